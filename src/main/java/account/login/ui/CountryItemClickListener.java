@@ -1,0 +1,24 @@
+package account.login.ui;
+
+import android.view.View;
+
+import com.transsion.xuanniao.account.model.data.CountryData;
+
+public class CountryItemClickListener implements View.OnClickListener {
+    public final CountryAdapter adapter;
+    public final CountryData.Country country;
+
+    public CountryItemClickListener(CountryAdapter adapter, CountryData.Country country) {
+        this.adapter = adapter;
+        this.country = country;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Whole-row tap, same as the radio button. Does nothing without a listener. Any listener
+        // other than CountrySelectListener throws ClassCastException.
+        if(adapter.listener != null) {
+            ((CountrySelectListener) adapter.listener).returnCountry(country);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package account.policy.dialog;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.transsion.itel.launcher.R;
+import com.transsion.xuanniao.account.help.view.WebViewActivity;
+
+import os.support.config.policy.AgreementUtils;
+import client.core.base.util.AccountCleaner;
+import tech.belraria.lib.tracking.AccountTracker;
+import account.verify.state.DebouncedClickableSpan;
+
+public class PolicyClickListener implements DebouncedClickableSpan.SpanClickCallback {
+    public final AgreementDialog owner;
+
+    public PolicyClickListener(AgreementDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(@NonNull View widget) {
+        // ignore clicks within one second of the previous one
+        long now = Math.abs(System.currentTimeMillis() - owner.lastClickTime);
+        // The time is updated even when the tap is dropped, so tapping faster than once a second
+        // keeps every tap ignored.
+        owner.lastClickTime = System.currentTimeMillis();
+        if (now < 1000) {
+            return;
+        }
+
+        AccountTracker.getInstance(owner.activity)
+                .trackAccount("privacy_policy_cl", null);
+        String url = AgreementUtils.getPrivacyPolicyUrl(owner.activity);
+        // Without a configured URL the policy is fetched from the server. Any event id other than
+        // "usage" opens privacyUrl.
+        if (!TextUtils.isEmpty(url)) {
+            url = AccountCleaner.formatUrl(url);
+            WebViewActivity.openUrl(owner.activity, R.string.xn_privacy_policy, url);
+        } else {
+            owner.fetchPolicy("Policy");
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package analytics;
+
+import android.os.Bundle;
+
+import com.transsion.athena.data.TrackData;
+import com.transsion.ga.AthenaAnalytics;
+
+public class EventTracker {
+
+    private long appId;
+    private String eventName;
+    private final TrackData trackData;
+
+    public EventTracker(String eventName, int appId) {
+        this.appId = appId;
+        this.eventName = eventName;
+        trackData = new TrackData();
+    }
+
+    private void addBundle(String key, Bundle bundle) {
+        // Null bundles are skipped, so no key is added for a missing bundle.
+        if (bundle != null) {
+            trackData.n(key, bundle);
+        }
+    }
+
+    public void send() {
+        // The int id from the constructor is widened to long and used for both the lookup and the
+        // send.
+        AthenaAnalytics.s(appId).F(eventName, trackData, appId);
+    }
+
+    /**
+     * Returns this so calls can be chained before send().
+     */
+    public EventTracker withParams(Bundle eparam, Bundle ext) {
+        addBundle("eparam", eparam);
+        addBundle("ext", ext);
+        return this;
+    }
+}

@@ -1,0 +1,24 @@
+package analytics;
+
+import com.transsion.launcher.Logger2;
+
+import app.core.tracking.EventTracker;
+
+public final class RequestTask implements Runnable {
+    public final String target;
+
+    @Override
+    public final void run() {
+        String str = this.target;
+        // Sends one event for target with id 1034; failures are logged and never rethrown.
+        try {
+            new EventTracker(str, 1034).send();
+        } catch (Exception e) {
+            Logger2.logError(e.toString());
+        }
+    }
+
+    public RequestTask(String target) {
+        this.target = target;
+    }
+}

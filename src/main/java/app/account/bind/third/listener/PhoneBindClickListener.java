@@ -1,0 +1,43 @@
+package app.account.bind.third.listener;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.ui.dialog.OptionsDialog;
+import com.transsion.xuanniao.account.bind.phone.view.ManagePhoneActivity;
+import com.transsion.xuanniao.account.bind.third.view.TripartiteListActivity;
+import com.transsion.xuanniao.account.model.data.AccountRes;
+
+import tech.belraria.lib.tracking.AccountTracker;
+import app.account.util.AccountUtils;
+import app.account.manager.AccountManager;
+import app.util.CommonUtils;
+
+/**
+ * Phone entry in the options dialog. It tracks the click, reports the masked phone, opens
+ * ManagePhoneActivity, then closes the dialog.
+ */
+public class PhoneBindClickListener implements View.OnClickListener {
+
+    public final TripartiteListActivity activity;
+    public final OptionsDialog dialog;
+
+    public PhoneBindClickListener(TripartiteListActivity activity, OptionsDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AccountTracker.getInstance(activity).trackAccount("bind_noti_cl", CommonUtils.newBundleTwoStrings("source", "ULT", "ti_s_type", "phone"));
+        AccountRes _bindAccountRes = AccountManager.Holder.INSTANCE.getAccount(activity);
+        // Only a masked form of the phone number reaches the tracker.
+        AccountTracker.getInstance(activity).reportAccountInfo("ULT", "phone", AccountUtils.maskAccount(_bindAccountRes.phone));
+
+        Intent intent = new Intent(activity, ManagePhoneActivity.class);
+        intent.putExtra("accountId", activity.bindState.accountId);
+        // Request code 1001 separates this result from the email entry's 1002.
+        activity.startActivityForResult(intent, 1001);
+        dialog.dismiss();
+    }
+}

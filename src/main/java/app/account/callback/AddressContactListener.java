@@ -1,0 +1,26 @@
+package app.account.callback;
+
+import com.transsion.xuanniao.account.center.view.EditAddressActivity;
+import com.transsion.xuanniao.account.comm.widget.ContactInput;
+
+public class AddressContactListener implements ContactInput.EditFocusListener {
+
+    public final EditAddressActivity activity;
+
+    public AddressContactListener(EditAddressActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Gaining focus needs no action here.
+     */
+    @Override
+    public void gainFocus() {
+    }
+
+    @Override
+    public void loseFocus() {
+        // Re-enables phoneLayout1, which AddressPhoneListener.gainFocus made unclickable.
+        activity.phoneLayout1.setClickable(true);
+    }
+}

@@ -1,0 +1,18 @@
+package app.account.callback;
+
+import android.content.Context;
+
+import com.transsion.theme.common.dialog.AlertDialog2;
+
+/**
+ * Shared state of the sex picker dialog. sexual holds the last mapped choice.
+ */
+public class SexualPickerState {
+
+    public Context context;
+    public AlertDialog2 dialog;
+    public SexualPickerCallback callback;
+    public int sexual;
+
+    public interface SexualPickerCallback{}
+}

@@ -1,0 +1,283 @@
+package app.account.profile;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.util.Log;
+
+import app.account.broadcast.AccountChangeBroadcaster;
+import app.account.data.AccountRequester;
+import app.account.data.OptionModel;
+import app.account.data.ProfileModel;
+import app.account.data.UserModel;
+import app.client.util.AccountCleaner;
+import app.net.client.ApiCallback;
+import app.net.client.RequestSender;
+import app.net.store.AccountManager;
+import com.transsion.itel.launcher.R;
+import com.transsion.xuanniao.account.center.view.UserCenterActivity;
+import com.transsion.xuanniao.account.comm.mvpbase.BaseData;
+import com.transsion.xuanniao.account.comm.mvpbase.BasePresenter;
+import com.transsion.xuanniao.account.model.data.AccountRes;
+import com.transsion.xuanniao.account.model.data.OptionItem;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Presenter for the user center screen: loads and updates the account profile, logs out, and
+ * handles the avatar upload result. All views are reached through cardCallback.
+ */
+public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
+    public AccountRes account;
+    public String avatarUrl = "";
+
+    public UserModel userRepo;
+    public AccountRequester accountRepo;
+    public OptionModel optionRepo;
+    public ProfileModel profileModel;
+
+    public ProfilePresenter2() {
+        userRepo = new UserModel();
+        accountRepo = new AccountRequester();
+        optionRepo = new OptionModel();
+    }
+
+    /**
+     * The first load (account still null) shows a loading dialog. Later calls are silent
+     * refreshes, and they are skipped entirely when no usable network is found.
+     */
+    public void loadAccount(final String type) {
+        if (account == null) {
+            getActivity().showLoadingDialog(getActivity().getString(R.string.xn_loading));
+        } else {
+            // a silent refresh needs an active wifi, cellular, vpn or ethernet network
+            boolean connected = false;
+            ContextWrapper context = getActivity();
+            if (context != null) {
+                ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext()
+                        .getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (manager != null) {
+                    try {
+                        Network network = manager.getActiveNetwork();
+                        if (network != null) {
+                            NetworkCapabilities capabilities = manager.getNetworkCapabilities(network);
+                            connected = capabilities != null
+                                    && (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                                    || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+                                    || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
+                                    || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET));
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+            // Also returns when there is no activity, no ConnectivityManager, or the capability
+            // lookup throws, because connected stays false in each case.
+            if (!connected) {
+                return;
+            }
+        }
+
+        try {
+            // If the request throws before it is sent, the dialog is dismissed and a network toast
+            // is shown instead.
+            accountRepo.getProfile(getActivity(), new ApiCallback(getActivity(), type, AccountRes.class) {
+                @Override
+                public void onResult(int retCode, Object obj, String msg) {
+                    AccountRes res = (AccountRes) obj;
+                    // The reply can arrive after the screen is gone. getActivity casts
+                    // cardCallback's context, so nothing may touch it unless the view is attached.
+                    if (!isViewAttached()) {
+                        return;
+                    }
+                    getActivity().dismissLoadingDialog();
+                    // A null result keeps the previously loaded account, which is saved and shown
+                    // again.
+                    if (res != null) {
+                        account = res;
+                    }
+
+                    AccountManager.Instance.AccountStore.saveAccount(getActivity(), account);
+                    cardCallback.showAccountInfo(account, msg);
+                }
+
+
+                @Override
+                public void onRetry() {
+                    if (!isViewAttached()) {
+                        return;
+                    }
+                    // The retry repeats the same type, so a refresh retried while offline returns
+                    // early.
+                    loadAccount(type);
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            getActivity().dismissLoadingDialog();
+            getActivity().showToast(getActivity().getString(R.string.xn_net_unavailable));
+        }
+    }
+
+    /**
+     * Does nothing when cardCallback is null. The avatar flow passes showDialog false because it
+     * calls this from an OkHttp thread.
+     */
+    public void updateProfile(final HashMap<String, String> params, final String type, final boolean showDialog) {
+        if (cardCallback == null) {
+            return;
+        }
+        if (showDialog) {
+            getActivity().showLoadingDialog(getActivity().getString(R.string.xn_loading));
+        }
+        try {
+            accountRepo.updateProfile(getActivity(), params, new ApiCallback(getActivity(), type, BaseData.class) {
+                @Override
+                public void onResult(int retCode, Object obj, String msg) {
+                    if (!isViewAttached()) {
+                        return;
+                    }
+                    getActivity().dismissLoadingDialog();
+                    // Every result copies the presenter's avatarUrl into account, whichever fields
+                    // were sent. account must already be loaded, and avatarUrl must hold the
+                    // current avatar address: it is empty until an upload sets it.
+                    account.avatarUrl = avatarUrl;
+                    AccountManager.Instance.AccountStore.saveAccount(getActivity(), account);
+                    UserCenterActivity item = getActivity();
+                    // The account is saved before the change broadcast, so receivers that read the
+                    // store see the update.
+                    AccountCleaner.reset();
+                    AccountChangeBroadcaster.sendAccountChange(item, null);
+                    cardCallback.showAccountInfo(account, msg);
+                }
+
+                @Override
+                public void onRetry() {
+                    if (!isViewAttached()) {
+                        return;
+                    }
+                    updateProfile(params, type, showDialog);
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            getActivity().dismissLoadingDialog();
+            getActivity().showToast(getActivity().getString(R.string.xn_net_unavailable));
+        }
+    }
+
+    /**
+     * With keepLocalData the server call is skipped. Otherwise, whatever the logout request
+     * returns ends in onLoginRequired.
+     */
+    public void logout(boolean keepLocalData) {
+        if (keepLocalData) {
+            cardCallback.onLoginRequired();
+            return;
+        }
+        getActivity().showLoadingDialog(getActivity().getString(R.string.xn_logout_now));
+        UserCenterActivity activity = getActivity();
+        ApiCallback callback = new ApiCallback(getActivity(), BaseData.class) {
+            @Override
+            public void onResult(int retCode, Object obj, String msg) {
+                if (!isViewAttached()) {
+                    return;
+                }
+                getActivity().dismissLoadingDialog();
+                cardCallback.onLoginRequired();
+            }
+
+            @Override
+            public void onRetry() {
+                if (!isViewAttached()) {
+                    return;
+                }
+                logout(false);
+            }
+        };
+        new RequestSender(activity).request("/sdk/login/logout", null, callback);
+    }
+
+    /**
+     * Requires a non-null cardCallback whose context is a UserCenterActivity. Anything else
+     * throws.
+     */
+    public final UserCenterActivity getActivity() {
+        return (UserCenterActivity) cardCallback.getContext();
+    }
+
+    /**
+     * Always a single option of type 1 with the logout label. Returns null only if optionRepo has
+     * been cleared.
+     */
+    public List<OptionItem> getLogoutOptions() {
+        if (optionRepo != null) {
+            Context context = getActivity();
+            ArrayList<OptionItem> options = new ArrayList<>();
+            OptionItem item = new OptionItem();
+            item.optionType = 1;
+            item.optionName = context.getString(R.string.xn_logout);
+            options.add(item);
+            return options;
+        }
+        return null;
+    }
+
+    /**
+     * OkHttp callback for the avatar PUT. Its methods run on an OkHttp thread, so UI work is
+     * posted with runOnUiThread and attachment is checked again once on the UI thread.
+     */
+    public class PortraitUploadCallback implements Callback {
+        @Override
+        public void onFailure(Call call, IOException e) {
+            Log.e("UploadPortraitPresenter", String.valueOf(e));
+            if (!isViewAttached()) {
+                return;
+            }
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isViewAttached()) {
+                        return;
+                    }
+                    getActivity().showToast(getActivity().getString(R.string.xn_upload_img_failed));
+                    getActivity().dismissLoadingDialog();
+                    cardCallback.onLogout();
+                }
+            });
+        }
+
+        @Override
+        public void onResponse(Call call, final Response response) throws IOException {
+            if (!isViewAttached()) {
+                return;
+            }
+            // onLogout runs on both success and failure, as it does in onFailure.
+            cardCallback.onLogout();
+            // Only a successful PUT records the new address on the server, through updateProfile
+            // with type "avatar".
+            if (response.isSuccessful()) {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("avatarUrl", avatarUrl);
+                updateProfile(params, "avatar", false);
+            } else {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getActivity().showToast(getActivity().getString(R.string.xn_upload_img_failed));
+                    }
+                });
+            }
+        }
+    }
+}

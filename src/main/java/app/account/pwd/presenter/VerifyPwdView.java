@@ -1,0 +1,21 @@
+package app.account.pwd.presenter;
+
+import app.account.sdk.core.common.mvp.BaseView;
+
+public interface VerifyPwdView extends BaseView {
+
+    String getPassword();
+
+    /**
+     * 密码正确
+     */
+    void onSuccess();
+
+    void onWrongPassword();
+
+    /**
+     * 重试限制变化
+     */
+    void onLimitChanged(boolean limited, long time);
+
+}

@@ -1,0 +1,9 @@
+package app.livedata;
+
+import androidx.lifecycle.p;
+
+/**
+ * Adds no members of its own; all behaviour comes from the superclass.
+ */
+public class ModelLiveData<T> extends p<T> {
+}

@@ -1,0 +1,69 @@
+package app.preload;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.transsion.launcher.LauncherLog;
+
+import java.util.List;
+
+/**
+ * Warms Glide's disk cache with exercise images so that later loads of the same URLs can skip the
+ * network.
+ */
+public class ExercisePreloader {
+
+    /**
+     * Null or empty URLs are skipped. An exception while building the request is only logged, so
+     * one bad URL does not stop the rest of the list.
+     */
+    private static void preloadImage(Context context, String url) {
+        if(TextUtils.isEmpty(url)){
+            return;
+        }
+        try {
+            Glide.with(context)
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .listener(new RequestListener<Drawable>() {
+                        // Both callbacks return true, so the result is consumed here and the
+                        // preload target is not notified.
+                        @Override
+                        public boolean onResourceReady(Drawable arg0, Object arg1, Target<Drawable> arg2,
+                                                       DataSource arg3, boolean arg4) {
+                            LauncherLog.info("PreloadExerciseImgUtils--preLoadImage onResourceReady() starts--url-->"+url);
+                            return true;
+                        }
+
+                        @Override
+                        public boolean onLoadFailed(GlideException arg0, Object arg1, Target<Drawable> arg2,
+                                                    boolean arg3) {
+                            LauncherLog.info("PreloadExerciseImgUtils--preLoadImage onLoadFailed() starts--url-->"+url);
+                            return true;
+                        }
+                    }).preload();
+        }catch (Exception e){
+            LauncherLog.error("PreloadExerciseImgUtils--preLoadImage() err->"+e);
+        }
+    }
+
+    /**
+     * A null or empty list only logs the start line. Glide loads asynchronously, so this returns
+     * before any download finishes.
+     */
+    public static void preloadAll(Context context, List<String> imageUrls) {
+        LauncherLog.info("PreloadExerciseImgUtils--preloadAllImages() starts");
+        if(imageUrls != null && imageUrls.size() > 0) {
+            for (String url : imageUrls) {
+                preloadImage(context, url);
+            }
+        }
+    }
+}

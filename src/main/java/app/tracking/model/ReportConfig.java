@@ -1,0 +1,7 @@
+package app.tracking.model;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class ReportConfig {
+}

@@ -1,0 +1,32 @@
+package com.android.launcher3;
+
+import android.content.ContentResolver;
+
+import com.android.launcher3.model.ModelDbWriter;
+import com.transsion.launcher.LauncherLogger;
+
+class DeleteFolderContentsTask implements Runnable {
+    final ContentResolver val$resolver;
+    final FolderInfo val$folderInfo;
+
+    DeleteFolderContentsTask(ContentResolver contentResolver, FolderInfo folderInfo) {
+        val$resolver = contentResolver;
+        val$folderInfo = folderInfo;
+    }
+
+    @Override
+    public void run() {
+        // Children are deleted by their container column first, then the folder's own row.
+        val$resolver.delete(FavoritesUri.contentUri, "container=" + val$folderInfo.id, null);
+        val$resolver.delete(FavoritesUri.uriForId(val$folderInfo.id), null, null);
+        LauncherLogger.log("RECORD_DEBUG deleteFolderContentsFromDatabase folderInfo : " + val$folderInfo);
+        ModelDbWriter dbWriter = LauncherModel.sModelDbWriter;
+        // Writer deletes and clearing contents happen under one lock, so other holders of that
+        // lock see both or neither.
+        synchronized (dbWriter) {
+            dbWriter.deleteItem(val$folderInfo, true);
+            dbWriter.deleteItems(val$folderInfo.contents);
+            val$folderInfo.contents.clear();
+        }
+    }
+}

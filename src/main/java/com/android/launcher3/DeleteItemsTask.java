@@ -1,0 +1,41 @@
+package com.android.launcher3;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+
+import com.android.launcher3.model.ModelDbWriter;
+import com.transsion.launcher.LauncherLogger;
+
+import java.util.ArrayList;
+
+class DeleteItemsTask implements Runnable {
+    final ArrayList val$items;
+    final ContentResolver val$resolver;
+    final boolean val$resetId;
+
+    DeleteItemsTask(ArrayList arrayList, ContentResolver contentResolver, boolean z) {
+        val$items = arrayList;
+        val$resolver = contentResolver;
+        val$resetId = z;
+    }
+
+    @Override
+    public void run() {
+        // Each item is deleted from the provider by id, then from the shared writer while holding
+        // its lock.
+        for (ItemInfo item : (ArrayList<ItemInfo>) val$items) {
+            LauncherLogger.log("RECORD_DEBUG deleteItemsFromDatabase item:" + item);
+            Uri uri = FavoritesUri.uriForId(item.id);
+            val$resolver.delete(uri, null, null);
+            ModelDbWriter dbWriter = LauncherModel.sModelDbWriter;
+            synchronized (dbWriter) {
+                dbWriter.deleteItem(item, true);
+                // Only with resetId set is the id cleared to -1; otherwise the item keeps the id
+                // of its deleted row.
+                if (val$resetId) {
+                    item.id = -1L;
+                }
+            }
+        }
+    }
+}

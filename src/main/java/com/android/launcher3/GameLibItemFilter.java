@@ -1,0 +1,42 @@
+package com.android.launcher3;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.android.launcher3.compat.UserHandleCompat;
+
+/**
+ * Matches items of the given package and user, including shortcuts that name the package
+ * in their "gamelib" extra.
+ */
+class GameLibItemFilter implements LauncherModel.ItemFilter {
+    final String val$packageName;
+    final UserHandleCompat val$userHandle;
+
+    GameLibItemFilter(String str, UserHandleCompat userHandleCompat) {
+        val$packageName = str;
+        val$userHandle = userHandleCompat;
+    }
+
+    @Override
+    public boolean accept(ItemInfo tempItem, ItemInfo itemInfo, ComponentName componentName) {
+        // Shortcuts whose intent carries a "gamelib" extra can match by that package even when
+        // their component belongs to another package.
+        if (itemInfo instanceof ShortcutInfo) {
+            ShortcutInfo wi = (ShortcutInfo)itemInfo;
+            Intent intent = wi.intent;
+            if (intent != null && intent.getStringExtra("gamelib") != null) {
+                String gamelibPackage = wi.intent.getStringExtra("gamelib");
+
+                if (val$packageName.equals(gamelibPackage)
+                        && itemInfo.user.equals(val$userHandle)) {
+                    return true;
+                }
+            }
+        }
+        // Otherwise, or when the gamelib package differs, match on the component's package; both
+        // paths also require the same user.
+        return componentName.getPackageName().equals(val$packageName)
+                && itemInfo.user.equals(val$userHandle);
+    }
+}

@@ -1,0 +1,155 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+
+import com.android.launcher3.util.BackgroundExecutor;
+import com.google.android.material.R;
+import com.transsion.xlauncher.recentdock.RecentDockGuide;
+import com.transsion.xlauncher.recentdock.RecentDockHelper;
+import app.config.FeatureFlags;
+import container.ContainerInfoSource;
+
+public class HotSeat extends FrameLayout implements ContainerInfoSource {
+
+    private CellLayout layout;
+    private Launcher launcher;
+    private int hotseatSize;
+    private boolean transposed;
+
+    public HotSeat(Context context) {
+        this(context, null);
+    }
+
+    public HotSeat(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public HotSeat(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        if (context instanceof Launcher) {
+            launcher = (Launcher) context;
+            transposed = launcher.deviceProfile.isVerticalLayout();
+        }
+    }
+
+    public static @Nullable
+    View findHotSeat(View v) {
+        View result = null;
+        if (v instanceof HotSeat) {
+            result = v;
+        } else {
+            final ViewParent parent = v.getParent();
+            if (parent instanceof View) result = findHotSeat((View) parent);
+        }
+        return result;
+    }
+
+    int toLogicalX(int x) {
+        return transposed ? 0 : x;
+    }
+
+    int toLogicalY(int y) {
+        return transposed ? layout.getCountY() - (y + 1) : 0;
+    }
+
+    @Override
+    public void fillInContainerInfo(Bundle recipient) {
+        recipient.putString("container", "hotseat");
+    }
+
+    public int toLogicalCell(int x, int y) {
+        return transposed ? layout.getCountY() - y - 1 : x;
+    }
+
+    /**
+     * Returns true if the hotseat can fit another icon or widget.
+     *
+     * @return true if the hotseat can fit another icon or widget.
+     */
+    public boolean hasFreeSpace() {
+        return !layout.isFull();
+    }
+
+    public CellLayout getLayout() {
+        return layout;
+    }
+
+    public void onFoldingStateChanged() {
+        if (launcher == null) {
+            return;
+        }
+        if (RecentDockHelper.supportRecentDock2(launcher)) {
+            BackgroundExecutor.INSTANCE.postDelayed(() -> {
+                if (launcher == null || launcher.getRecentDock() == null) return;
+                launcher.getRecentDock().requestRefresh("Request_Scene_FoldingStateChange");
+            }, 500L);
+        } else {
+            RecentDockGuide.dismissGuide(launcher);
+            if (launcher.getRecentDock() != null) {
+                launcher.getRecentDock().refresh(false, true);
+            }
+        }
+    }
+
+    public boolean isFoldingActive() {
+        return false;
+    }
+
+    public void refreshHotSeatGrid() {
+        DeviceProfile profile = launcher.deviceProfile;
+        int hotSeatNumber = launcher.getHotseatConfig().getHotseatCount();
+        if (!launcher.getHotseatConfig().isHotseatGridChanged()) {
+            int oldHotseatCount = hotseatSize;
+            boolean standardUi = FeatureFlags.IS_STANDARD_UI;
+            boolean isIncrementMode = profile.gridOption.numHotseatIcons >= hotSeatNumber && oldHotseatCount != hotSeatNumber;
+            if (!isIncrementMode && !RecentDockHelper.supportRecentDock2(launcher)) {
+                layout.removeAllViewsInLayout();
+                return;
+            }
+        }
+        launcher.getHotseatConfig().setHotseatGridChanged(false);
+        setHotSeatGrid(hotSeatNumber, profile.isVerticalLayout() && !profile.forceHorizontalHotseat);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (launcher == null) return;
+        DeviceProfile profile = launcher.deviceProfile;
+        layout = findViewById(R.id.layout);
+        boolean vertical = profile.isVerticalLayout() && !profile.forceHorizontalHotseat;
+        setHotSeatGrid(0, vertical);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (launcher.stateController.isBlockingTouch()) return true;// intercept touch event
+        return false;
+    }
+
+    public void setHotSeatGrid(int hotseatNumber, boolean resizeOnVertical) {
+        if (resizeOnVertical) {
+            layout.setGridSize(1, hotseatNumber);
+        } else {
+            layout.setGridSize(hotseatNumber, 1);
+        }
+
+        hotseatSize = hotseatNumber;
+        layout.setHotseat(true);
+        layout.setSpecialCellLayout();
+        layout.removeAllViewsInLayout();
+    }
+
+    @Override
+    public void setOnLongClickListener(OnLongClickListener l) {
+        layout.setOnLongClickListener(l);
+    }
+}

@@ -1,0 +1,320 @@
+package com.android.launcher3.allappsgame;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.android.launcher3.AllAppsContainerView;
+import com.android.launcher3.AppInfo;
+import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.Workspace;
+import com.android.launcher3.allapps.AllAppsSearchController;
+import com.android.launcher3.allapps.AppListUtils;
+import com.android.launcher3.allapps.FollowHandsHelper;
+import com.android.launcher3.allapps.SearchBarController;
+import com.android.launcher3.util.ComponentKey;
+import com.android.launcher3.util.SpanLookup;
+import com.transsion.launcher.LauncherLog;
+import com.transsion.xlauncher.h5center.game.GameAbTestConfig;
+import com.transsion.xlauncher.picture.PictureTopBar;
+import com.transsion.xlauncher.recommend.RecommendItem;
+
+import shared.launcher.core.util.thread.ExecutorHelper;
+import shared.launcher.core.ui.theme.ThemeIconItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
+
+/**
+ * Binds the AllAppsContainerView contract to the grid container. Most methods forward to the
+ * superclass, and every list mutator is followed by updateLetters so the letter index matches the
+ * new contents.
+ */
+abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView implements AllAppsContainerView {
+
+    public BaseGridAllAppsContainerView(Context context) {
+        super(context, null);
+    }
+
+    /**
+     * Returns early when there is no theme manager. The loop runs over a copy, so changes to the
+     * manager's list during preloading do not disturb the iteration.
+     */
+    @Override
+    public void preloadThemeIcons() {
+        if (getLauncher().getAppsView() != null) {
+            getLauncher().getAppsView().isOverPulled();
+        }
+        if (getLauncher().getThemeManager() == null) {
+            return;
+        }
+        List<ThemeIconItem> themeIcons = getLauncher().getThemeManager().getThemeIcons();
+        if (themeIcons != null && !themeIcons.isEmpty()) {
+            ArrayList arrayList = new ArrayList(themeIcons);
+            for (int i = 0; i < arrayList.size(); i++) {
+                ((ThemeIconItem) arrayList.get(i)).preloadThemeIcon(getLauncher().getApplicationContext());
+            }
+        }
+    }
+
+    @Override
+    public void setRecommendedApps(List<RecommendItem> list) {
+        getList().setRecommendations(list);
+        updateLetters();
+    }
+
+    @Override
+    public boolean isOverPulled() {
+        return super.isOverPulled();
+    }
+
+    @Override
+    public void setAllApps(List<AppInfo> list) {
+        getList().setAllApps(list);
+        updateLetters();
+    }
+
+    @Override
+    public void onFollowHandsUpdate() {
+        super.updateFollowHandsHelper();
+    }
+
+    @Override
+    public View findMatchingView(Workspace.ItemMatcher... itemMatcherArr) {
+        return super.findMatchingView(itemMatcherArr);
+    }
+
+    @Override
+    public SearchBarController createSearchController() {
+        return new AllAppsSearchController(getContext(), this, getRecyclerView());
+    }
+
+    @Override
+    public void setTopApps(List<ComponentKey> list) {
+        getList().setTopApps(list);
+        updateLetters();
+    }
+
+    @Override
+    public boolean isFollowHandsActive() {
+        return super.isFollowHandsActive();
+    }
+
+    @Override
+    public void removeFragment() {
+        super.removeFragment();
+    }
+
+    @Override
+    public void addApps(List<AppInfo> list) {
+        getList().addApps(list);
+        updateLetters();
+    }
+
+    @Override
+    public void refreshApps() {
+        super.refreshApps();
+        // Theme icon preloading runs on a background executor, so refreshApps does not wait for
+        // it.
+        ExecutorHelper.runAsync(this::preloadThemeIcons);
+    }
+
+    @Override
+    public boolean isTopBarVisible() {
+        return super.isTopBarVisible();
+    }
+
+    @Override
+    public void refreshMatchingItems(Set<?> set) {
+        super.refreshMatchingItems(set);
+    }
+
+    @Override
+    public List<AppInfo> getApps() {
+        return getList().getApps();
+    }
+
+    @Override
+    public View getContentView() {
+        return getContent();
+    }
+
+    @Override
+    public FollowHandsHelper getFollowHandsHelper() {
+        return super.getFollowHandsHelper();
+    }
+
+    @Override
+    public FollowHandsHelper.FollowHandsMovingData getFollowHandsMovingData() {
+        return super.getFollowHandsMovingData();
+    }
+
+    @Override
+    public PictureTopBar getPictureTopBar() {
+        return super.getPictureTopBar();
+    }
+
+    @Override
+    public int getSearchBarContainerViewTopMargin() {
+        return super.getSearchBarContainerViewTopMargin();
+    }
+
+    @Override
+    public List<ComponentKey> getTopApps() {
+        return getList().getTopApps();
+    }
+
+    @Override
+    public View getZeroScrollView() {
+        return super.getZeroScrollView();
+    }
+
+    @Override
+    public void notifyAdapterChanged() {
+        // Refreshes the adapter only; list contents and letters stay as they are.
+        AppListUtils.refreshAdapter(getAdapter());
+    }
+
+    @Override
+    public void onReset() {
+    }
+
+    @Override
+    public void releaseHandlers() {
+        super.releaseHandlers();
+    }
+
+    @Override
+    public void resetFollowHands() {
+        super.resetFollowHands();
+    }
+
+    @Override
+    public void scrollToTop() {
+        getRecyclerView().scrollToTop();
+    }
+
+    @Override
+    public void clearSearchBarInput() {
+        super.clearSearchBarInput();
+    }
+
+    @Override
+    public boolean isZeroScrollShowing() {
+        return super.isZeroScrollShowing();
+    }
+
+    @Override
+    public ArrayList<AppInfo> getFreqSectionApps() {
+        return getList().getFreqApps();
+    }
+
+    @Override
+    public SpanLookup.SpanInfo getSpanInfo(int i) {
+        return super.getSpanInfo(i);
+    }
+
+    @Override
+    public void forEachChild(Consumer<BubbleTextView> consumer) {
+        super.forEachChild(consumer);
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int i) {
+        // Logs every visibility change. Only VISIBLE (0) and GONE (8) are reported to
+        // GameAbTestConfig; INVISIBLE reports neither. Nothing is reported while all apps is
+        // disabled.
+        super.onWindowVisibilityChanged(i);
+        LauncherLog.info("BaseGridAllAppsContainerView, onWindowVisibilityChanged visibility:" + i);
+        if (getLauncher().isAllAppsEnabled()) {
+            if (i == 0) {
+                GameAbTestConfig.onGameShown();
+            } else if (i == 8) {
+                GameAbTestConfig.onGameHidden();
+            }
+        }
+    }
+
+    @Override
+    public int getAppsViewType() {
+        return 1;
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void updateSearchBar() {
+        super.updateSearchBar();
+    }
+
+    @Override
+    public void setApps(List<AppInfo> list, List<ComponentKey> list2) {
+        getList().setApps(list, list2);
+        updateLetters();
+    }
+
+    @Override
+    public void setAzDiscoverClose(boolean z) {
+        super.setAzDiscoverClose(z);
+    }
+
+    @Override
+    public void setEnabledLetterShown(boolean z) {
+        super.setEnabledLetterShown(z);
+    }
+
+    @Override
+    public void setHighLightApp(ComponentKey componentKey) {
+        super.setHighLightApp(componentKey);
+    }
+
+    @Override
+    public void setSearchBarController(SearchBarController searchBarController) {
+        super.setSearchBarController(searchBarController);
+    }
+
+    @Override
+    public boolean isSearchInProgress() {
+        return super.isSearchInProgress();
+    }
+
+    @Override
+    public void setSearchResults(List<AppInfo> list) {
+        getList().setSearchResults(list);
+        updateLetters();
+    }
+
+    @Override
+    public void startAppLocateAnimation() {
+        super.startAppLocateAnimation();
+    }
+
+    public BaseGridAllAppsContainerView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 0);
+    }
+
+    @Override
+    public void updateAppsList(boolean z, boolean z2) {
+        // The first flag clears the list and its letters before the label update. The second flag
+        // is passed on to updateIconLabels in every case.
+        if (z) {
+            getList().clear();
+            updateLetters();
+        }
+        getAdapter().updateIconLabels(z2);
+    }
+
+    @Override
+    public boolean backToAllApps(boolean z) {
+        return super.backToAllApps(z);
+    }
+
+    public BaseGridAllAppsContainerView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+}

@@ -1,0 +1,28 @@
+package com.android.launcher3.directboot;
+
+import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.compat.UserHandleCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+/**
+ * Gives computeIfAbsent a fresh empty list per user for shortcuts to update after unlock. It keeps
+ * no state, hence the single instance.
+ */
+public final class UnlockedUserListFactory implements Function<UserHandleCompat, List<ShortcutInfo2>> {
+
+    public static final UnlockedUserListFactory INSTANCE = new UnlockedUserListFactory();
+
+    private UnlockedUserListFactory() {
+
+    }
+
+    @Override
+    public List<ShortcutInfo2> apply(UserHandleCompat it) {
+        boolean sWaitUserUnlocked;
+        sWaitUserUnlocked = DirectBootHelper.waitingUserUnlock;
+        return new ArrayList<>();
+    }
+}

@@ -1,0 +1,63 @@
+package com.android.launcher3.model;
+
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.LauncherModel;
+import com.android.launcher3.ModelCallbacks;
+import com.android.launcher3.ShortcutInfo2;
+
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.stream.Collectors;
+
+/**
+ * init must run before run or postCallback, because both read the model without a null check.
+ */
+public abstract class BaseModelTask implements Runnable {
+    private BgDataModel dataSource;
+    private Executor executor;
+    private LauncherAppState launcherState;
+    private LauncherModel model;
+    private ModelCallbacks taskScheduler;
+
+    public abstract void doLoad(LauncherAppState launcherAppState, BgDataModel bgDataModel, ModelCallbacks modelCallbacks);
+
+    /**
+     * Posts only the items that pass ValidIdPredicate, and posts nothing when none do.
+     */
+    public void filterAndDispatch(List<ShortcutInfo2> list) {
+        List list2 = (List) list.stream().filter(ValidIdPredicate.INSTANCE).collect(Collectors.toList());
+        if (!list2.isEmpty()) {
+            postCallback(new ItemListCallback(list2));
+        }
+    }
+
+    protected LauncherModel getModel() {
+        return this.model;
+    }
+
+    public void init(LauncherAppState launcherAppState, LauncherModel launcherModel, BgDataModel bgDataModel, ModelCallbacks modelCallbacks, Executor executor2) {
+        this.launcherState = launcherAppState;
+        this.model = launcherModel;
+        this.dataSource = bgDataModel;
+        this.taskScheduler = modelCallbacks;
+        this.executor = executor2;
+    }
+
+    /**
+     * Nothing is posted while no callbacks are attached. The callbacks are read again when the
+     * bind runs.
+     */
+    public final void postCallback(LauncherModel.BindCallback bindCallback) {
+        if (this.model.getCallbacks() != null) {
+            this.executor.execute(() -> bindCallback.bind(this.model.getCallbacks()));
+        }
+    }
+
+    @Override
+    public final void run() {
+        // Until the model is loaded, the task does nothing and is not queued for later.
+        if (this.model.isModelLoaded()) {
+            doLoad(this.launcherState, this.dataSource, this.taskScheduler);
+        }
+    }
+}

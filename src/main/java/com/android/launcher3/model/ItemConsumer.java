@@ -1,0 +1,23 @@
+package com.android.launcher3.model;
+
+import com.android.launcher3.AppInfo2;
+
+import java.util.function.Consumer;
+
+/**
+ * Used by {@link BaseModelUpdateTask} to bind an item
+ */
+public final class ItemConsumer implements Consumer {
+    public final BaseModelUpdateTask owner;
+
+    public ItemConsumer(BaseModelUpdateTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // Posts one ItemCallback per app. Elements that are not AppInfo2 throw ClassCastException.
+        final BaseModelTask owner = this.owner;
+        owner.postCallback(new ItemCallback((AppInfo2) obj));
+    }
+}

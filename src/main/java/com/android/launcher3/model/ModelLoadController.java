@@ -1,0 +1,341 @@
+package com.android.launcher3.model;
+
+import android.util.LongSparseArray;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
+
+import com.android.launcher3.AppInfo2;
+import com.android.launcher3.CallbackDispatcher;
+import com.android.launcher3.FolderInfo;
+import com.android.launcher3.IntentItemInfo;
+import com.android.launcher3.ItemInfo;
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.LauncherModel;
+import com.android.launcher3.TaskQueue;
+import com.android.launcher3.TaskQueueOwner;
+import com.android.launcher3.util.AppItem;
+import com.android.launcher3.util.BackgroundExecutor;
+import com.android.launcher3.util.IterableLongSparseArray;
+
+import app.util.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Turns the background model into bind callbacks. Every step is added to one TaskQueue and runs in
+ * the order queued.
+ */
+public class ModelLoadController {
+
+    /**
+     * Stays false until markLoaded. runLoader passes it to the workspace bind as the force flag.
+     */
+    private boolean loadFlag = false;
+    private final LauncherAppState launcher;
+    private final FolderDataSet folderSource;
+    private final TaskQueue executor;
+    private final BgDataModel dataModel;
+    private final int countX;
+    private final int countY;
+
+    public ModelLoadController(LauncherAppState app, BgDataModel dataModel, FolderDataSet folderDataSet, CallbackDispatcher callbackDispatcher, int mCountX, int mCountY) {
+        launcher = app;
+        this.dataModel = dataModel;
+        folderSource = folderDataSet;
+        executor = new TaskQueue((TaskQueueOwner) callbackDispatcher, this.hashCode());
+        this.countX = mCountX;
+        this.countY = mCountY;
+    }
+
+    /**
+     * The apps callbacks get a new list, which is empty when allApps is null. updateAppList and
+     * AllAppsCallback get allApps itself.
+     */
+    @WorkerThread
+    public void bindAllApps(@NonNull ArrayList<AppInfo2> allApps) {
+        final LauncherAppState instance = LauncherAppState.getInstance();
+        instance.updateAppList(allApps, "prepareAllApps");
+        final ArrayList<AppItem> allAppItems = launcher.getAppsProvider().getAllAppItems();
+        if (launcher.getAppsProvider().getAppsCallbacks() != null) {
+            ArrayList<AppInfo2> infos = allApps == null ? new ArrayList<>():  new ArrayList<>(allApps);
+            launcher.getAppsProvider().getAppsCallbacks().onAppsUpdated(infos);
+        }
+        executor.addTask(new AllAppsCallback(allApps, allAppItems));
+    }
+
+    public void finishBinding() {
+        launcher.getAppsProvider().notifyAppsBound();
+    }
+
+    public void bindFolders(boolean isForceUpdate) {
+        FolderDataSet folders = folderSource.copy();
+        executor.addTask(new BindFolderCallback(folders, isForceUpdate));
+    }
+
+    /**
+     * Snapshot of the model for one workspace bind. The bind itself only queues callbacks.
+     */
+    static class BindWorkspaceTask {
+
+        private final ArrayList<ItemInfo> workspaceItems;
+        private final ArrayList<IntentItemInfo> hotseatItems;
+        private final ArrayList<Long> screenIds;
+        private final IterableLongSparseArray<FolderInfo> folders;
+        private final IterableLongSparseArray<ItemInfo> itemsById;
+        private final TaskQueue executor;
+        private final LauncherAppState launcher;
+        private final int currentPage;
+        private final int flags;
+
+        BindWorkspaceTask(LauncherAppState app, ArrayList<ItemInfo> workspaceItems, ArrayList<IntentItemInfo> hotseatItems, ArrayList<Long> screenIds, IterableLongSparseArray<FolderInfo> folders, IterableLongSparseArray<ItemInfo> itemsById, TaskQueue executor, int currentPage, int flags) {
+            launcher = app;
+            this.workspaceItems = workspaceItems;
+            this.hotseatItems = hotseatItems;
+            this.screenIds = screenIds;
+            this.folders = folders;
+            this.itemsById = itemsById;
+            this.executor = executor;
+            this.currentPage = currentPage;
+            this.flags = flags;
+        }
+
+        /**
+         * Splits items into the current screen and the rest, and queues the current screen first
+         * so it appears before other screens finish. z is passed on as the force flag.
+         */
+        static void bindLoadedItems(BindWorkspaceTask task, boolean z) {
+            final LauncherModel.ModelCallbacksImpl modelCallbacksImpl = task.executor.getCallbacks();
+            if (modelCallbacksImpl != null) {
+                int currentPage = task.currentPage;
+                // -1001 means no page was requested; the callbacks' current page is used then
+                boolean screenAttached = currentPage != -1001;
+                if (!screenAttached) {
+                    currentPage = modelCallbacksImpl.getCurrentPage();
+                }
+                // A page at or past the screen count gives index -1001 and screen id -1, which is
+                // then used as the current screen id. For example, with 3 screens, page 3 does
+                // this.
+                int size = currentPage >= task.screenIds.size() ? -1001 : currentPage;
+                long j = size < 0 ? -1 : task.screenIds.get(size).longValue();
+                ArrayList<ItemInfo> arrayList = new ArrayList<>();
+                ArrayList<ItemInfo> arrayList2 = new ArrayList<>();
+                ArrayList<IntentItemInfo> arrayList3 = new ArrayList<>();
+                ArrayList<IntentItemInfo> arrayList4 = new ArrayList<>();
+                IterableLongSparseArray<FolderInfo> iterableLongSparseArray = new IterableLongSparseArray<>();
+                IterableLongSparseArray<FolderInfo> iterableLongSparseArray2 = new IterableLongSparseArray<>();
+                ArrayList<ItemInfo> arrayList5 = new ArrayList<>();
+                ArrayList<ItemInfo> arrayList6 = task.workspaceItems;
+                // Null entries are dropped before the sort.
+                Iterator<ItemInfo> it = arrayList6.iterator();
+                while (it.hasNext()) {
+                    if (it.next() == null) {
+                        it.remove();
+                    }
+                }
+                HashSet<Long> hashSet = new HashSet<>();
+                Collections.sort(arrayList6, ContainerComparator.INSTANCE);
+                Iterator<ItemInfo> it2 = arrayList6.iterator();
+                while (true) {
+                    boolean z2 = true;
+                    if (!it2.hasNext()) {
+                        break;
+                    }
+                    ItemInfo next = it2.next();
+                    long j2 = next.container;
+                    if (j2 == -100) {
+                        if (next.screenId != j) {
+                            z2 = false;
+                        }
+                        if (z2) {
+                            arrayList.add(next);
+                            hashSet.add(next.id);
+                        } else {
+                            arrayList2.add(next);
+                        }
+                    } else if (j2 != -101) {
+                        // An item in another container counts as current only if its container's
+                        // id was already collected, so containers must sort ahead of their
+                        // contents.
+                        if (hashSet.contains(j2)) {
+                            arrayList.add(next);
+                            hashSet.add(next.id);
+                        } else {
+                            arrayList2.add(next);
+                        }
+                    } else {
+                        // Items in container -101 always count as current and are also collected
+                        // for renumbering.
+                        arrayList.add(next);
+                        hashSet.add(next.id);
+                        arrayList5.add(next);
+                    }
+                }
+
+                task.launcher.getAppsProvider().setHotseatCount(arrayList5.size());
+                if (arrayList5.size() != 0) {
+                    // Renumbers these items to consecutive slots in cellX order, using the slot as
+                    // both cellX and screenId. For example, cellX 0, 2, 5 become 0, 1, 2 and are
+                    // written to the database.
+                    Collections.sort(arrayList5, CellXComparator.INSTANCE);
+                    Iterator<ItemInfo> it3 = arrayList5.iterator();
+                    int cellX = 0;
+                    while (it3.hasNext()) {
+                        ItemInfo next2 = it3.next();
+                        next2.cellX = cellX;
+                        next2.screenId = cellX;
+                        cellX++;
+                    }
+                    LauncherModel.updateItemsInDb(LauncherAppState.getAppContext(), arrayList5, "checkHotSeatCellX");
+                }
+                // Split by the same rule as workspace items: container -100 on screen j is
+                // current, and all else is not.
+                Iterator<IntentItemInfo> it4 = task.hotseatItems.iterator();
+                while (it4.hasNext()) {
+                    ItemInfo next3 = it4.next();
+                    if (next3 != null) {
+                        if (next3.container == -100 && next3.screenId == j) {
+                            arrayList3.add((IntentItemInfo) next3);
+                        } else {
+                            arrayList4.add((IntentItemInfo) next3);
+                        }
+                    }
+                }
+
+                LongSparseArray<ItemInfo> itemsMap = task.itemsById;
+                LongSparseArray<FolderInfo> arrayList7 = task.folders;
+                int size3 = arrayList7.size();
+                for (int i = 0; i < size3; i++) {
+                    long keyAt = arrayList7.keyAt(i);
+                    FolderInfo folderInfo = arrayList7.valueAt(i);
+                    ItemInfo itemInfo = itemsMap.get(keyAt);
+                    // Folders without an entry in itemsById are skipped.
+                    if (!(itemInfo == null || folderInfo == null)) {
+                        boolean z2;
+                        if (itemInfo.container == -100 && itemInfo.screenId == j) {
+                            z2 = true;
+                        } else {
+                            z2 = false;
+                        }
+                        if (z2) {
+                            iterableLongSparseArray.put(keyAt, folderInfo);
+                        } else {
+                            iterableLongSparseArray2.put(keyAt, folderInfo);
+                        }
+                    }
+                }
+
+                ItemSorter.sortByPosition(arrayList);
+                ItemSorter.sortByPosition(arrayList2);
+                // Queue order: load flag, screens, current items and their page entries, current
+                // screen when one was requested, flag z, the rest, then onLoadFinished.
+                task.executor.addTask(cb -> cb.setLoadFlag((task.flags & 16) != 0));
+                task.executor.addTask(cb -> cb.bindScreens(task.screenIds));
+                task.bindItemsInChunks(arrayList, z);
+                CommonUtils.logListSize(arrayList, new StringBuilder().append("LoaderResultsbind current page. currentWorkspaceItems size is "));
+                task.bindPageItems(arrayList3, z);
+                if (screenAttached) {
+                    task.executor.addTask(new SetCurrentScreenAction(size));
+                }
+                task.executor.addTask(new SetBooleanAction(z));
+                task.bindItemsInChunks(arrayList2, z);
+                task.bindPageItems(arrayList4, z);
+                task.executor.addTask(LauncherModel.ModelCallbacksImpl::onLoadFinished);
+                // The report gets its own list, which it clears, so hotseatItems itself stays
+                // intact.
+                ArrayList<IntentItemInfo> c = new ArrayList<>();
+                c.addAll(task.hotseatItems);
+                final Runnable itemListClearTask = new ItemListClearTask(task, c);
+                BackgroundExecutor.EXECUTOR.execute(itemListClearTask);
+
+            }
+        }
+
+        /**
+         * One UpdateItemAction per item, in list order.
+         */
+        private void bindPageItems(ArrayList<IntentItemInfo> items, boolean z) {
+            int size = items.size();
+            for (int i = 0; i < size; i++) {
+                IntentItemInfo hotseatInfo = items.get(i);
+                executor.addTask(new UpdateItemAction(hotseatInfo, z));
+            }
+        }
+
+        private void bindItemsInChunks(ArrayList<ItemInfo> items, boolean forceUpdate) {
+            int size = items.size();
+            int i = 0;
+            // items are bound in chunks of six
+            while (i < size) {
+                // For example, 14 items give ranges (0, 6), (6, 6) and (12, 2).
+                int chunkEnd = i + 6;
+                int length = chunkEnd <= size ? 6 : size - i;
+                executor.addTask(new BindItemRange(items, i, length, forceUpdate));
+                i = chunkEnd;
+            }
+        }
+    }
+
+    public void reloadWorkspace() {
+        launcher.getAppsProvider().reloadWorkspaceItems();
+    }
+
+    public void bindAllItems() {
+        executor.addTask(LauncherModel.ModelCallbacksImpl::bindAllItems);
+    }
+
+    public void markLoaded() {
+        loadFlag = true;
+    }
+
+    /**
+     * Copies the model under its lock so binding does not race later changes. The new lists hold
+     * the same ItemInfo objects, so edits such as hotseat renumbering reach the live items.
+     */
+    @WorkerThread
+    public void runLoader() {
+        ArrayList<ItemInfo> arrayList;
+        ArrayList<IntentItemInfo> arrayList2;
+        ArrayList<Long> arrayList3;
+        IterableLongSparseArray<FolderInfo> iterableLongSparseArray;
+        IterableLongSparseArray<ItemInfo> iterableLongSparseArray2;
+        synchronized (dataModel) {
+            arrayList = new ArrayList<>(dataModel.workspaceItems);
+            arrayList2 = new ArrayList<>(dataModel.hotseatItems);
+            arrayList3 = new ArrayList<>(dataModel.screenIds);
+            iterableLongSparseArray = dataModel.folders.clone();
+            iterableLongSparseArray2 = dataModel.itemsById.clone();
+        }
+        BindWorkspaceTask.bindLoadedItems(new BindWorkspaceTask(launcher, arrayList, arrayList2, arrayList3, iterableLongSparseArray, iterableLongSparseArray2, executor, countX, countY), loadFlag);
+    }
+
+    public void stopLoader() {
+        executor.stop(0);
+    }
+
+    /**
+     * Queues setFlag(false), which runs after every task queued before it.
+     */
+    public void finishLoading() {
+        executor.addTask(new SetFlagCallback(false));
+    }
+
+    /**
+     * Same as finishLoading but with a caller-chosen value; the rearrange path passes true.
+     */
+    public void finishLoadingFlagged(boolean flag) {
+        executor.addTask(new SetFlagCallback(flag));
+    }
+
+    public TaskQueue getExecutor() {
+        return executor;
+    }
+
+    public void notifyBindingFinished() {
+        executor.addTask(LauncherModel.ModelCallbacksImpl::onBindingFinished);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.android.launcher3.model;
+
+import com.android.launcher3.LauncherModel;
+import com.android.launcher3.CallbackDispatcher;
+
+/**
+ * Forwards the captured flag to receiver.setFlag when the dispatcher applies this callback.
+ */
+public final class SetBooleanAction implements CallbackDispatcher.Callback2 {
+    public final boolean value;
+
+    @Override
+    public final void apply(LauncherModel.ModelCallbacksImpl receiver) {
+        receiver.setFlag(value);
+    }
+
+    public SetBooleanAction(boolean value) {
+        this.value = value;
+    }
+}

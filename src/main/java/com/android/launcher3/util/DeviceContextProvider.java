@@ -1,0 +1,27 @@
+package com.android.launcher3.util;
+
+import app.launcher.util.AppHelper;
+
+/**
+ * Re-reads the remote switch for category 12 on each run and stores it in the shared static. Off
+ * removes the download folder; on refreshes the category.
+ */
+public final class DeviceContextProvider implements Runnable {
+
+    public static final DeviceContextProvider INSTANCE = new DeviceContextProvider();
+
+    private DeviceContextProvider() {
+    }
+
+    @Override
+    public final void run() {
+        CloudFolderUtils.gameRemoteSwitch =
+                CloudFolderUtils.isRemoteConfigEnabled(AppHelper.getAppContext(), "os_launcher_game_cloud_folder_enable");
+
+        if (!CloudFolderUtils.gameRemoteSwitch)
+            CloudFolderUtils.instanceHolder.instance.removeDownloadFolder(12);
+        else
+            CloudFolderUtils.instanceHolder.instance.refreshCategory(12);
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.android.launcher3.util;
+
+import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.PackageInstallItemInfo;
+
+import java.util.function.ToIntFunction;
+
+public final class ItemPositionFunction implements ToIntFunction {
+    public static final ItemPositionFunction INSTANCE = new ItemPositionFunction();
+
+    private ItemPositionFunction() {
+    }
+
+    @Override
+    public final int applyAsInt(Object obj) {
+        // The argument must be a PackageInstallItemInfo, or the cast throws. The result is its
+        // position field.
+        ShortcutInfo2 info = (PackageInstallItemInfo) obj;
+        boolean z = CloudFolderUtils.configLoaded;
+        return info.position;
+    }
+}

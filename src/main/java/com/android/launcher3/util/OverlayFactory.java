@@ -1,0 +1,7 @@
+package com.android.launcher3.util;
+
+/**
+ * Declares no members; it serves only as a type.
+ */
+public interface OverlayFactory {
+}

@@ -1,0 +1,23 @@
+package com.android.quickstep.src.com.android.quickstep;
+
+import com.android.quickstep.src.com.android.quickstep.util.RecentsStateListener;
+
+import java.util.function.Consumer;
+
+/**
+ * Raw Consumer. Each element must be a RecentsLoader.TaskAnimationTargetHolder, or the cast throws
+ * ClassCastException.
+ */
+public final class BindConsumer implements Consumer {
+    public final RecentsStateListener target;
+
+    @Override
+    public final void accept(Object obj) {
+        RecentsStateListener recentsStateListener = this.target;
+        ((RecentsLoader.TaskAnimationTargetHolder) obj).getController().setListener(recentsStateListener);
+    }
+
+    public BindConsumer(RecentsStateListener recentsStateListener) {
+        this.target = recentsStateListener;
+    }
+}

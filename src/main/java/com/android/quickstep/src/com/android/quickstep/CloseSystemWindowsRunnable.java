@@ -1,0 +1,22 @@
+package com.android.quickstep.src.com.android.quickstep;
+
+import com.android.systemui.shared.system.ActivityManagerWrapper;
+
+/**
+ * Defers closing system windows with the given reason until the runnable is executed, for example
+ * after being posted.
+ */
+public final class CloseSystemWindowsRunnable implements Runnable {
+
+    public final String reason;
+
+    @Override
+    public final void run() {
+        String str = reason;
+        ActivityManagerWrapper.getInstance().closeSystemWindows(str);
+    }
+
+    public CloseSystemWindowsRunnable(String str) {
+        this.reason = str;
+    }
+}

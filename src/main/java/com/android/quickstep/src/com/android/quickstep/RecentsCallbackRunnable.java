@@ -1,0 +1,25 @@
+package com.android.quickstep.src.com.android.quickstep;
+
+import com.android.quickstep.src.com.android.quickstep.util.RecentsStateListener;
+
+/**
+ * Adds the listener to the swipe handler's state listeners when run, so the registration can be
+ * posted to a later point.
+ */
+public final class RecentsCallbackRunnable implements Runnable {
+
+    public final AbsSwipeUpHandler handler;
+    public final RecentsStateListener listener;
+
+    @Override
+    public final void run() {
+        AbsSwipeUpHandler swipeHandler = handler;
+        RecentsStateListener stateListener = listener;
+        swipeHandler.stateListeners.addListener(stateListener);
+    }
+
+    public RecentsCallbackRunnable(AbsSwipeUpHandler absSwipeUpHandler, RecentsStateListener recentsStateListener) {
+        this.handler = absSwipeUpHandler;
+        this.listener = recentsStateListener;
+    }
+}

@@ -1,0 +1,22 @@
+package com.android.quickstep.src.com.android.quickstep.views;
+
+import com.android.quickstep.src.com.android.quickstep.RecentsLoader;
+
+import java.util.function.Consumer;
+
+/**
+ * Shared instance. It calls getLayoutState on the holder and discards the result.
+ */
+public final class RecentsResultConsumer implements Consumer {
+
+    public static final RecentsResultConsumer INSTANCE = new RecentsResultConsumer();
+
+    @Override
+    public final void accept(Object obj) {
+        final RecentsLoader.TaskAnimationTargetHolder taskAnimationTargetHolder = (RecentsLoader.TaskAnimationTargetHolder) obj;
+        taskAnimationTargetHolder.getLayoutState();
+    }
+
+    private RecentsResultConsumer() {
+    }
+}

@@ -1,0 +1,23 @@
+package com.android.quickstep.src.com.android.quickstep.views;
+
+import com.android.quickstep.src.com.android.quickstep.util.RecentsLayoutState;
+import com.android.quickstep.src.com.android.quickstep.RecentsLoader;
+
+import java.util.function.Consumer;
+
+public final class ScrollOffsetConsumer2 implements Consumer {
+    public final RecentsView recentsView;
+
+    public ScrollOffsetConsumer2(RecentsView recentsView) {
+        this.recentsView = recentsView;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        RecentsLayoutState layoutState = ((RecentsLoader.TaskAnimationTargetHolder) obj).getLayoutState();
+        // The offset is read when accept runs, not at construction, so each holder gets the view's
+        // current scroll offset.
+        float scrollOffset = this.recentsView.getScrollOffset();
+        layoutState.scrollOffset.value = scrollOffset;
+    }
+}

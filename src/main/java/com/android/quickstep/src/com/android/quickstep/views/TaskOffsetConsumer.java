@@ -1,0 +1,22 @@
+package com.android.quickstep.src.com.android.quickstep.views;
+
+import com.android.quickstep.src.com.android.quickstep.RecentsLoader;
+
+import java.util.function.Consumer;
+
+public final class TaskOffsetConsumer implements Consumer {
+    public final float offset;
+
+    public TaskOffsetConsumer(float f) {
+        this.offset = f;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        float f = this.offset;
+        RecentsLoader.TaskAnimationTargetHolder taskAnimationTargetHolder = (RecentsLoader.TaskAnimationTargetHolder) obj;
+        // Writes the same fixed value to every holder's layout progress. The argument must be a
+        // TaskAnimationTargetHolder.
+        taskAnimationTargetHolder.getLayoutState().progress.value = f;
+    }
+}

@@ -1,0 +1,22 @@
+package com.android.quickstep.src.com.transsion;
+
+import android.graphics.Bitmap;
+
+final class BlurJobRunnable$run$$inlined$let$lambda$1 implements Runnable {
+    final Bitmap bitmap;
+    final BlurJobRunnable job;
+
+    BlurJobRunnable$run$$inlined$let$lambda$1(Bitmap bitmap, BlurJobRunnable job) {
+        this.bitmap = bitmap;
+        this.job = job;
+    }
+
+    @Override
+    public final void run() {
+        // Removes this job from the running set before notifying the owner, so the owner sees it
+        // as finished.
+        WallpaperBlur.getRunningJobs(job.wallpaperBlur).remove(job.imageKey);
+        job.wallpaperBlur.onBlurJobFinished();
+        throw null;
+    }
+}

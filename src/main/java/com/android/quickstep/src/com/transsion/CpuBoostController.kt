@@ -1,0 +1,109 @@
+package com.android.quickstep.src.com.transsion
+
+import android.os.Handler
+import android.os.HandlerThread
+import app.config.LauncherFlags
+import com.android.launcher3.Launcher
+import com.android.launcher3.Workspace
+import com.android.quickstep.src.com.android.quickstep.LauncherHolder
+import com.transsion.launcher.Logger2
+
+/**
+ * Every runnable goes to one dedicated HandlerThread, so runnables run off the main thread in
+ * posting order.
+ */
+object CpuBoostController {
+
+    private val thread = HandlerThread("cpu-booster").apply { start() }
+
+    /**
+     * This flag is read and written on the caller's thread, not the handler thread. Only the
+     * zero-screen pair uses it.
+     */
+    private var boosting = false
+
+    private val handler = Handler(thread.looper)
+
+    private fun applyBoost(boostId: Int, start: Boolean) {
+        val launcher2: Launcher? = LauncherHolder.getLauncher()
+
+        val workspace: Workspace? = launcher2?.getWorkspace()
+
+        if(start){
+            if (null != workspace) {
+                // Without a launcher or workspace, begin is skipped, but a later end still calls
+                // endJank.
+                LauncherJankMonitor.beginJank(workspace, boostId)
+
+            }
+        }else{
+
+            LauncherJankMonitor.endJank(boostId)
+        }
+    }
+
+    fun boostEndForNormal2() {
+        if(!LauncherFlags.launcherBoostSceneSupport)return
+
+        Logger2.logDebug("CpuBoostController boostEndForNormal()")
+
+        handler.post(ConfigAltRunnable)
+    }
+
+
+    fun boostEndForSpecial2() {
+        if(!LauncherFlags.launcherBoostSceneSupport)return
+        Logger2.logDebug("CpuBoostController boostEndForSpecial()")
+
+        handler.post(ConfigOffRunnable)
+    }
+
+    fun boostEndForZeroScreen2() {
+        if(!LauncherFlags.launcherBoostSceneSupport)return
+
+        // A zero-screen end that has no zero-screen start before it posts nothing and ends no
+        // jank.
+        if(!boosting){
+            return
+        }
+
+        Logger2.logDebug("CpuBoostController boostEndForZeroScreen()")
+
+        boosting = false
+
+        handler.post(ConfigOnRunnable)
+
+        // Uses the same id as boostStartForZeroScreen2, so endJank matches the earlier beginJank.
+        applyBoost(10101,false)
+    }
+
+    fun boostStartForNormal2() {
+        if(!LauncherFlags.launcherBoostSceneSupport)return
+        
+        Logger2.logDebug("CpuBoostController boostStartForNormal()")
+        
+        handler.post(ModeAltRunnable)
+
+       
+    }
+
+  
+    fun boostStartForSpecial2() {
+        if(!LauncherFlags.launcherBoostSceneSupport)return
+        
+        Logger2.logDebug("CpuBoostController boostStartForSpecial()")
+
+        handler.post(ModeOnRunnable)
+    }
+
+    fun boostStartForZeroScreen2() {
+        if(!LauncherFlags.launcherBoostSceneSupport)return
+        
+        Logger2.logDebug("CpuBoostController boostStartForZeroScreen()")
+
+        boosting = true
+
+        handler.post(ModeOffRunnable)
+        applyBoost(10101,true)
+    }
+}

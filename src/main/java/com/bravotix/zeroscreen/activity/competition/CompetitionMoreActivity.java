@@ -1,0 +1,78 @@
+package com.bravotix.zeroscreen.activity.competition;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.bravotix.zeroscreen.adpter.competition.viewpager.CompetitionDetailListPagerAdapter;
+import com.bravotix.zeroscreen.base.BaseActivity;
+
+import lib.zeroscreen.app.IdResources;
+import lib.zeroscreen.app.LayoutResources;
+import lib.zeroscreen.app.StringResources;
+import lib.common.core.base.util.NetworkUtils;
+import lib.common.core.base.util.ToastUtils;
+
+public class CompetitionMoreActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final String TAG = "CompetitionMoreActivityTag";
+    /**
+     * Passed unchanged to the pager adapter as its second constructor argument.
+     */
+    private static final int BEHAVIOR = 1;
+
+    @Override
+    public void onClick(View view) {
+        // The back icon and the follow-team row share this handler, which picks the action by view
+        // id.
+        if (view.getId() == IdResources.iv_competition_manage_back) {
+            finish();
+        } else if (view.getId() == IdResources.rl_goto_follow_team) {
+            // Opens the competition manage screen on top of this one, so going back returns here.
+            Intent intent = new Intent(this, CompetitionManageActivity.class);
+            startActivity(intent);
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutResources.competition_more_activity);
+        // With no network this only shows a toast; the layout and tabs are still set up.
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            ToastUtils.showToast(this, getString(StringResources.no_netWork));
+        }
+        findViewById(IdResources.iv_competition_manage_back).setOnClickListener(this);
+        findViewById(IdResources.rl_goto_follow_team).setOnClickListener(this);
+
+        TabLayout competitionTab = findViewById(IdResources.tab_competition);
+        ViewPager competitionVp = findViewById(IdResources.vp_competition_detail_list);
+        // The TabLayout is attached before the adapter is set, so tabs are built when the adapter
+        // arrives.
+        competitionTab.setupWithViewPager(competitionVp);
+        competitionVp.setAdapter(new CompetitionDetailListPagerAdapter(getSupportFragmentManager(), BEHAVIOR));
+        competitionTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                // This only warns; the tab switch itself is never blocked.
+                if (!NetworkUtils.isNetworkAvailable(CompetitionMoreActivity.this)) {
+                    ToastUtils.showToast(CompetitionMoreActivity.this, CompetitionMoreActivity.this.getString(StringResources.no_netWork));
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,28 @@
+package com.bravotix.zeroscreen.holder;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravotix.zeroscreen.bean.MaxMediationAdBean;
+
+import platform.zeroscreen.res.IdResources;
+
+/**
+ * Holds the container for one native ad. The bean fills the container itself.
+ */
+public class MaxMediationAdViewHolder extends RecyclerView.ViewHolder {
+
+    private final FrameLayout adContainer;
+
+    public MaxMediationAdViewHolder(@NonNull View itemView) {
+        super(itemView);
+        adContainer = itemView.findViewById(IdResources.native_ad_view);
+    }
+
+    public void bindValues(MaxMediationAdBean maxAd) {
+        maxAd.bindValues(adContainer);
+    }
+}

@@ -1,0 +1,92 @@
+package com.bravotix.zeroscreen.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.transsion.xlauncher.library.widget.util.NavigationBarUtil;
+
+import framework.host.app.IdResources;
+import framework.host.app.LayoutResources;
+import framework.host.app.StyleResources;
+
+/**
+ * Bottom-anchored, full-width confirm/cancel dialog with the neutral button hidden.
+ */
+public class BoomPlayRefreshDialog extends Dialog implements View.OnClickListener {
+
+    private OnConfirmClickListener mOnConfirmClickListener;
+
+    public BoomPlayRefreshDialog(Context context) {
+        // Theme depends on whether the device shows a navigation bar.
+        super(context, NavigationBarUtil.hasNavigationBar(context) ? StyleResources.OS_Dialog_Alert_Nav : StyleResources.OS_Dialog_Alert);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Both buttons notify the optional listener first and then dismiss.
+        if (v.getId() == IdResources.btn_positive) {
+            if (mOnConfirmClickListener != null) {
+                mOnConfirmClickListener.OnConfirmClick();
+            }
+            dismiss();
+        } else if (v.getId() == IdResources.btn_negative) {
+            if (mOnConfirmClickListener != null) {
+                mOnConfirmClickListener.cancel();
+            }
+            dismiss();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(LayoutResources.boomplay_change_dialog);
+        // 确定按钮 和 取消按钮
+        TextView confirmTv = findViewById(IdResources.btn_positive);
+        TextView cancelTv = findViewById(IdResources.btn_negative);
+        confirmTv.setOnClickListener(this);
+        cancelTv.setOnClickListener(this);
+
+        // The neutral id comes from a different IdResources class than the two buttons above.
+        View neutralBtn = findViewById(framework.launcher.common.base.IdResources.btn_neutral);
+        neutralBtn.setVisibility(View.GONE);
+
+        Window dialogWindow = getWindow();
+        // setDecorFitsSystemWindows exists only from API 30, hence the version check.
+        if(dialogWindow != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
+            dialogWindow.setDecorFitsSystemWindows(false);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Applied in onStart so gravity and full width are set every time the dialog is shown.
+        Window win = getWindow();
+        if (null != win) {
+            win.setGravity(Gravity.BOTTOM);
+            WindowManager.LayoutParams lp = win.getAttributes();
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            win.setAttributes(lp);
+        }
+    }
+
+    public void setOnConfirmClickListener(OnConfirmClickListener listener) {
+        this.mOnConfirmClickListener = listener;
+    }
+
+    public interface OnConfirmClickListener {
+        void OnConfirmClick();
+
+        void cancel();
+    }
+}

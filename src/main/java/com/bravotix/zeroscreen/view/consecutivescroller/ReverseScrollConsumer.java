@@ -1,0 +1,17 @@
+package com.bravotix.zeroscreen.view.consecutivescroller;
+
+import java.util.function.IntConsumer;
+
+/* compiled from: lambda */
+public final /* synthetic */ class ReverseScrollConsumer implements IntConsumer {
+    private final /* synthetic */ NestScrollingParent2 nestScrollView;
+
+    public /* synthetic */ ReverseScrollConsumer(NestScrollingParent2 nestScrollView) {
+        this.nestScrollView = nestScrollView;
+    }
+
+    public final void accept(int i) {
+        // Scrolls by the negated step. Going from 30 to 50 scrolls by -20.
+        this.nestScrollView.scrollBy(0, this.nestScrollView.increment - i);
+    }
+}

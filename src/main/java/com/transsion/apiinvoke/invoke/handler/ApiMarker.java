@@ -1,0 +1,5 @@
+package com.transsion.apiinvoke.invoke.handler;
+
+public interface ApiMarker {
+
+}

@@ -1,0 +1,14 @@
+package com.transsion.athena.task;
+
+import com.transsion.athena.data.anateh.EventStore;
+
+/**
+ * Shared stateless instance that adds no behavior of its own.
+ */
+public final class EmptyCallback implements EventStore.Callback2 {
+
+    public static final EmptyCallback INSTANCE = new EmptyCallback();
+
+    private EmptyCallback() {}
+
+}

@@ -1,0 +1,7 @@
+package com.transsion.flashapp.download;
+
+/**
+ * Final and without members, so it cannot be subclassed.
+ */
+public final class DownloadUtils {
+}

@@ -1,0 +1,25 @@
+package com.transsion.hubsdk.core.trancare;
+
+import android.os.RemoteException;
+
+import com.transsion.hubsdk.common.bp.TranTimeOutOrExceptionExecute;
+
+/**
+ * Passes key and value to TranThubTrancareNative.e. run always returns null.
+ */
+public final class TrancareNativeSecondTask implements TranTimeOutOrExceptionExecute.TimeOutAndExceptionRunnable {
+
+    public final String key;
+    public final String value;
+
+    public TrancareNativeSecondTask(String key,String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public Object run() throws RemoteException {
+        TranThubTrancareNative.e(key,value);
+        return null;
+    }
+}

@@ -1,0 +1,40 @@
+package com.transsion.launcher;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * Resets both views together: their offset is restored at start and on repeat, and both are hidden
+ * on repeat so the next cycle's fades begin at zero.
+ */
+class DualViewResetListener
+  extends AnimatorListenerAdapter
+{
+  final float offsetY;
+  final View primaryView;
+  final View secondaryView;
+  
+  DualViewResetListener(View paramView1, float paramFloat, View paramView2)
+  {
+    primaryView = paramView1;
+    offsetY = paramFloat;
+    secondaryView = paramView2;
+  }
+  
+  public void onAnimationRepeat(Animator paramAnimator)
+  {
+    super.onAnimationRepeat(paramAnimator);
+    primaryView.setAlpha(0.0F);
+    primaryView.setTranslationY(offsetY);
+    secondaryView.setAlpha(0.0F);
+    secondaryView.setTranslationY(offsetY);
+  }
+  
+  public void onAnimationStart(Animator paramAnimator)
+  {
+    super.onAnimationStart(paramAnimator);
+    primaryView.setTranslationY(offsetY);
+    secondaryView.setTranslationY(offsetY);
+  }
+}

@@ -1,0 +1,25 @@
+package com.transsion.launcher;
+
+import android.content.DialogInterface;
+
+class UninstallDismissListener
+  implements DialogInterface.OnDismissListener
+{
+  final FreezerFolderController owner;
+  
+  UninstallDismissListener(FreezerFolderController paramFreezeFolderController)
+  {
+    owner = paramFreezeFolderController;
+  }
+  
+  public void onDismiss(DialogInterface paramDialogInterface)
+  {
+    FreezerFolderController.access$3800(owner, null);
+    // The launcher and its uninstall host may both be null here. The uninstall layout is cleared
+    // only when both exist.
+    if ((owner.launcher == null) || (owner.launcher.getUninstallHost() == null)) {
+      return;
+    }
+    owner.launcher.getUninstallHost().setUnInstallLayout(null);
+  }
+}

@@ -1,0 +1,35 @@
+package com.transsion.launcher;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * Returns the view to its start offset. On each repeat it is also hidden, so the next cycle fades
+ * in from zero.
+ */
+class ViewSlideResetListener
+  extends AnimatorListenerAdapter
+{
+  final float offsetY;
+  final View view;
+  
+  ViewSlideResetListener(View paramView, float paramFloat)
+  {
+    view = paramView;
+    offsetY = paramFloat;
+  }
+  
+  public void onAnimationRepeat(Animator paramAnimator)
+  {
+    super.onAnimationRepeat(paramAnimator);
+    view.setAlpha(0.0F);
+    view.setTranslationY(offsetY);
+  }
+  
+  public void onAnimationStart(Animator paramAnimator)
+  {
+    super.onAnimationStart(paramAnimator);
+    view.setTranslationY(offsetY);
+  }
+}

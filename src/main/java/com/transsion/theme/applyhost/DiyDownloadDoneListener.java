@@ -1,0 +1,51 @@
+package com.transsion.theme.applyhost;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.core.download.listener.DownloadTaskListener;
+import com.lzy.okserver.download.a;
+import com.transsion.theme.common.util2.DebugConfig;
+import com.transsion.theme.common.util2.Utilities2;
+
+import java.io.File;
+
+class DiyDownloadDoneListener extends DownloadTaskListener {
+
+    final DiyOnlineTheme outer;
+
+    DiyDownloadDoneListener(DiyOnlineTheme outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onProgress(a task) {
+    }
+
+    @Override
+    public void onError(a task, String errorMsg, Exception e) {
+
+    }
+
+    @Override
+    public void onFinish(a task) {
+        outer.downloadManager.b().j(task.p(), false);
+        String id = task.p();
+        if (!TextUtils.isEmpty(id)) {
+            int downloadId = Integer.parseInt(id);
+            String rawFilePath = task.n();
+            String mPath = rawFilePath.replace(".temp", ".zth");
+            if (!TextUtils.isEmpty(rawFilePath)) {
+                File old_name = new File(rawFilePath);
+                if (!TextUtils.isEmpty(mPath)) {
+                    File formal = new File(mPath);
+                    if (DebugConfig.debugLogEnabled) {
+                        Log.e("DTOnlineCompl", "old_name formal=" + rawFilePath + "  &&&mPath formal=" + mPath);
+                    }
+                    old_name.renameTo(formal);
+                }
+            }
+            DiyOnlineTheme.finishDownload(outer, mPath, downloadId, false, Utilities2.getThemeNameFromTag(task));
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.transsion.theme.applyhost;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.core.download.listener.DownloadTaskListener;
+import com.lzy.okserver.download.a;
+import com.transsion.theme.common.util2.DebugConfig;
+import com.transsion.theme.common.util2.Utilities2;
+
+import java.io.File;
+
+class DiyDownloadListener extends DownloadTaskListener {
+
+    final DiyOnlineTheme outer;
+
+    DiyDownloadListener(DiyOnlineTheme outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onProgress(a task) {
+        final int progress = (int) (task.j() * 100);
+        final int status = task.l();
+        if (outer.getView() != null) {
+            outer.getView().onRangeChanged(progress, status);
+        }
+    }
+
+    @Override
+    public void onError(a task, String errorMsg, Exception e) {
+        if (DebugConfig.debugLogEnabled) {
+            Log.e("DTOnlineCompl", "errorMsg =" + errorMsg + "   e=" + e);
+        }
+        if (outer.getView() != null) {
+            if (task.j() > 0 && task.j() < 100) {
+                outer.getView().onIndexSelected(1);
+            } else {
+                outer.getView().onIndexSelected(-1);
+            }
+        }
+    }
+
+    @Override
+    public void onFinish(a task) {
+        outer.downloadManager.b().j(task.p(), false);
+        String id = task.p();
+        String rawFilePath = task.n();
+        String mPath = rawFilePath.replace(".temp", ".zth");
+        if (!TextUtils.isEmpty(rawFilePath)) {
+            File old_name = new File(rawFilePath);
+            if (!TextUtils.isEmpty(mPath)) {
+                File formal = new File(mPath);
+                if (DebugConfig.debugLogEnabled) {
+                    Log.e("DTOnlineCompl", "old_name formal=" + rawFilePath + "  &&&mPath formal=" + mPath);
+                }
+                old_name.renameTo(formal);
+            }
+        }
+        if (!TextUtils.isEmpty(id)) {
+            int downloadId = Integer.parseInt(id);
+            DiyOnlineTheme.finishDownload(outer, mPath, downloadId, true, Utilities2.getThemeNameFromTag(task));
+        }
+    }
+}

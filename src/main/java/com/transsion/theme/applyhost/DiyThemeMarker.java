@@ -1,0 +1,4 @@
+package com.transsion.theme.applyhost;
+
+public interface DiyThemeMarker {
+}

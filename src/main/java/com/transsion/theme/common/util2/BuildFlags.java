@@ -1,0 +1,31 @@
+package com.transsion.theme.common.util2;
+
+import android.os.Build;
+
+/**
+ * Static device and platform flags. The isAndroidN flags are fixed at class load from SDK_INT. For
+ * example, isAndroid13 is SDK_INT >= 33, so it also holds on later releases. The String fields
+ * start as null.
+ */
+public class BuildFlags {
+    public static String board;
+    public static String brand;
+    public static final Integer CONST_ONE = Integer.valueOf(1);
+    public static final Integer CONST_TWO = Integer.valueOf(2);
+    public static String codename;
+    public static String device;
+    public static final boolean enabled = true;
+    public static String hardware;
+    public static final boolean isAndroid11 = (Build.VERSION.SDK_INT >= 30);
+    public static final boolean isAndroid12 = (Build.VERSION.SDK_INT >= 31);
+    public static final boolean isAndroid13 = (Build.VERSION.SDK_INT >= 33);
+    public static final boolean isAndroid8 = (Build.VERSION.SDK_INT >= 26);
+    public static final boolean isAndroid9 = (Build.VERSION.SDK_INT >= 28);
+    public static String manufacturer;
+    public static String model;
+    public static boolean offline = false;
+    public static String product;
+    public static String release;
+    public static boolean sandboxed = false;
+    public static boolean verbose = false;
+}

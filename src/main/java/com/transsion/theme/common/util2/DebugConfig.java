@@ -1,0 +1,8 @@
+package com.transsion.theme.common.util2;
+
+public class DebugConfig {
+    /**
+     * Checked before every debug log call; true turns the logging on.
+     */
+    public static boolean debugLogEnabled = true;
+}

@@ -1,0 +1,20 @@
+package com.transsion.theme.local.pay;
+
+import com.android.billingclient.api.k_2;
+
+import java.util.List;
+
+/**
+ * Results of PaymentRequester calls. An empty string or 0 means the request failed.
+ */
+public interface PaymentCallback {
+    void onSkuDetailsLoaded(List<k_2> details);
+
+    void onTimeLoaded(long time);
+
+    void onOrderLoaded(String order);
+
+    void onPayResultLoaded(String result);
+
+    void onTokenLoaded(String token, String themeId);
+}

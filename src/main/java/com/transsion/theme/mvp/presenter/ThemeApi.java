@@ -1,0 +1,7 @@
+package com.transsion.theme.mvp.presenter;
+
+/**
+ * Declares no members; it serves only as a type name.
+ */
+public interface ThemeApi {
+}

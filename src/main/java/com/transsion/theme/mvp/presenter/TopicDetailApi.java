@@ -1,0 +1,7 @@
+package com.transsion.theme.mvp.presenter;
+
+/**
+ * Declares no members; TopicDetailPresenter implements it as a role marker.
+ */
+public interface TopicDetailApi {
+}

@@ -1,0 +1,11 @@
+package com.transsion.theme.net;
+
+/**
+ * Same shape as ResultCallback but keyed by localCid. T is picked per call, so results arrive
+ * unchecked.
+ */
+public interface DataCallback2 {
+    <T> void onSuccess(T result, int localCid);
+
+    void onError(int localCid, String error);
+}

@@ -1,0 +1,49 @@
+package com.transsion.theme.net;
+
+import com.transsion.theme.common.util2.HttpUtils;
+import com.transsion.xaccounter.AccountProvider;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Callback for the download report. Success is ignored, and only a 401 on the first attempt is
+ * acted on.
+ */
+class DownloadCallback2 extends i.e.a.c.e {
+    final ThemeNetControlImp owner;
+    final boolean retryOnUnauthorized;
+    final int resId;
+    DownloadCallback2(ThemeNetControlImp owner, boolean retryOnUnauthorized, int resId) {
+        this.owner = owner;
+        this.retryOnUnauthorized = retryOnUnauthorized;
+        this.resId = resId;
+    }
+
+    @Override
+    public void onSuccess(String str, Call call, Response response) {
+    }
+
+    @Override
+    public void onError(Call call, Response response, Exception e) {
+        // code stays -1 when there is no response, which never matches 401.
+        int code = -1;
+        if (response != null) {
+            code = response.code();
+        }
+        int status = code;
+        if (status == 401 && retryOnUnauthorized) {
+            AccountProvider.getAccount().requestAgain(new Runnable() {
+                @Override // java.lang.Runnable
+                public void run() {
+                    DownloadCallback2 downloadCallback2 = DownloadCallback2.this;
+                    // The retry goes through downloadWithLoginCheck with false, so login is
+                    // checked again and a second 401 is not retried.
+                    downloadCallback2.owner.downloadWithLoginCheck(downloadCallback2.resId, false);
+                }
+            });
+        }
+        // Closed whether or not a retry was scheduled.
+        HttpUtils.closeResponse(response);
+    }
+}

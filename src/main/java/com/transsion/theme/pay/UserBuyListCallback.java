@@ -1,0 +1,68 @@
+package com.transsion.theme.pay;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.transsion.theme.ThemeUtils;
+import com.transsion.theme.common.util2.DebugConfig;
+import com.transsion.theme.common.util2.HttpUtils;
+import com.transsion.theme.network.DataParseListener;
+import com.transsion.xaccounter.AccountProvider;
+
+import i.e.a.c.e;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Handler for getUserBuyList. The fields keep the request arguments so UserBuyListRetry can resend
+ * it unchanged.
+ */
+class UserBuyListCallback extends e {
+
+    final DataParseListener listener;
+    final boolean needRetry;
+    final long userId;
+    final String resourceType;
+
+    UserBuyListCallback(DataParseListener listener, boolean needRetry, long userId, String resourceType) {
+        this.listener = listener;
+        this.needRetry = needRetry;
+        this.userId = userId;
+        this.resourceType = resourceType;
+    }
+
+    @Override
+    public void onError(Call call, Response response, Exception e) {
+        super.onError(call, response, e);
+        // A 401 with needRetry schedules one retry and leaves the listener waiting. Any other
+        // failure, including no response, reports -1.
+        if (response != null && response.code() == 401 && needRetry) {
+            AccountProvider.getAccount().requestAgain(new UserBuyListRetry(this));
+        } else {
+            if (listener != null) {
+                listener.onCountParsed(-1);
+            }
+        }
+        HttpUtils.closeResponse(response);
+    }
+
+    @Override
+    public void onSuccess(Object o, Call call, Response response) {
+        String json = (String) o;
+        if(DebugConfig.debugLogEnabled) {
+            Log.d("PayRequestManager", "getUserBuyList json = " + json);
+        }
+        // Caches the raw body under "user_json_pay" plus the account open id. This is skipped for
+        // an empty body or when i.e.a.a.e() returns null.
+        if (i.e.a.a.e() != null && !TextUtils.isEmpty(json)) {
+            ThemeUtils.putPreferenceValue(i.e.a.a.e(), "xTheme_pref", "user_json_pay" + AccountProvider.getAccount().getProfile().accountOpenId, json);
+        }
+        // The raw body goes to listener.onError, which is how every success in these callbacks
+        // reaches the caller.
+        if (listener != null) {
+            listener.onError(json);
+        }
+    }
+
+}

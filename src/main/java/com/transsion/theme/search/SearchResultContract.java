@@ -1,0 +1,8 @@
+package com.transsion.theme.search;
+
+/**
+ * Interface with no members, implemented by SearchResultPresenter.
+ */
+public interface SearchResultContract {
+
+}

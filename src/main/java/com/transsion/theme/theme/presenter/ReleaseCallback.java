@@ -1,0 +1,5 @@
+package com.transsion.theme.theme.presenter;
+
+public interface ReleaseCallback {
+    void onRelease();
+}

@@ -1,0 +1,90 @@
+package com.transsion.theme.theme.view;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.transsion.itel.launcher.R;
+import com.transsion.theme.ThemeUtils;
+import com.transsion.theme.common.ShareDialog;
+import com.transsion.theme.theme.model.ThemeDetail;
+import com.transsion.theme.applyhost.NtOnlineTheme;
+import com.transsion.theme.applyhost.ShareHelper;
+
+import com.transsion.theme.common.dialog.AlertDialog2;
+import app.util.CommonUtils;
+
+/**
+ * Online theme detail screen that can share the theme thumbnail.
+ */
+public class ThemeOnlineDetailActivity extends ThemeDetailActivity {
+    Bitmap shareBitmap;
+    private AlertDialog2 shareDialog;
+    private ShareHelper shareHelper;
+    private CheckedTextView shareCheckBox;
+    boolean shareReady;
+    private TextView shareTitleView;
+
+    @Override
+    protected void showShareDialog(String thumbnailUrl) {
+        if (this.themeDetail != null && !TextUtils.isEmpty(this.themeDetail.getThumbnail())) {
+            ThemeDetail detail = this.themeDetail;
+            // The share file is named after the resource id, for example 123 gives "123.jpg".
+            this.shareHelper.setFileName(CommonUtils.newBuilder("").append(detail.getResourceId()).append(".jpg").toString());
+            // Reset on each dialog. Sharing is refused with a wait toast until this becomes true
+            // again.
+            this.shareReady = false;
+            String fileUrl = detail.getThumbnail();
+            ShareDialog dialog = new ShareDialog(this);
+            dialog.setUserName(thumbnailUrl, new ShareDialog.OnShareDialogShowListener() {
+                @Override
+                public void onDialogShow(ImageView pictureView, CheckedTextView cb, TextView shareText) {
+                    ThemeOnlineDetailActivity.this.shareTitleView = shareText;
+                    ThemeOnlineDetailActivity.this.shareCheckBox = cb;
+                    // The image load starts only here because the dialog's views exist only once
+                    // it is shown.
+                    ThemeOnlineDetailActivity.this.bitmapLoader.loadBitmap(fileUrl, pictureView);
+                    ThemeOnlineDetailActivity.this.bitmapLoader.setCallback(new OnlineBitmapCallback(ThemeOnlineDetailActivity.this));
+                }
+            });
+            dialog.setTitle(getString(android.R.string.cancel), null);
+            dialog.setMessage(getString(R.string.diy_share), null);
+            this.shareDialog = dialog.show();
+            // The listener is set after show(), since the button comes from the shown dialog. The
+            // dialog is dismissed only when sharing goes ahead.
+            this.shareDialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (ThemeOnlineDetailActivity.this.shareReady) {
+                        ThemeOnlineDetailActivity.this.shareDialog.dismiss();
+                        ThemeOnlineDetailActivity.this.shareHelper.share(ThemeOnlineDetailActivity.this.shareBitmap, ThemeOnlineDetailActivity.this.shareTitleView, ThemeOnlineDetailActivity.this.shareCheckBox.isChecked());
+                        return;
+                    }
+                    ThemeUtils.showToastByCode(R.string.share_theme_waiting);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void initPresenter() {
+        setPresenter(new NtOnlineTheme(this, this));
+        this.shareHelper = new ShareHelper(this);
+    }
+
+    @Override
+    protected void initData() {
+        loadThemeDetail();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Set before super.onCreate so the flag is in place while the base class initialises.
+        setNormalTheme(true);
+        super.onCreate(savedInstanceState);
+    }
+}

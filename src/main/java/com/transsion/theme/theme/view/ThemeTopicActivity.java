@@ -1,0 +1,28 @@
+package com.transsion.theme.theme.view;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.m;
+
+import com.transsion.itel.launcher.R;
+import com.transsion.theme.common.BaseThemeFragmentActivity;
+
+/**
+ * Topic screen; shares the layout and title with WallpaperTopicActivity and differs only in the
+ * fragment it places into fragment_container.
+ */
+public class ThemeTopicActivity extends BaseThemeFragmentActivity {
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setContentView(R.layout.base_theme_activity_layout);
+      setupActionBar(R.drawable.ic_theme_actionbar_back, R.string.theme_tab_topic);
+
+      actionBarBack.setOnClickListener(backClickListener);
+      ThemeTopicFragment topicFragment = new ThemeTopicFragment();
+      m fm = getSupportFragmentManager().a();
+      fm.b(R.id.fragment_container, topicFragment);
+      fm.f();
+   }
+}

@@ -1,0 +1,37 @@
+package com.transsion.theme.wallpaper.model;
+
+import com.transsion.xaccounter.AccountProvider;
+import com.transsion.xaccounter.PalmIDAccount;
+
+/**
+ * Resumes a download click once the login state is known, keeping the bean and position that were
+ * clicked.
+ */
+public final class WallpaperLoginListener implements PalmIDAccount.OnUserLoggedListener {
+    public final WallpaperDetailsAdapter.WallpaperViewHolder.DownloadClickListener owner;
+    public final WallpaperBean bean;
+    public final int position;
+
+    public WallpaperLoginListener(WallpaperDetailsAdapter.WallpaperViewHolder.DownloadClickListener owner, WallpaperBean bean, int position) {
+        this.owner = owner;
+        this.bean = bean;
+        this.position = position;
+    }
+
+    @Override
+    public final void onUserLogged(boolean z) {
+        WallpaperDetailsAdapter.WallpaperViewHolder.DownloadClickListener clickListener = owner;
+        WallpaperBean wallpaperBean = bean;
+        int i = position;
+        // The callback may arrive after the screen is gone, so it does nothing when the activity
+        // is null or destroyed.
+        if (clickListener.holder.adapter.activity != null && !clickListener.holder.adapter.activity.isDestroyed()) {
+            if (z) {
+                clickListener.holder.adapter.activity.downloadWallpaper(wallpaperBean, i);
+            } else {
+                // Not logged in: the login flow opens again, and the download is not retried here.
+                AccountProvider.getAccount().onLogin(clickListener.holder.adapter.activity, null);
+            }
+        }
+    }
+}

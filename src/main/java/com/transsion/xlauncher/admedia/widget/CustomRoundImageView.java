@@ -1,0 +1,52 @@
+package com.transsion.xlauncher.admedia.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import app.launcher.res.Styleable;
+
+import com.transsion.theme.common.customview.RoundCornerImageView;
+
+/**
+ * Image view whose corner radii come from the launcher's CustomViewAttr styleable when inflated
+ * through the three-argument constructor.
+ */
+public class CustomRoundImageView extends RoundCornerImageView {
+    public CustomRoundImageView(Context context) {
+        super(context);
+    }
+
+    public CustomRoundImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Only this constructor reads the radius attributes. The one- and two-argument constructors
+     * keep the parent's default corners.
+     */
+    public CustomRoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
+                Styleable.CustomViewAttr);
+        if (mTypedArray != null) {
+            float borderRadius = mTypedArray.getDimension(6, 0);
+            float borderRadiusLeftTop = mTypedArray.getDimension(13, 0);
+            float borderRadiusRightTop = mTypedArray.getDimension(14, 0);
+            float borderRadiusLeftBottom = mTypedArray.getDimension(0, 0);
+            float borderRadiusRightBottom = mTypedArray.getDimension(1, 0);
+            // A nonzero uniform radius overrides all four per-corner values. Zero falls back to
+            // the per-corner values, each of which defaults to 0.
+            if (borderRadius != 0) {
+                setCornerRadius(borderRadius);
+            } else {
+                setCornerRadius(borderRadiusLeftTop, borderRadiusRightTop,
+                        borderRadiusLeftBottom, borderRadiusRightBottom);
+            }
+            // Recycled only after all five dimensions have been read; the array must not be used
+            // afterwards.
+            mTypedArray.recycle();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.transsion.xlauncher.dockmenu.widgetmenu;
+
+/**
+ * Declares no fields or methods.
+ */
+public class WidgetMenuStub {
+}

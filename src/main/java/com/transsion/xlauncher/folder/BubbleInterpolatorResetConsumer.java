@@ -1,0 +1,24 @@
+package com.transsion.xlauncher.folder;
+
+import android.view.animation.Interpolator;
+
+import com.android.launcher3.BubbleTextView;
+
+import java.util.function.Consumer;
+
+/**
+ * Singleton that sets each BubbleTextView's red alpha to 0. The argument must be a BubbleTextView.
+ */
+public final class BubbleInterpolatorResetConsumer implements Consumer {
+    public static final BubbleInterpolatorResetConsumer INSTANCE = new BubbleInterpolatorResetConsumer();
+
+    private BubbleInterpolatorResetConsumer() {
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        BubbleTextView bubbleTextView = (BubbleTextView) obj;
+        Interpolator interpolator = FolderStateAnimation.INTERPOLATOR;
+        bubbleTextView.setRedAlpha(0);
+    }
+}

@@ -1,0 +1,26 @@
+package com.transsion.xlauncher.folder;
+
+import com.android.launcher3.CellLayout;
+
+/**
+ * Runnable that calls attach on the given HoverCircle with the cell layout and cell coordinates
+ * fixed at construction.
+ */
+class FolderIcon$PreviewBackground$3 implements Runnable {
+   final com.transsion.xlauncher.folder.FolderIcon.HoverCircle hoverCircle;
+   final CellLayout cl;
+   final int cellX;
+   final int cellY;
+
+   FolderIcon$PreviewBackground$3(com.transsion.xlauncher.folder.FolderIcon.HoverCircle hoverCircle, CellLayout cl, int cellX, int cellY) {
+      this.hoverCircle = hoverCircle;
+      this.cl = cl;
+      this.cellX = cellX;
+      this.cellY = cellY;
+   }
+
+   @Override
+   public void run() {
+      hoverCircle.attach(this.cl, this.cellX, this.cellY);
+   }
+}

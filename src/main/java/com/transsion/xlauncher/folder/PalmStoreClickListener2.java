@@ -1,0 +1,48 @@
+package com.transsion.xlauncher.folder;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.android.launcher3.util.AnalyticsLogger;
+import com.android.launcher3.util.CloudFolderUtils;
+import com.transsion.launcher.Logger2;
+
+import java.util.Objects;
+
+import app.launcher.util.AppHelper;
+
+class PalmStoreClickListener2 implements android.view.View.OnClickListener {
+    final Folder folder;
+
+    @Override
+    public void onClick(View v) {
+        // The analytics event is sent even if launching the store fails below.
+        AnalyticsLogger.logCloudFileTech(5, 7, "", String.valueOf(folder.folderInfo.cateoryType));
+        CloudFolderUtils cloudFolderUtils = CloudFolderUtils.getInstance();
+        int i = folder.folderInfo.cateoryType;
+        Objects.requireNonNull(cloudFolderUtils);
+        String mSource;
+        try {
+            mSource = "palmplay://thirdlauncher.com/?entryType=Start_FL&_source=";
+            // Category 13 gets the FL_A source tag, and every other category gets FL_G.
+            if (i == 13) {
+                mSource = mSource + "FL_A";
+            } else {
+                mSource = mSource + "FL_G";
+            }
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(mSource));
+            // This value is FLAG_ACTIVITY_NEW_TASK. It is required because the activity is started
+            // from the application context rather than an Activity.
+            intent.setFlags(268435456);
+            AppHelper.getAppContext().startActivity(intent);
+        } catch (Exception exception) {
+            Logger2.logErrorWithThrowable("PalmStoreDownloadModel", exception);
+        }
+    }
+
+    PalmStoreClickListener2(final Folder folder) {
+        super();
+        this.folder = folder;
+    }
+}

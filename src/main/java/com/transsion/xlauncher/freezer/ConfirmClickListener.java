@@ -1,0 +1,21 @@
+package com.transsion.xlauncher.freezer;
+
+import android.content.DialogInterface;
+
+import com.android.launcher3.ShortcutInfo2;
+
+class ConfirmClickListener implements DialogInterface.OnClickListener {
+    final FreezerController freezer;
+    final ShortcutInfo2 item;
+
+    ConfirmClickListener(FreezerController freezer, ShortcutInfo2 item) {
+        this.freezer = freezer;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        FreezerController.playFreezedItemClickAnim(freezer, item);
+        freezer.showOpenConfirmDialog(null);
+    }
+}

@@ -1,0 +1,21 @@
+package com.transsion.xlauncher.freezer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.transsion.launcher.Logger2;
+
+public class FreezerAnimView extends FrameLayout {
+    public FreezerAnimView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    // Consumes every touch while the animation view is shown.
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        Logger2.logDebug("FreezerAnimView touch return true...");
+        return true;
+    }
+}

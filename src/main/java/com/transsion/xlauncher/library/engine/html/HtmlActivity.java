@@ -1,0 +1,497 @@
+package com.transsion.xlauncher.library.engine.html;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import androidx.core.graphics.ColorUtils;
+
+import com.google.gson.Gson;
+import com.transsion.itel.launcher.R;
+import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
+import com.transsion.xlauncher.library.engine.html.web.WebViewEngine;
+
+import app.launcher.common.LauncherUtils;
+import app.launcher.util.AppHelper;
+import app.launcher.util.DeviceUtils;
+import app.launcher.base.common.util.StorageUtils;
+import app.log.AppLog;
+
+import java.lang.ref.WeakReference;
+
+public class HtmlActivity extends Activity {
+    com.transsion.xlauncher.library.engine.html.HtmlEngine webEngine;
+    FlashApp flashApp;
+    String pageUrl;
+    boolean contentLoaded;
+    boolean loadStarted;
+    private CommandRegistry commandRegistry;
+    private ActivityHandler messageHandler;
+    private ViewGroup contentContainer;
+    private FrameLayout adAnchor = null;
+    private ViewGroup bottomBar;
+    View errorView;
+    private String mode = "";
+    private boolean paused;
+    private int itemPosition;
+
+    static void showContent(HtmlActivity activity) {
+        activity.contentContainer.setVisibility(View.VISIBLE);
+        activity.adAnchor.setVisibility(View.INVISIBLE);
+        activity.cancelReload();
+    }
+
+    static void dispatchStart(HtmlActivity activity, boolean flag) {
+        if (!activity.loadStarted || !activity.contentLoaded || activity.isDestroyed()) {
+            return;
+        }
+        if (flag && activity.webEngine != null) {
+            activity.webEngine.sendToJs("onStart", "", null);
+        }
+        if (activity.messageHandler != null) {
+            activity.messageHandler.postDelayed(new ShowContentRunnable(activity), 50L);
+        }
+        activity.updateButtons();
+    }
+
+    static void cancelTimeout(HtmlActivity activity) {
+        if (activity.messageHandler != null) {
+            activity.messageHandler.removeMessages(2);
+        }
+    }
+
+    private void ensureWebEngine() {
+        if (flashApp != null) {
+            if (webEngine == null || !flashApp.equals(webEngine.getFlashApp())) {
+                if (webEngine != null) {
+                    webEngine.release(null);
+                }
+                webEngine = (com.transsion.xlauncher.library.engine.html.HtmlEngine) com.transsion.xlauncher.library.engine.LauncherFactory.getInstance()
+                        .createLauncher(this, flashApp, itemPosition, mode);
+            }
+        } else if (pageUrl != null && (webEngine == null || !pageUrl.equals(webEngine.getUrl()))) {
+            if (webEngine != null) {
+                webEngine.release(null);
+            }
+            com.transsion.xlauncher.library.engine.LauncherFactory.getInstance();
+            webEngine = new WebViewEngine(getApplicationContext(), pageUrl);
+        }
+    }
+
+    private void handleIntent(Intent intent) {
+        FlashApp flashApp1;
+        String s;
+        flashApp1 = null;
+        s = null;
+        if (intent != null) {
+            try {
+                flashApp1 = intent.getParcelableExtra("app");
+            } catch (Exception exception) {
+                // a malformed extra is treated as missing
+            }
+            try {
+                s = intent.getStringExtra("url");
+            } catch (Exception exception) {
+                // a malformed extra is treated as missing
+            }
+            itemPosition = intent.getIntExtra("item_position", 0);
+            mode = intent.getStringExtra("mode");
+            if (mode == null) {
+                mode = "";
+            }
+        }
+
+        if (flashApp1 == null) {
+            if (s == null) {
+                return;
+            }
+        }
+        if (flashApp1 != null) {
+            flashApp = flashApp1;
+            if (flashApp1.getFirCategory() == 0) {
+                getWindow().setFlags(1024, 1024);
+            } else {
+                getWindow().clearFlags(1024);
+            }
+        }
+        if (flashApp1 != null) {
+            loadApp(flashApp1);
+        }
+        if (s != null) {
+            pageUrl = s;
+            getWindow().setFlags(1024, 1024);
+            loadUrl(s);
+        }
+        return;
+    }
+
+    private void updateButtons() {
+        if (flashApp != null) {
+            if ("on".equals(flashApp.getButtonSwitch())) {
+                bottomBar.setVisibility(View.VISIBLE);
+            } else {
+                bottomBar.setVisibility(View.INVISIBLE);
+            }
+        } else {
+            bottomBar.setVisibility(View.INVISIBLE);
+        }
+
+        if (errorView == null) {
+            return;
+        } else {
+            errorView.setVisibility(View.INVISIBLE);
+            return;
+        }
+    }
+    private void loadApp(FlashApp flashApp1) {
+        boolean failed;
+        if (flashApp1 != null && !TextUtils.isEmpty(flashApp1.getUrl())) {
+            flashApp1.getShowLoading();
+        }
+
+        Gson gson = new Gson();
+        gson.toJson(flashApp1);
+        failed = true;
+        if (flashApp1 != null && !TextUtils.isEmpty(flashApp1.getUrl()) && LauncherUtils.isNetworkConnected(this)) {
+            contentContainer.setVisibility(View.INVISIBLE);
+            ensureWebEngine();
+            if (this.webEngine != null) {
+                String s;
+                if (flashApp1.getUrl() != null && flashApp1.getUrl().contains("gamebox.example")) {
+                    String url = flashApp1.getUrl();
+                    long l = System.currentTimeMillis();
+
+                    // signed request parameters expected by the game host
+                    String s1;
+                    try {
+                        s1 = LauncherUtils.sha1Hex("YOUR_SIGN_SALT" + DeviceUtils.getGAId() + l);
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                        s1 = url;
+                    }
+                    s = url + "&key=" + s1 + "&platform=launcher&gid=" + DeviceUtils.getGAId() + "&st=" + l;
+                } else {
+                    s = flashApp1.getUrl();
+                }
+                final String targetUrl = s;
+                Runnable loadRunnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (webEngine == null) {
+                            return;
+                        }
+                        View view = webEngine.createView(HtmlActivity.this);
+                        ViewGroup viewgroup = (ViewGroup) view.getParent();
+                        if (viewgroup == null) {
+                            contentContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                        } else if (viewgroup != contentContainer) {
+                            viewgroup.removeView(view);
+                            contentContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                        }
+
+                        String s1 = targetUrl;
+                        webEngine.load(HtmlActivity.this, s1, commandRegistry, new com.transsion.xlauncher.library.engine.FlashAppLauncher.ResultListener() {
+                            @Override
+                            public void onResult(int i) {
+                                if (i != 0 || isDestroyed()) {
+                                    showError();
+                                } else {
+                                    contentLoaded = true;
+                                    dispatchStart(HtmlActivity.this, false);
+                                    cancelTimeout(HtmlActivity.this);
+                                    updateButtons();
+                                    System.currentTimeMillis();
+                                }
+                                if (messageHandler != null) {
+                                    messageHandler.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (messageHandler != null) {
+                                                sendBroadcast(new Intent("com.transsion.launcher.html.web.loading.suc"));
+                                            }
+                                        }
+                                    }, 2000L);
+                                }
+                            }
+                        });
+                    }
+                };
+                if (!TextUtils.isEmpty(s)) {
+                    if (messageHandler != null) {
+                        messageHandler.postDelayed(loadRunnable, 100L);
+                    }
+                }
+                applyShareSwitch();
+                loadStarted = true;
+                failed = false;
+            }
+        }
+        if (failed) {
+            showError();
+        }
+    }
+
+    private void loadUrl(final String url) {
+        boolean flag;
+        contentContainer.setVisibility(View.INVISIBLE);
+        ensureWebEngine();
+        if (webEngine != null) {
+            Runnable loadRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    if (webEngine == null) {
+                        return;
+                    }
+                    View view = webEngine.createView(HtmlActivity.this);
+                    ViewGroup viewgroup = (ViewGroup) view.getParent();
+                    if (viewgroup == null) {
+                        contentContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                    } else if (viewgroup != contentContainer) {
+                        viewgroup.removeView(view);
+                        contentContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                    }
+
+                    String s1 = url;
+                    webEngine.load(HtmlActivity.this, s1, commandRegistry, new com.transsion.xlauncher.library.engine.FlashAppLauncher.ResultListener() {
+                        @Override
+                        public void onResult(int i) {
+                            if (i != 0 || isDestroyed()) {
+                                showError();
+                            } else {
+                                contentLoaded = true;
+                                dispatchStart(HtmlActivity.this, false);
+                                cancelTimeout(HtmlActivity.this);
+                                updateButtons();
+                            }
+                        }
+                    });
+                }
+            };
+            if (!TextUtils.isEmpty(url)) {
+                if (messageHandler != null) {
+                    messageHandler.postDelayed(loadRunnable, 100L);
+                }
+            }
+            applyShareSwitch();
+            // show the error page if loading has not finished within a minute
+            if (messageHandler != null) {
+                messageHandler.sendEmptyMessageDelayed(2, 60000L);
+            }
+            flag = false;
+        } else {
+            flag = true;
+        }
+        if (flag) {
+            showError();
+        }
+    }
+
+    private void cancelReload() {
+        if (messageHandler != null) {
+            messageHandler.removeMessages(1);
+        }
+    }
+
+    private void showError() {
+        if (messageHandler != null) {
+            messageHandler.removeMessages(2);
+        }
+        if (errorView == null) {
+            errorView = ((ViewStub) findViewById(R.id.error)).inflate();
+        }
+        errorView.bringToFront();
+        errorView.setVisibility(View.VISIBLE);
+        contentContainer.setVisibility(View.INVISIBLE);
+        adAnchor.setVisibility(View.INVISIBLE);
+        bottomBar.setVisibility(View.INVISIBLE);
+    }
+
+    private void applyShareSwitch() {
+        if (flashApp != null) {
+            if ("on".equals(flashApp.getButtonSwitch())) {
+                bottomBar.setVisibility(View.VISIBLE);
+            } else {
+                bottomBar.setVisibility(4);
+            }
+        }
+    }
+
+    public void closeEvent(View view) {
+        finish();
+    }
+
+    public void onBackPressed() {
+        if (webEngine != null && webEngine.handleBack()) {
+            return;
+        } else {
+            super.onBackPressed();
+            return;
+        }
+    }
+
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        if (flashApp != null && !TextUtils.isEmpty(flashApp.getUrl())) {
+            flashApp.getShowLoading();
+        }
+    }
+
+    protected void onCreate(Bundle bundle) {
+        AppHelper.applyTheme(this);
+        super.onCreate(bundle);
+        boolean r = false;
+        requestWindowFeature(1);
+        if (StorageUtils.getAvailableStorageBytes() / 1048576L > 100) {
+            setContentView(R.layout.activity_html);
+            adAnchor = (FrameLayout) findViewById(R.id.ad_anchor);
+            contentContainer = (ViewGroup) findViewById(R.id.content);
+            bottomBar = (ViewGroup) findViewById(R.id.share_quit_container);
+            if (commandRegistry == null) {
+                commandRegistry = new CommandRegistry(this);
+            }
+            messageHandler = new ActivityHandler(this);
+
+            try {
+                handleIntent(getIntent());
+            } catch (Exception exception) {
+                AppLog.e("HtmlActivity Exception: " + exception);
+                AppHelper.showToast(this, ""+exception, 0);
+                finish();
+                return;
+            }
+            getWindow().clearFlags(1024);
+            int color = getResources().getColor(R.color.htmlact_statusbar_color);
+            Window w = getWindow();
+            if (w != null) {
+                w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                w.setStatusBarColor(color);
+                w.setNavigationBarColor(color);
+                if (ColorUtils.calculateLuminance(color) >= 0.5) {
+                    r = true;
+                }
+                if (r) {
+                    w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                } else {
+                    w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                }
+            }
+        } else {
+            AppHelper.showShortToastResId(getApplicationContext(), R.string.space_warning);
+            finish();
+        }
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        if (messageHandler != null) {
+            messageHandler.removeCallbacksAndMessages(null);
+            messageHandler = null;
+        }
+        if (webEngine != null) {
+            webEngine.release(null);
+            webEngine = null;
+        }
+        cancelReload();
+        if (flashApp != null) {
+            System.currentTimeMillis();
+        }
+    }
+
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        FlashApp flashApp1;
+        if (intent != null) {
+            flashApp1 = (FlashApp)intent.getParcelableExtra("app");
+        } else {
+            flashApp1 = null;
+        }
+        if (flashApp != null && flashApp1 != null && flashApp1.getId() == flashApp.getId()) {
+            return;
+        }
+        this.contentLoaded = false;
+        this.loadStarted = false;
+        if (messageHandler != null) {
+            messageHandler.removeCallbacksAndMessages(null);
+        }
+        updateButtons();
+        handleIntent(intent);
+        getWindow().clearFlags(128);
+    }
+
+    protected void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
+    protected void onResume() {
+        super.onResume();
+        if (paused) {
+            if (webEngine != null) {
+                webEngine.sendToJs("onFocus", "", null);
+            }
+            paused = false;
+        }
+    }
+
+    public void retryShow(View view) {
+        contentLoaded = false;
+        loadStarted = false;
+        if (messageHandler != null) {
+            messageHandler.removeCallbacksAndMessages(null);
+        }
+
+        updateButtons();
+        if (flashApp != null) {
+            loadApp(flashApp);
+        } else {
+            if (pageUrl != null) {
+                loadUrl(pageUrl);
+            }
+        }
+    }
+
+    public void shareEvent(View view) {
+        if (flashApp != null) {
+            com.transsion.xlauncher.library.engine.util.DeviceMetrics.share(this, flashApp, view);
+        }
+    }
+
+    public void testReload(View view) {
+        if (webEngine != null) {
+            webEngine.reload();
+        }
+    }
+
+    private static class ActivityHandler extends Handler {
+        private WeakReference<HtmlActivity> activityRef;
+
+        public ActivityHandler(HtmlActivity activity) {
+            this.activityRef = new WeakReference<HtmlActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            HtmlActivity activity = null;
+            if (activityRef != null) {
+                activity = activityRef.get();
+            }
+            if (activity == null) {
+                return;
+            }
+            if (msg.what == 2) {
+                activity.showError();
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.transsion.xlauncher.library.engine.html;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
+
+public abstract class HtmlEngine extends com.transsion.xlauncher.library.engine.FlashAppLauncher {
+    protected boolean loaded;
+
+    public HtmlEngine(Context context, FlashApp flashApp, int i, String s) {
+        super(context, flashApp, i, s);
+    }
+
+    public HtmlEngine(Context activity, String s) {
+        super(activity, s);
+    }
+
+    public abstract View createView(Context context);
+
+    protected abstract void evaluateJs(String s, JsCallback jscallback);
+
+    public abstract boolean handleBack();
+
+    public abstract void load(Activity activity, String s, com.transsion.xlauncher.library.engine.html.bridge.JsBridgeHost jsbridgehost, com.transsion.xlauncher.library.engine.FlashAppLauncher.ResultListener resultListener);
+
+    @Override
+    protected void prepare(com.transsion.xlauncher.library.engine.FlashAppLauncher.ResultListener resultListener) {
+        int result = -1;
+        try {
+            Intent intent;
+            if (flashApp != null) {
+                Context context1 = context;
+                int i = launchMode;
+                String s = source;
+                intent = new Intent();
+                intent.setClass(context1, com.transsion.xlauncher.library.engine.html.HtmlActivity.class);
+                intent.addFlags(0x10000000);
+                intent.putExtra("app", flashApp);
+                intent.putExtra("item_position", i);
+                intent.putExtra("mode", s);
+            } else {
+                String s1 = packageName;
+                if (s1 != null) {
+                    Context context2 = context;
+                    intent = new Intent();
+                    intent.setClass(context2, com.transsion.xlauncher.library.engine.html.HtmlActivity.class);
+                    intent.addFlags(0x10000000);
+                    intent.putExtra("url", s1);
+                } else {
+                    intent = null;
+                }
+            }
+            context.startActivity(intent);
+            result = 0;
+        } catch (Throwable t) {
+        }
+        notifyResult(result, resultListener);
+    }
+
+    public abstract void reload();
+
+    public FlashApp getFlashApp() {
+        return flashApp;
+    }
+
+    public String getUrl() {
+        return packageName;
+    }
+
+    public void sendToJs(final String cmd, final String param, final JsCallback jsCallback) {
+        final String script = "javascript:__bp.msgChannel.onRecv('" + cmd + "','" + param + "')";
+        com.transsion.xlauncher.library.engine.common.UiThreadPoster.postOnMain(new Runnable() {
+            public void run() {
+                evaluateJs(script, jsCallback);
+            }
+        }, 0);
+    }
+
+    public static interface JsCallback {
+        public abstract void accept(String s);
+    }
+}

@@ -1,0 +1,8 @@
+package com.transsion.xlauncher.popup;
+
+/**
+ * Supplies one int, wrapped in ValueHolder, for a popup.
+ */
+public interface PopupInfoProvider {
+    ValueHolder getPopupInfo();
+}

@@ -1,0 +1,11 @@
+package com.transsion.xlauncher.popup;
+
+public class PopupState {
+    /**
+     * Starts inactive.
+     */
+    public boolean active = false;
+
+    public interface PopupStateListener {
+    }
+}

@@ -1,0 +1,61 @@
+package com.transsion.xlauncher.push;
+
+import com.google.gson.Gson;
+import com.transsion.xlauncher.push.bean.EntryPushResult;
+
+import app.log.AppLog;
+import app.launcher.common.LauncherUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Handles the hot game response. The parsed result goes to the UI loader only when notifyUi is
+ * set, and every non-null result is cached under position type 4.
+ */
+class HotGameCallback extends i.e.a.c.a {
+    final boolean notifyUi;
+    final PushHelper2 helper;
+
+    HotGameCallback(PushHelper2 helper, boolean notifyUi) {
+        this.helper = helper;
+        this.notifyUi = notifyUi;
+    }
+
+    @Override
+    public Object convertSuccess(Response response) throws Exception {
+        String info = i.e.a.d.c_2.b().convertSuccess(response);
+        AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryHotGamesOnline()----》 convertSuccess()info.toString --》" + info);
+        // The body has already been read into a string, so the response can be closed before
+        // parsing.
+        response.close();
+        EntryPushResult localPushResult = new Gson().fromJson(info, EntryPushResult.class);
+        return localPushResult;
+    }
+
+    @Override
+    public void onSuccess(Object o, Call call, Response response) {
+        EntryPushResult pushResult = (EntryPushResult) o;
+        AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryHotGamesOnline()----》--mZeroAZLoad  is --》" + this.helper.zeroDataLoader);
+        if (notifyUi && this.helper.zeroDataLoader != null && pushResult != null) {
+            this.helper.zeroDataLoader.onHotGameDataLoaded(true, pushResult);
+        }
+        // Caching runs whether or not the UI was notified.
+        if (pushResult != null) {
+            // Source type is 1 when the store app is available, otherwise 2.
+            int type = LauncherUtils.isStoreAppAvailable(this.helper.context) ? 1 : 2;
+            PushHelper2.addDiscoveryToCache(this.helper, 4, type, pushResult);
+        }
+    }
+
+    @Override
+    public void onError(Call call, Response response, Exception e1) {
+        super.onError(call, response, e1);
+        AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryHotGamesOnline()()--onError()e --》" + e1.getMessage());
+        LauncherUtils.closeResponse(response);
+        // Failure is reported to the loader even when notifyUi was false.
+        if (this.helper.zeroDataLoader != null) {
+            this.helper.zeroDataLoader.onHotGameDataLoaded(false, null);
+        }
+    }
+}

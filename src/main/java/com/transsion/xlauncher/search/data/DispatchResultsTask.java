@@ -1,0 +1,24 @@
+package com.transsion.xlauncher.search.data;
+
+import java.util.ArrayList;
+
+/**
+ * Forwards results to the handler's data manager under code 4. The list reference is passed
+ * through unchanged.
+ */
+public final class DispatchResultsTask implements Runnable {
+    public final SearchDataManager.ResultsHandler owner;
+    public final ArrayList results;
+
+    @Override
+    public final void run() {
+        SearchDataManager.ResultsHandler obj = this.owner;
+        ArrayList results = this.results;
+        obj.dataManager.sendResults(4, results);
+    }
+
+    public DispatchResultsTask(SearchDataManager.ResultsHandler obj, ArrayList arrayList) {
+        this.owner = obj;
+        this.results = arrayList;
+    }
+}

@@ -1,0 +1,131 @@
+package com.transsion.xlauncher.search.data;
+
+import com.android.launcher3.AppInfo2;
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.LauncherModel;
+import com.android.launcher3.compat.UserHandleCompat;
+import com.android.launcher3.model.MostUsedAppModel;
+import com.android.launcher3.util.AppItem;
+import com.transsion.launcher.Logger2;
+import com.transsion.xlauncher.search.bean.ShortcutInfo2;
+import app.clock.drawable.AnimatedIconDrawable;
+import app.launcher.ImageUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Builds the frequent-apps grid. Most-used apps are filtered by user and matched against the given
+ * app list, then capped at maxFreqApps. They are turned into ShortcutInfo2 items and posted
+ * through PostResultsTask.
+ */
+public final class GridAppsLoadTask implements Runnable {
+    public final SearchDataManager owner;
+    public final ArrayList apps;
+    public final LauncherModel model;
+
+    @Override
+    public final void run() {
+        SearchDataManager dataManager = this.owner;
+        LauncherModel launcherModel = this.model;
+        ArrayList dataList = this.apps;
+        Objects.requireNonNull(dataManager);
+        List<AppItem> mostUsedApps = launcherModel.getMostUsedApps();
+        ArrayList arrayList = new ArrayList();
+        for (AppItem info : mostUsedApps) {
+            // Every loop checks for cancellation. A cancelled run still posts whatever it has
+            // built, which may be an empty list.
+            if (dataManager.isCancelled()){
+                break;
+            }
+            // Keeps entries that have no user, the current user, or a user whose hashCode is 999.
+            if (info.user == null || UserHandleCompat.myUserHandle().equals(info.user) ||
+                    info.user.hashCode() == 999) {
+                arrayList.add(info);
+            }
+        }
+        ArrayList arrayList2 = new ArrayList();
+        int maxFreqApps = SearchConstants.maxFreqApps;
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            AppItem it2 = (AppItem) it.next();
+            // Stops once maxFreqApps apps are collected: 10 on foldable screens, 8 otherwise.
+            if (arrayList2.size() == maxFreqApps ) {
+                break;
+            }
+
+            if (dataManager.isCancelled()){
+                break;
+            }
+
+            Iterator it3 = dataList.iterator();
+            while (it3.hasNext()) {
+                AppInfo2 appInfo ;
+                appInfo = (AppInfo2) it3.next();
+                // This break leaves only the inner loop. The outer loop checks for cancellation
+                // again.
+                if (dataManager.isCancelled()){
+                    break;
+                }
+                // Matches on component and user. Each most-used entry adds at most one app, so
+                // duplicate most-used entries add duplicates.
+                if (appInfo.componentName != null && it2.equals(new AppItem(appInfo.componentName, appInfo.user))) {
+                    if (appInfo.getDynamicIcon() != null){
+                        // Apps with a dynamic icon are added as a copy made by AppInfo2.copy
+                        // rather than as the shared instance.
+                        arrayList2.add(AppInfo2.copy(appInfo));
+                        Logger2.logDebug("customerSearch onAppsUpdated..add a dynamic appInfo to freqSectionApps.");
+                        break;
+                    } else {
+                        arrayList2.add(appInfo);
+                        break;
+                    }
+
+                }
+
+            }
+        }
+        ArrayList arrayList3 = new ArrayList();
+        if (!arrayList2.isEmpty()) {
+            // Sorts only when the most-used model is loaded. Otherwise the most-used order is
+            // kept.
+            if (MostUsedAppModel.isModelLoaded()) {
+                Collections.sort(arrayList2, LauncherAppState.getInstance().getSortComparator());
+            }
+            Iterator it4 = arrayList2.iterator();
+            while (it4.hasNext()) {
+                AppInfo2 appInfo = (AppInfo2) it4.next();
+                // Entries with no component are logged and skipped.
+                if (appInfo != null && appInfo.componentName != null) {
+                    ShortcutInfo2 sectionItemInfo = new ShortcutInfo2();
+                    sectionItemInfo.setName(appInfo.getString());
+                    // The static icon is used unless the dynamic icon exists and is ready. A ready
+                    // animated icon is set as the badge.
+                    if (appInfo.getDynamicIcon() == null || !appInfo.getDynamicIcon().isReady()) {
+                        sectionItemInfo.setIcon(ImageUtils.createIconDrawable(appInfo.iconBitmap, appInfo.isDisabled()));
+                    } else {
+                        AnimatedIconDrawable animatedIconDrawable = appInfo.mDynamicIcon;
+                        sectionItemInfo.setBadge(animatedIconDrawable.copyWith(animatedIconDrawable));
+                    }
+                    sectionItemInfo.setIntent(appInfo.getIntent());
+                    sectionItemInfo.setUser(appInfo.user);
+                    appInfo.componentName.getPackageName();
+                    arrayList3.add(sectionItemInfo);
+                } else {
+                    Logger2.logError("getBgAllAppsListForGridAppsData error.Info is " + appInfo);
+                }
+            }
+        }
+        // The result always goes through the owner's postTask, even when it is empty.
+        dataManager.postTask(new PostResultsTask(dataManager, arrayList3));
+    }
+
+    public GridAppsLoadTask(SearchDataManager dataManager, LauncherModel applicationModel, ArrayList dataList) {
+        this.owner = dataManager;
+        this.model = applicationModel;
+        this.apps = dataList;
+    }
+}

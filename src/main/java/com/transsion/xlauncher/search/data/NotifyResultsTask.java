@@ -1,0 +1,23 @@
+package com.transsion.xlauncher.search.data;
+
+import java.util.ArrayList;
+
+/**
+ * Sends results to the owner under code 2, passing the list by reference.
+ */
+public final class NotifyResultsTask implements Runnable {
+    public final SearchDataManager owner;
+    public final ArrayList results;
+
+    @Override
+    public final void run() {
+        SearchDataManager obj = this.owner;
+        ArrayList results = this.results;
+        obj.sendResults(2, results);
+    }
+
+    public NotifyResultsTask(SearchDataManager obj, ArrayList arrayList) {
+        this.owner = obj;
+        this.results = arrayList;
+    }
+}

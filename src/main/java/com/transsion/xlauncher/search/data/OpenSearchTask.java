@@ -1,0 +1,45 @@
+package com.transsion.xlauncher.search.data;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.android.launcher3.searchbox.CustomSearchActivity;
+import com.transsion.itel.launcher.R;
+
+import app.launcher.util.AppHelper;
+import app.launcher.util.ItelUtils;
+import app.util.CommonUtils;
+
+/**
+ * Opens CustomSearchActivity with the query, unless storage is low.
+ */
+public final class OpenSearchTask implements Runnable {
+    public final Activity activity;
+    public final String query;
+
+    @Override
+    public final void run() {
+        Activity activity = this.activity;
+        String str = this.query;
+        int stateIdle = SearchDataManager.STATE_IDLE;
+        // Low storage stops the launch and only shows a toast.
+        if (!ItelUtils.hasEnoughStorage()) {
+            AppHelper.showToast(activity, activity.getResources().getString(R.string.space_warning), 0);
+            return;
+        }
+        Intent intent = CommonUtils.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+        intent.setComponent(new ComponentName(activity, CustomSearchActivity.class));
+        // 270532608 is 0x10200000, which is FLAG_ACTIVITY_NEW_TASK combined with
+        // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
+        intent.setFlags(270532608);
+        // The query travels as ARG_QUERY and may be null.
+        intent.putExtra("ARG_QUERY", str);
+        activity.startActivity(intent);
+    }
+
+    public OpenSearchTask(Activity activity2, String str) {
+        this.activity = activity2;
+        this.query = str;
+    }
+}

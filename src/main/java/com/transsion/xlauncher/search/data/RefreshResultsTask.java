@@ -1,0 +1,23 @@
+package com.transsion.xlauncher.search.data;
+
+import java.util.ArrayList;
+
+/**
+ * Hands the same results list, uncopied, to animatedResults on whatever thread runs this.
+ */
+public final class RefreshResultsTask implements Runnable {
+    public final SearchDataManager owner;
+    public final ArrayList results;
+
+    @Override
+    public final void run() {
+        SearchDataManager obj = this.owner;
+        ArrayList results = this.results;
+        obj.animatedResults.setResults(results);
+    }
+
+    public RefreshResultsTask(SearchDataManager obj, ArrayList arrayList) {
+        this.owner = obj;
+        this.results = arrayList;
+    }
+}

@@ -1,0 +1,748 @@
+package com.transsion.xlauncher.search.data;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
+
+import com.android.launcher3.AppInfo;
+import com.android.launcher3.FolderInfo;
+import com.android.launcher3.ItemInfo;
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.LauncherModel;
+import com.android.launcher3.ShortcutInfo;
+import com.android.launcher3.Utilities;
+import com.android.launcher3.compat.ThemeActivityInfo;
+import com.android.launcher3.compat.UserHandleCompat;
+import com.android.launcher3.model.BgDataModel;
+import com.android.launcher3.util.ComponentKey;
+import com.transsion.launcher.LauncherLog;
+import com.transsion.theme.common.utils.DeviceInfoUtils;
+import com.transsion.theme.common.utils.ThemeConfig;
+import com.transsion.theme.common.utils.ThemeUrls;
+import com.transsion.xlauncher.distribution.recommend.CustomPlanBean;
+import com.transsion.xlauncher.push.bean.MessageInfo;
+import com.transsion.xlauncher.search.bean.AppSearchInfo;
+import com.transsion.xlauncher.search.bean.AudioInfo;
+import com.transsion.xlauncher.search.bean.ContactInfo;
+import com.transsion.xlauncher.search.bean.RecommendInfo;
+import com.transsion.xlauncher.search.bean.SettingSearchInfo;
+import com.transsion.xlauncher.search.settings.SettingsDataManager;
+import com.transsion.xlauncher.setting.SettingsConfig;
+
+import lib.common.core.arch.livedata.ObservableData;
+import app.viewmodel.TaskViewModel;
+import lib.common.core.config.FeatureConfig;
+import lib.common.core.icon.DynamicIcon;
+import lib.common.core.search.ContactDataHelper;
+import lib.common.core.search.util.TraceUtils;
+import lib.common.core.search.util.VersionUtils;
+import lib.common.core.utils.IconDrawableUtils;
+import app.launcher.PermissionUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Holds the search data and runs the searches in the background. Results are posted per type: 2
+ * apps, 4 contacts, 5 settings, 7 audio, 10 themes. The input text is posted under
+ * "search_input_key".
+ */
+public class SearchDataManager extends TaskViewModel {
+    private static final String SEARCH_THEME_URL;
+    public static final int DEFAULT_TYPE;
+    private SettingsConfig settingsConfig;
+    private LauncherModel launcherModel;
+    public boolean needReload = true;
+    public boolean isSearching = false;
+    public ObservableData<Boolean> resultVisible = new ObservableData<>();
+    public boolean hasShownCard = false;
+    /**
+     * For contacts and audio, null means not loaded yet and empty means loaded with nothing found.
+     */
+    private ArrayList<AppSearchInfo> appList;
+    private ArrayList<SettingSearchInfo> settingList;
+    private ArrayList<ContactInfo> contactList;
+    private ArrayList<AudioInfo> audioList;
+    public ObservableData<ArrayList<MessageInfo>> recommendList = new ObservableData<>();
+    public ObservableData<List<CustomPlanBean>> customPlanList = new ObservableData<>();
+    public String inputText = "";
+    private String resolution;
+
+    static {
+        DEFAULT_TYPE = 0;
+        // The theme URL is read once, when the class loads.
+        SEARCH_THEME_URL = ThemeUrls.getSearchUrl();
+    }
+
+    private void searchContacts(Context context) {
+        if (getSettingsConfig() != null && getSettingsConfig().contactSearchEnabled) {
+            ArrayList<ContactInfo> arrayList = this.contactList;
+
+            // A null list means contacts were never loaded. The load task queries them and then
+            // calls back into this method to filter. Without permission, nothing is posted.
+            if (arrayList == null) {
+                if (!com.android.launcher3.Utilities.ATLEAST_MARSHMALLOW || PermissionUtils.hasPermission(context.getApplicationContext(), "android.permission.READ_CONTACTS")) {
+                    runLoadTask(() -> {
+                        queryAllContacts(context);
+                    }, 4);
+                    return;
+                }
+                return;
+            }
+
+            // An empty list means contacts were loaded but none were found. No result is posted in
+            // that case.
+            if (arrayList.isEmpty()) {
+                return;
+            }
+
+            runTask(new Runnable() {
+                @Override
+                public void run() {
+                    ArrayList<ContactInfo> arrayList1 = new ArrayList<>();
+                    String lowerCase = inputText.toLowerCase();
+
+                    for (MessageInfo messageInfo : contactList) {
+                        // Matching stops at the first ten hits in list order, or on cancel.
+                        // Sorting happens afterwards, so the order is among those ten, not the
+                        // best ten overall.
+                        if (arrayList1.size() < 10 && !isTaskCancelled()) {
+                            if (messageInfo != null && (messageInfo instanceof ContactInfo)) {
+                                ContactInfo contactInfo = (ContactInfo) messageInfo;
+                                boolean flag1 = nameContains(SearchDataManager.this, contactInfo.getName(), lowerCase);
+                                boolean flag2 = listContains(SearchDataManager.this, contactInfo.getPhones(), lowerCase);
+                                boolean flag3 = listContains(SearchDataManager.this, contactInfo.getEmails(), lowerCase);
+                                boolean flag4 = listContains(SearchDataManager.this, contactInfo.getOrganizations(), lowerCase);
+                                boolean flag5 = nameContains(SearchDataManager.this, contactInfo.getNickname(), lowerCase);
+                                boolean flag6 = nameContains(SearchDataManager.this, contactInfo.getNote(), lowerCase);
+
+                                // The match flags are written on every contact visited, including
+                                // contacts that end up not matching.
+                                contactInfo.setPhoneMatched(flag2);
+                                contactInfo.setEmailMatched(flag3);
+                                contactInfo.setOrganizationMatched(flag4);
+                                contactInfo.setNicknameMatched(flag5);
+
+                                if (flag1 || flag2 || flag3 || flag4 || flag5 || flag6) {
+                                    // The input index comes from the first matching field, checked
+                                    // in this order: name, phones, emails, organizations,
+                                    // nickname, note.
+                                    if (flag1) {
+                                        contactInfo.setInputIndex(contactInfo.getName().toLowerCase().indexOf(lowerCase));
+                                    } else if (flag2) {
+                                        contactInfo.setInputIndex(contactInfo.getPhones().indexOf(lowerCase));
+                                    } else if (flag3) {
+                                        contactInfo.setInputIndex(contactInfo.getEmails().indexOf(lowerCase));
+                                    } else if (flag4) {
+                                        contactInfo.setInputIndex(contactInfo.getOrganizations().indexOf(lowerCase));
+                                    } else if (flag5) {
+                                        contactInfo.setInputIndex(contactInfo.getNickname().toLowerCase().indexOf(lowerCase));
+                                    } else if (flag6) {
+                                        contactInfo.setInputIndex(contactInfo.getNote().toLowerCase().indexOf(lowerCase));
+                                    }
+
+                                    contactInfo.setInputStr(lowerCase);
+                                    arrayList1.add(contactInfo);
+                                }
+                            }
+                        } else {
+                            break;
+                        }
+                    }
+
+                    sortByInputIndex(arrayList1);
+                    runOnUiThread(new ContactResultPoster(this, arrayList1));
+                }
+            }, 4);
+
+        } else {
+            postResult(4, null);
+        }
+    }
+
+    /**
+     * Sorts ascending by the position where the query was found. For the query "ma", "Maps" (0)
+     * comes before "Gmail" (1). Collections.sort is stable, so equal positions keep their match
+     * order.
+     */
+    private void sortByInputIndex(ArrayList<? extends MessageInfo> arrayList) {
+        Collections.sort(arrayList, new Comparator() {
+            @Override
+            public int compare(Object obj, Object obj2) {
+                MessageInfo messageInfo = (MessageInfo) obj;
+                MessageInfo messageInfo2 = (MessageInfo) obj2;
+                int i2 = messageInfo.inputIndex;
+                int i3 = messageInfo2.inputIndex;
+                if (i2 > i3) {
+                    return 1;
+                }
+                return i2 < i3 ? -1 : 0;
+            }
+        });
+    }
+
+    /**
+     * False for a null query or for a null or empty text. The text is lowercased but the query is
+     * not, so callers pass an already-lowercased query. The manager is only null-checked.
+     */
+    static boolean nameContains(SearchDataManager manager, String str, CharSequence charSequence) {
+        Objects.requireNonNull(manager);
+        return charSequence != null && !TextUtils.isEmpty(str) && str.toLowerCase().contains(charSequence);
+    }
+
+    /**
+     * The list must be non-null. Empty or null elements are skipped, and the method returns true
+     * at the first element that contains the query.
+     */
+    static boolean listContains(SearchDataManager manager, List list, CharSequence cs) {
+        Objects.requireNonNull(manager);
+        if (list.size() <= 0 || cs == null) {
+            return false ^ false;
+        }
+
+        boolean res = false;
+        for (int i = 0; i < list.size(); i++) {
+            if (!TextUtils.isEmpty((CharSequence) list.get(i))) {
+                if (((String) list.get(i)).toLowerCase().contains(cs)) {
+                    res = true;
+                }
+                if (res) {
+                    return res;
+                }
+            }
+        }
+        return res;
+    }
+
+    /**
+     * Returns false for a null or empty text. The sequence must be non-null, since String.contains
+     * throws on null.
+     */
+    private boolean textContains(String s, CharSequence sequence) {
+        if (TextUtils.isEmpty(s)) {
+            return false;
+        } else {
+            return s.toLowerCase().contains(sequence);
+        }
+    }
+
+    public void searchAudios(Context context) {
+        if (getSettingsConfig() != null && getSettingsConfig().audioSearchEnabled) {
+            // The first call loads all audio. queryAllAudios calls back into this method when it
+            // finds rows. Without permission, no result is posted.
+            if (this.audioList == null) {
+                // From Android T the audio permission is READ_MEDIA_AUDIO; before that it is
+                // READ_EXTERNAL_STORAGE. A result of 0 is PERMISSION_GRANTED.
+                boolean permission = (VersionUtils.ATLEAST_T ? ContextCompat.checkSelfPermission(context, "android.permission.READ_MEDIA_AUDIO") : ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) == 0;
+                if (permission) {
+                    runLoadTask(() -> {
+                        queryAllAudios(context);
+                    }, 7);
+                }
+            } else if (this.audioList.isEmpty()) {
+            } else {
+                runTask(() -> {
+                    ArrayList arrayList = new ArrayList();
+                    String lowerCase = this.inputText.toLowerCase();
+                    for (MessageInfo messageInfo : this.audioList) {
+                        if (arrayList.size() < 10 && !isTaskCancelled()) {
+                            if (messageInfo != null && (messageInfo instanceof AudioInfo)) {
+                                AudioInfo audioInfo = (AudioInfo) messageInfo;
+                                boolean isContains = textContains(audioInfo.getTitle(), lowerCase);
+                                boolean isContains2 = textContains(audioInfo.getArtist(), lowerCase);
+                                boolean isContains3 = textContains(audioInfo.getAlbum(), lowerCase);
+                                if (isContains || isContains2 || isContains3) {
+                                    if (isContains) {
+                                        audioInfo.setInputIndex(audioInfo.getTitle().toLowerCase().indexOf(lowerCase));
+                                    } else if (isContains2) {
+                                        audioInfo.setInputIndex(audioInfo.getArtist().toLowerCase().indexOf(lowerCase));
+                                    } else {
+                                        audioInfo.setInputIndex(audioInfo.getAlbum().toLowerCase().indexOf(lowerCase));
+                                    }
+                                    audioInfo.setInputStr(this.inputText);
+                                    arrayList.add(audioInfo);
+                                }
+                            }
+                        } else {
+                            break;
+                        }
+                    }
+                    sortByInputIndex(arrayList);
+                    postResult(7, arrayList);
+                }, 7);
+            }
+        } else {
+            postResult(7, null);
+        }
+    }
+
+    public void loadSearchApps() {
+        LauncherModel model = getLauncherModel();
+        if (model == null) {
+        } else {
+            // The clone is a shallow copy of the model's list. Hidden apps are filtered out of the
+            // copy, and both tasks get that same copy rather than the live list.
+            ArrayList<AppInfo> arrayList = (ArrayList) model.getAllAppsList().data.clone();
+            LauncherAppState.getInstance().filterHiddenApps(arrayList, "loadSearchApps");
+            runTask(() -> {
+                loadSearchAppsData(arrayList);
+            }, 11);
+            runTask(new SearchAppsTask(this, model, arrayList), 13);
+        }
+    }
+
+    public void startIconAnimations() {
+        SettingsConfig settings = getSettingsConfig();
+        int appAnimated = 0;
+        if (settings != null && getSettingsConfig().recommendEnabled) {
+            // A missing recommend list ends the method, so app icons are not started either.
+            if (this.recommendList.getData() == null) {
+                return;
+            }
+            // The loop iterates a snapshot, so the posted list is not changed during the loop.
+            ArrayList<MessageInfo> arrayList = new ArrayList<>(this.recommendList.getData());
+            if (!arrayList.isEmpty()) {
+                int recommendAnimated = 0;
+                for (MessageInfo next : arrayList) {
+                    if (next instanceof RecommendInfo) {
+                        Drawable drawable = ((RecommendInfo) next).getIcon();
+                        if (drawable instanceof Animatable) {
+                            ((Animatable) drawable).start();
+                            recommendAnimated = 1;
+                        }
+                    }
+                }
+                // The recommend list is refreshed only if at least one icon was started.
+                if (recommendAnimated != 0) {
+                    runOnUiThread(new RecommendListRefresher(this, arrayList));
+                }
+            }
+        }
+        if (getSettingsConfig() != null && getSettingsConfig().appSearchEnabled) {
+            if (this.appList == null) {
+                return;
+            }
+            ArrayList<AppSearchInfo> arrayList2 = new ArrayList<>(this.appList);
+            if (!arrayList2.isEmpty()) {
+                for (MessageInfo next2 : arrayList2) {
+                    if (next2 instanceof AppSearchInfo) {
+                        Drawable drawable = ((AppSearchInfo) next2).getIconDrawable();
+                        if (drawable instanceof Animatable) {
+                            ((Animatable) drawable).start();
+                            appAnimated = 1;
+                        }
+                    }
+                }
+                try {
+                    ArrayList<MessageInfo> arrayList3 = (ArrayList) getResult(2);
+                    // The app list is refreshed only when an icon was started, the input is blank
+                    // and an app result is cached.
+                    if (appAnimated != 0 && TextUtils.isEmpty(this.inputText.trim()) && arrayList3 != null && !arrayList3.isEmpty()) {
+                        runOnUiThread(new AppListRefresher(this, arrayList3));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void search(Context context, String str) {
+        // The input is stored and posted before the blank check. Blank input posts no result
+        // lists, so clearSearch is what empties them.
+        this.inputText = str;
+        postResult("search_input_key", str);
+        if (str.trim().isEmpty()) {
+            return;
+        }
+        if (getSettingsConfig() != null && getSettingsConfig().appSearchEnabled) {
+            runTask(() -> {
+                // This reads inputText when the task runs, which can be newer than str. appList
+                // must already be loaded, because isEmpty is called on it.
+                if (TextUtils.isEmpty(this.inputText) || this.appList.isEmpty()) {
+                    postResult(2, null);
+                    return;
+                }
+                ArrayList arrayList = new ArrayList();
+                String lowerCase = this.inputText.toLowerCase();
+                for (MessageInfo messageInfo : this.appList) {
+                    if (arrayList.size() >= 10 || isTaskCancelled()) {
+                        break;
+                    }
+                    if (messageInfo instanceof AppSearchInfo) {
+                        AppSearchInfo appSearchInfo = (AppSearchInfo) messageInfo;
+                        if (appSearchInfo.getName().toLowerCase().contains(lowerCase)) {
+                            appSearchInfo.setInputIndex(appSearchInfo.getName().toLowerCase().indexOf(lowerCase));
+                            appSearchInfo.setInputStr(this.inputText);
+                            arrayList.add(appSearchInfo);
+                        }
+                    }
+                }
+                sortByInputIndex(arrayList);
+                postResult(2, arrayList);
+            }, 2);
+        } else {
+            postResult(2, null);
+        }
+        searchContacts(context);
+        if (getSettingsConfig() != null && getSettingsConfig().settingSearchEnabled) {
+            runTask(() -> {
+                // The setting items are loaded lazily, on the first setting search, inside the
+                // background task.
+                if (settingList == null) {
+                    settingList = SettingsDataManager.loadSettingItems(context);
+                }
+                if (!TextUtils.isEmpty(inputText) && !settingList.isEmpty()) {
+                    ArrayList arrayList = new ArrayList();
+                    String lowerCase = this.inputText.toLowerCase();
+                    for (int i = 0; i < settingList.size(); i++) {
+                        if (arrayList.size() >= 10 || isTaskCancelled()) {
+                            break;
+                        }
+                        if (textContains(settingList.get(i).getName(), lowerCase)) {
+                            settingList.get(i).setInputIndex(settingList.get(i).getName().toLowerCase().indexOf(lowerCase));
+                            settingList.get(i).setInputStr(lowerCase);
+                            arrayList.add(settingList.get(i));
+                        }
+                    }
+                    sortByInputIndex(arrayList);
+                    postResult(5, arrayList);
+                    return;
+                }
+                postResult(5, null);
+            }, 5);
+        } else {
+            postResult(5, null);
+        }
+        searchAudios(context);
+        // This reads the field directly. getSettingsConfig() has already run above, which fills
+        // the field when the app state exists.
+        if (!this.settingsConfig.themeSearchEnabled || !FeatureConfig.THEME_SEARCH_SUPPORTED || ThemeActivityInfo.needHideTheme(context)) {
+            postResult(10, null);
+            return;
+        }
+        i.e.a.a.g().a(SEARCH_THEME_URL);
+        String str1 = this.inputText;
+        int themeType = ThemeConfig.THEME_TYPE;
+        // Themes are only searched for plain ASCII letters, digits and spaces
+        if (!str1.matches("^[a-z0-9A-Z ]+$")) {
+            // Input such as "abc 12" is searched. Input such as "café" or "a-b" posts an empty
+            // theme result instead.
+            postResult(10, null);
+        } else {
+            runTask(() -> searchThemes(context), 10);
+        }
+        return;
+    }
+
+    /**
+     * Resets the input and posts null for every result type that search fills.
+     */
+    public void clearSearch() {
+        this.inputText = "";
+        postResult("search_input_key", "");
+        this.resultVisible.postData(false);
+        postResult(2, null);
+        postResult(4, null);
+        postResult(5, null);
+        postResult(7, null);
+        postResult(10, null);
+    }
+
+    /**
+     * Detaches the search callbacks, so the model no longer reports to this cleared instance.
+     */
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        LauncherModel model = getLauncherModel();
+        if (model != null) {
+            model.setSearchCallbacks(null);
+        }
+    }
+
+    /**
+     * Uses getInstanceNoCreate, so this never creates the app state. It returns null until the app
+     * state exists and tries again on the next call.
+     */
+    public LauncherModel getLauncherModel() {
+        if (this.launcherModel == null) {
+            LauncherAppState appState = LauncherAppState.getInstanceNoCreate();
+            if (appState != null) {
+                this.launcherModel = appState.getModel();
+            }
+        }
+        return this.launcherModel;
+    }
+
+    public void forceReloadModel() {
+        if (getLauncherModel() != null) {
+            getLauncherModel().forceReload();
+        }
+    }
+
+    /**
+     * Lazily cached the same way as the model. It stays null until the app state exists.
+     */
+    public SettingsConfig getSettingsConfig() {
+        if (this.settingsConfig == null) {
+            LauncherAppState appState = LauncherAppState.getInstanceNoCreate();
+            if (appState != null) {
+                this.settingsConfig = appState.getSettingsConfig();
+            }
+        }
+        return this.settingsConfig;
+    }
+
+    /**
+     * Builds one search entry per app. Null apps, apps without a component and apps with the
+     * download flag are logged and skipped.
+     */
+    public void loadSearchAppsData(ArrayList<AppInfo> arrayList) {
+        ArrayList<AppSearchInfo> arrayList2 = new ArrayList<>();
+        Iterator<AppInfo> it = arrayList.iterator();
+        while (true) {
+            if (it.hasNext()) {
+                if (isTaskCancelled()) {
+                    break;
+                }
+                AppInfo next = it.next();
+                AppSearchInfo appSearchInfo = new AppSearchInfo();
+                if (next != null && next.componentName != null && !next.hasDownloadFlag()) {
+                    appSearchInfo.setName(next.getString());
+                    // An app with a valid dynamic icon gets a copy marked fromSearch; other apps
+                    // get a drawable made from their icon bitmap.
+                    if (next.getDynamicIcon() == null || !next.getDynamicIcon().isValid()) {
+                        appSearchInfo.setIcon(IconDrawableUtils.createIconDrawable(next.iconBitmap, next.isDisabled()));
+                    } else {
+                        DynamicIcon dynamicIcon = next.mDynamicIcon;
+                        DynamicIcon iconCopy = dynamicIcon.copy(dynamicIcon);
+                        iconCopy.fromSearch = true;
+                        appSearchInfo.setDynamicIcon(iconCopy);
+                    }
+                    appSearchInfo.setIntent(next.getIntent());
+                    appSearchInfo.setUser(next.user);
+                    String packageName = next.componentName.getPackageName();
+                    appSearchInfo.setComponentKey(new ComponentKey(next.componentName, next.user));
+                    LauncherModel model = getLauncherModel();
+                    ComponentKey componentKey = new ComponentKey(next.componentName, next.user);
+                    // This throws if no launcher model is available, and it sits outside the try
+                    // below.
+                    Objects.requireNonNull(model);
+                    ItemInfo searchInfo = null;
+                    try {
+                        BgDataModel bgDataModel = LauncherModel.sBgDataModel;
+                        // Workspace items and folders are read under the model lock so they stay
+                        // consistent while they are matched.
+                        synchronized (bgDataModel) {
+                            // Each matching app shortcut mapped to the item that shows it: itself, or the folder holding it
+                            HashMap<ItemInfo, ItemInfo> map = new HashMap<>();
+                            for (ItemInfo item : bgDataModel.workspaceItems) {
+                                // Only items of type 0 for the same package and user are
+                                // considered.
+                                if (item.itemType == 0
+                                        && item.getTargetComponent().getPackageName().equals(componentKey.componentName.getPackageName())
+                                        && item.user.equals(componentKey.user)) {
+                                    long container = item.container;
+                                    // An item in any container other than these three is mapped to
+                                    // the folder whose id equals its container. If no folder
+                                    // matches, the item is dropped.
+                                    if (container != -102L && container != -100L && container != -101L) {
+                                        Iterator<FolderInfo> folderIterator = LauncherModel.sBgDataModel.folders.iterator();
+                                        while (folderIterator.hasNext()) {
+                                            ItemInfo folder = folderIterator.next();
+                                            if (folder.id == item.container) {
+                                                map.put(item, folder);
+                                            }
+                                        }
+                                        continue;
+                                    }
+                                    map.put(item, item);
+                                }
+                            }
+                            if (!map.isEmpty()) {
+                                if (map.size() != 1) {
+                                    // Prefer the exact component, otherwise the last one seen
+                                    ItemInfo fallback = null;
+                                    ItemInfo matched = null;
+                                    // HashMap order is unspecified, so the fallback is whichever
+                                    // entry happens to come last.
+                                    for (ItemInfo key : map.keySet()) {
+                                        ItemInfo value = map.get(key);
+                                        fallback = value;
+                                        if (key.getTargetComponent().equals(componentKey.componentName)) {
+                                            matched = value;
+                                            break;
+                                        }
+                                    }
+                                    searchInfo = matched != null ? matched : fallback;
+                                } else {
+                                    Iterator<ItemInfo> keyIterator = map.keySet().iterator();
+                                    if (keyIterator.hasNext()) {
+                                        searchInfo = map.get(keyIterator.next());
+                                    }
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        // On failure searchInfo stays null, and the app is still added without an
+                        // item.
+                        LauncherLog.d("Launcher.Model- >> getItemInfoByComponentKey error = " + e);
+                    }
+                    // For a folder, the cell position comes from its shortcut with the same
+                    // component and user. If several match, the last one wins.
+                    if (searchInfo instanceof FolderInfo) {
+                        Iterator<ShortcutInfo> it2 = ((FolderInfo) searchInfo).contents.iterator();
+                        while (true) {
+                            if (!it2.hasNext()) {
+                                break;
+                            }
+                            if (isTaskCancelled()) {
+                                break;
+                            }
+                            ShortcutInfo shortcutInfo = it2.next();
+                            if (shortcutInfo != null && shortcutInfo.getTargetComponent() != null && shortcutInfo.getTargetComponent().equals(next.componentName)) {
+                                UserHandleCompat userHandleCompat = shortcutInfo.user;
+                                if (userHandleCompat != null && userHandleCompat.equals(next.user)) {
+                                    appSearchInfo.setCellX(shortcutInfo.cellX);
+                                    appSearchInfo.setCellY(shortcutInfo.cellY);
+                                }
+                            }
+                        }
+                    }
+                    appSearchInfo.setItemInfo(searchInfo);
+                    arrayList2.add(appSearchInfo);
+                } else {
+                    LauncherLog.d("getSearchAppsData error.Info is " + next);
+                }
+            } else {
+                break;
+            }
+        }
+        // A cancelled run still replaces appList, with only the apps built so far.
+        this.appList = new ArrayList<>(arrayList2);
+    }
+
+    public void queryAllAudios(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        TraceUtils.beginSection("SearchDataManager--queryAllAudios()");
+        ArrayList arrayList = new ArrayList();
+        Cursor cursor = null;
+        LauncherAppState appState = LauncherAppState.getInstanceNoCreate();
+        // If the app state is missing or audio search is off, audioList becomes an empty list.
+        // Later searches then post nothing for audio.
+        if (appState != null && appState.getSettingsConfig().audioSearchEnabled) {
+            ContentResolver contentResolver = applicationContext.getContentResolver();
+            String[] strArr = {"_id", "_data", "title", "album", "artist", "mime_type", "duration", "_size", "_display_name"};
+            try {
+                cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, strArr, null, null, null);
+                // Stops early if the thread is interrupted. Rows read before an interrupt or an
+                // error are kept.
+                while (cursor != null && cursor.moveToNext() && !Thread.currentThread().isInterrupted()) {
+                    arrayList.add(AudioInfo.fromCursor(cursor));
+                }
+            } catch (Throwable th) {
+                LauncherLog.d("SearchDataManager--queryAllAudios(), e=" + th);
+            }
+            Utilities.closeSilently(cursor);
+            TraceUtils.endSection("SearchDataManager--queryAllAudios()", null);
+        }
+        // The list is set even when empty, which marks audio as loaded.
+        this.audioList = new ArrayList<>(arrayList);
+        if (!this.audioList.isEmpty()) {
+            searchAudios(context);
+        }
+    }
+
+    public void queryAllContacts(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        ArrayList arrayList = new ArrayList();
+        String[] strArr = {"contact_id", "display_name", "photo_uri", "lookup", "data1", "data2", "mimetype", "account_type_and_data_set", "sort_key", "display_name"};
+        ContentResolver contentResolver = applicationContext.getContentResolver();
+        Cursor cursor = null;
+        try {
+            cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, strArr, (String) null, (String[]) null, "lookup,contact_id");
+            if (cursor != null) {
+                String string = "";
+                String string2 = string;
+                ContactInfo contactInfo = null;
+
+                // Rows are sorted by lookup key and contact id, so rows of one contact are merged into it
+                while (cursor.moveToNext() && !Thread.currentThread().isInterrupted()) {
+                    try {
+                        String string3 = cursor.getString(0);
+                        String string4 = cursor.getString(3);
+                        // A new contact starts whenever the lookup key or contact id differs from
+                        // the previous row. Rows (A,1), (A,1), (B,2) give two contacts, the first
+                        // built from two rows. This only groups correctly because the query sorts
+                        // by lookup then contact id.
+                        if (!TextUtils.equals(string4, string2) || !TextUtils.equals(string3, string) || contactInfo == null) {
+                            String string5 = cursor.getString(2);
+                            cursor.getString(8);
+                            ContactInfo newContact = new ContactInfo();
+                            newContact.setContactId(string3);
+                            newContact.setLookupKey(string4);
+                            newContact.setPhotoUri(string5);
+                            arrayList.add(newContact);
+                            ContactDataHelper.parseContactData(newContact, cursor);
+                            string = string3;
+                            string2 = string4;
+                            contactInfo = newContact;
+                        } else {
+                            ContactDataHelper.parseContactData(contactInfo, cursor);
+                        }
+                    } catch (IllegalStateException e) {
+                        LauncherLog.d("queryAllContacts error : " + e);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            LauncherLog.d("queryAllContacts error :" + e);
+        } finally {
+            Utilities.closeSilently(cursor);
+        }
+        // Assigned even when empty. An empty list marks contacts as loaded with no matches, so
+        // searchContacts will stop querying and post nothing.
+        contactList = new ArrayList<>(arrayList);
+        // The search is run again only when there is data, and it uses the current inputText,
+        // which may have changed during the load.
+        if (!contactList.isEmpty()) {
+            searchContacts(context);
+        }
+    }
+
+    public void searchThemes(Context context) {
+        // The resolution is looked up once and then reused for later theme searches.
+        if (this.resolution == null) {
+            this.resolution = "" + DeviceInfoUtils.getResolution(context);
+        }
+        String url = SEARCH_THEME_URL;
+        i.e.a.g.c_2 request = new i.e.a.g.h(url);
+        request.C(url);
+        request.e(10000L);
+        request.C(this.inputText);
+        request.y("resolution", "" + this.resolution);
+        request.y("resType", "theme");
+        request.y("keyWord", this.inputText);
+        request.w("pageNum", 1);
+        request.w("pageSize", 2);
+        request.y("model", Build.MODEL);
+        request.y("mcc", DeviceInfoUtils.getMcc());
+        request.w("isFree", 1);
+        request.w("brand", 3);
+        request.g(new ThemeSearchCallback(this));
+    }
+}

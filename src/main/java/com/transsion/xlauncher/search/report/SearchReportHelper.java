@@ -1,0 +1,249 @@
+package com.transsion.xlauncher.search.report;
+
+import android.text.TextUtils;
+
+import com.transsion.xlauncher.branch.BranchSwitches;
+
+import common.infra.stats.report.EventParamsBuilder;
+import common.infra.stats.report.Analytics;
+
+import io.branch.search.AnalyticsEvent;
+import io.branch.search.k_2;
+import io.branch.search.t;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Sends search tracking events. Instance methods tag each event with the scene and source given to
+ * the constructor. Show events are collected per area and sent later as one batched event.
+ */
+public class SearchReportHelper implements Serializable {
+    public static String SEARCH_SCENE = "1";
+    public static String AZ_SCENE = "2";
+    public static String TYPE_RESULT_OK = "1";
+    public static String TYPE_RESULT_ERROR = "2";
+    public static String TYPE_RESULT_EMPTY = "3";
+    public static String TYPE_RESULT_REQUEST_CANCEL = "4";
+    private String curScene = "1";
+    private String curSource = "1";
+    private ArrayList<String> mouldShows = new ArrayList<>();
+    private ArrayList<String> resultShows = new ArrayList<>();
+
+    public SearchReportHelper(String scene, String source) {
+        this.curScene = scene;
+        this.curSource = source;
+    }
+
+    public void searchResultClickReport(String area) {
+        EventParamsBuilder paramsBuilder = EventParamsBuilder.create()
+                .put("SCENE", curScene)
+                .put("SOURCE", curSource)
+                .put("AREA", area);
+        Analytics.track("search_result_click_new", paramsBuilder.build());
+    }
+
+    // 表单点击
+    public void mouldClickReport(String area) {
+        EventParamsBuilder paramsBuilder = EventParamsBuilder.create()
+                .put("SCENE", curScene)
+                .put("SOURCE", curSource)
+                .put("AREA", area);
+        Analytics.track("search_click_new", paramsBuilder.build());
+    }
+
+    public void searchResultShowReport(String area) {
+        // Each area is recorded only once, because duplicates are dropped. The list is never
+        // cleared here, so an area stays recorded for the life of this instance.
+        if (resultShows.contains(area)) {
+            return;
+        }
+        resultShows.add(area);
+    }
+
+    public void mouldShowReport(String area) {
+        if (mouldShows.contains(area)) {
+            return;
+        }
+        mouldShows.add(area);
+    }
+
+    /**
+     * Sends all recorded template areas as one comma-joined string, e.g. ["a","b","c"] becomes
+     * "a,b,c". The list is kept, so calling this again resends the same areas.
+     */
+    public void mouldShowReport() {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < mouldShows.size(); i++) {
+            builder.append(mouldShows.get(i));
+            // A comma goes only between items, never after the last one.
+            if (i != mouldShows.size() - 1) {
+                builder.append(",");
+            }
+        }
+        // Nothing is sent when no area was recorded, or when the only area recorded is an empty
+        // string.
+        if (!TextUtils.isEmpty(builder.toString())) {
+            EventParamsBuilder paramsBuilder = EventParamsBuilder.create()
+                    .put("SCENE", curScene)
+                    .put("SOURCE", curSource)
+                    .put("area_array", builder.toString());
+            Analytics.track("search_view", paramsBuilder.build());
+        }
+    }
+
+    /**
+     * Same batching as mouldShowReport(), but for result areas and the "search_result_view_new"
+     * event.
+     */
+    public void searchResultShowReport() {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < resultShows.size(); i++) {
+            builder.append(resultShows.get(i));
+            if (i != resultShows.size() - 1) {
+                builder.append(",");
+            }
+        }
+        if (!TextUtils.isEmpty(builder.toString())) {
+            EventParamsBuilder paramsBuilder = EventParamsBuilder.create()
+                    .put("SCENE", curScene)
+                    .put("SOURCE", curSource)
+                    .put("area_array", builder.toString());
+            Analytics.track("search_result_view_new", paramsBuilder.build());
+        }
+    }
+
+    /**
+     * The module name goes in SOURCE in place of the instance source, and CONTENT is always empty.
+     */
+    public void branchResultReportFail(String type, String moduleName) {
+        EventParamsBuilder builder = EventParamsBuilder.create()
+                .put("SCENE", curScene)
+                .put("SOURCE", moduleName)
+                .put("CONTENT", "")
+                .put("TYPE", type);
+        Analytics.track("search_branch_content_fill_error", builder.build());
+    }
+
+    /**
+     * Scene and source come from the arguments, not from this instance. TYPE is fixed at "2", the
+     * same value as TYPE_RESULT_ERROR.
+     */
+    public void branchResultError(String scene, String source, String msg) {
+        EventParamsBuilder builder = EventParamsBuilder.create()
+                .put("SCENE", scene)
+                .put("SOURCE", source)
+                .put("TYPE", "2")
+                .put("CONTENT", "" + msg);
+        Analytics.track("search_branch_content_fill_error", builder.build());
+    }
+
+    public void SdkEmpty() {
+        EventParamsBuilder builder = EventParamsBuilder.create();
+        Analytics.track("search_branch_SDK_emp", builder.build());
+    }
+
+    public void branchResultReport(String moduleName, int count) {
+        EventParamsBuilder builder = EventParamsBuilder.create()
+                .put("SCENE", curScene)
+                .put("SOURCE", moduleName)
+                .put("CNT", count);
+        Analytics.track("search_branch_content_fill", builder.build());
+    }
+
+
+    /**
+     * TYPE is "1" when personalization is on and "0" when it is off.
+     */
+    public void branchPersonalOpen() {
+        EventParamsBuilder builder = EventParamsBuilder.create()
+                .put("TYPE", BranchSwitches.isPersonalized() ? "1" : "0");
+        Analytics.track("search_personalization", builder.build());
+    }
+
+    public void branchRequestReport(String moduleName) {
+        EventParamsBuilder paramsBuilder = EventParamsBuilder.create()
+                .put("SCENE", curScene)
+                .put("SOURCE", moduleName);
+        Analytics.track("search_branch_content_req", paramsBuilder.build());
+    }
+
+
+    public static void branchRequestReport(String scene, String moduleName) {
+        EventParamsBuilder paramsBuilder = EventParamsBuilder.create()
+                .put("SCENE", scene)
+                .put("SOURCE", moduleName);
+        Analytics.track("search_branch_content_req", paramsBuilder.build());
+    }
+
+    /**
+     * These static overloads post to "search_branch_content_fill_error", while the instance
+     * branchResultReport posts to "search_branch_content_fill".
+     */
+    public static void branchResultReport(String scene, String moduleName, int count) {
+        EventParamsBuilder builder = EventParamsBuilder.create()
+                .put("SCENE", scene)
+                .put("SOURCE", moduleName)
+                .put("CNT", count);
+        Analytics.track("search_branch_content_fill_error", builder.build());
+    }
+
+    public static void branchResultReport(String scene, String moduleName, String type, int count) {
+        EventParamsBuilder builder = EventParamsBuilder.create()
+                .put("SCENE", scene)
+                .put("SOURCE", moduleName)
+                .put("TYPE", type)
+                .put("CNT", count);
+        Analytics.track("search_branch_content_fill_error", builder.build());
+    }
+
+
+    /**
+     * Does nothing when k_2.a() returns null. Each enabled switch sends its own event, so both may
+     * be sent.
+     */
+    public static void BranchUserPresentReport() {
+        if (k_2.a() == null) {
+            return;
+        }
+        if (BranchSwitches.globalSearchEnabled) {
+            t branchSearch = k_2.a();
+            AnalyticsEvent event = AnalyticsEvent.d();
+            event.k("ENTER_GLOBAL_SEARCH", "UNLOCK_SCREEN");
+            branchSearch.l(event);
+        }
+        if (BranchSwitches.drawerEnabled) {
+            t branchSearch = k_2.a();
+            AnalyticsEvent event = AnalyticsEvent.d();
+            event.k("ENTER_DRAWER", "UNLOCK_SCREEN");
+            branchSearch.l(event);
+        }
+
+    }
+
+
+    public static void BranchAzResumeReport() {
+        if (k_2.a() == null) {
+            return;
+        }
+        if (BranchSwitches.drawerEnabled) {
+            t branchSearch = k_2.a();
+            AnalyticsEvent event = AnalyticsEvent.d();
+            event.k("ENTER_DRAWER", "RETURN");
+            branchSearch.l(event);
+        }
+    }
+
+    /**
+     * Unlike the other two methods, this one sends regardless of BranchSwitches.drawerEnabled.
+     */
+    public static void BranchAzIntoReport() {
+        if (k_2.a() == null) {
+            return;
+        }
+        t branchSearch = k_2.a();
+        AnalyticsEvent event = AnalyticsEvent.d();
+        event.k("ENTER_DRAWER", "SWIPE_UP");
+        branchSearch.l(event);
+    }
+}

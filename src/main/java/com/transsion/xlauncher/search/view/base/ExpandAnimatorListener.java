@@ -1,0 +1,49 @@
+package com.transsion.xlauncher.search.view.base;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.widget.RelativeLayout;
+
+import com.transsion.itel.launcher.R;
+
+class ExpandAnimatorListener extends AnimatorListenerAdapter {
+    final BaseListSearchCardView cardView;
+    final boolean expanded;
+
+    ExpandAnimatorListener(BaseListSearchCardView view, boolean z) {
+        this.cardView = view;
+        this.expanded = z;
+    }
+
+    /**
+     * Resetting the params after the animation lets later data changes size the list. Collapsing
+     * trims the adapter only now, so rows stay visible while the list shrinks.
+     */
+    public void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
+        try {
+            if (this.cardView.recyclerView != null) {
+                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and rule 3 places the list below
+                // ll_bar.
+                RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(-1, -2);
+                relativeLayout.addRule(3, R.id.ll_bar);
+                this.cardView.recyclerView.setLayoutParams(relativeLayout);
+                if (cardView.adapter != null && !this.expanded) {
+                    cardView.adapter.setItemLimit(this.cardView.maxVisibleCount);
+                }
+            }
+            if (this.cardView.expandButton != null) {
+                this.cardView.expandButton.setEnabled(true);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        super.onAnimationStart(animator);
+        if (this.cardView.expandButton != null) {
+            this.cardView.expandButton.setEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.transsion.xlauncher.toolbar;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.android.launcher3.ItemInfo;
+import com.android.launcher3.AppInfo2;
+import com.android.launcher3.PendingItemInfo;
+import com.android.launcher3.ProviderItemInfo;
+import com.android.launcher3.ShortcutItem;
+import com.android.launcher3.compat.LauncherAppsCompat;
+import com.transsion.itel.launcher.R;
+
+import app.systembar.ToastUtils;
+
+public class AppDetailsHelper {
+
+    /**
+     * The first matching type supplies the component. Other types, or a null component, return
+     * false with no toast. A ShortcutItem must have a non-null intent.
+     */
+    public static boolean showAppDetails(ItemInfo item, Context context, Rect sourceBounds,
+        Bundle opts) {
+        ComponentName componentName = null;
+        if (item instanceof AppInfo2) {
+            componentName =  ((AppInfo2) item).componentName;
+        } else if (item instanceof ShortcutItem) {
+            componentName = ((ShortcutItem) item).intent.getComponent();
+        } else if (item instanceof ProviderItemInfo) {
+            componentName = ((ProviderItemInfo) item).providerName;
+        } else if (item instanceof PendingItemInfo) {
+            componentName = ((PendingItemInfo) item).componentName;
+        }
+
+        boolean success = false;
+        if (componentName != null) {
+            try {
+                LauncherAppsCompat.getInstance(context).showAppDetailsForProfile(
+                    componentName, item.user, opts);
+                success = true;
+            } catch (Throwable e) {
+                ToastUtils.showShortToastRes(context, R.string.activity_not_found);
+                Log.e("InfoDropTarget", "Unable to launch settings", e);
+            }
+        }
+        return success;
+    }
+
+}

@@ -1,0 +1,140 @@
+package com.transsion.xlauncher.toolbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import app.launcher.ImageUtils;
+
+import com.android.launcher3.CellLayout;
+import com.android.launcher3.DragSource;
+import com.android.launcher3.DropTarget;
+import com.android.launcher3.FolderInfo;
+import com.android.launcher3.ItemInfo;
+import com.android.launcher3.Workspace;
+import com.android.launcher3.f8;
+import com.transsion.itel.launcher.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Top-bar target that turns the dropped items into a new folder on the current workspace page,
+ * placed in a free cell.
+ */
+public class CreateDropTarget extends ImageDropTarget {
+
+    public CreateDropTarget(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CreateDropTarget(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Acceptance depends only on isDropEnabled. It ignores the drag objects, unlike the base
+     * class.
+     */
+    @Override
+    public boolean g(List<DragObject> dragObject) {
+        return isDropEnabled();
+    }
+
+    @Override
+    public void q() {
+        // Do nothing
+    }
+
+    /**
+     * Empty because r below does not call the base r, and the base r's drop animation is the only
+     * caller.
+     */
+    @Override
+    void onDropped(List<DropTarget.DragObject> dragObjects) {
+    }
+
+    @Override
+    protected boolean acceptDrop(DragSource source, @Nullable Object info) {
+        return isDropEnabled();
+    }
+
+    /**
+     * Also false until setLauncher has been called.
+     */
+    private boolean isDropEnabled() {
+        return launcher != null && launcher.b4().s();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_topbar_create_folder));
+    }
+
+    @Override
+    public void r(List<DropTarget.DragObject> dragSource) {
+        if (launcher.x4().G2()) {
+            launcher.V2(true, true);
+        }
+
+        Workspace workspace = launcher.x4();
+        CellLayout currentCellLayout = workspace.getCurrentDropLayout();
+        long screenId = workspace.p2(currentCellLayout);
+
+        int[] cellXY = new int[2];
+        // When c0 returns false, no folder is created and cellXY is not used.
+        if (!currentCellLayout.c0(1, 1, cellXY)) {
+            workspace.e3(dragSource);
+            launcher.J3().G(dragSource);
+            launcher.R6(false);
+        } else {
+            // A screen id of -401 is never passed on. It is replaced by workspace.y1() first.
+            if (screenId == -401) {
+                screenId = workspace.y1();
+            }
+
+            ArrayList<ItemInfo> toBeFolder = new ArrayList<>();
+            int sourceSize = dragSource.size();
+            ArrayList<View> addShortcutList = new ArrayList<>(sourceSize);
+            // Collect the dropped views; the folder keeps a category only if all items share it
+            int type = Integer.MIN_VALUE;
+            for (int i = 0; i < sourceSize; ++i) {
+                DragObject draginfo = dragSource.get(i);
+                CellLayout.h target = workspace.j2(draginfo);
+                if (workspace.I1(draginfo, target, "addFolder i=" + i)) {
+                    ItemInfo info = (f8) draginfo.g;
+                    toBeFolder.add(info);
+                    View childView = target.a_4;
+                    addShortcutList.add(childView);
+                    // Categories 3,3 give a folder category of 3, while 3,5 give 0. If the first
+                    // object is skipped, the first accepted item compares against MIN_VALUE and
+                    // normally yields 0.
+                    if (i == 0) {
+                        type = info.cateoryType;
+                    } else if (info.cateoryType != type) {
+                        type = 0;
+                    }
+                }
+            }
+            workspace.b3(addShortcutList, false);
+
+            // Create the folder in the free cell and move the dropped views into it
+            FrameLayout newFolder = launcher.z2(currentCellLayout, -100L,
+                    screenId, cellXY[0], cellXY[1], type);
+            FolderInfo info = (FolderInfo) newFolder.getTag();
+            launcher.E2(addShortcutList, info);
+            launcher.J3().G(dragSource);
+            // The folder starts transparent and at zero scale, so it is hidden until the fade-in
+            // animator brings it in.
+            newFolder.setAlpha(0f);
+            newFolder.setScaleX(0f);
+            newFolder.setScaleY(0f);
+            ImageUtils.createFadeInAnimator(newFolder, 0).start();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.transsion.xuanniao.account.api;
+
+import android.content.Context;
+
+import com.transsion.xuanniao.account.comm.mvpbase.BaseData;
+
+import app.net.client.ApiCallback;
+import palm.account.sdk.internal.common.store.AccountManager;
+
+/**
+ * On success, marks the key as applied in the refresh config. The response body itself is not
+ * read, and a retry does nothing.
+ */
+public class ApplyKeyCallback extends ApiCallback {
+
+    public final Context context;
+
+    public ApplyKeyCallback(Context context, String url, Class dataClazz, Context appContext) {
+        super(context, url, dataClazz);
+        // The context kept here is the fourth argument, which saveRefreshConfig receives. The
+        // first goes to ApiCallback.
+        this.context = appContext;
+    }
+
+    @Override
+    public void onSuccess(int taskId, Object serializable, String url) {
+        BaseData base = (BaseData) serializable;
+        AccountManager.Holder.INSTANCE.saveRefreshConfig(context, true);
+    }
+
+    @Override
+    public void onRetry() {
+
+    }
+}

@@ -1,0 +1,116 @@
+package d.a.a.a.auth;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.transsion.palmsdk.PalmAuthParam;
+import com.transsion.xuanniao.account.auth.data.AuthTokenRes;
+import com.transsion.xuanniao.account.auth.view.PalmPrevActivity;
+import com.transsion.xuanniao.account.comm.mvpbase.BaseData;
+import com.transsion.xuanniao.account.model.data.AccountRes;
+
+import org.json.JSONObject;
+
+import client.account.sdk.internal.common.manager.AccountManager;
+import app.net.client.ApiCallback;
+import device.core.base.info.AccountCleaner;
+import app.util.CommonUtils;
+import ext.track.event.EventTracker;
+
+/**
+ * Handles the token response for PalmPrevActivity. It reads the client id from the auth param
+ * given at construction, not from the activity.
+ */
+public class PalmPrevCallback extends ApiCallback {
+    public final PalmPrevActivity activity;
+    public final PalmAuthParam authParam;
+    public final String state;
+
+    public PalmPrevCallback(PalmPrevActivity activity, Context context, Class resClass, PalmAuthParam param, String state) {
+        super(context, resClass);
+        this.activity = activity;
+        this.authParam = param;
+        this.state = state;
+    }
+
+    @Override
+    public void onSuccess(int code, Object data, String describe) {
+        // Token fields go into token_info even when no account is stored. user_info and the linked
+        // fields are added only when an account exists.
+        AuthTokenRes straight = (AuthTokenRes) data;
+
+        try {
+            AccountRes accountRes = AccountManager.Holder.INSTANCE.getAccountRes(activity);
+            Bundle bundle = new Bundle();
+            try {
+                if (accountRes != null) {
+                    JSONObject jo = new JSONObject();
+                    jo.put("nickName", accountRes.nickname);
+                    jo.put("userName", accountRes.username);
+                    jo.put("avatarUrl", accountRes.avatarUrl);
+                    bundle.putString("user_info", jo.toString());
+
+                    // linked_id carries the hash code of the id, not the id itself.
+                    bundle.putString("linked_id", String.valueOf(accountRes.xuanniaoId.hashCode()));
+                    bundle.putString("linked_pkg", activity.getPackageName());
+                    bundle.putString("linked_bd", AccountCleaner.getBindDevice());
+                }
+                JSONObject stObj = new JSONObject();
+                stObj.put("access_token", straight.accessToken);
+                stObj.put("refresh_token", straight.refreshToken);
+                stObj.put("expires_in", straight.expiresIn);
+                stObj.put("open_id", straight.openId);
+                bundle.putString("token_info", stObj.toString());
+            } catch (Exception e1) {
+                // A failure while building the bundle is only logged. The request still succeeds
+                // with whatever keys were added before it.
+                Log.d("com.palm.id.log", Log.getStackTraceString(e1));
+            }
+            Bundle authResult = new Bundle();
+            authResult.putString("appid", authParam.getClientId());
+            authResult.putString("version", "2.0.0.38");
+            authResult.putString("ti_s_result", "success");
+            EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
+            tracker.report(authResult, null);
+            tracker.send();
+            // The request is cleared after succeed, so it is answered at most once. If cancel
+            // already cleared it, the activity still finishes.
+            if (activity.authRequest != null) {
+                activity.authRequest.succeed(bundle);
+                activity.authRequest = null;
+            }
+            activity.finish();
+        } catch (Exception e) {
+            // Any later error reports failure code 40104, and this path never finishes the
+            // activity.
+            activity.onRefreshError(40104, e.getMessage());
+            Bundle authResult = new Bundle();
+            authResult.putString("appid", authParam.getClientId());
+            authResult.putString("version", "2.0.0.38");
+            authResult.putString("ti_s_result", "failure");
+            authResult.putInt("errcode", 40104);
+            CommonUtils.dispatchWithExtras("sdk_auth_result", 7710, authResult, null);
+        }
+    }
+
+    @Override
+    public void handleFailure(BaseData data, String error) {
+        // Server-side failures pass the server's own code to both the activity and the report.
+        activity.onRefreshError(data.code, data.message);
+        Bundle authResult = new Bundle();
+        authResult.putString("appid", authParam.getClientId());
+        authResult.putString("version", "2.0.0.38");
+        authResult.putString("ti_s_result", "failure");
+        authResult.putInt("errcode", data.code);
+        EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
+        tracker.report(authResult, null);
+        tracker.send();
+    }
+
+    @Override
+    public void onRetry() {
+        // Retry repeats the exchange with the same state and auth param.
+        PalmPrevActivity.exchangeAuthCode(activity, state, authParam);
+    }
+}

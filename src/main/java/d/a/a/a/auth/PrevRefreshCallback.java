@@ -1,0 +1,40 @@
+package d.a.a.a.auth;
+
+import android.content.Context;
+
+import com.transsion.xuanniao.account.auth.view.PalmPrevActivity;
+import com.transsion.xuanniao.account.model.data.AccountRes;
+
+import client.account.sdk.internal.common.manager.AccountManager;
+import app.net.client.ApiCallback;
+
+public class PrevRefreshCallback extends ApiCallback{
+    public final PalmPrevActivity activity;
+    public final Context context5;
+
+    /**
+     * context goes to the base with a null second argument, while context5 is the one used to save
+     * the account.
+     */
+    public PrevRefreshCallback(PalmPrevActivity activity, Context context, Class resClass, Context context5) {
+        super(context, null, resClass);
+        this.activity = activity;
+        this.context5 = context5;
+    }
+
+    @Override
+    public void onSuccess(int code, Object data, String describe) {
+        AccountRes accountRes = (AccountRes) data;
+        // A null result is ignored. The account is saved even when the view is detached, and only
+        // the display update is skipped.
+        if (accountRes != null) {
+            AccountManager.Holder.INSTANCE.saveAccountRes(context5, accountRes);
+            if (activity.presenter.isViewAttached()) {
+                activity.showAccountInfo(accountRes);
+            }
+        }
+    }
+
+    @Override
+    public void onRetry() {}
+}

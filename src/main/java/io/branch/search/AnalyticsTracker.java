@@ -1,0 +1,22 @@
+package io.branch.search;
+
+/**
+ * Tracks analytics events within a session opened by startSession and closed by endSession.
+ */
+public interface AnalyticsTracker {
+    void startSession();
+
+    void endSession();
+
+    ContainerLoader getSession();
+
+    void trackEvent(AnalyticsEvent event);
+
+    AutoSuggestQuery getAccount(String scope);
+
+    QueryHintRequest2 getSettings();
+
+    SearchQuery2 getPolicy(String scope);
+
+    SearchQuery getRemoteConfig(String scope);
+}

@@ -1,0 +1,32 @@
+package io.branch.search
+
+/**
+ * An auto suggest query, executed through its handler.
+ *
+ */
+class AutoSuggestQuery private constructor(
+
+    /** Gets the query text */
+    val query: String,
+
+    private val handler: (AutoSuggestQuery, ResultCallback2<List<BranchAutoSuggestion>>) -> Unit
+
+) {
+
+    /*** Begin auto suggest execution ***/
+     fun execute(callback: ResultCallback2<List<BranchAutoSuggestion>>) {
+         // The handler gets this query and decides when and how the callback is invoked.
+         handler.invoke(this, callback)
+     }
+
+    companion object {
+        /**
+         * Callers must use this factory because the constructor is private.
+         */
+        internal fun create(query: String,
+                            handler: (AutoSuggestQuery, ResultCallback2<List<BranchAutoSuggestion>>) -> Unit
+        ) : AutoSuggestQuery {
+            return AutoSuggestQuery(query, handler)
+        }
+    }
+}

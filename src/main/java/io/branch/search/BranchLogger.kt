@@ -1,0 +1,29 @@
+package io.branch.search
+
+/**
+ * A central logger for Branch code.
+ */
+internal class BranchLogger : ModuleLogger, Logger2 {
+  companion object {
+    /**
+     * Volatile so a change made on one thread is seen by logging calls on other threads.
+     */
+    @Volatile
+    var enabled: Boolean = false
+
+    @Volatile
+    var config: EventSink = EventSinks.createDefault()
+
+    @kotlin.jvm.JvmField
+    val instance = BranchLogger()
+  }
+
+  override fun getLogTagAutoWrap(): Boolean = enabled
+  override fun getAnalyticsManager(): EventSink = config
+
+  fun forTag(tag: TraceCategory): LapTimer = LapTimer(tag, this)
+  /**
+   * The message is ignored.
+   */
+  fun discard(msg: String) {}
+}

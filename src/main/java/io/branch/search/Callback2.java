@@ -1,0 +1,11 @@
+package io.branch.search;
+
+/**
+ * The simplest possible callback - an onComplete.
+ */
+public interface Callback2 {
+    /**
+     * Called when an operation is complete - has no additional information.
+     */
+    void onComplete();
+}

@@ -1,0 +1,28 @@
+package io.branch.search
+
+import android.os.UserManager
+import io.branch.search.ui.BranchContainer
+
+class ContainerLoader private constructor(
+  userMgr: UserManager,
+  private val handler: (ContainerLoader, ResultCallback2<List<BranchContainer>>) -> Unit
+) {
+
+  var timestamp: Long? = null
+
+  internal companion object {
+    fun create(
+      userMgr: UserManager,
+      handler: (ContainerLoader, ResultCallback2<List<BranchContainer>>) -> Unit
+    ): ContainerLoader {
+      return ContainerLoader(userMgr, handler)
+    }
+  }
+
+  /**
+   * The handler receives this loader too, so it can read or set timestamp.
+   */
+  fun load(callback: ResultCallback2<List<BranchContainer>>) {
+    handler(this, callback)
+  }
+}

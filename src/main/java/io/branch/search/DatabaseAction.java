@@ -1,0 +1,10 @@
+package io.branch.search;
+
+import io.requery.android.database.sqlite.SQLiteDatabase;
+
+public interface DatabaseAction {
+    /**
+     * Runs work against the given database; any exception passes to the caller.
+     */
+    void execute(SQLiteDatabase database) throws Exception;
+}

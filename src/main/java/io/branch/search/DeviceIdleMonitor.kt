@@ -1,0 +1,89 @@
+package io.branch.search
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.PowerManager
+
+/**
+ * Helper class to monitor if a device is idle.
+ */
+class DeviceIdleMonitor(private val context: Context) : Launchable {
+    private val receiver = IdleReceiver()
+
+    override fun start(
+        listener: SessionListener,
+        notifyCurrent: Boolean
+    ) {
+        receiver.register(context, listener)
+        // The mapping is inverted: an idle device ends the session and an active one starts it.
+        if (notifyCurrent) {
+            // canStart is true when the device is idle.
+            if (canStart(context)) {
+                listener.onSessionEnd()
+            } else {
+                listener.onSessionStart()
+            }
+        }
+    }
+
+    override fun canStart(context: Context): Boolean {
+        return checkDeviceIdle(context)
+    }
+
+    class IdleReceiver : BroadcastReceiver() {
+        private var listener: SessionListener? = null
+
+        fun unregister(context: Context) {
+            try {
+                // Unregistering a receiver that is not registered throws IllegalArgumentException,
+                // which is ignored here.
+                context.unregisterReceiver(this)
+            } catch (e: IllegalArgumentException) {
+                // do nothing
+            }
+        }
+
+        fun register(
+            context: Context,
+            idleStateListener: SessionListener
+        ) {
+            // The listener is replaced and the receiver is unregistered first, so calling start
+            // again does not register it twice.
+            listener = idleStateListener
+            unregister(context)
+
+            val intentFilter =
+                IntentFilter(
+                    PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED
+                )
+
+            context.registerReceiver(this, intentFilter)
+        }
+
+        override fun onReceive(
+            context: Context,
+            intent: Intent?
+        ) {
+            // The intent is not read; the state is checked again from PowerManager on each
+            // broadcast.
+            if (checkDeviceIdle(context)) {
+                listener?.onSessionEnd()
+            } else {
+                listener?.onSessionStart()
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * The device counts as idle when it is in idle mode or not interactive.
+         */
+        fun checkDeviceIdle(context: Context): Boolean {
+            val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
+            // A screen that is off counts as idle even outside idle mode.
+            return powerManager.isDeviceIdleMode || !powerManager.isInteractive
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package io.branch.search;
+
+public interface EntityUpdateCallback {
+    /**
+     * Called with the entity type that was updated and the update timestamp.
+     */
+    void onEntityUpdated(SearchType3 type, long timestamp);
+}

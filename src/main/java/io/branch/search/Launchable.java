@@ -1,0 +1,44 @@
+package io.branch.search;
+
+import android.content.Context;
+
+/**
+ * A component that can be started, right away or later on.
+ */
+public interface Launchable {
+
+    /**
+     * Returns true if this class can start right away.
+     *
+     * @param context the context.
+     * @return true if in good standing, false otherwise.
+     */
+    boolean canStart(Context context);
+
+    /**
+     * Will start the current {@link Launchable} launch sequence.
+     *
+     * @param listener informed of the start outcome.
+     * @param fromBroadcast whether this was launched via broadcast or not.
+     */
+    void start(SessionListener listener, boolean fromBroadcast);
+
+    final class LaunchableDefaults {
+
+        // Calls start(), using true for fromBroadcast when bit 2 of the mask is set.
+        public static void start$default(Launchable launchable, SessionListener listener, boolean fromBroadcast, int mask, Object handler) {
+            // A non-null handler means a super call with defaults, which this rejects.
+            if (handler != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: start");
+            } else {
+                // For example, a mask of 2 or 3 forces true, while 0 or 1 keeps the value passed
+                // in.
+                if ((mask & 2) != 0) {
+                    fromBroadcast = true;
+                }
+
+                launchable.start(listener, fromBroadcast);
+            }
+        }
+    }
+ }

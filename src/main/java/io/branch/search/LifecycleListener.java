@@ -1,0 +1,11 @@
+package io.branch.search;
+
+/**
+ * Notified when the host resumes and pauses.
+ */
+public interface LifecycleListener {
+
+    void onResume();
+
+    void onPause();
+}

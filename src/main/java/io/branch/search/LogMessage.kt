@@ -1,0 +1,30 @@
+package io.branch.search
+
+import io.branch.search.logger.Level
+
+internal sealed class LogMessage(
+    val level: Level,
+    val tag: String,
+    val throwable: Throwable?
+) {
+    // Either a string message or a lambda that creates a string message
+    abstract val message: String?
+
+    companion object {
+        // message is fixed when the entry is created.
+        fun createLogMessage(
+            level: Level,
+            tag: String,
+            message: String?,
+            throwable: Throwable? = null
+        ) = DescribedLogEntry(level, tag, message, throwable)
+
+        // The provider runs only when message is read, and runs again on every read.
+        fun createLazyLogMessage(
+            level: Level,
+            tag: String,
+            messageProvider: (() -> String)?,
+            throwable: Throwable? = null
+        ) = LazyLogMessage(level, tag, messageProvider, throwable)
+    }
+}

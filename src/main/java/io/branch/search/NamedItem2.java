@@ -1,0 +1,11 @@
+package io.branch.search;
+
+/**
+ * Item exposing a key, description, category and display name.
+ */
+public interface NamedItem2 {
+    String getKey();
+    String getDescription();
+    String getCategory();
+    String getName();
+}

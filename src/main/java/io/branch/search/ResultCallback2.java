@@ -1,0 +1,8 @@
+package io.branch.search;
+
+/**
+ * Callback that receives a StatusResult wrapping a value of type T.
+ */
+public interface ResultCallback2<T> {
+    void onResult(StatusResult<T> result);
+}

@@ -1,0 +1,11 @@
+package io.branch.search;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface ResultCallback3 {
+    
+    /**
+     * config may be null; implementations must handle that.
+     */
+    void onResult(@Nullable BranchConfiguration config);
+}

@@ -1,0 +1,34 @@
+package io.branch.search
+
+import android.database.Cursor
+import android.os.CancellationSignal
+import io.branch.search.internal.multiprocess.BncContentProvider
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+
+internal fun <T> runQueryBlock(
+    query: SearchCodec,
+    timeoutMillis: Int,
+    block: suspend () -> List<T>,
+    cancellationSignal: CancellationSignal?
+): Cursor = runBlocking {
+    val (results, result) =
+        try {
+            withTimeout(timeoutMillis.toLong()) {
+                block()
+            } to null
+        } catch (e: Throwable) {
+            cancellationSignal?.cancel()
+            emptyList<T>() to OperationResult.fromThrowable(e)
+        }
+
+    query.buildCursor(results, result).also {
+        // Only timeouts are logged; other failures only reach the cursor.
+        if (result?.wasCancelled(RequestOutcome.Timeout) == true) {
+            BranchLog.logInfo(
+                BncContentProvider::class.java.simpleName,
+                "Cancelled query for ${query.name} after $timeoutMillis" + "ms."
+            )
+        }
+    }
+}

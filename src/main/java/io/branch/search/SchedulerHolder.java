@@ -1,0 +1,13 @@
+package io.branch.search;
+
+public final class SchedulerHolder {
+    
+    /**
+     * One scheduler per class loader, created when this class is first loaded.
+     */
+    public static final Scheduler scheduler = new Scheduler(CorosKt.getScope());
+    
+    public static final void runScheduler() {
+        scheduler.runScheduler();
+    }
+}

@@ -1,0 +1,69 @@
+package io.branch.search;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.os.b;
+
+import io.branch.search.internal.BranchAppStoreRequest;
+
+/**
+ * Entry point of the Branch SDK.
+ */
+public abstract class SearchClient {
+
+    /**
+     * Does nothing.
+     */
+    public static void setDebugEnabled(boolean enabled) {
+    }
+
+    /**
+     * Creates and initializes the SDK singleton.
+     *
+     * @param context the context
+     * @param config the configuration
+     * @return the SDK singleton
+     * @throws BranchStateException if the SDK could not be initialized
+     */
+    public static SearchClient create(Context context, BranchConfiguration config) throws BranchStateException {
+        // Initialization is delegated to SdkInstance, which holds the singleton that getInstance
+        // returns.
+        return SdkInstance.initialize(context, config);
+    }
+
+    /**
+     * Returns the SDK singleton.
+     *
+     * @return the SDK singleton
+     */
+    public static SearchClient getInstance() {
+        return SdkInstance.getInstance();
+    }
+
+    /**
+     * Returns the current session.
+     *
+     * @return the current session
+     */
+    @NonNull
+    public abstract BranchSession getSession();
+
+    /**
+     * The last argument of each fetch and submit method is nullable, so callers may omit it.
+     */
+    public abstract void fetchSearchResults(@NonNull BranchSession session, @NonNull QueryHintRequest request, @NonNull EntityListener listener, @Nullable b signal);
+
+    public abstract void fetchEntities(@NonNull BranchSession session, @NonNull CompositeSearchRequest request, @NonNull RequestCallback listener, @Nullable b signal);
+
+    public abstract void fetchAppStoreInfo(@NonNull BranchSession session, @NonNull BranchAppStoreRequest request, @NonNull RequestCallback listener, @Nullable b signal);
+
+    public abstract void submitUnified(@NonNull BranchSession session, @NonNull SearchToken token, @Nullable ResponseHandler handler, @Nullable b signal);
+
+    /**
+     * Unlike the other methods, submitClick returns a boolean, and its parameters carry no
+     * nullness annotations.
+     */
+    public abstract boolean submitClick(BranchSession session, AutoSuggestRequest request, RouteListener listener, b signal);
+}

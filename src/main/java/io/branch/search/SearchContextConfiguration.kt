@@ -1,0 +1,11 @@
+package io.branch.search
+
+import io.branch.search.internal.KBranchRemoteConfiguration
+
+/**
+ * Groups the local and remote configuration so they are passed together.
+ */
+internal data class SearchContextConfiguration(
+    val local: BranchConfiguration,
+    val remote: KBranchRemoteConfiguration
+)

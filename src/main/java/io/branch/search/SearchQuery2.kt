@@ -1,0 +1,23 @@
+package io.branch.search
+
+import io.branch.search.ui.BranchContainer
+
+/**
+ * The handler receives the query itself, so it can read query when run.
+ */
+internal class SearchQuery2 private constructor(
+        val query: String,
+        private val handler: (SearchQuery2, ResultCallback2<List<BranchContainer>>) -> Unit
+) {
+
+    fun execute(callback: ResultCallback2<List<BranchContainer>>) {
+        handler(this, callback)
+    }
+
+    companion object {
+        fun create(
+                query: String,
+                handler: (SearchQuery2, ResultCallback2<List<BranchContainer>>) -> Unit
+        ) = SearchQuery2(query, handler)
+    }
+}

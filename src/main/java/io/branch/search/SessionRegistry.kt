@@ -1,0 +1,41 @@
+package io.branch.search
+
+import java.util.HashMap
+import java.util.UUID
+
+internal class SessionRegistry
+    constructor(
+        /*** Associations by id. ***/
+        private val associations: MutableMap<String, OffloadFuture> = HashMap()
+    )
+    : LocalPackageStore
+{
+    override fun isInstalled(id: String): Boolean {
+        return associations.keys.contains(id)
+    }
+
+    override fun queryPackages(sessionIds: Collection<String>, uncompressedByteCount: Long)
+        : OffloadFuture {
+        // Each call gets a fresh random id. Duplicate sessionIds are kept and counted in
+        // numPackages.
+        val session = OffloadFuture(
+            id = UUID.randomUUID().toString(),
+            sessionIds = sessionIds,
+            uncompressedByteCount = uncompressedByteCount,
+            numPackages = sessionIds.size
+        )
+        associations[session.id] = session
+        return session
+    }
+
+    override fun findPackage(id: String): OffloadFuture? {
+        // The entry is removed on lookup, so a second call with the same id returns null.
+        return associations.remove(id)
+    }
+
+    override fun findLabels(id: String): Collection<String> {
+        // Unlike findPackage, this leaves the entry in place. An unknown id gives an empty list.
+        return if (isInstalled(id)) associations[id]?.sessionIds ?: listOf() else listOf()
+    }
+
+}

@@ -1,0 +1,38 @@
+package io.branch.search;
+
+import android.content.Context;
+
+/**
+ * Starting mechanism for the internal search clients.
+ */
+public interface SessionStarter {
+    /**
+     * Tells the client to start, optionally forcing the start.
+     *
+     * @param listener notified about the start
+     * @param force whether the start is forced
+     */
+    void start(StartStopListener listener, boolean force);
+
+    /**
+     * @param context the context to check with
+     * @return whether search is available on the device
+     */
+    boolean isAvailable(Context context);
+
+    /**
+     * Supplies the default value of {@code force} (true) when bit 2 of {@code mask} is set.
+     */
+    final class DefaultImpls {
+        /**
+         * A non-null handler is rejected. When bit 2 of the mask is set, the caller's force value
+         * is ignored and true is used.
+         */
+        public static void start(SessionStarter starter, StartStopListener listener, boolean force, int mask, Object handler) {
+            if (handler != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: start");
+            }
+            starter.start(listener, (mask & 2) != 0 ? true : force);
+        }
+    }
+}

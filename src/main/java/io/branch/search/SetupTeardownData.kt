@@ -1,0 +1,9 @@
+package io.branch.search
+
+/**
+ * [StatementDescriptor] based setup and teardown lists
+ */
+data class SetupTeardownData(
+    val setup: MutableList<StatementDescriptor>,
+    val teardown: MutableList<StatementDescriptor>
+)

@@ -1,0 +1,11 @@
+package io.branch.search
+
+import android.os.CancellationSignal
+
+/**
+ * Pair of a key and the cancellation signal that can abandon work for it.
+ */
+data class Signal(
+    val key: SignalKey,
+    val cancellationSignal: CancellationSignal
+)

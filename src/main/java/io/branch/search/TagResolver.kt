@@ -1,0 +1,20 @@
+package io.branch.search
+
+internal interface TagResolver {
+    val isTagOverrideEnabled: Boolean
+
+    val config: EventSink
+
+    // when override is requested, a set tag override replaces the given tag
+    fun resolveTag(
+        override: Boolean,
+        tag: String,
+    ): String {
+        return if (override) {
+            // If an override is requested but none is set, the given tag is kept.
+            TagOverride.current() ?: tag
+        } else {
+            tag
+        }
+    }
+}

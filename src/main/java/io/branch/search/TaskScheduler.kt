@@ -1,0 +1,11 @@
+package io.branch.search
+
+interface TaskScheduler {
+    val status: ListenerHandle?
+    val isRunning: Boolean
+
+    /**
+     * filter runs with a BranchJobManager receiver; the default accepts every one.
+     */
+    fun schedule(spec: JobSpec, filter: BranchJobManager.() -> Boolean = { true })
+}

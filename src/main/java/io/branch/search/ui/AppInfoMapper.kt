@@ -1,0 +1,21 @@
+package io.branch.search.ui
+
+/**
+ * Maps a [BranchEntity] to the package and user of the app it belongs to.
+ */
+object AppInfoMapper {
+    /**
+     * Used as an expression with no else branch, so every BranchEntity subtype must be mapped
+     * here.
+     */
+    fun toAppInfo(entity: BranchEntity): AppInfo2 = when (entity) {
+        is BranchEntity.AppEntity -> AppInfo2(
+            entity.app.packageName,
+            entity.app.userHandle
+        )
+        is BranchEntity.LinkEntity -> AppInfo2(
+            entity.link.destinationPackageName,
+            entity.link.userHandle
+        )
+    }
+}

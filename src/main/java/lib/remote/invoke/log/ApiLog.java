@@ -1,0 +1,11 @@
+package lib.remote.invoke.log;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class ApiLog {
+    public static void log2(String invokeId, String message) {
+        // Logged at WARNING with the fixed string placed between the id and the message.
+        Logger.getLogger("ApiInvoke").log(Level.WARNING, invokeId + "1.2.153" + ": " + message);
+    }
+}

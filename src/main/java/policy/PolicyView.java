@@ -1,0 +1,13 @@
+package policy;
+
+import account.verify.mvp.BaseView;
+
+import com.transsion.xuanniao.account.model.data.PolicyRes;
+
+public interface PolicyView extends BaseView {
+
+    /**
+     * policyType is the extra string passed back by the request callback.
+     */
+    void showPolicy(PolicyRes policyRes, String policyType);
+}

@@ -1,0 +1,12 @@
+package tech.belraria.lib.device;
+
+public class DeviceInfo2 {
+    /**
+     * Stays "" when getDeviceInfo finds no value or its lookup throws.
+     */
+    String cpuId = "";
+
+    public String getCpuId() {
+        return cpuId;
+    }
+}

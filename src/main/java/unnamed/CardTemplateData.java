@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.transsion.kolun.cardtemplate.bean.pack.TemplateData;
+
+/**
+ * Adds nothing to TemplateData; it only gives the type its own name.
+ */
+public class CardTemplateData extends TemplateData {
+}
