@@ -37,10 +37,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import common.base.app.ColorResources;
-import common.base.app.IdResources;
-import common.base.app.LayoutResources;
-import common.base.app.StringResources;
+import com.transsion.itel.launcher.R;
 import common.base.app.report.cloud.AthenaReporter;
 import common.tools.ui.widget.toast.ToastUtils;
 
@@ -133,7 +130,7 @@ public class VideoListActivity extends AppCompatActivity {
         mController = new StandardVideoController(this);
         mController.setTitleAndVolume("", false, mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         mVideoView.setVideoController(mController);
-        mVideoView.setPlayerBackgroundColor(getColor(ColorResources.jalnenex_background_color));
+        mVideoView.setPlayerBackgroundColor(getColor(R.color.jalnenex_background_color));
         mVideoView.setOnStateChangeListener(new VideoView.StateChangeListener() {
             @Override
             public void onPlayerStateChanged(int playerState) {
@@ -163,11 +160,11 @@ public class VideoListActivity extends AppCompatActivity {
         // The audio manager must exist before initVideoView, which reads the music stream volume.
         mAudioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         initVideoView();
-        mZsSmartRefreshLayout = findViewById(IdResources.refresh_layout);
+        mZsSmartRefreshLayout = findViewById(R.id.refresh_layout);
         //Turn off pull down
         mZsSmartRefreshLayout.setEnableRefresh(false);
-        mRecyclerView = findViewById(IdResources.video_list_rv);
-        mEmptyView = findViewById(IdResources.zs_video_empty_view);
+        mRecyclerView = findViewById(R.id.video_list_rv);
+        mEmptyView = findViewById(R.id.zs_video_empty_view);
         mVideoListAdapter = new VideoListAdapter(this, mEntrance);
         mVideoListAdapter.setRecyclerView(mRecyclerView);
         //Request to update ad information in advance(Ad data may not be reported)
@@ -200,7 +197,7 @@ public class VideoListActivity extends AppCompatActivity {
         }
         mVideoListAdapter.updateList(datas, 0);
         //back button
-        ImageView back = findViewById(IdResources.iv_back);
+        ImageView back = findViewById(R.id.iv_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,7 +260,7 @@ public class VideoListActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.video_list_activity);
+        setContentView(R.layout.video_list_activity);
         registerReceiver();
         // The intent is read before initView because the adapter is built with mEntrance and the
         // list is seeded with the clicked article.
@@ -517,7 +514,7 @@ public class VideoListActivity extends AppCompatActivity {
                         mEmptyView.hideEmptyView();
                         refreshDatas(list, refreshType);
                     } else {
-                        ToastUtils.showToast(getBaseContext(), StringResources.news_no_content);
+                        ToastUtils.showToast(getBaseContext(), R.string.news_no_content);
                     }
                 }
 
@@ -531,13 +528,13 @@ public class VideoListActivity extends AppCompatActivity {
                 // Error code "200" means the server returned no content. The empty page appears
                 // only when the list still holds just the seeded article.
                 if (String.valueOf(200).equals(errorCode)) {
-                    ToastUtils.showToast(getBaseContext(), StringResources.news_no_content);
+                    ToastUtils.showToast(getBaseContext(), R.string.news_no_content);
                     //The first request returned empty, and the empty page is drawn
                     if (mVideoListAdapter.getItemCount() == 1) {
                         mEmptyView.showEmptyView();
                     }
                 } else {
-                    ToastUtils.showToast(getBaseContext(), StringResources.load_fail);
+                    ToastUtils.showToast(getBaseContext(), R.string.load_fail);
                 }
             }
         }, mArticlesNewBean);

@@ -15,10 +15,7 @@ import com.bravotix.zeroscreen.feeds.newsMapping.NewsMappingHelper;
 import com.bravotix.zeroscreen.main.ZeroScreenView;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
 
-import zeroscreen.resources.generated.DrawableResources;
-import zeroscreen.resources.generated.IdResources;
-import zeroscreen.resources.generated.LayoutResources;
-
+import com.transsion.itel.launcher.R;
 import java.util.List;
 
 /**
@@ -51,8 +48,8 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         boolean isSelect = languageBean.isSelect();
         // The first row gets its own background.
         tvName.setBackgroundResource(position == 0
-                ? DrawableResources.zs_language_first_selecter
-                : DrawableResources.zs_language_second_selecter);
+                ? R.drawable.zs_language_first_selecter
+                : R.drawable.zs_language_second_selecter);
         tvName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +71,7 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                       int viewType) {
         return new LanguageNameHolder(
-                LayoutInflater.from(parent.getContext()).inflate(LayoutResources.zs_choose_language_item, parent, false));
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.zs_choose_language_item, parent, false));
     }
 
     public static class LanguageNameHolder extends RecyclerView.ViewHolder {
@@ -82,7 +79,7 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public LanguageNameHolder(View itemView) {
             super(itemView);
-            this.tvName = itemView.findViewById(IdResources.tv_language_name);
+            this.tvName = itemView.findViewById(R.id.tv_language_name);
         }
     }
 

@@ -19,11 +19,7 @@ import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.transsion.core.utils.ScreenUtil;
 
-import app.res.values.ColorResources;
-import app.res.values.DimenResources;
-import app.res.values.IdResources;
-import app.res.values.LayoutResources;
-
+import com.transsion.itel.launcher.R;
 import java.util.HashMap;
 import java.util.List;
 
@@ -53,7 +49,7 @@ public class HotAppSecondAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new RecentAppHolder(LayoutInflater.from(parent.getContext())
-                .inflate(LayoutResources.hot_app_second_item, parent, false));
+                .inflate(R.layout.hot_app_second_item, parent, false));
     }
 
     /**
@@ -88,7 +84,7 @@ public class HotAppSecondAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
 
-        GlideHelper.loadRoundedCornerImage(mContext, mHotApps.get(position).getUrlImg(), ColorResources.grey_light, DimenResources.dimen_12, ivRecentApp);
+        GlideHelper.loadRoundedCornerImage(mContext, mHotApps.get(position).getUrlImg(), R.color.grey_light, R.dimen.dimen_12, ivRecentApp);
         tvRecentApp.setText(mHotApps.get(position).getTitle());
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -144,11 +140,11 @@ public class HotAppSecondAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public RecentAppHolder(@NonNull View itemView) {
             super(itemView);
 
-            icon = itemView.findViewById(IdResources.iv_recent_app);
-            tvName = itemView.findViewById(IdResources.tv_recent_app);
-            tvDriver = itemView.findViewById(IdResources.tv_recent_app_driver);
-            tvGet = itemView.findViewById(IdResources.tv_recent_app_get);
-            rlItem = itemView.findViewById(IdResources.ll_recent_app);
+            icon = itemView.findViewById(R.id.iv_recent_app);
+            tvName = itemView.findViewById(R.id.tv_recent_app);
+            tvDriver = itemView.findViewById(R.id.tv_recent_app_driver);
+            tvGet = itemView.findViewById(R.id.tv_recent_app_get);
+            rlItem = itemView.findViewById(R.id.ll_recent_app);
 
         }
     }

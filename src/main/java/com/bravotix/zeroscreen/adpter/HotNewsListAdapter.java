@@ -20,11 +20,7 @@ import com.bravotix.zeroscreen.util.ZLog;
 import com.bravotix.zeroscreen.view.ArialTextView;
 import com.transsion.core.utils.ScreenUtil;
 
-import app.res.values.DimenResources;
-import app.res.values.DrawableResources;
-import app.res.values.IdResources;
-import app.res.values.LayoutResources;
-
+import com.transsion.itel.launcher.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +44,7 @@ public class HotNewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflated without a parent, so the root's XML layout params are not applied.
-        View itemView = LayoutInflater.from(mContext).inflate(LayoutResources.pn_news_item_big, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.pn_news_item_big, null);
         HotNewsHolder holder = new HotNewsHolder(itemView);
         return holder;
     }
@@ -68,15 +64,15 @@ public class HotNewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Failures in image or title setup are only logged. The click listener below is still
         // attached.
         try {
-            RoundedCornersTransformation transformation = new RoundedCornersTransformation(mContext, mContext.getResources().getDimensionPixelSize(DimenResources.dp_14), 0);
+            RoundedCornersTransformation transformation = new RoundedCornersTransformation(mContext, mContext.getResources().getDimensionPixelSize(R.dimen.dp_14), 0);
             transformation.setNeedCorner(true, true, true, true);
             // Uses the first cover image. A null info or an empty or missing list gives an empty
             // string instead.
             String imgUrl = info != null && info.getCoverImageList() != null && !info.getCoverImageList().isEmpty() ? info.getCoverImageList().get(0) : "";
             RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).asDrawable()
                     .load(imgUrl).transform(new CenterCrop(), transformation);
-            requestBuilder.placeholder(DrawableResources.zs_shape_roundcorner_default)
-                    .error(DrawableResources.zs_shape_roundcorner_default).into(holder.mImage);
+            requestBuilder.placeholder(R.drawable.zs_shape_roundcorner_default)
+                    .error(R.drawable.zs_shape_roundcorner_default).into(holder.mImage);
             holder.mTitle.setText(info != null ? info.getDescription() : "");
         } catch (Exception e) {
             ZLog.e("ZeroScreenTAG", "NewscardViewItem Exception: " + e);
@@ -135,9 +131,9 @@ public class HotNewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public HotNewsHolder(View itemView) {
             super(itemView);
-            mTitle = itemView.findViewById(IdResources.x_search_big_content_tv);
-            mImage = itemView.findViewById(IdResources.x_search_big_iv);
-            RelativeLayout zsFeedsTools = itemView.findViewById(IdResources.zs_feeds_tools);
+            mTitle = itemView.findViewById(R.id.x_search_big_content_tv);
+            mImage = itemView.findViewById(R.id.x_search_big_iv);
+            RelativeLayout zsFeedsTools = itemView.findViewById(R.id.zs_feeds_tools);
             zsFeedsTools.setVisibility(View.GONE);
         }
     }

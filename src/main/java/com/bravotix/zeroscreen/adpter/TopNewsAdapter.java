@@ -23,10 +23,7 @@ import com.bravotix.zeroscreen.util.ZsSpUtil;
 import com.bravotix.zeroscreen.view.consecutivescroller.FeedsViewpagerItem;
 import com.bravotix.zeroscreen.view.consecutivescroller.ViewpagerItem;
 
-import app.res.values.DrawableResources;
-import app.res.values.IdResources;
-import app.res.values.LayoutResources;
-
+import com.transsion.itel.launcher.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,10 +61,10 @@ public class TopNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TOP_NEWS_TYPE) {
-            View view = LayoutInflater.from(mContext).inflate(LayoutResources.layout_top_news_item, parent, false);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.layout_top_news_item, parent, false);
             return new TopNewsHolder(view);
         } else if (viewType == SINGLE_NEWS_TYPE) {
-            View view = LayoutInflater.from(mContext).inflate(LayoutResources.layout_single_news_item, parent, false);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.layout_single_news_item, parent, false);
             return new SingleNewsHolder(view);
         } else {
             // An unknown showType gives an empty placeholder view, which onBindViewHolder leaves
@@ -90,11 +87,11 @@ public class TopNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // all later ranks share the third.
                 topNewsHolder.mNewsPosition.setText("" + (position + 1));
                 if (position == 0) {
-                    topNewsHolder.mNewsPosition.setBackgroundResource(DrawableResources.top_news_position_shape);
+                    topNewsHolder.mNewsPosition.setBackgroundResource(R.drawable.top_news_position_shape);
                 } else if (position == 1) {
-                    topNewsHolder.mNewsPosition.setBackgroundResource(DrawableResources.top_news_position_shape_second);
+                    topNewsHolder.mNewsPosition.setBackgroundResource(R.drawable.top_news_position_shape_second);
                 } else {
-                    topNewsHolder.mNewsPosition.setBackgroundResource(DrawableResources.top_news_position_shape_third);
+                    topNewsHolder.mNewsPosition.setBackgroundResource(R.drawable.top_news_position_shape_third);
                 }
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -181,8 +178,8 @@ public class TopNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public TopNewsHolder(View itemView) {
             super(itemView);
-            this.mNewsTitle = itemView.findViewById(IdResources.tv_top_news_title);
-            this.mNewsPosition = itemView.findViewById(IdResources.tv_top_news_position);
+            this.mNewsTitle = itemView.findViewById(R.id.tv_top_news_title);
+            this.mNewsPosition = itemView.findViewById(R.id.tv_top_news_position);
         }
     }
 
@@ -192,8 +189,8 @@ public class TopNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public SingleNewsHolder(View itemView) {
             super(itemView);
-            this.mSingleNewsTitle = itemView.findViewById(IdResources.tv_single_news_title);
-            this.mSingleNewsAuthor = itemView.findViewById(IdResources.tv_single_news_author);
+            this.mSingleNewsTitle = itemView.findViewById(R.id.tv_single_news_title);
+            this.mSingleNewsAuthor = itemView.findViewById(R.id.tv_single_news_author);
         }
     }
 

@@ -18,9 +18,7 @@ import com.bravotix.zeroscreen.bean.MaxMediationAdBean;
 import com.bravotix.zeroscreen.holder.MaxMediationAdViewHolder;
 import com.bravotix.zeroscreen.util.ZLog;
 
-import feeds.host.app.NewsId;
-import feeds.host.app.NewsLayout;
-
+import com.transsion.itel.launcher.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -159,11 +157,11 @@ public class VideoListAdapter extends BaseAdAdapter {
             // Ad rows inflate with the parent's context; video rows below use the adapter's
             // context.
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View view = inflater.inflate(NewsLayout.pn_news_max_mediation_root, parent, false);
+            View view = inflater.inflate(R.layout.pn_news_max_mediation_root, parent, false);
             return new MaxMediationAdViewHolder(view);
         }
 
-        View view = LayoutInflater.from(mContext).inflate(NewsLayout.layout_video_list_item, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.layout_video_list_item, parent, false);
         return new VideoListHolder(view);
     }
 
@@ -216,10 +214,10 @@ public class VideoListAdapter extends BaseAdAdapter {
 
         public VideoListHolder(View itemView) {
             super(itemView);
-            mVideoView = itemView.findViewById(NewsId.vv_View);
-            mContainer = itemView.findViewById(NewsId.container);
-            mAuthorTV = itemView.findViewById(NewsId.video_author_tv);
-            mTitle = itemView.findViewById(NewsId.video_title);
+            mVideoView = itemView.findViewById(R.id.vv_View);
+            mContainer = itemView.findViewById(R.id.container);
+            mAuthorTV = itemView.findViewById(R.id.video_author_tv);
+            mTitle = itemView.findViewById(R.id.video_title);
         }
     }
 

@@ -7,9 +7,7 @@ import com.max.mediation.ads.AdLoadHelper;
 import com.max.mediation.ads.AdLog;
 import com.max.mediation.ads.AdViewBinder;
 
-import shared.scene.app.IdResources;
-import shared.scene.app.LayoutResources;
-
+import com.transsion.itel.launcher.R;
 /**
  * Feed item that wraps one mediation ad and tracks its load state.
  */
@@ -44,15 +42,15 @@ public class MaxMediationAdBean extends ArticlesNewBean {
             return null;
         }
         final AdViewBinder viewFactory = new AdViewBinder(isVideo
-                ? LayoutResources.pn_video_max_mediation_ad_image_container // 定制新模板
-                : LayoutResources.pn_news_max_mediation_ad_image_container // 定制新模板
+                ? R.layout.pn_video_max_mediation_ad_image_container // 定制新模板
+                : R.layout.pn_news_max_mediation_ad_image_container // 定制新模板
         );
-        viewFactory.setTitleId(IdResources.ad_title);
-        viewFactory.setBodyId(IdResources.ad_body);
-        viewFactory.setImageId(IdResources.ad_image);
-        viewFactory.setIconId(IdResources.ad_icon);
-        viewFactory.setChoicesViewId(IdResources.ad_choices_view);
-        viewFactory.setInstallId(IdResources.ad_install);
+        viewFactory.setTitleId(R.id.ad_title);
+        viewFactory.setBodyId(R.id.ad_body);
+        viewFactory.setImageId(R.id.ad_image);
+        viewFactory.setIconId(R.id.ad_icon);
+        viewFactory.setChoicesViewId(R.id.ad_choices_view);
+        viewFactory.setInstallId(R.id.ad_install);
         adLoadHelper.setViewBinder(viewFactory);
         return adLoadHelper;
     }

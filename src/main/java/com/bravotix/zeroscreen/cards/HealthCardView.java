@@ -19,9 +19,7 @@ import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.bravotix.zeroscreen.view.HealthProgressView;
 
-import zeroscreen.app.core.IdResources;
-import zeroscreen.app.core.LayoutResources;
-import zeroscreen.app.core.StringResources;
+import com.transsion.itel.launcher.R;
 import zeroscreen.app.core.model.HealthDataModel;
 
 /**
@@ -59,10 +57,10 @@ public class HealthCardView extends BaseCardView implements ICardAction, View.On
 
     @Override
     public void initView() {
-        LayoutInflater.from(mContext).inflate(LayoutResources.health_card_view, this);
-        progressView = findViewById(IdResources.progressbar_health);
+        LayoutInflater.from(mContext).inflate(R.layout.health_card_view, this);
+        progressView = findViewById(R.id.progressbar_health);
         healthDataModel = new HealthDataModel(getContext());
-        setContentDescription(getResources().getString(StringResources.zeroscreen_card_health));
+        setContentDescription(getResources().getString(R.string.zeroscreen_card_health));
         setOnClickListener(this);
     }
 

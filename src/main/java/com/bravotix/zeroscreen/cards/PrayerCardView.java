@@ -16,11 +16,7 @@ import com.bravotix.zeroscreen.main.ZeroScreenProxy;
 import com.bravotix.zeroscreen.main.ZeroScreenProxyImpl;
 import com.bravotix.zeroscreen.util.ZLog;
 
-import app.home.res.ArrayResources;
-import app.home.res.DrawableResources;
-import app.home.res.IdResources;
-import app.home.res.LayoutResources;
-import app.home.res.StringResources;
+import com.transsion.itel.launcher.R;
 import app.home.res.model.PrayerDataModel;
 
 import java.text.NumberFormat;
@@ -104,7 +100,7 @@ public class PrayerCardView extends BaseSmartCardView implements ICardAction {
         if (lastPos >= 0) {
             itemList.get(lastPos).setBackgroundResource(0);
         }
-        itemList.get(currentPos).setBackgroundResource(DrawableResources.prayer_item_bg);
+        itemList.get(currentPos).setBackgroundResource(R.drawable.prayer_item_bg);
         lastPos = currentPos;
         for (int i = 0; i < 4; i++) {
             List<String> alarmStrings = prayerBean.getAlarmStrings();
@@ -208,12 +204,12 @@ public class PrayerCardView extends BaseSmartCardView implements ICardAction {
 
     @Override
     public Drawable getIcon() {
-        return mContext.getDrawable(DrawableResources.ic_cardtop_pray);
+        return mContext.getDrawable(R.drawable.ic_cardtop_pray);
     }
 
     @Override
     public String getTitle() {
-        return getResources().getText(StringResources.zs_schedules).toString();
+        return getResources().getText(R.string.zs_schedules).toString();
     }
 
     @Override
@@ -247,30 +243,30 @@ public class PrayerCardView extends BaseSmartCardView implements ICardAction {
         // Order must match the muslims_prayers string array, since both are read with the same
         // index.
         icons = new int[]{
-                DrawableResources.ic_pray_1_fajr,
-                DrawableResources.ic_pray_2_sunrise,
-                DrawableResources.ic_pray_3_dhuhr,
-                DrawableResources.ic_pray_4_asr,
-                DrawableResources.ic_pray_5_maghrib,
-                DrawableResources.ic_pray_6_isha};
-        prayers = mContext.getResources().getStringArray(ArrayResources.muslims_prayers);
-        LayoutInflater.from(mContext).inflate(LayoutResources.prayer_view, this);
-        item1 = findViewById(IdResources.prayer_item_1);
-        time1 = item1.findViewById(IdResources.prayer_item_time);
-        iv1 = item1.findViewById(IdResources.prayer_item_icon);
-        name1 = item1.findViewById(IdResources.prayer_item_name);
-        item2 = findViewById(IdResources.prayer_item_2);
-        time2 = item2.findViewById(IdResources.prayer_item_time);
-        iv2 = item2.findViewById(IdResources.prayer_item_icon);
-        name2 = item2.findViewById(IdResources.prayer_item_name);
-        item3 = findViewById(IdResources.prayer_item_3);
-        time3 = item3.findViewById(IdResources.prayer_item_time);
-        iv3 = item3.findViewById(IdResources.prayer_item_icon);
-        name3 = item3.findViewById(IdResources.prayer_item_name);
-        item4 = findViewById(IdResources.prayer_item_4);
-        time4 = item4.findViewById(IdResources.prayer_item_time);
-        iv4 = item4.findViewById(IdResources.prayer_item_icon);
-        name4 = item4.findViewById(IdResources.prayer_item_name);
+                R.drawable.ic_pray_1_fajr,
+                R.drawable.ic_pray_2_sunrise,
+                R.drawable.ic_pray_3_dhuhr,
+                R.drawable.ic_pray_4_asr,
+                R.drawable.ic_pray_5_maghrib,
+                R.drawable.ic_pray_6_isha};
+        prayers = mContext.getResources().getStringArray(R.array.muslims_prayers);
+        LayoutInflater.from(mContext).inflate(R.layout.prayer_view, this);
+        item1 = findViewById(R.id.prayer_item_1);
+        time1 = item1.findViewById(R.id.prayer_item_time);
+        iv1 = item1.findViewById(R.id.prayer_item_icon);
+        name1 = item1.findViewById(R.id.prayer_item_name);
+        item2 = findViewById(R.id.prayer_item_2);
+        time2 = item2.findViewById(R.id.prayer_item_time);
+        iv2 = item2.findViewById(R.id.prayer_item_icon);
+        name2 = item2.findViewById(R.id.prayer_item_name);
+        item3 = findViewById(R.id.prayer_item_3);
+        time3 = item3.findViewById(R.id.prayer_item_time);
+        iv3 = item3.findViewById(R.id.prayer_item_icon);
+        name3 = item3.findViewById(R.id.prayer_item_name);
+        item4 = findViewById(R.id.prayer_item_4);
+        time4 = item4.findViewById(R.id.prayer_item_time);
+        iv4 = item4.findViewById(R.id.prayer_item_icon);
+        name4 = item4.findViewById(R.id.prayer_item_name);
         // List order maps row index 0..3 to the four layout items, and bindView's positions rely
         // on it.
         itemList = new ArrayList<>();

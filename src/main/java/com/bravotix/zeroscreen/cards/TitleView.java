@@ -27,12 +27,8 @@ import com.bravotix.zeroscreen.util.ZLog;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
 
 import app.palette.PaletteLightness;
-import app.res.ColorRes;
-import app.res.DimenRes;
+import com.transsion.itel.launcher.R;
 import app.res.DrawableIds;
-import app.res.IdRes;
-import app.res.LayoutRes;
-
 /**
  * Header card with the greeting title plus search and settings buttons. The title and icon colors
  * follow the lightness of the headline background.
@@ -92,12 +88,12 @@ public class TitleView extends BaseCardView implements ICardAction, View.OnClick
     @Override
     public void initView() {
         titleWordsDataModel = new GreetingDataModel(getContext());
-        View titleView = FrameLayout.inflate(getContext(), LayoutRes.zs_title_layout, this);
-        mIvSearch = titleView.findViewById(IdRes.iv_search);
+        View titleView = FrameLayout.inflate(getContext(), R.layout.zs_title_layout, this);
+        mIvSearch = titleView.findViewById(R.id.iv_search);
         mIvSearch.setOnClickListener(this);
-        mIvSetting = titleView.findViewById(IdRes.iv_setting);
+        mIvSetting = titleView.findViewById(R.id.iv_setting);
         mIvSetting.setOnClickListener(this);
-        mTvTitle = titleView.findViewById(IdRes.tv_title);
+        mTvTitle = titleView.findViewById(R.id.tv_title);
         // The stored headline is set first so the first fit check measures real text. The initial
         // size is the middle one.
         setCustomGretting();
@@ -108,7 +104,7 @@ public class TitleView extends BaseCardView implements ICardAction, View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.iv_search) {
+        if (v.getId() == R.id.iv_search) {
             // Failures while starting search are logged and swallowed so the click never crashes
             // the card.
             try {
@@ -117,7 +113,7 @@ public class TitleView extends BaseCardView implements ICardAction, View.OnClick
             } catch (Exception e) {
                 ZLog.e(TAG, "goSearch. e:" + e);
             }
-        } else if (v.getId() == IdRes.iv_setting) {
+        } else if (v.getId() == R.id.iv_setting) {
             Intent intent = new Intent(mContext, SettingActivity.class);
             // CLEAR_TASK only takes effect together with NEW_TASK. Settings opens in a fresh task
             // and stays out of recents.
@@ -131,9 +127,9 @@ public class TitleView extends BaseCardView implements ICardAction, View.OnClick
     private void initTextSize() {
         // applyDimension with COMPLEX_UNIT_PX returns its input unchanged, so these are the pixel
         // values from getDimension.
-        maxSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.zs_dimen_22sp), getResources().getDisplayMetrics());
-        middleSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.zs_dimen_20sp), getResources().getDisplayMetrics());
-        minSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.zs_dimen_18sp), getResources().getDisplayMetrics());
+        maxSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.zs_dimen_22sp), getResources().getDisplayMetrics());
+        middleSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.zs_dimen_20sp), getResources().getDisplayMetrics());
+        minSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.zs_dimen_18sp), getResources().getDisplayMetrics());
         mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, middleSize);
     }
 
@@ -273,7 +269,7 @@ public class TitleView extends BaseCardView implements ICardAction, View.OnClick
     public void setPaletteColor(boolean isGrain) {
         // Posted to the main thread because setTitleViewColor calls this from a worker thread.
         ThreadUtils.runOnMainThread(() -> {
-            int color = isGrain ? ContextCompat.getColor(mContext, ColorRes.os_text_primary_color_day) : ContextCompat.getColor(mContext, ColorRes.os_text_primary_color_night);
+            int color = isGrain ? ContextCompat.getColor(mContext, R.color.os_text_primary_color_day) : ContextCompat.getColor(mContext, R.color.os_text_primary_color_night);
             mTvTitle.setTextColor(color);
             int searchResId = isGrain ? DrawableIds.ic_action_search_selector : DrawableIds.ic_action_search_dark_selector;
             mIvSearch.setImageResource(searchResId);

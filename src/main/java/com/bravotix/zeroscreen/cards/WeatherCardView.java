@@ -8,8 +8,7 @@ import android.view.View;
 import com.bravotix.zeroscreen.base.BaseCardView;
 import com.bravotix.zeroscreen.base.BaseDataModel;
 
-import app.res.LayoutRes;
-
+import com.transsion.itel.launcher.R;
 /**
  * Weather card whose only behavior is inflating weather_card_view. Every lifecycle and dialog
  * callback does nothing.
@@ -125,6 +124,6 @@ public class WeatherCardView extends BaseCardView implements ICardAction {
 
     @Override
     public void initView() {
-        View.inflate(mContext, LayoutRes.weather_card_view, this);
+        View.inflate(mContext, R.layout.weather_card_view, this);
     }
 }

@@ -29,9 +29,7 @@ import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.WeatherProviderHelper;
 import com.bravotix.zeroscreen.util.ZLog;
 
-import app.home.res.IdResources;
-import app.home.res.LayoutResources;
-import app.home.res.StringResources;
+import com.transsion.itel.launcher.R;
 import app.home.res.model.WeatherDataModel;
 import app.infra.core.common.util.NetworkUtils;
 import app.infra.core.common.util.ToastUtils;
@@ -234,21 +232,21 @@ public class WeatherOldCardView extends BaseCardView implements ICardAction, Vie
 
     @Override
     public void initView() {
-        View.inflate(mContext, LayoutResources.weather_card_view, this);
-        mRlContainer = (RelativeLayout) findViewById(IdResources.rl_weather_container);
-        mTvCurrentTemp = (TextView) findViewById(IdResources.tv_weather_current_temp);
-        mTvCurrentCity = (TextView) findViewById(IdResources.tv_weather_current_city);
-        mIvToday = (ImageView) findViewById(IdResources.iv_weather_today);
-        mTvTodayTempMax = (TextView) findViewById(IdResources.tv_weather_today_tempmax);
-        mTvTodayTempMin = (TextView) findViewById(IdResources.tv_weather_today_tempmin);
-        mTvTomorrowDate = (TextView) findViewById(IdResources.tv_weather_tomorrow_date);
-        mIvTomorrow = (ImageView) findViewById(IdResources.iv_weather_tomorrow);
-        mTvTomorrowTempMax = (TextView) findViewById(IdResources.tv_weather_tomorrow_tempmax);
-        mTvTomorrowTempMin = (TextView) findViewById(IdResources.tv_weather_tomorrow_tempmin);
-        mTvAfterDate = (TextView) findViewById(IdResources.tv_weather_aftertomorrow_date);
-        mIvAfter = (ImageView) findViewById(IdResources.iv_weather_aftertomorrow);
-        mTvAfterTempMax = (TextView) findViewById(IdResources.tv_weather_after_tempmax);
-        mTvAfterTempMin = (TextView) findViewById(IdResources.tv_weather_after_tempmin);
+        View.inflate(mContext, R.layout.weather_card_view, this);
+        mRlContainer = (RelativeLayout) findViewById(R.id.rl_weather_container);
+        mTvCurrentTemp = (TextView) findViewById(R.id.tv_weather_current_temp);
+        mTvCurrentCity = (TextView) findViewById(R.id.tv_weather_current_city);
+        mIvToday = (ImageView) findViewById(R.id.iv_weather_today);
+        mTvTodayTempMax = (TextView) findViewById(R.id.tv_weather_today_tempmax);
+        mTvTodayTempMin = (TextView) findViewById(R.id.tv_weather_today_tempmin);
+        mTvTomorrowDate = (TextView) findViewById(R.id.tv_weather_tomorrow_date);
+        mIvTomorrow = (ImageView) findViewById(R.id.iv_weather_tomorrow);
+        mTvTomorrowTempMax = (TextView) findViewById(R.id.tv_weather_tomorrow_tempmax);
+        mTvTomorrowTempMin = (TextView) findViewById(R.id.tv_weather_tomorrow_tempmin);
+        mTvAfterDate = (TextView) findViewById(R.id.tv_weather_aftertomorrow_date);
+        mIvAfter = (ImageView) findViewById(R.id.iv_weather_aftertomorrow);
+        mTvAfterTempMax = (TextView) findViewById(R.id.tv_weather_after_tempmax);
+        mTvAfterTempMin = (TextView) findViewById(R.id.tv_weather_after_tempmin);
 
         // Both dates are set again in onEnter so they follow a change of day.
         mTvTomorrowDate.setText(FormatCurrentDate.getAfterDate(1));//次日显示
@@ -514,13 +512,13 @@ public class WeatherOldCardView extends BaseCardView implements ICardAction, Vie
         if (!PermissionHelper.checkLocationPermission(mContext) ||
                 (!TextUtils.isEmpty(DeviceUtil.getWeatherPermission(mContext)) &&
                         !PermissionHelper.checkWeatherPermission(mContext))) {
-            ToastUtils.show(mContext, getResources().getString(StringResources.error_message_permisson));
+            ToastUtils.show(mContext, getResources().getString(R.string.error_message_permisson));
         } else if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            ToastUtils.show(mContext, getResources().getString(StringResources.open_network));
+            ToastUtils.show(mContext, getResources().getString(R.string.open_network));
         } else if (!DeviceUtil.isLocationEnabled(mContext)) {
             dataCallBack.showLocation(true);
         } else {
-            ToastUtils.show(mContext, getResources().getString(StringResources.load_fail));
+            ToastUtils.show(mContext, getResources().getString(R.string.load_fail));
 
         }
     }

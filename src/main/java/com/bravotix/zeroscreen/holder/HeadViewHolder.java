@@ -44,9 +44,7 @@ import com.bravotix.zeroscreen.view.banner.IndicatorConfig;
 import com.bravotix.zeroscreen.view.banner.OnBannerListener;
 import com.transsion.core.utils.ScreenUtil;
 
-import platform.zeroscreen.res.AnimResources;
-import platform.zeroscreen.res.DrawableResources;
-import platform.zeroscreen.res.IdResources;
+import com.transsion.itel.launcher.R;
 import platform.zeroscreen.res.news.report.AthenaReporter;
 import platform.core.common.util.context.AppContextProvider;
 
@@ -88,19 +86,19 @@ public class HeadViewHolder extends RecyclerView.ViewHolder {
     public HeadViewHolder(@NonNull View itemView, ZeroScreenView zeroScreenView) {
         super(itemView);
 
-        mTopNewsRV = itemView.findViewById(IdResources.rv_top_news);
-        mTopNewFL = itemView.findViewById(IdResources.fl_top_news);
-        mTopBanner = itemView.findViewById(IdResources.top_banner);
+        mTopNewsRV = itemView.findViewById(R.id.rv_top_news);
+        mTopNewFL = itemView.findViewById(R.id.fl_top_news);
+        mTopBanner = itemView.findViewById(R.id.top_banner);
         mContext = itemView.getContext();
 
-        mHotNewsRL = itemView.findViewById(IdResources.zs_hot_news_rl);
-        mHotNewsRV = itemView.findViewById(IdResources.rv_config_list);
-        mHotNewsIcon = itemView.findViewById(IdResources.zs_hot_news_icon);
-        mHotNewsName = itemView.findViewById(IdResources.tv_config_list_title);
-        mHotNewsHeadRL = itemView.findViewById(IdResources.zs_hot_news_head);
+        mHotNewsRL = itemView.findViewById(R.id.zs_hot_news_rl);
+        mHotNewsRV = itemView.findViewById(R.id.rv_config_list);
+        mHotNewsIcon = itemView.findViewById(R.id.zs_hot_news_icon);
+        mHotNewsName = itemView.findViewById(R.id.tv_config_list_title);
+        mHotNewsHeadRL = itemView.findViewById(R.id.zs_hot_news_head);
 
-        mRlMarquee = itemView.findViewById(IdResources.rl_marquee);
-        mTextBannerView = itemView.findViewById(IdResources.text_banner);
+        mRlMarquee = itemView.findViewById(R.id.rl_marquee);
+        mTextBannerView = itemView.findViewById(R.id.text_banner);
 
         initTopNewsView(zeroScreenView);
     }
@@ -431,8 +429,8 @@ public class HeadViewHolder extends RecyclerView.ViewHolder {
      */
     private void setCustomTextView() {
         if (mTextBannerView != null) {
-            mTextBannerView.setInAnimation(AnimResources.anim_top_in)
-                    .setOutAnimation(AnimResources.anim_bottom_out)
+            mTextBannerView.setInAnimation(R.anim.anim_top_in)
+                    .setOutAnimation(R.anim.anim_bottom_out)
                     .bindData(marqueeList);
             restartTextBanner();
         }
@@ -541,7 +539,7 @@ public class HeadViewHolder extends RecyclerView.ViewHolder {
             setMarqueeBannerGone();
             mHotNewsName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             mHotNewsName.setText(bean.getDesc());
-            GlideHelper.loadImage(mContext, bean.getIcon(), DrawableResources.zs_hot_news_icon, mHotNewsIcon);
+            GlideHelper.loadImage(mContext, bean.getIcon(), R.drawable.zs_hot_news_icon, mHotNewsIcon);
 
             mHotNewsAdapter.updateList(bean.getInfo().get(0).getList(), taskId);
             // Reports items already laid out. The rest are reported when a scroll settles.

@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravotix.zeroscreen.bean.MaxMediationAdBean;
 
-import platform.zeroscreen.res.IdResources;
-
+import com.transsion.itel.launcher.R;
 /**
  * Holds the container for one native ad. The bean fills the container itself.
  */
@@ -19,7 +18,7 @@ public class MaxMediationAdViewHolder extends RecyclerView.ViewHolder {
 
     public MaxMediationAdViewHolder(@NonNull View itemView) {
         super(itemView);
-        adContainer = itemView.findViewById(IdResources.native_ad_view);
+        adContainer = itemView.findViewById(R.id.native_ad_view);
     }
 
     public void bindValues(MaxMediationAdBean maxAd) {

@@ -15,10 +15,7 @@ import com.bravotix.zeroscreen.data_report.ZSAthenaImpl;
 import com.bravotix.zeroscreen.util.BaseCardUtils;
 import com.transsion.core.utils.ToastUtil;
 
-import platform.zeroscreen.res.DimenResources;
-import platform.zeroscreen.res.DrawableResources;
-import platform.zeroscreen.res.IdResources;
-import platform.zeroscreen.res.StringResources;
+import com.transsion.itel.launcher.R;
 import platform.core.common.apps.AppBlockManager;
 
 /**
@@ -32,9 +29,9 @@ public class RecentAppHolder extends RecyclerView.ViewHolder {
 
     public RecentAppHolder(View itemView) {
         super(itemView);
-        icon = itemView.findViewById(IdResources.icon);
-        title = itemView.findViewById(IdResources.title);
-        appBounds = itemView.getResources().getDimensionPixelSize(DimenResources.zs_recent_app_bounds);
+        icon = itemView.findViewById(R.id.icon);
+        title = itemView.findViewById(R.id.title);
+        appBounds = itemView.getResources().getDimensionPixelSize(R.dimen.zs_recent_app_bounds);
     }
 
     public void bindView(RecentAppInfo recentAppInfo, int index) {
@@ -46,7 +43,7 @@ public class RecentAppHolder extends RecyclerView.ViewHolder {
         } else if (recentAppInfo.getPhoto() != null) {
             this.icon.setImageBitmap(recentAppInfo.getPhoto());
         } else {
-            this.icon.setImageDrawable(this.icon.getResources().getDrawable(DrawableResources.zs_sa_blank));
+            this.icon.setImageDrawable(this.icon.getResources().getDrawable(R.drawable.zs_sa_blank));
         }
 
         if (recentAppInfo.isHasTitle()) {
@@ -91,7 +88,7 @@ public class RecentAppHolder extends RecyclerView.ViewHolder {
             targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BaseCardUtils.startActivity(v.getContext(), v, targetIntent);
         } catch (Exception e) {
-            ToastUtil.showToast(v.getContext().getString(StringResources.zs_search_activity_not_found));
+            ToastUtil.showToast(v.getContext().getString(R.string.zs_search_activity_not_found));
         }
     }
 

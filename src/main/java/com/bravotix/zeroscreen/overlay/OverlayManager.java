@@ -13,8 +13,7 @@ import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
 
-import app.res.Styles;
-
+import com.transsion.itel.launcher.R;
 /**
  * @description 对外接口
  **/
@@ -30,7 +29,7 @@ public class OverlayManager implements OverlayHost {
     public OverlayManager(Context context){
         // The window is created once here, and this class never reassigns it. That is why
         // isOverlayAttached and isActivityResumed use it without a null check.
-        overlay = new OverlayWindow(context, Styles.Launcher_AppTheme);
+        overlay = new OverlayWindow(context, R.style.Launcher_AppTheme);
     }
 
     /**

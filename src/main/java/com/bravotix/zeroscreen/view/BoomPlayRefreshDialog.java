@@ -12,10 +12,7 @@ import android.widget.TextView;
 
 import com.transsion.xlauncher.library.widget.util.NavigationBarUtil;
 
-import framework.host.app.IdResources;
-import framework.host.app.LayoutResources;
-import framework.host.app.StyleResources;
-
+import com.transsion.itel.launcher.R;
 /**
  * Bottom-anchored, full-width confirm/cancel dialog with the neutral button hidden.
  */
@@ -25,18 +22,18 @@ public class BoomPlayRefreshDialog extends Dialog implements View.OnClickListene
 
     public BoomPlayRefreshDialog(Context context) {
         // Theme depends on whether the device shows a navigation bar.
-        super(context, NavigationBarUtil.hasNavigationBar(context) ? StyleResources.OS_Dialog_Alert_Nav : StyleResources.OS_Dialog_Alert);
+        super(context, NavigationBarUtil.hasNavigationBar(context) ? R.style.OS_Dialog_Alert_Nav : R.style.OS_Dialog_Alert);
     }
 
     @Override
     public void onClick(View v) {
         // Both buttons notify the optional listener first and then dismiss.
-        if (v.getId() == IdResources.btn_positive) {
+        if (v.getId() == R.id.btn_positive) {
             if (mOnConfirmClickListener != null) {
                 mOnConfirmClickListener.OnConfirmClick();
             }
             dismiss();
-        } else if (v.getId() == IdResources.btn_negative) {
+        } else if (v.getId() == R.id.btn_negative) {
             if (mOnConfirmClickListener != null) {
                 mOnConfirmClickListener.cancel();
             }
@@ -48,10 +45,10 @@ public class BoomPlayRefreshDialog extends Dialog implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutResources.boomplay_change_dialog);
+        setContentView(R.layout.boomplay_change_dialog);
         // 确定按钮 和 取消按钮
-        TextView confirmTv = findViewById(IdResources.btn_positive);
-        TextView cancelTv = findViewById(IdResources.btn_negative);
+        TextView confirmTv = findViewById(R.id.btn_positive);
+        TextView cancelTv = findViewById(R.id.btn_negative);
         confirmTv.setOnClickListener(this);
         cancelTv.setOnClickListener(this);
 

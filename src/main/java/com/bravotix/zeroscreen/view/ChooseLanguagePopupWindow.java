@@ -18,9 +18,7 @@ import com.bravotix.zeroscreen.adpter.ChooseLanguageAdapter;
 import com.bravotix.zeroscreen.main.ZeroScreenView;
 import com.bravotix.zeroscreen.util.FeedsNewsUtil;
 
-import framework.host.app.IdResources;
-import framework.host.app.LayoutResources;
-
+import com.transsion.itel.launcher.R;
 import java.util.ArrayList;
 
 /**
@@ -49,8 +47,8 @@ public class ChooseLanguagePopupWindow extends PopupWindow implements View.OnCli
     }
 
     private void initView() {
-        mPopView = LayoutInflater.from(mContext).inflate(LayoutResources.zs_popwindow_choose_language_layout, null);
-        mRecyclerView = mPopView.findViewById(IdResources.choose_language_rv);
+        mPopView = LayoutInflater.from(mContext).inflate(R.layout.zs_popwindow_choose_language_layout, null);
+        mRecyclerView = mPopView.findViewById(R.id.choose_language_rv);
     }
 
     private void setLanguageView() {

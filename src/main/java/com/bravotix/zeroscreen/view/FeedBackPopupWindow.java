@@ -26,10 +26,7 @@ import com.bravotix.zeroscreen.util.FeedsNewsUtil;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.transsion.core.utils.ScreenUtil;
 
-import framework.host.app.DimenResources;
-import framework.host.app.IdResources;
-import framework.host.app.LayoutResources;
-import framework.host.app.StringResources;
+import com.transsion.itel.launcher.R;
 import framework.launcher.common.base.util.StorageChecker;
 import framework.launcher.common.base.util.ToastUtils;
 
@@ -74,11 +71,11 @@ public class FeedBackPopupWindow extends PopupWindow implements View.OnClickList
     }
 
     private void initView() {
-        mPopView = LayoutInflater.from(mContext).inflate(LayoutResources.zs_popwindow_feedback_layout, null);
-        ivUp = mPopView.findViewById(IdResources.iv_feed_up);
-        ivDown = mPopView.findViewById(IdResources.iv_feed_down);
-        mNoInternetRL = mPopView.findViewById(IdResources.rl_no_interest);
-        mBlockAuthorRL = mPopView.findViewById(IdResources.rl_block_author);
+        mPopView = LayoutInflater.from(mContext).inflate(R.layout.zs_popwindow_feedback_layout, null);
+        ivUp = mPopView.findViewById(R.id.iv_feed_up);
+        ivDown = mPopView.findViewById(R.id.iv_feed_down);
+        mNoInternetRL = mPopView.findViewById(R.id.rl_no_interest);
+        mBlockAuthorRL = mPopView.findViewById(R.id.rl_block_author);
     }
 
     /**
@@ -107,7 +104,7 @@ public class FeedBackPopupWindow extends PopupWindow implements View.OnClickList
         final int id = v.getId();
         // Both branches need mFBClickDataBean and mPosition, which only showPopupWindow sets.
         final boolean isNewsFlowAdapter = mAdapter instanceof NewsFlowAdapter;
-        if (id == IdResources.rl_no_interest) {
+        if (id == R.id.rl_no_interest) {
             requestFeedsBack("101002");
             // Request and report go out before the item is removed from the adapter and from
             // stored news.
@@ -115,14 +112,14 @@ public class FeedBackPopupWindow extends PopupWindow implements View.OnClickList
             dismiss();
             removeData();
             FeedsNewsUtil.deleteNews(mFBClickDataBean, isNewsFlowAdapter);
-            ToastUtils.show(mContext, StringResources.not_interest_toast_msg);
-        } else if (id == IdResources.rl_block_author) {
+            ToastUtils.show(mContext, R.string.not_interest_toast_msg);
+        } else if (id == R.id.rl_block_author) {
             requestFeedsBack("101001");
             ZSAthenaImpl.reportAthenaFeedBackClick(mContext, mFBClickDataBean.getSource(), mEntrance, mFBClickDataBean.getNewsId(), mPosition, FEED_BACK_TYPE_AUTHOR, mFBClickDataBean.getContentProvider());
             dismiss();
             removeData();
             FeedsNewsUtil.deleteNews(mFBClickDataBean, isNewsFlowAdapter);
-            ToastUtils.show(mContext, StringResources.shielding_author_toast_msg);
+            ToastUtils.show(mContext, R.string.shielding_author_toast_msg);
         }
     }
 
@@ -156,13 +153,13 @@ public class FeedBackPopupWindow extends PopupWindow implements View.OnClickList
         // For the author feed: 10dp side margins, and the block-author row and its divider are
         // hidden.
         if (mAdapter instanceof AuthorFeedAdapter) {
-            RelativeLayout rlFeedBack = mPopView.findViewById(IdResources.rl_feed_back);
+            RelativeLayout rlFeedBack = mPopView.findViewById(R.id.rl_feed_back);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rlFeedBack.getLayoutParams();
             layoutParams.leftMargin = ScreenUtil.dip2px(10);
             layoutParams.rightMargin = ScreenUtil.dip2px(10);
             rlFeedBack.setLayoutParams(layoutParams);
             mBlockAuthorRL.setVisibility(View.GONE);
-            mPopView.findViewById(IdResources.space_line).setVisibility(View.GONE);
+            mPopView.findViewById(R.id.space_line).setVisibility(View.GONE);
         }
     }
 
@@ -186,10 +183,10 @@ public class FeedBackPopupWindow extends PopupWindow implements View.OnClickList
         layoutParams.gravity = Gravity.END;
         if(StorageChecker.isRtl(mContext.getResources())){
             layoutParams.leftMargin = left+ anchorWidth - mContext
-                    .getResources().getDimensionPixelOffset(isPad ? DimenResources.zs_dimen_15dp : DimenResources.zs_dimen_10dp);
+                    .getResources().getDimensionPixelOffset(isPad ? R.dimen.zs_dimen_15dp : R.dimen.zs_dimen_10dp);
         }else {
             layoutParams.rightMargin = isPad ? (ScreenUtil.getWinWidth() - left - anchorWidth / 2 - mContext
-                    .getResources().getDimensionPixelOffset(DimenResources.zs_dimen_4dp)) : (ScreenUtil.getWinWidth() - left - anchorWidth / 2);
+                    .getResources().getDimensionPixelOffset(R.dimen.zs_dimen_4dp)) : (ScreenUtil.getWinWidth() - left - anchorWidth / 2);
         }
         arrow.setLayoutParams(layoutParams);
     }

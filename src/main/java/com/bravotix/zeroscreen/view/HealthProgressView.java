@@ -20,7 +20,6 @@ import com.bravotix.zeroscreen.util.Utils;
 import com.transsion.core.utils.ScreenUtil;
 import com.transsion.itel.launcher.R;
 
-import app.widget.res.Styleable;
 
 /**
  * Circular progress: a background ring plus an arc that starts at 12 o'clock and sweeps clockwise
@@ -128,7 +127,7 @@ public class HealthProgressView extends View {
 
   protected void initAttr(Context context, AttributeSet attrs, int defStyleAttr) {
     TypedArray attributes = context.getTheme()
-        .obtainStyledAttributes(attrs, Styleable.HEALTH_PROGRESS_ATTRS, defStyleAttr, 0);
+        .obtainStyledAttributes(attrs, R.styleable.HealthProgressView, defStyleAttr, 0);
 
     // Index 0 feeds both circle colors and index 1 both circle widths, so one attribute sets outer
     // and inner together.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import res.image.attrs.Styleable;
+import com.transsion.itel.launcher.R;
 
 /**
  * Image view whose height follows its width by a ratio from XML attributes, applied only when the
@@ -30,7 +30,7 @@ public class NewsScaleImage extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
 
         TypedArray array = context.obtainStyledAttributes(attrs,
-        Styleable.NewsScaleImage);
+        R.styleable.NewsScaleImage);
 
         // Index 1 is read as width and index 0 as height. Both default to 1, so missing attributes
         // give a ratio of 1. For example, 16 and 9 give mScale 0.5625.

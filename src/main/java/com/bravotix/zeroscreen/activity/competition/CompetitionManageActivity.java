@@ -10,9 +10,7 @@ import com.bravotix.zeroscreen.adpter.competition.viewpager.FollowCompetitionPag
 import com.bravotix.zeroscreen.base.BaseActivity;
 import com.bravotix.zeroscreen.util.EventCenter;
 
-import lib.zeroscreen.app.IdResources;
-import lib.zeroscreen.app.LayoutResources;
-import lib.zeroscreen.app.StringResources;
+import com.transsion.itel.launcher.R;
 import lib.common.core.base.util.NetworkUtils;
 import lib.common.core.base.util.ToastUtils;
 
@@ -40,7 +38,7 @@ public class CompetitionManageActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdResources.iv_competition_manage_back) {
+        if (v.getId() == R.id.iv_competition_manage_back) {
             finish();
         }
     }
@@ -48,18 +46,18 @@ public class CompetitionManageActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.competition_manager_activity);
+        setContentView(R.layout.competition_manager_activity);
         // With no network this only shows a toast; the screen is still built.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, getString(StringResources.no_netWork));
+            ToastUtils.showToast(this, getString(R.string.no_netWork));
         }
-        findViewById(IdResources.iv_competition_manage_back).setOnClickListener(this);
+        findViewById(R.id.iv_competition_manage_back).setOnClickListener(this);
         // Registered here and unregistered in onDestroy, so events are received for the whole life
         // of the activity.
         EventCenter.register(this);
 
-        mTlCompetitionManager = findViewById(IdResources.tl_competition_manager);
-        ViewPager viewPager = findViewById(IdResources.vp_competition_manager);
+        mTlCompetitionManager = findViewById(R.id.tl_competition_manager);
+        ViewPager viewPager = findViewById(R.id.vp_competition_manager);
         // The TabLayout is attached before the adapter is set; TabLayout then builds its tabs when
         // the adapter arrives.
         mTlCompetitionManager.setupWithViewPager(viewPager);
@@ -69,15 +67,15 @@ public class CompetitionManageActivity extends BaseActivity implements View.OnCl
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (!NetworkUtils.isNetworkAvailable(CompetitionManageActivity.this)) {
-                    ToastUtils.showToast(CompetitionManageActivity.this, CompetitionManageActivity.this.getString(StringResources.no_netWork));
+                    ToastUtils.showToast(CompetitionManageActivity.this, CompetitionManageActivity.this.getString(R.string.no_netWork));
                 }
                 // The "my focus" tab posts nothing. The football and basketball tabs each post a
                 // Refresh event.
-                if (!CompetitionManageActivity.this.getString(StringResources.zs_competition_my_focus).equals((String) tab.getText())) {
-                    if (CompetitionManageActivity.this.getString(StringResources.zs_competition_football).equals((String) tab.getText())) {
+                if (!CompetitionManageActivity.this.getString(R.string.zs_competition_my_focus).equals((String) tab.getText())) {
+                    if (CompetitionManageActivity.this.getString(R.string.zs_competition_football).equals((String) tab.getText())) {
                         MessageEvent messageEvent = new MessageEvent(MessageEvent.Message.Refresh);
                         EventCenter.postEvent(messageEvent);
-                    } else if (CompetitionManageActivity.this.getString(StringResources.zs_competition_basketball).equals((String) tab.getText())) {
+                    } else if (CompetitionManageActivity.this.getString(R.string.zs_competition_basketball).equals((String) tab.getText())) {
                         MessageEvent messageEvent = new MessageEvent(MessageEvent.Message.Refresh);
                         EventCenter.postEvent(messageEvent);
                     }

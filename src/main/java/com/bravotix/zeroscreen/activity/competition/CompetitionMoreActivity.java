@@ -10,9 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.bravotix.zeroscreen.adpter.competition.viewpager.CompetitionDetailListPagerAdapter;
 import com.bravotix.zeroscreen.base.BaseActivity;
 
-import lib.zeroscreen.app.IdResources;
-import lib.zeroscreen.app.LayoutResources;
-import lib.zeroscreen.app.StringResources;
+import com.transsion.itel.launcher.R;
 import lib.common.core.base.util.NetworkUtils;
 import lib.common.core.base.util.ToastUtils;
 
@@ -28,9 +26,9 @@ public class CompetitionMoreActivity extends BaseActivity implements View.OnClic
     public void onClick(View view) {
         // The back icon and the follow-team row share this handler, which picks the action by view
         // id.
-        if (view.getId() == IdResources.iv_competition_manage_back) {
+        if (view.getId() == R.id.iv_competition_manage_back) {
             finish();
-        } else if (view.getId() == IdResources.rl_goto_follow_team) {
+        } else if (view.getId() == R.id.rl_goto_follow_team) {
             // Opens the competition manage screen on top of this one, so going back returns here.
             Intent intent = new Intent(this, CompetitionManageActivity.class);
             startActivity(intent);
@@ -41,16 +39,16 @@ public class CompetitionMoreActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.competition_more_activity);
+        setContentView(R.layout.competition_more_activity);
         // With no network this only shows a toast; the layout and tabs are still set up.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, getString(StringResources.no_netWork));
+            ToastUtils.showToast(this, getString(R.string.no_netWork));
         }
-        findViewById(IdResources.iv_competition_manage_back).setOnClickListener(this);
-        findViewById(IdResources.rl_goto_follow_team).setOnClickListener(this);
+        findViewById(R.id.iv_competition_manage_back).setOnClickListener(this);
+        findViewById(R.id.rl_goto_follow_team).setOnClickListener(this);
 
-        TabLayout competitionTab = findViewById(IdResources.tab_competition);
-        ViewPager competitionVp = findViewById(IdResources.vp_competition_detail_list);
+        TabLayout competitionTab = findViewById(R.id.tab_competition);
+        ViewPager competitionVp = findViewById(R.id.vp_competition_detail_list);
         // The TabLayout is attached before the adapter is set, so tabs are built when the adapter
         // arrives.
         competitionTab.setupWithViewPager(competitionVp);
@@ -60,7 +58,7 @@ public class CompetitionMoreActivity extends BaseActivity implements View.OnClic
             public void onTabSelected(TabLayout.Tab tab) {
                 // This only warns; the tab switch itself is never blocked.
                 if (!NetworkUtils.isNetworkAvailable(CompetitionMoreActivity.this)) {
-                    ToastUtils.showToast(CompetitionMoreActivity.this, CompetitionMoreActivity.this.getString(StringResources.no_netWork));
+                    ToastUtils.showToast(CompetitionMoreActivity.this, CompetitionMoreActivity.this.getString(R.string.no_netWork));
                 }
             }
 

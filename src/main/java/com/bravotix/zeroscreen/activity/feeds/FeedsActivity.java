@@ -34,9 +34,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.simple.SimpleBoundaryDecider;
 
 import app.hotness.HotNessHelper;
-import app.res.ColorRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
+import com.transsion.itel.launcher.R;
 import app.res.NewsErrorCode;
 import app.systembar.NetworkUtils;
 import app.systembar.SystemBarUtils;
@@ -91,8 +89,8 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
     private void initView(View activityView) {
         // Re-checks the empty state after each load completes.
         mZeroScreenView.setLoadSuccessListener(() -> changeEmptyViewVisible());
-        mSmartRefreshLayout = activityView.findViewById(IdRes.smart_refresh_act);
-        MaterialHeader mAppInfoRefreshHeader = activityView.findViewById(IdRes.refresh_header);
+        mSmartRefreshLayout = activityView.findViewById(R.id.smart_refresh_act);
+        MaterialHeader mAppInfoRefreshHeader = activityView.findViewById(R.id.refresh_header);
         mAppInfoRefreshHeader.setColorSchemeColors(Color.BLACK);
         // Lets pull-to-refresh start only when the feed list is at its top.
         mSmartRefreshLayout.setScrollBoundaryDecider(new ZsSimpleBoundaryDecider());
@@ -119,7 +117,7 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
         super.onCreate(savedInstanceState);
         ZLog.d(TAG, "onCreate");
         SystemBarUtils.setTranslucentStatusBar(this);
-        getWindow().setBackgroundDrawableResource(ColorRes.zs_recent_app_color);
+        getWindow().setBackgroundDrawableResource(R.color.zs_recent_app_color);
         SystemBarUtils.setWindowStatusBarDarkMode(getWindow(), !Utils.isInDarkThemeMode(this));
         setNavigationBarColor();
         // A null or empty extra keeps the default entrance.
@@ -142,10 +140,10 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
         // The view is created and initialized before it is attached to the container.
         mZeroScreenView.onCreate();
         mZeroScreenView.initView();
-        View activityView = LayoutInflater.from(this).inflate(LayoutRes.feeds_activity, null);
+        View activityView = LayoutInflater.from(this).inflate(R.layout.feeds_activity, null);
 
-        FrameLayout frameLayout =activityView.findViewById(IdRes.fl_feeds_act_container);
-        mEmptyView = LayoutInflater.from(this).inflate(LayoutRes.zs_hot_news_empty_view, null);
+        FrameLayout frameLayout =activityView.findViewById(R.id.fl_feeds_act_container);
+        mEmptyView = LayoutInflater.from(this).inflate(R.layout.zs_hot_news_empty_view, null);
         frameLayout.addView(mZeroScreenView);
         // Added after the feed view, so it is drawn above it in the FrameLayout when visible.
         frameLayout.addView(mEmptyView);
@@ -311,7 +309,7 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
      */
     public void setNavigationBarColor() {
         if (SystemBarUtils.supportsLightNavBar()) {
-            getWindow().setNavigationBarColor(ContextCompat.getColor(this, ColorRes.zs_activity_white_bg));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.zs_activity_white_bg));
             SystemBarUtils.setActivityNavigationBarDarkMode(this, true);
         }
     }

@@ -24,9 +24,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.transsion.core.utils.ScreenUtil;
 
-import lib.zeroscreen.app.IdResources;
-import lib.zeroscreen.app.LayoutResources;
-import lib.zeroscreen.app.StringResources;
+import com.transsion.itel.launcher.R;
 import lib.zeroscreen.app.report.athena.AthenaReporter;
 import lib.common.core.base.util.AppContextProvider;
 import lib.common.core.base.util.NetworkUtils;
@@ -65,8 +63,8 @@ public class HotNewsListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.hot_news_list_activity);
-        initToolbar(StringResources.marquee_hot_news_title);
+        setContentView(R.layout.hot_news_list_activity);
+        initToolbar(R.string.marquee_hot_news_title);
         initView();
         initData(getIntent());
     }
@@ -132,9 +130,9 @@ public class HotNewsListActivity extends BaseActivity {
     }
 
     private void initView() {
-        mHotListRv = findViewById(IdResources.hot_list_rv);
-        mRefreshLayout = findViewById(IdResources.smart_refresh);
-        MaterialHeader mMaterialHeader = findViewById(IdResources.smart_refresh_header);
+        mHotListRv = findViewById(R.id.hot_list_rv);
+        mRefreshLayout = findViewById(R.id.smart_refresh);
+        MaterialHeader mMaterialHeader = findViewById(R.id.smart_refresh_header);
         mMaterialHeader.a(Color.BLACK);
 
         mHotNewsListAdapter = new HotNewsListAdapter(this);
@@ -200,7 +198,7 @@ public class HotNewsListActivity extends BaseActivity {
 
     private void loadData(final boolean isRefresh) {
         if (!NetworkUtils.isNetworkAvailable(AppContextProvider.getContext())) {
-            ToastUtils.showToast(this, getString(StringResources.no_network));
+            ToastUtils.showToast(this, getString(R.string.no_network));
             finishRequest();
             return;
         }
@@ -210,7 +208,7 @@ public class HotNewsListActivity extends BaseActivity {
             public <T> void success(int code, int message, T response) {
                 HotNewsConfigBean.HotSpecialTopicModelListBean getResponse = (HotNewsConfigBean.HotSpecialTopicModelListBean) response;
                 if (getResponse == null || getResponse.getInfo() == null || getResponse.getInfo().isEmpty()) {
-                    ToastUtils.showToast(HotNewsListActivity.this, getString(StringResources.news_no_content));
+                    ToastUtils.showToast(HotNewsListActivity.this, getString(R.string.news_no_content));
                     finishRequest();
                     return;
                 }
@@ -230,7 +228,7 @@ public class HotNewsListActivity extends BaseActivity {
                     lastNewsId = mData.get(mData.size() - 1).getContentId();
                     mHotNewsListAdapter.updateHotNewsData(mData);
                 } else {
-                    ToastUtils.showToast(HotNewsListActivity.this, getString(StringResources.news_no_content));
+                    ToastUtils.showToast(HotNewsListActivity.this, getString(R.string.news_no_content));
                 }
 
                 // This runs on every path so that the refresh or load-more spinner always stops.
@@ -239,7 +237,7 @@ public class HotNewsListActivity extends BaseActivity {
 
             @Override
             public void fail(String msg) {
-                ToastUtils.showToast(HotNewsListActivity.this, getString(StringResources.load_fail));
+                ToastUtils.showToast(HotNewsListActivity.this, getString(R.string.load_fail));
                 finishRequest();
             }
         });

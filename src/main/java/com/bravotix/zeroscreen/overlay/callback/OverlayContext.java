@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.res.ThemeIds;
+import com.transsion.itel.launcher.R;
 import app.systembar.ScreenUtils;
 
 /**
@@ -27,7 +27,7 @@ public class OverlayContext extends ContextThemeWrapper {
         super(context, themeId);
         // Only the dialog's Window is used here: subclasses add its decor view to the window
         // manager themselves.
-        dialog = new OverlayDialog(context, ThemeIds.TransparentWindowTheme);
+        dialog = new OverlayDialog(context, R.style.TransparentWindowTheme);
         window = dialog.getWindow();
         // draw the system bar backgrounds where supported, else use translucent bars
         if (ScreenUtils.sdkAtLeastLollipop) {

@@ -17,9 +17,7 @@ import com.bravotix.zeroscreen.data_report.ZSAthenaImpl;
 import com.bravotix.zeroscreen.util.ScrollDirectionUtil;
 import com.bravotix.zeroscreen.util.ZLog;
 
-import app.res.DimenRes;
-import app.res.IdRes;
-
+import com.transsion.itel.launcher.R;
 /**
  * Coordinates nested scrolling between the card list mTopView, the feed container mNcRv and
  * mNpInRv. mNcRv's scroll ranges from 0 to mTopViewHeight.
@@ -91,11 +89,11 @@ public class StickyNavLayout extends FrameLayout implements NestedScrollingParen
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mTopView = (MaxHeightRecyclerView) findViewById(IdRes.zs_rv_main_card);
-        mNpInRv = (NestScrollingParent2) findViewById(IdRes.np_in_iv);
-        mNcRv = (NestedScrollingChild2Rv) findViewById(IdRes.nc_rv);
-        mTransparentView = findViewById(IdRes.view);
-        mNewsLogo = findViewById(IdRes.rl_zs_news_logo);
+        mTopView = (MaxHeightRecyclerView) findViewById(R.id.zs_rv_main_card);
+        mNpInRv = (NestScrollingParent2) findViewById(R.id.np_in_iv);
+        mNcRv = (NestedScrollingChild2Rv) findViewById(R.id.nc_rv);
+        mTransparentView = findViewById(R.id.view);
+        mNewsLogo = findViewById(R.id.rl_zs_news_logo);
         mNcRv.setFeedsAndTranView(mTransparentView, mNpInRv);
     }
 
@@ -114,7 +112,7 @@ public class StickyNavLayout extends FrameLayout implements NestedScrollingParen
     }
 
     private int getTitleOffset() {
-        return getResources().getDimensionPixelOffset(DimenRes.zs_tab_title_height);
+        return getResources().getDimensionPixelOffset(R.dimen.zs_tab_title_height);
     }
 
     private int getNewsLogoHeight() {
@@ -122,7 +120,7 @@ public class StickyNavLayout extends FrameLayout implements NestedScrollingParen
     }
 
     private int getFeedTopMarginOffset() {
-        return getResources().getDimensionPixelOffset(DimenRes.zs_feed_top_margin_card);
+        return getResources().getDimensionPixelOffset(R.dimen.zs_feed_top_margin_card);
     }
 
     @Override

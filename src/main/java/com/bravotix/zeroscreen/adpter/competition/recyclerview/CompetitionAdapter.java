@@ -16,11 +16,7 @@ import com.bravotix.zeroscreen.bean.competition.DataBean;
 import com.bravotix.zeroscreen.glide.GlideHelper;
 import com.bravotix.zeroscreen.util.DateFormatUtils;
 
-import feeds.host.app.NewsColor;
-import feeds.host.app.NewsDrawable;
-import feeds.host.app.NewsId;
-import feeds.host.app.NewsLayout;
-import feeds.host.app.NewsString;
+import com.transsion.itel.launcher.R;
 import feeds.host.app.module.detail.DetailRouter;
 import feeds.infra.common.core.util.AppContextProvider;
 import feeds.infra.common.core.util.NetworkUtils;
@@ -60,7 +56,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         public NumberOfCompetitionHolder(View itemView) {
             super(itemView);
-            mTvMatchNumber = itemView.findViewById(NewsId.tv_match_number);
+            mTvMatchNumber = itemView.findViewById(R.id.tv_match_number);
         }
     }
 
@@ -78,18 +74,18 @@ public class CompetitionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         public CompetitionDateSelectHolder(View itemView) {
             super(itemView);
-            mTlDateSelect = itemView.findViewById(NewsId.tl_date_select);
+            mTlDateSelect = itemView.findViewById(R.id.tl_date_select);
 
             // Index 1 is yesterday, 2 today and 3 tomorrow. Every other index, 0 included, is
             // labelled by DateFormatUtils.getDatePattern("MM-dd", i), which receives the tab
             // index.
             for (int i = 0; i < TAB_SIZE; i++) {
                 if (i == 1) {
-                    mTlDateSelect.addTab(mTlDateSelect.newTab().setText(AppContextProvider.getContext().getString(NewsString.time_yesterday)));
+                    mTlDateSelect.addTab(mTlDateSelect.newTab().setText(AppContextProvider.getContext().getString(R.string.time_yesterday)));
                 } else if (i == 2) {
-                    mTlDateSelect.addTab(mTlDateSelect.newTab().setText(AppContextProvider.getContext().getString(NewsString.zs_today)));
+                    mTlDateSelect.addTab(mTlDateSelect.newTab().setText(AppContextProvider.getContext().getString(R.string.zs_today)));
                 } else if (i == 3) {
-                    mTlDateSelect.addTab(mTlDateSelect.newTab().setText(AppContextProvider.getContext().getString(NewsString.zs_competition_tomorrow)));
+                    mTlDateSelect.addTab(mTlDateSelect.newTab().setText(AppContextProvider.getContext().getString(R.string.zs_competition_tomorrow)));
                 } else {
                     mTlDateSelect.addTab(mTlDateSelect.newTab().setText(DateFormatUtils.getDatePattern("MM-dd", i)));
                 }
@@ -105,7 +101,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                     // With no network a toast is shown, but the listener is still called.
                     if (!NetworkUtils.isNetworkConnected(mContext)) {
-                        ToastUtils.show(mContext, mContext.getString(NewsString.no_netWork));
+                        ToastUtils.show(mContext, mContext.getString(R.string.no_netWork));
                     }
 
                     if (mOnClickDateSelectListener != null) {
@@ -144,19 +140,19 @@ public class CompetitionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         public CompetitionHolder(View itemView) {
             super(itemView);
-            mTvCompetitionName = itemView.findViewById(NewsId.tv_competition_name);
-            mIvHomeTeamLogo = itemView.findViewById(NewsId.iv_home_team_logo);
-            mTvHomeTeamName = itemView.findViewById(NewsId.tv_home_team_name);
-            mTvHomeTeamScore = itemView.findViewById(NewsId.tv_home_team_score);
-            mIvHomeTeamFollowed = itemView.findViewById(NewsId.iv_home_team_followed);
-            mTvAwayTeamScore = itemView.findViewById(NewsId.tv_away_team_score);
-            mTvCompetitionState = itemView.findViewById(NewsId.tv_competition_state);
-            mIvAwayTeamLogo = itemView.findViewById(NewsId.iv_away_team_logo);
-            mTvAwayTeamName = itemView.findViewById(NewsId.tv_away_team_name);
-            mIvAwayTeamFollowed = itemView.findViewById(NewsId.iv_away_team_followed);
-            mRlScore = itemView.findViewById(NewsId.rl_score);
-            mViewLine = itemView.findViewById(NewsId.view_line);
-            mTvCompetitionTime = itemView.findViewById(NewsId.tv_competition_time);
+            mTvCompetitionName = itemView.findViewById(R.id.tv_competition_name);
+            mIvHomeTeamLogo = itemView.findViewById(R.id.iv_home_team_logo);
+            mTvHomeTeamName = itemView.findViewById(R.id.tv_home_team_name);
+            mTvHomeTeamScore = itemView.findViewById(R.id.tv_home_team_score);
+            mIvHomeTeamFollowed = itemView.findViewById(R.id.iv_home_team_followed);
+            mTvAwayTeamScore = itemView.findViewById(R.id.tv_away_team_score);
+            mTvCompetitionState = itemView.findViewById(R.id.tv_competition_state);
+            mIvAwayTeamLogo = itemView.findViewById(R.id.iv_away_team_logo);
+            mTvAwayTeamName = itemView.findViewById(R.id.tv_away_team_name);
+            mIvAwayTeamFollowed = itemView.findViewById(R.id.iv_away_team_followed);
+            mRlScore = itemView.findViewById(R.id.rl_score);
+            mViewLine = itemView.findViewById(R.id.view_line);
+            mTvCompetitionTime = itemView.findViewById(R.id.tv_competition_time);
         }
 
         private void openCompetitionDetail(DataBean dataBean, View view) {
@@ -179,8 +175,8 @@ public class CompetitionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         protected void bindView(DataBean dataBean) {
             mTvCompetitionName.setText(dataBean.getTournamentName());
             // Logos are first requested in color. Ended matches reload them in gray further down.
-            GlideHelper.loadImage(itemView.getContext(), dataBean.getHomeTeamLogo(), NewsDrawable.shield, mIvHomeTeamLogo);
-            GlideHelper.loadImage(itemView.getContext(), dataBean.getAwayTeamLogo(), NewsDrawable.shield, mIvAwayTeamLogo);
+            GlideHelper.loadImage(itemView.getContext(), dataBean.getHomeTeamLogo(), R.drawable.shield, mIvHomeTeamLogo);
+            GlideHelper.loadImage(itemView.getContext(), dataBean.getAwayTeamLogo(), R.drawable.shield, mIvAwayTeamLogo);
             mTvHomeTeamName.setText(dataBean.getHomeTeamName());
             mTvAwayTeamName.setText(dataBean.getAwayTeamName());
             mTvHomeTeamScore.setText(String.valueOf(dataBean.getHomeTeamScore()));
@@ -190,38 +186,38 @@ public class CompetitionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // holder keeps those from its previous item.
             if (dataBean.getStatus() == STATUS_NOT_START) {
                 // 比赛尚未开始
-                mTvCompetitionState.setText(mContext.getString(NewsString.zs_competition_not_start));
+                mTvCompetitionState.setText(mContext.getString(R.string.zs_competition_not_start));
                 mRlScore.setVisibility(View.GONE);
                 mTvCompetitionTime.setVisibility(View.VISIBLE);
                 mTvCompetitionTime.setText(DateFormatUtils.getDateFormat(dataBean.getMatchTime()));
-                changeStyle(NewsColor.zs_competition_tab_layout_select,
-                        NewsColor.zs_competition_tab_layout_select,
-                        NewsColor.zs_competition_tab_layout_select,
-                        NewsColor.zs_competition_title_color,
-                        NewsColor.zs_competition_title_color);
+                changeStyle(R.color.zs_competition_tab_layout_select,
+                        R.color.zs_competition_tab_layout_select,
+                        R.color.zs_competition_tab_layout_select,
+                        R.color.zs_competition_title_color,
+                        R.color.zs_competition_title_color);
             } else if (dataBean.getStatus() == STATUS_ONGOING) {
                 // 比赛已经开始
-                mTvCompetitionState.setText(mContext.getString(NewsString.zs_competition_in_progress));
+                mTvCompetitionState.setText(mContext.getString(R.string.zs_competition_in_progress));
                 mRlScore.setVisibility(View.VISIBLE);
                 mTvCompetitionTime.setVisibility(View.GONE);
-                changeStyle(NewsColor.zs_competition_tab_layout_select,
-                        NewsColor.zs_competition_tab_layout_select,
-                        NewsColor.zs_competition_tab_layout_select,
-                        NewsColor.zs_competition_title_color,
-                        NewsColor.zs_competition_title_color);
+                changeStyle(R.color.zs_competition_tab_layout_select,
+                        R.color.zs_competition_tab_layout_select,
+                        R.color.zs_competition_tab_layout_select,
+                        R.color.zs_competition_title_color,
+                        R.color.zs_competition_title_color);
             } else if (dataBean.getStatus() == STATUS_ENDED) {
                 // 比赛已经结束
-                mTvCompetitionState.setText(mContext.getString(NewsString.zs_competition_completed));
+                mTvCompetitionState.setText(mContext.getString(R.string.zs_competition_completed));
                 mRlScore.setVisibility(View.VISIBLE);
                 mTvCompetitionTime.setVisibility(View.GONE);
                 // Replaces the color logo requests made above for the same ImageViews.
-                GlideHelper.loadGrayImage(mIvHomeTeamLogo.getContext(), dataBean.getHomeTeamLogo(), NewsDrawable.shield, mIvHomeTeamLogo);
-                GlideHelper.loadGrayImage(mIvAwayTeamLogo.getContext(), dataBean.getAwayTeamLogo(), NewsDrawable.shield, mIvAwayTeamLogo);
-                changeStyle(NewsColor.zs_competition_state_text,
-                        NewsColor.zs_competition_state_text,
-                        NewsColor.zs_competition_state_text,
-                        NewsColor.zs_competition_state_text,
-                        NewsColor.zs_competition_state_text);
+                GlideHelper.loadGrayImage(mIvHomeTeamLogo.getContext(), dataBean.getHomeTeamLogo(), R.drawable.shield, mIvHomeTeamLogo);
+                GlideHelper.loadGrayImage(mIvAwayTeamLogo.getContext(), dataBean.getAwayTeamLogo(), R.drawable.shield, mIvAwayTeamLogo);
+                changeStyle(R.color.zs_competition_state_text,
+                        R.color.zs_competition_state_text,
+                        R.color.zs_competition_state_text,
+                        R.color.zs_competition_state_text,
+                        R.color.zs_competition_state_text);
             }
 
             // Both follow icons are set on every bind so recycled rows do not keep the previous
@@ -322,7 +318,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         // This row exists only when datas is non-empty, so datas.size() is at least 1 here.
         if (holder instanceof NumberOfCompetitionHolder) {
             // 赛程总场数View
-            ((NumberOfCompetitionHolder) holder).mTvMatchNumber.setText(String.format(mContext.getString(NewsString.zs_competition_total_match), datas.size()));
+            ((NumberOfCompetitionHolder) holder).mTvMatchNumber.setText(String.format(mContext.getString(R.string.zs_competition_total_match), datas.size()));
         }
     }
 
@@ -336,24 +332,24 @@ public class CompetitionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // type falls through to the no-data layout.
             if (datas != null) {
                 if (viewType == TYPE_COMPETITION_DATE) {
-                    return new CompetitionDateSelectHolder(LayoutInflater.from(mContext).inflate(NewsLayout.item_competition_date, parent, false));
+                    return new CompetitionDateSelectHolder(LayoutInflater.from(mContext).inflate(R.layout.item_competition_date, parent, false));
                 } else if (viewType == TYPE_NUMBER_OF_COMPETITION) {
-                    return new NumberOfCompetitionHolder(LayoutInflater.from(mContext).inflate(NewsLayout.item_number_of_competition, parent, false));
+                    return new NumberOfCompetitionHolder(LayoutInflater.from(mContext).inflate(R.layout.item_number_of_competition, parent, false));
                 } else if (viewType == TYPE_NO_MORE_DATA) {
-                    return new NoMoreDataHolder(LayoutInflater.from(mContext).inflate(NewsLayout.item_no_more_data, parent, false));
+                    return new NoMoreDataHolder(LayoutInflater.from(mContext).inflate(R.layout.item_no_more_data, parent, false));
                 } else if (viewType == TYPE_NO_DATA) {
                     // 数据源为空列表时展示无数据View
-                    return new BaseViewHolder(LayoutInflater.from(mContext).inflate(NewsLayout.item_competition_no_data, parent, false));
+                    return new BaseViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_competition_no_data, parent, false));
                 } else {
                     // Any type not matched above, normally TYPE_COMPETITION_ITEM, gets a match
                     // card.
-                    return new CompetitionHolder(LayoutInflater.from(mContext).inflate(NewsLayout.item_competition, parent, false));
+                    return new CompetitionHolder(LayoutInflater.from(mContext).inflate(R.layout.item_competition, parent, false));
                 }
             } else {
                 if (viewType == TYPE_COMPETITION_DATE) {
-                    return new CompetitionDateSelectHolder(LayoutInflater.from(mContext).inflate(NewsLayout.item_competition_date, parent, false));
+                    return new CompetitionDateSelectHolder(LayoutInflater.from(mContext).inflate(R.layout.item_competition_date, parent, false));
                 } else {
-                    return new BaseViewHolder(LayoutInflater.from(mContext).inflate(NewsLayout.item_competition_no_data, parent, false));
+                    return new BaseViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_competition_no_data, parent, false));
                 }
             }
         }

@@ -17,10 +17,7 @@ import com.bravotix.zeroscreen.util.EventCenter;
 import com.bravotix.zeroscreen.util.Utils;
 import com.transsion.core.utils.ToastUtil;
 
-import shared.scene.app.DrawableResources;
-import shared.scene.app.IdResources;
-import shared.scene.app.LayoutResources;
-import shared.scene.app.StringResources;
+import com.transsion.itel.launcher.R;
 import shared.scene.app.data.competition.AddOrRemoveDataModel;
 import shared.scene.app.data.competition.FollowDataModel;
 import shared.core.base.common.utils.AppContextProvider;
@@ -62,18 +59,18 @@ public class FollowCompetitionAdapter extends RecyclerView.Adapter implements Ad
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_ALL_TEAM) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.item_follow_competition, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_follow_competition, parent, false);
             return new FollowCompetitionHolder(view);
         } else if (viewType == TYPE_NO_FOLLOWED_TEAM) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.item_goto_follow_team, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_goto_follow_team, parent, false);
             return new GoToFollowHolder(view);
         } else if (viewType == TYPE_NO_MORE_TEAM) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.item_no_more_data, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_no_more_data, parent, false);
             return new NoMoreDataHolder(view);
         } else {
             // TYPE_NONE and any unrecognised view type fall back to the empty layout with a plain
             // holder.
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.item_no_data, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_no_data, parent, false);
             return new BaseViewHolder<>(view);
         }
 
@@ -97,14 +94,14 @@ public class FollowCompetitionAdapter extends RecyclerView.Adapter implements Ad
                     FollowDataModel.startTeamDetail(v.getContext(), teamBean.getTeamId());
                 }
             });
-            GlideHelper.loadImage(viewHolder.mIvTeamLogo.getContext(), teamBean.getTeamLogo(), DrawableResources.shield, viewHolder.mIvTeamLogo);
+            GlideHelper.loadImage(viewHolder.mIvTeamLogo.getContext(), teamBean.getTeamLogo(), R.drawable.shield, viewHolder.mIvTeamLogo);
             viewHolder.mTvTeamName.setText(teamBean.getTeamName());
             // Only 0 and 1 set the follow icon. Any other value leaves whatever image the reused
             // view already holds.
             if (teamBean.getIsFollowed() == 0) {
-                GlideHelper.loadImage(viewHolder.mIvFollow.getContext(), DrawableResources.icon_team_not_follow, DrawableResources.icon_team_not_follow, viewHolder.mIvFollow);
+                GlideHelper.loadImage(viewHolder.mIvFollow.getContext(), R.drawable.icon_team_not_follow, R.drawable.icon_team_not_follow, viewHolder.mIvFollow);
             } else if (teamBean.getIsFollowed() == 1) {
-                GlideHelper.loadImage(viewHolder.mIvFollow.getContext(), DrawableResources.icon_team_followed, DrawableResources.icon_team_not_follow, viewHolder.mIvFollow);
+                GlideHelper.loadImage(viewHolder.mIvFollow.getContext(), R.drawable.icon_team_followed, R.drawable.icon_team_not_follow, viewHolder.mIvFollow);
             }
             viewHolder.mFlFollow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -120,14 +117,14 @@ public class FollowCompetitionAdapter extends RecyclerView.Adapter implements Ad
                 viewHolder.mRlGames.setVisibility(View.VISIBLE);
                 if (teamBean.getMatchLiveCount() > 0) {
                     viewHolder.mRlRace.setVisibility(View.VISIBLE);
-                    String race = AppContextProvider.getContext().getString(StringResources.zs_competition_race_in_process);
+                    String race = AppContextProvider.getContext().getString(R.string.zs_competition_race_in_process);
                     viewHolder.mTvRace.setText(race);
                 } else {
                     viewHolder.mRlRace.setVisibility(View.GONE);
                 }
                 if (teamBean.getMatchRecentCount() > 0) {
                     viewHolder.mRlGames.setVisibility(View.VISIBLE);
-                    String game = AppContextProvider.getContext().getString(StringResources.zs_competition_recent_macth);
+                    String game = AppContextProvider.getContext().getString(R.string.zs_competition_recent_macth);
                     // The count fills the format string. For example, 3 recent matches is
                     // formatted into the recent-match text as 3.
                     viewHolder.mTvGames.setText(String.format(game, teamBean.getMatchRecentCount()));
@@ -155,7 +152,7 @@ public class FollowCompetitionAdapter extends RecyclerView.Adapter implements Ad
 
         public GoToFollowHolder(View itemView) {
             super(itemView);
-            TextView textView = itemView.findViewById(IdResources.tv_go_to_follow);
+            TextView textView = itemView.findViewById(R.id.tv_go_to_follow);
             textView.setOnClickListener(v -> {
                 EventCenter.postEvent(new MessageEvent(MessageEvent.Message.GoToFollow));
             });
@@ -175,14 +172,14 @@ public class FollowCompetitionAdapter extends RecyclerView.Adapter implements Ad
 
         public FollowCompetitionHolder(View itemView) {
             super(itemView);
-            mIvTeamLogo = (ImageView) itemView.findViewById(IdResources.iv_team_logo);
-            mTvTeamName = (TextView) itemView.findViewById(IdResources.tv_team_name);
-            mFlFollow = (FrameLayout) itemView.findViewById(IdResources.fl_follow);
-            mIvFollow = (ImageView) itemView.findViewById(IdResources.iv_follow);
-            mRlRace = (RelativeLayout) itemView.findViewById(IdResources.rl_race);
-            mTvRace = (TextView) itemView.findViewById(IdResources.tv_race);
-            mRlGames = (RelativeLayout) itemView.findViewById(IdResources.rl_games);
-            mTvGames = (TextView) itemView.findViewById(IdResources.tv_games);
+            mIvTeamLogo = (ImageView) itemView.findViewById(R.id.iv_team_logo);
+            mTvTeamName = (TextView) itemView.findViewById(R.id.tv_team_name);
+            mFlFollow = (FrameLayout) itemView.findViewById(R.id.fl_follow);
+            mIvFollow = (ImageView) itemView.findViewById(R.id.iv_follow);
+            mRlRace = (RelativeLayout) itemView.findViewById(R.id.rl_race);
+            mTvRace = (TextView) itemView.findViewById(R.id.tv_race);
+            mRlGames = (RelativeLayout) itemView.findViewById(R.id.rl_games);
+            mTvGames = (TextView) itemView.findViewById(R.id.tv_games);
         }
     }
 
@@ -255,27 +252,27 @@ public class FollowCompetitionAdapter extends RecyclerView.Adapter implements Ad
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(v.getContext())) {
-            ToastUtils.showToast(v.getContext(), v.getResources().getString(StringResources.open_network));
+            ToastUtils.showToast(v.getContext(), v.getResources().getString(R.string.open_network));
             return;
         }
         if (teamBean.getIsFollowed() == 0) {//点击了未关注状态
             // The follow limit is checked only when adding, and only when a FollowDataModel has
             // been set.
             if (mFollowDataModel != null && !mFollowDataModel.canFollowMore()) {
-                ToastUtil.showToast(v.getResources().getString(StringResources.sport_manage_followed_limit));
+                ToastUtil.showToast(v.getResources().getString(R.string.sport_manage_followed_limit));
                 return;
             }
             // The UI, the flag, the toast and the refresh event are all updated before the server
             // replies, and none of them is rolled back on failure.
-            GlideHelper.loadImage(viewHolder.mIvFollow.getContext(), DrawableResources.icon_team_followed, DrawableResources.icon_team_not_follow, viewHolder.mIvFollow);
+            GlideHelper.loadImage(viewHolder.mIvFollow.getContext(), R.drawable.icon_team_followed, R.drawable.icon_team_not_follow, viewHolder.mIvFollow);
             teamBean.setIsFollowed(1);
-            ToastUtil.showToast(AppContextProvider.getContext().getString(StringResources.zs_competition_follow_success));
+            ToastUtil.showToast(AppContextProvider.getContext().getString(R.string.zs_competition_follow_success));
             refreshFollow(teamBean);
             onAddFollowed(teamBean.getTeamId());
         } else if (teamBean.getIsFollowed() == 1) {
             //点击了已关注状态
-            GlideHelper.loadImage(viewHolder.mIvFollow.getContext(), DrawableResources.icon_team_not_follow, DrawableResources.icon_team_not_follow, viewHolder.mIvFollow);
-            ToastUtil.showToast(AppContextProvider.getContext().getString(StringResources.zs_competition_cancel_follow));
+            GlideHelper.loadImage(viewHolder.mIvFollow.getContext(), R.drawable.icon_team_not_follow, R.drawable.icon_team_not_follow, viewHolder.mIvFollow);
+            ToastUtil.showToast(AppContextProvider.getContext().getString(R.string.zs_competition_cancel_follow));
             teamBean.setIsFollowed(0);
             refreshFollow(teamBean);
             onRemoveFollowed(teamBean);
