@@ -37,7 +37,7 @@ public class PolicyPresenter extends BasePresenter<PolicyView> {
             public void onResult(int stateCode, Object result, String extra) {
                 PolicyRes policyRes = (PolicyRes) result;
                 // Results that arrive after the view detaches are ignored.
-                if (isAttached()) {
+                if (isViewAttached()) {
                     getActivity().dismissLoadingDialog();
                     view.showPolicy(policyRes, extra);
                 }
@@ -46,7 +46,7 @@ public class PolicyPresenter extends BasePresenter<PolicyView> {
             @Override
             public void onRetry() {
                 // A retry reissues the whole request, including a new loading dialog.
-                if (!isAttached()) {
+                if (!isViewAttached()) {
                     return;
                 }
                 loadPolicy(policyType);

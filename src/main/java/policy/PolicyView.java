@@ -1,6 +1,6 @@
 package policy;
 
-import account.verify.mvp.BaseView;
+import app.mvp.BaseView;
 
 import com.transsion.xuanniao.account.model.data.PolicyRes;
 

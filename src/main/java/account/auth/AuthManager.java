@@ -36,7 +36,7 @@ import app.net.client.HttpProxy;
 import app.ui.dialog.NetworkDialog;
 import account.common.util.AccountUtils;
 import d.a.a.a.login.RefreshTokenPresenter;
-import app.event.EventTracker;
+import analytics.EventTracker;
 import palm.client.AccountCleaner;
 
 import java.io.IOException;
@@ -208,7 +208,7 @@ public class AuthManager {
                 extras.putString("version", "2.0.0.38");
                 extras.putString("ti_s_result", "failure");
                 EventTracker tracker = new EventTracker("sdk_auth_scope_result", 7710);
-                tracker.addParams(extras, null);
+                tracker.withParams(extras, null);
                 tracker.send();
             }
 
@@ -260,7 +260,7 @@ public class AuthManager {
                         extras.putString("ti_s_result", "failure");
                         extras.putInt("errcode", code);
                         EventTracker tracker = new EventTracker("sdk_auth_scope_result", 7710);
-                        tracker.addParams(extras, null);
+                        tracker.withParams(extras, null);
                         tracker.send();
                         return;
                     }
@@ -305,7 +305,7 @@ public class AuthManager {
                             extras.putString("version", "2.0.0.38");
                             extras.putString("ti_s_result", "success");
                             EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-                            tracker.addParams(extras, null);
+                            tracker.withParams(extras, null);
                             tracker.send();
                             request.succeed(bundle);
                         }
@@ -383,7 +383,7 @@ public class AuthManager {
             extras.putString("ti_s_result", "failure");
             extras.putInt("errcode", 40104);
             EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-            tracker.addParams(extras, null);
+            tracker.withParams(extras, null);
             tracker.send();
         }
     }

@@ -11,7 +11,7 @@ import com.transsion.xuanniao.account.model.data.AccountRes;
 
 import account.common.data.AccountManager;
 import app.net.client.ApiCallback;
-import app.event.EventTracker;
+import analytics.EventTracker;
 
 import org.json.JSONObject;
 
@@ -75,7 +75,7 @@ public class AuthTokenCallback extends ApiCallback {
             extras.putString("version", "2.0.0.38");
             extras.putString("ti_s_result", "success");
             EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-            tracker.addParams(extras, null);
+            tracker.withParams(extras, null);
             tracker.send();
             request.succeed(bundle);
         } catch (Exception e) {
@@ -86,7 +86,7 @@ public class AuthTokenCallback extends ApiCallback {
             extras.putString("ti_s_result", "failure");
             extras.putInt("errcode", 40104);
             EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-            tracker.addParams(extras, null);
+            tracker.withParams(extras, null);
             tracker.send();
         }
     }
@@ -100,7 +100,7 @@ public class AuthTokenCallback extends ApiCallback {
         extras.putString("ti_s_result", "failure");
         extras.putInt("errcode", data.code);
         EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-        tracker.addParams(extras, null);
+        tracker.withParams(extras, null);
         tracker.send();
     }
 }

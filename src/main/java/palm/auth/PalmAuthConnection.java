@@ -14,8 +14,8 @@ import com.transsion.palmsdk.PalmAuthParam;
 import com.transsion.palmsdk.PalmID;
 import com.transsion.palmsdk.PalmIdClient;
 
-import palm.client.account.AccountStorage;
-import palm.client.util.PalmLog;
+import palm.client.account.AccountStore;
+import palm.client.log.PalmLog;
 
 /**
  * Binds to a remote auth service and calls authorize once. It unbinds when the response or the
@@ -94,8 +94,8 @@ public class PalmAuthConnection implements ServiceConnection {
             } else {
                 // 校验关联Id
                 String loggedId = result.getString("logged_id");
-                AccountStorage storage = AccountStorage.getInstance(context);
-                String linkedId = storage.store.loadString("linked_id");
+                AccountStore storage = AccountStore.getInstance(context);
+                String linkedId = storage.storage.loadString("linked_id");
                 PalmLog.logger.d("setResult linkedId = " + linkedId + " loggedId = " + loggedId);
                 // A stored link that differs from logged_id yields -104, which clears the saved
                 // token. An empty stored link accepts any id.
@@ -109,8 +109,8 @@ public class PalmAuthConnection implements ServiceConnection {
                     }
                     // 更新userInfo缓存
                     if (!loginMode) {
-                        AccountStorage storage1 = AccountStorage.getInstance(context);
-                        String linkedPkg = storage1.store.loadString("linked_pkg");
+                        AccountStore storage1 = AccountStore.getInstance(context);
+                        String linkedPkg = storage1.storage.loadString("linked_pkg");
                         PalmID instance = PalmID.peekInstance(context);
                         // The profile is pushed only when the bound service belongs to the stored
                         // linked package.

@@ -7,8 +7,8 @@ import com.transsion.palmsdk.PalmAuthParam;
 import com.transsion.palmsdk.PalmID;
 import com.transsion.palmsdk.account.XNManager;
 
-import palm.client.util.ExecutorHolder;
-import palm.client.util.PalmLog;
+import palm.client.log.ExecutorHolder;
+import palm.client.log.PalmLog;
 
 /**
  * Process-wide singleton. It keeps the application context, so no Activity is retained.
@@ -34,8 +34,8 @@ public class PalmAuthRefresher {
         this.appContext = context.getApplicationContext();
     }
 
-    public void refreshIfNeeded(PalmID.Callback<String> callback, boolean sync) {
-        XNManager manager = XNManager.Holder.INSTANCE;
+    public void refreshIfNeeded(PalmID.Callback2<String> callback, boolean sync) {
+        XNManager manager = XNManager.InstanceHolder.INSTANCE;
         try {
             // Skips silently when offline or signed out.
             if (!PalmLog.isNetworkAvailable(appContext)) {
@@ -54,8 +54,8 @@ public class PalmAuthRefresher {
                     holder.executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            XNManager manager = XNManager.Holder.INSTANCE;
-                            manager.refreshToken(appContext, null, (PalmID.Callback) null);
+                            XNManager manager = XNManager.InstanceHolder.INSTANCE;
+                            manager.refreshToken(appContext, null, (PalmID.Callback2) null);
                         }
                     });
                 }

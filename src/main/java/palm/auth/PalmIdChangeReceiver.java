@@ -15,8 +15,8 @@ import com.transsion.palmsdk.account.XNManager;
 
 import org.json.JSONObject;
 
-import palm.client.account.AccountStorage;
-import palm.client.util.PalmLog;
+import palm.client.account.AccountStore;
+import palm.client.log.PalmLog;
 
 /**
  * Reacts to PalmID change broadcasts and to silent logout. The auth parameters are used to
@@ -32,7 +32,7 @@ public class PalmIdChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        XNManager manager = XNManager.Holder.INSTANCE;
+        XNManager manager = XNManager.InstanceHolder.INSTANCE;
         String action = intent.getAction();
 
         PalmLog.logger.d("onReceive action = " + action);
@@ -48,11 +48,11 @@ public class PalmIdChangeReceiver extends BroadcastReceiver {
                 // For a non-local change, re-authorize only when auth is enabled, a session
                 // exists, and the newest link intent still targets the package stored as linked.
                 if (authParam.isEnabled() && manager.isLoggedIn(context)) {
-                    AccountStorage storage = AccountStorage.getInstance(context);
+                    AccountStore storage = AccountStore.getInstance(context);
                     // 当前已关联包名
-                    String linkedPkg = storage.store.loadString("linked_pkg");
+                    String linkedPkg = storage.storage.loadString("linked_pkg");
                     // 最新关联包名
-                    Intent reIntent = PalmLog.getLinkIntent(context, true);
+                    Intent reIntent = PalmLog.findPalmIdIntent(context, true);
                     PalmLog.logger.d("palm id intent = " + reIntent + " linkedPkg = " + linkedPkg);
                     if (reIntent != null && TextUtils.equals(reIntent.getPackage(), linkedPkg)) {
                         PalmAuthConnection reConn = new PalmAuthConnection(context, reIntent, authParam, null);
@@ -66,8 +66,8 @@ public class PalmIdChangeReceiver extends BroadcastReceiver {
             } else {
                 if (manager.isLoggedIn(context)) {
                     // 当前已关联PalmID
-                    AccountStorage storage = AccountStorage.getInstance(context);
-                    String linkedId = storage.store.loadString("linked_id");
+                    AccountStore storage = AccountStore.getInstance(context);
+                    String linkedId = storage.storage.loadString("linked_id");
                     // 变更后的PalmID
                     String loggedId = null;
                     String sdkData = "";
@@ -112,11 +112,11 @@ public class PalmIdChangeReceiver extends BroadcastReceiver {
                 String errMsg = intent.getStringExtra("error_message");
 
             } else {
-                AccountStorage storage = AccountStorage.getInstance(context);
+                AccountStore storage = AccountStore.getInstance(context);
                 // Empty values count as "no link", because later checks use TextUtils.isEmpty.
-                storage.store.saveString("linked_id", "");
-                storage.store.saveString("linked_pkg", "");
-                storage.store.saveString("linked_bd", "");
+                storage.storage.saveString("linked_id", "");
+                storage.storage.saveString("linked_pkg", "");
+                storage.storage.saveString("linked_bd", "");
                 PalmID instance = PalmID.peekInstance(context);
                 if (instance instanceof PalmIdClient) {
                     PalmIdClient client = (PalmIdClient) instance;

@@ -17,8 +17,8 @@ import com.transsion.palmsdk.PalmID;
 import com.transsion.palmsdk.account.PalmAccProvider;
 import com.transsion.palmsdk.data.PalmAuthResult;
 
-import palm.client.account.AccountStorage;
-import palm.client.util.PalmLog;
+import palm.client.account.AccountStore;
+import palm.client.log.PalmLog;
 
 /**
  * Binds to a remote auth service to run link once and keeps the returned link. It reports success,
@@ -100,17 +100,17 @@ public class PalmLinkConnection implements ServiceConnection {
                     // The link is kept only when both package and id are present. linked_bd is
                     // optional.
                     if (linkedPkg != null && linkedId != null) {
-                        // With saveLink, the link goes to this app's AccountStorage. Otherwise it
+                        // With saveLink, the link goes to this app's AccountStore. Otherwise it
                         // is inserted into the account provider's /linked path, and only when it
                         // names another package.
                         if (saveLink) {
-                            AccountStorage storage = AccountStorage.getInstance(context);
-                            storage.store.saveString("linked_pkg", linkedPkg);
-                            storage = AccountStorage.getInstance(context);
-                            storage.store.saveString("linked_id", linkedId);
+                            AccountStore storage = AccountStore.getInstance(context);
+                            storage.storage.saveString("linked_pkg", linkedPkg);
+                            storage = AccountStore.getInstance(context);
+                            storage.storage.saveString("linked_id", linkedId);
                             if (linkedBd != null) {
-                                storage = AccountStorage.getInstance(context);
-                                storage.store.saveString("linked_bd", linkedBd);
+                                storage = AccountStore.getInstance(context);
+                                storage.storage.saveString("linked_bd", linkedBd);
                             }
                         } else {
                             // 保存关联Id

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.transsion.palmsdk.PalmID;
 import com.transsion.palmsdk.account.XNManager;
 
-import palm.client.util.PalmLog;
+import palm.client.log.PalmLog;
 
 public class SignOutCallback implements PalmID.SdkMarker {
 
@@ -21,7 +21,7 @@ public class SignOutCallback implements PalmID.SdkMarker {
         // just logged.
         if (status == -102
                 || status == -104) {
-            XNManager manager = XNManager.Holder.INSTANCE;
+            XNManager manager = XNManager.InstanceHolder.INSTANCE;
             manager.saveToken(context, "", "");
         }
     }

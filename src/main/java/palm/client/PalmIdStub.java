@@ -17,17 +17,17 @@ public class PalmIdStub extends PalmID {
 
     @Override
     public void login(Context context, AuthCallback callback) {
-        PalmLog.logger.error("Please call the initialization method first");
+        PalmLog.logger.e("Please call the initialization method first");
     }
 
     @Override
     public void logout(Context context, boolean terminate, AuthCallback callback) {
-        PalmLog.logger.error("Please call the initialization method first");
+        PalmLog.logger.e("Please call the initialization method first");
     }
 
     @Override
-    public void request(String method, String path, Map<String, Object> params, RequestCallback<String> callback) {
-        PalmLog.logger.error("Please call the initialization method first");
+    public void request(String method, String path, Map<String, Object> params, Callback2<String> callback) {
+        PalmLog.logger.e("Please call the initialization method first");
     }
 
     /**
@@ -35,24 +35,24 @@ public class PalmIdStub extends PalmID {
      */
     @Override
     public Profile getProfile() {
-        PalmLog.logger.error("Please call the initialization method first");
+        PalmLog.logger.e("Please call the initialization method first");
         return null;
     }
 
     @Override
     public String getToken() {
-        PalmLog.logger.error("Please call the initialization method first");
+        PalmLog.logger.e("Please call the initialization method first");
         return null;
     }
 
     @Override
     public boolean isLoggedIn() {
-        PalmLog.logger.error("Please call the initialization method first");
+        PalmLog.logger.e("Please call the initialization method first");
         return false;
     }
 
     @Override
     public void launchLogin(Activity activity, String loginType) {
-        PalmLog.logger.error("Please call the initialization method first");
+        PalmLog.logger.e("Please call the initialization method first");
     }
 }

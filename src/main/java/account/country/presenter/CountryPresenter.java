@@ -42,7 +42,7 @@ public class CountryPresenter extends BasePresenter<CountryView> {
      * throws ClassCastException.
      */
     public final CountrySelectActivity getActivity() {
-        return (CountrySelectActivity) cardCallback.getContext();
+        return (CountrySelectActivity) view.getContext();
     }
 
     /**
@@ -81,7 +81,7 @@ public class CountryPresenter extends BasePresenter<CountryView> {
                         // Persist the fresh list off the main thread
                         new Thread(new SaveCountryDataTask(CountryPresenter.this.countryData,
                                 CountryPresenter.this.getActivity())).start();
-                        cardCallback.showCountries(CountryPresenter.this.countryData.countries);
+                        view.showCountries(CountryPresenter.this.countryData.countries);
                     }
                 }
             }

@@ -127,7 +127,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     if (!isViewAttached()) {
                         return;
                     }
-                    cardCallback.setCaptchaLimit(true, millisUntilFinished);
+                    view.setCaptchaLimit(true, millisUntilFinished);
                 }
 
                 @Override
@@ -135,7 +135,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     if (!isViewAttached()) {
                         return;
                     }
-                    cardCallback.setCaptchaLimit(false, 0);
+                    view.setCaptchaLimit(false, 0);
                 }
             });
             // The duration must be set before start(); the timer is created without it.
@@ -166,7 +166,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     if ("getCode".equals(tag) && verifyCodeMode) {
                         requestSmsCode();
                     }
-                    cardCallback.showCaptcha(captchaRes.getCaptchaCode(),
+                    view.showCaptcha(captchaRes.getCaptchaCode(),
                             AccountUtils.decodeBase64(captchaRes.getCaptchaBase64()));
                     captchaRetryCount = 0;
                 }
@@ -194,7 +194,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     super.handleFailure(baseData, tag);
                 }
                 // Runs for every failure, including the rate-limited case.
-                cardCallback.onCaptchaFailed();
+                view.onCaptchaFailed();
             }
 
             @Override
@@ -214,7 +214,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             return;
         }
         // Account type 3 is phone. Every other type is sent as an email address here.
-        boolean phoneMode = cardCallback.getAccountType() == 3;
+        boolean phoneMode = view.getAccountType() == 3;
         smsSendCount++;
         AccountTracker tracker = AccountTracker.getInstance(getLoginActivity());
         Bundle bundle = new Bundle();
@@ -269,9 +269,9 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         AcquireCodeReq codeReq = new AcquireCodeReq();
         // With the V2 captcha, the user's typed answer is sent together with the flag "1".
         // Otherwise, the captchaCode from the last captcha response is sent back.
-        boolean useFancyCaptcha = cardCallback.needCaptchaV2();
+        boolean useFancyCaptcha = view.needCaptchaV2();
         if (useFancyCaptcha) {
-            codeReq.setCaptchaCode(cardCallback.getCaptchaCode());
+            codeReq.setCaptchaCode(view.getCaptchaCode());
             codeReq.setCaptchaV2("1");
         } else {
             codeReq.setCaptchaCode(captchaCode);
@@ -280,9 +280,9 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         if (phoneMode) {
             // Phone numbers are sent as "<country code>-<number>" without a plus, for example
             // "91-9876543210".
-            codeReq.setPhone(getCountryCode() + "-" + cardCallback.getPhoneNumber());
+            codeReq.setPhone(getCountryCode() + "-" + view.getPhoneNumber());
         } else {
-            codeReq.setEmail(cardCallback.getPhoneNumber());
+            codeReq.setEmail(view.getPhoneNumber());
             emailSendCount++;
         }
         // Computed once and cached in googleHashCode; if no signature can be hashed it stays empty
@@ -331,10 +331,10 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 // The ticket is cleared after a successful send, so the next send goes through the
                 // branch above and fetches a new captcha first.
                 captchaTicket = null;
-                boolean phoneMode = cardCallback.getAccountType() == 3;
+                boolean phoneMode = view.getAccountType() == 3;
                 CommonUtils.putStringAndSendNonNull(AccountTracker.getInstance(getLoginActivity()), "login_type", phoneMode ? "Phone" : "Mail", "sms_sent_show");
                 AccountTracker.getInstance(getLoginActivity()).reportGetSmsResult(1, "", phoneMode ? "Phone" : "Mail", smsSendCount);
-                cardCallback.resetCodeState();
+                view.resetCodeState();
             }
 
             @Override
@@ -342,7 +342,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 if (!isViewAttached()) {
                     return;
                 }
-                boolean phoneMode = cardCallback.getAccountType() == 3;
+                boolean phoneMode = view.getAccountType() == 3;
                 AccountTracker.getInstance(getLoginActivity()).reportGetSmsResult(0, String.valueOf(baseData.code), phoneMode ? "Phone" : "Mail", smsSendCount);
                 getLoginActivity().dismissLoadingDialog();
                 // Every failure also refreshes the captcha with a null tag, so the ticket and code
@@ -352,13 +352,13 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 // callbacks.
                 if (baseData.code == 400408) {
                     CommonUtils.putStringAndSendNonNull(AccountTracker.getInstance(getLoginActivity()), "login_type", phoneMode ? "Phone" : "Mail", "sms_exceed_show");
-                    cardCallback.onSmsExceeded();
+                    view.onSmsExceeded();
                 } else if (baseData.code == 400409) {
                     CommonUtils.putStringAndSendNonNull(AccountTracker.getInstance(getLoginActivity()), "login_type", phoneMode ? "Phone" : "Mail", "sms_exceed_show");
-                    cardCallback.onSmsLimitReached();
+                    view.onSmsLimitReached();
                 } else if (baseData.code == 400100) {
                     AccountTracker.getInstance(getLoginActivity()).trackAccount("pic_verify_wrong_show", null);
-                    cardCallback.onRequestStarted();
+                    view.onRequestStarted();
                 } else {
                     super.handleFailure(baseData, tag);
                 }
@@ -387,7 +387,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     if (!isViewAttached()) {
                         return;
                     }
-                    cardCallback.onCodeSent(true, millisUntilFinished);
+                    view.onCodeSent(true, millisUntilFinished);
                 }
 
                 @Override
@@ -395,7 +395,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     if (!isViewAttached()) {
                         return;
                     }
-                    cardCallback.onCodeSent(false, 0);
+                    view.onCodeSent(false, 0);
                 }
             });
             passwordLimitTimer.durationMillis = remainingTime;
@@ -547,9 +547,9 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     public final void loginByPasswordWithCaptcha() {
         try {
             LoginCaptchaReq loginCaptchaReq = new LoginCaptchaReq();
-            boolean useFancyCaptcha = cardCallback.needCaptchaV2();
+            boolean useFancyCaptcha = view.needCaptchaV2();
             if (useFancyCaptcha) {
-                loginCaptchaReq.captchaCode = cardCallback.getCaptchaCode();
+                loginCaptchaReq.captchaCode = view.getCaptchaCode();
                 loginCaptchaReq.captchaV2 = "1";
             } else {
                 loginCaptchaReq.captchaCode = captchaCode;
@@ -557,18 +557,18 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             loginCaptchaReq.captchaTicket = captchaTicket;
             loginCaptchaReq.extraInfo = 1;
             String loginIdVal = "";
-            if (cardCallback.getAccountType() == 3) {
-                loginIdVal = getCountryCode() + "-" + cardCallback.getPhoneNumber();
+            if (view.getAccountType() == 3) {
+                loginIdVal = getCountryCode() + "-" + view.getPhoneNumber();
                 loginCaptchaReq.phone = loginIdVal;
-            } else if (cardCallback.getAccountType() == 2) {
-                loginIdVal = cardCallback.getPhoneNumber();
+            } else if (view.getAccountType() == 2) {
+                loginIdVal = view.getPhoneNumber();
                 loginCaptchaReq.email = loginIdVal;
             } else {
-                loginIdVal = cardCallback.getPhoneNumber();
+                loginIdVal = view.getPhoneNumber();
                 loginCaptchaReq.username = loginIdVal;
             }
             // The password is encrypted with the constant key before it leaves the device.
-            loginCaptchaReq.password = AccountUtils.encryptPassword(cardCallback.getPassword(), "MIGfMA0GCSoILAl6NPUWQILYR9QUZSJAqWBKtEL151IrA2lE+RVDiLU6HAdtFNmdi4hsQSdu+yRALtOOuTiZA6fwGPahSqQUqqDwfYshfqJeT2uVUWDI4hAqjNzN4ZbzzDcBsq5YLCuDfG3uuvFZnhTshEr6KMgWHU4M6le3vF8y1GH4ILhtJck3bVBlp1qraisPCxLhrBLpICD0BvXRRSPM");
+            loginCaptchaReq.password = AccountUtils.encryptPassword(view.getPassword(), "MIGfMA0GCSoILAl6NPUWQILYR9QUZSJAqWBKtEL151IrA2lE+RVDiLU6HAdtFNmdi4hsQSdu+yRALtOOuTiZA6fwGPahSqQUqqDwfYshfqJeT2uVUWDI4hAqjNzN4ZbzzDcBsq5YLCuDfG3uuvFZnhTshEr6KMgWHU4M6le3vF8y1GH4ILhtJck3bVBlp1qraisPCxLhrBLpICD0BvXRRSPM");
 
             final String accountName = loginIdVal;
             Log.d("com.palm.id.log", "loginByPwdWithCaptcha");
@@ -591,8 +591,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     // error.
                     if (loginRes != null && loginRes.account != null) {
                         saveLoginState(LoginPresenter.this, loginRes, 0, accountName, 1);
-                        cardCallback.onAccountLoaded(loginRes.account);
-                        cardCallback.onLoginResult(loginRes.token.eventType, loginRes);
+                        view.onAccountLoaded(loginRes.account);
+                        view.onLoginResult(loginRes.token.eventType, loginRes);
                     } else {
                         getLoginActivity().showToast(getLoginActivity().getString(R.string.xn_net_unavailable));
                     }
@@ -608,13 +608,13 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     // Captcha handling runs in addition to the code-specific branch below, so both
                     // can apply to one response.
                     if (baseData.errorExtend != null && baseData.errorExtend.needCaptcha) {
-                        cardCallback.onCaptchaRequired();
+                        view.onCaptchaRequired();
                         requestCaptcha(null);
                     }
                     if (baseData.code == 400100) {
-                        cardCallback.onRequestFinished();
+                        view.onRequestFinished();
                     } else if (baseData.code == 400003 || baseData.code == 400000) {
-                        cardCallback.showPasswordInput();
+                        view.showPasswordInput();
                     } else if (baseData.code == 400411) {
                         // 400411 stores the end time under "key_login_pwd_limit" and starts the
                         // countdown. 400002, below, only passes the end time to the view.
@@ -627,7 +627,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                         }
                     } else if (baseData.code == 400002) {
                         if (baseData.errorExtend != null) {
-                            cardCallback.showPasswordLimit(baseData.errorExtend.getEndTime());
+                            view.showPasswordLimit(baseData.errorExtend.getEndTime());
                         }
                     } else {
                         super.handleFailure(baseData, tag);
@@ -727,14 +727,14 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         LoginByCodeReq loginByCodeReq = new LoginByCodeReq();
         loginByCodeReq.setExtraInfo(1);
         String loginIdVal2 = "";
-        if (cardCallback.getAccountType() == 3) {
-            loginIdVal2 = getCountryCode() + "-" + cardCallback.getPhoneNumber();
+        if (view.getAccountType() == 3) {
+            loginIdVal2 = getCountryCode() + "-" + view.getPhoneNumber();
             loginByCodeReq.setPhone(loginIdVal2);
         } else {
-            loginIdVal2 = cardCallback.getPhoneNumber();
+            loginIdVal2 = view.getPhoneNumber();
             loginByCodeReq.setEmail(loginIdVal2);
         }
-        loginByCodeReq.setVerificationCode(cardCallback.getVerificationCode());
+        loginByCodeReq.setVerificationCode(view.getVerificationCode());
         final String accountName2 = loginIdVal2;
         try {
             Log.d("com.palm.id.log", "loginByVerificationCode");
@@ -750,8 +750,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     AccountTracker.getInstance(getLoginActivity()).reportLoginEnd(getLoginType(), 1, "", System.currentTimeMillis() - requestStartTime);
                     if (loginRes2 != null && loginRes2.account != null) {
                         saveLoginState(LoginPresenter.this, loginRes2, 0, accountName2, 0);
-                        cardCallback.onAccountLoaded(loginRes2.account);
-                        cardCallback.onLoginResult(loginRes2.token.eventType, loginRes2);
+                        view.onAccountLoaded(loginRes2.account);
+                        view.onLoginResult(loginRes2.token.eventType, loginRes2);
                     } else {
                         getLoginActivity().showToast(getLoginActivity().getString(R.string.xn_net_unavailable));
                     }
@@ -768,10 +768,10 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     // clears it and asks for extra verification.
                     requestCaptcha(null);
                     if (baseData.code == 400100) {
-                        cardCallback.clearCodeInput();
+                        view.clearCodeInput();
                     } else if (baseData.code == 400410) {
-                        cardCallback.clearCodeInput();
-                        cardCallback.onNeedVerify();
+                        view.clearCodeInput();
+                        view.onNeedVerify();
                     } else {
                         super.handleFailure(baseData, tag);
                     }
@@ -841,7 +841,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     return;
                 }
                 getLoginActivity().dismissLoadingDialog();
-                cardCallback.onPolicyLoaded(policyRes, tag);
+                view.onPolicyLoaded(policyRes, tag);
             }
 
             @Override
@@ -882,7 +882,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     public String getCountryCode() {
         if (TextUtils.isEmpty(countryCode)) {
             if (countryData != null && countryData.countries != null) {
-                countryCode = CountryData.getCountryCode(cardCallback.getHostActivity(), countryData.countries);
+                countryCode = CountryData.getCountryCode(view.getContext(), countryData.countries);
                 countryName = PrefsFactory.get(getLoginActivity()).prefs.getString("country_name", "");
             }
         }
@@ -896,7 +896,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     public String getFullCountryCode() {
         if (TextUtils.isEmpty(countryCode)) {
             if (countryData != null && countryData.countries != null) {
-                countryCode = CountryData.getCountryCode(cardCallback.getHostActivity(), countryData.countries);
+                countryCode = CountryData.getCountryCode(view.getContext(), countryData.countries);
             }
         }
         if (TextUtils.isEmpty(countryCode)) {
@@ -938,8 +938,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
      */
     public final String getLoginType() {
         boolean originalModeFlag = verifyCodeMode;
-        boolean phoneNeededFlag = cardCallback.getAccountType() == 3;
-        boolean emailNeededFlag = cardCallback.getAccountType() == 2;
+        boolean phoneNeededFlag = view.getAccountType() == 3;
+        boolean emailNeededFlag = view.getAccountType() == 2;
         if (originalModeFlag) {
             return phoneNeededFlag ? "PV" : "EV";
         }
@@ -954,7 +954,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
      * goes through it.
      */
     public final LoginActivity getLoginActivity() {
-        return (LoginActivity) cardCallback.getHostActivity();
+        return (LoginActivity) view.getContext();
     }
 
     public void loginWithThirdParty(final int thirdPartyType, String accessToken) {
@@ -982,8 +982,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                         // The third-party type is passed as loginType with an empty account id, so
                         // no country code is saved for these logins.
                         saveLoginState(LoginPresenter.this, loginRes3, thirdPartyType, "", 0);
-                        cardCallback.onAccountLoaded(loginRes3.account);
-                        cardCallback.onLoginResult(loginRes3.token.eventType, loginRes3);
+                        view.onAccountLoaded(loginRes3.account);
+                        view.onLoginResult(loginRes3.token.eventType, loginRes3);
                     } else {
                         getLoginActivity().showToast(activity.getString(R.string.xn_net_unavailable));
                     }
@@ -1066,7 +1066,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     }
                     getLoginActivity().dismissLoadingDialog();
                     if (response != null) {
-                        cardCallback.onTokenApplied(requestType, response.getToken());
+                        view.onTokenApplied(requestType, response.getToken());
                     } else {
                         getLoginActivity().showToast(activity.getString(R.string.xn_net_unavailable));
                     }
@@ -1148,7 +1148,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         // Country code and name are saved only for first-party phone logins. getCountryCode() runs
         // before countryName is read because resolving the code also loads countryName from
         // preferences.
-        if (loginType == 0 && presenter.cardCallback.getAccountType() == 3) {
+        if (loginType == 0 && presenter.view.getAccountType() == 3) {
             String countryCodeStr = presenter.getCountryCode();
             lastLoginFactory.begin();
             lastLoginFactory.editor.putString("country_code", countryCodeStr);

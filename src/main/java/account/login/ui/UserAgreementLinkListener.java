@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.transsion.xuanniao.account.help.view.WebViewActivity;
 import com.transsion.xuanniao.account.login.view.LoginActivity;
 
-import app.event.EventTracker;
+import analytics.EventTracker;
 import account.verify.state.SpanClickCallback;
 
 /**
@@ -41,7 +41,7 @@ public class UserAgreementLinkListener implements SpanClickCallback {
             // An absent version is sent as an empty string.
             bundle.putString("ext_uav", version);
             EventTracker tracker = new EventTracker("user_agreement_cl", 7710);
-            tracker.track(bundle, null);
+            tracker.withParams(bundle, null);
             tracker.send();
         } catch (Exception e) {
             Log.d("com.palm.id.log", Log.getStackTraceString(e));

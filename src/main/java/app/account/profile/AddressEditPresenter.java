@@ -42,7 +42,7 @@ public class AddressEditPresenter extends BasePresenter<AddressEditView> {
      * Assumes a view is attached, and casts its context to EditAddressActivity.
      */
     public final EditAddressActivity getActivity() {
-        return (EditAddressActivity) cardCallback.getViewContext();
+        return (EditAddressActivity) view.getContext();
     }
 
     /**
@@ -107,17 +107,17 @@ public class AddressEditPresenter extends BasePresenter<AddressEditView> {
     public final AddAddressReq buildRequest(String id) {
         AddAddressReq req = new AddAddressReq();
         req.id = id;
-        req.userName = cardCallback.getUserName();
+        req.userName = view.getUserName();
         // getLabel never returns null, so the label sent is at least an empty string.
         req.label = getLabel();
-        req.address = cardCallback.getAddress();
-        req.phone = cardCallback.getPhone();
+        req.address = view.getAddress();
+        req.phone = view.getPhone();
         req.country = country;
         req.countryCode = countryCode;
-        req.province = cardCallback.getProvince();
-        req.district = cardCallback.getDistrict();
-        req.postalCode = cardCallback.getPostalCode();
-        req.defaultFlag = cardCallback.isDefault();
+        req.province = view.getProvince();
+        req.district = view.getDistrict();
+        req.postalCode = view.getPostalCode();
+        req.defaultFlag = view.isDefault();
         return req;
     }
 
@@ -134,7 +134,7 @@ public class AddressEditPresenter extends BasePresenter<AddressEditView> {
      */
     public String getCountryCode() {
         if (TextUtils.isEmpty(phoneCode)) {
-            phoneCode = CountryData.getCountryCode(cardCallback.getViewContext(), getCountries());
+            phoneCode = CountryData.getCountryCode(view.getContext(), getCountries());
         }
         return phoneCode;
     }
@@ -146,7 +146,7 @@ public class AddressEditPresenter extends BasePresenter<AddressEditView> {
      */
     public String getDialCode() {
         if (TextUtils.isEmpty(phoneCode)) {
-            phoneCode = CountryData.getCountryCode(cardCallback.getViewContext(), getCountries());
+            phoneCode = CountryData.getCountryCode(view.getContext(), getCountries());
         }
         String phoneCode2 = phoneCode;
         if (TextUtils.isEmpty(phoneCode2)) {

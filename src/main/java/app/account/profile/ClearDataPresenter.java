@@ -18,8 +18,8 @@ public class ClearDataPresenter extends BasePresenter<ClearDataView>{
      * activity.
      */
     public final ClearDataActivity getActivity(){
-        if(cardCallback != null){
-            return (ClearDataActivity)cardCallback.getViewContext();
+        if(view != null){
+            return (ClearDataActivity)view.getContext();
         }
         return null;
     }

@@ -31,7 +31,7 @@ public class MyAddressPresenter extends BasePresenter<AddressListView> {
      * Assumes a view is attached, and casts its context to MyAddressActivity.
      */
     public final MyAddressActivity getActivity(){
-        return (MyAddressActivity)cardCallback.getViewContext();
+        return (MyAddressActivity)view.getContext();
     }
 
     /**
@@ -54,7 +54,7 @@ public class MyAddressPresenter extends BasePresenter<AddressListView> {
                         // deleteAddress later edits this same list, so it has to match what the
                         // view shows.
                         MyAddressPresenter.this.addresses = res.addresses;
-                        MyAddressPresenter.this.cardCallback.showAddresses(MyAddressPresenter.this.addresses);
+                        MyAddressPresenter.this.view.showAddresses(MyAddressPresenter.this.addresses);
                     }
                 }
 
@@ -96,7 +96,7 @@ public class MyAddressPresenter extends BasePresenter<AddressListView> {
                             break;
                         }
                     }
-                    MyAddressPresenter.this.cardCallback.showAddresses(addresses);
+                    MyAddressPresenter.this.view.showAddresses(addresses);
                 }
             }
 

@@ -48,7 +48,7 @@ import tech.belraria.lib.tracking.AccountTracker;
 /**
  * Presenter for the profile screen hosted by PersonInfoActivity. It caches the loaded account and
  * addresses and applies each edit to the cache only after the server accepts it. Responses arrive
- * asynchronously, so every callback checks isAttached() before touching the activity or the view.
+ * asynchronously, so every callback checks isViewAttached() before touching the activity or the view.
  */
 public class ProfilePresenter extends BasePresenter<AccountView> {
 
@@ -67,7 +67,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
      * Casts the host activity, so the host must be a PersonInfoActivity.
      */
     public final PersonInfoActivity getActivity() {
-        return (PersonInfoActivity) view.getHostActivity();
+        return (PersonInfoActivity) view.getContext();
     }
 
     public AccountRes account;
@@ -148,7 +148,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
                 @Override
                 public void handleFailure(BaseData err, String m) {
-                    if (!isAttached()) return;
+                    if (!isViewAttached()) return;
                     // Tracker results use 1 for success and 0 for failure, with the error code
                     // passed as a string.
                     AccountTracker.getInstance(getActivity()).reportModifySexualResult(0, String.valueOf(err.code));
@@ -158,7 +158,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
                 @Override
                 public void onResult(int code, EncryptRes res, String m) {
-                    if (!isAttached()) return;
+                    if (!isViewAttached()) return;
 
                     AccountTracker.getInstance(getActivity()).reportModifySexualResult(1, null);
                     getActivity().dismissLoadingDialog();
@@ -193,7 +193,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (!isAttached()) return;
+            if (!isViewAttached()) return;
             getActivity().dismissLoadingDialog();
             getActivity().showToast(getActivity().getString(R.string.xn_net_unavailable));
         }
@@ -215,13 +215,13 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
             profileRepository.getProfile(getActivity(), new ApiCallback<AccountRes>(getActivity(), token, AccountRes.class) {
                 @Override
                 public void onRetry() {
-                    if (!isAttached()) return;
+                    if (!isViewAttached()) return;
                     loadAccount(token);
                 }
 
                 @Override
                 public void onResult(int code, AccountRes res, String token) {
-                    if (!isAttached()) return;
+                    if (!isViewAttached()) return;
 
                     getActivity().dismissLoadingDialog();
                     // A null response leaves the previous account in place, and that account is
@@ -243,7 +243,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
     /**
      * OkHttp invokes these methods on a background thread, so UI work is posted with
-     * runOnUiThread. isAttached() is checked again inside the Runnable because the presenter can
+     * runOnUiThread. isViewAttached() is checked again inside the Runnable because the presenter can
      * detach before it runs.
      */
     public class UploadCallback implements Callback {
@@ -252,11 +252,11 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
         public void onFailure(Call call, IOException e) {
             // Logged before the attachment check, so failures are recorded even after detach.
             Log.e("UploadPortraitPresenter", String.valueOf(e));
-            if (!isAttached()) return;
+            if (!isViewAttached()) return;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isAttached()) return;
+                    if (!isViewAttached()) return;
                     getActivity().showToast(getActivity().getString(R.string.xn_upload_img_failed));
                     getActivity().dismissLoadingDialog();
                     view.onAvatarUploadFailed();
@@ -266,7 +266,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            if (!isAttached()) return;
+            if (!isViewAttached()) return;
 
             // On success the loading dialog from uploadAvatar stays up until saveProfileField's
             // onResult dismisses it. A non-2xx reply only shows a toast and does not call
@@ -284,7 +284,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isAttached()) return;
+                        if (!isViewAttached()) return;
                         getActivity().showToast(getActivity().getString(R.string.xn_upload_img_failed));
                         getActivity().dismissLoadingDialog();
                     }
@@ -309,13 +309,13 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                 new ApiCallback<AvatarRes>(getActivity(), AvatarRes.class) {
                     @Override
                     public void onRetry() {
-                        if (!isAttached()) return;
+                        if (!isViewAttached()) return;
                         uploadAvatar(name, size);
                     }
 
                     @Override
                     public void handleFailure(BaseData err, String m) {
-                        if (!isAttached()) return;
+                        if (!isViewAttached()) return;
                         view.onAvatarUploadFailed();
                         super.handleFailure(err, m);
                     }
@@ -323,7 +323,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
                     @Override
                     public void onResult(int code, AvatarRes res, String m) {
-                        if (!isAttached()) return;
+                        if (!isViewAttached()) return;
                         avatarUrl = res.avatarUrl;
 
                         String upload = res.uploadUrl;
@@ -379,13 +379,13 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                     new ApiCallback<EncryptRes>(getActivity(), action, EncryptRes.class) {
                         @Override
                         public void onRetry() {
-                            if (!isAttached()) return;
+                            if (!isViewAttached()) return;
                             saveProfileField(newAccount, action, showLoading);
                         }
 
                         @Override
                         public void handleFailure(BaseData err, String m) {
-                            if (!isAttached()) return;
+                            if (!isViewAttached()) return;
 
                             if ("avatar".equals(m)) {
                                 AccountTracker.getInstance(getActivity()).reportModifyPhotoResult(0, String.valueOf(err.code));
@@ -400,7 +400,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
                         @Override
                         public void onResult(int code, EncryptRes res, String m) {
-                            if (!isAttached()) return;
+                            if (!isViewAttached()) return;
                             getActivity().dismissLoadingDialog();
 
 
@@ -470,12 +470,12 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
         ApiCallback<BaseData> apiCallback = new ApiCallback<BaseData>(getActivity(), BaseData.class) {
 
                     public void onRetry() {
-                        if (!isAttached()) return;
+                        if (!isViewAttached()) return;
                         updateUsername();
                     }
 
                     public void handleFailure(BaseData err, String m) {
-                        if (!isAttached()) return;
+                        if (!isViewAttached()) return;
                         AccountTracker.getInstance(getActivity()).reportModifyIdResult(0, String.valueOf(err.code));
 
                         int code = err.code;
@@ -495,7 +495,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                     }
 
                     public void onResult(int code, BaseData res, String token) {
-                        if (!isAttached()) return;
+                        if (!isViewAttached()) return;
 
                         AccountTracker.getInstance(getActivity()).reportModifyIdResult(1, "");
                         getActivity().dismissLoadingDialog();
@@ -546,7 +546,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
                 @Override
                 public void handleFailure(BaseData err, String m) {
-                    if (!isAttached()) return;
+                    if (!isViewAttached()) return;
                     AccountTracker.getInstance(getActivity()).reportModifyBirthdayResult(0, String.valueOf(err.code));
                     getActivity().dismissLoadingDialog();
                     if (err.code == 400012){
@@ -559,7 +559,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
                 @Override
                 public void onResult(int code, EncryptRes res, String m) {
-                    if (!isAttached()) return;
+                    if (!isViewAttached()) return;
 
                     AccountTracker.getInstance(getActivity()).reportModifyBirthdayResult(1, null);
                     getActivity().dismissLoadingDialog();
@@ -588,7 +588,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (!isAttached()) return;
+            if (!isViewAttached()) return;
             getActivity().dismissLoadingDialog();
             getActivity().showToast(getActivity().getString(R.string.xn_net_unavailable));
         }
@@ -614,7 +614,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
                 @Override
                 public void handleFailure(BaseData err, String m) {
-                    if (!isAttached()) return;
+                    if (!isViewAttached()) return;
                     AccountTracker.getInstance(getActivity()).reportModifyNameResult(0, String.valueOf(err.code));
                     super.handleFailure(err, m);
                 }
@@ -622,7 +622,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
                 @Override
                 public void onResult(int code, EncryptRes res, String m) {
-                    if (!isAttached()) return;
+                    if (!isViewAttached()) return;
 
                     AccountTracker.getInstance(getActivity()).reportModifyNameResult(1, null);
                     getActivity().dismissLoadingDialog();
@@ -653,7 +653,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (!isAttached()) return;
+            if (!isViewAttached()) return;
             getActivity().dismissLoadingDialog();
             getActivity().showToast(getActivity().getString(R.string.xn_net_unavailable));
         }
@@ -679,7 +679,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
                 @Override
                 public void handleFailure(BaseData err, String m) {
-                    if (!isAttached()) return;
+                    if (!isViewAttached()) return;
                     AccountTracker.getInstance(getActivity()).reportModifyAutographResult(0, String.valueOf(err.code));
                     super.handleFailure(err, m);
                 }
@@ -687,7 +687,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
                 @Override
                 public void onResult(int code, EncryptRes res, String m) {
-                    if (!isAttached()) return;
+                    if (!isViewAttached()) return;
 
                     AccountTracker.getInstance(getActivity()).reportModifyAutographResult(1, null);
                     getActivity().dismissLoadingDialog();
@@ -718,7 +718,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (!isAttached()) return;
+            if (!isViewAttached()) return;
             getActivity().dismissLoadingDialog();
             getActivity().showToast(getActivity().getString(R.string.xn_net_unavailable));
         }
@@ -741,7 +741,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                 @Override
                 public void onResult(int code, AddressesListRes res, String token) {
 
-                    if (!isAttached()) return;
+                    if (!isViewAttached()) return;
                     getActivity().dismissLoadingDialog();
 
                     if (res != null) {
@@ -752,7 +752,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
 
                 @Override
                 public void onRetry() {
-                    if (!isAttached()) return;
+                    if (!isViewAttached()) return;
                     loadAddresses();
                 }
             });

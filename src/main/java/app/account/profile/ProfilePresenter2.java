@@ -34,7 +34,7 @@ import okhttp3.Response;
 
 /**
  * Presenter for the user center screen: loads and updates the account profile, logs out, and
- * handles the avatar upload result. All views are reached through cardCallback.
+ * handles the avatar upload result. All views are reached through view.
  */
 public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
     public AccountRes account;
@@ -96,7 +96,7 @@ public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
                 public void onResult(int retCode, Object obj, String msg) {
                     AccountRes res = (AccountRes) obj;
                     // The reply can arrive after the screen is gone. getActivity casts
-                    // cardCallback's context, so nothing may touch it unless the view is attached.
+                    // view's context, so nothing may touch it unless the view is attached.
                     if (!isViewAttached()) {
                         return;
                     }
@@ -108,7 +108,7 @@ public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
                     }
 
                     AccountManager.Instance.AccountStore.saveAccount(getActivity(), account);
-                    cardCallback.showAccountInfo(account, msg);
+                    view.showAccountInfo(account, msg);
                 }
 
 
@@ -130,11 +130,11 @@ public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
     }
 
     /**
-     * Does nothing when cardCallback is null. The avatar flow passes showDialog false because it
+     * Does nothing when view is null. The avatar flow passes showDialog false because it
      * calls this from an OkHttp thread.
      */
     public void updateProfile(final HashMap<String, String> params, final String type, final boolean showDialog) {
-        if (cardCallback == null) {
+        if (view == null) {
             return;
         }
         if (showDialog) {
@@ -158,7 +158,7 @@ public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
                     // store see the update.
                     AccountCleaner.reset();
                     AccountChangeBroadcaster.sendAccountChange(item, null);
-                    cardCallback.showAccountInfo(account, msg);
+                    view.showAccountInfo(account, msg);
                 }
 
                 @Override
@@ -182,7 +182,7 @@ public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
      */
     public void logout(boolean keepLocalData) {
         if (keepLocalData) {
-            cardCallback.onLoginRequired();
+            view.onLoginRequired();
             return;
         }
         getActivity().showLoadingDialog(getActivity().getString(R.string.xn_logout_now));
@@ -194,7 +194,7 @@ public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
                     return;
                 }
                 getActivity().dismissLoadingDialog();
-                cardCallback.onLoginRequired();
+                view.onLoginRequired();
             }
 
             @Override
@@ -209,11 +209,11 @@ public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
     }
 
     /**
-     * Requires a non-null cardCallback whose context is a UserCenterActivity. Anything else
+     * Requires a non-null view whose context is a UserCenterActivity. Anything else
      * throws.
      */
     public final UserCenterActivity getActivity() {
-        return (UserCenterActivity) cardCallback.getContext();
+        return (UserCenterActivity) view.getContext();
     }
 
     /**
@@ -252,7 +252,7 @@ public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
                     }
                     getActivity().showToast(getActivity().getString(R.string.xn_upload_img_failed));
                     getActivity().dismissLoadingDialog();
-                    cardCallback.onLogout();
+                    view.onLogout();
                 }
             });
         }
@@ -263,7 +263,7 @@ public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
                 return;
             }
             // onLogout runs on both success and failure, as it does in onFailure.
-            cardCallback.onLogout();
+            view.onLogout();
             // Only a successful PUT records the new address on the server, through updateProfile
             // with type "avatar".
             if (response.isSuccessful()) {

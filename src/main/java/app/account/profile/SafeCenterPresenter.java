@@ -30,7 +30,7 @@ public class SafeCenterPresenter extends BasePresenter<EmergencyView>{
 
 
     public final SafeCenterActivity getActivity(){
-        return (SafeCenterActivity)cardCallback.getViewContext();
+        return (SafeCenterActivity)view.getContext();
     }
 
     /**
@@ -88,7 +88,7 @@ public class SafeCenterPresenter extends BasePresenter<EmergencyView>{
                         SafeCenterPresenter.this.contact = res.contacts.get(0);
                     }
                     // Called on every attached success, possibly with a null contact.
-                    SafeCenterPresenter.this.cardCallback.showContact(SafeCenterPresenter.this.contact);
+                    SafeCenterPresenter.this.view.showContact(SafeCenterPresenter.this.contact);
                 }
             }
 
@@ -98,7 +98,7 @@ public class SafeCenterPresenter extends BasePresenter<EmergencyView>{
             public void handleFailure(BaseData result, String msg) {
                 if (SafeCenterPresenter.this.isViewAttached()) {
                     super.handleFailure(result, msg);
-                    SafeCenterPresenter.this.cardCallback.showContact(SafeCenterPresenter.this.contact);
+                    SafeCenterPresenter.this.view.showContact(SafeCenterPresenter.this.contact);
                 }
             }
 

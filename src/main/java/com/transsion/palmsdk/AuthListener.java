@@ -13,7 +13,7 @@ import com.transsion.palmsdk.data.PalmAuthResult;
 
 import org.json.JSONObject;
 
-import palm.client.core.util.PalmLog;
+import palm.client.log.PalmLog;
 
 public class AuthListener implements PalmID.AuthCallback {
     public final AuthTask task;
@@ -49,7 +49,7 @@ public class AuthListener implements PalmID.AuthCallback {
 
     @Override
     public void onSuccess(PalmAuthResult result) {
-        XNManager xnManager = XNManager.Holder.INSTANCE;
+        XNManager xnManager = XNManager.InstanceHolder.INSTANCE;
         String accountJson = null;
         if (null != result.getNickName() || null != result.getUserName()) {
             try {
@@ -58,7 +58,7 @@ public class AuthListener implements PalmID.AuthCallback {
                                 result.getAvatarUrl()).put("openId", result.getOpenid()).toString();
                 bundle.putString("user_info", accountJson);
             } catch (Exception e) {
-                PalmLog.log.e(Log.getStackTraceString(e));
+                PalmLog.logger.e(Log.getStackTraceString(e));
             }
         }
         if (PalmIdClient.isHostProcessOf(task.client)) {
@@ -77,7 +77,7 @@ public class AuthListener implements PalmID.AuthCallback {
                 values.put("rToken", result.getRefreshToken());
                 PalmIdClient.contextOf(task.client).getContentResolver().insert(accountUri, values);
             } catch (Exception e) {
-                PalmLog.log.e(Log.getStackTraceString(e));
+                PalmLog.logger.e(Log.getStackTraceString(e));
             }
         }
         task.callback.onSuccess(result);

@@ -6,8 +6,8 @@ import android.os.RemoteException;
 import com.transsion.palmsdk.data.PalmAuthResult;
 
 import palm.auth.PalmAuthResponse;
-import palm.client.core.account.AccountPrefs;
-import push.sdk.event.EventTracker;
+import palm.client.account.AccountStore;
+import analytics.EventTracker;
 
 public class AuthResultCallback extends PalmAuthResponse.PalmAuthResponseStub {
     public final AuthTask task;
@@ -30,13 +30,13 @@ public class AuthResultCallback extends PalmAuthResponse.PalmAuthResponseStub {
             task.client.notifyAccountChanged(true);
             String linkedBd = bundle.getString("linked_bd");
             if (null != linkedBd) {
-                AccountPrefs prefs = AccountPrefs.getInstance(PalmIdClient.contextOf(task.client));
+                AccountStore prefs = AccountStore.getInstance(PalmIdClient.contextOf(task.client));
                 prefs.storage.saveString("linked_bd", linkedBd);
             }
             task.bundle.putString("ti_s_result", "success");
             EventTracker tracker = new EventTracker("sdk_start_auth_callback", 7710);
-            tracker.addParams(task.bundle, null);
-            tracker.report();
+            tracker.withParams(task.bundle, null);
+            tracker.send();
         } else {
             int errorCode = bundle.getInt("error_code", 0);
             String errorMessage = bundle.getString("error_message");
@@ -44,8 +44,8 @@ public class AuthResultCallback extends PalmAuthResponse.PalmAuthResponseStub {
             task.bundle.putString("ti_s_result", "failure");
             task.bundle.putInt("errcode", errorCode);
             EventTracker tracker = new EventTracker("sdk_start_auth_callback", 7710);
-            tracker.addParams(task.bundle, null);
-            tracker.report();
+            tracker.withParams(task.bundle, null);
+            tracker.send();
         }
     }
 
@@ -54,7 +54,7 @@ public class AuthResultCallback extends PalmAuthResponse.PalmAuthResponseStub {
         task.callback.onCancel();
         task.bundle.putString("ti_s_result", "cancel");
         EventTracker tracker = new EventTracker("sdk_start_auth_callback", 7710);
-        tracker.addParams(task.bundle, null);
-        tracker.report();
+        tracker.withParams(task.bundle, null);
+        tracker.send();
     }
 }

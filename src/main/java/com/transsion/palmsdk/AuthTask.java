@@ -10,8 +10,8 @@ import android.os.Bundle;
 import com.transsion.palmsdk.auth.AuthRequestManager;
 import com.transsion.palmsdk.data.PalmAuthRequest;
 
-import palm.auth.client.ipc.AuthServiceClient;
-import palm.client.core.util.PalmLog;
+import palm.auth.PalmLinkConnection;
+import palm.client.log.PalmLog;
 
 public class AuthTask implements Runnable {
     public final PalmIdClient client;
@@ -62,7 +62,7 @@ public class AuthTask implements Runnable {
             }
         }
         Intent intent = PalmLog.findPalmIdIntent(PalmIdClient.contextOf(client), false);
-        PalmLog.log.d("palm id intent = " + intent);
+        PalmLog.logger.d("palm id intent = " + intent);
         if (null != intent) {
             PalmAuthParam copyParam = PalmIdClient.authParamOf(client).copy();
             if (!PalmIdClient.isFullSdkOf(client)) {
@@ -76,7 +76,7 @@ public class AuthTask implements Runnable {
             }
             AuthListener authListener = new AuthListener(this, runBundle, authRequest);
             for (int i = 0; i < 2; i++) {
-                AuthServiceClient serviceClient = new AuthServiceClient(PalmIdClient.contextOf(client), intent, bundle, authListener, PalmIdClient.isHostProcessOf(client));
+                PalmLinkConnection serviceClient = new PalmLinkConnection(PalmIdClient.contextOf(client), intent, bundle, authListener, PalmIdClient.isHostProcessOf(client));
                 if (serviceClient.bind()) {
                     return;
                 }

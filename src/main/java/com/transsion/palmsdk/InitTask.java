@@ -9,10 +9,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.transsion.palmsdk.account.XNManager;
-import lib.common.event.EventTracker;
+import analytics.EventTracker;
 import push.gateway.PushHttpUtil;
-import sdk.client.core.account.AccountStore;
-import sdk.client.core.log.PalmLog;
+import palm.client.account.AccountStore;
+import palm.client.log.PalmLog;
 
 /**
  * 初始化线程，获取当前是否登录(控件)
@@ -31,8 +31,8 @@ public class InitTask implements Runnable {
      */
     @Override
     public void run() {
-        XNManager manager = XNManager.Holder.INSTANCE;
-        PushHttpUtil.tryTimes = PalmIdClient.authParamOf(palmId).getLoginType();
+        XNManager manager = XNManager.InstanceHolder.INSTANCE;
+        PushHttpUtil.maxRetries = PalmIdClient.authParamOf(palmId).getLoginType();
         if (!PalmIdClient.isFullSdkOf(palmId)) {
             manager.init(PalmIdClient.authParamOf(palmId));
         }
@@ -46,7 +46,7 @@ public class InitTask implements Runnable {
         // 已登录时与关联的应用建立连接
         boolean isLoggedIn = manager.isLoggedIn(PalmIdClient.contextOf(palmId));
         if (isLoggedIn && PalmIdClient.authParamOf(palmId).isEnabled()) {
-            String linkedPackage = AccountStore.get(context).prefs.loadString("linked_pkg");
+            String linkedPackage = AccountStore.getInstance(context).storage.loadString("linked_pkg");
             Intent palmIntent = PalmLog.findPalmIdIntent(context, true);
             PalmLog.logger.d("palm id intent = " + palmIntent + " linkedPkg = " + linkedPackage);
             if (palmIntent != null && TextUtils.equals(palmIntent.getPackage(), linkedPackage)) {
@@ -61,7 +61,7 @@ public class InitTask implements Runnable {
         data.putString("version", "2.0.0.38");
         data.putBoolean("isLogged", isLoggedIn);
         EventTracker tracker = new EventTracker("sdk_init", 7710);
-        tracker.addParams(data, null);
+        tracker.withParams(data, null);
         tracker.send();
         PalmIdClient.refreshAppConfig(palmId);
     }

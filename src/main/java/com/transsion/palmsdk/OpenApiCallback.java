@@ -3,12 +3,12 @@ package com.transsion.palmsdk;
 import android.os.Bundle;
 
 import palm.client.net.ResultCallback;
-import push.sdk.event.EventTracker;
+import analytics.EventTracker;
 
 public class OpenApiCallback implements ResultCallback {
-    public final PalmID.RequestCallback<String> callback;
+    public final PalmID.Callback2<String> callback;
     public final Bundle bundle;
-    public OpenApiCallback(PalmID.RequestCallback<String> callback, Bundle bundle) {
+    public OpenApiCallback(PalmID.Callback2<String> callback, Bundle bundle) {
         this.callback = callback;
         this.bundle = bundle;
     }
@@ -21,8 +21,8 @@ public class OpenApiCallback implements ResultCallback {
         bundle.putString("ti_s_result", "failure");
         bundle.putInt("errcode", errorCode);
         EventTracker tracker = new EventTracker("sdk_openapi_callback", 7710);
-        tracker.addParams(bundle, null);
-        tracker.report();
+        tracker.withParams(bundle, null);
+        tracker.send();
     }
 
     @Override
@@ -33,7 +33,7 @@ public class OpenApiCallback implements ResultCallback {
         }
         bundle.putString("ti_s_result", "success");
         EventTracker tracker = new EventTracker("sdk_openapi_callback", 7710);
-        tracker.addParams(bundle, null);
-        tracker.report();
+        tracker.withParams(bundle, null);
+        tracker.send();
     }
 }

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import sdk.client.core.log.PalmLog;
+import palm.client.log.PalmLog;
 
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -139,7 +139,12 @@ public class PalmAuthParam implements Parcelable {
     private boolean showPrevLogin; // 是否发送上次的登录方式
     private boolean onlyPhoneNum; //是否只允许手机号登录
     private int loginType; //登录方式
+    private String processName; // 运行登录服务的进程, 为空时即当前进程
 
+
+    public String getProcessName() {
+        return processName;
+    }
 
     public int getLoginType() {
         return loginType;

@@ -86,7 +86,7 @@ public abstract class PalmID {
      */
     public PalmAuthParam getAuthParam(){
         if (this instanceof PalmIdClient){
-            return ((PalmIdClient) this).getAuthParam2();
+            return ((PalmIdClient) this).getAuthParam();
         }
         return null;
     }

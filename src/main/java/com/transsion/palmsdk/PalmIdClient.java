@@ -31,13 +31,13 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import palm.auth.client.ipc.AuthServiceClient;
-import palm.auth.client.ipc.NetworkStateReceiver;
+import palm.auth.PalmLinkConnection;
+import palm.auth.RefreshReceiver;
 import palm.auth.PalmIdChangeReceiver;
 import palm.client.net.PalmHttpClient;
-import palm.client.core.util.PalmLog;
-import palm.client.core.util.TaskHolder;
-import push.sdk.event.EventTracker;
+import palm.client.log.PalmLog;
+import palm.client.log.ExecutorHolder;
+import analytics.EventTracker;
 import push.gateway.PushHttpUtil;
 
 public class PalmIdClient extends PalmID {
@@ -54,7 +54,7 @@ public class PalmIdClient extends PalmID {
     public PalmIdClient(Context context, PalmAuthParam authParam) {
         this.appContext = context.getApplicationContext();
         this.authParam = authParam;
-        authParam.attachContext(context);
+        authParam.loadPackageSignature(context);
         int sdkInt = android.os.Build.VERSION.SDK_INT;
         com.transsion.ga.e.s(appContext, "", 7710, false, false);
         GslbSdk.init(appContext, new String[] {"account.idcloud.example", "auth-account.idcloud.example", "api-cloud.idcloud.example"}, (GslbSdk.InitListener) null);
@@ -96,7 +96,7 @@ public class PalmIdClient extends PalmID {
         } catch (Exception ignore) {
         }
         if (hostProcess) {
-            TaskHolder instance = TaskHolder.getInstance();
+            ExecutorHolder instance = ExecutorHolder.getInstance();
             instance.executor.execute(new InitTask(this, appContext));
             loginReceiver = new PalmIdChangeReceiver(this.authParam);
             IntentFilter filter = new IntentFilter();
@@ -112,14 +112,14 @@ public class PalmIdClient extends PalmID {
             connectivityFilter.addAction(Intent.ACTION_TIME_TICK);
             connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             if (sdkInt >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                appContext.registerReceiver(new NetworkStateReceiver(), connectivityFilter, Context.RECEIVER_EXPORTED);
+                appContext.registerReceiver(new RefreshReceiver(), connectivityFilter, Context.RECEIVER_EXPORTED);
             } else {
-                appContext.registerReceiver(new NetworkStateReceiver(), connectivityFilter);
+                appContext.registerReceiver(new RefreshReceiver(), connectivityFilter);
             }
         } else {
             PushHttpUtil.maxRetries = this.authParam.getLoginType();
         }
-        PalmLog.log.d("initSDK isFullSDK = " + fullSdk + ", version = " + "2.0.0.38");
+        PalmLog.logger.d("initSDK isFullSDK = " + fullSdk + ", version = " + "2.0.0.38");
     }
 
     @Override
@@ -127,9 +127,8 @@ public class PalmIdClient extends PalmID {
         startAuth(context, false, callback);
     }
 
-    @Override
     public void startAuth(Context context, boolean silentMode, AuthCallback callback) {
-        XNManager xnManager = XNManager.Holder.INSTANCE;
+        XNManager xnManager = XNManager.InstanceHolder.INSTANCE;
         Bundle bundle = new Bundle();
         bundle.putString("appid", authParam.getClientId());
         bundle.putString("version", "2.0.0.38");
@@ -137,12 +136,12 @@ public class PalmIdClient extends PalmID {
             bundle.putString("ti_s_source", context.getClass().getSimpleName());
         }
         EventTracker startTracker = new EventTracker("sdk_start_auth", 7710);
-        startTracker.addParams(bundle, null);
-        startTracker.report();
+        startTracker.withParams(bundle, null);
+        startTracker.send();
         final AuthCallback finalListener = new AuthCallback() {
             @Override
             public void onCancel() {
-                PalmLog.log.d("onCancel");
+                PalmLog.logger.d("onCancel");
                 if (null != callback) {
                     callback.onCancel();
                 }
@@ -150,7 +149,7 @@ public class PalmIdClient extends PalmID {
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                PalmLog.log.d("onFailure errorCode = " + errorCode + ", errorMessage = " +
+                PalmLog.logger.d("onFailure errorCode = " + errorCode + ", errorMessage = " +
                         errorMessage);
                 if (null != callback) {
                     callback.onFailure(errorCode, errorMessage);
@@ -159,8 +158,8 @@ public class PalmIdClient extends PalmID {
 
             @Override
             public void onSuccess(PalmAuthResult result) {
-                PalmLog.log.d("onSuccess");
-                String resultActivity = authParamOf(PalmIdClient.this).getResultActivity();
+                PalmLog.logger.d("onSuccess");
+                String resultActivity = authParamOf(PalmIdClient.this).getIntentActivity();
                 if (!TextUtils.isEmpty(resultActivity)) {
                     String aTokenJson = "";
                     String accountJson = "";
@@ -175,7 +174,7 @@ public class PalmIdClient extends PalmID {
                                             result.getAvatarUrl()).toString();
                         }
                     } catch (Exception e) {
-                        PalmLog.log.e(Log.getStackTraceString(e));
+                        PalmLog.logger.e(Log.getStackTraceString(e));
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("token_info", aTokenJson);
@@ -185,7 +184,7 @@ public class PalmIdClient extends PalmID {
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtras(bundle);
                         contextOf(PalmIdClient.this).startActivity(intent);
                     } catch (Exception e) {
-                        PalmLog.log.e(Log.getStackTraceString(e));
+                        PalmLog.logger.e(Log.getStackTraceString(e));
                     }
                 } else if (null != callback) {
                     callback.onSuccess(result);
@@ -197,38 +196,38 @@ public class PalmIdClient extends PalmID {
             bundle.putString("ti_s_result", "failure");
             bundle.putInt("errcode", 40103);
             EventTracker callbackTracker = new EventTracker("sdk_start_auth_callback", 7710);
-            callbackTracker.addParams(bundle, null);
-            callbackTracker.report();
+            callbackTracker.withParams(bundle, null);
+            callbackTracker.send();
             return;
         }
         if (isLoggedIn()) {
             finalListener.onSuccess(new PalmAuthResult(xnManager.getToken(appContext), xnManager.getAccount(appContext)));
-            PalmLog.log.d("palm id is already logged in");
+            PalmLog.logger.d("palm id is already logged in");
             return;
         }
         if (hostProcess) {
             xnManager.onStateChanged(appContext, authParam.getClientId(), authParam.getLoginType());
         }
-        TaskHolder instance = TaskHolder.getInstance();
+        ExecutorHolder instance = ExecutorHolder.getInstance();
         instance.executor.execute(new AuthTask(this, finalListener, bundle, silentMode));
     }
 
     @Override
-    public void request(String api, String token, Map<String, Object> params, RequestCallback<String> callback) {
+    public void request(String api, String token, Map<String, Object> params, Callback2<String> callback) {
         Bundle data = new Bundle();
         data.putString("appid", authParam.getClientId());
         data.putString("version", "2.0.0.38");
         data.putString("param", api);
         EventTracker openApiTracker = new EventTracker("sdk_openapi", 7710);
-        openApiTracker.addParams(data, null);
-        openApiTracker.report();
+        openApiTracker.withParams(data, null);
+        openApiTracker.send();
         if (TextUtils.isEmpty(api) || TextUtils.isEmpty(token)) {
             callback.onFailure(40101, "invalid arguments");
             data.putString("ti_s_result", "failure");
             data.putInt("errcode", 40101);
             EventTracker callbackTracker = new EventTracker("sdk_openapi_callback", 7710);
-            callbackTracker.addParams(data, null);
-            callbackTracker.report();
+            callbackTracker.withParams(data, null);
+            callbackTracker.send();
             return;
         }
         if (!PalmLog.isNetworkAvailable(appContext)) {
@@ -236,8 +235,8 @@ public class PalmIdClient extends PalmID {
             data.putString("ti_s_result", "failure");
             data.putInt("errcode", 40103);
             EventTracker callbackTracker = new EventTracker("sdk_openapi_callback", 7710);
-            callbackTracker.addParams(data, null);
-            callbackTracker.report();
+            callbackTracker.withParams(data, null);
+            callbackTracker.send();
             return;
         }
         Map<String, String> header = new HashMap<>();
@@ -252,7 +251,7 @@ public class PalmIdClient extends PalmID {
         try {
             String profileJson = null;
             if (hostProcess) {
-                XNManager instance = XNManager.Holder.INSTANCE;
+                XNManager instance = XNManager.InstanceHolder.INSTANCE;
                 profileJson = instance.getAccount(appContext);
             } else {
                 Uri uri = Uri.parse("content://" + PalmAccProvider.buildAuthority(appContext) + "/profile");
@@ -267,7 +266,7 @@ public class PalmIdClient extends PalmID {
             }
             return new Gson().fromJson(profileJson, Profile.class);
         } catch (Exception e) {
-            PalmLog.log.e(Log.getStackTraceString(e));
+            PalmLog.logger.e(Log.getStackTraceString(e));
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -281,7 +280,7 @@ public class PalmIdClient extends PalmID {
         Cursor cursor = null;
         try {
             if (hostProcess) {
-                XNManager instance = XNManager.Holder.INSTANCE;
+                XNManager instance = XNManager.InstanceHolder.INSTANCE;
                 return instance.getToken(appContext);
             }
             Uri uri = Uri.parse("content://" + PalmAccProvider.buildAuthority(appContext) + "/token");
@@ -291,7 +290,7 @@ public class PalmIdClient extends PalmID {
                 return cursor.getString(0);
             }
         } catch (Exception e) {
-            PalmLog.log.e(Log.getStackTraceString(e));
+            PalmLog.logger.e(Log.getStackTraceString(e));
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -306,7 +305,7 @@ public class PalmIdClient extends PalmID {
         try {
             boolean isLogged = false;
             if (hostProcess) {
-                XNManager instance = XNManager.Holder.INSTANCE;
+                XNManager instance = XNManager.InstanceHolder.INSTANCE;
                 return instance.isLoggedIn(appContext);
             }
             Uri uri = Uri.parse("content://" + PalmAccProvider.buildAuthority(appContext) + "/status");
@@ -317,7 +316,7 @@ public class PalmIdClient extends PalmID {
             }
             return isLogged;
         } catch (Exception e) {
-            PalmLog.log.e(Log.getStackTraceString(e));
+            PalmLog.logger.e(Log.getStackTraceString(e));
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -327,20 +326,20 @@ public class PalmIdClient extends PalmID {
     }
 
     @Override
-    public void openPalmCenter(Activity context, String source) {
+    public void launchLogin(Activity context, String source) {
         Bundle bundle = new Bundle();
         bundle.putString("appid", authParam.getClientId());
         bundle.putString("version", "2.0.0.38");
         EventTracker centerTracker = new EventTracker("sdk_open_palm_center", 7710);
-        centerTracker.addParams(bundle, null);
-        centerTracker.report();
+        centerTracker.withParams(bundle, null);
+        centerTracker.send();
         if (null == context) {
             Log.e("PalmSDK", "invalid arguments");
             return;
         }
         try {
             boolean isLogged = isLoggedIn();
-            PalmLog.log.d("isLogged = " + isLogged);
+            PalmLog.logger.d("isLogged = " + isLogged);
             if (fullSdk) {
                 Class<?> accountCls = Class.forName("com.transsion.xuanniao" +
                         ".account.center.view.UserCenterActivity");
@@ -383,7 +382,7 @@ public class PalmIdClient extends PalmID {
         Intent intent = new Intent("intent.action.PALM_ACCOUNT_AUTH");
         intent.setPackage(thiz.appContext.getPackageName());
         for (int i = 0; i < 2; i++) {
-            AuthServiceClient serviceClient = new AuthServiceClient(thiz.appContext, intent, bundle, callback, thiz.hostProcess);
+            PalmLinkConnection serviceClient = new PalmLinkConnection(thiz.appContext, intent, bundle, callback, thiz.hostProcess);
             if (serviceClient.bind()) {
                 return;
             }
@@ -408,16 +407,16 @@ public class PalmIdClient extends PalmID {
                     String osHashCode = cursor.getString(0);
                     String packageHashCode = "" + (profile.avatarUrl + profile.nickname +
                             profile.username).hashCode();
-                    PalmLog.log.d("osHashCode = " + osHashCode +  ", hashCode = " +
+                    PalmLog.logger.d("osHashCode = " + osHashCode +  ", hashCode = " +
                             packageHashCode);
                     if (!TextUtils.equals(osHashCode, packageHashCode)) {
-                        XNManager manager = XNManager.Holder.INSTANCE;
+                        XNManager manager = XNManager.InstanceHolder.INSTANCE;
                         manager.getAccountWithRefresh(thiz.appContext, true);
                     }
                 }
             }
         } catch (Exception e) {
-            PalmLog.log.d(Log.getStackTraceString(e));
+            PalmLog.logger.d(Log.getStackTraceString(e));
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -446,15 +445,15 @@ public class PalmIdClient extends PalmID {
                 if (!PalmLog.isNetworkAvailable(thiz.appContext)) {
                     return;
                 }
-                Map<String, String> params = PalmLog.getCommonParams(thiz.appContext);
+                Map<String, Object> params = PalmLog.getCommonParams(thiz.appContext);
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Client-ID", "YOUR_CLIENT_ID");
                 PalmHttpClient httpClient = PalmHttpClient.getInstance();
                 String result = null;
                 try {
-                    result = httpClient.doPost(httpClient.getHost() + "/app/cloud/config", headers, params);
+                    result = httpClient.doPost(httpClient.getBaseUrl() + "/app/cloud/config", headers, params);
                 } catch (Exception e) {
-                    PalmLog.log.e(Log.getStackTraceString(e));
+                    PalmLog.logger.e(Log.getStackTraceString(e));
                 }
                 if (null != result) {
                     try {
@@ -470,7 +469,7 @@ public class PalmIdClient extends PalmID {
                         }
                         editor.apply();
                     } catch (Exception e) {
-                        PalmLog.log.e(Log.getStackTraceString(e));
+                        PalmLog.logger.e(Log.getStackTraceString(e));
                     }
                 }
             }
@@ -498,7 +497,7 @@ public class PalmIdClient extends PalmID {
                 }
             }
         } catch (Exception e) {
-            PalmLog.log.e(Log.getStackTraceString(e));
+            PalmLog.logger.e(Log.getStackTraceString(e));
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -514,7 +513,7 @@ public class PalmIdClient extends PalmID {
                 stateListener.onChanged(logged);
             }
         } catch (Exception e) {
-            PalmLog.log.d(Log.getStackTraceString(e));
+            PalmLog.logger.d(Log.getStackTraceString(e));
         }
     }
 
@@ -530,7 +529,7 @@ public class PalmIdClient extends PalmID {
                 Log.d("PalmSDK", "notifyProfileListener newProfile = null");
             }
         } catch (Exception e) {
-            PalmLog.log.d(Log.getStackTraceString(e));
+            PalmLog.logger.d(Log.getStackTraceString(e));
         }
     }
 

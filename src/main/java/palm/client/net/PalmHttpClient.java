@@ -68,7 +68,7 @@ public class PalmHttpClient {
      * the caller's.
      */
     public void requestAsync(String path, Map<String, String> headers, Map<String, Object> formdata, ResultCallback<String> callback) {
-        ExecutorHolder holder = ExecutorHolder.getHolder();
+        ExecutorHolder holder = ExecutorHolder.getInstance();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -108,7 +108,7 @@ public class PalmHttpClient {
         HttpURLConnection urlConnection = null;
         String responseString;
         try {
-            PalmLog.logger.debug("doPost url = " + urlString);
+            PalmLog.logger.d("doPost url = " + urlString);
             URL url = new URL(urlString);
             urlConnection = (HttpURLConnection) url.openConnection();
             if (urlConnection instanceof HttpsURLConnection) {
@@ -161,7 +161,7 @@ public class PalmHttpClient {
                     }
                 }
             }
-            PalmLog.logger.debug("doPost formData = " + postBuilder.toString());
+            PalmLog.logger.d("doPost formData = " + postBuilder.toString());
             // The body must be fully written before getResponseCode, which completes the request.
             PrintWriter printWriter = new PrintWriter(urlConnection.getOutputStream());
             printWriter.write(postBuilder.toString());
@@ -169,7 +169,7 @@ public class PalmHttpClient {
             printWriter.close();
 
             int responseCode = urlConnection.getResponseCode();
-            PalmLog.logger.debug("doPost responseCode = " + responseCode);
+            PalmLog.logger.d("doPost responseCode = " + responseCode);
             if (responseCode == 200) {
                 InputStream inputStream = urlConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charset.forName("UTF-8")));
@@ -221,7 +221,7 @@ public class PalmHttpClient {
                 }
                 bufferedReader.close();
                 responseString = sb.toString();
-                PalmLog.logger.debug("doPost response = " + responseString);
+                PalmLog.logger.d("doPost response = " + responseString);
 
                 try {
                     JSONObject result = new JSONObject(responseString);
@@ -248,9 +248,9 @@ public class PalmHttpClient {
             // Server errors already carry a code and message, so only other exceptions are logged;
             // all are rethrown unchanged.
             if (e instanceof UnknownHostException) {
-                PalmLog.logger.error(e.getMessage());
+                PalmLog.logger.e(e.getMessage());
             } else if (!(e instanceof PalmServerException)) {
-                PalmLog.logger.error(Log.getStackTraceString(e));
+                PalmLog.logger.e(Log.getStackTraceString(e));
             }
             throw e;
         } finally {
@@ -273,7 +273,7 @@ public class PalmHttpClient {
             if (params != null && params.size() > 0) {
                 urlString += "?" + PalmLog.buildQuery(params);
             }
-            PalmLog.logger.debug("doGet url = " + urlString);
+            PalmLog.logger.d("doGet url = " + urlString);
             URL url = new URL(urlString);
             urlConnection = (HttpURLConnection) url.openConnection();
             if (urlConnection instanceof HttpsURLConnection) {
@@ -306,7 +306,7 @@ public class PalmHttpClient {
             urlConnection.setDoInput(true);
 
             int responseCode = urlConnection.getResponseCode();
-            PalmLog.logger.debug("doGet responseCode = " + responseCode);
+            PalmLog.logger.d("doGet responseCode = " + responseCode);
             if (responseCode == 200) {
                 InputStream inputStream = urlConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charset.forName("UTF-8")));
@@ -348,7 +348,7 @@ public class PalmHttpClient {
                 }
                 bufferedReader.close();
                 responseString = sb.toString();
-                PalmLog.logger.debug("doGet response = " + responseString);
+                PalmLog.logger.d("doGet response = " + responseString);
 
                 try {
                     JSONObject result = new JSONObject(responseString);
@@ -369,9 +369,9 @@ public class PalmHttpClient {
             }
         } catch (Exception e) {
             if (e instanceof UnknownHostException) {
-                PalmLog.logger.error(e.getMessage());
+                PalmLog.logger.e(e.getMessage());
             } else if (!(e instanceof PalmServerException)) {
-                PalmLog.logger.error(Log.getStackTraceString(e));
+                PalmLog.logger.e(Log.getStackTraceString(e));
             }
             throw e;
         } finally {

@@ -46,7 +46,7 @@ public class SetPwdPresenter extends BasePresenter<SetPwdView> {
     public PwdVerifyRequest passwordRequest = new PwdVerifyRequest();
 
     public final SetPwdActivity getActivity() {
-        return (SetPwdActivity) view.getActivityContext();
+        return (SetPwdActivity) view.getContext();
     }
 
     /**

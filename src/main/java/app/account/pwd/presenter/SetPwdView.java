@@ -1,6 +1,6 @@
 package app.account.pwd.presenter;
 
-import app.account.sdk.core.common.mvp.BaseView;
+import app.mvp.BaseView;
 
 public interface SetPwdView extends BaseView {
 

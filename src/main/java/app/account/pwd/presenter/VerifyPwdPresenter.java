@@ -25,7 +25,7 @@ public class VerifyPwdPresenter extends BasePresenter<VerifyPwdView> {
     public String email;
 
     public final VerifyPwdActivity getActivity() {
-        return (VerifyPwdActivity) view.getActivityContext();
+        return (VerifyPwdActivity) view.getContext();
     }
 
     /**

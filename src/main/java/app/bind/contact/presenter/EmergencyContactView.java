@@ -1,6 +1,6 @@
 package app.bind.contact.presenter;
 
-import app.mvp.base.BaseView;
+import app.mvp.BaseView;
 
 public interface EmergencyContactView extends BaseView {
 

@@ -83,7 +83,7 @@ public class AccountOpsImpl implements XNManager.AccountOps {
                 etime = 7200000L;
             }
         } catch (Exception e) {
-            PalmLog.logger.debug(Log.getStackTraceString(e));
+            PalmLog.logger.d(Log.getStackTraceString(e));
             etime = 7200000L;
         }
         long ctime = System.currentTimeMillis();
@@ -97,7 +97,7 @@ public class AccountOpsImpl implements XNManager.AccountOps {
             // set back makes rtime negative and gives 0.
             return (etime - rtime);
         }
-        PalmLog.logger.debug("etime = " + etime + ", ltime = " + ltime + ", ctime = " + ctime);
+        PalmLog.logger.d("etime = " + etime + ", ltime = " + ltime + ", ctime = " + ctime);
         return 0L;
     }
 
@@ -121,7 +121,7 @@ public class AccountOpsImpl implements XNManager.AccountOps {
             RefreshTokenCallback refreshCallback = new RefreshTokenCallback(this, context, callback);
             ExecutorHolder.getInstance().executor.execute(new TokenInfoTask(client, params, refreshCallback));
         } catch (Exception e) {
-            PalmLog.logger.debug(Log.getStackTraceString(e));
+            PalmLog.logger.d(Log.getStackTraceString(e));
         }
         // Always false. The outcome arrives through the callback.
         return false;

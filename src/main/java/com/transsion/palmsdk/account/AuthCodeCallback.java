@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class AuthCodeCallback implements ResultCallback {
 
-    private final PalmAuthRequest request;
+    public final PalmAuthRequest request;
     private final PalmAuthParam param;
     /**
      * This is the request body from fetchAuthCode, extended with the code for the token exchange.
@@ -35,14 +35,14 @@ public class AuthCodeCallback implements ResultCallback {
 
     @Override
     public void onFailure(int errorCode, String errorMessage) {
-        PalmLog.logger.debug("getAuthCode errorCode = " + errorCode + ", errorMessage = " + errorMessage);
+        PalmLog.logger.d("getAuthCode errorCode = " + errorCode + ", errorMessage = " + errorMessage);
         request.fail(errorCode, errorMessage);
     }
 
     @Override
     public void onSuccess(Object data) {
         String response = (String) data;
-        PalmLog.logger.debug("getAuthCode response received");
+        PalmLog.logger.d("getAuthCode response received");
         try {
             JSONObject r = new JSONObject(response);
             // A missing "code" throws and ends as 40104 below, the same as an empty one.
@@ -68,7 +68,7 @@ public class AuthCodeCallback implements ResultCallback {
                 request.fail(40104, "authCode data error");
             }
         } catch (Exception e) {
-            PalmLog.logger.debug(Log.getStackTraceString(e));
+            PalmLog.logger.d(Log.getStackTraceString(e));
             // A parse failure ends the request with 40104 and the exception message.
             request.fail(40104, e.getMessage());
         }

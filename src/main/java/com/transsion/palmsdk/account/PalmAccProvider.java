@@ -13,8 +13,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import sdk.client.core.account.AccountStore;
-import sdk.client.core.log.PalmLog;
+import palm.client.account.AccountStore;
+import palm.client.log.PalmLog;
 
 public class PalmAccProvider extends ContentProvider {
     public static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -28,7 +28,7 @@ public class PalmAccProvider extends ContentProvider {
     @Nullable
     @Override
     public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
-        XNManager manager = XNManager.Holder.INSTANCE;
+        XNManager manager = XNManager.InstanceHolder.INSTANCE;
         if (values == null) {
             return null;
         }
@@ -55,10 +55,10 @@ public class PalmAccProvider extends ContentProvider {
                     String linkedId = values.getAsString("linkedId");
                     String linkedBd = values.getAsString("linkedBd");
                     if (!TextUtils.isEmpty(linkedPkg) && !TextUtils.isEmpty(linkedId)) {
-                        AccountStore.get(getContext()).prefs.saveString("linked_pkg", linkedPkg);
-                        AccountStore.get(getContext()).prefs.saveString("linked_id", linkedId);
+                        AccountStore.getInstance(getContext()).storage.saveString("linked_pkg", linkedPkg);
+                        AccountStore.getInstance(getContext()).storage.saveString("linked_id", linkedId);
                         if (linkedBd != null) {
-                            AccountStore.get(getContext()).prefs.saveString("linked_bd", linkedBd);
+                            AccountStore.getInstance(getContext()).storage.saveString("linked_bd", linkedBd);
                         }
                         PalmLog.logger.d("setLinked success");
                     }
@@ -83,7 +83,7 @@ public class PalmAccProvider extends ContentProvider {
     @Nullable
     @Override
     public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
-        XNManager manager = XNManager.Holder.INSTANCE;
+        XNManager manager = XNManager.InstanceHolder.INSTANCE;
         Context context = getContext();
         PalmLog.logger.d("query uri = " + uri);
         switch (uriMatcher.match(uri)) {

@@ -14,13 +14,13 @@ public class ProfileCallback implements ResultCallback {
     @Override
     public void onFailure(int errorCode, String errorMessage) {
         // A failure changes nothing, so the next getAccount call fetches again.
-        PalmLog.logger.debug("callOpenApi errorCode = " + errorCode + ", errorMessage = " + errorMessage);
+        PalmLog.logger.d("callOpenApi errorCode = " + errorCode + ", errorMessage = " + errorMessage);
     }
 
     @Override
     public void onSuccess(Object data) {
         String result = (String) data;
-        PalmLog.logger.debug("callOpenApi onSuccess");
+        PalmLog.logger.d("callOpenApi onSuccess");
         if (XNManager.getStore(impl.manager) != null) {
             // Stores the raw response. Once it contains "xuanniaoId", getAccount stops fetching
             // unless forced.

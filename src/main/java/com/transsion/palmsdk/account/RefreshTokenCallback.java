@@ -25,12 +25,12 @@ public class RefreshTokenCallback implements ResultCallback {
 
     @Override
     public void onFailure(int errorCode, String errorMessage) {
-        PalmLog.logger.debug("refreshToken errorCode = " + errorCode + ", errorMessage = " + errorMessage);
+        PalmLog.logger.d("refreshToken errorCode = " + errorCode + ", errorMessage = " + errorMessage);
         // Only this code clears local state. Other errors leave the stored token and account in
         // place.
         if (errorCode == 40055) {
             // 静默登出：清除本地账号与token
-            PalmLog.logger.debug("silentLogout");
+            PalmLog.logger.d("silentLogout");
             if (XNManager.getStore(impl.manager) != null) {
                 XNManager.getStore(impl.manager).storage.saveString("config", "");
                 XNManager.getStore(impl.manager).storage.saveString("account", "");
@@ -48,7 +48,7 @@ public class RefreshTokenCallback implements ResultCallback {
     public void onSuccess(Object data) {
         // data must be a PalmTokenInfo, or this cast throws.
         PalmTokenInfo tokenInfo = (PalmTokenInfo) data;
-        PalmLog.logger.debug("refreshToken onSuccess");
+        PalmLog.logger.d("refreshToken onSuccess");
         // saveToken already stamps key_refresh_time for a non-empty token. The write below stamps
         // it even when the token is empty.
         impl.saveToken(context, tokenInfo.access_token, tokenInfo.refresh_token);

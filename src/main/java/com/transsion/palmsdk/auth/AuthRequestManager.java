@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import palm.client.common.util.PalmLog;
+import palm.client.log.PalmLog;
 
 import app.util.CommonUtils;
 
@@ -54,7 +54,7 @@ public class AuthRequestManager {
     }
 
     public void authorize(PalmAuthRequest request) {
-        XNManager manager = XNManager.Holder.INSTANCE;
+        XNManager manager = XNManager.InstanceHolder.INSTANCE;
         register(request);
         try {
             boolean isLogged = manager.isLoggedIn(appContext);
@@ -104,7 +104,7 @@ public class AuthRequestManager {
     }
 
     public void fetchUserInfo(final PalmAuthRequest request) {
-        XNManager manager = XNManager.Holder.INSTANCE;
+        XNManager manager = XNManager.InstanceHolder.INSTANCE;
         register(request);
         Bundle bundle;
         try {

@@ -14,9 +14,8 @@ import com.transsion.palmsdk.PalmAuthParam;
 import com.transsion.palmsdk.data.PalmAuthRequest;
 
 import palm.auth.PalmAuthResponse;
-import palm.auth.remote.ipc.PalmAuthServiceInterface;
-import palm.client.common.util.ExecutorHolder;
-import palm.client.common.util.PalmLog;
+import palm.client.log.ExecutorHolder;
+import palm.client.log.PalmLog;
 
 /**
  * 提供服务的service
@@ -25,7 +24,7 @@ public class PalmAuthService extends Service {
 
     public Context appContext;
 
-    public final PalmAuthServiceInterface.PalmAuthServiceStub binder = new PalmAuthServiceInterface.PalmAuthServiceStub() {
+    public final palm.auth.PalmAuthService.PalmAuthServiceStub binder = new palm.auth.PalmAuthService.PalmAuthServiceStub() {
         @Override
         public void authorize(Bundle bundle, PalmAuthResponse response) throws RemoteException {
             try {

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import palm.auth.PalmAuthResponse;
-import palm.client.common.util.PalmLog;
+import palm.client.log.PalmLog;
 
 import com.transsion.palmsdk.PalmAuthParam;
 import com.transsion.palmsdk.auth.AuthRequestManager;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import palm.client.common.util.PalmLog;
+import palm.client.log.PalmLog;
 
 import org.json.JSONObject;
 

@@ -13,7 +13,7 @@ import com.transsion.ga.e;
 
 import java.util.Locale;
 
-import app.analytics.event.EventTracker;
+import analytics.EventTracker;
 import app.util.CommonUtils;
 import tech.belraria.lib.device.DeviceUtils;
 
@@ -93,8 +93,8 @@ public class AccountTracker {
 
         Log.i("palm_id", "trackAccount " + event);
         EventTracker tracker = new EventTracker(event, 7710);
-        tracker.addParams(params, null);
-        tracker.submit();
+        tracker.withParams(params, null);
+        tracker.send();
 
     }
 
@@ -125,7 +125,7 @@ public class AccountTracker {
     }
 
     public void reportAgreementLinkClick(String agreementType) {
-        CommonUtils.trackWithString("link", agreementType, this, "agreement_up_ln_cl");
+        CommonUtils.putStringAndSend("link", agreementType, this, "agreement_up_ln_cl");
     }
 
     public void reportAuthorizeClick(String pv, String uav, String extPv, String extUav, String extDpv) {
@@ -189,7 +189,7 @@ public class AccountTracker {
     }
 
     public void reportLoginAutofill(String tag) {
-        CommonUtils.trackWithString("ti_s_page", tag, this, "login_autofill");
+        CommonUtils.putStringAndSend("ti_s_page", tag, this, "login_autofill");
     }
 
     public void reportLoginEnd(String loginType, int result, String reason, long timeCost) {

@@ -24,7 +24,7 @@ import com.transsion.xuanniao.account.login.view.LoginActivity;
 import com.transsion.xuanniao.account.model.data.AccountRes;
 import com.transsion.xuanniao.account.model.data.Config;
 
-import lib.report.event.EventTracker;
+import analytics.EventTracker;
 import d.a.a.a.auth.PalmAuthCallback;
 import d.a.a.a.login.RefreshTokenPresenter;
 import d.a.a.a.login.RefreshTokenView;
@@ -85,8 +85,8 @@ public class PalmAuthActivity extends BaseActivity implements RefreshTokenView {
             bundle.putString("ti_s_result", "failure");
             bundle.putInt("errcode", 40104);
             EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-            tracker.putExtras(bundle, null);
-            tracker.submit();
+            tracker.withParams(bundle, null);
+            tracker.send();
         }
     }
 
@@ -273,8 +273,8 @@ public class PalmAuthActivity extends BaseActivity implements RefreshTokenView {
                 bundle.putString("ti_s_result", "failure");
                 bundle.putInt("errcode", 40104);
                 EventTracker tracker = new EventTracker("sdk_auth_scope_result", 7710);
-                tracker.putExtras(bundle, null);
-                tracker.submit();
+                tracker.withParams(bundle, null);
+                tracker.send();
             }
 
             @Override
@@ -317,8 +317,8 @@ public class PalmAuthActivity extends BaseActivity implements RefreshTokenView {
                         bundle.putString("ti_s_result", "failure");
                         bundle.putInt("errcode", error_code);
                         EventTracker tracker = new EventTracker("sdk_auth_scope_result", 7710);
-                        tracker.putExtras(bundle, null);
-                        tracker.submit();
+                        tracker.withParams(bundle, null);
+                        tracker.send();
                         return;
                     }
 
@@ -369,8 +369,8 @@ public class PalmAuthActivity extends BaseActivity implements RefreshTokenView {
                                 bundle2.putString("version", "2.0.0.38");
                                 bundle2.putString("ti_s_result", "success");
                                 EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-                                tracker.putExtras(bundle2, null);
-                                tracker.submit();
+                                tracker.withParams(bundle2, null);
+                                tracker.send();
                                 
                                 request.succeed(bundle);
                                 finish();
@@ -385,8 +385,8 @@ public class PalmAuthActivity extends BaseActivity implements RefreshTokenView {
                         bundle.putString("version", "2.0.0.38");
                         bundle.putString("ti_s_result", "success");
                         EventTracker tracker = new EventTracker("sdk_auth_scope_result", 7710);
-                        tracker.putExtras(bundle, null);
-                        tracker.submit();
+                        tracker.withParams(bundle, null);
+                        tracker.send();
 
                         Intent intent = new Intent(PalmAuthActivity.this, PalmAuthActivity2.class);
                         intent.putExtra("scopes", json.toString());

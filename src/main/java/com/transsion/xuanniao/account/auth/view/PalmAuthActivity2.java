@@ -49,7 +49,7 @@ import accountsdk.internal.core.module.model.account.AccountManager;
 import accountsdk.internal.core.module.model.api.UrlUtils;
 import app.ui.dialog.BitmapSaver;
 import common.base.lib.util.AccountCleaner;
-import infra.analytics.event.EventTracker;
+import analytics.EventTracker;
 import app.util.CommonUtils;
 
 import java.io.File;
@@ -387,7 +387,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                     bundle.putString("version", "2.0.0.38");
                     bundle.putString("ti_s_result", "failure");
                     EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-                    tracker.setParams(bundle, null);
+                    tracker.withParams(bundle, null);
                     tracker.send();
                 }
 
@@ -445,7 +445,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                             bundle.putString("ti_s_result", "failure");
                             bundle.putInt("errcode", realCode);
                             EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-                            tracker.setParams(bundle, null);
+                            tracker.withParams(bundle, null);
                             tracker.send();
                             return;
                         }
@@ -495,7 +495,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                                 bundle.putString("version", "2.0.0.38");
                                 bundle.putString("ti_s_result", "success");
                                 EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-                                tracker.setParams(bundle, null);
+                                tracker.withParams(bundle, null);
                                 tracker.send();
 
                                 authRequest.succeed(bundlex);
@@ -602,7 +602,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                 bundle.putString("version", "2.0.0.38");
                 bundle.putString("button", "allow");
                 EventTracker tracker = new EventTracker("sdk_auth_cl", 7710);
-                tracker.setParams(bundle, null);
+                tracker.withParams(bundle, null);
                 tracker.send();
                 // Submits only the scopes checked at tap time.
                 submitAuthorization(authScopes.toScopeMap(), true);
@@ -619,7 +619,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                 bundle.putString("version", "2.0.0.38");
                 bundle.putString("button", "reject");
                 EventTracker tracker = new EventTracker("sdk_auth_cl", 7710);
-                tracker.setParams(bundle, null);
+                tracker.withParams(bundle, null);
                 tracker.send();
                 // Rejecting cancels the request rather than failing it, matching back and up
                 // navigation.

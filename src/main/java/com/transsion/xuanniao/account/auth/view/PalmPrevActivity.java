@@ -47,7 +47,7 @@ import app.ui.dialog.BitmapSaver;
 import app.ui.dialog.BitmapSaveCallback;
 import app.ui.dialog.NetworkDialog;
 import app.util.CommonUtils;
-import track.analytics.event.EventTracker;
+import analytics.EventTracker;
 import palm.client.core.util.AccountCleaner;
 
 import java.io.File;
@@ -346,8 +346,8 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
                         bundle.putString("ti_s_result", "failure");
                         bundle.putInt("errcode", errCode);
                         EventTracker tracker = new EventTracker("sdk_auth_scope_result", 7710);
-                        tracker.send(bundle, null);
-                        tracker.flush();
+                        tracker.withParams(bundle, null);
+                        tracker.send();
                         return;
                     }
                     // 校验state
@@ -393,8 +393,8 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
                                 bundle.putString("version", "2.0.0.38");
                                 bundle.putString("ti_s_result", "success");
                                 EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-                                tracker.send(bundle, null);
-                                tracker.flush();
+                                tracker.withParams(bundle, null);
+                                tracker.send();
                                 if (authRequest != null) {
                                     authRequest.succeed(result);
                                     authRequest = null;
@@ -412,8 +412,8 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
                         bundle.putString("version", "2.0.0.38");
                         bundle.putString("ti_s_result", "success");
                         EventTracker tracker = new EventTracker("sdk_auth_scope_result", 7710);
-                        tracker.send(bundle, null);
-                        tracker.flush();
+                        tracker.withParams(bundle, null);
+                        tracker.send();
                         if (authRequest != null) {
                             // The whole response JSON goes to PalmAuthActivity2, and the request
                             // is passed on by id.
@@ -561,7 +561,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext() {
         return this;
     }
 

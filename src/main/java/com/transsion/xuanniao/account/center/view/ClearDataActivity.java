@@ -45,7 +45,7 @@ public class ClearDataActivity extends BaseActivity implements ClearDataView, Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xn_activity_clear_data);
         presenter = new ClearDataPresenter();
-        presenter.activity = this;
+        presenter.view = this;
         // Set when opened after a login timeout; onClick then also logs the "delete_data_next_cl"
         // event.
         presenter.dirty = getIntent().getBooleanExtra("loginTimeout", false);

@@ -224,7 +224,7 @@ public class EditAddressActivity extends BaseActivity implements AddressEditView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xn_activity_edit_address);
         presenter = new AddressEditPresenter();
-        presenter.activity = this;
+        presenter.view = this;
         // presenter.activity must be assigned first, because getActivity and the country callback
         // both read it.
         EditAddressActivity activity = presenter.getActivity();

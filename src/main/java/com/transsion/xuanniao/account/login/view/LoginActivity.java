@@ -103,7 +103,7 @@ import account.module.internal.core.model.task.CountryLoadTask;
 import compat.account.base.helper.AccountCleaner;
 
 import app.util.CommonUtils;
-import internal.shared.event.EventTracker;
+import analytics.EventTracker;
 import internal.shared.helper.keyboard.KeyboardHelper;
 import internal.shared.view.dialog.PromptDialog;
 
@@ -1744,7 +1744,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 args.putString("version", "2.0.0.38");
                 args.putString("ti_s_result", "success");
                 EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-                tracker.addParams(args, null);
+                tracker.withParams(args, null);
                 tracker.send();
                 authRequest.j(result);
                 // The request is dropped after answering, so a later back press or home press

@@ -283,7 +283,7 @@ public class SetPwdActivity extends BaseActivity implements SetPwdView {
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 }

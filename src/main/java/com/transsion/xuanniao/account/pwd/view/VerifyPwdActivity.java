@@ -252,7 +252,7 @@ public class VerifyPwdActivity extends BaseActivity implements VerifyPwdView {
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 }

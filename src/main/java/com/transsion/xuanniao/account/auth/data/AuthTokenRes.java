@@ -1,0 +1,6 @@
+package com.transsion.xuanniao.account.auth.data;
+
+import java.io.Serializable;
+
+public class AuthTokenRes implements Serializable {
+}

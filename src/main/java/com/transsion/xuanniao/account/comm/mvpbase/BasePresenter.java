@@ -1,0 +1,20 @@
+package com.transsion.xuanniao.account.comm.mvpbase;
+
+import app.mvp.BaseView;
+
+/**
+ * Holds the screen it works for. The screen sets view when it creates the presenter and clears it
+ * when it is destroyed, so replies that arrive later find no view attached.
+ */
+public class BasePresenter<V extends BaseView> {
+
+    public V view;
+
+    public boolean isViewAttached() {
+        return view != null;
+    }
+
+    public V getView() {
+        return view;
+    }
+}

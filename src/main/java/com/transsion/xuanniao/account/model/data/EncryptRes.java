@@ -1,0 +1,6 @@
+package com.transsion.xuanniao.account.model.data;
+
+import java.io.Serializable;
+
+public class EncryptRes implements Serializable {
+}
