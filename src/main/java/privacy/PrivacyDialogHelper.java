@@ -17,7 +17,7 @@ import com.transsion.xuanniao.account.help.view.WebViewActivity;
 import com.transsion.xuanniao.account.model.data.CloudConfigRes;
 import com.transsion.xuanniao.account.model.data.PolicyRes;
 
-import account.verify.prefs.PrefsFactory;
+import account.sdk.lib.core.common.prefs.PrefsFactory;
 import account.verify.state.ClickableLinkMovement;
 import account.verify.state.DebouncedClickableSpan;
 import account.verify.util.AccountUtils;

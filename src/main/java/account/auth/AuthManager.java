@@ -29,8 +29,8 @@ import com.transsion.xuanniao.account.model.data.Config;
 import com.transsion.xuanniao.account.model.data.LoginRes;
 
 import app.account.broadcast.PalmIdBroadcaster;
-import account.common.data.AccountManager;
-import account.common.data.CryptKey;
+import account.sdk.lib.core.common.key.AccountManager;
+import account.sdk.lib.core.common.key.RequestParams2;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
 import app.ui.dialog.NetworkDialog;
@@ -97,13 +97,13 @@ public class AuthManager {
                 public void onResult(int code, Object result, String message) {
                     AccountRes res = (AccountRes) result;
                     if (res != null) {
-                        AccountManager.SingletonHolder.instance.saveAccount(ctx, res);
+                        AccountManager.Holder.INSTANCE.saveAccount(ctx, res);
                     }
                 }
             };
             // The callback keeps the same key object that builds the request, so both sides of the
             // call use one key.
-            CryptKey cryptKey = callback.cryptKey = AccountManager.SingletonHolder.instance.getCryptKey();
+            RequestParams2 cryptKey = callback.cryptKey = AccountManager.Holder.INSTANCE.getKeyStore();
             Map<String, Object> data = new HashMap<>();
             data.put("sign", "sign");
             data.put("enableBase64Img", "1");
@@ -182,10 +182,10 @@ public class AuthManager {
         PalmAuthParam authParam = request.getAuthParam();
         Map<String, String> headers = new HashMap<>();
         // set headers
-        AccountManager accountManager = AccountManager.SingletonHolder.instance;
+        AccountManager accountManager = AccountManager.Holder.INSTANCE;
         // Reloads the stored account so the header carries the current token. With no config the
         // header is "Bearer " with an empty token.
-        accountManager.loadAccount(ctx);
+        accountManager.loadConfig(ctx);
         Config config = accountManager.getConfig();
         headers.put("Authorization", "Bearer " + (config != null ? config.token : ""));
         Resources resources = ctx.getResources();
@@ -275,7 +275,7 @@ public class AuthManager {
                         if (authParam.hasValidCallback()) {
                             exchangeToken(AuthManager.this, ctx, id, data.getString("code"));
                         } else {
-                            AccountRes account = AccountManager.SingletonHolder.instance.getAccount(ctx);
+                            AccountRes account = AccountManager.Holder.INSTANCE.getAccount(ctx);
                             Bundle bundle = new Bundle();
                             try {
                                 if (account != null) {
@@ -373,7 +373,7 @@ public class AuthManager {
             // The key is stored on the callback inside the argument list, before generateReq uses
             // it. Request and callback therefore share it.
             Object param = CommReq.generateReq(context,
-                    callback.cryptKey = AccountManager.SingletonHolder.instance.getCryptKey(), authTokenReq);
+                    callback.cryptKey = AccountManager.Holder.INSTANCE.getKeyStore(), authTokenReq);
             new HttpProxy().postAsync(context, AccountUtils.buildUrl("/client/token-crypt"), param, callback);
         } catch (Exception e) {
             request.fail(40104, e.getMessage());
@@ -394,14 +394,14 @@ public class AuthManager {
      * precedence over the stored refresh token.
      */
     public boolean refreshLocalToken(Context ctx, String rt, PalmID.Callback2<String> callBack) {
-        AccountManager manager = AccountManager.SingletonHolder.instance;
+        AccountManager manager = AccountManager.Holder.INSTANCE;
         Log.d("com.palm.id.log","refreshLocalToken -----> start");
         String refreshToken = "";
         if (rt != null && rt.length() > 0) {
             //指定刷新TUDC token场景
             refreshToken = rt;
         } else {
-            manager.loadAccount(ctx);
+            manager.loadConfig(ctx);
             Config config = manager.getConfig();
             if (config != null) refreshToken = config.refreshToken;
         }
@@ -426,7 +426,7 @@ public class AuthManager {
                 // catch as 40104, before any token is saved.
                 LoginRes.SdkToken sdkToken = new Gson().fromJson(json, LoginRes.SdkToken.class);
                 // save token
-                manager.saveToken(ctx, sdkToken.accessToken, sdkToken.refreshToken);
+                manager.saveTokens(ctx, sdkToken.accessToken, sdkToken.refreshToken);
                 // Marks the user as logged in, so fetchAccount will run, and stores the refresh
                 // time in epoch milliseconds.
                 SharedPreferences.Editor edit = ctx.getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).edit();

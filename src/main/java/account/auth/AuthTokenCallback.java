@@ -9,7 +9,7 @@ import com.transsion.xuanniao.account.auth.data.AuthTokenRes;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseData;
 import com.transsion.xuanniao.account.model.data.AccountRes;
 
-import account.common.data.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import app.net.client.ApiCallback;
 import analytics.EventTracker;
 
@@ -47,7 +47,7 @@ public class AuthTokenCallback extends ApiCallback {
         // and succeed still runs without token_info.
         AuthTokenRes res = (AuthTokenRes) result;
         try {
-            AccountRes account = AccountManager.SingletonHolder.instance.getAccount(requestContext);
+            AccountRes account = AccountManager.Holder.INSTANCE.getAccount(requestContext);
             Bundle bundle = new Bundle();
             try {
                 if (account != null) {

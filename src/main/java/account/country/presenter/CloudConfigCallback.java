@@ -6,8 +6,8 @@ import com.google.gson.Gson;
 import com.transsion.xuanniao.account.model.data.CloudConfigRes;
 
 import app.net.client.ApiCallback;
-import app.prefs.PrefsEditor;
-import app.prefs.PrefsFactory;
+import account.sdk.lib.core.common.prefs.PrefsEditor;
+import account.sdk.lib.core.common.prefs.PrefsFactory;
 import app.util.CommonUtils;
 import tech.belraria.lib.tracking.AccountTracker;
 
@@ -40,7 +40,7 @@ public class CloudConfigCallback extends ApiCallback {
                 }
                 Gson gson = new Gson();
                 String content = gson.toJson(configRes);
-                PrefsEditor editor = PrefsFactory.createEditor(presenter.getLoginActivity());
+                PrefsEditor editor = PrefsFactory.getInstance(presenter.getLoginActivity());
                 for (CloudConfigRes.ConfigItem item : configRes.cloudClientConfigs) {
                     // Only items of type 15 carry the policy versions. A missing key is stored as
                     // the text "null" because String.valueOf is used.
@@ -49,16 +49,16 @@ public class CloudConfigCallback extends ApiCallback {
                             String privacyVersion = String.valueOf(item.configMap.get("privacyVersion"));
                             String userAgreementVersion = String.valueOf(item.configMap.get("userAgreementVersion"));
                             editor.ensureEditor();
-                            editor.sharedEditor.putString("privacy_version", privacyVersion);
+                            editor.editor.putString("privacy_version", privacyVersion);
                             editor.ensureEditor();
-                            editor.sharedEditor.putString("user_agreement_version", userAgreementVersion);
+                            editor.editor.putString("user_agreement_version", userAgreementVersion);
                         }
                     }
                 }
                 editor.ensureEditor();
-                editor.sharedEditor.putString("key_cloud_config", content);
+                editor.editor.putString("key_cloud_config", content);
                 editor.ensureEditor();
-                editor.sharedEditor.putLong("key_time_diff", timeDiff);
+                editor.editor.putLong("key_time_diff", timeDiff);
                 // All puts go out in this single commit, so versions, config and time offset are
                 // written together.
                 editor.commit();

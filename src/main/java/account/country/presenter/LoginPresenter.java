@@ -37,8 +37,8 @@ import app.ui.dialog.NetworkDialog;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
 import app.net.client.RequestSender;
-import account.core.prefs.PrefsFactory;
-import account.core.session.AccountManager;
+import account.sdk.lib.core.common.prefs.PrefsFactory;
+import account.sdk.lib.core.common.key.AccountManager;
 import account.verify.state.CountDownHelper;
 import account.core.util.AccountUtils;
 import account.model.remote.AccountModel;
@@ -184,8 +184,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 if (baseData.code == 400407) {
                     captchaCode = null;
                     if (baseData.errorExtend != null) {
-                        PrefsFactory prefsFactory = PrefsFactory.get(getLoginActivity());
-                        prefsFactory.begin();
+                        PrefsFactory prefsFactory = PrefsFactory.getInstance(getLoginActivity());
+                        prefsFactory.edit();
                         prefsFactory.editor.putLong("key_captcha_limit_login", baseData.errorExtend.getEndTime());
                         prefsFactory.commit();
                         startCaptchaLimit(baseData.errorExtend.getEndTime());
@@ -408,7 +408,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
      * on success. The loading dialog is dismissed here only when offline.
      */
     public void applyPublicKey(final String tag) {
-        AccountManager accountManager = AccountManager.Holder.instance;
+        AccountManager accountManager = AccountManager.Holder.INSTANCE;
         if (!isViewAttached()) {
             return;
         }
@@ -423,7 +423,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 if (!isViewAttached()) {
                     return;
                 }
-                AccountManager.Holder.instance.setKeyApplied(getLoginActivity(), true);
+                AccountManager.Holder.INSTANCE.setKeyApplied(getLoginActivity(), true);
                 // Only the exact tag "login" continues into login(); any other tag just marks the
                 // key as applied.
                 if ("login".equals(tag)) {
@@ -474,7 +474,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         // logging in. The follow-up login() in applyPublicKey runs only for the tag "login", and
         // this passes "TAG_LOGIN". When offline, it falls through, and the login path shows the
         // network dialog.
-        if (!AccountManager.Holder.instance.isLoggedIn(getLoginActivity())) {
+        if (!AccountManager.Holder.INSTANCE.isLoggedIn(getLoginActivity())) {
             ContextWrapper wrapper = getLoginActivity();
             boolean networkAvailable = false;
             if (wrapper != null) {
@@ -619,8 +619,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                         // 400411 stores the end time under "key_login_pwd_limit" and starts the
                         // countdown. 400002, below, only passes the end time to the view.
                         if (baseData.errorExtend != null) {
-                            PrefsFactory prefsFactory = PrefsFactory.get(getLoginActivity());
-                            prefsFactory.begin();
+                            PrefsFactory prefsFactory = PrefsFactory.getInstance(getLoginActivity());
+                            prefsFactory.edit();
                             prefsFactory.editor.putLong("key_login_pwd_limit", baseData.errorExtend.getEndTime());
                             prefsFactory.commit();
                             startPasswordLimit(baseData.errorExtend.getEndTime());
@@ -644,7 +644,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             };
             loginCaptchaReq.clientId = AuthConfig.instance.sdkName;
             // The same key store is given to the callback and used to wrap the request.
-            Object commReq = CommReq.generateReq(activity, loginWithCaptchaCallback.keyStore = AccountManager.Holder.instance.getKeyStore(), loginCaptchaReq);
+            Object commReq = CommReq.generateReq(activity, loginWithCaptchaCallback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore(), loginCaptchaReq);
             boolean networkAvailable = false;
             if (activity != null) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext()
@@ -883,7 +883,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         if (TextUtils.isEmpty(countryCode)) {
             if (countryData != null && countryData.countries != null) {
                 countryCode = CountryData.getCountryCode(view.getContext(), countryData.countries);
-                countryName = PrefsFactory.get(getLoginActivity()).prefs.getString("country_name", "");
+                countryName = PrefsFactory.getInstance(getLoginActivity()).prefs.getString("country_name", "");
             }
         }
         return countryCode;
@@ -1128,11 +1128,11 @@ public class LoginPresenter extends BasePresenter<LoginView> {
      * inputType is 1 for password and 0 for verification code.
      */
     public static void saveLoginState(LoginPresenter presenter, LoginRes res, int loginType, String accountId, int inputType) {
-        AccountManager accountManager = AccountManager.Holder.instance;
+        AccountManager accountManager = AccountManager.Holder.INSTANCE;
         LoginActivity activity = presenter.getLoginActivity();
         LoginRes.SdkToken token = res.token;
         accountManager.saveTokens(activity, token.accessToken, token.refreshToken);
-        PrefsFactory lastLoginFactory = PrefsFactory.get(presenter.getLoginActivity());
+        PrefsFactory lastLoginFactory = PrefsFactory.getInstance(presenter.getLoginActivity());
         String lastLoginReq = "";
         try {
             // For example, a phone password login stores {"lt":0,"ac":"91-9876543210","ct":1}. If
@@ -1140,9 +1140,9 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             lastLoginReq = new JSONObject().put("lt", loginType).put("ac", accountId).put("ct", inputType).toString();
         } catch (Exception e) {
         }
-        lastLoginFactory.begin();
+        lastLoginFactory.edit();
         lastLoginFactory.editor.putString("last_login_req", lastLoginReq);
-        lastLoginFactory.begin();
+        lastLoginFactory.edit();
         lastLoginFactory.editor.putBoolean("is_logged_in", true);
         lastLoginFactory.setLastLoginTime(System.currentTimeMillis());
         // Country code and name are saved only for first-party phone logins. getCountryCode() runs
@@ -1150,10 +1150,10 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         // preferences.
         if (loginType == 0 && presenter.view.getAccountType() == 3) {
             String countryCodeStr = presenter.getCountryCode();
-            lastLoginFactory.begin();
+            lastLoginFactory.edit();
             lastLoginFactory.editor.putString("country_code", countryCodeStr);
             String countryName = presenter.countryName;
-            lastLoginFactory.begin();
+            lastLoginFactory.edit();
             lastLoginFactory.editor.putString("country_name", countryName);
         }
         // All the edits above are written by this single commit.

@@ -16,7 +16,7 @@ import com.transsion.xuanniao.account.model.data.PolicyRes;
 import client.core.base.util.AccountCleaner;
 import app.net.client.ApiCallback;
 import app.net.client.RequestSender;
-import account.common.store.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import account.common.util.AccountUtils;
 import com.transsion.theme.common.dialog.AlertDialog2;
 

@@ -29,10 +29,10 @@ import app.account.callback.PersonInfoPresenterListener;
 import app.ui.dialog.NetworkDialog;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
-import account.common.prefs.PrefsEditor;
-import account.common.prefs.PrefsFactory;
-import account.common.store.AccountManager;
-import account.common.store.RequestParams2;
+import account.sdk.lib.core.common.prefs.PrefsEditor;
+import account.sdk.lib.core.common.prefs.PrefsFactory;
+import account.sdk.lib.core.common.key.AccountManager;
+import account.sdk.lib.core.common.key.RequestParams2;
 import account.common.util.AccountUtils;
 import account.verify.state.CountDownHelper;
 import account.verify.state.DebouncedClickListener;
@@ -290,11 +290,11 @@ public class VerifyPwdDialog {
                         errorView.setTag(R.id.passwordInput, passwordInput.getText());
                     } else if (data.code == 400411) {
                         if (data.errorExtend != null) {
-                            PrefsEditor editor = PrefsFactory.create(activity);
+                            PrefsEditor editor = PrefsFactory.getInstance(activity);
                             long endTime = data.errorExtend.getEndTime();
-                            editor.beginEdit();
-                            editor.sharedEditor.putLong("key_verify_pwd_limit", endTime);
-                            editor.commitEdit();
+                            editor.edit();
+                            editor.editor.putLong("key_verify_pwd_limit", endTime);
+                            editor.commit();
 
                             startLockCountdown(data.errorExtend.getEndTime());
                         }
@@ -323,7 +323,7 @@ public class VerifyPwdDialog {
             // together.
             String verifyId = String.valueOf(System.currentTimeMillis());
             shadow.put("verifyId", verifyId);
-            RequestParams2 keyStore = AccountManager.Holder.INSTANCE.createParams();
+            RequestParams2 keyStore = AccountManager.Holder.INSTANCE.getKeyStore();
             keyStore.verifyId = verifyId;
             callback.keyStore = keyStore;
             Object req = CommReq.generateReq(context, keyStore, shadow);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
-import account.sdk.core.internal.base.crypto.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import app.ui.dialog.NetworkDialog;
 import account.sdk.core.internal.base.util.AccountUtils;
 
@@ -29,7 +29,7 @@ public class AccountRequester {
 	 * the request and the callback use the same store.
 	 */
 	public <T> void getProfile(Context context, ApiCallback<T> apiCallback) throws Exception {
-		apiCallback.keyStore = AccountManager.Instance.AccountStore.getKeyStore();
+		apiCallback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore();
 		HashMap<String, Object> hashMap = new HashMap<>();
 		hashMap.put("sign", "sign");
 		hashMap.put("enableBase64Img", "1");
@@ -94,7 +94,7 @@ public class AccountRequester {
 	 * getProfile.
 	 */
 	public <T> void updateProfile(Context context, Object req, ApiCallback<T> aVar) throws Exception {
-		aVar.keyStore = AccountManager.Instance.AccountStore.getKeyStore();
+		aVar.keyStore = AccountManager.Holder.INSTANCE.getKeyStore();
 		// req is passed to generateReq as given.
 		Object generateReq = CommReq.generateReq(context, aVar.keyStore, req);
 		// wifi, cellular, vpn or ethernet counts as connected

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
-import account.sdk.core.internal.base.crypto.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import app.ui.dialog.NetworkDialog;
 import account.sdk.core.internal.base.util.AccountUtils;
 
@@ -27,7 +27,7 @@ public class AddressRequester {
 	 * a build failure throws even when offline.
 	 */
 	public <T> void getAddressList(Context context, ApiCallback<T> apiCallback) throws Exception {
-		apiCallback.keyStore = AccountManager.Instance.AccountStore.getKeyStore();
+		apiCallback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore();
 		HashMap<String, Object> hashMap = new HashMap<>();
 		hashMap.put("sign", "sign");
 		Object generateReq = CommReq.generateReq(context, apiCallback.keyStore, hashMap);

@@ -6,8 +6,8 @@ import com.google.gson.Gson;
 import com.transsion.xuanniao.account.model.data.CloudConfigRes;
 
 import app.net.client.ApiCallback;
-import app.prefs.PrefsEditor;
-import app.prefs.PrefsFactory;
+import account.sdk.lib.core.common.prefs.PrefsEditor;
+import account.sdk.lib.core.common.prefs.PrefsFactory;
 import app.util.CommonUtils;
 import tech.belraria.lib.tracking.AccountTracker;
 
@@ -30,11 +30,11 @@ public class CloudConfigCallback extends ApiCallback {
             // Set before serializing so the receipt time is saved inside the stored JSON.
             result.timeStamp = System.currentTimeMillis();
             Gson gson = new Gson();
-            PrefsEditor prefsEditor = PrefsFactory.get(presenter.getContext());
+            PrefsEditor prefsEditor = PrefsFactory.getInstance(presenter.getContext());
             String json = gson.toJson(result);
             prefsEditor.edit();
             prefsEditor.editor.putString("key_cloud_config", json);
-            prefsEditor.apply();
+            prefsEditor.commit();
             // The privacy check runs only after the new config has been written.
             if (CloudConfigRes.privacyNeedAgree(presenter.getContext())) {
                 presenter.cardCallback.showPrivacyDialog();

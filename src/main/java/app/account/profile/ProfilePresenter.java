@@ -40,7 +40,7 @@ import app.account.data.AddressRequester;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
 import app.account.sdk.core.net.config.AccountUtils;
-import app.account.sdk.core.net.store.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import app.ui.dialog.NetworkDialog;
 import lib.base.core.cleanup.AccountCleaner;
 import tech.belraria.lib.tracking.AccountTracker;
@@ -174,7 +174,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
             // The assignment inside the argument puts on the callback the same key store object
             // that generateReq builds the request with, so request and callback always share one
             // key store.
-            Object req = CommReq.generateReq(getActivity(), apiCallback.keyStore = AccountManager.Instance.AccountStore.getKeyStore(), obj);
+            Object req = CommReq.generateReq(getActivity(), apiCallback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore(), obj);
 
             if (isNetworkAvailable(getActivity())) {
                 HttpProxy httpProxy = new HttpProxy();
@@ -229,7 +229,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                     if (res != null) {
                         account = res;
                     }
-                    AccountManager.Instance.AccountStore.saveAccount(getActivity(), account);
+                    AccountManager.Holder.INSTANCE.saveAccount(getActivity(), account);
                     view.showAccount(account);
                 }
             });
@@ -571,7 +571,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                 }
             };
 
-            Object req = CommReq.generateReq(getActivity(), apiCallback.keyStore = AccountManager.Instance.AccountStore.getKeyStore(), obj);
+            Object req = CommReq.generateReq(getActivity(), apiCallback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore(), obj);
 
             if (isNetworkAvailable(getActivity())) {
                 HttpProxy httpProxy = new HttpProxy();
@@ -636,7 +636,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                 }
             };
 
-            Object req = CommReq.generateReq(getActivity(), apiCallback.keyStore = AccountManager.Instance.AccountStore.getKeyStore(), obj);
+            Object req = CommReq.generateReq(getActivity(), apiCallback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore(), obj);
 
             if (isNetworkAvailable(getActivity())) {
                 HttpProxy httpProxy = new HttpProxy();
@@ -701,7 +701,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                 }
             };
 
-            Object req = CommReq.generateReq(getActivity(), apiCallback.keyStore = AccountManager.Instance.AccountStore.getKeyStore(), obj);
+            Object req = CommReq.generateReq(getActivity(), apiCallback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore(), obj);
 
             if (isNetworkAvailable(getActivity())) {
                 HttpProxy httpProxy = new HttpProxy();

@@ -15,7 +15,7 @@ import app.account.data.UserModel;
 import app.client.util.AccountCleaner;
 import app.net.client.ApiCallback;
 import app.net.client.RequestSender;
-import app.net.store.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import com.transsion.itel.launcher.R;
 import com.transsion.xuanniao.account.center.view.UserCenterActivity;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseData;
@@ -107,7 +107,7 @@ public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
                         account = res;
                     }
 
-                    AccountManager.Instance.AccountStore.saveAccount(getActivity(), account);
+                    AccountManager.Holder.INSTANCE.saveAccount(getActivity(), account);
                     view.showAccountInfo(account, msg);
                 }
 
@@ -152,7 +152,7 @@ public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
                     // were sent. account must already be loaded, and avatarUrl must hold the
                     // current avatar address: it is empty until an upload sets it.
                     account.avatarUrl = avatarUrl;
-                    AccountManager.Instance.AccountStore.saveAccount(getActivity(), account);
+                    AccountManager.Holder.INSTANCE.saveAccount(getActivity(), account);
                     UserCenterActivity item = getActivity();
                     // The account is saved before the change broadcast, so receivers that read the
                     // store see the update.

@@ -111,7 +111,7 @@ public abstract class ApiCallback<T> implements Callback {
      */
     public final void refreshToken() {
 
-        AccountManager accountManager = AccountManager.Instance.instance;
+        AccountManager accountManager = AccountManager.Holder.INSTANCE;
 
         // From the fourth call on, nothing is sent and no callback runs.
         if (refreshRetryCount >= 3) {
@@ -209,7 +209,7 @@ public abstract class ApiCallback<T> implements Callback {
      * sets tokenRefreshing beforehand, and the finally block clears it.
      */
     public final void applyKey() {
-        AccountManager accountManager = AccountManager.Instance.instance;
+        AccountManager accountManager = AccountManager.Holder.INSTANCE;
         ApplyKeyReq applyKeyReq = new ApplyKeyReq();
         applyKeyReq.publicKey1061 = accountManager.getPublicKey(context);
         // Without a public key nothing is sent, and the caller gets a code-400 failure with the

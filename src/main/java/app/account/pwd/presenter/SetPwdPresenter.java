@@ -15,7 +15,7 @@ import com.transsion.xuanniao.account.pwd.view.SetPwdActivity;
 
 import account.auth.AuthConfig;
 import app.ui.dialog.NetworkDialog;
-import app.account.sdk.core.common.manager.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
 import app.account.sdk.core.common.util.AccountUtils;
@@ -82,7 +82,7 @@ public class SetPwdPresenter extends BasePresenter<SetPwdView> {
                 requestParams.clientId = AuthConfig.Holder.INSTANCE.clientId;
                 // The assignment inside the call stores the new params on the callback and passes
                 // that same instance to generateReq.
-                Object req = CommReq.generateReq(activity, callback.encryptKeyStore = accountManager.newParams(), requestParams);
+                Object req = CommReq.generateReq(activity, callback.encryptKeyStore = accountManager.getKeyStore(), requestParams);
 
                 // Online only over Wi-Fi, cellular, VPN or Ethernet
                 if (activity != null) {
@@ -137,7 +137,7 @@ public class SetPwdPresenter extends BasePresenter<SetPwdView> {
                 HashMap<String, Object> requestParams = new HashMap<>();
                 requestParams.put("password", encryptPwd);
                 // As in reset mode, the callback and generateReq share one params instance.
-                Object req = CommReq.generateReq(activity, callback.encryptKeyStore = accountManager.newParams(), requestParams);
+                Object req = CommReq.generateReq(activity, callback.encryptKeyStore = accountManager.getKeyStore(), requestParams);
 
                 // Online only over Wi-Fi, cellular, VPN or Ethernet
                 if (activity != null) {

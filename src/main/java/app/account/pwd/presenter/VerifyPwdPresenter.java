@@ -6,8 +6,8 @@ import com.transsion.xuanniao.account.comm.mvpbase.BasePresenter;
 import com.transsion.xuanniao.account.pwd.view.VerifyPwdActivity;
 
 import app.net.client.ApiCallback;
-import app.account.sdk.core.common.prefs.PrefsEditor;
-import app.account.sdk.core.common.prefs.PrefsFactory;
+import account.sdk.lib.core.common.prefs.PrefsEditor;
+import account.sdk.lib.core.common.prefs.PrefsFactory;
 import account.verify.state.CountDownHelper;
 import app.account.sdk.core.common.util.AccountUtils;
 import app.account.data.PwdVerifyRequest;
@@ -94,7 +94,7 @@ public class VerifyPwdPresenter extends BasePresenter<VerifyPwdView> {
                         // A 400411 response without errorExtend does nothing further: no value is
                         // stored and no countdown starts.
                         if (data.errorExtend != null) {
-                            PrefsEditor prefsEditor = PrefsFactory.create(VerifyPwdPresenter.this.getActivity());
+                            PrefsEditor prefsEditor = PrefsFactory.getInstance(VerifyPwdPresenter.this.getActivity());
                             long endTime = data.errorExtend.getEndTime();
                             prefsEditor.edit();
                             // The end time is stored under "key_verify_pwd_limit" before the

@@ -10,7 +10,7 @@ import com.transsion.xuanniao.account.model.data.AccountRes;
 
 import tech.belraria.lib.tracking.AccountTracker;
 import app.account.util.AccountUtils;
-import app.account.manager.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import app.util.CommonUtils;
 
 /**

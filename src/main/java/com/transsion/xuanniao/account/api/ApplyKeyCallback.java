@@ -5,7 +5,7 @@ import android.content.Context;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseData;
 
 import app.net.client.ApiCallback;
-import palm.account.sdk.internal.common.store.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 
 /**
  * On success, marks the key as applied in the refresh config. The response body itself is not
@@ -25,7 +25,7 @@ public class ApplyKeyCallback extends ApiCallback {
     @Override
     public void onSuccess(int taskId, Object serializable, String url) {
         BaseData base = (BaseData) serializable;
-        AccountManager.Holder.INSTANCE.saveRefreshConfig(context, true);
+        AccountManager.Holder.INSTANCE.setKeyApplied(context, true);
     }
 
     @Override

@@ -24,7 +24,7 @@ import push.gateway.PushHttpUtil;
 import app.account.broadcast.PalmIdBroadcaster;
 import app.ui.dialog.NetworkDialog;
 import app.net.client.HttpProxy;
-import palm.account.sdk.internal.common.store.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import palm.account.sdk.internal.common.util.AccountUtils;
 import account.auth.AuthManager;
 import palm.account.sdk.internal.manager.SdkConfig;
@@ -76,7 +76,7 @@ public class PalmInitialize implements Serializable {
             @Override
             public void saveToken(Context context, String token, String extra) {
                 AccountManager accountManager = AccountManager.Holder.INSTANCE;
-                accountManager.saveToken(context, token, extra);
+                accountManager.saveTokens(context, token, extra);
                 // A null or empty token means logout. The flag is cleared, the old refresh time is
                 // kept, and the stored account is removed below.
                 boolean isLoggedIn = (token != null && token.length() > 0);

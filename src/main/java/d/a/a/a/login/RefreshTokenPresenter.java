@@ -22,10 +22,10 @@ import com.transsion.xuanniao.account.model.data.LoginRes;
 
 import app.account.broadcast.PalmIdBroadcaster;
 import app.ui.dialog.NetworkDialog;
-import client.account.sdk.internal.common.manager.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
-import client.account.sdk.internal.common.prefs.PrefsFactory;
+import account.sdk.lib.core.common.prefs.PrefsFactory;
 import client.account.sdk.internal.common.util.AccountUtils;
 import device.core.base.info.AccountCleaner;
 import app.util.CommonUtils;
@@ -69,7 +69,7 @@ public class RefreshTokenPresenter extends BasePresenter<RefreshTokenView>
     public void refreshToken(Context context)
     {
         Map<String, Object> map = new HashMap<>();
-        AccountManager.Holder.INSTANCE.init(context);
+        AccountManager.Holder.INSTANCE.loadConfig(context);
         Config config = AccountManager.Holder.INSTANCE.getConfig();
         // With no config the request is still sent, carrying an empty refresh token.
         String refreshToken = config != null ? config.refreshToken : "";
@@ -113,9 +113,9 @@ public class RefreshTokenPresenter extends BasePresenter<RefreshTokenView>
                     {
                         String json = response.body().string();
                         LoginRes.SdkToken sdkToken = new Gson().fromJson(json, LoginRes.SdkToken.class);
-                        AccountManager.Holder.INSTANCE.saveToken(context, sdkToken.accessToken, sdkToken.refreshToken);
+                        AccountManager.Holder.INSTANCE.saveTokens(context, sdkToken.accessToken, sdkToken.refreshToken);
 
-                        PrefsFactory prefs = PrefsFactory.create(context);
+                        PrefsFactory prefs = PrefsFactory.getInstance(context);
                         prefs.setLastRefresh(System.currentTimeMillis());
                         prefs.commit();
                         if (isViewAttached())

@@ -28,7 +28,7 @@ import analytics.EventTracker;
 import d.a.a.a.auth.PalmAuthCallback;
 import d.a.a.a.login.RefreshTokenPresenter;
 import d.a.a.a.login.RefreshTokenView;
-import palm.account.sdk.internal.common.store.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import store.local.account.cache.AccountCleaner;
 
 import java.io.IOException;

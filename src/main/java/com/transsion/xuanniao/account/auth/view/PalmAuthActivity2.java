@@ -45,7 +45,7 @@ import d.a.a.a.login.RefreshTokenPresenter;
 import d.a.a.a.login.RefreshTokenView;
 import d.a.a.a.auth.AvatarLoader;
 import d.a.a.a.auth.PalmAuthCallback2;
-import accountsdk.internal.core.module.model.account.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import accountsdk.internal.core.module.model.api.UrlUtils;
 import app.ui.dialog.BitmapSaver;
 import common.base.lib.util.AccountCleaner;
@@ -122,7 +122,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
             headTitle.setText(R.string.sdk_text_actionbar);
             View questionImgV = actionBar.getCustomView().findViewById(R.id.questionImage);
             questionImgV.setVisibility(View.GONE);
-            AccountRes accountRes = AccountManager.Holder.instance.getAccount(this);
+            AccountRes accountRes = AccountManager.Holder.INSTANCE.getAccount(this);
             if (accountRes != null) {
                 RoundImageView portrait = findViewById(R.id.portrait);
                 if (getFilesDir() != null) {
@@ -354,7 +354,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
             // With no config the header becomes "Bearer " with an empty token. That value is still
             // non-empty, so it is sent.
             StringBuilder token = CommonUtils.newBuilderWithString("Bearer ");
-            AccountManager manager = AccountManager.Holder.instance;
+            AccountManager manager = AccountManager.Holder.INSTANCE;
             manager.loadConfig(this);
             Config config = manager.getConfig();
             String tk = config != null ? config.token : "";
@@ -467,7 +467,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                             } else {
                                 bundlex = new Bundle();
                                 try {
-                                    AccountManager manager = AccountManager.Holder.instance;
+                                    AccountManager manager = AccountManager.Holder.INSTANCE;
                                     AccountRes accountRes = manager.getAccount(PalmAuthActivity2.this);
                                     if (accountRes != null) {
                                         JSONObject userInfo = new JSONObject();

@@ -38,8 +38,8 @@ import d.a.a.a.auth.PrevBackClickListener;
 import d.a.a.a.auth.PrevCancelClickListener;
 import d.a.a.a.auth.PrevRefreshCallback;
 import d.a.a.a.auth.PalmPrevCallback;
-import account.sdk.core.impl.model.account.AccountManager;
-import account.sdk.core.impl.model.account.RequestParams2;
+import account.sdk.lib.core.common.key.AccountManager;
+import account.sdk.lib.core.common.key.RequestParams2;
 import account.sdk.core.impl.model.common.AccountUtils;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
@@ -149,12 +149,12 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
         // The layout is set before the account check, so the findViewById calls below still work
         // on the branch that finishes.
         setContentView(R.layout.xn_activity_palm_prev);
-        AccountRes accountRes = accountManager.getAccountRes(this);
+        AccountRes accountRes = accountManager.getAccount(this);
         if (accountRes != null) {
             showAccountInfo(accountRes);
             try {
                 ApiCallback callback = new PrevRefreshCallback(this, this, AccountRes.class, this);
-                RequestParams2 requestParams2 = accountManager.createRequestParams();
+                RequestParams2 requestParams2 = accountManager.getKeyStore();
                 callback.keyStore = requestParams2;
                 Map<String, String> params = new HashMap<>();
                 params.put("sign", "sign");
@@ -278,7 +278,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
         AccountManager accountManager = AccountManager.Holder.INSTANCE;
         // The config is refreshed before the token is read. With no config the header is just
         // "Bearer ".
-        accountManager.refreshConfig(this);
+        accountManager.loadConfig(this);
         Config config = accountManager.getConfig();
         builder.append(config != null ? config.token : "");
         headerMap.put("Authorization", builder.toString());
@@ -361,7 +361,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
                         if (authParam.hasValidCallback()) {
                             exchangeAuthCode(PalmPrevActivity.this, data.getString("code"), authParam);
                         } else {
-                            AccountRes accountRes = AccountManager.Holder.INSTANCE.getAccountRes(PalmPrevActivity.this);
+                            AccountRes accountRes = AccountManager.Holder.INSTANCE.getAccount(PalmPrevActivity.this);
                             Bundle result = new Bundle();
                             try {
                                 // 回调成功

@@ -21,7 +21,7 @@ import app.account.callback.CloudItemAdapter;
 import app.account.profile.AccountHolder;
 import app.account.profile.ClearDataPresenter;
 import app.account.profile.ClearDataView;
-import app.account.sdk.core.data.local.account.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import common.util.track.helper.EventUtils;
 import tech.belraria.lib.cloud.RemoteManager;
 import tech.belraria.lib.cloud.sync.SyncStateCallback;
@@ -77,7 +77,7 @@ public class ClearDataActivity extends BaseActivity implements ClearDataView, Vi
         listView.setOnItemClickListener(new ClearDataItemClickListener(this));
         findViewById(R.id.next).setOnClickListener(this);
         if (presenter.account == null) {
-            presenter.account = AccountManager.instance.getAccount(presenter.getContext());
+            presenter.account = AccountManager.Holder.INSTANCE.getAccount(presenter.getContext());
         }
         AccountRes account = presenter.account;
         passwordVerifier = new AccountHolder(this, account, new ClearDataCallback(this));
@@ -136,7 +136,7 @@ public class ClearDataActivity extends BaseActivity implements ClearDataView, Vi
                 AccountRes account = presenter.account;
                 if (account != null) {
                     account.existPassword = true;
-                    AccountManager.instance.saveAccount(presenter.getContext(), presenter.account);
+                    AccountManager.Holder.INSTANCE.saveAccount(presenter.getContext(), presenter.account);
                 }
             }
         }

@@ -56,7 +56,7 @@ import sdk.account.core.base.common.config.AccountUtils;
 import app.ui.dialog.NetworkDialog;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
-import sdk.account.core.base.common.key.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import account.verify.state.DebouncedClickListener;
 import account.verify.state.LabelPopupWindow;
 import app.account.data.LoadCountryDataTask;
@@ -395,7 +395,7 @@ public class EditAddressActivity extends BaseActivity implements AddressEditView
                     try {
                         EditAddressActivity activity = presenter.getActivity();
                         ApiCallback callback = new AddressSubmitCallback(presenter, presenter.getActivity(), BaseEncryptRes.class);
-                        callback.key = AccountManager.Holder.INSTANCE.getKey();
+                        callback.key = AccountManager.Holder.INSTANCE.getKeyStore();
                         Object request = CommReq.generateReq(activity, callback.key, req);
                         // Counts as online only when the active network has a Wi-Fi, cellular, VPN
                         // or Ethernet transport. No active network, no capabilities, or any

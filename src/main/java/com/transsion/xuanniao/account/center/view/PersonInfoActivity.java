@@ -65,7 +65,7 @@ import app.account.profile.ProfileCountryCallback;
 import app.account.profile.ProfilePresenter;
 import app.ui.dialog.BitmapSaveCallback;
 import app.ui.dialog.BitmapSaver;
-import sdk.account.core.main.common.store.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import app.net.client.MainHandler;
 import sdk.account.core.main.common.util.AccountUtils;
 import account.verify.state.CancelClickListener;

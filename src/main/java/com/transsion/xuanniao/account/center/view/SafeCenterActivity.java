@@ -33,7 +33,7 @@ import app.account.profile.SafeCenterPresenter;
 import app.account.broadcast.PalmIdBroadcaster;
 import account.verify.state.DebouncedClickListener;
 import module.account.client.core.comm.util.AccountUtils;
-import module.account.client.core.comm.data.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import storage.cache.local.files.AccountCleaner;
 import tech.belraria.lib.tracking.AccountTracker;
 import ext.common.tracking.helper.TrackingHelper;

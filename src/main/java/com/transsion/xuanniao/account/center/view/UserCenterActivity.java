@@ -65,8 +65,8 @@ import com.transsion.theme.common.dialog.DialogParams;
 import palm.client.base.util.AccountCleaner;
 import tech.belraria.lib.tracking.AccountTracker;
 import app.account.sdk.core.common.util.AccountUtils;
-import app.account.sdk.core.common.prefs.PrefsFactory;
-import app.account.sdk.core.common.store.AccountManager;
+import account.sdk.lib.core.common.prefs.PrefsFactory;
+import account.sdk.lib.core.common.key.AccountManager;
 
 import java.io.File;
 
@@ -221,19 +221,19 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
                 this.onLoginRequired();
             } else {
                 if (presenter != null) {
-                    presenter.account = accountStore.readAccount(this);
+                    presenter.account = accountStore.getAccount(this);
                 }
             }
         } else if (requestCode == requestSafeCenter) {
             // Re-reads the stored account, since the security screen can change it.
             if (presenter != null) {
-                presenter.account = accountStore.readAccount(this);
+                presenter.account = accountStore.getAccount(this);
                 showAccountInfo(presenter.account, null);
             }
         } else if (requestCode == requestPersonInfo) {
             // Re-reads the stored account, since the personal info screen can change it.
             if (presenter != null) {
-                presenter.account = accountStore.readAccount(this);
+                presenter.account = accountStore.getAccount(this);
                 showAccountInfo(presenter.account, null);
             }
         }
@@ -383,7 +383,7 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
         if (isTudcLogin) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("key_tudc_relogin", false);
-            editor.apply();
+            editor.commit();
             return;
         }
         // Errors here are only logged, so a bad config does not block the screen.
@@ -417,7 +417,7 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
         SharedPreferences.Editor editor = prefs.edit();
         // Records that the user logged out before the screen closes.
         editor.putBoolean("user_log_out", true);
-        editor.apply();
+        editor.commit();
         this.finish();
     }
 
@@ -480,7 +480,7 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
         scrollView.initOverBound();
         // Shows the stored account at once. loadAccount("update") then refreshes it through the
         // presenter.
-        presenter.account = AccountManager.Holder.INSTANCE.readAccount(this);
+        presenter.account = AccountManager.Holder.INSTANCE.getAccount(this);
         showAccountInfo(presenter.account, null);
         presenter.loadAccount("update");
         needRefresh = true;

@@ -66,7 +66,7 @@ import com.transsion.xuanniao.account.pwd.view.SelectResetMethodActivity;
 
 import account.auth.AuthConfig;
 import app.account.broadcast.PalmIdBroadcaster;
-import account.module.internal.core.common.data.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import account.module.internal.core.common.download.DownloadCallback;
 import account.module.internal.core.common.download.DownloadTask;
 import account.module.internal.core.common.download.NoNetworkDialog;

@@ -2,5 +2,17 @@ package com.transsion.xuanniao.account.model.data;
 
 import java.io.Serializable;
 
+/** Asks for a token that binds a third-party account. */
 public class ApplyTokenReq implements Serializable {
+
+    private String pkgName;
+    private long applyTime;
+
+    public void setPkgName(String pkgName) {
+        this.pkgName = pkgName;
+    }
+
+    public void setApplyTime(long applyTime) {
+        this.applyTime = applyTime;
+    }
 }

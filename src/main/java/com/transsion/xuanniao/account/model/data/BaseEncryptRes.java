@@ -1,6 +1,7 @@
 package com.transsion.xuanniao.account.model.data;
 
-import java.io.Serializable;
+import com.transsion.xuanniao.account.comm.mvpbase.BaseData;
 
-public class BaseEncryptRes implements Serializable {
+/** A reply whose result travels in an encrypted envelope (see EncryptRes). */
+public class BaseEncryptRes extends BaseData {
 }

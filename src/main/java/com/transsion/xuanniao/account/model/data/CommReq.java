@@ -7,9 +7,9 @@ import android.util.Base64;
 import com.google.gson.Gson;
 import com.transsion.security.api.hap.TranCryptoManagerLite;
 
-import account.sdk.core.internal.common.security.AccountManager;
-import account.sdk.core.internal.common.security.CryptoProvider;
-import account.sdk.core.internal.common.security.RequestParams2;
+import account.sdk.lib.core.common.key.AccountManager;
+import account.sdk.lib.core.common.key.CryptoProvider;
+import account.sdk.lib.core.common.key.RequestParams2;
 
 import java.io.Serializable;
 import java.security.KeyFactory;
@@ -36,7 +36,7 @@ public class CommReq implements Serializable {
 
     public static Object generateReq(Context context, RequestParams2 requestParams, Object params) throws Exception{
 
-        AccountManager accountManager = AccountManager.Instance.INSTANCE;
+        AccountManager accountManager = AccountManager.Holder.INSTANCE;
 
         Gson gson = new Gson();
 

@@ -2,5 +2,27 @@ package com.transsion.xuanniao.account.model.data;
 
 import java.io.Serializable;
 
+/** Sign in with an SMS or e-mail code. */
 public class LoginByCodeReq implements Serializable {
+
+    private String phone;
+    private String email;
+    private String code;
+    private int extraInfo;
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setExtraInfo(int extraInfo) {
+        this.extraInfo = extraInfo;
+    }
 }

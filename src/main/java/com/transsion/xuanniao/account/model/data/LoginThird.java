@@ -1,6 +1,25 @@
 package com.transsion.xuanniao.account.model.data;
 
-import java.io.Serializable;
+import android.content.Context;
+import android.content.pm.PackageManager;
 
-public class LoginThird implements Serializable {
+/** Which third-party sign-ins the device offers: those whose app is installed. */
+public class LoginThird {
+
+    public static boolean isFbSupport(Context context) {
+        return isInstalled(context, "com.facebook.katana");
+    }
+
+    public static boolean isVKSupport(Context context) {
+        return isInstalled(context, "com.vkontakte.android");
+    }
+
+    private static boolean isInstalled(Context context, String pkg) {
+        try {
+            context.getPackageManager().getPackageInfo(pkg, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 }

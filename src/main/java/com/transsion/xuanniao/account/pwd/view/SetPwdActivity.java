@@ -18,7 +18,7 @@ import com.transsion.xuanniao.account.comm.widget.FormatView;
 import com.transsion.xuanniao.account.comm.widget.PasswordInput;
 import com.transsion.xuanniao.account.model.data.AccountRes;
 
-import lib.account.module.core.common.data.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import account.verify.state.DebouncedClickListener;
 import lib.account.module.core.common.util.AccountUtils;
 import account.pwd.verify.PwdInputListener;
@@ -61,10 +61,10 @@ public class SetPwdActivity extends BaseActivity implements SetPwdView {
         // The cached account is marked as having a password only while logged in. In a logged-out
         // reset nothing local changes.
         if (getApplicationContext().getSharedPreferences("AccountPrefs", 0).getBoolean("is_logged_in", false)) {
-            AccountRes res = accountManager.getAccountInfo(this);
+            AccountRes res = accountManager.getAccount(this);
             if (res != null) {
                 res.existPassword = true;
-                accountManager.saveAccountInfo(this, res);
+                accountManager.saveAccount(this, res);
             }
         }
         setResult(RESULT_OK);

@@ -10,7 +10,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.xuanniao.account.model.data.AccountRes;
 
 import account.auth.AuthConfig;
-import lib.account.module.core.common.data.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import com.transsion.theme.common.dialog.AlertDialog2;
 
 /**
@@ -43,7 +43,7 @@ public class SettingVerifyPwdActivity extends VerifyPwdActivity {
         SharedPreferences settings = getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE);
         boolean isLoggedIn = settings.getBoolean("is_logged_in", false);
         if (isLoggedIn) {
-            account = AccountManager.Holder.INSTANCE.getAccountInfo(this);
+            account = AccountManager.Holder.INSTANCE.getAccount(this);
         }
         // Without a logged-in account that has a password, the password form is never built and
         // only the dialog is shown.

@@ -32,7 +32,7 @@ import com.transsion.xuanniao.account.model.data.SmsCodeEvent;
 
 import account.verify.state.CountDownHelper;
 import account.verify.state.DebouncedClickListener;
-import account.sdk.core.internal.common.manager.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import account.sdk.core.internal.common.util.AccountUtils;
 import app.account.data.LoadCountryDataTask;
 import account.sdk.core.internal.verify.listener.AccountInputListener;
@@ -122,7 +122,7 @@ public class VerifyAccountActivity
     // The password flag is read only for a logged-in user; INVISIBLE keeps the button's layout
     // space when it is hidden.
     if (isLogged) {
-      existPassword = AccountManager.Holder.instance.getAccountRes(this).existPassword;
+      existPassword = AccountManager.Holder.INSTANCE.getAccount(this).existPassword;
     }
     findViewById(R.id.verifyPwd).setVisibility(existPassword ? View.VISIBLE : View.INVISIBLE);
 
@@ -410,7 +410,7 @@ public class VerifyAccountActivity
    */
   public static boolean isAccountMatching(VerifyAccountActivity activity) {
     boolean isMatching = true;
-    AccountRes accountRes = AccountManager.Holder.instance.getAccountRes(activity);
+    AccountRes accountRes = AccountManager.Holder.INSTANCE.getAccount(activity);
     if (accountRes != null) {
       if (activity.accountInput.getType() == 3) {
         // Stored phones are compared as "<countryCode>-<number>", e.g. country code "86" and

@@ -29,7 +29,7 @@ import account.email.listener.CaptchaListener;
 import account.email.listener.SmsCodeListener2;
 import account.email.presenter.VerifyEmailPresenter;
 import account.email.presenter.VerifyEmailView;
-import account.verify.manager.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import account.verify.state.DebouncedClickListener;
 import account.verify.util.AccountUtils;
 import tech.belraria.lib.tracking.AccountTracker;
@@ -90,7 +90,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
                 // Mode 0 is Context.MODE_PRIVATE. The login flag defaults to false, so with no
                 // stored flag the email is not compared to the account.
                 if (activity.getApplicationContext().getSharedPreferences("AccountPrefs", 0).getBoolean("is_logged_in", false)) {
-                    AccountRes accountRes = AccountManager.Holder.INSTANCE.getAccountRes(activity);
+                    AccountRes accountRes = AccountManager.Holder.INSTANCE.getAccount(activity);
                     // When logged in, the entered email has to be the account's email
                     if (!TextUtils.equals(activity.getEmailText(), accountRes.email)) {
                         VerifyEmailActivity.showEmailMismatchError(activity);

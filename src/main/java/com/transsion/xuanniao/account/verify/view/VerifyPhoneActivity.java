@@ -30,7 +30,7 @@ import com.transsion.xuanniao.account.model.data.SmsCodeEvent;
 
 import com.transsion.theme.common.dialog.AlertDialog2;
 
-import xn.account.sdk.core.common.manager.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import xn.account.sdk.core.common.util.AccountUtils;
 import account.verify.state.DebouncedClickListener;
 import app.account.data.LoadCountryDataTask;
@@ -116,7 +116,7 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
                         .getBoolean("is_logged_in", false)) {
                     AccountManager manager = AccountManager.Holder.INSTANCE;
                     VerifyPhoneActivity verifyPhoneActivity = VerifyPhoneActivity.this;
-                    AccountRes accountInfo = manager.getAccountInfo(verifyPhoneActivity);
+                    AccountRes accountInfo = manager.getAccount(verifyPhoneActivity);
                     if (!TextUtils.equals(VerifyPhoneActivity.this.presenter.getDialCode() + "-" + VerifyPhoneActivity.this.getPhoneNumber(), accountInfo.phone)) {
                         VerifyPhoneActivity.showPhoneNotExistError(VerifyPhoneActivity.this);
                         return;

@@ -32,7 +32,7 @@ import account.sdk.core.impl.bind.email.contract.BindingEmailView;
 import account.sdk.core.impl.bind.email.listener.CaptchaListener;
 import account.sdk.core.impl.bind.email.listener.SearchAppResultClickListener;
 import account.sdk.core.impl.bind.email.listener.SearchContactsMessageClickListener;
-import account.sdk.core.impl.common.store.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import account.sdk.core.impl.common.util.AccountUtils;
 import account.verify.state.DebouncedClickListener;
 

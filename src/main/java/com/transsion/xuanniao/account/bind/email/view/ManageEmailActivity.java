@@ -17,7 +17,7 @@ import com.transsion.widgetslib.view.OverBoundNestedScrollView;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 import com.transsion.xuanniao.account.model.data.AccountRes;
 
-import account.sdk.core.impl.common.store.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import account.verify.state.DebouncedClickListener;
 
 import tech.belraria.lib.tracking.AccountTracker;

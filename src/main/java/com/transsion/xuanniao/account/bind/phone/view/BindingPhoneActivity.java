@@ -39,7 +39,7 @@ import account.sdk.core.base.bind.phone.presenter.BindingPhonePresenter;
 import account.sdk.core.base.bind.phone.presenter.BindingPhoneView;
 import account.sdk.core.base.bind.phone.presenter.CountryDataCallback;
 import account.sdk.core.base.common.util.AccountUtils;
-import account.sdk.core.base.common.manager.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import tech.belraria.lib.tracking.AccountTracker;
 import com.transsion.theme.common.dialog.AlertDialog2;
 

@@ -22,7 +22,7 @@ import com.transsion.xuanniao.account.model.data.AccountRes;
 import account.verify.state.DebouncedClickListener;
 
 import account.sdk.core.base.common.util.AccountUtils;
-import account.sdk.core.base.common.manager.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import tech.belraria.lib.tracking.AccountTracker;
 
 /**

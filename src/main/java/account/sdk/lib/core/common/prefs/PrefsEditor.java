@@ -1,0 +1,28 @@
+package account.sdk.lib.core.common.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** Edits "AccountPrefs": edit() opens an editor, values go through editor, commit() saves. */
+public class PrefsEditor {
+
+    public final Context context;
+    public final SharedPreferences preferences;
+    public SharedPreferences.Editor editor;
+
+    public PrefsEditor(Context context) {
+        this.context = context.getApplicationContext();
+        this.preferences = this.context.getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE);
+    }
+
+    public void edit() {
+        editor = preferences.edit();
+    }
+
+    public void commit() {
+        if (editor != null) {
+            editor.commit();
+            editor = null;
+        }
+    }
+}
