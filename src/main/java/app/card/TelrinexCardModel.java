@@ -280,7 +280,7 @@ public class TelrinexCardModel extends BaseDataModel implements LifecycleOwner, 
     public void onResumeCards() {
         ZLog.d("TelrinexCardModel", "onResume");
         if (this.lifecycleRegistry != null) {
-            this.lifecycleRegistry.k(Lifecycle.State.RESUMED);
+            this.lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
         }
 
         FeaturesFixedConfig.AppTrace.traceBegin("onResume#checkAndResetCardStub");
@@ -510,7 +510,7 @@ public class TelrinexCardModel extends BaseDataModel implements LifecycleOwner, 
         // only move it forward once it exists.
         if (this.lifecycleRegistry == null) {
             this.lifecycleRegistry = new LifecycleRegistry(this);
-            this.lifecycleRegistry.k(Lifecycle.State.CREATED);
+            this.lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         }
 
         return this.lifecycleRegistry;
@@ -533,7 +533,7 @@ public class TelrinexCardModel extends BaseDataModel implements LifecycleOwner, 
         // the steps after it.
         try {
             if (this.lifecycleRegistry != null) {
-                this.lifecycleRegistry.k(Lifecycle.State.DESTROYED);
+                this.lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
             }
 
             if (this.cardManager != null) {
@@ -561,7 +561,7 @@ public class TelrinexCardModel extends BaseDataModel implements LifecycleOwner, 
     public void markStarted() {
         // Does nothing until the lifecycle has been created.
         if (this.lifecycleRegistry != null) 
-            this.lifecycleRegistry.k(Lifecycle.State.STARTED);
+            this.lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
     }
 
     /**

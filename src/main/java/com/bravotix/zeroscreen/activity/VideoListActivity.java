@@ -39,7 +39,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import com.transsion.itel.launcher.R;
 import common.base.app.report.cloud.AthenaReporter;
-import common.tools.ui.widget.toast.ToastUtils;
+import app.systembar.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

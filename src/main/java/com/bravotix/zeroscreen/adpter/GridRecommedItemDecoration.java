@@ -23,7 +23,7 @@ public class GridRecommedItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        int totolSize = state.b();
+        int totolSize = state.getItemCount();
 
         // Views with no adapter position (-1) get no offsets.
         if (position == -1) {

@@ -114,7 +114,7 @@ public class PhoneStateCardView extends BaseCardView {
     private void startPressDownLottieAnim() {
         if (mRamLottieAnimIcon != null) {
             setupPressLottie(PATH_SEGMENT_PRESS_DOWN_JSON);
-            mRamLottieAnimIcon.l();
+            mRamLottieAnimIcon.playAnimation();
         }
     }
 
@@ -168,7 +168,7 @@ public class PhoneStateCardView extends BaseCardView {
         mIsCleanTaskRunning = true;
 
         playParticleAnimation();
-        mRamLottieAnimIcon.l();
+        mRamLottieAnimIcon.playAnimation();
         resetAnimData();
         updateRamNumText(sPercentStartNum);
         // Counting starts 500 ms after the press. The first phase ends near 500 + 11 × 300 = 3800
@@ -282,7 +282,7 @@ public class PhoneStateCardView extends BaseCardView {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (!mIsCleanTaskRunning && mRamLottieAnimIcon != null) {
                     ZLog.d(TAG, "Valid LottieViewOnTouch event = ACTION_UP");
-                    mRamLottieAnimIcon.f();
+                    mRamLottieAnimIcon.cancelAnimation();
                     setupPressUpLottieAnim();
                     executeCleanTask();
                 }

@@ -302,14 +302,14 @@ public class StepCardView extends BaseCardView implements View.OnClickListener {
             initIconAnimLottie();
         }
         if (mIconLottieView != null) {
-            mIconLottieView.l();
+            mIconLottieView.playAnimation();
         }
     }
 
     private void stopIconLottieAnim() {
         ZLog.i(TAG, "stopIconLottieAnim");
         if (mIconLottieView != null) {
-            mIconLottieView.f();
+            mIconLottieView.cancelAnimation();
             // Rewinding to frame 0 makes the next start begin from the first frame.
             mIconLottieView.setFrame(0);
         }

@@ -31,8 +31,8 @@ import com.bravotix.zeroscreen.util.ZLog;
 
 import com.transsion.itel.launcher.R;
 import app.home.res.model.WeatherDataModel;
-import app.infra.core.common.util.NetworkUtils;
-import app.infra.core.common.util.ToastUtils;
+import app.systembar.NetworkUtils;
+import app.systembar.ToastUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -512,13 +512,13 @@ public class WeatherOldCardView extends BaseCardView implements ICardAction, Vie
         if (!PermissionHelper.checkLocationPermission(mContext) ||
                 (!TextUtils.isEmpty(DeviceUtil.getWeatherPermission(mContext)) &&
                         !PermissionHelper.checkWeatherPermission(mContext))) {
-            ToastUtils.show(mContext, getResources().getString(R.string.error_message_permisson));
-        } else if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            ToastUtils.show(mContext, getResources().getString(R.string.open_network));
+            ToastUtils.showShortToast(mContext, getResources().getString(R.string.error_message_permisson));
+        } else if (!NetworkUtils.isNetworkConnected(mContext)) {
+            ToastUtils.showShortToast(mContext, getResources().getString(R.string.open_network));
         } else if (!DeviceUtil.isLocationEnabled(mContext)) {
             dataCallBack.showLocation(true);
         } else {
-            ToastUtils.show(mContext, getResources().getString(R.string.load_fail));
+            ToastUtils.showShortToast(mContext, getResources().getString(R.string.load_fail));
 
         }
     }

@@ -3,9 +3,18 @@ package com.bravotix.zeroscreen.glide;
 import android.content.Context;
 import android.widget.ImageView;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+
 import androidx.annotation.DimenRes;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bravotix.zeroscreen.util.Utils;
 
@@ -74,6 +83,57 @@ public class GlideHelper {
                     .into(into);
         } catch (Exception e) {
 
+        }
+    }
+
+    /** Like loadImage, in shades of gray. */
+    public static <T> void loadGrayImage(Context context, T object, int resId, ImageView into) {
+
+        if (Utils.isActivityDestroyed(context)) {
+            return;
+        }
+
+        try {
+            Glide.with(context)
+                    .asBitmap()
+                    .load(object)
+                    .transform(new GrayscaleTransformation())
+                    .placeholder(resId)
+                    .error(resId)
+                    .dontAnimate()
+                    .into(into);
+        } catch (Exception e) {
+
+        }
+    }
+
+    private static class GrayscaleTransformation extends BitmapTransformation {
+        private static final byte[] ID = "com.bravotix.zeroscreen.glide.Grayscale".getBytes();
+
+        @Override
+        protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+            Bitmap result = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+            ColorMatrix matrix = new ColorMatrix();
+            matrix.setSaturation(0);
+            Paint paint = new Paint();
+            paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+            new Canvas(result).drawBitmap(toTransform, 0, 0, paint);
+            return result;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof GrayscaleTransformation;
+        }
+
+        @Override
+        public int hashCode() {
+            return GrayscaleTransformation.class.hashCode();
+        }
+
+        @Override
+        public void updateDiskCacheKey(@NonNull java.security.MessageDigest messageDigest) {
+            messageDigest.update(ID);
         }
     }
 }

@@ -46,7 +46,7 @@ import com.transsion.core.utils.ScreenUtil;
 
 import com.transsion.itel.launcher.R;
 import platform.zeroscreen.res.news.report.AthenaReporter;
-import platform.core.common.util.context.AppContextProvider;
+import app.systembar.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +187,7 @@ public class HeadViewHolder extends RecyclerView.ViewHolder {
         mRlMarquee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AppContextProvider.getContext(),
+                Intent intent = new Intent(AppContextHolder.getAppContext(),
                         HotNewsListActivity.class);
                 // The activity is started from the application context, and Android requires
                 // FLAG_ACTIVITY_NEW_TASK for that.
@@ -199,7 +199,7 @@ public class HeadViewHolder extends RecyclerView.ViewHolder {
                 int currentPosition = mTextBannerView.getCurrentPosition();
                 bundle.putInt("hot_news_list_data_position_key", currentPosition);
                 intent.putExtras(bundle);
-                AppContextProvider.getContext().startActivity(intent);
+                AppContextHolder.getAppContext().startActivity(intent);
 
                 ZSAthenaImpl.reportAthenaOperatingClick(mContext, "1",
                         marqueeList.get(currentPosition).getContentId() + "",

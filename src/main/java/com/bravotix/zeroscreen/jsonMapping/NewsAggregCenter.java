@@ -14,6 +14,7 @@ import com.bravotix.zeroscreen.bean.ArticlesNewBean;
 import com.bravotix.zeroscreen.callback.CallBack;
 import com.bravotix.zeroscreen.callback.IZeroScreenCallBack;
 import com.bravotix.zeroscreen.data_report.ZSAthenaImpl;
+import com.bravotix.zeroscreen.feeds.newsMapping.GsonUtil;
 import com.bravotix.zeroscreen.data_report.ZSDataReportAnalytics;
 import com.bravotix.zeroscreen.main.ZeroScreenView;
 import com.bravotix.zeroscreen.util.Constants;
@@ -547,7 +548,7 @@ public class NewsAggregCenter {
     private static HashMap<String, String> putConfigHeaderMap(String headersStr) {
         HashMap<String, String> requestHeaders = new HashMap<>();
         if (!TextUtils.isEmpty(headersStr) && Utils.isJson(headersStr)) {
-            requestHeaders.putAll(GsonUtil.jsonToMaps(headersStr));
+            requestHeaders.putAll(GsonUtil.fromJsonMap(headersStr));
         }
         return requestHeaders;
     }
@@ -602,7 +603,7 @@ public class NewsAggregCenter {
             List<Map<String, Object>> ret;
             MappingLog.d("news ResponseStr is " + responseStr);
             // responseStr describes where each field sits in the response.
-            Map<String, Object> responseStrMap = GsonUtil.jsonToMaps(responseStr);
+            Map<String, Object> responseStrMap = GsonUtil.fromJsonMap(responseStr);
 
             JSONObject mappRules = null;
             // These local rules shadow the static field. A parse failure passes null on.

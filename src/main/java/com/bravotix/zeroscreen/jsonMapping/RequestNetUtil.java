@@ -7,7 +7,7 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.bravotix.zeroscreen.data_report.ZSAthenaImpl;
 import com.bravotix.zeroscreen.data_report.ZSDataReportAnalytics;
 
-import app.launcher.core.common.util.LauncherUtils;
+import app.launcher.util.LauncherUtils;
 import app.util.CommonUtils;
 import i.e.a.g.e;
 import i.e.a.g.h;

@@ -96,7 +96,7 @@ public class PhoneStateTransitionAnimation {
           // Update callbacks fire every frame after 200 ms. This guard starts the background fade
           // only once.
           if (!mLottieBackgroundAnimation.isRunning()) {
-            containLottieView.k();
+            containLottieView.pauseAnimation();
             mLottieBackgroundAnimation.start();
           }
         }

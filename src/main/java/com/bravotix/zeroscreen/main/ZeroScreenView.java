@@ -1028,7 +1028,7 @@ public class ZeroScreenView extends RelativeLayout
             // 首页入口
             enterHotNewsApp();
             ConstraintLayout.LayoutParams vpLayoutParams = (ConstraintLayout.LayoutParams) mClViewPager.getLayoutParams();
-            vpLayoutParams.k = 0;
+            vpLayoutParams.bottomToBottom = 0;
             mClViewPager.setLayoutParams(vpLayoutParams);
         }
 
@@ -2078,8 +2078,8 @@ public class ZeroScreenView extends RelativeLayout
 
     private void playAnimation() {
         if (mRlNewsGuide != null && mRlNewsGuide.getVisibility() == View.VISIBLE) {
-            lottieView.f();
-            lottieView.l();
+            lottieView.cancelAnimation();
+            lottieView.playAnimation();
         }
 
     }

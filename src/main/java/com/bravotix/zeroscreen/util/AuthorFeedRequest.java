@@ -11,7 +11,7 @@ import com.bravotix.zeroscreen.activity.AuthorActivity;
 import com.bravotix.zeroscreen.bean.AuthorNewsBean;
 import com.bravotix.zeroscreen.callback.CallBack;
 import com.bravotix.zeroscreen.callback.IDataCallBack;
-import com.bravotix.zeroscreen.jsonMapping.GsonUtil;
+import com.bravotix.zeroscreen.feeds.newsMapping.GsonUtil;
 
 public class AuthorFeedRequest {
     public static final String TAG = "AuthorFeedRequest";
@@ -36,7 +36,7 @@ public class AuthorFeedRequest {
     private void handleNavResponse(String result, CallBack callback) {
         try {
             if (!TextUtils.isEmpty(result)) {
-                AuthorNewsBean authorNewsBean = GsonUtil.gsonToBean(result, AuthorNewsBean.class);
+                AuthorNewsBean authorNewsBean = GsonUtil.fromJson(result, AuthorNewsBean.class);
                 if (authorNewsBean.getData().getList().size() > 0) {
                     callback.success(authorNewsBean.getData());
                     totalPageNum = (authorNewsBean.getData().getTotal() + pageSize - 1) / pageSize;

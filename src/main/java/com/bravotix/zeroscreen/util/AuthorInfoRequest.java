@@ -11,7 +11,7 @@ import com.bravotix.zeroscreen.activity.AuthorActivity;
 import com.bravotix.zeroscreen.bean.AuthorInfo;
 import com.bravotix.zeroscreen.callback.CallBack;
 import com.bravotix.zeroscreen.callback.IDataCallBack;
-import com.bravotix.zeroscreen.jsonMapping.GsonUtil;
+import com.bravotix.zeroscreen.feeds.newsMapping.GsonUtil;
 
 public class AuthorInfoRequest {
     public static final String TAG = "AuthorInfoRequest";
@@ -31,7 +31,7 @@ public class AuthorInfoRequest {
     private void handleNavResponse(String result, CallBack callback) {
         try {
             if (!TextUtils.isEmpty(result)) {
-                AuthorInfo authorInfo = GsonUtil.gsonToBean(result, AuthorInfo.class);
+                AuthorInfo authorInfo = GsonUtil.fromJson(result, AuthorInfo.class);
                 if (authorInfo.getData() != null) {
                     callback.success(authorInfo.getData());
                 } else {

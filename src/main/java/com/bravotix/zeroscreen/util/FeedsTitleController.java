@@ -10,7 +10,7 @@ import com.bravotix.zeroscreen.bean.NavigationPostInfo;
 import com.bravotix.zeroscreen.bean.NavigationResponseBean;
 import com.bravotix.zeroscreen.callback.CallBack;
 import com.bravotix.zeroscreen.callback.IDataCallBack;
-import com.bravotix.zeroscreen.feeds.newsMapping.JsonMapUtils;
+import com.bravotix.zeroscreen.feeds.newsMapping.GsonUtil;
 
 import app.systembar.AppContextHolder;
 
@@ -84,7 +84,7 @@ public class FeedsTitleController {
     private void handleNavResponse(String response,CallBack callBack) {
         try {
             if (!TextUtils.isEmpty(response)) {
-                NavigationResponseBean responseBean = JsonMapUtils.fromJson(response, NavigationResponseBean.class);
+                NavigationResponseBean responseBean = GsonUtil.fromJson(response, NavigationResponseBean.class);
                 if (responseBean.getStatus() == 200) {//请求成功，保存返回时间
                     ZsSpUtil.putLongApply("zs_key_feeds_navigation_succ_time", System.currentTimeMillis());
                     NavigationResponseBean.DataBean data = responseBean.getData();

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bravotix.zeroscreen.bean.HotListBean;
 import com.bravotix.zeroscreen.callback.CallBack;
 import com.bravotix.zeroscreen.callback.IDataCallBack;
-import com.bravotix.zeroscreen.feeds.newsMapping.JsonMapUtils;
+import com.bravotix.zeroscreen.feeds.newsMapping.GsonUtil;
 
 /**
  * Requests "hot list" placements, caches the raw response, and limits network calls to one per 3
@@ -40,7 +40,7 @@ public class HotListsRequest {
     private void handleResponse(String response, CallBack callBack) {
         try {
             if (!TextUtils.isEmpty(response)) {
-                HotListBean hotListBean = JsonMapUtils.fromJson(response, HotListBean.class);
+                HotListBean hotListBean = GsonUtil.fromJson(response, HotListBean.class);
                 if (hotListBean.getPlacements() != null && hotListBean.getPlacements().size() > 0) {
                     ZsSpUtil.putStringApply("zs_key_hot_lists", response);
                     callBack.success(hotListBean.getPlacements());

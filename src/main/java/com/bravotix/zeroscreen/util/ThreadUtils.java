@@ -9,7 +9,8 @@ import android.os.Looper;
  * which requests, parsing and storage run in order.
  */
 public final class ThreadUtils {
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+    /** The main thread's handler. */
+    public static final Handler sHandler = new Handler(Looper.getMainLooper());
     private static Handler sWorkHandler;
 
     private ThreadUtils() {
@@ -29,21 +30,21 @@ public final class ThreadUtils {
     }
 
     public static void runOnMainThread(Runnable runnable) {
-        MAIN_HANDLER.post(runnable);
+        sHandler.post(runnable);
     }
 
     public static void runOnMainThreadDelayed(Runnable runnable, long delayMillis) {
-        MAIN_HANDLER.postDelayed(runnable, delayMillis);
+        sHandler.postDelayed(runnable, delayMillis);
     }
 
     /** Drops the runnable wherever it waits, on the background or the main thread. */
     public static void removeCallbacks(Runnable runnable) {
         workHandler().removeCallbacks(runnable);
-        MAIN_HANDLER.removeCallbacks(runnable);
+        sHandler.removeCallbacks(runnable);
     }
 
     public static void removeMainHandlerCallback(Runnable runnable) {
-        MAIN_HANDLER.removeCallbacks(runnable);
+        sHandler.removeCallbacks(runnable);
     }
 
     /** Drops everything still waiting on the background thread. */

@@ -182,6 +182,12 @@ public class Utils {
         return Locale.getDefault().getLanguage();
     }
 
+    /** The language the user chose for the news, else the system's. */
+    public static String getUserLanguage() {
+        String language = ZsSpUtil.getString("user_select_language", "");
+        return TextUtils.isEmpty(language) ? getLanguage() : language;
+    }
+
     /** Language and country, such as "en-US". */
     public static String getLanguageCountry() {
         Locale locale = Locale.getDefault();
@@ -325,6 +331,10 @@ public class Utils {
     public static int getMaxHeight() {
         DisplayMetrics metrics = context().getResources().getDisplayMetrics();
         return Math.max(metrics.heightPixels, metrics.widthPixels);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return DeviceUtil.dp2px(context, dp);
     }
 
     public static int getSidePadding(Context context) {

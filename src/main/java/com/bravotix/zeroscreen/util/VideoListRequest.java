@@ -8,10 +8,10 @@ import com.bravotix.zeroscreen.bean.ArticlesNewBean;
 import com.bravotix.zeroscreen.bean.VideoListBean;
 import com.bravotix.zeroscreen.callback.CallBack;
 import com.bravotix.zeroscreen.callback.IDataCallBack;
-import com.bravotix.zeroscreen.feeds.newsMapping.JsonParser;
+import com.bravotix.zeroscreen.feeds.newsMapping.GsonUtil;
 
 import framework.host.app.model.LocationData;
-import framework.launcher.common.base.util.AppContextProvider;
+import app.systembar.AppContextHolder;
 
 public class VideoListRequest {
     public static final String TAG = "VideoListRequest";
@@ -26,7 +26,7 @@ public class VideoListRequest {
      */
     public VideoListRequest() {
         // The launcher config switches requests to the pre-release host
-        if (!Utils.getLauncherConfig(AppContextProvider.get())) {
+        if (!Utils.getLauncherConfig(AppContextHolder.getAppContext())) {
             REQUEST_CONFIG_URL = RELEASE_HOST;
         } else {
             REQUEST_CONFIG_URL = TEST_HOST;
@@ -41,7 +41,7 @@ public class VideoListRequest {
     private void handleConfigResponse(String response, CallBack CallBack) {
         try {
             if (!TextUtils.isEmpty(response)) {
-                VideoListBean parseObject = JsonParser.parseObject(response, VideoListBean.class);
+                VideoListBean parseObject = GsonUtil.fromJson(response, VideoListBean.class);
                 if (parseObject.getData().getList().size() > 0) {
                     CallBack.success(parseObject.getData());
                 } else {
@@ -66,7 +66,7 @@ public class VideoListRequest {
         postParams.put("brand", Build.BRAND);
         postParams.put("model", Build.MODEL);
         postParams.put("osVersion", Build.VERSION.RELEASE);
-        postParams.put("appVersion", Utils.getVersionCode(AppContextProvider.get()));
+        postParams.put("appVersion", Utils.getVersionCode(AppContextHolder.getAppContext()));
         postParams.put("imsi", Utils.getIMSI());
         postParams.put("imei", Utils.getIMEI());
         postParams.put("lng", LocationData.lng);

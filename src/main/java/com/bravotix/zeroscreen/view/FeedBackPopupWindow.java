@@ -28,7 +28,7 @@ import com.transsion.core.utils.ScreenUtil;
 
 import com.transsion.itel.launcher.R;
 import framework.launcher.common.base.util.StorageChecker;
-import framework.launcher.common.base.util.ToastUtils;
+import app.systembar.ToastUtils;
 
 /**
  * Feedback popup anchored to a feed item, offering "not interested" and "block author", with an up
@@ -112,14 +112,14 @@ public class FeedBackPopupWindow extends PopupWindow implements View.OnClickList
             dismiss();
             removeData();
             FeedsNewsUtil.deleteNews(mFBClickDataBean, isNewsFlowAdapter);
-            ToastUtils.show(mContext, R.string.not_interest_toast_msg);
+            ToastUtils.showShortToastRes(mContext, R.string.not_interest_toast_msg);
         } else if (id == R.id.rl_block_author) {
             requestFeedsBack("101001");
             ZSAthenaImpl.reportAthenaFeedBackClick(mContext, mFBClickDataBean.getSource(), mEntrance, mFBClickDataBean.getNewsId(), mPosition, FEED_BACK_TYPE_AUTHOR, mFBClickDataBean.getContentProvider());
             dismiss();
             removeData();
             FeedsNewsUtil.deleteNews(mFBClickDataBean, isNewsFlowAdapter);
-            ToastUtils.show(mContext, R.string.shielding_author_toast_msg);
+            ToastUtils.showShortToastRes(mContext, R.string.shielding_author_toast_msg);
         }
     }
 

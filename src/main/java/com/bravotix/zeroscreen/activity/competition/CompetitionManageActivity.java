@@ -11,8 +11,8 @@ import com.bravotix.zeroscreen.base.BaseActivity;
 import com.bravotix.zeroscreen.util.EventCenter;
 
 import com.transsion.itel.launcher.R;
-import lib.common.core.base.util.NetworkUtils;
-import lib.common.core.base.util.ToastUtils;
+import app.systembar.NetworkUtils;
+import app.systembar.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -48,8 +48,8 @@ public class CompetitionManageActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.competition_manager_activity);
         // With no network this only shows a toast; the screen is still built.
-        if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, getString(R.string.no_netWork));
+        if (!NetworkUtils.isNetworkConnected(this)) {
+            ToastUtils.showShortToast(this, getString(R.string.no_netWork));
         }
         findViewById(R.id.iv_competition_manage_back).setOnClickListener(this);
         // Registered here and unregistered in onDestroy, so events are received for the whole life
@@ -66,8 +66,8 @@ public class CompetitionManageActivity extends BaseActivity implements View.OnCl
         mTlCompetitionManager.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if (!NetworkUtils.isNetworkAvailable(CompetitionManageActivity.this)) {
-                    ToastUtils.showToast(CompetitionManageActivity.this, CompetitionManageActivity.this.getString(R.string.no_netWork));
+                if (!NetworkUtils.isNetworkConnected(CompetitionManageActivity.this)) {
+                    ToastUtils.showShortToast(CompetitionManageActivity.this, CompetitionManageActivity.this.getString(R.string.no_netWork));
                 }
                 // The "my focus" tab posts nothing. The football and basketball tabs each post a
                 // Refresh event.

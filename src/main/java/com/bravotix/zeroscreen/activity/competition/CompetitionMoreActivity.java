@@ -11,8 +11,8 @@ import com.bravotix.zeroscreen.adpter.competition.viewpager.CompetitionDetailLis
 import com.bravotix.zeroscreen.base.BaseActivity;
 
 import com.transsion.itel.launcher.R;
-import lib.common.core.base.util.NetworkUtils;
-import lib.common.core.base.util.ToastUtils;
+import app.systembar.NetworkUtils;
+import app.systembar.ToastUtils;
 
 public class CompetitionMoreActivity extends BaseActivity implements View.OnClickListener {
 
@@ -41,8 +41,8 @@ public class CompetitionMoreActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.competition_more_activity);
         // With no network this only shows a toast; the layout and tabs are still set up.
-        if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToast(this, getString(R.string.no_netWork));
+        if (!NetworkUtils.isNetworkConnected(this)) {
+            ToastUtils.showShortToast(this, getString(R.string.no_netWork));
         }
         findViewById(R.id.iv_competition_manage_back).setOnClickListener(this);
         findViewById(R.id.rl_goto_follow_team).setOnClickListener(this);
@@ -57,8 +57,8 @@ public class CompetitionMoreActivity extends BaseActivity implements View.OnClic
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // This only warns; the tab switch itself is never blocked.
-                if (!NetworkUtils.isNetworkAvailable(CompetitionMoreActivity.this)) {
-                    ToastUtils.showToast(CompetitionMoreActivity.this, CompetitionMoreActivity.this.getString(R.string.no_netWork));
+                if (!NetworkUtils.isNetworkConnected(CompetitionMoreActivity.this)) {
+                    ToastUtils.showShortToast(CompetitionMoreActivity.this, CompetitionMoreActivity.this.getString(R.string.no_netWork));
                 }
             }
 

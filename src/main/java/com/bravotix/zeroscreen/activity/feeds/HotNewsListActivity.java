@@ -26,9 +26,9 @@ import com.transsion.core.utils.ScreenUtil;
 
 import com.transsion.itel.launcher.R;
 import lib.zeroscreen.app.report.athena.AthenaReporter;
-import lib.common.core.base.util.AppContextProvider;
-import lib.common.core.base.util.NetworkUtils;
-import lib.common.core.base.util.ToastUtils;
+import app.systembar.AppContextHolder;
+import app.systembar.NetworkUtils;
+import app.systembar.ToastUtils;
 import lib.common.core.base.util.TwaHelper;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class HotNewsListActivity extends BaseActivity {
         mHotListRv = findViewById(R.id.hot_list_rv);
         mRefreshLayout = findViewById(R.id.smart_refresh);
         MaterialHeader mMaterialHeader = findViewById(R.id.smart_refresh_header);
-        mMaterialHeader.a(Color.BLACK);
+        mMaterialHeader.setColorSchemeColors(Color.BLACK);
 
         mHotNewsListAdapter = new HotNewsListAdapter(this);
         mLinearLayoutManager = new LinearLayoutManager(this);
@@ -197,8 +197,8 @@ public class HotNewsListActivity extends BaseActivity {
     }
 
     private void loadData(final boolean isRefresh) {
-        if (!NetworkUtils.isNetworkAvailable(AppContextProvider.getContext())) {
-            ToastUtils.showToast(this, getString(R.string.no_network));
+        if (!NetworkUtils.isNetworkConnected(AppContextHolder.getAppContext())) {
+            ToastUtils.showShortToast(this, getString(R.string.no_network));
             finishRequest();
             return;
         }
@@ -208,7 +208,7 @@ public class HotNewsListActivity extends BaseActivity {
             public <T> void success(int code, int message, T response) {
                 HotNewsConfigBean.HotSpecialTopicModelListBean getResponse = (HotNewsConfigBean.HotSpecialTopicModelListBean) response;
                 if (getResponse == null || getResponse.getInfo() == null || getResponse.getInfo().isEmpty()) {
-                    ToastUtils.showToast(HotNewsListActivity.this, getString(R.string.news_no_content));
+                    ToastUtils.showShortToast(HotNewsListActivity.this, getString(R.string.news_no_content));
                     finishRequest();
                     return;
                 }
@@ -228,7 +228,7 @@ public class HotNewsListActivity extends BaseActivity {
                     lastNewsId = mData.get(mData.size() - 1).getContentId();
                     mHotNewsListAdapter.updateHotNewsData(mData);
                 } else {
-                    ToastUtils.showToast(HotNewsListActivity.this, getString(R.string.news_no_content));
+                    ToastUtils.showShortToast(HotNewsListActivity.this, getString(R.string.news_no_content));
                 }
 
                 // This runs on every path so that the refresh or load-more spinner always stops.
@@ -237,7 +237,7 @@ public class HotNewsListActivity extends BaseActivity {
 
             @Override
             public void fail(String msg) {
-                ToastUtils.showToast(HotNewsListActivity.this, getString(R.string.load_fail));
+                ToastUtils.showShortToast(HotNewsListActivity.this, getString(R.string.load_fail));
                 finishRequest();
             }
         });

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.transsion.itel.launcher.R;
 
-import app.launcher.common.device.util.LauncherUtils;
+import app.launcher.util.LauncherUtils;
 
 /**
  * Theme wrapper that holds a BackPressDialog and its window. isFlagTwo turns on system bar

@@ -318,7 +318,7 @@ public class OverlayWindow2 extends OverlayWindow implements OverlayCallback {
         FeaturesFixedConfig.AppTrace.traceBegin("OverlayWindow#onHideOverlayWindow");
         try {
             mLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
-            mWindowManager.updateViewLayout(mDecorView, mLayoutParams);
+            windowManager.updateViewLayout(contentView, mLayoutParams);
             isOverlayVisible = false;
             ZLog.i(TAG_OVERLAY, "updateViewLayout onHideOverlayWindow()--> ");
         } catch (Exception e) {
@@ -335,7 +335,7 @@ public class OverlayWindow2 extends OverlayWindow implements OverlayCallback {
         if (mZeroScreenView == null) return;
         try {
             mLayoutParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
-            mWindowManager.updateViewLayout(mDecorView, mLayoutParams);
+            windowManager.updateViewLayout(contentView, mLayoutParams);
             isOverlayVisible = true;
             ZLog.i(TAG_OVERLAY, "updateViewLayout onShowOverlayWindow()--> ");
         } catch (Exception e) {
@@ -379,9 +379,9 @@ public class OverlayWindow2 extends OverlayWindow implements OverlayCallback {
                 int width = mScreenWidth>0?mScreenWidth:getDisplayWidth();
                 mZeroScreenView.setScreenWidth(width);
                 // The content must be set before the decor view is fetched and added.
-                mWindow.setContentView(mZeroScreenView);
-                mDecorView =mWindow.getDecorView();
-                mWindowManager.addView(mDecorView,mLayoutParams);
+                window.setContentView(mZeroScreenView);
+                contentView =window.getDecorView();
+                windowManager.addView(contentView,mLayoutParams);
                 mZeroScreenView.setOnScrollListener(mScrollListener);
                 mZeroScreenView.setWindowCallback(this);
                 mZeroScreenView.setBackgroundColor(android.R.color.transparent);
@@ -391,7 +391,7 @@ public class OverlayWindow2 extends OverlayWindow implements OverlayCallback {
                 // Insets and the attach notice are sent only after the window has been added.
                 mProxyZeroScreen.updateInsets();
                 notifyWindowAttached();
-                ZLog.d(TAG_OVERLAY, "addOverlayWindowToLauncher mWindowManager.addView-->");
+                ZLog.d(TAG_OVERLAY, "addOverlayWindowToLauncher windowManager.addView-->");
             }
         } catch (Exception e) {
             CommonUtils.zLogErrorException("addOverlayWindowToLauncher Exception: ", e, TAG_OVERLAY);
@@ -445,11 +445,11 @@ public class OverlayWindow2 extends OverlayWindow implements OverlayCallback {
 
     public void detachOverlayView( ) {
         try {
-            if (mWindowManager != null && mDecorView != null) {
-                ZLog.d(TAG_OVERLAY, "onDettachFromWindow " + mDecorView);
-                // mDecorView keeps its reference after removal. A second removal throws and is
+            if (windowManager != null && contentView != null) {
+                ZLog.d(TAG_OVERLAY, "onDettachFromWindow " + contentView);
+                // contentView keeps its reference after removal. A second removal throws and is
                 // only logged.
-                mWindowManager.removeViewImmediate(mDecorView);
+                windowManager.removeViewImmediate(contentView);
             }
         } catch (Exception e) {
             ZLog.i(TAG_OVERLAY, " onDettachFromWindow()-->Exception=" + e);
@@ -460,7 +460,7 @@ public class OverlayWindow2 extends OverlayWindow implements OverlayCallback {
         Point point = new Point();
         // The real size includes system decoration areas. It is the fallback whenever no width has
         // been set yet.
-        mWindow.getWindowManager().getDefaultDisplay().getRealSize(point);
+        window.getWindowManager().getDefaultDisplay().getRealSize(point);
         return point.x;
     }
 
@@ -541,7 +541,7 @@ public class OverlayWindow2 extends OverlayWindow implements OverlayCallback {
 
     public void updateSystemBarMode(boolean lMode) {
         if (mZeroScreenView!=null) {
-            mZeroScreenView.setWindowSystemBarMode(mWindow,lMode);
+            mZeroScreenView.setWindowSystemBarMode(window,lMode);
         }
     }
 
@@ -571,7 +571,7 @@ public class OverlayWindow2 extends OverlayWindow implements OverlayCallback {
     /**
      * Returns its argument unchanged. The stored value is only used in a log line in setProgress.
      */
-    public boolean setQuickTap(boolean quickTap) {
+    public boolean setScrollBlocked(boolean quickTap) {
         this.mQuickTap = quickTap;
         return quickTap;
     }
@@ -658,8 +658,8 @@ public class OverlayWindow2 extends OverlayWindow implements OverlayCallback {
 
             // Binds this window to the launcher's token so the window manager accepts it as a
             // child of the launcher.
-            mWindow.setWindowManager(null, windowParams.token, new ComponentName(this, getBaseContext().getClass()).flattenToShortString(), true);
-            mWindowManager = mWindow.getWindowManager();
+            window.setWindowManager(null, windowParams.token, new ComponentName(this, getBaseContext().getClass()).flattenToShortString(), true);
+            windowManager = window.getWindowManager();
 
             // -1 is WindowManager.LayoutParams.MATCH_PARENT, so a width or height of 0 or less
             // also fills the parent.
@@ -706,8 +706,8 @@ public class OverlayWindow2 extends OverlayWindow implements OverlayCallback {
                 if (mLayoutParams.width != newWidth || mLayoutParams.height != newHeight) {
                     mLayoutParams.width = newWidth;
                     mLayoutParams.height = newHeight;
-                    if (mDecorView != null)
-                        mWindowManager.updateViewLayout(mDecorView, mLayoutParams);
+                    if (contentView != null)
+                        windowManager.updateViewLayout(contentView, mLayoutParams);
                 }
             }
         }
@@ -791,7 +791,7 @@ public class OverlayWindow2 extends OverlayWindow implements OverlayCallback {
             mZeroScreenView.refreshViews();
             try {
                 ZLog.i(TAG_OVERLAY, "onShowOverlayWindow() startScroll-->");
-                mWindowManager.updateViewLayout(mDecorView, mLayoutParams);
+                windowManager.updateViewLayout(contentView, mLayoutParams);
             } catch (Exception e) {
                 CommonUtils.zLogErrorException("onShowOverlayWindow() startScroll-->Exception=", e, TAG_OVERLAY);
             }

@@ -21,7 +21,7 @@ import com.bravotix.zeroscreen.util.ZLog;
 import com.transsion.itel.launcher.R;
 
 import app.launcher.util.FoldableScreenUtils;
-import app.launcher.common.device.util.LauncherUtils;
+import app.launcher.util.LauncherUtils;
 
 /**
  * Shows a PolicyWindow by adding the dialog's decor view directly to the window manager under the

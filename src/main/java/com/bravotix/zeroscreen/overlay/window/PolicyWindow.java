@@ -25,7 +25,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.widgetslib.util.DensityUtils;
 
 import app.util.CommonUtils;
-import app.launcher.common.device.util.LauncherUtils;
+import app.launcher.util.LauncherUtils;
 
 /**
  * Consent panel with a title, a description, scrollable content, a link line and two buttons. The

@@ -755,7 +755,7 @@ public class FeedsViewpagerItem extends ViewpagerItem {
             mZeroScreenView.mRlNewsGuide.setVisibility(View.VISIBLE);
             mZeroScreenView.mRlNewsGuide.setEnabled(true);
             if (!mZeroScreenView.isFirstLoadingViewsVisible()) {
-                mZeroScreenView.lottieView.l();
+                mZeroScreenView.lottieView.playAnimation();
             }
             firstOnEnterZs();
         }

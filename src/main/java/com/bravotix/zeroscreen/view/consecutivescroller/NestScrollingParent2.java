@@ -196,7 +196,7 @@ public class NestScrollingParent2 extends ConstraintLayout implements NestedScro
 
     @Override
     public void onNestedScrollAccepted(@NonNull View child, @NonNull View target, int nestedScrollAxes, int type) {
-        mNestedScrollingParentHelper.b(nestedScrollAxes, type);
+        mNestedScrollingParentHelper.onNestedScrollAccepted(child, target, nestedScrollAxes, type);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class NestScrollingParent2 extends ConstraintLayout implements NestedScro
 
     @Override
     public void onStopNestedScroll(@NonNull View child, int type) {
-        mNestedScrollingParentHelper.d(type);
+        mNestedScrollingParentHelper.onStopNestedScroll(child, type);
     }
 
     public void scrollTop(int height) {

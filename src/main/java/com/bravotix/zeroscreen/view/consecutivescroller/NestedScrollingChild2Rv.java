@@ -53,7 +53,7 @@ public class NestedScrollingChild2Rv extends LinearLayout implements NestedScrol
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return mScrollingChildHelper.k();
+        return mScrollingChildHelper.isNestedScrollingEnabled();
     }
 
     @Override

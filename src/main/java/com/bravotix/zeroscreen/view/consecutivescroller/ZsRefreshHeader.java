@@ -62,7 +62,7 @@ public class ZsRefreshHeader extends LinearLayout implements RefreshHeader {
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;//不能null
+        return SpinnerStyle.FixedFront;//不能null
     }
 
     @Override

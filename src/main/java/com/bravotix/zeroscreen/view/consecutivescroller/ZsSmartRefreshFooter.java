@@ -128,7 +128,7 @@ public class ZsSmartRefreshFooter extends LinearLayout implements RefreshFooter 
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;//不能null
+        return SpinnerStyle.FixedFront;//不能null
     }
 
     @Override

@@ -414,7 +414,7 @@ public class ZsSmartRefreshLayout extends SmartRefreshLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // This height is from the previous measure pass, so it is 0 on the first pass and the cap
         // applies only from the second. mRefreshContent must be a RefreshContentWrapper.
-        View refreshContentView = ((RefreshContentWrapper) mRefreshContent).e();
+        View refreshContentView = ((RefreshContentWrapper) mRefreshContent).getView();
         int originMeasureHeight = refreshContentView.getMeasuredHeight();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (originMeasureHeight > Utils.getMaxHeight()) {

@@ -17,10 +17,10 @@ import com.bravotix.zeroscreen.glide.GlideHelper;
 import com.bravotix.zeroscreen.util.DateFormatUtils;
 
 import com.transsion.itel.launcher.R;
-import feeds.host.app.module.detail.DetailRouter;
-import feeds.infra.common.core.util.AppContextProvider;
-import feeds.infra.common.core.util.NetworkUtils;
-import feeds.infra.common.core.util.ToastUtils;
+import com.bravotix.zeroscreen.datamodel.competition.CompetitionDataModel;
+import app.systembar.AppContextHolder;
+import app.systembar.NetworkUtils;
+import app.systembar.ToastUtils;
 
 import java.util.List;
 
@@ -81,11 +81,11 @@ public class CompetitionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // index.
             for (int i = 0; i < TAB_SIZE; i++) {
                 if (i == 1) {
-                    mTlDateSelect.addTab(mTlDateSelect.newTab().setText(AppContextProvider.getContext().getString(R.string.time_yesterday)));
+                    mTlDateSelect.addTab(mTlDateSelect.newTab().setText(AppContextHolder.getAppContext().getString(R.string.time_yesterday)));
                 } else if (i == 2) {
-                    mTlDateSelect.addTab(mTlDateSelect.newTab().setText(AppContextProvider.getContext().getString(R.string.zs_today)));
+                    mTlDateSelect.addTab(mTlDateSelect.newTab().setText(AppContextHolder.getAppContext().getString(R.string.zs_today)));
                 } else if (i == 3) {
-                    mTlDateSelect.addTab(mTlDateSelect.newTab().setText(AppContextProvider.getContext().getString(R.string.zs_competition_tomorrow)));
+                    mTlDateSelect.addTab(mTlDateSelect.newTab().setText(AppContextHolder.getAppContext().getString(R.string.zs_competition_tomorrow)));
                 } else {
                     mTlDateSelect.addTab(mTlDateSelect.newTab().setText(DateFormatUtils.getDatePattern("MM-dd", i)));
                 }
@@ -101,7 +101,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                     // With no network a toast is shown, but the listener is still called.
                     if (!NetworkUtils.isNetworkConnected(mContext)) {
-                        ToastUtils.show(mContext, mContext.getString(R.string.no_netWork));
+                        ToastUtils.showShortToast(mContext, mContext.getString(R.string.no_netWork));
                     }
 
                     if (mOnClickDateSelectListener != null) {
@@ -156,7 +156,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         private void openCompetitionDetail(DataBean dataBean, View view) {
-            DetailRouter.start(CompetitionAdapter.this.mContext, dataBean.getId());
+            CompetitionDataModel.openMatchLandingPage(CompetitionAdapter.this.mContext, dataBean.getId());
         }
 
         private void changeStyle(int homeTeamScoreColor,

@@ -18,11 +18,11 @@ import com.bravotix.zeroscreen.util.Utils;
 import com.transsion.core.utils.ToastUtil;
 
 import com.transsion.itel.launcher.R;
-import shared.scene.app.data.competition.AddOrRemoveDataModel;
-import shared.scene.app.data.competition.FollowDataModel;
-import shared.core.base.common.utils.AppContextProvider;
-import shared.core.base.common.utils.NetworkUtils;
-import shared.core.base.common.utils.ToastUtils;
+import com.bravotix.zeroscreen.datamodel.competition.FavoriteDataModel;
+import com.bravotix.zeroscreen.datamodel.competition.FollowTeamDataModel;
+import app.systembar.AppContextHolder;
+import app.systembar.NetworkUtils;
+import app.systembar.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +31,11 @@ import java.util.List;
  * Adapter for team follow lists. It works in two modes: the "my follow" list, and the full team
  * list, which ends with an extra "no more" row.
  */
-public class FollowCompetitionAdapter extends RecyclerView.Adapter implements AddOrRemoveDataModel.ReqFinishListener{
+public class FollowCompetitionAdapter extends RecyclerView.Adapter implements FavoriteDataModel.FavoriteFinishCallback{
     List<TeamBean> mTeamBeans = new ArrayList<>();
     private static final String TAG = "FollowCompetitionAdapter";
     //我的关注
-    private FollowDataModel mFollowDataModel;
+    private FollowTeamDataModel mFollowDataModel;
     private static final int TYPE_NO_FOLLOWED_TEAM = 101;
     private static final int TYPE_ALL_TEAM = 102;
     private static final int TYPE_NO_MORE_TEAM = 103;
@@ -53,7 +53,7 @@ public class FollowCompetitionAdapter extends RecyclerView.Adapter implements Ad
     public FollowCompetitionAdapter() {
     }
 
-    private AddOrRemoveDataModel mAddOrRemoveDataModel;
+    private FavoriteDataModel mAddOrRemoveDataModel;
 
 
     @Override
@@ -91,7 +91,7 @@ public class FollowCompetitionAdapter extends RecyclerView.Adapter implements Ad
                 @Override
                 public void onClick(View v) {
                     //赛程详情页
-                    FollowDataModel.startTeamDetail(v.getContext(), teamBean.getTeamId());
+                    FollowTeamDataModel.openClubLandingPage(v.getContext(), teamBean.getTeamId());
                 }
             });
             GlideHelper.loadImage(viewHolder.mIvTeamLogo.getContext(), teamBean.getTeamLogo(), R.drawable.shield, viewHolder.mIvTeamLogo);
@@ -117,14 +117,14 @@ public class FollowCompetitionAdapter extends RecyclerView.Adapter implements Ad
                 viewHolder.mRlGames.setVisibility(View.VISIBLE);
                 if (teamBean.getMatchLiveCount() > 0) {
                     viewHolder.mRlRace.setVisibility(View.VISIBLE);
-                    String race = AppContextProvider.getContext().getString(R.string.zs_competition_race_in_process);
+                    String race = AppContextHolder.getAppContext().getString(R.string.zs_competition_race_in_process);
                     viewHolder.mTvRace.setText(race);
                 } else {
                     viewHolder.mRlRace.setVisibility(View.GONE);
                 }
                 if (teamBean.getMatchRecentCount() > 0) {
                     viewHolder.mRlGames.setVisibility(View.VISIBLE);
-                    String game = AppContextProvider.getContext().getString(R.string.zs_competition_recent_macth);
+                    String game = AppContextHolder.getAppContext().getString(R.string.zs_competition_recent_macth);
                     // The count fills the format string. For example, 3 recent matches is
                     // formatted into the recent-match text as 3.
                     viewHolder.mTvGames.setText(String.format(game, teamBean.getMatchRecentCount()));
@@ -251,8 +251,8 @@ public class FollowCompetitionAdapter extends RecyclerView.Adapter implements Ad
         if (Utils.isDoubleClick()) {
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(v.getContext())) {
-            ToastUtils.showToast(v.getContext(), v.getResources().getString(R.string.open_network));
+        if (!NetworkUtils.isNetworkConnected(v.getContext())) {
+            ToastUtils.showShortToast(v.getContext(), v.getResources().getString(R.string.open_network));
             return;
         }
         if (teamBean.getIsFollowed() == 0) {//点击了未关注状态
@@ -266,13 +266,13 @@ public class FollowCompetitionAdapter extends RecyclerView.Adapter implements Ad
             // replies, and none of them is rolled back on failure.
             GlideHelper.loadImage(viewHolder.mIvFollow.getContext(), R.drawable.icon_team_followed, R.drawable.icon_team_not_follow, viewHolder.mIvFollow);
             teamBean.setIsFollowed(1);
-            ToastUtil.showToast(AppContextProvider.getContext().getString(R.string.zs_competition_follow_success));
+            ToastUtil.showToast(AppContextHolder.getAppContext().getString(R.string.zs_competition_follow_success));
             refreshFollow(teamBean);
             onAddFollowed(teamBean.getTeamId());
         } else if (teamBean.getIsFollowed() == 1) {
             //点击了已关注状态
             GlideHelper.loadImage(viewHolder.mIvFollow.getContext(), R.drawable.icon_team_not_follow, R.drawable.icon_team_not_follow, viewHolder.mIvFollow);
-            ToastUtil.showToast(AppContextProvider.getContext().getString(R.string.zs_competition_cancel_follow));
+            ToastUtil.showToast(AppContextHolder.getAppContext().getString(R.string.zs_competition_cancel_follow));
             teamBean.setIsFollowed(0);
             refreshFollow(teamBean);
             onRemoveFollowed(teamBean);
@@ -292,14 +292,14 @@ public class FollowCompetitionAdapter extends RecyclerView.Adapter implements Ad
     public void onRemoveFollowed(TeamBean teamBean) {
         addOrRemoveFollowed(false, teamBean.getTeamId());
         if (mFollowDataModel != null) {
-            mFollowDataModel.removeFollowedLocal(teamBean);
+            mFollowDataModel.unfollowTeam(teamBean);
         }
     }
 
     private void onAddFollowed(int teamId) {
         addOrRemoveFollowed(true, teamId);
         if (mFollowDataModel != null) {
-            mFollowDataModel.addFollowedToServer(teamId);
+            mFollowDataModel.markTeamFollowed(teamId);
         }
     }
 
@@ -309,12 +309,12 @@ public class FollowCompetitionAdapter extends RecyclerView.Adapter implements Ad
      */
     private void addOrRemoveFollowed(boolean added, int teamId) {
         if (mAddOrRemoveDataModel == null) {
-            mAddOrRemoveDataModel = new AddOrRemoveDataModel(added, teamId, this);
+            mAddOrRemoveDataModel = new FavoriteDataModel(added, teamId, this);
             mAddOrRemoveDataModel.connectServer();
         }
     }
 
-    public void setFollowDataModel(FollowDataModel mFollowDataModel) {
+    public void setFollowDataModel(FollowTeamDataModel mFollowDataModel) {
         this.mFollowDataModel = mFollowDataModel;
     }
 
@@ -336,9 +336,9 @@ public class FollowCompetitionAdapter extends RecyclerView.Adapter implements Ad
                 return;
             }
             if (added) {
-                mFollowDataModel.onAddFollowedFinish(teamId);
+                mFollowDataModel.addFollowedAfterReq(teamId);
             } else {
-                mFollowDataModel.onRemoveFollowedFinish(teamId);
+                mFollowDataModel.removeFollowedAfterReq(teamId);
             }
             addOrRemoveLocalFollowed();
         }
@@ -350,12 +350,12 @@ public class FollowCompetitionAdapter extends RecyclerView.Adapter implements Ad
         }
         // -1 means nothing is pending. A pending add wins over a pending remove, and only one
         // request starts per completed request.
-        int addTeamId = mFollowDataModel.getPendingAddTeamId();
+        int addTeamId = mFollowDataModel.getAddFollowTeamId();
         if (addTeamId != -1) {
             addOrRemoveFollowed(true, addTeamId);
             return;
         }
-        int removeTeamId = mFollowDataModel.getPendingRemoveTeamId();
+        int removeTeamId = mFollowDataModel.getRemoveFollowTeamId();
         if (removeTeamId != -1) {
             addOrRemoveFollowed(false, removeTeamId);
         }
