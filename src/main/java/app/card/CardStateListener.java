@@ -25,11 +25,11 @@ public final class CardStateListener implements Observer {
         // background executor, away from the observer's thread.
         if (state.isAllDataReady()) {
             ZLog.d("TelrinexCardModel", "observeTemplateCardList, telrinexCardState isAllDataReady");
-            model.onAllDataReady();
+            model.refreshAllCards();
         } else {
             ZLog.d("TelrinexCardModel", "transformTemplateCard");
             ZLog.d("TelrinexCardModel", "refreshSigleTelrinexCard::");
-            Utils.getExecutor().execute(new RefreshSingleCardTask(model, state));
+            Utils.getExecutor().execute(new CardStateDispatch(model, state));
         }
     }
 }

@@ -235,7 +235,7 @@ public class TelrinexCardModel extends BaseDataModel implements LifecycleOwner, 
      * thread, so the CONNECTED change is seen.
      */
     public static void setupObservers(TelrinexCardModel model) {
-        model.cardStub.getServiceStateVM().getServiceStateLD().g(model, telrinexServiceState -> {
+        model.cardStub.getServiceStateVM().getServiceStateLD().observe(model, telrinexServiceState -> {
             ZLog.d("TelrinexCardModel", " TelrinexServiceState: " + telrinexServiceState.getState());
             if (telrinexServiceState.getState() == TelrinexServiceState.State.CONNECTED) {
                 // The protocol is set only here. Until CONNECTED, the protocol getters return
@@ -256,8 +256,8 @@ public class TelrinexCardModel extends BaseDataModel implements LifecycleOwner, 
         ThreadUtils.runOnHandlerThread(() -> {
             model.cardManager.connectService();
         });
-        model.cardStub.getStateVM().getCardStateLD().g(model, new CardStateListener(model));
-        model.cardStub.getStateVM().getSubscribeStateLD().g(model, (subscribeState) -> {
+        model.cardStub.getStateVM().getCardStateLD().observe(model, new CardStateListener(model));
+        model.cardStub.getStateVM().getSubscribeStateLD().observe(model, (subscribeState) -> {
             ZLog.d("TelrinexCardModel", "observeSubscribeState update");
             // Subscription updates go to the callback only when there is a callback and the list
             // is non-empty.
@@ -270,7 +270,7 @@ public class TelrinexCardModel extends BaseDataModel implements LifecycleOwner, 
 
             }
         });
-        model.cardStub.getErrorStateVM().getErrorStateLD().g(model, CardErrorListener.INSTANCE);
+        model.cardStub.getErrorStateVM().getErrorStateLD().observe(model, CardErrorListener.INSTANCE);
     }
 
     /**
@@ -320,7 +320,7 @@ public class TelrinexCardModel extends BaseDataModel implements LifecycleOwner, 
 
     public void dispatchEvent(SubscriptionDataManager.SubscriptionCallback subscriptionCallback) {
         if (this.cardManager != null && this.eventDispatcher != null) {
-            this.eventDispatcher.dispatch(this.cardManager, subscriptionCallback);
+            this.eventDispatcher.queryCardDescription(this.cardManager, subscriptionCallback);
         }
 
     }

@@ -287,6 +287,21 @@ public class OverlayHostProxy implements HostProxy {
 		}
 	}
 
+	/**
+	 * The launcher starts the activity; across the process boundary no result comes back here.
+	 */
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode) {
+		startActivityInLauncher(null, intent);
+	}
+
+	/**
+	 * The launcher animates what it starts, so there is no transition to set here.
+	 */
+	@Override
+	public void overridePendingTransition(int enterAnim, int exitAnim) {
+	}
+
 	@Override
 	public void startSearchActivityInLauncher() {
 		if (launcherCallback != null) {

@@ -212,7 +212,7 @@ public class SceneSettingActivity extends BaseActivity
             // The callback is posted to mHandler, which was created on the main thread with the
             // activity, so the list and adapter only change there. An empty or null result leaves
             // the current list untouched.
-            mTelrinexDataManager.loadSubscriptions(mTelrinexCardManager, descriptions -> {
+            mTelrinexDataManager.queryCardDescription(mTelrinexCardManager, descriptions -> {
                 mHandler.post(() -> {
                     if (descriptions != null && !descriptions.isEmpty()) {
                         // Red-dot ids are refreshed before the rebuild so new items pick up the
@@ -907,7 +907,7 @@ public class SceneSettingActivity extends BaseActivity
         if (mTelrinexCardManager != null) {
             // Refreshes states and red dots on the existing rows instead of rebuilding the list;
             // an empty result is ignored.
-            mTelrinexDataManager.loadSubscriptions(mTelrinexCardManager, descriptions -> mHandler.post(() -> {
+            mTelrinexDataManager.queryCardDescription(mTelrinexCardManager, descriptions -> mHandler.post(() -> {
                 if (descriptions != null && !descriptions.isEmpty()) {
                     updateNewSmartServiceList();
                     telrinexCardDescriptions = descriptions;

@@ -35,7 +35,7 @@ public class NewsDetailNativeInterface extends CommonNativeInterface implements 
     @NativeMethod
     public void validLoadSuccess(String data) {
         if (mListener != null){
-            mListener.validLoadSuccess(data);
+            mListener.validLoadSuccess();
         }
     }
 

@@ -31,7 +31,7 @@ public final class FeedsResponseDispatcher implements FeedsCallBack {
         String newsSourceFromSp = Utils.getNewsSourceFromSp();
         String mappingRules = Utils.getMappingRules();
         // the news response is parsed on the handler thread
-        ThreadUtils.runOnHandlerThread(new NewsAggregCenter.ParseNewsRunnable(refreshType, response, responseStr, newsSourceFromSp,
+        ThreadUtils.runOnHandlerThread(new NewsParseTask(refreshType, response, responseStr, newsSourceFromSp,
                 mappingRules, navId, entrance, saveCache, code));
     }
 }

@@ -109,7 +109,7 @@ public class HeadSceneManager implements IRefreshCallBack, PolicyWindow.PolicyCa
     private Runnable checkOnCardEnterRunnable = this::checkSmartCardAndUpdate;
     private Runnable checkOnCardExitRunnable = this::checkOnCardExit;
 
-    public IOrderWork iOrderWork = new IOrderWork() {
+    public IOrderWork iOrderWork = new HeadSceneManagerOwner(this) {
         @Override
         public void notifySingleCard(TelrinexConfigCard smartConfig) {
             ZLog.d(TAG, " notifySingleCard--");

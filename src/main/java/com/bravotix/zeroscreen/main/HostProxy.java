@@ -45,6 +45,11 @@ public interface HostProxy {
      */
     void startSearchActivityInLauncher();
 
+    /** Starts the activity from the host; where the host can't return a result, none comes. */
+    void startActivityForResult(Intent intent, int requestCode);
+
+    void overridePendingTransition(int enterAnim, int exitAnim);
+
     /**
      * Called by the zero screen once its own setup is complete, handing the host its proxy.
      */

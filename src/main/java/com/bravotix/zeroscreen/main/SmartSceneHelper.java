@@ -279,7 +279,7 @@ public class SmartSceneHelper {
 
   public void queryTelrinexCardDescriptions(SubscriptionDataManager.SubscriptionCallback callback) {
     if (telrinexCardModel != null) {
-      telrinexCardModel.queryTelrinexCardDescriptions(callback);
+      telrinexCardModel.dispatchEvent(callback);
     }
   }
 
@@ -466,7 +466,7 @@ public class SmartSceneHelper {
 
   public void onDisplayConfigChanged(Context context) {
     if (telrinexCardModel != null) {
-      telrinexCardModel.onDisplayConfigChanged(context);
+      telrinexCardModel.updateDisplayConfig(context);
     }
   }
 
@@ -487,12 +487,12 @@ public class SmartSceneHelper {
   }
 
   public void onDestroy() {
-    telrinexCardModel.onDestroy();
+    telrinexCardModel.release();
   }
 
   public void toggleProtocol(boolean agree) {
     if (telrinexCardModel != null) {
-      telrinexCardModel.toggleProtocol(agree);
+      telrinexCardModel.toggleAgreement(agree);
     }
   }
 
@@ -507,12 +507,12 @@ public class SmartSceneHelper {
 
   public void setTotalToggle(boolean isOn) {
     if (telrinexCardModel != null) {
-      telrinexCardModel.setTotalToggle(isOn);
+      telrinexCardModel.toggleSubscriptionSwitch(isOn);
     }
   }
 
   public boolean getTotalToggle() {
-    return telrinexCardModel != null ? telrinexCardModel.getTotalToggle(): true;
+    return telrinexCardModel != null ? telrinexCardModel.isCardFeatureEnabled(): true;
   }
 
   /**

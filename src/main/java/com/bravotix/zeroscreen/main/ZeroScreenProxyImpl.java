@@ -168,7 +168,7 @@ public class ZeroScreenProxyImpl implements ZeroScreenProxy {
     private void onTelrinexStart() {
         TelrinexCardModel cardModel = (TelrinexCardModel) getCardModel(1009);
         if (cardModel != null) {
-            cardModel.startTelrinex();
+            cardModel.markStarted();
         }
     }
 
@@ -452,14 +452,14 @@ public class ZeroScreenProxyImpl implements ZeroScreenProxy {
     public void onTelrinexResume() {
         TelrinexCardModel cardModel = (TelrinexCardModel) getCardModel(1009);
         if (cardModel != null && mInZeroScreen) {
-            cardModel.resumeTelrinex();
+            cardModel.onResumeCards();
         }
     }
 
     public void onTelrinexStop() {
         TelrinexCardModel cardModel = (TelrinexCardModel) getCardModel(1009);
         if (cardModel != null) {
-            cardModel.stopTelrinex();
+            cardModel.onStopCards();
         }
     }
 
@@ -481,7 +481,7 @@ public class ZeroScreenProxyImpl implements ZeroScreenProxy {
     public void onThemeResUpdated() {
         TelrinexCardModel cardModel = (TelrinexCardModel) getCardModel(1009);
         if (cardModel != null) {
-            cardModel.updateThemeRes();
+            cardModel.updateCardStyle();
         }
         if (headSceneManager != null) {
             headSceneManager.onThemeResUpdated();

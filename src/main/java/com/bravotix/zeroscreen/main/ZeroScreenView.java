@@ -171,7 +171,7 @@ public class ZeroScreenView extends RelativeLayout
     private boolean mBackMovementDetected;
     private int mBrandPadding;
     private int mCardsHeight;
-    private RecyclerView.m mCardsLayoutManager;
+    private RecyclerView.LayoutManager mCardsLayoutManager;
     private int mCardsMeasuredHeight;
     public MaxHeightRecyclerView mCardsRecyclerView;
     private ConstraintLayout mClViewPager;
@@ -2091,7 +2091,7 @@ public class ZeroScreenView extends RelativeLayout
         mFirstLoadingIncomplete = true;
         ZLog.i(TAG, "FirstLoadingAnim -> ZeroScreenView startFirstLoadAnim:: incomplete true");
         if (mFirstLoadingView != null) {
-            return mFirstLoadingView.startAnim(new ZsFirstLoadingView.FirstLoadingListener() {
+            return mFirstLoadingView.startAnim(new ZeroScreenViewCardTask(this) {
 
                 @Override
                 public void onFLStart() {

@@ -41,6 +41,22 @@ public class BaseCardUtils {
         return bundle;
     }
 
+    /**
+     * Called once the screen's view is built. The activities the cards start use the transition
+     * of getGlobalSearchBundle, which needs no setup, so nothing is kept here.
+     */
+    public static void setSupportRecent(Context context) {
+    }
+
+    /** The transition of the activities the cards start. */
+    public static ActivityOptions getGlobalActivityOptions(Context context) {
+        if (mGlobalSearchOptions == null) {
+            mGlobalSearchOptions = ActivityOptions.makeCustomAnimation(context.getApplicationContext(),
+                    AnimRes.activity_open_enter, AnimRes.activity_open_exit);
+        }
+        return mGlobalSearchOptions;
+    }
+
     public static void overridePendingTransition(Context context) {
         try {
             if (context instanceof Activity) {

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
-import com.bravotix.zeroscreen.permission.PermissionActivity;
+import com.bravotix.zeroscreen.activity.PermissionActivity;
 import com.bravotix.zeroscreen.view.ZsDialog;
 import com.transsion.itel.launcher.R;
 

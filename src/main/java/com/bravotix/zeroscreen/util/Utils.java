@@ -370,12 +370,6 @@ public class Utils {
         return (double) a * a + (double) b * b;
     }
 
-    public static void removeViewFormParent(View view) {
-        if (view != null && view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-    }
-
     /** The chosen head background: a stored image file, or none. */
     public static Drawable getZsBgDrawable(String path) {
         if (TextUtils.isEmpty(path)) {
