@@ -42,6 +42,15 @@ public abstract class BodyRequest<T extends BodyRequest<T>> extends BaseRequest<
         return (T) this;
     }
 
+    public T G(String json) {
+        return jsonBody(json);
+    }
+
+    /** 上传字符串 */
+    public T F(String text) {
+        return requestBody(RequestBody.create(HttpParams.MEDIA_TYPE_PLAIN, text));
+    }
+
     /**
      * The body is chosen in a fixed order: an explicit RequestBody wins, then the JSON string,
      * then the byte array. The last two also need mediaType, otherwise the body is built from k

@@ -2,7 +2,7 @@ package com.lzy.okgo.request;
 
 import java.io.IOException;
 
-import app.net.http.AppHolder;
+import app.net.http.HttpClient;
 import app.net.http.utils.HttpLogger;
 
 import okhttp3.MediaType;
@@ -87,7 +87,7 @@ public class ProgressRequestBody extends RequestBody {
             bytesWritten += byteCount;
             long curTime = System.currentTimeMillis();
             //达到刷新间隔或写完时回调进度
-            if ((curTime - lastTime) >= AppHolder.REFRESH_TIME || bytesWritten == totalBytes) {
+            if ((curTime - lastTime) >= HttpClient.REFRESH_TIME || bytesWritten == totalBytes) {
                 // Time is counted in whole seconds and raised to at least 1 to avoid dividing by
                 // zero. For example, 50000 bytes in 300 ms gives a speed of 50000.
                 long useTime = (curTime - lastTime) / 1000;

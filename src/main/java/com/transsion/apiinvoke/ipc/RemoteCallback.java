@@ -38,7 +38,7 @@ public interface RemoteCallback extends IInterface
             return this;
         }
 
-        private static class Proxy2 implements RemoteCallback {
+        static class Proxy2 implements RemoteCallback {
             private IBinder remote;
 
             Proxy2(IBinder remote) {

@@ -33,7 +33,7 @@ public class SubscribeBinder extends IPublisherService.PublisherStub implements 
   }
 
   @Override
-  public void notifySubscribers(Publisher publisher, Serializable data) {
+  public void deliver(Publisher publisher, Serializable data) {
     try {
       SubscribeRegistry.forHost(publisher.host).deliver(publisher, data);
     } catch (Exception e) {
@@ -47,7 +47,7 @@ public class SubscribeBinder extends IPublisherService.PublisherStub implements 
     }
     try {
       PublishData publishData = data.getPublishData();
-      notifySubscribers(publishData.getPublisher(), publishData.getData());
+      deliver(publishData.getPublisher(), publishData.getData());
     } catch (Exception e) {
       e.printStackTrace();
     }

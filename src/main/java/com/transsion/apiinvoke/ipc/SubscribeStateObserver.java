@@ -42,7 +42,7 @@ public interface SubscribeStateObserver extends IInterface {
       return this;
     }
 
-    private static class Proxy2 implements SubscribeStateObserver {
+    static class Proxy2 implements SubscribeStateObserver {
 
       private IBinder remote;
 

@@ -13,7 +13,7 @@ import com.transsion.apiinvoke.subscribe.Publisher;
 public class RouteChannel implements ApiInvoker {
     private ChannelEndpoint endpoint;
     private ChannelEntity connector = null;
-    private static class ChannelEndpoint implements ApiMarker, DataCallback {
+    private static abstract class ChannelEndpoint implements ApiMarker, DataCallback {
         public ApiResponse invoke(ApiRequest apiRequest) {
             throw null;
         }

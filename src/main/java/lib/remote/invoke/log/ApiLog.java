@@ -8,4 +8,16 @@ public class ApiLog {
         // Logged at WARNING with the fixed string placed between the id and the message.
         Logger.getLogger("ApiInvoke").log(Level.WARNING, invokeId + "1.2.153" + ": " + message);
     }
+
+    public static void log(String invokeId, String message) {
+        log2(invokeId, message);
+    }
+
+    public static void d(String invokeId, String message) {
+        log2(invokeId, message);
+    }
+
+    public static void i(String invokeId, String message) {
+        log2(invokeId, message);
+    }
 }
