@@ -30,7 +30,7 @@ import com.transsion.transsion_gdpr.PrivacyCallback;
 import com.transsion.transsion_gdpr.PrivacyDialogFragment;
 import com.transsion.xlauncher.library.engine.report.EngineAnalytics;
 
-import app.core.event.EventTracker;
+import analytics.EventTracker;
 import app.tracking.model.AthenaEvent;
 import app.tracking.model.EventPayload;
 import app.tracking.model.FbUserProperty;

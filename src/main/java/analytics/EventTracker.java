@@ -38,4 +38,28 @@ public class EventTracker {
         addBundle("ext", ext);
         return this;
     }
+
+    public EventTracker addParams(Bundle eparam, Bundle ext) {
+        return withParams(eparam, ext);
+    }
+
+    public EventTracker report(Bundle eparam, Bundle ext) {
+        return withParams(eparam, ext);
+    }
+
+    public EventTracker setExtras(Bundle eparam, Bundle ext) {
+        return withParams(eparam, ext);
+    }
+
+    public void report() {
+        send();
+    }
+
+    public void submit() {
+        send();
+    }
+
+    public void dispatch() {
+        send();
+    }
 }

@@ -2,7 +2,7 @@ package analytics;
 
 import com.transsion.launcher.Logger2;
 
-import app.core.tracking.EventTracker;
+import analytics.EventTracker;
 
 public final class RequestTask implements Runnable {
     public final String target;

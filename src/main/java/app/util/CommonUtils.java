@@ -19,11 +19,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import analytics.event.tracking.EventTracker;
-import com.alibaba.fastjson.asm.f_2;
-import com.alibaba.fastjson.asm.h;
-import com.alibaba.fastjson.parser.c_2;
-import com.alibaba.fastjson.parser.e;
+import analytics.EventTracker;
+import com.alibaba.fastjson.asm.Label;
+import com.alibaba.fastjson.asm.MethodVisitor;
+import com.alibaba.fastjson.parser.JSONLexerBase;
+
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.transsion.core.log.ObjectLogUtils;
@@ -31,8 +31,8 @@ import com.transsion.hubsdk.common.util.TranSdkLog;
 import com.transsion.launcher.Logger2;
 import com.transsion.theme.common.util2.HttpUtils;
 import com.transsion.widgetslib.widget.shadow.OSShadowContainerView;
-import ec.math.field.core.EcCurve;
-import ec.math.field.core.FieldElement;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECFieldElement;
 import tech.belraria.lib.tracking.AccountTracker;
 
 import java.security.spec.EllipticCurve;
@@ -40,10 +40,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-import org.bouncycastle.asn1.n;
-import org.bouncycastle.crypto.k.l;
-import org.bouncycastle.jcajce.provider.asymmetric.util.b;
-import org.bouncycastle.pqc.crypto.xmss.o;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.jcajce.provider.asymmetric.util.EC5Util;
+import org.bouncycastle.pqc.crypto.xmss.XMSSMTParameters;
 
 /**
  * Stateless static helpers. Methods that take a StringBuilder append to it in place, so the
@@ -51,9 +51,9 @@ import org.bouncycastle.pqc.crypto.xmss.o;
  * and concatenating an exception uses its toString (class name and message) without a stack trace.
  */
 public class CommonUtils {
-    public static f_2 newAsmOptions(h n, int v, int h) {
-        n.m(v, h);
-        return new f_2();
+    public static Label newAsmOptions(MethodVisitor n, int v, int h) {
+        n.visitVarInsn(v, h);
+        return new Label();
     }
 
     /**
@@ -71,8 +71,8 @@ public class CommonUtils {
     /**
      * The index is the sum a+b+c, and an int overflow wraps before the lookup.
      */
-    public static char charFromParser(int a, int b, int c, c_2 p) {
-        return p.Q(a + b + c);
+    public static char charFromParser(int a, int b, int c, JSONLexerBase p) {
+        return p.charAt(a + b + c);
     }
 
     /**
@@ -87,10 +87,10 @@ public class CommonUtils {
         return (a * b + c) * k;
     }
 
-    public static EllipticCurve ellipticCurveFromKey(l k) {
-        EcCurve f = k.a();
-        k.e();
-        EllipticCurve curve = b.a(f);
+    public static EllipticCurve ellipticCurveFromKey(ECDomainParameters k) {
+        ECCurve f = k.getCurve();
+        k.getSeed();
+        EllipticCurve curve = EC5Util.convertCurve(f, k.getSeed());
         return curve;
     }
 
@@ -138,8 +138,8 @@ public class CommonUtils {
     /**
      * The index is the sum a+b+c, and an int overflow wraps before the lookup.
      */
-    public static char readCharAt(int a, int b, int c, e j) {
-        return j.Q(a + b + c);
+    public static char readCharAt(int a, int b, int c, JSONLexerBase j) {
+        return j.charAt(a + b + c);
     }
 
     public static void zLogDebugException(String s, Exception e, String tag) {
@@ -177,11 +177,11 @@ public class CommonUtils {
         TranSdkLog.e(tag, s + e);
     }
 
-    public static void writeFourStrings(n o, String a, String b, String c, String d) {
-        o.v(a);
-        o.v(b);
-        o.v(c);
-        o.v(d);
+    public static void writeFourStrings(ASN1ObjectIdentifier o, String a, String b, String c, String d) {
+        o.branch(a);
+        o.branch(b);
+        o.branch(c);
+        o.branch(d);
     }
 
     /**
@@ -292,14 +292,14 @@ public class CommonUtils {
         return b;
     }
 
-    public static void writeThreeValues(int a, h n, int b, f_2 v, int c) {
-        n.i(a);
-        n.g(b, v);
-        n.e(c);
+    public static void writeThreeValues(int a, MethodVisitor n, int b, Label v, int c) {
+        n.visitInsn(a);
+        n.visitJumpInsn(b, v);
+        n.visitLdcInsn(c);
     }
 
-    public static n newNodeFromString(String s) {
-        return new n(s).C();
+    public static ASN1ObjectIdentifier newNodeFromString(String s) {
+        return new ASN1ObjectIdentifier(s).intern();
     }
 
     /**
@@ -348,9 +348,9 @@ public class CommonUtils {
         Log.e(tag, s + e);
     }
 
-    public static void writeIntsToHandler(h h, int what, int arg1, int arg2) {
-        h.m(what, arg1);
-        h.i(arg2);
+    public static void writeIntsToHandler(MethodVisitor h, int what, int arg1, int arg2) {
+        h.visitVarInsn(what, arg1);
+        h.visitInsn(arg2);
     }
 
     /**
@@ -462,8 +462,8 @@ public class CommonUtils {
         Logger2.logDebug(s + e);
     }
 
-    public static void putOTreeInMap(int h, int i, n o, HashMap map, Integer k) {
-        map.put(k, new o(h, i, o));
+    public static void putOTreeInMap(int h, int i, ASN1ObjectIdentifier o, HashMap map, Integer k) {
+        map.put(k, new XMSSMTParameters(h, i, o));
     }
 
     public static float dipToPixelsContext(Context ctx, int unit, float value) {
@@ -675,7 +675,7 @@ public class CommonUtils {
     /**
      * Evaluates x squared, then adds y, then z. Only x is squared.
      */
-    public static FieldElement squareAndAdd(FieldElement x, FieldElement y, FieldElement z) {
+    public static ECFieldElement squareAndAdd(ECFieldElement x, ECFieldElement y, ECFieldElement z) {
         return x.square().add(y).add(z);
     }
 
@@ -696,5 +696,208 @@ public class CommonUtils {
     public static void logExceptionMessage(Exception e, StringBuilder b, ObjectLogUtils utils) {
         b.append(e.getMessage());
         utils.e(b.toString());
+    }
+
+    // The helpers below are the forms other classes call the helpers above by.
+
+    public static void zLogErrorRemote(RemoteException e, String s, String tag) {
+        zLogRemoteError(e, s, tag);
+    }
+
+    public static StringBuilder newBuilder(String s) {
+        return newBuilderWithString(s);
+    }
+
+    public static StringBuilder newBuilder(String a, String b, String c) {
+        return newBuilderThreeStrings(a, b, c);
+    }
+
+    public static StringBuilder newStringBuilder(String s) {
+        return newBuilderWithString(s);
+    }
+
+    public static StringBuilder startBuilder(String s) {
+        return newBuilderWithString(s);
+    }
+
+    public static StringBuilder builderOf(String s) {
+        return newBuilderWithString(s);
+    }
+
+    public static StringBuilder joinBuilder(String a, String b) {
+        return newBuilderTwoStrings(a, b);
+    }
+
+    public static StringBuilder buildMessage(String a, int i1, String b, int i2, String c) {
+        return newBuilderStrIntStrIntStr(a, i1, b, i2, c);
+    }
+
+    public static StringBuilder buildMessage(String a, int v, String s) {
+        return newBuilderStrIntStr(a, v, s);
+    }
+
+    /** The server's base url followed by the path. */
+    public static String appendAndBuild(StringBuilder b, String path) {
+        return appendThemeInfo(b, path);
+    }
+
+    public static String appendString(StringBuilder b, String path) {
+        return appendThemeInfo(b, path);
+    }
+
+    public static String appendToString(StringBuilder b, String a, String c) {
+        return appendTwoStrings(b, a, c);
+    }
+
+    public static String appendAllToString(StringBuilder b, String a, String c, String d) {
+        return appendThreeStrings(b, a, c, d);
+    }
+
+    public static String appendStrings(StringBuilder b, String a, String c, String d, String e) {
+        return appendFourStrings(b, a, c, d, e);
+    }
+
+    public static void appendPairs(StringBuilder b, boolean a, String s1, boolean c, String s2) {
+        appendBoolStrBoolStr(b, a, s1, c, s2);
+    }
+
+    public static void appendFlags(StringBuilder b, boolean a, String s1, boolean c, String s2) {
+        appendBoolStrBoolStr(b, a, s1, c, s2);
+    }
+
+    public static String concat(String s1, String s2) {
+        return concatTwoStrings(s1, s2);
+    }
+
+    public static String concat(String s1, String s2, String s3) {
+        return concatThreeStrings(s1, s2, s3);
+    }
+
+    public static Bundle bundleOf(String key, String value) {
+        return newBundleString(key, value);
+    }
+
+    public static Bundle bundleOf(String k1, String v1, String k2, String v2) {
+        return newBundleTwoStrings(k1, v1, k2, v2);
+    }
+
+    public static void trackWithString(String key, String value, AccountTracker tracker, String cat) {
+        putStringAndSend(key, value, tracker, cat);
+    }
+
+    public static void trackWithParam(String key, String value, AccountTracker tracker, String cat) {
+        putStringAndSend(key, value, tracker, cat);
+    }
+
+    public static void trackWithParam(AccountTracker tracker, String key, String value, String cat) {
+        putStringAndSendNonNull(tracker, key, value, cat);
+    }
+
+    public static void trackEvent(AccountTracker tracker, String key, String value, String cat) {
+        putStringAndSendNonNull(tracker, key, value, cat);
+    }
+
+    public static void logError(String s, Exception e) {
+        logErrorException(s, e);
+    }
+
+    public static void logWithException(String s, Exception e, String tag) {
+        logErrorWithTag(s, e, tag);
+    }
+
+    public static void logExceptionDebug(Exception e, StringBuilder b, String tag) {
+        logDebugExceptionBuilder(e, b, tag);
+    }
+
+    public static void logExceptionWithBuilder(Exception e, StringBuilder b, String tag) {
+        logDebugExceptionBuilder(e, b, tag);
+    }
+
+    public static void logConcatWithTag(String s, String s2, String tag) {
+        logDebugConcat(s, s2, tag);
+    }
+
+    public static void concatAndLog(String s, String s2, String tag) {
+        logDebugConcat(s, s2, tag);
+    }
+
+    public static void logConcat(String s, String s2) {
+        logConcatStrings(s, s2);
+    }
+
+    public static void logTwoStrings(String s, String s2) {
+        logConcatStrings(s, s2);
+    }
+
+    public static void logWithPrefix(String s, String s2) {
+        logConcatStrings(s, s2);
+    }
+
+    public static void logInfo(String s, String s2) {
+        logConcatStrings(s, s2);
+    }
+
+    public static void logDebugWithString(String s, String s2) {
+        logConcatStrings(s, s2);
+    }
+
+    public static void logStrInt(String s, int v) {
+        logInt(s, v);
+    }
+
+    public static void logWithBoolean(String s, boolean b) {
+        logBoolean(s, b);
+    }
+
+    public static void logAppended(StringBuilder b, boolean v) {
+        logBuilderBoolean(b, v);
+    }
+
+    public static void logWithValue(StringBuilder b, boolean v) {
+        logBuilderBoolean(b, v);
+    }
+
+    public static void appendAndLog(StringBuilder b, boolean v) {
+        logBuilderBoolean(b, v);
+    }
+
+    public static void appendAndLog(StringBuilder b, int v) {
+        logBuilderInt(b, v);
+    }
+
+    public static void appendAndLog(StringBuilder b, int v, String tag) {
+        logDebugIntBuilder(b, v, tag);
+    }
+
+    public static void appendAndLog(StringBuilder b, String s, String tag) {
+        logDebugAppend(b, s, tag);
+    }
+
+    public static void logAppend(StringBuilder b, String s) {
+        logBuilderString(b, s);
+    }
+
+    public static void logBuilderWithSuffix(StringBuilder b, String s) {
+        logBuilderString(b, s);
+    }
+
+    public static Point getRealSize(Display d) {
+        return realSize(d);
+    }
+
+    public static float applyDimension(Context ctx, int unit, int value) {
+        return dipToPixelsContext(ctx, unit, value);
+    }
+
+    public static double distance(float x, double power, double c) {
+        return sqrtPowAdd(x, power, c);
+    }
+
+    public static float subtractDivideAdd(float a, float b, float c, float off) {
+        return linearDivideOffset(a, b, c, off);
+    }
+
+    public static float computeScale(int v, float a, float b, float c) {
+        return subtractDivide(v, a, b, c);
     }
 }

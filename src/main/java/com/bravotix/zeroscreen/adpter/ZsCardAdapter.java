@@ -33,7 +33,7 @@ import com.bravotix.zeroscreen.util.ZLog;
 import com.transsion.itel.launcher.R;
 import com.transsion.widget.spangrid.CardInterface;
 import com.transsion.widget.spangrid.SpannedGridAdapter;
-import com.transsion.widget.spangrid.layout.SpanSize;
+import com.transsion.widget.spangrid.SpanSize;
 
 import app.util.CommonUtils;
 import app.feature.card.ScreenUtils;

@@ -7,7 +7,7 @@ import com.transsion.athena.data.DataConfig;
 import com.transsion.athena.data.DayRecord;
 import com.transsion.athena.data.anateh.ResultCallback;
 
-import app.event.EventTracker;
+import analytics.EventTracker;
 
 public final class DayUpRecordReporter implements ResultCallback {
 

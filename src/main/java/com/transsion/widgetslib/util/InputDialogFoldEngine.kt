@@ -17,7 +17,7 @@ import androidx.window.layout.FoldingFeature
 import androidx.window.layout.WindowInfoTracker
 import androidx.window.layout.WindowLayoutInfo
 import motion.easing.view.anim.EaseInterpolator
-import shared.widgets.support.log.LogUtil
+import lib.core.util.log.LogUtil
 import java.lang.ref.WeakReference
 
 @RequiresApi(Build.VERSION_CODES.R)

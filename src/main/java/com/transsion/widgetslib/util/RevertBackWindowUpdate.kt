@@ -2,7 +2,7 @@ package com.transsion.widgetslib.util
 
 import android.animation.ValueAnimator
 import android.view.Window
-import shared.widgets.support.log.LogUtil
+import lib.core.util.log.LogUtil
 
 internal class RevertBackWindowUpdate(
     private val animator: ValueAnimator

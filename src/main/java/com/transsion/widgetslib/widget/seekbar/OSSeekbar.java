@@ -19,10 +19,10 @@ import androidx.core.content.ContextCompat;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.widgetslib.util.DensityUtils;
-import com.transsion.widgetslib.widget.timepicker.wheel.SearchAppResultClickListener;
+import com.transsion.widgetslib.widget.timepicker.wheel.CubicBezierInterpolator;
 
 import app.util.CommonUtils;
-import lib.ui.debug.log.SearchContactsMessageClickListener;
+import android.util.Log;
 import lib.ui.widget.anim.FocusableView;
 
 import java.lang.ref.WeakReference;
@@ -166,7 +166,7 @@ public class OSSeekbar extends View {
     private ValueAnimator createThumbInScalAnimator(float from, float to) {
         ValueAnimator thumbLenAnimator = ValueAnimator.ofFloat(from, to);
         thumbLenAnimator.setDuration(THUMB_INTER_TRANSLATION_DURATION);
-        thumbLenAnimator.setInterpolator(new SearchAppResultClickListener(.25f, 0f, .0f, 1f));
+        thumbLenAnimator.setInterpolator(new CubicBezierInterpolator(.25f, 0f, .0f, 1f));
         thumbLenAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -194,7 +194,7 @@ public class OSSeekbar extends View {
         // callers retarget a running animation by writing mToThumbCenterX or mToThumbHalfLen.
         ValueAnimator thumbLenAnimator = ValueAnimator.ofFloat(0f, .5f, 1f);
         thumbLenAnimator.setDuration(500);
-        thumbLenAnimator.setInterpolator(new SearchAppResultClickListener(0.4f, 0.0f, 0.2f, 1f));
+        thumbLenAnimator.setInterpolator(new CubicBezierInterpolator(0.4f, 0.0f, 0.2f, 1f));
         thumbLenAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -256,7 +256,7 @@ public class OSSeekbar extends View {
         // stays fixed.
         ValueAnimator thumbLenAnimator = ValueAnimator.ofFloat(0f, .5f, 1f);
         thumbLenAnimator.setDuration(THUMB_INTER_TRANSLATION_DURATION);
-        thumbLenAnimator.setInterpolator(new SearchAppResultClickListener(0.4f, 0.0f, 0.2f, 1f));
+        thumbLenAnimator.setInterpolator(new CubicBezierInterpolator(0.4f, 0.0f, 0.2f, 1f));
         thumbLenAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -301,7 +301,7 @@ public class OSSeekbar extends View {
     private ValueAnimator createThumbWidthAnimator(float from, float to) {
         ValueAnimator thumbLenAnimator = ValueAnimator.ofFloat(from, to);
         thumbLenAnimator.setDuration(THUMB_INTER_TRANSLATION_DURATION);
-        thumbLenAnimator.setInterpolator(new SearchAppResultClickListener(0.4f, 0.0f, 0.2f, 1f));
+        thumbLenAnimator.setInterpolator(new CubicBezierInterpolator(0.4f, 0.0f, 0.2f, 1f));
         thumbLenAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -645,7 +645,7 @@ public class OSSeekbar extends View {
         height += getPaddingTop();
         height += getPaddingBottom();
         height = getMinHeight(height) ;
-        SearchContactsMessageClickListener.e(TAG, "height = " + height);
+        Log.e(TAG, "height = " + height);
         // Width defaults to 180 dp when the spec allows. Height is content plus padding, never
         // below 20 dp (30 dp for Hios).
         setMeasuredDimension(View.resolveSize(dp2px(180), widthMeasureSpec), height);
@@ -682,7 +682,7 @@ public class OSSeekbar extends View {
             // The non-Hios height is computed from the maximum scales rather than the resting
             // sizes, and is never less than the track width.
             float thumbInHalfHeight = mSourceThumbInHalfHeight * mMaxThumbInScal;
-            height = Math.max((int) CommonUtils.multiplyAddScale(mThumbStokeWidth, mMaxThumbStokeScal, thumbInHalfHeight, 2.0f),
+            height = Math.max((int) CommonUtils.linearMulAddScale(mThumbStokeWidth, mMaxThumbStokeScal, thumbInHalfHeight, 2.0f),
                     mSourceTrackWidth);
         }
         return (int) height;

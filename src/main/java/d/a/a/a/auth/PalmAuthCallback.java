@@ -15,7 +15,7 @@ import client.account.sdk.internal.common.manager.AccountManager;
 import app.net.client.ApiCallback;
 import device.core.base.info.AccountCleaner;
 import app.util.CommonUtils;
-import ext.track.event.EventTracker;
+import analytics.EventTracker;
 
 /**
  * Handles the token response for PalmAuthActivity. On success it hands token and account data to

@@ -16,7 +16,7 @@ import client.account.sdk.internal.common.manager.AccountManager;
 import app.net.client.ApiCallback;
 import device.core.base.info.AccountCleaner;
 import app.util.CommonUtils;
-import ext.track.event.EventTracker;
+import analytics.EventTracker;
 
 /**
  * Handles the token response for PalmPrevActivity. It reads the client id from the auth param
