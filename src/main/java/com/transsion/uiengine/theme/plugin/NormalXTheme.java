@@ -1063,6 +1063,19 @@ public class NormalXTheme extends AbsXTheme {
         return getWallpaperByName(iconName);
     }
 
+    @Override
+    public String getIdleWallpaperName(int flag) {
+        if (flag == 152) {
+            if (mWpList == null || mWpList.size() <= 1) {
+                return THEME_WP_NAME;
+            }
+            String name = mWpList.get(mWpNumber);
+            mWpNumber = (mWpNumber + 1) < mWpList.size() ? mWpNumber + 1 : 0;
+            return name;
+        }
+        return super.getIdleWallpaperName(flag);
+    }
+
    @Override
    public InputStream getWallpaperInputStream(int flag) {
         String iconName;

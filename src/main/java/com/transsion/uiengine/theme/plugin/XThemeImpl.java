@@ -240,6 +240,7 @@ public class XThemeImpl implements IXTheme {
                 }
                 break;
         }
+        mIXThemePlugin.onCreate();
     }
 
     /**

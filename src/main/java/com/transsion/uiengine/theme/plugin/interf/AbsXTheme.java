@@ -156,6 +156,47 @@ public abstract class AbsXTheme implements IXThemePlugin {
     }
 
     @Override
+    public XThemePluginInfo getXThemePluginInfo() {
+        return mXThemePluginInfo;
+    }
+
+    /**
+     * The wallpaper entry of the theme for a wallpaper flag: 150 the afternoon one, 151 the night
+     * one, any other the normal one.
+     */
+    @Override
+    public String getIdleWallpaperName(int which) {
+        if (which == 151) {
+            return NIGHT_WP_NAME;
+        } else if (which == 150) {
+            return PM_WP_NAME;
+        }
+        return NORMAL_WP_NAME;
+    }
+
+    @Override
+    public String getLockWallpaperName() {
+        return LOCK_WP_NAME;
+    }
+
+    @Override
+    public Bitmap getWorkAppsBadgeIcon() {
+        return maskWorkAppsBadge(mContext, null);
+    }
+
+    /**
+     * The badge the theme draws on work-profile apps, or null to keep the system's.
+     */
+    public static Bitmap maskWorkAppsBadge(Context context, Bitmap badge) {
+        return badge;
+    }
+
+    @Override
+    public float getTriPartyIconScale() {
+        return 1f;
+    }
+
+    @Override
     public Bitmap getWallpaper(int which) {
         return null;
     }
