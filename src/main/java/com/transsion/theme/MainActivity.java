@@ -317,7 +317,7 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
              if (!fontActivityStarted) {
                  try {
                      Intent intent = new Intent("ACTION_TOSTARTSERVICE_FONT");
-                     intent.setPackage(FontPluginConfig.packageName);
+                     intent.setPackage(FontPluginConfig.fontPackageName);
                      startActivity(intent);
                      fontActivityStarted = true;
                  } catch (Exception e) {
@@ -332,7 +332,7 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
                     || fontService == null)) {
                 try {
                     Intent intent = new Intent("com.transsion.fantasyfont.showintheme");
-                    intent.setPackage(FontPluginConfig.packageName);
+                    intent.setPackage(FontPluginConfig.fontPackageName);
                     fontServiceBound = bindService(intent,
                             fontServiceConnection, BIND_AUTO_CREATE);
                 } catch (Exception e) {

@@ -449,6 +449,10 @@ public final class ThemeUtils {
         AppHelper.showShortToastResId(ThemeManager.getAppContext(), code);
     }
 
+    public static void showToast(int resId) {
+        showToastByCode(resId);
+    }
+
     public static void showToastText(String text) {
         if (ThemeManager.getAppContext() == null) {
             return;

@@ -47,7 +47,7 @@ public class FontFragment extends Fragment {
     }
 
     static void initReflection(FontFragment fontFragment) {
-        String pkgName = FontPluginConfig.fontPkgName;
+        String pkgName = FontPluginConfig.fontPackageName;
         if (DebugConfig.debugLogEnabled) {
             CommonUtils.logDebugConcat("packageName=", pkgName, TAG);
         }

@@ -26,7 +26,7 @@ import com.transsion.theme.IdRes;
 import com.transsion.theme.LayoutRes;
 import com.transsion.theme.StringRes;
 import com.transsion.theme.ThemeInfoRunnable;
-import com.transsion.theme.common.ThemeConfig;
+import com.transsion.theme.common.utils.ThemeConfig;
 import com.transsion.theme.common.ThemeDialog;
 import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.common.customview.RoundCornerImageView;

@@ -7,4 +7,5 @@ public class DebugConfig {
     public static boolean debugLogEnabled = true;
     public static boolean DEBUG_BUILD = debugLogEnabled;
     public static boolean debugLog = debugLogEnabled;
+    public static boolean DEBUG = debugLogEnabled;
 }

@@ -24,7 +24,7 @@ import com.transsion.core.deviceinfo.DeviceInfo;
 import com.transsion.theme.StringRes;
 import com.transsion.theme.ThemeManager;
 import com.transsion.theme.common.SharedPrefsUtils;
-import com.transsion.theme.common.SystemPropertiesUtils;
+import com.transsion.theme.common.SystemPropertiesUtil;
 import com.transsion.theme.common.ThemeDialog;
 
 import java.util.Calendar;
@@ -418,22 +418,22 @@ public class EnvironmentUtil {
         // later step throws, the remaining fields keep their defaults.
         if (ThemeConfig.initialized) return;
         ThemeConfig.initialized = true;
-        ThemeConfig.lockScreenSupported = SystemPropertiesUtils.get("ro.os_switch_lockscreen_support").equals("1");
+        ThemeConfig.lockScreenSupported = SystemPropertiesUtil.getProperty("ro.os_switch_lockscreen_support").equals("1");
         Utilities.initCountryCode();
         // Video show needs both the system property and the com.sh.smart.caller package, installed
         // and enabled.
         ThemeConfig.videoShowSupported =
-                "1".equals(SystemPropertiesUtils.getOrDefault("ro.os.videoshow.support", "0"))
+                "1".equals(SystemPropertiesUtil.getPropertyOrDefault("ro.os.videoshow.support", "0"))
                         && !isSmartCallerUnavailable(ThemeManager.getContext());
         ThemeConfig.zkWallpaperSupported =
-                "1".equals(SystemPropertiesUtils.getOrDefault("ro.os_zk_wallpaper_support", "0"));
+                "1".equals(SystemPropertiesUtil.getPropertyOrDefault("ro.os_zk_wallpaper_support", "0"));
     }
 
     public static boolean isAdvancedThemeSupported() {
         // The config flag overrides both the system property and the theme readiness check.
         if (ThemeConfig.advancedThemeEnabled) return true;
-        return SystemPropertiesUtils
-                .get("ro.rlk_xtheme_advanced_support").equals("1") // 支持开关
+        return SystemPropertiesUtil
+                .getProperty("ro.rlk_xtheme_advanced_support").equals("1") // 支持开关
                 && ThemeManager.isThemeReady(); // 是否有效
     }
     public static boolean isLockScreenEnabled(Context mContext) {

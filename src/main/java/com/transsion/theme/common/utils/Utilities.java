@@ -25,7 +25,7 @@ import com.lzy.okserver.download.a_2;
 import com.transsion.theme.MainActivity;
 import com.transsion.theme.R;
 import com.transsion.theme.ThemeManager;
-import com.transsion.theme.common.SystemPropertiesUtils;
+import com.transsion.theme.common.SystemPropertiesUtil;
 import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.theme.model.ThemePathUtils;
 import com.transsion.theme.wallpaper.model.WallpaperInfo2;
@@ -55,7 +55,7 @@ import java.util.zip.ZipInputStream;
 
 public class Utilities {
     private static Boolean sNavBarShownCache;
-    private static String sMainKeysProperty = SystemPropertiesUtils.get("qemu.hw.mainkeys");
+    private static String sMainKeysProperty = SystemPropertiesUtil.getProperty("qemu.hw.mainkeys");
     
     /**
      * True only when a navigation bar exists and is at least as tall as the three-button bar, so
@@ -898,7 +898,7 @@ public class Utilities {
      */
     public static void initCountryCode() {
         if (TextUtils.isEmpty(ThemeConfig.countryCode)) {
-            ThemeConfig.countryCode = SystemPropertiesUtils.get("persist.sys.oobe_country");
+            ThemeConfig.countryCode = SystemPropertiesUtil.getProperty("persist.sys.oobe_country");
             if (TextUtils.isEmpty(ThemeConfig.countryCode)) {
                 if (null != ThemeManager.getContext()) {
                     try {

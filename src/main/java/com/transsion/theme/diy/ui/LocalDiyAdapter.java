@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.CommonUtils;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.ToastHelper;
+import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.common.BaseThemeAdapter;
 import com.transsion.theme.common.ThemeCoverView;
 import com.transsion.theme.common.util.ThreadUtils2;
@@ -245,7 +245,7 @@ public class LocalDiyAdapter extends BaseThemeAdapter {
                                 }
                                 items.removeAll(delItems);
                                 notifyDataSetChanged();
-                                ToastHelper.showToastByCode(R.string.resource_not_exist);
+                                ToastUtils.showToastByCode(R.string.resource_not_exist);
                                 if (items.size() == 0) {
                                     localDiyActivity.setEmptyViewVisible(true);
                                 }

@@ -24,7 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.ToastUtils;
+import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.common.BaseThemeAdapter;
 import com.transsion.theme.common.util.ThreadUtils2;
 import com.transsion.theme.common.util2.BuildFlags;

@@ -21,7 +21,7 @@ import app.util.CommonUtils;
 import java.lang.reflect.Method;
 
 /**
- * Shows a view supplied by the font package in FontPluginConfig.packageName, loaded by reflection
+ * Shows a view supplied by the font package in FontPluginConfig.fontPackageName, loaded by reflection
  * through that package's class loader.
  */
 public class FontSettingActivity extends BaseThemeActivity {
@@ -50,7 +50,7 @@ public class FontSettingActivity extends BaseThemeActivity {
         loadingBar.setVisibility(View.VISIBLE);
 
         // The package name is looked up only while the static field is still null.
-        if (FontPluginConfig.packageName == null) {
+        if (FontPluginConfig.fontPackageName == null) {
             FontPackageUtils.getFontPackageName(this);
         }
 
@@ -99,7 +99,7 @@ public class FontSettingActivity extends BaseThemeActivity {
     }
 
     private void initReflection() {
-        String packageName = FontPluginConfig.packageName;
+        String packageName = FontPluginConfig.fontPackageName;
         if (DebugConfig.debugLogEnabled) {
             CommonUtils.logDebugConcat("packageName=", packageName, TAG);
         }

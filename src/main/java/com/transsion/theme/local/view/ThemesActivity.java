@@ -19,7 +19,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.theme.ThemeApp;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.common.BaseThemeFragmentActivity;
-import com.transsion.theme.common.ThemeConfig;
+import com.transsion.theme.common.utils.ThemeConfig;
 import com.transsion.theme.common.ThemeDialog;
 import com.transsion.theme.common.XThemeMain;
 import com.transsion.theme.common.executor.ThreadPoolHelper;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.ToastHelper;
+import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.blur.ImageLoader;
 import com.transsion.theme.common.ThemeCoverView;
 import com.transsion.theme.common.util2.EnvironmentUtil;
@@ -78,7 +78,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         localintent.putExtra("resourceId", resourceId);
                         ThemeListAdapter.this.context.startActivity(localintent);
                     } else {
-                        ToastHelper.showToastByCode(R.string.text_no_network);
+                        ToastUtils.showToastByCode(R.string.text_no_network);
                     }
                 }
             });

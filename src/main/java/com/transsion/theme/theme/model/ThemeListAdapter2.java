@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.CommonUtils;
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.ToastHelper;
+import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.blur.ImageLoader;
 import com.transsion.theme.common.BaseThemeAdapter;
 import com.transsion.theme.common.ThemeCoverView;
@@ -223,7 +223,7 @@ public class ThemeListAdapter2 extends BaseThemeAdapter {
                 public void onClick(View v) {
                     // Topic details need the network. Offline, only a toast is shown.
                     if (!EnvironmentUtil.isNetworkConnected(context)) {
-                        ToastHelper.showToastByCode(R.string.text_no_network);
+                        ToastUtils.showToastByCode(R.string.text_no_network);
                     } else {
                         int pos = adjustPosition(TopicViewHolder.this.getLayoutPosition());
                         ThemeRecord item = getThemeItem(pos);
@@ -255,7 +255,7 @@ public class ThemeListAdapter2 extends BaseThemeAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!EnvironmentUtil.isNetworkConnected(context)) {
-                        ToastHelper.showToastByCode(R.string.text_no_network);
+                        ToastUtils.showToastByCode(R.string.text_no_network);
                     } else {
                         int pos = adjustPosition(TitleViewHolder.this.getLayoutPosition());
                         ThemeRecord item = getThemeItem(pos);
@@ -315,7 +315,7 @@ public class ThemeListAdapter2 extends BaseThemeAdapter {
                 intent.putExtra("isPaid", theme.isPaid());
                 adapter.context.startActivity(intent);
             } else {
-                ToastHelper.showToastByCode(R.string.text_no_network);
+                ToastUtils.showToastByCode(R.string.text_no_network);
             }
         } else {
             Utilities2.startDetailActivity(adapter.context, ThemeOnlineDetailActivity.class,

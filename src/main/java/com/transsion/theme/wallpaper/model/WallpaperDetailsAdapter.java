@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.ToastHelper;
+import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.blur.ImageLoader;
 import com.transsion.theme.common.SafeClickListener;
 import com.transsion.theme.common.util2.EnvironmentUtil;
@@ -192,7 +192,7 @@ public class WallpaperDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     gdh.loadingProgress.setVisibility(View.GONE);
                     gdh.reloadButton.setVisibility(View.VISIBLE);
                     if (!EnvironmentUtil.isNetworkConnected(activity)) {
-                        ToastHelper.showToastByCode(R.string.text_no_network);
+                        ToastUtils.showToastByCode(R.string.text_no_network);
                     }
                 }, gdh, false, false), drawableMode);
                 // Returns early so the local-path load below is not issued a second time for the

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.ToastHelper;
+import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.blur.ImageLoader;
 import com.transsion.theme.common.BaseThemeAdapter;
 import com.transsion.theme.common.ThemeCoverView;
@@ -174,7 +174,7 @@ public class WallpaperSortDetailAdapter extends BaseThemeAdapter {
                             eventData.setList(w);
                             eventData.setPosition(0);
                         } else {
-                            ToastHelper.showToastByCode(R.string.text_no_network);
+                            ToastUtils.showToastByCode(R.string.text_no_network);
                             return;
                         }
                     } else {

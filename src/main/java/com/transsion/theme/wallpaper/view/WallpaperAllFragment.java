@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.MainActivity;
-import com.transsion.theme.ToastUtil;
+import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.blur.ImageLoader;
 import com.transsion.theme.common.BaseThemeFragment;
 import com.transsion.theme.common.TopicCarouselView;
@@ -95,7 +95,7 @@ public class WallpaperAllFragment extends BaseThemeFragment implements TopicCaro
         if (EnvironmentUtil.isNetworkConnected(getActivity())) {
             wallpaperApi.requestWallpapers(page, 30, null, null, null, loadCallback, AccountProvider.getInstance().needRetry());
         } else {
-            ToastUtil.showToastByCode(R.string.text_no_network);
+            ToastUtils.showToastByCode(R.string.text_no_network);
             pullLoadView.setPullLoadMoreCompleted();
         }
     }
@@ -126,7 +126,7 @@ public class WallpaperAllFragment extends BaseThemeFragment implements TopicCaro
                 return;
             }
             if (!EnvironmentUtil.isNetworkConnected(getActivity())) {
-                ToastUtil.showToastByCode(R.string.text_no_network);
+                ToastUtils.showToastByCode(R.string.text_no_network);
             }
             pullLoadView.setPullLoadMoreCompleted();
         }
@@ -196,7 +196,7 @@ public class WallpaperAllFragment extends BaseThemeFragment implements TopicCaro
         if (page <= maxPage) {
             requestPage();
         } else {
-            ToastUtil.showToastByCode(R.string.text_no_more_data);
+            ToastUtils.showToastByCode(R.string.text_no_more_data);
             pullLoadView.setPullLoadMoreCompleted();
         }
     }
@@ -214,7 +214,7 @@ public class WallpaperAllFragment extends BaseThemeFragment implements TopicCaro
                 resetAndRefresh(WallpaperAllFragment.this);
                 refreshView.setVisibility(View.GONE);
             } else {
-                ToastUtil.showToastByCode(R.string.text_no_network);
+                ToastUtils.showToastByCode(R.string.text_no_network);
             }
         }
     };
@@ -259,7 +259,7 @@ public class WallpaperAllFragment extends BaseThemeFragment implements TopicCaro
             @Override
             public void onClick(View v) {
                 if (!EnvironmentUtil.isNetworkConnected(getActivity())) {
-                    ToastUtil.showToastByCode(R.string.text_no_network);
+                    ToastUtils.showToastByCode(R.string.text_no_network);
                     return;
                 }
                 Intent themeListDetail = new Intent(getActivity(), SearchActivity.class);
@@ -335,7 +335,7 @@ public class WallpaperAllFragment extends BaseThemeFragment implements TopicCaro
             @Override
             public void onRefresh() {
                 if (!EnvironmentUtil.isNetworkConnected(getActivity())) {
-                    ToastUtil.showToastByCode(R.string.text_no_network);
+                    ToastUtils.showToastByCode(R.string.text_no_network);
                     pullLoadView.setPullLoadMoreCompleted();
                     return;
                 }
@@ -346,7 +346,7 @@ public class WallpaperAllFragment extends BaseThemeFragment implements TopicCaro
             @Override
             public void onLoadMore() {
                 if (!EnvironmentUtil.isNetworkConnected(getActivity())) {
-                    ToastUtil.showToastByCode(R.string.text_no_network);
+                    ToastUtils.showToastByCode(R.string.text_no_network);
                     pullLoadView.setPullLoadMoreCompleted();
                     return;
                 }

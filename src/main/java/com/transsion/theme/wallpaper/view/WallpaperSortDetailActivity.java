@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.ToastUtils;
+import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.common.BaseThemeActivity;
 import com.transsion.theme.common.customview.RefreshView;
 import com.transsion.theme.common.util2.EnvironmentUtil;

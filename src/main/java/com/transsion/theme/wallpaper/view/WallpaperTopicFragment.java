@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.transsion.theme.IdRes;
 import com.transsion.theme.LayoutRes;
 import com.transsion.theme.StringRes;
-import com.transsion.theme.common.ToastUtil;
+import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.common.bean.TopicInfo;
 import com.transsion.theme.common.customview.RefreshView;
 import com.transsion.theme.common.utils.ActivityUtils;
@@ -59,7 +59,7 @@ public class WallpaperTopicFragment extends Fragment implements RankingLoadListe
                                 long id) {
             // Opening a topic needs the network. While offline, a click only shows a toast.
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                ToastUtil.showToast(StringRes.text_no_network);
+                ToastUtils.showToast(StringRes.text_no_network);
                 return;
             }
 
@@ -95,7 +95,7 @@ public class WallpaperTopicFragment extends Fragment implements RankingLoadListe
                 showStatus(false, 0);
                 listView.f();
             } else {
-                ToastUtil.showToast(StringRes.text_no_network);
+                ToastUtils.showToast(StringRes.text_no_network);
             }
         }
     };
@@ -219,7 +219,7 @@ public class WallpaperTopicFragment extends Fragment implements RankingLoadListe
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     requestTopics();
                 } else {
-                    ToastUtil.showToast(StringRes.text_no_network);
+                    ToastUtils.showToast(StringRes.text_no_network);
                     listView.l();
                 }
             }

@@ -22,7 +22,7 @@ import com.transsion.theme.DimenRes;
 import com.transsion.theme.IdRes;
 import com.transsion.theme.LayoutRes;
 import com.transsion.theme.StringRes;
-import com.transsion.theme.common.ThemeConfig;
+import com.transsion.theme.common.utils.ThemeConfig;
 import com.transsion.theme.common.ThemeCoverView;
 import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.common.utils.DebugConfig;

@@ -1,0 +1,35 @@
+package com.transsion.theme.common.dialog;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * What an AlertDialog2 shows, gathered by its builder and applied when the dialog is created.
+ */
+public class DialogParams {
+    public CharSequence title;
+    public CharSequence customTitle;
+    public CharSequence message;
+    public CharSequence positiveButtonText;
+    public DialogInterface.OnClickListener positiveButtonListener;
+    public CharSequence negativeButtonText;
+    public DialogInterface.OnClickListener negativeButtonListener;
+    public CharSequence neutralButtonText;
+    public DialogInterface.OnClickListener neutralButtonListener;
+    public CharSequence[] items;
+    public DialogInterface.OnClickListener itemClickListener;
+    public int checkedItem = -1;
+    public boolean singleChoice;
+    public View customView;
+    /** The layout of the custom view when no view is given; 0 for none. */
+    public int customViewLayout;
+    /** 0 places the custom view below the title and message. */
+    public int customViewMode;
+    public boolean cancelable = true;
+    public boolean canceledOnTouchOutside = true;
+    public boolean adjustSoftInput;
+    public DialogInterface.OnDismissListener onDismissListener;
+    public DialogInterface.OnCancelListener onCancelListener;
+    public DialogInterface.OnKeyListener onKeyListener;
+    public DialogInterface.OnShowListener onShowListener;
+}
