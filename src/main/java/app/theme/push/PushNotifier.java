@@ -15,8 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.k;
-import androidx.transition.l;
+import androidx.core.app.NotificationCompat;
 
 import com.fcm.bean.PushBean;
 import com.google.gson.Gson;
@@ -72,13 +71,13 @@ public class PushNotifier {
             return;
         }
         try {
-            k builder = new k(context, null);
-            builder.u(R.drawable.rlk_status_icon);
-            builder.A(System.currentTimeMillis());
-            builder.k(1);
-            builder.f(broadcast);
-            builder.c(true);
-            builder.s(1);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
+            builder.setSmallIcon(R.drawable.rlk_status_icon);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setDefaults(1);
+            builder.setContentIntent(broadcast);
+            builder.setAutoCancel(true);
+            builder.setPriority(1);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.launcher_notifition);
             remoteViews.setViewVisibility(R.id.notification_icon, View.GONE);
             if (!TextUtils.isEmpty(displayInfo)) {
@@ -90,20 +89,20 @@ public class PushNotifier {
             if (!TextUtils.isEmpty(title)) {
                 remoteViews.setTextViewText(R.id.tv_logo, title);
             }
-            builder.j(remoteViews);
+            builder.setCustomContentView(remoteViews);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 // Creating a channel that already exists does not change its importance, so this
                 // is repeated on every post.
                 if (BuildFlags.isAndroid8) {
                     notificationManager.createNotificationChannel(new NotificationChannel("my_channel_03", context.getResources().getText(R.string.notice_category_name), NotificationManager.IMPORTANCE_DEFAULT));
-                    builder.d("my_channel_03");
+                    builder.setChannelId("my_channel_03");
                 }
-                notificationManager.notify(3, builder.a());
+                notificationManager.notify(3, builder.build());
                 // Tracked only after notify returns. If there is no NotificationManager, nothing
                 // is shown and nothing is tracked.
                 trackPushShown(messageId);
-                l.y(context);
+                app.fcm.PushNotifier.onPushShown("launcher", context, true);
             }
         } catch (Exception e) {
             if (DebugConfig.debugLogEnabled) {
@@ -118,36 +117,36 @@ public class PushNotifier {
      */
     static void showWallpaperNotification(Context context, Bitmap image, String displayInfo, PendingIntent contentIntent, String type, String title, Bitmap logo, long messageId) {
         try {
-            k builder = new k(context, null);
-            builder.u(R.drawable.rlk_status_icon);
-            builder.A(System.currentTimeMillis());
-            builder.k(1);
-            builder.f(contentIntent);
-            builder.w(new androidx.core.app.l());
-            builder.c(true);
-            builder.s(1);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
+            builder.setSmallIcon(R.drawable.rlk_status_icon);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setDefaults(1);
+            builder.setContentIntent(contentIntent);
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+            builder.setAutoCancel(true);
+            builder.setPriority(1);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.theme_notification_fold);
             if (EnvironmentUtil.isBitmapAvailable(image)) {
                 remoteViews.setImageViewBitmap(R.id.largeIconImg, image);
             }
             if (!TextUtils.isEmpty(displayInfo)) {
                 remoteViews.setTextViewText(R.id.content_tv, displayInfo);
-                builder.g(displayInfo);
+                builder.setContentText(displayInfo);
             } else {
                 remoteViews.setViewVisibility(R.id.content_tv, View.GONE);
             }
-            builder.h(title);
+            builder.setContentTitle(title);
             remoteViews.setTextViewText(R.id.title_tv, title);
-            builder.j(remoteViews);
+            builder.setCustomContentView(remoteViews);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 if (BuildFlags.isAndroid8) {
                     notificationManager.createNotificationChannel(new NotificationChannel("my_channel_05", context.getResources().getText(R.string.notice_category_name), NotificationManager.IMPORTANCE_DEFAULT));
-                    builder.d("my_channel_05");
+                    builder.setChannelId("my_channel_05");
                 }
-                notificationManager.notify(6, builder.a());
+                notificationManager.notify(6, builder.build());
                 trackPushShown(messageId);
-                l.y(context);
+                app.fcm.PushNotifier.onPushShown("wallpaper", context, true);
             }
         } catch (Exception e) {
             if (DebugConfig.debugLogEnabled) {
@@ -163,18 +162,18 @@ public class PushNotifier {
      */
     static void showExtendNotification(Context context, Bitmap image, String displayInfo, PendingIntent contentIntent, String type, String title, Bitmap logo, long messageId) {
         try {
-            k builder = new k(context, null);
-            builder.u(R.drawable.rlk_status_icon);
-            builder.A(System.currentTimeMillis());
-            builder.k(1);
-            builder.f(contentIntent);
-            builder.c(true);
-            builder.w(new androidx.core.app.l());
-            builder.s(1);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
+            builder.setSmallIcon(R.drawable.rlk_status_icon);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setDefaults(1);
+            builder.setContentIntent(contentIntent);
+            builder.setAutoCancel(true);
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+            builder.setPriority(1);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.theme_notification_extend);
             if (!TextUtils.isEmpty(displayInfo)) {
                 remoteViews.setTextViewText(R.id.content_tv, displayInfo);
-                builder.g(displayInfo);
+                builder.setContentText(displayInfo);
             } else {
                 remoteViews.setViewVisibility(R.id.content_tv, View.GONE);
             }
@@ -183,11 +182,11 @@ public class PushNotifier {
             remoteViews.setImageViewBitmap(R.id.largeImg, image);
             if (!TextUtils.isEmpty(title)) {
                 remoteViews.setTextViewText(R.id.title_tv, title);
-                builder.h(title);
+                builder.setContentTitle(title);
             } else {
                 remoteViews.setViewVisibility(R.id.title_tv, View.GONE);
             }
-            builder.i(remoteViews);
+            builder.setCustomBigContentView(remoteViews);
             RemoteViews foldedViews = new RemoteViews(context.getPackageName(), R.layout.theme_notification_fold);
             if (EnvironmentUtil.isBitmapAvailable(image)) {
                 foldedViews.setImageViewBitmap(R.id.largeIconImg, image);
@@ -202,7 +201,7 @@ public class PushNotifier {
             } else {
                 foldedViews.setViewVisibility(R.id.title_tv, View.GONE);
             }
-            builder.j(foldedViews);
+            builder.setCustomContentView(foldedViews);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 // Here the push is tracked before the notification is built. An exception after
@@ -216,14 +215,14 @@ public class PushNotifier {
                         channelId = "my_channel_04";
                     }
                     notificationManager.createNotificationChannel(new NotificationChannel(channelId, context.getResources().getText(R.string.notice_category_name), NotificationManager.IMPORTANCE_DEFAULT));
-                    builder.d(channelId);
+                    builder.setChannelId(channelId);
                 }
-                Notification notification = builder.a();
+                Notification notification = builder.build();
                 // Id 3 is shared with the compact launcher notification and id 2 with the
                 // text-only theme notification, so these replace one another.
                 notificationManager.notify(!"launcher".equals(type) ? "font".equals(type) ? 5 : 2 : 3, notification);
                 if (!"font".equals(type)) {
-                    l.y(context);
+                    app.fcm.PushNotifier.onPushShown(type, context, true);
                 }
             }
         } catch (Exception e) {
@@ -471,7 +470,7 @@ public class PushNotifier {
                         builder.setChannelId("my_channel_02");
                     }
                     notificationManager.notify(2, builder.build());
-                    l.y(context);
+                    app.fcm.PushNotifier.onPushShown("theme", context, true);
                 }
             } else {
                 // The logo is loaded on the pool, then the image is downloaded. The result is

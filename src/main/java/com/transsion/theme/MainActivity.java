@@ -248,8 +248,8 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        FragmentTransaction ft = fragmentManager.h();
-        fragment = fragmentManager.Y(type);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        fragment = fragmentManager.findFragmentByTag(type);
         // A fragment is created only when none exists for this tab name. The tab name goes along
         // as its tag, and the loop below compares tags against it.
         if (fragment == null) {
@@ -266,15 +266,15 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
             else if ("discovery".equals(type)) {
                 fragment = new DiscoveryFragment();
             }
-            ft.c(R.id.main_content_fl, fragment, type);
+            ft.add(R.id.main_content_fl, fragment, type);
         }
         //实现fragment的复用
-        if (fragmentManager.f0() != null
-                && fragmentManager.f0().size() != 0) {
-            for (Fragment fm : fragmentManager.f0()) {
+        if (fragmentManager.getFragments() != null
+                && fragmentManager.getFragments().size() != 0) {
+            for (Fragment fm : fragmentManager.getFragments()) {
                 // Null entries and the fragment tagged with the new tab name are skipped.
                 if (fm != null && !type.equals(fm.getTag())) {
-                    ft.m(fm);
+                    ft.hide(fm);
                 }
             }
         }
@@ -283,13 +283,13 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
         // the top.
         displayedTabName = type;
         currentTabName = type;
-        ft.r(fragment);
-        ft.i();
+        ft.show(fragment);
+        ft.commitAllowingStateLoss();
     }
 
     public void closeDrawer() {
-        if (this.drawerLayout.q(GravityCompat.START)) {
-            this.drawerLayout.d(GravityCompat.START, false);
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START, false);
         }
     }
 
@@ -345,13 +345,13 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
     }
 
     public void openDrawer() {
-        if (!drawerLayout.q(GravityCompat.START)) {
+        if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
             // The window's status bar goes transparent and the drawer paints the tab's color
             // behind it instead. The color choice is the same as in getStatusBarColorForTab.
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             drawerLayout.setStatusBarBackgroundColor("weekly".equals(currentTabName) ?
                     weeklyStatusBarColor : defaultStatusBarColor);
-            drawerLayout.x(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
@@ -394,8 +394,8 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
     public void onBackPressed() {
         // Back closes an open drawer first, with animation. It leaves the activity only when the
         // drawer is already closed.
-        if (this.drawerLayout.q(GravityCompat.START)) {
-            this.drawerLayout.d(GravityCompat.START, true);
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START, true);
         } else {
             super.onBackPressed();
         }
@@ -469,15 +469,15 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
                             if (fragmentManager == null) {
                                 fragmentManager = getSupportFragmentManager();
                             }
-                            FragmentTransaction ft = fragmentManager.h();
-                            if (fragmentManager.f0() != null
-                                    && fragmentManager.f0().size() != 0 && !TextUtils.isEmpty(displayedTabName)) {
-                                Fragment fragment_show = fragmentManager.Y(displayedTabName);
+                            FragmentTransaction ft = fragmentManager.beginTransaction();
+                            if (fragmentManager.getFragments() != null
+                                    && fragmentManager.getFragments().size() != 0 && !TextUtils.isEmpty(displayedTabName)) {
+                                Fragment fragment_show = fragmentManager.findFragmentByTag(displayedTabName);
                                 if(fragment_show!=null){
-                                    ft.m(fragment_show);
+                                    ft.hide(fragment_show);
                                 }
                             }
-                            ft.i();
+                            ft.commitAllowingStateLoss();
 
 
                             displayedTabName = "font";
@@ -587,7 +587,7 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
         ListView listView = (ListView) findViewById(R.id.slider_view);
         sliderController = new ThemeSliderMenu(this, listView, this);
 
-        drawerLayout.a(new MainDrawerListener(this));
+        drawerLayout.addDrawerListener(new MainDrawerListener(this));
 
         contentView = findViewById(R.id.main_content_fl);
         weeklyStatusBarColor = getResources().getColor(R.color.actionbar_bg_color);

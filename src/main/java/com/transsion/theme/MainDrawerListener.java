@@ -21,7 +21,7 @@ class MainDrawerListener implements DrawerLayout.DrawerListener {
     @Override
     public void onDrawerStateChanged(int state) {
         // Leaves the status bar unchanged while q(START) reports true.
-        if (activity.drawerLayout.q(GravityCompat.START)) {
+        if (activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             return;
         }
         if (state == DrawerLayout.STATE_DRAGGING) {

@@ -37,7 +37,7 @@ class MainIdleHandler implements MessageQueue.IdleHandler {
 
         // Applies the same status bar colouring that MainDrawerListener uses while a drag is in
         // progress.
-        if (activity.drawerLayout.q(GravityCompat.START)) {
+        if (activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
             activity.drawerLayout.setStatusBarBackgroundColor(MainActivity.getStatusBarColorForTab(activity));
         }

@@ -211,7 +211,7 @@ public class WeeklyAdapter extends BaseThemeAdapter implements View.OnClickListe
                 messageEvent.setComeFrom(activity.getIntent().getStringExtra("comeFrom"));
                 Intent i = new Intent(activity, WallpaperScrollDetailActivity.class);
                 // The event goes out before the activity is started.
-                EventBus.b().l(messageEvent);
+                EventBus.getDefault().postSticky(messageEvent);
                 activity.startActivityForResult(i, 1012);
             } else {
                 com.transsion.theme.ThemeUtils.showToastByCode(R.string.text_no_network);
@@ -317,7 +317,7 @@ public class WeeklyAdapter extends BaseThemeAdapter implements View.OnClickListe
         // Without a comeFrom the plain details screen opens; with one, the scroll variant opens.
         Intent intent = new Intent(activity,
                 TextUtils.isEmpty(comeFrom) ? WallpaperDetailsActivity.class : WallpaperScrollDetailActivity.class);
-        EventBus.b().l(messageEvent);
+        EventBus.getDefault().postSticky(messageEvent);
         // Both paths use request code 1012, so results from the two detail screens arrive under
         // the same code.
         activity.startActivityForResult(intent, 1012);

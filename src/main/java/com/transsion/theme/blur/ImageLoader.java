@@ -22,6 +22,11 @@ public class ImageLoader extends com.transsion.theme.glide.ImageLoader {
         this.requestManager = requestManager;
     }
 
+    /** Drops Glide's memory cache and the last loaded view's image. */
+    public void clearMemory2() {
+        clear2();
+    }
+
     public void loadUrl(String url, ImageView imageView) {
         if (url == null || imageView == null) {
             return;

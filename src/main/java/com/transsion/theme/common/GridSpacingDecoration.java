@@ -30,7 +30,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // Only grid layout params carry a span index; other items keep the offsets set by super.
         if (lp instanceof GridLayoutManager.LayoutParams) {
             int position = parent.getChildViewHolder(view).getLayoutPosition(); // item position
-            int spanIndex = ((GridLayoutManager.LayoutParams) lp).d();         // item column
+            int spanIndex = ((GridLayoutManager.LayoutParams) lp).getSpanIndex();         // item column
 
             // Items at positions 0 and 1 never get top spacing, whatever their column.
             if (spanIndex != this.spanIndex || position == 0 || position == 1) {

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e0;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.SnapHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -510,7 +510,7 @@ public class TopicCarouselView extends LinearLayout implements View.OnClickListe
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        e0 snapHelper = new y_2();
+        SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.a(mRecyclerView);
         SnapPageScrollListener listener = new SnapPageScrollListener(new TopicCarouselScrollListener(this));
         listener.setSnapHelper(snapHelper);

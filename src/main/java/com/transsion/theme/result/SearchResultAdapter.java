@@ -194,7 +194,7 @@ public class SearchResultAdapter
         }
 
         messageEvent.setParentName("WpSearch");
-        EventBus.getDefault().o(messageEvent);
+        EventBus.getDefault().postSticky(messageEvent);
 
         if(context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 1012);

@@ -18,10 +18,10 @@ public class VideoShowOnlineActivity extends BaseThemeFragmentActivity {
         setContentView(R.layout.activity_video_show_online_layout);
 
         FragmentManager fm = getSupportFragmentManager ();
-        FragmentTransaction ft = fm.h ();
+        FragmentTransaction ft = fm.beginTransaction ();
         // A fragment tagged "video_show" may already exist, for instance after re-creation, so a
         // new one is built only when none is found.
-        Fragment fragment = fm.Y("video_show");
+        Fragment fragment = fm.findFragmentByTag("video_show");
 
         if (null == fragment) {
             fragment = new VideoFragment();
@@ -31,11 +31,11 @@ public class VideoShowOnlineActivity extends BaseThemeFragmentActivity {
             bundle.putString("owner", "video_show");
             fragment.setArguments(bundle);
 
-            ft.c (R.id.video_fragment, fragment, "video_show");
+            ft.add (R.id.video_fragment, fragment, "video_show");
         } else {
-            ft.r (fragment);
+            ft.show (fragment);
         }
-        ft.f ();
+        ft.commit ();
     }
 
 }

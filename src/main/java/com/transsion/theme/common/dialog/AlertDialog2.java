@@ -232,18 +232,22 @@ public class AlertDialog2 extends Dialog {
             if (p.message != null) {
                 controller.setMessage(p.message);
             }
+            DialogInterface.OnClickListener itemListener = p.itemClickListener != null ? p.itemClickListener
+                    : p.onClickListener != null ? p.onClickListener : p.listener;
             if (p.items != null) {
-                if (p.singleChoice) {
-                    controller.setSingleChoiceItems(p.items, p.itemClickListener);
+                if (p.singleChoice || p.isSingleChoice) {
+                    controller.setSingleChoiceItems(p.items, itemListener);
                     if (p.checkedItem >= 0) {
                         controller.setCheckedItem(p.checkedItem);
                     }
                 } else {
-                    controller.setItems(p.items, p.itemClickListener);
+                    controller.setItems(p.items, itemListener);
                 }
             }
-            if (p.customView != null || p.customViewLayout != 0) {
-                controller.setCustomView(p.customViewLayout, p.customView);
+            View customView = p.customView != null ? p.customView : p.view;
+            int customLayout = p.customViewLayout != 0 ? p.customViewLayout : p.viewLayoutResId;
+            if (customView != null || customLayout != 0) {
+                controller.setCustomView(customView != null ? 0 : customLayout, customView);
             }
             controller.setButton(DialogInterface.BUTTON_POSITIVE, p.positiveButtonText, p.positiveButtonListener, null);
             controller.setButton(DialogInterface.BUTTON_NEGATIVE, p.negativeButtonText, p.negativeButtonListener, null);

@@ -8,8 +8,10 @@ import android.view.View;
  */
 public class DialogParams {
     public CharSequence title;
+    public DialogInterface.OnClickListener titleListener;
     public CharSequence customTitle;
     public CharSequence message;
+    public DialogInterface.OnClickListener messageListener;
     public CharSequence positiveButtonText;
     public DialogInterface.OnClickListener positiveButtonListener;
     public CharSequence negativeButtonText;
@@ -18,11 +20,17 @@ public class DialogParams {
     public DialogInterface.OnClickListener neutralButtonListener;
     public CharSequence[] items;
     public DialogInterface.OnClickListener itemClickListener;
+    /** Other names callers give the list's click listener. */
+    public DialogInterface.OnClickListener onClickListener;
+    public DialogInterface.OnClickListener listener;
     public int checkedItem = -1;
     public boolean singleChoice;
+    public boolean isSingleChoice;
     public View customView;
+    public View view;
     /** The layout of the custom view when no view is given; 0 for none. */
     public int customViewLayout;
+    public int viewLayoutResId;
     /** 0 places the custom view below the title and message. */
     public int customViewMode;
     public boolean cancelable = true;

@@ -77,7 +77,7 @@ public class ResourceDetailActivity extends BaseThemeActivity implements Resourc
             refreshView.setVisibility(View.GONE);
             presenter.loadDetail(resourceId);
         } else {
-            scrollView.u();
+            scrollView.onRefreshComplete();
             // Offline refreshes pass -3 to the error panel.
             showLoadError(-3);
         }
@@ -268,7 +268,7 @@ public class ResourceDetailActivity extends BaseThemeActivity implements Resourc
 
     @Override
     public void onLoadError(int errorCode) {
-        scrollView.u();
+        scrollView.onRefreshComplete();
         showLoadError(errorCode);
     }
 
@@ -523,7 +523,7 @@ public class ResourceDetailActivity extends BaseThemeActivity implements Resourc
             if (loaded) {
                 updateDetailViews();
             } else {
-                scrollView.c();
+                scrollView.setRefreshing();
             }
         }
         // Pull-to-refresh is wired only for remote resources.
@@ -544,7 +544,7 @@ public class ResourceDetailActivity extends BaseThemeActivity implements Resourc
         super.onDestroy();
         imageLoader.clear();
         coverView.setImageDrawable(null);
-        scrollView.z();
+        scrollView.onRefreshComplete();
         presenter.detach();
         // Local themes registered no download listener and have no download to cancel. For remote
         // ones, an active download is cancelled when the screen is destroyed.
@@ -569,7 +569,7 @@ public class ResourceDetailActivity extends BaseThemeActivity implements Resourc
         // The presenter's data must be a ResourceModel.
         resourceModel = (com.transsion.theme.detail.bean.ResourceModel) data;
         updateDetailViews();
-        scrollView.u();
+        scrollView.onRefreshComplete();
         // Once loaded is set, later load errors only toast and no longer replace the content.
         loaded = true;
     }

@@ -158,7 +158,7 @@ public class ResourceFragment extends Fragment implements ResourceView<ResourceM
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     listView.setVisibility(View.VISIBLE);
                     refreshView.setVisibility(View.GONE);
-                    listView.c();
+                    listView.setRefreshing();
                 } else {
                     ThemeUtils.showToast(R.string.text_no_network);
                 }
@@ -194,7 +194,7 @@ public class ResourceFragment extends Fragment implements ResourceView<ResourceM
         listView.setOnScrollListener(scrollListener);
         listView.setOnRefreshListener(refreshListener);
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            listView.c();
+            listView.setRefreshing();
         } else {
             showError(-3);
         }
@@ -207,7 +207,7 @@ public class ResourceFragment extends Fragment implements ResourceView<ResourceM
         imageLoader.clear();
         presenter.cancel();
         presenter.detach();
-        listView.z();
+        listView.onRefreshComplete();
         listView.setOnClickListener(null);
         listView.setOnScrollListener(null);
     }
@@ -236,7 +236,7 @@ public class ResourceFragment extends Fragment implements ResourceView<ResourceM
             listView.setOnScrollListener(scrollListener);
             listView.setOnRefreshListener(refreshListener);
         } else {
-            listView.z();
+            listView.onRefreshComplete();
             listView.setOnScrollListener(null);
         }
     }
@@ -252,7 +252,7 @@ public class ResourceFragment extends Fragment implements ResourceView<ResourceM
         // An empty result shows the error state, but page still advances below.
         if (result.size() < 1) {
             showError(-5);
-            listView.u();
+            listView.onRefreshComplete();
         } else {
             // Page 1 means a refresh, so earlier items are replaced; later pages are appended.
             if (page == 1 && !items.isEmpty()) {
@@ -261,7 +261,7 @@ public class ResourceFragment extends Fragment implements ResourceView<ResourceM
             items.addAll(result);
             adapter.setData(items);
             adapter.notifyDataSetChanged();
-            listView.u();
+            listView.onRefreshComplete();
             hasData = true;
         }
         setListenersEnabled(true);
@@ -277,7 +277,7 @@ public class ResourceFragment extends Fragment implements ResourceView<ResourceM
 
     @Override
     public void onLoadFailed(int errorCode) {
-        listView.u();
+        listView.onRefreshComplete();
         showError(errorCode);
         setListenersEnabled(true);
         if (footerAdded) {

@@ -533,7 +533,7 @@ public class WallpaperLocalAdapter extends BaseThemeAdapter {
         outer.messageEvent.setParentName("WpLocal");
         // The event carries the list, position and parent name, and it is posted before the detail
         // activity starts.
-        EventBus.getDefault().l(outer.messageEvent);
+        EventBus.getDefault().postSticky(outer.messageEvent);
         if (outer.context instanceof Activity) {
             ((Activity) outer.context).startActivityForResult(intent, 1012);
         } else {

@@ -17,8 +17,8 @@ public class MineDiscoveryActivity extends BaseThemeFragmentActivity {
         leftView.setOnClickListener(backListener);
         // A new DiscoveryFragment goes into R.id.fragment_container on every onCreate.
         DiscoveryFragment items = new DiscoveryFragment();
-        androidx.fragment.app.m ft = getSupportFragmentManager().a();
-        ft.b(R.id.fragment_container, items);
-        ft.f();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fragment_container, items);
+        ft.commit();
     }
 }

@@ -70,7 +70,7 @@ public class ThemeSettingsActivity extends BaseThemeFragmentActivity implements 
         }
         this.currentTab = tagName;
         transaction.show(showFragment);
-        transaction.g();
+        transaction.commitNow();
     }
 
     /**

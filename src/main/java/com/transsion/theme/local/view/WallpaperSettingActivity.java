@@ -191,8 +191,8 @@ public class WallpaperSettingActivity extends BaseThemeActivity
             headerView.setVisibility(internalJump ? View.VISIBLE : View.GONE);
         }
         listView.setAdapter(wallpaperAdapter);
-        if (!EventBus.b().h(this)) {
-            EventBus.b().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         showLoading(true);
         wallpaperAdapter.setHeaderPosition(0);
@@ -334,7 +334,7 @@ public class WallpaperSettingActivity extends BaseThemeActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
         // Leaves select mode before the adapter's cache is cleared.
         if (wallpaperAdapter != null) {
             if (wallpaperAdapter.isSelectMode()) {

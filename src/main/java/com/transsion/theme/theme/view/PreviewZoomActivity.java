@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.bumptech.glide.Glide;
 import com.transsion.itel.launcher.R;
@@ -116,7 +116,7 @@ public class PreviewZoomActivity extends BaseThemeEmptyActivity {
         LinearLayoutManager manager = new WrapContentLinearLayoutManager(this);
         manager.setOrientation(0);
         this.zoomPager.setLayoutManager(manager);
-        SnapHelper snapHelper = new y_2();
+        SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(this.zoomPager);
         SnapPageScrollListener listener = new SnapPageScrollListener(new SnapPageScrollListener.PageChangeListener() {
             @Override

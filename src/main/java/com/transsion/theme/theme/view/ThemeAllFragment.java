@@ -233,9 +233,9 @@ public class ThemeAllFragment extends BaseThemeFragment
         carouselView.setDataListener(this);
         registerThemeReceiver(broadcastReceiver, 1);
         pullLoadMoreView.setAdapter(pageAdapter);
-        pullLoadMoreView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.e() {
+        pullLoadMoreView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
-            public void d() {
+            public void onLoadMore() {
                 //load more start
                 boolean connected = EnvironmentUtil.isNetworkConnected(getActivity());
                 if (connected) {
@@ -293,7 +293,7 @@ public class ThemeAllFragment extends BaseThemeFragment
         int decorationHGap = getResources().getDimensionPixelSize(R.dimen.theme_common_item_half_padding);
         int deocrationVGap = getResources().getDimensionPixelSize(R.dimen.twenty_four_dp);
         spanCount = ColumnConfig.getDiyThemeListColumn();
-        pullLoadMoreView.f(new GridSpacingDecoration(decorationHGap, deocrationVGap, spanCount));
+        pullLoadMoreView.addItemDecoration(new GridSpacingDecoration(decorationHGap, deocrationVGap, spanCount));
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -966,7 +966,7 @@ public abstract class ThemeDetailActivity extends BaseThemeFragmentActivity impl
             descriptionView.getViewTreeObserver().removeOnGlobalLayoutListener(descriptionLayoutListener);
             descriptionLayoutListener = null;
         }
-        scrollView.z();
+        scrollView.onRefreshComplete();
         ((OnlineThemePresenter) presenter).release();
         if (imageLoader != null) {
             imageLoader.clear();

@@ -188,7 +188,7 @@ public class ThemeListActivity extends BaseThemeActivity implements GridEditList
         if (this.themeList.isEmpty()) {
             setRefreshViewVisible(true, position);
         }
-        this.listView.l();
+        this.listView.setPullLoadMoreCompleted();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ThemeListActivity extends BaseThemeActivity implements GridEditList
         this.totalPages = pageTotal;
         appendThemeList(data);
         setRefreshViewVisible(false, 0);
-        this.listView.l();
+        this.listView.setPullLoadMoreCompleted();
         // Each loaded page advances the counter. After a refresh loads page 1, the next load-more
         // asks for page 2.
         this.pageNumber++;

@@ -15,15 +15,15 @@ public class ThemeRankingActivity extends BaseThemeFragmentActivity {
         setContentView(R.layout.base_theme_activity_layout);
         showTitle(R.drawable.ic_theme_actionbar_back, R.string.theme_tab_ranking);
         this.titleLeftIcon.setOnClickListener(this.backClickListener);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // After recreation the existing fragment is reused, so no second copy is added. A new one
         // is created only when the container is empty.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment == null) {
             fragment = new ThemeRankingFragment();
-            fragmentTransaction.b(R.id.fragment_container, fragment);
+            fragmentTransaction.add(R.id.fragment_container, fragment);
         }
-        fragmentTransaction.r(fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.show(fragment);
+        fragmentTransaction.commit();
     }
 }

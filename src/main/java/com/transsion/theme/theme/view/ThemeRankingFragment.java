@@ -188,7 +188,7 @@ public class ThemeRankingFragment extends Fragment implements View.OnClickListen
         } else if (themes.isEmpty()) {
             showRefreshView(true, retCode);
         }
-        themeList.l();
+        themeList.setPullLoadMoreCompleted();
         setRankButtonsEnabled(true);
     }
 
@@ -203,7 +203,7 @@ public class ThemeRankingFragment extends Fragment implements View.OnClickListen
         totalPages = totalCount;
         showRefreshView(false, 0);
         appendThemes(serverThemes);
-        themeList.l();
+        themeList.setPullLoadMoreCompleted();
         if ("download_count".equals(rankType)) {
             downloadCountLoaded = true;
         } else {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.common.BaseThemeFragmentActivity;
@@ -26,15 +26,15 @@ public class ThemeSortActivity extends BaseThemeFragmentActivity {
         backView.setOnClickListener(backListener);
 
         FragmentManager fragMgr = getSupportFragmentManager();
-        b0_2 fragTx = fragMgr.h();
-        Fragment fragment = fragMgr.X(R.id.fragment_container);
+        FragmentTransaction fragTx = fragMgr.beginTransaction();
+        Fragment fragment = fragMgr.findFragmentById(R.id.fragment_container);
         // A new fragment is created and added only when the lookup returns null; otherwise the
         // existing one is reused.
         if (fragment == null) {
             fragment = new ThemeSortFragment();
-            fragTx.b(R.id.fragment_container, fragment);
+            fragTx.add(R.id.fragment_container, fragment);
         }
-        fragTx.r(fragment);
-        fragTx.f();
+        fragTx.show(fragment);
+        fragTx.commit();
     }
 }

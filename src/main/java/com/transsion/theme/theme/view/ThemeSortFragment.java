@@ -73,7 +73,7 @@ public class ThemeSortFragment extends Fragment implements GridListener<ThemeInf
         @Override
         public void onClick(View v) {
             if (EnvironmentUtil.isNetworkConnected(getActivity())) {
-                gridView.c();
+                gridView.setRefreshing();
             } else {
                 ThemeUtils.showToastByCode(R.string.text_no_network);
             }
@@ -101,7 +101,7 @@ public class ThemeSortFragment extends Fragment implements GridListener<ThemeInf
 
     @Override
     public void onItemSelected(int retCode) {
-        gridView.u();
+        gridView.onRefreshComplete();
         // A populated grid, whether cached or loaded, stays on screen. The refresh view only
         // covers an empty one.
         if (sorts.isEmpty()) {
@@ -115,7 +115,7 @@ public class ThemeSortFragment extends Fragment implements GridListener<ThemeInf
         // the adapter. totalCount is not used.
         sorts = serverItems;
         adapter.setSortItems(serverItems);
-        gridView.u();
+        gridView.onRefreshComplete();
         adapter.notifyDataSetChanged();
     }
 
@@ -125,7 +125,7 @@ public class ThemeSortFragment extends Fragment implements GridListener<ThemeInf
             ((SortListPresenter) sortRequester).loadSortList("theme");
         } else {
             ThemeUtils.showToastByCode(R.string.text_no_network);
-            gridView.i();
+            gridView.onRefreshComplete();
         }
     }
 
@@ -160,7 +160,7 @@ public class ThemeSortFragment extends Fragment implements GridListener<ThemeInf
         }
         gridView.setOnRefreshListener(this::onRefreshRequested);
         if (EnvironmentUtil.isNetworkConnected(getActivity())) {
-            gridView.c();
+            gridView.setRefreshing();
         }
         return view;
     }
@@ -173,7 +173,7 @@ public class ThemeSortFragment extends Fragment implements GridListener<ThemeInf
             ((SortListPresenter) sortRequester).release();
         }
         if (gridView != null) {
-            gridView.z();
+            gridView.onRefreshComplete();
         }
         if (adapter != null) {
             adapter = null;

@@ -2,7 +2,7 @@ package com.transsion.theme.theme.view;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.common.BaseThemeFragmentActivity;
@@ -21,8 +21,8 @@ public class ThemeTopicActivity extends BaseThemeFragmentActivity {
 
       actionBarBack.setOnClickListener(backClickListener);
       ThemeTopicFragment topicFragment = new ThemeTopicFragment();
-      m fm = getSupportFragmentManager().a();
-      fm.b(R.id.fragment_container, topicFragment);
-      fm.f();
+      FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+      fm.add(R.id.fragment_container, topicFragment);
+      fm.commit();
    }
 }

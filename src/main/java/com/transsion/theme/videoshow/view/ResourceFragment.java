@@ -100,7 +100,7 @@ public class ResourceFragment extends BaseThemeFragment implements
             listView.setOnScrollListener(scrollListener);
             listView.setOnRefreshListener(refreshListener);
         } else {
-            listView.E();
+            listView.onRefreshComplete();
             listView.setOnScrollListener(null);
         }
     }
@@ -134,7 +134,7 @@ public class ResourceFragment extends BaseThemeFragment implements
 
     private void autoRefresh() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            listView.f();
+            listView.setRefreshing();
         } else {
             showStatus(-3);
         }
@@ -161,7 +161,7 @@ public class ResourceFragment extends BaseThemeFragment implements
     }
 
     @Override public void onLoadFailed(int errorType) {
-        listView.y();
+        listView.onRefreshComplete();
         showStatus(errorType);
         setRefreshEnabled(true);
         if (footerShown) {
@@ -176,14 +176,14 @@ public class ResourceFragment extends BaseThemeFragment implements
         // An empty page keeps the existing rows, but currentPage still advances below.
         if (list.size() < 1) {
             showStatus(-5);
-            listView.y();
+            listView.onRefreshComplete();
         } else {
             // Page 1 replaces every row, including the cached rows from loadCachedData. Later
             // pages are appended.
             if (1 == currentPage) adapter.clearData();
             adapter.addData(list);
             adapter.notifyDataSetChanged();
-            listView.y();
+            listView.onRefreshComplete();
             hasData = true;
         }
         setRefreshEnabled(true);
@@ -223,7 +223,7 @@ public class ResourceFragment extends BaseThemeFragment implements
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     listView.setVisibility(View.VISIBLE);
                     refreshView.setVisibility(View.GONE);
-                    listView.f();
+                    listView.setRefreshing();
                 } else ToastUtils.showToast(StringRes.text_no_network);
             }
         });
@@ -263,7 +263,7 @@ public class ResourceFragment extends BaseThemeFragment implements
         imageLoader.release();
         presenter.cancelRequest();
         presenter.detach();
-        listView.E();
+        listView.onRefreshComplete();
         listView.setOnClickListener(null);
         listView.setOnScrollListener(null);
         // getActivity() can be null by now, and in that case unregistering is skipped.

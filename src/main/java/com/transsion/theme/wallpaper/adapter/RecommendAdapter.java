@@ -130,7 +130,7 @@ public class RecommendAdapter extends BaseThemeAdapter {
                                 event.setPosition(0);
                                 event.setLocalWp(true);
                                 Intent intent = new Intent(context, WallpaperScrollDetailActivity.class);
-                                EventBus.getDefault().l(event);
+                                EventBus.getDefault().postSticky(event);
                                 context.startActivity(intent);
                             }
                             return;
@@ -143,7 +143,7 @@ public class RecommendAdapter extends BaseThemeAdapter {
                         event.setList(wallpapers);
                         // the list of wallpapers has no entry for the header row
                         event.setPosition(getLayoutPosition() - 1);
-                        EventBus.getDefault().l(event);
+                        EventBus.getDefault().postSticky(event);
                         Intent intent = new Intent(context, WallpaperDetailsActivity.class);
                         context.startActivity(intent);
                     }

@@ -117,7 +117,7 @@ public class TopicAdapter extends BaseThemeAdapter {
                         event.setComeFrom(comeFrom);
                     }
                     event.setParentName("WpTopic");
-                    EventBus.getDefault().l(event);
+                    EventBus.getDefault().postSticky(event);
                     // With an Activity context the screen is started for a result under request
                     // code 1012. Otherwise it is a plain start with no result.
                     if (context2 instanceof Activity) {

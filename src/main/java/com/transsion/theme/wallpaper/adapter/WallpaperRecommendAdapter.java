@@ -181,7 +181,7 @@ public class WallpaperRecommendAdapter extends FeedAdAdapter<WallpaperInfo2> {
                     messageEvent.setList(tt);
                     messageEvent.setPosition(0);
                     messageEvent.setLocalWp(true);
-                    EventBus.getDefault().o(messageEvent);
+                    EventBus.getDefault().postSticky(messageEvent);
                     context.startActivity(intent);
                     return;
                 }
@@ -198,7 +198,7 @@ public class WallpaperRecommendAdapter extends FeedAdAdapter<WallpaperInfo2> {
                 } else {
                     messageEvent.setPosition(position);
                 }
-                EventBus.getDefault().o(messageEvent);
+                EventBus.getDefault().postSticky(messageEvent);
 
                 Intent intent = new Intent(context, WallpaperDetailsActivity.class);
                 intent.putExtra("preScreen", "7");

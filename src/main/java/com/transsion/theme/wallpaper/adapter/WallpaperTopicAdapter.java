@@ -121,7 +121,7 @@ public class WallpaperTopicAdapter extends CommonAdapter<WallpaperInfo2> {
                 messageEvent.setComeFrom(fromScreen);
             }
             messageEvent.setParentName("WpTopic");
-            EventBus.getDefault().o(messageEvent);
+            EventBus.getDefault().postSticky(messageEvent);
             intent.putExtra("preScreen", "8");
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;

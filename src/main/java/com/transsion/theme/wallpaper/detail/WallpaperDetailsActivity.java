@@ -338,23 +338,23 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
                 if ("WpAllFg".equals(parentName)) {
                     PositionHolder holder = new PositionHolder();
                     holder.setValue(pos);
-                    EventBus.b().i(holder);
+                    EventBus.getDefault().post(holder);
                 } else if ("WpTopic".equals(parentName)) {
                     OffsetHolder holder = new OffsetHolder();
                     holder.setValue(pos);
-                    EventBus.b().i(holder);
+                    EventBus.getDefault().post(holder);
                 } else if ("WpSort".equals(parentName)) {
                     CountHolder holder = new CountHolder();
                     holder.setValue(pos);
-                    EventBus.b().i(holder);
+                    EventBus.getDefault().post(holder);
                 } else if ("WpRank".equals(parentName)) {
                     IndexHolder holder = new IndexHolder();
                     holder.setValue(pos);
-                    EventBus.b().i(holder);
+                    EventBus.getDefault().post(holder);
                 } else if ("WpSearch".equals(parentName)) {
                     SelectionHolder holder = new SelectionHolder();
                     holder.setValue(pos);
-                    EventBus.b().i(holder);
+                    EventBus.getDefault().post(holder);
                 }
             }
         }
@@ -517,7 +517,7 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
         }
         // Skipped for URI launches. Event also returns early for them, so list events never
         // replace the deep-link wallpaper.
-        if (!fromUri) EventBus.b().n(this);
+        if (!fromUri) EventBus.getDefault().register(this);
         Utilities2.setNavBarVisibility(findViewById(R.id.th_button_gap), this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.transsion.theme.broadcast_wallpaper");
@@ -536,7 +536,7 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
         Glide.get(this).clearMemory();
         if (previewImage != null) previewImage.setImageBitmap(null);
         if (presenter != null) ((WallpaperDetailPresenter) presenter).setCacheFolder("WpDetails");
-        if (EventBus.b().h(this)) EventBus.b().p(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         if (dialog != null) dialog.dismiss();
         dismissSettingDialog();
     }
@@ -632,7 +632,7 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
                 // Kept so onActivityResult can tell whether the user picked another wallpaper.
                 lastWallpaperId = msg.getList().get(msg.getPosition()).getId();
                 msg.setParentName("WpDetail");
-                EventBus.b().l(msg);
+                EventBus.getDefault().post(msg);
                 startActivityForResult(intent, 1001);
             }
         } else if (R.id.btn_download_wallpaper == id) {

@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -83,7 +83,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
     private PermissionHelper2 permissionHelper;
     private boolean hasExternalSource;
     private DetailHandler handler = new DetailHandler(this);
-    private y_2 snapHelper;
+    private PagerSnapHelper snapHelper;
     private HashMap<String, BlurInfo> blurInfoMap = new HashMap<>();
     private ImageView currentImageView;
     private Bitmap currentBitmap;
@@ -655,7 +655,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
         LinearLayoutManager manager = new WrapContentLinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageList.setLayoutManager(manager);
-        snapHelper = new y_2();
+        snapHelper = new PagerSnapHelper();
         snapHelper.a(imageList);
         scrollListener.setSnapHelper(snapHelper);
         imageList.addOnScrollListener(scrollListener);

@@ -250,7 +250,7 @@ public class WallpaperAllListAdapter extends RecyclerView.Adapter<RecyclerView.V
          }
          // The event goes out before the activity starts, so the detail screen gets the list and
          // position when it opens.
-         EventBus.getDefault().l(adapter.messageEvent);
+         EventBus.getDefault().postSticky(adapter.messageEvent);
          // The result comes back to the host activity's onActivityResult with request code 1012.
          adapter.activity.startActivityForResult(adapter.detailIntent, 1012);
       }

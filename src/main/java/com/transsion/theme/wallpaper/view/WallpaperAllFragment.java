@@ -248,7 +248,7 @@ public class WallpaperAllFragment extends BaseThemeFragment implements TopicCaro
         int wallpaperAllFragmentColumn = ColumnConfig.getWallpaperAllFragmentColumn();
         StaggeredGridLayoutManager layoutManager = new WrapContentStaggeredGridLayoutManager(wallpaperAllFragmentColumn,
                 StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.w(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         pullLoadView.getRecyclerView().setLayoutManager(layoutManager);
         pullLoadView.setItemAnimator(new ThemeItemAnimator());
         refreshView = (RefreshView) rootView.findViewById(R.id.refresh_view);

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * first page of each tab is read from default SharedPreferences: "wp_json_rank_data" for weekly,
  * "wp_json_total_rank_data" for total.
  */
-public class WallpaperRankFragment extends Fragment implements View.OnClickListener, GridListener<WallpaperItem>, PullLoadMoreRecyclerView.e {
+public class WallpaperRankFragment extends Fragment implements View.OnClickListener, GridListener<WallpaperItem>, PullLoadMoreRecyclerView.PullLoadMoreListener {
     private int currentPage;
     private int totalPages;
     private ArrayList<WallpaperItem> wallpapers = new ArrayList();
@@ -260,7 +260,7 @@ public class WallpaperRankFragment extends Fragment implements View.OnClickListe
      */
     @Override
     public void onItemSelected(int state) {
-        listView.l();
+        listView.setPullLoadMoreCompleted();
         if (currentPage == 1) {
             String data = "";
             if ("byWeeklyDownload".equals(rankType)) {
@@ -286,7 +286,7 @@ public class WallpaperRankFragment extends Fragment implements View.OnClickListe
      */
     @Override
     public void onDataLoaded(ArrayList<WallpaperItem> data, int pageCount) {
-        listView.l();
+        listView.setPullLoadMoreCompleted();
         totalPages = pageCount;
         appendWallpapers(data);
         setLoadingState(false, 0);
@@ -305,7 +305,7 @@ public class WallpaperRankFragment extends Fragment implements View.OnClickListe
      * arrived currentPage is 4, so the user gets the no-more-data toast and no request is made.
      */
     @Override
-    public void d() {
+    public void onLoadMore() {
         if (!EnvironmentUtil.isNetworkConnected(getActivity())) {
             ThemeUtils.showToastByCode(R.string.text_no_network);
             listView.setPullLoadMoreCompleted();

@@ -34,15 +34,15 @@ public class WallpaperSortActivity extends BaseThemeFragmentActivity {
         setContentView(R.layout.base_theme_activity_layout);
         showTitle(R.drawable.ic_theme_actionbar_back, R.string.theme_tab_sort);
         titleLeftIcon.setOnClickListener(backClickListener);
-        FragmentTransaction ft = getSupportFragmentManager().h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // A fragment restored after recreation is reused, so a new one is made only on a fresh
         // start.
         Fragment fragment =  getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(fragment == null){
             fragment = new WallpaperSortFragment();
-            ft.b(R.id.fragment_container, fragment);
+            ft.add(R.id.fragment_container, fragment);
         }
-        ft.r(fragment);
-        ft.f();
+        ft.show(fragment);
+        ft.commit();
     }
 }

@@ -104,7 +104,7 @@ public class WallpaperSortDetailActivity extends BaseThemeActivity implements Gr
         // Clears the pending flag and ends the pull animation. The retry view appears only when
         // nothing is listed, with position passed as its text code.
         loading = false;
-        recyclerView.l();
+        recyclerView.setPullLoadMoreCompleted();
         if (wallpapers.isEmpty()) {
             setRefreshVisible(true, position);
         }
@@ -113,7 +113,7 @@ public class WallpaperSortDetailActivity extends BaseThemeActivity implements Gr
     @Override
     public void onDataLoaded(ArrayList<WallpaperItem> list, int maxPageCount) {
         loading = false;
-        recyclerView.l();
+        recyclerView.setPullLoadMoreCompleted();
         maxPage = maxPageCount;
         addWallpapers(list);
         setRefreshVisible(false, 0);
@@ -236,7 +236,7 @@ public class WallpaperSortDetailActivity extends BaseThemeActivity implements Gr
             setRefreshVisible(false, 0);
         }
         recyclerView.setFirstRefreshing();
-        EventBus.b().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class WallpaperSortDetailActivity extends BaseThemeActivity implements Gr
             wallpapers = null;
         }
         super.onDestroy();
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
         if(imageLoader != null){
             imageLoader.clearMemory2();
         }

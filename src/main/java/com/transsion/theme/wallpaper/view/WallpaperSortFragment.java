@@ -87,7 +87,7 @@ public class WallpaperSortFragment extends Fragment implements GridListener<Them
         public void onClick(View view) {
             if (EnvironmentUtil.isNetworkConnected(getActivity())) {
                 refreshView.setVisibility(View.GONE);
-                scrollView.c();
+                scrollView.setRefreshing();
                 requestSorts();
             } else {
                 ThemeUtils.showToastByCode(R.string.text_no_network);
@@ -177,18 +177,18 @@ public class WallpaperSortFragment extends Fragment implements GridListener<Them
             sorts = ThemeUtils.parseCoverInfos(data);
             renderSorts();
         }
-        scrollView.setOnRefreshListener(new PullToRefreshBase.h<ScrollView>() {
+        scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 if (EnvironmentUtil.isNetworkConnected(getActivity())) {
                     requestSorts();
                 } else {
                     ThemeUtils.showToastByCode(R.string.text_no_network);
-                    scrollView.i();
+                    scrollView.onRefreshComplete();
                 }
             }
         });
-        scrollView.c();
+        scrollView.setRefreshing();
     }
 
     /**
@@ -233,7 +233,7 @@ public class WallpaperSortFragment extends Fragment implements GridListener<Them
             }
         }
 
-        scrollView.u();
+        scrollView.onRefreshComplete();
     }
 
     /**
@@ -322,7 +322,7 @@ public class WallpaperSortFragment extends Fragment implements GridListener<Them
      */
     @Override
     public void onItemSelected(int state) {
-        scrollView.u();
+        scrollView.onRefreshComplete();
         if (sorts.isEmpty()) {
             setLoadingState(true, state);
         }
@@ -335,7 +335,7 @@ public class WallpaperSortFragment extends Fragment implements GridListener<Them
     public void onDataLoaded(ArrayList<ThemeInfo> data, int pageCount) {
         sorts = data;
         renderSorts();
-        scrollView.u();
+        scrollView.onRefreshComplete();
         setLoadingState(false, 0);
     }
 }

@@ -174,13 +174,13 @@ public class WallpaperTopicDetailActivity extends BaseThemeEmptyActivity impleme
         } else{
             setLoadingVisible(false);
         }
-        EventBus.b().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
         if(imageLoader != null){
             imageLoader.clearMemory2();
         }

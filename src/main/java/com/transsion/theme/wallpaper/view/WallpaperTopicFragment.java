@@ -89,11 +89,11 @@ public class WallpaperTopicFragment extends Fragment implements RankingLoadListe
 
         @Override
         public void onClick(View v) {
-            // The status view is hidden before listView.f() runs. While offline it stays visible
+            // The status view is hidden before listView.setRefreshing() runs. While offline it stays visible
             // and only a toast appears.
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 showStatus(false, 0);
-                listView.f();
+                listView.setRefreshing();
             } else {
                 ToastUtils.showToast(StringRes.text_no_network);
             }
@@ -139,7 +139,7 @@ public class WallpaperTopicFragment extends Fragment implements RankingLoadListe
 
     @Override
     public void onLoadError(int status) {
-        listView.y();
+        listView.onRefreshComplete();
         // A failed load keeps any topics already on screen. The error status appears only when
         // there is nothing to show.
         if (topics.isEmpty()) {
@@ -149,7 +149,7 @@ public class WallpaperTopicFragment extends Fragment implements RankingLoadListe
 
     @Override
     public void onLoadSuccess(ArrayList<TopicInfo> datas, int count) {
-        listView.y();
+        listView.onRefreshComplete();
         // topics now refers to datas itself. datas must not be null, since refreshAdapter iterates
         // it.
         this.topics = datas;
@@ -176,7 +176,7 @@ public class WallpaperTopicFragment extends Fragment implements RankingLoadListe
     public void onDestroy() {
         super.onDestroy();
         if (listView != null) {
-            listView.E();
+            listView.onRefreshComplete();
         }
         if (adapter != null) {
             adapter = null;
@@ -220,11 +220,11 @@ public class WallpaperTopicFragment extends Fragment implements RankingLoadListe
                     requestTopics();
                 } else {
                     ToastUtils.showToast(StringRes.text_no_network);
-                    listView.l();
+                    listView.onRefreshComplete();
                 }
             }
         });
-        listView.f();
+        listView.setRefreshing();
     }
 
 }

@@ -218,7 +218,7 @@ public class WeeklyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             Intent i = new Intent(activity, WallpaperScrollDetailActivity.class);
             // The shared event is filled in and passed on before the detail activity is started.
-            EventBus.getDefault().o(messageEvent);
+            EventBus.getDefault().postSticky(messageEvent);
 
             // Both wallpaper paths use request code 1012.
             activity.startActivityForResult(i, 1012);
@@ -312,7 +312,7 @@ public class WeeklyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // opens.
         Intent i = new Intent(activity, TextUtils.isEmpty(comeFrom) ? WallpaperDetailsActivity.class : WallpaperScrollDetailActivity.class);
         i.putExtra("preScreen", "2");
-        EventBus.getDefault().o(messageEvent);
+        EventBus.getDefault().postSticky(messageEvent);
         activity.startActivityForResult(i, 1012);
     }
 
