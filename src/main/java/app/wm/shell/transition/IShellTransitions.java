@@ -5,9 +5,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.window.ITransitionPlayer;
 import android.window.TransitionFilter;
-
-import remote.transition.ITransitionPlayer;
 
 /**
  * Binder interface that sends a transition filter and a player binder in one one-way call.

@@ -846,10 +846,10 @@ public class MethodReflexUtil {
                 // The Context overload is static, so it is invoked with a null receiver.
                 radius = (float) getWindowCornerRadius.invoke(null, context);
             } else {
-                radius = ScreenDecorationsUtils.getWindowCornerRadius(resources);
+                radius = ScreenDecorationsUtils.getWindowCornerRadius(context);
             }
         } catch (Exception e) {
-            radius = ScreenDecorationsUtils.getWindowCornerRadius(resources);
+            radius = ScreenDecorationsUtils.getWindowCornerRadius(context);
         }
 
         return radius;

@@ -1,13 +1,13 @@
 package com.android.quickstep.src.com.android.quickstep;
 
 import com.android.systemui.shared.recents.ISystemUiProxy;
-import com.android.wm.shell.back.IBackAnimation;
-import com.android.wm.shell.onehanded.IOneHanded;
-import com.android.wm.shell.pip.IPip;
-import com.android.wm.shell.recents.IRecentTasks;
-import com.android.wm.shell.splitscreen.ISplitScreen;
-import com.android.wm.shell.startingsurface.IStartingWindow;
-import com.android.wm.shell.transition.IShellTransitions;
+import app.wm.shell.back.IBackAnimation;
+import app.wm.shell.onehanded.IOneHanded;
+import app.wm.shell.pip.IPip;
+import app.wm.shell.recents.IRecentTasks;
+import app.wm.shell.splitscreen.ISplitScreen;
+import app.wm.shell.startingsurface.IStartingWindow;
+import app.wm.shell.transition.IShellTransitions;
 
 import java.util.Objects;
 

@@ -74,13 +74,13 @@ import com.android.systemui.shared.system.InputChannelCompat;
 import com.android.systemui.shared.system.InputConsumerController;
 import com.android.systemui.shared.system.InputMonitorCompat;
 import com.android.systemui.shared.system.QuickStepContract;
-import com.android.wm.shell.back.IBackAnimation;
-import com.android.wm.shell.onehanded.IOneHanded;
-import com.android.wm.shell.pip.IPip;
-import com.android.wm.shell.recents.IRecentTasks;
-import com.android.wm.shell.splitscreen.ISplitScreen;
-import com.android.wm.shell.startingsurface.IStartingWindow;
-import com.android.wm.shell.transition.IShellTransitions;
+import app.wm.shell.back.IBackAnimation;
+import app.wm.shell.onehanded.IOneHanded;
+import app.wm.shell.pip.IPip;
+import app.wm.shell.recents.IRecentTasks;
+import app.wm.shell.splitscreen.ISplitScreen;
+import app.wm.shell.startingsurface.IStartingWindow;
+import app.wm.shell.transition.IShellTransitions;
 import com.transsion.gesture.TranGestureManager;
 import com.transsion.gesture.detection.ConfigurableDetector;
 import com.transsion.hubsdk.api.app.TranActivityTaskManager;
@@ -1248,42 +1248,42 @@ public class TouchInteractionService extends Service {
 			if (sysUiProxy == null) {
 				Log.d(TAG, "TISBinder ISystemUiProxy is null!!");
 			}
-			IPip pip = IPip.Stub.asInterface(bundle.getBinder("extra_shell_pip"));
+			IPip pip = IPip.PipStub.asInterface(bundle.getBinder("extra_shell_pip"));
 			if (pip == null) {
 				Log.d(TAG, "TISBinder IPip is null!!");
 			}
-			ISplitScreen splitScreen = ISplitScreen.Stub
+			ISplitScreen splitScreen = ISplitScreen.SplitScreenStub
 					.asInterface(bundle.getBinder("extra_shell_split_screen"));
 			if (splitScreen == null) {
 				Log.d(TAG, "TISBinder ISplitScreen is null!!");
 			}
-			IOneHanded oneHanded = IOneHanded.Stub
+			IOneHanded oneHanded = IOneHanded.OneHandedStub
 					.asInterface(bundle.getBinder("extra_shell_one_handed"));
 			if (oneHanded == null) {
 				Log.d(TAG, "TISBinder IOneHanded is null!!");
 			}
-			IShellTransitions shellTransitions = IShellTransitions.Stub.asInterface(
+			IShellTransitions shellTransitions = IShellTransitions.ShellTransitionsStub.asInterface(
 					bundle.getBinder("extra_shell_shell_transitions"));
 			if (shellTransitions == null) {
 				Log.d(TAG, "TISBinder IShellTransitions is null!!");
 			}
-			IStartingWindow startingWindow = IStartingWindow.Stub.asInterface(
+			IStartingWindow startingWindow = IStartingWindow.StartingWindowStub.asInterface(
 					bundle.getBinder("extra_shell_starting_window"));
 			if (startingWindow == null) {
 				Log.d(TAG, "TISBinder IStartingWindow is null!!");
 			}
-			IRecentTasks recentTasks = IRecentTasks.Stub.asInterface(
+			IRecentTasks recentTasks = IRecentTasks.RecentTasksStub.asInterface(
 					bundle.getBinder(QuickStepContract.KEY_EXTRA_RECENT_TASKS));
 			if (recentTasks == null) {
 				Log.d(TAG, "TISBinder IRecentTasks is null!!");
 			}
-			IBackAnimation backAnimation = IBackAnimation.Stub.asInterface(
+			IBackAnimation backAnimation = IBackAnimation.BackAnimationStub.asInterface(
 					bundle.getBinder("extra_shell_back_animation"));
 			if (backAnimation == null) {
 				Log.d(TAG, "TISBinder IBackAnimation is null!!");
 			}
 			Log.d(TAG, "TISBinder onInitialize bundle = " + bundle);
-			LauncherExecutors.MAIN_EXECUTOR.execute(new SystemUiProxyInitializer(this, sysUiProxy, pip,
+			LauncherExecutors.MAIN_EXECUTOR.execute(new ShellInitRunnable(this, sysUiProxy, pip,
 					splitScreen, oneHanded, shellTransitions, startingWindow, recentTasks, backAnimation));
 			int sysuiFlags = DEFAULT_FLAGS;
 		}

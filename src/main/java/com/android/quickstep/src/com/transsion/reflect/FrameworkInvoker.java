@@ -17,7 +17,7 @@ import android.window.TransitionFilter;
 
 import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 import com.android.quickstep.src.com.transsion.FeatureFlags;
-import com.android.wm.shell.transition.IShellTransitions;
+import app.wm.shell.transition.IShellTransitions;
 import com.transsion.launcher.Logger2;
 import app.util.CommonUtils;
 

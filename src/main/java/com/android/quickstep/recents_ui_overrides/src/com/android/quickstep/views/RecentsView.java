@@ -89,7 +89,7 @@ import com.android.systemui.shared.recents.model.Task;
 import com.android.systemui.shared.recents.model.ThumbnailData;
 import com.android.systemui.shared.system.ActivityManagerWrapper;
 import com.android.systemui.shared.system.TaskStackChangeListener;
-import com.android.wm.shell.pip.IPipAnimationListener;
+import app.wm.shell.pip.IPipAnimationListener;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.popup.PropertyListBuilder;
@@ -107,7 +107,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
 
     private static final String TAG = RecentsView.class.getSimpleName();
     protected final Rect tempRect = new Rect();
-    private static class PipListener<T extends BaseActivity> extends IPipAnimationListener.Stub {
+    private static class PipListener<T extends BaseActivity> extends IPipAnimationListener.PipAnimationListenerStub {
         private T mActivity;
         private RecentsView mRecentsView;
 
