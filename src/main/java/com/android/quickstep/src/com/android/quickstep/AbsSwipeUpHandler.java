@@ -2085,7 +2085,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         if (recentsView != null && !mIsHomeAnimating && mShift.value > 1.0F) {
             recentsView.requestLayout();
         }
-        AnimatedFloat recentsViewScale = mTargets[0].getTaskViewSimulator().recentsViewScale;
+        AnimatedFloatHolder recentsViewScale = mTargets[0].getTaskViewSimulator().recentsViewScale;
         // Relative to the scale recorded in onActivityInit: 0.9 over a start of 1.2 gives 0.75.
         float currentScale = recentsViewScale.value / mStartScale;
         boolean isFling = isFlingVelocity(mCurrentShiftFraction);

@@ -432,11 +432,11 @@ public class RecentsAnimationHelper {
             }
             for (RecentsLoader.TaskAnimationTargetHolder holder : taskAnimationTargetHolder) {
                 RecentsLayoutState target = holder.getLayoutState();
-                animatorPlayer.setFloat(target.fullScreenProgress, AnimatedFloat.VALUE, 1,
+                animatorPlayer.setFloat(target.fullScreenProgress, AnimatedFloatHolder.VALUE, 1,
                         Interpolators.TASK_LAUNCH);
-                animatorPlayer.setFloat(target.recentsViewScale, AnimatedFloat.VALUE,
+                animatorPlayer.setFloat(target.recentsViewScale, AnimatedFloatHolder.VALUE,
                         target.getFullScreenScale(), Interpolators.TASK_LAUNCH);
-                animatorPlayer.setFloat(target.recentsViewScroll, AnimatedFloat.VALUE, 0,
+                animatorPlayer.setFloat(target.recentsViewScroll, AnimatedFloatHolder.VALUE, 0,
                         Interpolators.TASK_LAUNCH);
                 // The release listener, the frame callback and the finish scheduling are added
                 // once per holder, so a split task with two holders registers each of them twice.
@@ -561,9 +561,9 @@ public class RecentsAnimationHelper {
                 taskAnimState.recentsViewScale.value = 1;
                 // The scroll starts at the task's scroll offset, and this path never animates it.
                 taskAnimState.recentsViewScroll.value = expectedScroll;
-                animatorPlayer.setFloat(taskAnimState.fullScreenProgress, AnimatedFloat.VALUE, 1,
+                animatorPlayer.setFloat(taskAnimState.fullScreenProgress, AnimatedFloatHolder.VALUE, 1,
                         Interpolators.TASK_LAUNCH);
-                animatorPlayer.setFloat(taskAnimState.recentsViewScale, AnimatedFloat.VALUE,
+                animatorPlayer.setFloat(taskAnimState.recentsViewScale, AnimatedFloatHolder.VALUE,
                         taskAnimState.getFullScreenScale(), Interpolators.TASK_LAUNCH);
                 // The corner radius is animated to 0 only when it is not already 0.
                 if (RecentsLayoutState.RADIUS.get(taskAnimState) != 0) {

@@ -18,7 +18,7 @@ import com.android.launcher3.rotation.RotationUtils;
 import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.views.RecentsView;
 import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.views.TaskThumbnailView;
 import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.views.TaskView;
-import com.android.quickstep.src.com.android.quickstep.AnimatedFloat;
+import com.android.quickstep.src.com.android.quickstep.AnimatedFloatHolder;
 import com.android.quickstep.src.com.android.quickstep.ProgressProvider;
 import com.android.quickstep.src.com.android.quickstep.orientation.LayoutHelper;
 import com.android.quickstep.src.com.transsion.DisplayCutoutHelper;
@@ -69,8 +69,8 @@ public class TaskRectTransformer implements SurfaceAnimator.NewsResponseHandler 
      * True means curveScale is current. A scroll change or a geometry rebuild clears it.
      */
     private boolean needsZoomUpdate;
-    public final AnimatedFloat progressAnimation;
-    public final AnimatedFloat alphaAnimation;
+    public final AnimatedFloatHolder progressAnimation;
+    public final AnimatedFloatHolder alphaAnimation;
 
     private boolean isOffsetFlipped;
 
@@ -87,8 +87,8 @@ public class TaskRectTransformer implements SurfaceAnimator.NewsResponseHandler 
         this.thumbnailState = new TaskThumbnailView.ThumbnailState();
         this.inverseMatrix = new Matrix();
         this.curveScale = 1.0F;
-        this.progressAnimation = new AnimatedFloat();
-        this.alphaAnimation = new AnimatedFloat();
+        this.progressAnimation = new AnimatedFloatHolder();
+        this.alphaAnimation = new AnimatedFloatHolder();
         this.pageState = new RecentsView.PageState();
         this.needsRecompute = false;
         this.needsZoomUpdate = false;
@@ -109,8 +109,8 @@ public class TaskRectTransformer implements SurfaceAnimator.NewsResponseHandler 
      * also refreshes taskRect and pivot as it reads the start value.
      */
     public void applyAnimations(AnimatorBuilder builder, TimeInterpolator interpolator) {
-        builder.addFloat(this.alphaAnimation, AnimatedFloat.VALUE_PROPERTY, 1.0F, 0.0F, interpolator);
-        builder.addFloat(this.progressAnimation, AnimatedFloat.VALUE_PROPERTY, this.computeProgress(), 1.0F, interpolator);
+        builder.addFloat(this.alphaAnimation, AnimatedFloatHolder.VALUE, 1.0F, 0.0F, interpolator);
+        builder.addFloat(this.progressAnimation, AnimatedFloatHolder.VALUE, this.computeProgress(), 1.0F, interpolator);
     }
 
     public void applyTransform(SurfaceAnimator animator) {
