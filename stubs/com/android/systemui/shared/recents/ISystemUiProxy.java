@@ -12,6 +12,16 @@ public interface ISystemUiProxy extends IInterface {
 
     String DESCRIPTOR = "com.android.systemui.shared.recents.ISystemUiProxy";
 
+    void onOverviewShown(boolean fromHome);
+
+    void notifyAccessibilityButtonClicked(int displayId);
+
+    void notifyAccessibilityButtonLongClicked();
+
+    void notifySwipeUpGestureStarted();
+
+    void notifySwipeToHomeFinished();
+
     abstract class Stub extends android.os.Binder implements ISystemUiProxy {
 
         public Stub() {

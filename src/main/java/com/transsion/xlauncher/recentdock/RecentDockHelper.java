@@ -23,7 +23,7 @@ import com.android.launcher3.WorkspaceFollowHandsController;
 import com.android.launcher3.util.BackgroundExecutor;
 import com.android.quickstep.src.com.android.quickstep.RecentTasksController;
 import com.android.quickstep.src.com.android.quickstep.util.RecentTaskUtils;
-import com.android.quickstep.src.com.android.quickstep.util.switchModeButton;
+import com.android.quickstep.src.com.android.quickstep.util.TaskGroup;
 import com.android.quickstep.src.com.transsion.reflect.TaskLockRepository;
 import com.android.systemui.shared.recents.model.Task;
 import com.android.systemui.shared.recents.model.ThumbnailData;
@@ -362,7 +362,7 @@ public class RecentDockHelper {
      * ignoredComponents. Split groups are never ignored. An exception while reading the component
      * counts as not ignored.
      */
-    public static boolean isIgnoreTask(switchModeButton groupTask) {
+    public static boolean isIgnoreTask(TaskGroup groupTask) {
         try {
             if (groupTask == null) {
                 Log.e("RecentDockHelper --", "check isIgnoreTask return true " + "cause of groupTask is null");
@@ -468,7 +468,7 @@ public class RecentDockHelper {
         Iterator<RecentTaskUtils.GroupTaskInfo> iterator = groupTasks.iterator();
         while (iterator.hasNext()) {
             RecentTaskUtils.GroupTaskInfo taskInfo = iterator.next();
-            switchModeButton taskGroup = taskInfo.getGroupTask();
+            TaskGroup taskGroup = taskInfo.getGroupTask();
             // Three dock slots at most; the same cap is applied again when the icons are built
             // below.
             if (newInfoList.size() >= 3) {
@@ -624,7 +624,7 @@ public class RecentDockHelper {
         if (launcher != null && v != null && v.getTag() != null && v.getTag() instanceof RecentDockInfo) {
             Object tag = v.getTag();
             RecentDockInfo dockInfo = (RecentDockInfo) tag;
-            switchModeButton taskGroup = dockInfo.taskGroup;
+            TaskGroup taskGroup = dockInfo.taskGroup;
             Intent intent = null;
             if (taskGroup != null && !taskGroup.isSplit() && !isHoverItem) {
                 Task task = dockInfo.getTask(true);

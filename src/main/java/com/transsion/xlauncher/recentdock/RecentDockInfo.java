@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.graphics.Bitmap;
 
 import com.android.launcher3.PalmStoreItemInfo;
-import com.android.quickstep.src.com.android.quickstep.util.switchModeButton;
+import com.android.quickstep.src.com.android.quickstep.util.TaskGroup;
 import com.android.quickstep.src.com.transsion.reflect.TaskLockRepository;
 import com.android.systemui.shared.recents.model.Task;
 import com.transsion.launcher.Logger2;
@@ -17,7 +17,7 @@ import app.util.CommonUtils;
  * and isPrimaryFirst maps them to the first and second shown.
  */
 public class RecentDockInfo extends PalmStoreItemInfo {
-    protected switchModeButton taskGroup = null;
+    protected TaskGroup taskGroup = null;
     protected Bitmap groupThumbnail;
     protected Bitmap thumbnail1;
     protected Bitmap thumbnail2;
@@ -33,7 +33,7 @@ public class RecentDockInfo extends PalmStoreItemInfo {
      * groupTask must not be null. isPrimaryFirst is true for single-task groups and for splits
      * without bounds. Otherwise it is true only when splitBounds.index equals task1's key id.
      */
-    public RecentDockInfo(switchModeButton groupTask) {
+    public RecentDockInfo(TaskGroup groupTask) {
         this.taskGroup = groupTask;
         this.isPrimaryFirst = !groupTask.isSplit()
                 || groupTask.splitBounds == null
@@ -47,7 +47,7 @@ public class RecentDockInfo extends PalmStoreItemInfo {
      * primary component, and, for splits, the secondary component as well. A null group, a missing
      * component or an exception gives false.
      */
-    public static boolean isGroupTaskSame(switchModeButton first, switchModeButton second) {
+    public static boolean isGroupTaskSame(TaskGroup first, TaskGroup second) {
         if (first != null && second != null) {
             try {
                 if (second.isSplit() != first.isSplit()) {
@@ -76,7 +76,7 @@ public class RecentDockInfo extends PalmStoreItemInfo {
      * Uses the same primary rule as the constructor, recomputed from the group so it works without
      * an instance. An exception gives null, which every caller treats as no match.
      */
-    private static ComponentName getTaskComponentName(switchModeButton groupTask, boolean primary) {
+    private static ComponentName getTaskComponentName(TaskGroup groupTask, boolean primary) {
         try {
             if (groupTask.isSplit()) {
                 boolean primaryFirst = groupTask.splitBounds == null

@@ -157,7 +157,7 @@ public class RecentTasksController implements TaskStackChangeListener {
         boolean appLockSupported = FeatureFlags.appLockSupported;
         deviceConfig = appLockSupported ? new AppLockLoader(context) : AppLockController.NONE;
         recentTasksList = new RecentTasksList(BackgroundExecutor.LOADER_EXECUTOR, new KeyguardManagerCompat(context),
-                RecentsProxy.INSTANCE.get(context));
+                SystemUiProxy.INSTANCE.get(context));
         recentTasksList.init(context);
         iconCache = new TaskIconCache(context, iconExecutor);
         if (appLockSupported) {
@@ -211,11 +211,11 @@ public class RecentTasksController implements TaskStackChangeListener {
      */
     public void onTrimMemory(int level) {
         if (level == 20) {
-            thumbnailCache.getLoadingState().setEnabled(false);
+            thumbnailCache.getScaleState().setLowResRequested(true);
         }
         if (level == 15) {
-            thumbnailCache.clear();
-            iconCache.clear();
+            thumbnailCache.clearCache();
+            iconCache.invalidateCache();
         }
     }
 
@@ -431,13 +431,13 @@ public class RecentTasksController implements TaskStackChangeListener {
         // The key carries only the task id from this callback; its other fields are fixed values.
         Task.TaskKey taskKey = new Task.TaskKey(taskId, 0, new Intent(), null, 0, 0L);
         thumbnailCache.remove(taskKey);
-        iconCache.remove(taskKey);
+        iconCache.evictEntry(taskKey);
         this.recentTasks.removeIf(new TaskIdPredicate2(taskId));
     }
 
     @Override
     public boolean onTaskSnapshotChanged(int taskId, ThumbnailData snapshot) {
-        thumbnailCache.updateSnapshot(taskId, snapshot);
+        thumbnailCache.updateCachedThumbnail(taskId, snapshot);
         for (int i = thumbnailListeners.size() - 1; i >= 0; --i) {
             Task thumbTask = thumbnailListeners.get(i).getTask(taskId, snapshot);
             if (thumbTask != null) {
@@ -460,7 +460,7 @@ public class RecentTasksController implements TaskStackChangeListener {
      */
     @Override
     public void onTaskStackChangedBackground() {
-        if (!thumbnailCache.isPreloadEnabled()) {
+        if (!thumbnailCache.isPreloadingEnabled()) {
             return;
         }
 
@@ -483,8 +483,8 @@ public class RecentTasksController implements TaskStackChangeListener {
                 }
 
                 // Preload the thumbnails
-                thumbnailCache.preloadThumbnail(task.primaryTask);
-                thumbnailCache.preloadThumbnail(task.secondaryTask);
+                thumbnailCache.updateThumbnailInCache(task.task1);
+                thumbnailCache.updateThumbnailInCache(task.task2);
             }
         };
         // The fetch runs later on the worker executor. Stack listeners below are notified without

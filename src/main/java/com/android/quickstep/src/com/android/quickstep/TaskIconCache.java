@@ -234,13 +234,13 @@ public class TaskIconCache implements DisplayController.DisplayInfoChangeListene
         // 任务没有缓存,开后台线程去加载
         CancellableLoad request = new CancellableLoad() {
             @Override
-            public Object loadInBackground() {
+            public Object getResultOnBg() {
                 return loadTaskIcon(TaskIconCache.this, task);
             }
 
             @Override
-            public void onResult(Object obj) {
-                // Runs with the entry from loadInBackground. The results are written into the task
+            public void handleResult(Object obj) {
+                // Runs with the entry from getResultOnBg. The results are written into the task
                 // itself before the consumer sees it, and a null title becomes "".
                 IconEntry entry = (IconEntry) obj;
                 Task target = task;

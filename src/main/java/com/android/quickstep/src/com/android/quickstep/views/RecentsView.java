@@ -1,4 +1,4 @@
-package com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.views;
+package com.android.quickstep.src.com.android.quickstep.views;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
