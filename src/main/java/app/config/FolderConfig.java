@@ -29,7 +29,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.folder.FolderItemInfo;
 import com.transsion.xlauncher.folder.FolderUtils;
-import com.transsion.xlauncher.hide.HideAppsHelper;
+import com.transsion.xlauncher.hide.HideModel;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -315,7 +315,7 @@ public class FolderConfig {
                 return true;
             } else if (Utilities.HIDE_APP_DETAILS && cls.equals("android.app.AppDetailsActivity")) {
                 return true;
-            } else if (isCheckHiddenApp && HideAppsHelper.isHideApp(pkg)) {
+            } else if (isCheckHiddenApp && HideModel.isHidden(pkg)) {
                 //hide apps判断语句必须放到最后
                 CommonUtils.logConcatStrings("ignorePkg isHideApps:", pkg);
                 return true;
@@ -365,7 +365,7 @@ public class FolderConfig {
     public static boolean isUnfreezable(String pkg) {
         // Hidden apps count as unfreezable even before loadUnfreezablePkgs has run.
         return (unfreezableApps != null && unfreezableApps.contains(pkg))
-                || HideAppsHelper.isHideApp(pkg);
+                || HideModel.isHidden(pkg);
     }
 
     /**

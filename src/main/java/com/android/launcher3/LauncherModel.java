@@ -67,7 +67,7 @@ import com.transsion.xlauncher.folder.FolderUtils;
 import com.transsion.xlauncher.freezer.Freezer;
 import com.transsion.xlauncher.h5center.H5DataModel;
 import com.transsion.xlauncher.h5center.game.HotGameModel;
-import com.transsion.xlauncher.hide.HideConfig;
+import com.transsion.xlauncher.hide.HideAppsNavigator;
 import com.transsion.xlauncher.hide.HideModel;
 import com.transsion.xlauncher.jsonMapping.apprecommend_config.attribution.AppAttributeHelper;
 import com.transsion.xlauncher.label.LabelHelper;
@@ -250,7 +250,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             this.mPopupHelper = DeepShortcutManager.getInstance(context);
         }
         this.mFreezerModel = new FreezerModel(context);
-        if (!HideConfig.sDisabled && LauncherFlags.sHideEnabled) {
+        if (!HideAppsNavigator.hideAppSupported && LauncherFlags.sHideEnabled) {
             this.mHideModel = new HideModel(context, this);
         }
         this.mH5CenterModel = new H5DataModel(context);

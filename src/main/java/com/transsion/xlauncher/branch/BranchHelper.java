@@ -20,7 +20,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.hide.HideModel;
 import com.transsion.xlauncher.library.engine.common.PackageUtils;
-import com.transsion.xlauncher.library.sharecontent.ShareContentPrefs;
+import com.transsion.xlauncher.library.sharecontent.SpHelper;
 import com.transsion.xlauncher.setting.SettingsModel;
 import com.transsion.xlauncher.setting.SettingsPrefs;
 import com.transsion.xlauncher.utils.LauncherStateUtils;
@@ -69,7 +69,7 @@ public class BranchHelper {
             if (mContext == null) {
                 return sDefaultOpen;
             }
-            return ShareContentPrefs.getBoolean(mContext, sSpFile, sAzOpenKey, sDefaultOpen);
+            return SpHelper.getBoolean(mContext, sSpFile, sAzOpenKey, sDefaultOpen);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,7 +85,7 @@ public class BranchHelper {
             if (mContext == null) {
                 return sDefaultOpen;
             }
-            return ShareContentPrefs.getBoolean(mContext, sSpFile, sSearchOpenKey, sDefaultOpen);
+            return SpHelper.getBoolean(mContext, sSpFile, sSearchOpenKey, sDefaultOpen);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class BranchHelper {
             Context mContext = AppContextHolder.getContext();
             if (mContext == null) return false;
             Gson gson = new Gson();
-            String text = ShareContentPrefs.getString(mContext, sSpFile, sGuidKey, "");
+            String text = SpHelper.getString(mContext, sSpFile, sGuidKey, "");
             BranchGuidBean mGuidBean = gson.fromJson(text, BranchGuidBean.class);
             // Nothing stored yet makes Gson return null, so a default bean is used.
             if (mGuidBean == null) {
@@ -120,7 +120,7 @@ public class BranchHelper {
                 mGuidBean.setShowTimes(mGuidBean.getShowTimes() + 1);
                 mGuidBean.setLastShowTime(System.currentTimeMillis());
                 String guId = gson.toJson(mGuidBean);
-                ShareContentPrefs.putString(mContext, sSpFile, sGuidKey, guId);
+                SpHelper.putString(mContext, sSpFile, sGuidKey, guId);
             }
             return isFrequentlyShow;
         } catch (Exception e) {
@@ -149,11 +149,11 @@ public class BranchHelper {
 
     // Returns whether the permission dialog was already requested, marking it as requested otherwise
     private static boolean isPermissionRequested(Context context) {
-        boolean permission_opened = ShareContentPrefs.getBoolean(context, sSpFile, sPermissionKey, false);
+        boolean permission_opened = SpHelper.getBoolean(context, sSpFile, sPermissionKey, false);
         // The flag is set on the first check, so the dialog is offered at most once, even if the
         // user picks "don't allow".
         if (!permission_opened) {
-            ShareContentPrefs.putBoolean(context, sSpFile, sPermissionKey, true);
+            SpHelper.putBoolean(context, sSpFile, sPermissionKey, true);
         }
         return permission_opened;
     }
@@ -209,7 +209,7 @@ public class BranchHelper {
             return;
         }
         JSONObject jsonObject = new JSONObject(version);
-        String json = ShareContentPrefs.getString(mContext, sSpFile, sGuidKey, "");
+        String json = SpHelper.getString(mContext, sSpFile, sGuidKey, "");
         Gson gson = new Gson();
         BranchGuidBean mGuidBean = gson.fromJson(json, BranchGuidBean.class);
         if (mGuidBean == null) {
@@ -228,7 +228,7 @@ public class BranchHelper {
         mGuidBean.setLastShowTime(System.currentTimeMillis());
         LauncherLog.debug(TAG + "Guid   version:" + mGuidBean.getVersion() + "   fre:" + mGuidBean.getFre() + "   time:" + mGuidBean.getTime());
         String guid = gson.toJson(mGuidBean);
-        ShareContentPrefs.putString(mContext, sSpFile, sGuidKey, guid);
+        SpHelper.putString(mContext, sSpFile, sGuidKey, guid);
     }
 
     /**
@@ -246,8 +246,8 @@ public class BranchHelper {
         LauncherLog.debug(TAG + "Firebase azBranchOpen:" + azBranchOpen + "  searchBranchOpen:" + searchBranchOpen);
         Context mContext = AppContextHolder.getContext();
         if (mContext != null) {
-            ShareContentPrefs.putBoolean(mContext, sSpFile, sAzOpenKey, azBranchOpen);
-            ShareContentPrefs.putBoolean(mContext, sSpFile, sSearchOpenKey, searchBranchOpen);
+            SpHelper.putBoolean(mContext, sSpFile, sAzOpenKey, azBranchOpen);
+            SpHelper.putBoolean(mContext, sSpFile, sSearchOpenKey, searchBranchOpen);
         }
     }
 
@@ -295,14 +295,14 @@ public class BranchHelper {
             Context mContext = AppContextHolder.getContext();
             if (mContext == null) return;
             Gson gson = new Gson();
-            String text = ShareContentPrefs.getString(mContext, sSpFile, sGuidKey, "");
+            String text = SpHelper.getString(mContext, sSpFile, sGuidKey, "");
             BranchGuidBean mGuidBean = gson.fromJson(text, BranchGuidBean.class);
             if (mGuidBean == null) {
                 mGuidBean = new BranchGuidBean();
             }
             mGuidBean.setLastShowTime(System.currentTimeMillis());
             String guId = gson.toJson(mGuidBean);
-            ShareContentPrefs.putString(mContext, sSpFile, sGuidKey, guId);
+            SpHelper.putString(mContext, sSpFile, sGuidKey, guId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -125,7 +125,7 @@ public class CleanHelper extends CustomWidgetHelper {
      * Particle count scales with the profile ratio: 50 when exploding, 15 otherwise. A ratio of
      * 0.8 gives 40 or 12. The start angle is applied only to the explosion.
      */
-    static void setupParticles(Launcher launcher, RippleBurst burst, boolean exploding, float angle) {
+    static void setupParticles(Launcher launcher, ParticleEmitter burst, boolean exploding, float angle) {
         float scaleRatio = launcher.getScaleInfo().profile.getScaleRatio(launcher.getResources());
         int count = (int) ((exploding ? 50 : 15) * scaleRatio);
         if (exploding) {
@@ -136,19 +136,19 @@ public class CleanHelper extends CustomWidgetHelper {
         }
         Resources resources = launcher.getResources();
         if (exploding) {
-            burst.setMaxRadius(resources.getDimensionPixelSize(R.dimen.clean_widget_particle_explode_radius));
+            burst.setRadiusRange(resources.getDimensionPixelSize(R.dimen.clean_widget_particle_explode_radius));
         } else {
-            burst.setMaxRadius(resources.getDimensionPixelSize(R.dimen.clean_widget_particle_radius));
+            burst.setRadiusRange(resources.getDimensionPixelSize(R.dimen.clean_widget_particle_radius));
         }
-        burst.setMaxSize(resources.getDimensionPixelSize(R.dimen.clean_widget_particle_speed));
+        burst.setSizeRange(resources.getDimensionPixelSize(R.dimen.clean_widget_particle_speed));
         burst.setScale(scaleRatio);
-        burst.spawn(exploding, count);
+        burst.emit(exploding, count);
     }
 
     /**
      * Invalidating the layout makes the clean layer redraw with the new alpha.
      */
-    static void setParticleProgress(RippleBurst burst, CellLayout layout, int alpha) {
+    static void setParticleProgress(ParticleEmitter burst, CellLayout layout, int alpha) {
         burst.setAlpha(alpha);
         layout.invalidate();
     }
@@ -167,10 +167,10 @@ public class CleanHelper extends CustomWidgetHelper {
         }
     }
 
-    static RippleBurst createParticleSystem(int width, int height, View v, int[] center) {
-        RippleBurst burst = new RippleBurst(width, height);
-        burst.setCenter(center[0], center[1]);
-        burst.setPivot(v.getWidth(), v.getHeight());
+    static ParticleEmitter createParticleSystem(int width, int height, View v, int[] center) {
+        ParticleEmitter burst = new ParticleEmitter(width, height);
+        burst.setOrigin(center[0], center[1]);
+        burst.setTarget(v.getWidth(), v.getHeight());
         return burst;
     }
 
@@ -437,7 +437,7 @@ public class CleanHelper extends CustomWidgetHelper {
      * the sweep phase.
      */
     void runCleanAnimation(final Launcher launcher, final CellLayout layout, final CleanWidgetDrawable drawable,
-                                  final RippleBurst burst, final BitmapRipple ripple, final Bitmap bitmap,
+                                  final ParticleEmitter burst, final BitmapRipple ripple, final Bitmap bitmap,
                                   boolean shake, BubbleTextView v, CleanCallback callback) {
 
         final boolean animationsDisabled = LauncherMiscUtils.isWindowAnimationDisabled();
@@ -460,7 +460,7 @@ public class CleanHelper extends CustomWidgetHelper {
 
             @Override
             public void drawLayer(Canvas canvas) {
-                burst.draw(canvas, true);
+                burst.draw(canvas);
                 ripple.draw(canvas, exploding);
             }
         };
@@ -544,7 +544,7 @@ public class CleanHelper extends CustomWidgetHelper {
             public void onPhaseEnd(boolean sweepEffect) {
                 if (sweepEffect) {
                     exploding = false;
-                    burst.reset();
+                    burst.clear();
                     layout.enableHardwareLayer(false);
                     layout.setLayerType(hwType, null);
                     layout.setShowCleanLayer(null);
@@ -560,7 +560,7 @@ public class CleanHelper extends CustomWidgetHelper {
 
             @Override
             public void onRepeat(boolean rippleUpdated) {
-                burst.setLoop(rippleUpdated);
+                burst.setLooping(rippleUpdated);
             }
         });
         //clean memory

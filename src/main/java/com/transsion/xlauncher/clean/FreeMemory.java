@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import androidx.annotation.Nullable;
 
 import com.transsion.launcher.LauncherLog;
-import com.transsion.xlauncher.utils.ExecutorUtil;
+import app.utils.ThreadPool;
 
 import app.systembar.MemoryUtils;
 import app.systembar.SystemPropertiesUtils;
@@ -141,7 +141,7 @@ public class FreeMemory {
         if (listener != null) {
             listener.onCleanStart();
         }
-        ExecutorUtil.execute(new Runnable() {
+        ThreadPool.execute2(new Runnable() {
             @Override
             public void run() {
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -3,7 +3,7 @@ package com.transsion.xlauncher.clean;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.transsion.xlauncher.utils.ExecutorUtil;
+import app.utils.ThreadPool;
 
 import app.systembar.MemoryUtils;
 import app.systembar.ScreenUtils;
@@ -105,7 +105,7 @@ public class RecordMemory {
                 }
             }
 
-            ExecutorUtil.execute(new Runnable() {
+            ThreadPool.execute2(new Runnable() {
                 @Override
                 public void run() {
                     saveRecord(prefs, true, MemoryUtils.getUsedMemory(context), timestamp);

@@ -33,7 +33,7 @@ import com.android.launcher3.IntentItemInfo;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.folder.FolderUtils;
-import com.transsion.xlauncher.hide.HideAppConfig;
+import com.transsion.xlauncher.hide.HideAppsNavigator;
 import com.transsion.xlauncher.popup.PopupContainer;
 import com.transsion.xlauncher.search.SearchHelper;
 import com.transsion.xlauncher.setting.SettingsPrefs;
@@ -112,7 +112,7 @@ public class GestureHelper {
         } else if (TextUtils.equals(key, GestureFunction.LAUNCHER_SETTING.name())) {
             launcher.openLauncherSettings(true);
         } else if (TextUtils.equals(key, GestureFunction.HIDE_APP.name())) {
-            HideAppConfig.open(launcher);
+            HideAppsNavigator.openHideApps(launcher);
         } else if (TextUtils.equals(key, GestureFunction.NONE.name())) {
             // do nothing
         } else {

@@ -168,12 +168,12 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
     }
 
     @Override
-    public void initData() {
+    public void setUpData() {
 
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void setUpViews(Bundle savedInstanceState) {
         context = this;
         LauncherAppState app = LauncherAppState.getInstanceNoCreate();
         if (app != null) {
@@ -365,13 +365,13 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
     public void openSelectPage() {
         Intent intent = new Intent(context, HideAppsSelectActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        HideAppsNavigator.startActivity(this, intent);
+        HideAppsNavigator.startActivitySafe(this, intent);
     }
 
     public void openSettingsPage() {
         Intent intent = new Intent(context, HideAppsSettingsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        HideAppsNavigator.startActivity(this, intent);
+        HideAppsNavigator.startActivitySafe(this, intent);
     }
 
     @Override

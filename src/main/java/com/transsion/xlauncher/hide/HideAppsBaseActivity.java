@@ -145,7 +145,7 @@ public abstract class HideAppsBaseActivity extends BaseCompatActivity {
         }
         // Runs after the content view is set, so the toolbar views from the layout exist.
         super.initToolbar();
-        setToolbarBackgroundColor(getResources().getColor(R.color.hide_apps_action_bar_back));
+        setToolbarBackground(getResources().getColor(R.color.hide_apps_action_bar_back));
     }
 
     @Override

@@ -41,12 +41,12 @@ public class HideAppsLockPatternConfirmActivity extends HideAppsBaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void setUpData() {
 
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void setUpViews(Bundle savedInstanceState) {
         context = this;
         headerText = findViewById(R.id.headerText);
         lockPatternView = findViewById(R.id.lockPattern);
@@ -59,7 +59,7 @@ public class HideAppsLockPatternConfirmActivity extends HideAppsBaseActivity {
     }
 
     @Override
-    protected boolean supportsBlur() {
+    protected boolean supportsBackgroundBlur() {
         return getResources().getBoolean(R.bool.hide_apps_support_bg_blur);
     }
 
@@ -90,7 +90,7 @@ public class HideAppsLockPatternConfirmActivity extends HideAppsBaseActivity {
             // The drawn pattern is encoded and hashed, then compared with the hash kept under
             // "lock_value" in the default shared preferences.
             String switchKey = PatternEncoder.encode(pattern);
-            String hashedKey = LockPatternStore.hash(switchKey);
+            String hashedKey = HideAppsLockUtils.md5(switchKey);
             String savedKey = PreferenceManager.getDefaultSharedPreferences(context).getString("lock_value", "");
             // A null hash never counts as a match.
             boolean confirm = hashedKey != null && hashedKey.equals(savedKey);
@@ -102,7 +102,7 @@ public class HideAppsLockPatternConfirmActivity extends HideAppsBaseActivity {
                 final Intent toHomePage = new Intent(activity, HideAppsActivity.class);
                 toHomePage.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 toHomePage.putExtra("isEnterFromSetting", isEnterFromSetting);
-                HideAppConfig.launchActivity(activity, toHomePage);
+                HideAppsNavigator.startActivitySafe(activity, toHomePage);
                 // Finishing removes the lock screen from the back stack, so Back from the
                 // hidden-apps page does not return here.
                 activity.finish();

@@ -21,6 +21,12 @@ public class HideAppsNavigator {
     public static final boolean hideAppSupported = w4.q_2
             && SystemPropertiesUtils.getSystemInt("ro.os_hide_app_support", 0) == 1;
 
+    /**
+     * Hidden apps can be opened: by the system's own page when it supports hiding, or by the
+     * launcher's pages when the device config enables them.
+     */
+    public static final boolean hideEnabled = hideAppSupported || DeviceConfig.enabledFlag;
+
     private static WeakReference<HideAppsCallback> entrance;
 
     static {

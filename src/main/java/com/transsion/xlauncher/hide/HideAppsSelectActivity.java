@@ -16,7 +16,7 @@ public class HideAppsSelectActivity extends HideAppsBaseActivity {
     private int launchState = 0;
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void setUpViews(Bundle savedInstanceState) {
         context = this;
         // Uses only an existing launcher state. When none exists, nothing is reloaded.
         LauncherAppState app = LauncherAppState.getInstanceNoCreate();
@@ -71,7 +71,7 @@ public class HideAppsSelectActivity extends HideAppsBaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void setUpData() {
 
     }
 }

@@ -31,12 +31,12 @@ public class HideAppsSettingsActivity extends HideAppsBaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void setUpData() {
 
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void setUpViews(Bundle savedInstanceState) {
         final HideAppsSettingsFragment f = new HideAppsSettingsFragment();
         // The activity is set before the fragment is added so shouldStartActivity can open the
         // pattern setup page.
@@ -104,7 +104,7 @@ public class HideAppsSettingsActivity extends HideAppsBaseActivity {
             // The switch shows on only when a pattern is saved and the stored switch flag is true.
             // Otherwise it shows off.
             if (switchItem != null) {
-                if (LockPatternStore.hasPattern(context)) {
+                if (HideAppsLockUtils.hasLockValue(context)) {
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                     boolean hideApps = sharedPref.getBoolean("key_hide_app_lock_switch", false);
                     if (hideApps) {
@@ -167,7 +167,7 @@ public class HideAppsSettingsActivity extends HideAppsBaseActivity {
                     if (settingsActivity != null) {
                         Intent toLockPage = new Intent(settingsActivity, HideAppsLockPatternActivity.class);
                         toLockPage.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        HideAppConfig.launchActivity(settingsActivity, toLockPage);
+                        HideAppsNavigator.startActivitySafe(settingsActivity, toLockPage);
 
                     }
                 }

@@ -115,7 +115,7 @@ public class RecentlyUninstallActivity extends BaseCompatActivity implements Vie
   }
 
   @Override
-  public void initViews(Bundle savedInstanceState) {
+  public void setUpViews(Bundle savedInstanceState) {
     switchButton = (SwitchCompat) findViewById(R.id.recently_uninstall_switch);
     switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override

@@ -10,7 +10,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Workspace;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.setting.SettingPreferences;
-import com.transsion.xlauncher.utils.ExecutorUtil;
+import app.utils.ThreadPool;
 
 public class ScreenEffectHelper {
     private DisplayMetrics displayMetrics;
@@ -120,7 +120,7 @@ public class ScreenEffectHelper {
         // The in-memory setting changes synchronously so getSavedEffectType sees the new type at
         // once; only the preference write runs on the executor.
         LauncherAppState.getInstance().getSettings().screenEffectType = effectType;
-        ExecutorUtil.execute(new Runnable() {
+        ThreadPool.execute2(new Runnable() {
             @Override
             public void run() {
                 SettingPreferences.putInt(context, "settings_screen_effect_type", effectType);

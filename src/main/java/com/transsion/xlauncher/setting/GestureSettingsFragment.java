@@ -18,7 +18,7 @@ import com.android.launcher3.util.AppItem;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.gesture.GestureFunction;
-import com.transsion.xlauncher.hide.HideAppConfig;
+import com.transsion.xlauncher.hide.HideAppsNavigator;
 import com.transsion.xlauncher.library.settingbase.BaseSettingItem;
 import com.transsion.xlauncher.library.settingbase.ChoicePreference;
 import com.transsion.xlauncher.library.settingbase.PreferenceFragmentCompat;
@@ -45,7 +45,7 @@ public class GestureSettingsFragment extends PreferenceFragmentCompat implements
         for (int i = 0; i < gestures.length; i++) {
             // The hidden-apps entry is found by its displayed text, so the array entry must equal
             // hide_apps_title exactly.
-            if (!hideApp.equals(gestures[i]) || HideAppConfig.showHiddenApps) {
+            if (!hideApp.equals(gestures[i]) || HideAppsNavigator.hideEnabled) {
                 lables.put(i, gestures[i]);
             }
         }

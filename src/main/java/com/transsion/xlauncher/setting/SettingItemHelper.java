@@ -18,7 +18,7 @@ import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.widgetslistitemlayout.DefaultLauncherUtils;
-import com.transsion.xlauncher.hide.HideAppConfig;
+import com.transsion.xlauncher.hide.HideAppsNavigator;
 import com.transsion.xlauncher.palette.PaletteControls;
 import com.transsion.xlauncher.popup.NotificationListener;
 import com.transsion.xlauncher.rating.RatingDialogManager;
@@ -67,7 +67,7 @@ public class SettingItemHelper {
             showNotification = false;
         }
         this.showNotificationItem = showNotification;
-        this.hideEnabled = HideAppConfig.hideAppEnabled;
+        this.hideEnabled = HideAppsNavigator.hideEnabled;
         this.showFacebookItem = true;
         this.showEmailItem = true;
         this.showPolicyItem = true;
@@ -143,7 +143,7 @@ public class SettingItemHelper {
         // Does nothing unless the helper was built with an activity.
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            HideAppConfig.openHideAppSettings(activity);
+            HideAppsNavigator.startHideApps(activity, true);
         }
     }
 

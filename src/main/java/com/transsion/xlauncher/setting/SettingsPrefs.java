@@ -14,7 +14,7 @@ import com.transsion.launcher.Logger2;
 import com.transsion.theme.common.util2.HttpUtils;
 import com.transsion.xlauncher.folder.FolderUtils;
 import com.transsion.xlauncher.gesture.GestureFunction;
-import com.transsion.xlauncher.hide.HideAppConfig;
+import com.transsion.xlauncher.hide.HideAppsNavigator;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
 
 /**
@@ -26,10 +26,10 @@ public class SettingsPrefs {
 	private static final String defaultFlingUpFun = GestureFunction.ALL_APPS.name();
 	private static final String defaultFlingDownFun = GestureFunction.SEARCH.name();
 	/**
-	 * Fixed when the class loads, so a later change to HideAppConfig.hideEnabled does not change
+	 * Fixed when the class loads, so a later change to HideAppsNavigator.hideEnabled does not change
 	 * this default.
 	 */
-	private static final String defaultTwoFingersFlingUpFun = (HideAppConfig.hideEnabled?
+	private static final String defaultTwoFingersFlingUpFun = (HideAppsNavigator.hideEnabled?
 			GestureFunction.HIDE_APP : GestureFunction.NONE).name();
 	private static final String defaultTwoFingersFlingDownFun = GestureFunction.VOICE_SEARCH.name();
 	private static final String defaultPinchInFun = GestureFunction.LAUNCHER_SETTING.name();

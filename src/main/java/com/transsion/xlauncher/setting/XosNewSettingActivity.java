@@ -20,7 +20,7 @@ public class XosNewSettingActivity extends HideAppsBaseActivity {
     private List<SettingItem> items = new ArrayList<>();
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    public void setUpViews(Bundle savedInstanceState) {
         if (LauncherUtils.SUPPORTS_FULLSCREEN_LAYOUT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.transsion.launcher.LauncherLog;
-import com.transsion.xlauncher.utils.ExecutorUtil;
+import app.utils.ThreadPool;
 
 import java.io.File;
 
@@ -54,7 +54,7 @@ public class CleanLocalSource implements CleanSource {
 
     @Override
     public void clear() {
-        ExecutorUtil.execute(new Runnable() {
+        ThreadPool.execute2(new Runnable() {
             @Override
             public void run() {
                 File cleanFileDir = new File(CleanRemoteHelper.cleanDir);
@@ -69,7 +69,7 @@ public class CleanLocalSource implements CleanSource {
 
     @Override
     public void fetchFile(String remoteUrl, String remoteMd5, final FileCallback callback) {
-        ExecutorUtil.execute(new Runnable() {
+        ThreadPool.execute2(new Runnable() {
             @Override
             public void run() {
                 File cleanFileDir = new File(CleanRemoteHelper.cleanDir);

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.launcher.common.LauncherUtils;
-import app.launcher.common.core.util.StorageUtils;
+import app.systembar.ScreenUtils;
 
 /**
  * Reads and writes shared preference files on behalf of other processes.
@@ -83,7 +83,7 @@ public class SpProvider extends ContentProvider {
     }
 
     private boolean putFloat(Context context, String spName, String key, float value) {
-        SharedPreferences sp = StorageUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
+        SharedPreferences sp = ScreenUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
         if (sp != null) {
             SharedPreferences.Editor editor = sp.edit();
             editor.putFloat(key, value);
@@ -94,7 +94,7 @@ public class SpProvider extends ContentProvider {
     }
 
     private boolean putInt(Context context, String spName, String key, int value) {
-        SharedPreferences sp = StorageUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
+        SharedPreferences sp = ScreenUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
         if (sp != null) {
             SharedPreferences.Editor editor = sp.edit();
             editor.putInt(key, value);
@@ -105,7 +105,7 @@ public class SpProvider extends ContentProvider {
     }
 
     private boolean putLong(Context context, String spName, String key, long value) {
-        SharedPreferences sp = StorageUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
+        SharedPreferences sp = ScreenUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
         if (sp != null) {
             SharedPreferences.Editor editor = sp.edit();
             editor.putLong(key, value);
@@ -116,7 +116,7 @@ public class SpProvider extends ContentProvider {
     }
 
     private boolean putString(Context context, String spName, String key, String value) {
-        SharedPreferences sp = StorageUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
+        SharedPreferences sp = ScreenUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
         if (sp != null) {
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(key, value);
@@ -143,7 +143,7 @@ public class SpProvider extends ContentProvider {
             try {
                 String spName = spModel.getSpName();
                 String key = spModel.getKey();
-                SharedPreferences sp = StorageUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
+                SharedPreferences sp = ScreenUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
                 if (sp != null) {
                     SharedPreferences.Editor editor = sp.edit();
                     editor.remove(key);
@@ -287,7 +287,7 @@ public class SpProvider extends ContentProvider {
     }
 
     private long getLongValue(Context context, String spName, String key, long defValue) {
-        SharedPreferences sp = StorageUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
+        SharedPreferences sp = ScreenUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
         if (sp != null) {
             return sp.getLong(key, defValue);
         }
@@ -295,7 +295,7 @@ public class SpProvider extends ContentProvider {
     }
 
     private float getFloatValue(Context context, String spName, String key, float defValue) {
-        SharedPreferences sp = StorageUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
+        SharedPreferences sp = ScreenUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
         if (sp != null) {
             return sp.getFloat(key, defValue);
         }
@@ -303,7 +303,7 @@ public class SpProvider extends ContentProvider {
     }
 
     private int getIntValue(Context context, String spName, String key, int defValue) {
-        SharedPreferences sp = StorageUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
+        SharedPreferences sp = ScreenUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
         if (sp != null) {
             return sp.getInt(key, defValue);
         }
@@ -311,7 +311,7 @@ public class SpProvider extends ContentProvider {
     }
 
     private String getStringValue(Context context, String spName, String key, String defValue) {
-        SharedPreferences sp = StorageUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
+        SharedPreferences sp = ScreenUtils.getStorageContext(context, spName).getSharedPreferences(spName, Context.MODE_PRIVATE);
         if (sp != null) {
             return sp.getString(key, defValue);
         }

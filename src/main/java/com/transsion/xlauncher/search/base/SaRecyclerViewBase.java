@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.xlauncher.hide.DividerItemDecoration;
+import com.transsion.xlauncher.hide.HideAppsDividerDecoration;
 import com.transsion.xlauncher.search.KeyboardUtils;
 import com.transsion.xlauncher.search.newsflow.SearchLinearLayoutManager;
 import com.transsion.xlauncher.search.view.SaRecyclerView;
@@ -57,7 +57,7 @@ public abstract class SaRecyclerViewBase extends RelativeLayout {
         layoutManager = new SearchLinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1, getResources().getDimensionPixelSize(R.dimen.search_item_spacing),R.color.transparent));
+        recyclerView.addItemDecoration(new HideAppsDividerDecoration(context, 1, getResources().getDimensionPixelSize(R.dimen.search_item_spacing),R.color.transparent));
         bindData();
         recyclerView.addOnScrollListener(new ScrollListener(this));
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.xlauncher.hide.DividerItemDecoration;
+import com.transsion.xlauncher.hide.HideAppsDividerDecoration;
 import com.transsion.xlauncher.push.bean.MessageInfo;
 import com.transsion.xlauncher.search.adapter.AppCardAdapter;
 import com.transsion.xlauncher.search.newsflow.SearchLinearLayoutManager;
@@ -83,11 +83,11 @@ public abstract class SaResultCardView extends FrameLayout {
         LinearLayoutManager linearLayoutManager = new SearchLinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        DividerItemDecoration decoration = new DividerItemDecoration(context, 0,
+        HideAppsDividerDecoration decoration = new HideAppsDividerDecoration(context, 0,
                 getResources().getDimensionPixelSize(R.dimen.toolbar_divider_height),
                 getResources().getColor(R.color.search_result_item_cut_line_color));
-        decoration.setOffset(0);
-        decoration.setShowLastDivider(false);
+        decoration.setMarginHorizontal(0);
+        decoration.setDrawLastDivider(false);
         this.recyclerView.addItemDecoration(decoration);
         recyclerView.setNestedScrollingEnabled(true);
         // The adapter starts on collapsedItems; setData later swaps which list it shows.

@@ -1,0 +1,23 @@
+package com.transsion.xlauncher.clean;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Ends a clean run of the drawable: spinner stopped, text shown, ready for the next start.
+ */
+class SetListener extends AnimatorListenerAdapter {
+    final CleanDrawable drawable;
+
+    SetListener(CleanDrawable drawable) {
+        this.drawable = drawable;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        drawable.animating = false;
+        drawable.rotating = false;
+        drawable.textHidden = false;
+        drawable.invalidateSelf();
+    }
+}
