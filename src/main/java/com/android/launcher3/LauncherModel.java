@@ -78,7 +78,7 @@ import com.transsion.xlauncher.popup.DeepShortcutManager;
 import com.transsion.xlauncher.popup.MultiHashMap;
 import com.transsion.xlauncher.popup.PopupIconFactory;
 import com.transsion.xlauncher.popup.PopupPopulator;
-import com.transsion.xlauncher.popup.ShortcutInfoWrapper;
+import com.transsion.xlauncher.popup.PopupEntry;
 import com.transsion.xlauncher.popup.ShortcutKey;
 import com.transsion.xlauncher.popup.ShortcutProvider;
 import com.transsion.xlauncher.push.CustomPush;
@@ -164,7 +164,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private boolean mAppsNeedRefresh = true;
     private ArrayList<ComponentKey> mFilteredAppKeys = new ArrayList<>();
     private ArrayList<ComponentKey> mAllAppKeys = new ArrayList<>();
-    private final Map<ShortcutKey, ShortcutInfoWrapper> mDeepShortcutMap = new HashMap<>();
+    private final Map<ShortcutKey, PopupEntry> mDeepShortcutMap = new HashMap<>();
     /**
      * Weak references, so pending items that were dropped elsewhere are not kept alive. Only
      * touched while holding the list's own lock.
@@ -404,9 +404,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     List<String> list = sBgDataModel.deepShortcutMap.get(new ComponentKey(activityName, UserHandleCompat.myUserHandle()));
                     LauncherLog.debug("bindConfigDeepShortcut list is " + ((list != null && !list.isEmpty()) ? list.get(0) : "empty"));
                     if (list != null) {
-                        List<ShortcutInfoWrapper> shortcuts = PopupPopulator.sortAndFilter(DeepShortcutManager.getInstance(context).queryByComponent(activityName, list, UserHandleCompat.myUserHandle()), null);
+                        List<PopupEntry> shortcuts = PopupPopulator.sortAndFilter(DeepShortcutManager.getInstance(context).queryByComponent(activityName, list, UserHandleCompat.myUserHandle()), null);
                         for (int i = 0; i < shortcuts.size(); i++) {
-                            ShortcutInfoWrapper wrapper = shortcuts.get(i);
+                            PopupEntry wrapper = shortcuts.get(i);
                             ShortcutItem item = new ShortcutItem(wrapper, context, true);
                             String id = item.getDeepShortcutId();
                             if (id != null && ids.contains(id)) {
@@ -468,10 +468,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             ComponentName multiApp = DIALER_FALLBACK_COMPONENT;
             List<String> list = sBgDataModel.deepShortcutMap.get(new ComponentKey(multiApp, UserHandleCompat.myUserHandle()));
             if (list != null) {
-                List<ShortcutInfoWrapper> shortcuts = PopupPopulator.sortAndFilter(DeepShortcutManager.getInstance(context).queryByComponent(multiApp, list, UserHandleCompat.myUserHandle()), null);
+                List<PopupEntry> shortcuts = PopupPopulator.sortAndFilter(DeepShortcutManager.getInstance(context).queryByComponent(multiApp, list, UserHandleCompat.myUserHandle()), null);
                 ArrayList<ShortcutItem> shortcutItems = new ArrayList<>();
                 for (int i = 0; i < shortcuts.size(); i++) {
-                    ShortcutInfoWrapper wrapper = shortcuts.get(i);
+                    PopupEntry wrapper = shortcuts.get(i);
                     ShortcutItem item = new ShortcutItem(wrapper, context, true);
                     item.setPopupIcon(PopupIconFactory.createIcon(wrapper, context, false));
                     ShortcutItem info2 = new ShortcutItem(item);
@@ -1495,11 +1495,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         for (UserHandleCompat user : this.mUserManager.getUserProfiles()) {
             DeepShortcutManager deepShortcutManager = this.mPopupHelper;
             if (deepShortcutManager != null) {
-                List<ShortcutInfoWrapper> shortcuts = deepShortcutManager.queryAll(null, user);
+                List<PopupEntry> shortcuts = deepShortcutManager.queryAll(null, user);
                 // Results are kept only when the query reported success, so a failed query leaves
                 // that user's entries out.
                 if (this.mPopupHelper.wasLastCallSuccess()) {
-                    for (ShortcutInfoWrapper shortcut : shortcuts) {
+                    for (PopupEntry shortcut : shortcuts) {
                         this.mDeepShortcutMap.put(ShortcutKey.fromShortcut(shortcut), shortcut);
                     }
                 }
@@ -1541,7 +1541,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         return this.mLoadFlags;
     }
 
-    public void bindDeepShortcut(final ShortcutItem item, final ShortcutInfoWrapper wrapper) {
+    public void bindDeepShortcut(final ShortcutItem item, final PopupEntry wrapper) {
         applyUpdate(new ShortcutProvider() {
             @Override
             public ShortcutItem create() {
@@ -2956,7 +2956,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     @Override
-    public void onShortcutsChanged(String packageName, List<ShortcutInfoWrapper> shortcuts, UserHandleCompat user) {
+    public void onShortcutsChanged(String packageName, List<PopupEntry> shortcuts, UserHandleCompat user) {
         postToWorker(new ShortcutsChangedTask(packageName, shortcuts, user, true));
     }
 
@@ -3280,7 +3280,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         addAndBindAddedWorkspaceItems(context, items, true, true, true);
     }
 
-    public Map<ShortcutKey, ShortcutInfoWrapper> getDeepShortcutMap() {
+    public Map<ShortcutKey, PopupEntry> getDeepShortcutMap() {
         return this.mDeepShortcutMap;
     }
 
@@ -3465,11 +3465,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      */
     private class ShortcutsChangedTask implements Runnable {
         private final String mPackageName;
-        private final List<ShortcutInfoWrapper> mShortcuts;
+        private final List<PopupEntry> mShortcuts;
         private final UserHandleCompat mUser;
         private final boolean mUpdateIdMap;
 
-        public ShortcutsChangedTask(String packageName, List<ShortcutInfoWrapper> shortcuts, UserHandleCompat user, boolean updateIdMap) {
+        public ShortcutsChangedTask(String packageName, List<PopupEntry> shortcuts, UserHandleCompat user, boolean updateIdMap) {
             this.mPackageName = packageName;
             this.mShortcuts = shortcuts;
             this.mUser = user;
@@ -3495,8 +3495,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             ArrayList<ShortcutItem> updatedShortcuts = new ArrayList<>();
             List<Long> removeIds = null;
             if (!idsToShortcuts.isEmpty()) {
-                List<ShortcutInfoWrapper> shortcuts = LauncherModel.this.mPopupHelper.queryByPackage(this.mPackageName, new ArrayList<>(idsToShortcuts.keySet()), this.mUser);
-                for (ShortcutInfoWrapper wrapper : shortcuts) {
+                List<PopupEntry> shortcuts = LauncherModel.this.mPopupHelper.queryByPackage(this.mPackageName, new ArrayList<>(idsToShortcuts.keySet()), this.mUser);
+                for (PopupEntry wrapper : shortcuts) {
                     List<ShortcutItem> matchingItems = idsToShortcuts.remove(wrapper.getId());
                     // Only pinned results update or remove items. Items whose id is not returned
                     // stay in the map and are removed below.

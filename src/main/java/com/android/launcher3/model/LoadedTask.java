@@ -17,7 +17,7 @@ import com.android.launcher3.ModelCallbacks;
 import com.android.launcher3.util.CloudFolderUtils;
 import com.android.launcher3.util.IterableLongSparseArray;
 import com.transsion.launcher.Logger2;
-import com.transsion.xlauncher.folder.FolderAssorter;
+import com.transsion.xlauncher.folder.FolderAssorterImpl;
 import com.transsion.xlauncher.folder.FolderUtils;
 import com.transsion.xlauncher.setting.DynamicGridSettings;
 
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class LoadedTask extends LongSparseMap {
 
-    public LoadedTask(LauncherAppState launcherAppState, ModelCallbacks callbacks, BgDataModel dataModel, ModelLoadController loadController, FolderAssorter folderAssorter, int flags) {
+    public LoadedTask(LauncherAppState launcherAppState, ModelCallbacks callbacks, BgDataModel dataModel, ModelLoadController loadController, FolderAssorterImpl folderAssorter, int flags) {
         super(launcherAppState, callbacks, dataModel, loadController, folderAssorter, flags);
     }
 

@@ -3,7 +3,7 @@ package com.android.launcher3.model;
 import com.android.launcher3.ModelCallbacks;
 import com.android.launcher3.CallbackDispatcher;
 import com.android.launcher3.LauncherAppState;
-import com.transsion.xlauncher.folder.FolderAssorter;
+import com.transsion.xlauncher.folder.FolderAssorterImpl;
 
 /**
  * Any setter left uncalled leaves its field null or 0, and build passes that default through
@@ -14,7 +14,7 @@ public class ModelLoaderBuilder {
     private ModelCallbacks callbacks;
     private BgDataModel dataStore;
     private FolderDataSet sorter;
-    private FolderAssorter folderInfo;
+    private FolderAssorterImpl folderInfo;
     private CallbackDispatcher taskQueue;
     private int rowCount;
     private int columnCount;
@@ -63,7 +63,7 @@ public class ModelLoaderBuilder {
         return this;
     }
 
-    public ModelLoaderBuilder setFolderInfo(FolderAssorter folderInfo) {
+    public ModelLoaderBuilder setFolderInfo(FolderAssorterImpl folderInfo) {
         this.folderInfo = folderInfo;
         return this;
     }

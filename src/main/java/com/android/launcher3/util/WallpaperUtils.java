@@ -35,7 +35,7 @@ import com.android.launcher3.theme.WallpaperUpdateControls;
 import com.transsion.launcher.Logger2;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.xlauncher.guide.Guide;
-import com.transsion.xlauncher.library.lightness.LightnessUtils;
+import app.palette.PaletteLightness;
 import com.transsion.xlauncher.palette.PaletteUtils;
 
 import java.io.File;
@@ -112,7 +112,7 @@ public final class WallpaperUtils {
                         .append("computWallpaperLightness wallpaperIsLiveWallpaper bitmap:").append(liveBitmap)
                         .append(", is user Screenshot:"), null == bm);
                 if (liveBitmap != null && !liveBitmap.isRecycled()) {
-                    lightness = LightnessUtils.computeLightness(liveBitmap);
+                    lightness = PaletteLightness.getLightnessLevel(liveBitmap);
                     // For live wallpapers the hash comes from the captured image, so the returned
                     // hash and the blur file name follow what is on screen.
                     computeImageHash = SimilarImageUtil.computeImageHash(liveBitmap);
@@ -131,7 +131,7 @@ public final class WallpaperUtils {
                 // an identical hash reuses the stored lightness.
                 if (diff >= 1) {//壁纸hash差异大或者是第一次都要取壁纸色值
                     LogUtils2.traceBegin("WallpaperUtils#computWallpaperLightness{checkPaletteLightness}");
-                    lightness = LightnessUtils.computeLightness(wallpaperBitmap);
+                    lightness = PaletteLightness.getLightnessLevel(wallpaperBitmap);
                     LogUtils2.traceEnd("WallpaperUtils#computWallpaperLightness{checkPaletteLightness}", "PALETTE_DEBUG");
                 } else {
                     lightness = LauncherUtils.getWallpaperLightness(context);

@@ -40,7 +40,7 @@ import com.android.launcher3.widget.PendingAddWidgetInfo;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.theme.common.util.ThreadUtils2;
-import com.transsion.xlauncher.popup.DeepShortcutInfo;
+import com.transsion.xlauncher.popup.PopupEntry;
 import com.transsion.xlauncher.popup.DeepShortcutManager;
 import com.transsion.xlauncher.themewidget.ThemeWidgetDialog;
 
@@ -326,7 +326,7 @@ public class AddItemActivity extends AppCompatActivity {
             Logger2.logError("AddItemActivity sendAddItemResultReceiver Exception： " + exception);
         }
         if (request.getRequestType() == 1) {
-            DeepShortcutInfo deepShortcutInfo = new DeepShortcutInfo(request.getShortcutInfo());
+            PopupEntry deepShortcutInfo = new PopupEntry(request.getShortcutInfo());
             Logger2.logDebug("AddItemActivity" + " autoPlaceShortcut. Package:" + deepShortcutInfo.getPackage());
             // The shortcut is queued for the workspace before the request is accepted. A failure
             // in accept is only logged.

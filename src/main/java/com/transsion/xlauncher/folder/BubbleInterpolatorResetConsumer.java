@@ -18,7 +18,7 @@ public final class BubbleInterpolatorResetConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         BubbleTextView bubbleTextView = (BubbleTextView) obj;
-        Interpolator interpolator = FolderStateAnimation.INTERPOLATOR;
+        Interpolator interpolator = FolderStateAnimation.standardInterpolator;
         bubbleTextView.setRedAlpha(0);
     }
 }

@@ -1027,7 +1027,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             if (getItemCount() == getIfRemoveCurrentItemCount() && folderInfo.contents.size() != 0) {
                 final FolderInfo folderInfo = this.folderInfo;
                 ArrayList<ShortcutInfo2> items = folderInfo.contents;
-                if (FolderDissolveHelper.usesItemCell(folderInfo) && items.size() != 0) {
+                if (FolderUtils.isResizableFolder(folderInfo) && items.size() != 0) {
                     setFolderBG(0);
                     getCompleteRunnable().run();
 
@@ -1188,14 +1188,14 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             if (launcher.getDeviceProfile().isLandscape()) {
                 unfreezeButton.setVisibility(View.GONE);
             } else {
-                unfreezeButton.setOnClickListener(new UnfreezeClickListener(this, unfreezeButton));
+                unfreezeButton.setOnClickListener(new FolderMenuClickListener(this, unfreezeButton));
             }
         }
         if (CloudFolderUtils.isCloudFolder(folderInfo)) {
             if (searchLayout != null) {
                 searchLayout.setVisibility(View.VISIBLE);
-                searchItem.setOnClickListener(new SearchClickListener(this));
-                searchIcon.setOnClickListener(new SearchIconClickListener(this));
+                searchItem.setOnClickListener(new StoreSearchClickListener(this));
+                searchIcon.setOnClickListener(new PalmStoreClickListener2(this));
             }
             if (emptyContentLayout != null) {
                 emptyContentLayout.setVisibility(View.GONE);
@@ -1556,9 +1556,9 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 if (finalChild != null) {
                     FolderInfo folderInfo = Folder.this.folderInfo;
                     ArrayList<ShortcutInfo2> items = folderInfo.contents;
-                    // The final item goes to its own cell when FolderDissolveHelper.usesItemCell
+                    // The final item goes to its own cell when FolderUtils.isResizableFolder
                     // allows it, otherwise to the folder's cell and span.
-                    if (FolderDissolveHelper.usesItemCell(folderInfo) && items.size() != 0) {
+                    if (FolderUtils.isResizableFolder(folderInfo) && items.size() != 0) {
                         ShortcutInfo2 firstItem = items.get(0);
                         launcher.getWorkspace().addInScreen(finalChild,
                                 Folder.this.folderInfo.container,

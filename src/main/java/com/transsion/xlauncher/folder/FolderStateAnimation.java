@@ -452,7 +452,7 @@ public class FolderStateAnimation {
                 drawerAnimator.setStartDelay(shouldUsePreviewAnimation(folderIcon) ? 100 : 0);
                 drawerAnimator.start();
             }
-            forEachIconView(folderIcon, IconViewPrepareConsumer.INSTANCE);
+            forEachIconView(folderIcon, BubbleInterpolatorResetConsumer.INSTANCE);
 
             final AnimatorSet oa;
             boolean useTitleAnimation = shouldUseTitleTransition(folderIcon);
@@ -613,7 +613,7 @@ public class FolderStateAnimation {
                 }
             }
             // cancel() also delivers onAnimationEnd, so this cleanup runs however the set stops.
-            oa.addListener(new AnimatorListenerAdapter() {
+            oa.addListener(new RelayoutListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     folderViewContainer.updateFolderStates(folder);
@@ -1166,7 +1166,7 @@ public class FolderStateAnimation {
             final Animator drawerAnim = launcher.getWorkspace()
                     .setStateWithDuration(toState, -1,
                             animate, duration, null);
-            oa1.addListener(new AnimatorListenerAdapter() {
+            oa1.addListener(new VisibleListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     com.android.quickstep.src.com.transsion.CpuBoostController.INSTANCE.boostStartForNormal2();
@@ -1273,4 +1273,19 @@ public class FolderStateAnimation {
         }
     }
 
+
+    /**
+     * Listener of the close animation. Its end runs the icons' alpha animation through this
+     * animation.
+     */
+    abstract class RelayoutListener extends AnimatorListenerAdapter {
+        final FolderStateAnimation animation = FolderStateAnimation.this;
+    }
+
+    /**
+     * Listener of the open animation. Its end shows the folder's icons through this animation.
+     */
+    abstract class VisibleListener extends AnimatorListenerAdapter {
+        final FolderStateAnimation animation = FolderStateAnimation.this;
+    }
 }

@@ -100,7 +100,7 @@ public class NotificationCallback {
                 }
                 positionMap.put(item, position);
             }
-            Collections.sort(apps, new FolderItemOrderComparator(positionMap));
+            Collections.sort(apps, new ItemOrderComparator(positionMap));
         }
 
         // if category is others, set the category to other in last sort;

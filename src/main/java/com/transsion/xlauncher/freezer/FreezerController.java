@@ -58,7 +58,7 @@ import com.transsion.launcher.Logger2;
 import com.transsion.launcher.WeakRefTask;
 import com.transsion.theme.ThemeManager;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
-import com.transsion.xlauncher.folder.FolderAssorter;
+import com.transsion.xlauncher.folder.FolderAssorterImpl;
 import com.transsion.xlauncher.folder.FolderIcon;
 
 import app.config.AppEnvironment;
@@ -1331,9 +1331,9 @@ public class FreezerController {
 
                 if (updatedPkgs.size() != 0) {
                     int userId = -1;
-                    FolderAssorter assorter = model.getFolderAssorter();
+                    FolderAssorterImpl assorter = model.getFolderAssorter();
                     if(assorter != null){
-                        userId = assorter.nextUserId();
+                        userId = assorter.getUserId();
                         assorter.getDatabase(userId);
                     }
 
@@ -1344,7 +1344,7 @@ public class FreezerController {
                     }
 
                     if(assorter != null){
-                        assorter.releaseUser(userId);
+                        assorter.releaseDatabase(userId);
                     }
 
                     // pendingItems belongs to modelCallbacks. It is copied before being cleared,

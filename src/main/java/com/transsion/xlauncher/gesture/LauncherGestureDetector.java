@@ -18,7 +18,7 @@ import com.android.launcher3.Utilities2;
 import com.android.launcher3.Workspace;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
-import com.transsion.xlauncher.popup.PopupContainer2;
+import com.transsion.xlauncher.popup.PopupHelper;
 import com.transsion.xlauncher.setting.LauncherPrefs;
 
 import app.systembar.ScreenUtils;
@@ -570,9 +570,9 @@ public class LauncherGestureDetector extends GestureDetector {
 
                         if (isTracking()) {
                             passToSuper = false;
-                            PopupContainer2 popupContainer = launcher.getPopupContainer();
+                            PopupHelper popupContainer = launcher.getPopupHelper();
                             if (popupContainer != null) {
-                                popupContainer.close();
+                                popupContainer.closePopup(true);
                             }
                         }
                     }

@@ -42,7 +42,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.dynamicIcon.BaseDynamicDrawable;
 import com.transsion.xlauncher.library.springview.SpringRecyclerView;
-import com.transsion.xlauncher.popup.ShortcutInfoWrapper;
+import com.transsion.xlauncher.popup.PopupEntry;
 import com.transsion.xlauncher.rating.EmojiRatingHelper;
 import com.transsion.xlauncher.setting.GridSettings;
 
@@ -220,7 +220,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onShortcutsChanged(String packageName, List<ShortcutInfoWrapper> shortcuts, UserHandleCompat user) {
+    public void onShortcutsChanged(String packageName, List<PopupEntry> shortcuts, UserHandleCompat user) {
 
     }
 

@@ -24,7 +24,7 @@ public class PaletteUtils {
         for (int i = 0; i < childCount; i++) {
             View child = cellLayout.getChildAt(i);
             if (child instanceof LightnessProvider) {
-                ((LightnessProvider) child).onPaletteChanged();
+                ((LightnessProvider) child).onLightnessChanged();
             }
         }
     }
@@ -42,7 +42,7 @@ public class PaletteUtils {
             }
         }
         if (child instanceof LightnessProvider) {
-            ((LightnessProvider) child).onPaletteChanged();
+            ((LightnessProvider) child).onLightnessChanged();
         }
     }
 

@@ -82,6 +82,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
     public NotificationCallback(Context context, PopupListener listener) {
         this.context = context;
         this.listener = listener;
+        NotificationListener.setNotificationChangedListener(this);
         // Static and filled only by the first instance with the five default types. Later
         // instances reuse it.
         if (shortcutTypes == null) {

@@ -169,7 +169,7 @@ public class PooledIconFactory extends BaseIconFactory implements AutoCloseable 
     /**
      * Returns the shortcut icon bitmap, with a shadow and the app badge if requested.
      */
-    public static Bitmap createBadgedIcon(DeepShortcutInfo shortcutInfo, Context context,
+    public static Bitmap createBadgedIcon(PopupEntry shortcutInfo, Context context,
             boolean withShadow) {
         LauncherAppState app = LauncherAppState.getInstance();
         Drawable drawable = DeepShortcutManager.getInstance(context).getShortcutIcon(

@@ -123,6 +123,7 @@ public class PopupDataProvider implements NotificationListener.NotificationsChan
     public PopupDataProvider(Context context, BadgeUpdateListener badgeUpdateListener) {
         this.context = context;
         this.badgeListener = badgeUpdateListener;
+        NotificationListener.setNotificationsChangedListener(this);
         // These defaults are static and shared, filled by the first instance that is constructed.
         // Later constructors leave the list as it is.
         if (shortcutTypesDefault == null) {

@@ -42,7 +42,7 @@ public class PopupPopulator {
      * Compares ShortcutInfos, where the order is first by shortcut type (static vs dynamic), and
      * then by rank.
      */
-    private final static Comparator<ShortcutInfoWrapper> shortcutInfoComparator = new
+    private final static Comparator<PopupEntry> shortcutInfoComparator = new
             ShortcutInfoComparator();
 
     /**
@@ -82,9 +82,9 @@ public class PopupPopulator {
      * Manifest-declared shortcuts come first, then ascending rank. Equal ranks keep their input
      * order because Collections.sort is stable.
      */
-    static final class ShortcutInfoComparator implements Comparator<ShortcutInfoWrapper> {
+    static final class ShortcutInfoComparator implements Comparator<PopupEntry> {
         @Override
-        public int compare(ShortcutInfoWrapper lhs, ShortcutInfoWrapper rhs) {
+        public int compare(PopupEntry lhs, PopupEntry rhs) {
             if (lhs.isDeclaredInManifest() && !rhs.isDeclaredInManifest()) {
                 return -1;
             }
@@ -103,12 +103,12 @@ public class PopupPopulator {
     static class UpdateShortcutChild implements Runnable {
 
         private final ShortcutItem mShortcutChildInfo;
-        private final ShortcutInfoWrapper mDetail;
+        private final PopupEntry mDetail;
         private final PopupContainer mContainer;
         private final DeepShortcutView mShortcutChild;
 
         public UpdateShortcutChild(PopupContainer container, DeepShortcutView shortcutChild,
-                                   ShortcutItem finalInfo, ShortcutInfoWrapper detail) {
+                                   ShortcutItem finalInfo, PopupEntry detail) {
             mContainer = container;
             mShortcutChild = shortcutChild;
             mShortcutChildInfo = finalInfo;
@@ -151,14 +151,14 @@ public class PopupPopulator {
      */
     static class UpdateSystemShortcutChild implements Runnable {
 
-        private final PopupContainer2 mPopupHelper;
+        private final PopupHelper mPopupHelper;
         private final View mSystemShortcutChild;
         private final SystemShortcut mSystemShortcutInfo;
         private final ItemInfo mItemInfo;
         private final Context mContext;
         private final ThemeIconHolder mH5BannerData;
 
-        public UpdateSystemShortcutChild(PopupContainer2 popupHelper, View systemShortcutChild,
+        public UpdateSystemShortcutChild(PopupHelper popupHelper, View systemShortcutChild,
                                          SystemShortcut systemShortcutInfo, ItemInfo itemInfo, Context context,ThemeIconHolder h5IconHolder) {
             mPopupHelper = popupHelper;
             mSystemShortcutChild = systemShortcutChild;
@@ -178,7 +178,7 @@ public class PopupPopulator {
             } catch (Exception e) {
                 Log.e("AppletHelper", "sendShortcut has remote exception");
             }
-            mPopupHelper.close();
+            mPopupHelper.closePopup(true);
         }
         @Override
         public void run() {
@@ -249,7 +249,7 @@ public class PopupPopulator {
 
         PopupDataProvider mPopupDataProvider = null;
 
-        PopupContainer2 mPopupHelper = null;
+        PopupHelper mPopupHelper = null;
 
         NotificationContainer mNotificationContainer;
         List systemShortcuts;
@@ -349,7 +349,7 @@ public class PopupPopulator {
             // Icons are loaded on this thread and only the bind is posted.
             for (int j = 0; j < deepShortcutInfos.size()
                     && j < shortcutViews.size(); j++) {
-                ShortcutInfoWrapper detail = (ShortcutInfoWrapper)
+                PopupEntry detail = (PopupEntry)
                         deepShortcutInfos.get(j);
                 ShortcutItem finalInfo = new ShortcutItem(detail,
                         mLauncher.getApplicationContext(), true);
@@ -419,7 +419,7 @@ public class PopupPopulator {
             // non-null.
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
-                ShortcutInfoWrapper shortcut = (ShortcutInfoWrapper) iterator.next();
+                PopupEntry shortcut = (PopupEntry) iterator.next();
                 if (shortcut.getId().equals(skipPackage)) {
                     iterator.remove();
                     break;
@@ -440,7 +440,7 @@ public class PopupPopulator {
         List dest = new ArrayList(4);
         int series = list.size();
         for (int i = 0; i < series; i++) {
-            ShortcutInfoWrapper shortcutInfo = (ShortcutInfoWrapper) list.get(i);
+            PopupEntry shortcutInfo = (PopupEntry) list.get(i);
             int numUsedSlots = dest.size();
             if (numUsedSlots < 4) {
                 dest.add(shortcutInfo);

@@ -17,7 +17,7 @@ public class ShortcutKey extends ComponentKey {
         super(new ComponentName(pkg, shortcutId), user);
     }
 
-    public static ShortcutKey fromDeepShortcutInfo(ShortcutInfoWrapper shortcutInfo) {
+    public static ShortcutKey fromDeepShortcutInfo(PopupEntry shortcutInfo) {
         return new ShortcutKey(shortcutInfo.getPackage(), shortcutInfo.getUserHandle(), shortcutInfo.getId());
     }
 

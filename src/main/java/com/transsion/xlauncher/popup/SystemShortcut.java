@@ -48,28 +48,28 @@ public abstract class SystemShortcut {
     }
 
     public abstract ShortcutClickHandler createClickHandler(
-            PopupContainer2 popupContainer, ItemInfo itemInfo);
+            PopupHelper popupContainer, ItemInfo itemInfo);
 
     public ShortcutAction getPopupState() {
         return popupState;
     }
 
     public static abstract class ShortcutClickHandler implements View.OnClickListener {
-        private PopupContainer2 popup;
+        private PopupHelper popup;
         private ItemInfo item;
 
-        ShortcutClickHandler(PopupContainer2 popup, ItemInfo item) {
+        ShortcutClickHandler(PopupHelper popup, ItemInfo item) {
             this.popup = popup;
             this.item = item;
         }
 
-        public abstract void performAction(View view, PopupContainer2 popup, ItemInfo item);
+        public abstract void performAction(View view, PopupHelper popup, ItemInfo item);
 
         @Override
         public void onClick(View view) {
             // Clicks that arrive after the popup started closing, or when there is no popup, are
             // ignored.
-            if (popup == null || !popup.isOpen()) {
+            if (popup == null || !popup.isPopupOpen()) {
                 LauncherLog.debug("SystemShortcutInfo popup is closing. do noThing.");
                 return;
             }
@@ -90,12 +90,12 @@ public abstract class SystemShortcut {
         }
 
         @Override
-        public ShortcutClickHandler createClickHandler(PopupContainer2 popup, ItemInfo itemInfo) {
+        public ShortcutClickHandler createClickHandler(PopupHelper popup, ItemInfo itemInfo) {
             return new ShortcutClickHandler(popup, itemInfo) {
                 @Override
-                public void performAction(View view, PopupContainer2 popup, ItemInfo item) {
-                    popup.shareItem(item);
-                    popup.close();
+                public void performAction(View view, PopupHelper popup, ItemInfo item) {
+                    popup.pinPackage(item);
+                    popup.closePopup(true);
                 }
             };
         }
@@ -114,10 +114,10 @@ public abstract class SystemShortcut {
         }
 
         @Override
-        public ShortcutClickHandler createClickHandler(PopupContainer2 popup, ItemInfo itemInfo) {
+        public ShortcutClickHandler createClickHandler(PopupHelper popup, ItemInfo itemInfo) {
             return new ShortcutClickHandler(popup, itemInfo) {
                 @Override
-                public void performAction(View view, PopupContainer2 popup, ItemInfo item) {
+                public void performAction(View view, PopupHelper popup, ItemInfo item) {
                     // Unlike share and remove, this handler does not call close() itself.
                     popup.sendToDesktop();
                 }
@@ -136,10 +136,10 @@ public abstract class SystemShortcut {
         }
 
         @Override
-        public ShortcutClickHandler createClickHandler(PopupContainer2 popup, ItemInfo itemInfo) {
+        public ShortcutClickHandler createClickHandler(PopupHelper popup, ItemInfo itemInfo) {
             return new ShortcutClickHandler(popup, itemInfo) {
                 @Override
-                public void performAction(View view, PopupContainer2 popup, ItemInfo item) {
+                public void performAction(View view, PopupHelper popup, ItemInfo item) {
                     try {
                         if (item instanceof ShortcutItem) {
                             ShortcutItem shortcutItem = (ShortcutItem) item;
@@ -149,8 +149,8 @@ public abstract class SystemShortcut {
                         }
                     } catch (Exception e) {
                     }
-                    popup.removeItem(item);
-                    popup.close();
+                    popup.removeRecentWidget(item);
+                    popup.closePopup(true);
                 }
             };
         }
@@ -167,11 +167,11 @@ public abstract class SystemShortcut {
         }
 
         @Override
-        public ShortcutClickHandler createClickHandler(PopupContainer2 popup, ItemInfo itemInfo) {
+        public ShortcutClickHandler createClickHandler(PopupHelper popup, ItemInfo itemInfo) {
             return new ShortcutClickHandler(popup, itemInfo) {
                 @Override
-                public void performAction(View view, PopupContainer2 popup, ItemInfo item) {
-                    popup.disbandFolder(item.id);
+                public void performAction(View view, PopupHelper popup, ItemInfo item) {
+                    popup.removeFolderById(item.id);
                 }
             };
         }
@@ -188,11 +188,11 @@ public abstract class SystemShortcut {
         }
 
         @Override
-        public ShortcutClickHandler createClickHandler(PopupContainer2 popup, ItemInfo itemInfo) {
+        public ShortcutClickHandler createClickHandler(PopupHelper popup, ItemInfo itemInfo) {
             return new ShortcutClickHandler(popup, itemInfo) {
                 @Override
-                public void performAction(View view, PopupContainer2 popup, ItemInfo item) {
-                    popup.uninstall(item);
+                public void performAction(View view, PopupHelper popup, ItemInfo item) {
+                    popup.uninstallItem(item);
                 }
             };
         }
@@ -211,10 +211,10 @@ public abstract class SystemShortcut {
         }
 
         @Override
-        public ShortcutClickHandler createClickHandler(PopupContainer2 popup, ItemInfo itemInfo) {
+        public ShortcutClickHandler createClickHandler(PopupHelper popup, ItemInfo itemInfo) {
             return new ShortcutClickHandler(popup, itemInfo) {
                 @Override
-                public void performAction(View view, PopupContainer2 popup, ItemInfo item) {
+                public void performAction(View view, PopupHelper popup, ItemInfo item) {
                     // Popup items with popup flags open system app details by package name and
                     // stop there. Nothing happens if the package is null or empty.
                     if (item instanceof PopupItem) {
@@ -247,11 +247,11 @@ public abstract class SystemShortcut {
         }
 
         @Override
-        public ShortcutClickHandler createClickHandler(PopupContainer2 popup, ItemInfo itemInfo) {
+        public ShortcutClickHandler createClickHandler(PopupHelper popup, ItemInfo itemInfo) {
             return new ShortcutClickHandler(popup,itemInfo){
                 @Override
-                public void performAction(View view, PopupContainer2 popup, ItemInfo item) {
-                    popup.hideRecentApp(item);
+                public void performAction(View view, PopupHelper popup, ItemInfo item) {
+                    popup.showRestoreRecentDialog(item);
                 }
             };
         }
@@ -270,11 +270,11 @@ public abstract class SystemShortcut {
         }
 
         @Override
-        public ShortcutClickHandler createClickHandler(PopupContainer2 popup, ItemInfo itemInfo) {
+        public ShortcutClickHandler createClickHandler(PopupHelper popup, ItemInfo itemInfo) {
             return new ShortcutClickHandler(popup, itemInfo) {
                 @Override
-                public void performAction(View view, PopupContainer2 popup, ItemInfo item) {
-                    popup.hideRecentFolderItem(item);
+                public void performAction(View view, PopupHelper popup, ItemInfo item) {
+                    popup.hideRecentItem(item, true);
                 }
             };
         }
@@ -291,11 +291,11 @@ public abstract class SystemShortcut {
         }
 
         @Override
-        public ShortcutClickHandler createClickHandler(PopupContainer2 popup, ItemInfo itemInfo) {
+        public ShortcutClickHandler createClickHandler(PopupHelper popup, ItemInfo itemInfo) {
             return new ShortcutClickHandler(popup, itemInfo) {
                 @Override
-                public void performAction(View view, PopupContainer2 popup, ItemInfo item) {
-                    popup.resizeWidget(item);
+                public void performAction(View view, PopupHelper popup, ItemInfo item) {
+                    popup.relayoutWidget(item);
                 }
             };
         }
@@ -313,19 +313,19 @@ public abstract class SystemShortcut {
         }
 
         @Override
-        public ShortcutClickHandler createClickHandler(PopupContainer2 popup, ItemInfo itemInfo) {
+        public ShortcutClickHandler createClickHandler(PopupHelper popup, ItemInfo itemInfo) {
             return new ShortcutClickHandler(popup, itemInfo) {
                 @Override
-                public void performAction(View view, PopupContainer2 popup, ItemInfo item) {
+                public void performAction(View view, PopupHelper popup, ItemInfo item) {
                     // Other item types are ignored. If closing fails, the item is removed from the
                     // popup and the popup stays open.
                     if (item instanceof ShortcutItem) {
                         try {
-                            popup.closeMultiApp(((ShortcutItem) item).getUserId(), item.getTargetComponent().getPackageName());
-                            popup.close();
+                            popup.sendDeleteIntent(((ShortcutItem) item).getUserId(), item.getTargetComponent().getPackageName());
+                            popup.closePopup(true);
                         } catch (Exception e) {
                             LauncherLog.error("closeMultiApp:" + e);
-                            popup.removeItem(item);
+                            popup.removeRecentWidget(item);
                         }
                     }
                 }

@@ -142,7 +142,7 @@ public abstract class SystemShortcutInfo {
             return new ShortcutClickListener(popupContainer, itemInfo) {
                 @Override
                 public void onAction(View shortcutInfo, PopupHelper popupContainer, ItemInfo item) {
-                    popupContainer.uninstall(item);
+                    popupContainer.uninstallItem(item);
                 }
             };
         }
@@ -176,7 +176,7 @@ public abstract class SystemShortcutInfo {
                         if (!TextUtils.isEmpty(pkgName)) {
                             CloudFolderUtils.getInstance().showAppDetail(CloudFolderUtils.getInstance().findFolder(preInfo),
                                     pkgName, preInfo.position);
-                            popupContainer.close(true);
+                            popupContainer.closePopup(true);
                         }
                         return;
                     }
@@ -313,12 +313,12 @@ public abstract class SystemShortcutInfo {
                     }
                     // The child count is read before removeItem runs, so it reflects the container
                     // as it was before this removal.
-                    int childCount = popupContainer.getChildCount(itemInfo);
+                    int childCount = popupContainer.getContainerChildCount(itemInfo);
                     // close() receives false when removeItem returns true, or when the blur layer
                     // is showing and the count was at most 1. For example, removeItem false,
                     // sIsShowing true and childCount 1 gives close(false). Otherwise it receives
                     // true.
-                    popupContainer.close(!(popupContainer.removeItem(item) || (GaussianLayer.sIsShowing && childCount <= 1)));
+                    popupContainer.closePopup(!(popupContainer.removeRecentWidget(item) || (GaussianLayer.sIsShowing && childCount <= 1)));
                 }
             };
         }
@@ -349,7 +349,7 @@ public abstract class SystemShortcutInfo {
                             && CloudFolderUtils.getInstance().isCloudFolderEnabled()) {
                         CloudFolderUtils.getInstance().disbandCloudFolder();
                     } else {
-                        popupContainer.disbandFolder(item.id);
+                        popupContainer.removeFolderById(item.id);
                     }
                 }
             };
@@ -373,7 +373,7 @@ public abstract class SystemShortcutInfo {
             return new ShortcutClickListener(popupContainer, itemInfo) {
                 @Override
                 public void onAction(View shortcutInfo, PopupHelper popupContainer, ItemInfo item) {
-                    popupContainer.resizeWidget(item);
+                    popupContainer.relayoutWidget(item);
                 }
             };
         }
@@ -400,11 +400,11 @@ public abstract class SystemShortcutInfo {
                     if (ii instanceof ShortcutInfo2) {
                         try {
                             String shortcutId = ((ShortcutInfo2) ii).getShortcutId();
-                            popupContainer.closeMultiApp(shortcutId, ii.getTargetComponent().getPackageName());
-                            popupContainer.close(true);
+                            popupContainer.sendDeleteIntent(shortcutId, ii.getTargetComponent().getPackageName());
+                            popupContainer.closePopup(true);
                         } catch (Exception e) {
                             Logger.logError("closeMultiApp:" + e);
-                            popupContainer.removeItem(ii);
+                            popupContainer.removeRecentWidget(ii);
                         }
                     }
 
@@ -430,8 +430,8 @@ public abstract class SystemShortcutInfo {
             return new ShortcutClickListener(popupContainer, itemInfo) {
                 @Override
                 public void onAction(View shortcutInfo, PopupHelper popupContainer, ItemInfo item) {
-                    popupContainer.share(item);
-                    popupContainer.close(true);
+                    popupContainer.pinPackage(item);
+                    popupContainer.closePopup(true);
                 }
             };
         }
@@ -456,7 +456,7 @@ public abstract class SystemShortcutInfo {
             return new ShortcutClickListener(popupContainer, itemInfo) {
                 @Override
                 public void onAction(View shortcutInfo, PopupHelper popupContainer, ItemInfo item) {
-                    popupContainer.hideRecentApp(item);
+                    popupContainer.showRestoreRecentDialog(item);
                 }
             };
         }
@@ -504,7 +504,7 @@ public abstract class SystemShortcutInfo {
             return new ShortcutClickListener(popupContainer, itemInfo) {
                 @Override
                 public void onAction(View shortcutInfo, PopupHelper popupContainer, ItemInfo item) {
-                    popupContainer.editWidget(item);
+                    popupContainer.startWidgetEdit(item);
                 }
             };
         }
@@ -530,7 +530,7 @@ public abstract class SystemShortcutInfo {
                     // Enlarge and shrink both call resizeFolder. A tap is ignored while a resize
                     // animation exists, so a second resize cannot start on top of a running one.
                     if (!com.transsion.xlauncher.folder.FolderUtils.hasResizeAnim()) {
-                        popupContainer.resizeFolder(item);
+                        popupContainer.showFolderSettings(item);
                     } else {
                         Logger.logDebug("SystemShortcutInfo ENLARGE_FOLDER onClick do nothing, cause of isResizeFolderAnimViewExist");
                     }
@@ -559,7 +559,7 @@ public abstract class SystemShortcutInfo {
                     // The same guard as enlarge applies: no resize starts while a resize animation
                     // exists.
                     if (!com.transsion.xlauncher.folder.FolderUtils.hasResizeAnim()) {
-                        popupContainer.resizeFolder(item);
+                        popupContainer.showFolderSettings(item);
                     } else {
                         Logger.logDebug("SystemShortcutInfo SHRINK_FOLDER onClick do nothing, cause of isResizeFolderAnimViewExist");
                     }
@@ -589,7 +589,7 @@ public abstract class SystemShortcutInfo {
                     if (item instanceof PackageInstallItemInfo) {
                         PackageInstallItemInfo preInfo = (PackageInstallItemInfo) item;
                         CloudFolderUtils.getInstance().installApp(preInfo);
-                        popupContainer.close(true);
+                        popupContainer.closePopup(true);
                     }
                 }
             };
@@ -644,7 +644,7 @@ public abstract class SystemShortcutInfo {
         public void onClick(View shortcutInfo) {
             // Clicks that arrive after the popup started closing, or with no popup, are dropped.
             // This keeps actions from running against a closed popup.
-            if (popupContainer != null && popupContainer.isOpen()) {
+            if (popupContainer != null && popupContainer.isPopupOpen()) {
                 onAction(shortcutInfo, popupContainer, itemInfo);
             } else {
                 Logger.logDebug("SystemShortcutInfo popup is closing. do noThing.");

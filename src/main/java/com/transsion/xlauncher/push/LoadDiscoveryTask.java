@@ -168,10 +168,10 @@ class LoadDiscoveryTask implements Runnable {
         switch (loadMode) {
             case 4:
                 whatmsg = 3;
-                helper.loadDiscoveryHotGames(category, limit, needOnline);
+                PushHelper2.loadDiscoveryHotGamesOnline(helper, category, limit, needOnline);
                 break;
             case 8:
-                helper.loadDiscoveryBannerGames(category, limit, needOnline);
+                PushHelper2.loadDiscoveryBannerGamesOnLine(helper, category, limit, needOnline);
                 whatmsg = 2;
                 break;
 

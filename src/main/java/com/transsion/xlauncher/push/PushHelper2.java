@@ -26,7 +26,7 @@ import com.transsion.xlauncher.push.bean.RecommendTopicListResult;
 
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.DeviceUtils;
-import app.launcher.core.common.util.PrefUtils;
+import app.launcher.util.ItelUtils;
 import app.log.AppLog;
 
 import java.io.Closeable;
@@ -124,7 +124,7 @@ public class PushHelper2 {
     
     private PushHelper2(Context context) {
         this.context = context;
-        prefs = PrefUtils.getDirectBootSp(context, "sp_name_launcher_push");
+        prefs = ItelUtils.getDirectBootSp(context, "sp_name_launcher_push");
         callbackHandler = new PushMessageHandler(this);
         
     }
@@ -262,11 +262,11 @@ public class PushHelper2 {
     }
     
     /**
-     * Always returns false; the actual loading happens later in DiscoveryGamesLoadTask on the
+     * Always returns false; the actual loading happens later in LoadDiscoveryTask on the
      * loader thread.
      */
     private boolean loadDiscoveryGames(final int data, final int queryDevice, final String domainName, final int versionCode, final boolean isUpdate) {
-        runOnLoaderThread(new DiscoveryGamesLoadTask(this, data, queryDevice, isUpdate, domainName, versionCode));
+        runOnLoaderThread(new LoadDiscoveryTask(this, data, queryDevice, isUpdate, domainName, versionCode));
         return false;
     }
     
@@ -305,7 +305,7 @@ public class PushHelper2 {
         SharedPreferences dispSp;
         Context context = this.context;
         String nameStr = "xlauncher_preferences";
-        dispSp = PrefUtils.getDirectBootSp(context, nameStr);
+        dispSp = ItelUtils.getDirectBootSp(context, nameStr);
         dispSp.edit().remove("settings_all_apps_h5_switch").commit();
         prefs.edit()
                 .remove(SP_KEY_PUSH_LOG)
@@ -1021,7 +1021,7 @@ public class PushHelper2 {
         post.y("model" , Build.MODEL);
         post.w("osVersion" , Build.VERSION.SDK_INT);
         post.w("entryPosition" , position);
-        boolean isSupported = PrefUtils.isSupported;
+        boolean isSupported = ItelUtils.isSupported;
         // launcher and userId are always sent as 0.
         post.w("launcher" , 0);
         post.y("packageName" , DeviceUtils.getPackageName(context));
@@ -1127,14 +1127,14 @@ public class PushHelper2 {
     static void loadDiscoveryHotGamesOnline(PushHelper2 helper, String domainName , int versionCode , boolean isupdate){
 
         boolean isstoreAppEnabled = LauncherUtils.isStoreAppAvailable(helper.context);
-        // Hot games use position 6 with the store app and 7 without. HotGamesCallback handles the
+        // Hot games use position 6 with the store app and 7 without. HotGameCallback handles the
         // response.
         int ahaVerCode = isstoreAppEnabled ? PUSH_ENTRY_STORE_RECOMMEND : PUSH_ENTRY_NO_STORE_RECOMMEND;
 
         AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryHotGamesOnline()--"+"aHaVerCode->-entryPosition->"+ahaVerCode+"-isupdate->"+isupdate);
         i.e.a.g.c_2 request = helper.buildEntryPushRequest(domainName,versionCode,ahaVerCode);
         AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryHotGamesOnline()()--request.toString --》"+request.q().toString());
-        request.g(new HotGamesCallback(helper, isupdate));
+        request.g(new HotGameCallback(helper, isupdate));
 
 
     }
@@ -1148,7 +1148,7 @@ public class PushHelper2 {
         AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryBannerGamesOnLine()--aHaVerCode->-entryPosition->"+ahaVerCode+"-isUpdate->"+isupdate);
         i.e.a.g.c_2 request = helper.buildEntryPushRequest(domainName,versionCode,ahaVerCode);
         AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryBannerGamesOnLine()--request.toString --》"+request.q().toString());
-        request.g(new BannerGamesCallback(helper, isupdate));
+        request.g(new BannerDataCallback(helper, isupdate));
 
 
     }

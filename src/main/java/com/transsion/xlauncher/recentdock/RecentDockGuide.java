@@ -57,14 +57,14 @@ public class RecentDockGuide extends FloatingView {
      **/
     private void animateClose2(View target, boolean closeFaster) {
         // A second close call during a close animation is ignored here.
-        if (!mIsOpen) {
-            Logger2.logInfo(CommonUtils.newBuilderTwoStrings(LOG_TAG, "animateClose() return cause of mIsOpen false. mIsOpen:").append(mIsOpen).toString());
+        if (!isOpen) {
+            Logger2.logInfo(CommonUtils.newBuilderTwoStrings(LOG_TAG, "animateClose() return cause of isOpen false. isOpen:").append(isOpen).toString());
             return;
         }
         Logger2.logInfo(LOG_TAG + "animateClose() enter ");
         // Cleared before the animation starts, so calls made while it runs take the early return
         // above.
-        mIsOpen = false;
+        isOpen = false;
         // Fast close: scale runs 100 ms and alpha runs 50 ms starting at 40 ms, ending at 90 ms.
         // Normal close: alpha runs 150 ms inside a 250 ms scale.
         long durationScale = closeFaster ? 100 : 250;
@@ -126,7 +126,7 @@ public class RecentDockGuide extends FloatingView {
         });
         animator = v;
         v.start();
-        mIsOpen = true;
+        isOpen = true;
         // A pending close from an earlier open is cancelled so only one timer task is live. purge
         // drops cancelled tasks from the queue.
         if (closeTask != null) {
@@ -158,7 +158,7 @@ public class RecentDockGuide extends FloatingView {
             animator.cancel();
             animator = null;
         }
-        mIsOpen = false;
+        isOpen = false;
         Launcher launcher = Launcher.U3(getContext());
         DragLayer parent = launcher.K3();
         parent.removeView(this);

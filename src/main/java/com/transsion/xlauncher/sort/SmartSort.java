@@ -364,8 +364,8 @@ public class SmartSort{
                 }
                 model.getCallbacksList().execute(LauncherModel.Callbacks::startSmartSort);
                 FolderAssorterImpl folderAssorter = model.getFolderAssorter();
-                ArrayList<FolderInfo> smartFolderItems = folderAssorter.assort(allItems, false, false);
-                ArrayList<ItemInfo> unSortItems = folderAssorter.getUnsortedItems();
+                ArrayList<FolderInfo> smartFolderItems = folderAssorter.getAssortedFolders(allItems, false, false);
+                ArrayList<ItemInfo> unSortItems = folderAssorter.getLeftoverItems();
                 Iterator<ItemInfo> unSortIterator = unSortItems.iterator();
                 while (unSortIterator.hasNext()) {
                     ItemInfo unsortItem = unSortIterator.next();

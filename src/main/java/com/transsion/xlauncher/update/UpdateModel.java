@@ -20,7 +20,7 @@ import analytics.BundleBuilder;
 import app.launcher.base.analytics.EventTracker;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.DeviceUtils;
-import app.launcher.base.common.util.PrefUtils;
+import app.launcher.util.ItelUtils;
 import app.network.http.HttpClient;
 import app.network.http.callback.StringCallback;
 import app.network.http.request.PostRequest;
@@ -203,7 +203,7 @@ public class UpdateModel {
     }
 
     final SharedPreferences getPreferences() {
-        return PrefUtils.getDirectBootSp(context, "launcher_update_data");
+        return ItelUtils.getDirectBootSp(context, "launcher_update_data");
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.transsion.launcher.Logger2;
 
-import app.launcher.core.device.util.PrefUtils;
+import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
 
 public class DLConfig {
@@ -14,7 +14,7 @@ public class DLConfig {
      * Every key lives in one direct-boot preference file.
      */
     private static SharedPreferences getPrefs(Context context) {
-        return PrefUtils.getDirectBootSp(context, "default_launcher_sp_name");
+        return ItelUtils.getDirectBootSp(context, "default_launcher_sp_name");
     }
 
     /**

@@ -18,7 +18,7 @@ import com.transsion.xlauncher.admedia.bean.AbTestBean;
 import com.transsion.xlauncher.h5center.H5SwitchUtils;
 import com.transsion.xlauncher.jsonMapping.apprecommend_config.attribution.GPLinkReport;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
-import com.transsion.xlauncher.library.engine.common.ThreadUtils2;
+import com.transsion.theme.common.util.ThreadUtils2;
 import com.transsion.xlauncher.push.FastGameUtil;
 import com.transsion.xlauncher.push.PushHelper;
 import com.transsion.xlauncher.push.bean.EntryPushResult;
@@ -369,7 +369,7 @@ public class HotGameModel implements IHotGameDataLoad {
     }
 
     public void clearIconsAsync() {
-        ThreadUtils2.execute(this::clearIcons);
+        ThreadUtils2.execute2(this::clearIcons);
     }
 
     public void reportShown() {
@@ -541,10 +541,10 @@ public class HotGameModel implements IHotGameDataLoad {
     @Override
     public void onHotGameDataLoaded(boolean isCache, EntryPushResult entryPushResult) {
         // Load results are processed on a ThreadUtils2 worker, not on the caller's thread.
-        ThreadUtils2.execute(() -> handleLoadResult(isCache, entryPushResult));
+        ThreadUtils2.execute2(() -> handleLoadResult(isCache, entryPushResult));
     }
 
     public void requestInitialLoad(Context context) {
-        ThreadUtils2.execute(() -> requestIfNeeded(context));
+        ThreadUtils2.execute2(() -> requestIfNeeded(context));
     }
 }

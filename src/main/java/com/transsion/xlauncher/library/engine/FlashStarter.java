@@ -3,8 +3,8 @@ package com.transsion.xlauncher.library.engine;
 import android.content.Context;
 
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
-import com.transsion.xlauncher.library.engine.common.Logger;
-import com.transsion.xlauncher.library.engine.common.ThreadUtils2;
+import com.transsion.flashapp.common.Logger;
+import com.transsion.theme.common.util.ThreadUtils2;
 
 import java.lang.reflect.Method;
 
@@ -51,7 +51,7 @@ public abstract class FlashStarter {
                     ".AccountHelper");
             Method getUserIdMethod = accountHelperClz.getDeclaredMethod("getCurrUserId", Context.class);
             userId = (int) getUserIdMethod.invoke(null, context);
-            Logger.log("userId=" + userId);
+            Logger.info("userId=" + userId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,7 +100,7 @@ public abstract class FlashStarter {
     }
 
     protected void postTask(Runnable task) {
-        ThreadUtils2.post(task);
+        ThreadUtils2.postToMain(task);
     }
 
     /**

@@ -19,12 +19,12 @@ import androidx.core.graphics.ColorUtils;
 import com.google.gson.Gson;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
-import com.transsion.xlauncher.library.engine.html.web.WebViewEngine;
+import com.transsion.xlauncher.library.engine.html.web.DefaultWebEngine;
 
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.AppHelper;
 import app.launcher.util.DeviceUtils;
-import app.launcher.base.common.util.StorageUtils;
+import app.systembar.ScreenUtils;
 import app.log.AppLog;
 
 import java.lang.ref.WeakReference;
@@ -84,7 +84,7 @@ public class HtmlActivity extends Activity {
                 webEngine.release(null);
             }
             com.transsion.xlauncher.library.engine.LauncherFactory.getInstance();
-            webEngine = new WebViewEngine(getApplicationContext(), pageUrl);
+            webEngine = new DefaultWebEngine(getApplicationContext(), pageUrl);
         }
     }
 
@@ -351,7 +351,7 @@ public class HtmlActivity extends Activity {
         super.onCreate(bundle);
         boolean r = false;
         requestWindowFeature(1);
-        if (StorageUtils.getAvailableStorageBytes() / 1048576L > 100) {
+        if (ScreenUtils.getAvailableStorageBytes() / 1048576L > 100) {
             setContentView(R.layout.activity_html);
             adAnchor = (FrameLayout) findViewById(R.id.ad_anchor);
             contentContainer = (ViewGroup) findViewById(R.id.content);

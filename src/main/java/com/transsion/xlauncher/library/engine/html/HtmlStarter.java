@@ -8,7 +8,7 @@ import android.view.View;
 import com.transsion.xlauncher.library.engine.FlashStarter;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.xlauncher.library.engine.html.callback.HtmlStarterConfigurer;
-import com.transsion.xlauncher.library.engine.common.Logger;
+import com.transsion.flashapp.common.Logger;
 
 /**
  * Base for starters that open HtmlActivity and host its page view. Subclasses supply the view,

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.transsion.xlauncher.library.engine.bean.info.FavoriteRecord;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
-import com.transsion.xlauncher.library.engine.common.Logger;
+import com.transsion.flashapp.common.Logger;
 import com.transsion.xlauncher.library.engine.share.ShareContentBuilder;
 
 import app.launcher.library.common.R;

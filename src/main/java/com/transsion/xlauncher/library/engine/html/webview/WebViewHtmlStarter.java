@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 
 import com.transsion.xlauncher.library.engine.FlashStarter;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
-import com.transsion.xlauncher.library.engine.common.Logger;
+import com.transsion.flashapp.common.Logger;
 import com.transsion.xlauncher.library.engine.html.HtmlStarter;
 import com.transsion.xlauncher.library.engine.html.callback.HtmlStarterConfigurer;
 import com.transsion.xlauncher.library.engine.html.webviewX5.view.EngineViewX5;

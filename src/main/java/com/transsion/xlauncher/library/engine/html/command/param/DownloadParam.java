@@ -1,0 +1,7 @@
+package com.transsion.xlauncher.library.engine.html.command.param;
+
+/**
+ * Parameters of download, download an app.
+ */
+public class DownloadParam extends CmdParam {
+}

@@ -1,0 +1,7 @@
+package com.transsion.xlauncher.library.engine.html.command.param;
+
+/**
+ * Parameters of game.forceQuit, the game must close at once.
+ */
+public class ForceQuitParam extends CmdParam {
+}
