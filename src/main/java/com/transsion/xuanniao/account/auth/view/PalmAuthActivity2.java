@@ -45,11 +45,11 @@ import d.a.a.a.login.RefreshTokenPresenter;
 import d.a.a.a.login.RefreshTokenView;
 import d.a.a.a.auth.AvatarLoader;
 import d.a.a.a.auth.PalmAuthCallback2;
-import accountsdk.internal.core.module.model.account.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import accountsdk.internal.core.module.model.api.UrlUtils;
 import app.ui.dialog.BitmapSaver;
 import common.base.lib.util.AccountCleaner;
-import infra.analytics.event.EventTracker;
+import analytics.EventTracker;
 import app.util.CommonUtils;
 
 import java.io.File;
@@ -122,7 +122,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
             headTitle.setText(R.string.sdk_text_actionbar);
             View questionImgV = actionBar.getCustomView().findViewById(R.id.questionImage);
             questionImgV.setVisibility(View.GONE);
-            AccountRes accountRes = AccountManager.Holder.instance.getAccount(this);
+            AccountRes accountRes = AccountManager.Holder.INSTANCE.getAccount(this);
             if (accountRes != null) {
                 RoundImageView portrait = findViewById(R.id.portrait);
                 if (getFilesDir() != null) {
@@ -354,7 +354,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
             // With no config the header becomes "Bearer " with an empty token. That value is still
             // non-empty, so it is sent.
             StringBuilder token = CommonUtils.newBuilderWithString("Bearer ");
-            AccountManager manager = AccountManager.Holder.instance;
+            AccountManager manager = AccountManager.Holder.INSTANCE;
             manager.loadConfig(this);
             Config config = manager.getConfig();
             String tk = config != null ? config.token : "";
@@ -387,7 +387,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                     bundle.putString("version", "2.0.0.38");
                     bundle.putString("ti_s_result", "failure");
                     EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-                    tracker.setParams(bundle, null);
+                    tracker.withParams(bundle, null);
                     tracker.send();
                 }
 
@@ -445,7 +445,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                             bundle.putString("ti_s_result", "failure");
                             bundle.putInt("errcode", realCode);
                             EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-                            tracker.setParams(bundle, null);
+                            tracker.withParams(bundle, null);
                             tracker.send();
                             return;
                         }
@@ -467,7 +467,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                             } else {
                                 bundlex = new Bundle();
                                 try {
-                                    AccountManager manager = AccountManager.Holder.instance;
+                                    AccountManager manager = AccountManager.Holder.INSTANCE;
                                     AccountRes accountRes = manager.getAccount(PalmAuthActivity2.this);
                                     if (accountRes != null) {
                                         JSONObject userInfo = new JSONObject();
@@ -495,7 +495,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                                 bundle.putString("version", "2.0.0.38");
                                 bundle.putString("ti_s_result", "success");
                                 EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-                                tracker.setParams(bundle, null);
+                                tracker.withParams(bundle, null);
                                 tracker.send();
 
                                 authRequest.succeed(bundlex);
@@ -602,7 +602,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                 bundle.putString("version", "2.0.0.38");
                 bundle.putString("button", "allow");
                 EventTracker tracker = new EventTracker("sdk_auth_cl", 7710);
-                tracker.setParams(bundle, null);
+                tracker.withParams(bundle, null);
                 tracker.send();
                 // Submits only the scopes checked at tap time.
                 submitAuthorization(authScopes.toScopeMap(), true);
@@ -619,7 +619,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                 bundle.putString("version", "2.0.0.38");
                 bundle.putString("button", "reject");
                 EventTracker tracker = new EventTracker("sdk_auth_cl", 7710);
-                tracker.setParams(bundle, null);
+                tracker.withParams(bundle, null);
                 tracker.send();
                 // Rejecting cancels the request rather than failing it, matching back and up
                 // navigation.
