@@ -1,7 +1,7 @@
 package app.config;
 
 import com.transsion.launcher.LauncherLog;
-import com.transsion.xlauncher.common.net.interceptor.CommonInterceptor;
+import com.transsion.xlauncher.search.net.interceptor.CommonInterceptor;
 
 import java.util.concurrent.TimeUnit;
 

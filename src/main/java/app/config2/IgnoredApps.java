@@ -9,7 +9,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities2;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
-import com.transsion.xlauncher.dynamicIcon.DynamicIconHelper;
+import app.clock.drawable.WinkManager;
 import com.transsion.xlauncher.hide.HideModel;
 
 import java.util.ArrayList;
@@ -231,9 +231,9 @@ public class IgnoredApps {
         // This app and the dynamic-icon packages are always added after the configured entries. A
         // duplicate entry does no harm, since the list is only used with contains.
         unfreezableApps.add(context.getPackageName());
-        unfreezableApps.add(DynamicIconHelper.firstDynamicComponent.getPackageName());
-        unfreezableApps.add(DynamicIconHelper.secondDynamicComponent.getPackageName());
-        unfreezableApps.add(DynamicIconHelper.thirdDynamicComponent.getPackageName());
+        unfreezableApps.add(WinkManager.cameraComponent.getPackageName());
+        unfreezableApps.add(WinkManager.clockComponent.getPackageName());
+        unfreezableApps.add(WinkManager.calendarComponent.getPackageName());
         unfreezableApps.addAll(Arrays.asList(context.getResources().getStringArray(R.array.unFreezable_packages)));
 
         LauncherLog.i("loadUnfreezablePkgs pkgs=" + unfreezableApps);

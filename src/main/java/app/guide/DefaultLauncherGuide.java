@@ -10,7 +10,7 @@ import com.transsion.xlauncher.defaultlauncher.cotrol.DefaultLauncherHandler;
 import com.transsion.xlauncher.defaultlauncher.cotrol.LauncherWindowManager;
 import com.transsion.xlauncher.guide.GuideUtils;
 import com.transsion.xlauncher.unread.UnreadBadgeHelper;
-import com.transsion.xlauncher.utils.PermissionUtil;
+import app.launcher.PermissionUtils;
 
 import app.guide.view.GuideView;
 import app.guide.view.HomeSettingView;
@@ -44,7 +44,7 @@ public class DefaultLauncherGuide {
 
     /**只检测悬浮窗权限*/
     public static boolean canShowGuide() {
-        return PermissionUtil.canDrawOverlays(appContext);
+        return PermissionUtils.hasOverlayPermission(appContext);
     }
 
     public static void dismissAll() {

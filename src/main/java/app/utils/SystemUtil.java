@@ -22,7 +22,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import com.transsion.core.CoreUtil;
 import com.transsion.core.deviceinfo.DeviceInfo;
 import com.transsion.xlauncher.jsonMapping.apprecommend_config.RedirectWebViewActivity;
-import com.transsion.xlauncher.library.engine.common.PackageInfoUtil;
+import app.launcher.common.LauncherUtils;
 
 import app.log.LogUtil2;
 import app.resources2.AnimRes;
@@ -76,7 +76,7 @@ public class SystemUtil {
     }
 
     public static boolean isAppInstalled(String pkg) {
-        return PackageInfoUtil.getPackageInfo(AppContextHolder.getAppContext(), pkg) != null;
+        return LauncherUtils.isPackageInstalled(AppContextHolder.getAppContext(), pkg);
     }
 
     /**

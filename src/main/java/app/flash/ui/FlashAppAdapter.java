@@ -340,7 +340,7 @@ public class FlashAppAdapter extends RecyclerView.Adapter {
                             // The program is converted so that launching and recording use the
                             // flash-app path.
                             FlashApp app = FlashAppFactory.fromProgram(program);
-                            PushHelper.getInstance(view.getContext()).onFlashAppClick(app.getAppId());
+                            PushHelper.getInstance(view.getContext()).onFlashAppClicked(app.getAppId());
                             // The deep link is tried first, and startFlashApp runs when the link
                             // is empty or openDeepLink returns false. The cast requires context to
                             // be a Launcher.
@@ -370,7 +370,7 @@ public class FlashAppAdapter extends RecyclerView.Adapter {
                     if (app != null) {
                         if (!GameLinkLauncher.redirectIfStoreMissing(view, app.getDeepLink())) {
                             GameLinkLauncher.disableAhaApp(context);
-                            PushHelper.getInstance(view.getContext()).onFlashAppClick(app.getAppId());
+                            PushHelper.getInstance(view.getContext()).onFlashAppClicked(app.getAppId());
                             if (!TextUtils.isEmpty(app.getDeepLink())
                                     && HotGameModel.openDeepLink((Launcher) context, app.getDeepLink(), app.getName())) {
                                 FlashModel.getInstance(context).recordStartFlashApp(0, app);

@@ -136,7 +136,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             FlashApp flashApp = FlashAppFactory.fromProgramData(itemInfo);
             // The click is recorded before launching, so it is counted whichever launch path
             // follows.
-            PushHelper.getInstance(v.getContext()).recordFlashAppClick(flashApp.getAppId());
+            PushHelper.getInstance(v.getContext()).onFlashAppClicked(flashApp.getAppId());
 
             // This path needs both a deep link and `context` being a Launcher, or the cast throws.
             // If openDeepLink returns false, the program is started as a flash app instead.

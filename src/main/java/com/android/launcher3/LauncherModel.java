@@ -61,7 +61,7 @@ import com.transsion.launcher.XLauncher;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import com.transsion.xlauncher.branch.BranchHelper;
 import com.transsion.xlauncher.clean.CleanWidget;
-import com.transsion.xlauncher.dynamicIcon.DynamicIconHelper;
+import app.clock.drawable.WinkManager;
 import com.transsion.xlauncher.folder.FolderAssorterImpl;
 import com.transsion.xlauncher.folder.FolderUtils;
 import com.transsion.xlauncher.freezer.Freezer;
@@ -90,7 +90,7 @@ import com.transsion.xlauncher.setting.LauncherPrefs;
 import com.transsion.xlauncher.unread.UnreadBadgeHelper;
 import com.transsion.xlauncher.unread.XLauncherUnreadLoader;
 import com.transsion.xlauncher.utils.LauncherMiscUtils;
-import com.transsion.xlauncher.utils.PermissionUtil;
+import app.launcher.util.AppHelper;
 
 import ads.analytics.AnalyticsManager;
 import foundation.kit.core.apps.PresetApps;
@@ -2191,7 +2191,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             PaletteUtils.log("wallpaperChanged is running");
             return;
         }
-        if (!PermissionUtil.hasStoragePermission(LauncherAppState.getContext())) {
+        if (!AppHelper.hasStoragePermission(LauncherAppState.getContext())) {
             return;
         }
         this.mWallpaperChanging = true;
@@ -2259,7 +2259,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             PaletteUtils.log("wallpaperChanged is running");
             return;
         }
-        if (!PermissionUtil.hasStoragePermission(LauncherAppState.getContext())) {
+        if (!AppHelper.hasStoragePermission(LauncherAppState.getContext())) {
             this.mCallbacks.execute(new CallbackList.Fallback() {
                 @Override
                 public void apply(Callbacks caller) {
@@ -2397,7 +2397,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     public void onDynamicIconChanged() {
-        enqueuePackageUpdate(new PackageUpdatedTask(2, new String[]{DynamicIconHelper.sComponent.getPackageName()}, UserHandleCompat.myUserHandle()));
+        enqueuePackageUpdate(new PackageUpdatedTask(2, new String[]{WinkManager.calendarComponent.getPackageName()}, UserHandleCompat.myUserHandle()));
     }
 
     /**

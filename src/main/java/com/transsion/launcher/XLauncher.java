@@ -46,7 +46,7 @@ import com.android.launcher3.util.AppUpdate;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.dockmenu.widgetmenu.WidgetAddHelper;
 import com.transsion.xlauncher.dockmenu.widgetmenu.WidgetMenu;
-import com.transsion.xlauncher.dynamicIcon.DynamicIconHelper;
+import app.clock.drawable.WinkManager;
 import com.transsion.xlauncher.folder.AppCategory;
 import com.transsion.xlauncher.folder.FolderIcon;
 import com.transsion.xlauncher.folder.FolderPage;
@@ -148,7 +148,7 @@ public class XLauncher {
      * as -1) or any other value means not new.
      */
     public static boolean isPackageNewInstalled(Context context, String packageName) {
-        if (packageName.equals(DynamicIconHelper.instance.getPackageName())) {
+        if (packageName.equals(WinkManager.calendarComponent.getPackageName())) {
             return false;
         }
         SharedPreferences preferences = getNewInstalledPrefs(context);
@@ -162,7 +162,7 @@ public class XLauncher {
      * Skips the same package as isPackageNewInstalled, so the two stay consistent.
      */
     public static void setNewInstalled(Context context, String packageName, int value) {
-        if (packageName.equals(DynamicIconHelper.instance.getPackageName())) {
+        if (packageName.equals(WinkManager.calendarComponent.getPackageName())) {
             return;
         }
         String string = "setNesInstalled packageName:";

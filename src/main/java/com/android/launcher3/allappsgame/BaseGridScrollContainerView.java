@@ -12,7 +12,7 @@ import com.android.launcher3.allapps.FollowHandsHelper;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.popup.PopupController;
-import com.transsion.xlauncher.push.PushConfigManager;
+import com.transsion.xlauncher.push.PushHelper2;
 import com.transsion.xlauncher.zeroscroll.AzUpTouchHelper;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollAZUpThirdFragment;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollController;
@@ -36,7 +36,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
     private AzUpTouchHelper azUpTouchHelper;
 
     private void initZeroAZUp(Context context) {
-        String mode = PushConfigManager.getInstance(context).getDiscoveryMode();
+        String mode = PushHelper2.getInstance(context).getDiscoveryMode();
         LauncherLog.info("BaseGridScrollContainerView initZeroAZUP()-->getDiscoveryMode:" + mode);
         if ("3".equals(mode)) {
             zeroScrollFragment = ZeroScrollAZUpThirdFragment.newInstance(getLauncher());
@@ -183,7 +183,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
     protected boolean isNeedInitZeroAZUPAgain(Context context) {
         LauncherLog.info("BaseGridScrollContainerView isNeedInitZeroAZUPAgain()-->");
         return zeroScrollFragment == null
-                || !"3".equals(PushConfigManager.getInstance(context).getDiscoveryMode());
+                || !"3".equals(PushHelper2.getInstance(context).getDiscoveryMode());
     }
 
     protected void updateFollowHandsHelper() {

@@ -205,7 +205,7 @@ class GameAppsHelper {
         // At most two rows of itemColumn games are returned. For example, 4 columns allow 8.
         int limit = Math.min(games.size(), itemColumn * 2);
         boolean shouldResetShowState = launcher.shouldResetShowState();
-        boolean showTag = PushHelper.get(launcher).shouldShowTag();
+        boolean showTag = PushHelper.getInstance(launcher).shouldShowTag();
 
         // Only the games within the limit get the tag flag and, when requested, a reset shown
         // state.

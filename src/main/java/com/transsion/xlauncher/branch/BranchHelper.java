@@ -19,11 +19,11 @@ import com.bravotix.zeroscreen.util.ZLog;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.hide.HideModel;
-import com.transsion.xlauncher.library.engine.common.PackageUtils;
+import app.launcher.common.LauncherUtils;
 import com.transsion.xlauncher.library.sharecontent.SpHelper;
 import com.transsion.xlauncher.setting.SettingsModel;
 import com.transsion.xlauncher.setting.SettingsPrefs;
-import com.transsion.xlauncher.utils.LauncherStateUtils;
+import app.systembar.ScreenUtils;
 
 import io.branch.search.AnalyticsEvent;
 import io.branch.search.l_2;
@@ -183,7 +183,7 @@ public class BranchHelper {
         }
         AlertDialog mTipDialog = new AlertDialog.Builder(context).setMessage(context.getResources().getString(R.string.branch_permission, context.getResources().getString(R.string.launcher_notice_name))).setPositiveButton(context.getResources().getString(R.string.allow), (dialog, which) -> {
             // In the restricted state, "allow" does nothing and the dialog stays open.
-            if (LauncherStateUtils.isRestricted(context)) {
+            if (ScreenUtils.isUserLocked(context)) {
                 return;
             }
             openUsageAccessSettings(context);
@@ -448,11 +448,11 @@ public class BranchHelper {
                 return false;
             }
             final String packageName = appInfo.a();
-            boolean isEmptyPage = LauncherStateUtils.isRestricted(context);
+            boolean isEmptyPage = ScreenUtils.isUserLocked(context);
             if (isEmptyPage) {
                 return false;
             }
-            if (!PackageUtils.isAppInstalled(context, packageName)) {
+            if (!LauncherUtils.isPackageInstalled(context, packageName)) {
                 return entity.l();
             }
         } catch (Exception exception) {

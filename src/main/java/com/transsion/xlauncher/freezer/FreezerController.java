@@ -565,7 +565,7 @@ public class FreezerController {
         fadeOut.setDuration(400);
         fadeOut.setInterpolator(new DecelerateInterpolator());
         controller.animView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        animSet.addListener(new FreezerHideListener(controller, freezerFolderIcon, null));
+        animSet.addListener(new FolderHideAnimListener(controller, freezerFolderIcon, null));
         animSet.play(fadeOut);
         animSet.start();
     }

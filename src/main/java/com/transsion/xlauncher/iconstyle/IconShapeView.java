@@ -55,7 +55,7 @@ public class IconShapeView extends FrameLayout implements View.OnClickListener {
         super(context, attrs, defStyleAttr, 0);
         // This default only holds until settings.getRadius() replaces it a few lines below.
         radiusProgress = 0.3f;
-        settings = IconStyleManager.Holder.INSTANCE;
+        settings = IconStyleManager.getInstance();
         LayoutInflater.from(getContext()).inflate(R.layout.icon_shape_view_layout, this);
         ViewGroup titleContainer = (ViewGroup) findViewById(R.id.icon_shape_title_container);
         titleView = titleContainer.findViewById(R.id.icon_setting_item_title);

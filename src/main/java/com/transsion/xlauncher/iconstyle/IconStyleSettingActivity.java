@@ -26,7 +26,7 @@ import com.android.launcher3.util.WallpaperUtils;
 import com.android.launcher3.widget.AllAppIconWidget;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.apply.ThemeApplyEvent;
-import com.transsion.theme.common.thread.ThreadPool;
+import app.utils.ThreadPool;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.ThemeUtils;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
@@ -115,7 +115,7 @@ public class IconStyleSettingActivity extends BaseCompatActivity {
 
     @Override
     public void setUpViews(Bundle savedInstanceState) {
-        IconStyleManager settings = IconStyleManager.Holder.INSTANCE;
+        IconStyleManager settings = IconStyleManager.getInstance();
         setToolbarTitle(getResources().getString(R.string.setting_title_change_icon_style));
         applyToolbarTheme();
         styleView = (IconStyleView) findViewById(R.id.icon_style_view);
@@ -136,7 +136,7 @@ public class IconStyleSettingActivity extends BaseCompatActivity {
         shapeView.setPreviewActivity(this);
         // load the style items in the background
         if (ThemeUtils.canLoadThemes(this)) {
-            ThreadPool.getInstance().execute(new LoadStyleItemsTask(settings, this));
+            ThreadPool.getExecutor().execute(new ThemeLoadTask(settings, this));
         }
         sizeView.setPreviewActivity(this);
 

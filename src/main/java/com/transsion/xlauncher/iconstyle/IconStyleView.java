@@ -42,7 +42,7 @@ public class IconStyleView extends FrameLayout {
 
     public IconStyleView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr, 0);
-        IconStyleManager settings = IconStyleManager.Holder.INSTANCE;
+        IconStyleManager settings = IconStyleManager.getInstance();
         LayoutInflater.from(getContext()).inflate(R.layout.icon_style_view_layout, this);
         ViewGroup titleContainer = (ViewGroup) findViewById(R.id.icon_style_title_container);
         titleView = titleContainer.findViewById(R.id.icon_setting_item_title);

@@ -990,6 +990,10 @@ public class PushHelper2 {
         prefs.edit().putBoolean(SP_KEY_DISCOVERY_SWITCH_FAST_GAME, isChecked).apply();
     }
 
+    public boolean isFastGameSwitchOn() {
+        return prefs.getBoolean(SP_KEY_DISCOVERY_SWITCH_FAST_GAME, false);
+    }
+
 
     public static final int PUSH_ENTRY_STORE_RECOMMEND = 6;
     public static final int PUSH_ENTRY_NO_STORE_RECOMMEND = 7;

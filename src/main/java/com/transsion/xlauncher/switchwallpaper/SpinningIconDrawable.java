@@ -215,7 +215,7 @@ public class SpinningIconDrawable extends WidgetIconDrawable {
     }
 
     public void switchWallpaper() {
-        switcher = new WallpaperSwitcher(context, new WallpaperSwitcher.Callback2() {
+        switcher = new WallpaperSwitcher(context, new WallpaperSwitcher.SwitchCallback() {
             @Override
             public void onResult(boolean result, boolean deniedPermission) {
                 // deniedPermission is set only when space is short; then no dialog shows and the

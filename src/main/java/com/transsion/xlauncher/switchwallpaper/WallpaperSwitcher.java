@@ -101,9 +101,9 @@ public class WallpaperSwitcher {
         protected void onPostExecute(Boolean result) {
             if (!isCancelled()) {
                 if (result) {
-                    ((WallpaperLoadCallback) callback).onResult(true, storageFull);
+                    callback.onResult(true, storageFull);
                 } else {
-                    ((WallpaperLoadCallback) callback).onResult(false, storageFull);
+                    callback.onResult(false, storageFull);
                 }
             }
         }
@@ -190,5 +190,6 @@ public class WallpaperSwitcher {
     }
 
     public interface SwitchCallback {
+        void onResult(boolean result, boolean storageFull);
     }
 }

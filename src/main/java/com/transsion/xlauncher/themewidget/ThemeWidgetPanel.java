@@ -62,7 +62,7 @@ import java.util.List;
  * switches the theme sheet between list and detail views, and runs deferred work once a sheet has
  * been dismissed.
  */
-public class ThemeWidgetPanel implements ThemeListAdapter.ItemActionListener, ThemePreviewDialog.PreviewListener {
+public class ThemeWidgetPanel implements ThemeListAdapter.ThemeAdapterCallback, ThemePreviewDialog.PreviewListener {
 
     public static final Interpolator standardInterpolator = new PathInterpolator(0.33f, 0.0f, 0.66f, 1.0f);
     public static final Interpolator decelerateInterpolator = new PathInterpolator(0.25f, 0f, 0f, 1f);
@@ -98,7 +98,7 @@ public class ThemeWidgetPanel implements ThemeListAdapter.ItemActionListener, Th
      */
     private int maxCacheSize;
     private f.c.f_2<Object, Bitmap> previewCache;
-    private WallpaperWidgetAdapter wallpaperAdapter;
+    private WallpaperAdapter wallpaperAdapter;
     /**
      * Work deferred until the current sheet has been dismissed. The dismiss listeners run it once
      * and then clear it. There is a single slot, so a later assignment before dismissal replaces
@@ -599,8 +599,8 @@ public class ThemeWidgetPanel implements ThemeListAdapter.ItemActionListener, Th
         }
 
         ArrayList<WallpaperItem> data = loadWallpaperItems();
-        wallpaperAdapter = new WallpaperWidgetAdapter(data, activity,
-                new BaseWidgetAdapter.TaskRunner() {
+        wallpaperAdapter = new WallpaperAdapter(data, activity,
+                new BaseThemeAdapter.TaskRunner() {
                     @Override
                     public void execute(Runnable callback) {
                         pendingAction = callback;

@@ -50,7 +50,7 @@ public class WallpaperAdapter extends BaseThemeAdapter<WallpaperItem> {
 
     public WallpaperAdapter(
         ArrayList<WallpaperItem> items, Context context,
-        WallpaperSelectCallback listener) {
+        TaskRunner listener) {
         super(items, context, listener);
         // Cross-fade is enabled so the placeholder fades out while the loaded image fades in,
         // instead of the image drawing over it.
@@ -179,7 +179,7 @@ public class WallpaperAdapter extends BaseThemeAdapter<WallpaperItem> {
                     LauncherPreAnalytics.postAthenaEvent("launcher_staticwp_list_ex", builder.getBundle());
                 }
                 if (listener != null) {
-                    listener.onSelected(runnable);
+                    listener.execute(runnable);
                 }
             }
         }

@@ -3,9 +3,9 @@ package com.transsion.xlauncher.themewidget;
 import app.launcher.util.SystemUtils;
 
 class WallpaperAdapterRefresher implements Runnable {
-    final WallpaperWidgetAdapter adapter;
+    final WallpaperAdapter adapter;
 
-    WallpaperAdapterRefresher(WallpaperWidgetAdapter wallpaperAdapter) {
+    WallpaperAdapterRefresher(WallpaperAdapter wallpaperAdapter) {
         adapter = wallpaperAdapter;
     }
 

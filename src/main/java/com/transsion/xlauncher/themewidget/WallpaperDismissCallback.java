@@ -4,7 +4,7 @@ package com.transsion.xlauncher.themewidget;
  * Defers an adapter action until the theme sheet closes. If the sheet is not showing, the action
  * waits for the next dismissal.
  */
-class WallpaperDismissCallback implements BaseWidgetAdapter.TaskRunner {
+class WallpaperDismissCallback implements BaseThemeAdapter.TaskRunner {
     final ThemeWidgetPanel owner;
 
     WallpaperDismissCallback(ThemeWidgetPanel panel) {

@@ -9,9 +9,9 @@ import com.transsion.theme.local.view.WallpaperSettingActivity;
 import app.util.CommonUtils;
 
 class WallpaperSettingsLauncher implements Runnable {
-    final WallpaperWidgetAdapter adapter;
+    final WallpaperAdapter adapter;
 
-    WallpaperSettingsLauncher(WallpaperWidgetAdapter wallpaperAdapter) {
+    WallpaperSettingsLauncher(WallpaperAdapter wallpaperAdapter) {
         adapter = wallpaperAdapter;
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.search.report.SearchReportHelper;
-import com.transsion.xlauncher.utils.LauncherStateUtils;
+import app.systembar.ScreenUtils;
 
 import io.branch.search.ui.BranchContentType;
 import io.branch.search.ui.BranchEntity;
@@ -55,7 +55,7 @@ public class AppStoreCardAdapter extends ItemAdapter {
                     return;
                 }
                 // Restricted clicks are skipped before reporting "4".
-                if (LauncherStateUtils.isRestricted(context)) {
+                if (ScreenUtils.isUserLocked(context)) {
                     return;
                 }
                 if (reportHelper!=null) {

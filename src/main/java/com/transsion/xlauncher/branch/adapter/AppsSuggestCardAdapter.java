@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.search.report.SearchReportHelper;
-import com.transsion.xlauncher.utils.LauncherStateUtils;
+import app.systembar.ScreenUtils;
 
 import io.branch.search.ui.BranchEntity;
 
@@ -36,7 +36,7 @@ public class AppsSuggestCardAdapter  extends ItemAdapter {
             public void onItem(BranchEntity branchEntity, int position) {
                 super.onItem(branchEntity, position);
                 // In the restricted state, a click is neither reported nor acted on.
-                if (LauncherStateUtils.isRestricted(context)) {
+                if (ScreenUtils.isUserLocked(context)) {
                     return;
                 }
                 if (reportHelper!=null) {

@@ -11,7 +11,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.branch.BranchHelper;
 import com.transsion.xlauncher.search.bean.BranchResultHolder;
 import com.transsion.xlauncher.search.report.SearchReportHelper;
-import com.transsion.xlauncher.utils.LauncherStateUtils;
+import app.systembar.ScreenUtils;
 
 import io.branch.search.ui.BranchEntity;
 
@@ -50,7 +50,7 @@ public class BranchAppCardAdapter extends ItemAdapter<BranchResultHolder> {
                 RecyclerView recyclerView = (RecyclerView) itemViewHolder.getView(R.id.recycle);
                 RecyclerView.LayoutManager manager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
                 // The nested row is updated only outside the restricted state.
-                if (!LauncherStateUtils.isRestricted(context)) {
+                if (!ScreenUtils.isUserLocked(context)) {
 
                     // The nested row is hidden when there are no children or entity.l() is true.
                     if (resultHolder.getChildren() == null || resultHolder.getChildren().isEmpty() || entity.l()) {
@@ -74,7 +74,7 @@ public class BranchAppCardAdapter extends ItemAdapter<BranchResultHolder> {
                 if (reportHelper!=null) {
                     reportHelper.searchResultClickReport("2");
                 }
-                if (LauncherStateUtils.isRestricted(context)) {
+                if (ScreenUtils.isUserLocked(context)) {
                     return;
                 }
                 resultHolder.getEntity().m(context);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.search.report.SearchReportHelper;
-import com.transsion.xlauncher.utils.LauncherStateUtils;
+import app.systembar.ScreenUtils;
 
 import io.branch.search.ui.BranchEntity;
 
@@ -41,7 +41,7 @@ public class SecondaryAppCardAdapter extends ItemAdapter<BranchEntity> {
                 if (reportHelper!=null) {
                     reportHelper.searchResultClickReport("3");
                 }
-                if (LauncherStateUtils.isRestricted(context)) {
+                if (ScreenUtils.isUserLocked(context)) {
                     return;
                 }
                 branchEntity.m(context);

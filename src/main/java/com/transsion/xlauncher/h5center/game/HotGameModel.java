@@ -20,6 +20,7 @@ import com.transsion.xlauncher.jsonMapping.apprecommend_config.attribution.GPLin
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.theme.common.util.ThreadUtils2;
 import com.transsion.xlauncher.push.FastGameUtil;
+import app.launcher.common.LauncherUtils;
 import com.transsion.xlauncher.push.PushHelper;
 import com.transsion.xlauncher.push.bean.EntryPushResult;
 import com.transsion.xlauncher.push.bean.IHotGameDataLoad;
@@ -319,7 +320,7 @@ public class HotGameModel implements IHotGameDataLoad {
                 }
             }
             if (!hotGames.isEmpty()) {
-                FastGameUtil.prepareGames(hotGames, true);
+                LauncherUtils.filterValidPrograms(hotGames, true);
             }
             // false means no network request is in flight. refresh() then ends its loading state
             // with V9(false).

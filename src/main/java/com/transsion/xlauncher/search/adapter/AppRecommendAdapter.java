@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bravotix.zeroscreen.glide.RoundedCornersTransformation;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.jsonMapping.apprecommend_config.AppRecommendBean;
-import com.transsion.xlauncher.utils.CrashHandlerUtil;
+import app.utils.SystemUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class AppRecommendAdapter extends BaseAdapter {
         holder.title.setText(item.getTitle());
         // Image loading and the button label are skipped when the context is no longer valid, so a
         // recycled row then keeps its old label.
-        if (!CrashHandlerUtil.isContextInvalid(context)) {
+        if (!SystemUtil.isActivityDestroyed(context)) {
             // Icons are center-cropped with 12dp rounded corners. The blank drawable shows while
             // loading and when loading fails.
             Glide.with(context).asDrawable().load(item.getIconUrl())
@@ -103,7 +103,7 @@ public class AppRecommendAdapter extends BaseAdapter {
     private void resetHolder(ViewHolder holder) {
         holder.title.setText(null);
         // The title is always cleared; the icon is cleared only while the context is valid.
-        if (!CrashHandlerUtil.isContextInvalid(context)) {
+        if (!SystemUtil.isActivityDestroyed(context)) {
             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.zs_sa_blank);
             holder.icon.setImageDrawable(drawable);
         }

@@ -60,9 +60,9 @@ import com.transsion.xlauncher.search.net.bean.NewsConfigBean;
 import com.transsion.xlauncher.search.report.SearchNewsReportHelper;
 import com.transsion.xlauncher.search.report.SearchReportHelper;
 import com.transsion.xlauncher.setting.LauncherPrefs;
-import com.transsion.xlauncher.utils.ActivityUtils;
+import app.utils.SystemUtil;
 import com.transsion.xlauncher.utils.LauncherMiscUtils;
-import com.transsion.xlauncher.utils.PermissionUtil;
+import app.launcher.PermissionUtils;
 
 import foundation.http.client.AppHolder;
 import foundation.http.client.callback.JsonCallback;
@@ -162,7 +162,7 @@ public class SearchViewModel extends TaskViewModel {
         // Returns without touching the view when the context is gone, since Glide rejects loads
         // for a destroyed Activity. Clearing the old drawable first keeps a recycled view from
         // showing the previous image.
-        if (context != null && !ActivityUtils.isDestroyed(context)) {
+        if (context != null && !SystemUtil.isActivityDestroyed(context)) {
             view.setImageDrawable(null);
             Glide.with(context)
                     .load(url)
@@ -695,7 +695,7 @@ public class SearchViewModel extends TaskViewModel {
      */
     public void loadContactsIfAllowed(Context context) {
         if (Utilities2.requiresRuntimePermissions
-                && !PermissionUtil.hasPermission(context.getApplicationContext(), "android.permission.READ_CONTACTS")) {
+                && !PermissionUtils.hasPermission(context.getApplicationContext(), "android.permission.READ_CONTACTS")) {
             return;
         }
         runUnique(() -> loadContactsInBackground(context), 4);
@@ -705,7 +705,7 @@ public class SearchViewModel extends TaskViewModel {
      * Same rule for READ_EXTERNAL_STORAGE, but checked on every device.
      */
     private void loadStorageResults(Context context) {
-        if (!PermissionUtil.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (!PermissionUtils.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {
             return;
         }
         runUnique(() -> loadStorageInBackground(context), 7);

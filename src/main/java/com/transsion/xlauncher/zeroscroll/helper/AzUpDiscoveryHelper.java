@@ -14,7 +14,7 @@ import com.lzy.okgo.request.c_2;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.admedia.XLauncherOnlineConfig;
 import com.transsion.xlauncher.admedia.bean.AbTestBean;
-import com.transsion.xlauncher.push.FastGameUtil;
+import app.launcher.common.LauncherUtils;
 import com.transsion.xlauncher.push.bean.EntryPushResult;
 import com.transsion.xlauncher.push.bean.IZeroDataLoad;
 import com.transsion.xlauncher.push.bean.ProgramData;
@@ -256,13 +256,13 @@ public class AzUpDiscoveryHelper {
 
     /**
      * Returns null for a null or empty list, which hasListData reads as having no data.
-     * processGameList runs on the list before it is wrapped.
+     * filterValidPrograms runs on the list before it is wrapped.
      */
     private EntryPushResult toEntryPushResult(List<ProgramData> programDataList) {
         EntryPushResult result = null;
         if (programDataList != null && programDataList.size() > 0) {
             LauncherLog.info("AzUpDisCoveryHelper--getEntryPushResult () starts  list :" + programDataList.size());
-            FastGameUtil.processGameList(programDataList, false);
+            LauncherUtils.filterValidPrograms(programDataList, false);
             result = new EntryPushResult();
             EntryPushResult.DataBean dataBean = new EntryPushResult.DataBean();
             dataBean.setList(programDataList);
