@@ -18,8 +18,9 @@ import com.transsion.xlauncher.admedia.bean.AbTestBean;
 import com.transsion.xlauncher.h5center.H5SwitchUtils;
 import com.transsion.xlauncher.jsonMapping.apprecommend_config.attribution.GPLinkReport;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
-import com.transsion.xlauncher.library.engine.common.ThreadUtils2;
+import com.transsion.theme.common.util.ThreadUtils2;
 import com.transsion.xlauncher.push.FastGameUtil;
+import app.launcher.common.LauncherUtils;
 import com.transsion.xlauncher.push.PushHelper;
 import com.transsion.xlauncher.push.bean.EntryPushResult;
 import com.transsion.xlauncher.push.bean.IHotGameDataLoad;
@@ -319,7 +320,7 @@ public class HotGameModel implements IHotGameDataLoad {
                 }
             }
             if (!hotGames.isEmpty()) {
-                FastGameUtil.prepareGames(hotGames, true);
+                LauncherUtils.filterValidPrograms(hotGames, true);
             }
             // false means no network request is in flight. refresh() then ends its loading state
             // with V9(false).
@@ -369,7 +370,7 @@ public class HotGameModel implements IHotGameDataLoad {
     }
 
     public void clearIconsAsync() {
-        ThreadUtils2.execute(this::clearIcons);
+        ThreadUtils2.execute2(this::clearIcons);
     }
 
     public void reportShown() {
@@ -541,10 +542,10 @@ public class HotGameModel implements IHotGameDataLoad {
     @Override
     public void onHotGameDataLoaded(boolean isCache, EntryPushResult entryPushResult) {
         // Load results are processed on a ThreadUtils2 worker, not on the caller's thread.
-        ThreadUtils2.execute(() -> handleLoadResult(isCache, entryPushResult));
+        ThreadUtils2.execute2(() -> handleLoadResult(isCache, entryPushResult));
     }
 
     public void requestInitialLoad(Context context) {
-        ThreadUtils2.execute(() -> requestIfNeeded(context));
+        ThreadUtils2.execute2(() -> requestIfNeeded(context));
     }
 }
