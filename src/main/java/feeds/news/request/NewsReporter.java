@@ -6,15 +6,15 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.f_2;
+import com.lzy.okgo.request.PostRequest;
 import com.bravotix.zeroscreen.bean.ArticlesNewBean;
 import com.bravotix.zeroscreen.datamodel.WeatherDataModel;
 import com.bravotix.zeroscreen.util.DeviceUtil;
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZLog;
 
-import app.http.client.AppHolder;
-import app.http.client.callback.JsonCallback;
+import app.net.http.HttpClient;
+import com.lzy.okgo.callback.StringCallback;
 import app.systembar.AppContextHolder;
 import app.systembar.ScreenUtils;
 
@@ -89,12 +89,12 @@ public class NewsReporter {
         // The regex "\\\\" matches one backslash, so escapes are stripped only in the logged copy;
         // newJson is sent unchanged.
         ZLog.d("LauncherNews", "handleReportALiCloud newJson: " + newJson.replaceAll("\\\\", ""));
-        BaseRequest request = AppHolder.post(baseUrl + "multifeedapi/content/track/algorithm");
+        BaseRequest request = HttpClient.post(baseUrl + "multifeedapi/content/track/algorithm");
         request.C("ZeroScreen_News");
-        f_2 postRequest = (f_2) request;
+        PostRequest postRequest = (PostRequest) request;
 
         postRequest.G(newJson);
-        postRequest.g(new JsonCallback() {
+        postRequest.g(new StringCallback() {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
                         ZLog.d("LauncherNews", "handleReportALiCloud response: " + response);
@@ -123,12 +123,12 @@ public class NewsReporter {
         String newJson = requestObj.toString();
         ZLog.d("LauncherNews", "handleReportNewsClickForHot newJson: " + newJson);
 
-        BaseRequest request = AppHolder.post(baseUrl + "multifeedapi/content/track/algorithm");
+        BaseRequest request = HttpClient.post(baseUrl + "multifeedapi/content/track/algorithm");
         request.C("ZeroScreen_News");
-        f_2 postRequest = (f_2) request;
+        PostRequest postRequest = (PostRequest) request;
 
         postRequest.G(newJson);
-        postRequest.g(new JsonCallback() {
+        postRequest.g(new StringCallback() {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
                         ZLog.d("LauncherNews", "handleReportNewsClickForHot response: " + response);
@@ -181,12 +181,12 @@ public class NewsReporter {
 
         // This posts the full device and client fields to track, the same path that
         // reportNewsClickTrack posts three fields to.
-        BaseRequest request = AppHolder.post(baseUrl + "multifeedapi/content/track");
+        BaseRequest request = HttpClient.post(baseUrl + "multifeedapi/content/track");
         request.C("ZeroScreen_News");
-        f_2 postRequest = (f_2) request;
+        PostRequest postRequest = (PostRequest) request;
 
         postRequest.G(newJson);
-        postRequest.g(new JsonCallback() {
+        postRequest.g(new StringCallback() {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
                         ZLog.d("LauncherNews", "handleReportNewsClick response: " + response);
@@ -216,12 +216,12 @@ public class NewsReporter {
         String newJson = requestObj.toString();
         ZLog.d("LauncherNews", "handleReportNewsClickForHot newJson: " + newJson);
 
-        BaseRequest request = AppHolder.post(baseUrl + "multifeedapi/content/track");
+        BaseRequest request = HttpClient.post(baseUrl + "multifeedapi/content/track");
         request.C("ZeroScreen_News");
-        f_2 postRequest = (f_2) request;
+        PostRequest postRequest = (PostRequest) request;
 
         postRequest.G(newJson);
-        postRequest.g(new JsonCallback() {
+        postRequest.g(new StringCallback() {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
                         ZLog.d("LauncherNews", "handleReportALiCloud response: " + response);

@@ -7,12 +7,12 @@ import android.os.Message;
 
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.c_2;
-import com.lzy.okgo.request.f_2;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 import com.bravotix.zeroscreen.util.Utils;
 
-import app.http.client.AppHolder;
-import app.http.client.callback.JsonCallback;
+import app.net.http.HttpClient;
+import com.lzy.okgo.callback.StringCallback;
 import app.utils.MappingLog;
 
 import java.util.HashMap;
@@ -71,14 +71,14 @@ public class RequestConfigNetworkUtil {
         try {
             MappingLog.logInfo("RequestConfigNetWorkUtil sendConfigGetRequest urlStr: " +
                     url + "gaid=" + Utils.getGAID());
-            BaseRequest request = AppHolder.get(url);
+            BaseRequest request = HttpClient.get(url);
             request.C("ZeroScreen");
             // The cast throws ClassCastException if the request has another type. The catch below
             // then still posts a what 1 message.
-            c_2 getRequest = (c_2) request;
+            GetRequest getRequest = (GetRequest) request;
 
             getRequest.y("gaid", Utils.getGAID());
-            getRequest.g(new JsonCallback() {
+            getRequest.g(new StringCallback() {
                         @Override
                         public void onSuccess(String body, Call call, Response response) {
                             MappingLog.logInfo("RequestConfigNetWorkUtil sendConfigGetRequest " +
@@ -138,11 +138,11 @@ public class RequestConfigNetworkUtil {
                 }
             }
 
-            BaseRequest request = AppHolder.post(url);
+            BaseRequest request = HttpClient.post(url);
             request.C("ZeroScreen");
-            f_2 postRequest = (f_2) request;
+            PostRequest postRequest = (PostRequest) request;
             postRequest.v(params);
-            postRequest.g(new JsonCallback() {
+            postRequest.g(new StringCallback() {
                         @Override
                         public void onSuccess(String body, Call call, Response response) {
                             MappingLog.logInfo("RequestConfigNetWorkUtil sendConfigPostRequest " +

@@ -48,7 +48,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.library.engine.SvgRequestListener;
 import app.launcher.util.AppHelper;
-import app.net.request.HttpClient;
+import app.net.http.HttpClient;
 
 public class AuthorActivity extends AppCompatActivity {
     public static final String TAG = "AuthorActivity";

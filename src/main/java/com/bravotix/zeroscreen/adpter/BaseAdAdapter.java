@@ -8,7 +8,7 @@ import com.max.mediation.ads.MediationAdUtil;
 import com.bravotix.zeroscreen.bean.ArticlesNewBean;
 import com.bravotix.zeroscreen.bean.MaxMediationAdBean;
 
-import e.e.d_2;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Inserts ads into a feed at FIRST_POSITION and then one every MORE_INTERVAL items, in either
@@ -28,7 +28,7 @@ public abstract class BaseAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     protected static final String ICON_VIDEO_FIRST = "icon_video_feeds_1";
     protected static final String ICON_VIDEO_MORE = "icon_video_feeds_2";
 
-    private final d_2<MaxMediationAdBean> ads;
+    private final SparseArrayCompat<MaxMediationAdBean> ads;
     private RecyclerView recyclerView;
     private MaxMediationAdBean firstAd;
     private MaxMediationAdBean newAd;
@@ -39,7 +39,7 @@ public abstract class BaseAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private boolean scrollDown = true;
 
     public BaseAdAdapter() {
-        ads = new d_2<>();
+        ads = new SparseArrayCompat<>();
     }
 
     /**
@@ -75,12 +75,12 @@ public abstract class BaseAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Runs only when ads.i() is true; otherwise FIRST_POSITION and MORE_INTERVAL stay at their
+     * Runs only when ads.isEmpty() is true; otherwise FIRST_POSITION and MORE_INTERVAL stay at their
      * current values. Example: getAdPosition 2 gives FIRST_POSITION 3, and getAdInterval 5 gives
      * MORE_INTERVAL 6. A negative position or a non-positive interval keeps the old value.
      */
     private void updatePositionInterval() {
-        if (!ads.i()) {
+        if (!ads.isEmpty()) {
             return;
         }
         int firstIndex = MediationAdUtil.getAdPosition(obtainScene(true));
@@ -133,7 +133,7 @@ public abstract class BaseAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void requestFirstAdInner() {
-        if (ads.d(FIRST_POSITION)) {
+        if (ads.containsKey(FIRST_POSITION)) {
             return;
         }
         if (firstAd == null) {
@@ -197,14 +197,14 @@ public abstract class BaseAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void clearAds() {
-        int pos = ads.n();
+        int pos = ads.size();
         for (int index = 0; index < pos; index++) {
-            MaxMediationAdBean item = ads.o(index);
+            MaxMediationAdBean item = ads.valueAt(index);
             if (item != null) {
                 item.destroy();
             }
         }
-        ads.b();
+        ads.clear();
     }
 
     protected void addAdData(boolean insertFirst) {
@@ -224,13 +224,13 @@ public abstract class BaseAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     protected abstract String obtainScene(boolean first);
 
     private void addAdDataFirst(boolean now) {
-        if (firstAd == null || firstAd.canNotInsertAd() || ads.d(FIRST_POSITION)) {
+        if (firstAd == null || firstAd.canNotInsertAd() || ads.containsKey(FIRST_POSITION)) {
             return;
         }
         MediationAdUtil.log(TAG + "addAdDataFirst");
         if (insertWithPosition(firstAd, FIRST_POSITION, now)) {
             MediationAdUtil.log(TAG + "addAdDataFirst insert=" + FIRST_POSITION);
-            ads.k(FIRST_POSITION, firstAd);
+            ads.put(FIRST_POSITION, firstAd);
             // Ownership passes to ads, so clearFirstAd will not destroy it again; clearAds does.
             firstAd = null;
         }
@@ -250,13 +250,13 @@ public abstract class BaseAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         LinearLayoutManager lm = getLinearLayoutManager();
         if (lm != null) {
             int insertPosition = getInsertPosition(lm);
-            if (insertPosition < FIRST_POSITION + MORE_INTERVAL || ads.d(insertPosition)) {
+            if (insertPosition < FIRST_POSITION + MORE_INTERVAL || ads.containsKey(insertPosition)) {
                 return;
             }
             if (insertWithPosition(newAd, insertPosition, now)) {
                 MediationAdUtil.log(TAG + "insertWithPosition insert=" + insertPosition);
                 setInsertPosition(insertPosition);
-                ads.k(insertPosition, newAd);
+                ads.put(insertPosition, newAd);
                 newAd = null;
                 // Starts loading the next ad right away, so it can be ready at the next interval.
                 requestMoreAd();

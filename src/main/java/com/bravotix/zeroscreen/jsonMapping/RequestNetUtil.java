@@ -9,8 +9,9 @@ import com.bravotix.zeroscreen.data_report.ZSDataReportAnalytics;
 
 import app.launcher.util.LauncherUtils;
 import app.util.CommonUtils;
-import i.e.a.g.e;
-import i.e.a.g.h;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.Map;
 
@@ -91,11 +92,11 @@ public class RequestNetUtil {
             MappingLog.d("RequestNetUtil sendNewsGetRequest httpHeaders: " + httpHeaders.toString());
             MappingLog.d("RequestNetUtil sendNewsGetRequest urlStr: " + urlStr);
 
-            e getRequest = new e(urlStr);
+            GetRequest getRequest = new GetRequest(urlStr);
             // Only the exact entrance "zs" gets "ZeroScreen_News"; any other non-null value gets
             // "Feeds_icon_News".
             getRequest.C(entrance.equals("zs") ? "ZeroScreen_News" : "Feeds_icon_News");
-            getRequest.s(httpHeaders).g(new i.e.a.c.e() {
+            getRequest.s(httpHeaders).g(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     OnNewsSuccess(refreshType, s, callBack, isSaveCache, itemId, entrance);
@@ -143,10 +144,10 @@ public class RequestNetUtil {
             MappingLog.d("RequestNetUtil sendNewsPostRequest httpHeaders: " + httpHeaders.toString());
             MappingLog.d("RequestNetUtil Post : url=" + urlStr + "\nrequest parameters= " + postData);
 
-            h postRequest = new h(urlStr);
+            PostRequest postRequest = new PostRequest(urlStr);
             postRequest.C(entrance.equals("zs") ? "ZeroScreen_News" : "Feeds_icon_News");
             postRequest.F(postData);
-            postRequest.s(httpHeaders).g(new i.e.a.c.e() {
+            postRequest.s(httpHeaders).g(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     OnNewsSuccess(refreshType, s, callBack, isSaveCache, itemId, entrance);
@@ -172,8 +173,8 @@ public class RequestNetUtil {
     public static void sendTrackGetRequest(String comscoreUrl) {
         try {
             MappingLog.d("RequestNetUtil sendTrackGetRequest comscoreUrl: " + comscoreUrl);
-            e getRequest = new e(comscoreUrl);
-            getRequest.C("ZeroScreen_News").g(new i.e.a.c.e() {
+            GetRequest getRequest = new GetRequest(comscoreUrl);
+            getRequest.C("ZeroScreen_News").g(new StringCallback() {
                 @Override
                 public void onError(Call call, Response response, Exception e) {
                     super.onError(call, response, e);
@@ -214,10 +215,10 @@ public class RequestNetUtil {
             MappingLog.d("RequestNetUtil sendTrackPostRequest httpHeaders: " + httpHeaders.toString());
             MappingLog.d("RequestNetUtil Post : url=" + urlStr + "\nrequest parameters= " + postData);
 
-            h postRequest = new h(urlStr);
+            PostRequest postRequest = new PostRequest(urlStr);
             postRequest.C(entrance.equals("zs") ? "ZeroScreen_News" : "Feeds_icon_News");
             postRequest.F(postData);
-            postRequest.s(httpHeaders).g(new i.e.a.c.e() {
+            postRequest.s(httpHeaders).g(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     MappingLog.d("RequestNetUtil sendTrackPostRequest 回调成功 : " + s);

@@ -106,8 +106,8 @@ import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.LogUtils2;
 import app.launcher.util.Md5Utils;
 import app.launcher.util.SystemBarUtils;
-import app.launcher.core.common.util.SystemStateUtils;
-import app.network.http.HttpClient;
+import app.systembar.ScreenUtils;
+import app.net.http.HttpClient;
 import app.remoteconfig.RemoteConfigManager;
 
 import java.lang.ref.WeakReference;
@@ -361,7 +361,7 @@ public class ZeroScreenView extends RelativeLayout
         ZSDataReportAnalytics.setUserProperty("TRLanguage", Locale.getDefault().getLanguage());
         NewsConfigManager.getInstance(mContext).requestInterval(0, mFeedsEntrance);
         recordTRNewsReady();
-        mIsRtl = SystemStateUtils.isRtlLayout(getResources());
+        mIsRtl = ScreenUtils.isRtlLayout(getResources());
         mScroller = new LauncherSpringScroller(getContext());
         mScroller.setInterpolator(new PathInterpolator(BEZIER_CONTROL_X1, BEZIER_CONTROL_Y1, BEZIER_CONTROL_X2, BEZIER_CONTROL_Y2));
         // vsTracker 速度追踪
@@ -1020,7 +1020,7 @@ public class ZeroScreenView extends RelativeLayout
         }
 
         if (mNavigationBar != null && mNavigationBar.getVisibility() == INVISIBLE
-                && !SystemStateUtils.isGestureNavigation(mContext)) {
+                && !ScreenUtils.isGestureNavigation(mContext)) {
             mNavigationBar.setVisibility(VISIBLE);
         }
 
@@ -2651,7 +2651,7 @@ public class ZeroScreenView extends RelativeLayout
             mFeedsViewPager.setAdapter(mFeedsPagerAdapter);
         }
         initDefaultFeedsVp();
-        boolean isUserLocked = SystemStateUtils.isUserLocked(mContext);
+        boolean isUserLocked = ScreenUtils.isUserLocked(mContext);
         ZLog.d(TAG, "requestNavigation: " + isUserLocked);
         if (!isUserLocked) {
             requestNavigation();
@@ -2999,7 +2999,7 @@ public class ZeroScreenView extends RelativeLayout
     // 导航栏适配
     public void updateNavigationBar() {
         if (mNavigationBar != null) {
-            if (SystemStateUtils.isGestureNavigation(mContext)) {
+            if (ScreenUtils.isGestureNavigation(mContext)) {
                 mNavigationBar.setVisibility(INVISIBLE);
             } else {
                 mNavigationBar.setVisibility(VISIBLE);

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.lzy.okgo.model.HttpHeaders;
 import com.bravotix.zeroscreen.callback.IDataCallBack;
 
-import net.http.client.AppHolder;
-import net.http.client.callback.JsonCallback;
+import app.net.http.HttpClient;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.Map;
 import java.util.Set;
@@ -17,7 +17,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Wraps AppHolder GET and POST requests and adapts JsonCallback results to IDataCallBack.
+ * Wraps AppHolder GET and POST requests and adapts StringCallback results to IDataCallBack.
  */
 public class HttpRequestUtil {
     public static final String TAG = HttpRequestUtil.class.getSimpleName();
@@ -86,10 +86,10 @@ public class HttpRequestUtil {
                             .replaceAll("[\\s*\t\n\r]", ""));
                 }
             }
-            AppHolder.getRequest(url)
+            HttpClient.getRequest(url)
                     .C(tag)
                     .t(headers).e(CONN_TIME_OUT)
-                    .g(new JsonCallback() {
+                    .g(new StringCallback() {
                         @Override
                         public void onSuccess(String t, Call call, Response response) {
                             ZLog.d(TAG, "onSuccess=" + response);
@@ -127,10 +127,10 @@ public class HttpRequestUtil {
                             .replaceAll("[\\s*\t\n\r]", ""));
                 }
             }
-            AppHolder.getRequest(url)
+            HttpClient.getRequest(url)
                     .C(ZEROSCREEN_CARD)
                     .t(headers)
-                    .g(new JsonCallback() {
+                    .g(new StringCallback() {
                         @Override
                         public void onSuccess(String t, Call call, Response response) {
                             ZLog.d(TAG, "sendTrackGetRequest onSuccess=" + response);
@@ -165,12 +165,12 @@ public class HttpRequestUtil {
             }
             ZLog.d(TAG + " post:", headers.toString());
             ZLog.d(TAG + " Post:", url + "\nrequest parameters= " + requestData);
-            AppHolder.postRequest(url)
+            HttpClient.postRequest(url)
                     .C(ZEROSCREEN_CARD)
                     .G(requestData)
                     .e(CONN_TIME_OUT)
                     .t(headers)
-                    .g(new JsonCallback() {
+                    .g(new StringCallback() {
                         @Override
                         public void onSuccess(String t, Call call, Response response) {
                             callBack.getDataSuccess(t);
@@ -211,11 +211,11 @@ public class HttpRequestUtil {
             }
             ZLog.d(TAG + " post:", headers.toString());
             ZLog.d(TAG + " Post:", url + "\nrequest parameters= " + requestData);
-            AppHolder.postRequest(url)
+            HttpClient.postRequest(url)
                     .C(tag)
                     .G(requestData)
                     .t(headers)
-                    .g(new JsonCallback() {
+                    .g(new StringCallback() {
                         @Override
                         public void onSuccess(String t, Call call, Response response) {
                             callBack.getDataSuccess(t);

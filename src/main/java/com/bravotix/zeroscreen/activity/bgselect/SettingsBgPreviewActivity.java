@@ -14,9 +14,9 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import app.launcher.res.ConfigResUtil;
+import app.resources22.PackageResources;
 import app.util.CommonUtils;
 
 import com.bravotix.zeroscreen.base.BaseActivity;
@@ -81,13 +81,13 @@ public class SettingsBgPreviewActivity  extends BaseActivity {
         mLinearLayoutManager = new LinearLayoutManager(this);
         mLinearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         // The set button asks this helper for the view it currently points at.
-        final y_2 helper = new y_2();
-        helper.a(mRecyclerView);
+        final PagerSnapHelper helper = new PagerSnapHelper();
+        helper.attachToRecyclerView(mRecyclerView);
         mRecyclerView.addItemDecoration(new AverageGapItemDecoration(this, 0, 0, 6));
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        Resources resources = ConfigResUtil.getConfigResources(this);
-        mZeroTopBgThumbnails = ConfigResUtil.getBgThumbnails(resources);
-        mZeroTopBgPreviews = ConfigResUtil.getBgPreviews(resources);
+        Resources resources = PackageResources.getPackageResources(this);
+        mZeroTopBgThumbnails = PackageResources.getBuildInTopBgThumbnails(this, resources);
+        mZeroTopBgPreviews = PackageResources.getBuildInTopBgPreviews(this, resources);
         final ArrayList<BuildInBgBean> bgBeans = BuildInBgUtil.createPreviewFormRes(mZeroTopBgThumbnails, mZeroTopBgPreviews);
         mBgPreviewAdapter = new SettingsBgPreviewAdapter(this, bgBeans, mScreenWidth);
         // Stable ids must be set before setAdapter. RecyclerView throws if they change while
@@ -103,7 +103,7 @@ public class SettingsBgPreviewActivity  extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 获取当前居中的 item
-                final View snapView = helper.f(mLinearLayoutManager);
+                final View snapView = helper.findSnapView(mLinearLayoutManager);
                 // 获取该 item viewHolder
                 if (snapView != null) {
                     final RecyclerView.ViewHolder viewHolder = mRecyclerView.getChildViewHolder(snapView);

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.launcher.resource.AppConstants;
-import app.launcher.resource.BgResUtils;
+import app.config.AppConstants;
+import app.resources22.PackageResources;
 import app.util.CommonUtils;
 
 import com.bumptech.glide.Glide;
@@ -96,7 +96,7 @@ public class SettingsBgPreviewAdapter extends RecyclerView.Adapter<RecyclerView.
             try{
                 // The image is looked up by name as a "drawable" in AppConstants.packageName. Any
                 // exception while building the model or starting the load is swallowed.
-                AnimatedImageModel model = new AnimatedImageModel(BgResUtils.getResources(mContext), bean.drawableName, "drawable", AppConstants.packageName);
+                AnimatedImageModel model = new AnimatedImageModel(PackageResources.getPackageResources(mContext), bean.drawableName, "drawable", AppConstants.packageName);
                 Glide.with(vh1.imageView.getContext())
                         .load(model)
                         .placeholder(android.R.color.transparent)

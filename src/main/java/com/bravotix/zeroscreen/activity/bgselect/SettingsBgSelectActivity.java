@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.launcher.resource.BgResUtils;
+import app.resources22.PackageResources;
 import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
 
@@ -228,9 +228,9 @@ public class SettingsBgSelectActivity extends BaseActivity implements View.OnCli
             e.printStackTrace();
         }
 
-        Resources resources = BgResUtils.getResources(this);
-        mZeroTopBgThumbnails = BgResUtils.getThumbnailNames(resources);
-        mZeroTopBgPreviews = BgResUtils.getPreviewNames(resources);
+        Resources resources = PackageResources.getPackageResources(this);
+        mZeroTopBgThumbnails = PackageResources.getBuildInTopBgThumbnails(this, resources);
+        mZeroTopBgPreviews = PackageResources.getBuildInTopBgPreviews(this, resources);
         ArrayList<BuildInBgBean> thumbnailArrays = BuildInBgUtil.createThumbnailFormRes(mZeroTopBgThumbnails, mZeroTopBgPreviews, mSelectedResName);
         mBgThumbnailAdapter = new SettingsBgThumbnailAdapter(this, thumbnailArrays);
         // Stable ids here are positions, matching getItemId in the adapter.

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.launcher.resource.AppConstants;
-import app.launcher.resource.BgResUtils;
+import app.config.AppConstants;
+import app.resources22.PackageResources;
 import app.util.CommonUtils;
 
 import com.bumptech.glide.Glide;
@@ -125,7 +125,7 @@ public class SettingsBgThumbnailAdapter extends RecyclerView.Adapter<RecyclerVie
             }
 
             try{
-                AnimatedImageModel model = new AnimatedImageModel(BgResUtils.getResources(mContext), bean.drawableName, "drawable", AppConstants.packageName);
+                AnimatedImageModel model = new AnimatedImageModel(PackageResources.getPackageResources(mContext), bean.drawableName, "drawable", AppConstants.packageName);
                 Glide.with(vh.imageView.getContext())
                         .load(model)
                         .placeholder(android.R.color.transparent)

@@ -3,7 +3,7 @@ package com.bravotix.zeroscreen.datamodel.competition;
 import com.bravotix.zeroscreen.bean.competition.FollowBean;
 import com.bravotix.zeroscreen.bean.competition.TeamBean;
 
-import framework.http.request.AppHolder;
+import app.net.http.HttpClient;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,7 +42,7 @@ public class FollowFootballDataModel extends CompetitionBaseDataModel<FollowBean
 
     @Override
     protected void onRelease() {
-        AppHolder.getInstance().cancelRequest(TAG_REQ);
+        HttpClient.getInstance().cancelRequest(TAG_REQ);
     }
 
     @Override

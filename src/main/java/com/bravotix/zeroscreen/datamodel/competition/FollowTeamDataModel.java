@@ -11,7 +11,7 @@ import com.bravotix.zeroscreen.util.BaseCardUtils;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
 
-import framework.http.request.AppHolder;
+import app.net.http.HttpClient;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -226,7 +226,7 @@ public class FollowTeamDataModel extends CompetitionBaseDataModel<FollowBean> {
 
     @Override
     protected void onRelease() {
-        AppHolder.getInstance().cancelRequest(TAG_REQ);
+        HttpClient.getInstance().cancelRequest(TAG_REQ);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.bravotix.zeroscreen.datamodel.competition;
 
 import com.bravotix.zeroscreen.bean.competition.CompetitionBean;
 
-import framework.http.request.AppHolder;
+import app.net.http.HttpClient;
 
 /**
  * Nothing is derived from the reply. Callers read the parsed bean through getData().
@@ -25,7 +25,7 @@ public class MoreMatchDataModel extends CompetitionBaseDataModel<CompetitionBean
 
     @Override
     protected void onRelease() {
-        AppHolder.getInstance().cancelRequest(TAG_REQ);
+        HttpClient.getInstance().cancelRequest(TAG_REQ);
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.lzy.okgo.request.PostRequest;
 import com.bravotix.zeroscreen.data_report.ZSAthenaImpl;
 import com.bravotix.zeroscreen.data_report.ZSDataReportAnalytics;
 
-import app.network.AppHolder;
-import app.network.callback.JsonCallback;
+import app.net.http.HttpClient;
+import com.lzy.okgo.callback.StringCallback;
 import app.systembar.ScreenUtils;
 import app.utils.MappingLog;
 
@@ -91,12 +91,12 @@ public class NewsNetworkRequest {
             MappingLog.logInfo("RequestNetUtil sendNewsGetRequest httpHeaders: " + httpHeaders.toString());
             MappingLog.logInfo("RequestNetUtil sendNewsGetRequest urlStr: " + urlStr);
             // get请求
-            GetRequest getRequest = (GetRequest) AppHolder.get(urlStr);
+            GetRequest getRequest = (GetRequest) HttpClient.get(urlStr);
             getRequest.C(source.equals("zs") ? "ZeroScreen_News" : "Feeds_icon_News");
             // 添加自定义的headers
             getRequest.headers(httpHeaders);
             // 发起请求
-            getRequest.execute(new JsonCallback() {
+            getRequest.execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     reportSuccess(requestId, s, callback, isNews, openMode, source);
@@ -134,14 +134,14 @@ public class NewsNetworkRequest {
             MappingLog.logInfo("RequestNetUtil sendNewsPostRequest httpHeaders: " + httpHeaders.toString());
             MappingLog.logInfo("RequestNetUtil Post : url=" + urlStr + "\nrequest parameters= " + params);
             // post请求
-            PostRequest postRequest = (PostRequest) AppHolder.post(urlStr);
+            PostRequest postRequest = (PostRequest) HttpClient.post(urlStr);
             postRequest.C(source.equals("zs") ? "ZeroScreen_News" : "Feeds_icon_News");
             // 添加自定义的参数
             postRequest.G(params);
             // 添加自定义的Headers
             postRequest.headers(httpHeaders);
             // 发起请求
-            postRequest.execute(new JsonCallback() {
+            postRequest.execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     reportSuccess(requestId, s, callback, isNews, openMode, source);
@@ -171,10 +171,10 @@ public class NewsNetworkRequest {
             }
             MappingLog.logInfo("RequestNetUtil sendTrackGetRequest comscoreUrl: " + urlStr);
             // get请求
-            GetRequest getRequest = (GetRequest) AppHolder.get(urlStr);
+            GetRequest getRequest = (GetRequest) HttpClient.get(urlStr);
             getRequest.C("ZeroScreen");
             // 发起请求
-            getRequest.execute(new JsonCallback() {
+            getRequest.execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     MappingLog.logInfo("RequestNetUtil sendTrackGetRequest 回调成功 : " + s);
@@ -214,7 +214,7 @@ public class NewsNetworkRequest {
 
             MappingLog.logInfo("RequestNetUtil Post : url=" + urlStr + "\nrequest parameters= " + params);
             // post请求
-            PostRequest postRequest = (PostRequest) AppHolder.post(urlStr);
+            PostRequest postRequest = (PostRequest) HttpClient.post(urlStr);
             // A null source throws here and is only logged, so nothing is sent.
             postRequest.C(source.equals("zs") ? "ZeroScreen_News" : "Feeds_icon_News");
             // 添加自定义的参数
@@ -222,7 +222,7 @@ public class NewsNetworkRequest {
             // 添加自定义的Headers
             postRequest.headers(httpHeaders);
             // 发起请求
-            postRequest.execute(new JsonCallback() {
+            postRequest.execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     MappingLog.logInfo("RequestNetUtil sendTrackPostRequest 回调成功 : " + s);

@@ -18,9 +18,9 @@ import com.scwang.smart.refresh.layout.wrapper.RefreshContentWrapper;
 import com.transsion.core.utils.ScreenUtil;
 import com.transsion.itel.launcher.R;
 
-import f.j.a.DynamicAnimation;
-import f.j.a.SpringAnimation;
-import f.j.a.SpringForce;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import app.launcher.util.ItelUtils;
 
@@ -87,13 +87,13 @@ public class ZsSmartRefreshLayout extends SmartRefreshLayout {
      */
     private void actionUpSpringAnim(float startVelocity) {
         // Called from ACTION_UP with the current translationX as startVelocity.
-        SpringAnimation animation = new SpringAnimation(this, DynamicAnimation.m);
+        SpringAnimation animation = new SpringAnimation(this, DynamicAnimation.TRANSLATION_X);
         SpringForce springForce = new SpringForce(0.0f);
-        animation.m(startVelocity);
-        springForce.e(400.0f); // 刚度
-        springForce.c(1.2f); // 阻尼系数
-        animation.t(springForce);
-        animation.r(0.0f);
+        animation.setStartVelocity(startVelocity);
+        springForce.setStiffness(400.0f); // 刚度
+        springForce.setDampingRatio(1.2f); // 阻尼系数
+        animation.setSpring(springForce);
+        animation.animateToFinalPosition(0.0f);
     }
 
     /**
