@@ -10,7 +10,7 @@ import com.bravotix.zeroscreen.callback.CallBack;
 import com.bravotix.zeroscreen.callback.IDataCallBack;
 import com.bravotix.zeroscreen.feeds.newsMapping.GsonUtil;
 
-import framework.host.app.model.LocationData;
+import app.card.WeatherDataModel;
 import app.systembar.AppContextHolder;
 
 public class VideoListRequest {
@@ -69,8 +69,8 @@ public class VideoListRequest {
         postParams.put("appVersion", Utils.getVersionCode(AppContextHolder.getAppContext()));
         postParams.put("imsi", Utils.getIMSI());
         postParams.put("imei", Utils.getIMEI());
-        postParams.put("lng", LocationData.lng);
-        postParams.put("lat", LocationData.lat);
+        postParams.put("lng", WeatherDataModel.longitude);
+        postParams.put("lat", WeatherDataModel.latitude);
         postParams.put("timeZone", DeviceUtil.getTimeZone());
         postParams.put("timestamp", System.currentTimeMillis());
         postParams.put("authorId", articlesNewBean.getAuthorId());
