@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.util.n1;
+import com.android.launcher3.util.Executors;
 import com.android.launcher3.v6;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.transsion.athena.config.ConfigKeys;
@@ -105,7 +105,7 @@ public class Analytics {
     /**
      * If the system setting allows analysis, the runnable runs synchronously on the caller's
      * thread. Otherwise the provider is read on Utilities.j_2, and the version check and runnable
-     * are queued on n1.e only when v6.o() and its s() are non-null.
+     * are queued on Executors.THREAD_POOL_EXECUTOR only when v6.o() and its s() are non-null.
      */
     private static void checkRemoteConfig(Context context, final Runnable runnable) {
         if (isUserAnalysisEnabled(context)) {
@@ -116,7 +116,7 @@ public class Analytics {
             return;
         }
         final Context appContext = context.getApplicationContext();
-        Utilities.j_2.execute(new Runnable() {
+        Utilities.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 // Must be stored before checkConfigRunnable is queued, because checkPrivacyVersion
@@ -134,7 +134,7 @@ public class Analytics {
                 v6 app = v6.o();
                 if (app != null && app.s() != null) {
                     ComponentName name = LauncherModel.A1;
-                    n1.e.execute(checkConfigRunnable);
+                    Executors.THREAD_POOL_EXECUTOR.execute(checkConfigRunnable);
                 }
             }
         });
@@ -182,8 +182,8 @@ public class Analytics {
      * the remote version is newer or the user has not agreed.
      */
     private static void checkPrivacyVersion(Context context) {
-        int localVersionCode = Utilities.E(context).getInt("sp_key_analytics_version_code", 3);
-        boolean agreeStatus = Utilities.E(context).getBoolean("sp_key_analytics_status_0716", false);
+        int localVersionCode = Utilities.getDevicePrefs(context).getInt("sp_key_analytics_version_code", 3);
+        boolean agreeStatus = Utilities.getDevicePrefs(context).getBoolean("sp_key_analytics_status_0716", false);
         String configJson = remoteConfigJson;
         int newVersionCode = 3;
         if (!TextUtils.isEmpty(configJson)) {
@@ -197,7 +197,7 @@ public class Analytics {
         // For example, stored 3 and remote 4 clear the agreement and store 4, so the user is asked
         // again. With stored 4, remote 4 and an agreement, reporting is enabled.
         if (localVersionCode < newVersionCode || !agreeStatus) {
-            SharedPreferences.Editor edit = Utilities.E(context).edit();
+            SharedPreferences.Editor edit = Utilities.getDevicePrefs(context).edit();
             edit.putBoolean("sp_key_analytics_status_0716", false);
             edit.putInt("sp_key_analytics_version_code", newVersionCode);
             edit.apply();
@@ -208,13 +208,13 @@ public class Analytics {
     }
 
     /**
-     * A setting that is absent counts as enabled, because the default is 1. Utilities.m chooses
+     * A setting that is absent counts as enabled, because the default is 1. Utilities.ATLEAST_T chooses
      * between the System and Secure keys, and init observes the same key.
      */
     private static boolean isUserAnalysisEnabled(Context context) {
         Context applicationContext = context.getApplicationContext();
-        String[] ignored = Utilities.c;
-        if (Utilities.m) {
+        String[] ignored = Utilities.EMPTY_STRING_ARRAY;
+        if (Utilities.ATLEAST_T) {
             return Settings.System.getInt(context.getContentResolver(), "user_experience", 1) == 1;
         }
         return Settings.Secure.getInt(applicationContext.getContentResolver(), "itel_user_analysis_enable", 1) == 1;
@@ -237,7 +237,7 @@ public class Analytics {
             // The system setting wins. Only when it is off does the in-app agreement decide.
             reportEnabled = isUserAnalysisEnabled;
             if (!isUserAnalysisEnabled) {
-                reportEnabled = Utilities.E(appContext).getBoolean("sp_key_analytics_status_0716", false);
+                reportEnabled = Utilities.getDevicePrefs(appContext).getBoolean("sp_key_analytics_status_0716", false);
             }
             prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
@@ -245,14 +245,14 @@ public class Analytics {
                     // An agreement of true enables reporting. false disables it and resets
                     // Firebase data.
                     if ("sp_key_analytics_status_0716".equals(key)) {
-                        boolean status = Utilities.E(appContext).getBoolean("sp_key_analytics_status_0716", false);
+                        boolean status = Utilities.getDevicePrefs(appContext).getBoolean("sp_key_analytics_status_0716", false);
                         CommonUtils.logBoolean("Analytics onSharedPreferenceChanged...status:", status);
                         Analytics.updateLauncherAnalytics(!status);
                     }
                 }
             };
-            Utilities.E(appContext).registerOnSharedPreferenceChangeListener(prefListener);
-            if (!Utilities.m) {
+            Utilities.getDevicePrefs(appContext).registerOnSharedPreferenceChangeListener(prefListener);
+            if (!Utilities.ATLEAST_T) {
                 // Runs on the main thread. A change to the system setting only alters reporting
                 // while the in-app agreement is false. Once the user has agreed in-app, system
                 // changes are ignored here.
@@ -262,7 +262,7 @@ public class Analytics {
                         super.onChange(selfChange, uri);
                         boolean isCancel = Settings.Secure.getInt(appContext.getContentResolver(), "itel_user_analysis_enable", 1) == 0;
                         CommonUtils.logBuilderBoolean(new StringBuilder().append("Analytics onChange...status:"), !isCancel);
-                        boolean status = Utilities.E(appContext).getBoolean("sp_key_analytics_status_0716", false);
+                        boolean status = Utilities.getDevicePrefs(appContext).getBoolean("sp_key_analytics_status_0716", false);
                         if (!status) {
                             updateLauncherAnalytics(isCancel);
                         }
@@ -275,7 +275,7 @@ public class Analytics {
                         super.onChange(selfChange, uri);
                         boolean isCancel = Settings.System.getInt(appContext.getContentResolver(), "user_experience", 1) == 0;
                         CommonUtils.logBuilderBoolean(new StringBuilder().append("Analytics onChange...status:"), !isCancel);
-                        boolean status = Utilities.E(appContext).getBoolean("sp_key_analytics_status_0716", false);
+                        boolean status = Utilities.getDevicePrefs(appContext).getBoolean("sp_key_analytics_status_0716", false);
                         if (!status) {
                             updateLauncherAnalytics(isCancel);
                         }
@@ -367,7 +367,7 @@ public class Analytics {
         // Any exception during Athena setup is swallowed, and init still marks itself inited.
         try {
             AthenaAgent.setEnabled(reportEnabled);
-            String[] ignored = Utilities.c;
+            String[] ignored = Utilities.EMPTY_STRING_ARRAY;
             // Two agents are set up, 1020 and 1044. 1044 is the only id reportAthenaEvent passes
             // through unchanged.
             AthenaAgent.init(context, "GP", 1020, Logger2.logEnabled, true);
@@ -380,8 +380,8 @@ public class Analytics {
         }
         // Written once, on the first init that runs with reporting enabled. Nothing here clears
         // it.
-        if (reportEnabled && !Utilities.O(appContext).getBoolean("sp_key_analytics_init", false)) {
-            Utilities.O(appContext).edit().putBoolean("sp_key_analytics_init", true).apply();
+        if (reportEnabled && !Utilities.getPrefs(appContext).getBoolean("sp_key_analytics_init", false)) {
+            Utilities.getPrefs(appContext).edit().putBoolean("sp_key_analytics_init", true).apply();
         }
         inited = true;
         LogUtils2.traceEnd("Analytics.init", null);
@@ -438,15 +438,15 @@ public class Analytics {
                     return;
                 }
                 boolean shouldShow = false;
-                int number = Utilities.O(activity).getInt("sp_key_analytics_number", 0);
+                int number = Utilities.getPrefs(activity).getInt("sp_key_analytics_number", 0);
                 CommonUtils.logInt("Analytics- showSearchAnalyticsDialog: number = ", number);
                 if (number == 0) {
                     showAnalyticsDialog(activity, privacyDialogListener);
                     saveAnalyticsTime(activity);
-                    Utilities.O(activity).edit().putInt("sp_key_analytics_number", number + 1).apply();
+                    Utilities.getPrefs(activity).edit().putInt("sp_key_analytics_number", number + 1).apply();
                     return;
                 }
-                long oldTime = Utilities.O(activity).getLong("sp_key_analytics_time", 0L);
+                long oldTime = Utilities.getPrefs(activity).getLong("sp_key_analytics_time", 0L);
                 Calendar instance = Calendar.getInstance();
                 instance.setTime(new Date());
                 // Whole days by truncation: 36 hours gives 1 and 23 hours gives 0. So with count 3
@@ -463,7 +463,7 @@ public class Analytics {
                 }
                 showAnalyticsDialog(activity, privacyDialogListener);
                 saveAnalyticsTime(activity);
-                Utilities.O(activity).edit().putInt("sp_key_analytics_number", number + 1).apply();
+                Utilities.getPrefs(activity).edit().putInt("sp_key_analytics_number", number + 1).apply();
             }
         });
     }
@@ -509,7 +509,7 @@ public class Analytics {
      */
     public static void setPrivacyAgreed(Activity activity) {
         gdprUpdatePending = true;
-        SharedPreferences.Editor edit = Utilities.E(activity).edit();
+        SharedPreferences.Editor edit = Utilities.getDevicePrefs(activity).edit();
         edit.putBoolean("sp_key_analytics_status_0716", true);
         edit.apply();
     }
@@ -522,7 +522,7 @@ public class Analytics {
         Calendar instance = Calendar.getInstance();
         instance.setTime(new Date());
         long timeInMillis = instance.getTimeInMillis();
-        Utilities.O(context).edit().putLong("sp_key_analytics_time", timeInMillis).apply();
+        Utilities.getPrefs(context).edit().putLong("sp_key_analytics_time", timeInMillis).apply();
     }
 
     /**

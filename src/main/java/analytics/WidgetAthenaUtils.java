@@ -55,7 +55,7 @@ public final class WidgetAthenaUtils {
             }
             try {
                 JSONObject jsonObject = new JSONObject();
-                ComponentName componentName = info.componentName;
+                ComponentName componentName = info.providerName;
                 if (componentName != null) {
                     jsonObject.put("widget_name", componentName.getClassName());
                 }
@@ -68,8 +68,8 @@ public final class WidgetAthenaUtils {
         builder.putString("widget_list", jsonArray.toString());
 
         // Without a target component, the event carries only the list, with no name and no status.
-        if (widgeItemInfo != null  && widgeItemInfo.componentName != null) {
-            builder.putString("widget_name", widgeItemInfo.componentName.getClassName());
+        if (widgeItemInfo != null  && widgeItemInfo.providerName != null) {
+            builder.putString("widget_name", widgeItemInfo.providerName.getClassName());
             builder.putString("status", String.valueOf(status));
         }
         LauncherPreAnalytics.postAthenaEvent("launcher_widget_show_list", builder.getBundle());

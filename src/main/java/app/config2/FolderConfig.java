@@ -10,7 +10,7 @@ import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutItem;
+import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.model.BgDataModel;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.folder.CellInfo;
@@ -47,8 +47,8 @@ public class FolderConfig {
                 for (FolderInfo info : model.folders) {
                     // A match is two equal non-zero categories, or a folder of category -1 with an
                     // item of category 10. Category 0 never matches by equality.
-                    if ((info.category != 0 && info.category == item.category)
-                            || (info.category == -1 && item.category == 10)) {
+                    if ((info.cateoryType != 0 && info.cateoryType == item.cateoryType)
+                            || (info.cateoryType == -1 && item.cateoryType == 10)) {
                         return info.id;
                     }
                 }
@@ -99,12 +99,12 @@ public class FolderConfig {
 
 
     /**
-     * Returns true only when a ShortcutItem whose container is a folder was handed to that
+     * Returns true only when a ShortcutInfo2 whose container is a folder was handed to that
      * folder's icon. It returns false when the icon is not found.
      */
     public static boolean addToFolder(ItemInfo item, Launcher launcher) {
         // -101 and -100 are the hotseat and desktop containers
-        if (item instanceof ShortcutItem
+        if (item instanceof ShortcutInfo2
                 && item.container != -101L
                 && item.container != -100L) {
             //Folder to add icon
@@ -114,7 +114,7 @@ public class FolderConfig {
                 return false;
             }
             LauncherLog.debug("FolderConfig isFolderItem addItem:" + item);
-            folderCir.addItem((ShortcutItem)item);
+            folderCir.addItem((ShortcutInfo2)item);
             return true;
         }
         return false;

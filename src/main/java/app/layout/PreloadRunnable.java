@@ -61,7 +61,7 @@ class PreloadRunnable implements Runnable {
             CommonUtils.logErrorException("executePreloadPolicy error:", e);
         }
 
-        // Cleared so schedulePreload does not hand an already finished task to n1.g.g.
+        // Cleared so schedulePreload does not hand an already finished task to Executors.MODEL_EXECUTOR.remove.
         WorkspaceLayout.pendingPreload = null;
     }
 }

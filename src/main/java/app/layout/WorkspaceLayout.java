@@ -16,8 +16,8 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.f8;
 import com.android.launcher3.model.BgDataModel;
-import com.android.launcher3.util.n1;
-import com.android.launcher3.util.x1;
+import com.android.launcher3.util.Executors;
+import com.android.launcher3.util.IterableLongSparseArray;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.folder.FolderUtils;
 
@@ -188,7 +188,7 @@ public class WorkspaceLayout {
         Logger2.logDebug("start autoRecord...");
         BgDataModel db = LauncherModel.L1;
         synchronized (db) {
-            LongSparseArray<ArrayList<ItemInfo>> screensItems = new x1<>();
+            LongSparseArray<ArrayList<ItemInfo>> screensItems = new IterableLongSparseArray<>();
 
             // Groups workspace items (container -100) by screen; items in other containers are
             // left untouched.
@@ -252,19 +252,19 @@ public class WorkspaceLayout {
     static Runnable pendingPreload = null;
 
     /**
-     * A still pending earlier task is handed to n1.g.g before the new one is queued, so a preload
+     * A still pending earlier task is handed to Executors.MODEL_EXECUTOR.g before the new one is queued, so a preload
      * for the latest screen replaces it.
      */
     public static void schedulePreload(long screenId, long container) {
-        String st[] = Utilities.c;
+        String st[] = Utilities.EMPTY_STRING_ARRAY;
         Runnable pendingW = pendingPreload;
         if (pendingW != null) {
             ComponentName launcherComponent = LauncherModel.A1;
-            n1.g.g(pendingW);
+            Executors.MODEL_EXECUTOR.remove(pendingW);
         }
         pendingPreload = new PreloadRunnable(screenId, container);
         ComponentName launcherComponent = LauncherModel.A1;
-        n1.g.execute(pendingPreload);
+        Executors.MODEL_EXECUTOR.execute(pendingPreload);
     }
 
     /**

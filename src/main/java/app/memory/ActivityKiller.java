@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.d5;
-import com.android.launcher3.util.n1;
+import com.android.launcher3.util.Executors;
 import com.bumptech.glide.Glide;
 import com.transsion.launcher.Logger2;
 
@@ -201,7 +201,7 @@ public class ActivityKiller {
             killRunnable = new KillRunnable(activities);
         } else {
             CommonUtils.logWithValue(CommonUtils.newBuilder("ActivityKiller initKillRunnable removeRunnable isRunning : "), killRunnable.running);
-            n1.g.g(killRunnable);
+            Executors.MODEL_EXECUTOR.remove(killRunnable);
 
             // A runnable that is mid-pass is left alone and nothing new is posted. Its own
             // onKillFinished schedules the next pass.
@@ -321,7 +321,7 @@ public class ActivityKiller {
                 }
 
                 // The transition check is made only when Utilities.l is true.
-                boolean transitionRunning = Utilities.l && activity.isActivityTransitionRunning();
+                boolean transitionRunning = Utilities.ATLEAST_O && activity.isActivityTransitionRunning();
                 boolean hasWindowFocus = activity.hasWindowFocus();
 
                 CommonUtils.logWithValue(new StringBuilder().append("ActivityKiller ").append(activity)
@@ -383,7 +383,7 @@ public class ActivityKiller {
         if (gcRunnable == null) {
             gcRunnable = new GcRunnable();
         } else {
-            n1.g.g(gcRunnable);
+            Executors.MODEL_EXECUTOR.remove(gcRunnable);
         }
         LauncherModel.F1(gcRunnable, delay);
     }
@@ -394,7 +394,7 @@ public class ActivityKiller {
             // Paired with the delayed killProcessTask post in onActivityDestroyed.
             if (!keepAlive&& !disabled) {
                 Logger2.logDebug("ActivityKiller removeRunnable killProcess.");
-                n1.g.g(killProcessTask);
+                Executors.MODEL_EXECUTOR.remove(killProcessTask);
             }
         }
 
@@ -447,7 +447,7 @@ public class ActivityKiller {
             if (PmCleanIntents.isHomeLaunch(activity)) {
                 homeActivityStopped = true;
                 if (killRunnable != null) {
-                    n1.g.g(killRunnable);
+                    Executors.MODEL_EXECUTOR.remove(killRunnable);
                 }
             } else {
                 updateActivityTime(activity, System.currentTimeMillis());

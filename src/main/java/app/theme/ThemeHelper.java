@@ -30,9 +30,9 @@ public class ThemeHelper {
             return;
         }
         boolean hasRead = true;
-        // When Utilities.m is false, Utilities.k is true and storage read permission is missing,
+        // When Utilities.ATLEAST_T is false, Utilities.ATLEAST_MARSHMALLOW is true and storage read permission is missing,
         // return silently instead of reading theme paths.
-        if (!Utilities.m && Utilities.k
+        if (!Utilities.ATLEAST_T && Utilities.ATLEAST_MARSHMALLOW
                 && activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") !=
                 PackageManager.PERMISSION_GRANTED) {
             hasRead = false;

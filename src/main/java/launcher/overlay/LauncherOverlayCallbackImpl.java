@@ -342,7 +342,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
         }
         Iterable<IntentItemInfo> cachedWidgets = LauncherModel.dataModel.appWidgets;
         for (IntentItemInfo info : cachedWidgets) {
-            String name = info.componentName.getClassName();
+            String name = info.providerName.getClassName();
             if (SharpNewsWidget.class.getName().equals(name)) {
                 return true;
             }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.t0;
-import com.android.launcher3.util.n1;
+import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.x2;
 import com.android.quickstep.src.com.transsion.reflect.n0;
 import com.google.android.libraries.launcherclient.ILauncherOverlay;
@@ -104,10 +104,10 @@ public class LauncherOverlayClient {
             client.connectionState = 0;
             CommonUtils.logBuilderInt(CommonUtils.newBuilderWithString("LauncherClient# reconnect mWindowAttrs is null--> "), client.connectionState);
         } else {
-            // Marked pending before the bind runs on n1.f, so removeOverlay unbinds it even if
+            // Marked pending before the bind runs on Executors.MAIN_EXECUTOR, so removeOverlay unbinds it even if
             // onServiceConnected has not arrived yet.
             client.connectionState = 2;
-            n1.f.d(() -> client.bindOverlayService());
+            Executors.MAIN_EXECUTOR.post(() -> client.bindOverlayService());
         }
     }
 
@@ -315,7 +315,7 @@ public class LauncherOverlayClient {
         }
         if (!connect) {
             Logger2.logDebug("LauncherClient# bindservice() -------> fail");
-            // The failure is applied on the UI thread because the bind ran through n1.f.
+            // The failure is applied on the UI thread because the bind ran through Executors.MAIN_EXECUTOR.
             // setServiceStatus(0) reports the overlay as not attached.
             this.launcher.runOnUiThread(() -> {
                 connectionState = 0;
@@ -556,7 +556,7 @@ public class LauncherOverlayClient {
         }
         // The call runs on Utilities.j_2, off the caller's thread. OverlayTimeNotifier captures
         // the binder as it is now.
-        Executor threadPoolExecutor = Utilities.j_2;
+        Executor threadPoolExecutor = Utilities.THREAD_POOL_EXECUTOR;
         Runnable runnable = new OverlayTimeNotifier(overlay);
         threadPoolExecutor.execute(runnable);
     }
@@ -859,8 +859,8 @@ public class LauncherOverlayClient {
         @Override
         public void binderDied() {
             Logger2.logDebug("LauncherClient# DeathRecipient mOverlay");
-            // The reset runs on n1.e rather than on the binder thread that delivers binderDied.
-            n1.e.execute(new Runnable() {
+            // The reset runs on Executors.THREAD_POOL_EXECUTOR rather than on the binder thread that delivers binderDied.
+            Executors.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -11,11 +11,11 @@ import androidx.annotation.WorkerThread;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.WorkspaceScreenPage;
-import com.android.launcher3.ShortcutInfo;
-import com.android.launcher3.AppInfo;
+import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.AppInfo2;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
-import com.transsion.launcher.Logger;
+import com.transsion.launcher.Logger2;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import com.transsion.xlauncher.folder.FolderIcon;
 
@@ -107,7 +107,7 @@ public class WinkManager {
     }
 
     /**
-     * False for any icon isWinkable accepts. Otherwise it requires a non-AppInfo tag, a live
+     * False for any icon isWinkable accepts. Otherwise it requires a non-AppInfo2 tag, a live
      * launcher and no animation suppression. The second check also rejects the same container case
      * while a folder is open, when the display type is 0.
      */
@@ -116,11 +116,11 @@ public class WinkManager {
             return false;
         }
         Object tag = view.getTag();
-        boolean inFolder = (tag instanceof ShortcutInfo) &&
-                ((ShortcutInfo) tag).container != -100 &&
-                ((ShortcutInfo) tag).container != -101 && hasLauncher() && view.getDisplayType() == 0;
+        boolean inFolder = (tag instanceof ShortcutInfo2) &&
+                ((ShortcutInfo2) tag).container != -100 &&
+                ((ShortcutInfo2) tag).container != -101 && hasLauncher() && view.getDisplayType() == 0;
         return !inFolder &&
-                !(view.getTag() instanceof AppInfo) && hasLauncher() && !launcherRef.get().isAnimationSuppressed();
+                !(view.getTag() instanceof AppInfo2) && hasLauncher() && !launcherRef.get().isAnimationSuppressed();
     }
 
     /**
@@ -158,17 +158,17 @@ public class WinkManager {
             } else if (view.getComponentName().equals(clockComponent)) {
                 if (isWinkable(view)) {
                     winkEntry.setPending(true);
-                    Logger.logDebug("startAnimation clock in previewMode");
+                    Logger2.logDebug("startAnimation clock in previewMode");
                     inPreview = true;
                 } else {
                     inPreview = false;
                 }
 
                 if (!needsAnimate(view)) {
-                    Logger.logDebug("startAnimation clock do not needAnimate");
+                    Logger2.logDebug("startAnimation clock do not needAnimate");
                 } else if (!isVisibleOnScreen(view)) {
                     winkEntry.setPending(true);
-                    Logger.logDebug("startAnimation clock inVisible");
+                    Logger2.logDebug("startAnimation clock inVisible");
                     return;
                 } else {
                     animate = true;
@@ -275,8 +275,8 @@ public class WinkManager {
             return false;
         }
         Object tag = bubbleTextView.getTag();
-        return tag instanceof ShortcutInfo && ((ShortcutInfo) tag).container != -100
-                && ((ShortcutInfo) tag).container != -101 && hasLauncher()
+        return tag instanceof ShortcutInfo2 && ((ShortcutInfo2) tag).container != -100
+                && ((ShortcutInfo2) tag).container != -101 && hasLauncher()
                 && !launcherRef.get().getFolderManager().isFolderOpen();
     }
 
@@ -347,7 +347,7 @@ public class WinkManager {
 
                                 } else if(winkEntry.isPending()) {
                                     if (winkEntry.getView() != null) {
-                                        Logger.logDebug("restartAnimations componentName is " + winkEntry.getView().getComponentName());
+                                        Logger2.logDebug("restartAnimations componentName is " + winkEntry.getView().getComponentName());
                                     }
                                     startAnimation(winkEntry);
                                 }
@@ -397,8 +397,8 @@ public class WinkManager {
         }
         if (winkEntry != null) {
             if (isWinkable(bubbleTextView) && hasLauncher() && launcherRef.get().getRootLayout() != null
-                    && bubbleTextView.getTag() instanceof ShortcutInfo) {
-                ItemInfo tag = (ShortcutInfo) bubbleTextView.getTag();
+                    && bubbleTextView.getTag() instanceof ShortcutInfo2) {
+                ItemInfo tag = (ShortcutInfo2) bubbleTextView.getTag();
                 FolderIcon folderIcon = launcherRef.get().getFolderIcon(tag.container);
                 if (folderIcon != null) {
                     folderIcon.invalidate();

@@ -1020,7 +1020,7 @@ public final class LauncherUtils {
             // Only ShortcutInfo2 items with itemType 0 and a target component qualify. Their flags
             // come from appFlags rather than flags.
             if (wi.itemType == 0 && component != null) {
-                return Pair.create(component, wi.appFlags);
+                return Pair.create(component, wi.flags);
             }
         }
         return null;

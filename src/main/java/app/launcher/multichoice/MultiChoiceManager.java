@@ -9,7 +9,7 @@ import com.android.launcher3.CellLayout;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.l3;
-import com.android.launcher3.r4;
+import com.android.launcher3.ShortcutInfo2;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.launcher.XLauncher;
 import com.transsion.xlauncher.folder.Folder;
@@ -110,8 +110,8 @@ public class MultiChoiceManager {
         LogUtil2.debug("multipleChoice->removeFolderSelectedView mSelectViews.size--> " + selectedViews.size());
         for (View targetView : selectedViews) {
             if (targetView.getTag() != null) {
-                if (targetView.getTag() instanceof r4) {
-                    r4 info = (r4) targetView.getTag();
+                if (targetView.getTag() instanceof ShortcutInfo2) {
+                    ShortcutInfo2 info = (ShortcutInfo2) targetView.getTag();
                     long containerId = info.container;
                     if (containerId != -100L && containerId != -101L
                             && containerId != -102L && containerId != -109L) {
@@ -121,7 +121,7 @@ public class MultiChoiceManager {
                         if (targetFolder != null) {
                             targetFolder.setCurrentDragInfo(info);
                             targetFolder.getContent().removeView(targetView); // 从folder容器里面删除这个图标
-                            targetFolder.getInfo().D(info);
+                            targetFolder.getInfo().remove(info);
                             if (targetView.getParent() != null && targetView.getParent() instanceof ViewGroup) {
                                 ((ViewGroup) (targetView.getParent())).removeView(targetView); //从大文件夹里面的中间层 remove this view
                             }
@@ -239,7 +239,7 @@ public class MultiChoiceManager {
                 ItemInfo itemInfo = (ItemInfo) cellInfo.cell.getTag();
                 for (Iterator<CellLayout.CellInfo> iterator = selectedCellInfos.iterator(); iterator.hasNext(); ) {
                     CellLayout.CellInfo item = iterator.next();
-                    if (item.b != null && item.b.f_4 == itemInfo.f_4) {
+                    if (item.b != null && item.b.id == itemInfo.id) {
                         iterator.remove();
                     }
                 }
@@ -276,7 +276,7 @@ public class MultiChoiceManager {
     public boolean trySelectView(View view, boolean isAlt) {
         // Only adds in alt mode, only to an existing selection, and never a big-folder child.
         // Returns true when the view is already selected, and it is not added twice.
-        if (view.getTag() instanceof r4 && isAlt && getSelectedViewCount() > 0 && !FolderUtils.isBigFolderChild(view)) {
+        if (view.getTag() instanceof ShortcutInfo2 && isAlt && getSelectedViewCount() > 0 && !FolderUtils.isBigFolderChild(view)) {
             view.setSelected(true);
             if (!isViewSelected(view)) {
                 addSelectedView(view);
@@ -287,10 +287,10 @@ public class MultiChoiceManager {
     }
 
     public void selectViewIfAllowed(View v, boolean isAlt) {
-        if (v != null && v.getTag() instanceof r4) {
+        if (v != null && v.getTag() instanceof ShortcutInfo2) {
             // Unlike trySelectView, this leaves the view's selected state alone, and items with
-            // r4.T set are refused.
-            if (isAlt && getSelectedViewCount() > 0 && !((r4) v.getTag()).T) {
+            // isAddButton set are refused.
+            if (isAlt && getSelectedViewCount() > 0 && !((ShortcutInfo2) v.getTag()).isAddButton) {
                 if (!isViewSelected(v)) {
                     addSelectedView(v);
                 }
@@ -412,7 +412,7 @@ public class MultiChoiceManager {
                 Object dragInfo = dragObj.g;
                 if (dragInfo instanceof ItemInfo) {
                     // The id is narrowed to int before it is compared with f_4.
-                    int id = (int) ((ItemInfo) dragInfo).f_4;
+                    int id = (int) ((ItemInfo) dragInfo).id;
                     for (CellLayout.CellInfo cellinfo : selectedCellInfos) {
                         if (cellinfo.b.f_4 == id) {
                             LogUtil2.debug(TAG + ":getMultiDragCellInfo()-cellinfo->" + cellinfo);

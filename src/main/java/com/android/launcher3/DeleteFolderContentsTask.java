@@ -3,7 +3,7 @@ package com.android.launcher3;
 import android.content.ContentResolver;
 
 import com.android.launcher3.model.ModelDbWriter;
-import com.transsion.launcher.LauncherLogger;
+import com.transsion.launcher.LauncherLog;
 
 class DeleteFolderContentsTask implements Runnable {
     final ContentResolver val$resolver;
@@ -19,7 +19,7 @@ class DeleteFolderContentsTask implements Runnable {
         // Children are deleted by their container column first, then the folder's own row.
         val$resolver.delete(FavoritesUri.contentUri, "container=" + val$folderInfo.id, null);
         val$resolver.delete(FavoritesUri.uriForId(val$folderInfo.id), null, null);
-        LauncherLogger.log("RECORD_DEBUG deleteFolderContentsFromDatabase folderInfo : " + val$folderInfo);
+        LauncherLog.log("RECORD_DEBUG deleteFolderContentsFromDatabase folderInfo : " + val$folderInfo);
         ModelDbWriter dbWriter = LauncherModel.sModelDbWriter;
         // Writer deletes and clearing contents happen under one lock, so other holders of that
         // lock see both or neither.

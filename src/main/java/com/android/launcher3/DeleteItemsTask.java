@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.net.Uri;
 
 import com.android.launcher3.model.ModelDbWriter;
-import com.transsion.launcher.LauncherLogger;
+import com.transsion.launcher.LauncherLog;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ class DeleteItemsTask implements Runnable {
         // Each item is deleted from the provider by id, then from the shared writer while holding
         // its lock.
         for (ItemInfo item : (ArrayList<ItemInfo>) val$items) {
-            LauncherLogger.log("RECORD_DEBUG deleteItemsFromDatabase item:" + item);
+            LauncherLog.log("RECORD_DEBUG deleteItemsFromDatabase item:" + item);
             Uri uri = FavoritesUri.uriForId(item.id);
             val$resolver.delete(uri, null, null);
             ModelDbWriter dbWriter = LauncherModel.sModelDbWriter;

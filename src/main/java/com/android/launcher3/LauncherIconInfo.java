@@ -109,8 +109,8 @@ public class LauncherIconInfo {
                         widgt_num++;
                         // Once one matching provider is found, later widgets are no longer
                         // inspected.
-                        if (!havaRecentWidget && itemInfo instanceof LauncherAppWidgetInfo) {
-                            LauncherAppWidgetInfo widgetInfo = ((LauncherAppWidgetInfo)itemInfo);
+                        if (!havaRecentWidget && itemInfo instanceof IntentItemInfo) {
+                            IntentItemInfo widgetInfo = ((IntentItemInfo)itemInfo);
                             havaRecentWidget = widgetInfo.providerName != null &&
                                     RecentWidget.class.getName().equals(widgetInfo.providerName.getClassName());
                         }
@@ -129,7 +129,7 @@ public class LauncherIconInfo {
                             // and title, with is_folder set to "1".
                             if(folderInfo.contents.size() > 0){
                                 // 还需要上报 folder的按照列表顺序排列的绝对位置
-                                for (ShortcutInfo temInfo : folderInfo.contents){
+                                for (ShortcutInfo2 temInfo : folderInfo.contents){
                                     CoordinateInfo coordinateInfo = new CoordinateInfo();
                                     coordinateInfo.pkg = temInfo.getPackageName();
                                     // These casts throw if a title is a CharSequence other than

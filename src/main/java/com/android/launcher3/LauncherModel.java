@@ -30,7 +30,7 @@ import android.util.LongSparseArray;
 import android.util.Pair;
 
 import com.android.launcher3.allapps.AllAppsFilter;
-import com.android.launcher3.boot.DirectBootHelper;
+import com.android.launcher3.directboot.DirectBootHelper;
 import com.android.launcher3.compat.AppWidgetManagerCompat;
 import com.android.launcher3.compat.LauncherActivityInfoCompat;
 import com.android.launcher3.compat.LauncherActivityInfoCompatVirtual;
@@ -78,7 +78,7 @@ import com.transsion.xlauncher.popup.DeepShortcutManager;
 import com.transsion.xlauncher.popup.MultiHashMap;
 import com.transsion.xlauncher.popup.PopupIconFactory;
 import com.transsion.xlauncher.popup.PopupPopulator;
-import com.transsion.xlauncher.popup.ShortcutInfoWrapper;
+import com.transsion.xlauncher.popup.PopupEntry;
 import com.transsion.xlauncher.popup.ShortcutKey;
 import com.transsion.xlauncher.popup.ShortcutProvider;
 import com.transsion.xlauncher.push.CustomPush;
@@ -164,7 +164,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private boolean mAppsNeedRefresh = true;
     private ArrayList<ComponentKey> mFilteredAppKeys = new ArrayList<>();
     private ArrayList<ComponentKey> mAllAppKeys = new ArrayList<>();
-    private final Map<ShortcutKey, ShortcutInfoWrapper> mDeepShortcutMap = new HashMap<>();
+    private final Map<ShortcutKey, PopupEntry> mDeepShortcutMap = new HashMap<>();
     /**
      * Weak references, so pending items that were dropped elsewhere are not kept alive. Only
      * touched while holding the list's own lock.
@@ -390,7 +390,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         synchronized (sBgDataModel) {
             HashMap<String, List<String>> configMap = DeepShortcutManager.loadConfig(context);
             if (configMap != null && !configMap.isEmpty()) {
-                ArrayList<ShortcutItem> shortcutItems = new ArrayList<>();
+                ArrayList<ShortcutInfo2> shortcutItems = new ArrayList<>();
                 UserHandleCompat user = UserHandleCompat.myUserHandle();
                 for (Map.Entry<String, List<String>> entry : configMap.entrySet()) {
                     String pkgName = entry.getKey();
@@ -404,14 +404,14 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     List<String> list = sBgDataModel.deepShortcutMap.get(new ComponentKey(activityName, UserHandleCompat.myUserHandle()));
                     LauncherLog.debug("bindConfigDeepShortcut list is " + ((list != null && !list.isEmpty()) ? list.get(0) : "empty"));
                     if (list != null) {
-                        List<ShortcutInfoWrapper> shortcuts = PopupPopulator.sortAndFilter(DeepShortcutManager.getInstance(context).queryByComponent(activityName, list, UserHandleCompat.myUserHandle()), null);
+                        List<PopupEntry> shortcuts = PopupPopulator.sortAndFilter(DeepShortcutManager.getInstance(context).queryByComponent(activityName, list, UserHandleCompat.myUserHandle()), null);
                         for (int i = 0; i < shortcuts.size(); i++) {
-                            ShortcutInfoWrapper wrapper = shortcuts.get(i);
-                            ShortcutItem item = new ShortcutItem(wrapper, context, true);
+                            PopupEntry wrapper = shortcuts.get(i);
+                            ShortcutInfo2 item = new ShortcutInfo2(wrapper, context, true);
                             String id = item.getDeepShortcutId();
                             if (id != null && ids.contains(id)) {
                                 item.setPopupIcon(PopupIconFactory.createIcon(wrapper, context, false));
-                                ShortcutItem info2 = new ShortcutItem(item);
+                                ShortcutInfo2 info2 = new ShortcutInfo2(item);
                                 bindDeepShortcut(info2, wrapper);
                                 shortcutItems.add(info2);
                             } else {
@@ -468,13 +468,13 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             ComponentName multiApp = DIALER_FALLBACK_COMPONENT;
             List<String> list = sBgDataModel.deepShortcutMap.get(new ComponentKey(multiApp, UserHandleCompat.myUserHandle()));
             if (list != null) {
-                List<ShortcutInfoWrapper> shortcuts = PopupPopulator.sortAndFilter(DeepShortcutManager.getInstance(context).queryByComponent(multiApp, list, UserHandleCompat.myUserHandle()), null);
-                ArrayList<ShortcutItem> shortcutItems = new ArrayList<>();
+                List<PopupEntry> shortcuts = PopupPopulator.sortAndFilter(DeepShortcutManager.getInstance(context).queryByComponent(multiApp, list, UserHandleCompat.myUserHandle()), null);
+                ArrayList<ShortcutInfo2> shortcutItems = new ArrayList<>();
                 for (int i = 0; i < shortcuts.size(); i++) {
-                    ShortcutInfoWrapper wrapper = shortcuts.get(i);
-                    ShortcutItem item = new ShortcutItem(wrapper, context, true);
+                    PopupEntry wrapper = shortcuts.get(i);
+                    ShortcutInfo2 item = new ShortcutInfo2(wrapper, context, true);
                     item.setPopupIcon(PopupIconFactory.createIcon(wrapper, context, false));
-                    ShortcutItem info2 = new ShortcutItem(item);
+                    ShortcutInfo2 info2 = new ShortcutInfo2(item);
                     bindDeepShortcut(info2, wrapper);
                     shortcutItems.add(info2);
                 }
@@ -493,8 +493,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         ItemFilter filter = new ItemFilter() {
             @Override
             public boolean filterItem(ItemInfo parent, ItemInfo info, ComponentName cn) {
-                if (info instanceof ShortcutItem) {
-                    ShortcutItem shortcut = (ShortcutItem) info;
+                if (info instanceof ShortcutInfo2) {
+                    ShortcutInfo2 shortcut = (ShortcutInfo2) info;
                     Intent intent = shortcut.intent;
                     if (intent != null && intent.getStringExtra("gamelib") != null) {
                         String gameLib = shortcut.intent.getStringExtra("gamelib");
@@ -575,7 +575,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         updateItemInDatabaseHelper(context, values, item, "updateItemInDatabase", isSync);
     }
 
-    private void notifyAppsChanged(ArrayList<ShortcutItem> updatedShortcuts, ArrayList<ShortcutItem> removedShortcuts, UserHandleCompat user) {
+    private void notifyAppsChanged(ArrayList<ShortcutInfo2> updatedShortcuts, ArrayList<ShortcutInfo2> removedShortcuts, UserHandleCompat user) {
         notifyShortcutsUpdated(updatedShortcuts, removedShortcuts, user, null);
     }
 
@@ -628,7 +628,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         updateItemInDatabaseHelper(context, values, item, callingFunction, false);
     }
 
-    private void notifyShortcutsUpdated(final ArrayList<ShortcutItem> updatedShortcuts, final ArrayList<ShortcutItem> removedShortcuts, final UserHandleCompat user, final List<Long> removeIds) {
+    private void notifyShortcutsUpdated(final ArrayList<ShortcutInfo2> updatedShortcuts, final ArrayList<ShortcutInfo2> removedShortcuts, final UserHandleCompat user, final List<Long> removeIds) {
         if (!updatedShortcuts.isEmpty() || !removedShortcuts.isEmpty()) {
             this.mCallbacks.execute(callbacks -> callbacks.bindShortcutsChanged(updatedShortcuts, removedShortcuts, user, removeIds));
         }
@@ -724,7 +724,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * Decides whether a stored shortcut already stands for the given app or shortcut. Rules run
      * from strictest to loosest, and the first rule that decides returns.
      */
-    private boolean matchesIntent(Object object, ShortcutItem info) {
+    private boolean matchesIntent(Object object, ShortcutInfo2 info) {
         boolean isApp = object instanceof AppInfo2;
         Intent sShortcutIntent;
         CharSequence sShortcutTitle;
@@ -733,10 +733,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             sShortcutIntent = appInfo.intent;
             sShortcutTitle = appInfo.title;
         } else {
-            if (!(object instanceof ShortcutItem)) {
+            if (!(object instanceof ShortcutInfo2)) {
                 return false;
             }
-            ShortcutItem info2 = (ShortcutItem) object;
+            ShortcutInfo2 info2 = (ShortcutInfo2) object;
             sShortcutIntent = info2.intent;
             sShortcutTitle = info2.title;
         }
@@ -806,7 +806,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * Without a target component, the component is rebuilt from the intent's package and gamelib
      * extra when both exist. Custom-icon shortcuts give null, except for the settings package.
      */
-    public static ComponentName getShortcutComponent(ShortcutItem info) {
+    public static ComponentName getShortcutComponent(ShortcutInfo2 info) {
         ComponentName componentName = info.getTargetComponent();
         if (componentName == null) {
             LauncherLog.error("info component is null! Info is " + info);
@@ -927,9 +927,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * shortcuts take the stored custom icon through the theme, and keep their current icon when
      * the theme returns null.
      */
-    public static void refreshShortcutIcon(Context context, ShortcutItem si) {
-        if (si.isVirtual) {
-            si.refreshVirtualIcon(context);
+    public static void refreshShortcutIcon(Context context, ShortcutInfo2 si) {
+        if (si.isVirtualFolderIcon) {
+            si.updateVirtualFolderIcon(context);
             return;
         }
         Intent.ShortcutIconResource iconResource = si.iconResource;
@@ -1085,8 +1085,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     static ArrayList<ItemInfo> filterItemsInternal(Iterable<ItemInfo> infos, ItemFilter filter, boolean includeFolderContents) {
         HashSet<ItemInfo> filtered = new HashSet<>();
         for (ItemInfo i : infos) {
-            if (i instanceof ShortcutItem) {
-                ShortcutItem shortcut = (ShortcutItem) i;
+            if (i instanceof ShortcutInfo2) {
+                ShortcutInfo2 shortcut = (ShortcutInfo2) i;
                 ComponentName cn = shortcut.getTargetComponent();
                 if (cn != null && filter.filterItem(null, shortcut, cn)) {
                     filtered.add(shortcut);
@@ -1115,8 +1115,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             // Folder contents are checked only when asked for and only for unlocked folders.
             if (includeFolderContents && i instanceof FolderInfo) {
                 FolderInfo folder = (FolderInfo) i;
-                if (!folder.isLocked) {
-                    for (ShortcutItem shortcut2 : folder.contents) {
+                if (!folder.isLocked()) {
+                    for (ShortcutInfo2 shortcut2 : folder.contents) {
                         ComponentName cn3 = shortcut2.getTargetComponent();
                         if (cn3 != null && filter.filterItem(folder, shortcut2, cn3)) {
                             filtered.add(shortcut2);
@@ -1143,8 +1143,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 }
                 continue;
             }
-            if (i instanceof WidgetInfo) {
-                WidgetInfo widget = (WidgetInfo) i;
+            if (i instanceof IntentItemInfo) {
+                IntentItemInfo widget = (IntentItemInfo) i;
                 ComponentName cn5 = widget.providerName;
                 if (cn5 != null && filter.filterItem(null, widget, cn5)) {
                     filtered.add(widget);
@@ -1345,7 +1345,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * Uses the first stored row with iconType 1 and the same title and type, also matching the
      * intent when there is one. Any failure, including a null title, gives null.
      */
-    private static Bitmap getCustomShortcutIcon(Context context, ShortcutItem item) {
+    private static Bitmap getCustomShortcutIcon(Context context, ShortcutInfo2 item) {
         Bitmap icon = null;
         Cursor c = null;
         try {
@@ -1435,8 +1435,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         Intent sShortcutIntent = null;
         if (item instanceof AppInfo2) {
             sShortcutIntent = ((AppInfo2) item).intent;
-        } else if (item instanceof ShortcutItem) {
-            sShortcutIntent = ((ShortcutItem) item).intent;
+        } else if (item instanceof ShortcutInfo2) {
+            sShortcutIntent = ((ShortcutInfo2) item).intent;
         }
         if (sShortcutIntent == null) {
             LauncherLog.debug("FREEZER_DEBUG appExists the intent is null!");
@@ -1456,8 +1456,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         }
         LauncherLog.info("FREEZER_DEBUG start check appExists intent to uri:" + sShortcutIntent.toUri(0));
         for (ItemInfo info : sBgDataModel.itemsIdMap) {
-            if (info instanceof ShortcutItem) {
-                ShortcutItem si = (ShortcutItem) info;
+            if (info instanceof ShortcutInfo2) {
+                ShortcutInfo2 si = (ShortcutInfo2) info;
                 if (si.getTargetIntent() != null && si.user.equals(user) && matchesIntent(item, si)) {
                     LauncherLog.info("FREEZER_DEBUG appExists return true .." + info);
                     return true;
@@ -1495,11 +1495,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         for (UserHandleCompat user : this.mUserManager.getUserProfiles()) {
             DeepShortcutManager deepShortcutManager = this.mPopupHelper;
             if (deepShortcutManager != null) {
-                List<ShortcutInfoWrapper> shortcuts = deepShortcutManager.queryAll(null, user);
+                List<PopupEntry> shortcuts = deepShortcutManager.queryAll(null, user);
                 // Results are kept only when the query reported success, so a failed query leaves
                 // that user's entries out.
                 if (this.mPopupHelper.wasLastCallSuccess()) {
-                    for (ShortcutInfoWrapper shortcut : shortcuts) {
+                    for (PopupEntry shortcut : shortcuts) {
                         this.mDeepShortcutMap.put(ShortcutKey.fromShortcut(shortcut), shortcut);
                     }
                 }
@@ -1541,10 +1541,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         return this.mLoadFlags;
     }
 
-    public void bindDeepShortcut(final ShortcutItem item, final ShortcutInfoWrapper wrapper) {
+    public void bindDeepShortcut(final ShortcutInfo2 item, final PopupEntry wrapper) {
         applyUpdate(new ShortcutProvider() {
             @Override
-            public ShortcutItem create() {
+            public ShortcutInfo2 create() {
                 item.updateFromDeepShortcut(wrapper, LauncherAppState.getContext());
                 item.setPopupIcon(PopupIconFactory.createShortcutIcon(wrapper, LauncherAppState.getContext()));
                 return item;
@@ -1561,8 +1561,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     public void applyUpdate(ShortcutProvider provider) {
-        ShortcutItem item = provider.create();
-        ArrayList<ShortcutItem> items = new ArrayList<>();
+        ShortcutInfo2 item = provider.create();
+        ArrayList<ShortcutInfo2> items = new ArrayList<>();
         items.add(item);
         notifyShortcutsAdded(items, item.user);
     }
@@ -1629,15 +1629,15 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         HashSet<String> packageNames = new HashSet<>();
         synchronized (sBgDataModel) {
             for (ItemInfo item : sBgDataModel.itemsIdMap) {
-                if (item instanceof ShortcutItem) {
-                    ShortcutItem si = (ShortcutItem) item;
+                if (item instanceof ShortcutInfo2) {
+                    ShortcutInfo2 si = (ShortcutInfo2) item;
                     if ((si.isPromise() || si.isAppDownloading()) && si.getTargetComponent() != null) {
                         packageNames.add(si.getTargetComponent().getPackageName());
                     }
                     continue;
                 }
-                if (item instanceof WidgetInfo) {
-                    WidgetInfo widget = (WidgetInfo) item;
+                if (item instanceof IntentItemInfo) {
+                    IntentItemInfo widget = (IntentItemInfo) item;
                     if (widget.hasRestoreFlag(2)) {
                         packageNames.add(widget.providerName.getPackageName());
                     }
@@ -1714,7 +1714,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         }
     }
 
-    public void notifyShortcutsAdded(ArrayList<ShortcutItem> shortcuts, UserHandleCompat user) {
+    public void notifyShortcutsAdded(ArrayList<ShortcutInfo2> shortcuts, UserHandleCompat user) {
         notifyAppsChanged(shortcuts, new ArrayList<>(), user);
     }
 
@@ -1902,11 +1902,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             public void run() {
                 synchronized (LauncherModel.sBgDataModel) {
                     LauncherLog.debug("updateSessionDisplayInfo:" + packageName);
-                    final ArrayList<ShortcutItem> updatedShortcuts = new ArrayList<>();
+                    final ArrayList<ShortcutInfo2> updatedShortcuts = new ArrayList<>();
                     final UserHandleCompat user = UserHandleCompat.myUserHandle();
                     for (ItemInfo info : LauncherModel.sBgDataModel.itemsIdMap) {
-                        if (info instanceof ShortcutItem) {
-                            ShortcutItem si = (ShortcutItem) info;
+                        if (info instanceof ShortcutInfo2) {
+                            ShortcutInfo2 si = (ShortcutInfo2) info;
                             ComponentName cn = si.getTargetComponent();
                             if (si.isPromise() && cn != null && packageName.equals(cn.getPackageName())) {
                                 if (si.hasStatusFlag(2)) {
@@ -1930,7 +1930,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * Returns null without an intent. A bitmap extra wins over an icon resource, and with neither,
      * the user's default icon is used and flagged as a fallback.
      */
-    ShortcutItem infoFromShortcutIntent(Context context, Intent data, String source) {
+    ShortcutInfo2 infoFromShortcutIntent(Context context, Intent data, String source) {
         Intent intent = (Intent) data.getParcelableExtra("android.intent.extra.shortcut.INTENT");
         String name = data.getStringExtra("android.intent.extra.shortcut.NAME");
         Parcelable bitmap = data.getParcelableExtra("android.intent.extra.shortcut.ICON");
@@ -1953,7 +1953,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 iconResource = null;
             }
         }
-        ShortcutItem info = new ShortcutItem();
+        ShortcutInfo2 info = new ShortcutInfo2();
         UserHandleCompat user = info.user = UserHandleCompat.myUserHandle();
         if (icon == null) {
             icon = this.mIconCache.getDefaultIcon(user);
@@ -1975,11 +1975,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      */
     public void onPackagesChangedInWorkspace(HashSet<String> packagesChanged, final UserHandleCompat user) {
         final ArrayList<AppInfo2> updatedApps = new ArrayList<>();
-        final ArrayList<ShortcutItem> updatedShortcuts = new ArrayList<>();
+        final ArrayList<ShortcutInfo2> updatedShortcuts = new ArrayList<>();
         synchronized (sBgDataModel) {
             for (ItemInfo itemInfo : sBgDataModel.itemsIdMap) {
-                if (itemInfo instanceof ShortcutItem && user.equals(itemInfo.user) && itemInfo.itemType == 0) {
-                    ShortcutItem info = (ShortcutItem) itemInfo;
+                if (itemInfo instanceof ShortcutInfo2 && user.equals(itemInfo.user) && itemInfo.itemType == 0) {
+                    ShortcutInfo2 info = (ShortcutInfo2) itemInfo;
                     ComponentName cn = info.getTargetComponent();
                     if (cn != null && packagesChanged.contains(cn.getPackageName())) {
                         info.updateIcon(this.mIconCache);
@@ -2095,7 +2095,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         try {
             synchronized (sBgDataModel) {
                 ArrayList<ItemInfo> needUpdateWidgets = new ArrayList<>();
-                for (WidgetInfo widgetInfo : sBgDataModel.appWidgets) {
+                for (IntentItemInfo widgetInfo : sBgDataModel.appWidgets) {
                     if (widgetInfo != null && widgetInfo.providerName != null && widgetInfo.user != null && (widgetInfo.hasRestoreFlag(2) || widgetInfo.hasRestoreFlag(8))) {
                         boolean isProviderReady = Utilities.isValidProvider((LauncherAppWidgetProviderInfo) sBgDataModel.widgetProviders.get(new ComponentKey(widgetInfo.providerName, widgetInfo.user)));
                         if (isProviderReady) {
@@ -2588,7 +2588,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             startIndex = 0;
         }
         // A widget that already sits on a known screen tries that screen before any other.
-        if (spaceFromLastScreen && item instanceof WidgetInfo && workspaceScreens.contains(item.screenId)) {
+        if (spaceFromLastScreen && item instanceof IntentItemInfo && workspaceScreens.contains(item.screenId)) {
             hasSpace = hasSpaceInScreen(screenItems.get(item.screenId), coordinates, spanX, spanY);
             screenId = item.screenId;
         }
@@ -2638,7 +2638,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     LauncherLog.debug("start sendAppToDeskTop appInfo is " + String.valueOf(appInfo));
                     final ItemInfo target = new ItemInfo();
                     FolderInfo parent;
-                    ShortcutItem si;
+                    ShortcutInfo2 si;
                     long newScreenId;
                     synchronized (LauncherModel.sBgDataModel) {
                         boolean allowDuplicate = AppsLayoutConfig.isDuplicateAllowed(context);
@@ -2652,7 +2652,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                             itemInfos = LauncherModel.this.getItemsByComponentInternal(appInfo.componentName, appInfo.user, true);
                         }
                         if (itemInfos != null && itemInfos.size() != 0) {
-                            si = (ShortcutItem) itemInfos.get(0);
+                            si = (ShortcutInfo2) itemInfos.get(0);
                             LauncherLog.debug("sendAppToDeskTop getItemInfoForComponentName matchInfo is " + si);
                             target.screenId = si.screenId;
                             target.cellX = si.cellX;
@@ -2697,7 +2697,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     }
                     final FolderInfo parentFinal = parent;
                     final long newScreenIdFinal = newScreenId;
-                    final ShortcutItem siFinal = si;
+                    final ShortcutInfo2 siFinal = si;
                     LauncherModel.this.mCallbacks.execute(callbacks -> callbacks.bindAppSentToDesktop(target, parentFinal, newScreenIdFinal, siFinal));
                     return;
                 }
@@ -2840,10 +2840,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             TraceUtils.endSection("Launcher.Model.onPreThemeChange", "apps.size=" + apps.size());
         }
         for (WeakReference<ItemInfo> reference : pendingItems) {
-            if (reference == null || reference.get() == null || !(reference.get() instanceof ShortcutItem)) {
+            if (reference == null || reference.get() == null || !(reference.get() instanceof ShortcutInfo2)) {
                 break;
             }
-            ShortcutItem si = (ShortcutItem) reference.get();
+            ShortcutInfo2 si = (ShortcutInfo2) reference.get();
             if (!si.keepIcon) {
                 if (si.itemType == 1) {
                     refreshShortcutIcon(LauncherAppState.getContext(), si);
@@ -2941,14 +2941,14 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             if (this.mUserLocked) {
                 this.mUserLocked = false;
                 Callbacks callbacks = getCallbacks();
-                if (DirectBootHelper.hasPendingBind()) {
-                    DirectBootHelper.log("ACTION_USER_UNLOCKED received callback= " + callbacks);
+                if (DirectBootHelper.waitingOnCreate) {
+                    Log.d("DirectBootHelper -- ", "ACTION_USER_UNLOCKED received callback= " + callbacks);
                     if (callbacks != null) {
                         callbacks.onUserUnlocked();
                     }
                 } else {
-                    Log.d("DemoHome", "Launcher.ModelACTION_USER_UNLOCKED received DirectBootHelper.updateWhenUserUnLocked(this);");
-                    DirectBootHelper.updateWhenUserUnLocked(this);
+                    Log.d("DemoHome", "Launcher.ModelACTION_USER_UNLOCKED received DirectBootHelper.updateWaitUserUnlocked();");
+                    DirectBootHelper.updateWaitUserUnlocked(LauncherAppState.getContext());
                 }
                 BranchHelper.onUserUnlocked();
             }
@@ -2956,7 +2956,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     @Override
-    public void onShortcutsChanged(String packageName, List<ShortcutInfoWrapper> shortcuts, UserHandleCompat user) {
+    public void onShortcutsChanged(String packageName, List<PopupEntry> shortcuts, UserHandleCompat user) {
         postToWorker(new ShortcutsChangedTask(packageName, shortcuts, user, true));
     }
 
@@ -2995,8 +2995,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         return;
                     }
                     for (ItemInfo info : LauncherModel.sBgDataModel.itemsIdMap) {
-                        if (info instanceof ShortcutItem) {
-                            ShortcutItem si = (ShortcutItem) info;
+                        if (info instanceof ShortcutInfo2) {
+                            ShortcutInfo2 si = (ShortcutInfo2) info;
                             ComponentName cn = si.getTargetComponent();
                             if (si.isPromise() && cn != null && installInfo.packageName.equals(cn.getPackageName())) {
                                 si.setInstallProgress(installInfo.progress);
@@ -3007,7 +3007,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                             }
                         }
                     }
-                    for (WidgetInfo widget : LauncherModel.sBgDataModel.appWidgets) {
+                    for (IntentItemInfo widget : LauncherModel.sBgDataModel.appWidgets) {
                         if (widget.providerName.getPackageName().equals(installInfo.packageName)) {
                             widget.installProgress = installInfo.progress;
                             updateItems.add(widget);
@@ -3043,11 +3043,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         addAndBindAddedWorkspaceItems(context, items, true, false, false);
     }
 
-    public List<WidgetInfo> getCleanWidgets() {
+    public List<IntentItemInfo> getCleanWidgets() {
         synchronized (sBgDataModel) {
             String cleanWidgetClassName = CleanWidget.class.getName();
-            List<WidgetInfo> cleanWidgets = new ArrayList<>();
-            for (WidgetInfo item : sBgDataModel.appWidgets) {
+            List<IntentItemInfo> cleanWidgets = new ArrayList<>();
+            for (IntentItemInfo item : sBgDataModel.appWidgets) {
                 if (item != null && item.isValid()) {
                     ComponentName clsName = item.providerName;
                     if (clsName != null && cleanWidgetClassName.equals(clsName.getClassName())) {
@@ -3154,10 +3154,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         folderScreenIds = null;
                     }
                     for (final ItemInfo item : copyWorkspaceApps) {
-                        if (item instanceof ShortcutItem) {
+                        if (item instanceof ShortcutInfo2) {
                             // When adding fixed items, shortcuts whose app is no longer installed
                             // are skipped silently.
-                            if (checkFixedItemAvailable && Utilities.isShortcutUninstalled(context, (ShortcutItem) item, LauncherModel.this.mLauncherApps)) {
+                            if (checkFixedItemAvailable && Utilities.isShortcutUninstalled(context, (ShortcutInfo2) item, LauncherModel.this.mLauncherApps)) {
                                 LauncherLog.error("addAndBindAddedWorkspaceItems isShortcutUninstalled:" + item);
                                 continue;
                             }
@@ -3174,7 +3174,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         }
                         // The appExists check covers only apps and shortcuts, and only when
                         // checkRepeated is set. Other item types are always added.
-                        if ((!(item instanceof AppInfo2) && !(item instanceof ShortcutItem)) || item.itemType == 6 || !checkRepeated
+                        if ((!(item instanceof AppInfo2) && !(item instanceof ShortcutInfo2)) || item.itemType == 6 || !checkRepeated
                                 || !LauncherModel.this.appExists(item, item.user)) {
                             long screenId = ScreenConfig.FIRST_SCREEN_ID;
                             int[] cordinates = {0, 0};
@@ -3196,7 +3196,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                                 addToFolder = folderId != -1L;
                                 LauncherLog.debug("RECORD_DEBUG start findSpaceForItem:" + item + ", autoAddToFolder ? " + addToFolder);
                                 if (!addToFolder) {
-                                    boolean isWidget = item instanceof WidgetInfo;
+                                    boolean isWidget = item instanceof IntentItemInfo;
                                     // Items without a custom span are searched as 1x1 (null item).
                                     // Widgets use their own span and may stay on their current
                                     // screen.
@@ -3216,7 +3216,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                                 LauncherLog.debug("updateMaxScreenId screenId : " + screenId);
                             }
                             ItemInfo itemToAdd;
-                            if (!(item instanceof ShortcutItem) && !(item instanceof FolderInfo) && !(item instanceof WidgetInfo)) {
+                            if (!(item instanceof ShortcutInfo2) && !(item instanceof FolderInfo) && !(item instanceof IntentItemInfo)) {
                                 if (!(item instanceof AppInfo2)) {
                                     throw new RuntimeException("Unexpected info type");
                                 }
@@ -3244,7 +3244,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                             // its contents use it as their container.
                             if (item instanceof FolderInfo && ((FolderInfo) item).pendingCreate) {
                                 FolderInfo folderInfo = (FolderInfo) item;
-                                for (ShortcutItem si : folderInfo.contents) {
+                                for (ShortcutInfo2 si : folderInfo.contents) {
                                     LauncherModel.addItemToDatabase(context, si, folderInfo.id, si.screenId, si.cellX, si.cellY);
                                 }
                                 folderInfo.pendingCreate = false;
@@ -3280,7 +3280,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         addAndBindAddedWorkspaceItems(context, items, true, true, true);
     }
 
-    public Map<ShortcutKey, ShortcutInfoWrapper> getDeepShortcutMap() {
+    public Map<ShortcutKey, PopupEntry> getDeepShortcutMap() {
         return this.mDeepShortcutMap;
     }
 
@@ -3465,11 +3465,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      */
     private class ShortcutsChangedTask implements Runnable {
         private final String mPackageName;
-        private final List<ShortcutInfoWrapper> mShortcuts;
+        private final List<PopupEntry> mShortcuts;
         private final UserHandleCompat mUser;
         private final boolean mUpdateIdMap;
 
-        public ShortcutsChangedTask(String packageName, List<ShortcutInfoWrapper> shortcuts, UserHandleCompat user, boolean updateIdMap) {
+        public ShortcutsChangedTask(String packageName, List<PopupEntry> shortcuts, UserHandleCompat user, boolean updateIdMap) {
             this.mPackageName = packageName;
             this.mShortcuts = shortcuts;
             this.mUser = user;
@@ -3479,12 +3479,12 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         @Override
         public void run() {
             LauncherModel.this.mPopupHelper.onShortcutsChanged(this.mShortcuts);
-            ArrayList<ShortcutItem> removedShortcuts = new ArrayList<>();
-            MultiHashMap<String, ShortcutItem> idsToShortcuts = new MultiHashMap<>();
+            ArrayList<ShortcutInfo2> removedShortcuts = new ArrayList<>();
+            MultiHashMap<String, ShortcutInfo2> idsToShortcuts = new MultiHashMap<>();
             synchronized (LauncherModel.sBgDataModel) {
                 for (ItemInfo itemInfo : LauncherModel.sBgDataModel.itemsIdMap) {
                     if (itemInfo.itemType == 7) {
-                        ShortcutItem si = (ShortcutItem) itemInfo;
+                        ShortcutInfo2 si = (ShortcutInfo2) itemInfo;
                         if (si.getTargetIntent().getPackage().equals(this.mPackageName) && si.user.equals(this.mUser)) {
                             idsToShortcuts.addToList(si.getDeepShortcutId(), si);
                         }
@@ -3492,19 +3492,19 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 }
             }
             Context context = LauncherAppState.getContext();
-            ArrayList<ShortcutItem> updatedShortcuts = new ArrayList<>();
+            ArrayList<ShortcutInfo2> updatedShortcuts = new ArrayList<>();
             List<Long> removeIds = null;
             if (!idsToShortcuts.isEmpty()) {
-                List<ShortcutInfoWrapper> shortcuts = LauncherModel.this.mPopupHelper.queryByPackage(this.mPackageName, new ArrayList<>(idsToShortcuts.keySet()), this.mUser);
-                for (ShortcutInfoWrapper wrapper : shortcuts) {
-                    List<ShortcutItem> matchingItems = idsToShortcuts.remove(wrapper.getId());
+                List<PopupEntry> shortcuts = LauncherModel.this.mPopupHelper.queryByPackage(this.mPackageName, new ArrayList<>(idsToShortcuts.keySet()), this.mUser);
+                for (PopupEntry wrapper : shortcuts) {
+                    List<ShortcutInfo2> matchingItems = idsToShortcuts.remove(wrapper.getId());
                     // Only pinned results update or remove items. Items whose id is not returned
                     // stay in the map and are removed below.
                     if (matchingItems != null && !matchingItems.isEmpty() && wrapper.isPinned()) {
                         // A disabled shortcut of the fixed fallback package is always removed.
                         if (LauncherModel.DIALER_FALLBACK_COMPONENT.getPackageName().equals(wrapper.getPackage()) && !wrapper.isEnabled()) {
                             removedShortcuts.addAll(matchingItems);
-                            for (ShortcutItem item : matchingItems) {
+                            for (ShortcutInfo2 item : matchingItems) {
                                 if (item.getDeepShortcutId().equals(wrapper.getId())) {
                                     LauncherLog.debug("Launcher.ModelRemove shortcut info . DeepShortcutId:" + item.getDeepShortcutId());
                                     if (removeIds == null) {
@@ -3520,14 +3520,14 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         // removed.
                         if ((!DeepShortcutManager.isInConfig(wrapper.getPackage(), wrapper.getId(), context)
                                 && !DeepShortcutManager.isPackageInConfig(wrapper.getPackage(), context)) || wrapper.isEnabled()) {
-                            for (ShortcutItem si : matchingItems) {
+                            for (ShortcutInfo2 si : matchingItems) {
                                 si.updateFromDeepShortcut(wrapper, context);
                                 updatedShortcuts.add(si);
                             }
                             continue;
                         }
                         removedShortcuts.addAll(matchingItems);
-                        for (ShortcutItem item2 : matchingItems) {
+                        for (ShortcutInfo2 item2 : matchingItems) {
                             if (item2.getDeepShortcutId().equals(wrapper.getId())) {
                                 LauncherLog.debug("Launcher.Model isInDeepShortConfig Remove shortcut info . DeepShortcutId:" + item2.getDeepShortcutId());
                                 if (removeIds == null) {
@@ -3540,7 +3540,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 }
             }
             for (String id : idsToShortcuts.keySet()) {
-                ArrayList<ShortcutItem> remaining = idsToShortcuts.get(id);
+                ArrayList<ShortcutInfo2> remaining = idsToShortcuts.get(id);
                 if (remaining != null && !remaining.isEmpty()) {
                     removedShortcuts.addAll(remaining);
                 }
@@ -3597,7 +3597,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             }
         }
 
-        private void notifyPackageAdded(ArrayList<ShortcutItem> updatedShortcuts, ArrayList<ShortcutItem> removedShortcuts, Callbacks callbacks) {
+        private void notifyPackageAdded(ArrayList<ShortcutInfo2> updatedShortcuts, ArrayList<ShortcutInfo2> removedShortcuts, Callbacks callbacks) {
             callbacks.bindShortcutsChanged(updatedShortcuts, removedShortcuts, this.mUser, null);
         }
 
@@ -3786,14 +3786,14 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             // Workspace shortcuts are revisited only on add, or when a runtime flag actually
             // changes.
             if (this.mOp == OP_ADD || flagOp != FlagOp.NO_OP) {
-                final ArrayList<ShortcutItem> updatedShortcutItems = new ArrayList<>();
-                final ArrayList<ShortcutItem> deleteShortcutItems = new ArrayList<>();
-                final ArrayList<WidgetInfo> updatedWidgets = new ArrayList<>();
+                final ArrayList<ShortcutInfo2> updatedShortcutItems = new ArrayList<>();
+                final ArrayList<ShortcutInfo2> deleteShortcutItems = new ArrayList<>();
+                final ArrayList<IntentItemInfo> updatedWidgets = new ArrayList<>();
                 HashSet<String> packageNameSet = new HashSet<>(Arrays.asList(packages));
                 synchronized (LauncherModel.sBgDataModel) {
                     for (ItemInfo itemInfo : LauncherModel.sBgDataModel.itemsIdMap) {
-                        if (itemInfo instanceof ShortcutItem && this.mUser.equals(itemInfo.user)) {
-                            ShortcutItem info = (ShortcutItem) itemInfo;
+                        if (itemInfo instanceof ShortcutInfo2 && this.mUser.equals(itemInfo.user)) {
+                            ShortcutInfo2 info = (ShortcutInfo2) itemInfo;
                             boolean infoUpdated = false;
                             boolean shortcutUpdated = false;
                             Intent.ShortcutIconResource iconResource = info.iconResource;
@@ -3850,7 +3850,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                                         }
                                     }
                                     if (appInfo != null) {
-                                        info.appFlags = appInfo.flags;
+                                        info.flags = appInfo.flags;
                                     }
                                     info.intent = info.promisedIntent;
                                     info.promisedIntent = null;
@@ -3888,8 +3888,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                             if (infoUpdated) {
                                 LauncherModel.updateItemInDatabase(context, info);
                             }
-                        } else if (itemInfo instanceof WidgetInfo && this.mOp == OP_ADD) {
-                            WidgetInfo widgetInfo = (WidgetInfo) itemInfo;
+                        } else if (itemInfo instanceof IntentItemInfo && this.mOp == OP_ADD) {
+                            IntentItemInfo widgetInfo = (IntentItemInfo) itemInfo;
                             if (this.mUser.equals(widgetInfo.user) && (widgetInfo.hasRestoreFlag(2) || widgetInfo.hasRestoreFlag(8))
                                     && packageNameSet.contains(widgetInfo.providerName.getPackageName())) {
                                 // Clears restore bits 2 and 8 and sets bit 4. For example, a
@@ -4099,13 +4099,13 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void finishBindingItems();
 
-        void bindWidgetWithAnimation(WidgetInfo widget, Collection<Animator> animators, boolean animate, int delay, boolean focus);
+        void bindWidgetWithAnimation(IntentItemInfo widget, Collection<Animator> animators, boolean animate, int delay, boolean focus);
 
         void bindItems(ArrayList<Long> screens, ArrayList<ItemInfo> items, ArrayList<ItemInfo> animatedItems, boolean forceAnimate);
 
         void onLoadingStateChanged(boolean loading);
 
-        void bindDeepShortcutsChanged(List<ShortcutItem> shortcuts);
+        void bindDeepShortcutsChanged(List<ShortcutInfo2> shortcuts);
 
         void onWallpaperBitmapChanged(Bitmap bitmap);
 
@@ -4115,11 +4115,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void bindComponentsRemoved(ArrayList<String> packageNames, ArrayList<AppInfo2> apps, UserHandleCompat user, int reason);
 
-        void bindShortcutsAdded(ArrayList<ShortcutItem> shortcuts);
+        void bindShortcutsAdded(ArrayList<ShortcutInfo2> shortcuts);
 
         void setFreezerVisible(boolean visible);
 
-        void bindShortcutsChanged(ArrayList<ShortcutItem> updated, ArrayList<ShortcutItem> removed, UserHandleCompat user, List<Long> removedIds);
+        void bindShortcutsChanged(ArrayList<ShortcutInfo2> updated, ArrayList<ShortcutInfo2> removed, UserHandleCompat user, List<Long> removedIds);
 
         void onIconCacheChanged();
 
@@ -4144,7 +4144,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void onPackagesUpdated();
 
-        void bindAppSentToDesktop(ItemInfo target, FolderInfo parent, long newScreenId, ShortcutItem shortcut);
+        void bindAppSentToDesktop(ItemInfo target, FolderInfo parent, long newScreenId, ShortcutInfo2 shortcut);
 
         void onModelChanged();
 
@@ -4202,11 +4202,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         boolean requestWallpaperPermission();
 
-        void bindShortcutsRemoved(ArrayList<ShortcutItem> shortcuts);
+        void bindShortcutsRemoved(ArrayList<ShortcutInfo2> shortcuts);
 
         void onFolderAssorted();
 
-        void bindWidgetsRestored(ArrayList<WidgetInfo> widgets);
+        void bindWidgetsRestored(ArrayList<IntentItemInfo> widgets);
 
         int getCurrentPage();
 

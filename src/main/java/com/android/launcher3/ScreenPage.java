@@ -854,7 +854,7 @@ public class ScreenPage extends ViewGroup implements ViewGroup.OnHierarchyChange
         final int childCount = getChildCount();
         int parentOffsetX = getViewportOffsetX();
         int parentOffsetY = getViewportOffsetY();
-        String[] sharedStrings = Utilities.sharedStrings;
+        String[] sharedStrings = Utilities.EMPTY_STRING_ARRAY;
         // The viewport is shifted by the centering offset only while it still fits inside the
         // laid-out bounds.
         if (viewportRect.right + parentOffsetX <= r

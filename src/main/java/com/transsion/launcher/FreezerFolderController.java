@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.android.launcher3.AppInfo2;
-import com.android.launcher3.AppWidgetItemInfo;
+import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.DragController;
@@ -252,7 +252,7 @@ public class FreezerFolderController {
      * and -2 ranks 13.
      */
     public static Comparator<ItemInfo> createItemComparator() {
-        final String[] CategoryNames = Utilities.categoryNames;
+        final String[] CategoryNames = Utilities.EMPTY_STRING_ARRAY;
         final int[] CategoryOrderInShortcutMenu = {9, 3, 1, 2, 4, 5, 6, 8, 10, -1, 7, 0, -3, -2};
         SparseIntArray map = new SparseIntArray(CategoryOrderInShortcutMenu.length);
         for (int i = 0; i < CategoryOrderInShortcutMenu.length; i++) {
@@ -854,8 +854,8 @@ public class FreezerFolderController {
             }
 
             // Only the last tagged item in the range is handed to handleBindTag.
-            if (item.bindTag != 0) {
-                Logger2.logDebug("bindItems found item tag : " + item.bindTag + ", item is " + item);
+            if (item.sourceType != 0) {
+                Logger2.logDebug("bindItems found item tag : " + item.sourceType + ", item is " + item);
                 tagItem = item;
             }
 
@@ -950,7 +950,7 @@ public class FreezerFolderController {
                 case 4:
                 case 5:
                     // Widgets add themselves, so view stays null and addInScreen is skipped.
-                    launcher.bindAppWidget((AppWidgetItemInfo) item, bounceAnims, needAnimateIcons, i, true);
+                    launcher.bindAppWidget((IntentItemInfo) item, bounceAnims, needAnimateIcons, i, true);
                     if (needAnimateIcons) {
                         newScreenIndex = item.screenId;
                     }
@@ -1017,16 +1017,16 @@ public class FreezerFolderController {
      * recordedScreenIds. The tag is reset to 0 so it is handled only once.
      */
     public boolean handleBindTag(ItemInfo tagItem) {
-        if(tagItem !=null && tagItem.bindTag == 98){
-            tagItem.bindTag = 0;
+        if(tagItem !=null && tagItem.sourceType == 98){
+            tagItem.sourceType = 0;
             workspace.finishReorder();
             showProgressDialog(false,true);
             return true;
-        }else if(tagItem !=null && tagItem.bindTag == 97){
-            tagItem.bindTag = 0;
+        }else if(tagItem !=null && tagItem.sourceType == 97){
+            tagItem.sourceType = 0;
             workspace.finishReorder();
             showProgressDialog(false,true);
-            tagItem.recordedScreenIds = null;
+            tagItem.screenIdList = null;
             return true;
         }
         return false;

@@ -34,11 +34,11 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutItem;
+import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.AppInfo2;
 import com.android.launcher3.Utilities2;
-import com.android.launcher3.WidgetItemInfo;
+import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.compat.UserManagerCompat;
 import com.android.launcher3.model.WidgetsModel;
@@ -190,7 +190,7 @@ public class XLauncher {
         freezerFolderInfo.container = -100L;
         freezerFolderInfo.itemType = 2;
         freezerFolderInfo.title = context.getString(R.string.freezer_title);
-        freezerFolderInfo.isFreezerFolder = true;
+        freezerFolderInfo.isFreezer = true;
         freezerFolderInfo.minSpanX = 1;
         freezerFolderInfo.spanX = 1;
         freezerFolderInfo.minSpanY = 1;
@@ -212,7 +212,7 @@ public class XLauncher {
             orderMap.put(orderArray[j], j);
         }
         // Categories missing from the order sort after all listed ones
-        return (lhs, rhs) -> orderMap.get(lhs.category, orderMap.size()) - orderMap.get(rhs.category, orderMap.size());
+        return (lhs, rhs) -> orderMap.get(lhs.cateoryType, orderMap.size()) - orderMap.get(rhs.cateoryType, orderMap.size());
     }
 
     /**
@@ -612,7 +612,7 @@ public class XLauncher {
             if (addedApps != null && addedApps.size() > 0) {
                 for (AppInfo2 appInfo : addedApps) {
                     // An app with category 0 marks the category data for refresh.
-                    if (appInfo.category == 0) {
+                    if (appInfo.cateoryType == 0) {
                         AppCategory.needsRefresh = true;
                     }
                     freezer.checkAddedItemForFreezer(appInfo.toItemInfo());
@@ -688,8 +688,8 @@ public class XLauncher {
             }
             // Remembers the last item with a nonzero tag; handleSpecialTag processes it after the
             // loop.
-            if (info.tag != 0) {
-                LauncherLog.info("bindItems found item tag : " + info.tag + ", item is " + info);
+            if (info.sourceType != 0) {
+                LauncherLog.info("bindItems found item tag : " + info.sourceType + ", item is " + info);
                 lastItem = info;
             }
             if (FolderConfig.addToFolder(info, launcher)) {
@@ -700,7 +700,7 @@ public class XLauncher {
                 case 0:
                 case 1:
                 case 7:
-                    ShortcutItem si = (ShortcutItem) info;
+                    ShortcutInfo2 si = (ShortcutInfo2) info;
                     // Stale icons are refreshed before the view is created from them.
                     if (si.needsIconUpdate) {
                         si.updateIcon(launcher);
@@ -754,7 +754,7 @@ public class XLauncher {
                         FolderInfo folderInfo = (FolderInfo) info;
                         folderIcon = FolderIcon.fromXml(R.layout.x_freezer_folder_icon,
                                 launcher, cl, folderInfo, iconCache);
-                        LauncherLog.debug("FREEZER_DEBUG bindItems create freezer folder...view:" + folderIcon + ",freezer ? " + folderInfo.isFreezerFolder);
+                        LauncherLog.debug("FREEZER_DEBUG bindItems create freezer folder...view:" + folderIcon + ",freezer ? " + folderInfo.isFreezer);
                         freezer.setFreezerIcon(folderIcon);
                     } else {
                         CellLayout cl = workspace.getScreenWithId(info.screenId);
@@ -772,7 +772,7 @@ public class XLauncher {
                 case 5:
                     // addWidgetItem places the widget itself, so view stays null and
                     // addInScreenFromBind is skipped.
-                    launcher.addWidgetItem((WidgetItemInfo) info, bounceAnims,
+                    launcher.addWidgetItem((IntentItemInfo) info, bounceAnims,
                     animateIcons, i, true);
                     if (animateIcons) {
                         newScreenId = info.screenId;
@@ -782,7 +782,7 @@ public class XLauncher {
                 case 8:
                     ViewGroup target = info.container == -101L ?
                             hotSeat : workspace.getScreenWithId(info.screenId);
-                    ShortcutItem userFools = (ShortcutItem) info;
+                    ShortcutInfo2 userFools = (ShortcutInfo2) info;
                     view = launcher.createShortcutViewInGroup(target, userFools);
                     break;
                 default:
@@ -849,16 +849,16 @@ public class XLauncher {
      * clears the component. The tag is reset to 0 so it is handled only once.
      */
     public boolean handleSpecialTag(ItemInfo lastItem, int delay) {
-        if (lastItem != null && lastItem.tag == 98) {
-            lastItem.tag = 0;
+        if (lastItem != null && lastItem.sourceType == 98) {
+            lastItem.sourceType = 0;
             workspace.stripEmptyScreens();
             showProgressDialog(false, true);
             return true;
-        } else if (lastItem != null && lastItem.tag == 97) {
-            lastItem.tag = 0;
+        } else if (lastItem != null && lastItem.sourceType == 97) {
+            lastItem.sourceType = 0;
             workspace.stripEmptyScreens();
             showProgressDialog(false, true);
-            lastItem.component = null;
+            lastItem.screenIdList = null;
             return true;
         }
         return false;
@@ -1012,10 +1012,10 @@ public class XLauncher {
             LauncherLog.error("updateFolderTitle info is null.", LauncherLog.createTrace());
             return;
         }
-        if (info.isFreezerFolder) {
+        if (info.isFreezer) {
             info.title = launcher.getString(R.string.freezer_title);
-        } else if (info.category != -2) {
-            info.title = AppCategory.getCategoryTitle(info.category, launcher, info.categoryKey);
+        } else if (info.cateoryType != -2) {
+            info.title = AppCategory.getCategoryName(info.cateoryType, launcher, info.categoryLabel);
             LauncherLog.info("updateFolderTitle:" + info.title);
         }
         folderIcon.onTitleChanged(info.title, info);
@@ -1030,7 +1030,7 @@ public class XLauncher {
                     + ",workspace:" + workspace);
             return 0;
         }
-        if (info.isFreezerFolder) {
+        if (info.isFreezer) {
             return Integer.MAX_VALUE;
         }
         if (info.isMainFolder()) {

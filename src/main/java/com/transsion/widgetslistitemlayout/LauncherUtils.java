@@ -140,7 +140,7 @@ public final class LauncherUtils {
 
     public static boolean openAhaDeepLink(View view,String deepLink){
         Logger2.logDebug("isNeedStartToH5Game() --deepLink-->" + deepLink);
-        if(Utilities.c0(view.getContext().getPackageManager(), PACKAGE_NAME) && !TextUtils.isEmpty(deepLink)
+        if(Utilities.isPackageMissing(view.getContext().getPackageManager(), PACKAGE_NAME) && !TextUtils.isEmpty(deepLink)
                 && deepLink.startsWith("aha://")){
             Logger2.logError("isNeedStartToH5Game() --pkg not found error pkg=-->" + PACKAGE_NAME);
             try{
@@ -198,7 +198,7 @@ public final class LauncherUtils {
     public static void disableAhaApp(Context context){
         try{
             PackageManager packageManager = context.getPackageManager();
-            if(Utilities.c0(packageManager,PACKAGE_NAME)){
+            if(Utilities.isPackageMissing(packageManager,PACKAGE_NAME)){
                 Logger2.logError("setDiableAhaAppEnable() --pkg not found error pkg=-->" + PACKAGE_NAME);
                 return;
             }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.android.launcher3.AllAppsContainerView;
-import com.android.launcher3.AppInfo;
+import com.android.launcher3.AppInfo2;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.allapps.AllAppsSearchController;
@@ -71,7 +71,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public void setAllApps(List<AppInfo> list) {
+    public void setAllApps(List<AppInfo2> list) {
         getList().setAllApps(list);
         updateLetters();
     }
@@ -108,7 +108,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public void addApps(List<AppInfo> list) {
+    public void addApps(List<AppInfo2> list) {
         getList().addApps(list);
         updateLetters();
     }
@@ -132,7 +132,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public List<AppInfo> getApps() {
+    public List<AppInfo2> getApps() {
         return getList().getApps();
     }
 
@@ -207,7 +207,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public ArrayList<AppInfo> getFreqSectionApps() {
+    public ArrayList<AppInfo2> getFreqSectionApps() {
         return getList().getFreqApps();
     }
 
@@ -253,7 +253,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public void setApps(List<AppInfo> list, List<ComponentKey> list2) {
+    public void setApps(List<AppInfo2> list, List<ComponentKey> list2) {
         getList().setApps(list, list2);
         updateLetters();
     }
@@ -284,7 +284,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public void setSearchResults(List<AppInfo> list) {
+    public void setSearchResults(List<AppInfo2> list) {
         getList().setSearchResults(list);
         updateLetters();
     }

@@ -88,7 +88,7 @@ public final class UserUnlockRunnable implements Runnable {
         this.callbacks.dispatch(new RestoredWidgetsBinder(folders, widgets));
 
         UserManagerCompat userManager = UserManagerCompat.getInstance(LauncherAppState.getContext());
-        if (Utilities.DEEP_SHORTCUTS_ENABLED) {
+        if (Utilities.SUPPORTS_DEEP_SHORTCUTS) {
             // The loaded flag is set back only after the map is rebuilt. Without a shortcut
             // manager it stays false, but the map is still bound.
             this.launcherModel.setShortcutsLoaded(false);
@@ -135,7 +135,7 @@ public final class UserUnlockRunnable implements Runnable {
                 if (info.itemType == 7 && (info.isDisabled & 0x10) != 0) {
                     // Looked up by id and user. Pinned publisher-disabled shortcuts are left as
                     // they are.
-                    ShortcutKey key = ShortcutKey.fromIdAndUser(shortcutInfo.shortcutId, shortcutInfo.user);
+                    ShortcutKey key = ShortcutKey.fromItemInfo(shortcutInfo);
                     if (this.launcherModel.getPinnedShortcutCounts().get(key) == null) {
                         ((List) disables.computeIfAbsent(shortcutInfo.user,
                                 PublisherDisabledListFactory.INSTANCE)).add(shortcutInfo);

@@ -5,8 +5,7 @@ import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ModelItem;
-import com.android.launcher3.util.LongKeyedArray;
+import com.android.launcher3.util.IterableLongSparseArray;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,11 +43,11 @@ public class ModelUtils {
      * currentScreen} and remaining items.
      */
     public static void splitByContainerAndScreen(long currentScreen,
-                                                 ArrayList<ModelItem> models, ArrayList<ModelItem> currentScreenItems,
-                                                 ArrayList<ModelItem> otherScreenItems) {
+                                                 ArrayList<ItemInfo> models, ArrayList<ItemInfo> currentScreenItems,
+                                                 ArrayList<ItemInfo> otherScreenItems) {
         // Null models are skipped. Everything not on the current desktop screen, hotseat included,
         // goes to otherScreenItems.
-        for (ModelItem item : models) {
+        for (ItemInfo item : models) {
             if (item == null) {
                 continue;
             }
@@ -66,10 +65,10 @@ public class ModelUtils {
      * remaining folders.
      */
     public static void partitionFoldersByContainer(
-            long currentScreenId, LongKeyedArray<ItemInfo> allItems,
-            LongKeyedArray<FolderInfo> allFolders,
-            LongKeyedArray<FolderInfo> currentFolders,
-            LongKeyedArray<FolderInfo> otherFolders) {
+            long currentScreenId, IterableLongSparseArray<ItemInfo> allItems,
+            IterableLongSparseArray<FolderInfo> allFolders,
+            IterableLongSparseArray<FolderInfo> currentFolders,
+            IterableLongSparseArray<FolderInfo> otherFolders) {
         // Folders with no matching entry in allItems land in neither map.
         int folderCount = allFolders.size();
         for (int idx = 0; idx < folderCount; idx++) {

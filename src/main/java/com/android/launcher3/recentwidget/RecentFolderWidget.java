@@ -11,10 +11,10 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutAndWidgetContainer;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.FolderInfo;
-import com.android.launcher3.ShortcutItem;
+import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.util.ComponentKey;
 import com.android.launcher3.AppInfo2;
-import com.android.launcher3.LauncherAppWidgetInfo;
+import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.widget.CustomWidgetViewCreator;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
@@ -34,7 +34,7 @@ public class RecentFolderWidget extends CustomWidgetViewCreator {
     private Launcher launcher;
 
     @Override
-    protected View createView(LauncherAppWidgetInfo item, ViewGroup root,
+    protected View createView(IntentItemInfo item, ViewGroup root,
                               View.OnClickListener onClickListener) {
         // The root's context must be a Launcher, or this cast throws.
         launcher = (Launcher) root.getContext();
@@ -45,7 +45,7 @@ public class RecentFolderWidget extends CustomWidgetViewCreator {
         if (root instanceof CellLayout && ((CellLayout) root).getChildAt(0) instanceof ShortcutAndWidgetContainer) {
             container = (ShortcutAndWidgetContainer) ((CellLayout) root).getChildAt(0);
         }
-        List<ShortcutItem> recentItems = getRecentItems(container);
+        List<ShortcutInfo2> recentItems = getRecentItems(container);
         int count = Math.min(4, recentItems.size());
         for (int i = 0; i < count; i++) {
             folderInfo.add(recentItems.get(i));
@@ -69,9 +69,9 @@ public class RecentFolderWidget extends CustomWidgetViewCreator {
      * Builds shortcut items for the model's components that are not already shown in the given container
      * or in the launcher's page container.
      */
-    private List<ShortcutItem> getRecentItems(
+    private List<ShortcutInfo2> getRecentItems(
             ShortcutAndWidgetContainer sc) {
-        List<ShortcutItem> recentItems = new ArrayList<>();
+        List<ShortcutInfo2> recentItems = new ArrayList<>();
 
         LauncherAppState app = LauncherAppState.getInstance();
         if (app == null) {
@@ -114,7 +114,7 @@ public class RecentFolderWidget extends CustomWidgetViewCreator {
             for (AppInfo2 info : apps) {
                 temp = new ComponentKey(info.componentName, info.user);
                 if (component.equals(temp)) {
-                    ShortcutItem shortcutItem = info.toShortcutInfo();
+                    ShortcutInfo2 shortcutItem = info.toShortcutInfo();
                     // Flag 64 lets RecentWidgetHelper.isRecentItem recognise these shortcuts.
                     shortcutItem.setFlag(64, true);
                     recentItems.add(shortcutItem);
@@ -150,11 +150,11 @@ public class RecentFolderWidget extends CustomWidgetViewCreator {
      */
     private void collectRecentItems(ShortcutAndWidgetContainer sc, ArrayList<ComponentKey> componentKeys) {
         if (sc != null) {
-            ShortcutItem itemInfo;
+            ShortcutInfo2 itemInfo;
             for (int i = 0; i < sc.getChildCount(); i++) {
                 View view = sc.getChildAt(i);
-                if (view.getTag() instanceof ShortcutItem) {
-                    itemInfo = (ShortcutItem) view.getTag();
+                if (view.getTag() instanceof ShortcutInfo2) {
+                    itemInfo = (ShortcutInfo2) view.getTag();
                     componentKeys.add(new ComponentKey(itemInfo.getTargetComponent(), itemInfo.user));
                     LauncherLog.info("RecentWidgetHelper itemInfo = " + itemInfo +
                             " >>itemInfo.getTargetComponent =" + itemInfo.getTargetComponent() +
@@ -164,8 +164,8 @@ public class RecentFolderWidget extends CustomWidgetViewCreator {
                     int size = Math.min(3, views.size());
                     for (int j = 0; j < size; j++) {
                         View subView = views.get(j);
-                        if (subView.getTag() instanceof ShortcutItem) {
-                            itemInfo = (ShortcutItem) subView.getTag();
+                        if (subView.getTag() instanceof ShortcutInfo2) {
+                            itemInfo = (ShortcutInfo2) subView.getTag();
                             componentKeys.add(new ComponentKey(itemInfo.getTargetComponent(), itemInfo.user));
                             LauncherLog.info("RecentWidgetHelper folder itemInfo = " + itemInfo + " >>itemInfo.getTargetComponent =" + itemInfo.getTargetComponent() + " >>itemInfo.user =" + itemInfo.user);
                         }
@@ -190,7 +190,7 @@ public class RecentFolderWidget extends CustomWidgetViewCreator {
         if (folderIcon.getParent() instanceof ShortcutAndWidgetContainer) {
             container = (ShortcutAndWidgetContainer) (folderIcon.getParent());
         }
-        List<ShortcutItem> recentItems = getRecentItems(container);
+        List<ShortcutInfo2> recentItems = getRecentItems(container);
         int count = Math.min(4, recentItems.size());
         if (count > 0) {
             for (int i = 0; i < count; i++) {

@@ -9,13 +9,13 @@ import com.android.launcher3.CellLayout;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherAppWidgetProviderInfo;
-import com.android.launcher3.LauncherAppWidgetInfo;
+import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.PendingAddItemInfo;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.XApplication;
 import com.android.launcher3.FolderInfo;
-import com.android.launcher3.ShortcutItem;
+import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.widget.PendingAddWidgetInfo;
@@ -184,11 +184,11 @@ public class RecentWidgetHelper {
      * provider's class name.
      */
     public static boolean isRecentItem(ItemInfo info) {
-        if (info instanceof ShortcutItem) {
-            return ((ShortcutItem) info).hasFlag(64);
-        } else if (info instanceof LauncherAppWidgetInfo) {
+        if (info instanceof ShortcutInfo2) {
+            return ((ShortcutInfo2) info).hasFlag(64);
+        } else if (info instanceof IntentItemInfo) {
             return RecentWidget.class.getName().equals(
-                    ((LauncherAppWidgetInfo) info).provider.getClassName());
+                    ((IntentItemInfo) info).provider.getClassName());
         }
         return false;
     }

@@ -331,7 +331,7 @@ public class CloudFolderUtils {
             folderInfo.spanY = item.spanY;
             folderInfo.minSpanX = item.spanX;
             folderInfo.minSpanY = item.spanY;
-            folderInfo.is2x2 = item.spanX == 2 && item.spanY == 2;
+            folderInfo.isLargeFolder = item.spanX == 2 && item.spanY == 2;
         }
         folderInfo.isNew = true;
         return folderInfo;
@@ -621,7 +621,7 @@ public class CloudFolderUtils {
         try {
             item.setIcon(LauncherUtils.drawableToBitmapIntrinsic(app.drawable));
         } catch (Exception E) {
-            item.icon = LauncherUtils.drawableToBitmapIntrinsic(app.drawable);
+            item.iconBitmap = LauncherUtils.drawableToBitmapIntrinsic(app.drawable);
         }
         item.title = app.name;
         item.iconUrl = app.iconUrl;
@@ -629,7 +629,7 @@ public class CloudFolderUtils {
                 new ComponentName(app.packageName, "com.transsion.launcher.download.icon"), UserHandleCompat.myUserHandle());
         item.isCloudItem = true;
         item.itemType = 0;
-        item.categoryType = type;
+        item.cateoryType = type;
         return item;
     }
 
@@ -1137,7 +1137,7 @@ public class CloudFolderUtils {
                     model.startCloudDownload(folderItem.getTargetPackage(),
                             String.valueOf(folderItem.title),
                             ((PackageInstallItemInfo) folderItem).iconUrl,
-                            new BitmapDrawable(folderItem.icon),
+                            new BitmapDrawable(folderItem.iconBitmap),
                             categoryType, fromPageStatus);
                 }
                 break;
@@ -1202,7 +1202,7 @@ public class CloudFolderUtils {
                 try {
                     installInfo.setIcon(LauncherUtils.drawableToBitmapIntrinsic(resource));
                 } catch (Exception E) {
-                    installInfo.icon = LauncherUtils.drawableToBitmapIntrinsic(resource);
+                    installInfo.iconBitmap = LauncherUtils.drawableToBitmapIntrinsic(resource);
                 }
                 installInfo.title = taskInfo.getName();
                 installInfo.iconUrl = taskInfo.getIconUrl();
@@ -1210,7 +1210,7 @@ public class CloudFolderUtils {
                         new ComponentName(taskInfo.getPkgName(), "com.transsion.launcher.download.icon"), UserHandleCompat.myUserHandle());
                 installInfo.isCloudItem = true;
                 installInfo.itemType = 0;
-                installInfo.categoryType = from;
+                installInfo.cateoryType = from;
                 installInfo.setDownloadFlag(4096);
                 installInfo.index = taskInfo.getIndex();
                 onDownloadIconLoaded(CloudFolderUtils.this, from, count, taskInfo, installInfo);
@@ -1398,7 +1398,7 @@ public class CloudFolderUtils {
         if (indexPosition == null) {
             indexPosition = new IndexPosition();
         }
-        if (info.categoryType == 13) {
+        if (info.cateoryType == 13) {
             if (indexPosition.hotDownloadIndex != null) {
                 indexPosition.hotDownloadIndex.add(getItemIndex(info));
             }
@@ -1410,8 +1410,8 @@ public class CloudFolderUtils {
         putStringPref("key_cloud_folder_index", JSON.toJSONString(indexPosition));
         model.addCloudDownloadItem(info.getTargetPackage(), String.valueOf(info.title),
                 info.iconUrl,
-                new BitmapDrawable(info.icon),
-                info.categoryType, getItemIndex(info));
+                new BitmapDrawable(info.iconBitmap),
+                info.cateoryType, getItemIndex(info));
     }
 
     /**

@@ -25,7 +25,7 @@ public class PaletteTextView extends TintTextView implements LightnessProvider {
 		PaletteControls paletteControls = PaletteControls.getInstance(getContext());
 		setTextColor(paletteControls.primaryColor);
 		if (defaultDrawableTint == null && !defaultTintSaved) {
-			if (Utilities.k) {
+			if (Utilities.ATLEAST_MARSHMALLOW) {
 				defaultDrawableTint = getCompoundDrawableTintList();
 			}
 			defaultTintSaved = true;

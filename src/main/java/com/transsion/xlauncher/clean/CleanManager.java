@@ -163,7 +163,7 @@ public class CleanManager {
                 }
             }
         };
-        Utilities.j_2.execute(task);
+        Utilities.THREAD_POOL_EXECUTOR.execute(task);
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.transsion.xlauncher.clean;
 
-import com.android.launcher3.WidgetInfo;
+import com.android.launcher3.WidgetDescriptor;
 import com.transsion.itel.launcher.R;
 
 /**
  * Fixed 1x1, non-resizable widget entry that uses the clean drawable as both icon and preview.
  */
-public class CleanWidget implements WidgetInfo {
+public class CleanWidget implements WidgetDescriptor {
 
     @Override
     public int getSpanX(){

@@ -70,7 +70,7 @@ public class CleanWidgetHelper extends c_2 {
     public CleanWidgetHelper(Context context) {
         cleanManager = new CleanManager(context);
         resourceLoader = new RemoteAnimHelper(context);
-        if (Utilities.h0(context.getResources())) {
+        if (Utilities.isRtl(context.getResources())) {
             textDirectionMode = View.TEXT_DIRECTION_RTL;
         }
         FormatUtils.getLocalePercentFormat();
@@ -383,7 +383,7 @@ public class CleanWidgetHelper extends c_2 {
         }
         final WaveDistortion waveDistortion = new WaveDistortion(touchPoint[0], touchPoint[1]);
         // Snapshot of the layout before cleaning. The wave effect receives it in onProgress.
-        final Bitmap bitmap = Utilities.m(layout);
+        final Bitmap bitmap = Utilities.createViewBitmap(layout);
         int w = layout.getWidth();
         int h = layout.getHeight();
         ParticleEmitter emitter = new ParticleEmitter(w, h);

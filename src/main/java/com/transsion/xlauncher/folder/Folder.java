@@ -256,7 +256,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             toAddItems.add(info);
             toAddItemViews.add(v);
             if (v instanceof BubbleTextView) {
-                ((BubbleTextView) v).updateMultiSelectState(launcher.getWorkspace().isMultiSelectMode() && !getInfo().freezer);
+                ((BubbleTextView) v).updateMultiSelectState(launcher.getWorkspace().isMultiSelectMode() && !getInfo().isFreezer);
             }
             if (v.getLayoutParams() instanceof CellLayout.LayoutParams) {
                 CellLayout.LayoutParams lp = (CellLayout.LayoutParams) v.getLayoutParams();
@@ -504,7 +504,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     }
 
     private void updateUnfreezeButton() {
-        if (folderInfo.freezer) {
+        if (folderInfo.isFreezer) {
             View menuBtn = findViewById(R.id.unfreezer_btn);
             if (menuBtn != null && !launcher.getDeviceProfile().isLandscape()) {
                 // Shown only when the folder holds a real item besides the add button.
@@ -593,7 +593,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 //To correct the right position of the item in the database
                 info.cellX = vacant[0];
                 info.cellY = vacant[1];
-                if (!folderInfo.freezer) {
+                if (!folderInfo.isFreezer) {
                     LauncherModel.addOrMoveItemInDatabase(launcher, info, folderInfo.id, 0, vacant[0], vacant[1]);
                 }
             }
@@ -904,7 +904,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         launcher.getMultiChoiceController().onDropFinished();
 
         // Update the item positions after the drop is completed
-        if (!folderInfo.freezer) {
+        if (!folderInfo.isFreezer) {
             ArrayList<View> list = getItemsInReadingOrder();
             ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
             int itemCount = list.size();
@@ -960,7 +960,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
         // Freezer folders, folders still holding two or more items, cloud folders and already
         // destroyed folders are never replaced. destroyed also makes repeated calls return early.
-        if (folderInfo.freezer) {
+        if (folderInfo.isFreezer) {
             Logger2.logInfo("FREEZER_DEBUG freezer never replaceFolderWithFinalItem");
             return;
         }
@@ -1004,7 +1004,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
      */
     public void dismissIfSingleItem() {
 
-        if (folderInfo.freezer) {
+        if (folderInfo.isFreezer) {
             Logger2.logInfo("FREEZER_DEBUG freezer never replaceFolderWithFinalItem");
             return;
         }
@@ -1141,7 +1141,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     public void applyAddButton() {
         // Locked folders never get the button, and neither do empty folders other than freezer
         // ones.
-        if (folderInfo.isLocked() || (!folderInfo.freezer && getItemCount() == 0)) {
+        if (folderInfo.isLocked() || (!folderInfo.isFreezer && getItemCount() == 0)) {
             return;
         }
 
@@ -1183,7 +1183,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     void bind(FolderInfo info) {
         folderInfo = info;
         setFolderBG(0);
-        if (folderInfo.freezer) {
+        if (folderInfo.isFreezer) {
             View unfreezeButton = findViewById(R.id.unfreezer_btn);
             if (launcher.getDeviceProfile().isLandscape()) {
                 unfreezeButton.setVisibility(View.GONE);
@@ -1257,7 +1257,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             if (item.cellX != x || item.cellY != y) {
                 item.cellX = x;
                 item.cellY = y;
-                if (!folderInfo.freezer && !item.hasStatusFlag(64)) {
+                if (!folderInfo.isFreezer && !item.hasStatusFlag(64)) {
                     LauncherModel.addOrMoveItemInDatabase(launcher, item, folderInfo.id, 0, item.cellX, item.cellY);
                 }
             }
@@ -1310,7 +1310,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     protected View bindItemView(ShortcutInfo2 item) {
         final BubbleTextView textView;
 
-        final boolean shouldUpdateUnreadInfo = launcher.getWorkspace().isMultiSelectMode() && !folderInfo.freezer;
+        final boolean shouldUpdateUnreadInfo = launcher.getWorkspace().isMultiSelectMode() && !folderInfo.isFreezer;
         if (Launcher.isCustomShortcut(item)) {
             item.screenId = folderInfo.screenId;
             textView = (BubbleTextView) launcher.createShortcut(this, item);
@@ -1319,7 +1319,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             textView = (BubbleTextView) inflater.inflate(R.layout.app_icon, this, false);
 
             // Apply the frozen style to the icons of the freezer folder.
-            if (folderInfo.freezer && !item.freezeIconApplied) {
+            if (folderInfo.isFreezer && !item.freezeIconApplied) {
                 item.iconDrawable = ImageUtils.createIconDrawable(item.iconBitmap, false);
                 item.setIcon(XThemeAgent.getInstance().createFreezedIcon(launcher,
                         item.iconDrawable));
@@ -1735,7 +1735,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         } else {
             // The add button is brought back after the relayout for freezer folders, and for other
             // folders that still hold items.
-            boolean toAddBtn = folderInfo.freezer || folderInfo.contents.size() != 0;
+            boolean toAddBtn = folderInfo.isFreezer || folderInfo.contents.size() != 0;
             setupContentDimensions(getItemCount(), toAddBtn);
         }
         if (getItemCount() <= 2) {
@@ -1789,7 +1789,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         }
         // Freezer items are deleted from the database instead of stored. Items with status flag 64
         // are not stored at all.
-        if (folderInfo.freezer) {
+        if (folderInfo.isFreezer) {
             Logger2.logInfo("FREEZER_DEBUG for freezer just delete item");
             LauncherModel.deleteItemFromDatabase(launcher, item);
         } else {
@@ -2080,7 +2080,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             // androidx.transition.l.u() holds.
             ShortcutInfo2 item = (ShortcutInfo2) tag;
             if (!item.isAddButton && launcher.getWorkspace().isMultiSelectMode() && !androidx.transition.l.u()) {
-                if (!folderInfo.freezer && !CloudFolderUtils.isCloudItem(tag)) {
+                if (!folderInfo.isFreezer && !CloudFolderUtils.isCloudItem(tag)) {
                     if (launcher.getMultiChoiceController().isSelected(v)) {
                         v.setSelected(false);
                         launcher.getMultiChoiceController().unselect(v);
@@ -2098,7 +2098,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         }
 
         // Freezer`s folder click-going in/out only
-        if (folderInfo.freezer) {
+        if (folderInfo.isFreezer) {
             Logger2.logInfo("FREEZER_DEBUG onClick v'tag: " + v.getTag());
             launcher.getFolderController().onFreezerItemClick(v);
             return;
@@ -2167,7 +2167,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         Logger2.logDebug("onLongClick:" + v);
 
         // Freezer`s folder long=click-uninstalling only
-        if (folderInfo.freezer) {
+        if (folderInfo.isFreezer) {
             launcher.getFolderController().onFreezerItemLongClick(v);
             return true;
         }
@@ -2437,7 +2437,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     }
 
     public boolean isFreezer() {
-        return folderInfo != null && folderInfo.freezer;
+        return folderInfo != null && folderInfo.isFreezer;
     }
 
     @Override
@@ -2610,7 +2610,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 if (figure instanceof BubbleTextView) {
                     // Clear selected status
                     figure.setSelected(false);
-                    ((BubbleTextView) figure).updateMultiSelectState(launcher.getWorkspace().isMultiSelectMode() && !folderInfo.freezer);
+                    ((BubbleTextView) figure).updateMultiSelectState(launcher.getWorkspace().isMultiSelectMode() && !folderInfo.isFreezer);
                 }
                 dropViews.clear();
                 dragViews.clear();
@@ -2796,7 +2796,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
             // Freezer folders do not write positions to the database, so item positions stay
             // unchanged there.
-            if(folderInfo.freezer){
+            if(folderInfo.isFreezer){
                 continue; //不去知道folder数据库，既不能修改项在屏幕上的位置。
             }
 
@@ -2833,7 +2833,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
     public boolean checkContents() {
         if (folderInfo != null) {
-            if (!folderInfo.freezer) {
+            if (!folderInfo.isFreezer) {
                 folderInfo.contents.size();
             }
         }
@@ -3057,7 +3057,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         }
 
         FreezerController freezerController = launcher.getFolderController().getFreezerController();
-        if (folderInfo.freezer && freezerController != null && freezerController.isRebuilding()) {
+        if (folderInfo.isFreezer && freezerController != null && freezerController.isRebuilding()) {
             launcher.showToast(R.string.waiting_tip);
             return;
         }
@@ -3067,7 +3067,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             return;
         }
 
-        showAddDialog(folderInfo.freezer ? 1 : 0);
+        showAddDialog(folderInfo.isFreezer ? 1 : 0);
     }
 
 
@@ -3077,7 +3077,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         // whether or not anything moved.
         boolean reverseOrder = shouldShowShadowAt();
         boolean positionChange = false;
-        if (allItems != null && allItems.size() >= 2 && !folderInfo.freezer) {
+        if (allItems != null && allItems.size() >= 2 && !folderInfo.isFreezer) {
             long startTime = SystemClock.uptimeMillis();
 
             int itemCount = allItems.size();

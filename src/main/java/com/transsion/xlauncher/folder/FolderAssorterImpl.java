@@ -15,11 +15,11 @@ import android.util.SparseArray;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.FolderInfo;
-import com.android.launcher3.ShortcutItem;
+import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.AppInfo2;
 import com.android.launcher3.ItemIdGenerator;
-import com.android.launcher3.util.LongArrayMap;
+import com.android.launcher3.util.IterableLongSparseArray;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 
@@ -78,7 +78,7 @@ public class FolderAssorterImpl {
         rtnFolder.itemType = 2;
 
         // the category of this folder is the same as the item
-        int cid = pApps.get(0).category;
+        int cid = pApps.get(0).cateoryType;
         // Sorting happens before the items are converted, so the folder contents keep this order.
         if (cid == 10) {
             sortByGoogleOrder(context, pApps);
@@ -88,7 +88,7 @@ public class FolderAssorterImpl {
             cid = -3;
         }
         rtnFolder.title = AppCategory.getCategoryTitle(cid, context);
-        rtnFolder.category = cid;
+        rtnFolder.cateoryType = cid;
 
         // Without a config the position fields keep the FolderInfo defaults.
         if (config != null) {
@@ -97,13 +97,13 @@ public class FolderAssorterImpl {
             rtnFolder.cellY = config.cellY;
         }
 
-        ShortcutItem shortcutItem;
-        // Items that are neither ShortcutItem nor AppInfo2 are logged and skipped. The folder is
+        ShortcutInfo2 shortcutItem;
+        // Items that are neither ShortcutInfo2 nor AppInfo2 are logged and skipped. The folder is
         // still returned, even if it ends up with fewer items than pApps or with none.
         for (ItemInfo appInfo : pApps) {
             shortcutItem = null;
-            if (appInfo instanceof ShortcutItem) {
-                shortcutItem = (ShortcutItem) appInfo;
+            if (appInfo instanceof ShortcutInfo2) {
+                shortcutItem = (ShortcutInfo2) appInfo;
             } else if (appInfo instanceof AppInfo2) {
                 shortcutItem = ((AppInfo2) appInfo).makeShortcut();
             }
@@ -125,10 +125,10 @@ public class FolderAssorterImpl {
      * the item last.
      */
     private static String getComponentClassName(ItemInfo appInfo) {
-        ShortcutItem shortcutInfo;
+        ShortcutInfo2 shortcutInfo;
         ComponentName cname = null;
-        if (appInfo instanceof ShortcutItem) {
-            shortcutInfo = (ShortcutItem) appInfo;
+        if (appInfo instanceof ShortcutInfo2) {
+            shortcutInfo = (ShortcutInfo2) appInfo;
             if (shortcutInfo.getTargetComponent() != null) {
                 cname = shortcutInfo.getTargetComponent();
             }
@@ -173,10 +173,10 @@ public class FolderAssorterImpl {
             // category 10, but sortByFolderConfig uses the item positions for -1. handledCate
             // keeps the original cid so the caller can remove it from usedCategory.
             if (cid == 10 && LauncherFlags.enabled) {
-                folderInfo.category = -1;
+                folderInfo.cateoryType = -1;
             }
             folderInfos.add(folderInfo);
-            sortByFolderConfig(context, folderInfo.category, folderInfo.contents);
+            sortByFolderConfig(context, folderInfo.cateoryType, folderInfo.contents);
             handledCate.add(cid);
             LauncherLog.info(">buildFolderInfoFromConfig handed category:" + cid);
         }
@@ -188,7 +188,7 @@ public class FolderAssorterImpl {
      * Like buildFolderInfo, but the category is always -3, no position is set and no conversion is
      * done. Null entries are logged and skipped.
      */
-    public static FolderInfo buildOtherFolderInfo(Context context, ArrayList<ShortcutItem> pApps) {
+    public static FolderInfo buildOtherFolderInfo(Context context, ArrayList<ShortcutInfo2> pApps) {
         if (pApps == null || pApps.size() < 1) {
             LauncherLog.debug(">buildOtherFolderInfo pass apps is not > 1");
             return null;
@@ -198,10 +198,10 @@ public class FolderAssorterImpl {
         rtnFolder.id = ItemIdGenerator.newId();
         rtnFolder.container = -100L;
         rtnFolder.itemType = 2;
-        rtnFolder.category = -3;
+        rtnFolder.cateoryType = -3;
         rtnFolder.title = AppCategory.getCategoryTitle(-3, context);
 
-        for (ShortcutItem appInfo : pApps) {
+        for (ShortcutInfo2 appInfo : pApps) {
             if (appInfo != null) {
                 // add the shortcut to the folder
                 rtnFolder.addItem(appInfo);
@@ -233,8 +233,8 @@ public class FolderAssorterImpl {
         int col = appState.getProfile().numFolderColumns;
         int row;
         for (FolderInfo folderInfo : folderInfos) {
-            ArrayList<ShortcutItem> applist = folderInfo.contents;
-            ShortcutItem shortcut;
+            ArrayList<ShortcutInfo2> applist = folderInfo.contents;
+            ShortcutInfo2 shortcut;
             for (int i = 0; i < applist.size(); ++i) {
                 shortcut = applist.get(i);
                 shortcut.screenId = 0;
@@ -280,7 +280,7 @@ public class FolderAssorterImpl {
             // usedCategory keeps the first-seen order of categories, and that order decides the
             // folder order. An exception here, e.g. null ptApps, leaves a partial or empty map.
             for (ItemInfo cInfo : ptApps) {
-                cid = cInfo.category;
+                cid = cInfo.cateoryType;
                 cots = categoryMap.get(cid);
                 if (cots == null) {
                     cots = new ArrayList<>();
@@ -320,8 +320,8 @@ public class FolderAssorterImpl {
         // 然后再添里面的类别, 这里添的是app数大于1的那部分.
         LauncherAppState appState = LauncherAppState.getInstance();
         ArrayList<ItemInfo> cots;
-        ArrayList<ShortcutItem> cotItems = new ArrayList<>(); //有序的
-        ShortcutItem cotItem;
+        ArrayList<ShortcutInfo2> cotItems = new ArrayList<>(); //有序的
+        ShortcutInfo2 cotItem;
         FolderInfo cotFolder;
         FolderInfo otherFolder = null; //开心文件夹
         for (Integer cid : usedCategory) {
@@ -332,8 +332,8 @@ public class FolderAssorterImpl {
             if(cid != 0 &&  cots.size() == 1) {
                 ItemInfo itemInfo = cots.get(0);
                 cotItem = null;
-                if (itemInfo instanceof ShortcutItem) {
-                    cotItem = (ShortcutItem) itemInfo;
+                if (itemInfo instanceof ShortcutInfo2) {
+                    cotItem = (ShortcutInfo2) itemInfo;
                 } else if (itemInfo instanceof AppInfo2) {
                     cotItem = ((AppInfo2) itemInfo).makeShortcut();
                 }
@@ -351,7 +351,7 @@ public class FolderAssorterImpl {
             if (cotFolder != null) {
                 // The 'other' folder is not sorted yet, because single items may still be merged
                 // into it.
-                if (cotFolder.category == -3) {
+                if (cotFolder.cateoryType == -3) {
                     otherFolder = cotFolder;
                 } else {
                     sortByFolderConfig(context, cid, cotFolder.contents);
@@ -372,7 +372,7 @@ public class FolderAssorterImpl {
             }
 
             if (otherFolder != null) {
-                ArrayList<ShortcutItem> folderItems = otherFolder.contents;
+                ArrayList<ShortcutInfo2> folderItems = otherFolder.contents;
                 // Prepare and sort run over the merged list, so merged items are also ordered by
                 // config.
                 appState.prepareItems(folderItems, "getAssortedFolder");
@@ -424,17 +424,17 @@ public class FolderAssorterImpl {
      * folder [A, C, B] give [B, A, C]. The list is changed in place, and items without a component
      * stay in the rest.
      */
-    private void sortByFolderConfig(Context context, int category, final ArrayList<ShortcutItem> folderItems) {
+    private void sortByFolderConfig(Context context, int category, final ArrayList<ShortcutInfo2> folderItems) {
         List<String> conFolderItemPostion = FolderConfig.getFolderItemPositions(context, category);
         if (conFolderItemPostion == null || conFolderItemPostion.isEmpty() || folderItems.isEmpty()) {
             return;
         }
 
         LauncherLog.debug("found config folderItemPostion:" + conFolderItemPostion + ", categroy is " + category);
-        final ArrayMap<ShortcutItem, Integer> pkgsIndex1;
-        final ArrayList<ShortcutItem> orderedItems = new ArrayList<>(conFolderItemPostion.size());
-        Iterator<ShortcutItem> it = folderItems.iterator();
-        ShortcutItem item;
+        final ArrayMap<ShortcutInfo2, Integer> pkgsIndex1;
+        final ArrayList<ShortcutInfo2> orderedItems = new ArrayList<>(conFolderItemPostion.size());
+        Iterator<ShortcutInfo2> it = folderItems.iterator();
+        ShortcutInfo2 item;
         ComponentName cn;
         int index;
         pkgsIndex1 = new ArrayMap<>(conFolderItemPostion.size());
@@ -455,9 +455,9 @@ public class FolderAssorterImpl {
             it.remove();
         }
 
-        Collections.sort(orderedItems, new Comparator<ShortcutItem>() {
+        Collections.sort(orderedItems, new Comparator<ShortcutInfo2>() {
             @Override
-            public int compare(ShortcutItem app1, ShortcutItem app2) {
+            public int compare(ShortcutInfo2 app1, ShortcutInfo2 app2) {
                 return pkgsIndex1.get(app1).compareTo(pkgsIndex1.get(app2));
             }
         });
@@ -524,7 +524,7 @@ public class FolderAssorterImpl {
             long pkgHash = computePackageHash(packageName);
             int cid = categoryDatabase.getCachedCategory(pkgHash);
             if (cid != 0) {
-                appInfo.category = cid;
+                appInfo.cateoryType = cid;
                 return true;
             }
         }
@@ -555,7 +555,7 @@ public class FolderAssorterImpl {
     public class CategoryDatabase {
         private final Object cacheLock = new Object();
         private final Object userLock = new Object();
-        private final LongArrayMap<Integer> categoryCache = new LongArrayMap<>();
+        private final IterableLongSparseArray<Integer> categoryCache = new IterableLongSparseArray<>();
         private int userIdCounter = 0;
         private boolean reopenPending = false;
         private SQLiteDatabase database;
@@ -569,13 +569,13 @@ public class FolderAssorterImpl {
         /**
          * 按 pkg_hash 批量查询类目, 结果写回 batchItems.
          */
-        private void queryCategories(LongArrayMap<Integer> batchItems, int startIndex, int limit) {
+        private void queryCategories(IterableLongSparseArray<Integer> batchItems, int startIndex, int limit) {
             // Queries keys [startIndex, limit) of batchItems. The IN list is built from long
             // values only. Hashes found overwrite their 0 placeholder, and missing ones stay 0.
             // Only keys that are already present are written, so keyAt indexes for later batches
             // do not shift.
             String[] args = new String[limit - startIndex];
-            new LongArrayMap<Integer>();
+            new IterableLongSparseArray<Integer>();
             int i = 0;
             for (int j = startIndex; j < limit; ++j) {
                 long pkgName = batchItems.keyAt(j);
@@ -715,14 +715,14 @@ public class FolderAssorterImpl {
             // Not null here, because isValidAppInfo required a component or a non-empty package.
             String pkgName = getPackageName2(appInfo);
             if (pkgName.equals(appContext.getPackageName())) {
-                appInfo.category = 9;
+                appInfo.cateoryType = 9;
                 return true;
             }
 
             Integer configCategory = AppCategory.getConfigCategory(pkgName, appContext);
             if (configCategory != null) {
                 // use the category specified in config file
-                appInfo.category = configCategory;
+                appInfo.cateoryType = configCategory;
                 LauncherLog.debug("getAppInfoCateory from config pkg is " + pkgName + ", configCategory is "
                         + configCategory);
                 return true;
@@ -734,7 +734,7 @@ public class FolderAssorterImpl {
             // 0 means not cached.
             if (cid != 0) {
                 // found in memory
-                appInfo.category = cid;
+                appInfo.cateoryType = cid;
                 return true;
             }
 
@@ -748,7 +748,7 @@ public class FolderAssorterImpl {
                 // Only the first matching row is used.
                 if (cursor.moveToNext()) {
                     cid = cursor.getInt(colIdx);
-                    appInfo.category = cid;
+                    appInfo.cateoryType = cid;
                     cacheCategory(pkgHash, cid);
                     long t2 = SystemClock.uptimeMillis();
                     LauncherLog.debug("FolderAssorterImpl getAppInfoCateory found pkg=" + pkgName
@@ -769,7 +769,7 @@ public class FolderAssorterImpl {
             if (isFound) {
                 // The hash is taken again from the item after classifyByIntent ran.
                 long foundHash = computePackageHash(getPackageName2(appInfo));
-                cacheCategory(foundHash, appInfo.category);
+                cacheCategory(foundHash, appInfo.cateoryType);
                 long t2 = SystemClock.uptimeMillis();
                 LauncherLog.debug("FolderAssorterImpl getAppInfoCateory found from intent pkg=" + pkgName
                         + ", pkgHash=" + foundHash + ", time spent=" + (t2 - t1));
@@ -793,14 +793,14 @@ public class FolderAssorterImpl {
             }
 
             ArrayList<ItemInfo> items2Db = new ArrayList<>();
-            LongArrayMap<Integer> batchItems = new LongArrayMap<>();
+            IterableLongSparseArray<Integer> batchItems = new IterableLongSparseArray<>();
 
             for (ItemInfo appInfo : appItems) {
                 if (!isValidAppInfo(appInfo)) {
                     LauncherLog.error("FolderAssorterImplgetAppInfosCateory not validAppInfo item=" + appInfo);
                     continue;
                 }
-                if (appInfo.category != 0) {
+                if (appInfo.cateoryType != 0) {
                     continue;
                 }
 
@@ -808,21 +808,21 @@ public class FolderAssorterImpl {
                 Integer configCategory = AppCategory.getConfigCategory(pkgName, appContext);
                 if (configCategory != null) {
                     // use the category specified in config file
-                    appInfo.category = configCategory;
+                    appInfo.cateoryType = configCategory;
                     LauncherLog.debug("getAppInfosCateory from config pkg is " + pkgName
                             + ", configCategory is " + configCategory);
                     continue;
                 }
 
                 if (pkgName.equals(appContext.getPackageName())) {
-                    appInfo.category = 9;
+                    appInfo.cateoryType = 9;
                     continue;
                 }
 
                 long pkgHash = computePackageHash(pkgName);
                 // The cache result is assigned directly, and 0 leaves the item uncategorized.
-                appInfo.category = getCachedCategory(pkgHash);
-                if (appInfo.category != 0) {
+                appInfo.cateoryType = getCachedCategory(pkgHash);
+                if (appInfo.cateoryType != 0) {
                     // found in memory
                     LauncherLog.debug("FolderAssorterImplgetAppInfosCateory getFromCache pkg=" + pkgName + ", hash=" + pkgHash);
                     continue; //已经找到
@@ -862,7 +862,7 @@ public class FolderAssorterImpl {
                 // classification.
                 index = batchItems.get(appInfo.packageHash, 0);
                 if (index != 0) {
-                    appInfo.category = index;
+                    appInfo.cateoryType = index;
                     it.remove(); //保留db中没有的
                     cacheCategory(appInfo.packageHash, index);
                 }
@@ -875,7 +875,7 @@ public class FolderAssorterImpl {
                 if (isFound) {
                     final String pkgName = getPackageName2(appInfo);
                     final long pkgHash = computePackageHash(pkgName);
-                    cacheCategory(pkgHash, appInfo.category);
+                    cacheCategory(pkgHash, appInfo.cateoryType);
                 }
             }
         }

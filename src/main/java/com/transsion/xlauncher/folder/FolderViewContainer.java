@@ -713,7 +713,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             for (FolderIcon folderIcon : folderIcons) {
                 FolderInfo folderInfo = folderIcon.getFolderInfo();
                 if(folderInfo == null)continue;
-                if (folderInfo.freezer) {
+                if (folderInfo.isFreezer) {
                     DynamicGridSettings.logDebug("updateFolderGrid freezer folder");
                     freezeIcon = folderIcon;
                 } else if(folderInfo.isGoogleSpecial()){
@@ -1101,7 +1101,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             FolderInfo folderInfo = folderIcon.getFolderInfo();
             if(folderInfo == null)continue;
 
-            if (folderInfo.freezer) {
+            if (folderInfo.isFreezer) {
                 DynamicGridSettings.logDebug("updateFolderGrid freezer folder");
                 freezeIcon = folderIcon;
             } else if(folderInfo.isGoogleSpecial()){

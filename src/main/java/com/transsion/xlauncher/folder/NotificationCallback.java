@@ -121,7 +121,7 @@ public class NotificationCallback {
                 info.spanY = folderConfig.spanY;
                 info.minSpanX = folderConfig.spanX;
                 info.minSpanY = folderConfig.spanY;
-                info.isTwoByTwo = info.spanX == 2 && info.spanY == 2;
+                info.isLargeFolder = info.spanX == 2 && info.spanY == 2;
             }
         }
 
@@ -716,7 +716,7 @@ public class NotificationCallback {
                     hashToCid.put(pkgHash, 0);
                     // Stored on the item so the batch results can be matched back to it after the
                     // query.
-                    item.pkgHash = pkgHash;
+                    item.packageHash = pkgHash;
                 } else {
                     Logger2.logError("FolderAssorterImplgetAppInfosCateory not validAppInfo item=" + item);
                 }
@@ -778,11 +778,11 @@ public class NotificationCallback {
                 ItemInfo info = infoIterator.next();
                 // 0 means no database row was found; those items stay in the list for the intent
                 // lookup.
-                cid = hashToCid.get(info.pkgHash, 0);
+                cid = hashToCid.get(info.packageHash, 0);
                 if (cid != 0) {
                     info.cateoryType = cid;
                     infoIterator.remove();
-                    cacheCategory(info.pkgHash, cid);
+                    cacheCategory(info.packageHash, cid);
                 }
             }
 

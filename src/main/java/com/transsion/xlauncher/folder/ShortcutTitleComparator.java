@@ -3,13 +3,13 @@ package com.transsion.xlauncher.folder;
 import android.view.View;
 
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherItemInfo;
+import com.android.launcher3.ItemInfo;
 import com.transsion.launcher.Logger2;
 
 import java.util.Comparator;
 
 /**
- * Orders views by the title of their LauncherItemInfo tag, using titleSorter's title comparison.
+ * Orders views by the title of their ItemInfo tag, using titleSorter's title comparison.
  * descending reverses the sign.
  */
 class ShortcutTitleComparator implements  Comparator {
@@ -21,12 +21,12 @@ class ShortcutTitleComparator implements  Comparator {
         View v1 = (View)o;
         int retVal = 0;
         View v2 = (View)o2;
-        // A null view, or a tag that is not a LauncherItemInfo, is logged and compares as equal
+        // A null view, or a tag that is not a ItemInfo, is logged and compares as equal
         // (0) rather than throwing during the sort.
         if (v1 != null && v2 != null) {
-            if (v1.getTag() != null && v2.getTag() != null && v1.getTag() instanceof LauncherItemInfo && v2.getTag() instanceof LauncherItemInfo) {
-                LauncherItemInfo info1 = (LauncherItemInfo)v1.getTag();
-                LauncherItemInfo info2 = (LauncherItemInfo)v2.getTag();
+            if (v1.getTag() != null && v2.getTag() != null && v1.getTag() instanceof ItemInfo && v2.getTag() instanceof ItemInfo) {
+                ItemInfo info1 = (ItemInfo)v1.getTag();
+                ItemInfo info2 = (ItemInfo)v2.getTag();
                 retVal = (this.descending ? -1 : 1) * this.titleSorter.compareTitles(String.valueOf(info1.title), String.valueOf(info2.title));
             } else {
                 com.transsion.launcher.Logger2.logError("sortShortcuts sort error o1.tag=" + v1.getTag() + ", o2.tag=" + v2.getTag());

@@ -48,10 +48,10 @@ import com.android.launcher3.XApplication;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.model.FreezerDataStore;
-import com.android.launcher3.ShortcutItem;
+import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.JsonUtils;
 import com.android.launcher3.ItemInfo;
-import com.android.launcher3.util.LongKeyMap;
+import com.android.launcher3.util.IterableLongSparseArray;
 import com.android.launcher3.util.FreezerState;
 import com.android.launcher3.AppInfo2;
 import com.android.launcher3.Utilities2;
@@ -87,7 +87,7 @@ public class Freezer {
     public FolderIcon freezerIcon;
     private boolean updating;
 
-    private ArrayList<ShortcutItem> initInfos;
+    private ArrayList<ShortcutInfo2> initInfos;
     private ViewGroup animContainer;
     private ImageView animView;
     private ImageView freezeBgView;
@@ -141,7 +141,7 @@ public class Freezer {
      */
     private void cancelTasks() {
         if (initInfos == null || initInfos.size() == 0) return;
-        for (ShortcutItem info : initInfos) {
+        for (ShortcutInfo2 info : initInfos) {
             info.recycle();
         }
         initInfos.clear();
@@ -312,7 +312,7 @@ public class Freezer {
      * freezerStore.add returns false for a package that is already frozen. Nothing else happens
      * then, so the folder gets no duplicate item.
      */
-    private void addDisabledAppToFreezer(ShortcutItem info, String pkg) {
+    private void addDisabledAppToFreezer(ShortcutInfo2 info, String pkg) {
         LauncherLog.info("FREEZER_DEBUG " + "addDisabledAppToFreezer add to freezer state is  : " + "" + ",pkg is " + pkg);
         if (!freezerStore.add(pkg)) {
             LauncherLog.info("FREEZER_DEBUG " + "addDisabledAppToFreezer already added info : " + info);
@@ -333,9 +333,9 @@ public class Freezer {
      */
     private void onFreezedItemClick(View v) {
         Object obj = v.getTag();
-        if (obj instanceof ShortcutItem) {
+        if (obj instanceof ShortcutInfo2) {
 
-            ShortcutItem info = (ShortcutItem) obj;
+            ShortcutInfo2 info = (ShortcutInfo2) obj;
 
             String pkg = info.getTargetComponent().getPackageName();
 
@@ -445,7 +445,7 @@ public class Freezer {
      * recycled exactly once, at the end. Returns early, leaving everything unchanged, if the
      * package is gone.
      */
-    private void enableAndRemoveFolderItems(final ShortcutItem shortcutInfo) {
+    private void enableAndRemoveFolderItems(final ShortcutInfo2 shortcutInfo) {
         String pkg = shortcutInfo.getTargetComponent().getPackageName();
         if (Utilities2.isPackageMissing(pm, pkg)) {
             LauncherLog.error("setApplicationEnableRemoveFolderItem pkg not found error pkg=" + pkg);
@@ -464,11 +464,11 @@ public class Freezer {
         FolderInfo folderInfo = freezerIcon.getFolderInfo();
         folderInfo.remove(shortcutInfo);
 
-        ArrayList<ShortcutItem> infos = folderInfo.contents;
+        ArrayList<ShortcutInfo2> infos = folderInfo.contents;
         // Matches are gathered first and removed afterwards, so contents is not modified while it
         // is being iterated.
-        final ArrayList<ShortcutItem> removeInfos = new ArrayList<>();
-        for (final ShortcutItem info : infos) {
+        final ArrayList<ShortcutInfo2> removeInfos = new ArrayList<>();
+        for (final ShortcutInfo2 info : infos) {
             ComponentName cn = info.getTargetComponent();
             String pkgName = cn.getPackageName();
             if (pkgName.equals(pkg)) {
@@ -476,7 +476,7 @@ public class Freezer {
             }
         }
         if (removeInfos.size() > 0) {
-            for (final ShortcutItem info : removeInfos) {
+            for (final ShortcutInfo2 info : removeInfos) {
                 folderInfo.remove(info);
                 LauncherLog.info("FREEZER_DEBUG " + "setApplicationEnableRemoveFolderItem recycle info : " + info);
                 info.recycle();
@@ -514,7 +514,7 @@ public class Freezer {
      * The dialog is shown immediately. OK unfreezes the item, and both OK and dismiss clear
      * unfreezeDialog.
      */
-    private Dialog createUnfreezeDialog(final ShortcutItem info) {
+    private Dialog createUnfreezeDialog(final ShortcutInfo2 info) {
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -546,7 +546,7 @@ public class Freezer {
      * icon. The method then blocks until the anim thread has assigned unfreezingAnim, and only
      * then shows and starts the overlay. A null initAnimThread ends in the catch branch.
      */
-    private void unfreezeItem(ShortcutItem info) {
+    private void unfreezeItem(ShortcutInfo2 info) {
         if (info.getTargetComponent() != null) {
             updateFreeMemory(info.getTargetComponent().getPackageName(), 0);
         }
@@ -720,7 +720,7 @@ public class Freezer {
      * drawable was recycled meanwhile, the package is unfrozen straight away. animating stays true
      * until one of these ends.
      */
-    private void startUnfreezeAnim(final ShortcutItem shortcutItem) {
+    private void startUnfreezeAnim(final ShortcutInfo2 shortcutItem) {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
         alphaAnimation.setDuration(1000);
         alphaAnimation.setInterpolator(new AccelerateInterpolator());
@@ -847,7 +847,7 @@ public class Freezer {
      * all-apps and the workspace, and bound. oldCallbacks is captured now. If the model's
      * callbacks change midway, the remaining steps are abandoned at the next checkpoint.
      */
-    public void removeDisabledAppsFromFolder(final ArrayList<ShortcutItem> infos) {
+    public void removeDisabledAppsFromFolder(final ArrayList<ShortcutInfo2> infos) {
         if (infos == null || infos.size() == 0) {
             LauncherLog.error("FREEZER_DEBUG removeDisabledAppsFromFolderSelecter info is null.");
             return;
@@ -872,8 +872,8 @@ public class Freezer {
             public void run() {
                 setUpdating(true);
                 final ArrayList<String> updatedPkgs = new ArrayList<>();
-                java.util.ArrayList<ShortcutItem> removeList = new java.util.ArrayList<>();
-                for (ShortcutItem info : infos) {
+                java.util.ArrayList<ShortcutInfo2> removeList = new java.util.ArrayList<>();
+                for (ShortcutInfo2 info : infos) {
                     if (info.getTargetComponent() == null) {
                         break;
                     }
@@ -885,7 +885,7 @@ public class Freezer {
                     }
                 }
 
-                for (ShortcutItem info : removeList) {
+                for (ShortcutInfo2 info : removeList) {
                     String pkg = info.getTargetComponent().getPackageName();
                     if (Utilities2.isPackageMissing(pm, pkg)) {
                         LauncherLog.error("removeDisabledAppsFromFolderSelecter app is unstalled pkg=" + pkg);
@@ -1056,7 +1056,7 @@ public class Freezer {
      * packages are disabled, their workspace shortcuts, all-apps entries and cached icons are
      * removed, and the removals and additions are bound on the UI side.
      */
-    public void addDisabledAppsToFolder(final ArrayList<ShortcutItem> infos, long container) {
+    public void addDisabledAppsToFolder(final ArrayList<ShortcutInfo2> infos, long container) {
         setUpdating(true);
         final LauncherAppState app = LauncherAppState.getInstance();
         final LauncherModel model = app.getModel();
@@ -1084,7 +1084,7 @@ public class Freezer {
 
                 Iterator iterator = infos.iterator();
                 while (iterator.hasNext()) {
-                    ShortcutItem info = (ShortcutItem) iterator.next();
+                    ShortcutInfo2 info = (ShortcutInfo2) iterator.next();
                     if (info.getTargetComponent() == null) {
                         iterator.remove();
                         continue;
@@ -1096,14 +1096,14 @@ public class Freezer {
                         continue;
                     }
                     // The frozen icon is built once per item; later passes reuse it.
-                    if (!info.freezedIconReady) {
+                    if (!info.freezeIconReady) {
                         try {
                             info.iconDrawable = LauncherMiscUtils.createFastDrawable(info.originalIcon, false);
                             info.setIcon(XThemeAgent.getInstance().createFreezedIcon(context, info.iconDrawable));
                             // Throws for an uninstalled package, sending it through the catch
                             // branch, which undoes the store add and drops the item.
                             context.getPackageManager().getApplicationInfo(pkg, 0);
-                            info.freezedIconReady = true;
+                            info.freezeIconReady = true;
                         } catch (Exception e) {
                             LauncherLog.exception("addDisabledAppsFromFolderSelecter error ", e);
                             freezerStore.remove(pkg);
@@ -1132,8 +1132,8 @@ public class Freezer {
                             LauncherLog.info("FREEZER_DEBUG " + "start add infos into freezer...");
                             // Rechecks installation right before binding, because packages may
                             // have been uninstalled since the worker pass.
-                            for (Iterator<ShortcutItem> iterator = infos.iterator(); iterator.hasNext(); ) {
-                                ShortcutItem info = iterator.next();
+                            for (Iterator<ShortcutInfo2> iterator = infos.iterator(); iterator.hasNext(); ) {
+                                ShortcutInfo2 info = iterator.next();
                                 String pkg = null;
                                 try {
                                     pkg = info.intent.getComponent().getPackageName();
@@ -1169,7 +1169,7 @@ public class Freezer {
                     final ArrayList<AppInfo2> appList = new ArrayList<>(allapps.removed);
                     allapps.removed.clear();
 
-                    final LongKeyMap removedFolders = new LongKeyMap();
+                    final IterableLongSparseArray removedFolders = new IterableLongSparseArray();
                     // Database rows and folder contents are changed together under the
                     // sBgDataModel lock.
                     synchronized (LauncherModel.sBgDataModel) {
@@ -1374,9 +1374,9 @@ public class Freezer {
                 LauncherLog.info("FREEZER_DEBUG onFreezedAppsRemove pkg:" + removedpkg + ",freezerIcon:" + freezerIcon);
                 if (freezerIcon != null) {
                     FolderInfo folderInfo = freezerIcon.getFolderInfo();
-                    ArrayList<ShortcutItem> infos = folderInfo.contents;
-                    java.util.ArrayList<ShortcutItem> removeInfos = new java.util.ArrayList<>();
-                    for (ShortcutItem shortcutInfo : infos) {
+                    ArrayList<ShortcutInfo2> infos = folderInfo.contents;
+                    java.util.ArrayList<ShortcutInfo2> removeInfos = new java.util.ArrayList<>();
+                    for (ShortcutInfo2 shortcutInfo : infos) {
                         ComponentName cn = shortcutInfo.getTargetComponent();
                         if (cn != null) {
                             String pkg = cn.getPackageName();
@@ -1393,7 +1393,7 @@ public class Freezer {
             }
 
             @Override
-            public void onFreezedAppsAdded(ShortcutItem shortcutInfo) {
+            public void onFreezedAppsAdded(ShortcutInfo2 shortcutInfo) {
                 if (freezerIcon != null) {
                     FolderInfo folderInfo = freezerIcon.getFolderInfo();
                     LauncherLog.info("FREEZER_DEBUG " + "onFreezedAppsAdded " + "...info : " + shortcutInfo);
@@ -1409,8 +1409,8 @@ public class Freezer {
      * frozen.
      */
     public void checkAddedItemForFreezer(ItemInfo item) {
-        if (item instanceof ShortcutItem) {
-            ComponentName cn = ((ShortcutItem) item).getTargetComponent();
+        if (item instanceof ShortcutInfo2) {
+            ComponentName cn = ((ShortcutInfo2) item).getTargetComponent();
             if (cn != null) {
                 if (isNotDisabled(cn.getPackageName())) {
                     if (!freezerStore.remove(cn.getPackageName())) {
@@ -1476,7 +1476,7 @@ public class Freezer {
     public interface FreezerListener {
         void onFreezedAppsRemove(String pkg);
 
-        void onFreezedAppsAdded(ShortcutItem info);
+        void onFreezedAppsAdded(ShortcutInfo2 info);
     }
 
     /**
@@ -1486,8 +1486,8 @@ public class Freezer {
      */
     public void checkRemoveItemForFreezer(Object obj) {
         LauncherLog.info("FREEZER_DEBUG checkRemoveItemIfNeedAddToFreezer :" + obj);
-        if (obj instanceof ShortcutItem) {
-            ShortcutItem info = new ShortcutItem((ShortcutItem) obj);
+        if (obj instanceof ShortcutInfo2) {
+            ShortcutInfo2 info = new ShortcutInfo2((ShortcutInfo2) obj);
             if (FreezerDataStore.isFreezable(mLauncher, obj, info.user)) {
                 ComponentName cn = info.getTargetComponent();
                 if (cn != null) {
@@ -1504,7 +1504,7 @@ public class Freezer {
                 if (getPackageEnabledState(pkg, mLauncher) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
                     Intent intent = getLauncherIntent(pkg);
                     if (intent != null) {
-                        addDisabledAppToFreezer(ShortcutItem.makeFreezedShortInfo(info, mLauncher, intent), pkg);
+                        addDisabledAppToFreezer(ShortcutInfo2.makeFreezedShortInfo(info, mLauncher, intent), pkg);
                     }
                 }
             }
@@ -1562,8 +1562,8 @@ public class Freezer {
         inited = true;
         info.reset();
         if (initInfos != null && initInfos.size() != 0) {
-            java.util.ArrayList<ShortcutItem> removeInfos = new java.util.ArrayList<>();
-            for (ShortcutItem info1 : initInfos) {
+            java.util.ArrayList<ShortcutInfo2> removeInfos = new java.util.ArrayList<>();
+            for (ShortcutInfo2 info1 : initInfos) {
                 if (info1.getTargetComponent() == null) {
                     continue;
                 }
@@ -1759,7 +1759,7 @@ public class Freezer {
      * size is loaded only while the folder is open. The overlay plays 350 ms later using the
      * bitmap fetched now. If that bitmap has been recycled by then, no animation is shown.
      */
-    public void onDropItemAdded(final ShortcutItem info) {
+    public void onDropItemAdded(final ShortcutInfo2 info) {
         String pkg = info.getTargetComponent().getPackageName();
         if (Utilities2.isPackageMissing(pm, pkg)) {
             LauncherLog.error("onDropItemAdded not found app pkg=" + pkg);
@@ -1832,8 +1832,8 @@ public class Freezer {
 
     public void onItemLongClick(View v) {
         Object obj = v.getTag();
-        if (obj instanceof ShortcutItem) {
-            final ShortcutItem info = (ShortcutItem) obj;
+        if (obj instanceof ShortcutInfo2) {
+            final ShortcutInfo2 info = (ShortcutInfo2) obj;
             LauncherLog.debug("FREEZER_DEBUG onFreezedItemLongClick : " + "" + info);
             unfreezeDialog = createUnfreezeDialog(info);
             XApplication xApplication = XApplication.from(mLauncher.getApplication());
@@ -1880,11 +1880,11 @@ public class Freezer {
             return false;
         }
 
-        boolean check(WeakReference reference, ArrayList<ShortcutItem> infos) {
+        boolean check(WeakReference reference, ArrayList<ShortcutInfo2> infos) {
             boolean result = check(reference);
             if (!result) {
                 if (infos != null && !infos.isEmpty()) {
-                    for (ShortcutItem item : infos) {
+                    for (ShortcutInfo2 item : infos) {
                         item.recycle();
                     }
                 }
@@ -1921,7 +1921,7 @@ public class Freezer {
             HashMap<ApplicationInfo, Intent> disableApps = new HashMap<>();
 
             final java.util.ArrayList<String> freezedApps = new java.util.ArrayList<>();
-            final java.util.ArrayList<ShortcutItem> infos = new java.util.ArrayList<>();
+            final java.util.ArrayList<ShortcutInfo2> infos = new java.util.ArrayList<>();
 
             UserHandleCompat user = UserHandleCompat.myUserHandle();
             for (ApplicationInfo info : appInfos) {
@@ -1965,7 +1965,7 @@ public class Freezer {
                             return;
                         }
                         // A failure for one app skips only that app.
-                        infos.add(ShortcutItem.makeFreezedShortInfo(info, context, intent));
+                        infos.add(ShortcutInfo2.makeFreezedShortInfo(info, context, intent));
                     } catch (Exception e) {
                         LauncherLog.exception("doInThread makeFreezedShortInfo error ", e);
                     }

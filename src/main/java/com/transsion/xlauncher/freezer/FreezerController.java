@@ -1177,7 +1177,7 @@ public class FreezerController {
             handler.removeCallbacksAndMessages(null);
             releaseShortInfos();
             FolderInfo folderInfo = this.freezerIcon.getFolderInfo();
-            folderInfo.deleted = true;
+            folderInfo.removed = true;
             launcher.removeItem(this.freezerIcon, folderInfo, true);
         }
     }
@@ -1359,7 +1359,7 @@ public class FreezerController {
                     copyRemoveApps.clear();
                     appState.bindShortInfos(clearItems, "removeDisabledAppsFromFolderSelecter");
                     if (!clearItems.isEmpty()) {
-                        clearItems.get(clearItems.size() - 1).bindTag = 97;
+                        clearItems.get(clearItems.size() - 1).sourceType = 97;
                         if (callbacks != model.getCallbacks()) {
                             Logger2.logError("oldCallbacks != model.getCallback()..step1");
                             return;

@@ -120,11 +120,11 @@ public class GestureHelper {
                 Logger2.logDebug("doGesture start app:" + key);
                 // A parse failure is only logged. A null component launches nothing.
                 AppItem appItem = AppItem.parse(launcher, key);
-                if (appItem.component != null) {
+                if (appItem.componentName != null) {
                     Intent intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
-                    intent.setPackage(appItem.component.getPackageName());
-                    intent.setComponent(appItem.component);
+                    intent.setPackage(appItem.componentName.getPackageName());
+                    intent.setComponent(appItem.componentName);
                     // The "profile" extra carries the user serial number, so the app opens in the
                     // right profile.
                     intent.putExtra("profile", UserManagerCompat.getInstance(launcher)
@@ -322,8 +322,8 @@ public class GestureHelper {
                                     // Both provider names are always compared, because the bitwise
                                     // | does not short-circuit. Touching either smart widget turns
                                     // off finger gestures for this touch.
-                                    smartWidgetTouched = "com.transsion.telrinex.assistant/com.transsion.telrinex.assistant.smartwidget.provider.SmartWidgetProvider".equals(info.providerComponent.flattenToString())
-                                            | "com.transsion.telrinex.assistant/com.transsion.telrinex.assistant.smartwidget.provider.SmartWidget4x2Provider".equals(info.providerComponent.flattenToString());
+                                    smartWidgetTouched = "com.transsion.telrinex.assistant/com.transsion.telrinex.assistant.smartwidget.provider.SmartWidgetProvider".equals(info.providerName.flattenToString())
+                                            | "com.transsion.telrinex.assistant/com.transsion.telrinex.assistant.smartwidget.provider.SmartWidget4x2Provider".equals(info.providerName.flattenToString());
                                 }
                             }
                         }

@@ -31,7 +31,7 @@ import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutItem;
+import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.AppInfo2;
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.compat.LauncherAppsCompat;
@@ -42,7 +42,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.dynamicIcon.BaseDynamicDrawable;
 import com.transsion.xlauncher.library.springview.SpringRecyclerView;
-import com.transsion.xlauncher.popup.ShortcutInfoWrapper;
+import com.transsion.xlauncher.popup.PopupEntry;
 import com.transsion.xlauncher.rating.EmojiRatingHelper;
 import com.transsion.xlauncher.setting.GridSettings;
 
@@ -220,7 +220,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onShortcutsChanged(String packageName, List<ShortcutInfoWrapper> shortcuts, UserHandleCompat user) {
+    public void onShortcutsChanged(String packageName, List<PopupEntry> shortcuts, UserHandleCompat user) {
 
     }
 
@@ -437,9 +437,9 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
     /**
      * Built again on every bind; a null return makes setItems add no tile.
      */
-    private ShortcutItem buildMoreEntry() {
+    private ShortcutInfo2 buildMoreEntry() {
         if (showMoreEntry) {
-            ShortcutItem item = new ShortcutItem();
+            ShortcutInfo2 item = new ShortcutInfo2();
             item.title = getResources().getString(R.string.hide_apps_more);
             item.itemType = 1;
             item.container = 1;
@@ -494,14 +494,14 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         private LayoutInflater inflater;
         private ArrayList<AdapterItem> items;
 
-        AppsAdapter(Context context, ArrayList<AppInfo2> hideList, ShortcutItem moreEntry) {
+        AppsAdapter(Context context, ArrayList<AppInfo2> hideList, ShortcutInfo2 moreEntry) {
             this.inflater = LayoutInflater.from(context);
             items = new ArrayList<AdapterItem>();
             setItems(hideList, moreEntry);
         }
 
         /**
-         * Only app tiles are launched here, since the "more" tile is tagged with a ShortcutItem
+         * Only app tiles are launched here, since the "more" tile is tagged with a ShortcutInfo2
          * and has its own listener. Launch exceptions are swallowed.
          */
         private void onItemClick(View v) {
@@ -597,7 +597,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
                     });
                 }
             } else if (item.type == AdapterItem.TYPE_MORE && item.shortcut != null) {
-                ShortcutItem shortcut = item.shortcut;
+                ShortcutInfo2 shortcut = item.shortcut;
                 shortcut.setChecked(false);
                 shortcut.setSelectedState(false);
                 BubbleTextView view = (BubbleTextView) holder.itemView;
@@ -633,7 +633,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         }
 
         public void updateItems(ArrayList<AppInfo2> itemInfos,
-                                ShortcutItem moreEntry) {
+                                ShortcutInfo2 moreEntry) {
             setItems(itemInfos, moreEntry);
         }
 
@@ -642,7 +642,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
          * must notify the adapter afterwards.
          */
         public void setItems(ArrayList<AppInfo2> appInfos,
-                             ShortcutItem moreEntry) {
+                             ShortcutInfo2 moreEntry) {
             items.clear();
             for (AppInfo2 item : appInfos) {
                 AdapterItem it = new AdapterItem(item, AdapterItem.TYPE_APP);
@@ -699,14 +699,14 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
 
             public int type = 0;
             public AppInfo2 app;
-            public ShortcutItem shortcut;
+            public ShortcutInfo2 shortcut;
 
             public AdapterItem(AppInfo2 appInfo, int type) {
                 app = appInfo;
                 this.type = type;
             }
 
-            public AdapterItem(AppInfo2 appInfo, ShortcutItem s, int type) {
+            public AdapterItem(AppInfo2 appInfo, ShortcutInfo2 s, int type) {
                 app = appInfo;
                 shortcut = s;
                 this.type = type;

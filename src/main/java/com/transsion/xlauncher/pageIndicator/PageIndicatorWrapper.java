@@ -47,7 +47,7 @@ public class PageIndicatorWrapper extends FrameLayout implements LightnessProvid
 
     public PageIndicatorWrapper(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        Utilities.p0(context.getResources());
+        Utilities.isRtl(context.getResources());
 
         enabled = true;
 

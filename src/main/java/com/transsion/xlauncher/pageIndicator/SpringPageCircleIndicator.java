@@ -117,7 +117,7 @@ public class SpringPageCircleIndicator extends SpringPageIndicatorBase {
         normalRadius = res.getDimensionPixelOffset(R.dimen.spring_page_circle_marker_radius);
         selectedRadius = res.getDimensionPixelOffset(R.dimen.spring_page_circle_marker_radius_max);
         minRadius = res.getDimensionPixelOffset(R.dimen.spring_page_circle_marker_radius_min);
-        markerSpacing = selectedRadius * 2 + Utilities.I0(10f,
+        markerSpacing = selectedRadius * 2 + Utilities.pxFromDp(10f,
                 getResources().getDisplayMetrics());
         arcStartTop = new PointF();
         arcStartBottom = new PointF();
@@ -162,7 +162,7 @@ public class SpringPageCircleIndicator extends SpringPageIndicatorBase {
         final Drawable d = null;
         setBackground(d);
         scroller = new Scroller(getContext());
-        horizontalShadowInset = Utilities.I0(2f,
+        horizontalShadowInset = Utilities.pxFromDp(2f,
                 getResources().getDisplayMetrics());
         verticalShadowInset = horizontalShadowInset;
         // clickedIndex is set by the last ACTION_DOWN in onTouchEvent, so the listener gets the
@@ -190,7 +190,7 @@ public class SpringPageCircleIndicator extends SpringPageIndicatorBase {
         final int markerCount = markers.size();
         // Unless both conditions hold, centres are laid out against the narrower of the view width
         // and the content width.
-        if (!Utilities.k || !hasWindowFocus()) {
+        if (!Utilities.ATLEAST_MARSHMALLOW || !hasWindowFocus()) {
             markersWidth = measureContentWidth(markerCount);
             if (markersWidth < layoutWidth) {
                 layoutWidth = markersWidth;

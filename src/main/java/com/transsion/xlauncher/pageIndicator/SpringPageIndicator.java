@@ -184,7 +184,7 @@ public class SpringPageIndicator extends View {
             int size = this.markers.size();
             // Unless the k_2 flag is set and the window has focus, the row is centered within the
             // narrower width from computeMeasuredWidth.
-            if (!Utilities.k_2 || !hasWindowFocus()) {
+            if (!Utilities.ATLEAST_S || !hasWindowFocus()) {
                 int measuredWidth = computeMeasuredWidth(size);
                 if (measuredWidth < width) {
                     width = measuredWidth;

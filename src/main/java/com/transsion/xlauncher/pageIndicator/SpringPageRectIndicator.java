@@ -102,7 +102,7 @@ public class SpringPageRectIndicator extends SpringPageIndicatorBase{
         strokePaint.setStrokeWidth(2);
         setBackground(null);
         scroller = new Scroller(getContext());
-        markerInset = Utilities.I0(2, getResources().getDisplayMetrics());
+        markerInset = Utilities.pxFromDp(2, getResources().getDisplayMetrics());
         verticalInset = markerInset;
 
         setOnClickListener(new OnClickListener() {
@@ -124,7 +124,7 @@ public class SpringPageRectIndicator extends SpringPageIndicatorBase{
         int count = markers.size();
         // Unless Utilities.k is set and the window has focus, markers are centred in the content
         // width when that is narrower than the view.
-        if (!Utilities.k || !hasWindowFocus()) {
+        if (!Utilities.ATLEAST_MARSHMALLOW || !hasWindowFocus()) {
             int contentWidth = (int) computeContentWidth(count);
             if (contentWidth < width) {
                 width = contentWidth;

@@ -9,7 +9,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ScreenIdGenerator;
 import com.android.launcher3.model.BgDataModel;
-import com.android.launcher3.util.LongArrayMap;
+import com.android.launcher3.util.IterableLongSparseArray;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.folder.FolderUtils;
 
@@ -122,7 +122,7 @@ public class GridPlacementPolicy {
         // Held for the whole pass so bgModel.items is not changed by code that also locks the
         // model while positions are rewritten.
         synchronized (bgModel) {
-            LongSparseArray<ArrayList<ItemInfo>> screenItemCollector = new LongArrayMap<>();
+            LongSparseArray<ArrayList<ItemInfo>> screenItemCollector = new IterableLongSparseArray<>();
             for (ItemInfo item : bgModel.items) {
                 long containerType = item.container;
                 // -100 is the desktop container

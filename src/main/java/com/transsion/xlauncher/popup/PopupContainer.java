@@ -41,7 +41,7 @@ import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherAppWidgetHostView;
-import com.android.launcher3.LauncherAppWidgetInfo;
+import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
 import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.Utilities;
@@ -149,7 +149,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 
 		Resources resources = getResources();
 		resources.getDimensionPixelSize(R.dimen.deep_shortcuts_start_drag_threshold);
-		String[] configValues = Utilities.CONFIG_VALUES;
+		String[] configValues = Utilities.EMPTY_STRING_ARRAY;
 		boolean featureEnabled = AppEnvironment.featureEnabled;
 
 		if (GaussianLayer.ENABLED) {
@@ -304,7 +304,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 			y = alignedRect.top - inset.top - containerHeight - verticalGap;
 		} else if (icon instanceof LauncherAppWidgetHostView) {
 			LauncherAppWidgetHostView h = (LauncherAppWidgetHostView) icon;
-			LauncherAppWidgetInfo widgetInfo = (LauncherAppWidgetInfo) h.getTag();
+			IntentItemInfo widgetInfo = (IntentItemInfo) h.getTag();
 			if (widgetInfo.spanY != 1) {
 				y = alignedRect.top - inset.top - containerHeight - verticalGap;
 			}
@@ -318,7 +318,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 			y = alignedRect.bottom - inset.top + verticalGap;
 			if (icon instanceof LauncherAppWidgetHostView) {
 				LauncherAppWidgetHostView h = (LauncherAppWidgetHostView) icon;
-				LauncherAppWidgetInfo widgetInfo = (LauncherAppWidgetInfo) h.getTag();
+				IntentItemInfo widgetInfo = (IntentItemInfo) h.getTag();
 				if (widgetInfo.spanY != 1) {
 					y = alignedRect.bottom - inset.top + verticalGap;
 				}
@@ -399,7 +399,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 		}
 		int isSystem;
 		if (icon.getTag() instanceof ShortcutInfo2) {
-			isSystem = ((ShortcutInfo2) icon.getTag()).appFlags;
+			isSystem = ((ShortcutInfo2) icon.getTag()).flags;
 		} else if (icon.getTag() instanceof AppInfo2) {
 			isSystem = ((AppInfo2) icon.getTag()).flags;
 		} else {
@@ -483,7 +483,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 				boolean desktopLayerVisible = LauncherAppState.getInstance().getWallpaperState().desktopLayerVisible;
 				boolean needRootWallpaper;
 				if (outsideWorkspace) {
-					String[] configValues = Utilities.CONFIG_VALUES;
+					String[] configValues = Utilities.EMPTY_STRING_ARRAY;
 					needRootWallpaper = desktopLayerVisible;
 				} else {
 					needRootWallpaper = false;

@@ -205,7 +205,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
             // added for it.
             if (info.getTargetComponent() != null
                     && DeepShortcutManager.isDeepShortcutConfigured(info.getTargetComponent().getPackageName(),
-                    info.getUser(), this.launcher)) {
+                    info.getDeepShortcutId(), this.launcher)) {
                 shortcutTypes.add(SystemShortcutInfo.TYPE.CLOSE_MULTI_APP);
                 return shortcutTypes;
             }
@@ -450,12 +450,12 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                                 CloudFolderUtils.getInstance().getItemIndex(packageInstallItemInfo),
                                 "cancel",
                                 itemInfo.getTargetPackage(),
-                                packageInstallItemInfo.installId);
+                                packageInstallItemInfo.playType);
                         AnalyticsLogger.logCloudFileTech(
                                 5,
                                 4,
                                 itemInfo.getTargetPackage(),
-                                String.valueOf(packageInstallItemInfo.installId));
+                                String.valueOf(packageInstallItemInfo.playType));
                     }
                     launcher.getModel().cancelDownload(itemInfo.getTargetPackage(), targetView.getContext());
                     return;
@@ -594,9 +594,9 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                 // NEW_TASK is set because the activity may run in the provider's own task.
                 Intent intent = new Intent("com.transsion.ACTION_WIDGET_EDIT");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setPackage(info.component.getPackageName());
+                intent.setPackage(info.providerName.getPackageName());
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, info.appWidgetId);
-                intent.putExtra("widget_provider", info.component.getClassName());
+                intent.putExtra("widget_provider", info.providerName.getClassName());
                 launcher.startActivity(intent);
             } catch (Exception e) {
                 CommonUtils.logErrorException("PopupHelper startWidgetEditActivity error = ", e);

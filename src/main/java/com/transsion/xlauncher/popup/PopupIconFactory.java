@@ -157,11 +157,11 @@ public class PopupIconFactory extends BaseIconFactory implements AutoCloseable {
         return PopupIconFactory.createScaledIcon(drawable, context, scale);
     }
 
-    public static Bitmap loadIcon(ShortcutInfoWrapper shortcutInfoWrapper, Context context) {
+    public static Bitmap loadIcon(PopupEntry shortcutInfoWrapper, Context context) {
         return loadIconWithBadge(shortcutInfoWrapper, context, true);
     }
 
-    public static Bitmap loadIconWithBadge(ShortcutInfoWrapper shortcutInfoWrapper, Context context, boolean useBadge) {
+    public static Bitmap loadIconWithBadge(PopupEntry shortcutInfoWrapper, Context context, boolean useBadge) {
         LauncherAppState instnace = LauncherAppState.getInstance();
         Drawable fullResIcon = DeepShortcutManager.getInstance(context).getShortcutIcon(shortcutInfoWrapper, instnace.getDeviceProfile().iconDpi);
         IconCache cache = instnace.getIconCache();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.ShortcutItem;
+import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.transsion.itel.launcher.R;
@@ -42,7 +42,7 @@ public class PopupPopulator {
      * Compares ShortcutInfos, where the order is first by shortcut type (static vs dynamic), and
      * then by rank.
      */
-    private final static Comparator<ShortcutInfoWrapper> shortcutInfoComparator = new
+    private final static Comparator<PopupEntry> shortcutInfoComparator = new
             ShortcutInfoComparator();
 
     /**
@@ -82,9 +82,9 @@ public class PopupPopulator {
      * Manifest-declared shortcuts come first, then ascending rank. Equal ranks keep their input
      * order because Collections.sort is stable.
      */
-    static final class ShortcutInfoComparator implements Comparator<ShortcutInfoWrapper> {
+    static final class ShortcutInfoComparator implements Comparator<PopupEntry> {
         @Override
-        public int compare(ShortcutInfoWrapper lhs, ShortcutInfoWrapper rhs) {
+        public int compare(PopupEntry lhs, PopupEntry rhs) {
             if (lhs.isDeclaredInManifest() && !rhs.isDeclaredInManifest()) {
                 return -1;
             }
@@ -102,13 +102,13 @@ public class PopupPopulator {
      */
     static class UpdateShortcutChild implements Runnable {
 
-        private final ShortcutItem mShortcutChildInfo;
-        private final ShortcutInfoWrapper mDetail;
+        private final ShortcutInfo2 mShortcutChildInfo;
+        private final PopupEntry mDetail;
         private final PopupContainer mContainer;
         private final DeepShortcutView mShortcutChild;
 
         public UpdateShortcutChild(PopupContainer container, DeepShortcutView shortcutChild,
-                                   ShortcutItem finalInfo, ShortcutInfoWrapper detail) {
+                                   ShortcutInfo2 finalInfo, PopupEntry detail) {
             mContainer = container;
             mShortcutChild = shortcutChild;
             mShortcutChildInfo = finalInfo;
@@ -349,9 +349,9 @@ public class PopupPopulator {
             // Icons are loaded on this thread and only the bind is posted.
             for (int j = 0; j < deepShortcutInfos.size()
                     && j < shortcutViews.size(); j++) {
-                ShortcutInfoWrapper detail = (ShortcutInfoWrapper)
+                PopupEntry detail = (PopupEntry)
                         deepShortcutInfos.get(j);
-                ShortcutItem finalInfo = new ShortcutItem(detail,
+                ShortcutInfo2 finalInfo = new ShortcutInfo2(detail,
                         mLauncher.getApplicationContext(), true);
                 Drawable appIcon = PopupIconFactory.loadIconWithBadge(detail, mLauncher.
                         getApplicationContext(), false);
@@ -419,7 +419,7 @@ public class PopupPopulator {
             // non-null.
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
-                ShortcutInfoWrapper shortcut = (ShortcutInfoWrapper) iterator.next();
+                PopupEntry shortcut = (PopupEntry) iterator.next();
                 if (shortcut.getId().equals(skipPackage)) {
                     iterator.remove();
                     break;
@@ -440,7 +440,7 @@ public class PopupPopulator {
         List dest = new ArrayList(4);
         int series = list.size();
         for (int i = 0; i < series; i++) {
-            ShortcutInfoWrapper shortcutInfo = (ShortcutInfoWrapper) list.get(i);
+            PopupEntry shortcutInfo = (PopupEntry) list.get(i);
             int numUsedSlots = dest.size();
             if (numUsedSlots < 4) {
                 dest.add(shortcutInfo);

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.android.launcher3.ItemInfo;
-import com.android.launcher3.ShortcutItem;
+import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.model.ModelUtils;
 import com.transsion.itel.launcher.R;
@@ -141,8 +141,8 @@ public abstract class SystemShortcut {
                 @Override
                 public void performAction(View view, PopupContainer2 popup, ItemInfo item) {
                     try {
-                        if (item instanceof ShortcutItem) {
-                            ShortcutItem shortcutItem = (ShortcutItem) item;
+                        if (item instanceof ShortcutInfo2) {
+                            ShortcutInfo2 shortcutItem = (ShortcutInfo2) item;
                             if (shortcutItem.intent != null && shortcutItem.intent.getComponent() != null) {
                                 boolean isBrowerActivity = shortcutItem.intent.getComponent().getShortClassName().contains("H5CenterMoreActivity");
                             }
@@ -319,9 +319,9 @@ public abstract class SystemShortcut {
                 public void performAction(View view, PopupContainer2 popup, ItemInfo item) {
                     // Other item types are ignored. If closing fails, the item is removed from the
                     // popup and the popup stays open.
-                    if (item instanceof ShortcutItem) {
+                    if (item instanceof ShortcutInfo2) {
                         try {
-                            popup.closeMultiApp(((ShortcutItem) item).getUserId(), item.getTargetComponent().getPackageName());
+                            popup.closeMultiApp(((ShortcutInfo2) item).getUserId(), item.getTargetComponent().getPackageName());
                             popup.close();
                         } catch (Exception e) {
                             LauncherLog.error("closeMultiApp:" + e);

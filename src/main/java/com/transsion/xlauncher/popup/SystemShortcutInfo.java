@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.android.launcher3.AppInfo2;
-import com.android.launcher3.ComponentItemInfo;
+import com.android.launcher3.PendingAddItemInfo;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.ItemInfo;
@@ -31,7 +31,7 @@ import com.android.launcher3.util.AnalyticsLogger;
 import com.android.launcher3.util.CloudFolderUtils;
 import com.android.launcher3.util.MarketIntentHelper;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger;
+import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
 import com.android.launcher3.widget.sharpnews.SharpNewsWidget;
 
@@ -194,7 +194,7 @@ public abstract class SystemShortcutInfo {
                                 UserHandle user = itemInfo.user.getUser();
                                 // Installer sessions are searched only on Oreo and later. Older
                                 // releases go straight to the market intent.
-                                if (Utilities.atLeastOreo) {
+                                if (Utilities.ATLEAST_O) {
                                     List<PackageInstaller.SessionInfo> list =
                                             com.android.launcher3.session.InstallSessionHelper.INSTANCE.get(context).getAllSessions();
                                     for (PackageInstaller.SessionInfo si : list) {
@@ -202,7 +202,7 @@ public abstract class SystemShortcutInfo {
                                         // user profile agree, so a session for the same app in
                                         // another profile is not picked.
                                         boolean matches = packageName.equals(si.getAppPackageName());
-                                        if (Utilities.atLeastOreo) {
+                                        if (Utilities.ATLEAST_O) {
                                             UserHandle otherUser = com.android.launcher3.session.InstallSessionHelper.getUserHandle(si);
                                             matches = matches && user.equals(otherUser);
                                         }
@@ -251,8 +251,8 @@ public abstract class SystemShortcutInfo {
                         componentName = ((AppInfo2) item).componentName;
                     } else if (item instanceof ShortcutInfo2) {
                         componentName = ((ShortcutInfo2) item).intent.getComponent();
-                    } else if (item instanceof ComponentItemInfo) {
-                        componentName = ((ComponentItemInfo) item).component;
+                    } else if (item instanceof PendingAddItemInfo) {
+                        componentName = ((PendingAddItemInfo) item).componentName;
                     } else if (item instanceof IntentItemInfo) {
                         componentName = ((IntentItemInfo) item).componentName;
                     }
@@ -301,7 +301,7 @@ public abstract class SystemShortcutInfo {
                             }
                         } else if (item instanceof IntentItemInfo) {
                             IntentItemInfo intentItemInfo = ((IntentItemInfo) item);
-                            if (SharpNewsWidget.class.getName().equals(intentItemInfo.componentName.getClassName())) {
+                            if (SharpNewsWidget.class.getName().equals(intentItemInfo.providerName.getClassName())) {
                                 LauncherUtils.saveBooleanToPrefsFile(
                                         AppHelper.getAppContext(),
                                         "zs_sharpNews_sp_name",
@@ -403,7 +403,7 @@ public abstract class SystemShortcutInfo {
                             popupContainer.closeMultiApp(shortcutId, ii.getTargetComponent().getPackageName());
                             popupContainer.close(true);
                         } catch (Exception e) {
-                            Logger.logError("closeMultiApp:" + e);
+                            Logger2.logError("closeMultiApp:" + e);
                             popupContainer.removeItem(ii);
                         }
                     }
@@ -532,7 +532,7 @@ public abstract class SystemShortcutInfo {
                     if (!com.transsion.xlauncher.folder.FolderUtils.hasResizeAnim()) {
                         popupContainer.resizeFolder(item);
                     } else {
-                        Logger.logDebug("SystemShortcutInfo ENLARGE_FOLDER onClick do nothing, cause of isResizeFolderAnimViewExist");
+                        Logger2.logDebug("SystemShortcutInfo ENLARGE_FOLDER onClick do nothing, cause of isResizeFolderAnimViewExist");
                     }
                 }
             };
@@ -561,7 +561,7 @@ public abstract class SystemShortcutInfo {
                     if (!com.transsion.xlauncher.folder.FolderUtils.hasResizeAnim()) {
                         popupContainer.resizeFolder(item);
                     } else {
-                        Logger.logDebug("SystemShortcutInfo SHRINK_FOLDER onClick do nothing, cause of isResizeFolderAnimViewExist");
+                        Logger2.logDebug("SystemShortcutInfo SHRINK_FOLDER onClick do nothing, cause of isResizeFolderAnimViewExist");
                     }
                 }
             };
@@ -647,7 +647,7 @@ public abstract class SystemShortcutInfo {
             if (popupContainer != null && popupContainer.isOpen()) {
                 onAction(shortcutInfo, popupContainer, itemInfo);
             } else {
-                Logger.logDebug("SystemShortcutInfo popup is closing. do noThing.");
+                Logger2.logDebug("SystemShortcutInfo popup is closing. do noThing.");
             }
         }
 

@@ -51,7 +51,7 @@ public class RatingBehavior implements PromptBehavior {
 
     @Override
     public boolean isReady() {
-        String[] ignored = Utilities.c;
+        String[] ignored = Utilities.EMPTY_STRING_ARRAY;
         return false;
     }
 

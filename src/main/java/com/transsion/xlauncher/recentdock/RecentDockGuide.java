@@ -201,7 +201,7 @@ public class RecentDockGuide extends FloatingView {
         } else if (!RecentDockHelper.supportRecentDock2(launcher)) {
             showGuide = false;
             CommonUtils.logConcatStrings(LOG_TAG, " shouldShowGuide return false. supportRecentDock is false");
-        } else if (Utilities.O(launcher).getBoolean(KEY_RECENT_DOCK_GUIDE_SHOWN, false)) {
+        } else if (Utilities.getPrefs(launcher).getBoolean(KEY_RECENT_DOCK_GUIDE_SHOWN, false)) {
             showGuide = false;
             CommonUtils.logConcatStrings(LOG_TAG, " shouldShowGuide return false. isRecentDockGuideShown is true");
         } else if (launcher.P3() == null || launcher.x4() == null || launcher.P3().getVisibility() != View.VISIBLE) {
@@ -288,7 +288,7 @@ public class RecentDockGuide extends FloatingView {
     public static void setRecentDockGuideShow(Context context, boolean shown) {
         // A null context is ignored. apply() commits the preference asynchronously.
         if (context != null) {
-            Utilities.O(context).edit()
+            Utilities.getPrefs(context).edit()
                     .putBoolean(KEY_RECENT_DOCK_GUIDE_SHOWN, shown).apply();
         }
     }

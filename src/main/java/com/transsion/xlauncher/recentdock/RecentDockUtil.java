@@ -39,8 +39,8 @@ public class RecentDockUtil {
                        " or task.icon null . task = " + task + " ,canvas =" + canvas);
                return;
            }
-           int w = Utilities.w(16f);
-           int h = Utilities.w(16f);
+           int w = Utilities.pxFromDp(16f);
+           int h = Utilities.pxFromDp(16f);
            Bitmap taskIcon = null;
            if (task.icon instanceof FastBitmapDrawable) {
                taskIcon = ((FastBitmapDrawable) task.icon).e();
@@ -59,7 +59,7 @@ public class RecentDockUtil {
                Bitmap iconTmp = LauncherUtils.scaleBitmap(iconBmp, w, w);
                switch (showDrawType) {
                    case 1:
-                       canvas.drawBitmap(iconTmp, lrOffset - w * 2 - Utilities.w(4f), top - h, null);
+                       canvas.drawBitmap(iconTmp, lrOffset - w * 2 - Utilities.pxFromDp(4f), top - h, null);
                        break;
                    case 2:
                        canvas.drawBitmap(iconTmp, lrOffset - w, top - h, null);
@@ -251,11 +251,11 @@ public class RecentDockUtil {
         }else {
             Context applicationContext = LauncherAppState.getContext();
             try {
-                int recentViewWidth = Utilities.w(48f);
-                int recentViewHeight = Utilities.w(48f);
-                int recentThumbWidth = Utilities.w(42f);
+                int recentViewWidth = Utilities.pxFromDp(48f);
+                int recentViewHeight = Utilities.pxFromDp(48f);
+                int recentThumbWidth = Utilities.pxFromDp(42f);
                 int taskCount = recentDockInfo.getTaskCount();
-                float recent_dock_view_icon_corner = applicationContext != null ? applicationContext.getResources().getDimension(R.dimen.recent_dock_view_icon_corner) : Utilities.w(5.54f);
+                float recent_dock_view_icon_corner = applicationContext != null ? applicationContext.getResources().getDimension(R.dimen.recent_dock_view_icon_corner) : Utilities.pxFromDp(5.54f);
                 Bitmap recentBootomBitmap = null;
                 switch (taskCount) {
                     case 1:

@@ -129,7 +129,7 @@ public final class SearchHelper {
             }
             // Sets the window animation style on the calling activity before starting the search.
             activity.getWindow().setWindowAnimations(styleId);
-            String[] extraKeys = Utilities.extraKeys;
+            String[] extraKeys = Utilities.EMPTY_STRING_ARRAY;
             if (source == 1) {
                 // Source 1 starts with no animation, matching FLAG_ACTIVITY_NO_ANIMATION above.
                 openAnimId = 0;

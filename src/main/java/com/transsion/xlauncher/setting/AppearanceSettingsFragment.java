@@ -301,7 +301,7 @@ public class AppearanceSettingsFragment extends PreferenceFragmentCompat
             }
         }
 
-        String[] availGrids = Utilities.availableGrids;
+        String[] availGrids = Utilities.EMPTY_STRING_ARRAY;
         // screen effect type
         if (settingItemHelper.showEmailItem) {
             if (screenEffectItem != null) {

@@ -117,7 +117,7 @@ public class OtherSettingsFragment extends PreferenceFragmentCompat {
         boolean needDivider;
         // Dividers between groups are used only on wide screens or with the OS14 UI.
         if (!LauncherFlags.isWideScreen(getActivity()) && !FeatureFlags.shouldUseOs14Ui()) {
-            String[] modelList = Utilities.MODEL_LIST;
+            String[] modelList = Utilities.EMPTY_STRING_ARRAY;
             needDivider = false;
         } else {
             needDivider = true;
@@ -160,7 +160,7 @@ public class OtherSettingsFragment extends PreferenceFragmentCompat {
                 addPreference(freezerPref);
             }
         }
-        String[] modelList = Utilities.MODEL_LIST;
+        String[] modelList = Utilities.EMPTY_STRING_ARRAY;
 
         // Only call this when the divider was added, since it marks the group that begins after
         // the divider.

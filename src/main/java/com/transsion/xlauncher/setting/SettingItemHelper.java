@@ -77,7 +77,7 @@ public class SettingItemHelper {
         this.showUpdateItem = true;
         this.showShareItem = true;
         this.showFeedbackItem = true;
-        String[] supportedLanguages = Utilities.SUPPORTED_LANGUAGES;
+        String[] supportedLanguages = Utilities.EMPTY_STRING_ARRAY;
         this.showLanguageItem = true;
         this.updateManager = new UpdateManager(context);
         this.showFaqItem = true;

@@ -11,10 +11,10 @@ import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherAppWidgetInfo;
+import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.LauncherProviderHelper;
-import com.android.launcher3.ShortcutItem;
+import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.model.BgDataModel;
 import com.transsion.itel.launcher.R;
@@ -147,10 +147,10 @@ public class SmartSort{
 
     public void mergeFolderContents(FolderInfo info, Object obj) {
         LauncherLog.verbose("SmartSort-MergedFolder receiver...otherFolderInfo is " + info + ", contents is " + obj);
-        // Accepts either one ShortcutItem or a list of them. A null folder ignores both.
-        if (obj instanceof ShortcutItem) {
+        // Accepts either one ShortcutInfo2 or a list of them. A null folder ignores both.
+        if (obj instanceof ShortcutInfo2) {
             if (info != null) {
-                info.addShortcut((ShortcutItem) obj);
+                info.addShortcut((ShortcutInfo2) obj);
             }
         } else if ((obj instanceof ArrayList) && info != null) {
             info.addShortcuts((ArrayList) obj);
@@ -193,7 +193,7 @@ public class SmartSort{
                 }
             }
             bindItems.addAll(smartClassifyItem);
-            ((ItemInfo) bindItems.get(bindItems.size() - 1)).bindFlag = 98;
+            ((ItemInfo) bindItems.get(bindItems.size() - 1)).sourceType = 98;
             ArrayList<Long> finalScreenIds = new ArrayList(screenIds.size() + 1);
             // The timestamp screen is kept first, followed by the sorted screens in order of first
             // appearance.
@@ -342,7 +342,7 @@ public class SmartSort{
                             if (itemInfo instanceof FolderInfo) {
                                 excludedFolders.add((FolderInfo) itemInfo);
                             }
-                        } else if (itemInfo instanceof ShortcutItem) {
+                        } else if (itemInfo instanceof ShortcutInfo2) {
                             getSortShortcutInfo(itemInfo, parentInfo, allItems, deleteItems);
                         } else if (itemInfo instanceof FolderInfo) {
                             FolderInfo sortFolderInfo = getSortFolderInfo(model, itemInfo, deleteItems, folderItems);
@@ -350,7 +350,7 @@ public class SmartSort{
                                 hasDefFolder = true;
                                 defFolderInfo = sortFolderInfo;
                             }
-                        } else if (itemInfo instanceof LauncherAppWidgetInfo) {
+                        } else if (itemInfo instanceof IntentItemInfo) {
                             widgetItems.add(itemInfo);
                             deleteItems.add(cloneInfo(itemInfo.id));
                         }
@@ -374,7 +374,7 @@ public class SmartSort{
                         FolderInfo sortedItem = sortedIterator.next();
                         // An unsorted item joins the first excluded folder whose category matches
                         // under isSameScreen.
-                        if (SmartSort.isSameScreen(unsortItem.category, sortedItem.category)) {
+                        if (SmartSort.isSameScreen(unsortItem.cateoryType, sortedItem.cateoryType)) {
                             deleteItems.remove(cloneInfo(unsortItem.id));
                             FolderInfo sortedFolder = sortedItem;
                             model.getCallbacksList().execute(callbacks -> callbacks.mergeToFolder(sortedFolder, unsortItem));
@@ -422,7 +422,7 @@ public class SmartSort{
             model.getCallbacksList().execute(callbacks -> callbacks.removeFolder(folder));
             if (!folder.isDefaultFolder) {
                 folder.updateCategory();
-                if (folder.category == -2) {
+                if (folder.cateoryType == -2) {
                     sortFolderItems.add(itemInfo);
                 }
                 return null;
@@ -434,7 +434,7 @@ public class SmartSort{
             boolean isInHome;
             // A shortcut inside a category -2 folder stays with that folder. It is still marked
             // for deletion and reinserted as part of the folder's contents.
-            if (parent == null || parent.category != -2) {
+            if (parent == null || parent.cateoryType != -2) {
                 isInHome = false;
             } else {
                 isInHome = true;

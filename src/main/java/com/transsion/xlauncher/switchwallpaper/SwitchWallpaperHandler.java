@@ -18,7 +18,7 @@ import androidx.core.app.ActivityCompat;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherItemInfo;
+import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.XApplication;
 import com.android.launcher3.widget.WidgetHandler;
@@ -40,7 +40,7 @@ public class SwitchWallpaperHandler extends WidgetHandler {
     private boolean switching;
 
     @Override
-    public View createWidgetView(LauncherItemInfo item, ViewGroup container, View.OnClickListener listener) {
+    public View createWidgetView(ItemInfo item, ViewGroup container, View.OnClickListener listener) {
         final Context context = container.getContext();
         BubbleTextView icon = (BubbleTextView) LayoutInflater.from(context)
                 .inflate(R.layout.app_icon, container, false);

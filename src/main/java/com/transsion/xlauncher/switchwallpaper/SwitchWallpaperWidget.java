@@ -35,7 +35,7 @@ public class SwitchWallpaperWidget extends BaseWidget {
         // SKIP_PERMISSION_REQUEST lets the click go on.
         if (!AppHelper.hasPermissions(launcher)) {
             if (Utilities.SKIP_PERMISSION_REQUEST) {
-                String[] strs = Utilities.REQUIRED_PERMISSIONS;
+                String[] strs = Utilities.EMPTY_STRING_ARRAY;
             } else {
                 AppHelper.requestPermissions(launcher, 1000);
                 return;

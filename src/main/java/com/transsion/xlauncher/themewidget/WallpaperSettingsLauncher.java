@@ -18,7 +18,7 @@ class WallpaperSettingsLauncher implements Runnable {
     @Override
     public void run() {
         Context context = adapter.context;
-        String[] localWallpaper = Utilities.argsCache;
+        String[] localWallpaper = Utilities.EMPTY_STRING_ARRAY;
         // A failure to start is logged and not rethrown.
         try {
             Intent intent = new Intent(context, WallpaperSettingActivity.class);

@@ -8,9 +8,9 @@ import android.util.Log;
 
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.AppInfo2;
-import com.android.launcher3.PendingItemInfo;
-import com.android.launcher3.ProviderItemInfo;
-import com.android.launcher3.ShortcutItem;
+import com.android.launcher3.PendingAddItemInfo;
+import com.android.launcher3.IntentItemInfo;
+import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.transsion.itel.launcher.R;
 
@@ -20,19 +20,19 @@ public class AppDetailsHelper {
 
     /**
      * The first matching type supplies the component. Other types, or a null component, return
-     * false with no toast. A ShortcutItem must have a non-null intent.
+     * false with no toast. A ShortcutInfo2 must have a non-null intent.
      */
     public static boolean showAppDetails(ItemInfo item, Context context, Rect sourceBounds,
         Bundle opts) {
         ComponentName componentName = null;
         if (item instanceof AppInfo2) {
             componentName =  ((AppInfo2) item).componentName;
-        } else if (item instanceof ShortcutItem) {
-            componentName = ((ShortcutItem) item).intent.getComponent();
-        } else if (item instanceof ProviderItemInfo) {
-            componentName = ((ProviderItemInfo) item).providerName;
-        } else if (item instanceof PendingItemInfo) {
-            componentName = ((PendingItemInfo) item).componentName;
+        } else if (item instanceof ShortcutInfo2) {
+            componentName = ((ShortcutInfo2) item).intent.getComponent();
+        } else if (item instanceof IntentItemInfo) {
+            componentName = ((IntentItemInfo) item).providerName;
+        } else if (item instanceof PendingAddItemInfo) {
+            componentName = ((PendingAddItemInfo) item).componentName;
         }
 
         boolean success = false;

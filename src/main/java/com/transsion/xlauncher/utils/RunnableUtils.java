@@ -13,7 +13,7 @@ import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.LauncherAppWidgetHost;
-import com.android.launcher3.LauncherAppWidgetInfo;
+import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.PendingAppWidgetHostView;
 import com.android.launcher3.ViewHelper;
 import com.android.launcher3.Workspace;
@@ -53,7 +53,7 @@ public class RunnableUtils implements Runnable {
     private int mNewScreenIndex;
     private LauncherAppWidgetHost mHost;
 
-    private ArrayList<LauncherAppWidgetInfo> mAppWidgetInfos;
+    private ArrayList<IntentItemInfo> mAppWidgetInfos;
 
     private Handler mHandler;
 
@@ -99,7 +99,7 @@ public class RunnableUtils implements Runnable {
      * Refreshes once, on the first of two triggers: the host listener firing or the 10000 ms
      * timeout. mRefreshPending guards against the second trigger.
      */
-    public RunnableUtils(ArrayList<LauncherAppWidgetInfo> appWidgetInfos, LauncherAppWidgetHost host,
+    public RunnableUtils(ArrayList<IntentItemInfo> appWidgetInfos, LauncherAppWidgetHost host,
                          Launcher launcher) {
         this.mAppWidgetInfos = appWidgetInfos;
         this.mHost = host;

@@ -257,7 +257,7 @@ public class WidgetListAdapter extends AsyncIconAdapter {
         if (itemInfo.tag != null) {
             if (iconProvider != null) {
                 ComponentName componentName = toComponentName(itemInfo.tag);
-                String[] constants = Utilities.CONSTANT_STRINGS;
+                String[] constants = Utilities.EMPTY_STRING_ARRAY;
                 bitmap = iconProvider.getIcon(componentName,
                         FrameworkInvoker.getUser(android.os.Process.myUserHandle().hashCode()));
             }

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.y_2;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppWidgetProviderInfo;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.PendingItemInfo;
+import com.android.launcher3.PendingAddItemInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.AppWidgetManagerCompat;
 import com.android.launcher3.model.FolderDataSet;
@@ -135,7 +135,7 @@ public class WidgetSettingDialog extends LauBottomSheetDialog implements View.On
      * Taken from the first preview shown on the detail screen. onDismiss adds it to the home
      * screen when addWidgetRequested is true.
      */
-    private PendingItemInfo pendingWidget;
+    private PendingAddItemInfo pendingWidget;
     private WidgetItemInfo currentItem;
     LauncherModel launcherModel;
     /**

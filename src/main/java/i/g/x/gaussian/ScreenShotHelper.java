@@ -202,7 +202,7 @@ public class ScreenShotHelper {
 
         ScreenShotTask task = new ScreenShotTask(this, loadState, callback, scene);
         // The capture runs on an executor, not on the calling thread.
-        Utilities.j_2.execute(task);
+        Utilities.THREAD_POOL_EXECUTOR.execute(task);
     }
 
     public static void resumeLiveWallpaper(Context context, IBinder token) {

@@ -3,12 +3,12 @@ package i.g.x.gaussian;
 import android.view.WindowManagerGlobal;
 import android.graphics.Bitmap;
 
-import com.android.launcher3.util.n1;
+import com.android.launcher3.util.Executors;
 import com.transsion.launcher.Logger2;
 
 /**
  * Takes the wallpaper screenshot on a worker thread and hands the result, possibly null, to
- * WallpaperPostTask through n1.e.
+ * WallpaperPostTask through Executors.THREAD_POOL_EXECUTOR.
  */
 class ScreenShotTask implements Runnable {
     final ScreenShotHelper helper;
@@ -57,7 +57,7 @@ class ScreenShotTask implements Runnable {
         }
 
         // post bitmap
-        n1.e.execute(new WallpaperPostTask(this, screenShotWallpaper));
+        Executors.THREAD_POOL_EXECUTOR.execute(new WallpaperPostTask(this, screenShotWallpaper));
 
         // The state is set after the result is posted, so the post task may run while the state
         // still reads 1. The result is 2 for a bitmap, and 3 for null or an exception.

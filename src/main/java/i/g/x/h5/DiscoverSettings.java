@@ -27,7 +27,7 @@ public class DiscoverSettings {
         if (context == null || TextUtils.isEmpty(key)) {
             return true;
         }
-        return Utilities.O(context).getBoolean(key, true);
+        return Utilities.getPrefs(context).getBoolean(key, true);
     }
 
     /**
@@ -37,7 +37,7 @@ public class DiscoverSettings {
         if (context == null || TextUtils.isEmpty(key)) {
             return ;
         }
-        Utilities.O(context).edit().putBoolean(key, value).apply();
+        Utilities.getPrefs(context).edit().putBoolean(key, value).apply();
     }
 
 

@@ -38,7 +38,7 @@ public class H5BannerManager {
 
         // The stored set is copied into a new HashSet, because the set returned by getStringSet
         // must not be modified in place.
-        redPointIds = new HashSet<>(Utilities.O(context).getStringSet("h5_banner_redpoint_list",new HashSet<String>()));
+        redPointIds = new HashSet<>(Utilities.getPrefs(context).getStringSet("h5_banner_redpoint_list",new HashSet<String>()));
     }
 
     /**
@@ -71,6 +71,6 @@ public class H5BannerManager {
     public void addRedPoint(int pushId){
         String sPushId = "" + pushId;
         redPointIds.add(sPushId);
-        Utilities.O(appContext).edit().putStringSet("h5_banner_redpoint_list", redPointIds).apply();
+        Utilities.getPrefs(appContext).edit().putStringSet("h5_banner_redpoint_list", redPointIds).apply();
     }
 }

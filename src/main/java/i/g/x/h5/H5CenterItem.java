@@ -47,7 +47,7 @@ public abstract class H5CenterItem extends MessageInfo {
         long storageAvailable = DeviceUtils.getAvailableStorageBytes() / 1048576L;
         if (storageAvailable > 100L) {
             if (countClicks){
-                SharedPreferences sp = Utilities.O(context);
+                SharedPreferences sp = Utilities.getPrefs(context);
                 // Each pushId has its own counter under "sp_key_h5_click_" plus the id. It starts
                 // from 0 when no value is stored yet.
                 int orig = sp.getInt("sp_key_h5_click_" + pushId, 0);

@@ -320,7 +320,7 @@ public class CustomPlanBean extends MessageInfo implements Serializable {
                 mSourceDrawable = drawable;
                 // Theming runs on the background executor. isLoading stays true until
                 // preloadThemeIcon clears it.
-                Utilities.backgroundExecutor.execute(() -> preloadThemeIcon(context));
+                Utilities.BACKGROUND_EXECUTOR.execute(() -> preloadThemeIcon(context));
             }
 
             @Override

@@ -76,7 +76,7 @@ public class SettingsInfo extends MessageInfo {
 
     private SettingsInfo(final int icon, final String name, final SettingsAction listener) {
         if (icon != 0) {
-            String[] names = Utilities.NAME_ARRAY;
+            String[] names = Utilities.EMPTY_STRING_ARRAY;
         }
         this.icon = R.drawable.x_search_settings_item_default;
         this.name = name;
@@ -89,7 +89,7 @@ public class SettingsInfo extends MessageInfo {
      */
     private SettingsInfo(int icon, final String name, final boolean isNoIcon, final SettingsAction listener) {
         if (icon != 0) {
-            String[] names = Utilities.NAME_ARRAY;
+            String[] names = Utilities.EMPTY_STRING_ARRAY;
             if (!isNoIcon) {
                 icon = R.drawable.x_search_settings_item_default;
             }

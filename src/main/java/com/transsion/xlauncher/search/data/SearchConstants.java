@@ -13,6 +13,6 @@ public class SearchConstants {
     public static final int maxFreqApps = FoldableScreenUtils.isFoldableScreen ? 10 : 8;
 
     static {
-        String[] values = Utilities.STRING_TABLE;
+        String[] values = Utilities.EMPTY_STRING_ARRAY;
     }
 }

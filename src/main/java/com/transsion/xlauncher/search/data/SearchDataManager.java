@@ -12,12 +12,12 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import com.android.launcher3.AppInfo;
+import com.android.launcher3.AppInfo2;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutInfo;
+import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.ThemeActivityInfo;
 import com.android.launcher3.compat.UserHandleCompat;
@@ -295,7 +295,7 @@ public class SearchDataManager extends TaskViewModel {
         } else {
             // The clone is a shallow copy of the model's list. Hidden apps are filtered out of the
             // copy, and both tasks get that same copy rather than the live list.
-            ArrayList<AppInfo> arrayList = (ArrayList) model.getAllAppsList().data.clone();
+            ArrayList<AppInfo2> arrayList = (ArrayList) model.getAllAppsList().data.clone();
             LauncherAppState.getInstance().filterHiddenApps(arrayList, "loadSearchApps");
             runTask(() -> {
                 loadSearchAppsData(arrayList);
@@ -511,15 +511,15 @@ public class SearchDataManager extends TaskViewModel {
      * Builds one search entry per app. Null apps, apps without a component and apps with the
      * download flag are logged and skipped.
      */
-    public void loadSearchAppsData(ArrayList<AppInfo> arrayList) {
+    public void loadSearchAppsData(ArrayList<AppInfo2> arrayList) {
         ArrayList<AppSearchInfo> arrayList2 = new ArrayList<>();
-        Iterator<AppInfo> it = arrayList.iterator();
+        Iterator<AppInfo2> it = arrayList.iterator();
         while (true) {
             if (it.hasNext()) {
                 if (isTaskCancelled()) {
                     break;
                 }
-                AppInfo next = it.next();
+                AppInfo2 next = it.next();
                 AppSearchInfo appSearchInfo = new AppSearchInfo();
                 if (next != null && next.componentName != null && !next.hasDownloadFlag()) {
                     appSearchInfo.setName(next.getString());
@@ -605,7 +605,7 @@ public class SearchDataManager extends TaskViewModel {
                     // For a folder, the cell position comes from its shortcut with the same
                     // component and user. If several match, the last one wins.
                     if (searchInfo instanceof FolderInfo) {
-                        Iterator<ShortcutInfo> it2 = ((FolderInfo) searchInfo).contents.iterator();
+                        Iterator<ShortcutInfo2> it2 = ((FolderInfo) searchInfo).contents.iterator();
                         while (true) {
                             if (!it2.hasNext()) {
                                 break;
@@ -613,7 +613,7 @@ public class SearchDataManager extends TaskViewModel {
                             if (isTaskCancelled()) {
                                 break;
                             }
-                            ShortcutInfo shortcutInfo = it2.next();
+                            ShortcutInfo2 shortcutInfo = it2.next();
                             if (shortcutInfo != null && shortcutInfo.getTargetComponent() != null && shortcutInfo.getTargetComponent().equals(next.componentName)) {
                                 UserHandleCompat userHandleCompat = shortcutInfo.user;
                                 if (userHandleCompat != null && userHandleCompat.equals(next.user)) {

@@ -11,7 +11,7 @@ import com.android.launcher3.LauncherModel;
 import com.google.gson.Gson;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.GetRequest;
-import com.transsion.launcher.r;
+import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.push.bean.EntryPushResult;
 import com.transsion.xlauncher.push.bean.IZeroDataLoad;
 import com.transsion.xlauncher.push.bean.ProgramData;
@@ -52,13 +52,13 @@ public class DiscoveryHelper {
     private EntryPushResult buildPushResult(final List<ProgramData> list) {
         EntryPushResult result = null;
         if (list.size() > 0) {
-            r.a("AzUpDisCoveryHelper--getEntryPushResult () starts  list :" + list.size());
+            LauncherLog.d("AzUpDisCoveryHelper--getEntryPushResult () starts  list :" + list.size());
             LauncherUtils.filterValidPrograms(list, false);
             result = new EntryPushResult();
             EntryPushResult.DataBean data = new EntryPushResult.DataBean();
             data.setList(list);
             result.setData(data);
-            r.a("AzUpDisCoveryHelper--getEntryPushResult () end  list :" + list.size());
+            LauncherLog.d("AzUpDisCoveryHelper--getEntryPushResult () end  list :" + list.size());
         }
         return result;
     }
@@ -74,17 +74,17 @@ public class DiscoveryHelper {
     final void dispatchDiscoveryData(final String json, final boolean fromLocal) {
         // Does nothing when no listener is set, not even clearing a bad cache. A parse failure
         // leaves info null, which makes all three lists empty and so marks the data invalid.
-        r.a("AzUpDisCoveryHelper--sendCallBack () starts  from :" + (fromLocal ? "local" : "online"));
+        LauncherLog.d("AzUpDisCoveryHelper--sendCallBack () starts  from :" + (fromLocal ? "local" : "online"));
         AzUpDiscoveryInfo info = null;
         if (!TextUtils.isEmpty(json)) {
             try {
                 final Gson gson = new Gson();
                 info = gson.fromJson(json, AzUpDiscoveryInfo.class);
             } catch (final Exception e) {
-                r.a("AzUpDisCoveryHelper--  parseDisCoveryInfo:" + e);
+                LauncherLog.d("AzUpDisCoveryHelper--  parseDisCoveryInfo:" + e);
             }
         }
-        r.a("AzUpDisCoveryHelper--sendCallBack () starts  info :" + info);
+        LauncherLog.d("AzUpDisCoveryHelper--sendCallBack () starts  info :" + info);
         if (dataListener != null) {
             // Hot Game data callback
             final List<ProgramData> hotGameList = new ArrayList<>();
@@ -98,7 +98,7 @@ public class DiscoveryHelper {
                             try {
                                 smallRoutineDevId = Integer.parseInt(bean.getGame_id().trim());
                             } catch (final Exception e) {
-                                r.a("AzUpDisCoveryHelper--getRecommendForUList ()  Integer.parseInt:" + e);
+                                LauncherLog.d("AzUpDisCoveryHelper--getRecommendForUList ()  Integer.parseInt:" + e);
                             }
                         }
                         // The image URL fills the icon, image and url, and the name fills the
@@ -126,7 +126,7 @@ public class DiscoveryHelper {
                             try {
                                 smallRoutineDevId = Integer.parseInt(bean.getGame_id().trim());
                             } catch (final Exception e) {
-                                r.a("AzUpDisCoveryHelper--getRecommendForUList ()  Integer.parseInt:" + e);
+                                LauncherLog.d("AzUpDisCoveryHelper--getRecommendForUList ()  Integer.parseInt:" + e);
                             }
                         }
                         bannerList.add(
@@ -151,7 +151,7 @@ public class DiscoveryHelper {
                             try {
                                 smallRoutineDevId = Integer.parseInt(bean.getGame_id().trim());
                             } catch (final Exception e) {
-                                r.a("AzUpDisCoveryHelper--getRecommendForUList ()  Integer.parseInt:" + e);
+                                LauncherLog.d("AzUpDisCoveryHelper--getRecommendForUList ()  Integer.parseInt:" + e);
                             }
                         }
                         recommendList.add(
@@ -233,7 +233,7 @@ public class DiscoveryHelper {
         if (!TextUtils.isEmpty(json) && !isCacheTimeOut) {
             return;
         }
-        r.a("AzUpDisCoveryHelper----loadDiscoveryDatasOnLine() starts-------isNeedUpdate-->" + isNeedUpdate);
+        LauncherLog.d("AzUpDisCoveryHelper----loadDiscoveryDatasOnLine() starts-------isNeedUpdate-->" + isNeedUpdate);
         final HttpHeaders headers = new HttpHeaders();
         headers.put("X-Language", DeviceUtils.getLocale());
         headers.put("X-Country", DeviceUtils.getSimCountry(context));
@@ -262,9 +262,9 @@ public class DiscoveryHelper {
         versionCode.append(appVersionCode).append("");
         headers.put("X-VersionCode", versionCode.toString());
 
-        r.a("AzUpDisCoveryHelper--loadDiscoveryDatasOnLine() head params-->" + headers.toJSONString());
+        LauncherLog.d("AzUpDisCoveryHelper--loadDiscoveryDatasOnLine() head params-->" + headers.toJSONString());
         String DISCOVERY_URL = "https://api.gamecenter.example/games/v2/launcher/discover";
-        r.a("AzUpDisCoveryHelper--loadDiscoveryDatasOnLine() DISCOVERY_URL-->" + DISCOVERY_URL);
+        LauncherLog.d("AzUpDisCoveryHelper--loadDiscoveryDatasOnLine() DISCOVERY_URL-->" + DISCOVERY_URL);
         // The callback gets isNeedUpdate. When cached data was already shown, the response only
         // refreshes the cache for the next load.
         new GetRequest(DISCOVERY_URL).headers(headers).execute(new DiscoveryLoadCallback(this, isNeedUpdate));

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.launcher.common.LauncherUtils;
 
 import com.lzy.okgo.callback.StringCallback;
-import com.transsion.launcher.r;
+import com.transsion.launcher.LauncherLog;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -30,12 +30,12 @@ class DiscoveryLoadCallback extends StringCallback {
         // retries the request.
         super.onError(call, response, e);
         LauncherUtils.closeResponse(response);
-        r.a("AzUpDisCoveryHelper--loadDiscoveryDatasOnLine onError:" + e);
+        LauncherLog.d("AzUpDisCoveryHelper--loadDiscoveryDatasOnLine onError:" + e);
     }
 
     @Override
     public void onSuccess(final String s, final Call call, final Response response) {
-        r.a("AzUpDisCoveryHelper--loadDiscoveryDatasOnLine onSuccess:" + s);
+        LauncherLog.d("AzUpDisCoveryHelper--loadDiscoveryDatasOnLine onSuccess:" + s);
         if (!TextUtils.isEmpty(s)) {
             helper.getPrefs().edit().putString("key_app_az_up_discovery_data_cache", s).apply();
             helper.getPrefs().edit().putLong("key_app_az_up_discovery_data_req_time", System.currentTimeMillis()).apply();

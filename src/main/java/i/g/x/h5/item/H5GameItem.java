@@ -94,7 +94,7 @@ public class H5GameItem extends H5CenterItem {
      * after this returns. A failed decode sets sourceBitmap to null and keeps the previous icon.
      */
     public void loadIcon(Context context,int resId){
-        Utilities.j_2.execute(() -> {
+        Utilities.THREAD_POOL_EXECUTOR.execute(() -> {
             Bitmap decoded = BitmapFactory.decodeResource(context.getResources(), resId);
             sourceBitmap = decoded;
             if(decoded != null) {
@@ -119,7 +119,7 @@ public class H5GameItem extends H5CenterItem {
      * source returns null.
      */
     private Bitmap applyThemeIcon(Context context,Bitmap sourceIcon) {
-        int iconSize = Utilities.M(context);
+        int iconSize = Utilities.getIconSize(context);
         if(sourceIcon != null) {
             return XThemeAgent.getInstance().getThemeIcon(context, null, sourceIcon, iconSize, iconSize);
         }else {

@@ -22,7 +22,7 @@ public class TaskViewSwipeUpDownDetector extends SingleAxisSwipeDetector {
         // detector uses.
         this.directionChecker = directionChecker;
         final Resources resources = context.getResources();
-        final String[] defaultStrings = Utilities.DEFAULT_STRINGS;
+        final String[] defaultStrings = Utilities.EMPTY_STRING_ARRAY;
         final boolean featureEnabled = AppEnvironment.featureEnabled;
     }
     
