@@ -9,9 +9,9 @@ import com.transsion.xuanniao.account.auth.data.AuthTokenRes;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseData;
 import com.transsion.xuanniao.account.model.data.AccountRes;
 
-import account.common.data.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import app.net.client.ApiCallback;
-import app.event.EventTracker;
+import analytics.EventTracker;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public class AuthTokenCallback extends ApiCallback {
         // and succeed still runs without token_info.
         AuthTokenRes res = (AuthTokenRes) result;
         try {
-            AccountRes account = AccountManager.SingletonHolder.instance.getAccount(requestContext);
+            AccountRes account = AccountManager.Holder.INSTANCE.getAccount(requestContext);
             Bundle bundle = new Bundle();
             try {
                 if (account != null) {
@@ -75,7 +75,7 @@ public class AuthTokenCallback extends ApiCallback {
             extras.putString("version", "2.0.0.38");
             extras.putString("ti_s_result", "success");
             EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-            tracker.addParams(extras, null);
+            tracker.withParams(extras, null);
             tracker.send();
             request.succeed(bundle);
         } catch (Exception e) {
@@ -86,7 +86,7 @@ public class AuthTokenCallback extends ApiCallback {
             extras.putString("ti_s_result", "failure");
             extras.putInt("errcode", 40104);
             EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-            tracker.addParams(extras, null);
+            tracker.withParams(extras, null);
             tracker.send();
         }
     }
@@ -100,7 +100,7 @@ public class AuthTokenCallback extends ApiCallback {
         extras.putString("ti_s_result", "failure");
         extras.putInt("errcode", data.code);
         EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-        tracker.addParams(extras, null);
+        tracker.withParams(extras, null);
         tracker.send();
     }
 }

@@ -151,14 +151,14 @@ public class PopupPopulator {
      */
     static class UpdateSystemShortcutChild implements Runnable {
 
-        private final PopupContainer2 mPopupHelper;
+        private final PopupHelper mPopupHelper;
         private final View mSystemShortcutChild;
         private final SystemShortcut mSystemShortcutInfo;
         private final ItemInfo mItemInfo;
         private final Context mContext;
         private final ThemeIconHolder mH5BannerData;
 
-        public UpdateSystemShortcutChild(PopupContainer2 popupHelper, View systemShortcutChild,
+        public UpdateSystemShortcutChild(PopupHelper popupHelper, View systemShortcutChild,
                                          SystemShortcut systemShortcutInfo, ItemInfo itemInfo, Context context,ThemeIconHolder h5IconHolder) {
             mPopupHelper = popupHelper;
             mSystemShortcutChild = systemShortcutChild;
@@ -178,7 +178,7 @@ public class PopupPopulator {
             } catch (Exception e) {
                 Log.e("AppletHelper", "sendShortcut has remote exception");
             }
-            mPopupHelper.close();
+            mPopupHelper.closePopup(true);
         }
         @Override
         public void run() {
@@ -249,7 +249,7 @@ public class PopupPopulator {
 
         PopupDataProvider mPopupDataProvider = null;
 
-        PopupContainer2 mPopupHelper = null;
+        PopupHelper mPopupHelper = null;
 
         NotificationContainer mNotificationContainer;
         List systemShortcuts;
