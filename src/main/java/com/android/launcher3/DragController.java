@@ -327,7 +327,7 @@ public class DragController implements TouchController {
                 if (currentDropTarget != null) {
                     Iterator<DropTarget.DragObject> iterator = dragObjects.iterator();
                     while (iterator.hasNext()){
-                        iterator.next().currentTarget = dropTarget;
+                        iterator.next().dropTarget = dropTarget;
                     }
                     currentDropTarget.onDragExit(dragObjects);
                 }
@@ -1085,5 +1085,75 @@ public class DragController implements TouchController {
         void onMovingStart();
 
         void onDragEnd();
+    }
+
+    /**
+     * One item dragged out of a list, while its drop is pending.
+     */
+    public static class DragItem {
+        public Object info;
+        public boolean pending = true;
+
+        public DragItem(Object info) {
+            this.info = info;
+        }
+    }
+
+    private final ArrayList<DragSource> dragSources = new ArrayList<>();
+
+    /**
+     * Whether a drag runs or its drop still settles.
+     */
+    public boolean isActive() {
+        return dragging || isSettling();
+    }
+
+    /**
+     * Whether the drag view still flies to where it was dropped.
+     */
+    public boolean isSettling() {
+        return launcher.getDragLayer() != null && launcher.getDragLayer().isAnimating();
+    }
+
+    public void updateMultiDragView(int index) {
+        showHiddenView(index);
+    }
+
+    public void resetMultiDrag() {
+        clearHiddenViews();
+    }
+
+    public void forceTouchMove() {
+        updateTargetAtLastTouch();
+    }
+
+    /**
+     * Puts the items of a refused drop back where they came from.
+     */
+    public void onDropFailed(List<DropTarget.DragObject> dropObjects) {
+        if (launcher.getWorkspace() != null) {
+            launcher.getWorkspace().restoreDraggedItems(dropObjects);
+        }
+    }
+
+    public void addDragSource(DragSource source) {
+        if (!dragSources.contains(source)) {
+            dragSources.add(source);
+        }
+    }
+
+    public void cleanupDrag(DragItem item) {
+        if (item != null) {
+            item.pending = false;
+        }
+    }
+
+    /**
+     * Takes the wallpaper blur of a popup away once the popup is closed.
+     */
+    public void restoreBlur(long duration) {
+        if (launcher.gaussianHelper != null) {
+            launcher.gaussianHelper.finishWpGaussian(duration == 0L);
+        }
     }
 }

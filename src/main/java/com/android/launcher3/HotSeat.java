@@ -89,12 +89,12 @@ public class HotSeat extends FrameLayout implements ContainerInfoSource {
         if (RecentDockHelper.supportRecentDock2(launcher)) {
             BackgroundExecutor.INSTANCE.postDelayed(() -> {
                 if (launcher == null || launcher.getRecentDock() == null) return;
-                launcher.getRecentDock().requestRefresh("Request_Scene_FoldingStateChange");
+                launcher.getRecentDock().requestRecentTasksList2("Request_Scene_FoldingStateChange");
             }, 500L);
         } else {
             RecentDockGuide.dismissGuide(launcher);
             if (launcher.getRecentDock() != null) {
-                launcher.getRecentDock().refresh(false, true);
+                launcher.getRecentDock().refreshRecentDock();
             }
         }
     }
@@ -131,7 +131,7 @@ public class HotSeat extends FrameLayout implements ContainerInfoSource {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (launcher.stateController.isBlockingTouch()) return true;// intercept touch event
+        if (launcher.isTouchBlocked()) return true;// intercept touch event
         return false;
     }
 
@@ -151,5 +151,36 @@ public class HotSeat extends FrameLayout implements ContainerInfoSource {
     @Override
     public void setOnLongClickListener(OnLongClickListener l) {
         layout.setOnLongClickListener(l);
+    }
+
+    /**
+     * The rank of a cell in the hotseat, which the model stores as the item's screen id.
+     */
+    public int getOrderInHotseat(int x, int y) {
+        return transposed ? layout.getCountY() - y - 1 : x;
+    }
+
+    public int getCellXFromOrder(int rank) {
+        return transposed ? 0 : rank;
+    }
+
+    public int getCellYFromOrder(int rank) {
+        return transposed ? layout.getCountY() - (rank + 1) : 0;
+    }
+
+    public ShortcutAndWidgetContainer getShortcutsAndWidgets() {
+        return layout.getShortcutsAndWidgets();
+    }
+
+    /**
+     * Empties the hotseat before the model binds its items again.
+     */
+    public void resetLayout() {
+        layout.removeAllViewsInLayout();
+        int count = launcher.getHotseatConfig().getHotseatCount();
+        if (count != hotseatSize) {
+            setHotSeatGrid(count, launcher.getDeviceProfile().isVerticalLayout()
+                    && !launcher.getDeviceProfile().forceHorizontalHotseat);
+        }
     }
 }

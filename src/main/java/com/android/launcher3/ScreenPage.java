@@ -2312,7 +2312,7 @@ public class ScreenPage extends ViewGroup implements ViewGroup.OnHierarchyChange
                 // With a single page and circular peek, the first page stays at its edge and the
                 // overshoot goes to onDampedOverScroll instead of scrolling the content.
                 if (isCircularPeek && currentPage == 0 && !DeviceStateUtils.isRestrictedMode(getContext())
-                        && (!((Launcher) getContext()).getOverlayManager().isAttached() || restrictedOverScroll)
+                        && (!((Launcher) getContext()).mOverlayClientProxy.isWindowAttached() || restrictedOverScroll)
                         && !((Launcher) getContext()).isOverlayVisible()) {
                     // Keep the first page in place and damp the overscroll instead
                     super.scrollTo(isRtl ? maxScrollX : 0, y);
@@ -2648,5 +2648,27 @@ public class ScreenPage extends ViewGroup implements ViewGroup.OnHierarchyChange
 
     public boolean isEdgeBounceEnabled() {
         return false;
+    }
+
+    /**
+     * Whether a touch on the pages is still being handled; with cancel, it is dropped.
+     */
+    public boolean hasPendingTouch(boolean cancel) {
+        boolean pending = touchState != TOUCH_STATE_REST;
+        if (pending && cancel) {
+            resetTouchState();
+        }
+        return pending;
+    }
+
+    /**
+     * Slides the pages aside (hide) or back as the minus-one screen opens or closes.
+     */
+    public void startScrollAnim(float progress, int duration, long startDelay, boolean hide) {
+        animate().cancel();
+        animate().translationX(hide ? progress * getWidth() : 0f)
+                .setStartDelay(Math.max(0L, startDelay))
+                .setDuration(Math.max(0, duration))
+                .start();
     }
 }

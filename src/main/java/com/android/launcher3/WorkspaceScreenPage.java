@@ -92,7 +92,7 @@ public class WorkspaceScreenPage extends ScreenPage implements WorkspaceCallback
             // animation runs), no mode transition is under way, no folder is open and the page is
             // not suppressed.
             canUseSwitchEffect = !((!(isPageLocked() || isTouchLocked()))
-                    || launcher.modeController.isTransitioning()
+                    || launcher.isStateTransitioning()
                     || launcher.isFolderOpen()
                     || isSuppressed);
         }
@@ -232,7 +232,7 @@ public class WorkspaceScreenPage extends ScreenPage implements WorkspaceCallback
 
     @Override
     protected boolean isPeekEnabled() {
-        return launcher != null && launcher.overlayClient != null && launcher.overlayClient.isShowing();
+        return launcher != null && launcher.isOverlayShown();
     }
 
     public boolean isLauncherBusy() {
@@ -357,7 +357,7 @@ public class WorkspaceScreenPage extends ScreenPage implements WorkspaceCallback
         // offsets can change with layout. The flag is then cleared, so this happens on one layout
         // only.
         if (isPageSyncDisabled) {
-            scrollBackTo(getPageScroll(currentPage));
+            scrollTo(getPageScroll(currentPage), getScrollY());
         }
         isPageSyncDisabled = false;
     }

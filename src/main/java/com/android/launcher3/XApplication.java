@@ -63,6 +63,7 @@ import app.launcher.util.LogUtils2;
 import lib.app.common.util.helper.PrefsUtils;
 import app.launcher.util.SystemPropertyUtils;
 import app.util.CommonUtils;
+import app.systembar.AppContextHolder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -109,7 +110,7 @@ public class XApplication extends Application {
      * package lookup fails, the notification listener toggle and the feature flags are skipped.
      */
     private void initMainProcess() {
-        AppContextHolder.init(this);
+        AppContextHolder.setApplication(this);
         CoreUtil.init(this);
         FgsManagerProvider.init(this);
         try {

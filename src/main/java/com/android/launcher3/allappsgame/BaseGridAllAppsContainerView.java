@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.launcher3.AllAppsContainerView;
+import com.android.launcher3.allapps.AllAppsContainerView;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Workspace;
-import com.android.launcher3.allapps.AllAppsSearchController;
+import com.android.launcher3.allapps.DefaultAppSearchController;
 import com.android.launcher3.allapps.AppListUtils;
 import com.android.launcher3.allapps.FollowHandsHelper;
 import com.android.launcher3.allapps.SearchBarController;
@@ -88,7 +88,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
 
     @Override
     public SearchBarController createSearchController() {
-        return new AllAppsSearchController(getContext(), this, getRecyclerView());
+        return new DefaultAppSearchController(getContext(), this, getRecyclerView());
     }
 
     @Override

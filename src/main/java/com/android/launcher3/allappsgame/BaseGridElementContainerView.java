@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.launcher3.AllAppsContainerView;
+import com.android.launcher3.allapps.AllAppsContainerView;
 import com.android.launcher3.BaseRecyclerView;
 import com.android.launcher3.SearchHistoryUtils;
 import com.android.launcher3.allapps.AllAppsSearchController;

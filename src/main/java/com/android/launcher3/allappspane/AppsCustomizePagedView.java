@@ -32,6 +32,7 @@ import com.android.launcher3.ScrollTarget;
 import com.android.launcher3.AppInfo2;
 import com.android.launcher3.DragSource;
 import com.android.launcher3.DropTarget;
+import com.android.launcher3.DropTarget.DragObject;
 import com.android.launcher3.model.MostUsedAppModel;
 import com.android.launcher3.PagedViewHost;
 import com.android.launcher3.util.AppItem;
@@ -971,7 +972,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
         if (!d.dragComplete) {
             // For a drag from outside, or an internal drag owned by another source, the gap is
             // pushed to the last cell of the grid so the remaining icons close up in order.
-            if (!d.isInternalDrag || (d.dragSource != this && d.isInternalDrag)) {
+            if (d.isExternal || (d.dragSource != this && !d.isExternal)) {
                 targetCell[0] = cellCountX - 1;
                 targetCell[1] = cellCountY - 1;
                 reorderForDrag(emptyCell, targetCell, getNextPage());
@@ -1196,8 +1197,8 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
             recycleXY[1] -= cl.getTop();
             long ev2 = SystemClock.uptimeMillis();
             MotionEvent ev =
-                    MotionEvent.obtain(ev2, ev2, MotionEvent.ACTION_MOVE, dropObject.dragX,
-                            dropObject.dragY, 0);
+                    MotionEvent.obtain(ev2, ev2, MotionEvent.ACTION_MOVE, dropObject.x,
+                            dropObject.y, 0);
             ev.recycle();
             int spanX = 1;
             int spanY = 1;

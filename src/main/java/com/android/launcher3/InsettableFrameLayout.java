@@ -1,0 +1,64 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * A frame layout that hands the window insets down to its children: an {@link Insettable} child
+ * gets them directly, any other child has its margins shifted by them.
+ */
+public class InsettableFrameLayout extends FrameLayout implements ViewGroup.OnHierarchyChangeListener, Insettable {
+
+    protected final Rect insets = new Rect();
+
+    public InsettableFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    public InsettableFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnHierarchyChangeListener(this);
+    }
+
+    public Rect getInsets() {
+        return insets;
+    }
+
+    @Override
+    public void setInsets(Rect newInsets) {
+        if (newInsets.equals(insets)) {
+            return;
+        }
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
+            setFrameLayoutChildInsets(getChildAt(i), newInsets, insets);
+        }
+        insets.set(newInsets);
+    }
+
+    public void setFrameLayoutChildInsets(View child, Rect newInsets, Rect oldInsets) {
+        if (child instanceof Insettable) {
+            ((Insettable) child).setInsets(newInsets);
+        } else if (child.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
+            lp.topMargin += newInsets.top - oldInsets.top;
+            lp.leftMargin += newInsets.left - oldInsets.left;
+            lp.rightMargin += newInsets.right - oldInsets.right;
+            lp.bottomMargin += newInsets.bottom - oldInsets.bottom;
+            child.setLayoutParams(lp);
+        }
+    }
+
+    @Override
+    public void onChildViewAdded(View parent, View child) {
+        setFrameLayoutChildInsets(child, insets, new Rect());
+    }
+
+    @Override
+    public void onChildViewRemoved(View parent, View child) {
+    }
+}

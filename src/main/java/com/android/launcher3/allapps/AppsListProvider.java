@@ -1,0 +1,29 @@
+package com.android.launcher3.allapps;
+
+import com.android.launcher3.AppInfo2;
+
+import java.util.List;
+
+/**
+ * The apps that the all-apps list shows, with the results of the current search.
+ */
+public interface AppsListProvider {
+
+    int getItemCount();
+
+    List<AllAppsItems.AppItem> getItems();
+
+    List<AppInfo2> getApps();
+
+    boolean isSearchActive();
+
+    boolean isSearchResultEmpty();
+
+    default boolean hasSearchResults() {
+        return isSearchActive() && !isSearchResultEmpty();
+    }
+
+    default boolean isSearchEnabled() {
+        return true;
+    }
+}
