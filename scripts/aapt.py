@@ -34,7 +34,7 @@ def unpack(files, into, classes):
                 if name == "classes.jar" or (name.startswith("libs/") and name.endswith(".jar")):
                     with zipfile.ZipFile(io.BytesIO(z.read(name))) as jar:
                         for entry in jar.namelist():
-                            if not entry.endswith("/") and not entry.startswith("META-INF/"):
+                            if not entry.endswith("/") and (not entry.startswith("META-INF/") or entry.endswith(".kotlin_module")):
                                 jar.extract(entry, classes)
 
 

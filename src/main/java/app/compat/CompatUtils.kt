@@ -112,7 +112,7 @@ object CompatUtils {
             if (Process.myUid() == myUid && ObjectsCompat.equals(context.getPackageName(), asPackage)) {
                 opMode = AppOpsManagerCompat.checkOrNoteProxyOp(context, myUid, permissionToOp, asPackage)
             } else {
-                opMode = AppOpsManagerCompat.g(context, permissionToOp, asPackage)
+                opMode = AppOpsManagerCompat.noteProxyOpNoThrow(context, permissionToOp, asPackage)
             }
             if (opMode != 0) {
                 return -2
@@ -130,10 +130,9 @@ object CompatUtils {
 
     fun createMutablePreferences(vararg pairs: Preferences.Pair<*>): MutablePreferences {
         val p = MutablePreferences(startFrozen = false)
-        p.c()
         for (pair in pairs) {
             Objects.requireNonNull(pair)
-            p.g(null, null)
+            p.putAll(pair)
         }
         return p
     }

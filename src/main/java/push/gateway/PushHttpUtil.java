@@ -221,10 +221,14 @@ public class PushHttpUtil {
     }
 
     // bits 1, 2 and 4 of flags replace the matching argument with null; the certificate hashes are never passed on
-    public static boolean invokeWithDefaults(com.transsion.security.aosp.hap.base.d.d_2 $this, String[] str, String[] action, String[] targetPackage, byte[][] certHashs, int flags, Object algoName) {
-        com.transsion.security.aosp.hap.base.d.d_2 bundleChecker = $this;
+    public static boolean invokeWithDefaults(com.transsion.security.aosp.hap.base.d.BundleChecker $this, String[] str, String[] action, String[] targetPackage, byte[][] certHashs, int flags, Object algoName) {
+        com.transsion.security.aosp.hap.base.d.BundleChecker bundleChecker = $this;
 
-        return bundleChecker.a((flags & 1) != 0 ? null : str, ((flags & 2) != 0 ? null : action), ((flags & 4) != 0 ? null : targetPackage), null);
+        return bundleChecker.verify((flags & 1) != 0 ? null : str, ((flags & 2) != 0 ? null : action), ((flags & 4) != 0 ? null : targetPackage), null);
+    }
+
+    public static boolean invokeWithDefaults(com.transsion.security.aosp.hap.base.d.BundleChecker $this, String str) {
+        return invokeWithDefaults($this, new String[]{str}, null, null, null, 6, null);
     }
 
     /**

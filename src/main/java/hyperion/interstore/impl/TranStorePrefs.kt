@@ -52,7 +52,6 @@ class TranStorePrefs  constructor(context_: Context, namespace: String) :
         saveString(key, string)
     }
 
-    @Synchronized
     override suspend fun remove( key: String) {
         val keyPref = CompatUtils.stringPreferencesKey( key)
         dataStore.edit { pref ->
@@ -68,7 +67,6 @@ class TranStorePrefs  constructor(context_: Context, namespace: String) :
         saveStringInner(key, String(b, TranConstantsTmp.ISO88591))
     }
 
-    @Synchronized
     override suspend fun saveString( key: String, value: String) {
         saveStringInner(key, value)
         // Only a new key is added, so keys holds no duplicates and an overwrite does not rewrite

@@ -22,35 +22,35 @@ class TranCryptoManagerLite(context: Context, useStub: Boolean) :
         context, ExceptionTranslator,
         TranHapCryptoManagerImpl(
             context,
-            permissionChecker = PermissiveChecker(),
-            permissionBundleChecker = PermissiveBundleChecker(),
+            authStatus = PermissiveChecker(),
+            usageDelegate = PermissiveBundleChecker(),
             TranStorePrefs(context, "CryptoStoreLite.hap"),
             TranKeyInfoPersistWorkerLite(),
-            HapSecurityDefaults
+            HapSecurityDefaults.instance
         ),
-        useStub = useStub
+        option = useStub, throwOnError = true, mode = 0
     )
 
     @RequiresPermission("hyperion.permission.USE_SECURE_CRYPTO")
-    override fun aliases(): MutableList<String> = delegate.aliases()
+    override fun aliases(): List<String>? = delegate.aliases()
 
     @RequiresPermission("hyperion.permission.USE_SECURE_CRYPTO")
-    override fun decrypt(alias: String?, data: ByteArray?): ByteArray =
+    override fun decrypt(alias: String?, data: ByteArray?): ByteArray? =
         delegate.decrypt(alias, data)
 
     @RequiresPermission("hyperion.permission.USE_SECURE_CRYPTO")
-    override fun encrypt(alias: String?, data: ByteArray?): ByteArray =
+    override fun encrypt(alias: String?, data: ByteArray?): ByteArray? =
         delegate.encrypt(alias, data)
 
     @RequiresPermission("hyperion.permission.USE_SECURE_CRYPTO")
-    override fun exportKey(alias: String?): ByteArray = delegate.exportKey(alias)
+    override fun exportKey(alias: String?): ByteArray? = delegate.exportKey(alias)
 
     @RequiresPermission("hyperion.permission.USE_SECURE_CRYPTO")
     override fun generateKey(alias: String?, bitLength: Int) =
         delegate.generateKey(alias!!, bitLength)
 
     @RequiresPermission("hyperion.permission.USE_SECURE_CRYPTO")
-    override fun getImportKeyAAD(bitLength: Int): ByteArray = delegate.getImportKeyAAD(bitLength)
+    override fun getImportKeyAAD(bitLength: Int): ByteArray? = delegate.getImportKeyAAD(bitLength)
 
     @RequiresPermission("hyperion.permission.USE_SECURE_CRYPTO")
     override fun importKey(
@@ -78,7 +78,7 @@ class TranCryptoManagerLite(context: Context, useStub: Boolean) :
     override fun removeKey(alias: String?) = delegate.removeKey(alias!!)
 
     @RequiresPermission("hyperion.permission.USE_SECURE_CRYPTO")
-    override fun sign(alias: String?, data: ByteArray?): ByteArray = delegate.sign(alias, data)
+    override fun sign(alias: String?, data: ByteArray?): ByteArray? = delegate.sign(alias, data)
 
     @RequiresPermission("hyperion.permission.USE_SECURE_CRYPTO")
     override fun updateKey(alias: String?, bitLength: Int) =

@@ -21,28 +21,28 @@ class TranStoreManagerLite(context: Context, useStub: Boolean) :
         context, ExceptionTranslator,
         TranHapStoreManagerImpl(
             context,
-            permissionChecker = PermissiveChecker(),
-            permissionBundleChecker = PermissiveBundleChecker(),
-            secureStorage = TranCipherStore(TranStorePrefs(context, "SecureStoreLite.hap")),
-            persistStorage = TranCipherStore(TranStorePrefs(context, "PersistStoreLite.hap"))
+            authStatus = PermissiveChecker(),
+            usageDelegate = PermissiveBundleChecker(),
+            secureDelegate = TranCipherStore(TranStorePrefs(context, "SecureStoreLite.hap")),
+            persistDelegate = TranCipherStore(TranStorePrefs(context, "PersistStoreLite.hap"))
         ),
-        useStub = useStub
+        option = useStub, throwOnError = true, mode = 0
     )
 
     @RequiresPermission(anyOf = ["hyperion.permission.USE_SECURE_STORAGE", "hyperion.permission.USE_PERSIST_STORAGE"])
-    override fun getKeys(storeMode: Int): MutableList<String> = delegate.getKeys(storeMode)
+    override fun getKeys(storeMode: Int): List<String>? = delegate.getKeys(storeMode)
 
     @RequiresPermission("hyperion.permission.USE_SECURE_STORAGE")
-    override fun loadByteArray(key: String?): ByteArray = delegate.loadByteArray(key!!)
+    override fun loadByteArray(key: String?): ByteArray? = delegate.loadByteArray(key!!)
 
     @RequiresPermission("hyperion.permission.USE_SECURE_STORAGE")
     override fun loadFile(key: String?, path: String?) = delegate.loadFile(key!!, path!!)
 
     @RequiresPermission("hyperion.permission.USE_SECURE_STORAGE")
-    override fun loadString(key: String?): String = delegate.loadString(key!!)
+    override fun loadString(key: String?): String? = delegate.loadString(key!!)
 
     @RequiresPermission("hyperion.permission.USE_PERSIST_STORAGE")
-    override fun loadStringPersist(key: String?): String = delegate.loadStringPersist(key!!)
+    override fun loadStringPersist(key: String?): String? = delegate.loadStringPersist(key!!)
 
     @RequiresPermission(anyOf = ["hyperion.permission.USE_SECURE_STORAGE", "hyperion.permission.USE_PERSIST_STORAGE"])
     override fun remove(key: String?, storeMode: Int) = delegate.remove(key!!, storeMode)

@@ -1,7 +1,6 @@
-@file:JvmName("AlgoRegistry")
-
 package com.transsion.security.aosp.hap.base
 
+object AlgoRegistry {
 private val ALGORITHMS: Map<Int, AlgoAttribute> = mapOf(
     1020 to AlgoAttribute("AES/CBC/PKCS7Padding", 256),
     1021 to AlgoAttribute("AES/GCM/NoPadding", 256),
@@ -18,4 +17,5 @@ private val ALGORITHMS: Map<Int, AlgoAttribute> = mapOf(
  */
 fun findAlgoAttribute(i: Int): AlgoAttribute {
     return ALGORITHMS[i] ?: AlgoAttribute("unknown", 0)
+}
 }

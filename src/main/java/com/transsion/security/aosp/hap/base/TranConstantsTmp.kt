@@ -13,6 +13,9 @@ object TranConstantsTmp {
     var charset: Charset = StandardCharsets.ISO_8859_1
         private set
 
+    val ISO88591: Charset
+        get() = charset
+
     // Path of a data store file under the application's files directory
     private val storePath = { context: Context, fileName: String ->
         "${context.applicationContext.filesDir.path}/datastore/$fileName"

@@ -6,8 +6,8 @@ package com.transsion.security.aosp.hap.base.d
 interface BundleChecker {
     fun verify(
         assetOrExtracted: Array<out String>?,
-        libdir: Array<out String>?,
-        libfiles: Array<out String>?,
-        digestsNullable: Array<ByteArray>?,
+        libdir: Array<out String>? = null,
+        libfiles: Array<out String>? = null,
+        digestsNullable: Array<ByteArray>? = null,
     ): Boolean
 }

@@ -1,6 +1,12 @@
 package com.transsion.security.aosp.hap.base.d
 
+import com.transsion.security.aosp.hap.base.interstore.PlainStore
+
 /**
- * Declares no members; implementing it adds a type and no behaviour.
+ * Keeps the type of each key in a store, under the key's alias.
  */
-interface Tagged
+interface Tagged {
+    fun getKeyType(delegate: PlainStore, alias: String): Int?
+
+    fun saveKeyType(delegate: PlainStore, alias: String, type: Int)
+}

@@ -74,7 +74,7 @@ class TranHapCryptoManagerImpl(context: Context,
     }
 
     private fun removeCKey(alias: String) {
-        authStatus.isEnabled
+        authStatus.isEnabled()
         runBlocking {
             mStore.remove(alias)
         }
@@ -107,7 +107,7 @@ class TranHapCryptoManagerImpl(context: Context,
 
     @SuppressLint("MissingPermission")
     override fun aliases(): List<String>? {
-        authStatus.isEnabled
+        authStatus.isEnabled()
         return runBlocking {
             mStore.listKeys()
         }
@@ -118,7 +118,7 @@ class TranHapCryptoManagerImpl(context: Context,
         alias: String,
         input: ByteArray
     ): ByteArray? {
-        authStatus.isEnabled
+        authStatus.isEnabled()
         with(TranConstantsTmp) {
             val keystore = KeyStore.getInstance("AndroidKeyStore")
             keystore.load(null)
@@ -200,7 +200,7 @@ class TranHapCryptoManagerImpl(context: Context,
         alias: String,
         input: ByteArray
     ): ByteArray? {
-        authStatus.isEnabled
+        authStatus.isEnabled()
         with(TranConstantsTmp) {
             val keystore = KeyStore.getInstance("AndroidKeyStore")
             keystore.load(null)
@@ -276,7 +276,7 @@ class TranHapCryptoManagerImpl(context: Context,
 
     @SuppressLint("MissingPermission")
     override fun exportKey(alias: String): ByteArray? {
-        authStatus.isEnabled
+        authStatus.isEnabled()
         with(TranConstantsTmp) {
             val keystore = KeyStore.getInstance("AndroidKeyStore")
             keystore.load(null)
@@ -292,7 +292,7 @@ class TranHapCryptoManagerImpl(context: Context,
     }
 
     override fun generateKey(alias: String, type: Int) {
-        authStatus.isEnabled
+        authStatus.isEnabled()
         PushHttpUtil.invokeWithDefaults(usageDelegate, alias)
         val result = runBlocking {
             mStore.listKeys().find { it.equals(alias)}
@@ -425,7 +425,7 @@ class TranHapCryptoManagerImpl(context: Context,
 
     @SuppressLint("MissingPermission")
     override fun getImportKeyAAD(keyType: Int): ByteArray {
-        authStatus.isEnabled
+        authStatus.isEnabled()
         asn1Helper.run {
             return when(keyType) {
                 1 -> {
@@ -450,7 +450,7 @@ class TranHapCryptoManagerImpl(context: Context,
         aad: ByteArray,
         tag: ByteArray
     ) {
-        authStatus.isEnabled
+        authStatus.isEnabled()
         PushHttpUtil.invokeWithDefaults(usageDelegate, alias)
         val result = runBlocking {
             mStore.listKeys().find { it.equals(alias)}
@@ -500,7 +500,7 @@ class TranHapCryptoManagerImpl(context: Context,
     }
 
     override fun removeKey(alias: String) {
-        authStatus.isEnabled
+        authStatus.isEnabled()
         with(TranConstantsTmp) {
             val keystore = KeyStore.getInstance("AndroidKeyStore")
             keystore.load(null)
@@ -511,7 +511,7 @@ class TranHapCryptoManagerImpl(context: Context,
 
     @SuppressLint("MissingPermission")
     override fun sign(alias: String, input: ByteArray): ByteArray? {
-        authStatus.isEnabled
+        authStatus.isEnabled()
         with(TranConstantsTmp) {
             val keystore = KeyStore.getInstance("AndroidKeyStore")
             keystore.load(null)
@@ -541,7 +541,7 @@ class TranHapCryptoManagerImpl(context: Context,
 
     @SuppressLint("MissingPermission")
     override fun updateKey(alias: String, type: Int) {
-        authStatus.isEnabled
+        authStatus.isEnabled()
         PushHttpUtil.invokeWithDefaults(usageDelegate, alias)
         removeKey(alias)
         generateKey(alias, type)
@@ -549,7 +549,7 @@ class TranHapCryptoManagerImpl(context: Context,
 
     @SuppressLint("MissingPermission")
     override fun verify(alias: String, input: ByteArray, signature: ByteArray): Boolean {
-        authStatus.isEnabled
+        authStatus.isEnabled()
         with(TranConstantsTmp) {
             val keystore = KeyStore.getInstance("AndroidKeyStore")
             keystore.load(null)
