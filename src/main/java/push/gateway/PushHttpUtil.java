@@ -9,7 +9,8 @@ import com.transsion.infra.gateway.core.bean.GatewaySignKey;
 import com.transsion.infra.gateway.core.bean.RequestBean;
 import com.transsion.infra.gateway.core.bean.TimeBean;
 import com.transsion.infra.gateway.core.sercurity.d_2;
-import com.transsion.json.i_2;
+import flexjson.JSONDeserializer;
+import flexjson.JSONSerializer;
 import com.transsion.push.utils.PushLogUtils;
 
 import app.launcher.infra.base.core.support.AppContext;
@@ -214,7 +215,7 @@ public class PushHttpUtil {
             throw new Exception("The Json is Null: ");
         }
         try {
-            return new com.transsion.json.h<T>().a(json, tClass);
+            return new JSONDeserializer<T>().deserialize(json, tClass);
         } catch (Exception e) {
             throw new Exception("error json:" + json);
         }
@@ -263,9 +264,9 @@ public class PushHttpUtil {
         if (t == null) {
             throw new IllegalStateException("The Object is Null: ");
         }
-        i_2 json = new i_2();
-        json.b("*.class");
-        json.a(false);
-        return json.c(t);
+        JSONSerializer json = new JSONSerializer();
+        json.exclude("*.class");
+        json.prettyPrint(false);
+        return json.serialize(t);
     }
 }

@@ -1,7 +1,7 @@
 package com.transsion.json.annotation;
 
-import com.transsion.json.transformer.ValueTransformer;
-import com.transsion.json.ObjectFactory;
+import flexjson.transformer.Transformer;
+import flexjson.ObjectFactory;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -23,6 +23,6 @@ public @interface JsonField {
 
     public Class<? extends ObjectFactory> objectFactory() default ObjectFactory.class;
 
-    public Class<? extends ValueTransformer> transformer() default ValueTransformer.class;
+    public Class<? extends Transformer> transformer() default Transformer.class;
 
 }
