@@ -9,7 +9,8 @@ import com.transsion.infra.gateway.core.bean.GatewaySignKey;
 import com.transsion.infra.gateway.core.bean.RequestBean;
 import com.transsion.infra.gateway.core.bean.TimeBean;
 import com.transsion.infra.gateway.core.sercurity.d_2;
-import com.transsion.json.i_2;
+import flexjson.JSONDeserializer;
+import flexjson.JSONSerializer;
 import com.transsion.push.utils.PushLogUtils;
 
 import app.launcher.infra.base.core.support.AppContext;
@@ -214,17 +215,21 @@ public class PushHttpUtil {
             throw new Exception("The Json is Null: ");
         }
         try {
-            return new com.transsion.json.h<T>().a(json, tClass);
+            return new JSONDeserializer<T>().deserialize(json, tClass);
         } catch (Exception e) {
             throw new Exception("error json:" + json);
         }
     }
 
     // bits 1, 2 and 4 of flags replace the matching argument with null; the certificate hashes are never passed on
-    public static boolean invokeWithDefaults(com.transsion.security.aosp.hap.base.d.d_2 $this, String[] str, String[] action, String[] targetPackage, byte[][] certHashs, int flags, Object algoName) {
-        com.transsion.security.aosp.hap.base.d.d_2 bundleChecker = $this;
+    public static boolean invokeWithDefaults(com.transsion.security.aosp.hap.base.d.BundleChecker $this, String[] str, String[] action, String[] targetPackage, byte[][] certHashs, int flags, Object algoName) {
+        com.transsion.security.aosp.hap.base.d.BundleChecker bundleChecker = $this;
 
-        return bundleChecker.a((flags & 1) != 0 ? null : str, ((flags & 2) != 0 ? null : action), ((flags & 4) != 0 ? null : targetPackage), null);
+        return bundleChecker.verify((flags & 1) != 0 ? null : str, ((flags & 2) != 0 ? null : action), ((flags & 4) != 0 ? null : targetPackage), null);
+    }
+
+    public static boolean invokeWithDefaults(com.transsion.security.aosp.hap.base.d.BundleChecker $this, String str) {
+        return invokeWithDefaults($this, new String[]{str}, null, null, null, 6, null);
     }
 
     /**
@@ -259,9 +264,9 @@ public class PushHttpUtil {
         if (t == null) {
             throw new IllegalStateException("The Object is Null: ");
         }
-        i_2 json = new i_2();
-        json.b("*.class");
-        json.a(false);
-        return json.c(t);
+        JSONSerializer json = new JSONSerializer();
+        json.exclude("*.class");
+        json.prettyPrint(false);
+        return json.serialize(t);
     }
 }
