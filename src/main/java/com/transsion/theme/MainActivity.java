@@ -544,10 +544,10 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
         // read the system feature switches once per process
         if (!BuildFlags.initialized) {
             BuildFlags.initialized = true;
-            SystemPropertiesUtil.get("ro.os_switch_lockscreen_support").equals("1");
+            SystemPropertiesUtil.getProperty("ro.os_switch_lockscreen_support").equals("1");
             boolean propsInitialized = BuildFlags.initialized;
-            Utilities2.initDeviceProperties();
-            if ("1".equals(SystemPropertiesUtil.get("ro.os.videoshow.support", "0"))) {
+            Utilities2.initCountryCode();
+            if ("1".equals(SystemPropertiesUtil.getPropertyOrDefault("ro.os.videoshow.support", "0"))) {
                 Context context = ThemeManager.getAppContext();
                 boolean callerUnavailable;
                 if (EnvironmentUtil.isPackageInstalled(context, "com.sh.smart.caller")) {
@@ -578,7 +578,7 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
             // value.
             BuildFlags.offline = videoShowSupported;
             BuildFlags.zkWallpaperSupported = "1"
-                    .equals(SystemPropertiesUtil.get("ro.os_zk_wallpaper_support", "0"));
+                    .equals(SystemPropertiesUtil.getPropertyOrDefault("ro.os_zk_wallpaper_support", "0"));
         }
 
         ThemeManager.initThemeAsync(this);

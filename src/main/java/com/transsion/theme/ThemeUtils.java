@@ -560,7 +560,7 @@ public final class ThemeUtils {
         String nvColor = SystemPropertiesUtil.getProperty("sys.transsion.nvcolor");
         if (DebugConfig.debugLogEnabled)
             Log.d("WallpaperCfgUtil",
-                    CommonUtils.newBuilderWithString("getWallpaperFromConfig COUNTRY_CODE = ").append(BuildFlags.countryCode)
+                    CommonUtils.newBuilderWithString("getWallpaperFromConfig COUNTRY_CODE = ").append(BuildFlags.brand)
                             .append(";nvColor = ").append(nvColor)
                             .toString());
 
@@ -587,7 +587,7 @@ public final class ThemeUtils {
                         if (nextText != null && nextText.contains(",")) {
                             String[] airr = nextText.split(",");
                             for (String s : airr) {
-                                if ((BuildFlags.countryCode != null && BuildFlags.countryCode.equals(s)) || nvColor.equals(s)) {
+                                if ((BuildFlags.brand != null && BuildFlags.brand.equals(s)) || nvColor.equals(s)) {
                                     // brandFixed is never reset. After one match, path entries in
                                     // every later block are accepted too.
                                     brandFixed = true;
@@ -595,7 +595,7 @@ public final class ThemeUtils {
                                 }
                             }
                         } else {
-                            if ((BuildFlags.countryCode != null && BuildFlags.countryCode.equals(nextText)) || "default".equals(nextText) || nvColor.equals(nextText)) {
+                            if ((BuildFlags.brand != null && BuildFlags.brand.equals(nextText)) || "default".equals(nextText) || nvColor.equals(nextText)) {
                                 brandFixed = true;
                             }
                         }

@@ -10,6 +10,7 @@ import com.transsion.theme.apply.ThemeApplyAction;
 import com.transsion.theme.common.ThemeDownloadManager;
 import com.transsion.theme.common.util.ThreadUtils2;
 import com.transsion.theme.common.util2.DebugConfig;
+import com.transsion.theme.data.presenter.OnlineThemePresenter;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.HttpUtils;
 import com.transsion.theme.listener2.ThemeEventListener;
@@ -29,7 +30,7 @@ import java.lang.ref.WeakReference;
  * Holds the view and context weakly, so getView and getContext may return null at any time and
  * every callback checks first.
  */
-public abstract class BaseThemePresenter implements ListCallback {
+public abstract class BaseThemePresenter extends OnlineThemePresenter implements ListCallback {
 
     protected DiyThemeMarker detailPresenter;
 

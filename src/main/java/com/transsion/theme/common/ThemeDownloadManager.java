@@ -2,12 +2,12 @@ package com.transsion.theme.common;
 
 import android.util.Log;
 
-import com.lzy.okserver.download.a;
-import com.lzy.okserver.download.b;
+import com.lzy.okserver.download.DownloadInfo;
+import com.lzy.okserver.download.DownloadManager;
 import com.transsion.theme.common.util2.DebugConfig;
 
 public class ThemeDownloadManager {
-    private b downloader;
+    private DownloadManager downloader;
 
     /**
      * On failure the error is logged in debug builds only. downloader stays null, so
@@ -15,26 +15,26 @@ public class ThemeDownloadManager {
      */
     public ThemeDownloadManager() {
         try {
-            downloader = b.g();
-            downloader.h().b(5);
+            downloader = DownloadManager.getInstance();
+            downloader.getThreadPool().setCorePoolSize(5);
         } catch (Exception e) {
             if (DebugConfig.DEBUG)
                 Log.e("ThemeDownloadManager", e.toString());
         }
     }
 
-    public a getDownloadTask(String key) {
-        return null == downloader ? null : downloader.e(key);
+    public DownloadInfo getDownloadTask(String key) {
+        return null == downloader ? null : downloader.getDownloadInfo(key);
     }
 
     /**
      * Retries the setup on each call while downloader is null, so this can still return null.
      */
-    public b getDownloader() {
+    public DownloadManager getDownloader() {
         if (downloader == null) {
             try {
-                downloader = b.g();
-                downloader.h().b(5);
+                downloader = DownloadManager.getInstance();
+                downloader.getThreadPool().setCorePoolSize(5);
             } catch (Exception e) {
                 if (DebugConfig.DEBUG)
                     Log.e("ThemeDownloadManager", e.toString());

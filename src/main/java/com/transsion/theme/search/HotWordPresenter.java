@@ -56,10 +56,10 @@ public class HotWordPresenter implements HotWordContract {
         DataParseListener parseListener = new DataParseListener() {
             // Failures are ignored and the listener gets no callback.
             @Override
-            public void onFailure(int errorCode) {
+            public void onCountParsed(int errorCode) {
             }
             @Override
-            public void onSuccess(String jsonData) {
+            public void onError(String jsonData) {
                 // Wallpaper hot words are cached under "wphotwords"; every other type uses
                 // "hotwords".
                 String cacheJson = "";

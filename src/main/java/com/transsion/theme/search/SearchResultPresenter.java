@@ -52,14 +52,14 @@ public class SearchResultPresenter implements SearchResultContract {
     public void search(String key, String type, int page, int pageSize) {
         DataParseListener parseListener = new DataParseListener() {
             @Override
-            public void onFailure(int errorCode) {
+            public void onCountParsed(int errorCode) {
                 if (getListener() != null) {
                     getListener().onError();
                 }
             }
 
             @Override
-            public void onSuccess(String jsonData) {
+            public void onError(String jsonData) {
                 // Used here only to hold the total for the onResults callback.
                 DataParser dataParser = new DataParser();
                 ArrayList<SearchItem> items = new ArrayList<>();

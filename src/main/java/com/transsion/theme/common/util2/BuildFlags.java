@@ -10,12 +10,16 @@ import android.os.Build;
 public class BuildFlags {
     public static String board;
     public static String brand;
+    /** Whether the detail screens may show cached detail before the network answers. */
+    public static final boolean CACHE_ENABLED = false;
     public static final Integer CONST_ONE = Integer.valueOf(1);
     public static final Integer CONST_TWO = Integer.valueOf(2);
     public static String codename;
     public static String device;
     public static final boolean enabled = true;
     public static String hardware;
+    public static String imsi;
+    public static boolean initialized;
     public static final boolean isAndroid11 = (Build.VERSION.SDK_INT >= 30);
     public static final boolean isAndroid12 = (Build.VERSION.SDK_INT >= 31);
     public static final boolean isAndroid13 = (Build.VERSION.SDK_INT >= 33);
@@ -28,4 +32,5 @@ public class BuildFlags {
     public static String release;
     public static boolean sandboxed = false;
     public static boolean verbose = false;
+    public static boolean zkWallpaperSupported;
 }

@@ -61,7 +61,7 @@ public class SortListPresenter implements SortListApi {
     public void loadSortList(final String type) {
         apiClient.queryResourceTypeList(type, new DataParseListener() {
             @Override
-            public void onSuccess(String json) {
+            public void onError(String json) {
                 if (DebugConfig.debugLogEnabled) {
                     CommonUtils.logDebugConcat("onSuccess json=", json, "SortListCompl");
                 }

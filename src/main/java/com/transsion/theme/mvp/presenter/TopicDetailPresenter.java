@@ -59,7 +59,7 @@ public class TopicDetailPresenter implements TopicDetailApi {
         Log.d("TopicDetailCompl", "loadData id=" + topicId + "    name= " + name);
         apiClient.queryTopicById(pageNo, topicId, category, new DataParseListener() {
             @Override
-            public void onSuccess(String json) {
+            public void onError(String json) {
                 if (DebugConfig.debugLogEnabled) {
                     CommonUtils.logDebugConcat("onSuccess json=", json, "TopicDetailCompl");
                 }

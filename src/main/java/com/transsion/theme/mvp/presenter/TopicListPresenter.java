@@ -57,7 +57,7 @@ public class TopicListPresenter implements TopicListApi {
         // The page number goes straight to the request; this class does not check its range.
         apiClient.queryThemeTopicList(pageNo, type, new DataParseListener() {
             @Override
-            public void onSuccess(String json) {
+            public void onError(String json) {
                 if (DebugConfig.debugLogEnabled) {
                     CommonUtils.logDebugConcat("onSuccess json=", json, "TopicListCompl");
                 }

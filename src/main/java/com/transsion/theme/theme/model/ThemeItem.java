@@ -14,8 +14,17 @@ public class ThemeItem {
     public com.transsion.theme.common.model.ThemeInfo info;
     public OnlineTheme theme;
     public int index;
+    public com.transsion.theme.common.bean.TopicInfo topic;
 
     // getters/setter follows
+    public com.transsion.theme.common.bean.TopicInfo getTopic() {
+        return topic;
+    }
+
+    public void setTopic(com.transsion.theme.common.bean.TopicInfo topic) {
+        this.topic = topic;
+    }
+
     public Object getTag() {
         return tag;
     }

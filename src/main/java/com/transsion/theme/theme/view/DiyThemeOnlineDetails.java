@@ -9,19 +9,19 @@ import com.transsion.theme.applyhost.DiyOnlineTheme;
  */
 public class DiyThemeOnlineDetails extends ThemeDetailActivity {
     @Override
-    protected void initPresenter() {
+    protected void initListeners() {
         setPresenter(new DiyOnlineTheme(this, this));
+        setupRefresh();
     }
 
     @Override
-    protected void initData() {
-        loadThemeDetail();
+    protected void initViews() {
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         // Set before super.onCreate so the flag is in place while the base class initialises.
-        setNormalTheme(false);
+        setStandaloneMode(false);
         super.onCreate(bundle);
     }
 }

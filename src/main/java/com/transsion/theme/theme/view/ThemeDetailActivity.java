@@ -44,7 +44,7 @@ import com.transsion.theme.common.customview.RefreshView;
 import com.transsion.theme.common.helper.ScreenUtils;
 import com.transsion.theme.common.helper.ThemeStatsHelper;
 import com.transsion.theme.common.permission.PermissionHelper;
-import com.transsion.theme.common.utils.BuildFlags;
+import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.utils.DebugConfig;
 import com.transsion.theme.common.utils.NetworkUtils;
 import com.transsion.theme.common.utils.ThemeStringUtils;
@@ -58,7 +58,7 @@ import com.transsion.theme.image.ThemeImageLoader;
 import com.transsion.theme.mvp.presenter.ThemePresenter;
 import com.transsion.theme.mvp.view.ThemeDetailView;
 import com.transsion.theme.theme.model.ThemeModel;
-import analytics.sdk.event.EventTracker;
+import stats.EventTracker;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -170,12 +170,12 @@ public abstract class ThemeDetailActivity extends BaseThemeFragmentActivity impl
         } else {
             activity.startDownloadWithNetworkCheck(activity, false);
             //theme detail download button click
-            EventTracker.trackEvent("MThemeDetailDownloadClick");
+            EventTracker.postEvent("MThemeDetailDownloadClick");
 
             Bundle mBundle = new Bundle();
             mBundle.putString("id", "" + activity.themeModel.getThemeId());
             mBundle.putString("name", activity.themeModel.getThemeName());
-            EventTracker.trackEventWithBundle("th_theme_download_click", mBundle);
+            EventTracker.postAthenaEvent("th_theme_download_click", mBundle);
         }
 
     }
@@ -341,7 +341,7 @@ public abstract class ThemeDetailActivity extends BaseThemeFragmentActivity impl
         downloadCountView.setText(getResources().getString(R.string.text_theme_download_number) +
                 (downCount + (hasPaidAccess() ? 1 : 0)));
 
-        titleTextView.setText(themeModel.getThemeName());
+        titleLeftText.setText(themeModel.getThemeName());
 
         long fileSize = themeModel.getFileSize();
         String unit = getResources().getString(R.string.unit_mb);
@@ -483,13 +483,13 @@ public abstract class ThemeDetailActivity extends BaseThemeFragmentActivity impl
                 titleRightIcon.setVisibility(View.VISIBLE);
             }
             titleLeftIcon.setVisibility(View.VISIBLE);
-            titleTextView.setVisibility(View.VISIBLE);
+            titleLeftText.setVisibility(View.VISIBLE);
         } else {
             themeListView.setVisibility(View.GONE);
             detailLayout.setVisibility(View.GONE);
             actionLayout.setVisibility(View.GONE);
             titleLeftIcon.setVisibility(View.GONE);
-            titleTextView.setVisibility(View.GONE);
+            titleLeftText.setVisibility(View.GONE);
         }
     }
 
@@ -661,7 +661,7 @@ public abstract class ThemeDetailActivity extends BaseThemeFragmentActivity impl
             mBundle.putString("id", themeModel.getThemeId() + "");
             mBundle.putString("author", themeModel.getAuthor());
             mBundle.putString("name", themeModel.getThemeName());
-            EventTracker.trackEventWithBundle("th_themedetail_show", mBundle);
+            EventTracker.postAthenaEvent("th_themedetail_show", mBundle);
         }
     }
 
@@ -842,7 +842,7 @@ public abstract class ThemeDetailActivity extends BaseThemeFragmentActivity impl
         ThemeAnalytics.onEvent("MThemeDetailEnter");
 
         initViews();
-        initTitleBar(R.drawable.ic_theme_actionbar_back, 0, R.drawable.ic_share_theme);
+        showTitleWithIcons(R.drawable.ic_theme_actionbar_back, 0, R.drawable.ic_share_theme, 0);
 
         titleLeftIcon.setOnClickListener(clickListener);
         scrollView = (PullToRefreshScrollView) findViewById(R.id.theme_scroll_view);
@@ -881,7 +881,7 @@ public abstract class ThemeDetailActivity extends BaseThemeFragmentActivity impl
 
         setCellsVisibility(false);
         initListeners();
-        EventTracker.trackEvent("MThemeDetailView");
+        EventTracker.postEvent("MThemeDetailView");
         Intent intent = getIntent();
         // Defaults to 0. A negative id hides the download count. The URI below may override it.
         themeId = intent.getIntExtra("resourceId", 0);

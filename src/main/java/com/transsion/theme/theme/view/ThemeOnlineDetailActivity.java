@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.common.ShareDialog;
-import com.transsion.theme.theme.model.ThemeDetail;
+import com.transsion.theme.theme.model.ThemeModel;
 import com.transsion.theme.applyhost.NtOnlineTheme;
 import com.transsion.theme.applyhost.ShareHelper;
 
@@ -30,11 +30,11 @@ public class ThemeOnlineDetailActivity extends ThemeDetailActivity {
     private TextView shareTitleView;
 
     @Override
-    protected void showShareDialog(String thumbnailUrl) {
-        if (this.themeDetail != null && !TextUtils.isEmpty(this.themeDetail.getThumbnail())) {
-            ThemeDetail detail = this.themeDetail;
+    protected void onShare(String thumbnailUrl) {
+        if (this.themeModel != null && !TextUtils.isEmpty(this.themeModel.getThumbnail())) {
+            ThemeModel detail = this.themeModel;
             // The share file is named after the resource id, for example 123 gives "123.jpg".
-            this.shareHelper.setFileName(CommonUtils.newBuilder("").append(detail.getResourceId()).append(".jpg").toString());
+            this.shareHelper.setFileName(CommonUtils.newBuilder("").append(detail.getThemeId()).append(".jpg").toString());
             // Reset on each dialog. Sharing is refused with a wait toast until this becomes true
             // again.
             this.shareReady = false;
@@ -47,8 +47,8 @@ public class ThemeOnlineDetailActivity extends ThemeDetailActivity {
                     ThemeOnlineDetailActivity.this.shareCheckBox = cb;
                     // The image load starts only here because the dialog's views exist only once
                     // it is shown.
-                    ThemeOnlineDetailActivity.this.bitmapLoader.loadBitmap(fileUrl, pictureView);
-                    ThemeOnlineDetailActivity.this.bitmapLoader.setCallback(new OnlineBitmapCallback(ThemeOnlineDetailActivity.this));
+                    ThemeOnlineDetailActivity.this.imageLoader.loadBitmap(fileUrl, pictureView);
+                    ThemeOnlineDetailActivity.this.imageLoader.setCallback(new OnlineBitmapCallback(ThemeOnlineDetailActivity.this));
                 }
             });
             dialog.setTitle(getString(android.R.string.cancel), null);
@@ -71,20 +71,20 @@ public class ThemeOnlineDetailActivity extends ThemeDetailActivity {
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initListeners() {
         setPresenter(new NtOnlineTheme(this, this));
         this.shareHelper = new ShareHelper(this);
+        setupRefresh();
     }
 
     @Override
-    protected void initData() {
-        loadThemeDetail();
+    protected void initViews() {
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the flag is in place while the base class initialises.
-        setNormalTheme(true);
+        setStandaloneMode(true);
         super.onCreate(savedInstanceState);
     }
 }

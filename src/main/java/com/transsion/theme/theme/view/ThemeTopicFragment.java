@@ -136,7 +136,7 @@ public class ThemeTopicFragment extends Fragment implements RankingLoadListener<
                 // The retry view is hidden before reloading, so the list is back on screen while
                 // it refreshes.
                 updateEmptyView(false, 0);
-                topicList.f();
+                topicList.setRefreshing();
             } else {
                 ToastUtils.showToast(StringRes.text_no_network);
             }
@@ -145,7 +145,7 @@ public class ThemeTopicFragment extends Fragment implements RankingLoadListener<
 
     @Override
     public void onLoadFailed(int errCode) {
-        topicList.y();
+        topicList.onRefreshComplete();
         // Only an empty list is replaced by the error view. A failed refresh keeps the cached
         // topics.
         if (topics.isEmpty()) {
@@ -155,7 +155,7 @@ public class ThemeTopicFragment extends Fragment implements RankingLoadListener<
 
     @Override
     public void onLoadSuccess(ArrayList<TopicInfo> data, int resCode) {
-        topicList.y();
+        topicList.onRefreshComplete();
         // The topics are replaced wholesale and the retry view is hidden, even when the new list
         // is empty.
         topics = data;
@@ -167,7 +167,7 @@ public class ThemeTopicFragment extends Fragment implements RankingLoadListener<
     public void onDestroy() {
         super.onDestroy();
         if (topicList != null) {
-            topicList.E();
+            topicList.onRefreshComplete();
         }
         // onLoadFailed and onLoadSuccess use topicList without null checks, so the presenter is
         // stopped here.
@@ -212,10 +212,10 @@ public class ThemeTopicFragment extends Fragment implements RankingLoadListener<
                     loadTopicData();
                 } else {
                     ToastUtils.showToast(StringRes.text_no_network);
-                    topicList.l();
+                    topicList.onRefreshComplete();
                 }
             }
         });
-        topicList.f();
+        topicList.setRefreshing();
     }
 }

@@ -27,7 +27,7 @@ import com.transsion.theme.image.ImageLoader;
 import com.transsion.theme.mvp.listener.RankingLoadListener;
 import com.transsion.theme.mvp.presenter.TopicPresenter;
 import com.transsion.theme.mvp.presenter.TopicPresenterImpl;
-import com.transsion.theme.parser.TopicParser;
+import com.transsion.theme.parser.JsonParser;
 import com.transsion.theme.wallpaper.model.TopicAdapter;
 import com.transsion.theme.wallpaper.model.TopicItem;
 
@@ -209,7 +209,7 @@ public class WallpaperTopicFragment extends Fragment implements RankingLoadListe
 
         // A cached list is shown at once, before any network reload.
         if (!TextUtils.isEmpty(topicInfoStr)) {
-            topics = TopicParser.parseTopics(topicInfoStr);
+            topics = JsonParser.parseTopicList(topicInfoStr);
             refreshAdapter();
         }
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
