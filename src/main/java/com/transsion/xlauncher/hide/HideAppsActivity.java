@@ -42,7 +42,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.dynamicIcon.BaseDynamicDrawable;
 import com.transsion.xlauncher.library.springview.SpringRecyclerView;
-import com.transsion.xlauncher.popup.ShortcutInfoWrapper;
+import com.transsion.xlauncher.popup.PopupEntry;
 import com.transsion.xlauncher.rating.EmojiRatingHelper;
 import com.transsion.xlauncher.setting.GridSettings;
 
@@ -168,12 +168,12 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
     }
 
     @Override
-    public void initData() {
+    public void setUpData() {
 
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void setUpViews(Bundle savedInstanceState) {
         context = this;
         LauncherAppState app = LauncherAppState.getInstanceNoCreate();
         if (app != null) {
@@ -220,7 +220,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onShortcutsChanged(String packageName, List<ShortcutInfoWrapper> shortcuts, UserHandleCompat user) {
+    public void onShortcutsChanged(String packageName, List<PopupEntry> shortcuts, UserHandleCompat user) {
 
     }
 
@@ -365,13 +365,13 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
     public void openSelectPage() {
         Intent intent = new Intent(context, HideAppsSelectActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        HideAppsNavigator.startActivity(this, intent);
+        HideAppsNavigator.startActivitySafe(this, intent);
     }
 
     public void openSettingsPage() {
         Intent intent = new Intent(context, HideAppsSettingsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        HideAppsNavigator.startActivity(this, intent);
+        HideAppsNavigator.startActivitySafe(this, intent);
     }
 
     @Override
