@@ -35,7 +35,7 @@ import com.transsion.theme.service.NotificationClickReceiver;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import com.transsion.uiengine.theme.plugin.XThemeIconMatch;
 
-import i.e.a.g.e;
+import com.lzy.okgo.request.GetRequest;
 
 import app.util.CommonUtils;
 
@@ -510,7 +510,7 @@ public class PushNotifier {
      */
     private static void downloadNoticeImage(Context context, String imageUrl, String displayInfo, PendingIntent contentIntent, String type, String title, Bitmap logo, long messageId) {
         try {
-            new e(imageUrl).g(new i.e.a.c.d_2(context.getApplicationContext().getCacheDir().toString(), "notice.jpg") {
+            new GetRequest(imageUrl).g(new com.lzy.okgo.callback.FileCallback(context.getApplicationContext().getCacheDir().toString(), "notice.jpg") {
                 @Override
                 public void onError(Call call, Response response, Exception exc) {
                     HttpUtils.closeResponse(response);

@@ -40,11 +40,11 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
 
     private WeakReference<ThemeEventListener> viewRef;
 
-    private i.e.b.a.a downloadListener;
+    private com.lzy.okserver.listener.DownloadListener downloadListener;
 
     private String detailTag;
 
-    private i.e.b.a.a resumeListener;
+    private com.lzy.okserver.listener.DownloadListener resumeListener;
 
     private String suffix;
 
@@ -118,7 +118,7 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
         new DownloadTask(index, url, isPaid, isTrial).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
     }
 
-    public void setResumeListener(i.e.b.a.a task) {
+    public void setResumeListener(com.lzy.okserver.listener.DownloadListener task) {
         this.resumeListener = task;
     }
 
@@ -130,7 +130,7 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
         this.savePath = path;
     }
 
-    public void setDownloadListener(i.e.b.a.a task) {
+    public void setDownloadListener(com.lzy.okserver.listener.DownloadListener task) {
         this.downloadListener = task;
     }
 
@@ -162,10 +162,10 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
      * l() returns 2.
      */
     public void pauseDownload(int resId, String url) {
-        com.lzy.okserver.download.a entity = this.downloadManager.getDownloadTask("" + resId);
-        if (entity != null && entity.l() == 2) {
-            entity.t();
-            entity.x(this.downloadListener);
+        com.lzy.okserver.download.DownloadInfo entity = this.downloadManager.getDownloadTask("" + resId);
+        if (entity != null && entity.getState() == 2) {
+            entity.pause();
+            entity.setListener(this.downloadListener);
         }
     }
 
@@ -197,9 +197,9 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
         }
         if (this.network != null) {
             // cancel the pending praise requests by their tags
-            i.e.a.a.g().a("reqUserPraiseHistory");
-            i.e.a.a.g().a(HttpUtils.getBaseUrl() + "/apk/userHty/CancelPraise");
-            i.e.a.a.g().a(HttpUtils.getBaseUrl() + "/apk/userHty/putPraise");
+            app.net.http.HttpClient.getInstance().cancelTag("reqUserPraiseHistory");
+            app.net.http.HttpClient.getInstance().cancelTag(HttpUtils.getBaseUrl() + "/apk/userHty/CancelPraise");
+            app.net.http.HttpClient.getInstance().cancelTag(HttpUtils.getBaseUrl() + "/apk/userHty/putPraise");
             ((ThemeNetControlImp) this.network).release();
         }
     }
@@ -302,10 +302,10 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
     protected abstract void doPraise(int resourceId);
 
     public void resumeDownload(int resId, String url) {
-        com.lzy.okserver.download.a task = this.downloadManager.getDownloadTask("" + resId);
-        if (task != null && task.l() == 2) {
-            task.t();
-            task.x(this.resumeListener);
+        com.lzy.okserver.download.DownloadInfo task = this.downloadManager.getDownloadTask("" + resId);
+        if (task != null && task.getState() == 2) {
+            task.pause();
+            task.setListener(this.resumeListener);
         }
     }
 
@@ -331,7 +331,7 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
 
         @Override
         protected Void doInBackground(Void... arguments) {
-            i.e.a.g.c_2<i.e.a.g.e> request = new i.e.a.g.e(this.url);
+            com.lzy.okgo.request.BaseRequest<com.lzy.okgo.request.GetRequest> request = new com.lzy.okgo.request.GetRequest(this.url);
 
             if (DebugConfig.debugLogEnabled) {
                 Log.d("ThemePresenterCompl", new StringBuilder("DownloadTask request.getBaseUrl()=").append(request.k()).append("\nmResourceName=").append(resourceName).toString());
@@ -348,36 +348,36 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
             }
 
             // The downloader gets the directory before the task is looked up or added.
-            downloadManager.getDownloader().l(savePath);
+            downloadManager.getDownloader().setTargetFolder(savePath);
 
             String tag = "" + this.tag;
             if (DebugConfig.debugLogEnabled) {
                 Log.d("ThemePresenterCompl", "DownloadTask tag=" + tag);
             }
-            com.lzy.okserver.download.a task = downloadManager.getDownloadTask(tag);
+            com.lzy.okserver.download.DownloadInfo task = downloadManager.getDownloadTask(tag);
             if (task != null) {
-                task.A(request);
+                task.setRequest(request);
                 // The existing task is reused only when no temp file sits at savePath. Otherwise
                 // control falls through and c() is called again for the same tag.
                 if (!FileUtil.pathExists(savePath + File.separator + name)) {
-                    if (!TextUtils.isEmpty(task.n()) && !TextUtils.isEmpty(task.m())) {
+                    if (!TextUtils.isEmpty(task.getTargetPath()) && !TextUtils.isEmpty(task.getTargetFolder())) {
                         // A recorded path that no longer exists is replaced by savePath, and that
                         // directory is created if needed.
-                        if (!FileUtil.pathExists(task.m())) {
-                            task.C(savePath);
+                        if (!FileUtil.pathExists(task.getTargetFolder())) {
+                            task.setTargetFolder(savePath);
                         }
-                        File folder = new File(task.m());
+                        File folder = new File(task.getTargetFolder());
                         if (!folder.exists()) {
                             folder.mkdirs();
                         }
-                        if (!TextUtils.isEmpty(task.n()) && !FileUtil.pathExists(task.n())) {
+                        if (!TextUtils.isEmpty(task.getTargetPath()) && !FileUtil.pathExists(task.getTargetPath())) {
                             // A recorded n() that no longer exists is reset to the empty string.
-                            task.D("");
+                            task.setTargetPath("");
                         }
                     }
-                    task.t();
-                    task.x(downloadListener);
-                    downloadManager.getDownloader().k(tag);
+                    task.pause();
+                    task.setListener(downloadListener);
+                    downloadManager.getDownloader().restartTask(tag);
                     // The early return skips the new registration and the paid labels below.
                     return null;
                 }
@@ -385,16 +385,16 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
             if (DebugConfig.debugLogEnabled) {
                 Log.d("ThemePresenterCompl", new StringBuilder("DownloadTask request.getBaseUrl()=").append(request.k()).toString());
             }
-            downloadManager.getDownloader().c(name, tag, request, downloadListener);
+            downloadManager.getDownloader().addTask(name, tag, request, downloadListener);
 
-            com.lzy.okserver.download.a newTask = downloadManager.getDownloadTask(tag);
+            com.lzy.okserver.download.DownloadInfo newTask = downloadManager.getDownloadTask(tag);
             if (newTask != null) {
                 // Trial wins over paid. A task that is neither gets no label.
                 if (this.trial) {
-                    newTask.u("trial_paid_theme");
+                    newTask.setData("trial_paid_theme");
                 } else {
                     if (this.paid) {
-                        newTask.u("paid_theme");
+                        newTask.setData("paid_theme");
                     }
                 }
             }

@@ -3,14 +3,14 @@ package com.transsion.theme.applyhost;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.core.download.listener.DownloadTaskListener;
-import com.lzy.okserver.download.a;
+import com.lzy.okserver.listener.DownloadListener;
+import com.lzy.okserver.download.DownloadInfo;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.Utilities2;
 
 import java.io.File;
 
-class DiyDownloadDoneListener extends DownloadTaskListener {
+class DiyDownloadDoneListener extends DownloadListener {
 
     final DiyOnlineTheme outer;
 
@@ -19,21 +19,21 @@ class DiyDownloadDoneListener extends DownloadTaskListener {
     }
 
     @Override
-    public void onProgress(a task) {
+    public void onProgress(DownloadInfo task) {
     }
 
     @Override
-    public void onError(a task, String errorMsg, Exception e) {
+    public void onError(DownloadInfo task, String errorMsg, Exception e) {
 
     }
 
     @Override
-    public void onFinish(a task) {
-        outer.downloadManager.b().j(task.p(), false);
-        String id = task.p();
+    public void onFinish(DownloadInfo task) {
+        outer.downloadManager.getDownloader().j(task.getTaskKey(), false);
+        String id = task.getTaskKey();
         if (!TextUtils.isEmpty(id)) {
             int downloadId = Integer.parseInt(id);
-            String rawFilePath = task.n();
+            String rawFilePath = task.getTargetPath();
             String mPath = rawFilePath.replace(".temp", ".zth");
             if (!TextUtils.isEmpty(rawFilePath)) {
                 File old_name = new File(rawFilePath);

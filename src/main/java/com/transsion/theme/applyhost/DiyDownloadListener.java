@@ -3,14 +3,14 @@ package com.transsion.theme.applyhost;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.core.download.listener.DownloadTaskListener;
-import com.lzy.okserver.download.a;
+import com.lzy.okserver.listener.DownloadListener;
+import com.lzy.okserver.download.DownloadInfo;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.Utilities2;
 
 import java.io.File;
 
-class DiyDownloadListener extends DownloadTaskListener {
+class DiyDownloadListener extends DownloadListener {
 
     final DiyOnlineTheme outer;
 
@@ -19,21 +19,21 @@ class DiyDownloadListener extends DownloadTaskListener {
     }
 
     @Override
-    public void onProgress(a task) {
-        final int progress = (int) (task.j() * 100);
-        final int status = task.l();
+    public void onProgress(DownloadInfo task) {
+        final int progress = (int) (task.getProgress() * 100);
+        final int status = task.getState();
         if (outer.getView() != null) {
             outer.getView().onRangeChanged(progress, status);
         }
     }
 
     @Override
-    public void onError(a task, String errorMsg, Exception e) {
+    public void onError(DownloadInfo task, String errorMsg, Exception e) {
         if (DebugConfig.debugLogEnabled) {
             Log.e("DTOnlineCompl", "errorMsg =" + errorMsg + "   e=" + e);
         }
         if (outer.getView() != null) {
-            if (task.j() > 0 && task.j() < 100) {
+            if (task.getProgress() > 0 && task.getProgress() < 100) {
                 outer.getView().onIndexSelected(1);
             } else {
                 outer.getView().onIndexSelected(-1);
@@ -42,10 +42,10 @@ class DiyDownloadListener extends DownloadTaskListener {
     }
 
     @Override
-    public void onFinish(a task) {
-        outer.downloadManager.b().j(task.p(), false);
-        String id = task.p();
-        String rawFilePath = task.n();
+    public void onFinish(DownloadInfo task) {
+        outer.downloadManager.getDownloader().j(task.getTaskKey(), false);
+        String id = task.getTaskKey();
+        String rawFilePath = task.getTargetPath();
         String mPath = rawFilePath.replace(".temp", ".zth");
         if (!TextUtils.isEmpty(rawFilePath)) {
             File old_name = new File(rawFilePath);

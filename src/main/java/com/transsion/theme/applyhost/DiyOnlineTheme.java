@@ -73,7 +73,7 @@ public class DiyOnlineTheme extends BaseThemePresenter {
                 Intent intent = new Intent("com.transsion.theme.DIY_THEME_DOWNLOAD_FINISH");
                 intent.putExtra("downloadId", downloadId);
                 DownloadStateCache.getInstance().setDownloadRecord(sourceFilePath.getName(), true);
-                f.o.a.a.b(AppContext.getContext()).d(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
                 if (cpl.network != null) {
                     ((ThemeNetControlImp) cpl.network).downloadResource(downloadId);
                 }

@@ -4,7 +4,7 @@ package com.transsion.theme.applyhost;
  * Hands a finished task to NtOnlineTheme.finishDownload with false; the a and c callbacks do
  * nothing.
  */
-class DownloadAdapter extends i.e.b.a.a {
+class DownloadAdapter extends com.lzy.okserver.listener.DownloadListener {
 
     final NtOnlineTheme presenter;
 
@@ -13,16 +13,16 @@ class DownloadAdapter extends i.e.b.a.a {
     }
 
     @Override
-    public void b(com.lzy.okserver.download.a task) {
+    public void onFinish(com.lzy.okserver.download.DownloadInfo task) {
         NtOnlineTheme.finishDownload(this.presenter, task, false);
     }
 
     @Override
-    public void a(com.lzy.okserver.download.a task, String s, Exception exception) {
+    public void onError(com.lzy.okserver.download.DownloadInfo task, String s, Exception exception) {
     }
 
     @Override
-    public void c(com.lzy.okserver.download.a task) {
+    public void onProgress(com.lzy.okserver.download.DownloadInfo task) {
 
     }
 

@@ -2,11 +2,11 @@ package com.transsion.theme.applyhost;
 
 import android.util.Log;
 
-import app.core.download.listener.DownloadTaskListener;
-import com.lzy.okserver.download.a;
+import com.lzy.okserver.listener.DownloadListener;
+import com.lzy.okserver.download.DownloadInfo;
 import com.transsion.theme.common.util2.DebugConfig;
 
-class NtDownloadListener extends DownloadTaskListener {
+class NtDownloadListener extends DownloadListener {
 
     final NtOnlineTheme outer;
 
@@ -15,9 +15,9 @@ class NtDownloadListener extends DownloadTaskListener {
     }
 
     @Override
-    public void onProgress(a task) {
-        final int progress = (int) (task.j() * 100);
-        final int status = task.l();
+    public void onProgress(DownloadInfo task) {
+        final int progress = (int) (task.getProgress() * 100);
+        final int status = task.getState();
         if (DebugConfig.debugLogEnabled) {
             Log.d("NTOnlineCompl", "progress =" + progress);
         }
@@ -27,12 +27,12 @@ class NtDownloadListener extends DownloadTaskListener {
     }
 
     @Override
-    public void onError(a task, String errorMsg, Exception e) {
+    public void onError(DownloadInfo task, String errorMsg, Exception e) {
         if (DebugConfig.debugLogEnabled) {
             Log.d("NTOnlineCompl", "errorMsg =" + errorMsg + "   e=" + e);
         }
         if (outer.getView() != null) {
-            if (task.j() > 0 && task.j() < 100) {
+            if (task.getProgress() > 0 && task.getProgress() < 100) {
                 outer.getView().onIndexSelected(1);
             } else {
                 outer.getView().onIndexSelected(-1);
@@ -41,7 +41,7 @@ class NtDownloadListener extends DownloadTaskListener {
     }
 
     @Override
-    public void onFinish(a task) {
+    public void onFinish(DownloadInfo task) {
         NtOnlineTheme.finishDownload(outer, task, true);
     }
 }

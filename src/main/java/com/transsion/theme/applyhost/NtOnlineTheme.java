@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.core.base.AppContext;
-import com.lzy.okserver.download.a;
+import com.lzy.okserver.download.DownloadInfo;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.apply.ThemeApplyEvent;
 import com.transsion.theme.common.util.ThreadUtils2;
@@ -49,11 +49,11 @@ public class NtOnlineTheme extends BaseThemePresenter {
 
     static void finishDownload(NtOnlineTheme cpl, a downloadTask, boolean autoApply) {
         if (downloadTask != null) {
-            String id = downloadTask.p();
-            Serializable tagObj = downloadTask.b();
-            String rawFilePath = downloadTask.n();
+            String id = downloadTask.getTaskKey();
+            Serializable tagObj = downloadTask.getData();
+            String rawFilePath = downloadTask.getTargetPath();
             if (!TextUtils.isEmpty(id)) {
-                cpl.downloadManager.b().j(id, false);
+                cpl.downloadManager.getDownloader().j(id, false);
                 boolean isPayEvent = false;
                 boolean isTrialPaidEvent = false;
                 String mTag = "";
@@ -313,10 +313,10 @@ public class NtOnlineTheme extends BaseThemePresenter {
     protected void doPraiseWithFlags(int downloadId, boolean isDegrade, boolean shouldShowAd,
                                      boolean isServerControlled) {
         int flag;
-        a task = downloadManager.a("" + downloadId);
+        DownloadInfo task = downloadManager.getDownloadTask("" + downloadId);
         if (task != null) {
             String tempPath = getSavePath() + File.separator + getTempFileName();
-            if (3 == task.l()
+            if (3 == task.getState()
                     || FileUtil.pathExists(tempPath)) {
                 if (getView() != null) {
                     getView().onCountChanged(1);
@@ -486,7 +486,7 @@ public class NtOnlineTheme extends BaseThemePresenter {
                     intent.putExtra("downloadId", downloadId);
                     intent.putExtra("isDownload", true);
                     DownloadStateCache.getInstance().setDownloadRecord(fileName, true);
-                    f.o.a.a.b(AppContext.getContext()).d(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
                     if (network != null) {
                         ((ThemeNetControlImp) network).downloadResource(downloadId);
                     }

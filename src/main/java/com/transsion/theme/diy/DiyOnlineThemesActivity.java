@@ -283,7 +283,7 @@ public class DiyOnlineThemesActivity extends BaseThemeActivity implements GridLi
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.transsion.theme.DIY_THEME_DOWNLOAD_FINISH");
-        f.o.a.a.b(this).c(downloadFinishReceiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(downloadFinishReceiver, filter);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class DiyOnlineThemesActivity extends BaseThemeActivity implements GridLi
         // Unregisters the receiver from onCreate, stops presenter work and detaches the list
         // listeners.
         super.onDestroy();
-        f.o.a.a.b(this).e(downloadFinishReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadFinishReceiver);
         imageLoader.clearMemory2();
         presenter.cancel();
         presenter.destroy();

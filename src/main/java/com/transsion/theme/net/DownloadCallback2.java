@@ -10,7 +10,7 @@ import okhttp3.Response;
  * Callback for the download report. Success is ignored, and only a 401 on the first attempt is
  * acted on.
  */
-class DownloadCallback2 extends i.e.a.c.e {
+class DownloadCallback2 extends com.lzy.okgo.callback.StringCallback {
     final ThemeNetControlImp owner;
     final boolean retryOnUnauthorized;
     final int resId;

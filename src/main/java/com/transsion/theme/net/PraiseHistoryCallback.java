@@ -14,7 +14,7 @@ import okhttp3.Response;
  * Delivers the praise-history reply to an ApiCallback. A 401 on the first attempt triggers one
  * re-login and a repeat through PraiseHistoryRetry.
  */
-class PraiseHistoryCallback extends i.e.a.c.e {
+class PraiseHistoryCallback extends com.lzy.okgo.callback.StringCallback {
     final ThemeNetControlImp control;
     final ApiCallback callback;
     final boolean needRetry;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Delivers the praise or cancel-praise result. praise and value hold praisedFlag and
  * positionInList, so a retry resends the same request.
  */
-class PraiseRecordCallback extends i.e.a.c.e {
+class PraiseRecordCallback extends com.lzy.okgo.callback.StringCallback {
     final ThemeNetControlImp control;
     final PraiseCallback callback;
     final boolean needRetry;

@@ -18,7 +18,7 @@ import okhttp3.Response;
  * Parses a wallpaper page. All arguments of requestWallpapers are kept so WallpaperListRetry can
  * replay the call exactly.
  */
-class WallpaperListCallback extends i.e.a.c.e {
+class WallpaperListCallback extends com.lzy.okgo.callback.StringCallback {
     final ThemeNetControlImp control;
     final ApiCallback callback;
     final boolean needRetry;

@@ -18,7 +18,7 @@ import okhttp3.Response;
  * Parses the weekly details list. pageNum and pageSize are kept so a 401 retry requests the same
  * page.
  */
-class WeeklyDetailsCallback extends i.e.a.c.e {
+class WeeklyDetailsCallback extends com.lzy.okgo.callback.StringCallback {
     final ThemeNetControlImp control;
     final ApiCallback callback;
     final boolean needRetry;

@@ -40,7 +40,7 @@ public class ThemeServerApi {
     }
 
     public void setTag(String tag) {
-        i.e.a.a.g().a(tag);
+        app.net.http.HttpClient.getInstance().cancelTag(tag);
     }
 
     /**
@@ -53,7 +53,7 @@ public class ThemeServerApi {
             CommonUtils.logDebugWithTag("querySingleResource id=", id, "ServerManager");
         }
         String path = HttpUtils.getSingleResourcePath();
-        i.e.a.g.e request = (i.e.a.g.e) new i.e.a.g.e(path)
+        com.lzy.okgo.request.GetRequest request = (com.lzy.okgo.request.GetRequest) new com.lzy.okgo.request.GetRequest(path)
                 .C(path + suffix)
                 .w("id", id);
         // mcc is sent here even when it is empty. queryThemesList leaves it out in that case.
@@ -65,7 +65,7 @@ public class ThemeServerApi {
      * Keeps id and suffix so the retry task can repeat querySingleResource with the same
      * arguments.
      */
-    static class SingleResourceCallback extends i.e.a.c.e {
+    static class SingleResourceCallback extends com.lzy.okgo.callback.StringCallback {
         final ThemeServerApi server;
         final DataParseListener listener;
         final boolean retry;
@@ -146,7 +146,7 @@ public class ThemeServerApi {
         String info = CommonUtils.appendThemeInfo(new StringBuilder(),
                 "/apk/ugc/query");
 
-        i.e.a.g.h request = (i.e.a.g.h) new i.e.a.g.h(info)
+        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) new com.lzy.okgo.request.PostRequest(info)
                 .C(info)
                 .w("pageNum", pageNum)
                 .w("pageSize", pageSize);
@@ -162,7 +162,7 @@ public class ThemeServerApi {
     /**
      * Keeps the page and sort arguments so DiyThemesListRetryTask can resend the same page.
      */
-    static class DiyThemesListCallback extends i.e.a.c.e {
+    static class DiyThemesListCallback extends com.lzy.okgo.callback.StringCallback {
         final ThemeServerApi server;
         final DataParseListener listener;
         final boolean retry;
@@ -237,7 +237,7 @@ public class ThemeServerApi {
                                              final boolean retry) {
         String info = CommonUtils.appendThemeInfo(new StringBuilder(),
                 "/apk/public/queryTypeList");
-        i.e.a.g.e request = (i.e.a.g.e) new i.e.a.g.e(info)
+        com.lzy.okgo.request.GetRequest request = (com.lzy.okgo.request.GetRequest) new com.lzy.okgo.request.GetRequest(info)
                 .C(info + typeOwner)
                 .y("typeOwner", typeOwner);
 
@@ -247,7 +247,7 @@ public class ThemeServerApi {
     /**
      * Keeps typeOwner so ResourceTypeListRetryTask can repeat the same query.
      */
-    static class ResourceTypeListCallback extends i.e.a.c.e {
+    static class ResourceTypeListCallback extends com.lzy.okgo.callback.StringCallback {
         final ThemeServerApi server;
         final DataParseListener listener;
         final boolean retry;
@@ -314,7 +314,7 @@ public class ThemeServerApi {
                                     final boolean retry) {
         String info = CommonUtils.appendThemeInfo(new StringBuilder(),
                 "/apk/search/getSearchRank");
-        i.e.a.g.e request = (i.e.a.g.e) new i.e.a.g.e(info)
+        com.lzy.okgo.request.GetRequest request = (com.lzy.okgo.request.GetRequest) new com.lzy.okgo.request.GetRequest(info)
                 .C(info)
                 .y("type", type);
 
@@ -324,7 +324,7 @@ public class ThemeServerApi {
     /**
      * Keeps type so SearchHotWordsRetryTask can repeat the same query.
      */
-    static class SearchHotWordsCallback extends i.e.a.c.e {
+    static class SearchHotWordsCallback extends com.lzy.okgo.callback.StringCallback {
         final ThemeServerApi server;
         final DataParseListener listener;
         final boolean retry;
@@ -402,7 +402,7 @@ public class ThemeServerApi {
         // of the value stored at construction.
         String path = HttpUtils.getSearchResourcePath();
 
-        i.e.a.g.h request = (i.e.a.g.h) new i.e.a.g.h(path)
+        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) new com.lzy.okgo.request.PostRequest(path)
                 .C(path + suffix);
 
         // resolution is sent as a string here, for example 2 becomes "2". queryThemesList sends it
@@ -422,7 +422,7 @@ public class ThemeServerApi {
     /**
      * Keeps every search argument, including suffix, so the retry sends the same search page.
      */
-    static class SearchResourceListCallback extends i.e.a.c.e {
+    static class SearchResourceListCallback extends com.lzy.okgo.callback.StringCallback {
         final ThemeServerApi server;
         final DataParseListener listener;
         final boolean retry;
@@ -500,7 +500,7 @@ public class ThemeServerApi {
         String info = CommonUtils.appendThemeInfo(new StringBuilder(),
                 "/apk/videoShow/query");
 
-        i.e.a.g.h request = (i.e.a.g.h) new i.e.a.g.h(info)
+        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) new com.lzy.okgo.request.PostRequest(info)
                 .C(info)
                 .w("pageNum", pageNum)
                 .w("pageSize", pageSize);
@@ -513,7 +513,7 @@ public class ThemeServerApi {
     /**
      * Keeps the page and sort arguments so VideoShowListRetryTask can resend the same page.
      */
-    static class VideoShowListCallback extends i.e.a.c.e {
+    static class VideoShowListCallback extends com.lzy.okgo.callback.StringCallback {
         final ThemeServerApi server;
         final DataParseListener listener;
         final boolean retry;
@@ -588,7 +588,7 @@ public class ThemeServerApi {
         String info = CommonUtils.appendThemeInfo(new StringBuilder(),
                 "/apk/theme/query");
 
-        i.e.a.g.h request = (i.e.a.g.h) new i.e.a.g.h(info)
+        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) new com.lzy.okgo.request.PostRequest(info)
                 .C(info + suffix)
                 .w("pageNum", pageNum)
                 .w("pageSize", pageSize)
@@ -622,7 +622,7 @@ public class ThemeServerApi {
     /**
      * Keeps all ten query arguments so QueryThemesRetryTask can reissue the identical query.
      */
-    static class QueryThemesCallback extends i.e.a.c.e {
+    static class QueryThemesCallback extends com.lzy.okgo.callback.StringCallback {
         final ThemeServerApi server;
         final DataParseListener listener;
         final boolean retry;
@@ -705,7 +705,7 @@ public class ThemeServerApi {
                 "/apk/topic/query");
 
         // mcc and type are sent without an empty check. The version value is a fixed string.
-        i.e.a.g.h request = (i.e.a.g.h) new i.e.a.g.h(info)
+        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) new com.lzy.okgo.request.PostRequest(info)
                 .C(info + type)
                 .w("resolution", topicResolution)
                 .y("mcc", mcc)
@@ -717,7 +717,7 @@ public class ThemeServerApi {
     /**
      * Keeps topicResolution and type so ThemeTopicListRetryTask can repeat the same query.
      */
-    static class ThemeTopicListCallback extends i.e.a.c.e {
+    static class ThemeTopicListCallback extends com.lzy.okgo.callback.StringCallback {
         final ThemeServerApi server;
         final DataParseListener listener;
         final boolean retry;
@@ -786,7 +786,7 @@ public class ThemeServerApi {
 
         String info = HttpUtils.getWallpaperQueryPath();
 
-        i.e.a.g.h request = (i.e.a.g.h) new i.e.a.g.h(info)
+        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) new com.lzy.okgo.request.PostRequest(info)
                 .C(info + suffix)
                 .w("pageNum", pageNum)
                 .w("pageSize", pageSize)
@@ -805,7 +805,7 @@ public class ThemeServerApi {
     /**
      * Keeps the suffix, page and filters so WallpaperListRetryTask can resend the same page.
      */
-    static class WallpaperListCallback extends i.e.a.c.e {
+    static class WallpaperListCallback extends com.lzy.okgo.callback.StringCallback {
         final ThemeServerApi server;
         final DataParseListener listener;
         final boolean retry;
@@ -880,7 +880,7 @@ public class ThemeServerApi {
 
         String info = HttpUtils.getWallpaperQueryPath();
 
-        i.e.a.g.h request = (i.e.a.g.h) new i.e.a.g.h(info)
+        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) new com.lzy.okgo.request.PostRequest(info)
                 .C(info + suffix)
                 .w("pageNum", pageNum)
                 .w("pageSize", pageSize);
@@ -902,7 +902,7 @@ public class ThemeServerApi {
      * Keeps every argument so WallpaperTypeListRetryTask can call queryWallpaperTypeList again
      * with the same values.
      */
-    static class WallpaperTypeListCallback extends i.e.a.c.e {
+    static class WallpaperTypeListCallback extends com.lzy.okgo.callback.StringCallback {
         final ThemeServerApi server;
         final DataParseListener listener;
         final boolean retry;
@@ -980,7 +980,7 @@ public class ThemeServerApi {
         String info = CommonUtils.appendThemeInfo(new StringBuilder(),
                 "/apk/topic/queryById");
 
-        i.e.a.g.h request = (i.e.a.g.h) new i.e.a.g.h(info)
+        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) new com.lzy.okgo.request.PostRequest(info)
                 .C(info + suffix)
                 .y("resolution", "" + topicResolution)
                 .y("id", "" + id)
@@ -991,7 +991,7 @@ public class ThemeServerApi {
     /**
      * Keeps topicResolution, id and suffix so TopicByIdRetryTask can repeat the same lookup.
      */
-    static class TopicByIdCallback extends i.e.a.c.e {
+    static class TopicByIdCallback extends com.lzy.okgo.callback.StringCallback {
         final ThemeServerApi server;
         final DataParseListener listener;
         final boolean retry;

@@ -7,7 +7,7 @@ import com.transsion.theme.common.util2.HttpUtils;
 import com.transsion.theme.network.DataParseListener;
 import com.transsion.xaccounter.AccountProvider;
 
-import i.e.a.c.e;
+import com.lzy.okgo.callback.StringCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -16,7 +16,7 @@ import okhttp3.Response;
  * Handler for getPayOrder. The fields copy every request argument so PayOrderRetry can rebuild the
  * identical order.
  */
-class PayOrderCallback extends e {
+class PayOrderCallback extends StringCallback {
 
     final DataParseListener listener;
     final boolean needRetry;

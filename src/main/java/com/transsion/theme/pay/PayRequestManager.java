@@ -31,7 +31,7 @@ public class PayRequestManager {
         // The token is read when the request is built, so a retry run by requestAgain sends
         // whatever token the account holds then.
         String token = AccountProvider.getAccount().getAuthLoginToken();
-        i.e.a.g.h request= new i.e.a.g.h(HttpUtils.getOrderGeneratePath())
+        com.lzy.okgo.request.PostRequest request= new com.lzy.okgo.request.PostRequest(HttpUtils.getOrderGeneratePath())
                 .C(HttpUtils.getOrderGeneratePath())
                 .y("userId", userId)
                 .y("userName", userName)
@@ -54,7 +54,7 @@ public class PayRequestManager {
             Log.d("PayRequestManager", "getPayResult userId = " + userId + " >> resourceId =" + resourceId);
         }
         String token = AccountProvider.getAccount().getAuthLoginToken();
-        i.e.a.g.h request = new i.e.a.g.h(HttpUtils.getPaymentCheckPath())
+        com.lzy.okgo.request.PostRequest request = new com.lzy.okgo.request.PostRequest(HttpUtils.getPaymentCheckPath())
                 .C(HttpUtils.getPaymentCheckPath())
                 .x("userId", userId)
                 .w("resourceId", resourceId)
@@ -74,8 +74,8 @@ public class PayRequestManager {
                                      final boolean needRetry) {
         String url = HttpUtils.getBaseUrl() + "/apk/userHty/systemTime";
 
-        i.e.a.g.e request = new i.e.a.g.e(url).C(HttpUtils.getBaseUrl()+"/apk/userHty/systemTime");
-        request.g(new i.e.a.c.e() {
+        com.lzy.okgo.request.GetRequest request = new com.lzy.okgo.request.GetRequest(url).C(HttpUtils.getBaseUrl()+"/apk/userHty/systemTime");
+        request.g(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(Object o, Call call, Response response) {
                 String json = (String) o;
@@ -126,7 +126,7 @@ public class PayRequestManager {
             Log.d("PayRequestManager", "getUserBuyList userId = " + userId);
         }
         String token = AccountProvider.getAccount().getAuthLoginToken();
-        i.e.a.g.h request = new i.e.a.g.h(HttpUtils.getPaymentRecordPath())
+        com.lzy.okgo.request.PostRequest request = new com.lzy.okgo.request.PostRequest(HttpUtils.getPaymentRecordPath())
                 .C(HttpUtils.getPaymentRecordPath())
                 .x("userId", userId)
                 .y("resourceType", resourceType)
@@ -145,7 +145,7 @@ public class PayRequestManager {
             Log.d("PayRequestManager", "getUserTrialList userId = " + userId);
         }
         String token = AccountProvider.getAccount().getAuthLoginToken();
-        i.e.a.g.e request = new i.e.a.g.e(HttpUtils.getTrialHistoryPath())
+        com.lzy.okgo.request.GetRequest request = new com.lzy.okgo.request.GetRequest(HttpUtils.getTrialHistoryPath())
                 .C(HttpUtils.getTrialHistoryPath())
                 .x("userId", userId)
                 .t("Authorization", token)
@@ -160,10 +160,10 @@ public class PayRequestManager {
      * trial history requests keep running.
      */
     public static void cancelRequests() {
-        i.e.a.a.g().a(HttpUtils.getPaymentCheckPath());
-        i.e.a.a.g().a(HttpUtils.getOrderGeneratePath());
-        i.e.a.a.g().a(HttpUtils.getPaymentRecordPath());
-        i.e.a.a.g().a(HttpUtils.getTrialHistoryPath());
+        app.net.http.HttpClient.getInstance().cancelTag(HttpUtils.getPaymentCheckPath());
+        app.net.http.HttpClient.getInstance().cancelTag(HttpUtils.getOrderGeneratePath());
+        app.net.http.HttpClient.getInstance().cancelTag(HttpUtils.getPaymentRecordPath());
+        app.net.http.HttpClient.getInstance().cancelTag(HttpUtils.getTrialHistoryPath());
     }
 
     public static void updatePayOrder(final String orderNo,final int status, final DataParseListener listener,
@@ -177,7 +177,7 @@ public class PayRequestManager {
         }
         String url = HttpUtils.getBaseUrl() + "/apk/payment/update";
         // This request carries only orderNo and status, with no account headers.
-        i.e.a.g.h request = new i.e.a.g.h(url)
+        com.lzy.okgo.request.PostRequest request = new com.lzy.okgo.request.PostRequest(url)
                 .C(HttpUtils.getBaseUrl()+"/apk/payment/update")
                 .y("orderNo", orderNo)
                 .w("status", status);
@@ -194,7 +194,7 @@ public class PayRequestManager {
         String token = AccountProvider.getAccount().getAuthLoginToken();
 
         String url = HttpUtils.getBaseUrl() + "/apk/userHty/putTrialHistory";
-        i.e.a.g.h request = new i.e.a.g.h(url)
+        com.lzy.okgo.request.PostRequest request = new com.lzy.okgo.request.PostRequest(url)
                 .C(HttpUtils.getBaseUrl()+"/apk/userHty/putTrialHistory")
                 .x("userId", userId)
                 .w("resId", resId)

@@ -7,7 +7,7 @@ import com.transsion.theme.common.util2.HttpUtils;
 import com.transsion.theme.network.DataParseListener;
 import com.transsion.xaccounter.AccountProvider;
 
-import i.e.a.c.e;
+import com.lzy.okgo.callback.StringCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -15,7 +15,7 @@ import okhttp3.Response;
 /**
  * Handler for getPayResult. It keeps the request arguments for PayResultRetry.
  */
-class PayResultCallback extends e {
+class PayResultCallback extends StringCallback {
 
     final DataParseListener listener;
     final boolean needRetry;

@@ -8,7 +8,7 @@ import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.HttpUtils;
 import com.transsion.xaccounter.AccountProvider;
 
-import i.e.a.c.e;
+import com.lzy.okgo.callback.StringCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -16,7 +16,7 @@ import okhttp3.Response;
 /**
  * Handler for putTrialHistory. It has no listener, so the caller never learns the outcome.
  */
-class TrialHistoryCallback extends e {
+class TrialHistoryCallback extends StringCallback {
 
     final boolean needRetry;
     final long userId;
@@ -46,8 +46,8 @@ class TrialHistoryCallback extends e {
         }
         // Overwrites the same "user_json_trial" cache that getUserTrialList fills, so the stored
         // value is whichever reply arrived last.
-        if (i.e.a.a.e() != null && !TextUtils.isEmpty(json)) {
-            ThemeUtils.putPreferenceValue(i.e.a.a.e(), "xTheme_pref", "user_json_trial" + AccountProvider.getAccount().getProfile().accountOpenId, json);
+        if (app.net.http.HttpClient.getContext() != null && !TextUtils.isEmpty(json)) {
+            ThemeUtils.putPreferenceValue(app.net.http.HttpClient.getContext(), "xTheme_pref", "user_json_trial" + AccountProvider.getAccount().getProfile().accountOpenId, json);
         }
     }
 

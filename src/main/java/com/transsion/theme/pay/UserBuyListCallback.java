@@ -9,7 +9,7 @@ import com.transsion.theme.common.util2.HttpUtils;
 import com.transsion.theme.network.DataParseListener;
 import com.transsion.xaccounter.AccountProvider;
 
-import i.e.a.c.e;
+import com.lzy.okgo.callback.StringCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -18,7 +18,7 @@ import okhttp3.Response;
  * Handler for getUserBuyList. The fields keep the request arguments so UserBuyListRetry can resend
  * it unchanged.
  */
-class UserBuyListCallback extends e {
+class UserBuyListCallback extends StringCallback {
 
     final DataParseListener listener;
     final boolean needRetry;
@@ -54,9 +54,9 @@ class UserBuyListCallback extends e {
             Log.d("PayRequestManager", "getUserBuyList json = " + json);
         }
         // Caches the raw body under "user_json_pay" plus the account open id. This is skipped for
-        // an empty body or when i.e.a.a.e() returns null.
-        if (i.e.a.a.e() != null && !TextUtils.isEmpty(json)) {
-            ThemeUtils.putPreferenceValue(i.e.a.a.e(), "xTheme_pref", "user_json_pay" + AccountProvider.getAccount().getProfile().accountOpenId, json);
+        // an empty body or when app.net.http.HttpClient.getContext() returns null.
+        if (app.net.http.HttpClient.getContext() != null && !TextUtils.isEmpty(json)) {
+            ThemeUtils.putPreferenceValue(app.net.http.HttpClient.getContext(), "xTheme_pref", "user_json_pay" + AccountProvider.getAccount().getProfile().accountOpenId, json);
         }
         // The raw body goes to listener.onError, which is how every success in these callbacks
         // reaches the caller.

@@ -9,7 +9,7 @@ import com.transsion.theme.common.util2.HttpUtils;
 import com.transsion.theme.network.DataParseListener;
 import com.transsion.xaccounter.AccountProvider;
 
-import i.e.a.c.e;
+import com.lzy.okgo.callback.StringCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -18,7 +18,7 @@ import okhttp3.Response;
  * Handler for getUserTrialList. It keeps userId and the listener so UserTrialListRetry can resend
  * it.
  */
-class UserTrialListCallback extends e {
+class UserTrialListCallback extends StringCallback {
 
     final DataParseListener listener;
     final boolean needRetry;
@@ -53,8 +53,8 @@ class UserTrialListCallback extends e {
         }
         // Stored under "user_json_trial" plus the account open id, the same key
         // TrialHistoryCallback writes.
-        if (i.e.a.a.e() != null && !TextUtils.isEmpty(json)) {
-            ThemeUtils.putPreferenceValue(i.e.a.a.e(), "xTheme_pref", "user_json_trial" + AccountProvider.getAccount().getProfile().accountOpenId, json);
+        if (app.net.http.HttpClient.getContext() != null && !TextUtils.isEmpty(json)) {
+            ThemeUtils.putPreferenceValue(app.net.http.HttpClient.getContext(), "xTheme_pref", "user_json_trial" + AccountProvider.getAccount().getProfile().accountOpenId, json);
         }
         if (listener != null) {
             listener.onError(json);

@@ -41,7 +41,7 @@ public class HotWordPresenter implements HotWordContract {
             context = null;
         }
         String url = HttpUtils.getBaseUrl() + "/apk/search/getSearchRank";
-        i.e.a.a.g().a(url);
+        app.net.http.HttpClient.getInstance().cancelTag(url);
     }
 
     public Context getContext() {

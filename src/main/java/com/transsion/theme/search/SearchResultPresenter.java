@@ -42,7 +42,7 @@ public class SearchResultPresenter implements SearchResultContract {
             listener.clear();
             listener = null;
         }
-        i.e.a.a.g().a(HttpUtils.getSearchResourcePath());
+        app.net.http.HttpClient.getInstance().cancelTag(HttpUtils.getSearchResourcePath());
     }
 
     public SearchResultListener getListener() {
@@ -137,6 +137,6 @@ public class SearchResultPresenter implements SearchResultContract {
 
     public void cancel() {
         String url = HttpUtils.getSearchResourcePath() + requestId;
-        i.e.a.a.g().a(url);
+        app.net.http.HttpClient.getInstance().cancelTag(url);
     }
 }

@@ -308,8 +308,8 @@ public class Utilities2 {
     }
 
     // Paid and trial tags carry the theme name after '$'
-    public static String getThemeNameFromTag(com.lzy.okserver.download.a themeTag) {
-        Serializable tag = themeTag.b();
+    public static String getThemeNameFromTag(com.lzy.okserver.download.DownloadInfo themeTag) {
+        Serializable tag = themeTag.getData();
         if (tag instanceof String) {
             String tagStr = (String) tag;
             // The trial prefix is checked as well as "paid_theme", because "trial_paid_theme" does

@@ -21,7 +21,7 @@ import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
-import com.lzy.okserver.download.a_2;
+import com.lzy.okserver.download.DownloadInfo;
 import com.transsion.theme.MainActivity;
 import com.transsion.theme.R;
 import com.transsion.theme.ThemeManager;
@@ -570,8 +570,8 @@ public class Utilities {
      * key with no "$" gives "". A key that is not a String gives "". Other strings are returned
      * unchanged.
      */
-    public static String getThemeNameFromTask(a_2 task) {
-        Serializable data = task.c();
+    public static String getThemeNameFromTask(DownloadInfo task) {
+        Serializable data = task.getData();
         if (data instanceof String) {
             String key = (String) data;
             if (key.startsWith("trial_paid_theme") || key.startsWith("paid_theme")) {

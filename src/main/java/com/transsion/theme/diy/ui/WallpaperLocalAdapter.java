@@ -251,7 +251,7 @@ public class WallpaperLocalAdapter extends BaseThemeAdapter {
             intent.setAction("com.transsion.theme.broadcast_wallpaper");
             intent.putExtra("isDownload", false);
             // One broadcast is sent per delete call, even when no file existed.
-            f.o.a.a.b(context).d(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
         items.removeAll(selectedItems);

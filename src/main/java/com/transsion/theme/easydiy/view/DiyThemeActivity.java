@@ -819,7 +819,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
         mTabThemeText.setSelected(state == STEP_APPLY);
     }
 
-    private class IconJsonCallback extends i.e.a.c.e {
+    private class IconJsonCallback extends com.lzy.okgo.callback.StringCallback {
         private WeakReference<DiyThemeActivity> activityRef;
 
         public IconJsonCallback(DiyThemeActivity activity) {
@@ -975,7 +975,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
     private void requestIconList(boolean needAuthRetry) {
         mNeedAuthRetry = needAuthRetry;
         final String url = HttpUtils.getBaseUrl() + "/apk/public/queryIconList";
-        i.e.a.a.g().a(url);
+        app.net.http.HttpClient.getInstance().cancelTag(url);
         HttpParams params = new HttpParams();
         if (DebugConfig.debugLogEnabled) {
             Log.e(TAG, "loadIconJson pageNum =" + mPageNum);
@@ -986,7 +986,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
         params.put("pageNum", mPageNum);
         params.put("pageSize", PAGE_SIZE);
         String getUrl = CommonUtils.appendString(new StringBuilder(), "/apk/public/queryIconList");
-        i.e.a.g.e request = new i.e.a.g.e(getUrl);
+        com.lzy.okgo.request.GetRequest request = new com.lzy.okgo.request.GetRequest(getUrl);
         request.C(getUrl);
         request.u(params);
         request.g(mIconJsonCallback);
@@ -1090,34 +1090,34 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
     }
 
     private void downloadTheme(String downloadUrl, String destPath, String fileName, int groupId) {
-        com.lzy.okserver.download.b downloader = mDownloadManager.getDownloader();
+        com.lzy.okserver.download.DownloadManager downloader = mDownloadManager.getDownloader();
         if (downloader == null) {
             return;
         }
         cancelDownload();
-        i.e.a.g.e request = new i.e.a.g.e(downloadUrl);
-        downloader.l(destPath);
+        com.lzy.okgo.request.GetRequest request = new com.lzy.okgo.request.GetRequest(downloadUrl);
+        downloader.setTargetFolder(destPath);
         mDownloadTaskId = CommonUtils.concatStringInt("", groupId);
         mPreviewHead.setProgressVisible(true);
-        downloader.c(fileName, String.valueOf(groupId), request, new i.e.b.a.a() {
+        downloader.addTask(fileName, String.valueOf(groupId), request, new com.lzy.okserver.listener.DownloadListener() {
             @Override
-            public void c(com.lzy.okserver.download.a progressInfo) {
+            public void onProgress(com.lzy.okserver.download.DownloadInfo progressInfo) {
             }
 
             @Override
-            public void a(com.lzy.okserver.download.a progressInfo, String s, Exception e) {
-                if (mDownloadTaskId.equals(progressInfo.p()) && mHandler != null) {
+            public void onError(com.lzy.okserver.download.DownloadInfo progressInfo, String s, Exception e) {
+                if (mDownloadTaskId.equals(progressInfo.getTaskKey()) && mHandler != null) {
                     mHandler.sendEmptyMessage(EVENT_DOWNLOAD_FAILED);
                 }
                 mPreviewHead.setProgressVisible(false);
             }
 
             @Override
-            public void b(com.lzy.okserver.download.a progressInfo) {
-                com.lzy.okserver.download.b.g().j(progressInfo.p(), false);
-                if (mDownloadTaskId.equals(progressInfo.p())) {
-                    String unzipDir = progressInfo.m();
-                    String zipPath = progressInfo.n();
+            public void onFinish(com.lzy.okserver.download.DownloadInfo progressInfo) {
+                com.lzy.okserver.download.DownloadManager.getInstance().j(progressInfo.getTaskKey(), false);
+                if (mDownloadTaskId.equals(progressInfo.getTaskKey())) {
+                    String unzipDir = progressInfo.getTargetFolder();
+                    String zipPath = progressInfo.getTargetPath();
                     String zipFileMd5 = FileUtil.getFilePathMd5(zipPath);
                     boolean valid = true;
                     boolean hasMd5 = !TextUtils.isEmpty(mThemeMd5) && !TextUtils.isEmpty(zipFileMd5);
@@ -1126,9 +1126,9 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
                         FileUtil.deleteFile(zipPath);
                     }
                     if (valid) {
-                        postUnzipMessage(unzipDir, progressInfo.n());
+                        postUnzipMessage(unzipDir, progressInfo.getTargetPath());
                     } else {
-                        if (mDownloadTaskId.equals(progressInfo.p()) && mHandler != null) {
+                        if (mDownloadTaskId.equals(progressInfo.getTaskKey()) && mHandler != null) {
                             mHandler.sendEmptyMessage(EVENT_DOWNLOAD_FAILED);
                         }
                         mPreviewHead.setProgressVisible(false);
@@ -1186,10 +1186,10 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
         if (mDownloadManager.getDownloader() == null) {
             return;
         }
-        mDownloadManager.getDownloader().m(mDownloadTaskId);
-        com.lzy.okserver.download.a progressInfo = mDownloadManager.getDownloader().e(mDownloadTaskId);
+        mDownloadManager.getDownloader().pauseTask(mDownloadTaskId);
+        com.lzy.okserver.download.DownloadInfo progressInfo = mDownloadManager.getDownloader().getDownloadInfo(mDownloadTaskId);
         if (progressInfo != null) {
-            progressInfo.t();
+            progressInfo.pause();
         }
     }
 }

@@ -47,7 +47,6 @@ import com.transsion.theme.theme.model.ThemeBean;
 import com.transsion.theme.theme.model.ThemePathUtil;
 import com.transsion.xaccounter.AccountProvider;
 
-import i.e.a.a;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -188,7 +187,7 @@ public class NormalThemeFragment extends Fragment implements View.OnClickListene
             deleteDialog.dismiss();
         }
         // Drops pending HTTP requests carrying this tag, such as the pay-config request.
-        a.g().a(HttpUtils.getRequestTag());
+        app.net.http.HttpClient.getInstance().cancelTag(HttpUtils.getRequestTag());
         if (headerPopup != null) {
             headerPopup.dismiss();
         }

@@ -45,7 +45,7 @@ public class VideoDownloadPresenter implements ThemeApi {
 
 	private DownloadListener downloadListener = new DownloadListener() {
 		@Override
-        public void onError(com.lzy.okserver.download.a task, String url, Exception e) {
+        public void onError(com.lzy.okserver.download.DownloadInfo task, String url, Exception e) {
 				if (DebugConfig.debugLogEnabled) {
 					CommonUtils.logErrorWithTag("force DownloadListener onError=", e, "DetailDataPre...");
 				}
@@ -53,26 +53,26 @@ public class VideoDownloadPresenter implements ThemeApi {
 				if (cb != null) {
 					if (e == null) {
 						cb.onPositionSelected(-1);
-						downloadManager.getDownloader().j(task.p(), true);
-					} else if (task.j() > 0 && task.j() < 100) {
+						downloadManager.getDownloader().removeTask(task.getTaskKey(), true);
+					} else if (task.getProgress() > 0 && task.getProgress() < 100) {
 						cb.onPositionSelected(1);
 					} else {
 						cb.onPositionSelected(-1);
-						downloadManager.getDownloader().j(task.p(), true);
+						downloadManager.getDownloader().removeTask(task.getTaskKey(), true);
 					}
 				}
         }
 
         @Override
-        public void onFinish(com.lzy.okserver.download.a task) {
-				VideoDownloadPresenter.this.downloadManager.getDownloader().j(task.p(), false);
-				int taskId = Integer.parseInt(task.p());
-				String filePath = task.n();
+        public void onFinish(com.lzy.okserver.download.DownloadInfo task) {
+				VideoDownloadPresenter.this.downloadManager.getDownloader().removeTask(task.getTaskKey(), false);
+				int taskId = Integer.parseInt(task.getTaskKey());
+				String filePath = task.getTargetPath();
 				if (DebugConfig.debugLogEnabled) {
 					CommonUtils.logDebugConcat("file_path=", filePath, "DetailDataPre...");
 				}
 				String md5 = "";
-				Serializable tag = task.b();
+				Serializable tag = task.getData();
 				if (tag instanceof String) {
 					md5 = (String) tag;
 				}
@@ -80,10 +80,10 @@ public class VideoDownloadPresenter implements ThemeApi {
         }
 
         @Override
-        public void onProgress(com.lzy.okserver.download.a task) {
-            int progress0 = (int) (task.j() * 100);
+        public void onProgress(com.lzy.okserver.download.DownloadInfo task) {
+            int progress0 = (int) (task.getProgress() * 100);
             if (progress0 >= 0 && progress0 <= 100) {
-					int state = task.l();
+					int state = task.getState();
 					ThemeActionListener cb = getCallback();
 					if (cb != null) {
 						cb.onRangeChanged(progress0, state);
@@ -93,31 +93,31 @@ public class VideoDownloadPresenter implements ThemeApi {
 					if (cb != null) {
 						cb.onPositionSelected(-1);
 					}
-					downloadManager.getDownloader().j(task.p(), true);
+					downloadManager.getDownloader().removeTask(task.getTaskKey(), true);
             }
         }
     };
 	private DownloadListener finishListener = new DownloadListener() {
 		@Override
-        public void onError(com.lzy.okserver.download.a task, String url, Exception e) {
+        public void onError(com.lzy.okserver.download.DownloadInfo task, String url, Exception e) {
 				if (DebugConfig.debugLogEnabled) {
 					CommonUtils.logErrorWithTag("DownloadListener onError=", e, "DetailDataPre...");
 				}
-				if (e == null || task.j() < 1) {
-					VideoDownloadPresenter.this.downloadManager.getDownloader().j(task.p(), true);
+				if (e == null || task.getProgress() < 1) {
+					VideoDownloadPresenter.this.downloadManager.getDownloader().removeTask(task.getTaskKey(), true);
 				}
         }
 
         @Override
-        public void onFinish(com.lzy.okserver.download.a task) {
-				VideoDownloadPresenter.this.downloadManager.getDownloader().j(task.p(), false);
-				int taskId = Integer.parseInt(task.p());
-				String filePath = task.n();
+        public void onFinish(com.lzy.okserver.download.DownloadInfo task) {
+				VideoDownloadPresenter.this.downloadManager.getDownloader().removeTask(task.getTaskKey(), false);
+				int taskId = Integer.parseInt(task.getTaskKey());
+				String filePath = task.getTargetPath();
 				if (DebugConfig.debugLogEnabled) {
 					CommonUtils.logDebugConcat("file_path=", filePath, "DetailDataPre...");
 				}
 				String md5 = "";
-				Serializable tag = task.b();
+				Serializable tag = task.getData();
 				if (tag instanceof String) {
 					md5 = (String) tag;
 				}
@@ -125,10 +125,10 @@ public class VideoDownloadPresenter implements ThemeApi {
         }
 
         @Override
-        public void onProgress(com.lzy.okserver.download.a task) {
-				int percent = (int) (task.j() * 100);
+        public void onProgress(com.lzy.okserver.download.DownloadInfo task) {
+				int percent = (int) (task.getProgress() * 100);
 				if (percent < 0 || percent > 100) {
-					downloadManager.getDownloader().j(task.p(), true);
+					downloadManager.getDownloader().removeTask(task.getTaskKey(), true);
 				}
         }
 	};
@@ -167,10 +167,10 @@ public class VideoDownloadPresenter implements ThemeApi {
 
 	@Override
 	public void pauseDownload(int taskId, String url) {
-		com.lzy.okserver.download.a task = this.downloadManager.getDownloadTask("" + taskId);
-		if (task != null && task.l() == 2) {
-			task.t();
-			task.x(this.downloadListener);
+		com.lzy.okserver.download.DownloadInfo task = this.downloadManager.getDownloadTask("" + taskId);
+		if (task != null && task.getState() == 2) {
+			task.pause();
+			task.setListener(this.downloadListener);
 		}
 	}
 
@@ -226,12 +226,12 @@ public class VideoDownloadPresenter implements ThemeApi {
 
 	@Override
 	public void cancelDownload(int taskId, String url) {
-		com.lzy.okserver.download.a task = this.downloadManager.getDownloadTask("" + taskId);
+		com.lzy.okserver.download.DownloadInfo task = this.downloadManager.getDownloadTask("" + taskId);
 		if (task == null) {
 			return;
 		}
-		if (task.l() == 2) {
-            this.downloadManager.getDownloader().i("" + taskId);
+		if (task.getState() == 2) {
+            this.downloadManager.getDownloader().pauseTask("" + taskId);
 		}
 	}
 
@@ -247,9 +247,9 @@ public class VideoDownloadPresenter implements ThemeApi {
 			new ResourceUnpackTask(path, param, false, this).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
 		} else {
 			int resultState = 2;
-			com.lzy.okserver.download.a task = this.downloadManager.getDownloadTask(CommonUtils.newBuilderWithString("").append(this.taskId).toString());
+			com.lzy.okserver.download.DownloadInfo task = this.downloadManager.getDownloadTask(CommonUtils.newBuilderWithString("").append(this.taskId).toString());
 			if (task != null) {
-				int state = task.l();
+				int state = task.getState();
 				if (DebugConfig.debugLogEnabled) {
 					CommonUtils.logDebugWithTag("DataTask state=", state, "DetailDataPre...");
 				}
@@ -268,10 +268,10 @@ public class VideoDownloadPresenter implements ThemeApi {
 
 	@Override
 	public void resumeDownload(int taskId, String md5) {
-		com.lzy.okserver.download.a task = this.downloadManager.getDownloadTask("" + taskId);
-		if (task != null && task.l() == 2) {
-			task.t();
-			task.x(this.finishListener);
+		com.lzy.okserver.download.DownloadInfo task = this.downloadManager.getDownloadTask("" + taskId);
+		if (task != null && task.getState() == 2) {
+			task.pause();
+			task.setListener(this.finishListener);
 		}
 	}
 
@@ -632,45 +632,45 @@ public class VideoDownloadPresenter implements ThemeApi {
 			if (DebugConfig.debugLogEnabled) {
 				CommonUtils.logDebugAppend(CommonUtils.newBuilderWithString("DownloadTask name="), tempFileName(VideoDownloadPresenter.this), "DetailDataPre...");
 			}
-			downloadManager.getDownloader().l(saveDir);
+			downloadManager.getDownloader().setTargetFolder(saveDir);
 			String taskKey = "" + taskId;
 			boolean isInProgress = false;
-			com.lzy.okserver.download.a task = downloadManager.getDownloadTask(taskKey);
+			com.lzy.okserver.download.DownloadInfo task = downloadManager.getDownloadTask(taskKey);
 			if (task != null) {
-				task.u(fileName);
-				task.A(request);
+				task.setData(fileName);
+				task.setRequest(request);
 				if (!FileUtil.pathExists(tempFilePath(VideoDownloadPresenter.this))) {
 					isInProgress = true;
 				}
 			}
 			if (isInProgress) {
-				if (!TextUtils.isEmpty(task.n())) {
-					if (!TextUtils.isEmpty(task.m())) {
-						if (!FileUtil.pathExists(task.m())) {
-							task.C(saveDir);
+				if (!TextUtils.isEmpty(task.getTargetPath())) {
+					if (!TextUtils.isEmpty(task.getTargetFolder())) {
+						if (!FileUtil.pathExists(task.getTargetFolder())) {
+							task.setTargetFolder(saveDir);
 						}
-						File dir = new File(task.m());
+						File dir = new File(task.getTargetFolder());
 						if (!dir.exists()) {
 							dir.mkdirs();
 						}
-						if (!TextUtils.isEmpty(task.n())) {
-							if (!FileUtil.pathExists(task.n())) {
-								task.D("");
+						if (!TextUtils.isEmpty(task.getTargetPath())) {
+							if (!FileUtil.pathExists(task.getTargetPath())) {
+								task.setTargetPath("");
 							}
 						}
 					}
 				}
-				task.t();
-				task.x(downloadListener);
-				downloadManager.getDownloader().k(taskKey);
+				task.pause();
+				task.setListener(downloadListener);
+				downloadManager.getDownloader().restartTask(taskKey);
 			} else {
 				if (DebugConfig.debugLogEnabled) {
 					Log.d("DetailDataPre...", CommonUtils.newBuilderWithString("DownloadTask request.getBaseUrl()=").append(request.getBaseUrl()).toString());
 				}
-				downloadManager.getDownloader().c(tempFileName(VideoDownloadPresenter.this), taskKey, request, downloadListener);
-				com.lzy.okserver.download.a started = downloadManager.getDownloadTask(taskKey);
+				downloadManager.getDownloader().addTask(tempFileName(VideoDownloadPresenter.this), taskKey, request, downloadListener);
+				com.lzy.okserver.download.DownloadInfo started = downloadManager.getDownloadTask(taskKey);
 				if (started != null) {
-					started.u(fileName);
+					started.setData(fileName);
 				}
 			}
 			return null;

@@ -736,7 +736,7 @@ public class ResourceDetailActivity extends BaseThemeActivity implements ThemeAc
             if (downloadHelper.getDownloader() != null) {
                 // The task key is the resource id as a decimal string, so id 42 gives "42".
                 final String key = themeInfo.getResourceId() + "";
-                com.lzy.okserver.download.a downloadInfo =
+                com.lzy.okserver.download.DownloadInfo downloadInfo =
                         downloadHelper.getDownloadTask(key);
                 if (DebugConfig.debugLog) {
                     Log.d(TAG, "downloadInfo=" + downloadInfo);
@@ -744,13 +744,13 @@ public class ResourceDetailActivity extends BaseThemeActivity implements ThemeAc
 
                 if (downloadInfo != null) {
                     if (DebugConfig.debugLog) {
-                        Log.d(TAG, "downloadInfo.getState()=" + downloadInfo.l());
+                        Log.d(TAG, "downloadInfo.getState()=" + downloadInfo.getState());
                     }
                 }
                 // This is true only when a task exists for the key, its l() returns 2 and its o()
                 // is non-null.
                 isDownloading = downloadInfo != null
-                        && (downloadInfo.l() == 2) && (downloadInfo.o() != null);
+                        && (downloadInfo.getState() == 2) && (downloadInfo.o() != null);
             }
             // A matching task is paused through the presenter, and its progress is shown in place
             // of the download button.
@@ -760,20 +760,20 @@ public class ResourceDetailActivity extends BaseThemeActivity implements ThemeAc
                 setCellsVisibility(true);
 
                 final String dKey = themeInfo.getResourceId() + "";
-                com.lzy.okserver.download.a downloadInfo =
+                com.lzy.okserver.download.DownloadInfo downloadInfo =
                         downloadHelper.getDownloadTask(dKey);
                 if (downloadInfo != null) {
                     // The value is scaled by 100 and truncated toward zero. For example, 0.456
                     // gives 45.
-                    float progress = downloadInfo.j() * 100;
+                    float progress = downloadInfo.getProgress() * 100;
                     int mProgress = (int) progress;
 
                     // Discard the task when its progress is out of range
                     if (mProgress < 0 || mProgress > 100) {
-                        downloadHelper.getDownloader().j(downloadInfo.p(), true);
+                        downloadHelper.getDownloader().removeTask(downloadInfo.getTaskKey(), true);
                         updateDownloadButton(2);
                     } else {
-                        updateDownloadProgress(mProgress, downloadInfo.l());
+                        updateDownloadProgress(mProgress, downloadInfo.getState());
                     }
                 }
             } else {

@@ -121,7 +121,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
             // A request tagged with the same md5 means this wallpaper is already downloading
             boolean isNoSameTask = true;
             String mMD5 = "";
-            List<Call> queuedCalls = i.e.a.a.g().h().dispatcher().queuedCalls();
+            List<Call> queuedCalls = app.net.http.HttpClient.getInstance().h().dispatcher().queuedCalls();
             for (Call call : queuedCalls) {
                 Object objTag = call.request().tag();
                 if (objTag instanceof String) {
@@ -134,7 +134,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
             }
             // Running calls are checked as well as queued ones, so a download already in progress
             // is not started twice.
-            List<Call> runningCalls = i.e.a.a.g().h().dispatcher().runningCalls();
+            List<Call> runningCalls = app.net.http.HttpClient.getInstance().h().dispatcher().runningCalls();
             for (Call call : runningCalls) {
                 Object objTag = call.request().tag();
                 if (objTag instanceof String) {
@@ -146,13 +146,13 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
                 }
             }
             if (isNoSameTask) {
-                i.e.a.g.e request = new i.e.a.g.e(fileUrl);
+                com.lzy.okgo.request.GetRequest request = new com.lzy.okgo.request.GetRequest(fileUrl);
                 if (bean.getWpMd5() != null) {
                     request.C(bean.getWpMd5());
                 }
                 // The temp name comes from downloadId, not the bean id. For example, downloadId 42
                 // writes "42.temp", which is renamed to "42.jpg" on success.
-                request.g(new i.e.a.c.d_2(cacheDir, downloadId + ".temp") {
+                request.g(new com.lzy.okgo.callback.FileCallback(cacheDir, downloadId + ".temp") {
                     @Override
                     public void onError(okhttp3.Call call, Response response, Exception e) {
                         if (getView() != null) {
@@ -319,7 +319,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
         @Override
         public void run() {
             // With no context, nothing is reported: neither onLoadFinished nor the broadcast runs.
-            Context context = i.e.a.a.e();
+            Context context = app.net.http.HttpClient.getContext();
             if (context != null) {
                 String wallpaperPath = ThemeUtils.getWallpaperPath(wallpaperId);
                 // A resize failure is only logged. The download is still reported as finished with
@@ -341,7 +341,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
                 File file = new File(wallpaperPath);
                 // The record is keyed by file name only, not by full path.
                 DownloadStateCache.getInstance().setDownloadRecord(file.getName(), true);
-                f.o.a.a.b(context).d(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         }
     }
