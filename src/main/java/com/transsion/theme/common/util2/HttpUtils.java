@@ -18,7 +18,15 @@ public class HttpUtils {
      */
     public static boolean useTestServer = false;
 
+    /**
+     * The store server's address: the "theme.server" setting (a system property, for example the
+     * local stand-in http://localhost:PORT/theme) when set, else the store's own.
+     */
     public static String getBaseUrl() {
+        String server = System.getProperty("theme.server");
+        if (server != null && !server.isEmpty()) {
+            return server;
+        }
 		return useTestServer ? "https://test.theme-server.example/theme/" : "https://theme-server.example/theme";
     }
     public static String getWallpaperQueryPath() {

@@ -120,6 +120,12 @@ public class HttpUtils {
      * to this value.
      */
     public static String getBaseUrl() {
+        // The "theme.server" setting (a system property) points the store at another server,
+        // for example the local stand-in.
+        String server = System.getProperty("theme.server");
+        if (server != null && !server.isEmpty()) {
+            return server;
+        }
         return testMode ? "http://test.themestore.example/theme/" : "https://themestore.example/theme";
     }
 

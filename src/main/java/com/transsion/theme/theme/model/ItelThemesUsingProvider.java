@@ -211,7 +211,7 @@ public class ItelThemesUsingProvider extends ContentProvider {
     }
 
     /**
-     * Any URI is accepted. The returned URI is built from UsedInfoColumns.contentUri rather than
+     * Any URI is accepted. The returned URI is built from ThemeUsedColumns.CONTENT_URI rather than
      * from the passed URI, and it is null unless the new row id is positive.
      */
     @Override
@@ -232,7 +232,7 @@ public class ItelThemesUsingProvider extends ContentProvider {
                     getContext().getContentResolver().notifyChange(uri, null);
                 }
                 if (rowId > 0) {
-                    uri2 = ContentUris.appendId(UsedInfoColumns.contentUri.buildUpon(), rowId).build();
+                    uri2 = ContentUris.appendId(ThemeUsedColumns.CONTENT_URI.buildUpon(), rowId).build();
                 }
             } catch (SQLiteDiskIOException e) {
                 if (DebugConfig.debugLogEnabled) {
