@@ -41,7 +41,7 @@ public class HotWordPresenter implements HotWordContract {
             context = null;
         }
         String url = HttpUtils.getBaseUrl() + "/apk/search/getSearchRank";
-        i.e.a.a.g().a(url);
+        app.net.http.HttpClient.getInstance().cancelTag(url);
     }
 
     public Context getContext() {
@@ -56,10 +56,10 @@ public class HotWordPresenter implements HotWordContract {
         DataParseListener parseListener = new DataParseListener() {
             // Failures are ignored and the listener gets no callback.
             @Override
-            public void onFailure(int errorCode) {
+            public void onCountParsed(int errorCode) {
             }
             @Override
-            public void onSuccess(String jsonData) {
+            public void onError(String jsonData) {
                 // Wallpaper hot words are cached under "wphotwords"; every other type uses
                 // "hotwords".
                 String cacheJson = "";
