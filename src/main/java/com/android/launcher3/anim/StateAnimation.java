@@ -1,0 +1,92 @@
+package com.android.launcher3.anim;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+
+import java.util.ArrayList;
+
+/**
+ * Plays an animator set by progress: a player runs from 0 to 1 over the duration, and each of its
+ * frames sets the set's play time. A gesture can also set the progress by hand.
+ */
+public class StateAnimation implements ValueAnimator.AnimatorUpdateListener {
+
+    private final AnimatorSet target;
+    private final long duration;
+    private final ValueAnimator animationPlayer;
+    private float currentFraction;
+
+    public static StateAnimation wrap(AnimatorSet anim, long duration) {
+        return new StateAnimation(anim, duration);
+    }
+
+    protected StateAnimation(AnimatorSet target, long duration) {
+        this.target = target;
+        this.duration = duration;
+        animationPlayer = ValueAnimator.ofFloat(0, 1);
+        animationPlayer.setInterpolator(Interpolators.LINEAR);
+        animationPlayer.setDuration(duration);
+        animationPlayer.addUpdateListener(this);
+    }
+
+    public AnimatorSet getTarget() {
+        return target;
+    }
+
+    public AnimatorSet getAnimatorSet() {
+        return target;
+    }
+
+    /** The animator that drives the set; start, end or cancel it to play the state change. */
+    public ValueAnimator getAnimationPlayer() {
+        return animationPlayer;
+    }
+
+    public ValueAnimator buildAnimator() {
+        return animationPlayer;
+    }
+
+    /** Puts the set at its start, so that its first frame shows before the player runs. */
+    public void prepare() {
+        setPlayFraction(0);
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator valueAnimator) {
+        setPlayFraction(valueAnimator.getAnimatedFraction());
+    }
+
+    public void setPlayFraction(float fraction) {
+        currentFraction = fraction;
+        target.setCurrentPlayTime((long) (fraction * duration));
+    }
+
+    public float getProgressFraction() {
+        return currentFraction;
+    }
+
+    /** The progress through the player's interpolator. */
+    public float getInterpolatedProgress() {
+        return animationPlayer.getInterpolator().getInterpolation(currentFraction);
+    }
+
+    /** Tells the set's listeners, and those of its children, that it starts. */
+    public void dispatchOnStart() {
+        dispatchOnStart(target);
+    }
+
+    private static void dispatchOnStart(Animator animator) {
+        ArrayList<Animator.AnimatorListener> listeners = animator.getListeners();
+        if (listeners != null) {
+            for (Animator.AnimatorListener l : new ArrayList<>(listeners)) {
+                l.onAnimationStart(animator);
+            }
+        }
+        if (animator instanceof AnimatorSet) {
+            for (Animator child : ((AnimatorSet) animator).getChildAnimations()) {
+                dispatchOnStart(child);
+            }
+        }
+    }
+}
