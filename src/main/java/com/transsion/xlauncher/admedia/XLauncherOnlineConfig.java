@@ -17,7 +17,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
-import com.lzy.okgo.request.f_2;
+import com.lzy.okgo.request.PostRequest;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.admedia.bean.AbTestBean;
 import com.transsion.xlauncher.push.PushHelper;
@@ -31,8 +31,8 @@ import com.transsion.theme.ad.RewardedAdHelper;
 import com.tornetra.xlauncher.ads.TorneTraAdHelper;
 
 import icon.ads.controller.IconAdController;
-import framework.http.client.AppHolder;
-import framework.http.client.callback.JsonCallback;
+import app.net.http.HttpClient;
+import com.lzy.okgo.callback.StringCallback;
 import app.systembar.NetworkUtils;
 import app.systembar.OkGoUtils;
 import app.systembar.ScreenUtils;
@@ -295,7 +295,7 @@ public class XLauncherOnlineConfig {
     public void release() {
         IconAdController.getInstance().release();
         customSearch.release();
-        AppHolder.getInstance().cancelTag("XLauncherOnlineConfig");
+        HttpClient.getInstance().cancelTag("XLauncherOnlineConfig");
         configLoading = false;
     }
 
@@ -344,12 +344,12 @@ public class XLauncherOnlineConfig {
         abTestStartLoadTime = SystemClock.elapsedRealtime();
         LauncherLog.info("XLauncherOnlineConfig ABTest start loading.");
         String url = "https://api.launcher.example/instantApps/api/discovery/ab";
-        f_2 request = (f_2) AppHolder.post(url);
+        PostRequest request = (PostRequest) HttpClient.post(url);
         request.C("XLauncherOnlineConfig");
         request.u("Content-Type", "application/json");
         // The GAID is sent both as the GAID and as the request id.
         request.G(AbTestBean.TestRequestBean.newInstance().setGaid(gaid).setProjectName("launcher").setLayerName(layerNames).setExpNames(expNames).setRequestId(gaid).toJsonString());
-        request.g(new JsonCallback() {
+        request.g(new StringCallback() {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);

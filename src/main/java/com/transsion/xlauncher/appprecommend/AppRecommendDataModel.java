@@ -20,7 +20,7 @@ import com.transsion.xlauncher.jsonMapping.apprecommend_config.attribution.AppAt
 import icon.ads.controller.IconAdController;
 import app.log.LogUtil2;
 import ads.analytics.AnalyticsDispatcher;
-import common.net.http.AppHolder;
+import app.net.http.HttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,7 +263,7 @@ public class AppRecommendDataModel extends BaseDataModel {
     }
 
     public void cancelRequest() {
-        AppHolder.getInstance().cancel("https://ins.apps.example/instantApps/api/discovery/ab");
+        HttpClient.getInstance().cancel("https://ins.apps.example/instantApps/api/discovery/ab");
     }
 
     public boolean isModeZero() {

@@ -1,5 +1,7 @@
 package com.transsion.xlauncher.push;
 
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.convert.StringConvert;
 import com.google.gson.Gson;
 import com.transsion.xlauncher.push.bean.EntryPushResult;
 
@@ -13,7 +15,7 @@ import okhttp3.Response;
  * Handles the discovery banner response. The parsed result goes to the UI loader only when
  * notifyUi is set, and every non-null result is cached under position type 8.
  */
-class BannerDataCallback extends i.e.a.c.a {
+class BannerDataCallback extends AbsCallback {
     final boolean notifyUi;
     final PushHelper2 helper;
 
@@ -24,7 +26,7 @@ class BannerDataCallback extends i.e.a.c.a {
 
     @Override
     public Object convertSuccess(Response response) throws Exception {
-        String info = i.e.a.d.c_2.b().convertSuccess(response);
+        String info = StringConvert.create().convertSuccess(response);
         AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryBannerGamesOnLine----》 convertSuccess()info.toString --》" + info);
         // The body has already been read into a string, so the response can be closed before JSON
         // parsing.

@@ -1,5 +1,12 @@
 package com.transsion.xlauncher.push;
 
+import app.net.http.HttpClient;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.request.BaseRequest;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.convert.StringConvert;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -292,7 +299,7 @@ public class PushHelper2 {
     
     public static void clearListeners() {
         if (instance != null) {
-            i.e.a.a.g().a("PushHelper--");
+            HttpClient.getInstance().cancelTag("PushHelper--");
             instance.listeners.clear();
         }
     }
@@ -625,13 +632,13 @@ public class PushHelper2 {
     public void loadHotApps(String domainName) {
         AppLog.debug("PushHelper--PushHelper.getDiscoveryAppHot()--->");
         String url = domainName + "/api/discovery/smallRoutine/hot";
-        i.e.a.g.e get = new i.e.a.g.e(url);
-        get.g(new i.e.a.c.a(){
+        GetRequest get = new GetRequest(url);
+        get.g(new AbsCallback(){
 
             @Override
             public Object convertSuccess(Response response) throws Exception {
 
-                i.e.a.d.c_2 transformer = i.e.a.d.c_2.b();
+                StringConvert transformer = StringConvert.create();
                 String info = transformer.convertSuccess(response);
                 AppLog.debug("PushHelper--getDiscoveryAppHot()--convertSuccess()info.toString --》"+info);
                 // The body is read before the response is closed; error paths close it through
@@ -679,15 +686,15 @@ public class PushHelper2 {
         // Store availability picks the entry position: 10 with the store app, 11 without.
         int ahaVerCode = isstoreAppEnabled ? PUSH_ENTRY_STORE_RECOMMEND_H5 : PUSH_ENTRY_NO_STORE_RECOMMEND_H5;
         AppLog.debug("PushHelper--PushHelper.getDiscoveryEntryPush()--aHaVerCode->-entryPosition->"+ahaVerCode);
-        i.e.a.g.c_2 request = buildEntryPushRequest(domainName,versionCode,ahaVerCode);
-        AppLog.debug("PushHelper--getDiscoveryEntryPush()--request.toString --》" + request.q().toString());
+        BaseRequest request = buildEntryPushRequest(domainName,versionCode,ahaVerCode);
+        AppLog.debug("PushHelper--getDiscoveryEntryPush()--request.toString --》" + request.getUrl());
 
-        request.g(new i.e.a.c.a(){
+        request.g(new AbsCallback(){
 
             @Override
             public Object convertSuccess(Response response) throws Exception {
 
-                i.e.a.d.c_2 transformer = i.e.a.d.c_2.b();
+                StringConvert transformer = StringConvert.create();
                 String info = transformer.convertSuccess(response);
                 AppLog.debug("PushHelper--getDiscoveryEntryPush()--convertSuccess()info.toString --》"+info);
                 response.close();
@@ -725,7 +732,7 @@ public class PushHelper2 {
         AppLog.debug("PushHelper--PushHelper.postDiscoveryClickAfterNewDomain()--smallRoutineDevId->"+smallRoutineDevId);
 
 
-        i.e.a.g.h post = new i.e.a.g.h("http://ins.instantapps.example/instantApps/api/discovery/smallRoutine/click");
+        PostRequest post = new PostRequest("http://ins.instantapps.example/instantApps/api/discovery/smallRoutine/click");
 
         JSONObject postData = null;
         try {
@@ -734,7 +741,7 @@ public class PushHelper2 {
             postData = new JSONObject().put("smallRoutineDevId", smallRoutineDevId);
             post.F(postData.toString());
 
-            post.g(new i.e.a.c.e(){
+            post.g(new StringCallback(){
 
                 @Override
                 public void onError(Call call, Response response, Exception e) {
@@ -765,7 +772,7 @@ public class PushHelper2 {
         AppLog.debug("PushHelper--PushHelper.postDiscoveryTopicList()--->");
            /*请求主题列表*/
         String requestUrl = domainName + "/api/discovery/topic/list";
-        i.e.a.g.h post = new i.e.a.g.h(requestUrl);
+        PostRequest post = new PostRequest(requestUrl);
         // 1-store端接口  2-非store端接口
         int type = LauncherUtils.isStoreAppAvailable(context) ? 1 : 2;
         JSONObject postData = null;
@@ -780,12 +787,12 @@ public class PushHelper2 {
             AppLog.debug("PushHelper--postDiscoveryTopicList() request.toString() --》"+postData.toString());
             post.F(postData.toString());
 
-            post.g(new i.e.a.c.a(){
+            post.g(new AbsCallback(){
 
                 @Override
                 public Object convertSuccess(Response response) throws Exception {
 
-                    i.e.a.d.c_2 transformer = i.e.a.d.c_2.b();
+                    StringConvert transformer = StringConvert.create();
                     String s = transformer.convertSuccess(response);
                     AppLog.debug("PushHelper--postDiscoveryTopicList()--convertSuccess() s.toString() --》"+s);
                     response.close();
@@ -1011,10 +1018,10 @@ public class PushHelper2 {
     /**
      * entryPush 请求参数
      */
-    private i.e.a.g.h buildEntryPushRequest(String domainName , int versionCode , int position) {
+    private PostRequest buildEntryPushRequest(String domainName , int versionCode , int position) {
 
         String requestUrl = domainName + "/api/entryPush/getEntryPushByCondition";
-        i.e.a.g.h post = new i.e.a.g.h(requestUrl);
+        PostRequest post = new PostRequest(requestUrl);
         // 请求设备信息  
 
 
@@ -1064,15 +1071,15 @@ public class PushHelper2 {
         // Recommend-for-you uses position 8 with the store app and 9 without.
         int entryPositionForYou = isstoreAppEnabled ? PUSH_ENTRY_STORE_FOR_YOUR : PUSH_ENTRY_NO_STORE_FOR_YOUR;
         AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryRecmmendForUPushOnline()--aHaVerCode->-entryPosition->"+entryPositionForYou+"-isUpdate-->"+isUpdate);
-        i.e.a.g.c_2 request = buildEntryPushRequest(domainName,versionCode,entryPositionForYou);
-        AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryRecmmendForUPushOnline()--request.toString --》"+request.q().toString());
+        BaseRequest request = buildEntryPushRequest(domainName,versionCode,entryPositionForYou);
+        AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryRecmmendForUPushOnline()--request.toString --》"+request.getUrl());
 
-        request.g(new i.e.a.c.a(){
+        request.g(new AbsCallback(){
 
             @Override
             public Object convertSuccess(Response response) throws Exception {
 
-                i.e.a.d.c_2 transformer = i.e.a.d.c_2.b();
+                StringConvert transformer = StringConvert.create();
                 String info = transformer.convertSuccess(response);
                 AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryRecmmendForUPushOnline----》 convertSuccess()info.toString --》"+info);
                 response.close();
@@ -1136,8 +1143,8 @@ public class PushHelper2 {
         int ahaVerCode = isstoreAppEnabled ? PUSH_ENTRY_STORE_RECOMMEND : PUSH_ENTRY_NO_STORE_RECOMMEND;
 
         AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryHotGamesOnline()--"+"aHaVerCode->-entryPosition->"+ahaVerCode+"-isupdate->"+isupdate);
-        i.e.a.g.c_2 request = helper.buildEntryPushRequest(domainName,versionCode,ahaVerCode);
-        AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryHotGamesOnline()()--request.toString --》"+request.q().toString());
+        BaseRequest request = helper.buildEntryPushRequest(domainName,versionCode,ahaVerCode);
+        AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryHotGamesOnline()()--request.toString --》"+request.getUrl());
         request.g(new HotGameCallback(helper, isupdate));
 
 
@@ -1150,8 +1157,8 @@ public class PushHelper2 {
         int ahaVerCode = isstoreAppEnabled ? PUSH_ENTRY_STORE_BANNER : PUSH_ENTRY_NO_STORE_BANNER;
 
         AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryBannerGamesOnLine()--aHaVerCode->-entryPosition->"+ahaVerCode+"-isUpdate->"+isupdate);
-        i.e.a.g.c_2 request = helper.buildEntryPushRequest(domainName,versionCode,ahaVerCode);
-        AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryBannerGamesOnLine()--request.toString --》"+request.q().toString());
+        BaseRequest request = helper.buildEntryPushRequest(domainName,versionCode,ahaVerCode);
+        AppLog.debug("PushHelper--PushHelperDiscovery.loadDiscoveryBannerGamesOnLine()--request.toString --》"+request.getUrl());
         request.g(new BannerDataCallback(helper, isupdate));
 
 

@@ -21,9 +21,9 @@ import app.launcher.base.analytics.EventTracker;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.DeviceUtils;
 import app.launcher.util.ItelUtils;
-import app.network.http.HttpClient;
-import app.network.http.callback.StringCallback;
-import app.network.http.request.PostRequest;
+import app.net.http.HttpClient;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -117,7 +117,7 @@ public class UpdateModel {
 
             PostRequest request = new PostRequest(url);
             UpdateRequest updateRequest = new UpdateRequest(context, getPreferences().getLong("device_active_time", 0));
-            request.setJsonBody(gson.toJson(updateRequest));
+            request.jsonBody(gson.toJson(updateRequest));
             request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(String result, Call call, Response response) {

@@ -14,10 +14,12 @@ import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import com.lzy.okgo.callback.AbsCallback;
+
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public abstract class CleanFileCallback extends f.h.a.b.a_2<File> {
+public abstract class CleanFileCallback extends AbsCallback<File> {
     private String fileName;
     private String md5;
 

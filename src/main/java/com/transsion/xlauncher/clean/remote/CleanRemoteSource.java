@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.transsion.launcher.LauncherLog;
 
+import app.net.http.HttpClient;
 import app.systembar.NetworkUtils;
 
 import java.io.File;
@@ -31,7 +32,7 @@ public class CleanRemoteSource implements CleanSource {
         LauncherLog.info("XCleanRemoteSource--downloadAnimFile(), tryCount="
                 + retryCountOf(md5) + "/10");
 
-        f.h.a.a_2.b(url)
+        HttpClient.get(url)
                 .g(new CleanFileCallback(CleanRemoteHelper.fileNameOf(url), md5) {
                     @Override
                     public void onSuccess(File file, Call call, Response response) {

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.f_2;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -15,8 +15,8 @@ import java.util.Set;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import vendor.http.client.AppHolder;
-import vendor.http.client.callback.JsonCallback;
+import app.net.http.HttpClient;
+import com.lzy.okgo.callback.StringCallback;
 
 /**
  * 发送配置请求，并把结果发送给Handler
@@ -69,11 +69,11 @@ public class AppConfigNetworkUtil {
                     mParems.put(key, parems.get(key));
                 }
             }
-            BaseRequest request = AppHolder.postRequest(urlStr);
+            BaseRequest request = HttpClient.postRequest(urlStr);
             request.C("ZeroScreen");
-            f_2 postRequest = (f_2) request;
+            PostRequest postRequest = (PostRequest) request;
             postRequest.v(mParems);
-            postRequest.g(new JsonCallback() {
+            postRequest.g(new StringCallback() {
                 @Override
                 public void onSuccess(String body, Call call, Response response) {
                     AppCacheHelper.logD("HotAppHelper AppRequestConfigNetWorkUtil sendConfigPostRequest 配置请求成功 : " + body);

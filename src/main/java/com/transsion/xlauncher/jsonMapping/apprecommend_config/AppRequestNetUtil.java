@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.c_2;
-import com.lzy.okgo.request.f_2;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
-import net.request.AppHolder;
-import net.request.callback.JsonCallback;
+import app.net.http.HttpClient;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.Map;
 
@@ -77,10 +77,10 @@ public class AppRequestNetUtil {
             }
             AppCacheHelper.logDebug("HotAppHelper AppRequestNetUtil sendAppGetRequest httpHeaders: "+httpHeaders.toString());
             AppCacheHelper.logDebug("HotAppHelper AppRequestNetUtil sendAppGetRequest requestSource: "+requestSource+" ,urlStr: "+urlStr+" ,scene: "+scene);
-            BaseRequest request = AppHolder.get(urlStr);
+            BaseRequest request = HttpClient.get(urlStr);
             request.C("ZeroScreen");
             request.t(httpHeaders);
-            ((c_2) request).g(new JsonCallback() {
+            ((GetRequest) request).g(new StringCallback() {
                 @Override
                 public void onSuccess(String body, Call call, Response response) {
                     onRequestSuccess(body, callback, requestSource, scene);
@@ -117,12 +117,12 @@ public class AppRequestNetUtil {
             }
             AppCacheHelper.logDebug("HotAppHelper AppRequestNetUtil sendAppPostRequest httpHeaders: "+httpHeaders.toString());
             AppCacheHelper.logDebug( "HotAppHelper AppRequestNetUtil Post requestSource: "+requestSource+" ,scene="+scene+" ,url=" + url + "\nrequest parameters= " + parameters);
-            BaseRequest request = AppHolder.post(url);
+            BaseRequest request = HttpClient.post(url);
             request.C("ZeroScreen");
-            ((f_2) request).G(parameters);
+            ((PostRequest) request).G(parameters);
             request.t(httpHeaders);
-            ((f_2) request).g(
-                    new JsonCallback() {
+            ((PostRequest) request).g(
+                    new StringCallback() {
                         @Override
                         public void onSuccess(String body, Call call, Response response) {
                             onRequestSuccess(body, callback, requestSource, scene);
@@ -148,10 +148,10 @@ public class AppRequestNetUtil {
     public static void sendTrackGetRequest(String comscoreUrl){
         try {
             AppCacheHelper.logDebug( "HotAppHelper AppRequestNetUtil sendTrackGetRequest comscoreUrl: "+comscoreUrl);
-            BaseRequest request = AppHolder.get(comscoreUrl);
+            BaseRequest request = HttpClient.get(comscoreUrl);
             request.C("ZeroScreen");
-            ((c_2) request)
-                    .g(new JsonCallback() {
+            ((GetRequest) request)
+                    .g(new StringCallback() {
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);

@@ -1,16 +1,16 @@
 package com.transsion.xlauncher.library.engine;
 
-import app.net.http.AppHolder;
+import app.net.http.HttpClient;
 
 import okhttp3.OkHttpClient;
 
 public class HttpClientProvider {
 
     /**
-     * Returns the client held by AppHolder, so Glide image loads share it with other requests.
+     * Returns the client held by HttpClient, so Glide image loads share it with other requests.
      */
     public static OkHttpClient provideOkHttpClient() {
-        OkHttpClient client = AppHolder.getInstance().getOkHttpClient();
+        OkHttpClient client = HttpClient.getInstance().getOkHttpClient();
         return client;
     }
 

@@ -10,7 +10,7 @@ import com.android.launcher3.LauncherModel;
 import com.google.gson.Gson;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.c_2;
+import com.lzy.okgo.request.GetRequest;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.admedia.XLauncherOnlineConfig;
 import com.transsion.xlauncher.admedia.bean.AbTestBean;
@@ -21,8 +21,8 @@ import com.transsion.xlauncher.push.bean.ProgramData;
 import com.transsion.xlauncher.setting.SettingPreferences;
 import com.transsion.xlauncher.zeroscroll.bean.AzUpDiscoveryInfo;
 
-import app.http.core.AppHolder;
-import app.http.core.callback.JsonCallback;
+import app.net.http.HttpClient;
+import com.lzy.okgo.callback.StringCallback;
 import app.log.LogUtil2;
 import app.systembar.DeviceUtils;
 import app.systembar.NetworkUtils;
@@ -162,9 +162,9 @@ public class AzUpDiscoveryHelper {
         LauncherLog.info("AzUpDisCoveryHelper--loadDiscoveryDatasOnLine() head params-->" + headers.toJSONString());
         String url = DISCOVERY_URL;
         LauncherLog.info("AzUpDisCoveryHelper--loadDiscoveryDatasOnLine() DISCOVERY_URL-->" + url);
-        BaseRequest request = AppHolder.createRequest(url);
+        BaseRequest request = HttpClient.createRequest(url);
         request.t(headers);
-        ((c_2) request).g(new JsonCallback() {
+        ((GetRequest) request).g(new StringCallback() {
             @Override
             public void onSuccess(String info, Call call, Response response) {
                 LauncherLog.info("AzUpDisCoveryHelper--loadDiscoveryDatasOnLine onSuccess:" + info);

@@ -3,11 +3,11 @@ package com.transsion.xlauncher.jsonMapping.apprecommend_config.attribution;
 import android.text.TextUtils;
 
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.c_2;
+import com.lzy.okgo.request.GetRequest;
 
 import app.systembar.ResponseUtils;
-import net.request.AppHolder;
-import net.request.callback.JsonCallback;
+import app.net.http.HttpClient;
+import com.lzy.okgo.callback.StringCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -32,10 +32,10 @@ public class AttributionRetryHelper {
                 AppAttributeHelper.logError("retryAttribute IllegalArgumentException url: "+url);
                 return;
             }
-            BaseRequest request = AppHolder.get(url);
+            BaseRequest request = HttpClient.get(url);
             request.C(
                     "AppAttributeRequest");
-            ((c_2) request).g(new JsonCallback() {
+            ((GetRequest) request).g(new StringCallback() {
                 @Override
                 public void onSuccess(String body, Call call, Response response) {
                     if(callback != null){
