@@ -31,7 +31,7 @@ import com.transsion.xlauncher.applist.loader.AppInfoComparator;
 import com.transsion.xlauncher.applist.loader.LoadingHelper;
 import com.transsion.xlauncher.base.BaseCompatActivity;
 
-import app.launcher.common.screen.util.DisplayUtils;
+import app.launcher.util.ItelUtils;
 import app.launcher.util.FoldableScreenUtils;
 import com.transsion.theme.common.dialog.LoadingDialog;
 
@@ -223,32 +223,32 @@ public class AppListActivity extends BaseCompatActivity {
       toolbar.setBackgroundColor(getResources().getColor(R.color.navigation_toolbar_color_hios, getTheme()));
       mScrollView.setBackgroundColor(getResources().
           getColor(R.color.mutil_task_bg_color_hios, getTheme()));
-      mLockedCardView.setRadius(DisplayUtils.dpToPx(this,
+      mLockedCardView.setRadius(ItelUtils.dpToPx(this,
           15));
-      mUnLockedCardView.setRadius(DisplayUtils.dpToPx(this,
+      mUnLockedCardView.setRadius(ItelUtils.dpToPx(this,
           15));
       mLockedCardView.setCardBackgroundColor(getResources().
           getColor(R.color.mutil_task_card_bg_color, getTheme()));
       mUnLockedCardView.setCardBackgroundColor(getResources().
           getColor(R.color.mutil_task_card_bg_color, getTheme()));
-      ((ViewGroup.MarginLayoutParams)(lockLayoutParams)).setMarginStart(DisplayUtils.dpToPx(this,
+      ((ViewGroup.MarginLayoutParams)(lockLayoutParams)).setMarginStart(ItelUtils.dpToPx(this,
           16));
-      ((ViewGroup.MarginLayoutParams)(lockLayoutParams)).setMarginEnd(DisplayUtils.dpToPx(this,
+      ((ViewGroup.MarginLayoutParams)(lockLayoutParams)).setMarginEnd(ItelUtils.dpToPx(this,
           16));
     } else {
       dividerLine.setVisibility(View.VISIBLE);
       toolbar.setBackgroundColor(getResources().getColor(R.color.navigation_toolbar_color, getTheme()));
       mScrollView.setBackgroundColor(getResources().
           getColor(R.color.mutil_task_bg_color, getTheme()));
-      mLockedCardView.setRadius(DisplayUtils.dpToPx(this,
+      mLockedCardView.setRadius(ItelUtils.dpToPx(this,
           0));
-      mUnLockedCardView.setRadius(DisplayUtils.dpToPx(this,
+      mUnLockedCardView.setRadius(ItelUtils.dpToPx(this,
           0));
       mLockedCardView.setCardBackgroundColor(getResources().getColor(R.color.mutil_task_ninety_degree_conner_card_bg_color, getTheme()));
       mUnLockedCardView.setCardBackgroundColor(getResources().getColor(R.color.mutil_task_ninety_degree_conner_card_bg_color, getTheme()));
-      ((ViewGroup.MarginLayoutParams)(lockLayoutParams)).setMarginStart(DisplayUtils.dpToPx(this,
+      ((ViewGroup.MarginLayoutParams)(lockLayoutParams)).setMarginStart(ItelUtils.dpToPx(this,
           0));
-      ((ViewGroup.MarginLayoutParams)(lockLayoutParams)).setMarginEnd(DisplayUtils.dpToPx(this,
+      ((ViewGroup.MarginLayoutParams)(lockLayoutParams)).setMarginEnd(ItelUtils.dpToPx(this,
           0));
     }
     mLockedCardView.setLayoutParams(lockLayoutParams);

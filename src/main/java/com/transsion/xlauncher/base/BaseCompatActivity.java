@@ -22,7 +22,7 @@ import com.transsion.xlauncher.palette.PaletteControls;
 
 import app.launcher.util.AppHelper;
 import app.launcher.util.FoldableScreenUtils;
-import app.launcher.base.common.util.ViewUtils;
+import app.launcher.util.ItelUtils;
 
 public abstract class BaseCompatActivity extends AppCompatActivity {
 
@@ -41,7 +41,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 	public abstract void setUpData();
 
 	public void applyToolbarStyle() {
-		ViewUtils.applyWaterfallPadding(toolbar);
+		ItelUtils.applyWaterfallPadding(toolbar);
 	}
 
 	protected void setToolbarBackground(@ColorInt int color) {

@@ -31,7 +31,7 @@ import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.FontUtils;
-import app.launcher.common.util.helper.FormatUtils;
+import app.launcher.util.ItelUtils;
 
 import java.text.NumberFormat;
 import java.util.Objects;
@@ -108,7 +108,7 @@ public class CleanDrawable extends BaseCleanWidget {
 
     public CleanDrawable(Context context2) {
         super(context2);
-        this.percentFormat = FormatUtils.getPercentFormat();
+        this.percentFormat = ItelUtils.getPercentFormat();
     }
 
     private Paint configurePaint(Paint paint) {

@@ -28,7 +28,7 @@ import app.launcher.ImageUtils;
 import app.guide.GuideDialog;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.AppHelper;
-import shared.launcher.core.utils.helper.FormatUtils;
+import app.launcher.util.ItelUtils;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class CleanWidgetHelper extends c_2 {
         if (Utilities.h0(context.getResources())) {
             textDirectionMode = View.TEXT_DIRECTION_RTL;
         }
-        FormatUtils.getLocalePercentFormat();
+        ItelUtils.getLocalePercentFormat();
         // Handoff is enabled only when app info for this package is found.
         Object info = LauncherUtils.getAppInfo(v6.j(), "com.transsion.phonemaster");
         cleanEnabled = info != null;

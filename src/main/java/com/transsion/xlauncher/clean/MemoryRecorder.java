@@ -10,7 +10,7 @@ import com.android.launcher3.Utilities;
 import java.util.ArrayList;
 
 import app.launcher.ImageUtils;
-import app.launcher.common.platform.util.PreferenceUtils;
+import app.launcher.util.ItelUtils;
 
 /**
  * Stores used-memory samples in direct-boot preferences and collects the parsed history in
@@ -74,7 +74,7 @@ public class MemoryRecorder {
     }
 
     public void recordMemory(@NonNull final Context context, final boolean isRecord) {
-        final SharedPreferences sharedPreferences = PreferenceUtils.getDirectBootSp(context, "memory_info_preferences");
+        final SharedPreferences sharedPreferences = ItelUtils.getDirectBootSp(context, "memory_info_preferences");
         if (isRecord) {
             final long currentTimeMillis = System.currentTimeMillis();
             long lastRecordTime = sharedPreferences.getLong("record_time", 0);

@@ -45,7 +45,7 @@ import com.transsion.xlauncher.popup.DeepShortcutManager;
 import com.transsion.xlauncher.themewidget.ThemeWidgetDialog;
 
 import app.util.CommonUtils;
-import app.launcher.common.platform.util.DeviceUtils;
+import app.launcher.util.ItelUtils;
 import app.launcher.util.LogUtils2;
 
 /**
@@ -250,7 +250,7 @@ public class AddItemActivity extends AppCompatActivity {
                 .getLayoutParams();
         int bottom;
         // Gesture navigation uses its own bottom margin dimension.
-        if (DeviceUtils.isGestureNavigation(this)) {
+        if (ItelUtils.isGestureNavigation(this)) {
             bottom = getResources()
                     .getDimensionPixelSize(R.dimen.widget_btn_margin_bottom_navigation);
         } else {

@@ -53,7 +53,7 @@ import com.transsion.theme.theme.model.ThemeUtils;
 import app.config.AppEnvironment;
 import app.launcher.util.AppHelper;
 import app.launcher.util.LogUtils2;
-import app.launcher.common.platform.util.StorageUtils;
+import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -710,7 +710,7 @@ public class Guide extends FrameLayout implements InsetsReceiver, GuideLoadPrese
             logInfo("WebClickSpace onClick ==> title:" + title + "; url:" + url);
             if (url != null) {
                 // With low storage only a toast is shown and no activity starts.
-                boolean hasEnoughStorage = StorageUtils.hasEnoughStorage();
+                boolean hasEnoughStorage = ItelUtils.hasEnoughStorage();
                 if (!hasEnoughStorage) {
                     AppHelper.showToastResId(getContext(), R.string.space_warning, 0);
                     return;

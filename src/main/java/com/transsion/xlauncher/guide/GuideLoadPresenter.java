@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import androidx.annotation.WorkerThread;
 import androidx.core.content.ContextCompat;
 
-import shared.core.ui.platform.util.PlatformUtils;
+import app.launcher.util.ItelUtils;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
@@ -75,7 +75,7 @@ public class GuideLoadPresenter {
             // copy failure is only logged and loading goes on with whatever file exists.
             private void loadTheme(Context context, ArrayList<WallpaperInfo2> wallpaperInfos) {
                 Guide.logInfo("GuideLoadPresenter loadTheme..run");
-                boolean supported = PlatformUtils.isSupported;
+                boolean supported = ItelUtils.isSupported;
                 Context deviceProtectedStorageContext = context.createDeviceProtectedStorageContext();
                 String apkPath = deviceProtectedStorageContext.getFilesDir().getPath() + File.separator + "ItelTheme.apk";
                 try {

@@ -7,7 +7,7 @@ import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherAppState;
-import com.transsion.core.utils.ScreenUtil;
+import com.transsion.widgetslistitemlayout.LauncherUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.widgetslib.widget.seekbar.OSSectionSeekbar;
 import com.transsion.xlauncher.setting.DynamicGridSettings;
@@ -49,7 +49,7 @@ class IconSizeSeekbarListener implements OSSectionSeekbar.OnProgressChangedListe
             // scales use the dimension resource.
             if (iconSizeScale >= 1.1f)
             {
-                idp.deviceProfile.iconDrawablePaddingPx = ScreenUtil.dip2px(2);
+                idp.deviceProfile.iconDrawablePaddingPx = LauncherUtils.dpToPx(2);
             }
             else
             {

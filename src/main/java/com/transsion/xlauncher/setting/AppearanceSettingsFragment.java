@@ -32,7 +32,7 @@ import analytics.BundleBuilder;
 import app.analytics2.LauncherPreAnalytics;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.FoldableScreenUtils;
-import app.launcher.common.util.device.NumberFormatUtils;
+import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
 
 import java.text.NumberFormat;
@@ -125,7 +125,7 @@ public class AppearanceSettingsFragment extends PreferenceFragmentCompat
         // Icon size
         String[] skus = res.getStringArray(R.array.setting_icon_scale_entries);
         iconScaleLabels = new String[skus.length];
-        NumberFormat percentFormat = NumberFormatUtils.getLocalePercentFormat();
+        NumberFormat percentFormat = ItelUtils.getLocalePercentFormat();
         // Each entry is a whole percentage. For example, "90" becomes 0.9, which formats as "90%"
         // in an English locale.
         for (int i = 0; i < skus.length; i++) {

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import app.launcher.common.LauncherUtils;
-import app.launcher.common.utils.display.SystemUiUtils;
+import app.launcher.util.ItelUtils;
 import com.transsion.theme.common.dialog.AlertDialog2;
 import com.transsion.theme.common.dialog.DialogParams;
 import app.util.CommonUtils;
@@ -95,8 +95,8 @@ public class BigFolderSettingsActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SystemUiUtils.applyWindowInsetsForRotation(this);
-        SystemUiUtils.applyOledBackground(this, true, true);
+        ItelUtils.applyWindowInsetsForRotation(this);
+        ItelUtils.applyOledBackground(this, true, true);
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import analytics.AthenaTracker;
 import app.launcher.PermissionUtils;
 import app.launcher.util.FoldableScreenUtils;
-import app.launcher.common.utils.display.SystemUiUtils;
+import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
 
 import com.android.launcher3.LauncherAppState;
@@ -63,8 +63,8 @@ public class ChildSettingsActivity extends BaseCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        SystemUiUtils.applyWindowInsetsForRotation(this);
-        SystemUiUtils.applyOledBackground(this, true, true);
+        ItelUtils.applyWindowInsetsForRotation(this);
+        ItelUtils.applyOledBackground(this, true, true);
     }
 
     @Override

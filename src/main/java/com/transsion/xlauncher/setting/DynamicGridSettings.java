@@ -22,8 +22,8 @@ import app.config.AppEnvironment;
 import app.config.LauncherFlags;
 import app.config.ResourceConfigReader;
 import lib.common.launcher.config.ResourceFlags;
-import lib.common.launcher.util.LauncherUtils;
-import lib.common.launcher.util.helper.DeviceUtils;
+import app.launcher.common.LauncherUtils;
+import app.launcher.util.ItelUtils;
 import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.SystemPropertyUtils;
 
@@ -573,7 +573,7 @@ public class DynamicGridSettings {
         inv.iconTextSize = LauncherUtils.getIntPref(context, KEY_DYNAMIC_ICON_TEXT_SIZE, 12);
         inv.numFolderColumns = getFolderColumns(context);
 
-        Context storageContext = DeviceUtils.getStorageContext(context, "theme_using_info");
+        Context storageContext = ItelUtils.getStorageContext(context, "theme_using_info");
         SharedPreferences mSPref = storageContext.getSharedPreferences("theme_using_info", Context.MODE_PRIVATE);
         String themeIconStyle = mSPref.getString("theme_using_icon_style", "");
 
@@ -616,7 +616,7 @@ public class DynamicGridSettings {
             // Phones use the column-based default; other column counts get 47 on waterfall screens
             // and 48 elsewhere.
             int columns = inv.numColumns;
-             boolean isWaterfall = DeviceUtils.hasWaterfallScreen(context);
+             boolean isWaterfall = ItelUtils.hasWaterfallScreen(context);
             inv.iconSize = (columns==4? sDefaultIconSize(4):(columns==5 ? sDefaultIconSize(5) : (isWaterfall ? 47f : 48.f)));
         }
         inv.iconScale = getIconSizeScale(context);

@@ -7,7 +7,7 @@ import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherAppState;
-import com.transsion.core.utils.ScreenUtil;
+import com.transsion.widgetslistitemlayout.LauncherUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.widgetslib.widget.seekbar.OSSectionSeekbar;
 
@@ -36,7 +36,7 @@ class IconSizeSeekListener implements OSSectionSeekbar.OnProgressChangedListener
                 // Scales of 1.1 and above use a fixed 2dp gap between icon and label. Smaller
                 // scales use the dimension resource.
                 if (scale >= 1.1F) {
-                    mProfile.deviceProfile.iconDrawablePaddingPx = ScreenUtil.dip2px(2.0F);
+                    mProfile.deviceProfile.iconDrawablePaddingPx = LauncherUtils.dpToPx(2.0F);
                 } else {
                     DeviceProfile dp = mProfile.deviceProfile;
                     dp.iconDrawablePaddingPx = activity.getResources().getDimensionPixelSize(R.dimen.dynamic_grid_icon_drawable_padding);

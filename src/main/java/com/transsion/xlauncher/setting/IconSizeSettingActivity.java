@@ -32,7 +32,7 @@ import com.transsion.xlauncher.palette.PaletteControls;
 
 import app.util.CommonUtils;
 import app.launcher.util.SystemBarUtils;
-import shared.launcher.support.util.ui.UiUtils;
+import app.launcher.util.ItelUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class IconSizeSettingActivity extends BaseCompatActivity {
             // drawable is available.
             mWindow.setBackgroundDrawable(scaledFrameworkDrawable == null ? mWindow.getContext().getResources().getDrawable(R.drawable.bg_black, null) : scaledFrameworkDrawable);
         }
-        UiUtils.applyWindowInsetsForRotation(this);
+        ItelUtils.applyWindowInsetsForRotation(this);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class IconSizeSettingActivity extends BaseCompatActivity {
         String[] scaleOptions = getResources().getStringArray(R.array.setting_icon_scale_entries);
         scaleLabels = new String[scaleOptions.length];
         String[] iconSizeEntries = new String[scaleOptions.length];
-        NumberFormat percentFormat = UiUtils.getPercentFormat();
+        NumberFormat percentFormat = ItelUtils.getPercentFormat();
         for (int i = 0; i < scaleOptions.length; i++) {
             scaleLabels[i] = NumberFormat.getPercentInstance().format(Integer.parseInt(scaleOptions[i]) / 100.0);
             iconSizeEntries[i] = percentFormat.format(Integer.parseInt(scaleOptions[i]) / 100.0);

@@ -11,7 +11,7 @@ import com.transsion.xlauncher.base.BaseCompatActivity;
 import com.transsion.xlauncher.library.widget.IslSettingsManager;
 import com.transsion.xlauncher.library.widget.PopupMenuHelper;
 
-import shared.launcher.support.util.ui.UiUtils;
+import app.launcher.util.ItelUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class IslDateSettingsActivity extends BaseCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Applied after super.onCreate, which sets up the activity.
-        UiUtils.applyOledBackground(this, true, true);
+        ItelUtils.applyOledBackground(this, true, true);
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.FoldableScreenUtils;
-import app.core.launcher.common.util.ScreenUtils;
+import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
 import com.android.launcher3.AppInfo2;
 import com.android.launcher3.LauncherAppState;
@@ -138,7 +138,7 @@ public class RestoreRecentFragment extends Fragment implements View.OnClickListe
         emptyView = v.findViewById(R.id.empty_tips);
         emptyView.setEmptyText(R.string.text_restore_recent_no_apps);
         // Gesture navigation gets a 30dp bottom margin, and other navigation modes get 20dp.
-        int bottomMargin = ScreenUtils.isGestureNavigation(getActivity()) ? ScreenUtils.dpToPx(getActivity(), 30) : ScreenUtils.dpToPx(getActivity(), 20);
+        int bottomMargin = ItelUtils.isGestureNavigation(getActivity()) ? ItelUtils.dpToPx(getActivity(), 30) : ItelUtils.dpToPx(getActivity(), 20);
         ((RelativeLayout.LayoutParams) restoreButton.getLayoutParams()).bottomMargin = bottomMargin;
         updateButtonWidth();
 
@@ -151,7 +151,7 @@ public class RestoreRecentFragment extends Fragment implements View.OnClickListe
 
         updateAppList();
 
-        ScreenUtils.applyWaterfallPadding(v.findViewById(R.id.reminder_tips));
+        ItelUtils.applyWaterfallPadding(v.findViewById(R.id.reminder_tips));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class RestoreRecentFragment extends Fragment implements View.OnClickListe
 
     public void updateButtonWidth() {
         if (getActivity() == null || restoreButton == null) return;
-        int screenWidth = ScreenUtils.getScreenWidth(getActivity());
+        int screenWidth = ItelUtils.getScreenWidth(getActivity());
         // For example, on a 1080px-wide screen the button is 648px wide, or 496px on a folding
         // screen (0.46 × 1080 = 496.8, truncated).
         float percent = FoldableScreenUtils.isFoldingScreen(getActivity()) ? 0.46f : 0.6f;

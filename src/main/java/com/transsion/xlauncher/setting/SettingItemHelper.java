@@ -17,7 +17,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
-import com.transsion.widgetslistitemlayout.DefaultLauncherUtils;
+import app.defaultlauncher.DefaultLauncherUtils;
 import com.transsion.xlauncher.hide.HideAppsNavigator;
 import com.transsion.xlauncher.palette.PaletteControls;
 import com.transsion.xlauncher.popup.NotificationListener;
@@ -26,7 +26,7 @@ import com.transsion.xlauncher.update.UpdateLevel;
 import com.transsion.xlauncher.update.UpdateManager;
 
 import app.launcher.util.AppHelper;
-import lib.common.launcher.util.helper.DeviceUtils;
+import app.launcher.util.ItelUtils;
 import i.g.x.notify.BinderDataHelper;
 
 public class SettingItemHelper {
@@ -209,7 +209,7 @@ public class SettingItemHelper {
         intent.setPackage(context.getPackageName());
         try {
             // With too little storage, a toast is shown and the page is not opened.
-            if (!DeviceUtils.hasEnoughStorage()) {
+            if (!ItelUtils.hasEnoughStorage()) {
                 AppHelper.showToastResId(context, R.string.space_warning, Toast.LENGTH_SHORT);
                 return;
             }

@@ -25,10 +25,10 @@ import com.android.launcher3.Utilities;
 import com.android.launcher3.XApplication;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
-import com.transsion.widgetslistitemlayout.DefaultLauncherChecker;
+import app.defaultlauncher.DefaultLauncherUtils;
 import com.transsion.xlauncher.base.BaseCompatActivity;
-import com.transsion.xlauncher.library.colorpicker.ICardService;
-import com.transsion.xlauncher.library.colorpicker.ColorPicker;
+import com.transsion.xlauncher.library.colorpicker.OnColorChangedListener;
+import com.transsion.xlauncher.library.colorpicker.ColorPickerDialog;
 import com.transsion.xlauncher.library.settingbase.BaseSettingItem;
 import com.transsion.xlauncher.library.settingbase.MenuPreference;
 import com.transsion.xlauncher.library.settingbase.PreferenceFragmentCompat;
@@ -39,11 +39,11 @@ import com.transsion.xlauncher.update.UpdateLevel;
 import com.transsion.xlauncher.update.UpdateManager;
 
 import analytics.BundleBuilder;
-import app.base.launcher.common.LauncherUtils;
+import app.launcher.common.LauncherUtils;
 import i.g.x.notify.BinderDataHelper;
 import app.launcher.util.DeviceUtils;
 import app.launcher.util.FoldableScreenUtils;
-import app.base.launcher.common.util.LauncherUiUtils;
+import app.launcher.util.ItelUtils;
 import app.defaultlauncher.DefaultLauncherUtils;
 import app.analytics2.LauncherPreAnalytics;
 
@@ -162,8 +162,8 @@ public class SettingsActivity extends BaseCompatActivity {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         DynamicGridSettings.logDebug("SettingsActivity onCreate...");
-        LauncherUiUtils.applyWindowInsetsForRotation(this);
-        LauncherUiUtils.applyOledBackground(this, true, true);
+        ItelUtils.applyWindowInsetsForRotation(this);
+        ItelUtils.applyOledBackground(this, true, true);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class SettingsActivity extends BaseCompatActivity {
      * Preference list of the launcher settings screen.
      */
     public static class DeviceProfileSettingsFragment extends PreferenceFragmentCompat
-            implements SharedPreferences.OnSharedPreferenceChangeListener, MenuPreference.OnValueSelectedListener, ICardService{
+            implements SharedPreferences.OnSharedPreferenceChangeListener, MenuPreference.OnValueSelectedListener, OnColorChangedListener{
 
         InvariantDeviceProfile deviceProfile;
 
@@ -245,7 +245,7 @@ public class SettingsActivity extends BaseCompatActivity {
             }
         }
 
-        ColorPicker colorPicker;
+        ColorPickerDialog colorPicker;
 
         PaletteControls paletteControls;
 
@@ -299,7 +299,7 @@ public class SettingsActivity extends BaseCompatActivity {
                 // 3 is the user-picked text color mode
                 if (3 == newValue) {
                     if (colorPicker == null) {
-                        colorPicker = new ColorPicker();
+                        colorPicker = new ColorPickerDialog();
                     }
                     final int defaultColor = paletteControls.primaryColor;
                     colorPicker.show(getActivity(),
@@ -307,7 +307,7 @@ public class SettingsActivity extends BaseCompatActivity {
                             this);
 
                     XApplication xApp = XApplication.asXApplication(getActivity().getApplication());
-                    if (xApp != null && colorPicker.hasDialog()) {
+                    if (xApp != null && colorPicker.isShowing()) {
                         xApp.setAnimatedDialog(colorPicker.getDialog());
                     }
                     // Returning false keeps the menu from taking mode 3 yet. onColorChanged
@@ -505,7 +505,7 @@ public class SettingsActivity extends BaseCompatActivity {
 
             String[] entries6 = res.getStringArray(R.array.setting_icon_scale_entries);
             iconScaleLabels = new String[entries6.length];
-            NumberFormat percentFormat = LauncherUiUtils.getLocalePercentFormat();
+            NumberFormat percentFormat = ItelUtils.getLocalePercentFormat();
             for (int i = 0; i < entries6.length; i++) {
                 // The entries are whole percentages: "90" becomes 0.9, which the locale percent
                 // format shows as "90%".
@@ -575,7 +575,7 @@ public class SettingsActivity extends BaseCompatActivity {
         public void onResume() {
             super.onResume();
 
-            if (null != defaultLauncherPref && DefaultLauncherChecker.isDefaultLauncher(getActivity())) {
+            if (null != defaultLauncherPref && DefaultLauncherUtils.isDefaultLauncher(getActivity())) {
                 // Each field is cleared only when the removal succeeds. Otherwise the removal is
                 // tried again on the next resume.
                 if(removePreference(defaultLauncherPref)) {
@@ -665,7 +665,7 @@ public class SettingsActivity extends BaseCompatActivity {
             // once the group is filled.
             int startPos = getPreferenceCount();
 
-            boolean setDefault = !DefaultLauncherChecker.isDefaultLauncher(getActivity());
+            boolean setDefault = !DefaultLauncherUtils.isDefaultLauncher(getActivity());
             // This is the same check that onResume uses to remove the item later.
             if (setDefault){
                 defaultLauncherPref = BaseSettingItem.asItem(0, getString(R.string.setting_set_default_launcher_tip), null, null);

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.transsion.launcher.Logger2;
 
 import analytics.BundleBuilder;
-import app.launcher.base.analytics.EventTracker;
+import analytics.AthenaTracker;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.DeviceUtils;
 import app.launcher.util.ItelUtils;
@@ -63,7 +63,7 @@ public class UpdateModel {
             if (!LauncherUtils.isNetworkConnected(context) || requesting) {
                 BundleBuilder builder = BundleBuilder.create();
                 builder.putResult("0");
-                EventTracker.postEvent(1034, "upgrade_reminder_chk",
+                AthenaTracker.postEvent(1034, "upgrade_reminder_chk",
                         builder.getBundle());
             } else {
                 shouldRequest = true;
@@ -126,7 +126,7 @@ public class UpdateModel {
                         if (response1 == null) {
                             BundleBuilder builder = BundleBuilder.create();
                             builder.putResult("3");
-                            EventTracker.postEvent(1034, "upgrade_reminder_chk",
+                            AthenaTracker.postEvent(1034, "upgrade_reminder_chk",
                                     builder.getBundle());
                             Logger2.logError("XUpdateModel--loadUpdateDataFromServer()--onSuccess(), response=null..");
                             return;
@@ -135,10 +135,10 @@ public class UpdateModel {
                         // Any other status posts no event, but finally still ends the request.
                         switch (response1.status) {
                             case 200 : {
-                                EventTracker.postRawEvent("MUpgradeReceive", null);
+                                AthenaTracker.postRawEvent("MUpgradeReceive", null);
                                 BundleBuilder builder = BundleBuilder.create();
                                 builder.putResult("200");
-                                EventTracker.postEvent(1034, "upgrade_reminder_chk",
+                                AthenaTracker.postEvent(1034, "upgrade_reminder_chk",
                                         builder.getBundle());
                                 saveToLocal(UpdateData.fromResponse(context, response1));
                                 break;
@@ -146,7 +146,7 @@ public class UpdateModel {
                             case 201 : {
                                 BundleBuilder builder = BundleBuilder.create();
                                 builder.putResult("2");
-                                EventTracker.postEvent(1034, "upgrade_reminder_chk",
+                                AthenaTracker.postEvent(1034, "upgrade_reminder_chk",
                                         builder.getBundle());
                                 Logger2.logDebug("XUpdateModel--loadUpdateDataFromServer()--onSuccess(), status=201, no update, clear cache.");
 
@@ -159,7 +159,7 @@ public class UpdateModel {
                             case 500 : {
                                 BundleBuilder builder = BundleBuilder.create();
                                 builder.putResult("3");
-                                EventTracker.postEvent(1034, "upgrade_reminder_chk",
+                                AthenaTracker.postEvent(1034, "upgrade_reminder_chk",
                                         builder.getBundle());
                                 Logger2.logError("XUpdateModel--loadUpdateDataFromServer()--onSuccess(), status=500, failed.");
                                 break;
@@ -168,7 +168,7 @@ public class UpdateModel {
                     } catch (Exception e) {
                         BundleBuilder builder = BundleBuilder.create();
                         builder.putResult("3");
-                        EventTracker.postEvent(1034, "upgrade_reminder_chk",
+                        AthenaTracker.postEvent(1034, "upgrade_reminder_chk",
                                 builder.getBundle());
                         Logger2.logError("XUpdateModel--loadUpdateDataFromServer()--onSuccess(), e=" + e);
                     } finally {
@@ -184,7 +184,7 @@ public class UpdateModel {
                     super.onError(call, response, e);
                     BundleBuilder builder = BundleBuilder.create();
                     builder.putResult("1");
-                    EventTracker.postEvent(1034, "upgrade_reminder_chk",
+                    AthenaTracker.postEvent(1034, "upgrade_reminder_chk",
                             builder.getBundle());
                     Logger2.logError("XUpdateModel--loadUpdateDataFromServer()--onError(), e=" + e);
                     finishRequest();
@@ -194,7 +194,7 @@ public class UpdateModel {
         } catch (Exception e) {
             BundleBuilder builder = BundleBuilder.create();
             builder.putResult("1");
-            EventTracker.postEvent(1034, "upgrade_reminder_chk",
+            AthenaTracker.postEvent(1034, "upgrade_reminder_chk",
                     builder.getBundle());
             Logger2.logError("XUpdateModel--loadUpdateDataFromServer(), e=" + e);
             // The callback was never registered on this path, so the request has to be ended here.
@@ -220,7 +220,7 @@ public class UpdateModel {
         updateData.downloadUrl = preferences.getString("link", "");
         updateData.coverUrl = preferences.getString("cover_url", "");
         updateData.title = preferences.getString("title", "");
-        updateData.parseDesc(preferences.getString("desc", ""));
+        updateData.setDesc(preferences.getString("desc", ""));
         updateData.versionName = preferences.getString("version_name", "");
         updateData.versionCode = preferences.getInt("version_code", -1);
         updateData.reminderLevel = preferences.getInt("reminder_level", -1);
@@ -283,8 +283,8 @@ public class UpdateModel {
                     coverLoading = false;
                     // updateInfo is read when the callback fires, so the flag lands on whichever
                     // UpdateData is current then.
-                    updateInfo.showCover = true;
-                    EventTracker.postRawEvent("MUpgradeReady", null);
+                    updateInfo.coverReady = true;
+                    AthenaTracker.postRawEvent("MUpgradeReady", null);
                     Logger2.logDebug("XUpdateModel--preloadCover()--onResourceReady()");
                 }
 
@@ -297,7 +297,7 @@ public class UpdateModel {
                     Logger2.logDebug("XUpdateModel--preloadCover()--onLoadFailed()--reTryCount=" + mReTryCount);
                     coverReady = false;
                     coverLoading = false;
-                    updateInfo.showCover = false;
+                    updateInfo.coverReady = false;
 
                 }
 
