@@ -6,7 +6,10 @@ import android.graphics.drawable.Drawable;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.util.AppItem;
+import com.android.launcher3.util.ComponentKey;
 import com.transsion.xlauncher.push.bean.MessageInfo;
+
+import lib.common.core.icon.DynamicIcon;
 
 /**
  * Search result for an installed app. This is a plain holder filled through setters, and none of
@@ -26,6 +29,13 @@ public class AppSearchInfo extends MessageInfo {
     private ItemInfo itemInfo;
     private Drawable badge;
     private AppItem data;
+    private ComponentKey componentKey;
+    private DynamicIcon dynamicIcon;
+    /**
+     * The cell of the app's shortcut inside the folder that holds it on the workspace.
+     */
+    private int cellX;
+    private int cellY;
 
     public AppItem getData() {
         return data;
@@ -99,4 +109,24 @@ public class AppSearchInfo extends MessageInfo {
         this.name = name;
     }
 
+
+    public ComponentKey getComponentKey() {
+        return componentKey;
+    }
+
+    public void setComponentKey(ComponentKey componentKey) {
+        this.componentKey = componentKey;
+    }
+
+    public void setDynamicIcon(DynamicIcon dynamicIcon) {
+        this.dynamicIcon = dynamicIcon;
+    }
+
+    public void setCellX(int cellX) {
+        this.cellX = cellX;
+    }
+
+    public void setCellY(int cellY) {
+        this.cellY = cellY;
+    }
 }

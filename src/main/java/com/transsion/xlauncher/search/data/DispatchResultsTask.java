@@ -14,7 +14,7 @@ public final class DispatchResultsTask implements Runnable {
     public final void run() {
         SearchDataManager.ResultsHandler obj = this.owner;
         ArrayList results = this.results;
-        obj.dataManager.sendResults(4, results);
+        obj.dataManager.dispatchValue(4, results);
     }
 
     public DispatchResultsTask(SearchDataManager.ResultsHandler obj, ArrayList arrayList) {

@@ -38,7 +38,7 @@ public final class GridAppsLoadTask implements Runnable {
         for (AppItem info : mostUsedApps) {
             // Every loop checks for cancellation. A cancelled run still posts whatever it has
             // built, which may be an empty list.
-            if (dataManager.isCancelled()){
+            if (dataManager.isCurrentThreadInterrupted()){
                 break;
             }
             // Keeps entries that have no user, the current user, or a user whose hashCode is 999.
@@ -57,7 +57,7 @@ public final class GridAppsLoadTask implements Runnable {
                 break;
             }
 
-            if (dataManager.isCancelled()){
+            if (dataManager.isCurrentThreadInterrupted()){
                 break;
             }
 
@@ -67,7 +67,7 @@ public final class GridAppsLoadTask implements Runnable {
                 appInfo = (AppInfo2) it3.next();
                 // This break leaves only the inner loop. The outer loop checks for cancellation
                 // again.
-                if (dataManager.isCancelled()){
+                if (dataManager.isCurrentThreadInterrupted()){
                     break;
                 }
                 // Matches on component and user. Each most-used entry adds at most one app, so
@@ -119,8 +119,8 @@ public final class GridAppsLoadTask implements Runnable {
                 }
             }
         }
-        // The result always goes through the owner's postTask, even when it is empty.
-        dataManager.postTask(new PostResultsTask(dataManager, arrayList3));
+        // The result always goes through the owner's postToMain, even when it is empty.
+        dataManager.postToMain(new PostResultsTask(dataManager, arrayList3));
     }
 
     public GridAppsLoadTask(SearchDataManager dataManager, LauncherModel applicationModel, ArrayList dataList) {

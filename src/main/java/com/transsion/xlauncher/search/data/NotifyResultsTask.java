@@ -13,7 +13,7 @@ public final class NotifyResultsTask implements Runnable {
     public final void run() {
         SearchDataManager obj = this.owner;
         ArrayList results = this.results;
-        obj.sendResults(2, results);
+        obj.dispatchValue(2, results);
     }
 
     public NotifyResultsTask(SearchDataManager obj, ArrayList arrayList) {

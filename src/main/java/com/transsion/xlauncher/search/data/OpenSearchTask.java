@@ -22,7 +22,7 @@ public final class OpenSearchTask implements Runnable {
     public final void run() {
         Activity activity = this.activity;
         String str = this.query;
-        int stateIdle = SearchDataManager.STATE_IDLE;
+        int stateIdle = SearchDataManager.DEFAULT_TYPE;
         // Low storage stops the launch and only shows a toast.
         if (!ItelUtils.hasEnoughStorage()) {
             AppHelper.showToast(activity, activity.getResources().getString(R.string.space_warning), 0);

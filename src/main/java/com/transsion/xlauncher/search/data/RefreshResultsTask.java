@@ -13,7 +13,7 @@ public final class RefreshResultsTask implements Runnable {
     public final void run() {
         SearchDataManager obj = this.owner;
         ArrayList results = this.results;
-        obj.animatedResults.setResults(results);
+        obj.animatedResults.setValue(results);
     }
 
     public RefreshResultsTask(SearchDataManager obj, ArrayList arrayList) {

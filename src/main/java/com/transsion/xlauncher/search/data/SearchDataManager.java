@@ -32,20 +32,24 @@ import com.transsion.xlauncher.push.bean.MessageInfo;
 import com.transsion.xlauncher.search.bean.AppSearchInfo;
 import com.transsion.xlauncher.search.bean.AudioInfo;
 import com.transsion.xlauncher.search.bean.ContactInfo;
-import com.transsion.xlauncher.search.bean.RecommendInfo;
-import com.transsion.xlauncher.search.bean.SettingSearchInfo;
+import com.transsion.xlauncher.search.bean.ShortcutInfo2;
+import com.transsion.xlauncher.search.bean.SettingsInfo;
 import com.transsion.xlauncher.search.settings.SettingsDataManager;
-import com.transsion.xlauncher.setting.SettingsConfig;
+import com.transsion.xlauncher.setting.SettingsPrefs;
 
 import lib.common.core.arch.livedata.ObservableData;
 import app.viewmodel.TaskViewModel;
 import lib.common.core.config.FeatureConfig;
 import lib.common.core.icon.DynamicIcon;
-import lib.common.core.search.ContactDataHelper;
-import lib.common.core.search.util.TraceUtils;
+import app.launcher.common.LauncherUtils;
+import app.systembar.TraceUtils;
 import lib.common.core.search.util.VersionUtils;
-import lib.common.core.utils.IconDrawableUtils;
+import app.launcher.ImageUtils;
 import app.launcher.PermissionUtils;
+import app.net.http.HttpClient;
+
+import com.lzy.okgo.request.BaseRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,22 +67,22 @@ import java.util.Objects;
 public class SearchDataManager extends TaskViewModel {
     private static final String SEARCH_THEME_URL;
     public static final int DEFAULT_TYPE;
-    private SettingsConfig settingsConfig;
+    private SettingsPrefs settingsConfig;
     private LauncherModel launcherModel;
-    public boolean needReload = true;
-    public boolean isSearching = false;
-    public ObservableData<Boolean> resultVisible = new ObservableData<>();
-    public boolean hasShownCard = false;
+    public boolean loading = true;
+    public boolean searchEnabled = true;
+    public ObservableData<Boolean> searchDone = new ObservableData<>();
+    public boolean pending = false;
     /**
      * For contacts and audio, null means not loaded yet and empty means loaded with nothing found.
      */
     private ArrayList<AppSearchInfo> appList;
-    private ArrayList<SettingSearchInfo> settingList;
+    private ArrayList<SettingsInfo> settingList;
     private ArrayList<ContactInfo> contactList;
     private ArrayList<AudioInfo> audioList;
-    public ObservableData<ArrayList<MessageInfo>> recommendList = new ObservableData<>();
+    public ObservableData<ArrayList<MessageInfo>> animatedResults = new ObservableData<>();
     public ObservableData<List<CustomPlanBean>> customPlanList = new ObservableData<>();
-    public String inputText = "";
+    public String query = "";
     private String resolution;
 
     static {
@@ -88,14 +92,14 @@ public class SearchDataManager extends TaskViewModel {
     }
 
     private void searchContacts(Context context) {
-        if (getSettingsConfig() != null && getSettingsConfig().contactSearchEnabled) {
+        if (getSettings() != null && getSettings().contactsSearch) {
             ArrayList<ContactInfo> arrayList = this.contactList;
 
             // A null list means contacts were never loaded. The load task queries them and then
             // calls back into this method to filter. Without permission, nothing is posted.
             if (arrayList == null) {
                 if (!com.android.launcher3.Utilities.ATLEAST_MARSHMALLOW || PermissionUtils.hasPermission(context.getApplicationContext(), "android.permission.READ_CONTACTS")) {
-                    runLoadTask(() -> {
+                    runTaskIfIdle(() -> {
                         queryAllContacts(context);
                     }, 4);
                     return;
@@ -109,21 +113,21 @@ public class SearchDataManager extends TaskViewModel {
                 return;
             }
 
-            runTask(new Runnable() {
+            runSingleTask(new ResultsHandler() {
                 @Override
                 public void run() {
                     ArrayList<ContactInfo> arrayList1 = new ArrayList<>();
-                    String lowerCase = inputText.toLowerCase();
+                    String lowerCase = query.toLowerCase();
 
                     for (MessageInfo messageInfo : contactList) {
                         // Matching stops at the first ten hits in list order, or on cancel.
                         // Sorting happens afterwards, so the order is among those ten, not the
                         // best ten overall.
-                        if (arrayList1.size() < 10 && !isTaskCancelled()) {
+                        if (arrayList1.size() < 10 && !isCurrentThreadInterrupted()) {
                             if (messageInfo != null && (messageInfo instanceof ContactInfo)) {
                                 ContactInfo contactInfo = (ContactInfo) messageInfo;
                                 boolean flag1 = nameContains(SearchDataManager.this, contactInfo.getName(), lowerCase);
-                                boolean flag2 = listContains(SearchDataManager.this, contactInfo.getPhones(), lowerCase);
+                                boolean flag2 = listContains(SearchDataManager.this, contactInfo.getPhoneNumbers(), lowerCase);
                                 boolean flag3 = listContains(SearchDataManager.this, contactInfo.getEmails(), lowerCase);
                                 boolean flag4 = listContains(SearchDataManager.this, contactInfo.getOrganizations(), lowerCase);
                                 boolean flag5 = nameContains(SearchDataManager.this, contactInfo.getNickname(), lowerCase);
@@ -143,7 +147,7 @@ public class SearchDataManager extends TaskViewModel {
                                     if (flag1) {
                                         contactInfo.setInputIndex(contactInfo.getName().toLowerCase().indexOf(lowerCase));
                                     } else if (flag2) {
-                                        contactInfo.setInputIndex(contactInfo.getPhones().indexOf(lowerCase));
+                                        contactInfo.setInputIndex(contactInfo.getPhoneNumbers().indexOf(lowerCase));
                                     } else if (flag3) {
                                         contactInfo.setInputIndex(contactInfo.getEmails().indexOf(lowerCase));
                                     } else if (flag4) {
@@ -164,12 +168,12 @@ public class SearchDataManager extends TaskViewModel {
                     }
 
                     sortByInputIndex(arrayList1);
-                    runOnUiThread(new ContactResultPoster(this, arrayList1));
+                    postToMain(new DispatchResultsTask(this, arrayList1));
                 }
             }, 4);
 
         } else {
-            postResult(4, null);
+            dispatchValue(4, null);
         }
     }
 
@@ -240,7 +244,7 @@ public class SearchDataManager extends TaskViewModel {
     }
 
     public void searchAudios(Context context) {
-        if (getSettingsConfig() != null && getSettingsConfig().audioSearchEnabled) {
+        if (getSettings() != null && getSettings().audioSearch) {
             // The first call loads all audio. queryAllAudios calls back into this method when it
             // finds rows. Without permission, no result is posted.
             if (this.audioList == null) {
@@ -248,17 +252,17 @@ public class SearchDataManager extends TaskViewModel {
                 // READ_EXTERNAL_STORAGE. A result of 0 is PERMISSION_GRANTED.
                 boolean permission = (VersionUtils.ATLEAST_T ? ContextCompat.checkSelfPermission(context, "android.permission.READ_MEDIA_AUDIO") : ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) == 0;
                 if (permission) {
-                    runLoadTask(() -> {
+                    runTaskIfIdle(() -> {
                         queryAllAudios(context);
                     }, 7);
                 }
             } else if (this.audioList.isEmpty()) {
             } else {
-                runTask(() -> {
+                runSingleTask(() -> {
                     ArrayList arrayList = new ArrayList();
-                    String lowerCase = this.inputText.toLowerCase();
+                    String lowerCase = this.query.toLowerCase();
                     for (MessageInfo messageInfo : this.audioList) {
-                        if (arrayList.size() < 10 && !isTaskCancelled()) {
+                        if (arrayList.size() < 10 && !isCurrentThreadInterrupted()) {
                             if (messageInfo != null && (messageInfo instanceof AudioInfo)) {
                                 AudioInfo audioInfo = (AudioInfo) messageInfo;
                                 boolean isContains = textContains(audioInfo.getTitle(), lowerCase);
@@ -272,7 +276,7 @@ public class SearchDataManager extends TaskViewModel {
                                     } else {
                                         audioInfo.setInputIndex(audioInfo.getAlbum().toLowerCase().indexOf(lowerCase));
                                     }
-                                    audioInfo.setInputStr(this.inputText);
+                                    audioInfo.setInputStr(this.query);
                                     arrayList.add(audioInfo);
                                 }
                             }
@@ -281,44 +285,44 @@ public class SearchDataManager extends TaskViewModel {
                         }
                     }
                     sortByInputIndex(arrayList);
-                    postResult(7, arrayList);
+                    dispatchValue(7, arrayList);
                 }, 7);
             }
         } else {
-            postResult(7, null);
+            dispatchValue(7, null);
         }
     }
 
     public void loadSearchApps() {
-        LauncherModel model = getLauncherModel();
+        LauncherModel model = getModel();
         if (model == null) {
         } else {
             // The clone is a shallow copy of the model's list. Hidden apps are filtered out of the
             // copy, and both tasks get that same copy rather than the live list.
             ArrayList<AppInfo> arrayList = (ArrayList) model.getAllAppsList().data.clone();
             LauncherAppState.getInstance().filterHiddenApps(arrayList, "loadSearchApps");
-            runTask(() -> {
+            runSingleTask(() -> {
                 loadSearchAppsData(arrayList);
             }, 11);
-            runTask(new SearchAppsTask(this, model, arrayList), 13);
+            runSingleTask(new GridAppsLoadTask(this, model, arrayList), 13);
         }
     }
 
-    public void startIconAnimations() {
-        SettingsConfig settings = getSettingsConfig();
+    public void animateResults() {
+        SettingsPrefs settings = getSettings();
         int appAnimated = 0;
-        if (settings != null && getSettingsConfig().recommendEnabled) {
+        if (settings != null && getSettings().recentAppCard) {
             // A missing recommend list ends the method, so app icons are not started either.
-            if (this.recommendList.getData() == null) {
+            if (this.animatedResults.getData() == null) {
                 return;
             }
             // The loop iterates a snapshot, so the posted list is not changed during the loop.
-            ArrayList<MessageInfo> arrayList = new ArrayList<>(this.recommendList.getData());
+            ArrayList<MessageInfo> arrayList = new ArrayList<>(this.animatedResults.getData());
             if (!arrayList.isEmpty()) {
                 int recommendAnimated = 0;
                 for (MessageInfo next : arrayList) {
-                    if (next instanceof RecommendInfo) {
-                        Drawable drawable = ((RecommendInfo) next).getIcon();
+                    if (next instanceof ShortcutInfo2) {
+                        Drawable drawable = ((ShortcutInfo2) next).getIcon();
                         if (drawable instanceof Animatable) {
                             ((Animatable) drawable).start();
                             recommendAnimated = 1;
@@ -327,11 +331,11 @@ public class SearchDataManager extends TaskViewModel {
                 }
                 // The recommend list is refreshed only if at least one icon was started.
                 if (recommendAnimated != 0) {
-                    runOnUiThread(new RecommendListRefresher(this, arrayList));
+                    postToMain(new RefreshResultsTask(this, arrayList));
                 }
             }
         }
-        if (getSettingsConfig() != null && getSettingsConfig().appSearchEnabled) {
+        if (getSettings() != null && getSettings().appSearch) {
             if (this.appList == null) {
                 return;
             }
@@ -339,7 +343,7 @@ public class SearchDataManager extends TaskViewModel {
             if (!arrayList2.isEmpty()) {
                 for (MessageInfo next2 : arrayList2) {
                     if (next2 instanceof AppSearchInfo) {
-                        Drawable drawable = ((AppSearchInfo) next2).getIconDrawable();
+                        Drawable drawable = ((AppSearchInfo) next2).getIcon();
                         if (drawable instanceof Animatable) {
                             ((Animatable) drawable).start();
                             appAnimated = 1;
@@ -347,11 +351,11 @@ public class SearchDataManager extends TaskViewModel {
                     }
                 }
                 try {
-                    ArrayList<MessageInfo> arrayList3 = (ArrayList) getResult(2);
+                    ArrayList<MessageInfo> arrayList3 = (ArrayList) getValue(2);
                     // The app list is refreshed only when an icon was started, the input is blank
                     // and an app result is cached.
-                    if (appAnimated != 0 && TextUtils.isEmpty(this.inputText.trim()) && arrayList3 != null && !arrayList3.isEmpty()) {
-                        runOnUiThread(new AppListRefresher(this, arrayList3));
+                    if (appAnimated != 0 && TextUtils.isEmpty(this.query.trim()) && arrayList3 != null && !arrayList3.isEmpty()) {
+                        postToMain(new NotifyResultsTask(this, arrayList3));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -363,53 +367,53 @@ public class SearchDataManager extends TaskViewModel {
     public void search(Context context, String str) {
         // The input is stored and posted before the blank check. Blank input posts no result
         // lists, so clearSearch is what empties them.
-        this.inputText = str;
-        postResult("search_input_key", str);
+        this.query = str;
+        dispatchValue("search_input_key", str);
         if (str.trim().isEmpty()) {
             return;
         }
-        if (getSettingsConfig() != null && getSettingsConfig().appSearchEnabled) {
-            runTask(() -> {
-                // This reads inputText when the task runs, which can be newer than str. appList
+        if (getSettings() != null && getSettings().appSearch) {
+            runSingleTask(() -> {
+                // This reads query when the task runs, which can be newer than str. appList
                 // must already be loaded, because isEmpty is called on it.
-                if (TextUtils.isEmpty(this.inputText) || this.appList.isEmpty()) {
-                    postResult(2, null);
+                if (TextUtils.isEmpty(this.query) || this.appList.isEmpty()) {
+                    dispatchValue(2, null);
                     return;
                 }
                 ArrayList arrayList = new ArrayList();
-                String lowerCase = this.inputText.toLowerCase();
+                String lowerCase = this.query.toLowerCase();
                 for (MessageInfo messageInfo : this.appList) {
-                    if (arrayList.size() >= 10 || isTaskCancelled()) {
+                    if (arrayList.size() >= 10 || isCurrentThreadInterrupted()) {
                         break;
                     }
                     if (messageInfo instanceof AppSearchInfo) {
                         AppSearchInfo appSearchInfo = (AppSearchInfo) messageInfo;
                         if (appSearchInfo.getName().toLowerCase().contains(lowerCase)) {
                             appSearchInfo.setInputIndex(appSearchInfo.getName().toLowerCase().indexOf(lowerCase));
-                            appSearchInfo.setInputStr(this.inputText);
+                            appSearchInfo.setInputStr(this.query);
                             arrayList.add(appSearchInfo);
                         }
                     }
                 }
                 sortByInputIndex(arrayList);
-                postResult(2, arrayList);
+                dispatchValue(2, arrayList);
             }, 2);
         } else {
-            postResult(2, null);
+            dispatchValue(2, null);
         }
         searchContacts(context);
-        if (getSettingsConfig() != null && getSettingsConfig().settingSearchEnabled) {
-            runTask(() -> {
+        if (getSettings() != null && getSettings().settingSearch) {
+            runSingleTask(() -> {
                 // The setting items are loaded lazily, on the first setting search, inside the
                 // background task.
                 if (settingList == null) {
-                    settingList = SettingsDataManager.loadSettingItems(context);
+                    settingList = SettingsDataManager.getItems(context);
                 }
-                if (!TextUtils.isEmpty(inputText) && !settingList.isEmpty()) {
+                if (!TextUtils.isEmpty(query) && !settingList.isEmpty()) {
                     ArrayList arrayList = new ArrayList();
-                    String lowerCase = this.inputText.toLowerCase();
+                    String lowerCase = this.query.toLowerCase();
                     for (int i = 0; i < settingList.size(); i++) {
-                        if (arrayList.size() >= 10 || isTaskCancelled()) {
+                        if (arrayList.size() >= 10 || isCurrentThreadInterrupted()) {
                             break;
                         }
                         if (textContains(settingList.get(i).getName(), lowerCase)) {
@@ -419,31 +423,31 @@ public class SearchDataManager extends TaskViewModel {
                         }
                     }
                     sortByInputIndex(arrayList);
-                    postResult(5, arrayList);
+                    dispatchValue(5, arrayList);
                     return;
                 }
-                postResult(5, null);
+                dispatchValue(5, null);
             }, 5);
         } else {
-            postResult(5, null);
+            dispatchValue(5, null);
         }
         searchAudios(context);
-        // This reads the field directly. getSettingsConfig() has already run above, which fills
+        // This reads the field directly. getSettings() has already run above, which fills
         // the field when the app state exists.
-        if (!this.settingsConfig.themeSearchEnabled || !FeatureConfig.THEME_SEARCH_SUPPORTED || ThemeActivityInfo.needHideTheme(context)) {
-            postResult(10, null);
+        if (!this.settingsConfig.themeSearch || !FeatureConfig.THEME_SEARCH_SUPPORTED || ThemeActivityInfo.needHideTheme(context)) {
+            dispatchValue(10, null);
             return;
         }
-        i.e.a.a.g().a(SEARCH_THEME_URL);
-        String str1 = this.inputText;
+        HttpClient.getInstance().cancelTag(SEARCH_THEME_URL);
+        String str1 = this.query;
         int themeType = ThemeConfig.THEME_TYPE;
         // Themes are only searched for plain ASCII letters, digits and spaces
         if (!str1.matches("^[a-z0-9A-Z ]+$")) {
             // Input such as "abc 12" is searched. Input such as "café" or "a-b" posts an empty
             // theme result instead.
-            postResult(10, null);
+            dispatchValue(10, null);
         } else {
-            runTask(() -> searchThemes(context), 10);
+            runSingleTask(() -> searchThemes(context), 10);
         }
         return;
     }
@@ -451,15 +455,15 @@ public class SearchDataManager extends TaskViewModel {
     /**
      * Resets the input and posts null for every result type that search fills.
      */
-    public void clearSearch() {
-        this.inputText = "";
-        postResult("search_input_key", "");
-        this.resultVisible.postData(false);
-        postResult(2, null);
-        postResult(4, null);
-        postResult(5, null);
-        postResult(7, null);
-        postResult(10, null);
+    public void reset() {
+        this.query = "";
+        dispatchValue("search_input_key", "");
+        this.searchDone.postData(false);
+        dispatchValue(2, null);
+        dispatchValue(4, null);
+        dispatchValue(5, null);
+        dispatchValue(7, null);
+        dispatchValue(10, null);
     }
 
     /**
@@ -468,7 +472,7 @@ public class SearchDataManager extends TaskViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        LauncherModel model = getLauncherModel();
+        LauncherModel model = getModel();
         if (model != null) {
             model.setSearchCallbacks(null);
         }
@@ -478,7 +482,7 @@ public class SearchDataManager extends TaskViewModel {
      * Uses getInstanceNoCreate, so this never creates the app state. It returns null until the app
      * state exists and tries again on the next call.
      */
-    public LauncherModel getLauncherModel() {
+    public LauncherModel getModel() {
         if (this.launcherModel == null) {
             LauncherAppState appState = LauncherAppState.getInstanceNoCreate();
             if (appState != null) {
@@ -489,19 +493,19 @@ public class SearchDataManager extends TaskViewModel {
     }
 
     public void forceReloadModel() {
-        if (getLauncherModel() != null) {
-            getLauncherModel().forceReload();
+        if (getModel() != null) {
+            getModel().forceReload();
         }
     }
 
     /**
      * Lazily cached the same way as the model. It stays null until the app state exists.
      */
-    public SettingsConfig getSettingsConfig() {
+    public SettingsPrefs getSettings() {
         if (this.settingsConfig == null) {
             LauncherAppState appState = LauncherAppState.getInstanceNoCreate();
             if (appState != null) {
-                this.settingsConfig = appState.getSettingsConfig();
+                this.settingsConfig = appState.getSettingsPrefs();
             }
         }
         return this.settingsConfig;
@@ -516,7 +520,7 @@ public class SearchDataManager extends TaskViewModel {
         Iterator<AppInfo> it = arrayList.iterator();
         while (true) {
             if (it.hasNext()) {
-                if (isTaskCancelled()) {
+                if (isCurrentThreadInterrupted()) {
                     break;
                 }
                 AppInfo next = it.next();
@@ -526,7 +530,7 @@ public class SearchDataManager extends TaskViewModel {
                     // An app with a valid dynamic icon gets a copy marked fromSearch; other apps
                     // get a drawable made from their icon bitmap.
                     if (next.getDynamicIcon() == null || !next.getDynamicIcon().isValid()) {
-                        appSearchInfo.setIcon(IconDrawableUtils.createIconDrawable(next.iconBitmap, next.isDisabled()));
+                        appSearchInfo.setIcon(ImageUtils.createIconDrawable(next.iconBitmap, next.isDisabled()));
                     } else {
                         DynamicIcon dynamicIcon = next.mDynamicIcon;
                         DynamicIcon iconCopy = dynamicIcon.copy(dynamicIcon);
@@ -537,7 +541,7 @@ public class SearchDataManager extends TaskViewModel {
                     appSearchInfo.setUser(next.user);
                     String packageName = next.componentName.getPackageName();
                     appSearchInfo.setComponentKey(new ComponentKey(next.componentName, next.user));
-                    LauncherModel model = getLauncherModel();
+                    LauncherModel model = getModel();
                     ComponentKey componentKey = new ComponentKey(next.componentName, next.user);
                     // This throws if no launcher model is available, and it sits outside the try
                     // below.
@@ -610,7 +614,7 @@ public class SearchDataManager extends TaskViewModel {
                             if (!it2.hasNext()) {
                                 break;
                             }
-                            if (isTaskCancelled()) {
+                            if (isCurrentThreadInterrupted()) {
                                 break;
                             }
                             ShortcutInfo shortcutInfo = it2.next();
@@ -644,7 +648,7 @@ public class SearchDataManager extends TaskViewModel {
         LauncherAppState appState = LauncherAppState.getInstanceNoCreate();
         // If the app state is missing or audio search is off, audioList becomes an empty list.
         // Later searches then post nothing for audio.
-        if (appState != null && appState.getSettingsConfig().audioSearchEnabled) {
+        if (appState != null && appState.getSettingsPrefs().audioSearch) {
             ContentResolver contentResolver = applicationContext.getContentResolver();
             String[] strArr = {"_id", "_data", "title", "album", "artist", "mime_type", "duration", "_size", "_display_name"};
             try {
@@ -697,12 +701,12 @@ public class SearchDataManager extends TaskViewModel {
                             newContact.setLookupKey(string4);
                             newContact.setPhotoUri(string5);
                             arrayList.add(newContact);
-                            ContactDataHelper.parseContactData(newContact, cursor);
+                            LauncherUtils.fillContactInfo(newContact, cursor);
                             string = string3;
                             string2 = string4;
                             contactInfo = newContact;
                         } else {
-                            ContactDataHelper.parseContactData(contactInfo, cursor);
+                            LauncherUtils.fillContactInfo(contactInfo, cursor);
                         }
                     } catch (IllegalStateException e) {
                         LauncherLog.d("queryAllContacts error : " + e);
@@ -717,7 +721,7 @@ public class SearchDataManager extends TaskViewModel {
         // Assigned even when empty. An empty list marks contacts as loaded with no matches, so
         // searchContacts will stop querying and post nothing.
         contactList = new ArrayList<>(arrayList);
-        // The search is run again only when there is data, and it uses the current inputText,
+        // The search is run again only when there is data, and it uses the current query,
         // which may have changed during the load.
         if (!contactList.isEmpty()) {
             searchContacts(context);
@@ -730,19 +734,26 @@ public class SearchDataManager extends TaskViewModel {
             this.resolution = "" + DeviceInfoUtils.getResolution(context);
         }
         String url = SEARCH_THEME_URL;
-        i.e.a.g.c_2 request = new i.e.a.g.h(url);
+        BaseRequest request = new PostRequest(url);
         request.C(url);
         request.e(10000L);
-        request.C(this.inputText);
+        request.C(this.query);
         request.y("resolution", "" + this.resolution);
         request.y("resType", "theme");
-        request.y("keyWord", this.inputText);
+        request.y("keyWord", this.query);
         request.w("pageNum", 1);
         request.w("pageSize", 2);
         request.y("model", Build.MODEL);
         request.y("mcc", DeviceInfoUtils.getMcc());
         request.w("isFree", 1);
         request.w("brand", 3);
-        request.g(new ThemeSearchCallback(this));
+        request.g(new ThemeLoadCallback(this));
+    }
+
+    /**
+     * A background search step that hands its results back to this manager.
+     */
+    public abstract class ResultsHandler implements Runnable {
+        public final SearchDataManager dataManager = SearchDataManager.this;
     }
 }

@@ -6,9 +6,9 @@ import android.util.Log;
 import com.transsion.xlauncher.search.bean.ThemeInfo;
 
 import app.util.CommonUtils;
-import app.launcher.common.platform.NetworkUtils;
+import app.activeapp.ActiveAppUtil;
 
-import i.e.a.c.e;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Parses the theme search response into ThemeInfo items and reports them through sendResults code
  * 10.
  */
-class ThemeLoadCallback extends e {
+class ThemeLoadCallback extends StringCallback {
     final SearchDataManager owner;
 
     ThemeLoadCallback(SearchDataManager searchDataManager) {
@@ -33,8 +33,8 @@ class ThemeLoadCallback extends e {
     @Override
     public void onError(Call call, Response response, Exception e) {
         CommonUtils.logWithException("searchThemes error=", e, "ThemeLoad->");
-        this.owner.sendResults(10, null);
-        NetworkUtils.closeResponse(response);
+        this.owner.dispatchValue(10, null);
+        ActiveAppUtil.closeResponse(response);
     }
 
     @Override
@@ -46,7 +46,7 @@ class ThemeLoadCallback extends e {
         if (!(response == null || response.request() == null || (tag = response.request().tag()) == null || !(tag instanceof String))) {
             String tag_ = (String) tag;
             //解析数据
-            int i = SearchDataManager.STATE_IDLE;
+            int i = SearchDataManager.DEFAULT_TYPE;
             ArrayList arrayList = new ArrayList();
             try {
                 if (!TextUtils.isEmpty(str)) {
@@ -95,7 +95,7 @@ class ThemeLoadCallback extends e {
                 // The trailing ThemeInfo(1) entry is added only when there is at least one theme.
                 arrayList.add(new ThemeInfo(1));
             }
-            this.owner.sendResults(10, arrayList);
+            this.owner.dispatchValue(10, arrayList);
         }
 
     }

@@ -27,9 +27,8 @@ import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.base.BaseCompatActivity;
 import com.transsion.xlauncher.guide.Guide;
 
-import shared.core.utils.common.ViewUtils;
-import shared.core.utils.common.bar.SystemBarUtils;
-import shared.support.text.log.LogUtils;
+import app.launcher.util.SystemBarUtils;
+import app.util.CommonUtils;
 
 public class SearchNewDetailActivity extends BaseCompatActivity implements View.OnClickListener {
 
@@ -49,7 +48,7 @@ public class SearchNewDetailActivity extends BaseCompatActivity implements View.
     }
 
     @Override
-    public void initViews(Bundle saveInstanceState) {
+    public void setUpViews(Bundle saveInstanceState) {
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
 
@@ -96,22 +95,22 @@ public class SearchNewDetailActivity extends BaseCompatActivity implements View.
     }
 
     @Override
-    public void initData() {
+    public void setUpData() {
 
     }
 
 
     @Override
-    protected void applyStatusBarStyle() {
-        if (SystemBarUtils.isSupported()) {
+    protected void initStatusBar() {
+        if (SystemBarUtils.supportsLightBars()) {
             if (LauncherUtils.isNightMode(getApplicationContext())) {
                 getWindow().setNavigationBarColor(getColor(R.color.setting_navigation_bar));
             } else {
                 getWindow().setNavigationBarColor(getColor(R.color.navigation_background_color));
-                SystemBarUtils.setLightNavigationBar(this, true);
+                SystemBarUtils.setNavigationBarDarkMode(this, true);
             }
         }
-        SystemBarUtils.setStatusBarColor(this, getColor(R.color.app_primary_color_light));
+        getWindow().setStatusBarColor(getColor(R.color.app_primary_color_light));
     }
 
     @Override
@@ -181,7 +180,7 @@ public class SearchNewDetailActivity extends BaseCompatActivity implements View.
                     break;
             }
         } catch (Exception e) {
-            LogUtils.logException("SearchNewDetailActivity :", e);
+            CommonUtils.logErrorException("SearchNewDetailActivity :", e);
         }
     }
 
@@ -243,7 +242,7 @@ public class SearchNewDetailActivity extends BaseCompatActivity implements View.
                         errorLayout.setVisibility(View.VISIBLE);
                         errorTipView.setVisibility(View.VISIBLE);
 
-                        if (!ViewUtils.isNetworkAvailable(view.getContext())) {
+                        if (!app.launcher.common.LauncherUtils.isNetworkConnected(view.getContext())) {
                             errorTipView.setText(R.string.text_no_network);
                         }
                     }
@@ -334,7 +333,7 @@ public class SearchNewDetailActivity extends BaseCompatActivity implements View.
             if (progressBar != null) {
                 progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
-                    LogUtils.appendAndLog(LogUtils.newBuilder("loading url complete  ==> title:"), title, "SearchNewDetailActivity");
+                    CommonUtils.logDebugAppend(CommonUtils.newBuilderWithString("loading url complete  ==> title:"), title, "SearchNewDetailActivity");
                     progressBar.setVisibility(View.GONE);
                 } else {
                     progressBar.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ public final class CardDataObserver implements Observer {
         if (data != null) {
             card.bindData(data);
             if (!TextUtils.isEmpty(this.cardView.searchViewModel.query) && !this.cardView.searchViewModel.pending) {
-                card.searchViewModel.searchDone.n(Boolean.TRUE);
+                card.searchViewModel.searchDone.setValue(Boolean.TRUE);
             }
 
         } else {
