@@ -79,8 +79,8 @@ public class AppAdapter extends BaseListAdapter {
                     // Analytics and recent-app logging run before the intent checks, so they are
                     // recorded even when nothing launches.
                     BundleBuilder builder = BundleBuilder.create();
-                    builder.setSource("3");
-                    AthenaTracker.track(1034, "search_click", builder.build());
+                    builder.putString("source", "3");
+                    AthenaTracker.postEvent(1034, "search_click", builder.getBundle());
                     RecentWidgetUtils.logRecentAppClick(4);
                     Intent intent = item.getIntent();
                     // A click does nothing if the item has no intent or the intent has no

@@ -14,7 +14,7 @@ import android.widget.ViewSwitcher;
 
 import com.bravotix.zeroscreen.bean.HotNewsConfigBean;
 import com.transsion.itel.launcher.R;
-import com.transsion.xlauncher.h5center.view.bannerview.util.DensityUtil;
+import com.transsion.widgetslistitemlayout.LauncherUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class CustomTextSwitcher extends TextSwitcher implements ViewSwitcher.Vie
         textView.setMaxLines(2);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setTextSize(16);
-        textView.setLineSpacing(DensityUtil.dpToPx(4), 1.0f);
+        textView.setLineSpacing(LauncherUtils.dpToPx(4), 1.0f);
         textView.setTextColor(getResources().getColor(R.color.os_text_primary_color));
         return textView;
     }

@@ -42,7 +42,7 @@ class ExpandClickListener implements View.OnClickListener {
         AnimatorSet animatorSet = AnimatorFactory.createAnimatorSet();
         // The new state is stored before anything animates, so it persists even if the animation
         // is cancelled.
-        LauncherUtils.putBoolean(usedAppView.getContext(), "apps_card_all_display", expand);
+        LauncherUtils.saveBooleanPref(usedAppView.getContext(), "apps_card_all_display", expand);
         SaExpandView expandView = usedAppView.expandView;
         AnimatorListenerAdapter listenerAdapter = new AnimatorListenerAdapter() {
             // Cancel and end both commit the state, so an interrupted toggle still leaves the view
@@ -62,7 +62,7 @@ class ExpandClickListener implements View.OnClickListener {
                 // The full app list is loaded at the start of expanding, but only while the
                 // adapter holds at most one row's worth of items.
                 if (expand && usedAppView.adapter.getCount() <= usedAppView.gridView.getNumColumns()) {
-                    usedAppView.adapter.setItems(usedAppView.gridAppsAll);
+                    usedAppView.adapter.replaceItems(usedAppView.gridAppsAll);
                 }
             }
         };

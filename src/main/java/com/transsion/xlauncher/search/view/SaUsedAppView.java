@@ -60,7 +60,7 @@ public class SaUsedAppView extends FrameLayout {
         arrowView.setOnClickListener(new ExpandClickListener(this));
         // With null settings, nothing is loaded or observed and the grid stays empty.
         if (viewModel.getSettings() != null) {
-            if(viewModel.getSettings()!=null && (viewModel.getSettings().appSearchEnabled || viewModel.getSettings().recentAppsEnabled)) {
+            if(viewModel.getSettings()!=null && (viewModel.getSettings().appSearch || viewModel.getSettings().recentAppCard)) {
                 viewModel.loadSearchApps();
             }
             // The context must be a CustomerSearchActivity. As the lifecycle owner, it stops the
@@ -84,7 +84,7 @@ public class SaUsedAppView extends FrameLayout {
         // setHeadViewData can restore it.
         usedAppView.arrowView.setTag(ifExpand);
         if(usedAppView.viewModel.getSettings()!=null){
-            usedAppView.viewModel.getSettings().recentAppsExpanded = ifExpand;
+            usedAppView.viewModel.getSettings().appsCardAllDisplay = ifExpand;
         }
 
     }
@@ -165,7 +165,7 @@ public class SaUsedAppView extends FrameLayout {
             }
         }
         // Hidden when recent apps are turned off or there is nothing to show.
-        if(!viewModel.getSettings().recentAppsEnabled || (apps == null || apps.isEmpty())){
+        if(!viewModel.getSettings().recentAppCard || (apps == null || apps.isEmpty())){
             setVisibility(GONE);
             return;
         }
@@ -178,7 +178,7 @@ public class SaUsedAppView extends FrameLayout {
         // With more than one row of apps, the first row is shown, or both rows if the saved state
         // is expanded.
         if (gridAppsAll.size() > columnCount){
-            boolean ifExpand = viewModel.getSettings()!=null ?viewModel.getSettings().recentAppsExpanded : false;
+            boolean ifExpand = viewModel.getSettings()!=null ?viewModel.getSettings().appsCardAllDisplay : false;
             for (int i = 0; i < gridAppsAll.size() && i <= (columnCount - 1); i++) {
                 gridAppsShown.add(gridAppsAll.get(i));
             }

@@ -149,14 +149,14 @@ public class SearchBoxView extends RelativeLayout {
                 String searchText = getSearchText(true);
                 // The search task runs only when tryHandleQuery returns false for the query.
                 if (!Utilities.tryHandleQuery(searchText, activity)) {
-                    Analytics.runTask(activity, AthenaTracker.wrap(null, new OpenSearchTask(activity, searchText)));
+                    Analytics.showAnalyticsDialog(activity, AthenaTracker.createCallbacks(null, new OpenSearchTask(activity, searchText)));
                 }
                 // Tracking is skipped for an empty query, for example when both the input and the
                 // hint are empty.
                 if (!TextUtils.isEmpty(searchText)) {
                     BundleBuilder builder = BundleBuilder.create();
-                    builder.add(searchText);
-                    AthenaTracker.track(1034, "search_network", builder.build());
+                    builder.putContent(searchText);
+                    AthenaTracker.postEvent(1034, "search_network", builder.getBundle());
                 }
             }
         }
