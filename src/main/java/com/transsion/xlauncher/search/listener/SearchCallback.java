@@ -1,7 +1,9 @@
 package com.transsion.xlauncher.search.listener;
 
 /**
- * Marker interface with no methods. Implementing it adds no behaviour.
+ * Callbacks of the search screen: it requests the contacts and storage permissions that contacts
+ * and audio search need.
  */
 public interface SearchCallback {
+    void requestContactsPermission();
 }
