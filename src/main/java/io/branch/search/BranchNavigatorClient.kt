@@ -15,7 +15,7 @@ object BranchNavigatorClient {
      * @return the [Linkable] implementation.
      */
     @JvmStatic
-    val sdkInstance: Linkable
+    val sdkInstance: Linkable?
         get() = BranchSearchProxy.instance
 
     /**

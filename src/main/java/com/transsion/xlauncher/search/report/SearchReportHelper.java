@@ -8,8 +8,8 @@ import common.infra.stats.report.EventParamsBuilder;
 import common.infra.stats.report.Analytics;
 
 import io.branch.search.AnalyticsEvent;
-import io.branch.search.k_2;
-import io.branch.search.t;
+import io.branch.search.BranchNavigatorClient;
+import io.branch.search.Linkable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -199,38 +199,38 @@ public class SearchReportHelper implements Serializable {
 
 
     /**
-     * Does nothing when k_2.a() returns null. Each enabled switch sends its own event, so both may
+     * Does nothing when BranchNavigatorClient.getSdkInstance() returns null. Each enabled switch sends its own event, so both may
      * be sent.
      */
     public static void BranchUserPresentReport() {
-        if (k_2.a() == null) {
+        if (BranchNavigatorClient.getSdkInstance() == null) {
             return;
         }
         if (BranchSwitches.globalSearchEnabled) {
-            t branchSearch = k_2.a();
-            AnalyticsEvent event = AnalyticsEvent.d();
-            event.k("ENTER_GLOBAL_SEARCH", "UNLOCK_SCREEN");
-            branchSearch.l(event);
+            Linkable branchSearch = BranchNavigatorClient.getSdkInstance();
+            AnalyticsEvent event = AnalyticsEvent.createCustomEvent();
+            event.put("ENTER_GLOBAL_SEARCH", "UNLOCK_SCREEN");
+            branchSearch.trackEvent(event);
         }
         if (BranchSwitches.drawerEnabled) {
-            t branchSearch = k_2.a();
-            AnalyticsEvent event = AnalyticsEvent.d();
-            event.k("ENTER_DRAWER", "UNLOCK_SCREEN");
-            branchSearch.l(event);
+            Linkable branchSearch = BranchNavigatorClient.getSdkInstance();
+            AnalyticsEvent event = AnalyticsEvent.createCustomEvent();
+            event.put("ENTER_DRAWER", "UNLOCK_SCREEN");
+            branchSearch.trackEvent(event);
         }
 
     }
 
 
     public static void BranchAzResumeReport() {
-        if (k_2.a() == null) {
+        if (BranchNavigatorClient.getSdkInstance() == null) {
             return;
         }
         if (BranchSwitches.drawerEnabled) {
-            t branchSearch = k_2.a();
-            AnalyticsEvent event = AnalyticsEvent.d();
-            event.k("ENTER_DRAWER", "RETURN");
-            branchSearch.l(event);
+            Linkable branchSearch = BranchNavigatorClient.getSdkInstance();
+            AnalyticsEvent event = AnalyticsEvent.createCustomEvent();
+            event.put("ENTER_DRAWER", "RETURN");
+            branchSearch.trackEvent(event);
         }
     }
 
@@ -238,12 +238,12 @@ public class SearchReportHelper implements Serializable {
      * Unlike the other two methods, this one sends regardless of BranchSwitches.drawerEnabled.
      */
     public static void BranchAzIntoReport() {
-        if (k_2.a() == null) {
+        if (BranchNavigatorClient.getSdkInstance() == null) {
             return;
         }
-        t branchSearch = k_2.a();
-        AnalyticsEvent event = AnalyticsEvent.d();
-        event.k("ENTER_DRAWER", "SWIPE_UP");
-        branchSearch.l(event);
+        Linkable branchSearch = BranchNavigatorClient.getSdkInstance();
+        AnalyticsEvent event = AnalyticsEvent.createCustomEvent();
+        event.put("ENTER_DRAWER", "SWIPE_UP");
+        branchSearch.trackEvent(event);
     }
 }
