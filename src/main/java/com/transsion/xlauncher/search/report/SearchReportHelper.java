@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.transsion.xlauncher.branch.BranchSwitches;
 
-import common.infra.stats.report.EventParamsBuilder;
-import common.infra.stats.report.Analytics;
+import analytics.AthenaTracker;
+import analytics.BundleBuilder;
 
 import io.branch.search.AnalyticsEvent;
 import io.branch.search.BranchNavigatorClient;
@@ -36,20 +36,20 @@ public class SearchReportHelper implements Serializable {
     }
 
     public void searchResultClickReport(String area) {
-        EventParamsBuilder paramsBuilder = EventParamsBuilder.create()
-                .put("SCENE", curScene)
-                .put("SOURCE", curSource)
-                .put("AREA", area);
-        Analytics.track("search_result_click_new", paramsBuilder.build());
+        BundleBuilder paramsBuilder = BundleBuilder.create()
+                .putString("SCENE", curScene)
+                .putString("SOURCE", curSource)
+                .putString("AREA", area);
+        AthenaTracker.postRawEvent("search_result_click_new", paramsBuilder.getBundle());
     }
 
     // 表单点击
     public void mouldClickReport(String area) {
-        EventParamsBuilder paramsBuilder = EventParamsBuilder.create()
-                .put("SCENE", curScene)
-                .put("SOURCE", curSource)
-                .put("AREA", area);
-        Analytics.track("search_click_new", paramsBuilder.build());
+        BundleBuilder paramsBuilder = BundleBuilder.create()
+                .putString("SCENE", curScene)
+                .putString("SOURCE", curSource)
+                .putString("AREA", area);
+        AthenaTracker.postRawEvent("search_click_new", paramsBuilder.getBundle());
     }
 
     public void searchResultShowReport(String area) {
@@ -84,11 +84,11 @@ public class SearchReportHelper implements Serializable {
         // Nothing is sent when no area was recorded, or when the only area recorded is an empty
         // string.
         if (!TextUtils.isEmpty(builder.toString())) {
-            EventParamsBuilder paramsBuilder = EventParamsBuilder.create()
-                    .put("SCENE", curScene)
-                    .put("SOURCE", curSource)
-                    .put("area_array", builder.toString());
-            Analytics.track("search_view", paramsBuilder.build());
+            BundleBuilder paramsBuilder = BundleBuilder.create()
+                    .putString("SCENE", curScene)
+                    .putString("SOURCE", curSource)
+                    .putString("area_array", builder.toString());
+            AthenaTracker.postRawEvent("search_view", paramsBuilder.getBundle());
         }
     }
 
@@ -105,11 +105,11 @@ public class SearchReportHelper implements Serializable {
             }
         }
         if (!TextUtils.isEmpty(builder.toString())) {
-            EventParamsBuilder paramsBuilder = EventParamsBuilder.create()
-                    .put("SCENE", curScene)
-                    .put("SOURCE", curSource)
-                    .put("area_array", builder.toString());
-            Analytics.track("search_result_view_new", paramsBuilder.build());
+            BundleBuilder paramsBuilder = BundleBuilder.create()
+                    .putString("SCENE", curScene)
+                    .putString("SOURCE", curSource)
+                    .putString("area_array", builder.toString());
+            AthenaTracker.postRawEvent("search_result_view_new", paramsBuilder.getBundle());
         }
     }
 
@@ -117,12 +117,12 @@ public class SearchReportHelper implements Serializable {
      * The module name goes in SOURCE in place of the instance source, and CONTENT is always empty.
      */
     public void branchResultReportFail(String type, String moduleName) {
-        EventParamsBuilder builder = EventParamsBuilder.create()
-                .put("SCENE", curScene)
-                .put("SOURCE", moduleName)
-                .put("CONTENT", "")
-                .put("TYPE", type);
-        Analytics.track("search_branch_content_fill_error", builder.build());
+        BundleBuilder builder = BundleBuilder.create()
+                .putString("SCENE", curScene)
+                .putString("SOURCE", moduleName)
+                .putString("CONTENT", "")
+                .putString("TYPE", type);
+        AthenaTracker.postRawEvent("search_branch_content_fill_error", builder.getBundle());
     }
 
     /**
@@ -130,25 +130,25 @@ public class SearchReportHelper implements Serializable {
      * same value as TYPE_RESULT_ERROR.
      */
     public void branchResultError(String scene, String source, String msg) {
-        EventParamsBuilder builder = EventParamsBuilder.create()
-                .put("SCENE", scene)
-                .put("SOURCE", source)
-                .put("TYPE", "2")
-                .put("CONTENT", "" + msg);
-        Analytics.track("search_branch_content_fill_error", builder.build());
+        BundleBuilder builder = BundleBuilder.create()
+                .putString("SCENE", scene)
+                .putString("SOURCE", source)
+                .putString("TYPE", "2")
+                .putString("CONTENT", "" + msg);
+        AthenaTracker.postRawEvent("search_branch_content_fill_error", builder.getBundle());
     }
 
     public void SdkEmpty() {
-        EventParamsBuilder builder = EventParamsBuilder.create();
-        Analytics.track("search_branch_SDK_emp", builder.build());
+        BundleBuilder builder = BundleBuilder.create();
+        AthenaTracker.postRawEvent("search_branch_SDK_emp", builder.getBundle());
     }
 
     public void branchResultReport(String moduleName, int count) {
-        EventParamsBuilder builder = EventParamsBuilder.create()
-                .put("SCENE", curScene)
-                .put("SOURCE", moduleName)
-                .put("CNT", count);
-        Analytics.track("search_branch_content_fill", builder.build());
+        BundleBuilder builder = BundleBuilder.create()
+                .putString("SCENE", curScene)
+                .putString("SOURCE", moduleName)
+                .putInt("CNT", count);
+        AthenaTracker.postRawEvent("search_branch_content_fill", builder.getBundle());
     }
 
 
@@ -156,24 +156,24 @@ public class SearchReportHelper implements Serializable {
      * TYPE is "1" when personalization is on and "0" when it is off.
      */
     public void branchPersonalOpen() {
-        EventParamsBuilder builder = EventParamsBuilder.create()
-                .put("TYPE", BranchSwitches.isPersonalized() ? "1" : "0");
-        Analytics.track("search_personalization", builder.build());
+        BundleBuilder builder = BundleBuilder.create()
+                .putString("TYPE", BranchSwitches.isPersonalized() ? "1" : "0");
+        AthenaTracker.postRawEvent("search_personalization", builder.getBundle());
     }
 
     public void branchRequestReport(String moduleName) {
-        EventParamsBuilder paramsBuilder = EventParamsBuilder.create()
-                .put("SCENE", curScene)
-                .put("SOURCE", moduleName);
-        Analytics.track("search_branch_content_req", paramsBuilder.build());
+        BundleBuilder paramsBuilder = BundleBuilder.create()
+                .putString("SCENE", curScene)
+                .putString("SOURCE", moduleName);
+        AthenaTracker.postRawEvent("search_branch_content_req", paramsBuilder.getBundle());
     }
 
 
     public static void branchRequestReport(String scene, String moduleName) {
-        EventParamsBuilder paramsBuilder = EventParamsBuilder.create()
-                .put("SCENE", scene)
-                .put("SOURCE", moduleName);
-        Analytics.track("search_branch_content_req", paramsBuilder.build());
+        BundleBuilder paramsBuilder = BundleBuilder.create()
+                .putString("SCENE", scene)
+                .putString("SOURCE", moduleName);
+        AthenaTracker.postRawEvent("search_branch_content_req", paramsBuilder.getBundle());
     }
 
     /**
@@ -181,20 +181,20 @@ public class SearchReportHelper implements Serializable {
      * branchResultReport posts to "search_branch_content_fill".
      */
     public static void branchResultReport(String scene, String moduleName, int count) {
-        EventParamsBuilder builder = EventParamsBuilder.create()
-                .put("SCENE", scene)
-                .put("SOURCE", moduleName)
-                .put("CNT", count);
-        Analytics.track("search_branch_content_fill_error", builder.build());
+        BundleBuilder builder = BundleBuilder.create()
+                .putString("SCENE", scene)
+                .putString("SOURCE", moduleName)
+                .putInt("CNT", count);
+        AthenaTracker.postRawEvent("search_branch_content_fill_error", builder.getBundle());
     }
 
     public static void branchResultReport(String scene, String moduleName, String type, int count) {
-        EventParamsBuilder builder = EventParamsBuilder.create()
-                .put("SCENE", scene)
-                .put("SOURCE", moduleName)
-                .put("TYPE", type)
-                .put("CNT", count);
-        Analytics.track("search_branch_content_fill_error", builder.build());
+        BundleBuilder builder = BundleBuilder.create()
+                .putString("SCENE", scene)
+                .putString("SOURCE", moduleName)
+                .putString("TYPE", type)
+                .putInt("CNT", count);
+        AthenaTracker.postRawEvent("search_branch_content_fill_error", builder.getBundle());
     }
 
 
