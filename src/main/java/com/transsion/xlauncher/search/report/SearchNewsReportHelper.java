@@ -16,19 +16,18 @@ import com.bravotix.zeroscreen.data_report.ZSDataReportAnalytics;
 import com.bravotix.zeroscreen.util.DeviceUtil;
 import com.bravotix.zeroscreen.util.Utils;
 import com.transsion.launcher.LauncherLog;
-import com.transsion.xlauncher.search.helper.NewsReporter;
-import com.transsion.xlauncher.search.helper.SearchSession;
+import com.transsion.xlauncher.search.model.NewsCache;
+import com.transsion.xlauncher.search.model.SearchNewsConfig;
 import com.transsion.xlauncher.search.net.bean.FeedsNewsBean;
 
-import sdk.net.http.Http;
-import sdk.net.http.callback.StringCallback;
-import sdk.net.http.request.BaseRequest;
-import sdk.net.http.request.PostRequest;
-import sdk.net.http.request.RequestBuilder;
-import sdk.core.base.analytics.Analytics;
-import sdk.core.base.analytics.EventParamsBuilder;
-import sdk.core.base.util.common.AppContextProvider;
-import sdk.core.base.util.common.StorageChecker;
+import analytics.AthenaTracker;
+import analytics.BundleBuilder;
+import app.launcher.util.ItelUtils;
+import app.net.http.HttpClient;
+import app.systembar.AppContextHolder;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.BaseRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import java.io.Serializable;
 import java.util.List;
@@ -132,14 +131,14 @@ public class SearchNewsReportHelper implements Serializable {
      */
     private AthenaParamsBean createAthenaParamsRTBean(String newsIds, String[] newsId, String cps){
         AthenaParamsBean bean = new AthenaParamsBean();
-        bean.groupId = SearchSession.groupId;
-        bean.requestId = SearchSession.requestId;
+        bean.groupId = SearchNewsConfig.channelIdKey;
+        bean.requestId = SearchNewsConfig.newsChannelId;
         bean.cnt = newsId.length;
         bean.newsId = newsIds;
         bean.source = "LauncherNews";
         bean.module = FEED_APP_ID;
         bean.feedFrom = FEED_FROM;
-        bean.tab = NewsReporter.getTab();
+        bean.tab = NewsCache.getNewsNavId();
         bean.news = jsonArray.toString();
         bean.cps = cps;
         return bean;
@@ -230,17 +229,17 @@ public class SearchNewsReportHelper implements Serializable {
      * Hot-news reports use feedFrom "510", not FEED_FROM.
      */
     public void handleReportALiCloudForHot(String newsId) {
-        if (StorageChecker.isStorageLow()) return;
+        if (!ItelUtils.hasEnoughStorage()) return;
         JSONObject reqJson = new JSONObject();
         reqJson.put("country", Utils.country());
         reqJson.put("newsId", newsId);
         reqJson.put("feedFrom", "510");
         String requestEvent = reqJson.toString();
         LauncherLog.i("Search handleReportALiCloudForHot reqJson: " + requestEvent);
-        RequestBuilder reqBuilder = Http.post("https://feeds.example/multifeedapi/content/track/algorithm");
+        PostRequest reqBuilder = HttpClient.post("https://feeds.example/multifeedapi/content/track/algorithm");
         reqBuilder.tag("ZeroScreen_News");
         BaseRequest baseRequest = (PostRequest) reqBuilder;
-        baseRequest.setJsonBody(requestEvent);
+        ((PostRequest) baseRequest).jsonBody(requestEvent);
         ((PostRequest) baseRequest).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -259,17 +258,17 @@ public class SearchNewsReportHelper implements Serializable {
     }
 
     public void handleReportALiClickForHot(String newsId) {
-        if (StorageChecker.isStorageLow()) return;
+        if (!ItelUtils.hasEnoughStorage()) return;
         JSONObject reqJson = new JSONObject();
         reqJson.put("country", Utils.country());
         reqJson.put("newsId", newsId);
         reqJson.put("feedFrom", "510");
         String requestEvent = reqJson.toString();
         LauncherLog.i("Search handleReportALiClickForHot reqJson: " + requestEvent);
-        RequestBuilder reqBuilder = Http.post("https://feeds.example/multifeedapi/content/track");
+        PostRequest reqBuilder = HttpClient.post("https://feeds.example/multifeedapi/content/track");
         reqBuilder.tag("ZeroScreen_News");
         BaseRequest baseRequest = (PostRequest) reqBuilder;
-        baseRequest.setJsonBody(requestEvent);
+        ((PostRequest) baseRequest).jsonBody(requestEvent);
         ((PostRequest) baseRequest).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -290,7 +289,7 @@ public class SearchNewsReportHelper implements Serializable {
      * JSON. Nothing is sent when storage is low.
      */
     public void handleReportALiCloud(String event, JSONArray newsList) {
-        if (StorageChecker.isStorageLow()) return;
+        if (!ItelUtils.hasEnoughStorage()) return;
         JSONObject requestData = new JSONObject();
         requestData.put("gazj", Utils.getGAID());
         requestData.put("event", event);
@@ -298,17 +297,17 @@ public class SearchNewsReportHelper implements Serializable {
         data.put("cnt", newsList.size());
         data.put("feedfrom", FEED_FROM);
         data.put("news", newsList);
-        data.put("tab", NewsReporter.getTab());
+        data.put("tab", NewsCache.getNewsNavId());
         data.put("entrance", FEED_APP_ID);
         data.put("channel", FEED_APP_ID);
         requestData.put("eparam", data);
         String requestEvent = requestData.toString();
         // Backslashes are removed only from the logged text; the request body keeps them.
         LauncherLog.i("Search handleReportALiCloud newJson: "+requestEvent.replaceAll("\\\\",""));
-        RequestBuilder reqBuilder = Http.post("https://feeds.example/multifeedapi/content/track/algorithm");
+        PostRequest reqBuilder = HttpClient.post("https://feeds.example/multifeedapi/content/track/algorithm");
         reqBuilder.tag("ZeroScreen_News");
         BaseRequest baseRequest = (PostRequest) reqBuilder;
-        baseRequest.setJsonBody(requestEvent);
+        ((PostRequest) baseRequest).jsonBody(requestEvent);
         ((PostRequest) baseRequest).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -333,8 +332,8 @@ public class SearchNewsReportHelper implements Serializable {
         JSONArray dataArray = new JSONArray();
         dataJson.put("newsid", articlesNewBean.getId());
         dataJson.put("cp", articlesNewBean.getContentProvider());
-        dataJson.put("requestid", SearchSession.requestId);
-        dataJson.put("groupid", SearchSession.groupId);
+        dataJson.put("requestid", SearchNewsConfig.newsChannelId);
+        dataJson.put("groupid", SearchNewsConfig.channelIdKey);
         dataJson.put("sort", pos + 1);
         dataJson.put("trackdata", JSON.parse(articlesNewBean.getTracker()+""));
         dataArray.add(dataJson);
@@ -346,7 +345,7 @@ public class SearchNewsReportHelper implements Serializable {
      * session ids instead of an "eparam" list.
      */
     public void handleReportAwsClick(String newsId) {
-        if(StorageChecker.isStorageLow()) return;
+        if(!ItelUtils.hasEnoughStorage()) return;
         JSONObject reqJson = new JSONObject();
         reqJson.put("gaid", Utils.getGAID());
         reqJson.put("uid", Integer.valueOf(0));
@@ -356,7 +355,7 @@ public class SearchNewsReportHelper implements Serializable {
         reqJson.put("brand", Build.BRAND);
         reqJson.put("model", Build.MODEL);
         reqJson.put("osVersion", Build.VERSION.RELEASE);
-        reqJson.put("appVersion", Utils.getVersionCode(AppContextProvider.getContext()));
+        reqJson.put("appVersion", Utils.getVersionCode(AppContextHolder.getAppContext()));
         reqJson.put("imsi", Utils.getIMSI());
         reqJson.put("imei", Utils.getIMEI());
         reqJson.put("lng", Integer.valueOf(0));
@@ -364,15 +363,15 @@ public class SearchNewsReportHelper implements Serializable {
         reqJson.put("timeZone", DeviceUtil.getTimeZone());
         reqJson.put("timestamp", System.currentTimeMillis());
         reqJson.put("newsId", Utils.getLongStr(newsId));
-        reqJson.put("groupId", SearchSession.groupId);
+        reqJson.put("groupId", SearchNewsConfig.channelIdKey);
         reqJson.put("feedFrom", FEED_FROM);
-        reqJson.put("requestId", SearchSession.requestId);
+        reqJson.put("requestId", SearchNewsConfig.newsChannelId);
         String requestEvent = reqJson.toString();
         LauncherLog.i("Search handleReportNewsClick reqJson: " + requestEvent);
-        RequestBuilder reqBuilder = Http.post("https://feeds.example/multifeedapi/content/track");
+        PostRequest reqBuilder = HttpClient.post("https://feeds.example/multifeedapi/content/track");
         reqBuilder.tag("ZeroScreen_News");
         BaseRequest baseRequest = (PostRequest) reqBuilder;
-        baseRequest.setJsonBody(requestEvent);
+        ((PostRequest) baseRequest).jsonBody(requestEvent);
         ((PostRequest) baseRequest).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -409,8 +408,8 @@ public class SearchNewsReportHelper implements Serializable {
         JSONObject newsList = new JSONObject();
         newsList.put("newsid", articlesNewBean.getId());
         newsList.put("cp", articlesNewBean.getContentProvider());
-        newsList.put("requestid", SearchSession.requestId);
-        newsList.put("groupid", SearchSession.groupId);
+        newsList.put("requestid", SearchNewsConfig.newsChannelId);
+        newsList.put("groupid", SearchNewsConfig.channelIdKey);
         // Concatenating with "" turns a null tracker into the text "null" instead of passing null
         // to the parser.
         newsList.put("trackdata", JSON.parse(articlesNewBean.getTracker()+""));
@@ -439,9 +438,9 @@ public class SearchNewsReportHelper implements Serializable {
      */
     public void postNewsScene(String scene) {
         isNewsCardShowReport = true;
-        EventParamsBuilder eventParams = EventParamsBuilder.create();
-        eventParams.put("SCENE", scene);
-        Analytics.track(SEARCH_FEEDS, eventParams.build());
+        BundleBuilder eventParams = BundleBuilder.create();
+        eventParams.putString("SCENE", scene);
+        AthenaTracker.postRawEvent(SEARCH_FEEDS, eventParams.getBundle());
     }
     public boolean isNewsCardShowReport() {
         return isNewsCardShowReport;
@@ -456,43 +455,43 @@ public class SearchNewsReportHelper implements Serializable {
         if(pageStartTime == 0 || pageEndTime==0) return;
         String length = ""+Math.abs(pageEndTime-pageStartTime);
         pageStartTime = pageEndTime = 0L;
-        EventParamsBuilder eventParams = EventParamsBuilder.create();
-        eventParams.put("length", length);
-        eventParams.put("tab", NewsReporter.getTab());
-        Analytics.track(SEARCH_FEEDS_TS, eventParams.build());
+        BundleBuilder eventParams = BundleBuilder.create();
+        eventParams.putString("length", length);
+        eventParams.putString("tab", NewsCache.getNewsNavId());
+        AthenaTracker.postRawEvent(SEARCH_FEEDS_TS, eventParams.getBundle());
     }
 
     public void postNewsListRepeat() {
-        Analytics.track(SEARCH_FEEDS_REPEAT, EventParamsBuilder.create().build());
+        AthenaTracker.postRawEvent(SEARCH_FEEDS_REPEAT, BundleBuilder.create().getBundle());
     }
     public void postNewsClick(String module, String newsId, String cp, int position) {
-        EventParamsBuilder eventParams = EventParamsBuilder.create();
-        eventParams.put("module", module);
-        eventParams.put("newsid", newsId);
-        eventParams.put("cp", cp);
-        eventParams.put("sort", position+1+"");
-        Analytics.track(SEARCH_FEEDS_NEWSCARD_CL, eventParams.build());
+        BundleBuilder eventParams = BundleBuilder.create();
+        eventParams.putString("module", module);
+        eventParams.putString("newsid", newsId);
+        eventParams.putString("cp", cp);
+        eventParams.putString("sort", position+1+"");
+        AthenaTracker.postRawEvent(SEARCH_FEEDS_NEWSCARD_CL, eventParams.getBundle());
     }
 
     public void postHotNewsClick(String type, String newsId, String operationType, int position) {
-        EventParamsBuilder eventParams = EventParamsBuilder.create();
-        eventParams.put("module", type);
-        eventParams.put("newsid", newsId);
-        eventParams.put("operation_type", operationType);
-        eventParams.put("appid", FEED_APP_ID);
-        eventParams.put("sort", position+1+"");
-        Analytics.track(SEARCH_FEEDS_HOT_NEWS_CL, eventParams.build());
+        BundleBuilder eventParams = BundleBuilder.create();
+        eventParams.putString("module", type);
+        eventParams.putString("newsid", newsId);
+        eventParams.putString("operation_type", operationType);
+        eventParams.putString("appid", FEED_APP_ID);
+        eventParams.putString("sort", position+1+"");
+        AthenaTracker.postRawEvent(SEARCH_FEEDS_HOT_NEWS_CL, eventParams.getBundle());
     }
 
     public void postMoreClick(){
-        EventParamsBuilder eventParams = EventParamsBuilder.create();
-        Analytics.track(SEARCH_FEEDS_MORE_CL, eventParams.build());
+        BundleBuilder eventParams = BundleBuilder.create();
+        AthenaTracker.postRawEvent(SEARCH_FEEDS_MORE_CL, eventParams.getBundle());
     }
 
     public void postNewsRequest(String status) {
-        EventParamsBuilder eventParams = EventParamsBuilder.create();
-        eventParams.put("STATUS", status);
-        Analytics.track(SEARCH_FEEDS_REQUEST, eventParams.build());
+        BundleBuilder eventParams = BundleBuilder.create();
+        eventParams.putString("STATUS", status);
+        AthenaTracker.postRawEvent(SEARCH_FEEDS_REQUEST, eventParams.getBundle());
     }
 
     /**
@@ -511,9 +510,9 @@ public class SearchNewsReportHelper implements Serializable {
             status = "4";
         }
         if(status == null) return;
-        EventParamsBuilder eventParams = EventParamsBuilder.create();
-        eventParams.put("TYPE", status);
-        Analytics.track(SEARCH_FEEDS_RESPONSE, eventParams.build());
+        BundleBuilder eventParams = BundleBuilder.create();
+        eventParams.putString("TYPE", status);
+        AthenaTracker.postRawEvent(SEARCH_FEEDS_RESPONSE, eventParams.getBundle());
     }
 
     /**
@@ -527,16 +526,16 @@ public class SearchNewsReportHelper implements Serializable {
             params.putString("module", FEED_APP_ID);
             params.putString("newsid", articlesNewBean.getId());
             params.putString("cp", articlesNewBean.getContentProvider());
-            params.putString("groupid", SearchSession.groupId);
-            params.putString("requestid", SearchSession.requestId);
+            params.putString("groupid", SearchNewsConfig.channelIdKey);
+            params.putString("requestid", SearchNewsConfig.newsChannelId);
             params.putString("feedfrom", FEED_FROM);
             params.putString("sort", position + 1+ "");
-            params.putString("tab", NewsReporter.getTab());
+            params.putString("tab", NewsCache.getNewsNavId());
             params.putString("channel", FEED_APP_ID);
             params.putString("results", "Success");
             params.putString("entrance", FEED_APP_ID);
             LauncherLog.i("Search reportAthenaNewsClickRt: " + params.toString());
-            Analytics.track(ZS_NEWSCARD_CL_RT, params);
+            AthenaTracker.postRawEvent(ZS_NEWSCARD_CL_RT, params);
         } catch (Exception e) {
             LauncherLog.i("Search reportAthenaNewsClickRt: " + e);
         }
@@ -575,7 +574,7 @@ public class SearchNewsReportHelper implements Serializable {
             params.putString("requestid", bean.requestId);
             params.putString("entrance", FEED_APP_ID);
             LauncherLog.i(" Search reportAthenaNewsPVRT: " + params.toString());
-            Analytics.track(ZS_NEW_NEWSCARD_RT, params);
+            AthenaTracker.postRawEvent(ZS_NEW_NEWSCARD_RT, params);
         } catch (Exception e) {
             LauncherLog.e(" Search reportAthenaNewsPVRT: " + e);
         }
@@ -588,7 +587,7 @@ public class SearchNewsReportHelper implements Serializable {
             params.putString("feedfrom", feedFrom);
             params.putString("country", Utils.country());
             LauncherLog.i(" Search reportAthenaNewsPVRTForHot: " + params.toString());
-            Analytics.track(ZS_NEW_NEWSCARD_RT, params);
+            AthenaTracker.postRawEvent(ZS_NEW_NEWSCARD_RT, params);
         } catch (Exception e) {
             LauncherLog.e(" Search reportAthenaNewsPVRTForHot: " + e);
         }
@@ -608,7 +607,7 @@ public class SearchNewsReportHelper implements Serializable {
             params.putString("appid", FEED_APP_ID);
             params.putString("sort", sort);
             LauncherLog.i(" Search reportAthenaHotNewsEx: " + params.toString());
-            Analytics.track(SEARCH_FEEDS_HOT_NEWS_EX, params);
+            AthenaTracker.postRawEvent(SEARCH_FEEDS_HOT_NEWS_EX, params);
         } catch (Exception e) {
             LauncherLog.e(" Search reportAthenaHotNewsEx: " + e);
         }
@@ -623,7 +622,7 @@ public class SearchNewsReportHelper implements Serializable {
             params.putString("cp", cp);
             params.putString("sort", sort);
             LauncherLog.i(" Search reportAthenaNewsEx: "+ params.toString());
-            Analytics.track(SEARCH_FEEDS_NEWSCARD_EX, params);
+            AthenaTracker.postRawEvent(SEARCH_FEEDS_NEWSCARD_EX, params);
         } catch (Exception e) {
             LauncherLog.e(" Search reportAthenaNewsEx: "+ e);
         }
