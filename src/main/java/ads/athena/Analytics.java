@@ -39,6 +39,11 @@ public class Analytics {
         }
     }
 
+    /** The TYPE parameter of a report for a switch: "1" when on, "0" when off. */
+    public static String toTypeParam(boolean enabled) {
+        return enabled ? "1" : "0";
+    }
+
     /**
      * Two inputs give four labels: controller on gives "open" or "iconads", and controller off
      * gives "gplink" or "close".

@@ -36,7 +36,6 @@ import com.transsion.widget.spangrid.SpannedGridAdapter;
 import com.transsion.widget.spangrid.SpanSize;
 
 import app.util.CommonUtils;
-import app.feature.card.ScreenUtils;
 import app.card.CardListDataHelper;
 import app.launcher.util.ItelUtils;
 
@@ -84,7 +83,7 @@ public class ZsCardAdapter extends SpannedGridAdapter<RecyclerView.ViewHolder> i
         cardListDataHelper = new CardListDataHelper(this);
         mDecorationHeight = mContext.getResources().getDimensionPixelSize(R.dimen.zs_recyclerview_item_decoration);
         mSbuscribeHeight =  mContext.getResources().getDimensionPixelSize(R.dimen.zs_dimen_subscribe_height) + mDecorationHeight;
-        mScreenHeight = ScreenUtils.getScreenHeight(mContext, ItelUtils.isGestureNavigation(mContext));
+        mScreenHeight = ItelUtils.getScreenHeight(mContext);
         // Index 0 is half-width cards, 1 is the bottom spacer, 2 and 3 are the subscribe-more
         // entry with and without gesture navigation, and 4 is every other card.
         mSizeTypes = new SpanSize[]{

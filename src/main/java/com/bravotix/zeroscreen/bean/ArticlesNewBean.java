@@ -40,6 +40,9 @@ public class ArticlesNewBean implements Serializable {
     private int imgShowType;
     private int mimes;
     private boolean promoted;
+    private String summary;
+    private String shareContentUrl;
+    private int coverImgType;
     //是否上报过
     private boolean isImpReported = false;
     private boolean isVideo = false;
@@ -150,6 +153,30 @@ public class ArticlesNewBean implements Serializable {
 
     public void setPromoted(boolean promoted) {
         this.promoted = promoted;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public String getShareContentUrl() {
+        return shareContentUrl;
+    }
+
+    public void setShareContentUrl(String shareContentUrl) {
+        this.shareContentUrl = shareContentUrl;
+    }
+
+    public int getCoverImgType() {
+        return coverImgType;
+    }
+
+    public void setCoverImgType(int coverImgType) {
+        this.coverImgType = coverImgType;
     }
 
     public boolean isImpReported() {

@@ -31,6 +31,9 @@ public class AthenaParamsBean implements Parcelable {
     public String tab;
     public String sort;
     public String newsId;
+    /** "true" for a promoted item, which is not reported; not written to the parcel either. */
+    public String promoted;
+    public int coverImgType;
 
 
     @Override

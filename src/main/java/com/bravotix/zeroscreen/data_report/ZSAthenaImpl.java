@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.bravotix.zeroscreen.bean.ArticlesNewBean;
 import com.bravotix.zeroscreen.bean.AthenaParamsBean;
 import com.bravotix.zeroscreen.datamodel.hotnews.ZsHotNewsBean;
+import com.bravotix.zeroscreen.util.Constants;
+import com.bravotix.zeroscreen.util.ThreadUtils;
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
@@ -552,7 +554,7 @@ public class ZSAthenaImpl {
                 newsObject.put("coverImgType", bean.getCoverImgType());
                 newsObject.put("sort", sort);
                 if (isHotNews) {
-                    newsObject.put("position_order", ((ZsHotNewsBean) bean).getPositionOrder());
+                    newsObject.put("position_order", ((ZsHotNewsBean) bean).getPosition());
                 }
                 newsArray.add(newsObject);
                 bundle.putString("news", newsArray.toString());
@@ -1299,6 +1301,39 @@ public class ZSAthenaImpl {
      * newsready "null", otherwise "ready". The preference is read again on every call, so the
      * value reflects the state at report time.
      */
+    /**
+     * The news card json that NewsParseTask last saved, kept in memory so that entering the screen
+     * can show it before a request returns.
+     */
+    public static volatile String sNewsCardDataCache;
+
+    /** Reads the saved news card json (the cross-process preference) into the cache, off the main thread. */
+    public static void loadNewsCardDataFromProvider() {
+        ThreadUtils.runOnHandlerThread(() ->
+                sNewsCardDataCache = ZsSpUtil.getStringProcess(Constants.NEWS_CARD_DATA, ""));
+    }
+
+    public static String getNewsCardDataCache() {
+        return sNewsCardDataCache;
+    }
+
+    /** Drops the cached and the saved news card json. */
+    public static void removeNewsCardData() {
+        sNewsCardDataCache = null;
+        ThreadUtils.runOnHandlerThread(ClearNewsCardDataTask.INSTANCE);
+    }
+
+    public static void reportAthenaMoreClick(String name, String item) {
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putString("name", name);
+            bundle.putString("item", item);
+            ZSDataReportAnalytics.postAthenaEvent(ReporterConstants.TID_O, "zs_more_cl", bundle);
+        } catch (Exception e) {
+            ZLog.e(TAG, e.toString());
+        }
+    }
+
     public static boolean isNewsEmpty() {
         String newsCardData = ZsSpUtil.getString("newsCardData", "");
         return TextUtils.isEmpty(newsCardData);

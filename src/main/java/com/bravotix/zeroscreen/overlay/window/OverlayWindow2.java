@@ -57,6 +57,15 @@ public class OverlayWindow2 extends OverlayWindow implements OverlayCallback {
         proxyImpl = new OverlayHostProxy(this);
         ZeroScreenProxyImpl.init(proxyImpl);
         dialog.setOnBackPressListener(new BackPressDialog.BackPressListener() {
+            @Override
+            public void hideOverlayToLauncher(boolean withoutAnim) {
+                OverlayWindow2.this.hideOverlayToLauncher(withoutAnim);
+            }
+
+            @Override
+            public int screenWidth() {
+                return mScreenWidth;
+            }
         });
     }
 

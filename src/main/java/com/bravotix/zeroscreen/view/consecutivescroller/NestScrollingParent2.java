@@ -58,18 +58,18 @@ public class NestScrollingParent2 extends ConstraintLayout implements NestedScro
 
     public NestScrollingParent2(Context context) {
         super(context);
-        mNestedScrollingParentHelper = new NestedScrollingParentHelper();
+        mNestedScrollingParentHelper = new NestedScrollingParentHelper(this);
     }
 
     public NestScrollingParent2(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        mNestedScrollingParentHelper = new NestedScrollingParentHelper();
+        mNestedScrollingParentHelper = new NestedScrollingParentHelper(this);
         this.mContext = context;
     }
 
     public NestScrollingParent2(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mNestedScrollingParentHelper = new NestedScrollingParentHelper();
+        mNestedScrollingParentHelper = new NestedScrollingParentHelper(this);
         this.mContext = context;
     }
 

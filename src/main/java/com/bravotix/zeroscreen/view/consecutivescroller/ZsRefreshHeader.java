@@ -83,6 +83,25 @@ public class ZsRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    }
+
+    @Override
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
+    }
+
+    @Override
+    public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+
+    /** The header opens only by pulling. */
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
+
+    @Override
     public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {//刷新结束
         ZLog.d("ZsRefreshHeader", "onFinish");
         mOSLoadingView.stopLoadingAnimation();

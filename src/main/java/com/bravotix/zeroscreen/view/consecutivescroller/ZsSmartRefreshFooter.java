@@ -136,4 +136,10 @@ public class ZsSmartRefreshFooter extends LinearLayout implements RefreshFooter 
 
     }
 
+    /** The footer opens only by dragging. */
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
+
 }
