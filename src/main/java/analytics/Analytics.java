@@ -37,7 +37,7 @@ import app.tracking.model.FbUserProperty;
 import app.tracking.model.ReportConfig;
 import app.tracking.model.StatRecord;
 import onlineconfig.OnlineConfig;
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 import app.launcher.util.LogUtils2;
 import app.core.launcher.platform.util.SystemFlags;
 import app.analytics2.AnalyticsSink;
@@ -133,7 +133,7 @@ public class Analytics {
                 };
                 v6 app = v6.o();
                 if (app != null && app.s() != null) {
-                    ComponentName name = LauncherModel.A1;
+                    ComponentName name = LauncherModel.COMPONENT_NAME;
                     Executors.THREAD_POOL_EXECUTOR.execute(checkConfigRunnable);
                 }
             }

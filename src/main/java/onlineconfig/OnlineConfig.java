@@ -16,7 +16,7 @@ import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.push.PushHelper2;
 import com.transsion.xlauncher.unread.UnreadBadgeConfig;
 
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 import app.core.launcher.common.util.DirectBootUtils;
 import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.LogUtils2;
@@ -73,7 +73,7 @@ public class OnlineConfig {
         // A stored 0 means no version was ever saved, which is what marks the first run as a new
         // user.
         final int storedVersion = sharedPreferences.getInt("ol_config_version", 0);
-        final int newVersionCode = DeviceUtils.getAppVersionCode2(context);
+        final int newVersionCode = DeviceUtils.getVersionCode(context);
         if (storedVersion != newVersionCode) {
             log("checkConfig change " + storedVersion + " to " + newVersionCode);
             final SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -217,7 +217,7 @@ public class OnlineConfig {
     }
 
     public void load(Context context) {
-        DeviceUtils.getGAId();
+        DeviceUtils.getGaid();
 
         // loading and lastLoadTime are set before fetching; any exception goes through
         // reportError, which clears loading again.

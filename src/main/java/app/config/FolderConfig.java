@@ -25,6 +25,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.model.BgDataModel;
+import com.android.launcher3.util.IterableLongSparseArray;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.folder.FolderItemInfo;
@@ -232,7 +233,7 @@ public class FolderConfig {
                     String pkgName = componentName.getPackageName();
                     if (isAutoAddApp(pkgName, context)) {
                         BgDataModel model = LauncherModel.sBgDataModel;
-                        ArrayList<FolderInfo> folderInfos = model.folderInfos;
+                        IterableLongSparseArray<FolderInfo> folderInfos = model.folders;
                         if (folderInfos.isEmpty()) {
                             return findFolderID;
                         }

@@ -26,8 +26,8 @@ class PreloadRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            LauncherAppState.o();
-            Object perModuleObj = LauncherAppState.j().getSystemService("performanceModule");
+            LauncherAppState.getInstance();
+            Object perModuleObj = LauncherAppState.getContext().getSystemService("performanceModule");
 
             WorkspaceLayout.initPreloadAppsMethod();
             if (WorkspaceLayout.preloadAppsMethod == null) {

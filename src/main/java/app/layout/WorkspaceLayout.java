@@ -55,10 +55,10 @@ public class WorkspaceLayout {
      */
     static ArraySet<String> findAppsByScreen(long screenId, long container) {
         ArraySet<String> foundPkgNames = new ArraySet<>();
-        BgDataModel db = LauncherModel.L1;
+        BgDataModel db = LauncherModel.sBgDataModel;
         // Holds the model lock so the item list cannot change during the walk.
         synchronized (db) {
-            for (ItemInfo item : db.a_4) {
+            for (ItemInfo item : db.workspaceItems) {
 
                 if (item instanceof f8) {
                     long itemContainer = item.container;
@@ -173,26 +173,26 @@ public class WorkspaceLayout {
     @WorkerThread public static void autoRecord() {
         // Runs only with a loaded app state and the auto-record flag enabled, and does all of its
         // work under the model lock.
-        LauncherAppState appState = LauncherAppState.o();
+        LauncherAppState appState = LauncherAppState.getInstance();
         if (appState == null) {
             return;
         }
-        Context context = LauncherAppState.j();
+        Context context = LauncherAppState.getContext();
         if(!LauncherFlags.isAutoRecordEnabled(context)) {
             return;
         }
-        final InvariantDeviceProfile inv = appState.p();
-        final int column = inv.g;
-        final int row = inv.f;
+        final InvariantDeviceProfile inv = appState.getInvariantDeviceProfile();
+        final int column = inv.numColumns;
+        final int row = inv.numRows;
 
         Logger2.logDebug("start autoRecord...");
-        BgDataModel db = LauncherModel.L1;
+        BgDataModel db = LauncherModel.sBgDataModel;
         synchronized (db) {
             LongSparseArray<ArrayList<ItemInfo>> screensItems = new IterableLongSparseArray<>();
 
             // Groups workspace items (container -100) by screen; items in other containers are
             // left untouched.
-            for (ItemInfo info : db.a_4) {
+            for (ItemInfo info : db.workspaceItems) {
                 if (info.container != -100L) {
                     continue;
                 }
@@ -208,7 +208,7 @@ public class WorkspaceLayout {
             final ArrayList<ItemInfo> remainFolders = new ArrayList<>();
             // Screens are handled in this list's order, so leftovers move toward later screens and
             // finally into new ones.
-            final ArrayList<Long> currentScreenIds = LauncherModel.i1(context);
+            final ArrayList<Long> currentScreenIds = LauncherModel.loadWorkspaceScreenIds(context);
             for (long id : currentScreenIds) {
                 ArrayList<ItemInfo> itemsInScreen = screensItems.get(id);
                 if (itemsInScreen == null) {
@@ -239,7 +239,7 @@ public class WorkspaceLayout {
                 long newScreenId = androidx.transition.l.p();
                 currentScreenIds.add(newScreenId);
                 //commit changes of db
-                appState.s().o2(context, currentScreenIds);
+                appState.getModel().updateWorkspaceScreenOrder(context, currentScreenIds);
                 ItemInfo[][] items = new ItemInfo[column][row];
                 placeRemainingItems(context, newScreenId, column, row, items, remainShortcuts, remainFolders);
             }
@@ -259,11 +259,11 @@ public class WorkspaceLayout {
         String st[] = Utilities.EMPTY_STRING_ARRAY;
         Runnable pendingW = pendingPreload;
         if (pendingW != null) {
-            ComponentName launcherComponent = LauncherModel.A1;
+            ComponentName launcherComponent = LauncherModel.COMPONENT_NAME;
             Executors.MODEL_EXECUTOR.remove(pendingW);
         }
         pendingPreload = new PreloadRunnable(screenId, container);
-        ComponentName launcherComponent = LauncherModel.A1;
+        ComponentName launcherComponent = LauncherModel.COMPONENT_NAME;
         Executors.MODEL_EXECUTOR.execute(pendingPreload);
     }
 
@@ -417,7 +417,7 @@ public class WorkspaceLayout {
             info.cellX = x;
             info.screenId = screenId;
             Logger2.logDebug(info.title + ",old value is (" + oldCellX + ", " + oldCellY + ")" + ", set new postion (" + info.cellX + ", " + info.cellY + ")");
-            LauncherModel.g2(context, info, false);
+            LauncherModel.updateItemInDb(context, info, false);
         }
     }
 }

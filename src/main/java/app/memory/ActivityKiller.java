@@ -214,7 +214,7 @@ public class ActivityKiller {
 
         if (run) {
             Logger2.logDebug("ActivityKiller killBgActivities delay = " + delay);
-            LauncherModel.F1(killRunnable, delay);
+            LauncherModel.runOnWorkerDelayed(killRunnable, delay);
         }
     }
 
@@ -385,7 +385,7 @@ public class ActivityKiller {
         } else {
             Executors.MODEL_EXECUTOR.remove(gcRunnable);
         }
-        LauncherModel.F1(gcRunnable, delay);
+        LauncherModel.runOnWorkerDelayed(gcRunnable, delay);
     }
 
     private static Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
@@ -400,7 +400,7 @@ public class ActivityKiller {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            LauncherModel.E0();
+            LauncherModel.cancelDelayedWorkerTasks();
 
             // activeCount counts started, not-yet-stopped activities. Listeners hear only the 0→1
             // and 1→0 transitions.
@@ -471,7 +471,7 @@ public class ActivityKiller {
             // disabled are both false.
             if (!keepAlive && activeCount == 0 && !disabled) {
                 Logger2.logDebug("ActivityKiller post call killProcess.");
-                LauncherModel.F1(killProcessTask, KILL_PROCESS_TIMEOUT);
+                LauncherModel.runOnWorkerDelayed(killProcessTask, KILL_PROCESS_TIMEOUT);
             }
         }
 

@@ -404,4 +404,26 @@ public class DeviceUtils {
     private static boolean isAdsEnabled(Context context) {
         return ScreenUtils.getStorageContext(context, "online_config_preferences").getSharedPreferences("online_config_preferences", 0).getBoolean("ad_config_sever_ads_enable", false);
     }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** The display curves over its edges (a waterfall cutout). */
+    public static boolean hasWaterfallScreen(Context context) {
+        android.view.Display display = context.getDisplay();
+        android.view.DisplayCutout cutout = display == null ? null : display.getCutout();
+        if (cutout == null) {
+            return false;
+        }
+        android.graphics.Insets waterfall = cutout.getWaterfallInsets();
+        return waterfall.left > 0 || waterfall.top > 0 || waterfall.right > 0 || waterfall.bottom > 0;
+    }
+
+    /** The system navigation is the gesture one (navigation mode 2). */
+    public static boolean isGestureNavigation(Context context) {
+        android.content.res.Resources res = context.getResources();
+        int id = res.getIdentifier("config_navBarInteractionMode", "integer", "android");
+        return id > 0 && res.getInteger(id) == 2;
+    }
 }

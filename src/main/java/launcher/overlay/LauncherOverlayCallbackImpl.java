@@ -340,7 +340,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
         if (disabled) {
             return true;
         }
-        Iterable<IntentItemInfo> cachedWidgets = LauncherModel.dataModel.appWidgets;
+        Iterable<IntentItemInfo> cachedWidgets = LauncherModel.sBgDataModel.appWidgets;
         for (IntentItemInfo info : cachedWidgets) {
             String name = info.providerName.getClassName();
             if (SharpNewsWidget.class.getName().equals(name)) {

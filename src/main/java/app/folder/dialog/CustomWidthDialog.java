@@ -19,7 +19,7 @@ import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 
 import app.launcher.util.FoldableScreenUtils;
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 
 /**
  * Base dialog whose background and gravity follow the screen: foldable and landscape are centered,

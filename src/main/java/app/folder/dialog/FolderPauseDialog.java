@@ -14,7 +14,7 @@ import com.android.launcher3.util.AnalyticsLogger;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.library.widget.navbar.NavBarUtils;
 
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 
 /**
  * Confirm dialog for a paused folder operation. The choice is reported as a code: 1 confirm, 2

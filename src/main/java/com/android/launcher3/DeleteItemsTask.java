@@ -3,7 +3,7 @@ package com.android.launcher3;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import com.android.launcher3.model.ModelDbWriter;
+import com.android.launcher3.model.BgDataModel;
 import com.transsion.launcher.LauncherLog;
 
 import java.util.ArrayList;
@@ -25,11 +25,11 @@ class DeleteItemsTask implements Runnable {
         // its lock.
         for (ItemInfo item : (ArrayList<ItemInfo>) val$items) {
             LauncherLog.log("RECORD_DEBUG deleteItemsFromDatabase item:" + item);
-            Uri uri = FavoritesUri.uriForId(item.id);
+            Uri uri = LauncherSettings.Favorites.getContentUri(item.id);
             val$resolver.delete(uri, null, null);
-            ModelDbWriter dbWriter = LauncherModel.sModelDbWriter;
+            BgDataModel dbWriter = LauncherModel.sBgDataModel;
             synchronized (dbWriter) {
-                dbWriter.deleteItem(item, true);
+                dbWriter.removeItem(item, true);
                 // Only with resetId set is the id cleared to -1; otherwise the item keeps the id
                 // of its deleted row.
                 if (val$resetId) {

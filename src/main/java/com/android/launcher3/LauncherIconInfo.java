@@ -70,7 +70,7 @@ public class LauncherIconInfo {
             List<CoordinateInfo> coordinateInfos = new ArrayList<>();
             // 计算需要上报的数据
             synchronized (LauncherModel.sBgDataModel) {
-                screen_cn = LauncherModel.sBgDataModel.screenIds.size();
+                screen_cn = LauncherModel.sBgDataModel.workspaceScreens.size();
                 LauncherLog.debug("LauncherIconInfo >> screen number = " + screen_cn);
                 // Falls back to "4x4" when the app state or profile is null, or when gridId is not
                 // 1 to 6.
@@ -103,7 +103,7 @@ public class LauncherIconInfo {
                 }
 
                 // Only itemType 4/5, 2, 1/7 and 0 are counted; any other type is skipped entirely.
-                for (ItemInfo itemInfo : LauncherModel.sBgDataModel.items) {
+                for (ItemInfo itemInfo : LauncherModel.sBgDataModel.workspaceItems) {
                     if (itemInfo.itemType == 4 ||
                             itemInfo.itemType == 5) {
                         widgt_num++;

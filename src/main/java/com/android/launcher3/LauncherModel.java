@@ -48,6 +48,7 @@ import com.android.launcher3.model.WidgetsModel;
 import com.android.launcher3.theme.IdleWallpaper;
 import com.android.launcher3.theme.ThemeChangeListener;
 import com.android.launcher3.theme.XThemeModel;
+import com.android.launcher3.util.AppItem;
 import com.android.launcher3.util.ComponentKey;
 import com.android.launcher3.util.FlagOp;
 import com.android.launcher3.util.ItemHolder;
@@ -55,6 +56,12 @@ import com.android.launcher3.util.ItemMatcher;
 import com.android.launcher3.util.ManagedProfileHeuristic;
 import com.android.launcher3.util.ThreadPools;
 import com.android.launcher3.util.WallpaperUtils;
+import com.android.launcher3.util.CloudFolderUtils;
+import com.android.launcher3.util.IterableLongSparseArray;
+import com.android.launcher3.util.LooperExecutor;
+import com.android.launcher3.model.FolderDataSet;
+import com.android.launcher3.model.PalmStoreDownloadModel;
+import com.transsion.xlauncher.folder.FolderIcon;
 import com.android.quickstep.src.com.transsion.IconMaskHelper;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.launcher.XLauncher;
@@ -189,7 +196,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         }
     };
     private boolean mMultiAppLoaded = false;
-    private CallbackList mCallbacks = new CallbackListImpl();
+    private CallbackList mCallbacks = new CallbackDispatcher();
     private FolderAssorterImpl mFolderAssorter;
     private LabelHelper mLabelHelper;
     private boolean mUserLocked;
@@ -1224,7 +1231,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private static boolean findEmptyCellForWidget(ArrayList<ItemInfo> occupied, int[] valueOut, int spanX, int spanY) {
         // Scan example on a 4x5 grid with a 1x1 span: lastX is 3 and lastY is 4. If the only item
         // sits at (1,4), the scan passes (3,4) and (2,4), hits (1,4), and returns (2,4).
-        AppDispatchers profile = LauncherAppState.getInstance().getDeviceProfile();
+        InvariantDeviceProfile profile = LauncherAppState.getInstance().getDeviceProfile();
         int xCount = profile.numColumns;
         int yCount = profile.numRows;
         boolean[][] occupiedScreen = buildOccupiedGrid(occupied, xCount, yCount);
@@ -1278,7 +1285,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     private static boolean hasSpaceInScreen(ArrayList<ItemInfo> occupied, int[] valueOut, int spanX, int spanY) {
-        AppDispatchers profile = LauncherAppState.getInstance().getDeviceProfile();
+        InvariantDeviceProfile profile = LauncherAppState.getInstance().getDeviceProfile();
         int xCount = profile.numColumns;
         int yCount = profile.numRows;
         boolean[][] occupiedScreen = buildOccupiedGrid(occupied, xCount, yCount);
@@ -4072,7 +4079,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     /**
      * The model calls these only through mCallbacks.
      */
-    public interface Callbacks {
+    public interface Callbacks extends ModelCallbacksImpl {
         void bindAppsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated, ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo2> addedApps);
 
         void setLoadingProgress(int progress);
@@ -4217,5 +4224,528 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
     public interface BlurBitmapListener {
         void onBlurBitmapChanged();
+    }
+
+    // ---- the parts the other classes reach the model by ----
+
+    /** The home activity's component; set when the model is created. */
+    public static ComponentName COMPONENT_NAME;
+    public static ComponentName sLauncherComponent;
+    public static ComponentName sComponentName;
+    /** The launcher itself is never assorted into folders. */
+    public static ComponentName ignoredComponent;
+    /** The clock app, which the clock widget opens; null when none is installed. */
+    public static ComponentName clockComponent;
+    public static Context appContext;
+    /** Held while the freezer rewrites many rows at once. */
+    public static final Object DB_LOCK = new Object();
+    public static volatile boolean sModelLoading;
+    public static volatile boolean bindComplete;
+    public static volatile boolean liveWallpaperBitmapMissing;
+    public volatile boolean isLoading;
+    /** The folders the last bind showed, with their contents. */
+    public final FolderDataSet folderDataSet = new FolderDataSet();
+    public final FolderDataSet folderData = folderDataSet;
+    private final java.util.Set<Runnable> mDelayedWorkerTasks =
+            java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<>());
+    private static LauncherModel sInstance;
+    private boolean mShortcutsLoaded;
+    private boolean mHasShortcutHostPermission;
+    private boolean mBindingDone;
+    private boolean mFreezerLoading;
+    private boolean mFreezerReady;
+    private PalmStoreDownloadModel mDownloadModel;
+
+    /** Records the launcher's components; called once from LauncherAppState. */
+    void initComponents(Context context) {
+        sInstance = this;
+        appContext = context;
+        COMPONENT_NAME = new ComponentName(context.getPackageName(), Launcher.class.getName());
+        sLauncherComponent = COMPONENT_NAME;
+        sComponentName = COMPONENT_NAME;
+        ignoredComponent = COMPONENT_NAME;
+        Intent clock = new Intent(android.provider.AlarmClock.ACTION_SHOW_ALARMS);
+        ResolveInfo info = context.getPackageManager().resolveActivity(clock, 0);
+        clockComponent = info == null || info.activityInfo == null ? null
+                : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    private final ModelCallbacks mModelCallbacks = new ModelCallbacks();
+    private RemovedItemsListener mRemovedItemsListener;
+    private int mHotseatCount;
+    private boolean mRestored;
+
+    public ModelCallbacks getModelCallbacks() {
+        return mModelCallbacks;
+    }
+
+    public RemovedItemsListener getRemovedItemsListener() {
+        return mRemovedItemsListener;
+    }
+
+    public void setRemovedItemsListener(RemovedItemsListener listener) {
+        mRemovedItemsListener = listener;
+    }
+
+    // ---- the app list, as the loader hands it on ----
+
+    public ArrayList<AppItem> getAllAppItems() {
+        synchronized (sBgDataModel) {
+            return new ArrayList<>(sBgDataModel.appItems);
+        }
+    }
+
+    /** The app list view when the activity shows one, else null. */
+    public AppsCallbacks getAppsCallbacks() {
+        Callbacks callbacks = getCallbacks();
+        return callbacks instanceof AppsCallbacks ? (AppsCallbacks) callbacks : null;
+    }
+
+    public void notifyAppsBound() {
+        this.mCallbacks.executeOnMain(Callbacks::onAllAppsLoaded);
+    }
+
+    public void setHotseatCount(int count) {
+        mHotseatCount = count;
+    }
+
+    public int getHotseatCount() {
+        return mHotseatCount;
+    }
+
+    public void reloadWorkspaceItems() {
+        forceReload();
+    }
+
+    /** The workspace was rebuilt from a restored or rearranged layout. */
+    public void setRestored(boolean restored) {
+        mRestored = restored;
+    }
+
+    /** Hands the model to the home activity that was just created. */
+    public void initialize(Callbacks callbacks) {
+        addCallbacks(callbacks);
+    }
+
+    public Callbacks getCallback() {
+        return getCallbacks();
+    }
+
+    public Callbacks getBindCallbacks() {
+        return getCallbacks();
+    }
+
+    public CallbackDispatcher getCallbacksDispatcher() {
+        return (CallbackDispatcher) this.mCallbacks;
+    }
+
+    public CallbackDispatcher getCallbacksHolder() {
+        return getCallbacksDispatcher();
+    }
+
+    /** Everything is loaded and bound at least once. */
+    public boolean isModelLoaded() {
+        synchronized (this.mLock) {
+            return this.mHasLoaderCompleted && this.mWorkspaceLoaded;
+        }
+    }
+
+    public boolean isLoaded() {
+        return isModelLoaded();
+    }
+
+    public boolean isBindingDone() {
+        return this.mBindingDone;
+    }
+
+    /** Called by the loader when the last bind step ran. */
+    public void setBindingDone(boolean done) {
+        this.mBindingDone = done;
+        bindComplete = done;
+    }
+
+    public void updateLoadedState() {
+        synchronized (this.mLock) {
+            this.mHasLoaderCompleted = true;
+            this.mWorkspaceLoaded = true;
+            this.mAllAppsLoaded = true;
+        }
+        sModelLoading = false;
+        isLoading = false;
+    }
+
+    public LooperExecutor getWorker() {
+        return ThreadPools.WORKER;
+    }
+
+    public void post(Runnable r) {
+        ThreadPools.WORKER.post(r);
+    }
+
+    public void enqueueTask(Runnable r) {
+        ThreadPools.WORKER.post(r);
+    }
+
+    /** Runs the tasks queued on the loader thread before returning; not on the loader thread. */
+    public void flushPendingTasks() {
+        if (ThreadPools.WORKER.isCurrentThread()) {
+            return;
+        }
+        java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
+        ThreadPools.WORKER.post(latch::countDown);
+        try {
+            latch.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public static void runOnWorkerDelayed(Runnable r, long delay) {
+        LauncherModel model = sInstance;
+        if (model != null) {
+            model.mDelayedWorkerTasks.add(r);
+        }
+        ThreadPools.WORKER.postDelayed(r, delay);
+    }
+
+    /** Drops the tasks posted with runOnWorkerDelayed that have not run yet. */
+    public static void cancelDelayedWorkerTasks() {
+        LauncherModel model = sInstance;
+        if (model != null) {
+            for (Runnable r : model.mDelayedWorkerTasks) {
+                ThreadPools.WORKER.removeCallbacks(r);
+            }
+            model.mDelayedWorkerTasks.clear();
+        }
+    }
+
+    // ---- database ----
+
+    public static ArrayList<Long> getScreenIds(Context context) {
+        return loadWorkspaceScreenIds(context);
+    }
+
+    public static ArrayList<Long> loadWorkspaceScreens(Context context) {
+        return loadWorkspaceScreenIds(context);
+    }
+
+    /** Opens the database ahead of the load, so the load does not wait for it. */
+    public static void preloadWorkspace(Context context) {
+        loadWorkspaceScreenIds(context);
+    }
+
+    /** Writes the item's position and span; with spans set, the minimum spans follow. */
+    public static void updateItemInDb(Context context, ItemInfo item, boolean updateSpans) {
+        if (updateSpans) {
+            item.minSpanX = Math.min(item.minSpanX, item.spanX);
+            item.minSpanY = Math.min(item.minSpanY, item.spanY);
+        }
+        updateItemInDatabase(context, item);
+    }
+
+    public static void deleteItemFromDb(Context context, ItemInfo item) {
+        deleteItemFromDatabase(context, item);
+    }
+
+    public void deleteFolder(Context context, FolderInfo folder) {
+        deleteFolderAndContentsFromDatabase(context, folder);
+    }
+
+    public FolderInfo getFolderById(long id) {
+        synchronized (sBgDataModel) {
+            return sBgDataModel.folders.get(id);
+        }
+    }
+
+    /** The cloud folder of the category, null when there is none. */
+    public FolderInfo findCloudFolderInfo(int category) {
+        synchronized (sBgDataModel) {
+            for (FolderInfo folder : sBgDataModel.folders) {
+                if (folder.cateoryType == category && CloudFolderUtils.isCloudFolder(folder)) {
+                    return folder;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The items of the package for the user, in the model's order. */
+    public static ArrayList<ItemInfo> getItemInfosForPackage(String packageName, UserHandleCompat user) {
+        ArrayList<ItemInfo> items = new ArrayList<>();
+        synchronized (sBgDataModel) {
+            for (ItemInfo item : sBgDataModel.itemsIdMap) {
+                if (packageName.equals(item.getTargetPackage()) && user.equals(item.user)) {
+                    items.add(item);
+                }
+            }
+        }
+        return items;
+    }
+
+    public boolean containsPackage(String packageName) {
+        return this.mFreezerModel != null && this.mFreezerModel.containsPackage(packageName);
+    }
+
+    private boolean[][] occupiedCells(long screenId, int columns, int rows) {
+        boolean[][] occupied = new boolean[columns][rows];
+        synchronized (sBgDataModel) {
+            for (ItemInfo item : sBgDataModel.itemsIdMap) {
+                if (item.container != ItemInfo.CONTAINER_DESKTOP || item.screenId != screenId) {
+                    continue;
+                }
+                for (int x = Math.max(0, item.cellX); x < item.cellX + item.spanX && x < columns; x++) {
+                    for (int y = Math.max(0, item.cellY); y < item.cellY + item.spanY && y < rows; y++) {
+                        occupied[x][y] = true;
+                    }
+                }
+            }
+        }
+        return occupied;
+    }
+
+    /** Whether the page has a free spanX by spanY area, and where. */
+    public Pair<Boolean, int[]> findVacantCell(long screenId, int spanX, int spanY) {
+        InvariantDeviceProfile profile = this.mApp.getInvariantDeviceProfile();
+        int[] cell = new int[2];
+        boolean found = Utilities.findVacantCell(cell, spanX, spanY, profile.numColumns, profile.numRows,
+                occupiedCells(screenId, profile.numColumns, profile.numRows));
+        return Pair.create(found, cell);
+    }
+
+    public boolean hasSpaceOnScreen(long screenId, int spanX, int spanY) {
+        return findVacantCell(screenId, spanX, spanY).first;
+    }
+
+    // ---- shortcuts ----
+
+    public void setShortcutsLoaded(boolean loaded) {
+        this.mShortcutsLoaded = loaded;
+    }
+
+    public void setHasShortcutHostPermission(boolean hasPermission) {
+        this.mHasShortcutHostPermission = hasPermission;
+    }
+
+    /** How many pinned shortcut items each shortcut has on the workspace. */
+    public HashMap<ShortcutKey, Integer> getPinnedShortcutCounts() {
+        HashMap<ShortcutKey, Integer> counts = new HashMap<>();
+        synchronized (sBgDataModel) {
+            for (ItemInfo item : sBgDataModel.itemsIdMap) {
+                if (item.itemType == ItemInfo.ITEM_TYPE_DEEP_SHORTCUT && item instanceof ShortcutInfo2) {
+                    counts.merge(ShortcutKey.fromItemInfo((ShortcutInfo2) item), 1, Integer::sum);
+                }
+            }
+        }
+        return counts;
+    }
+
+    public void bindDeepShortcutMap() {
+        final MultiHashMap<ComponentKey, String> shortcutMap;
+        synchronized (sBgDataModel) {
+            shortcutMap = sBgDataModel.deepShortcutMap.clone();
+        }
+        this.mCallbacks.executeOnMain(callbacks -> callbacks.bindDeepShortcutMap(shortcutMap));
+    }
+
+    public void bindUpdatedShortcuts(ArrayList<ShortcutInfo2> updated, ArrayList<ShortcutInfo2> removed,
+            UserHandleCompat user) {
+        if (!updated.isEmpty() || !removed.isEmpty()) {
+            this.mCallbacks.executeOnMain(callbacks -> callbacks.bindShortcutsChanged(updated, removed, user, null));
+        }
+    }
+
+    // ---- reloads ----
+
+    public void reload() {
+        forceReload();
+    }
+
+    public void refresh() {
+        forceReload();
+    }
+
+    public void onModelChanged() {
+        this.mCallbacks.executeOnMain(Callbacks::onModelChanged);
+    }
+
+    public void notifyCallbacksDirty() {
+        onModelChanged();
+    }
+
+    public void reorderScreens() {
+        synchronized (sBgDataModel) {
+            updateWorkspaceScreenOrder(LauncherAppState.getContext(), sBgDataModel.workspaceScreens);
+        }
+    }
+
+    public void refreshWorkspace(boolean animate) {
+        this.mCallbacks.executeOnMain(ModelCallbacksImpl::refreshWorkspace);
+    }
+
+    /** After the user unlocked: the pages are loaded again from the database. */
+    public void prepareUnlockReload(boolean reloadApps, Runnable done) {
+        forceReload();
+        if (done != null) {
+            runAfterBind(done);
+        }
+    }
+
+    public void finishUserUnlockReload() {
+        this.mCallbacks.executeOnMain(ModelCallbacksImpl::onUserUnlockReload);
+    }
+
+    // ---- freezer ----
+
+    public void setFreezerLoading(boolean loading, boolean animate) {
+        this.mFreezerLoading = loading;
+        this.mCallbacks.executeOnMain(callbacks -> callbacks.setFreezerLoading(loading, animate));
+    }
+
+    public void setFreezerReady(boolean ready, boolean animate) {
+        this.mFreezerReady = ready;
+        this.mCallbacks.executeOnMain(callbacks -> callbacks.setFreezerVisible(ready));
+    }
+
+    public void updateFreezerMemory(int freeMemory) {
+        this.mCallbacks.executeOnMain(callbacks -> callbacks.refreshFreezer(freeMemory));
+    }
+
+    public void bindFreezedItems(ArrayList<ShortcutInfo2> items) {
+        this.mCallbacks.executeOnMain(callbacks -> callbacks.addFreezerItems(items));
+    }
+
+    public void bindFreezerItemsAdded(ArrayList<ShortcutInfo2> items) {
+        bindFreezedItems(items);
+    }
+
+    public void bindFreezerItemsRemoved(ArrayList<ShortcutInfo2> items) {
+        this.mCallbacks.executeOnMain(callbacks -> callbacks.bindShortcutsRemoved(items));
+    }
+
+    public void bindItemsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated,
+            ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo2> addedApps) {
+        this.mCallbacks.executeOnMain(callbacks -> callbacks.bindAppsAdded(newScreens, addNotAnimated, addAnimated, addedApps));
+    }
+
+    /** The frozen packages leave the workspace and the app list. */
+    public void onPackagesFrozen(ArrayList<String> packages, Context context) {
+        updateAfterRemoval(packages, context);
+    }
+
+    public void updateAfterRemoval(ArrayList<String> packages, Context context) {
+        String[] names = packages.toArray(new String[0]);
+        synchronized (sBgDataModel) {
+            sBgDataModel.removePackages(names, UserHandleCompat.myUserHandle());
+        }
+        for (String pkg : packages) {
+            this.mBgAllAppsList.removePackage(pkg, UserHandleCompat.myUserHandle());
+        }
+        onModelChanged();
+    }
+
+    /** The widgets of newly installed apps are offered again. */
+    public void updateWidgetsOnNewApps(ArrayList<String> packages, Context context) {
+        loadAndBindWidgets(true);
+    }
+
+    // ---- download items ----
+
+    /** The palm store's downloads, made on first use. */
+    public synchronized PalmStoreDownloadModel getDownloadModel() {
+        if (this.mDownloadModel == null) {
+            this.mDownloadModel = PalmStoreDownloadModel.getInstance();
+        }
+        return this.mDownloadModel;
+    }
+
+    public PalmStoreDownloadModel getPalmStoreDownloadModel() {
+        return getDownloadModel();
+    }
+
+    /** A store download moved on: the app list and the icons follow its state and progress. */
+    public void onDownloadTaskUpdate(String packageName, UserHandleCompat user, float progress, int state,
+            String iconUrl, String label) {
+        if (!TextUtils.isEmpty(packageName)) {
+            enqueueModelUpdate(new PackageIncrementalDownloadUpdatedTask(packageName, user, progress, state, label, iconUrl));
+        }
+    }
+
+    /** Loads the package's activities into the app list, on the loader thread. */
+    public void loadPackage(String packageName, UserHandleCompat user, boolean downloadUpdated) {
+        if (downloadUpdated) {
+            onPackageChangedInternal(packageName, user, true);
+        } else {
+            onPackageAddedInternal(packageName, user, false);
+        }
+    }
+
+    /** The bind steps the activity's model callbacks run on the main thread. */
+    public interface ModelCallbacksImpl {
+        void setFlag(boolean loading);
+
+        void bindFolders(FolderDataSet folders, boolean forceUpdate);
+
+        void bindApp(AppInfo2 app);
+
+        void bindItems(List<ItemInfo> items);
+
+        void updateItem(IntentItemInfo item, Object payload, boolean animate, int delay, boolean forceUpdate);
+
+        void setCurrentScreen(int page);
+
+        FolderIcon findCloudFolderIcon(int category);
+
+        FolderIcon findFolderIconById(long folderId);
+
+        void setIconRefresh(boolean refresh);
+
+        void onUserUnlockReload();
+
+        void refreshWorkspace();
+
+        void unbindCallbacks();
+
+        void setFreezerLoading(boolean loading, boolean animate);
+
+        void refreshFreezer(long freeMemory);
+
+        void addFreezerItems(ArrayList<ShortcutInfo2> items);
+
+        void removeFreezerItems(ArrayList<ItemInfo> folderItems, ArrayList<ItemInfo> items,
+                IterableLongSparseArray<FolderInfo> folders);
+
+        void removeWorkspaceItems(ArrayList<ShortcutInfo2> shortcuts, ArrayList<ItemInfo> items,
+                UserHandleCompat user, Object reason);
+
+        void removeApps(ArrayList<AppInfo2> apps, UserHandleCompat user);
+
+        void bindAllItems();
+
+        void onBindingFinished();
+
+        void onLoadFinished();
+
+        void mayChangeAppsView();
+
+        void updateFolderScrolling();
+
+        void mayUpdatePrimaryColor();
+
+        void mayReloadLauncher();
+    }
+
+    /** Told of the items the freezer took off the workspace. */
+    public interface RemovedItemsListener {
+        void onItemsRemoved(ArrayList<ItemInfo> items);
+    }
+
+    /** The app list view, told when the apps change. */
+    public interface AppsCallbacks {
+        void onAppsUpdated(List<AppInfo2> apps);
+    }
+
+    /** A bind step posted by a model task. */
+    public interface BindCallback {
+        void apply(ModelCallbacksImpl callbacks);
     }
 }

@@ -109,7 +109,7 @@ public class XApplication extends Application {
      * package lookup fails, the notification listener toggle and the feature flags are skipped.
      */
     private void initMainProcess() {
-        AppContextHolder.init(this);
+        AppContextHolder.setApplication(this);
         CoreUtil.init(this);
         FgsManagerProvider.init(this);
         try {

@@ -51,7 +51,7 @@ public final class UserUnlockRunnable implements Runnable {
                     if (wInfo != null && wInfo.providerName != null && wInfo.user != null
                             && (wInfo.hasRestoreFlag(2) || wInfo.hasRestoreFlag(8))) {
                         boolean isProviderReady = Utilities.isProviderReady(
-                                (LauncherAppWidgetProviderInfo) LauncherModel.sBgDataModel.widgetProvidersMap
+                                (LauncherAppWidgetProviderInfo) LauncherModel.sBgDataModel.widgetProviders
                                         .get(new AppItem(wInfo.providerName, wInfo.user)));
                         if (isProviderReady) {
                             // Clears bits 2 and 8 and sets 4, so status 0xb becomes 0x5.

@@ -49,7 +49,7 @@ public abstract class BaseModelTask implements Runnable {
      */
     public final void postCallback(LauncherModel.BindCallback bindCallback) {
         if (this.model.getCallbacks() != null) {
-            this.executor.execute(() -> bindCallback.bind(this.model.getCallbacks()));
+            this.executor.execute(() -> bindCallback.apply(this.model.getCallbacks()));
         }
     }
 

@@ -16,7 +16,7 @@ public final class BindItemRange implements CallbackDispatcher.Callback2 {
         ArrayList loadedItems = this.items;
         // The receiver gets an end index, not a count: start 10 and count 5 pass 15. The false
         // argument is fixed.
-        receiver.bindItems(loadedItems, this.start, (this.start + this.count), false, this.animate);
+        receiver.bindItemsRange(loadedItems, this.start, (this.start + this.count), false, this.animate);
     }
 
     public BindItemRange(ArrayList items, int start, int count, boolean animate) {

@@ -15,7 +15,7 @@ public final class CellPositionComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         ItemInfo lhs = (ItemInfo) obj;
         ItemInfo rhs = (ItemInfo) obj2;
-        int y = LongSparseMap.NO_VALUE;
+        int y = LoaderTask.NO_VALUE;
         return lhs.cellY == rhs.cellY ? rhs.cellX - lhs.cellX : rhs.cellY - lhs.cellY;
     }
 

@@ -11,10 +11,10 @@ import java.util.Comparator;
  * column.
  */
 class GridPositionComparator implements Comparator {
-    final LongSparseMap owner;
+    final LoaderTask owner;
     final InvariantDeviceProfile idp;
 
-    GridPositionComparator(LongSparseMap owner, InvariantDeviceProfile idp) {
+    GridPositionComparator(LoaderTask owner, InvariantDeviceProfile idp) {
         this.owner = owner;
         this.idp = idp;
     }

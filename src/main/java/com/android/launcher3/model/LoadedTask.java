@@ -33,7 +33,7 @@ import java.util.List;
  * Background load step; run() picks one of three paths from the flags and ends by queueing bind
  * callbacks on the load controller's TaskQueue.
  */
-public class LoadedTask extends LongSparseMap {
+public class LoadedTask extends LoaderTask {
 
     public LoadedTask(LauncherAppState launcherAppState, ModelCallbacks callbacks, BgDataModel dataModel, ModelLoadController loadController, FolderAssorterImpl folderAssorter, int flags) {
         super(launcherAppState, callbacks, dataModel, loadController, folderAssorter, flags);
@@ -298,12 +298,12 @@ public class LoadedTask extends LongSparseMap {
     }
 
     /**
-     * Splits dataModel.itemsById. Dynamic folders in container -101 go to arrayList, and items in
+     * Splits dataModel.itemsIdMap. Dynamic folders in container -101 go to arrayList, and items in
      * container -100 are grouped per screenId into all.
      */
     private void collectFolderItems(@NonNull ArrayList<ItemInfo> arrayList, @NonNull IterableLongSparseArray<ArrayList<ItemInfo>> all) {
         ArrayList<ItemInfo> sub;
-        for (ItemInfo itemInfo : dataModel.itemsById) {
+        for (ItemInfo itemInfo : dataModel.itemsIdMap) {
             if (itemInfo.container == -101 && isDynamicWidget(itemInfo)) {
                 // Only the in-memory field changes here. No database write happens, and these
                 // folders are not added to all.
@@ -336,7 +336,7 @@ public class LoadedTask extends LongSparseMap {
             Logger2.logDebug("FolderUtils ***runSwitchFolder start****");
             LauncherAppState instanceOrNull = LauncherAppState.getInstanceOrNull();
             if (instanceOrNull != null) {
-                InvariantDeviceProfile deviceProfile = instanceOrNull.getDeviceProfile();
+                InvariantDeviceProfile deviceProfile = instanceOrNull.getInvariantDeviceProfile();
                 if (deviceProfile != null) {
                     // The whole rearrangement holds the dataModel lock, so items are not changed
                     // while their cells are rewritten.
@@ -386,7 +386,7 @@ public class LoadedTask extends LongSparseMap {
                             // one.
                             removeLi.clear();
                             for (ItemInfo itemInfo : next.contents) {
-                                if (dataModel.itemsById.indexOfValue(itemInfo) == -1) {
+                                if (dataModel.itemsIdMap.indexOfValue(itemInfo) == -1) {
                                     removeLi.add(itemInfo);
                                     Logger2.logDebug(" LoadedTask  runBindSynchronousPage remove folder info = " + itemInfo);
                                 }

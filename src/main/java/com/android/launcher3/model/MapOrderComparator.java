@@ -13,7 +13,7 @@ import java.util.Comparator;
 class MapOrderComparator implements Comparator {
     final a indexMap;
 
-    MapOrderComparator(LongSparseMap model, a indexMap2) {
+    MapOrderComparator(LoaderTask model, a indexMap2) {
         this.indexMap = indexMap2;
     }
 

@@ -304,10 +304,10 @@ public class ModelLoadController {
         IterableLongSparseArray<ItemInfo> iterableLongSparseArray2;
         synchronized (dataModel) {
             arrayList = new ArrayList<>(dataModel.workspaceItems);
-            arrayList2 = new ArrayList<>(dataModel.hotseatItems);
-            arrayList3 = new ArrayList<>(dataModel.screenIds);
+            arrayList2 = new ArrayList<>(dataModel.appWidgets);
+            arrayList3 = new ArrayList<>(dataModel.workspaceScreens);
             iterableLongSparseArray = dataModel.folders.clone();
-            iterableLongSparseArray2 = dataModel.itemsById.clone();
+            iterableLongSparseArray2 = dataModel.itemsIdMap.clone();
         }
         BindWorkspaceTask.bindLoadedItems(new BindWorkspaceTask(launcher, arrayList, arrayList2, arrayList3, iterableLongSparseArray, iterableLongSparseArray2, executor, countX, countY), loadFlag);
     }

@@ -3,7 +3,7 @@ package com.android.launcher3.model;
 import android.text.TextUtils;
 
 import com.android.launcher3.AppInfo2;
-import com.android.launcher3.BgDataModel;
+import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.Utilities2;

@@ -52,7 +52,7 @@ import app.config.ResourceConfigReader;
 import app.folder.dialog.PrivacyDialog;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.AppHelper;
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 import app.launcher.base.util.helper.StorageContextUtils;
 import app.launcher.util.SystemPropertyUtils;
 

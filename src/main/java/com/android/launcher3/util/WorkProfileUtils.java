@@ -184,7 +184,7 @@ public class WorkProfileUtils {
             return filterList;
         }
         final ComponentName phoneComponentName =
-                LauncherModel.sPhoneComponentName;
+                LauncherModel.sDialerComponent;
         final ComponentName mmsComponentName =
                 XLauncherUnreadLoader.getMmsComponentName(context);
         ComponentName testSmsComponentName = new ComponentName(

@@ -20,7 +20,7 @@ import com.bravotix.zeroscreen.util.ZLog;
 import com.transsion.itel.launcher.R;
 
 import app.launcher.common.LauncherUtils;
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 
 /**
  *  novel coronavirus news holder
@@ -55,14 +55,14 @@ public class NewsCovidViewHolder extends RecyclerView.ViewHolder implements View
         long st = System.currentTimeMillis();
         String key = null;
         try {
-            String tmp = SHA1_KEY + DeviceUtils.getGAId() + st;
+            String tmp = SHA1_KEY + DeviceUtils.getGaid() + st;
             key = LauncherUtils.sha1Hex(tmp);
         } catch (Exception e) {
             e.printStackTrace();
             // If hashing throws, the url itself is sent as the key.
             key = url;
         }
-        return url + "&key=" + key + "&platform=launcher&gid=" + DeviceUtils.getGAId() + "&st=" + st;
+        return url + "&key=" + key + "&platform=launcher&gid=" + DeviceUtils.getGaid() + "&st=" + st;
     }
 
     private void loadImage(ImageView imageView, String imageUrl, int createPosition) {

@@ -442,7 +442,7 @@ public class FreezerController {
         if (Utilities.isPackageMissing(freezerController.packageManager, pName)) {
             Logger2.logError("setApplicationEnableRemoveFolderItem pkg not found error pkg=" + pName);
         } else {
-            LauncherModel.freezerHelper.removeFrozenPackages(new String[]{pName}, info.user);
+            LauncherModel.sBgDataModel.removePackages(new String[]{pName}, info.user);
             setApplicationEnabled(pName, 0);
             final FolderIcon folderIcon = freezerController.launcher.getFolderController().getFreezerFolderIcon();
             if (folderIcon != null) {

@@ -3,7 +3,7 @@ package com.transsion.xlauncher.policy;
 import android.content.Context;
 import android.util.LongSparseArray;
 
-import com.android.launcher3.AppDispatchers;
+import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
@@ -114,7 +114,7 @@ public class GridPlacementPolicy {
             return;
         }
 
-        AppDispatchers deviceProfile = app.getDispatchers();
+        InvariantDeviceProfile deviceProfile = app.getDispatchers();
         final int countX = deviceProfile.cellsX;
         final int countY = deviceProfile.cellsY;
         LauncherLog.log("start autoRecord...");
@@ -123,7 +123,7 @@ public class GridPlacementPolicy {
         // model while positions are rewritten.
         synchronized (bgModel) {
             LongSparseArray<ArrayList<ItemInfo>> screenItemCollector = new IterableLongSparseArray<>();
-            for (ItemInfo item : bgModel.items) {
+            for (ItemInfo item : bgModel.workspaceItems) {
                 long containerType = item.container;
                 // -100 is the desktop container
                 if (containerType == -100L) {

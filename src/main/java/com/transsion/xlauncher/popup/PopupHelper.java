@@ -196,7 +196,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
         if (itemObject instanceof ShortcutInfo2) {
             ShortcutInfo2 info = (ShortcutInfo2) itemObject;
             if (info.getTargetComponent() != null && info.getTargetComponent().getPackageName()
-                    .equals(LauncherModel.MULTI_APP_COMPONENT.getPackageName())) {
+                    .equals(LauncherModel.DIALER_FALLBACK_COMPONENT.getPackageName())) {
                 shortcutTypes.add(SystemShortcutInfo.TYPE.CLOSE_MULTI_APP);
                 return shortcutTypes;
             }

@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Build;
 
-import com.android.launcher3.AppDispatchers;
+import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.AppInfo2;
 import com.android.launcher3.IconCache;
 import com.android.launcher3.LauncherAppState;
@@ -205,7 +205,7 @@ public class PopupIconFactory extends BaseIconFactory implements AutoCloseable {
      * from sPoolSize under the lock.
      */
     public static PopupIconFactory obtainPooled(Context context, boolean shapeDetection) {
-        AppDispatchers dispatcher;
+        InvariantDeviceProfile dispatcher;
         int sPoolSize;
         synchronized (sPoolLock) {
             if (sPool != null) {
@@ -217,7 +217,7 @@ public class PopupIconFactory extends BaseIconFactory implements AutoCloseable {
             // sPoolSize is never reassigned in this class, so new factories get iconSize 0.
             sPoolSize = PopupIconFactory.sPoolSize;
         }
-        dispatcher = AppDispatchers.INSTANCE.get(context);
+        dispatcher = InvariantDeviceProfile.INSTANCE.get(context);
         return new PopupIconFactory(context, dispatcher.iconDpi, dispatcher.iconBitmapSize, sPoolSize, shapeDetection);
     }
 

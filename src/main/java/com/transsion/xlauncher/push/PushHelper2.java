@@ -25,7 +25,7 @@ import com.transsion.xlauncher.push.bean.RecommendHotResult;
 import com.transsion.xlauncher.push.bean.RecommendTopicListResult;
 
 import app.launcher.common.LauncherUtils;
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 import app.launcher.util.ItelUtils;
 import app.log.AppLog;
 
@@ -772,7 +772,7 @@ public class PushHelper2 {
         try {
             // page and size are sent as strings, not numbers.
             postData = new JSONObject().put("lang", DeviceUtils.getLocale())
-                    .put("country", DeviceUtils.getSimCountry(context))
+                    .put("country", DeviceUtils.getCountryCode(context))
                     .put("type", type)
                     .put("page", "1")
                     .put("size", "10");
@@ -1020,7 +1020,7 @@ public class PushHelper2 {
 
 
         post.y("brand" , Build.BRAND);
-        post.y("imsi" , DeviceUtils.getIMSI());
+        post.y("imsi" , DeviceUtils.getImsi());
         post.y("lang" , DeviceUtils.getLocale());
         post.y("model" , Build.MODEL);
         post.w("osVersion" , Build.VERSION.SDK_INT);
@@ -1046,7 +1046,7 @@ public class PushHelper2 {
         // 版本号（应用版本号） 
         post.w("appVersion" , appVersionCode);
         // google广告ID
-        post.y("gaId" , DeviceUtils.getGAId());
+        post.y("gaId" , DeviceUtils.getGaid());
         // androidID 
         post.y("androidId" , DeviceUtils.getAndroidId());
         post.w("userId" , 0);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.config.AppEnvironment;
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 import app.launcher.util.ItelUtils;
 
 /**
@@ -24,7 +24,7 @@ public class RatingConfig {
         SharedPreferences prefs = getPrefs(context);
         // A missing stored code reads as -1, so a first run also counts as newer. That resets the
         // flag and returns false.
-        if (DeviceUtils.getAppVersionCode2(context) > prefs
+        if (DeviceUtils.getVersionCode(context) > prefs
                 .getInt("old_version_code_sp_key", -1)) {
             prefs.edit()
                     .putBoolean("auto_show_rating_dialog_sp_key", false)

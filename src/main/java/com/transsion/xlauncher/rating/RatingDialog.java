@@ -16,7 +16,7 @@ import com.transsion.itel.launcher.R;
 
 import app.folder.dialog.CustomWidthDialog;
 import app.folder.dialog.ThemedDialog;
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 import app.util.CommonUtils;
 
 /**
@@ -83,7 +83,7 @@ public class RatingDialog extends CustomWidthDialog implements View.OnClickListe
                     // [2.0]" followed by the feedback text. An empty model gives " [2.0]" with a
                     // leading space.
                     String string = Build.MODEL;
-                    String appVersionName = DeviceUtils.getAppVersionName2(ownerContext);
+                    String appVersionName = DeviceUtils.getVersionName(ownerContext);
                     String prefix = "";
                     if (!TextUtils.isEmpty(string)) {
                         prefix = prefix + "[" + string + "]";

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.android.launcher3.Launcher;
 import com.transsion.launcher.Logger2;
 
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 
 /**
  * Owns one RatingDialog. It records the app version on upgrade and controls automatic versus
@@ -26,10 +26,10 @@ public class RatingDialogManager {
         // On first run or upgrade it schedules the auto show, stores the new version name and
         // code, and resets the total resume time to 0. This runs before loadTimestamps so the
         // reset values are the ones loaded.
-        if (DeviceUtils.getAppVersionCode2(context) > oldVersionCode) {
+        if (DeviceUtils.getVersionCode(context) > oldVersionCode) {
             RatingConfig.scheduleAutoShow(context);
-            String versionName = DeviceUtils.getAppVersionName2(context);
-            int versionCode = DeviceUtils.getAppVersionCode2(context);
+            String versionName = DeviceUtils.getVersionName(context);
+            int versionCode = DeviceUtils.getVersionCode(context);
             SharedPreferences.Editor editor = RatingConfig.getPrefs(context).edit();
             editor.putString("old_version_name_sp_key", versionName);
             editor.putInt("old_version_code_sp_key", versionCode);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.android.launcher3.LauncherAppHolder;
+import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.LauncherUtils;
 import com.transsion.itel.launcher.R;
@@ -142,7 +142,7 @@ public class RecentlyUninstallActivity extends BaseCompatActivity implements Vie
     descView = (TextView) findViewById(R.id.recently_uninstall_desc);
 
     recyclerView = (SpringRecyclerView) findViewById(R.id.recently_uninstall_list);
-    LauncherAppHolder holder = LauncherAppHolder.peekInstance();
+    LauncherAppState holder = LauncherAppState.peekInstance();
     // Fallback used when no device profile exists; the list width then stays as the layout sets
     // it.
     int numColumns = 4;
@@ -175,7 +175,7 @@ public class RecentlyUninstallActivity extends BaseCompatActivity implements Vie
 
   @Override
   public void setupPresenter() {
-    presenter = LauncherAppHolder.getInstance().getComponent().createPresenter();
+    presenter = LauncherAppState.getInstance().getComponent().createPresenter();
     presenter.addCallback(this);
     // If the state differs, this fires the listener above, which passes the presenter's own value
     // back to it.

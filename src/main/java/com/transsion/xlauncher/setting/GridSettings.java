@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 
-import com.android.launcher3.AppDispatchers;
+import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.Utilities2;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
@@ -105,7 +105,7 @@ public class GridSettings {
          * results from earlier calls are kept. The icon scale uses exact float equality, and under
          * big folder or tablet landscape the stored scale is replaced by iconScale.
          */
-        public boolean updateChanges(Context context, AppDispatchers profile) {
+        public boolean updateChanges(Context context, InvariantDeviceProfile profile) {
             if (profile.iconSizeScale != getIconSizeScale(context)) {
                 iconScaleChanged = true;
             }
@@ -158,8 +158,8 @@ public class GridSettings {
      * Grid id 0 means no grid was chosen. This profile uses the 5x5 workspace layout, and each
      * createProfileXxY method starts from it when no base profile is passed.
      */
-    public static AppDispatchers createDefaultProfile() {
-        AppDispatchers inv = new AppDispatchers();
+    public static InvariantDeviceProfile createDefaultProfile() {
+        InvariantDeviceProfile inv = new InvariantDeviceProfile();
         inv.gridSizeId = DE_GRID_SIZE_ID;
         inv.name = "default";
         // Phone screen size
@@ -248,7 +248,7 @@ public class GridSettings {
      * one has no layout. If the user has no saved grid, it also applies and saves the configured
      * rows, columns, folder columns, icon scale, text size and preview count.
      */
-    private static void checkCelluarDebug(Context context, AppDispatchers inv, boolean containGridSizeId) {
+    private static void checkCelluarDebug(Context context, InvariantDeviceProfile inv, boolean containGridSizeId) {
         if (LauncherFlags.load(context) != null) {
             LauncherFlags.debugMode = true;
             Object configPackage = SuffixResources.getResObject(context, "config_pai_package", "string");
@@ -379,8 +379,8 @@ public class GridSettings {
      * Ids 1 to 6 select a grid profile. Any other id, including 0 and negative values, gets a new
      * default profile.
      */
-    public static AppDispatchers getProfileForGridSizeId(int gridId) {
-        AppDispatchers inv = null;
+    public static InvariantDeviceProfile getProfileForGridSizeId(int gridId) {
+        InvariantDeviceProfile inv = null;
         switch (gridId) {
             case 1: // '\001'
                 inv = createProfile4x4(inv);
@@ -446,10 +446,10 @@ public class GridSettings {
     /**
      * 4X4 grid
      */
-    public static AppDispatchers createProfile4x4(AppDispatchers inv) {
-        // Starts from AppDispatchers.copyOf of the given profile, or of a new default profile when
+    public static InvariantDeviceProfile createProfile4x4(InvariantDeviceProfile inv) {
+        // Starts from InvariantDeviceProfile.copyOf of the given profile, or of a new default profile when
         // inv is null. Fields not set below come from that base.
-        inv = AppDispatchers.copyOf(inv == null ? createDefaultProfile() : inv);
+        inv = InvariantDeviceProfile.copyOf(inv == null ? createDefaultProfile() : inv);
         inv.gridSizeId = 0x1;
         inv.name = "4x4";
         // Phone screen size
@@ -466,8 +466,8 @@ public class GridSettings {
     /**
      * 4x5 grid
      */
-    public static AppDispatchers createProfile4x5(AppDispatchers inv) {
-        inv = AppDispatchers.copyOf(inv == null ? createDefaultProfile() : inv);
+    public static InvariantDeviceProfile createProfile4x5(InvariantDeviceProfile inv) {
+        inv = InvariantDeviceProfile.copyOf(inv == null ? createDefaultProfile() : inv);
         inv.gridSizeId = 0x3;
         inv.name = "4x5";
         // Phone screen size
@@ -484,8 +484,8 @@ public class GridSettings {
     /**
      * 5x4 grid
      */
-    public static AppDispatchers createProfile5x4(AppDispatchers inv) {
-        inv = AppDispatchers.copyOf(inv == null ? createDefaultProfile() : inv);
+    public static InvariantDeviceProfile createProfile5x4(InvariantDeviceProfile inv) {
+        inv = InvariantDeviceProfile.copyOf(inv == null ? createDefaultProfile() : inv);
         inv.gridSizeId = 0x2;
         inv.name = "5x4";
         // Phone screen size
@@ -502,8 +502,8 @@ public class GridSettings {
     /**
      * 5x5 grid
      */
-    public static AppDispatchers createProfile5x5(AppDispatchers inv) {
-        inv = AppDispatchers.copyOf(inv == null ? createDefaultProfile() : inv);
+    public static InvariantDeviceProfile createProfile5x5(InvariantDeviceProfile inv) {
+        inv = InvariantDeviceProfile.copyOf(inv == null ? createDefaultProfile() : inv);
         inv.gridSizeId = 0x4;
         inv.name = "5x5";
         // Phone screen size
@@ -520,8 +520,8 @@ public class GridSettings {
     /**
      * 6x4 grid
      */
-    public static AppDispatchers createProfile6x4(AppDispatchers inv) {
-        inv = AppDispatchers.copyOf(inv == null ? createDefaultProfile() : inv);
+    public static InvariantDeviceProfile createProfile6x4(InvariantDeviceProfile inv) {
+        inv = InvariantDeviceProfile.copyOf(inv == null ? createDefaultProfile() : inv);
         inv.gridSizeId = 0x5;
         inv.name = "6x4";
         // Phone screen size
@@ -537,8 +537,8 @@ public class GridSettings {
     /**
      * 6x5 grid
      */
-    public static AppDispatchers createProfile6x5(AppDispatchers inv) {
-        inv = AppDispatchers.copyOf(inv == null ? createDefaultProfile() : inv);
+    public static InvariantDeviceProfile createProfile6x5(InvariantDeviceProfile inv) {
+        inv = InvariantDeviceProfile.copyOf(inv == null ? createDefaultProfile() : inv);
         inv.gridSizeId = 0x6;
         inv.name = "6x5";
         // Phone screen size
@@ -557,7 +557,7 @@ public class GridSettings {
      * folder columns are applied, and only then is the icon size computed from the final column
      * and row counts.
      */
-    public static void resetDeviceProfile(Context context, AppDispatchers inv, Display display, DisplayMetrics dm) {
+    public static void resetDeviceProfile(Context context, InvariantDeviceProfile inv, Display display, DisplayMetrics dm) {
         Point sizeIgnoringOrientation = new Point();
         // getRealSize includes the system bar areas. min and max make width the short side and
         // height the long side in either orientation.

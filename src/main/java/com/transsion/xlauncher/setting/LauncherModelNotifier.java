@@ -1,6 +1,6 @@
 package com.transsion.xlauncher.setting;
 
-import com.android.launcher3.CallbacksHolder;
+import com.android.launcher3.CallbackDispatcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.transsion.launcher.LauncherLog;
@@ -11,7 +11,7 @@ public class LauncherModelNotifier {
      * Returns null when LauncherAppState has no instance or its model is null. Callers must treat
      * that as "nobody to notify".
      */
-    private static CallbacksHolder getCallbacks() {
+    private static CallbackDispatcher getCallbacks() {
         LauncherAppState app = LauncherAppState.getInstanceOrNull();
         if (app != null) {
             LauncherModel model = app.getModel();
@@ -28,7 +28,7 @@ public class LauncherModelNotifier {
      */
     public static void notifyFolderScrolling() {
         try {
-            CallbacksHolder callbacks = getCallbacks();
+            CallbackDispatcher callbacks = getCallbacks();
             if (callbacks != null) {
                 callbacks.dispatch(cb -> cb.updateFolderScrolling());
             }
@@ -39,7 +39,7 @@ public class LauncherModelNotifier {
 
     public static void notifyAppsViewChanged() {
         try {
-            CallbacksHolder callbacks = getCallbacks();
+            CallbackDispatcher callbacks = getCallbacks();
             if (callbacks != null) {
                 callbacks.dispatch(cb -> cb.mayChangeAppsView());
             }
@@ -50,7 +50,7 @@ public class LauncherModelNotifier {
 
     public static void notifyPrimaryColorUpdate() {
         try {
-            CallbacksHolder callbacks = getCallbacks();
+            CallbackDispatcher callbacks = getCallbacks();
             if (callbacks != null) {
                 callbacks.dispatch(cb -> cb.mayUpdatePrimaryColor());
             }
@@ -61,7 +61,7 @@ public class LauncherModelNotifier {
 
     public static void notifyReloadLauncher() {
         try {
-            CallbacksHolder callbacks = getCallbacks();
+            CallbackDispatcher callbacks = getCallbacks();
             if (callbacks != null) {
                 callbacks.dispatch(cb -> cb.mayReloadLauncher());
             }

@@ -41,7 +41,7 @@ import com.transsion.xlauncher.update.UpdateManager;
 import analytics.BundleBuilder;
 import app.base.launcher.common.LauncherUtils;
 import i.g.x.notify.BinderDataHelper;
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 import app.launcher.util.FoldableScreenUtils;
 import app.base.launcher.common.util.LauncherUiUtils;
 import app.defaultlauncher.DefaultLauncherUtils;
@@ -769,7 +769,7 @@ public class SettingsActivity extends BaseCompatActivity {
 
             if (mItemHelper.showVersionItem) {
                 //Check update
-                String checkUpdate = "v" + DeviceUtils.getAppVersionName2(getContext());
+                String checkUpdate = "v" + DeviceUtils.getVersionName(getContext());
                 String desksetting_update = getString(R.string.desksetting_update);
                 updatePref = BaseSettingItem.asItemWithRightDirectionArrow(0, desksetting_update, checkUpdate, null);
                 addPreference(updatePref);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.launcher3.LauncherAppHolder;
+import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.hide.HideAppsBaseActivity;
@@ -27,7 +27,7 @@ public class XosNewSettingActivity extends HideAppsBaseActivity {
         }
         // Without a launcher instance the screen is closed before any layout is inflated, so
         // nothing below runs.
-        if (LauncherAppHolder.getInstance() == null) {
+        if (LauncherAppState.getInstance() == null) {
             finish();
             return;
         }

@@ -19,7 +19,7 @@ import com.transsion.launcher.Logger2;
 import analytics.BundleBuilder;
 import app.launcher.base.analytics.EventTracker;
 import app.launcher.common.LauncherUtils;
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 import app.launcher.util.ItelUtils;
 import app.network.http.HttpClient;
 import app.network.http.callback.StringCallback;
@@ -81,9 +81,9 @@ public class UpdateModel {
                 String url;
                 // Before Android O the key is the IMEI; from O on it is the advertising ID.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    url = "http://stats.example/bigdata/active?key=" + DeviceUtils.getIMEI();
+                    url = "http://stats.example/bigdata/active?key=" + DeviceUtils.getImei();
                 } else {
-                    url = "http://stats.example/bigdata/active?key=" + DeviceUtils.getGAId();
+                    url = "http://stats.example/bigdata/active?key=" + DeviceUtils.getGaid();
                 }
                 PostRequest request = new PostRequest(url);
                 request.execute(new ActiveTimeCallback(this));

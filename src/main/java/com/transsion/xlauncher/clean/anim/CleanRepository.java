@@ -9,7 +9,7 @@ import com.transsion.xlauncher.push.PushHelper2;
 import com.transsion.xlauncher.push.bean.Data;
 import com.transsion.xlauncher.push.bean.Item;
 
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 import app.util.CommonUtils;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.push.bean.Data;
 import com.transsion.xlauncher.push.bean.Item;
 
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 
 import java.io.File;
 import java.util.ArrayList;

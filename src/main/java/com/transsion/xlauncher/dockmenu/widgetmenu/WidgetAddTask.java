@@ -59,7 +59,7 @@ class WidgetAddTask implements Runnable {
                 BgDataModel lBgDataModel = LauncherModel.sBgDataModel;
                 // Hold the shared model's lock so allItems is not changed during the scan.
                 synchronized (lBgDataModel) {
-                for (ItemInfo i : lBgDataModel.allItems) {
+                for (ItemInfo i : lBgDataModel.workspaceItems) {
                     if (i.container == -100) {
                     if (i.screenId == workspaceScreen.longValue()) {
                         screenItems.add(i);

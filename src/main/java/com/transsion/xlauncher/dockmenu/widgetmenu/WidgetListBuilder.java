@@ -7,7 +7,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 
-import com.android.launcher3.AppDispatchers;
+import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherAppWidgetProviderInfo;
 import com.android.launcher3.Utilities2;
@@ -50,7 +50,7 @@ public class WidgetListBuilder {
                     appInfo.updateSpans();
                 }
                 String labelCombine = AppWidgetManagerCompat.getInstance(context).loadLabel(appInfo);
-                AppDispatchers app = LauncherAppState.getInstance().getAppDispatchers();
+                InvariantDeviceProfile app = LauncherAppState.getInstance().getAppDispatchers();
                 // Clamped to the grid, so a 5x2 widget on a 4-column grid is labelled 4x2.
                 int spanX = Math.min(appInfo.spanX, app.numColumns);
                 int spanY = Math.min(appInfo.spanY, app.numRows);

@@ -25,7 +25,7 @@ import com.transsion.xlauncher.library.engine.image.AnimatedImageDecoder;
 import com.transsion.xlauncher.library.engine.image.AnimatedImageModel;
 
 import app.log.AppLog;
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 import app.launcher.util.ItelUtils;
 import app.net.http.HttpClient;
 
@@ -64,12 +64,12 @@ public class GlideHttpsModule extends AppGlideModule {
 
         //设置内置硬盘缓存。内部存储(私有目录)中
         String diskCachePath = deviceProtecteContext.getCacheDir() + File.separator + ".Glide";
-        DeviceUtils.ensureDirectory(diskCachePath);
+        DeviceUtils.createDirectory(diskCachePath);
 
         // 1024 * 1024 * 100 = 104,857,600 bytes.
         int diskCacheSizeBytes = 1024 * 1024 * 100; //100 MB
         if (!TextUtils.isEmpty(diskCachePath)) {
-            DeviceUtils.ensureDirectory(diskCachePath);
+            DeviceUtils.createDirectory(diskCachePath);
             builder.setDiskCache(new DiskLruCacheFactory(diskCachePath, diskCacheSizeBytes));
         }
         AppLog.debug("GlideHttpsModulediskCachePath = " + diskCachePath + "  MAX_DISK_CACHE_SIZE = " + diskCacheSizeBytes);

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.android.launcher3.LauncherAppHolder;
+import com.android.launcher3.LauncherAppState;
 import com.transsion.core.utils.ScreenUtil;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.push.bean.MessageInfo;
@@ -48,7 +48,7 @@ public class SaInstantAppView extends FrameLayout {
         recyclerView = (SaInstantRecyclerView) findViewById(R.id.x_search_instant_apps_grid);
         LinearLayout indexLayout = findViewById(R.id.x_search_instant_app_index);
         ArrayList<MessageInfo> itemList = new ArrayList<>();
-        LauncherAppHolder.getInstance();
+        LauncherAppState.getInstance();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.LauncherAppHolder;
+import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.util.ComponentKey;
@@ -84,7 +84,7 @@ public class SaResultAllAppsCardView extends SaResultCardView {
                                 } else {
                                     launcherApps.startActivityForProfile(componentName, user, intent.getSourceBounds(), null);
                                 }
-                                LauncherAppHolder appHolder = LauncherAppHolder.getInstance();
+                                LauncherAppState appHolder = LauncherAppState.getInstance();
                                 if (appHolder != null) {
                                     final LauncherModel model = appHolder.getModel();
                                     if (model != null) {

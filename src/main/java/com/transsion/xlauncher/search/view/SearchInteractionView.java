@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.android.launcher3.LauncherAppHolder;
+import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.compat.ThemeActivityInfo;
 import com.android.launcher3.LauncherUtils;
 import com.android.launcher3.util.WallpaperUtils;
@@ -304,7 +304,7 @@ public class SearchInteractionView extends FrameLayout implements SearchCallback
      */
     final HotWordItem getTopHotWord() {
         if (settings == null) {
-            LauncherAppHolder holder = LauncherAppHolder.getInstance();
+            LauncherAppState holder = LauncherAppState.getInstance();
             if (holder != null) {
                 settings = holder.getSettings();
             }
@@ -341,7 +341,7 @@ public class SearchInteractionView extends FrameLayout implements SearchCallback
         // The network type as text, passed as the key of every online search request.
         this.themeKey = "" + NetworkUtils.getNetworkType(context);
 
-        LauncherAppHolder.getInstance();
+        LauncherAppState.getInstance();
 
         inputMethodManager = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -400,7 +400,7 @@ public class SearchInteractionView extends FrameLayout implements SearchCallback
         // Settings must be available here: the used-apps check below reads them without a null
         // check.
         if (settings == null) {
-            LauncherAppHolder holder = LauncherAppHolder.getInstance();
+            LauncherAppState holder = LauncherAppState.getInstance();
             if (holder != null) {
                 settings = holder.getSettings();
             }

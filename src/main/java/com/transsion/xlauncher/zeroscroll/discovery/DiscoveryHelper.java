@@ -21,7 +21,7 @@ import com.transsion.xlauncher.zeroscroll.bean.AzUpDiscoveryInfo.DataBean.HotBea
 import com.transsion.xlauncher.zeroscroll.bean.AzUpDiscoveryInfo.DataBean.RecommendBean;
 
 import app.launcher.common.LauncherUtils;
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 import app.launcher.common.util.StorageUtils;
 
 import java.util.ArrayList;
@@ -236,9 +236,9 @@ public class DiscoveryHelper {
         LauncherLog.d("AzUpDisCoveryHelper----loadDiscoveryDatasOnLine() starts-------isNeedUpdate-->" + isNeedUpdate);
         final HttpHeaders headers = new HttpHeaders();
         headers.put("X-Language", DeviceUtils.getLocale());
-        headers.put("X-Country", DeviceUtils.getSimCountry(context));
-        headers.put("X-Gaid", DeviceUtils.getGAId());
-        headers.put("X-VersionName", DeviceUtils.getAppVersionName2(context));
+        headers.put("X-Country", DeviceUtils.getCountryCode(context));
+        headers.put("X-Gaid", DeviceUtils.getGaid());
+        headers.put("X-VersionName", DeviceUtils.getVersionName(context));
         headers.put("X-PackageName", DeviceUtils.getPackageName(context));
         headers.put("X-OsVersion", Build.VERSION.SDK_INT + "");
         headers.put("X-Brand", Build.BRAND);

@@ -23,7 +23,7 @@ import com.transsion.xlauncher.library.engine.html.web.DefaultWebEngine;
 
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.AppHelper;
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 import app.systembar.ScreenUtils;
 import app.log.AppLog;
 
@@ -174,12 +174,12 @@ public class HtmlActivity extends Activity {
                     // signed request parameters expected by the game host
                     String s1;
                     try {
-                        s1 = LauncherUtils.sha1Hex("YOUR_SIGN_SALT" + DeviceUtils.getGAId() + l);
+                        s1 = LauncherUtils.sha1Hex("YOUR_SIGN_SALT" + DeviceUtils.getGaid() + l);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         s1 = url;
                     }
-                    s = url + "&key=" + s1 + "&platform=launcher&gid=" + DeviceUtils.getGAId() + "&st=" + l;
+                    s = url + "&key=" + s1 + "&platform=launcher&gid=" + DeviceUtils.getGaid() + "&st=" + l;
                 } else {
                     s = flashApp1.getUrl();
                 }
