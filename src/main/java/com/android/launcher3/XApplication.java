@@ -63,6 +63,7 @@ import app.launcher.util.LogUtils2;
 import lib.app.common.util.helper.PrefsUtils;
 import app.launcher.util.SystemPropertyUtils;
 import app.util.CommonUtils;
+import app.systembar.AppContextHolder;
 
 import java.io.BufferedReader;
 import java.io.File;
