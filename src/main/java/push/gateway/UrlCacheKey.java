@@ -7,7 +7,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.MessageDigest;
 
-public class UrlCacheKey implements ConfigFetcher {
+import com.bumptech.glide.load.Key;
+
+public class UrlCacheKey implements Key {
 
     private final String url;
     private volatile byte[] keyBytes;
@@ -24,7 +26,7 @@ public class UrlCacheKey implements ConfigFetcher {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Computed on first use. Two threads racing here only compute the same bytes twice.
         if (keyBytes == null) {
             keyBytes = url.getBytes(CHARSET);

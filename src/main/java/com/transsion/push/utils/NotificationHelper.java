@@ -797,6 +797,12 @@ public class NotificationHelper {
 
                 int notiType = message.notiType;
                 ImageLoadListener imageLoadListener = new ImageLoadListener() {
+                    @Override
+                    public void onAllLoaded(HashMap<String, Bitmap> loaded) {
+                        if (callback != null) {
+                            callback.onImagesLoaded(message, loaded);
+                        }
+                    }
                 };
                 HashMap<String, Bitmap> picMap = new HashMap<>();
                 // The counter starts at the number of URLs, one per request or failure reported
