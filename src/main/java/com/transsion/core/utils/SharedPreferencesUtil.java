@@ -5,28 +5,19 @@ import android.content.SharedPreferences;
 
 import com.transsion.core.CoreUtil;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * One preferences file per name, in the context given to CoreUtil.
  */
 public class SharedPreferencesUtil {
 
-    private static final Map<String, SharedPreferencesUtil> INSTANCES = new HashMap<>();
     private final SharedPreferences prefs;
 
     private SharedPreferencesUtil(String name) {
         prefs = CoreUtil.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public static synchronized SharedPreferencesUtil getInstance(String name) {
-        SharedPreferencesUtil util = INSTANCES.get(name);
-        if (util == null) {
-            util = new SharedPreferencesUtil(name);
-            INSTANCES.put(name, util);
-        }
-        return util;
+    public static SharedPreferencesUtil getInstance(String name) {
+        return new SharedPreferencesUtil(name);
     }
 
     /** The stored text, or "" when there is none. */

@@ -27,8 +27,6 @@ public class PushRepository {
     public static final String KEY_LAST_SYNC = "push_config_last_sync";
     private static final PushRepository INSTANCE = new PushRepository();
 
-    private ConfigInfo configInfo;
-
     public static PushRepository getInstance() {
         return INSTANCE;
     }
@@ -58,18 +56,16 @@ public class PushRepository {
     }
 
     /** The last synced config, or null when none was synced. */
-    public synchronized ConfigInfo getConfigInfo() {
-        if (configInfo == null) {
-            String json = prefs().getString(KEY_CONFIG, "");
-            if (!TextUtils.isEmpty(json)) {
-                try {
-                    configInfo = PushHttpUtil.fromJson(json, ConfigInfo.class);
-                } catch (Exception e) {
-                    PushLogUtils.LOG.e("stored config unreadable: " + e.getMessage());
-                }
+    public ConfigInfo getConfigInfo() {
+        String json = prefs().getString(KEY_CONFIG, "");
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                return PushHttpUtil.fromJson(json, ConfigInfo.class);
+            } catch (Exception e) {
+                PushLogUtils.LOG.e("stored config unreadable: " + e.getMessage());
             }
         }
-        return configInfo;
+        return null;
     }
 
     public ConfigInfo.Config getConfig() {
@@ -101,9 +97,6 @@ public class PushRepository {
             }
             String json = new String(body, StandardCharsets.UTF_8);
             ConfigInfo info = PushHttpUtil.fromJson(json, ConfigInfo.class);
-            synchronized (this) {
-                configInfo = info;
-            }
             SharedPreferences.Editor editor = prefs().edit().putString(KEY_CONFIG, json)
                     .putLong(KEY_LAST_SYNC, System.currentTimeMillis());
             if (info.config != null && info.config.trackerReportInterval > 0) {

@@ -28,8 +28,6 @@ public class Tracker {
     public static final String KEY_LAST_REPORT = "last_report";
     private static final Tracker INSTANCE = new Tracker();
 
-    private JSONArray events;
-
     public static Tracker getInstance() {
         return INSTANCE;
     }
@@ -38,29 +36,31 @@ public class Tracker {
         return CoreUtil.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** Loads the queue kept from earlier runs. */
+    /** Checks that the queue kept from earlier runs is readable, else starts it empty. */
     public synchronized void init() {
-        if (events != null || CoreUtil.getContext() == null) {
-            return;
+        if (CoreUtil.getContext() != null) {
+            prefs().edit().putString(KEY_EVENTS, events().toString()).apply();
         }
+    }
+
+    private JSONArray events() {
         try {
             String stored = prefs().getString(KEY_EVENTS, "");
-            events = TextUtils.isEmpty(stored) ? new JSONArray() : new JSONArray(stored);
+            return TextUtils.isEmpty(stored) ? new JSONArray() : new JSONArray(stored);
         } catch (Exception e) {
-            events = new JSONArray();
+            return new JSONArray();
         }
     }
 
     public synchronized int pendingCount() {
-        init();
-        return events == null ? 0 : events.length();
+        return CoreUtil.getContext() == null ? 0 : events().length();
     }
 
     private synchronized void add(String event, long messageId, JSONObject extra) {
-        init();
-        if (events == null) {
+        if (CoreUtil.getContext() == null) {
             return;
         }
+        JSONArray events = events();
         try {
             extra.put("event", event);
             extra.put("messageId", messageId);
@@ -105,8 +105,8 @@ public class Tracker {
         String payload;
         int sent;
         synchronized (this) {
-            init();
-            if (events == null || events.length() == 0 || TextUtils.isEmpty(server)) {
+            JSONArray events = events();
+            if (events.length() == 0 || TextUtils.isEmpty(server)) {
                 return false;
             }
             sent = events.length();
@@ -127,13 +127,13 @@ public class Tracker {
             return false;
         }
         synchronized (this) {
+            JSONArray events = events();
             JSONArray rest = new JSONArray();
             // Events tracked while the report was on its way stay queued.
             for (int i = sent; i < events.length(); i++) {
                 rest.put(events.opt(i));
             }
-            events = rest;
-            prefs().edit().putString(KEY_EVENTS, events.toString())
+            prefs().edit().putString(KEY_EVENTS, rest.toString())
                     .putLong(KEY_LAST_REPORT, System.currentTimeMillis()).apply();
         }
         return true;
