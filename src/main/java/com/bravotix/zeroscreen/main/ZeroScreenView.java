@@ -171,7 +171,7 @@ public class ZeroScreenView extends RelativeLayout
     private boolean mBackMovementDetected;
     private int mBrandPadding;
     private int mCardsHeight;
-    private RecyclerView.m mCardsLayoutManager;
+    private RecyclerView.LayoutManager mCardsLayoutManager;
     private int mCardsMeasuredHeight;
     public MaxHeightRecyclerView mCardsRecyclerView;
     private ConstraintLayout mClViewPager;
@@ -1028,7 +1028,7 @@ public class ZeroScreenView extends RelativeLayout
             // 首页入口
             enterHotNewsApp();
             ConstraintLayout.LayoutParams vpLayoutParams = (ConstraintLayout.LayoutParams) mClViewPager.getLayoutParams();
-            vpLayoutParams.k = 0;
+            vpLayoutParams.bottomToBottom = 0;
             mClViewPager.setLayoutParams(vpLayoutParams);
         }
 
@@ -2078,8 +2078,8 @@ public class ZeroScreenView extends RelativeLayout
 
     private void playAnimation() {
         if (mRlNewsGuide != null && mRlNewsGuide.getVisibility() == View.VISIBLE) {
-            lottieView.f();
-            lottieView.l();
+            lottieView.cancelAnimation();
+            lottieView.playAnimation();
         }
 
     }
@@ -2091,7 +2091,7 @@ public class ZeroScreenView extends RelativeLayout
         mFirstLoadingIncomplete = true;
         ZLog.i(TAG, "FirstLoadingAnim -> ZeroScreenView startFirstLoadAnim:: incomplete true");
         if (mFirstLoadingView != null) {
-            return mFirstLoadingView.startAnim(new ZsFirstLoadingView.FirstLoadingListener() {
+            return mFirstLoadingView.startAnim(new ZeroScreenViewCardTask(this) {
 
                 @Override
                 public void onFLStart() {
