@@ -153,9 +153,9 @@ public class TouchInteractionService extends Service {
 	private static boolean sWorkspaceIntercepted;
 
 	@NonNull
-	private InputConsumer mUncheckedConsumer = NoOpInputConsumer.INSTANCE;
+	private InputConsumer mUncheckedConsumer = DefaultSwipeType.INSTANCE;
 	@NonNull
-	private InputConsumer mInputConsumer = NoOpInputConsumer.INSTANCE;
+	private InputConsumer mInputConsumer = DefaultSwipeType.INSTANCE;
 	private GestureState mGestureState = GestureState.DEFAULT_STATE;
 	private Function<GestureState, AnimatedFloatHolder> mProgressProxyFunction = NullStateFunction.INSTANCE;
 
@@ -732,7 +732,7 @@ public class TouchInteractionService extends Service {
 								if (Launcher.isButtonNavGestureEnabled()) {
 									service.mUncheckedConsumer = new ButtonNavInputConsumer();
 								} else {
-									service.mUncheckedConsumer = NoOpInputConsumer.INSTANCE;
+									service.mUncheckedConsumer = DefaultSwipeType.INSTANCE;
 								}
 							} else {
 								service.mDeviceState.setGestureCancelled(false);
@@ -954,22 +954,22 @@ public class TouchInteractionService extends Service {
 									// corner starts a fresh gesture state. It wraps a no-op
 									// consumer, so only the corner gesture can act.
 									service.mGestureState = service.createGestureState(service.mGestureState);
-									service.mUncheckedConsumer = service.wrapWithOverviewConsumer(NoOpInputConsumer.INSTANCE,
+									service.mUncheckedConsumer = service.wrapWithOverviewConsumer(DefaultSwipeType.INSTANCE,
 											service.mGestureState, event);
 								} else if (service.mDeviceState.canTriggerOneHandedAction(event)) {
 									service.mUncheckedConsumer = new OneHandedModeInputConsumer(service, service.mDeviceState,
-											NoOpInputConsumer.INSTANCE, service.mInputMonitor);
+											DefaultSwipeType.INSTANCE, service.mInputMonitor);
 								} else {
-									service.mUncheckedConsumer = NoOpInputConsumer.INSTANCE;
+									service.mUncheckedConsumer = DefaultSwipeType.INSTANCE;
 								}
 							}
-						} else if (service.mUncheckedConsumer != NoOpInputConsumer.INSTANCE) {
+						} else if (service.mUncheckedConsumer != DefaultSwipeType.INSTANCE) {
 							// Touch state is tracked on later events only while a real consumer is
 							// active.
 							service.mTouchRegionController.updateTouchState(event);
 						}
 
-						if (service.mUncheckedConsumer != NoOpInputConsumer.INSTANCE) {
+						if (service.mUncheckedConsumer != DefaultSwipeType.INSTANCE) {
 							int currentActionMasked = event.getActionMasked();
 							if (currentActionMasked == MotionEvent.ACTION_DOWN
 									|| currentActionMasked == MotionEvent.ACTION_UP) {
@@ -1204,7 +1204,7 @@ public class TouchInteractionService extends Service {
 		if (mOverviewInputConsumer != null) {
 			return mOverviewInputConsumer;
 		}
-		return NoOpInputConsumer.INSTANCE;
+		return DefaultSwipeType.INSTANCE;
 	}
 
 	/**
