@@ -63,13 +63,13 @@ public class AccessibilityButtonInputConsumer extends AbstractInputConsumer {
                 if (this.state == 1 && this.deviceProfile.isAccessibilityEnabled()) {
                     int findPointerIndex = ev.findPointerIndex(this.activePointerId);
                     if (findPointerIndex != -1) {
-                        this.motionPauseDetector.onMotionEvent(ev, findPointerIndex);
+                        this.motionPauseDetector.addPosition(ev, findPointerIndex);
                     }
                 }
                 break;
             case ACTION_CANCEL:
                 this.velocityTracker.recycle();
-                this.motionPauseDetector.reset();
+                this.motionPauseDetector.clear();
                 break;
             case ACTION_POINTER_DOWN:
                 // A second finger starts tracking only if it is inside the small-window touch area
@@ -102,7 +102,7 @@ public class AccessibilityButtonInputConsumer extends AbstractInputConsumer {
                     }
                 }
                 this.velocityTracker.recycle();
-                this.motionPauseDetector.reset();
+                this.motionPauseDetector.clear();
                 break;
             case ACTION_POINTER_UP:
                 if (this.state == 1) {

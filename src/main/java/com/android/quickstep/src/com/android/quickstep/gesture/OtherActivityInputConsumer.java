@@ -217,7 +217,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
         // instance.
         this.velocityTracker.recycle();
         this.velocityTracker = null;
-        this.motionPauseDetector.reset();
+        this.motionPauseDetector.clear();
         SystemTrace systemTrace2 = SystemTrace.INSTANCE;
         Trace.endSection();
     }
@@ -341,7 +341,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
         this.interactionHandler.setOnFinished(() -> {
             onInteractionGestureFinished();
         });
-        this.motionPauseDetector.start(this.interactionHandler.getPauseConfig());
+        this.motionPauseDetector.setOnMotionPauseListener(this.interactionHandler.getMotionPauseListener());
         this.interactionHandler.initialize();
         Logger2.logDebug("startTouchTrackingForWindowAnimation mInteractionHandler = " + this.interactionHandler);
         if (this.recentsManager.isRecentsInProgress()) {
@@ -396,7 +396,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
         // On a pointer up the active pointer may change, so velocity and pause detection restart.
         if (ev.getActionMasked() == 6) {
             this.velocityTracker.clear();
-            this.motionPauseDetector.reset();
+            this.motionPauseDetector.clear();
         }
         switch (ev.getActionMasked()) {
             case ACTION_UP:
@@ -599,8 +599,8 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
 
                         // Pause detection is enabled while upward displacement is below
                         // minDisplacement, or while the swipe looks like a new task.
-                        this.motionPauseDetector.setEnabled(f4 < this.minDisplacement || z6);
-                        this.motionPauseDetector.onMotionEvent(ev, 0);
+                        this.motionPauseDetector.setDisallowPause(f4 < this.minDisplacement || z6);
+                        this.motionPauseDetector.addPosition(ev, 0);
                         this.interactionHandler.setLikelyNewTask(z6);
                     }
                 }
@@ -708,7 +708,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
         Logger2.logDebug(sb.toString());
         MotionPauseDetector motionPauseDetector = this.motionPauseDetector;
         if (motionPauseDetector != null) {
-            motionPauseDetector.reset();
+            motionPauseDetector.clear();
         }
     }
 
