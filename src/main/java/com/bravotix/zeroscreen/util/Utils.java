@@ -182,6 +182,12 @@ public class Utils {
         return Locale.getDefault().getLanguage();
     }
 
+    /** The language the user chose for the news, else the system's. */
+    public static String getUserLanguage() {
+        String language = ZsSpUtil.getString("user_select_language", "");
+        return TextUtils.isEmpty(language) ? getLanguage() : language;
+    }
+
     /** Language and country, such as "en-US". */
     public static String getLanguageCountry() {
         Locale locale = Locale.getDefault();
@@ -327,6 +333,10 @@ public class Utils {
         return Math.max(metrics.heightPixels, metrics.widthPixels);
     }
 
+    public static int dp2px(Context context, float dp) {
+        return DeviceUtil.dp2px(context, dp);
+    }
+
     public static int getSidePadding(Context context) {
         return DeviceUtil.dp2px(context, 16);
     }
@@ -358,12 +368,6 @@ public class Utils {
 
     public static double squaredHypotenuse(float a, float b) {
         return (double) a * a + (double) b * b;
-    }
-
-    public static void removeViewFormParent(View view) {
-        if (view != null && view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
     }
 
     /** The chosen head background: a stored image file, or none. */

@@ -28,7 +28,7 @@ import app.launcher.ImageUtils;
 import app.guide.GuideDialog;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.AppHelper;
-import shared.launcher.core.utils.helper.FormatUtils;
+import app.launcher.util.ItelUtils;
 
 import java.util.ArrayList;
 
@@ -70,10 +70,10 @@ public class CleanWidgetHelper extends c_2 {
     public CleanWidgetHelper(Context context) {
         cleanManager = new CleanManager(context);
         resourceLoader = new RemoteAnimHelper(context);
-        if (Utilities.h0(context.getResources())) {
+        if (Utilities.isRtl(context.getResources())) {
             textDirectionMode = View.TEXT_DIRECTION_RTL;
         }
-        FormatUtils.getLocalePercentFormat();
+        ItelUtils.getLocalePercentFormat();
         // Handoff is enabled only when app info for this package is found.
         Object info = LauncherUtils.getAppInfo(v6.j(), "com.transsion.phonemaster");
         cleanEnabled = info != null;
@@ -383,7 +383,7 @@ public class CleanWidgetHelper extends c_2 {
         }
         final WaveDistortion waveDistortion = new WaveDistortion(touchPoint[0], touchPoint[1]);
         // Snapshot of the layout before cleaning. The wave effect receives it in onProgress.
-        final Bitmap bitmap = Utilities.m(layout);
+        final Bitmap bitmap = Utilities.createViewBitmap(layout);
         int w = layout.getWidth();
         int h = layout.getHeight();
         ParticleEmitter emitter = new ParticleEmitter(w, h);
