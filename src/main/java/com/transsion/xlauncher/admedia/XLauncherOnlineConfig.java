@@ -617,11 +617,11 @@ public class XLauncherOnlineConfig {
 
             EventBundle bundle = EventBundle.create();
             bundle.put("STATUS", programConfig ? "open" : "error");
-            AnalyticsDispatcher.logEvent("az_fbconfig_game", bundle.build());
+            AnalyticsDispatcher.logEvent("az_fbconfig_game", bundle.getBundle());
         } catch (Exception e) {
             EventBundle bundle = EventBundle.create();
             bundle.put("STATUS", "error");
-            AnalyticsDispatcher.logEvent("az_fbconfig_game", bundle.build());
+            AnalyticsDispatcher.logEvent("az_fbconfig_game", bundle.getBundle());
             e.printStackTrace();
         }
 

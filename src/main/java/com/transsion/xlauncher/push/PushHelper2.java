@@ -751,7 +751,7 @@ public class PushHelper2 {
                 }
 
                 @Override
-                public void onSuccess(Object s, Call call, Response response) {
+                public void onSuccess(String s, Call call, Response response) {
 
                     String info = (String) s;
                     AppLog.debug("PushHelper--postDiscoveryClickAfterNewDomain()--onSuccess()info --》"+info);

@@ -179,15 +179,15 @@ public class UpdateDialog extends BaseDialog {
         this.level = level;
         // Display is counted per level name. Type "1" marks the settings prompt, "0" every other
         // level.
-        AnalyticsDispatcher.countEvent("MUpgradeDisplay_" + level.name, null);
+        AnalyticsDispatcher.reportAthenaCountDefault("MUpgradeDisplay_" + level.name());
         if (this.level == UpdateLevel.SETTING_PROMPT) {
             EventBundle bundle = EventBundle.create();
             bundle.setType("1");
-            AnalyticsDispatcher.trackEvent("upgrade_reminder_show", bundle.build());
+            AnalyticsDispatcher.reportAthenaEvent("upgrade_reminder_show", bundle.getBundle());
         } else {
             EventBundle bundle = EventBundle.create();
             bundle.setType("0");
-            AnalyticsDispatcher.trackEvent("upgrade_reminder_show", bundle.build());
+            AnalyticsDispatcher.reportAthenaEvent("upgrade_reminder_show", bundle.getBundle());
         }
         // The first show() runs onCreate, so the recycler exists only after this call.
         show();
@@ -223,15 +223,15 @@ public class UpdateDialog extends BaseDialog {
             public void onClick(View v) {
                 // The level is reported before dismissal and the store launch.
                 listener.onLevelAction(level);
-                AnalyticsDispatcher.countEvent("MUpgradeClick_" + level.name, null);
+                AnalyticsDispatcher.reportAthenaCountDefault("MUpgradeClick_" + level.name());
                 if (UpdateDialog.this.level == UpdateLevel.SETTING_PROMPT) {
                     EventBundle bundle = EventBundle.create();
                     bundle.setType("1");
-                    AnalyticsDispatcher.trackEvent("upgrade_reminder_cl", bundle.build());
+                    AnalyticsDispatcher.reportAthenaEvent("upgrade_reminder_cl", bundle.getBundle());
                 } else {
                     EventBundle bundle = EventBundle.create();
                     bundle.setType("0");
-                    AnalyticsDispatcher.trackEvent("upgrade_reminder_cl", bundle.build());
+                    AnalyticsDispatcher.reportAthenaEvent("upgrade_reminder_cl", bundle.getBundle());
                 }
                 UpdateDialog.this.dismiss();
                 jumpToMarket();

@@ -32,7 +32,7 @@ public class UpdateManager {
                 // Only the entry prompt uses up one reminder and stamps the prompt time. Other
                 // levels leave the quota untouched.
                 if (level == UpdateLevel.ENTER_PROMPT) {
-                    model.consumeLimit2();
+                    model.consumeLimit();
                 }
             }
         });
@@ -49,7 +49,7 @@ public class UpdateManager {
         // Needs three things: a newer version whose level includes ENTER_PROMPT, reminders left
         // with a day passed since the last prompt, and, when hosted in a Launcher, a launcher that
         // is ready and not blocking prompts.
-        return hasUpdateForLevel(UpdateLevel.ENTER_PROMPT) && this.model.canPrompt() &&
+        return hasUpdateForLevel(UpdateLevel.ENTER_PROMPT) && this.model.shouldPrompt() &&
                 !(contextTemp instanceof Launcher && (!((Launcher) contextTemp).isReadyForPrompt() || ((Launcher) contextTemp).isPromptBlocked()));
     }
 
@@ -75,7 +75,7 @@ public class UpdateManager {
     }
 
     public boolean hasUpdateForLevel(UpdateLevel compareLevel) {
-        UpdateData data = model.getData();
+        UpdateData data = model.getUpdateInfo();
         // A newer versionCode alone is not enough; the stored reminder level must also contain the
         // asked level.
         return data.isNewerThanInstalled(context) &&
@@ -83,12 +83,12 @@ public class UpdateManager {
     }
 
     public void loadUpdateData() {
-        this.model.refresh();
+        this.model.checkUpdate();
     }
 
     public void showUpdate(UpdateLevel forLevel) {
         try {
-            UpdateData data = model.getData();
+            UpdateData data = model.getUpdateInfo();
             if (data != null && data.isNewerThanInstalled(context)) {
                 // The flag is reset for each dialog that is shown.
                 cancelled = false;

@@ -81,9 +81,9 @@ public class UpdateModel {
                 String url;
                 // Before Android O the key is the IMEI; from O on it is the advertising ID.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    url = "http://stats.example/bigdata/active?key=" + DeviceUtils.getIMEI();
+                    url = getPreferences().getString("active_server_url", "http://stats.example/bigdata/active") + "?key=" + DeviceUtils.getIMEI();
                 } else {
-                    url = "http://stats.example/bigdata/active?key=" + DeviceUtils.getGAId();
+                    url = getPreferences().getString("active_server_url", "http://stats.example/bigdata/active") + "?key=" + DeviceUtils.getGAId();
                 }
                 PostRequest request = new PostRequest(url);
                 request.execute(new ActiveTimeCallback(this));
@@ -112,7 +112,7 @@ public class UpdateModel {
                 // asset fails to open, the outer catch reports "1".
                 HttpClient.getInstance().setCertificates(context.getAssets().open("update.crt"));
             } else {
-                url = "https://update.example/appUpgrade/api/getLatestApkInfo";
+                url = getPreferences().getString("update_server_url", "https://update.example/appUpgrade/api/getLatestApkInfo");
             }
 
             PostRequest request = new PostRequest(url);
