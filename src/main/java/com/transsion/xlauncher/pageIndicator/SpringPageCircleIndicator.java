@@ -697,9 +697,9 @@ public class SpringPageCircleIndicator extends SpringPageIndicatorBase {
                 if (zeroScreenDrawable == null) {
                     zeroScreenDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_indicator_zero_screen).mutate();
                     if (PaletteControls.getInstance(getContext()).isLightTheme()) {
-                        androidx.core.graphics.drawable.a.m(zeroScreenDrawable, withAlpha(primaryColor, (int) (MARKER_ALPHA * 255)));
+                        androidx.core.graphics.drawable.DrawableCompat.setTint(zeroScreenDrawable, withAlpha(primaryColor, (int) (MARKER_ALPHA * 255)));
                     } else {
-                        androidx.core.graphics.drawable.a.n(zeroScreenDrawable, null);
+                        androidx.core.graphics.drawable.DrawableCompat.setTintList(zeroScreenDrawable, null);
                     }
                     zeroScreenDrawable.setBounds(0, 0, zeroScreenDrawable.getIntrinsicWidth(), zeroScreenDrawable.getIntrinsicHeight());
                 }
@@ -878,9 +878,9 @@ public class SpringPageCircleIndicator extends SpringPageIndicatorBase {
         primaryColor = color;
         if (zeroScreenDrawable != null) {
             if (PaletteControls.getInstance(getContext()).isLightTheme()) {
-                androidx.core.graphics.drawable.a.m(zeroScreenDrawable, withAlpha(primaryColor, (int) (MARKER_ALPHA * 255)));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(zeroScreenDrawable, withAlpha(primaryColor, (int) (MARKER_ALPHA * 255)));
             } else {
-                androidx.core.graphics.drawable.a.n(zeroScreenDrawable, null);
+                androidx.core.graphics.drawable.DrawableCompat.setTintList(zeroScreenDrawable, null);
             }
         }
         invalidate();

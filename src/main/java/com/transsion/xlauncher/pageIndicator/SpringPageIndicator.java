@@ -28,7 +28,7 @@ public class SpringPageIndicator extends View {
     private CircleMarker targetMarker;
     private int direction;
     private int displayMarkerCount;
-    private PageIndicatorWrapper.OnMarkerClickListener markerClickListener;
+    private PageIndicatorWrapper.MarkerClickListener markerClickListener;
     private Drawable globalSearchDrawable;
     private CircleMarker currentMarker;
     private int currentIndex = 0;
@@ -768,7 +768,7 @@ public class SpringPageIndicator extends View {
         }
     }
 
-    public void setMarkerClickListener(PageIndicatorWrapper.OnMarkerClickListener listener) {
+    public void setMarkerClickListener(PageIndicatorWrapper.MarkerClickListener listener) {
         this.markerClickListener = listener;
     }
 

@@ -18,7 +18,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.android.launcher3.Utilities;
-import com.transsion.core.utils.ScreenUtil;
+import com.transsion.widgetslistitemlayout.LauncherUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.clean.MemoryData;
@@ -155,7 +155,7 @@ public class CleanLineView extends View {
 
                         break;
                     case R.styleable.ClenaLineView_lineWidth:
-                        lineWidth = a.getDimension(R.styleable.ClenaLineView_lineWidth, ScreenUtil.dip2px(lineWidth));
+                        lineWidth = a.getDimension(R.styleable.ClenaLineView_lineWidth, LauncherUtils.dpToPx(lineWidth));
 
                         break;
                     case R.styleable.ClenaLineView_showIcons:
@@ -169,7 +169,7 @@ public class CleanLineView extends View {
                         break;
 
                     case R.styleable.ClenaLineView_pointWidth:
-                        pointWidth = a.getDimension(R.styleable.ClenaLineView_pointWidth, ScreenUtil.dip2px(pointWidth));
+                        pointWidth = a.getDimension(R.styleable.ClenaLineView_pointWidth, LauncherUtils.dpToPx(pointWidth));
 
                         break;
                     case R.styleable.ClenaLineView_drawInnerRing:
@@ -182,7 +182,7 @@ public class CleanLineView extends View {
 
                         break;
                     case R.styleable.ClenaLineView_topMargin:
-                        topMargin = a.getDimension(R.styleable.ClenaLineView_topMargin, ScreenUtil.dip2px(topMargin));
+                        topMargin = a.getDimension(R.styleable.ClenaLineView_topMargin, LauncherUtils.dpToPx(topMargin));
 
                         break;
                     case R.styleable.ClenaLineView_popNumberTextSize:
@@ -504,7 +504,7 @@ public class CleanLineView extends View {
                      * The unit follows the number, both centered together
                      */
                     popCanvasTemp.drawText(unitStr,
-                            numberWidth + (popWidth - numberWidth - unitWidth) / 2 + ScreenUtil.dip2px(1), popHeight -
+                            numberWidth + (popWidth - numberWidth - unitWidth) / 2 + LauncherUtils.dpToPx(1), popHeight -
                                     popOffset, textPaint);
                     popCanvasTemp.save();
                     popCanvasTemp.restore();

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.transsion.core.utils.ScreenUtil;
+import com.transsion.widgetslistitemlayout.LauncherUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.widgetslib.util.DensityUtils;
 
@@ -49,7 +49,7 @@ public class LauBottomSheetDialog extends AppCompatDialog {
      * 40 dp in pixels, computed once when the class loads. Used as the bottom padding when the
      * system nav bar dimension reads 0.
      */
-    public static final int NAV_BAR_HEIGHT = ScreenUtil.dip2px(40);
+    public static final int NAV_BAR_HEIGHT = LauncherUtils.dpToPx(40);
 
     public LauBottomSheetDialog(@NonNull Context context) {
         this(context, 0);

@@ -23,8 +23,9 @@ import i.g.x.anim.PropertyAnimations;
 import app.launcher.util.ItelUtils;
 import app.log.AppLog;
 import app.util.CommonUtils;
-import f.j.a.f_2;
-import f.j.a.g_2;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 /**
  * Sheet body that slides on translationY: 0 is fully shown and panelVisibleHeight is fully hidden.
@@ -72,7 +73,7 @@ public class LauBottomSheetPanel extends FrameLayout {
 
     private ValueAnimator showAnimator;
     private ValueAnimator dismissAnimator;
-    private final f_2 springAnimation;
+    private final SpringAnimation springAnimation;
 
     /**
      * Starting values that onConfigurationChanged compares against.
@@ -91,13 +92,13 @@ public class LauBottomSheetPanel extends FrameLayout {
     public LauBottomSheetPanel(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr, 0);
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        springAnimation = new f_2(this, f.j.a.b.n);
-        g_2 springForce = new g_2();
-        springForce.e(400f);
-        springForce.c(1.2f);
-        springAnimation.t(springForce);
+        springAnimation = new SpringAnimation(this, DynamicAnimation.TRANSLATION_Y);
+        SpringForce springForce = new SpringForce();
+        springForce.setStiffness(400f);
+        springForce.setDampingRatio(1.2f);
+        springAnimation.setSpring(springForce);
         // Keeps the outside alpha in step with each value the spring reports.
-        springAnimation.b(new PanelOutsideAlphaListener(this));
+        springAnimation.addUpdateListener(new PanelOutsideAlphaListener(this));
     }
 
     /**
@@ -220,8 +221,8 @@ public class LauBottomSheetPanel extends FrameLayout {
     }
 
     public void setSpringStartValues(float position, float velocity) {
-        springAnimation.n(position);
-        springAnimation.r(velocity);
+        springAnimation.setStartValue(position);
+        springAnimation.animateToFinalPosition(velocity);
     }
 
     public void updateOutsideAlpha(float position) {
@@ -274,8 +275,8 @@ public class LauBottomSheetPanel extends FrameLayout {
                 lastRawX = downRawX = event.getRawX();
                 isDragging = false;
                 isNestedScrolling = false;
-                if (springAnimation.f()) {
-                    springAnimation.c();
+                if (springAnimation.isRunning()) {
+                    springAnimation.cancel();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -334,7 +335,7 @@ public class LauBottomSheetPanel extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 if (!isDragging) {
                     if (getTranslationY() != 0) {
-                        springAnimation.r(0f);
+                        springAnimation.animateToFinalPosition(0f);
                     }
                 }
                 break;
@@ -415,7 +416,7 @@ public class LauBottomSheetPanel extends FrameLayout {
     public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         super.requestDisallowInterceptTouchEvent(disallowIntercept);
         if (getTranslationY() != 0) {
-            springAnimation.r(0f);
+            springAnimation.animateToFinalPosition(0f);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.transsion.xlauncher.library.bottomsheet;
 
-class PanelOutsideAlphaListener implements f.j.a.b.r {
+class PanelOutsideAlphaListener implements androidx.dynamicanimation.animation.DynamicAnimation.OnAnimationUpdateListener {
     final LauBottomSheetPanel panel;
 
     PanelOutsideAlphaListener(LauBottomSheetPanel panel) {
@@ -11,7 +11,7 @@ class PanelOutsideAlphaListener implements f.j.a.b.r {
      * Sets the outside alpha from each spring value; velocity is not used.
      */
     @Override
-    public void a(f.j.a.b animation, float value, float velocity) {
+    public void onAnimationUpdate(androidx.dynamicanimation.animation.DynamicAnimation animation, float value, float velocity) {
         panel.getOutsideView().setAlpha(panel.computeOutsideAlpha(value));
     }
 }
