@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.ShortcutItem;
+import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.transsion.itel.launcher.R;
@@ -102,13 +102,13 @@ public class PopupPopulator {
      */
     static class UpdateShortcutChild implements Runnable {
 
-        private final ShortcutItem mShortcutChildInfo;
+        private final ShortcutInfo2 mShortcutChildInfo;
         private final PopupEntry mDetail;
         private final PopupContainer mContainer;
         private final DeepShortcutView mShortcutChild;
 
         public UpdateShortcutChild(PopupContainer container, DeepShortcutView shortcutChild,
-                                   ShortcutItem finalInfo, PopupEntry detail) {
+                                   ShortcutInfo2 finalInfo, PopupEntry detail) {
             mContainer = container;
             mShortcutChild = shortcutChild;
             mShortcutChildInfo = finalInfo;
@@ -351,7 +351,7 @@ public class PopupPopulator {
                     && j < shortcutViews.size(); j++) {
                 PopupEntry detail = (PopupEntry)
                         deepShortcutInfos.get(j);
-                ShortcutItem finalInfo = new ShortcutItem(detail,
+                ShortcutInfo2 finalInfo = new ShortcutInfo2(detail,
                         mLauncher.getApplicationContext(), true);
                 Drawable appIcon = PopupIconFactory.loadIconWithBadge(detail, mLauncher.
                         getApplicationContext(), false);
