@@ -440,6 +440,11 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
         post(this::updatePreviewItems);
     }
 
+    @Override
+    public void onAllItemsRemoved(FolderInfo info) {
+        post(this::updatePreviewItems);
+    }
+
     /**
      * The ring drawn behind the preview while an item is dragged over the folder: it grows to the
      * accept state and shrinks back.
