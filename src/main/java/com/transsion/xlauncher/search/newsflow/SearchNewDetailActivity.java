@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.launcher3.LauncherUtils;
+import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.base.BaseCompatActivity;
@@ -103,7 +103,7 @@ public class SearchNewDetailActivity extends BaseCompatActivity implements View.
     @Override
     protected void initStatusBar() {
         if (SystemBarUtils.supportsLightBars()) {
-            if (LauncherUtils.isNightMode(getApplicationContext())) {
+            if (Utilities.isDarkMode(getApplicationContext())) {
                 getWindow().setNavigationBarColor(getColor(R.color.setting_navigation_bar));
             } else {
                 getWindow().setNavigationBarColor(getColor(R.color.navigation_background_color));
