@@ -9,7 +9,7 @@ import org.json.JSONObject
 class AnalyticsUtil2 {
     companion object {
         @JvmStatic
-        fun addDeviceInfo(branchSearch: BranchSearchInternal, payload: JSONObject) {
+        fun addDeviceInfo(branchSearch: SdkInstance, payload: JSONObject) {
             val deviceInfo = JSONObject()
             val configInfo = JSONObject()
 
@@ -28,7 +28,7 @@ class AnalyticsUtil2 {
         fun addDiagnostics(
             payload: JSONObject,
             payloadCallback: BranchAnalytics.PayloadCallback?,
-            branchSearch: BranchSearchInternal,
+            branchSearch: SdkInstance,
             dateProvider: DateWindow,
             crashHelper: CrashHelper
         ) {

@@ -102,7 +102,7 @@ public enum DatabaseColor {
     public static void addDatabaseDiagnostics(@NotNull JSONObject diagnostics,
                                               boolean rawOnly) {
         // With no instance, the diagnostics object is left without a "databases" key.
-        BranchSearchInternal instance = BranchSearchInternal.getInstance2();
+        SdkInstance instance = SdkInstance.getInstance();
         if (instance == null) {
             return;
         }

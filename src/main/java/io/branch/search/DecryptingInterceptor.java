@@ -10,9 +10,9 @@ import okhttp3.ResponseBody;
 
 public class DecryptingInterceptor implements Interceptor {
 
-    public final BranchSearchInternal core;
+    public final SdkInstance core;
 
-    public DecryptingInterceptor(BranchSearchInternal core) {
+    public DecryptingInterceptor(SdkInstance core) {
         this.core = core;
     }
 

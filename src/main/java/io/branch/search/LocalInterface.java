@@ -27,17 +27,17 @@ public class LocalInterface implements CloseableResource {
 
     public boolean initialized = false;
 
-    public final @NonNull BranchSearchInternal host;
+    public final @NonNull SdkInstance host;
     public final BranchJobManager lockFactory;
 
     public SQLiteManager searchManager;
     public RawSQLiteManager suggestionManager;
 
-    public LocalInterface(@NonNull BranchSearchInternal host) {
+    public LocalInterface(@NonNull SdkInstance host) {
         this(host, new BranchJobManager(host, new ReentrantLock()));
     }
 
-    public LocalInterface(@NonNull BranchSearchInternal host,
+    public LocalInterface(@NonNull SdkInstance host,
                    @NonNull BranchJobManager lockFactory) {
 
         this.host = host;

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl
 import org.json.JSONObject
 
-internal open class NetworkInterface2(private val branchSearch: BranchSearchInternal) {
+internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
 
     companion object {
 
@@ -21,13 +21,13 @@ internal open class NetworkInterface2(private val branchSearch: BranchSearchInte
 
         @JvmStatic
         @Throws(InterruptedException::class)
-        fun postBlocking(url: String, payload: String, channel: RequestChannel, branchSearch: BranchSearchInternal?, sessionId: String): JSONObject? {
+        fun postBlocking(url: String, payload: String, channel: RequestChannel, branchSearch: SdkInstance?, sessionId: String): JSONObject? {
             // Until an instance has filled the map, a throwaway HttpPool is built for this one
             // call and is never stored.
             return runBlocking { getJson((clients[channel] ?: HttpPool(channel)).executePost(url, payload, branchSearch, sessionId)) }
         }
 
-        fun getAsync(url: String, handler: JsonHandler?, channel: RequestChannel, branchSearch: BranchSearchInternal?, sessionId: String? = null) {
+        fun getAsync(url: String, handler: JsonHandler?, channel: RequestChannel, branchSearch: SdkInstance?, sessionId: String? = null) {
             // The request runs on the background dispatcher; with a null handler the result is
             // simply dropped.
             AppDispatchers.scope.launch(Dispatchers.b()) {
@@ -38,7 +38,7 @@ internal open class NetworkInterface2(private val branchSearch: BranchSearchInte
         }
 
         @JvmStatic
-        fun postAsync(url: String, payload: String, handler: JsonHandler?, channel: RequestChannel, branchSearch: BranchSearchInternal?, sessionId: String) {
+        fun postAsync(url: String, payload: String, handler: JsonHandler?, channel: RequestChannel, branchSearch: SdkInstance?, sessionId: String) {
             // The request runs on the background dispatcher; with a null handler the result is
             // simply dropped.
             AppDispatchers.scope.launch(Dispatchers.b()) {
@@ -152,7 +152,7 @@ internal open class NetworkInterface2(private val branchSearch: BranchSearchInte
     fun trackClick(url: String?) {
         // Null or empty urls send nothing.
         if (url.isNullOrEmpty()) return
-        getAsync(url, null, RequestChannel.BRANCH_CLICK_TRACKING, BranchSearchInternal.getInstance2())
+        getAsync(url, null, RequestChannel.BRANCH_CLICK_TRACKING, SdkInstance.getInstance())
     }
 
     /**

@@ -28,12 +28,12 @@ public class NetworkUsageInterceptor implements Interceptor {
     public RequestChannel requestInfo;
     
     @NotNull
-    public BranchSearchInternal sessionManager;
+    public SdkInstance sessionManager;
     
     @NotNull
     public NetworkDatabaseFactory usageRecorder;
     
-    public NetworkUsageInterceptor(@NotNull BranchSearchInternal sessionManager,
+    public NetworkUsageInterceptor(@NotNull SdkInstance sessionManager,
                                    @NotNull NetworkDatabaseFactory usageRecorder,
                                    @NotNull RequestChannel requestInfo,
                                    @NotNull DateWindow networkChannel) {

@@ -200,5 +200,5 @@ internal class PicassoImageLoader(private val context: Context) : ImageLoader() 
     }
 
     private fun clientBuilder(channel: RequestChannel) =
-        channel.buildClient(BranchSearchInternal.getInstance()).newBuilder()
+        channel.buildClient(SdkInstance.getInstance()).newBuilder()
 }

@@ -152,7 +152,7 @@ public class RawCacheConfig implements ClientProvider {
                         // the shared errorResult instance. The comparison is by identity.
                         isSuccess = result != DbAction.errorResult;
                     } catch (Exception ex) {
-                        BncLog.logException("BRANCH_RawSQLiteManager.bundleInner", ex);
+                        BranchLog.logException("BRANCH_RawSQLiteManager.bundleInner", ex);
                     }
 
                     // Runs whatever the load outcome, so the precompute cleared above is always
@@ -173,7 +173,7 @@ public class RawCacheConfig implements ClientProvider {
                     }
 
                 } catch (Exception ex) {
-                    BncLog.logException("BRANCH_RawSQLiteManager.bundle", ex);
+                    BranchLog.logException("BRANCH_RawSQLiteManager.bundle", ex);
                 } finally {
                     // Unlocking in finally keeps a failed update from blocking every later one.
                     updateLock.unlock();

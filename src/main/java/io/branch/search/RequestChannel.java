@@ -146,7 +146,7 @@ public enum RequestChannel {
      */
     public OkHttpClient client = null;
 
-    public final List<Interceptor> createInterceptors(BranchSearchInternal host) {
+    public final List<Interceptor> createInterceptors(SdkInstance host) {
         return interceptorSet.createInterceptors(host, this);
     }
 
@@ -158,7 +158,7 @@ public enum RequestChannel {
      * Once a client is cached, it is returned even when a different host is passed. With a null
      * host, a new client is built on every call.
      */
-    public OkHttpClient buildClient(@Nullable BranchSearchInternal host) {
+    public OkHttpClient buildClient(@Nullable SdkInstance host) {
         if (client != null) return client;
 
         OkHttpClient.Builder b = CorosKt.getHttpClient().newBuilder();

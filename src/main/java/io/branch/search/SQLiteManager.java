@@ -40,7 +40,7 @@ import kotlin.sequences.e_2;
  * to the tables that client whitelisted.
  */
 public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLiteManager.BundleListener {
-    public final BranchSearchInternal branch;
+    public final SdkInstance branch;
     public final SharedPreferences preferences;
     public final Context context;
     public AsyncUpdateLock gate;
@@ -67,7 +67,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
     public LiveData<List<LocalPackageEntity>> localPackagesData;
     public LiveData<List<LocalShortcut>> localEntitiesData;
 
-    public SQLiteManager(final BranchSearchInternal branch) {
+    public SQLiteManager(final SdkInstance branch) {
         this.branch = branch;
         this.context = branch.getContext();
         this.preferences = BranchSharedPrefs.getPrefs(branch.getContext(), BranchSharedPrefs.SharedPrefsName.room_db);

@@ -12,7 +12,7 @@ import io.requery.android.database.sqlite.SQLiteDatabase
 import kotlin.random.Random
 
 internal class ScheduledQueryManager(
-    private val branch: BranchSearchInternal,
+    private val branch: SdkInstance,
     private val state: RawSqliteState
 ) {
 

@@ -273,8 +273,8 @@ public abstract class SearchEntity<Link extends io.branch.search.internal.Entity
     @Override
     public UnifiedEntity toEventRecord() {
 
-        // Needs BranchSearchInternal.getCurrent() to return an instance with a context.
-        Context ctx = BranchSearchInternal.getCurrent().getContext();
+        // Needs SdkInstance.getInstance() to return an instance with a context.
+        Context ctx = SdkInstance.getInstance().getContext();
         UserManager userManager = ctx.getSystemService(UserManager.class);
         // Stores the profile's serial number, not its user id. UserManager returns -1 when the
         // user is not found.

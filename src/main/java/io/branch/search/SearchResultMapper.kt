@@ -19,7 +19,7 @@ internal class SearchResultMapper(
             requestExtras.mapRow(cur)?.let {
                 virtualRequest.putRequestAnalytics(it)
             } ?: run {
-                BranchSearchInternal
+                SdkInstance
                     .getInstance()
                     ?.logger
                     ?.logFailure(

@@ -40,7 +40,7 @@ public class SearchResults extends FolderInfo<SearchResult> {
                             // request id.
                             result.putOpt("request_id", request.requestId);
                         } catch (JSONException e) {
-                            BncLog.logException("BranchSearchResult.createFromJson", e);
+                            BranchLog.logException("BranchSearchResult.createFromJson", e);
                         }
 
                         SearchResult res = SearchResult.fromJson(request, result);

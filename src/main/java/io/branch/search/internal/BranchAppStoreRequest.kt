@@ -1,7 +1,7 @@
 package io.branch.search.internal
 
 import androidx.annotation.Keep
-import io.branch.search.BranchSearchInternal
+import io.branch.search.SdkInstance
 import io.branch.search.DiscoveryRequest
 import io.branch.search.QueryNormalizer
 import io.branch.search.UnifiedVirtualRequestEntity
@@ -25,7 +25,7 @@ class BranchAppStoreRequest private constructor(
 
   override fun toJson(): JSONObject {
     val json = super.toJson()
-    val bs = BranchSearchInternal.getInstance()
+    val bs = SdkInstance.getInstance()
     // Query fields are added only when an SDK instance exists and privacy restriction is off.
     // Otherwise only the base fields are sent.
     if (bs != null && !bs.config.isPrivacyRestricted) {

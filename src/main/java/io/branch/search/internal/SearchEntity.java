@@ -13,7 +13,7 @@ import io.branch.search.ActivityTarget;
 import io.branch.search.AnalyticsUtil;
 import io.branch.search.BaseSearchResult;
 import io.branch.search.BranchLog;
-import io.branch.search.BranchSearchInternal;
+import io.branch.search.SdkInstance;
 import io.branch.search.LinkingParser;
 import io.branch.search.NamedItem2;
 import io.branch.search.NavigatorAccess;
@@ -297,7 +297,7 @@ public abstract class SearchEntity extends AnalyticsEntity implements NamedItem2
 
         Long userSerial = null;
         if (primaryLink != null) {
-            BranchSearchInternal branch = BranchSearchInternal.getInstance2();
+            SdkInstance branch = SdkInstance.getInstance();
             UserManager um = branch.getContext().getSystemService(UserManager.class);
             // The user is stored as its UserManager serial number, a long, rather than as the
             // handle.
@@ -385,14 +385,14 @@ public abstract class SearchEntity extends AnalyticsEntity implements NamedItem2
     public boolean linkResolved = false;
 
     public boolean validateLinking(VirtualRequest virtualRequest) {
-        // The first pass needs no context. The second runs only when a BranchSearchInternal
+        // The first pass needs no context. The second runs only when a SdkInstance
         // instance exists, and uses its context and linking config.
         for (EntityLink link : linkings) {
             if (link.isLinkable()) {
                 return true;
             }
         }
-        BranchSearchInternal config = BranchSearchInternal.getInstance2();
+        SdkInstance config = SdkInstance.getInstance();
         if (config != null) {
             for (EntityLink link : linkings) {
                 if (link.validate(

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  *
  * To initialize this object, use {@link #initialize(Context, BranchConfiguration)}.
  */
-public class BranchSearchInternal extends SearchClient implements
+public class SdkInstance extends SearchClient implements
         Logger,
         ResultCallback3 {
 
@@ -36,7 +36,7 @@ public class BranchSearchInternal extends SearchClient implements
      * untouched.
      */
     @SuppressLint("StaticFieldLeak")
-    public static BranchSearchInternal instance = null;
+    public static SdkInstance instance = null;
     public NetworkDatabaseFactory storage;
     public BranchAnalytics logger;
     // Created when the class is loaded, before initialize() is called.
@@ -45,7 +45,7 @@ public class BranchSearchInternal extends SearchClient implements
      * Starts as null; initialize hands it the instance only after every earlier setup step has
      * succeeded.
      */
-    public static kotlinx.coroutines.v<BranchSearchInternal> instanceState = kotlinx.coroutines.x.a(null);
+    public static kotlinx.coroutines.v<SdkInstance> instanceState = kotlinx.coroutines.x.a(null);
     public CrashHelper remoteConfigSync;
     public ConnectivityMonitor requestManager;
     public NetworkInterface2 searchController;
@@ -71,9 +71,9 @@ public class BranchSearchInternal extends SearchClient implements
     public EntityUpdateCallback sessionData = null;
 
     /**
-     * Should be called only once. For subsequent calls, use {@link #getInstance2()}.
+     * Should be called only once. For subsequent calls, use {@link #getInstance()}.
      */
-    public BranchSearchInternal(Context context, BranchConfiguration configuration) throws BranchStateException {
+    public SdkInstance(Context context, BranchConfiguration configuration) throws BranchStateException {
         this.preferences = new UserAgentStore(context);
         BranchDeviceInfo deviceInfo = new BranchDeviceInfo(context, configuration, preferences);
 
@@ -130,7 +130,7 @@ public class BranchSearchInternal extends SearchClient implements
     /**
      * Returns null before initialize succeeds and after it fails.
      */
-    public static BranchSearchInternal getInstance2() {
+    public static SdkInstance getInstance() {
         return instance;
     }
 
@@ -173,15 +173,15 @@ public class BranchSearchInternal extends SearchClient implements
      *
      * @param context a Context
      * @param config the initial configuration for the Branch Search module
-     * @return BranchSearchInternal instance
+     * @return SdkInstance instance
      */
     @SuppressLint("VisibleForTests")
-    public static BranchSearchInternal initialize(
+    public static SdkInstance initialize(
             final Context context,
             final BranchConfiguration config) throws BranchStateException {
         // A later call returns the first instance and ignores its config argument.
-        if (BranchSearchInternal.instance != null) {
-            return BranchSearchInternal.instance;
+        if (SdkInstance.instance != null) {
+            return SdkInstance.instance;
         }
 
         final SdkInitTimer timer = SdkInitTimer.create();
@@ -192,35 +192,35 @@ public class BranchSearchInternal extends SearchClient implements
 
         try {
             // Basic initialization
-            BranchSearchInternal.instance = new BranchSearchInternal(safeContext, config);
+            SdkInstance.instance = new SdkInstance(safeContext, config);
 
             // Remote and local configuration
-            BranchSearchInternal.instance.forceSyncConfiguration();
+            SdkInstance.instance.forceSyncConfiguration();
 
-            BranchSearchInternal.instance.moduleRegistry.initialize(safeContext);
+            SdkInstance.instance.moduleRegistry.initialize(safeContext);
 
             // Let configuration know about context, once the registry has been initialized.
-            BranchSearchInternal.instance.config.setEnvironment(new AppEnvironment(safeContext));
+            SdkInstance.instance.config.setEnvironment(new AppEnvironment(safeContext));
 
             // Tracking starts before the queued events are replayed.
-            BranchSearchInternal.instance.startTracking();
+            SdkInstance.instance.startTracking();
 
             // Send the events that were queued before initialization.
             if (!pendingEvents.isEmpty()) {
                 for (AnalyticsEvent event : pendingEvents) {
-                    BranchSearchInternal.instance.sendAnalyticsEvent(event);
+                    SdkInstance.instance.sendAnalyticsEvent(event);
                 }
             }
 
             SchedulerHolder.runScheduler();
 
             // completed.
-            BranchSearchInternal.instanceState.l(BranchSearchInternal.instance);
+            SdkInstance.instanceState.l(SdkInstance.instance);
 
-            BranchLog.flushPending(BranchSearchInternal.instance);
+            BranchLog.flushPending(SdkInstance.instance);
 
             // done with init, report timer.
-            timer.reportInitDuration(BranchSearchInternal.instance.logger);
+            timer.reportInitDuration(SdkInstance.instance.logger);
 
         } catch (final Throwable t) {
             // The message is built but not logged.
@@ -228,19 +228,19 @@ public class BranchSearchInternal extends SearchClient implements
                     .append(t.getMessage());
             // instance is still null when the constructor threw, and the constructor has already
             // reset itself in that case.
-            if (BranchSearchInternal.instance != null) {
-                if (BranchSearchInternal.instance.logger != null) {
-                    BranchSearchInternal.instance.logger.warn("BranchSearchInternal initialization failed. De initializing Branch.", t);
+            if (SdkInstance.instance != null) {
+                if (SdkInstance.instance.logger != null) {
+                    SdkInstance.instance.logger.warn("BranchSearchInternal initialization failed. De initializing Branch.", t);
                 }
-                BranchSearchInternal.instance.resetState();
+                SdkInstance.instance.resetState();
                 // Cleared so a later initialize call can try again.
-                BranchSearchInternal.instance = null;
+                SdkInstance.instance = null;
             }
             // Every failure, including a BranchStateException, is wrapped in a new
             // BranchStateException.
             throw new BranchStateException("Branch initialization failed", t);
         }
-        return BranchSearchInternal.instance;
+        return SdkInstance.instance;
     }
 
     public final void closeResources() {

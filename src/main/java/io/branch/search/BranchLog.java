@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Simple class for logging messages
  */
-public class BncLog {
+public class BranchLog {
     /**
      * Holds entries logged before an SdkInstance exists. Access is guarded by this list's monitor.
      */
@@ -54,16 +54,16 @@ public class BncLog {
     }
 
     public static void logInfo(String tag, String message) {
-        BncLog.log(new LogEntry(tag, message, null));
+        BranchLog.log(new LogEntry(tag, message, null));
     }
 
     public static void logError(String tag, String message, Throwable exception) {
-        BncLog.log(new LogEntry(tag, message, null, exception));
+        BranchLog.log(new LogEntry(tag, message, null, exception));
     }
 
     public static void logErrorWithData(String tag, String message, Throwable exception,
                                         Map<String, String> data) {
-        BncLog.log(new LogEntry(tag, message, data, exception));
+        BranchLog.log(new LogEntry(tag, message, data, exception));
     }
 
     public static void logException(String tag, Throwable exception) {
