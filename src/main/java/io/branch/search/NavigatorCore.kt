@@ -9,9 +9,9 @@ import kotlinx.coroutines.launch
 object NavigatorCore {
     private var initialized = false
     @JvmStatic
-    fun init(config: SearchConfig) {
+    fun init(config: BranchConfig) {
         // Outside the search process this throws only in test mode; otherwise init goes on.
-        if (!SearchProxy.isSearchProcess(config.context)) {
+        if (!BranchSearchProxy.isSearchProcess(config.context)) {
             if (AppEnvironment(config.context).isTestMode()) {
                 throw IllegalStateException(
                     "Called BranchNavigatorCore.init from a process other Acme process. Got ${config.context} $config"
@@ -33,14 +33,14 @@ object NavigatorCore {
             }
         }
     }
-    private fun initInner(context: Context, config: SearchConfig) {
-        // Set before the async launch, so init returns while SearchProxy.init may still be
+    private fun initInner(context: Context, config: BranchConfig) {
+        // Set before the async launch, so init returns while BranchSearchProxy.init may still be
         // running.
         initialized = true
         GlobalScope.launch {
-            SearchProxy.init(context, config)
+            BranchSearchProxy.init(context, config)
         }
     }
     @JvmStatic
-    fun isSearchProcess(context: Context) = SearchProxy.isSearchProcess(context)
+    fun isSearchProcess(context: Context) = BranchSearchProxy.isSearchProcess(context)
 }
