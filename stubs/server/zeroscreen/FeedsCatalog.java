@@ -413,6 +413,7 @@ final class FeedsCatalog {
         int part = hour < 12 ? 0 : hour < 18 ? 1 : 2;
         String[] types = {"morning", "afternoon", "evening"};
         return new JSONObject().put("holiday", new JSONArray())
+                .put("typeVersion", calendar.get(Calendar.YEAR) * 1000L + calendar.get(Calendar.DAY_OF_YEAR))
                 .put("greeting", new JSONArray().put(new JSONObject().put("name", GREETINGS[part]).put("typeName", types[part])))
                 .put("soul", new JSONArray().put(new JSONObject()
                         .put("name", SOULS[calendar.get(Calendar.DAY_OF_YEAR) % SOULS.length]).put("typeName", "soul")));

@@ -751,6 +751,10 @@ public final class ItelUtils {
     private static String komTelephonySupport = null;
     public static int platformType = -1;
     public static boolean isMonkey = false;
+    /** This build is the itel global launcher: picked files are handed on through its FileProvider. */
+    public static final boolean isItelGlobal = true;
+    /** Files are handed to other apps as content URIs from N on (file URIs are refused there). */
+    public static final boolean useFileProvider = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 
     static {
         // isMonkey stays false until this probe runs, 30000 ms after class init. The post goes to

@@ -38,7 +38,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import com.transsion.itel.launcher.R;
-import common.base.app.report.cloud.AthenaReporter;
+import feeds.news.request.NewsReporter;
 import app.systembar.ToastUtils;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class VideoListActivity extends AppCompatActivity {
                     ArticlesNewBean articlesNewBean = (ArticlesNewBean) mVideoListAdapter.getData().get(postion);
                     // Uses the activity's latest groupId and requestId, which stay empty until a
                     // response arrives.
-                    AthenaReporter.getInstance().reportNewsCard(articlesNewBean, Integer.parseInt("255"), groupId, requestId);
+                    NewsReporter.getInstance().reportNewsClick(articlesNewBean, Integer.parseInt("255"), groupId, requestId);
                     //Start count Ali Cloud reporting
                     startReportToALiCloud(articlesNewBean, postion);
                     ZSAthenaImpl.reportAthenaVideoListCL(mContext, articlesNewBean.getSource(), mEntrance, mNavId, articlesNewBean.getNewsId(), postion);
@@ -443,13 +443,13 @@ public class VideoListActivity extends AppCompatActivity {
         jsonObject.put("sort", sort);
         jsonObject.put("trackdata", JSON.parse(newsBean.getTracker() + ""));
         jsonArray.add(jsonObject);
-        AthenaReporter.getInstance().reportCardClick("zs_newscard_cl_rt", Integer.parseInt("255"), mNavId, jsonArray, mEntrance);
+        NewsReporter.getInstance().reportAlgorithmTrack("zs_newscard_cl_rt", Integer.parseInt("255"), mNavId, jsonArray, mEntrance);
     }
 
     public void startReportALiCloud() {
         // The counter resets only when something was actually sent.
         if (mReportJson.size() > 0) {
-            AthenaReporter.getInstance().reportCardClick("zs_new_newscard_rt", Integer.parseInt("255"), mNavId + "", mReportJson, mEntrance);
+            NewsReporter.getInstance().reportAlgorithmTrack("zs_new_newscard_rt", Integer.parseInt("255"), mNavId + "", mReportJson, mEntrance);
             mWaitReportAliCount = 0;
             mReportJson.clear();
         }

@@ -40,7 +40,7 @@ import com.bravotix.zeroscreen.view.NewsCardViewItem;
 import com.bravotix.zeroscreen.view.consecutivescroller.FeedsViewpagerItem;
 import com.bravotix.zeroscreen.view.consecutivescroller.ViewpagerItem;
 import com.transsion.itel.launcher.R;
-import com.transsion.xlauncher.library.engine.utils.DeviceMetrics;
+import com.transsion.xlauncher.library.engine.util.DeviceMetrics;
 
 import java.util.ArrayList;
 import java.util.Iterator;

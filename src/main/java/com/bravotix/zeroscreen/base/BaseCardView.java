@@ -30,7 +30,7 @@ import com.bravotix.zeroscreen.util.ZLog;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.library.widget.PopupMenuHelper;
 
-import app.launcher.util.LayoutUtils;
+import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -45,6 +45,8 @@ public abstract class BaseCardView extends FrameLayout implements ICardAction {
 
     public static String SMART_SCENE_APPUSE_IGNORE_DAY = "smart_scene_appuse_ignore_day";
     public static String SMART_SCENE_TELRINEX_IGNORE_DAY = "smart_scene_telrinex_ignore_day";
+    public static String SMART_SCENE_COMPETITION_IGNORE_DAY = "smart_scene_competition_ignore_day";
+    public static String SMART_SCENE_PRAYER_IGNORE_DAY = "smart_scene_prayer_ignore_day";
     public int id;
     protected Context mContext;
     protected PopupMenuHelper.PopupMenuWrapper mLauPopMenu;
@@ -78,7 +80,7 @@ public abstract class BaseCardView extends FrameLayout implements ICardAction {
         mContext = context;
         // mContext and mIsRtl are set before initView. Subclass field initializers have not run
         // yet at that point, because initView is called from this constructor.
-        mIsRtl = LayoutUtils.isRtlLayout(mContext.getResources());
+        mIsRtl = ItelUtils.isRtlLayout(mContext.getResources());
         // A failing initView is logged instead of thrown, so construction completes, possibly with
         // a partly built card.
         try {
@@ -95,6 +97,14 @@ public abstract class BaseCardView extends FrameLayout implements ICardAction {
     @Override
     public void onStart() {
 
+    }
+
+    /** The confirm button of a dialog the card opened, with the dialog's key. */
+    public void onConfirmClick(String key) {
+    }
+
+    /** The cancel button of a dialog the card opened, with the dialog's key. */
+    public void onCancelClick(String key) {
     }
 
     /**

@@ -35,6 +35,11 @@ public abstract class BaseDataModel{
      */
     public abstract <T> void connectServer(Context mContext, IDataCallBack<T> dataCallBack);
 
+    /** Whether the card may show at all; a model with a switch of its own answers for it. */
+    protected boolean isCardAvailable() {
+        return true;
+    }
+
     /**
      * Only the day of month is compared. A value of 5 stored under the key matches the 5th of
      * every later month too.

@@ -17,4 +17,7 @@ public interface ZeroScreenConfigCallback {
 
     void reportNewsToALiCloud();
 
+    /** The recent apps key was pressed while the screen shows. */
+    void startHideOverlayAnim();
+
 }

@@ -213,7 +213,7 @@ public class AppUseCardView extends BaseSmartCardView {
               AppUsageNameInfo usageInfo = copy.get(i);
               ZLog.d(TAG, "usageInfo: " + usageInfo);
               if (usageInfo != null) {
-                long nameAppTime = usageInfo.getAppUsageInfo().usageTime;
+                long nameAppTime = usageInfo.getAppUsageInfo().totalTimeMillis;
                 totalUsage += nameAppTime;
                 mAppNameList.get(i).setText(usageInfo.getAppNameFromPakcage());
                 // Size is recomputed on every bind so the card font scale is applied.

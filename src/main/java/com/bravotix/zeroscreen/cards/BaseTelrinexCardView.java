@@ -101,7 +101,7 @@ public abstract class BaseTelrinexCardView extends BaseCardView
             for (String title : (List<String>) this.popupList) {
                 menu.getMenu().add(title);
             }
-            menu.setOnMenuItemClickListener(this);
+            menu.setItemClickListener(this);
             mLauPopMenu = menu;
             setPopMenuItemColor();
             mLauPopMenu.show();

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,16 +16,22 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.bravotix.zeroscreen.activity.SettingActivity;
+import com.bravotix.zeroscreen.activity.subscribe.CardId;
+import com.bravotix.zeroscreen.bean.SubscribeInfoBean;
 import com.bravotix.zeroscreen.base.BaseCardView;
 import com.bravotix.zeroscreen.callback.IDataCallBack;
 import com.bravotix.zeroscreen.data_report.ZSAthenaImpl;
 import com.bravotix.zeroscreen.datamodel.GreetingDataModel;
 import com.bravotix.zeroscreen.main.ZeroScreenProxyImpl;
 import com.bravotix.zeroscreen.util.BaseCardUtils;
+import com.bravotix.zeroscreen.util.Constants;
+import com.bravotix.zeroscreen.util.SubscribeCardHelper;
 import com.bravotix.zeroscreen.util.ThreadUtils;
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
+
+import java.util.ArrayList;
 
 import app.palette.PaletteLightness;
 import com.transsion.itel.launcher.R;
@@ -38,6 +45,7 @@ public class TitleView extends BaseCardView implements ICardAction, View.OnClick
     private ImageView mIvSearch;
     private ImageView mIvSetting;
     private TextView mTvTitle;
+    private View mSettingDot;
     public static final int MAX_TITLE_LINES = 2;
 
     private GreetingDataModel titleWordsDataModel;
@@ -94,6 +102,7 @@ public class TitleView extends BaseCardView implements ICardAction, View.OnClick
         mIvSetting = titleView.findViewById(R.id.iv_setting);
         mIvSetting.setOnClickListener(this);
         mTvTitle = titleView.findViewById(R.id.tv_title);
+        mSettingDot = titleView.findViewById(R.id.zs_title_setting_dot);
         // The stored headline is set first so the first fit check measures real text. The initial
         // size is the middle one.
         setCustomGretting();
@@ -264,6 +273,29 @@ public class TitleView extends BaseCardView implements ICardAction, View.OnClick
                 }
             }
         }
+    }
+
+    /** Whether the screen shows the weather (its card is subscribed), which needs the location. */
+    public boolean isWeatherAvailable() {
+        ArrayList<CardId> subscribed = new ArrayList<>();
+        SubscribeCardHelper.getSubscribeIds(subscribed, new ArrayList<>());
+        for (CardId cardId : subscribed) {
+            if (cardId.id == Constants.CARD_ID_WEATHER) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Marks the settings button while a card offered for subscription is new (has its red dot). */
+    public void checkNewSubscribeInfo() {
+        SparseArray<SubscribeInfoBean> cards = SubscribeCardHelper.getSubscribeCards();
+        boolean hasNew = false;
+        for (int i = 0; i < cards.size() && !hasNew; i++) {
+            hasNew = cards.valueAt(i).showRedDot();
+        }
+        final boolean show = hasNew;
+        ThreadUtils.runOnMainThread(() -> mSettingDot.setVisibility(show ? View.VISIBLE : View.GONE));
     }
 
     public void setPaletteColor(boolean isGrain) {

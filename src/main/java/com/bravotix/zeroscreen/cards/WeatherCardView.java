@@ -126,4 +126,9 @@ public class WeatherCardView extends BaseCardView implements ICardAction {
     public void initView() {
         View.inflate(mContext, R.layout.weather_card_view, this);
     }
+
+    /** The weather model has a location fix: the card refreshes. */
+    public void onLocationLoaded() {
+        onRefresh();
+    }
 }

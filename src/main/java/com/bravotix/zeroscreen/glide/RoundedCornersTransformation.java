@@ -29,6 +29,7 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
     private int mRadius;
     private int mDiameter;
     private int mMargin;
+    private boolean[] mCorners = {true, true, true, true};
 
     public RoundedCornersTransformation(Context context, int radius, int margin) {
         this(Glide.get(context).getBitmapPool(), radius, margin);
@@ -53,6 +54,26 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
         // covers the whole bitmap.
         rectF.set(mMargin, mMargin, width - mMargin, height - mMargin);
         canvas.drawRoundRect(rectF, mRadius, mRadius, paint);
+        // Corners that are not rounded are drawn square again.
+        float right = width - mMargin;
+        float bottom = height - mMargin;
+        if (!mCorners[0]) {
+            canvas.drawRect(mMargin, mMargin, mMargin + mRadius, mMargin + mRadius, paint);
+        }
+        if (!mCorners[1]) {
+            canvas.drawRect(right - mRadius, mMargin, right, mMargin + mRadius, paint);
+        }
+        if (!mCorners[2]) {
+            canvas.drawRect(mMargin, bottom - mRadius, mMargin + mRadius, bottom, paint);
+        }
+        if (!mCorners[3]) {
+            canvas.drawRect(right - mRadius, bottom - mRadius, right, bottom, paint);
+        }
+    }
+
+    /** Which corners are rounded (all by default); the others stay square. */
+    public void setNeedCorner(boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight) {
+        mCorners = new boolean[]{topLeft, topRight, bottomLeft, bottomRight};
     }
 
     @NonNull
@@ -99,7 +120,7 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
     public String getId() {
         return "RoundedTransformation(radius="
                 + mRadius + ", margin=" + mMargin + ", diameter=" + mDiameter + ", cornerType="
-                + ")";
+                + java.util.Arrays.toString(mCorners) + ")";
     }
 
     @Override

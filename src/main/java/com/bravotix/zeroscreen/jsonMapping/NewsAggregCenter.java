@@ -603,7 +603,7 @@ public class NewsAggregCenter {
             List<Map<String, Object>> ret;
             MappingLog.d("news ResponseStr is " + responseStr);
             // responseStr describes where each field sits in the response.
-            Map<String, Object> responseStrMap = GsonUtil.fromJsonMap(responseStr);
+            Map<String, String> responseStrMap = GsonUtil.fromJsonMap(responseStr);
 
             JSONObject mappRules = null;
             // These local rules shadow the static field. A parse failure passes null on.

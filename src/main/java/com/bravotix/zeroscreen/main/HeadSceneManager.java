@@ -339,6 +339,14 @@ public class HeadSceneManager implements IRefreshCallBack, PolicyWindow.PolicyCa
     }
 
     /**
+     * The card priorities are loaded: every card is asked for its data, keeping the results held
+     * when only the subscribed cards changed.
+     */
+    public void onPriorityConfigLoaded(boolean subscribedCardsChanged) {
+        requestAllCardData(subscribedCardsChanged);
+    }
+
+    /**
      * Returns true whenever a controller exists, even if the dialog was not showing.
      */
     public boolean cancelDialog() {

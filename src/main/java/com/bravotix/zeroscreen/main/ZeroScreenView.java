@@ -84,6 +84,7 @@ import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
 import com.bravotix.zeroscreen.view.consecutivescroller.FeedsViewpagerItem;
+import lib.common.core.base.util.TwaHelper;
 import com.bravotix.zeroscreen.view.consecutivescroller.MaxHeightRecyclerView;
 import com.bravotix.zeroscreen.view.consecutivescroller.NestScrollingParent2;
 import com.bravotix.zeroscreen.view.consecutivescroller.NestedScrollingChild2Rv;
@@ -162,6 +163,8 @@ public class ZeroScreenView extends RelativeLayout
     ViewPropertyAnimator exitNewsAnimate1;
     Animation exitNewsAnimate4;
     private boolean hasSetFeedsWidth;
+    private Runnable mLoadSuccessListener;
+    private TwaHelper mTwaHelper;
     private ObjectAnimator hideAnimator;
     public boolean isFirstScrollFromCreate;
     boolean isScrollUp;
@@ -2162,6 +2165,18 @@ public class ZeroScreenView extends RelativeLayout
         if (mHideZeroScreenAnimator != null) {
             mHideZeroScreenAnimator.destroy();
         }
+        if (mTwaHelper != null) {
+            mTwaHelper.destroy();
+            mTwaHelper = null;
+        }
+    }
+
+    /** Opens links in a trusted web activity; made at the first link and kept until onDestroy. */
+    public TwaHelper getTwaHelper() {
+        if (mTwaHelper == null) {
+            mTwaHelper = TwaHelper.create(mContext);
+        }
+        return mTwaHelper;
     }
 
     public boolean isOnEnter() {
@@ -2840,7 +2855,7 @@ public class ZeroScreenView extends RelativeLayout
         if (!Utils.isFeedsEnable(feedsEntrance)) {
             return;
         }
-        mFeedsTitleController.requestNavigation(new CallBack() {
+        mFeedsTitleController.requestNavigation(false, new CallBack() {
             @Override
             public void fail(String code) {
                 // Only failure code "10002" falls back to the single default hot-news tab. Other
@@ -3116,6 +3131,11 @@ public class ZeroScreenView extends RelativeLayout
         mSmartRefresh.setHotNewsApp(true);
     }
 
+    /** Runs after each load of the news ends (FeedsActivity checks its empty view again). */
+    public void setLoadSuccessListener(Runnable listener) {
+        mLoadSuccessListener = listener;
+    }
+
     public void endRefresh(int scene) {
         FeaturesFixedConfig.AppTrace.traceBegin("ZeroScreenView#endRefresh");
         ZLog.d(TAG, "endRefresh: " + scene);
@@ -3134,6 +3154,9 @@ public class ZeroScreenView extends RelativeLayout
         }
 
         cancelClickRefreshAnim();
+        if (mLoadSuccessListener != null) {
+            mLoadSuccessListener.run();
+        }
         if (mContext instanceof FeedsActivity) {
             ((FeedsActivity) mContext).endRefresh();
         }

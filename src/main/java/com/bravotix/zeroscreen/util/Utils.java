@@ -353,10 +353,10 @@ public class Utils {
     }
 
     /** Gives the view the activity's status bar height as top padding. */
-    public static void setRootPadding(Activity activity, View view) {
-        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int top = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
-        View root = activity.findViewById(android.R.id.content);
+    public static void setRootPadding(Context context, View view) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int top = id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        View root = context instanceof Activity ? ((Activity) context).findViewById(android.R.id.content) : null;
         View target = root != null ? root : view;
         target.setPadding(target.getPaddingLeft(), top, target.getPaddingRight(), target.getPaddingBottom());
     }

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.transsion.xlauncher.library.widget.util.NavigationBarUtil;
+import app.launcher.util.SystemBarUtils;
 
 import com.transsion.itel.launcher.R;
 /**
@@ -22,7 +22,7 @@ public class BoomPlayRefreshDialog extends Dialog implements View.OnClickListene
 
     public BoomPlayRefreshDialog(Context context) {
         // Theme depends on whether the device shows a navigation bar.
-        super(context, NavigationBarUtil.hasNavigationBar(context) ? R.style.OS_Dialog_Alert_Nav : R.style.OS_Dialog_Alert);
+        super(context, SystemBarUtils.hasNavigationBar(context) ? R.style.OS_Dialog_Alert_Nav : R.style.OS_Dialog_Alert);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class BoomPlayRefreshDialog extends Dialog implements View.OnClickListene
         cancelTv.setOnClickListener(this);
 
         // The neutral id comes from a different IdResources class than the two buttons above.
-        View neutralBtn = findViewById(framework.launcher.common.base.IdResources.btn_neutral);
+        View neutralBtn = findViewById(R.id.btn_neutral);
         neutralBtn.setVisibility(View.GONE);
 
         Window dialogWindow = getWindow();

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.bravotix.zeroscreen.util.BaseCardUtils;
 import com.transsion.itel.launcher.R;
-import com.transsion.xlauncher.library.widget.navigation.NavigationBarUtils;
+import app.launcher.util.SystemBarUtils;
 
 /**
  * Bottom-anchored, full-width prompt that opens the system location settings. Each instance stops
@@ -30,7 +30,7 @@ public class LocationDialog extends Dialog implements View.OnClickListener {
     private int mShowTimes = 0;
 
     public LocationDialog(@NonNull Context context) {
-        super(context, NavigationBarUtils.isNavigationBarShown(context) ? R.style.OS_Dialog_Alert_Nav : R.style.OS_Dialog_Alert);
+        super(context, SystemBarUtils.hasNavigationBar(context) ? R.style.OS_Dialog_Alert_Nav : R.style.OS_Dialog_Alert);
         mContext = context;
     }
 

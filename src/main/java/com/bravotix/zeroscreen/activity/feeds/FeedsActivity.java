@@ -219,7 +219,6 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
         return null;
     }
 
-    @Override
     public List<ZsPlanAppInfo> getPlanAppsData(boolean b) {
         return null;
     }
@@ -234,7 +233,6 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
         return null;
     }
 
-    @Override
     public boolean isPlanCardSupport() {
         return false;
     }
@@ -260,8 +258,38 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
     }
 
     @Override
-    public int getMemoryRate() {
+    public float getMemoryRate() {
         return 0;
+    }
+
+    @Override
+    public boolean needShowZsGdpr() {
+        return false;
+    }
+
+    @Override
+    public void zsGdprAgree() {
+
+    }
+
+    @Override
+    public void zsGdprDisAgree() {
+
+    }
+
+    @Override
+    public void addSharpNewsWidget() {
+
+    }
+
+    @Override
+    public boolean hasSharpNewsWidget() {
+        return false;
+    }
+
+    @Override
+    public void updateMemoryPercentFromZeroScreen(float percent) {
+
     }
 
     @Override
@@ -269,12 +297,10 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
         return null;
     }
 
-    @Override
     public void onPlanItemShow(int type, int position) {
 
     }
 
-    @Override
     public void onPlanItemClick(int type, int position) {
 
     }

@@ -25,7 +25,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.transsion.core.utils.ScreenUtil;
 
 import com.transsion.itel.launcher.R;
-import lib.zeroscreen.app.report.athena.AthenaReporter;
+import feeds.news.request.NewsReporter;
 import app.systembar.AppContextHolder;
 import app.systembar.NetworkUtils;
 import app.systembar.ToastUtils;
@@ -171,7 +171,7 @@ public class HotNewsListActivity extends BaseActivity {
                 // The position must index mData in the same order the adapter shows it.
                 HotNewsConfigBean.HotNewsInfo hotNewsInfoBean = mData.get(position);
                 FeedsNewsUtil.reportAthenaNewsClickRtForHot(hotNewsInfoBean.getContentId() + "", "266");
-                AthenaReporter.getInstance().reportNewsClick(hotNewsInfoBean.getContentId() + "", "266");
+                NewsReporter.getInstance().reportNewsClickForHot(hotNewsInfoBean.getContentId() + "", "266");
 
                 String url = hotNewsInfoBean.getContentUrl();
                 switch (openModel) {
@@ -205,7 +205,7 @@ public class HotNewsListActivity extends BaseActivity {
         // Both pull-to-refresh and load-more send the same lastNewsId cursor.
         mHotNewsConfigRequest.requestHotNews(lastNewsId, new HotNewsConfigRequest.CallBack() {
             @Override
-            public <T> void success(int code, int message, T response) {
+            public <T> void success(int code, T response) {
                 HotNewsConfigBean.HotSpecialTopicModelListBean getResponse = (HotNewsConfigBean.HotSpecialTopicModelListBean) response;
                 if (getResponse == null || getResponse.getInfo() == null || getResponse.getInfo().isEmpty()) {
                     ToastUtils.showShortToast(HotNewsListActivity.this, getString(R.string.news_no_content));
@@ -284,7 +284,7 @@ public class HotNewsListActivity extends BaseActivity {
             if ((mWaitReportCount >= WAIT_REPORT_COUNT || processRemainDate) && jsonArray.size() > 0) {
                 ZSAthenaImpl.reportAthenaRecomListImp(jsonArray.toString());
                 FeedsNewsUtil.reportAthenaNewsPVRTForHot(mNewsIdStr.toString(), "266");
-                AthenaReporter.getInstance().reportNewsExposure(mNewsIdStr.toString(), "266");
+                NewsReporter.getInstance().reportNewsClickTrack(mNewsIdStr.toString(), "266");
 
                 // The JSON array, the id string and the counter are reset together so that they
                 // stay in step.

@@ -50,6 +50,13 @@ public class RecommendPostInfo {
     @SerializedName("place")
     private String place;
 
+    @SerializedName("timestamp")
+    private String timestamp;
+
+    /** The version of the soul words the app holds, so the server can tell what is new. */
+    @SerializedName("typeVersion")
+    private Long typeVersion;
+
     /**
      * Fields never set stay null. With Gson's default settings, null fields are left out of the
      * JSON rather than written as null.
@@ -70,6 +77,8 @@ public class RecommendPostInfo {
         private String apkPackageName;
         private String apkVersion;
         private String place;
+        private String timestamp;
+        private Long typeVersion;
 
         public Builder() {
         }
@@ -77,8 +86,11 @@ public class RecommendPostInfo {
         public RecommendPostInfo build() {
             // Arguments are positional and all Strings, so a swapped pair still compiles. This
             // order must match the constructor's parameter list exactly.
-            return new RecommendPostInfo(gaid,iuid, mcc, androidId, country, language, brand, model, mnc, buildVersion, launcherName,
+            RecommendPostInfo info = new RecommendPostInfo(gaid,iuid, mcc, androidId, country, language, brand, model, mnc, buildVersion, launcherName,
                     apkPackageName, apkVersion, place);
+            info.timestamp = timestamp;
+            info.typeVersion = typeVersion;
+            return info;
         }
 
         /**
@@ -152,6 +164,16 @@ public class RecommendPostInfo {
 
         public Builder setPlace(String place) {
             this.place = place;
+            return this;
+        }
+
+        public Builder setTimestamp(String timestamp) {
+            this.timestamp = timestamp;
+            return this;
+        }
+
+        public Builder setTypeVersion(long typeVersion) {
+            this.typeVersion = typeVersion;
             return this;
         }
     }

@@ -21,6 +21,8 @@ public class TitleWordsInfo {
         private List<MessageBean> holiday;
         private List<MessageBean> greeting;
         private List<MessageBean> soul;
+        /** Grows whenever the server's soul words change. */
+        private long typeVersion;
 
         public List<MessageBean> getHoliday() {
             return holiday;
@@ -32,6 +34,10 @@ public class TitleWordsInfo {
 
         public List<MessageBean> getSoul() {
             return soul;
+        }
+
+        public long getTypeVersion() {
+            return typeVersion;
         }
     }
 

@@ -2,7 +2,7 @@ package com.bravotix.zeroscreen.jsonMapping.request;
 
 import android.content.Context;
 
-import org.json.JSONArray;
+import com.alibaba.fastjson.JSONArray;
 
 import java.util.List;
 import java.util.Locale;

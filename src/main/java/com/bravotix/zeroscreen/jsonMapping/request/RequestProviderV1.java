@@ -8,7 +8,7 @@ import com.bravotix.zeroscreen.bean.weather.LocationProvider;
 import com.bravotix.zeroscreen.util.DeviceUtil;
 import com.bravotix.zeroscreen.util.Utils;
 
-import org.json.JSONArray;
+import com.alibaba.fastjson.JSONArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -387,7 +387,7 @@ public class RequestProviderV1 extends LocationProvider {
 
     @Override
     public JSONArray getNavbarIds() {
-        return new JSONArray(navbarIds);
+        return new JSONArray(new ArrayList<Object>(navbarIds));
     }
 
     @Override
