@@ -15,10 +15,10 @@ import com.bravotix.zeroscreen.util.ZsSpUtil;
 
 import androidx.annotation.NonNull;
 
-import app.base.util.log.LogHelper;
+import app.util.CommonUtils;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.AppHelper;
-import app.theme.launcher.common.util.DeviceUtils;
+import app.launcher.util.ItelUtils;
 
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ public class RemoteConfigManager {
                     || (SystemClock.elapsedRealtime() - lastFetchTime < 60 * 1000)
                     || !LauncherUtils.isNetworkConnected(AppHelper.getAppContext())
                     || fetching
-                    || (DeviceUtils.isUserLocked(AppHelper.getAppContext()))) {
+                    || (ItelUtils.isUserLocked(AppHelper.getAppContext()))) {
                 return;
             }
             // Both fields are set before the async call, so a second call while one is in flight,
@@ -103,7 +103,7 @@ public class RemoteConfigManager {
             voidTask.addOnCompleteListener(new FetchCompleteListener(this, firebaseRemoteConfig));
         } catch (Exception e) {
             fetching = false;
-            LogHelper.zLogDebugException("getRemoteConfig Exception: ", e, "ZsFbRemoteConfig");
+            CommonUtils.zLogDebugException("getRemoteConfig Exception: ", e, "ZsFbRemoteConfig");
         }
         ZLog.d("ZsFbRemoteConfig", "getRemoteConfig end");
     }
@@ -127,7 +127,7 @@ public class RemoteConfigManager {
                 activateTask.addOnCompleteListener(new ActivateCompleteListener(this));
             } else {
                 ZLog.d("ZsFbRemoteConfig",
-                        LogHelper.newBuilderWithString("getRemoteConfig e:").append(task0.getException()).toString());
+                        CommonUtils.newBuilderWithString("getRemoteConfig e:").append(task0.getException()).toString());
             }
         }
 
@@ -218,7 +218,7 @@ public class RemoteConfigManager {
             // Visible when there is no news or when the flag is false.
             Utils.setFeedsIconVisible(ZSAthenaImpl.isNewsEmpty() || !feedIconEnable);
         } catch (Exception e) {
-            LogHelper.zLogErrorException("Exception: ", e, "ZsFbRemoteConfig");
+            CommonUtils.zLogErrorException("Exception: ", e, "ZsFbRemoteConfig");
         }
         // Outside the outer try, so it is reset even when parsing throws.
         configManager.fetching = false;
@@ -237,7 +237,7 @@ public class RemoteConfigManager {
                 JSONObject object = new JSONObject(config_smart);
                 config_smart_nwe = object.optString("firebase_smart_scenes_config_os_8_0_new");
             } catch (Exception e) {
-                LogHelper.zLogErrorException("parseRemoteConfig getSmartScenesConfig error: ", e, "ZsFbRemoteConfig");
+                CommonUtils.zLogErrorException("parseRemoteConfig getSmartScenesConfig error: ", e, "ZsFbRemoteConfig");
             }
         }
 

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.bravotix.zeroscreen.bean.ArticlesNewBean;
-import com.bravotix.zeroscreen.datamodel.WeatherDataModel;
+import app.card.WeatherDataModel;
 import com.bravotix.zeroscreen.util.DeviceUtil;
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZLog;

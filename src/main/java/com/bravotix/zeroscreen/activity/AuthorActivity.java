@@ -1,5 +1,6 @@
 package com.bravotix.zeroscreen.activity;
 
+import com.bravotix.zeroscreen.util.ServerAddress;
 import android.content.Intent;
 import android.graphics.drawable.PictureDrawable;
 import android.net.Uri;
@@ -96,6 +97,7 @@ public class AuthorActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        ServerAddress.apply(this);
         setContentView(R.layout.author_activity);
         // The status bar is made translucent here; initStatusViewHeight then sizes a placeholder
         // view to the status bar height so content starts below it.

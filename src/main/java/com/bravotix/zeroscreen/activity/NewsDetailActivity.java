@@ -1,5 +1,6 @@
 package com.bravotix.zeroscreen.activity;
 
+import com.bravotix.zeroscreen.util.ServerAddress;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -73,6 +74,7 @@ public class NewsDetailActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ServerAddress.apply(this);
         try {
             setContentView(R.layout.news_detail_activity);
             initView();

@@ -1,5 +1,6 @@
 package com.bravotix.zeroscreen.activity;
 
+import com.bravotix.zeroscreen.util.ServerAddress;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -260,6 +261,7 @@ public class VideoListActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ServerAddress.apply(this);
         setContentView(R.layout.video_list_activity);
         registerReceiver();
         // The intent is read before initView because the adapter is built with mEntrance and the

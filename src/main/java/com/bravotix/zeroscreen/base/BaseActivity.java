@@ -1,5 +1,6 @@
 package com.bravotix.zeroscreen.base;
 
+import com.bravotix.zeroscreen.util.ServerAddress;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -92,6 +93,7 @@ public class BaseActivity extends AppCompatActivity {
             AppHelper.applyTheme(this);
         }
         super.onCreate(savedInstanceState);
+        ServerAddress.apply(this);
         // Records the fold state at creation as the baseline for later configuration changes.
         resetFoldingScreenState();
         IntentFilter filter = new IntentFilter("transsion.zeroscreen.broadcast.home");

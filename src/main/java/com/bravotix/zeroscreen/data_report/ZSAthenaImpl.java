@@ -826,6 +826,17 @@ public class ZSAthenaImpl {
         }
     }
 
+    /** A click on an entry of the settings page, named by item. */
+    public static void reportAthenaSettingClick(String item) {
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putString("item", item);
+            ZSDataReportAnalytics.postAthenaEvent(ReporterConstants.TID, "zs_setting_cl", bundle);
+        } catch (Exception e) {
+            ZLog.e(TAG, e.toString());
+        }
+    }
+
     public static void reportAthenaOperatingClick(Context context, String material_type, String material_id
             , String operation_type, String material_source, String entrance, int sort) {
         try {

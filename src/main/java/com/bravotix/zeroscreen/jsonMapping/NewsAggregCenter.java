@@ -362,9 +362,9 @@ public class NewsAggregCenter {
         // "feed3". A new request with the same key replaces the earlier callback.
         String mapKey = entrance + navId;
         mCallBacks.put(mapKey, new WeakReference<>(callBack));
-        // While FEEDS_ENABLE is set, this path never sends a request and always fails the callback
-        // with ERROR_MSG.
-        if (Constants.FEEDS_ENABLE) {
+        // While the feeds are switched off (FEEDS_ENABLE false), no request is sent and the
+        // callback fails with ERROR_MSG.
+        if (!Constants.FEEDS_ENABLE) {
             callbackData(entrance + navId, ERROR_MSG, null);
             return;
         }

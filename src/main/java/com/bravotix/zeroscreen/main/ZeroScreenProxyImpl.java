@@ -15,6 +15,7 @@ import app.remoteconfig.RemoteConfigManager;
 import com.alibaba.fastjson.JSONArray;
 import com.bravotix.zeroscreen.base.BaseDataModel;
 import com.bravotix.zeroscreen.data_report.ZSAthenaImpl;
+import com.bravotix.zeroscreen.util.ServerAddress;
 import com.bravotix.zeroscreen.util.ThreadUtils;
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZLog;
@@ -53,6 +54,7 @@ public class ZeroScreenProxyImpl implements ZeroScreenProxy {
         // Dependency setup failures are only logged; the managers below are still created.
         try {
             OkGoUtil.init(AppHelper.getApplication());
+            ServerAddress.apply(AppHelper.getAppContext());
 
             CoreUtil.init(AppHelper.getAppContext());
             RemoteConfigManager.getInstance().init();

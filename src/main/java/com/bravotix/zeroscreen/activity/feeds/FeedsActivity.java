@@ -1,5 +1,6 @@
 package com.bravotix.zeroscreen.activity.feeds;
 
+import com.bravotix.zeroscreen.util.ServerAddress;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -115,6 +116,7 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ServerAddress.apply(this);
         ZLog.d(TAG, "onCreate");
         SystemBarUtils.setTranslucentStatusBar(this);
         getWindow().setBackgroundDrawableResource(R.color.zs_recent_app_color);

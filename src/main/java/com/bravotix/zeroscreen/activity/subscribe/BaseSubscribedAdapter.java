@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.res.h;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import overscroll.decor.ICardService;
@@ -156,11 +156,11 @@ public class BaseSubscribedAdapter
     private void updateBtn(Context context, Button btn, boolean isSubscribed) {
         if (isSubscribed) {
             btn.setBackgroundResource(R.drawable.os_btn_big);
-            btn.setTextColor(h.b(context.getResources(), R.color.os_button_on_color_selector, context.getTheme()));
+            btn.setTextColor(ResourcesCompat.getColorStateList(context.getResources(), R.color.os_button_on_color_selector, context.getTheme()));
             return;
         }
         btn.setBackgroundResource(R.drawable.zs_card_unsubscribe_btn_bg);
-        btn.setTextColor(h.b(context.getResources(), R.color.os_platform_basic_color_selector, context.getTheme()));
+        btn.setTextColor(ResourcesCompat.getColorStateList(context.getResources(), R.color.os_platform_basic_color_selector, context.getTheme()));
     }
 
     private void updateCardInfoList(SubscribeInfoBean info, boolean subscribe) {

@@ -175,7 +175,7 @@ public class NewsConfigManager {
     public void requestInterval(final int refreshType,String from){
 
         if (!Utils.isFeedsEnable(from)) return;
-        if (Constants.FEEDS_ENABLE){
+        if (!Constants.FEEDS_ENABLE){
             return;
         }
 
@@ -236,7 +236,7 @@ public class NewsConfigManager {
 
 
         if (!Utils.isFeedsEnable(from)) return;
-        if (Constants.FEEDS_ENABLE){
+        if (!Constants.FEEDS_ENABLE){
             return;
         }
 
