@@ -141,13 +141,13 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
                 break;
             }
             case MSG_WINDOW_ATTACHED:
-                client.onOverlayWindowAttached();
+                client.notifyOverlayAttached();
                 break;
             case MSG_ENTER_OVERLAY:
-                client.onOverlayEnter();
+                client.onHideWorkspace();
                 break;
             case MSG_EXIT_OVERLAY:
-                client.onOverlayExit();
+                client.onShowWorkspace();
                 break;
             case MSG_INVOKE_SCROLL: {
                 Bundle bundle = (Bundle) msg.obj;

@@ -796,6 +796,9 @@ public class LauncherOverlayClient {
     }
 
     class OverlayServiceConnection implements ServiceConnection {
+        /** The client this connection serves (read by the tasks it posts). */
+        final LauncherOverlayClient client = LauncherOverlayClient.this;
+
         OverlayServiceConnection() {
         }
 

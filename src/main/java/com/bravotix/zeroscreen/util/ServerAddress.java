@@ -46,7 +46,8 @@ public final class ServerAddress {
         }
         if ("127.0.0.1".equals(base.host()) || "localhost".equals(base.host())) {
             try {
-                ZeroScreenServer.start(base.port());
+                // The process keeps one server: the one already running answers at its own port.
+                base = HttpUrl.parse(ZeroScreenServer.start(base.port()).getBaseUrl());
             } catch (IOException e) {
                 ZLog.e(TAG, "no server on " + base + ": " + e);
             }
