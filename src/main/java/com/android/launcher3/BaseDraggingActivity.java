@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import android.view.View;
 
+import com.android.quickstep.src.com.transsion.reflect.TaskLockController;
 import com.android.quickstep.src.com.transsion.reflect.TaskLockRepository;
 
 /**
@@ -24,7 +25,9 @@ public abstract class BaseDraggingActivity extends BaseActivity {
 
     public TaskLockRepository getTaskLockRepository() {
         if (taskLockRepository == null) {
-            taskLockRepository = new TaskLockRepository(this);
+            taskLockRepository = new TaskLockController(
+                    getSharedPreferences("recent_task_locked", MODE_PRIVATE),
+                    getSharedPreferences("recent_task_blur", MODE_PRIVATE));
         }
         return taskLockRepository;
     }

@@ -107,7 +107,7 @@ public class BubbleTextView extends TextView {
      * Shows the shortcut's icon and title and keeps the shortcut as the tag.
      */
     public void applyFromShortcutInfo(ShortcutInfo2 info, IconCache iconCache, boolean promiseStateChanged) {
-        applyIconAndTitle(info.iconBitmap, info.title, info.isDisabled);
+        applyIconAndTitle(info.iconBitmap, info.title, info.isDisabled());
         setTag(info);
         if (info.contentDescription != null) {
             setContentDescription(info.contentDescription);
@@ -416,7 +416,7 @@ public class BubbleTextView extends TextView {
     public void refreshUnreadNum() {
         Object tag = getTag();
         if (tag instanceof ItemInfo) {
-            unreadNum = ((ItemInfo) tag).unreadNum;
+            unreadNum = ((ItemInfo) tag).getUnreadNum();
         }
         invalidate();
     }

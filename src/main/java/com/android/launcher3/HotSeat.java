@@ -108,7 +108,7 @@ public class HotSeat extends FrameLayout implements ContainerInfoSource {
         int hotSeatNumber = launcher.getHotseatConfig().getHotseatCount();
         if (!launcher.getHotseatConfig().isHotseatGridChanged()) {
             int oldHotseatCount = hotseatSize;
-            boolean standardUi = FeatureFlags.IS_STANDARD_UI;
+            boolean standardUi = FeatureFlags.isStandardUi;
             boolean isIncrementMode = profile.gridOption.numHotseatIcons >= hotSeatNumber && oldHotseatCount != hotSeatNumber;
             if (!isIncrementMode && !RecentDockHelper.supportRecentDock2(launcher)) {
                 layout.removeAllViewsInLayout();

@@ -1352,8 +1352,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return launcherGestureDetector != null ? launcherGestureDetector.getCurrentMovingData() : null;
     }
 
-    public GestureHelper getGestureController() {
-        return gestureHelper;
+    public LauncherGestureDetector getGestureController() {
+        return launcherGestureDetector;
     }
 
     public InteractionState getInteractionState() {

@@ -1,6 +1,7 @@
 package com.android.launcher3;
 
 import android.content.Context;
+import android.animation.TimeInterpolator;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -16,7 +17,7 @@ public class PageScroller {
     private static final float DECELERATION = 2000f;
 
     private final float density;
-    private Interpolator interpolator = new DecelerateInterpolator(1.5f);
+    private TimeInterpolator interpolator = new DecelerateInterpolator(1.5f);
     private int mode;
     private int startX;
     private int startY;
@@ -34,7 +35,7 @@ public class PageScroller {
         density = context.getResources().getDisplayMetrics().density;
     }
 
-    public void setInterpolator(Interpolator interpolator) {
+    public void setInterpolator(TimeInterpolator interpolator) {
         this.interpolator = interpolator != null ? interpolator : new DecelerateInterpolator(1.5f);
     }
 

@@ -32,7 +32,6 @@ import app.config.DeviceUtils;
 import i.g.x.anim.AnimatorBase;
 import app.core.launcher.ui.util.DeviceStateUtils;
 import app.launcher.util.FoldableScreenUtils;
-import app.resources.ResourceIds;
 import app.util.CommonUtils;
 import com.android.launcher3.touch.OverScrollDamper;
 import com.android.launcher3.util.BezierInterpolator;
@@ -198,7 +197,7 @@ public class ScreenPage extends ViewGroup implements ViewGroup.OnHierarchyChange
             public void startTransition(LayoutTransition transition, ViewGroup container, View view, int transitionType) {
             }
         };
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.screenPageStyleable, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScreenPage, defStyle, 0);
         a.getDimensionPixelSize(2, 0);
         a.getDimensionPixelSize(1, 0);
         pageIndicatorId = a.getResourceId(0, -1);

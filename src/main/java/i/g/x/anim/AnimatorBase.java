@@ -9,6 +9,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class AnimatorBase extends AnimatorListenerAdapter {
     public static final int STATE_IDLE = 0;
+    /** The flags an animator of the launcher starts with. */
+    public static final int defaultFlags = 0;
 
     /**
      * Runnables posted here run on the main thread.
