@@ -55,11 +55,11 @@ public class DragIconRunner implements Runnable{
      */
     public DragIconRunner(Launcher launcher, ArrayList<View> views, ArrayList<DragView> dragViews){
         this.launcher = launcher;
-        this.workspace = launcher.x4();
+        this.workspace = launcher.getWorkspace();
         this.views = views;
         this.dragViews = dragViews;
         workspaceDrag = true;
-        dragLayer = this.launcher.K3();
+        dragLayer = this.launcher.getDragLayer();
         screenIds = new ArrayList<>();
     }
 
@@ -70,8 +70,8 @@ public class DragIconRunner implements Runnable{
         this.dragViews = dragViews;
         folderMode = true;
         this.launcher = launcher;
-        dragLayer = this.launcher.K3();
-        workspace = this.launcher.x4();
+        dragLayer = this.launcher.getDragLayer();
+        workspace = this.launcher.getWorkspace();
     }
 
     /**
@@ -89,7 +89,7 @@ public class DragIconRunner implements Runnable{
             screenIds = null;
         }
         if(launcher != null){
-            launcher.J3().j();
+            launcher.getDragController().resetMultiDrag();
         }
         if (views != null) {
             views.clear();
@@ -115,7 +115,7 @@ public class DragIconRunner implements Runnable{
             // Each tick drops one icon while the workspace still reports a drag. processedCount is
             // the index of the next icon to drop.
             if(processedCount < itemCount && workspace.getIsDragAction()){
-                boolean isInBoundPage = (workspace.f0() || workspace.G2()) ? true : false;
+                boolean isInBoundPage = (workspace.isInOverviewMode() || workspace.isInOverviewHideMode()) ? true : false;
                 final View v = views.get(processedCount);
                 final DragView dragView = dragViews.get(processedCount);
                 processedCount++;
@@ -129,12 +129,12 @@ public class DragIconRunner implements Runnable{
                     // processedCount 2 give remainLen 3 and startIndex 1, so the loop covers
                     // indices 1 to 4.
                     int startIndex = processedCount - 1;
-                    boolean isSnap = workspace.G2();
+                    boolean isSnap = workspace.isInOverviewHideMode();
                     // The bound is inclusive so the icon just taken is included, giving remainLen
                     // + 1 passes. i is also handed to the fade-in animator.
                     for (int i = 0; i <= remainLen; i++) {
                         int localIndex = startIndex + i;
-                        dragLayer.C(dragViews.get(localIndex), views.get(localIndex));
+                        dragLayer.clearAnimatedView(dragViews.get(localIndex), views.get(localIndex));
                         View localView = views.get(localIndex);
                         localView.setVisibility(View.VISIBLE);
                         l8.a(localView, 0.0f);
@@ -152,7 +152,7 @@ public class DragIconRunner implements Runnable{
                         }
                         if (localView instanceof BubbleTextView) {
                             localView.setSelected(false);
-                            ((BubbleTextView) localView).J(isInBoundPage || isSnap);
+                            ((BubbleTextView) localView).resetIcon(isInBoundPage || isSnap);
                         }
                         animList.add(ImageUtils.createFadeInAnimator(views.get(localIndex), i));
                     }
@@ -175,24 +175,24 @@ public class DragIconRunner implements Runnable{
                     FinishRunnable finishRunnable = processedCount == itemCount ? new FinishRunnable(this) : null;
                     // The target comes from lastScreenId, which may still hold a screen recorded
                     // for an earlier icon.
-                    dragLayer.x(dragView, v, 300, finishRunnable, workspace.v2(lastScreenId));
+                    dragLayer.animateViewIntoPosition(dragView, v, 300, finishRunnable, workspace.getScreenWithId(lastScreenId));
                     // Reposts itself. The chain ends when all icons are dropped or the workspace
                     // drag flag clears.
                     workspace.postDelayed(this, tickDelay);
                     if (v instanceof BubbleTextView) {
                         v.setSelected(false);
-                        ((BubbleTextView) v).J(isInBoundPage);
+                        ((BubbleTextView) v).resetIcon(isInBoundPage);
                     }
                     // With more than 6 items, this runs from the 4th dropped icon until two
                     // remain. Example: itemCount 10 gives processedCount 4 to 7, so R(0) to R(3).
                     if (itemCount > 6 && processedCount > 3 && itemCount - 2 > processedCount) {
-                        launcher.J3().R(processedCount - 4);
+                        launcher.getDragController().updateMultiDragView(processedCount - 4);
                     }
                 }
             }else if(workspace != null && processedCount < itemCount){
                 workspace.removeCallbacks(this);
                 workspace.setNotAllowSnapPage(false);
-                launcher.T2(dragViews, views);
+                launcher.restoreMultiDragViews(dragViews, views);
                 release();
             }
         }
@@ -202,14 +202,14 @@ public class DragIconRunner implements Runnable{
                 final View v = views.get(processedCount);
                 final DragView dragView = dragViews.get(processedCount);
                 processedCount++;
-                dragLayer.x(dragView, v, 300, null, null);
+                dragLayer.animateViewIntoPosition(dragView, v, 300, null, null);
                 folder.postDelayed(this, 100);
                 if(v instanceof BubbleTextView){
                     v.setSelected(false);
-                    ((BubbleTextView) v).J(workspace.G2());
+                    ((BubbleTextView) v).resetIcon(workspace.isInOverviewHideMode());
                 }
                 if(itemCount > 6 && processedCount > 3 && itemCount - 2 > processedCount){
-                    launcher.J3().R(processedCount - 4);
+                    launcher.getDragController().updateMultiDragView(processedCount - 4);
                 }
                 // After the last icon, the tick posted above is removed and the runner releases in
                 // the same pass.
@@ -220,7 +220,7 @@ public class DragIconRunner implements Runnable{
                 }
             }else if(processedCount < itemCount){
                 folder.removeCallbacks(this);
-                launcher.T2(dragViews, views);
+                launcher.restoreMultiDragViews(dragViews, views);
                 release();
             }
         }
@@ -258,9 +258,9 @@ public class DragIconRunner implements Runnable{
                 // The capacity is only a hint taken from the number of pending widgets.
                 ArrayList<PendingAppWidgetHostView> outviews = new ArrayList<PendingAppWidgetHostView>(
                         mPendingWidgets.size());
-                workspace.K2(false, new WorkspaceDropListener(this, outviews));
+                workspace.mapOverItems(false, new WorkspaceDropListener(this, outviews));
                 for(PendingAppWidgetHostView view : outviews) {
-                    view.k();
+                    view.reInflate();
                 }
             }
         }
@@ -325,7 +325,7 @@ public class DragIconRunner implements Runnable{
         // 000 ms.
         mHandler.postDelayed(this, 1000 * 10);
         this.launcher = launcher;
-        workspace = this.launcher.x4();
+        workspace = this.launcher.getWorkspace();
     }
 
     public void destroy(){

@@ -182,8 +182,8 @@ public class WorkspaceLayout {
             return;
         }
         final InvariantDeviceProfile inv = appState.p();
-        final int column = inv.g;
-        final int row = inv.f;
+        final int column = inv.numColumns;
+        final int row = inv.numRows;
 
         Logger2.logDebug("start autoRecord...");
         BgDataModel db = LauncherModel.L1;

@@ -82,7 +82,7 @@ public class LauncherOverlayClient {
     }
 
     public static void doReconnect(final LauncherOverlayClient client) {
-        UnlockManager unlockManager = client.launcher.q4();
+        UnlockManager unlockManager = client.launcher.getUnlockManager();
         if (unlockManager != null) {
             unlockManager.hasPendingTasks();
         }
@@ -148,7 +148,7 @@ public class LauncherOverlayClient {
                 if (closing && launcher != null && isWorkspaceHidden()) {
                     launcher.q3(0);
                     launcher.p3();
-                    launcher.x4().f3();
+                    launcher.getWorkspace().f3();
                 }
                 this.overlay.onDestroy();
             } catch (RemoteException e) {
@@ -185,7 +185,7 @@ public class LauncherOverlayClient {
             windowHost.clear();
             windowHost = null;
         }
-        launcher.x4().setLauncherOverlay(null);
+        launcher.getWorkspace().setLauncherOverlay(null);
         connectionState = 0;
         // From here the forwarders and lifecycle calls are no-ops, and doReconnect refuses to
         // bind.
@@ -352,7 +352,7 @@ public class LauncherOverlayClient {
         // A second attach notification does not register the controller with x4() again.
         if(!this.wasOverlayAttached){
             this.wasOverlayAttached = true;
-            this.launcher.x4().setLauncherOverlay(this.overlayController);
+            this.launcher.getWorkspace().setLauncherOverlay(this.overlayController);
         }
     }
 
@@ -425,7 +425,7 @@ public class LauncherOverlayClient {
 
     public void onHideWorkspace() {
         isHidden = true;
-        this.launcher.x4().h3();
+        this.launcher.getWorkspace().h3();
         this.launcher.m3();
     }
 
@@ -462,8 +462,8 @@ public class LauncherOverlayClient {
         overlayController.setMinusMoving2(f != 0.0f && f != 1.0f);
         if (f == 0.0f || f == 1.0f || isTouchScroll) {
             launcher.n7(f == 0.0f);
-            launcher.x4().r3();
-            launcher.x4().T2(f);
+            launcher.getWorkspace().r3();
+            launcher.getWorkspace().T2(f);
         }
     }
 
@@ -682,7 +682,7 @@ public class LauncherOverlayClient {
         if (connectionState == 1) {
             removeConnectMessages("addOverlay");
             if (isConnected2()) {
-                launcher.x4().Q2();
+                launcher.getWorkspace().Q2();
             }
             CommonUtils.logBuilderInt(CommonUtils.newBuilderWithString("LauncherClient# addOverlay()  return --->: mState="), connectionState);
             return;

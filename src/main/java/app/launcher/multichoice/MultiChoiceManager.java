@@ -66,7 +66,7 @@ public class MultiChoiceManager {
             if(xLauncher != null) {
                 if (xLauncher.isFolderOpened()) {
                     setSelectedState(false, true);
-                    launcher.fa();
+                    launcher.updateMultiSelectState();
                 }
             }
         }
@@ -151,7 +151,7 @@ public class MultiChoiceManager {
     public void replaceFoldersWithFinalItem(Launcher launcher, List<l3.a_2> items) {
         if (selectedIds != null && selectedIds.size() > 0) {
             for (Long id : selectedIds) {
-                FolderIcon folderIcon = launcher.r4(id);
+                FolderIcon folderIcon = launcher.getFolderIcon(id);
                 if (folderIcon == null) {
                     continue;
                 }
@@ -167,7 +167,7 @@ public class MultiChoiceManager {
         if (FolderUtils.isBigFolderEnabled()) {
             if (selectedIds != null && selectedIds.size() > 0) {
                 for (Long id : selectedIds) {
-                    FolderIcon folderIcon = launcher.r4(id);
+                    FolderIcon folderIcon = launcher.getFolderIcon(id);
                     if (folderIcon == null) {
                         continue;
                     }
@@ -194,7 +194,7 @@ public class MultiChoiceManager {
                 int id = (int) cellInfo.b.container;
                 if (id != -100 && id != -102
                         && id != -101 && id != -109) {
-                    FolderIcon folderIcon = launcher.r4(id);
+                    FolderIcon folderIcon = launcher.getFolderIcon(id);
                     if (folderIcon == null) {
                         LauncherLog.d("DragController createDrag folderIcon is null");
                         continue;
@@ -361,12 +361,12 @@ public class MultiChoiceManager {
 
     public void clearSelectionAndRefresh(Launcher launcher) {
         clearSelectedViews();
-        launcher.fa();
+        launcher.updateMultiSelectState();
     }
 
     public void deselectAllAndRefresh(Launcher launcher) {
         setSelectedState(false, true);
-        launcher.fa();
+        launcher.updateMultiSelectState();
     }
 
 	public void clearCellInfos() {

@@ -462,4 +462,66 @@ public class BubbleTextView extends TextView {
             badgePaint.setColor(Color.RED);
         }
     }
+
+    public void applyAppInfo(AppInfo2 info) {
+        applyFromApplicationInfo(info);
+    }
+
+    public void applyFromAppInfo(AppInfo2 info) {
+        applyFromApplicationInfo(info);
+    }
+
+    /**
+     * Shows the add button of a folder: a plus in place of an app icon.
+     */
+    public void applyAddButtonStyle(DeviceProfile grid) {
+        applyDeviceProfile(grid);
+        setIcon(new PlusDrawable());
+        setText(null);
+        setTagCheckable(false);
+    }
+
+    /**
+     * Shows whether the package of the icon's app is usable now (not suspended or disabled).
+     */
+    public void setPackageStatus(String packageName, ItemInfo info, boolean refresh) {
+        if (info != null && getTag() == info && refresh) {
+            refreshIconState();
+        }
+    }
+
+    /**
+     * A white plus on a translucent circle.
+     */
+    private static final class PlusDrawable extends android.graphics.drawable.Drawable {
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        @Override
+        public void draw(Canvas canvas) {
+            android.graphics.Rect b = getBounds();
+            float r = Math.min(b.width(), b.height()) / 2f;
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(0x66FFFFFF);
+            canvas.drawCircle(b.exactCenterX(), b.exactCenterY(), r, paint);
+            paint.setColor(Color.WHITE);
+            paint.setStrokeWidth(r / 6f);
+            canvas.drawLine(b.exactCenterX() - r / 2, b.exactCenterY(), b.exactCenterX() + r / 2, b.exactCenterY(), paint);
+            canvas.drawLine(b.exactCenterX(), b.exactCenterY() - r / 2, b.exactCenterX(), b.exactCenterY() + r / 2, paint);
+        }
+
+        @Override
+        public void setAlpha(int alpha) {
+            paint.setAlpha(alpha);
+        }
+
+        @Override
+        public void setColorFilter(android.graphics.ColorFilter colorFilter) {
+            paint.setColorFilter(colorFilter);
+        }
+
+        @Override
+        public int getOpacity() {
+            return android.graphics.PixelFormat.TRANSLUCENT;
+        }
+    }
 }

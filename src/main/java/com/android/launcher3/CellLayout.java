@@ -959,4 +959,64 @@ public class CellLayout extends ViewGroup {
     public Point getCellSize() {
         return new Point(cellWidth, cellHeight);
     }
+
+    /**
+     * Whether the cell is free (or taken only by the ignored view).
+     */
+    public boolean isRegionVacant(View ignoreView, int cellX, int cellY) {
+        if (cellX < 0 || cellY < 0 || cellX >= countX || cellY >= countY) {
+            return false;
+        }
+        if (!occupied[cellX][cellY]) {
+            return true;
+        }
+        return ignoreView != null && getChildAt(cellX, cellY) == ignoreView;
+    }
+
+    /**
+     * Finds a free area for a widget, from its full span down to its minimum span. Writes the
+     * found cell into result and the span into resultSpan; the cell is (-1, -1) when none fits.
+     */
+    public int[] findVacantArea(int minSpanX, int minSpanY, int spanX, int spanY, int[] result, int[] resultSpan) {
+        if (result == null) {
+            result = new int[2];
+        }
+        for (int x = spanX; x >= Math.max(1, minSpanX); x--) {
+            for (int y = spanY; y >= Math.max(1, minSpanY); y--) {
+                if (findCellForSpan(result, x, y)) {
+                    if (resultSpan != null) {
+                        resultSpan[0] = x;
+                        resultSpan[1] = y;
+                    }
+                    return result;
+                }
+            }
+        }
+        result[0] = -1;
+        result[1] = -1;
+        return result;
+    }
+
+    /**
+     * Like {@link #findVacantArea}, but takes the free area nearest to the pixel.
+     */
+    public int[] createArea(int pixelX, int pixelY, int minSpanX, int minSpanY, int spanX, int spanY,
+            View dragView, int[] result, int[] resultSpan, int mode) {
+        if (result == null) {
+            result = new int[2];
+        }
+        for (int x = spanX; x >= Math.max(1, minSpanX); x--) {
+            for (int y = spanY; y >= Math.max(1, minSpanY); y--) {
+                findNearestVacantArea(pixelX, pixelY, x, y, result);
+                if (result[0] >= 0) {
+                    if (resultSpan != null) {
+                        resultSpan[0] = x;
+                        resultSpan[1] = y;
+                    }
+                    return result;
+                }
+            }
+        }
+        return result;
+    }
 }

@@ -45,6 +45,25 @@ public class DeviceProfile {
         }
     }
 
+    /** The grid's cell counts. */
+    public static class CellCounts {
+        public int countX;
+        public int countY;
+    }
+
+    /** The folder sizes that drags use. */
+    public final class FolderSpec {
+        /**
+         * How close (in pixels) a dragged icon must come to a folder's centre to drop into it.
+         */
+        public int getDropDistance() {
+            return (int) (iconSizePx * 0.55f);
+        }
+    }
+
+    public final CellCounts cellCounts = new CellCounts();
+    private final FolderSpec folderSpec = new FolderSpec();
+
     public final InvariantDeviceProfile inv;
     /** The same grid as {@link #inv}, under the names the settings screens read. */
     public final InvariantDeviceProfile invariantProfile;
@@ -185,6 +204,8 @@ public class DeviceProfile {
         numColumns = Math.max(1, inv.numColumns);
         numRows = Math.max(1, inv.numRows);
         columns = numColumns;
+        cellCounts.countX = numColumns;
+        cellCounts.countY = numRows;
         cellsX = numColumns;
         cellsY = numRows;
 
@@ -291,6 +312,10 @@ public class DeviceProfile {
 
     public Rect getInsets() {
         return insets;
+    }
+
+    public FolderSpec getFolderConfig() {
+        return folderSpec;
     }
 
     public boolean isLandscape() {

@@ -177,6 +177,13 @@ public class InvariantDeviceProfile {
         initGrid(context.getApplicationContext());
     }
 
+    /**
+     * Makes the profiles again after the display changed (size, density or fold state).
+     */
+    public void onConfigChanged(Context context) {
+        initGrid(context.getApplicationContext());
+    }
+
     public int getAllAppsButtonRank() {
         return hotseatAllAppsRank;
     }

@@ -1436,8 +1436,29 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return stateManager != null && stateManager.getState() == state;
     }
 
-    public LauncherState getLauncherState() {
-        return stateManager != null ? stateManager.getState() : LauncherState.NORMAL;
+    /**
+     * The state the launcher keeps across its own restarts: the frozen apps.
+     */
+    public PersistentState getLauncherState() {
+        return persistentState;
+    }
+
+    private final PersistentState persistentState = new PersistentState();
+
+    public final class PersistentState {
+        private com.android.launcher3.model.FreezerPackages freezerPackages;
+
+        public com.android.launcher3.model.FreezerPackages getFreezerPackages() {
+            if (freezerPackages == null) {
+                freezerPackages = new com.android.launcher3.model.FreezerPackages(Launcher.this);
+            }
+            return freezerPackages;
+        }
+
+        @Override
+        public String toString() {
+            return "PersistentState(state=" + (stateManager != null ? stateManager.getState() : null) + ")";
+        }
     }
 
     /**
@@ -2814,5 +2835,234 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      */
     public interface AllAppsScrollCallback {
         void onFirstVisibleItemChanged(int position);
+    }
+
+    // ---------------------------------------------------------------- items, folders and the freezer
+
+    /** The screen id of the freezer folder of frozen apps. */
+    private static final long FREEZER_FOLDER_ID = -99L;
+
+    /**
+     * Whether the shortcut is one of the launcher's own (a custom entry, not an app).
+     */
+    public static boolean isCustomShortcut(ShortcutInfo2 info) {
+        return info != null && (info.itemType == 6 || info.itemType == 8);
+    }
+
+    /**
+     * Starts the item as a tap on its view would.
+     */
+    public boolean startItem(View v, ItemInfo info, boolean fromPopup) {
+        if (info instanceof FolderInfo && v instanceof FolderIcon) {
+            openFolder((FolderIcon) v);
+            return true;
+        }
+        Intent intent = info.getIntent();
+        return intent != null && startActivitySafely(v, intent, info);
+    }
+
+    /**
+     * The layout that holds items of the container: the hotseat's or the page's.
+     */
+    public CellLayout getCellLayout(long container, long screenId) {
+        if (container == Workspace.CONTAINER_HOTSEAT) {
+            return getHotseatLayout();
+        }
+        return workspace != null ? workspace.getScreenWithId(screenId) : null;
+    }
+
+    public View createShortcut(ShortcutInfo2 info) {
+        return createShortcutView(info);
+    }
+
+    public View createShortcut(CellLayout parent, ShortcutInfo2 info) {
+        return createShortcutViewInGroup(parent, info);
+    }
+
+    public View createShortcut(Folder folder, ShortcutInfo2 info) {
+        return createShortcutViewInGroup(folder, info);
+    }
+
+    public View createContainerShortcut(ViewGroup parent, ShortcutInfo2 info) {
+        return createShortcutViewInGroup(parent, info);
+    }
+
+    public void bindAppWidget(IntentItemInfo item, ArrayList<Animator> bounceAnims, boolean animate, int index, boolean fromBind) {
+        addWidgetItem(item, bounceAnims, animate, index, fromBind);
+    }
+
+    public FolderIcon getFolderIconById(long folderId) {
+        return getFolderIcon(folderId);
+    }
+
+    public void onFolderRemoved(FolderInfo info) {
+        if (xLauncher != null) {
+            xLauncher.onFolderRemoved(info);
+        }
+    }
+
+    /**
+     * Takes a folder off the home screen with its items.
+     */
+    public void removeFolder(FolderInfo info, Runnable onRemoved) {
+        FolderIcon icon = getFolderIcon(info.id);
+        if (icon != null) {
+            CellLayout layout = workspace.getParentCellLayoutForView(icon);
+            if (layout != null) {
+                layout.removeView(icon);
+            }
+            if (icon instanceof DropTarget) {
+                dragController.removeDropTarget((DropTarget) icon);
+            }
+        }
+        LauncherModel.deleteItemFromDatabase(this, info);
+        onFolderRemoved(info);
+        if (onRemoved != null) {
+            onRemoved.run();
+        }
+    }
+
+    /**
+     * Replaces a folder by its items, each on a free cell of the folder's page.
+     */
+    public void dissolveFolder(FolderInfo info, Runnable onDone) {
+        CellLayout layout = getCellLayout(info.container, info.screenId);
+        ArrayList<ShortcutInfo2> items = new ArrayList<>(info.contents);
+        removeFolder(info, null);
+        int[] cell = new int[2];
+        for (ShortcutInfo2 item : items) {
+            if (layout == null || !layout.findNextVacantCell(1, 1, cell)) {
+                long screenId = workspace.getEmptyScreenId();
+                layout = workspace.getScreenWithId(screenId);
+                layout.findNextVacantCell(1, 1, cell);
+            }
+            long screenId = workspace.getIdForScreen(layout);
+            LauncherModel.moveItemInDatabase(this, item, Workspace.CONTAINER_DESKTOP, screenId, cell[0], cell[1]);
+            workspace.addInScreen(createShortcutViewInGroup(layout, item), Workspace.CONTAINER_DESKTOP, screenId,
+                    cell[0], cell[1], 1, 1);
+        }
+        if (onDone != null) {
+            onDone.run();
+        }
+    }
+
+    /**
+     * Moves the selected shortcuts into the folder and takes their views off the home screen.
+     */
+    public void applyFolderSelection(ArrayList<?> selected, ArrayList<View> views, long folderId) {
+        FolderIcon icon = getFolderIcon(folderId);
+        if (icon == null || icon.getFolderInfo() == null) {
+            return;
+        }
+        FolderInfo folder = icon.getFolderInfo();
+        for (Object o : selected) {
+            if (o instanceof ShortcutInfo2 && !folder.contents.contains(o)) {
+                ShortcutInfo2 item = (ShortcutInfo2) o;
+                folder.add(item);
+                LauncherModel.moveItemInDatabase(this, item, folder.id, 0, item.cellX, item.cellY);
+            }
+        }
+        if (views != null) {
+            for (View v : views) {
+                CellLayout layout = workspace.getParentCellLayoutForView(v);
+                if (layout != null) {
+                    layout.removeView(v);
+                }
+            }
+        }
+        workspace.stripEmptyScreens();
+    }
+
+    public void addItemsToFreezer(ArrayList<ShortcutInfo2> items, long container) {
+        if (freezer != null) {
+            freezer.addDisabledAppsToFolder(items, container);
+        }
+    }
+
+    public void onFreezerItemsSelected(ArrayList<ShortcutInfo2> items) {
+        addItemsToFreezer(items, FREEZER_FOLDER_ID);
+    }
+
+    /**
+     * Asks the system to uninstall the app of the item.
+     */
+    public boolean startUninstall(ItemInfo info, DragSource source, View view) {
+        ComponentName cn = info.getTargetComponent();
+        return cn != null && uninstallComponent(cn, 0, info.user);
+    }
+
+    public boolean uninstallComponent(ComponentName cn, Integer flags, UserHandleCompat user) {
+        if (cn == null) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_DELETE,
+                android.net.Uri.fromParts("package", cn.getPackageName(), cn.getClassName()))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        if (user != null) {
+            intent.putExtra(Intent.EXTRA_USER, user.getUser());
+        }
+        return startActivitySafely(null, intent, null);
+    }
+
+    /**
+     * Shows where an app found by search sits: its page, or its folder.
+     */
+    public void showAppLocation(ItemInfo info, com.android.launcher3.util.AppItem appItem, int oldContainer, int cellX) {
+        if (info == null) {
+            return;
+        }
+        if (info.container > 0) {
+            FolderIcon folder = getFolderIcon(info.container);
+            if (folder != null) {
+                showWorkspace(false);
+                openFolder(folder);
+            }
+            return;
+        }
+        showWorkspace(false);
+        int page = workspace.getPageIndexForScreenId(info.screenId);
+        if (page >= 0) {
+            workspace.snapToPage(page, 300);
+        }
+    }
+
+    /**
+     * Puts a shortcut of the app on the cell of the page.
+     */
+    public void addShortcutToScreen(ComponentName cn, int container, long screenId, int[] cell) {
+        for (AppInfo2 app : allApps) {
+            if (cn.equals(app.componentName)) {
+                ShortcutInfo2 item = app.makeShortcut();
+                LauncherModel.addItemToDatabase(this, item, container, screenId, cell[0], cell[1]);
+                View view = createShortcutView(item);
+                workspace.addInScreen(view, container, screenId, cell[0], cell[1], 1, 1);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Adds a widget from the widget menu onto the page.
+     */
+    public void addWidgetToScreen(com.android.launcher3.widget.PendingAddWidgetInfo info, int container,
+            long screenId, int[] cell, int[] span) {
+        addAppWidgetToWorkspace(info, container, screenId, cell, span);
+    }
+
+    public void addAppWidgetToWorkspace(com.android.launcher3.widget.PendingAddWidgetInfo info, long container,
+            long screenId, int[] cell, int[] span) {
+        int appWidgetId = appWidgetHost.allocateAppWidgetId();
+        boolean bound = AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(appWidgetId,
+                info.componentName);
+        if (!bound) {
+            appWidgetHost.deleteAppWidgetId(appWidgetId);
+            showToast(R.string.out_of_space);
+            return;
+        }
+        IntentItemInfo item = new IntentItemInfo(appWidgetId, info.componentName);
+        item.spanX = span[0];
+        item.spanY = span[1];
+        LauncherModel.addItemToDatabase(this, item, container, screenId, cell[0], cell[1]);
+        addWidgetItem(item, null, false, 0, false);
     }
 }
