@@ -60,7 +60,7 @@ import app.launcher.util.AppHelper;
 import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.FontUtils;
 import app.launcher.util.LogUtils2;
-import lib.app.common.util.helper.PrefsUtils;
+import app.launcher.util.ItelUtils;
 import app.launcher.util.SystemPropertyUtils;
 import app.util.CommonUtils;
 import app.systembar.AppContextHolder;
@@ -384,7 +384,7 @@ public class XApplication extends Application {
         Logger2.logDebug("Launcher Application onConfigurationChanged:" + newConfig);
         String currentLanguage = Locale.getDefault().getLanguage();
         SharedPreferences preferences =
-                PrefsUtils.getDirectBootSp(this, "com.android.launcher3.prefs");
+                ItelUtils.getDirectBootSp(this, "com.android.launcher3.prefs");
         String language = preferences.getString("default_language", "");
         // An empty stored language never triggers a font update.
         boolean updateFont = !TextUtils.isEmpty(language) && !currentLanguage.equals(language);
