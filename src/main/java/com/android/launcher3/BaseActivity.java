@@ -82,33 +82,48 @@ public abstract class BaseActivity extends Activity {
         }
     }
 
+    /**
+     * Called when the started, resumed or user-active flags change; changeBits has the changed
+     * ones.
+     */
+    protected void onActivityFlagsChanged(int changeBits) {
+    }
+
+    private void setActivityFlags(int flags) {
+        int changed = flags ^ activityFlags;
+        activityFlags = flags;
+        if (changed != 0) {
+            onActivityFlagsChanged(changed);
+        }
+    }
+
     @Override
     protected void onStart() {
-        activityFlags |= ACTIVITY_STATE_STARTED;
+        setActivityFlags(activityFlags | ACTIVITY_STATE_STARTED);
         super.onStart();
     }
 
     @Override
     protected void onResume() {
-        activityFlags |= ACTIVITY_STATE_RESUMED | ACTIVITY_STATE_USER_ACTIVE;
+        setActivityFlags(activityFlags | ACTIVITY_STATE_RESUMED | ACTIVITY_STATE_USER_ACTIVE);
         super.onResume();
     }
 
     @Override
     protected void onUserLeaveHint() {
-        activityFlags &= ~ACTIVITY_STATE_USER_ACTIVE;
+        setActivityFlags(activityFlags & ~ACTIVITY_STATE_USER_ACTIVE);
         super.onUserLeaveHint();
     }
 
     @Override
     protected void onPause() {
-        activityFlags &= ~ACTIVITY_STATE_RESUMED;
+        setActivityFlags(activityFlags & ~ACTIVITY_STATE_RESUMED);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        activityFlags &= ~(ACTIVITY_STATE_STARTED | ACTIVITY_STATE_USER_ACTIVE);
+        setActivityFlags(activityFlags & ~(ACTIVITY_STATE_STARTED | ACTIVITY_STATE_USER_ACTIVE));
         forceInvisible = 0;
         super.onStop();
     }

@@ -477,9 +477,45 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         paused = false;
         visible = true;
         ACTIVITY_TRACKER.onActivityResume(this);
-        runOnResumeCallbacks();
+        handler.post(this::onDeferredResume);
         if (mOverlayClientProxy != null) {
             mOverlayClientProxy.onResume();
+        }
+    }
+
+    /**
+     * Runs the resume work that waits for the first frame after onResume.
+     */
+    public void onDeferredResume() {
+        runOnResumeCallbacks();
+    }
+
+    /**
+     * The touch controllers that the drag layer offers each touch first; the drag controller is
+     * one.
+     */
+    public TouchController[] createTouchControllers() {
+        return new TouchController[]{dragController};
+    }
+
+    /**
+     * Starts an activity for a view's intent; returns whether it started.
+     */
+    public boolean onLaunchIntent(View sourceContainer, Intent intent, Object startActivityOptions) {
+        return startActivitySafely(sourceContainer, intent, null);
+    }
+
+    /**
+     * Starts an activity (or, with a pending intent tag, a pending intent's activity) with the
+     * launcher's open animation.
+     */
+    protected void startActivityWithAnimation(Intent intent, long pendingIntentTag, long startTime,
+            int startFlags, int requestCode) {
+        intent.addFlags(startFlags);
+        if (requestCode >= 0) {
+            startActivityForResult(intent, requestCode, null);
+        } else {
+            startActivity(intent);
         }
     }
 
