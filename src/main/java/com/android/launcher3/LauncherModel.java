@@ -3990,11 +3990,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 int themeOp = this.mOp;
                 if (themeOp == OP_REMOVE) {
                     XThemeModel themeModel = LauncherModel.this.mApp.getThemeModel();
-                    themeModel.reset(LauncherAppState.getContext());
+                    themeModel.resetToDefaultTheme(LauncherAppState.getContext());
                     LauncherModel.this.mCallbacks.executeAll(Callbacks::onThemePackageRemoved);
                 } else if (themeOp == OP_UPDATE) {
                     if (XLauncher.isThemePackageChanged(LauncherAppState.getContext(), LauncherModel.this.mApp.getThemeComponent())) {
-                        LauncherModel.this.mApp.getThemeModel().reload();
+                        LauncherModel.this.mApp.getThemeModel().reapplyTheme();
                     }
                 }
             }

@@ -34,6 +34,11 @@ public class LauncherProvider extends ContentProvider {
 
     private DatabaseHelper mOpenHelper;
 
+    /** The launcher's preferences, where the empty-database flag is kept. */
+    static android.content.SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("com.android.launcher3.prefs", Context.MODE_PRIVATE);
+    }
+
     @Override
     public boolean onCreate() {
         mOpenHelper = new DatabaseHelper(getContext());
@@ -154,10 +159,10 @@ public class LauncherProvider extends ContentProvider {
                 return result;
             case LauncherSettings.METHOD_WAS_EMPTY_DB_CREATED:
                 result.putBoolean(LauncherSettings.EXTRA_VALUE,
-                        Utilities.getPrefs(getContext()).getBoolean(EMPTY_DATABASE_CREATED, false));
+                        prefs(getContext()).getBoolean(EMPTY_DATABASE_CREATED, false));
                 return result;
             case LauncherSettings.METHOD_CLEAR_EMPTY_DB_FLAG:
-                Utilities.getPrefs(getContext()).edit().remove(EMPTY_DATABASE_CREATED).apply();
+                prefs(getContext()).edit().remove(EMPTY_DATABASE_CREATED).apply();
                 return result;
             default:
                 return null;
@@ -223,7 +228,7 @@ public class LauncherProvider extends ContentProvider {
             db.execSQL(LauncherSettings.Favorites.createTableSql(LauncherSettings.Favorites.TABLE_NAME));
             db.execSQL(LauncherSettings.WorkspaceScreens.createTableSql());
             // The loader fills the empty workspace on its first run.
-            Utilities.getPrefs(mContext).edit().putBoolean(EMPTY_DATABASE_CREATED, true).apply();
+            prefs(mContext).edit().putBoolean(EMPTY_DATABASE_CREATED, true).apply();
         }
 
         @Override

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import app.launcher.util.AppHelper;
+
 import java.io.ByteArrayOutputStream;
 
 /**
@@ -113,7 +115,7 @@ public class LauncherSettings {
         }
 
         public static Bundle call(String method, String arg, Bundle extras) {
-            ContentResolver cr = LauncherAppState.getContext().getContentResolver();
+            ContentResolver cr = AppHelper.getAppContext().getContentResolver();
             try {
                 return cr.call(CONTENT_URI, method, arg, extras);
             } catch (IllegalArgumentException e) {

@@ -3,11 +3,14 @@ package com.transsion.launcher;
 import android.util.Log;
 
 /**
- * The launcher's log front: every level under its short and long names, all gated by the process
- * log switch kept in Logger2. Errors and warnings are written even while the switch is off.
+ * The launcher's log front: every level under its short and long names. Debug and info lines
+ * are written while the log switch is on; errors and warnings always.
  */
-public class LauncherLog extends Logger2 {
+public class LauncherLog {
     private static final String TAG = "ItelLauncher";
+
+    /** The log switch: on when the "Launcher" tag is loggable, as Logger2's is. */
+    public static boolean logEnabled = Log.isLoggable("Launcher", Log.DEBUG);
 
     /** Set from the MTK log state broadcast. */
     public static boolean sMtkLogEnabled = false;
@@ -28,6 +31,14 @@ public class LauncherLog extends Logger2 {
         if (on()) {
             Log.d(TAG, msg);
         }
+    }
+
+    public static void logDebug(String msg) {
+        d(msg);
+    }
+
+    public static void logError(String msg) {
+        e(msg);
     }
 
     public static void debug(String msg) {

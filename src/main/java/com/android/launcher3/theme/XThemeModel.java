@@ -384,8 +384,26 @@ public class XThemeModel extends BroadcastReceiver implements ThemeModelHolder.M
         }
     }
 
+    /** Sent by the theme store once it applied a theme, with the theme's file and package. */
+    public static final String ACTION_THEME_CHANGED = "com.infinix.xui_theme.ACTION_THEME_CHANGED";
+
+    /** Records the theme the store applied and applies it to the launcher. */
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (!ACTION_THEME_CHANGED.equals(intent.getAction())) {
+            return;
+        }
+        String filePath = intent.getStringExtra("theme_themepath");
+        if (TextUtils.isEmpty(filePath)) {
+            return;
+        }
+        themeFilePath = filePath;
+        themePkgName = intent.getStringExtra("theme_themepkgname");
+        saveThemeInfo(context, themeFilePath, themePkgName, themeType);
+        loaded = true;
+        if (LauncherAppState.getInstanceNoCreate() != null) {
+            reapplyTheme();
+        }
     }
 
 }
