@@ -155,7 +155,7 @@ public class RecentlyUninstallActivity extends BaseCompatActivity implements Vie
     }
     recyclerView.setLayoutManager(new GridLayoutManager(this, numColumns));
 
-    String[] descFormat = LauncherUtils.columnNames;
+    String[] descFormat = LauncherUtils.EMPTY_STRING_ARRAY;
 
     clearButton = (TextView) findViewById(R.id.recently_uninstall_clear);
     clearButton.setOnClickListener(this);
