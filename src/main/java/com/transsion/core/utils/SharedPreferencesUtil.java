@@ -1,0 +1,31 @@
+package com.transsion.core.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.transsion.core.CoreUtil;
+
+/**
+ * One preferences file per name, in the context given to CoreUtil.
+ */
+public class SharedPreferencesUtil {
+
+    private final SharedPreferences prefs;
+
+    private SharedPreferencesUtil(String name) {
+        prefs = CoreUtil.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static SharedPreferencesUtil getInstance(String name) {
+        return new SharedPreferencesUtil(name);
+    }
+
+    /** The stored text, or "" when there is none. */
+    public String getString(String key) {
+        return prefs.getString(key, "");
+    }
+
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+}
