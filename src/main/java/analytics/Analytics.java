@@ -24,7 +24,7 @@ import com.android.launcher3.v6;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.transsion.athena.config.ConfigKeys;
 import com.transsion.athena.data.TrackData;
-import com.transsion.ga.AthenaAgent;
+import com.transsion.ga.AthenaAnalytics;
 import com.transsion.launcher.Logger2;
 import com.transsion.transsion_gdpr.PrivacyCallback;
 import com.transsion.transsion_gdpr.PrivacyDialogFragment;
@@ -359,20 +359,20 @@ public class Analytics {
                 if (reportEnabled && !SystemFlags.isMonkey) {
                     TrackData trackData = new TrackData();
                     trackData.addTrack(key, count, status);
-                    AthenaAgent.getInstance(id).track(name, trackData, id);
+                    AthenaAnalytics.getInstance(id).track(name, trackData, id);
                     Logger2.logDebug("launcherPreAnalytics-postAthenaCountEvent logEvent eventName: " + name + " ,track: " + key + " ,count: " + count + " ,type: " + status);
                 }
             }
         };
         // Any exception during Athena setup is swallowed, and init still marks itself inited.
         try {
-            AthenaAgent.setEnabled(reportEnabled);
+            AthenaAnalytics.setEnabled(reportEnabled);
             String[] ignored = Utilities.c;
             // Two agents are set up, 1020 and 1044. 1044 is the only id reportAthenaEvent passes
             // through unchanged.
-            AthenaAgent.init(context, "GP", 1020, Logger2.logEnabled, true);
-            AthenaAgent.init(context, "ps", 1044, Logger2.logEnabled, false);
-            AthenaAgent.setAppId(10209999);
+            AthenaAnalytics.init(context, "GP", 1020, Logger2.logEnabled, true);
+            AthenaAnalytics.init(context, "ps", 1044, Logger2.logEnabled, false);
+            AthenaAnalytics.setAppId(10209999);
             ConfigKeys.setLimit(500);
             LauncherPreAnalytics.init(context, OnlineConfig.getChannel(context), false, Logger2.logEnabled, stlAnalyticsSink);
             AnalyticsEvents.configure(stlAnalyticsSink, false);
@@ -470,7 +470,7 @@ public class Analytics {
 
     /**
      * With cancel true, Firebase data is reset before collection is switched off. With
-     * firebaseAnalytics still null, only reportEnabled and AthenaAgent change.
+     * firebaseAnalytics still null, only reportEnabled and AthenaAnalytics change.
      */
     static void updateLauncherAnalytics(boolean cancel) {
         if (cancel && firebaseAnalytics != null) {
@@ -481,7 +481,7 @@ public class Analytics {
             firebaseAnalytics.setAnalyticsCollectionEnabled(reportEnabled);
         }
         try {
-            AthenaAgent.setEnabled(reportEnabled);
+            AthenaAnalytics.setEnabled(reportEnabled);
         } catch (Exception e) {
         }
         CommonUtils.logBuilderBoolean(new StringBuilder().append("Analytics updateLauncherAnalytics selfUpdateGdpr = "), gdprUpdatePending);
@@ -684,7 +684,7 @@ public class Analytics {
         if (reportEnabled && !SystemFlags.isMonkey) {
             TrackData trackData = new TrackData();
             trackData.addTrack(path, tabType, dropType);
-            AthenaAgent.getInstance(1034).track(key, trackData, 1034);
+            AthenaAnalytics.getInstance(1034).track(key, trackData, 1034);
             Logger2.logDebug("AthenaDataReprotAnalytics count eventName: " + key + " ,track: " + path + " ,count: " + tabType + " ,type: " + dropType);
         }
     }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.util.CommonUtils;
 
-import com.transsion.athena.log.Logger2;
+import com.transsion.athena.utils.Logger2;
 
 public abstract class AthenaTask implements Runnable {
 

@@ -8,9 +8,9 @@ import app.common.Utils;
 
 import com.transsion.athena.config.ConfigKeys;
 import com.transsion.athena.config.ReportConfig;
-import com.transsion.athena.core.AthenaManager;
+import com.transsion.athena.manager.AthenaManager;
 import com.transsion.athena.core.ConfigCallback;
-import com.transsion.athena.log.Logger2;
+import com.transsion.athena.utils.Logger2;
 
 public class RetrieveGlobalConfigTask extends AthenaTask {
 

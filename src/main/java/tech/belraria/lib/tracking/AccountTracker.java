@@ -9,7 +9,7 @@ import android.os.LocaleList;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.transsion.ga.e;
+import com.transsion.ga.AthenaAnalytics;
 
 import java.util.Locale;
 
@@ -28,7 +28,7 @@ public class AccountTracker {
     public AccountTracker(Context context) {
         // The application context is kept, so the long-lived singleton holds no Activity.
         appContext = context.getApplicationContext();
-        e.s(appContext, "palmid", 7710, false, false);
+        AthenaAnalytics.init(appContext, "palmid", 7710, false, false);
         try {
             // Read by reflection, so the class need not be on the compile path; any failure leaves
             // palmVersion as "".

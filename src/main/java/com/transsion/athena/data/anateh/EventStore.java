@@ -16,7 +16,7 @@ import com.transsion.athena.manager.AthenaManager;
 import com.transsion.athena.task.TaskDispatcher;
 import com.transsion.athena.task.subscriptionListener;
 import com.transsion.athena.util.FileUtils;
-import com.transsion.athena.util.Logger2;
+import com.transsion.athena.utils.Logger2;
 import com.transsion.ga.ClientBridge;
 import com.transsion.ga.anateh;
 
