@@ -26,8 +26,8 @@ class PreloadRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            LauncherAppState.o();
-            Object perModuleObj = LauncherAppState.j().getSystemService("performanceModule");
+            LauncherAppState.getInstance();
+            Object perModuleObj = LauncherAppState.getContext().getSystemService("performanceModule");
 
             WorkspaceLayout.initPreloadAppsMethod();
             if (WorkspaceLayout.preloadAppsMethod == null) {
@@ -61,7 +61,7 @@ class PreloadRunnable implements Runnable {
             CommonUtils.logErrorException("executePreloadPolicy error:", e);
         }
 
-        // Cleared so schedulePreload does not hand an already finished task to n1.g.g.
+        // Cleared so schedulePreload does not hand an already finished task to Executors.MODEL_EXECUTOR.remove.
         WorkspaceLayout.pendingPreload = null;
     }
 }

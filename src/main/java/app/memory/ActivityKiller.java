@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.d5;
-import com.android.launcher3.util.n1;
+import com.android.launcher3.util.Executors;
 import com.bumptech.glide.Glide;
 import com.transsion.launcher.Logger2;
 
@@ -201,7 +201,7 @@ public class ActivityKiller {
             killRunnable = new KillRunnable(activities);
         } else {
             CommonUtils.logWithValue(CommonUtils.newBuilder("ActivityKiller initKillRunnable removeRunnable isRunning : "), killRunnable.running);
-            n1.g.g(killRunnable);
+            Executors.MODEL_EXECUTOR.remove(killRunnable);
 
             // A runnable that is mid-pass is left alone and nothing new is posted. Its own
             // onKillFinished schedules the next pass.
@@ -214,7 +214,7 @@ public class ActivityKiller {
 
         if (run) {
             Logger2.logDebug("ActivityKiller killBgActivities delay = " + delay);
-            LauncherModel.F1(killRunnable, delay);
+            LauncherModel.runOnWorkerDelayed(killRunnable, delay);
         }
     }
 
@@ -321,7 +321,7 @@ public class ActivityKiller {
                 }
 
                 // The transition check is made only when Utilities.l is true.
-                boolean transitionRunning = Utilities.l && activity.isActivityTransitionRunning();
+                boolean transitionRunning = Utilities.ATLEAST_O && activity.isActivityTransitionRunning();
                 boolean hasWindowFocus = activity.hasWindowFocus();
 
                 CommonUtils.logWithValue(new StringBuilder().append("ActivityKiller ").append(activity)
@@ -383,9 +383,9 @@ public class ActivityKiller {
         if (gcRunnable == null) {
             gcRunnable = new GcRunnable();
         } else {
-            n1.g.g(gcRunnable);
+            Executors.MODEL_EXECUTOR.remove(gcRunnable);
         }
-        LauncherModel.F1(gcRunnable, delay);
+        LauncherModel.runOnWorkerDelayed(gcRunnable, delay);
     }
 
     private static Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
@@ -394,13 +394,13 @@ public class ActivityKiller {
             // Paired with the delayed killProcessTask post in onActivityDestroyed.
             if (!keepAlive&& !disabled) {
                 Logger2.logDebug("ActivityKiller removeRunnable killProcess.");
-                n1.g.g(killProcessTask);
+                Executors.MODEL_EXECUTOR.remove(killProcessTask);
             }
         }
 
         @Override
         public void onActivityStarted(Activity activity) {
-            LauncherModel.E0();
+            LauncherModel.cancelDelayedWorkerTasks();
 
             // activeCount counts started, not-yet-stopped activities. Listeners hear only the 0→1
             // and 1→0 transitions.
@@ -447,7 +447,7 @@ public class ActivityKiller {
             if (PmCleanIntents.isHomeLaunch(activity)) {
                 homeActivityStopped = true;
                 if (killRunnable != null) {
-                    n1.g.g(killRunnable);
+                    Executors.MODEL_EXECUTOR.remove(killRunnable);
                 }
             } else {
                 updateActivityTime(activity, System.currentTimeMillis());
@@ -471,7 +471,7 @@ public class ActivityKiller {
             // disabled are both false.
             if (!keepAlive && activeCount == 0 && !disabled) {
                 Logger2.logDebug("ActivityKiller post call killProcess.");
-                LauncherModel.F1(killProcessTask, KILL_PROCESS_TIMEOUT);
+                LauncherModel.runOnWorkerDelayed(killProcessTask, KILL_PROCESS_TIMEOUT);
             }
         }
 

@@ -3,8 +3,8 @@ package com.android.launcher3;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import com.android.launcher3.model.ModelDbWriter;
-import com.transsion.launcher.LauncherLogger;
+import com.android.launcher3.model.BgDataModel;
+import com.transsion.launcher.LauncherLog;
 
 import java.util.ArrayList;
 
@@ -24,12 +24,12 @@ class DeleteItemsTask implements Runnable {
         // Each item is deleted from the provider by id, then from the shared writer while holding
         // its lock.
         for (ItemInfo item : (ArrayList<ItemInfo>) val$items) {
-            LauncherLogger.log("RECORD_DEBUG deleteItemsFromDatabase item:" + item);
-            Uri uri = FavoritesUri.uriForId(item.id);
+            LauncherLog.log("RECORD_DEBUG deleteItemsFromDatabase item:" + item);
+            Uri uri = LauncherSettings.Favorites.getContentUri(item.id);
             val$resolver.delete(uri, null, null);
-            ModelDbWriter dbWriter = LauncherModel.sModelDbWriter;
+            BgDataModel dbWriter = LauncherModel.sBgDataModel;
             synchronized (dbWriter) {
-                dbWriter.deleteItem(item, true);
+                dbWriter.removeItem(item, true);
                 // Only with resetId set is the id cleared to -1; otherwise the item keeps the id
                 // of its deleted row.
                 if (val$resetId) {

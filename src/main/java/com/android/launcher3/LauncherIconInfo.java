@@ -70,7 +70,7 @@ public class LauncherIconInfo {
             List<CoordinateInfo> coordinateInfos = new ArrayList<>();
             // 计算需要上报的数据
             synchronized (LauncherModel.sBgDataModel) {
-                screen_cn = LauncherModel.sBgDataModel.screenIds.size();
+                screen_cn = LauncherModel.sBgDataModel.workspaceScreens.size();
                 LauncherLog.debug("LauncherIconInfo >> screen number = " + screen_cn);
                 // Falls back to "4x4" when the app state or profile is null, or when gridId is not
                 // 1 to 6.
@@ -103,14 +103,14 @@ public class LauncherIconInfo {
                 }
 
                 // Only itemType 4/5, 2, 1/7 and 0 are counted; any other type is skipped entirely.
-                for (ItemInfo itemInfo : LauncherModel.sBgDataModel.items) {
+                for (ItemInfo itemInfo : LauncherModel.sBgDataModel.workspaceItems) {
                     if (itemInfo.itemType == 4 ||
                             itemInfo.itemType == 5) {
                         widgt_num++;
                         // Once one matching provider is found, later widgets are no longer
                         // inspected.
-                        if (!havaRecentWidget && itemInfo instanceof LauncherAppWidgetInfo) {
-                            LauncherAppWidgetInfo widgetInfo = ((LauncherAppWidgetInfo)itemInfo);
+                        if (!havaRecentWidget && itemInfo instanceof IntentItemInfo) {
+                            IntentItemInfo widgetInfo = ((IntentItemInfo)itemInfo);
                             havaRecentWidget = widgetInfo.providerName != null &&
                                     RecentWidget.class.getName().equals(widgetInfo.providerName.getClassName());
                         }
@@ -129,7 +129,7 @@ public class LauncherIconInfo {
                             // and title, with is_folder set to "1".
                             if(folderInfo.contents.size() > 0){
                                 // 还需要上报 folder的按照列表顺序排列的绝对位置
-                                for (ShortcutInfo temInfo : folderInfo.contents){
+                                for (ShortcutInfo2 temInfo : folderInfo.contents){
                                     CoordinateInfo coordinateInfo = new CoordinateInfo();
                                     coordinateInfo.pkg = temInfo.getPackageName();
                                     // These casts throw if a title is a CharSequence other than

@@ -106,8 +106,8 @@ import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.LogUtils2;
 import app.launcher.util.Md5Utils;
 import app.launcher.util.SystemBarUtils;
-import app.launcher.core.common.util.SystemStateUtils;
-import app.network.http.HttpClient;
+import app.systembar.ScreenUtils;
+import app.net.http.HttpClient;
 import app.remoteconfig.RemoteConfigManager;
 
 import java.lang.ref.WeakReference;
@@ -171,7 +171,7 @@ public class ZeroScreenView extends RelativeLayout
     private boolean mBackMovementDetected;
     private int mBrandPadding;
     private int mCardsHeight;
-    private RecyclerView.m mCardsLayoutManager;
+    private RecyclerView.LayoutManager mCardsLayoutManager;
     private int mCardsMeasuredHeight;
     public MaxHeightRecyclerView mCardsRecyclerView;
     private ConstraintLayout mClViewPager;
@@ -361,7 +361,7 @@ public class ZeroScreenView extends RelativeLayout
         ZSDataReportAnalytics.setUserProperty("TRLanguage", Locale.getDefault().getLanguage());
         NewsConfigManager.getInstance(mContext).requestInterval(0, mFeedsEntrance);
         recordTRNewsReady();
-        mIsRtl = SystemStateUtils.isRtlLayout(getResources());
+        mIsRtl = ScreenUtils.isRtlLayout(getResources());
         mScroller = new LauncherSpringScroller(getContext());
         mScroller.setInterpolator(new PathInterpolator(BEZIER_CONTROL_X1, BEZIER_CONTROL_Y1, BEZIER_CONTROL_X2, BEZIER_CONTROL_Y2));
         // vsTracker 速度追踪
@@ -1020,7 +1020,7 @@ public class ZeroScreenView extends RelativeLayout
         }
 
         if (mNavigationBar != null && mNavigationBar.getVisibility() == INVISIBLE
-                && !SystemStateUtils.isGestureNavigation(mContext)) {
+                && !ScreenUtils.isGestureNavigation(mContext)) {
             mNavigationBar.setVisibility(VISIBLE);
         }
 
@@ -1028,7 +1028,7 @@ public class ZeroScreenView extends RelativeLayout
             // 首页入口
             enterHotNewsApp();
             ConstraintLayout.LayoutParams vpLayoutParams = (ConstraintLayout.LayoutParams) mClViewPager.getLayoutParams();
-            vpLayoutParams.k = 0;
+            vpLayoutParams.bottomToBottom = 0;
             mClViewPager.setLayoutParams(vpLayoutParams);
         }
 
@@ -2078,8 +2078,8 @@ public class ZeroScreenView extends RelativeLayout
 
     private void playAnimation() {
         if (mRlNewsGuide != null && mRlNewsGuide.getVisibility() == View.VISIBLE) {
-            lottieView.f();
-            lottieView.l();
+            lottieView.cancelAnimation();
+            lottieView.playAnimation();
         }
 
     }
@@ -2091,7 +2091,7 @@ public class ZeroScreenView extends RelativeLayout
         mFirstLoadingIncomplete = true;
         ZLog.i(TAG, "FirstLoadingAnim -> ZeroScreenView startFirstLoadAnim:: incomplete true");
         if (mFirstLoadingView != null) {
-            return mFirstLoadingView.startAnim(new ZsFirstLoadingView.FirstLoadingListener() {
+            return mFirstLoadingView.startAnim(new ZeroScreenViewCardTask(this) {
 
                 @Override
                 public void onFLStart() {
@@ -2651,7 +2651,7 @@ public class ZeroScreenView extends RelativeLayout
             mFeedsViewPager.setAdapter(mFeedsPagerAdapter);
         }
         initDefaultFeedsVp();
-        boolean isUserLocked = SystemStateUtils.isUserLocked(mContext);
+        boolean isUserLocked = ScreenUtils.isUserLocked(mContext);
         ZLog.d(TAG, "requestNavigation: " + isUserLocked);
         if (!isUserLocked) {
             requestNavigation();
@@ -2999,7 +2999,7 @@ public class ZeroScreenView extends RelativeLayout
     // 导航栏适配
     public void updateNavigationBar() {
         if (mNavigationBar != null) {
-            if (SystemStateUtils.isGestureNavigation(mContext)) {
+            if (ScreenUtils.isGestureNavigation(mContext)) {
                 mNavigationBar.setVisibility(INVISIBLE);
             } else {
                 mNavigationBar.setVisibility(VISIBLE);

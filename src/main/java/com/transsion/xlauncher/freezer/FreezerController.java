@@ -442,7 +442,7 @@ public class FreezerController {
         if (Utilities.isPackageMissing(freezerController.packageManager, pName)) {
             Logger2.logError("setApplicationEnableRemoveFolderItem pkg not found error pkg=" + pName);
         } else {
-            LauncherModel.freezerHelper.removeFrozenPackages(new String[]{pName}, info.user);
+            LauncherModel.sBgDataModel.removePackages(new String[]{pName}, info.user);
             setApplicationEnabled(pName, 0);
             final FolderIcon folderIcon = freezerController.launcher.getFolderController().getFreezerFolderIcon();
             if (folderIcon != null) {
@@ -1177,7 +1177,7 @@ public class FreezerController {
             handler.removeCallbacksAndMessages(null);
             releaseShortInfos();
             FolderInfo folderInfo = this.freezerIcon.getFolderInfo();
-            folderInfo.deleted = true;
+            folderInfo.removed = true;
             launcher.removeItem(this.freezerIcon, folderInfo, true);
         }
     }
@@ -1359,7 +1359,7 @@ public class FreezerController {
                     copyRemoveApps.clear();
                     appState.bindShortInfos(clearItems, "removeDisabledAppsFromFolderSelecter");
                     if (!clearItems.isEmpty()) {
-                        clearItems.get(clearItems.size() - 1).bindTag = 97;
+                        clearItems.get(clearItems.size() - 1).sourceType = 97;
                         if (callbacks != model.getCallbacks()) {
                             Logger2.logError("oldCallbacks != model.getCallback()..step1");
                             return;

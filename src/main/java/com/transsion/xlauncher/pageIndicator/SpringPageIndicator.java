@@ -28,7 +28,7 @@ public class SpringPageIndicator extends View {
     private CircleMarker targetMarker;
     private int direction;
     private int displayMarkerCount;
-    private PageIndicatorWrapper.OnMarkerClickListener markerClickListener;
+    private PageIndicatorWrapper.MarkerClickListener markerClickListener;
     private Drawable globalSearchDrawable;
     private CircleMarker currentMarker;
     private int currentIndex = 0;
@@ -184,7 +184,7 @@ public class SpringPageIndicator extends View {
             int size = this.markers.size();
             // Unless the k_2 flag is set and the window has focus, the row is centered within the
             // narrower width from computeMeasuredWidth.
-            if (!Utilities.k_2 || !hasWindowFocus()) {
+            if (!Utilities.ATLEAST_S || !hasWindowFocus()) {
                 int measuredWidth = computeMeasuredWidth(size);
                 if (measuredWidth < width) {
                     width = measuredWidth;
@@ -768,7 +768,7 @@ public class SpringPageIndicator extends View {
         }
     }
 
-    public void setMarkerClickListener(PageIndicatorWrapper.OnMarkerClickListener listener) {
+    public void setMarkerClickListener(PageIndicatorWrapper.MarkerClickListener listener) {
         this.markerClickListener = listener;
     }
 

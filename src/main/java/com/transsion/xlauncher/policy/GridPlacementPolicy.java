@@ -3,13 +3,13 @@ package com.transsion.xlauncher.policy;
 import android.content.Context;
 import android.util.LongSparseArray;
 
-import com.android.launcher3.AppDispatchers;
+import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ScreenIdGenerator;
 import com.android.launcher3.model.BgDataModel;
-import com.android.launcher3.util.LongArrayMap;
+import com.android.launcher3.util.IterableLongSparseArray;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.folder.FolderUtils;
 
@@ -114,7 +114,7 @@ public class GridPlacementPolicy {
             return;
         }
 
-        AppDispatchers deviceProfile = app.getDispatchers();
+        InvariantDeviceProfile deviceProfile = app.getDispatchers();
         final int countX = deviceProfile.cellsX;
         final int countY = deviceProfile.cellsY;
         LauncherLog.log("start autoRecord...");
@@ -122,8 +122,8 @@ public class GridPlacementPolicy {
         // Held for the whole pass so bgModel.items is not changed by code that also locks the
         // model while positions are rewritten.
         synchronized (bgModel) {
-            LongSparseArray<ArrayList<ItemInfo>> screenItemCollector = new LongArrayMap<>();
-            for (ItemInfo item : bgModel.items) {
+            LongSparseArray<ArrayList<ItemInfo>> screenItemCollector = new IterableLongSparseArray<>();
+            for (ItemInfo item : bgModel.workspaceItems) {
                 long containerType = item.container;
                 // -100 is the desktop container
                 if (containerType == -100L) {
