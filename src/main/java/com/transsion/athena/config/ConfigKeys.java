@@ -15,6 +15,7 @@ public class ConfigKeys {
     /** The open id of the signed-in user, sent with the global config request; "" when none. */
     public static String openId = "";
     private static boolean logEnabled;
+    private static volatile int limit = 500;
 
     public static String getServerUrl() {
         return GslbSdk.getDomain(SERVER, false);
@@ -30,5 +31,16 @@ public class ConfigKeys {
 
     public static void setLogEnabled(boolean enabled) {
         logEnabled = enabled;
+    }
+
+    /** Most events one upload file takes. */
+    public static void setLimit(int max) {
+        if (max > 0) {
+            limit = max;
+        }
+    }
+
+    public static int getLimit() {
+        return limit;
     }
 }

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.LongSparseArray;
 import android.util.SparseArray;
 
+import com.transsion.athena.config.ConfigKeys;
 import com.transsion.athena.config.EventEntry;
 import com.transsion.athena.data.AppIdData;
 import com.transsion.athena.data.DayRecord;
@@ -38,9 +39,6 @@ public class EventStorage extends SQLiteOpenHelper {
             this.name = name;
         }
     }
-
-    /** Most events one query hands out. */
-    static final int QUERY_LIMIT = 500;
 
     private static volatile EventStorage instance;
 
@@ -95,7 +93,7 @@ public class EventStorage extends SQLiteOpenHelper {
     /** Hands out the oldest events of at least this priority as a JSON array; returns how many. */
     public int queryEvents(Table table, int priority, ResultCallback<String> callback) throws anateh {
         try (Cursor c = getReadableDatabase().rawQuery("SELECT " + EVENT_COLUMNS + " FROM " + table.name
-                + " WHERE priority >= ? ORDER BY _id LIMIT " + QUERY_LIMIT, new String[]{String.valueOf(priority)})) {
+                + " WHERE priority >= ? ORDER BY _id LIMIT " + ConfigKeys.getLimit(), new String[]{String.valueOf(priority)})) {
             JSONArray array = new JSONArray();
             while (c.moveToNext()) {
                 array.put(readEvent(c).toJson());
