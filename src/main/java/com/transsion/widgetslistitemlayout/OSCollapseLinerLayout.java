@@ -16,7 +16,7 @@ import com.transsion.widgetslib.util.DensityUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import theme.os.style.util.OsStyleUtils;
+import lib.launcher.theme.util.OsTypeUtils;
 
 /**
  * Vertical, clickable layout. It rounds its corners by clipping, but only under the first OS style
@@ -43,7 +43,7 @@ public class OSCollapseLinerLayout extends LinearLayout {
         // clipping stays off.
         if (getBackground() == null) {
             this.defaultBackground = true;
-            setBackgroundColor(OsStyleUtils.OS_STYLES[0].equalsIgnoreCase(OsStyleUtils.getOsStyle()) ? ContextCompat.getColor(getContext(), R.color.os_liv_hios_normal) : DensityUtils.getBackgroundColor(getContext()));
+            setBackgroundColor(OsTypeUtils.OS_TYPES[0].equalsIgnoreCase(OsTypeUtils.getOsType()) ? ContextCompat.getColor(getContext(), R.color.os_liv_hios_normal) : DensityUtils.getBackgroundColor(getContext()));
         }
         getContext();
         new ArrayList();
@@ -51,7 +51,7 @@ public class OSCollapseLinerLayout extends LinearLayout {
 
     @Override // android.view.View
     public void draw(Canvas canvas) {
-        if (OsStyleUtils.OS_STYLES[0].equalsIgnoreCase(OsStyleUtils.getOsStyle()) && this.defaultBackground) {
+        if (OsTypeUtils.OS_TYPES[0].equalsIgnoreCase(OsTypeUtils.getOsType()) && this.defaultBackground) {
             // The path objects are created on the first clipped draw and reused afterwards.
             if (this.clipPath == null) {
                 this.clipPath = new Path();
