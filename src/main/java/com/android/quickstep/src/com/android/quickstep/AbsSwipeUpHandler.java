@@ -42,7 +42,7 @@ import com.android.launcher3.BaseActivity;
 import com.android.launcher3.BaseDraggingActivity;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Launcher;
-import com.android.launcher3.PagedOrientationHandler;
+import com.android.launcher3.ScreenPageDefaults;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.anim.AnimatorPlaybackController;
 import com.android.launcher3.anim.Interpolators;
@@ -1786,7 +1786,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                         }
                         mSmallWindowLayer.showLayer(runningTaskView.getTask().key.getPackageName(), appSurface,
                                 startRect, startRect,
-                                recentsView.getPagedOrientationHandler() == PagedOrientationHandler.PORTRAIT);
+                                recentsView.getPagedOrientationHandler() == ScreenPageDefaults.PORTRAIT);
                         mSmallWindowLayerAlt.initData(mSmallWindowLayer.getMainColor(),
                                 SmallWindowHelper.getSmallWindowRect());
                     }
@@ -1886,16 +1886,16 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             } else {
                 mPipAnimator = null;
                 Q view = mRecentsView;
-                PagedOrientationHandler orientationHandler =
+                ScreenPageDefaults orientationHandler =
                         view == null ? null : view.getPagedOrientationHandler();
                 RectF endRect;
                 if (smallWindowType != 0) {
                     endRect = new RectF(SmallWindowHelper.getSmallWindowRect());
                     // The small-window rect is rotated for landscape and seascape, with window
                     // height and width passed swapped.
-                    if (orientationHandler == PagedOrientationHandler.LANDSCAPE) {
+                    if (orientationHandler == ScreenPageDefaults.LANDSCAPE) {
                         RectRotationHelper.rotateRect(endRect, ScreenUtil.getWinHeight(), ScreenUtil.getWinWidth(), 3);
-                    } else if (orientationHandler == PagedOrientationHandler.SEASCAPE) {
+                    } else if (orientationHandler == ScreenPageDefaults.SEASCAPE) {
                         RectRotationHelper.rotateRect(endRect, ScreenUtil.getWinHeight(), ScreenUtil.getWinWidth(), 1);
                     }
                 } else {
@@ -1920,7 +1920,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                         float ratioSrc = cropRect.height() / cropRect.width();
                         heightScale = dstHeight / (endRect.width() * ratioSrc);
                         if (!DeviceUtils.isFoldingScreen(mContext)
-                                && orientationHandler == PagedOrientationHandler.PORTRAIT) {
+                                && orientationHandler == ScreenPageDefaults.PORTRAIT) {
                             float top = endRect.top;
                             float ratio = cropRect.height() / cropRect.width();
                             endRect.bottom = endRect.width() * ratio + top;

@@ -11,7 +11,7 @@ import com.android.launcher3.ScreenPageDefaults;
 import com.android.launcher3.util.OverlayFactory;
 import com.android.launcher3.util.TaskShortcut;
 import com.android.quickstep.src.com.android.quickstep.util.RecentsOrientedState;
-import com.android.quickstep.src.com.android.quickstep.views.OverviewActionsView;
+import com.android.quickstep.src.com.android.quickstep.views.ClearLayout;
 import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 import com.android.quickstep.src.com.android.quickstep.views.TaskThumbnailView;
 import com.android.quickstep.src.com.android.quickstep.views.TaskView;
@@ -27,7 +27,7 @@ import java.util.List;
 
 public class TaskOverlayFactory implements OverlayFactory {
 
-    public static class ThumbnailHelper<T extends OverviewActionsView> {
+    public static class ThumbnailHelper<T extends ClearLayout> {
         protected final TaskThumbnailView thumbnailView;
         protected ThumbnailProvider thumbnailProvider;
         protected final Context context;

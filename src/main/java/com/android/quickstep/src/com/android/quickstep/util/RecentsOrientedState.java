@@ -7,7 +7,6 @@ import android.view.WindowManager;
 
 import com.android.launcher3.BaseActivity;
 import com.android.launcher3.DeviceProfile;
-import com.android.launcher3.PagedOrientationHandler;
 import com.android.launcher3.ScreenPageDefaults;
 
 /**
@@ -51,7 +50,7 @@ public class RecentsOrientedState {
     }
 
     /** Lays the tasks out across the long side in landscape, unless in multi-window. */
-    public PagedOrientationHandler getOrientationHandler() {
+    public ScreenPageDefaults getOrientationHandler() {
         int rotation = getRecentsActivityRotation();
         boolean landscape = rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
         return landscape && !multiWindowMode ? ScreenPageDefaults.LANDSCAPE : ScreenPageDefaults.PORTRAIT;

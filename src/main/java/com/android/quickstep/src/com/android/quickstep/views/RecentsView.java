@@ -54,7 +54,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.LauncherUtils;
-import com.android.launcher3.PagedOrientationHandler;
+import com.android.launcher3.ScreenPageDefaults;
 import com.android.launcher3.PagedView;
 import com.android.launcher3.anim.AnimatorPlaybackController;
 import com.android.launcher3.anim.Interpolators;
@@ -167,7 +167,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
     };
     private PendingAnimation pendingAnimation;
 
-    private OverviewActionsView overviewActionsView;
+    private ClearLayout overviewActionsView;
     private ClearLayout clearLayout;
     long memoryBefore;
     protected boolean mDisallowScrollToClearAll;
@@ -597,8 +597,8 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
                         && pagedOrientedState.getTouchRotation() != 0;
         // Bit 4 is set while not fully modal in a rotated layout where recents rotation is
         // disallowed. Both views must already be set through setActionViews.
-        overviewActionsView.updateHiddenFlags(4, modalness < 1f && isLandscape);
-        clearLayout.updateHiddenFlags(4, modalness < 1f && isLandscape);
+        overviewActionsView.setHiddenFlag(4, modalness < 1f && isLandscape);
+        clearLayout.setHiddenFlag(4, modalness < 1f && isLandscape);
         c_2.J(overviewActionsView, true);
         c_2.J(clearLayout, true);
     }
@@ -660,11 +660,11 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         setRunningTaskViewShowScreenshot(true);
         setRunningTaskHidden(false);
         clearRunningTaskIconScaledDown();
-        overviewActionsView.updateHiddenFlags(16, false);
+        overviewActionsView.setHiddenFlag(16, false);
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(overviewActionsView.getVisibilityAlpha(), MultiValueAlpha.VALUE, 0, 1);
         objectAnimator.setDuration(120);
         objectAnimator.start();
-        clearLayout.updateHiddenFlags(16, false);
+        clearLayout.setHiddenFlag(16, false);
         ObjectAnimator clearAllAnimator = ObjectAnimator.ofFloat(clearLayout.getVisibilityAlpha(), MultiValueAlpha.VALUE, 0, 1);
         clearAllAnimator.setDuration(120);
         clearAllAnimator.start();
@@ -675,8 +675,8 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         setEnableDrawingLiveTile(false);
         setRunningTaskHidden(true);
         setRunningTaskIconScaledDown(true);
-        overviewActionsView.updateHiddenFlags(16, true);
-        clearLayout.updateHiddenFlags(16, true);
+        overviewActionsView.setHiddenFlag(16, true);
+        clearLayout.setHiddenFlag(16, true);
         updateLiveTileDrawing(false);
     }
     public void refreshOnResume() {
@@ -1282,7 +1282,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         // The value is never below 1, so it stays nonzero before the first layout.
         return Math.max(getWidth(), 1);
     }
-    public PagedOrientationHandler getPagedOrientationHandler() {
+    public ScreenPageDefaults getPagedOrientationHandler() {
         return pagedOrientationHandler;
     }
     public PagedOrientedState getPagedViewOrientedState() {
@@ -1756,8 +1756,8 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         updateTaskViewStartIndex(child);
         // Bit 8 of the hidden flags follows whether there are no task views. Both action views
         // must be set before any child is added, because they are used without a null check.
-        overviewActionsView.updateHiddenFlags(8, false);
-        clearLayout.updateHiddenFlags(8, false);
+        overviewActionsView.setHiddenFlag(8, false);
+        clearLayout.setHiddenFlag(8, false);
         updateEmptyMessage();
     }
 
@@ -1770,8 +1770,8 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
             // visibility entry before the view goes back to the pool.
             taskVisibility.delete(taskView.getTask().key.id);
             mTaskViewPool.recycle(taskView);
-            overviewActionsView.updateHiddenFlags(8, getTaskViewCount() == 0);
-            clearLayout.updateHiddenFlags(8, getTaskViewCount() == 0);
+            overviewActionsView.setHiddenFlag(8, getTaskViewCount() == 0);
+            clearLayout.setHiddenFlag(8, getTaskViewCount() == 0);
         }
         updateTaskViewStartIndex(child);
     }
@@ -1898,9 +1898,9 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
             // and either the display or the launcher is rotated.
             boolean enableTouch =
                     !(displayRotation == 0) || pagedOrientedState.getLauncherRotation() != 0;
-            overviewActionsView.updateHiddenFlags(4,
+            overviewActionsView.setHiddenFlag(4,
                     !pagedOrientedState.isRecentsActivityRotationAllowed() && enableTouch);
-            clearLayout.updateHiddenFlags(4,
+            clearLayout.setHiddenFlag(4,
                     !pagedOrientedState.isRecentsActivityRotationAllowed() && enableTouch);
 
             resetPaddingFromTaskSize();
@@ -1964,12 +1964,12 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
 
         if (overviewActionsView != null) {
             // Bit 32 of the hidden flags follows whether this view is not visible.
-            overviewActionsView.updateHiddenFlags(32,
+            overviewActionsView.setHiddenFlag(32,
                     visibility != VISIBLE);
 
         }
         if (clearLayout != null) {
-            clearLayout.updateHiddenFlags(32, visibility != VISIBLE);
+            clearLayout.setHiddenFlag(32, visibility != VISIBLE);
         }
     }
     @Override
@@ -2010,12 +2010,12 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         c_2.J(clearLayout, false);
     }
 
-    public void setActionViews(OverviewActionsView actionsView, ClearLayout layout) {
+    public void setActionViews(ClearLayout actionsView, ClearLayout layout) {
         overviewActionsView = actionsView;
-        actionsView.updateHiddenFlags(8, getTaskViewCount() == 0);
+        actionsView.setHiddenFlag(8, getTaskViewCount() == 0);
         clearLayout = layout;
         layout.setClearButtonListener(this::onClearAllClicked);
-        clearLayout.updateHiddenFlags(8, getTaskViewCount() == 0);
+        clearLayout.setHiddenFlag(8, getTaskViewCount() == 0);
     }
 
     @Override
@@ -2042,7 +2042,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         return Math.abs(indexOfChild(taskView) - getNextPage()) <= 1;
     }
 
-    public static class PageScrollState extends PagedOrientationHandler.CurveProperties {
+    public static class PageScrollState extends ScreenPageDefaults.CurveProperties {
 
         public float offset;
         public float progress;

@@ -51,7 +51,7 @@ public class TaskThumbnailView extends View {
     private float cornerRadius;
     private boolean overlayEnabled;
     private GroupedTaskView.TaskSide taskSide;
-    private TaskOverlayFactory.ThumbnailHelper<OverviewActionsView> overlay;
+    private TaskOverlayFactory.ThumbnailHelper<ClearLayout> overlay;
 
     public TaskThumbnailView(Context context) {
         this(context, null);
@@ -114,9 +114,9 @@ public class TaskThumbnailView extends View {
         return (TaskView) getParent();
     }
 
-    public TaskOverlayFactory.ThumbnailHelper<OverviewActionsView> getTaskOverlay() {
+    public TaskOverlayFactory.ThumbnailHelper<ClearLayout> getTaskOverlay() {
         if (overlay == null) {
-            overlay = new TaskOverlayFactory.ThumbnailHelper<OverviewActionsView>(this) { };
+            overlay = new TaskOverlayFactory.ThumbnailHelper<ClearLayout>(this) { };
         }
         return overlay;
     }

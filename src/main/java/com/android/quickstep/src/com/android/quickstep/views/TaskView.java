@@ -29,7 +29,7 @@ import com.android.launcher3.BaseActivity;
 import com.android.launcher3.BaseDraggingActivity;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.ItemInfo;
-import com.android.launcher3.PagedOrientationHandler;
+import com.android.launcher3.ScreenPageDefaults;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.util.BackgroundExecutor;
 import com.android.launcher3.util.RunnableQueue;
@@ -411,7 +411,7 @@ public class TaskView extends FrameLayout {
         return (RecentsView) getParent();
     }
 
-    public PagedOrientationHandler getPagedOrientationHandler() {
+    public ScreenPageDefaults getPagedOrientationHandler() {
         return orientationState != null ? orientationState.getOrientationHandler()
                 : getRecentsView().getPagedOrientationHandler();
     }
