@@ -10,6 +10,7 @@ import android.graphics.Outline;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.FloatProperty;
 import android.util.Log;
@@ -299,6 +300,11 @@ public class TaskView extends FrameLayout {
     /** Brings the task back; the callback learns whether it started. */
     public void launchTask(Consumer<Boolean> callback, boolean animate) {
         launchTaskWithType(callback, animate, TaskLaunchType.DEFAULT);
+    }
+
+    /** The same; the callback hears the result on the handler's thread. */
+    public void launchTask(boolean animate, Consumer<Boolean> callback, Handler handler) {
+        launchTask(success -> handler.post(() -> callback.accept(success)), animate);
     }
 
     public void launchTaskWithType(Consumer<Boolean> callback, boolean animate,
