@@ -12,11 +12,11 @@ public interface AnalyticsTracker {
 
     void trackEvent(AnalyticsEvent event);
 
-    AutoSuggestQuery getAccount(String scope);
+    AutoSuggestQuery account(String scope);
 
     QueryHintRequest2 getSettings();
 
-    SearchQuery2 getPolicy(String scope);
+    SearchQuery2 policy(String scope);
 
-    SearchQuery getRemoteConfig(String scope);
+    SearchQuery remoteConfig(String scope);
 }
