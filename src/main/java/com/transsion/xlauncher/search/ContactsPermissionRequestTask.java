@@ -10,7 +10,7 @@ import app.launcher.util.ItelUtils;
 
 /**
  * Requests the search permissions after the delay set in
- * CustomerSearchActivity.requestContactsPermission.
+ * CustomerSearchActivity.setUpData.
  */
 class ContactsPermissionRequestTask implements Runnable {
 

@@ -207,7 +207,7 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
      * this method (re)binds the searchDone observer.
      */
     @Override
-    public void requestContactsPermission() {
+    public void setUpData() {
         boolean isContactsGranted = PermissionUtils.hasPermission(this , Manifest.permission.READ_CONTACTS);
         boolean isStorageGranted = AppHelper.hasStoragePermission(this);
         Logger2.logDebug("requestPermission = " + isContactsGranted + "--" +isStorageGranted);
@@ -259,8 +259,16 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
         }
     }
 
+    /**
+     * 0: setUpViews sets the content view itself, after the view model checks.
+     */
     @Override
-    public void initView2(Bundle savedInstanceState) {
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public void setUpViews(Bundle savedInstanceState) {
 
         if (viewModel.getSettings() == null || viewModel.getModel() == null) {
             finish();
@@ -344,7 +352,7 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The view model and the window setup come before super.onCreate, and initView2 reads
+        // The view model and the window setup come before super.onCreate, and setUpViews reads
         // viewModel without a null check.
         viewModel = new ViewModelProvider(this).get(SearchDataManager.class);
         enableThemeStyle();
@@ -416,7 +424,7 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (viewModel != null) {
             // Searching is re-enabled whatever the outcome, which undoes
-            // requestContactsPermission.
+            // setUpData.
             viewModel.searchEnabled = true;
         }
 

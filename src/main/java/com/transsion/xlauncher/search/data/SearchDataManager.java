@@ -32,7 +32,6 @@ import com.transsion.xlauncher.push.bean.MessageInfo;
 import com.transsion.xlauncher.search.bean.AppSearchInfo;
 import com.transsion.xlauncher.search.bean.AudioInfo;
 import com.transsion.xlauncher.search.bean.ContactInfo;
-import com.transsion.xlauncher.search.bean.ShortcutInfo2;
 import com.transsion.xlauncher.search.bean.SettingsInfo;
 import com.transsion.xlauncher.search.settings.SettingsDataManager;
 import com.transsion.xlauncher.setting.SettingsPrefs;
@@ -321,8 +320,8 @@ public class SearchDataManager extends TaskViewModel {
             if (!arrayList.isEmpty()) {
                 int recommendAnimated = 0;
                 for (MessageInfo next : arrayList) {
-                    if (next instanceof ShortcutInfo2) {
-                        Drawable drawable = ((ShortcutInfo2) next).getIcon();
+                    if (next instanceof com.transsion.xlauncher.search.bean.ShortcutInfo2) {
+                        Drawable drawable = ((com.transsion.xlauncher.search.bean.ShortcutInfo2) next).getIcon();
                         if (drawable instanceof Animatable) {
                             ((Animatable) drawable).start();
                             recommendAnimated = 1;
@@ -474,7 +473,7 @@ public class SearchDataManager extends TaskViewModel {
         super.onCleared();
         LauncherModel model = getModel();
         if (model != null) {
-            model.setSearchCallbacks(null);
+            model.setSearchCallback(null);
         }
     }
 

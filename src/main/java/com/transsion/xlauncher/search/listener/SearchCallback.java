@@ -1,9 +1,7 @@
 package com.transsion.xlauncher.search.listener;
 
 /**
- * Callbacks of the search screen: it requests the contacts and storage permissions that contacts
- * and audio search need.
+ * Marker interface with no methods. Implementing it adds no behaviour.
  */
 public interface SearchCallback {
-    void requestContactsPermission();
 }
