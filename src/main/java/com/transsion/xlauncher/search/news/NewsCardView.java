@@ -213,15 +213,15 @@ public class NewsCardView extends FrameLayout{
         // Cached feeds are shown first, so the card has content before the LiveData values arrive.
         loadCachedNews();
         CustomerSearchActivity activity = (CustomerSearchActivity) getContext();
-        activity.getLifecycleOwner();
+        activity.getLifecycle();
         // All three observers are bound to the activity lifecycle and stop delivering once it is
         // destroyed.
         NewsReporter.feedsLiveData.observe(activity,feedsNewsBean -> onFeedsChanged(feedsNewsBean));
         activity = (CustomerSearchActivity) getContext();
-        activity.getLifecycleOwner();
+        activity.getLifecycle();
         viewModel.refreshing.observe(activity,refreshing -> onRefreshStateChanged(refreshing));
         activity = (CustomerSearchActivity) getContext();
-        activity.getLifecycleOwner();
+        activity.getLifecycle();
         viewModel.hotNews.observe(activity,newsConfigBean -> onHotNewsLoaded(newsConfigBean));
     }
 

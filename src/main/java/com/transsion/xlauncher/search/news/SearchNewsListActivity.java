@@ -376,7 +376,7 @@ public class SearchNewsListActivity extends BaseCompatActivity {
     }
 
     @Override
-    public void loadData() {
+    public void setUpData() {
         newsViewModel = new ViewModelProvider(this).get(NewsViewModel.class);
         // The list is refilled from the observer. With no cached feeds there is nothing to show,
         // so the screen closes instead.
@@ -389,7 +389,7 @@ public class SearchNewsListActivity extends BaseCompatActivity {
     }
 
     @Override
-    public void initView(Bundle bundle) {
+    public void setUpViews(Bundle bundle) {
 
         setToolbarTitle(getResources().getString(R.string.sharpnews));
 
@@ -400,8 +400,8 @@ public class SearchNewsListActivity extends BaseCompatActivity {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
-        getToolbar().inflateMenu(R.menu.search_news_position_bar);
-        getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+        toolbar.inflateMenu(R.menu.search_news_position_bar);
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Scrolls to the top only when the list has items.
@@ -598,7 +598,7 @@ public class SearchNewsListActivity extends BaseCompatActivity {
             }
         } catch (Exception e) {
             position = -1;
-            LauncherLog.d(TAG + "findFirstVisibleItemPosition Exception: "
+            LauncherLog.d(logTag + "findFirstVisibleItemPosition Exception: "
                     + e);
         }
         return position;
@@ -622,7 +622,7 @@ public class SearchNewsListActivity extends BaseCompatActivity {
             }
         } catch (Exception e) {
             position = -1;
-            LauncherLog.d(TAG + "findLastCompletelyVisibleItemPosition Exception: " + e);
+            LauncherLog.d(logTag + "findLastCompletelyVisibleItemPosition Exception: " + e);
         }
         return position;
     }
