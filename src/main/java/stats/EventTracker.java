@@ -3,7 +3,7 @@ package stats;
 import android.os.Bundle;
 
 import app.analytics.AnalyticsTracker;
-import com.lzy.okserver.download.a_2;
+import com.lzy.okserver.download.DownloadInfo;
 import com.transsion.theme.common.utils.Utilities;
 
 /**
@@ -33,10 +33,10 @@ public class EventTracker {
         }
     }
 
-    public static void reportDownload(a_2 task, boolean success) {
+    public static void reportDownload(DownloadInfo task, boolean success) {
         // A null task reports nothing.
         if (task != null) {
-            reportDownloadResult(task.p(), Utilities.getThemeNameFromTask(task), success);
+            reportDownloadResult(task.getTaskKey(), Utilities.getThemeNameFromTask(task), success);
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.transsion.theme.common.utils.ValueHolder;
 
-import stats.StatsReporter;
+import stats.EventTracker;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -36,7 +36,7 @@ public class ThemeStats {
                 // so later calls that day do nothing.
                 if (TextUtils.isEmpty(lastVisitDate) || !lastVisitDate.equals(now)) {
                     trackEvent("MThemeDAU");
-                    StatsReporter.reportHomeVisit(ValueHolder.getStoredValue());
+                    EventTracker.reportHomeVisit(ValueHolder.getStoredValue());
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("theme_visit_date", now);
                     editor.apply();
@@ -50,6 +50,6 @@ public class ThemeStats {
         if (!enabled) {
             return;
         }
-        StatsReporter.postEvent(event);
+        EventTracker.postEvent(event);
     }
 }

@@ -115,8 +115,8 @@ public class DownloadInfo {
         this.listener = listener;
     }
 
-    /** Stops a running download after its current block; it can be restarted later. */
-    public void pause() {
-        DownloadManager.getInstance().pauseTask(taskKey);
+    /** Detaches the listener; the download itself goes on. */
+    public void removeListener() {
+        this.listener = null;
     }
 }

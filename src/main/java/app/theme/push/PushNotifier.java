@@ -517,7 +517,7 @@ public class PushNotifier {
                 }
 
                 @Override
-                public void onSuccess(Object obj, Call call, Response response) {
+                public void onSuccess(java.io.File obj, Call call, Response response) {
                     boolean exists;
                     File file = (File) obj;
                     if (file != null) {
@@ -585,14 +585,14 @@ public class PushNotifier {
         if (!TextUtils.isEmpty(linkUrl) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(logoUrl) && !TextUtils.isEmpty(displayInfo)) {
             if (TextUtils.isEmpty(imageUrl)) {
                 try {
-                    new e(logoUrl.trim()).g(new i.e.a.c.c_2() {
+                    new GetRequest(logoUrl.trim()).g(new com.lzy.okgo.callback.BitmapCallback() {
                         @Override
                         public void onError(Call call, Response response, Exception exc) {
                             HttpUtils.closeResponse(response);
                         }
 
                         @Override
-                        public void onSuccess(Object obj, Call call, Response response) {
+                        public void onSuccess(Bitmap obj, Call call, Response response) {
                             Bitmap bitmap = (Bitmap) obj;
                             if (EnvironmentUtil.isBitmapAvailable(bitmap)) {
                                 PushNotifier.showLauncherNotification(context, displayInfo, null, linkUrl, title, bitmap, messageId);
@@ -604,14 +604,14 @@ public class PushNotifier {
                 }
             } else {
                 try {
-                    new e(logoUrl.trim()).g(new i.e.a.c.c_2() {
+                    new GetRequest(logoUrl.trim()).g(new com.lzy.okgo.callback.BitmapCallback() {
                         @Override
                         public void onError(Call call, Response response, Exception exc) {
                             HttpUtils.closeResponse(response);
                         }
 
                         @Override
-                        public void onSuccess(Object obj, Call call, Response response) {
+                        public void onSuccess(Bitmap obj, Call call, Response response) {
                             Bitmap bitmap = (Bitmap) obj;
                             if (EnvironmentUtil.isBitmapAvailable(bitmap)) {
                                 PushNotifier.showLauncherNotification(context, displayInfo, imageUrl, linkUrl, title, bitmap, messageId);

@@ -428,7 +428,7 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
                 // a disabled font app blocks the online font tab
                 boolean fontDisabled;
                 try {
-                    int sdk = Utilities2.SDK_INT;
+                    int sdk = android.os.Build.VERSION.SDK_INT;
                     PackageManager packageManager = getApplicationContext().getPackageManager();
                     String fontPackage = FontPackageUtils.getFontPackageName(this);
                     if (!TextUtils.isEmpty(fontPackage) && EnvironmentUtil.isPackageInstalled(this, fontPackage)) {
@@ -524,7 +524,7 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_main_with_side);
         ItelUtils.applyWindowInsetsForRotation(this);
-        final int sdk = Utilities2.SDK_INT;
+        final int sdk = android.os.Build.VERSION.SDK_INT;
 
         if(ItelUtils.isOledScreen()) {
             int color = getResources().getColor(R.color.th_oled_navigation_background_color);
@@ -570,7 +570,7 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
                 }
                 // The offline flag needs the video show property set to "1", the caller package
                 // installed and enabled, and video show turned on.
-                if (!callerUnavailable && ItelUtils.isVideoShowEnabled(ThemeManager.getAppContext())) {
+                if (!callerUnavailable && com.transsion.theme.discovery.config.DiscoveryConfigHelper.isVsEnabled(ThemeManager.getAppContext())) {
                     videoShowSupported = true;
                 }
             }

@@ -7,7 +7,7 @@ import androidx.core.view.GravityCompat;
 
 import app.analytics.AnalyticsPrivacy;
 
-import com.transsion.theme.mainrec.MainRecManager;
+import com.transsion.theme.mainrec.MainRecHelper;
 import com.transsion.theme.videoshow.DownloadStateCache;
 
 /**
@@ -26,13 +26,13 @@ class MainIdleHandler implements MessageQueue.IdleHandler {
     public boolean queueIdle() {
         com.transsion.theme.common.util.ThreadUtils2.execute2(new ProductThemeLoader(activity.getApplicationContext()));
 
-        AnalyticsPrivacy.checkPrivacyThenRun(activity, new MainActivity.PrivacyCallback(null));
+        AnalyticsPrivacy.checkPrivacyThenRun(activity, new MainActivity.PrivacyActivityCallback(null));
         activity.sharedPreferences = AnalyticsPrivacy.getAnalyticsPrefs(activity);
         activity.sharedPreferences.registerOnSharedPreferenceChangeListener(activity.analyticsPreferenceListener);
 
         // Recommendation setup runs only when storage permission is already held.
         if (activity.permissionHelper.hasStoragePermission(activity)) {
-            MainRecManager.init(activity);
+            MainRecHelper.launchActivity(activity);
         }
 
         // Applies the same status bar colouring that MainDrawerListener uses while a drag is in

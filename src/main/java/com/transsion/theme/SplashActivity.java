@@ -34,7 +34,7 @@ import com.transsion.theme.common.util2.ConfigManager;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
-import com.transsion.theme.common.util2.Utilities;
+import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.theme.config.ConfigListener;
 import com.transsion.theme.net.ThemeNetControlImp;
 import com.transsion.theme.videoshow.DownloadStateCache;
@@ -72,7 +72,7 @@ public class SplashActivity extends BaseThemeEmptyActivity {
             if (activityRef != null) {
                 a = activityRef.get();
             }
-            if (!Utilities.isActivityAlive(a)) {
+            if (!Utilities2.isActivityAlive(a)) {
                 return;
             }
             // 1-3 request the self ad of that type, 4 ends the splash
@@ -408,11 +408,11 @@ public class SplashActivity extends BaseThemeEmptyActivity {
             }
             ComponentName comp = new ComponentName(activity, XThemeMain.class);
             String theme = FileUtil.getThemeUsingFilePath(activity);
-            String defaultTheme = Utilities.getDefaultThemePath(activity);
+            String defaultTheme = Utilities2.getDefaultThemePath(activity);
             // A theme under the product theme root, or an ItelTheme.apk, supplies its icon through
             // XThemeAgent. Otherwise the icon is taken from the default theme, if that file
             // exists.
-            if (!TextUtils.isEmpty(theme) && (Utilities.isInProductThemeRoot(theme)
+            if (!TextUtils.isEmpty(theme) && (Utilities2.isInProductThemeRoot(theme)
                     || theme.contains("ItelTheme.apk"))) {
                 activity.themeIcon = XThemeAgent.getInstance().getThemeIcon(activity, comp);
             } else if (FileUtil.pathExists(defaultTheme)) {
@@ -422,7 +422,7 @@ public class SplashActivity extends BaseThemeEmptyActivity {
                     // none load, themeIcon stays unset.
                     for  (String iconName : names) {
                         String pkgName = EnvironmentUtil.getArchivePackageName(activity, defaultTheme);
-                        Bitmap icon = Utilities.loadBitmapFromTheme(activity, defaultTheme, pkgName, iconName);
+                        Bitmap icon = Utilities2.loadBitmapFromTheme(activity, defaultTheme, pkgName, iconName);
                         if (icon != null) {
                             activity.themeIcon = icon;
                         }

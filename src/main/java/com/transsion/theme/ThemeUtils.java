@@ -17,13 +17,12 @@ import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
-import com.transsion.theme.info.TrialThemeInfo;
+import com.transsion.theme.themeprefs.TrialThemeInfo;
 import com.transsion.theme.theme.model.ThemeBean;
 import com.transsion.theme.theme.model.ThemeDetail;
-import com.transsion.theme.theme.model.ThemeFileUtils;
 
 import app.launcher.util.AppHelper;
-import app.launcher.common.base.util.StorageContextUtils;
+import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
 
 import java.io.File;
@@ -91,11 +90,11 @@ public final class ThemeUtils {
                     ThemeBean themeBean = new ThemeBean();
                     themeBean.setName(name);
                     themeBean.setThemeId(themeId);
-                    themeBean.setPath(ThemeFileUtils.getThemeFilePath(themePath, name, themeId));
+                    themeBean.setPath(com.transsion.theme.theme.model.ThemeUtils.getThemeFilePath(themePath, name, themeId));
                     themeBean.setThumbnail(detail.optString("thumbnailPath"));
                     // A theme counts as in use when usingPath contains the encoded file name as a
                     // substring. An empty usingPath or name means not in use.
-                    String fileName = FileUtil.base64Encode(ThemeFileUtils.getFileName(themeBean.getPath()));
+                    String fileName = FileUtil.base64Encode(com.transsion.theme.theme.model.ThemeUtils.getFileName(themeBean.getPath()));
                     if (TextUtils.isEmpty(usingPath) || TextUtils.isEmpty(fileName) || !usingPath.contains(fileName)) {
                         // Files are deleted only for a theme not in use whose trial has timed out
                         // against currentTime and whose id, as a decimal string, is absent from
@@ -420,12 +419,12 @@ public final class ThemeUtils {
         Context context = ThemeManager.getAppContext();
         if(context != null){
             String context_name = "theme_using_info";
-            Context storageContext = StorageContextUtils.getStorageContext(context, context_name);
+            Context storageContext = ItelUtils.getStorageContext(context, context_name);
             SharedPreferences preferences = storageContext.getSharedPreferences(context_name, 0);
             TrialThemeInfo info = new TrialThemeInfo();
-            info.setTrialRootPath(preferences.getString("trial_th_root_path",""));
-            info.setTrialUsedPath(preferences.getString("trial_th_used_path",""));
-            info.setTrialId(preferences.getInt("trial_th_id",0));
+            info.setRootPath(preferences.getString("trial_th_root_path",""));
+            info.setUsedPath(preferences.getString("trial_th_used_path",""));
+            info.setId(preferences.getInt("trial_th_id",0));
             return info;
         }
         return null;

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.theme.blur.ImageLoader;
-import com.transsion.theme.common.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 
@@ -15,7 +14,7 @@ import java.util.ArrayList;
  * Subclasses supply the item count, view creation and binding. The base class only forwards the
  * RecyclerView calls to them.
  */
-public abstract class BaseThemeAdapter<T> extends BaseRecyclerAdapter {
+public abstract class BaseThemeAdapter<T> extends com.transsion.theme.common.BaseThemeAdapter {
     protected ImageLoader callback;
     protected ArrayList<T> items = new ArrayList<>();
 

@@ -17,7 +17,7 @@ import com.transsion.theme.common.util.ThreadUtils2;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
-import com.transsion.theme.theme.model.ThemeModelHelper;
+import com.transsion.theme.theme.model.ThemeUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -70,7 +70,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public LocalPreviewHolder(final View itemView) {
             super(itemView);
             previewImage = itemView.findViewById(R.id.preview_image);
-            previewImage.setImageDrawable(Utilities2.getDefaultPreviewDrawable());
+            previewImage.setImageDrawable(Utilities2.getRandomColorDrawable());
         }
     }
 
@@ -133,19 +133,19 @@ public class LocalThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // later loads reuse them. Two loads running at once may both resolve them, writing
                 // the same values.
                 if (!TextUtils.isEmpty(adapter.themeKey) && !TextUtils.isEmpty(adapter.themeTitle)) {
-                    bitmap = FileUtil.loadPreviewBitmap(context, adapter.themeKey,
+                    bitmap = FileUtil.getPreviewBitmap(context, adapter.themeKey,
                             adapter.themeTitle, previewType);
                 } else {
                     String oKey = themePath;
                     // For a theme package the key comes from ThemeModelHelper. Otherwise the path
                     // itself is used as the key.
-                    if (FileUtil.isThemePackage(new File(themePath))) {
-                        oKey = ThemeModelHelper.getThemeKey(themePath);
+                    if (FileUtil.isPaidTheme(new File(themePath))) {
+                        oKey = ThemeUtils.getDecryptedThemePath(themePath);
                     }
-                    String oldTitle = EnvironmentUtil.getThemeTitle(context, oKey);
+                    String oldTitle = EnvironmentUtil.getArchivePackageName(context, oKey);
                     adapter.themeKey = oKey;
                     adapter.themeTitle = oldTitle;
-                    bitmap = FileUtil.loadPreviewBitmap(context, adapter.themeKey, adapter.themeTitle,
+                    bitmap = FileUtil.getPreviewBitmap(context, adapter.themeKey, adapter.themeTitle,
                             previewType);
                 }
             }
@@ -163,7 +163,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         protected void onPostExecute(Bitmap currentBitmap) {
             // Null or invalid bitmaps are dropped, and the view keeps its default preview
             // drawable.
-            if (EnvironmentUtil.isBitmapValid(currentBitmap)) {
+            if (EnvironmentUtil.isBitmapAvailable(currentBitmap)) {
                 if (isCancelled()) {
                     EnvironmentUtil.recycleBitmap(currentBitmap);
                 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.blur.ImageLoader;
-import com.transsion.theme.common.BaseRecyclerAdapter;
+import com.transsion.theme.common.BaseThemeAdapter;
 import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.theme.theme.view.PreviewZoomActivity;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * Shows online previews loaded by URL through the ImageLoader. Tapping a preview opens
  * PreviewZoomActivity at that position.
  */
-public class OnlineThemeAdapter extends BaseRecyclerAdapter {
+public class OnlineThemeAdapter extends BaseThemeAdapter {
     public ImageLoader callback;
 
     private ArrayList<String> themePaths = new ArrayList<>();

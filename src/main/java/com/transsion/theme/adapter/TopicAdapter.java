@@ -23,7 +23,7 @@ import com.transsion.theme.wallpaper.view.WallpaperTopicDetailActivity;
 /**
  * Row of topic banners. topicType decides whether a tap opens theme or wallpaper topic details.
  */
-public class TopicAdapter extends BaseItemAdapter<ThemeItem> {
+public class TopicAdapter extends BaseThemeAdapter<ThemeItem> {
     private int itemPadding2;
     private int topicType;
 

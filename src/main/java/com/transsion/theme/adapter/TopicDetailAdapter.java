@@ -18,7 +18,7 @@ import com.transsion.theme.theme.view.ThemeOnlineDetailActivity;
 /**
  * Grid of theme covers for one topic; tapping a cover opens the online theme detail.
  */
-public class TopicDetailAdapter extends BaseItemAdapter<ThemeDetail> {
+public class TopicDetailAdapter extends BaseThemeAdapter<ThemeDetail> {
     private int coverWidth;
     private int coverHeight;
 

@@ -16,7 +16,7 @@ import com.transsion.theme.common.ThemeCoverView;
 /**
  * Shows a list of image URLs. Tapping any image closes the hosting activity.
  */
-public class ZoomAdapter extends BaseItemAdapter<String> {
+public class ZoomAdapter extends BaseThemeAdapter<String> {
     private int coverWidth;
     private int coverHeight;
 

@@ -25,10 +25,9 @@ import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
-import com.transsion.theme.info.TrialThemeInfo;
-import com.transsion.theme.theme.model.ThemeModelHelper;
+import com.transsion.theme.themeprefs.TrialThemeInfo;
+import app.launcher.util.ItelUtils;
 import app.analytics.AnalyticsEvents;
-import app.core.launcher.util.common.LauncherUtils;
 import app.theme.dialog.ProgressDialogs;
 
 import java.io.File;
@@ -57,31 +56,31 @@ public class ThemeApplyAction implements DiyThemeMarker {
                 String themeFilePath = future.themeFilePath;
                 // An id of 0 means none could be taken from the file name, and it is stored as an
                 // empty string rather than "0".
-                int defaultTheme = ThemeModelHelper.getThemeIdFromName(new File(themeFilePath).getName());
+                int defaultTheme = com.transsion.theme.theme.model.ThemeUtils.parseThemeVersion(new File(themeFilePath).getName());
                 future.themeIdString = defaultTheme != 0 ? "" + defaultTheme : "";
             }
             // Runs before the copy below, so the settings record the original file path, not the
             // device protected one.
             saveThemeUsingInfo(appContext, future.themePkgName, future.themeFilePath, future.themeIdString);
-            if (TextUtils.isEmpty(future.themeFileName) && FileUtil.isFileExist(future.themeFilePath)) {
+            if (TextUtils.isEmpty(future.themeFileName) && FileUtil.pathExists(future.themeFilePath)) {
                 future.themeFileName = new File(future.themeFilePath).getName();
             }
-            SharedPreferences usingInfoSP = LauncherUtils.getPrefsContext(appContext, "theme_using_info")
+            SharedPreferences usingInfoSP = ItelUtils.getStorageContext(appContext, "theme_using_info")
                     .getSharedPreferences("theme_using_info", Context.MODE_PRIVATE);
             // The previous trial flag must be read before either branch below overwrites it.
             // Otherwise the files of a trial theme being replaced would never be deleted.
             boolean isTrailTheme = usingInfoSP.getBoolean("is_trail_theme", false);
             if (isTrailTheme) {
-                TrialThemeInfo mUsingTrialThemeInfo = ThemeUtils.getUsingTrialThemeInfo();
+                TrialThemeInfo mUsingTrialThemeInfo = ThemeUtils.getUsingThemeInfo();
                 if (mUsingTrialThemeInfo != null) {
                     FileUtil.deleteFile(mUsingTrialThemeInfo.getRootPath());
-                    FileUtil.deleteFile(mUsingTrialThemeInfo.getFilePath());
+                    FileUtil.deleteFile(mUsingTrialThemeInfo.getUsedPath());
                 }
             }
             // Both branches commit synchronously, so the record and the is_trail_theme flag are on
             // disk before the copy and apply steps that follow.
             if (ThemeApplyAction.this.applyEvent.trialTheme) {
-                SharedPreferences.Editor editor = LauncherUtils.getPrefsContext(appContext, "theme_using_info")
+                SharedPreferences.Editor editor = ItelUtils.getStorageContext(appContext, "theme_using_info")
                         .getSharedPreferences("theme_using_info", Context.MODE_PRIVATE).edit();
                 editor.putString("trial_th_root_path", future.themeRootPath);
                 editor.putString("trial_th_used_path", future.themeFilePath);
@@ -89,7 +88,7 @@ public class ThemeApplyAction implements DiyThemeMarker {
                 editor.putBoolean("is_trail_theme", true);
                 editor.commit();
             } else {
-                SharedPreferences.Editor editor = LauncherUtils.getPrefsContext(appContext, "theme_using_info")
+                SharedPreferences.Editor editor = ItelUtils.getStorageContext(appContext, "theme_using_info")
                         .getSharedPreferences("theme_using_info", Context.MODE_PRIVATE).edit();
                 editor.putString("nor_th_root_path", future.themeFilePath);
                 editor.putString("nor_th_pkg_name", future.themePkgName);
@@ -108,7 +107,7 @@ public class ThemeApplyAction implements DiyThemeMarker {
                 // copied onto itself.
                 if (!future.themeFilePath.startsWith(destFilesPath)) {
                     // Delete the old icon pack files which is stored in device protect storage
-                    String prevIconPkg = FileUtil.getIconPackPath(deviceContext);
+                    String prevIconPkg = FileUtil.getThemeUsingFilePath(deviceContext);
                     // The previous icon pack is deleted only when it is inside the device
                     // protected files directory and is not ItelTheme.apk.
                     if (prevIconPkg != null && prevIconPkg.startsWith(destFilesPath)
@@ -136,7 +135,7 @@ public class ThemeApplyAction implements DiyThemeMarker {
             }
             // Uses the possibly updated path, so the saved theme info points at the device
             // protected copy when there is one.
-            FileUtil.saveThemeInfo(appContext, future.themePkgName, future.themeFilePath,
+            FileUtil.saveThemeUsingInfo(appContext, future.themePkgName, future.themeFilePath,
                     future.themeType, future.keepFiles, future.themeIconStyle, future.useBackground, false);
             ThemeModelHolder.getInstance().applyTheme();
             // Any message makes onApplyFinished run on the main thread. Both constructors create
@@ -148,7 +147,7 @@ public class ThemeApplyAction implements DiyThemeMarker {
             Bundle data = new Bundle();
             data.putString("thm_id", future.themeIdString);
             data.putString("pg_type", "1");
-            AnalyticsEvents.logEvent("launcher_thm_set",data);
+            AnalyticsEvents.trackEvent("launcher_thm_set",data);
         }
     }
 
@@ -207,7 +206,7 @@ public class ThemeApplyAction implements DiyThemeMarker {
 
     private void dismissSetThemeDialog() {
         // When the activity is no longer alive, the dialog reference is left untouched.
-        if (!LauncherUtils.isActivityAlive(getActivity())) return;
+        if (!Utilities2.isActivityAlive(getActivity())) return;
         if (loadingDialog != null && loadingDialog.isShowing()) {
             if (DebugConfig.debugLogEnabled)
                 Log.d("ThemeApplyAction", "finishSetThemeDialog");
@@ -258,7 +257,7 @@ public class ThemeApplyAction implements DiyThemeMarker {
                 Log.e("ThemeApplyAction", "saveThemeUsingInfo putString error " + throwable);
         }
         // Runs even when the settings write failed.
-        ThemeModelHelper.updateUsingTheme(context, thPkgName, fullPath, idString);
+        com.transsion.theme.theme.model.ThemeUtils.saveThemeApplyState(context, thPkgName, fullPath, idString);
     }
 
     /**
@@ -357,7 +356,7 @@ public class ThemeApplyAction implements DiyThemeMarker {
         ThreadUtils2.execute2(new Runnable() {
             @Override
             public void run() {
-                ThemeModelHelper.onThemeApplied(ThemeManager.getAppContext());
+                com.transsion.theme.theme.model.ThemeUtils.resetThemeApplyStatus(ThemeManager.getAppContext());
             }
         });
     }

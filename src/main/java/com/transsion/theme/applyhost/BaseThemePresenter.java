@@ -164,7 +164,7 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
     public void pauseDownload(int resId, String url) {
         com.lzy.okserver.download.DownloadInfo entity = this.downloadManager.getDownloadTask("" + resId);
         if (entity != null && entity.getState() == 2) {
-            entity.pause();
+            entity.removeListener();
             entity.setListener(this.downloadListener);
         }
     }
@@ -304,7 +304,7 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
     public void resumeDownload(int resId, String url) {
         com.lzy.okserver.download.DownloadInfo task = this.downloadManager.getDownloadTask("" + resId);
         if (task != null && task.getState() == 2) {
-            task.pause();
+            task.removeListener();
             task.setListener(this.resumeListener);
         }
     }
@@ -344,7 +344,7 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
             // this task's paid. It also overwrites the shared savePath field from this background
             // thread.
             if (!FileUtil.pathExists(savePath)) {
-                savePath = BaseThemePresenter.this.paid ? ThemePathUtils.getThemeDir(getContext()) : ThemePathUtils.getDiyDir(getContext());
+                savePath = BaseThemePresenter.this.paid ? com.transsion.theme.theme.model.ThemeUtils.getThemeDir(getContext()) : com.transsion.theme.theme.model.ThemeUtils.getDiyDir(getContext());
             }
 
             // The downloader gets the directory before the task is looked up or added.
@@ -375,7 +375,7 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
                             task.setTargetPath("");
                         }
                     }
-                    task.pause();
+                    task.removeListener();
                     task.setListener(downloadListener);
                     downloadManager.getDownloader().restartTask(tag);
                     // The early return skips the new registration and the paid labels below.

@@ -29,7 +29,7 @@ class DiyDownloadDoneListener extends DownloadListener {
 
     @Override
     public void onFinish(DownloadInfo task) {
-        outer.downloadManager.getDownloader().j(task.getTaskKey(), false);
+        outer.downloadManager.getDownloader().removeTask(task.getTaskKey(), false);
         String id = task.getTaskKey();
         if (!TextUtils.isEmpty(id)) {
             int downloadId = Integer.parseInt(id);

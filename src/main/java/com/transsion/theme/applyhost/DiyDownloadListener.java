@@ -43,7 +43,7 @@ class DiyDownloadListener extends DownloadListener {
 
     @Override
     public void onFinish(DownloadInfo task) {
-        outer.downloadManager.getDownloader().j(task.getTaskKey(), false);
+        outer.downloadManager.getDownloader().removeTask(task.getTaskKey(), false);
         String id = task.getTaskKey();
         String rawFilePath = task.getTargetPath();
         String mPath = rawFilePath.replace(".temp", ".zth");

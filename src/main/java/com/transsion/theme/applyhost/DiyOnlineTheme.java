@@ -29,7 +29,7 @@ public class DiyOnlineTheme extends BaseThemePresenter {
     public DiyOnlineTheme(ThemeEventListener view, Context ctx) {
         super(view, ctx);
         setSuffix(".zth");
-        String mSavePath = ThemePathUtils.getDiyDir(ctx);
+        String mSavePath = com.transsion.theme.theme.model.ThemeUtils.getDiyDir(ctx);
         FileUtil.ensureDirExists(mSavePath);
         setSavePath(mSavePath);
         setDownloadListener(new DiyDownloadListener(this));

@@ -40,7 +40,7 @@ public class NtOnlineTheme extends BaseThemePresenter {
     public NtOnlineTheme(ThemeEventListener view, Context ctx) {
         super(view, ctx);
         setSuffix(".xth");
-        String mSavePath = ThemePathUtils.getThemeDir(ctx);
+        String mSavePath = com.transsion.theme.theme.model.ThemeUtils.getThemeDir(ctx);
         FileUtil.ensureDirExists(mSavePath);
         setSavePath(mSavePath);
         setDownloadListener(new NtDownloadListener(this));
@@ -53,7 +53,7 @@ public class NtOnlineTheme extends BaseThemePresenter {
             Serializable tagObj = downloadTask.getData();
             String rawFilePath = downloadTask.getTargetPath();
             if (!TextUtils.isEmpty(id)) {
-                cpl.downloadManager.getDownloader().j(id, false);
+                cpl.downloadManager.getDownloader().removeTask(id, false);
                 boolean isPayEvent = false;
                 boolean isTrialPaidEvent = false;
                 String mTag = "";

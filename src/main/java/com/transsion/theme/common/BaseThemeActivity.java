@@ -31,7 +31,7 @@ public class BaseThemeActivity extends Activity {
     protected boolean immersive = true;
     protected TextView titleLeftText;
     protected TextView titleRightText;
-    protected PermissionHelper2 themeHelper;
+    protected PermissionHelper2 permissionHelper;
     protected ImageView titleLeftIcon;
 
     @Override
@@ -48,7 +48,7 @@ public class BaseThemeActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
-        this.themeHelper = new PermissionHelper2();
+        this.permissionHelper = new PermissionHelper2();
         SystemBarUtils.setStatusBarColor2(this,
                 ContextCompat.getColor(this, R.color.theme_status_bar_color));
         if (immersive) {

@@ -27,6 +27,7 @@ public class BaseThemeFragmentActivity extends FragmentActivity {
      * Subclasses set this to false before super.onCreate to skip the OLED background step.
      */
     protected boolean immersive = true;
+    protected boolean checkPermissionInBase = true;
 
     protected TextView titleLeftText;
     protected TextView titleRightText;

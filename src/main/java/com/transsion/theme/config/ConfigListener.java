@@ -11,7 +11,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.transsion.theme.ad.AdSlotHelper;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.discovery.config.DiscoveryConfigHelper;
-import com.transsion.theme.mainrec.MainRecConfig;
+import com.transsion.theme.mainrec.MainRecHelper;
 
 import app.util.CommonUtils;
 
@@ -55,7 +55,7 @@ public class ConfigListener implements OnCompleteListener<Void> {
                             //mainres configuration file
                             String mainResConfig = FirebaseRemoteConfig.getInstance().getString("main_rec_config");
                             if (FirebaseApp.getInstance().getApplicationContext() != null) {
-                                MainRecConfig.saveConfig(FirebaseApp.getInstance().getApplicationContext(), mainResConfig);
+                                MainRecHelper.saveConfig(FirebaseApp.getInstance().getApplicationContext(), mainResConfig);
                             }
                             if (DebugConfig.debugLogEnabled)
                                 CommonUtils.logDebugConcat("get dsy config success main_res_config=", mainResConfig, "ConfigListener");

@@ -125,7 +125,7 @@ public class DiyOnlineThemesActivity extends BaseThemeActivity implements GridLi
         diyOnlineThemesActivity.refreshView.setVisibility(View.GONE);
         diyOnlineThemesActivity.pullToRefreshList.setVisibility(View.VISIBLE);
         diyOnlineThemesActivity.setListenersEnabled(false);
-        diyOnlineThemesActivity.presenter.loadThemes(TAG, diyOnlineThemesActivity.currentPage, 30, "", "", "diytheme");
+        diyOnlineThemesActivity.presenter.onDownloadResult(TAG, diyOnlineThemesActivity.currentPage, 30, "", "", "diytheme");
     }
 
     /**
@@ -139,7 +139,7 @@ public class DiyOnlineThemesActivity extends BaseThemeActivity implements GridLi
             pullToRefreshList.setOnScrollListener(scrollListener);
             pullToRefreshList.setOnRefreshListener(refreshListener);
         } else {
-            pullToRefreshList.z();
+            pullToRefreshList.onRefreshComplete();
             pullToRefreshList.setOnScrollListener(null);
         }
     }
@@ -166,7 +166,7 @@ public class DiyOnlineThemesActivity extends BaseThemeActivity implements GridLi
      */
     @Override
     public void onItemSelected(int errorCode) {
-        pullToRefreshList.u();
+        pullToRefreshList.onRefreshComplete();
         showError(errorCode);
 
         setListenersEnabled(true);
@@ -186,7 +186,7 @@ public class DiyOnlineThemesActivity extends BaseThemeActivity implements GridLi
         if (items.size() < 1) {
             // An empty page shows error -5, yet currentPage is still advanced below.
             showError(-5);
-            pullToRefreshList.u();
+            pullToRefreshList.onRefreshComplete();
         } else {
             // Page 1 replaces the accumulated items, and later pages append to them.
             if (currentPage == 1 && !themes.isEmpty()) {
@@ -196,7 +196,7 @@ public class DiyOnlineThemesActivity extends BaseThemeActivity implements GridLi
 
             themeAdapter.setItems(themes);
             themeAdapter.notifyDataSetChanged();
-            pullToRefreshList.u();
+            pullToRefreshList.onRefreshComplete();
 
             hasData = true;
         }
@@ -228,7 +228,7 @@ public class DiyOnlineThemesActivity extends BaseThemeActivity implements GridLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diy_online_themes_layout);
         showTitle(R.drawable.ic_theme_actionbar_back, R.string.diy_single_text);
-        titleLeftIcon.setOnClickListener(titleLeftClickListener);
+        titleLeftIcon.setOnClickListener(backClickListener);
         pullToRefreshList = (PullToRefreshListView) findViewById(R.id.theme_list);
         refreshView = (RefreshView) findViewById(R.id.refresh_view);
         refreshView.setButtonListener(new RetryClickListener(this));
@@ -275,7 +275,7 @@ public class DiyOnlineThemesActivity extends BaseThemeActivity implements GridLi
         pullToRefreshList.setOnRefreshListener(refreshListener);
 
         if (EnvironmentUtil.isNetworkConnected(this)) {
-            pullToRefreshList.c();
+            pullToRefreshList.setRefreshing();
         } else {
             // Without a network, error -3 fills the screen only when no cached items were shown.
             showError(-3);
@@ -293,9 +293,9 @@ public class DiyOnlineThemesActivity extends BaseThemeActivity implements GridLi
         super.onDestroy();
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadFinishReceiver);
         imageLoader.clearMemory2();
-        presenter.cancel();
-        presenter.destroy();
-        pullToRefreshList.z();
+        presenter.onComplete();
+        presenter.onStart();
+        pullToRefreshList.onRefreshComplete();
         pullToRefreshList.setOnClickListener(null);
         pullToRefreshList.setOnScrollListener(null);
     }

@@ -23,7 +23,7 @@ class RetryClickListener implements View.OnClickListener {
             DiyOnlineThemesActivity diyOnlineThemesActivity = activity;
             diyOnlineThemesActivity.pullToRefreshList.setVisibility(View.VISIBLE);
             diyOnlineThemesActivity.refreshView.setVisibility(View.GONE);
-            diyOnlineThemesActivity.pullToRefreshList.c();
+            diyOnlineThemesActivity.pullToRefreshList.setRefreshing();
         } else {
             ThemeUtils.showToastByCode(R.string.text_no_network);
         }

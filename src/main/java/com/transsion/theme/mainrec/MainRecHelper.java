@@ -85,7 +85,7 @@ public class MainRecHelper {
                 url = config.getTopic().getJumpUrl();
             } else if("tdetail".equals(type) && config.getTdetail() != null) {
                 // density level 1 uses the FHD url, others the HD url
-                if(1 == EnvironmentUtil.getDensityLevel(context)) {
+                if(1 == EnvironmentUtil.getDensity(context)) {
                     url = config.getTdetail().getFhdUrl();
                 } else {
                     url = config.getTdetail().getHdUrl();

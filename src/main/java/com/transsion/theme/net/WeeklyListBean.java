@@ -1,5 +1,7 @@
 package com.transsion.theme.net;
 
+import com.transsion.theme.common.util2.Utilities2;
+
 import java.util.List;
 
 /**
@@ -75,6 +77,15 @@ public class WeeklyListBean {
     private List<String> wp5Tag;
     private String wp5TbPath;
     private String wp5Type;
+    // Placeholder colours of the covers until their images load, picked when the entry is made.
+    private transient int themeBgColor = Utilities2.getRandomColorInt();
+    private transient int wp1BgColor = Utilities2.getRandomColorInt();
+    private transient int wp2BgColor = Utilities2.getRandomColorInt();
+    private transient int wp3BgColor = Utilities2.getRandomColorInt();
+    private transient int wp4BgColor = Utilities2.getRandomColorInt();
+    private transient int wp5BgColor = Utilities2.getRandomColorInt();
+    private transient int diy1ThemeColor = Utilities2.getRandomColorInt();
+    private transient int diy2ThemeColor = Utilities2.getRandomColorInt();
 
     /**
      * Getters return the fields directly. The tag getters hand out the stored list, not a copy.
@@ -480,5 +491,37 @@ public class WeeklyListBean {
 
     public void setWp5Type(String wp5Type) {
         this.wp5Type = wp5Type;
+    }
+
+    public int getThemeBgColor() {
+        return themeBgColor;
+    }
+
+    public int getWp1BgColor() {
+        return wp1BgColor;
+    }
+
+    public int getWp2BgColor() {
+        return wp2BgColor;
+    }
+
+    public int getWp3BgColor() {
+        return wp3BgColor;
+    }
+
+    public int getWp4BgColor() {
+        return wp4BgColor;
+    }
+
+    public int getWp5BgColor() {
+        return wp5BgColor;
+    }
+
+    public int getDiy1ThemeColor() {
+        return diy1ThemeColor;
+    }
+
+    public int getDiy2ThemeColor() {
+        return diy2ThemeColor;
     }
 }

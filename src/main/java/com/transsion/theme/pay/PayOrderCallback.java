@@ -55,7 +55,7 @@ class PayOrderCallback extends StringCallback {
     }
 
     @Override
-    public void onSuccess(Object o, Call call, Response response) {
+    public void onSuccess(String o, Call call, Response response) {
         String json = (String) o;
         if(DebugConfig.debugLogEnabled) {
             Log.d("PayRequestManager", "getPayOrder json = " + json);

@@ -37,7 +37,7 @@ public class PayRequestManager {
                 .y("userName", userName)
                 .w("resourceId", resourceId)
                 .y("resourceType", resourceType)
-                .v("price", price)
+                .y("price", String.valueOf(price))
                 .y("currency", currency)
                 .t("Authorization", token)
                 .t("App-Id", AccountProvider.getAccount().getAppId())
@@ -56,7 +56,7 @@ public class PayRequestManager {
         String token = AccountProvider.getAccount().getAuthLoginToken();
         com.lzy.okgo.request.PostRequest request = new com.lzy.okgo.request.PostRequest(HttpUtils.getPaymentCheckPath())
                 .C(HttpUtils.getPaymentCheckPath())
-                .x("userId", userId)
+                .y("userId", String.valueOf(userId))
                 .w("resourceId", resourceId)
                 .y("resourceType", resourceType)
                 .t("Authorization", token)
@@ -77,7 +77,7 @@ public class PayRequestManager {
         com.lzy.okgo.request.GetRequest request = new com.lzy.okgo.request.GetRequest(url).C(HttpUtils.getBaseUrl()+"/apk/userHty/systemTime");
         request.g(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(String o, Call call, Response response) {
                 String json = (String) o;
                 if(DebugConfig.debugLogEnabled) {
                     Log.d("PayRequestManager", "getServerTime json = " + json);
@@ -128,7 +128,7 @@ public class PayRequestManager {
         String token = AccountProvider.getAccount().getAuthLoginToken();
         com.lzy.okgo.request.PostRequest request = new com.lzy.okgo.request.PostRequest(HttpUtils.getPaymentRecordPath())
                 .C(HttpUtils.getPaymentRecordPath())
-                .x("userId", userId)
+                .y("userId", String.valueOf(userId))
                 .y("resourceType", resourceType)
                 .w("pageNum", 1)
                 .w("pageSize", 10000)
@@ -147,7 +147,7 @@ public class PayRequestManager {
         String token = AccountProvider.getAccount().getAuthLoginToken();
         com.lzy.okgo.request.GetRequest request = new com.lzy.okgo.request.GetRequest(HttpUtils.getTrialHistoryPath())
                 .C(HttpUtils.getTrialHistoryPath())
-                .x("userId", userId)
+                .y("userId", String.valueOf(userId))
                 .t("Authorization", token)
                 .t("App-Id", AccountProvider.getAccount().getAppId())
                 .t("Account-Type", "PalmId");
@@ -196,7 +196,7 @@ public class PayRequestManager {
         String url = HttpUtils.getBaseUrl() + "/apk/userHty/putTrialHistory";
         com.lzy.okgo.request.PostRequest request = new com.lzy.okgo.request.PostRequest(url)
                 .C(HttpUtils.getBaseUrl()+"/apk/userHty/putTrialHistory")
-                .x("userId", userId)
+                .y("userId", String.valueOf(userId))
                 .w("resId", resId)
                 .t("Authorization", token)
                 .t("App-Id", AccountProvider.getAccount().getAppId())

@@ -50,7 +50,7 @@ class PayResultCallback extends StringCallback {
     }
 
     @Override
-    public void onSuccess(Object o, Call call, Response response) {
+    public void onSuccess(String o, Call call, Response response) {
         String json = (String) o;
         if(DebugConfig.debugLogEnabled) {
             Log.d("PayRequestManager", "getPayResult json = " + json);

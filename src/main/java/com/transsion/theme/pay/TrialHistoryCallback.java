@@ -39,7 +39,7 @@ class TrialHistoryCallback extends StringCallback {
     }
 
     @Override
-    public void onSuccess(Object o, Call call, Response response) {
+    public void onSuccess(String o, Call call, Response response) {
         String json = (String) o;
         if(DebugConfig.debugLogEnabled) {
             Log.d("PayRequestManager", "getUserTrialList json = " + json);

@@ -49,7 +49,7 @@ class UpdatePayOrderCallback extends StringCallback {
     }
 
     @Override
-    public void onSuccess(Object o, Call call, Response response) {
+    public void onSuccess(String o, Call call, Response response) {
         String json = (String) o;
         if(DebugConfig.debugLogEnabled) {
             Log.d("PayRequestManager", "updatePayOrder json = " + json);

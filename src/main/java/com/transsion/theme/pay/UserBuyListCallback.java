@@ -48,7 +48,7 @@ class UserBuyListCallback extends StringCallback {
     }
 
     @Override
-    public void onSuccess(Object o, Call call, Response response) {
+    public void onSuccess(String o, Call call, Response response) {
         String json = (String) o;
         if(DebugConfig.debugLogEnabled) {
             Log.d("PayRequestManager", "getUserBuyList json = " + json);

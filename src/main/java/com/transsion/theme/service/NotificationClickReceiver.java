@@ -18,7 +18,7 @@ import com.transsion.theme.theme.view.ThemeOnlineDetailActivity;
 
 import app.systembar.AppContextHolder;
 import app.systembar.ScreenUtils;
-import app.base.stats.SetUtils;
+import theme.stats.ThemeStats;
 import app.fcm.PushNotifier;
 
 public class NotificationClickReceiver extends BroadcastReceiver {
@@ -50,7 +50,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 detail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 detail.setPackage(context.getPackageName());
                 context.startActivity(detail);
-                SetUtils.setEvent("MFCMThemeNoticeClick");
+                ThemeStats.trackEvent("MFCMThemeNoticeClick");
             } catch (Exception e) {
                 if (DebugConfig.DEBUG) {
                     Log.e("NoticeReceiver", "ThemeNoticeClick error =" + e);
@@ -93,7 +93,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                     } else {
                         context.startActivities(intents);
                     }
-                    SetUtils.setEvent("MFCMLauncherNoticeClick");
+                    ThemeStats.trackEvent("MFCMLauncherNoticeClick");
                 } catch (Exception e) {
                     if (DebugConfig.DEBUG) {
                         Log.e("NoticeReceiver", "LauncherNoticeClick error =" + e);
@@ -125,7 +125,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 if (themeId > 0) {
                     FontUtils.openFontNotification(context, themeId);
                 }
-                SetUtils.setEvent("MFCMFontNoticeClick");
+                ThemeStats.trackEvent("MFCMFontNoticeClick");
             } catch (Exception e) {
                 if (DebugConfig.DEBUG) {
                     Log.e("NoticeReceiver", "font click error =" + e);

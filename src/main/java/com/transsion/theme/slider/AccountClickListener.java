@@ -17,7 +17,7 @@ class AccountClickListener implements View.OnClickListener {
      * never checked.
      */
     public void onClick(View v) {
-        ((MainActivity) this.slider.host).closeSliderMenu();
+        ((MainActivity) this.slider.host).closeDrawer();
         if (EnvironmentUtil.hasEnoughStorage()) {
             this.slider.accountManager.isUserLoggedIn(new LoginStateListener(this));
         } else {

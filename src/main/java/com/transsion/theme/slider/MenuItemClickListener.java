@@ -27,7 +27,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
         // position 1 is the first entry.
         MenuItem item = (MenuItem) this.slider.menuItems.get(headerPos - 1);
         if (item.getType() == 0) {
-            ((MainActivity) this.slider.host).closeSliderMenu();
+            ((MainActivity) this.slider.host).closeDrawer();
             // Ids match the third constructor argument used in ThemeSliderMenu. An id with no case
             // only closes the menu.
             switch (item.getId()) {

@@ -23,7 +23,7 @@ import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.diy.ui.MenuItem;
-import com.transsion.theme.font.util.FontHelper;
+import com.transsion.theme.font.util.FontPackageUtils;
 import com.transsion.theme.premium.util.PremiumUtils;
 import com.transsion.xaccounter.AccountProvider;
 import com.transsion.xaccounter.AccountService;
@@ -137,7 +137,7 @@ public class ThemeSliderMenu {
         this.menuItems.add(new MenuItem(R.drawable.th_sidebar_diy, R.string.text_local_diy, 2, 0));
         // The font entry shows when fonts are enabled, or when they are available to a premium
         // user.
-        if (FontHelper.isFontEnabled(this.activity) || (FontHelper.isFontAvailable(this.activity) && PremiumUtils.isPremiumUser(this.activity))) {
+        if (FontPackageUtils.canShowFontTheme(this.activity) || (FontPackageUtils.checkFontSupport(this.activity) && PremiumUtils.isPremiumUser(this.activity))) {
             this.menuItems.add(new MenuItem(R.drawable.th_sidebar_font, R.string.text_local_font, 3, 0));
         }
         if (BuildFlags.offline) {
@@ -191,8 +191,8 @@ public class ThemeSliderMenu {
 
     static void initLocalResources(ThemeSliderMenu slider) {
         // Only font state 2 opens the dialog. It is kept so release() can dismiss it.
-        if (slider.activity != null && FontHelper.getFontState(slider.activity, false) == 2) {
-            slider.resourceHolder = FontHelper.showFontDialog(slider.activity);
+        if (slider.activity != null && FontPackageUtils.startFontActivity(slider.activity, false) == 2) {
+            slider.resourceHolder = FontPackageUtils.buildGoToFontDialog(slider.activity);
         }
     }
 

@@ -37,7 +37,6 @@ import com.transsion.theme.ThemeManager;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.common.SystemPropertiesUtil;
 import com.transsion.theme.theme.model.ThemeBean;
-import com.transsion.theme.theme.model.ThemePathUtils;
 import com.transsion.theme.wallpaper.model.WallpaperItem;
 import com.transsion.uiengine.theme.plugin.XThemeImpl;
 import com.transsion.uiengine.theme.utils.Zip4jUtils;
@@ -443,7 +442,7 @@ public class Utilities2 {
         String usingFilePath = FileUtil.getThemeUsingFilePath(context);
         int maxItemNum = needAll ? Integer.MAX_VALUE : 2;
         ArrayList<ThemeBean> localThemeList = new ArrayList<>();
-        File xthDir = new File(ThemePathUtils.getThemeDir(applicationContext));
+        File xthDir = new File(com.transsion.theme.theme.model.ThemeUtils.getThemeDir(applicationContext));
         if (xthDir.exists() && xthDir.isDirectory()) {
             File[] files = xthDir.listFiles();
             if (files != null && files.length > 0) {
@@ -452,9 +451,9 @@ public class Utilities2 {
                 for (File file : files) {
                     if (!file.isDirectory() && file.getName().endsWith(".xth")) {
                         ThemeBean themeBean = new ThemeBean();
-                        themeBean.setName(ThemePathUtils.stripThemeSuffix(file.getName()));
+                        themeBean.setName(com.transsion.theme.theme.model.ThemeUtils.stripThemeSuffix(file.getName()));
                         themeBean.setPath(file.getPath());
-                        themeBean.setThemeId(ThemePathUtils.parseThemeVersion(file.getName()));
+                        themeBean.setThemeId(com.transsion.theme.theme.model.ThemeUtils.parseThemeVersion(file.getName()));
                         themeBean.setUsing(!TextUtils.isEmpty(usingFilePath) && usingFilePath.contains(file.getName()));
                         themeBean.setType(1);
                         localThemeList.add(themeBean);
@@ -471,16 +470,16 @@ public class Utilities2 {
         int zthNum = 2 - localThemeList.size();
         if (zthNum > 0 || needAll) {
             ArrayList<ThemeBean> diyThemeList = new ArrayList<>();
-            File diyDir = new File(ThemePathUtils.getDiyDir(applicationContext));
+            File diyDir = new File(com.transsion.theme.theme.model.ThemeUtils.getDiyDir(applicationContext));
             if (diyDir.exists() && diyDir.isDirectory()) {
                 File[] files = diyDir.listFiles();
                 if (files != null && files.length > 0) {
                     for (File diyFile : files) {
                         if (!diyFile.isDirectory() && diyFile.getName().endsWith(".zth")) {
                             ThemeBean diyThemeBean = new ThemeBean();
-                            diyThemeBean.setName(ThemePathUtils.stripThemeSuffix(diyFile.getName()));
+                            diyThemeBean.setName(com.transsion.theme.theme.model.ThemeUtils.stripThemeSuffix(diyFile.getName()));
                             diyThemeBean.setPath(diyFile.getPath());
-                            diyThemeBean.setThemeId(ThemePathUtils.parseThemeVersion(diyFile.getName()));
+                            diyThemeBean.setThemeId(com.transsion.theme.theme.model.ThemeUtils.parseThemeVersion(diyFile.getName()));
                             diyThemeBean.setUsing(!TextUtils.isEmpty(usingFilePath) && usingFilePath.contains(diyFile.getName()));
                             diyThemeBean.setDiyTheme(true);
                             diyThemeBean.setType(1);
@@ -654,7 +653,7 @@ public class Utilities2 {
             }
         }
         if (BuildFlags.isAndroid11) {
-            path = ThemePathUtils.getWallpaperDir();
+            path = com.transsion.theme.theme.model.ThemeUtils.getWallpaperDir();
             fileList = null;
             if (FileUtil.pathExists(path)) {
                 File folder = new File(path);

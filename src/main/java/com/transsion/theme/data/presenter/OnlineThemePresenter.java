@@ -73,16 +73,20 @@ public abstract class OnlineThemePresenter extends BasePresenterImpl {
         return paid ? String.valueOf(getThemeId()) : "";
     }
 
-    /** Progress of this theme's download reaches the screen from the presenter's own listener. */
+    /** A download of this theme that is running reports its progress to this screen again. */
     public void registerDownloadListener(int themeId, String url) {
-    }
-
-    public void unregisterDownloadListener(int themeId, String url) {
         pauseDownload(themeId, url);
     }
 
-    /** Leaving the screen stops its download. */
+    /** The download goes on without reporting to the screen that is leaving. */
+    public void unregisterDownloadListener(int themeId, String url) {
+        com.lzy.okserver.download.DownloadInfo task = downloadHelper.getDownloadTask("" + themeId);
+        if (task != null) {
+            task.removeListener();
+        }
+    }
+
+    /** The screen's requests end with release(); its download is left running. */
     public void cancelTasks() {
-        pauseDownload(getThemeId(), null);
     }
 }

@@ -36,9 +36,9 @@ class VideoItemClickListener implements View.OnClickListener {
                 holder.adapter.selectedItems.remove(dto);
                 holder.checkBox.setChecked(false);
             }
-            ((LocalVsActivity) holder.adapter.mContext).updateSelectedCount();
+            ((LocalVsActivity) holder.adapter.context).updateSelectedCount();
         } else {
-            Intent i = new Intent(holder.adapter.mContext, ResourceDetailActivity.class);
+            Intent i = new Intent(holder.adapter.context, ResourceDetailActivity.class);
             i.putExtra("local", true);
             i.putExtra("using", dto.isFlag());
             i.putExtra("file_path", dto.getLocalPath());
@@ -50,7 +50,7 @@ class VideoItemClickListener implements View.OnClickListener {
                 i.putExtra("default", false);
                 i.putExtra("preview_path", dto.getTag());
             }
-            holder.adapter.mContext.startActivity(i);
+            holder.adapter.context.startActivity(i);
         }
     }
 }

@@ -18,7 +18,7 @@ class VideoItemLongClickListener implements View.OnLongClickListener{
         // Starts selection mode with this item preselected, but only for a selectable item outside
         // selection mode.
         if (!holder.adapter.selectionMode && !dto.isFlag() && !dto.isEnabled()) {
-            ((LocalVsActivity) holder.adapter.mContext).setSelectionMode(true, dto);
+            ((LocalVsActivity) holder.adapter.context).setSelectionMode(true, dto);
         }
         // Always consumes the long press, so no click follows it.
         return true;

@@ -273,7 +273,7 @@ public class VideoShowAdapter extends BaseThemeAdapter {
             }
             selectedItems.add(item);
         }
-        ((LocalVsActivity) mContext).updateSelectedCount();
+        ((LocalVsActivity) context).updateSelectedCount();
         notifyDataSetChanged();
     }
 
@@ -302,12 +302,12 @@ public class VideoShowAdapter extends BaseThemeAdapter {
 
     public void clearSelection() {
         selectedItems.clear();
-        ((LocalVsActivity) mContext).updateSelectedCount();
+        ((LocalVsActivity) context).updateSelectedCount();
         notifyDataSetChanged();
     }
 
     public void updateCurrentPath() {
-        String path = VideoShowUtils.getVideoUsingPath(mContext);
+        String path = VideoShowUtils.getVideoUsingPath(context);
         // An empty path or an unchanged one leaves every flag as it is.
         if (TextUtils.isEmpty(path)) {
             return;
@@ -332,13 +332,13 @@ public class VideoShowAdapter extends BaseThemeAdapter {
         adp.items.removeAll(adp.selectedItems);
         adp.notifyDataSetChanged();
         adp.selectedItems.clear();
-        Context ctx = adp.mContext;
+        Context ctx = adp.context;
         if (ctx != null) {
             Intent intent = new Intent();
             intent.setAction("com.transsion.theme.broadcast_video");
             intent.putExtra("isDelete", true);
             LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
-            ((LocalVsActivity) adp.mContext).setSelectionMode(false, null);
+            ((LocalVsActivity) adp.context).setSelectionMode(false, null);
         }
         // Cleared last, so replaceItems stays blocked until the list reflects the deletion.
         adp.loading = false;

@@ -476,10 +476,10 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
             mPendingTabIndex = savedInstanceState.getInt("selected_tab_index");
             mCropFilePath = savedInstanceState.getString("crop_file_path");
         }
-        permissionHelper.setAutoRequest(false);
+        permissionHelper.setForceStorage(false);
         showTitleWithRight(R.drawable.ic_theme_actionbar_back, R.string.diy_single_text, R.string.profession_diy);
-        titleRightView.setOnClickListener(this);
-        titleLeftIcon.setOnClickListener(titleLeftClickListener);
+        titleRightText.setOnClickListener(this);
+        titleLeftIcon.setOnClickListener(backClickListener);
         mTabIconsText = (TextView) findViewById(R.id.tab_tv_1);
         mTabOnlineText = (TextView) findViewById(R.id.tab_tv_2);
         mTabThemeText = (TextView) findViewById(R.id.tab_tv_3);
@@ -505,11 +505,11 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
         }
         mPreviewHead = (PreviewHeadView) findViewById(R.id.header_picture);
         mPreviewHead.setProgressLockVisible(true);
-        permissionHelper.setStorageCallback(new PermissionHelper2.StorageCallback() {
+        permissionHelper.setCallback(new PermissionHelper2.StorageCallback() {
             @Override
             public void doStoragePermission() {
                 if (BuildFlags.isAndroid11) {
-                    if (permissionHelper.hasAllFilesAccess(DiyThemeActivity.this)) {
+                    if (permissionHelper.hasStoragePermission(DiyThemeActivity.this)) {
                         mStepButton.setEnabled(true);
                         initListView();
                         loadLocalThemes();
@@ -521,10 +521,10 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
                 }
             }
         });
-        if (permissionHelper.checkStoragePermission(this)) {
+        if (permissionHelper.requestStoragePermission(this)) {
             if (BuildFlags.isAndroid11) {
                 if (mFirstLaunch) {
-                    if (permissionHelper.hasAllFilesAccess(this)) {
+                    if (permissionHelper.hasStoragePermission(this)) {
                         initListView();
                         loadLocalThemes();
                     }
@@ -855,7 +855,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
         }
 
         @Override
-        public void onSuccess(Object s, Call call, Response response) {
+        public void onSuccess(String s, Call call, Response response) {
             String cachedJson = (String) s;
             if (DebugConfig.debugLogEnabled) {
                 CommonUtils.logDebugConcat("onSuccess json=", cachedJson, TAG);
@@ -903,7 +903,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
         onlineItem.path = "online";
         mFixedItems.add(onlineItem);
 
-        String wallpaperDir = ThemePathUtils.getWallpaperDir();
+        String wallpaperDir = com.transsion.theme.theme.model.ThemeUtils.getWallpaperDir();
         File[] localFiles = new File(wallpaperDir).listFiles();
         if (localFiles != null && localFiles.length > 0) {
             for (File localFile : localFiles) {
@@ -954,20 +954,20 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionHelper.onRequestPermissionsResult(DiyThemeActivity.this, permissions, grantResults);
+        permissionHelper.onPermissionResult(DiyThemeActivity.this, permissions, grantResults);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (BuildFlags.isAndroid11) {
-            if (permissionHelper.isWaitingForSettings()) {
-                if (permissionHelper.hasAllFilesAccess(DiyThemeActivity.this)) {
+            if (permissionHelper.isDialogShown()) {
+                if (permissionHelper.hasStoragePermission(DiyThemeActivity.this)) {
                     mStepButton.setEnabled(true);
                     initListView();
                     loadLocalThemes();
                 }
-                permissionHelper.setWaitingForSettings(false);
+                permissionHelper.setDialogShown(false);
             }
         }
     }
@@ -1114,7 +1114,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
 
             @Override
             public void onFinish(com.lzy.okserver.download.DownloadInfo progressInfo) {
-                com.lzy.okserver.download.DownloadManager.getInstance().j(progressInfo.getTaskKey(), false);
+                com.lzy.okserver.download.DownloadManager.getInstance().removeTask(progressInfo.getTaskKey(), false);
                 if (mDownloadTaskId.equals(progressInfo.getTaskKey())) {
                     String unzipDir = progressInfo.getTargetFolder();
                     String zipPath = progressInfo.getTargetPath();
@@ -1145,7 +1145,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
             String[] segments = downloadUrl.split("/");
             String fileName = segments[segments.length - 1];
             if (fileName != null) {
-                String baseDir = ThemePathUtils.getDiyDir(this);
+                String baseDir = com.transsion.theme.theme.model.ThemeUtils.getDiyDir(this);
                 FileUtil.ensureDirExists(baseDir);
                 String destDir = baseDir + File.separator + "Download";
                 FileUtil.ensureDirExists(destDir);
@@ -1189,7 +1189,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
         mDownloadManager.getDownloader().pauseTask(mDownloadTaskId);
         com.lzy.okserver.download.DownloadInfo progressInfo = mDownloadManager.getDownloader().getDownloadInfo(mDownloadTaskId);
         if (progressInfo != null) {
-            progressInfo.pause();
+            progressInfo.removeListener();
         }
     }
 }

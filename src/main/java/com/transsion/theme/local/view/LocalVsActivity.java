@@ -242,7 +242,7 @@ public class LocalVsActivity extends BaseThemeActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        themeHelper.onPermissionResult(this, permissions, grantResults);
+        permissionHelper.onPermissionResult(this, permissions, grantResults);
     }
 
     @Override
@@ -260,13 +260,13 @@ public class LocalVsActivity extends BaseThemeActivity {
         }
         // Re-checks only when coming back from a permission dialog or request. It loads if storage
         // access was granted meanwhile, and otherwise asks again.
-        if (themeHelper != null && (themeHelper.isDialogShown() || themeHelper.isRequesting()) && !skipPermissionCheck) {
-            if (themeHelper.hasStoragePermission(this)) {
+        if (permissionHelper != null && (permissionHelper.isDialogShown() || permissionHelper.isRequesting()) && !skipPermissionCheck) {
+            if (permissionHelper.hasStoragePermission(this)) {
                 loadVideos();
             } else {
                 checkPermissionAndLoad();
             }
-            themeHelper.setDialogShown(false);
+            permissionHelper.setDialogShown(false);
         }
         skipPermissionCheck = false;
         // Runs on every resume so the in-use mark follows changes made while the activity was in
@@ -732,13 +732,13 @@ public class LocalVsActivity extends BaseThemeActivity {
      */
     private void checkPermissionAndLoad() {
 
-        themeHelper.setCallback(new PermissionHelper2.StorageCallback() {
+        permissionHelper.setCallback(new PermissionHelper2.StorageCallback() {
             @Override
             public void doStoragePermission() {
                 loadVideos();
             }
         });
-        if (themeHelper.requestStoragePermission(this)) {
+        if (permissionHelper.requestStoragePermission(this)) {
             loadVideos();
         } else {
             videoImportView.setVisibility(View.GONE);

@@ -40,6 +40,13 @@ public class OnlineTheme {
     private boolean enabled;
     private boolean flag;
     private boolean trial;
+    // Prices in the store currency and in the alternative (Google Play) currency.
+    private String currency;
+    private double discountPrice;
+    private double originalPrice;
+    private String altCurrency;
+    private double altDiscountPrice;
+    private double altOriginalPrice;
 
     public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
@@ -264,5 +271,29 @@ public class OnlineTheme {
      */
     public boolean isPaid() {
         return false;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public double getDiscountPrice() {
+        return discountPrice;
+    }
+
+    public double getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public String getAltCurrency() {
+        return altCurrency;
+    }
+
+    public double getAltDiscountPrice() {
+        return altDiscountPrice;
+    }
+
+    public double getAltOriginalPrice() {
+        return altOriginalPrice;
     }
 }

@@ -41,13 +41,13 @@ public class ThemePathUtils {
     }
 
     /**
-     * Checks the disk under ThemeListParser.getXthDir(), not ObserverAgent's download record as
+     * Checks the disk under ThemeListParser.getGPaidDir(), not ObserverAgent's download record as
      * hasCachedXthFile does.
      */
     public static boolean hasXthFileInCache(String themeName, int payStatus) {
         String xthFileName = themeName + "_" + payStatus + ".xth";
         String xthFile = xthFileName.replace(" ", "_");
-        return FileUtils.exists(ThemeListParser.getXthDir() + File.separator + xthFile);
+        return FileUtils.exists(ThemeListParser.getGPaidDir() + File.separator + xthFile);
     }
 
     // A valid name ends with "_" plus a 7-character suffix that has a digit at offset 0, 2 or 4.

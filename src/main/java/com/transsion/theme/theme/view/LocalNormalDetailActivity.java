@@ -19,12 +19,11 @@ import com.transsion.theme.common.BaseThemeActivity;
 import com.transsion.theme.common.permission.PermissionHelper2;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
-import com.transsion.theme.theme.model.ThemeFileUtils;
 import com.transsion.theme.adapter.LocalThemeAdapter;
 import com.transsion.theme.apply.ThemeApplyAction;
 import com.transsion.theme.apply.ThemeApplyEvent;
 import app.util.CommonUtils;
-import app.launcher.display.ui.util.LauncherUiUtils;
+import app.launcher.util.ItelUtils;
 
 import java.io.File;
 
@@ -60,7 +59,7 @@ public class LocalNormalDetailActivity extends BaseThemeActivity implements View
         if (id != R.id.apply_btn) {
             return;
         }
-        if (themeHelper.hasStoragePermission(this)) {
+        if (permissionHelper.hasStoragePermission(this)) {
             if (FileUtil.pathExists(this.themePath)) {
                 String str;
                 ThemeApplyEvent event;
@@ -70,7 +69,7 @@ public class LocalNormalDetailActivity extends BaseThemeActivity implements View
                     event = new ThemeApplyEvent();
                     event.setThemeFilePath(this.themePath);
                     str = this.themePath;
-                    event.setThemeFileName(ThemeFileUtils.getFileName(str));
+                    event.setThemeFileName(com.transsion.theme.theme.model.ThemeUtils.getFileName(str));
                     this.applyTask = event.applyXosTheme(this);
                 } else if (TextUtils.isEmpty(this.previewAdapter.getThemeTitle())) {
                     ThemeUtils.showToastByCode(R.string.file_download_again);
@@ -80,7 +79,7 @@ public class LocalNormalDetailActivity extends BaseThemeActivity implements View
                     event.setThemeRootPath(this.themePath);
                     event.setThemeFilePath(this.previewAdapter.getThemeKey());
                     str = this.previewAdapter.getThemeKey();
-                    event.setThemeFileName(ThemeFileUtils.getFileName(str));
+                    event.setThemeFileName(com.transsion.theme.theme.model.ThemeUtils.getFileName(str));
                     event.setThemePkgName(this.previewAdapter.getThemeTitle());
                     event.setThemeType(1);
                     event.setThemeIdString(this.themeStringId);
@@ -102,8 +101,8 @@ public class LocalNormalDetailActivity extends BaseThemeActivity implements View
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_normal_detail);
-        this.displayPadding = LauncherUiUtils.getWaterfallLeftEdgeSize(this);
-        LauncherUiUtils.applyWindowInsetsForRotation(this);
+        this.displayPadding = ItelUtils.getWaterfallLeftEdgeSize(this);
+        ItelUtils.applyWindowInsetsForRotation(this);
         showTitle(R.drawable.ic_theme_actionbar_back, R.string.text_theme_detail);
         adjustTitleBar();
         Intent intent = getIntent();
@@ -151,7 +150,7 @@ public class LocalNormalDetailActivity extends BaseThemeActivity implements View
             String themeFileName = this.themePath;
             this.themeName = (TextUtils.isEmpty(themeFileName) || !new File(themeFileName).exists()) ? null : new File(themeFileName).getName();
             if (this.themeName != null && !this.themeName.isEmpty()) {
-                this.themeName = ThemeFileUtils.stripThemeSuffix(this.themeName);
+                this.themeName = com.transsion.theme.theme.model.ThemeUtils.stripThemeSuffix(this.themeName);
                 this.themeName = Utilities2.capitalize(this.themeName);
             } else {
                 this.themeName = null;
@@ -175,7 +174,7 @@ public class LocalNormalDetailActivity extends BaseThemeActivity implements View
         // Paid themes are matched by the base64-encoded file name, which must appear inside the
         // in-use path.
         if (this.isPaid) {
-            String fileName = FileUtil.base64Encode(ThemeFileUtils.getFileName(this.themePath));
+            String fileName = FileUtil.base64Encode(com.transsion.theme.theme.model.ThemeUtils.getFileName(this.themePath));
             if (!TextUtils.isEmpty(fileName) && usingTheme.contains(fileName)) {
                 this.applyButton.setText(R.string.text_using);
                 this.applyButton.setBackground(getResources().getDrawable(R.drawable.theme_dl_button_dis_bg));
@@ -187,7 +186,7 @@ public class LocalNormalDetailActivity extends BaseThemeActivity implements View
             if (this.resourceId < 0) {
                 i = usingTheme.equals(this.themePath) ? 1 : 0;
             } else {
-                i = usingTheme.contains(ThemeFileUtils.getFileName(this.themePath)) ? 1 : 0;
+                i = usingTheme.contains(com.transsion.theme.theme.model.ThemeUtils.getFileName(this.themePath)) ? 1 : 0;
             }
             if (!(TextUtils.isEmpty(usingTheme) || i == 0)) {
                 this.applyButton.setText(R.string.text_using);
@@ -197,8 +196,8 @@ public class LocalNormalDetailActivity extends BaseThemeActivity implements View
         }
         this.titleLeftIcon.setOnClickListener(this.backClickListener);
         this.applyButton.setOnClickListener(this);
-        LauncherUiUtils.applyHorizontalPadding(this.previewRecycler, this.displayPadding);
-        LauncherUiUtils.applyHorizontalPadding(this.nameText, this.displayPadding);
+        ItelUtils.applyHorizontalPadding(this.previewRecycler, this.displayPadding);
+        ItelUtils.applyHorizontalPadding(this.nameText, this.displayPadding);
         // Name and previews are bound only once storage permission is held. The callback runs at
         // once if permission is already granted, otherwise after the permission result.
         checkStoragePermission();
@@ -208,18 +207,18 @@ public class LocalNormalDetailActivity extends BaseThemeActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         if (this.applyTask != null) {
-            this.applyTask.release();
+            this.applyTask.onApplyStopped();
         }
         if (this.previewAdapter != null) {
-            this.previewAdapter.release();
+            this.previewAdapter.recycleBitmaps();
             this.previewAdapter = null;
         }
         if (this.previewRecycler != null) {
             this.previewRecycler.removeAllViews();
             this.previewRecycler = null;
         }
-        if (this.themeHelper != null) {
-            this.themeHelper = null;
+        if (this.permissionHelper != null) {
+            this.permissionHelper = null;
         }
     }
 
@@ -227,11 +226,11 @@ public class LocalNormalDetailActivity extends BaseThemeActivity implements View
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarded so the helper can run the stored callback once permission is granted.
-        this.themeHelper.onPermissionResult(this, permissions, grantResults);
+        this.permissionHelper.onPermissionResult(this, permissions, grantResults);
     }
 
     private void checkStoragePermission() {
-        this.themeHelper.setCallback(new PermissionHelper2.StorageCallback() {
+        this.permissionHelper.setCallback(new PermissionHelper2.StorageCallback() {
             @Override
             public void doStoragePermission() {
                 if (TextUtils.isEmpty(LocalNormalDetailActivity.this.themeName)) {
@@ -243,8 +242,8 @@ public class LocalNormalDetailActivity extends BaseThemeActivity implements View
                 LocalNormalDetailActivity.this.previewRecycler.setAdapter(LocalNormalDetailActivity.this.previewAdapter);
             }
         });
-        if (this.themeHelper.hasStoragePermission(this)) {
-            this.themeHelper.invokeCallback();
+        if (this.permissionHelper.hasStoragePermission(this)) {
+            this.permissionHelper.invokeCallback();
         }
         Utilities2.setNavBarVisibility(findViewById(R.id.th_button_gap), this);
     }

@@ -62,7 +62,7 @@ class WeeklyResponseCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(int requestCodeType, String msg) {
+    public void onFailure(int requestCodeType, String msg) {
         if (!Utilities2.isActivityAlive(owner.getActivity())){
             return;
         }

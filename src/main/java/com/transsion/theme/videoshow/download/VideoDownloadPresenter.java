@@ -7,10 +7,10 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.http.client.HttpClient;
-import app.http.client.request.GetRequest;
-import app.http.client.request.HttpRequest;
-import app.http.server.listener.DownloadListener;
+import app.net.http.HttpClient;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.BaseRequest;
+import com.lzy.okserver.listener.DownloadListener;
 import app.util.CommonUtils;
 import com.transsion.theme.ThemeManager;
 import com.transsion.theme.ThemeUtils;
@@ -23,7 +23,7 @@ import com.transsion.theme.listener2.ThemeActionListener;
 import com.transsion.theme.net.DownloadCallback;
 import com.transsion.theme.net.ThemeNetControlImp;
 import com.transsion.theme.videoshow.VideoShowUtils;
-import support.content.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -169,7 +169,7 @@ public class VideoDownloadPresenter implements ThemeApi {
 	public void pauseDownload(int taskId, String url) {
 		com.lzy.okserver.download.DownloadInfo task = this.downloadManager.getDownloadTask("" + taskId);
 		if (task != null && task.getState() == 2) {
-			task.pause();
+			task.removeListener();
 			task.setListener(this.downloadListener);
 		}
 	}
@@ -270,7 +270,7 @@ public class VideoDownloadPresenter implements ThemeApi {
 	public void resumeDownload(int taskId, String md5) {
 		com.lzy.okserver.download.DownloadInfo task = this.downloadManager.getDownloadTask("" + taskId);
 		if (task != null && task.getState() == 2) {
-			task.pause();
+			task.removeListener();
 			task.setListener(this.finishListener);
 		}
 	}
@@ -290,6 +290,14 @@ public class VideoDownloadPresenter implements ThemeApi {
 		}
 		if (getContext() != null) {
 			new DownloadTask(getContext(), url, taskId, md5).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+		}
+	}
+
+	/** The download goes on without reporting to the screen that is leaving. */
+	public void unregisterDownload(int taskId, String url) {
+		com.lzy.okserver.download.DownloadInfo task = this.downloadManager.getDownloadTask("" + taskId);
+		if (task != null) {
+			task.removeListener();
 		}
 	}
 
@@ -545,7 +553,7 @@ public class VideoDownloadPresenter implements ThemeApi {
 				Context ctx = getContext();
 				if (ctx != null) {
 					Intent intent = new Intent("com.transsion.theme.broadcast_video");
-					LocalBroadcaster.getInstance(getContext()).sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 				}
 				String suffix = ".";
 				int suffixIndex = this.filePath.lastIndexOf(suffix);
@@ -622,7 +630,7 @@ public class VideoDownloadPresenter implements ThemeApi {
 				FileUtil.deleteFile(vsPath);
 			} catch (Exception ignored) {
 			}
-			HttpRequest<GetRequest> request = new GetRequest(this.downloadUrl);
+			BaseRequest<GetRequest> request = new GetRequest(this.downloadUrl);
 			if (DebugConfig.debugLogEnabled) {
 				Log.d("DetailDataPre...", CommonUtils.newBuilderWithString("DownloadTask url=").append(this.downloadUrl).append("\nDownloadTask request.getBaseUrl()=").append(request.getBaseUrl()).toString());
 			}
@@ -660,7 +668,7 @@ public class VideoDownloadPresenter implements ThemeApi {
 						}
 					}
 				}
-				task.pause();
+				task.removeListener();
 				task.setListener(downloadListener);
 				downloadManager.getDownloader().restartTask(taskKey);
 			} else {

@@ -38,7 +38,7 @@ import com.transsion.theme.blur.ImageLoader;
 import com.transsion.theme.common.BaseThemeActivity;
 import com.transsion.theme.common.CommonDialog;
 import com.transsion.theme.common.ThemeDownloadManager;
-import com.transsion.theme.common.permission.PermissionCallbacks;
+import com.transsion.theme.common.permission.PermissionHelper2;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
@@ -432,7 +432,7 @@ public class ResourceDetailActivity extends BaseThemeActivity implements ThemeAc
         // success, the download starts here only if storage permission is already held.
         if (goingButton != null) {
             if (isSuccess) {
-                if (PermissionHelper2.hasStoragePermission(this)) {
+                if (permissionHelper.hasStoragePermission(this)) {
                     checkAndDownload(ResourceDetailActivity.this, false);
                 }
             } else {
@@ -523,7 +523,7 @@ public class ResourceDetailActivity extends BaseThemeActivity implements ThemeAc
                 // Back is disabled for the whole apply. It is re-enabled if media permission is
                 // missing.
                 backButton.setEnabled(false);
-                if (!PermissionHelper2.hasMediaPermission(ResourceDetailActivity.this)) {
+                if (!permissionHelper.requestMediaPermission(ResourceDetailActivity.this)) {
                     backButton.setEnabled(true);
                     return;
                 }
@@ -564,7 +564,7 @@ public class ResourceDetailActivity extends BaseThemeActivity implements ThemeAc
 
     @Override
     protected void onCreate(Bundle bundle) {
-        useDefaultStatusBar = false;
+        immersive = false;
         super.onCreate(bundle);
         setContentView(R.layout.activity_res_detail_layout);
 
@@ -590,7 +590,7 @@ public class ResourceDetailActivity extends BaseThemeActivity implements ThemeAc
         downloadHelper = new ThemeDownloadManager();
 
         if (!BuildFlags.isAndroid11) {
-            PermissionHelper2.setStorageCallback(new PermissionCallbacks.StorageCallback() {
+            permissionHelper.setCallback(new PermissionHelper2.StorageCallback() {
                 @Override
                 public void doStoragePermission() {
                     checkAndDownload(ResourceDetailActivity.this, false);
@@ -750,7 +750,7 @@ public class ResourceDetailActivity extends BaseThemeActivity implements ThemeAc
                 // This is true only when a task exists for the key, its l() returns 2 and its o()
                 // is non-null.
                 isDownloading = downloadInfo != null
-                        && (downloadInfo.getState() == 2) && (downloadInfo.o() != null);
+                        && (downloadInfo.getState() == 2) && (downloadInfo.getRequest() != null);
             }
             // A matching task is paused through the presenter, and its progress is shown in place
             // of the download button.
@@ -832,7 +832,7 @@ public class ResourceDetailActivity extends BaseThemeActivity implements ThemeAc
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper2.onPermissionResult(this, permissions, grantResults);
+        permissionHelper.onPermissionResult(this, permissions, grantResults);
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.transsion.theme.blur.ImageLoader;
 import com.transsion.theme.common.BaseThemeAdapter;
 import com.transsion.theme.common.customview.RoundCornerImageView;
 import com.transsion.theme.common.util2.EnvironmentUtil;
-import com.transsion.theme.theme.model.LocalResourceUtils;
 import com.transsion.theme.wallpaper.detail.WallpaperDetailsActivity;
 import com.transsion.theme.wallpaper.detail.WallpaperScrollDetailActivity;
 import com.transsion.theme.wallpaper.model.MessageEvent;
@@ -110,7 +109,7 @@ public class RecommendAdapter extends BaseThemeAdapter {
                 public void onClick(View v) {
                     WallpaperItem item = items.get(getLayoutPosition());
                     if (item != null) {
-                        boolean hasWp = LocalResourceUtils.hasWallpaper(item.getId());
+                        boolean hasWp = com.transsion.theme.theme.model.ThemeUtils.hasWallpaper(item.getId());
                         // When offline, only a wallpaper already stored locally can open. It opens
                         // alone, as a one-entry list at position 0 built from its local path.
                         if (!EnvironmentUtil.isNetworkConnected(context)) {
@@ -121,7 +120,7 @@ public class RecommendAdapter extends BaseThemeAdapter {
 
                                 ArrayList<WallpaperBean> bundleList = new ArrayList<>();
                                 WallpaperBean bean = new WallpaperBean();
-                                bean.setPath(LocalResourceUtils.getWallpaperPath(item.getId()));
+                                bean.setPath(com.transsion.theme.theme.model.ThemeUtils.getWallpaperPath(item.getId()));
                                 bean.setId(item.getId());
                                 bundleList.add(bean);
 
@@ -201,7 +200,7 @@ public class RecommendAdapter extends BaseThemeAdapter {
 
             // The download icon is set both ways because holders are recycled and may still show
             // the previous row's state.
-            if (LocalResourceUtils.hasWallpaper(current.getId())) {
+            if (com.transsion.theme.theme.model.ThemeUtils.hasWallpaper(current.getId())) {
                 itemHolder.downloadIcon.setVisibility(View.VISIBLE);
             } else {
                 itemHolder.downloadIcon.setVisibility(View.GONE);

@@ -17,7 +17,6 @@ import com.transsion.theme.blur.ImageLoader;
 import com.transsion.theme.common.BaseThemeAdapter;
 import com.transsion.theme.common.ThemeCoverView;
 import com.transsion.theme.common.util2.EnvironmentUtil;
-import com.transsion.theme.theme.model.LocalResourceUtils;
 import com.transsion.theme.wallpaper.detail.WallpaperDetailsActivity;
 import com.transsion.theme.wallpaper.detail.WallpaperScrollDetailActivity;
 import com.transsion.theme.wallpaper.model.MessageEvent;
@@ -92,7 +91,7 @@ public class TopicAdapter extends BaseThemeAdapter {
                     // When offline, only a locally stored wallpaper opens, sent alone at position
                     // 0.
                     if (!EnvironmentUtil.isNetworkConnected(context2)) {
-                        if (!LocalResourceUtils.hasWallpaper(currentItem.getId())) {
+                        if (!com.transsion.theme.theme.model.ThemeUtils.hasWallpaper(currentItem.getId())) {
                             ThemeUtils.showToastByCode(R.string.text_no_network);
                             return;
                         } else {

@@ -121,7 +121,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
             // A request tagged with the same md5 means this wallpaper is already downloading
             boolean isNoSameTask = true;
             String mMD5 = "";
-            List<Call> queuedCalls = app.net.http.HttpClient.getInstance().h().dispatcher().queuedCalls();
+            List<Call> queuedCalls = app.net.http.HttpClient.getInstance().getOkHttpClient().dispatcher().queuedCalls();
             for (Call call : queuedCalls) {
                 Object objTag = call.request().tag();
                 if (objTag instanceof String) {
@@ -134,7 +134,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
             }
             // Running calls are checked as well as queued ones, so a download already in progress
             // is not started twice.
-            List<Call> runningCalls = app.net.http.HttpClient.getInstance().h().dispatcher().runningCalls();
+            List<Call> runningCalls = app.net.http.HttpClient.getInstance().getOkHttpClient().dispatcher().runningCalls();
             for (Call call : runningCalls) {
                 Object objTag = call.request().tag();
                 if (objTag instanceof String) {
@@ -162,7 +162,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
                     }
 
                     @Override
-                    public void onSuccess(Object data, okhttp3.Call call, Response response) {
+                    public void onSuccess(File data, okhttp3.Call call, Response response) {
                         File file = (File) data;
                         if (file != null && file.exists()) {
                             // The file length must equal the response Content-Length. An unknown
@@ -386,7 +386,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
             bundle.putString("set_as", String.valueOf(wallpaperBean.getSetType()));
             bundle.putString("pg_type", "1");
             bundle.putString("wp_blur", String.valueOf(wallpaperBean.getBlurRadius()));
-            i.g.b.d_2.a("launcher_staticwp_set", bundle);
+            app.analytics.AnalyticsEvents.trackEvent("launcher_staticwp_set", bundle);
             wallpaperBean = null;
         } else {
             Log.e("WallpaperDetails...", "postSetWpAnalytices: mWallpaperBean is null");

@@ -35,7 +35,6 @@ import com.transsion.theme.common.util.ActivityStack;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.Utilities2;
-import com.transsion.theme.theme.model.LocalResourceUtils;
 import com.transsion.theme.wallpaper.model.MessageEvent;
 import com.transsion.theme.wallpaper.model.WallpaperBean;
 import com.transsion.theme.wallpaper.model.WallpaperItem;
@@ -49,7 +48,7 @@ import com.transsion.theme.holder.PositionHolder;
 import com.transsion.theme.holder.SelectionHolder;
 import com.transsion.xaccounter.AccountProvider;
 
-import app.launcher.util.platform.ui.DisplayUtils;
+import app.launcher.util.ItelUtils;
 import com.transsion.theme.common.dialog.AlertDialog2;
 import com.transsion.theme.common.dialog.BottomLoadingBuilder;
 
@@ -140,7 +139,7 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
      */
     final void updateDownloadButton() {
         if (wallpaper != null) {
-            if (LocalResourceUtils.hasWallpaper(wallpaper.getId())) {
+            if (com.transsion.theme.theme.model.ThemeUtils.hasWallpaper(wallpaper.getId())) {
                 if ("diyWpReplace".equals(comeFrom) || "diyThemeActivity".equals(comeFrom)) {
                     downloadButton.setText(getResources().getText(R.string.select_image));
                     downloadButton.setTag("select");
@@ -215,8 +214,8 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
     public void showWallpaper(MessageEvent msg) {
         if (msg == null || !Utilities2.isActivityAlive(this)) return;
         WallpaperBean bean = msg.getList().get(msg.getPosition());
-        if (LocalResourceUtils.hasWallpaper(bean.getId())) {
-            File previewFile = new File(LocalResourceUtils.getWallpaperPath(bean.getId()));
+        if (com.transsion.theme.theme.model.ThemeUtils.hasWallpaper(bean.getId())) {
+            File previewFile = new File(com.transsion.theme.theme.model.ThemeUtils.getWallpaperPath(bean.getId()));
             imageLoader.loadObject(previewFile, previewImage, Priority.HIGH);
         } else {
             imageLoader.loadObject(bean.getThumbnailUrl(), previewImage, Priority.HIGH);
@@ -407,7 +406,7 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
                     // "selected" returns the file path and closes the screen. Otherwise the screen
                     // moves to the new position.
                     if (data.getBooleanExtra("selected", false)) {
-                        setResult(Activity.RESULT_OK, new Intent().putExtra("path", LocalResourceUtils.getWallpaperPath(wallpaper.getId())));
+                        setResult(Activity.RESULT_OK, new Intent().putExtra("path", com.transsion.theme.theme.model.ThemeUtils.getWallpaperPath(wallpaper.getId())));
                         finish();
                     } else {
                         msg.setPosition(position);
@@ -523,7 +522,7 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
         filter.addAction("com.transsion.theme.broadcast_wallpaper");
         // Unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, filter);
-        DisplayUtils.applyOledBackground(this, false, true);
+        ItelUtils.applyOledBackground(this, false, true);
     }
 
     @Override
@@ -653,7 +652,7 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
                         // With no stored path, a positive id falls back to the local file path for
                         // that id.
                         if (TextUtils.isEmpty(wallpaper.getPath()) && wallpaper.getId() > 0) {
-                            ((WallpaperDetailPresenter) presenter).setWallpaperName(LocalResourceUtils.getWallpaperPath(wallpaper.getId()));
+                            ((WallpaperDetailPresenter) presenter).setWallpaperName(com.transsion.theme.theme.model.ThemeUtils.getWallpaperPath(wallpaper.getId()));
                         }
                         ((WallpaperDetailPresenter) presenter).setDownloadId(wallpaper.getId());
                         // Kept in the field so it is dismissed on configuration change and
@@ -662,7 +661,7 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
                             ((WallpaperDetailPresenter) presenter).showSetDialog(which);
                         });
                     } else if ("select".equals(action)) {
-                        setResult(Activity.RESULT_OK, new Intent().putExtra("path", LocalResourceUtils.getWallpaperPath(wallpaper.getId())));
+                        setResult(Activity.RESULT_OK, new Intent().putExtra("path", com.transsion.theme.theme.model.ThemeUtils.getWallpaperPath(wallpaper.getId())));
                         finish();
                     }
                 }

@@ -46,7 +46,6 @@ import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.theme.listener.ListenerRegistry;
 import com.transsion.theme.holder.ViewState;
-import com.transsion.theme.theme.model.WallpaperPathHelper;
 import com.transsion.theme.wallpaper.model.MessageEvent;
 import com.transsion.theme.wallpaper.model.WallpaperBean;
 import com.transsion.theme.wallpaper.model.WallpaperDetailsAdapter;
@@ -261,7 +260,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
             ((WallpaperDetailPresenter) presenter).setWallpaperName(bean.getPath());
             // An empty path with a positive id falls back to the id-based wallpaper path.
             if (TextUtils.isEmpty(bean.getPath()) && bean.getId() > 0) {
-                ((WallpaperDetailPresenter) presenter).setWallpaperName(WallpaperPathHelper.getWallpaperPath(bean.getId()));
+                ((WallpaperDetailPresenter) presenter).setWallpaperName(com.transsion.theme.theme.model.ThemeUtils.getWallpaperPath(bean.getId()));
             }
 
             ((WallpaperDetailPresenter) presenter).setDownloadId(bean.getId());
@@ -477,7 +476,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
                         if (FileUtil.pathExists(wallpaperBean.getPath())) {
                             path = wallpaperBean.getPath();
                         } else {
-                            path = WallpaperPathHelper.getWallpaperPath(wallpaperBean.getId());
+                            path = com.transsion.theme.theme.model.ThemeUtils.getWallpaperPath(wallpaperBean.getId());
                         }
                     } else {
                         // This path needs a non-null messageEvent whose list covers lastVisible.
@@ -486,7 +485,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
                         path = messageEvent.getList().get(lastVisible).getPath();
                         if (!FileUtil.pathExists(path)) {
                             int id = messageEvent.getList().get(lastVisible).getId();
-                            path = WallpaperPathHelper.getWallpaperPath(id);
+                            path = com.transsion.theme.theme.model.ThemeUtils.getWallpaperPath(id);
                         }
                     }
                     intent.putExtra("path", path);
@@ -564,7 +563,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
                                     // The full image is decoded again from the downloaded file by
                                     // id. LoadBitmapTask then hands it to message 0, which sets it
                                     // on this view.
-                                    String path = WallpaperPathHelper.getWallpaperPath(bean.getId());
+                                    String path = com.transsion.theme.theme.model.ThemeUtils.getWallpaperPath(bean.getId());
                                     currentImageView = (ImageView) wpImageView;
                                     ThreadUtils2.execute2(new LoadBitmapTask(WallpaperScrollDetailActivity.this, path));
                                 }
@@ -597,7 +596,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
         // find the current page and restore it
         if (adapter != null && imageList != null) {
             // If no view comes back, the current page is not restored.
-            View view = snapHelper.f(imageList.getLayoutManager());
+            View view = snapHelper.findSnapView(imageList.getLayoutManager());
             if (view != null) {
                 int position = imageList.getLayoutManager().getPosition(view);
                 Log.d(TAG, "onConfigurationChanged: position = " + position);
@@ -656,7 +655,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageList.setLayoutManager(manager);
         snapHelper = new PagerSnapHelper();
-        snapHelper.a(imageList);
+        snapHelper.attachToRecyclerView(imageList);
         scrollListener.setSnapHelper(snapHelper);
         imageList.addOnScrollListener(scrollListener);
         // Find the back button
@@ -690,7 +689,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
                 } else {
                     // Without permission yet, the callback shows the wallpaper after the grant;
                     // onResume retries as well.
-                    permissionHelper.setCallback(new ShowWallpaperPermissionCallback(this));
+                    permissionHelper.setCallback(new WallpaperPermissionCallback(this));
                 }
             } else {
                 finish();
@@ -708,7 +707,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
                 if (permissionHelper.requestStoragePermission(WallpaperScrollDetailActivity.this)) {
                     showLocalWallpaper();
                 } else {
-                    permissionHelper.setCallback(new ShowLocalWallpaperPermissionCallback(this));
+                    permissionHelper.setCallback(new LocalWallpaperPermissionCallback(this));
                 }
             }
         }

@@ -22,7 +22,6 @@ import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.theme.net.ResourceListBean;
-import com.transsion.theme.theme.model.LocalResourceUtils;
 import com.transsion.theme.wallpaper.detail.WallpaperDetailsActivity;
 import com.transsion.theme.wallpaper.detail.WallpaperScrollDetailActivity;
 
@@ -120,7 +119,7 @@ public class WallpaperAllListAdapter extends RecyclerView.Adapter<RecyclerView.V
       ThemeCoverView coverView = ((CoverViewHolder) viewHolder).coverView;
       ResourceListBean resource = getResourceAt(adjustedPosition);
       if (resource != null) {
-         coverView.setDownloadInfoEnable(LocalResourceUtils.hasWallpaper(resource.getId()));
+         coverView.setDownloadInfoEnable(com.transsion.theme.theme.model.ThemeUtils.hasWallpaper(resource.getId()));
          coverView.setNewResource(EnvironmentUtil.isNewResource(
                Utilities2.formatPublishTime(resource.getPublishTime())));
          ImageView coverImageView = coverView.getmCoverImageView();
@@ -216,7 +215,7 @@ public class WallpaperAllListAdapter extends RecyclerView.Adapter<RecyclerView.V
          if (adapter.detailIntent == null) {
             adapter.detailIntent = new Intent();
          }
-         boolean wallpaperExists = LocalResourceUtils.hasWallpaper(resourceId);
+         boolean wallpaperExists = com.transsion.theme.theme.model.ThemeUtils.hasWallpaper(resourceId);
          String comeFrom = adapter.activity.getIntent().getStringExtra("comeFrom");
          // Offline, only wallpapers already stored locally can be opened; anything else just shows
          // a toast.

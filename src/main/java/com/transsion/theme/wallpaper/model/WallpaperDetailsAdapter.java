@@ -150,7 +150,7 @@ public class WallpaperDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         // example, ten_dp = 30 px and navHeight = 126 px give 156 px. A height of 0 or less keeps
         // the constructor-based value.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Utilities2.hasNavigationBar(context)) {
-            int navHeight = Utilities2.getNavBarHeightWhenOobe(context);
+            int navHeight = Utilities2.getNavBarHeightOobe(context);
             Log.i(TAG, " getNavBarHeightWhenOOBE:" + navHeight);
             if (navHeight > 0) {
                 blurParams.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.ten_dp) + navHeight;
@@ -319,10 +319,10 @@ public class WallpaperDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     // blurCallback instead of applying the plain wallpaper.
                                     EnvironmentUtil.blurImageView(coverImage, blurCallback, blurRadius);
                                 } else {
-                                    activity.applyWallpaperAction(1, wallpaperBean);
+                                    activity.handleSettingAction(1, wallpaperBean);
                                 }
                             } else if (activity.getResources().getText(R.string.select_image).equals(applyBtn.getText())) {
-                                activity.applyWallpaperAction(2, wallpaperBean);
+                                activity.handleSettingAction(2, wallpaperBean);
                             } else { // any other label: check the user's login first
                                 // Any other label requires a login check first. The listener
                                 // receives the bean and position to continue.

@@ -121,7 +121,7 @@ public class WallpaperAllFragment extends BaseThemeFragment implements TopicCaro
      */
     private ApiCallback loadCallback = new ApiCallback() {
         @Override
-        public void onError(int errorCode, String s) {
+        public void onFailure(int errorCode, String s) {
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }

@@ -54,7 +54,7 @@ import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.theme.info.ThemeUsingInfo;
-import com.transsion.theme.info.TrialThemeInfo;
+import com.transsion.theme.themeprefs.TrialThemeInfo;
 import com.transsion.theme.service.NotificationClickReceiver;
 import com.transsion.theme.theme.model.ThemeBean;
 import com.transsion.uiengine.graphics.UIBitmapUtils;
@@ -657,7 +657,7 @@ public class XThemeImpl implements IXTheme {
             Context context = ThemeManager.getAppContext();
             if (context != null) {
                 if (tt != null) {
-                    showNotification(context, tt.getResourceId());
+                    showNotification(context, tt.getId());
                 }
 
                 // Stays null only when the app context is missing; in that case no theme is
