@@ -121,7 +121,9 @@ public class WheelView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Paint.FontMetrics fm = textPaint.getFontMetrics();
-        int row = (int) Math.ceil((fm.descent - fm.ascent) * 1.8f);
+        // A row is at least 32dp high, however small the text.
+        int row = Math.max((int) Math.ceil((fm.descent - fm.ascent) * 1.8f),
+                Math.round(32 * getResources().getDisplayMetrics().density));
         float widest = 0;
         for (String item : items) {
             widest = Math.max(widest, textPaint.measureText(item));
