@@ -11,8 +11,8 @@ import com.android.launcher3.a5.u;
 import com.android.launcher3.a5.v;
 import com.android.launcher3.z3;
 import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.u2;
-import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.views.RecentsView;
-import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.views.TaskView;
+import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
+import com.android.quickstep.src.com.android.quickstep.views.TaskView;
 import com.android.quickstep.src.com.android.launcher3.p;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 

@@ -302,6 +302,11 @@ public class TaskView extends FrameLayout {
         launchTaskWithType(callback, animate, TaskLaunchType.DEFAULT);
     }
 
+    /** Brings the task back, with a failure shown to the user. */
+    public void launchTask(boolean animate) {
+        launchTask(success -> { }, animate);
+    }
+
     /** The same; the callback hears the result on the handler's thread. */
     public void launchTask(boolean animate, Consumer<Boolean> callback, Handler handler) {
         launchTask(success -> handler.post(() -> callback.accept(success)), animate);

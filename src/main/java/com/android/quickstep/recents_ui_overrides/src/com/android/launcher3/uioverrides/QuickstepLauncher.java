@@ -14,7 +14,7 @@ import com.android.launcher3.statemanager.StateManager;
 import com.android.launcher3.util.TouchController;
 import com.android.launcher3.util.UiThreadHelper;
 import com.android.quickstep.recents_ui_overrides.src.com.android.launcher3.uioverrides.touchcontrollers.TaskViewTouchController;
-import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.views.TaskView;
+import com.android.quickstep.src.com.android.quickstep.views.TaskView;
 import com.android.quickstep.src.com.android.launcher3.BaseQuickstepLauncher;
 import com.android.quickstep.src.com.android.quickstep.SysUINavigationMode;
 import com.android.quickstep.src.com.android.quickstep.SystemUiProxy;

@@ -12,7 +12,7 @@ import com.android.launcher3.anim.PropertySetter;
 import com.android.launcher3.states.StateAnimationConfig;
 import com.android.launcher3.util.MultiValueAlpha;
 import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.views.LauncherRecentsView;
-import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.views.RecentsView;
+import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 import com.android.quickstep.src.com.android.launcher3.BaseQuickstepLauncher;
 import com.android.quickstep.src.com.android.launcher3.statehandlers.BaseRecentsViewStateController;
 

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import com.android.launcher3.BaseDraggingActivity;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherState;
-import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.views.RecentsView;
+import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 
 public class OverviewModalState extends OverviewState {
 

@@ -8,8 +8,9 @@ import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.ScreenPage;
-import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.views.RecentsView;
-import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.views.TaskView;
+import com.android.launcher3.anim.Interpolators;
+import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
+import com.android.quickstep.src.com.android.quickstep.views.TaskView;
 import com.android.quickstep.src.com.android.quickstep.SysUINavigationMode;
 import com.android.quickstep.src.com.android.quickstep.util.LayoutUtils;
 
@@ -138,7 +139,7 @@ public class OverviewState extends LauncherState {
     @Override
     public PageAlphaProvider createAnimationConfig(Launcher launcher) {
         // Every workspace page gets alpha 0 in overview.
-        return new PageAlphaProvider(f.k.o.s.b.c()) {
+        return new PageAlphaProvider(Interpolators.DEACCEL_2) {
             @Override
             public float getPageAlpha(int property) {
                 return 0;

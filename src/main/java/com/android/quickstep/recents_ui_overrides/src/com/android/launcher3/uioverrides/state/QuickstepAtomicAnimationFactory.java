@@ -15,7 +15,7 @@ import com.android.launcher3.statemanager.StateManager;
 import com.android.launcher3.states.StateAnimationConfig;
 import com.android.quickstep.recents_ui_overrides.src.com.android.launcher3.uioverrides.QuickstepLauncher;
 import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.util.RecentsAtomicAnimationFactory;
-import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.views.RecentsView;
+import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 import com.android.quickstep.src.com.android.quickstep.SysUINavigationMode;
 import com.transsion.launcher.LauncherLog;
 
