@@ -10,7 +10,6 @@ import androidx.dynamicanimation.animation.FloatPropertyCompat;
 import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.dynamicanimation.animation.SpringForce;
 
-import com.android.launcher3.anim.InterpolatorHolder;
 
 public class Interpolators {
 
@@ -26,7 +25,7 @@ public class Interpolators {
                     return 0f;
                 }
                 float phase = time * 2f - 1f;
-                return InterpolatorHolder.secondHalf.getInterpolation(phase);
+                return com.android.launcher3.anim.Interpolators.secondHalf.getInterpolation(phase);
             }
         };
     }
@@ -44,7 +43,7 @@ public class Interpolators {
         float baseOffset = screenEdgeSwipePerpendicularDistance - height;
 
         float offsetProgress = (1 - progress) / 0.65f;
-        return baseOffset * InterpolatorHolder.offset.getInterpolation(offsetProgress);
+        return baseOffset * com.android.launcher3.anim.Interpolators.offset.getInterpolation(offsetProgress);
     }
 
     public static Interpolator getLightElastic() {

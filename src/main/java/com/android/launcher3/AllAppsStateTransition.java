@@ -14,7 +14,7 @@ import android.view.animation.PathInterpolator;
 import android.widget.FrameLayout;
 
 import com.android.launcher3.anim.AnimationViewTracker;
-import com.android.launcher3.anim.InterpolatorHolder;
+import com.android.launcher3.anim.Interpolators;
 import com.android.launcher3.allapps.FollowHandsHelper;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
@@ -1182,7 +1182,7 @@ public class AllAppsStateTransition {
         // The animation runs from the first 8-unit step to the remaining distance. For example,
         // with maxHeight 300 and offset -100 the end value is -300 - (-100) = -200.
         ValueAnimator toAllAppsValueAnimator = ValueAnimator.ofFloat(oriMaxValue, maxValue - curFollowHandsOffset);
-        final Interpolator interpolator = InterpolatorHolder.followHandsInterpolator;
+        final Interpolator interpolator = Interpolators.followHandsInterpolator;
 
         toAllAppsValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             float oriOffset = 0.0f;
@@ -1253,7 +1253,7 @@ public class AllAppsStateTransition {
         ValueAnimator toAllAppsValueAnimator
                 = ValueAnimator.ofFloat(oriMaxValue, maxValue - curFollowHandsOffset);
 
-        final Interpolator interpolator = InterpolatorHolder.followHandsInterpolator;
+        final Interpolator interpolator = Interpolators.followHandsInterpolator;
 
         toAllAppsValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             float cur_offset = 0.0f;

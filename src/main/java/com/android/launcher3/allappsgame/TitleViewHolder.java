@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 
 import com.android.launcher3.Launcher;
-import com.android.launcher3.anim.InterpolatorHolder;
+import com.android.launcher3.anim.Interpolators;
 import com.android.launcher3.allapps.AllAppsItems;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
@@ -59,7 +59,7 @@ class TitleViewHolder extends GameViewHolder {
         return refreshView.animate()
                 .setDuration(400L)
                 .rotationBy(360.0f)
-                .setInterpolator(InterpolatorHolder.DEFAULT).setListener(new Animator.AnimatorListener() {
+                .setInterpolator(Interpolators.DEFAULT).setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
 

@@ -5,6 +5,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
+import android.view.animation.OvershootInterpolator;
 import android.view.animation.PathInterpolator;
 
 /**
@@ -51,6 +52,25 @@ public final class Interpolators {
 
     public static final Interpolator SPLIT_SHOW = new PathInterpolator(0.2f, 0f, 0f, 1f);
     public static final Interpolator SPLIT_HIDE = new PathInterpolator(0.3f, 0f, 1f, 1f);
+
+    public static final Interpolator DEACCEL_1_7 = new DecelerateInterpolator(1.7f);
+    public static final Interpolator OVERSHOOT_1_2 = new OvershootInterpolator(1.2f);
+    public static final Interpolator OVERSHOOT_1_7 = new OvershootInterpolator(1.7f);
+    /** Jumps to the end at once. */
+    public static final Interpolator INSTANT = t -> 1;
+    /** Stays at the start until the last frame. */
+    public static final Interpolator FINAL_FRAME = t -> t < 1 ? 0 : 1;
+    public static final Interpolator ENTRANCE = new PathInterpolator(0f, 0f, 0.2f, 1f);
+    public static final Interpolator FADE_INTERPOLATOR = FADE;
+    public static final Interpolator OVERVIEW_TRANSLATE_NO_SHELF = OVERSHOOT_1_2;
+    public static final Interpolator PAUSE_TO_OVERVIEW_FADE = DEACCEL;
+    public static final Interpolator WORKSPACE_FADE_TO_OVERVIEW = ACCEL;
+    /** The curve a view follows the finger along while the finger drags it. */
+    public static final Interpolator followHandsInterpolator = DEACCEL_2;
+    /** The curve of the second half of a move that waits out its first half. */
+    public static final Interpolator secondHalf = FAST_OUT_SLOW_IN;
+    /** The curve of a task's offset as a swipe closes in on its end. */
+    public static final Interpolator offset = ACCEL_DEACCEL;
 
     private Interpolators() {
     }

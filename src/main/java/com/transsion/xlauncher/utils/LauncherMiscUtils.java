@@ -16,7 +16,7 @@ import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.ScreenPage;
 import com.android.launcher3.Utilities2;
-import com.android.launcher3.anim.InterpolatorHolder;
+import com.android.launcher3.anim.Interpolators;
 import com.transsion.launcher.LauncherLog;
 
 import java.lang.reflect.Field;
@@ -79,7 +79,7 @@ public class LauncherMiscUtils {
         // Staggers the views by 85 ms each, so index 4 starts after 340 ms. The view must start
         // below alpha 1 and scale 1 for anything to show.
         animator.setStartDelay(index * 85);
-        animator.setInterpolator(InterpolatorHolder.ENTRANCE);
+        animator.setInterpolator(Interpolators.ENTRANCE);
         return animator;
     }
 

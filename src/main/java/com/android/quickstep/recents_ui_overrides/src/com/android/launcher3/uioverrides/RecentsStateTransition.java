@@ -6,7 +6,7 @@ import android.view.animation.Interpolator;
 
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.anim.AnimationSuccessListener;
-import com.android.launcher3.anim.InterpolatorHolder;
+import com.android.launcher3.anim.Interpolators;
 import com.android.launcher3.anim.PendingAnimation;
 import com.android.launcher3.anim.PropertySetter;
 import com.android.launcher3.states.StateAnimationConfig;
@@ -32,7 +32,7 @@ public final class RecentsStateTransition
     private void applyVisibilityAlpha(PropertySetter animators, LauncherState launcherState) {
         FloatProperty viewAlpha = MultiValueAlpha.VALUE;
         float finalAlpha = (launcherState.getStateFlags(launcher) & 0x40) != 0 ? 1 : 0;
-        Interpolator alphaInterpolator = InterpolatorHolder.LINEAR;
+        Interpolator alphaInterpolator = Interpolators.LINEAR;
         animators.setFloat(launcher.getActionsView().getVisibilityAlpha(),
                 viewAlpha, finalAlpha, alphaInterpolator);
         animators.setFloat(launcher.getSecondaryActionsView().getVisibilityAlpha(),
@@ -88,7 +88,7 @@ public final class RecentsStateTransition
 
         // The multiplier, 1 in fullscreen overview, is reached linearly over the animation.
         animators.setFloat(recentsView, RecentsView.FULLSCREEN_PROGRESS,
-                launcherState.getProgressMultiplier(), InterpolatorHolder.LINEAR);
+                launcherState.getProgressMultiplier(), Interpolators.LINEAR);
     }
 
 }

@@ -4,7 +4,7 @@ import android.util.FloatProperty;
 import android.view.SurfaceControl;
 
 import com.android.launcher3.Utilities2;
-import com.android.launcher3.anim.InterpolatorHolder;
+import com.android.launcher3.anim.Interpolators;
 import com.android.quickstep.src.com.android.quickstep.DeepLinkResult;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
@@ -109,7 +109,7 @@ public class SurfaceAnimator {
                     if (remoteAnimationTargetCompat.activityType == 4 && remoteAnimationTargetCompat.isNotInRecents) {
                         // Progress is bounded to 0..1, then faded out through the fade
                         // interpolator.
-                        builder.withAlpha(1.0f - InterpolatorHolder.FADE_INTERPOLATOR.getInterpolation(Utilities2.boundToRange(getProgress(), 0.0f, 1.0f)));
+                        builder.withAlpha(1.0f - Interpolators.FADE_INTERPOLATOR.getInterpolation(Utilities2.boundToRange(getProgress(), 0.0f, 1.0f)));
                     } else {
                         builder.withAlpha(getTargetAlpha());
                     }

@@ -10,7 +10,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.WorkspaceScreenPage;
-import com.android.launcher3.anim.InterpolatorHolder;
+import com.android.launcher3.anim.Interpolators;
 import com.android.launcher3.statemanager.StateManager;
 import com.android.launcher3.states.StateAnimationConfig;
 import com.android.quickstep.recents_ui_overrides.src.com.android.launcher3.uioverrides.QuickstepLauncher;
@@ -35,16 +35,16 @@ public class QuickstepAtomicAnimationFactory extends RecentsAtomicAnimationFacto
         if (toState == LauncherState.NORMAL && fromState == LauncherState.OVERVIEW) {
             LauncherLog.log("prepareForAtomicAnimation toState == NORMAL && fromState == OVERVIEW");
 
-            Interpolator fadeInterpolator = InterpolatorHolder.DEACCEL;
+            Interpolator fadeInterpolator = Interpolators.DEACCEL;
             config.setInterpolator(1, fadeInterpolator);
-            Interpolator leftRightInterpolator = InterpolatorHolder.ACCEL;
+            Interpolator leftRightInterpolator = Interpolators.ACCEL;
             config.setInterpolator(3, leftRightInterpolator);
             config.setInterpolator(10, leftRightInterpolator);
             // Index 6 uses ACCEL clamped to the 0..0.9 range, so it finishes at 90% of the
             // animation.
-            config.setInterpolator(6, InterpolatorHolder.clampToProgress(leftRightInterpolator, 0f, 0.9f));
+            config.setInterpolator(6, Interpolators.clampToProgress(leftRightInterpolator, 0f, 0.9f));
             config.setInterpolator(7, fadeInterpolator);
-            config.setInterpolator(9, InterpolatorHolder.DEACCEL_1_7);
+            config.setInterpolator(9, Interpolators.DEACCEL_1_7);
 
             // Shrink the workspace when its current page is not showing.
             Workspace ws = activity.getWorkspace();
@@ -78,14 +78,14 @@ public class QuickstepAtomicAnimationFactory extends RecentsAtomicAnimationFacto
             LauncherLog.log("prepareForAtomicAnimation toState == NORMAL && fromState == OVERVIEW_PEEK");
 
             // Index 9 applies only on the final frame when leaving peek.
-            config.setInterpolator(9, InterpolatorHolder.FINAL_FRAME);
+            config.setInterpolator(9, Interpolators.FINAL_FRAME);
         } else if (toState == LauncherState.OVERVIEW_PEEK && fromState == LauncherState.NORMAL) {
             LauncherLog.log("prepareForAtomicAnimation toState == OVERVIEW_PEEK && fromState == NORMAL");
 
             // Index 9 jumps at once on entering peek, while index 7 overshoots.
-            config.setInterpolator(9, InterpolatorHolder.INSTANT);
-            config.setInterpolator(7, InterpolatorHolder.OVERSHOOT_1_7);
-            config.setInterpolator(11, InterpolatorHolder.DEACCEL);
+            config.setInterpolator(9, Interpolators.INSTANT);
+            config.setInterpolator(7, Interpolators.OVERSHOOT_1_7);
+            config.setInterpolator(11, Interpolators.DEACCEL);
         } else if ((fromState == LauncherState.NORMAL || fromState == LauncherState.HINT_STATE)
                 && toState == LauncherState.OVERVIEW) {
             LauncherLog.log("prepareForAtomicAnimation " +
@@ -96,23 +96,23 @@ public class QuickstepAtomicAnimationFactory extends RecentsAtomicAnimationFacto
             if (SysUINavigationMode.getMode(activity)
                     == SysUINavigationMode.Mode.NO_BUTTON) {
                 Interpolator lrInterpolator = (fromState == LauncherState.NORMAL)
-                        ? InterpolatorHolder.ACCEL : InterpolatorHolder.OVERSHOOT_1_2;
+                        ? Interpolators.ACCEL : Interpolators.OVERSHOOT_1_2;
                 config.setInterpolator(1, lrInterpolator);
-                config.setInterpolator(2, InterpolatorHolder.ACCEL);
+                config.setInterpolator(2, Interpolators.ACCEL);
             } else {
-                config.setInterpolator(1, InterpolatorHolder.OVERSHOOT_1_2);
+                config.setInterpolator(1, Interpolators.OVERSHOOT_1_2);
                 RecentsView rv = (RecentsView) activity.getOverviewPanel();
             }
 
-            config.setInterpolator(3, InterpolatorHolder.WORKSPACE_FADE_TO_OVERVIEW);
-            final Interpolator left_right = InterpolatorHolder.OVERSHOOT_1_2;
+            config.setInterpolator(3, Interpolators.WORKSPACE_FADE_TO_OVERVIEW);
+            final Interpolator left_right = Interpolators.OVERSHOOT_1_2;
             config.setInterpolator(10, left_right);
             config.setInterpolator(6, left_right);
             config.setInterpolator(14, left_right);
 
             // Indices 7 and 8 use the no-shelf curve only when the shelf is removed from overview.
             final Interpolator fadeOutIn = SysUINavigationMode.removeShelfFromOverview(activity)
-                    ? InterpolatorHolder.OVERVIEW_TRANSLATE_NO_SHELF : InterpolatorHolder.OVERSHOOT_1_7;
+                    ? Interpolators.OVERVIEW_TRANSLATE_NO_SHELF : Interpolators.OVERSHOOT_1_7;
             config.setInterpolator(7, fadeOutIn);
             config.setInterpolator(8, fadeOutIn);
             config.setInterpolator(9, left_right);
@@ -127,9 +127,9 @@ public class QuickstepAtomicAnimationFactory extends RecentsAtomicAnimationFacto
             LauncherLog.log("QuickstepAtomicAnimationFactory:INDEX_PAUSE_TO_OVERVIEW_ANIM");
             StateAnimationConfig config = new StateAnimationConfig();
             config.duration = 300;
-            Interpolator quickScrubProgressInterpolator = InterpolatorHolder.OVERSHOOT_1_2;
+            Interpolator quickScrubProgressInterpolator = Interpolators.OVERSHOOT_1_2;
             config.setInterpolator(0, quickScrubProgressInterpolator);
-            config.setInterpolator(10, InterpolatorHolder.PAUSE_TO_OVERVIEW_FADE);
+            config.setInterpolator(10, Interpolators.PAUSE_TO_OVERVIEW_FADE);
             // Indices 4 and 5 follow the progress curve only when OVERVIEW's flags have bit 1,
             // meaning the shelf is shown without a QSB container.
             if ((LauncherState.OVERVIEW.getStateFlags(activity)
