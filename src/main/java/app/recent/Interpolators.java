@@ -63,7 +63,7 @@ public class Interpolators {
 
         public SpringAnimator(View view, FloatPropertyCompat<View> property, float start, float end) {
             spring = new SpringAnimation(view, property);
-            spring.m(start);
+            spring.setStartValue(start);
 
             startValue = start;
             endValue = end;
@@ -75,13 +75,13 @@ public class Interpolators {
             // which is never passed on.
             float stiffness = Math.abs((end - start) / 50f);
             if (stiffness > 0) {
-                spring.k(stiffness);
+                spring.setMinimumVisibleChange(stiffness);
             }
         }
 
         public void cancel() {
             if (spring != null) {
-                spring.c();
+                spring.cancel();
             }
         }
 
@@ -90,20 +90,20 @@ public class Interpolators {
             // first reaching end, not after settling at the overshoot.
             if (overshootValue != endValue) {
                 // stop as soon as the end value is reached instead of waiting for the overshoot to settle
-                spring.b(new DynamicAnimation.OnAnimationUpdateListener() {
+                spring.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
                     @Override
                     public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                         // The check works in either direction: it fires once the value reaches or
                         // passes end, whether moving up or down from start.
                         if ((startValue < endValue && value - startValue >= endValue - startValue)
                                 || (startValue > endValue && startValue - value >= startValue - endValue)) {
-                            spring.c();
+                            spring.cancel();
                             clickAnimOnEnd.run();
                         }
                     }
                 });
             } else {
-                spring.a(new DynamicAnimation.OnAnimationEndListener() {
+                spring.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
                     @Override
                     public void onAnimationEnd(DynamicAnimation animation, boolean cancelled, float value, float velocity) {
                         clickAnimOnEnd.run();
@@ -117,13 +117,13 @@ public class Interpolators {
          * The caller's force gets the overshoot value, not end.
          */
         public SpringAnimator setTargetProperty(SpringForce property) {
-            property.e(overshootValue);
+            property.setFinalPosition(overshootValue);
             spring.setSpring(property);
             return this;
         }
 
         public void start() {
-            spring.p();
+            spring.start();
         }
     }
 
