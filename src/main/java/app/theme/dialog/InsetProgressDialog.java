@@ -11,7 +11,7 @@ import android.view.Window;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.common.util2.Utilities2;
 
-import app.launcher.util.DisplayUtils;
+import app.launcher.util.ItelUtils;
 
 /**
  * Progress dialog anchored to the bottom of the screen, with a background inset from the screen
@@ -37,7 +37,7 @@ class InsetProgressDialog extends ProgressDialog {
             int insetSmallBottom = resources.getDimensionPixelSize(R.dimen.theme_dialog_background_inset_small_bottom);
             // The waterfall edge width is taken off the side inset, and abs keeps the result
             // non-negative. For example, a 24px inset with a 30px edge gives 6px.
-            int horizontalInset = Math.abs(inset - DisplayUtils.getWaterfallLeftEdgeSize(context));
+            int horizontalInset = Math.abs(inset - ItelUtils.getWaterfallLeftEdgeSize(context));
             // A three-button navigation bar gets the smaller bottom inset.
             if (Utilities2.hasNavigationBar(context) && Utilities2.getNavigationBarHeight(resources) >= resources.getDimensionPixelSize(R.dimen.three_button_navigation_bar_height)) {
                 insetBottom = insetSmallBottom;

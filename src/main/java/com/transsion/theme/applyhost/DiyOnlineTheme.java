@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.core.base.AppContext;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.apply.ThemeApplyEvent;
 import com.transsion.theme.common.util2.DebugConfig;
@@ -43,7 +42,7 @@ public class DiyOnlineTheme extends BaseThemePresenter {
         String mData = "";
         String md5 = "";
         if (FileUtil.pathExists(filePath)) {
-            String sourceKey = AppContext.getContext() != null ? (String) ThemeUtils.getPreferenceValue(AppContext.getContext(), "xConfig", detailKey, mData) : mData;
+            String sourceKey = com.transsion.theme.ThemeManager.getAppContext() != null ? (String) ThemeUtils.getPreferenceValue(com.transsion.theme.ThemeManager.getAppContext(), "xConfig", detailKey, mData) : mData;
             if (!TextUtils.isEmpty(sourceKey)) {
                 md5 = ThemeUtils.parseMd5(sourceKey);
             }
@@ -69,11 +68,11 @@ public class DiyOnlineTheme extends BaseThemePresenter {
                 cpl.getView().onFlagChanged(false);
             }
             File sourceFilePath = new File(filePath);
-            if (AppContext.getContext() != null) {
+            if (com.transsion.theme.ThemeManager.getAppContext() != null) {
                 Intent intent = new Intent("com.transsion.theme.DIY_THEME_DOWNLOAD_FINISH");
                 intent.putExtra("downloadId", downloadId);
                 DownloadStateCache.getInstance().setDownloadRecord(sourceFilePath.getName(), true);
-                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(com.transsion.theme.ThemeManager.getAppContext()).sendBroadcast(intent);
                 if (cpl.network != null) {
                     ((ThemeNetControlImp) cpl.network).downloadResource(downloadId);
                 }

@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.core.base.AppContext;
 import com.lzy.okserver.download.DownloadInfo;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.apply.ThemeApplyEvent;
@@ -47,7 +46,7 @@ public class NtOnlineTheme extends BaseThemePresenter {
         setResumeListener(new NtResumeListener(this));
     }
 
-    static void finishDownload(NtOnlineTheme cpl, a downloadTask, boolean autoApply) {
+    static void finishDownload(NtOnlineTheme cpl, DownloadInfo downloadTask, boolean autoApply) {
         if (downloadTask != null) {
             String id = downloadTask.getTaskKey();
             Serializable tagObj = downloadTask.getData();
@@ -109,7 +108,7 @@ public class NtOnlineTheme extends BaseThemePresenter {
             }
         };
 
-        PayRequestManager.payOrder(themeId, price, onlineIdentifier, listener, AccountProvider.getAccount().needRetry());
+        PayRequestManager.getPayResult(themeId, price, onlineIdentifier, listener, AccountProvider.getAccount().needRetry());
     }
 
     public void createPayOrder(long priceId, String orderTitle, int discountPrice, String onlineIdentifier,
@@ -140,7 +139,7 @@ public class NtOnlineTheme extends BaseThemePresenter {
             }
         };
 
-        PayRequestManager.createOrder(priceId + "", orderTitle, discountPrice, onlineIdentifier,
+        PayRequestManager.getPayOrder(priceId + "", orderTitle, discountPrice, onlineIdentifier,
                 originalPrice, tag, listener, AccountProvider.getAccount().needRetry());
     }
 
@@ -161,7 +160,7 @@ public class NtOnlineTheme extends BaseThemePresenter {
             }
         };
 
-        PayRequestManager.payOrder(priceId, price, orderNo, listener, AccountProvider.getAccount().needRetry());
+        PayRequestManager.getPayResult(priceId, price, orderNo, listener, AccountProvider.getAccount().needRetry());
     }
 
     public void queryBalance() {
@@ -183,13 +182,13 @@ public class NtOnlineTheme extends BaseThemePresenter {
             }
         };
 
-        PayRequestManager.queryBalance(listener, AccountProvider.getAccount().needRetry());
+        PayRequestManager.getServerTime(listener, AccountProvider.getAccount().needRetry());
     }
 
     public void queryPurchases() {
         StringCallback callback = new StringCallback(NtOnlineTheme.this);
-        String openId = AccountProvider.getAccount().getProfile().accountOpenId;
-        PayRequestManager.queryPurchases(openId, callback, AccountProvider.getAccount().needRetry());
+        long openId = AccountProvider.getAccount().getProfile().accountOpenId;
+        PayRequestManager.getUserTrialList(openId, callback, AccountProvider.getAccount().needRetry());
     }
 
     public void cancelOrder(String orderNo, int price) {
@@ -209,7 +208,7 @@ public class NtOnlineTheme extends BaseThemePresenter {
             }
         };
 
-        PayRequestManager.cancelOrder(orderNo, price, listener, AccountProvider.getAccount().needRetry());
+        PayRequestManager.updatePayOrder(orderNo, price, listener, AccountProvider.getAccount().needRetry());
     }
 
     @Override
@@ -433,7 +432,7 @@ public class NtOnlineTheme extends BaseThemePresenter {
             if (!TextUtils.isEmpty(filePath)) {
                 File file = new File(filePath);
                 if (file.exists()) {
-                    String sourceKey = AppContext.getContext() != null ? (String) ThemeUtils.getPreferenceValue(AppContext.getContext(), "xConfig", detailKey, mData) : mData;
+                    String sourceKey = com.transsion.theme.ThemeManager.getAppContext() != null ? (String) ThemeUtils.getPreferenceValue(com.transsion.theme.ThemeManager.getAppContext(), "xConfig", detailKey, mData) : mData;
                     if (!TextUtils.isEmpty(sourceKey)) {
                         md5 = ThemeUtils.parseMd5(sourceKey);
                     }
@@ -481,17 +480,17 @@ public class NtOnlineTheme extends BaseThemePresenter {
                 if (autoApply && getView() != null) {
                     getView().onFlagChanged(payRequired);
                 }
-                if (AppContext.getContext() != null) {
+                if (com.transsion.theme.ThemeManager.getAppContext() != null) {
                     Intent intent = new Intent("com.transsion.theme.broadcast_theme");
                     intent.putExtra("downloadId", downloadId);
                     intent.putExtra("isDownload", true);
                     DownloadStateCache.getInstance().setDownloadRecord(fileName, true);
-                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(com.transsion.theme.ThemeManager.getAppContext()).sendBroadcast(intent);
                     if (network != null) {
                         ((ThemeNetControlImp) network).downloadResource(downloadId);
                     }
                     if (payRequired) {
-                        PayRequestManager.reportPaidDownload(AccountProvider.getAccount().getProfile().accountOpenId, downloadId, AccountProvider.getAccount().needRetry());
+                        PayRequestManager.putTrialHistory(AccountProvider.getAccount().getProfile().accountOpenId, downloadId, AccountProvider.getAccount().needRetry());
                     }
                 }
             } else {

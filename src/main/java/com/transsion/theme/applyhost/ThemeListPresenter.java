@@ -56,7 +56,7 @@ public class ThemeListPresenter implements ResultListener {
     }
 
     public void purchaseTheme(long resourceId, String name) {
-        PayRequestManager.requestPayment(resourceId, name, new DataParseListener() {
+        PayRequestManager.getUserBuyList(resourceId, name, new DataParseListener() {
             @Override
             public void onError(String str) {
                 GridEditListener listener = ThemeListPresenter.getView(ThemeListPresenter.this);

@@ -318,7 +318,7 @@ public class ThemeCoverView extends LinearLayout implements HasTypeface {
     }
 
     /**
-     * Attribute indexes refer to positions in ThemeStyleables.THEME_COVER_VIEW. Size and color 0
+     * Attribute indexes refer to positions in ThemeStyleables.attrIdsGroup8. Size and color 0
      * mean "unset" and fall back to resources. An explicit transparent color (0) therefore also
      * gets the default color.
      */
@@ -328,7 +328,7 @@ public class ThemeCoverView extends LinearLayout implements HasTypeface {
         showPrice = false;
         showPriceInline = false;
         this.context = context;
-        TypedArray typedArray = getContext().obtainStyledAttributes(attr, ThemeStyleables.THEME_COVER_VIEW);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attr, ThemeStyleables.attrIdsGroup8);
         coverDrawable = typedArray.getDrawable(0);
         overlayDrawable = typedArray.getDrawable(15);
         title = typedArray.getString(10);

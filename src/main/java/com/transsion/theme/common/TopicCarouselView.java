@@ -511,7 +511,7 @@ public class TopicCarouselView extends LinearLayout implements View.OnClickListe
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         SnapHelper snapHelper = new PagerSnapHelper();
-        snapHelper.a(mRecyclerView);
+        snapHelper.attachToRecyclerView(mRecyclerView);
         SnapPageScrollListener listener = new SnapPageScrollListener(new TopicCarouselScrollListener(this));
         listener.setSnapHelper(snapHelper);
         mRecyclerView.addOnScrollListener(listener);

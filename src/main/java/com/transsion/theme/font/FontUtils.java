@@ -60,7 +60,7 @@ public class FontUtils {
         } else if (EnvironmentUtil.isPackageInstalled(context, "com.ekesoo.lovelyhifonts")) {
             PluginConfig.fontPackage = "com.ekesoo.lovelyhifonts";
             PluginConfig.fontEffectSupported = true;
-            versionName = EnvironmentUtil.getInstalledVersionName(context, "com.ekesoo.lovelyhifonts");
+            versionName = EnvironmentUtil.getInstalledPackageVersionName(context, "com.ekesoo.lovelyhifonts");
             if (versionName != null) {
                 // Major versions below 10 are not supported
                 String[] versionArray = versionName.split("\\.");
@@ -81,7 +81,7 @@ public class FontUtils {
         } else if (EnvironmentUtil.isPackageInstalled(context, "com.mephone.fonts")) {
             PluginConfig.fontPackage = "com.mephone.fonts";
             PluginConfig.fontEffectSupported = true;
-            versionName = EnvironmentUtil.getInstalledVersionName(context, "com.mephone.fonts");
+            versionName = EnvironmentUtil.getInstalledPackageVersionName(context, "com.mephone.fonts");
             if (versionName != null) {
                 if (Integer.parseInt(versionName.split("\\.")[0]) < 10) {
                     setFontSupported(false);
@@ -92,7 +92,7 @@ public class FontUtils {
         } else if (EnvironmentUtil.isPackageInstalled(context, "com.ekesoo.font")) {
             PluginConfig.fontPackage = "com.ekesoo.font";
             PluginConfig.fontEffectSupported = true;
-            versionName = EnvironmentUtil.getInstalledVersionName(context, "com.ekesoo.font");
+            versionName = EnvironmentUtil.getInstalledPackageVersionName(context, "com.ekesoo.font");
             if (versionName != null) {
                 if (Integer.parseInt(versionName.split("\\.")[0]) < 10) {
                     setFontSupported(false);

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.util.Util;
-import com.transsion.theme.common.StackBlur;
+import app.launcher.common.LauncherUtils;
 import com.transsion.theme.common.utils.DebugConfig;
 
 import java.security.MessageDigest;
@@ -58,7 +58,7 @@ public class BlurTransformation extends BitmapTransformation{
         if (resultB1 != null && !resultB1.isRecycled()) {
             resultB1.recycle();
         }
-        return StackBlur.blur(resultB, 40, true);
+        return LauncherUtils.fastBlur(resultB, 40, true);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.transsion.theme.net;
 
+import com.transsion.theme.common.util2.Utilities2;
+
 import java.util.List;
 
 /**
@@ -15,6 +17,8 @@ public class ResourceListBean {
     private List<String> tag;
     private String thumbnailPath;
     private String type;
+    // Placeholder colour of the cover until its image loads, picked when the entry is made.
+    private transient int bgColor = Utilities2.getRandomColorInt();
 
     public String getAuthor() {
         return author;
@@ -89,5 +93,9 @@ public class ResourceListBean {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public int getBgColor() {
+        return bgColor;
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import com.transsion.theme.ThemeHelper;
+import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.common.util2.HttpUtils;
 import com.transsion.theme.network.DataParseListener;
 import com.transsion.theme.network.ThemeServerApi;
@@ -65,9 +65,9 @@ public class HotWordPresenter implements HotWordContract {
                 String cacheJson = "";
                 if (getContext() != null) {
                     if ("wallpaper".equals(type)) {
-                        cacheJson = (String) ThemeHelper.getPreferenceValue(getContext(), "xTheme_pref", "wphotwords", "");
+                        cacheJson = (String) ThemeUtils.getPreferenceValue(getContext(), "xTheme_pref", "wphotwords", "");
                     } else {
-                        cacheJson = (String) ThemeHelper.getPreferenceValue(getContext(), "xTheme_pref", "hotwords", "");
+                        cacheJson = (String) ThemeUtils.getPreferenceValue(getContext(), "xTheme_pref", "hotwords", "");
                     }
                     // An unchanged response returns here without a callback. The listener is
                     // called only when the response differs from the cache, or when no context is
@@ -76,12 +76,12 @@ public class HotWordPresenter implements HotWordContract {
                         return;
                     }
                     if ("wallpaper".equals(type)) {
-                        ThemeHelper.putPreferenceValue(getContext(), "xTheme_pref", "wphotwords", jsonData);
+                        ThemeUtils.putPreferenceValue(getContext(), "xTheme_pref", "wphotwords", jsonData);
                     } else {
-                        ThemeHelper.putPreferenceValue(getContext(), "xTheme_pref", "hotwords", jsonData);
+                        ThemeUtils.putPreferenceValue(getContext(), "xTheme_pref", "hotwords", jsonData);
                     }
                 }
-                ArrayList<String> list = ThemeHelper.parseKeywords(jsonData);
+                ArrayList<String> list = ThemeUtils.parseKeywords(jsonData);
                 HotWordListener hotWordListener = getListener();
                 if (hotWordListener != null) {
                     hotWordListener.onHotWords(list);

@@ -13,14 +13,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.ThemeHelper;
 import com.transsion.theme.ThemeManager;
 import com.transsion.theme.blur.ImageLoader;
 import com.transsion.theme.common.BaseThemeAdapter;
 import com.transsion.theme.common.ThemeCoverView;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
-import com.transsion.theme.common.util2.Utilities;
+import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.theme.pay.ThemePayConfig;
 import com.transsion.theme.theme.model.ThemeUtils;
 import com.transsion.theme.theme.view.DiyThemeOnlineDetails;
@@ -250,7 +249,7 @@ public class SearchResultAdapter extends BaseThemeAdapter {
                 adapter.event.setList(list);
                 adapter.event.setPosition(0);
             } else {
-                ThemeHelper.showToastByCode(R.string.text_no_network);
+                com.transsion.theme.ThemeUtils.showToastByCode(R.string.text_no_network);
                 return;
             }
         } else {
@@ -288,9 +287,9 @@ public class SearchResultAdapter extends BaseThemeAdapter {
         String name = item.getName();
         if (EnvironmentUtil.isNetworkConnected(adapter.context)) {
             if (isDiy) {
-                Utilities.startDetailActivity(adapter.context, DiyThemeOnlineDetails.class, id, false);
+                Utilities2.startDetailActivity(adapter.context, DiyThemeOnlineDetails.class, id, false);
             } else {
-                Utilities.startDetailActivity(adapter.context, ThemeOnlineDetailActivity.class, id, item.isPaid());
+                Utilities2.startDetailActivity(adapter.context, ThemeOnlineDetailActivity.class, id, item.isPaid());
             }
         } else {
             String orignialPath = null;
@@ -320,7 +319,7 @@ public class SearchResultAdapter extends BaseThemeAdapter {
                 intent.putExtra("isPaid", item.isPaid());
                 adapter.context.startActivity(intent);
             } else {
-                ThemeHelper.showToastByCode(R.string.text_no_network);
+                com.transsion.theme.ThemeUtils.showToastByCode(R.string.text_no_network);
             }
         }
     }

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import androidx.annotation.WorkerThread;
 
-import com.transsion.theme.PreferenceUtils;
+import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.ThemeManager;
 import com.transsion.theme.common.SystemPropertiesUtil;
 import com.transsion.theme.common.util2.BuildFlags;
@@ -110,7 +110,7 @@ public class VideoShowUtils {
     }
 
     public static String getVideoUsingPath(Context context) {
-        return (String) PreferenceUtils.getPreferenceValue(context, "xTheme_pref", "video_using_path", "");
+        return (String) ThemeUtils.getPreferenceValue(context, "xTheme_pref", "video_using_path", "");
     }
 
     @WorkerThread
@@ -230,7 +230,7 @@ public class VideoShowUtils {
 
     public static void saveVideoUsed(Context context, String fileName, String videoPath) {
         if (context != null) {
-            PreferenceUtils.putPreferenceValue(context, "xTheme_pref", "video_using_path", fileName);
+            ThemeUtils.putPreferenceValue(context, "xTheme_pref", "video_using_path", fileName);
             ContentResolver contentResolver = context.getContentResolver();
             Uri uri = VideoUsedUri.CONTENT_URI;
             // All rows are deleted before inserting, so the provider holds at most one row. With

@@ -12,7 +12,7 @@ import com.transsion.theme.common.SafeClickListener;
  * onDestroy. Clicks on views it listens to arrive at onSingleClick, repeated taps dropped.
  */
 public abstract class BaseMvpActivity extends AppCompatActivity implements View.OnClickListener {
-    protected BaseMvpPresenter presenter;
+    public BaseMvpPresenter presenter;
     private final SafeClickListener clickListener = new SafeClickListener() {
         @Override
         protected void onSafeClick(View v) {

@@ -9,13 +9,16 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.transsion.itel.launcher.R;
 
 /**
- * The splash ad's skip button: counts down the seconds left and tells the listener at the end.
+ * The splash ad's skip button: counts down the seconds left and tells the listener at the end, or
+ * at once when it is tapped.
  */
 public class CountTimeView extends AppCompatTextView {
     private static final long DURATION = 3000;
 
     public interface OnCountDownListener {
         void onFinish();
+
+        void onSkip();
     }
 
     private OnCountDownListener listener;
@@ -27,6 +30,12 @@ public class CountTimeView extends AppCompatTextView {
 
     public CountTimeView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOnClickListener(v -> {
+            cancel();
+            if (listener != null) {
+                listener.onSkip();
+            }
+        });
     }
 
     public void setCountDownTimerListener(OnCountDownListener listener) {

@@ -434,13 +434,13 @@ public class EnvironmentUtil {
         if (ThemeConfig.advancedThemeEnabled) return true;
         return SystemPropertiesUtil
                 .getProperty("ro.rlk_xtheme_advanced_support").equals("1") // 支持开关
-                && ThemeManager.isThemeReady(); // 是否有效
+                && ThemeManager.enabled; // 是否有效
     }
     public static boolean isLockScreenEnabled(Context mContext) {
         if (mContext == null) {
             return false;
         }
-        boolean lockScreenEnabled = LockScreenChecker.isEnabled(mContext);
+        boolean lockScreenEnabled = ThemeConfig.lockScreenSupported;
         boolean vLifeEnabled = !(ThemeConfig.vlifeSupported
                 || ThemeConfig.lockScreenSupported) || mContext == null ? false :
                 (boolean) SharedPrefsUtils.get(mContext, "xConfig",

@@ -801,7 +801,7 @@ public class Utilities {
 
                     });
 
-                    String model = EnvironmentUtil.getDeviceModel();
+                    String model = EnvironmentUtil.getModel();
                     String[] excludedModels = context.getResources().getStringArray(R.array.excluded_phone_models);
                     List<String> list = Arrays.asList(excludedModels);
                     // The model comes from EnvironmentUtil.getDeviceModel() and is matched exactly

@@ -317,7 +317,7 @@ public class DiyListAdapter extends ScreenWidthAdapter {
             String[] parts = item.getDownloadUrl().split("/");
             String fileName = parts[parts.length - 1];
             if (fileName != null) {
-                String rootPath = ThemePathUtils.getEasyDiyDir(context);
+                String rootPath = com.transsion.theme.theme.model.ThemeUtils.getEasyDiyDir(context);
 
                 // Directories are created before the file check, including a "Download" folder
                 // under the root.

@@ -526,7 +526,7 @@ public class ThemeLocalListAdapter extends BaseThemeAdapter {
                     bitmap = bm;
                 }
             } else {
-                int filterResid = Utilities2.defaultResId;
+                int filterResid = Utilities2.ZERO;
 
                 try {
                     int filteredResId = 0;

@@ -34,7 +34,7 @@ class DiyIconDownloadClickListener implements View.OnClickListener {
                 } else if (activityRef.activity.isPreviewCached()) {
                     activityRef.activity.mLoadingView.setVisibility(View.VISIBLE);
                     activityRef.activity.switchStep(3);
-                    DiyThemeActivity.refreshIconListStatic(activityRef.activity);
+                    activityRef.activity.requestIconList(true);
                 } else {
                     ThemeUtils.showToastByCode(R.string.text_theme_loading_tip);
                 }

@@ -145,6 +145,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
 
     class PreviewLoadTask extends AsyncTask<Void, Void, Bitmap> {
         private WeakReference<DiyThemeActivity> activityRef;
+        final DiyThemeActivity activity = DiyThemeActivity.this;
         private boolean mUseWallpaper;
         private int mPreviewWidth;
         private int mPreviewHeight;
@@ -611,8 +612,16 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
         mIconAdapter.setPendingSelection(false);
         mIconAdapter.setListener(new ThemeActionListener(this));
         mListView.setOnScrollListener(new ListScrollListener(this));
-        mPreviewHead.setCellClickListener(new PreviewHeadView.OnCellClickListener() {
-        });
+        mPreviewHead.setCellClickListener(new DiyThemeActivityRef(this));
+    }
+
+    /** The header's tab listeners reach this screen's steps through it. */
+    static class DiyThemeActivityRef implements PreviewHeadView.OnCellClickListener {
+        final DiyThemeActivity activity;
+
+        DiyThemeActivityRef(DiyThemeActivity activity) {
+            this.activity = activity;
+        }
     }
 
     private class ZipTask implements Runnable {
@@ -972,7 +981,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
         }
     }
 
-    private void requestIconList(boolean needAuthRetry) {
+    void requestIconList(boolean needAuthRetry) {
         mNeedAuthRetry = needAuthRetry;
         final String url = HttpUtils.getBaseUrl() + "/apk/public/queryIconList";
         app.net.http.HttpClient.getInstance().cancelTag(url);

@@ -16,9 +16,9 @@ class HeadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (headView.cellClickListener != null) {
-            // The cast requires the registered listener to be a `DiyThemeHolder`; any other type
+            // The cast requires the registered listener to be a `DiyThemeActivityRef`; any other type
             // throws.
-            DiyThemeActivity.DiyThemeHolder holder = (DiyThemeActivity.DiyThemeHolder) headView.cellClickListener;
+            DiyThemeActivity.DiyThemeActivityRef holder = (DiyThemeActivity.DiyThemeActivityRef) headView.cellClickListener;
             if (holder.activity.mCurrentStep == 2
                     || holder.activity.mCurrentStep == 3) {
                 holder.activity.switchStep(1);

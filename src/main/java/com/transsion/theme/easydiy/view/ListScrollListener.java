@@ -67,7 +67,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
                         // The flag blocks a second request while one page is still loading.
                         if (!activity.mIconJsonLoading) {
                             activity.mPageNum++;
-                            DiyThemeActivity.refreshIconListStatic(activity);
+                            activity.requestIconList(true);
                             activity.mIconJsonLoading = true;
                         }
                     } else {

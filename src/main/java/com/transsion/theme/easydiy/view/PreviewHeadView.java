@@ -144,7 +144,7 @@ public class PreviewHeadView extends FrameLayout {
         View view = inflate(getContext(), R.layout.preview_head_layout, this);
         int oledScreenColor = getResources().getColor(R.color.os_background_oled_color);
         int lightScreenColor = getResources().getColor(R.color.screen_background_color);
-        int padding = Utilities2.sPadding;
+        int padding = Utilities2.ZERO;
         if (view != null) {
             // OLED screens get their own background colour.
             int screenColor = !ItelUtils.isOledScreen() ? lightScreenColor : oledScreenColor;

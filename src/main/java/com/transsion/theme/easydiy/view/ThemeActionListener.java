@@ -47,7 +47,7 @@ class ThemeActionListener implements DiyListAdapter.DiyListListener {
         // A previous download is cancelled and its progress hidden before starting the next one.
         if (!TextUtils.isEmpty(activity.mDownloadTaskId)) {
             if (activity.mDownloadManager.getDownloader() != null) {
-                activity.mDownloadManager.getDownloader().cancelTask(activity.mDownloadTaskId);
+                activity.mDownloadManager.getDownloader().pauseTask(activity.mDownloadTaskId);
             }
             activity.mPreviewHead.setProgressVisible(false);
         }
@@ -63,7 +63,7 @@ class ThemeActionListener implements DiyListAdapter.DiyListListener {
 
     @Override
     public int getTouchThreshold() {
-        return DiyThemeActivity.computeHeaderBottom(activity);
+        return DiyThemeActivity.getHeaderBottom(activity);
 
     }
 

@@ -344,7 +344,7 @@ public class FontPackageUtils {
     public static int startFontActivity(Context context, boolean online) {
         final String ACTION_ONLINE_FONT = "com.transsion.magicfont.ACTION_ONLINE_FONT";
         final String ACTION_LOCAL_FONT = "com.transsion.magicfont.ACTION_LOCAL_FONT";
-        int defaultState = Utilities2.defaultState;
+        int defaultState = Utilities2.ZERO;
 
         // Check installed
         PackageManager pm = context.getApplicationContext().getPackageManager();

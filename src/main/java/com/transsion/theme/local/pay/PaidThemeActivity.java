@@ -134,7 +134,7 @@ public class PaidThemeActivity extends BaseThemeEmptyActivity implements PaidThe
         // the pay and trial JSON cached in xTheme_pref under the accountOpenId.
         if (!isPaidList) {
             if (EnvironmentUtil.isNetworkConnected(this)) {
-                PayRequestManager.requestUserId(new UserIdCallback(payPresenter), AccountProvider.getAccount().needRetry());
+                PayRequestManager.getServerTime(new OrderCallbackLong(payPresenter), AccountProvider.getAccount().needRetry());
             } else {
                 payJson = (String) ThemeUtils.getPreferenceValue(this, "xTheme_pref", "user_json_pay" + AccountProvider.getAccount().getProfile().accountOpenId, "");
                 String trialJson = (String) ThemeUtils.getPreferenceValue(this, "xTheme_pref", "user_json_trial" + AccountProvider.getAccount().getProfile().accountOpenId, "");
@@ -177,7 +177,7 @@ public class PaidThemeActivity extends BaseThemeEmptyActivity implements PaidThe
             } else {
                 // The trial view needs the pay list before the trial list, so the trial list is
                 // requested only after the pay result arrives.
-                PayRequestManager.requestTrialList(AccountProvider.getAccount().getProfile().accountOpenId, new TrialListCallback(payPresenter), AccountProvider.getAccount().needRetry());
+                PayRequestManager.getUserTrialList(AccountProvider.getAccount().getProfile().accountOpenId, new OrderCallbackC(payPresenter), AccountProvider.getAccount().needRetry());
             }
         }
     }
@@ -321,7 +321,7 @@ public class PaidThemeActivity extends BaseThemeEmptyActivity implements PaidThe
      */
     static void requestThemeStatus(PaidThemeActivity activity) {
         if (EnvironmentUtil.isNetworkConnected(activity)) {
-            PayRequestManager.requestPayList(AccountProvider.getAccount().getProfile().accountOpenId, "theme", new PayListCallback(activity.payPresenter));
+            PayRequestManager.getUserBuyList(AccountProvider.getAccount().getProfile().accountOpenId, "theme", new OrderCallbackD(activity.payPresenter));
         }
     }
 

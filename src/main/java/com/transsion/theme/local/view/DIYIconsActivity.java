@@ -79,7 +79,7 @@ public class DIYIconsActivity extends BaseThemeFragmentActivity
         gridView = (GridView) findViewById(R.id.icon_grid);
         adapter = new IconAdapter(this, null);
         loadingBar = (ProgressBar) findViewById(R.id.loading);
-        titleLeftIcon.setOnClickListener(titleClickListener);
+        titleLeftIcon.setOnClickListener(backClickListener);
         gridView.setAdapter(adapter);
 
         SharedPreferences sharedPreferences =
@@ -167,13 +167,13 @@ public class DIYIconsActivity extends BaseThemeFragmentActivity
     @Override
     public void updateIconList() {
         appInfos = allApps.getDatas();
-        adapter.setData(appInfos);
+        adapter.setApps(appInfos);
         // Reset after the data is taken so the same update is not handled twice.
         allApps.setUpdateDataState(false);
     }
 
     static void refreshAdapter(DIYIconsActivity activity) {
-        activity.adapter.setData(activity.appInfos);
+        activity.adapter.setApps(activity.appInfos);
     }
 
     @Override

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import com.transsion.theme.AdEventListener;
+import com.transsion.theme.ResultCallback;
 import com.transsion.theme.DimenRes;
 import com.transsion.theme.DrawableRes;
 import com.transsion.theme.IdRes;
@@ -33,7 +33,7 @@ import com.transsion.theme.LayoutRes;
 import com.transsion.theme.StringRes;
 import com.transsion.theme.common.BaseThemeFragmentActivity;
 import com.transsion.theme.common.DebouncedClickListener;
-import com.transsion.theme.common.LoadImageTask;
+import com.transsion.theme.common.PickImageTask;
 import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.common.manager.ThreadManager;
 import com.transsion.theme.common.utils.DebugConfig;
@@ -58,7 +58,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DIYReplaceActivity extends BaseThemeFragmentActivity implements AdEventListener {
+public class DIYReplaceActivity extends BaseThemeFragmentActivity implements ResultCallback {
 
     private static final String TAG = "DIYReplaceActivity";
     MessageHandler handler = new MessageHandler(DIYReplaceActivity.this);
@@ -111,7 +111,7 @@ public class DIYReplaceActivity extends BaseThemeFragmentActivity implements AdE
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_diy_replace);
-        setTitleLeft(DrawableRes.ic_theme_actionbar_back, StringRes.diy_edit);
+        showTitle(DrawableRes.ic_theme_actionbar_back, StringRes.diy_edit);
 
         previewImage = (ImageView) findViewById(IdRes.image_preview);
         curIconView = (ImageView) findViewById(IdRes.image_cur);
@@ -197,7 +197,7 @@ public class DIYReplaceActivity extends BaseThemeFragmentActivity implements AdE
     }
 
     private void loadIconFromIntent(final Intent data) {
-        new LoadImageTask(this, this, data).executeOnExecutor(ThreadManager.getThreadPool());
+        new PickImageTask(this, this, data).executeOnExecutor(ThreadManager.getThreadPool());
     }
 
     private Bitmap drawableToBitmap(Drawable drawable) {
@@ -384,7 +384,7 @@ public class DIYReplaceActivity extends BaseThemeFragmentActivity implements AdE
     }
 
     private void initListener() {
-        titleLeftImage.setOnClickListener(backClickListener);
+        titleLeftIcon.setOnClickListener(backClickListener);
         curIconView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -485,7 +485,7 @@ public class DIYReplaceActivity extends BaseThemeFragmentActivity implements AdE
     }
 
     @Override
-    public void onAdEvent(String eventId, boolean isTmpFile) {
+    public void onResult(String eventId, boolean isTmpFile) {
         if (FileUtils.isExistingFile(eventId)) {
             InputStream stream = null;
             File adFile = new File(eventId);

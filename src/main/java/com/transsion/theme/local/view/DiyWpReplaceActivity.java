@@ -232,7 +232,7 @@ public class DiyWpReplaceActivity extends BaseThemeActivity implements View.OnCl
         wallpaperTab = (TextView) findViewById(R.id.diy_wp_btn);
         lockTab = (TextView) findViewById(R.id.diy_lock_wp_btn);
 
-        titleRightView.setOnClickListener(this);
+        titleRightText.setOnClickListener(this);
         findViewById(R.id.diy_wp_replace_gallery_ll).setOnClickListener(this);
         findViewById(R.id.diy_wp_replace_online_ll).setOnClickListener(this);
 
@@ -285,11 +285,11 @@ public class DiyWpReplaceActivity extends BaseThemeActivity implements View.OnCl
         }
 
         if (themeApplier != null) {
-            themeApplier.release();
+            themeApplier.onApplyStopped();
         }
 
         if (imageProcessor != null) {
-            imageProcessor.release();
+            imageProcessor.recycleBitmaps();
             imageProcessor = null;
         }
 
@@ -511,10 +511,10 @@ public class DiyWpReplaceActivity extends BaseThemeActivity implements View.OnCl
             }
             // fall back to the wallpapers inside the theme file
             if (holder.getFirstBitmap() == null) {
-                holder.setFirstBitmap(Utilities2.getThemeBitmap(themePath, "wallpaper"));
+                holder.setFirstBitmap(Utilities2.loadThemeImageFromZip(themePath, "wallpaper"));
             }
             if (holder.getSecondBitmap() == null) {
-                holder.setSecondBitmap(Utilities2.getThemeBitmap(themePath, "lockscreen_wallpaper"));
+                holder.setSecondBitmap(Utilities2.loadThemeImageFromZip(themePath, "lockscreen_wallpaper"));
             }
             if (isFinishing() || isDestroyed()) {
                 isWorking = false;

@@ -27,7 +27,7 @@ import com.transsion.theme.common.util.ColumnConfig;
 import com.transsion.theme.common.util.ThreadUtils2;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.FileUtil;
-import com.transsion.theme.diy.ui.DiyThemeAdapter;
+import com.transsion.theme.diy.ui.LocalDiyAdapter;
 import com.transsion.theme.diy.ui.ThemeItemAnimator;
 import com.transsion.theme.theme.model.ThemePathUtils;
 
@@ -42,7 +42,7 @@ import java.util.List;
  * carries the file list and what 2 means there is nothing to show.
  */
 public class LocalDiyActivity extends BaseThemeActivity implements View.OnClickListener {
-    private DiyThemeAdapter adapter;
+    private LocalDiyAdapter adapter;
     private RecyclerView diyGridView;
     private int spanCount;
     private TextView headerText;
@@ -96,7 +96,7 @@ public class LocalDiyActivity extends BaseThemeActivity implements View.OnClickL
                 }
                 // Any exception in the scan is caught below and only logged. No message is posted
                 // then, so the screen keeps its current state.
-                String dataDir= ThemePathUtils.getEasyDiyDir(activity);
+                String dataDir= com.transsion.theme.theme.model.ThemeUtils.getEasyDiyDir(activity);
                 String easyDiyPath=dataDir+File.separator+"Edit";
                 File file=new File(easyDiyPath);
                 // A missing folder or an unreadable listing shows the empty view. If the activity
@@ -171,7 +171,7 @@ public class LocalDiyActivity extends BaseThemeActivity implements View.OnClickL
                     if (activity.themeFiles.size() == 0) {
                         activity.setEmptyViewVisible(true);
                     } else {
-                        activity.adapter.setThemes(activity.themeFiles);
+                        activity.adapter.setItems(activity.themeFiles);
                         activity.setEmptyViewVisible(false);
                         activity.adapter.notifyDataSetChanged();
                     }
@@ -199,7 +199,7 @@ public class LocalDiyActivity extends BaseThemeActivity implements View.OnClickL
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    LocalDiyActivity.this.adapter.deleteSelected();
+                    LocalDiyActivity.this.adapter.deleteSelectedFiles();
                     if (LocalDiyActivity.this.adapter.isSelectionMode()) {
                         LocalDiyActivity.this.exitSelectionMode();
                     }
@@ -250,8 +250,8 @@ public class LocalDiyActivity extends BaseThemeActivity implements View.OnClickL
         this.headerBackLayout.setOnClickListener(this);
         this.headerDeleteLayout.setOnClickListener(deleteClickListener);
         this.deleteHeadLayout.setOnClickListener(this);
-        this.adapter = new DiyThemeAdapter(this,spanCount);
-        adapter.setCurrentPath(currentThemePath);
+        this.adapter = new LocalDiyAdapter(this,spanCount);
+        adapter.setCurrentThemePath(currentThemePath);
         diyGridView.setAdapter(adapter);
         // Loads at once if storage permission is already held. Otherwise the registered callback
         // loads once permission is granted.
@@ -283,7 +283,7 @@ public class LocalDiyActivity extends BaseThemeActivity implements View.OnClickL
                     break;
                 }
                 case R.id.unselect_all: {
-                    adapter.unselectAll();
+                    adapter.clearSelection();
                     break;
                 }
             }
@@ -300,7 +300,7 @@ public class LocalDiyActivity extends BaseThemeActivity implements View.OnClickL
             if (this.adapter.isSelectionMode()) {
                 exitSelectionMode();
             }
-            this.adapter.release();
+            this.adapter.releaseCache();
             this.adapter = null;
         }
         if (this.headerDeleteLayout != null) {
@@ -341,7 +341,7 @@ public class LocalDiyActivity extends BaseThemeActivity implements View.OnClickL
         // Runs only after the permission dialog was shown. It either loads or registers the
         // callback again, then clears the flag so this happens once per dialog.
         if (permissionHelper!=null&&permissionHelper.isDialogShown()) {
-            if (permissionHelper.isStoragePermissionGranted(LocalDiyActivity.this)) {
+            if (permissionHelper.hasStoragePermission(LocalDiyActivity.this)) {
                 loadThemes();
             } else {
                 checkStoragePermission();
@@ -353,7 +353,7 @@ public class LocalDiyActivity extends BaseThemeActivity implements View.OnClickL
         String usingPath= FileUtil.getThemeUsingFilePath(LocalDiyActivity.this);
         if(!TextUtils.isEmpty(usingPath)&&!usingPath.equals(currentThemePath)){
             currentThemePath=usingPath;
-            adapter.setCurrentPath(currentThemePath);
+            adapter.setCurrentThemePath(currentThemePath);
             adapter.notifyDataSetChanged();
         }
     }

@@ -44,12 +44,12 @@ import com.transsion.theme.common.permission.PermissionHelper2;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
-import com.transsion.theme.common.tools.Utilities;
+import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.theme.common.util.ColumnConfig;
 import com.transsion.theme.common.util.ThreadUtils2;
 import com.transsion.theme.diy.ui.ThemeItemAnimator;
 import com.transsion.theme.diy.ui.VideoShowAdapter;
-import com.transsion.theme.resource.util.TimeUtil;
+import com.transsion.theme.diy2.EasyDiyUtils;
 import com.transsion.theme.videoshow.VideoShowOnlineActivity;
 import com.transsion.theme.videoshow.VideoShowUtils;
 import com.transsion.theme.videoshow.model.VideoInfo;
@@ -59,7 +59,7 @@ import com.transsion.widgetslib.view.OSLoadingView;
 import app.util.CommonUtils;
 import app.analytics.ActivityCallback;
 import app.analytics.AnalyticsPrivacy;
-import lib.core.launcher.util.system.DeviceUtils;
+import app.launcher.util.ItelUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -84,7 +84,7 @@ public class LocalVsActivity extends BaseThemeActivity {
     private View progressImport;
     private VideoImportTask importTask;
     private boolean importing;
-    private boolean pendingFlag;
+    boolean pendingFlag;
     private String currentPath;
     private CommonDialog dialog;
     private DataLoadTask dataLoadTask;
@@ -140,7 +140,7 @@ public class LocalVsActivity extends BaseThemeActivity {
         }
 
         progressImport = findViewById(R.id.progress_import);
-        if (DeviceUtils.isOledScreen()) {
+        if (ItelUtils.isOledScreen()) {
             progressImport.setBackgroundColor(getResources().getColor(R.color.os_background_oled_color));
         }
         loadingView = findViewById(R.id.loading_view);
@@ -151,8 +151,8 @@ public class LocalVsActivity extends BaseThemeActivity {
         int offset = getResources().getDimensionPixelSize(R.dimen.eight_dp);
         // The margin is 8 dp above the bottom edge normally, and twice that when a navigation bar
         // is present but isThreeButtonNavHeight is false.
-        if (Utilities.hasNavigationBar(this)) {
-            if (Utilities.isThreeButtonNavHeight(this)) {
+        if (Utilities2.hasNavigationBar(this)) {
+            if (Utilities2.isThreeButtonNavHeight(this)) {
                 params.bottomMargin = offset;
             } else {
                 params.bottomMargin = offset * 2;
@@ -185,7 +185,7 @@ public class LocalVsActivity extends BaseThemeActivity {
         skipPermissionCheck = true;
         checkPermissionAndLoad();
         rootPath = VideoShowUtils.getVideoShowDir(this);
-        analyticsPrefs = DeviceUtils.getStorageContext(this, "analytics_preferences").getSharedPreferences("analytics_preferences", Context.MODE_PRIVATE);
+        analyticsPrefs = ItelUtils.getStorageContext(this, "analytics_preferences").getSharedPreferences("analytics_preferences", Context.MODE_PRIVATE);
         // The listener is kept in a field because SharedPreferences holds listeners weakly. It is
         // removed in onDestroy.
         analyticsPrefs.registerOnSharedPreferenceChangeListener(prefListener);
@@ -349,7 +349,7 @@ public class LocalVsActivity extends BaseThemeActivity {
     /**
      * Static so it keeps no reference to this activity, since each callback receives the activity
      * to act on. Accept records consent and opens the online list, while reject only removes the
-     * prompt. When DeviceUtils.isAndroidTiramisu is set, both also mark the prompt as answered.
+     * prompt. When ItelUtils.isAndroidTiramisu is set, both also mark the prompt as answered.
      */
     private static class VideoShowOnlineCallback extends ActivityCallback {
         @Override
@@ -360,7 +360,7 @@ public class LocalVsActivity extends BaseThemeActivity {
         @Override
         public void onAccept(Activity activity) {
             AnalyticsPrivacy.setAgreeStatus(activity, true);
-            if (DeviceUtils.isAndroidTiramisu) {
+            if (ItelUtils.isAndroidTiramisu) {
                 AnalyticsPrivacy.markThemeAnalyticsChecked(activity);
             }
             ThemeUtils.removePrivacyFragment(activity.getFragmentManager());
@@ -369,7 +369,7 @@ public class LocalVsActivity extends BaseThemeActivity {
 
         @Override
         public void onReject(Activity activity) {
-            if (DeviceUtils.isAndroidTiramisu) {
+            if (ItelUtils.isAndroidTiramisu) {
                 AnalyticsPrivacy.markThemeAnalyticsChecked(activity);
             }
             ThemeUtils.removePrivacyFragment(activity.getFragmentManager());
@@ -405,11 +405,11 @@ public class LocalVsActivity extends BaseThemeActivity {
         NumberFormat format = NumberFormat.getInstance();
         view2.setText(activity.getString(R.string.local_video_import_tips, format.format(100L)));
         activity.importCheckBox = (CheckedTextView) view.findViewById(R.id.cb_import);
-        activity.importCheckBox.setOnClickListener(new ImportTipsCheckListener(activity));
+        activity.importCheckBox.setOnClickListener(new LocalVsCheckToggleListener(activity));
         CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder(activity);
         builder.setTitle(R.string.local_video_import_tip_title);
         builder.setCustomView(view);
-        builder.setPositiveButton(android.R.string.ok, new ImportTipsConfirmListener(activity));
+        builder.setPositiveButton(android.R.string.ok, new LocalVsDialogListener(activity));
         builder.setNegativeButton(android.R.string.cancel, null);
         activity.dialog = new CommonDialog(builder);
     }
@@ -507,7 +507,7 @@ public class LocalVsActivity extends BaseThemeActivity {
             int index = fileName.lastIndexOf(".");
             if (index != -1) {
                 noExtendName = fileName.substring(0, index);
-                nameDetail = CommonUtils.newBuilderTwoStrings(noExtendName, "_").append(TimeUtil.currentTimestamp()).toString();
+                nameDetail = CommonUtils.newBuilderTwoStrings(noExtendName, "_").append(EasyDiyUtils.currentTimestamp()).toString();
             } else {
                 noExtendName = fileName;
                 nameDetail = noExtendName;
@@ -755,7 +755,7 @@ public class LocalVsActivity extends BaseThemeActivity {
         @Override
         protected Object doInBackground(Object[] objs) {
             LocalVsActivity activity = activityRef != null ? activityRef.get() : null;
-            if (Utilities.isActivityAlive(activity)) {
+            if (Utilities2.isActivityAlive(activity)) {
                 // The result of isPathValid is not used here. onPostExecute then asks the adapter
                 // to refresh its in-use path.
                 final String used_path = VideoShowUtils.getVideoUsedPath(activity);
@@ -767,7 +767,7 @@ public class LocalVsActivity extends BaseThemeActivity {
         @Override
         protected void onPostExecute(Object obj) {
             LocalVsActivity activity = activityRef != null ? activityRef.get() : null;
-            if (Utilities.isActivityAlive(activity) && !isCancelled()) {
+            if (Utilities2.isActivityAlive(activity) && !isCancelled()) {
                 if (activity.adapter != null) {
                     activity.adapter.updateCurrentPath();
                 }
@@ -1096,7 +1096,7 @@ public class LocalVsActivity extends BaseThemeActivity {
         public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
             // Once analytics consent is recorded as granted, an open privacy prompt is dismissed.
             if ("sp_key_analytics_status_0716".equals(key)) {
-                boolean report_for_self =  DeviceUtils.getStorageContext(LocalVsActivity.this, "analytics_preferences")
+                boolean report_for_self =  ItelUtils.getStorageContext(LocalVsActivity.this, "analytics_preferences")
                         .getSharedPreferences("analytics_preferences", Context.MODE_PRIVATE)
                         .getBoolean("sp_key_analytics_status_0716", false);
                 if (DebugConfig.debugLogEnabled) {

@@ -44,7 +44,6 @@ import com.transsion.theme.local.pay.PaidThemeActivity;
 import com.transsion.theme.pay.PayRequestManager;
 import com.transsion.theme.pay.ThemePayConfig;
 import com.transsion.theme.theme.model.ThemeBean;
-import com.transsion.theme.theme.model.ThemePathUtil;
 import com.transsion.xaccounter.AccountProvider;
 
 
@@ -187,7 +186,7 @@ public class NormalThemeFragment extends Fragment implements View.OnClickListene
             deleteDialog.dismiss();
         }
         // Drops pending HTTP requests carrying this tag, such as the pay-config request.
-        app.net.http.HttpClient.getInstance().cancelTag(HttpUtils.getRequestTag());
+        app.net.http.HttpClient.getInstance().cancelTag(HttpUtils.getPaymentRecordPath());
         if (headerPopup != null) {
             headerPopup.dismiss();
         }
@@ -340,7 +339,7 @@ public class NormalThemeFragment extends Fragment implements View.OnClickListene
         }
 
         ArrayList<ThemeBean> usedXthThemes = new ArrayList();
-        File themeFile = new File(ThemePathUtil.getThemeDir(fragment.getActivity()));
+        File themeFile = new File(com.transsion.theme.theme.model.ThemeUtils.getThemeDir(fragment.getActivity()));
         if (themeFile.exists() && themeFile.isDirectory()) {
             File[] files = themeFile.listFiles();
             if (files != null && files.length >= 1) {
@@ -353,7 +352,7 @@ public class NormalThemeFragment extends Fragment implements View.OnClickListene
                         if(!FileUtil.isPaidTheme(f)){
                             ThemeBean theme = new ThemeBean();
                             theme.setType(1);
-                            theme.setName(ThemePathUtil.stripThemeSuffix(f.getName()));
+                            theme.setName(com.transsion.theme.theme.model.ThemeUtils.stripThemeSuffix(f.getName()));
                             theme.setPath(f.getPath());
                             // onPageChanged enters edit mode only for items whose id is above 0.
                             theme.setThemeId(1);
@@ -379,9 +378,9 @@ public class NormalThemeFragment extends Fragment implements View.OnClickListene
         fragment.themes.addAll(usedXthThemes);
 
         //diy themes
-        ThemePathUtil.getDiyThemeDir(fragment.getActivity());
+        com.transsion.theme.theme.model.ThemeUtils.getDiyDir(fragment.getActivity());
         ArrayList<ThemeBean> diyThemes = new ArrayList();
-        File diyFile = new File(ThemePathUtil.getDiyThemeDir(fragment.getActivity()));
+        File diyFile = new File(com.transsion.theme.theme.model.ThemeUtils.getDiyDir(fragment.getActivity()));
         if (diyFile.exists() && diyFile.isDirectory()) {
             File[] files = diyFile.listFiles();
             if (files != null && files.length >= 1) {
@@ -391,7 +390,7 @@ public class NormalThemeFragment extends Fragment implements View.OnClickListene
                     }
                     if (f.getName().endsWith(".zth") && FileUtil.isArchiveFile(f)) {
                         ThemeBean theme = new ThemeBean();
-                        theme.setName(ThemePathUtil.stripThemeSuffix(f.getName()));
+                        theme.setName(com.transsion.theme.theme.model.ThemeUtils.stripThemeSuffix(f.getName()));
                         theme.setPath(f.getPath());
                         theme.setType(1);
                         if (!TextUtils.isEmpty(fragment.usingThemePath) && fragment.usingThemePath.contains(f.getName())) {
@@ -592,7 +591,7 @@ public class NormalThemeFragment extends Fragment implements View.OnClickListene
                     AccountProvider.getAccount().isUserLoggedIn((login) -> {
                         if (paidThemeView != null) {
                             if (login && EnvironmentUtil.isNetworkConnected(getActivity())) {
-                                PayRequestManager.requestUserPayConfig(AccountProvider.getAccount().getProfile().accountOpenId,
+                                PayRequestManager.getUserBuyList(AccountProvider.getAccount().getProfile().accountOpenId,
                                         "theme",
                                         new PayConfigCallback(this));
                             }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.common.BaseThemeActivity;
 
-import app.launcher.common.ui.util.LauncherUtils;
+import app.launcher.util.ItelUtils;
 
 /**
  * Hosts SettingsFragment below the title bar, and the back icon uses the base activity's listener.
@@ -16,9 +16,9 @@ public class SettingActivity extends BaseThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_setting);
-        LauncherUtils.applyWindowInsetsForRotation(this);
+        ItelUtils.applyWindowInsetsForRotation(this);
         showTitle(R.drawable.ic_theme_actionbar_back, R.string.text_setting);
-        this.titleLeftIcon.setOnClickListener(titleLeftClickListener);
+        this.titleLeftIcon.setOnClickListener(backClickListener);
         adjustTitleBar();
         FragmentTransaction t = this.getFragmentManager().beginTransaction();
         SettingsFragment fragment=new SettingsFragment();

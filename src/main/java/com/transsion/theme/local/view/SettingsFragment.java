@@ -43,7 +43,7 @@ public class SettingsFragment extends Fragment {
         // The stored value is used directly as an index into religion_names, so it must be a valid
         // index. It defaults to 0.
         int religionId=(int)ThemeUtils.getPreferenceValue(this.getActivity(),"xTheme_pref","religion_id",DEFAULT_RELIGION_INDEX);
-        List<ThemeInfo> itemInfos=new ArrayList<>();
+        ArrayList<ThemeInfo> itemInfos=new ArrayList<>();
         ThemeInfo autoUpdateItem=new ThemeInfo();
         autoUpdateItem.setType(1);
         autoUpdateItem.setPath(this.getResources().getString(R.string.accept_theme_update));

@@ -181,7 +181,7 @@ class WallpaperLoadTask implements Runnable {
             public void run() {
                 // The activity may be gone by the time loading ends; nothing is touched then.
                 if (Utilities2.isActivityAlive(activity)) {
-                    activity.wallpaperAdapter.setFixedCount(layoutCount);
+                    activity.wallpaperAdapter.setHeaderPosition(layoutCount);
                     if (!activity.items.isEmpty()) {
                         activity.items.clear();
                     }
@@ -192,7 +192,7 @@ class WallpaperLoadTask implements Runnable {
                     activity.wallpaperBeans.addAll(mWallpaperBeans);
 
                     activity.wallpaperAdapter.notifyDataSetChanged();
-                    activity.wallpaperAdapter.setWallpaperBeans(activity.wallpaperBeans);
+                    activity.wallpaperAdapter.setLocalWallpapers(activity.wallpaperBeans);
                     activity.showLoading(false);
                     // List exposure is reported only when the screen was not opened by an internal
                     // jump.

@@ -169,7 +169,7 @@ public class PullDownThemeParser {
      * Empty when the theme config directory is missing.
      */
     private static String getCustomThemeConfigPath() {
-        String themeDir = Utilities2.getThemeConfigDir();
+        String themeDir = Utilities2.getProductThemeRoot();
         if (FileUtil.pathExists(themeDir)) {
             return themeDir + File.separator + "custom_theme_cfg.xml";
         }
@@ -179,8 +179,8 @@ public class PullDownThemeParser {
     // Tries the country-specific config first, then the nvcolor one, then the default system config.
     private static String getDefaultThemeConfigPath(Context context) {
         // Refreshed first so the lookups below use the current directory.
-        Utilities2.refreshThemeConfigDir();
-        String themeDir = Utilities2.getThemeConfigDir();
+        Utilities2.getProductThemeRoot();
+        String themeDir = Utilities2.getProductThemeRoot();
         if (!TextUtils.isEmpty(BuildFlags.brand)) {
             String countryPath;
             if (FileUtil.pathExists(themeDir)) {

@@ -209,7 +209,7 @@ public class ResultFragment extends Fragment implements SearchResultListener {
         }
         this.keyword = key;
         page = 1;
-        int pageSize = Utilities2.pageSize;
+        int pageSize = Utilities2.ZERO;
         if (key.matches("^[a-z0-9A-Z ]+$")) {
             if (DebugConfig.debugLogEnabled) {
                 Log.d("ResultFragment", "isLetterDigitOrSpace true");

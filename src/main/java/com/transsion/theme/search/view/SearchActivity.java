@@ -29,7 +29,7 @@ import com.transsion.theme.search.HotWordContract;
 import com.transsion.theme.search.HotWordListener;
 import com.transsion.theme.search.HotWordPresenter;
 
-import app.launcher.common.ui.util.SystemBarUtils;
+import app.launcher.util.ItelUtils;
 
 import java.util.ArrayList;
 
@@ -219,7 +219,7 @@ public class SearchActivity extends BaseThemeEmptyActivity implements HotWordLis
         }
 
         int zero = Utilities2.ZERO;
-        SystemBarUtils.applySystemBarStyle(this, true, true);
+        ItelUtils.applyOledBackground(this, true, true);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.transsion.theme.theme.view;
 
 import android.graphics.Bitmap;
 
-import com.transsion.theme.blur.ImageLoader.BitmapCallback;
+import com.transsion.theme.glide.ImageLoader.BitmapCallback;
 
 /**
  * Keeps the loaded image for sharing and marks sharing as ready once it arrives.

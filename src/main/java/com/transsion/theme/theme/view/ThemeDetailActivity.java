@@ -43,7 +43,7 @@ import com.transsion.theme.common.ThemeDialog;
 import com.transsion.theme.common.customview.RefreshView;
 import com.transsion.theme.common.helper.ScreenUtils;
 import com.transsion.theme.common.helper.ThemeStatsHelper;
-import com.transsion.theme.common.permission.PermissionHelper;
+import com.transsion.theme.common.permission.PermissionHelper2;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.utils.DebugConfig;
 import com.transsion.theme.common.utils.NetworkUtils;
@@ -101,7 +101,7 @@ public abstract class ThemeDetailActivity extends BaseThemeFragmentActivity impl
     private boolean descriptionExpanded;
     private boolean themeLoaded;
     private ThemePresenter presenter;
-    private PermissionHelper mPermissionHelper;
+    private PermissionHelper2 mPermissionHelper;
 
     private ImageView stopButton;
     private ImageView resumeButton;
@@ -161,7 +161,7 @@ public abstract class ThemeDetailActivity extends BaseThemeFragmentActivity impl
 
     static void handleDownloadClick(ThemeDetailActivity activity, String tag) {
         // Does nothing further if the permission check fails.
-        if (!activity.mPermissionHelper.checkPermission(activity)) return;
+        if (!activity.mPermissionHelper.requestStoragePermission(activity)) return;
 
         // The "apply" tag comes only from updateActionButton(0). Any other tag, null included,
         // starts a download.
@@ -837,7 +837,7 @@ public abstract class ThemeDetailActivity extends BaseThemeFragmentActivity impl
 
         downloadHelper = new DownloadHelper();
         imageLoader = new ThemeImageLoader(Glide.with(this));
-        mPermissionHelper = new PermissionHelper();
+        mPermissionHelper = new PermissionHelper2();
 
         ThemeAnalytics.onEvent("MThemeDetailEnter");
 
@@ -937,7 +937,7 @@ public abstract class ThemeDetailActivity extends BaseThemeFragmentActivity impl
         // With CACHE_ENABLED the cache is read only when the permission check passes. Otherwise it
         // is always read.
         if (BuildFlags.CACHE_ENABLED) {
-            if (mPermissionHelper.checkPermission(this)) {
+            if (mPermissionHelper.requestStoragePermission(this)) {
                 loadCachedDetail();
             }
         } else {
@@ -981,7 +981,7 @@ public abstract class ThemeDetailActivity extends BaseThemeFragmentActivity impl
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        mPermissionHelper.onRequestPermissionsResult(this, permissions, grantResults);
+        mPermissionHelper.onPermissionResult(this, permissions, grantResults);
     }
 
     @Override

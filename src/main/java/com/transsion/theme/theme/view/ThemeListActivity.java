@@ -213,10 +213,10 @@ public class ThemeListActivity extends BaseThemeActivity implements GridEditList
             }
             // The login check answers asynchronously, so the presenter is re-read and skipped if
             // null. User resources are requested only when logged in.
-            AccountProvider.getInstance().isUserLoggedIn(loggedIn -> {
+            AccountProvider.getAccount().isUserLoggedIn(loggedIn -> {
                 ThemeListPresenter loader = this.themeLoader;
                 if (loader != null && loggedIn) {
-                    loader.requestUserResources(AccountProvider.getInstance().getProfile().accountOpenId, "theme");
+                    loader.purchaseTheme(AccountProvider.getAccount().getProfile().accountOpenId, "theme");
                 }
             });
             this.themeLoader.loadThemeList(str2, this.pageNumber, 30, "default", this.sortLabel, this.sortType);

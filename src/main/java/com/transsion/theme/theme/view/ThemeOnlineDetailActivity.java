@@ -61,7 +61,7 @@ public class ThemeOnlineDetailActivity extends ThemeDetailActivity {
                 public void onClick(View v) {
                     if (ThemeOnlineDetailActivity.this.shareReady) {
                         ThemeOnlineDetailActivity.this.shareDialog.dismiss();
-                        ThemeOnlineDetailActivity.this.shareHelper.share(ThemeOnlineDetailActivity.this.shareBitmap, ThemeOnlineDetailActivity.this.shareTitleView, ThemeOnlineDetailActivity.this.shareCheckBox.isChecked());
+                        ThemeOnlineDetailActivity.this.shareHelper.shareImage(ThemeOnlineDetailActivity.this.shareBitmap, ThemeOnlineDetailActivity.this.shareTitleView, ThemeOnlineDetailActivity.this.shareCheckBox.isChecked());
                         return;
                     }
                     ThemeUtils.showToastByCode(R.string.share_theme_waiting);

@@ -135,9 +135,9 @@ public class ThemeRankingFragment extends Fragment implements View.OnClickListen
         }
         ArrayList<ThemeDetail> tempThemes = new ArrayList<>();
         for (ThemeDetail themeDetail : serverThemes) {
-            if (!themeIds.contains(String.valueOf(themeDetail.getId()))) {
+            if (!themeIds.contains(String.valueOf(themeDetail.getResourceId()))) {
                 tempThemes.add(themeDetail);
-                themeIds.add(String.valueOf(themeDetail.getId()));
+                themeIds.add(String.valueOf(themeDetail.getResourceId()));
             }
         }
         themes.addAll(tempThemes);
@@ -220,7 +220,7 @@ public class ThemeRankingFragment extends Fragment implements View.OnClickListen
         if (page <= totalPages) {
             if (EnvironmentUtil.isNetworkConnected(getActivity())) {
                 setRankButtonsEnabled(false);
-                presenter.loadThemes("ThemeRankingFragment", page, 30, rankType, "", "");
+                presenter.onDownloadResult("ThemeRankingFragment", page, 30, rankType, "", "");
                 // Leaves the pull-load state open while the request runs. Every other path ends it
                 // below.
                 return;
@@ -249,7 +249,7 @@ public class ThemeRankingFragment extends Fragment implements View.OnClickListen
         themeList.setPullLoadMoreCompleted();
         // Requests are cancelled before rankType changes, because onDataLoaded uses rankType to
         // pick which loaded flag to set.
-        presenter.cancelRequests();
+        presenter.onComplete();
         themeList.getRecyclerView().scrollToPosition(0);
         switch (id) {
             case 0:
@@ -350,8 +350,8 @@ public class ThemeRankingFragment extends Fragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.cancelRequests();
-            presenter.release();
+            presenter.onComplete();
+            presenter.onStart();
         }
         if (themes != null) {
             themes.clear();
@@ -378,7 +378,7 @@ public class ThemeRankingFragment extends Fragment implements View.OnClickListen
                     presenter.purchaseTheme(AccountProvider.getAccount().getProfile().accountOpenId, "theme");
                 }
             });
-            presenter.loadThemes("ThemeRankingFragment", 1, 30, type, "", "");
+            presenter.onDownloadResult("ThemeRankingFragment", 1, 30, type, "", "");
         } else {
             ThemeUtils.showToastByCode(R.string.text_no_network);
         }

@@ -23,7 +23,7 @@ public class ThemeSortActivity extends BaseThemeFragmentActivity {
         int titleId = R.string.theme_tab_sort;
         int resId = R.drawable.ic_theme_actionbar_back;
         showTitle(resId, titleId);
-        backView.setOnClickListener(backListener);
+        titleLeftIcon.setOnClickListener(backClickListener);
 
         FragmentManager fragMgr = getSupportFragmentManager();
         FragmentTransaction fragTx = fragMgr.beginTransaction();

@@ -57,7 +57,7 @@ public class ThemeSortFragment extends Fragment implements GridListener<ThemeInf
             String packageName = getActivity().getPackageName();
             String sortType = adapter.getSortItem((int) id).getPath();
             Activity activity = getActivity();
-            int enterType = Utilities2.enterType;
+            int enterType = Utilities2.ZERO;
             Intent intent = new Intent();
             intent.putExtra("sortType", sortType);
             intent.setClassName(packageName, "com.transsion.theme.theme.view.ThemeListActivity");

@@ -182,7 +182,7 @@ public class WallpaperAllListAdapter extends RecyclerView.Adapter<RecyclerView.V
                if (!isPaused()) {
                   // Turns the layout position into a resource index, e.g. row 3 with a header
                   // opens resource 2.
-                  int adjustedPosition = getAdapterPosition(getAdapter(), getLayoutPosition());
+                  int adjustedPosition = WallpaperAllListAdapter.getAdapterPosition(getAdapter(), getLayoutPosition());
                   openDetail(getAdapter(), adjustedPosition);
                }
             }

@@ -1,11 +1,14 @@
 package com.transsion.theme.wallpaper.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Mutable holder for one wallpaper entry. Every field starts at its Java default (null, 0 or
  * false) until a setter runs. WallpaperAllListAdapter.addResources sets only the id, URLs, md5 and
  * author, plus the tag and type when they are non-empty, so mTag and mType can stay null.
  */
-public class WallpaperBean {
+public class WallpaperBean implements Parcelable {
     private int mId;
     private String mWpUrl;
     private String mThumbnailUrl;
@@ -180,5 +183,57 @@ public class WallpaperBean {
      * mSysWp stays false here, so the bean counts as not a system wallpaper.
      */
     public WallpaperBean() {
+    }
+    /** Read back in the order writeToParcel wrote the fields. */
+    protected WallpaperBean(Parcel in) {
+        mId = in.readInt();
+        mWpUrl = in.readString();
+        mThumbnailUrl = in.readString();
+        mPath = in.readString();
+        mSubPath = in.readString();
+        mIsDownload = in.readByte() != 0;
+        mWpMd5 = in.readString();
+        mType = in.readString();
+        mTag = in.readString();
+        mAuthor = in.readString();
+        mSysWp = in.readByte() != 0;
+        mIndex = in.readInt();
+        mBlurRadius = in.readInt();
+        mSetType = in.readInt();
+    }
+
+    public static final Creator<WallpaperBean> CREATOR = new Creator<WallpaperBean>() {
+        @Override
+        public WallpaperBean createFromParcel(Parcel in) {
+            return new WallpaperBean(in);
+        }
+
+        @Override
+        public WallpaperBean[] newArray(int size) {
+            return new WallpaperBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(mId);
+        dest.writeString(mWpUrl);
+        dest.writeString(mThumbnailUrl);
+        dest.writeString(mPath);
+        dest.writeString(mSubPath);
+        dest.writeByte((byte) (mIsDownload ? 1 : 0));
+        dest.writeString(mWpMd5);
+        dest.writeString(mType);
+        dest.writeString(mTag);
+        dest.writeString(mAuthor);
+        dest.writeByte((byte) (mSysWp ? 1 : 0));
+        dest.writeInt(mIndex);
+        dest.writeInt(mBlurRadius);
+        dest.writeInt(mSetType);
     }
 }

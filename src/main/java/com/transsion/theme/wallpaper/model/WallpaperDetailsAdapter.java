@@ -165,7 +165,7 @@ public class WallpaperDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         Log.i(TAG, " resetApplyBtnMargin sdk:" + Build.VERSION.SDK_INT + " hasNavBar:"
                 + Utilities2.hasNavigationBar(appContext) + "   view bottomMargin = " + applyParams.bottomMargin);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Utilities2.hasNavigationBar(appContext)) {
-            int navHeight = Utilities2.getNavBarHeightWhenOobe(appContext);
+            int navHeight = Utilities2.getNavBarHeightOobe(appContext);
             Log.i(TAG, " getNavBarHeightWhenOOBE:" + navHeight);
             // Same rule as the blur margin, but based on twenty_dp.
             if (navHeight > 0) {
@@ -326,7 +326,7 @@ public class WallpaperDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                             } else { // any other label: check the user's login first
                                 // Any other label requires a login check first. The listener
                                 // receives the bean and position to continue.
-                                AccountProvider.getAccount().isUserLoggedIn(new WallpaperLoginListener(this, wallpaperBean, adapterPosition));
+                                AccountProvider.getAccount().isUserLoggedIn(new WallpaperLoginListener(WallpaperDetailsAdapter.this, wallpaperBean, adapterPosition));
                             }
                         }
                     }

@@ -8,11 +8,11 @@ import com.transsion.xaccounter.PalmIDAccount;
  * clicked.
  */
 public final class WallpaperLoginListener implements PalmIDAccount.OnUserLoggedListener {
-    public final WallpaperDetailsAdapter.WallpaperViewHolder.DownloadClickListener owner;
+    public final WallpaperDetailsAdapter owner;
     public final WallpaperBean bean;
     public final int position;
 
-    public WallpaperLoginListener(WallpaperDetailsAdapter.WallpaperViewHolder.DownloadClickListener owner, WallpaperBean bean, int position) {
+    public WallpaperLoginListener(WallpaperDetailsAdapter owner, WallpaperBean bean, int position) {
         this.owner = owner;
         this.bean = bean;
         this.position = position;
@@ -20,17 +20,17 @@ public final class WallpaperLoginListener implements PalmIDAccount.OnUserLoggedL
 
     @Override
     public final void onUserLogged(boolean z) {
-        WallpaperDetailsAdapter.WallpaperViewHolder.DownloadClickListener clickListener = owner;
+        WallpaperDetailsAdapter clickListener = owner;
         WallpaperBean wallpaperBean = bean;
         int i = position;
         // The callback may arrive after the screen is gone, so it does nothing when the activity
         // is null or destroyed.
-        if (clickListener.holder.adapter.activity != null && !clickListener.holder.adapter.activity.isDestroyed()) {
+        if (clickListener.activity != null && !clickListener.activity.isDestroyed()) {
             if (z) {
-                clickListener.holder.adapter.activity.downloadWallpaper(wallpaperBean, i);
+                clickListener.activity.downloadWallpaper(wallpaperBean, i);
             } else {
                 // Not logged in: the login flow opens again, and the download is not retried here.
-                AccountProvider.getAccount().onLogin(clickListener.holder.adapter.activity, null);
+                AccountProvider.getAccount().onLogin(clickListener.activity, null);
             }
         }
     }

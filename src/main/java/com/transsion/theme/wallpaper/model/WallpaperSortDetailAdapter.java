@@ -53,7 +53,7 @@ public class WallpaperSortDetailAdapter extends BaseThemeAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.imageLoader = imageLoader;
         // three covers per row
-        int coverWidth = (screenWidth - itemPadding * 3 - edgePadding * 2) / 3;
+        int coverWidth = (screenWidth - itemPadding * 3 - screenPadding * 2) / 3;
         coverHeight = (coverWidth * getDimen(R.dimen.wp_list_cell_height)) / getDimen(R.dimen.wp_list_cell_width);
         this.activity = activity;
         this.comeFrom = comeFrom;

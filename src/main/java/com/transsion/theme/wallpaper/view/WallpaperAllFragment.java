@@ -93,7 +93,7 @@ public class WallpaperAllFragment extends BaseThemeFragment implements TopicCaro
      */
     private void requestPage() {
         if (EnvironmentUtil.isNetworkConnected(getActivity())) {
-            wallpaperApi.requestWallpapers(page, 30, null, null, null, loadCallback, AccountProvider.getInstance().needRetry());
+            wallpaperApi.requestWallpapers(page, 30, null, null, null, loadCallback, AccountProvider.getAccount().needRetry());
         } else {
             ToastUtils.showToastByCode(R.string.text_no_network);
             pullLoadView.setPullLoadMoreCompleted();

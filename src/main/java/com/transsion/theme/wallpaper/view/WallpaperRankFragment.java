@@ -158,8 +158,8 @@ public class WallpaperRankFragment extends Fragment implements View.OnClickListe
         EventBus.getDefault().unregister(this);
         // The request is cancelled before the requester is released.
         if (rankRequester != null) {
-            rankRequester.cancelRequest();
-            rankRequester.release();
+            rankRequester.onComplete();
+            rankRequester.onStart();
         }
         if (imageLoader != null) {
             imageLoader.clearMemory2();
@@ -313,7 +313,7 @@ public class WallpaperRankFragment extends Fragment implements View.OnClickListe
         }
         if(currentPage <= totalPages){
             setTabsEnabled(false);
-            rankRequester.requestWallpapers("WallpaperRankFragment", currentPage, 30, rankType, "", "");
+            rankRequester.onDownloadResult("WallpaperRankFragment", currentPage, 30, rankType, "", "");
         }else{
             listView.setPullLoadMoreCompleted();
             ThemeUtils.showToastByCode(R.string.text_no_more_data);
@@ -328,7 +328,7 @@ public class WallpaperRankFragment extends Fragment implements View.OnClickListe
             // A refresh always restarts at page 1, which replaces the list on arrival.
             currentPage = 1;
             setTabsEnabled(false);
-            rankRequester.requestWallpapers("WallpaperRankFragment", currentPage, 30, rankType, "", "");
+            rankRequester.onDownloadResult("WallpaperRankFragment", currentPage, 30, rankType, "", "");
         } else {
             ThemeUtils.showToastByCode(R.string.text_no_network);
         }
@@ -345,7 +345,7 @@ public class WallpaperRankFragment extends Fragment implements View.OnClickListe
         boolean cashResult = false;
         String data = "";
         listView.setPullLoadMoreCompleted();
-        rankRequester.cancelRequest();
+        rankRequester.onComplete();
         // loadedKeys is left intact here. parseAndShow or the next page-1 response clears it,
         // because currentPage is 1.
         wallpapers.clear();

@@ -207,9 +207,9 @@ public class WallpaperSortDetailActivity extends BaseThemeActivity implements Gr
         sortLabel = intent.getStringExtra("sortLabel");
         // The title shows the sort type when present, otherwise the label.
         if (sortType == null) {
-            titleView.setText(Utilities2.capitalize(sortLabel));
+            titleLeftText.setText(Utilities2.capitalize(sortLabel));
         } else {
-            titleView.setText(Utilities2.capitalize(sortType));
+            titleLeftText.setText(Utilities2.capitalize(sortType));
         }
         refreshView = (RefreshView) findViewById(R.id.refresh_view);
         refreshView.setButtonListener(retryClickListener);

@@ -29,7 +29,7 @@ import com.transsion.theme.mvp.presenter.TopicDetailPresenter;
 import com.transsion.theme.listener2.ListLoadListener;
 import com.transsion.theme.wallpaper.model.WallpaperItem;
 
-import app.launcher.ui.util.window.WindowUtils;
+import app.launcher.util.ItelUtils;
 
 import java.util.ArrayList;
 
@@ -126,7 +126,7 @@ public class WallpaperTopicDetailActivity extends BaseThemeEmptyActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wallpaper_topic_detail_layout);
         presenter = new TopicDetailPresenter(this, this, "wallpaper");
-        WindowUtils.applyWindowInsetsForRotation(this);
+        ItelUtils.applyWindowInsetsForRotation(this);
         View decorView = getWindow().getDecorView();
         // Lays content out behind the status and navigation bars while keeping the flags already
         // set. Together with the zero status bar colour, the header image shows through.

@@ -53,7 +53,7 @@ public class NormalXTheme extends AbsXTheme {
         }
         String themePkgName = mXThemePluginInfo.packageName;
         String themePath = mXThemePluginInfo.themeFilePath;
-        int version_code = EnvironmentUtil.getInstalledVersionCode(context, Utilities.getDefaultThemePath(context));
+        int version_code = EnvironmentUtil.getInstalledPackageVersionCode(context, Utilities.getDefaultThemePath(context));
         if (DebugConfig.debug) {
             Log.d(TAG, "isDefaultTheme themePkgName = " + themePkgName + ">>>version_code=" + version_code + ">>>>path="
                     + themePath);
@@ -109,7 +109,7 @@ public class NormalXTheme extends AbsXTheme {
             Log.d(TAG, "isCameraWinkSupport themePkgName = " + themePkgName + " ***path=" + themePath);
         }
 
-        int version_code = EnvironmentUtil.getInstalledVersionCode(context, Utilities.getDefaultThemePath(context));
+        int version_code = EnvironmentUtil.getInstalledPackageVersionCode(context, Utilities.getDefaultThemePath(context));
         // With neither a path nor a package, wink is supported on version codes below 3 or when a
         // camera_wink_anim drawable exists. Other packages need the drawable.
         if (themePath.isEmpty() && themePkgName.isEmpty()) {
@@ -798,7 +798,7 @@ public class NormalXTheme extends AbsXTheme {
 
         // The add-background path returns early. It has to recycle out itself, because the shared
         // cleanup at the end of the else branch never runs on this path.
-        if (ThemeManager.themeReloadRequired && needAdd && isSupportAdd) {
+        if (ThemeManager.enabled && needAdd && isSupportAdd) {
             recycle(out);
             return getIconAddTop(addIconBackground(ThemeManager.getContext(), sourceBitmap, user));
         } else {

@@ -53,7 +53,7 @@ import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
-import com.transsion.theme.info.ThemeUsingInfo;
+import com.transsion.theme.themeprefs.NormalThemeInfo;
 import com.transsion.theme.themeprefs.TrialThemeInfo;
 import com.transsion.theme.service.NotificationClickReceiver;
 import com.transsion.theme.theme.model.ThemeBean;
@@ -662,21 +662,21 @@ public class XThemeImpl implements IXTheme {
 
                 // Stays null only when the app context is missing; in that case no theme is
                 // reapplied.
-                ThemeUsingInfo normalModel = null;
+                NormalThemeInfo normalModel = null;
                 Context appContext = ThemeManager.getAppContext();
                 if (appContext != null) {
                     SharedPreferences preferences = ItelUtils.getStorageContext(appContext, "theme_using_info").getSharedPreferences("theme_using_info", 0);
-                    normalModel = new ThemeUsingInfo();
-                    normalModel.setPath(preferences.getString("nor_th_root_path", ""));
-                    normalModel.setPackageName(preferences.getString("nor_th_pkg_name", ""));
-                    normalModel.setThemeName(preferences.getString("nor_th_name", ""));
+                    normalModel = new NormalThemeInfo();
+                    normalModel.setRootPath(preferences.getString("nor_th_root_path", ""));
+                    normalModel.setPkgName(preferences.getString("nor_th_pkg_name", ""));
+                    normalModel.setName(preferences.getString("nor_th_name", ""));
                     normalModel.setType(preferences.getInt("nor_th_type", 0));
-                    normalModel.setThemeId(preferences.getInt("nor_th_id", 0));
+                    normalModel.setId(preferences.getInt("nor_th_id", 0));
                 }
 
                 if (normalModel != null) {
                     if (DebugConfig.debugLogEnabled)
-                        Log.d(TAG, CommonUtils.newBuilderWithString("normalModel path=").append(normalModel.getPath()).toString());
+                        Log.d(TAG, CommonUtils.newBuilderWithString("normalModel path=").append(normalModel.getRootPath()).toString());
 
                     String localPath = "";
                     String packageName = "";
@@ -685,12 +685,12 @@ public class XThemeImpl implements IXTheme {
                     boolean isUseing = false;
                     String themeName = "";
                     //当前使用主题为普通离线商店主题
-                    if (FileUtil.pathExists(normalModel.getPath())) {
-                        localPath = normalModel.getPath();
-                        themeId = normalModel.getThemeId();
+                    if (FileUtil.pathExists(normalModel.getRootPath())) {
+                        localPath = normalModel.getRootPath();
+                        themeId = normalModel.getId();
                         type = normalModel.getType();
-                        packageName = normalModel.getPackageName();
-                        themeName = normalModel.getThemeName();
+                        packageName = normalModel.getPkgName();
+                        themeName = normalModel.getName();
                         isUseing = true;
                     } else {// 否则默认使用预置主题
                         // Falls back to the first preloaded theme. An empty or null list leaves
@@ -713,20 +713,16 @@ public class XThemeImpl implements IXTheme {
                     if (isUseing) {
                         ThemeApplyEvent event = new ThemeApplyEvent();
                         event.setThemeId(themeId);
-                        event.setPath(localPath);
-                        event.setThemeName(themeName);
-                        event.setPackageName(packageName);
-                        event.setType(type);
+                        event.setThemeFilePath(localPath);
+                        event.setThemeFileName(themeName);
+                        event.setThemePkgName(packageName);
+                        event.setThemeType(type);
 
-                        event.setTrial(false);
-                        // 因为重置系统主题认为非透传
-                        event.setPassThrough(false);
-                        event.setNeedToast(false);
-                        event.setFromPreview(false);
-                        event.setFromOnline(false);
+                        event.setTrialTheme(false);
+                        event.setShowResultToast(false);
 
                         ThemeApplyAction applyAction = new ThemeApplyAction(context, event);
-                        applyAction.apply();
+                        applyAction.applyTheme();
                     }
                 }
             }
@@ -767,7 +763,7 @@ public class XThemeImpl implements IXTheme {
             // required on Android 12 and later targets.
             PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, null);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, (String) null);
             mBuilder.setAutoCancel(true);
             mBuilder.setSmallIcon(R.drawable.rlk_status_icon);
             mBuilder.setContentIntent(pIntent);
@@ -1048,7 +1044,7 @@ public class XThemeImpl implements IXTheme {
     public Bitmap getFolderIcon(Context context, boolean isSmallFolder) {
         Bitmap result = null;
         if (mIXThemePlugin != null) {
-            result = mIXThemePlugin.getFolderIcon(isSmallFolder);
+            result = mIXThemePlugin.getFolderIcon();
         } else {
             if (DebugConfig.debugLogEnabled)
                 Log.e(TAG, "getFolderIcon: mIXThemePlugin is null");
