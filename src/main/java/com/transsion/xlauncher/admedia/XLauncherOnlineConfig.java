@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.lzy.okgo.request.PostRequest;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.admedia.bean.AbTestBean;
+import com.transsion.xlauncher.unread.UnreadBadgeConfig;
 import com.transsion.xlauncher.push.PushHelper;
 import com.transsion.xlauncher.push.bean.PushConfig;
 import com.transsion.xlauncher.search.model.SearchNewsConfig;

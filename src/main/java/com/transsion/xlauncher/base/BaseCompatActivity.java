@@ -16,7 +16,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.android.launcher3.v6;
+import com.android.launcher3.LauncherAppState;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.palette.PaletteControls;
 
@@ -119,7 +119,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 				enterFromAction = false;
 			}
 			if (enterFromAction) {
-				v6.n();
+				LauncherAppState.getInstance();
 			}
 			if (!enterFromAction) {
 				Log.d(logTag, "interceptCreate goHome and finish!");

@@ -15,7 +15,7 @@ import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.v6;
+import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.widget.c_2;
 import com.android.launcher3.z6;
 import com.transsion.itel.launcher.R;
@@ -75,7 +75,7 @@ public class CleanWidgetHelper extends c_2 {
         }
         ItelUtils.getLocalePercentFormat();
         // Handoff is enabled only when app info for this package is found.
-        Object info = LauncherUtils.getAppInfo(v6.j(), "com.transsion.phonemaster");
+        Object info = LauncherUtils.getAppInfo(LauncherAppState.getAppContext(), "com.transsion.phonemaster");
         cleanEnabled = info != null;
     }
 
@@ -90,12 +90,12 @@ public class CleanWidgetHelper extends c_2 {
             AthenaTracker.postCountEvent("pm_clean_click");
             boolean handled = false;
             try {
-                v6.j();
+                LauncherAppState.getAppContext();
                 final Intent intent = PmCleanIntents.getPmCleanIntent(false);
                 intent.putExtra("NEED_ERROR_TOAST", false);
                 handled = launcher.d7(bubbleTextView, intent, null);
                 if (!handled) {
-                    v6.j();
+                    LauncherAppState.getAppContext();
                     handled = launcher.d7(bubbleTextView, PmCleanIntents.getPmCleanIntent(true), null);
                 }
                 if (!handled) {
@@ -172,7 +172,7 @@ public class CleanWidgetHelper extends c_2 {
             memoryListeners.add(memoryListener);
             widget.listener = memoryListener;
         }
-        icon.setCompoundDrawablePadding(v6.n().p().z.N);
+        icon.setCompoundDrawablePadding(LauncherAppState.getInstance().getDeviceProfile().iconDrawablePaddingPx);
         iteminfo.title = context.getResources().getString(R.string.clean_widget_title);
         icon.setContentDescription(iteminfo.title);
         icon.setText(iteminfo.title);

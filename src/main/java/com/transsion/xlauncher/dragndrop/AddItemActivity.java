@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.transition.l;
 
 import com.android.launcher3.AppWidgetResizeFrame;
 import com.android.launcher3.InstallShortcutReceiver;
@@ -91,7 +90,7 @@ public class AddItemActivity extends AppCompatActivity {
         getWindow().setDimAmount(0);
         getWindow().setNavigationBarColor(android.R.color.transparent);
         super.onCreate(savedInstanceState);
-        l.C(this);
+        ItelUtils.applyWindowInsetsForRotation(this);
 
         request = PinItemRequestCompat.getPinItemRequest(getIntent());
         if (request == null) {

@@ -633,9 +633,9 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         launcher.updateMultiSelectState();
         Object tag = v.getTag();
         if (tag instanceof ShortcutInfo2) {
-            if (androidx.transition.l.u() || CloudFolderUtils.isCloudItem(tag)) {
+            if (com.android.launcher3.LauncherAppState.isSimpleMode() || CloudFolderUtils.isCloudItem(tag)) {
                 // Drags are refused with haptic feedback for cloud items and whenever
-                // androidx.transition.l.u() holds.
+                // com.android.launcher3.LauncherAppState.isSimpleMode() holds.
                 launcher.getDragHelper().showDragRejected(v);
                 v.cancelLongPress();
                 launcher.getDragLayer().performHapticFeedback(1);
@@ -2077,9 +2077,9 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         if (isShortcut) {
             // In multi-select mode, tapping a regular item toggles its selection instead of
             // launching it, except in freezer folders, for cloud items, or while
-            // androidx.transition.l.u() holds.
+            // com.android.launcher3.LauncherAppState.isSimpleMode() holds.
             ShortcutInfo2 item = (ShortcutInfo2) tag;
-            if (!item.isAddButton && launcher.getWorkspace().isMultiSelectMode() && !androidx.transition.l.u()) {
+            if (!item.isAddButton && launcher.getWorkspace().isMultiSelectMode() && !com.android.launcher3.LauncherAppState.isSimpleMode()) {
                 if (!folderInfo.isFreezer && !CloudFolderUtils.isCloudItem(tag)) {
                     if (launcher.getMultiChoiceController().isSelected(v)) {
                         v.setSelected(false);
@@ -2176,8 +2176,8 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             Logger2.logError("onLongClick stateAniming.");
             return true;
         }
-        if (androidx.transition.l.u()) {
-            androidx.transition.l.A(launcher);
+        if (com.android.launcher3.LauncherAppState.isSimpleMode()) {
+            launcher.showToast(R.string.simple_mode_edit_blocked);
         }
 
         if (launcher.isDraggingEnabled() && !launcher.getFolderController().isUninstallPending()
@@ -3062,8 +3062,8 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             return;
         }
 
-        if (androidx.transition.l.u()) {
-            androidx.transition.l.A(launcher);
+        if (com.android.launcher3.LauncherAppState.isSimpleMode()) {
+            launcher.showToast(R.string.simple_mode_edit_blocked);
             return;
         }
 

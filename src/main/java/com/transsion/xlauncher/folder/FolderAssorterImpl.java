@@ -172,7 +172,7 @@ public class FolderAssorterImpl {
             // The category is changed after the folder is built. The title still comes from
             // category 10, but sortByFolderConfig uses the item positions for -1. handledCate
             // keeps the original cid so the caller can remove it from usedCategory.
-            if (cid == 10 && LauncherFlags.enabled) {
+            if (cid == 10 && LauncherFlags.debugMode) {
                 folderInfo.cateoryType = -1;
             }
             folderInfos.add(folderInfo);

@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.OverScroller;
 
-import androidx.transition.l;
+import com.android.launcher3.LauncherAppState;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
@@ -256,7 +256,7 @@ public class FolderDropLayout extends LinearLayout {
 
                 if (isDragging) {
                     PopupHelper popupHelper = launcher.getPopupHelper();
-                    if (popupHelper != null && l.u()) {
+                    if (popupHelper != null && LauncherAppState.isSimpleMode()) {
                         popupHelper.close(true);
                     }
                     // Pulling gets harder while within the drop threshold
@@ -287,7 +287,7 @@ public class FolderDropLayout extends LinearLayout {
                 float endY = ev.getY();
                 if (isDragging) {
                     PopupHelper popupHelper = launcher.getPopupHelper();
-                    if (popupHelper != null && l.u()) {
+                    if (popupHelper != null && LauncherAppState.isSimpleMode()) {
                         popupHelper.close(true);
                     }
                     final VelocityTracker vt = velocityTracker;

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import androidx.transition.l;
+import com.android.launcher3.LauncherAppState;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.ShortcutInfo2;
@@ -54,8 +54,8 @@ class FolderMenuClickListener implements View.OnClickListener {
                 // Items are matched by title text, so these strings must equal the ones used when
                 // adding the items.
                 if (item.getTitle().equals(folder.launcher.getResources().getString(R.string.freezer_action_multi_thaw))) {
-                    if (l.u()) {
-                        l.A(folder.launcher);
+                    if (LauncherAppState.isSimpleMode()) {
+                        folder.launcher.showToast(R.string.simple_mode_edit_blocked);
                     } else {
                         folder.showAddDialog(2);
                     }

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 
 import androidx.annotation.Nullable;
 import androidx.core.view.f0;
-import androidx.transition.l;
+import com.android.launcher3.LauncherAppState;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.launcher3.Launcher;
@@ -107,7 +107,7 @@ public class FolderPage extends ViewPager {
                 // subtracting, and y is not.
                 dy = Math.abs(event.getY() - touchDownY);
                 if (dx > touchSlop && dx > dy) {
-                    if (l.u()){
+                    if (LauncherAppState.isSimpleMode()){
                         Launcher l = Launcher.getLauncher(getContext());
                         if (l != null) {
                             l.getPopupHelper().close(true);

@@ -237,6 +237,15 @@ public final class FolderUtils {
         return resizeEnabled;
     }
 
+    /** Big folders are the resizable ones; the same switch. */
+    public static boolean isBigFolderEnabled() {
+        return resizeEnabled;
+    }
+
+    public static boolean isResizeFolderAnimViewExist() {
+        return resizeFolderAnimView != null;
+    }
+
     public static boolean isResizeAnimRunning() {
         return resizeFolderAnimView != null && resizeFolderAnimView.isAnimating();
     }

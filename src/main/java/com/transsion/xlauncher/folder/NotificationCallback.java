@@ -71,7 +71,7 @@ public class NotificationCallback {
         }
         FolderInfo info = new FolderInfo();
 
-        info.id = androidx.transition.l.o();
+        info.id = com.android.launcher3.LauncherSettings.generateItemId();
         // desktop container, folder item type
         info.container = -100L;
         info.itemType = 2;
@@ -153,7 +153,7 @@ public class NotificationCallback {
         }
         FolderInfo info = new FolderInfo();
 
-        info.id = androidx.transition.l.o();
+        info.id = com.android.launcher3.LauncherSettings.generateItemId();
         info.container = -100L;
         info.itemType = 2;
         info.cateoryType = -3;

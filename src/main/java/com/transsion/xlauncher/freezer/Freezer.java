@@ -523,7 +523,7 @@ public class Freezer {
             }
         };
         PromptDialog.Builder builder = new PromptDialog.Builder(mLauncher,
-                NavBarUtils.hasNavBar(mLauncher) ? R.style.OS_Dialog_Alert_Nav : R.style.OS_Dialog_Alert);
+                NavBarUtils.hasNavigationBar(mLauncher) ? R.style.OS_Dialog_Alert_Nav : R.style.OS_Dialog_Alert);
         builder.setTitle(R.string.tip_title);
         String unfreezeMsg = mLauncher.getString(R.string.unfreeze_msg, info.title);
         builder.setMessage(unfreezeMsg);

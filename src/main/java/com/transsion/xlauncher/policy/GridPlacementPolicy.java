@@ -159,7 +159,7 @@ public class GridPlacementPolicy {
                 // This screen is arranged toward the bottom-right, or skipped when the flag check
                 // fails. Its grid is discarded, so it never receives leftovers.
                 if (currentScreenID == LauncherFlags.timestamp) {
-                    if (!LauncherFlags.enabled || FolderUtils.isBigFolderEnabled()) {
+                    if (!LauncherFlags.debugMode || FolderUtils.isBigFolderEnabled()) {
                         recordScreenItems(context, screenItems, countX, countY, 2,
                                 remainingAll, remainingInitialSpace);
                     }

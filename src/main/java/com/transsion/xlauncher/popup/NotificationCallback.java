@@ -233,9 +233,9 @@ public class NotificationCallback implements NotificationListener.NotificationCh
     public List getWidgetDataForItem(ItemInfo info) {
         List mWidgetItems;
         if (info.getIntent() != null && info.getIntent().getComponent() != null) {
-            // Continues only when itemType is not 7 and androidx.transition.l.u() is false.
+            // Continues only when itemType is not 7 and com.android.launcher3.LauncherAppState.isSimpleMode() is false.
             // Otherwise it returns empty.
-            if (!(info.itemType != 7 && !androidx.transition.l.u())) {
+            if (!(info.itemType != 7 && !com.android.launcher3.LauncherAppState.isSimpleMode())) {
                 return Collections.EMPTY_LIST;
             }
             ComponentName targetComponent = info.getIntent().getComponent();

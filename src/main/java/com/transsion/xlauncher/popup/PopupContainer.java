@@ -440,7 +440,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 			} else if (psItem.isDownloadFromPalmStore()) {
 				special.add(SystemShortcutInfo.TYPE.APP_INFO);
 
-				if (!psItem.isDownloadFlag(163840) && !androidx.transition.l.u()) {
+				if (!psItem.isDownloadFlag(163840) && !com.android.launcher3.LauncherAppState.isSimpleMode()) {
 					special.add(SystemShortcutInfo.TYPE.UNINSTALL);
 				}
 			}
@@ -478,7 +478,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 						&& itemContainer != -101L
 						&& itemContainer != -102L
 						&& !FolderUtils.isInFolder(icon);
-				boolean needFakeIcon = isAppInfo || infolder || androidx.transition.l.u() || CloudFolderUtils.isInstallingItem(item);
+				boolean needFakeIcon = isAppInfo || infolder || com.android.launcher3.LauncherAppState.isSimpleMode() || CloudFolderUtils.isInstallingItem(item);
 				container.setNeedFakeIcon(needFakeIcon);
 				boolean desktopLayerVisible = LauncherAppState.getInstance().getWallpaperState().desktopLayerVisible;
 				boolean needRootWallpaper;

@@ -240,7 +240,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                     }
                     // Inside this gate, REMOVE is also withheld when the workspace is locked, and
                     // UNINSTALL in multi-select mode.
-                    if (!androidx.transition.l.u()) {
+                    if (!com.android.launcher3.LauncherAppState.isSimpleMode()) {
                         if (!launcher.isWorkspaceLocked()) {
                             shortcutTypes.add(SystemShortcutInfo.TYPE.REMOVE);
                         }
@@ -315,7 +315,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                     // and skip the resize options. Other folders get disband plus shrink when
                     // resized, or enlarge when not.
                     if ((info instanceof FolderInfo) && !((FolderInfo) info).isLocked) {
-                        if (!androidx.transition.l.u()) {
+                        if (!com.android.launcher3.LauncherAppState.isSimpleMode()) {
                             if (CloudFolderUtils.isCloudFolder((FolderInfo) info)) {
                                 if (CloudFolderUtils.getInstance().shouldDisband()) {
                                     shortcutTypes.add(SystemShortcutInfo.TYPE.DISBAND_FOLDER);
@@ -343,7 +343,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                 case 6:
                 case 7:
                 case 8:
-                    if (!androidx.transition.l.u()) {
+                    if (!com.android.launcher3.LauncherAppState.isSimpleMode()) {
                         shortcutTypes.add(SystemShortcutInfo.TYPE.REMOVE);
                     }
 
@@ -356,7 +356,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                                 && targetView instanceof LauncherAppWidgetHostView
                                 && (appWidgetInfo = ((LauncherAppWidgetHostView) targetView).getAppWidgetInfo()) != null
                                 && appWidgetInfo.resizeMode != 0;
-                        if (canResize && !androidx.transition.l.u()) {
+                        if (canResize && !com.android.launcher3.LauncherAppState.isSimpleMode()) {
                             shortcutTypes.add(SystemShortcutInfo.TYPE.RESIZE_WIDGET);
                         }
                     }
@@ -369,7 +369,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                                 && (providerInfo = ((LauncherAppWidgetHostView) targetView)
                                 .getLauncherAppWidgetProviderInfo()) != null
                                 && providerInfo.supportsEdit();
-                        if (canEdit && !androidx.transition.l.u()) {
+                        if (canEdit && !com.android.launcher3.LauncherAppState.isSimpleMode()) {
                             shortcutTypes.add(SystemShortcutInfo.TYPE.EDIT_WIDGET);
                         }
                     }

@@ -2,7 +2,7 @@ package com.transsion.xlauncher.push;
 
 import android.content.Context;
 
-import com.android.launcher3.v6;
+import com.android.launcher3.LauncherAppState;
 import com.transsion.core.CoreUtil;
 import com.transsion.launcher.Logger2;
 import com.transsion.push.PushManager;
@@ -37,7 +37,7 @@ public class CustomPush {
                     // Each received message is passed on to PushNotifier along with its message
                     // id.
                     PushNotifier.handlePushMessage(msgID, msg,
-                            v6.j());
+                            LauncherAppState.getAppContext());
                 }
 
                 @Override

@@ -55,7 +55,7 @@ public class RatingAutoShow {
      * */
     public static boolean isDialogAutoShown(Context context) {
         // With the flag on, this reports the dialog as already shown.
-        if(LauncherFlags.enabled){
+        if(LauncherFlags.debugMode){
             return true;
         }
         SharedPreferences sp = getConfigPreferences(context);
@@ -177,7 +177,7 @@ public class RatingAutoShow {
     public static boolean supportDialogAutoShow(Context context) {
 
         // With the flag on, auto show is disabled entirely, before any preference is read.
-        if(LauncherFlags.enabled){
+        if(LauncherFlags.debugMode){
             return false;
         }
 

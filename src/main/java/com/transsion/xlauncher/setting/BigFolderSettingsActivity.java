@@ -84,7 +84,7 @@ public class BigFolderSettingsActivity extends BaseCompatActivity {
 
         LauncherAppState appState = LauncherAppState.getHolder();
         folderConfig = appState.getFolderConfig();
-        settingsHolder = launcherAppState.getSettings();
+        settingsHolder = launcherAppState.getSettingsPrefs();
         controller = new SettingItemHelper(this);
     }
 
@@ -194,7 +194,7 @@ public class BigFolderSettingsActivity extends BaseCompatActivity {
             // The chosen mode is captured now, so later radio changes don't alter what this dialog
             // applies.
             builder.setPositiveButton(android.R.string.yes, new LauncherRestartListener(activity, bigMode));
-            builder.setNegativeButton(android.R.string.cancel, DismissOnClickListener.INSTANCE);
+            builder.setNegativeButton(android.R.string.cancel, com.transsion.theme.wallpaper.view.DialogDismissListener.INSTANCE);
 
             DialogParams params = builder.params;
             params.cancelable = true;
@@ -290,6 +290,6 @@ public class BigFolderSettingsActivity extends BaseCompatActivity {
         LauncherModel model = LauncherAppState.getHolder().getModel();
         // Pending model tasks are flushed before the reload is requested.
         model.flushPendingTasks();
-        model.reloadScreen(-1001, needRecreateWorkspace);
+        model.startLoaderInternal(-1001, needRecreateWorkspace);
     }
 }

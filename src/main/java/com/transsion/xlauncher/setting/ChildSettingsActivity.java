@@ -145,9 +145,9 @@ public class ChildSettingsActivity extends BaseCompatActivity {
 
         updateOrientation();
 
-        // Any allowed dialog is dismissed only when updateOrientation leaves landscapeToLandscape
+        // Any allowed dialog is dismissed only when updateOrientation leaves orientationChanged
         // set.
-        if (landscapeToLandscape) {
+        if (orientationChanged) {
             XApplication application = XApplication.asXApplication(getApplication());
             if (application != null) {
                 application.dismissDialogIfAllowed(true);

@@ -4,24 +4,24 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.launcher3.f4;
+import com.android.launcher3.LauncherAppState;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
+import com.transsion.xlauncher.library.settingbase.BaseSettingItem;
+import com.transsion.xlauncher.library.settingbase.CheckableSetting;
 import com.transsion.xlauncher.library.settingbase.PreferenceFragmentCompat;
-import com.transsion.xlauncher.library.settingbase.PreferenceItem;
-import com.transsion.xlauncher.library.settingbase.SwitchPreferenceItem;
 
 /**
  * Settings screen with one switch for the folder app promotion flag. Each toggle writes the flag
  * to shared preferences and to the in-memory settings state.
  */
 public class FolderAppPromotionSettingsFragment extends PreferenceFragmentCompat {
-    private SettingsState promotionState;
+    private LauncherPrefs promotionState;
 
-    private SwitchPreferenceItem promotionPreference;
+    private CheckableSetting promotionPreference;
 
     @Override
-    protected void updatePreferenceItems() {
+    protected void createPreferences() {
         // promotionState stays null when onCreate bailed out. With nothing to show, the host
         // activity is closed rather than left with an empty list.
         if (promotionState == null || getActivity() == null || getActivity().isFinishing()) {
@@ -32,16 +32,16 @@ public class FolderAppPromotionSettingsFragment extends PreferenceFragmentCompat
             return;
         }
 
-        promotionPreference = PreferenceItem.createSwitch(0,
+        promotionPreference = BaseSettingItem.asItemSwitch(0,
                 getString(R.string.xads_icon_ad_title_promotion), "");
-        promotionPreference.setChecked(promotionState.folderAppPromotionEnabled);
+        promotionPreference.setChecked(promotionState.folderPromotionBarEnabled);
         addPreference(promotionPreference);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f4 launcher = f4.p();
+        LauncherAppState launcher = LauncherAppState.getInstanceOrNull();
         // Every early return here skips the assignments below, so promotionState is null and the
         // screen is never marked ready.
         if(launcher == null || getActivity() == null || getActivity().isFinishing()) {
@@ -50,10 +50,7 @@ public class FolderAppPromotionSettingsFragment extends PreferenceFragmentCompat
             }
             return;
         }
-        launcher.l();
-        promotionState = f4.o().v();
-        // Reached only after promotionState has been read.
-        setPreferencesReady(true);
+        promotionState = launcher.getLauncherPrefs();
     }
 
     @Override
@@ -67,7 +64,7 @@ public class FolderAppPromotionSettingsFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public boolean onPreferenceClick(View view, PreferenceItem preference, int position) {
+    public boolean shouldStartActivity(View view, BaseSettingItem preference, int position) {
         if(getActivity() == null || getActivity().isFinishing() || promotionState == null) {
             return false;
         }
@@ -76,12 +73,12 @@ public class FolderAppPromotionSettingsFragment extends PreferenceFragmentCompat
             // The new value is the inverse of the current one. It is stored under
             // "settings_folder_app_promotion_bar" and copied into promotionState so both agree.
             boolean isChecked = !promotionPreference.checked;
-            promotionPreference.updateChecked(view, isChecked);
-            SettingsPrefs.putBoolean(getActivity(), "settings_folder_app_promotion_bar", isChecked);
-            promotionState.folderAppPromotionEnabled = isChecked;
-            SettingsLog.log("onPreferenceClick app promotion newValue=" + isChecked);
+            promotionPreference.setChecked(view, isChecked);
+            SettingPreferences.putBoolean(getActivity(), "settings_folder_app_promotion_bar", isChecked);
+            promotionState.folderPromotionBarEnabled = isChecked;
+            LauncherLog.d("onPreferenceClick app promotion newValue=" + isChecked);
             return true;
         }
-        return super.onPreferenceClick(view, preference, position);
+        return super.shouldStartActivity(view, preference, position);
     }
 }

@@ -12,26 +12,21 @@ import com.transsion.xlauncher.base.BaseCompatActivity;
 public class FolderAppRecommendSettingActivity extends BaseCompatActivity {
 
     @Override
-    public void showSettingsFragment(Bundle savedInstanceState) {
+    public void setUpViews(Bundle savedInstanceState) {
         // With no intent nothing is attached, and the content area stays empty.
         if (getIntent() != null) {
             String title = getResources().getString(R.string.hotseat_restore);
 
             FolderAppPromotionSettingsFragment settingsFragment = new FolderAppPromotionSettingsFragment();
             setToolbarTitle(title);
-            getFragmentManager().beginTransaction().replace(com.applovin.sdk.R.id.content, settingsFragment).commit();
+            getFragmentManager().beginTransaction().replace(R.id.content, settingsFragment).commit();
             // Runs the replace now, so the fragment is attached before this method returns.
             getFragmentManager().executePendingTransactions();
         }
     }
 
     @Override
-    protected void onSetupComplete() {
-        super.onSetupComplete();
-    }
-
-    @Override
-    public void onInitViews() {
+    public void setUpData() {
 
     }
 

@@ -23,14 +23,14 @@ class GestureSelectListener implements FolderSelectDialog.OnSelectListener {
     }
 
     @Override
-    public void onSelected(@NonNull ArrayList<ShortcutInfo2> selected) {
+    public void onSelect(@NonNull ArrayList<ShortcutInfo2> selected) {
         // Only the first selected shortcut is used. An empty selection leaves the gesture item
         // unchanged.
         if (!selected.isEmpty()) {
             ShortcutInfo2 selectedItem = selected.get(0);
             String title = selectedItem.getString();
             holder.function = GestureFunction.getFunction(functionId);
-            holder.menuItem.setSummary(title);
+            holder.menuItem.setSelectedText(title);
             ComponentName componentName = selectedItem.intent.getComponent();
             AppItem item = new AppItem(componentName, selectedItem.user);
             // When the intent has no component, the function and summary still update, but no

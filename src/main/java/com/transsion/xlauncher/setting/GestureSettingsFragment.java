@@ -208,7 +208,7 @@ public class GestureSettingsFragment extends PreferenceFragmentCompat implements
         analyticsBundle.putString("after", "" + index);
         // The scene name is keyed on the icon resource. A gesture without a case here posts the
         // event with no scene name.
-        switch (menuItem.iconResId) {
+        switch (menuItem.iconRes) {
             case R.drawable.ic_slide_up_one_finger:
                 analyticsBundle.putString("changed_scene_name", "slide_up_one_finger");
                 break;
@@ -259,7 +259,7 @@ public class GestureSettingsFragment extends PreferenceFragmentCompat implements
                     list.add(info.makeShortcut(false));
                 }
                 AppFilterList dialog = new AppFilterList(getActivity(), hideItems, list);
-                dialog.setOnAppSelectedListener(new GestureSelectListener(this, item, index));
+                dialog.setOnSelectListener(new GestureSelectListener(this, item, index));
                 dialog.show();
                 // The dialog is registered with the application only when it is an XApplication.
                 XApplication xApplication = XApplication.asXApplication(getActivity().getApplication());

@@ -249,15 +249,15 @@ public class GridSettings {
      * rows, columns, folder columns, icon scale, text size and preview count.
      */
     private static void checkCelluarDebug(Context context, InvariantDeviceProfile inv, boolean containGridSizeId) {
-        if (LauncherFlags.load(context) != null) {
+        if (LauncherFlags.createPackageResources(context) != null) {
             LauncherFlags.debugMode = true;
-            Object configPackage = SuffixResources.getResObject(context, "config_pai_package", "string");
+            Object configPackage = SuffixResources.getConfigObject(context, "config_pai_package", "string");
             String packageName;
             int defaultLayout;
             if (configPackage instanceof String && !TextUtils.isEmpty(packageName = (String) configPackage)) {
                 PackageNames.activePackage = packageName;
                 // Called again once activePackage points at the configured package.
-                LauncherFlags.load(context);
+                LauncherFlags.createPackageResources(context);
                 defaultLayout = AppsLayoutConfig.getWorkspaceXmlId(context);
                 if (defaultLayout == 0) {
                     // No layout in the configured package, fall back to the default one

@@ -18,7 +18,7 @@ class IslDateMenuOpener implements View.OnClickListener {
     public void onClick(View view) {
         // Any menu still showing is dismissed before the reference is replaced, so an earlier
         // popup is not left open.
-        if (activity.nameSpinner != null && activity.nameSpinner.isShowing()) {
+        if (activity.nameSpinner != null && activity.nameSpinner.isMenuShowing()) {
             activity.nameSpinner.dismiss();
         }
         activity.nameSpinner = PopupMenuHelper.createMenu(activity.nameArrowAnchor, activity.hijriNames

@@ -16,7 +16,7 @@ class IslTimeMenuOpener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.numberSpinner != null && activity.numberSpinner.isShowing()) {
+        if (activity.numberSpinner != null && activity.numberSpinner.isMenuShowing()) {
             activity.numberSpinner.dismiss();
         }
         activity.numberSpinner = PopupMenuHelper.createMenu(activity.numberArrowAnchor, activity.hijriNumberLabels

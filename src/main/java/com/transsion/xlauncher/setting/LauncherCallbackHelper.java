@@ -19,7 +19,7 @@ public class LauncherCallbackHelper {
 		CallbackDispatcher callbacks = null;
 		LauncherAppState appState = LauncherAppState.getInstanceOrNull();
 		if (appState != null && appState.getModel() != null) {
-			callbacks = appState.getModel().getCallbacks();
+			callbacks = (CallbackDispatcher) appState.getModel().getCallbacksList();
 		}
 		return callbacks;
 	}

@@ -16,7 +16,7 @@ public class LauncherModelNotifier {
         if (app != null) {
             LauncherModel model = app.getModel();
             if (model != null) {
-                return model.getCallbacksHolder();
+                return (CallbackDispatcher) model.getCallbacksList();
             }
         }
         return null;

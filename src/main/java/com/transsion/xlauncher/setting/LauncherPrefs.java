@@ -38,9 +38,9 @@ public class LauncherPrefs {
 
     /**
      * This initializer is always replaced in the constructor by the stored value or
-     * defaultBigFolderState, never by FolderUtils.enabled.
+     * defaultBigFolderState, never by FolderUtils.isResizeEnabled().
      */
-    public boolean bigFolderCardEnabled = FolderUtils.enabled;
+    public boolean bigFolderCardEnabled = FolderUtils.isResizeEnabled();
     public boolean recentAppCardEnabled = true;
     public boolean instantAppCardEnabled = false;
     /**
@@ -160,7 +160,7 @@ public class LauncherPrefs {
                 "big_folder_card", defaultBigFolderState(context));
         // Must follow the load so FolderUtils gets the stored or device default, not the field's
         // initial value.
-        FolderUtils.setBigFolderEnabled(bigFolderCardEnabled);
+        FolderUtils.setResizeEnabled(bigFolderCardEnabled);
 
         allAppsH5Enabled = SettingPreferences.getBoolean2(context,
                 "settings_all_apps_h5_switch", allAppsH5Enabled);

@@ -31,7 +31,7 @@ class RestartLauncherTask implements Runnable {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    BigFolderSettingsActivity.applySetting(activity, restartHome);
+                    BigFolderSettingsActivity.applyBigMode(activity, restartHome);
                     Objects.requireNonNull(activity);
                     Context appContext = LauncherAppState.getContext();
                     if (appContext != null) {

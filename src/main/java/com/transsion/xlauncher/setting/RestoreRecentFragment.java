@@ -85,7 +85,7 @@ public class RestoreRecentFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        List<AppInfo2> recentAppItems = new ArrayList<>();
+        ArrayList<AppInfo2> recentAppItems = new ArrayList<>();
         try {
             // This loops over a copy so changes to the model's list cannot disturb the loop. Any
             // failure leaves the screen unchanged.
@@ -176,7 +176,7 @@ public class RestoreRecentFragment extends Fragment implements View.OnClickListe
             if (app == null) return;
 
             if (!recentIgnoredItems.isEmpty()) {
-                List<AppItem> items = new ArrayList<>();
+                ArrayList<AppItem> items = new ArrayList<>();
                 for (AppInfo2 info : recentIgnoredItems) {
                     items.add(new AppItem(info.getTargetComponent(), info.user));
                 }

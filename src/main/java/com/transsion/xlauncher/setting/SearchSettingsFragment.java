@@ -10,6 +10,7 @@ import com.android.launcher3.compat.ThemeActivityInfo;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.branch.BranchHelper;
+import com.transsion.xlauncher.library.settingbase.BaseSettingItem;
 import com.transsion.xlauncher.library.settingbase.PreferenceFragmentCompat;
 import com.transsion.xlauncher.library.settingbase.PreferenceItem;
 import com.transsion.xlauncher.library.settingbase.SwitchPreferenceItem;
@@ -111,7 +112,7 @@ public class SearchSettingsFragment extends PreferenceFragmentCompat {
                     branchNavigatorClient.m();
                 } else {
                     branchNavigatorClient.k();
-                    BranchHelper.updateLastShowTime();
+                    BranchHelper.resetGuideShowTime();
                 }
                 key = "settings_branch";
                 break;
@@ -248,12 +249,12 @@ public class SearchSettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public Bundle getClickArguments(View v) {
+    public Bundle getActivityOptions(View v) {
         return Launcher.getLaunchOptions(v, v.getContext());
     }
 
     @Override
-    public boolean interceptItemClick(View preference, PreferenceItem item, int position) {
+    public boolean shouldStartActivity(View preference, BaseSettingItem item, int position) {
         if (getActivity() == null || getActivity().isFinishing() || settingsModel == null) {
             return false;
         }
@@ -265,6 +266,6 @@ public class SearchSettingsFragment extends PreferenceFragmentCompat {
             return true;
         }
 
-        return super.interceptItemClick(preference, item, position);
+        return super.shouldStartActivity(preference, item, position);
     }
 }

@@ -58,7 +58,7 @@ public class SettingItemHelper {
      */
     public SettingItemHelper(Context context) {
         this.context = context;
-        this.showWidgetsItem = !DefaultLauncherUtils.isDefaultLauncher(context);
+        this.showWidgetsItem = !DefaultLauncherUtils.isDefaultLauncher();
         boolean showNotification;
         if (Utilities.NOTIFICATION_ACCESS_SUPPORTED) {
             LauncherAppState.getInstance();
@@ -164,7 +164,7 @@ public class SettingItemHelper {
     }
 
     public void clickUpdateItem() {
-        updateManager.showUpdateDialog(UpdateLevel.SETTING_PROMPT);
+        updateManager.showUpdate(UpdateLevel.SETTING_PROMPT);
     }
 
     public void clickRatingItem() {

@@ -16,7 +16,7 @@ public final class SettingPreferences {
      * Get the preferences object, will create preferences object when necessarily.
      */
     public static SharedPreferences getPreferences(Context context) {
-        return SpUtils.getPreferences(context, SP_NAME);
+        return SpUtils.getSharedPreferences(context, SP_NAME);
     }
 
     public static boolean getBooleanRes(Context context, String key, int defValRes) {

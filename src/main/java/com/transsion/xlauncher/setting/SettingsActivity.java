@@ -575,7 +575,7 @@ public class SettingsActivity extends BaseCompatActivity {
         public void onResume() {
             super.onResume();
 
-            if (null != defaultLauncherPref && DefaultLauncherUtils.isDefaultLauncher(getActivity())) {
+            if (null != defaultLauncherPref && DefaultLauncherUtils.isDefaultLauncher()) {
                 // Each field is cleared only when the removal succeeds. Otherwise the removal is
                 // tried again on the next resume.
                 if(removePreference(defaultLauncherPref)) {
@@ -665,7 +665,7 @@ public class SettingsActivity extends BaseCompatActivity {
             // once the group is filled.
             int startPos = getPreferenceCount();
 
-            boolean setDefault = !DefaultLauncherUtils.isDefaultLauncher(getActivity());
+            boolean setDefault = !DefaultLauncherUtils.isDefaultLauncher();
             // This is the same check that onResume uses to remove the item later.
             if (setDefault){
                 defaultLauncherPref = BaseSettingItem.asItem(0, getString(R.string.setting_set_default_launcher_tip), null, null);
@@ -767,7 +767,7 @@ public class SettingsActivity extends BaseCompatActivity {
                         getString(R.string.setting_title_policy), "", null));
             }
 
-            if (mItemHelper.showVersionItem) {
+            if (mItemHelper.showUpdateItem) {
                 //Check update
                 String checkUpdate = "v" + DeviceUtils.getVersionName(getContext());
                 String desksetting_update = getString(R.string.desksetting_update);

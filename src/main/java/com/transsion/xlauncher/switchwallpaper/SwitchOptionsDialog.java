@@ -118,7 +118,7 @@ public class SwitchOptionsDialog extends Dialog implements View.OnClickListener 
         lp.width = width - horizontalMargin * 2;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        boolean isNavOn = com.transsion.xlauncher.library.widget.navbar.NavBarUtils.isNavBarShown(context);
+        boolean isNavOn = com.transsion.xlauncher.library.widget.navbar.NavBarUtils.hasNavigationBar(context);
         // With BOTTOM gravity, y is the lift from the bottom edge. A different offset is used
         // while the navigation bar is shown.
         lp.y = res.getDimensionPixelOffset(isNavOn ? R.dimen.dialog_margin_clean_dialog_bottom_nav : R.dimen.dialog_margin_clean_dialog_bottom);

@@ -19,7 +19,7 @@ import app.launcher.util.ItelUtils;
 import app.launcher.common.util.helper.WallpaperUtils;
 
 import com.android.launcher3.util.g3;
-import com.android.launcher3.v6;
+import com.android.launcher3.LauncherAppState;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
@@ -171,7 +171,7 @@ public class WallpaperAdapter extends BaseThemeAdapter<WallpaperItem> {
                     runnable = new WallpaperSettingsLauncher(this);
                     // For type 2, the analytics event reports how many wallpapers the list
                     // currently holds.
-                    int count = Utilities2.getWallpaperList(v6.j()).size();
+                    int count = Utilities2.getWallpaperList(LauncherAppState.getAppContext()).size();
                     BundleBuilder builder = BundleBuilder.create();
                     builder.putString("pg_type", "1");
                     builder.putString("num", String.valueOf(count));
@@ -212,7 +212,7 @@ public class WallpaperAdapter extends BaseThemeAdapter<WallpaperItem> {
 
         @Override
         public void run() {
-            WallpaperUtils.setWallpaper(v6.j(), wallpaperId, forceRefresh, 1,
+            WallpaperUtils.setWallpaper(LauncherAppState.getAppContext(), wallpaperId, forceRefresh, 1,
                 new BoundCallback(this));
         }
 

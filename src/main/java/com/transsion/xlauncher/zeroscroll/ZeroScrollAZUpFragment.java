@@ -52,7 +52,7 @@ import i.g.x.m.data.ProgramStore;
 import app.log.AppLog;
 import sdk.shared.kit.util.NetworkUtils;
 import app.launcher.util.AppHelper;
-import sdk.shared.kit.util.helper.FeatureFlags;
+import app.launcher.util.ItelUtils;
 import app.launcher.util.SystemBarUtils;
 
 import java.lang.ref.WeakReference;
@@ -239,7 +239,7 @@ public class ZeroScrollAZUpFragment extends Fragment implements
         }
 
         int density = DeviceMetrics.getScreenDensity(context);
-        boolean recommendV2 = FeatureFlags.isSupported;
+        boolean recommendV2 = ItelUtils.isSupported;
         return recommendV2 && density > 1023;
     }
 

@@ -2,7 +2,7 @@ package com.transsion.xlauncher.dockmenu.widgetmenu;
 
 import android.content.Context;
 
-import androidx.transition.l;
+import com.android.launcher3.LauncherSettings;
 
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherAppState;
@@ -105,7 +105,7 @@ class WidgetAddTask implements Runnable {
             }
             // With no spot on the last screen, the target id is replaced here.
             if (!addInLastScreen) {
-                targetScreenId = l.p();
+                targetScreenId = LauncherSettings.generateScreenId();
             }
         }
 

@@ -38,7 +38,7 @@ public class EnterPromptTimer {
     }
 
     public static boolean isAutoShowEnabled(Context context) {
-        return LauncherFlags.enabled || getPrefs(context).getBoolean("HideAppsEnterPromptDlgAutShowKey", false);
+        return LauncherFlags.debugMode || getPrefs(context).getBoolean("HideAppsEnterPromptDlgAutShowKey", false);
     }
 
     public static void markAutoShown(Context context) {

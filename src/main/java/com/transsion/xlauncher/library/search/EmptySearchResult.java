@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.transsion.itel.launcher.R;
 
-import app.base.launcher.common.util.FeatureUtils;
+import app.launcher.util.ItelUtils;
 
 /**
  * Empty-state view for search results. It inflates its own children and always uses the static
@@ -42,14 +42,14 @@ public class EmptySearchResult extends LinearLayout {
         animView=baseView.findViewById(R.id.search_empty_anim);
         imageView=baseView.findViewById(R.id.search_empty_image);
         textView=baseView.findViewById(R.id.search_empty_text);
-        boolean isNewStyle = FeatureUtils.isSupported;
+        boolean isNewStyle = ItelUtils.isSupported;
         // The static image is always shown instead of the animation
         animView.setVisibility(View.GONE);
         imageView.setVisibility(View.VISIBLE);
 
     }
     public void show(){
-        boolean isNewStyle = FeatureUtils.isSupported;
+        boolean isNewStyle = ItelUtils.isSupported;
         // Only this view's visibility changes. Which child is shown is fixed in the constructor.
         setVisibility(VISIBLE);
 

@@ -20,6 +20,8 @@ public class BaseSettingItem {
     public static final int TYPE_SWITCH = 3;
 
     public String title;
+    /** Tells items of one screen apart when a click is matched. */
+    public String key;
     public String summary;
     /** Text shown at the row's end, as for a current value. */
     public String endSummary;
@@ -122,6 +124,16 @@ public class BaseSettingItem {
         item.setSelectedKey(selectedKey);
         item.listener = listener;
         return item;
+    }
+
+    /** Menu values from an array: each value's index is its key. */
+    public static MenuPreference asItemMenus(int iconRes, String title, String[] values,
+                                             int selectedKey, MenuPreference.OnValueSelectedListener listener) {
+        SparseArray<String> keyed = new SparseArray<>(values.length);
+        for (int i = 0; i < values.length; i++) {
+            keyed.put(i, values[i]);
+        }
+        return asItemMenus(iconRes, title, keyed, selectedKey, listener);
     }
 
     public static ChoicePreference asItemMenusWithSummary(int iconRes, String title, SparseArray<String> values,

@@ -41,7 +41,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             for (int i = 0; i < childCount; i++) {
                 View childAt = recyclerView.getChildAt(i);
                 if (((BaseViewHolder) recyclerView.getChildViewHolder(childAt)).showsDivider()) {
-                    int layoutDirection = ViewCompat.h_2;
+                    int layoutDirection = ViewCompat.getLayoutDirection(recyclerView);
                     int y = (int) childAt.getY();
                     // The divider is inset by the padding on both sides. Example: a width of 1080
                     // with a padding of 48 draws from 48 to 1032, starting at the row's top edge.

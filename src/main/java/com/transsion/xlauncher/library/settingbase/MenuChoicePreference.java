@@ -29,10 +29,10 @@ public class MenuChoicePreference extends PreferenceItem implements PopupMenu.On
     private WeakReference<View> anchorViewRef;
 
     public MenuChoicePreference() {
-        // switchViewId names the widget text view that displays the selection and anchors the
+        // widgetId names the widget text view that displays the selection and anchors the
         // popup.
-        widgetType = LayoutIds.preference_item_menu;
-        switchViewId = ViewIds.widget_menu;
+        widgetResId = LayoutIds.preference_item_menu;
+        widgetId = ViewIds.widget_menu;
     }
 
     public interface OnMenuOptionSelectedListener {
@@ -88,10 +88,10 @@ public class MenuChoicePreference extends PreferenceItem implements PopupMenu.On
     }
 
     @Override
-    public void bindViewHolder(PreferenceAdapter.PreferenceViewHolder viewHolder) {
-        super.bindViewHolder(viewHolder);
+    public void onBindViewHolder(PreferenceAdapter.PreferenceViewHolder viewHolder) {
+        super.onBindViewHolder(viewHolder);
         // The widget view must be a TextView, or this cast throws.
-        TextView anchor = (TextView) viewHolder.findView(switchViewId);
+        TextView anchor = (TextView) viewHolder.findView(widgetId);
         if (valueViewRef == null || valueViewRef.get() != anchor) {
             valueViewRef = new WeakReference<View>(anchor);
         }
@@ -110,16 +110,16 @@ public class MenuChoicePreference extends PreferenceItem implements PopupMenu.On
     }
 
     @Override
-    public void onPreferenceClick() {
-        super.onPreferenceClick();
+    public void onDestroy() {
+        super.onDestroy();
         if (popupList != null) {
             popupList.dismiss();
         }
     }
 
     @Override
-    public boolean isLoading() {
-        super.isLoading();
+    public boolean onItemClick() {
+        super.onItemClick();
         // Without a bound widget view or options no popup opens, and false lets the click proceed.
         if (valueViewRef == null || valueViewRef.get() == null || options == null) {
             return false;

@@ -79,8 +79,8 @@ public class PopupChoicePreference extends PreferenceItem implements PopupMenu.O
     }
 
     @Override
-    public void bindViewHolder(PreferenceAdapter.PreferenceViewHolder viewHolder) {
-        super.bindViewHolder(viewHolder);
+    public void onBindViewHolder(PreferenceAdapter.PreferenceViewHolder viewHolder) {
+        super.onBindViewHolder(viewHolder);
         TextView anchor = viewHolder.summaryView;
         // Weak references keep recycled views collectable; they are replaced only when the
         // holder's views differ.
@@ -98,8 +98,8 @@ public class PopupChoicePreference extends PreferenceItem implements PopupMenu.O
     }
 
     @Override
-    public void onPreferenceClick() {
-        super.onPreferenceClick();
+    public void onDestroy() {
+        super.onDestroy();
         if (popupList != null) {
             popupList.dismiss();
         }
@@ -111,8 +111,8 @@ public class PopupChoicePreference extends PreferenceItem implements PopupMenu.O
      * proceeds.
      */
     @Override
-    public boolean isLoading() {
-        super.isLoading();
+    public boolean onItemClick() {
+        super.onItemClick();
         if (options == null) {
             return false;
         }

@@ -202,6 +202,10 @@ public class PreferenceAdapter extends RecyclerView.Adapter {
         public View anchorView;
         public boolean selected;
         public boolean draggable;
+        public boolean movable;
+        public boolean checkable;
+        public boolean dimmable;
+        public ImageView iconEditView;
 
         public PreferenceViewHolder(View itemView) {
             super(itemView);
@@ -222,6 +226,28 @@ public class PreferenceAdapter extends RecyclerView.Adapter {
                 unreadBadge = itemView.findViewById(R.id.unread_badge);
             } catch (Exception e) {}
             anchorView = itemView.findViewById(R.id.anchor);
+            iconEditView = itemView.findViewById(R.id.icon_edit);
+        }
+
+        public boolean isMovable() {
+            return movable;
+        }
+
+        /** Shows or hides the arrow that the summary carries at its end. */
+        public void setArrowVisible(boolean visible) {
+            if (summaryView != null) {
+                Drawable[] drawables = summaryView.getCompoundDrawablesRelative();
+                summaryView.setCompoundDrawablesRelative(drawables[0], drawables[1],
+                        visible ? summaryDrawable : null, drawables[3]);
+            }
+        }
+
+        /** Sets the checked state of the view with the given id, when it is checkable. */
+        public void setChecked2(int viewId, boolean checked) {
+            View view = findView(viewId);
+            if (view instanceof android.widget.Checkable) {
+                ((android.widget.Checkable) view).setChecked(checked);
+            }
         }
 
         private void applyTextDirection(Context context, TextView textView) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.transsion.itel.launcher.R;
 
 import app.launcher.util.AppHelper;
-import app.base.launcher.common.util.FeatureUtils;
+import app.launcher.util.ItelUtils;
 import app.log.AppLog;
 
 import java.util.ArrayList;
@@ -252,7 +252,7 @@ public abstract class PreferenceFragmentCompat extends Fragment implements Prefe
 
     public void onItemSelected(int i) {
         getPreferenceCount();
-        boolean unused = FeatureUtils.isSupported;
+        boolean unused = ItelUtils.isSupported;
     }
 
     public void setShowIcons(boolean flag) {

@@ -22,24 +22,18 @@ import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 
 /**
- * layoutType and widgetType together choose the view type in PreferenceAdapter. Items with the
- * same pair share recycled holders, so bindViewHolder must reset everything it may have changed.
+ * layoutResId and widgetResId together choose the view type in PreferenceAdapter. Items with the
+ * same pair share recycled holders, so onBindViewHolder must reset everything it may have changed.
  */
-public class PreferenceItem {
-    public String title;
-    public String summary;
+public class PreferenceItem extends BaseSettingItem {
     public boolean movable;
     public boolean clickable;
     private boolean enabled;
     private boolean editIconVisible;
-    public int layoutType;
     private boolean iconVisible = true;
-    public int iconRes;
     public Bitmap icon;
 
-    public int itemType;
 
-    public Intent intent;
     protected boolean arrowVisible = true;
     protected boolean hapticEnabled = false;
     public boolean checkable = true;
@@ -48,12 +42,12 @@ public class PreferenceItem {
     public static PreferenceItem createItem(int iconRes, String title, String summary, Intent intent) {
         PreferenceItem item = new PreferenceItem();
         initItem(item,iconRes,title,summary,intent);
-        item.layoutType = LayoutIds.preference_item;
+        item.layoutResId = LayoutIds.preference_item;
         return item;
     }
 
     /**
-     * This does not set layoutType, so every caller assigns it afterwards. Passing null returns a
+     * This does not set layoutResId, so every caller assigns it afterwards. Passing null returns a
      * new item.
      */
     public static PreferenceItem initItem(PreferenceItem item, int iconRes, String title, String summary, Intent intent) {
@@ -72,12 +66,12 @@ public class PreferenceItem {
     public static PreferenceItem createAccountHorizontal(int iconRes,String title,String summary) {
         PreferenceItem item = new PreferenceItem();
         initItem(item,iconRes,title,summary,null);
-        item.layoutType = LayoutIds.preference_item_account_horizontal;
+        item.layoutResId = LayoutIds.preference_item_account_horizontal;
         return item;
     }
 
     /**
-     * Category items skip initItem, so enabled stays false and bindViewHolder disables their whole
+     * Category items skip initItem, so enabled stays false and onBindViewHolder disables their whole
      * view tree.
      */
     public static PreferenceItem createCategoryDivider() {
@@ -85,14 +79,14 @@ public class PreferenceItem {
         item.itemType = ITEM_CATEGORY;
         item.movable = false;
         item.clickable = false;
-        item.layoutType = LayoutIds.preference_category_divider;
+        item.layoutResId = LayoutIds.preference_category_divider;
         return item;
     }
 
     public static PreferenceItem createAccountVertical(int iconRes,String title) {
         PreferenceItem item = new PreferenceItem();
         initItem(item,iconRes,title,"",null);
-        item.layoutType = LayoutIds.preference_item_account_vertical;
+        item.layoutResId = LayoutIds.preference_item_account_vertical;
         return item;
     }
 
@@ -102,7 +96,7 @@ public class PreferenceItem {
         item.movable = false;
         item.title = title;
         item.clickable = false;
-        item.layoutType = LayoutIds.preference_category;
+        item.layoutResId = LayoutIds.preference_category;
         return item;
     }
 
@@ -112,13 +106,13 @@ public class PreferenceItem {
         item.movable = false;
         item.title = title;
         item.clickable = false;
-        item.layoutType = LayoutIds.preference_head_category;
+        item.layoutResId = LayoutIds.preference_head_category;
         return item;
     }
 
     public static PreferenceItem createHorizontalItem(int iconRes, String title, String summary, Intent intent) {
         PreferenceItem item = createItem(iconRes,title,summary,intent);
-        item.layoutType = LayoutIds.preference_item_horizontal;
+        item.layoutResId = LayoutIds.preference_item_horizontal;
         return item;
     }
 
@@ -126,7 +120,7 @@ public class PreferenceItem {
                                                         int selectedKey, MenuChoicePreference.OnMenuOptionSelectedListener listener) {
         MenuChoicePreference item = new MenuChoicePreference();
         initItem(item,iconRes,title,null,null);
-        item.layoutType = LayoutIds.preference_item;
+        item.layoutResId = LayoutIds.preference_item;
         item.setOptions(options);
         item.setSelectedKey(selectedKey);
         item.setSelectListener(listener);
@@ -137,7 +131,7 @@ public class PreferenceItem {
                                                         int selectedKey, MenuChoicePreference.OnMenuOptionSelectedListener listener) {
         MenuChoicePreference item = new MenuChoicePreference();
         initItem(item,iconRes,title,null,null);
-        item.layoutType = LayoutIds.preference_item;
+        item.layoutResId = LayoutIds.preference_item;
         item.setOptions(options);
         item.setSelectedKey(selectedKey);
         item.setSelectListener(listener);
@@ -148,7 +142,7 @@ public class PreferenceItem {
                                                                     int selectedKey, PopupChoicePreference.OnOptionSelectedListener listener) {
         PopupChoicePreference item = new PopupChoicePreference();
         initItem(item,iconRes,title,null,null);
-        item.layoutType = LayoutIds.preference_item_with_summary;
+        item.layoutResId = LayoutIds.preference_item_with_summary;
         item.setOptions(options);
         item.setSelectedKey(selectedKey);
         item.setSelectListener(listener);
@@ -160,12 +154,12 @@ public class PreferenceItem {
         initItem(item,iconRes,title,summary,null);
         // A null or empty summary selects the single-line check layout.
         if (TextUtils.isEmpty(summary)) {
-            item.layoutType = LayoutIds.preference_item_check;
+            item.layoutResId = LayoutIds.preference_item_check;
         } else {
-            item.layoutType = LayoutIds.preference_item_with_switch;
+            item.layoutResId = LayoutIds.preference_item_with_switch;
         }
-        item.widgetType = LayoutIds.preference_item_widget_switch;
-        item.switchViewId = ViewIds.switch_button;
+        item.widgetResId = LayoutIds.preference_item_widget_switch;
+        item.widgetId = ViewIds.switch_button;
         // ITEM_WIDGET makes PreferenceAdapter forward clicks on the switch and its frame to the
         // listener.
         item.itemType = ITEM_WIDGET;
@@ -175,9 +169,9 @@ public class PreferenceItem {
     public static SwitchPreferenceItem createHideAppSwitch(int iconRes, String title, String summary) {
         SwitchPreferenceItem item = new SwitchPreferenceItem();
         initItem(item,iconRes,title,summary,null);
-        item.layoutType = LayoutIds.preference_item_hideapp;
-        item.widgetType = LayoutIds.preference_item_widget_switch;
-        item.switchViewId = ViewIds.switch_button;
+        item.layoutResId = LayoutIds.preference_item_hideapp;
+        item.widgetResId = LayoutIds.preference_item_widget_switch;
+        item.widgetId = ViewIds.switch_button;
         item.itemType = ITEM_WIDGET;
         return item;
     }
@@ -186,12 +180,12 @@ public class PreferenceItem {
         SwitchPreferenceItem item = new SwitchPreferenceItem();
         initItem(item,iconRes,title,summary,null);
         if (TextUtils.isEmpty(summary)) {
-            item.layoutType = LayoutIds.preference_item_check;
+            item.layoutResId = LayoutIds.preference_item_check;
         } else {
-            item.layoutType = LayoutIds.preference_item_with_switch;
+            item.layoutResId = LayoutIds.preference_item_with_switch;
         }
-        item.widgetType = LayoutIds.preference_item_widget_switch;
-        item.switchViewId = ViewIds.switch_button;
+        item.widgetResId = LayoutIds.preference_item_widget_switch;
+        item.widgetId = ViewIds.switch_button;
         item.itemType = ITEM_WIDGET;
         item.extraValue = value;
         item.checkable = checked;
@@ -201,7 +195,7 @@ public class PreferenceItem {
     public static PreferenceItem createArrowItem(int iconRes, String title, String summary, Intent intent) {
         PreferenceItem item = new PreferenceItem();
         initItem(item,iconRes,title,summary,intent);
-        item.layoutType = LayoutIds.preference_item_with_right_arrow;
+        item.layoutResId = LayoutIds.preference_item_with_right_arrow;
         return item;
     }
 
@@ -225,9 +219,9 @@ public class PreferenceItem {
     public static SwitchPreferenceItem createUnreadBadgeItem(Bitmap icon, String title, String summary) {
         SwitchPreferenceItem item = new SwitchPreferenceItem();
         initIconItem(item, icon,title,summary,null);
-        item.layoutType = LayoutIds.preference_item_unread_badge;
-        item.widgetType = LayoutIds.preference_item_widget_switch;
-        item.switchViewId = ViewIds.switch_button;
+        item.layoutResId = LayoutIds.preference_item_unread_badge;
+        item.widgetResId = LayoutIds.preference_item_widget_switch;
+        item.widgetId = ViewIds.switch_button;
         item.itemType = ITEM_WIDGET;
         return item;
     }
@@ -267,7 +261,7 @@ public class PreferenceItem {
         return enabled;
     }
 
-    public void bindViewHolder(PreferenceViewHolder holder) {
+    public void onBindViewHolder(PreferenceViewHolder holder) {
         holder.rootView.setHapticFeedbackEnabled(hapticEnabled);
         holder.movable = movable;
         holder.rootView.setClickable(clickable);
@@ -310,7 +304,7 @@ public class PreferenceItem {
                                     Context context = holder.iconView.getContext();
                                     RoundedBitmapDrawable roundedDrawable =
                                             RoundedBitmapDrawableFactory.create(context.getResources(), resource);
-                                    roundedDrawable.e(true);
+                                    roundedDrawable.setCircular(true);
                                     holder.iconView.setImageDrawable(roundedDrawable);
                                 }
                             });
@@ -341,11 +335,11 @@ public class PreferenceItem {
         setViewTreeEnabled(holder.rootView,isEnabled());
     }
 
-    public void onPreferenceClick() {
+    public void onDestroy() {
         //nothing to do
     }
 
-    public boolean isLoading() {
+    public boolean onItemClick() {
         return false;
     }
 
@@ -361,7 +355,5 @@ public class PreferenceItem {
     public static final int ITEM_CATEGORY = 1;
     public static final int ITEM_HEAD_CATEGORY = 2;
     public static final int ITEM_WIDGET = 3;
-    public int switchViewId;
-    public int widgetType;
     public String imageUrl;
 }

@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.core.view.v;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -72,7 +71,7 @@ public class SettingDividerDecoration extends RecyclerView.ItemDecoration {
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
                 if (hasTopDivider(child, parent)) {
-                    int top = (int) v.Q(child);
+                    int top = (int) child.getY();
                     // Bounds are inset by dividerPadding on both sides of the parent width.
                     divider.setBounds(dividerPadding, top, width - dividerPadding, top + dividerHeight);
                     divider.draw(c);
@@ -80,7 +79,7 @@ public class SettingDividerDecoration extends RecyclerView.ItemDecoration {
                 if (hasBottomDivider(child, parent)) {
                     // Drawn from the child's bottom edge into the space reserved by
                     // getItemOffsets.
-                    int top = (int) v.Q(child) + child.getHeight();
+                    int top = (int) child.getY() + child.getHeight();
                     divider.setBounds(dividerPadding, top, width - dividerPadding, top + dividerHeight);
                     divider.draw(c);
                 }

@@ -28,8 +28,8 @@ public class SwitchPreferenceItem extends PreferenceItem {
         // The field is stored first so a later bind shows the same state even when the view is
         // missing.
         this.checked = checked;
-        if (v != null && switchViewId != 0) {
-            View squareView = v.findViewById(switchViewId);
+        if (v != null && widgetId != 0) {
+            View squareView = v.findViewById(widgetId);
             if (squareView != null) {
                 setCheckedRecursive(squareView, checked);
             }
@@ -43,10 +43,10 @@ public class SwitchPreferenceItem extends PreferenceItem {
     }
     
     @Override
-    public void bindViewHolder(PreferenceViewHolder holder) {
-        super.bindViewHolder(holder);
-        if (switchViewId != 0) {
-            holder.setChecked2(switchViewId, checked);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        if (widgetId != 0) {
+            holder.setChecked2(widgetId, checked);
             if (holder.unreadBadge != null){
                 // INVISIBLE keeps the badge's space, so the row layout does not shift when it
                 // toggles.

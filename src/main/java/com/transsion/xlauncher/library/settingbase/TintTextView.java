@@ -68,7 +68,7 @@ public class TintTextView extends AppCompatTextView {
             }
         }
         if (changed) {
-            TextViewCompat.m(this, drawables[0], drawables[1], drawables[2], drawables[3]);
+            TextViewCompat.setCompoundDrawablesRelative(this, drawables[0], drawables[1], drawables[2], drawables[3]);
         }
     }
 

@@ -21,7 +21,7 @@ public class TintUtils {
             }
         }
         if (changed) {
-            TextViewCompat.l(view, drawables[0], drawables[1],
+            TextViewCompat.setCompoundDrawablesRelative(view, drawables[0], drawables[1],
                     drawables[2], drawables[3]);
         }
     }
@@ -30,7 +30,7 @@ public class TintUtils {
         // A drawable built from the constant state keeps the tint off d. Without a constant state,
         // d itself is wrapped and mutated.
         Drawable.ConstantState constantState = d.getConstantState();
-        Drawable wrapper = DrawableCompat.r(constantState == null 
+        Drawable wrapper = DrawableCompat.wrap(constantState == null 
                 ? d : constantState.newDrawable()).mutate();
         // For example, a 24x24 icon gets bounds 0,0,24,24.
         wrapper.setBounds(0,0, d.getIntrinsicWidth(),d.getIntrinsicHeight());

@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.transsion.xlauncher.library.widget.navbar.NavBarUtils;
+import com.transsion.widgetslib.util.DensityUtils;
 
 import app.resources2.AppStyles;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 import app.systembar.ScreenUtils;
-import lib.kit.res.DrawableIds;
+import app.res.DrawableIds;
 
 /**
  * Bottom-anchored input dialog that passes the confirmed text to OnTextConfirmListener; its views
@@ -40,7 +40,7 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
     private View dividerLine;
 
     public EditTextDialog(Context context, OnTextConfirmListener listener, String titleText, String initialText) {
-        super(context, NavBarUtils.isNavBarGone(context) ? AppStyles.OS_Dialog_Alert_Nav : AppStyles.OS_Dialog_Alert);
+        super(context, DensityUtils.isNavigationBarGone(context) ? AppStyles.OS_Dialog_Alert_Nav : AppStyles.OS_Dialog_Alert);
         this.listener = listener;
         this.titleText = titleText;
         this.initialText = initialText;
@@ -59,7 +59,7 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
             // The curved backgrounds apply only on waterfall screens; elsewhere the theme's
             // background stays.
             if (ScreenUtils.isWaterfallScreen(context)) {
-                window.setBackgroundDrawable(NavBarUtils.isNavBarGone(context) ? ContextCompat.getDrawable(context,
+                window.setBackgroundDrawable(DensityUtils.isNavigationBarGone(context) ? ContextCompat.getDrawable(context,
                         DrawableIds.os_dialog_background_nav_gone_curve) : ContextCompat.getDrawable(context,
                         DrawableIds.os_dialog_background_curve));
             }

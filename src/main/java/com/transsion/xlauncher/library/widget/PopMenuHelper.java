@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import lib.kit.app.log.LogUtil;
+import app.log.AppLog;
 import app.resources2.AppStyles;
 
 import java.lang.ref.WeakReference;
@@ -29,7 +29,7 @@ public class PopMenuHelper {
                     menuWrapper.dismiss();
                     return true;
                 } catch (Exception e) {
-                    LogUtil.error("PopMenuHelper Exception:" + e);
+                    AppLog.error("PopMenuHelper Exception:" + e);
                     return false;
                 }
             }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.launcher.base.resources.JsonMapUtils;
+import app.res.DrawableIds;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 
@@ -189,10 +189,10 @@ public class CycleLoading extends FrameLayout {
 
         // Position starts at 0, so the first FORWARD step lights the center dot, not the left one.
         ImageView temp = dots.get(position);
-        temp.setImageDrawable(getResources().getDrawable(JsonMapUtils.htmlact_cycleloading_oval_select_blue));
+        temp.setImageDrawable(getResources().getDrawable(DrawableIds.htmlact_cycleloading_oval_select_blue));
         for (ImageView imageView : dots) {
             if (imageView != temp) {
-                imageView.setImageDrawable(getResources().getDrawable(JsonMapUtils.htmlact_cycleloading_oval_not_select));
+                imageView.setImageDrawable(getResources().getDrawable(DrawableIds.htmlact_cycleloading_oval_not_select));
             }
         }
         // Reschedules itself with the same direction; only stop, directly or via detach, ends the
