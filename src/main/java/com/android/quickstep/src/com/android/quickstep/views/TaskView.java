@@ -10,6 +10,7 @@ import android.graphics.Outline;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.FloatProperty;
 import android.util.Log;
@@ -29,7 +30,7 @@ import com.android.launcher3.BaseActivity;
 import com.android.launcher3.BaseDraggingActivity;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.ItemInfo;
-import com.android.launcher3.PagedOrientationHandler;
+import com.android.launcher3.ScreenPageDefaults;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.util.BackgroundExecutor;
 import com.android.launcher3.util.RunnableQueue;
@@ -301,6 +302,16 @@ public class TaskView extends FrameLayout {
         launchTaskWithType(callback, animate, TaskLaunchType.DEFAULT);
     }
 
+    /** Brings the task back, with a failure shown to the user. */
+    public void launchTask(boolean animate) {
+        launchTask(success -> { }, animate);
+    }
+
+    /** The same; the callback hears the result on the handler's thread. */
+    public void launchTask(boolean animate, Consumer<Boolean> callback, Handler handler) {
+        launchTask(success -> handler.post(() -> callback.accept(success)), animate);
+    }
+
     public void launchTaskWithType(Consumer<Boolean> callback, boolean animate,
             TaskLaunchType type) {
         if (task == null) {
@@ -411,7 +422,7 @@ public class TaskView extends FrameLayout {
         return (RecentsView) getParent();
     }
 
-    public PagedOrientationHandler getPagedOrientationHandler() {
+    public ScreenPageDefaults getPagedOrientationHandler() {
         return orientationState != null ? orientationState.getOrientationHandler()
                 : getRecentsView().getPagedOrientationHandler();
     }
