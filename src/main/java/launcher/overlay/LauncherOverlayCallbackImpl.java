@@ -128,7 +128,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
                 client.setServiceStatus(status);
                 break;
             case MSG_REQUEST_SHOW_SEARCH_PAGE:
-                SearchHelper.startSearch(client.launcher, 1);
+                SearchHelper.startSearchWithAnimation(client.launcher, 1);
                 break;
             case MSG_REQUEST_START_ACTIVITY: {
                 Intent intent = (Intent) msg.obj;

@@ -83,7 +83,7 @@ public class OverlayClientProxy {
 
     public void onEnter() {
         if (client != null) {
-            client.notifyEnter();
+            client.loadAppData();
         }
     }
 
@@ -122,7 +122,7 @@ public class OverlayClientProxy {
 
     public void onDestroyOverlay() {
         if (client != null) {
-            client.notifyDestroyOverlay();
+            client.destroyOverlay();
         }
     }
 
