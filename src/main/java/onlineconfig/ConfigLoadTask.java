@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.launcher3.util.BackgroundExecutor;
 
 import app.launcher.common.LauncherUtils;
-import app.core.launcher.common.util.DirectBootUtils;
+import app.launcher.util.ItelUtils;
 
 /**
  * Checks the device state on a pool thread, then posts the actual load to the background looper.
@@ -20,7 +20,7 @@ public final class ConfigLoadTask implements Runnable {
         Context context = this.context;
         // Without network, or while the user is still locked, nothing is posted and loading stays
         // false, so a later refresh can retry.
-        if (LauncherUtils.isNetworkConnected(context) && !DirectBootUtils.isUserLocked(context)) {
+        if (LauncherUtils.isNetworkConnected(context) && !ItelUtils.isUserLocked(context)) {
             BackgroundExecutor.LOOPER.post(() -> configLoad1.load(context));
         }
     }

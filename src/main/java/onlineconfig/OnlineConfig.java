@@ -17,7 +17,7 @@ import com.transsion.xlauncher.push.PushHelper2;
 import com.transsion.xlauncher.unread.UnreadBadgeConfig;
 
 import app.systembar.DeviceUtils;
-import app.core.launcher.common.util.DirectBootUtils;
+import app.launcher.util.ItelUtils;
 import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.LogUtils2;
 
@@ -266,7 +266,7 @@ public class OnlineConfig {
     }
 
     public static SharedPreferences getPreferences(Context context) {
-        return DirectBootUtils.getDirectBootSp(context, "online_config_preferences");
+        return ItelUtils.getDirectBootSp(context, "online_config_preferences");
     }
 
     public static void log(String message) {

@@ -60,7 +60,7 @@ public class AppsLayoutConfig {
                         ComponentName target = ComponentName.unflattenFromString(cn);
 
                         if (target != null) {
-                            allApps.put(new ComponentKey(target, user).flattenToString(context), "-1");
+                            allApps.put(new ComponentKey(target, user).toKeyString(context), "-1");
                         }
                     }
                 }
@@ -77,7 +77,7 @@ public class AppsLayoutConfig {
                     ComponentName target = ComponentName.unflattenFromString(cn);
 
                     if (target != null) {
-                        allApps.put(new ComponentKey(target, user).flattenToString(context), "-1");
+                        allApps.put(new ComponentKey(target, user).toKeyString(context), "-1");
                     }
                 }
             }

@@ -45,7 +45,7 @@ import com.transsion.xlauncher.palette.PaletteUtils;
 import com.transsion.xlauncher.push.bean.ProgramData;
 import com.transsion.xlauncher.search.bean.ContactInfo;
 
-import app.launcher.common.util.StorageUtils;
+import app.launcher.util.ItelUtils;
 import app.log.AppLog;
 import app.util.CommonUtils;
 
@@ -122,7 +122,7 @@ public final class LauncherUtils {
 
         // 0x03FF is 1023, so the package lookup only runs when the flag is set and the level is
         // above that.
-        if (StorageUtils.isSupported && deviceLevel > 0x03FF) {
+        if (ItelUtils.isSupported && deviceLevel > 0x03FF) {
             boolean noStoreApp;
             PackageManager packageManager = context.getPackageManager();
 
@@ -158,7 +158,7 @@ public final class LauncherUtils {
      */
     public static boolean isPackageInstalled(Context context, String packageName) {
         boolean appInfo;
-        boolean isSupported = StorageUtils.isSupported;
+        boolean isSupported = ItelUtils.isSupported;
 
         PackageManager packageManager = context.getApplicationContext().getPackageManager();
         PackageInfo packageInfo = null;
@@ -195,7 +195,7 @@ public final class LauncherUtils {
      */
     public static boolean saveBooleanToPrefsFile(Context context, String fileName, String key,
                                                     boolean value) {
-        Context storageContext = StorageUtils.getStorageContext(context, fileName);
+        Context storageContext = ItelUtils.getStorageContext(context, fileName);
         SharedPreferences sp = storageContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         if (sp == null) return false;
         SharedPreferences.Editor editor = sp.edit();
@@ -308,7 +308,7 @@ public final class LauncherUtils {
         try {
             Intent intent = new Intent(action);
             PackageManager packageManager = context.getApplicationContext().getPackageManager();
-            boolean supported = StorageUtils.isSupported;
+            boolean supported = ItelUtils.isSupported;
 
             // MATCH_DEFAULT_ONLY counts only activities with CATEGORY_DEFAULT, which are the ones
             // startActivity can reach with this implicit intent.
@@ -333,7 +333,7 @@ public final class LauncherUtils {
 
         // A null context makes this a no-op.
         if (context != null) {
-            prefs = StorageUtils.getDirectBootSp(context, "all_app_recent_prefs");
+            prefs = ItelUtils.getDirectBootSp(context, "all_app_recent_prefs");
             // The set returned by getStringSet must not be modified, so it is copied. Storing a
             // new set instance also makes sure the change is written.
             ignored = new HashSet<>(prefs.getStringSet("ignore_recent_apps_new", new HashSet<>()));
@@ -998,7 +998,7 @@ public final class LauncherUtils {
     public static SharedPreferences getXlauncherPrefs(Context context) {
         // Every getXxxPref and saveXxxPref helper in this class goes through this one file, so
         // their keys share one namespace.
-        return StorageUtils.getDirectBootSp(context, "xlauncher_preferences");
+        return ItelUtils.getDirectBootSp(context, "xlauncher_preferences");
     }
 
     /**
@@ -1036,7 +1036,7 @@ public final class LauncherUtils {
      */
     public static int getAppEnabledState(String packageName, Context context) {
         boolean notInstalled;
-        boolean isSupported = StorageUtils.isSupported;
+        boolean isSupported = ItelUtils.isSupported;
         PackageManager packageManager = context.getApplicationContext().getPackageManager();
 
         try {
@@ -1069,7 +1069,7 @@ public final class LauncherUtils {
      */
     public static ApplicationInfo getAppInfo(Context context, String packageName) {
         ApplicationInfo info;
-        boolean isSupported = StorageUtils.isSupported;
+        boolean isSupported = ItelUtils.isSupported;
         PackageManager pm = context.getApplicationContext().getPackageManager();
         try {
             // Only NameNotFoundException is caught, and it yields null.
@@ -1143,7 +1143,7 @@ public final class LauncherUtils {
                                                   boolean defaultValue) {
         // The storage context is chosen per file name, and saveBooleanToPrefsFile resolves it the
         // same way, so reads see its writes.
-        Context storageContext = StorageUtils.getStorageContext(context, fileName);
+        Context storageContext = ItelUtils.getStorageContext(context, fileName);
         SharedPreferences sp = storageContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         if (sp == null) return defaultValue;
         return sp.getBoolean(key, defaultValue);

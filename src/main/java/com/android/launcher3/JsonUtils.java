@@ -7,6 +7,8 @@ import com.android.launcher3.compat.LauncherActivityInfoCompat;
 import com.android.launcher3.compat.LauncherActivityInfoCompatVirtual;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserHandleCompat;
+import com.android.launcher3.model.BaseModelUpdateTask;
+import com.android.launcher3.user.ComponentUserKey;
 import com.android.launcher3.util.FlagOp;
 import com.android.launcher3.util.ItemMatcher;
 
@@ -98,6 +100,23 @@ public class JsonUtils {
                 data.remove(i);
             }
         }
+    }
+
+    /**
+     * The apps of the key's package and user, with the download state and progress of the update
+     * stamped on them.
+     */
+    public ArrayList<AppInfo2> findAppsToUpdate(ComponentUserKey key) {
+        ArrayList<AppInfo2> updated = new ArrayList<>();
+        for (AppInfo2 app : data) {
+            if (app.componentName != null && key.packageName.equals(app.componentName.getPackageName())
+                    && app.user != null && app.user.getUser().equals(key.user)) {
+                BaseModelUpdateTask.applyDownloadFlag(app, key.type);
+                app.setInstallProgressLevel(key.flags);
+                updated.add(app);
+            }
+        }
+        return updated;
     }
 
     /**

@@ -42,7 +42,7 @@ import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.model.FreezerModel;
 import com.android.launcher3.model.LoaderTask;
 import com.android.launcher3.model.LoaderTaskFactory;
-import com.android.launcher3.model.PackageIncrementalDownloadUpdatedTask;
+import com.android.launcher3.model.BaseModelUpdateTask;
 import com.android.launcher3.model.UnreadModel;
 import com.android.launcher3.model.WidgetsModel;
 import com.android.launcher3.theme.IdleWallpaper;
@@ -90,6 +90,7 @@ import com.transsion.xlauncher.popup.ShortcutKey;
 import com.transsion.xlauncher.popup.ShortcutProvider;
 import com.transsion.xlauncher.push.CustomPush;
 import com.transsion.xlauncher.recommend.RecommendHelper;
+import com.transsion.xlauncher.search.bean.AppSearchInfo;
 import com.transsion.xlauncher.search.bean.SearchResult;
 import com.transsion.xlauncher.search.callback.HotNewsListener;
 import com.transsion.xlauncher.setting.GridSettings;
@@ -103,7 +104,6 @@ import ads.analytics.AnalyticsManager;
 import foundation.kit.core.apps.PresetApps;
 import app.config2.AppsLayoutConfig;
 import app.config2.FolderConfig;
-import foundation.kit.core.feature.IconMaskConfig;
 import app.config2.IgnoredApps;
 import app.config2.LauncherFlags;
 import foundation.kit.core.feature.ScreenConfig;
@@ -257,7 +257,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             this.mPopupHelper = DeepShortcutManager.getInstance(context);
         }
         this.mFreezerModel = new FreezerModel(context);
-        if (!HideAppsNavigator.hideAppSupported && LauncherFlags.sHideEnabled) {
+        if (!HideAppsNavigator.hideAppSupported && HideAppsNavigator.hideEnabled) {
             this.mHideModel = new HideModel(context, this);
         }
         this.mH5CenterModel = new H5DataModel(context);
@@ -327,8 +327,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * filtered app list and binds a copy, so later changes do not reach the callback.
      */
     private void bindComponentChanged(ComponentKey componentKey, boolean updateFilter) {
-        if (componentKey != null && componentKey.componentName != null && IconMaskConfig.sEnabled) {
-            this.mOverlayMask = IconMaskHelper.getIconMask();
+        if (componentKey != null && componentKey.componentName != null && app.config.LauncherFlags.iconConsistentSupport) {
+            this.mOverlayMask = IconMaskHelper.getConfigIconMask();
         }
         this.mAppCacheHelper.update(componentKey);
         if (updateFilter) {
@@ -944,7 +944,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             si.setIcon(Utilities.createIconFromResource(iconResource.packageName, iconResource.resourceName, context));
         } else {
             Bitmap icon = getCustomShortcutIcon(context, si);
-            int targetSize = LauncherAppState.getInstance().getDeviceProfile().iconBitmapSize;
+            int targetSize = LauncherAppState.getInstance().getInvariantDeviceProfile().iconBitmapSize;
             ComponentName origin = getShortcutComponent(si);
             Bitmap themeIcon = XThemeAgent.getInstance().getThemeIcon(context, origin, icon, targetSize, targetSize);
             if (themeIcon != null) {
@@ -1179,7 +1179,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         }
         String packageName = provider.getPackageName();
         if (!isBlockedPackage(packageName) && sExcludedWidgetNames.indexOf(provider.flattenToString()) <= -1 && Freezer.getPackageEnabledState(packageName, context) != 2) {
-            return IgnoredApps.isIgnored(provider, true);
+            return IgnoredApps.shouldIgnore(provider, true);
         }
         return true;
     }
@@ -1231,7 +1231,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private static boolean findEmptyCellForWidget(ArrayList<ItemInfo> occupied, int[] valueOut, int spanX, int spanY) {
         // Scan example on a 4x5 grid with a 1x1 span: lastX is 3 and lastY is 4. If the only item
         // sits at (1,4), the scan passes (3,4) and (2,4), hits (1,4), and returns (2,4).
-        InvariantDeviceProfile profile = LauncherAppState.getInstance().getDeviceProfile();
+        InvariantDeviceProfile profile = LauncherAppState.getInstance().getInvariantDeviceProfile();
         int xCount = profile.numColumns;
         int yCount = profile.numRows;
         boolean[][] occupiedScreen = buildOccupiedGrid(occupied, xCount, yCount);
@@ -1285,7 +1285,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     private static boolean hasSpaceInScreen(ArrayList<ItemInfo> occupied, int[] valueOut, int spanX, int spanY) {
-        InvariantDeviceProfile profile = LauncherAppState.getInstance().getDeviceProfile();
+        InvariantDeviceProfile profile = LauncherAppState.getInstance().getInvariantDeviceProfile();
         int xCount = profile.numColumns;
         int yCount = profile.numRows;
         boolean[][] occupiedScreen = buildOccupiedGrid(occupied, xCount, yCount);
@@ -2301,7 +2301,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             @Override
             public void run() {
                 final ArrayList<Bitmap> checkBitmaps = new ArrayList<>();
-                Pair<String, Integer> info = WallpaperUtils.analyzeWallpaper(LauncherAppState.getContext(), checkBitmaps, true);
+                Pair<String, Integer> info = WallpaperUtils.computeWallpaperLightness(LauncherAppState.getContext(), checkBitmaps, true, false);
                 if (!checkBitmaps.isEmpty()) {
                     LauncherModel.this.runOnBackground(() -> notifyBlurBitmapChanged(checkBitmaps));
                 }
@@ -2317,7 +2317,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     colors.needRefresh = false;
                     String wallpaperHashOld = PaletteSettings.getWallpaperHash(LauncherAppState.getContext());
                     String wallpaperHashNew = info.first;
-                    int distance = SimilarImageUtils.distance(wallpaperHashOld, wallpaperHashNew);
+                    int distance = SimilarImageUtils.hammingDistance(wallpaperHashOld, wallpaperHashNew);
                     // A distance below 1 means the hashes match, so nothing changes unless
                     // forcedispatch is set.
                     if (!forcedispatch && distance < 1) {
@@ -2369,7 +2369,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     @Override
     public void onIncrementalDownloadUpdated(String packageName, UserHandleCompat user, float progress, int state, String iconPath, String label) {
         if (!TextUtils.isEmpty(packageName)) {
-            enqueueModelUpdate(new PackageIncrementalDownloadUpdatedTask(packageName, user, progress, state, iconPath, label));
+            enqueueModelUpdate(new BaseModelUpdateTask(packageName, user, progress, state, iconPath, label));
         }
     }
 
@@ -2510,7 +2510,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             ComponentName componentName = key.componentName;
             UserHandleCompat user = key.user;
             if (componentName != null && user != null) {
-                if (IgnoredApps.isIgnored(componentName, true)) {
+                if (IgnoredApps.shouldIgnore(componentName, true)) {
                     return true;
                 }
                 for (AppInfo2 ai : this.mBgAllAppsList.data) {
@@ -2633,6 +2633,40 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     /**
+     * Removes the pinned shortcuts an uninstall broadcast names: those of the user whose intent and
+     * title match. Only the first one goes unless the broadcast lets duplicates go too.
+     */
+    public void uninstallShortcut(Intent data, final UserHandleCompat user) {
+        final Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        final String name = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+        final boolean duplicate = data.getBooleanExtra("duplicate", true);
+        if (intent == null || name == null) {
+            return;
+        }
+        final String uri = intent.toUri(0);
+        runOnWorker(() -> {
+            final ArrayList<ShortcutInfo2> removed = new ArrayList<>();
+            synchronized (sBgDataModel) {
+                for (ItemInfo item : sBgDataModel.itemsIdMap) {
+                    if (item instanceof ShortcutInfo2 && user.equals(item.user) && name.equals(String.valueOf(item.title))) {
+                        Intent itemIntent = ((ShortcutInfo2) item).intent;
+                        if (itemIntent != null && uri.equals(itemIntent.toUri(0))) {
+                            removed.add((ShortcutInfo2) item);
+                            if (!duplicate) {
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+            if (!removed.isEmpty()) {
+                deleteItemsFromDatabase(LauncherAppState.getContext(), removed, false);
+                this.mCallbacks.executeOnMain(callbacks -> callbacks.bindShortcutsRemoved(removed));
+            }
+        });
+    }
+
+    /**
      * Puts an app's shortcut on the last screen. When duplicates are not allowed, an existing
      * top-level entry for the same component is deleted and re-added at the new spot.
      */
@@ -2648,7 +2682,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     ShortcutInfo2 si;
                     long newScreenId;
                     synchronized (LauncherModel.sBgDataModel) {
-                        boolean allowDuplicate = AppsLayoutConfig.isDuplicateAllowed(context);
+                        boolean allowDuplicate = AppsLayoutConfig.isAllAppsHidden(context);
                         parent = null;
                         ArrayList<ItemInfo> itemInfos;
                         // Only itemType 0 entries are looked up, so other shortcuts to the same
@@ -2889,9 +2923,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         runOnWorker(new Runnable() {
                             @Override
                             public void run() {
-                                ManagedProfileHeuristic heuristic = ManagedProfileHeuristic.get(context, user);
+                                ManagedProfileHeuristic heuristic = ManagedProfileHeuristic.create(context, user);
                                 if (heuristic != null) {
-                                    heuristic.verifyUserApps();
+                                    heuristic.processUserApps(LauncherAppsCompat.getInstance(context).getActivityList(null, user), false);
                                 }
                             }
                         });
@@ -2920,10 +2954,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 LauncherLog.error("MTK Log action parse error:" + e);
             }
         } else if ("android.intent.action.OVERLAY_CHANGED".equals(action)) {
-            boolean iconConsistent = IconMaskConfig.sEnabled;
+            boolean iconConsistent = app.config.LauncherFlags.iconConsistentSupport;
             LauncherLog.debug("ACTION_OVERLAY_CHANGED received, ICON_CONSISTEN = " + iconConsistent);
             if (iconConsistent) {
-                String mask = IconMaskHelper.getIconMask();
+                String mask = IconMaskHelper.getConfigIconMask();
                 // A reload happens only when the icon mask really changed; the mask is recorded
                 // first so a repeated broadcast does nothing.
                 if (mask != null && !mask.equals(this.mOverlayMask)) {
@@ -3199,7 +3233,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                                 // When an auto folder claims the item, no workspace cell is looked
                                 // up. The screen stays at the first screen id and the cell at
                                 // (0,0), and the folder container is used.
-                                folderId = FolderConfig.findAutoFolderId(item, context);
+                                folderId = FolderConfig.findFolderId(item, context);
                                 addToFolder = folderId != -1L;
                                 LauncherLog.debug("RECORD_DEBUG start findSpaceForItem:" + item + ", autoAddToFolder ? " + addToFolder);
                                 if (!addToFolder) {
@@ -3306,7 +3340,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         if (apps.isEmpty()) {
             return;
         }
-        if (AppsLayoutConfig.isSingleLayer(context)) {
+        if (AppsLayoutConfig.supportsPlaceAllAppToWorkspace(context)) {
             ArrayList<AppInfo2> workspaceApps = new ArrayList<>();
             for (AppInfo2 app : apps) {
                 if (sBgDataModel.shouldAddToWorkspace(app)) {
@@ -3662,9 +3696,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     if (LauncherModel.this.mFolderAssorter != null) {
                         LauncherModel.this.mFolderAssorter.endAssort(assortToken);
                     }
-                    ManagedProfileHeuristic heuristic = ManagedProfileHeuristic.get(context, this.mUser);
+                    ManagedProfileHeuristic heuristic = ManagedProfileHeuristic.create(context, this.mUser);
                     if (heuristic != null) {
-                        heuristic.processPackageAdd(this.mPackages);
+                        heuristic.addPackages(this.mPackages);
                     }
                     // Adds and updates set flag 2 on matching shortcuts; removals and
                     // unavailability clear it in the case below.
@@ -3691,9 +3725,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     suspendUpdate = null;
                     break;
                 case OP_REMOVE: {
-                    ManagedProfileHeuristic heuristic = ManagedProfileHeuristic.get(context, this.mUser);
+                    ManagedProfileHeuristic heuristic = ManagedProfileHeuristic.create(context, this.mUser);
                     if (heuristic != null) {
-                        heuristic.processPackageRemoved(this.mPackages);
+                        heuristic.removePackages(this.mPackages);
                     }
                     BgDataModel dataModel = LauncherModel.sBgDataModel;
                     dataModel.removePackages(this.mPackages, this.mUser);
@@ -4080,6 +4114,23 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * The model calls these only through mCallbacks.
      */
     public interface Callbacks extends ModelCallbacksImpl {
+        void bindInfos(ArrayList<AppInfo2> apps);
+
+        void bindWorkspaceItemsRemoved(ArrayList<ItemInfo> items, ArrayList<AppInfo2> apps,
+                IterableLongSparseArray<FolderInfo> folders);
+
+        void startSmartSort();
+
+        void finishSmartSort();
+
+        void mergeToFolder(FolderInfo folder, ItemInfo item);
+
+        void removeFolder(FolderInfo folder);
+
+        void locateApp(AppSearchInfo info);
+
+        void onRecommendAppsChanged();
+
         void bindAppsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated, ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo2> addedApps);
 
         void setLoadingProgress(int progress);
@@ -4447,10 +4498,6 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         deleteItemFromDatabase(context, item);
     }
 
-    public void deleteFolder(Context context, FolderInfo folder) {
-        deleteFolderAndContentsFromDatabase(context, folder);
-    }
-
     public FolderInfo getFolderById(long id) {
         synchronized (sBgDataModel) {
             return sBgDataModel.folders.get(id);
@@ -4666,7 +4713,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     public void onDownloadTaskUpdate(String packageName, UserHandleCompat user, float progress, int state,
             String iconUrl, String label) {
         if (!TextUtils.isEmpty(packageName)) {
-            enqueueModelUpdate(new PackageIncrementalDownloadUpdatedTask(packageName, user, progress, state, label, iconUrl));
+            enqueueModelUpdate(new BaseModelUpdateTask(packageName, user, progress, state, label, iconUrl));
         }
     }
 
@@ -4688,6 +4735,13 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         void bindApp(AppInfo2 app);
 
         void bindItems(List<ItemInfo> items);
+
+        void bindItems(ArrayList<Long> screens, ArrayList<ItemInfo> items, ArrayList<ItemInfo> animatedItems,
+                boolean forceAnimate);
+
+        void bindItemsRange(ArrayList<ItemInfo> items, int start, int end, boolean forceAnimate, boolean isLast);
+
+        int getCurrentPage();
 
         void updateItem(IntentItemInfo item, Object payload, boolean animate, int delay, boolean forceUpdate);
 

@@ -247,7 +247,7 @@ public class LauncherProvider extends ContentProvider {
             Cursor c = db.rawQuery("SELECT MAX(_id) FROM " + table, null);
             long id = -1;
             try {
-                if (c.moveToNext()) {
+                if (c.moveToNext() && !c.isNull(0)) {
                     id = c.getLong(0);
                 }
             } finally {
@@ -263,7 +263,8 @@ public class LauncherProvider extends ContentProvider {
                     mMaxItemId = Math.max(getMaxId(db, LauncherSettings.Favorites.TABLE_NAME), 0) + 1;
                 }
                 if (mMaxScreenId < 0) {
-                    mMaxScreenId = Math.max(getMaxId(db, LauncherSettings.WorkspaceScreens.TABLE_NAME), 0);
+                    // An empty table gives -1, so the first screen gets FIRST_SCREEN_ID (0).
+                    mMaxScreenId = getMaxId(db, LauncherSettings.WorkspaceScreens.TABLE_NAME);
                 }
             }
         }

@@ -23,7 +23,7 @@ import com.transsion.theme.theme.model.ThemeDetail;
 import com.transsion.theme.theme.model.ThemeFileUtils;
 
 import app.launcher.util.AppHelper;
-import app.launcher.common.base.util.StorageContextUtils;
+import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
 
 import java.io.File;
@@ -420,7 +420,7 @@ public final class ThemeUtils {
         Context context = ThemeManager.getAppContext();
         if(context != null){
             String context_name = "theme_using_info";
-            Context storageContext = StorageContextUtils.getStorageContext(context, context_name);
+            Context storageContext = ItelUtils.getStorageContext(context, context_name);
             SharedPreferences preferences = storageContext.getSharedPreferences(context_name, 0);
             TrialThemeInfo info = new TrialThemeInfo();
             info.setTrialRootPath(preferences.getString("trial_th_root_path",""));

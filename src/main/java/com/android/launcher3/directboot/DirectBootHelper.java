@@ -12,7 +12,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.util.BackgroundExecutor;
 
-import app.launcher.util.DirectBootUtils;
+import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
 import com.transsion.theme.common.util2.FileUtil;
 
@@ -48,7 +48,7 @@ public class DirectBootHelper {
 
         Context appContext = context.getApplicationContext();
 
-        SharedPreferences sp = DirectBootUtils.getDirectBootSp(appContext, "theme_using_info");
+        SharedPreferences sp = ItelUtils.getDirectBootSp(appContext, "theme_using_info");
         String themeFilepath = sp.getString("theme_using_filepath", "");
         Log.d("DirectBootHelper -- ", "backupAppliedCeTheme path = " + themeFilepath);
 
@@ -98,14 +98,14 @@ public class DirectBootHelper {
                 Context.MODE_PRIVATE);
         boolean shouldWaitDirectBoot = !sharedPrefs.getBoolean("direct_boot_mode", false);
 
-        return shouldWaitDirectBoot && DirectBootUtils.isUserLocked(ctx);
+        return shouldWaitDirectBoot && ItelUtils.isUserLocked(ctx);
     }
 
     public static void reloadLauncherUserUnlock(Context context, LauncherModel.ModelCallbacksImpl callback) {
         Log.d("DirectBootHelper -- ", "reloadLauncherUserUnlock copySp start");
         // These all run before the reload callback is posted to the main thread.
         for (String name : syncedPrefsNames) {
-            DirectBootUtils.getStorageContext(context, name);
+            ItelUtils.getStorageContext(context, name);
         }
         Log.d("DirectBootHelper -- ", "reloadLauncherUserUnlock copySp end");
 

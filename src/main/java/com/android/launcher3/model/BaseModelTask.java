@@ -2,7 +2,7 @@ package com.android.launcher3.model;
 
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ModelCallbacks;
+import com.android.launcher3.JsonUtils;
 import com.android.launcher3.ShortcutInfo2;
 
 import java.util.List;
@@ -12,14 +12,14 @@ import java.util.stream.Collectors;
 /**
  * init must run before run or postCallback, because both read the model without a null check.
  */
-public abstract class BaseModelTask implements Runnable {
+public abstract class BaseModelTask implements LauncherModel.ModelUpdateTask {
     private BgDataModel dataSource;
     private Executor executor;
     private LauncherAppState launcherState;
     private LauncherModel model;
-    private ModelCallbacks taskScheduler;
+    private JsonUtils taskScheduler;
 
-    public abstract void doLoad(LauncherAppState launcherAppState, BgDataModel bgDataModel, ModelCallbacks modelCallbacks);
+    public abstract void doLoad(LauncherAppState launcherAppState, BgDataModel bgDataModel, JsonUtils modelCallbacks);
 
     /**
      * Posts only the items that pass ValidIdPredicate, and posts nothing when none do.
@@ -35,7 +35,8 @@ public abstract class BaseModelTask implements Runnable {
         return this.model;
     }
 
-    public void init(LauncherAppState launcherAppState, LauncherModel launcherModel, BgDataModel bgDataModel, ModelCallbacks modelCallbacks, Executor executor2) {
+    @Override
+    public void init(LauncherAppState launcherAppState, LauncherModel launcherModel, BgDataModel bgDataModel, JsonUtils modelCallbacks, Executor executor2) {
         this.launcherState = launcherAppState;
         this.model = launcherModel;
         this.dataSource = bgDataModel;

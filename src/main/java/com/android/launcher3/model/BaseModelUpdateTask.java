@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.android.launcher3.AppInfo2;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.ModelTaskScheduler;
+import com.android.launcher3.JsonUtils;
 import com.android.launcher3.PackageInstallItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
 import com.android.launcher3.ShortcutInfo2;
@@ -104,7 +104,7 @@ public class BaseModelUpdateTask extends BaseModelTask {
     }
 
     @Override
-    public void doLoad(LauncherAppState app, BgDataModel model, ModelTaskScheduler scheduler) {
+    public void doLoad(LauncherAppState app, BgDataModel model, JsonUtils scheduler) {
         final ComponentUserKey updateInfo = ComponentUserKey.create(packageName, status, progress,
                 userHandle.getUser(), appName, iconUrl);
         PalmStoreDownloadModel downloadModel = getModel().getDownloadModel();
@@ -215,7 +215,7 @@ public class BaseModelUpdateTask extends BaseModelTask {
             applyDownloadFlag(si, updateInfo.type);
             si.setInstallProgressLevel(updateInfo.flags);
             showLimitTimes.set(si instanceof PackageInstallItemInfo ?
-                    ((PackageInstallItemInfo) si).pwdLimitShown : 0);
+                    ((PackageInstallItemInfo) si).cateoryType : 0);
             updatedItems.add(si);
         }
     }

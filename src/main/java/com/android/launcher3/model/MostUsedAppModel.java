@@ -17,7 +17,7 @@ import com.android.launcher3.util.BackgroundExecutor;
 
 import app.util.CommonUtils;
 import app.recent.loader.RecentAppsLoader;
-import app.launcher.util.DirectBootUtils;
+import app.launcher.util.ItelUtils;
 import com.transsion.launcher.Logger2;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class MostUsedAppModel implements RecentAppsLoader.ListChangeListener {
 
     public MostUsedAppModel(@NonNull Context context) {
         this.context = context.getApplicationContext();
-        prefs = DirectBootUtils.getDirectBootSp(context, "sp_remote_recent_app");
+        prefs = ItelUtils.getDirectBootSp(context, "sp_remote_recent_app");
     }
 
     /**

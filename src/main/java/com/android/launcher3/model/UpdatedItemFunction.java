@@ -39,8 +39,8 @@ public final class UpdatedItemFunction implements Function<PalmStoreItemInfo, Bo
         if (item instanceof AppInfo2) {
             apps.add((AppInfo2) item);
         } else if (item instanceof PackageInstallItemInfo) {
-            // Overwritten, not summed, so the last install item's pwdLimitShown wins.
-            counter.set(((PackageInstallItemInfo) item).pwdLimitShown);
+            // Overwritten, not summed, so the last install item's cateoryType wins.
+            counter.set(((PackageInstallItemInfo) item).cateoryType);
             workspaceItems.add(item);
         }
         return updateInfo.type == 11;

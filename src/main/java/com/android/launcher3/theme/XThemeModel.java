@@ -34,7 +34,7 @@ import com.transsion.xlauncher.setting.SettingsHelper;
 
 import app.memory.ActivityKiller;
 import app.launcher.common.LauncherUtils;
-import app.launcher.common.prefs.boot.DirectBootPrefs;
+import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
 
 import java.io.File;
@@ -101,7 +101,7 @@ public class XThemeModel extends BroadcastReceiver implements ThemeModelHolder.M
      * from 5, so 5 is saved and true is returned; the next call reads 5 and returns false.
      */
     private boolean needsIconVersionUpdate(Context context) {
-        SharedPreferences prefs = DirectBootPrefs.getDirectBootSp(context,
+        SharedPreferences prefs = ItelUtils.getDirectBootSp(context,
                 "theme_icon_version");
         int defValue = -1;
         int newIconVersion = 5;
@@ -144,10 +144,10 @@ public class XThemeModel extends BroadcastReceiver implements ThemeModelHolder.M
 		boolean userLocked = DirectBootHelper.waitingUserUnlock;
 		Log.d("DirectBootHelper -- ", "initThemeFileInfo");
 		// The credential-encrypted theme is backed up only after the user has unlocked.
-		if (!DirectBootPrefs.isUserLocked(context)) {
+		if (!ItelUtils.isUserLocked(context)) {
 			DirectBootHelper.backupCeTheme(context);
 		}
-        SharedPreferences preferences = DirectBootPrefs.getDirectBootSp(context, "theme_using_info");
+        SharedPreferences preferences = ItelUtils.getDirectBootSp(context, "theme_using_info");
         themePkgName = preferences.getString("theme_using_pkgname", "");
         themeFilePath = preferences.getString("theme_using_filepath", "");
         themeType = preferences.getInt("theme_using_type", 1);
@@ -330,7 +330,7 @@ public class XThemeModel extends BroadcastReceiver implements ThemeModelHolder.M
      * values at once.
      */
     public void saveThemeInfo(Context context, String filePath, String pkgName, int type) {
-        SharedPreferences pref = DirectBootPrefs.getDirectBootSp(context, "theme_using_info");
+        SharedPreferences pref = ItelUtils.getDirectBootSp(context, "theme_using_info");
         pref.edit()
                 .putString("theme_using_pkgname", pkgName)
                 .putString("theme_using_filepath", filePath)

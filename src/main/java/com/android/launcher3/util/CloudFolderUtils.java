@@ -53,7 +53,7 @@ import app.folder.dialog.PrivacyDialog;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.AppHelper;
 import app.systembar.DeviceUtils;
-import app.launcher.base.util.helper.StorageContextUtils;
+import app.launcher.util.ItelUtils;
 import app.launcher.util.SystemPropertyUtils;
 
 import java.io.Serializable;
@@ -308,7 +308,7 @@ public class CloudFolderUtils {
     }
 
     private SharedPreferences getPrefs() {
-        return StorageContextUtils.getStorageContext(AppHelper.getAppContext(),
+        return ItelUtils.getStorageContext(AppHelper.getAppContext(),
                 "cloud_folder_sp").getSharedPreferences("cloud_folder_sp", Context.MODE_PRIVATE);
     }
 

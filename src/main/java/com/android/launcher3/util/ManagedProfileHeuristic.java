@@ -24,7 +24,7 @@ import com.android.launcher3.compat.UserManagerCompat;
 import com.transsion.xlauncher.unread.UnreadBadgeHelper;
 
 import app.util.CommonUtils;
-import app.launcher.core.platform.util.PreferenceUtils;
+import app.launcher.util.ItelUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ import java.util.Set;
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ManagedProfileHeuristic {
 
-    private final Context context;
+    final Context context;
 
     private final UserHandleCompat user;
 
@@ -69,7 +69,7 @@ public class ManagedProfileHeuristic {
 
         installedPackagesKey = "installed_packages_for_user_" + serialNumber;
         String prefsName = "com.android.launcher3.managedusers.prefs";
-        prefs = PreferenceUtils.getDirectBootSp(context, prefsName);
+        prefs = ItelUtils.getDirectBootSp(context, prefsName);
         isManagedPolicy = WorkProfileUtils.isManagedSubscriptionsPolicyTypeManaged(context);
     }
 
@@ -111,7 +111,7 @@ public class ManagedProfileHeuristic {
                 arrayList.add(folder);
                 Log.d("HomeShell", CommonUtils.newBuilderWithString("ManagedProfileHeuristic#finalizeWorkFolder new WorkFolder add add mWorkFolderApps:")
                         .append(workFolderApps).append("\n  then addAndBindAddedWorkspaceItems itemList：").append(arrayList).toString());
-                launcherModel.addAndBindAddedWorkspaceItems(context, arrayList);
+                launcherModel.addAndBindWorkspaceItems(context, arrayList);
 
                 // Stores whatever folder.id holds after the bind call. Later runs find this key
                 // and fill this folder instead of creating another.
@@ -121,7 +121,7 @@ public class ManagedProfileHeuristic {
         } else Log.d("HomeShell", "ManagedProfileHeuristic#finalizeWorkFolder  return cause of mWorkFolderApps empty");
 
         if (addHomeScreenApps && !workspaceApps.isEmpty()) {
-            launcherModel.addAppsToWorkspace(context,
+            launcherModel.addAndBindAddedWorkspaceItems(context,
                     workspaceApps, true, false, false);
         }
     }
@@ -237,7 +237,7 @@ public class ManagedProfileHeuristic {
         // Remove obsolete prefs.
         String prefsName = "com.android.launcher3.managedusers.prefs";
 
-        SharedPreferences prefs = PreferenceUtils.getDirectBootSp(context, prefsName);
+        SharedPreferences prefs = ItelUtils.getDirectBootSp(context, prefsName);
         SharedPreferences.Editor editor = prefs.edit();
 
         for (String key : prefs.getAll().keySet()) {
@@ -267,7 +267,7 @@ public class ManagedProfileHeuristic {
                     Log.d("HomeShell", "ManagedProfileHeuristic#deleteWorkFolder found workFolder is " + workFolder);
                     if (workFolder != null
                     ) {
-                        LauncherModel.deleteFolder(context, workFolder);
+                        LauncherModel.deleteFolderContentsFromDatabase(context, workFolder);
                     }
                 }
             }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteFullException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import core.common.base.platform.util.StorageContextUtils;
+import app.launcher.util.ItelUtils;
 import com.transsion.launcher.Logger2;
 
 /**
@@ -27,7 +27,7 @@ public abstract class SQLiteCacheHelper {
     public SQLiteCacheHelper(Context context, String dbName, int dbVersion, String tableName) {
         this.tableName = tableName;
         this.dbHelper = new DatabaseHelper(
-                StorageContextUtils.getProviderStorageContext(context, dbName), dbName, dbVersion);
+                ItelUtils.getProviderStorageContext(context, dbName), dbName, dbVersion);
         this.diskFull = false;
     }
 

@@ -23,7 +23,7 @@ import androidx.annotation.WorkerThread;
 
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.FoldableScreenUtils;
-import app.launcher.core.common.util.LogUtils2;
+import app.launcher.util.LogUtils2;
 import app.launcher.util.SimilarImageUtil;
 import i.g.x.gaussian.ScreenShotHelper;
 import app.launcher.ImageUtils;

@@ -951,7 +951,7 @@ public class Freezer {
                                     return;
                                 }
                                 callbacks.refreshWorkspace(true);
-                                callbacks.bindFreezerItemsRemoved(infos);
+                                callbacks.bindShortcutsRemoved(infos);
                                 setUpdating(false);
                             }
 
@@ -999,7 +999,7 @@ public class Freezer {
                             }
                             callbacks.bindAppsUpdated(null, null, null, copyAddApps);
                             callbacks.refreshWorkspace(true);
-                            callbacks.bindFreezerItemsRemoved(infos);
+                            callbacks.bindShortcutsRemoved(infos);
                             resetTotalMemery();
                             setUpdating(false);
                         }
@@ -1016,7 +1016,7 @@ public class Freezer {
                                 LauncherLog.error("callbacks == null..step5");
                                 return;
                             }
-                            callbacks.bindFreezerItemsRemoved(infos);
+                            callbacks.bindShortcutsRemoved(infos);
                             callbacks.setFreezerLoading(false, true);
                             setUpdating(false);
                         }
@@ -1069,7 +1069,7 @@ public class Freezer {
                 if (infos.size() > 0) {
                     callbacks.setFreezerLoading(true, true);
                     // -1 is sent as the memory value while loading.
-                    callbacks.updateFreezerMemory(-1);
+                    callbacks.refreshFreezer(-1);
                 }
 
             }
@@ -1149,7 +1149,7 @@ public class Freezer {
                             }
                             callbacks = model.getCallbacks();
                             if (callbacks != null) {
-                                callbacks.bindFreezerItemsAdded(infos);
+                                callbacks.addFreezerItems(infos);
                             }
                         }
                     });
@@ -1209,7 +1209,7 @@ public class Freezer {
                             LauncherModel.Callbacks callbacks = model.getCallbacks();
                             if (callbacks == null) return;
                             callbacks.setFreezerLoading(false, true);
-                            callbacks.updateFreezerMemory(totalFreeMemery);
+                            callbacks.refreshFreezer(totalFreeMemery);
                             setUpdating(false);
 
                         }

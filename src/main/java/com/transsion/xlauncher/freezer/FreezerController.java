@@ -1280,7 +1280,7 @@ public class FreezerController {
                 if (callbacks == null) {
                     return;
                 }
-                callbacks.setFreezerReady(true, true);
+                callbacks.setFreezerVisible(true);
             }
         };
         BackgroundExecutor.backgroundExecutor.execute(setAddingRunnable);
@@ -1387,10 +1387,10 @@ public class FreezerController {
                             public void run() {
                                 LauncherModel.Callbacks bindCallbacks = model.getCallbacks();
                                 if (bindCallbacks != null && callbacks == bindCallbacks) {
-                                    bindCallbacks.bindItemsAdded(null, null,
+                                    bindCallbacks.bindAppsAdded(null, null,
                                             null, clearItems);
                                     bindCallbacks.setWorkspaceLoading(true);
-                                    bindCallbacks.bindFreezedItems(updatedApps);
+                                    bindCallbacks.addFreezerItems(updatedApps);
                                     updateTotalFreeMemory();
                                     rebuilding = false;
                                 } else {
@@ -1406,8 +1406,8 @@ public class FreezerController {
                             public void run() {
                                 LauncherModel.Callbacks bindCallbacks = model.getCallbacks();
                                 if (bindCallbacks != null && callbacks == bindCallbacks) {
-                                    bindCallbacks.setFreezerReady(false, true);
-                                    bindCallbacks.bindFreezedItems(updatedApps);
+                                    bindCallbacks.setFreezerVisible(false);
+                                    bindCallbacks.addFreezerItems(updatedApps);
                                     rebuilding = false;
                                 } else {
                                     Logger2.logError("oldCallbacks != model.getCallback()..step4");
@@ -1426,8 +1426,8 @@ public class FreezerController {
                                 Logger2.logError("callbacks == null..step5");
                                 return;
                             }
-                            bindCallbacks.bindFreezedItems(updatedApps);
-                            bindCallbacks.setFreezerReady(false, true);
+                            bindCallbacks.addFreezerItems(updatedApps);
+                            bindCallbacks.setFreezerVisible(false);
                             rebuilding = false;
                         }
                     };

@@ -240,7 +240,7 @@ public class RecentDockUtil {
             }
         }
         Bitmap finalBmp = null;
-        final LauncherAppState launcherAppState = LauncherAppState.o();
+        final LauncherAppState launcherAppState = LauncherAppState.getInstanceNoCreate();
         if (launcherAppState == null || LauncherAppState.getContext() == null) {
             Log.e("ItelLauncher", "RecentDockHelper -- RecentDockUtil: createRecentInfoIcon " +
                     " return null cause of " +" launcherAppState == null:" + (launcherAppState == null) + " or " +

@@ -16,7 +16,7 @@ import android.util.Log;
 
 import com.transsion.uiengine.theme.utils.Zip4jUtils;
 
-import app.launcher.util.StorageContextUtils;
+import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
 
 import java.io.BufferedInputStream;
@@ -90,7 +90,7 @@ public class FileUtil {
     }
     public static void saveThemeUsingInfo(Context context, String pkgName, String filePath, int themeType, boolean customDiy, String uiStyle, boolean background, boolean applyAsync) {
         Log.d("FileUtil","saveThemeUsingInfo: path = " + filePath + ", themeIconStyle = " + uiStyle + ", forceUseBackground = " + background);
-        SharedPreferences.Editor edit = StorageContextUtils.getStorageContext(context, "theme_using_info").getSharedPreferences("theme_using_info", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor edit = ItelUtils.getStorageContext(context, "theme_using_info").getSharedPreferences("theme_using_info", Context.MODE_PRIVATE).edit();
         edit.putString("theme_using_pkgname", pkgName);
         edit.putString("theme_using_filepath", filePath);
         edit.putInt("theme_using_type", themeType);
@@ -623,11 +623,11 @@ public class FileUtil {
         if (context == null) {
             return "";
         }
-        return StorageContextUtils.getStorageContext(context, "theme_using_info").getSharedPreferences("theme_using_info", 0).getString("theme_using_filepath", "");
+        return ItelUtils.getStorageContext(context, "theme_using_info").getSharedPreferences("theme_using_info", 0).getString("theme_using_filepath", "");
     }
 
     public static SharedPreferences getThemeUsingPrefs(Context context) {
-        return StorageContextUtils.getStorageContext(context, "theme_using_info").getSharedPreferences("theme_using_info", 0);
+        return ItelUtils.getStorageContext(context, "theme_using_info").getSharedPreferences("theme_using_info", 0);
     }
 
     /**
@@ -710,7 +710,7 @@ public class FileUtil {
         // The value is read from preferences once and then kept in the static field. Only
         // saveThemeUsingInfo updates it afterwards.
         if (themeBackground == null) {
-            themeBackground = Boolean.valueOf(StorageContextUtils.getStorageContext(context, "theme_using_info").getSharedPreferences("theme_using_info", 0).getBoolean("theme_using_theme_background", false));
+            themeBackground = Boolean.valueOf(ItelUtils.getStorageContext(context, "theme_using_info").getSharedPreferences("theme_using_info", 0).getBoolean("theme_using_theme_background", false));
         }
         return themeBackground.booleanValue();
     }

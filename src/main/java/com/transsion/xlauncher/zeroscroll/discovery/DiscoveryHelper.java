@@ -22,7 +22,7 @@ import com.transsion.xlauncher.zeroscroll.bean.AzUpDiscoveryInfo.DataBean.Recomm
 
 import app.launcher.common.LauncherUtils;
 import app.systembar.DeviceUtils;
-import app.launcher.common.util.StorageUtils;
+import app.launcher.util.ItelUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class DiscoveryHelper {
      */
     public DiscoveryHelper(Context context) {
         this.context = context;
-        prefs = StorageUtils.getStorageContext(context, "sp_name_launcher_az_up_discovery").getSharedPreferences(
+        prefs = ItelUtils.getStorageContext(context, "sp_name_launcher_az_up_discovery").getSharedPreferences(
                 "sp_name_launcher_az_up_discovery",
                 Context.MODE_PRIVATE
         );

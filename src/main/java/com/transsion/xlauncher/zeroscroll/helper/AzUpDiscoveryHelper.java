@@ -64,7 +64,7 @@ public class AzUpDiscoveryHelper {
      * test or an empty format leaves the mode at "2", which also gives false.
      */
     public boolean isShowNewMode() {
-        LauncherAppState appState = LauncherAppState.p();
+        LauncherAppState appState = LauncherAppState.getInstanceNoCreate();
         String mode = null;
         if (appState != null && appState.v() != null) {
             mode = appState.v().P;
@@ -91,7 +91,7 @@ public class AzUpDiscoveryHelper {
      * an empty string. Unlike isShowNewMode, it does not look at the test's format.
      */
     public String getAbTestId() {
-        LauncherAppState appState = LauncherAppState.p();
+        LauncherAppState appState = LauncherAppState.getInstanceNoCreate();
         String mode = null;
         if (appState != null && appState.v() != null) {
             mode = appState.v().P;
@@ -218,11 +218,11 @@ public class AzUpDiscoveryHelper {
             } else {
                 // If the app state or the model is absent, the lists are dropped without delivery
                 // and the cache is kept.
-                LauncherAppState app = LauncherAppState.p();
+                LauncherAppState app = LauncherAppState.getInstanceNoCreate();
                 if (app != null) {
-                    LauncherModel model = app.t();
+                    LauncherModel model = app.getModel();
                     if (model != null) {
-                        model.t0().b(callbacks -> {
+                        model.getCallbacksList().execute(callbacks -> {
                             notifyDataLoaded(hotGameResult, bannerListResult, recommendListResult, callbacks);
                         });
                     }
@@ -246,7 +246,7 @@ public class AzUpDiscoveryHelper {
         return true;
     }
 
-    private void notifyDataLoaded(EntryPushResult hotGameResult, EntryPushResult bannerListResult, EntryPushResult recommendListResult, LauncherModel.f_2 callbacks) {
+    private void notifyDataLoaded(EntryPushResult hotGameResult, EntryPushResult bannerListResult, EntryPushResult recommendListResult, LauncherModel.Callbacks callbacks) {
         if (this.dataLoadListener != null) {
             this.dataLoadListener.onHotGameDataLoaded(true, hotGameResult);
             this.dataLoadListener.onBannerDataLoaded(true, bannerListResult);

@@ -3,7 +3,7 @@ package com.android.quickstep.src.com.transsion;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.android.launcher3.MainThreadExecutor;
+import com.android.launcher3.TaskExecutor;
 
 /**
  * Blurs the wallpaper off the main thread and caches the result under imageKey. Only a non-null
@@ -31,7 +31,7 @@ final class BlurJobRunnable implements Runnable {
             Log.d("WallpaperBlur", "cache size: " + WallpaperBlur.Companion.getCache().size());
             // Job bookkeeping is handed to the main thread, so the running-jobs set is only
             // changed there.
-            new MainThreadExecutor().execute(new BlurJobRunnable$run$$inlined$let$lambda$1(blurWallpaper, this));
+            new TaskExecutor().execute(new BlurJobRunnable$run$$inlined$let$lambda$1(blurWallpaper, this));
         }
     }
 }
