@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.recentdock.RecentDockInfo;
 
 import java.util.ArrayList;
@@ -383,6 +384,45 @@ public class CellLayout extends ViewGroup {
         }
         LayoutParams lp = (LayoutParams) view.getLayoutParams();
         markCells(lp.cellX, lp.cellY, lp.cellHSpan, lp.cellVSpan, value);
+    }
+
+    /** The cell of an item as one number, row by row: cellY * columns + cellX. */
+    public int getCellIndex(View view) {
+        if (view.getLayoutParams() instanceof LayoutParams && view.getParent() == shortcutsAndWidgets) {
+            LayoutParams lp = (LayoutParams) view.getLayoutParams();
+            return lp.cellY * countX + lp.cellX;
+        }
+        ItemInfo info = view.getTag() instanceof ItemInfo ? (ItemInfo) view.getTag() : null;
+        return info == null ? -1 : info.cellY * countX + info.cellX;
+    }
+
+    /** Frees the cell of the given index, as an item that left it; the reason is logged. */
+    public void releaseCell(int cellIndex, String reason) {
+        if (cellIndex < 0 || countX <= 0) {
+            return;
+        }
+        LauncherLog.d("CellLayout releaseCell " + cellIndex + " from " + reason);
+        markCells(cellIndex % countX, cellIndex / countX, 1, 1, false);
+    }
+
+    /** Marks the cells that an item's span covers now, as when a folder grows to 2x2. */
+    public void occupyCells(View view) {
+        ItemInfo info = view.getTag() instanceof ItemInfo ? (ItemInfo) view.getTag() : null;
+        if (info != null) {
+            markCells(info.cellX, info.cellY, info.spanX, info.spanY, true);
+        } else {
+            markCellsForView(view, true);
+        }
+    }
+
+    /** Frees a spanX by spanY block at an item's cell, as when a big folder shrinks. */
+    public void releaseCells(View view, int spanX, int spanY) {
+        ItemInfo info = view.getTag() instanceof ItemInfo ? (ItemInfo) view.getTag() : null;
+        if (info == null) {
+            return;
+        }
+        markCells(info.cellX, info.cellY, spanX, spanY, false);
+        markCells(info.cellX, info.cellY, info.spanX, info.spanY, true);
     }
 
     private void markCells(int cellX, int cellY, int spanX, int spanY, boolean value) {

@@ -28,7 +28,7 @@ public class DeviceProfile {
         void onIdpChanged(int changeFlags, DeviceProfile deviceProfile);
     }
 
-    /** The size of one workspace cell. */
+    /** A width and a height in pixels: of one workspace cell, or of the screen. */
     public static class CellSpec {
         public int width;
         public int height;
@@ -60,6 +60,14 @@ public class DeviceProfile {
             return (int) (iconSizePx * 0.55f);
         }
     }
+
+    /** The screen this profile lays out, in pixels. */
+    public final CellSpec screen = new CellSpec();
+    /** The icon sizes; they are this profile's own fields. */
+    public final DeviceProfile iconProfile = this;
+    /** The size icon bitmaps are drawn at, and the density their resources are fetched for. */
+    public int iconBitmapSize;
+    public int iconDpi;
 
     public final CellCounts cellCounts = new CellCounts();
     private final FolderSpec folderSpec = new FolderSpec();
@@ -106,6 +114,8 @@ public class DeviceProfile {
     public float iconTextSize;
     public int iconDrawablePaddingPx;
     public int iconDrawablePadding;
+    /** The same gap, under the name that icon views read. */
+    public int drawablePadding;
     public int allAppsIconSizePx;
 
     public int cellWidthPx;
@@ -200,6 +210,8 @@ public class DeviceProfile {
         availableHeightPx = height;
         screenWidth = width;
         screenBottom = height;
+        screen.width = width;
+        screen.height = height;
 
         numColumns = Math.max(1, inv.numColumns);
         numRows = Math.max(1, inv.numRows);
@@ -213,10 +225,13 @@ public class DeviceProfile {
         iconSize = iconSizePx;
         iconWidthPx = iconSizePx;
         intrinsicIconSize = pxFromDp(inv.iconSize);
+        iconBitmapSize = inv.iconBitmapSize > 0 ? inv.iconBitmapSize : iconSizePx;
+        iconDpi = inv.fillResIconDpi > 0 ? inv.fillResIconDpi : dm.densityDpi;
         iconTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 inv.iconTextSize > 0 ? inv.iconTextSize : 12f, dm);
         iconDrawablePaddingPx = pxFromDp(4);
         iconDrawablePadding = iconDrawablePaddingPx;
+        drawablePadding = iconDrawablePaddingPx;
         allAppsIconSizePx = iconSizePx;
 
         pageSpacing = pxFromDp(8);

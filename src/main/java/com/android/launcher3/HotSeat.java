@@ -183,4 +183,20 @@ public class HotSeat extends FrameLayout implements ContainerInfoSource {
                     && !launcher.getDeviceProfile().forceHorizontalHotseat);
         }
     }
+
+    /**
+     * Shows again the dock icons that a cancelled drag hid.
+     */
+    public void restoreDraggedItems(java.util.List<DropTarget.DragObject> dragObjects) {
+        ShortcutAndWidgetContainer container = layout.getShortcutsAndWidgets();
+        for (DropTarget.DragObject d : dragObjects) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                View child = container.getChildAt(i);
+                if (d.dragInfo != null && child.getTag() == d.dragInfo) {
+                    child.setVisibility(VISIBLE);
+                    layout.markCellsAsOccupiedForView(child);
+                }
+            }
+        }
+    }
 }

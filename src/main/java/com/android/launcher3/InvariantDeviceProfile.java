@@ -51,6 +51,18 @@ public class InvariantDeviceProfile {
     public int hotseatAllAppsRank;
 
     public int defaultLayoutId;
+    public int numAllAppsColumns;
+    public float hotseatScale = 1f;
+    /** The columns and rows of the workspace grid, as the placement policies name them. */
+    public int cellsX;
+    public int cellsY;
+    /** The icon bitmap size in pixels before any user scale, and the density icons load at. */
+    public int defaultIconSize;
+    public int iconDpi;
+    /** The icon sizes of the current orientation's profile. */
+    public DeviceProfile iconProfile;
+    /** True once the grid was read from the settings and the profiles were made. */
+    public volatile boolean ready;
     public int densityDpi;
     /** The size of a grid preview, as drawn in the grid and icon style settings. */
     public int previewWidth;
@@ -108,6 +120,8 @@ public class InvariantDeviceProfile {
         densityDpi = p.densityDpi;
         previewWidth = p.previewWidth;
         previewHeight = p.previewHeight;
+        numAllAppsColumns = p.numAllAppsColumns;
+        hotseatScale = p.hotseatScale;
     }
 
     private void initGrid(Context context) {
@@ -149,6 +163,18 @@ public class InvariantDeviceProfile {
         deviceProfile = profile;
         previewWidth = profile.cellWidthPx * numColumns;
         previewHeight = profile.cellHeightPx * numRows;
+        cellsX = numColumns;
+        cellsY = numRows;
+        if (numAllAppsColumns <= 0) {
+            numAllAppsColumns = numColumns;
+        }
+        iconProfile = profile;
+        defaultIconSize = iconBitmapSize > 0 ? iconBitmapSize : profile.iconSizePx;
+        if (fillResIconDpi <= 0) {
+            fillResIconDpi = computeFillResIconDpi(defaultIconSize);
+        }
+        iconDpi = fillResIconDpi;
+        ready = true;
     }
 
     /**
@@ -168,6 +194,31 @@ public class InvariantDeviceProfile {
      */
     public float getIconSizeFactor(Resources res) {
         return iconScale > 0 ? iconScale : 1f;
+    }
+
+    public float getIconScaleFactor(Resources res) {
+        return getIconSizeFactor(res);
+    }
+
+    /**
+     * The lowest density bucket whose app icons (48dp) are at least the given size in pixels, so
+     * icons are loaded sharp without loading more than needed; the highest bucket if none is.
+     */
+    public int computeFillResIconDpi(int iconSizePx) {
+        int[] buckets = {DisplayMetrics.DENSITY_LOW, DisplayMetrics.DENSITY_MEDIUM,
+                DisplayMetrics.DENSITY_TV, DisplayMetrics.DENSITY_HIGH, DisplayMetrics.DENSITY_XHIGH,
+                DisplayMetrics.DENSITY_XXHIGH, DisplayMetrics.DENSITY_XXXHIGH};
+        for (int dpi : buckets) {
+            if (48f * dpi / DisplayMetrics.DENSITY_DEFAULT >= iconSizePx) {
+                return dpi;
+            }
+        }
+        return DisplayMetrics.DENSITY_XXXHIGH;
+    }
+
+    /** Reads the grid and makes the profiles, for a screen that starts before the launcher. */
+    public void init(Context context) {
+        initGrid(context.getApplicationContext());
     }
 
     /**

@@ -45,6 +45,7 @@ import com.android.launcher3.statemanager.StatefulActivity;
 import com.android.launcher3.util.ActivityTracker;
 import com.android.launcher3.util.ComponentKey;
 import com.android.launcher3.util.ItemHolder;
+import com.android.launcher3.util.IterableLongSparseArray;
 import com.android.launcher3.util.ItemMatcher;
 import com.android.launcher3.util.TouchController;
 import com.android.launcher3.widget.BaseWidget;
@@ -60,6 +61,7 @@ import com.transsion.launcher.LauncherLog;
 import com.transsion.launcher.XLauncher;
 import com.transsion.xlauncher.folder.Folder;
 import com.transsion.xlauncher.folder.FolderIcon;
+import com.transsion.xlauncher.library.gaussian.GaussianLayer;
 import com.transsion.xlauncher.folder.FolderViewContainer;
 import com.transsion.xlauncher.freezer.Freezer;
 import com.transsion.xlauncher.gesture.GestureHelper;
@@ -193,6 +195,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     private AllAppsContainerView appsView;
     private FolderViewContainer folderContainer;
     public ImageView blurWallpaperView;
+    /** The blur over the wallpaper that follows a swipe on the workspace. */
+    public GaussianLayer gaussianLayer;
 
     private DragController dragController;
     /** The drag controller, under the name the workspace's effects read. */
@@ -422,6 +426,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         overviewPanel = findViewById(R.id.overview_panel);
         folderContainer = findViewById(R.id.folder_view_container);
         blurWallpaperView = findViewById(R.id.launcher_gaosi_bg);
+        gaussianLayer = findViewById(R.id.launcher_gaussian_layer);
         View apps = findViewById(R.id.apps_view);
         appsView = apps instanceof AllAppsContainerView ? (AllAppsContainerView) apps : null;
 
@@ -925,17 +930,265 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindWidgetWithAnimation(WidgetInfo widget, Collection<Animator> animators, boolean animate, int delay, boolean focus) {
+    public void bindWidgetWithAnimation(IntentItemInfo widget, Collection<Animator> animators, boolean animate, int delay, boolean focus) {
         ArrayList<ItemInfo> items = new ArrayList<>();
         items.add(widget);
         xLauncher.bindItems(items, 0, 1, animate);
     }
 
     @Override
-    public void bindWidgetsRestored(ArrayList<WidgetInfo> widgets) {
+    public void bindWidgetsRestored(ArrayList<IntentItemInfo> widgets) {
         ArrayList<ItemInfo> items = new ArrayList<>(widgets);
         if (!items.isEmpty()) {
             xLauncher.bindItems(items, 0, items.size(), false);
+        }
+    }
+
+    // The callbacks that the model's loader and update tasks queue (LauncherModel.ModelCallbacksImpl).
+
+    /** A full bind starts: the pages, the dock and the folders are emptied first. */
+    @Override
+    public void bindAllItems() {
+        startBinding();
+    }
+
+    @Override
+    public void bindItems(List<ItemInfo> items) {
+        if (items != null && !items.isEmpty()) {
+            ArrayList<ItemInfo> list = new ArrayList<>(items);
+            xLauncher.bindItems(list, 0, list.size(), false);
+        }
+    }
+
+    @Override
+    public void setFlag(boolean loading) {
+        setWorkspaceLoading(loading);
+    }
+
+    /** The widgets, smart advice and system tools that the widget menu lists. */
+    @Override
+    public void bindFolders(FolderDataSet folders, boolean forceUpdate) {
+        if (folders != null && (forceUpdate || folderDataSet == null || folderDataSet != folders)) {
+            folderDataSet = folders;
+        }
+    }
+
+    @Override
+    public void bindApp(AppInfo2 app) {
+        ArrayList<AppInfo2> apps = new ArrayList<>();
+        apps.add(app);
+        bindAppsUpdated(apps, null);
+    }
+
+    /**
+     * Binds a widget item of a page, or updates its view when it is already bound.
+     */
+    @Override
+    public void updateItem(IntentItemInfo item, Object payload, boolean animate, int delay, boolean forceUpdate) {
+        final View[] bound = new View[1];
+        workspace.mapOverItems(false, (info, view, parent) -> {
+            if (info == item || (info != null && info.id == item.id)) {
+                bound[0] = view;
+                return true;
+            }
+            return false;
+        });
+        if (bound[0] != null && !forceUpdate) {
+            bound[0].setTag(item);
+            bound[0].requestLayout();
+            return;
+        }
+        if (bound[0] != null) {
+            CellLayout layout = workspace.getParentCellLayoutForView(bound[0]);
+            if (layout != null) {
+                layout.removeView(bound[0]);
+            }
+        }
+        ArrayList<ItemInfo> items = new ArrayList<>();
+        items.add(item);
+        xLauncher.bindItems(items, 0, 1, animate);
+    }
+
+    @Override
+    public void setCurrentScreen(int page) {
+        if (page >= 0 && page < workspace.getChildCount()) {
+            workspace.setCurrentPage(page);
+        }
+    }
+
+    /** The folder of the cloud category (12 games, 13 hot apps) on the home screen. */
+    @Override
+    public FolderIcon findCloudFolderIcon(int category) {
+        final FolderIcon[] found = new FolderIcon[1];
+        workspace.mapOverItems(false, (info, view, parent) -> {
+            if (view instanceof FolderIcon && info instanceof FolderInfo
+                    && ((FolderInfo) info).cateoryType == category) {
+                found[0] = (FolderIcon) view;
+                return true;
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    @Override
+    public FolderIcon findFolderIconById(long folderId) {
+        return getFolderIcon(folderId);
+    }
+
+    /** The theme changed the icons: every bound icon draws again, with its label colour. */
+    @Override
+    public void setIconRefresh(boolean refresh) {
+        onIconCacheChanged();
+        if (refresh && appsView != null) {
+            appsView.refreshApps();
+        }
+    }
+
+    /** The pages were loaded again after the user unlocked the device. */
+    @Override
+    public void onUserUnlockReload() {
+        setWorkspaceLoading(false);
+        onIconCacheChanged();
+        if (appsView != null) {
+            appsView.refreshApps();
+        }
+    }
+
+    @Override
+    public void refreshWorkspace() {
+        onIconCacheChanged();
+        workspace.requestLayout();
+        if (hotseat != null) {
+            hotseat.requestLayout();
+        }
+    }
+
+    /** Another screen took the front: the binds that still wait are dropped. */
+    @Override
+    public void unbindCallbacks() {
+        clearPendingBinds();
+        if (model != null) {
+            model.clearPendingWorkspaceItems();
+        }
+    }
+
+    @Override
+    public void setFreezerLoading(boolean loading, boolean animate) {
+        if (xLauncher != null) {
+            xLauncher.showProgressDialog(loading, false);
+        }
+    }
+
+    /** The freezer folder shows the memory that freezing frees; -1 while it is counted. */
+    @Override
+    public void refreshFreezer(long freeMemory) {
+        FolderIcon freezerIcon = xLauncher != null ? xLauncher.getFreezerFolderIcon() : null;
+        if (freezerIcon != null) {
+            freezerIcon.refreshPreviewItems();
+        }
+        if (freeMemory >= 0 && xLauncher != null) {
+            xLauncher.showProgressDialog(false, false);
+        }
+    }
+
+    @Override
+    public void addFreezerItems(ArrayList<ShortcutInfo2> items) {
+        FolderIcon freezerIcon = xLauncher != null ? xLauncher.getFreezerFolderIcon() : null;
+        if (freezerIcon != null && items != null && !items.isEmpty()) {
+            freezerIcon.getFolderInfo().addAll(items);
+        }
+    }
+
+    /**
+     * Frozen apps leave the home screen: their icons go, and the folders that held them show
+     * their new contents.
+     */
+    @Override
+    public void removeFreezerItems(ArrayList<ItemInfo> folderItems, ArrayList<ItemInfo> items,
+            IterableLongSparseArray<FolderInfo> folders) {
+        final HashSet<ItemInfo> removed = new HashSet<>();
+        if (folderItems != null) {
+            removed.addAll(folderItems);
+        }
+        if (items != null) {
+            removed.addAll(items);
+        }
+        removeItemViews(removed::contains);
+        if (folders != null) {
+            for (FolderInfo folder : folders) {
+                folder.itemsChanged();
+            }
+        }
+    }
+
+    @Override
+    public void removeWorkspaceItems(ArrayList<ShortcutInfo2> shortcuts, ArrayList<ItemInfo> items,
+            UserHandleCompat user, Object reason) {
+        final HashSet<ItemInfo> removed = new HashSet<>();
+        if (shortcuts != null) {
+            removed.addAll(shortcuts);
+        }
+        if (items != null) {
+            removed.addAll(items);
+        }
+        removeItemViews(removed::contains);
+    }
+
+    @Override
+    public void removeApps(ArrayList<AppInfo2> apps, UserHandleCompat user) {
+        if (apps == null || apps.isEmpty()) {
+            return;
+        }
+        allApps.removeAll(apps);
+        if (appsView != null) {
+            appsView.setAllApps(new ArrayList<>(allApps));
+        }
+    }
+
+    @Override
+    public void onBindingFinished() {
+        interactionState.setBusy(false);
+    }
+
+    @Override
+    public void onLoadFinished() {
+        finishBindingItems();
+    }
+
+    /** The all-apps view type changed in the settings: the activity is made again with it. */
+    @Override
+    public void mayChangeAppsView() {
+        recreate();
+    }
+
+    /** No bound view reads the folder scroll setting; a folder reads it when it opens. */
+    @Override
+    public void updateFolderScrolling() {
+    }
+
+    @Override
+    public void mayUpdatePrimaryColor() {
+        workspace.mapOverItems(true, (info, view, parent) -> {
+            if (view instanceof BubbleTextView) {
+                ((BubbleTextView) view).updateTextColor();
+            }
+            return false;
+        });
+        if (appsView != null) {
+            appsView.refreshApps();
+        }
+    }
+
+    /** The grid or the icon size changed in the settings: the profile is made again and the pages reload. */
+    @Override
+    public void mayReloadLauncher() {
+        LauncherAppState app = LauncherAppState.getInstance();
+        app.getInvariantDeviceProfile().onConfigChanged(this);
+        app.invalidateDeviceProfile();
+        onDeviceProfileChanged(app, Boolean.FALSE);
+        if (model != null) {
+            model.forceReload();
         }
     }
 
@@ -2810,6 +3063,37 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     /**
+     * Runs on the worker before a smart sort: the sort groups apps by category, so the categories
+     * of the installed apps are loaded first and waited for.
+     */
+    public static void prepareSmartSort(Context context) {
+        try {
+            com.transsion.xlauncher.folder.AppCategory.startLoading(context).join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * The user confirmed removing the recent apps widget: its views leave the pages and the
+     * database, and the model binds again without it.
+     */
+    public void onRecentFolderConfirm() {
+        final ArrayList<ItemInfo> recent = new ArrayList<>();
+        workspace.mapOverItems(false, (info, view, parent) -> {
+            if (com.android.launcher3.recentwidget.RecentWidgetUtils.isRecentWidget(info)) {
+                recent.add(info);
+            }
+            return false;
+        });
+        removeItemViews(recent::contains);
+        for (ItemInfo info : recent) {
+            LauncherModel.deleteItemFromDatabase(this, info);
+        }
+        com.android.launcher3.recentwidget.RecentWidgetHelper.removeRecentFolder();
+    }
+
+    /**
      * Prepares the home screen for a smart sort of its icons.
      */
     public final class SmartSortHelper {
@@ -2940,6 +3224,24 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     /**
      * Takes a folder off the home screen with its items.
      */
+    /**
+     * Takes a folder icon off its page; with deleteFromDb the folder also leaves the database.
+     */
+    public void removeItem(FolderIcon icon, FolderInfo info, boolean deleteFromDb) {
+        if (icon != null) {
+            CellLayout layout = workspace.getParentCellLayoutForView(icon);
+            if (layout != null) {
+                layout.removeView(icon);
+            }
+            if (icon instanceof DropTarget) {
+                dragController.removeDropTarget((DropTarget) icon);
+            }
+        }
+        if (deleteFromDb && info != null) {
+            LauncherModel.deleteItemFromDatabase(this, info);
+        }
+    }
+
     public void removeFolder(FolderInfo info, Runnable onRemoved) {
         FolderIcon icon = getFolderIcon(info.id);
         if (icon != null) {

@@ -5,6 +5,8 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 
+import java.util.ArrayList;
+
 /**
  * The host of the app widgets placed on the home screen; its views are
  * {@link LauncherAppWidgetHostView}s.
@@ -15,6 +17,7 @@ public class LauncherAppWidgetHost extends AppWidgetHost {
 
     private final Context context;
     private boolean listening;
+    private final ArrayList<Runnable> providerChangeListeners = new ArrayList<>();
 
     public LauncherAppWidgetHost(Context context) {
         super(context, APPWIDGET_HOST_ID);
@@ -59,5 +62,21 @@ public class LauncherAppWidgetHost extends AppWidgetHost {
 
     public boolean isListening() {
         return listening;
+    }
+
+    /** Runs when the installed widget providers change, as when an app with widgets updates. */
+    public void addListener(Runnable listener) {
+        providerChangeListeners.add(listener);
+    }
+
+    public void removeListener(Runnable listener) {
+        providerChangeListeners.remove(listener);
+    }
+
+    @Override
+    protected void onProvidersChanged() {
+        for (Runnable listener : new ArrayList<>(providerChangeListeners)) {
+            listener.run();
+        }
     }
 }

@@ -34,6 +34,11 @@ public class ShortcutAndWidgetContainer extends ViewGroup {
         this.countX = countX;
     }
 
+    /** Whether cells are laid out right to left, mirrored for a right-to-left language. */
+    public boolean invertLayoutHorizontally() {
+        return invertIfRtl && getLayoutDirection() == LAYOUT_DIRECTION_RTL;
+    }
+
     public void setInvertIfRtl(boolean invert) {
         invertIfRtl = invert;
     }
