@@ -61,7 +61,7 @@ import account.verify.state.DebouncedClickListener;
 import account.verify.state.LabelPopupWindow;
 import app.account.data.LoadCountryDataTask;
 import app.util.CommonUtils;
-import ui.widget.dialog.alert.DialogBuilder;
+import com.transsion.theme.common.dialog.AlertDialog2.DialogBuilder;
 
 import java.io.Serializable;
 
