@@ -16,10 +16,10 @@ import app.util.CommonUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
-import com.transsion.kolun.cardtemplate.TelrinexBridge;
-import com.transsion.kolun.cardtemplate.TemplateTelrinexCardManager;
-import com.transsion.kolun.cardtemplate.bean.base.CardAction;
-import com.transsion.kolun.cardtemplate.bean.base.CardTrackingInfo;
+import com.transsion.telrinex.cardtemplate.TelrinexBridge;
+import com.transsion.telrinex.cardtemplate.TemplateTelrinexCardManager;
+import com.transsion.telrinex.cardtemplate.bean.base.CardAction;
+import com.transsion.telrinex.cardtemplate.bean.base.CardTrackingInfo;
 
 import java.util.Arrays;
 
@@ -58,7 +58,7 @@ public class CardActionExecutor {
                 if (localInterface != null && localInterface instanceof ICardActionInterface) {
                     iCardActionInterface = (ICardActionInterface) localInterface;
                 } else {
-                    iCardActionInterface = new ICardActionInterface.Stub.Proxy(binder);
+                    iCardActionInterface = new ICardActionInterface.Stub.Proxy2(binder);
                 }
             }
 
@@ -90,7 +90,7 @@ public class CardActionExecutor {
                 if (options == null) {
                     actionInterface.sendAction(actionInfoString);
                 } else {
-                    actionInterface.sendActionWithOptions(actionInfoString, options.toBundle());
+                    actionInterface.sendActionWithBundle(actionInfoString, options.toBundle());
                 }
             }
         } catch (RemoteException | NumberFormatException | JSONException ex) {
@@ -113,7 +113,7 @@ public class CardActionExecutor {
                 // The card id string must parse as a long; null or non-numeric throws
                 // NumberFormatException.
                 long cardId = Long.parseLong(trackInfo.getCardId());
-                TemplateTelrinexCardManager.getInstance(context).handleDefaultAction(cardId, actionType);
+                TemplateTelrinexCardManager.getInstance(context).refreshCardByAction(cardId, actionType);
                 Log.d("TemplateCardActionManager", "tryExecuteDefaultAction -> cardId : " + cardId + " actionType : " + actionType);
                 return true;
             }

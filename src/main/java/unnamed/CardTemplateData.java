@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.transsion.kolun.cardtemplate.bean.pack.TemplateData;
+import com.transsion.telrinex.cardtemplate.bean.pack.TemplateData;
 
 /**
  * Adds nothing to TemplateData; it only gives the type its own name.

@@ -5,10 +5,10 @@ import android.util.Log;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import com.transsion.kolun.cardtemplate.state.TelrinexErrorState;
-import com.transsion.kolun.cardtemplate.state.TelrinexServiceState;
-import com.transsion.kolun.cardtemplate.vm.KolunErrorStateVM;
-import com.transsion.kolun.cardtemplate.vm.KolunServiceStateVM;
+import com.transsion.telrinex.cardtemplate.state.TelrinexErrorState;
+import com.transsion.telrinex.cardtemplate.state.TelrinexServiceState;
+import com.transsion.telrinex.cardtemplate.vm.KolunErrorStateVM;
+import com.transsion.telrinex.cardtemplate.vm.KolunServiceStateVM;
 
 /**
  * 卡片状态持有类

@@ -1,6 +1,7 @@
 package app.teltevex
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.view.View
 import android.view.ViewPropertyAnimator
 
@@ -9,7 +10,7 @@ class ChangeNewHolderListener(
     private val changeInfo: BaseItemAnimator.ChangeInfo,
     private val animator: ViewPropertyAnimator,
     private val view: View
-) : AnimationListener() {
+) : AnimatorListenerAdapter() {
 
     override fun onAnimationEnd(animator: Animator) {
         // Detach first so later animations on this view don't call back here.

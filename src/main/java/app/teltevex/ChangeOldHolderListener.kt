@@ -1,6 +1,7 @@
 package app.teltevex
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.view.View
 import android.view.ViewPropertyAnimator
 
@@ -9,7 +10,7 @@ class ChangeOldHolderListener(
     private val changeInfo: BaseItemAnimator.ChangeInfo,
     private val animator: ViewPropertyAnimator,
     private val view: View
-) : AnimationListener() {
+) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animator: Animator) {
         // The view's animator is reused, so detach this listener before later animations start.
         this.animator.setListener(null)

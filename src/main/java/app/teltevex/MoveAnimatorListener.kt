@@ -1,6 +1,7 @@
 package app.teltevex
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.view.View
 import android.view.ViewPropertyAnimator
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +14,7 @@ class MoveAnimatorListener(
     private val hasDeltaY: Int,
     private val animator: ViewPropertyAnimator,
 
-) : AnimationListener() {
+) : AnimatorListenerAdapter() {
 
 
 

@@ -8,6 +8,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.animation.PathInterpolator
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
@@ -22,7 +23,7 @@ import kotlin.math.sign
  */
 open class TelteVexCallback(val context: Context,
                                  private val helperCallback: SwipeDragListener) :
-	ItemTouchHelper.Callback() {
+	SwipeItemHelper.FocusableView() {
 
 	private var mLayoutManager: RecyclerView.LayoutManager? = null
 	var mHaveOffset = false

@@ -15,7 +15,7 @@ import com.transsion.apiinvoke.invoke.ApiResponse;
 import com.transsion.apiinvoke.subscribe.MessageListener;
 import com.transsion.apiinvoke.subscribe.Publisher;
 import com.transsion.apiinvoke.subscribe.SubscribeRegistry;
-import com.transsion.telrinex.oxygenbus.OxygenBusServer;
+import com.transsion.telrinex.oxygenbus.OxygenBusManager;
 import com.transsion.telrinex.oxygenbus.common.ServiceRegistrar;
 import com.transsion.telrinex.oxygenbus.common.ThreadUtils2;
 
@@ -47,10 +47,10 @@ public class OxygenTelrinexLoader implements OxygenLoader {
         Log.d(TAG, "new OxygenTelrinexLoader");
         this.context = context;
         Context applicationContext = context.getApplicationContext();
-        int registrarState = ServiceRegistrar.state;
+        int registrarState = ServiceRegistrar.defaultFlag;
         // The channel is registered only when a bus server can be obtained for the application
         // context.
-        if (OxygenBusServer.getOxygenBusServer(applicationContext) != null) {
+        if (OxygenBusManager.getOxygenBusServer(applicationContext) != null) {
             connected = true;
             if (connected) {
                 String channel = "";
@@ -98,7 +98,7 @@ public class OxygenTelrinexLoader implements OxygenLoader {
             return false;
         } else {
             // The whole set is the subscriber, so one subscription serves all listeners.
-            SubscribeRegistry.of(new Publisher.Host("AiEngine", "FlappySparrowApi")).subscribe("TYPE_SMART_FOLDER", listeners);
+            SubscribeRegistry.forHost(new Publisher.Host("AiEngine", "FlappySparrowApi")).addMessageListener("TYPE_SMART_FOLDER", listeners);
         }
         return true;
     }
@@ -118,7 +118,7 @@ public class OxygenTelrinexLoader implements OxygenLoader {
             Log.d(TAG, "connect fail");
             return false;
         } else {
-            SubscribeRegistry.of(new Publisher.Host("AiEngine", "FlappySparrowApi")).unsubscribe("TYPE_SMART_FOLDER", listeners);
+            SubscribeRegistry.forHost(new Publisher.Host("AiEngine", "FlappySparrowApi")).removeMessageListener("TYPE_SMART_FOLDER", listeners);
             listeners.registered = false;
         }
         return true;

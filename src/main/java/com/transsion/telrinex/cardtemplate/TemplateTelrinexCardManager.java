@@ -983,6 +983,18 @@ public class TemplateTelrinexCardManager {
         }
     }
 
+    /**
+     * A card's agreement decides whether it may show, so a cached template card is sent to the
+     * client again.
+     */
+    public void onCardAgreementChanged(long cardId, boolean enabled) {
+        Log.d(TAG, "onCardAgreementChanged => cardId = [" + cardId + "], enabled = [" + enabled + "]");
+        final TemplateTelrinexCard card = cardMap.get(cardId);
+        if (card != null) {
+            notifyCardRefresh(card);
+        }
+    }
+
     public void setSubscribedState(long cardId, boolean isSubscribed) {
         SubscriptionLocalInfo subscriptionLocalInfo = subscriptionInfoMap.get(cardId);
         if (subscriptionLocalInfo != null) {

@@ -37,7 +37,7 @@ public abstract class BaseCardService extends Service {
         }
 
         @Override
-        public void registerListener(String pkg, IListener listener) {
+        public void listen(String pkg, IListener listener) {
             // The operation names "listen" and "unlisten" differ from the method names;
             // checkCardAccess implementations must match these strings.
             checkCardAccess(pkg, Binder.getCallingUid(), "listen");
@@ -69,7 +69,7 @@ public abstract class BaseCardService extends Service {
         }
 
         @Override
-        public void unregisterListener(String pkg, IListener listener) {
+        public void unlisten(String pkg, IListener listener) {
             checkCardAccess(pkg, Binder.getCallingUid(), "unlisten");
             BaseCardService.this.unregisterListener(pkg, Binder.getCallingUid(), listener);
         }
@@ -104,6 +104,12 @@ public abstract class BaseCardService extends Service {
             return BaseCardService.this.querySupportedCardPermissions(pkg, cards);
         }
 
+        @Override
+        public void setCardFeatureSettingsStateExt(String pkg, boolean isLockScreen, int[] cards) {
+            checkCardAccess(pkg, Binder.getCallingUid(), "setCardFeatureSettingsStateExt");
+            BaseCardService.this.setCardFeatureSettingsStateExt(pkg, isLockScreen, cards);
+        }
+
     }
     /**
      * One binder instance serves every client that binds.
@@ -128,6 +134,7 @@ public abstract class BaseCardService extends Service {
     protected abstract void registerListener(String pkg, int callingUid, IListener listener);
     protected abstract TelrinexCardProtocol getCardProtocol(String pkg);
     protected abstract void setCardFeatureSettingsState(String pkg, boolean on);
+    protected abstract void setCardFeatureSettingsStateExt(String pkg, boolean isLockScreen, int[] cardIds);
     protected abstract boolean isCardFeatureSettingsEnabled(String pkg);
     protected abstract int[] querySupportedCardIds(String pkg, int callingUid);
 

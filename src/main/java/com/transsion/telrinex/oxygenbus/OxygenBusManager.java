@@ -98,7 +98,7 @@ public class OxygenBusManager {
                     IInterface localInterface = ibinder.queryLocalInterface("com.transsion.telrinex.oxygenbus.IOxygenBusServer");
                     OxygenBusServer bus = localInterface != null && localInterface instanceof OxygenBusServer
                             ? (OxygenBusServer) localInterface
-                            : new OxygenBusServer.Stub.Proxy(ibinder);
+                            : new OxygenBusServer.Stub.Proxy2(ibinder);
                     // A holder is created only when none exists. The death callback resets it to
                     // null.
                     if (manager.oxygenBusServer == null) {
@@ -133,7 +133,7 @@ public class OxygenBusManager {
                     IInterface localInterface = ibinder.queryLocalInterface("com.transsion.telrinex.oxygenbus.ISubscribeBusServer");
                     SubscribeBusServer bus = localInterface != null && localInterface instanceof SubscribeBusServer
                             ? (SubscribeBusServer) localInterface
-                            : new SubscribeBusServer.Stub.Proxy(ibinder);
+                            : new SubscribeBusServer.Stub.Proxy2(ibinder);
                     if (manager.subscribeServer == null) {
                         manager.subscribeServer = new BinderHolder<>(bus, manager.deathRecipient);
                     }

@@ -16,7 +16,7 @@ public interface OxygenBusServer extends IInterface
     /** Local-side IPC implementation stub class. */
     public static abstract class Stub extends Binder implements OxygenBusServer
     {
-        private static class Proxy2 implements OxygenBusServer
+        static class Proxy2 implements OxygenBusServer
         {
             private IBinder remote;
             Proxy2(IBinder remote)
@@ -132,6 +132,12 @@ public interface OxygenBusServer extends IInterface
         public Stub()
         {
             this.attachInterface(this, DESCRIPTOR2);
+        }
+
+        @Override
+        public IBinder asBinder()
+        {
+            return this;
         }
 
         @Override

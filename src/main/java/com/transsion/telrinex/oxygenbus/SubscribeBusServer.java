@@ -14,7 +14,7 @@ public interface SubscribeBusServer extends IInterface {
     /** Local-side IPC implementation stub class. */
     public static abstract class Stub extends Binder implements SubscribeBusServer
     {
-        private static class Proxy2 implements SubscribeBusServer
+        static class Proxy2 implements SubscribeBusServer
         {
             private IBinder remote;
             Proxy2(IBinder remote)
@@ -95,6 +95,12 @@ public interface SubscribeBusServer extends IInterface {
         public Stub()
         {
             this.attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder()
+        {
+            return this;
         }
 
         public static final int TRANSACTION_getBus = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);

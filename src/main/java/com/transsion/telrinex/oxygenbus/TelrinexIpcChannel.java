@@ -118,7 +118,7 @@ public class TelrinexIpcChannel implements ApiInvoker{
         ApiLog.log2("TelrinexIPCChannel","connectChannel "+channelName);
         //remote接收连接
         if (!ServiceBinder.bindService(context, connection, channelName)) {
-            connection.disconnect(channelName);
+            connection.release(channelName);
         }
     }
 

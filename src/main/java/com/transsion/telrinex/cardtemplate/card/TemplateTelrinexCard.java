@@ -109,7 +109,7 @@ public class TemplateTelrinexCard {
         // Must use the same packId + contentId sum as TelrinexCardParser, or the lookup misses.
         int key = packId + contentId;
         if (key != -1) {
-            templatePropertiesJson = TemplateRegistry.lytNames.get(key);
+            templatePropertiesJson = TemplateRegistry.templateResIds.get(key);
         }
 
         if (templatePropertiesJson == null) {

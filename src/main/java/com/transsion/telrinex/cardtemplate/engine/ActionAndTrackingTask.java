@@ -48,7 +48,7 @@ public final class ActionAndTrackingTask implements Runnable {
                 cardTrackingInfo2.setCardTrackingEvent(event);
             }
         }
-        TemplateTelrinexCardManager.getInstance(view.getContext()).getCardActionManager().handleAction(cardAction);
+        TemplateTelrinexCardManager.getInstance(view.getContext()).getCardActionManager().executeCardAction(cardAction);
         // The click data gets the raw position, while the tracking info holds it plus one. For
         // example, position 2 is stored as "3" but sent here as 2. Other non-null events send
         // position -1, and a null event sends no click tracking.

@@ -46,7 +46,7 @@ public final class CardActionSwitchTask implements Runnable {
             cardTrackingInfo.setCardTrackingEvent(event);
             cardTrackingInfo.setSwitchState(switchState);
         }
-        TemplateTelrinexCardManager.getInstance(view.getContext()).getCardActionManager().handleAction(action);
+        TemplateTelrinexCardManager.getInstance(view.getContext()).getCardActionManager().executeCardAction(action);
         // Click tracking is sent even when the card id is "-1", with position -1.
         TemplateTrackingManager.getInstance().sendCardClickTracking(AgreementUtils.buildClickTrackingData(cardId, cardType, -1));
     }

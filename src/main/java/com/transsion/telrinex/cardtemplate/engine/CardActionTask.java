@@ -5,7 +5,7 @@ import android.view.View;
 import com.transsion.telrinex.cardtemplate.TemplateTelrinexCardManager;
 import com.transsion.telrinex.cardtemplate.bean.base.CardAction;
 
-import internal.card.tracking.util.AgreementUtils;
+import com.transsion.telrinex.cardtemplate.utils.TrackingHelper;
 
 public final class CardActionTask implements Runnable {
     public final CardAction action;
@@ -22,7 +22,7 @@ public final class CardActionTask implements Runnable {
         View view = this.view;
         // The tracking info gets the card id and a null event. Only the action is handled; no
         // click tracking is sent.
-        AgreementUtils.fillTrackingInfo(action, RenderThreadHelper.getCardIdStrFromView(view), null);
-        TemplateTelrinexCardManager.getInstance(view.getContext()).getCardActionManager().handleAction(action);
+        TrackingHelper.setTrackingInfo(action, RenderThreadHelper.getCardIdStrFromView(view), null);
+        TemplateTelrinexCardManager.getInstance(view.getContext()).getCardActionManager().executeCardAction(action);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.transsion.telrinex.cardtemplate.TemplateTelrinexCardManager;
 import com.transsion.telrinex.cardtemplate.TemplateTrackingManager;
 import com.transsion.telrinex.cardtemplate.bean.base.CardAction;
+import com.transsion.telrinex.cardtemplate.utils.TrackingHelper;
 
 import internal.card.tracking.util.AgreementUtils;
 
@@ -29,8 +30,8 @@ public final class CardActionTrackingTask implements Runnable {
         // Card id and event go into the action's tracking info before handleAction, so the handler
         // sees them. The card id may be "-1" and is still sent. The click data always uses
         // position -1.
-        AgreementUtils.fillTrackingInfo(action, cardId, event);
-        TemplateTelrinexCardManager.getInstance(view.getContext()).getCardActionManager().handleAction(action);
+        TrackingHelper.setTrackingInfo(action, cardId, event);
+        TemplateTelrinexCardManager.getInstance(view.getContext()).getCardActionManager().executeCardAction(action);
         TemplateTrackingManager.getInstance().sendCardClickTracking(AgreementUtils.buildClickTrackingData(cardId, cardType, -1));
     }
 }

@@ -231,7 +231,7 @@ public class ServiceRegistrar {
 
 
         @Override
-        public String getServiceName(String key) {
+        public String resolveAlias(String key) {
             OxygenBusServer server = OxygenBusManager.getOxygenBusServer(context);
             if (server == null) {
                 return "";
@@ -251,7 +251,7 @@ public class ServiceRegistrar {
         }
 
         @Override
-        public boolean isServiceAlive(String path) {
+        public boolean accepts(String path) {
             boolean alive = false;
             OxygenBusServer server = OxygenBusManager.getOxygenBusServer(context);
             if (server == null) {
@@ -266,7 +266,7 @@ public class ServiceRegistrar {
         }
 
         @Override
-        public synchronized ApiInvoker getInvoker(String moduleName) {
+        public synchronized ApiInvoker lookup(String moduleName) {
             TelrinexIpcChannel ipcChannel = cache.get(moduleName);
             if (ipcChannel == null) {
                 ipcChannel = new TelrinexIpcChannel(context, moduleName);

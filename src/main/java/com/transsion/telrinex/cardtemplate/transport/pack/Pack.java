@@ -9,7 +9,7 @@ import com.transsion.telrinex.cardtemplate.bg.BackgroundRes;
 import com.transsion.telrinex.cardtemplate.layout.pack.TemplateLyt;
 import com.transsion.telrinex.cardtemplate.state.SpecialState;
 
-import unnamed.WallpaperItem;
+import com.transsion.telrinex.cardtemplate.trigger.TriggerConfiguration;
 
 /**
  * 卡片模板的数据包裹，子类实现数据和布局
@@ -46,7 +46,7 @@ public class Pack {
     private int packId;
     @JSONField(name = "templateSourceInApk", ordinal = 5)
     private CardResSource templateSourceInApk;
-    private WallpaperItem triggerConfiguration;
+    private TriggerConfiguration triggerConfiguration;
 
     private int viewHeight;
     /**
@@ -118,7 +118,7 @@ public class Pack {
         return templateSourceInApk;
     }
 
-    public WallpaperItem getTriggerConfiguration() {
+    public TriggerConfiguration getTriggerConfiguration() {
         return null;
     }
 
@@ -187,7 +187,7 @@ public class Pack {
         this.templateSourceInApk = templateSourceInApk;
     }
 
-    public void setTriggerConfiguration(WallpaperItem triggerConfiguration) {
+    public void setTriggerConfiguration(TriggerConfiguration triggerConfiguration) {
 
     }
 

@@ -12,7 +12,7 @@ import com.transsion.telrinex.cardtemplate.layout.content.basictext.SecondaryInf
 import com.transsion.telrinex.cardtemplate.layout.content.icongrid.IconGridLyt;
 import com.transsion.telrinex.cardtemplate.stylist.CardStyleResHelper;
 
-import spring.anim.core.AnimationHandler;
+import lib.spring.animation.AnimationHandler;
 
 import java.lang.ref.WeakReference;
 

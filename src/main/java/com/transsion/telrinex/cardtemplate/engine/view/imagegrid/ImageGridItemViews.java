@@ -14,7 +14,7 @@ import com.transsion.telrinex.cardtemplate.engine.view.imagetext.LabelImageViewG
 import com.transsion.telrinex.cardtemplate.layout.content.basictext.SecondaryInfoLyt;
 import com.transsion.telrinex.cardtemplate.layout.content.imagegrid.ImageGridLyt;
 
-import spring.anim.core.AnimationHandler;
+import lib.spring.animation.AnimationHandler;
 
 import java.lang.ref.WeakReference;
 

@@ -181,9 +181,9 @@ public class LabelImageViewGroup {
             mFunctionLabelView.setVisibility(labelImageLyt.isFunctionLabelInvisible() ? View.GONE : View.VISIBLE);
             // When true, the size limits already on the image view are kept.
             if (!isDefaultLimitSet) { // 设置图片比例与宽度限制，不支持的比例使用默认值
-                // The layout's proportion is used only if it is listed in UiUtils.DEFAULT_VALUES,
+                // The layout's proportion is used only if it is listed in UiUtils.defaultValues,
                 // otherwise 17. For example, an unlisted proportion with no fixed scale yields 17.
-                final int proportion = Arrays.stream(UiUtils.DEFAULT_VALUES)
+                final int proportion = Arrays.stream(UiUtils.defaultValues)
                         .anyMatch(new LabelImageProportionPredicate(labelImageLyt))
                         ? labelImageLyt.getLabelImageProportion() : 17;
                 // A fixed proportion above zero takes precedence over both.

@@ -151,7 +151,7 @@ public class SelectableTextListAdapter extends RecyclerView.Adapter<SelectableTe
 		Objects.requireNonNull(executor);
 		try {
 			ICardActionInterface cardActionInterface = executor.getCardActionInterface();
-			if (cardActionInterface != null && cardActionInterface.notifyLocalCardAction(TODO_CARD_ID, strCardId)) {
+			if (cardActionInterface != null && cardActionInterface.checkAction(TODO_CARD_ID, strCardId)) {
 				return true;
 			}
 			Log.w("TemplateCardActionManager", "notifyLocalCardAction => Fail");
@@ -162,7 +162,7 @@ public class SelectableTextListAdapter extends RecyclerView.Adapter<SelectableTe
 		try {
 			ICardActionInterface cardActionInterface = executor.getCardActionInterface();
 			if (cardActionInterface != null) {
-				cardActionInterface.sendLocalCardAction(TODO_CARD_ID, strCardId);
+				cardActionInterface.sendTimedAction(TODO_CARD_ID, strCardId);
 				Log.d("TemplateCardActionManager", "sendLocalCardAction => old method");
 				return true;
 			}

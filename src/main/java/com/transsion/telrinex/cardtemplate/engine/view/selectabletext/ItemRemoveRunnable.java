@@ -19,6 +19,6 @@ public final class ItemRemoveRunnable implements Runnable {
     @Override
     public final void run() {
         listener.removeItem(position, content.getContentId());
-        RenderThreadHelper.getMainHandler().post(new ItemRemovedMainRunnable(viewGroup));
+        RenderThreadHelper.getMainHandler().post(new RadioButtonDeselector(viewGroup));
     }
 }

@@ -15,7 +15,7 @@ import com.transsion.telrinex.cardtemplate.customwidget.BasicTextView;
 import com.transsion.telrinex.cardtemplate.engine.view.list.SelectableTextListAdapter;
 import com.transsion.telrinex.cardtemplate.layout.content.selectabletext.SelectableTextLyt;
 
-import app.common.util.log.LogUtils;
+import app.util.CommonUtils;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class SelectableTextListViewGroup implements SelectableTextListAdapter.Se
 
     @Override
     public void updateEmptyListView(boolean isAllContentsEmpty) {
-        LogUtils.logDebugBoolean("Adapter updateEmptyListView => show=", isAllContentsEmpty, "SelectableTextListAdapter");
+        CommonUtils.logDebugBoolean("Adapter updateEmptyListView => show=", isAllContentsEmpty, "SelectableTextListAdapter");
 
         if (isAllContentsEmpty) {
             showEmptyListView();
