@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
+import android.os.ServiceManager;
 import android.util.Log;
 
 import com.transsion.gesture.consumer.GestureConsumer;
@@ -14,8 +15,6 @@ import com.transsion.gesture.detection.ScaleDetector;
 import com.transsion.gesture.detection.SimpleDetector;
 
 import java.util.Locale;
-
-import support.os.service.ServiceLookup;
 
 /**
  * Client-side entry point that registers gesture consumers with the gesture service and builds the
@@ -57,7 +56,7 @@ public class TranGestureManager {
         // Holding the application context keeps a short-lived caller context from being retained
         // by the process-wide instance.
         this.appContext = context.getApplicationContext();
-        IBinder binder = ServiceLookup.from(context).getService("tran_gesture");
+        IBinder binder = ServiceManager.getService("tran_gesture");
         GestureManager manager;
         if (binder == null) {
             manager = null;
