@@ -107,7 +107,7 @@ public class BubbleTextView extends TextView {
      * Shows the shortcut's icon and title and keeps the shortcut as the tag.
      */
     public void applyFromShortcutInfo(ShortcutInfo2 info, IconCache iconCache, boolean promiseStateChanged) {
-        applyIconAndTitle(info.iconBitmap, info.title, info.isDisabled);
+        applyIconAndTitle(info.iconBitmap, info.title, info.isDisabled());
         setTag(info);
         if (info.contentDescription != null) {
             setContentDescription(info.contentDescription);
@@ -416,7 +416,7 @@ public class BubbleTextView extends TextView {
     public void refreshUnreadNum() {
         Object tag = getTag();
         if (tag instanceof ItemInfo) {
-            unreadNum = ((ItemInfo) tag).unreadNum;
+            unreadNum = ((ItemInfo) tag).getUnreadNum();
         }
         invalidate();
     }
@@ -460,6 +460,68 @@ public class BubbleTextView extends TextView {
             badgePaint.setColor(multiSelectState ? Color.rgb(0x1E, 0x88, 0xE5) : Color.LTGRAY);
             canvas.drawCircle(iconBounds.right - r / 2, iconBounds.bottom - r / 2, r, badgePaint);
             badgePaint.setColor(Color.RED);
+        }
+    }
+
+    public void applyAppInfo(AppInfo2 info) {
+        applyFromApplicationInfo(info);
+    }
+
+    public void applyFromAppInfo(AppInfo2 info) {
+        applyFromApplicationInfo(info);
+    }
+
+    /**
+     * Shows the add button of a folder: a plus in place of an app icon.
+     */
+    public void applyAddButtonStyle(DeviceProfile grid) {
+        applyDeviceProfile(grid);
+        setIcon(new PlusDrawable());
+        setText(null);
+        setTagCheckable(false);
+    }
+
+    /**
+     * Shows whether the package of the icon's app is usable now (not suspended or disabled).
+     */
+    public void setPackageStatus(String packageName, ItemInfo info, boolean refresh) {
+        if (info != null && getTag() == info && refresh) {
+            refreshIconState();
+        }
+    }
+
+    /**
+     * A white plus on a translucent circle.
+     */
+    private static final class PlusDrawable extends android.graphics.drawable.Drawable {
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        @Override
+        public void draw(Canvas canvas) {
+            android.graphics.Rect b = getBounds();
+            float r = Math.min(b.width(), b.height()) / 2f;
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(0x66FFFFFF);
+            canvas.drawCircle(b.exactCenterX(), b.exactCenterY(), r, paint);
+            paint.setColor(Color.WHITE);
+            paint.setStrokeWidth(r / 6f);
+            canvas.drawLine(b.exactCenterX() - r / 2, b.exactCenterY(), b.exactCenterX() + r / 2, b.exactCenterY(), paint);
+            canvas.drawLine(b.exactCenterX(), b.exactCenterY() - r / 2, b.exactCenterX(), b.exactCenterY() + r / 2, paint);
+        }
+
+        @Override
+        public void setAlpha(int alpha) {
+            paint.setAlpha(alpha);
+        }
+
+        @Override
+        public void setColorFilter(android.graphics.ColorFilter colorFilter) {
+            paint.setColorFilter(colorFilter);
+        }
+
+        @Override
+        public int getOpacity() {
+            return android.graphics.PixelFormat.TRANSLUCENT;
         }
     }
 }

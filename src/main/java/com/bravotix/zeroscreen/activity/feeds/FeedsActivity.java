@@ -1,5 +1,6 @@
 package com.bravotix.zeroscreen.activity.feeds;
 
+import com.bravotix.zeroscreen.util.ServerAddress;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -115,6 +116,7 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ServerAddress.apply(this);
         ZLog.d(TAG, "onCreate");
         SystemBarUtils.setTranslucentStatusBar(this);
         getWindow().setBackgroundDrawableResource(R.color.zs_recent_app_color);
@@ -219,7 +221,6 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
         return null;
     }
 
-    @Override
     public List<ZsPlanAppInfo> getPlanAppsData(boolean b) {
         return null;
     }
@@ -234,7 +235,6 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
         return null;
     }
 
-    @Override
     public boolean isPlanCardSupport() {
         return false;
     }
@@ -260,8 +260,38 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
     }
 
     @Override
-    public int getMemoryRate() {
+    public float getMemoryRate() {
         return 0;
+    }
+
+    @Override
+    public boolean needShowZsGdpr() {
+        return false;
+    }
+
+    @Override
+    public void zsGdprAgree() {
+
+    }
+
+    @Override
+    public void zsGdprDisAgree() {
+
+    }
+
+    @Override
+    public void addSharpNewsWidget() {
+
+    }
+
+    @Override
+    public boolean hasSharpNewsWidget() {
+        return false;
+    }
+
+    @Override
+    public void updateMemoryPercentFromZeroScreen(float percent) {
+
     }
 
     @Override
@@ -269,12 +299,10 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
         return null;
     }
 
-    @Override
     public void onPlanItemShow(int type, int position) {
 
     }
 
-    @Override
     public void onPlanItemClick(int type, int position) {
 
     }
