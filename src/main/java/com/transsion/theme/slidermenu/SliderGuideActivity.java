@@ -8,7 +8,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.common.BaseThemeEmptyActivity;
 import com.transsion.theme.common.utils.DebugFlags;
-import shared.base.util.log.LogUtils;
+import app.util.CommonUtils;
 
 /**
  * Guide screen that draws edge to edge and closes from its single button.
@@ -36,11 +36,11 @@ public class SliderGuideActivity extends BaseThemeEmptyActivity implements View.
       // The guide is marked as shown when it opens, before any tap; a failed write is logged only
       // in debug builds.
       try {
-         ThemeUtils.savePreference(this, "xTheme_pref",
+         ThemeUtils.putPreferenceValue(this, "xTheme_pref",
                "is_guide_show", true);
       } catch (Exception e) {
          if(DebugFlags.DEBUG) {
-            LogUtils.error("saveGuideState error=", e, "SliderUtils");
+            CommonUtils.logErrorWithTag("saveGuideState error=", e, "SliderUtils");
          }
       }
    }

@@ -32,7 +32,7 @@ import com.transsion.xaccounter.AccountProvider;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import app.util.CommonUtils;
-import support.local.broadcast.LocalBroadcastCenter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 
@@ -109,7 +109,7 @@ public class ThemeListActivity extends BaseThemeActivity implements GridEditList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.push(this);
+        ActivityStack.pushActivity(this);
         setContentView(R.layout.activity_theme_list_layout);
         this.themeLoader = new ThemeListPresenter(this, this, "ThemeListActivity", 4);
         this.imageLoader = new ImageLoader(Glide.with(this));
@@ -118,7 +118,7 @@ public class ThemeListActivity extends BaseThemeActivity implements GridEditList
         this.refreshView = (RefreshView) findViewById(R.id.refresh_view);
         this.refreshView.setButtonListener(this.retryClickListener);
         this.listView = (PullLoadMoreRecyclerView) findViewById(R.id.theme_list);
-        this.listView.setGridLayout(ColumnConfig.getColumnCount());
+        this.listView.setGridLayout(ColumnConfig.getThemeListItemColumn());
         this.themeAdapter = new ThemeListAdapter(this, this.imageLoader);
         this.listView.setAdapter(this.themeAdapter);
         Intent intent = getIntent();
@@ -132,7 +132,7 @@ public class ThemeListActivity extends BaseThemeActivity implements GridEditList
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.transsion.theme.broadcast_theme");
-        LocalBroadcastCenter.getInstance(this).registerReceiver(this.themeUpdateReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.themeUpdateReceiver, intentFilter);
         this.listView.setOnPullLoadMoreListener(this);
         DataParser parser = new DataParser();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -145,8 +145,8 @@ public class ThemeListActivity extends BaseThemeActivity implements GridEditList
             jsonData = preferences.getString(this.sortLabel + "detail", "");
         }
         if (!TextUtils.isEmpty(jsonData)) {
-            ArrayList<ThemeDetail> themes = parser.parseThemeList(jsonData);
-            this.totalPages = parser.getTotalPages();
+            ArrayList<ThemeDetail> themes = parser.parseNormalThemes(jsonData);
+            this.totalPages = parser.getPageCount();
             appendThemeList(themes);
             setRefreshViewVisible(false, 0);
         }
@@ -156,7 +156,7 @@ public class ThemeListActivity extends BaseThemeActivity implements GridEditList
 
     @Override
     public void onDestroy() {
-        ActivityStack.remove(this);
+        ActivityStack.popActivity(this);
         Utilities2.fixInputMethodManagerLeak(this);
         if (this.themeList != null) {
             this.themeList.clear();
@@ -164,12 +164,12 @@ public class ThemeListActivity extends BaseThemeActivity implements GridEditList
         }
         // Pending requests are cancelled and the presenter released before the base teardown.
         if (this.themeLoader != null) {
-            PayRequestManager.clearRequests();
-            this.themeLoader.cancelRequest();
-            this.themeLoader.release();
+            PayRequestManager.cancelRequests();
+            this.themeLoader.onComplete();
+            this.themeLoader.onStart();
         }
         super.onDestroy();
-        LocalBroadcastCenter.getInstance(this).unregisterReceiver(this.themeUpdateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.themeUpdateReceiver);
         if (this.imageLoader != null) {
             this.imageLoader.clearMemory2();
         }
@@ -219,7 +219,7 @@ public class ThemeListActivity extends BaseThemeActivity implements GridEditList
                     loader.purchaseTheme(AccountProvider.getAccount().getProfile().accountOpenId, "theme");
                 }
             });
-            this.themeLoader.loadThemeList(str2, this.pageNumber, 30, "default", this.sortLabel, this.sortType);
+            this.themeLoader.onDownloadResult(str2, this.pageNumber, 30, "default", this.sortLabel, this.sortType);
         } else {
             ThemeUtils.showToastByCode(R.string.text_no_network);
         }
@@ -233,7 +233,7 @@ public class ThemeListActivity extends BaseThemeActivity implements GridEditList
             // then the next attempt shows "no more data". A request returns early, and every other
             // path ends the pull state here.
             if (i <= this.totalPages) {
-                this.themeLoader.loadThemeList("ThemeListActivity", i, 30, "default", this.sortLabel, this.sortType);
+                this.themeLoader.onDownloadResult("ThemeListActivity", i, 30, "default", this.sortLabel, this.sortType);
                 return;
             } else {
                 ThemeUtils.showToastByCode(R.string.text_no_more_data);
