@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.lzy.okgo.request.PostRequest;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.admedia.bean.AbTestBean;
+import com.transsion.xlauncher.unread.UnreadBadgeConfig;
 import com.transsion.xlauncher.push.PushHelper;
 import com.transsion.xlauncher.push.bean.PushConfig;
 import com.transsion.xlauncher.search.model.SearchNewsConfig;
@@ -617,11 +618,11 @@ public class XLauncherOnlineConfig {
 
             EventBundle bundle = EventBundle.create();
             bundle.put("STATUS", programConfig ? "open" : "error");
-            AnalyticsDispatcher.logEvent("az_fbconfig_game", bundle.build());
+            AnalyticsDispatcher.logEvent("az_fbconfig_game", bundle.getBundle());
         } catch (Exception e) {
             EventBundle bundle = EventBundle.create();
             bundle.put("STATUS", "error");
-            AnalyticsDispatcher.logEvent("az_fbconfig_game", bundle.build());
+            AnalyticsDispatcher.logEvent("az_fbconfig_game", bundle.getBundle());
             e.printStackTrace();
         }
 

@@ -41,7 +41,7 @@ import com.transsion.xlauncher.update.UpdateManager;
 import analytics.BundleBuilder;
 import app.launcher.common.LauncherUtils;
 import i.g.x.notify.BinderDataHelper;
-import app.launcher.util.DeviceUtils;
+import app.systembar.DeviceUtils;
 import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.ItelUtils;
 import app.defaultlauncher.DefaultLauncherUtils;
@@ -575,7 +575,7 @@ public class SettingsActivity extends BaseCompatActivity {
         public void onResume() {
             super.onResume();
 
-            if (null != defaultLauncherPref && DefaultLauncherUtils.isDefaultLauncher(getActivity())) {
+            if (null != defaultLauncherPref && DefaultLauncherUtils.isDefaultLauncher()) {
                 // Each field is cleared only when the removal succeeds. Otherwise the removal is
                 // tried again on the next resume.
                 if(removePreference(defaultLauncherPref)) {
@@ -665,7 +665,7 @@ public class SettingsActivity extends BaseCompatActivity {
             // once the group is filled.
             int startPos = getPreferenceCount();
 
-            boolean setDefault = !DefaultLauncherUtils.isDefaultLauncher(getActivity());
+            boolean setDefault = !DefaultLauncherUtils.isDefaultLauncher();
             // This is the same check that onResume uses to remove the item later.
             if (setDefault){
                 defaultLauncherPref = BaseSettingItem.asItem(0, getString(R.string.setting_set_default_launcher_tip), null, null);
@@ -767,9 +767,9 @@ public class SettingsActivity extends BaseCompatActivity {
                         getString(R.string.setting_title_policy), "", null));
             }
 
-            if (mItemHelper.showVersionItem) {
+            if (mItemHelper.showUpdateItem) {
                 //Check update
-                String checkUpdate = "v" + DeviceUtils.getAppVersionName2(getContext());
+                String checkUpdate = "v" + DeviceUtils.getVersionName(getContext());
                 String desksetting_update = getString(R.string.desksetting_update);
                 updatePref = BaseSettingItem.asItemWithRightDirectionArrow(0, desksetting_update, checkUpdate, null);
                 addPreference(updatePref);
