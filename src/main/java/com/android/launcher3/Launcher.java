@@ -96,7 +96,7 @@ import java.util.List;
  * folders and the all-apps list inside its drag layer, binds the items that the model loads,
  * opens apps on a tap and starts drags and popups on a long press.
  */
-public class Launcher extends StatefulActivity<LauncherState> implements LauncherModel.Callbacks,
+public class Launcher extends StatefulActivity<LauncherState> implements LauncherModel.Callbacks, com.transsion.xlauncher.hide.HideAppsNavigator.HideAppsCallback,
         View.OnClickListener, View.OnLongClickListener {
 
     public static final String TAG = "Launcher";

@@ -192,7 +192,19 @@ public class CleanDrawable extends BaseCleanWidget {
         }
     }
 
-    public interface CleanListener {}
+    /** Told of the particle effect around the spin and of the end of a clean run. */
+    public interface CleanListener {
+        /** start true: the burst when the spin ends at angle; false: the trickle while it spins. */
+        void applyParticleStyle(boolean start, float angle);
+
+        /** normal false when the run was cancelled. */
+        void onComplete(boolean normal);
+    }
+
+    /** The clean ran elsewhere (the remote animation): shows the memory percent it left. */
+    public void onCleanEnd(float percent) {
+        setProgress(percent);
+    }
 
     final void updateProgressText() {
         // Returns early on null, empty or one-character text, leaving the previous number and unit

@@ -48,7 +48,7 @@ class CleanEffectCallback implements CleanDrawable.CleanListener {
         owner.exploding = start;
         Launcher launcher = this.launcher;
         ParticleEmitter particles = this.particles;
-        float scale = launcher.R0().a_4.f(launcher.getResources());
+        float scale = launcher.getScaleInfo().profile.getScaleRatio(launcher.getResources());
         // Particle count scales with the device factor. At scale 1.5 a burst gives 75, otherwise
         // 22, since 22.5 is truncated.
         int count = (int) ((start ? 50 : 15) * scale);
@@ -77,7 +77,7 @@ class CleanEffectCallback implements CleanDrawable.CleanListener {
         if (normal) {
             owner.exploding = false;
             particles.clear();
-            layout.S(false);
+            layout.enableHardwareLayer(false);
             layout.setLayerType(layerType, null);
             layout.setShowCleanLayer(null);
             shockwave.release();

@@ -400,7 +400,7 @@ public class CleanHelper extends CustomWidgetHelper {
             LauncherLog.d("click clean widget error,"
                     + "may be 'mIsFreeMemory' is " + cleaning
                     + " or 'mFreeMemory' is " + freeMemory
-                    + "," + drawable.isRunning());
+                    + "," + drawable.isAnimationRunning());
             return;
         }
         cleaning = true;

@@ -8,7 +8,7 @@ import com.android.launcher3.CellLayout;
  * Draw hook for the clean layer. Particles are drawn first, then the wave over them. Both read the
  * owner's exploding flag on every frame.
  */
-class CleanLayerCallback implements CellLayout.k {
+class CleanLayerCallback implements CellLayout.ShowCleanLayer {
 
     final WaveDistortion shockwave;
     final CleanWidgetHelper owner;
@@ -21,12 +21,12 @@ class CleanLayerCallback implements CellLayout.k {
     }
 
     @Override
-    public boolean a() {
+    public boolean isLayerVisible() {
         return !owner.exploding;
     }
 
     @Override
-    public void b(Canvas canvas) {
+    public void drawLayer(Canvas canvas) {
         particles.draw(canvas);
         shockwave.draw(canvas, owner.exploding);
     }

@@ -178,7 +178,7 @@ public class CleanWidgetHelper extends c_2 {
         icon.setText(iteminfo.title);
         icon.setOnClickListener(clicker);
         // The item info is the view tag, and its id becomes the view id.
-        icon.setId(iteminfo.a_4);
+        icon.setId(iteminfo.viewId);
         icon.setTagCheckable(false);
         icon.setTag(iteminfo);
         return icon;

@@ -20,6 +20,9 @@ class RotateListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animation) {
         drawable.rotating = true;
+        if (drawable.listener2 != null) {
+            drawable.listener2.applyParticleStyle(false, 0);
+        }
     }
 
     @Override
@@ -34,6 +37,9 @@ class RotateListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         drawable.rotating = false;
+        if (drawable.listener2 != null) {
+            drawable.listener2.applyParticleStyle(true, drawable.rotation);
+        }
         drawable.rotation = 0;
         drawable.invalidateSelf();
     }

@@ -8,6 +8,7 @@ import android.animation.AnimatorListenerAdapter;
  */
 class SequenceListener extends AnimatorListenerAdapter {
     final CleanDrawable drawable;
+    private boolean cancelled;
 
     SequenceListener(CleanDrawable drawable) {
         this.drawable = drawable;
@@ -19,5 +20,14 @@ class SequenceListener extends AnimatorListenerAdapter {
         drawable.rotating = false;
         drawable.textHidden = false;
         drawable.invalidateSelf();
+        if (drawable.listener2 != null) {
+            drawable.listener2.onComplete(!cancelled);
+        }
+        cancelled = false;
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+        cancelled = true;
     }
 }

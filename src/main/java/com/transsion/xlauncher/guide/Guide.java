@@ -38,7 +38,7 @@ import androidx.annotation.WorkerThread;
 import androidx.core.content.ContextCompat;
 
 import com.android.launcher3.AnimatorFactory;
-import com.android.launcher3.InsetsReceiver;
+import com.android.launcher3.Insettable;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherModel;
@@ -64,7 +64,7 @@ import java.util.List;
  * are kept in display order in pages, with the loading page always last, and the view removes
  * itself in finishGuidePage.
  */
-public class Guide extends FrameLayout implements InsetsReceiver, GuideLoadPresenter.LoadCallback {
+public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter.LoadCallback {
 
     private Rect insets;
     private int animDuration = 350; //ms
@@ -135,6 +135,11 @@ public class Guide extends FrameLayout implements InsetsReceiver, GuideLoadPrese
 
     @UiThread @WorkerThread
     public static void logDebug(String msg) {
+        Logger2.logError("GUIDE_PAGE Guide " + msg);
+    }
+
+    @UiThread @WorkerThread
+    public static void logError(String msg) {
         Logger2.logError("GUIDE_PAGE Guide " + msg);
     }
 

@@ -112,7 +112,7 @@ public class GuideLoadPresenter {
                         try {
                             Thread.sleep(5L);
                         } catch (InterruptedException exception) {
-                            Logger2.error( "initPreviewHomeRes..wait for theme first inited...");
+                            Logger2.logError( "initPreviewHomeRes..wait for theme first inited...");
                         }
                     }
                     // The bundled icons drawable is used when there is no preview bitmap or no

@@ -60,7 +60,7 @@ public class GuideWallpaperPickView extends FrameLayout implements ViewPager.OnP
         initResources(context);
     }
     private void initResources(Context context) {
-        Logger2.debug("GuideWallPaperPickView init..");
+        Logger2.logDebug("GuideWallPaperPickView init..");
         Resources res = context.getResources();
 
         String imageName = "itel_launcher_guide_phone";

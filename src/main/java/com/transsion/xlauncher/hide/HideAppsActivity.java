@@ -200,7 +200,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         updateProfileState();
         loadHiddenApps();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
     }
 
@@ -275,8 +275,8 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EmojiRatingHelper.release(this);
-        HideAppsNavigator.reset();
+        EmojiRatingHelper.recordExitFromHideApps(this);
+        HideAppsNavigator.showEmojiRatingDialog();
         LauncherAppsCompat launcherApps = LauncherAppsCompat.getInstance(this);
         launcherApps.removeOnAppsChangedCallback(this);
     }
@@ -297,7 +297,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         if (window == null) {
             return;
         }
-        Drawable shareDrawable = WallpaperUtils.getBlurWallpaper(HideAppsActivity.this);
+        Drawable shareDrawable = WallpaperUtils.getScaledWallpaperDrawable(HideAppsActivity.this, true);
         // A failure to set the blurred wallpaper is only logged, leaving the window's default
         // background.
         try {
@@ -323,7 +323,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
 
         if (Utilities2.USE_SETTING_ICON_SELECTOR) {
             settingButton.setBackground(null);
-            settingButton.setImageDrawable(DrawableUtils.getDrawable(getResources(),
+            settingButton.setImageDrawable(DrawableUtils.getDrawableFromResources(getResources(),
                     R.drawable.hide_apps_setting_icon_selector));
         }
         dividerColor = ContextCompat.getColor(context, R.color.hide_apps_page_layout_top_divider_color);
@@ -425,7 +425,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
      * a bitmap only otherwise.
      */
     private Bitmap getIconBitmap() {
-        Drawable drawable = LauncherAppState.getInstance().getIconCache().getDefaultIcon();
+        Drawable drawable = new BitmapDrawable(getResources(), LauncherAppState.getInstance().getIconCache().getDefaultIcon(UserHandleCompat.myUserHandle()));
         if (drawable instanceof FastBitmapDrawable) {
             return ((FastBitmapDrawable) drawable).getBitmap();
         } else if (drawable instanceof BitmapDrawable) {
@@ -741,7 +741,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         int tmpHeight = height * displayRow;
         // With a 1150 px container, the leftover 150 px is more than 120 (0.6 of a row) and less
         // than 200, and more rows exist, so the grid fills all 1150 px.
-        if (!GridSettings.isCompactMode(this)) {
+        if (!Utilities2.isCompactLayout(getResources())) {
             int spaceRest = parentHeight - tmpHeight;
             // Fill the container when more rows exist and the leftover space is most of a row.
             if ((heightU > displayRow) && (spaceRest > height * 0.6) && (spaceRest <
@@ -769,7 +769,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
             // not yet started, and that load will pick up the change.
             if (!isFinishing() && !isDestroyed()) {
                 if (hideModel.getHideApps() != null) {
-                    hideModel.clearHideApps();
+                    hideModel.clear3();
                     startLoadingHideList();
                 }
             }

@@ -25,7 +25,8 @@ import com.android.launcher3.util.WallpaperUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.base.BaseCompatActivity;
 
-import app.systembar.ScreenUtils;
+import app.launcher.util.SystemBarUtils;
+import com.transsion.xlauncher.palette.PaletteControls;
 
 import java.io.File;
 
@@ -49,7 +50,7 @@ public abstract class HideAppsBaseActivity extends BaseCompatActivity {
         // The blur file is used only when wallpaper blur is enabled; if decoding fails, the
         // layout's own background stays.
         if (LauncherAppState.getInstance().getWallpaperSettings().blurEnabled) {
-            wallpaperCache = WallpaperUtils.getBlurWallpaperFile(HideAppsBaseActivity.this);
+            wallpaperCache = WallpaperUtils.getBlurredWallpaperFile(HideAppsBaseActivity.this);
         }
 
         Bitmap bitmap = null;
@@ -116,6 +117,11 @@ public abstract class HideAppsBaseActivity extends BaseCompatActivity {
         return true;
     }
 
+    /** Whether this page sits behind the lock pattern; HideAppsNavigator checks it before the list. */
+    protected boolean needCheckLock() {
+        return true;
+    }
+
     @Override
     protected void initToolbar() {
         boolean useRootView = useRootView();
@@ -123,7 +129,7 @@ public abstract class HideAppsBaseActivity extends BaseCompatActivity {
             setTransparentStatusBar();
             rootView = createRootView();
         } else {
-            ScreenUtils.setStatusBarStyle(this);
+            SystemBarUtils.setDarkMode(this, PaletteControls.getInstance(this).isLightTheme());
         }
         int contentViewId = getLayoutId();
         // A layout id of 0 or less means the subclass supplies no layout here, and no content view

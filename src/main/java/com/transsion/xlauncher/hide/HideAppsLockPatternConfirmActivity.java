@@ -55,7 +55,7 @@ public class HideAppsLockPatternConfirmActivity extends HideAppsBaseActivity {
             lockPatternView.setOnPatternListener(patternListener);
         }
         // Every announce call below checks for a null helper first.
-        accessibilityHelper = AccessibilityAnnouncer.getInstance(activityContext);
+        accessibilityHelper = AccessibilityAnnouncer.getInstance(context);
     }
 
     @Override

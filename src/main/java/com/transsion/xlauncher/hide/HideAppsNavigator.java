@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.w4;
+import com.android.launcher3.Utilities;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.rating.EmojiRatingHelper;
 import com.transsion.xlauncher.setting.SettingsActivity;
@@ -18,7 +18,7 @@ import app.systembar.SystemPropertiesUtils;
 import java.lang.ref.WeakReference;
 
 public class HideAppsNavigator {
-    public static final boolean hideAppSupported = w4.q_2
+    public static final boolean hideAppSupported = Utilities.ATLEAST_Q
             && SystemPropertiesUtils.getSystemInt("ro.os_hide_app_support", 0) == 1;
 
     /**
@@ -38,7 +38,7 @@ public class HideAppsNavigator {
     }
 
     public static void startHideApps(Activity activity, boolean isEnterFromSetting) {
-        LauncherAppState tmpApp = LauncherAppState.p();
+        LauncherAppState tmpApp = LauncherAppState.getInstanceOrNull();
         if (activity == null || tmpApp == null) return;
 
         // 优先使用OS提供的隐藏应用功能。 OS提供的隐藏应用如果没有，那么可以看一下 app 是否可以进隐藏应用。
@@ -55,9 +55,9 @@ public class HideAppsNavigator {
 
         if (ScreenUtils.isUserLocked(activity)) return;
 
-        LauncherModel tmpModel = tmpApp.t();
+        LauncherModel tmpModel = tmpApp.getModel();
         if (tmpModel != null) {
-            HideModel hideModel = tmpModel.D0();
+            HideModel hideModel = tmpModel.getHideModel();
             if (hideModel != null) {
                 hideModel.clear3();
             }
@@ -84,11 +84,11 @@ public class HideAppsNavigator {
             }
         }
 
-        LauncherAppState appState = LauncherAppState.p();
+        LauncherAppState appState = LauncherAppState.getInstanceOrNull();
         if (appState == null) return;
-        LauncherModel launcherModel = appState.t();
+        LauncherModel launcherModel = appState.getModel();
         if (launcherModel == null) return;
-        LauncherModel.Callbacks callbacks = launcherModel.s0();
+        LauncherModel.Callbacks callbacks = launcherModel.getCallbacks();
         if (callbacks == null || !(callbacks instanceof Launcher)) return;
 
         if (((Launcher) callbacks).isResumed()) {

@@ -310,29 +310,29 @@ public class HideModel {
         // While the feature is disabled, any gesture bound to HIDE_APP is reset to NONE.
         try {
             LauncherAppState appState = LauncherAppState.getInstance();
-            if ((GestureFunction.HIDE_APP.name().equals(appState.getGestureSettings().gestureSwipeUpFun)) && !DeviceConfig.enabledFlag) {
-                appState.getGestureSettings().gestureSwipeUpFun = GestureFunction.NONE.name();
+            if ((GestureFunction.HIDE_APP.name().equals(appState.getGestureSettings().flingUpFunction)) && !DeviceConfig.enabledFlag) {
+                appState.getGestureSettings().flingUpFunction = GestureFunction.NONE.name();
             }
-            if ((GestureFunction.HIDE_APP.name().equals(appState.getGestureSettings().gestureSwipeDownFun)) && !DeviceConfig.enabledFlag) {
-                appState.getGestureSettings().gestureSwipeDownFun = GestureFunction.NONE.name();
+            if ((GestureFunction.HIDE_APP.name().equals(appState.getGestureSettings().flingDownFunction)) && !DeviceConfig.enabledFlag) {
+                appState.getGestureSettings().flingDownFunction = GestureFunction.NONE.name();
             }
-            if ((GestureFunction.HIDE_APP.name().equals(appState.getGestureSettings().gestureDoubleTapFun)) && !DeviceConfig.enabledFlag) {
-                appState.getGestureSettings().gestureDoubleTapFun = GestureFunction.NONE.name();
+            if ((GestureFunction.HIDE_APP.name().equals(appState.getGestureSettings().rotateCwFunction)) && !DeviceConfig.enabledFlag) {
+                appState.getGestureSettings().rotateCwFunction = GestureFunction.NONE.name();
             }
-            if ((GestureFunction.HIDE_APP.name().equals(appState.getGestureSettings().gesturePinchInFun)) && !DeviceConfig.enabledFlag) {
-                appState.getGestureSettings().gesturePinchInFun = GestureFunction.NONE.name();
+            if ((GestureFunction.HIDE_APP.name().equals(appState.getGestureSettings().pinchInFunction)) && !DeviceConfig.enabledFlag) {
+                appState.getGestureSettings().pinchInFunction = GestureFunction.NONE.name();
             }
-            if ((GestureFunction.HIDE_APP.name().equals(appState.getGestureSettings().gesturePinchOutFun)) && !DeviceConfig.enabledFlag) {
-                appState.getGestureSettings().gesturePinchOutFun = GestureFunction.NONE.name();
+            if ((GestureFunction.HIDE_APP.name().equals(appState.getGestureSettings().pinchOutFunction)) && !DeviceConfig.enabledFlag) {
+                appState.getGestureSettings().pinchOutFunction = GestureFunction.NONE.name();
             }
-            if ((GestureFunction.HIDE_APP.name().equals(appState.getGestureSettings().gestureTwoFingersSwipeUpFun)) && !DeviceConfig.enabledFlag) {
-                appState.getGestureSettings().gestureTwoFingersSwipeUpFun = GestureFunction.NONE.name();
+            if ((GestureFunction.HIDE_APP.name().equals(appState.getGestureSettings().rotateCcwFunction)) && !DeviceConfig.enabledFlag) {
+                appState.getGestureSettings().rotateCcwFunction = GestureFunction.NONE.name();
             }
-            if ((GestureFunction.HIDE_APP.name().equals(appState.getGestureSettings().gestureTwoFingersSwipeDownFun)) && !DeviceConfig.enabledFlag) {
-                appState.getGestureSettings().gestureTwoFingersSwipeDownFun = GestureFunction.NONE.name();
+            if ((GestureFunction.HIDE_APP.name().equals(appState.getGestureSettings().twoFingersFlingDownFunction)) && !DeviceConfig.enabledFlag) {
+                appState.getGestureSettings().twoFingersFlingDownFunction = GestureFunction.NONE.name();
             }
-            if ((GestureFunction.HIDE_APP.name().equals(appState.getGestureSettings().gestureTwoFingersFlingUpFun)) && !DeviceConfig.enabledFlag) {
-                appState.getGestureSettings().gestureTwoFingersFlingUpFun = GestureFunction.NONE.name();
+            if ((GestureFunction.HIDE_APP.name().equals(appState.getGestureSettings().twoFingersFlingUpFunction)) && !DeviceConfig.enabledFlag) {
+                appState.getGestureSettings().twoFingersFlingUpFunction = GestureFunction.NONE.name();
             }
         } catch (Exception e) {
             LauncherLog.error("init gestureTwoFingersFlingUpFun error: " + e);

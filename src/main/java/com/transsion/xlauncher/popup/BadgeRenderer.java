@@ -31,7 +31,7 @@ public class BadgeRenderer {
     public static int badgeColor = -1;
     
 
-    private final ColorPalette palette;
+    private final IconPalette palette;
     private final Paint paint;
     private Bitmap bitmap = null;
     private int badgeSize;
@@ -64,7 +64,7 @@ public class BadgeRenderer {
             extractedColors.loadColors(context);
             dynamicUiColor = extractedColors.getColor(4, dynamicUiColor);
         }
-        this.palette = ColorPalette.fromColor(dynamicUiColor);
+        this.palette = new IconPalette(dynamicUiColor);
         
         // draw reads this bitmap, which is only created on Marshmallow and later.
         if(Utilities.ATLEAST_MARSHMALLOW){

@@ -518,5 +518,6 @@ public class NotificationCallback implements NotificationListener.NotificationCh
 
 
     interface PopupListener {
+        void updateBadges2(Set pkgUserKey);
     }
 }

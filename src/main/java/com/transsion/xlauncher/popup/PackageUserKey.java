@@ -28,6 +28,11 @@ public class PackageUserKey {
         init(packageName, user, className);
     }
 
+    /** A key for the whole package, any class. */
+    public static PackageUserKey of(String packageName, UserHandleCompat user) {
+        return new PackageUserKey(packageName, user, "");
+    }
+
     public static PackageUserKey fromNotification(StatusBarNotification statusBarNotification) {
         String packageName = statusBarNotification.getPackageName();
         Bundle extras = statusBarNotification.getNotification().extras;

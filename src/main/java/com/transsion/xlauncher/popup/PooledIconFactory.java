@@ -72,14 +72,14 @@ public class PooledIconFactory extends BaseIconFactory implements AutoCloseable 
         final RectF boundRect = new RectF();
 
         // Icons on newer platforms are drawn at full size; the others are normalized first.
-        IconNormalizer proxy = IconNormalizer.getInstance();
+        IconShapeMeasurer proxy = IconShapeMeasurer.getInstance();
         final float baseScale;
         // On this path boundRect is left empty, because only getScale fills it before it reaches
         // getBlurScale.
         if (Utilities.supportsAdaptiveIcons() && api >= Build.VERSION_CODES.O) {
             baseScale = 1.0f;
         } else {
-            baseScale = proxy.getScale(icon, boundRect);
+            baseScale = proxy.measureIconBounds(icon, boundRect);
         }
 
         // Leave room for the blur shadow.

@@ -61,9 +61,9 @@ import app.config.AppEnvironment;
 import app.config.FeatureFlags;
 import i.g.x.gaussian.ScreenShotHelper;
 import i.g.x.h5.item.H5GameItem;
-import app.base.launcher.util.ResourceUtils;
+import app.systembar.DrawableUtils;
 import i.g.x.anim.PropertyAnimations;
-import app.base.launcher.util.system.PackageUtils;
+import app.launcher.util.ItelUtils;
 import app.launcher.util.SystemBarUtils;
 
 import java.util.ArrayList;
@@ -408,19 +408,19 @@ public class PopupContainer extends FloatingView implements DragSource,
 		}
 
 		// Deep shortcuts and widgets of the item.
-		PopupDataProvider dataProvider = l.getPopupHelper().getDataProvider();
+		NotificationCallback dataProvider = l.getPopupHelper().getMenuBuilder();
 		// Deep shortcuts are skipped for AppInfo2 items when place-all-apps is enabled.
 		final List shortcuts = (AllAppsConfig.isPlaceAllAppsEnabled(l) && (item instanceof AppInfo2))
 				? Collections.EMPTY_LIST
-				: dataProvider.getShortcuts(item);
+				: dataProvider.getShortcutIdsForItem(item);
 
-		final List widgets = dataProvider.getWidgets(item);
+		final List widgets = dataProvider.getWidgetDataForItem(item);
 
 		// Notification keys are always empty at this point. Notifications arrive later through
 		// updateNotifications.
 		List notificationKeys = Collections.EMPTY_LIST;
 
-		final boolean isCustomOemShortcut = PackageUtils
+		final boolean isCustomOemShortcut = ItelUtils
 				.isDemoMode(l, packageName);
 		Object tag = icon.getTag();
 		ArrayList<SystemShortcutInfo.TYPE> special = new ArrayList<>();
@@ -451,11 +451,11 @@ public class PopupContainer extends FloatingView implements DragSource,
 		boolean isSpecialShortcut = special.size() > 0;
 		if (!isSpecialShortcut) {
 			boolean isAppZone = false;
-			special = popupHelper.getSystemShortcutTypes(icon, icon.getTag(),
+			special = popupHelper.getShortcutTypes(icon, icon.getTag(),
 					isAppZone, false, isCustomOemShortcut);
 		}
 
-		final List<SystemShortcutInfo> customShortcuts = dataProvider.getSystemShortcuts(packageName, isSystem, special, isSpecialShortcut);
+		final List<SystemShortcutInfo> customShortcuts = dataProvider.getShortcutsForTypes(packageName, isSystem, special, isSpecialShortcut);
 
 		final int deepShortcutCount = shortcuts.size();
 		final int customShortCount = customShortcuts.size();
@@ -589,16 +589,16 @@ public class PopupContainer extends FloatingView implements DragSource,
 		int size = list.size();
 		if (size == 1) {
 			((BubbleTextView) ((DeepShortcutView) list.get(0)).findViewById(R.id.bubble_text))
-					.setBackground(ResourceUtils.getDrawable(getResources(), R.drawable.shortcuts_pop_background_round));
+					.setBackground(DrawableUtils.getDrawableFromResources(getResources(), R.drawable.shortcuts_pop_background_round));
 		} else {
 			for (int i = 0; i < size; i++) {
 				TextView textView = (BubbleTextView) ((DeepShortcutView) list.get(i)).findViewById(R.id.bubble_text);
 				if (i == 0) {
-					textView.setBackground(ResourceUtils.getDrawable(getResources(), R.drawable.shortcuts_pop_background_top));
+					textView.setBackground(DrawableUtils.getDrawableFromResources(getResources(), R.drawable.shortcuts_pop_background_top));
 				} else if (i == size - 1) {
-					textView.setBackground(ResourceUtils.getDrawable(getResources(), R.drawable.shortcuts_pop_background_bottom));
+					textView.setBackground(DrawableUtils.getDrawableFromResources(getResources(), R.drawable.shortcuts_pop_background_bottom));
 				} else {
-					textView.setBackground(ResourceUtils.getDrawable(getResources(), R.drawable.shortcuts_pop_background));
+					textView.setBackground(DrawableUtils.getDrawableFromResources(getResources(), R.drawable.shortcuts_pop_background));
 				}
 			}
 		}
@@ -606,10 +606,10 @@ public class PopupContainer extends FloatingView implements DragSource,
 
 	private void updateNotificationIcon(Launcher launcher, BubbleTextView bubbleTextView) {
 		// This requires a component name on the icon and an ItemInfo tag on iconView.
-		BadgeInfo badgeInfo = launcher.getPopupHelper().getDataProvider().getBadgeInfo(bubbleTextView.getComponentName().getPackageName(), (ItemInfo) iconView.getTag(), bubbleTextView.getComponentName().getClassName());
+		BadgeInfo badgeInfo = launcher.getPopupHelper().getMenuBuilder().getBadgeInfo(bubbleTextView.getComponentName().getPackageName(), (ItemInfo) iconView.getTag(), bubbleTextView.getComponentName().getClassName());
 		if (notificationContainer != null && badgeInfo != null) {
-			IconPalette iconPalette = (bubbleTextView.getIcon() instanceof FastBitmapDrawable) ? ((FastBitmapDrawable) bubbleTextView.getIcon()).getIconPalette() : null;
-			notificationContainer.updateHeader(badgeInfo.getNotificationCount(), iconPalette);
+			IconPalette iconPalette = (bubbleTextView.getIcon() instanceof FastBitmapDrawable) ? IconPalette.fromBitmap(((FastBitmapDrawable) bubbleTextView.getIcon()).getBitmap()) : null;
+			notificationContainer.updateHeader(badgeInfo.getTotalCount(), iconPalette);
 		}
 	}
 
@@ -680,7 +680,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 
 			if (item.isShortcut) {
 				resources = getResources();
-				final boolean isStandardUi = FeatureFlags.STANDARD_UI;
+				final boolean isStandardUi = FeatureFlags.isStandardUi;
 				if (i == firstNormalIndex) {
 					((LinearLayout.LayoutParams) itemView.getLayoutParams()).topMargin = isStandardUi
 							? 0
@@ -700,7 +700,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 		}
 
 		if (shortcutsContainer != null) {
-			shortcutsContainer.setShortcutCounts(shortCountSum, deepCountSum);
+			shortcutsContainer.adjustLayoutWidths(shortCountSum, deepCountSum);
 		}
 	}
 
@@ -832,7 +832,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 
 	public void closeCustomWidgetMenu(View v) {
 		if (popupHelper != null) {
-			popupHelper.closeWidgetMenu(true);
+			popupHelper.closePopup(true);
 		}
 		Logger2.logInfo("showCustomsWidgetMenu menuLayout popWindow close ");
 	}
@@ -849,10 +849,10 @@ public class PopupContainer extends FloatingView implements DragSource,
 	}
 
 	public void onNotificationUpdate(PackageUserKey packageUserKey, NotificationKey notificationKey) {
-		popupHelper.getDataProvider().updateNotification(packageUserKey, notificationKey);
+		popupHelper.getMenuBuilder().onNotificationRemoved2(packageUserKey, notificationKey);
 	}
 
-	public void populate(PopupDataProvider popupDataProvider, Launcher launcher, ItemInfo itemInfo, View icon, ComponentName componentName, List shortcutInfo2s, List notifications, List systemShortcutInfos, H5GameItem h5GameItem, List widgetItems) {
+	public void populate(NotificationCallback popupDataProvider, Launcher launcher, ItemInfo itemInfo, View icon, ComponentName componentName, List shortcutInfo2s, List notifications, List systemShortcutInfos, H5GameItem h5GameItem, List widgetItems) {
 		iconView = icon;
 		// Add dummy views first, and populate with real data when ready.
 		int notificationRows = notifications.size() > 0 ? 1 : 0;
@@ -907,7 +907,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 		removeAllViews();
 		if (icon instanceof LauncherAppWidgetHostView) {
 			Logger2.logInfo("showCustomsWidgetMenu show menuLayout "
-					+ ((LauncherAppWidgetHostView) icon).showCustomWidgetMenu(this, this::closeCustomWidgetMenu));
+					+ ((LauncherAppWidgetHostView) icon).showCustomWidgetMenu(this, () -> closeCustomWidgetMenu(null)));
 		}
 
 		// The container references are reset so the second addItemViews creates and records fresh
@@ -931,8 +931,8 @@ public class PopupContainer extends FloatingView implements DragSource,
 			systemShortcutViews = Collections.EMPTY_LIST;
 			deepShortcutViews = systemShortcutViews;
 		} else {
-			deepShortcutViews = shortcutsContainer.getDeepShortcutViews(true);
-			systemShortcutViews = shortcutsContainer.getSystemShortcutViews(true);
+			deepShortcutViews = shortcutsContainer.getDeepShortcuts(true);
+			systemShortcutViews = shortcutsContainer.getSystemShortcuts(true);
 		}
 		if (notificationContainer != null && iconView instanceof BubbleTextView) {
 			updateNotificationIcon(launcher, (BubbleTextView) iconView);
@@ -1001,7 +1001,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 				View terminalView = getChildAt(index);
 				if (terminalView instanceof PopupItemView) {
 					arrow.setColor(((PopupItemView) terminalView)
-							.getArrowColor(openUpward));
+							.getPopupBackgroundColor(openUpward));
 				}
 				if (Utilities.ATLEAST_LOLLIPOP) {
 					arrow.setElevation(getElevation());
@@ -1104,7 +1104,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 			animator.setDuration(
 					getResources().getInteger(
 							R.integer.config_deepShortcutOpenDuration));
-			animator.addListener(new NotificationRemovalListener2(this));
+			animator.addListener(new PopupAnimatorListener(this));
 			animator.start();
 		}
 		// The popup listens for drags so that onDragEnd can finish a close requested by
@@ -1356,7 +1356,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 			return;
 		}
 
-		BadgeInfo badgeInfo = popupHelper.getDataProvider().getBadgeInfo(packageName, itemInfo, className);
+		BadgeInfo badgeInfo = popupHelper.getMenuBuilder().getBadgeInfo(packageName, itemInfo, className);
 		List itemNotificationKeys;
 		if (badgeInfo == null) {
 			itemNotificationKeys = Collections.EMPTY_LIST;
@@ -1365,7 +1365,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 		}
 
 
-		popupHelper.getHandler().postAtFrontOfQueue(new PopupPopulator.PopupPopulateTask(this.getContext(), popupHelper.getDataProvider(), popupHelper.getHandler(), notificationContainer, itemNotificationKeys, this, packageName, className, itemInfo));
+		popupHelper.getHandler().postAtFrontOfQueue(new PopupPopulator.PopupPopulateTask(this.getContext(), popupHelper.getMenuBuilder(), popupHelper.getHandler(), notificationContainer, itemNotificationKeys, this, packageName, className, itemInfo));
 
 	}
 
@@ -1504,7 +1504,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 	}
 
 	@Override
-	public void closeForDrag() {
+	public void onMovingStart() {
 		// The flag must be set before handleClose. It makes OpenCloseAnimationListener hide the
 		// popup instead of removing it. The popup stays attached until onDragEnd clears the flag
 		// or removes it.

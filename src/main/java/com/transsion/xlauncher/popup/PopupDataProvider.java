@@ -174,9 +174,9 @@ public class PopupDataProvider implements NotificationListener.NotificationsChan
             if (!oldBadgeInfos.isEmpty()) {
                 updateBadges(oldBadgeInfos.keySet());
             }
-            PopupContainer popup = PopupContainer.getOpen(context);
+            PopupContainer popup = PopupContainer.getOpenPopup(context);
             if (popup != null) {
-                popup.trimNotifications(oldBadgeInfos);
+                popup.updateNotifications(oldBadgeInfos);
             }
         }
     }
@@ -205,9 +205,9 @@ public class PopupDataProvider implements NotificationListener.NotificationsChan
         }
 
         applyBadgeUpdate(Utilities2.singletonHashSet(packageUserKey), isUpdate);
-        PopupContainer popup = PopupContainer.getOpen(context);
+        PopupContainer popup = PopupContainer.getOpenPopup(context);
         if (popup != null) {
-            popup.updateNotificationView();
+            popup.repopulate();
         }
     }
 
@@ -219,7 +219,7 @@ public class PopupDataProvider implements NotificationListener.NotificationsChan
                 badgeInfos.remove(packageUserKey);
             }
             updateBadges(Utilities2.singletonHashSet(packageUserKey));
-            final PopupContainer popup = PopupContainer.getOpen(context);
+            final PopupContainer popup = PopupContainer.getOpenPopup(context);
             if (popup != null) {
                 // The trim runs trimDelayMillis (100 ms) later and reads the live badgeInfos map,
                 // so it sees any changes made in between. The launcher may be gone by then, hence
@@ -252,7 +252,7 @@ public class PopupDataProvider implements NotificationListener.NotificationsChan
      * has a separate badge. Invalid items have no badge.
      */
     public PopupItemGroup getBadgeInfo(String packageName, ItemInfo itemInfo) {
-        if (!DeepShortcutManager.isValidItem(itemInfo)) {
+        if (!DeepShortcutManager.isDeepShortcutItem(itemInfo)) {
             return null;
         }
         return badgeInfos.get(PackageUserKey.of(packageName, itemInfo.user));
@@ -267,7 +267,7 @@ public class PopupDataProvider implements NotificationListener.NotificationsChan
         ArrayList<SystemShortcut.ShortcutAction> shortcutTypes, boolean checkAvailability) {
         List<SystemShortcut> shortcutList = new ArrayList<SystemShortcut>();
         for (SystemShortcut systemShortcut : popupItems) {
-            if (shortcutTypes != null && shortcutTypes.contains(systemShortcut.getAction())) {
+            if (shortcutTypes != null && shortcutTypes.contains(systemShortcut.getPopupState())) {
                 if (checkAvailability || systemShortcut.isAvailable(Launcher.getLauncher(context),
                     packageName, flag)) {
                     shortcutList.add(systemShortcut);
@@ -301,12 +301,12 @@ public class PopupDataProvider implements NotificationListener.NotificationsChan
                         } else if (nameTag.equals(xmlPullParser.getName())) {
                             String packageName = xmlPullParser.nextText();
                             if (packageName.equals(phoneValue) && packageGroup != null) {
-                                packageGroup.setKey(LauncherModel.sDialerComponent.getPackageName());
+                                packageGroup.setName(LauncherModel.sDialerComponent.getPackageName());
                             }
                         } else if (aliasNameTag.equals(xmlPullParser.getName())) {
                             if (packageLists == null && packageGroup != null) {
                                 packageLists = new ArrayList<String>();
-                                packageGroup.setPackages(packageLists);
+                                packageGroup.setPackageNames(packageLists);
                             }
                             if (packageLists != null) {
                                 String alias = xmlPullParser.nextText();
@@ -350,7 +350,7 @@ public class PopupDataProvider implements NotificationListener.NotificationsChan
     }
 
     public List getShortcutIdsForItem(ItemInfo itemInfo) {
-        if (!DeepShortcutManager.isValidItem(itemInfo)) {
+        if (!DeepShortcutManager.isDeepShortcutItem(itemInfo)) {
             return Collections.emptyList();
         }
 
@@ -369,7 +369,7 @@ public class PopupDataProvider implements NotificationListener.NotificationsChan
             Iterator it = result.iterator();
             while (it.hasNext()) {
                 String shortcutId = it.next().toString();
-                if (DeepShortcutManager.isInDeepShortConfig(componentName.getPackageName(),
+                if (DeepShortcutManager.isDeepShortcutConfigured(componentName.getPackageName(),
                     shortcutId, context)) {
                     LauncherLog.log("getShortcutIdsForItem filter:" + shortcutId);
                     it.remove();
@@ -395,7 +395,7 @@ public class PopupDataProvider implements NotificationListener.NotificationsChan
      */
     public List<SystemShortcut> getSendToDesktopShortcuts() {
         for (SystemShortcut systemShortcut : popupItems) {
-            if (systemShortcut.getAction() == SystemShortcut.ShortcutAction.SEND_TO_DESKTOP) {
+            if (systemShortcut.getPopupState() == SystemShortcut.ShortcutAction.SEND_TO_DESKTOP) {
                 return Collections.singletonList(systemShortcut);
             }
         }

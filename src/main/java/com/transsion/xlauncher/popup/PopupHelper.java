@@ -567,6 +567,15 @@ public class PopupHelper implements NotificationCallback.PopupListener,
         closePopup(true);
     }
 
+    /** Puts the app of the open popup on the home screen, then closes the popup. */
+    public void sendToDesktop() {
+        PopupContainer popup = PopupContainer.getOpenPopup(launcher);
+        if (popup != null && popup.getItemInfo() instanceof AppInfo2) {
+            launcher.getModel().sendAppToDesktop(launcher, (AppInfo2) popup.getItemInfo());
+        }
+        closePopup(true);
+    }
+
     public void pinPackage(ItemInfo info) {
         if (shortcutHelper == null) {
             shortcutHelper = new AppSharer(launcher);

@@ -47,7 +47,7 @@ public class PopupIconFactory extends BaseIconFactory implements AutoCloseable {
     }
 
     public static Bitmap addShadow(Bitmap bitmap, Context context) {
-        return IconShadowHelper.getInstance().recreateIcon(bitmap);
+        return BlurShadowGenerator.getInstance().createShadow(bitmap);
     }
 
     /**
@@ -153,7 +153,7 @@ public class PopupIconFactory extends BaseIconFactory implements AutoCloseable {
         }
 
         // The smaller of the shape scale and the shadow helper's limit for those insets wins.
-        scale = Math.min(scale, IconShadowHelper.getScaleForBounds(rectf));
+        scale = Math.min(scale, BlurShadowGenerator.getBlurScale(rectf));
         return PopupIconFactory.createScaledIcon(drawable, context, scale);
     }
 

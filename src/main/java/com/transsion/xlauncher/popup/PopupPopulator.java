@@ -1,7 +1,15 @@
 package com.transsion.xlauncher.popup;
 
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.res.Resources;
+import com.android.launcher3.LauncherAppWidgetProviderInfo;
+import com.android.launcher3.Utilities;
+import com.transsion.xlauncher.dockmenu.widgetmenu.WidgetItemInfo;
+import i.g.x.h5.item.H5GameItem;
+import java.util.ArrayList;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.service.notification.StatusBarNotification;
@@ -11,6 +19,7 @@ import android.widget.ImageView;
 
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
+import com.android.launcher3.PalmStoreItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.Utilities2;
@@ -20,7 +29,6 @@ import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.h5center.applet.AppletShortcutUtils;
 import com.transsion.xlauncher.h5center.bean.ThemeIconHolder;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -100,14 +108,14 @@ public class PopupPopulator {
      * Posted to the handler so the view is only touched on the handler's thread once the shortcut
      * data has been built.
      */
-    static class UpdateShortcutChild implements Runnable {
+    static class DeepShortcutBinder implements Runnable {
 
         private final ShortcutInfo2 mShortcutChildInfo;
         private final PopupEntry mDetail;
         private final PopupContainer mContainer;
         private final DeepShortcutView mShortcutChild;
 
-        public UpdateShortcutChild(PopupContainer container, DeepShortcutView shortcutChild,
+        public DeepShortcutBinder(PopupContainer container, DeepShortcutView shortcutChild,
                                    ShortcutInfo2 finalInfo, PopupEntry detail) {
             mContainer = container;
             mShortcutChild = shortcutChild;
@@ -118,7 +126,7 @@ public class PopupPopulator {
         @Override
         public void run() {
             mShortcutChild.applyShortcutInfo(mShortcutChildInfo, mDetail,
-                    mContainer.mShortcutsItemView);
+                    mContainer.shortcutsContainer);
         }
     }
 
@@ -200,8 +208,8 @@ public class PopupPopulator {
             , ItemInfo itemInfo) {
         // uninstall 由于需要根据下载状态判断文案是“取消” 还是 "安装"
         if (shortcutInfoInit.getPopupState() == SystemShortcut.ShortcutAction.UNINSTALL
-                && itemInfo instanceof PopupItemInfo
-                && ((PopupItemInfo) itemInfo).hasPopupFlags()) {
+                && itemInfo instanceof PalmStoreItemInfo
+                && ((PalmStoreItemInfo) itemInfo).hasDownloadFlag()) {
             return mContext.getString(R.string.package_download_cancel_install);
         } else {
             return shortcutInfoInit.getLabel(mContext);
@@ -339,7 +347,7 @@ public class PopupPopulator {
          */
         private void updateDeepShorts() {
             List deepShortcutInfos = DeepShortcutManager.getInstance(mLauncher
-                    .getApplicationContext()).queryActivityShortcuts
+                    .getApplicationContext()).getShortcutsForActivity
                     (componentName, deepShortcuts, userHandleCompat);
             deepShortcutInfos = filterAndSortShortcuts(deepShortcutInfos,
                     notificationKeys.isEmpty() ? null :
@@ -353,13 +361,13 @@ public class PopupPopulator {
                         deepShortcutInfos.get(j);
                 ShortcutInfo2 finalInfo = new ShortcutInfo2(detail,
                         mLauncher.getApplicationContext(), true);
-                Drawable appIcon = PopupIconFactory.loadIconWithBadge(detail, mLauncher.
+                Bitmap appIcon = PopupIconFactory.loadIconWithBadge(detail, mLauncher.
                         getApplicationContext(), false);
                 finalInfo.setIcon(appIcon);
                 // Rank is the position after filtering and sorting, not the shortcut's original
                 // rank.
                 finalInfo.rank = j;
-                mHandler.post(new UpdateShortcutChild(popupContainer,
+                mHandler.post(new DeepShortcutBinder(popupContainer,
                         (DeepShortcutView) shortcutViews.get(j), finalInfo, detail));
             }
 
@@ -405,6 +413,171 @@ public class PopupPopulator {
                             (index), itemInfo, mContext,mH5BannerData));
                 }
             }
+        }
+    }
+
+    /**
+     * Fills the views PopupContainer made for a popup: the notification section, the deep
+     * shortcuts (looked up on a worker thread), the system shortcuts and the widget preview. It
+     * runs on the handler's thread, and every view is touched there.
+     */
+    public static class PopupPopulateTask implements Runnable {
+        final Context context;
+        final Launcher launcher;
+        final NotificationCallback dataProvider;
+        final NotificationContainer notificationContainer;
+        final List notificationKeys;
+        final Handler handler;
+        final ComponentName component;
+        /** Ids of the deep shortcuts to show. */
+        final List notificationData;
+        final UserHandleCompat user;
+        /** The deep shortcut rows to bind. */
+        final List notificationViews;
+        final PopupContainer popupContainer;
+        final List systemShortcuts;
+        final List systemShortcutViews;
+        final ItemInfo itemInfo;
+        final List widgetItems;
+        final PopupWidgetContainer widgetContainer;
+        final NotificationContainer.NotificationUpdateCallback callback;
+        final H5GameItem h5GameItem;
+        final String packageName;
+
+        public PopupPopulateTask(Context context, NotificationCallback dataProvider,
+                                 NotificationContainer notificationContainer, Launcher launcher,
+                                 List notificationKeys, Handler handler, ComponentName component,
+                                 List shortcutIds, UserHandleCompat user, List deepShortcutViews,
+                                 PopupContainer popupContainer, List systemShortcuts,
+                                 List systemShortcutViews, ItemInfo itemInfo, List widgetItems,
+                                 PopupWidgetContainer widgetContainer,
+                                 NotificationContainer.NotificationUpdateCallback callback) {
+            this(context, dataProvider, notificationContainer, launcher, notificationKeys, handler, component,
+                    shortcutIds, user, deepShortcutViews, popupContainer, systemShortcuts, systemShortcutViews,
+                    itemInfo, widgetItems, widgetContainer, callback, null);
+        }
+
+        private PopupPopulateTask(Context context, NotificationCallback dataProvider,
+                                  NotificationContainer notificationContainer, Launcher launcher,
+                                  List notificationKeys, Handler handler, ComponentName component,
+                                  List shortcutIds, UserHandleCompat user, List deepShortcutViews,
+                                  PopupContainer popupContainer, List systemShortcuts,
+                                  List systemShortcutViews, ItemInfo itemInfo, List widgetItems,
+                                  PopupWidgetContainer widgetContainer,
+                                  NotificationContainer.NotificationUpdateCallback callback, H5GameItem h5GameItem) {
+            this.context = context;
+            this.dataProvider = dataProvider;
+            this.notificationContainer = notificationContainer;
+            this.launcher = launcher;
+            this.notificationKeys = notificationKeys;
+            this.handler = handler;
+            this.component = component;
+            this.notificationData = shortcutIds;
+            this.user = user;
+            this.notificationViews = deepShortcutViews;
+            this.popupContainer = popupContainer;
+            this.systemShortcuts = systemShortcuts;
+            this.systemShortcutViews = systemShortcutViews;
+            this.itemInfo = itemInfo;
+            this.widgetItems = widgetItems;
+            this.widgetContainer = widgetContainer;
+            this.callback = callback;
+            this.h5GameItem = h5GameItem;
+            this.packageName = component == null ? null : component.getPackageName();
+        }
+
+        /** A popup of an instant game: only its system shortcuts and widgets. */
+        public PopupPopulateTask(Context context, Launcher launcher, Handler handler, H5GameItem h5GameItem,
+                                 List systemShortcuts, List systemShortcutViews, List widgetItems,
+                                 PopupWidgetContainer widgetContainer) {
+            this(context, null, null, launcher, null, handler, null, null, null, null, null,
+                    systemShortcuts, systemShortcutViews, null, widgetItems, widgetContainer, null, h5GameItem);
+        }
+
+        /** Only the notification section is refreshed. */
+        public PopupPopulateTask(Context context, NotificationCallback dataProvider, Handler handler,
+                                 NotificationContainer notificationContainer, List notificationKeys,
+                                 NotificationContainer.NotificationUpdateCallback callback,
+                                 String packageName, String className, ItemInfo itemInfo) {
+            this(context, dataProvider, notificationContainer, Launcher.getLauncher(context), notificationKeys,
+                    handler, packageName == null ? null : new ComponentName(packageName, className == null ? "" : className),
+                    null, itemInfo == null ? null : itemInfo.user, null, null, null, null, itemInfo, null, null, callback);
+        }
+
+        @Override
+        public void run() {
+            if (notificationContainer != null && notificationKeys != null) {
+                updateNotifications();
+            }
+            if (component != null && notificationData != null && notificationViews != null
+                    && !notificationViews.isEmpty()) {
+                Utilities.THREAD_POOL_EXECUTOR.execute(new ShortcutIconLoader(this, context,
+                        packageName, notificationViews.size()));
+            }
+            if (systemShortcuts != null && systemShortcutViews != null) {
+                PopupHelper popupHelper = launcher == null ? null : launcher.getPopupHelper();
+                for (int i = 0; i < systemShortcuts.size() && i < systemShortcutViews.size(); i++) {
+                    bindSystemShortcut(popupHelper, (View) systemShortcutViews.get(i),
+                            (SystemShortcutInfo) systemShortcuts.get(i));
+                }
+            }
+            if (widgetContainer != null && widgetItems != null && !widgetItems.isEmpty()) {
+                bindWidget();
+            }
+        }
+
+        private void updateNotifications() {
+            NotificationListener listener = NotificationListener.getInstanceIfConnected();
+            List<StatusBarNotification> notifications = listener == null ? null
+                    : listener.getNotificationsForKeys(NotificationKey.getKeys(notificationKeys));
+            if (notifications == null || notifications.isEmpty()) {
+                // Nothing is active any more: each key is reported gone.
+                if (callback != null && packageName != null) {
+                    PackageUserKey key = PackageUserKey.of(packageName, user);
+                    for (Object notificationKey : notificationKeys) {
+                        callback.onNotificationUpdate(key, (NotificationKey) notificationKey);
+                    }
+                }
+                return;
+            }
+            List<NotificationInfo> infos = new ArrayList<>(notifications.size());
+            for (StatusBarNotification notification : notifications) {
+                infos.add(new NotificationInfo(context, notification));
+            }
+            notificationContainer.applyNotificationInfos(null, infos, true);
+        }
+
+        private void bindSystemShortcut(PopupHelper popupHelper, View view, SystemShortcutInfo shortcut) {
+            String label = shortcut.getLabel(context);
+            if (view instanceof DeepShortcutView) {
+                DeepShortcutView shortcutView = (DeepShortcutView) view;
+                shortcutView.getIconView().setBackground(shortcut.getIcon(context));
+                shortcutView.getBubbleText().setText(label);
+            } else if (view instanceof ImageView) {
+                ((ImageView) view).setImageDrawable(shortcut.getIcon(context));
+            }
+            view.setContentDescription(label);
+            view.setTag(shortcut);
+            if (popupHelper != null) {
+                view.setOnClickListener(shortcut.createClickListener(popupHelper, itemInfo));
+            }
+        }
+
+        private void bindWidget() {
+            Object tag = ((WidgetItemInfo) widgetItems.get(0)).tag;
+            if (!(tag instanceof AppWidgetProviderInfo)) {
+                return;
+            }
+            LauncherAppWidgetProviderInfo info = LauncherAppWidgetProviderInfo.fromProviderInfo(
+                    context, (AppWidgetProviderInfo) tag);
+            widgetContainer.setTitle(info.getLabel(context.getPackageManager()));
+            if (launcher != null) {
+                widgetContainer.setOnClicked(popupContainer, launcher, info);
+            }
+            Resources res = context.getResources();
+            Utilities.THREAD_POOL_EXECUTOR.execute(new WidgetPreviewTask(this, info,
+                    res.getDimensionPixelSize(R.dimen.popup_container_widget_width),
+                    res.getDimensionPixelSize(R.dimen.popup_container_widget_Height)));
         }
     }
 
@@ -478,7 +651,8 @@ public class PopupPopulator {
         DEEP_SHORTCUT(R.layout.deep_shortcut_item, true),
         NOTIFICATION(R.layout.notification, false),
         SYSTEM_SHORTCUT(R.layout.system_shortcut_item, true),
-        SYSTEM_SHORTCUT_ICON(R.layout.system_shortcut_item, true);
+        SYSTEM_SHORTCUT_ICON(R.layout.system_shortcut_item, true),
+        POPUP_WIDGET(R.layout.popup_widget_item, false);
 
         public final int layoutId;
         public final boolean isShortcut;

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppWidgetProviderInfo;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.widget.WidgetAddInfo;
+import com.android.launcher3.widget.PendingAddWidgetInfo;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.dockmenu.widgetmenu.WidgetAddHelper;
@@ -126,7 +126,7 @@ public class PopupWidgetContainer extends PopupItemView implements View.OnTouchL
                 // at most once, even on repeated taps.
                 if (!clicked) {
                     container.close(true, true);
-                    new WidgetAddHelper(launcher).addWidgetOnClick(new WidgetAddInfo(launcher, appWidgetProviderInfo));
+                    new WidgetAddHelper(launcher).addWidgetOnClick(new PendingAddWidgetInfo(launcher, appWidgetProviderInfo));
                     clicked = true;
                 }
             }

@@ -26,14 +26,14 @@ public final class ShortcutIconLoader implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		List popupItems = PopupPopulator.buildPopupItems(
+		List popupItems = PopupPopulator.filterAndSortShortcuts(
 				DeepShortcutManager.getInstance(context).getShortcutsForActivity(item.component, item.notificationData, item.user), packageName);
 		int i = 0;
 		while (i < popupItems.size() && i < maxCount) {
 			PopupEntry popupEntry = (PopupEntry) popupItems.get(i);
 			ShortcutInfo2 si = new ShortcutInfo2(popupEntry, context, true);
 
-			si.setIconBitmap(PooledIconFactory.createBadgedIcon(popupEntry, context, false));
+			si.setIcon(PooledIconFactory.createBadgedIcon(popupEntry, context, false));
 			si.rank = i;
 			// notificationViews must hold at least as many views as are bound here, or get(i)
 			// throws.

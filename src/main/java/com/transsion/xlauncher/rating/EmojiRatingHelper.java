@@ -324,7 +324,7 @@ public class EmojiRatingHelper {
             logDebug( "         ++++++   EmojiRatingHelper.showEmojiRatingDialogImmediately $$$$$  showEmojiRatingDialogWhenExitHideApps ");
             RatingDialogController dialogController = new RatingDialogController(context);
             RatingPrompt prompt = dialogController.getCallback();
-            if (prompt.canShow()) {
+            if (prompt.isReady()) {
                 logDebug( "         ++++++   EmojiRatingHelper.showEmojiRatingDialogImmediately allowPrompt true -->toPrompt ");
                 prompt.show();
             } else {

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import app.resources.ResourceIds;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
@@ -59,7 +58,7 @@ public class EmojiRatingLayout extends LinearLayout implements EmojiView.OnEmoji
 
     public EmojiRatingLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.resourceIdsI);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EmojiRatingLayout);
         // Index 2 of the styled attributes. Its default of 1 selects ANIMATE_FINAL_LOOPING.
         sequenceMode = typedArray.getInt(2, 1);
         if (sequenceMode != ANIMATE_SEQUENTIAL_REPEATED && sequenceMode != ANIMATE_FINAL_LOOPING) {
@@ -145,9 +144,7 @@ public class EmojiRatingLayout extends LinearLayout implements EmojiView.OnEmoji
 
         if (gradeListener != null) {
             EmojiGrade grade = emojiView.grade;
-            // The listener is cast to RatingDialog, so only a RatingDialog may be registered.
-            final RatingDialog dialog = (RatingDialog) gradeListener;
-            dialog.setGrade(grade);
+            gradeListener.onGradeChanged(grade);
         } else {
             Logger2.logError("EmojiRatingView--mOnEmojiGradeChanged = null.");
         }
@@ -179,7 +176,7 @@ public class EmojiRatingLayout extends LinearLayout implements EmojiView.OnEmoji
     }
 
     interface OnEmojiGradeChangedListener {
-
+        void onGradeChanged(EmojiGrade grade);
     }
 
 }

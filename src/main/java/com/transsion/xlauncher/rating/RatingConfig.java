@@ -3,7 +3,7 @@ package com.transsion.xlauncher.rating;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.config.AppEnvironment;
+import com.android.launcher3.Utilities;
 import app.systembar.DeviceUtils;
 import app.launcher.util.ItelUtils;
 
@@ -18,7 +18,7 @@ public class RatingConfig {
 
     public static boolean shouldAutoShowRating(Context context) {
         // Debug builds always allow the auto show.
-        if (AppEnvironment.DEBUG) {
+        if (Utilities.IS_DEBUG_DEVICE) {
             return true;
         }
         SharedPreferences prefs = getPrefs(context);

@@ -47,7 +47,7 @@ public class RatingDialog extends CustomWidthDialog implements View.OnClickListe
     /**
      * Relies on onCreate having bound positiveButton and subtitleView.
      */
-    public void setGrade(EmojiGrade emojiGrade) {
+    public void onGradeChanged(EmojiGrade emojiGrade) {
         positiveButton.setEnabled(true);
         // Only VERY_GOOD shows the store subtitle. Every other grade shows the feedback subtitle.
         if (emojiGrade == EmojiGrade.VERY_GOOD) {

@@ -18,7 +18,7 @@ public class RatingPrompt implements PromptBehavior {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean isReady() {
         // The global prompt switch takes precedence over the controller's own check.
         if (Utilities2.isPromptDisabled) {
             return false;
@@ -54,11 +54,10 @@ public class RatingPrompt implements PromptBehavior {
     }
 
     @Override
-    public boolean isDismissed() {
+    public boolean isFinished() {
         return false;
     }
 
-    @Override
     public void dismiss() {
         controller.dismissDialog();
     }

@@ -24,6 +24,8 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.XApplication;
 import com.transsion.itel.launcher.R;
+import com.transsion.xlauncher.hide.HideAppsNavigator;
+import com.transsion.xlauncher.rating.EmojiRatingHelper;
 import com.transsion.launcher.Logger2;
 import app.defaultlauncher.DefaultLauncherUtils;
 import com.transsion.xlauncher.base.BaseCompatActivity;
@@ -50,13 +52,19 @@ import app.analytics2.LauncherPreAnalytics;
 import java.text.NumberFormat;
 import java.util.Objects;
 
-public class SettingsActivity extends BaseCompatActivity {
+public class SettingsActivity extends BaseCompatActivity implements HideAppsNavigator.HideAppsCallback {
     private View currentVersionView;
     private View contentView;
 
     @Override
     public int getLayoutId() {
         return R.layout.activity_settings;
+    }
+
+    /** Back from hidden apps opened here: the rating dialog shows when its rules allow. */
+    @Override
+    public void showRatingDialog() {
+        EmojiRatingHelper.showRatingDialogImmediately(this);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class UpdatePromptBehavior implements PromptBehavior {
 
     @Override
     public void show() {
-        updateManager.showUpdateDialog(UpdateLevel.ENTER_PROMPT);
+        updateManager.showUpdate(UpdateLevel.ENTER_PROMPT);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class UpdatePromptBehavior implements PromptBehavior {
 
     @Override
     public boolean isReady() {
-        return updateManager.canShowEnterPrompt();
+        return updateManager.canShowPrompt();
     }
 
 

@@ -305,7 +305,7 @@ public class ZeroScrollAZUpFragment extends Fragment implements
     @Override
     public void setVisibleForScroll(boolean selected) {
         if (zeroScrollView != null) {
-            zeroScrollView.settle(zeroScrollView.resolveTargetState(selected, true), false);
+            zeroScrollView.onScrollView2FullOrZero(zeroScrollView.isScrollDown(selected, true), false);
         }
     }
 
@@ -325,7 +325,7 @@ public class ZeroScrollAZUpFragment extends Fragment implements
             return;
         }
         if (zeroScrollView != null) {
-            zeroScrollView.scrollByDelta(offset);
+            zeroScrollView.onZeroScrollView(offset);
         }
     }
 
@@ -335,7 +335,7 @@ public class ZeroScrollAZUpFragment extends Fragment implements
         Logger2.logDebug("ZeroScrollAZUpFragmentbackall-->ZeroScrollAZUpFragment-->back2AllApps() -isHidden->" + isHidden);
         if (!isHidden) {
             if (zeroScrollView != null) {
-                zeroScrollView.settle(false, animated);
+                zeroScrollView.onScrollView2FullOrZero(false, animated);
             }
             return true;
         } else {
@@ -509,7 +509,7 @@ public class ZeroScrollAZUpFragment extends Fragment implements
     @Override
     public void onDestroy() {
         if (zeroScrollView != null) {
-            zeroScrollView.detachScrollView();
+            zeroScrollView.onDestroy();
             zeroScrollView = null;
             followHelper = null;
         }

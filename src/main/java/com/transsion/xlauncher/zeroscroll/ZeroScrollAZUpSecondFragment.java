@@ -275,7 +275,7 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
     @Override
     public void setVisibleForScroll(boolean visible) {
         if (zeroScrollView != null) {
-            zeroScrollView.settle(zeroScrollView.resolveTargetState(visible, true), false);
+            zeroScrollView.onScrollView2FullOrZero(zeroScrollView.isScrollDown(visible, true), false);
         }
     }
 
@@ -295,7 +295,7 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
             return;
         }
         if (zeroScrollView != null) {
-            zeroScrollView.scrollByDelta(offset);
+            zeroScrollView.onZeroScrollView(offset);
         }
     }
 
@@ -313,7 +313,7 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
             return false;
         }
         if (zeroScrollView != null) {
-            zeroScrollView.settle(false, immediately);
+            zeroScrollView.onScrollView2FullOrZero(false, immediately);
         }
         return true;
     }
@@ -503,7 +503,7 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
     @Override
     public void onDestroy() {
         if (zeroScrollView != null) {
-            zeroScrollView.detachScrollView();
+            zeroScrollView.onDestroy();
             zeroScrollView = null;
             followHandsHelper = null;
         }

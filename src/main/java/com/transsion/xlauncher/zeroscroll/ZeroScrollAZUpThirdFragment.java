@@ -50,7 +50,7 @@ import app.recommend.game.GameRecentAdapter;
 import app.recommend.game.GameRecommendAdapter;
 import i.g.x.m.data.ProgramStore;
 import app.log.AppLog;
-import app.core.launcher.util.LauncherUtils;
+import app.launcher.common.LauncherUtils;
 import app.launcher.util.AppHelper;
 import app.launcher.util.SystemBarUtils;
 
@@ -126,9 +126,9 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
      */
     private void loadRecentData(Context context) {
         AppLog.debug("ZeroScrollAZUpThirdFragmentloadOnlineMyGameRecently ()---->");
-        if (dataHolder == null || context == null || !isAdded() || (dataHolder != null && dataHolder.getRecentList() != null && dataHolder.getRecentList().size() == 0 && dataHolder.getMayLikeList() != null && dataHolder.getMayLikeList().size() == 0
-                && dataHolder.getRecommendList() != null && dataHolder.getRecommendList().size() == 0 && dataHolder.getHotList() != null && dataHolder.getHotList().size() == 0
-                && dataHolder.getBannerList() != null && dataHolder.getBannerList().size() == 0)) {
+        if (dataHolder == null || context == null || !isAdded() || (dataHolder != null && dataHolder.getFlashApps() != null && dataHolder.getFlashApps().size() == 0 && dataHolder.getRecentPrograms() != null && dataHolder.getRecentPrograms().size() == 0
+                && dataHolder.getTopPrograms() != null && dataHolder.getTopPrograms().size() == 0 && dataHolder.getHotPrograms() != null && dataHolder.getHotPrograms().size() == 0
+                && dataHolder.getNewPrograms() != null && dataHolder.getNewPrograms().size() == 0)) {
             return;
         }
 
@@ -189,12 +189,12 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
         }
 
         ProgramStore programs = fragment.dataHolder;
-        if (programs != null && programs.getBannerList() != null && programs.getBannerList().size() > 0
-                && position < programs.getBannerList().size()) {
+        if (programs != null && programs.getNewPrograms() != null && programs.getNewPrograms().size() > 0
+                && position < programs.getNewPrograms().size()) {
             if (position != fragment.bannerPager.getCurrentItem()) {
                 fragment.bannerPager.setCurrentItem(position, true);
             }
-            ProgramData program = (ProgramData) programs.getBannerList().get(position);
+            ProgramData program = (ProgramData) programs.getNewPrograms().get(position);
             FlashApp app = WidgetItemUtils.toFlashApp(program);
             // Fall back to launching the flash app when the deep link can't be opened
             boolean launched = WidgetItemUtils.openAhaDeepLink(view, app.getDeepLink());
@@ -247,12 +247,12 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
      */
     public void reportItemShow(RecyclerView recyclerView, int itemPosition) {
         if (recyclerView == recommendView) {
-            if (dataHolder != null && dataHolder.getRecommendList() != null && dataHolder.getRecommendList().size() > 0) {
+            if (dataHolder != null && dataHolder.getTopPrograms() != null && dataHolder.getTopPrograms().size() > 0) {
                 if (hidden) {
                     return;
                 }
 
-                if (itemPosition >= dataHolder.getRecommendList().size()) {
+                if (itemPosition >= dataHolder.getTopPrograms().size()) {
                     return;
                 }
 
@@ -265,19 +265,19 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
                 AppLog.info("ZeroScrollAZUpThirdFragment reportViewItemsRemmendForUItemShow()  position："
                         + itemPosition);
                 reportItemAnalytics(-1, "g_rec_show",
-                        ((ProgramData) dataHolder.getRecommendList().get(itemPosition)).getSmallRoutineName(),
-                        ((ProgramData) dataHolder.getRecommendList().get(itemPosition)).getId(), itemPosition);
+                        ((ProgramData) dataHolder.getTopPrograms().get(itemPosition)).getSmallRoutineName(),
+                        ((ProgramData) dataHolder.getTopPrograms().get(itemPosition)).getId(), itemPosition);
                 // Set only after the event is posted. resetExposureState is the only place that
                 // clears it.
                 recommendItemExposed[itemPosition] = 1;
             }
         } else if (recyclerView == hotGamesView) {
-            if (dataHolder != null && dataHolder.getHotList() != null && dataHolder.getHotList().size() > 0) {
+            if (dataHolder != null && dataHolder.getHotPrograms() != null && dataHolder.getHotPrograms().size() > 0) {
                 if (hidden) {
                     return;
                 }
 
-                if (itemPosition >= dataHolder.getHotList().size()) {
+                if (itemPosition >= dataHolder.getHotPrograms().size()) {
                     return;
                 }
 
@@ -292,8 +292,8 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
                 AppLog.info("ZeroScrollAZUpThirdFragment reportViewItemsHotGamesItemShow()  position："
                         + itemPosition);
                 reportItemAnalytics(-1, "g_hot_show",
-                        ((ProgramData) dataHolder.getHotList().get(itemPosition)).getSmallRoutineName(),
-                        ((ProgramData) dataHolder.getHotList().get(itemPosition)).getId(), itemPosition);
+                        ((ProgramData) dataHolder.getHotPrograms().get(itemPosition)).getSmallRoutineName(),
+                        ((ProgramData) dataHolder.getHotPrograms().get(itemPosition)).getId(), itemPosition);
                 hotItemExposed[itemPosition] = 1;
             }
         }
@@ -305,7 +305,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
      */
     static void reportBannerItemShow(ZeroScrollAZUpThirdFragment fragment, int itemPosition) {
         final ProgramStore programs = fragment.dataHolder;
-        if (programs != null && programs.getBannerList() != null && fragment.dataHolder.getBannerList().size() > 0) {
+        if (programs != null && programs.getNewPrograms() != null && fragment.dataHolder.getNewPrograms().size() > 0) {
             fragment.reportAnalytics(-1, "g_ban_show", itemPosition);
             AppLog.info("ZeroScrollAZUpThirdFragment reportBannersItemShow()  place："
                     + itemPosition);
@@ -437,7 +437,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
 
         if (zeroScrollView != null) {
             // Passes false for the flag that handleBack fills from its immediate argument.
-            zeroScrollView.settle(zeroScrollView.resolveTargetState(visible, true), false);
+            zeroScrollView.onScrollView2FullOrZero(zeroScrollView.isScrollDown(visible, true), false);
         }
     }
 
@@ -460,7 +460,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
         }
 
         if (zeroScrollView != null) {
-            zeroScrollView.scrollByDelta(offset);
+            zeroScrollView.onZeroScrollView(offset);
         }
     }
 
@@ -470,7 +470,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
         Logger2.logDebug("ZeroScrollAZUpThirdFragmentbackall-->ZeroScrollAZUpThirdFragment-->back2AllApps() -immediately->" + immediate);
         if (!hidden) {
             if (zeroScrollView != null) {
-                zeroScrollView.settle(false, immediate);
+                zeroScrollView.onScrollView2FullOrZero(false, immediate);
             }
             return true;
         } else {
@@ -539,7 +539,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
         if (!isAdded()) {
             return;
         }
-        if (dataHolder != null && dataHolder.getRecentList() != null && dataHolder.getRecentList().size() > 0) {
+        if (dataHolder != null && dataHolder.getFlashApps() != null && dataHolder.getFlashApps().size() > 0) {
             recentTitle.setText(getResources().getString(R.string.zero_az_up_recent_played));
         } else {
             recentTitle.setText(getResources().getString(R.string.zero_az_up_may_you_like));
@@ -549,7 +549,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
     }
 
     private void reportBannerShowIfReady() {
-        if (dataHolder != null && dataHolder.getBannerList() != null && dataHolder.getBannerList().size() > 0) {
+        if (dataHolder != null && dataHolder.getNewPrograms() != null && dataHolder.getNewPrograms().size() > 0) {
             if (hidden) {
                 return;
             }
@@ -566,8 +566,8 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
      */
     private void reportPlayShow() {
         if (dataHolder != null) {
-            final int size = dataHolder.getRecentList().size();
-            if (dataHolder.getMayLikeList().size() + size > 0 && playShown == 0) {
+            final int size = dataHolder.getFlashApps().size();
+            if (dataHolder.getRecentPrograms().size() + size > 0 && playShown == 0) {
                 if (!hidden) {
                     playShown = 1;
                     reportAnalytics(-1, "g_play_show", -1);
@@ -577,7 +577,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
     }
 
     private void reportHotShow() {
-        if (dataHolder != null && dataHolder.getHotList() != null && dataHolder.getHotList().size() > 0) {
+        if (dataHolder != null && dataHolder.getHotPrograms() != null && dataHolder.getHotPrograms().size() > 0) {
             if (hidden) {
                 return;
             }
@@ -591,7 +591,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
     }
 
     private void reportRecommendShow() {
-        if (dataHolder != null && dataHolder.getRecommendList() != null && dataHolder.getRecommendList().size() > 0) {
+        if (dataHolder != null && dataHolder.getTopPrograms() != null && dataHolder.getTopPrograms().size() > 0) {
             if (hidden) {
                 return;
             }
@@ -704,9 +704,9 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
 
         List<FlashApp> mayLikRecentData = new ArrayList<>(5);
         mayLikRecentData = new ArrayList<>();
-        dataHolder.setRecentList(mayLikRecentData);
+        dataHolder.setFlashApps(mayLikRecentData);
 
-        hotGamesAdapter = new GameRecommendAdapter(dataHolder.getHotList(),
+        hotGamesAdapter = new GameRecommendAdapter(dataHolder.getHotPrograms(),
                 hostActivity, 10, true, 3, 2);
 
         GridLayoutManager manager1 = new GridLayoutManager(hostActivity, 1);
@@ -714,7 +714,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
         hotGamesView.setLayoutManager(manager1);
         hotGamesView.addItemDecoration(new ItemSpacingDecoration(10, 20, false));
         hotGamesView.setAdapter(hotGamesAdapter);
-        recommendAdapter = new GameRecommendAdapter(dataHolder.getRecommendList(),
+        recommendAdapter = new GameRecommendAdapter(dataHolder.getTopPrograms(),
                 hostActivity, 16, 3, 1);
         GridLayoutManager manager2 = new GridLayoutManager(hostActivity, 2);
         manager2.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -727,7 +727,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
         // Runs after the store and its recent list are set, so reportPlayShow inside sees non-null
         // lists.
         updateMayLikeTitle();
-        mayLikeAdapter = new GameRecentAdapter(dataHolder.getRecentList(), dataHolder.getMayLikeList(),
+        mayLikeAdapter = new GameRecentAdapter(dataHolder.getFlashApps(), dataHolder.getRecentPrograms(),
                 hostActivity, 3);
         mayLikeView.setLayoutManager(manager);
         mayLikeView.setAdapter(mayLikeAdapter);
@@ -821,11 +821,11 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
         getZeroScrollHelper().setDataListener(null);
         resetExposureState();
 
-        dataHolder.getRecommendList().clear();
-        dataHolder.getRecentList().clear();
-        dataHolder.getMayLikeList().clear();
-        dataHolder.getBannerList().clear();
-        dataHolder.getHotList().clear();
+        dataHolder.getTopPrograms().clear();
+        dataHolder.getFlashApps().clear();
+        dataHolder.getRecentPrograms().clear();
+        dataHolder.getNewPrograms().clear();
+        dataHolder.getHotPrograms().clear();
 
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
@@ -862,7 +862,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
         zeroScrollListener = null;
 
         if (zeroScrollView != null) {
-            zeroScrollView.detachScrollView();
+            zeroScrollView.onDestroy();
             zeroScrollView = null;
             followHandsHelper = null;
         }
@@ -890,7 +890,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
         }
         programList = result.getData().getList();
         if (programList != null && !programList.isEmpty()) {
-            dataHolder.setBannerList(programList);
+            dataHolder.setNewPrograms(programList);
         }
         reportBannerShowIfReady();
 
@@ -900,7 +900,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
         // Swaps the placeholder for the pager now that banner data exists.
         gamesSizeBg.setVisibility(View.GONE);
         bannerPager.setVisibility(View.VISIBLE);
-        bannerPager.setData(dataHolder.getBannerList());
+        bannerPager.setData(dataHolder.getNewPrograms());
         loadRecentData(hostActivity);
     }
 
@@ -930,7 +930,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
         recommendView.setVisibility(View.VISIBLE);
         hotList = result.getData().getList();
         if (hotList != null && !hotList.isEmpty()) {
-            dataHolder.setHotList(hotList);
+            dataHolder.setHotPrograms(hotList);
         }
         reportHotShow();
         hotGamesAdapter.notifyDataSetChanged();
@@ -986,7 +986,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
             endList.subList(0, 16);
         }
         if (recommendList != null && !recommendList.isEmpty()) {
-            dataHolder.setRecommendList(recommendList);
+            dataHolder.setTopPrograms(recommendList);
         }
         reportRecommendShow();
         // Few items fit in a single row, otherwise use two rows
@@ -1027,7 +1027,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
             mayLikeList.add(new ProgramData(new ProgramData.Builder().setId(-1)));
         }
         if (mayLikeList != null && !mayLikeList.isEmpty()) {
-            dataHolder.setMayLikeList(mayLikeList);
+            dataHolder.setRecentPrograms(mayLikeList);
         }
         loadRecentData(hostActivity);
         mayLikeAdapter.removeInstalledPrograms();

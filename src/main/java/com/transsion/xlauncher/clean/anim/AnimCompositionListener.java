@@ -64,8 +64,8 @@ class AnimCompositionListener implements LottieListener {
         CleanManager cleanManager = panel.getCleanManager();
         // The starting percentage becomes the progress listener's upper bound.
         cleanManager.setListener(new AnimProgressListener(this, controller, panel.getMemoryPercent()));
-        lottieAnimView.e(new AnimEndListener(this, lottieAnimView, controller));
-        task.h(this);
+        lottieAnimView.addAnimatorListener(new AnimEndListener(this, lottieAnimView, controller));
+        task.removeListener(this);
         lottieAnimView.setComposition(composition);
         // Cleaning starts only after the listeners are set, so its first progress call already
         // reaches the widget.

@@ -27,7 +27,7 @@ class AnimEndListener extends AnimatorListenerAdapter {
         // Flags are cleared before the callbacks run, so listeners see the helper as idle and may
         // start a new play.
         owner.helper.playing = false;
-        view.m(this);
+        view.removeAnimatorListener(this);
         owner.layout.removeView(view);
         owner.panel.setCleaning(false);
         if (owner.endCallback != null) {

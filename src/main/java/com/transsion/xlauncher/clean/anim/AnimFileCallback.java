@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import com.transsion.launcher.Logger2;
 
-import app.net.http.callback.HttpCallback;
+import com.lzy.okgo.callback.AbsCallback;
 import app.util.CommonUtils;
 
 import java.io.Closeable;
@@ -25,7 +25,7 @@ import okhttp3.ResponseBody;
  * unpacks the PNG entries into imagesDir. The converted result is the saved File, or null on any
  * failure.
  */
-public abstract class AnimFileCallback extends HttpCallback {
+public abstract class AnimFileCallback extends AbsCallback {
 
     private String fileName;
     private String md5;

@@ -21,6 +21,6 @@ class AnimImageDelegate implements ImageAssetDelegate {
 
     @Override
     public Bitmap fetchBitmap(LottieImageAsset asset) {
-        return BitmapFactory.decodeFile(RemoteAnimHelper.imagesDir + File.separator + asset.b());
+        return BitmapFactory.decodeFile(RemoteAnimHelper.imagesDir + File.separator + asset.getFileName());
     }
 }

@@ -85,8 +85,8 @@ public class RemoteAnimHelper {
             CommonUtils.logErrorException("XCleanRemoteHelper--taskForUri(), e=", exception);
         }
         if (lottieTask != null && parentView != null) {
-            lottieTask.f(new AnimCompositionListener(helper, panel, loadTask, launcher, parentView, callback, listener, lottieTask));
-            lottieTask.e(loadTask);
+            lottieTask.addListener(new AnimCompositionListener(helper, panel, loadTask, launcher, parentView, callback, listener, lottieTask));
+            lottieTask.addFailureListener(loadTask);
         } else {
             notifyFailure(helper, panel, loadTask, "lottieTask null.");
         }
@@ -121,7 +121,7 @@ public class RemoteAnimHelper {
             @Override
             public void onUriLoaded(Uri uri) {
                 widgetHelper.setCleaning(true);
-                loadLottie(RemoteAnimHelper.this, uri, launcher, launcher.getAnimContainer(), widgetHelper, cleanDrawable, failureListener, listener);
+                loadLottie(RemoteAnimHelper.this, uri, launcher, (FrameLayout) launcher.getAnimContainer(), widgetHelper, cleanDrawable, failureListener, listener);
             }
 
             @Override

@@ -61,7 +61,7 @@ public class CleanRemoteHelper {
         lottieView.setImageAssetDelegate(new ImageAssetDelegate() {
             @Override
             public Bitmap fetchBitmap(LottieImageAsset asset) {
-                return BitmapFactory.decodeFile(imagesDir + File.separator + asset.b());
+                return BitmapFactory.decodeFile(imagesDir + File.separator + asset.getFileName());
             }
         });
 
@@ -89,9 +89,9 @@ public class CleanRemoteHelper {
             return;
         }
 
-        lottieTask.f(new CompositionListener(this, helper, failureListener,
+        lottieTask.addListener(new CompositionListener(this, helper, failureListener,
                 launcher, layout, widget, callback, lottieTask));
-        lottieTask.e(failureListener);
+        lottieTask.addFailureListener(failureListener);
     }
 
     private LottieTask<LottieComposition> taskForUri2(Uri uri) {
@@ -152,7 +152,7 @@ public class CleanRemoteHelper {
             @Override
             public void onUriReady(Uri uri) {
                 helper.setCleaning(true);
-                loadAnimation(uri, launcher, launcher.getAnimationLayout(), helper,
+                loadAnimation(uri, launcher, (FrameLayout) launcher.getAnimationLayout(), helper,
                         widget, failureListener, callback);
             }
 

@@ -57,7 +57,7 @@ class CompositionListener implements LottieListener<LottieComposition> {
         float memoryUsed = helper.getMemoryUsed();
         freeMemory.setListener(new FreeMemoryCallback(this, memory, memoryUsed));
         lottieView.addAnimatorListener(new AnimEndListener(this, lottieView, memory));
-        task.k(this);
+        task.removeListener(this);
         lottieView.setComposition(composition);
         freeMemory.cleanMemory();
     }

@@ -11,5 +11,7 @@ public enum PromptOpportunity {
     /**
      * when the host-activity's lifecycle onResume() is called
      */
-    ON_HOST_RESUME
+    ON_HOST_RESUME,
+    /** Shown at once by its owner, not queued. */
+    ON_HOST_IMMEDIATELY
 }

@@ -55,13 +55,13 @@ public class EnterPromptController {
 
     boolean canShowPrompt() {
         boolean canNow = false;
-        if (launcher != null && launcher.I0() != null && launcher.f5() != null) {
-            XLauncher hotseat = launcher.I0();
-            DragController dragController = launcher.p4();
+        if (launcher != null && launcher.getXLauncher() != null && launcher.getWorkspace() != null) {
+            XLauncher hotseat = launcher.getXLauncher();
+            DragController dragController = launcher.getDragController();
 
-            canNow = !EnterPromptTimer.isAutoShowEnabled(context) && EnterPromptTimer.shouldShowPrompt(context) && launcher.a6() && !launcher.L5() && !launcher.O5()
-                    && !launcher.f5().isPageMoving() && (dragController == null || !dragController.isDragging())
-                    && !hotseat.isFolderOpened() && !hotseat.getFolderContainer().stateAniming();
+            canNow = !EnterPromptTimer.isAutoShowEnabled(context) && EnterPromptTimer.shouldShowPrompt(context) && launcher.isLauncherResumed() && !launcher.isWorkspaceLoading() && !launcher.isStateTransitioning()
+                    && !launcher.getWorkspace().isPageMoving() && (dragController == null || !dragController.isDragging())
+                    && !hotseat.isFolderOpened() && !hotseat.getFolderContainer().isAnimating();
         }
         return canNow;
     }

@@ -12,7 +12,7 @@ public class HidePromptBehavior implements PromptBehavior {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean isReady() {
         return owner.canShowPrompt();
     }
 
@@ -37,7 +37,7 @@ public class HidePromptBehavior implements PromptBehavior {
     }
 
     @Override
-    public boolean isDismissed() {
+    public boolean isFinished() {
         return false;
     }
 
@@ -51,7 +51,6 @@ public class HidePromptBehavior implements PromptBehavior {
         return 1;
     }
 
-    @Override
     public void dismiss() {
         owner.dismissDialog();
     }
