@@ -3,7 +3,7 @@ package app.resources2;
 import com.transsion.itel.launcher.R;
 
 /**
- * Style resource identifiers.
+ * The styles of the popups and dialogs, under the names the library views use.
  */
 public final class AppStyles {
     public static final int LauListCardPopupWindowStyle = R.style.LauListCardPopupWindowStyle;

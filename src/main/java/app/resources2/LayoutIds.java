@@ -3,7 +3,7 @@ package app.resources2;
 import com.transsion.itel.launcher.R;
 
 /**
- * Layout resource identifiers of the settings rows, the html loading view and the edit-text dialog.
+ * The layouts of the settings items and dialogs, under the names the library views use.
  */
 public final class LayoutIds {
     public static final int edit_text_dialog = R.layout.edit_text_dialog;

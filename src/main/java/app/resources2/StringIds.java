@@ -3,7 +3,7 @@ package app.resources2;
 import com.transsion.itel.launcher.R;
 
 /**
- * String resource identifiers.
+ * The strings of the library views, under the names the library views use.
  */
 public final class StringIds {
     public static final int activity_not_found = R.string.activity_not_found;

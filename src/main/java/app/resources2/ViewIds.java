@@ -3,7 +3,7 @@ package app.resources2;
 import com.transsion.itel.launcher.R;
 
 /**
- * View identifiers of the layouts named in LayoutIds.
+ * The view ids of the settings items and dialogs, under the names the library views use.
  */
 public final class ViewIds {
     public static final int btn_divider_line = R.id.btn_divider_line;

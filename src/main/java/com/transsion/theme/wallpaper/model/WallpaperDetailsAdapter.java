@@ -150,7 +150,7 @@ public class WallpaperDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         // example, ten_dp = 30 px and navHeight = 126 px give 156 px. A height of 0 or less keeps
         // the constructor-based value.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Utilities2.hasNavigationBar(context)) {
-            int navHeight = Utilities2.getNavBarHeightWhenOobe(context);
+            int navHeight = Utilities2.getNavBarHeightOobe(context);
             Log.i(TAG, " getNavBarHeightWhenOOBE:" + navHeight);
             if (navHeight > 0) {
                 blurParams.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.ten_dp) + navHeight;
@@ -165,7 +165,7 @@ public class WallpaperDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         Log.i(TAG, " resetApplyBtnMargin sdk:" + Build.VERSION.SDK_INT + " hasNavBar:"
                 + Utilities2.hasNavigationBar(appContext) + "   view bottomMargin = " + applyParams.bottomMargin);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Utilities2.hasNavigationBar(appContext)) {
-            int navHeight = Utilities2.getNavBarHeightWhenOobe(appContext);
+            int navHeight = Utilities2.getNavBarHeightOobe(appContext);
             Log.i(TAG, " getNavBarHeightWhenOOBE:" + navHeight);
             // Same rule as the blur margin, but based on twenty_dp.
             if (navHeight > 0) {
@@ -319,14 +319,14 @@ public class WallpaperDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     // blurCallback instead of applying the plain wallpaper.
                                     EnvironmentUtil.blurImageView(coverImage, blurCallback, blurRadius);
                                 } else {
-                                    activity.applyWallpaperAction(1, wallpaperBean);
+                                    activity.handleSettingAction(1, wallpaperBean);
                                 }
                             } else if (activity.getResources().getText(R.string.select_image).equals(applyBtn.getText())) {
-                                activity.applyWallpaperAction(2, wallpaperBean);
+                                activity.handleSettingAction(2, wallpaperBean);
                             } else { // any other label: check the user's login first
                                 // Any other label requires a login check first. The listener
                                 // receives the bean and position to continue.
-                                AccountProvider.getAccount().isUserLoggedIn(new WallpaperLoginListener(this, wallpaperBean, adapterPosition));
+                                AccountProvider.getAccount().isUserLoggedIn(new WallpaperLoginListener(WallpaperDetailsAdapter.this, wallpaperBean, adapterPosition));
                             }
                         }
                     }
