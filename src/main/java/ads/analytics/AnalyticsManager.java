@@ -22,7 +22,7 @@ import app.holder.ActivityInfo2;
 import app.holder.ExtraData;
 import app.holder.ItemData;
 import app.holder.PageState;
-import app.holder.UserPropertyEvent;
+import app.tracking.model.FbUserProperty;
 import app.systembar.DeviceUtils;
 import app.systembar.ScreenUtils;
 import app.systembar.TraceUtils;
@@ -46,7 +46,7 @@ public class AnalyticsManager {
     // -------------------------- Queued events --------------------------
     private static final List<ActivityInfo2> screenEvents = new ArrayList<>();
     private static final List<ExtraData> postedEvents = new ArrayList<>();
-    private static final List<UserPropertyEvent> propertyEvents = new ArrayList<>();
+    private static final List<FbUserProperty> propertyEvents = new ArrayList<>();
     private static final List<ItemData> athenaEvents = new ArrayList<>();
     private static final List<PageState> athenaCountEvents = new ArrayList<>();
 
@@ -250,7 +250,7 @@ public class AnalyticsManager {
 
             @Override
             public void setUserProperty(String key, String value) {
-                UserPropertyEvent event = new UserPropertyEvent();
+                FbUserProperty event = new FbUserProperty();
                 event.setName(key);
                 event.setValue(value);
 
@@ -294,7 +294,7 @@ public class AnalyticsManager {
 
         synchronized (propertyEvents) {
             if (!propertyEvents.isEmpty()) {
-                for (UserPropertyEvent event : propertyEvents) {
+                for (FbUserProperty event : propertyEvents) {
                     reportUserProperty(event.getName(), event.getValue());
                 }
 

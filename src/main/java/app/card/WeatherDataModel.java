@@ -28,7 +28,7 @@ import com.bravotix.zeroscreen.util.ZLog;
 import com.transsion.itel.launcher.R;
 
 import app.launcher.common.LauncherUtils;
-import app.launcher.common.AppHelpers;
+import app.launcher.util.AppHelper;
 import app.util.CommonUtils;
 
 import java.lang.ref.WeakReference;
@@ -340,14 +340,14 @@ public class WeatherDataModel extends BaseDataModel {
                 if (PermissionHelper.checkLocationPermission((Activity) context) &&
                         (TextUtils.isEmpty(DeviceUtil.getWeatherPermission(context)) || PermissionHelper.checkWeatherPermission((Activity) context))) {//拥有天气权限
                     if (!LauncherUtils.isNetworkConnected(context)) {
-                        AppHelpers.AppHelper.showToast(context, context.getResources().getString(R.string.open_network), Toast.LENGTH_SHORT);
+                        AppHelper.showToast(context, context.getResources().getString(R.string.open_network), Toast.LENGTH_SHORT);
                     } else if (!DeviceUtil.isLocationEnabled(context)) {
                         weatherCallBack.showLocation(true);
                     } else {
-                        AppHelpers.AppHelper.showToast(context, context.getResources().getString(R.string.load_fail), Toast.LENGTH_SHORT);
+                        AppHelper.showToast(context, context.getResources().getString(R.string.load_fail), Toast.LENGTH_SHORT);
                     }
                 } else {
-                    AppHelpers.AppHelper.showToast(context, context.getResources().getString(R.string.error_message_permisson), Toast.LENGTH_SHORT);
+                    AppHelper.showToast(context, context.getResources().getString(R.string.error_message_permisson), Toast.LENGTH_SHORT);
                 }
             } else {
                 boolean isSuccess = false;

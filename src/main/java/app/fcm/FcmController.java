@@ -251,7 +251,7 @@ public class FcmController {
             } else if ("launcher".equals(type)) {
                 todayDetail.setLauncherShowCount(todayDetail.getLauncherShowCount() + 1);
             } else if("font".equals(type)) {
-                todayDetail.setThemeShowCount(todayDetail.getThemeShowCount()+1);
+                todayDetail.setFontShowCount(todayDetail.getFontShowCount()+1);
             } else {
                 todayDetail.setWallpaperShowCount(todayDetail.getWallpaperShowCount() + 1);
             }
@@ -305,7 +305,7 @@ public class FcmController {
                     wallCount = bigDecimalWall.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
 
                 }
-                todayDetail.setWallpaperShowCount((int)wallCount);
+                todayDetail.setWallpaperAllowance((int)wallCount);
             }
         } else {
             //no control data: show count is not limited

@@ -18,7 +18,7 @@ import com.transsion.xuanniao.account.model.data.CommReq;
 import com.transsion.xuanniao.account.model.data.CountryData;
 
 import app.account.data.AddressRequester;
-import app.config.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import app.crypto.CryptoKeys;
 import app.net.client.HttpProxy;
 import app.ui.dialog.NetworkDialog;

@@ -14,7 +14,7 @@ import com.transsion.xuanniao.account.comm.mvpbase.BasePresenter;
 import com.transsion.xuanniao.account.model.data.AddressesListRes;
 
 import app.account.data.AddressRequester;
-import app.config.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
 import app.ui.dialog.NetworkDialog;

@@ -5,11 +5,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.MainThread;
@@ -195,6 +197,16 @@ public class SystemBarUtils {
             Log.d("SystemBarUtils-", "setSystemUiVisibility:" + ui);
             decor.setSystemUiVisibility(ui);
         }
+    }
+
+    /** Lays the activity out under a transparent status bar. */
+    public static void setTranslucentStatusBar(@NonNull Activity activity) {
+        Window window = activity.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        View decor = window.getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 
     public static void setNavigationBarDarkMode(@NonNull Activity activity, boolean darkMode) {

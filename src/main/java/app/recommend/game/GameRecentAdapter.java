@@ -36,7 +36,7 @@ import com.transsion.xlauncher.push.PushHelper2;
 import com.transsion.xlauncher.push.bean.ProgramData;
 
 import analytics.AthenaTracker;
-import app.launcher.Utilities;
+import app.launcher.common.LauncherUtils;
 import app.launcher.util.AppHelper;
 import app.log.AppLog;
 import app.util.CommonUtils;
@@ -108,7 +108,7 @@ public class GameRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Offline clicks only show a toast. The position lookup below assumes the item's
             // direct parent is the RecyclerView. NO_POSITION (-1) matches no branch and the click
             // is ignored.
-            if (Utilities.isNetworkConnected(GameRecentAdapter.this.context)) {
+            if (LauncherUtils.isNetworkConnected(GameRecentAdapter.this.context)) {
                 //There are 5 items in the "Recently Played" card
                 int position = ((RecyclerView)v.getParent()).getChildAdapterPosition(v);
 

@@ -28,7 +28,7 @@ import com.transsion.xlauncher.push.PushHelper2;
 import com.transsion.xlauncher.push.bean.ProgramData;
 
 import analytics.AthenaTracker;
-import app.launcher.Utilities;
+import app.launcher.common.LauncherUtils;
 import app.launcher.util.AppHelper;
 import app.log.AppLog;
 import app.util.CommonUtils;
@@ -72,7 +72,7 @@ public class GameRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (GameRecommendAdapter.this.context == null) {
                 return;
             }
-            if (Utilities.isNetworkConnected(GameRecommendAdapter.this.context)) {
+            if (LauncherUtils.isNetworkConnected(GameRecommendAdapter.this.context)) {
                 int position = ((RecyclerView)v.getParent()).getChildAdapterPosition(v);
                 // Placeholder cells land here, since the program list is empty, and only log an
                 // error.
@@ -148,7 +148,7 @@ public class GameRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                         ((RecommendViewHolder) holder).playButton.setVisibility(View.VISIBLE);
                         ((RecommendViewHolder) holder).playButton.setText(context.getResources().getString(R.string.zero_az_up_play));
                         ((RecommendViewHolder) holder).playButton.setBackground(
-                                Utilities.getDrawableFromContext(context, R.drawable.discover_az_up_play_iv_bg));
+                                LauncherUtils.getDrawableFromContext(context, R.drawable.discover_az_up_play_iv_bg));
                     } else {
                         ((RecommendViewHolder) holder).playButton.setVisibility(View.GONE);
                     }
@@ -191,7 +191,7 @@ public class GameRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ((RecommendViewHolder) holder).playButton.setVisibility(View.VISIBLE);
                     ((RecommendViewHolder) holder).playButton.setText("");
                     ((RecommendViewHolder) holder).playButton.setBackground(
-                            Utilities.getDrawableFromContext(context, R.drawable.discover_az_up_hot_play_iv_default_bg));
+                            LauncherUtils.getDrawableFromContext(context, R.drawable.discover_az_up_hot_play_iv_default_bg));
                 } else {
                     ((RecommendViewHolder) holder).playButton.setVisibility(View.GONE);
                 }

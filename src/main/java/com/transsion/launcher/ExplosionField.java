@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherViewPropertyAnimator;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.ShortcutInfo2;
 import com.transsion.xlauncher.folder.Folder;
 
@@ -54,7 +55,7 @@ public class ExplosionField extends View {
         // The context must be a Launcher; any other context throws ClassCastException.
         launcher = (Launcher) context;
         // Particles may fly 32dp past the icon on each axis.
-        Arrays.fill(padding, SearchContactsMessageClickListener.dpToPx(32));
+        Arrays.fill(padding, com.transsion.widgetslistitemlayout.LauncherUtils.dpToPx(32));
     }
 
     public void startExplosion(Bitmap bitmap, Rect bound, long delay, long duration, final Runnable endAction) {
@@ -109,7 +110,7 @@ public class ExplosionField extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The particles start 100ms after the 150ms shrink and fade, and last 1024ms.
-                startExplosion(SearchContactsMessageClickListener.createViewBitmap(animatedView), bounds, 100L, 1024, new Runnable() {
+                startExplosion(Utilities.createViewBitmap(animatedView), bounds, 100L, 1024, new Runnable() {
                     @Override
                     public void run() {
                         if (endAction != null) {

@@ -359,7 +359,7 @@ public class FreezerFolderController {
 
     public void setBlurState(BlurState.State state,boolean anim){
         if(blurState!=null){
-            blurState.applyState(state,anim);
+            blurState.onBlurStateChanged(state,anim);
         }
     }
 
@@ -404,13 +404,13 @@ public class FreezerFolderController {
         }
         boolean expectedDisabled = false;
         if (freezerVisible) {
-            blurState.applyState(BlurState.State.FREEZER, shouldAnimateBackgroundAlpha);
+            blurState.onBlurStateChanged(BlurState.State.FREEZER, shouldAnimateBackgroundAlpha);
         } else if(folderVisible && isCheckState){
-            blurState.applyState(BlurState.State.FOLDER, shouldAnimateBackgroundAlpha);
+            blurState.onBlurStateChanged(BlurState.State.FOLDER, shouldAnimateBackgroundAlpha);
         } else if(folderVisible) {
-            blurState.applyState(BlurState.State.FOLDER_CHECKSTATUS, shouldAnimateBackgroundAlpha);
+            blurState.onBlurStateChanged(BlurState.State.FOLDER_CHECKSTATUS, shouldAnimateBackgroundAlpha);
         }else {
-            blurState.applyState(BlurState.State.DESKTOP, shouldAnimateBackgroundAlpha);
+            blurState.onBlurStateChanged(BlurState.State.DESKTOP, shouldAnimateBackgroundAlpha);
             expectedDisabled = true;
         }
         if(!shouldAnimateBackgroundAlpha && launcher != null){
@@ -423,7 +423,7 @@ public class FreezerFolderController {
 
     public void setBlurStateDirect(boolean shouldAnimateBackgroundAlpha, BlurState.State state){
         if(blurState != null){
-            blurState.applyStateDirect(shouldAnimateBackgroundAlpha,state);
+            blurState.onExitToOldBlurState(shouldAnimateBackgroundAlpha,state);
         }
     }
 
@@ -475,7 +475,7 @@ public class FreezerFolderController {
 
     public void transitionBlurState(BlurState.State state){
         if (blurState != null) {
-            blurState.transitionTo(state);
+            blurState.onlyUpdateOldBlurState(state);
         }
     }
 
@@ -701,19 +701,19 @@ public class FreezerFolderController {
 
     public void setBlurBitmap(Bitmap bitmap) {
         if(blurState != null){
-            blurState.setBlurBitmap(bitmap);
+            blurState.updateBlurBitmap(bitmap);
         }
     }
 
     public void setBlurProgress(float progress) {
         if (blurState != null) {
-            blurState.setBlurProgress(progress);
+            blurState.updateProgress(progress);
         }
     }
 
     public void clearBlur() {
         if (blurState != null) {
-            blurState.clearBlur();
+            blurState.refreshZeroCustom();
         }
     }
 
@@ -933,7 +933,7 @@ public class FreezerFolderController {
                                 Logger2.logError(collisionMessage);
                                 try {
                                     if (collisionTag instanceof ItemInfo) {
-                                        LauncherModel.updateItemInDatabase(launcher, (ItemInfo) collisionTag, false);
+                                        LauncherModel.updateItemInDatabaseSync(launcher, (ItemInfo) collisionTag, false);
                                     }
                                 } catch (Exception e) {
                                     CommonUtils.logErrorException("Update Collision item:", e);
@@ -983,7 +983,7 @@ public class FreezerFolderController {
             LauncherModel model = launcher.getModel();
             Objects.requireNonNull(model);
             Logger2.logDebug("addAndBindFixedWorkspaceItems:" + installedItems);
-            model.addAndBindFixedWorkspaceItems(launcher, installedItems, true, true, true);
+            model.addAndBindAddedWorkspaceItems(launcher, installedItems, true, true, true);
         }
 
         if (needAnimateIcons) {

@@ -12,6 +12,8 @@ import android.view.animation.Interpolator;
 
 import java.util.Random;
 
+import com.transsion.widgetslistitemlayout.LauncherUtils;
+
 /**
  * A burst effect built from 225 particles that take their colours from a bitmap. The owning view
  * must call drawParticles from its draw pass on every frame.
@@ -30,25 +32,25 @@ public class ParticleAnimator extends ValueAnimator {
     private final static float minRadius;
 
     static {
-        minRadius = DensityUtils.dpToPx(2);
+        minRadius = LauncherUtils.dpToPx(2);
     }
 
     private final static float smallRadius;
 
     static {
-        smallRadius = DensityUtils.dpToPx(1);
+        smallRadius = LauncherUtils.dpToPx(1);
     }
 
     private final static float maxRadius;
 
     static {
-        maxRadius = DensityUtils.dpToPx(5);
+        maxRadius = LauncherUtils.dpToPx(5);
     }
 
     private final static float jitterRange;
 
     static {
-        jitterRange = DensityUtils.dpToPx(20);
+        jitterRange = LauncherUtils.dpToPx(20);
     }
 
     private class Particle {

@@ -40,9 +40,9 @@ class PromptFadeUpdater
     // The value moves from startValue to endValue only between 950 and 1560, and keeps its last
     // value outside that window.
     if ((f > 950.0F) && (f < 1560.0F)) {
-      target.animatedValue = ((f - 950.0F) * (endValue - startValue) / 610.0F + startValue);
+      target.bitmapX = ((f - 950.0F) * (endValue - startValue) / 610.0F + startValue);
     }
-    target.alphaTarget.setAlpha(alpha);
+    target.mPaint.setAlpha(alpha);
     target.invalidate();
   }
 }

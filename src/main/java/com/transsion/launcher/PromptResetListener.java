@@ -22,15 +22,15 @@ class PromptResetListener
   public void onAnimationRepeat(Animator paramAnimator)
   {
     super.onAnimationRepeat(paramAnimator);
-    target.animatedValue = value;
-    target.alphaTarget.setAlpha(255);
+    target.bitmapX = value;
+    target.mPaint.setAlpha(255);
     target.invalidate();
   }
   
   public void onAnimationStart(Animator paramAnimator)
   {
     super.onAnimationStart(paramAnimator);
-    target.animatedValue = value;
+    target.bitmapX = value;
     target.invalidate();
   }
 }

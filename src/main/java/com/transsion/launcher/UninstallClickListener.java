@@ -29,7 +29,7 @@ class UninstallClickListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     owner.uninstallPending = true;
-    FreezerFolderController.access$3800(owner, null);
+    owner.uninstallDialog = null;
     // With an icon view, the pending callback and tag go to the explosion. Without one, the
     // pending state is reset at once.
     if (view != null)

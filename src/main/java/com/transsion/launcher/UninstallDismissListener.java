@@ -14,7 +14,7 @@ class UninstallDismissListener
   
   public void onDismiss(DialogInterface paramDialogInterface)
   {
-    FreezerFolderController.access$3800(owner, null);
+    owner.uninstallDialog = null;
     // The launcher and its uninstall host may both be null here. The uninstall layout is cleared
     // only when both exist.
     if ((owner.launcher == null) || (owner.launcher.getUninstallHost() == null)) {

@@ -370,7 +370,7 @@ public class XLauncher {
 
     public void setBlurState(BlurState.State state, boolean on) {
         if (null != blurState) {
-            blurState.setBlurState(state, on);
+            blurState.onBlurStateChanged(state, on);
         }
     }
 
@@ -424,19 +424,19 @@ public class XLauncher {
             return;
         }
         if (isCustomerSearch) {
-            blurState.setBlurState(BlurState.State.FREEZER, dockbg);
+            blurState.onBlurStateChanged(BlurState.State.FREEZER, dockbg);
         } else if (newState && skinChanged) {
-            blurState.setBlurState(BlurState.State.FOLDER, dockbg);
+            blurState.onBlurStateChanged(BlurState.State.FOLDER, dockbg);
         } else if (newState) {
-            blurState.setBlurState(BlurState.State.FOLDER_CHECKSTATUS, dockbg);
+            blurState.onBlurStateChanged(BlurState.State.FOLDER_CHECKSTATUS, dockbg);
         } else {
-            blurState.setBlurState(BlurState.State.AZ, dockbg);
+            blurState.onBlurStateChanged(BlurState.State.AZ, dockbg);
         }
     }
 
     public void setCustomerSearchBlur(boolean dockbg) {
         if (null != blurState) {
-            blurState.setBlurState(BlurState.State.CUSTOMER_SEARCH, dockbg);
+            blurState.onBlurStateChanged(BlurState.State.CUSTOMER_SEARCH, dockbg);
         }
     }
 
@@ -491,7 +491,7 @@ public class XLauncher {
 
     public void resetBlurState(BlurState.State state) {
         if (null != blurState) {
-            blurState.setOldState(state);
+            blurState.onlyUpdateOldBlurState(state);
         }
     }
 
@@ -1172,7 +1172,7 @@ public class XLauncher {
 
     public void clearBlur() {
          if (null != blurState) {
-            blurState.refreshZeroCustomDrawable();
+            blurState.refreshZeroCustom();
         }
     }
 }

@@ -16,7 +16,7 @@ import com.android.launcher3.Launcher;
 import com.transsion.launcher.Logger2;
 import app.config.FeatureFlags;
 import app.common.overscroll.decor.ListViewHelper;
-import app.common.overscroll.decor.OverScrollDecor;
+import app.overscroll.OverScrollDecor;
 import widget.overscroll.effect.base.OverScrollEffect;
 
 /**

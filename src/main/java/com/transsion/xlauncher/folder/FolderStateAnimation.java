@@ -46,7 +46,7 @@ import com.transsion.launcher.Logger2;
 import com.transsion.widgetslib.view.shape.RoundRectInfo;
 import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.SystemBarUtils;
-import app.launcher.util.UiUtils;
+import app.launcher.util.ItelUtils;
 import app.view.anim.ScaleAction;
 
 import java.util.ArrayList;
@@ -516,7 +516,7 @@ public class FolderStateAnimation {
                     // Both operands are int, so the quotient is truncated before sanitizeFloat.
                     // For example, 1080 / 200 gives 5, not 5.4. The icon width is the divisor
                     // unless the container is -101, in which case the height is used.
-                    float iconScale = UiUtils.sanitizeFloat(launcher.getDragLayer().getWidth()
+                    float iconScale = ItelUtils.sanitizeFloat(launcher.getDragLayer().getWidth()
                             / (folderIcon.getFolderInfo().container != -101L ? folderIcon.getWidth() : folderIcon.getHeight()));
                     iconView.setPivotX(bitmap.getWidth() / 2);
                     iconView.setPivotY((folderIcon.getMeasuredHeight() - clearPadding.top - clearPadding.bottom) / 2
@@ -548,7 +548,7 @@ public class FolderStateAnimation {
                     scaleValue = folderViewContainer.getWidth();
                 }
 
-                final float scale = UiUtils.sanitizeFloat(scaleTargetXValue / scaleValue);
+                final float scale = ItelUtils.sanitizeFloat(scaleTargetXValue / scaleValue);
 
                 oa = AnimatorFactory.createAnimatorSet();
 
@@ -863,7 +863,7 @@ public class FolderStateAnimation {
         // vertically in the cell.
         float paddingX = (ceLayout.getCellWidth() - profile.folderChildIconSizePx) / 2;
         float paddingY = (ceLayout.getCellHeight() - profile.folderChildIconSizePx - profile.folderChildDrawablePaddingPx
-                - profile.folderChildTextHeightPx - UiUtils.dpToPx(launcher, 4)) / 2;
+                - profile.folderChildTextHeightPx - ItelUtils.dpToPx(launcher, 4)) / 2;
 
         float[] folderPos = new float[2];
         if (FoldableScreenUtils.isFoldingScreen(launcher)

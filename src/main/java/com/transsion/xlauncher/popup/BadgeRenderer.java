@@ -15,7 +15,7 @@ import android.graphics.RectF;
 import androidx.annotation.IntRange;
 import androidx.core.content.ContextCompat;
 
-import com.android.launcher3.LauncherHolder;
+import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 
@@ -139,9 +139,9 @@ public class BadgeRenderer {
      * icon size differs from it.
      */
     public void refresh(Context context){
-        if (context != null && LauncherHolder.getInstance().deviceProfile != null) {
-            if (maxCount != LauncherHolder.getInstance().deviceProfile.iconSizePx) {
-                updateForCount(context, LauncherHolder.getInstance().deviceProfile.iconSizePx);
+        if (context != null && LauncherAppState.getInstance().getDeviceProfile() != null) {
+            if (maxCount != LauncherAppState.getInstance().getDeviceProfile().iconSizePx) {
+                updateForCount(context, LauncherAppState.getInstance().getDeviceProfile().iconSizePx);
             }
         }
     }

@@ -48,7 +48,7 @@ import com.transsion.widgetslib.util.DensityUtils;
 import app.analytics2.LauncherPreAnalytics;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.FoldableScreenUtils;
-import app.launcher.util.SystemUtils;
+import app.launcher.util.ItelUtils;
 import analytics.BundleBuilder;
 import app.view.ListViewHelper;
 
@@ -210,7 +210,7 @@ public class ThemeWidgetPanel implements ThemeListAdapter.ThemeAdapterCallback, 
             mItemList.setLayoutManager(layoutManager);
             ListViewHelper.applyListStyle(mItemList, 1);
             // The list's bottom margin depends on gesture versus three-button navigation.
-            boolean isGesture = SystemUtils.isGestureNavigation(outer.activity);
+            boolean isGesture = ItelUtils.isGestureNavigation(outer.activity);
             int resId = isGesture ? R.dimen.theme_widget_list_bottom_margin_gesture_nav
                     : R.dimen.theme_widget_list_bottom_margin_three_nav;
             int bottomMargin = outer.activity.getResources().getDimensionPixelSize(resId);
@@ -233,7 +233,7 @@ public class ThemeWidgetPanel implements ThemeListAdapter.ThemeAdapterCallback, 
             View backBtn = outer.themeDialog.findViewById(R.id.back_iv);
             backBtn.setOnClickListener((View v) -> outer.switchToThemeList());
             outer.applyButton = outer.themeDialog.findViewById(R.id.apply_btn);
-            int id = !SystemUtils.isGestureNavigation(outer.activity) ?
+            int id = !ItelUtils.isGestureNavigation(outer.activity) ?
                     R.dimen.theme_widget_detail_bottom_margin_three_nav
                     : R.dimen.theme_widget_detail_bottom_margin_gesture_nav;
             outer.detailBottomMargin = outer.activity.getResources().getDimensionPixelSize(id);
@@ -572,7 +572,7 @@ public class ThemeWidgetPanel implements ThemeListAdapter.ThemeAdapterCallback, 
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mItemList.setLayoutManager(layoutManager);
         ListViewHelper.applyListStyle(mItemList, 1);
-        boolean isGesture = SystemUtils.isGestureNavigation(activity);
+        boolean isGesture = ItelUtils.isGestureNavigation(activity);
         int resId = isGesture ? R.dimen.wp_widget_list_bottom_margin_gesture_nav
                 : R.dimen.wp_widget_list_bottom_margin_three_nav;
         int bottomMargin = activity.getResources().getDimensionPixelSize(resId);
@@ -699,7 +699,7 @@ public class ThemeWidgetPanel implements ThemeListAdapter.ThemeAdapterCallback, 
      */
     public ArrayList<WallpaperItem> loadWallpaperItems() {
         ArrayList<WallpaperItem> localWps = new ArrayList<>();
-        boolean liveSupport = SystemUtils.hasLiveWallpaper(LauncherAppState.getContext());
+        boolean liveSupport = ItelUtils.hasLiveWallpaper(LauncherAppState.getContext());
         List<Wallpaper> wps = Utilities2.getWallpaperList(LauncherAppState.getContext());
         for (Wallpaper wallpaper : wps) {
             localWps.add(new WallpaperItem(wallpaper.getDescription(),

@@ -1,6 +1,6 @@
 package com.transsion.xlauncher.themewidget;
 
-import app.launcher.util.SystemUtils;
+import app.launcher.util.ItelUtils;
 
 class WallpaperAdapterRefresher implements Runnable {
     final WallpaperAdapter adapter;
@@ -12,6 +12,6 @@ class WallpaperAdapterRefresher implements Runnable {
     @Override
     public void run() {
         // Opens the system wallpaper picker with the adapter's context.
-        SystemUtils.openWallpaperPicker(adapter.context);
+        ItelUtils.openWallpaperPicker(adapter.context);
     }
 }

@@ -37,7 +37,7 @@ import app.hotness.HotNessHelper;
 import com.transsion.itel.launcher.R;
 import app.res.NewsErrorCode;
 import app.systembar.NetworkUtils;
-import app.systembar.SystemBarUtils;
+import app.launcher.util.SystemBarUtils;
 import app.systembar.ToastUtils;
 
 import java.util.List;
@@ -118,7 +118,7 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
         ZLog.d(TAG, "onCreate");
         SystemBarUtils.setTranslucentStatusBar(this);
         getWindow().setBackgroundDrawableResource(R.color.zs_recent_app_color);
-        SystemBarUtils.setWindowStatusBarDarkMode(getWindow(), !Utils.isInDarkThemeMode(this));
+        SystemBarUtils.applyStatusBarDarkMode(getWindow(), !Utils.isInDarkThemeMode(this));
         setNavigationBarColor();
         // A null or empty extra keeps the default entrance.
         String feedsEntrance= getIntent().getStringExtra(FEEDS_ENTRANCE);
@@ -308,9 +308,9 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
      * Only on devices with light navigation bar support. Elsewhere the system default color stays.
      */
     public void setNavigationBarColor() {
-        if (SystemBarUtils.supportsLightNavBar()) {
+        if (SystemBarUtils.supportsLightBars()) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.zs_activity_white_bg));
-            SystemBarUtils.setActivityNavigationBarDarkMode(this, true);
+            SystemBarUtils.setNavigationBarDarkMode(this, true);
         }
     }
 

@@ -18,7 +18,7 @@ import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
 
 import app.launcher.common.LauncherUtils;
-import app.launcher.util.IntervalTimer;
+import app.systembar.CalendarTimer;
 
 import java.util.HashMap;
 
@@ -266,7 +266,7 @@ public class NewsConfigManager {
         int errorRequestEnable = ZsSpUtil.getInt("configErrorRequestEnable",CONFIG_ENABLE);
         int errorRequestTime = ZsSpUtil.getInt("configRetryInterval",time);
         // The retry interval is in minutes. 30 minutes gives 30*60*1000 = 1,800,000 ms.
-        boolean timeIsUp = IntervalTimer.timeIsUp(mContext, "configErrorRquestTime", (errorRequestTime*60*1000));
+        boolean timeIsUp = CalendarTimer.isTimeUp(mContext, "configErrorRquestTime", (errorRequestTime*60*1000));
         boolean requestServiceIsError = ZsSpUtil.getBoolean("configServiceIsError",false);
 
         //读取上次请求成功时间
@@ -280,7 +280,7 @@ public class NewsConfigManager {
         //执行请求
         if ((errorRequestEnable == CONFIG_ENABLE && requestServiceIsError && timeIsUp) ||  TextUtils.isEmpty(newsConfig) || isUserRefresh(refreshType) || configIsOld) {
             //记录开始请求配置的时间
-            IntervalTimer.recordTime(mContext, "configErrorRquestTime");
+            CalendarTimer.recordTime(mContext, "configErrorRquestTime");
             StringBuilder urlBuilder = new StringBuilder(BASEURL);
             String url = urlBuilder.append(NEWS_CONFIG).toString();
             HashMap<String, String> params = new HashMap<>();

@@ -7,7 +7,7 @@ import com.transsion.xlauncher.library.engine.html.webview.WebViewHtmlStarter;
 
 import java.lang.ref.SoftReference;
 
-import util.collection.KeyValueMap;
+import java.util.HashMap;
 
 /**
  * Singleton created lazily; getInstance is synchronized so only one instance is made.
@@ -29,8 +29,8 @@ public class FlashStarterFactory {
      * Soft references let the garbage collector drop cached starters under memory pressure;
      * getStarter then builds a new one.
      */
-    private KeyValueMap<String, SoftReference<FlashStarter>>
-            starterCache = new KeyValueMap<>();
+    private HashMap<String, SoftReference<FlashStarter>>
+            starterCache = new HashMap<>();
 
 
     private FlashStarter createAppStarter(Context context, FlashApp app, int mode,

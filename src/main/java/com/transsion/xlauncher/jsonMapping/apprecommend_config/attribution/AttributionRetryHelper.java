@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.GetRequest;
 
-import app.systembar.ResponseUtils;
+import app.systembar.ScreenUtils;
 import app.net.http.HttpClient;
 import com.lzy.okgo.callback.StringCallback;
 
@@ -51,7 +51,7 @@ public class AttributionRetryHelper {
                         if(callback != null){
                             callback.onAttributionError(call, response, e);
                         }
-                        ResponseUtils.closeQuietly(response);
+                        ScreenUtils.closeQuietly(response);
                         return;
                     }
                     mRetryCount = mRetryCount + 1 ;
@@ -75,7 +75,7 @@ public class AttributionRetryHelper {
                     }
                     // The response is closed only after the follow-up request has been issued or
                     // the result delivered.
-                    ResponseUtils.closeQuietly(response);
+                    ScreenUtils.closeQuietly(response);
                 }
             });
         }catch (Exception e){

@@ -52,8 +52,7 @@ import com.android.launcher3.util.DisplayController;
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.MainThreadInitializedObject;
 import com.android.launcher3.util.RefreshRateUtils;
-import com.android.launcher3.util.TraceHelper;
-import com.android.launcher3.util.VibratorWrapper;
+import com.android.launcher3.util.HapticVibrator;
 import com.android.launcher3.views.BaseDragLayer;
 import com.android.launcher3.views.FloatingIconView;
 import com.android.launcher3.views.FloatingView;
@@ -1644,7 +1643,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     }
 
     protected void performHapticFeedback() {
-        VibratorWrapper.INSTANCE.get(mContext).vibrate(VibratorWrapper.OVERVIEW_HAPTIC);
+        HapticVibrator.SHARED.get(mContext).vibrateEffect(HapticVibrator.DEFAULT_VIBRATION);
     }
 
     public boolean isFlingVelocity(float velocity) {
@@ -1735,7 +1734,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     public void animateToTranProgressInternal(float startProgress, float endShift, long duration,
             Interpolator interpolator, GestureState.GestureEndTarget target,
             PointF velocityPxPerMs, int smallWindowType) {
-        TraceHelper.beginSection("ASUH#animateToTranProgressInternal");
+        android.os.Trace.beginSection("ASUH#animateToTranProgressInternal");
         maybeUpdateRecentsAttachedState(true, false);
         LauncherLog.d("animateToTranProgressInternal target = " + target + " smallWindowType= " + smallWindowType);
         // Launcher targets without a small window listen for the running task being relaunched
@@ -2061,7 +2060,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             mAnimationHandles = new TaskAnimationController.RunningWindowAnim[]{
                     new AnimatorSetHandle(animatorSet)};
         }
-        TraceHelper.endSection();
+        android.os.Trace.endSection();
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.android.launcher3.LauncherState;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.anim.StateAnimation;
 import com.android.launcher3.util.ObjectBinder;
-import com.android.launcher3.util.Preconditions;
+import com.android.launcher3.util.WorkProfileUtils;
 import com.android.launcher3.views.FloatingIconView;
 import com.android.launcher3.views.FloatingView;
 import com.android.launcher3.views.FloatingWidgetView;
@@ -123,7 +123,7 @@ public class LauncherSwipeHandlerV2 extends
         pwdLimitShown.prepareForHome();
         AnimationController controller = isInitialized;
         Objects.requireNonNull(controller);
-        Preconditions.assertUIThread();
+        WorkProfileUtils.assertMainThread();
         controller.runOnReady(true, r, true);
     }
 

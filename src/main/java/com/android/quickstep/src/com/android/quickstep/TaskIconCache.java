@@ -20,7 +20,7 @@ import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.compat.UserManagerCompat;
 import com.android.launcher3.icons.BitmapInfo;
 import com.android.launcher3.util.DisplayController;
-import com.android.launcher3.util.Preconditions;
+import com.android.launcher3.util.WorkProfileUtils;
 import com.android.quickstep.src.com.android.quickstep.util.CancellableLoad;
 import com.android.quickstep.src.com.android.quickstep.util.TaskKeyLruCache;
 import com.android.quickstep.src.com.transsion.reflect.FrameworkInvoker;
@@ -225,7 +225,7 @@ public class TaskIconCache implements DisplayController.DisplayInfoChangeListene
     public CancellableLoad loadIconAsync(final Task task, final Consumer<Task> consumer) {
         // Must be called on the UI thread. Returns null when the task already has an icon, after
         // calling the consumer synchronously, so callers must accept a null load.
-        Preconditions.assertUIThread();
+        WorkProfileUtils.assertMainThread();
         // 如果有task已经缓存了,直接回调
         if (task.icon != null) {
             consumer.accept(task);

@@ -63,10 +63,10 @@ import com.android.launcher3.anim.SpringConfig;
 import com.android.launcher3.compat.AccessibilityManagerCompat;
 import com.android.launcher3.util.DynamicResource;
 import com.android.launcher3.util.Executors;
-import com.android.launcher3.util.MultiValueAlpha;
 import com.android.launcher3.util.OverScroller;
-import com.android.launcher3.util.TaskViewPool;
-import com.android.launcher3.util.VibratorWrapper;
+import com.android.launcher3.util.ViewPool;
+import com.android.launcher3.util.ViewValueGroup;
+import com.android.launcher3.util.HapticVibrator;
 import com.android.quickstep.recents_ui_overrides.src.com.android.launcher3.uioverrides.recents.EmptyMessageUpdater;
 import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.util.RecentsViewObserver;
 import com.android.quickstep.src.com.android.launcher3.statehandlers.DepthController;
@@ -137,7 +137,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
     private final PageScrollState pageScrollState = new PageScrollState();
     private final SparseBooleanArray taskVisibility = new SparseBooleanArray();
     protected final T activity;
-    private final TaskViewPool<TaskView> mTaskViewPool;
+    private final ViewPool<TaskView> mTaskViewPool;
     private final Drawable mEmptyDrawable;
     private final CharSequence mEmptyMessage;
     private final TextPaint mEmptyMessagePaint;
@@ -291,7 +291,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         activity = BaseActivity.fromContext(context);
         mRecentsDataManager = RecentsDataManager.INSTANCE.get(context);
         deviceProfileManager = DeviceProfile.INSTANCE.get(context);
-        mTaskViewPool = new TaskViewPool<>(context, this, R.layout.tran_task, 8, 8);
+        mTaskViewPool = new ViewPool<>(context, this, R.layout.tran_task, 8, 8);
         rtl = pagedOrientationHandler.getRecentsRtlSetting(getResources());
         setLayoutDirection(rtl ? ViewGroup.LAYOUT_DIRECTION_RTL : ViewGroup.LAYOUT_DIRECTION_LTR);
         mTaskThumbnailTopMargin = getResources().getDimensionPixelSize(
@@ -661,11 +661,11 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         setRunningTaskHidden(false);
         clearRunningTaskIconScaledDown();
         overviewActionsView.updateHiddenFlags(16, false);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(overviewActionsView.getVisibilityAlpha(), MultiValueAlpha.VALUE, 0, 1);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(overviewActionsView.getVisibilityAlpha(), ViewValueGroup.VALUE_PROPERTY, 0, 1);
         objectAnimator.setDuration(120);
         objectAnimator.start();
         clearLayout.updateHiddenFlags(16, false);
-        ObjectAnimator clearAllAnimator = ObjectAnimator.ofFloat(clearLayout.getVisibilityAlpha(), MultiValueAlpha.VALUE, 0, 1);
+        ObjectAnimator clearAllAnimator = ObjectAnimator.ofFloat(clearLayout.getVisibilityAlpha(), ViewValueGroup.VALUE_PROPERTY, 0, 1);
         clearAllAnimator.setDuration(120);
         clearAllAnimator.start();
     }
@@ -917,7 +917,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         // list size. Binding below assumes the counts match.
         if (getTaskViewCount() != count) {
             for (int i = getTaskViewCount(); i < count; i++) {
-                addView(mTaskViewPool.getView());
+                addView(mTaskViewPool.acquire());
             }
             while (getTaskViewCount() > count) {
                 removeView(getChildAt(getChildCount() - 1));
@@ -1380,7 +1380,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
     }
     public void onClearAllClicked(View v) {
         if (RecentsFeatures.CLEAR_ALL_VIBRATION) {
-            VibratorWrapper.INSTANCE.get(activity).vibrate(85L);
+            HapticVibrator.SHARED.get(activity).vibrateDuration(85L);
         }
         Executors.THREAD_POOL_EXECUTOR.execute(new ClearAllStartRunnable(this));
         PendingAnimation pa = new PendingAnimation(200);
@@ -1769,7 +1769,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
             // The child must still hold a bound task, because its key id is read to drop the
             // visibility entry before the view goes back to the pool.
             taskVisibility.delete(taskView.getTask().key.id);
-            mTaskViewPool.recycle(taskView);
+            mTaskViewPool.release(taskView);
             overviewActionsView.updateHiddenFlags(8, getTaskViewCount() == 0);
             clearLayout.updateHiddenFlags(8, getTaskViewCount() == 0);
         }

@@ -10,7 +10,7 @@ import com.android.launcher3.anim.InterpolatorHolder;
 import com.android.launcher3.anim.PendingAnimation;
 import com.android.launcher3.anim.PropertySetter;
 import com.android.launcher3.states.StateAnimationConfig;
-import com.android.launcher3.util.MultiValueAlpha;
+import com.android.launcher3.util.ViewValueGroup;
 import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.views.LauncherRecentsView;
 import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.views.RecentsView;
 import com.android.quickstep.src.com.android.launcher3.BaseQuickstepLauncher;
@@ -30,7 +30,7 @@ public final class RecentsStateTransition
      * and background states clear that bit and end at 0.
      */
     private void applyVisibilityAlpha(PropertySetter animators, LauncherState launcherState) {
-        FloatProperty viewAlpha = MultiValueAlpha.VALUE;
+        FloatProperty viewAlpha = ViewValueGroup.VALUE_PROPERTY;
         float finalAlpha = (launcherState.getStateFlags(launcher) & 0x40) != 0 ? 1 : 0;
         Interpolator alphaInterpolator = InterpolatorHolder.LINEAR;
         animators.setFloat(launcher.getActionsView().getVisibilityAlpha(),
