@@ -224,7 +224,8 @@ public class LauncherProvider extends ContentProvider {
         @Override
         public void onCreate(SQLiteDatabase db) {
             mMaxItemId = 1;
-            mMaxScreenId = 0;
+            // The next screen id handed out is FIRST_SCREEN_ID (0).
+            mMaxScreenId = -1;
             db.execSQL(LauncherSettings.Favorites.createTableSql(LauncherSettings.Favorites.TABLE_NAME));
             db.execSQL(LauncherSettings.WorkspaceScreens.createTableSql());
             // The loader fills the empty workspace on its first run.

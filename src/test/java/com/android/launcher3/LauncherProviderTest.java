@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import app.launcher.util.AppHelper;
+import foundation.kit.core.feature.ScreenConfig;
 
 /**
  * The workspace database as the model reaches it: through the content resolver and the provider
@@ -75,6 +76,8 @@ public class LauncherProviderTest {
 
     @Test
     public void newIdsNeverReuseStoredOnes() {
+        // The first screen of an empty workspace is the one the model always keeps.
+        assertEquals(ScreenConfig.FIRST_SCREEN_ID, LauncherSettings.generateScreenId());
         long first = LauncherSettings.generateItemId();
         // A row written with a larger id than handed out moves the counter past it.
         resolver.insert(LauncherSettings.Favorites.CONTENT_URI, shortcut(first + 10, 1, 0, 0));
