@@ -6,7 +6,7 @@ import com.android.launcher3.util.Executors;
  * The model's callbacks as the bind tasks reach them: tasks for the workspace and for the app
  * list run on the main thread with the current callbacks.
  */
-public class CallbackDispatcher extends CallbackListImpl {
+public class CallbackDispatcher extends CallbackListImpl implements TaskQueueOwner {
 
     /** A bind step for the activity's model callbacks. */
     public interface Callback2 {
