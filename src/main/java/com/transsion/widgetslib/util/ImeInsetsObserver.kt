@@ -40,17 +40,17 @@ class ImeInsetsObserver(
                     runningAnimations: MutableList<WindowInsetsAnimationCompat>,
                 ): WindowInsetsCompat {
                     for (anim in runningAnimations) {
-                        if (anim.d() == android.view.WindowInsets.Type.ime()) {
+                        if (anim.typeMask == android.view.WindowInsets.Type.ime()) {
                             val visible = insets.isVisible(
                                 android.view.WindowInsets.Type.ime()
                             )
                             val imeInset =
                                 insets.getInsets(android.view.WindowInsets.Type.ime())
-                            // This stays true until anim.b() reports exactly 1F.
-                            mIsSoftInputStatusInChanging = 1F != anim.b()
+                            // This stays true until anim.interpolatedFraction reports exactly 1F.
+                            mIsSoftInputStatusInChanging = 1F != anim.interpolatedFraction
                             LogUtil.e(
                                 null,
-                                "setOnApplyWindowInsetsListener ime progress = ${anim.b()} visible = $visible " +
+                                "setOnApplyWindowInsetsListener ime progress = ${anim.interpolatedFraction} visible = $visible " +
                                         "imeInset.bottom = ${imeInset.bottom} mOffset = $mOffset  windowHeight = $mWindowHeight"
                             )
                         }

@@ -16,7 +16,7 @@ import androidx.window.java.layout.WindowInfoTrackerCallbackAdapter
 import androidx.window.layout.FoldingFeature
 import androidx.window.layout.WindowInfoTracker
 import androidx.window.layout.WindowLayoutInfo
-import motion.easing.view.anim.EaseInterpolator
+import com.transsion.widgetslib.view.motion.MotionInterpolator
 import lib.core.util.log.LogUtil
 import java.lang.ref.WeakReference
 
@@ -130,7 +130,7 @@ class InputDialogFoldEngine(window: Window) : EmptyActivityLifecycleCallbacks() 
             adaptAnimator = ValueAnimator.ofInt(attributes.y, inputManager.mOffset)
             adaptAnimator?.apply {
                 duration = 250
-                interpolator = EaseInterpolator()
+                interpolator = MotionInterpolator()
                 // Each frame looks up the window again, so frames after the window is collected do
                 // nothing.
                 addUpdateListener { withWindow(AdaptPositionWindowUpdate(this)) }
@@ -147,7 +147,7 @@ class InputDialogFoldEngine(window: Window) : EmptyActivityLifecycleCallbacks() 
             revertAnimator = ValueAnimator.ofInt(attributes.y, 0)
             revertAnimator?.apply {
                 duration = 300
-                interpolator = EaseInterpolator()
+                interpolator = MotionInterpolator()
                 addUpdateListener { withWindow(RevertBackWindowUpdate(this)) }
                 start()
             }

@@ -22,19 +22,19 @@ class InputDialogFoldManager {
 
     fun onResume() {
         if (isFoldEnabled()) {
-            foldEngine?.onResume()
+            foldEngine?.onShow()
         }
     }
 
     fun onPause() {
         if (isFoldEnabled()) {
-            foldEngine?.onPause()
+            foldEngine?.unregisterLayoutListener()
         }
     }
 
     fun onDestroy() {
         if (isFoldEnabled()) {
-            foldEngine?.onDestroy()
+            foldEngine?.release()
         }
     }
 
