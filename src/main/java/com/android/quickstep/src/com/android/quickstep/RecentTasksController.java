@@ -371,7 +371,7 @@ public class RecentTasksController implements TaskStackChangeListener {
             return;
 
         // Read the task's display id through reflection
-        Field displayIdField = FrameworkInvoker.DISPLAY_ID_FIELD.get();
+        Field displayIdField = FrameworkInvoker.displayIdField.get();
         // Stays 0 if the field is missing, its value is null, or reading or parsing fails.
         // Exceptions are printed and swallowed.
         int displayId = 0;
