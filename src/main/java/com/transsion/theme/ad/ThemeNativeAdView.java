@@ -9,10 +9,10 @@ import android.view.ViewOutlineProvider;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import com.max.mediation.ads.g0;
-import com.max.mediation.ads.h0;
-import com.max.mediation.ads.k0;
-import com.max.mediation.ads.n0;
+import com.max.mediation.ads.AdLoadHelper;
+import com.max.mediation.ads.AdLoadListener;
+import com.max.mediation.ads.AdLog;
+import com.max.mediation.ads.AdViewBinder;
 import com.transsion.theme.IdRes;
 import com.transsion.theme.LayoutRes;
 
@@ -20,7 +20,7 @@ import com.transsion.theme.LayoutRes;
  * Every constructor hides the view, and nothing in this class makes it visible again.
  */
 public class ThemeNativeAdView extends FrameLayout {
-    private h0 nativeAd;
+    private AdLoadHelper nativeAd;
     private View adView;
     // 0: not loaded, 1: loading, 2: loaded, 3: failed
     private int adState = 0;
@@ -105,7 +105,7 @@ public class ThemeNativeAdView extends FrameLayout {
      * Stays true until the load callback reports success (state 2).
      */
     public boolean canNotInsertAd() {
-        k0.f("ThemeNativeAdView: canNotInsertAd state=" + adState);
+        AdLog.log("ThemeNativeAdView: canNotInsertAd state=" + adState);
         return adState != 2;
     }
 
@@ -114,7 +114,7 @@ public class ThemeNativeAdView extends FrameLayout {
      * it.
      */
     public boolean canNotLoadAd() {
-        k0.f("ThemeNativeAdView: canNotLoadAd state=" + adState);
+        AdLog.log("ThemeNativeAdView: canNotLoadAd state=" + adState);
         return adState != 0 && adState != 3;
     }
 
@@ -129,7 +129,7 @@ public class ThemeNativeAdView extends FrameLayout {
     public void release() {
         adView = null;
         if (null != nativeAd) {
-            nativeAd.i();
+            nativeAd.destroy();
             nativeAd = null;
         }
     }
@@ -144,37 +144,37 @@ public class ThemeNativeAdView extends FrameLayout {
     public ThemeNativeAdView loadAd(final String placementId) {
         // Does nothing while an ad object exists. Call release first to load another placement.
         if (null == nativeAd) {
-            nativeAd = h0.s(placementId);
+            nativeAd = AdLoadHelper.create(placementId);
             if (null != nativeAd) {
                 adView = View.inflate(getContext(), getLayoutId(placementId), null);
-                nativeAd.y(this);
-                n0 viewBinder = new n0(adView);
-                viewBinder.h(IdRes.native_ad_title);
-                viewBinder.c(IdRes.native_ad_body);
-                viewBinder.f(IdRes.coverview);
-                viewBinder.e(IdRes.icon_flag);
-                viewBinder.g(IdRes.ad_choices_view);
-                viewBinder.d(IdRes.call_to_action);
-                nativeAd.x(viewBinder);
+                nativeAd.setContainer(this);
+                AdViewBinder viewBinder = new AdViewBinder(getLayoutId(placementId));
+                viewBinder.setTitleId(IdRes.native_ad_title);
+                viewBinder.setBodyId(IdRes.native_ad_body);
+                viewBinder.setImageId(IdRes.coverview);
+                viewBinder.setIconId(IdRes.icon_flag);
+                viewBinder.setChoicesViewId(IdRes.ad_choices_view);
+                viewBinder.setInstallId(IdRes.call_to_action);
+                nativeAd.setViewBinder(viewBinder);
                 // adState changes only through this listener, and canNotInsertAd and canNotLoadAd
                 // depend on it.
-                nativeAd.w(new g0() {
+                nativeAd.setLoadListener(new AdLoadListener() {
                     @Override
                     public void onStartLoad() {
                         adState = 1;
-                        k0.f("ThemeNativeAdView: state=" + adState);
+                        AdLog.log("ThemeNativeAdView: state=" + adState);
                     }
 
                     @Override
                     public void onLoad() {
                         adState = 2;
-                        k0.f("ThemeNativeAdView: state=" + adState);
+                        AdLog.log("ThemeNativeAdView: state=" + adState);
                     }
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
                         adState = 3;
-                        k0.f("ThemeNativeAdView: state=" + adState);
+                        AdLog.log("ThemeNativeAdView: state=" + adState);
                     }
 
                 });
@@ -185,16 +185,16 @@ public class ThemeNativeAdView extends FrameLayout {
 
     public void pauseAd() {
         if (null != nativeAd) {
-            nativeAd.q();
+            nativeAd.pause();
         }
     }
 
     /**
      * Ignored when no ad object exists.
      */
-    public ThemeNativeAdView setAdListener(g0 listener) {
+    public ThemeNativeAdView setAdListener(AdLoadListener listener) {
         if (null != nativeAd) {
-            nativeAd.w(listener);
+            nativeAd.setLoadListener(listener);
         }
         return this;
     }

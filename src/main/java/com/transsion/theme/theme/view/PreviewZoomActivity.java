@@ -151,7 +151,7 @@ public class PreviewZoomActivity extends BaseThemeEmptyActivity {
             wantedWidth = (int) (((long) ((realSize.y * 9) / 16)));
         }
         this.zoomAdapter.setCoverSize(wantedWidth, wantedHeight);
-        this.zoomAdapter.setUrls(this.themeUrls);
+        this.zoomAdapter.setItems(this.themeUrls);
         this.zoomPager.setAdapter(this.zoomAdapter);
         // Position 0 needs no scroll, so the indicator is drawn directly. Other positions are
         // reached by scrolling.

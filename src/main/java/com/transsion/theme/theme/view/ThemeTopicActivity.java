@@ -17,9 +17,9 @@ public class ThemeTopicActivity extends BaseThemeFragmentActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.base_theme_activity_layout);
-      setupActionBar(R.drawable.ic_theme_actionbar_back, R.string.theme_tab_topic);
+      showTitle(R.drawable.ic_theme_actionbar_back, R.string.theme_tab_topic);
 
-      actionBarBack.setOnClickListener(backClickListener);
+      titleLeftIcon.setOnClickListener(backClickListener);
       ThemeTopicFragment topicFragment = new ThemeTopicFragment();
       FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
       fm.add(R.id.fragment_container, topicFragment);

@@ -31,7 +31,7 @@ import com.transsion.theme.theme.model.ThemeDetail;
 import com.transsion.theme.adapter.TopicDetailAdapter;
 
 import app.util.CommonUtils;
-import app.launcher.common.AppHelpers;
+import app.launcher.util.ItelUtils;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public class ThemeTopicDetailActivity extends BaseThemeEmptyActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_topic_layout);
         presenter = new TopicDetailPresenter(this, this, "theme");
-        AppHelpers.applyWindowInsetsForRotation(this);
+        ItelUtils.applyWindowInsetsForRotation(this);
         View decorView = getWindow().getDecorView();
         // OR-ing with the current flags keeps them, and lets the layout extend under the status
         // and navigation bars. The status bar is made transparent to match.
