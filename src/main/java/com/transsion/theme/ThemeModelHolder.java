@@ -5,9 +5,11 @@ import android.content.Context;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.theme.XThemeModel;
-import com.android.launcher3.u6;
-import com.android.launcher3.util.a2;
-import com.android.launcher3.v6;
+import com.android.launcher3.DeviceProfileHolder;
+import com.android.launcher3.util.MainThreadInitializedObject;
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.theme.ThemeListenerRegistry;
+import com.android.launcher3.theme.WallpaperUpdateControls;
 import com.android.quickstep.src.com.android.quickstep.t9;
 import com.transsion.launcher.Logger2;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
@@ -38,8 +40,8 @@ public class ThemeModelHolder {
         boolean isLoading = false;
         // With no callback this always reports false and does not log.
         if (callback != null) {
-            LauncherModel model = v6.n().s();
-            if (model != null && model.U0()) {
+            LauncherModel model = LauncherAppState.getInstance().getModel();
+            if (model != null && model.isLoaderCompleted()) {
                 isLoading = true;
             }
             Logger2.logError("isWorkspaceLoading isLoading ..." + isLoading);
@@ -49,48 +51,48 @@ public class ThemeModelHolder {
 
     public void reloadModel() {
         if (callback != null) {
-            ((XThemeModel) callback).l();
+            ((XThemeModel) callback).refreshWorkspaceIcons();
         }
     }
 
     public void refreshTheme() {
         if (callback != null) {
-            ((XThemeModel) callback).k();
+            ((XThemeModel) callback).onThemeUpdateFinished();
         }
     }
 
     public void applyTheme() {
         if (callback != null) {
             XThemeModel model = (XThemeModel) callback;
-            v6 appState = v6.o();
-            Context context = v6.j();
-            InvariantDeviceProfile profile = u6.d();
+            LauncherAppState appState = LauncherAppState.getInstanceNoCreate();
+            Context context = LauncherAppState.getContext();
+            InvariantDeviceProfile profile = DeviceProfileHolder.getProfile();
             // When there is no profile, 0 is passed for both dimensions.
-            int rows = profile != null ? profile.n : 0;
-            model.r(context, rows, profile != null ? profile.m : 0, true);
-            appState.e();
+            int rows = profile != null ? profile.iconStyle : 0;
+            model.reloadTheme(context, rows, profile != null ? profile.numRows : 0, true);
+            appState.reloadIcons();
             if (profile != null) {
-                profile.o(context);
+                profile.onThemeLoaded(context);
             }
-            u6.t(true, rows);
-            int themeFlag = com.android.launcher3.theme.d_2.a(context);
+            DeviceProfileHolder.setLoadedProfile(true, rows);
+            int themeFlag = WallpaperUpdateControls.getWallpaperFlag(context);
             // 152 is handled separately instead of being stored as the last flag
             if (themeFlag == 152) {
-                com.android.launcher3.theme.d_2.e(context);
+                WallpaperUpdateControls.recordLastWallpaperTime(context);
             } else {
                 // The flag is saved before the wallpaper is applied with the same value.
-                LauncherUtils.saveInt(context, "last_flag", themeFlag);
+                LauncherUtils.saveIntPref(context, "last_flag", themeFlag);
             }
-            com.android.launcher3.theme.d_2.f(true);
+            WallpaperUpdateControls.setWallpaperUpdated(true);
             XThemeAgent.getInstance().applyWallpaper(context, themeFlag);
-            com.android.launcher3.theme.c_2.f();
-            appState.s().d2();
+            ThemeListenerRegistry.notifyPreThemeChange();
+            appState.getModel().forceReload();
             // A failure clearing recents is logged so it does not abort an apply that has already
             // run.
             try {
-                a2<t9> recentsHolder = t9.u;
-                v6.n();
-                recentsHolder.a(v6.j()).i().b();
+                MainThreadInitializedObject<t9> recentsHolder = t9.u;
+                LauncherAppState.getInstance();
+                recentsHolder.get(LauncherAppState.getContext()).i().b();
             } catch (Exception e) {
                 Logger2.logError(CommonUtils.newBuilderWithString("clear recent cache error ")
                         .append(e.getMessage()).toString());
@@ -98,5 +100,8 @@ public class ThemeModelHolder {
         }
     }
 
-    public interface ModelCallback {}
+    /** The launcher's theme model, told when an applied theme has been loaded. */
+    public interface ModelCallback {
+        void onThemeUpdateFinished();
+    }
 }

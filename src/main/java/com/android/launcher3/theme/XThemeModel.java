@@ -176,7 +176,7 @@ public class XThemeModel extends BroadcastReceiver implements ThemeModelHolder.M
             String stringId = "";
             String iconStyle = "";
             boolean forceUseBackground = false;
-            int defaultFlag = Utilities2.sFlag;
+            int defaultFlag = Utilities2.ZERO;
             if (context != null) {
                 defaultProductThemePath = Utilities2.getDefaultThemePath(context);
                 ArrayList<ThemeBean> mSystemThemes = PullDownThemeParser.readSystemThemes(context);
