@@ -4,7 +4,8 @@
  * and download requests from the themes and wallpapers it holds, in the json the app's parsers
  * read ({"status": 200, "data": ...}). start() points the app at it through the "theme.server"
  * setting (http://localhost:PORT/theme). Payments are not served: a purchase check answers that
- * nothing was bought.
+ * nothing was bought, and the purchase records hold only what a test recorded with
+ * recordPurchase.
  */
 package themestore.server;
 
@@ -60,6 +61,7 @@ public class ThemeStoreServer {
     private final List<Item> themes = new ArrayList<>();
     private final List<Item> wallpapers = new ArrayList<>();
     private final Map<String, Integer> hits = new HashMap<>();
+    private final Map<String, List<Integer>> purchases = new HashMap<>();
     private HttpServer server;
     private String base;
 
@@ -138,8 +140,10 @@ public class ThemeStoreServer {
                 case "/apk/topic/queryById":
                     json = topicThemes(intParam(params, "id", intParam(params, "topicId", 0)));
                     break;
-                case "/apk/payment/check":
                 case "/apk/payment/record":
+                    json = purchaseRecords(params.get("userId"));
+                    break;
+                case "/apk/payment/check":
                 case "/apk/userHty/getTrialHistory":
                     json = ok("[]");
                     break;
@@ -301,6 +305,32 @@ public class ThemeStoreServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** Only a test records a purchase; the records then list it for that user. */
+    public void recordPurchase(long userId, int resourceId) {
+        synchronized (purchases) {
+            purchases.computeIfAbsent(String.valueOf(userId), k -> new ArrayList<>()).add(resourceId);
+        }
+    }
+
+    private String purchaseRecords(String userId) {
+        StringBuilder list = new StringBuilder();
+        synchronized (purchases) {
+            List<Integer> ids = purchases.get(userId);
+            if (ids != null) {
+                for (int id : ids) {
+                    for (String resolution : new String[]{"1280*720", "1920*1080"}) {
+                        if (list.length() > 0) {
+                            list.append(',');
+                        }
+                        list.append("{\"goodId\":").append(id).append(",\"resolution\":\"")
+                                .append(resolution).append("\",\"status\":0}");
+                    }
+                }
+            }
+        }
+        return ok("{\"list\":[" + list + "]}");
     }
 
     private static String ok(String data) {
