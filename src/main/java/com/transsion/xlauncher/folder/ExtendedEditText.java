@@ -29,7 +29,7 @@ public class ExtendedEditText extends EditText {
             if (backKeyListener != null){
                 // Any listener set here must be a FolderTitleContainer, because it is cast before
                 // use. Its result decides whether the back release is consumed.
-                return ((FolderTitleContainer)backKeyListener).handleBackKey();
+                return ((FolderTitleContainer)backKeyListener).onBackKey();
             }
             // With no listener, the back release is left unconsumed.
             return false;

@@ -1895,8 +1895,8 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 touchPoint[0],
                 touchPoint[1],
                 0);
-        if (!touchHelper.f()) {
-            touchHelper.i(true);
+        if (!touchHelper.isEnabled()) {
+            touchHelper.setEnabled(true);
         }
 
         boolean scrolled = touchHelper.onTouch(scrollView2, translatedEvent);
@@ -2010,7 +2010,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             shouldCloseFolder = true;
         }
         Logger2.logDebug("FOLDER_DEBUG onDragExit: DragObject = " + d + ",mShouldCloseFolder:" + shouldCloseFolder);
-        touchHelper.i(false);
+        touchHelper.setEnabled(false);
 
         // Close the folder only if we are not in accessibility drag
         if (d != null && !d.accessibleDrag) {

@@ -12,22 +12,22 @@ public class FolderAutoScrollHelper extends AutoScrollHelper {
         super(view);
         scrollView = view;
 
-        l(600);
-        o(true);
-        q(1500, 1500);
-        s(0);
-        t(300);
-        u(0, 0.09f);
+        setActivationDelay(600);
+        setExclusive(true);
+        setMaximumVelocity(1500, 1500);
+        setRampDownDuration(0);
+        setRampUpDuration(300);
+        setRelativeEdges(0, 0.09f);
     }
 
     @Override
-    public boolean a(int direction) {
+    public boolean canTargetScrollHorizontally(int direction) {
         // We never want to scroll in this direction.
         return false;
     }
 
     @Override
-    public boolean b(int direction) {
+    public boolean canTargetScrollVertically(int direction) {
         // Scrolling continues only while the view can still move in that vertical direction.
         return scrollView.canScrollVertically(direction);
     }

@@ -257,7 +257,7 @@ public class FolderDropLayout extends LinearLayout {
                 if (isDragging) {
                     PopupHelper popupHelper = launcher.getPopupHelper();
                     if (popupHelper != null && LauncherAppState.isSimpleMode()) {
-                        popupHelper.close(true);
+                        popupHelper.closePopup(true);
                     }
                     // Pulling gets harder while within the drop threshold
                     float hopResistance = 1f;
@@ -288,7 +288,7 @@ public class FolderDropLayout extends LinearLayout {
                 if (isDragging) {
                     PopupHelper popupHelper = launcher.getPopupHelper();
                     if (popupHelper != null && LauncherAppState.isSimpleMode()) {
-                        popupHelper.close(true);
+                        popupHelper.closePopup(true);
                     }
                     final VelocityTracker vt = velocityTracker;
                     final int unit = 1000;

@@ -24,6 +24,8 @@ import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.DropTarget;
 import com.android.launcher3.FolderInfo;
+import com.android.launcher3.ItemInfo;
+import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.ShortcutInfo2;
 import com.transsion.itel.launcher.R;
@@ -47,8 +49,11 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
     private static Bitmap sLargeFolderBg;
 
     private FolderInfo folderInfo;
-    private Folder folder;
-    private ImageView previewBackground;
+    Folder folder;
+    /** The folder background, behind the preview. */
+    ImageView backgroundView;
+    /** Items left out of the preview while they are animated elsewhere. */
+    final ArrayList<ItemInfo> hiddenItems = new ArrayList<>();
     private FrameLayout iconContainer;
     private TextView folderName;
     private final Rect previewRect = new Rect();
@@ -101,10 +106,10 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        previewBackground = findViewById(R.id.preview_background);
+        backgroundView = findViewById(R.id.preview_background);
         iconContainer = findViewById(R.id.folder_icon_container);
         folderName = findViewById(R.id.folder_icon_name);
-        previewBackground.setImageBitmap(getFolderBgBitmap(false, false, false));
+        backgroundView.setImageBitmap(getFolderBgBitmap(false, false, false));
     }
 
     // ---- static art ----
@@ -164,7 +169,7 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
     }
 
     public View getFolderPreviewBackground() {
-        return previewBackground;
+        return backgroundView;
     }
 
     public TextView getFolderName() {
@@ -202,6 +207,9 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
                 if (previewIcons.size() >= MAX_PREVIEW_ITEMS) {
                     break;
                 }
+                if (hiddenItems.contains(view.getTag())) {
+                    continue;
+                }
                 Drawable icon = view.getIcon();
                 if (icon != null) {
                     previewIcons.add(icon);
@@ -230,33 +238,128 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
      * The preview area within this view.
      */
     public Rect getPreviewRect() {
-        fillPreviewRect(false);
+        fillPreviewBounds(false);
         return previewRect;
     }
 
     /**
      * Puts the preview area in previewRect; without padding it is the bare background.
      */
-    public void fillPreviewRect(boolean clearPadding) {
-        if (previewBackground == null) {
+    private void fillPreviewBounds(boolean clearPadding) {
+        if (backgroundView == null) {
             previewRect.setEmpty();
             return;
         }
-        previewRect.set(previewBackground.getLeft(), previewBackground.getTop(),
-                previewBackground.getRight(), previewBackground.getBottom());
+        previewRect.set(backgroundView.getLeft(), backgroundView.getTop(),
+                backgroundView.getRight(), backgroundView.getBottom());
         if (clearPadding) {
-            previewRect.left += previewBackground.getPaddingLeft();
-            previewRect.top += previewBackground.getPaddingTop();
-            previewRect.right -= previewBackground.getPaddingRight();
-            previewRect.bottom -= previewBackground.getPaddingBottom();
+            previewRect.left += backgroundView.getPaddingLeft();
+            previewRect.top += backgroundView.getPaddingTop();
+            previewRect.right -= backgroundView.getPaddingRight();
+            previewRect.bottom -= backgroundView.getPaddingBottom();
         }
+    }
+
+
+    /**
+     * Puts the preview area in the preview rect and the background's padding, which the preview
+     * keeps clear, in outPadding.
+     */
+    public void fillPreviewRect(Rect outPadding) {
+        fillPreviewBounds(false);
+        if (backgroundView != null) {
+            outPadding.set(backgroundView.getPaddingLeft(), backgroundView.getPaddingTop(),
+                    backgroundView.getPaddingRight(), backgroundView.getPaddingBottom());
+        } else {
+            outPadding.setEmpty();
+        }
+    }
+
+    /** The view of the item at index in reading order, null past the end. */
+    public BubbleTextView getIconView(int index) {
+        BubbleTextView[] views = getIconViews();
+        return views == null || index < 0 || index >= views.length ? null : views[index];
+    }
+
+    /** A picture of the last item the preview shows, as the big folder draws it. */
+    public Bitmap getBigFolderLastBt() {
+        BubbleTextView[] views = getIconViews();
+        int last = views == null ? -1 : Math.min(views.length, MAX_PREVIEW_ITEMS) - 1;
+        Drawable icon = last < 0 ? null : views[last].getIcon();
+        int size = Math.max(1, icon == null ? previewRect.width() / PREVIEW_COLUMNS
+                : Math.max(icon.getBounds().width(), icon.getIntrinsicWidth()));
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        if (icon != null) {
+            Rect bounds = new Rect(icon.getBounds());
+            icon.setBounds(0, 0, size, size);
+            icon.draw(new Canvas(bitmap));
+            icon.setBounds(bounds);
+        }
+        return bitmap;
+    }
+
+    /** The scale this view is drawn at on screen: its own scale times its parents'. */
+    public float[] getScaleInWindow() {
+        float scaleX = getScaleX();
+        float scaleY = getScaleY();
+        for (android.view.ViewParent parent = getParent(); parent instanceof View; parent = parent.getParent()) {
+            scaleX *= ((View) parent).getScaleX();
+            scaleY *= ((View) parent).getScaleY();
+        }
+        return new float[]{scaleX, scaleY};
+    }
+
+    /** Lays the preview out again for the folder's current size (large or small). */
+    public void updateIconContainer(FolderInfo info) {
+        if (backgroundView != null) {
+            backgroundView.setImageBitmap(getFolderBgBitmap(FolderUtils.isResizableFolder(info), info.isFreezer, false));
+        }
+        requestLayout();
+        updatePreviewItems();
+    }
+
+    /** Sizes the name text for the device profile. */
+    public void applyLayoutSize(DeviceProfile profile) {
+        if (folderName != null) {
+            folderName.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, profile.iconTextSize);
+        }
+        requestLayout();
+    }
+
+    /** An app's icon changed, as a clock's does: the preview is drawn again. */
+    public void refreshDynamicIcon(ComponentName component) {
+        updatePreviewItems();
+    }
+
+    public void addItem(ShortcutInfo2 item) {
+        folderInfo.add(item);
+    }
+
+    /** Ends the pressed look of the icon. */
+    public void cancelPressAnimator() {
+        setScaleX(1f);
+        setScaleY(1f);
+        setPressed(false);
+    }
+
+    /** Empties the preview, as when the freezer is cleared. */
+    public void clearChildren() {
+        hiddenItems.clear();
+        previewIcons.clear();
+        invalidate();
+    }
+
+    /** Lets go of the folder and what the preview holds. */
+    public void recycle() {
+        unbind();
+        clearChildren();
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        fillPreviewRect(false);
+        fillPreviewBounds(false);
         if (!ringAnimator.hidden && ringAnimator.scale > 1f) {
             paint.setColor(Color.argb(0x66, 0xFF, 0xFF, 0xFF));
             canvas.drawCircle(previewRect.exactCenterX(), previewRect.exactCenterY(),
@@ -273,10 +376,10 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
             canvas.drawText(String.valueOf(Math.min(unreadNum, 99)), previewRect.right - radius,
                     previewRect.top + radius * 1.35f, paint);
         }
-        if (!drawItems || previewIcons.isEmpty() || previewBackground == null) {
+        if (!drawItems || previewIcons.isEmpty() || backgroundView == null) {
             return;
         }
-        fillPreviewRect(true);
+        fillPreviewBounds(true);
         int cell = previewRect.width() / PREVIEW_COLUMNS;
         int inset = cell / 8;
         for (int i = 0; i < previewIcons.size(); i++) {
@@ -298,8 +401,8 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
     }
 
     public void showPreview(boolean show) {
-        if (previewBackground != null) {
-            previewBackground.setVisibility(show ? VISIBLE : INVISIBLE);
+        if (backgroundView != null) {
+            backgroundView.setVisibility(show ? VISIBLE : INVISIBLE);
         }
         setDrawItems(show);
     }
@@ -319,8 +422,8 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
     }
 
     public void setIconVisible(boolean visible) {
-        if (previewBackground != null) {
-            previewBackground.setVisibility(visible ? VISIBLE : INVISIBLE);
+        if (backgroundView != null) {
+            backgroundView.setVisibility(visible ? VISIBLE : INVISIBLE);
         }
         setDrawItems(visible);
     }
@@ -332,8 +435,8 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
     }
 
     public void setPreviewBackgroundAlpha(float alpha) {
-        if (previewBackground != null) {
-            previewBackground.setAlpha(alpha);
+        if (backgroundView != null) {
+            backgroundView.setAlpha(alpha);
         }
     }
 

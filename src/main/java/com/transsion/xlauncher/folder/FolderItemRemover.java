@@ -24,7 +24,7 @@ public final class FolderItemRemover implements Runnable {
         this.folderIcon.updatePreviewItems();
         // itemInfo must be a ShortcutInfo2, or the cast throws. If no view is found, only the view
         // step is skipped.
-        View view = this.folderIcon.folder.getViewForInfo((ShortcutInfo2) this.itemInfo);
+        View view = this.folderIcon.folder.findViewForItem((ShortcutInfo2) this.itemInfo);
         if (view != null) {
             view.setVisibility(0);
         }

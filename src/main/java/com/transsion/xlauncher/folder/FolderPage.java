@@ -110,7 +110,7 @@ public class FolderPage extends ViewPager {
                     if (LauncherAppState.isSimpleMode()){
                         Launcher l = Launcher.getLauncher(getContext());
                         if (l != null) {
-                            l.getPopupHelper().close(true);
+                            l.getPopupHelper().closePopup(true);
                         }
                     }
                     // The move is still passed to the superclass so its own touch tracking stays

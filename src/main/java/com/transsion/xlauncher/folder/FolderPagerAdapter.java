@@ -49,7 +49,7 @@ public class FolderPagerAdapter extends PagerAdapter {
         if (view.getParent() != null) {
             ((ViewGroup)view.getParent()).removeView(view);
             LauncherLog.warn("FolderViewAdapter instantiateItem error.Folder("
-                    + ((Folder)view).mInfo + ") can getParent.");
+                    + ((Folder)view).getInfo() + ") can getParent.");
         }
         // Installed only once per folder. The container's parent must be a FolderViewContainer or
         // the cast fails.

@@ -14,12 +14,12 @@ public class FolderScrollHelper  extends AutoScrollHelper {
         super(scrollView);
         this.scrollView = scrollView;
 
-        h(600);
-        j(true);
-        k(1500.0f, 1500.0f);
-        l(0);
-        m(300);
-        n(0.0f, 0.09f);
+        setActivationDelay(600);
+        setExclusive(true);
+        setMaximumVelocity(1500.0f, 1500.0f);
+        setRampDownDuration(0);
+        setRampUpDuration(300);
+        setRelativeEdges(0.0f, 0.09f);
 
     }
 

@@ -16,6 +16,6 @@ public final class FolderScrollRunnable implements Runnable {
     @Override
     public final void run() {
         ResizeAnimListener xFolderHost = this.listener;
-        xFolderHost.host.launcher.getWorkspace().snapToPage(this.page, 300);
+        xFolderHost.animView.launcher.getWorkspace().snapToPage(this.page, 300);
     }
 }

@@ -316,19 +316,19 @@ public class FolderStateAnimation {
 
     /**
      * Building this has side effects: field d is a new animating view that is already added to the
-     * drag layer and to animatingViews. Fields a and b hold the preview rect size, and c holds the
+     * drag layer and to animatingViews. Fields previewWidth and previewHeight hold the preview rect size, and c holds the
      * result of getPreviewCenter.
      */
     class FolderPreviewInfo {
-        float a = 1;
-        float b = 1;
+        float previewWidth = 1;
+        float previewHeight = 1;
         Triple<Float, Float, Float> c;
         View d;
 
         public FolderPreviewInfo(FolderIcon fromView) {
             Rect previewRect = fromView.getPreviewRect();
-            a = previewRect.width();
-            b = previewRect.height();
+            previewWidth = previewRect.width();
+            previewHeight = previewRect.height();
             Rect clearPadding = new Rect();
             fromView.fillPreviewRect(clearPadding);
             c = getPreviewCenter(fromView);
@@ -338,13 +338,13 @@ public class FolderStateAnimation {
 
     /**
      * Building this sets the container's pivot to the content center, offset by the left inset and
-     * the status bar height. Fields a and b hold the content bounds size, and c holds its center.
+     * the status bar height. Fields width and height hold the content bounds size, and pivot holds its center.
      * If the icon has no folder, the folder of the container's current page is used.
      */
     class FolderPivot {
-        float a = 1;
-        float b = 1;
-        float[] c = new float[2];
+        float width = 1;
+        float height = 1;
+        float[] pivot = new float[2];
 
         public FolderPivot(Launcher launcher, FolderIcon fromView) {
             FolderViewContainer container = launcher.getFreezerFolderController().getFolderContainer();
@@ -353,12 +353,12 @@ public class FolderStateAnimation {
             Folder openFolder = currentFolder == null ? container.getFolderAt(currentPosition) : currentFolder;
             Rect position = new Rect();
             openFolder.getContentBounds(position);
-            a = position.width();
-            b = position.height();
-            c[0] = position.left + a / 2;
-            c[1] = position.top + b / 2;
-            container.setPivotX(c[0] + launcher.getDragLayer().getInsets().left);
-            container.setPivotY(c[1] + SystemBarUtils.getStatusBarHeight(launcher));
+            width = position.width();
+            height = position.height();
+            pivot[0] = position.left + width / 2;
+            pivot[1] = position.top + height / 2;
+            container.setPivotX(pivot[0] + launcher.getDragLayer().getInsets().left);
+            container.setPivotY(pivot[1] + SystemBarUtils.getStatusBarHeight(launcher));
         }
     }
 
@@ -436,8 +436,8 @@ public class FolderStateAnimation {
             // The workspace snaps to the folder's page only when the container is not -101.
             // Otherwise snapToPage stays -1.
             if (folderIcon.getFolderInfo().container != -101L) {
-                Logger2.logInfo("startAnimationFromFolderViewToWorkspace folder.mInfo:" + folder.mInfo);
-                snapToPage = w.getPageIndexForScreenId(folder.mInfo.screenId);
+                Logger2.logInfo("startAnimationFromFolderViewToWorkspace folder.getInfo():" + folder.getInfo());
+                snapToPage = w.getPageIndexForScreenId(folder.getInfo().screenId);
                 w.setNextSnapImmediately(true);
             }
             Logger2.logInfo(">startAnimationFromFolderViewToWorkspace--snapToPage:" + snapToPage + ", newState is " + currentState);
@@ -469,12 +469,12 @@ public class FolderStateAnimation {
                 FolderTitleContainer finalTitleContainer = container.getFolderTitleContainer();
                 float folderCurrentX = finalPreviewInfo.c.getFirst();
                 float folderCurrentY = finalPreviewInfo.c.getSecond();
-                float folderPivotX0 = finalFolderPivot.c[0];
-                float folderPivotY0 = finalFolderPivot.c[1];
-                float startWidth = finalPreviewInfo.a;
-                float startHeight = finalPreviewInfo.b;
-                float endWidth = finalFolderPivot.a;
-                float endHeight = finalFolderPivot.b;
+                float folderPivotX0 = finalFolderPivot.pivot[0];
+                float folderPivotY0 = finalFolderPivot.pivot[1];
+                float startWidth = finalPreviewInfo.previewWidth;
+                float startHeight = finalPreviewInfo.previewHeight;
+                float endWidth = finalFolderPivot.width;
+                float endHeight = finalFolderPivot.height;
                 float endScale = finalPreviewInfo.c.getThird();
                 float translateWidth = startWidth * endScale;
                 float translateHeight = startHeight * endScale;
@@ -1045,16 +1045,16 @@ public class FolderStateAnimation {
                 View animateView = finalPreviewInfo.d;
                 FolderTitleContainer finalTitleContainer = container.getFolderTitleContainer();
                 float folderCurrentX = finalPreviewInfo.c.getFirst();
-                float folderPivotX0 = finalFolderPivot.c[0];
+                float folderPivotX0 = finalFolderPivot.pivot[0];
                 float folderCurrentY = finalPreviewInfo.c.getSecond();
-                float folderPivotY0 = finalFolderPivot.c[1];
+                float folderPivotY0 = finalFolderPivot.pivot[1];
 
-                float startWidth = finalPreviewInfo.a;
+                float startWidth = finalPreviewInfo.previewWidth;
                 float translateWidth = finalPreviewInfo.c.getThird() * startWidth;
-                float startHeight = finalPreviewInfo.b;
+                float startHeight = finalPreviewInfo.previewHeight;
                 float translateHeight = finalPreviewInfo.c.getThird() * startHeight;
-                float endWidth = finalFolderPivot.a;
-                float endHeight = finalFolderPivot.b;
+                float endWidth = finalFolderPivot.width;
+                float endHeight = finalFolderPivot.height;
                 final RoundRectInfo finalRoundRectInfo = new RoundRectInfo();
                 ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f);
                 valueAnimator.setDuration(350);

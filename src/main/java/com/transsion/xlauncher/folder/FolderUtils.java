@@ -130,7 +130,7 @@ public final class FolderUtils {
                 CloudFolderUtils.isEmptyCloudFolder(fiv.getFolderInfo()),
                 CloudFolderUtils.isHotFolder(fiv.getFolderInfo()));
         if (bitmap != null && !bitmap.isRecycled()) {
-            fiv.mPreviewBackground.setImageBitmap(bitmap);
+            fiv.backgroundView.setImageBitmap(bitmap);
         }
         fiv.setSuppressBadge(isFolderScaleUp);
         fiv.invalidate();

@@ -542,7 +542,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
     public void openFolder(@NonNull FolderIcon folderIcon, boolean animated, boolean forceSetupAdapter) {
         folderState = STATE_OPENING;
         if (launcher != null && !launcher.isInEditMode() && folderIcon.getFolder() != null) {
-            CellLayout cl = folderIcon.getFolder().contentLayout;
+            CellLayout cl = folderIcon.getFolder().content;
             if (cl != null) {
                 ViewGroup swc = cl.getShortcutsAndWidgets();
                 if (swc != null) {
@@ -695,7 +695,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             }
         } else if (id == R.id.sort_btn){
             if (getCurrentFolder() != null){
-                rotateArrow(!getCurrentFolder().isSortFlagSet(), true);
+                rotateArrow(!getCurrentFolder().shouldShowShadowAt(), true);
                 getCurrentFolder().sortItems();
             }
         }
@@ -800,8 +800,8 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         if (currentFolder == null || nextFolder == null || currentFolder.isLocked()){
             return;
         }
-        boolean sortCurrentFlag = currentFolder.isSortFlagSet();
-        boolean sortNextFlag = nextFolder.isSortFlagSet();
+        boolean sortCurrentFlag = currentFolder.shouldShowShadowAt();
+        boolean sortNextFlag = nextFolder.shouldShowShadowAt();
         // Only when the two folders' sort flags differ does the arrow rotate. It moves from the
         // current folder's angle (0 or 180) toward the next folder's as the offset goes from 0 to
         // 1.
@@ -1071,7 +1071,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         for (FolderIcon folderIcon : folderIcons){
             Folder folder = folderIcon.getFolder();
             Logger2.logDebug("FOLDER_DEBUG Folder updateContentUnreadNum: mInfo = " + folder.folderInfo);
-            ViewGroup container = folder.contentLayout.getShortcutsAndWidgets();
+            ViewGroup container = folder.content.getShortcutsAndWidgets();
             int childCount = container.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 BubbleTextView child = (BubbleTextView) container.getChildAt(i);
@@ -1138,7 +1138,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
                 }
                 folder.scrollTo(0, scrollY);
                 restoreBottomButtons(false);
-                rotateArrow(folder.isSortFlagSet(), false);
+                rotateArrow(folder.shouldShowShadowAt(), false);
             }
         } catch (Exception e) {
             CommonUtils.logErrorException("FolderViewContainer enterOneHandMode fail:", e);

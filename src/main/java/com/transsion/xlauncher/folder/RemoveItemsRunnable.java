@@ -12,7 +12,7 @@ public final class RemoveItemsRunnable implements Runnable {
         ArrayList arrayList = this.itemsToRemove;
         // Items are un-hidden before the preview is rebuilt, so the refreshed preview includes
         // them.
-        folderIcon.mHiddenItems.removeAll(arrayList);
+        folderIcon.hiddenItems.removeAll(arrayList);
         folderIcon.refreshPreviewItems();
         folderIcon.invalidate();
     }

@@ -176,7 +176,7 @@ public class Freezer {
                         }
                         FolderIcon folderIcon = launcher.getFreezerFolderIcon();
                         if (folderIcon != null && folderIcon.getFolder() != null) {
-                            folderIcon.getFolder().initTileDescriptionText(totalFreeMemery);
+                            folderIcon.getFolder().updateDescription(totalFreeMemery);
                         }
                     }
                 });

@@ -423,7 +423,7 @@ public class FreezerController {
                         }
                         FolderIcon freezerIcon = folderController.getFreezerFolderIcon();
                         if (freezerIcon != null && freezerIcon.getFolder() != null) {
-                            freezerIcon.getFolder().setFreeMemory(totalFreeMemory);
+                            freezerIcon.getFolder().updateDescription(totalFreeMemory);
                         }
 
                     }

@@ -186,7 +186,7 @@ public class GestureHelper {
      */
     public WorkspaceGestureDetector.WorkspaceMovingData cloneGestureState() {
         if (gestureDetector.isTouchActive()
-                && gestureDetector.isFollowingFinger()) {
+                && gestureDetector.isFollowHandMoving()) {
             return gestureDetector.movingData.clone();
         }
         return null;
@@ -242,7 +242,7 @@ public class GestureHelper {
                 if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                     // The popup state is taken at ACTION_DOWN. A popup opened mid-gesture does not
                     // change it.
-                    popupOpen = PopupContainer.hasOpenPopup(launcher);
+                    popupOpen = PopupContainer.getOpenPopup(launcher) != null;
                 }
                 DragLayer dragLayer = launcher.getDragLayer();
                 // Only ACTION_DOWN, or a detector that still accepts touch, can make the long
@@ -276,7 +276,7 @@ public class GestureHelper {
                     && launcher.hasWindowFocus()
                     && !launcher.isFinishing()
                     && !launcher.isTransitionRunning()
-                    && !FolderUtils.isAnyFolderOpen()
+                    && !launcher.isFolderOpen()
                     && !launcher.isDestroyed()
                     && (launcher.getSearchPanel() == null
                         || !launcher.getSearchPanel().isOpen())
@@ -383,7 +383,7 @@ public class GestureHelper {
     }
 
     public boolean isFollowHandMoving() {
-        return gestureDetector.isFollowHandMoving2();
+        return gestureDetector.isFollowHandMoving();
     }
 
     public boolean isFollowHandMovingOrEnded() {

@@ -6,7 +6,7 @@ import android.view.GestureDetector;
  * The gestures that LauncherGestureDetector recognizes besides taps and flings. Each returns
  * whether it was handled; by default none is.
  */
-public class GestureListener extends GestureDetector.SimpleOnGestureListener {
+public class GestureListener extends BaseGestureListener {
 
     public boolean onTwoFingerSwipeUp() {
         return false;

@@ -590,7 +590,7 @@ public class GestureTransitionController {
                 if (launcher.isInMultiWindowMode()) {
                     // Shift by the part of the inset that the scaled workspace no longer covers
                     float defaultValue = launcher.getMultiWindowInsetHeight();
-                    if (!SystemBarUtils.isZero(defaultValue)) {
+                    if (defaultValue != 0f) {
                         // E.g. an inset of 100 at scale 0.8 shrinks to 80, which adds 10 to
                         // deltaTemp. The same value is stored on the device profile.
                         float workspaceHeight = defaultValue * overViewHeightNew / workspaceHeightOld;

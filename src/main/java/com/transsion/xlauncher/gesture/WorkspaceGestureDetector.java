@@ -24,14 +24,14 @@ import com.android.launcher3.WorkspaceScreenPage;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
-import com.transsion.xlauncher.popup.PopupController;
+import com.transsion.xlauncher.popup.PopupHelper;
 import com.transsion.xlauncher.recentdock.RecentDockGuide;
 import com.transsion.xlauncher.search.SearchHelper;
 import com.transsion.xlauncher.setting.SettingsPrefs;
 
 import app.util.CommonUtils;
 import i.g.x.gaussian.GaussianHelper;
-import app.launcher.core.util.ui.UiUtils;
+import com.transsion.theme.common.utils.ThemeViewUtils;
 
 import java.util.Arrays;
 
@@ -132,7 +132,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
      * Clears per-touch state after UP or CANCEL. firstDownPoint and currentPoint are kept and are
      * overwritten by the next DOWN.
      */
-    private void reset() {
+    void reset() {
         touchEnabled = true;
         if (velocityTracker != null) {
             velocityTracker.recycle();
@@ -341,7 +341,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
                             // GestureTapListener; any other BaseGestureListener fails with
                             // ClassCastException.
                             GestureTapListener controller = (GestureTapListener) gestureListener;
-                            if (!controller.controller.overlayHost.supportGesture || controller.inIgnoreRect) {
+                            if (!controller.controller.gestureDetector.supportGesture || controller.inIgnoreRect) {
                                 listenerConsumeState = false;
                             } else {
                                 // restore the workspace unless the search or all apps transition takes over
@@ -354,17 +354,17 @@ public class WorkspaceGestureDetector extends GestureDetector {
                                         && !controller.controller.launcher.isWorkspaceLocked()) {
                                     float restoreVelocity = controller.controller.launcher.getResources()
                                             .getDimensionPixelSize(R.dimen.gesture_restore_velocity_judgment_value);
-                                    if (controller.controller.overlayHost.isFollowHandsSearch() && velocityY > -restoreVelocity) {
-                                        controller.controller.overlayHost.startWorkspaceFollowHandsAnim(true, false);
-                                        SearchHelper.openSearch(controller.controller.launcher, 0);
+                                    if (controller.controller.gestureDetector.isFollowHandsSearch() && velocityY > -restoreVelocity) {
+                                        controller.controller.gestureDetector.startWorkspaceFollowHandsAnim(true, false);
+                                        SearchHelper.startSearchWithAnimation(controller.controller.launcher, 0);
                                         restoreWorkspace = false;
-                                    } else if (controller.controller.overlayHost.isFollowHandsAllApps() && velocityY < restoreVelocity
+                                    } else if (controller.controller.gestureDetector.isFollowHandsAllApps() && velocityY < restoreVelocity
                                             && controller.controller.launcher.showAllApps(null)) {
                                         restoreWorkspace = false;
                                     }
                                 }
                                 if (restoreWorkspace) {
-                                    controller.controller.overlayHost.startWorkspaceFollowHandsAnim(true, true);
+                                    controller.controller.gestureDetector.startWorkspaceFollowHandsAnim(true, true);
                                 }
                                 listenerConsumeState = true;
                             }
@@ -392,12 +392,12 @@ public class WorkspaceGestureDetector extends GestureDetector {
                         if (firstMovePoint.y < firstDownPoint.y && secondMovePoint.y < secondDownPoint.y) {
                             // two fingers fling up
                             GestureTapListener controller = (GestureTapListener) gestureListener;
-                            if (!controller.controller.overlayHost.supportGesture || controller.inIgnoreRect) {
+                            if (!controller.controller.gestureDetector.supportGesture || controller.inIgnoreRect) {
                                 listenerConsumeState = false;
                             } else {
-                                String flingUpFun = controller.controller.settingsPrefs.twoFingersFlingUpFun;
+                                String flingUpFun = controller.controller.gestureSettings.twoFingersFlingUpFun;
                                 CommonUtils.logConcatStrings("GestureHelper---Gesture--onTwoFingersFlingUp(), value=", flingUpFun);
-                                controller.controller.performGestureFunction(flingUpFun);
+                                controller.controller.doGesture2(flingUpFun);
                                 listenerConsumeState = true;
                             }
                         } else if (!(firstMovePoint.y > firstDownPoint.y) || !(secondMovePoint.y > secondDownPoint.y)) {
@@ -405,12 +405,12 @@ public class WorkspaceGestureDetector extends GestureDetector {
                         } else {
                             // two fingers fling down
                             GestureTapListener controller = (GestureTapListener) gestureListener;
-                            if (!controller.controller.overlayHost.supportGesture || controller.inIgnoreRect) {
+                            if (!controller.controller.gestureDetector.supportGesture || controller.inIgnoreRect) {
                                 listenerConsumeState = false;
                             } else {
-                                String flingDownFun = controller.controller.settingsPrefs.twoFingersFlingDownFun;
+                                String flingDownFun = controller.controller.gestureSettings.twoFingersFlingDownFun;
                                 CommonUtils.logConcatStrings("GestureHelper---Gesture--onTwoFingersFlingDown(), value=", flingDownFun);
-                                controller.controller.performGestureFunction(flingDownFun);
+                                controller.controller.doGesture2(flingDownFun);
                                 listenerConsumeState = true;
                             }
                         }
@@ -432,14 +432,13 @@ public class WorkspaceGestureDetector extends GestureDetector {
                             if (scale <= 0.8f) {
                                 // two fingers pinch out
                                 GestureTapListener controller = (GestureTapListener) gestureListener;
-                                if (!controller.controller.overlayHost.supportGesture || controller.inIgnoreRect) {
+                                if (!controller.controller.gestureDetector.supportGesture || controller.inIgnoreRect) {
                                     listenerConsumeState = false;
                                 } else {
-                                    String pinchOutFun = controller.controller.settingsPrefs.pinchOutFun;
+                                    String pinchOutFun = controller.controller.gestureSettings.pinchOutFun;
                                     CommonUtils.logConcatStrings("GestureHelper---Gesture--onTwoFingersPinchOut(), value=", pinchOutFun);
-                                    controller.controller.performGestureFunction(pinchOutFun);
-                                    controller.controller.gestureHelper.prepareTouchReset();
-                                    controller.controller.gestureHelper.resetTouchState();
+                                    controller.controller.doGesture2(pinchOutFun);
+                                    controller.controller.gestureDetector.reset();
                                     listenerConsumeState = true;
                                 }
                             } else if (!(scale >= 2.4f)) {
@@ -447,14 +446,13 @@ public class WorkspaceGestureDetector extends GestureDetector {
                             } else {
                                 // two fingers pinch in
                                 GestureTapListener controller = (GestureTapListener) gestureListener;
-                                if (!controller.controller.overlayHost.supportGesture || controller.inIgnoreRect) {
+                                if (!controller.controller.gestureDetector.supportGesture || controller.inIgnoreRect) {
                                     listenerConsumeState = false;
                                 } else {
-                                    String pinchInFun = controller.controller.settingsPrefs.pinchInFun;
+                                    String pinchInFun = controller.controller.gestureSettings.pinchInFun;
                                     CommonUtils.logConcatStrings("GestureHelper---Gesture--onTwoFingersPinchIn(), value=", pinchInFun);
-                                    controller.controller.performGestureFunction(pinchInFun);
-                                    controller.controller.gestureHelper.prepareTouchReset();
-                                    controller.controller.gestureHelper.resetTouchState();
+                                    controller.controller.doGesture2(pinchInFun);
+                                    controller.controller.gestureDetector.reset();
                                     listenerConsumeState = true;
                                 }
                             }
@@ -505,13 +503,13 @@ public class WorkspaceGestureDetector extends GestureDetector {
                         // The pinch commits only past 20% progress with a non-negative combined
                         // velocity. Otherwise the same call is made with the second flag false and
                         // the velocity made non-negative. Returning true stops the event here.
-                        if (controller.controller.overlayHost.supportGesture && !controller.inIgnoreRect
+                        if (controller.controller.gestureDetector.supportGesture && !controller.inIgnoreRect
                                 && !controller.controller.launcher.isGestureBlocked()
-                                && followHandsPercent > 0.2f && controller.controller.overlayHost.isFollowHandsSettings()
+                                && followHandsPercent > 0.2f && controller.controller.gestureDetector.isFollowHandsSettings()
                                 && velocity >= 0) {
-                            controller.controller.overlayHost.sendFollowHandsProgress(true, true, true, followHandsPercent, velocity);
+                            controller.controller.gestureDetector.sendFollowHandsProgress(true, true, true, followHandsPercent, velocity);
                         } else {
-                            controller.controller.overlayHost.sendFollowHandsProgress(true, false, true, followHandsPercent, Math.abs(velocity));
+                            controller.controller.gestureDetector.sendFollowHandsProgress(true, false, true, followHandsPercent, Math.abs(velocity));
                         }
                         return true;
                     }
@@ -527,13 +525,13 @@ public class WorkspaceGestureDetector extends GestureDetector {
                         // The spread commits past 14% progress with a non-positive velocity. Its
                         // second flag is the reverse of the pinch branch: false on commit, true
                         // otherwise.
-                        if (controller.controller.overlayHost.supportGesture && !controller.inIgnoreRect
+                        if (controller.controller.gestureDetector.supportGesture && !controller.inIgnoreRect
                                 && !controller.controller.launcher.isGestureBlocked()
-                                && progress > 0.14f && controller.controller.overlayHost.isFollowHandsOverview()
+                                && progress > 0.14f && controller.controller.gestureDetector.isFollowHandsOverview()
                                 && velocity <= 0) {
-                            controller.controller.overlayHost.sendFollowHandsProgress(false, false, true, progress, Math.abs(velocity));
+                            controller.controller.gestureDetector.sendFollowHandsProgress(false, false, true, progress, Math.abs(velocity));
                         } else {
-                            controller.controller.overlayHost.sendFollowHandsProgress(false, true, true, progress, Math.abs(velocity));
+                            controller.controller.gestureDetector.sendFollowHandsProgress(false, true, true, progress, Math.abs(velocity));
                         }
                         return true;
                     }
@@ -603,7 +601,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
                     if (isFollowHandMoving()) {
                         canTrackTouch = false;
                         //dismiss PopupContainer when is FollowHandMoving
-                        PopupController popupController = launcher.getPopupController();
+                        PopupHelper popupController = launcher.getPopupHelper();
                         if (popupController != null) {
                             popupController.closePopup(true);
                         }
@@ -711,12 +709,11 @@ public class WorkspaceGestureDetector extends GestureDetector {
                             if (rotatePointMode == 1) { // clockWise
                                 rotateDirection = 0;
                                 GestureTapListener controller = (GestureTapListener) gestureListener;
-                                if (controller.controller.overlayHost.supportGesture && !controller.inIgnoreRect) {
-                                    String rotateCWFun = controller.controller.settingsPrefs.rotateCwFun;
+                                if (controller.controller.gestureDetector.supportGesture && !controller.inIgnoreRect) {
+                                    String rotateCWFun = controller.controller.gestureSettings.rotateCwFun;
                                     CommonUtils.logConcatStrings("GestureHelper---Gesture--onTwoFingersRotateCW(), value=", rotateCWFun);
-                                    controller.controller.performGestureFunction(rotateCWFun);
-                                    controller.controller.gestureHelper.prepareTouchReset();
-                                    controller.controller.gestureHelper.resetTouchState();
+                                    controller.controller.doGesture2(rotateCWFun);
+                                    controller.controller.gestureDetector.reset();
                                     controller.controller.launcher.onRotateGestureHandled();
                                     listenerConsumeState = true;
                                 } else {
@@ -725,12 +722,11 @@ public class WorkspaceGestureDetector extends GestureDetector {
                             } else { // anti-ClockWise
                                 rotateDirection = 1;
                                 GestureTapListener controller = (GestureTapListener) gestureListener;
-                                if (controller.controller.overlayHost.supportGesture && !controller.inIgnoreRect) {
-                                    String rotateCCWFun = controller.controller.settingsPrefs.rotateCcwFun;
+                                if (controller.controller.gestureDetector.supportGesture && !controller.inIgnoreRect) {
+                                    String rotateCCWFun = controller.controller.gestureSettings.rotateCcwFun;
                                     CommonUtils.logConcatStrings("GestureHelper---Gesture--onTwoFingersRotateCCW(), value=", rotateCCWFun);
-                                    controller.controller.performGestureFunction(rotateCCWFun);
-                                    controller.controller.gestureHelper.prepareTouchReset();
-                                    controller.controller.gestureHelper.resetTouchState();
+                                    controller.controller.doGesture2(rotateCCWFun);
+                                    controller.controller.gestureDetector.reset();
                                     controller.controller.launcher.onRotateGestureHandled();
                                     listenerConsumeState = true;
                                 } else {
@@ -819,7 +815,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
      * workspace always suppresses the animation.
      */
     public void startWorkspaceFollowHandsAnim(boolean anim, boolean toWorkspaceVisible) {
-        if (!UiUtils.isActivityValid(launcher) || launcher.getFollowHandsController() == null) return;
+        if (!ThemeViewUtils.isActivityValid(launcher) || launcher.getFollowHandsController() == null) return;
         boolean workspaceLocked = launcher.isWorkspaceLocked();
         Logger2.logDebug("GestureDetector startWorkspaceGestureFollowHandsAnim 1.toWorkspaceVisible = " + toWorkspaceVisible + "  2. workspaceLocked = "
                 + workspaceLocked + " 3.anim = " + anim + " 4.aisPowerSavingnim = false");
