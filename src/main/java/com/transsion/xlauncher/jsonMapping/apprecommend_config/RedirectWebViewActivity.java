@@ -13,12 +13,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.MobileAds;
+import com.transsion.itel.launcher.R;
+import com.transsion.xlauncher.jsonMapping.apprecommend_config.attribution.AttributionReporter;
 import com.transsion.xlauncher.jsonMapping.apprecommend_config.attribution.AttributionUrlChecker;
 
-import core.infra.module.log.DebugLog;
-import core.infra.module.ui.IdResources;
-import core.infra.module.ui.LayoutResources;
-import core.infra.module.ui.util.ToastUtils;
+import app.systembar.ToastUtils;
 
 public class RedirectWebViewActivity extends AppCompatActivity {
 
@@ -34,17 +33,17 @@ public class RedirectWebViewActivity extends AppCompatActivity {
         // If the layout cannot be inflated, the views below would stay null, so the error is shown
         // as a toast and the page closes before touching them.
         try {
-            setContentView(LayoutResources.layout_redirect_webview_activity);
+            setContentView(R.layout.redirect_webview_activity);
         } catch (Exception e) {
-            DebugLog.error("RedirectWebViewActivity Exception: " + e);
-            ToastUtils.show(this, e + "");
+            AppCacheHelper.logError("RedirectWebViewActivity Exception: " + e);
+            ToastUtils.showShortToast(this, e + "");
             finish();
             return;
         }
 
-        webView = (WebView) findViewById(IdResources.redirect_webview);
-        loadingView = (TextView) findViewById(IdResources.tv_loading);
-        errorView = findViewById(IdResources.error_view);
+        webView = (WebView) findViewById(R.id.redirect_webview);
+        loadingView = (TextView) findViewById(R.id.tv_loading);
+        errorView = findViewById(R.id.error_view);
 
         setupWebView();
 
@@ -53,7 +52,7 @@ public class RedirectWebViewActivity extends AppCompatActivity {
         final AppRecommendBean appRecommendBean = (AppRecommendBean) getIntent().getSerializableExtra("appRecommendBean_key");
 
         if (appRecommendBean == null) {
-            HotAppLogger.error("HotAppHelper startHotApps appRecommendBean is null");
+            AppCacheHelper.logError("HotAppHelper startHotApps appRecommendBean is null");
             setContentVisible(false);
             return;
         } else {
@@ -67,7 +66,7 @@ public class RedirectWebViewActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 setContentVisible(false);
-                HotAppLogger.error("HotAppHelper startHotApps onReceivedError " + error);
+                AppCacheHelper.logError("HotAppHelper startHotApps onReceivedError " + error);
             }
 
             @Override
@@ -76,7 +75,7 @@ public class RedirectWebViewActivity extends AppCompatActivity {
                     Uri uri = request.getUrl();
                     if (uri != null) {
                         String url = uri.toString();
-                        HotAppLogger.debug("HotAppHelper startHotApps shouldOverrideUrlLoading url is " + url);
+                        AppCacheHelper.logDebug("HotAppHelper startHotApps shouldOverrideUrlLoading url is " + url);
                         // URLs the checker accepts keep loading in this WebView. Any other target
                         // is handed off and this page ends; returning true stops the WebView from
                         // loading it itself.

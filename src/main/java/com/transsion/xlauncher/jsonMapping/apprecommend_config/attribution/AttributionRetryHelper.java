@@ -6,6 +6,7 @@ import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.GetRequest;
 
 import app.systembar.ResponseUtils;
+import com.transsion.xlauncher.jsonMapping.apprecommend_config.AppCacheHelper;
 import app.net.http.HttpClient;
 import com.lzy.okgo.callback.StringCallback;
 
@@ -29,7 +30,7 @@ public class AttributionRetryHelper {
     public static void retryAttribute(int retryCount, String url, AttributionCallback callback){
         try {
             if(!isHttpUrl(url)){
-                AppAttributeHelper.logError("retryAttribute IllegalArgumentException url: "+url);
+                AppCacheHelper.logError("retryAttribute IllegalArgumentException url: "+url);
                 return;
             }
             BaseRequest request = HttpClient.get(url);
@@ -57,7 +58,7 @@ public class AttributionRetryHelper {
                     mRetryCount = mRetryCount + 1 ;
                     if(response!=null && response.isRedirect()){
                         String redirectUrl = response.headers().get("location");//同时可能存在多个 url 吗？
-                        AppAttributeHelper.logDebug("retryAttribute Error redirectUrl:" + redirectUrl);
+                        AppCacheHelper.logDebug("retryAttribute Error redirectUrl:" + redirectUrl);
                         // a redirect is followed and counted as a retry
                         if(isHttpUrl(redirectUrl)){
                             retryAttribute(mRetryCount, redirectUrl, callback);
@@ -70,7 +71,7 @@ public class AttributionRetryHelper {
                     }else{
                         // Plain errors retry the same url immediately, with no delay between
                         // attempts.
-                        AppAttributeHelper.logDebug("retryAttribute Error:" + e+" ,retryCount: "+retryCount);
+                        AppCacheHelper.logDebug("retryAttribute Error:" + e+" ,retryCount: "+retryCount);
                         retryAttribute(mRetryCount, url,callback);
                     }
                     // The response is closed only after the follow-up request has been issued or
@@ -79,7 +80,7 @@ public class AttributionRetryHelper {
                 }
             });
         }catch (Exception e){
-            AppAttributeHelper.logError("retryAttribute Exception e: "+e);
+            AppCacheHelper.logError("retryAttribute Exception e: "+e);
         }
     }
 }
