@@ -7,7 +7,7 @@ res/ folders into <target>/aar-res in a form aapt 1 reads (aapt 2 tags rewritten
 30 and newer left out, framework attributes newer than API 29 renamed), then writes R.java for the
 app's package and every other R package the code imports into <target>/generated-sources/r, the
 resource APK into <target>/resources.apk, and Robolectric's test_config.properties."""
-import os, re, shutil, subprocess, sys, glob, zipfile, io, struct
+import os, re, shutil, subprocess, sys, glob, zipfile, io, struct, hashlib
 
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 PACKAGE = "com.transsion.itel.launcher"
@@ -264,6 +264,16 @@ def main():
         sys.exit(r.returncode)
     if swap:
         swap_back(apk, swap)
+    # R's ids are constants that javac copies into the classes that read them: when R changes, the
+    # classes compiled before are stale, so the build starts over from the AAR classes alone.
+    digest = hashlib.md5()
+    for r in sorted(glob.glob(os.path.join(gen, "**", "R.java"), recursive=True)):
+        digest.update(open(r, "rb").read())
+    stamp = os.path.join(target, "r.md5")
+    if not os.path.exists(stamp) or open(stamp).read() != digest.hexdigest():
+        shutil.rmtree(os.path.join(target, "classes"), ignore_errors=True)
+        unpack(os.path.join(target, "aar-files"), aars, os.path.join(target, "classes"))
+        open(stamp, "w").write(digest.hexdigest())
     config = os.path.join(target, "test-classes", "com", "android", "tools")
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, "test_config.properties"), "w") as f:
