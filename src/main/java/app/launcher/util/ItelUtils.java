@@ -275,7 +275,7 @@ public final class ItelUtils {
                 // NEW_TASK allows starting from a non-Activity context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Bundle options = new Bundle();
-                if (ItelUtils.isAndroidS && ClientBridge.needOrientationOverlay(context)) {
+                if (ItelUtils.isAndroidS && FoldableScreenUtils.isFoldingScreen(context)) {
                     options.putInt("tran:activity.orientation.overlay", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 }
                 context.startActivity(intent, options);

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.ViewAlphaUtils;
 import com.bravotix.zeroscreen.util.ZLog;
-import com.transsion.theme.common.ThemeUtils;
+import com.transsion.theme.common.util2.DebugConfig;
 import norrelia.PmCleanFlags;
 import app.log.AppLog;
 import app.util.CommonUtils;
@@ -62,7 +62,7 @@ public class Logger2
       {
         refreshLogSwitch();
       }
-      ThemeUtils.debugLogEnabled = logEnabled;
+      DebugConfig.debugLogEnabled = logEnabled;
       ZLog.LOG_SWITCH = logEnabled;
       PmCleanFlags.logEnabled = logEnabled;
     }
@@ -130,7 +130,7 @@ public class Logger2
       bool1 = (SystemPropertyUtils.getInt("persist.sys.ylog.enabled", 0) == 1) || (supportFlag);
     }
     logEnabled = bool1;
-    ThemeUtils.debugLogEnabled = bool1;
+    DebugConfig.debugLogEnabled = bool1;
     ZLog.LOG_SWITCH = logEnabled;
     PmCleanFlags.logEnabled = logEnabled;
     // AppLog is initialised only here, not by the "open" command.
