@@ -237,7 +237,7 @@ public class ImageUtils {
      * Square bounds at the current device profile's icon size, anchored at the origin.
      */
     public static void setIconBounds(Drawable drawable) {
-        int iconSize = LauncherAppState.getInstance().getInvariantProfile().deviceProfile.iconSizePx;
+        int iconSize = LauncherAppState.getInstance().getInvariantDeviceProfile().deviceProfile.iconSizePx;
         drawable.setBounds(0, 0, iconSize, iconSize);
     }
 }

@@ -49,7 +49,7 @@ public class SwitchWallpaperHandler extends WidgetHandler {
         SpinningIconDrawable drawable = new SpinningIconDrawable(context);
         LauncherMiscUtils.setIconBounds(drawable);
         icon.setIconResetImmutably(drawable);
-        icon.setCompoundDrawablePadding(LauncherAppState.getInstance().getInvariantProfile().deviceProfile.iconDrawablePadding);
+        icon.setCompoundDrawablePadding(LauncherAppState.getInstance().getInvariantDeviceProfile().deviceProfile.iconDrawablePadding);
         String title = context.getResources().getString(R.string.switch_wallpaper_title);
         // The title is written into the item as well, so the item and the label agree.
         item.title = title;

@@ -54,7 +54,7 @@ public class SharpNewsWidgetHelper extends CustomWidgetHelper {
         // Bounds must be set before the drawable is handed to the view.
         ImageUtils.setIconBounds(drawable);
         itemView.setIconResetImmutably(drawable);
-        itemView.setCompoundDrawablePadding(LauncherAppState.getInstance().getInvariantProfile().deviceProfile.iconDrawablePadding);
+        itemView.setCompoundDrawablePadding(LauncherAppState.getInstance().getInvariantDeviceProfile().deviceProfile.iconDrawablePadding);
         itemView.setContentDescription(context.getString(R.string.sharpnews));
         itemView.setText(context.getString(R.string.sharpnews));
         itemView.setOnClickListener(listener);
