@@ -241,7 +241,7 @@ public class WeatherDataModel extends BaseDataModel {
             }
         } else {
             ZLog.d(logTag, "startNewDataRequest");
-            WeatherProviderHelper.notifyWeatherData(context, weatherVersion, new WeatherDataNotifyCallBack(this, callBack));
+            WeatherProviderHelper.notifyWeatherData(context, weatherVersion, new ProviderReadyCallback(this, callBack));
         }
     }
 

@@ -128,7 +128,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
                 client.setServiceStatus(status);
                 break;
             case MSG_REQUEST_SHOW_SEARCH_PAGE:
-                SearchHelper.startSearch(client.launcher, 1);
+                SearchHelper.startSearchWithAnimation(client.launcher, 1);
                 break;
             case MSG_REQUEST_START_ACTIVITY: {
                 Intent intent = (Intent) msg.obj;
@@ -141,13 +141,13 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
                 break;
             }
             case MSG_WINDOW_ATTACHED:
-                client.onOverlayWindowAttached();
+                client.notifyOverlayAttached();
                 break;
             case MSG_ENTER_OVERLAY:
-                client.onOverlayEnter();
+                client.onHideWorkspace();
                 break;
             case MSG_EXIT_OVERLAY:
-                client.onOverlayExit();
+                client.onShowWorkspace();
                 break;
             case MSG_INVOKE_SCROLL: {
                 Bundle bundle = (Bundle) msg.obj;

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.recentdock.RecentDockInfo;
 
 import java.util.ArrayList;
@@ -383,6 +384,45 @@ public class CellLayout extends ViewGroup {
         }
         LayoutParams lp = (LayoutParams) view.getLayoutParams();
         markCells(lp.cellX, lp.cellY, lp.cellHSpan, lp.cellVSpan, value);
+    }
+
+    /** The cell of an item as one number, row by row: cellY * columns + cellX. */
+    public int getCellIndex(View view) {
+        if (view.getLayoutParams() instanceof LayoutParams && view.getParent() == shortcutsAndWidgets) {
+            LayoutParams lp = (LayoutParams) view.getLayoutParams();
+            return lp.cellY * countX + lp.cellX;
+        }
+        ItemInfo info = view.getTag() instanceof ItemInfo ? (ItemInfo) view.getTag() : null;
+        return info == null ? -1 : info.cellY * countX + info.cellX;
+    }
+
+    /** Frees the cell of the given index, as an item that left it; the reason is logged. */
+    public void releaseCell(int cellIndex, String reason) {
+        if (cellIndex < 0 || countX <= 0) {
+            return;
+        }
+        LauncherLog.d("CellLayout releaseCell " + cellIndex + " from " + reason);
+        markCells(cellIndex % countX, cellIndex / countX, 1, 1, false);
+    }
+
+    /** Marks the cells that an item's span covers now, as when a folder grows to 2x2. */
+    public void occupyCells(View view) {
+        ItemInfo info = view.getTag() instanceof ItemInfo ? (ItemInfo) view.getTag() : null;
+        if (info != null) {
+            markCells(info.cellX, info.cellY, info.spanX, info.spanY, true);
+        } else {
+            markCellsForView(view, true);
+        }
+    }
+
+    /** Frees a spanX by spanY block at an item's cell, as when a big folder shrinks. */
+    public void releaseCells(View view, int spanX, int spanY) {
+        ItemInfo info = view.getTag() instanceof ItemInfo ? (ItemInfo) view.getTag() : null;
+        if (info == null) {
+            return;
+        }
+        markCells(info.cellX, info.cellY, spanX, spanY, false);
+        markCells(info.cellX, info.cellY, info.spanX, info.spanY, true);
     }
 
     private void markCells(int cellX, int cellY, int spanX, int spanY, boolean value) {
@@ -958,5 +998,65 @@ public class CellLayout extends ViewGroup {
 
     public Point getCellSize() {
         return new Point(cellWidth, cellHeight);
+    }
+
+    /**
+     * Whether the cell is free (or taken only by the ignored view).
+     */
+    public boolean isRegionVacant(View ignoreView, int cellX, int cellY) {
+        if (cellX < 0 || cellY < 0 || cellX >= countX || cellY >= countY) {
+            return false;
+        }
+        if (!occupied[cellX][cellY]) {
+            return true;
+        }
+        return ignoreView != null && getChildAt(cellX, cellY) == ignoreView;
+    }
+
+    /**
+     * Finds a free area for a widget, from its full span down to its minimum span. Writes the
+     * found cell into result and the span into resultSpan; the cell is (-1, -1) when none fits.
+     */
+    public int[] findVacantArea(int minSpanX, int minSpanY, int spanX, int spanY, int[] result, int[] resultSpan) {
+        if (result == null) {
+            result = new int[2];
+        }
+        for (int x = spanX; x >= Math.max(1, minSpanX); x--) {
+            for (int y = spanY; y >= Math.max(1, minSpanY); y--) {
+                if (findCellForSpan(result, x, y)) {
+                    if (resultSpan != null) {
+                        resultSpan[0] = x;
+                        resultSpan[1] = y;
+                    }
+                    return result;
+                }
+            }
+        }
+        result[0] = -1;
+        result[1] = -1;
+        return result;
+    }
+
+    /**
+     * Like {@link #findVacantArea}, but takes the free area nearest to the pixel.
+     */
+    public int[] createArea(int pixelX, int pixelY, int minSpanX, int minSpanY, int spanX, int spanY,
+            View dragView, int[] result, int[] resultSpan, int mode) {
+        if (result == null) {
+            result = new int[2];
+        }
+        for (int x = spanX; x >= Math.max(1, minSpanX); x--) {
+            for (int y = spanY; y >= Math.max(1, minSpanY); y--) {
+                findNearestVacantArea(pixelX, pixelY, x, y, result);
+                if (result[0] >= 0) {
+                    if (resultSpan != null) {
+                        resultSpan[0] = x;
+                        resultSpan[1] = y;
+                    }
+                    return result;
+                }
+            }
+        }
+        return result;
     }
 }

@@ -28,7 +28,7 @@ public class DeviceProfile {
         void onIdpChanged(int changeFlags, DeviceProfile deviceProfile);
     }
 
-    /** The size of one workspace cell. */
+    /** A width and a height in pixels: of one workspace cell, or of the screen. */
     public static class CellSpec {
         public int width;
         public int height;
@@ -44,6 +44,33 @@ public class DeviceProfile {
             this.heightPx = heightPx;
         }
     }
+
+    /** The grid's cell counts. */
+    public static class CellCounts {
+        public int countX;
+        public int countY;
+    }
+
+    /** The folder sizes that drags use. */
+    public final class FolderSpec {
+        /**
+         * How close (in pixels) a dragged icon must come to a folder's centre to drop into it.
+         */
+        public int getDropDistance() {
+            return (int) (iconSizePx * 0.55f);
+        }
+    }
+
+    /** The screen this profile lays out, in pixels. */
+    public final CellSpec screen = new CellSpec();
+    /** The icon sizes; they are this profile's own fields. */
+    public final DeviceProfile iconProfile = this;
+    /** The size icon bitmaps are drawn at, and the density their resources are fetched for. */
+    public int iconBitmapSize;
+    public int iconDpi;
+
+    public final CellCounts cellCounts = new CellCounts();
+    private final FolderSpec folderSpec = new FolderSpec();
 
     public final InvariantDeviceProfile inv;
     /** The same grid as {@link #inv}, under the names the settings screens read. */
@@ -87,6 +114,8 @@ public class DeviceProfile {
     public float iconTextSize;
     public int iconDrawablePaddingPx;
     public int iconDrawablePadding;
+    /** The same gap, under the name that icon views read. */
+    public int drawablePadding;
     public int allAppsIconSizePx;
 
     public int cellWidthPx;
@@ -181,10 +210,14 @@ public class DeviceProfile {
         availableHeightPx = height;
         screenWidth = width;
         screenBottom = height;
+        screen.width = width;
+        screen.height = height;
 
         numColumns = Math.max(1, inv.numColumns);
         numRows = Math.max(1, inv.numRows);
         columns = numColumns;
+        cellCounts.countX = numColumns;
+        cellCounts.countY = numRows;
         cellsX = numColumns;
         cellsY = numRows;
 
@@ -192,10 +225,13 @@ public class DeviceProfile {
         iconSize = iconSizePx;
         iconWidthPx = iconSizePx;
         intrinsicIconSize = pxFromDp(inv.iconSize);
+        iconBitmapSize = inv.iconBitmapSize > 0 ? inv.iconBitmapSize : iconSizePx;
+        iconDpi = inv.fillResIconDpi > 0 ? inv.fillResIconDpi : dm.densityDpi;
         iconTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 inv.iconTextSize > 0 ? inv.iconTextSize : 12f, dm);
         iconDrawablePaddingPx = pxFromDp(4);
         iconDrawablePadding = iconDrawablePaddingPx;
+        drawablePadding = iconDrawablePaddingPx;
         allAppsIconSizePx = iconSizePx;
 
         pageSpacing = pxFromDp(8);
@@ -291,6 +327,10 @@ public class DeviceProfile {
 
     public Rect getInsets() {
         return insets;
+    }
+
+    public FolderSpec getFolderConfig() {
+        return folderSpec;
     }
 
     public boolean isLandscape() {

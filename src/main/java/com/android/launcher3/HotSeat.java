@@ -108,7 +108,7 @@ public class HotSeat extends FrameLayout implements ContainerInfoSource {
         int hotSeatNumber = launcher.getHotseatConfig().getHotseatCount();
         if (!launcher.getHotseatConfig().isHotseatGridChanged()) {
             int oldHotseatCount = hotseatSize;
-            boolean standardUi = FeatureFlags.IS_STANDARD_UI;
+            boolean standardUi = FeatureFlags.isStandardUi;
             boolean isIncrementMode = profile.gridOption.numHotseatIcons >= hotSeatNumber && oldHotseatCount != hotSeatNumber;
             if (!isIncrementMode && !RecentDockHelper.supportRecentDock2(launcher)) {
                 layout.removeAllViewsInLayout();
@@ -181,6 +181,22 @@ public class HotSeat extends FrameLayout implements ContainerInfoSource {
         if (count != hotseatSize) {
             setHotSeatGrid(count, launcher.getDeviceProfile().isVerticalLayout()
                     && !launcher.getDeviceProfile().forceHorizontalHotseat);
+        }
+    }
+
+    /**
+     * Shows again the dock icons that a cancelled drag hid.
+     */
+    public void restoreDraggedItems(java.util.List<DropTarget.DragObject> dragObjects) {
+        ShortcutAndWidgetContainer container = layout.getShortcutsAndWidgets();
+        for (DropTarget.DragObject d : dragObjects) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                View child = container.getChildAt(i);
+                if (d.dragInfo != null && child.getTag() == d.dragInfo) {
+                    child.setVisibility(VISIBLE);
+                    layout.markCellsAsOccupiedForView(child);
+                }
+            }
         }
     }
 }

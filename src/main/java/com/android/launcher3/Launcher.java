@@ -45,6 +45,7 @@ import com.android.launcher3.statemanager.StatefulActivity;
 import com.android.launcher3.util.ActivityTracker;
 import com.android.launcher3.util.ComponentKey;
 import com.android.launcher3.util.ItemHolder;
+import com.android.launcher3.util.IterableLongSparseArray;
 import com.android.launcher3.util.ItemMatcher;
 import com.android.launcher3.util.TouchController;
 import com.android.launcher3.widget.BaseWidget;
@@ -60,6 +61,7 @@ import com.transsion.launcher.LauncherLog;
 import com.transsion.launcher.XLauncher;
 import com.transsion.xlauncher.folder.Folder;
 import com.transsion.xlauncher.folder.FolderIcon;
+import com.transsion.xlauncher.library.gaussian.GaussianLayer;
 import com.transsion.xlauncher.folder.FolderViewContainer;
 import com.transsion.xlauncher.freezer.Freezer;
 import com.transsion.xlauncher.gesture.GestureHelper;
@@ -96,7 +98,7 @@ import java.util.List;
  * folders and the all-apps list inside its drag layer, binds the items that the model loads,
  * opens apps on a tap and starts drags and popups on a long press.
  */
-public class Launcher extends StatefulActivity<LauncherState> implements LauncherModel.Callbacks,
+public class Launcher extends StatefulActivity<LauncherState> implements LauncherModel.Callbacks, com.transsion.xlauncher.hide.HideAppsNavigator.HideAppsCallback,
         View.OnClickListener, View.OnLongClickListener {
 
     public static final String TAG = "Launcher";
@@ -193,6 +195,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     private AllAppsContainerView appsView;
     private FolderViewContainer folderContainer;
     public ImageView blurWallpaperView;
+    /** The blur over the wallpaper that follows a swipe on the workspace. */
+    public GaussianLayer gaussianLayer;
 
     private DragController dragController;
     /** The drag controller, under the name the workspace's effects read. */
@@ -422,6 +426,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         overviewPanel = findViewById(R.id.overview_panel);
         folderContainer = findViewById(R.id.folder_view_container);
         blurWallpaperView = findViewById(R.id.launcher_gaosi_bg);
+        gaussianLayer = findViewById(R.id.launcher_gaussian_layer);
         View apps = findViewById(R.id.apps_view);
         appsView = apps instanceof AllAppsContainerView ? (AllAppsContainerView) apps : null;
 
@@ -477,9 +482,45 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         paused = false;
         visible = true;
         ACTIVITY_TRACKER.onActivityResume(this);
-        runOnResumeCallbacks();
+        handler.post(this::onDeferredResume);
         if (mOverlayClientProxy != null) {
             mOverlayClientProxy.onResume();
+        }
+    }
+
+    /**
+     * Runs the resume work that waits for the first frame after onResume.
+     */
+    public void onDeferredResume() {
+        runOnResumeCallbacks();
+    }
+
+    /**
+     * The touch controllers that the drag layer offers each touch first; the drag controller is
+     * one.
+     */
+    public TouchController[] createTouchControllers() {
+        return new TouchController[]{dragController};
+    }
+
+    /**
+     * Starts an activity for a view's intent; returns whether it started.
+     */
+    public boolean onLaunchIntent(View sourceContainer, Intent intent, Object startActivityOptions) {
+        return startActivitySafely(sourceContainer, intent, null);
+    }
+
+    /**
+     * Starts an activity (or, with a pending intent tag, a pending intent's activity) with the
+     * launcher's open animation.
+     */
+    protected void startActivityWithAnimation(Intent intent, long pendingIntentTag, long startTime,
+            int startFlags, int requestCode) {
+        intent.addFlags(startFlags);
+        if (requestCode >= 0) {
+            startActivityForResult(intent, requestCode, null);
+        } else {
+            startActivity(intent);
         }
     }
 
@@ -889,17 +930,265 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindWidgetWithAnimation(WidgetInfo widget, Collection<Animator> animators, boolean animate, int delay, boolean focus) {
+    public void bindWidgetWithAnimation(IntentItemInfo widget, Collection<Animator> animators, boolean animate, int delay, boolean focus) {
         ArrayList<ItemInfo> items = new ArrayList<>();
         items.add(widget);
         xLauncher.bindItems(items, 0, 1, animate);
     }
 
     @Override
-    public void bindWidgetsRestored(ArrayList<WidgetInfo> widgets) {
+    public void bindWidgetsRestored(ArrayList<IntentItemInfo> widgets) {
         ArrayList<ItemInfo> items = new ArrayList<>(widgets);
         if (!items.isEmpty()) {
             xLauncher.bindItems(items, 0, items.size(), false);
+        }
+    }
+
+    // The callbacks that the model's loader and update tasks queue (LauncherModel.ModelCallbacksImpl).
+
+    /** A full bind starts: the pages, the dock and the folders are emptied first. */
+    @Override
+    public void bindAllItems() {
+        startBinding();
+    }
+
+    @Override
+    public void bindItems(List<ItemInfo> items) {
+        if (items != null && !items.isEmpty()) {
+            ArrayList<ItemInfo> list = new ArrayList<>(items);
+            xLauncher.bindItems(list, 0, list.size(), false);
+        }
+    }
+
+    @Override
+    public void setFlag(boolean loading) {
+        setWorkspaceLoading(loading);
+    }
+
+    /** The widgets, smart advice and system tools that the widget menu lists. */
+    @Override
+    public void bindFolders(FolderDataSet folders, boolean forceUpdate) {
+        if (folders != null && (forceUpdate || folderDataSet == null || folderDataSet != folders)) {
+            folderDataSet = folders;
+        }
+    }
+
+    @Override
+    public void bindApp(AppInfo2 app) {
+        ArrayList<AppInfo2> apps = new ArrayList<>();
+        apps.add(app);
+        bindAppsUpdated(apps, null);
+    }
+
+    /**
+     * Binds a widget item of a page, or updates its view when it is already bound.
+     */
+    @Override
+    public void updateItem(IntentItemInfo item, Object payload, boolean animate, int delay, boolean forceUpdate) {
+        final View[] bound = new View[1];
+        workspace.mapOverItems(false, (info, view, parent) -> {
+            if (info == item || (info != null && info.id == item.id)) {
+                bound[0] = view;
+                return true;
+            }
+            return false;
+        });
+        if (bound[0] != null && !forceUpdate) {
+            bound[0].setTag(item);
+            bound[0].requestLayout();
+            return;
+        }
+        if (bound[0] != null) {
+            CellLayout layout = workspace.getParentCellLayoutForView(bound[0]);
+            if (layout != null) {
+                layout.removeView(bound[0]);
+            }
+        }
+        ArrayList<ItemInfo> items = new ArrayList<>();
+        items.add(item);
+        xLauncher.bindItems(items, 0, 1, animate);
+    }
+
+    @Override
+    public void setCurrentScreen(int page) {
+        if (page >= 0 && page < workspace.getChildCount()) {
+            workspace.setCurrentPage(page);
+        }
+    }
+
+    /** The folder of the cloud category (12 games, 13 hot apps) on the home screen. */
+    @Override
+    public FolderIcon findCloudFolderIcon(int category) {
+        final FolderIcon[] found = new FolderIcon[1];
+        workspace.mapOverItems(false, (info, view, parent) -> {
+            if (view instanceof FolderIcon && info instanceof FolderInfo
+                    && ((FolderInfo) info).cateoryType == category) {
+                found[0] = (FolderIcon) view;
+                return true;
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    @Override
+    public FolderIcon findFolderIconById(long folderId) {
+        return getFolderIcon(folderId);
+    }
+
+    /** The theme changed the icons: every bound icon draws again, with its label colour. */
+    @Override
+    public void setIconRefresh(boolean refresh) {
+        onIconCacheChanged();
+        if (refresh && appsView != null) {
+            appsView.refreshApps();
+        }
+    }
+
+    /** The pages were loaded again after the user unlocked the device. */
+    @Override
+    public void onUserUnlockReload() {
+        setWorkspaceLoading(false);
+        onIconCacheChanged();
+        if (appsView != null) {
+            appsView.refreshApps();
+        }
+    }
+
+    @Override
+    public void refreshWorkspace() {
+        onIconCacheChanged();
+        workspace.requestLayout();
+        if (hotseat != null) {
+            hotseat.requestLayout();
+        }
+    }
+
+    /** Another screen took the front: the binds that still wait are dropped. */
+    @Override
+    public void unbindCallbacks() {
+        clearPendingBinds();
+        if (model != null) {
+            model.clearPendingWorkspaceItems();
+        }
+    }
+
+    @Override
+    public void setFreezerLoading(boolean loading, boolean animate) {
+        if (xLauncher != null) {
+            xLauncher.showProgressDialog(loading, false);
+        }
+    }
+
+    /** The freezer folder shows the memory that freezing frees; -1 while it is counted. */
+    @Override
+    public void refreshFreezer(long freeMemory) {
+        FolderIcon freezerIcon = xLauncher != null ? xLauncher.getFreezerFolderIcon() : null;
+        if (freezerIcon != null) {
+            freezerIcon.refreshPreviewItems();
+        }
+        if (freeMemory >= 0 && xLauncher != null) {
+            xLauncher.showProgressDialog(false, false);
+        }
+    }
+
+    @Override
+    public void addFreezerItems(ArrayList<ShortcutInfo2> items) {
+        FolderIcon freezerIcon = xLauncher != null ? xLauncher.getFreezerFolderIcon() : null;
+        if (freezerIcon != null && items != null && !items.isEmpty()) {
+            freezerIcon.getFolderInfo().addAll(items);
+        }
+    }
+
+    /**
+     * Frozen apps leave the home screen: their icons go, and the folders that held them show
+     * their new contents.
+     */
+    @Override
+    public void removeFreezerItems(ArrayList<ItemInfo> folderItems, ArrayList<ItemInfo> items,
+            IterableLongSparseArray<FolderInfo> folders) {
+        final HashSet<ItemInfo> removed = new HashSet<>();
+        if (folderItems != null) {
+            removed.addAll(folderItems);
+        }
+        if (items != null) {
+            removed.addAll(items);
+        }
+        removeItemViews(removed::contains);
+        if (folders != null) {
+            for (FolderInfo folder : folders) {
+                folder.itemsChanged();
+            }
+        }
+    }
+
+    @Override
+    public void removeWorkspaceItems(ArrayList<ShortcutInfo2> shortcuts, ArrayList<ItemInfo> items,
+            UserHandleCompat user, Object reason) {
+        final HashSet<ItemInfo> removed = new HashSet<>();
+        if (shortcuts != null) {
+            removed.addAll(shortcuts);
+        }
+        if (items != null) {
+            removed.addAll(items);
+        }
+        removeItemViews(removed::contains);
+    }
+
+    @Override
+    public void removeApps(ArrayList<AppInfo2> apps, UserHandleCompat user) {
+        if (apps == null || apps.isEmpty()) {
+            return;
+        }
+        allApps.removeAll(apps);
+        if (appsView != null) {
+            appsView.setAllApps(new ArrayList<>(allApps));
+        }
+    }
+
+    @Override
+    public void onBindingFinished() {
+        interactionState.setBusy(false);
+    }
+
+    @Override
+    public void onLoadFinished() {
+        finishBindingItems();
+    }
+
+    /** The all-apps view type changed in the settings: the activity is made again with it. */
+    @Override
+    public void mayChangeAppsView() {
+        recreate();
+    }
+
+    /** No bound view reads the folder scroll setting; a folder reads it when it opens. */
+    @Override
+    public void updateFolderScrolling() {
+    }
+
+    @Override
+    public void mayUpdatePrimaryColor() {
+        workspace.mapOverItems(true, (info, view, parent) -> {
+            if (view instanceof BubbleTextView) {
+                ((BubbleTextView) view).updateTextColor();
+            }
+            return false;
+        });
+        if (appsView != null) {
+            appsView.refreshApps();
+        }
+    }
+
+    /** The grid or the icon size changed in the settings: the profile is made again and the pages reload. */
+    @Override
+    public void mayReloadLauncher() {
+        LauncherAppState app = LauncherAppState.getInstance();
+        app.getInvariantDeviceProfile().onConfigChanged(this);
+        app.invalidateDeviceProfile();
+        onDeviceProfileChanged(app, Boolean.FALSE);
+        if (model != null) {
+            model.forceReload();
         }
     }
 
@@ -1352,8 +1641,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return launcherGestureDetector != null ? launcherGestureDetector.getCurrentMovingData() : null;
     }
 
-    public GestureHelper getGestureController() {
-        return gestureHelper;
+    public LauncherGestureDetector getGestureController() {
+        return launcherGestureDetector;
     }
 
     public InteractionState getInteractionState() {
@@ -1436,8 +1725,29 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return stateManager != null && stateManager.getState() == state;
     }
 
-    public LauncherState getLauncherState() {
-        return stateManager != null ? stateManager.getState() : LauncherState.NORMAL;
+    /**
+     * The state the launcher keeps across its own restarts: the frozen apps.
+     */
+    public PersistentState getLauncherState() {
+        return persistentState;
+    }
+
+    private final PersistentState persistentState = new PersistentState();
+
+    public final class PersistentState {
+        private com.android.launcher3.model.FreezerPackages freezerPackages;
+
+        public com.android.launcher3.model.FreezerPackages getFreezerPackages() {
+            if (freezerPackages == null) {
+                freezerPackages = new com.android.launcher3.model.FreezerPackages(Launcher.this);
+            }
+            return freezerPackages;
+        }
+
+        @Override
+        public String toString() {
+            return "PersistentState(state=" + (stateManager != null ? stateManager.getState() : null) + ")";
+        }
     }
 
     /**
@@ -2753,6 +3063,37 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     /**
+     * Runs on the worker before a smart sort: the sort groups apps by category, so the categories
+     * of the installed apps are loaded first and waited for.
+     */
+    public static void prepareSmartSort(Context context) {
+        try {
+            com.transsion.xlauncher.folder.AppCategory.startLoading(context).join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * The user confirmed removing the recent apps widget: its views leave the pages and the
+     * database, and the model binds again without it.
+     */
+    public void onRecentFolderConfirm() {
+        final ArrayList<ItemInfo> recent = new ArrayList<>();
+        workspace.mapOverItems(false, (info, view, parent) -> {
+            if (com.android.launcher3.recentwidget.RecentWidgetUtils.isRecentWidget(info)) {
+                recent.add(info);
+            }
+            return false;
+        });
+        removeItemViews(recent::contains);
+        for (ItemInfo info : recent) {
+            LauncherModel.deleteItemFromDatabase(this, info);
+        }
+        com.android.launcher3.recentwidget.RecentWidgetHelper.removeRecentFolder();
+    }
+
+    /**
      * Prepares the home screen for a smart sort of its icons.
      */
     public final class SmartSortHelper {
@@ -2814,5 +3155,252 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      */
     public interface AllAppsScrollCallback {
         void onFirstVisibleItemChanged(int position);
+    }
+
+    // ---------------------------------------------------------------- items, folders and the freezer
+
+    /** The screen id of the freezer folder of frozen apps. */
+    private static final long FREEZER_FOLDER_ID = -99L;
+
+    /**
+     * Whether the shortcut is one of the launcher's own (a custom entry, not an app).
+     */
+    public static boolean isCustomShortcut(ShortcutInfo2 info) {
+        return info != null && (info.itemType == 6 || info.itemType == 8);
+    }
+
+    /**
+     * Starts the item as a tap on its view would.
+     */
+    public boolean startItem(View v, ItemInfo info, boolean fromPopup) {
+        if (info instanceof FolderInfo && v instanceof FolderIcon) {
+            openFolder((FolderIcon) v);
+            return true;
+        }
+        Intent intent = info.getIntent();
+        return intent != null && startActivitySafely(v, intent, info);
+    }
+
+    /**
+     * The layout that holds items of the container: the hotseat's or the page's.
+     */
+    public CellLayout getCellLayout(long container, long screenId) {
+        if (container == Workspace.CONTAINER_HOTSEAT) {
+            return getHotseatLayout();
+        }
+        return workspace != null ? workspace.getScreenWithId(screenId) : null;
+    }
+
+    public View createShortcut(ShortcutInfo2 info) {
+        return createShortcutView(info);
+    }
+
+    public View createShortcut(CellLayout parent, ShortcutInfo2 info) {
+        return createShortcutViewInGroup(parent, info);
+    }
+
+    public View createShortcut(Folder folder, ShortcutInfo2 info) {
+        return createShortcutViewInGroup(folder, info);
+    }
+
+    public View createContainerShortcut(ViewGroup parent, ShortcutInfo2 info) {
+        return createShortcutViewInGroup(parent, info);
+    }
+
+    public void bindAppWidget(IntentItemInfo item, ArrayList<Animator> bounceAnims, boolean animate, int index, boolean fromBind) {
+        addWidgetItem(item, bounceAnims, animate, index, fromBind);
+    }
+
+    public FolderIcon getFolderIconById(long folderId) {
+        return getFolderIcon(folderId);
+    }
+
+    public void onFolderRemoved(FolderInfo info) {
+        if (xLauncher != null) {
+            xLauncher.onFolderRemoved(info);
+        }
+    }
+
+    /**
+     * Takes a folder off the home screen with its items.
+     */
+    /**
+     * Takes a folder icon off its page; with deleteFromDb the folder also leaves the database.
+     */
+    public void removeItem(FolderIcon icon, FolderInfo info, boolean deleteFromDb) {
+        if (icon != null) {
+            CellLayout layout = workspace.getParentCellLayoutForView(icon);
+            if (layout != null) {
+                layout.removeView(icon);
+            }
+            if (icon instanceof DropTarget) {
+                dragController.removeDropTarget((DropTarget) icon);
+            }
+        }
+        if (deleteFromDb && info != null) {
+            LauncherModel.deleteItemFromDatabase(this, info);
+        }
+    }
+
+    public void removeFolder(FolderInfo info, Runnable onRemoved) {
+        FolderIcon icon = getFolderIcon(info.id);
+        if (icon != null) {
+            CellLayout layout = workspace.getParentCellLayoutForView(icon);
+            if (layout != null) {
+                layout.removeView(icon);
+            }
+            if (icon instanceof DropTarget) {
+                dragController.removeDropTarget((DropTarget) icon);
+            }
+        }
+        LauncherModel.deleteItemFromDatabase(this, info);
+        onFolderRemoved(info);
+        if (onRemoved != null) {
+            onRemoved.run();
+        }
+    }
+
+    /**
+     * Replaces a folder by its items, each on a free cell of the folder's page.
+     */
+    public void dissolveFolder(FolderInfo info, Runnable onDone) {
+        CellLayout layout = getCellLayout(info.container, info.screenId);
+        ArrayList<ShortcutInfo2> items = new ArrayList<>(info.contents);
+        removeFolder(info, null);
+        int[] cell = new int[2];
+        for (ShortcutInfo2 item : items) {
+            if (layout == null || !layout.findNextVacantCell(1, 1, cell)) {
+                long screenId = workspace.getEmptyScreenId();
+                layout = workspace.getScreenWithId(screenId);
+                layout.findNextVacantCell(1, 1, cell);
+            }
+            long screenId = workspace.getIdForScreen(layout);
+            LauncherModel.moveItemInDatabase(this, item, Workspace.CONTAINER_DESKTOP, screenId, cell[0], cell[1]);
+            workspace.addInScreen(createShortcutViewInGroup(layout, item), Workspace.CONTAINER_DESKTOP, screenId,
+                    cell[0], cell[1], 1, 1);
+        }
+        if (onDone != null) {
+            onDone.run();
+        }
+    }
+
+    /**
+     * Moves the selected shortcuts into the folder and takes their views off the home screen.
+     */
+    public void applyFolderSelection(ArrayList<?> selected, ArrayList<View> views, long folderId) {
+        FolderIcon icon = getFolderIcon(folderId);
+        if (icon == null || icon.getFolderInfo() == null) {
+            return;
+        }
+        FolderInfo folder = icon.getFolderInfo();
+        for (Object o : selected) {
+            if (o instanceof ShortcutInfo2 && !folder.contents.contains(o)) {
+                ShortcutInfo2 item = (ShortcutInfo2) o;
+                folder.add(item);
+                LauncherModel.moveItemInDatabase(this, item, folder.id, 0, item.cellX, item.cellY);
+            }
+        }
+        if (views != null) {
+            for (View v : views) {
+                CellLayout layout = workspace.getParentCellLayoutForView(v);
+                if (layout != null) {
+                    layout.removeView(v);
+                }
+            }
+        }
+        workspace.stripEmptyScreens();
+    }
+
+    public void addItemsToFreezer(ArrayList<ShortcutInfo2> items, long container) {
+        if (freezer != null) {
+            freezer.addDisabledAppsToFolder(items, container);
+        }
+    }
+
+    public void onFreezerItemsSelected(ArrayList<ShortcutInfo2> items) {
+        addItemsToFreezer(items, FREEZER_FOLDER_ID);
+    }
+
+    /**
+     * Asks the system to uninstall the app of the item.
+     */
+    public boolean startUninstall(ItemInfo info, DragSource source, View view) {
+        ComponentName cn = info.getTargetComponent();
+        return cn != null && uninstallComponent(cn, 0, info.user);
+    }
+
+    public boolean uninstallComponent(ComponentName cn, Integer flags, UserHandleCompat user) {
+        if (cn == null) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_DELETE,
+                android.net.Uri.fromParts("package", cn.getPackageName(), cn.getClassName()))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        if (user != null) {
+            intent.putExtra(Intent.EXTRA_USER, user.getUser());
+        }
+        return startActivitySafely(null, intent, null);
+    }
+
+    /**
+     * Shows where an app found by search sits: its page, or its folder.
+     */
+    public void showAppLocation(ItemInfo info, com.android.launcher3.util.AppItem appItem, int oldContainer, int cellX) {
+        if (info == null) {
+            return;
+        }
+        if (info.container > 0) {
+            FolderIcon folder = getFolderIcon(info.container);
+            if (folder != null) {
+                showWorkspace(false);
+                openFolder(folder);
+            }
+            return;
+        }
+        showWorkspace(false);
+        int page = workspace.getPageIndexForScreenId(info.screenId);
+        if (page >= 0) {
+            workspace.snapToPage(page, 300);
+        }
+    }
+
+    /**
+     * Puts a shortcut of the app on the cell of the page.
+     */
+    public void addShortcutToScreen(ComponentName cn, int container, long screenId, int[] cell) {
+        for (AppInfo2 app : allApps) {
+            if (cn.equals(app.componentName)) {
+                ShortcutInfo2 item = app.makeShortcut();
+                LauncherModel.addItemToDatabase(this, item, container, screenId, cell[0], cell[1]);
+                View view = createShortcutView(item);
+                workspace.addInScreen(view, container, screenId, cell[0], cell[1], 1, 1);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Adds a widget from the widget menu onto the page.
+     */
+    public void addWidgetToScreen(com.android.launcher3.widget.PendingAddWidgetInfo info, int container,
+            long screenId, int[] cell, int[] span) {
+        addAppWidgetToWorkspace(info, container, screenId, cell, span);
+    }
+
+    public void addAppWidgetToWorkspace(com.android.launcher3.widget.PendingAddWidgetInfo info, long container,
+            long screenId, int[] cell, int[] span) {
+        int appWidgetId = appWidgetHost.allocateAppWidgetId();
+        boolean bound = AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(appWidgetId,
+                info.componentName);
+        if (!bound) {
+            appWidgetHost.deleteAppWidgetId(appWidgetId);
+            showToast(R.string.out_of_space);
+            return;
+        }
+        IntentItemInfo item = new IntentItemInfo(appWidgetId, info.componentName);
+        item.spanX = span[0];
+        item.spanY = span[1];
+        LauncherModel.addItemToDatabase(this, item, container, screenId, cell[0], cell[1]);
+        addWidgetItem(item, null, false, 0, false);
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.OverScroller;
 
-import androidx.transition.l;
+import com.android.launcher3.LauncherAppState;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
@@ -256,8 +256,8 @@ public class FolderDropLayout extends LinearLayout {
 
                 if (isDragging) {
                     PopupHelper popupHelper = launcher.getPopupHelper();
-                    if (popupHelper != null && l.u()) {
-                        popupHelper.close(true);
+                    if (popupHelper != null && LauncherAppState.isSimpleMode()) {
+                        popupHelper.closePopup(true);
                     }
                     // Pulling gets harder while within the drop threshold
                     float hopResistance = 1f;
@@ -287,8 +287,8 @@ public class FolderDropLayout extends LinearLayout {
                 float endY = ev.getY();
                 if (isDragging) {
                     PopupHelper popupHelper = launcher.getPopupHelper();
-                    if (popupHelper != null && l.u()) {
-                        popupHelper.close(true);
+                    if (popupHelper != null && LauncherAppState.isSimpleMode()) {
+                        popupHelper.closePopup(true);
                     }
                     final VelocityTracker vt = velocityTracker;
                     final int unit = 1000;

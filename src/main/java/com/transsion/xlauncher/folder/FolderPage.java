@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 
 import androidx.annotation.Nullable;
 import androidx.core.view.f0;
-import androidx.transition.l;
+import com.android.launcher3.LauncherAppState;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.launcher3.Launcher;
@@ -107,10 +107,10 @@ public class FolderPage extends ViewPager {
                 // subtracting, and y is not.
                 dy = Math.abs(event.getY() - touchDownY);
                 if (dx > touchSlop && dx > dy) {
-                    if (l.u()){
+                    if (LauncherAppState.isSimpleMode()){
                         Launcher l = Launcher.getLauncher(getContext());
                         if (l != null) {
-                            l.getPopupHelper().close(true);
+                            l.getPopupHelper().closePopup(true);
                         }
                     }
                     // The move is still passed to the superclass so its own touch tracking stays

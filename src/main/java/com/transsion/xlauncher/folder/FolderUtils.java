@@ -130,7 +130,7 @@ public final class FolderUtils {
                 CloudFolderUtils.isEmptyCloudFolder(fiv.getFolderInfo()),
                 CloudFolderUtils.isHotFolder(fiv.getFolderInfo()));
         if (bitmap != null && !bitmap.isRecycled()) {
-            fiv.mPreviewBackground.setImageBitmap(bitmap);
+            fiv.backgroundView.setImageBitmap(bitmap);
         }
         fiv.setSuppressBadge(isFolderScaleUp);
         fiv.invalidate();
@@ -235,6 +235,15 @@ public final class FolderUtils {
 
     public static boolean isResizeEnabled() {
         return resizeEnabled;
+    }
+
+    /** Big folders are the resizable ones; the same switch. */
+    public static boolean isBigFolderEnabled() {
+        return resizeEnabled;
+    }
+
+    public static boolean isResizeFolderAnimViewExist() {
+        return resizeFolderAnimView != null;
     }
 
     public static boolean isResizeAnimRunning() {

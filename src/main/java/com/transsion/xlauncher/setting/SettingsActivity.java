@@ -24,6 +24,8 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.XApplication;
 import com.transsion.itel.launcher.R;
+import com.transsion.xlauncher.hide.HideAppsNavigator;
+import com.transsion.xlauncher.rating.EmojiRatingHelper;
 import com.transsion.launcher.Logger2;
 import app.defaultlauncher.DefaultLauncherUtils;
 import com.transsion.xlauncher.base.BaseCompatActivity;
@@ -50,13 +52,19 @@ import app.analytics2.LauncherPreAnalytics;
 import java.text.NumberFormat;
 import java.util.Objects;
 
-public class SettingsActivity extends BaseCompatActivity {
+public class SettingsActivity extends BaseCompatActivity implements HideAppsNavigator.HideAppsCallback {
     private View currentVersionView;
     private View contentView;
 
     @Override
     public int getLayoutId() {
         return R.layout.activity_settings;
+    }
+
+    /** Back from hidden apps opened here: the rating dialog shows when its rules allow. */
+    @Override
+    public void showRatingDialog() {
+        EmojiRatingHelper.showRatingDialogImmediately(this);
     }
 
     @Override
@@ -575,7 +583,7 @@ public class SettingsActivity extends BaseCompatActivity {
         public void onResume() {
             super.onResume();
 
-            if (null != defaultLauncherPref && DefaultLauncherUtils.isDefaultLauncher(getActivity())) {
+            if (null != defaultLauncherPref && DefaultLauncherUtils.isDefaultLauncher()) {
                 // Each field is cleared only when the removal succeeds. Otherwise the removal is
                 // tried again on the next resume.
                 if(removePreference(defaultLauncherPref)) {
@@ -665,7 +673,7 @@ public class SettingsActivity extends BaseCompatActivity {
             // once the group is filled.
             int startPos = getPreferenceCount();
 
-            boolean setDefault = !DefaultLauncherUtils.isDefaultLauncher(getActivity());
+            boolean setDefault = !DefaultLauncherUtils.isDefaultLauncher();
             // This is the same check that onResume uses to remove the item later.
             if (setDefault){
                 defaultLauncherPref = BaseSettingItem.asItem(0, getString(R.string.setting_set_default_launcher_tip), null, null);
@@ -767,7 +775,7 @@ public class SettingsActivity extends BaseCompatActivity {
                         getString(R.string.setting_title_policy), "", null));
             }
 
-            if (mItemHelper.showVersionItem) {
+            if (mItemHelper.showUpdateItem) {
                 //Check update
                 String checkUpdate = "v" + DeviceUtils.getVersionName(getContext());
                 String desksetting_update = getString(R.string.desksetting_update);
