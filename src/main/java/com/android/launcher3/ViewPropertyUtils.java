@@ -1,6 +1,7 @@
 package com.android.launcher3;
 
 import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.view.View;
 
 /**
@@ -28,5 +29,12 @@ public class ViewPropertyUtils {
      */
     public static ObjectAnimator animateProperty(View view, String property, float... values) {
         return LauncherAnimUtils.track(ObjectAnimator.ofFloat(view, property, values));
+    }
+
+    /**
+     * An animator of the view by the given property values holder.
+     */
+    public static ObjectAnimator animateWithHolder(View view, PropertyValuesHolder holder) {
+        return LauncherAnimUtils.track(ObjectAnimator.ofPropertyValuesHolder(view, holder));
     }
 }

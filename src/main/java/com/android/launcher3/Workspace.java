@@ -629,6 +629,11 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
         multiDragViews.clear();
     }
 
+    /** True while the pages scroll, between the start and the end of a page move. */
+    public boolean isPageMoving() {
+        return isScrolling();
+    }
+
     public void clearData() {
         multiDragViews.clear();
     }

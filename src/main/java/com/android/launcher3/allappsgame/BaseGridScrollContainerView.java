@@ -16,7 +16,6 @@ import com.transsion.xlauncher.push.PushHelper2;
 import com.transsion.xlauncher.zeroscroll.AzUpTouchHelper;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollAZUpThirdFragment;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollController;
-import com.transsion.xlauncher.zeroscroll.ZeroScrollFollowHelper;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollHost;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollStateListener;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollTouchCallback;
@@ -47,7 +46,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
         // controller stays null.
         if (zeroScrollFragment != null) {
             zeroScrollController = zeroScrollFragment;
-            zeroScrollController.setFollowHelper(new ZeroScrollFollowHelper(getLauncher(), null));
+            zeroScrollController.setFollowHandsHelper(new com.transsion.xlauncher.zeroscroll.FollowHandsHelper(getLauncher(), null));
             zeroScrollController.attach(getLauncher(), R.id.apps_view_container);
             // 设置ZeroScrollStateListener回调
             zeroScrollController.setStateListener(this);
@@ -126,7 +125,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
         // Over-pulled means the zero-scroll helper is active and the view is scrolled above the
         // top by more than a quarter of its height. For example, at height 2000 the scrollY must
         // be below -500. Integer division truncates toward zero, so height 2003 also gives -500.
-        return (followHandsHelper instanceof ZeroScrollFollowHelper)
+        return (followHandsHelper instanceof com.transsion.xlauncher.zeroscroll.FollowHandsHelper)
                 && getScrollY() < (-getHeight() / 4);
     }
 
@@ -192,8 +191,8 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
         followHandsHelper = allAppsFollowHelper;
         if (!DeviceUtils.getBoolean(getContext(), "key_az_user_close_discover")) {
             if ((zeroScrollFragment != null) && zeroScrollController != null) {
-                if (zeroScrollController.getFollowHelper() != null) {
-                    followHandsHelper = zeroScrollController.getFollowHelper();
+                if (zeroScrollController.getFollowHandsHelper() != null) {
+                    followHandsHelper = zeroScrollController.getFollowHandsHelper();
                 }
             }
         }
@@ -337,8 +336,8 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
 
         // All three are reset even when followHandsHelper is one of them, so the same helper may
         // be reset twice.
-        if (zeroScrollController != null && zeroScrollController.getFollowHelper() != null) {
-            zeroScrollController.getFollowHelper().reset();
+        if (zeroScrollController != null && zeroScrollController.getFollowHandsHelper() != null) {
+            zeroScrollController.getFollowHandsHelper().reset();
         }
     }
 
