@@ -16,7 +16,7 @@ import com.android.launcher3.Launcher;
 import com.transsion.launcher.Logger2;
 import app.config.FeatureFlags;
 import app.common.overscroll.decor.ListViewHelper;
-import app.common.overscroll.decor.OverScrollDecor;
+import app.overscroll.OverScrollDecor;
 import widget.overscroll.effect.base.OverScrollEffect;
 
 /**
@@ -110,7 +110,7 @@ public class FolderPage extends ViewPager {
                     if (LauncherAppState.isSimpleMode()){
                         Launcher l = Launcher.getLauncher(getContext());
                         if (l != null) {
-                            l.getPopupHelper().close(true);
+                            l.getPopupHelper().closePopup(true);
                         }
                     }
                     // The move is still passed to the superclass so its own touch tracking stays
