@@ -10,8 +10,8 @@ import android.util.Log;
 import com.transsion.theme.common.util.ThreadUtils2;
 import com.transsion.theme.common.util2.DebugConfig;
 
-import app.base.util.log.LogHelper;
-import app.theme.launcher.common.util.DeviceUtils;
+import app.util.CommonUtils;
+import app.launcher.util.ItelUtils;
 
 import org.json.JSONObject;
 
@@ -72,7 +72,7 @@ class AnalyticsConfigChecker implements Runnable {
                         newVersionCode = new JSONObject(versionCodeStr).getInt("versionCodeT");
                     } catch (Exception e) {
                         if (DebugConfig.DEBUG) {
-                            LogHelper.logDebugException(" getVersionCode: error = ", e, "ThemeAnalytics");
+                            CommonUtils.logDebugException(" getVersionCode: error = ", e, "ThemeAnalytics");
                         }
                     }
                 }
@@ -84,7 +84,7 @@ class AnalyticsConfigChecker implements Runnable {
 
                 // On Tiramisu, a stored checked flag from markThemeAnalyticsChecked also counts as
                 // no prompt needed.
-                boolean needShowGdpr = DeviceUtils.isAndroidTiramisu ? ((!localAgreeStatus) && (!isChecked)) : !localAgreeStatus;
+                boolean needShowGdpr = ItelUtils.isAndroidTiramisu ? ((!localAgreeStatus) && (!isChecked)) : !localAgreeStatus;
 
                 // Example: local 3, remote {"versionCodeT":4} gives not agreed, resets the status
                 // to false and stores 4. The next check passes the version test, but the false

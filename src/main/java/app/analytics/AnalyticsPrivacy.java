@@ -15,7 +15,7 @@ import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.transsion_gdpr.PrivacyDialogFragment;
 
-import app.theme.launcher.common.util.DeviceUtils;
+import app.launcher.util.ItelUtils;
 
 /**
  * The consent state is static and shared. agreed starts true until checkPrivacyThenRun sets it.
@@ -39,19 +39,19 @@ public class AnalyticsPrivacy {
     public static SharedPreferences getAnalyticsPrefs(@NonNull Context context) {
         // All three helpers use the same storage context and file name, so reads and writes meet
         // in one file.
-        Context c = DeviceUtils.getStorageContext(context, SP_NAME);
+        Context c = ItelUtils.getStorageContext(context, SP_NAME);
         return c.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     public static void markThemeAnalyticsChecked(@NonNull Context context) {
-        Context c = DeviceUtils.getStorageContext(context, SP_NAME);
+        Context c = ItelUtils.getStorageContext(context, SP_NAME);
         SharedPreferences prefs = c.getSharedPreferences(SP_NAME,Context.MODE_PRIVATE);
         prefs.edit().putBoolean(SP_THEME_ANALYTICS_CHECKED,true).apply();
 
     }
 
     public static void setAgreeStatus(@NonNull Context context,boolean status ) {
-        Context c = DeviceUtils.getStorageContext(context, SP_NAME);
+        Context c = ItelUtils.getStorageContext(context, SP_NAME);
         SharedPreferences prefs = c.getSharedPreferences(SP_NAME,Context.MODE_PRIVATE);
         prefs.edit().putBoolean(SP_KEY_ANALYTICS_STATUS,status).apply();
     }
