@@ -1,0 +1,7 @@
+package app.cipher;
+
+/**
+ * Common base of the RSA ciphers in app.crypto.
+ */
+public abstract class BaseCipher {
+}
