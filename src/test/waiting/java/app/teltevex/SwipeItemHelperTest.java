@@ -1,0 +1,66 @@
+package app.teltevex;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwipeItemHelperTest {
+
+    /**
+     * The subscription list keeps drops inside its drag region once it has one; before that, every
+     * position takes a drop.
+     */
+    @Test
+    public void dropsStayInsideTheDragRegion() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        LayoutAwareItemAnimatorTest.Adapter adapter = new LayoutAwareItemAnimatorTest.Adapter();
+        for (int i = 0; i < 4; i++) {
+            adapter.items.add("card " + i);
+        }
+        list.setAdapter(adapter);
+        FrameLayout host = new FrameLayout(activity);
+        activity.setContentView(host);
+        host.addView(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+        TelteVexCallback callback = new TelteVexCallback(activity, new TelteVexCallback.SwipeDragListener() {
+            @Override
+            public void onMove(int fromPosition, int toPosition) {
+            }
+
+            @Override
+            public void onItemDelete(int positon) {
+            }
+        }) {
+            @Override
+            public boolean limitVerticalDragArea() {
+                return true;
+            }
+        };
+        new SwipeItemHelper(callback).attachToRecyclerView(list);
+        RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(1);
+
+        assertTrue(callback.canDropOver(list, dragged, list.findViewHolderForAdapterPosition(0)));
+
+        callback.setMinPosition(1);
+        callback.setMaxPosition(2);
+        assertTrue(callback.canDropOver(list, dragged, list.findViewHolderForAdapterPosition(2)));
+        assertFalse(callback.canDropOver(list, dragged, list.findViewHolderForAdapterPosition(0)));
+        assertFalse(callback.canDropOver(list, dragged, list.findViewHolderForAdapterPosition(3)));
+    }
+}
