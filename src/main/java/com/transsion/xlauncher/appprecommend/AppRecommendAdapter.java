@@ -75,7 +75,7 @@ public class AppRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         appHolder.actionText.setVisibility(View.GONE);
         // Icons are requested at the launcher icon size, so the theme transform receives that
         // size.
-        int dimension = LauncherAppState.getDeviceProfile().iconProfile.iconSizePx;
+        int dimension = LauncherAppState.getInstance().getDeviceProfile().iconSizePx;
         Glide.with(context)
                 .asBitmap()
                 .dontAnimate()
@@ -141,8 +141,8 @@ public class AppRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         public void applySizes() {
             ViewGroup.LayoutParams params = icon.getLayoutParams();
-            params.width = params.height = LauncherAppState.getDeviceProfile().iconProfile.iconSizePx;
-            title.setTextSize(LauncherAppState.getDeviceProfile().iconTextSize);
+            params.width = params.height = LauncherAppState.getInstance().getDeviceProfile().iconSizePx;
+            title.setTextSize(LauncherAppState.getInstance().getDeviceProfile().iconTextSize);
         }
     }
 }

@@ -14,12 +14,12 @@ import app.util.CommonUtils;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 
-import f.c.f_2;
+import android.util.LruCache;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class AsyncIconAdapter extends RecyclerView.g_2 implements View.OnClickListener {
+public class AsyncIconAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     private static final int cpuCount = Runtime.getRuntime().availableProcessors();
     /**
      * 确保至少有一个线程在运行
@@ -35,7 +35,7 @@ public class AsyncIconAdapter extends RecyclerView.g_2 implements View.OnClickLi
     protected Launcher launcher;
     protected Handler handler;
     protected ExecutorService executor;
-    protected f_2<Object, Drawable> cache;
+    protected LruCache<Object, Drawable> cache;
     public Resources resources;
     public LauncherAppState iconHelper;
 
@@ -97,7 +97,7 @@ public class AsyncIconAdapter extends RecyclerView.g_2 implements View.OnClickLi
 
     public void resizeCache(int num) {
         if (cache == null && num > 0) {
-            cache = new f_2<>(num);
+            cache = new LruCache<>(num);
         }
         if (cache != null && num != cache.size()) {
             cache.resize(num);

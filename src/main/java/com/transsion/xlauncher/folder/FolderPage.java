@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import androidx.annotation.Nullable;
-import androidx.core.view.f0;
 import com.android.launcher3.LauncherAppState;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,7 +30,7 @@ public class FolderPage extends ViewPager {
     public FolderPage(Context context, AttributeSet attrs) {
         super(context, attrs);
         ViewConfiguration configuration = ViewConfiguration.get(context.getApplicationContext());
-        int slopTemp = f0.b_3;
+        int slopTemp = configuration.getScaledTouchSlop();
         // This pager's own slop is used for the horizontal intercept test in
         // onInterceptTouchEvent.
         touchSlop = configuration.getScaledPagingTouchSlop();

@@ -171,11 +171,11 @@ public abstract class SelectDialog extends BaseDialog implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Inflated without a root, so the layout params come only from the setContentView call
         // below.
-        View root = LayoutInflater.from(mContext).inflate(R.layout.dialog_folder_select,
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.dialog_folder_select,
                 null);
         // Dialog width is the real screen width minus the dialog's total insets.
-        int wid = ScreenUtils.getRealScreenWidth(mContext)
-                - ScreenUtils.getDialogInsetTotal(mContext);
+        int wid = ScreenUtils.getRealScreenWidth(getContext())
+                - ScreenUtils.getDialogInsetTotal(getContext());
         setContentView(root, new ViewGroup.LayoutParams(wid, ViewGroup.LayoutParams.WRAP_CONTENT));
         // initViews must come before setListeners, which attaches to the views it finds.
         initViews();

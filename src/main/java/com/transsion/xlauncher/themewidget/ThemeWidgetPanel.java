@@ -97,7 +97,7 @@ public class ThemeWidgetPanel implements ThemeListAdapter.ThemeAdapterCallback, 
      * itemCount.
      */
     private int maxCacheSize;
-    private f.c.f_2<Object, Bitmap> previewCache;
+    private android.util.LruCache<Object, Bitmap> previewCache;
     private WallpaperAdapter wallpaperAdapter;
     /**
      * Work deferred until the current sheet has been dismissed. The dismiss listeners run it once
@@ -390,7 +390,7 @@ public class ThemeWidgetPanel implements ThemeListAdapter.ThemeAdapterCallback, 
                 if (maxCacheSize != 0) {
                     if (previewCache == null) {
                         if (maxCacheSize > 0) {
-                            previewCache = new f.c.f_2<>(maxCacheSize);
+                            previewCache = new android.util.LruCache<>(maxCacheSize);
                         }
                     }
                     if (previewCache != null && maxCacheSize != previewCache.size()) {

@@ -3,13 +3,13 @@ package com.transsion.xlauncher.widget;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e0;
+import androidx.recyclerview.widget.SnapHelper;
 
 /**
  * Reports the snapped page when the scroll state changes, not on every scroll step.
  */
 public class RecyclerViewPageChangeListener extends RecyclerView.OnScrollListener {
-    private e0 snapHelper;
+    private SnapHelper snapHelper;
     private RecyclerViewPageChangeListener.PageSelectionListener pageSelectionListener;
     private int lastPosition = -1;
 
@@ -17,7 +17,7 @@ public class RecyclerViewPageChangeListener extends RecyclerView.OnScrollListene
         this.pageSelectionListener = listener;
     }
 
-    public void setSnapHelper(e0 helper) {
+    public void setSnapHelper(SnapHelper helper) {
         this.snapHelper = helper;
     }
 
@@ -29,7 +29,7 @@ public class RecyclerViewPageChangeListener extends RecyclerView.OnScrollListene
            return;
         }
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        View snapView = snapHelper.f(layoutManager);
+        View snapView = snapHelper.findSnapView(layoutManager);
         // If no snapped view is found, position 0 is reported.
         int position = 0;
         if (snapView != null) {

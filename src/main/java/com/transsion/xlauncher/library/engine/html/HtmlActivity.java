@@ -364,7 +364,7 @@ public class HtmlActivity extends Activity {
             try {
                 handleIntent(getIntent());
             } catch (Exception exception) {
-                AppLog.e("HtmlActivity Exception: " + exception);
+                AppLog.error("HtmlActivity Exception: " + exception);
                 AppHelper.showToast(this, ""+exception, 0);
                 finish();
                 return;
