@@ -102,6 +102,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         View.OnClickListener, View.OnLongClickListener {
 
     public static final String TAG = "Launcher";
+    /** How long the pages scroll to show a searched app. */
+    private static final int LOCATE_SCROLL_DURATION = 300;
 
     /** Tracks the created home activity for the parts that wait for it. */
     public static final ActivityTracker<Launcher> ACTIVITY_TRACKER = new ActivityTracker<>();
@@ -1189,6 +1191,114 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         onDeviceProfileChanged(app, Boolean.FALSE);
         if (model != null) {
             model.forceReload();
+        }
+    }
+
+    /** Apps that the freezer let go of again: they come back to the apps list. */
+    @Override
+    public void bindInfos(ArrayList<AppInfo2> apps) {
+        if (apps != null && !apps.isEmpty()) {
+            bindAppsAdded(null, null, null, apps);
+        }
+    }
+
+    /**
+     * Frozen apps leave the home screen and the apps list; the folders that held them show their
+     * new contents.
+     */
+    @Override
+    public void bindWorkspaceItemsRemoved(ArrayList<ItemInfo> items, ArrayList<AppInfo2> apps,
+            IterableLongSparseArray<FolderInfo> folders) {
+        if (items != null && !items.isEmpty()) {
+            final HashSet<ItemInfo> removed = new HashSet<>(items);
+            removeItemViews(removed::contains);
+        }
+        removeApps(apps, null);
+        if (folders != null) {
+            for (FolderInfo folder : folders) {
+                folder.itemsChanged();
+            }
+        }
+    }
+
+    /** A smart sort starts: menus and folders close, and the sort progress shows. */
+    @Override
+    public void startSmartSort() {
+        smartSortHelper.onSmartSortStart(this);
+        if (xLauncher != null) {
+            xLauncher.showProgressDialog(true, true);
+        }
+    }
+
+    @Override
+    public void finishSmartSort() {
+        setSmartSorting(false);
+        if (xLauncher != null) {
+            xLauncher.showProgressDialog(false, true);
+        }
+    }
+
+    /** The sort put an app into a folder: its icon leaves the page and the folder holds it. */
+    @Override
+    public void mergeToFolder(FolderInfo folder, ItemInfo item) {
+        removeItemViews(info -> info == item);
+        if (item instanceof ShortcutInfo2 && !folder.contents.contains(item)) {
+            folder.add((ShortcutInfo2) item);
+        }
+    }
+
+    /** The sort took a folder off the home screen; the sort itself updates the database. */
+    @Override
+    public void removeFolder(FolderInfo folder) {
+        removeItem(getFolderIcon(folder.id), folder, false);
+        onFolderRemoved(folder);
+    }
+
+    /**
+     * Shows where a searched app is: its page of the home screen, its folder opened, or, when it
+     * is not on the home screen, all apps with the app highlighted.
+     */
+    @Override
+    public void locateApp(com.transsion.xlauncher.search.bean.AppSearchInfo info) {
+        if (info == null) {
+            return;
+        }
+        final ItemInfo target = info.getItemInfo();
+        final ComponentName cn = info.getIntent() != null ? info.getIntent().getComponent() : null;
+        final View[] found = new View[2];
+        workspace.mapOverItems(true, (item, view, parent) -> {
+            if (item == target || (cn != null && cn.equals(item.getTargetComponent()))) {
+                found[0] = view;
+                found[1] = parent;
+                return true;
+            }
+            return false;
+        });
+        if (found[0] == null) {
+            if (cn != null && appsView != null && (isInState(LauncherState.ALL_APPS) || showAllApps(null))) {
+                appsView.setHighLightApp(new ComponentKey(cn, info.getUser()));
+            }
+            return;
+        }
+        if (isInState(LauncherState.ALL_APPS)) {
+            hideAllApps();
+        }
+        View onPage = found[1] instanceof FolderIcon ? found[1] : found[0];
+        CellLayout layout = workspace.getParentCellLayoutForView(onPage);
+        int page = layout != null ? workspace.indexOfChild(layout) : -1;
+        if (page >= 0 && page != workspace.getCurrentPage()) {
+            workspace.snapToPage(page, LOCATE_SCROLL_DURATION);
+        }
+        if (found[1] instanceof FolderIcon) {
+            openFolder((FolderIcon) found[1]);
+        }
+    }
+
+    /** The recommended apps of the apps list were switched on or off. */
+    @Override
+    public void onRecommendAppsChanged() {
+        if (appsView != null) {
+            appsView.refreshApps();
         }
     }
 
