@@ -20,7 +20,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.util.Executors;
-import com.android.launcher3.v6;
+import com.android.launcher3.LauncherAppState;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.transsion.athena.config.ConfigKeys;
 import com.transsion.athena.data.TrackData;
@@ -39,7 +39,7 @@ import app.tracking.model.StatRecord;
 import onlineconfig.OnlineConfig;
 import app.systembar.DeviceUtils;
 import app.launcher.util.LogUtils2;
-import app.core.launcher.platform.util.SystemFlags;
+import app.launcher.util.ItelUtils;
 import app.analytics2.AnalyticsSink;
 import app.analytics2.LauncherPreAnalytics;
 import app.analytics.AnalyticsEvents;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 /**
  * Static gateway for launcher analytics to Firebase and Athena. Every reporting method checks
- * reportEnabled and SystemFlags.isMonkey at call time, so a change in consent affects the next
+ * reportEnabled and ItelUtils.isMonkey at call time, so a change in consent affects the next
  * event. Events posted before init can be queued by cacheEventsUntilInit and are replayed by init.
  */
 public class Analytics {
@@ -105,7 +105,7 @@ public class Analytics {
     /**
      * If the system setting allows analysis, the runnable runs synchronously on the caller's
      * thread. Otherwise the provider is read on Utilities.j_2, and the version check and runnable
-     * are queued on Executors.THREAD_POOL_EXECUTOR only when v6.o() and its s() are non-null.
+     * are queued on Executors.THREAD_POOL_EXECUTOR only when the LauncherAppState and its model exist.
      */
     private static void checkRemoteConfig(Context context, final Runnable runnable) {
         if (isUserAnalysisEnabled(context)) {
@@ -131,8 +131,8 @@ public class Analytics {
                         }
                     }
                 };
-                v6 app = v6.o();
-                if (app != null && app.s() != null) {
+                LauncherAppState app = LauncherAppState.getInstanceNoCreate();
+                if (app != null && app.getModel() != null) {
                     ComponentName name = LauncherModel.COMPONENT_NAME;
                     Executors.THREAD_POOL_EXECUTOR.execute(checkConfigRunnable);
                 }
@@ -341,14 +341,14 @@ public class Analytics {
 
             @Override
             public void postAthenaEvent(int id, String name, Bundle params) {
-                if (reportEnabled && !SystemFlags.isMonkey) {
+                if (reportEnabled && !ItelUtils.isMonkey) {
                     if (params == null) {
                         new EventTracker(name, id).send();
                         Logger2.logDebug("launcherPreAnalytics-postAthenaEvent logEvent eventName: " + name);
                         return;
                     }
                     EventTracker eventTracker = new EventTracker(name, id);
-                    eventTracker.putExtras(params, null);
+                    eventTracker.withParams(params, null);
                     eventTracker.send();
                     Logger2.logDebug("launcherPreAnalytics-postAthenaEvent logEvent eventName: " + name + " ,bundle: " + params.toString());
                 }
@@ -356,7 +356,7 @@ public class Analytics {
 
             @Override
             public void postAthenaCountEvent(int id, String name, String key, int count, int status) {
-                if (reportEnabled && !SystemFlags.isMonkey) {
+                if (reportEnabled && !ItelUtils.isMonkey) {
                     TrackData trackData = new TrackData();
                     trackData.addTrack(key, count, status);
                     AthenaAnalytics.getInstance(id).track(name, trackData, id);
@@ -499,7 +499,7 @@ public class Analytics {
             }
             // The reported version is this fixed string whatever versionNameT holds.
             bundle.putString("version", "20210705V3");
-            AthenaTracker.postAthenaEvent(1034, "privacy_policy_cl", bundle);
+            AthenaTracker.postEvent(1034, "privacy_policy_cl", bundle);
         }
     }
 
@@ -648,7 +648,7 @@ public class Analytics {
      * Any id other than 1044 is sent as 1034, so 1020 goes out as 1034.
      */
     public static void reportAthenaEvent(int id, String name, Bundle params) {
-        if (reportEnabled && !SystemFlags.isMonkey) {
+        if (reportEnabled && !ItelUtils.isMonkey) {
             if (id != 1044) {
                 id = 1034;
             }
@@ -667,7 +667,7 @@ public class Analytics {
      */
     public static void setUserProperty(String propertyName, String propertyValue) {
         try {
-            if (reportEnabled && firebaseAnalytics != null && !SystemFlags.isMonkey) {
+            if (reportEnabled && firebaseAnalytics != null && !ItelUtils.isMonkey) {
                 firebaseAnalytics.setUserProperty(propertyName, propertyValue);
                 Logger2.logDebug("FBDataReprotAnalytics UserProperty propertyName: " + propertyName + " ,propertyValue: " + propertyValue);
             }
@@ -681,7 +681,7 @@ public class Analytics {
      * count and status. It always tracks under id 1034.
      */
     public static void reportAthenaCount(String key, String path, int tabType, int dropType) {
-        if (reportEnabled && !SystemFlags.isMonkey) {
+        if (reportEnabled && !ItelUtils.isMonkey) {
             TrackData trackData = new TrackData();
             trackData.addTrack(path, tabType, dropType);
             AthenaAnalytics.getInstance(1034).track(key, trackData, 1034);
@@ -694,7 +694,7 @@ public class Analytics {
      */
     public static void reportFbEvent(String eventName, Bundle bundle) {
         try {
-            if (reportEnabled && firebaseAnalytics != null && !SystemFlags.isMonkey) {
+            if (reportEnabled && firebaseAnalytics != null && !ItelUtils.isMonkey) {
                 firebaseAnalytics.logEvent(eventName, bundle);
                 if (bundle == null) {
                     Logger2.logDebug("FBDataReprotAnalytics logEvent eventName: " + eventName);
@@ -713,7 +713,7 @@ public class Analytics {
      */
     public static void reportCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
         try {
-            if (reportEnabled && firebaseAnalytics != null && !SystemFlags.isMonkey) {
+            if (reportEnabled && firebaseAnalytics != null && !ItelUtils.isMonkey) {
                 firebaseAnalytics.setCurrentScreen(activity, screenName, screenClassOverride);
                 Logger2.logDebug("FBDataReprotAnalytics CurrentScreen Activity: " + activity.getLocalClassName() + " ,screenName: " + screenName + " ,screenClassOverride: " + screenClassOverride);
             }
