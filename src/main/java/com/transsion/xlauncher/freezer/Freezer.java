@@ -1836,9 +1836,9 @@ public class Freezer {
             final ShortcutInfo2 info = (ShortcutInfo2) obj;
             LauncherLog.debug("FREEZER_DEBUG onFreezedItemLongClick : " + "" + info);
             unfreezeDialog = createUnfreezeDialog(info);
-            XApplication xApplication = XApplication.from(mLauncher.getApplication());
+            XApplication xApplication = XApplication.asXApplication(mLauncher.getApplication());
             if (xApplication != null) {
-                xApplication.addDialog(unfreezeDialog);
+                xApplication.setPlainDialog(unfreezeDialog);
             }
         }
     }

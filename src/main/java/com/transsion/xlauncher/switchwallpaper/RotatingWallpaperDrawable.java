@@ -12,14 +12,14 @@ import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
 import com.android.launcher3.Launcher;
-import com.android.launcher3.widget.AnimatedIconDrawable;
+import com.android.launcher3.widget.BaseDrawable;
 
 import app.launcher.common.LauncherUtils;
 
 /**
  * Wallpaper icon that spins while WallpaperSwitcher applies a randomly chosen wallpaper.
  */
-public class RotatingWallpaperDrawable extends AnimatedIconDrawable {
+public class RotatingWallpaperDrawable extends BaseDrawable {
     private WallpaperSwitcher loader;
     private ValueAnimator animator;
     private float rotation;

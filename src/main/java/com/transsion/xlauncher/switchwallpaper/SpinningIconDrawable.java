@@ -230,7 +230,7 @@ public class SpinningIconDrawable extends WidgetIconDrawable {
                 }
             }
         });
-        switcher.startSwitch();
+        switcher.startLoading();
     }
 
     public void reloadIcon() {

@@ -25,7 +25,7 @@ import com.android.launcher3.widget.WidgetHandler;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.widgetslib.dialog.PromptDialog;
-import com.transsion.xlauncher.library.widget.navigation.NavigationBarHelper;
+import com.transsion.xlauncher.library.widget.navbar.NavBarUtils;
 import com.transsion.xlauncher.utils.LauncherMiscUtils;
 
 /**
@@ -120,7 +120,7 @@ public class SwitchWallpaperHandler extends WidgetHandler {
     }
 
     private void showPermissionDialog(final Activity activity) {
-        PromptDialog.Builder builder = new PromptDialog.Builder(activity, NavigationBarHelper.hasNavigationBar(activity)
+        PromptDialog.Builder builder = new PromptDialog.Builder(activity, NavBarUtils.hasNavigationBar(activity)
                 ? R.style.OS_Dialog_Alert_Nav : R.style.OS_Dialog_Alert);
         builder.setMessage(R.string.error_message_permisson);
         builder.setPositiveButton(R.string.permission_setting, new DialogInterface.OnClickListener() {
@@ -160,9 +160,9 @@ public class SwitchWallpaperHandler extends WidgetHandler {
         // The dialog is handed to XApplication when one exists. Back and outside touches do not
         // close it; only its buttons do.
         Dialog dialog = builder.show();
-        XApplication application = XApplication.getInstance(activity.getApplication());
+        XApplication application = XApplication.asXApplication(activity.getApplication());
         if (application != null) {
-            application.setDialog(dialog);
+            application.setPlainDialog(dialog);
         }
 
         dialog.setCanceledOnTouchOutside(false);

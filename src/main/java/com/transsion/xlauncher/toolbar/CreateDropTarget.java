@@ -107,7 +107,7 @@ public class CreateDropTarget extends ImageDropTarget {
                 DragObject draginfo = dragSource.get(i);
                 CellLayout.h target = workspace.j2(draginfo);
                 if (workspace.I1(draginfo, target, "addFolder i=" + i)) {
-                    ItemInfo info = (f8) draginfo.g;
+                    ItemInfo info = (f8) draginfo.dragInfo;
                     toBeFolder.add(info);
                     View childView = target.a_4;
                     addShortcutList.add(childView);

@@ -70,7 +70,7 @@ public abstract class ImageDropTarget extends PaletteImageView implements DropTa
     public boolean g(List<DropTarget.DragObject> dropTargets) {
         // Only the first drag object decides for the whole list, so the list must not be empty.
         DropTarget.DragObject dragObject = dropTargets.get(0);
-        return acceptDrop(dragObject.h, dragObject.g);
+        return acceptDrop(dragObject.dragSource, dragObject.dragInfo);
     }
 
     @Override
@@ -120,18 +120,18 @@ public abstract class ImageDropTarget extends PaletteImageView implements DropTa
             workspace.b2();
         }
         for (final DropTarget.DragObject dragInfo : dragObject) {
-            dragInfo.f.setTag(dragInfo.g);
+            dragInfo.dragView.setTag(dragInfo.dragInfo);
             DragLayer dragLayer = launcher.K3();
             // Determine the drag view bounds
             final Rect dragViewBounds = new Rect();
-            dragLayer.J(dragInfo.f, dragViewBounds);
+            dragLayer.J(dragInfo.dragView, dragViewBounds);
 
             // Determine the icon bounds
             int width = drawable.getIntrinsicWidth();
             int height = drawable.getIntrinsicHeight();
 
-            int dragWidth = dragInfo.f.getMeasuredWidth();
-            int dragHeight = dragInfo.f.getMeasuredHeight();
+            int dragWidth = dragInfo.dragView.getMeasuredWidth();
+            int dragHeight = dragInfo.dragView.getMeasuredHeight();
 
             DragLayer toolbar = launcher.K3();
             Rect toDropRect = new Rect();
@@ -158,7 +158,7 @@ public abstract class ImageDropTarget extends PaletteImageView implements DropTa
                 }
             };
             dragLayer.u(
-                    dragInfo.f, dragViewBounds, toDropRect, toScale, 1f, 1f, 0.1f, 0.1f, 285,
+                    dragInfo.dragView, dragViewBounds, toDropRect, toScale, 1f, 1f, 0.1f, 0.1f, 285,
                     new DecelerateInterpolator(2), new LinearInterpolator(), onAnimationCompleteRunnable,
                     0, null);
 

@@ -67,9 +67,9 @@ public class TopDropBar extends LinearLayout implements DragController.DragListe
         // O(dropTarget) is called and the bar itself is not passed to c.
         DragController dragController = launcher.J3();
         if (!ItelUtils.hasNotch(launcher)) {
-            dragController.c(this);
-            dragController.c(dropTarget);
-            dragController.e(dropTarget);
+            dragController.addDragListener(this);
+            dragController.addDragListener(dropTarget);
+            dragController.addDropTarget(dropTarget);
 
             ImageView backgroundImage = (ImageView) findViewById(R.id.create_bg);
             dropTarget.setBackgroundImage(backgroundImage);

@@ -183,11 +183,11 @@ public class WidgetListAdapter extends AsyncIconAdapter {
                 @Override
                 public void onClick(View v) {
                     WidgetSettingItemClickListener listener = (WidgetSettingItemClickListener) clickListener;
-                    Logger2.debug("onItemClick: position = " + p + "---" + item.tag);
+                    Logger2.logDebug("onItemClick: position = " + p + "---" + item.tag);
                     // While animationState is -1 the click is ignored, though the click is still
                     // reported below.
                     if (listener.dialog.animationState == -1) {
-                        Logger2.debug("onItemClick: return when in animation.");
+                        Logger2.logDebug("onItemClick: return when in animation.");
                     } else if (item.tag != null) {
                         WidgetSettingDialog.showWidgetItem(listener.dialog, item);
                     } else if (listener.dialog.adapter.getSmartAdviceItem() != null

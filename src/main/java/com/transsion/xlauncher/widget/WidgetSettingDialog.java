@@ -31,7 +31,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppWidgetProviderInfo;
@@ -105,7 +105,7 @@ public class WidgetSettingDialog extends LauBottomSheetDialog implements View.On
     private float titleHeight;
     private float searchScale;
     WidgetPreviewAdapter previewAdapter;
-    private y_2 snapHelper;
+    private PagerSnapHelper snapHelper;
     private InputMethodManager inputMethodManager;
 
     /**
@@ -641,9 +641,9 @@ public class WidgetSettingDialog extends LauBottomSheetDialog implements View.On
             // Kept hidden until the enter animation shows it.
             detailScreenView.setVisibility(View.GONE);
         }
-        snapHelper = new y_2();
+        snapHelper = new PagerSnapHelper();
         detailImageList.setOnFlingListener(null);
-        snapHelper.a(detailImageList);
+        snapHelper.attachToRecyclerView(detailImageList);
         if (oldTransitionState == TRANSITION_NORMAL) {
             boolean ret = WidgetAnimationHelper.getInstance().startEntryDetailAnimation(mainView, detailScreenView, () -> transitionState = TRANSITION_ENTER_DETAIL);
             if (!ret) {

@@ -1,0 +1,13 @@
+package com.android.launcher3.widget;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Icon drawable of a launcher widget item that runs its own animation.
+ */
+public abstract class WidgetIconDrawable extends Drawable {
+
+    /** Stops a running animation and lets go of what it holds; nothing to do when idle. */
+    public void release() {
+    }
+}
