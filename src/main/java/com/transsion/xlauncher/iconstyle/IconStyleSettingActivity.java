@@ -165,7 +165,7 @@ public class IconStyleSettingActivity extends BaseCompatActivity {
         int idx = 0;
         // Iterates over a copy of the model's app list.
         ArrayList<AppInfo2> didpApps = new ArrayList<>(LauncherAppState.getInstance()
-                .getDataModel().getAllAppsList().apps);
+                .getModel().getAllAppsList().apps);
         Iterator<AppInfo2> iterator = didpApps.iterator();
         ArrayList<ShortcutInfo2> list = new ArrayList<>();
         while (iterator.hasNext() && idx < maxCount) {
