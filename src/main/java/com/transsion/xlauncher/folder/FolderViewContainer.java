@@ -304,7 +304,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         }
         Logger2.logDebug(CommonUtils.newBuilderWithString(">setCurrentFolder folderIcon.getFolder() is ").append(folderIcon.getFolderInfo().title).toString());
         folderIcon.getFolder().setAlpha(1.0f);
-        if (!FeatureFlags.isStandardUi()){
+        if (!FeatureFlags.isStandardUi){
             titleContainer.setCurrentTitleVisible(currentItem);
         }
     }
@@ -389,7 +389,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             // open, and when the current folder is neither the freezer nor the Google special
             // folder. Otherwise the new icon waits for the next refreshFolders, which needsUpdate
             // forces to rebuild.
-            boolean refreshFolderAdapter = FeatureFlags.isStandardUi() && isFolderOpened()
+            boolean refreshFolderAdapter = FeatureFlags.isStandardUi && isFolderOpened()
                     && (currentFolderIcon != null) && !currentFolderIcon.getFolderInfo().freezer
                     && !currentFolderIcon.getFolderInfo().isGoogleSpecial();
             if (refreshFolderAdapter) {
@@ -483,7 +483,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         // In the non-standard UI, removing a folder while open always closes the container. In the
         // standard UI it closes only when the last folder is gone; otherwise the view stays on the
         // new current folder.
-        if (!FeatureFlags.isStandardUi()) {
+        if (!FeatureFlags.isStandardUi) {
             mCurrentFolderIndex = -1;
             if (isFolderOpened() && iconToRemove != null) {
                 closeFolder(iconToRemove, false, true);
@@ -968,7 +968,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             Collections.sort(folderIcons, getFolderOrderComparator());
             folderPageAdapter = new FolderViewAdapter(folderIcons);
             folderViewPager.setAdapter(folderPageAdapter);
-            if (FeatureFlags.isStandardUi()) {
+            if (FeatureFlags.isStandardUi) {
                 folderViewPager.setPageTransformer(true, new AlphaPageTransformer());
             }
             mCurrentFolderIndex = folderIcon != null ? getFolderIndex(folderIcon) : 0;
