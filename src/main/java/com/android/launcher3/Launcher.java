@@ -82,7 +82,7 @@ import base.launcher.core.select.MultiChoiceController;
 import i.g.x.gaussian.GaussianHelper;
 import launcher.overlay.OverlayClientProxy;
 
-import shared.launcher.core.ui.theme.ThemeIconItem;
+import com.transsion.xlauncher.h5center.bean.ThemeIconHolder;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -3138,13 +3138,13 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      * The icons of the current theme, for the all-apps list to draw.
      */
     public final class ThemeManager {
-        private final ArrayList<ThemeIconItem> themeIcons = new ArrayList<>();
+        private final ArrayList<ThemeIconHolder> themeIcons = new ArrayList<>();
 
-        public List<ThemeIconItem> getThemeIcons() {
+        public List<ThemeIconHolder> getThemeIcons() {
             return themeIcons;
         }
 
-        public void setThemeIcons(List<ThemeIconItem> icons) {
+        public void setThemeIcons(List<ThemeIconHolder> icons) {
             themeIcons.clear();
             themeIcons.addAll(icons);
         }

@@ -287,7 +287,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         item.onAddToDatabase(context, values);
         // A preset id is kept when one applies; otherwise a fresh id is generated and written into
         // the row.
-        if (!XLauncher.applyPresetId(item, values)) {
+        if (!XLauncher.putItemId(item, values)) {
             item.id = LauncherSettings.generateItemId();
             values.put("_id", Long.valueOf(item.id));
         }
@@ -1746,7 +1746,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 if (stateEnabled) {
                     if (!LauncherModel.this.mFreezeCreated) {
                         Context context = LauncherAppState.getContext();
-                        FolderInfo info = XLauncher.createFreezerFolder(context);
+                        FolderInfo info = XLauncher.createFreezerInfo(context);
                         ArrayList<FolderInfo> folders = new ArrayList<>();
                         folders.add(info);
                         LauncherModel.this.addAndBind(context, folders, false, false);

@@ -20,7 +20,7 @@ import com.transsion.xlauncher.picture.PictureTopBar;
 import com.transsion.xlauncher.recommend.RecommendItem;
 
 import shared.launcher.core.util.thread.ExecutorHelper;
-import shared.launcher.core.ui.theme.ThemeIconItem;
+import com.transsion.xlauncher.h5center.bean.ThemeIconHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,11 +50,11 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
         if (getLauncher().getThemeManager() == null) {
             return;
         }
-        List<ThemeIconItem> themeIcons = getLauncher().getThemeManager().getThemeIcons();
+        List<ThemeIconHolder> themeIcons = getLauncher().getThemeManager().getThemeIcons();
         if (themeIcons != null && !themeIcons.isEmpty()) {
             ArrayList arrayList = new ArrayList(themeIcons);
             for (int i = 0; i < arrayList.size(); i++) {
-                ((ThemeIconItem) arrayList.get(i)).preloadThemeIcon(getLauncher().getApplicationContext());
+                ((ThemeIconHolder) arrayList.get(i)).preloadThemeIcon(getLauncher().getApplicationContext());
             }
         }
     }

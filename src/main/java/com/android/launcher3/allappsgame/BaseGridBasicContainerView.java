@@ -37,7 +37,7 @@ import com.transsion.xlauncher.palette.PaletteControls;
 import com.transsion.xlauncher.popup.PopupContainer;
 import com.transsion.xlauncher.popup.PopupItemFilter;
 
-import shared.launcher.core.ui.theme.ThemeIconItem;
+import com.transsion.xlauncher.h5center.bean.ThemeIconHolder;
 import shared.launcher.core.ui.display.DisplayUtils;
 import shared.launcher.core.state.listener.LauncherStateListener;
 
@@ -362,8 +362,8 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
                 PopupContainer.showForView(getLauncher(), view);
                 getDragLayer().performHapticFeedback(1);
                 return true;
-            } else if (view.getTag() instanceof ThemeIconItem) {
-                ThemeIconItem themeIconItem = (ThemeIconItem) view.getTag();
+            } else if (view.getTag() instanceof ThemeIconHolder) {
+                ThemeIconHolder themeIconItem = (ThemeIconHolder) view.getTag();
                 if (!getDeviceProfile().isLargeScreen() && !themeIconItem.isSystem) {
                     PopupContainer.showForAppItem(getLauncher(), view, themeIconItem);
                 }

@@ -11,6 +11,8 @@ import com.transsion.xlauncher.push.bean.ProgramData;
 
 public class ThemeIconHolder extends H5BaseData {
     public boolean hasThemeIcon = false;
+    /** An entry of the system's own: the all-apps list opens no popup for it. */
+    public boolean isSystem = false;
 
     public Bitmap overrideIcon;
     public Bitmap iconBitmap;
