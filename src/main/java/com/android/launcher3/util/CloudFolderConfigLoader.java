@@ -13,7 +13,7 @@ public final class CloudFolderConfigLoader implements Runnable {
         boolean loaded = CloudFolderUtils.configLoaded;
         // Each run re-reads all three cloud folder switches from remote config, so they always
         // reflect the latest values.
-        CloudFolderUtils.remoteSwitch = CloudFolderUtils.isCloudFolderEnabled(AppHelper.getAppContext());
+        CloudFolderUtils.remoteSwitch = CloudFolderUtils.isCloudFolderRemoteConfigEnabled(AppHelper.getAppContext());
         CloudFolderUtils.hotRemoteSwitch = CloudFolderUtils.isRemoteConfigEnabled(AppHelper.getAppContext(), "os_launcher_hot_cloud_folder_enable");
         CloudFolderUtils.gameRemoteSwitch = CloudFolderUtils.isRemoteConfigEnabled(AppHelper.getAppContext(), "os_launcher_game_cloud_folder_enable");
     }

@@ -30,6 +30,7 @@ import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
+import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.PackageInstallItemInfo;
 import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.compat.UserHandleCompat;
@@ -189,9 +190,31 @@ public class CloudFolderUtils {
     }
 
     /**
+     * Icon load of a hot apps download; once it ends, the folder's download items are added.
+     */
+    abstract static class CloudFolderCallback extends CustomTarget<Drawable> {
+        final CloudFolderUtils cloudFolderUtils;
+
+        CloudFolderCallback(CloudFolderUtils cloudFolderUtils) {
+            this.cloudFolderUtils = cloudFolderUtils;
+        }
+    }
+
+    /**
+     * Icon load of a games download; once it ends, the folder's download items are added.
+     */
+    abstract static class FolderItemTarget extends CustomTarget<Drawable> {
+        final CloudFolderUtils cloudFolderUtils;
+
+        FolderItemTarget(CloudFolderUtils cloudFolderUtils) {
+            this.cloudFolderUtils = cloudFolderUtils;
+        }
+    }
+
+    /**
      * Carries the item the icon belongs to into the Glide callbacks.
      */
-    private static class IconTarget<T> extends CustomTarget<Drawable> {
+    private abstract static class IconTarget<T> extends CustomTarget<Drawable> {
         public T item;
 
         public IconTarget(T item) {
@@ -318,7 +341,7 @@ public class CloudFolderUtils {
      */
     public static FolderInfo createFolderInfo(Context context, int categoryType, FolderItemInfo item) {
         FolderInfo folderInfo = new FolderInfo();
-        folderInfo.id = androidx.transition.l.o();
+        folderInfo.id = LauncherSettings.generateItemId();
         folderInfo.container = -100L;
         folderInfo.itemType = 2;
         folderInfo.cateoryType = categoryType == -98 ? 13 : 12;
@@ -718,7 +741,7 @@ public class CloudFolderUtils {
                 @Override
                 public void onChange(boolean selfChange) {
                     super.onChange(selfChange);
-                    BackgroundExecutor.WORKER.execute(SearchAppResultClickListener.INSTANCE);
+                    BackgroundExecutor.WORKER.execute(CloudFolderConfigLoader.INSTANCE);
                 }
             });
             AppHelper.getAppContext().getContentResolver().registerContentObserver(uriHot, true, new ContentObserver(new Handler(Looper.getMainLooper())) {
@@ -874,7 +897,7 @@ public class CloudFolderUtils {
         // stream has run.
         List<CloudFolderInfo.ListDTO> data = items.stream().filter(new ListFilter(this, model, existApps)).limit(firstCount).collect(Collectors.toList());
         if (!existApps.isEmpty()) {
-            ModelLog.report(3, from == 13 ? 1 : 2, existApps.toString(), "1");
+            AnalyticsLogger.logCloudFileTech(3, from == 13 ? 1 : 2, existApps.toString(), "1");
         }
         if (data.isEmpty()) {
             if (bindDownload) {
@@ -1503,7 +1526,7 @@ public class CloudFolderUtils {
 
         clearCachedData();
         LauncherModel model = getModel();
-        ModelLog.report(8, 1, object.toString(), "");
+        AnalyticsLogger.logCloudFileTech(8, 1, object.toString(), "");
         removeFolderFromModel(findFolderIcon(hotFolderId, 13));
         removeFolderFromModel(findFolderIcon(gameFolderId, 12));
         if (model != null) {
@@ -1641,7 +1664,7 @@ public class CloudFolderUtils {
             object.addProperty("gameSwitch", gameRemoteSwitch);
             object.addProperty("status", status);
         }
-        ModelLog.report(1, 3, monitorEvent, object.toString());
+        AnalyticsLogger.logCloudFileTech(1, 3, monitorEvent, object.toString());
         if (info != null && info.isOpen == 1 && folderInfo != null) {
             addShortcutItem(false, hotFolderId, 13, folderInfo.apps, false);
             addShortcutItem(false, gameFolderId, 12, folderInfo.games, false);
@@ -1656,7 +1679,7 @@ public class CloudFolderUtils {
      */
     public void requestConfigSuccess(String config, int from) {
         if (TextUtils.isEmpty(config)) {
-            ModelLog.report(1, 3, "", "");
+            AnalyticsLogger.logCloudFileTech(1, 3, "", "");
             return;
         }
         CloudFolderInfo info = GsonUtil2.fromJson(config, CloudFolderInfo.class);
@@ -1667,10 +1690,10 @@ public class CloudFolderUtils {
         cloudFolderInfo = info;
         JsonObject object = new JsonObject();
         if (cloudFolderInfo.apps != null) {
-            object.addProperty("apps", cloudFolderInfo.apps.stream().flatMap(AppsFlatMapper.INSTANCE).collect(Collectors.toList()).toString());
+            object.addProperty("apps", cloudFolderInfo.apps.stream().flatMap(PackageStreamFunction.INSTANCE).collect(Collectors.toList()).toString());
         }
         if (cloudFolderInfo.games != null) {
-            object.addProperty("games", cloudFolderInfo.games.stream().flatMap(GamesFlatMapper.INSTANCE).collect(Collectors.toList()).toString());
+            object.addProperty("games", cloudFolderInfo.games.stream().flatMap(PackageStreamFunction.INSTANCE).collect(Collectors.toList()).toString());
         }
         // The raw string is stored, not a re-serialisation, so the constructor parses exactly what
         // the server sent.
@@ -1744,7 +1767,7 @@ public class CloudFolderUtils {
             switchConfigInfo.firstRequestSuccessTime = System.currentTimeMillis();
         }
         saveSwitchConfigInfo();
-        ModelLog.report(1, 2, object.toString(), String.valueOf(switchConfigInfo.isOpen));
+        AnalyticsLogger.logCloudFileTech(1, 2, object.toString(), String.valueOf(switchConfigInfo.isOpen));
         int isOpen = switchConfigInfo.isOpen;
         if (isOpen == 1) {
             addShortcutItem(false, hotFolderId, 13, cloudFolderInfo.apps, false);
@@ -1894,7 +1917,7 @@ public class CloudFolderUtils {
                     } else {
                         state = 4;
                     }
-                    ModelLog.report(9, state, "" + LauncherUtils.getPackageVersionCode2(AppHelper.getAppContext(), "com.galviza.store"), "");
+                    AnalyticsLogger.logCloudFileTech(9, state, "" + LauncherUtils.getPackageVersionCode2(AppHelper.getAppContext(), "com.galviza.store"), "");
 
                     long closeTime = getPrefs().getLong("key_cloud_folder_close_time", 0L);
                     // The first check with no close time stores the current time. Closing later
@@ -2268,8 +2291,8 @@ public class CloudFolderUtils {
                 }
                 CloudFolderInfo info = getCloudFolderInfo();
                 if (hasCloudFolderData()) {
-                    ModelLog.report(3, 1, "", "3");
-                    ModelLog.report(3, 2, "", "3");
+                    AnalyticsLogger.logCloudFileTech(3, 1, "", "3");
+                    AnalyticsLogger.logCloudFileTech(3, 2, "", "3");
                     addShortcutItem(false, hotFolderId, 13, info.apps, next);
                     addShortcutItem(false, gameFolderId, 12, info.games, false);
                 } else {
@@ -2285,7 +2308,7 @@ public class CloudFolderUtils {
                 setSwitchStatus(which);
                 clearCachedData();
                 LauncherModel model = getModel();
-                ModelLog.report(8, -1, "", "");
+                AnalyticsLogger.logCloudFileTech(8, -1, "", "");
                 removeFolderFromModel(findFolderIcon(hotFolderId, 13));
                 removeFolderFromModel(findFolderIcon(gameFolderId, 12));
                 if (model != null) {
@@ -2419,7 +2442,7 @@ public class CloudFolderUtils {
             Logger2.logDebug("CloudFolderUtils ->>>  addShortcutItem download hot:");
             if (hotDownloadTasks != null && !hotDownloadTasks.isEmpty()) {
                 PalmStoreDownLoadTaskInfo hotTask = firstDownloadTask(hotDownloadTasks);
-                Glide.with(AppHelper.getAppContext()).asDrawable().load(hotTask.getIconUrl()).into(new CustomTarget<Drawable>() {
+                Glide.with(AppHelper.getAppContext()).asDrawable().load(hotTask.getIconUrl()).into(new CloudFolderCallback(this) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         MainThreadPoster.post(new FolderUpdateTask(this, folderInfo));
@@ -2444,7 +2467,7 @@ public class CloudFolderUtils {
             if (gameDownloadTasks != null && !gameDownloadTasks.isEmpty()) {
                 PalmStoreDownLoadTaskInfo hotTask = firstDownloadTask(gameDownloadTasks);
                 Logger2.logDebug("CloudFolderUtils ->>>  addShortcutItem download game:" + hotTask);
-                Glide.with(AppHelper.getAppContext()).asDrawable().load(hotTask.getIconUrl()).into(new CustomTarget<Drawable>() {
+                Glide.with(AppHelper.getAppContext()).asDrawable().load(hotTask.getIconUrl()).into(new FolderItemTarget(this) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         MainThreadPoster.post(new CloudFolderItemTask(this, folderInfo));
@@ -2483,7 +2506,7 @@ public class CloudFolderUtils {
                 @Override
                 public void onFolderReady(FolderInfo info) {
                     if (info != null) {
-                        ModelLog.report(3, from == 13 ? 1 : 2, "", "2");
+                        AnalyticsLogger.logCloudFileTech(3, from == 13 ? 1 : 2, "", "2");
                         if (info.cateoryType == 13) {
                             CloudFolderUtils.this.hotFolderId = info.id;
                         } else {

@@ -19,9 +19,9 @@ public final class DeviceContextProvider implements Runnable {
                 CloudFolderUtils.isRemoteConfigEnabled(AppHelper.getAppContext(), "os_launcher_game_cloud_folder_enable");
 
         if (!CloudFolderUtils.gameRemoteSwitch)
-            CloudFolderUtils.instanceHolder.instance.removeDownloadFolder(12);
+            CloudFolderUtils.getInstance().removeDownloadFolder(12);
         else
-            CloudFolderUtils.instanceHolder.instance.refreshCategory(12);
+            CloudFolderUtils.getInstance().refreshCategory(12);
 
     }
 }

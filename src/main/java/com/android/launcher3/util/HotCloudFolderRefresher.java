@@ -19,9 +19,9 @@ public final class HotCloudFolderRefresher implements Runnable {
                 CloudFolderUtils.isRemoteConfigEnabled(AppHelper.getAppContext(), "os_launcher_hot_cloud_folder_enable");
 
         if (!CloudFolderUtils.hotRemoteSwitch) {
-            CloudFolderUtils.instanceHolder.instance.removeDownloadFolder(13);
+            CloudFolderUtils.getInstance().removeDownloadFolder(13);
         } else {
-            CloudFolderUtils.instanceHolder.instance.refreshCategory(13);
+            CloudFolderUtils.getInstance().refreshCategory(13);
         }
 
     }

@@ -50,7 +50,7 @@ public final class UpgradeCloudFolderTask implements Runnable {
                     int category = folderItemInfo.category;
                     if (CloudFolderUtils.isSupportCloudFolder(category)) {
                         // Called once per supported category, not once per run.
-                        CloudFolderUtils.instanceHolder.instance.openSwitch();
+                        CloudFolderUtils.getInstance().openSwitch();
                         final int finalCategory = category;
                         // The FolderInfo is built here on the current thread; only ensureFolder
                         // runs on the background executor.

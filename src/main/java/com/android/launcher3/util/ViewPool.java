@@ -100,7 +100,7 @@ public class ViewPool <T extends View & ViewPool.Recyclable> {
             // Inflate at most 6 views per chunk.
             final int count = Math.min(6, targetSize - availableCount);
             Executor executor = Utilities.THREAD_POOL_EXECUTOR;
-            DeviceUtils.BackgroundTask mTask = new DeviceUtils.BackgroundTask() {
+            DeviceUtils.BackgroundTask mTask = new FolderCallback(this) {
                 @Override
                 protected Object doInBackground() {
                     // Chunked inflation
@@ -190,6 +190,17 @@ public class ViewPool <T extends View & ViewPool.Recyclable> {
             parent = viewGroup;
         }
         return parent == viewGroup;
+    }
+
+    /**
+     * Inflates a chunk of the pool's views in the background; the pool is refilled after.
+     */
+    abstract static class FolderCallback extends DeviceUtils.BackgroundTask {
+        final ViewPool pool;
+
+        FolderCallback(ViewPool pool) {
+            this.pool = pool;
+        }
     }
 
     public interface Recyclable {
