@@ -14,6 +14,6 @@ public final class a implements InvocationHandler {
 
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) {
-        return kotlin.f_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

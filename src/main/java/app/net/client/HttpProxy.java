@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.transsion.itel.launcher.R;
+import com.transsion.xlauncher.library.engine.HttpClientProvider;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseData;
 
 import java.util.HashMap;
@@ -51,7 +52,7 @@ public class HttpProxy {
             String param = gson.toJson(request);
             builder.post(RequestBody.create(JSON_TYPE, param));
             Request okHttpRequest = builder.build();
-            OkHttpClient client = HttpClientProvider.getClient(context);
+            OkHttpClient client = HttpClientProvider.provideOkHttpClient();
             Call call = client.newCall(okHttpRequest);
             return call.execute();
         } catch (Exception e) {
@@ -71,7 +72,7 @@ public class HttpProxy {
             }
             builder.post(RequestBody.create(JSON_TYPE, result));
             Request okHttpRequest = builder.build();
-            OkHttpClient client = HttpClientProvider.getClient(context);
+            OkHttpClient client = HttpClientProvider.provideOkHttpClient();
             Call call = client.newCall(okHttpRequest);
             call.enqueue(callback);
         } catch (Exception e) {

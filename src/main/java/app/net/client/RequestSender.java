@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
+import com.transsion.xlauncher.library.engine.HttpClientProvider;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseData;
 import app.ui.dialog.NetworkDialog;
 import account.sdk.lib.core.common.util.AccountUtils;
@@ -61,7 +62,7 @@ public class RequestSender {
             String url = AccountUtils.buildUrl(apiPath);
             try {
                 Request.Builder builder = new Request.Builder().url(proxy.appendQuery(url, request));
-                HttpClientProvider.getClient(c1).newCall(builder.build()).enqueue(callback);
+                HttpClientProvider.provideOkHttpClient().newCall(builder.build()).enqueue(callback);
             } catch (Exception e) {
                 // A bad URL or a failure to build the request is reported as code 1 with the
                 // generic message, like onFailure.

@@ -113,7 +113,7 @@ public final class LauncherUtils {
             flashApp.setFirCategory(data.getSmallRoutineFirstType());
             flashApp.setButtonSwitch(data.getButtonSwitch());
             flashApp.setDetail(data.getSmallRoutineBanner());
-            flashApp.setOpenedBy(data.getOpenedBy());
+            flashApp.setOpenedBy(data.getOpendBy());
             flashApp.setShowLoading(data.getShowLoading());
             flashApp.setAlgoExpeIds(data.getAlgoExpeIds());
         }
