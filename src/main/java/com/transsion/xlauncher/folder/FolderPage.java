@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import androidx.annotation.Nullable;
-import androidx.core.view.f0;
 import com.android.launcher3.LauncherAppState;
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,7 +15,7 @@ import com.android.launcher3.Launcher;
 import com.transsion.launcher.Logger2;
 import app.config.FeatureFlags;
 import app.common.overscroll.decor.ListViewHelper;
-import app.common.overscroll.decor.OverScrollDecor;
+import app.overscroll.OverScrollDecor;
 import widget.overscroll.effect.base.OverScrollEffect;
 
 /**
@@ -31,7 +30,7 @@ public class FolderPage extends ViewPager {
     public FolderPage(Context context, AttributeSet attrs) {
         super(context, attrs);
         ViewConfiguration configuration = ViewConfiguration.get(context.getApplicationContext());
-        int slopTemp = f0.b_3;
+        int slopTemp = configuration.getScaledTouchSlop();
         // This pager's own slop is used for the horizontal intercept test in
         // onInterceptTouchEvent.
         touchSlop = configuration.getScaledPagingTouchSlop();
@@ -110,7 +109,7 @@ public class FolderPage extends ViewPager {
                     if (LauncherAppState.isSimpleMode()){
                         Launcher l = Launcher.getLauncher(getContext());
                         if (l != null) {
-                            l.getPopupHelper().close(true);
+                            l.getPopupHelper().closePopup(true);
                         }
                     }
                     // The move is still passed to the superclass so its own touch tracking stays

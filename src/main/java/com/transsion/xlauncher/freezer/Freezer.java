@@ -176,7 +176,7 @@ public class Freezer {
                         }
                         FolderIcon folderIcon = launcher.getFreezerFolderIcon();
                         if (folderIcon != null && folderIcon.getFolder() != null) {
-                            folderIcon.getFolder().initTileDescriptionText(totalFreeMemery);
+                            folderIcon.getFolder().updateDescription(totalFreeMemery);
                         }
                     }
                 });
@@ -1836,9 +1836,9 @@ public class Freezer {
             final ShortcutInfo2 info = (ShortcutInfo2) obj;
             LauncherLog.debug("FREEZER_DEBUG onFreezedItemLongClick : " + "" + info);
             unfreezeDialog = createUnfreezeDialog(info);
-            XApplication xApplication = XApplication.from(mLauncher.getApplication());
+            XApplication xApplication = XApplication.asXApplication(mLauncher.getApplication());
             if (xApplication != null) {
-                xApplication.addDialog(unfreezeDialog);
+                xApplication.setPlainDialog(unfreezeDialog);
             }
         }
     }
