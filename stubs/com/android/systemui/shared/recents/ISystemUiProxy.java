@@ -22,6 +22,8 @@ public interface ISystemUiProxy extends IInterface {
 
     void notifySwipeToHomeFinished();
 
+    void startScreenPinning(int taskId);
+
     abstract class Stub extends android.os.Binder implements ISystemUiProxy {
 
         public Stub() {

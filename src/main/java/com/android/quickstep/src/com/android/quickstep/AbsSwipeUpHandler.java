@@ -57,13 +57,13 @@ import com.android.launcher3.views.BaseDragLayer;
 import com.android.launcher3.views.FloatingIconView;
 import com.android.launcher3.views.FloatingView;
 import com.android.quickstep.src.com.android.launcher3.BaseQuickstepLauncher;
-import com.android.quickstep.src.com.android.quickstep.util.ActiveGestureLog;
+import com.android.quickstep.src.com.android.quickstep.util.DebugLog;
 import com.android.quickstep.src.com.android.quickstep.util.ActivityInitListener;
 import com.android.quickstep.src.com.android.quickstep.util.ActivityInputConsumerSupplier;
 import com.android.quickstep.src.com.android.quickstep.util.ActivityLifecycleCallbacksAdapter;
 import com.android.quickstep.src.com.android.quickstep.util.AnimatorControllerWithResistance;
 import com.android.quickstep.src.com.android.quickstep.util.GestureTimeoutHandler;
-import com.android.quickstep.src.com.android.quickstep.util.LauncherSplitScreenListener;
+import com.android.quickstep.src.com.android.quickstep.util.SplitScreenListenerHelper;
 import com.android.quickstep.src.com.android.quickstep.util.MotionPauseDetector;
 import com.android.quickstep.src.com.android.quickstep.util.RecentsOrientedState;
 import com.android.quickstep.src.com.android.quickstep.util.RectFSpringAnim;
@@ -225,10 +225,10 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         }
     };
     private SurfaceControl mSmallWindowSurface;
-    protected final ActivityInterface<S, T> mActivityInterface;
+    protected final ActiveTaskHolder<S, T> mActivityInterface;
     protected final ActivityInitListener mActivityInitListener;
     protected final GestureTimeoutHandler mGestureTimeoutHandler;
-    protected final TaskAnimationManager mTaskAnimationManager;
+    protected final GestureInteractionState mTaskAnimationManager;
     private final long mStartTime;
     private boolean mIsFromRecents;
     private final float mScrollThreshold;
@@ -239,8 +239,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
 
     public AbsSwipeUpHandler(
             Context context,
-            RecentsAnimationDeviceState deviceState,
-            TaskAnimationManager taskAnimationManager,
+            DeviceProfileProvider deviceState,
+            GestureInteractionState taskAnimationManager,
             GestureState gestureState,
             long touchTimeMs,
             boolean continuingLastGesture,
@@ -395,7 +395,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         if (activityInitListener != null) {
             activityInitListener.unregister();
         }
-        ActivityInterface<S, T> activityInterface = mActivityInterface;
+        ActiveTaskHolder<S, T> activityInterface = mActivityInterface;
         if (activityInterface != null) {
             activityInterface.setOnRecentsCancelCallback(null);
         }
@@ -892,7 +892,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             default:
                 break;
         }
-        ActiveGestureLog.INSTANCE.addLog("onSettledOnEndTarget " + endTarget);
+        DebugLog.INSTANCE.addLog("onSettledOnEndTarget " + endTarget);
     }
 
     /**
@@ -998,7 +998,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         AnimationController controller = handler.mRecentsAnimationController;
         if (controller != null) {
             controller.finish(false, null);
-            ActiveGestureLog.INSTANCE.addLog("finishRecentsAnimation", false);
+            DebugLog.INSTANCE.addLog("finishRecentsAnimation", false);
         }
         handler.reset();
     }
@@ -1151,7 +1151,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 handler.mIsPipPending = false;
             } else if (handler.mIsRecentsRunning) {
                 new PictureInPictureSurfaceTransaction.Builder().setAlpha(0.0F).build();
-                int[] taskIds = LauncherSplitScreenListener.INSTANCE.getNoCreate().getRunningSplitTaskIds();
+                int[] taskIds = SplitScreenListenerHelper.INSTANCE.getNoCreate().getRunningSplitTaskIds();
                 for (int taskId : taskIds) {
                     AnimationController controller = handler.mRecentsAnimationController;
                     Executors.UI_HELPER_EXECUTOR.execute(
@@ -1167,7 +1167,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 handler.mIsPipPending = false;
             }
         }
-        ActiveGestureLog.INSTANCE.addLog("finishRecentsAnimation", true);
+        DebugLog.INSTANCE.addLog("finishRecentsAnimation", true);
     }
 
     /**
@@ -1310,7 +1310,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         if (controller != null) {
             controller.finish(false, null);
         }
-        ActiveGestureLog.INSTANCE.addLog("finishRecentsAnimation", false);
+        DebugLog.INSTANCE.addLog("finishRecentsAnimation", false);
     }
 
     /**
@@ -1341,7 +1341,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     protected void notifyGestureAnimationStartToRecents() {
         ActivityManager.RunningTaskInfo[] runningTasks;
         if (mIsRecentsRunning) {
-            int[] splitTaskIds = LauncherSplitScreenListener.INSTANCE.getNoCreate().getRunningSplitTaskIds();
+            int[] splitTaskIds = SplitScreenListenerHelper.INSTANCE.getNoCreate().getRunningSplitTaskIds();
             runningTasks = new ActivityManager.RunningTaskInfo[splitTaskIds.length];
             for (int i = 0; i < splitTaskIds.length; i++) {
                 int taskId = splitTaskIds[i];
@@ -1819,7 +1819,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 RecentsOrientedState orientationState = mTargets[0].getTaskViewSimulator().getOrientationState();
                 int rotationChange = runningTaskTarget.rotationChange;
                 int windowRotation;
-                if (rotationChange != 0 && TaskAnimationManager.ENABLE_SHELL_TRANSITIONS) {
+                if (rotationChange != 0 && GestureInteractionState.ENABLE_SHELL_TRANSITIONS) {
                     windowRotation = Math.abs(rotationChange) == 1 ? 3 : 1;
                 } else {
                     windowRotation = orientationState.getDisplayRotation();
@@ -1974,7 +1974,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     animationTargets.addReleaseCheck(out[0]);
                 }
                 RectFSpringAnim firstSpringAnim = out[0];
-                BaseQuickstepLauncher launcher = LauncherActivityInterface.INSTANCE.getCreatedActivity();
+                BaseQuickstepLauncher launcher = LauncherInterface.INSTANCE.getCreatedActivity();
                 out[0].addAnimatorListener(new LauncherAnimListener(this, launcher, firstSpringAnim));
             }
             // Null entries get no handle, and endRunningWindowAnim skips them.
@@ -2245,10 +2245,10 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
 
     @Override
     public void onRecentsAnimationStart(AnimationController controller, RemoteAnimationRects targets) {
-        ActiveGestureLog.INSTANCE.addLog("startRecentsAnimationCallback", targets.apps.length);
+        DebugLog.INSTANCE.addLog("startRecentsAnimationCallback", targets.apps.length);
         // Targets are regrouped so split tasks share one holder each.
         mTargets = mRecentsLoader.assignTargetsForSplitScreen(targets,
-                LauncherSplitScreenListener.INSTANCE.getNoCreate().getRunningSplitTaskIds());
+                SplitScreenListenerHelper.INSTANCE.getNoCreate().getRunningSplitTaskIds());
         mRecentsAnimationController = controller;
         mRecentsAnimationTargets = targets;
         LauncherLog.d("AbsSwipeUpHandler#onRecentsAnimationStart mRecentsAnimationTargets = "
@@ -2326,7 +2326,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             if (activity != null) {
                 activity.getStateManager().moveToRestState();
             }
-            ActiveGestureLog.INSTANCE.addLog("finishRecentsAnimation", false);
+            DebugLog.INSTANCE.addLog("finishRecentsAnimation", false);
         }
     }
 
@@ -2354,7 +2354,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     @Override
     public void onRecentsAnimationCanceled(HashMap<Integer, ThumbnailData> thumbnailDatas) {
         LauncherLog.d("---DEBUG---AbsSwipeUpHandler---onRecentsAnimationCanceled");
-        ActiveGestureLog.INSTANCE.addLog("cancelRecentsAnimation");
+        DebugLog.INSTANCE.addLog("cancelRecentsAnimation");
         Q recentsView = mRecentsView;
         if (recentsView != null && DisplayController.getNavigationMode(recentsView.getContext())
                 != DisplayController.NavigationMode.THREE_BUTTONS) {

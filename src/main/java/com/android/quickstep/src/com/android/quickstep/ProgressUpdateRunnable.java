@@ -18,7 +18,7 @@ public final /* synthetic */ class ProgressUpdateRunnable implements Runnable {
         TouchInteractionService.OverviewProxy overviewProxy = this.proxy;
         float f = this.progress;
         // Progress is stored before the overview state is refreshed.
-        overviewProxy.touchInteractionService.mDeviceState.setProgress(f);
-        overviewProxy.touchInteractionService.refreshOverviewState();
+        overviewProxy.service.mDeviceState.setProgress(f);
+        overviewProxy.service.refreshOverviewState();
     }
 }

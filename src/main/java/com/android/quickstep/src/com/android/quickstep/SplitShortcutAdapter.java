@@ -311,7 +311,7 @@ public class SplitShortcutAdapter extends RecyclerView.Adapter {
 
         windowManager.addView(rootView, layoutParams);
         // The split launch is requested after the overlay window has been added.
-        AccessibilityBridge.INSTANCE.get(context).startSplitPair(main, side);
+        SystemUiProxy.INSTANCE.get(context).startSplitPair(main, side);
 
         RecentAnalytics.logStringEvent(100860000144L,
                 "multi_combination_save_cl",

@@ -49,6 +49,7 @@ public class SystemUiProxy {
 
     private IPipAnimationListener pendingPipAnimationListener;
     private ISplitScreenListener pendingSplitScreenListener;
+    private int lastSystemUiStateFlags;
 
     public SystemUiProxy(Context context) {
         this.context = context;
@@ -72,6 +73,32 @@ public class SystemUiProxy {
         }
         if (pendingSplitScreenListener != null) {
             registerSplitScreenListener(pendingSplitScreenListener);
+        }
+    }
+
+    /** Drops the interfaces (the service is going away); calls are dropped again until set. */
+    public void clearProxy() {
+        setProxy(null, null, null, null, null, null, null, null);
+    }
+
+    public void setLastSystemUiStateFlags(int stateFlags) {
+        lastSystemUiStateFlags = stateFlags;
+    }
+
+    public int getSystemUiStateFlags() {
+        return lastSystemUiStateFlags;
+    }
+
+    public void startScreenPinning(int taskId) {
+        if (systemUiProxy != null) {
+            systemUiProxy.startScreenPinning(taskId);
+        }
+    }
+
+    /** The shell has no call to take a listener back: it is only no longer handed on. */
+    public void unregisterSplitScreenListener(ISplitScreenListener listener) {
+        if (pendingSplitScreenListener == listener) {
+            pendingSplitScreenListener = null;
         }
     }
 

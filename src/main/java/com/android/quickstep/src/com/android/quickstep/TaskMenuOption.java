@@ -575,7 +575,7 @@ public interface TaskMenuOption {
             // Pinning and logging happen only if the launch returns non-null; the popup is closed
             // either way.
             if (taskView.launchTaskAnimated2(false) != null) {
-                AccessibilityBridge.INSTANCE.get(mActivity).startScreenPinning(taskView.getTask().key.id);
+                SystemUiProxy.INSTANCE.get(mActivity).startScreenPinning(taskView.getTask().key.id);
                 RecentAnalytics.logStringEvent(100860000012L, "multi_fix", "pkg", mItem.getTargetPackage());
             }
 

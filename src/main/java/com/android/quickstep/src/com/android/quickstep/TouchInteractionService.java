@@ -48,18 +48,18 @@ import com.android.launcher3.util.TouchController;
 import com.android.quickstep.src.com.android.launcher3.BaseQuickstepLauncher;
 import com.android.quickstep.src.com.android.launcher3.uioverrides.plugins.PluginDumper;
 import com.android.quickstep.src.com.android.quickstep.AbsSwipeUpHandler.AbsSwipeUpHandlerFactory;
-import com.android.quickstep.src.com.android.quickstep.gesture.AccessibilityInputConsumer;
+import com.android.quickstep.src.com.android.quickstep.gesture.AccessibilityButtonInputConsumer;
 import com.android.quickstep.src.com.android.quickstep.gesture.BirthdayPresenter;
-import com.android.quickstep.src.com.android.quickstep.gesture.ButtonNavInputConsumer;
+import com.android.quickstep.src.com.android.quickstep.gesture.ThreeButtonExitParallelConsumer;
 import com.android.quickstep.src.com.android.quickstep.gesture.DataRefreshCallback;
 import com.android.quickstep.src.com.android.quickstep.gesture.DeviceLockedInputConsumer;
-import com.android.quickstep.src.com.android.quickstep.gesture.GestureInputConsumer;
+import com.android.quickstep.src.com.android.quickstep.gesture.BaseInputConsumer;
 import com.android.quickstep.src.com.android.quickstep.gesture.GestureMistakeInputConsumer;
 import com.android.quickstep.src.com.android.quickstep.gesture.OneHandedModeInputConsumer;
 import com.android.quickstep.src.com.android.quickstep.gesture.OtherActivityInputConsumer;
 import com.android.quickstep.src.com.android.quickstep.gesture.OverviewInputConsumer;
 import com.android.quickstep.src.com.android.quickstep.gesture.OverviewWithoutFocusInputConsumer;
-import com.android.quickstep.src.com.android.quickstep.gesture.PowerSaverInputConsumer;
+import com.android.quickstep.src.com.android.quickstep.gesture.HomeFlingInputConsumer;
 import com.android.quickstep.src.com.android.quickstep.gesture.ProgressDelegateInputConsumer;
 import com.android.quickstep.src.com.android.quickstep.gesture.ScreenPinnedInputConsumer;
 import com.android.quickstep.src.com.android.quickstep.gesture.TouchConstants;
@@ -119,7 +119,7 @@ public class TouchInteractionService extends Service {
 	DeviceProfileProvider mDeviceState;
 	private RecentsIntentProvider mRecentsIntentProvider;
 	private GestureInteractionState mOverviewComponent;
-	private OverviewStateHandler mOverviewStateHandler;
+	private OverviewCommandHelper mOverviewStateHandler;
 	private SmallWindowTouchHelper mTouchRegionController;
 
 	@Nullable
@@ -173,7 +173,7 @@ public class TouchInteractionService extends Service {
 		mOverviewComponent = new GestureInteractionState(this);
 
 		mRecentsIntentProvider = new RecentsIntentProvider(this, mDeviceState);
-		mOverviewStateHandler = new OverviewStateHandler(this, mRecentsIntentProvider,
+		mOverviewStateHandler = new OverviewCommandHelper(this, mRecentsIntentProvider,
 				mOverviewComponent);
 		mOverviewInputConsumer = new DataRefreshCallback(mOverviewComponent);
 		mRecentsInputConsumer = InputConsumerController.getRecentsAnimationInputConsumer();
@@ -310,7 +310,7 @@ public class TouchInteractionService extends Service {
 	}
 
 	public static AbsSwipeUpHandler createGestureHandler(TouchInteractionService service, GestureState gestureState, long touchTimeMs) {
-		return new LauncherSwipeHandler(service, service.mDeviceState, service.mOverviewComponent, gestureState, touchTimeMs, service.mOverviewComponent.isRecentsAnimationRunning(), service.mRecentsInputConsumer);
+		return new LauncherSwipeHandlerV2(service, service.mDeviceState, service.mOverviewComponent, gestureState, touchTimeMs, service.mOverviewComponent.isRecentsAnimationRunning(), service.mRecentsInputConsumer);
 	}
 
 	/**
@@ -366,7 +366,7 @@ public class TouchInteractionService extends Service {
 		}
 		if (isUserUnlocked) {
 			int systemUiFlags = mDeviceState.getSystemUiStateFlags();
-			AccessibilityBridge.INSTANCE.get(this).setLastSystemUiStateFlags(systemUiFlags);
+			SystemUiProxy.INSTANCE.get(this).setLastSystemUiStateFlags(systemUiFlags);
 			mRecentsIntentProvider.onSystemUiStateChanged();
 
 			// This acts only on the rising edge of the flag, not while it stays set.
@@ -694,7 +694,7 @@ public class TouchInteractionService extends Service {
 						if (service.mUncheckedConsumer instanceof OverviewInputConsumer) {
 							Log.w("touch_interaction", "onInputEvent reset by ultraPower");
 							service.resetInputConsumer();
-						} else if (service.mUncheckedConsumer instanceof GestureInputConsumer) {
+						} else if (service.mUncheckedConsumer instanceof BaseInputConsumer) {
 							if (!service.mDidForceCancel) {
 								service.forceCancelAnimate(false);
 								service.mUncheckedConsumer.setCancelled(true);
@@ -730,7 +730,7 @@ public class TouchInteractionService extends Service {
 						if (actionMasked == MotionEvent.ACTION_DOWN) {
 							if (service.mDeviceState.isButtonNavMode()) {
 								if (Launcher.isButtonNavGestureEnabled()) {
-									service.mUncheckedConsumer = new ButtonNavInputConsumer();
+									service.mUncheckedConsumer = new ThreeButtonExitParallelConsumer();
 								} else {
 									service.mUncheckedConsumer = DefaultSwipeType.INSTANCE;
 								}
@@ -809,7 +809,7 @@ public class TouchInteractionService extends Service {
 												base1 = service.mOverviewInputConsumer;
 											} else if (service.isPowerSaverMode2()) {
 												Logger2.logDebug("TouchInteractionService#isPowerSaverMode");
-												base1 = new PowerSaverInputConsumer(service);
+												base1 = new HomeFlingInputConsumer(service);
 											} else if (service.isGameGestureSwitchMode2()) {
 												Logger2.logDebug("TouchInteractionService#isGameGestureSwitchMode");
 												base1 = service.mOverviewInputConsumer;
@@ -923,7 +923,7 @@ public class TouchInteractionService extends Service {
 													base1 = new OneHandedModeInputConsumer(service, service.mDeviceState, base1, service.mInputMonitor);
 												}
 												if (service.mDeviceState.isAccessibilityMenuAvailable()) {
-													base1 = new AccessibilityInputConsumer(service, service.mDeviceState,
+													base1 = new AccessibilityButtonInputConsumer(service, service.mDeviceState,
 															base1, service.mInputMonitor);
 												}
 											} else {
@@ -1188,12 +1188,12 @@ public class TouchInteractionService extends Service {
 
 		if (LauncherFlags.enableSplitScreenListener) {
 			SplitScreenListenerHelper splitScreenHelper = SplitScreenListenerHelper.INSTANCE.get(this);
-			AccessibilityBridge bridge = AccessibilityBridge.INSTANCE.getNoCreate();
+			SystemUiProxy bridge = SystemUiProxy.INSTANCE.getNoCreate();
 			if (bridge != null) {
 				bridge.unregisterSplitScreenListener(splitScreenHelper);
 			}
 		}
-		AccessibilityBridge.INSTANCE.get(this).clearProxy();
+		SystemUiProxy.INSTANCE.get(this).clearProxy();
 		// This is cleared before super.onDestroy() so isRunning() is false during teardown.
 		sInitialized = false;
 		super.onDestroy();
@@ -1237,6 +1237,8 @@ public class TouchInteractionService extends Service {
 	}
 
 	public class OverviewProxy extends IOverviewProxy.Stub {
+
+		final TouchInteractionService service = TouchInteractionService.this;
 
 		@Override
 		@BinderThread
@@ -1288,7 +1290,7 @@ public class TouchInteractionService extends Service {
 			int sysuiFlags = DEFAULT_FLAGS;
 		}
 
-		public OverviewStateHandler getOverviewStateHandler() {
+		public OverviewCommandHelper getOverviewStateHandler() {
 			return mOverviewStateHandler;
 		}
 

@@ -13,7 +13,7 @@ public final class TouchRegionUpdater implements Runnable {
     public final void run() {
         TouchInteractionService.OverviewProxy owner = this.owner;
         Region region = this.region;
-        owner.this$0.mDeviceState.setDeferredGestureRegion(region);
+        owner.service.mDeviceState.setDeferredGestureRegion(region);
     }
 
     public TouchRegionUpdater(TouchInteractionService.OverviewProxy owner, Region region) {

@@ -40,7 +40,7 @@ import com.android.quickstep.src.com.android.launcher3.uioverrides.touchcontroll
 import com.android.quickstep.src.com.android.launcher3.uioverrides.touchcontrollers.NavBarToHomeTouchController;
 import com.android.quickstep.src.com.android.launcher3.uioverrides.touch.NoButtonNavbarToOverviewTouchController;
 import com.android.quickstep.src.com.android.launcher3.uioverrides.touchcontrollers.NoButtonQuickSwitchTouchController;
-import com.android.quickstep.src.com.android.quickstep.AccessibilityBridge;
+import com.android.quickstep.src.com.android.quickstep.SystemUiProxy;
 import com.android.quickstep.src.com.android.quickstep.RecentsUtils;
 import com.android.quickstep.src.com.android.quickstep.RecentTasksController;
 import com.android.quickstep.src.com.android.quickstep.util.QuickstepOnboardingPrefs;
@@ -110,7 +110,7 @@ public class QuickstepLauncher extends BaseQuickstepLauncher {
             // Otherwise setShelfHeight is queued through runAsyncCommand, which takes only ints,
             // so the boolean becomes 1 or 0.
             if (keepClearAlgorithmEnabled) {
-                AccessibilityBridge.INSTANCE.get(this)
+                SystemUiProxy.INSTANCE.get(this)
                         .setLauncherKeepClearAreaHeight(showShelf, profile.hotseatBarSizePx);
             } else {
                 UiThreadHelper.runAsyncCommand(this, shelfHeightSetter, showShelf ? 1 : 0,

@@ -3,7 +3,7 @@ package com.android.quickstep.src.com.android.launcher3.uioverrides;
 import android.content.Context;
 
 import com.android.launcher3.util.UiThreadHelper;
-import com.android.quickstep.src.com.android.quickstep.AccessibilityBridge;
+import com.android.quickstep.src.com.android.quickstep.SystemUiProxy;
 
 /**
  * Stateless command. Any nonzero shouldShowLauncherArea means show. QuickstepLauncher sends only 1
@@ -15,7 +15,7 @@ public final class ShelfHeightSetter implements UiThreadHelper.AsyncCommand {
     @Override
     public final void execute(Context context, int shouldShowLauncherArea,
                                     int height) {
-        AccessibilityBridge.INSTANCE.get(context).setShelfHeight(
+        SystemUiProxy.INSTANCE.get(context).setShelfHeight(
                 shouldShowLauncherArea != 0, height);
     }
 }

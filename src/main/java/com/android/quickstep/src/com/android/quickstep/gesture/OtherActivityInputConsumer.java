@@ -82,7 +82,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
 
     private static class AnimationStateListener implements RecentsAnimationCallbacks.RecentsAnimationListener {
         @Override
-        public void onStateChanged(AnimationController animationController, RemoteAnimationRects rects) {
+        public void onRecentsAnimationStart(AnimationController animationController, RemoteAnimationRects rects) {
             Utilities.postAsyncCallback(BackgroundExecutor.LOOPER_EXECUTOR.getHandler(), new FinishTargetRunnable(animationController));
         }
     }

@@ -78,7 +78,7 @@ import com.android.quickstep.src.com.android.quickstep.SysUINavigationMode;
 import com.android.quickstep.src.com.android.quickstep.SystemUiProxy;
 import com.android.quickstep.src.com.android.quickstep.TaskThumbnailCache;
 import com.android.quickstep.src.com.android.quickstep.util.PagedOrientedState;
-import com.android.quickstep.src.com.android.quickstep.util.SplitScreenBounds;
+import com.android.launcher3.util.SplitScreenBounds;
 import com.android.quickstep.src.com.transsion.DebugFlags;
 import com.android.quickstep.src.com.transsion.MultiWindowSize;
 import com.android.quickstep.src.com.transsion.NotchUtils;

@@ -14,7 +14,7 @@ import com.android.launcher3.anim.Interpolators;
 import com.android.launcher3.util.TouchController;
 import com.android.launcher3.util.HapticVibrator;
 import com.android.quickstep.src.com.android.quickstep.TouchInteractionService;
-import com.android.quickstep.src.com.android.quickstep.AccessibilityBridge;
+import com.android.quickstep.src.com.android.quickstep.SystemUiProxy;
 import com.android.quickstep.src.com.android.quickstep.fallback.FallbackRecentsView;
 import com.android.quickstep.src.com.android.quickstep.util.MotionPauseDetector;
 import com.android.quickstep.src.com.android.quickstep.util.OverviewFinisher;
@@ -74,7 +74,7 @@ public class NoButtonNavbarToOverviewTouchController extends PopupController {
     }
 
     private boolean shouldSwipeToOverview() {
-        int mAssistantVisibility = AccessibilityBridge.INSTANCE.get(launcher).getSystemUiStateFlags();
+        int mAssistantVisibility = SystemUiProxy.INSTANCE.get(launcher).getSystemUiStateFlags();
         boolean mIsInZeroState = (mAssistantVisibility & 0x80) != 0;
 
         return mDidTouchStartInNavBar && startState == LauncherState.NORMAL && !mIsInZeroState;

@@ -1,0 +1,132 @@
+package com.android.quickstep.src.com.android.quickstep;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+
+import com.android.launcher3.statemanager.BaseState;
+import com.android.launcher3.statemanager.StatefulActivity;
+import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
+import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
+
+import java.util.ArrayList;
+
+/**
+ * The activity that shows recents, as the gestures see it: whether it is there and resumed, its
+ * recents view, and the callbacks a gesture leaves with it (when recents is cancelled, when an
+ * activity launch was held back, when the recents animation starts).
+ */
+public abstract class ActiveTaskHolder<S extends BaseState<S>, T extends StatefulActivity<S>> {
+
+    /** Told at each frame of a gesture's animation. */
+    public interface FrameListener {
+        void onFrame(long frameTime);
+    }
+
+    /** The state a gesture goes to when it ends, and the state behind it. */
+    public static final class StatePair<S> {
+        public final S targetState;
+        public final S backgroundState;
+
+        public StatePair(S targetState, S backgroundState) {
+            this.targetState = targetState;
+            this.backgroundState = backgroundState;
+        }
+    }
+
+    /** A move of the activity to one of two states, settled by the gesture's progress. */
+    public static final class StateTransition<S extends BaseState<S>> {
+        public final StatefulActivity<S> activity;
+        public final StatePair<S> holder;
+
+        public StateTransition(StatefulActivity<S> activity, StatePair<S> holder) {
+            this.activity = activity;
+            this.holder = holder;
+        }
+    }
+
+    private Runnable onRecentsCancelCallback;
+    private Runnable onDeferredActivityLaunchCallback;
+    private final ArrayList<Runnable> startCallbacks = new ArrayList<>();
+
+    /** The activity when it is created, else null. */
+    public abstract T getCreatedActivity();
+
+    public T getActivity() {
+        return getCreatedActivity();
+    }
+
+    public boolean isResumed() {
+        T activity = getCreatedActivity();
+        return activity != null && activity.hasBeenResumed();
+    }
+
+    public <R extends RecentsView> R getRecentsView() {
+        T activity = getCreatedActivity();
+        return activity == null ? null : activity.getOverviewPanel();
+    }
+
+    /** The state that a gesture ending at the target settles the activity in. */
+    public abstract S stateFromGestureEndTarget(GestureState.GestureEndTarget endTarget);
+
+    /** Called when the task a gesture picked could not be started. */
+    public abstract void onLaunchTaskFailed();
+
+    public abstract void onAssistantVisibilityChanged(float visibility);
+
+    /** Whether the touch must wait before it starts the activity (e.g. a drag is running). */
+    public boolean deferStartingActivity(DeviceProfileProvider deviceState, MotionEvent ev) {
+        return deviceState.shouldDeferFinalGesture(ev);
+    }
+
+    /** Whether the gesture that runs now must be cancelled. */
+    public boolean shouldCancelCurrentGesture() {
+        return false;
+    }
+
+    public void onSwipeUpToRecentsComplete(DeviceProfileProvider deviceState) {
+        RecentsView recentsView = getRecentsView();
+        if (recentsView != null) {
+            recentsView.post(recentsView::resetTaskVisuals);
+        }
+    }
+
+    /** Where the app's window lands in recents: its bounds as the target gives them. */
+    public void getOverviewWindowBounds(Rect outBounds, RemoteAnimationTargetCompat target) {
+        outBounds.set(target.screenSpaceBounds);
+    }
+
+    public void setOnRecentsCancelCallback(Runnable callback) {
+        onRecentsCancelCallback = callback;
+    }
+
+    public void onRecentsCancelled() {
+        if (onRecentsCancelCallback != null) {
+            onRecentsCancelCallback.run();
+            onRecentsCancelCallback = null;
+        }
+    }
+
+    public void setOnDeferredActivityLaunchCallback(Runnable callback) {
+        onDeferredActivityLaunchCallback = callback;
+    }
+
+    public void onDeferredActivityLaunch() {
+        if (onDeferredActivityLaunchCallback != null) {
+            onDeferredActivityLaunchCallback.run();
+            onDeferredActivityLaunchCallback = null;
+        }
+    }
+
+    /** Runs the callback when the recents animation next starts. */
+    public void addStartCallback(Runnable callback) {
+        startCallbacks.add(callback);
+    }
+
+    public void onRecentsAnimationStarted() {
+        ArrayList<Runnable> callbacks = new ArrayList<>(startCallbacks);
+        startCallbacks.clear();
+        for (Runnable r : callbacks) {
+            r.run();
+        }
+    }
+}
