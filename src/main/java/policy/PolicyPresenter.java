@@ -2,7 +2,7 @@ package policy;
 
 import android.text.TextUtils;
 
-import account.verify.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 
 import app.net.client.ApiCallback;
 import app.net.client.RequestSender;

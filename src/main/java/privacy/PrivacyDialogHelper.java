@@ -20,7 +20,7 @@ import com.transsion.xuanniao.account.model.data.PolicyRes;
 import account.sdk.lib.core.common.prefs.PrefsFactory;
 import account.verify.state.ClickableLinkMovement;
 import account.verify.state.DebouncedClickableSpan;
-import account.verify.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 
 import app.net.client.ApiCallback;
 import app.net.client.RequestSender;
@@ -74,7 +74,7 @@ public class PrivacyDialogHelper {
                     String agreementVersion = agreementPrefs.preferences.getString("user_agreement_version", defaultAgreementVersion);
                     PrefsFactory privacyPrefs = PrefsFactory.getInstance(activity);
                     String defaultPrivacyVersion = privacyPrefs.context.getString(R.string.xn_privacy_version);
-                    tracker.reportAgreementChoice("accept", agreementVersion,
+                    tracker.reportAgreementButtonClick("accept", agreementVersion,
                             privacyPrefs.preferences.getString("privacy_version", defaultPrivacyVersion));
                     CloudConfigRes.privacyAgree(activity);
                 }
@@ -88,7 +88,7 @@ public class PrivacyDialogHelper {
                     String agreementVersion = agreementPrefs.preferences.getString("user_agreement_version", defaultAgreementVersion);
                     PrefsFactory privacyPrefs = PrefsFactory.getInstance(activity);
                     String defaultPrivacyVersion = privacyPrefs.context.getString(R.string.xn_privacy_version);
-                    tracker.reportAgreementChoice("deny", agreementVersion,
+                    tracker.reportAgreementButtonClick("deny", agreementVersion,
                             privacyPrefs.preferences.getString("privacy_version", defaultPrivacyVersion));
                     // With no callback, refusing only reports the choice.
                     if (callback != null) {

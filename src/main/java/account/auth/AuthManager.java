@@ -34,10 +34,10 @@ import account.sdk.lib.core.common.key.RequestParams2;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
 import app.ui.dialog.NetworkDialog;
-import account.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import d.a.a.a.login.RefreshTokenPresenter;
 import analytics.EventTracker;
-import palm.client.AccountCleaner;
+import palm.client.util.AccountCleaner;
 
 import java.io.IOException;
 import java.util.HashMap;

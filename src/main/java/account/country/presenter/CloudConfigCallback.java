@@ -48,16 +48,16 @@ public class CloudConfigCallback extends ApiCallback {
                         if (item.configMap != null) {
                             String privacyVersion = String.valueOf(item.configMap.get("privacyVersion"));
                             String userAgreementVersion = String.valueOf(item.configMap.get("userAgreementVersion"));
-                            editor.ensureEditor();
+                            editor.edit();
                             editor.editor.putString("privacy_version", privacyVersion);
-                            editor.ensureEditor();
+                            editor.edit();
                             editor.editor.putString("user_agreement_version", userAgreementVersion);
                         }
                     }
                 }
-                editor.ensureEditor();
+                editor.edit();
                 editor.editor.putString("key_cloud_config", content);
-                editor.ensureEditor();
+                editor.edit();
                 editor.editor.putLong("key_time_diff", timeDiff);
                 // All puts go out in this single commit, so versions, config and time offset are
                 // written together.

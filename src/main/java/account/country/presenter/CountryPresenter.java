@@ -87,7 +87,7 @@ public class CountryPresenter extends BasePresenter<CountryView> {
             }
         };
         CountryListReq req = new CountryListReq();
-        req.appId = ((AuthConfig) null).config.appId;
+        req.appId = AuthConfig.SingletonHolder.instance.sdkName;
         // The language comes from a string resource, so it follows the app's current locale.
         req.language = activity.getResources().getString(R.string.xn_language);
         // Request only when an active network with a usable transport exists
@@ -137,7 +137,7 @@ public class CountryPresenter extends BasePresenter<CountryView> {
                 activity.onNetworkUnavailable();
             }
             if (activity instanceof Activity) {
-                NetworkDialog.INSTANCE.show(activity);
+                NetworkDialog.SingletonHolder.instance.showNetworkDialog(activity);
             }
         }
     }

@@ -40,12 +40,12 @@ import app.net.client.RequestSender;
 import account.sdk.lib.core.common.prefs.PrefsFactory;
 import account.sdk.lib.core.common.key.AccountManager;
 import account.verify.state.CountDownHelper;
-import account.core.util.AccountUtils;
-import account.model.remote.AccountModel;
-import account.model.remote.CodeModel;
-import account.model.remote.LoginModel;
+import account.sdk.lib.core.common.util.AccountUtils;
+import app.account.data.AccountRequester;
+import app.account.data.CodeRequest;
+import app.account.data.ReservedA;
+import app.account.data.ReservedB;
 import app.util.CommonUtils;
-import common.device.DeviceInfo;
 import tech.belraria.lib.tracking.AccountTracker;
 
 import java.nio.charset.StandardCharsets;
@@ -78,7 +78,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     public CountDownHelper passwordLimitTimer;
     public CountDownHelper captchaLimitTimer;
 
-    public CodeModel captchaHelper = new CodeModel("LOGIN");
+    public CodeRequest captchaHelper = new CodeRequest("LOGIN");
 
     public long requestStartTime;
     /**
@@ -107,8 +107,13 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     public boolean captchaRequired;
     public boolean initialized;
 
-    public LoginModel helper = new LoginModel();
-    public AccountModel accountModel;
+    public ReservedB helper = new ReservedB();
+    public AccountRequester accountModel;
+    public ReservedA configModel;
+    /** Set by the caller ("isFinish"): a finished sign-in returns to it instead of opening the user centre. */
+    public boolean loginFlag;
+    /** The last session ended because it timed out, so the sign-in is shown as a renewed one. */
+    public boolean isLoginTimeout;
 
     public String googleHashCode;
 
@@ -247,7 +252,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             }
         }
         if (!networkAvailable) {
-            NetworkDialog.Holder.instance.showNetworkDialog(getLoginActivity());
+            NetworkDialog.SingletonHolder.instance.showNetworkDialog(getLoginActivity());
             return;
         }
         // Shown before the ticket check; the captcha callbacks dismiss it when the captcha path is
@@ -461,7 +466,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             new HttpProxy().postAsync(activity, AccountUtils.buildUrl("/sdk/config/apply-key"), applyKeyReq, applyKeyCallback);
         } else {
             activity.dismissLoadingDialog();
-            NetworkDialog.Holder.instance.showNetworkDialog(activity);
+            NetworkDialog.SingletonHolder.instance.showNetworkDialog(activity);
         }
     }
 
@@ -529,7 +534,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 }
             }
             if (!networkAvailable) {
-                NetworkDialog.Holder.instance.showNetworkDialog(getLoginActivity());
+                NetworkDialog.SingletonHolder.instance.showNetworkDialog(getLoginActivity());
                 return;
             }
             // Email and phone send counts are reported separately; the phone count includes taps
@@ -568,7 +573,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 loginCaptchaReq.username = loginIdVal;
             }
             // The password is encrypted with the constant key before it leaves the device.
-            loginCaptchaReq.password = AccountUtils.encryptPassword(view.getPassword(), "MIGfMA0GCSoILAl6NPUWQILYR9QUZSJAqWBKtEL151IrA2lE+RVDiLU6HAdtFNmdi4hsQSdu+yRALtOOuTiZA6fwGPahSqQUqqDwfYshfqJeT2uVUWDI4hAqjNzN4ZbzzDcBsq5YLCuDfG3uuvFZnhTshEr6KMgWHU4M6le3vF8y1GH4ILhtJck3bVBlp1qraisPCxLhrBLpICD0BvXRRSPM");
+            loginCaptchaReq.password = AccountUtils.encrypt(view.getPassword(), "MIGfMA0GCSoILAl6NPUWQILYR9QUZSJAqWBKtEL151IrA2lE+RVDiLU6HAdtFNmdi4hsQSdu+yRALtOOuTiZA6fwGPahSqQUqqDwfYshfqJeT2uVUWDI4hAqjNzN4ZbzzDcBsq5YLCuDfG3uuvFZnhTshEr6KMgWHU4M6le3vF8y1GH4ILhtJck3bVBlp1qraisPCxLhrBLpICD0BvXRRSPM");
 
             final String accountName = loginIdVal;
             Log.d("com.palm.id.log", "loginByPwdWithCaptcha");
@@ -642,7 +647,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     loginByPasswordWithCaptcha();
                 }
             };
-            loginCaptchaReq.clientId = AuthConfig.instance.sdkName;
+            loginCaptchaReq.clientId = AuthConfig.SingletonHolder.instance.sdkName;
             // The same key store is given to the callback and used to wrap the request.
             Object commReq = CommReq.generateReq(activity, loginWithCaptchaCallback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore(), loginCaptchaReq);
             boolean networkAvailable = false;
@@ -673,7 +678,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     activity.dismissLoadingDialog();
                 }
                 if (activity instanceof Activity) {
-                    NetworkDialog.Holder.instance.showNetworkDialog(activity);
+                    NetworkDialog.SingletonHolder.instance.showNetworkDialog(activity);
                 }
             }
         } catch (Exception e) {
@@ -691,7 +696,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
      * type 3 is phone, and every other type is email; there is no username branch.
      */
     public final void loginByVerificationCode() {
-        NetworkDialog networkDialog = NetworkDialog.Holder.instance;
+        NetworkDialog networkDialog = NetworkDialog.SingletonHolder.instance;
         if (!isViewAttached()) {
             return;
         }
@@ -785,7 +790,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     loginByVerificationCode();
                 }
             };
-            loginByCodeReq.setClientId(AuthConfig.instance.sdkName);
+            loginByCodeReq.setClientId(AuthConfig.SingletonHolder.instance.sdkName);
             boolean networkAvailable2 = false;
             if (activity != null) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext()
@@ -857,8 +862,15 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         apiParams.put("type", type);
         // Plus signs become hyphens, for example "en+US" becomes "en-US".
         apiParams.put("language", language.replaceAll("\\+", "-"));
-        apiParams.put("brand", DeviceInfo.getBrand());
+        apiParams.put("brand", AccountCleaner.getBrand());
         policyRequestSender.sendRequest("/app/policy/get", apiParams, policyCallback);
+    }
+
+    /**
+     * The screen calls this between its setup steps; the state it shows is read from the fields
+     * directly, so there is nothing to bring up to date.
+     */
+    public void refreshState() {
     }
 
     public boolean isAgreed() {
@@ -883,7 +895,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         if (TextUtils.isEmpty(countryCode)) {
             if (countryData != null && countryData.countries != null) {
                 countryCode = CountryData.getCountryCode(view.getContext(), countryData.countries);
-                countryName = PrefsFactory.getInstance(getLoginActivity()).prefs.getString("country_name", "");
+                countryName = PrefsFactory.getInstance(getLoginActivity()).preferences.getString("country_name", "");
             }
         }
         return countryCode;
@@ -1029,7 +1041,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 new HttpProxy().postAsync(activity, AccountUtils.buildUrl("/app/third-accessor/login"), thirdLoginReq, postAuthCallback);
             } else {
                 activity.dismissLoadingDialog();
-                NetworkDialog.Holder.instance.showNetworkDialog(activity);
+                NetworkDialog.SingletonHolder.instance.showNetworkDialog(activity);
             }
         } catch (Exception e) {
             Log.d("com.palm.id.log", Log.getStackTraceString(e));
@@ -1110,7 +1122,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 new HttpProxy().postAsync(activity, AccountUtils.buildUrl("/app/third-accessor/apply"), applyTokenReq, postAuthCallback);
             } else {
                 activity.dismissLoadingDialog();
-                NetworkDialog.Holder.instance.showNetworkDialog(activity);
+                NetworkDialog.SingletonHolder.instance.showNetworkDialog(activity);
             }
         } catch (Exception e) {
             Log.d("com.palm.id.log", Log.getStackTraceString(e));
@@ -1144,7 +1156,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         lastLoginFactory.editor.putString("last_login_req", lastLoginReq);
         lastLoginFactory.edit();
         lastLoginFactory.editor.putBoolean("is_logged_in", true);
-        lastLoginFactory.setLastLoginTime(System.currentTimeMillis());
+        lastLoginFactory.putRefreshTime(System.currentTimeMillis());
         // Country code and name are saved only for first-party phone logins. getCountryCode() runs
         // before countryName is read because resolving the code also loads countryName from
         // preferences.

@@ -16,53 +16,53 @@ public interface LoginView extends BaseView {
 
     String getPhoneNumber();
 
-    String getCountryCode();
-
     String getPassword();
 
-    String getAccessToken();
+    String getVerificationCode();
+
+    String getCaptchaCode();
 
     /**
-     * Read before login; the presenter relies on it reflecting the checkbox shown.
+     * 3 is a phone number, 2 an e-mail address; any other type is a user name.
      */
-    boolean isAgreementChecked();
+    int getAccountType();
+
+    boolean needCaptchaV2();
 
     void onAccountLoaded(AccountRes account);
     void onPolicyLoaded(PolicyRes res, String type);
 
     void refreshPolicy();
 
-    void showLoading();
-
-    void hideLoading();
-
     void onRequestStarted();
 
     void onRequestFinished();
-
-    void onLoginStart();
 
     void onLoginResult(String msg, LoginRes response);
 
     void showPasswordInput();
 
-    void hideKeyboard();
-
-    void clearPassword();
-
-    void showError(int msgId, String msg);
-
-    void clearCaptcha();
-
-    void startCountdown(long time);
-
-    void resetCountdown();
-
-    void updateCountdown(boolean isAuth, long expireAt);
-
-    int getCountdownSeconds();
+    void showPasswordLimit(long endTime);
 
     void onCodeSent(boolean isAuth, long expireAt);
+
+    void resetCodeState();
+
+    void clearCodeInput();
+
+    void onNeedVerify();
+
+    void setCaptchaLimit(boolean limited, long millisUntilFinished);
+
+    void onCaptchaRequired();
+
+    void onCaptchaFailed();
+
+    void onSmsExceeded();
+
+    void onSmsLimitReached();
+
+    void onTokenApplied(int requestType, String token);
 
     void showCaptcha(String base64Image, Bitmap bitmap);
 

@@ -24,7 +24,7 @@ public class PolicyDataCallback extends ApiCallback {
         if (presenter.isViewAttached()) {
             presenter.countryData = countryData;
             if (countryData != null) {
-                presenter.cardCallback.refreshPolicy();
+                presenter.view.refreshPolicy();
             }
         }
     }

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import com.transsion.xuanniao.account.login.view.LoginActivity;
 
 /**
- * Copies the checkbox state onto agreementContainer so the two stay in step.
+ * Copies the second checkbox state onto the first (agreementCheck) so the two stay in step.
  */
 public class AgreementCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final LoginActivity activity;
@@ -16,6 +16,6 @@ public class AgreementCheckListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.agreementContainer.setChecked(isChecked);
+        activity.agreementCheck.setChecked(isChecked);
     }
 }

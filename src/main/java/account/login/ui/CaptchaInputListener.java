@@ -28,7 +28,7 @@ public class CaptchaInputListener implements CaptchaCodeInput.CaptchaListener {
         if (!this.activity.presenter.isCaptchaLoading()) {
             LoginActivity loginActivity = this.activity;
             loginActivity.showLoadingDialog(loginActivity.getString(R.string.xn_loading));
-            this.activity.presenter.loadCaptcha(null);
+            this.activity.presenter.requestCaptcha(null);
         }
     }
 }

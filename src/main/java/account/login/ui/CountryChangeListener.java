@@ -34,8 +34,8 @@ public class CountryChangeListener implements AccountInput.InputListener {
         intent.putExtra("countryCode", this.activity.presenter.getCountryCode());
         intent.putExtra("countryName", this.activity.presenter.countryName);
         LoginActivity loginActivity2 = this.activity;
-        // The picked country comes back to the login screen under its countrySelectRequestCode.
-        loginActivity2.startActivityForResult(intent, loginActivity2.countrySelectRequestCode);
+        // The picked country comes back to the login screen under its requestCountry code.
+        loginActivity2.startActivityForResult(intent, loginActivity2.requestCountry);
         LoginActivity loginActivity3 = this.activity;
         // The show event is sent right after the launch request, not when the picker is drawn.
         AccountTracker.getInstance(loginActivity3).trackAccount("modify_mcc_show", null);

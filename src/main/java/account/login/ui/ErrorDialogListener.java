@@ -21,6 +21,6 @@ public class ErrorDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         int noValue = LoginActivity.NO_VALUE;
         // null check on the shared auth config
-        ((AuthConfig) null).instance.getClass();
+        AuthConfig.SingletonHolder.instance.getClass();
     }
 }

@@ -19,7 +19,7 @@ public class PrivacyCenterListener implements View.OnClickListener {
     @Override
 	public void onClick(View view) {
         Intent intent = new Intent(activity, PrivacyCenterActivity.class);
-        activity.presenter.onPrivacyCenterClick();
+        activity.presenter.refreshState();
         // is_oobe is always false from this screen; the presenter is notified before the new
         // screen starts.
         intent.putExtra("is_oobe", false);

@@ -10,7 +10,7 @@ import com.transsion.xuanniao.account.help.view.WebViewActivity;
 import com.transsion.xuanniao.account.login.view.LoginActivity;
 
 import app.agreement.AgreementUtils;
-import app.client.util.AccountCleaner;
+import palm.client.util.AccountCleaner;
 import account.verify.state.SpanClickCallback;
 import tech.belraria.lib.tracking.AccountTracker;
 
@@ -29,12 +29,12 @@ public class PrivacyPolicyClickListener implements SpanClickCallback {
     @Override
     public void onClick(@NonNull View v) {
         // The click is tracked before either path runs.
-        AccountTracker.getInstance(activity).trackEvent("privacy_policy_cl", null);
+        AccountTracker.getInstance(activity).trackAccount("privacy_policy_cl", null);
         String url = AgreementUtils.getPrivacyPolicyUrl(activity);
         if (TextUtils.isEmpty(url)) {
             activity.presenter.loadPolicy("Policy");
         } else {
-            String cleanUrl = AccountCleaner.cleanUrl(url);
+            String cleanUrl = AccountCleaner.formatUrl(url);
             WebViewActivity.openUrl(activity, R.string.xn_privacy_policy, cleanUrl);
         }
     }

@@ -9,7 +9,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.xuanniao.account.comm.widget.SmsCodeInput;
 import com.transsion.xuanniao.account.login.view.LoginActivity;
 
-import app.dialog.PromptDialog;
+import com.transsion.widgetslib.dialog.PromptDialog;
 
 /**
  * Drives the SMS code field: re-enables resending when the countdown ends and starts code
@@ -25,13 +25,13 @@ public class SmsCodeInputListener implements SmsCodeInput.SmsCodeListener {
 
     @Override
     public void onCountDownFinish() {
-        activity.enableResendCode();
+        activity.updateGetCodeButton();
     }
 
     @Override
     public void onGetCodeClick() {
-        if (LoginActivity.checkInputValid(activity)) {
-            boolean canReqSms = activity.clientBridge.getType() == 3;
+        if (LoginActivity.checkAgreement(activity)) {
+            boolean canReqSms = activity.accountInput.getType() == 3;
             // Defaults to 1 when nothing is stored, so a first request counts as request one.
             int smsReqCount = activity.getApplicationContext()
                     .getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE)
@@ -40,14 +40,14 @@ public class SmsCodeInputListener implements SmsCodeInput.SmsCodeListener {
             int smsFrequency = 4;
             // Remind before sending on the first request for this country code and on every fourth one
             if (canReqSms
-                    && !activity.isSmsLimited()
+                    && !activity.presenter.isCaptchaLimited()
                     && (TextUtils.equals(String.valueOf(countryCode), activity.presenter.countryCode) && smsReqCount == 1 || smsReqCount % smsFrequency == 0)) {
                 // In this branch no code is requested here; sending waits on the dialog's buttons.
-                PromptDialog dialog = new PromptDialog(activity, R.style.dialog_soft_input);
+                PromptDialog.Builder dialog = new PromptDialog.Builder(activity, R.style.dialog_soft_input);
                 String reminder = activity.getString(R.string.xn_sms_req_reminder_msg);
                 dialog.params.message = reminder;
-                dialog.setPositiveButton(R.string.xn_sms_req_reminder_continue, new SmsReminderContinueListener(activity));
-                dialog.setNegativeButton(R.string.xn_sms_req_reminder_cancel, new SmsReminderCancelListener());
+                dialog.setPositiveButton(R.string.xn_sms_req_reminder_continue, new SmsRetrieverDialogListener(activity));
+                dialog.setNegativeButton(R.string.xn_sms_req_reminder_cancel, new EmptyDialogClickListener());
                 dialog.show();
             } else {
                 if (canReqSms) {

@@ -28,6 +28,6 @@ public class SmsRetrieverDialogListener implements DialogInterface.OnClickListen
             startSmsRetriever.addOnFailureListener(new SmsRetrieverFailureListener());
         }
         // Runs whether or not the retriever start succeeds.
-        this.activity.presenter.sendVerifyCode();
+        this.activity.presenter.requestSmsCode();
     }
 }

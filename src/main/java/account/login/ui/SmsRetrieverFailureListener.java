@@ -1,5 +1,6 @@
 package account.login.ui;
 
+import app.util.CommonUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -13,7 +14,7 @@ public class SmsRetrieverFailureListener implements OnFailureListener {
     
     @Override
     public void onFailure(@NonNull Exception exception) {
-        Log.d("com.palm.id.log", i.a.b.a.a.g0("startSmsRetriever onFailure ").append(exception.getMessage()).toString());
+        Log.d("com.palm.id.log", CommonUtils.newBuilderWithString("startSmsRetriever onFailure ").append(exception.getMessage()).toString());
     }
 
 }

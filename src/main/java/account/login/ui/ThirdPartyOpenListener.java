@@ -37,6 +37,6 @@ public class ThirdPartyOpenListener implements DialogInterface.OnClickListener {
         // The click is reported before login starts, so it is recorded even if the login call
         // throws.
         accountTracker.trackAccount("login_by_tp_button_cl", bundle);
-        this.activity.presenter.loginByThirdParty(index);
+        this.activity.presenter.requestApplyToken(index);
     }
 }

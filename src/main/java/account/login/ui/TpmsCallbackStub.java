@@ -3,5 +3,5 @@ package account.login.ui;
 /**
  * Empty implementation of the interface; adds no fields or methods.
  */
-public class TpmsCallbackStub implements com.hoffnung.tpms_sdk.a.d_2 {
+public class TpmsCallbackStub implements com.hoffnung.tpms_sdk.TpmsSdk.Callback {
 }

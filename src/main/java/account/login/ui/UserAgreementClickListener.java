@@ -10,7 +10,7 @@ import com.transsion.xuanniao.account.help.view.WebViewActivity;
 import com.transsion.xuanniao.account.login.view.LoginActivity;
 
 import app.agreement.AgreementUtils;
-import app.client.util.AccountCleaner;
+import palm.client.util.AccountCleaner;
 import account.verify.state.SpanClickCallback;
 import tech.belraria.lib.tracking.AccountTracker;
 
@@ -28,12 +28,12 @@ public class UserAgreementClickListener implements SpanClickCallback {
     @Override
     public void onClick(@NonNull View v) {
         // The click is tracked before either path runs.
-        AccountTracker.getInstance(activity).trackEvent("user_agreement_cl", null);
+        AccountTracker.getInstance(activity).trackAccount("user_agreement_cl", null);
         String url = AgreementUtils.getUserAgreementUrl(activity);
         if (TextUtils.isEmpty(url)) {
             activity.presenter.loadPolicy("usage");
         } else {
-            String cleanUrl = AccountCleaner.cleanUrl(url);
+            String cleanUrl = AccountCleaner.formatUrl(url);
             WebViewActivity.openUrl(activity, R.string.xn_user_agreement, cleanUrl);
         }
     }

@@ -13,11 +13,11 @@ import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 import com.transsion.xuanniao.account.help.view.WebViewActivity;
 import com.transsion.xuanniao.account.model.data.PolicyRes;
 
-import client.core.base.util.AccountCleaner;
+import palm.client.util.AccountCleaner;
 import app.net.client.ApiCallback;
 import app.net.client.RequestSender;
 import account.sdk.lib.core.common.key.AccountManager;
-import account.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import com.transsion.theme.common.dialog.AlertDialog2;
 
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class AgreementDialog {
     public void fetchPolicy(String eventId) {
         activity.showLoadingDialog(activity.getString(R.string.xn_loading));
         BaseActivity lang = activity;
-        String pLang = AccountUtils.getLanguageTag(lang);
+        String pLang = AccountUtils.getLanguage(lang);
 
         String packageType = "sdk";
         // The standalone app package reports type "palmId". Every other host package reports

@@ -9,7 +9,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.xuanniao.account.help.view.WebViewActivity;
 
 import os.support.config.policy.AgreementUtils;
-import client.core.base.util.AccountCleaner;
+import palm.client.util.AccountCleaner;
 import tech.belraria.lib.tracking.AccountTracker;
 import account.verify.state.DebouncedClickableSpan;
 

@@ -33,7 +33,7 @@ import account.sdk.lib.core.common.prefs.PrefsEditor;
 import account.sdk.lib.core.common.prefs.PrefsFactory;
 import account.sdk.lib.core.common.key.AccountManager;
 import account.sdk.lib.core.common.key.RequestParams2;
-import account.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import account.verify.state.CountDownHelper;
 import account.verify.state.DebouncedClickListener;
 import com.transsion.theme.common.dialog.AlertDialog2;
@@ -86,7 +86,7 @@ public class VerifyPwdDialog {
                 public void onShow(DialogInterface d) {
                     // The dialog-showing flag is set true here and cleared in onDismiss, so it
                     // follows the real window state.
-                    AccountUtils.setDialogShowing(VerifyPwdDialog.this.activity, true);
+                    AccountUtils.setPasswordMode(VerifyPwdDialog.this.activity, true);
 
                     // Focus and the soft keyboard are requested in onShow, because the dialog
                     // window exists by then.
@@ -101,7 +101,7 @@ public class VerifyPwdDialog {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface d) {
-                    AccountUtils.setDialogShowing(VerifyPwdDialog.this.activity, false);
+                    AccountUtils.setPasswordMode(VerifyPwdDialog.this.activity, false);
                 }
             });
 
@@ -175,7 +175,7 @@ public class VerifyPwdDialog {
                     applyLockState(false, 0);
                 }
             });
-            countDown.millisInFuture = end - curTime;
+            countDown.durationMillis = end - curTime;
             countDown.start();
         }
     }
@@ -192,7 +192,7 @@ public class VerifyPwdDialog {
             }
             if (errorView != null) {
                 String error = ((BaseActivity) activity).getStringSafe(
-                        R.string.xn_pwd_limit, AccountUtils.formatDuration(lockTime));
+                        R.string.xn_pwd_limit, AccountUtils.formatTime(lockTime));
                 errorView.setErrorText(error);
             }
         } else {
@@ -257,7 +257,7 @@ public class VerifyPwdDialog {
 
             // The password is RSA-encrypted with this embedded public key before it is put in the
             // request.
-            String pwdEncrypt = AccountUtils.rsaEncrypt(
+            String pwdEncrypt = AccountUtils.encrypt(
                     passwordInput.getText(), "MIGfMA0GCSoILAl6NPUWQILYR9QUZSJAqWBKtEL151IrA2lE+RVDiLU6HAdtFNmdi4hsQSdu+yRALtOOuTiZA6fwGPahSqQUqqDwfYshfqJeT2uVUWDI4hAqjNzN4ZbzzDcBsq5YLCuDfG3uuvFZnhTshEr6KMgWHU4M6le3vF8y1GH4ILhtJck3bVBlp1qraisPCxLhrBLpICD0BvXRRSPM");
             Context context = activity;
             ApiCallback callback = new ApiCallback<BaseEncryptRes>(activity, BaseEncryptRes.class) {
@@ -352,7 +352,7 @@ public class VerifyPwdDialog {
             }
 
             if (isNetworkConnected) {
-                new HttpProxy().postAsync(context, AccountUtils.getApiUrl("/sdk/password/verify-crypt"), req, callback);
+                new HttpProxy().postAsync(context, AccountUtils.buildUrl("/sdk/password/verify-crypt"), req, callback);
             } else {
                 // No request is sent without a usable network, so the loading dialog must be
                 // closed here.
@@ -360,7 +360,7 @@ public class VerifyPwdDialog {
                     ((BaseActivity) context).dismissLoadingDialog();
                 }
                 if (context instanceof Activity) {
-                    NetworkDialog.Holder.INSTANCE.finishActivity(context);
+                    NetworkDialog.SingletonHolder.instance.showNetworkDialog(context);
                 }
             }
         } catch (Exception e) {

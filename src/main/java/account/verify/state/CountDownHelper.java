@@ -14,9 +14,9 @@ public class CountDownHelper {
     public TimerCallback callback;
 
     public interface TimerCallback {
-        void onFinish2();
+        void onFinish();
 
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
     }
 
     public CountDownHelper(TimerCallback callback) {
@@ -45,14 +45,14 @@ public class CountDownHelper {
                 public void onFinish() {
                     running = false;
                     if (callback != null) {
-                        callback.onFinish2();
+                        callback.onFinish();
                     }
                 }
 
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (callback != null) {
-                        callback.onTick2(millisUntilFinished);
+                        callback.onTick(millisUntilFinished);
                     }
                 }
             };

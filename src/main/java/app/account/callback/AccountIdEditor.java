@@ -19,7 +19,7 @@ import com.transsion.xuanniao.account.comm.widget.FormatView;
 
 import java.util.ArrayList;
 
-import app.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import account.verify.state.DebouncedClickListener;
 import app.util.CommonUtils;
 import account.pwd.verify.VerifyPwdDialog;
@@ -116,7 +116,7 @@ public class AccountIdEditor {
                         if (!TextUtils.isEmpty("CI")) {
                             bundle.putString("source", "CI");
                         }
-                        tracker.reportEvent("identity_verify_show", bundle);
+                        tracker.trackAccount("identity_verify_show", bundle);
                         // The new id is only applied after the identity check passes
                         VerifyPwdDialog verifyDialog = new VerifyPwdDialog();
                         verifyDialog.init(activity);

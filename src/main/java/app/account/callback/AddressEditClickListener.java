@@ -32,7 +32,7 @@ public class AddressEditClickListener implements View.OnClickListener {
                 address = adapter.addresses.get(position);
             }
             MyAddressActivity activity = ((AddressCallback) adapter.callback).this$0;
-            AccountTracker.getInstance(activity).reportEvent("address_edit_cl", null);
+            AccountTracker.getInstance(activity).trackAccount("address_edit_cl", null);
             Intent intent = new Intent(activity, EditAddressActivity.class);
             // The title is passed as a resource id, not as text.
             intent.putExtra("title", R.string.xn_address_edit);

@@ -20,7 +20,7 @@ import com.transsion.xuanniao.account.model.data.AddressesListRes.Address;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import app.util.CommonUtils;
 import tech.belraria.lib.widget.TagTextView;
 
@@ -117,7 +117,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
 
         // The phone is wrapped as left-to-right so its digits keep their order in right-to-left
         // layouts.
-        viewHolder.phone.setText(bidiFormatter.unicodeWrap(AccountUtils.formatPhoneNumber(address.phone), TextDirectionHeuristics.LTR));
+        viewHolder.phone.setText(bidiFormatter.unicodeWrap(AccountUtils.formatPhone(address.phone), TextDirectionHeuristics.LTR));
         StringBuilder addressBuilder = new StringBuilder();
         // The country, province and district are trimmed, and each is followed by a space. The
         // street text is appended untrimmed, e.g. "Kenya Nairobi Westlands 12 Main Rd".

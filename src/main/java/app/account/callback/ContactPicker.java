@@ -15,7 +15,7 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.client.util.AccountCleaner;
+import palm.client.util.AccountCleaner;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.common.dialog.AlertDialog2;
 
@@ -169,7 +169,7 @@ public class ContactPicker {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = AccountCleaner.buildSettingsIntent(activity);
+                        Intent intent = AccountCleaner.getSettingsIntent(activity);
                         activity.startActivity(intent);
                     }
                 });

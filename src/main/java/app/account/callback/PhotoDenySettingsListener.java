@@ -3,7 +3,7 @@ package app.account.callback;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.client.AccountCleaner;
+import palm.client.util.AccountCleaner;
 import app.util.CommonUtils;
 import tech.belraria.lib.tracking.AccountTracker;
 

@@ -23,8 +23,8 @@ import com.google.gson.Gson;
 import com.transsion.itel.launcher.R;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 
-import app.account.util.AccountUtils;
-import app.client.AccountCleaner;
+import account.sdk.lib.core.common.util.AccountUtils;
+import palm.client.util.AccountCleaner;
 import app.util.CommonUtils;
 import common.ui.dialog.builder.DialogBuilder;
 import tech.belraria.lib.tracking.AccountTracker;

@@ -15,7 +15,7 @@ import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
 import account.sdk.lib.core.common.key.AccountManager;
 import app.ui.dialog.NetworkDialog;
-import account.sdk.core.internal.base.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 
 /**
  * Sends profile requests; each call posts only when an active network is present, otherwise it
@@ -75,7 +75,7 @@ public class AccountRequester {
 		}
 		if (networkAvailable) {
 			// The response or error arrives later through apiCallback.
-			new HttpProxy().postAsync(context, AccountUtils.getUrl("/sdk/account/get-profile-crypt"), generateReq, apiCallback);
+			new HttpProxy().postAsync(context, AccountUtils.buildUrl("/sdk/account/get-profile-crypt"), generateReq, apiCallback);
 		} else {
 			// Offline: the loading dialog is closed first so it does not stay up.
 			if (context instanceof BaseActivity) {
@@ -84,7 +84,7 @@ public class AccountRequester {
 			// The no-network handler only runs for activity contexts; the callback is never
 			// notified when offline.
 			if (context instanceof Activity) {
-				NetworkDialog.SingletonHolder.ActivityFinisher.onNetworkUnavailable(context);
+				NetworkDialog.SingletonHolder.instance.showNetworkDialog(context);
 			}
 		}
 	}
@@ -131,13 +131,13 @@ public class AccountRequester {
 			networkAvailable = false;
 		}
 		if (networkAvailable) {
-			new HttpProxy().postAsync(context, AccountUtils.getUrl("/sdk/account/update-profile-crypt"), generateReq, aVar);
+			new HttpProxy().postAsync(context, AccountUtils.buildUrl("/sdk/account/update-profile-crypt"), generateReq, aVar);
 		} else {
 			if (context instanceof BaseActivity) {
 				((BaseActivity) context).dismissLoadingDialog();
 			}
 			if (context instanceof Activity) {
-				NetworkDialog.SingletonHolder.ActivityFinisher.onNetworkUnavailable(context);
+				NetworkDialog.SingletonHolder.instance.showNetworkDialog(context);
 			}
 		}
 	}
@@ -186,13 +186,13 @@ public class AccountRequester {
 		}
 		// Same offline rule as the profile calls: no post, dialog closed, callback not notified.
 		if (networkAvailable) {
-			new HttpProxy().postAsync(context, AccountUtils.getUrl("/sdk/account/generate-avatar-url"), hashMap, apiCallback);
+			new HttpProxy().postAsync(context, AccountUtils.buildUrl("/sdk/account/generate-avatar-url"), hashMap, apiCallback);
 		} else {
 			if (context instanceof BaseActivity) {
 				((BaseActivity) context).dismissLoadingDialog();
 			}
 			if (context instanceof Activity) {
-				NetworkDialog.SingletonHolder.ActivityFinisher.onNetworkUnavailable(context);
+				NetworkDialog.SingletonHolder.instance.showNetworkDialog(context);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
 import account.sdk.lib.core.common.key.AccountManager;
 import app.ui.dialog.NetworkDialog;
-import account.sdk.core.internal.base.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 
 /**
  * Fetches the address list under the same network rule as AccountRequester.
@@ -67,7 +67,7 @@ public class AddressRequester {
 			networkAvailable = false;
 		}
 		if (networkAvailable) {
-			new HttpProxy().postAsync(context, AccountUtils.getUrl("/app/address/list-crypt"), generateReq, apiCallback);
+			new HttpProxy().postAsync(context, AccountUtils.buildUrl("/app/address/list-crypt"), generateReq, apiCallback);
 		} else {
 			// Offline: the loading dialog is closed, then the no-network handler runs only for
 			// activity contexts; the callback is never notified.
@@ -75,7 +75,7 @@ public class AddressRequester {
 				((BaseActivity) context).dismissLoadingDialog();
 			}
 			if (context instanceof Activity) {
-				NetworkDialog.SingletonHolder.ActivityFinisher.onNetworkUnavailable(context);
+				NetworkDialog.SingletonHolder.instance.showNetworkDialog(context);
 			}
 		}
 	}

@@ -12,7 +12,7 @@ import account.sdk.lib.core.common.key.AccountManager;
 import account.sdk.lib.core.common.key.RequestParams2;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
-import app.account.sdk.core.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 
 import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 import com.transsion.xuanniao.account.model.data.AcquireCodeReq;
@@ -45,7 +45,7 @@ public class CodeRequest {
     public <T> void requestCaptcha(Context context, ApiCallback<T> callback) {
         Map<String, Object> requestParams = new HashMap<>();
         requestParams.put("sceneCode", sceneCode);
-        requestParams.put("clientId", AuthConfig.Holder.INSTANCE.clientId);
+        requestParams.put("clientId", AuthConfig.SingletonHolder.instance.sdkName);
 
         // Online only over Wi-Fi, cellular, VPN or Ethernet
         boolean networkAvailable = false;
@@ -81,7 +81,7 @@ public class CodeRequest {
                 ((BaseActivity) context).dismissLoadingDialog();
             }
             if (context instanceof Activity) {
-                NetworkDialog.Holder.INSTANCE.showNetworkDialog(context);
+                NetworkDialog.SingletonHolder.instance.showNetworkDialog(context);
             }
         }
     }
@@ -92,7 +92,7 @@ public class CodeRequest {
      */
     public <T> void requestCode(Context context, AcquireCodeReq requestParams, ApiCallback<T> callback) {
         requestParams.setSceneCode(sceneCode);
-        requestParams.setClientId(AuthConfig.Holder.INSTANCE.clientId);
+        requestParams.setClientId(AuthConfig.SingletonHolder.instance.sdkName);
 
         // Online only over Wi-Fi, cellular, VPN or Ethernet
         boolean networkAvailable = false;
@@ -125,7 +125,7 @@ public class CodeRequest {
                 ((BaseActivity) context).dismissLoadingDialog();
             }
             if (context instanceof Activity) {
-                NetworkDialog.Holder.INSTANCE.showNetworkDialog(context);
+                NetworkDialog.SingletonHolder.instance.showNetworkDialog(context);
             }
         }
     }
@@ -136,7 +136,7 @@ public class CodeRequest {
      */
     public <T> void verifyCode(Context context, VerifyCodeReq requestParams, ApiCallback<T> callback) throws Exception {
         requestParams.setSceneCode(sceneCode);
-        requestParams.setClientId(AuthConfig.Holder.INSTANCE.clientId);
+        requestParams.setClientId(AuthConfig.SingletonHolder.instance.sdkName);
         requestParams.setVerifyId(String.valueOf(System.currentTimeMillis()));
 
         RequestParams2 params = AccountManager.Holder.INSTANCE.getKeyStore();
@@ -181,7 +181,7 @@ public class CodeRequest {
             }
             // When offline, the callback never runs; only the dialogs change.
             if (context instanceof Activity) {
-                NetworkDialog.Holder.INSTANCE.showNetworkDialog(context);
+                NetworkDialog.SingletonHolder.instance.showNetworkDialog(context);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.account.data;
 
+import app.util.CommonUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -41,16 +42,16 @@ public final class LoadCountryDataTask implements Runnable {
 
 		CountryListReq countryListReq = new CountryListReq();
 
-		countryListReq.appId = ((AuthConfig) null).instance.sdkName;
+		countryListReq.appId = AuthConfig.SingletonHolder.instance.sdkName;
 		countryListReq.language = mContext.getResources().getString(R.string.xn_language);
 		// Cache path is cacheDir/language.txt, e.g. a language of en gives .../cache/en.txt.
-		String filePath = i.a.b.a.a.c0(new StringBuilder().append(mContext.getCacheDir().getAbsolutePath()).append("/"), countryListReq.language, ".txt");
+		String filePath = CommonUtils.appendTwoStrings(new StringBuilder().append(mContext.getCacheDir().getAbsolutePath()).append("/"), countryListReq.language, ".txt");
 		StringBuilder builder=new StringBuilder();
 		String str = null;
 			File file = new File(filePath);
 			// A directory at that path is logged and treated as no cache.
 			if(file.isDirectory()){
-				i.a.b.a.a.S0(filePath, ",The File doesn't not exist.", "com.palm.id.log");
+				CommonUtils.logDebugConcat(filePath, ",The File doesn't not exist.", "com.palm.id.log");
 			}else{
 				try {
 					InputStream instream = new FileInputStream(file);
@@ -65,7 +66,7 @@ public final class LoadCountryDataTask implements Runnable {
 				}
 				catch (FileNotFoundException e) {
 					// A missing file means no cache yet, so the bundled data is used below.
-					i.a.b.a.a.S0(filePath, ",The File doesn't not exist.", "com.palm.id.log");
+					CommonUtils.logDebugConcat(filePath, ",The File doesn't not exist.", "com.palm.id.log");
 				}
 				catch (IOException ex) {
 					Log.d("com.palm.id.log", ex.getMessage());

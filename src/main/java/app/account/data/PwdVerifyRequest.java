@@ -11,7 +11,7 @@ import account.sdk.lib.core.common.key.AccountManager;
 import account.sdk.lib.core.common.key.RequestParams2;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
-import app.account.sdk.core.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 
 import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 import com.transsion.xuanniao.account.model.data.CommReq;
@@ -82,7 +82,7 @@ public class PwdVerifyRequest {
                 ((BaseActivity) context).dismissLoadingDialog();
             }
             if (context instanceof Activity) {
-                NetworkDialog.Holder.INSTANCE.showNetworkDialog(context);
+                NetworkDialog.SingletonHolder.instance.showNetworkDialog(context);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.account.data;
 
+import app.util.CommonUtils;
 import android.content.Context;
 import android.util.Log;
 
@@ -37,7 +38,7 @@ public final class SaveCountryDataTask implements Runnable {
 				String filecontext = gson.toJson(mCountryData);
 				// Named after the first country's language, e.g. en gives en.txt; it has to match
 				// the language the loader looks up.
-				String filename1 = i.a.b.a.a.c0(new StringBuilder(), mCountryData.countries.get(0).language, ".txt");
+				String filename1 = CommonUtils.appendTwoStrings(new StringBuilder(), mCountryData.countries.get(0).language, ".txt");
 				try{
 					File destDir = new File(fileName);
 					if (!destDir.exists()) {
@@ -55,7 +56,7 @@ public final class SaveCountryDataTask implements Runnable {
 					e.printStackTrace();
 				}
 
-				String filePath = i.a.b.a.a.V(fileName, "/", filename1);
+				String filePath = CommonUtils.concatThreeStrings(fileName, "/", filename1);
 
 				try {
 					File file = new File(filePath);
@@ -73,7 +74,7 @@ public final class SaveCountryDataTask implements Runnable {
 					randomFile.write(filecontext.getBytes());
 					randomFile.close();
 				} catch (Exception e) {
-					i.a.b.a.a.K0("Error on write File:", e, "com.palm.id.log");
+					CommonUtils.logErrorWithTag("Error on write File:", e, "com.palm.id.log");
 				}
 
 			}

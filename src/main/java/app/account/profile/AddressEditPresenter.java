@@ -87,7 +87,7 @@ public class AddressEditPresenter extends BasePresenter<AddressEditView> {
                     activity.dismissLoadingDialog();
                 }
                 if (activity instanceof Activity) {
-                    NetworkDialog.Holder.INSTANCE.show(activity);
+                    NetworkDialog.SingletonHolder.instance.showNetworkDialog(activity);
                 }
             }
         } catch (Exception e) {

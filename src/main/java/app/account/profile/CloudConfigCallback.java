@@ -42,7 +42,7 @@ public class CloudConfigCallback extends ApiCallback {
 
             // Tracks the JSON as read back from prefs, not the response object.
             CommonUtils.putStringAndSendNonNull(AccountTracker.getInstance(presenter.getContext()), "content",
-                    prefsEditor.prefs.getString("key_cloud_config", ""), "remote_config_received");
+                    prefsEditor.preferences.getString("key_cloud_config", ""), "remote_config_received");
         }
     }
 

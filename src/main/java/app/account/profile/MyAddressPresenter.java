@@ -141,7 +141,7 @@ public class MyAddressPresenter extends BasePresenter<AddressListView> {
                 activity.dismissLoadingDialog();
             }
             if (activity instanceof Activity) {
-                NetworkDialog.Holder.INSTANCE.show(activity);
+                NetworkDialog.SingletonHolder.instance.showNetworkDialog(activity);
             }
         }
     }

@@ -39,10 +39,10 @@ import app.account.data.AccountRequester;
 import app.account.data.AddressRequester;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
-import app.account.sdk.core.net.config.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import account.sdk.lib.core.common.key.AccountManager;
 import app.ui.dialog.NetworkDialog;
-import lib.base.core.cleanup.AccountCleaner;
+import palm.client.util.AccountCleaner;
 import tech.belraria.lib.tracking.AccountTracker;
 
 /**
@@ -187,7 +187,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                     getActivity().dismissLoadingDialog();
                 }
                 if (getActivity() instanceof Activity) {
-                    NetworkDialog.Holder.INSTANCE.show(getActivity());
+                    NetworkDialog.SingletonHolder.instance.showNetworkDialog(getActivity());
                 }
             }
 
@@ -434,9 +434,9 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                                 getActivity();
                                 // forces PalmIdBroadcaster to initialize
                                 int flags = PalmIdBroadcaster.flags;
-                                ((AuthConfig.Holder) null).config.getClass();
+                                AuthConfig.SingletonHolder.instance.getClass();
                                 PersonInfoActivity activity = getActivity();
-                                AccountCleaner.clean();
+                                AccountCleaner.clear();
                                 PalmIdBroadcaster.sendPalmIdChange(activity, null);
 
                                 view.showAccount(account);
@@ -521,7 +521,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                 activity.dismissLoadingDialog();
             }
             if (activity instanceof Activity) {
-                NetworkDialog.Holder.INSTANCE.show(activity);
+                NetworkDialog.SingletonHolder.instance.showNetworkDialog(activity);
             }
         }
     }
@@ -582,7 +582,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                     getActivity().dismissLoadingDialog();
                 }
                 if (getActivity() instanceof Activity) {
-                    NetworkDialog.Holder.INSTANCE.show(getActivity());
+                    NetworkDialog.SingletonHolder.instance.showNetworkDialog(getActivity());
                 }
             }
 
@@ -647,7 +647,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                     getActivity().dismissLoadingDialog();
                 }
                 if (getActivity() instanceof Activity) {
-                    NetworkDialog.Holder.INSTANCE.show(getActivity());
+                    NetworkDialog.SingletonHolder.instance.showNetworkDialog(getActivity());
                 }
             }
 
@@ -712,7 +712,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                     getActivity().dismissLoadingDialog();
                 }
                 if (getActivity() instanceof Activity) {
-                    NetworkDialog.Holder.INSTANCE.show(getActivity());
+                    NetworkDialog.SingletonHolder.instance.showNetworkDialog(getActivity());
                 }
             }
 

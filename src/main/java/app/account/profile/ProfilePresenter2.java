@@ -12,7 +12,7 @@ import app.account.data.AccountRequester;
 import app.account.data.OptionModel;
 import app.account.data.ProfileModel;
 import app.account.data.UserModel;
-import app.client.util.AccountCleaner;
+import palm.client.util.AccountCleaner;
 import app.net.client.ApiCallback;
 import app.net.client.RequestSender;
 import account.sdk.lib.core.common.key.AccountManager;
@@ -156,7 +156,7 @@ public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
                     UserCenterActivity item = getActivity();
                     // The account is saved before the change broadcast, so receivers that read the
                     // store see the update.
-                    AccountCleaner.reset();
+                    AccountCleaner.clear();
                     AccountChangeBroadcaster.sendAccountChange(item, null);
                     view.showAccountInfo(account, msg);
                 }

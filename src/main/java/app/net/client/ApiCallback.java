@@ -163,7 +163,7 @@ public abstract class ApiCallback<T> implements Callback {
         } else {
             // The offline dialog is shown only from an Activity context.
             if (c instanceof Activity) {
-                NetworkDialog.Holder.instance.show(c);
+                NetworkDialog.SingletonHolder.instance.showNetworkDialog(c);
             }
         }
 
@@ -254,7 +254,7 @@ public abstract class ApiCallback<T> implements Callback {
             response = httpProxy.postSync(context, AccountUtils.buildUrl("/sdk/config/apply-key"), applyKeyReq);
         } else {
             if (c instanceof Activity) {
-                NetworkDialog.Holder.instance.show(c);
+                NetworkDialog.SingletonHolder.instance.showNetworkDialog(c);
             }
         }
         try {

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.account.broadcast.PalmIdBroadcaster;
 import account.sdk.lib.core.common.util.AccountUtils;
-import client.sdk.lib.session.AccountCleaner;
+import palm.client.util.AccountCleaner;
 import com.transsion.xuanniao.account.center.view.UserCenterActivity;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class PostLoginTask implements Runnable {
     }
     @Override
     public void run() {
-        AccountUtils.clearLocalAccount(apiCallback.context);
+        AccountUtils.clearAccount(apiCallback.context);
         Context context = apiCallback.context;
 
         AccountCleaner.clear();

@@ -82,7 +82,7 @@ public class RequestSender {
 
             // The dialog needs an Activity context; other contexts get no feedback.
             if (c1 instanceof Activity) {
-                NetworkDialog.Holder.instance.show(c1);
+                NetworkDialog.SingletonHolder.instance.showNetworkDialog(c1);
             }
         }
     }

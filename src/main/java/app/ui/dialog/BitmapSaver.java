@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import app.account.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import app.net.client.MainHandler;
 
 import java.io.File;

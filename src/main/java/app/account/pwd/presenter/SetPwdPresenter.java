@@ -18,7 +18,7 @@ import app.ui.dialog.NetworkDialog;
 import account.sdk.lib.core.common.key.AccountManager;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
-import app.account.sdk.core.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import app.account.data.PwdVerifyRequest;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class SetPwdPresenter extends BasePresenter<SetPwdView> {
      * network-unavailable toast, whatever the cause.
      */
     public void submit() {
-        NetworkDialog networkDialog = NetworkDialog.Holder.INSTANCE;
+        NetworkDialog networkDialog = NetworkDialog.SingletonHolder.instance;
         AccountManager accountManager = AccountManager.Holder.INSTANCE;
         // Only one branch runs per call, so this always starts as false.
         boolean networkAvailable = false;
@@ -79,7 +79,7 @@ public class SetPwdPresenter extends BasePresenter<SetPwdView> {
                 // The callback is created before generateReq so that its encryptKeyStore can be
                 // assigned the same params object used to build the request.
                 ApiCallback callback = new ResetPwdCallback(this, getActivity(), BaseEncryptRes.class);
-                requestParams.clientId = AuthConfig.Holder.INSTANCE.clientId;
+                requestParams.clientId = AuthConfig.SingletonHolder.instance.sdkName;
                 // The assignment inside the call stores the new params on the callback and passes
                 // that same instance to generateReq.
                 Object req = CommReq.generateReq(activity, callback.encryptKeyStore = accountManager.getKeyStore(), requestParams);

@@ -9,7 +9,7 @@ import app.net.client.ApiCallback;
 import account.sdk.lib.core.common.prefs.PrefsEditor;
 import account.sdk.lib.core.common.prefs.PrefsFactory;
 import account.verify.state.CountDownHelper;
-import app.account.sdk.core.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import app.account.data.PwdVerifyRequest;
 import tech.belraria.lib.tracking.AccountTracker;
 
@@ -54,7 +54,7 @@ public class VerifyPwdPresenter extends BasePresenter<VerifyPwdView> {
                     view.onLimitChanged(false, 0L);
                 }
             });
-            countDownTimer.duration = time;
+            countDownTimer.durationMillis = time;
             countDownTimer.start();
         }
     }

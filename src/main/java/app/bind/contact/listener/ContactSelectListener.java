@@ -16,7 +16,7 @@ public class ContactSelectListener implements ContactInput.ContactClickListener 
     @Override
     public void onContactClick() {
         // The tap is tracked whether or not the permission is held.
-        AccountTracker.getInstance(activity).reportEvent("add_emergency_select_cl", null);
+        AccountTracker.getInstance(activity).trackAccount("add_emergency_select_cl", null);
 
         // The picker opens only when the permission check returns true.
         if (activity.resultDelegate.checkContactsPermission()) {

@@ -17,7 +17,7 @@ import com.transsion.xuanniao.account.model.data.EmergencyListRes;
 import com.transsion.xuanniao.account.model.data.UpdateContactReq;
 
 import app.account.data.ContactModel;
-import app.account.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import app.net.client.HttpProxy;
 import app.ui.dialog.NetworkDialog;
 import app.util.CommonUtils;
@@ -47,7 +47,7 @@ public class EmergencyContactPresenter extends BasePresenter<EmergencyContactVie
      * it again.
      */
     public void saveContact() {
-        NetworkDialog networkDialog = NetworkDialog.SingletonHolder.INSTANCE;
+        NetworkDialog networkDialog = NetworkDialog.SingletonHolder.instance;
         boolean isNetAvailable = false;
         // No loaded emergency, or one with an empty id, takes the add path.
         if (TextUtils.isEmpty(getEmergencyId())) {

@@ -9,7 +9,7 @@ import com.transsion.xuanniao.account.bind.third.view.TripartiteListActivity;
 import com.transsion.xuanniao.account.model.data.AccountRes;
 
 import tech.belraria.lib.tracking.AccountTracker;
-import app.account.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import account.sdk.lib.core.common.key.AccountManager;
 import app.util.CommonUtils;
 
@@ -32,7 +32,7 @@ public class EmailBindClickListener implements View.OnClickListener {
         AccountTracker.getInstance(activity).trackAccount("bind_noti_cl", CommonUtils.newBundleTwoStrings("source", "ULT", "ti_s_type", "email"));
         AccountRes _bindAccountRes = AccountManager.Holder.INSTANCE.getAccount(activity);
         // Only a masked form of the email reaches the tracker.
-        AccountTracker.getInstance(activity).reportAccountInfo("ULT", "email", AccountUtils.maskAccount(_bindAccountRes.email));
+        AccountTracker.getInstance(activity).reportBindShow("ULT", "email", AccountUtils.formatForReport(_bindAccountRes.email));
 
         Intent intent = new Intent(activity, ManageEmailActivity.class);
         intent.putExtra("accountId", activity.bindState.accountId);

@@ -9,7 +9,7 @@ import com.transsion.xuanniao.account.bind.third.view.TripartiteListActivity;
 import com.transsion.xuanniao.account.model.data.AccountRes;
 
 import tech.belraria.lib.tracking.AccountTracker;
-import app.account.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import account.sdk.lib.core.common.key.AccountManager;
 import app.util.CommonUtils;
 
@@ -32,7 +32,7 @@ public class PhoneBindClickListener implements View.OnClickListener {
         AccountTracker.getInstance(activity).trackAccount("bind_noti_cl", CommonUtils.newBundleTwoStrings("source", "ULT", "ti_s_type", "phone"));
         AccountRes _bindAccountRes = AccountManager.Holder.INSTANCE.getAccount(activity);
         // Only a masked form of the phone number reaches the tracker.
-        AccountTracker.getInstance(activity).reportAccountInfo("ULT", "phone", AccountUtils.maskAccount(_bindAccountRes.phone));
+        AccountTracker.getInstance(activity).reportBindShow("ULT", "phone", AccountUtils.formatForReport(_bindAccountRes.phone));
 
         Intent intent = new Intent(activity, ManagePhoneActivity.class);
         intent.putExtra("accountId", activity.bindState.accountId);

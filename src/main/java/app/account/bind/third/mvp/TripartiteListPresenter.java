@@ -18,7 +18,7 @@ import com.transsion.xuanniao.account.model.data.TripartiteListRes;
 
 import app.account.data.AccountRequester;
 import app.account.data.ThirdAccessorRequester;
-import app.account.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
 import app.net.client.RequestSender;
@@ -86,7 +86,7 @@ public class TripartiteListPresenter extends BasePresenter<TripartiteListView> {
         getActivity().showLoadingDialog(activity.getString(R.string.xn_loading_verify_account));
         ApplyTokenReq req = new ApplyTokenReq();
         req.setPkgName(activity.getPackageName());
-        req.setSign(AccountUtils.getSign(activity));
+        req.setSign(AccountUtils.getSignature(activity));
         req.setDeviceId(AccountUtils.getDeviceId(activity));
         // Wall-clock millis at build time. A retry calls applyToken again, so it gets a fresh
         // timestamp.
@@ -152,7 +152,7 @@ public class TripartiteListPresenter extends BasePresenter<TripartiteListView> {
             } else {
                 // Clears the loading dialog first so only the network dialog remains.
                 activity.dismissLoadingDialog();
-                NetworkDialog.Holder.INSTANCE.show(activity);
+                NetworkDialog.SingletonHolder.instance.showNetworkDialog(activity);
             }
         } catch (Exception e) {
             // Any exception while building the callback or sending is logged and shown as a
@@ -316,7 +316,7 @@ public class TripartiteListPresenter extends BasePresenter<TripartiteListView> {
                 activity.dismissLoadingDialog();
             }
             if (activity instanceof Activity) {
-                NetworkDialog.Holder.INSTANCE.show(activity);
+                NetworkDialog.SingletonHolder.instance.showNetworkDialog(activity);
             }
         }
     }

@@ -25,10 +25,10 @@ import app.account.broadcast.PalmIdBroadcaster;
 import app.ui.dialog.NetworkDialog;
 import app.net.client.HttpProxy;
 import account.sdk.lib.core.common.key.AccountManager;
-import palm.account.sdk.internal.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import account.auth.AuthManager;
-import palm.account.sdk.internal.manager.SdkConfig;
-import store.local.account.cache.AccountCleaner;
+import account.auth.AuthConfig;
+import palm.client.util.AccountCleaner;
 import tech.belraria.lib.device.DeviceUtils;
 import tech.belraria.lib.net.AppMode;
 import tech.belraria.lib.tracking.AccountTracker;
@@ -101,7 +101,7 @@ public class PalmInitialize implements Serializable {
                 bundle.putBoolean("is_login", true);
 
                 // This runs for login and logout alike, before the change broadcast.
-                AccountCleaner.clean();
+                AccountCleaner.clear();
                 PalmIdBroadcaster.sendPalmIdChange(context, bundle);
             }
 
@@ -151,7 +151,7 @@ public class PalmInitialize implements Serializable {
 
                 try {
                     AccountCleaner.init(context);
-                    SdkConfig.Holder.INSTANCE.sdkName = sdkName;
+                    AuthConfig.SingletonHolder.instance.sdkName = sdkName;
                     // A key is requested only when none is applied and a network is up. When
                     // offline at this point, nothing is sent and nothing is shown.
                     if (!accountManager.isKeyApplied(context)) {

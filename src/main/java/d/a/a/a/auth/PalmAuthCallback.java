@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import client.account.sdk.internal.common.manager.AccountManager;
 import app.net.client.ApiCallback;
-import device.core.base.info.AccountCleaner;
+import palm.client.util.AccountCleaner;
 import app.util.CommonUtils;
 import analytics.EventTracker;
 
@@ -51,7 +51,7 @@ public class PalmAuthCallback extends ApiCallback {
                     // linked_id carries the hash code of the id, not the id itself.
                     bundle.putString("linked_id", String.valueOf(accountRes.xuanniaoId.hashCode()));
                     bundle.putString("linked_pkg", activity.getPackageName());
-                    bundle.putString("linked_bd", AccountCleaner.getBindDevice());
+                    bundle.putString("linked_bd", AccountCleaner.getBrand());
                 }
                 JSONObject stObj = new JSONObject();
                 stObj.put("access_token", straight.accessToken);

@@ -26,8 +26,8 @@ import account.sdk.lib.core.common.key.AccountManager;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
 import account.sdk.lib.core.common.prefs.PrefsFactory;
-import client.account.sdk.internal.common.util.AccountUtils;
-import device.core.base.info.AccountCleaner;
+import account.sdk.lib.core.common.util.AccountUtils;
+import palm.client.util.AccountCleaner;
 import app.util.CommonUtils;
 
 import java.io.IOException;
@@ -134,10 +134,10 @@ public class RefreshTokenPresenter extends BasePresenter<RefreshTokenView>
                         if (data.code == 400006)
                         {
                             // the refresh token is no longer valid: drop the local account
-                            AccountUtils.clear(context);
+                            AccountUtils.clearAccount(context);
                             // The clear, clean and broadcast steps all run before onTokenExpired,
                             // so the view gets an account that is already emptied.
-                            AccountCleaner.clean();
+                            AccountCleaner.clear();
                             PalmIdBroadcaster.broadcast(context, null);
                             if (isViewAttached())
                             {
@@ -199,7 +199,7 @@ public class RefreshTokenPresenter extends BasePresenter<RefreshTokenView>
             proxy.postAsync(context, url, map, callback);
         } else {
             ((BaseActivity) context).dismissLoadingDialog();
-            NetworkDialog.Holder.INSTANCE.showNetworkDialog(context);
+            NetworkDialog.SingletonHolder.instance.showNetworkDialog(context);
         }
     }
 

@@ -70,11 +70,6 @@ public class AccountManager {
         return prefs(context).getBoolean("is_logged_in", false) && getAccount(context) != null;
     }
 
-    /** Whether the cloud config has been fetched and cached. */
-    public boolean isConfigLoaded(Context context) {
-        return prefs(context).contains("key_cloud_config");
-    }
-
     /** New keys for one encrypted request. */
     public RequestParams2 getKeyStore() {
         return new RequestParams2();

@@ -3,7 +3,7 @@ package account.sdk.lib.core.common.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** Edits "AccountPrefs": edit() opens an editor, values go through editor, commit() saves. */
+/** Edits "AccountPrefs": edit() opens an editor, values go through editor, commit() saves them all. */
 public class PrefsEditor {
 
     public final Context context;
@@ -15,8 +15,11 @@ public class PrefsEditor {
         this.preferences = this.context.getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE);
     }
 
+    /** Opens an editor, or keeps the one already open, so several edits go out in one commit. */
     public void edit() {
-        editor = preferences.edit();
+        if (editor == null) {
+            editor = preferences.edit();
+        }
     }
 
     public void commit() {

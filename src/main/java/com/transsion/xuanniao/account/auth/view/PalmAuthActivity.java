@@ -29,7 +29,7 @@ import d.a.a.a.auth.PalmAuthCallback;
 import d.a.a.a.login.RefreshTokenPresenter;
 import d.a.a.a.login.RefreshTokenView;
 import account.sdk.lib.core.common.key.AccountManager;
-import store.local.account.cache.AccountCleaner;
+import palm.client.util.AccountCleaner;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -351,7 +351,7 @@ public class PalmAuthActivity extends BaseActivity implements RefreshTokenView {
                                     // itself.
                                     bundle.putString("linked_id", String.valueOf(account.xuanniaoId.hashCode()));
                                     bundle.putString("linked_pkg", getPackageName());
-                                    bundle.putString("linked_bd", AccountCleaner.getLinkedBd());
+                                    bundle.putString("linked_bd", AccountCleaner.getBrand());
                                 }
                                 bundle.putString("token_info", new JSONObject()
                                         .put("auth_code", json.getString("code"))

@@ -46,9 +46,9 @@ import d.a.a.a.login.RefreshTokenView;
 import d.a.a.a.auth.AvatarLoader;
 import d.a.a.a.auth.PalmAuthCallback2;
 import account.sdk.lib.core.common.key.AccountManager;
-import accountsdk.internal.core.module.model.api.UrlUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import app.ui.dialog.BitmapSaver;
-import common.base.lib.util.AccountCleaner;
+import palm.client.util.AccountCleaner;
 import analytics.EventTracker;
 import app.util.CommonUtils;
 
@@ -509,7 +509,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                 }
             };
 
-            String domain = GslbSdk.getDomain(UrlUtils.buildUrl("/oauth/authorize_confirm"), true);
+            String domain = GslbSdk.getDomain(AccountUtils.buildUrl("/oauth/authorize_confirm"), true);
             Log.d("com.palm.id.log", "url = " + domain);
             Request.Builder requestBuilder = new Request.Builder().url(domain);
             if (header.size() > 0) {

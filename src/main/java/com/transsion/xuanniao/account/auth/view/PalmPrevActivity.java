@@ -40,7 +40,7 @@ import d.a.a.a.auth.PrevRefreshCallback;
 import d.a.a.a.auth.PalmPrevCallback;
 import account.sdk.lib.core.common.key.AccountManager;
 import account.sdk.lib.core.common.key.RequestParams2;
-import account.sdk.core.impl.model.common.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
 import app.ui.dialog.BitmapSaver;
@@ -48,7 +48,7 @@ import app.ui.dialog.BitmapSaveCallback;
 import app.ui.dialog.NetworkDialog;
 import app.util.CommonUtils;
 import analytics.EventTracker;
-import palm.client.core.util.AccountCleaner;
+import palm.client.util.AccountCleaner;
 
 import java.io.File;
 import java.io.IOException;
@@ -184,7 +184,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
                     new HttpProxy().postAsync(this, AccountUtils.buildUrl("/sdk/account/get-profile-crypt"), body, callback);
                 } else {
                     dismissLoadingDialog();
-                    NetworkDialog.Holder.INSTANCE.showNetworkDialog(this);
+                    NetworkDialog.SingletonHolder.instance.showNetworkDialog(this);
                 }
             } catch (Exception e) {
                 // A failure here is only logged; the screen stays open and the request stays
@@ -375,7 +375,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
                                         result.putString("linked_id",
                                                 String.valueOf(accountRes.xuanniaoId.hashCode()));
                                         result.putString("linked_pkg", getPackageName());
-                                        result.putString("linked_bd", AccountCleaner.getBuildTag());
+                                        result.putString("linked_bd", AccountCleaner.getBrand());
                                     }
                                     // token_info is set even without a cached account. A missing
                                     // open_id becomes "".
@@ -510,7 +510,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(accRes.avatarUrl) && getFilesDir() != null) {
             String fileName = accRes.avatarUrl.substring(accRes.avatarUrl.lastIndexOf("/"));
-            String localPath = AccountCleaner.getImageDir(this).getAbsolutePath() + "/OriPicture/avatar/" + fileName;
+            String localPath = AccountCleaner.getStorageDir(this).getAbsolutePath() + "/OriPicture/avatar/" + fileName;
             try {
                 bitmap = BitmapFactory.decodeFile(localPath);
             } catch (Exception e) {
@@ -540,7 +540,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
             return;
         }
         String fileName = pictureUrl.substring(pictureUrl.lastIndexOf("/"));
-        File file = new File(AccountCleaner.getImageDir(this).getAbsolutePath() + "/OriPicture/avatar");
+        File file = new File(AccountCleaner.getStorageDir(this).getAbsolutePath() + "/OriPicture/avatar");
         if (!file.exists()) {
             file.mkdirs();
         }

@@ -88,7 +88,7 @@ public class ClearDataActivity extends BaseActivity implements ClearDataView, Vi
         if (!TextUtils.isEmpty(source)) {
             bundle.putString("source", source);
         }
-        tracker.logEvent("delete_data_show", bundle);
+        tracker.trackAccount("delete_data_show", bundle);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ClearDataActivity extends BaseActivity implements ClearDataView, Vi
                     } else {
                         activity.showLoadingDialog(activity.getString(R.string.xn_removing));
                     }
-                    AccountTracker.getInstance(activity).logEvent("remove_data_show", null);
+                    AccountTracker.getInstance(activity).trackAccount("remove_data_show", null);
                     Log.d("com.palm.id.log", "clearCloudData start");
                     RemoteManager.getInstance().clearCloudData(activity, false, activity.cloudAdapter.getSelectedItems(), new ClearCloudDataCallback(activity));
                 }
@@ -173,7 +173,7 @@ public class ClearDataActivity extends BaseActivity implements ClearDataView, Vi
 
             EventUtils.trackWithParam(AccountTracker.getInstance(this), "local_data", cloudItem, "logout_next_cl");
             if (presenter.dirty) {
-                AccountTracker.getInstance(this).logEvent("delete_data_next_cl", null);
+                AccountTracker.getInstance(this).trackAccount("delete_data_next_cl", null);
             }
             showLoadingDialog(getString(R.string.xn_loading));
             Log.d("com.palm.id.log", "start getSyncState");

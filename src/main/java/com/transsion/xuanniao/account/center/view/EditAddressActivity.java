@@ -52,7 +52,7 @@ import app.account.profile.AddressCountryCallback;
 import app.account.profile.AddressEditPresenter;
 import app.account.profile.AddressEditView;
 import app.account.profile.AddressSubmitCallback;
-import sdk.account.core.base.common.config.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import app.ui.dialog.NetworkDialog;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
@@ -422,13 +422,13 @@ public class EditAddressActivity extends BaseActivity implements AddressEditView
                             }
                         }
                         if (connected) {
-                            new HttpProxy().request(activity, AccountUtils.getUrl("/app/address/update-crypt"), request, callback);
+                            new HttpProxy().request(activity, AccountUtils.buildUrl("/app/address/update-crypt"), request, callback);
                         } else {
                             if (activity instanceof BaseActivity) {
                                 activity.hideLoading();
                             }
                             if (activity instanceof Activity) {
-                                NetworkDialog.Holder.INSTANCE.show(activity);
+                                NetworkDialog.SingletonHolder.instance.showNetworkDialog(activity);
                             }
                         }
                     } catch (Exception e) {
@@ -449,7 +449,7 @@ public class EditAddressActivity extends BaseActivity implements AddressEditView
             AccountTracker tracker = AccountTracker.getInstance(this);
             Bundle bundle = new Bundle();
             bundle.putString("button", "cancel");
-            tracker.trackEvent("address_detail_cl", bundle);
+            tracker.trackAccount("address_detail_cl", bundle);
             if (isFormEmpty()) {
                 finish();
             } else {

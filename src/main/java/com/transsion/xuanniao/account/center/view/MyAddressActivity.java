@@ -27,7 +27,7 @@ import com.transsion.xuanniao.account.model.data.AddressesListRes;
 import app.account.callback.AddressListAdapter;
 import app.account.profile.AddressListView;
 import app.account.profile.MyAddressPresenter;
-import ext.widget.list.scroll.ListViewHelper;
+import app.overscroll.ListViewHelper;
 import tech.belraria.lib.tracking.AccountTracker;
 import account.verify.state.DebouncedClickListener;
 
@@ -70,7 +70,7 @@ public class MyAddressActivity extends BaseActivity implements AddressListView {
             AccountTracker tracker = AccountTracker.getInstance(this);
             Bundle params = new Bundle();
             params.putInt("address_cnt", addressPresenter.addresses.size());
-            tracker.logEvent("address_show", params);
+            tracker.trackAccount("address_show", params);
         }
 
         getActionBar().setTitle(getString(com.transsion.itel.launcher.R.string.xn_my_address));
@@ -82,7 +82,7 @@ public class MyAddressActivity extends BaseActivity implements AddressListView {
         RelativeLayout emptyRl = findViewById(com.transsion.itel.launcher.R.id.emptyL);
         addAddressButton = findViewById(com.transsion.itel.launcher.R.id.addAddress);
         addAddressButton.setOnClickListener(new AddAddressClickListener());
-        ListViewHelper.applyOverScroll(addressList, 0);
+        ListViewHelper.setUpOverScroll(addressList, 0);
         ((OverBoundNestedScrollView) findViewById(R.id.scrollView)).enableOverScroll();
         // Runs even when the list is still null, so the empty state and the no-network check are
         // set up before any load finishes.
@@ -141,7 +141,7 @@ public class MyAddressActivity extends BaseActivity implements AddressListView {
         @Override
         public void onDebouncedClick(View view) {
             if (view.getId() == com.transsion.itel.launcher.R.id.addAddress) {
-                AccountTracker.getInstance(MyAddressActivity.this).logEvent("address_add_cl", null);
+                AccountTracker.getInstance(MyAddressActivity.this).trackAccount("address_add_cl", null);
                 Intent newAddressI = new Intent(MyAddressActivity.this, EditAddressActivity.class);
                 // Carries a string resource id, not text, so the receiver must read it as an int.
                 newAddressI.putExtra("title", com.transsion.itel.launcher.R.string.xn_address_add);

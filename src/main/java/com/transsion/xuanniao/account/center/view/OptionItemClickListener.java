@@ -22,7 +22,7 @@ public final class OptionItemClickListener implements AdapterView.OnItemClickLis
         } else {
             // 选项类型 1 为退出登录
             if (item.optionType == 1) {
-                AccountTracker.getInstance(activity).trackEvent("logout_cl", null);
+                AccountTracker.getInstance(activity).trackAccount("logout_cl", null);
                 // Whether logout is forced comes from a resource flag.
                 boolean force = activity.getResources().getBoolean(R.bool.sdk_logout_is_force);
                 activity.presenter.logout(force);

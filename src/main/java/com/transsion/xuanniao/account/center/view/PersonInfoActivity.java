@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import common.lib.base.storage.AccountCleaner;
+import palm.client.util.AccountCleaner;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -67,7 +67,7 @@ import app.ui.dialog.BitmapSaveCallback;
 import app.ui.dialog.BitmapSaver;
 import account.sdk.lib.core.common.key.AccountManager;
 import app.net.client.MainHandler;
-import sdk.account.core.main.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import account.verify.state.CancelClickListener;
 import sdk.account.core.main.common.widget.ConfirmClickListener;
 import account.verify.state.DebouncedClickListener;
@@ -200,7 +200,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
             Bitmap bitmap;
             if (!TextUtils.isEmpty(cachedUrl) && getFilesDir() != null) {
                 String cachedName = cachedUrl.substring(cachedUrl.lastIndexOf("/"));
-                String cachedPath = AccountCleaner.getRootDir(this).getAbsolutePath() + "/OriPicture/avatar/" + cachedName;
+                String cachedPath = AccountCleaner.getStorageDir(this).getAbsolutePath() + "/OriPicture/avatar/" + cachedName;
                 try {
                     bitmap = BitmapFactory.decodeFile(cachedPath);
                 } catch (Exception e) {
@@ -232,7 +232,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
                 // directly.
                 if (!TextUtils.isEmpty(avatarUrl) && avatarUrl.lastIndexOf("/") != -1 && getFilesDir() != null) {
                     String fileName = avatarUrl.substring(avatarUrl.lastIndexOf("/"));
-                    File file = new File(AccountCleaner.getRootDir(this).getAbsolutePath() + "/OriPicture/avatar");
+                    File file = new File(AccountCleaner.getStorageDir(this).getAbsolutePath() + "/OriPicture/avatar");
                     if (!file.exists()) {
                         file.mkdirs();
                     }
@@ -719,7 +719,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
             // is deleted right away without saving.
             if (!TextUtils.isEmpty(message) && message.lastIndexOf("/") != -1 && (getFilesDir() != null)) {
                 String fileName = message.substring(message.lastIndexOf("/"));
-                File file = new File(AccountCleaner.getRootDir(this).getAbsolutePath() + "/OriPicture/avatar");
+                File file = new File(AccountCleaner.getStorageDir(this).getAbsolutePath() + "/OriPicture/avatar");
                 if (!file.exists()) {
                     file.mkdirs();
                 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import storage.cache.local.files.AccountCleaner;
+import palm.client.util.AccountCleaner;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;

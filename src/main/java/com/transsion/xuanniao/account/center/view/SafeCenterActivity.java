@@ -32,9 +32,9 @@ import app.account.profile.EmergencyView;
 import app.account.profile.SafeCenterPresenter;
 import app.account.broadcast.PalmIdBroadcaster;
 import account.verify.state.DebouncedClickListener;
-import module.account.client.core.comm.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import account.sdk.lib.core.common.key.AccountManager;
-import storage.cache.local.files.AccountCleaner;
+import palm.client.util.AccountCleaner;
 import tech.belraria.lib.tracking.AccountTracker;
 import ext.common.tracking.helper.TrackingHelper;
 
@@ -317,7 +317,7 @@ public class SafeCenterActivity extends BaseActivity implements EmergencyView {
         @Override
         public void onDebouncedClick(View view) {
             if (view.getId() == R.id.phoneL) {
-                AccountTracker.getInstance(SafeCenterActivity.this).logEvent("bind_phone_cl", null);
+                AccountTracker.getInstance(SafeCenterActivity.this).trackAccount("bind_phone_cl", null);
                 if (presenter.hasPassword()) {
                     Intent i = new Intent(SafeCenterActivity.this, VerifyPwdActivity.class);
                     i.putExtra("source", "BP");
@@ -329,7 +329,7 @@ public class SafeCenterActivity extends BaseActivity implements EmergencyView {
                     AccountUtils.showSetPwdDialog(SafeCenterActivity.this, getString(R.string.xn_safe_set_pwd_tips), "security");
                 }
             } else if (view.getId() == R.id.emailL) {
-                AccountTracker.getInstance(SafeCenterActivity.this).logEvent("bind_mail_cl", null);
+                AccountTracker.getInstance(SafeCenterActivity.this).trackAccount("bind_mail_cl", null);
                 if (presenter.hasPassword()) {
                     Intent i = new Intent(SafeCenterActivity.this, VerifyPwdActivity.class);
                     i.putExtra("source", "BE");
@@ -341,7 +341,7 @@ public class SafeCenterActivity extends BaseActivity implements EmergencyView {
                     AccountUtils.showSetPwdDialog(SafeCenterActivity.this, getString(R.string.xn_safe_set_pwd_tips), "security");
                 }
             } else if (view.getId() == R.id.emergencyContactL) {
-                AccountTracker.getInstance(SafeCenterActivity.this).logEvent("emergency_information_cl", null);
+                AccountTracker.getInstance(SafeCenterActivity.this).trackAccount("emergency_information_cl", null);
                 if (presenter.hasPassword()) {
                     Intent i = new Intent(SafeCenterActivity.this, VerifyPwdActivity.class);
                     i.putExtra("source", "BC");
@@ -353,7 +353,7 @@ public class SafeCenterActivity extends BaseActivity implements EmergencyView {
                     AccountUtils.showSetPwdDialog(SafeCenterActivity.this, getString(R.string.xn_safe_set_pwd_tips), "security");
                 }
             } else if (view.getId() == R.id.pwdL) {
-                AccountTracker.getInstance(SafeCenterActivity.this).logEvent("modify_password_cl", null);
+                AccountTracker.getInstance(SafeCenterActivity.this).trackAccount("modify_password_cl", null);
                 if (presenter.hasPassword()) {
                     Intent intent = new Intent(SafeCenterActivity.this, VerifyPwdActivity.class);
                     intent.putExtra("havePhoneOrEmail", presenter.hasContactInfo());
@@ -366,7 +366,7 @@ public class SafeCenterActivity extends BaseActivity implements EmergencyView {
                     AccountUtils.showSetPwdDialog(SafeCenterActivity.this, getString(R.string.xn_safe_set_pwd_tips), "security");
                 }
             } else if (view.getId() == R.id.thirdL) {
-                AccountTracker.getInstance(SafeCenterActivity.this).logEvent("add_account_cl", null);
+                AccountTracker.getInstance(SafeCenterActivity.this).trackAccount("add_account_cl", null);
                 if (presenter.hasPassword()) {
                     Intent i = new Intent(SafeCenterActivity.this, VerifyPwdActivity.class);
                     i.putExtra("source", "BT");

@@ -62,9 +62,9 @@ import account.policy.dialog.PolicyClickListener;
 import privacy.PrivacyDialogHelper;
 import com.transsion.theme.common.dialog.AlertDialog2;
 import com.transsion.theme.common.dialog.DialogParams;
-import palm.client.base.util.AccountCleaner;
+import palm.client.util.AccountCleaner;
 import tech.belraria.lib.tracking.AccountTracker;
-import app.account.sdk.core.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import account.sdk.lib.core.common.prefs.PrefsFactory;
 import account.sdk.lib.core.common.key.AccountManager;
 
@@ -353,7 +353,7 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
                             activity.hideLoading();
                         }
                         if (activity instanceof Activity) {
-                            NetworkDialog.Holder.INSTANCE.show(activity);
+                            NetworkDialog.SingletonHolder.instance.showNetworkDialog(activity);
                         }
                     }
                 }
@@ -431,7 +431,7 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
             Intent intent = new Intent(UserCenterActivity.this, PersonInfoActivity.class);
             startActivityForResult(intent, requestPersonInfo);
         } else {
-            AccountUtils.showSetPasswordNote(this, getString(R.string.xn_set_pwd_note_msg), "profile");
+            AccountUtils.showSetPwdDialog(this, getString(R.string.xn_set_pwd_note_msg), "profile");
         }
     }
 
@@ -655,7 +655,7 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
                 } else {
                     // The base64 image is shown at once. It is saved in the background only so
                     // that the next call finds the cached file.
-                    Bitmap portrait = AccountUtils.base64ToBitmap(account.base64Avatar);
+                    Bitmap portrait = AccountUtils.decodeBase64(account.base64Avatar);
                     avatarView.setImageBitmap(portrait);
                     AvatarSaveCallback saveCallback = new AvatarSaveCallback();
                     String avatarUrl = account.avatarUrl;

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.transsion.itel.launcher.R;
 
-import lib.ui.res.attrs.InputStyleable;
+import com.transsion.xuanniao.account.comm.widget.InputStyleable;
 
 import java.util.Locale;
 
@@ -58,7 +58,7 @@ public class AccountIdInput extends FrameLayout {
         inflater.inflate(R.layout.xn_account_id_input, this, true);
 
         // index 1 holds the hint text, index 4 whether the underline is shown
-        TypedArray a = context.obtainStyledAttributes(attrs, InputStyleable.styleable);
+        TypedArray a = context.obtainStyledAttributes(attrs, InputStyleable.ATTRS);
         String hintText = a.getString(1);
         boolean showLine = a.getBoolean(4, true);
         View view = findViewById(R.id.line);

@@ -34,8 +34,7 @@ import com.transsion.itel.launcher.R;
 import account.verify.state.DebouncedClickListener;
 import account.verify.state.EmailSuggestAdapter;
 import account.login.ui.AccountInputListener;
-import lib.ui.res.attrs.InputStyleable;
-import lib.ui.view.utils.ListViewHelper;
+import com.transsion.xuanniao.account.comm.widget.InputStyleable;
 import tech.belraria.lib.tracking.AccountTracker;
 
 /**
@@ -92,7 +91,7 @@ public class AccountInput extends FrameLayout {
                 suggestionAdapter = new EmailSuggestAdapter(getContext());
                 lv.setAdapter(suggestionAdapter);
                 lv.setOnItemClickListener(new AccountInputItemListener(this));
-                ListViewHelper.fixHeight(lv);
+                lv.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
             }
 
             // Suggestions are re-evaluated on every call, and an open popup is dismissed once
@@ -311,7 +310,7 @@ public class AccountInput extends FrameLayout {
                 (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.xn_account_input, this, true);
         // index 1 holds the hint text, index 4 whether the underline is shown
-        TypedArray a = context.obtainStyledAttributes(attrs, InputStyleable.styleable);
+        TypedArray a = context.obtainStyledAttributes(attrs, InputStyleable.ATTRS);
         String hintText = a.getString(1);
         boolean showLine = a.getBoolean(4, true);
         View view = findViewById(R.id.line);
@@ -375,7 +374,7 @@ public class AccountInput extends FrameLayout {
                 Bundle bundle = new Bundle();
                 bundle.putString("login_type", data);
                 bundle.putInt("length", length);
-                tracker.trackEvent("account_fill_cl", bundle);
+                tracker.trackAccount("account_fill_cl", bundle);
             }
             if (!hasFocus) {
                 dismissPopup();
@@ -385,7 +384,7 @@ public class AccountInput extends FrameLayout {
             // ClassCastException.
             if (editFocusListener != null) {
                 // records when the focus of the account field last changed
-                ((AccountInputListener) editFocusListener).owner.stats.focusTime = System.currentTimeMillis();
+                ((AccountInputListener) editFocusListener).activity.focusTime = System.currentTimeMillis();
             }
         }
     }

@@ -15,7 +15,7 @@ public final class AccountInputItemListener implements AdapterView.OnItemClickLi
         // This must be set before setText, so the text change it causes can see that the popup
         // should not reopen.
         accountInput.skipNextPopup = true;
-        accountInput.setText(accountInput.suggestionAdapter.getItem(position));
+        accountInput.setText((String) accountInput.suggestionAdapter.getItem(position));
         accountInput.popupWindow.dismiss();
     }
 }

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.transsion.itel.launcher.R;
 
 import account.verify.state.DebouncedClickListener;
-import lib.ui.res.attrs.InputStyleable;
+import com.transsion.xuanniao.account.comm.widget.InputStyleable;
 
 /**
  * Captcha entry field with a tappable image beside it. Only the attribute constructor binds edit
@@ -76,7 +76,7 @@ public class CaptchaCodeInput extends FrameLayout {
         inflater.inflate(R.layout.xn_view_captcha_input, this, true);
 
         // index 1 holds the hint text, index 4 whether the underline is shown
-        TypedArray a = context.obtainStyledAttributes(attrs, InputStyleable.styleable);
+        TypedArray a = context.obtainStyledAttributes(attrs, InputStyleable.ATTRS);
         String hintText = a.getString(1);
         boolean showLine = a.getBoolean(4, true);
         View view = findViewById(R.id.line);

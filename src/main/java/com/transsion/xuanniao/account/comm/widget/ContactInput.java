@@ -18,7 +18,7 @@ import com.transsion.itel.launcher.R;
 
 import account.verify.state.DebouncedClickListener;
 import app.account.callback.AddressContactListener;
-import lib.ui.res.attrs.InputStyleable;
+import com.transsion.xuanniao.account.comm.widget.InputStyleable;
 
 /**
  * Full-name field for a contact. Focus changes are reported to the owner of the
@@ -42,7 +42,7 @@ public class ContactInput extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.xn_contact_input, this, true);
         // index 1 holds the hint text, index 4 whether the underline is shown
-        TypedArray a = context.obtainStyledAttributes(attrs, InputStyleable.styleable);
+        TypedArray a = context.obtainStyledAttributes(attrs, InputStyleable.ATTRS);
         String hintText = a.getString(1);
         boolean showLine = a.getBoolean(4, true);
         View view = findViewById(R.id.line);
@@ -109,7 +109,7 @@ public class ContactInput extends FrameLayout {
             // setEditFocus must be given an AddressContactListener, or the cast below throws
             // ClassCastException. contactFocused mirrors the current focus.
             if (focusListener != null) {
-                ((AddressContactListener) focusListener).owner.contactFocused = hasFocus;
+                ((AddressContactListener) focusListener).activity.contactFocused = hasFocus;
             }
         }
     }

@@ -20,8 +20,7 @@ import com.transsion.core.utils.ScreenUtil;
 import com.transsion.itel.launcher.R;
 
 import account.verify.state.EmailSuggestAdapter;
-import lib.ui.list.util.ListViewHelper;
-import lib.ui.res.attr.InputStyleable;
+import com.transsion.xuanniao.account.comm.widget.InputStyleable;
 
 /**
  * Compound field from xn_email_input that shows an email suggestion popup under the line view
@@ -109,7 +108,7 @@ public class EmailInput extends FrameLayout {
                     }
                 }
             });
-            ListViewHelper.setUp(listView);
+            listView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
         }
 
         // 更新邮箱信息

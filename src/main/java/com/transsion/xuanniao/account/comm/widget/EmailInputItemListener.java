@@ -15,7 +15,7 @@ public final class EmailInputItemListener implements AdapterView.OnItemClickList
         // This must be set before setText, so the text change it causes can see that the
         // suggestions should not reopen.
         emailInput.suppressPopup = true;
-        emailInput.setText(emailInput.associationAdapter.getItem(position));
+        emailInput.setText((String) emailInput.associationAdapter.getItem(position));
         emailInput.emailAssociation.dismiss();
     }
 }

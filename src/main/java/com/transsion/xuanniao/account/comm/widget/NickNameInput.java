@@ -18,7 +18,7 @@ import com.transsion.itel.launcher.R;
 
 import java.util.Locale;
 
-import lib.ui.res.attr.InputStyleable;
+import com.transsion.xuanniao.account.comm.widget.InputStyleable;
 
 /**
  * Nickname field with a clear-all button and a character counter shown against 50.

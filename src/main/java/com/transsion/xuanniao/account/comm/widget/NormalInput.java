@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.transsion.itel.launcher.R;
 
-import lib.ui.res.attr.InputStyleable;
+import com.transsion.xuanniao.account.comm.widget.InputStyleable;
 
 /**
  * Plain text field whose attributes set the hint, the line visibility and an optional maximum

@@ -18,7 +18,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.xuanniao.account.pwd.view.SetPwdActivity;
 
 import account.pwd.verify.PwdInputListener;
-import lib.ui.res.attr.InputStyleable;
+import com.transsion.xuanniao.account.comm.widget.InputStyleable;
 
 /**
  * Password field capped at 16 characters, with an eye view and a logo whose tints follow focus.

@@ -20,7 +20,7 @@ import com.transsion.itel.launcher.R;
 
 import account.verify.state.DebouncedClickListener;
 import app.account.callback.AddressPhoneListener;
-import lib.ui.res.attr.InputStyleable;
+import com.transsion.xuanniao.account.comm.widget.InputStyleable;
 
 /**
  * Phone number field with a tappable cc text in front. Only the (Context, AttributeSet)

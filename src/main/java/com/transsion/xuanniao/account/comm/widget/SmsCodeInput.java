@@ -24,7 +24,7 @@ import com.transsion.xuanniao.account.model.data.CloudConfigRes;
 import account.verify.state.DebouncedClickListener;
 import account.country.presenter.LoginPresenter;
 import account.login.ui.SmsCodeInputListener2;
-import common.res.values.attrs.InputStyleable;
+import com.transsion.xuanniao.account.comm.widget.InputStyleable;
 import tech.belraria.lib.tracking.AccountTracker;
 
 import java.util.Locale;
@@ -58,7 +58,7 @@ public class SmsCodeInput extends FrameLayout {
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.xn_view_sms_input, this, true);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, InputStyleable.INPUT);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, InputStyleable.ATTRS);
         // Attribute index 1 supplies the hint. Index 4 toggles the underline and defaults to
         // visible.
         String input = typedArray.getString(1);
@@ -231,17 +231,17 @@ public class SmsCodeInput extends FrameLayout {
                 // editFocus must be a SmsCodeInputListener2, or this cast throws.
                 SmsCodeInputListener2 listener = (SmsCodeInputListener2) editFocus;
                 // Report the filled-in code once the field loses focus
-                if (!hasFocus && !TextUtils.isEmpty(listener.host.smsInput.getText())) {
-                    LoginPresenter presenter = listener.host.presenter;
-                    AccountTracker tracker = AccountTracker.getInstance(presenter.getContext());
+                if (!hasFocus && !TextUtils.isEmpty(listener.activity.smsCodeInput.getText())) {
+                    LoginPresenter presenter = listener.activity.presenter;
+                    AccountTracker tracker = AccountTracker.getInstance(presenter.getLoginActivity());
                     // Login type 3 is reported as "Phone" and every other type as "Mail".
-                    String loginType = presenter.loginModel.getLoginType() == 3 ? "Phone" : "Mail";
-                    int smsCount = presenter.smsCount;
+                    String loginType = presenter.view.getAccountType() == 3 ? "Phone" : "Mail";
+                    int smsCount = presenter.smsSendCount;
                     Objects.requireNonNull(tracker);
                     Bundle bundle = new Bundle();
                     bundle.putString("login_type", loginType);
                     bundle.putInt("sms_cnt", smsCount);
-                    tracker.trackEvent("sms_fill_end", bundle);
+                    tracker.trackAccount("sms_fill_end", bundle);
                 }
             }
         }

@@ -18,7 +18,7 @@ import com.transsion.xuanniao.account.model.data.PolicyRes;
 import account.verify.state.DebouncedClickListener;
 import policy.PolicyPresenter;
 import policy.PolicyView;
-import client.core.base.util.AccountCleaner;
+import palm.client.util.AccountCleaner;
 import infra.shared.agreement.util.AgreementUtils;
 import tech.belraria.lib.tracking.AccountTracker;
 

@@ -26,7 +26,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 import com.transsion.xuanniao.account.comm.widget.NoWifiPage;
 
-import account.sdk.core.module.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import privacy.ClickCallback;
 import privacy.CopyLinkListener;
 import privacy.DialogClickListener;
@@ -233,7 +233,7 @@ public class WebViewActivity extends BaseActivity {
                             new DialogClickListener(dialogHelper));
                     dialogHelper.dialog = builder.show();
                     ((TextView) dialogHelper.dialog.findViewById(R.id.note))
-                            .setText(dialogHelper.activity.getFormattedText(R.string.xn_privacy_no_net, ""));
+                            .setText(dialogHelper.activity.getStringSafe(R.string.xn_privacy_no_net, ""));
                     TextView urlTextView = (TextView) dialogHelper.dialog.findViewById(R.id.urlTextView);
                     // Tapping the URL opens it, and a long press copies it.
                     urlTextView.setText(url);

@@ -24,7 +24,7 @@ import account.login.ui.CountrySelectListener;
 import account.login.ui.CountryScrollRunnable;
 import account.sdk.core.internal.data.CountryDataProvider;
 import app.account.data.CountryDataLoader;
-import lib.widget.list.helper.ListViewHelper;
+import app.overscroll.ListViewHelper;
 
 import java.util.ArrayList;
 
@@ -103,7 +103,7 @@ public class CountrySelectActivity extends BaseActivity implements CountryView {
             // Posted with a 50 ms delay so it runs after the adapter and layout manager set here
             // are in place.
             recyclerView.postDelayed(new CountryScrollRunnable(this, recyclerView), 50);
-            ListViewHelper.applyMode(recyclerView, 0);
+            ListViewHelper.setUpOverScroll(recyclerView, 0);
         } else {
             adapter.setCountries(allCountries);
         }

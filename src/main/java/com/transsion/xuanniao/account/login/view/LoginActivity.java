@@ -39,7 +39,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.transsion.athena.config.f_2;
+import com.hoffnung.tpms_sdk.TpmsSdk;
+import com.transsion.athena.track.user.profile.UserProfile;
 import com.transsion.itel.launcher.R;
 import com.transsion.palmsdk.PalmAuthParam;
 import com.transsion.palmsdk.PalmID;
@@ -69,43 +70,43 @@ import app.account.broadcast.PalmIdBroadcaster;
 import account.sdk.lib.core.common.key.AccountManager;
 import account.module.internal.core.common.download.DownloadCallback;
 import account.module.internal.core.common.download.DownloadTask;
-import account.module.internal.core.common.download.NoNetworkDialog;
-import account.module.internal.core.common.net.HttpClient;
-import account.module.internal.core.common.util.AccountUtils;
+import account.module.internal.core.login.listener.BootSkipConfirmListener;
+import account.module.internal.core.login.listener.CloseClickListener;
+import app.ui.dialog.NetworkDialog;
+import app.net.client.HttpProxy;
+import account.sdk.lib.core.common.util.AccountUtils;
 import account.verify.state.ClickableLinkMovement;
 import account.verify.state.DebouncedClickListener;
 import account.verify.state.DebouncedClickableSpan;
 import account.login.ui.AccountInputListener;
-import account.module.internal.core.login.listener.AgreementCheck2Listener;
 import account.login.ui.AgreementCheckListener;
-import account.module.internal.core.login.listener.BootSkipConfirmListener;
 import account.login.ui.CaptchaInputListener;
-import account.module.internal.core.login.listener.CloseClickListener;
 import account.login.ui.CountryChangeListener;
 import account.login.ui.DeveloperPolicyClickListener;
-import account.module.internal.core.login.listener.FaqClickListener;
+import account.login.ui.PrivacyCenterListener;
+import account.login.ui.PrivacyCheckListener;
 import account.login.ui.PrivacyPolicyClickListener;
 import account.login.ui.PrivacyPolicyLinkListener;
 import account.login.ui.SmsCodeInputListener;
 import account.login.ui.SmsCodeInputListener2;
-import account.module.internal.core.login.listener.ThirdLoginCancelListener;
-import account.module.internal.core.login.listener.ThirdLoginConfirmListener;
+import account.login.ui.ThirdPartyCancelListener;
+import account.login.ui.ThirdPartyOpenListener;
 import account.login.ui.TpmsCallbackStub;
 import account.login.ui.UserAgreementClickListener;
 import account.login.ui.UserAgreementLinkListener;
 import account.country.presenter.CloudConfigCallback;
-import account.module.internal.core.login.presenter.CountryCallback;
+import account.country.presenter.PolicyDataCallback;
 import account.country.presenter.LoginPresenter;
 import account.country.presenter.LoginView;
-import account.module.internal.core.model.task.ConfigModel;
-import account.module.internal.core.model.task.CountryLoadTask;
+import app.account.data.LoadCountryDataTask;
+import app.account.data.ReservedA;
 
-import compat.account.base.helper.AccountCleaner;
+import palm.client.util.AccountCleaner;
 
 import app.util.CommonUtils;
 import analytics.EventTracker;
 import internal.shared.helper.keyboard.KeyboardHelper;
-import internal.shared.view.dialog.PromptDialog;
+import com.transsion.widgetslib.dialog.PromptDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -152,6 +153,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
     public boolean resumeFocusPending = false;
     public int thirdType;
     public String thirdToken;
+    /** When the account field last gained or lost focus. */
+    public long focusTime;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -183,30 +186,30 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
         presenter = new LoginPresenter();
         presenter.view = this;
-        presenter.loginFlag = getIntentBoolean("isFinish");
+        presenter.loginFlag = getBooleanExtraSafe("isFinish");
         presenter.isLoginTimeout = getApplicationContext().getSharedPreferences("AccountPrefs", 0)
                 .getBoolean("is_login_time_out", false);
         // The cloud config is refreshed only when it is stale and the presenter allows it. Without
         // a network, the loading dialog is dismissed and the no-network dialog is shown instead of
         // posting.
-        if (CloudConfigRes.needRefresh(this) && presenter.canRefreshConfig()) {
-            ContextWrapper wrapper = presenter.getView();
+        if (CloudConfigRes.needRefresh(this)) {
+            ContextWrapper wrapper = presenter.getLoginActivity();
             if (isNetworkConnected(wrapper)) {
                 if (presenter.configModel == null) {
-                    presenter.configModel = new ConfigModel();
+                    presenter.configModel = new ReservedA();
                 }
-                LoginActivity activity = presenter.getView();
-                CloudConfigCallback callback = new CloudConfigCallback(presenter, presenter.getView(),
+                LoginActivity activity = presenter.getLoginActivity();
+                CloudConfigCallback callback = new CloudConfigCallback(presenter, presenter.getLoginActivity(),
                         CloudConfigRes.class);
                 ConfigReq req = ConfigReq.generateReq(activity);
                 if (isNetworkConnected(activity)) {
-                    new HttpClient().post(activity, AccountUtils.buildUrl("/app/cloud/config"), req, callback);
+                    new HttpProxy().postAsync(activity, AccountUtils.buildUrl("/app/cloud/config"), req, callback);
                 } else {
                     if (activity instanceof BaseActivity) {
                         activity.dismissLoadingDialog();
                     }
                     if (activity instanceof Activity) {
-                        NoNetworkDialog.Holder.INSTANCE.show(activity);
+                        NetworkDialog.SingletonHolder.instance.showNetworkDialog(activity);
                     }
                 }
             }
@@ -218,7 +221,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         if (savedInstanceState != null && TextUtils.isEmpty(request)) {
             request = savedInstanceState.getString("auth_request", null);
         }
-        authRequest = com.transsion.palmsdk.auth.a.c(this).b(request);
+        authRequest = com.transsion.palmsdk.auth.AuthRequestManager.getInstance(this).getRequest(request);
         presenter.refreshState();
         AccountTracker tracker = AccountTracker.getInstance(this);
         String source = getSource();
@@ -306,7 +309,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         args.putString("source", source);
         args.putInt("login_status", status);
         args.putString("syn_status", extSync);
-        tracker.trackEvent("palmid_enter", args);
+        tracker.trackAccount("palmid_enter", args);
 
         // If an account is already logged in, the activity finishes straight away. Views are never
         // built and isInitialized stays false, so saving and restoring state skip all view fields.
@@ -352,7 +355,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
      */
     public final String getSource() {
         presenter.refreshState();
-        String source = getIntentString("source");
+        String source = getStringExtraSafe("source");
         if (TextUtils.isEmpty(source)) {
             source = "ExternalCall";
         }
@@ -382,7 +385,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
             View faqBtn = actionBar.getCustomView().findViewById(R.id.questionImage);
             if (uiConfig.showAbout) {
-                faqBtn.setOnClickListener(new FaqClickListener(this));
+                faqBtn.setOnClickListener(new PrivacyCenterListener(this));
             } else {
                 faqBtn.setVisibility(View.INVISIBLE);
             }
@@ -394,7 +397,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
             if (authRequest != null) {
                 findViewById(R.id.rlLogin).setVisibility(View.INVISIBLE);
                 authorizeL.setVisibility(View.VISIBLE);
-                String pkgName = authRequest.b().f();
+                String pkgName = authRequest.getAuthParam().getPackageName();
                 PackageManager packageManager = getPackageManager();
                 ApplicationInfo appInfo;
                 try {
@@ -452,10 +455,10 @@ public class LoginActivity extends BaseActivity implements LoginView {
         // when there is no request, enables it.
         boolean isHaveThirdLoginEnable;
         if (authRequest != null) {
-            isHaveThirdLoginEnable = authRequest.b().n();
+            isHaveThirdLoginEnable = authRequest.getAuthParam().isEnabled();
         } else {
-            PalmAuthParam authParam = PalmID.i(this).e();
-            isHaveThirdLoginEnable = authParam != null && authParam.n();
+            PalmAuthParam authParam = PalmID.peekInstance(this).getAuthParam();
+            isHaveThirdLoginEnable = authParam != null && authParam.isEnabled();
         }
         if (!isHaveThirdLoginEnable) {
             View partyDivision = findViewById(R.id.partyLoginDivision);
@@ -495,10 +498,10 @@ public class LoginActivity extends BaseActivity implements LoginView {
         codeHelpTips = findViewById(R.id.codeHelpTips);
 
         agreementCheck = findViewById(R.id.agreementCheck);
-        agreementCheck.setOnCheckedChangeListener(new AgreementCheckListener(this));
+        agreementCheck.setOnCheckedChangeListener(new PrivacyCheckListener(this));
         agreementCheck2 = findViewById(R.id.agreementCheck2);
         if (agreementCheck2 != null) {
-            agreementCheck2.setOnCheckedChangeListener(new AgreementCheck2Listener(this));
+            agreementCheck2.setOnCheckedChangeListener(new AgreementCheckListener(this));
         }
         presenter.refreshState();
         privacyLayout = findViewById(R.id.privacyL);
@@ -508,7 +511,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         String userAgreement = getString(R.string.xn_user_agreement);
         String privacyPolicy = getString(R.string.xn_privacy_policy);
         String and = getString(R.string.xn_and);
-        String text = formatString(R.string.xn_agreement_privacy, userAgreement, privacyPolicy);
+        String text = getStringSafe(R.string.xn_agreement_privacy, userAgreement, privacyPolicy);
         String developmentPolicy = null, infoText = null, infoPolicy = null;
         try {
             int uAgreement = uiConfig.resAgreement;
@@ -582,7 +585,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         if (isOnlyPhoneLogin()) {
             accountInput.setOnlyPhoneNum();
         }
-        accountInput.editText.addTextChangedListener(new LoginTextWatcher());
+        accountInput.edit.addTextChangedListener(new LoginTextWatcher());
         captchaInput.edit.addTextChangedListener(new LoginTextWatcher());
         passwordInput.edit.addTextChangedListener(new LoginTextWatcher());
         smsCodeInput.editText.addTextChangedListener(new LoginTextWatcher());
@@ -592,21 +595,21 @@ public class LoginActivity extends BaseActivity implements LoginView {
         accountInput.setInputListener(new CountryChangeListener(this));
         captchaInput.setCaptchaListener(new CaptchaInputListener(this));
         accountInput.setEditFocus(new AccountInputListener(this));
-        // The countdown resumes from the last send time saved by onSmsSent.
+        // The countdown resumes from the last send time saved by resetCodeState.
         smsCodeInput.restoreCountDown(getApplicationContext().getSharedPreferences("AccountPrefs", 0)
                 .getLong("key_login_count", 0L));
         // A captcha is requested up front only when no ticket is held and a network is available.
-        if (TextUtils.isEmpty(presenter.ticket)) {
+        if (TextUtils.isEmpty(presenter.captchaTicket)) {
             boolean isNetConn = isNetworkConnected(this);
             if (isNetConn) {
-                presenter.acquireCaptcha(null);
+                presenter.requestCaptcha(null);
             }
         }
 
-        if (!AccountManager.Holder.INSTANCE.isConfigLoaded(this)) {
+        if (!AccountManager.Holder.INSTANCE.isKeyApplied(this)) {
             boolean isNetConn = isNetworkConnected(this);
             if (isNetConn) {
-                presenter.fetchConfig("");
+                presenter.applyPublicKey("");
             }
         }
         // Limits saved earlier are resumed only when their stored value is positive.
@@ -621,10 +624,10 @@ public class LoginActivity extends BaseActivity implements LoginView {
         if (presenter.isLoginTimeout) {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2);
         }
-        LoginActivity activity = presenter.getView();
-        CountryCallback countryCallback = new CountryCallback(presenter, presenter.getView(), CountryData.class);
+        LoginActivity activity = presenter.getLoginActivity();
+        PolicyDataCallback countryCallback = new PolicyDataCallback(presenter, presenter.getLoginActivity(), CountryData.class);
         // The country list loads on a separate thread, with the result going to CountryCallback.
-        new Thread(new CountryLoadTask(activity, countryCallback)).start();
+        new Thread(new LoadCountryDataTask(activity, countryCallback)).start();
     }
 
     public final void bindAppTitle() {
@@ -664,27 +667,27 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public String getCountryCode() {
+    public String getPassword() {
         return passwordInput.getText();
     }
 
     @Override
-    public String getAccessToken() {
+    public String getVerificationCode() {
         return smsCodeInput.getText();
     }
 
     @Override
-    public String getCaptchaText() {
+    public String getCaptchaCode() {
         return captchaInput.getText();
     }
 
     @Override
-    public int getCountdownSeconds() {
+    public int getAccountType() {
         return accountInput.getType();
     }
 
     @Override
-    public boolean isCaptchaVisible() {
+    public boolean needCaptchaV2() {
         return captchaInput.getVisibility() == View.VISIBLE;
     }
 
@@ -694,33 +697,33 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     /**
-     * When presenter.emailMode is set, the code layout is shown: a valid phone number (type 3) or
+     * When presenter.verifyCodeMode is set, the code layout is shown: a valid phone number (type 3) or
      * an address matching the pattern, plus at least 4 code characters. In password mode, type 3
      * needs a phone number, type 2 an address, and any other type needs more than 3 characters. A
      * non-empty password and no password lock are required in every password case.
      */
     public final void updateLoginButton() {
         boolean sent = true;
-        if (presenter.emailMode) {
+        if (presenter.verifyCodeMode) {
             boolean count = false;
             count = accountInput.getType() == 3 ? AccountUtils.isPhoneNumber(accountInput.getText()) && smsCodeInput.getText().length() >= 4
                     : accountInput.getText().matches("^([A-Za-z0-9_\\-.])+@([A-Za-z0-9_\\-])+\\.(([A-Za-z])+\\.)?([A-Za-z]{2,6})$") && smsCodeInput.getText().length() >= 4;
-            if (presenter.needCodeCaptcha()) {
-                sent = !presenter.isFrequencyLimited() && count;
+            if (presenter.isCaptchaEmpty()) {
+                sent = !presenter.isCaptchaLimited() && count;
             } else {
                 sent = count;
             }
         } else {
             boolean count = false;
             if (accountInput.getType() == 3) {
-                count = AccountUtils.isPhoneNumber(accountInput.getText()) && passwordInput.getText().length() > 0 && !presenter.isPasswordLocked();
+                count = AccountUtils.isPhoneNumber(accountInput.getText()) && passwordInput.getText().length() > 0 && !presenter.isPasswordLimited();
             } else if (accountInput.getType() == 2) {
-                count = accountInput.getText().matches("^([A-Za-z0-9_\\-.])+@([A-Za-z0-9_\\-])+\\.(([A-Za-z])+\\.)?([A-Za-z]{2,6})$") && passwordInput.getText().length() > 0 && !presenter.isPasswordLocked();
+                count = accountInput.getText().matches("^([A-Za-z0-9_\\-.])+@([A-Za-z0-9_\\-])+\\.(([A-Za-z])+\\.)?([A-Za-z]{2,6})$") && passwordInput.getText().length() > 0 && !presenter.isPasswordLimited();
             } else {
-                count = accountInput.getText().length() > 3 && passwordInput.getText().length() > 0 && !presenter.isPasswordLocked();
+                count = accountInput.getText().length() > 3 && passwordInput.getText().length() > 0 && !presenter.isPasswordLimited();
             }
-            if (presenter.needPwdCaptcha()) {
-                sent = !presenter.isFrequencyLimited() && count;
+            if (presenter.isCaptchaMissing()) {
+                sent = !presenter.isCaptchaLimited() && count;
             } else {
                 sent = count;
             }
@@ -738,7 +741,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         boolean sent = false;
         boolean isUserId = false;
         // Requesting a code is blocked while the countdown runs or a frequency limit applies.
-        if (smsCodeInput.counting || presenter.isFrequencyLimited()) {
+        if (smsCodeInput.counting || presenter.isCaptchaLimited()) {
             sent = false;
         } else {
             if (accountInput.getType() == 3) {
@@ -758,14 +761,14 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     public final void updateErrorViews() {
-        if (presenter.emailMode) {
+        if (presenter.verifyCodeMode) {
             if (codeError != null) {
                 boolean shown = false;
                 if (captchaInput.getText().equals(codeError.getTag(R.id.captchaInput))) {
                     shown = true;
                 } else if (smsCodeInput.getText().equals(codeError.getTag(R.id.codeInput))) {
                     shown = true;
-                } else if (presenter.needCodeCaptcha() && presenter.isFrequencyLimited()) {
+                } else if (presenter.isCaptchaEmpty() && presenter.isCaptchaLimited()) {
                     shown = true;
                 }
                 codeError.setVisibility(shown ? View.VISIBLE : View.GONE);
@@ -786,9 +789,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
                     shown = true;
                 } else if ((passwordInput.getText() + accountInput.getText()).equals(pwdError.getTag(R.id.passwordInput))) {
                     shown = true;
-                } else if (presenter.isPasswordLocked()) {
+                } else if (presenter.isPasswordLimited()) {
                     shown = true;
-                } else if (presenter.needPwdCaptcha() && presenter.isFrequencyLimited()) {
+                } else if (presenter.isCaptchaMissing() && presenter.isCaptchaLimited()) {
                     shown = true;
                 }
                 pwdError.setVisibility(shown ? View.VISIBLE : View.GONE);
@@ -809,7 +812,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @SuppressLint("StringFormatInvalid")
     public void onCodeSent(boolean success, long count) {
         if (success) {
-            if (!presenter.emailMode) {
+            if (!presenter.verifyCodeMode) {
                 if (pwdError != null) {
                     pwdError.setVisibility(View.VISIBLE);
                 }
@@ -824,7 +827,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 pwdLimitShown = true;
             }
             if (pwdError != null) {
-                pwdError.setErrorText(formatString(R.string.xn_pwd_limit, AccountUtils.formatTime(count)));
+                pwdError.setErrorText(getStringSafe(R.string.xn_pwd_limit, AccountUtils.formatTime(count)));
             }
         } else {
             if (pwdError != null) {
@@ -839,7 +842,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void onSmsSent() {
+    public void resetCodeState() {
         showToast(getString(R.string.xn_sent));
         smsCodeInput.resetCountDown();
         smsCodeInput.startCountDown();
@@ -867,7 +870,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void showError(int authType, String token) {
+    public void onTokenApplied(int authType, String token) {
         // The type and token are kept so handleIntent can finish the third-party login when the
         // browser returns through the palmid scheme. They are also saved in instance state for
         // that return.
@@ -880,7 +883,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
             if (AccountUtils.isAppInstalled(this, "com.android.chrome")) {
                 intent.setPackage("com.android.chrome");
             }
-            intent.setData(Uri.parse(org.greenrobot.eventbus.f_2.a.a() + "/auth-page/authBind?actionType=0&authType=" + authType + "&authToken=" + token + "&clientId=" + AuthConfig.instance.clientId + "&pkgName=" + getPackageName()));
+            intent.setData(Uri.parse(AccountUtils.buildUrl("") + "/auth-page/authBind?actionType=0&authType=" + authType + "&authToken=" + token + "&clientId=" + AuthConfig.SingletonHolder.instance.sdkName + "&pkgName=" + getPackageName()));
             startActivity(intent);
         } catch (Exception e) {
             showToast(getString(R.string.xn_browser_unavailable));
@@ -889,7 +892,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void showPolicy(PolicyRes result, String type) {
+    public void onPolicyLoaded(PolicyRes result, String type) {
         if ("usage".equals(type)) {
             WebViewActivity.start(this, R.string.xn_user_agreement, result.usageUrl);
         } else {
@@ -909,22 +912,22 @@ public class LoginActivity extends BaseActivity implements LoginView {
         } else {
             captchaInput.setVisibility(View.GONE);
         }
-        if (presenter.needCodeCaptcha()) {
-            AccountTracker.getInstance(this).trackEvent("pic_verify_show", null);
+        if (presenter.isCaptchaEmpty()) {
+            AccountTracker.getInstance(this).trackAccount("pic_verify_show", null);
         }
         updateGetCodeButton();
         updateLoginButton();
     }
 
     @Override
-    public void showCaptchaInput() {
+    public void onCaptchaRequired() {
         captchaInput.setVisibility(View.VISIBLE);
         updateGetCodeButton();
         updateLoginButton();
     }
 
     @Override
-    public void showCodeHelpTips() {
+    public void onNeedVerify() {
         if (codeHelpTips != null) {
             if (!codeLimitShown) {
                 showLoginHelp(codeHelpTips);
@@ -936,15 +939,15 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     @Override
     @SuppressLint("StringFormatInvalid")
-    public void showFrequentError(boolean show, long count) {
+    public void setCaptchaLimit(boolean show, long count) {
         if (show) {
-            if (presenter.emailMode) {
-                if (presenter.needCodeCaptcha() && codeError != null) {
-                    codeError.setErrorText(formatString(R.string.xn_frequent_count, AccountUtils.formatTime(count)));
+            if (presenter.verifyCodeMode) {
+                if (presenter.isCaptchaEmpty() && codeError != null) {
+                    codeError.setErrorText(getStringSafe(R.string.xn_frequent_count, AccountUtils.formatTime(count)));
                     codeError.setVisibility(View.VISIBLE);
                 }
-            } else if (presenter.needPwdCaptcha() && pwdError != null) {
-                pwdError.setErrorText(formatString(R.string.xn_frequent_count, AccountUtils.formatTime(count)));
+            } else if (presenter.isCaptchaMissing() && pwdError != null) {
+                pwdError.setErrorText(getStringSafe(R.string.xn_frequent_count, AccountUtils.formatTime(count)));
                 pwdError.setVisibility(View.VISIBLE);
             }
         } else {
@@ -961,7 +964,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void showPasswordLimitHint(long frozenUntil) {
+    public void showPasswordLimit(long frozenUntil) {
         // Integer division truncates the remaining time. 125.9 s left gives 125 s, shown as 2
         // minutes 5 seconds. A time already in the past shows 0 and 0.
         long seconds = (frozenUntil - System.currentTimeMillis()) / 1000L;
@@ -990,7 +993,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void showDayLimitDialog() {
+    public void onSmsExceeded() {
         PromptDialog.Builder builder = new PromptDialog.Builder(this, R.style.dialog_soft_input);
         builder.params.title = getString(R.string.xn_frequent_operation);
         builder.params.message = getString(R.string.xn_limit_day);
@@ -999,7 +1002,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void showMonthLimitDialog() {
+    public void onSmsLimitReached() {
         PromptDialog.Builder builder = new PromptDialog.Builder(this, R.style.dialog_soft_input);
         builder.params.title = getString(R.string.xn_frequent_operation);
         builder.params.message = getString(R.string.xn_limit_month);
@@ -1040,7 +1043,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     @Override
     public void showPasswordInput() {
-        if (!presenter.emailMode) {
+        if (!presenter.verifyCodeMode) {
             if (pwdError != null) {
                 pwdError.setVisibility(View.VISIBLE);
                 pwdError.setErrorText(getString(R.string.xn_account_pwd_error));
@@ -1050,8 +1053,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void showCodeError() {
-        if (codeError != null && presenter.emailMode) {
+    public void clearCodeInput() {
+        if (codeError != null && presenter.verifyCodeMode) {
             codeError.setVisibility(View.VISIBLE);
             codeError.setErrorText(getString(R.string.xn_code_error));
             codeError.setTag(R.id.codeInput, smsCodeInput.getText());
@@ -1083,9 +1086,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
         String title = loginActivity.getString(titleId);
         PromptDialog.Builder builder = new PromptDialog.Builder(loginActivity, R.style.dialog_soft_input);
         builder.params.title = loginActivity.getString(R.string.xn_login_note);
-        builder.params.message = AccountCleaner.formatText(loginActivity.formatString(R.string.xn_need_open, loginActivity.getString(titleId)));
-        builder.setPositiveButton(loginActivity.getString(R.string.xn_confirm), new ThirdLoginConfirmListener(loginActivity, title, type));
-        builder.setNegativeButton(loginActivity.getString(R.string.xn_cancel), new ThirdLoginCancelListener(loginActivity, title));
+        builder.params.message = AccountCleaner.formatText(loginActivity.getStringSafe(R.string.xn_need_open, loginActivity.getString(titleId)));
+        builder.setPositiveButton(loginActivity.getString(R.string.xn_confirm), new ThirdPartyOpenListener(loginActivity, title, type));
+        builder.setNegativeButton(loginActivity.getString(R.string.xn_cancel), new ThirdPartyCancelListener(loginActivity, title));
         builder.show();
     }
 
@@ -1107,11 +1110,11 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     public void onLoginResult(String from, LoginRes result) {
         AccountManager accountManager = AccountManager.Holder.INSTANCE;
-        AccountRes res = accountManager.getAccount(presenter.getView());
+        AccountRes res = accountManager.getAccount(presenter.getLoginActivity());
         if (TextUtils.isEmpty(res != null ? res.nickname : "")) {
-            accountManager.getAccount(presenter.getView());
+            accountManager.getAccount(presenter.getLoginActivity());
         } else {
-            accountManager.getAccount(presenter.getView());
+            accountManager.getAccount(presenter.getLoginActivity());
         }
         accountManager.loadConfig(this);
         accountManager.getConfig();
@@ -1121,7 +1124,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         Bundle args = new Bundle();
         args.putBoolean("notify", true);
         args.putBoolean("is_login", true);
-        AccountCleaner.reset();
+        AccountCleaner.clear();
         PalmIdBroadcaster.sendPalmIdChange(this, args);
         Context appContext = getApplicationContext();
         SharedPreferences prefs = appContext.getSharedPreferences("AccountPrefs", 0);
@@ -1133,7 +1136,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         }
         editor.apply();
         AccountTracker.getInstance(this);
-        f_2.f((short) 0, DeviceUtils.encode(result.account.xuanniaoId));
+        UserProfile.setUserId((short) 0, DeviceUtils.sha256(result.account.xuanniaoId));
         SharedPreferences s = getSharedPreferences(getPackageName(), 0);
         String extPpv = s.getString("ext_privacy_policy_version", "");
         String extUav = s.getString("ext_user_agreement_version", "");
@@ -1145,14 +1148,14 @@ public class LoginActivity extends BaseActivity implements LoginView {
         versions.putString("ext_pv", extPpv);
         versions.putString("ext_uav", extUav);
         versions.putString("ext_dpv", extDpv);
-        tracker.trackEvent("login_success", versions);
+        tracker.trackAccount("login_success", versions);
 
         Context context = getApplicationContext();
         try {
-            if (com.hoffnung.tpms_sdk.a.h() == null) {
-                com.hoffnung.tpms_sdk.a.i(context);
+            if (TpmsSdk.getInstance() == null) {
+                TpmsSdk.init(context);
             }
-            com.hoffnung.tpms_sdk.a.h().j(2, "host_palm_app", context.getPackageName(), new TpmsCallbackStub());
+            TpmsSdk.getInstance().report(2, "host_palm_app", context.getPackageName(), new TpmsCallbackStub());
         } catch (Exception ex) {
             Log.d("com.palm.id.log", Log.getStackTraceString(ex));
         }
@@ -1160,7 +1163,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void onUserInfoLoaded(AccountRes res) {
+    public void onAccountLoaded(AccountRes res) {
         if (res != null) {
             AccountManager.Holder.INSTANCE.saveAccount(this, res);
             String avatarUrl = res.avatarUrl;
@@ -1170,7 +1173,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                     Bundle args = new Bundle();
                     args.putBoolean("notify", false);
                     Context appContext = LoginActivity.this.getApplicationContext();
-                    AccountCleaner.reset();
+                    AccountCleaner.clear();
                     PalmIdBroadcaster.sendPalmIdChange(appContext, args);
                 }
             };
@@ -1194,13 +1197,13 @@ public class LoginActivity extends BaseActivity implements LoginView {
      */
     public final boolean isOnlyPhoneLogin() {
         if (authRequest != null) {
-            if (authRequest.b().k()) {
+            if (authRequest.getAuthParam().isOnlyPhoneNum()) {
                 return true;
             }
         }
-        PalmAuthParam authParam = PalmID.i(this).e();
+        PalmAuthParam authParam = PalmID.peekInstance(this).getAuthParam();
         if (authParam != null) {
-            return authParam.k();
+            return authParam.isOnlyPhoneNum();
         }
         return false;
     }
@@ -1211,7 +1214,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
      */
     @Override
     public void refreshPolicy() {
-        accountInput.setCc(presenter.getDisplayCc());
+        accountInput.setCc(presenter.getFullCountryCode());
         if (!TextUtils.isEmpty(accountInput.getText())) {
             return;
         }
@@ -1234,7 +1237,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 // Labels: with lt 0 and ct 0, "@" gives EV and "-" gives PV. With lt 0 and any
                 // other ct, "@" gives EP, "-" gives PP and anything else IP. lt 1 gives FB and lt
                 // 2 gives GO.
-                AccountTracker.getInstance(this).reportLoginHistory(getSource(), lt == 0 ? (
+                AccountTracker.getInstance(this).reportLoginShow(getSource(), lt == 0 ? (
                         type == 0 ? (name.contains("@") ? "EV" :
                                 (name.contains("-") ? "PV" : "")) :
                                 (name.contains("@") ? "EP" :
@@ -1242,7 +1245,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                         (lt == 1 ? "FB" : (
                                 lt == 2 ? "GO" : "")));
             } else {
-                AccountTracker.getInstance(this).reportLoginHistory(getSource(), null);
+                AccountTracker.getInstance(this).reportLoginShow(getSource(), null);
                 return;
             }
         } catch (Exception e) {
@@ -1272,7 +1275,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
             if (name.contains("-") && !name.contains("@")) {
                 String[] pp = name.split("-");
                 presenter.countryCode = (pp[0]);
-                accountInput.setCc(presenter.getDisplayCc());
+                accountInput.setCc(presenter.getFullCountryCode());
                 accountInput.setText(pp[1]);
             } else if (!isOnlyPhoneLogin()) {
                 accountInput.setText(name);
@@ -1281,15 +1284,15 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 if (!isOnlyPhoneLogin()) {
                     // ct 1 flips the mode rather than setting it, so the outcome depends on the
                     // mode at the time this runs.
-                    presenter.emailMode = (!presenter.emailMode);
-                    switchLoginMode(presenter.emailMode);
+                    presenter.verifyCodeMode = (!presenter.verifyCodeMode);
+                    switchLoginMode(presenter.verifyCodeMode);
                 }
             }
         }
     }
 
     @Override
-    public void resetCaptchaImage() {
+    public void onCaptchaFailed() {
         captchaInput.setImageResource(R.drawable.xn_reduction);
     }
 
@@ -1327,17 +1330,17 @@ public class LoginActivity extends BaseActivity implements LoginView {
             passwordInput.setText(savedInstanceState.getString("pwd"));
             LoginPresenter presenter = this.presenter;
             if (savedInstanceState.containsKey("lp_ticket")) {
-                presenter.ticket = savedInstanceState.getString("lp_ticket");
+                presenter.captchaTicket = savedInstanceState.getString("lp_ticket");
             }
             if (savedInstanceState.containsKey("lp_captcha_code")) {
                 presenter.captchaCode = savedInstanceState.getString("lp_captcha_code");
             }
             if (savedInstanceState.containsKey("lp_login_code")) {
-                presenter.emailMode = savedInstanceState.getBoolean("lp_login_code");
+                presenter.verifyCodeMode = savedInstanceState.getBoolean("lp_login_code");
             }
             captchaInput.setText(savedInstanceState.getString("imageCaptcha"));
             agreementCheck.setChecked(savedInstanceState.getBoolean("isChecked"));
-            switchLoginMode(presenter.emailMode);
+            switchLoginMode(presenter.verifyCodeMode);
             thirdType = savedInstanceState.getInt("tpThirdType");
             thirdToken = savedInstanceState.getString("tpThirdToken");
 
@@ -1356,13 +1359,13 @@ public class LoginActivity extends BaseActivity implements LoginView {
             outState.putString("verificationCode", smsCodeInput.getText());
             outState.putString("pwd", passwordInput.getText());
             LoginPresenter presenter = this.presenter;
-            outState.putString("lp_ticket", presenter.ticket);
+            outState.putString("lp_ticket", presenter.captchaTicket);
             outState.putString("lp_captcha_code", presenter.captchaCode);
-            outState.putBoolean("lp_login_code", presenter.emailMode);
+            outState.putBoolean("lp_login_code", presenter.verifyCodeMode);
             outState.putString("imageCaptcha", captchaInput.getText());
             outState.putBoolean("isChecked", agreementCheck.isChecked());
             if (authRequest != null) {
-                outState.putString("auth_request", authRequest.c());
+                outState.putString("auth_request", authRequest.getRequestId());
             }
             outState.putInt("tpThirdType", thirdType);
             outState.putString("tpThirdToken", thirdToken);
@@ -1439,7 +1442,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.detach();
+            presenter.cancelLimitTimers();
             presenter.view = null;
         }
         if (this.smsCodeInput != null) {
@@ -1453,12 +1456,12 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Subscribe
     public void onSmsCodeReceived(SmsCodeEvent event) {
         Log.d("com.palm.id.log", "onSmsCodeReceived LoginActivity");
-        if (presenter == null || !presenter.emailMode) {
+        if (presenter == null || !presenter.verifyCodeMode) {
             return;
         }
         if (smsCodeInput != null && smsCodeInput.counting) {
             smsCodeInput.setText(event.code);
-            AccountTracker.getInstance(this).trackSmsAutoFill("LoginActivity");
+            AccountTracker.getInstance(this).reportLoginAutofill("LoginActivity");
         }
         if (agreementCheck.isChecked()) {
             presenter.login();
@@ -1472,7 +1475,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     public void onRequestStarted() {
         if (codeError != null) {
-            if (presenter.emailMode) {
+            if (presenter.verifyCodeMode) {
                 codeError.setVisibility(View.VISIBLE);
                 codeError.setErrorText(getString(R.string.xn_captcha_error));
                 codeError.setTag(R.id.captchaInput, captchaInput.getText());
@@ -1486,7 +1489,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
      */
     @Override
     public void onRequestFinished() {
-        if (!presenter.emailMode) {
+        if (!presenter.verifyCodeMode) {
             if (pwdError != null) {
                 pwdError.setVisibility(View.VISIBLE);
                 pwdError.setErrorText(getString(R.string.xn_captcha_error));
@@ -1509,7 +1512,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
             try {
                 int authResult = Integer.parseInt(uri.getQueryParameter("status"));
                 if (authResult == 1) {
-                    presenter.thirdLogin(thirdType, thirdToken);
+                    presenter.loginWithThirdParty(thirdType, thirdToken);
                 } else {
                     Log.d("com.palm.id.log", "uri = " + uri);
                     showToast(getString(R.string.xn_net_unavailable));
@@ -1561,15 +1564,15 @@ public class LoginActivity extends BaseActivity implements LoginView {
             // The mode switch is handled in onFastClick; all other buttons go through
             // onDebouncedClick.
             if (view.getId() == R.id.switchLoginMode) {
-                presenter.emailMode = !presenter.emailMode;
-                switchLoginMode(presenter.emailMode);
+                presenter.verifyCodeMode = !presenter.verifyCodeMode;
+                switchLoginMode(presenter.verifyCodeMode);
             }
         }
 
         @Override
         public void onDebouncedClick(View v) {
             if (v.getId() == R.id.loginOrRegister) {
-                if (presenter.emailMode) {
+                if (presenter.verifyCodeMode) {
                     AccountTracker tracker = AccountTracker.getInstance(LoginActivity.this);
                     String value = accountInput.isPhone(accountInput.getText()) ? "Phone" : "Mail";
                     CommonUtils.trackEvent(tracker, "login_type", value, "login_cl");
@@ -1578,33 +1581,33 @@ public class LoginActivity extends BaseActivity implements LoginView {
                     presenter.login();
                 }
             } else if (v.getId() == R.id.googleLogin) {
-                AccountTracker.getInstance(LoginActivity.this).trackEvent("login_by_google_cl", null);
+                AccountTracker.getInstance(LoginActivity.this).trackAccount("login_by_google_cl", null);
                 presenter.requestStartTime = System.currentTimeMillis();
                 if (checkAgreement(LoginActivity.this)) {
                     showThirdPartyLoginDialog(LoginActivity.this, 2);
                 }
             } else if (v.getId() == R.id.facebookLogin) {
-                AccountTracker.getInstance(LoginActivity.this).trackEvent("login_by_facebook_cl", null);
+                AccountTracker.getInstance(LoginActivity.this).trackAccount("login_by_facebook_cl", null);
                 presenter.requestStartTime = System.currentTimeMillis();
                 if (checkAgreement(LoginActivity.this)) {
                     showThirdPartyLoginDialog(LoginActivity.this, 1);
                 }
             } else if (v.getId() == R.id.otherLogin) {
                 if (otherLoginType == 7) {
-                    AccountTracker.getInstance(LoginActivity.this).trackEvent("login_by_line_cl", null);
+                    AccountTracker.getInstance(LoginActivity.this).trackAccount("login_by_line_cl", null);
                 } else if (otherLoginType == 8) {
-                    AccountTracker.getInstance(LoginActivity.this).trackEvent("login_by_vk_cl", null);
+                    AccountTracker.getInstance(LoginActivity.this).trackAccount("login_by_vk_cl", null);
                 }
                 presenter.requestStartTime = System.currentTimeMillis();
                 if (checkAgreement(LoginActivity.this)) {
                     showThirdPartyLoginDialog(LoginActivity.this, otherLoginType);
                 }
             } else if (v.getId() == R.id.bootBack) {
-                AccountTracker.getInstance(LoginActivity.this).trackEvent("oobe_palmid_cl",
+                AccountTracker.getInstance(LoginActivity.this).trackAccount("oobe_palmid_cl",
                         CommonUtils.bundleOf("page", "login", "button", "back"));
                 LoginActivity.this.finish();
             } else if (v.getId() == R.id.bootSkip) {
-                AccountTracker.getInstance(LoginActivity.this).trackEvent("oobe_palmid_cl",
+                AccountTracker.getInstance(LoginActivity.this).trackAccount("oobe_palmid_cl",
                         CommonUtils.bundleOf("page", "login", "button", "skip"));
                 PromptDialog.Builder builder = new PromptDialog.Builder(LoginActivity.this, R.style.dialog_soft_input);
                 builder.params.title = getString(R.string.xn_login_note);
@@ -1612,7 +1615,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 builder.setPositiveButton(getString(R.string.xn_got_it), new BootSkipConfirmListener(LoginActivity.this));
                 builder.show();
             } else if (v.getId() == R.id.forgotPwd) {
-                AccountTracker.getInstance(LoginActivity.this).trackEvent("forgot_password_cl", null);
+                AccountTracker.getInstance(LoginActivity.this).trackAccount("forgot_password_cl", null);
                 Intent intent = new Intent(LoginActivity.this, SelectResetMethodActivity.class);
                 presenter.refreshState();
                 startActivityForResult(intent, requestFindPwd);
@@ -1624,9 +1627,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
         boolean showHis = presenter.isLoginTimeout;
         if (switchToCode) {
             if (showHis) {
-                AccountTracker.getInstance(this).trackEvent("relogin_by_sms_show", null);
+                AccountTracker.getInstance(this).trackAccount("relogin_by_sms_show", null);
             }
-            AccountTracker.getInstance(this).trackEvent("login_by_sms_cl", null);
+            AccountTracker.getInstance(this).trackAccount("login_by_sms_cl", null);
             passwordInput.setVisibility(View.INVISIBLE);
             smsCodeInput.setVisibility(View.VISIBLE);
             if (isOnlyPhoneLogin()) {
@@ -1647,9 +1650,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
             AccountUtils.setPasswordMode(LoginActivity.this, false);
         } else {
             if (showHis) {
-                AccountTracker.getInstance(this).trackEvent("relogin_by_password_show", null);
+                AccountTracker.getInstance(this).trackAccount("relogin_by_password_show", null);
             }
-            AccountTracker.getInstance(this).trackEvent("login_by_password_cl", null);
+            AccountTracker.getInstance(this).trackAccount("login_by_password_cl", null);
             passwordInput.setVisibility(View.VISIBLE);
             smsCodeInput.setVisibility(View.INVISIBLE);
             accountInput.setSupportUserName(true);
@@ -1665,9 +1668,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
             }
             // Switching to password mode fetches a captcha when one is needed and no ticket is
             // held yet.
-            if (presenter.needPwdCaptcha() && presenter.ticket == null) {
+            if (presenter.isCaptchaMissing() && presenter.captchaTicket == null) {
                 Log.d("com.palm.id.log", "pwd x acquireCaptcha");
-                presenter.acquireCaptcha(null);
+                presenter.requestCaptcha(null);
             }
             AccountUtils.setPasswordMode(LoginActivity.this, true);
         }
@@ -1680,22 +1683,22 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     @Override
     public boolean isOutsideEditText(View v, MotionEvent event) {
-        boolean inside = isTouchInView(agreementCheck, event) || isTouchInView(agreementCheck2, event);
+        boolean inside = isTouchInside(agreementCheck, event) || isTouchInside(agreementCheck2, event);
         if (!inside) {
-            inside = captchaInput != null && isTouchInView(captchaInput.getEdit(), event);
+            inside = captchaInput != null && isTouchInside(captchaInput.getEdit(), event);
         }
         if (!inside) {
-            inside = accountInput != null && isTouchInView(accountInput.getEdit(), event);
+            inside = accountInput != null && isTouchInside(accountInput.getEdit(), event);
         }
         if (!inside) {
-            inside = passwordInput != null && isTouchInView(passwordInput.getEdit(), event);
+            inside = passwordInput != null && isTouchInside(passwordInput.getEdit(), event);
         }
         if (!inside) {
-            inside = smsCodeInput != null && isTouchInView(smsCodeInput.getEdit(), event);
+            inside = smsCodeInput != null && isTouchInside(smsCodeInput.getEdit(), event);
         }
         if (!inside) {
-            inside = isTouchInView(privacyLayout, event);
-            inside = inside || isTouchInView(privacyLayout2, event);
+            inside = isTouchInside(privacyLayout, event);
+            inside = inside || isTouchInside(privacyLayout2, event);
         }
         return !inside;
     }
@@ -1740,13 +1743,13 @@ public class LoginActivity extends BaseActivity implements LoginView {
                     Log.d("com.palm.id.log", Log.getStackTraceString(ex));
                 }
                 Bundle args = new Bundle();
-                args.putString("appid", authRequest.b().d());
+                args.putString("appid", authRequest.getAuthParam().getClientId());
                 args.putString("version", "2.0.0.38");
                 args.putString("ti_s_result", "success");
                 EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
                 tracker.withParams(args, null);
                 tracker.send();
-                authRequest.j(result);
+                authRequest.succeed(result);
                 // The request is dropped after answering, so a later back press or home press
                 // cannot cancel it.
                 authRequest = null;
@@ -1755,8 +1758,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
             Intent intent = new Intent(LoginActivity.this, UserCenterActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-            if ("Settings".equals(getIntentString("source"))) {
-                AccountTracker.getInstance(LoginActivity.this).trackEvent("setting_entrance_cl", null);
+            if ("Settings".equals(getStringExtraSafe("source"))) {
+                AccountTracker.getInstance(LoginActivity.this).trackAccount("setting_entrance_cl", null);
             }
         }
         finish();
@@ -1778,10 +1781,10 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 if (presenter.countryData != null) {
                     presenter.countryName = CountryData.getEnName(this, data.getStringExtra("key_name"), presenter.countryData.countries);
                 }
-                CommonUtils.trackEvent(AccountTracker.getInstance(this), "country", presenter.getCountry(), "select_mcc_cl");
-                accountInput.setCc(presenter.getDisplayCc());
+                CommonUtils.trackEvent(AccountTracker.getInstance(this), "country", presenter.getCountryCode(), "select_mcc_cl");
+                accountInput.setCc(presenter.getFullCountryCode());
                 SharedPreferences userInfo = getApplicationContext().getSharedPreferences("AccountPrefs", 0);
-                String maxMinCountry = presenter.getCountry();
+                String maxMinCountry = presenter.getCountryCode();
                 SharedPreferences.Editor editor = userInfo.edit();
                 editor.putString("country_code", maxMinCountry);
                 editor.putString("country_name", presenter.countryName);
@@ -1840,7 +1843,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     public void cancelAuthAndFinish(boolean isActionBtn) {
         if (authRequest != null) {
             try {
-                authRequest.f();
+                authRequest.cancel();
             } catch (Exception e) {
                 Log.d("com.palm.id.log", Log.getStackTraceString(e));
             }

@@ -11,7 +11,7 @@ import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 import com.transsion.xuanniao.account.model.data.LoginRes;
 
 import account.verify.state.DebouncedClickListener;
-import base.account.util.text.AccountCleaner;
+import palm.client.util.AccountCleaner;
 import tech.belraria.lib.tracking.AccountTracker;
 
 import java.io.Serializable;

@@ -20,7 +20,7 @@ import com.transsion.xuanniao.account.model.data.AccountRes;
 
 import account.sdk.lib.core.common.key.AccountManager;
 import account.verify.state.DebouncedClickListener;
-import lib.account.module.core.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import account.pwd.verify.PwdInputListener;
 import app.account.pwd.presenter.SetPwdPresenter;
 import lib.account.module.core.pwd.presenter.SetPwdView;

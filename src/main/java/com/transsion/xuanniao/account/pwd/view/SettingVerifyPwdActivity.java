@@ -90,7 +90,7 @@ public class SettingVerifyPwdActivity extends VerifyPwdActivity {
                 @Override
                 public void onClick(View v) {
                     confirmDialog.dismiss();
-                    ((AuthConfig.Holder) null).handler.getClass();
+                    AuthConfig.SingletonHolder.instance.getClass();
                 }
             });
         } else {

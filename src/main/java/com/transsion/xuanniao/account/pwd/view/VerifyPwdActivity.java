@@ -21,7 +21,7 @@ import com.transsion.xuanniao.account.comm.widget.PasswordInput;
 import com.transsion.xuanniao.account.verify.view.VerifyAccountActivity;
 
 import account.verify.state.DebouncedClickListener;
-import lib.account.module.core.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import app.account.pwd.presenter.VerifyPwdPresenter;
 import lib.account.module.core.pwd.presenter.VerifyPwdView;
 import tech.belraria.lib.tracking.AccountTracker;
@@ -95,7 +95,7 @@ public class VerifyPwdActivity extends BaseActivity implements VerifyPwdView {
         if (limited) {
             if (errorView != null) {
                 // While limited, the error shows the remaining lockout time.
-                errorView.setErrorText(getStringSafe(R.string.xn_pwd_limit, AccountUtils.formatCountdown(limitMillis)));
+                errorView.setErrorText(getStringSafe(R.string.xn_pwd_limit, AccountUtils.formatTime(limitMillis)));
                 errorView.setVisibility(View.VISIBLE);
             }
         } else {

@@ -33,7 +33,7 @@ import com.transsion.xuanniao.account.model.data.SmsCodeEvent;
 import account.verify.state.CountDownHelper;
 import account.verify.state.DebouncedClickListener;
 import account.sdk.lib.core.common.key.AccountManager;
-import account.sdk.core.internal.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import app.account.data.LoadCountryDataTask;
 import account.sdk.core.internal.verify.listener.AccountInputListener;
 import account.sdk.core.internal.verify.listener.CaptchaInputListener;
@@ -311,7 +311,7 @@ public class VerifyAccountActivity
   public void showRateLimit(boolean limitReached, long finishAt) {
     if (limitReached) {
       // finishAt is formatted into the period shown in the rate-limit message.
-      String period = AccountUtils.formatDuration(finishAt);
+      String period = AccountUtils.formatTime(finishAt);
       errorView.setErrorText(getStringSafe(R.string.xn_frequent_count, period));
       errorView.setVisibility(View.VISIBLE);
     } else {
@@ -393,7 +393,7 @@ public class VerifyAccountActivity
       boolean isAccountValid = false;
       String account = activity.accountInput.getText();
       if (activity.accountInput.getType() == 3) {
-        isAccountValid = AccountUtils.isPhoneValid(account);
+        isAccountValid = AccountUtils.isPhoneNumber(account);
       } else {
         // Basic e-mail address format check
         isAccountValid = activity.accountInput.getText()

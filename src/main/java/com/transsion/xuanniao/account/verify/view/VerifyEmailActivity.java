@@ -31,7 +31,7 @@ import account.email.presenter.VerifyEmailPresenter;
 import account.email.presenter.VerifyEmailView;
 import account.sdk.lib.core.common.key.AccountManager;
 import account.verify.state.DebouncedClickListener;
-import account.verify.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import tech.belraria.lib.tracking.AccountTracker;
 import com.transsion.theme.common.dialog.AlertDialog2;
 
@@ -225,7 +225,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
         // The wait time is formatted by AccountUtils.formatDuration. Hiding also clears the text
         // so no stale message stays behind.
         if (display) {
-            this.errorView.setErrorText(getStringSafe(R.string.xn_frequent_count, AccountUtils.formatDuration(time)));
+            this.errorView.setErrorText(getStringSafe(R.string.xn_frequent_count, AccountUtils.formatTime(time)));
             this.errorView.setVisibility(0);
             return;
         }

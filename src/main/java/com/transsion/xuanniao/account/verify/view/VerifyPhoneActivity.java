@@ -31,7 +31,7 @@ import com.transsion.xuanniao.account.model.data.SmsCodeEvent;
 import com.transsion.theme.common.dialog.AlertDialog2;
 
 import account.sdk.lib.core.common.key.AccountManager;
-import xn.account.sdk.core.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import account.verify.state.DebouncedClickListener;
 import app.account.data.LoadCountryDataTask;
 import xn.account.sdk.core.verify.listener.CaptchaListener2;
@@ -249,7 +249,7 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
             activity.smsCodeInput.setGetCodeEnable(false);
         } else {
             // Otherwise it needs a valid phone and a captcha of at least 4 characters.
-            activity.smsCodeInput.setGetCodeEnable(AccountUtils.isPhoneValid(activity.getPhoneNumber()) && activity.getCaptchaText().length() >= 4);
+            activity.smsCodeInput.setGetCodeEnable(AccountUtils.isPhoneNumber(activity.getPhoneNumber()) && activity.getCaptchaText().length() >= 4);
         }
     }
 
@@ -315,7 +315,7 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
     public void showFrequencyLimit(boolean limited, long timeLeft) {
         if (limited) {
             // The remaining time is formatted into the limit message.
-            this.errorView.setErrorText(getStringSafe(R.string.xn_frequent_count, AccountUtils.formatDuration(timeLeft)));
+            this.errorView.setErrorText(getStringSafe(R.string.xn_frequent_count, AccountUtils.formatTime(timeLeft)));
             this.errorView.setVisibility(0);
         } else {
             this.errorView.setErrorText("");

@@ -20,7 +20,7 @@ import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 import com.transsion.xuanniao.account.model.data.EmergencyListRes;
 
 import account.verify.state.DebouncedClickListener;
-import app.account.sdk.core.util.text.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 
 import java.io.Serializable;
 

@@ -33,7 +33,7 @@ import account.sdk.core.impl.bind.email.listener.CaptchaListener;
 import account.sdk.core.impl.bind.email.listener.SearchAppResultClickListener;
 import account.sdk.core.impl.bind.email.listener.SearchContactsMessageClickListener;
 import account.sdk.lib.core.common.key.AccountManager;
-import account.sdk.core.impl.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import account.verify.state.DebouncedClickListener;
 
 import os.ui.widget.dialog.PromptDialog;
@@ -224,7 +224,7 @@ public class BindingEmailActivity extends BaseActivity implements BindingEmailVi
     @Override
     public void showLimitState(boolean isLimit, long remainTime) {
         if(isLimit) {
-            errorView.setErrorText(getStringSafe(R.string.xn_frequent_count, AccountUtils.formatRemainTime(remainTime)));
+            errorView.setErrorText(getStringSafe(R.string.xn_frequent_count, AccountUtils.formatTime(remainTime)));
             errorView.setVisibility(View.VISIBLE);
         } else {
             errorView.setVisibility(View.GONE);

@@ -154,7 +154,7 @@ public class ManageEmailActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("ti_s_type", "email");
                 bundle.putInt("bind_status", bindStatus);
-                tracker.reportEvent("bind_start", bundle);
+                tracker.trackAccount("bind_start", bundle);
                 Intent intent = new Intent(ManageEmailActivity.this, BindingEmailActivity.class);
                 intent.putExtra("accountId", accountId);
                 startActivityForResult(intent, requestCode);

@@ -38,7 +38,7 @@ import account.verify.state.DebouncedClickListener;
 import account.sdk.core.base.bind.phone.presenter.BindingPhonePresenter;
 import account.sdk.core.base.bind.phone.presenter.BindingPhoneView;
 import account.sdk.core.base.bind.phone.presenter.CountryDataCallback;
-import account.sdk.core.base.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import account.sdk.lib.core.common.key.AccountManager;
 import tech.belraria.lib.tracking.AccountTracker;
 import com.transsion.theme.common.dialog.AlertDialog2;
@@ -95,7 +95,7 @@ public class BindingPhoneActivity extends BaseActivity implements BindingPhoneVi
 
             // Bind is enabled only for a valid phone and an SMS code of at least 4 characters
             // after trimming.
-            findViewById(R.id.bindBtn).setEnabled(!(!AccountUtils.isPhoneValid(phoneInput.getText()) ||
+            findViewById(R.id.bindBtn).setEnabled(!(!AccountUtils.isPhoneNumber(phoneInput.getText()) ||
                     smsCodeInput.getText().trim().length() < 4));
 
         }
@@ -125,7 +125,7 @@ public class BindingPhoneActivity extends BaseActivity implements BindingPhoneVi
             activity.smsCodeInput.setGetCodeEnable(false);
         } else {
             activity.smsCodeInput
-                    .setGetCodeEnable(AccountUtils.isPhoneValid(activity.phoneInput.getText())
+                    .setGetCodeEnable(AccountUtils.isPhoneNumber(activity.phoneInput.getText())
                             && activity.captchaCodeInput.getText().length() >= 4);
         }
     }

@@ -21,7 +21,7 @@ import com.transsion.xuanniao.account.model.data.AccountRes;
 
 import account.verify.state.DebouncedClickListener;
 
-import account.sdk.core.base.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import account.sdk.lib.core.common.key.AccountManager;
 import tech.belraria.lib.tracking.AccountTracker;
 
@@ -53,7 +53,7 @@ public class ManagePhoneActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("ti_s_type", "phone");
                     bundle.putInt("bind_status", bindStatus);
-                    tracker.reportEvent("bind_start", bundle);
+                    tracker.trackAccount("bind_start", bundle);
                     Intent intent = new Intent(ManagePhoneActivity.this, BindingPhoneActivity.class);
                     intent.putExtra("accountId", accountId);
                     startActivityForResult(intent, requestCode);

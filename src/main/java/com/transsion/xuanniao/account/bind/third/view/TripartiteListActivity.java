@@ -27,15 +27,14 @@ import app.account.bind.third.listener.PhoneBindClickListener;
 import app.account.bind.third.listener.UnbindConfirmListener;
 import app.account.bind.third.mvp.TripartiteListPresenter;
 import app.account.bind.third.mvp.TripartiteListView;
-import app.account.client.core.config.ClientConfig;
+import account.auth.AuthConfig;
 import account.verify.state.DebouncedClickListener;
-import app.account.client.core.util.device.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import app.account.client.core.util.store.AccountStore;
-import common.text.style.html.AccountCleaner;
+import palm.client.util.AccountCleaner;
 import tech.belraria.lib.tracking.AccountTracker;
 import com.transsion.theme.common.dialog.AlertDialog2;
 
-import org.greenrobot.eventbus.f_2;
 
 public class TripartiteListActivity extends BaseActivity implements TripartiteListView {
     public TripartiteListPresenter bindState;
@@ -60,7 +59,7 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
         AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity, R.style.dialog_soft_input);
         builder.params.title = activity.getString(R.string.xn_binding_authorization);
         // The provider name is passed twice because the tip string takes it in two places.
-        builder.params.message = AccountCleaner.format(activity.getStringSafe(R.string.xn_binding_third_tips, thirdName, thirdName));
+        builder.params.message = AccountCleaner.formatText(activity.getStringSafe(R.string.xn_binding_third_tips, thirdName, thirdName));
         builder.setPositiveButton(activity.getString(R.string.xn_open), new ApplyTokenClickListener(activity, thirdType));
         builder.setNegativeButton(activity.getString(R.string.xn_cancel), null);
         builder.create();
@@ -81,7 +80,7 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
             AccountTracker tracker = AccountTracker.getInstance(activity);
             Bundle bundle = new Bundle();
             bundle.putString("source", "ULT");
-            tracker.track("bind_noti_show", bundle);
+            tracker.trackAccount("bind_noti_show", bundle);
             AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity, R.style.dialog_soft_input);
             builder.params.title = activity.getString(R.string.xn_safe_note);
             builder.setView(R.layout.xn_unbundling_dialog);
@@ -140,12 +139,12 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
             if (AccountUtils.isAppInstalled(this, "com.android.chrome")) {
                 intent.setPackage("com.android.chrome");
             }
-            intent.setData(Uri.parse(f_2.a.a()
+            intent.setData(Uri.parse(AccountUtils.buildUrl("")
                     + "/auth-page/authBind"
                     + "?actionType=1"
                     + "&authType=" + thirdType
                     + "&authToken=" + token
-                    + "&clientId=" + ((ClientConfig.SingletonHolder) null).instance.sdkName
+                    + "&clientId=" + AuthConfig.SingletonHolder.instance.sdkName
                     + "&pkgName=" + getPackageName()));
             startActivity(intent);
         } catch (Exception e) {
@@ -233,7 +232,7 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
         findViewById(R.id.lineL).setOnClickListener(new BindClickListener());
         ((OverBoundNestedScrollView) findViewById(R.id.scrollView)).setupOverBound();
 
-        AccountTracker.getInstance(this).track("third_party_account_show", null);
+        AccountTracker.getInstance(this).trackAccount("third_party_account_show", null);
         // Runs last, after bindState is set up, because the activity may be launched fresh by the
         // palmid callback itself.
         handleAuthCallback(intent);
@@ -318,7 +317,7 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
                         }
                         AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(this, R.style.dialog_soft_input);
                         builder.params.title = getString(R.string.xn_cannot_bind);
-                        builder.params.message = AccountCleaner.format(getStringSafe(R.string.xn_bound_note, thirdTypeStr));
+                        builder.params.message = AccountCleaner.formatText(getStringSafe(R.string.xn_bound_note, thirdTypeStr));
                         builder.setPositiveButton(getString(R.string.xn_got_it), null);
                         builder.create();
                     } else {
@@ -361,13 +360,13 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
                     AccountTracker tracker = AccountTracker.getInstance(TripartiteListActivity.this);
                     Bundle bundle = new Bundle();
                     bundle.putInt("status", 1);
-                    tracker.track("bind_facebook_cl", bundle);
+                    tracker.trackAccount("bind_facebook_cl", bundle);
                     showUnbindDialog(TripartiteListActivity.this, 1, getString(R.string.xn_facebook_title));
                 } else {
                     AccountTracker tracker = AccountTracker.getInstance(TripartiteListActivity.this);
                     Bundle bundle = new Bundle();
                     bundle.putInt("status", 0);
-                    tracker.track("bind_facebook_cl", bundle);
+                    tracker.trackAccount("bind_facebook_cl", bundle);
                     showBindDialog(TripartiteListActivity.this, 1);
                 }
             } else if (v.getId() == R.id.googleL) {
@@ -375,13 +374,13 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
                     AccountTracker tracker = AccountTracker.getInstance(TripartiteListActivity.this);
                     Bundle bundle = new Bundle();
                     bundle.putInt("status", 1);
-                    tracker.track("bind_google_cl", bundle);
+                    tracker.trackAccount("bind_google_cl", bundle);
                     showUnbindDialog(TripartiteListActivity.this, 2, getString(R.string.xn_google_title));
                 } else {
                     AccountTracker tracker = AccountTracker.getInstance(TripartiteListActivity.this);
                     Bundle bundle = new Bundle();
                     bundle.putInt("status", 0);
-                    tracker.track("bind_google_cl", bundle);
+                    tracker.trackAccount("bind_google_cl", bundle);
                     showBindDialog(TripartiteListActivity.this, 2);
                 }
             } else if (v.getId() == R.id.vkL) {
@@ -389,13 +388,13 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
                     AccountTracker tracker = AccountTracker.getInstance(TripartiteListActivity.this);
                     Bundle bundle = new Bundle();
                     bundle.putInt("status", 1);
-                    tracker.track("bind_vk_cl", bundle);
+                    tracker.trackAccount("bind_vk_cl", bundle);
                     showUnbindDialog(TripartiteListActivity.this, 8, getString(R.string.xn_vk_app_title));
                 } else {
                     AccountTracker tracker = AccountTracker.getInstance(TripartiteListActivity.this);
                     Bundle bundle = new Bundle();
                     bundle.putInt("status", 0);
-                    tracker.track("bind_vk_cl", bundle);
+                    tracker.trackAccount("bind_vk_cl", bundle);
                     showBindDialog(TripartiteListActivity.this, 8);
                 }
             } else if (v.getId() == R.id.lineL) {
@@ -403,13 +402,13 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
                     AccountTracker tracker = AccountTracker.getInstance(TripartiteListActivity.this);
                     Bundle bundle = new Bundle();
                     bundle.putInt("status", 1);
-                    tracker.track("bind_line_cl", bundle);
+                    tracker.trackAccount("bind_line_cl", bundle);
                     showUnbindDialog(TripartiteListActivity.this, 7, getString(R.string.xn_line_app_title));
                 } else {
                     AccountTracker tracker = AccountTracker.getInstance(TripartiteListActivity.this);
                     Bundle bundle = new Bundle();
                     bundle.putInt("status", 0);
-                    tracker.track("bind_line_cl", bundle);
+                    tracker.trackAccount("bind_line_cl", bundle);
                     showBindDialog(TripartiteListActivity.this, 7);
                 }
             }
