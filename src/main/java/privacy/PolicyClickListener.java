@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.transsion.agreement.util.AgreementUtils;
+import app.agreement.AgreementUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.xuanniao.account.help.view.WebViewActivity;
 
@@ -37,7 +37,7 @@ public class PolicyClickListener implements DebouncedClickableSpan.SpanClickCall
         }
         helper.lastClickTime = SystemClock.elapsedRealtime();
         AccountTracker.getInstance(context).reportAgreementLinkClick("policy");
-        String url = AgreementUtils.getPrivacyUrl(context);
+        String url = AgreementUtils.getPrivacyPolicyUrl(context);
         if (TextUtils.isEmpty(url)) {
             // "Policy" is not "usage", so loadPolicy opens the privacy URL from the response.
             helper.loadPolicy("Policy");

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.common.dialog.AlertDialog2;
 import com.transsion.xuanniao.account.center.view.UserCenterActivity;
-import com.transsion.xuanniao.account.center.view.UserCenterActivity$PrivacyCallback;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 import com.transsion.xuanniao.account.help.view.WebViewActivity;
 import com.transsion.xuanniao.account.model.data.CloudConfigRes;
@@ -93,7 +92,7 @@ public class PrivacyDialogHelper {
                     // With no callback, refusing only reports the choice.
                     if (callback != null) {
                         // Refusing logs out of the user center that owns the callback.
-                        UserCenterActivity userCenter = ((UserCenterActivity$PrivacyCallback) callback).this$0;
+                        UserCenterActivity userCenter = (UserCenterActivity) activity;
                         // Whether logout is forced comes from a boolean resource, not from the
                         // user.
                         boolean force = userCenter.getResources().getBoolean(R.bool.sdk_logout_is_force);

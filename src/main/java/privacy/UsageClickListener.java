@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.transsion.agreement.util.AgreementUtils;
+import app.agreement.AgreementUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.xuanniao.account.help.view.WebViewActivity;
 
@@ -37,7 +37,7 @@ public class UsageClickListener implements DebouncedClickableSpan.SpanClickCallb
         }
         helper.lastClickTime = SystemClock.elapsedRealtime();
         AccountTracker.getInstance(context).reportAgreementLinkClick("agree");
-        String url = AgreementUtils.getUsageUrl(context);
+        String url = AgreementUtils.getUserAgreementUrl(context);
         // An empty configured URL falls back to fetching it from the server.
         if (TextUtils.isEmpty(url)) {
             helper.loadPolicy("usage");

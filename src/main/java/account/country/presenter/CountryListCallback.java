@@ -26,7 +26,7 @@ public class CountryListCallback extends ApiCallback {
             if (countryData == null) {
                 presenter.loadCountries();
             } else {
-                presenter.cardCallback.showCountries(countryData.countries);
+                presenter.view.showCountries(countryData.countries);
                 long curTime = System.currentTimeMillis();
                 // abs makes a baseTime set ahead of the device clock count as age too, so such a
                 // list can still expire.

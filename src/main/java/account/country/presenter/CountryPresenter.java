@@ -17,7 +17,7 @@ import account.auth.AuthConfig;
 import app.account.data.CountryDataProvider;
 import app.account.data.CountryDataLoader;
 import app.account.data.SaveCountryDataTask;
-import app.api.ApiUrls;
+import account.sdk.lib.core.common.util.AccountUtils;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
 import app.ui.dialog.NetworkDialog;
@@ -129,12 +129,12 @@ public class CountryPresenter extends BasePresenter<CountryView> {
             isConnected = false;
         }
         if (isConnected) {
-            new HttpProxy().post(activity, ApiUrls.buildUrl("/app/country/list"), req, callback);
+            new HttpProxy().postAsync(activity, AccountUtils.buildUrl("/app/country/list"), req, callback);
         } else {
             // The two checks are independent, so a BaseActivity gets both the callback and the
             // dialog.
             if (activity instanceof BaseActivity) {
-                activity.onNetworkUnavailable();
+                activity.dismissLoadingDialog();
             }
             if (activity instanceof Activity) {
                 NetworkDialog.SingletonHolder.instance.showNetworkDialog(activity);

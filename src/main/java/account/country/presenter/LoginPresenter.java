@@ -46,6 +46,7 @@ import app.account.data.CodeRequest;
 import app.account.data.ReservedA;
 import app.account.data.ReservedB;
 import app.util.CommonUtils;
+import palm.client.util.AccountCleaner;
 import tech.belraria.lib.tracking.AccountTracker;
 
 import java.nio.charset.StandardCharsets;

@@ -20,12 +20,12 @@ public class CaptchaInputListener implements CaptchaCodeInput.CaptchaListener {
     public void onCaptchaClick() {
         // The click is only tracked while picture verification is on; the reload happens either
         // way.
-        if (this.activity.presenter.picVerifyEnabled) {
+        if (this.activity.presenter.isCaptchaEmpty()) {
             AccountTracker.getInstance(this.activity).trackAccount("pic_verify_cl", null);
         }
         // Taps during a running load are ignored, so no second loading dialog or request is
         // started.
-        if (!this.activity.presenter.isCaptchaLoading()) {
+        if (this.activity.loadingDialog == null || !this.activity.loadingDialog.isShowing()) {
             LoginActivity loginActivity = this.activity;
             loginActivity.showLoadingDialog(loginActivity.getString(R.string.xn_loading));
             this.activity.presenter.requestCaptcha(null);

@@ -9,7 +9,7 @@ import com.transsion.xuanniao.account.help.view.WebViewActivity;
 import com.transsion.xuanniao.account.login.view.LoginActivity;
 
 import app.util.CommonUtils;
-import account.verify.state.SpanClickCallback;
+import account.verify.state.DebouncedClickableSpan.SpanClickCallback;
 
 /**
  * Always opens uiConfig's default developer policy URL; no stored URL is read.
@@ -24,10 +24,10 @@ public class DeveloperPolicyClickListener implements SpanClickCallback {
     @Override
     public void onClick(@NonNull View v) {
         LoginActivity.UiConfig uiConfig = this.activity.uiConfig;
-        WebViewActivity.openUrl(this.activity, uiConfig.developerPolicyTitle, this.activity.getString(uiConfig.developerPolicyDefault));
+        WebViewActivity.openUrl(this.activity, uiConfig.resDeveloper, this.activity.getString(uiConfig.urlDeveloper));
         // Sent under the privacy_policy_cl event and told apart only by the ext_dpv key; an absent
         // version is sent as "".
-        CommonUtils.sendEvent("privacy_policy_cl", 7710,
+        CommonUtils.dispatchWithExtras("privacy_policy_cl", 7710,
                 CommonUtils.bundleOf("ext_dpv", this.activity.getSharedPreferences(this.activity
                         .getPackageName(), Context.MODE_PRIVATE).getString("ext_developer_policy_version", "")),
                 null);

@@ -13,7 +13,7 @@ import com.transsion.xuanniao.account.help.view.WebViewActivity;
 import com.transsion.xuanniao.account.login.view.LoginActivity;
 
 import analytics.EventTracker;
-import account.verify.state.SpanClickCallback;
+import account.verify.state.DebouncedClickableSpan.SpanClickCallback;
 
 /**
  * Opens the privacy policy from the URL saved in prefs named after the package. Without a saved
@@ -32,9 +32,9 @@ public class PrivacyPolicyLinkListener implements SpanClickCallback {
         try {
             SharedPreferences settings = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
             String url = settings.getString("ext_privacy_policy_url", "");
-            int titleId = activity.uiConfig.privacyPolicyTitle;
+            int titleId = activity.uiConfig.resPrivacy;
             if(TextUtils.isEmpty(url)) {
-                url = activity.getString(activity.uiConfig.privacyPolicyDefault);
+                url = activity.getString(activity.uiConfig.urlPrivacy);
             }
             WebViewActivity.openUrl(activity, titleId, url);
             String version = settings.getString("ext_privacy_policy_version", "");

@@ -11,7 +11,7 @@ import com.transsion.xuanniao.account.login.view.LoginActivity;
 
 import app.agreement.AgreementUtils;
 import palm.client.util.AccountCleaner;
-import account.verify.state.SpanClickCallback;
+import account.verify.state.DebouncedClickableSpan.SpanClickCallback;
 import tech.belraria.lib.tracking.AccountTracker;
 
 /**

@@ -13,7 +13,7 @@ import com.transsion.xuanniao.account.help.view.WebViewActivity;
 import com.transsion.xuanniao.account.login.view.LoginActivity;
 
 import analytics.EventTracker;
-import account.verify.state.SpanClickCallback;
+import account.verify.state.DebouncedClickableSpan.SpanClickCallback;
 
 /**
  * Opens the user agreement from the URL saved in prefs named after the package. Without a saved
@@ -31,9 +31,9 @@ public class UserAgreementLinkListener implements SpanClickCallback {
         try {
             SharedPreferences settings = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
             String url = settings.getString("ext_user_agreement_url", "");
-            int titleId = activity.uiConfig.userAgreementTitle;
+            int titleId = activity.uiConfig.resAgreement;
             if(TextUtils.isEmpty(url)) {
-                url = activity.getString(activity.uiConfig.userAgreementDefault);
+                url = activity.getString(activity.uiConfig.urlAgreement);
             }
             WebViewActivity.openUrl(activity, titleId, url);
             String version = settings.getString("ext_user_agreement_version", "");

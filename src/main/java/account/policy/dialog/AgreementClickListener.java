@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.transsion.itel.launcher.R;
 import com.transsion.xuanniao.account.help.view.WebViewActivity;
 
-import os.support.config.policy.AgreementUtils;
+import app.agreement.AgreementUtils;
 import palm.client.util.AccountCleaner;
 import tech.belraria.lib.tracking.AccountTracker;
 import account.verify.state.DebouncedClickableSpan;

@@ -19,7 +19,7 @@ import account.verify.state.DebouncedClickListener;
 import policy.PolicyPresenter;
 import policy.PolicyView;
 import palm.client.util.AccountCleaner;
-import infra.shared.agreement.util.AgreementUtils;
+import app.agreement.AgreementUtils;
 import tech.belraria.lib.tracking.AccountTracker;
 
 /**

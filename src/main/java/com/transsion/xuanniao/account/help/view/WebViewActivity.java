@@ -35,7 +35,7 @@ import privacy.OpenLinkListener;
 import privacy.PrivacyHost;
 import privacy.WebPageClient;
 import privacy.WebProgressClient;
-import infra.shared.ui.widget.dialog.DialogBuilder;
+import com.transsion.theme.common.dialog.AlertDialog2.DialogBuilder;
 import tech.belraria.lib.tracking.AccountTracker;
 
 /**
@@ -121,7 +121,7 @@ public class WebViewActivity extends BaseActivity {
         // Force dark is only applied below API 33, following the system night mode. An undefined
         // mode is treated as day.
         if (Build.VERSION.SDK_INT < 33) {
-            WebViewFeatureInternal feature = WebViewFeatureInternal.getFeature("FORCE_DARK");
+            WebViewFeatureInternal feature = WebViewFeatureInternal.FORCE_DARK;
             if (feature.isSupportedByFramework() || feature.isSupportedByWebView()) {
                 switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                     case Configuration.UI_MODE_NIGHT_NO:

@@ -22,7 +22,7 @@ import account.country.presenter.CountryView;
 import account.login.ui.CountryAdapter;
 import account.login.ui.CountrySelectListener;
 import account.login.ui.CountryScrollRunnable;
-import account.sdk.core.internal.data.CountryDataProvider;
+import app.account.data.CountryDataProvider;
 import app.account.data.CountryDataLoader;
 import app.overscroll.ListViewHelper;
 
@@ -49,10 +49,10 @@ public class CountrySelectActivity extends BaseActivity implements CountryView {
         presenter = new CountryPresenter();
         presenter.view = this;
 
-        CountryDataProvider dataProvider = presenter.dataProvider;
-        CountrySelectActivity activity = presenter.getView();
-        CountryListCallback callback = new CountryListCallback(presenter, presenter.getView(), CountryData.class);
-        ((CountryDataLoader) dataProvider).loadCountries(activity, callback);
+        CountryDataProvider dataProvider = presenter.countryRepo;
+        CountrySelectActivity activity = presenter.getActivity();
+        CountryListCallback callback = new CountryListCallback(presenter, presenter.getActivity(), CountryData.class);
+        dataProvider.loadCountryData(activity, callback);
 
         // The mask covers custom, title and home, so only the custom search view stays visible.
         getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
@@ -98,7 +98,7 @@ public class CountrySelectActivity extends BaseActivity implements CountryView {
             adapter.selectCountry(countryCode, countryName);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(adapter);
-            adapter.countrySelectListener = new CountrySelectListener(this);
+            adapter.listener = new CountrySelectListener(this);
 
             // Posted with a 50 ms delay so it runs after the adapter and layout manager set here
             // are in place.

@@ -596,7 +596,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         captchaInput.setCaptchaListener(new CaptchaInputListener(this));
         accountInput.setEditFocus(new AccountInputListener(this));
         // The countdown resumes from the last send time saved by resetCodeState.
-        smsCodeInput.restoreCountDown(getApplicationContext().getSharedPreferences("AccountPrefs", 0)
+        smsCodeInput.resumeCountDown(getApplicationContext().getSharedPreferences("AccountPrefs", 0)
                 .getLong("key_login_count", 0L));
         // A captcha is requested up front only when no ticket is held and a network is available.
         if (TextUtils.isEmpty(presenter.captchaTicket)) {
@@ -894,9 +894,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     public void onPolicyLoaded(PolicyRes result, String type) {
         if ("usage".equals(type)) {
-            WebViewActivity.start(this, R.string.xn_user_agreement, result.usageUrl);
+            WebViewActivity.openUrl(this, R.string.xn_user_agreement, result.usageUrl);
         } else {
-            WebViewActivity.start(this, R.string.xn_privacy_policy, result.privacyUrl);
+            WebViewActivity.openUrl(this, R.string.xn_privacy_policy, result.privacyUrl);
         }
     }
 
@@ -1384,7 +1384,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 // still has focus with type 2. The flag is cleared so this happens only once.
                 if (resumeFocusPending) {
                     resumeFocusPending = false;
-                    accountInput.showPopup();
+                    accountInput.showAssociation();
                 }
             }
         }

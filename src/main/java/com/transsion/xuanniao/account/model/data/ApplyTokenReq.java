@@ -7,9 +7,19 @@ public class ApplyTokenReq implements Serializable {
 
     private String pkgName;
     private long applyTime;
+    private String sign;
+    private String deviceId;
 
     public void setPkgName(String pkgName) {
         this.pkgName = pkgName;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public void setApplyTime(long applyTime) {

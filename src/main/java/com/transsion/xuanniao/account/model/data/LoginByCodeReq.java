@@ -7,7 +7,8 @@ public class LoginByCodeReq implements Serializable {
 
     private String phone;
     private String email;
-    private String code;
+    private String verificationCode;
+    private String clientId;
     private int extraInfo;
 
     public void setPhone(String phone) {
@@ -18,8 +19,12 @@ public class LoginByCodeReq implements Serializable {
         this.email = email;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setVerificationCode(String verificationCode) {
+        this.verificationCode = verificationCode;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
     }
 
     public void setExtraInfo(int extraInfo) {
