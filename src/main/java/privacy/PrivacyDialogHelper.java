@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.common.dialog.AlertDialog2;
 import com.transsion.xuanniao.account.center.view.UserCenterActivity;
-import com.transsion.xuanniao.account.center.view.UserCenterActivity$PrivacyCallback;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 import com.transsion.xuanniao.account.help.view.WebViewActivity;
 import com.transsion.xuanniao.account.model.data.CloudConfigRes;
@@ -20,7 +19,7 @@ import com.transsion.xuanniao.account.model.data.PolicyRes;
 import account.sdk.lib.core.common.prefs.PrefsFactory;
 import account.verify.state.ClickableLinkMovement;
 import account.verify.state.DebouncedClickableSpan;
-import account.verify.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 
 import app.net.client.ApiCallback;
 import app.net.client.RequestSender;
@@ -74,7 +73,7 @@ public class PrivacyDialogHelper {
                     String agreementVersion = agreementPrefs.preferences.getString("user_agreement_version", defaultAgreementVersion);
                     PrefsFactory privacyPrefs = PrefsFactory.getInstance(activity);
                     String defaultPrivacyVersion = privacyPrefs.context.getString(R.string.xn_privacy_version);
-                    tracker.reportAgreementChoice("accept", agreementVersion,
+                    tracker.reportAgreementButtonClick("accept", agreementVersion,
                             privacyPrefs.preferences.getString("privacy_version", defaultPrivacyVersion));
                     CloudConfigRes.privacyAgree(activity);
                 }
@@ -88,12 +87,12 @@ public class PrivacyDialogHelper {
                     String agreementVersion = agreementPrefs.preferences.getString("user_agreement_version", defaultAgreementVersion);
                     PrefsFactory privacyPrefs = PrefsFactory.getInstance(activity);
                     String defaultPrivacyVersion = privacyPrefs.context.getString(R.string.xn_privacy_version);
-                    tracker.reportAgreementChoice("deny", agreementVersion,
+                    tracker.reportAgreementButtonClick("deny", agreementVersion,
                             privacyPrefs.preferences.getString("privacy_version", defaultPrivacyVersion));
                     // With no callback, refusing only reports the choice.
                     if (callback != null) {
                         // Refusing logs out of the user center that owns the callback.
-                        UserCenterActivity userCenter = ((UserCenterActivity$PrivacyCallback) callback).this$0;
+                        UserCenterActivity userCenter = (UserCenterActivity) activity;
                         // Whether logout is forced comes from a boolean resource, not from the
                         // user.
                         boolean force = userCenter.getResources().getBoolean(R.bool.sdk_logout_is_force);

@@ -18,8 +18,8 @@ import com.transsion.xuanniao.account.model.data.PolicyRes;
 import account.verify.state.DebouncedClickListener;
 import policy.PolicyPresenter;
 import policy.PolicyView;
-import client.core.base.util.AccountCleaner;
-import infra.shared.agreement.util.AgreementUtils;
+import palm.client.util.AccountCleaner;
+import app.agreement.AgreementUtils;
 import tech.belraria.lib.tracking.AccountTracker;
 
 /**

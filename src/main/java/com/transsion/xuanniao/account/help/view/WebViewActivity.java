@@ -26,7 +26,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 import com.transsion.xuanniao.account.comm.widget.NoWifiPage;
 
-import account.sdk.core.module.common.util.AccountUtils;
+import account.sdk.lib.core.common.util.AccountUtils;
 import privacy.ClickCallback;
 import privacy.CopyLinkListener;
 import privacy.DialogClickListener;
@@ -35,7 +35,7 @@ import privacy.OpenLinkListener;
 import privacy.PrivacyHost;
 import privacy.WebPageClient;
 import privacy.WebProgressClient;
-import infra.shared.ui.widget.dialog.DialogBuilder;
+import com.transsion.theme.common.dialog.AlertDialog2.DialogBuilder;
 import tech.belraria.lib.tracking.AccountTracker;
 
 /**
@@ -121,7 +121,7 @@ public class WebViewActivity extends BaseActivity {
         // Force dark is only applied below API 33, following the system night mode. An undefined
         // mode is treated as day.
         if (Build.VERSION.SDK_INT < 33) {
-            WebViewFeatureInternal feature = WebViewFeatureInternal.getFeature("FORCE_DARK");
+            WebViewFeatureInternal feature = WebViewFeatureInternal.FORCE_DARK;
             if (feature.isSupportedByFramework() || feature.isSupportedByWebView()) {
                 switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                     case Configuration.UI_MODE_NIGHT_NO:
@@ -233,7 +233,7 @@ public class WebViewActivity extends BaseActivity {
                             new DialogClickListener(dialogHelper));
                     dialogHelper.dialog = builder.show();
                     ((TextView) dialogHelper.dialog.findViewById(R.id.note))
-                            .setText(dialogHelper.activity.getFormattedText(R.string.xn_privacy_no_net, ""));
+                            .setText(dialogHelper.activity.getStringSafe(R.string.xn_privacy_no_net, ""));
                     TextView urlTextView = (TextView) dialogHelper.dialog.findViewById(R.id.urlTextView);
                     // Tapping the URL opens it, and a long press copies it.
                     urlTextView.setText(url);
