@@ -92,7 +92,7 @@ public class BannerAdView extends AdLoader2 {
                             v.getMeasuredHeight(), v.getMeasuredWidth()));
 
                     if (getListener() != null)
-                        getListener().onTouch(new DownUpPointBean(downX, downY,
+                        getListener().onAdClicked(new DownUpPointBean(downX, downY,
                                 upX, upY, v.getMeasuredHeight(), v.getMeasuredWidth()));
 
                     // Only reported clicks move the window, so dropped clicks never extend it.
@@ -120,7 +120,7 @@ public class BannerAdView extends AdLoader2 {
             super.onImpression(adsDTO);
             HisavanaLogger.getInstance().debug("ssp", "view has impression,start report track---------------------------------");
             if (getListener() != null) {
-                getListener().onPause();
+                getListener().onAdShow();
             }
         }
     };
@@ -266,14 +266,14 @@ public class BannerAdView extends AdLoader2 {
         @Override
         public void onClick(View v) {
             if (null != adBean) {
-                AdHelper.openLink(v.getContext(), adBean.getAdChoiceClickUrl());
+                AdHelper.openUrl(v.getContext(), adBean.getAdChoiceClickUrl());
             }
         }
     }
 
 
     public void setAdSlot(String adSlot) {
-        this.adSlot = adSlot;
+        this.posId = adSlot;
         adLoader.onAdError(adSlot);
     }
 
@@ -398,7 +398,7 @@ public class BannerAdView extends AdLoader2 {
      */
     @Override
     protected boolean doRequest() {
-        if (adLoader.shouldRetry(adType, adRequest)) {
+        if (adLoader.shouldRetry(placementId, adSlot)) {
             if (container != null) {
                 container.removeAllViews();
             }

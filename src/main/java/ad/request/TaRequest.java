@@ -9,7 +9,7 @@ public class TaRequest {
     /**
      * Stays null unless setListener was called on the Builder.
      */
-    private AdCallback mListener = null;
+    private AdRequestCallback mListener = null;
     private int scheduleTime = 0;
 
     public TaRequest(Builder builder) {
@@ -17,7 +17,7 @@ public class TaRequest {
         scheduleTime = builder.scheduleTime;
     }
 
-    public AdCallback getListener() {
+    public AdRequestCallback getListener() {
         return mListener;
     }
 
@@ -34,7 +34,7 @@ public class TaRequest {
     }
 
     public static class Builder {
-        private AdCallback mListener = null;
+        private AdRequestCallback mListener = null;
         /**
          * Defaults to 60 * 1000 = 60000, which build() carries into TaRequest unchanged.
          */
@@ -45,7 +45,7 @@ public class TaRequest {
         }
 
 
-        public Builder setListener(AdCallback listener) {
+        public Builder setListener(AdRequestCallback listener) {
             this.mListener = listener;
             return this;
         }

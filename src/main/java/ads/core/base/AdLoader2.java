@@ -2,7 +2,7 @@ package ads.core.base;
 
 import com.cloud.hisavana.sdk.common.constant.TaErrorCode;
 import com.cloud.hisavana.sdk.common.tracking.DownUpPointBean;
-import com.cloud.hisavana.sdk.common.util.AdLogger;
+import com.cloud.hisavana.sdk.common.util.HisavanaLogger;
 import com.cloud.hisavana.sdk.common.util.Preconditions;
 import com.cloud.hisavana.sdk.common.util.RunTimer;
 import com.cloud.hisavana.sdk.data.bean.request.AdxImpBean;
@@ -47,7 +47,7 @@ public abstract class AdLoader2 {
         public void onAdClicked() {
             clicked = true;
             if (requestConfig != null && requestConfig.getListener() != null) {
-                AdLogger.getInstance().log("ssp",
+                HisavanaLogger.getInstance().debug("ssp",
                         "onAdClicked");
                 requestConfig.getListener().onAdClicked();
             }
@@ -58,7 +58,7 @@ public abstract class AdLoader2 {
             onAdClick();
             clicked = true;
             if (requestConfig != null && requestConfig.getListener() != null) {
-                AdLogger.getInstance().log("ssp",
+                HisavanaLogger.getInstance().debug("ssp",
                         "onAdClicked");
                 requestConfig.getListener().onAdClicked(downUpInfo);
             }
@@ -68,7 +68,7 @@ public abstract class AdLoader2 {
         public void onAdClosed() {
             onAdClose();
             if (requestConfig != null && requestConfig.getListener() != null) {
-                AdLogger.getInstance().log("ssp",
+                HisavanaLogger.getInstance().debug("ssp",
                         "onAdClosed");
                 requestConfig.getListener().onAdClosed();
             }
@@ -79,7 +79,7 @@ public abstract class AdLoader2 {
             // A result that arrives after the timer fired is dropped, so the listener does not get
             // a load after onTimeOut.
             if (timedOut) {
-                AdLogger.getInstance().log("ssp", "Request time out");
+                HisavanaLogger.getInstance().debug("ssp", "Request time out");
                 return;
             }
             // The timer is stopped first so it cannot report a timeout after this load.
@@ -91,7 +91,7 @@ public abstract class AdLoader2 {
             state = 3;
             loaded = true;
             if (requestConfig != null && requestConfig.getListener() != null) {
-                AdLogger.getInstance().log("ssp", "onAdLoaded");
+                HisavanaLogger.getInstance().debug("ssp", "onAdLoaded");
                 requestConfig.getListener().onAdLoaded();
             }
         }
@@ -103,7 +103,7 @@ public abstract class AdLoader2 {
             // until resetState clears it.
             if (requestConfig != null && requestConfig.getListener() != null && !shown) {
                 shown = true;
-                AdLogger.getInstance().log("ssp",
+                HisavanaLogger.getInstance().debug("ssp",
                         "onAdShow");
                 requestConfig.getListener().onAdShow();
             }
@@ -112,7 +112,7 @@ public abstract class AdLoader2 {
         @Override
         public void onError(TaErrorCode taErrorCode) {
             if (timedOut) {
-                AdLogger.getInstance().log("ssp",
+                HisavanaLogger.getInstance().debug("ssp",
                         "Request time out");
                 return;
             }
@@ -125,7 +125,7 @@ public abstract class AdLoader2 {
             AdLoader2.this.onError(taErrorCode);
             state = 3;
             if (requestConfig != null && requestConfig.getListener() != null) {
-                AdLogger.getInstance().log("ssp",
+                HisavanaLogger.getInstance().debug("ssp",
                         "adError：=" + taErrorCode.getErrorMessage());
                 requestConfig.getListener().onError(taErrorCode);
             }
@@ -139,7 +139,7 @@ public abstract class AdLoader2 {
         @Override
         public void onAdLoaded(List<AdItem> TadNativeInfos) {
             if (timedOut) {
-                AdLogger.getInstance().log("ssp",
+                HisavanaLogger.getInstance().debug("ssp",
                         "Request time out");
                 return;
             }
@@ -154,16 +154,16 @@ public abstract class AdLoader2 {
             if (TadNativeInfos != null) {
                 for (AdItem TadNativeInfo : TadNativeInfos) {
                     if (TadNativeInfo != null) {
-                        mediaFill.append((TadNativeInfo.getImage() != null && TadNativeInfo.getImage().isCached()) ? "1" : "0");
-                        iconFill.append((TadNativeInfo.getIcon() != null && TadNativeInfo.getIcon().isCached()) ? "1" : "0");
+                        mediaFill.append((TadNativeInfo.getImage() != null && TadNativeInfo.getImage().isLoaded()) ? "1" : "0");
+                        iconFill.append((TadNativeInfo.getThumbnail() != null && TadNativeInfo.getThumbnail().isLoaded()) ? "1" : "0");
                         String fillRate;
                         // Without an icon, the fill count is logged as 1.
-                        if (TadNativeInfo.getIcon() != null) {
-                            fillRate = "" + TadNativeInfo.getIcon().getFillCount();
+                        if (TadNativeInfo.getThumbnail() != null) {
+                            fillRate = "" + TadNativeInfo.getThumbnail().scale;
                         } else {
                             fillRate = "1";
                         }
-                        AdLogger.getInstance().log("ssp", "Track_native_fill=" + fillRate);
+                        HisavanaLogger.getInstance().debug("ssp", "Track_native_fill=" + fillRate);
                     }
                 }
             }
@@ -173,7 +173,7 @@ public abstract class AdLoader2 {
             // The listener gets only the non-null items, and nothing at all when the incoming list
             // is null or empty.
             if (requestConfig != null && requestConfig.getListener() != null && TadNativeInfos != null) {
-                AdLogger.getInstance().log("ssp", "onAdLoaded TadNativeInfos size is:=" + TadNativeInfos.size());
+                HisavanaLogger.getInstance().debug("ssp", "onAdLoaded TadNativeInfos size is:=" + TadNativeInfos.size());
                 List<AdItem> filterList = NativeAdFilter.filter(TadNativeInfos);
                 if (filterList != null && TadNativeInfos.size() > 0) {
                     requestConfig.getListener().onAdLoaded(filterList);
@@ -184,7 +184,7 @@ public abstract class AdLoader2 {
         @Override
         public void onMediaDownloaded(AdItem t) {
             if (requestConfig != null && requestConfig.getListener() != null) {
-                AdLogger.getInstance().log("ssp", "onMediaDownloaded");
+                HisavanaLogger.getInstance().debug("ssp", "onMediaDownloaded");
                 requestConfig.getListener().onMediaDownloaded(t);
             }
         }
@@ -199,15 +199,15 @@ public abstract class AdLoader2 {
             }
             super.trackImpression(br);
             if (timedOut) {
-                AdLogger.getInstance().log("ssp", "Request time out");
+                HisavanaLogger.getInstance().debug("ssp", "Request time out");
                 return;
             }
             // An empty list stops here, so state stays 1 and the timer keeps running.
             if (br == null || br.size() <= 0) {
-                AdLogger.getInstance().log("ssp", "adList is empty");
+                HisavanaLogger.getInstance().debug("ssp", "adList is empty");
                 return;
             }
-            onAdsLoaded(br);
+            AdLoader2.this.onAdsLoaded(br);
             // The request id comes from the first ad, and state becomes 2 only after onAdsLoaded
             // has returned.
             if (br.get(0) != null) {
@@ -229,7 +229,7 @@ public abstract class AdLoader2 {
         @Override
         public void onAdListReceived(List<AdsDTO> adBeanList) {
             if (timedOut) {
-                AdLogger.getInstance().log("ssp", "Request time out");
+                HisavanaLogger.getInstance().debug("ssp", "Request time out");
                 return;
             }
             onAdsReceived(adBeanList);
@@ -285,7 +285,7 @@ public abstract class AdLoader2 {
         timedOut = true;
         state = 3;
         if (requestConfig != null && requestConfig.getListener() != null) {
-            AdLogger.getInstance().log("ssp", "onTimeOut");
+            HisavanaLogger.getInstance().debug("ssp", "onTimeOut");
             requestConfig.getListener().onTimeOut();
         }
     }
@@ -348,12 +348,12 @@ public abstract class AdLoader2 {
         List<AdsDTO> adsDTOS = DefaultAdLoader.getDefaultAdItem(posId, true);
         if (requestConfig != null && requestConfig.getListener() != null) {
             if (adsDTOS != null && adsDTOS.size() > 0 && adsDTOS.get(0) != null && adsDTOS.get(0).getCodeSeatType() == getSeatType()) {
-                AdLogger.getInstance().log("ssp", "onAdDefaultLoaded");
+                HisavanaLogger.getInstance().debug("ssp", "onAdDefaultLoaded");
                 List<AdsDTO> list = new ArrayList<>();
                 list.add(adsDTOS.get(0));
                 onAdsLoaded(list);
             } else {
-                AdLogger.getInstance().log("ssp", "onAdDefaultLoadedError");
+                HisavanaLogger.getInstance().debug("ssp", "onAdDefaultLoadedError");
                 requestConfig.getListener().onError(new TaErrorCode(100, "load default ad error"));
             }
         }
@@ -373,7 +373,7 @@ public abstract class AdLoader2 {
      */
     public void cancel() {
         if (this.state == 1 || this.state == 2) {
-            AdLogger.getInstance().log("ssp",
+            HisavanaLogger.getInstance().debug("ssp",
                     "request is being cancel,current step is:" + this.state);
             this.state = 3;
         }

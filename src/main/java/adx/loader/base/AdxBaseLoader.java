@@ -8,8 +8,11 @@ import android.widget.RelativeLayout;
 import com.cloud.hisavana.sdk.api.view.AAdChoicesView;
 import com.cloud.hisavana.sdk.common.constant.TaErrorCode;
 import com.cloud.hisavana.sdk.common.http.AdServerRequest;
+import com.cloud.hisavana.sdk.common.http.ServerTimeSync;
 import com.cloud.hisavana.sdk.common.http.listener.CommonResponseListener;
 import com.cloud.hisavana.sdk.common.tracking.DownUpPointBean;
+import com.cloud.hisavana.sdk.common.util.HisavanaLogger;
+import com.cloud.hisavana.sdk.common.util.ImageCacheUtil;
 import com.cloud.hisavana.sdk.data.bean.request.AdxImpBean;
 import com.cloud.hisavana.sdk.data.bean.response.AdResponseBody;
 import com.cloud.hisavana.sdk.data.bean.response.AdsDTO;
@@ -58,8 +61,8 @@ public abstract class AdxBaseLoader implements AdCallback {
     private void cancelPendingRequest() {
         // Each loader keeps only its latest request; a previous one is aborted and dropped.
         if (adRequest != null) {
-            com.cloud.hisavana.sdk.common.util.b.a().b("ssp_load", "Called AdxBannerView more than once. Auto reset request.");
-            adRequest.a();
+            HisavanaLogger.getInstance().debug("ssp_load", "Called AdxBannerView more than once. Auto reset request.");
+            adRequest.cancel();
             adRequest = null;
         }
     }
@@ -73,7 +76,7 @@ public abstract class AdxBaseLoader implements AdCallback {
         // but not reported.
         cancelPendingRequest();
         this.adListener = null;
-        com.cloud.hisavana.sdk.common.util.b.a().b("ssp_load", "adx ad destroy");
+        HisavanaLogger.getInstance().debug("ssp_load", "adx ad destroy");
     }
 
     /**
@@ -118,7 +121,7 @@ public abstract class AdxBaseLoader implements AdCallback {
             // A 12 dp square, converted to pixels.
             RelativeLayout.LayoutParams acParams = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(12), ScreenUtil.dip2px(12));
             adChoicesView.setLayoutParams(acParams);
-            com.cloud.hisavana.sdk.common.util.g_2.b(ad.getAdChoiceImageUrl(), adChoicesView, ad, 2, null);
+            ImageCacheUtil.loadImageInto(ad.getAdChoiceImageUrl(), adChoicesView, ad, 2, null);
             // 设置点击事件
             adChoicesView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -168,7 +171,7 @@ public abstract class AdxBaseLoader implements AdCallback {
      */
     @Override
     public boolean shouldRetry(String requestId, int requestType) {
-        com.cloud.hisavana.sdk.common.util.b.a().k("ssp_load", "*----> start load ad...  当前环境 url = " + ApiConfig.getBaseUrl());
+        HisavanaLogger.getInstance().info("ssp_load", "*----> start load ad...  当前环境 url = " + ApiConfig.getBaseUrl());
         // Cancelled before the impBean field is replaced, because the response handlers read that
         // field.
         cancelPendingRequest();
@@ -184,17 +187,17 @@ public abstract class AdxBaseLoader implements AdCallback {
 
         // 构造 Server 请求
         AdServerRequest adServerRequest = new AdServerRequest();
-        adServerRequest.l(new CommonResponseListener() {
+        adServerRequest.setListener(new CommonResponseListener() {
             @Override
-            protected void a(int i, Object o) {
+            protected void onResponse(int i, Object o) {
                  handleResponse(i, (AdResponseBody) o);
             }
 
             protected void handleResponse(int code, AdResponseBody adResponseBody) {
-                com.cloud.hisavana.sdk.common.http.c_2.a(adResponseBody);
+                ServerTimeSync.syncServerTime(adResponseBody);
                 // Code 0 means success; a null body is reported as error 10001.
                 if (adResponseBody == null || adResponseBody.getCode().intValue() != 0) {
-                    com.cloud.hisavana.sdk.common.util.b.a().b("ssp_load", "业务错误 --> " + (adResponseBody != null ? ("error,response code is :" + adResponseBody.getCode() + ",response msg is " + adResponseBody.getMessage() + " ******") : " error, response is null"));
+                    HisavanaLogger.getInstance().debug("ssp_load", "业务错误 --> " + (adResponseBody != null ? ("error,response code is :" + adResponseBody.getCode() + ",response msg is " + adResponseBody.getMessage() + " ******") : " error, response is null"));
                     if (AdxBaseLoader.this.adListener != null) {
                         if (adResponseBody == null) {
                             AdxBaseLoader.this.adListener.trackError(null, new TaErrorCode(10001, "response is null"), AdxBaseLoader.this.impBean);
@@ -203,9 +206,9 @@ public abstract class AdxBaseLoader implements AdCallback {
                         }
                     }
                 } else {
-                    com.cloud.hisavana.sdk.common.util.b.a().b("ssp_load", "start load ad... \n -1-> impBean = " + impBean.toString() + " \n -2-> got data from net, response is : " + adResponseBody.toString());
+                    HisavanaLogger.getInstance().debug("ssp_load", "start load ad... \n -1-> impBean = " + impBean.toString() + " \n -2-> got data from net, response is : " + adResponseBody.toString());
                     if (adResponseBody.getData() == null || adResponseBody.getData().getAds() == null || adResponseBody.getData().getAds().size() <= 0) {
-                        com.cloud.hisavana.sdk.common.util.b.a().b("ssp_load", "a ds list is empty");
+                        HisavanaLogger.getInstance().debug("ssp_load", "a ds list is empty");
                         if (AdxBaseLoader.this.adListener != null) {
                             AdxBaseLoader.this.adListener.trackError(null, TaErrorCode.RESPONSE_AD_IS_EMPTY, AdxBaseLoader.this.impBean);
                         }
@@ -215,12 +218,12 @@ public abstract class AdxBaseLoader implements AdCallback {
                         AdxBaseLoader.this.adList = adResponseBody.getData().getAds();
                         // Compared with the current placementId, not with the id sent in impBean.
                         if (!TextUtils.equals(adResponseBody.getData().getCodeSeatId(), AdxBaseLoader.this.placementId)) {
-                            com.cloud.hisavana.sdk.common.util.b.a().b("ssp_load", "response pmid is diffrent with request's");
+                            HisavanaLogger.getInstance().debug("ssp_load", "response pmid is diffrent with request's");
                             if (AdxBaseLoader.this.adListener != null) {
                                 AdxBaseLoader.this.adListener.trackError(AdxBaseLoader.this.adList, TaErrorCode.RESPONSE_PMID_DIFFRENT_ERROR, AdxBaseLoader.this.impBean);
                             }
                         } else if (AdxBaseLoader.this.adType != adResponseBody.getData().getCodeSeatType().intValue()) {
-                            com.cloud.hisavana.sdk.common.util.b.a().b("ssp_load", "response adt is diffrent with request's");
+                            HisavanaLogger.getInstance().debug("ssp_load", "response adt is diffrent with request's");
                             if (AdxBaseLoader.this.adListener != null) {
                                 AdxBaseLoader.this.adListener.trackError(AdxBaseLoader.this.adList, TaErrorCode.RESPONSE_ADT_DIFFRENT_ERROR, AdxBaseLoader.this.impBean);
                             }
@@ -230,10 +233,10 @@ public abstract class AdxBaseLoader implements AdCallback {
                             while (it.hasNext()) {
                                 AdsDTO ad = it.next();
                                 if (ad == null) {
-                                    com.cloud.hisavana.sdk.common.util.b.a().b("ssp_load", "ad is null,remove from list");
+                                    HisavanaLogger.getInstance().debug("ssp_load", "ad is null,remove from list");
                                     it.remove();
                                 } else if (ad.getCodeSeatType().intValue() == 1 && (ad.getNativeObject() == null || ad.getNativeObject().getMainImages() == null || ad.getNativeObject().getMainImages().size() == 0 || TextUtils.isEmpty(ad.getNativeObject().getMainImages().get(0).getUrl()))) {
-                                    com.cloud.hisavana.sdk.common.util.b.a().b("ssp_load", "Native ad's image is empty,remove from list");
+                                    HisavanaLogger.getInstance().debug("ssp_load", "Native ad's image is empty,remove from list");
                                     it.remove();
                                 } else {
                                     // Surviving ads get fill time, cache time and request details
@@ -265,28 +268,28 @@ public abstract class AdxBaseLoader implements AdCallback {
                     AdxBaseLoader.this.adListener.trackError(null, taErrorCode, AdxBaseLoader.this.impBean);
                 }
                 if (taErrorCode != null) {
-                    com.cloud.hisavana.sdk.common.util.b.a().b("ssp_load", "load ad error adError=" + taErrorCode.getErrorMessage());
+                    HisavanaLogger.getInstance().debug("ssp_load", "load ad error adError=" + taErrorCode.getErrorMessage());
                 }
             }
         });
 
         // 设置请求参数
-        adServerRequest.n(new AdServerRequest.b() {
+        adServerRequest.setPostBodyProvider(new AdServerRequest.PostBodyProvider() {
             @Override
-            public String a() {
+            public String getPostBody() {
                 // Reads the field when called, so it uses the impBean current at that moment.
                 return AdRequestParams.buildBody(AdxBaseLoader.this.impBean);
             }
         });
-        adServerRequest.k(AdHeaderProvider.getHeaders());
-        adServerRequest.o(ApiConfig.getBaseUrl() + ApiConfig.getAdDataPath());
-        adServerRequest.m(placementId);
-        adServerRequest.j(impBean);
+        adServerRequest.setHeaders(AdHeaderProvider.getHeaders());
+        adServerRequest.setUrl(ApiConfig.getBaseUrl() + ApiConfig.getAdDataPath());
+        adServerRequest.setPlacementId(placementId);
+        adServerRequest.setImpBean(impBean);
         // Kept so the next load or onAdClicked can cancel it.
         adRequest = adServerRequest;
         // 发送网络请求
         if (adServerRequest != null) {
-            adServerRequest.c();
+            adServerRequest.send();
         }
         return true;
     }

@@ -19,7 +19,7 @@ import com.cloud.hisavana.sdk.data.bean.response.DiskAdBean;
 import app.json.GsonUtils;
 import api.config.ApiConfig;
 import storage.prefs.AdBodyPreferences;
-import api.header.AdHeaderProvider;
+import ad.validation.AdHeaderProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -463,7 +463,7 @@ public class DefaultAdLoader {
         defaultRequest.setPostBodyProvider(new AdServerRequest.PostBodyProvider() {
             @Override
             public String getPostBody() {
-                return AdRequestParams.buildParams(impBean);
+                return AdRequestParams.buildBody(impBean);
             }
         });
         defaultRequest.setHeaders(AdHeaderProvider.getHeaders());

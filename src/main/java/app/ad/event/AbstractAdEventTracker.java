@@ -27,7 +27,7 @@ public abstract class AbstractAdEventTracker extends AdRequestCallback {
      */
     public void trackImpression(List<AdsDTO> adsDTOS) {
         if (adsDTOS != null && adsDTOS.size() > 0) {
-            AthenaTracker.h(adsDTOS.get(0), null, null);
+            AthenaTracker.trackAdResponse(adsDTOS.get(0), null, null);
         }
 
     }
@@ -35,7 +35,7 @@ public abstract class AbstractAdEventTracker extends AdRequestCallback {
     public void trackError(List<AdsDTO> adsDTOS, TaErrorCode errorCode, AdxImpBean impDTO) {
         // Unlike trackImpression, this always calls through, passing a null ad when the list is
         // null or empty.
-        AthenaTracker.h(adsDTOS != null && adsDTOS.size() > 0 ? adsDTOS.get(0) : null, errorCode, impDTO);
+        AthenaTracker.trackAdResponse(adsDTOS != null && adsDTOS.size() > 0 ? adsDTOS.get(0) : null, errorCode, impDTO);
 
     }
 

@@ -28,4 +28,13 @@ public class SharedPreferencesUtil {
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
+
+    /** The stored text, or defValue when there is none. */
+    public String getString(String key, String defValue) {
+        return prefs.getString(key, defValue);
+    }
+
+    public void putLong(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
+    }
 }

@@ -2,7 +2,7 @@ package com.cloud.hisavana.sdk.api.adx;
 
 import com.cloud.hisavana.sdk.common.athena.AthenaTracker;
 import com.cloud.hisavana.sdk.common.constant.TaErrorCode;
-import com.cloud.hisavana.sdk.common.util.AdLogger;
+import com.cloud.hisavana.sdk.common.util.HisavanaLogger;
 import com.cloud.hisavana.sdk.data.bean.request.AdxImpBean;
 import com.cloud.hisavana.sdk.data.bean.response.AdsDTO;
 
@@ -32,7 +32,7 @@ public class AdxChainLoader {
             this.adxRequest = adxRequest;
             // listener is already set here, because field initializers run before the constructor
             // body.
-            adxRequest.setCallback(listener);
+            adxRequest.setListener(listener);
         }
 
         public void load() {
@@ -51,7 +51,7 @@ public class AdxChainLoader {
         private DefaultAdCallback listener = new DefaultAdCallback() {
             @Override
             public void onDefaultAdReady(boolean fromFsOption) {
-                AdLogger.getInstance().log("ssp_default", "*----> stop load default ad result - " + fromFsOption);
+                HisavanaLogger.getInstance().debug("ssp_default", "*----> stop load default ad result - " + fromFsOption);
                 // trigger next if is available
                 if (next != null) {
                     next.load();
@@ -60,10 +60,10 @@ public class AdxChainLoader {
 
             @Override
             public void onDefaultAdFailed(boolean fromFsOption, AdxImpBean impBean, List<AdsDTO> list, TaErrorCode errorCode) {
-                AdLogger.getInstance().log("ssp_default", "*----> stop load default ad result - " + fromFsOption);
+                HisavanaLogger.getInstance().debug("ssp_default", "*----> stop load default ad result - " + fromFsOption);
                 // A null or empty list is tracked with a null ad.
                 AdsDTO temp = list != null && list.size() > 0 ? list.get(0) : null;
-                AthenaTracker.h(temp, errorCode, impBean);
+                AthenaTracker.trackAdResponse(temp, errorCode, impBean);
                 // trigger next if is available
                 if (next != null) {
                     next.load();
