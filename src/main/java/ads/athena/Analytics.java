@@ -114,6 +114,11 @@ public class Analytics {
             return this;
         }
 
+        public EventBuilder setStatus(int status) {
+            bundle.putInt("status", status);
+            return this;
+        }
+
         public EventBuilder setSid(String sid) {
             bundle.putString("sid", sid);
             return this;

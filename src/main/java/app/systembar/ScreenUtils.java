@@ -34,8 +34,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.log.LogUtil2;
-import app.kit.base.ui.ColorRes;
-import app.kit.base.ui.DimenRes;
+import com.transsion.itel.launcher.R;
 
 /*
  系统屏幕工具类
@@ -102,7 +101,7 @@ public final class ScreenUtils {
             return;
         }
         Resources resources = activity.getResources();
-        int oledBackgroundRes = ColorRes.os_background_oled_color;
+        int oledBackgroundRes = R.color.os_background_oled_color;
         int oledBackgroundColor = resources.getColor(oledBackgroundRes);
 
         Window window = activity.getWindow();
@@ -505,6 +504,6 @@ public final class ScreenUtils {
 
     public static int getDialogInsetTotal(Context context) {
         return context.getResources()
-                .getDimensionPixelSize(DimenRes.os_dialog_background_inset) * 2;
+                .getDimensionPixelSize(R.dimen.os_dialog_background_inset) * 2;
     }
 }

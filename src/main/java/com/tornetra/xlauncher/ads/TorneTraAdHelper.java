@@ -136,9 +136,9 @@ public final class TorneTraAdHelper {
         log("XAdAthena onAdClick,tag=" + tag + " scene=" + scene + " adId=" + ad);
         if (scene != 0) {
             EventBuilder builder = Analytics.newEventBuilder();
-            builder.setSceneId(scene);
-            builder.setAdId(ad);
-            Analytics.track("cl_ad", builder.build());
+            builder.setScene(scene);
+            builder.setItemId(ad);
+            Analytics.report("cl_ad", builder.build());
         }
     }
 
@@ -148,9 +148,9 @@ public final class TorneTraAdHelper {
         if (scene != 0) {
             EventBuilder builder = Analytics.newEventBuilder();
             builder.setType(1);
-            builder.setSceneId(scene);
-            builder.setAdId(ad);
-            Analytics.track("fill_ad_icon", builder.build());
+            builder.setScene(scene);
+            builder.setItemId(ad);
+            Analytics.report("fill_ad_icon", builder.build());
         }
     }
 
@@ -163,9 +163,9 @@ public final class TorneTraAdHelper {
         log("XAdAthena onAdShow,tag=" + tag + " scene=" + scene + " adId=" + ad);
         if (scene != 0) {
             EventBuilder builder = Analytics.newEventBuilder();
-            builder.setSceneId(scene);
-            builder.setAdId(ad);
-            Analytics.track("imp_ad", builder.build());
+            builder.setScene(scene);
+            builder.setItemId(ad);
+            Analytics.report("imp_ad", builder.build());
         }
     }
 
@@ -176,8 +176,8 @@ public final class TorneTraAdHelper {
             EventBuilder builder = Analytics.newEventBuilder();
             // Request events carry no ad id, unlike the other reports.
             builder.setStatus(5);
-            builder.setSceneId(scene);
-            Analytics.track("req_ad", builder.build());
+            builder.setScene(scene);
+            Analytics.report("req_ad", builder.build());
         }
     }
 
