@@ -2,7 +2,7 @@ package com.admob.icon.ads.config;
 
 import app.systembar.AppContextHolder;
 
-import ads.loader.AdUtils;
+import ads.loader.NetworkUtil;
 import ads.loader.XAdsLog;
 
 import java.util.Calendar;
@@ -39,7 +39,7 @@ public class IconAdConfig {
 
     public void checkNewDay() {
         if (dayFirstTime == 0L) {
-            dayFirstTime = AdUtils.getOnlineConfigPrefs(AppContextHolder.getAppContext()).getLong("sp_key_google_icons_day_first_time", 0L);
+            dayFirstTime = NetworkUtil.getOnlineConfigPrefs(AppContextHolder.getAppContext()).getLong("sp_key_google_icons_day_first_time", 0L);
         }
 
         long intervalTime = System.currentTimeMillis() - dayFirstTime;
@@ -56,8 +56,8 @@ public class IconAdConfig {
             dayFirstTime = calendar.getTimeInMillis();
             requestTimes = 0;
             XAdsLog.debug("IconAdConfig Calendar is new day.Clear requestTimes.");
-            AdUtils.getOnlineConfigPrefs(AppContextHolder.getAppContext()).edit().putInt("sp_key_google_icons_" + unitId, 0).apply();
-            AdUtils.getOnlineConfigPrefs(AppContextHolder.getAppContext()).edit().putLong("sp_key_google_icons_day_first_time", dayFirstTime).apply();
+            NetworkUtil.getOnlineConfigPrefs(AppContextHolder.getAppContext()).edit().putInt("sp_key_google_icons_" + unitId, 0).apply();
+            NetworkUtil.getOnlineConfigPrefs(AppContextHolder.getAppContext()).edit().putLong("sp_key_google_icons_day_first_time", dayFirstTime).apply();
         }
     }
 
@@ -72,7 +72,7 @@ public class IconAdConfig {
     public int getRequestTimes() {
         // Zero means not loaded yet, so a real count of zero rereads prefs on every call.
         if (requestTimes == 0) {
-            requestTimes = AdUtils.getOnlineConfigPrefs(AppContextHolder.getAppContext()).getInt("sp_key_google_icons_" + unitId, 0);
+            requestTimes = NetworkUtil.getOnlineConfigPrefs(AppContextHolder.getAppContext()).getInt("sp_key_google_icons_" + unitId, 0);
         }
         return requestTimes;
     }
@@ -95,7 +95,7 @@ public class IconAdConfig {
      */
     public void incrementRequestTimes() {
         requestTimes += 1;
-        AdUtils.getOnlineConfigPrefs(AppContextHolder.getAppContext()).edit().putInt("sp_key_google_icons_"+unitId, requestTimes).apply();
+        NetworkUtil.getOnlineConfigPrefs(AppContextHolder.getAppContext()).edit().putInt("sp_key_google_icons_"+unitId, requestTimes).apply();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.systembar.AppContextHolder;
 
-import ads.loader.AdUtils;
+import ads.loader.NetworkUtil;
 import ads.loader.XAdsLog;
 
 import java.util.HashMap;
@@ -39,15 +39,15 @@ public class IconAdConfigHelper {
 
     private void clearConfig(Context context) {
         configMap.clear();
-        AdUtils.getOnlineConfigPrefs(context).edit().remove("key_icon_ad_config").apply();
+        NetworkUtil.getOnlineConfigPrefs(context).edit().remove("key_icon_ad_config").apply();
     }
 
     private String readConfig(Context context) {
-        return AdUtils.getOnlineConfigPrefs(context).getString("key_icon_ad_config", null);
+        return NetworkUtil.getOnlineConfigPrefs(context).getString("key_icon_ad_config", null);
     }
 
     private void loadLocalConfig() {
-        AdUtils.runOnLoaderThread(() -> loadCachedConfig());
+        NetworkUtil.runOnLoaderThread(() -> loadCachedConfig());
     }
 
     private void loadCachedConfig() {
@@ -83,7 +83,7 @@ public class IconAdConfigHelper {
     }
 
     private void saveConfig(Context context, String config) {
-        AdUtils.getOnlineConfigPrefs(context).edit().putString("key_icon_ad_config", config).apply();
+        NetworkUtil.getOnlineConfigPrefs(context).edit().putString("key_icon_ad_config", config).apply();
     }
 
     private boolean parseAndStore(String configString) {
