@@ -11,7 +11,7 @@ import com.transsion.xlauncher.library.engine.bean.info.FavoriteRecord;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.xlauncher.library.engine.bean.info.PlayRecord;
 import com.transsion.xlauncher.library.engine.bean.info.PushInfo;
-import com.transsion.xlauncher.library.engine.db.SearchAppResultClickListener;
+import com.transsion.xlauncher.library.engine.db.DbManagerProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class FlashModel {
      * Each instance starts its own worker thread. This constructor leaves mContext null.
      */
     public FlashModel() {
-        mDbManager = SearchAppResultClickListener.getInstance().getDbManager();
+        mDbManager = DbManagerProvider.getInstance().getDbManager();
         mWorkThread.start();
         mWorkHandler = new Handler(mWorkThread.getLooper());
         mUiHandler = new Handler(Looper.getMainLooper());
@@ -46,7 +46,7 @@ public class FlashModel {
 
     public FlashModel(Context context) {
         mContext = context;
-        mDbManager = SearchAppResultClickListener.getInstance().getDbManager();
+        mDbManager = DbManagerProvider.getInstance().getDbManager();
         mWorkThread.start();
         mWorkHandler = new Handler(mWorkThread.getLooper());
         mUiHandler = new Handler(Looper.getMainLooper());

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.transsion.itel.launcher.R;
 
-import base.core.lib.common.util.ToastUtil;
+import app.systembar.ToastUtils;
 
 /**
  * description:广播接收器，收到广播时候，弹出提示
@@ -20,7 +20,7 @@ public class ShortcutReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        ToastUtil.show(context, context.getResources().getString(R.string
+        ToastUtils.showToast(context, context.getResources().getString(R.string
                 .send_shortcut_success), Toast.LENGTH_SHORT);
     }
 }

@@ -18,7 +18,7 @@ import com.transsion.flashapp.model.FlashModel;
 import com.transsion.flashapp.utils.PushHelper;
 import com.transsion.xlauncher.library.engine.bean.info.PushInfo;
 import com.transsion.xlauncher.library.engine.bean.info.ResponseEntity;
-import com.transsion.xlauncher.library.engine.db.DbProvider;
+import com.transsion.xlauncher.library.engine.db.DbManagerProvider;
 
 import base.core.lib.common.util.DeviceUtil;
 
@@ -78,7 +78,7 @@ public class MainService extends JobService {
                 PushHelper.push(mContext, pushInfo);
                 try {
                   // A failed save only prints the trace and does not stop the loop.
-                  DbProvider.getInstance().getDbManager().saveOrUpdate(pushInfo);
+                  DbManagerProvider.getInstance().getDbManager().saveOrUpdate(pushInfo);
                 } catch (Exception e) {
                   e.printStackTrace();
                 }

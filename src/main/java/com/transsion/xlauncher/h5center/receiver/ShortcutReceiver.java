@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.transsion.itel.launcher.R;
 
-import shared.launcher.common.ui.util.ToastUtils;
+import app.systembar.ToastUtils;
 
 /**
  * Shows the same toast for every broadcast received and never reads the intent.

@@ -1,7 +1,13 @@
 package com.transsion.xlauncher.library.engine.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.view.Gravity;
+import android.view.View;
+
+import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
+import com.transsion.xlauncher.library.engine.html.SharePopupWindow;
 
 /**
  * Facts about the device and the apps installed on it.
@@ -15,5 +21,13 @@ public class DeviceMetrics {
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             return -1;
         }
+    }
+
+    /** Shows the share choices of an instant app (other apps, the home screen) over the view. */
+    public static void share(Activity activity, FlashApp app, View view) {
+        if (activity == null || app == null || activity.isFinishing()) {
+            return;
+        }
+        new SharePopupWindow(activity, app).showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 }
