@@ -11,13 +11,13 @@ import com.android.launcher3.DragView;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.PendingAppWidgetHostView;
 import com.android.launcher3.Workspace;
-import com.android.launcher3.l8;
-import com.android.launcher3.m9.u;
-import com.android.launcher3.q6;
-import com.android.launcher3.v6;
-import com.android.launcher3.w5;
-import com.android.launcher3.y6;
-import com.android.launcher3.z6;
+import com.android.launcher3.ViewAlphaUtils;
+import com.android.launcher3.anim.Interpolators;
+import com.android.launcher3.LauncherAnimUtils;
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.ItemInfo;
+import com.android.launcher3.LauncherAppWidgetHost;
+import com.android.launcher3.IntentItemInfo;
 import com.transsion.xlauncher.folder.Folder;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class DragIconRunner implements Runnable{
     /**
      * Pause between two dropped icons in workspace mode. Folder mode uses a fixed 100 ms instead.
      */
-    private static final int tickDelay = v6.c() ? 20 : 10;
+    private static final int tickDelay = LauncherAppState.isLowRam() ? 20 : 10;
 
     private ArrayList<Long> screenIds;
     long lastScreenId;
@@ -123,7 +123,7 @@ public class DragIconRunner implements Runnable{
                 // instead of one per tick.
                 if (!isInBoundPage) {
                     final ArrayList<Animator> animList = new ArrayList<Animator>();
-                    AnimatorSet animatorSet = q6.j();
+                    AnimatorSet animatorSet = LauncherAnimUtils.createAnimatorSet();
                     int remainLen = itemCount - processedCount;
                     // startIndex points back at the icon just taken. Example: itemCount 5 and
                     // processedCount 2 give remainLen 3 and startIndex 1, so the loop covers
@@ -137,16 +137,16 @@ public class DragIconRunner implements Runnable{
                         dragLayer.clearAnimatedView(dragViews.get(localIndex), views.get(localIndex));
                         View localView = views.get(localIndex);
                         localView.setVisibility(View.VISIBLE);
-                        l8.a(localView, 0.0f);
+                        ViewAlphaUtils.setAlpha(localView, 0.0f);
                         // Scale starts at 0 so the fade-in animator grows each view from nothing.
                         localView.setScaleX(0f);
                         localView.setScaleY(0f);
                         Object obj = localView.getTag();
-                        if (obj instanceof w5) {
+                        if (obj instanceof ItemInfo) {
                             // Each screen is recorded once. lastScreenId changes only when a new
                             // screen is added, so it can belong to an earlier icon.
-                            if (!screenIds.contains(((w5) obj).screenId)) {
-                                lastScreenId = ((w5) obj).screenId;
+                            if (!screenIds.contains(((ItemInfo) obj).screenId)) {
+                                lastScreenId = ((ItemInfo) obj).screenId;
                                 screenIds.add(lastScreenId);
                             }
                         }
@@ -164,9 +164,9 @@ public class DragIconRunner implements Runnable{
                     animatorSet.start();
                 } else {
                     Object obj = v.getTag();
-                    if (obj instanceof w5) {
-                        if (!screenIds.contains(((w5) obj).screenId)) {
-                            lastScreenId = ((w5) obj).screenId;
+                    if (obj instanceof ItemInfo) {
+                        if (!screenIds.contains(((ItemInfo) obj).screenId)) {
+                            lastScreenId = ((ItemInfo) obj).screenId;
                             screenIds.add(lastScreenId);
                         }
                     }
@@ -236,11 +236,11 @@ public class DragIconRunner implements Runnable{
                     }
                 }
             }else{
-                workspace.e2();
-                if(!workspace.i1()){
+                workspace.resetScrollState();
+                if(!workspace.isPageMoving()){
                     // mDropIndex comes from setDropIndex, so call that before run() in animation
                     // mode. Otherwise it stays 0.
-                    workspace.T0(mDropIndex, u.r);
+                    workspace.smoothScrollToPage(mDropIndex, Interpolators.FAST_OUT_SLOW_IN);
                 }
                 if(animatorSet != null){
                     PlayAnimRunnable playAnimRunnable = new PlayAnimRunnable(this);
@@ -251,7 +251,7 @@ public class DragIconRunner implements Runnable{
         if(widgetPending){
             // Unregisters and cancels the timeout before refreshing. mNeedsRefresh then keeps the
             // refresh to a single pass even if run() is reached again.
-            mWidgetCallbacks.c(this);
+            mWidgetCallbacks.removeListener(this);
             mHandler.removeCallbacks(this);
             if(mNeedsRefresh){
                 mNeedsRefresh = false;
@@ -268,7 +268,7 @@ public class DragIconRunner implements Runnable{
 
     // Collects pending widget views whose info is in the pending list.
     public boolean collectPendingWidgets(ArrayList<PendingAppWidgetHostView> outViews,
-            w5 info, View v, View source){
+            ItemInfo info, View v, View source){
         // Matching relies on the equals of the items in mPendingWidgets. The method always returns
         // false.
         if (v instanceof PendingAppWidgetHostView && mPendingWidgets.contains(info)) {
@@ -305,14 +305,14 @@ public class DragIconRunner implements Runnable{
     }
 
     // For widgets
-    private ArrayList<z6> mPendingWidgets;
-    private y6 mWidgetCallbacks;
+    private ArrayList<IntentItemInfo> mPendingWidgets;
+    private LauncherAppWidgetHost mWidgetCallbacks;
     private Handler mHandler;
     private boolean mNeedsRefresh;
     private boolean widgetPending;
 
-    public DragIconRunner(ArrayList<z6> pendingWidgets,
-            y6 widgetCallbacks, Launcher launcher){
+    public DragIconRunner(ArrayList<IntentItemInfo> pendingWidgets,
+            LauncherAppWidgetHost widgetCallbacks, Launcher launcher){
         mPendingWidgets = pendingWidgets;
         mWidgetCallbacks = widgetCallbacks;
         // Handler() binds to the looper of the constructing thread, so the 10 s timeout below
@@ -320,7 +320,7 @@ public class DragIconRunner implements Runnable{
         mHandler = new Handler();
         mNeedsRefresh = true;
         widgetPending = true;
-        mWidgetCallbacks.a(this);
+        mWidgetCallbacks.addListener(this);
         // The runner is live as soon as it is built: registered with the callbacks and due in 10
         // 000 ms.
         mHandler.postDelayed(this, 1000 * 10);
@@ -329,7 +329,7 @@ public class DragIconRunner implements Runnable{
     }
 
     public void destroy(){
-        mWidgetCallbacks.c(this);
+        mWidgetCallbacks.removeListener(this);
         mHandler.removeCallbacks(this);
         // removeCallbacksAndMessages(null) drops everything still queued on this handler, not only
         // this runner.

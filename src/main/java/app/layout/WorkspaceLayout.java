@@ -14,7 +14,8 @@ import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.f8;
+import com.android.launcher3.LauncherSettings;
+import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.IterableLongSparseArray;
@@ -49,7 +50,7 @@ public class WorkspaceLayout {
     }
 
     /**
-     * Collects package names of f8 items. Items in container -101 are taken from every screen,
+     * Collects package names of ShortcutInfo2 items. Items in container -101 are taken from every screen,
      * workspace items (-100) only when on screenId, and the rest only when inside container. A
      * screenId of -1 skips both -101 and -100 items; a container of -1 skips the rest.
      */
@@ -60,13 +61,13 @@ public class WorkspaceLayout {
         synchronized (db) {
             for (ItemInfo item : db.workspaceItems) {
 
-                if (item instanceof f8) {
+                if (item instanceof ShortcutInfo2) {
                     long itemContainer = item.container;
                     if (itemContainer == -101L) {
                         if (screenId == -1) {
                             continue;
                         }
-                        ComponentName componentName = ((f8) item).getTargetComponent();
+                        ComponentName componentName = ((ShortcutInfo2) item).getTargetComponent();
                         if (componentName != null) {
                             foundPkgNames.add(componentName.getPackageName());
                         }
@@ -75,7 +76,7 @@ public class WorkspaceLayout {
                             continue;
                         }
                         if (item.screenId == screenId) {
-                            ComponentName componentName = ((f8) item).getTargetComponent();
+                            ComponentName componentName = ((ShortcutInfo2) item).getTargetComponent();
                             if (componentName != null) {
                                 foundPkgNames.add(componentName.getPackageName());
                             }
@@ -236,7 +237,7 @@ public class WorkspaceLayout {
             while (!remainShortcuts.isEmpty() || !remainFolders.isEmpty()) {
                 // Each pass adds one empty screen and commits the screen list before placing items
                 // on it.
-                long newScreenId = androidx.transition.l.p();
+                long newScreenId = LauncherSettings.generateScreenId();
                 currentScreenIds.add(newScreenId);
                 //commit changes of db
                 appState.getModel().updateWorkspaceScreenOrder(context, currentScreenIds);

@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.d5;
+import com.android.launcher3.TaskExecutor;
 import com.android.launcher3.util.Executors;
 import com.bumptech.glide.Glide;
 import com.transsion.launcher.Logger2;
@@ -354,7 +354,7 @@ public class ActivityKiller {
             final int killed = killCount;
             final int remaining = remainingCount;
             final int survivable = survivableCount;
-            killLock.a(new Runnable() {
+            killLock.execute(new Runnable() {
                 @Override
                 public void run() {
                     onKillFinished(killed, remaining, survivable);
@@ -495,7 +495,7 @@ public class ActivityKiller {
         }
     }
 
-    private static d5 killLock = new d5();
+    private static TaskExecutor killLock = new TaskExecutor();
 
     static class ActivityRef {
 

@@ -8,7 +8,7 @@ import app.log.LogUtil2;
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
-import com.android.launcher3.l3;
+import com.android.launcher3.DropTarget;
 import com.android.launcher3.ShortcutInfo2;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.launcher.XLauncher;
@@ -77,7 +77,7 @@ public class MultiChoiceManager {
      * skipped, and every other container is kept for later lookup through launcher.r4. A null list
      * leaves the previous ids untouched.
      */
-    public void collectSelectedIds(List<l3.a_2> items) {
+    public void collectSelectedIds(List<DropTarget.DragObject> items) {
         if (items == null) {
             return;
         }
@@ -86,9 +86,9 @@ public class MultiChoiceManager {
             clearSelectedIds();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    l3.a_2 info = items.get(i);
-                    if (info != null && info.g != null && info.g instanceof ItemInfo) {
-                        long id = ((ItemInfo)info.g).container;
+                    DropTarget.DragObject info = items.get(i);
+                    if (info != null && info.dragInfo != null && info.dragInfo instanceof ItemInfo) {
+                        long id = ((ItemInfo)info.dragInfo).container;
                         if (id != -100L && id != -102L
                                 && id != -101L && id != -109L) {
                             selectedIds.add(id);
@@ -148,7 +148,7 @@ public class MultiChoiceManager {
     /**
      * Folder ids that resolve to no icon or no folder are skipped.
      */
-    public void replaceFoldersWithFinalItem(Launcher launcher, List<l3.a_2> items) {
+    public void replaceFoldersWithFinalItem(Launcher launcher, List<DropTarget.DragObject> items) {
         if (selectedIds != null && selectedIds.size() > 0) {
             for (Long id : selectedIds) {
                 FolderIcon folderIcon = launcher.getFolderIcon(id);
@@ -163,7 +163,7 @@ public class MultiChoiceManager {
         }
     }
 
-    public void replaceFoldersWithPoint(Launcher launcher, List<l3.a_2> items) {
+    public void replaceFoldersWithPoint(Launcher launcher, List<DropTarget.DragObject> items) {
         if (FolderUtils.isBigFolderEnabled()) {
             if (selectedIds != null && selectedIds.size() > 0) {
                 for (Long id : selectedIds) {
@@ -190,8 +190,8 @@ public class MultiChoiceManager {
         }
 
         for (CellLayout.CellInfo cellInfo : selectedCellInfos) {
-            if (cellInfo.b != null) {
-                int id = (int) cellInfo.b.container;
+            if (cellInfo.itemInfo != null) {
+                int id = (int) cellInfo.itemInfo.container;
                 if (id != -100 && id != -102
                         && id != -101 && id != -109) {
                     FolderIcon folderIcon = launcher.getFolderIcon(id);
@@ -226,7 +226,7 @@ public class MultiChoiceManager {
     }
 
     /**
-     * Keeps one entry per f_4: an older entry with the same f_4 is removed and the new one goes
+     * Keeps one entry per item id: an older entry with the same id is removed and the new one goes
      * last. A cell without a tag is not added. A tag that is not ItemInfo is added without that
      * check.
      */
@@ -239,7 +239,7 @@ public class MultiChoiceManager {
                 ItemInfo itemInfo = (ItemInfo) cellInfo.cell.getTag();
                 for (Iterator<CellLayout.CellInfo> iterator = selectedCellInfos.iterator(); iterator.hasNext(); ) {
                     CellLayout.CellInfo item = iterator.next();
-                    if (item.b != null && item.b.id == itemInfo.id) {
+                    if (item.itemInfo != null && item.itemInfo.id == itemInfo.id) {
                         iterator.remove();
                     }
                 }
@@ -394,8 +394,8 @@ public class MultiChoiceManager {
 	public CellLayout.CellInfo getCellInfoById(int id) {
 		if (selectedCellInfos != null) {
 			for (CellLayout.CellInfo info : selectedCellInfos) {
-				// Matches on f_4 and returns the first hit.
-				if (info.b != null && info.b.f_4 == id) {
+				// Matches on the item id and returns the first hit.
+				if (info.itemInfo != null && info.itemInfo.id == id) {
 					return info;
 				}
 			}
@@ -406,15 +406,15 @@ public class MultiChoiceManager {
     /**
      * get multi drag cellinfo2
      */
-    public CellLayout.CellInfo getMultiDragCellInfo2(l3.a_2 dragObj) {
-        if (dragObj != null && dragObj.g != null) {
+    public CellLayout.CellInfo getMultiDragCellInfo2(DropTarget.DragObject dragObj) {
+        if (dragObj != null && dragObj.dragInfo != null) {
             if (selectedCellInfos != null && selectedCellInfos.size() > 0) {
-                Object dragInfo = dragObj.g;
+                Object dragInfo = dragObj.dragInfo;
                 if (dragInfo instanceof ItemInfo) {
-                    // The id is narrowed to int before it is compared with f_4.
+                    // The id is narrowed to int before it is compared with the item id.
                     int id = (int) ((ItemInfo) dragInfo).id;
                     for (CellLayout.CellInfo cellinfo : selectedCellInfos) {
-                        if (cellinfo.b.f_4 == id) {
+                        if (cellinfo.itemInfo.id == id) {
                             LogUtil2.debug(TAG + ":getMultiDragCellInfo()-cellinfo->" + cellinfo);
                             return cellinfo;
                         }
@@ -489,16 +489,16 @@ public class MultiChoiceManager {
     /**
      * is Exsit FolderDragView in multiple-choice, when Drag .
      */
-    public boolean isFolderDragViewExist(List<l3.a_2> items) {
+    public boolean isFolderDragViewExist(List<DropTarget.DragObject> items) {
         // True as soon as any drag object's cell info has a container outside the four skipped
         // ids.
         LogUtil2.debug(TAG + " multipleChoice-->isExsitFolderDragView()starts");
         int size = items != null ? items.size() : 0;
         for (int k = 0; k < size; k++) {
-            l3.a_2 dragObj = items.get(k);
+            DropTarget.DragObject dragObj = items.get(k);
             CellLayout.CellInfo cellinfo = getMultiDragCellInfo2(dragObj);
-            if (cellinfo != null && cellinfo.b != null) {
-                final long id = cellinfo.b.container;
+            if (cellinfo != null && cellinfo.itemInfo != null) {
+                final long id = cellinfo.itemInfo.container;
                 if (id != -100L && id != -101L
                         && id != -102L && id != -109L) {
                     LogUtil2.debug(TAG + " multipleChoice-->isExsitFolderDragView()---->true");
@@ -530,7 +530,7 @@ public class MultiChoiceManager {
 			for (Iterator<CellLayout.CellInfo> iter = selectedCellInfos.iterator(); iter
 					.hasNext(); ) {
 				// Removes only the first entry whose b is the same object as tag.
-				if (iter.next().b == tag) {
+				if (iter.next().itemInfo == tag) {
 					iter.remove();
 					break;
 				}

@@ -184,9 +184,11 @@ public class CellLayout extends ViewGroup {
         public int spanY;
         public long screenId;
         public long container;
+        public ItemInfo itemInfo;
 
         public CellInfo(View v, ItemInfo info) {
             cell = v;
+            itemInfo = info;
             cellX = info.cellX;
             cellY = info.cellY;
             spanX = info.spanX;

@@ -14,11 +14,11 @@ import android.util.SparseArray;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.AppInfo2;
-import com.android.launcher3.ItemIdGenerator;
 import com.android.launcher3.util.IterableLongSparseArray;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
@@ -73,7 +73,7 @@ public class FolderAssorterImpl {
         }
 
         FolderInfo rtnFolder = new FolderInfo();
-        rtnFolder.id = ItemIdGenerator.newId();
+        rtnFolder.id = LauncherSettings.generateItemId();
         rtnFolder.container = -100L;
         rtnFolder.itemType = 2;
 
@@ -195,7 +195,7 @@ public class FolderAssorterImpl {
         }
 
         FolderInfo rtnFolder = new FolderInfo();
-        rtnFolder.id = ItemIdGenerator.newId();
+        rtnFolder.id = LauncherSettings.generateItemId();
         rtnFolder.container = -100L;
         rtnFolder.itemType = 2;
         rtnFolder.cateoryType = -3;

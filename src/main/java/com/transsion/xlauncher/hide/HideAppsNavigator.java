@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.w4;
+import com.android.launcher3.Utilities;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.rating.EmojiRatingHelper;
 import com.transsion.xlauncher.setting.SettingsActivity;
@@ -18,7 +18,7 @@ import app.systembar.SystemPropertiesUtils;
 import java.lang.ref.WeakReference;
 
 public class HideAppsNavigator {
-    public static final boolean hideAppSupported = w4.q_2
+    public static final boolean hideAppSupported = Utilities.ATLEAST_S
             && SystemPropertiesUtils.getSystemInt("ro.os_hide_app_support", 0) == 1;
 
     /**

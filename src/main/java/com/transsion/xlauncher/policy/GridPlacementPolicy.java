@@ -7,7 +7,7 @@ import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ScreenIdGenerator;
+import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.util.IterableLongSparseArray;
 import com.transsion.launcher.LauncherLog;
@@ -177,7 +177,7 @@ public class GridPlacementPolicy {
             // both leftover lists are empty.
             if (remainingAll != null) {
                 while (!remainingAll.isEmpty() || !remainingInitialSpace.isEmpty()) {
-                    long newScreenId = ScreenIdGenerator.generateId();
+                    long newScreenId = LauncherSettings.generateScreenId();
                     screenIds.add(newScreenId);
                     app.getModel().updateWorkspaceScreenOrder(context, screenIds);
                     ItemInfo[][] curCollector = new ItemInfo[countX][countY];

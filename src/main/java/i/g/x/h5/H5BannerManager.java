@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import androidx.annotation.WorkerThread;
 
 import com.android.launcher3.Utilities;
-import com.android.launcher3.v6;
+import com.android.launcher3.LauncherAppState;
 
 import i.g.x.h5.item.H5GameItem;
 
@@ -54,14 +54,14 @@ public class H5BannerManager {
             //load icon
             for(H5GameItem item : displayItems){
                 if(item.loadFromResource){
-                    item.loadIcon(v6.j(),item.resId);
+                    item.loadIcon(LauncherAppState.getContext(),item.resId);
                 }else {
-                    item.preloadThemeIcon(v6.j());
+                    item.preloadThemeIcon(LauncherAppState.getContext());
                 }
             }
         }
         if(topItem != null){
-            topItem.loadIcon(v6.j(),topItem.resId);
+            topItem.loadIcon(LauncherAppState.getContext(),topItem.resId);
         }
     }
     /**

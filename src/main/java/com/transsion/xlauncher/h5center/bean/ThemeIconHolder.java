@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.android.launcher3.FastBitmapDrawable;
-import com.android.launcher3.w4;
+import com.android.launcher3.Utilities;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import com.transsion.xlauncher.h5center.H5BaseData;
 import com.transsion.xlauncher.push.bean.ProgramData;
@@ -28,10 +28,10 @@ public class ThemeIconHolder extends H5BaseData {
 
     /**
      * Returns null for a null input without calling the theme agent. Otherwise the bitmap is
-     * themed to a square whose side is w4.Y(context).
+     * themed to a square whose side is Utilities.getIconSize(context).
      */
     private Bitmap applyTheme(Context context, Bitmap bitmap) {
-        int size = w4.Y(context);
+        int size = Utilities.getIconSize(context);
         if (bitmap != null) {
             return XThemeAgent.getInstance().getThemeIcon(context, null, bitmap, size, size);
         } else {

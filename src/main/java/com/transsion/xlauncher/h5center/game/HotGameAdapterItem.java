@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.allapps.p;
-import com.android.launcher3.w4;
+import com.android.launcher3.Utilities;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -74,7 +74,7 @@ public class HotGameAdapterItem extends p.a_2 {
         } else {
             holder.setIconResource(R.drawable.ic_h5_banner_item_default);
 
-            int targetSize = w4.Y(holder.getIcon().getContext());
+            int targetSize = Utilities.getIconSize(holder.getIcon().getContext());
 
             RequestBuilder<Bitmap> requestBuilder = Glide.with(holder.getIcon().getContext())
                     .asBitmap()

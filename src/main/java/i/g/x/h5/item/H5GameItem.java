@@ -10,7 +10,7 @@ import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.v6;
+import com.android.launcher3.LauncherAppState;
 import com.transsion.itel.launcher.R;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 
@@ -61,9 +61,9 @@ public class H5GameItem extends H5CenterItem {
             reportClick(context, placement);
             redPointShown = false;
             // Any null link in this chain skips the red-point record without error.
-            v6 app = v6.o();
+            LauncherAppState app = LauncherAppState.getInstanceNoCreate();
             if(app != null) {
-                LauncherModel model = app.s();
+                LauncherModel model = app.getModel();
                 if (model != null) {
                     H5BannerManager bannerManager = model.o0();
                     if (bannerManager != null) {
