@@ -189,7 +189,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             synchronized (LauncherModel.this.mLock) {
                 value = LauncherModel.this.mPendingReload;
             }
-            if (value && LauncherModel.this.mPopupHelper.isAvailable() != LauncherModel.this.mLastPopupCountSet && !LauncherModel.this.mUserLocked) {
+            if (value && LauncherModel.this.mPopupHelper.hasHostPermission() != LauncherModel.this.mLastPopupCountSet && !LauncherModel.this.mUserLocked) {
                 LauncherModel.this.mCallbacks.executeOnMain(Callbacks::refreshPopupMenu);
                 LauncherModel.this.mApp.onPopupStateChanged();
             }
@@ -395,7 +395,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private void bindConfigDeepShortcuts() {
         Context context = LauncherAppState.getContext();
         synchronized (sBgDataModel) {
-            HashMap<String, List<String>> configMap = DeepShortcutManager.loadConfig(context);
+            HashMap<String, List<String>> configMap = DeepShortcutManager.getConfigMap(context);
             if (configMap != null && !configMap.isEmpty()) {
                 ArrayList<ShortcutInfo2> shortcutItems = new ArrayList<>();
                 UserHandleCompat user = UserHandleCompat.myUserHandle();
@@ -411,7 +411,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     List<String> list = sBgDataModel.deepShortcutMap.get(new ComponentKey(activityName, UserHandleCompat.myUserHandle()));
                     LauncherLog.debug("bindConfigDeepShortcut list is " + ((list != null && !list.isEmpty()) ? list.get(0) : "empty"));
                     if (list != null) {
-                        List<PopupEntry> shortcuts = PopupPopulator.sortAndFilter(DeepShortcutManager.getInstance(context).queryByComponent(activityName, list, UserHandleCompat.myUserHandle()), null);
+                        List<PopupEntry> shortcuts = PopupPopulator.sortAndFilter(DeepShortcutManager.getInstance(context).getShortcutsForActivity(activityName, list, UserHandleCompat.myUserHandle()), null);
                         for (int i = 0; i < shortcuts.size(); i++) {
                             PopupEntry wrapper = shortcuts.get(i);
                             ShortcutInfo2 item = new ShortcutInfo2(wrapper, context, true);
@@ -475,7 +475,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             ComponentName multiApp = DIALER_FALLBACK_COMPONENT;
             List<String> list = sBgDataModel.deepShortcutMap.get(new ComponentKey(multiApp, UserHandleCompat.myUserHandle()));
             if (list != null) {
-                List<PopupEntry> shortcuts = PopupPopulator.sortAndFilter(DeepShortcutManager.getInstance(context).queryByComponent(multiApp, list, UserHandleCompat.myUserHandle()), null);
+                List<PopupEntry> shortcuts = PopupPopulator.sortAndFilter(DeepShortcutManager.getInstance(context).getShortcutsForActivity(multiApp, list, UserHandleCompat.myUserHandle()), null);
                 ArrayList<ShortcutInfo2> shortcutItems = new ArrayList<>();
                 for (int i = 0; i < shortcuts.size(); i++) {
                     PopupEntry wrapper = shortcuts.get(i);
@@ -1502,10 +1502,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         for (UserHandleCompat user : this.mUserManager.getUserProfiles()) {
             DeepShortcutManager deepShortcutManager = this.mPopupHelper;
             if (deepShortcutManager != null) {
-                List<PopupEntry> shortcuts = deepShortcutManager.queryAll(null, user);
+                List<PopupEntry> shortcuts = deepShortcutManager.getAllShortcuts(user);
                 // Results are kept only when the query reported success, so a failed query leaves
                 // that user's entries out.
-                if (this.mPopupHelper.wasLastCallSuccess()) {
+                if (this.mPopupHelper.wasLastCallSuccessful()) {
                     for (PopupEntry shortcut : shortcuts) {
                         this.mDeepShortcutMap.put(ShortcutKey.fromShortcut(shortcut), shortcut);
                     }
@@ -1795,20 +1795,20 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      */
     public void checkLiveWallpaperChanged() {
         if (this.mWallpaperChanging) {
-            PaletteUtils.log("checkLiveWallpaperChanged is running");
+            PaletteUtils.logDebug("checkLiveWallpaperChanged is running");
             return;
         }
         if (Utilities.ATLEAST_N) {
-            PaletteUtils.log("checkLiveWallpaperChanged ATLEAST_N");
+            PaletteUtils.logDebug("checkLiveWallpaperChanged ATLEAST_N");
             return;
         }
         runOnWorker(new Runnable() {
             @Override
             public void run() {
-                PaletteUtils.log("checkLiveWallpaperChanged start");
+                PaletteUtils.logDebug("checkLiveWallpaperChanged start");
                 Context context = LauncherAppState.getContext();
                 WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(context).getWallpaperInfo();
-                String flat = PaletteSettings.getLiveWallpaper(context);
+                String flat = PaletteSettings.getLiveWallpaperComponent(context);
                 boolean flatEmptyOld = TextUtils.isEmpty(flat);
                 // Both empty: unchanged. One empty: changed. Both present: changed when the
                 // flattened components differ.
@@ -1816,10 +1816,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         ? !flat.equals(wallpaperInfo.getComponent().flattenToString())
                         : !flatEmptyOld || wallpaperInfo != null;
                 if (wallpaperChanged) {
-                    PaletteSettings.setLiveWallpaper(context, wallpaperInfo != null ? wallpaperInfo.getComponent().flattenToString() : "");
+                    PaletteSettings.setLiveWallpaperComponent(context, wallpaperInfo != null ? wallpaperInfo.getComponent().flattenToString() : "");
                     LauncherModel.this.updatePalette2(false);
                 }
-                PaletteUtils.log("checkLiveWallpaperChanged end");
+                PaletteUtils.logDebug("checkLiveWallpaperChanged end");
             }
         });
     }
@@ -2195,7 +2195,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      */
     public void onWallpaperChanged() {
         if (this.mWallpaperChanging) {
-            PaletteUtils.log("wallpaperChanged is running");
+            PaletteUtils.logDebug("wallpaperChanged is running");
             return;
         }
         if (!AppHelper.hasStoragePermission(LauncherAppState.getContext())) {
@@ -2263,7 +2263,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      */
     public void updatePalette2(final boolean forcedispatch) {
         if (this.mWallpaperChanging) {
-            PaletteUtils.log("wallpaperChanged is running");
+            PaletteUtils.logDebug("wallpaperChanged is running");
             return;
         }
         if (!AppHelper.hasStoragePermission(LauncherAppState.getContext())) {
@@ -2321,7 +2321,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     // A distance below 1 means the hashes match, so nothing changes unless
                     // forcedispatch is set.
                     if (!forcedispatch && distance < 1) {
-                        PaletteUtils.log("onPostExecute wallpaper may not change wallpaperHashOld=" + wallpaperHashOld + ", wallpaperHashNew=" + wallpaperHashNew);
+                        PaletteUtils.logDebug("onPostExecute wallpaper may not change wallpaperHashOld=" + wallpaperHashOld + ", wallpaperHashNew=" + wallpaperHashNew);
                         return;
                     }
                     PaletteSettings.setWallpaperHash(LauncherAppState.getContext(), wallpaperHashNew);
@@ -2330,14 +2330,14 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         IdleWallpaper.saveWallpaperHash(LauncherAppState.getContext(), wallpaperHashNew);
                     }
                     int lightnessNew = info.second;
-                    PaletteUtils.log("wallpaperChanged onPostExecute lightness =" + lightnessNew + " colors.lightness = " + colors.lightness);
+                    PaletteUtils.logDebug("wallpaperChanged onPostExecute lightness =" + lightnessNew + " colors.lightness = " + colors.lightness);
                     // A lightness of 2 is never stored, but forcedispatch still makes callbacks
                     // refresh the palette.
                     if (forcedispatch || (lightnessNew != 2 && lightnessNew != colors.lightness)) {
                         if (lightnessNew != 2 && lightnessNew != colors.lightness) {
-                            PaletteSettings.setLightness(LauncherAppState.getContext(), lightnessNew);
+                            PaletteSettings.setWallpaperLightness(LauncherAppState.getContext(), lightnessNew);
                             colors.lightness = lightnessNew;
-                            colors.updateColors(LauncherAppState.getContext());
+                            colors.updateColorPrimary(LauncherAppState.getContext());
                         }
                         LauncherModel.this.mCallbacks.execute(Callbacks::updatePalette);
                     }
@@ -3536,7 +3536,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             ArrayList<ShortcutInfo2> updatedShortcuts = new ArrayList<>();
             List<Long> removeIds = null;
             if (!idsToShortcuts.isEmpty()) {
-                List<PopupEntry> shortcuts = LauncherModel.this.mPopupHelper.queryByPackage(this.mPackageName, new ArrayList<>(idsToShortcuts.keySet()), this.mUser);
+                List<PopupEntry> shortcuts = LauncherModel.this.mPopupHelper.getShortcutsById(this.mPackageName, new ArrayList<>(idsToShortcuts.keySet()), this.mUser);
                 for (PopupEntry wrapper : shortcuts) {
                     List<ShortcutInfo2> matchingItems = idsToShortcuts.remove(wrapper.getId());
                     // Only pinned results update or remove items. Items whose id is not returned
@@ -3559,7 +3559,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         // A shortcut is kept and updated when it is enabled, or when neither its
                         // id nor its package is in the config. Only disabled config shortcuts are
                         // removed.
-                        if ((!DeepShortcutManager.isInConfig(wrapper.getPackage(), wrapper.getId(), context)
+                        if ((!DeepShortcutManager.isDeepShortcutConfigured(wrapper.getPackage(), wrapper.getId(), context)
                                 && !DeepShortcutManager.isPackageInConfig(wrapper.getPackage(), context)) || wrapper.isEnabled()) {
                             for (ShortcutInfo2 si : matchingItems) {
                                 si.updateFromDeepShortcut(wrapper, context);
@@ -3670,8 +3670,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             switch (op) {
                 case OP_ADD: {
                     if (LauncherModel.this.mFolderAssorter != null) {
-                        assortToken = LauncherModel.this.mFolderAssorter.obtainToken();
-                        LauncherModel.this.mFolderAssorter.beginAssort(assortToken);
+                        assortToken = LauncherModel.this.mFolderAssorter.getUserId();
+                        LauncherModel.this.mFolderAssorter.getDatabase(assortToken);
                     }
                     for (String pkg : packages) {
                         Log.d("Launcher.Model", "mAllAppsList.addPackage " + pkg);
@@ -3694,7 +3694,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         LauncherModel.this.mBgAllAppsList.addPackage(context, pkg, this.mUser, downloadIcon);
                     }
                     if (LauncherModel.this.mFolderAssorter != null) {
-                        LauncherModel.this.mFolderAssorter.endAssort(assortToken);
+                        LauncherModel.this.mFolderAssorter.releaseDatabase(assortToken);
                     }
                     ManagedProfileHeuristic heuristic = ManagedProfileHeuristic.create(context, this.mUser);
                     if (heuristic != null) {
@@ -3708,8 +3708,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 }
                 case OP_UPDATE:
                     if (LauncherModel.this.mFolderAssorter != null) {
-                        assortToken = LauncherModel.this.mFolderAssorter.obtainToken();
-                        LauncherModel.this.mFolderAssorter.beginAssort(assortToken);
+                        assortToken = LauncherModel.this.mFolderAssorter.getUserId();
+                        LauncherModel.this.mFolderAssorter.getDatabase(assortToken);
                     }
                     for (String pkg : packages) {
                         Log.d("Launcher.Model", "mAllAppsList.updatePackage " + pkg);
@@ -3719,7 +3719,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         LauncherModel.this.mApp.getDynamicIconCache().invalidate(pkg);
                     }
                     if (LauncherModel.this.mFolderAssorter != null) {
-                        LauncherModel.this.mFolderAssorter.endAssort(assortToken);
+                        LauncherModel.this.mFolderAssorter.releaseDatabase(assortToken);
                     }
                     flagOp = FlagOp.addFlag(2);
                     suspendUpdate = null;

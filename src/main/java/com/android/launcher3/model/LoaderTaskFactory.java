@@ -4,7 +4,7 @@ import com.android.launcher3.CallbackDispatcher;
 import com.android.launcher3.CallbackList;
 import com.android.launcher3.JsonUtils;
 import com.android.launcher3.LauncherAppState;
-import com.transsion.xlauncher.folder.FolderAssorter;
+import com.transsion.xlauncher.folder.FolderAssorterImpl;
 
 /**
  * Builds the loader task of one load: LoadedTask when the model is loaded and only the binds run
@@ -15,7 +15,7 @@ public class LoaderTaskFactory {
     private JsonUtils mAllAppsList;
     private BgDataModel mBgDataModel;
     private WidgetsModel mWidgetsModel;
-    private FolderAssorter mFolderAssorter;
+    private FolderAssorterImpl mFolderAssorter;
     private CallbackList mCallbacks;
     private int mLoadFlags;
     private int mSynchronousBindPage;
@@ -43,7 +43,7 @@ public class LoaderTaskFactory {
         mWidgetsModel = widgetsModel;
     }
 
-    public void setFolderAssorter(FolderAssorter folderAssorter) {
+    public void setFolderAssorter(FolderAssorterImpl folderAssorter) {
         mFolderAssorter = folderAssorter;
     }
 

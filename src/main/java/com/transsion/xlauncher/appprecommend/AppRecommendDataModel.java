@@ -66,7 +66,7 @@ public class AppRecommendDataModel extends BaseDataModel {
         }
         final int defaultApps = 4;
         List<AppRecommendBean> hotApps = AppCacheHelper.getCachedApps("folder_promotion", defaultApps);
-        AppCacheHelper.printLog("SCENE_CLOUDFOLDER AppRecommendBean： " + hotApps);
+        AppCacheHelper.logD("SCENE_CLOUDFOLDER AppRecommendBean： " + hotApps);
         // Cached apps are used only when there are at least three of them; otherwise the old list is reused
         if (hotApps.size() >= 3) {
             callback.getDataSuccess((T) hotApps);

@@ -16,7 +16,7 @@ import com.bravotix.zeroscreen.util.ZsSpUtil;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.jsonMapping.apprecommend_config.AppRecommendBean;
-import com.transsion.xlauncher.jsonMapping.apprecommend_config.attribution.AttributionReporter;
+import com.transsion.xlauncher.jsonMapping.apprecommend_config.attribution.AppAttributeHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class AppRecommendView extends FrameLayout implements View.OnClickListene
             AppRecommendBean appRecommendBean = apps.get(position);
             manager.onAppClick(appRecommendBean);
             // The reported position is 1-based.
-            AttributionReporter.report(2, position + 1, "file_distribute", appRecommendBean);
+            AppAttributeHelper.reportItem(2, position + 1, "file_distribute", appRecommendBean);
         }
     };
 

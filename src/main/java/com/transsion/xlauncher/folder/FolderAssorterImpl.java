@@ -46,7 +46,7 @@ import java.util.List;
  * getAssortedFolders call. categoryConfigs is loaded lazily and dropped once it has been used to
  * build folders.
  */
-public class FolderAssorterImpl {
+public class FolderAssorterImpl implements FolderAssorter {
     private static final String FOLDER_DB_NAME = "folder.db";
     private Context context;
     private CategoryDatabase categoryDatabase;

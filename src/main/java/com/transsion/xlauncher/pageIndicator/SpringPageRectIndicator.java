@@ -517,7 +517,7 @@ public class SpringPageRectIndicator extends SpringPageIndicatorBase{
             }
             if (circle != null) {
                 // The shadow outline is drawn under the fill.
-                if (!PaletteControls.getInstance(getContext()).isShadowDisabled()) {
+                if (!PaletteControls.getInstance(getContext()).isShadowless()) {
                     canvas.drawRect(circle.centerX - circle.radius, circle.centerY - circle.radius,
                         circle.centerX + circle.radius, circle.centerY + circle.radius, strokePaint);
                 }
@@ -535,13 +535,13 @@ public class SpringPageRectIndicator extends SpringPageIndicatorBase{
         // outline is drawn, with no fill.
         if (currentPath.isEmpty() && (!mGlobalSearchActive || currentIndex != mGlobalSearchIndex)) {
             if (currentMarker != null) {
-                if (!PaletteControls.getInstance(getContext()).isShadowDisabled()) {
+                if (!PaletteControls.getInstance(getContext()).isShadowless()) {
                     drawMarker(strokePaint, currentMarker, canvas);
                 }
                 drawMarker(fillPaint, currentMarker, canvas);
             }
         } else {
-            if (!PaletteControls.getInstance(getContext()).isShadowDisabled() && currentMarker != null) {
+            if (!PaletteControls.getInstance(getContext()).isShadowless() && currentMarker != null) {
                 drawMarker(strokePaint, currentMarker, canvas);
             }
             canvas.drawPath(currentPath, fillPaint);

@@ -46,6 +46,7 @@ public class PaletteControls implements Parcelable {
     public int tintColor;
     public ColorStateList colorStateList;
     public boolean enabled = true;
+    public boolean needRefresh;
     int textShadowColor;
     int textShadowRadius;
 
@@ -103,6 +104,21 @@ public class PaletteControls implements Parcelable {
 
     public int getDisplayTextColor() {
         return getTextColor();
+    }
+
+    /**
+     * Text and page markers get a shadow only where applyTextShadow gives one: the device allows
+     * it and the colors are those of mode 1.
+     */
+    public boolean isShadowless() {
+        return !DeviceUtils.isEnabled() || 1 != resolveTextColorMode();
+    }
+
+    /**
+     * The palette's text color, or the given color while the palette is off.
+     */
+    public int resolveTextColor(int defaultColor) {
+        return enabled ? getTextColor() : defaultColor;
     }
 
     public boolean isLightTheme() {

@@ -116,6 +116,14 @@ public class DeepShortcutManager {
         return result;
     }
 
+    /**
+     * True when the config names any shortcut of the package.
+     */
+    public static boolean isPackageInConfig(String shortcutPkgName, Context context) {
+        initConfig(context);
+        return configMap != null && !TextUtils.isEmpty(shortcutPkgName) && configMap.containsKey(shortcutPkgName);
+    }
+
     /*
     * 禁止删除的快捷方式配置数据
     * */
@@ -304,6 +312,12 @@ public class DeepShortcutManager {
                 lastCallSucceeded = false;
             }
         }
+    }
+
+    /**
+     * The shortcuts of a package changed. Nothing is cached here: every query asks LauncherApps.
+     */
+    public void onShortcutsChanged(List<PopupEntry> shortcuts) {
     }
 
     /**

@@ -365,11 +365,11 @@ public class WidgetMenu extends BaseDockMenu implements DragSource {
             paint.setAntiAlias(true);
             paint.setDither(true);
             PaletteControls control = PaletteControls.getInstance(getContext());
-            if (control.isPaletteEnabled()) {
+            if (control.enabled) {
                 ColorFilter colorFilter = null;
-                if (control.isPaletteEnabled()) {
+                if (control.enabled) {
                     // SRC_ATOP tints the opaque paint with the palette colour.
-                    colorFilter = new PorterDuffColorFilter(control.paletteColor,
+                    colorFilter = new PorterDuffColorFilter(control.tintColor,
                             PorterDuff.Mode.SRC_ATOP);
                 }
                 paint.setColorFilter(colorFilter);

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.MobileAds;
 import com.transsion.itel.launcher.R;
-import com.transsion.xlauncher.jsonMapping.apprecommend_config.attribution.AttributionReporter;
+import com.transsion.xlauncher.jsonMapping.apprecommend_config.attribution.AppAttributeHelper;
 import com.transsion.xlauncher.jsonMapping.apprecommend_config.attribution.AttributionUrlChecker;
 
 import app.systembar.ToastUtils;
@@ -83,7 +83,7 @@ public class RedirectWebViewActivity extends AppCompatActivity {
                             return super.shouldOverrideUrlLoading(view, request);
                         } else {
                             // Hand the redirect target over and close this page
-                            AttributionReporter.handleRedirectUrl(appRecommendBean, url);
+                            AppAttributeHelper.handleRedirectUrl(appRecommendBean, url);
                             finish();
                             return true;
                         }

@@ -1,0 +1,10 @@
+package com.transsion.xlauncher.popup;
+
+import com.android.launcher3.ShortcutInfo2;
+
+/**
+ * Makes the shortcut that a model update adds to the workspace.
+ */
+public interface ShortcutProvider {
+    ShortcutInfo2 create();
+}
