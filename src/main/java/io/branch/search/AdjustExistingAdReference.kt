@@ -1,18 +1,18 @@
 package io.branch.search
 
-import io.branch.search.internal.IAppData
+import io.branch.search.internal.SearchEntity
 
 /**
  * Reference that can adjust the position of existing ads if they need to.
  */
 internal object AdjustExistingAdReference :
-    ((SearchSession, List<SearchEntity<out IAppData>>) -> List<SearchEntity<out IAppData>>) {
+    ((SearchSession, List<BaseSearchResult<out SearchEntity>>) -> List<BaseSearchResult<out SearchEntity>>) {
 
     /**
      * Delegates to adjustExistingAd, so a session can hold it as a function value.
      */
     override fun invoke(
         p1: SearchSession,
-        p2: List<SearchEntity<out IAppData>>
+        p2: List<BaseSearchResult<out SearchEntity>>
     ) = p1.adjustExistingAd(p2)
 }

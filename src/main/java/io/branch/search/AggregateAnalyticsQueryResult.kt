@@ -6,27 +6,27 @@ package io.branch.search
 data class AggregateAnalyticsQueryResult(
     val params: String,
 
-    val query_id: Int,
+    val queryId: Int,
 
     val timestamp: Long,
 
-    val min_wait_time: Long,
+    val minWaitTime: Long,
 
-    val max_wait_time: Long,
+    val maxWaitTime: Long,
 
-    val initial_backoff_millis: Long?,
+    val initialBackoffMillis: Long?,
 
-    val back_off_type: Int?,
+    val backOffType: Int?,
 
-    val only_on_wifi: Boolean?,
+    val onlyOnWifi: Boolean?,
 
-    val must_not_have_low_battery: Boolean?,
+    val mustNotHaveLowBattery: Boolean?,
 
-    val requires_connectivity: Boolean?,
+    val requiresConnectivity: Boolean?,
 
-    val requires_charging: Boolean?,
+    val requiresCharging: Boolean?,
 
-    val requires_storage_not_low: Boolean?,
+    val requiresStorageNotLow: Boolean?,
 
-    val requires_idle_device: Boolean?,
+    val requiresIdleDevice: Boolean?,
 )

@@ -14,7 +14,7 @@ import org.json.JSONObject
  */
 internal class AnalyticsBuffer(
     private val persistence: KeyValueStore,
-    private val scope: CoroutineScope = getScope()
+    private val scope: CoroutineScope = io.branch.search.scope
 ) : PendingEventStore {
 
     /**
@@ -43,23 +43,17 @@ internal class AnalyticsBuffer(
         scope.launch(Dispatchers.Default) { restoreAll() }
     }
 
-    override val isFlushing: Boolean
-        get() = multiStrings.isSampling && multiArrays.isSampling
+    override fun isFlushing(): Boolean = multiStrings.isDataEmpty() && multiArrays.isDataEmpty()
 
-    override val pending: Map<String, Collection<JSONObject>>
-        get() = apiClicks.data
+    override fun getPending(): Map<String, Collection<JSONObject>> = apiClicks.data
 
-    override val deferred: Map<String, Collection<JSONObject>>
-        get() = multiObjects.data
+    override fun getDeferred(): Map<String, Collection<JSONObject>> = multiObjects.data
 
-    override val entries: List<JsonStore<*, *>>
-        get() = nonClickBuffers
+    override fun getEntries(): List<JsonStore<*, *>> = nonClickBuffers
 
-    override val isEmpty: Boolean
-        get() = singleObjects.isSampling && singleStrings.isSampling && singleArrays.isSampling
+    override fun isEmpty(): Boolean = singleObjects.isDataEmpty() && singleStrings.isDataEmpty() && singleArrays.isDataEmpty()
 
-    override val isReady: Boolean
-        get() = apiClicks.isSampling
+    override fun isReady(): Boolean = apiClicks.isDataEmpty()
 
     /**
      * Events flagged single go to singleObjects via store; all others are appended to
@@ -68,7 +62,7 @@ internal class AnalyticsBuffer(
     override fun addEvent(key: String, value: JSONObject, single: Boolean) {
         if (single)
             // Every change rewrites that buffer's whole JSON string to persistence.
-            singleObjects.store(key, value) { persist(it) }
+            singleObjects.putAndNotify(key, value) { persist(it) }
         else
             multiObjects.putAndNotify(key, value) { persist(it) }
     }

@@ -21,7 +21,7 @@ internal data class AnalyticsEntityContainer(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeParcelable(entity, flags)
         parcel.writeString(clickType)
-        JsonParcelSerializer.writeToParcel(extras, parcel, flags)
+        with(JsonParcelSerializer) { extras.write(parcel, flags) }
     }
 
     class Creator : Parcelable.Creator<AnalyticsEntityContainer> {
@@ -32,7 +32,7 @@ internal data class AnalyticsEntityContainer(
             return AnalyticsEntityContainer(
                 entity = parcel.readParcelable(AnalyticsEntityContainer::class.java.classLoader)!!,
                 clickType = parcel.readString()!!,
-                extras = JsonParcelSerializer.createFromParcel(parcel)
+                extras = JsonParcelSerializer.create(parcel)
             )
         }
 

@@ -61,7 +61,7 @@ internal class AnalyticsEvent(
 
     internal class ParcelCreator: Parcelable.Creator<AnalyticsEvent> {
         override fun createFromParcel(parcel: Parcel) =
-            AnalyticsEvent(parcel.readString(), parcel.readString())
+            AnalyticsEvent(parcel.readString()!!, parcel.readString())
 
         override fun newArray(size: Int) = arrayOfNulls<AnalyticsEvent?>(size)
     }

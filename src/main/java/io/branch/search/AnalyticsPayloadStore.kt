@@ -1,6 +1,8 @@
 package io.branch.search
 
 import java.io.File
+import io.branch.search.BranchLog.logError
+import io.branch.search.BranchLog.logException
 
 /**
  * Stores one analytics payload per session as "<sessionId>.txt"; the session id is recovered from
@@ -49,8 +51,7 @@ internal class AnalyticsPayloadStore(val fileManager: FileStore) : EntityDao {
     /**
      * Ordered oldest first by file modification time, so the first entry is the one to evict.
      */
-    override val entities: List<EntityMetadata>
-        get() {
+    override fun getEntities(): List<EntityMetadata> {
             val storedFiles = fileManager.listFiles()
             return storedFiles
                 .map {

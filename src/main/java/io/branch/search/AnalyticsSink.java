@@ -8,9 +8,9 @@ import org.json.JSONObject;
  */
 public interface AnalyticsSink {
     void start();
-    void record(ResultEntity<?> resultEntity, String eventType, JSONObject eventJson);
+    void sendAppEvent(BaseSearchResult<?> resultEntity, String eventType, JSONObject eventJson);
     void recordWithId(io.branch.search.internal.SearchEntity searchEntity, String eventType, JSONObject eventJson);
     void flush();
-    void setListener(SdkAction.OnStop.SessionImpressions listener);
-    void setCallback(AnalyticsCallback callback);
+    void sendImpressions(SdkAction.OnStop.SessionImpressions impressions);
+    void setCallback(AnalyticsEntityContainer callback);
 }

@@ -19,7 +19,7 @@ internal class AnalyticsStore(
      * @param context Android system context
      */
     constructor(context: Context) : this(
-        sharedPrefs = BranchSharedPrefs.get(context, BranchSharedPrefs.Files.analytics),
+        sharedPrefs = BranchSharedPrefs.getPrefs(context, BranchSharedPrefs.SharedPrefsName.analytics),
         analyticsPersistence = AnalyticsPayloadStore(AppEnvironment(context)),
         offloadManager = SessionRegistry()
     )

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets
 
 open class AppEnvironment(val context: Context) {
     @SuppressLint("PrivateApi", "DiscouragedPrivateApi")
-    fun getCurrentProcessName(): String {
+    val currentProcessName: String get() {
         // Application.getProcessName exists from API 28. Older releases reach
         // ActivityThread.currentProcessName by reflection, and any reflection error propagates to
         // the caller.
@@ -68,7 +68,7 @@ open class AppEnvironment(val context: Context) {
             // Returns null when the chosen key is not set.
             metaData.getString(keyName)
         } catch (e: Exception) {
-            BranchLogger.logException("fetchBranchKey", e)
+            BranchLog.logException("fetchBranchKey", e)
             null
         }
     }
@@ -114,7 +114,7 @@ open class AppEnvironment(val context: Context) {
         return try {
             // Below API 26 the user is ignored and the icon carries no work-profile badge.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val launcherApps = context.getSystemService(LauncherApps::class.java)
+                val launcherApps = context.getSystemService(LauncherApps::class.java)!!
                 val launcherAppInfo = launcherApps.getApplicationInfo(packageId, 0, user)
                 val drawable = launcherAppInfo.loadIcon(context.packageManager)
                 // The copy keeps the badge from changing the icon shared with other users of this
@@ -130,10 +130,10 @@ open class AppEnvironment(val context: Context) {
     }
 
     fun getUserManager(): UserManager {
-        return context.getSystemService(UserManager::class.java)
+        return context.getSystemService(UserManager::class.java)!!
     }
 
-    fun getFilesDirectory(): File {
+    val filesDirectory: File get() {
         return context.filesDir
     }
 
@@ -158,7 +158,7 @@ open class AppEnvironment(val context: Context) {
      * ":"-suffixed processes.
      */
     @Throws(PackageManager.NameNotFoundException::class)
-    fun isMainProcess() = getPackageProcessName() == getCurrentProcessName()
+    fun isMainProcess() = getPackageProcessName() == currentProcessName
 
     fun isTestMode() = context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
@@ -208,7 +208,7 @@ open class AppEnvironment(val context: Context) {
     companion object {
         @JvmStatic
         @Suppress("DEPRECATION_ERROR")
-        fun LEGACY_realContext(context: Context): Context {
+        fun unwrapContext(context: Context): Context {
             var ret = context
             // Walks to the first Context that is not a wrapper. An Activity resolves to its
             // Application. The Application's applicationContext is itself, so its baseContext is

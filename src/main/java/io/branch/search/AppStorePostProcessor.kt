@@ -1,7 +1,7 @@
 package io.branch.search
 
 import androidx.core.os.OperationCanceledException
-import androidx.core.os.b
+import androidx.core.os.CancellationSignal
 import io.branch.search.internal.ApiError
 import io.branch.search.internal.BranchAppStoreRequest
 import java.util.concurrent.CancellationException
@@ -30,19 +30,19 @@ internal object AppStorePostProcessor {
         searchContext: SearchContext,
         request: BranchAppStoreRequest,
         jsonObject: JSONObject,
-        signal: b,
+        signal: CancellationSignal,
     ): Decision<ApiError, AutoSuggestResponse> = try {
-        val entities = searchContext.dataSource.processResponse(
-            org = virtualRequest,
-            request = request,
-            response = jsonObject,
-            signal = signal
+        val entities = searchContext.dataSource.queryAppStore(
+            virtualRequest,
+            request,
+            jsonObject,
+            signal
         )
 
         Decision.Yes(
             AutoSuggestResponse(
-                values = entities,
-                requestId = virtualRequest.id
+                results = entities,
+                requestId = virtualRequest.requestId
             )
         )
     } catch (e: CancellationException) {

@@ -17,15 +17,15 @@ internal class AppStoreSearcher : AppStoreRequestHandler {
     override fun handle(
         searchContext: SearchContext,
         request: BranchAppStoreRequest,
-        callback: RequestCallback,
+        callback: ResponseCallback,
         cancellationSignal: CancellationSignal
     ) {
         scope.launch(Dispatchers.Default) {
 
             val virtualRequest = VirtualRequest(
-                baseRequest = request,
-                startMethod = "app_store_api",
-                endMethod = "app_store_app",
+                request,
+                "app_store_api",
+                "app_store_app",
                 null,
                 VirtualRequest.nextId()
             )
@@ -40,42 +40,42 @@ internal class AppStoreSearcher : AppStoreRequestHandler {
             } else {
                 // With remote config disabled, the network call is skipped and an empty JSON
                 // object is post-processed instead.
-                val response: Decision<ApiError, JSONObject> = if (!searchContext.configuration.remoteConfig.enabled) {
+                val response: Decision<ApiError, JSONObject> = if (!searchContext.configuration.remote.enabled) {
                     Decision.Yes(JSONObject())
                 } else {
                     // The network call runs on the IO dispatcher. Post-processing runs on
                     // sqliteDispatcher.
                     withContext(Dispatchers.IO) {
-                        searchContext.searchQueryApi.queryAppStoreAsync(
+                        searchContext.dataSource.queryAppStoreAsync(
                             request = request,
-                            virtualRequest = virtualRequest
+                            rc = virtualRequest
                         )
                     }
                 }
 
                 // Only a successful response is post-processed; failures are passed on unchanged
-                val decision: Decision<ApiError, AppStoreSearchResponse> = when (response) {
+                val decision: Decision<ApiError, AutoSuggestResponse> = when (response) {
                     is Decision.Yes -> withContext(sqliteDispatcher) {
                         AppStorePostProcessor.postProcess(
                             virtualRequest = virtualRequest,
                             searchContext = searchContext,
                             request = request,
-                            autoSuggestJson = response.value,
-                            cancellationSignal = cancellationSignal
+                            jsonObject = response.value,
+                            signal = cancellationSignal
                         )
                     }
                     is Decision.No -> response
                 }
                 // Logged for both outcomes. On failure the search id is the error description, and
                 // on success it is null.
-                LocalJob.logCall(
-                    startTime = startTime,
-                    endTime = System.currentTimeMillis(),
+                LocalJob.logLocalCall(
+                    startTimeMillis = startTime,
+                    endTimeMillis = System.currentTimeMillis(),
                     success = decision.isYes(),
-                    dataSource = "SOURCE_SQL_APP_STORE",
-                    vr = virtualRequest,
+                    source = "SOURCE_SQL_APP_STORE",
+                    virtualRequest = virtualRequest,
                     searchContext = searchContext,
-                    searchId = extractResultId(decision)
+                    exception = extractResultId(decision)
                 )
                 virtualRequest.endTracking()
                 if (decision is Decision.Yes) {
@@ -83,7 +83,7 @@ internal class AppStoreSearcher : AppStoreRequestHandler {
                     // null result and a null error.
                     val result =
                         decision.value?.let { payload ->
-                            val uiSkeletonResolver = searchContext.configuration.remoteConfig.uiSkeletonResolver
+                            val uiSkeletonResolver = searchContext.configuration.remote.uiSkeletonResolver
                             val models = payload.results.map { SearchAppStoreLink(it) }
 
                             BranchSearchResult(
@@ -102,7 +102,7 @@ internal class AppStoreSearcher : AppStoreRequestHandler {
                     }
                 } else if (decision is Decision.No) {
                     launch(Dispatchers.Main) {
-                        callback.onResult(request.query, null, SdkError.fromApiError(decision.value))
+                        callback.onResult(request.query, null, SdkError.fromLocalError(decision.value))
                     }
                 }
             }

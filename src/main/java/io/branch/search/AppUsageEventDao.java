@@ -24,7 +24,7 @@ public final class AppUsageEventDao extends UsageEventSource {
         this.database = database;
         insertionAdapter = new EntityInsertionAdapter<AppUsageEvent>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // With OR IGNORE, a row that breaks a table constraint is skipped, and the rest of
                 // the batch is still inserted.
                 return "INSERT OR IGNORE INTO `app_usage_event`(`package_name`,`timestamp`,`event_type`,`class_name`) VALUES (?,?,?,?)";
@@ -52,7 +52,7 @@ public final class AppUsageEventDao extends UsageEventSource {
         };
         trimStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Keeps rows whose timestamps are among the newest LIMIT timestamps. With LIMIT 3
                 // and timestamps 9, 8, 8, 8, 7, only the 7 is deleted and four rows remain.
                 return "DELETE FROM app_usage_event WHERE timestamp NOT IN (SELECT timestamp FROM app_usage_event ORDER BY timestamp DESC LIMIT ?)";
@@ -61,7 +61,7 @@ public final class AppUsageEventDao extends UsageEventSource {
         // Statement for clearing the table; created but never kept.
         new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM app_usage_event";
             }
         };
@@ -125,28 +125,28 @@ public final class AppUsageEventDao extends UsageEventSource {
     public void insertAll(List<AppUsageEvent> events) {
         // database.t() is reached only if the whole list was handed to the adapter without
         // throwing; the finally call runs either way.
-        database.c();
+        database.beginTransaction();
         try {
-            insertionAdapter.h(events);
-            database.t();
+            insertionAdapter.insert(events);
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 
     @Override
     public void trimEvents(int trimThreshold) {
         // This statement is handed back in finally on both the success and failure paths.
-        SupportSQLiteStatement statement = trimStatement.a();
-        database.c();
+        SupportSQLiteStatement statement = trimStatement.acquire();
+        database.beginTransaction();
         // There is no range check. 0 deletes every row, and a negative LIMIT deletes nothing.
         long limit = trimThreshold;
         try {
             statement.bindLong(1, limit);
             statement.executeUpdateDelete();
-            database.t();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
             trimStatement.release(statement);
         }
     }

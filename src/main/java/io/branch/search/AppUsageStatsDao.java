@@ -27,7 +27,7 @@ public final class AppUsageStatsDao extends AppUsageDao {
         this.database = database;
         insertionAdapter = new EntityInsertionAdapter<AppUsageStats>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // With OR IGNORE, SQLite skips a row that would break a table constraint instead
                 // of replacing it or failing, so existing stored values are left as they are.
                 return "INSERT OR IGNORE INTO `app_usage_stats`(`package_name`,`screen_uptime`,`last_usage_timestamp`) VALUES (?,?,?)";
@@ -49,7 +49,7 @@ public final class AppUsageStatsDao extends AppUsageDao {
         };
         updateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Parameters 2 to 4 all get the same time. The CASE keeps the stored
                 // last_usage_timestamp unless the new value is positive, so passing 0 updates
                 // screen_uptime only.
@@ -58,7 +58,7 @@ public final class AppUsageStatsDao extends AppUsageDao {
         };
         trimStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // This keeps every row whose timestamp is among the newest LIMIT timestamps, so
                 // ties at the cut-off all survive. For example, with LIMIT 2 and timestamps 5, 5,
                 // 4, only the 4 row is deleted.
@@ -68,7 +68,7 @@ public final class AppUsageStatsDao extends AppUsageDao {
         // Statement for clearing the table; created but never kept.
         new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM app_usage_stats";
             }
         };
@@ -77,13 +77,13 @@ public final class AppUsageStatsDao extends AppUsageDao {
     @Override
     public Long findTimestamp(AppUsageStats stats) {
         // The return inside try still runs the finally block before the value reaches the caller.
-        database.c();
+        database.beginTransaction();
         try {
-            long id = insertionAdapter.j(stats);
-            database.t();
+            long id = insertionAdapter.insertAndReturnId(stats);
+            database.setTransactionSuccessful();
             return id;
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 
@@ -116,17 +116,17 @@ public final class AppUsageStatsDao extends AppUsageDao {
     @Override
     public void trimToLimit(int trimThreshold) {
         // This statement is handed back in finally on both the success and failure paths.
-        SupportSQLiteStatement statement = trimStatement.a();
-        database.c();
+        SupportSQLiteStatement statement = trimStatement.acquire();
+        database.beginTransaction();
         // There is no range check. Under SQLite LIMIT rules, 0 deletes every row and a negative
         // value deletes nothing.
         long limit = trimThreshold;
         try {
             statement.bindLong(1, limit);
             statement.executeUpdateDelete();
-            database.t();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
             trimStatement.release(statement);
         }
     }
@@ -135,8 +135,8 @@ public final class AppUsageStatsDao extends AppUsageDao {
     public void insertUsageStat(String packageName, long screenUptime, long lastUsageTime) {
         // This is an UPDATE only, so a package with no row stays absent. Bind positions: 1 is
         // uptime, 2 to 4 are the time for the CASE, 5 is the name.
-        SupportSQLiteStatement statement = updateStatement.a();
-        database.c();
+        SupportSQLiteStatement statement = updateStatement.acquire();
+        database.beginTransaction();
         try {
             statement.bindLong(1, screenUptime);
             statement.bindLong(2, lastUsageTime);
@@ -150,9 +150,9 @@ public final class AppUsageStatsDao extends AppUsageDao {
                 statement.bindString(5, packageName);
             }
             statement.executeUpdateDelete();
-            database.t();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
             updateStatement.release(statement);
         }
     }
@@ -161,12 +161,12 @@ public final class AppUsageStatsDao extends AppUsageDao {
     public void insertNewStats(e_2<AppUsageStats> stats) {
         // database.t() is reached only if super.insertNewStats returns without throwing; the
         // finally call runs either way.
-        database.c();
+        database.beginTransaction();
         try {
             super.insertNewStats(stats);
-            database.t();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 }

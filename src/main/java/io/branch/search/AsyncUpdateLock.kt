@@ -28,9 +28,9 @@ internal class AsyncUpdateLock private constructor(context: Context) {
      * Shared preferences instance
      */
     private val prefs: SharedPreferences =
-        BranchSharedPrefs.get(
+        BranchSharedPrefs.getPrefs(
             context,
-            BranchSharedPrefs.Files.async_update_lock
+            BranchSharedPrefs.SharedPrefsName.async_update_lock
         )
 
     /**

@@ -3,7 +3,7 @@ package io.branch.search
 /**
  * Results, along with a request ID
  */
-class AutoSuggestResponse(
+internal class AutoSuggestResponse(
     results: List<AppStoreEntity>,
     requestId: String)
     : ResultContainer<AppStoreEntity>(

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A labelled batch of results; the list is stored as passed, not copied.
  */
-public abstract class BatchResult<Result extends EntityResult<? extends SearchEntity>> {
+public abstract class BatchResult<Result extends BaseSearchResult<? extends SearchEntity>> {
     
     public final String label;
     

@@ -1,8 +1,8 @@
 package io.branch.search
 
 import android.util.Log
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0
 
 /**
  * Proxy to the service, bound through a [ServiceConnector].
@@ -20,8 +20,8 @@ internal class BncServiceProxy internal constructor(
      */
     init {
         // forces the connection to be resolved as soon as possible
-        gscope.launch(x0.a()) {
-            connector.service() ?: wtf(TAG, "Failed to bind to service")
+        scope.launch(Dispatchers.Default) {
+            connector.getService() ?: Log.wtf(TAG, "Failed to bind to service")
         }
     }
 
@@ -29,7 +29,7 @@ internal class BncServiceProxy internal constructor(
         connector.close()
     }
 
-    internal fun isBound() = connector.closed
+    internal fun isBound() = connector.isClosed
 
     /**
      * If the connector is still open at collection, this logs a warning and closes it.

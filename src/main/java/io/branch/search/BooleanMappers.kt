@@ -3,17 +3,17 @@ package io.branch.search
 import android.database.Cursor
 
 internal object BooleanMappers {
-    fun getBooleanMapper(): CursorAccumulator<Boolean, Boolean> = BOOLEAN_MAPPER
+    fun getBooleanMapper(): QueryAccum<Boolean, Boolean> = BOOLEAN_MAPPER
 
-    private val BOOLEAN_MAPPER = object : CursorAccumulator<Boolean, Boolean> {
-        override fun fromCursor(cur: Cursor): Boolean {
+    private val BOOLEAN_MAPPER = object : QueryAccum<Boolean, Boolean> {
+        override fun mapRow(cur: Cursor): Boolean {
             // Only an exact 1 in the first column counts as true. Any other value is false.
             return cur.getInt(0) == 1
         }
 
-        override fun filterResults(queryResults: List<Boolean>): Boolean {
+        override fun accumulate(results: List<Boolean>): Boolean {
             // Only the first row matters. An empty result throws IndexOutOfBoundsException.
-            return queryResults[0]
+            return results[0]
         }
     }
 }

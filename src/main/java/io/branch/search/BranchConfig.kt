@@ -19,8 +19,8 @@ class BranchConfig private constructor(
     internal val sdkVersion: String?,
     internal val linkDomain: String?,
     internal val metadata: Map<String, String>?,
-    internal val shortcutHandler: IBranchShortcutHandler,
-    internal val deepViewHandler: IBranchDeepViewHandler,
+    internal val shortcutHandler: ShortcutHandler,
+    internal val deepViewHandler: DeepViewDisplayer,
     internal val linkResolver: AppResolver,
     internal val sessionHandler: ActivityTarget,
     internal val packageNames: List<String>
@@ -45,8 +45,8 @@ class BranchConfig private constructor(
 
         private var linkDomain: String? = null
         private var metadata: Map<String, String>? = null
-        private var shortcutHandler: IBranchShortcutHandler = IBranchShortcutHandler.DEFAULT
-        private var deepViewHandler: IBranchDeepViewHandler = IBranchDeepViewHandler.DEFAULT
+        private var shortcutHandler: ShortcutHandler = ShortcutHandler.DEFAULT
+        private var deepViewHandler: DeepViewDisplayer = DeepViewDisplayer.defaultPresenter
         private var linkResolver: AppResolver = NullPackageResolver()
         private var sessionHandler: ActivityTarget = ActivityHandler()
         /**

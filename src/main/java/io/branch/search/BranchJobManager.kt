@@ -6,7 +6,7 @@ import android.content.Context
 import java.text.DateFormat
 import java.util.concurrent.locks.ReentrantLock
 
-class BranchJobManager(
+internal class BranchJobManager(
     private val branch: SdkInstance,
     private val executor: Scheduler,
     private val state: JobInfoProvider
@@ -18,23 +18,22 @@ class BranchJobManager(
     constructor(branch: SdkInstance, lock: ReentrantLock) : this(
         branch,
         LockedExecutor(lock),
-        SchedulerJobInfoProvider(branch.context, lock)
+        PingJobScheduler(branch.context, lock)
     )
 
     private val context: Context = branch.context
-    private val scheduler = context.getSystemService(JobScheduler::class.java)
+    private val scheduler = context.getSystemService(JobScheduler::class.java)!!
     val stateMachine: OfflineModeMonitor = OfflineModeMonitor(
-        context, branch.branchConfiguration.jobPolicy, { branch.remoteConfiguration }
+        context, branch.config.jobPolicy, { branch.remoteConfiguration }
     ).also {
-        it.registerStateListeners2(this)
+        it.registerStateListeners(this, true)
     }
 
-    override fun getStatus(): ListenerHandle {
-        return stateMachine
-    }
+    override val status: ListenerHandle
+        get() = stateMachine
 
     override val isRunning: Boolean
-        get() = stateMachine.state is DelayPolicy.OfflinePolicy
+        get() = stateMachine.getState() is DelayPolicy.OfflinePolicy
 
     override fun schedule(job: JobSpec, prerequisite: (BranchJobManager)-> Boolean) {
         executor.schedule {
@@ -50,7 +49,7 @@ class BranchJobManager(
                 -> Unit
             }
             val status = job.buildJobInfo(context)
-            val state = stateMachine.state
+            val state = stateMachine.getState()
             // While offline, new jobs get the same deferred delay as existing ones.
             val success = if (state is DelayPolicy.OfflinePolicy) {
                 deferJob(status, state)
@@ -73,10 +72,10 @@ class BranchJobManager(
 
     override fun onResult(status: DelayPolicy) {
         if(status is DelayPolicy.OfflinePolicy) {
-            BranchLogger.i(LogCategory.ProcessLifecycle, "onOffline() : defer all jobs")
+            BranchLogger.instance.info(TraceCategory.ProcessLifecycle, "onOffline() : defer all jobs")
             deferAll(status)
         } else {
-            BranchLogger.i(LogCategory.ProcessLifecycle, "onOnline() : reschedule all deferred jobs")
+            BranchLogger.instance.info(TraceCategory.ProcessLifecycle, "onOnline() : reschedule all deferred jobs")
             rescheduleDeferred()
         }
     }
@@ -91,7 +90,8 @@ class BranchJobManager(
         scheduler.schedule(newSpec)
         val service = status.service
         val scheduledTime = formatDateTime(System.currentTimeMillis() + status.minLatencyMillis)
-        BranchLogger.d(
+        BranchLogger.instance.info(
+            TraceCategory.DEBUG,
             "BranchServiceManager: Rescheduling " +
                 "${service.shortClassName} to $scheduledTime"
         )
@@ -103,12 +103,12 @@ class BranchJobManager(
             all.forEach {
                 // Jobs that are already deferred keep their delay unless the offline policy forces
                 // re-deferral.
-                if (it.isJobDeferred && state.isForceDeferring.not()) {
+                if (it.isDeferred && state.forceDeferring.not()) {
                     return@forEach
                 }
                 // One-shot jobs with an equivalent pending job are left as they are. Periodic jobs
                 // are always deferred.
-                if (it.isPeriodic.not() && PendingJobs.hasPending(context, it.id)) {
+                if (it.isPeriodic.not() && PendingJobTracker.hasPendingJob(context, it.id)) {
                     // don't reschedule
                     return@forEach
                 }
@@ -121,7 +121,8 @@ class BranchJobManager(
     private fun scheduleNow(job: JobInfo): Boolean {
         val service = job.service
         val scheduledTime = formatDateTime(System.currentTimeMillis() + job.minLatencyMillis)
-        BranchLogger.d(
+        BranchLogger.instance.info(
+            TraceCategory.DEBUG,
             "BranchServiceManager: Scheduling  " +
                 "${service.shortClassName} to $scheduledTime"
         )
@@ -134,7 +135,8 @@ class BranchJobManager(
         val newJob = JobSpec.applyStatus(job, state)
         val service = newJob.service
         val scheduledTime = formatDateTime(System.currentTimeMillis() + newJob.minLatencyMillis)
-        BranchLogger.d(
+        BranchLogger.instance.info(
+            TraceCategory.DEBUG,
             "BranchServiceManager: Deferring " +
                 "${service.shortClassName} to $scheduledTime"
         )
@@ -159,7 +161,7 @@ class BranchJobManager(
     private fun cancelNonErrorJobsNow() {
         state.pendingJobs
             .map { it.id }
-            .filterNot { it == JobType.ERROR_PING.id }
+            .filterNot { it == JobType.ERROR_PING.code }
             .forEach { scheduler.cancel(it) }
     }
 
@@ -179,11 +181,11 @@ class BranchJobManager(
     fun rescheduleDeferred() {
         scheduler.allPendingJobs.forEach {
             // Only deferred jobs return to the online schedule.
-            if (it.isJobDeferred.not()) {
+            if (it.isDeferred.not()) {
                 return@forEach
             }
             // has an equivalent pending job
-            if(PendingJobs.hasPending(context, it.id) && JobSpec.shouldReschedule(it).not()) {
+            if(PendingJobTracker.hasPendingJob(context, it.id) && JobSpec.shouldReschedule(it).not()) {
                 return@forEach
             }
             reschedule(it)

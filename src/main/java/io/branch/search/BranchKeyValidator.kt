@@ -9,11 +9,11 @@ internal class BranchKeyValidator {
     /**
      * Each call overwrites the result, so a later mismatching key disables it again.
      */
-    fun checkBranchKey(branchKey: String) {
+    fun setBranchKey(branchKey: String) {
         keyMatches = branchKey == liveBranchKey
     }
 
-    fun isEnabled(): Boolean {
+    fun isDebugEnabled(): Boolean {
         return forceEnabled || keyMatches
     }
 }

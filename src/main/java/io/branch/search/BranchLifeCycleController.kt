@@ -4,7 +4,7 @@ import android.content.Context
 import io.branch.search.internal.multiprocess.LifecycleNotifier
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
 
 internal class BranchLifeCycleController(context: Context, delegate: ContentProviderDelegate, guard: DirectBootGuard, private val lifecycleNotifier: LifecycleNotifier) {
     @Volatile
@@ -32,7 +32,7 @@ internal class BranchLifeCycleController(context: Context, delegate: ContentProv
         }
 
         // The state change itself is applied on the main dispatcher once the guard allows it
-        guard.launchWhenUnlocked(x0.c(), onUnlocked = {
+        guard.launchWhenUnlocked(Dispatchers.Main, block = {
             lock.withLock {
                 // This reads the parameter captured for this call, not the field, so each launch
                 // applies the state its own call requested.

@@ -18,8 +18,8 @@ internal class BranchLogger : ModuleLogger, Logger2 {
     val instance = BranchLogger()
   }
 
-  override fun getLogTagAutoWrap(): Boolean = enabled
-  override fun getAnalyticsManager(): EventSink = config
+  override val isTagOverrideEnabled: Boolean get() = enabled
+  override val config: EventSink get() = Companion.config
 
   fun forTag(tag: TraceCategory): LapTimer = LapTimer(tag, this)
   /**

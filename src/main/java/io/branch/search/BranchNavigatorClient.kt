@@ -54,7 +54,7 @@ object BranchNavigatorClient {
         isInitialized = true
         val builder = BranchConfig.Builder(context)
         builder.setBranchKey("foobar")
-        builder.optIntoTracking2()
+        builder.optIntoTracking()
         BranchSearchProxy.init(context, builder.build())
     }
 

@@ -20,9 +20,15 @@ internal object BranchSearchProxy {
     /**
      * The one and only instance of search in this process
      */
-    lateinit var singleton: SearchControllerImpl
+    lateinit var singleton: SearchController
 
     val dependencies: ProxyDependencies = DefaultProxyDependencies()
+
+    /**
+     * The SDK's logger, for this object and the views that load its images.
+     */
+    internal val logger: BranchLogger
+        get() = BranchLogger.instance
 
     /**
      * Initialize Branch Search.
@@ -44,14 +50,14 @@ internal object BranchSearchProxy {
             logger.info(TraceCategory.Init, "Begin BranchSearch.init")
 
             BranchUncaughtExceptionHandler.install(
-                uhGroupName = "branch",
-                handlerCreator = CrashHelper.create(this.context)
+                processName = "branch",
+                crashHelper = CrashHelper.create(this.context)
             )
 
             SearchClient.setDebugEnabled(true)
             SearchClient.create(
-                context = this.context,
-                clientConfig = BranchConfiguration().apply { applyConfig(initConfig) },
+                this.context,
+                BranchConfiguration().apply { applyConfig(initConfig) },
             )
 
             AppEnvironment(this.context)
@@ -60,8 +66,8 @@ internal object BranchSearchProxy {
             // Only the non-search process creates singleton, so isInitialized is false and
             // instance is null in the search process.
             BranchUncaughtExceptionHandler.install(
-                uhGroupName = "main",
-                handlerCreator = CrashHelper.create(this.context)
+                processName = "main",
+                crashHelper = CrashHelper.create(this.context)
             )
             singleton = SearchController.create(this.context)
 

@@ -26,7 +26,7 @@ internal class BranchUncaughtExceptionHandler(
                         // The wait is capped at 1000 ms. A timeout cancels only the wait, because
                         // the job runs in AppDispatchers.scope and is not a child of this block.
                         withTimeout(1000) {
-                            val job = AppDispatchers.scope.launch(Dispatchers.IO) {
+                            val job = scope.launch(Dispatchers.IO) {
                                 if (crashHelper.loadIsCrashReportingEnabled()) {
                                     crashHelper.writeCrashReport(
                                         System.currentTimeMillis(),
@@ -39,7 +39,7 @@ internal class BranchUncaughtExceptionHandler(
                             job.join()
                         }
                     } catch (e: TimeoutCancellationException) {
-                        BranchLogger.error(
+                        BranchLogger.instance.error(
                             TraceCategory.UncaughtExceptionHandler,
                             "Processing exception failed",
                             e,
@@ -48,7 +48,7 @@ internal class BranchUncaughtExceptionHandler(
                 }
             }
         } catch (e: Throwable) {
-            BranchLogger.error(
+            BranchLogger.instance.error(
                 TraceCategory.UncaughtExceptionHandler,
                 "Processing exception failed",
                 e,
@@ -69,7 +69,7 @@ internal class BranchUncaughtExceptionHandler(
         fun install(processName: String, crashHelper: CrashHelper) {
             // The previous default is read in the same main-thread step that replaces it, so it is
             // kept for chaining.
-            AppDispatchers.bncRunOnMain {
+            bncRunOnMain {
                 val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
                 Thread.setDefaultUncaughtExceptionHandler(
                     BranchUncaughtExceptionHandler(processName, defaultHandler, crashHelper),

@@ -6,5 +6,5 @@ import java.util.List;
  * Supplies the raw client databases that observed local tables are copied into.
  */
 public interface ClientProvider {
-    List<RawDatabase> getClients();
+    List<RawSQLiteDB> getClients();
 }

@@ -39,7 +39,7 @@ internal class CollectionStore <T>(
                 }
             } catch (e: Exception) {
                 val tag = "${CollectionStore::class.java.simpleName}.parseInto"
-                val msg = if (InstanceHolder.getInstance().isLoggingEnabled()) e.message else null
+                val msg = if (InstanceHolder.getInstance().isDebugEnabled()) e.message else null
                 // Log.d truncates long messages, so the text is split into 4096-character pieces.
                 // Null or empty messages are not logged.
                 if (!msg.isNullOrEmpty()) msg.chunked(4096).forEach { Log.d(tag, it) }
@@ -62,7 +62,7 @@ internal class CollectionStore <T>(
                 // first() cannot fail, and the add below keeps the size at 50.
                 list.remove(list.first())
                 val tag = CollectionStore::class.java.simpleName
-                if (InstanceHolder.getInstance().isLoggingEnabled()) {
+                if (InstanceHolder.getInstance().isDebugEnabled()) {
                     "Reached maximum analytics collection limit on ${this.key}. Removed oldest element for key: $key"
                         .chunked(4096).forEach { Log.d(tag, it) }
                 }

@@ -17,15 +17,15 @@ internal class CompositeSearch {
     fun search(
         searchContext: SearchContext,
         request: CompositeSearchRequest,
-        callback: CompositeQueryCallback,
+        callback: ResponseCallback,
         cancellationSignal: CancellationSignal,
     ) {
         // check if composite search is enabled from remote configuration
-        if (searchContext.configuration.remoteConfig.isCompositeSearchDisabled) {
+        if (searchContext.configuration.remote.isCompositeSearchDisabled) {
             // When disabled, only the analytics error is reported and the callback is never
             // invoked.
-            val error = SearchException.UnauthorizedException()
-            searchContext.analytics.reportError(
+            val error = SearchException2.UnauthorizedException()
+            searchContext.analytics.info(
                 "KCompositeInterface.compositeSearch",
                 error.describe()
             )
@@ -39,10 +39,10 @@ internal class CompositeSearch {
     fun launchSearch(
         searchContext: SearchContext,
         request: CompositeSearchRequest,
-        callback: CompositeQueryCallback,
+        callback: ResponseCallback,
         cancellationSignal: CancellationSignal,
     ) {
-        AppDispatchers.scope.launch(Dispatchers.Default) {
+        scope.launch(Dispatchers.Default) {
             // Despite its name, true here means the remote search should run once the local wait
             // ends.
             val hasFoundLocal = AtomicBoolean(false)
@@ -64,21 +64,20 @@ internal class CompositeSearch {
                 // empty success falls through to the remote request if there is one.
                 if (response is Decision.Yes && response.value.results.isNotEmpty()) {
                     // we have useful local results, great, let's return them quickly
-                    val resolved = resolveSearch(
-                        skeletonResolverHandler = searchContext
-                            .configuration
-                            .searchConfig
-                            .uiSkeletonResolver,
-                        searchContext = searchContext,
-                        apiResults = response.value.results,
-                        request = v.virtualRequest,
-                        type = SearchType.LocalSearch
-                    )
+                    val resolved = searchContext
+                        .configuration
+                        .remote
+                        .uiSkeletonResolver.resolveSearch(
+                            searchContext,
+                            response.value.results,
+                            v.virtualRequest,
+                            SearchType.LocalSearch
+                        )
                     launch(Dispatchers.Main) {
                         // Tracking impressions only when this path wins keeps the losing path's
                         // containers out of the impression data.
                         if (!calledBack.getAndSet(true)) {
-                            searchContext.impressions.trackContainers(resolved)
+                            searchContext.impressions.onContainersChanged(resolved)
                             callback.onResult(
                                 request.localRequest.query,
                                 BranchSearchResult(request.localRequest.query, resolved),
@@ -93,7 +92,7 @@ internal class CompositeSearch {
                             // A failed local search reports its own error; a successful but empty
                             // one reports EmptySuggestions.
                             val error = if (response is Decision.No) {
-                                SdkError.fromException(response.value)
+                                SdkError.fromLocalError(response.value)
                             } else {
                                 SdkError.EmptySuggestions
                             }
@@ -104,7 +103,7 @@ internal class CompositeSearch {
                             )
                         }
                     }
-                } else if (response is Decision.No && response.value is SearchException.TimeoutException) {
+                } else if (response is Decision.No && response.value is SearchException2.TimeoutException2) {
                     // special case: we got a timeout
                     // no local results, return error
                     hasFoundLocal.set(false)
@@ -112,7 +111,7 @@ internal class CompositeSearch {
                         callback.onResult(
                             request.localRequest.query,
                             null,
-                            SdkError.fromException(response.value)
+                            SdkError.fromLocalError(response.value)
                         )
                     }
                 } else {
@@ -136,11 +135,11 @@ internal class CompositeSearch {
                 // wait for local search to finish within the max timeout
                 val localSearchTimeout = searchContext
                     .configuration
-                    .searchConfig
+                    .remote
                     .timeoutOverride
                     ?: (searchContext
                         .configuration
-                        .searchConfig
+                        .remote
                         .defaultTimeout * 1.5).toLong()
 
                 // The timeout stops only the wait, not localSearchJob, so a late local result can
@@ -160,7 +159,7 @@ internal class CompositeSearch {
                 callback.onResult(
                     request.query,
                     null,
-                    SdkError.fromException(SearchException.OfflineException())
+                    SdkError.fromLocalError(SearchException2.OfflineException())
                 )
             } else if (remoteRequest != null && hasFoundLocal.get()) {
                 // get remote results and proceed accordingly
@@ -178,7 +177,7 @@ internal class CompositeSearch {
                     }
                 } else {
                     withContext(Dispatchers.Default) {
-                        val result = searchContext.apiClient.queryZeroStateAsync(
+                        val result = searchContext.dataSource.queryZeroStateAsync(
                             searchContext,
                             remoteRequest
                         ).let {
@@ -201,28 +200,26 @@ internal class CompositeSearch {
                         val decision = when (result) {
                             is Decision.Yes -> result.value.let { (results, request) ->
                                 virtualRequest = request
-                                val resolved = resolveSearch(
-                                    skeletonResolverHandler = searchContext
-                                        .configuration
-                                        .searchConfig
-                                        .uiSkeletonResolver,
-                                    searchContext = searchContext,
-                                    apiResults = results.results,
-                                    request = request,
-                                    type = SearchType.RemoteSearch,
-                                    isComposite = true
-                                )
-                                searchContext.impressions.trackContainers(resolved)
+                                val resolved = searchContext
+                                    .configuration
+                                    .remote
+                                    .uiSkeletonResolver.resolveSearch(
+                                        searchContext,
+                                        results.results,
+                                        request,
+                                        SearchType.RemoteSearch
+                                    )
+                                searchContext.impressions.onContainersChanged(resolved)
                                 Decision.Yes(
                                     BranchSearchResult(
-                                        results.branchSearchRequest.query,
+                                        results.source.query,
                                         resolved
                                     )
                                 )
                             }
 
                             is Decision.No -> Decision.No(
-                                SdkError.fromApiError(
+                                SdkError.fromLocalError(
                                     result.value
                                 )
                             )

@@ -21,7 +21,7 @@ public class CompositeSearchRequest {
             @Nullable RemoteRequest remoteRequest) {
         this.localRequest = localRequest;
         this.remoteRequest = remoteRequest;
-        BranchAppStoreRequest.of(localRequest.getQuery());
+        BranchAppStoreRequest.create(localRequest.getQuery());
     }
 
     @NonNull public static CompositeSearchRequest create(@NonNull LocalSearchRequest localRequest,

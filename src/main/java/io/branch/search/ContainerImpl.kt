@@ -14,6 +14,6 @@ import kotlinx.android.parcel.Parcelize
 internal data class ContainerImpl(
     override val header: String?,
     val primaryImage: Image?,
-    override val content: List<BranchEntity>,
+    override val entities: List<BranchEntity>,
     override val containerType: String?
 ) : BranchContainer, Parcelable

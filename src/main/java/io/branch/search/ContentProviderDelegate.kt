@@ -11,14 +11,16 @@ import io.branch.search.internal.SearchEntity
 import io.branch.search.internal.SearchItem
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal class ContentProviderDelegate(
     private val context: Context,
     private val guard: DirectBootGuard,
     private val checkSdkAlive: () -> Boolean = {
-        NavigatorAccess.navigator.isAlive()
+        getNavigator().isActive()
     }
-) : AnalyticsTracker, AnalyticsSink {
+) : CombinedService, SearchService {
 
     private val store = AppEnvironment(context)
 
@@ -30,64 +32,64 @@ internal class ContentProviderDelegate(
     private val userManager = context.getSystemService(UserManager::class.java)
 
     // Each read of this property builds a new loader, and the same holds for settings.
-    override val session: ContainerLoader
-        get() = ContainerLoader.create(context.getSystemService(UserManager::class.java)) { cb ->
-            launch(SearchCodec.ZeroStateCodec, cb, this)
+    override fun getSession(): ContainerLoader =
+        ContainerLoader.create(context.getSystemService(UserManager::class.java)!!) { loader, cb ->
+            launch(SearchCodec.ZeroStateCodec, cb, loader)
         }
 
-    override fun account(query: String): AutoSuggestQuery = AutoSuggestQuery.create(query) { cb ->
-        launch(SearchCodec.AutosuggestCodec, cb, this)
+    override fun account(query: String): AutoSuggestQuery = AutoSuggestQuery.create(query) { suggestQuery, cb ->
+        launch(SearchCodec.AutosuggestCodec, cb, suggestQuery)
     }
 
-    override val settings: QueryHintRequest2
-        get() = QueryHintRequest2.create { cb ->
-            launch(SearchCodec.HintsCodec, cb, this)
+    override fun getSettings(): QueryHintRequest2 =
+        QueryHintRequest2.create { hints, cb ->
+            launch(SearchCodec.HintsCodec, cb, hints)
         }
 
-    override fun policy(query: String): SearchQuery2 = SearchQuery2.create(query) { cb ->
-        launch(SearchCodec.AppStoreCodec, cb, this)
+    override fun policy(query: String): SearchQuery2 = SearchQuery2.create(query) { appStoreQuery, cb ->
+        launch(SearchCodec.AppStoreCodec, cb, appStoreQuery)
     }
 
-    override fun remoteConfig(query: String): SearchQuery = SearchQuery.create(query) { cb ->
-        launch(SearchCodec.CompositeSearchCodec, cb, this)
+    override fun remoteConfig(query: String): SearchQuery = SearchQuery.create(query) { searchQuery, cb ->
+        launch(SearchCodec.CompositeSearchCodec, cb, searchQuery)
     }
 
     override fun startSession() = enqueue {
-        sendOptStateEvent(HistoricalTrackingStatus(TrackingConfig.OptInState.OPTED_OUT.rawValue))
+        sendOptStateEvent(HistoricalTrackingStatus(BranchConfiguration.OptState.OPTED_OUT.status))
     }
 
     override fun endSession() = enqueue {
-        sendOptStateEvent(HistoricalTrackingStatus(TrackingConfig.OptInState.OPTED_IN.rawValue))
+        sendOptStateEvent(HistoricalTrackingStatus(BranchConfiguration.OptState.OPTED_IN.status))
     }
 
     override fun recordWithId(link: SearchEntity, event: String?, metadata: JSONObject?) {
         val info = SdkAction.Open.ClickInfo(
-            link.resultType,
-            link.sessionId,
+            link.clickTrackingLink,
+            link.windowId,
             System.currentTimeMillis(),
             link.requestId,
-            link.destinationPackageName,
-            SdkAction.Open.ResultInfo(link.resultId, link.entity_id),
+            link.packageName,
+            SdkAction.Open.SearchClickType(link.resultId, link.entityId),
             event,
             metadata?.toString(),
-            link.apiName,
-            link.clickJson.toString()
+            link.namespace,
+            link.toJson().toString()
         )
         sendLinkRecord(info)
     }
 
     override fun sendAppEvent(app: BaseSearchResult<*>, event: String?, metadata: JSONObject?) {
         val info = SdkAction.Open.ClickInfo(
-            (app as? SearchItem)?.resultType,
-            app.sessionId,
+            (app as? SearchItem)?.clickTrackingLink,
+            app.windowId,
             System.currentTimeMillis(),
             app.requestId,
             app.packageName,
             null,
             event,
             metadata?.toString(),
-            app.apiName,
-            app.clickJson.toString()
+            app.namespace,
+            app.toJson().toString()
         )
         sendLinkRecord(info)
     }
@@ -166,18 +168,18 @@ internal class ContentProviderDelegate(
         // don't query if deactivated
         if (!checkSdkAlive()) {
             val error = BranchDeactivatedException()
-            callback.onResult(QueryResult.create(
-                content = emptyList(),
-                status = OperationResult.Error(CallbackErrorDetails.create(error))
+            callback.onResult(StatusResult.create(
+                value = emptyList(),
+                status = OperationResult.Other(ErrorDetails.fromThrowable(error))
             ))
             return
         }
         // don't query if user is locked
-        if (Build.VERSION.SDK_INT >= 24 && !userManager.isUserUnlocked) {
+        if (Build.VERSION.SDK_INT >= 24 && !userManager!!.isUserUnlocked) {
             val error = UserLockedException()
-            callback.onResult(QueryResult.create(
-                content = emptyList(),
-                status = OperationResult.Error(CallbackErrorDetails.create(error))
+            callback.onResult(StatusResult.create(
+                value = emptyList(),
+                status = OperationResult.Other(ErrorDetails.fromThrowable(error))
             ))
             return
         }
@@ -191,20 +193,20 @@ internal class ContentProviderDelegate(
                     codec.parseCursor(cursor)
                 }
             } catch (error: Throwable) {
-                BranchLogger.error(
-                    category = TraceCategory.UnhandledCoroutineException,
-                    message = error.message,
-                    data = error
+                BranchLogger.instance.error(
+                    logTag = TraceCategory.UnhandledCoroutineException,
+                    msg = error.message,
+                    throwable = error
                 )
                 BranchLog.logError(TAG, "Failed to execute query ${codec.path}", error)
-                Pair(emptyList(), OperationResult.Error(CallbackErrorDetails.create(error)))
+                Pair(emptyList<T>(), OperationResult.Other(ErrorDetails.fromThrowable(error)))
             }
             dumpToMain(contentAndStatus, callback)
         }
     }
 
     private suspend fun <T> queryProvider(uri: Uri, read: suspend (Cursor) -> T) : T {
-        BranchLogger.info(TraceCategory.ContentProviderRequests, "Begin query for $uri")
+        BranchLogger.instance.info(TraceCategory.ContentProviderRequests, "Begin query for $uri")
 
         // The signal is looked up by URI path, and its key is handed to markQueryCompleted after
         // parsing.
@@ -216,7 +218,7 @@ internal class ContentProviderDelegate(
         // caller gets a parsed result instead of an exception.
         val cursor: Cursor = try {
             val message = "IPC query $uri"
-            val trace = BranchLogger.startTrace(TraceCategory.ContentProviderRequests)
+            val trace = BranchLogger.instance.forTag(TraceCategory.ContentProviderRequests)
             var failure: String? = null
             try {
                 provider?.query(
@@ -234,10 +236,10 @@ internal class ContentProviderDelegate(
                 throw throwable
             } finally {
                 // the trace records the failing exception type, if any
-                trace.end(message + if (failure != null) " FAILING with $failure" else "")
+                trace.log(message + if (failure != null) " FAILING with $failure" else "")
             }
         } catch (deadObjectException: DeadObjectException) {
-            BranchLogger.info(TraceCategory.ContentProviderRequests, "A Dead Object Exception occurred on query for $uri")
+            BranchLogger.instance.info(TraceCategory.ContentProviderRequests, "A Dead Object Exception occurred on query for $uri")
             SearchCodec.errorCursor(deadObjectException)
         } catch (throwable: Throwable) {
             SearchCodec.errorCursor(throwable)
@@ -252,11 +254,11 @@ internal class ContentProviderDelegate(
     }
 
     private fun update(uri: Uri, content: ContentValues) {
-        BranchLogger.info(TraceCategory.ContentProviderRequests, "Begin update for $uri")
+        BranchLogger.instance.info(TraceCategory.ContentProviderRequests, "Begin update for $uri")
 
         val provider = context.contentResolver.acquireUnstableContentProviderClient(uri)
         val message = "IPC update $uri ContentValues{ $content }"
-        val trace = BranchLogger.startTrace(TraceCategory.ContentProviderRequests)
+        val trace = BranchLogger.instance.forTag(TraceCategory.ContentProviderRequests)
         var failure: String? = null
         // The result is null when no client was acquired, and -2 marks a DeadObjectException.
         // Other throwables leave update after the trace records their type.
@@ -274,16 +276,35 @@ internal class ContentProviderDelegate(
             failure = throwable.javaClass.simpleName
             throw throwable
         } finally {
-            trace.end(message + if (failure != null) " FAILING with $failure" else "")
+            trace.log(message + if (failure != null) " FAILING with $failure" else "")
         }
 
         // log nulls and dead objects
         if (rowsAffected == null || rowsAffected == -1) {
-            BranchLogger.info(TraceCategory.ContentProviderRequests, "A RemoteException occurred for $uri")
+            BranchLogger.instance.info(TraceCategory.ContentProviderRequests, "A RemoteException occurred for $uri")
         } else if (rowsAffected == -2) {
-            BranchLogger.info(TraceCategory.ContentProviderRequests, "A Dead Object Exception occurred on update for $uri")
+            BranchLogger.instance.info(TraceCategory.ContentProviderRequests, "A Dead Object Exception occurred on update for $uri")
         }
     }
+
+    /**
+     * Hands the result to [callback] on the main thread.
+     */
+    private suspend fun <T> dumpToMain(contentAndStatus: Pair<List<T>, OperationResult>, callback: ResultCallback2<List<T>>) {
+        withContext(Dispatchers.Main) {
+            callback.onResult(StatusResult.create(contentAndStatus.first, contentAndStatus.second))
+        }
+    }
+
+    /**
+     * Queries can run once the user unlocked the device.
+     */
+    override fun isComplete(): Boolean = Build.VERSION.SDK_INT < 24 || userManager!!.isUserUnlocked
+
+    override fun isActive(): Boolean = checkSdkAlive()
+
+    override fun recordClick(entity: SearchEntity, linkSource: String?, source: JSONObject?) =
+        recordWithId(entity, linkSource, source)
 
     private fun enqueue(block: () -> Unit) {
         // Blocks run one at a time in submission order, each waiting for the guard's unlocked

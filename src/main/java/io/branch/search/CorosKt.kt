@@ -1,3 +1,5 @@
+@file:JvmName("CorosKt")
+
 package io.branch.search
 
 import android.os.Looper
@@ -5,10 +7,10 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.n2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.x0
 import okhttp3.OkHttpClient
 
 /**
@@ -16,7 +18,7 @@ import okhttp3.OkHttpClient
  */
 private val exceptionHandler: CoroutineExceptionHandler = CoroutineExceptionHandler { context: CoroutineContext, e: Throwable ->
 
-    bncLogger.error(
+    BranchLogger.instance.error(
         TraceCategory.UnhandledCoroutineException,
         "Exception on context $context -> ${e.stackTraceToString()}",
         e
@@ -26,8 +28,8 @@ private val exceptionHandler: CoroutineExceptionHandler = CoroutineExceptionHand
 
 internal val scope = createScope(
     CoroutineName("BNCScope")
-        + x0.a()
-        + n2.b()
+        + Dispatchers.Default
+        + SupervisorJob()
         + exceptionHandler
 )
 
@@ -41,7 +43,7 @@ internal fun bncRunOnMain(block: () -> Unit) {
         block()
     } else {
         // The calling thread blocks until block finishes on the main dispatcher.
-        runBlocking(x0.c()) {
+        runBlocking(Dispatchers.Main) {
             block()
         }
     }

@@ -105,7 +105,7 @@ internal class CrashHelper(
         // set enabled regardless of its current state
         force: Boolean,
     ) {
-        AppDispatchers.scope.launch(Dispatchers.IO) {
+        io.branch.search.scope.launch(Dispatchers.IO) {
             mutex.withLock {
                 // For example, stored false and new true is persisted, while stored true and new
                 // true is skipped unless force is set.

@@ -1,6 +1,6 @@
 package io.branch.search;
 
-import io.requery.android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 public interface DatabaseAction {
     /**

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.SQLException;
 import android.text.TextUtils;
 
-import io.requery.android.database.sqlite.SQLiteDatabase;
-import io.requery.android.database.sqlite.SQLiteStatement;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 import java.util.Map;
@@ -16,9 +16,9 @@ import java.util.Map;
  */
 public class DatabaseSetupWriter implements DatabaseAction {
 
-    public final DatabaseUpdate.UpdateAction schema;
+    public final DbAction.UpdateAction schema;
 
-    public DatabaseSetupWriter(DatabaseUpdate.UpdateAction schema) {
+    public DatabaseSetupWriter(DbAction.UpdateAction schema) {
         this.schema = schema;
     }
 
@@ -29,7 +29,7 @@ public class DatabaseSetupWriter implements DatabaseAction {
     @Override
     public void execute(SQLiteDatabase db) {
         // run update statements
-        for (DatabaseUpdate.SqlStatement statement : schema.statements) {
+        for (DbAction.SqlStatement statement : schema.statements) {
             // An empty statement is skipped together with all of its value rows.
             if (TextUtils.isEmpty(statement.statement)) continue;
             // One compiled statement is reused for every value row. Clearing bindings per row
@@ -77,7 +77,7 @@ public class DatabaseSetupWriter implements DatabaseAction {
         }
 
         // update queries
-        for (DatabaseUpdate.ImageQuery q : schema.setQueries) {
+        for (DbAction.ImageQuery q : schema.setQueries) {
             final ContentValues queryValues = new ContentValues();
             queryValues.put("id", q.name);
             queryValues.put("query", q.query);
@@ -88,12 +88,12 @@ public class DatabaseSetupWriter implements DatabaseAction {
         }
 
         // update setup_teardown
-        for (DatabaseUpdate.PhaseStatements statements : schema.setupTeardownQueries) {
+        for (DbAction.PhaseStatements statements : schema.setupTeardownQueries) {
             // Rows for this phase are deleted first so entries dropped from the update do not
             // remain. REPLACE alone would only overwrite rows whose keys match. The id column
             // holds the group's phase, and the phase column holds each statement's own phase.
             db.execSQL("DELETE FROM internal_setup_teardown WHERE id = ?", new String[]{statements.phase});
-            for (DatabaseUpdate.StatementQuery statement : statements.statements) {
+            for (DbAction.StatementQuery statement : statements.statements) {
                 final ContentValues stValues = new ContentValues();
                 stValues.put("id", statements.phase);
                 stValues.put("phase", statement.phase);

@@ -14,7 +14,7 @@ import io.requery.android.database.sqlite.statement.StatementData
  * @property bindingInfo setup and teardown statements run around the query
  */
 internal class DbStatement(
-    val db: RawDatabase,
+    val db: RawSQLiteDB,
     private val name: String?,
     query: String,
     private val bindingParams: String,
@@ -43,12 +43,12 @@ internal class DbStatement(
     /**
      * Resolves the binding parameters in this query with the parameters in [binding] and runs it.
      * @param binding contains the parameters and values to use when binding
-     * @param accum CursorAccumulator object to process the results
+     * @param accum QueryAccum object to process the results
      * @return the cursor state representing the query results
      */
     fun <T, R> executeWith(
-        binding: Bindings,
-        accum: CursorAccumulator<T, R>,
+        binding: QueryBinder,
+        accum: QueryAccum<T, R>,
         cancellationSignal: CancellationSignal
     ): R = db.query(statementData, binding.splitAndResolve(bindingParams), accum, cancellationSignal)
 
@@ -79,13 +79,13 @@ internal class DbStatement(
     /**
      * Runs the setup statements, this query and the teardown statements, each bound with [binding].
      * @param binding contains the parameters and values to use when binding
-     * @param accum CursorAccumulator object to process the results
+     * @param accum QueryAccum object to process the results
      * @param cancellationSignal A signal that can cancel the query if interrupted
      * @return the cursor state representing the query results
      */
     fun <T, R> executeForBindings(
-        binding: Bindings,
-        accum: CursorAccumulator<T, R>,
+        binding: QueryBinder,
+        accum: QueryAccum<T, R>,
         cancellationSignal: CancellationSignal
     ): R {
         // bindingInfo!! throws when there is no setup or teardown, so such statements must use

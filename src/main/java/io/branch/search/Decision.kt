@@ -1,6 +1,6 @@
 package io.branch.search
 
-sealed class Decision<NO, YES> {
+sealed class Decision<out NO, out YES> {
 
     /**
      * Exhaustive over the sealed subclasses, so no else branch is needed.

@@ -17,7 +17,7 @@ fun <T> Deferred<T>.asFuture(): Future<T> {
  * Returns only once func has completed the result, because runBlocking waits for its async child
  * before returning.
  */
-fun <T> deferAsync(func: (CompletableDeferred<T>) -> Unit): Deferred<T> = runBlocking {
+fun <T> deferAsync(func: CompletableDeferred<T>.() -> Unit): Deferred<T> = runBlocking {
     async {
         val result = CompletableDeferred<T>()
         func(result)

@@ -4,12 +4,12 @@ import android.app.job.JobInfo
 
 internal sealed class DelayPolicy {
 
-    data class Online(val forceDeferring: Boolean = false) : DelayPolicy()
+    data class OnlinePolicy(val forceDeferring: Boolean = false) : DelayPolicy()
 
     /**
      * bundleUpdateDelay and sqDelay fall back to defDelay when not given.
      */
-    data class Offline(
+    data class OfflinePolicy(
         val defDelay: Long,
         val bundleUpdateDelay: Long = defDelay,
         val sqDelay: Long = defDelay,

@@ -8,11 +8,6 @@ import io.branch.search.logger.Level
 internal class DescribedLogEntry(
     level: Level,
     tag: String,
-    private val message: String?,
+    override val message: String?,
     t: Throwable?
-) : LogMessage(level, tag, t) {
-    /**
-     * Returns the message exactly as given, which may be null.
-     */
-    override fun getMessage() = message
-}
+) : LogMessage(level, tag, t)

@@ -24,7 +24,7 @@ suspend fun wrap(future: Future<Boolean>, timeout: Long = 10_000, interval: Long
 }
 
 internal fun bucketize(type: ResultSource, imageUrls: List<String>, size: Int) {
-    val im = DrawableLoader.getInstance()
+    val im = ImageLoader.getDefault()
 
     // Each distinct URL is cached once.
     val dedupedUrls = HashSet(imageUrls)
@@ -38,8 +38,8 @@ internal fun bucketize(type: ResultSource, imageUrls: List<String>, size: Int) {
         chunks.forEach { chunked ->
             val imagesAndCacheResult = ArrayList<Deferred<Boolean>>(chunked.size)
             for (imageUrl in chunked) {
-                val test = im.cacheImage(ChannelImageMap(imageUrl, type))
-                val message = if (LogConfig.getInstance().isEnabled()) {
+                val test = im.prefetchToDisk(ChannelImageMap(imageUrl, type))
+                val message = if (InstanceHolder.instance.isDebugEnabled()) {
                     "preloaded image for url: $imageUrl"
                 } else {
                     null

@@ -82,7 +82,7 @@ internal class FileStore internal constructor(
         return OutputStreamWriter(out)
     }
 
-    fun listFiles2(): Array<File> {
+    fun listFiles(): Array<File> {
         // listFiles returns null when the directory cannot be listed, so an empty array is
         // returned instead.
         return parentDirectory.listFiles() ?: emptyArray()

@@ -14,6 +14,7 @@ import org.json.JSONObject
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 /**
  * Executes HTTP requests through OkHttp for a [RequestChannel] and turns responses and failures
@@ -24,7 +25,7 @@ internal class HttpPool(val channel: RequestChannel) {
     /* vanilla Call + no data conversion: OkHttp style */
 
     suspend fun executeCall(branchSearch: SdkInstance?, request: Request) =
-        channel.getOkHttpClient(branchSearch)
+        channel.buildClient(branchSearch)
             .newCall(request)
             .awaitResponse()
 
@@ -40,8 +41,8 @@ internal class HttpPool(val channel: RequestChannel) {
                 if (channel == RequestChannel.BRANCH_CLICK_TRACKING && branchSearch != null) {
                     // User-Agent is added only when one is stored; Accept-Language is always sent
                     // for click tracking.
-                    branchSearch.preferences.userAgent?.let { addHeader("User-Agent", it) }
-                    addHeader("Accept-Language", branchSearch.branchDeviceInfo.acceptLanguage)
+                    branchSearch.preferences.getKey()?.let { addHeader("User-Agent", it) }
+                    addHeader("Accept-Language", branchSearch.moduleRegistry.acceptLanguage)
                 }
             }.build()
 
@@ -60,7 +61,7 @@ internal class HttpPool(val channel: RequestChannel) {
             .addHeader("Accept", "application/json").addHeader("analytics_window_id", requestId)
             .post(
                 RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
+                    "application/json; charset=utf-8".toMediaTypeOrNull(),
                     jsonPayload
                 )
             )
@@ -91,15 +92,15 @@ internal class HttpPool(val channel: RequestChannel) {
             val bodyJson: JSONObject
 
             // Server errors return before the body is read, so a 5xx body is never parsed.
-            if (response.code() >= 500) {
+            if (response.code >= 500) {
                 return reportError(request, branchSearch, ApiError.ErrorType.INTERNAL_SERVER_ERR, "statusCode >= 500", analyticsResult)
             }
 
-            val body = response.body()
-                ?: return reportError(request, branchSearch, ApiError.ErrorType.UNKNOWN_ERR, "response.body() == null", analyticsResult)
+            val body = response.body
+                ?: return reportError(request, branchSearch, ApiError.ErrorType.UNKNOWN_ERR, "response.body == null", analyticsResult)
 
             if (channel == RequestChannel.BRANCH_CLICK_TRACKING) {
-                val contentType: String? = response.headers().values("Content-Type").firstOrNull()
+                val contentType: String? = response.headers.values("Content-Type").firstOrNull()
                 val mimeType = contentType?.split(";")?.firstOrNull()?.trim()
 
                 // The media type is compared without parameters, e.g. "application/json;
@@ -112,7 +113,7 @@ internal class HttpPool(val channel: RequestChannel) {
             } else if (channel == RequestChannel.PING_SERVICE) {
                 analyticsResult?.let { branchSearch?.debugJson("api_calls", it, false) }
                 // Ping bodies are never read; only the status decides the result.
-                return if (response.code() == 200) {
+                return if (response.code == 200) {
                     Decision.Yes(JSONObject())
                 } else {
                     Decision.No(ApiError(ApiError.ErrorType.UNKNOWN_ERR))
@@ -143,9 +144,9 @@ internal class HttpPool(val channel: RequestChannel) {
             // the key from bodyJson, so the returned result never includes it.
             applyRemoteConfiguration(bodyJson, branchSearch)
 
-            return if (response.code() == 200) {
+            return if (response.code == 200) {
                 if (InstanceHolder.instance.isDebugEnabled()) {
-                    val message = "url: ${request.url()}, code: ${response.code()}, $bodyJson"
+                    val message = "url: ${request.url}, code: ${response.code}, $bodyJson"
 
                     // Long messages are split into 4096-character pieces so each log line stays
                     // short enough to print in full.
@@ -153,7 +154,7 @@ internal class HttpPool(val channel: RequestChannel) {
                 }
                 Decision.Yes(bodyJson)
             } else {
-                handleHttpError(request, bodyJson, response.code())
+                handleHttpError(request, bodyJson, response.code)
             }
         } catch (e: Exception) {
             val message = e::class.java.simpleName + ": " + e.message
@@ -177,11 +178,11 @@ internal class HttpPool(val channel: RequestChannel) {
             // no response at all, hands the id and the request body to fetchPersisted instead.
             if (channel == RequestChannel.ANALYTICS) {
                 request.header("analytics_window_id")?.let { sessionId ->
-                    branchSearch?.analyticsManager?.let { analyticsManager ->
-                        if (response != null && response.code() == 200) {
+                    branchSearch?.logger?.let { analyticsManager ->
+                        if (response != null && response.code == 200) {
                             analyticsManager.setSessionId(sessionId)
                         } else {
-                            analyticsManager.fetchPersisted(sessionId) { request.body()?.run { flushToString(this) } }
+                            analyticsManager.fetchPersisted(sessionId) { request.body?.flushToString() }
                         }
                     }
                 }
@@ -243,7 +244,7 @@ internal class HttpPool(val channel: RequestChannel) {
         val error = if (code >= 400) ApiError(ApiError.ErrorType.fromStatusCode(code)) else ApiError(httpErrorDetails)
 
         if (InstanceHolder.instance.isDebugEnabled()) {
-            val message = "$httpErrorDetails, url: ${request.url()}, code: $code"
+            val message = "$httpErrorDetails, url: ${request.url}, code: $code"
 
             message.chunked(4096).forEach { Log.d("HttpPool", it) }
         }

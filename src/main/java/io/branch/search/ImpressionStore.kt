@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Stores multi-api impressions.
  */
-internal class ImpressionStore(scope: CoroutineScope = AppDispatchers.scope) : CacheStore {
+internal class ImpressionStore(scope: CoroutineScope = io.branch.search.scope) : CacheStore {
 
     /**
      * The factory supplies a LinkedHashSet, which drops duplicate impressions and keeps insertion

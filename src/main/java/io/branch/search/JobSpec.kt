@@ -29,15 +29,15 @@ internal sealed class JobSpec(val jobId: Int, private val jobClass: Class<*>) {
         // Timing is copied into extras because applyStatus rebuilds the job from these values. The
         // latency is stored as an absolute time: a 60000 ms latency built at time t stores t +
         // 60000.
-        extras.withPreferredExecuteTime(System.currentTimeMillis() + jobInfo.minLatencyMillis)
-        extras.withWasPeriodic(jobInfo.isPeriodic)
-        extras.withPeriod(jobInfo.intervalMillis)
-        extras.withPeriodFlex(jobInfo.getFlexMillisOrNull())
-        extras.withBackoffPolicy(jobInfo.backoffPolicy)
-        extras.withBackoffInitDelay(jobInfo.initialBackoffMillis)
+        extras.setPreferredExecuteTime(System.currentTimeMillis() + jobInfo.minLatencyMillis)
+        extras.setWasPeriodic(jobInfo.isPeriodic)
+        extras.setPeriod(jobInfo.intervalMillis)
+        extras.setPeriodFlex(jobInfo.getFlexMillisCompat())
+        extras.setBackoffPolicy(jobInfo.backoffPolicy)
+        extras.setBackoffInitDelay(jobInfo.initialBackoffMillis)
         // setRequiresBatteryNotLow and its getter exist only from API 26 (O).
         if (Build.VERSION.SDK_INT >= O) {
-            extras.withRequiresBatteryNotLow(jobInfo.isRequireBatteryNotLow)
+            extras.setRequiresBatteryNotLow(jobInfo.isRequireBatteryNotLow)
         }
 
         return jobInfo
@@ -47,8 +47,8 @@ internal sealed class JobSpec(val jobId: Int, private val jobClass: Class<*>) {
      * Build a BundleUpdateService job.
      */
     class BundleUpdateJob(private val minLatencyMillis: Long) : JobSpec(
-        type = JobType.BUNDLE_UPDATE,
-        jobClass = BundleUpdateService::class.java
+        JobType.BUNDLE_UPDATE,
+        BundleUpdateService::class.java
     ) {
         override fun configure(builder: JobInfo.Builder): JobInfo.Builder {
             with(builder) {
@@ -142,7 +142,7 @@ internal sealed class JobSpec(val jobId: Int, private val jobClass: Class<*>) {
         val errorId: Int,
         private val timestamp: Long,
         val exception: Exception,
-        private val bind: Bindings = Bindings.DeviceBindings()
+        private val bind: QueryBinder = QueryBinder.DeviceBindings()
     ) : JobSpec(JobType.ERROR_PING, PingService::class.java) {
         private val rules = branchRemoteConfiguration.errorPingRules
 
@@ -172,7 +172,7 @@ internal sealed class JobSpec(val jobId: Int, private val jobClass: Class<*>) {
         /**
          * Encodes resolvable rules into a query string.
          */
-        fun encodeRules(binder: Bindings, rules: List<String>): String {
+        fun encodeRules(binder: QueryBinder, rules: List<String>): String {
             // Each rule string is both the key and the expression resolved; only the first
             // resolved part is used, and rules that resolve to null or throw are dropped. Rules
             // [a, b] with a resolving to x and b failing give a=x.
@@ -187,7 +187,7 @@ internal sealed class JobSpec(val jobId: Int, private val jobClass: Class<*>) {
          *
          * `type=error&id=123&timestamp=1600000000000&error=IOException&key=value`
          */
-        fun buildErrorQuery(rules: List<String>, binder: Bindings): String {
+        fun buildErrorQuery(rules: List<String>, binder: QueryBinder): String {
             val encodedRules = encodeRules(binder, rules)
             var query = "type=error&id=$errorId&timestamp=$timestamp&error=${exception.javaClass.simpleName}"
 
@@ -207,22 +207,24 @@ internal sealed class JobSpec(val jobId: Int, private val jobClass: Class<*>) {
             // Offline jobs are rescheduled with the policy's delay and backoff and marked
             // deferred; the stored period is not reapplied.
             return if (status is DelayPolicy.OfflinePolicy) {
-                job.createBuilder(
-                    minimumLatency = status.getDelay(job.id),
+                copyJobInfo(
+                    job,
+                    minLatencyMillis = status.getDelay(job.id),
                     isPeriodic = false,
-                    initialBackoffMillis = status.getDelayAndPolicy(job.id).first,
+                    backoffInitDelay = status.getDelayAndPolicy(job.id).first,
                     backoffPolicy = status.getDelayAndPolicy(job.id).second
                 ) { extras -> extras.setDeferred(true) }.build()
             } else {
-                job.createBuilder(
+                copyJobInfo(
+                    job,
                     // The delay should not be less than 0
-                    minimumLatency = (job.extras.getPreferredExecuteTimeValue() - System.currentTimeMillis()).coerceAtLeast(0L),
-                    isPeriodic = job.extras.isPeriodicJob,
-                    intervalMillis = job.extras.getPeriodValue(),
-                    flexMillis = job.extras.getPeriodFlexValue(),
-                    backoffPolicy = job.extras.getBackoffPolicyValue(),
-                    initialBackoffMillis = job.extras.getBackoffInitDelayValue(),
-                    requiresBatteryNotLow = job.extras.isRequiresBatteryNotLow()
+                    minLatencyMillis = (job.extras.getPreferredExecuteTime() - System.currentTimeMillis()).coerceAtLeast(0L),
+                    isPeriodic = job.extras.isWasPeriodic(),
+                    periodMillis = job.extras.getPeriod(),
+                    flexMillis = job.extras.getPeriodFlex(),
+                    backoffPolicy = job.extras.getBackoffPolicy(),
+                    backoffInitDelay = job.extras.getBackoffInitDelay(),
+                    requiresBatteryNotLow = job.extras.getRequiresBatteryNotLow()
                 ) { extras -> extras.setDeferred(false) }.build()
             }
         }
@@ -231,7 +233,13 @@ internal sealed class JobSpec(val jobId: Int, private val jobClass: Class<*>) {
          * Determines if a job is deferred.
          */
         fun isDeferred(job: JobInfo): Boolean {
-            return job.extras.isPeriodicJob
+            return job.isDeferred
         }
+
+        /**
+         * Whether a deferred [job] goes back to its schedule even while an equivalent job is
+         * pending: periodic jobs always do.
+         */
+        fun shouldReschedule(job: JobInfo): Boolean = job.isPeriodic
     }
 }

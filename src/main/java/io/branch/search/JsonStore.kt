@@ -31,7 +31,12 @@ interface JsonStore<T, R> {
      * @param value the value associated with [key]
      * @param listener the optional listener
      */
-    fun store(key: String, value: T, listener: (JsonStore<T, R>) -> Unit = {})
+    fun putAndNotify(key: String, value: T, postStored: (JsonStore<T, R>) -> Unit = {})
+
+    /**
+     * The queue that runs the listeners of stored values.
+     */
+    fun getSampledQueue(): SampledQueue
 
     /**
      * Removes all elements from this map
@@ -56,6 +61,9 @@ interface JsonStore<T, R> {
      * - Creates JSONArray if collection is of type [Collection]
      * @return JSON represented as a string
      */
+    val jsonString: String
+        get() = jsonStringify()
+
     fun jsonStringify(): String {
         val jsonObject = JSONObject()
         data.forEach { (key1, value) ->
@@ -74,7 +82,7 @@ interface JsonStore<T, R> {
                 // logged text names neither the key nor the value.
                 val logTag = "${this::class.java.simpleName}.jsonStringify"
                 val issue = "jsonStringify was passed a non-json-compliant structure."
-                if (InstanceHolder.instance.isDebugLoggingEnabled() && issue.isNotEmpty())
+                if (InstanceHolder.instance.isDebugEnabled() && issue.isNotEmpty())
                     // Split into 4096-character pieces because logcat truncates longer messages.
                     issue.chunked(4096).forEach { Log.d(logTag, it) }
             }

@@ -1,3 +1,5 @@
+@file:JvmName("LinkingParser")
+
 package io.branch.search
 
 import io.branch.search.internal.EntityLink

@@ -11,7 +11,7 @@ import android.os.UserManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import io.branch.search.internal.listeners.SuggestionListener;
+import io.branch.search.internal.BundleUpdate;
 import io.branch.search.internal.rawsqlite.BundleUpdateService;
 
 import java.util.List;
@@ -120,11 +120,11 @@ public class LocalInterface implements CloseableResource {
     /**
      * Checks only for a missing manager, not for the disabled flag.
      */
-    public void setSuggestionListener(SuggestionListener listener) {
+    public void setSuggestionListener(BundleUpdate.Callback listener) {
         if(suggestionManager != null) suggestionManager.updateBundles(listener);
     }
 
-    public void addResultListener(@NonNull SearchClickRecord listener) {
+    public void addResultListener(@NonNull SearchClick listener) {
         if (searchManager == null || host.getConfig().isDisabled()) return;
         searchManager.addSearchClick(listener);
     }
@@ -151,10 +151,10 @@ public class LocalInterface implements CloseableResource {
         suggestionManager.start();
     }
 
-    public void publishRequest(SearchContext context, QueryHintRequest request, EntityListener listener, androidx.core.os.b extra) {
+    public void publishRequest(SearchContext context, QueryHintRequest request, EntityListener listener, androidx.core.os.CancellationSignal extra) {
         LocalInterfaceRewriteKt.localQueryHint(request, listener, context, extra);}
 
-    public void publishEvent(SearchContext context, SearchToken token, ResponseHandler handler, androidx.core.os.b extra) {
+    public void publishEvent(SearchContext context, UnifiedImpressionRequest token, ResponseHandler handler, androidx.core.os.CancellationSignal extra) {
         LocalInterfaceRewriteKt.zeroStateWithCallback(token, handler, context, extra);
     }
 

@@ -30,46 +30,37 @@ internal class LocalJob<T>(
   /**
    * What to run locally.
    */
-  private val deferred = scope.async(AppDispatchers.sqliteDispatcher) {
-    // Every exception thrown by toRun becomes a VirtualResult, so awaiting this deferred yields a
+  private val deferred = scope.async(sqliteDispatcher) {
+    // Every exception thrown by toRun becomes a Result, so awaiting this deferred yields a
     // failure result rather than rethrowing it.
     try {
       val localResult = toRun(virtualRequest)
-      VirtualResult.success(localResult, virtualRequest)
-    } catch (e: DetailedException) {
+      Result.success(localResult, virtualRequest)
+    } catch (e: SearchException2.DetailedException) {
       searchContext.analytics.logFailure(
-        event = "LIRewrite.localSearch." + source,
-        problem = e.describe(),
-        extra = mapOf(
+        "LIRewrite.localSearch." + source,
+        e.describe(),
+        mapOf(
           "request_id" to virtualRequest.requestId
         )
       )
-      VirtualResult.failure(exception = e, request = virtualRequest)
+      Result.error(e, virtualRequest)
     } catch (e: CancellationException) {
       // Must stay ahead of the Throwable catch, or cancellation would be logged as an error; it is
       // reported as OfflineException instead.
-      VirtualResult.failure(
-        exception = OfflineException(),
-        request = virtualRequest
-      )
+      Result.error(SearchException2.OfflineException(), virtualRequest)
     } catch (e: OperationCanceledException) {
-      VirtualResult.failure(
-        exception = OfflineException(),
-        request = virtualRequest
-      )
+      Result.error(SearchException2.OfflineException(), virtualRequest)
     } catch (t: Throwable) {
-      searchContext.analytics.logError(
-        event = "LIRewrite.localSearch." + source,
-        throwable = t,
-        extra = mapOf(
+      searchContext.analytics.logException(
+        "LIRewrite.localSearch." + source,
+        t,
+        mapOf(
           "request_id" to virtualRequest.requestId
         )
       )
       // Anything unexpected is logged, then surfaced as CancelledException.
-      VirtualResult.failure(
-        exception = CancelledException(),
-        request = virtualRequest
-      )
+      Result.error(SearchException2.CancelledException(), virtualRequest)
     }
   }
 
@@ -77,9 +68,9 @@ internal class LocalJob<T>(
    * Suspends in a coroutine until this job completes, or the timeout is reached.
    *
    * @param timeoutMillis the maximum time, in milliseconds, to wait for the result.
-   * @return the result as a [VirtualResult].
+   * @return the result as a [Result].
    */
-  suspend fun awaitFor(timeoutMillis: Long, reportTimeout: Boolean = true): VirtualResult<T> = try {
+  suspend fun awaitFor(timeoutMillis: Long, reportTimeout: Boolean = true): Result<T> = try {
     // When requested, subtract the elapsed time from the timeoutMillis.
     val elapsed = System.currentTimeMillis() - startTimeMillis
     // Example: timeoutMillis 500, job started 200ms ago; with reportTimeout it waits 300ms,
@@ -93,28 +84,25 @@ internal class LocalJob<T>(
     } else if (finalTimeoutMillis <= 0) {
       // Example: elapsed 650ms, timeoutMillis 500 logs "over budget by 150ms".
       debugLog("$source - already over budget by ${elapsed - timeoutMillis}ms")
-      VirtualResult.failure(
-        exception = CancelledException(),
-        request = virtualRequest
-      )
+      Result.error(SearchException2.CancelledException(), virtualRequest)
     } else {
       // Wait for the result inside withTimeout, which may throw.
       withTimeout(finalTimeoutMillis) { deferred.await() }
     }
   } catch (e: OperationCanceledException) {
     logTimeoutInaccuracy(timeoutMillis)
-    VirtualResult.failure(exception = OfflineException(), request = virtualRequest)
+    Result.error(SearchException2.OfflineException(), virtualRequest)
   } catch (e: CancellationException) {
     // withTimeout signals expiry with TimeoutCancellationException, a CancellationException, so a
     // timeout ends up here as OfflineException.
     logTimeoutInaccuracy(timeoutMillis)
-    VirtualResult.failure(exception = OfflineException(), request = virtualRequest)
+    Result.error(SearchException2.OfflineException(), virtualRequest)
   }
 
   /**
    * Suspends in a coroutine until this job completes, or fails.
    *
-   * @return the result as a [VirtualResult].
+   * @return the result as a [Result].
    */
   suspend fun awaitDeferred() = deferred.await()
 
@@ -123,7 +111,7 @@ internal class LocalJob<T>(
    *
    * @param message A nullable method that generates the error message string, if any.
    */
-  fun eventuallyLogAsFailure(message: ((VirtualResult<T>) -> String?)?) {
+  fun eventuallyLogAsFailure(message: ((Result<T>) -> String?)?) {
     // Returns at once; logging happens in scope only after the job finishes.
     scope.launch {
       val result = deferred.await()
@@ -154,8 +142,8 @@ internal class LocalJob<T>(
   /**
    * Only a No response yields a message; any other response gives null.
    */
-  private fun VirtualResult<T>.failureMessage() = if (response is No) {
-    response.value.sdkError().message
+  private fun Result<T>.failureMessage() = if (response is Decision.No) {
+    SdkError.fromLocalError(response.value).message
   } else null
 
   private fun logCall(endTimeMillis: Long, success: Boolean, exception: String?) = logLocalCall(
@@ -174,7 +162,7 @@ internal class LocalJob<T>(
   }
 
   private fun debugLog(message: String) {
-    if (InstanceHolder.instance.isDebug) {
+    if (InstanceHolder.instance.isDebugEnabled()) {
       // Long messages are split into 4096-character pieces, one Log.d call each.
       message.chunked(4096).forEach {
         Log.d("LIRewrite", it)
@@ -216,16 +204,16 @@ internal class LocalJob<T>(
           event.put("exception", exception)
         }
       } catch (e: JSONException) {
-        searchContext.analytics.logError(
-          event = "LIRewrite.trackLocalCall",
-          throwable = e,
-          extra = mapOf("request_id" to virtualRequest.requestId)
+        searchContext.analytics.logException(
+          "LIRewrite.trackLocalCall",
+          e,
+          mapOf("request_id" to virtualRequest.requestId)
         )
       }
-      searchContext.analytics.logEvent(
-        eventName = "local_api_calls",
-        payload = event,
-        useLongTimeout = false
+      searchContext.analytics.addEvent(
+        "local_api_calls",
+        event,
+        false
       )
     }
   }

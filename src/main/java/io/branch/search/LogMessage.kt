@@ -13,11 +13,11 @@ internal sealed class LogMessage(
     companion object {
         // message is fixed when the entry is created.
         fun createLogMessage(
-            level: Level,
-            tag: String,
+            logLevel: Level,
+            errorType: String,
             message: String?,
-            throwable: Throwable? = null
-        ) = DescribedLogEntry(level, tag, message, throwable)
+            t: Throwable? = null
+        ) = DescribedLogEntry(logLevel, errorType, message, t)
 
         // The provider runs only when message is read, and runs again on every read.
         fun createLazyLogMessage(

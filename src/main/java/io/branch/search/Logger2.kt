@@ -20,7 +20,7 @@ interface Logger2 : TagResolver {
         throwable: Throwable? = null
     ) {
         // then we log the error
-        config.log(
+        config.accept(
             LogMessage.createLogMessage(
                 logLevel = Level.ERROR,
                 errorType = resolveTag(this.isTagOverrideEnabled, logTag.label),
@@ -36,7 +36,7 @@ interface Logger2 : TagResolver {
     fun warn(logTag: TraceCategory, msg: String? = null, throwable: Throwable? = null) {
         // Same as error except for the level. The category label goes through resolveTag together
         // with isTagOverrideEnabled rather than being used directly.
-        config.log(
+        config.accept(
             LogMessage.createLogMessage(
                 logLevel = Level.WARN,
                 errorType = resolveTag(isTagOverrideEnabled, logTag.label),
@@ -51,7 +51,7 @@ interface Logger2 : TagResolver {
      */
     fun info(logTag: TraceCategory, msg: String) {
         // Unlike error and warn, info takes no throwable and requires a non-null message.
-        config.log(
+        config.accept(
             LogMessage.createLogMessage(
                 logLevel = Level.INFO,
                 errorType = resolveTag(isTagOverrideEnabled, logTag.label),

@@ -12,7 +12,7 @@ import kotlinx.coroutines.runBlocking
  * Adds a lambda to the queue to be run after the method debounces.
  */
 internal class MethodDebouncer(
-    scope: CoroutineScope = AppDispatchers.scope,
+    scope: CoroutineScope = io.branch.search.scope,
     private val timeout: () -> Long
 ){
     // Setup the delay so it will drop the old values

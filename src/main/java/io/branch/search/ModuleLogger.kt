@@ -21,7 +21,7 @@ internal interface ModuleLogger : TagResolver {
     fun logWith(logTag: TraceCategory, msg: () -> String) {
         // msg is passed unevaluated, so the text is built only if the message is actually logged,
         // always at INFO.
-        config.log(
+        config.accept(
                 LogMessage.createLazyLogMessage(
                         Level.INFO, resolveTag(isTagOverrideEnabled, logTag.label), msg
                 )

@@ -1,7 +1,9 @@
+@file:JvmName("NavigatorAccess")
+
 package io.branch.search
 
 /**
  * The cast throws ClassCastException if the proxy instance does not implement
- * IBranchNavigatorMethods.
+ * SearchService.
  */
-internal fun getNavigator(): IBranchNavigatorMethods = BranchSearchProxy.getInstance() as IBranchNavigatorMethods
+internal fun getNavigator(): SearchService = BranchSearchProxy.instance as SearchService

@@ -20,8 +20,7 @@ object NavigatorCore {
         }
         // A repeated call only logs an error and returns.
         if (initialized) {
-            SdkLogger.instance.error(
-                LogSource.CORE,
+            BranchLogger.instance.error(
                 TraceCategory.Init,
                 "Already called BranchNavigatorCore.init for this process. Got ${config.context} $config")
             return

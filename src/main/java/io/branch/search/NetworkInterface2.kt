@@ -9,6 +9,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl
 import org.json.JSONObject
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
 
@@ -24,16 +25,16 @@ internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
         fun postBlocking(url: String, payload: String, channel: RequestChannel, branchSearch: SdkInstance?, sessionId: String): JSONObject? {
             // Until an instance has filled the map, a throwaway HttpPool is built for this one
             // call and is never stored.
-            return runBlocking { getJson((clients[channel] ?: HttpPool(channel)).executePost(url, payload, branchSearch, sessionId)) }
+            return runBlocking { (clients[channel] ?: HttpPool(channel)).executePost(url, payload, branchSearch, sessionId).getJson() }
         }
 
         fun getAsync(url: String, handler: JsonHandler?, channel: RequestChannel, branchSearch: SdkInstance?, sessionId: String? = null) {
             // The request runs on the background dispatcher; with a null handler the result is
             // simply dropped.
-            AppDispatchers.scope.launch(Dispatchers.b()) {
+            io.branch.search.scope.launch(Dispatchers.IO) {
                 val result = (clients[channel] ?: HttpPool(channel)).executeGet(url, branchSearch, sessionId)
                 // Handlers always run on the main thread.
-                handler?.run { withContext(Dispatchers.Main) { handleJson(getJson(result)) } }
+                handler?.run { withContext(Dispatchers.Main) { handleJson(result.getJson()) } }
             }
         }
 
@@ -41,9 +42,9 @@ internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
         fun postAsync(url: String, payload: String, handler: JsonHandler?, channel: RequestChannel, branchSearch: SdkInstance?, sessionId: String) {
             // The request runs on the background dispatcher; with a null handler the result is
             // simply dropped.
-            AppDispatchers.scope.launch(Dispatchers.b()) {
+            io.branch.search.scope.launch(Dispatchers.IO) {
                 val result = (clients[channel] ?: HttpPool(channel)).executePost(url, payload, branchSearch, sessionId)
-                handler?.run { withContext(Dispatchers.Main) { handleJson(getJson(result)) } }
+                handler?.run { withContext(Dispatchers.Main) { handleJson(result.getJson()) } }
             }
         }
     }
@@ -58,7 +59,7 @@ internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
     /**
      * Handles POST queries.
      */
-    suspend fun makePost(kChannel: RequestChannel, url: String, payload: String, sessionId: String = BranchAnalytics.getSessionId()): Decision<ApiError, JSONObject> {
+    suspend fun makePost(kChannel: RequestChannel, url: String, payload: String, sessionId: String = BranchAnalytics.getAnalyticsWindowId()): Decision<ApiError, JSONObject> {
         val requestPool = clients[kChannel]
 
         // A missing pool is reported as UNKNOWN_ERR instead of throwing.
@@ -77,7 +78,7 @@ internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
         val requestPool = clients[kChannel]
 
         if (requestPool == null) {
-            branchSearch.warn("KNetworkInterfaceImpl.$kChannel", "HttpPool not found", mapOf("request_id" to requestId))
+            branchSearch.logWithDetails("KNetworkInterfaceImpl.$kChannel", "HttpPool not found", mapOf("request_id" to requestId))
             return Decision.No(ApiError(ApiError.ErrorType.UNKNOWN_ERR))
         }
 
@@ -90,7 +91,7 @@ internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
     open suspend fun suggestNow(searchContext: SearchContext, request: RemoteRequest?): Decision<ApiError, JSONObject> {
         // Consent is checked before the request is validated, so an opted-out caller gets
         // OPTED_OUT_OF_TRACKING even for an empty query.
-        if (!searchContext.configuration.remote.trackingPolicy.search.isAllowed(branchSearch)) {
+        if (!searchContext.configuration.remote.trackingPolicy.search.isSatisfied(branchSearch)) {
             return Decision.No(ApiError(ApiError.ErrorType.OPTED_OUT_OF_TRACKING))
         }
 
@@ -101,7 +102,7 @@ internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
         return makePost(
             kChannel = RequestChannel.SEARCH,
             url = searchContext.configuration.local.searchUrl,
-            payload = request.toPayload(searchContext.contextDelegate, searchContext.configuration.local, searchContext.deviceInfo, searchContext.configuration.remote).toString()
+            payload = request.buildJson(searchContext.contextDelegate, searchContext.configuration.local, searchContext.branchDeviceInfo, searchContext.configuration.remote).toString()
         )
     }
 
@@ -110,7 +111,7 @@ internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
      */
     suspend fun getWithQuery(kChannel: RequestChannel, url: String, params: Map<String, String>?, requestId: String?): Decision<ApiError, JSONObject> {
         // An unparseable url fails with BAD_REQUEST_ERR before any network call.
-        val urlBuilder = HttpUrl.parse(url)?.newBuilder() ?: return Decision.No(ApiError(ApiError.ErrorType.BAD_REQUEST_ERR))
+        val urlBuilder = url.toHttpUrlOrNull()?.newBuilder() ?: return Decision.No(ApiError(ApiError.ErrorType.BAD_REQUEST_ERR))
         params?.forEach {
             // Values are percent-encoded by HttpUrl, e.g. q to "cat food" becomes "?q=cat%20food".
             urlBuilder.addQueryParameter(it.key, it.value)
@@ -122,10 +123,10 @@ internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
      * Fetches an app store search response to [request]
      */
     suspend fun appStoreSearch(request: BranchAppStoreRequest, virtual: VirtualRequest): Decision<ApiError, JSONObject> {
-        return branchSearch.remoteConfiguration.trackingPolicy.appStore.isAllowed(branchSearch).let {
+        return branchSearch.remoteConfiguration.trackingPolicy.appStore.isSatisfied(branchSearch).let {
             if (!it) return Decision.No(ApiError(ApiError.ErrorType.OPTED_OUT_OF_TRACKING))
             val query = QueryBinder.AppStoreRequestBindings(request, virtual)
-            getWithQuery(RequestChannel.APP_STORE_SEARCH, branchSearch.branchConfiguration.appStoreSearchUrl, encodeParams(query), virtual.requestId)
+            getWithQuery(RequestChannel.APP_STORE_SEARCH, branchSearch.config.appStoreSearchUrl, encodeParams(query), virtual.requestId)
         }
     }
 
@@ -134,7 +135,7 @@ internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
      */
     suspend fun ping(url: String): Decision<ApiError, JSONObject> {
         // The url is appended without encoding, e.g. "a=1&b=2" gives "<pingUrl>?a=1&b=2".
-        return makeGet(RequestChannel.PING_SERVICE, "${branchSearch.branchConfiguration.pingUrl}?$url", null)
+        return makeGet(RequestChannel.PING_SERVICE, "${branchSearch.config.pingUrl}?$url", null)
     }
 
     /**
@@ -162,24 +163,24 @@ internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
      * Returns true on success with an auto suggest request, false on opted-out, or
      * invalid requests.
      */
-    open fun autoSuggestAsync(searchContext: SearchContext, request: AutoSuggestRequest, callback: ClickCallback): Boolean {
-        if (!branchSearch.remoteConfiguration.trackingPolicy.autoSuggest.isAllowed(branchSearch)) {
+    open fun autoSuggestAsync(searchContext: SearchContext, request: AutoSuggestRequest, callback: RouteListener): Boolean {
+        if (!branchSearch.remoteConfiguration.trackingPolicy.autoSuggest.isSatisfied(branchSearch)) {
             // The error is posted to the main thread rather than delivered inline, so the callback
             // runs after this method has already returned false.
-            AppDispatchers.scope.launch(Dispatchers.Main) {
+            io.branch.search.scope.launch(Dispatchers.Main) {
                 callback.onOpened(ApiError(ApiError.ErrorType.OPTED_OUT_OF_TRACKING))
             }
             return false
         }
 
         if (request.userQuery.isNullOrEmpty()) {
-            AppDispatchers.scope.launch(Dispatchers.Main) {
+            io.branch.search.scope.launch(Dispatchers.Main) {
                 callback.onOpened(ApiError(ApiError.ErrorType.ILLEGAL_ARGS_ERR))
             }
             return false
         }
 
-        AppDispatchers.scope.launch(Dispatchers.b()) {
+        io.branch.search.scope.launch(Dispatchers.IO) {
             // A cached response skips the network call entirely.
             val cachedResponse = searchContext.autoSuggestedResponse
             val result: Decision<ApiError, AutoSuggestResult> =
@@ -187,8 +188,8 @@ internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
                     Decision.Yes(AutoSuggestResult.fromJson(request, cachedResponse))
                 } else {
                     val payloadParsed = makePost(
-                        RequestChannel.AUTOSUGGEST, branchSearch.branchConfiguration.autosuggestUrl, request.toPayload(
-                            searchContext.contextDelegate, searchContext.configuration.local, searchContext.deviceInfo, searchContext.configuration.remote
+                        RequestChannel.AUTOSUGGEST, branchSearch.config.autosuggestUrl, request.buildJson(
+                            searchContext.contextDelegate, searchContext.configuration.local, searchContext.branchDeviceInfo, searchContext.configuration.remote
                         ).toString()
                     )
                     when (payloadParsed) {

@@ -112,6 +112,16 @@ internal sealed class OperationResult : Parcelable {
     val isError get() = this !is Completed && this !is Cancelled
 
     /**
+     * True only for Completed.
+     */
+    fun isSuccessful(): Boolean = this is Completed
+
+    /**
+     * A failure that a retry would not change: an error, not a cancellation.
+     */
+    val isTerminal get() = isError
+
+    /**
      * Null for Completed and Cancelled. A cancellation carries no failure message.
      */
     val failureMessage get() = if (this is Other) this.exception.toString() else null
@@ -126,14 +136,14 @@ internal sealed class OperationResult : Parcelable {
             // checked first. Otherwise a timeout would be recorded as Requested.
             return if (throwable is TimeoutCancellationException) {
                 Cancelled(RequestOutcome.Timeout).also {
-                    BranchLogger.warn(
+                    BranchLogger.instance.warn(
                         TraceCategory.ContentProviderRequests,
                         "Operation encountered timeout: ${throwable.message}"
                     )
                 }
             } else if (throwable is CancellationException) {
                 Cancelled(RequestOutcome.Requested).also {
-                    BranchLogger.warn(
+                    BranchLogger.instance.warn(
                         TraceCategory.ContentProviderRequests,
                         "Operation was cancelled: ${throwable.message}"
                     )

@@ -10,16 +10,16 @@ import kotlin.reflect.KClass
  */
 internal class ParcelableContentStore<T : Parcelable>(private val klass: KClass<T>) {
 
-    fun encode(value: T): ContentValues {
+    fun toContentValues(value: T): ContentValues {
         return ContentValues().apply {
-            put("key", value.toBytes())
+            put("key", value.marshall())
         }
     }
 
-    fun decode(values: ContentValues?): T? {
+    fun fromContentValues(values: ContentValues?): T? {
         // A null values or a missing "key" column returns null instead of throwing.
         val byteArray = values?.getAsByteArray("key") ?: return null
-        return byteArray.fromBytes(klass)
+        return byteArray.toParcelable(klass)
     }
 
     companion object

@@ -11,7 +11,7 @@ internal inline fun <reified T: Parcelable> T.toBytes() = marshall()
 
 internal inline fun <reified T: Parcelable> ByteArray.toParcelable(): T = toParcelable(T::class)
 
-private fun <T: Parcelable> ByteArray.toParcelable(klass: KClass<T>): T {
+internal fun <T: Parcelable> ByteArray.toParcelable(klass: KClass<T>): T {
     val p = Parcel.obtain()
     p.unmarshall(this, 0, size)
     // Unmarshalling leaves the position at the end; reading must start from zero.
@@ -22,7 +22,7 @@ private fun <T: Parcelable> ByteArray.toParcelable(klass: KClass<T>): T {
     return result
 }
 
-private fun Parcelable.marshall(): ByteArray {
+internal fun Parcelable.marshall(): ByteArray {
     val parcel = Parcel.obtain()
     parcel.writeParcelable(this, 0)
     val data = parcel.marshall()
@@ -39,6 +39,7 @@ private fun Uri.decodeQueryParameter(name: String): String? {
 
 internal inline fun Uri.decodedQueryParameter(name: String) = decodeQueryParameter(name)
 
-internal fun Map<String, String>.toPairArray(): Array<Pair<String, String>> {
-    return map { it.key to it.value }.toTypedArray()
+internal fun Map<String, String?>.toPairArray(): Array<Pair<String, String>> {
+    // Null values are left out, so they never reach the uri.
+    return mapNotNull { entry -> entry.value?.let { entry.key to it } }.toTypedArray()
 }

@@ -31,7 +31,7 @@ object PendingJobTracker {
         scheduledJobIds.contains(jobId).let {
             if (!it) return@let false
 
-            val jobScheduler = application.getSystemService(JobScheduler::class.java)
+            val jobScheduler = application.getSystemService(JobScheduler::class.java)!!
             // An id that JobScheduler no longer lists is dropped from the list as a side effect,
             // and false is returned.
             return jobScheduler

@@ -2,8 +2,8 @@ package io.branch.search
 
 import java.io.File
 
-internal data class PersistedSessionImpl(
-    override val sessionId: String,
+internal data class PersistedSession(
+    val sessionId: String,
     val file: File,
     private val contentBlock: () -> String?
 ) : EntityMetadata {
@@ -11,7 +11,7 @@ internal data class PersistedSessionImpl(
     /**
      * Holds file.length(), read once on first access; -1 if that throws.
      */
-    override val timestamp by lazy {
+    val timestamp by lazy {
         val length: Long = try {
             file.length()
         } catch (ex: Exception) {
@@ -20,5 +20,9 @@ internal data class PersistedSessionImpl(
         length
     }
 
-    override val name: String? get() = contentBlock()
+    override fun getTimestamp(): Long = timestamp
+
+    override fun getId(): String = sessionId
+
+    override fun getName(): String? = contentBlock()
 }

@@ -15,6 +15,7 @@ import java.io.IOException
 import java.util.concurrent.Future
 import okhttp3.Cache
 import org.json.JSONObject
+import io.branch.search.BranchLog.logException
 
 internal class PicassoImageLoader(private val context: Context) : ImageLoader() {
     private val diskCache: Cache?
@@ -23,7 +24,7 @@ internal class PicassoImageLoader(private val context: Context) : ImageLoader() 
     /**
      * Evaluated once on first use and then fixed for this loader's lifetime.
      */
-    private val cacheEnabled by lazy { context.isSearchProcess }
+    private val cacheEnabled by lazy { BranchSearchProxy.isSearchProcess(context) }
 
     init {
         diskCache = if (isCacheEnabled()) {
@@ -33,15 +34,15 @@ internal class PicassoImageLoader(private val context: Context) : ImageLoader() 
         } else {
             null
         }
-        prefs = BranchSharedPrefs.get(context, BranchSharedPrefs.Files.picasso)
+        prefs = BranchSharedPrefs.getPrefs(context, BranchSharedPrefs.SharedPrefsName.picasso)
         // One Picasso per result source; all share the same disk cache, or none when caching is
         // off.
-        picassoByType = BranchUrl.resultTypeToImageChannel.mapValues { buildPicasso(it.value, diskCache) }
+        picassoByType = ChannelImageMap.channelImages.mapValues { buildPicasso(it.value, diskCache) }
     }
 
-    override fun loadInto(url: BranchUrl, into: ImageView, errorCallback: ImageErrorListener) {
+    override fun loadInto(url: ChannelImageMap, into: ImageView, errorCallback: ImageErrorListener) {
         // Throws when called in the search process.
-        if (context.isSearchProcess) throw java.lang.IllegalStateException("We shouldn't be using this in the Branch Process")
+        if (BranchSearchProxy.isSearchProcess(context)) throw java.lang.IllegalStateException("We shouldn't be using this in the Branch Process")
         loadRequest(url).into(
             into,
             object : Callback {
@@ -55,13 +56,13 @@ internal class PicassoImageLoader(private val context: Context) : ImageLoader() 
         )
     }
 
-    private fun loadRequest(url: BranchUrl): RequestCreator {
-        val imageUrl = url.urlToFetch
+    private fun loadRequest(url: ChannelImageMap): RequestCreator {
+        val imageUrl = url.name
         return load(url, imageUrl)
     }
 
     private fun load(
-        url: BranchUrl,
+        url: ChannelImageMap,
         imageUrl: String
     ): RequestCreator {
         // Throws if the url's channel has no entry in resultTypeToImageChannel.
@@ -78,8 +79,8 @@ internal class PicassoImageLoader(private val context: Context) : ImageLoader() 
             }
     }
 
-    override fun fetchBitmap(url: BranchUrl): Future<Bitmap> {
-        return asFuture(
+    override fun fetchBitmap(url: ChannelImageMap): Future<Bitmap> {
+        return toFuture(
             deferAsync<Bitmap> {
                 try {
                     // get() blocks, so it runs inside deferAsync; any failure completes the future
@@ -93,8 +94,8 @@ internal class PicassoImageLoader(private val context: Context) : ImageLoader() 
         )
     }
 
-    override fun preloadImage(url: BranchUrl): Future<Boolean> {
-        return asFuture(
+    override fun prefetch(url: ChannelImageMap): Future<Boolean> {
+        return toFuture(
             deferAsync<Boolean> {
                 // Offline only: reports whether the image is already cached, and a miss completes
                 // with false rather than an exception.
@@ -114,8 +115,8 @@ internal class PicassoImageLoader(private val context: Context) : ImageLoader() 
         )
     }
 
-    override fun cacheImage(url: BranchUrl): Future<Boolean> {
-        return asFuture<Boolean>(
+    override fun prefetchToDisk(url: ChannelImageMap): Future<Boolean> {
+        return toFuture<Boolean>(
             deferAsync {
                 // Unlike preloadImage, a failure completes the future exceptionally.
                 loadRequest(url).fetch(

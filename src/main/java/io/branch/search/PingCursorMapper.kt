@@ -14,20 +14,20 @@ internal class PingCursorMapper(val priority: Int) : QueryAccum<AggregateAnalyti
             // Missing values use defaults: timestamp becomes the current time, min_wait_time
             // 60_000 and max_wait_time 86_400_000.
             AggregateAnalyticsQueryResult(
-                queryString = getString4(cur, "params"),
-                priority = priority,
-                timestamp = getOptLong(cur, "timestamp") ?: System.currentTimeMillis(),
-                minimumLatency = getOptLong(cur, "min_wait_time") ?: 60_000L,
-                maximumLatency = getOptLong(cur, "max_wait_time") ?: 86_400_000L,
-                backoffMs = getOptInt(cur, "initial_backoff_millis")?.toLong(),
-                backoffType = getOptInt(cur, "back_off_type"),
+                params = cur.getString("params"),
+                queryId = priority,
+                timestamp = cur.optLong("timestamp") ?: System.currentTimeMillis(),
+                minWaitTime = cur.optLong("min_wait_time") ?: 60_000L,
+                maxWaitTime = cur.optLong("max_wait_time") ?: 86_400_000L,
+                initialBackoffMillis = cur.optInt("initial_backoff_millis")?.toLong(),
+                backOffType = cur.optInt("back_off_type"),
 
-                onlyOnWifi = getOptBoolean(cur, "only_on_wifi"),
-                mustNotHaveLowBattery = getOptBoolean(cur, "must_not_have_low_battery"),
-                requiresConnectivity = getOptBoolean(cur, "requires_connectivity"),
-                requiresCharging = getOptBoolean(cur, "requires_charging"),
-                requiresStorageNotLow = getOptBoolean(cur, "requires_storage_not_low"),
-                requiresIdleDevice = getOptBoolean(cur, "requires_idle_device")
+                onlyOnWifi = cur.optIntBoolean("only_on_wifi"),
+                mustNotHaveLowBattery = cur.optIntBoolean("must_not_have_low_battery"),
+                requiresConnectivity = cur.optIntBoolean("requires_connectivity"),
+                requiresCharging = cur.optIntBoolean("requires_charging"),
+                requiresStorageNotLow = cur.optIntBoolean("requires_storage_not_low"),
+                requiresIdleDevice = cur.optIntBoolean("requires_idle_device")
             )
         }
     }

@@ -12,7 +12,7 @@ import kotlin.concurrent.withLock
  * A job info provider for ping jobs, which synchronizes all scheduler access on the provided lock.
  */
 class PingJobScheduler(context: Context, private val lock: ReentrantLock) : JobInfoProvider {
-    private val scheduler = context.getSystemService(JobScheduler::class.java)
+    private val scheduler = context.getSystemService(JobScheduler::class.java)!!
 
     override fun getAllJobs(): MutableList<JobInfo> {
         lock.withLock {

@@ -42,7 +42,7 @@ internal class QueryCancellationSignals {
         if (query == null) return null
         return lock.withLock {
             signalsByQuery[query]?.apply {
-                Logger.info(
+                BranchLogger.instance.info(
                     TraceCategory.ContentProviderRequests,
                     "Send cancellation signal to previous query for $query"
                 )

@@ -1,6 +1,6 @@
 package io.branch.search
 
-import io.requery.android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteDatabase
 import kotlin.io.use
 
 /**
@@ -17,8 +17,8 @@ internal fun <T, R> SQLiteDatabase.accumulate(
         while (cursor.moveToNext()) {
             // Rows that map to null are skipped; an empty cursor passes an empty list to combine,
             // and use closes the cursor even on a throw.
-            accum.fromCursor(cursor)?.let(list::add)
+            accum.mapRow(cursor)?.let(list::add)
         }
     }
-    return accum.combine(list)
+    return accum.accumulate(list)
 }

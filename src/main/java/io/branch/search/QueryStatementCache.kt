@@ -9,7 +9,7 @@ internal class QueryStatementCache(
     val queryToDbName: (RawSQLiteManager.QueryType) -> String?,
     val dbNameToFullName: (String) -> String,
     val setupTeardownTypeToDB: (RawSQLiteManager.QueryType) -> String?,
-    val getDb: (String) -> RawDatabase,
+    val getDb: (String) -> RawSQLiteDB,
 ) {
     /**
      * Non-cached query types are stored here too, until rebuildAll drops them.
@@ -46,7 +46,7 @@ internal class QueryStatementCache(
             "SELECT query, binds FROM internal_queries WHERE id = ?",
             true,
             StatementAction.EXECUTE
-        ), arrayOf(queryType.toString()), CursorAccumulator.DEFAULT, cancellationSignal)
+        ), arrayOf(queryType.toString()), QueryAccum.DEFAULT, cancellationSignal)
 
         if (query == null) error("DB $dbName doesn't have the query")
 
@@ -93,7 +93,7 @@ internal class QueryStatementCache(
                 getOrCreate(query, CancellationSignal()).runAction()
                 db
             } catch (e: Exception) {
-                BranchLogger.w(TraceCategory.Init, "Unable to initialize statements for $db - ${query.name}")
+                BranchLogger.instance.warn(TraceCategory.Init, "Unable to initialize statements for $db - ${query.name}")
                 null
             }
         }

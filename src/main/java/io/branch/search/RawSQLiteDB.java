@@ -7,8 +7,8 @@ import android.util.TimingLogger;
 
 import androidx.core.os.CancellationSignal;
 
-import io.requery.android.database.sqlite.SQLiteDatabase;
-import io.requery.android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import io.requery.android.database.sqlite.statement.StatementData;
 
 import java.util.ArrayList;
@@ -261,7 +261,7 @@ public class RawSQLiteDB {
      */
     public <T, R> R query(@NotNull final StatementData query,
                           @Nullable final String[] bindArgs,
-                          @NotNull final CursorAccumulator<T, R> accumulator,
+                          @NotNull final QueryAccum<T, R> accumulator,
                           @Nullable CancellationSignal cancelSignal) throws SQLException {
         TimingLogger logger = new TimingLogger("BRANCH_RawSQLiteDB", "doQuery");
         
@@ -269,14 +269,15 @@ public class RawSQLiteDB {
         final List<T> list = new ArrayList<>();
         
         final Cursor rawCursor = openHelper.getReadableDatabase()
-                .rawQuery(query, bindArgs, cancelSignal);
+                .rawQuery(query.sql, bindArgs,
+                        cancelSignal == null ? null : (android.os.CancellationSignal) cancelSignal.getCancellationSignalObject());
         
         logger.addSplit("Create cursor");
         
         // Cancellation is checked before each row is converted, so a long scan stops between rows.
         while (rawCursor.moveToNext()) {
             Utils.throwIfCancelled(cancelSignal);
-            final T item = accumulator.convert(rawCursor);
+            final T item = accumulator.mapRow(rawCursor);
             // Rows that the accumulator converts to null are dropped before collect sees the list.
             if (item != null) {
                 list.add(item);
@@ -286,7 +287,7 @@ public class RawSQLiteDB {
         logger.addSplit("Iter over rows");
         rawCursor.close();
         logger.dumpToLog();
-        return accumulator.collect(list);
+        return accumulator.accumulate(list);
     }
     
     public void close() throws IllegalStateException {
@@ -294,8 +295,12 @@ public class RawSQLiteDB {
     }
     
     public void schedulePrecompute(@NotNull List<StatementData> queriesList) {
-        openHelper.getWritableDatabase()
-                .createPrecomputeJob(queriesList);
+        // The framework has no precompute queue: each statement is compiled once now, which checks
+        // it against the schema and leaves it in the connection's statement cache.
+        SQLiteDatabase db = openHelper.getWritableDatabase();
+        for (StatementData statement : queriesList) {
+            db.compileStatement(statement.sql).close();
+        }
     }
     
     public void setCacheSize(int cacheSizeBytes) {

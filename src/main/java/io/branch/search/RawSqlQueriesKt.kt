@@ -22,7 +22,7 @@ fun <T, R> RawSQLiteDB.doSetupTeardownQuery(
     setup: List<SetupTeardownStatement>,
     main: QueryStatement,
     teardown: List<SetupTeardownStatement>,
-    accum: CursorAccumulator<T, R>,
+    accum: QueryAccum<T, R>,
     cancellationSignal: CancellationSignal
 ): R {
 
@@ -43,7 +43,7 @@ fun <T, R> RawSQLiteDB.doSetupTeardownQuery(
             while (it.moveToNext()) {
                 throwIfCancelled(cancellationSignal)
                 // Rows for which the accumulator returns null are skipped.
-                accum.accumulate(it)?.let(materializedList::add)
+                accum.mapRow(it)?.let(materializedList::add)
             }
         }
         teardown.forEach {
@@ -71,7 +71,7 @@ fun <T, R> RawSQLiteDB.doSetupTeardownQuery(
     }
 
     // After a swallowed failure this holds only the rows accumulated before it.
-    return accum.result(materializedList)
+    return accum.accumulate(materializedList)
 }
 
 /**

@@ -3,7 +3,7 @@ package io.branch.search
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.os.CancellationSignal
-import io.requery.android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteDatabase
 import io.requery.android.database.sqlite.statement.StatementData
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.locks.ReentrantLock
@@ -17,11 +17,11 @@ import org.json.JSONObject
  * which database should be used for every raw query.
  */
 internal class RawSqliteState(
-    provider: QueryProvider,
+    provider: RawSQLiteManager.CategoryProvider,
     private val context: Context,
     blueGreenVersion: Int,
     private val sharedPrefs: SharedPreferences,
-    cacheQueries: Set<CachedQuery> = emptySet(),
+    cacheQueries: Set<RawSQLiteManager.QueryType> = emptySet(),
     statementCache: QueryStatementCache? = null,
 ) {
 
@@ -34,17 +34,17 @@ internal class RawSqliteState(
     /**
      * Map of query name to the database name that is selected as the primary source for that data.
      */
-    private val dbByQuery: ConcurrentHashMap<CachedQuery, String> = ConcurrentHashMap()
+    private val dbByQuery: ConcurrentHashMap<RawSQLiteManager.QueryType, String> = ConcurrentHashMap()
 
     /**
      * Map of database name to database object
      */
-    private val openDbs: ConcurrentHashMap<String, RawDatabase> = ConcurrentHashMap()
+    private val openDbs: ConcurrentHashMap<String, RawSQLiteDB> = ConcurrentHashMap()
 
     /**
      * Map of query category to database name storing information about that category.
      */
-    private val dbByCategory: ConcurrentHashMap<CachedQuery, String> = ConcurrentHashMap()
+    private val dbByCategory: ConcurrentHashMap<RawSQLiteManager.QueryType, String> = ConcurrentHashMap()
 
     /**
      * Keep a cache of query name to array of statements.
@@ -79,12 +79,12 @@ internal class RawSqliteState(
             // The map key is the blue raw name of the package, the same key that getDb and delete
             // look up.
             val fileName = BlueGreen.BLUE.toRawName(dbEntry.packageName)
-            val vsd = provider.getRawDatabaseWhitelists(dbEntry.packageName)
-            openDbs[fileName] = RawDatabase(fileName, dbEntry.packageName, blueGreenVersion, context, vsd)
+            val vsd = provider.getCategories(dbEntry.packageName)
+            openDbs[fileName] = RawSQLiteDB(fileName, dbEntry.packageName, blueGreenVersion, context, vsd)
         }
 
         // Query and category mappings are restored whether or not their database was found above.
-        for (query in CachedQuery.values()) {
+        for (query in RawSQLiteManager.QueryType.values()) {
             sharedPrefs.getString(query.toString(), null)?.let {
                 dbByQuery[query] = it
             }
@@ -104,25 +104,25 @@ internal class RawSqliteState(
      * @param context the context this database belongs to
      */
     constructor(
-        provider: QueryProvider,
+        provider: RawSQLiteManager.CategoryProvider,
         context: Context,
         blueGreenVersion: Int,
-        cacheQueries: Set<CachedQuery>
+        cacheQueries: Set<RawSQLiteManager.QueryType>
     ) : this(
         provider,
         context,
         blueGreenVersion,
-        BranchSharedPrefs.getPrefs(context, BranchSharedPrefs.Files.raw_db),
+        BranchSharedPrefs.getPrefs(context, BranchSharedPrefs.SharedPrefsName.raw_db),
         cacheQueries
     )
 
     /**
      * Applies a set of actions on a database.
      */
-    fun applyUpdate(action: DbAction.UpdateAction): RawDatabase {
-        val fileName = BlueGreen.BLUE.toRawName(action.targetDB)
+    fun applyUpdate(action: DbAction.UpdateAction): RawSQLiteDB {
+        val fileName = BlueGreen.BLUE.toRawName(action.db)
         val db = openDbs[fileName] ?: throw IllegalStateException(
-            "Attempting to update unknown DB: ${action.targetDB}"
+            "Attempting to update unknown DB: ${action.db}"
         )
 
         // Errors come back as a value rather than being thrown. Rethrowing here, before the maps
@@ -135,10 +135,10 @@ internal class RawSqliteState(
         action.queries.forEach {
             // valueOf throws on an unknown id. Any ids applied before it stay in memory, and
             // persist() is not reached.
-            dbByQuery[CachedQuery.valueOf(it.id)] = db.packageName
+            dbByQuery[RawSQLiteManager.QueryType.valueOf(it.id)] = db.packageName
         }
         action.categoryUpdates.forEach {
-            dbByCategory[CachedQuery.valueOf(it.id)] = db.packageName
+            dbByCategory[RawSQLiteManager.QueryType.valueOf(it.id)] = db.packageName
         }
 
         persist()
@@ -168,13 +168,13 @@ internal class RawSqliteState(
     }
 
     /**
-     * Runs a given query as defined in [CachedQuery]
+     * Runs a given query as defined in [RawSQLiteManager.QueryType]
      * against the appropriate database (defined by [dbByQuery]).
      *
      * @param T the data type that's being extracted from the query.
      */
     fun <T, R> query(
-        queryType: CachedQuery,
+        queryType: RawSQLiteManager.QueryType,
         binding: QueryBinder,
         accum: QueryAccum<T, R>,
         cancellationSignal: CancellationSignal
@@ -225,11 +225,11 @@ internal class RawSqliteState(
     }
 
     /**
-     * Removes all the [RawDatabase]s from the given list that are not open and intact.
+     * Removes all the [RawSQLiteDB]s from the given list that are not open and intact.
      *
      * @returns the list of opened and intact databases.
      */
-    fun filterOpen(list: List<RawDatabase>): List<RawDatabase> {
+    fun filterOpen(list: List<RawSQLiteDB>): List<RawSQLiteDB> {
         // Only names that initializeDbs reports as opened are kept, in the order of the input
         // list.
         val opened = statementCache.initializeDbs(list.map { it.databaseName })
@@ -257,7 +257,7 @@ internal class RawSqliteState(
     /**
      * Adds the given [db] to the list of opened dbs.
      */
-    fun register(db: RawDatabase) {
+    fun register(db: RawSQLiteDB) {
         try {
             lock.lock()
             // Keyed by databaseName, while lookups use the blue raw name of a package. The two
@@ -270,7 +270,7 @@ internal class RawSqliteState(
     }
 
     /**
-     * Adds the versions of every open [RawDatabase] to the given [payload].
+     * Adds the versions of every open [RawSQLiteDB] to the given [payload].
      */
     fun putDatabaseVersions(payload: JSONObject) {
         // queryDb goes through getDb, which takes the same lock again. ReentrantLock allows this
@@ -291,7 +291,7 @@ internal class RawSqliteState(
                                 db.packageName,
                                 "SELECT * FROM internal_versions",
                                 "",
-                                QueryBinder.Default(),
+                                QueryBinder.DeviceBindings(),
                                 QueryAccum.TO_JSON_OBJECT,
                                 CancellationSignal()
                             )
@@ -355,10 +355,10 @@ internal class RawSqliteState(
      * Gets the open database with the given [name].
      * @throws MessageException when the database with the given name could not be found.
      */
-    fun getDb(name: String): RawDatabase {
+    fun getDb(name: String): RawSQLiteDB {
         return try {
             lock.lock()
-            openDbs[BlueGreen.BLUE.toRawName(name)] ?: throw MessageException("$name does not exist")
+            openDbs[BlueGreen.BLUE.toRawName(name)] ?: throw SearchException2.MessageException("$name does not exist")
         } finally {
             lock.unlock()
         }
@@ -375,7 +375,7 @@ internal class RawSqliteState(
             // back through parseDatabaseNames.
             edit.putStringSet("branch_internal_databases_raw", openDbs.keys().asSequence().toSet())
 
-            CachedQuery.values().forEach {
+            RawSQLiteManager.QueryType.values().forEach {
                 // Keys with no current mapping are removed, so cleared entries do not come back on
                 // the next load.
                 dbByQuery[it]?.let { value ->
@@ -396,7 +396,7 @@ internal class RawSqliteState(
     /**
      * Returns the list of known open databases.
      */
-    fun getOpenDbs(): ArrayList<RawDatabase> {
+    fun getOpenDbs(): ArrayList<RawSQLiteDB> {
         try {
             lock.lock()
             // Returns a copy, so callers can iterate without holding the lock.
@@ -422,7 +422,7 @@ internal class RawSqliteState(
                 if (!dbs.containsKey(dbName)) {
                     // Versions are queried once per database, not once per query. If a mapped
                     // database is not open, getDb throws.
-                    dbs[dbName] = JSONObject().put("serving_queries_for", JSONArray()).put("versions", queryDb(dbName, "SELECT * FROM internal_versions", "", QueryBinder.Default(), QueryAccum.TO_JSON_OBJECT, CancellationSignal())).put("db", dbName)
+                    dbs[dbName] = JSONObject().put("serving_queries_for", JSONArray()).put("versions", queryDb(dbName, "SELECT * FROM internal_versions", "", QueryBinder.DeviceBindings(), QueryAccum.TO_JSON_OBJECT, CancellationSignal())).put("db", dbName)
                 }
 
                 // The key already holds a JSONArray, so accumulate appends the query to it.
@@ -444,7 +444,7 @@ internal class RawSqliteState(
     fun initStatements(): Boolean {
         // Integrity is checked first, and only intact databases go on to statement initialization.
         val available = openDbs.values.map { it to it.isDatabaseIntegrityOk() }
-        val malformed = ArrayList<RawDatabase>()
+        val malformed = ArrayList<RawSQLiteDB>()
 
         try {
             val intact = available.filter {

@@ -9,7 +9,7 @@ internal class RemoteConfigStore(
 ) : RemoteConfigProvider {
 
     constructor(context: Context) :
-        this(BranchSharedPrefs.get(context, BranchSharedPrefs.Files.remote_config))
+        this(BranchSharedPrefs.getPrefs(context, BranchSharedPrefs.SharedPrefsName.remote_config))
 
     override val defaultConfig: KBranchRemoteConfiguration
         get() {

@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException
 internal fun resolveContentType(app: BaseSearchResult<*>, search: SearchEntity?): BranchContentType {
     // The entity type of the search wins over the source type of the app. If neither names a
     // known type, the kind of search decides; without a search the result is an app.
-    return when ((search?.getEntityType() ?: app.sourceType)?.lowercase()) {
+    return when ((search?.getEntityType() ?: app.entityType)?.lowercase()) {
         "app" -> BranchContentType.App
         "shortcut" -> BranchContentType.Shortcut
         "content" -> BranchContentType.Content
@@ -54,13 +54,13 @@ internal fun ImageResolver.resolve(
     contextDelegate: AppEnvironment,
     app: BaseSearchResult<*>,
     search: SearchEntity?
-): Image {
+): Image? {
     // FromLink needs a search; with none it throws a RuntimeException rather than falling back to
     // the app image.
     return when (this) {
-        ImageResolver.FromApp -> Image.create(contextDelegate, app)
+        ImageResolver.FromApp -> Image.resolve(contextDelegate, app)
         ImageResolver.FromLink -> search?.let {
-            Image.create(contextDelegate, app, it)
+            Image.resolveLink(contextDelegate, app, it)
         } ?: throw RuntimeException("Used $this to resolve for an app!")
     }
 }
@@ -76,7 +76,7 @@ internal fun StringResolver.resolve(
             // throws here when there is no search.
             String.format(format, argument.resolve(app, search))
         }
-        StringResolver.AppName -> app.appName
+        StringResolver.AppName -> app.title
         StringResolver.LinkTitle -> {
             search?.getName() ?: throw RuntimeException("Used $this to resolve for an app!")
         }

@@ -2,7 +2,7 @@ package io.branch.search
 
 internal data class Result<out T>(
     val virtualRequest: VirtualRequest,
-    val response: KBranchResult<SearchException2, T>
+    val response: Decision<SearchException2, T>
 ) {
     companion object {
         fun <T> success(
@@ -11,14 +11,14 @@ internal data class Result<out T>(
         ): Result<T> {
             // Success wraps the data in Yes and error wraps it in No. Because T is out, the
             // Result<Nothing> returned by error fits any Result<T>.
-            return Result(virtualRequest, KBranchResult.Yes(data))
+            return Result(virtualRequest, Decision.Yes(data))
         }
 
         fun error(
             error: SearchException2,
             virtualRequest: VirtualRequest
         ): Result<Nothing> {
-            return Result(virtualRequest, KBranchResult.No(error))
+            return Result(virtualRequest, Decision.No(error))
         }
     }
 }

@@ -18,9 +18,9 @@ internal class ResultLimiter(
         val max = remote.getLinkTrackingLimit() ?: -1
         var counter = 0
         results.forEach {
-            it.getEntities().filterIsInstance<BranchEntity.LinkEntity>().forEach { e ->
+            it.entities.filterIsInstance<BranchEntity.LinkEntity>().forEach { e ->
                 if (counter < max) {
-                    network.trackClick(e.getLink().getTrackingUrl())
+                    network.trackClick(e.link.clickTrackingLink)
                 }
                 // Counts every link entity, tracked or not, so the limit spans all containers in
                 // order. For example, with a limit of 2 and containers holding 1 and 3 links, only

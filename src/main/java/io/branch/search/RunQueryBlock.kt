@@ -1,13 +1,14 @@
 package io.branch.search
 
 import android.database.Cursor
-import android.os.CancellationSignal
+import androidx.core.os.CancellationSignal
 import io.branch.search.internal.multiprocess.BncContentProvider
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import android.os.Parcelable
 
-internal fun <T> runQueryBlock(
-    query: SearchCodec,
+internal fun <T : Parcelable> runQueryBlock(
+    query: SearchCodec<*, *, *>,
     timeoutMillis: Int,
     block: suspend () -> List<T>,
     cancellationSignal: CancellationSignal?
@@ -27,7 +28,7 @@ internal fun <T> runQueryBlock(
         if (result?.wasCancelled(RequestOutcome.Timeout) == true) {
             BranchLog.logInfo(
                 BncContentProvider::class.java.simpleName,
-                "Cancelled query for ${query.name} after $timeoutMillis" + "ms."
+                "Cancelled query for ${query.path} after $timeoutMillis" + "ms."
             )
         }
     }

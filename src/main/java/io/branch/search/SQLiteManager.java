@@ -17,7 +17,7 @@ import android.os.RemoteException;
 import android.os.UserHandle;
 import android.os.UserManager;
 
-import androidx.core.os.b;
+import androidx.core.os.CancellationSignal;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
@@ -51,12 +51,12 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
      * one background handler, so they run one at a time in posting order.
      */
     public final BackgroundHandler executor = new BackgroundHandler("BranchSQLiteManager");
-    public Map<ObservableWhitelist, LiveData<List<TableRow>>> tableLiveData = new HashMap<>();
+    public Map<DatabaseTable, LiveData<List<TableRow>>> tableLiveData = new HashMap<>();
     /**
      * In-memory mirror of the whitelists saved in preferences, keyed by package name. A cached
      * empty set means nothing was saved for that package.
      */
-    public Map<String, Set<ObservableWhitelist>> whitelistCache = new HashMap<>();
+    public Map<String, Set<DatabaseTable>> whitelistCache = new HashMap<>();
     public final UserManager userManager;
     public WordBoundaryMatcher textMatcher = new WordBoundaryMatcher(
             new WordBoundaryMatcher.CamelCaseBoundary(),
@@ -103,23 +103,23 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
         localPackagesData = database.getRequestCache().liveLocalPackages(obsProvider);
         localEntitiesData = database.getMetrics().buildLiveData(obsProvider);
 
-        tableLiveData.put(ObservableWhitelist.local_packages, localPackagesData);
-        tableLiveData.put(ObservableWhitelist.local_entities, localEntitiesData);
+        tableLiveData.put(DatabaseTable.local_packages, localPackagesData);
+        tableLiveData.put(DatabaseTable.local_entities, localEntitiesData);
 
-        tableLiveData.put(ObservableWhitelist.app_usage_stats, database.getSettings().liveAppUsageStats(obsProvider));
-        tableLiveData.put(ObservableWhitelist.tracking_status_history, database.getDeviceCache().liveTrackingStatus(obsProvider));
-        tableLiveData.put(ObservableWhitelist.app_usage_events, database.getSecondaryCache().liveAppUsageEvents(obsProvider));
+        tableLiveData.put(DatabaseTable.app_usage_stats, database.getSettings().liveAppUsageStats(obsProvider));
+        tableLiveData.put(DatabaseTable.tracking_status_history, database.getDeviceCache().liveTrackingStatus(obsProvider));
+        tableLiveData.put(DatabaseTable.app_usage_events, database.getSecondaryCache().liveAppUsageEvents(obsProvider));
 
-        tableLiveData.put(ObservableWhitelist.app_clicks, database.getPrimaryCache().liveAppClicks(obsProvider));
-        tableLiveData.put(ObservableWhitelist.search_clicks, database.getPrimaryCache().liveSearchClicks(obsProvider));
-        tableLiveData.put(ObservableWhitelist.unified_virtual_requests, database.getPrimaryCache().liveVirtualRequests(obsProvider));
-        tableLiveData.put(ObservableWhitelist.unified_entities, database.getPrimaryCache().liveUnifiedEntities(obsProvider));
-        tableLiveData.put(ObservableWhitelist.unified_impressions, database.getPrimaryCache().liveUnifiedImpressions(obsProvider));
+        tableLiveData.put(DatabaseTable.app_clicks, database.getPrimaryCache().liveAppClicks(obsProvider));
+        tableLiveData.put(DatabaseTable.search_clicks, database.getPrimaryCache().liveSearchClicks(obsProvider));
+        tableLiveData.put(DatabaseTable.unified_virtual_requests, database.getPrimaryCache().liveVirtualRequests(obsProvider));
+        tableLiveData.put(DatabaseTable.unified_entities, database.getPrimaryCache().liveUnifiedEntities(obsProvider));
+        tableLiveData.put(DatabaseTable.unified_impressions, database.getPrimaryCache().liveUnifiedImpressions(obsProvider));
 
         // observeForever has to be called on the main thread, so registration is posted there. The
         // row copying is then posted back to the background handler to keep database work off the
         // main thread. Null emissions are ignored.
-        for (final Map.Entry<ObservableWhitelist, LiveData<List<TableRow>>> entry : tableLiveData.entrySet()) {
+        for (final Map.Entry<DatabaseTable, LiveData<List<TableRow>>> entry : tableLiveData.entrySet()) {
             CorosKt.bncRunOnMain(new a_2<kotlin.q>() {
                 @Override
                 public kotlin.q invoke() {
@@ -133,7 +133,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
                                         // Every client is offered the rows, and copyToRawDatabase
                                         // drops them for clients that did not whitelist this
                                         // table.
-                                        for (final RawDatabase rawDatabase : clientProvider.getClients()) {
+                                        for (final RawSQLiteDB rawDatabase : clientProvider.getClients()) {
                                             copyToRawDatabase(entry.getKey(), input, rawDatabase);
                                         }
                                     }
@@ -218,13 +218,13 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
      */
     @SuppressLint("ApplySharedPref")
     @Override
-    public void onBundleRemoved(final RawDatabase rawDatabase) {
+    public void onBundleRemoved(final RawSQLiteDB rawDatabase) {
         // Save the whitelist of this bundle.
-        final Set<ObservableWhitelist> whitelist = rawDatabase.getTables();
+        final Set<DatabaseTable> whitelist = rawDatabase.getTables();
         saveWhitelist(rawDatabase.getPackageName(), whitelist);
 
         // Copy the current contents of every observed table into the bundle.
-        for (final Map.Entry<ObservableWhitelist, LiveData<List<TableRow>>> entry : tableLiveData.entrySet()) {
+        for (final Map.Entry<DatabaseTable, LiveData<List<TableRow>>> entry : tableLiveData.entrySet()) {
             final List<TableRow> currentData = entry.getValue().getValue();
             if (currentData != null) {
                 copyToRawDatabase(entry.getKey(), currentData, rawDatabase);
@@ -233,12 +233,12 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
     }
 
     /**
-     * Stored as table names. getCategories turns them back with ObservableWhitelist.valueOf, so
+     * Stored as table names. getCategories turns them back with DatabaseTable.valueOf, so
      * tableName() must match the constant name or reading throws IllegalArgumentException.
      */
-    public final void saveWhitelist(String packageName, Set<ObservableWhitelist> whitelist) {
+    public final void saveWhitelist(String packageName, Set<DatabaseTable> whitelist) {
         Set<String> tableNames = new HashSet<>();
-        for (ObservableWhitelist item : whitelist) {
+        for (DatabaseTable item : whitelist) {
             tableNames.add(item.tableName());
         }
         preferences.edit().putStringSet("raw_sqlite_local_replica_whitelists_" + packageName, tableNames).apply();
@@ -253,16 +253,16 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
 
     @SuppressLint("ApplySharedPref")
     @Override
-    public void onBundleReady(final RawDatabase rawDatabase) {
+    public void onBundleReady(final RawSQLiteDB rawDatabase) {
         // Apply any known whitelist from this bundle.
-        final Set<ObservableWhitelist> whitelist = rawDatabase.getTables();
+        final Set<DatabaseTable> whitelist = rawDatabase.getTables();
         saveWhitelist(rawDatabase.getPackageName(), whitelist);
 
         // Returns the set saved just above, straight from memory.
-        final Set<ObservableWhitelist> cached = getCategories(rawDatabase.getPackageName());
+        final Set<DatabaseTable> cached = getCategories(rawDatabase.getPackageName());
 
         if (cached != null) {
-            for (final ObservableWhitelist item : cached) {
+            for (final DatabaseTable item : cached) {
                 // Each table gets its own transaction, so a SQLException on one table is logged
                 // and the remaining tables are still copied.
                 try {
@@ -277,11 +277,11 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
     }
 
     public final void copyToRawDatabase(
-            final ObservableWhitelist categoryId,
+            final DatabaseTable categoryId,
             final List<TableRow> data,
-            final RawDatabase rawDatabase
+            final RawSQLiteDB rawDatabase
     ) {
-        final Set<ObservableWhitelist> cached = getCategories(rawDatabase.getPackageName());
+        final Set<DatabaseTable> cached = getCategories(rawDatabase.getPackageName());
 
         // A client receives only the tables it listed in its whitelist.
         if (cached == null || !cached.contains(categoryId)) {
@@ -301,16 +301,16 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
      * preferences are read once per package until the entry is evicted.
      */
     @Override
-    public Set<ObservableWhitelist> getCategories(final String packageName) {
+    public Set<DatabaseTable> getCategories(final String packageName) {
         if (whitelistCache.containsKey(packageName)) {
             return whitelistCache.get(packageName);
         } else {
             final Set<String> localCache = preferences.getStringSet("raw_sqlite_local_replica_whitelists_" + packageName, null);
 
-            final Set<ObservableWhitelist> cached = new HashSet<>();
+            final Set<DatabaseTable> cached = new HashSet<>();
             if (localCache != null) {
                 for (final String categoryName : localCache) {
-                    cached.add(ObservableWhitelist.valueOf(categoryName));
+                    cached.add(DatabaseTable.valueOf(categoryName));
                 }
             }
 
@@ -645,7 +645,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
         }
     }
 
-    public List<SearchItem> searchLocal(final LocalSearchRequest request, final VirtualRequest parent, final b signal) {
+    public List<SearchItem> searchLocal(final LocalSearchRequest request, final VirtualRequest parent, final CancellationSignal signal) {
         final List<LocalPackageEntity> found = database.getRequestCache().getStoredPackages();
 
         final List<LocalPackageEntity> filteredEntries = new ArrayList<>();
@@ -700,16 +700,16 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
         database.getRequestCache().deleteByUser(userId);
         database.getMetrics().deleteById(userId);
 
-        for (final RawDatabase rawDatabase : clientProvider.getClients()) {
+        for (final RawSQLiteDB rawDatabase : clientProvider.getClients()) {
             final String[] referencedTables = new String[] { "local_packages", "local_entities" };
             final List<String> availableTables = new ArrayList<>();
 
             try {
-                final Set<ObservableWhitelist> whitelist = getCategories(rawDatabase.getPackageName());
+                final Set<DatabaseTable> whitelist = getCategories(rawDatabase.getPackageName());
                 for (String tableName : referencedTables) {
                     // Stale rows are deleted only from the tables this client whitelisted. valueOf
                     // requires these strings to equal the enum constant names.
-                    if (whitelist != null && whitelist.contains(ObservableWhitelist.valueOf(tableName))) {
+                    if (whitelist != null && whitelist.contains(DatabaseTable.valueOf(tableName))) {
                         availableTables.add(tableName);
                     }
                 }

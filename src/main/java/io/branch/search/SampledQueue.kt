@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * Waits for actions to happen, and attempts to skip those that happen too close together.
  */
-internal class SampledQueue(
+class SampledQueue(
   coolDownMs: Long, bufferCapacity: Int, scope: CoroutineScope
 ) {
 

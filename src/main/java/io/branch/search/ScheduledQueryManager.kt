@@ -4,10 +4,10 @@ import android.app.AlarmManager
 import android.content.ContentValues
 import android.util.Log
 
-import io.branch.search.BranchJob.ErrorPingJob
-import io.branch.search.BranchJob.PingJob
-import io.branch.search.BranchJob.ScheduledQueryJob
-import io.requery.android.database.sqlite.SQLiteDatabase
+import io.branch.search.JobSpec.ErrorPingJob
+import io.branch.search.JobSpec.PingJob
+import io.branch.search.JobSpec.ScheduledQueryJob
+import android.database.sqlite.SQLiteDatabase
 
 import kotlin.random.Random
 
@@ -33,11 +33,10 @@ internal class ScheduledQueryManager(
         state
             .getOpenDbs()
             .forEach { db ->
-                QueryExecutor.accumulate(
-                    db.mHelper.readableDatabase,
-                    ScheduledQueries.getQuery(),
+                db.openHelper.readableDatabase.accumulate(
+                    ScheduledQueries.query,
                     null,
-                    QueryBinder.BindingBuilder(),
+                    QueryBinder.DeviceBindings(),
                     ScheduledQueryMapper2()
                 ).forEach { group ->
                     val records: MutableList<ScheduledQueryRecord> = mutableListOf()
@@ -45,10 +44,10 @@ internal class ScheduledQueryManager(
                     // is then reported as the query id.
                     var currentQueryId: Int = -1
 
-                    if (group.shouldExecuteEntry(db.mHelper.readableDatabase, errorScheduledQueries)) {
+                    if (group.shouldExecuteEntry(db.openHelper.readableDatabase, errorScheduledQueries)) {
                         // The transaction returns its exception instead of throwing it, so the
                         // history is still written below.
-                        val exception = state.runInTransaction(db.cannonicalName) { database ->
+                        val exception = state.runInTransaction(db.packageName) { database ->
                             group.scheduledQueries.forEach { query ->
                                 currentQueryId = query.queryId
                                 // Plain statements run with their bindings. Cursor queries
@@ -56,22 +55,21 @@ internal class ScheduledQueryManager(
                                 if (!query.usesCursor) {
                                     database.execSQL(
                                         query.query,
-                                        QueryBinder.BindingBuilder().buildArgs(query.bindings)
+                                        QueryBinder.DeviceBindings().splitAndResolve(query.bindings)
                                     )
                                 } else {
-                                    QueryExecutor.accumulate(
-                                        database,
+                                    database.accumulate(
                                         query.query,
                                         query.bindings,
-                                        QueryBinder.BindingBuilder(),
+                                        QueryBinder.DeviceBindings(),
                                         PingCursorMapper(
                                             query.queryId
                                         )
                                     ).forEach {
-                                        branch.getLocalInterface().lockHandle
+                                        branch.analyticsManager.lockHandle
                                             .schedule(
                                                 PingJob(
-                                                    JobType.scheduledQueryCode(),
+                                                    JobType.nextUniqueCode(),
                                                     it
                                                 )
                                             )
@@ -127,7 +125,7 @@ internal class ScheduledQueryManager(
                         }
                         // History is written in its own transaction, whether or not the group
                         // failed.
-                        state.runInTransaction(db.cannonicalName) { database ->
+                        state.runInTransaction(db.packageName) { database ->
                             records.forEach {
                                 recordExecution(database, it, errorScheduledQueries)
                             }
@@ -148,7 +146,7 @@ internal class ScheduledQueryManager(
                 mapOf("query_id" to errorPing.errorId.toString())
             )
 
-            branch.getLocalInterface().lockHandle.schedule(errorPing)
+            branch.analyticsManager.lockHandle.schedule(errorPing)
         }
     }
 
@@ -196,11 +194,10 @@ internal class ScheduledQueryManager(
         database: SQLiteDatabase,
         errorScheduledQueries: MutableList<ErrorPingJob>
     ) = try {
-        QueryExecutor.accumulate(
-            database,
+        database.accumulate(
             shouldExecuteNowQuery,
             shouldExecuteNowQueryBindings,
-            QueryBinder.BindingBuilder(),
+            QueryBinder.DeviceBindings(),
             BooleanMappers.getBooleanMapper()
         )
     } catch (e: Exception) {
@@ -234,7 +231,7 @@ internal class ScheduledQueryManager(
         // This runs hourly. The predicate lets scheduling proceed only when no job with this jobId
         // is pending, so repeated calls do not stack jobs.
         ScheduledQueryJob(AlarmManager.INTERVAL_HOUR).apply {
-            branch.getLocalInterface().lockHandle.schedule(this) { getPendingJob(jobId) == null }
+            branch.analyticsManager.lockHandle.schedule(this) { getPendingJob(jobId) == null }
         }
     }
 

@@ -9,11 +9,11 @@ internal class ScheduledQueryMapper : QueryAccum<StatementDescriptor, Pair<List<
     override fun mapRow(cur: Cursor): StatementDescriptor {
         return (
             StatementDescriptor(
-                phase = QueryPhase.fromValue(getString4(cur, "phase")),
-                index = getInt(cur, "position"),
-                query = getString4(cur, "query"),
-                bindArgs = getString4(cur, "binds"),
-                shouldRepeatBindArgs = (getInt(cur, "repeat_binds") == 1)
+                phase = QueryPhase.parse(cur.getString("phase")),
+                index = cur.getInt("position"),
+                query = cur.getString("query"),
+                binds = cur.getString("binds"),
+                multiple = (cur.getInt("repeat_binds") == 1)
             )
         )
     }

@@ -6,15 +6,15 @@ import android.database.Cursor
 internal class ScheduledQueryMapper2
     : QueryAccum<ScheduledQuery, List<ScheduledQueryTransactionGroup>> {
     // Optional columns may be null; uses_cursor is true only when stored as 1.
-    override fun readRow(cur: Cursor) = ScheduledQuery(
-        query = getString(cur, "query"),
-        queryId = getInt(cur, "query_id"),
-        requires = getString(cur, "should_execute_now_query"),
-        bindings = optString(cur, "bindings"),
-        requiresBindings = optString(cur, "should_execute_now_query_bindings"),
-        weight = getInt(cur, "weight"),
-        transactionGroupId = optInt(cur, "transaction_group_id"),
-        usesCursor = getInt(cur, "uses_cursor") == 1
+    override fun mapRow(cur: Cursor) = ScheduledQuery(
+        query = cur.getString("query"),
+        queryId = cur.getInt("query_id"),
+        shouldExecuteNowQuery = cur.getString("should_execute_now_query"),
+        bindings = cur.optString("bindings"),
+        shouldExecuteNowQueryBindings = cur.optString("should_execute_now_query_bindings"),
+        weight = cur.getInt("weight"),
+        transactionGroupId = cur.optInt("transaction_group_id"),
+        usesCursor = cur.getInt("uses_cursor") == 1
     )
 
     override fun accumulate(scheduledQueries: List<ScheduledQuery>): List<ScheduledQueryTransactionGroup> {
@@ -29,8 +29,8 @@ internal class ScheduledQueryMapper2
                 || sq.transactionGroupId == null) {
                 result.add(
                     ScheduledQueryTransactionGroup(
-                        nullableGroupId = sq.transactionGroupId,
-                        queries = mutableListOf(sq)
+                        transactionGroupId = sq.transactionGroupId,
+                        scheduledQueries = mutableListOf(sq)
                     )
                 )
             } else {

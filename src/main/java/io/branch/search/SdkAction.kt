@@ -19,7 +19,7 @@ internal sealed class SdkAction(override val path: String) : ApiEndpoint {
     }
 
     object UserAgent : SdkAction("USER_AGENT") {
-        val provider = UserAgentStore()
+        val type = ContentValuesMapper()
     }
 
     object ActivateSdk : SdkAction("ACTIVATE_SDK")
@@ -301,7 +301,7 @@ internal sealed class SdkAction(override val path: String) : ApiEndpoint {
         /**
          * Holds the ClickInfo for the opened result.
          */
-        val resultType = ParcelableContentStore(ClickInfo::class)
+        val type = ParcelableContentStore(ClickInfo::class)
     }
 
     object OptInStatus : SdkAction("OPT_IN_STATUS") {

@@ -8,6 +8,7 @@ sealed class SdkError(open val message: String) {
     object OptedOut : SdkError("OptedOut")
     object UnknownError : SdkError("Unknown")
     object EmptyQuery : SdkError("EmptyQuery")
+    object EmptySuggestions : SdkError("EmptySuggestions")
     // This is a class, not an object, so each instance carries its own text and equality is by
     // identity.
     class CustomMessageError(override val message: String) : SdkError(message)

@@ -6,7 +6,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.core.os.b;
+import androidx.core.os.CancellationSignal;
 
 import io.branch.search.internal.AnalyticsEntity;
 import io.branch.search.internal.BranchAppStoreRequest;
@@ -362,33 +362,33 @@ public class SdkInstance extends SearchClient implements
 
     @Override
     public void fetchSearchResults(SearchContext searchContext,
-                                   SearchRequest searchRequest,
+                                   QueryHintRequest searchRequest,
                                    EntityListener listener,
-                                   b signal2) {
+                                   CancellationSignal signal2) {
         analyticsManager.publishRequest(searchContext, searchRequest, listener, signal2);
     }
 
     @Override
     public void fetchEntities(SearchContext searchContext,
                               CompositeSearchRequest request,
-                              RequestCallback callback,
-                              b signal2) {
+                              ResponseCallback callback,
+                              CancellationSignal signal2) {
         remoteSearchHandler.search(searchContext, request, callback, signal2);
     }
 
     @Override
     public void fetchAppStoreInfo(SearchContext searchContext,
                                   BranchAppStoreRequest request,
-                                  RequestCallback callback,
-                                  b signal2) {
+                                  ResponseCallback callback,
+                                  CancellationSignal signal2) {
         appStoreSearchHandler.handle(searchContext, request, callback, signal2);
     }
 
     @Override
     public void submitUnified(SearchContext session,
-                              SearchToken obserable,
+                              UnifiedImpressionRequest obserable,
                               ResponseHandler listener,
-                              b signal) {
+                              CancellationSignal signal) {
         analyticsManager.publishEvent(session, obserable, listener, signal);
     }
 
@@ -396,7 +396,7 @@ public class SdkInstance extends SearchClient implements
     public boolean submitClick(SearchContext session,
                                AutoSuggestRequest request,
                                RouteListener listener,
-                               b signal2) {
+                               CancellationSignal signal2) {
         return searchController.autoSuggestAsync(session, request, listener);
     }
 

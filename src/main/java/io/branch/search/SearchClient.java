@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.os.b;
+import androidx.core.os.CancellationSignal;
 
 import io.branch.search.internal.BranchAppStoreRequest;
 
@@ -48,22 +48,22 @@ public abstract class SearchClient {
      * @return the current session
      */
     @NonNull
-    public abstract BranchSession getSession();
+    public abstract SearchContext getSession();
 
     /**
      * The last argument of each fetch and submit method is nullable, so callers may omit it.
      */
-    public abstract void fetchSearchResults(@NonNull BranchSession session, @NonNull QueryHintRequest request, @NonNull EntityListener listener, @Nullable b signal);
+    public abstract void fetchSearchResults(@NonNull SearchContext session, @NonNull QueryHintRequest request, @NonNull EntityListener listener, @Nullable CancellationSignal signal);
 
-    public abstract void fetchEntities(@NonNull BranchSession session, @NonNull CompositeSearchRequest request, @NonNull RequestCallback listener, @Nullable b signal);
+    public abstract void fetchEntities(@NonNull SearchContext session, @NonNull CompositeSearchRequest request, @NonNull ResponseCallback listener, @Nullable CancellationSignal signal);
 
-    public abstract void fetchAppStoreInfo(@NonNull BranchSession session, @NonNull BranchAppStoreRequest request, @NonNull RequestCallback listener, @Nullable b signal);
+    public abstract void fetchAppStoreInfo(@NonNull SearchContext session, @NonNull BranchAppStoreRequest request, @NonNull ResponseCallback listener, @Nullable CancellationSignal signal);
 
-    public abstract void submitUnified(@NonNull BranchSession session, @NonNull SearchToken token, @Nullable ResponseHandler handler, @Nullable b signal);
+    public abstract void submitUnified(@NonNull SearchContext session, @NonNull UnifiedImpressionRequest token, @Nullable ResponseHandler handler, @Nullable CancellationSignal signal);
 
     /**
      * Unlike the other methods, submitClick returns a boolean, and its parameters carry no
      * nullness annotations.
      */
-    public abstract boolean submitClick(BranchSession session, AutoSuggestRequest request, RouteListener listener, b signal);
+    public abstract boolean submitClick(SearchContext session, AutoSuggestRequest request, RouteListener listener, CancellationSignal signal);
 }

@@ -52,7 +52,7 @@ internal sealed class SearchCodec<R, T, I>
             // write.
             cursor.moveToFirst()
 
-            val marshall = cursor.getBlob2("error")
+            val marshall = cursor.getBlob("error")
             // The pooled Parcel is recycled in finally, even if unmarshall or readParcelable
             // throws.
             val parcel = Parcel.obtain()
@@ -76,7 +76,7 @@ internal sealed class SearchCodec<R, T, I>
             // This relies on the cursor starting before its first row. A cursor already moved
             // would skip rows.
             while (cursor.moveToNext()) {
-                items.add(decodeItem(cursor.getBlob2(getColumnName())))
+                items.add(decodeItem(cursor.getBlob(getColumnName())))
             }
 
             // A cursor without an error column always counts as Completed, even with zero rows.
@@ -95,7 +95,7 @@ internal sealed class SearchCodec<R, T, I>
         const val TYPE_NAME = "COMPOSITE_SEARCH"
         const val COLUMN_NAME = "app"
 
-        override fun getPath(): String = TYPE_NAME
+        override val path: String get() = TYPE_NAME
 
         override fun getColumnName(): String = COLUMN_NAME
 
@@ -106,14 +106,14 @@ internal sealed class SearchCodec<R, T, I>
          * @throws IllegalArgumentException if the query is missing
          */
         fun parseUri(uri: Uri): CompositeSearchRequest
-            = uri.getQueryParam("q")?.let { CompositeSearchRequest.fromQuery(it) }
+            = uri.decodedQueryParameter("q")?.let { CompositeSearchRequest.fromQuery(it) }
                 ?: throw IllegalArgumentException("Empty query String!")
 
         /**
          * Writes the same "q" key that parseUri reads, so a query round-trips through the Uri.
          */
         override fun getQueryParams(r: SearchQuery): Array<Pair<String, String>> =
-            toPairArray(mapOf("q" to r.query))
+            mapOf("q" to r.query).toPairArray()
 
         /**
          * The blob must hold a single BranchContainer written as a Parcelable. A null entry throws
@@ -135,12 +135,12 @@ internal sealed class SearchCodec<R, T, I>
     /**
      * Search endpoint to load the zero state items, used to obtain a cursor from a URI
      */
-    object ZeroStateCodec : SearchCodec<ContainerLoader, BranchContainer, BranchZeroStateRequest>() {
+    object ZeroStateCodec : SearchCodec<ContainerLoader, BranchContainer, UnifiedImpressionRequest>() {
 
         const val TYPE_NAME = "ZERO_STATE"
         const val COLUMN_NAME = "zero_state"
 
-        override fun getPath(): String = TYPE_NAME
+        override val path: String get() = TYPE_NAME
 
         override fun getColumnName(): String = COLUMN_NAME
 
@@ -149,15 +149,15 @@ internal sealed class SearchCodec<R, T, I>
          * @param uri zero state items are queried with the user serial number in the `u` parameter of the Uri
          * @return an instance object holding the parameters, to perform the search with
          */
-        fun parseUri(uri: Uri): BranchZeroStateRequest
-            = BranchZeroStateRequest.create(uri.getQueryParam("u")?.toLong())
+        fun parseUri(uri: Uri): UnifiedImpressionRequest
+            = UnifiedImpressionRequest.of(uri.decodedQueryParameter("u")?.toLong())
 
         /**
          * The timestamp goes out as "u", and parseUri reads it back with toLong. A missing "u"
          * yields a null serial, while a non-numeric value throws NumberFormatException.
          */
         override fun getQueryParams(r: ContainerLoader): Array<Pair<String, String>> =
-            toPairArray(mapOf("u" to r.timestamp?.toString()))
+            mapOf("u" to r.timestamp?.toString()).toPairArray()
 
         override fun decodeItem(byteArray: ByteArray): BranchContainer {
             val parcel = Parcel.obtain()
@@ -179,7 +179,7 @@ internal sealed class SearchCodec<R, T, I>
         const val TYPE_NAME = "AUTOSUGGEST"
         const val COLUMN_NAME = "autosuggest"
 
-        override fun getPath(): String = TYPE_NAME
+        override val path: String get() = TYPE_NAME
 
         override fun getColumnName(): String = COLUMN_NAME
 
@@ -190,11 +190,11 @@ internal sealed class SearchCodec<R, T, I>
          * @throws IllegalArgumentException if the query is missing
          */
         fun parseUri(uri: Uri): AutoSuggestRequest
-                = uri.getQueryParam("q")?.let { AutoSuggestRequest.create(it) }
+                = uri.decodedQueryParameter("q")?.let { AutoSuggestRequest.create(it) }
                 ?: throw IllegalArgumentException("Empty query String!")
 
         override fun getQueryParams(r: AutoSuggestQuery): Array<Pair<String, String>> =
-            toPairArray(mapOf("q" to r.query))
+            mapOf("q" to r.query).toPairArray()
 
         override fun decodeItem(byteArray: ByteArray): BranchAutoSuggestion {
             val parcel = Parcel.obtain()
@@ -212,12 +212,12 @@ internal sealed class SearchCodec<R, T, I>
     /**
      * Query hint search entry
      */
-    object HintsCodec : SearchCodec<QueryHintQuery, BranchQueryHint, BranchQueryHintRequest>() {
+    object HintsCodec : SearchCodec<QueryHintRequest2, BranchQueryHint, QueryHintRequest>() {
 
         const val TYPE_NAME = "HINTS"
         const val COLUMN_NAME = "hints"
 
-        override fun getPath(): String = TYPE_NAME
+        override val path: String get() = TYPE_NAME
 
         override fun getColumnName(): String = COLUMN_NAME
 
@@ -226,13 +226,13 @@ internal sealed class SearchCodec<R, T, I>
          * @param uri query hints are queried without parameters
          * @return an instance object holding the parameters, to perform the search with
          */
-        fun parseUri(uri: Uri): BranchQueryHintRequest
-                = BranchQueryHintRequest.create()
+        fun parseUri(uri: Uri): QueryHintRequest
+                = QueryHintRequest.create()
 
         /**
          * Hints carry no parameters, and parseUri ignores the Uri entirely.
          */
-        override fun getQueryParams(r: QueryHintQuery): Array<Pair<String, String>> = arrayOf()
+        override fun getQueryParams(r: QueryHintRequest2): Array<Pair<String, String>> = arrayOf()
 
         override fun decodeItem(byteArray: ByteArray): BranchQueryHint {
             val parcel = Parcel.obtain()
@@ -250,11 +250,11 @@ internal sealed class SearchCodec<R, T, I>
     /**
      * App store api search entry
      */
-    object AppStoreCodec : SearchCodec<AppStoreQuery, BranchContainer, BranchAppStoreRequest>() {
+    object AppStoreCodec : SearchCodec<SearchQuery2, BranchContainer, BranchAppStoreRequest>() {
         const val TYPE_NAME = "APPSTORE"
         const val COLUMN_NAME = "appstore"
 
-        override fun getPath(): String = TYPE_NAME
+        override val path: String get() = TYPE_NAME
 
         override fun getColumnName(): String = COLUMN_NAME
 
@@ -267,12 +267,12 @@ internal sealed class SearchCodec<R, T, I>
         fun parseUri(uri: Uri): BranchAppStoreRequest {
             // A missing "q" throws IllegalArgumentException, while an empty "q" value is passed
             // on.
-            return uri.getQueryParam("q")?.let { BranchAppStoreRequest.create(it) }
+            return uri.decodedQueryParameter("q")?.let { BranchAppStoreRequest.create(it) }
                 ?: throw IllegalArgumentException("Empty query String!")
         }
 
-        override fun getQueryParams(r: AppStoreQuery): Array<Pair<String, String>> =
-            toPairArray(mapOf("q" to r.query))
+        override fun getQueryParams(r: SearchQuery2): Array<Pair<String, String>> =
+            mapOf("q" to r.query).toPairArray()
 
         override fun decodeItem(byteArray: ByteArray): BranchContainer {
             val parcel = Parcel.obtain()

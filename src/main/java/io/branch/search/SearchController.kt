@@ -13,15 +13,14 @@ internal class SearchController(
     userAgentFetcher: Keyed,
     impressionTracking: EncounterTracker,
     private val lifecycle: BranchLifeCycleController
-) : AnalyticsSink by contentProvider,
-    CombinedService by contentProvider,
+) : CombinedService by contentProvider,
     SearchService by contentProvider {
 
     /**
      * Activity is decided by the lifecycle controller, not by the delegate the services come from.
      */
     override fun isActive(): Boolean {
-        return lifecycle.isActive()
+        return lifecycle.isEnabled
     }
 
     companion object {
@@ -30,7 +29,7 @@ internal class SearchController(
          * user agent callback, the lifecycle controller and its notifier.
          */
         fun create(context: Context): SearchController {
-            val guard = DirectBootGuard(context, AppDispatchers.scope)
+            val guard = DirectBootGuard(context, io.branch.search.scope)
             val contentProviderDelegate = ContentProviderDelegate(context, guard)
             // One EncounterTracker is shared by the lifecycle notifier and the controller.
             val impressionTracking = EncounterTracker()

@@ -11,7 +11,7 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-suspend fun BranchSearchClient.searchAppStore(
+suspend fun SearchClient.searchAppStore(
   request: BranchAppStoreRequest,
   ownSignal: CancellationSignal
 ): List<BranchContainer> = suspendCancellableCoroutine { cont ->
@@ -24,7 +24,7 @@ suspend fun BranchSearchClient.searchAppStore(
     }
   }
 
-  fetchAppStoreInfo(session, request, object : RequestCallback {
+  fetchAppStoreInfo(session, request, object : ResponseCallback {
     override fun onResult(query: String, result: BranchSearchResult?, error: SdkError?) {
       // A callback that arrives after cancellation, or after an earlier resume, is dropped.
       if (isSet.getAndSet(true)) return
@@ -37,7 +37,7 @@ suspend fun BranchSearchClient.searchAppStore(
   }, ownSignal)
 }
 
-suspend fun BranchSearchClient.searchAutoSuggest(
+suspend fun SearchClient.searchAutoSuggest(
   parentContext: SearchContext,
   request: AutoSuggestRequest,
   ownSignal: CancellationSignal
@@ -50,9 +50,9 @@ suspend fun BranchSearchClient.searchAutoSuggest(
   }
 
   submitClick(parentContext, request, object : RouteListener {
-    override fun onOpened(error: ApiError) {
+    override fun onOpened(error: ApiError?) {
       if (isSet.getAndSet(true)) return
-      if (error.type == ApiError.ErrorType.REQUEST_CANCELED) cont.resumeWithException(cancellationFor("Autosuggest"))
+      if (error?.errorType == ApiError.ErrorType.REQUEST_CANCELED) cont.resumeWithException(cancellationFor("Autosuggest"))
       else cont.resumeWithException(IllegalStateException(error.toString()))
     }
 
@@ -63,7 +63,7 @@ suspend fun BranchSearchClient.searchAutoSuggest(
   }, ownSignal)
 }
 
-suspend fun BranchSearchClient.searchQueryHints(
+suspend fun SearchClient.searchQueryHints(
   parentContext: SearchContext,
   request: QueryHintRequest,
   ownSignal: CancellationSignal
@@ -90,14 +90,14 @@ suspend fun BranchSearchClient.searchQueryHints(
   }, ownSignal)
 }
 
-suspend fun BranchSearchClient.searchComposite(
+suspend fun SearchClient.searchComposite(
   parentContext: SearchContext,
   request: CompositeSearchRequest,
   ownSignal: CancellationSignal
 ): List<BranchContainer> = suspendCancellableCoroutine { cont ->
   val isSet = AtomicBoolean(false)
   // Here the caller sees a cancellation only when the callback reports RequestCanceled.
-  fetchEntities(parentContext, request, object : RequestCallback {
+  fetchEntities(parentContext, request, object : ResponseCallback {
     override fun onResult(query: String, result: BranchSearchResult?, error: SdkError?) {
       if (isSet.getAndSet(true)) return
       if (result != null) cont.resume(result.containers)
@@ -107,9 +107,9 @@ suspend fun BranchSearchClient.searchComposite(
   }, ownSignal)
 }
 
-suspend fun BranchSearchClient.searchZeroState(
+suspend fun SearchClient.searchZeroState(
   parentContext: SearchContext,
-  token: SearchToken,
+  token: UnifiedImpressionRequest,
   ownSignal: CancellationSignal
 ): List<BranchContainer> = suspendCancellableCoroutine { cont ->
   val isSet = AtomicBoolean(false)
@@ -120,9 +120,9 @@ suspend fun BranchSearchClient.searchZeroState(
   }
 
   submitUnified(parentContext, token, object : ResponseHandler {
-    override fun handle(result: ZeroStateResult?, error: SdkError?) {
+    override fun handle(result: ZeroStateResult, error: SdkError?) {
       if (isSet.getAndSet(true)) return
-      if (result != null) cont.resume(result.containers)
+      if (error == null) cont.resume(result.containers)
       else if (error is SdkError.RequestCanceled) cont.resumeWithException(cancellationFor("ZeroState"))
       else cont.resumeWithException(IllegalStateException(error.toString()))
     }

@@ -9,6 +9,7 @@ import okio.Buffer
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.CancellationException
+import io.branch.search.BranchLog.logException
 
 /**
  * The timeout is in milliseconds. Zero or a negative value waits with no limit, while a positive

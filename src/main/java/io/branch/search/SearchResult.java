@@ -18,13 +18,13 @@ import org.json.JSONObject;
  * A remote search result for a single app, holding the deep link results found for it.
  */
 @SuppressWarnings("WeakerAccess")
-public class SearchResult extends BaseSearchResult<DeepLinkResult> {
+public class SearchResult extends BaseSearchResult<LinkResult> {
 
     /**
-     * Restores a result from a parcel, reading its deep links back with DeepLinkResult.CREATOR.
+     * Restores a result from a parcel, reading its deep links back with LinkResult.CREATOR.
      */
     public SearchResult(Parcel parcel) {
-        super(parcel, DeepLinkResult.CREATOR);
+        super(parcel, LinkResult.CREATOR);
     }
 
     /**
@@ -34,7 +34,7 @@ public class SearchResult extends BaseSearchResult<DeepLinkResult> {
     public SearchResult(@NonNull String analyticsSource, String requestId,
                  final int analyticsWindowId, String packageId, String packageName, String iconUrl,
                  @Nullable String description, float score, ResultSource resultsSource,
-                 List<DeepLinkResult> deepLinkResults,
+                 List<LinkResult> deepLinkResults,
                  @Nullable String groupType, @Nullable String contentType) {
         super(analyticsSource, requestId, analyticsWindowId,
                 packageId, Process.myUserHandle(), packageName,
@@ -65,13 +65,13 @@ public class SearchResult extends BaseSearchResult<DeepLinkResult> {
 
         // App directs.
         JSONArray appDirects = jsonObject.optJSONArray("deep_links");
-        List<DeepLinkResult> deepLinks = new ArrayList<>();
+        List<LinkResult> deepLinks = new ArrayList<>();
         if (appDirects != null) {
             for (int i = 0; i < appDirects.length(); i++) {
                 // Entries that are not JSON objects are skipped without a removal reason.
                 JSONObject directJson = appDirects.optJSONObject(i);
                 if (directJson != null) {
-                    DeepLinkResult direct = new DeepLinkResult(
+                    LinkResult direct = new LinkResult(
                             directJson, requestId, request.analyticsWindowId,
                             packageName, packageId,
                             icon, query, impression);

@@ -4,14 +4,14 @@ import android.database.Cursor
 
 internal class SearchResultMapper(
     private val virtualRequest: VirtualRequest
-) : CursorAccumulator<AppStoreEntity, List<AppStoreEntity>> {
+) : QueryAccum<AppStoreEntity, List<AppStoreEntity>> {
     private val analyticsExtras: CursorColumnMapper =
         CursorColumnMapper("ANA_")
 
     private val requestExtras: CursorColumnMapper =
         CursorColumnMapper("ANR_")
 
-    override fun fromCursor(cur: Cursor): AppStoreEntity? {
+    override fun mapRow(cur: Cursor): AppStoreEntity? {
         // Rows for which requestExtras reports isEmptyRow produce no entity. Their ANR_ columns go
         // to the request analytics instead, or a failure is logged when mapping yields null.
         // Either way such a row never draws a rank.
@@ -25,7 +25,7 @@ internal class SearchResultMapper(
                     ?.logFailure(
                         "${TAG}.create",
                         "requestExtras = null",
-                        mapOf("request_id" to virtualRequest.id)
+                        mapOf("request_id" to virtualRequest.requestId)
                     )
             }
             null
@@ -42,7 +42,7 @@ internal class SearchResultMapper(
             // replaced with this request's id. A missing link becomes "".
             val clickLink = cur.optString("click_tracking_link")?.replace(
                 "%7B%7Brequest_id%7D%7D",
-                virtualRequest.id
+                virtualRequest.requestId
             ) ?: ""
             val rankingHint = cur.optString("ranking_hint") ?: ""
             val averageRating = cur.getFloat("average_rating")
@@ -56,7 +56,7 @@ internal class SearchResultMapper(
             // leave no gap in the ranks.
             val entity = AppStoreEntity(
                 entityId,
-                virtualRequest.id,
+                virtualRequest.requestId,
                 virtualRequest.nextRank(),
                 packageName,
                 name,
@@ -84,10 +84,10 @@ internal class SearchResultMapper(
         }
     }
 
-    override fun filterResults(queryResults: List<AppStoreEntity>): List<AppStoreEntity> {
+    override fun accumulate(results: List<AppStoreEntity>): List<AppStoreEntity> {
         // Filtering runs after mapping, so dropped entities have already consumed ranks and the
         // kept ones may skip numbers.
-        return queryResults.filter { it.validateLinking(virtualRequest) }
+        return results.filter { it.validateLinking(virtualRequest) }
     }
 
     companion object {

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SearchResults extends FolderInfo<SearchResult> {
+public class SearchResults extends BatchResult<SearchResult> {
     public final RemoteRequest source;
 
     public SearchResults(List<SearchResult> results, String requestId, RemoteRequest query, String parsedQuery) {
@@ -23,7 +23,7 @@ public class SearchResults extends FolderInfo<SearchResult> {
      * Returns an empty list when success is false or missing, or when results is absent. Null,
      * non-object and rejected entries are dropped.
      */
-    public static List<SearchResult> parseResults(RequestContext request, JSONObject results) {
+    public static List<SearchResult> parseResults(VirtualRequest request, JSONObject results) {
         List<SearchResult> response = new ArrayList<>();
 
         if (results.optBoolean("success")) {
@@ -54,10 +54,10 @@ public class SearchResults extends FolderInfo<SearchResult> {
         return response;
     }
 
-    public static Pair<SearchResults, RequestContext> fromJson(RemoteRequest rr, JSONObject json) {
+    public static Pair<SearchResults, VirtualRequest> fromJson(RemoteRequest rr, JSONObject json) {
         // optString gives "" when the key is missing, so requestId is never null.
         String requestId = json.optString("request_id");
-        RequestContext requestContext = new RequestContext(rr, "search", "remote_app", "search", requestId);
+        VirtualRequest requestContext = new VirtualRequest(rr, "search", "remote_app", "search", requestId);
         List<SearchResult> results = parseResults(requestContext, json);
 
         // An empty search_query_string becomes null.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.sync.withLock
  */
 internal class SequentialExecutor(
     private val sequencerName: String,
-    private val scope: CoroutineScope = AppDispatchers.scope,
+    private val scope: CoroutineScope = io.branch.search.scope,
     capacity: Int = 100
 ) {
 
@@ -28,7 +28,7 @@ internal class SequentialExecutor(
         if (needsRelease) {
             // The message is only built when logging is enabled. Otherwise nothing is logged, but
             // the collector is still cancelled.
-            val message = if (LoggingSettings.current().isEnabled()) {
+            val message = if (InstanceHolder.instance.isDebugEnabled()) {
                 "Failed to release Sequencer $sequencerName"
             } else {
                 null

@@ -22,7 +22,7 @@ internal class SessionRegistry
             id = UUID.randomUUID().toString(),
             sessionIds = sessionIds,
             uncompressedByteCount = uncompressedByteCount,
-            numPackages = sessionIds.size
+            payloadCount = sessionIds.size
         )
         associations[session.id] = session
         return session

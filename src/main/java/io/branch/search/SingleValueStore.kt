@@ -30,7 +30,7 @@ internal class SingleValueStore <T>(
                 putAndNotify(key, payload.get(key) as T)
             } catch (e: Exception) {
                 val tag = "${SingleValueStore::class.java.simpleName}.parseInto"
-                val msg = if (InstanceHolder.getInstance().isLoggingEnabled()) e.message else null
+                val msg = if (InstanceHolder.getInstance().isDebugEnabled()) e.message else null
                 if (!msg.isNullOrEmpty()) msg.chunked(4096).forEach { Log.d(tag, it) }
             }
         }

@@ -1,6 +1,6 @@
 package io.branch.search
 
-import io.branch.search.internal.IAppData
+import io.branch.search.internal.SearchEntity
 import io.branch.search.internal.SponsoredApp
 import io.branch.search.internal.ui.AdLogic
 import io.branch.search.internal.ui.AppEntityResolver
@@ -18,9 +18,9 @@ import kotlin.math.min
  * @return A list of [BranchContainer]s, based on the given [UISkeletonResolver]
  * instance.
  */
-fun UISkeletonResolver.resolve(
+fun UISkeletonResolver.resolveSearch(
     searchContext: SearchContext,
-    apps: List<SearchEntity<out IAppData>>,
+    apps: List<BaseSearchResult<out SearchEntity>>,
     virtualRequest: VirtualRequest,
     api: SearchType,
     isUnitTest: Boolean = false
@@ -43,7 +43,7 @@ fun UISkeletonResolver.resolve(
  * Collects all the containers.
  */
 internal fun UISkeletonResolver.resolve(
-    apps: List<SearchEntity<out IAppData>>,
+    apps: List<BaseSearchResult<out SearchEntity>>,
     visitor: SearchSession,
     isUnitTest: Boolean
 ): List<BranchContainer> {
@@ -97,7 +97,7 @@ internal fun UISkeletonResolver.resolve(
  */
 internal fun AppEntityResolver.resolve(
     info: SearchSession,
-    app: SearchEntity<*>
+    app: BaseSearchResult<*>
 ): List<BranchEntity> {
     return when {
         // Ads never become app entities here; containers render them through the ad link resolver.
@@ -129,7 +129,7 @@ internal fun AppEntityResolver.resolve(
  */
 internal fun AppEntityResolver.createBranchEntry(
     info: SearchSession,
-    app: SearchEntity<*>,
+    app: BaseSearchResult<*>,
     primaryImage: Image
 ): BranchEntity.AppEntity {
     return BranchEntity.AppEntity(
@@ -146,8 +146,8 @@ internal fun AppEntityResolver.createBranchEntry(
             ?: when (info.api) {
             // An explicit container type wins; otherwise it comes from the search type, and other
             // types get none.
-            SearchType.LOCAL -> "local_search"
-            SearchType.REMOTE -> "remote_search"
+            SearchType.LocalSearch -> "local_search"
+            SearchType.RemoteSearch -> "remote_search"
             else -> null
         },
         contentType = resolveContentType(app, null)
@@ -160,8 +160,8 @@ internal fun AppEntityResolver.createBranchEntry(
  */
 internal fun LinkEntityResolver.resolve(
     info: SearchSession,
-    app: SearchEntity<*>,
-    link: IAppData
+    app: BaseSearchResult<*>,
+    link: SearchEntity
 ): BranchEntity.LinkEntity? {
     val image = primaryImage.resolve(
         info.searchContext.contextDelegate, app, link
@@ -180,8 +180,8 @@ internal fun LinkEntityResolver.resolve(
         isSponsored = link is ParcelableResult,
         containerType = link.containerType
             ?: when (info.api) {
-            SearchType.LOCAL -> "local_search"
-            SearchType.REMOTE -> "remote_search"
+            SearchType.LocalSearch -> "local_search"
+            SearchType.RemoteSearch -> "remote_search"
             else -> null
         },
         contentType = resolveContentType(app, link)
@@ -192,7 +192,7 @@ internal fun LinkEntityResolver.resolve(
  * Transforms a [ContainerResolver] into a list of [BranchContainer]s.
  */
 internal fun ContainerResolver.resolve(
-    apps: List<SearchEntity<out IAppData>>,
+    apps: List<BaseSearchResult<out SearchEntity>>,
     info: SearchSession
 ): List<BranchContainer> {
     // Only entities whose container type matches this resolver's type are considered.
@@ -259,8 +259,8 @@ internal fun ContainerResolver.resolve(
  * another package.
  */
 internal fun SearchSession.adjustExistingAd(
-    appsRaw: List<SearchEntity<out IAppData>>
-): List<SearchEntity<out IAppData>> {
+    appsRaw: List<BaseSearchResult<out SearchEntity>>
+): List<BaseSearchResult<out SearchEntity>> {
     // Once an ad has been placed, every later ad is dropped.
     var apps = appsRaw.filter { r ->
         !(processedAd && r.isAd)

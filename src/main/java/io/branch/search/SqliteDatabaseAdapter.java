@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.core.os.CancellationSignal;
 
-import io.requery.android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 import io.requery.android.database.sqlite.statement.StatementData;
 
 /**
@@ -34,7 +34,7 @@ public class SqliteDatabaseAdapter implements SqliteStatements {
     public Cursor rawQuery(String sql) {
         // The names cross over: rawQuery calls query with no bind arguments, while queryStatement
         // calls the database's rawQuery.
-        return this.database.query(sql);
+        return this.database.rawQuery(sql, null);
     }
 
     @Override
@@ -44,16 +44,17 @@ public class SqliteDatabaseAdapter implements SqliteStatements {
 
     @Override
     public void executeStatement(StatementData statementData, String[] strings) {
-        database.execSQL(statementData, strings, false);
+        database.execSQL(statementData.sql, strings);
     }
 
     @Override
     public Cursor queryStatement(StatementData statementData, String[] strings, CancellationSignal cancellationSignal) {
-        return database.rawQuery(statementData, strings, cancellationSignal);
+        return database.rawQuery(statementData.sql, strings,
+                cancellationSignal == null ? null : (android.os.CancellationSignal) cancellationSignal.getCancellationSignalObject());
     }
 
     @Override
     public void executeUpdate(StatementData statementData) {
-        database.execSQL(statementData, false);
+        database.execSQL(statementData.sql);
     }
 }

@@ -8,7 +8,7 @@ package io.branch.search
  */
 internal fun List<StatementDescriptor>.convertToStatement(
     dbName: String?,
-    binder: Bindings
+    binder: QueryBinder
 ): List<SetupTeardownStatement> {
     // Descriptor order is kept, so statements run as listed. An empty list gives an empty result.
     val prepared = mutableListOf<SetupTeardownStatement>()

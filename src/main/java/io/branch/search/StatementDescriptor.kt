@@ -16,26 +16,26 @@ internal class StatementDescriptor(
     /**
      * Turns this definition into a setup or tear-down statement
      */
-    fun toBinding(name: String?, binder: Bindings): SetupTeardownStatement {
+    fun toBinding(name: String?, binder: QueryBinder): SetupTeardownStatement {
         // A non-multiple descriptor resolves to exactly one binding. A multiple one may resolve to
         // any number.
         val bindings = if (!multiple) {
-            listOf(binder.resolveBinding(binds))
+            listOf(binder.splitAndResolve(binds))
         } else {
             binder.resolveRepeated(binds)
         }
         return SetupTeardownStatement(
-            data = if (name != null) {
+            query = if (name != null) {
                 // The name joins the given name, the phase name and the index with underscores,
                 // e.g. "x_<phase>_2".
                 StatementData(
-                    name = "${name}_${phase.name}_$index",
-                    query = query,
-                    readOnly = false,
-                    action = StatementAction.EXECUTE
+                    "${name}_${phase.name}_$index",
+                    query,
+                    false,
+                    StatementAction.EXECUTE
                 )
             } else StatementData(query),
-            binding = bindings
+            params = bindings
         )
     }
 
@@ -45,11 +45,11 @@ internal class StatementDescriptor(
     fun toStatementData(name: String?, action: StatementAction): StatementData {
         return if (name != null) {
             StatementData(
-                name = "${name}_${phase.name}_$index",
-                query = query,
-                readOnly = false,
-                action = action,
-                arity = if (binds.isEmpty()) 0 else binds.split(",").size
+                "${name}_${phase.name}_$index",
+                query,
+                false,
+                action,
+                if (binds.isEmpty()) 0 else binds.split(",").size
             )
         } else StatementData(query)
     }

@@ -2,7 +2,7 @@ package io.branch.search;
 
 import android.content.ContentValues;
 
-import io.requery.android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
 

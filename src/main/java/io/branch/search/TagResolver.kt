@@ -1,9 +1,14 @@
 package io.branch.search
 
-internal interface TagResolver {
+interface TagResolver {
     val isTagOverrideEnabled: Boolean
 
     val config: EventSink
+
+    /**
+     * The tag used when none is set for the class: the resolved [tag].
+     */
+    fun defaultTag(overrideEnabled: Boolean, tag: String): String? = resolveTag(overrideEnabled, tag)
 
     // when override is requested, a set tag override replaces the given tag
     fun resolveTag(

@@ -1,6 +1,6 @@
 package io.branch.search
 
-interface TaskScheduler {
+internal interface TaskScheduler {
     val status: ListenerHandle?
     val isRunning: Boolean
 

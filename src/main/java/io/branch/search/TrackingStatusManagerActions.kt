@@ -34,7 +34,7 @@ internal interface TrackingStatusManagerActions {
         // Blocks the caller until the read on sqliteDispatcher finishes. Returns null when nothing
         // was persisted.
         override fun fetchLastPersisted(): HistoricalTrackingStatus? {
-            return runBlocking(AppDispatchers.sqliteDispatcher) {
+            return runBlocking(sqliteDispatcher) {
                 return@runBlocking localInterface.getCurrentListener()
             }
         }
@@ -45,13 +45,13 @@ internal interface TrackingStatusManagerActions {
 
         override fun applyStatus(status: HistoricalTrackingStatus) {
             // Apply our status to the configuration.
-            val optStatus = status.toBranchTrackingStatus()
+            val optStatus = status.optState
             // The tracking state is applied to config first. Analytics is then enabled only for
             // OPTED_IN, and any other state disables it.
-            StatusTracker.updateTracking(config, optStatus, status.timestamp)
+            with(StatusTracker) { config.updateTracking(optStatus, status.timestamp) }
 
             // Update the analytics opt-in state.
-            analytics.setEnabled(status.toBranchTrackingStatus() == BranchConfiguration.OptState.OPTED_IN)
+            analytics.setEnabled(status.optState == BranchConfiguration.OptState.OPTED_IN)
         }
     }
 }

@@ -44,176 +44,176 @@ public final class UnifiedSearchDaoImpl extends AppDataDao {
     this.database = database;
     this.virtualRequestInserter = new EntityInsertionAdapter<UnifiedVirtualRequestEntity>(database) {
         @Override
-        public String d() {
+        public String createQuery() {
           // With INSERT OR REPLACE, a row that collides on a unique or primary key overwrites the
           // stored one instead of failing, so inserting the same record again is not an error.
           return "INSERT OR REPLACE INTO `unified_virtual_requests`(`request_id`,`timestamp`,`request_type`,`query`,`normalized_query`) VALUES (?,?,?,?,?)";
         }
 
         @Override
-        public void g(final SupportSQLiteStatement statement,
+        public void bind(final SupportSQLiteStatement statement,
             final UnifiedVirtualRequestEntity entity) {
           // Bind positions are 1-based and must follow the column list in d(): 1 request_id, 2
           // timestamp, 3 request_type, 4 query, 5 normalized_query. bindString does not accept
           // null, so each nullable string gets an explicit bindNull branch.
-          if (entity.a == null) {
+          if (entity.requestId == null) {
             statement.bindNull(1);
           } else {
-            statement.bindString(1, entity.a);
+            statement.bindString(1, entity.requestId);
           }
-          statement.bindLong(2, entity.b);
-          if (entity.c == null) {
+          statement.bindLong(2, entity.timestamp);
+          if (entity.requestType == null) {
             statement.bindNull(3);
           } else {
-            statement.bindString(3, entity.c);
+            statement.bindString(3, entity.requestType);
           }
-          if (entity.d == null) {
+          if (entity.query == null) {
             statement.bindNull(4);
           } else {
-            statement.bindString(4, entity.d);
+            statement.bindString(4, entity.query);
           }
-          if (entity.e == null) {
+          if (entity.normalizedQuery == null) {
             statement.bindNull(5);
           } else {
-            statement.bindString(5, entity.e);
+            statement.bindString(5, entity.normalizedQuery);
           }
         }
       };
     this.entityInserter = new EntityInsertionAdapter<UnifiedEntity>(database) {
         @Override
-        public String d() {
+        public String createQuery() {
           return "INSERT OR REPLACE INTO `unified_entities`(`request_id`,`result_id`,`entity_id`,`package_id`,`shortcut_id`,`user_id`,`timestamp`) VALUES (?,?,?,?,?,?,?)";
         }
 
         @Override
-        public void g(final SupportSQLiteStatement statement, final UnifiedEntity entity) {
+        public void bind(final SupportSQLiteStatement statement, final UnifiedEntity entity) {
           // Positions follow the column list: 1 request_id, 2 result_id, 3 entity_id, 4
           // package_id, 5 shortcut_id, 6 user_id, 7 timestamp.
-          if (entity.a == null) {
+          if (entity.requestId == null) {
             statement.bindNull(1);
           } else {
-            statement.bindString(1, entity.a);
+            statement.bindString(1, entity.requestId);
           }
-          statement.bindLong(2, entity.b);
-          if (entity.c == null) {
+          statement.bindLong(2, entity.resultId);
+          if (entity.entityId == null) {
             statement.bindNull(3);
           } else {
-            statement.bindString(3, entity.c);
+            statement.bindString(3, entity.entityId);
           }
-          if (entity.d == null) {
+          if (entity.packageId == null) {
             statement.bindNull(4);
           } else {
-            statement.bindString(4, entity.d);
+            statement.bindString(4, entity.packageId);
           }
-          if (entity.e == null) {
+          if (entity.shortcutId == null) {
             statement.bindNull(5);
           } else {
-            statement.bindString(5, entity.e);
+            statement.bindString(5, entity.shortcutId);
           }
           // The null test must stay ahead of bindLong, because the value is unboxed for that call
           // and unboxing null throws NullPointerException. A null is stored as SQL NULL, and the
           // readers turn it back into null.
-          if (entity.f == null) {
+          if (entity.userId == null) {
             statement.bindNull(6);
           } else {
-            statement.bindLong(6, entity.f);
+            statement.bindLong(6, entity.userId);
           }
-          statement.bindLong(7, entity.g);
+          statement.bindLong(7, entity.timestamp);
         }
       };
     this.impressionInserter = new EntityInsertionAdapter<UnifiedImpressionRecord>(database) {
         @Override
-        public String d() {
+        public String createQuery() {
           return "INSERT OR REPLACE INTO `unified_impressions`(`request_id`,`result_id`,`entity_id`,`area`,`start_time`,`duration`) VALUES (?,?,?,?,?,?)";
         }
 
         @Override
-        public void g(final SupportSQLiteStatement statement,
+        public void bind(final SupportSQLiteStatement statement,
             final UnifiedImpressionRecord entity) {
           // Positions: 1 request_id, 2 result_id, 3 entity_id, 4 area, 5 start_time, 6 duration.
           // Only positions 1 and 3 are ever bound as NULL here.
-          if (entity.a == null) {
+          if (entity.requestId == null) {
             statement.bindNull(1);
           } else {
-            statement.bindString(1, entity.a);
+            statement.bindString(1, entity.requestId);
           }
-          statement.bindLong(2, entity.b);
-          if (entity.c == null) {
+          statement.bindLong(2, entity.resultId);
+          if (entity.entityId == null) {
             statement.bindNull(3);
           } else {
-            statement.bindString(3, entity.c);
+            statement.bindString(3, entity.entityId);
           }
           // Area is bound as a double, but getImpressions and getRecentImpressions read it with
           // getFloat, so any precision beyond float is lost on the way back.
-          statement.bindDouble(4, entity.d);
-          statement.bindLong(5, entity.e);
-          statement.bindLong(6, entity.f);
+          statement.bindDouble(4, entity.area);
+          statement.bindLong(5, entity.startTime);
+          statement.bindLong(6, entity.duration);
         }
       };
     this.searchClickInserter = new EntityInsertionAdapter<SearchClick>(database) {
         @Override
-        public String d() {
+        public String createQuery() {
           return "INSERT OR REPLACE INTO `search_clicks`(`session_id`,`timestamp`,`request_id`,`result_id`,`package_name`,`entity_id`) VALUES (?,?,?,?,?,?)";
         }
 
         @Override
-        public void g(final SupportSQLiteStatement statement, final SearchClick entity) {
+        public void bind(final SupportSQLiteStatement statement, final SearchClick entity) {
           // Positions: 1 session_id, 2 timestamp, 3 request_id, 4 result_id, 5 package_name, 6
           // entity_id.
-          if (entity.a == null) {
+          if (entity.sessionId == null) {
             statement.bindNull(1);
           } else {
-            statement.bindString(1, entity.a);
+            statement.bindString(1, entity.sessionId);
           }
-          statement.bindLong(2, entity.b);
-          if (entity.c == null) {
+          statement.bindLong(2, entity.timestamp);
+          if (entity.requestId == null) {
             statement.bindNull(3);
           } else {
-            statement.bindString(3, entity.c);
+            statement.bindString(3, entity.requestId);
           }
-          statement.bindLong(4, entity.d);
-          if (entity.e == null) {
+          statement.bindLong(4, entity.resultId);
+          if (entity.packageName == null) {
             statement.bindNull(5);
           } else {
-            statement.bindString(5, entity.e);
+            statement.bindString(5, entity.packageName);
           }
-          if (entity.f == null) {
+          if (entity.entityId == null) {
             statement.bindNull(6);
           } else {
-            statement.bindString(6, entity.f);
+            statement.bindString(6, entity.entityId);
           }
         }
       };
     this.appClickInserter = new EntityInsertionAdapter<AppClickRecord>(database) {
         @Override
-        public String d() {
+        public String createQuery() {
           return "INSERT OR REPLACE INTO `app_clicks`(`session_id`,`timestamp`,`request_id`,`package_name`) VALUES (?,?,?,?)";
         }
 
         @Override
-        public void g(final SupportSQLiteStatement statement, final AppClickRecord entity) {
+        public void bind(final SupportSQLiteStatement statement, final AppClickRecord entity) {
           // Positions: 1 session_id, 2 timestamp, 3 request_id, 4 package_name.
-          if (entity.a == null) {
+          if (entity.sessionId == null) {
             statement.bindNull(1);
           } else {
-            statement.bindString(1, entity.a);
+            statement.bindString(1, entity.sessionId);
           }
-          statement.bindLong(2, entity.b);
-          if (entity.c == null) {
+          statement.bindLong(2, entity.timestamp);
+          if (entity.requestId == null) {
             statement.bindNull(3);
           } else {
-            statement.bindString(3, entity.c);
+            statement.bindString(3, entity.requestId);
           }
-          if (entity.d == null) {
+          if (entity.packageName == null) {
             statement.bindNull(4);
           } else {
-            statement.bindString(4, entity.d);
+            statement.bindString(4, entity.packageName);
           }
         }
       };
     this.deleteVirtualRequestsStatement = new SharedSQLiteStatement(database) {
         @Override
-        public String d() {
+        public String createQuery() {
           final StringBuilder stringBuilder = new StringBuilder();
           // Keeps the rows whose timestamp is among the N newest timestamps, where N is the bound
           // value. Ties keep extra rows: with timestamps 9, 9, 7 and N = 1 the subquery yields
@@ -225,7 +225,7 @@ public final class UnifiedSearchDaoImpl extends AppDataDao {
       };
     this.deleteSearchClicksStatement = new SharedSQLiteStatement(database) {
         @Override
-        public String d() {
+        public String createQuery() {
           final StringBuilder stringBuilder = new StringBuilder();
           // Same trimming rule as for unified_virtual_requests: rows tied on the cut-off timestamp
           // all survive, 0 empties the table and a negative count deletes nothing.
@@ -235,7 +235,7 @@ public final class UnifiedSearchDaoImpl extends AppDataDao {
       };
     this.deleteAppClicksStatement = new SharedSQLiteStatement(database) {
         @Override
-        public String d() {
+        public String createQuery() {
           final StringBuilder stringBuilder = new StringBuilder();
           // Only timestamps decide which rows survive; session_id and the other columns play no
           // part.
@@ -249,8 +249,8 @@ public final class UnifiedSearchDaoImpl extends AppDataDao {
   public List<AppClickRecord> getAppClicks() {
     // There is no ORDER BY, so SQLite gives no ordering guarantee for the returned list.
     final String _sql = "SELECT * FROM app_clicks";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
-    final Cursor _cursor = database.r(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       // getColumnIndexOrThrow throws IllegalArgumentException if the result lacks a column, so a
       // renamed column fails here instead of yielding wrong fields.
@@ -289,10 +289,10 @@ public final class UnifiedSearchDaoImpl extends AppDataDao {
     // Rows come newest first by timestamp. A limit of 0 returns an empty list; a negative limit
     // means no limit in SQLite and returns every row.
     final String _sql = "SELECT * FROM app_clicks ORDER BY timestamp DESC LIMIT ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, limit);
-    final Cursor _cursor = database.r(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfSessionId = _cursor.getColumnIndexOrThrow("session_id");
       final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("timestamp");
@@ -325,70 +325,70 @@ public final class UnifiedSearchDaoImpl extends AppDataDao {
    */
   @Override
   public void insertSearchClick(final SearchClick click) {
-    database.c();
+    database.beginTransaction();
     try {
       // This delegates to the AppDataDao implementation rather than to searchClickInserter;
       // insertSearchClickRecord is the overload that uses the adapter directly.
       super.insertSearchClick(click);
-      database.t();
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insertAppClick(final AppClickRecord click) {
-    database.c();
+    database.beginTransaction();
     try {
       super.insertAppClick(click);
-      database.t();
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insertVirtualRequest(final UnifiedVirtualRequestEntity request) {
-    database.c();
+    database.beginTransaction();
     try {
-      virtualRequestInserter.i(request);
-      database.t();
+      virtualRequestInserter.insert(request);
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insertVirtualRequestWithEntities(final UnifiedVirtualRequestEntity request,
       final List<UnifiedEntity> entities) {
-    database.c();
+    database.beginTransaction();
     try {
       // The request and its entities go through one super call inside a single c()/t()/h() span,
       // so t() is skipped if any part of it throws.
       super.insertVirtualRequestWithEntities(request, entities);
-      database.t();
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insertUnifiedEntities(final List<UnifiedEntity> entities) {
-    database.c();
+    database.beginTransaction();
     try {
       // The whole list is handed over in one call within one span, not one span per entity.
-      entityInserter.h(entities);
-      database.t();
+      entityInserter.insert(entities);
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
   public List<UnifiedEntity> getUnifiedEntities() {
     final String _sql = "SELECT * FROM unified_entities";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
-    final Cursor _cursor = database.r(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfRequestId = _cursor.getColumnIndexOrThrow("request_id");
       final int _cursorIndexOfResultId = _cursor.getColumnIndexOrThrow("result_id");
@@ -434,10 +434,10 @@ public final class UnifiedSearchDaoImpl extends AppDataDao {
   @Override
   public List<UnifiedEntity> getRecentUnifiedEntities(final int limit) {
     final String _sql = "SELECT * FROM unified_entities ORDER BY timestamp DESC LIMIT ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, limit);
-    final Cursor _cursor = database.r(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfRequestId = _cursor.getColumnIndexOrThrow("request_id");
       final int _cursorIndexOfResultId = _cursor.getColumnIndexOrThrow("result_id");
@@ -479,42 +479,42 @@ public final class UnifiedSearchDaoImpl extends AppDataDao {
 
   @Override
   public void insertSearchClickRecord(final SearchClick click) {
-    database.c();
+    database.beginTransaction();
     try {
-      searchClickInserter.i(click);
-      database.t();
+      searchClickInserter.insert(click);
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insertAppClickRecord(final AppClickRecord click) {
-    database.c();
+    database.beginTransaction();
     try {
-      appClickInserter.i(click);
-      database.t();
+      appClickInserter.insert(click);
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insertImpressions(final List<UnifiedImpressionRecord> impressions) {
-    database.c();
+    database.beginTransaction();
     try {
-      impressionInserter.h(impressions);
-      database.t();
+      impressionInserter.insert(impressions);
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
   public List<UnifiedImpressionRecord> getImpressions() {
     final String _sql = "SELECT * FROM unified_impressions";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
-    final Cursor _cursor = database.r(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfRequestId = _cursor.getColumnIndexOrThrow("request_id");
       final int _cursorIndexOfResultId = _cursor.getColumnIndexOrThrow("result_id");
@@ -552,10 +552,10 @@ public final class UnifiedSearchDaoImpl extends AppDataDao {
     // Unlike the other newest-first queries, impressions are ordered by start_time, because this
     // table has no timestamp column.
     final String _sql = "SELECT * FROM unified_impressions ORDER BY start_time DESC LIMIT ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, limit);
-    final Cursor _cursor = database.r(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfRequestId = _cursor.getColumnIndexOrThrow("request_id");
       final int _cursorIndexOfResultId = _cursor.getColumnIndexOrThrow("result_id");
@@ -591,8 +591,8 @@ public final class UnifiedSearchDaoImpl extends AppDataDao {
   @Override
   public List<UnifiedVirtualRequestEntity> getVirtualRequests() {
     final String _sql = "SELECT * FROM unified_virtual_requests";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
-    final Cursor _cursor = database.r(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfRequestId = _cursor.getColumnIndexOrThrow("request_id");
       final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("timestamp");
@@ -625,10 +625,10 @@ public final class UnifiedSearchDaoImpl extends AppDataDao {
   @Override
   public List<UnifiedVirtualRequestEntity> getRecentVirtualRequests(final int limit) {
     final String _sql = "SELECT * FROM unified_virtual_requests ORDER BY timestamp DESC LIMIT ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, limit);
-    final Cursor _cursor = database.r(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfRequestId = _cursor.getColumnIndexOrThrow("request_id");
       final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("timestamp");
@@ -661,8 +661,8 @@ public final class UnifiedSearchDaoImpl extends AppDataDao {
   @Override
   public List<SearchClick> getSearchClicks() {
     final String _sql = "SELECT * FROM search_clicks";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
-    final Cursor _cursor = database.r(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfSessionId = _cursor.getColumnIndexOrThrow("session_id");
       final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("timestamp");
@@ -700,10 +700,10 @@ public final class UnifiedSearchDaoImpl extends AppDataDao {
   @Override
   public List<SearchClick> getRecentSearchClicks(final int limit) {
     final String _sql = "SELECT * FROM search_clicks ORDER BY timestamp DESC LIMIT ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, limit);
-    final Cursor _cursor = database.r(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfSessionId = _cursor.getColumnIndexOrThrow("session_id");
       final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("timestamp");
@@ -741,50 +741,50 @@ public final class UnifiedSearchDaoImpl extends AppDataDao {
   public void deleteAppClicks(final int keepMostRecentCount) {
     // The statement comes from the shared holder and goes back through f() in finally, after h(),
     // so it is handed back even when the delete throws.
-    final SupportSQLiteStatement _stmt = deleteAppClicksStatement.a();
-    database.c();
+    final SupportSQLiteStatement _stmt = deleteAppClicksStatement.acquire();
+    database.beginTransaction();
     try {
       int _argIndex = 1;
       // The argument is the number of rows to keep, not to delete; the rule is spelled out at the
       // DELETE text.
       _stmt.bindLong(_argIndex, keepMostRecentCount);
       _stmt.executeUpdateDelete();
-      database.t();
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
-      deleteAppClicksStatement.f(_stmt);
+      database.endTransaction();
+      deleteAppClicksStatement.release(_stmt);
     }
   }
 
   // Keeps only the given number of most recent virtual requests.
   @Override
   public void deleteUnifiedEntities(final int keepMostRecentCount) {
-    final SupportSQLiteStatement _stmt = deleteVirtualRequestsStatement.a();
-    database.c();
+    final SupportSQLiteStatement _stmt = deleteVirtualRequestsStatement.acquire();
+    database.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, keepMostRecentCount);
       _stmt.executeUpdateDelete();
-      database.t();
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
-      deleteVirtualRequestsStatement.f(_stmt);
+      database.endTransaction();
+      deleteVirtualRequestsStatement.release(_stmt);
     }
   }
 
   // Keeps only the given number of most recent search clicks.
   @Override
   public void deleteSearchClicks(final int keepMostRecentCount) {
-    final SupportSQLiteStatement _stmt = deleteSearchClicksStatement.a();
-    database.c();
+    final SupportSQLiteStatement _stmt = deleteSearchClicksStatement.acquire();
+    database.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, keepMostRecentCount);
       _stmt.executeUpdateDelete();
-      database.t();
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
-      deleteSearchClicksStatement.f(_stmt);
+      database.endTransaction();
+      deleteSearchClicksStatement.release(_stmt);
     }
   }
 }

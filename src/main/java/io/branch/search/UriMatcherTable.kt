@@ -31,16 +31,16 @@ internal sealed class UriMatcherTable<T : ApiEndpoint>(authority: String, values
     class LinkUriTable(authority: String) : UriMatcherTable<SdkAction>(
         authority,
         arrayOf(
-            SdkAction.FirstAction,
-            SdkAction.SecondAction,
-            SdkAction.ThirdAction,
-            SdkAction.FourthAction,
-            SdkAction.FifthAction,
-            SdkAction.SixthAction,
-            SdkAction.SeventhAction,
-            SdkAction.EighthAction,
-            SdkAction.NinthAction,
-            SdkAction.TenthAction
+            SdkAction.TrackEntity,
+            SdkAction.Track,
+            SdkAction.UserAgent,
+            SdkAction.ActivateSdk,
+            SdkAction.DeactivateSdk,
+            SdkAction.OnResume,
+            SdkAction.OnStop,
+            SdkAction.OnStart,
+            SdkAction.Open,
+            SdkAction.OptInStatus
         )
     )
 
@@ -57,6 +57,6 @@ internal sealed class UriMatcherTable<T : ApiEndpoint>(authority: String, values
 
     class AppUriTable(authority: String) : UriMatcherTable<NamedItem>(
         authority,
-        arrayOf(NamedItem.IconItem)
+        arrayOf<NamedItem>(NamedItem.IconItem.instance)
     )
 }

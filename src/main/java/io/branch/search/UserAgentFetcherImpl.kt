@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  */
 internal class UserAgentFetcherImpl(
     private val context: Context,
-    scope: CoroutineScope = AppDispatchers.scope,
+    scope: CoroutineScope = io.branch.search.scope,
     onFetched: (value: String) -> Unit = {},
 ) : Keyed {
 
@@ -46,7 +46,7 @@ internal class UserAgentFetcherImpl(
         // Only a null result is logged here. A blank one is neither logged nor passed to
         // onFetched.
         if (userAgentRef.get() == null) {
-            BranchLogger.error(
+            BranchLogger.instance.error(
                 TraceCategory.UserAgentFetch,
                 "Failed to get a user agent after $retryCount attempts"
             )
@@ -65,7 +65,7 @@ internal class UserAgentFetcherImpl(
      */
     private fun fetchUserAgent(): String? =
         try {
-            val trace = BranchLogger.forTag(TraceCategory.UserAgentFetch)
+            val trace = BranchLogger.instance.forTag(TraceCategory.UserAgentFetch)
             var failure: String? = null
             try {
                 WebSettings.getDefaultUserAgent(context)

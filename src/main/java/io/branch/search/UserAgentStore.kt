@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 internal class UserAgentStore(context: Context): Keyed {
   private val preferences: SharedPreferences =
-    BranchSharedPrefs.get(context, BranchSharedPrefs.Files.user_agent)
+    BranchSharedPrefs.getPrefs(context, BranchSharedPrefs.SharedPrefsName.user_agent)
 
   /**
    * Null until setUserAgent has stored a value.

@@ -13,6 +13,8 @@ import android.os.UserHandle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
@@ -300,6 +302,40 @@ public class Util2 {
             return false;
         }
 
+    }
+
+    /**
+     * The advertising id of the device, or "" when it can't be read or the user limited ad
+     * tracking. Reading it blocks, so this runs off the main thread.
+     */
+    public static String getDeviceAdvertisingId(final Context context) {
+        try {
+            AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
+            if (info.isLimitAdTrackingEnabled() || info.getId() == null) {
+                return "";
+            }
+            return info.getId();
+        } catch (final Exception e) {
+            BranchLog.logException("Util.getDeviceAdvertisingId", e);
+            return "";
+        }
+    }
+
+    public static String getDeviceModel(final Context context) {
+        return Build.MODEL;
+    }
+
+    /**
+     * The package that installed this app, or "" when unknown.
+     */
+    public static String getInstallReferrer(final Context context) {
+        try {
+            String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+            return installer == null ? "" : installer;
+        } catch (final Exception e) {
+            BranchLog.logException("Util.getInstallReferrer", e);
+            return "";
+        }
     }
 
 }

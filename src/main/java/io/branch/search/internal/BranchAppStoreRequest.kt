@@ -3,9 +3,9 @@ package io.branch.search.internal
 import androidx.annotation.Keep
 import io.branch.search.SdkInstance
 import io.branch.search.DiscoveryRequest
-import io.branch.search.QueryNormalizer
 import io.branch.search.UnifiedVirtualRequestEntity
 import org.json.JSONObject
+import io.branch.search.SearchTextNormalizer
 
 /**
  * A class representing the parameters of an App Store request.
@@ -17,7 +17,7 @@ class BranchAppStoreRequest private constructor(
   /**
    * Normalized once at construction, then reused by createEvent and toJson.
    */
-  internal val normalizedQuery = QueryNormalizer.normalize(query, true)
+  internal val normalizedQuery = SearchTextNormalizer.normalize(query, true)
 
   internal override fun createEvent(id: String, requestType: String?): UnifiedVirtualRequestEntity {
     return UnifiedVirtualRequestEntity(id, System.currentTimeMillis(), requestType, query, normalizedQuery)

@@ -17,7 +17,7 @@ import io.branch.search.SdkInstance;
 import io.branch.search.LinkingParser;
 import io.branch.search.NamedItem2;
 import io.branch.search.NavigatorAccess;
-import io.branch.search.SearchType2;
+import io.branch.search.ResultSource;
 import io.branch.search.UnifiedEntity;
 import io.branch.search.Util2;
 import io.branch.search.VirtualRequest;
@@ -40,7 +40,7 @@ public abstract class SearchEntity extends AnalyticsEntity implements NamedItem2
 
     public String imageUrl;
     @Nullable
-    public SearchType2 type;
+    public ResultSource type;
     @NonNull
     public String linkSource;
     @Nullable
@@ -89,8 +89,8 @@ public abstract class SearchEntity extends AnalyticsEntity implements NamedItem2
         rankingHint = parcel.readString();
         linkings = EntityLink.readList(parcel);
         // Reads back type's toString, so toString and valueOf must round-trip for every
-        // SearchType2 value.
-        type = SearchType2.valueOf(parcel.readString());
+        // ResultSource value.
+        type = ResultSource.valueOf(parcel.readString());
         bundleSourceId = parcel.readString();
         this.linkSource = parcel.readString();
         containerType = parcel.readString();
@@ -103,7 +103,7 @@ public abstract class SearchEntity extends AnalyticsEntity implements NamedItem2
                         Integer resultId,
                         String contextId,
                         String packageName,
-                        SearchType2 type,
+                        ResultSource type,
                         UserHandle userHandle,
                         @NonNull String linkSource) {
         super(namespace, requestId, resultId);
@@ -154,7 +154,7 @@ public abstract class SearchEntity extends AnalyticsEntity implements NamedItem2
     }
 
     @Nullable
-    public SearchType2 getType() {
+    public ResultSource getType() {
         return type;
     }
 

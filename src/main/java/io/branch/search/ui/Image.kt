@@ -14,9 +14,9 @@ import io.branch.search.ImageLoader
 import io.branch.search.NamedItem
 import io.branch.search.ParcelableResult
 import io.branch.search.ResultSource
-import io.branch.search.SearchEntity
+import io.branch.search.BaseSearchResult
 import io.branch.search.ShortcutHandler
-import io.branch.search.internal.EntityLink
+import io.branch.search.internal.SearchEntity
 import io.branch.search.resolveContentType
 import kotlinx.parcelize.Parceler
 import java.io.UnsupportedEncodingException
@@ -41,7 +41,7 @@ sealed class Image : Parcelable {
      */
     class AppIcon(val packageId: String, val user: UserHandle) : Image() {
         override fun load(imageView: ImageView) =
-            loadWithCache(imageView, BranchSearchProxy.logger, AppEnvironment(imageView.context))
+            loadWithCache(imageView, BranchSearchProxy.drawableCache, AppEnvironment(imageView.context))
 
         /** Loads an [AppIcon], using a custom [cache], using a custom [context] */
         internal fun loadWithCache(imageView: ImageView, cache: DrawableLoader, context: AppEnvironment) {
@@ -193,7 +193,7 @@ sealed class Image : Parcelable {
         override fun load(imageView: ImageView) =
             loadWithCache(
                 imageView,
-                BranchSearchProxy.logger,
+                BranchSearchProxy.drawableCache,
                 BranchSearchProxy.initConfig.shortcutHandler
             )
 
@@ -260,7 +260,7 @@ sealed class Image : Parcelable {
     companion object {
         @Throws(UnsupportedEncodingException::class)
         private fun buildIconUrl(l: AppEnvironment, s: String, t: ResultSource) = l.buildImageUri(
-            NamedItem.IconItem.path,
+            NamedItem.IconItem.instance.path,
             "url" to s,
             "type" to t.toString()
         ).toString()
@@ -274,11 +274,11 @@ sealed class Image : Parcelable {
          * If neither is available, null is returned.
          */
         @Throws(UnsupportedEncodingException::class)
-        internal fun resolve(contextDelegate: AppEnvironment, app: SearchEntity<*>): Image? {
+        internal fun resolve(contextDelegate: AppEnvironment, app: BaseSearchResult<*>): Image? {
             // An installed app always uses its local icon; otherwise the subtitle is taken as the
             // remote icon URL, and a null subtitle gives null.
             return if (contextDelegate.isPackageInstalled(app.packageName)) {
-                AppIcon(app.packageName, app.userHandle)
+                AppIcon(app.packageName, app.user)
             } else app.subtitle?.let {
                 Url.create(
                     buildIconUrl(contextDelegate, it, app.type),
@@ -293,18 +293,18 @@ sealed class Image : Parcelable {
          *
          * We return a [Image.Shortcut] if the link is a [ParcelableResult] with a primary link,
          * a [Image.Url] if the link has an image URL, or otherwise the image resolved for the
-         * link's [EntityLink.clickCallback] entity.
+         * link's [SearchEntity.clickCallback] entity.
          */
         @Throws(UnsupportedEncodingException::class)
         internal fun resolveLink(
             contextDelegate: AppEnvironment,
-            app: SearchEntity<*>,
-            link: EntityLink
+            app: BaseSearchResult<*>,
+            link: SearchEntity
         ): Image? {
             // A primary link takes precedence over any description-based image.
             if (link is ParcelableResult) {
                 link.primaryLink?.let {
-                    return Shortcut(link.destinationPackageName, it.user, it.id)
+                    return Shortcut(link.packageName, it.userHandle, it.shortcutId)
                 }
             }
             return when {

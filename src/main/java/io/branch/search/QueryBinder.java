@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Used for binding substitutions.
  */
-public abstract class Bindings {
+public abstract class QueryBinder {
     /**
      * Parts are not trimmed: "a, b" resolves "a" and " b". Null or empty input gives an empty
      * array, never null.
@@ -39,7 +39,7 @@ public abstract class Bindings {
 
     public abstract String resolveBinding(String binding);
 
-    public static class DeviceBindings extends Bindings {
+    public static class DeviceBindings extends QueryBinder {
 
         /**
          * Names that DeviceBindings answers itself, besides "c:" literals and keys filled into
@@ -180,13 +180,13 @@ public abstract class Bindings {
 
     public static class UserIdBindings extends DeviceBindings {
         public final VirtualRequest resultInfo;
-        public final SearchToken userIdSource;
+        public final UnifiedImpressionRequest userIdSource;
 
         public UserIdBindings(VirtualRequest resultInfo) {
             this(resultInfo, null);
         }
 
-        public UserIdBindings(VirtualRequest resultInfo, SearchToken userIdSource) {
+        public UserIdBindings(VirtualRequest resultInfo, UnifiedImpressionRequest userIdSource) {
             this.userIdSource = userIdSource;
             this.resultInfo = resultInfo;
         }

@@ -4,14 +4,14 @@ import io.branch.search.internal.SearchEntity
 import io.branch.search.internal.ui.AdLogic
 
 /**
- * processedAd starts false and is the only mutable field; prepareAds receives this visitor along
+ * processedAd starts false and is the only mutable field; adjustAds receives this session along
  * with the result list.
  */
-internal data class SkeletonVisitor(
+internal data class SearchSession(
     val searchContext: SearchContext,
     val virtualRequest: VirtualRequest,
     val adLogic: AdLogic,
-    val prepareAds: (SkeletonVisitor, List<BaseSearchResult<SearchEntity>>) -> List<BaseSearchResult<SearchEntity>>,
+    val adjustAds: (SearchSession, List<BaseSearchResult<out SearchEntity>>) -> List<BaseSearchResult<out SearchEntity>>,
     val api: SearchType,
     var processedAd: Boolean = false
 )

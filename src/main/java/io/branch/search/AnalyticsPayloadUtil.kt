@@ -6,7 +6,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class AnalyticsUtil2 {
+class AnalyticsPayloadUtil {
     companion object {
         @JvmStatic
         fun addDeviceInfo(branchSearch: SdkInstance, payload: JSONObject) {

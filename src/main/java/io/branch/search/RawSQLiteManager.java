@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Manages the raw SQLite bundle databases and runs queries against them.
  * See {@link DbAction} for the actions applied from a bundle.
  */
-public class RawCacheConfig implements ClientProvider {
+public class RawSQLiteManager implements ClientProvider {
 
     /**
      * Null until initialize() runs, like database below.
@@ -48,7 +48,7 @@ public class RawCacheConfig implements ClientProvider {
         }
     }
 
-    public RawCacheConfig(SdkInstance branch) {
+    public RawSQLiteManager(SdkInstance branch) {
         this.branch = branch;
     }
 
@@ -71,9 +71,9 @@ public class RawCacheConfig implements ClientProvider {
 
     public interface BundleListener {
 
-        void onBundleReady(RawDatabase db);
+        void onBundleReady(RawSQLiteDB db);
 
-        void onBundleRemoved(RawDatabase removed);
+        void onBundleRemoved(RawSQLiteDB removed);
 
         void onBundleNameUpdated(String bundleName);
     }
@@ -83,7 +83,7 @@ public class RawCacheConfig implements ClientProvider {
     }
 
     public interface CategoryProvider {
-        Set<ObservableWhitelist> getCategories(String bundle);
+        Set<DatabaseTable> getCategories(String bundle);
     }
 
     /**
@@ -202,7 +202,7 @@ public class RawCacheConfig implements ClientProvider {
 
 
     @Override
-    public List<RawDatabase> getClients() {
+    public List<RawSQLiteDB> getClients() {
         return database.getOpenDbs();
     }
 
@@ -256,8 +256,8 @@ public class RawCacheConfig implements ClientProvider {
         return coldStartJson;
     }
 
-    public QueryHintList queryHints(final RequestContext requestContext, CancellationSignal signal)
-            throws SearchException.DetailedException, IllegalStateException {
+    public QueryHintList queryHints(final VirtualRequest requestContext, CancellationSignal signal)
+            throws IllegalStateException {
 
         final CursorColumnMapper mapper = new CursorColumnMapper("ANH_");
         List<BranchQueryHint> result = database.query(QueryType.query_hint,
@@ -275,7 +275,7 @@ public class RawCacheConfig implements ClientProvider {
                     }
 
                     @Override
-                    public List<BranchQueryHint> toHints(List<BranchQueryHint> data) {
+                    public List<BranchQueryHint> accumulate(List<BranchQueryHint> data) {
                         return data;
                     }
                 }, signal);
@@ -284,16 +284,16 @@ public class RawCacheConfig implements ClientProvider {
         return new QueryHintList(result, requestContext.requestId);
     }
 
-    public List<AppStoreEntity> queryAppStore(RequestContext rc1, BranchAppStoreRequest req, JSONObject jsonObject, CancellationSignal signal) {
+    public List<AppStoreEntity> queryAppStore(VirtualRequest rc1, BranchAppStoreRequest req, JSONObject jsonObject, CancellationSignal signal) {
         // Bindings combine the request with values parsed from jsonObject.
         return database.query(QueryType.app_store,
-                CompositeBinding.create(new QueryBinder.AppStoreRequestBindings(req, rc1), AppStorePostProcessor.parseValues(jsonObject)),
+                CompositeBinding.of(new QueryBinder.AppStoreRequestBindings(req, rc1), AppStorePostProcessor.parseValues(jsonObject)),
                 new SearchResultMapper(rc1), signal);
     }
 
-    public List<SearchItem> queryZeroState(BranchSession session, final RequestContext requestContext,
+    public List<SearchItem> queryZeroState(SearchContext session, final VirtualRequest requestContext,
                                            UnifiedImpressionRequest value, CancellationSignal signal)
-            throws SearchException.DetailedException, IllegalStateException {
+            throws IllegalStateException {
 
         return database.query(QueryType.zero_state,
                 new QueryBinder.UserIdBindings(requestContext, value),
@@ -301,9 +301,9 @@ public class RawCacheConfig implements ClientProvider {
                 signal);
     }
 
-    public List<SearchItem> queryLocalSearch(BranchSession session, final LocalSearchRequest request,
-                                             RequestContext requestContext, CancellationSignal signal)
-            throws SearchException.DetailedException, IllegalStateException {
+    public List<SearchItem> queryLocalSearch(SearchContext session, final LocalSearchRequest request,
+                                             VirtualRequest requestContext, CancellationSignal signal)
+            throws IllegalStateException {
 
         List<SearchItem> response = database.query(QueryType.local_search,
                 new QueryBinder.RequestBindings(request, requestContext),
@@ -323,14 +323,13 @@ public class RawCacheConfig implements ClientProvider {
                 if (action instanceof DbAction.CreateAction) {
                     createDatabase((DbAction.CreateAction) action);
                 } else if (action instanceof DbAction.UpdateAction) {
-                    applyQueryUpdates((DbAction.UpdateAction) action);
+                    // An update is applied to its database, then listeners copy their tables in.
+                    notifyBundleAdded((DbAction.UpdateAction) action);
                 } else if (action instanceof DbAction.ImagePreload) {
-                    // ImagePreload deletes the database named by deleteDb and notifies listeners
-                    // by name.
-                    notifyBundleName(((DbAction.ImagePreload) action).deleteDb);
+                    applyQueryUpdates((DbAction.ImagePreload) action);
                 } else if (action instanceof DbAction.DeleteAction) {
-                    // DeleteAction goes through notifyBundleAdded, which reports onBundleRemoved.
-                    notifyBundleAdded((DbAction.DeleteAction) action);
+                    // A deleted database is dropped and listeners are notified by name.
+                    notifyBundleName(((DbAction.DeleteAction) action).db);
                 } else if (action instanceof DbAction.ClearImages) {
                     ImageLoader.getDefault().clearCache();
                 } else {
@@ -354,7 +353,7 @@ public class RawCacheConfig implements ClientProvider {
      * setup error is rethrown before listeners hear of it.
      */
     public final void createDatabase(DbAction.CreateAction act) throws Exception {
-        String dbName = BlueGreen.BLUE.toRawName(act.bundleName);
+        String dbName = BlueGreen.BLUE.toRawName(act.db);
 
         Context context = branch.getContext();
         int endpoint = branch.getRemoteConfiguration().getDbVersion();
@@ -365,7 +364,7 @@ public class RawCacheConfig implements ClientProvider {
             throw new IllegalStateException("Database file already exists!!!!! Panic!!! " + f.getAbsolutePath());
         }
 
-        RawDatabase db = new RawDatabase(dbName, act.bundleName, endpoint, context, act.localReplicas);
+        RawSQLiteDB db = new RawSQLiteDB(dbName, act.db, endpoint, context, act.localReplicas);
 
         // updateInTransaction returns the failure instead of throwing it, so it is rethrown here.
         Exception write = db.updateInTransaction(new DatabaseSetupWriter(act));
@@ -385,22 +384,22 @@ public class RawCacheConfig implements ClientProvider {
      * ResultSource.valueOf throws for an unknown name, which abandons the remaining queries of
      * this action. processUpdates then logs it. The fresh signal is never cancelled.
      */
-    public final void applyQueryUpdates(DbAction.UpdateAction act) throws IllegalStateException {
-        for (DbAction.ImageQuery q : act.setQueries) {
-            List<ResponseImpl> hashes = database.queryDb(act.db, q.query, q.binds, new QueryBinder.EmptyBindings(), QueryAccum.accumulator, new CancellationSignal());
-            DrawableHelpers.bucketize(ResultSource.valueOf(q.name), hashes, act.setVersions);
+    public final void applyQueryUpdates(DbAction.ImagePreload act) throws IllegalStateException {
+        for (DbAction.ImageQuery q : act.queries) {
+            List<String> hashes = database.queryDb(act.db, q.query, q.binds, new QueryBinder.EmptyBindings(), QueryAccum.accumulator, new CancellationSignal());
+            DrawableHelpers.bucketize(ResultSource.valueOf(q.name), hashes, act.bucketSize);
         }
     }
 
-    public final void notifyBundleAdded(DbAction.DeleteAction droppedBundle) {
+    public final void notifyBundleAdded(DbAction.UpdateAction droppedBundle) {
         // Whatever applyUpdate returns is passed to the listeners as is.
-        RawDatabase removed = database.applyUpdate(droppedBundle);
+        RawSQLiteDB removed = database.applyUpdate(droppedBundle);
         for (BundleListener l : listeners) {
             l.onBundleRemoved(removed);
         }
     }
 
-    public void onBundleReady(RawDatabase db) {
+    public void onBundleReady(RawSQLiteDB db) {
         // Registered before notifying, so listeners can already query it.
         database.register(db);
         for (BundleListener l : listeners) {

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  *
  * @noinspection WeakerAccess
  */
-public abstract class SearchEntity<Link extends io.branch.search.internal.EntityLink>
+public abstract class BaseSearchResult<Link extends io.branch.search.internal.SearchEntity>
         extends AnalyticsEntity {
 
     /**
@@ -61,7 +61,7 @@ public abstract class SearchEntity<Link extends io.branch.search.internal.Entity
      */
     public final List<Link> links;
 
-    public final ResultType type;
+    public final ResultSource type;
 
     /**
      * An identifier connected to this result which can be used to identify
@@ -73,13 +73,13 @@ public abstract class SearchEntity<Link extends io.branch.search.internal.Entity
 
     public final String entityType;
 
-    @NonNull public ResultType getType() {
+    @NonNull public ResultSource getType() {
         return type;
     }
     /**
      * The links list is stored as given, not copied.
      */
-    public SearchEntity(
+    public BaseSearchResult(
             @Nullable  String namespace,
             @Nullable String requestId,
             @Nullable Integer resultId,
@@ -90,7 +90,7 @@ public abstract class SearchEntity<Link extends io.branch.search.internal.Entity
             @Nullable String section,
             float score,
             @NonNull List<Link> links,
-            ResultType type,
+            ResultSource type,
             String bundleSourceId,
             String containerType,
             String entityType) {
@@ -115,10 +115,10 @@ public abstract class SearchEntity<Link extends io.branch.search.internal.Entity
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. Each link's click callback is
-     * pointed at this new entity. valueOf throws if the stored type name is not a ResultType
+     * pointed at this new entity. valueOf throws if the stored type name is not a ResultSource
      * constant.
      */
-    public SearchEntity(@NonNull final Parcel in, @NonNull final Parcelable.Creator<Link> creator) {
+    public BaseSearchResult(@NonNull final Parcel in, @NonNull final Parcelable.Creator<Link> creator) {
         super(in);
         packageName = in.readString();
         user = UserHandle.readFromParcel(in);
@@ -130,7 +130,7 @@ public abstract class SearchEntity<Link extends io.branch.search.internal.Entity
         for (Link link : links) {
             link.setClickCallback(this);
         }
-        type = ResultType.valueOf(in.readString());
+        type = ResultSource.valueOf(in.readString());
         this.bundleSourceId = in.readString();
         this.containerType = in.readString();
         this.entityType = in.readString();
@@ -140,7 +140,7 @@ public abstract class SearchEntity<Link extends io.branch.search.internal.Entity
      * A shallow copy that also carries the window id. The links list is shared and its callbacks
      * still point at the source; call relinkLinks() to point them here.
      */
-    public SearchEntity(@NonNull final SearchEntity<Link> searchEntity) {
+    public BaseSearchResult(@NonNull final BaseSearchResult<Link> searchEntity) {
 
         super(searchEntity.namespace, searchEntity.requestId, searchEntity.resultId, searchEntity.windowId);
 
@@ -163,6 +163,14 @@ public abstract class SearchEntity<Link extends io.branch.search.internal.Entity
     /**
      * Case-insensitive prefix test: "Featured Apps" gives true, and null or "" gives false.
      */
+    /**
+     * Whether the result is an ad, as the sources of ads tell.
+     */
+    public boolean isAd() {
+        return type == ResultSource.LOCAL_SEARCH_AD || type == ResultSource.LOCAL_ZERO_STATE_AD
+                || type == ResultSource.LOCAL_SEARCH_AD_PRELOAD || type == ResultSource.LOCAL_ZERO_STATE_AD_PRELOAD;
+    }
+
     public boolean isFeatured() {
         // Null or empty section is not featured
         if (TextUtils.isEmpty(section)) return false;
@@ -184,20 +192,20 @@ public abstract class SearchEntity<Link extends io.branch.search.internal.Entity
      */
     @Override public JSONObject toJson() {
         JSONObject json = new JSONObject();
-        EntityJson.put(this, json, "package_name", getPackageName());
-        EntityJson.put(this, json, "analytics_window_id", getWindowId());
-        EntityJson.put(this, json, "request_id", getRequestId());
-        EntityJson.put(this, json, "timestamp", System.currentTimeMillis());
-        EntityJson.put(this, json, "result_id", getResultId());
+        AnalyticsUtil.addClickValue(this, json, "package_name", getPackageName());
+        AnalyticsUtil.addClickValue(this, json, "analytics_window_id", getWindowId());
+        AnalyticsUtil.addClickValue(this, json, "request_id", getRequestId());
+        AnalyticsUtil.addClickValue(this, json, "timestamp", System.currentTimeMillis());
+        AnalyticsUtil.addClickValue(this, json, "result_id", getResultId());
         if(!TextUtils.isEmpty(containerType)) {
-            EntityJson.put(this, json, "container_type", containerType);
+            AnalyticsUtil.addClickValue(this, json, "container_type", containerType);
         }
         if(!TextUtils.isEmpty(entityType)) {
-            EntityJson.put(this, json, "entity_type", entityType);
+            AnalyticsUtil.addClickValue(this, json, "entity_type", entityType);
         }
 
         if(!TextUtils.isEmpty(bundleSourceId)) {
-            EntityJson.put(this, json, "bundle_source_id", bundleSourceId);
+            AnalyticsUtil.addClickValue(this, json, "bundle_source_id", bundleSourceId);
         }
         return json;
     }
@@ -207,19 +215,19 @@ public abstract class SearchEntity<Link extends io.branch.search.internal.Entity
      */
     @Override public JSONObject toLogJson() {
         JSONObject json = new JSONObject();
-        EntityJson.putLog(this, json, "package_name", getPackageName());
-        EntityJson.putLog(this, json, "analytics_window_id", getWindowId());
-        EntityJson.putLog(this, json, "request_id", getRequestId());
-        EntityJson.putLog(this, json, "result_id", getResultId());
+        AnalyticsUtil.addImpressionValue(this, json, "package_name", getPackageName());
+        AnalyticsUtil.addImpressionValue(this, json, "analytics_window_id", getWindowId());
+        AnalyticsUtil.addImpressionValue(this, json, "request_id", getRequestId());
+        AnalyticsUtil.addImpressionValue(this, json, "result_id", getResultId());
         if(!TextUtils.isEmpty(containerType)) {
-            EntityJson.putLog(this, json, "container_type", containerType);
+            AnalyticsUtil.addImpressionValue(this, json, "container_type", containerType);
         }
         if(!TextUtils.isEmpty(entityType)) {
-            EntityJson.putLog(this, json, "entity_type", entityType);
+            AnalyticsUtil.addImpressionValue(this, json, "entity_type", entityType);
         }
 
         if(!TextUtils.isEmpty(bundleSourceId)) {
-            EntityJson.putLog(this, json, "bundle_source_id", bundleSourceId);
+            AnalyticsUtil.addImpressionValue(this, json, "bundle_source_id", bundleSourceId);
         }
         return json;
     }
@@ -230,17 +238,17 @@ public abstract class SearchEntity<Link extends io.branch.search.internal.Entity
     @Override public JSONObject toLinkJson() {
         JSONObject json = new JSONObject();
 
-        EntityJson.putLink(this, json, "package_name", getPackageName());
-        EntityJson.putLink(this, json, "result_id", getResultId());
+        AnalyticsUtil.addParseValue(this, json, "package_name", getPackageName());
+        AnalyticsUtil.addParseValue(this, json, "result_id", getResultId());
         if(!TextUtils.isEmpty(containerType)) {
-            EntityJson.putLink(this, json, "container_type", containerType);
+            AnalyticsUtil.addParseValue(this, json, "container_type", containerType);
         }
         if(!TextUtils.isEmpty(entityType)) {
-            EntityJson.putLink(this, json, "entity_type", entityType);
+            AnalyticsUtil.addParseValue(this, json, "entity_type", entityType);
         }
 
         if(!TextUtils.isEmpty(bundleSourceId)) {
-            EntityJson.putLink(this, json, "bundle_source_id", bundleSourceId);
+            AnalyticsUtil.addParseValue(this, json, "bundle_source_id", bundleSourceId);
         }
         return json;
     }
@@ -252,18 +260,18 @@ public abstract class SearchEntity<Link extends io.branch.search.internal.Entity
     public JSONObject toFailureJson(String reason) {
         JSONObject json = new JSONObject();
 
-        EntityJson.putFailure(this, json, "package_name", getPackageName());
-        EntityJson.putFailure(this, json, "result_id", getResultId());
-        EntityJson.putFailure(this, json, "reason", reason);
+        AnalyticsUtil.addRemovalValue(this, json, "package_name", getPackageName());
+        AnalyticsUtil.addRemovalValue(this, json, "result_id", getResultId());
+        AnalyticsUtil.addRemovalValue(this, json, "reason", reason);
 
         if(!TextUtils.isEmpty(containerType)) {
-            EntityJson.putFailure(this, json, "container_type", containerType);
+            AnalyticsUtil.addRemovalValue(this, json, "container_type", containerType);
         }
         if(!TextUtils.isEmpty(entityType)) {
-            EntityJson.putFailure(this, json, "entity_type", entityType);
+            AnalyticsUtil.addRemovalValue(this, json, "entity_type", entityType);
         }
         if(!TextUtils.isEmpty(bundleSourceId)) {
-            EntityJson.putFailure(this, json, "bundle_source_id", bundleSourceId);
+            AnalyticsUtil.addRemovalValue(this, json, "bundle_source_id", bundleSourceId);
         }
 
         return json;

@@ -3,7 +3,7 @@ package io.branch.search;
 /**
  * Each _PRELOAD constant pairs with the local type sharing its prefix.
  */
-public enum SearchType2 {
+public enum ResultSource {
     LOCAL_ZERO_STATE_LINK,
     LOCAL_ZERO_STATE_AD,
     LOCAL_SEARCH_LINK,

@@ -1,6 +1,6 @@
 package io.branch.search;
 
-public final class a0 {
+public final class BranchDrawables {
     
     /**
      * Assigned in the static block, so it is read at run time; the literal fields are inlined into
