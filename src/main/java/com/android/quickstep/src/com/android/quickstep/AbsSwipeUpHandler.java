@@ -70,8 +70,8 @@ import com.android.quickstep.src.com.android.quickstep.util.RectFSpringAnim;
 import com.android.quickstep.src.com.android.quickstep.util.SurfaceTransaction;
 import com.android.quickstep.src.com.android.quickstep.util.SurfaceTransactionApplier;
 import com.android.quickstep.src.com.android.quickstep.util.SwipePipToHomeAnimator;
-import com.android.quickstep.src.com.android.quickstep.util.TaskViewSimulator;
-import com.android.quickstep.src.com.android.quickstep.util.TransformParams;
+import com.android.quickstep.src.com.android.quickstep.util.RecentsLayoutState;
+import com.android.quickstep.src.com.android.quickstep.util.RecentsTaskStack;
 import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 import com.android.quickstep.src.com.android.quickstep.views.SmallWindowLayer;
 import com.android.quickstep.src.com.android.quickstep.views.SpecialLayerWindowLegacy;
@@ -107,7 +107,7 @@ import java.util.function.Consumer;
 @TargetApi(30)
 public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends RecentsView,
         S extends BaseState<S>>
-        extends TaskAnimationController
+        extends SpringAnimHelper
         implements View.OnApplyWindowInsetsListener, RecentsAnimationCallbacks.RecentsAnimationListener {
 
     /**
@@ -145,7 +145,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     protected StateDispatcher mStateDispatcher;
     protected boolean mCanceled;
     protected boolean mClipChildren;
-    private TaskAnimationController.RunningWindowAnim[] mAnimationHandles;
+    private SpringAnimHelper.AnimationHandle[] mAnimationHandles;
     Animator mSwipeAnimatorHolder;
     private ValueAnimator mDividerAnimator;
     private boolean mIsLikelyToStartNewTaskFlag;
@@ -201,7 +201,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         @Override
         public void onActivityRestartAttempt(ActivityManager.RunningTaskInfo task,
                 boolean homeTaskVisible, boolean clearedTask, boolean wasVisible) {
-            if (task.taskId == mGestureState.getRunningTaskId()
+            if (task.taskId == gestureState.getRunningTaskId()
                     && task.configuration.windowConfiguration.getActivityType() != 2) {
                 // Finish the controller here, so when the recents animation of
                 // startActivityFromRecents(taskId) is taking effect, it won't receive
@@ -257,11 +257,11 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             // controller ends, unless small-window animation is enabled and the target is not
             // RECENTS.
             if (!Launcher.isSmallWindowAnimEnabled()
-                    || mGestureState.getEndTarget() == GestureState.GestureEndTarget.RECENTS) {
-                endRunningWindowAnim(mGestureState.getEndTarget() == GestureState.GestureEndTarget.HOME, 0);
+                    || gestureState.getEndTarget() == GestureState.GestureEndTarget.RECENTS) {
+                endRunningWindowAnim(gestureState.getEndTarget() == GestureState.GestureEndTarget.HOME, 0);
                 endLauncherTransitionController();
             }
-        }, new ActivityInputConsumerSupplier(mActivityInterface, mGestureState));
+        }, new ActivityInputConsumerSupplier(mActivityInterface, gestureState));
         mTaskAnimationManager = taskAnimationManager;
         mStartTime = touchTimeMs;
         mIsFromRecents = continuingLastGesture;
@@ -272,13 +272,13 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         // Initial endpoints from the first target's launcher profile, replaced when the activity
         // or the targets arrive.
         initTransitionEndpoints(
-                mTargets[0].getTaskViewSimulator().getOrientationState().getLauncherDeviceProfile());
+                targetHolders[0].getLayoutState().getOrientationState().getLauncherDeviceProfile());
         initStateCallbacks();
         MainThreadInitializedObject<DisplayController> displayController = DisplayController.INSTANCE;
         mScreenSize = displayController.get(context).getInfo().currentSize;
         mDisplayOrientation = displayController.get(context).getInfo().rotation;
         mNavigationMode = DisplayController.getNavigationMode(context);
-        mVelocityThreshold = mContext.getResources().getDimension(
+        mVelocityThreshold = context.getResources().getDimension(
                 R.dimen.recent_folding_grid_first_page_offset);
     }
 
@@ -312,7 +312,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
      * anything enqueued during the loop.
      */
     private void flushOnRecentsAnimationAndLauncherBound() {
-        if (mRecentsAnimationTargets != null && mStateDispatcher.hasStates(8)) {
+        if (mRecentsAnimationTargets != null && mStateDispatcher.hasState(8)) {
             if (!mPendingRunnables.isEmpty()) {
                 for (Runnable runnable : new ArrayList<>(mPendingRunnables)) {
                     runnable.run();
@@ -322,7 +322,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             return;
         }
         LauncherLog.d("flushOnRecentsAnimationAndLauncherBound---mRecentsAnimationTargets = "
-                + mRecentsAnimationTargets + "---hasStates = " + mStateDispatcher.hasStates(8));
+                + mRecentsAnimationTargets + "---hasStates = " + mStateDispatcher.hasState(8));
     }
 
     /**
@@ -333,18 +333,18 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
      * 2, and either nothing hinted at a task switch or the window is below small-window scale.
      */
     private void maybeUpdateRecentsAttachedState(boolean animate, boolean fromInit) {
-        if (mRecentsSettings.isFullyGesturalNavMode() && mRecentsView != null) {
-            if (mStateDispatcher.hasStates(128)) {
+        if (deviceProfileProvider.isFullyGesturalNavMode() && mRecentsView != null) {
+            if (mStateDispatcher.hasState(128)) {
                 LauncherLog.d("---maybeUpdateRecentsAttachedState---hasStates(INVALIDATED)---return");
                 return;
             }
             RemoteAnimationTargets targets = mRecentsAnimationTargets;
             RemoteAnimationTargetCompat runningTaskTarget = targets != null
-                    ? targets.findTask(mGestureState.getRunningTaskId()) : null;
-            GestureState.GestureEndTarget endTarget = mGestureState.getEndTarget();
+                    ? targets.findTask(gestureState.getRunningTaskId()) : null;
+            GestureState.GestureEndTarget endTarget = gestureState.getEndTarget();
             boolean recentsAttachedToAppWindow = true;
             if (endTarget != null) {
-                recentsAttachedToAppWindow = mGestureState.getEndTarget().recentsAttachedToAppWindow;
+                recentsAttachedToAppWindow = gestureState.getEndTarget().recentsAttachedToAppWindow;
             } else if (mIsFromRecents
                     && mRecentsView.getRunningTaskIndex() != mRecentsView.getNextPage()) {
                 LauncherLog.d("AbsSwipeUpHandler#maybeUpdateRecentsAttachedState mContinuingLastGesture");
@@ -370,13 +370,13 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             if (animate) {
                 ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
                 animator.addUpdateListener(valueAnimator -> {
-                    TaskAnimationController.RunningWindowAnim[] handles = mAnimationHandles;
+                    SpringAnimHelper.AnimationHandle[] handles = mAnimationHandles;
                     if (handles == null || handles.length == 0) {
                         applyScrollAndTransform();
                     }
                 });
                 animator.setDuration(300L).start();
-                mStateDispatcher.runOnceAtState(128, () -> animator.cancel());
+                mStateDispatcher.runWhenState(128, () -> animator.cancel());
             } else {
                 applyScrollAndTransform();
             }
@@ -399,8 +399,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         if (activityInterface != null) {
             activityInterface.setOnRecentsCancelCallback(null);
         }
-        if ((mRecentsAnimationTargets == null || !mStateDispatcher.hasStates(8)) && mRecentsView != null) {
-            LauncherLog.d("---DEBUG---onCancelRecentCallBack---endTarget = " + mGestureState.getEndTarget());
+        if ((mRecentsAnimationTargets == null || !mStateDispatcher.hasState(8)) && mRecentsView != null) {
+            LauncherLog.d("---DEBUG---onCancelRecentCallBack---endTarget = " + gestureState.getEndTarget());
             mRecentsView.resetRecentsAfterCancel();
             mRecentsView.resetTaskVisuals();
         }
@@ -450,7 +450,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     private void handleTranNormalGestureEnd(float endVelocity, boolean isFling, PointF velocityPxPerMs,
             boolean isCancel, int smallWindowType) {
         LauncherLog.d("AbsSwipeUpHandler#handleTranNormalGestureEnd");
-        float startShift = mShift.value;
+        float startShift = animatedFloat.value;
         boolean scrolledToPage = true;
         final boolean goingToRecentsActivity = mRecentsView != null
                 && mRecentsView.getWindowVisibility() == View.VISIBLE;
@@ -460,12 +460,12 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         if (Utilities.isChildMode()) {
             Log.d("AbsSwipeUpHandler", "#isChildMode return HOME");
             endTarget = GestureState.GestureEndTarget.HOME;
-        } else if (mGestureState.isForceToHome()) {
+        } else if (gestureState.isForceToHome()) {
             LauncherLog.d("isForceToHome return HOME");
             // One-shot flag, cleared so the next gesture decides normally.
-            mGestureState.setForceToHome(false);
+            gestureState.setForceToHome(false);
             endTarget = GestureState.GestureEndTarget.HOME;
-        } else if (mGestureState.isHandlingAtomicEvent()) {
+        } else if (gestureState.isHandlingAtomicEvent()) {
             endTarget = GestureState.GestureEndTarget.RECENTS;
         } else {
             boolean hasNextTask;
@@ -484,12 +484,12 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 hasNextTask = false;
             }
             // The same 0.7 overview threshold that updateFinalShift uses for haptics.
-            final boolean passedOverviewThreshold = mShift.value >= 0.7F;
+            final boolean passedOverviewThreshold = animatedFloat.value >= 0.7F;
             if (!isFling) {
                 if (canceled) {
                     // On cancel, always return to the app regardless of where we've dragged
                     endTarget = GestureState.GestureEndTarget.LAST_TASK;
-                } else if (mRecentsSettings.isFullyGesturalNavMode()) {
+                } else if (deviceProfileProvider.isFullyGesturalNavMode()) {
                     // In gestural mode a paused finger beats a next task. Once the window is below
                     // small-window scale (mIsHomeAnimating), only the 0.7 shift decides between
                     // LAST_TASK and HOME.
@@ -522,10 +522,10 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
 
                 // In gestural mode an upward fling goes HOME unless it was that sideways flick,
                 // which goes NEW_TASK.
-                if (mRecentsSettings.isFullyGesturalNavMode()
+                if (deviceProfileProvider.isFullyGesturalNavMode()
                         && isFlingingToRecents && !isToRightCurrentTask) {
                     endTarget = GestureState.GestureEndTarget.HOME;
-                } else if (mRecentsSettings.isFullyGesturalNavMode() && isFlingingToRecents) {
+                } else if (deviceProfileProvider.isFullyGesturalNavMode() && isFlingingToRecents) {
                     endTarget = GestureState.GestureEndTarget.NEW_TASK;
                 } else if (isFlingingToRecents) {
                     if (!passedOverviewThreshold && isToRightCurrentTask) {
@@ -541,7 +541,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             }
 
             // With overview disabled, RECENTS collapses into LAST_TASK.
-            if (mRecentsSettings.isOverviewDisabled() && (endTarget == GestureState.GestureEndTarget.RECENTS
+            if (deviceProfileProvider.isOverviewDisabled() && (endTarget == GestureState.GestureEndTarget.RECENTS
                     || endTarget == GestureState.GestureEndTarget.LAST_TASK)) {
                 endTarget = GestureState.GestureEndTarget.LAST_TASK;
             }
@@ -551,7 +551,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         LauncherLog.d("---DEBUG---handleTranNormalGestureEnd---endTarget = " + finalEndTarget);
         // Stored on both the gesture state and the activity callback so the launcher animation
         // sees the same target.
-        mGestureState.setEndTarget(finalEndTarget, false);
+        gestureState.setEndTarget(finalEndTarget, false);
         mActivityCallback.setEndTarget(finalEndTarget);
         final float endShift = finalEndTarget.isLauncher ? 1.0F : 0.0F;
         long duration;
@@ -563,13 +563,13 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     Math.abs(Math.round((endShift - startShift) * 350.0F * SPEED_FACTOR)));
             startProgress = startShift;
         } else {
-            // A fling starts one frame ahead along the velocity, clamped to [0, mMaxTranslation].
+            // A fling starts one frame ahead along the velocity, clamped to [0, progress].
             // Example: shift 0.5, velocity -3 px/ms, a 16.7 ms frame and a 1000 px drag length
             // give 0.5 + 0.05 = 0.55.
             startProgress = Utilities.boundToRange(startShift - velocityPxPerMs.y
-                    * RefreshRateUtils.getSingleFrameMs(mContext) / mTransitionDragLength,
-                    0.0F, mMaxTranslation);
-            int transitionDragLength = mTransitionDragLength;
+                    * RefreshRateUtils.getSingleFrameMs(context) / maxDisplacement,
+                    0.0F, progress);
+            int transitionDragLength = maxDisplacement;
             if (transitionDragLength > 0) {
                 // Twice the time the remaining distance takes at release speed, capped at 350 ms.
                 // For 0.5 of a 1000 px drag at 2 px/ms that is 250 ms, doubled to 500 and capped
@@ -584,7 +584,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         // Accelerate-decelerate for grid overview states and RECENTS, plain decelerate for
         // everything else.
         Interpolator interpolator = mActivityInterface.stateFromGestureEndTarget(finalEndTarget)
-                .displayOverviewTasksAsGrid(mDeviceProfile)
+                .displayOverviewTasksAsGrid(deviceProfile)
                 ? Interpolators.ACCEL_DEACCEL
                 : (finalEndTarget == GestureState.GestureEndTarget.RECENTS
                 ? Interpolators.ACCEL_DEACCEL
@@ -605,7 +605,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             }
         } else if (finalEndTarget == GestureState.GestureEndTarget.RECENTS && mRecentsView != null) {
             // Foldables always settle on the first page.
-            if (DeviceUtils.isFoldingScreen(mContext)) {
+            if (DeviceUtils.isFoldingScreen(context)) {
                 mRecentsView.snapToPage(0, 350);
             } else {
                 int pageNearestToLeftOfScreen = mRecentsView.getPageNearestToLeftOfScreen();
@@ -626,9 +626,9 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             }
             // The window settle lasts at least as long as the scroll, and at least 350 ms in
             // gestural mode. The exception is an atomic event that left the scroller untouched.
-            if (!mGestureState.isHandlingAtomicEvent() || scrolledToPage) {
+            if (!gestureState.isHandlingAtomicEvent() || scrolledToPage) {
                 duration = Math.max(duration, mRecentsView.getScroller().getDuration());
-                if (mRecentsSettings.isFullyGesturalNavMode()) {
+                if (deviceProfileProvider.isFullyGesturalNavMode()) {
                     duration = Math.max(duration, 350L);
                 }
             }
@@ -637,7 +637,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         if (goingToRecentsActivity) {
             mRecentsView.setOnPageTransitionEndCallback(new PageTransitionEndCallback(this));
         } else {
-            mGestureState.setState(GestureState.STATE_RECENTS_SCROLLING_FINISHED);
+            gestureState.setState(GestureState.STATE_RECENTS_SCROLLING_FINISHED);
         }
 
         final float startProgressFinal = startProgress;
@@ -658,17 +658,17 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         if (mActivity != activity) {
             return;
         }
-        if (mStateDispatcher.hasStates(128)) {
+        if (mStateDispatcher.hasState(128)) {
             return;
         }
         mRecentsView.prepareForGestureStart();
         runActionOnRemoteHandles(new RemoteHandleInitAction(this));
-        if (mGestureState.getEndTarget() != GestureState.GestureEndTarget.HOME) {
+        if (gestureState.getEndTarget() != GestureState.GestureEndTarget.HOME) {
             InitAnimationFactoryRunnable initAnimFactory = new InitAnimationFactoryRunnable(this);
             // With the launcher visible, the animation factory waits for gesture start (256);
             // otherwise it is created now.
             if (mWasLauncherVisible) {
-                mStateDispatcher.runOnceAtState(256, initAnimFactory);
+                mStateDispatcher.runWhenState(256, initAnimFactory);
             } else {
                 initAnimFactory.run();
             }
@@ -676,7 +676,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         AbstractFloatingView.closeAllOpenViewsExcept(activity, mWasLauncherVisible, 3839);
         activity.prepareForRecentsGesture();
         if (mWasLauncherVisible) {
-            mStateDispatcher.setState(4);
+            mStateDispatcher.addState(4);
         } else {
             // When the launcher was not visible, bit 4 waits for the first frame. The listener is
             // removed through a post because a draw listener cannot be removed inside its own
@@ -698,14 +698,14 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                         if (activity != mActivity) {
                             return;
                         }
-                        mStateDispatcher.setState(4);
+                        mStateDispatcher.addState(4);
                     }
                 });
             }
         }
         activity.getRootView().setOnApplyWindowInsetsListener(this);
         // Bit 2 is set last, after the insets listener, so steps waiting on it see the full setup.
-        mStateDispatcher.setState(2);
+        mStateDispatcher.addState(2);
     }
 
     private void hideSmallWindowIcon() {
@@ -724,50 +724,50 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
      */
     private void initStateCallbacks() {
         mStateDispatcher = new StateDispatcher();
-        mStateDispatcher.runOnceAtState(257, () -> onLauncherPresentAndGestureStarted(this));
-        mStateDispatcher.runOnceAtState(260, () -> initializeLauncherAnimationController(this));
-        mStateDispatcher.runOnceAtState(5, () -> onLauncherDrawn(this));
-        mStateDispatcher.runOnceAtState(515, () -> resetStateForAnimationCancel(this));
+        mStateDispatcher.runWhenState(257, () -> onLauncherPresentAndGestureStarted(this));
+        mStateDispatcher.runWhenState(260, () -> initializeLauncherAnimationController(this));
+        mStateDispatcher.runWhenState(5, () -> onLauncherDrawn(this));
+        mStateDispatcher.runWhenState(515, () -> resetStateForAnimationCancel(this));
         // 16400 is 16384|16: the bit onSettledOnEndTarget sets for ordinal 3 plus the bit
         // onRecentsAnimationStart sets. The last task is therefore resumed only once a controller
         // exists.
-        mStateDispatcher.runOnceAtState(16400, () -> resumeLastTask(this));
-        mStateDispatcher.runOnceAtState(36864, new OnScreenshotCapturedRunnable(this));
+        mStateDispatcher.runWhenState(16400, () -> resumeLastTask(this));
+        mStateDispatcher.runWhenState(36864, new OnScreenshotCapturedRunnable(this));
         // 2069 is 2048|16|4|1. onSettledOnEndTarget sets 2048 for ordinals 0, 1 and 2 but not 3,
         // so a screenshot is taken only for those targets. It also waits until the controller
         // (16), the launcher start (4) and the activity (1) are in place.
-        mStateDispatcher.runOnceAtState(2069, this::switchToScreenshot);
+        mStateDispatcher.runWhenState(2069, this::switchToScreenshot);
         // 5184 is 4096|1024|64. Finishing into recents waits for the screenshot-captured bit,
         // gesture completion, and the bit that ordinal 1 adds in onSettledOnEndTarget.
-        mStateDispatcher.runOnceAtState(5184, new FinishToRecentsRunnable(this));
+        mStateDispatcher.runWhenState(5184, new FinishToRecentsRunnable(this));
         // 5152 is 4096|1024|32. Bit 32 comes from ordinal 0 in onSettledOnEndTarget, so this waits
         // for screenshot capture and gesture completion as well.
-        mStateDispatcher.runOnceAtState(5152, () -> finishCurrentTransitionToHome(this));
+        mStateDispatcher.runWhenState(5152, () -> finishCurrentTransitionToHome(this));
         // 65568 is 65536|32. finishCurrentTransitionToHome sets 65536 directly when there are no
         // targets, which lets the home path reset here.
-        mStateDispatcher.runOnceAtState(65568, () -> reset());
+        mStateDispatcher.runWhenState(65568, () -> reset());
         // 66901 is 65536|1024|256|64|16|4|1. It fires only after every earlier stage of a swipe
         // into recents has been reached.
-        mStateDispatcher.runOnceAtState(66901, () -> setupLauncherUiAfterSwipeUpToRecentsAnimation(this));
-        mGestureState.runOnceAtState(GestureState.STATE_END_TARGET_SET,
+        mStateDispatcher.runWhenState(66901, () -> setupLauncherUiAfterSwipeUpToRecentsAnimation(this));
+        gestureState.runOnceAtState(GestureState.STATE_END_TARGET_SET,
                 new EndTargetCalculatedRunnable(this));
         // Settling needs both the end target and scrolling-finished. handleTranNormalGestureEnd
         // sets scrolling-finished at once when recents is not visible; otherwise the
         // page-transition callback sets it.
-        mGestureState.runOnceAtState(GestureState.STATE_END_TARGET_SET
+        gestureState.runOnceAtState(GestureState.STATE_END_TARGET_SET
                 | GestureState.STATE_RECENTS_SCROLLING_FINISHED, () -> onSettledOnEndTarget(this));
         // Bit 128 alone triggers the teardown. 129 adds the launcher cleanup only when an activity
         // (bit 1) was attached.
-        mStateDispatcher.runOnceAtState(128, () -> invalidateHandler(this));
-        mStateDispatcher.runOnceAtState(129, () -> invalidateHandlerWithLauncher(this));
+        mStateDispatcher.runWhenState(128, () -> invalidateHandler(this));
+        mStateDispatcher.runWhenState(129, () -> invalidateHandlerWithLauncher(this));
         // 515, 16512 and 131200 all reset launcher state after a cancel. Each registration runs at
         // most once, so the reset can happen more than once in one gesture.
-        mStateDispatcher.runOnceAtState(16512, () -> resetStateForAnimationCancel(this));
-        mStateDispatcher.runOnceAtState(131200, () -> resetStateForAnimationCancel(this));
+        mStateDispatcher.runWhenState(16512, () -> resetStateForAnimationCancel(this));
+        mStateDispatcher.runWhenState(131200, () -> resetStateForAnimationCancel(this));
         // These listeners fire on every change of the masked bits, unlike the one-shot steps
         // above.
-        mStateDispatcher.addChangeListener(10257, new LauncherStateListener(this));
-        mStateDispatcher.addChangeListener(262144, new SwipeUpEndListener(this));
+        mStateDispatcher.addStateListener(10257, new LauncherStateListener(this));
+        mStateDispatcher.addStateListener(262144, new SwipeUpEndListener(this));
     }
 
     /**
@@ -789,7 +789,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     }
 
     private void reset() {
-        mStateDispatcher.setStateOnUiThread(128);
+        mStateDispatcher.addStateOnUiThread(128);
         Activity activity = mActivity;
         if (activity != null) {
             activity.unregisterActivityLifecycleCallbacks(mActivityLifecycleListener);
@@ -829,8 +829,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
      */
     public static void invalidateHandlerWithLauncher(AbsSwipeUpHandler handler) {
         LauncherLog.d("---DEBUG---AbsSwipeUpHandler---onRecentsAnimationCanceled---invalidateHandlerWithLauncher");
-        if (DisplayController.getNavigationMode(handler.mContext) != DisplayController.NavigationMode.NO_BUTTON
-                && handler.mStateDispatcher.hasStates(512)) {
+        if (DisplayController.getNavigationMode(handler.context) != DisplayController.NavigationMode.NO_BUTTON
+                && handler.mStateDispatcher.hasState(512)) {
             handler.mIsAnimatingToHomeFlag2 = true;
             AnimatorControllerWithResistance resistance = handler.mResistance;
             if (resistance != null) {
@@ -858,7 +858,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
      */
     public static void onSettledOnEndTarget(AbsSwipeUpHandler handler) {
         handler.maybeUpdateRecentsAttachedState(false, false);
-        GestureState.GestureEndTarget endTarget = handler.mGestureState.getEndTarget();
+        GestureState.GestureEndTarget endTarget = handler.gestureState.getEndTarget();
         LauncherLog.d("AbsSwipeUpHandler#onSettledOnEndTarget endTarget = " + endTarget);
         if (endTarget != GestureState.GestureEndTarget.HOME) {
             GestureEventTracker.clearEvent(9);
@@ -869,21 +869,21 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         // Each ordinal sets the bits its finishing step waits for in initStateCallbacks.
         switch (endTarget.ordinal()) {
             case 0:
-                handler.mStateDispatcher.setState(2080);
+                handler.mStateDispatcher.addState(2080);
                 if (Utilities.ATLEAST_S) {
-                    SystemUiProxy.INSTANCE.get(handler.mContext).setPipAnimationTypeToAlpha();
+                    SystemUiProxy.INSTANCE.get(handler.context).setPipAnimationTypeToAlpha();
                 } else {
-                    SystemUiProxy.INSTANCE.get(handler.mContext).notifySwipeToHomeFinished();
+                    SystemUiProxy.INSTANCE.get(handler.context).notifySwipeToHomeFinished();
                 }
                 break;
             case 1:
-                handler.mStateDispatcher.setState(10304);
+                handler.mStateDispatcher.addState(10304);
                 break;
             case 2:
-                handler.mStateDispatcher.setState(34816);
+                handler.mStateDispatcher.addState(34816);
                 break;
             case 3:
-                handler.mStateDispatcher.setState(16384);
+                handler.mStateDispatcher.addState(16384);
                 // setDividerShown reads the targets, hence the null check.
                 if (handler.mRecentsAnimationTargets != null) {
                     handler.setDividerShown(true, true);
@@ -901,10 +901,10 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     public static void initializeLauncherAnimationController(AbsSwipeUpHandler handler) {
         handler.buildAnimationController();
         Trace.beginSection("logToggleRecents");
-        LatencyTrackerCompat.logToggleRecents(handler.mContext,
+        LatencyTrackerCompat.logToggleRecents(handler.context,
                 (int) (handler.mStartTimeEnd - handler.mStartTime));
         Trace.endSection();
-        RecentsModel.INSTANCE.get(handler.mContext).getThumbnailCache().getHighResLoadingState()
+        RecentsModel.INSTANCE.get(handler.context).getThumbnailCache().getHighResLoadingState()
                 .setVisible(true);
     }
 
@@ -941,7 +941,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
 
     private void setScreenshotCapturedState() {
         Trace.beginSection("ScreenshotCaptured");
-        mStateDispatcher.setStateOnUiThread(4096);
+        mStateDispatcher.addStateOnUiThread(4096);
         Trace.endSection();
     }
 
@@ -954,7 +954,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         boolean isFirstController = handler.mResistance == null;
         handler.mResistance = resistance;
         if (isFirstController) {
-            handler.mStateDispatcher.runOnceAtState(256, () -> handler.onLauncherTransitionStarted());
+            handler.mStateDispatcher.runWhenState(256, () -> handler.onLauncherTransitionStarted());
         }
     }
 
@@ -967,7 +967,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         LauncherLog.d("---DEBUG---AbsSwipeUpHandler---onRecentsAnimationCanceled---resetStateForAnimationCancel");
         boolean wasVisible = handler.mWasLauncherVisible || handler.mGestureStarted;
         ActivityInterface activityInterface = handler.mActivityInterface;
-        GestureState.GestureEndTarget endTarget = handler.mGestureState.getEndTarget();
+        GestureState.GestureEndTarget endTarget = handler.gestureState.getEndTarget();
         StatefulActivity activity = activityInterface.getCreatedActivity();
         if (activity != null) {
             BaseState restState = activity.getStateManager().getRestState();
@@ -987,7 +987,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
      */
     private void updateLauncherTransitionProgress() {
         if (mResistance != null && canCreateNewOrUpdateExistingLauncherTransitionController()) {
-            mResistance.setProgress(Math.max(mShift.value, getQuickSwitchScaleOffset()), mMaxTranslation);
+            mResistance.setProgress(Math.max(animatedFloat.value, getQuickSwitchScaleOffset()), progress);
         }
     }
 
@@ -1052,13 +1052,13 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
      */
     public static void setupLauncherUiAfterSwipeUpToRecentsAnimation(AbsSwipeUpHandler handler) {
         LauncherLog.d("setupLauncherUiAfterSwipeUpToRecentsAnimation");
-        if (!handler.mStateDispatcher.hasStates(128)) {
+        if (!handler.mStateDispatcher.hasState(128)) {
             handler.endLauncherTransitionController();
             RecentsView recentsView = handler.mRecentsView;
             if (recentsView != null) {
                 recentsView.onSwipeUpAnimationSuccess();
             }
-            SystemUiProxy.INSTANCE.get(handler.mContext).onOverviewShown(false, "AbsSwipeUpHandler");
+            SystemUiProxy.INSTANCE.get(handler.context).onOverviewShown(false, "AbsSwipeUpHandler");
             handler.reset();
         }
     }
@@ -1071,8 +1071,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     private boolean updateThumbnail(int taskId, boolean refreshView) {
         RecentsView recentsView;
         TaskView taskView;
-        if (mGestureState.getEndTarget() != GestureState.GestureEndTarget.HOME
-                && mGestureState.getEndTarget() != GestureState.GestureEndTarget.NEW_TASK
+        if (gestureState.getEndTarget() != GestureState.GestureEndTarget.HOME
+                && gestureState.getEndTarget() != GestureState.GestureEndTarget.NEW_TASK
                 && (recentsView = mRecentsView) != null) {
             taskView = recentsView.updateThumbnail(taskId);
         } else {
@@ -1102,7 +1102,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
 
     public static void onLauncherBindToService(AbsSwipeUpHandler handler) {
         LauncherLog.d("AbsSwipeUpHandler#onLauncherBindToService");
-        handler.mStateDispatcher.setState(8);
+        handler.mStateDispatcher.addState(8);
         handler.flushOnRecentsAnimationAndLauncherBound();
     }
 
@@ -1113,15 +1113,15 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     public static void onLauncherPresentAndGestureStarted(AbsSwipeUpHandler handler) {
         LauncherLog.d("AbsSwipeUpHandler#onLauncherPresentAndGestureStarted");
         if (handler.mIsFromRecents) {
-            handler.updateSysUiFlags(handler.mShift.value);
+            handler.updateSysUiFlags(handler.animatedFloat.value);
         } else {
             handler.notifyGestureAnimationStartToRecents();
         }
-        handler.mGestureState.getActivityInterface().setOnDeferredActivityLaunchCallback(
+        handler.gestureState.getActivityInterface().setOnDeferredActivityLaunchCallback(
                 handler.mScrollRunnable);
-        handler.mGestureState.getActivityInterface().setOnRecentsCancelCallback(
+        handler.gestureState.getActivityInterface().setOnRecentsCancelCallback(
                 handler.mInvalidateRunnable);
-        handler.mGestureState.runOnceAtState(GestureState.STATE_END_TARGET_ANIMATION_FINISHED,
+        handler.gestureState.runOnceAtState(GestureState.STATE_END_TARGET_ANIMATION_FINISHED,
                 new EndTargetAnimationFinishedRunnable(handler));
         BaseActivity activity = handler.mActivity;
         if (activity != null) {
@@ -1149,7 +1149,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 Executors.UI_HELPER_EXECUTOR.execute(
                         () -> controller.setFinishTaskTransaction(taskId, transaction, contentOverlay));
                 handler.mIsPipPending = false;
-            } else if (handler.mIsRecentsRunning) {
+            } else if (handler.multipleLayouts) {
                 new PictureInPictureSurfaceTransaction.Builder().setAlpha(0.0F).build();
                 int[] taskIds = SplitScreenListenerHelper.INSTANCE.getNoCreate().getRunningSplitTaskIds();
                 for (int taskId : taskIds) {
@@ -1160,9 +1160,9 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             }
             handler.finishRecentsControllerToHome(new FinishToHomeCallback(handler));
         } else {
-            handler.mStateDispatcher.setStateOnUiThread(65536);
+            handler.mStateDispatcher.addStateOnUiThread(65536);
             if (Utilities.ATLEAST_S && handler.mIsPipPending && handler.mTaskAnimators[0] != null) {
-                SystemUiProxy.INSTANCE.get(handler.mContext).abortSwipePipToHome(
+                SystemUiProxy.INSTANCE.get(handler.context).abortSwipePipToHome(
                         handler.mPipAnimator.getTaskId(), handler.mPipAnimator.getComponentName());
                 handler.mIsPipPending = false;
             }
@@ -1205,9 +1205,9 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     TaskView runningTaskView = handler.findRunningTaskView();
                     if (runningTaskView != null && runningTaskView.getTask() != null) {
                         int taskId = runningTaskView.getTask().key.id;
-                        handler.mGestureState.updateLastStartedTaskId(taskId);
+                        handler.gestureState.updateLastStartedTaskId(taskId);
                         boolean runningTaskInRecent =
-                                handler.mGestureState.getPreviouslyAppearedTaskIds().contains(taskId);
+                                handler.gestureState.getPreviouslyAppearedTaskIds().contains(taskId);
                         if (runningTaskView.getTask() != null) {
                             SmallWindowHelper.notifyTaskLaunch(null,
                                     runningTaskView.getTask().key.getPackageName());
@@ -1221,7 +1221,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                         // A missing running task view shows a toast and still finishes the
                         // controller.
                         handler.mActivityInterface.onLaunchTaskFailed();
-                        Toast.makeText(handler.mContext, R.string.activity_not_available,
+                        Toast.makeText(handler.context, R.string.activity_not_available,
                                 Toast.LENGTH_SHORT).show();
                         AnimationController controller = handler.mRecentsAnimationController;
                         if (controller != null) {
@@ -1245,14 +1245,14 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             return;
         }
         initTransitionEndpoints(mRecentsView.mOrientationState.getLauncherDeviceProfile());
-        mActivityCallback.createActivityInterface(mTransitionDragLength);
+        mActivityCallback.createActivityInterface(maxDisplacement);
     }
 
     /**
      * False when heading HOME or after the launcher controller was ended.
      */
     private boolean canCreateNewOrUpdateExistingLauncherTransitionController() {
-        return mGestureState.getEndTarget() != GestureState.GestureEndTarget.HOME
+        return gestureState.getEndTarget() != GestureState.GestureEndTarget.HOME
                 && !mIsAnimatingToHomeFlag2;
     }
 
@@ -1278,21 +1278,21 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
      * type is given. The swipe animator is always ended.
      */
     private void endRunningWindowAnim(boolean cancel, int smallWindowType) {
-        if (Utilities.isSmallWindowEnabled() && !mIsRecentsRunning
-                && mRecentsSettings.getRotationTouchHelper().allowSmallWindowGesture()
+        if (Utilities.isSmallWindowEnabled() && !multipleLayouts
+                && deviceProfileProvider.getRotationTouchHelper().allowSmallWindowGesture()
                 && isSmallWindowSupported()) {
             updateSmallWindowIconState(3, false);
         }
-        TaskAnimationController.RunningWindowAnim[] handles = mAnimationHandles;
+        SpringAnimHelper.AnimationHandle[] handles = mAnimationHandles;
         if (handles != null) {
             if (cancel) {
-                for (TaskAnimationController.RunningWindowAnim handle : handles) {
+                for (SpringAnimHelper.AnimationHandle handle : handles) {
                     if (handle != null) {
                         handle.cancel();
                     }
                 }
             } else if (smallWindowType == 0) {
-                for (TaskAnimationController.RunningWindowAnim handle : handles) {
+                for (SpringAnimHelper.AnimationHandle handle : handles) {
                     if (handle != null) {
                         handle.end();
                     }
@@ -1320,13 +1320,13 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     @Nullable
     public TaskView findRunningTaskView() {
         TaskView runningTaskView = null;
-        if (mTargets.length > 0 && mTargets[0].getTransformParams() != null
-                && mTargets[0].getTransformParams().getTargetSet() != null
-                && mTargets[0].getTransformParams().getTargetSet().apps != null
-                && mTargets[0].getTransformParams().getTargetSet().apps.length > 0
+        if (targetHolders.length > 0 && targetHolders[0].getTaskStack() != null
+                && targetHolders[0].getTaskStack().getTargetSet() != null
+                && targetHolders[0].getTaskStack().getTargetSet().apps != null
+                && targetHolders[0].getTaskStack().getTargetSet().apps.length > 0
                 && mRecentsView != null) {
             RemoteAnimationTargetCompat runningTaskTarget =
-                    mTargets[0].getTransformParams().getTargetSet().apps[0];
+                    targetHolders[0].getTaskStack().getTargetSet().apps[0];
             if (runningTaskTarget != null) {
                 runningTaskView = mRecentsView.getTaskViewByTaskId(runningTaskTarget.taskId);
             }
@@ -1340,12 +1340,12 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
      */
     protected void notifyGestureAnimationStartToRecents() {
         ActivityManager.RunningTaskInfo[] runningTasks;
-        if (mIsRecentsRunning) {
+        if (multipleLayouts) {
             int[] splitTaskIds = SplitScreenListenerHelper.INSTANCE.getNoCreate().getRunningSplitTaskIds();
             runningTasks = new ActivityManager.RunningTaskInfo[splitTaskIds.length];
             for (int i = 0; i < splitTaskIds.length; i++) {
                 int taskId = splitTaskIds[i];
-                for (ActivityManager.RunningTaskInfo task : mGestureState.getRunningTasks()) {
+                for (ActivityManager.RunningTaskInfo task : gestureState.getRunningTasks()) {
                     if (taskId == task.taskId) {
                         runningTasks[i] = task;
                         break;
@@ -1353,14 +1353,14 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 }
             }
         } else {
-            runningTasks = new ActivityManager.RunningTaskInfo[]{mGestureState.getRunningTask()};
+            runningTasks = new ActivityManager.RunningTaskInfo[]{gestureState.getRunningTask()};
         }
-        mRecentsView.onGestureAnimationStart(runningTasks, mRecentsSettings.getRotationTouchHelper(),
-                mGestureState);
+        mRecentsView.onGestureAnimationStart(runningTasks, deviceProfileProvider.getRotationTouchHelper(),
+                gestureState);
     }
 
     public Intent getLaunchIntent() {
-        return mGestureState.getOverviewIntent();
+        return gestureState.getOverviewIntent();
     }
 
     /**
@@ -1372,7 +1372,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         boolean removedSmallWindow = smallWindowType != 3;
         boolean registerSmallWindowIconReceiver = !removedSmallWindow && !noBroadcastReceiver;
         float removeIconByScale = isPortraitRotation(mDisplayOrientation) ? 0.45f : SCALE_THRESHOLD;
-        removeIconByScale = DeviceUtils.isFoldingScreen(mContext)
+        removeIconByScale = DeviceUtils.isFoldingScreen(context)
                 ? isPortraitRotation(mDisplayOrientation) ? 0.46f : 0.43f : removeIconByScale;
         boolean isValidScaleForCurrentTask = mCurrentScale > removeIconByScale;
         if (!removedSmallWindow && mIsTaskAppeared && noBroadcastReceiver) {
@@ -1409,7 +1409,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             public void onMotionPauseDetected() {
                 // Ignored once invalidated. The haptic is suppressed while below small-window
                 // scale.
-                if (mStateDispatcher.hasStates(128)) {
+                if (mStateDispatcher.hasState(128)) {
                     LauncherLog.d("---onMotionPauseDetected---hasStates(INVALIDATED)---return");
                     return;
                 }
@@ -1424,7 +1424,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
 
     protected boolean onActivityInit(Boolean alreadyOnHome) {
         // After invalidation the init listener reports failure and nothing is attached.
-        if (mStateDispatcher.hasStates(128)) {
+        if (mStateDispatcher.hasState(128)) {
             return false;
         }
         BaseActivity createdActivity = mActivityInterface.getCreatedActivity();
@@ -1440,8 +1440,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         if (previousActivity != null) {
             // Once the gesture completed (1024), a new activity is not adopted. Only
             // scrolling-finished is set, so settling can still run.
-            if (mStateDispatcher.hasStates(1024)) {
-                mGestureState.setState(GestureState.STATE_RECENTS_SCROLLING_FINISHED);
+            if (mStateDispatcher.hasState(1024)) {
+                gestureState.setState(GestureState.STATE_RECENTS_SCROLLING_FINISHED);
                 return true;
             }
             // Keeps whatever the old dispatcher reached, minus the launcher-lifecycle bits in
@@ -1450,7 +1450,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             // activity and not the destroyed one.
             int oldState = mStateDispatcher.getState() & ~HOME_CLEAR_FLAGS;
             initStateCallbacks();
-            mStateDispatcher.setState(oldState);
+            mStateDispatcher.addState(oldState);
         }
         mWasLauncherVisible = alreadyOnHome;
         mActivity = activity;
@@ -1471,17 +1471,17 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         mRecentsView.setOnPageTransitionEndCallback(null);
         // Reference for updateFinalShift, which divides the current recents scale by it.
         mStartScale = mRecentsView.getMaxScaleForFullScreen();
-        mStateDispatcher.setState(1);
+        mStateDispatcher.addState(1);
         // Already home: start logic runs now. Otherwise it waits for the activity's onStart.
         if (alreadyOnHome) {
             onLauncherStart();
         } else {
             activity.runOnceOnStart(() -> onLauncherStart());
         }
-        mGestureState.runOnceAtState(GestureState.STATE_RECENTS_ANIMATION_INITIALIZED,
+        gestureState.runOnceAtState(GestureState.STATE_RECENTS_ANIMATION_INITIALIZED,
                 new RecentsAnimationInitializedRunnable(this));
         if (mIsFromRecents) {
-            updateSysUiFlags(mShift.value);
+            updateSysUiFlags(animatedFloat.value);
         } else {
             notifyGestureAnimationStartToRecents();
         }
@@ -1514,17 +1514,17 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             activity.clearRunOnceOnStartCallback();
             resetLauncherListeners();
         }
-        if (mGestureState.isRecentsAnimationRunning() && mGestureState.getEndTarget() != null
-                && !mGestureState.getEndTarget().isLauncher) {
+        if (gestureState.isRecentsAnimationRunning() && gestureState.getEndTarget() != null
+                && !gestureState.getEndTarget().isLauncher) {
             LauncherLog.d("AbsSwipeUpHandler#cancelCurrentAnimation");
             mCanceled = true;
-            mShift.cancelAnimation();
+            animatedFloat.cancelAnimator();
             mGestureTimeoutHandler.unregisterCallback();
             mActivityInitListener.unregister();
             ActivityManagerWrapper.getInstance().unregisterTaskStackListener(mTaskStackListener);
             mRecentsAnimationTargetsHolder = null;
         } else {
-            mStateDispatcher.setStateOnUiThread(131072);
+            mStateDispatcher.addStateOnUiThread(131072);
             reset();
             if (Utilities.ATLEAST_S) {
                 Q recentsView = mRecentsView;
@@ -1542,14 +1542,14 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     protected boolean handleTaskAppeared(RemoteAnimationTargetCompat[] appearedTaskTargets) {
         boolean noAppearedTaskTarget = appearedTaskTargets == null || appearedTaskTargets.length < 1;
         LauncherLog.d("handleTaskAppeared noAppearedTaskTarget = " + noAppearedTaskTarget);
-        if (mStateDispatcher.hasStates(128)) {
+        if (mStateDispatcher.hasState(128)) {
             return false;
         }
         boolean currentTaskAppeared = appearedTaskTargets != null
                 && Arrays.stream(appearedTaskTargets).anyMatch(runningTaskTarget ->
-                runningTaskTarget.taskId == mGestureState.getLastStartedTaskId()
+                runningTaskTarget.taskId == gestureState.getLastStartedTaskId()
                         || isAppLockTask(runningTaskTarget.taskInfo));
-        if (!noAppearedTaskTarget && (!mStateDispatcher.hasStates(32768) || !currentTaskAppeared)) {
+        if (!noAppearedTaskTarget && (!mStateDispatcher.hasState(32768) || !currentTaskAppeared)) {
             return false;
         }
         reset();
@@ -1560,12 +1560,12 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     public void onForceGestureCancelled() {
         // The cancel callback runs even when the gesture already completed.
         onCancelRecentCallBack();
-        if (mStateDispatcher.hasStates(1024)) {
+        if (mStateDispatcher.hasState(1024)) {
             LauncherLog.d("onForceGestureCancelled hasStates STATE_GESTURE_COMPLETED return");
             return;
         }
         updateDisplacement(0.0F);
-        mStateDispatcher.setStateOnUiThread(1024);
+        mStateDispatcher.addStateOnUiThread(1024);
         // Handled as a cancel with zero velocity, which picks LAST_TASK unless child mode,
         // force-to-home or an atomic event decides first.
         handleTranNormalGestureEnd(0.0F, false, new PointF(), true, 0);
@@ -1603,9 +1603,9 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         }
         setIsLikelyToStartNewTask(isLikelyToStartNewTask, false);
         // Bit 256 is set after the likely-new-task value is recorded without animation.
-        mStateDispatcher.setStateOnUiThread(256);
+        mStateDispatcher.addStateOnUiThread(256);
         mGestureStarted = true;
-        SystemUiProxy.INSTANCE.get(mContext).notifySwipeUpGestureStarted();
+        SystemUiProxy.INSTANCE.get(context).notifySwipeUpGestureStarted();
     }
 
     protected boolean hasTargets() {
@@ -1617,7 +1617,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     @UiThread
     public void onGestureCancelled() {
         updateDisplacement(0.0F);
-        mStateDispatcher.setStateOnUiThread(1024);
+        mStateDispatcher.addStateOnUiThread(1024);
         handleTranNormalGestureEnd(0.0F, false, new PointF(), true, 0);
     }
 
@@ -1625,36 +1625,36 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     public void onTranGestureEnded(float endVelocity, PointF velocityPxPerMs, PointF downPos,
             int smallWindowType) {
         LauncherLog.d("AbsSwipeUpHandler#onTranGestureEnded");
-        float flingThreshold = mContext.getResources().getDimension(R.dimen.quickstep_fling_threshold_speed);
+        float flingThreshold = context.getResources().getDimension(R.dimen.quickstep_fling_threshold_speed);
         // A fling needs a started gesture, no motion pause, and speed above
         // quickstep_fling_threshold_speed, a different dimension from the one isFlingVelocity
         // uses.
         boolean isFling = mGestureStarted && !mIsLikelyToStartNewTaskFlag
                 && Math.abs(endVelocity) > flingThreshold;
-        mStateDispatcher.setStateOnUiThread(1024);
+        mStateDispatcher.addStateOnUiThread(1024);
         if (Math.abs(velocityPxPerMs.y) > Math.abs(velocityPxPerMs.x)) {}
         handleTranNormalGestureEnd(endVelocity, isFling, velocityPxPerMs, false, smallWindowType);
     }
 
     public void initWhenReady() {
         // Preload the plan
-        RecentsModel.INSTANCE.get(mContext).getTasks(null);
+        RecentsModel.INSTANCE.get(context).getTasks(null);
         mActivityInitListener.register();
     }
 
     protected void performHapticFeedback() {
-        HapticVibrator.SHARED.get(mContext).vibrateEffect(HapticVibrator.DEFAULT_VIBRATION);
+        HapticVibrator.SHARED.get(context).vibrateEffect(HapticVibrator.DEFAULT_VIBRATION);
     }
 
     public boolean isFlingVelocity(float velocity) {
-        final float velocityThreshold = mContext.getResources()
+        final float velocityThreshold = context.getResources()
                 .getDimension(R.dimen.quickstep_fling_threshold_velocity);
         return mGestureStarted && Math.abs(velocity) > velocityThreshold;
     }
 
     public boolean isBelowSmallWindowScale() {
         float scale = isPortraitRotation(mDisplayOrientation) ? 0.45f : SCALE_THRESHOLD;
-        float threshold = DeviceUtils.isFoldingScreen(mContext)
+        float threshold = DeviceUtils.isFoldingScreen(context)
                 ? isPortraitRotation(mDisplayOrientation) ? 0.46f : 0.43f : scale;
         // Inclusive: a scale exactly at the threshold counts as below.
         return mCurrentScale <= threshold;
@@ -1669,7 +1669,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     }
 
     public boolean isRecentsRunning() {
-        return mIsRecentsRunning;
+        return multipleLayouts;
     }
 
     public void setGestureEndCallback(Runnable gestureEndCallback) {
@@ -1687,9 +1687,9 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     protected void switchToScreenshot() {
         LauncherLog.d("AbsSwipeUpHandler#switchToScreenshot hasTargets = " + hasTargets());
         if (!hasTargets()) {
-            mStateDispatcher.setStateOnUiThread(4096);
+            mStateDispatcher.addStateOnUiThread(4096);
         } else {
-            int taskId = mGestureState.getRunningTaskId();
+            int taskId = gestureState.getRunningTaskId();
             boolean finishTransitionPosted = false;
             LauncherLog.d("AbsSwipeUpHandler#switchToScreenshot mRecentsAnimationController = "
                     + mRecentsAnimationController);
@@ -1713,7 +1713,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         // Exceptions from unregistering are logged, and the flag is cleared regardless.
         if (mIsSmallWindowReceiverRegistered) {
             try {
-                mContext.unregisterReceiver(mSmallWindowReceiver);
+                context.unregisterReceiver(mSmallWindowReceiver);
             } catch (Exception e) {
                 LauncherLog.d("unregisterReceiver error: " + e.getMessage());
             }
@@ -1740,10 +1740,10 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         // Launcher targets without a small window listen for the running task being relaunched
         // (see mTaskStackListener) and start the launcher's parallel animation. The holder lets
         // endRunningWindowAnim end it.
-        if (mGestureState.getEndTarget().isLauncher && smallWindowType == 0) {
+        if (gestureState.getEndTarget().isLauncher && smallWindowType == 0) {
             TaskStackChangeListeners.getInstance().registerTaskStackListener(mTaskStackListener);
             Animator parallelAnimator = mActivityInterface.getParallelAnimationToLauncher(
-                    mGestureState.getEndTarget(), duration, mTaskAnimationManager.getCurrentCallbacks());
+                    gestureState.getEndTarget(), duration, mTaskAnimationManager.getCurrentCallbacks());
             mSwipeAnimatorHolder = parallelAnimator;
             if (parallelAnimator != null) {
                 parallelAnimator.addListener(new HomeAnimatorListener(this));
@@ -1755,7 +1755,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             mIsPipTransitioning = false;
         }
 
-        if (mGestureState.getEndTarget() == GestureState.GestureEndTarget.HOME) {
+        if (gestureState.getEndTarget() == GestureState.GestureEndTarget.HOME) {
             Q recentsView = mRecentsView;
             if (recentsView != null && smallWindowType != 0) {
                 TaskView runningTaskView = findRunningTaskView();
@@ -1765,13 +1765,13 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     // The small-window layers need INTERNAL_SYSTEM_WINDOW, and 0 is
                     // PackageManager.PERMISSION_GRANTED. Without it no layer is built and only the
                     // spring animation runs.
-                    if (ContextCompat.checkSelfPermission(mContext,
+                    if (ContextCompat.checkSelfPermission(context,
                             "android.permission.INTERNAL_SYSTEM_WINDOW") == 0) {
-                        RectF[] startRects = updateProgressForStartRect(new Matrix[mTargets.length], startProgress);
+                        RectF[] startRects = updateProgressForStartRect(new Matrix[targetHolders.length], startProgress);
                         Rect startRect = new Rect();
                         startRects[0].round(startRect);
                         SurfaceControl appSurface =
-                                mTargets[0].getTransformParams().getTargetSet().apps[0].leash.getSurfaceControl();
+                                targetHolders[0].getTaskStack().getTargetSet().apps[0].leash.getSurfaceControl();
                         if (Utilities.ATLEAST_U) {
                             mSmallWindowLayer = new SpecialLayerWindowU(mActivity, appSurface);
                             // The alternate layer shows the icon surface when the constructor
@@ -1791,32 +1791,32 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     }
                 }
             }
-            mTargets[0].getTaskViewSimulator().getOrientationState().getOrientationHandler()
+            targetHolders[0].getLayoutState().getOrientationState().getOrientationHandler()
                     .adjustFloatingIconStartVelocity(velocityPxPerMs);
             RemoteAnimationTargets targets = mRecentsAnimationTargets;
             RemoteAnimationTargetCompat runningTaskTarget = targets != null
-                    ? targets.findTask(mGestureState.getRunningTaskId()) : null;
+                    ? targets.findTask(gestureState.getRunningTaskId()) : null;
             ArrayList<IBinder> launchCookies = runningTaskTarget != null
                     ? runningTaskTarget.taskInfo.launchCookies : new ArrayList<>();
             boolean isTranslucent = runningTaskTarget != null && runningTaskTarget.isTranslucent;
             PictureInPictureParams pictureInPictureParams;
             // PiP requires PiP not disabled in settings, a running target that allows it, and
-            // auto-enter enabled in its params. While mIsRecentsRunning is set, the PiP path is
+            // auto-enter enabled in its params. While multipleLayouts is set, the PiP path is
             // never taken.
-            boolean appCanEnterPip = !mRecentsSettings.isPipDisabled() && runningTaskTarget != null
+            boolean appCanEnterPip = !deviceProfileProvider.isPipDisabled() && runningTaskTarget != null
                     && runningTaskTarget.allowEnterPip
                     && (pictureInPictureParams = runningTaskTarget.taskInfo.pictureInPictureParams) != null
                     && pictureInPictureParams.isAutoEnterEnabled();
-            TaskAnimationController.HomeAnimationFactory homeAnimFactory = createHomeAnimationFactory(
+            SpringAnimHelper.AnimationFactory homeAnimFactory = createHomeAnimationFactory(
                     launchCookies, duration, isTranslucent, appCanEnterPip, runningTaskTarget, smallWindowType);
-            mIsPipPending = !mIsRecentsRunning && appCanEnterPip;
+            mIsPipPending = !multipleLayouts && appCanEnterPip;
             if (Utilities.isSmallWindowEnabled()) {
                 mIsPipTransitioning = smallWindowType != 0;
             }
             RectFSpringAnim[] out;
             if (mIsPipPending) {
-                TaskInfo taskInfo = mGestureState.getRunningTask();
-                RecentsOrientedState orientationState = mTargets[0].getTaskViewSimulator().getOrientationState();
+                TaskInfo taskInfo = gestureState.getRunningTask();
+                RecentsOrientedState orientationState = targetHolders[0].getLayoutState().getOrientationState();
                 int rotationChange = runningTaskTarget.rotationChange;
                 int windowRotation;
                 if (rotationChange != 0 && GestureInteractionState.ENABLE_SHELL_TRANSITIONS) {
@@ -1825,7 +1825,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     windowRotation = orientationState.getDisplayRotation();
                 }
                 int homeRotation = orientationState.getRecentsActivityRotation();
-                Matrix[] matrices = new Matrix[mTargets.length];
+                Matrix[] matrices = new Matrix[targetHolders.length];
                 // The start rect comes back in window coordinates. Inverting the home-to-window
                 // matrix maps it into home coordinates for the PiP animator.
                 RectF startRect = updateProgressForStartRect(matrices, startProgress)[0];
@@ -1834,12 +1834,12 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 homeToWindowPositionMap.invert(windowToHomePositionMap);
                 windowToHomePositionMap.mapRect(startRect);
                 MainThreadInitializedObject<SystemUiProxy> systemUiProxy = SystemUiProxy.INSTANCE;
-                Rect destinationBounds = systemUiProxy.get(mContext).startSwipePipToHome(
+                Rect destinationBounds = systemUiProxy.get(context).startSwipePipToHome(
                         taskInfo.topActivity, taskInfo.topActivityInfo,
                         runningTaskTarget.taskInfo.pictureInPictureParams, homeRotation,
-                        mDeviceProfile.hotseatBarSizePx);
+                        deviceProfile.hotseatBarSizePx);
                 SwipePipToHomeAnimator.Builder builder = new SwipePipToHomeAnimator.Builder();
-                builder.setContext(mContext);
+                builder.setContext(context);
                 builder.setTaskId(runningTaskTarget.taskId);
                 builder.setComponentName(taskInfo.topActivity);
                 builder.setLeash(runningTaskTarget.leash.getSurfaceControl());
@@ -1854,7 +1854,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 // The rotation is passed to the animator only when home is at rotation 0 and the
                 // window is at 1 or 3.
                 if (homeRotation == 0 && (windowRotation == 1 || windowRotation == 3)) {
-                    builder.setFromRotation(mTargets[0].getTaskViewSimulator(), windowRotation,
+                    builder.setFromRotation(targetHolders[0].getLayoutState(), windowRotation,
                             taskInfo.displayCutoutInsets);
                 }
                 SwipePipToHomeAnimator swipePipToHomeAnimator = builder.build();
@@ -1864,7 +1864,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                         new PipAnimatorListener(this, activityAnimationToHome));
                 RectFSpringAnim[] pipAnims = {swipePipToHomeAnimator};
                 pipAnims[0].addOnUpdateListener((currentRect, progress) ->
-                        updateSysUiFlags(Math.max(progress, mShift.value)));
+                        updateSysUiFlags(Math.max(progress, animatedFloat.value)));
                 pipAnims[0].addAnimatorListener(new PipAnimEndListener(this));
                 RemoteAnimationTargets animationTargets = mRecentsAnimationTargets;
                 if (animationTargets != null) {
@@ -1875,8 +1875,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 // The screenshot is taken off the UI thread. switchToScreenshot checks this holder
                 // to decide whether to capture again.
                 Executors.UI_HELPER_EXECUTOR.execute(() -> mRecentsAnimationTargetsHolder =
-                        mRecentsAnimationController.screenshotTask(mGestureState.getRunningTaskId()));
-                systemUiProxy.get(mContext).stopSwipePipToHome(mPipAnimator.getTaskId(),
+                        mRecentsAnimationController.screenshotTask(gestureState.getRunningTaskId()));
+                systemUiProxy.get(context).stopSwipePipToHome(mPipAnimator.getTaskId(),
                         mPipAnimator.getComponentName(), mPipAnimator.getDestinationBounds(),
                         mPipAnimator.getContentOverlay());
                 // mTaskAnimators has two slots but only the first is filled. The handle loop below
@@ -1900,13 +1900,13 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 } else {
                     endRect = homeAnimFactory.getWindowTargetRect();
                 }
-                out = new RectFSpringAnim[mTargets.length];
-                Matrix[] taskMatrices = new Matrix[mTargets.length];
+                out = new RectFSpringAnim[targetHolders.length];
+                Matrix[] taskMatrices = new Matrix[targetHolders.length];
                 RectF[] startRects = updateProgressForStartRect(taskMatrices, startProgress);
-                for (int i = 0; i < mTargets.length; i++) {
-                    RemoteTargetGluer.TaskAnimationTargetHolder holder = mTargets[i];
-                    TransformParams transformParams = holder.getTransformParams();
-                    TaskViewSimulator taskViewSimulator = holder.getTaskViewSimulator();
+                for (int i = 0; i < targetHolders.length; i++) {
+                    RecentsLoader.TaskAnimationTargetHolder holder = targetHolders[i];
+                    RecentsTaskStack transformParams = holder.getTaskStack();
+                    RecentsLayoutState taskViewSimulator = holder.getLayoutState();
                     RectF startRect = startRects[i];
                     Matrix taskMatrix = taskMatrices[i];
                     RectF cropRect = new RectF(taskViewSimulator.getCurrentCropRect());
@@ -1918,7 +1918,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                         float dstHeight = endRect.height();
                         float ratioSrc = cropRect.height() / cropRect.width();
                         heightScale = dstHeight / (endRect.width() * ratioSrc);
-                        if (!DeviceUtils.isFoldingScreen(mContext)
+                        if (!DeviceUtils.isFoldingScreen(context)
                                 && orientationHandler == ScreenPageDefaults.PORTRAIT) {
                             float top = endRect.top;
                             float ratio = cropRect.height() / cropRect.width();
@@ -1932,17 +1932,17 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                         heightScale = 0.0F;
                     }
                     LauncherLog.d("heightScale = " + heightScale + " targetRect= " + endRect);
-                    FloatingView floatingView = homeAnimFactory.mFloatingView;
+                    FloatingView floatingView = homeAnimFactory.floatingView;
                     boolean appCanReParent = floatingView != null;
                     Matrix matrix = new Matrix();
                     taskMatrix.invert(matrix);
                     matrix.mapRect(startRect);
-                    RectFSpringAnim anim = new RectFSpringAnim(startRect, endRect, mContext, mDeviceProfile,
+                    RectFSpringAnim anim = new RectFSpringAnim(startRect, endRect, context, deviceProfile,
                             appCanReParent);
                     if (QuickstepFeatures.FLOATING_ICON_EXIT && floatingView instanceof FloatingIconView) {
                         anim.setFloatingIconMode(true);
                     }
-                    boolean attachAnimation = homeAnimFactory.mAttachAnimation;
+                    boolean attachAnimation = homeAnimFactory.useAltAnimation;
                     if (attachAnimation) {
                         anim.setAnimationFactory(attachAnimation, homeAnimFactory);
                     } else {
@@ -1954,8 +1954,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     if (Launcher.isSmallWindowAnimEnabled() && isSmallWindowFactory) {
                         anim.addOnUpdateListener(new SmallWindowUpdateListener(homeAnimFactory, anim));
                     }
-                    TaskAnimationController.SpringAnimationRunner runner =
-                            new TaskAnimationController.SpringAnimationRunner(homeAnimFactory, cropRect,
+                    SwipeThumbnailCallback runner =
+                            new SwipeThumbnailCallback(homeAnimFactory, cropRect,
                                     taskMatrix, transformParams, taskViewSimulator, smallWindowType,
                                     heightScale, orientationHandler);
                     anim.addAnimatorListener(runner);
@@ -1966,7 +1966,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 // Only the first target drives system bar flags, the small-window and leash
                 // listeners, and the release check.
                 out[0].addOnUpdateListener((currentRect, progress) ->
-                        updateSysUiFlags(Math.max(progress, mShift.value)));
+                        updateSysUiFlags(Math.max(progress, animatedFloat.value)));
                 out[0].addAnimatorListener(new SmallWindowAnimListener(this, smallWindowTypes));
                 out[0].addAnimatorListener(new TargetLeashScaleListener(this));
                 RemoteAnimationTargets animationTargets = mRecentsAnimationTargets;
@@ -1978,44 +1978,44 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 out[0].addAnimatorListener(new LauncherAnimListener(this, launcher, firstSpringAnim));
             }
             // Null entries get no handle, and endRunningWindowAnim skips them.
-            mAnimationHandles = new TaskAnimationController.RunningWindowAnim[out.length];
+            mAnimationHandles = new SpringAnimHelper.AnimationHandle[out.length];
             for (int i = 0; i < out.length; i++) {
                 RectFSpringAnim anim = out[i];
                 if (anim != null) {
-                    anim.start(mContext, velocityPxPerMs);
+                    anim.start(context, velocityPxPerMs);
                     mAnimationHandles[i] = new SpringAnimHandle(anim);
                 }
             }
-            homeAnimFactory.setSwipeVelocity(velocityPxPerMs.y);
+            homeAnimFactory.setVelocity(velocityPxPerMs.y);
             // Dropped so updateLauncherTransitionProgress stops driving the launcher controller
             // once the home animation owns the window.
             mResistance = null;
             Q view = mRecentsView;
             if (view != null) {
-                view.onPrepareGestureEndAnimation(null, mGestureState.getEndTarget(),
-                        getRemoteTaskViewSimulators());
+                view.onPrepareGestureEndAnimation(null, gestureState.getEndTarget(),
+                        getLayoutStates());
             }
         } else {
             AnimatorSet animatorSet = new AnimatorSet();
-            ValueAnimator windowAnim = mShift.animateToValue(startProgress, endShift);
+            ValueAnimator windowAnim = animatedFloat.animateTo(startProgress, endShift);
             Q view = mRecentsView;
             if (view != null) {
-                mDeviceProfile = view.getOrientationDeviceProfile();
+                deviceProfile = view.getOrientationDeviceProfile();
             }
-            boolean isLandscape = mDeviceProfile.isLandscape;
+            boolean isLandscape = deviceProfile.isLandscape;
             // Default task size for the foldable overview transition. It is replaced by the first
             // task view's thumbnail size when that size is non-zero and at most half the available
             // width or height.
             int taskWidth = isLandscape ? 514 : 494;
             int taskHeight = isLandscape ? 446 : 566;
-            boolean isFoldingScreen = DeviceUtils.isFoldingScreen(mContext);
+            boolean isFoldingScreen = DeviceUtils.isFoldingScreen(context);
             boolean hasMultiTask;
             if (isFoldingScreen && mRecentsView != null && mRecentsView.getTaskViewAt(0) != null) {
-                if (mRecentsView.getTaskViewAt(0).getThumbnail().getWidth() <= mDeviceProfile.availableWidthPx / 2
+                if (mRecentsView.getTaskViewAt(0).getThumbnail().getWidth() <= deviceProfile.availableWidthPx / 2
                         && mRecentsView.getTaskViewAt(0).getThumbnail().getWidth() != 0) {
                     taskWidth = mRecentsView.getTaskViewAt(0).getThumbnail().getWidth();
                 }
-                if (mRecentsView.getTaskViewAt(0).getThumbnail().getHeight() <= mDeviceProfile.availableHeightPx / 2
+                if (mRecentsView.getTaskViewAt(0).getThumbnail().getHeight() <= deviceProfile.availableHeightPx / 2
                         && mRecentsView.getTaskViewAt(0).getThumbnail().getHeight() != 0) {
                     taskHeight = mRecentsView.getTaskViewAt(0).getThumbnail().getHeight();
                 }
@@ -2024,24 +2024,24 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 hasMultiTask = false;
             }
             if (isFoldingScreen && endShift == 1.0F) {
-                LauncherLog.d("initTabletRecentTransition---length = " + mTargets.length
+                LauncherLog.d("initTabletRecentTransition---length = " + targetHolders.length
                         + "---hasMultiTask = " + hasMultiTask);
-                for (int i = 0; i < mTargets.length; i++) {
-                    TaskViewSimulator taskViewSimulator = mTargets[i].getTaskViewSimulator();
+                for (int i = 0; i < targetHolders.length; i++) {
+                    RecentsLayoutState taskViewSimulator = targetHolders[i].getLayoutState();
                     // With several targets, the first gets the full width only if the first task
                     // view already holds several tasks, otherwise half. The second copies the
                     // first's layout.
-                    if (mTargets.length > 1) {
+                    if (targetHolders.length > 1) {
                         if (i == 0) {
                             taskViewSimulator.setTaskSize(hasMultiTask ? taskWidth : taskWidth / 2,
-                                    taskHeight, mDeviceProfile);
+                                    taskHeight, deviceProfile);
                         } else if (i == 1) {
-                            TaskViewSimulator primary = mTargets[0].getTaskViewSimulator();
+                            RecentsLayoutState primary = targetHolders[0].getLayoutState();
                             taskViewSimulator.copyLayout(primary.getTaskWidth(), primary.getTaskHeight(),
                                     primary.getDeviceProfile());
                         }
                     } else {
-                        taskViewSimulator.setTaskSize(taskWidth, taskHeight, mDeviceProfile);
+                        taskViewSimulator.setTaskSize(taskWidth, taskHeight, deviceProfile);
                     }
                 }
             }
@@ -2051,13 +2051,13 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             animatorSet.play(windowAnim);
             Q recentsView = mRecentsView;
             if (recentsView != null) {
-                recentsView.onPrepareGestureEndAnimation(animatorSet, mGestureState.getEndTarget(),
-                        getRemoteTaskViewSimulators());
+                recentsView.onPrepareGestureEndAnimation(animatorSet, gestureState.getEndTarget(),
+                        getLayoutStates());
             }
             animatorSet.setDuration(duration).setInterpolator(interpolator);
             animatorSet.start();
             // A single handle, so endRunningWindowAnim can end or cancel the whole set.
-            mAnimationHandles = new TaskAnimationController.RunningWindowAnim[]{
+            mAnimationHandles = new SpringAnimHelper.AnimationHandle[]{
                     new AnimatorSetHandle(animatorSet)};
         }
         android.os.Trace.endSection();
@@ -2066,25 +2066,25 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     @Override
     @UiThread
     public void updateFinalShift() {
-        LauncherLog.d("updateFinalShift mCurrentShift = " + mShift.value);
+        LauncherLog.d("updateFinalShift mCurrentShift = " + animatedFloat.value);
         // Crossing 0.7 in either direction gives haptic feedback in two-button mode, except for
         // atomic events.
-        boolean passed = mShift.value >= 0.7F;
+        boolean passed = animatedFloat.value >= 0.7F;
         if (passed != mPassedOverviewThreshold) {
             mPassedOverviewThreshold = passed;
-            if (mRecentsSettings.isTwoButtonNavMode() && !mGestureState.isHandlingAtomicEvent()) {
+            if (deviceProfileProvider.isTwoButtonNavMode() && !gestureState.isHandlingAtomicEvent()) {
                 performHapticFeedback();
             }
         }
-        updateSysUiFlags(mShift.value);
+        updateSysUiFlags(animatedFloat.value);
         applyScrollAndTransform();
         updateLauncherTransitionProgress();
         Q recentsView = mRecentsView;
         // A shift above 1 is overshoot; relayout, except while animating home.
-        if (recentsView != null && !mIsHomeAnimating && mShift.value > 1.0F) {
+        if (recentsView != null && !mIsHomeAnimating && animatedFloat.value > 1.0F) {
             recentsView.requestLayout();
         }
-        AnimatedFloatHolder recentsViewScale = mTargets[0].getTaskViewSimulator().recentsViewScale;
+        AnimatedFloatHolder recentsViewScale = targetHolders[0].getLayoutState().recentsViewScale;
         // Relative to the scale recorded in onActivityInit: 0.9 over a start of 1.2 gives 0.75.
         float currentScale = recentsViewScale.value / mStartScale;
         boolean isFling = isFlingVelocity(mCurrentShiftFraction);
@@ -2096,10 +2096,10 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         boolean outOfScaleRange = !(currentScale > 0.95F && currentScale < 1.0F);
         // The small window is also blocked while this system property reads 1.
         boolean isTempHidden = SystemPropertiesHelper.getInt("sys.xhide.temp.enable", 0) == 1;
-        boolean canShowSmallWindow = !mIsRecentsRunning
+        boolean canShowSmallWindow = !multipleLayouts
                 && mNavigationMode == DisplayController.NavigationMode.NO_BUTTON && !isFling
                 && Utilities.isSmallWindowEnabled()
-                && mRecentsSettings.getRotationTouchHelper().allowSmallWindowGesture()
+                && deviceProfileProvider.getRotationTouchHelper().allowSmallWindowGesture()
                 && isSmallWindowSupported() && outOfScaleRange && !isTempHidden;
         if (isBelowSmallWindowScale()) {
             if (canShowSmallWindow) {
@@ -2115,7 +2115,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                         mRecentsView.getFocusedTaskView().getLocationOnScreen(mLocationOnScreen);
                     }
                     int taskLeft = mLocationOnScreen[0]
-                            - (DeviceUtils.isFoldingScreen(mContext) ? (int) mVelocityThreshold : 0);
+                            - (DeviceUtils.isFoldingScreen(context) ? (int) mVelocityThreshold : 0);
                     int currentRunningTaskCenter = (int) (screenWidth * mCurrentScale) / 2 + taskLeft;
                     LauncherLog.d("currentRunningTaskCenter = " + currentRunningTaskCenter
                             + " mCurrentScale = " + mCurrentScale + " mLocationOnScreen[0] ="
@@ -2129,8 +2129,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                         distance = 0;
                     }
                     LauncherLog.d("distance = " + distance);
-                    Resources resources = mContext.getResources();
-                    boolean isFoldingScreen = DeviceUtils.isFoldingScreen(mContext);
+                    Resources resources = context.getResources();
+                    boolean isFoldingScreen = DeviceUtils.isFoldingScreen(context);
                     int maxSmallWindowTranX = (isPortraitRotation(mDisplayOrientation)
                             ? isFoldingScreen ? mScreenSize.x / 5 : mScreenSize.x / 7
                             : isFoldingScreen ? mScreenSize.x / 4 : mScreenSize.x / 5)
@@ -2165,7 +2165,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("android.intent.action.SCREEN_OFF");
                     filter.addAction("android.intent.action.REMOVE_SMALL_WINDOW_ICON");
-                    mContext.registerReceiver(mSmallWindowReceiver, filter);
+                    context.registerReceiver(mSmallWindowReceiver, filter);
                     LauncherLog.d("registerRemoveSmallWindowReceiver");
                     mIsSmallWindowReceiverRegistered = true;
                 }
@@ -2181,8 +2181,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             }
         }
         float shiftFraction = mCurrentShiftFraction;
-        boolean gestureCompleted = mActivity != null && mStateDispatcher.hasStates(1024);
-        float velocityThreshold = mContext.getResources().getDimension(R.dimen.quickstep_fling_threshold_velocity);
+        boolean gestureCompleted = mActivity != null && mStateDispatcher.hasState(1024);
+        float velocityThreshold = context.getResources().getDimension(R.dimen.quickstep_fling_threshold_velocity);
         // After completion, a fast shift updates attachment without animating.
         if (gestureCompleted && Math.abs(shiftFraction) > velocityThreshold) {
             maybeUpdateRecentsAttachedState(false, false);
@@ -2203,10 +2203,10 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 && mRecentsView != null) {
             reachedEnd = 1.0F;
         }
-        boolean isTablet = mDeviceProfile.isTablet;
+        boolean isTablet = deviceProfile.isTablet;
         if (isTablet && (endShift == 1.0F || reachedEnd == 1.0F)) {
-            for (RemoteTargetGluer.TaskAnimationTargetHolder holder : mTargets) {
-                TaskViewSimulator taskViewSimulator = holder.getTaskViewSimulator();
+            for (RecentsLoader.TaskAnimationTargetHolder holder : targetHolders) {
+                RecentsLayoutState taskViewSimulator = holder.getLayoutState();
                 if (reachedEnd > 0.0F) {
                     taskViewSimulator.setTaskAlpha(1.0F);
                 } else {
@@ -2216,20 +2216,20 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 }
             }
         } else if (!isTablet && reachedEnd == 1.0F) {
-            for (RemoteTargetGluer.TaskAnimationTargetHolder holder : mTargets) {
-                holder.getTransformParams().setTargetAlpha(reachedEnd);
+            for (RecentsLoader.TaskAnimationTargetHolder holder : targetHolders) {
+                holder.getTaskStack().setTargetAlpha(reachedEnd);
             }
         }
-        boolean isStillSettling = !mGestureState.hasState(GestureState.STATE_RECENTS_SCROLLING_FINISHED)
-                && !mStateDispatcher.hasStates(128) && !mCanceled;
+        boolean isStillSettling = !gestureState.hasState(GestureState.STATE_RECENTS_SCROLLING_FINISHED)
+                && !mStateDispatcher.hasState(128) && !mCanceled;
         // Swipe-up-end (262144) is set once, only for RECENTS, after settling (or invalidation or
         // cancel) and with no page in transition.
-        if (mGestureState.getEndTarget() == GestureState.GestureEndTarget.RECENTS && !isStillSettling) {
+        if (gestureState.getEndTarget() == GestureState.GestureEndTarget.RECENTS && !isStillSettling) {
             Q recentsView = mRecentsView;
             if (recentsView != null && !recentsView.getPageInTransition()
-                    && (endShift == 1.0F || reachedEnd == 1.0F) && !mStateDispatcher.hasStates(262144)) {
+                    && (endShift == 1.0F || reachedEnd == 1.0F) && !mStateDispatcher.hasState(262144)) {
                 LauncherLog.d("AbsSwipeUpHandler#setStateOnUiThread STATE_SWIPE_UP_GESTURE_END");
-                mStateDispatcher.setStateOnUiThread(262144);
+                mStateDispatcher.addStateOnUiThread(262144);
                 maybeUpdateRecentsAttachedState(false, false);
             }
         }
@@ -2247,7 +2247,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     public void onRecentsAnimationStart(AnimationController controller, RemoteAnimationRects targets) {
         DebugLog.INSTANCE.addLog("startRecentsAnimationCallback", targets.apps.length);
         // Targets are regrouped so split tasks share one holder each.
-        mTargets = mRecentsLoader.assignTargetsForSplitScreen(targets,
+        targetHolders = recentsLoader.assignTargetsForSplitScreen(targets,
                 SplitScreenListenerHelper.INSTANCE.getNoCreate().getRunningSplitTaskIds());
         mRecentsAnimationController = controller;
         mRecentsAnimationTargets = targets;
@@ -2257,15 +2257,15 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         // bounds.
         if (mActivity == null) {
             RemoteAnimationTargetCompat primaryTaskTarget = targets.apps[0];
-            RecentsOrientedState orientationState = mTargets[0].getTaskViewSimulator().getOrientationState();
+            RecentsOrientedState orientationState = targetHolders[0].getLayoutState().getOrientationState();
             DeviceProfile launcherDp = orientationState.getLauncherDeviceProfile();
-            Rect minimizedHomeBounds = targets.minimizedHomeBounds;
+            Rect minimizedHomeBounds = targets.endBounds;
             DeviceProfile dp;
             if (minimizedHomeBounds != null && primaryTaskTarget != null) {
                 Rect overviewStackBounds =
                         mActivityInterface.getOverviewWindowBounds(minimizedHomeBounds, primaryTaskTarget);
-                Context context = mContext;
-                Rect homeContentInsets = targets.homeContentInsets;
+                Context context = this.context;
+                Rect homeContentInsets = targets.startBounds;
                 // Overview size is the bounds minus the home insets, and the size range is clamped
                 // to the launcher size. Bounds of 1080×1200 with insets of 100 top and 50 bottom
                 // give 1080×1050.
@@ -2281,17 +2281,17 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 dpBuilder.setMultiWindowMode(true);
                 dp = dpBuilder.build();
             } else {
-                dp = launcherDp.toBuilder(mContext).build();
+                dp = launcherDp.toBuilder(context).build();
             }
-            dp.updateInsets(targets.homeContentInsets);
-            dp.updateIsSeascape(mContext);
+            dp.updateInsets(targets.startBounds);
+            dp.updateIsSeascape(context);
             initTransitionEndpoints(dp);
             orientationState.setMultiWindowMode(dp.isMultiWindowMode);
         }
         flushOnRecentsAnimationAndLauncherBound();
         // Registered before 16 is set so it can fire as soon as gesture start also holds.
-        mStateDispatcher.runOnceAtState(272, () -> startInterceptingTouchesForGesture(this));
-        mStateDispatcher.setStateOnUiThread(16);
+        mStateDispatcher.runWhenState(272, () -> startInterceptingTouchesForGesture(this));
+        mStateDispatcher.addStateOnUiThread(16);
         // Reset so the first 0.7 crossing of this animation plays haptics again.
         mPassedOverviewThreshold = false;
     }
@@ -2304,7 +2304,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         // On U and later, the rebuild waits for completion or bit 512; earlier releases always
         // rebuild.
         if (Utilities.ATLEAST_U && (stateDispatcher = mStateDispatcher) != null
-                && !stateDispatcher.hasStates(1024) && !mStateDispatcher.hasStates(512)) {
+                && !stateDispatcher.hasStates(1024) && !mStateDispatcher.hasState(512)) {
             shouldRebuildController = false;
         } else {
             shouldRebuildController = true;
@@ -2363,7 +2363,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         mActivityInitListener.unregister();
         // 640 is 512|128, which invalidates the handler. Divider and screenshot cleanup happen
         // before the references are nulled.
-        mStateDispatcher.setStateOnUiThread(640);
+        mStateDispatcher.addStateOnUiThread(640);
         mActivityInterface.setOnRecentsCancelCallback(null);
         if (mRecentsAnimationTargets != null) {
             setDividerShown(true, false);
@@ -2382,12 +2382,12 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     }
 
     public void initAnimationFactory() {
-        mActivityCallback = mActivityInterface.prepareRecentsUI(mRecentsSettings, mWasLauncherVisible,
+        mActivityCallback = mActivityInterface.prepareRecentsUI(deviceProfileProvider, mWasLauncherVisible,
                 controller -> onAnimatorPlaybackControllerCreated(this, controller));
         maybeUpdateRecentsAttachedState(false, false);
         // A callback created late catches up on an end target chosen earlier.
-        if (mGestureState.getEndTarget() != null) {
-            mActivityCallback.setEndTarget(mGestureState.getEndTarget());
+        if (gestureState.getEndTarget() != null) {
+            mActivityCallback.setEndTarget(gestureState.getEndTarget());
         }
     }
 
@@ -2398,21 +2398,21 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         boolean notPipPending = targets != null && !mIsPipPending;
         boolean notSmallWindowTransition = targets != null && !mIsPipTransitioning;
         final boolean updateScrollX = mIsRecentsAttached && mRecentsView != null;
-        for (RemoteTargetGluer.TaskAnimationTargetHolder holder : mTargets) {
+        for (RecentsLoader.TaskAnimationTargetHolder holder : targetHolders) {
             AnimatorControllerWithResistance playbackController = holder.getPlaybackController();
             if (playbackController != null) {
-                playbackController.setProgress(Math.max(mShift.value, getQuickSwitchScaleOffset()),
-                        mMaxTranslation);
+                playbackController.setProgress(Math.max(animatedFloat.value, getQuickSwitchScaleOffset()),
+                        progress);
             }
             if (notPipPending && notSmallWindowTransition) {
-                TaskViewSimulator taskViewSimulator = holder.getTaskViewSimulator();
+                RecentsLayoutState taskViewSimulator = holder.getLayoutState();
                 if (updateScrollX) {
                     float scrollOffset = mRecentsView.getScrollOffset();
                     taskViewSimulator.recentsViewScroll.value = scrollOffset;
                 }
-                taskViewSimulator.apply(holder.getTransformParams());
-                if (mContext != null) {
-                    Log.i("isRealRtl", "isRealRtl = " + Utilities.isRtl(mContext.getResources()));
+                taskViewSimulator.apply(holder.getTaskStack());
+                if (context != null) {
+                    Log.i("isRealRtl", "isRealRtl = " + Utilities.isRtl(context.getResources()));
                 }
             }
         }
@@ -2491,16 +2491,16 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         if (mRecentsAnimationController != null) {
             boolean handleTaskAppeared = true;
             boolean noAppearedTaskTarget = appearedTaskTargets == null || appearedTaskTargets.length < 1;
-            if (!mStateDispatcher.hasStates(128)) {
+            if (!mStateDispatcher.hasState(128)) {
                 if (!noAppearedTaskTarget) {
                     LauncherLog.d("handleTaskAppeared taskInfo= " + appearedTaskTargets[0].taskInfo);
                 }
                 boolean currentTaskAppeared = appearedTaskTargets != null
                         && Arrays.stream(appearedTaskTargets).anyMatch(runningTaskTarget ->
-                        runningTaskTarget.taskId == mGestureState.getLastStartedTaskId()
+                        runningTaskTarget.taskId == gestureState.getLastStartedTaskId()
                                 || isAppLockTask(runningTaskTarget.taskInfo));
                 // Same acceptance rule as handleTaskAppeared.
-                if (noAppearedTaskTarget || mStateDispatcher.hasStates(32768) && currentTaskAppeared) {
+                if (noAppearedTaskTarget || mStateDispatcher.hasState(32768) && currentTaskAppeared) {
                     reset();
                 } else {
                     handleTaskAppeared = false;
@@ -2544,7 +2544,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
 
     protected abstract void finishRecentsControllerToHome(Runnable callback);
 
-    protected abstract TaskAnimationController.HomeAnimationFactory createHomeAnimationFactory(
+    protected abstract SpringAnimHelper.AnimationFactory createHomeAnimationFactory(
             ArrayList<IBinder> launchCookies, long duration, boolean isTargetTranslucent,
             boolean appCanEnterPip, RemoteAnimationTargetCompat runningTaskTarget, int smallWindowType);
 

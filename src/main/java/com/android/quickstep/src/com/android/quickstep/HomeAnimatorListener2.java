@@ -32,7 +32,7 @@ class HomeAnimatorListener2 extends AnimationSuccessListener {
         }
         // The correction runs only when ANIMATION_STATE is not set. If it is set, this returns
         // before the clear at the end, so the state stays set.
-        if (controller.mGestureState.hasState(GestureState.ANIMATION_STATE)) {
+        if (controller.gestureState.hasState(GestureState.ANIMATION_STATE)) {
             Logger2.logDebug("!HOME onAnimationSuccess hasState!");
             return;
         }
@@ -41,34 +41,34 @@ class HomeAnimatorListener2 extends AnimationSuccessListener {
         if (controller.mRecentsView != null) {
             final int currentPageIndex = controller.mRecentsView.getNextPage();
             int targetPageIndex;
-            if (controller.mGestureState.getTaskId() != -1) {
+            if (controller.gestureState.getTaskId() != -1) {
                 RecentsView recentsView = controller.mRecentsView;
                 TaskView taskView = recentsView.getTaskViewForId(
-                    controller.mGestureState.getTaskId());
+                    controller.gestureState.getTaskId());
                 // -1 when the gesture's task has no view in recents.
                 final int taskIndex = taskView == null ? -1 : recentsView.indexOfChild(taskView);
                 targetPageIndex = taskIndex;
             } else {
                 targetPageIndex = controller.mRecentsView.getRunningTaskIndex();
             }
-            final boolean hasNewTask = controller.mGestureState.getSecondTaskId() != -1;
+            final boolean hasNewTask = controller.gestureState.getSecondTaskId() != -1;
 
             // NEW_TASK that settles back on the gesture's own page, with no second task, becomes
             // LAST_TASK. LAST_TASK with a second task id becomes NEW_TASK.
             if (endTarget == GestureState.GestureEndTarget.NEW_TASK && currentPageIndex == targetPageIndex
                 && !hasNewTask) {
-                controller.mGestureState.setEndTarget(GestureState.GestureEndTarget.LAST_TASK, true);
+                controller.gestureState.setEndTarget(GestureState.GestureEndTarget.LAST_TASK, true);
             } else if (endTarget == GestureState.GestureEndTarget.LAST_TASK && hasNewTask) {
-                controller.mGestureState.setEndTarget(GestureState.GestureEndTarget.NEW_TASK, true);
+                controller.gestureState.setEndTarget(GestureState.GestureEndTarget.NEW_TASK, true);
             }
         }
-        if (controller.mGestureState.getEndTarget() == GestureState.GestureEndTarget.RECENTS) {
+        if (controller.gestureState.getEndTarget() == GestureState.GestureEndTarget.RECENTS) {
             if (!controller.mStateDispatcher.hasState(262144)) {
                 controller.mStateDispatcher.addStateOnUiThread(262144);
             }
         }
 
-        controller.mGestureState.clearState(GestureState.ANIMATION_STATE);
+        controller.gestureState.clearState(GestureState.ANIMATION_STATE);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class LauncherSwipeHandlerV2 extends
      * given duration.
      */
     @Override
-    protected SwipeUpAnimationLogic.AnimationFactory createHomeAnimationFactory(ArrayList<IBinder> floatingTaskId,
+    protected SpringAnimHelper.AnimationFactory createHomeAnimationFactory(ArrayList<IBinder> floatingTaskId,
                                                           long duration, boolean appTargetsAreTranslucent, boolean appCanEnterPip,
                                                           RemoteAnimationTargetCompat taskAnimationTarget, int touchTimeMs) {
         if (codeHelpTips != null && pwdLimitShown != null) {
@@ -231,7 +231,7 @@ public class LauncherSwipeHandlerV2 extends
             }
         }
 
-        SwipeUpAnimationLogic.AnimationFactory animationFactory = new SwipeUpAnimationLogic.AnimationFactory() {
+        SpringAnimHelper.AnimationFactory animationFactory = new SpringAnimHelper.AnimationFactory() {
             @NonNull
             @Override
             public StateAnimation createAnimation() {
@@ -250,7 +250,7 @@ public class LauncherSwipeHandlerV2 extends
      * Holds the launcher weakly. Once it is collected, createAnimation returns null and
      * setProgress does nothing.
      */
-    private class LauncherHomeAnimationFactory extends SwipeUpAnimationLogic.AnimationFactory {
+    private class LauncherHomeAnimationFactory extends SpringAnimHelper.AnimationFactory {
 
         private WeakReference<BaseQuickstepLauncher> launcherRef;
 

@@ -8,7 +8,7 @@ import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
  * Remote animation targets together with start and end bounds. Both Rects are kept as the same
  * objects passed in.
  */
-public class RemoteAnimationRects extends BaseRemoteAnimation {
+public class RemoteAnimationRects extends RemoteAnimationTargets {
 
     public final Rect startBounds;
 

@@ -14,7 +14,7 @@ public final /* synthetic */ class ScrollComputeRunnable implements Runnable {
     @Override
     public final void run() {
         AbsSwipeUpHandler absSwipeUpHandler = this.handler;
-        if (absSwipeUpHandler.mGestureState.hasState(GestureState.STATE_RECENTS_SCROLLING_FINISHED)
+        if (absSwipeUpHandler.gestureState.hasState(GestureState.STATE_RECENTS_SCROLLING_FINISHED)
                 || absSwipeUpHandler.mStateDispatcher.hasState(128) || absSwipeUpHandler.mCanceled) {
             return;
         }

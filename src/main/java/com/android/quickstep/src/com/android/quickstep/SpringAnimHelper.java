@@ -26,7 +26,7 @@ import com.android.quickstep.src.com.android.quickstep.util.AnimatorControllerWi
 import com.android.quickstep.src.com.android.quickstep.util.RecentsLayoutState;
 import com.android.quickstep.src.com.android.quickstep.util.RecentsTaskStack;
 import com.android.quickstep.src.com.android.quickstep.util.RectFSpringAnim;
-import com.android.quickstep.src.com.android.quickstep.util.RunningTaskTracker;
+import com.android.quickstep.src.com.android.quickstep.util.SplitScreenListenerHelper;
 import com.android.quickstep.src.com.transsion.FeatureFlags;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
@@ -72,7 +72,7 @@ public abstract class SpringAnimHelper implements RecentsAnimationCallbacks.Rece
         this.gestureState = gestureState;
         // True when more than one task is running at construction time; it is not recomputed
         // later.
-        multipleLayouts = RunningTaskTracker.INSTANCE.get().getRunningTaskIds().length > 1;
+        multipleLayouts = SplitScreenListenerHelper.INSTANCE.get(context).getRunningSplitTaskIds().length > 1;
         recentsLoader = new RecentsLoader(context, gestureState.getActivityInterface());
         targetHolders = recentsLoader.getTargetHolders();
 
@@ -132,7 +132,7 @@ public abstract class SpringAnimHelper implements RecentsAnimationCallbacks.Rece
         } else {
             p = progress;
         }
-        animatedFloat.updateValue(p);
+        animatedFloat.setValue(p);
     }
 
     /**
@@ -142,7 +142,7 @@ public abstract class SpringAnimHelper implements RecentsAnimationCallbacks.Rece
      * @param progress Progress to apply
      */
     protected RectF[] updateProgressForStartRect(Matrix[] out, float progress) {
-        animatedFloat.updateValue(progress);
+        animatedFloat.setValue(progress);
         RectF[] rectFs = new RectF[targetHolders.length];
         for (int i = 0, len = targetHolders.length; i < len; i++) {
             RecentsLoader.TaskAnimationTargetHolder targetHolder = targetHolders[i];

@@ -14,7 +14,7 @@ public final class ThumbnailFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         RecentsLoader.TaskAnimationTargetHolder taskAnimationTargetHolder = (RecentsLoader.TaskAnimationTargetHolder) obj;
-        Rect clipBounds = TaskAnimationController.clipBounds;
+        Rect clipBounds = SpringAnimHelper.tempRect;
         return taskAnimationTargetHolder.getTargets();
     }
 

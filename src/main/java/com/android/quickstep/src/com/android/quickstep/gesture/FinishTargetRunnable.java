@@ -15,6 +15,6 @@ public final class FinishTargetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.mInput_window.finishAnimation(false, null);
+        this.mInput_window.finish(false, null);
     }
 }

@@ -1,0 +1,60 @@
+package com.android.quickstep.src.com.android.quickstep.util;
+
+import android.view.View;
+import android.view.ViewRootImpl;
+
+import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
+import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat.SurfaceParams;
+import com.android.systemui.shared.system.TransactionCompat;
+
+import java.util.function.Consumer;
+
+/**
+ * Applies surface parameters in step with the drawing of a view: the transaction goes with the
+ * view's next frame, so the windows move together with what the view draws.
+ */
+public class SurfaceTransactionApplier {
+
+    private final View targetView;
+
+    public SurfaceTransactionApplier(View targetView) {
+        this.targetView = targetView;
+    }
+
+    /** Applies the parameters with the target view's next frame (at once when it has no window). */
+    public void scheduleApply(SurfaceParams... params) {
+        TransactionCompat t = new TransactionCompat();
+        for (SurfaceParams p : params) {
+            SyncRtSurfaceTransactionApplierCompat.applyParams(t, p);
+        }
+        ViewRootImpl viewRoot = targetView.getViewRootImpl();
+        if (viewRoot != null && targetView.isAttachedToWindow()) {
+            targetView.post(t::apply);
+            targetView.invalidate();
+        } else {
+            t.apply();
+        }
+    }
+
+    /** Hands an applier for the view to the callback once the view is attached to a window. */
+    public static void create(View targetView, Consumer<SurfaceTransactionApplier> callback) {
+        if (targetView == null) {
+            return;
+        }
+        if (targetView.isAttachedToWindow()) {
+            callback.accept(new SurfaceTransactionApplier(targetView));
+            return;
+        }
+        targetView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                targetView.removeOnAttachStateChangeListener(this);
+                callback.accept(new SurfaceTransactionApplier(targetView));
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
+}
