@@ -6,10 +6,13 @@ package com.android.systemui.shared.system;
 
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Display;
 import android.view.IWindowManager;
 import android.view.InputChannel;
+import android.view.InputEvent;
+import android.view.InputEventReceiver;
 import android.view.WindowManagerGlobal;
 
 public class InputConsumerController {
@@ -21,6 +24,17 @@ public class InputConsumerController {
     private final IBinder mToken = new Binder();
     private final String mName;
     private InputChannel mInputChannel;
+    private InputEventReceiver mInputEventReceiver;
+    private InputListener mListener;
+
+    /** Hears the input events that reach the consumer; true when it handled one. */
+    public interface InputListener {
+        boolean onInputEvent(InputEvent ev);
+    }
+
+    public void setInputListener(InputListener listener) {
+        mListener = listener;
+    }
 
     public InputConsumerController(IWindowManager windowManager, String name) {
         mWindowManager = windowManager;
@@ -45,6 +59,13 @@ public class InputConsumerController {
             mWindowManager.destroyInputConsumer(mToken, Display.DEFAULT_DISPLAY);
             mWindowManager.createInputConsumer(mToken, mName, Display.DEFAULT_DISPLAY, channel);
             mInputChannel = channel;
+            mInputEventReceiver = new InputEventReceiver(channel, Looper.getMainLooper()) {
+                @Override
+                public void onInputEvent(InputEvent event) {
+                    boolean handled = mListener != null && mListener.onInputEvent(event);
+                    finishInputEvent(event, handled);
+                }
+            };
         } catch (Exception e) {
             Log.e(TAG, "Failed to create input consumer", e);
         }
@@ -58,6 +79,10 @@ public class InputConsumerController {
             mWindowManager.destroyInputConsumer(mToken, Display.DEFAULT_DISPLAY);
         } catch (Exception e) {
             Log.e(TAG, "Failed to destroy input consumer", e);
+        }
+        if (mInputEventReceiver != null) {
+            mInputEventReceiver.dispose();
+            mInputEventReceiver = null;
         }
         mInputChannel.dispose();
         mInputChannel = null;

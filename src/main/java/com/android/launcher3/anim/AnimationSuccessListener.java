@@ -8,7 +8,7 @@ import android.animation.AnimatorListenerAdapter;
  */
 public abstract class AnimationSuccessListener extends AnimatorListenerAdapter {
 
-    protected boolean cancelled = false;
+    protected boolean mCancelled = false;
 
     /** Runs the runnable when the animation ends without being cancelled. */
     public static AnimationSuccessListener forRunnable(Runnable r) {
@@ -22,17 +22,17 @@ public abstract class AnimationSuccessListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        cancelled = false;
+        mCancelled = false;
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        cancelled = true;
+        mCancelled = true;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (!cancelled) {
+        if (!mCancelled) {
             onAnimationSuccess(animation);
         }
     }

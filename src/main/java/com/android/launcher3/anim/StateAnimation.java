@@ -2,6 +2,7 @@ package com.android.launcher3.anim;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
+import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 
 import java.util.ArrayList;
@@ -86,6 +87,20 @@ public class StateAnimation implements ValueAnimator.AnimatorUpdateListener {
         if (animator instanceof AnimatorSet) {
             for (Animator child : ((AnimatorSet) animator).getChildAnimations()) {
                 dispatchOnStart(child);
+            }
+        }
+    }
+
+    /** Gives the set and every animator in it the interpolator (e.g. to hold a frame at the end). */
+    public void dispatchSetInterpolator(TimeInterpolator interpolator) {
+        dispatchSetInterpolator(target, interpolator);
+    }
+
+    private static void dispatchSetInterpolator(Animator animator, TimeInterpolator interpolator) {
+        animator.setInterpolator(interpolator);
+        if (animator instanceof AnimatorSet) {
+            for (Animator child : ((AnimatorSet) animator).getChildAnimations()) {
+                dispatchSetInterpolator(child, interpolator);
             }
         }
     }

@@ -73,8 +73,8 @@ import com.android.quickstep.src.com.android.quickstep.util.SwipePipToHomeAnimat
 import com.android.quickstep.src.com.android.quickstep.util.RecentsLayoutState;
 import com.android.quickstep.src.com.android.quickstep.util.RecentsTaskStack;
 import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
-import com.android.quickstep.src.com.android.quickstep.views.SmallWindowLayer;
-import com.android.quickstep.src.com.android.quickstep.views.SpecialLayerWindowLegacy;
+import com.android.quickstep.src.com.android.quickstep.views.LeashWindowManager;
+import com.android.quickstep.src.com.android.quickstep.views.SpecialLayerWindow;
 import com.android.quickstep.src.com.android.quickstep.views.SpecialLayerWindowU;
 import com.android.quickstep.src.com.android.quickstep.views.TaskView;
 import com.android.quickstep.src.com.transsion.GestureEventTracker;
@@ -150,7 +150,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     private ValueAnimator mDividerAnimator;
     private boolean mIsLikelyToStartNewTaskFlag;
     private boolean mHasMotionPauseDetected;
-    private ThumbnailData mRecentsAnimationTargetsHolder;
+    ThumbnailData mRecentsAnimationTargetsHolder;
     private AnimatorControllerWithResistance mResistance;
     private boolean mIsAnimatingToHomeFlag2;
     private boolean mWasLauncherVisible;
@@ -161,7 +161,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     private SwipePipToHomeAnimator mPipAnimator;
     private final ArrayList<Runnable> mPendingRunnables = new ArrayList<>();
     private final ViewTreeObserver.OnScrollChangedListener mScrollListener =
-            new RecentsScrollChangedListener(this);
+            new RecentsScrollListener(this);
     private boolean mIsRecentsAttached = false;
     /**
      * Drops references only for the adopted activity, so a destroyed launcher is not touched.
@@ -177,7 +177,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             mActivity = null;
         }
     };
-    private ActivityInterface.Callback mActivityCallback = EmptyAnimationFactory.INSTANCE;
+    private ActiveTaskHolder.AnimationFactory mActivityCallback = EmptyAnimationFactory.INSTANCE;
     private final Runnable mScrollRunnable = new DeferredActivityLaunchRunnable(this);
     /**
      * Installed as the recents cancel callback in onLauncherPresentAndGestureStarted.
@@ -189,12 +189,12 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     private float mStartScale = 1.0f;
     public boolean mIsHomeAnimating = false;
     /**
-     * Reused every frame by updateFinalShift.
+     * Reused every frame by applyShift.
      */
     private final int[] mLocationOnScreen = new int[2];
     private float mCurrentScale = 1f;
-    private SmallWindowLayer mSmallWindowLayer = null;
-    private SmallWindowLayer mSmallWindowLayerAlt = null;
+    private LeashWindowManager mSmallWindowLayer = null;
+    private LeashWindowManager mSmallWindowLayerAlt = null;
     private final TaskStackChangeListener mTaskStackListener = new TaskStackChangeListener() {
         // Registered only when a launcher target animates without a small window, and it
         // unregisters itself after the first match.
@@ -402,7 +402,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         if ((mRecentsAnimationTargets == null || !mStateDispatcher.hasState(8)) && mRecentsView != null) {
             LauncherLog.d("---DEBUG---onCancelRecentCallBack---endTarget = " + gestureState.getEndTarget());
             mRecentsView.resetRecentsAfterCancel();
-            mRecentsView.resetTaskVisuals();
+            mRecentsView.refreshTaskViews();
         }
     }
 
@@ -483,7 +483,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             } else {
                 hasNextTask = false;
             }
-            // The same 0.7 overview threshold that updateFinalShift uses for haptics.
+            // The same 0.7 overview threshold that applyShift uses for haptics.
             final boolean passedOverviewThreshold = animatedFloat.value >= 0.7F;
             if (!isFling) {
                 if (canceled) {
@@ -662,7 +662,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             return;
         }
         mRecentsView.prepareForGestureStart();
-        runActionOnRemoteHandles(new RemoteHandleInitAction(this));
+        forEachTargetHolder(new PagedStateConsumer(this));
         if (gestureState.getEndTarget() != GestureState.GestureEndTarget.HOME) {
             InitAnimationFactoryRunnable initAnimFactory = new InitAnimationFactoryRunnable(this);
             // With the launcher visible, the animation factory waits for gesture start (256);
@@ -739,7 +739,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         mStateDispatcher.runWhenState(2069, this::switchToScreenshot);
         // 5184 is 4096|1024|64. Finishing into recents waits for the screenshot-captured bit,
         // gesture completion, and the bit that ordinal 1 adds in onSettledOnEndTarget.
-        mStateDispatcher.runWhenState(5184, new FinishToRecentsRunnable(this));
+        mStateDispatcher.runWhenState(5184, new InvisibleTaskFinisher(this));
         // 5152 is 4096|1024|32. Bit 32 comes from ordinal 0 in onSettledOnEndTarget, so this waits
         // for screenshot capture and gesture completion as well.
         mStateDispatcher.runWhenState(5152, () -> finishCurrentTransitionToHome(this));
@@ -766,7 +766,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         mStateDispatcher.runWhenState(131200, () -> resetStateForAnimationCancel(this));
         // These listeners fire on every change of the masked bits, unlike the one-shot steps
         // above.
-        mStateDispatcher.addStateListener(10257, new LauncherStateListener(this));
+        mStateDispatcher.addStateListener(10257, new RunningTaskHiddenConsumer(this));
         mStateDispatcher.addStateListener(262144, new SwipeUpEndListener(this));
     }
 
@@ -824,7 +824,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
 
     /**
      * In non-gestural mode with bit 512 set, the launcher controller is cancelled through
-     * CancelInterpolator. In every other case it jumps to its end. Either way
+     * EndInterpolator. In every other case it jumps to its end. Either way
      * mIsAnimatingToHomeFlag2 stops it being rebuilt.
      */
     public static void invalidateHandlerWithLauncher(AbsSwipeUpHandler handler) {
@@ -834,7 +834,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             handler.mIsAnimatingToHomeFlag2 = true;
             AnimatorControllerWithResistance resistance = handler.mResistance;
             if (resistance != null) {
-                resistance.getNormalController().dispatchSetInterpolator(new CancelInterpolator(handler));
+                resistance.getNormalController().dispatchSetInterpolator(new EndInterpolator(handler));
                 handler.mResistance.getNormalController().getAnimationPlayer().cancel();
                 handler.mResistance = null;
             }
@@ -1082,8 +1082,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         if (taskView != null && refreshView && !mCanceled) {
             final ThumbnailRefreshRunnable refreshRunnable = new ThumbnailRefreshRunnable(this);
             final Q recentView = mRecentsView;
-            final FinishTransitionRunnable finishRunnable =
-                    new FinishTransitionRunnable(this, recentView, refreshRunnable);
+            final ScreenshotCapturedRunnable finishRunnable =
+                    new ScreenshotCapturedRunnable(this, recentView, refreshRunnable);
             final ThumbnailUpdateCallback onFinishComposerUpdateCallback =
                     new ThumbnailUpdateCallback(this);
             finishTransitionPosted = new ThumbnailUpdateComposer(taskView, finishRunnable,
@@ -1122,7 +1122,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         handler.gestureState.getActivityInterface().setOnRecentsCancelCallback(
                 handler.mInvalidateRunnable);
         handler.gestureState.runOnceAtState(GestureState.STATE_END_TARGET_ANIMATION_FINISHED,
-                new EndTargetAnimationFinishedRunnable(handler));
+                new ScrollComputeRunnable(handler));
         BaseActivity activity = handler.mActivity;
         if (activity != null) {
             activity.clearForceInvisibleFlag(9);
@@ -1158,7 +1158,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                             () -> controller.setFinishTaskTransaction(taskId, null, null));
                 }
             }
-            handler.finishRecentsControllerToHome(new FinishToHomeCallback(handler));
+            handler.finishRecentsControllerToHome(new InvisibleTaskFinishedCallback(handler));
         } else {
             handler.mStateDispatcher.addStateOnUiThread(65536);
             if (Utilities.ATLEAST_S && handler.mIsPipPending && handler.mTaskAnimators[0] != null) {
@@ -1193,7 +1193,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 handler.mIsSwipeUpCompleted = true;
             }
             if (handler.mIsSwipeUpCompleted) {
-                SmallWindowLayer altLayer = handler.mSmallWindowLayerAlt;
+                LeashWindowManager altLayer = handler.mSmallWindowLayerAlt;
                 if (altLayer != null) {
                     altLayer.showLayerOnly();
                     handler.mRecentsView.postDelayed(() -> handler.releaseAltSmallWindowLayer(), 50L);
@@ -1230,7 +1230,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     }
                 }
                 handler.mCanceled = false;
-                SmallWindowLayer layer = handler.mSmallWindowLayer;
+                LeashWindowManager layer = handler.mSmallWindowLayer;
                 if (layer != null) {
                     layer.releaseLeash();
                     handler.mSmallWindowLayer = null;
@@ -1279,7 +1279,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
      */
     private void endRunningWindowAnim(boolean cancel, int smallWindowType) {
         if (Utilities.isSmallWindowEnabled() && !multipleLayouts
-                && deviceProfileProvider.getRotationTouchHelper().allowSmallWindowGesture()
+                && deviceProfileProvider.getSmallWindowTouchHelper().isEnabled()
                 && isSmallWindowSupported()) {
             updateSmallWindowIconState(3, false);
         }
@@ -1355,7 +1355,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         } else {
             runningTasks = new ActivityManager.RunningTaskInfo[]{gestureState.getRunningTask()};
         }
-        mRecentsView.onGestureAnimationStart(runningTasks, deviceProfileProvider.getRotationTouchHelper(),
+        mRecentsView.onGestureAnimationStart(runningTasks, deviceProfileProvider.getSmallWindowTouchHelper(),
                 gestureState);
     }
 
@@ -1469,7 +1469,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         }
         mRecentsView = (Q) activity.getOverviewPanel();
         mRecentsView.setOnPageTransitionEndCallback(null);
-        // Reference for updateFinalShift, which divides the current recents scale by it.
+        // Reference for applyShift, which divides the current recents scale by it.
         mStartScale = mRecentsView.getMaxScaleForFullScreen();
         mStateDispatcher.addState(1);
         // Already home: start logic runs now. Otherwise it waits for the activity's onStart.
@@ -1593,7 +1593,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     mStarted = true;
                     GestureEventTracker.trackEvent(mRecentsView, 9);
                     GestureEventTracker.trackEvent(mRecentsView, 66);
-                    mRecentsView.post(new RecentsDrawListenerCleanup(this));
+                    mRecentsView.post(new RemoveDrawListenerRunnable(this, mRecentsView));
                 }
             });
         }
@@ -1746,7 +1746,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     gestureState.getEndTarget(), duration, mTaskAnimationManager.getCurrentCallbacks());
             mSwipeAnimatorHolder = parallelAnimator;
             if (parallelAnimator != null) {
-                parallelAnimator.addListener(new HomeAnimatorListener(this));
+                parallelAnimator.addListener(new ParallelAnimatorClearListener(this));
                 mSwipeAnimatorHolder.start();
             }
         }
@@ -1779,8 +1779,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                             mSmallWindowLayerAlt = new SpecialLayerWindowU(mActivity,
                                     mSmallWindowSurface == null ? appSurface : mSmallWindowSurface);
                         } else {
-                            mSmallWindowLayer = new SpecialLayerWindowLegacy(mActivity, appSurface);
-                            mSmallWindowLayerAlt = new SpecialLayerWindowLegacy(mActivity,
+                            mSmallWindowLayer = new SpecialLayerWindow(mActivity, appSurface);
+                            mSmallWindowLayerAlt = new SpecialLayerWindow(mActivity,
                                     mSmallWindowSurface == null ? appSurface : mSmallWindowSurface);
                         }
                         mSmallWindowLayer.showLayer(runningTaskView.getTask().key.getPackageName(), appSurface,
@@ -1861,7 +1861,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 AnimatorPlaybackController activityAnimationToHome =
                         homeAnimFactory.createActivityAnimationToHome();
                 swipePipToHomeAnimator.addAnimatorListener(
-                        new PipAnimatorListener(this, activityAnimationToHome));
+                        new RecentsAnimationEndListener(this, activityAnimationToHome));
                 RectFSpringAnim[] pipAnims = {swipePipToHomeAnimator};
                 pipAnims[0].addOnUpdateListener((currentRect, progress) ->
                         updateSysUiFlags(Math.max(progress, animatedFloat.value)));
@@ -1967,7 +1967,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 // listeners, and the release check.
                 out[0].addOnUpdateListener((currentRect, progress) ->
                         updateSysUiFlags(Math.max(progress, animatedFloat.value)));
-                out[0].addAnimatorListener(new SmallWindowAnimListener(this, smallWindowTypes));
+                out[0].addAnimatorListener(new StateIndexResetListener(this, smallWindowTypes));
                 out[0].addAnimatorListener(new TargetLeashScaleListener(this));
                 RemoteAnimationTargets animationTargets = mRecentsAnimationTargets;
                 if (animationTargets != null) {
@@ -1975,7 +1975,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 }
                 RectFSpringAnim firstSpringAnim = out[0];
                 BaseQuickstepLauncher launcher = LauncherInterface.INSTANCE.getCreatedActivity();
-                out[0].addAnimatorListener(new LauncherAnimListener(this, launcher, firstSpringAnim));
+                out[0].addAnimatorListener(new HomeAnimatorListener(this, launcher, firstSpringAnim));
             }
             // Null entries get no handle, and endRunningWindowAnim skips them.
             mAnimationHandles = new SpringAnimHelper.AnimationHandle[out.length];
@@ -2047,7 +2047,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             }
             windowAnim.addUpdateListener(valueAnimator ->
                     onShiftAnimationUpdate(endShift, startProgress, valueAnimator));
-            windowAnim.addListener(new ShiftAnimatorListener(this, target));
+            windowAnim.addListener(new HomeAnimatorListener2(this, target));
             animatorSet.play(windowAnim);
             Q recentsView = mRecentsView;
             if (recentsView != null) {
@@ -2058,15 +2058,15 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             animatorSet.start();
             // A single handle, so endRunningWindowAnim can end or cancel the whole set.
             mAnimationHandles = new SpringAnimHelper.AnimationHandle[]{
-                    new AnimatorSetHandle(animatorSet)};
+                    new AnimatorHandle(animatorSet)};
         }
         android.os.Trace.endSection();
     }
 
     @Override
     @UiThread
-    public void updateFinalShift() {
-        LauncherLog.d("updateFinalShift mCurrentShift = " + animatedFloat.value);
+    public void applyShift() {
+        LauncherLog.d("applyShift mCurrentShift = " + animatedFloat.value);
         // Crossing 0.7 in either direction gives haptic feedback in two-button mode, except for
         // atomic events.
         boolean passed = animatedFloat.value >= 0.7F;
@@ -2099,7 +2099,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         boolean canShowSmallWindow = !multipleLayouts
                 && mNavigationMode == DisplayController.NavigationMode.NO_BUTTON && !isFling
                 && Utilities.isSmallWindowEnabled()
-                && deviceProfileProvider.getRotationTouchHelper().allowSmallWindowGesture()
+                && deviceProfileProvider.getSmallWindowTouchHelper().isEnabled()
                 && isSmallWindowSupported() && outOfScaleRange && !isTempHidden;
         if (isBelowSmallWindowScale()) {
             if (canShowSmallWindow) {
@@ -2237,7 +2237,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
 
     public void setSurfaceApplier(SurfaceTransactionApplier applier) {
         // The applier goes to the remote handles at once; the rest waits for the pending queue.
-        runActionOnRemoteHandles(new SetApplierAction(applier));
+        forEachTargetHolder(new SetApplierAction(applier));
         ApplierRunnable applierRunnable = new ApplierRunnable(this, applier);
         mPendingRunnables.add(applierRunnable);
         flushOnRecentsAnimationAndLauncherBound();
@@ -2304,7 +2304,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         // On U and later, the rebuild waits for completion or bit 512; earlier releases always
         // rebuild.
         if (Utilities.ATLEAST_U && (stateDispatcher = mStateDispatcher) != null
-                && !stateDispatcher.hasStates(1024) && !mStateDispatcher.hasState(512)) {
+                && !stateDispatcher.hasState(1024) && !mStateDispatcher.hasState(512)) {
             shouldRebuildController = false;
         } else {
             shouldRebuildController = true;

@@ -1,14 +1,22 @@
 package com.android.quickstep.src.com.android.quickstep;
 
+import android.animation.Animator;
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
+import com.android.launcher3.DeviceProfile;
+import com.android.launcher3.ScreenPageDefaults;
+
 import com.android.launcher3.statemanager.BaseState;
 import com.android.launcher3.statemanager.StatefulActivity;
+import com.android.quickstep.src.com.android.quickstep.util.ActivityInitListener;
+import com.android.quickstep.src.com.android.quickstep.util.RecentsLayoutState;
 import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 
 import java.util.ArrayList;
+import java.util.function.Predicate;
 
 /**
  * The activity that shows recents, as the gestures see it: whether it is there and resumed, its
@@ -18,6 +26,22 @@ import java.util.ArrayList;
 public abstract class ActiveTaskHolder<S extends BaseState<S>, T extends StatefulActivity<S>> {
 
     /** Told at each frame of a gesture's animation. */
+    /** What the activity does along with a swipe: its own transition into recents. */
+    public interface AnimationFactory {
+        /** Builds the activity's transition over the given length of the swipe. */
+        void createActivityInterface(long transitionLength);
+
+        default void setRecentsAttachedToAppWindow(boolean attached, boolean animate) {
+        }
+
+        default boolean hasRecentsEverAttachedToAppWindow() {
+            return false;
+        }
+
+        default void setEndTarget(GestureState.GestureEndTarget endTarget) {
+        }
+    }
+
     public interface FrameListener {
         void onFrame(long frameTime);
     }
@@ -51,6 +75,29 @@ public abstract class ActiveTaskHolder<S extends BaseState<S>, T extends Statefu
     /** The activity when it is created, else null. */
     public abstract T getCreatedActivity();
 
+    /** Hears the activity that shows recents come up; the gesture registers it when it starts. */
+    public abstract ActivityInitListener createActivityInitListener(Predicate<Boolean> onInitListener);
+
+    /**
+     * The distance a swipe up runs (from the task's tile in recents to the screen's edge); the
+     * tile goes into outRect.
+     */
+    public int getSwipeUpDestinationAndLength(DeviceProfile dp, Context context, Rect outRect,
+            ScreenPageDefaults orientationHandler) {
+        RecentsLayoutState.calculateTaskSize(dp, outRect);
+        if (orientationHandler.getOrientation() == ScreenPageDefaults.VERTICAL) {
+            return orientationHandler == ScreenPageDefaults.SEASCAPE
+                    ? outRect.left : dp.widthPx - outRect.right;
+        }
+        return dp.heightPx - outRect.bottom;
+    }
+
+    /** An animation of the activity that plays along with the swipe home, or null. */
+    public Animator getParallelAnimationToLauncher(GestureState.GestureEndTarget endTarget,
+            long duration, RecentsAnimationCallbacks callbacks) {
+        return null;
+    }
+
     public T getActivity() {
         return getCreatedActivity();
     }
@@ -62,7 +109,7 @@ public abstract class ActiveTaskHolder<S extends BaseState<S>, T extends Statefu
 
     public <R extends RecentsView> R getRecentsView() {
         T activity = getCreatedActivity();
-        return activity == null ? null : activity.getOverviewPanel();
+        return activity == null ? null : (R) activity.getOverviewPanel();
     }
 
     /** The state that a gesture ending at the target settles the activity in. */
@@ -86,13 +133,13 @@ public abstract class ActiveTaskHolder<S extends BaseState<S>, T extends Statefu
     public void onSwipeUpToRecentsComplete(DeviceProfileProvider deviceState) {
         RecentsView recentsView = getRecentsView();
         if (recentsView != null) {
-            recentsView.post(recentsView::resetTaskVisuals);
+            recentsView.post(recentsView::refreshTaskViews);
         }
     }
 
     /** Where the app's window lands in recents: its bounds as the target gives them. */
-    public void getOverviewWindowBounds(Rect outBounds, RemoteAnimationTargetCompat target) {
-        outBounds.set(target.screenSpaceBounds);
+    public Rect getOverviewWindowBounds(Rect homeBounds, RemoteAnimationTargetCompat target) {
+        return target.screenSpaceBounds;
     }
 
     public void setOnRecentsCancelCallback(Runnable callback) {

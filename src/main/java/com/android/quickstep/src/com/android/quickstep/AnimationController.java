@@ -6,6 +6,8 @@ import static com.android.launcher3.util.Executors.UI_HELPER_EXECUTOR;
 import android.os.RemoteException;
 import android.util.Log;
 import android.view.IRecentsAnimationController;
+import android.view.SurfaceControl;
+import android.window.PictureInPictureSurfaceTransaction;
 import android.window.TaskSnapshot;
 
 import com.android.systemui.shared.recents.model.ThumbnailData;
@@ -26,6 +28,7 @@ public class AnimationController {
     private boolean useLauncherSysBarFlags = false;
     private boolean splitScreenMinimized = false;
     private boolean finishRequested = false;
+    private boolean finishTargetIsLauncher = false;
 
     public AnimationController(IRecentsAnimationController controller,
             RecentsAnimationCallbacks callbacks) {
@@ -92,6 +95,7 @@ public class AnimationController {
             return;
         }
         finishRequested = true;
+        finishTargetIsLauncher = toRecents;
         UI_HELPER_EXECUTOR.execute(() -> {
             try {
                 controller.setInputConsumerEnabled(false);
@@ -108,5 +112,47 @@ public class AnimationController {
                 }
             });
         });
+    }
+
+    /** Whether the animation was finished with the launcher on top. */
+    public boolean getFinishTargetIsLauncher() {
+        return finishTargetIsLauncher;
+    }
+
+    /** The touches on the app go to the launcher's input consumer (called off the UI thread). */
+    public void enableInputConsumer() {
+        try {
+            controller.setInputConsumerEnabled(true);
+        } catch (RemoteException e) {
+            Log.e(TAG, "setInputConsumerEnabled", e);
+        }
+    }
+
+    /** Tells the window manager ahead that the gesture will end on home (off the UI thread). */
+    public void setWillFinishToHome(boolean willFinishToHome) {
+        try {
+            controller.setWillFinishToHome(willFinishToHome);
+        } catch (RemoteException e) {
+            Log.e(TAG, "setWillFinishToHome", e);
+        }
+    }
+
+    /** The navigation bar leaves the app's window (off the UI thread). */
+    public void detachNavigationBarFromApp(boolean moveHomeToTop) {
+        try {
+            controller.detachNavigationBarFromApp(moveHomeToTop);
+        } catch (RemoteException e) {
+            Log.e(TAG, "detachNavigationBarFromApp", e);
+        }
+    }
+
+    /** Where the task's window is left when the animation finishes (picture-in-picture). */
+    public void setFinishTaskTransaction(int taskId,
+            PictureInPictureSurfaceTransaction finishTransaction, SurfaceControl overlay) {
+        try {
+            controller.setFinishTaskTransaction(taskId, finishTransaction, overlay);
+        } catch (RemoteException e) {
+            Log.e(TAG, "setFinishTaskTransaction", e);
+        }
     }
 }

@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import com.android.launcher3.util.DisplayController;
 import com.android.quickstep.src.com.android.quickstep.util.RotationHelper;
 import com.android.systemui.shared.system.ActivityManagerWrapper;
+import com.android.systemui.shared.system.TaskStackChangeListener;
+import com.android.systemui.shared.system.TaskStackChangeListeners;
 import com.transsion.itel.launcher.R;
 
 import java.io.PrintWriter;
@@ -65,6 +67,18 @@ public class DeviceProfileProvider implements DisplayController.DisplayInfoChang
     private float assistantVisibility;
     private boolean gestureCancelled;
     private final Region deferredGestureRegion = new Region();
+    private boolean pipActive;
+    private final TaskStackChangeListener pipListener = new TaskStackChangeListener() {
+        @Override
+        public void onActivityPinned(String packageName, int userId, int taskId, int stackId) {
+            pipActive = true;
+        }
+
+        @Override
+        public void onActivityUnpinned() {
+            pipActive = false;
+        }
+    };
 
     public DeviceProfileProvider(Context context, boolean isInstanceForTouches) {
         this.context = context;
@@ -75,6 +89,9 @@ public class DeviceProfileProvider implements DisplayController.DisplayInfoChang
         navMode = displayController.getInfo().navigationMode;
         rotationHelper = new RotationHelper(navMode, displayController.getInfo());
         displayController.addChangeListener(this);
+        if (isInstanceForTouches) {
+            TaskStackChangeListeners.getInstance().registerTaskStackListener(pipListener);
+        }
         for (String name : context.getResources().getStringArray(
                 R.array.tran_three_button_blocking_activities)) {
             if (!TextUtils.isEmpty(name)) {
@@ -126,6 +143,7 @@ public class DeviceProfileProvider implements DisplayController.DisplayInfoChang
 
     public void destroy() {
         unregisterUnlockReceiver();
+        TaskStackChangeListeners.getInstance().unregisterTaskStackListener(pipListener);
         settings.setObserving(false);
         navModeCallbacks.clear();
         userUnlockedCallbacks.clear();
@@ -178,6 +196,19 @@ public class DeviceProfileProvider implements DisplayController.DisplayInfoChang
 
     public boolean isFullyGesturalNavMode() {
         return navMode == DisplayController.NavigationMode.NO_BUTTON;
+    }
+
+    public boolean isTwoButtonNavMode() {
+        return navMode == DisplayController.NavigationMode.TWO_BUTTONS;
+    }
+
+    /** A swipe home cannot put the app in picture-in-picture while another one is shown. */
+    public boolean isPipDisabled() {
+        return pipActive;
+    }
+
+    public boolean isOverviewDisabled() {
+        return (systemUiStateFlags & SYSUI_STATE_OVERVIEW_DISABLED) != 0;
     }
 
     public RotationHelper getRotationHelper() {

@@ -31,7 +31,7 @@ class HomeAnimatorListener extends AnimationSuccessListener {
         // 设置全局变量
         Launcher.isClosingToHome = false;
         // Without a recents animation controller, the end-target-finished state is not set at all.
-        if (controller.recentsAnimationController == null) {
+        if (controller.mRecentsAnimationController == null) {
             Logger2.logDebug("HOME onAnimationSuccess mRecentsAnimationController is null ");
             return;
         }

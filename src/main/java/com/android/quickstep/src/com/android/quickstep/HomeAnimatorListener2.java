@@ -22,7 +22,7 @@ class HomeAnimatorListener2 extends AnimationSuccessListener {
     }
 
     @Override
-    public void onSuccess(Animator animation) {
+    public void onAnimationSuccess(Animator animation) {
         Logger2.logDebug("!HOME onAnimationSuccess");
         // Without a recents animation controller nothing is corrected, and ANIMATION_STATE is left
         // as it was.
@@ -41,10 +41,10 @@ class HomeAnimatorListener2 extends AnimationSuccessListener {
         if (controller.mRecentsView != null) {
             final int currentPageIndex = controller.mRecentsView.getNextPage();
             int targetPageIndex;
-            if (controller.gestureState.getTaskId() != -1) {
+            if (controller.gestureState.getLastStartedTaskId() != -1) {
                 RecentsView recentsView = controller.mRecentsView;
                 TaskView taskView = recentsView.getTaskViewForId(
-                    controller.gestureState.getTaskId());
+                    controller.gestureState.getLastStartedTaskId());
                 // -1 when the gesture's task has no view in recents.
                 final int taskIndex = taskView == null ? -1 : recentsView.indexOfChild(taskView);
                 targetPageIndex = taskIndex;
@@ -77,7 +77,7 @@ class HomeAnimatorListener2 extends AnimationSuccessListener {
         Logger2.logDebug("!HOME onAnimationCancel");
         // Cancel still runs the correction. The inherited cancel handling sets mCancelled, so
         // onAnimationEnd then returns before running onSuccess a second time.
-        onSuccess(animation);
+        onAnimationSuccess(animation);
         TaskView.debouncedFlag.setValue(false);
     }
 
@@ -93,7 +93,7 @@ class HomeAnimatorListener2 extends AnimationSuccessListener {
             Logger2.logDebug("!HOME onAnimationEnd mCancelled");
             return;
         }
-        onSuccess(animation);
+        onAnimationSuccess(animation);
     }
 
     @Override

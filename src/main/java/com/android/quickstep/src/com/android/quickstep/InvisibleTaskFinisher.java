@@ -13,18 +13,18 @@ public final class InvisibleTaskFinisher implements Runnable {
         final AbsSwipeUpHandler absSwipeUpHandler = this.handler;
         // Finishing needs both targets and a controller; without them, flag 65536 is set directly
         // instead.
-        if (absSwipeUpHandler.hasTargets() && absSwipeUpHandler.recentsAnimationController != null) {
+        if (absSwipeUpHandler.hasTargets() && absSwipeUpHandler.mRecentsAnimationController != null) {
             SystemTrace systemTrace = SystemTrace.INSTANCE;
             Trace.beginSection("invisibleTaskFinished");
-            absSwipeUpHandler.recentsAnimationController.finish(true,
+            absSwipeUpHandler.mRecentsAnimationController.finish(true,
                     new InvisibleTaskFinishedCallback(absSwipeUpHandler));
             SystemTrace systemTrace2 = SystemTrace.INSTANCE;
             Trace.endSection();
         } else {
-            absSwipeUpHandler.stateCallback.setStateOnUiThread(65536);
+            absSwipeUpHandler.mStateDispatcher.addStateOnUiThread(65536);
         }
         // Runs on both paths.
-        DebugLog.INSTANCE.eBeginWithTs("finishRecentsAnimation", true);
+        DebugLog.INSTANCE.addLog("finishRecentsAnimation", true);
     }
 
     public InvisibleTaskFinisher(AbsSwipeUpHandler handler) {

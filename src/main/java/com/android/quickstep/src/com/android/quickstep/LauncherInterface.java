@@ -3,6 +3,9 @@ package com.android.quickstep.src.com.android.quickstep;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherState;
 import com.android.quickstep.src.com.android.launcher3.BaseQuickstepLauncher;
+import com.android.quickstep.src.com.android.quickstep.util.ActivityInitListener;
+
+import java.util.function.Predicate;
 
 /**
  * Recents as the launcher shows it: the launcher activity that is created now, moved between
@@ -18,6 +21,11 @@ public final class LauncherInterface extends ActiveTaskHolder<LauncherState, Bas
     @Override
     public BaseQuickstepLauncher getCreatedActivity() {
         return Launcher.ACTIVITY_TRACKER.getActivity();
+    }
+
+    @Override
+    public ActivityInitListener createActivityInitListener(Predicate<Boolean> onInitListener) {
+        return new ActivityInitListener<>(onInitListener, Launcher.ACTIVITY_TRACKER);
     }
 
     @Override

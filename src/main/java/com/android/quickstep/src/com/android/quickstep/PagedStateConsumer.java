@@ -19,7 +19,7 @@ public final class PagedStateConsumer implements Consumer {
         AbsSwipeUpHandler home2 = home;
         Objects.requireNonNull(home2);
         ((RecentsLoader.TaskAnimationTargetHolder) obj)
-                .getTaskViewSimulator()
-                .setOrientationState(home2.recentsView.getPagedViewOrientedState());
+                .getLayoutState()
+                .setOrientationState(home2.mRecentsView.getPagedViewOrientedState());
     }
 }

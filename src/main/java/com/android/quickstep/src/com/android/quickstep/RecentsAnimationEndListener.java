@@ -44,7 +44,7 @@ class RecentsAnimationEndListener extends AnimatorListenerAdapter {
         AbsSwipeUpHandler absSwipeUpHandler = this.handler;
         // The gesture state is marked ended only while a recents animation controller still
         // exists.
-        if (absSwipeUpHandler.recentsAnimationController == null) {
+        if (absSwipeUpHandler.mRecentsAnimationController == null) {
             return;
         }
         absSwipeUpHandler.gestureState.setState(GestureState.STATE_RECENTS_ANIMATION_ENDED);

@@ -15,7 +15,7 @@ public final class RunningTaskHiddenConsumer implements Consumer {
     public final void accept(Object obj) {
         AbsSwipeUpHandler absSwipeUpHandler = this.handler;
         Boolean bool = (Boolean) obj;
-        RecentsView recentsView = absSwipeUpHandler.recentsView;
+        RecentsView recentsView = absSwipeUpHandler.mRecentsView;
         if (recentsView != null) {
             // The value is inverted: true shows the running task, false hides it. Nothing happens
             // without a RecentsView.

@@ -27,7 +27,7 @@ public final class ScreenshotCapturedRunnable implements Runnable {
             // skipped when there is no RecentsView.
             viewGroup.removeCallbacks(runnable);
         }
-        absSwipeUpHandler.stateCallback.setStateOnUiThread(4096);
+        absSwipeUpHandler.mStateDispatcher.addStateOnUiThread(4096);
     }
 
     public ScreenshotCapturedRunnable(AbsSwipeUpHandler handler, RecentsView recentsView, Runnable runnable) {

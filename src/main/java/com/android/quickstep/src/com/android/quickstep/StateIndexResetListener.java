@@ -20,7 +20,7 @@ class StateIndexResetListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // Uses the current index, then resets it to 0, so the next end uses 0 unless the index is
         // set again.
-        controller.startTranCurrentTask(1f, stateIndex[0]);
+        AbsSwipeUpHandler.startTranCurrentTask(controller, 1f, stateIndex[0]);
         if (stateIndex[0] != 0) {
             stateIndex[0] = 0;
         }

@@ -132,14 +132,22 @@ public class RecentsLayoutState implements RecentsTaskStack.BuilderProxy {
                 currentCropRect.bottom = currentCropRect.height() * splitRatio;
             }
         }
-        int availableWidth = deviceProfile.availableWidthPx;
-        int availableHeight = deviceProfile.availableHeightPx;
-        int width = taskWidth > 0 ? taskWidth : (int) (availableWidth * TASK_SIZE_RATIO);
-        int height = taskHeight > 0 ? taskHeight
-                : (int) (width * currentCropRect.height() / currentCropRect.width());
-        int left = (deviceProfile.widthPx - width) / 2;
-        int top = (deviceProfile.heightPx - height) / 2;
-        taskRect.set(left, top, left + width, top + height);
+        if (taskWidth > 0 && taskHeight > 0) {
+            int left = (deviceProfile.widthPx - taskWidth) / 2;
+            int top = (deviceProfile.heightPx - taskHeight) / 2;
+            taskRect.set(left, top, left + taskWidth, top + taskHeight);
+        } else {
+            calculateTaskSize(deviceProfile, taskRect);
+        }
+    }
+
+    /** The tile of a task in recents: the screen's shape, centred, at a part of the width. */
+    public static void calculateTaskSize(DeviceProfile dp, Rect outRect) {
+        int width = (int) (dp.availableWidthPx * TASK_SIZE_RATIO);
+        int height = (int) ((float) width * dp.heightPx / dp.widthPx);
+        int left = (dp.widthPx - width) / 2;
+        int top = (dp.heightPx - height) / 2;
+        outRect.set(left, top, left + width, top + height);
     }
 
     /** Recomputes the window's matrix and radius and applies them to the task's windows. */

@@ -3,6 +3,8 @@ package com.android.quickstep.src.com.android.quickstep.util;
 import android.view.View;
 import android.view.ViewRootImpl;
 
+import com.android.quickstep.src.com.android.quickstep.RemoteAnimationTargets;
+
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat.SurfaceParams;
 import com.android.systemui.shared.system.TransactionCompat;
@@ -11,14 +13,16 @@ import java.util.function.Consumer;
 
 /**
  * Applies surface parameters in step with the drawing of a view: the transaction goes with the
- * view's next frame, so the windows move together with what the view draws.
+ * view's next frame, so the windows move together with what the view draws. The windows it moves
+ * are not released while a frame of it is pending.
  */
-public class SurfaceTransactionApplier {
+public class SurfaceTransactionApplier extends RemoteAnimationTargets.ReleaseCheck {
 
     private final View targetView;
 
     public SurfaceTransactionApplier(View targetView) {
         this.targetView = targetView;
+        setCanRelease(true);
     }
 
     /** Applies the parameters with the target view's next frame (at once when it has no window). */
@@ -29,10 +33,15 @@ public class SurfaceTransactionApplier {
         }
         ViewRootImpl viewRoot = targetView.getViewRootImpl();
         if (viewRoot != null && targetView.isAttachedToWindow()) {
-            targetView.post(t::apply);
+            setCanRelease(false);
+            targetView.post(() -> {
+                t.apply();
+                setCanRelease(true);
+            });
             targetView.invalidate();
         } else {
             t.apply();
+            setCanRelease(true);
         }
     }
 
