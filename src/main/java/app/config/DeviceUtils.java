@@ -49,6 +49,8 @@ public class DeviceUtils {
      * True when any one of CL8, CL6, X6850 or X6853 matched.
      */
     public static final boolean isAnyCl=isCL8||isCL6||isX6850||isX6853;
+    /** A low-memory (lite) build of the system. */
+    public static final boolean IS_LITE_MODE = SystemPropertyUtils.getBoolean("ro.config.low_ram", false);
     public static final boolean enabledByDefault = true;
     public static final boolean disabledByDefault = false;
     public static String defaultValue = "undefined";

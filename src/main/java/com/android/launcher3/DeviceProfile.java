@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import java.util.ArrayList;
@@ -83,6 +84,7 @@ public class DeviceProfile {
     private final ArrayList<OnIdpChangeListener> changeListeners = new ArrayList<>();
     private final Rect insets = new Rect();
     private final float density;
+    private boolean isSeascape;
 
     public final int widthPx;
     public final int heightPx;
@@ -346,6 +348,23 @@ public class DeviceProfile {
 
     public boolean isVerticalLayout() {
         return isVerticalBarLayout();
+    }
+
+    /**
+     * In a vertical bar layout, reads whether the display is turned the other way (270 degrees,
+     * seascape); returns whether that changed.
+     */
+    public boolean updateIsSeascape(Context context) {
+        if (isVerticalBarLayout()) {
+            WindowManager wm = context.getSystemService(WindowManager.class);
+            boolean seascape = wm != null
+                    && wm.getDefaultDisplay().getRotation() == Surface.ROTATION_270;
+            if (isSeascape != seascape) {
+                isSeascape = seascape;
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean isTabletLayout() {

@@ -92,7 +92,8 @@ import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 
 import app.config.DeviceUtils;
-import core.lib.os.platform.util.SystemPropertiesHelper;
+import app.launcher.util.FoldableScreenUtils;
+import app.launcher.util.SystemPropertyUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -605,7 +606,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             }
         } else if (finalEndTarget == GestureState.GestureEndTarget.RECENTS && mRecentsView != null) {
             // Foldables always settle on the first page.
-            if (DeviceUtils.isFoldingScreen(context)) {
+            if (FoldableScreenUtils.isFoldingScreen(context)) {
                 mRecentsView.snapToPage(0, 350);
             } else {
                 int pageNearestToLeftOfScreen = mRecentsView.getPageNearestToLeftOfScreen();
@@ -966,7 +967,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     public static void resetStateForAnimationCancel(AbsSwipeUpHandler handler) {
         LauncherLog.d("---DEBUG---AbsSwipeUpHandler---onRecentsAnimationCanceled---resetStateForAnimationCancel");
         boolean wasVisible = handler.mWasLauncherVisible || handler.mGestureStarted;
-        ActivityInterface activityInterface = handler.mActivityInterface;
+        ActiveTaskHolder activityInterface = handler.mActivityInterface;
         GestureState.GestureEndTarget endTarget = handler.gestureState.getEndTarget();
         StatefulActivity activity = activityInterface.getCreatedActivity();
         if (activity != null) {
@@ -1205,7 +1206,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     TaskView runningTaskView = handler.findRunningTaskView();
                     if (runningTaskView != null && runningTaskView.getTask() != null) {
                         int taskId = runningTaskView.getTask().key.id;
-                        handler.gestureState.updateLastStartedTaskId(taskId);
+                        handler.gestureState.setLastStartedTaskId(taskId);
                         boolean runningTaskInRecent =
                                 handler.gestureState.getPreviouslyAppearedTaskIds().contains(taskId);
                         if (runningTaskView.getTask() != null) {
@@ -1360,7 +1361,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     }
 
     public Intent getLaunchIntent() {
-        return gestureState.getOverviewIntent();
+        return gestureState.getIntent();
     }
 
     /**
@@ -1372,7 +1373,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         boolean removedSmallWindow = smallWindowType != 3;
         boolean registerSmallWindowIconReceiver = !removedSmallWindow && !noBroadcastReceiver;
         float removeIconByScale = isPortraitRotation(mDisplayOrientation) ? 0.45f : SCALE_THRESHOLD;
-        removeIconByScale = DeviceUtils.isFoldingScreen(context)
+        removeIconByScale = FoldableScreenUtils.isFoldingScreen(context)
                 ? isPortraitRotation(mDisplayOrientation) ? 0.46f : 0.43f : removeIconByScale;
         boolean isValidScaleForCurrentTask = mCurrentScale > removeIconByScale;
         if (!removedSmallWindow && mIsTaskAppeared && noBroadcastReceiver) {
@@ -1654,7 +1655,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
 
     public boolean isBelowSmallWindowScale() {
         float scale = isPortraitRotation(mDisplayOrientation) ? 0.45f : SCALE_THRESHOLD;
-        float threshold = DeviceUtils.isFoldingScreen(context)
+        float threshold = FoldableScreenUtils.isFoldingScreen(context)
                 ? isPortraitRotation(mDisplayOrientation) ? 0.46f : 0.43f : scale;
         // Inclusive: a scale exactly at the threshold counts as below.
         return mCurrentScale <= threshold;
@@ -1918,7 +1919,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                         float dstHeight = endRect.height();
                         float ratioSrc = cropRect.height() / cropRect.width();
                         heightScale = dstHeight / (endRect.width() * ratioSrc);
-                        if (!DeviceUtils.isFoldingScreen(context)
+                        if (!FoldableScreenUtils.isFoldingScreen(context)
                                 && orientationHandler == ScreenPageDefaults.PORTRAIT) {
                             float top = endRect.top;
                             float ratio = cropRect.height() / cropRect.width();
@@ -2008,7 +2009,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             // width or height.
             int taskWidth = isLandscape ? 514 : 494;
             int taskHeight = isLandscape ? 446 : 566;
-            boolean isFoldingScreen = DeviceUtils.isFoldingScreen(context);
+            boolean isFoldingScreen = FoldableScreenUtils.isFoldingScreen(context);
             boolean hasMultiTask;
             if (isFoldingScreen && mRecentsView != null && mRecentsView.getTaskViewAt(0) != null) {
                 if (mRecentsView.getTaskViewAt(0).getThumbnail().getWidth() <= deviceProfile.availableWidthPx / 2
@@ -2095,7 +2096,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         // just under full.
         boolean outOfScaleRange = !(currentScale > 0.95F && currentScale < 1.0F);
         // The small window is also blocked while this system property reads 1.
-        boolean isTempHidden = SystemPropertiesHelper.getInt("sys.xhide.temp.enable", 0) == 1;
+        boolean isTempHidden = SystemPropertyUtils.getInt("sys.xhide.temp.enable", 0) == 1;
         boolean canShowSmallWindow = !multipleLayouts
                 && mNavigationMode == DisplayController.NavigationMode.NO_BUTTON && !isFling
                 && Utilities.isSmallWindowEnabled()
@@ -2115,7 +2116,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                         mRecentsView.getFocusedTaskView().getLocationOnScreen(mLocationOnScreen);
                     }
                     int taskLeft = mLocationOnScreen[0]
-                            - (DeviceUtils.isFoldingScreen(context) ? (int) mVelocityThreshold : 0);
+                            - (FoldableScreenUtils.isFoldingScreen(context) ? (int) mVelocityThreshold : 0);
                     int currentRunningTaskCenter = (int) (screenWidth * mCurrentScale) / 2 + taskLeft;
                     LauncherLog.d("currentRunningTaskCenter = " + currentRunningTaskCenter
                             + " mCurrentScale = " + mCurrentScale + " mLocationOnScreen[0] ="
@@ -2130,7 +2131,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     }
                     LauncherLog.d("distance = " + distance);
                     Resources resources = context.getResources();
-                    boolean isFoldingScreen = DeviceUtils.isFoldingScreen(context);
+                    boolean isFoldingScreen = FoldableScreenUtils.isFoldingScreen(context);
                     int maxSmallWindowTranX = (isPortraitRotation(mDisplayOrientation)
                             ? isFoldingScreen ? mScreenSize.x / 5 : mScreenSize.x / 7
                             : isFoldingScreen ? mScreenSize.x / 4 : mScreenSize.x / 5)

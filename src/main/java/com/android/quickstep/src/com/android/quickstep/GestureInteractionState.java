@@ -6,11 +6,17 @@ import android.os.SystemClock;
 
 import com.android.systemui.shared.system.ActivityManagerWrapper;
 
+import app.launcher.util.SystemPropertyUtils;
+
 /**
  * Runs the recents animation of the gestures: one at a time. A gesture starts it with the
  * recents activity's intent; a later gesture while it still runs joins it instead.
  */
 public class GestureInteractionState {
+
+    /** Whether the window manager runs its animations as shell transitions. */
+    public static final boolean ENABLE_SHELL_TRANSITIONS =
+            SystemPropertyUtils.getBoolean("persist.wm.debug.shell_transit", false);
 
     /** Set while a client of the launcher (not the user) drives the gesture. */
     public static boolean ClientBridge;

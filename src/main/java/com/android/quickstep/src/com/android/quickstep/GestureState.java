@@ -180,6 +180,15 @@ public class GestureState {
         return runningTask != null ? runningTask.taskId : -1;
     }
 
+    /** The running task, and the one beside it in split screen when there is one. */
+    public ActivityManager.RunningTaskInfo[] getRunningTasks() {
+        if (runningTask == null) {
+            return new ActivityManager.RunningTaskInfo[0];
+        }
+        return secondTask == null ? new ActivityManager.RunningTaskInfo[]{runningTask}
+                : new ActivityManager.RunningTaskInfo[]{runningTask, secondTask};
+    }
+
     public int getSecondTaskId() {
         return secondTask != null ? secondTask.taskId : -1;
     }

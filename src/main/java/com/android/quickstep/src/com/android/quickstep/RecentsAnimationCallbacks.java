@@ -1,6 +1,9 @@
 package com.android.quickstep.src.com.android.quickstep;
 
+import android.view.RemoteAnimationTarget;
+
 import com.android.systemui.shared.recents.model.ThumbnailData;
+import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,6 +22,13 @@ public class RecentsAnimationCallbacks {
         }
 
         default void onRecentsAnimationFinished(AnimationController controller) {
+        }
+
+        /** Tasks came up during the animation (e.g. the one a gesture switched to). */
+        default void onTasksAppeared(RemoteAnimationTargetCompat[] appearedTaskTargets) {
+        }
+
+        default void onTasksAppeared(RemoteAnimationTarget[] appearedTaskTargets) {
         }
     }
 

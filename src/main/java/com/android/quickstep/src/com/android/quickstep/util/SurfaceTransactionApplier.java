@@ -45,6 +45,10 @@ public class SurfaceTransactionApplier extends RemoteAnimationTargets.ReleaseChe
         }
     }
 
+    public void scheduleApply(SurfaceTransaction transaction) {
+        scheduleApply(transaction.getParams());
+    }
+
     /** Hands an applier for the view to the callback once the view is attached to a window. */
     public static void create(View targetView, Consumer<SurfaceTransactionApplier> callback) {
         if (targetView == null) {
