@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Configuration;
 
+import com.android.launcher3.util.SystemUiVisibilityHelper;
+import com.android.launcher3.util.ViewRecycler;
+
 import java.util.ArrayList;
 
 /**
@@ -26,6 +29,9 @@ public abstract class BaseActivity extends Activity {
     private final ArrayList<MultiWindowModeChangedHandler> multiWindowModeChangedHandlers = new ArrayList<>();
 
     protected DeviceProfile deviceProfile;
+
+    private final ViewRecycler viewCache = new ViewRecycler();
+    private SystemUiVisibilityHelper systemUiController;
 
     private int activityFlags;
     private int forceInvisible;
@@ -50,6 +56,19 @@ public abstract class BaseActivity extends Activity {
 
     public DeviceProfile getDeviceProfile() {
         return deviceProfile;
+    }
+
+    /** Views the activity inflates often, kept for reuse. */
+    public ViewRecycler getViewCache() {
+        return viewCache;
+    }
+
+    /** The light or dark look of the system bars, per state of the activity. */
+    public SystemUiVisibilityHelper getSystemUiController() {
+        if (systemUiController == null) {
+            systemUiController = new SystemUiVisibilityHelper(getWindow());
+        }
+        return systemUiController;
     }
 
     public void addOnDeviceProfileChangeListener(DeviceProfile.ProfileChangeListener listener) {

@@ -14,6 +14,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 
+import com.android.launcher3.util.TouchController;
+
 /**
  * The launcher's root layer: it holds the workspace, the hotseat and the floating views, routes
  * touches to the drag controller while an item is dragged, and animates dropped items into
@@ -31,6 +33,9 @@ public class DragLayer extends InsettableFrameLayout {
 
     private Launcher launcher;
     private DragController dragController;
+    /** The activity's touch controllers besides the drag controller (e.g. the swipes to recents). */
+    private TouchController[] controllers = new TouchController[0];
+    private TouchController activeController;
     private ValueAnimator dropAnim;
     private View dropView;
     private View dragTarget;
@@ -46,6 +51,7 @@ public class DragLayer extends InsettableFrameLayout {
     public void setup(Launcher launcher, DragController controller) {
         this.launcher = launcher;
         this.dragController = controller;
+        recreateControllers();
     }
 
     public static class LayoutParams extends InsettableFrameLayout.LayoutParams {
@@ -72,12 +78,33 @@ public class DragLayer extends InsettableFrameLayout {
                 && AbstractFloatingView.closeOpenViewsOnTouch(this, ev)) {
             return true;
         }
-        return dragController != null && dragController.handleInterceptTouch(ev);
+        if (dragController != null && dragController.handleInterceptTouch(ev)) {
+            return true;
+        }
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            activeController = null;
+        }
+        for (TouchController controller : controllers) {
+            if (controller != dragController && controller.onControllerInterceptTouchEvent(ev)) {
+                activeController = controller;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Asks the activity for its touch controllers again, as after a rotation. */
+    public void recreateControllers() {
+        controllers = launcher != null ? launcher.createTouchControllers() : new TouchController[0];
+        activeController = null;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (dragController != null && dragController.handleTouchEvent(ev)) {
+            return true;
+        }
+        if (activeController != null && activeController.onControllerTouchEvent(ev)) {
             return true;
         }
         return super.onTouchEvent(ev);

@@ -95,6 +95,11 @@ public class LauncherState implements BaseState<LauncherState> {
         return (stateFlags & mask) != 0;
     }
 
+    /** How far the launcher's content is pushed back over the wallpaper: 1 where recents shows. */
+    public float getDepth(Context context) {
+        return overviewUi ? 1f : 0f;
+    }
+
     public int getTransitionDuration(Context context) {
         return 150;
     }

@@ -1,5 +1,10 @@
 package com.android.launcher3;
 
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.util.FloatProperty;
+import android.view.View;
+
 /**
  * The default values of the paged views of the launcher: the page layout in each orientation.
  */
@@ -28,5 +33,77 @@ public class ScreenPageDefaults {
 
     public float getDegreesRotated() {
         return degreesRotated;
+    }
+
+    /** The scroll and sizes along the paging axis that page curves are worked out from. */
+    public static class CurveProperties {
+        public int scroll;
+        public int halfPageSize;
+        public int halfScreenSize;
+        public int screenCenter;
+    }
+
+    private boolean isHorizontal() {
+        return orientation == HORIZONTAL;
+    }
+
+    /** Whether recents orders its tasks right to left: newest at the start edge of the swipe. */
+    public boolean getRecentsRtlSetting(Resources resources) {
+        boolean rtl = Utilities.isRtl(resources);
+        // Turned the other way round (seascape), the order flips with the screen.
+        return degreesRotated == 270 ? rtl : !rtl;
+    }
+
+    /** Moves a view along the paging axis. */
+    public FloatProperty<View> getPrimaryViewTranslate() {
+        return isHorizontal() ? LauncherAnimUtils.VIEW_TRANSLATE_X : LauncherAnimUtils.VIEW_TRANSLATE_Y;
+    }
+
+    /** Moves a view across the paging axis (the way a task is swiped away). */
+    public FloatProperty<View> getSecondaryViewTranslate() {
+        return isHorizontal() ? LauncherAnimUtils.VIEW_TRANSLATE_Y : LauncherAnimUtils.VIEW_TRANSLATE_X;
+    }
+
+    public int getSecondaryDimension(View view) {
+        return isHorizontal() ? view.getHeight() : view.getWidth();
+    }
+
+    /** The sign of a dismiss across the paging axis: up in portrait, towards the screen's top side turned. */
+    public int getSecondaryTranslationDirectionFactor() {
+        return isHorizontal() || degreesRotated == 270 ? -1 : 1;
+    }
+
+    /** The shift a touch handler gives events when the gesture brings none: none. */
+    public float getDefaultTouchDelta() {
+        return 0f;
+    }
+
+    /** Where page scrolls start: the view's padding at the start of the paging axis. */
+    public int getScrollOffsetStart(View view) {
+        return isHorizontal() ? view.getPaddingLeft() : view.getPaddingTop();
+    }
+
+    public void getCurveProperties(PagedView view, Rect insets, CurveProperties out) {
+        View firstPage = view.getChildCount() > 0 ? view.getChildAt(0) : null;
+        if (isHorizontal()) {
+            out.scroll = view.getScrollX();
+            out.halfPageSize = firstPage == null ? 0 : firstPage.getMeasuredWidth() / 2;
+            out.halfScreenSize = view.getMeasuredWidth() / 2;
+        } else {
+            out.scroll = view.getScrollY();
+            out.halfPageSize = firstPage == null ? 0 : firstPage.getMeasuredHeight() / 2;
+            out.halfScreenSize = view.getMeasuredHeight() / 2;
+        }
+        out.screenCenter = out.scroll + out.halfScreenSize;
+    }
+
+    public int getChildStartWithTranslation(View view) {
+        return isHorizontal() ? (int) (view.getLeft() + view.getTranslationX())
+                : (int) (view.getTop() + view.getTranslationY());
+    }
+
+    /** Whether pages run the way the launcher's home screen is laid out (portrait). */
+    public boolean isLayoutNaturalToLauncher() {
+        return isHorizontal() && degreesRotated == 0;
     }
 }

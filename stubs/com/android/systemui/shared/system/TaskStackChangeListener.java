@@ -6,6 +6,10 @@ package com.android.systemui.shared.system;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.os.Process;
+import android.os.UserHandle;
+import android.os.UserManager;
 
 import com.android.systemui.shared.recents.model.ThumbnailData;
 
@@ -33,4 +37,21 @@ public interface TaskStackChangeListener {
     default void onTaskRemoved(int taskId) { }
 
     default void onTaskMovedToFront(ActivityManager.RunningTaskInfo taskInfo) { }
+
+    /** Whether the user is this process's user or one of its managed (work) profiles. */
+    default boolean checkCurrentOrManagedUserId(int userId, Context context) {
+        if (userId == Process.myUserHandle().getIdentifier()) {
+            return true;
+        }
+        UserManager userManager = context.getSystemService(UserManager.class);
+        if (userManager == null) {
+            return false;
+        }
+        for (UserHandle profile : userManager.getUserProfiles()) {
+            if (profile.getIdentifier() == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -26,6 +26,11 @@ public class PopupAnimationBuilder {
         return this;
     }
 
+    public PopupAnimationBuilder translateX(float distance) {
+        holders.add(PropertyValuesHolder.ofFloat(View.TRANSLATION_X, distance));
+        return this;
+    }
+
     public PopupAnimationBuilder translateY(float distance) {
         holders.add(PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, distance));
         return this;

@@ -1,12 +1,16 @@
 package com.android.quickstep.src.com.android.quickstep;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
+import com.android.launcher3.DeviceProfile;
+import com.android.launcher3.ScreenPageDefaults;
 import com.android.launcher3.statemanager.BaseState;
 import com.android.launcher3.statemanager.StatefulActivity;
 import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
+import com.transsion.itel.launcher.R;
 
 import java.util.ArrayList;
 
@@ -128,5 +132,22 @@ public abstract class ActiveTaskHolder<S extends BaseState<S>, T extends Statefu
         for (Runnable r : callbacks) {
             r.run();
         }
+    }
+
+    /**
+     * The rect of a task in recents: the screen's shape at the overview task height of the
+     * profile, centred across the screen and in the space above the actions bar.
+     */
+    public void calculateTaskSize(Context context, DeviceProfile dp, Rect outRect,
+            ScreenPageDefaults orientationHandler) {
+        Rect insets = dp.getInsets();
+        int actionsHeight = context.getResources().getDimensionPixelSize(R.dimen.overview_actions_height);
+        int spaceTop = insets.top;
+        int spaceBottom = dp.heightPx - insets.bottom - actionsHeight;
+        int taskHeight = Math.min(dp.overviewTaskHeightPx, Math.max(0, spaceBottom - spaceTop));
+        int taskWidth = dp.heightPx == 0 ? 0 : Math.round((float) taskHeight * dp.widthPx / dp.heightPx);
+        int left = (dp.widthPx - taskWidth) / 2;
+        int top = spaceTop + (spaceBottom - spaceTop - taskHeight) / 2;
+        outRect.set(left, top, left + taskWidth, top + taskHeight);
     }
 }

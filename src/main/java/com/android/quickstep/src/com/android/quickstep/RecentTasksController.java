@@ -189,6 +189,31 @@ public class RecentTasksController implements TaskStackChangeListener {
         recentTasksList.loadTasksAsync(false, callback);
     }
 
+    /**
+     * Hands the recent tasks, each task of a pair on its own, to the callback; returns the id of
+     * the list it gets (see isTaskListValid).
+     */
+    public int getTasks(Consumer<ArrayList<Task>> callback) {
+        return recentTasksList.getTasks(groups -> {
+            ArrayList<Task> tasks = new ArrayList<>(groups.size());
+            for (TaskGroup group : groups) {
+                tasks.add(group.task1);
+                if (group.task2 != null) {
+                    tasks.add(group.task2);
+                }
+            }
+            callback.accept(tasks);
+        });
+    }
+
+    public boolean isTaskListValid(int changeId) {
+        return recentTasksList.isTaskListValid(changeId);
+    }
+
+    public int getTaskCount() {
+        return recentTasksList.getTaskCount();
+    }
+
     public void checkTaskInRecents(int taskId, Consumer<Boolean> callback) {
         recentTasksList.loadTasks(true, new TaskPresenceConsumer(taskId, callback));
     }

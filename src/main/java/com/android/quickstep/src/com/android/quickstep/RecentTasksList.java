@@ -113,6 +113,20 @@ public class RecentTasksList {
         changeId++;
     }
 
+    /** Whether the list loaded for this change id is still current. */
+    public synchronized boolean isTaskListValid(int changeId) {
+        return tasksChangeId == changeId && this.changeId == changeId;
+    }
+
+    /** The number of tasks in the list last loaded. */
+    public synchronized int getTaskCount() {
+        int count = 0;
+        for (TaskGroup group : tasks) {
+            count += group.task2 != null ? 2 : 1;
+        }
+        return count;
+    }
+
     public synchronized boolean hasTask(int taskId) {
         for (TaskGroup group : tasks) {
             if (group.containsTask(taskId)) {

@@ -39,6 +39,7 @@ public class TaskThumbnailLoader {
         private ArrayList<LowResChangeListener> listeners = new ArrayList<>();
         private boolean lowRes;
         private boolean systemLowRes;
+        private boolean flingingFast;
 
         LowResScaleState(Context context) {
             Resources res = Resources.getSystem();
@@ -60,7 +61,7 @@ public class TaskThumbnailLoader {
             boolean alteredState = lowRes;
             // The system flag always wins. Otherwise low res holds only while requested and not
             // overridden: requested=true with override=true gives false.
-            lowRes = systemLowRes || (lowResRequested && !overrideLowRes);
+            lowRes = systemLowRes || (lowResRequested && !overrideLowRes) || flingingFast;
             // Listeners fire only on a real change, so repeated setter calls with the same outcome
             // notify nobody.
             if (alteredState != lowRes) {
@@ -78,6 +79,12 @@ public class TaskThumbnailLoader {
 
         public void setOverrideLowRes(boolean override) {
             overrideLowRes = override;
+            notifyIfChanged();
+        }
+
+        /** While recents flings fast, thumbnails load in low resolution. */
+        public void setFlingingFast(boolean flingingFast) {
+            this.flingingFast = flingingFast;
             notifyIfChanged();
         }
 

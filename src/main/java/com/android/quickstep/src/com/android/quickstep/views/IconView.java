@@ -29,6 +29,10 @@ public class IconView extends View {
         super(context, attrs, defStyleAttr);
     }
 
+    public Drawable getDrawable() {
+        return drawable;
+    }
+
     public void setDrawable(Drawable d) {
         if (drawable != null) {
             drawable.setCallback(null);

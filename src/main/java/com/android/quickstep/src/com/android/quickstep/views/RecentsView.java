@@ -38,17 +38,14 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.animation.Interpolator;
 import android.widget.ListView;
+import android.widget.OverScroller;
 
-import androidx.core.app.c_2;
-
-import app.common.util.log.LogUtils;
+import app.util.CommonUtils;
 import app.recents.anim.util.RecentsAnimUtils;
 
 import com.android.launcher3.BaseActivity;
 import com.android.launcher3.BaseDraggingActivity;
-import com.android.launcher3.ComputePageScrollsLogic;
 import com.android.launcher3.DeviceProfile;
-import com.android.launcher3.DeviceProfile2;
 import com.android.launcher3.Insettable;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAnimUtils;
@@ -61,29 +58,28 @@ import com.android.launcher3.anim.Interpolators;
 import com.android.launcher3.anim.PendingAnimation;
 import com.android.launcher3.anim.SpringConfig;
 import com.android.launcher3.compat.AccessibilityManagerCompat;
-import com.android.launcher3.util.DynamicResource;
+import com.android.launcher3.util.DisplayController;
+import com.android.launcher3.util.PluginResourceProvider;
 import com.android.launcher3.util.Executors;
-import com.android.launcher3.util.OverScroller;
 import com.android.launcher3.util.ViewPool;
 import com.android.launcher3.util.ViewValueGroup;
 import com.android.launcher3.util.HapticVibrator;
 import com.android.quickstep.recents_ui_overrides.src.com.android.launcher3.uioverrides.recents.EmptyMessageUpdater;
 import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.util.RecentsViewObserver;
 import com.android.quickstep.src.com.android.launcher3.statehandlers.DepthController;
-import com.android.quickstep.src.com.android.quickstep.RecentsAnimationController;
-import com.android.quickstep.src.com.android.quickstep.RecentsAnimationTargets;
-import com.android.quickstep.src.com.android.quickstep.RecentsDataManager;
-import com.android.quickstep.src.com.android.quickstep.SizeStrategy;
-import com.android.quickstep.src.com.android.quickstep.SysUINavigationMode;
+import com.android.quickstep.src.com.android.quickstep.AnimationController;
+import com.android.quickstep.src.com.android.quickstep.RemoteAnimationRects;
+import com.android.quickstep.src.com.android.quickstep.RecentTasksController;
+import com.android.quickstep.src.com.android.quickstep.ActiveTaskHolder;
 import com.android.quickstep.src.com.android.quickstep.SystemUiProxy;
-import com.android.quickstep.src.com.android.quickstep.TaskThumbnailCache;
-import com.android.quickstep.src.com.android.quickstep.util.PagedOrientedState;
+import com.android.quickstep.src.com.android.quickstep.TaskThumbnailLoader;
+import com.android.quickstep.src.com.android.quickstep.util.RecentsOrientedState;
 import com.android.launcher3.util.SplitScreenBounds;
-import com.android.quickstep.src.com.transsion.DebugFlags;
-import com.android.quickstep.src.com.transsion.MultiWindowSize;
+import com.android.quickstep.src.com.transsion.FeatureFlags;
+import com.android.quickstep.src.com.transsion.MultiWindowInfo;
 import com.android.quickstep.src.com.transsion.NotchUtils;
+import com.android.quickstep.src.com.transsion.QuickstepDebugFlags;
 import com.android.quickstep.src.com.transsion.RecentsFeatures;
-import com.android.quickstep.src.com.transsion.theme.RecentsTheme;
 import com.android.systemui.plugins.ResourceProvider;
 import com.android.systemui.shared.recents.model.Task;
 import com.android.systemui.shared.recents.model.ThumbnailData;
@@ -92,7 +88,7 @@ import com.android.systemui.shared.system.TaskStackChangeListener;
 import app.wm.shell.pip.IPipAnimationListener;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
-import com.transsion.xlauncher.popup.PropertyListBuilder;
+import com.transsion.xlauncher.popup.PopupAnimationBuilder;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -100,9 +96,9 @@ import java.util.Arrays;
 import java.util.function.Consumer;
 
 @TargetApi(Build.VERSION_CODES.P)
-public abstract class RecentsView<T extends BaseActivity> extends PagedView implements Insettable,
-        TaskThumbnailCache.HighResLoadingState.HighResLoadingStateChangedCallback,
-        DeviceProfile.OnIdpChangeListener, RecentsDataManager.TaskVisualsChangeListener,
+public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedView implements Insettable,
+        TaskThumbnailLoader.LowResScaleState.LowResChangeListener,
+        DeviceProfile.OnIdpChangeListener, RecentTasksController.ThumbnailTaskProvider,
         SplitScreenBounds.OnChangeListener {
 
     private static final String TAG = RecentsView.class.getSimpleName();
@@ -169,7 +165,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
 
     private ClearLayout overviewActionsView;
     private ClearLayout clearLayout;
-    long memoryBefore;
+    long memorySize;
     protected boolean mDisallowScrollToClearAll;
     private float adjacentPageOffset = 0;
     private boolean overlayEnabled;
@@ -180,7 +176,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
                     // Task stack events are ignored while overview is not visible. The next reload
                     // picks up the changes.
                     if (!mOverviewVisible) return;
-                    if (!c_2.o(userId, RecentsView.this.getContext())) return;
+                    if (!checkCurrentOrManagedUserId(userId, RecentsView.this.getContext())) return;
                     TaskView taskView = getTaskViewById(taskId);
                     if (taskView != null) {
                         removeView(taskView);
@@ -198,7 +194,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
                 public void onTaskRemoved(int taskId) {
                     if (!mOverviewVisible) return;
                     // The removal work runs on the thread pool, not the binder thread.
-                    Executors.THREAD_POOL_EXECUTOR.execute(new TaskRemovedRunnable(this, taskId));
+                    Executors.THREAD_POOL_EXECUTOR.execute(new TaskRemovedRunnable(RecentsView.this, taskId));
                 }
             };
 
@@ -271,25 +267,25 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
                     }
                 }
             };
-    final RecentsDataManager mRecentsDataManager;
-    protected final SizeStrategy mSizeStrategy;
-    protected final PagedOrientedState pagedOrientedState;
+    final RecentTasksController mRecentsDataManager;
+    protected final ActiveTaskHolder mActiveTaskHolder;
+    protected final RecentsOrientedState pagedOrientedState;
     private final float mFastFlingVelocity;
     private final int mTaskThumbnailTopMargin;
     private final float mTouchSlop;
     private boolean mHasIslandNotch = false;
 
-    public RecentsView(Context context, AttributeSet attrs, int defStyleAttr, SizeStrategy sizeStrategy) {
+    public RecentsView(Context context, AttributeSet attrs, int defStyleAttr, ActiveTaskHolder sizeStrategy) {
         super(context, attrs, defStyleAttr);
         setPageSpacing(getResources().getDimensionPixelSize(R.dimen.recents_page_spacing));
         setEnableFreeScroll(true);
-        mSizeStrategy = sizeStrategy;
-        pagedOrientedState = new PagedOrientedState(context, sizeStrategy);
+        mActiveTaskHolder = sizeStrategy;
+        pagedOrientedState = new RecentsOrientedState(context);
         mFastFlingVelocity = getResources().getDimensionPixelSize(
                 R.dimen.recents_fast_fling_velocity);
 
         activity = BaseActivity.fromContext(context);
-        mRecentsDataManager = RecentsDataManager.INSTANCE.get(context);
+        mRecentsDataManager = RecentTasksController.INSTANCE.get(context);
         deviceProfileManager = DeviceProfile.INSTANCE.get(context);
         mTaskViewPool = new ViewPool<>(context, this, R.layout.tran_task, 8, 8);
         rtl = pagedOrientationHandler.getRecentsRtlSetting(getResources());
@@ -301,11 +297,9 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         // The callback, together with verifyDrawable, lets the drawable invalidate this view only
         // while the empty message is shown.
         mEmptyDrawable.setCallback(this);
-        RecentsTheme theme = RecentsTheme.INSTANCE;
         mEmptyDrawable.setTint(-1);
         mEmptyMessage = context.getText(R.string.os_recents_empty_message);
         mEmptyMessagePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        RecentsTheme textTheme = RecentsTheme.INSTANCE;
         mEmptyMessagePaint.setColor(-1);
         mEmptyMessagePaint.setTextSize(getResources().getDimension(
                 R.dimen.recents_empty_message_text_size));
@@ -325,14 +319,14 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         updateEmptyMessage();
         pagedOrientationHandler = pagedOrientedState.getOrientationHandler();
         mMaxGoDownDistance = getResources().getDimensionPixelSize(R.dimen.recent_task_max_go_down_distance);
-        activity.getViewCache().setCacheSize(
+        activity.getViewCache().setPoolSize(
                 com.transsion.itel.launcher.R.layout.digital_wellbeing_toast,
                 5);
     }
 
     private void resetPaddingFromTaskSize() {
-        MultiWindowSize config = MultiWindowSize.INSTANCE;
-        DeviceProfile2 dp = activity.getDeviceProfile();
+        MultiWindowInfo config = MultiWindowInfo.DEFAULT;
+        DeviceProfile dp = activity.getDeviceProfile();
         pagedOrientedState.setMultiWindowMode(dp.isMultiWindowMode);
         computePageBounds(tempRect);
         mHasIslandNotch = NotchUtils.isIslandNotch(activity);
@@ -351,7 +345,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
                 // In the island-notch layout, the right side is measured against the height
                 // dimension and the bottom against the width.
                 setPadding(tempRect.left - insets.left, tempRect.top - insets.top,
-                        config.width - tempRect.right - insets.right, dp.widthPx - tempRect.bottom - insets.bottom);
+                        config.widthPx - tempRect.right - insets.right, dp.widthPx - tempRect.bottom - insets.bottom);
             } else {
                 // The notch offset, when present, is also removed from the right padding.
                 setPadding(tempRect.left - insets.left, tempRect.top - insets.top,
@@ -364,10 +358,10 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
             // padding. In multi-window mode the bottom uses the stored multi-window height.
             setPadding(tempRect.left - insets.left,
                     tempRect.top - insets.top, dp.widthPx - insets.right - tempRect.right,
-                    (dp.isMultiWindowMode ? config.height - insets.bottom : dp.heightPx - insets.bottom) - tempRect.bottom);
+                    (dp.isMultiWindowMode ? config.heightPx - insets.bottom : dp.heightPx - insets.bottom) - tempRect.bottom);
         }
-        Log.d("recent_task", LogUtils.newBuilder("resetPaddingFromTaskSize: ").append(tempRect).append("  island ").append(mHasIslandNotch).toString());
-        if (DebugFlags.DEBUG) {
+        Log.d("recent_task", CommonUtils.newBuilder("resetPaddingFromTaskSize: ").append(tempRect).append("  island ").append(mHasIslandNotch).toString());
+        if (QuickstepDebugFlags.RECENT_TASK_LOG) {
             Log.d("recent_task", String.format("Size resetPaddingFromTaskSize: getPaddingStart = %s , getPaddingTop = %s ",
                     getPaddingStart(), getPaddingTop()) + String.format(" getPaddingEnd = %s , getPaddingBottom = %s ",
                     getPaddingEnd(), getPaddingBottom()) + " mInsets = " + String.valueOf(insets));
@@ -387,12 +381,12 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
             if (mHasIslandNotch && activity.getDeviceProfile().isMultiWindowMode) {
                 if (activity instanceof Launcher) {
                     int w = Math.abs(right - left);
-                    MultiWindowSize manager = MultiWindowSize.INSTANCE;
+                    MultiWindowInfo manager = MultiWindowInfo.DEFAULT;
                     // Padding is reset again only when the measured width differs from the stored
                     // multi-window width. This stops a reset from re-triggering itself once the
                     // width settles.
-                    if (w != manager.width) {
-                        manager.width = w;
+                    if (w != manager.widthPx) {
+                        manager.widthPx = w;
                         removeCallbacks(() -> resetPaddingFromTaskSize());
                         post(() -> resetPaddingFromTaskSize());
                     }
@@ -426,7 +420,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
             recentsView.layoutTransition.enableTransitionType(LayoutTransition.APPEARING);
             recentsView.layoutTransition.setDuration(200);
             recentsView.layoutTransition.setStartDelay(LayoutTransition.APPEARING, 0);
-            recentsView.layoutTransition.addTransitionListener(new DismissLayoutTransitionListener(recentsView));
+            recentsView.layoutTransition.addTransitionListener(new RecentsLayoutTransitionListener(recentsView));
         }
         recentsView.setLayoutTransition(recentsView.layoutTransition);
     }
@@ -453,7 +447,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         final int viewSize = pagedOrientationHandler.getSecondaryDimension(view);
         final int size = pagedOrientationHandler.getSecondaryTranslationDirectionFactor();
 
-        final ResourceProvider rp = DynamicResource.provider(activity);
+        final ResourceProvider rp = PluginResourceProvider.getInstance(activity);
         SpringConfig config = new SpringConfig(0);
         config.setDampingRatio(rp.getFloat(R.dimen.dismiss_task_trans_y_damping_ratio));
         config.setStiffness(rp.getFloat(R.dimen.dismiss_task_trans_y_stiffness));
@@ -544,7 +538,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         if (clearLayout != null) {
             // The clear layout fades out over the first 0.1 of combined fullscreen progress and
             // adjacent offset. For example, a sum of 0.05 gives 0.5 alpha.
-            clearLayout.getFullscreenAlpha().setValue(LauncherUtils.mapToRange(mFullscreenProgress + adjacentPageOffset, 0, 0.1f, 1, 0, Interpolators.LINEAR));
+            clearLayout.getFullscreenAlpha().setValue2(LauncherUtils.mapToRange(mFullscreenProgress + adjacentPageOffset, 0, 0.1f, 1, 0, Interpolators.LINEAR));
         }
     }
     private void updateOverviewVisible() {
@@ -562,7 +556,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
     private void updateTaskViewStartIndex(View child) {
         // Adding or removing a TaskView or ClearAllButton leaves the start index unchanged. Only
         // other children shift it.
-        if (child instanceof TaskView || child instanceof ClearAllButton) return;
+        if (child instanceof TaskView || child instanceof ClearLayout) return;
 
         // The start index is the position of the first TaskView. If there is none, it equals the
         // child count, so getTaskViewCount returns 0.
@@ -599,8 +593,8 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         // disallowed. Both views must already be set through setActionViews.
         overviewActionsView.setHiddenFlag(4, modalness < 1f && isLandscape);
         clearLayout.setHiddenFlag(4, modalness < 1f && isLandscape);
-        c_2.J(overviewActionsView, true);
-        c_2.J(clearLayout, true);
+        overviewActionsView.setEnabled(true);
+        clearLayout.setEnabled(true);
     }
     public void updateVisibleTasks() {
         // Nothing is marked visible until overview is enabled and a task load has been requested.
@@ -644,12 +638,10 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
             }
         }
         if (mEmptyDrawable != null) {
-            RecentsTheme theme = RecentsTheme.INSTANCE;
-            mEmptyDrawable.setTint(-1);
+                mEmptyDrawable.setTint(-1);
         }
         if (mEmptyMessagePaint != null) {
-            RecentsTheme textTheme = RecentsTheme.INSTANCE;
-            mEmptyMessagePaint.setColor(-1);
+                mEmptyMessagePaint.setColor(-1);
         }
     }
     public void showOverview() {
@@ -681,7 +673,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
     }
     public void refreshOnResume() {
         if (mRecentsDataManager != null) {
-            mRecentsDataManager.refreshTaskList();
+            mRecentsDataManager.resetRecents();
         }
         resetPaddingFromTaskSize();
         int taskCount = getTaskViewCount();
@@ -729,23 +721,23 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         mReloadRequestId = -1;
         clearTaskVisibility();
         setCurrentPage(0);
-        activity.getSystemUiController().updateUiState(3, 0);
+        activity.getSystemUiController().setFlagState(3, 0);
         if (overviewActionsView != null) {
-            c_2.J(overviewActionsView, true);
+            overviewActionsView.setEnabled(true);
         }
         if (clearLayout != null) {
-            c_2.J(clearLayout, true);
+            clearLayout.setEnabled(true);
         }
         updateLiveTileDrawing(false);
     }
     @Override
     public void onIdpChanged(int changeFlags, DeviceProfile deviceProfile) {
-        LogUtils.appendAndLog(new StringBuilder(), TAG, "RecentView onIdpChanged");
+        CommonUtils.appendAndLog(new StringBuilder(), TAG, "RecentView onIdpChanged");
         // Only changes carrying bit 2 of the flags clear cached icons and rebuild visibility.
         if ((changeFlags & 2) == 0) {
             return;
         }
-        mRecentsDataManager.getIconCache().clear();
+        mRecentsDataManager.getIconCache().invalidateCache();
         clearTaskVisibility();
         updateVisibleTasks();
     }
@@ -828,7 +820,6 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         }
     }
 
-    @Override
     public void onTaskIconChanged(String packageName, UserHandle user) {
         for (int i = 0; i < getTaskViewCount(); i++) {
             TaskView taskView = getTaskViewAt(i);
@@ -881,7 +872,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         mRunningTaskIconScaledDown = false;
     }
     @Override
-    public Task onTaskThumbnailChanged(int taskId, ThumbnailData thumbnailData) {
+    public Task getTask(int taskId, ThumbnailData thumbnailData) {
         if (mOverviewVisible) {
             TaskView taskView = getTaskViewById(taskId);
             if (taskView != null) {
@@ -1005,7 +996,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
                     insets.right + getPaddingRight(), insets.bottom + getPaddingBottom());
             canvas.save();
             canvas.translate(
-                    LogUtils.midpointWithOffset(tempRect.left, tempRect.right, 2, getScrollX()),
+                    CommonUtils.subDivAdd(tempRect.left, tempRect.right, 2, getScrollX()),
                     (tempRect.top - tempRect.bottom) / 2);
             canvas.translate(mEmptyMessagePadding,
                     mEmptyDrawable.getBounds().bottom + mEmptyMessagePadding);
@@ -1024,7 +1015,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         return mMaxGoDownDistance;
     }
     @Override
-    public void onHighResLoadingStateChanged(boolean liveTileAlpha) {
+    public void onLowResChanged(boolean liveTileAlpha) {
         // When high-res loading changes, every visible task is notified again so it reloads its
         // content.
         for (int i = 0; i < taskVisibility.size(); i++) {
@@ -1071,10 +1062,10 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
             if (targetPage >= 0 && targetPage < getPageCount()) {
                 View targetView = getChildAt(targetPage);
                 if (targetView != null) {
-                    PropertyListBuilder previewAnimator = new PropertyListBuilder();
-                    previewAnimator.translationX((float) (isTarget ? -width : width));
-                    previewAnimator.scale(1);
-                    animatorSet.play(previewAnimator.build(targetView));
+                    PopupAnimationBuilder previewAnimator = new PopupAnimationBuilder();
+                    previewAnimator.translateX((float) (isTarget ? -width : width));
+                    previewAnimator.scaleBoth(1);
+                    animatorSet.play(ObjectAnimator.ofPropertyValuesHolder(targetView, previewAnimator.build()));
                 }
             }
         }
@@ -1108,10 +1099,10 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         if (pageCount == 0) return pa;
         int[] positionsBefore = new int[pageCount];
         int[] positionsAfter = new int[pageCount];
-        getPageScrolls(positionsBefore, false, ComputePageScrollsLogic.SIMPLE_SCROLL_LOGIC);
+        getPageScrolls(positionsBefore, false, ViewFilter.SIMPLE_SCROLL_LOGIC);
         // Two scroll layouts are computed: the current one, and one as if the dismissed task were
         // already gone. Each page animates by the difference between them.
-        getPageScrolls(positionsAfter, false, new DismissedTaskScrollsLogic(taskView));
+        getPageScrolls(positionsAfter, false, new TaskViewVisibilityFilter(taskView));
         int taskCount = getTaskViewCount();
         // The page pitch is taken from the first two simple scrolls. For example, scrolls 0 and
         // 600 give 600. With a single page there is nothing to shift, so it stays 0.
@@ -1124,7 +1115,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
                 if (tvDrop) {
                     if (!isDismissAll) {
                         final FloatProperty property = pagedOrientationHandler.getSecondaryViewTranslate();
-                        ResourceProvider rp = DynamicResource.provider(activity);
+                        ResourceProvider rp = PluginResourceProvider.getInstance(activity);
                         SpringConfig config = new SpringConfig(0);
                         config.setDampingRatio(rp.getFloat(R.dimen.dismiss_task_trans_y_damping_ratio));
                         config.setStiffness(rp.getFloat(R.dimen.dismiss_task_trans_y_stiffness));
@@ -1225,7 +1216,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
                 if (killTask) {
                     if (taskView.getTask() != null) {
                         ActivityManagerWrapper.getInstance().removeTask(taskView.getTask().key.id);
-                        c_2.x(taskView.getTask().key);
+                        mRecentsDataManager.getThumbnailCache().remove(taskView.getTask().key);
                     }
                 }
                 // If the removed task sat before the current page, or the current page was the
@@ -1285,7 +1276,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
     public ScreenPageDefaults getPagedOrientationHandler() {
         return pagedOrientationHandler;
     }
-    public PagedOrientedState getPagedViewOrientedState() {
+    public RecentsOrientedState getPagedViewOrientedState() {
         return pagedOrientedState;
     }
     public int getRunningTaskIndex() {
@@ -1301,8 +1292,8 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
     public OverScroller getScroller() {
         return mScroller;
     }
-    public SizeStrategy getSizeStrategy() {
-        return mSizeStrategy;
+    public ActiveTaskHolder getActiveTaskHolder() {
+        return mActiveTaskHolder;
     }
     public int getTaskViewCount() {
         // All children from the start index onward are counted as task views.
@@ -1326,7 +1317,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         int orientation = taskView.getThumbnail().getSysUiStatusNavFlags();
         final boolean[] isCloseAnimate = {false};
         ValueAnimator closeAnimator = ValueAnimator.ofFloat(0f, 1f);
-        closeAnimator.addUpdateListener(new LaunchAnimationUpdateListener(this, orientation, taskView, isCloseAnimate));
+        closeAnimator.addUpdateListener(new ThresholdHapticListener(this, orientation, isCloseAnimate));
         AnimatorSet anim = createTaskAnimation(taskView);
         DepthController depthController = getDepthController();
         if (depthController != null) {
@@ -1379,10 +1370,10 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         return mRunningTaskIconScaledDown && getRunningTaskView() == taskView;
     }
     public void onClearAllClicked(View v) {
-        if (RecentsFeatures.CLEAR_ALL_VIBRATION) {
+        if (FeatureFlags.vibrateOnTouchSupported) {
             HapticVibrator.SHARED.get(activity).vibrateDuration(85L);
         }
-        Executors.THREAD_POOL_EXECUTOR.execute(new ClearAllStartRunnable(this));
+        Executors.THREAD_POOL_EXECUTOR.execute(new MemorySizeUpdateRunnable(this));
         PendingAnimation pa = new PendingAnimation(200);
         int count = getTaskViewCount();
         for (int i = 0; i < count; i++) {
@@ -1426,13 +1417,13 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
             }
             boolean noUnlock = unlockedTasks.isEmpty();
             if (!noUnlock) {
-                activity.getTaskRemover()
-                        .removeTasks(unlockedTasks.iterator());
+                activity.getTaskLockRepository()
+                        .killApps(unlockedTasks.iterator());
             }
             if (!noUnlock) {
                 // The start value is copied into a local before the background job runs, so the
                 // job compares against the value read at this moment.
-                long memoryBeforeClear = memoryBefore;
+                long memoryBeforeClear = memorySize;
                 if (activity != null) {
                     // Report the memory difference after a short delay on a background thread.
                     Executors.THREAD_POOL_EXECUTOR.execute(() -> {
@@ -1445,7 +1436,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
                         String memFormatted = Formatter.formatFileSize(RecentsView.this.activity,
                                 Math.abs(memSizeLater - memoryBeforeClear));
                         Log.d(TAG, "Memory record: " + memSizeLater + " - " + memoryBeforeClear + " = " + memFormatted);
-                        RecentsView.this.post(new FreedMemoryRunnable(this, memFormatted));
+                        RecentsView.this.post(new CleanWidgetToastRunnable(RecentsView.this, memFormatted));
                     });
                 }
             }
@@ -1480,11 +1471,11 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
             updateVisibleTasks();
         }
 
-        mRecentsDataManager.getThumbnailCache().getHighResLoadingState().setFlingingFast(isBigVe);
+        mRecentsDataManager.getThumbnailCache().getScaleState().setFlingingFast(isBigVe);
         return result;
     }
     public void dump(PrintWriter pw) {
-        pw.print(LogUtils.newBuilder("RecentsView  is Land ? :  ").append(mHasIslandNotch).toString());
+        pw.print(CommonUtils.newBuilder("RecentsView  is Land ? :  ").append(mHasIslandNotch).toString());
         pw.print("\t  RECENT_NOTCH_HEIGHT  " + NotchUtils.RECENT_NOTCH_HEIGHT);
         pw.print("\t  getWidth :  " + getWidth());
         pw.print("\t  getHeight :  " + getHeight());
@@ -1536,16 +1527,16 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         };
     }
     public void getTaskViewBounds(Rect out) {
-        SizeStrategy sizeStrategy = mSizeStrategy;
+        ActiveTaskHolder sizeStrategy = mActiveTaskHolder;
         T activity = this.activity;
-        DeviceProfile2 dp = activity.getDeviceProfile();
+        DeviceProfile dp = activity.getDeviceProfile();
         Resources resources = activity.getResources();
         float taskMargin = resources.getDimension(!dp.isMultiWindowMode ? (dp.isLandscape
                 ? R.dimen.landscape_task_card_horz_space
                 : R.dimen.portrait_modal_task_card_horz_space)
                 : R.dimen.multi_window_task_card_horz_space);
-        float actionsViewSize = resources.getDimensionPixelSize((SysUINavigationMode.getMode(activity)
-                == SysUINavigationMode.Mode.THREE_BUTTONS
+        float actionsViewSize = resources.getDimensionPixelSize((DisplayController.getNavigationMode(activity)
+                == DisplayController.NavigationMode.THREE_BUTTONS
                 ? R.dimen.overview_actions_bottom_margin_three_button
                 : R.dimen.overview_actions_bottom_margin_gesture))
                 + resources.getDimensionPixelSize(R.dimen.overview_actions_height);
@@ -1582,7 +1573,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         if (sizeStrategy.getCreatedActivity() != null && (sizeStrategy.getCreatedActivity().getDisplay().getRotation() == Surface.ROTATION_90 || sizeStrategy.getCreatedActivity().getDisplay().getRotation() == Surface.ROTATION_270)) {
             scaledTaskHeight = (float) (scaledTaskHeight * 1.15);
         }
-        float taskLeft = LogUtils.centeredOffset((float) containerWidth, scaledTaskWidth, 2.0f, insets.left);
+        float taskLeft = CommonUtils.linearDivideOffset((float) containerWidth, scaledTaskWidth, 2.0f, insets.left);
         // The top is centred in the space left above the actions bar and never goes above the top
         // inset.
         float taskTop = ((float) insets.top) + Math.max(0.0f, (((float) containerHeight) - actualActionsHeight - scaledTaskHeight) / 2.0f);
@@ -1598,7 +1589,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         return getScrollForPage(page) - pagedOrientationHandler.getScrollOffsetStart(this);
     }
     public void computePageBounds(Rect bounds) {
-        mSizeStrategy.calculateTaskSize(activity, activity.getDeviceProfile(), bounds, pagedOrientationHandler);
+        mActiveTaskHolder.calculateTaskSize(activity, activity.getDeviceProfile(), bounds, pagedOrientationHandler);
     }
     @Override
     protected void onAttachedToWindow() {
@@ -1606,12 +1597,12 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         updateOverviewVisible();
         // Each registration here has a matching unregistration in onDetachedFromWindow. The two
         // lists must stay paired.
-        mRecentsDataManager.getThumbnailCache().getHighResLoadingState().addCallback(this);
+        mRecentsDataManager.getThumbnailCache().getScaleState().addListener(this);
         activity.addMultiWindowModeChangedListener(mActivityStateListener);
         ActivityManagerWrapper.getInstance().registerTaskStackListener(taskStackChangeListener);
         new RecentsViewObserver(this);
 
-        RecentsDataManager.INSTANCE.get(getContext()).addThumbnailChangeListener(this);
+        RecentTasksController.INSTANCE.get(getContext()).addThumbnailListener(this);
         deviceProfileManager.addOnChangeListener(this);
         mPipListener.attach(activity, this);
         SystemUiProxy.INSTANCE.get(getContext()).setPinnedStackAnimationListener(mPipListener);
@@ -1622,10 +1613,10 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         updateOverviewVisible();
-        mRecentsDataManager.getThumbnailCache().getHighResLoadingState().removeCallback(this);
+        mRecentsDataManager.getThumbnailCache().getScaleState().removeListener(this);
         activity.removeMultiWindowModeChangedListener(mActivityStateListener);
         ActivityManagerWrapper.getInstance().unregisterTaskStackListener(taskStackChangeListener);
-        RecentsDataManager.INSTANCE.get(getContext()).removeThumbnailChangeListener(this);
+        RecentTasksController.INSTANCE.get(getContext()).removeThumbnailListener(this);
         deviceProfileManager.removeOnChangeListener(this);
         SystemUiProxy.INSTANCE.get(getContext()).setPinnedStackAnimationListener(null);
         SplitScreenBounds.INSTANCE.removeOnChangeListener(this);
@@ -1816,8 +1807,8 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
         mEmptyMessagePaint.setAlpha(value);
         mEmptyDrawable.setAlpha(value);
 
-        overviewActionsView.getContentAlpha().setValue(mContentAlpha);
-        clearLayout.getContentAlpha().setValue(mContentAlpha);
+        overviewActionsView.getContentAlpha().setValue2(mContentAlpha);
+        clearLayout.getContentAlpha().setValue2(mContentAlpha);
         if (alpha > 0) {
             setVisibility(VISIBLE);
         } else {
@@ -1871,9 +1862,9 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
             TaskView taskView = getTaskViewAt(i);
             taskView.setFullscreenProgress(mFullscreenProgress);
         }
-        overviewActionsView.getFullscreenAlpha().setValue(LauncherUtils.mapToRange(fullscreenProgress, 0, 0.1f, 1, 0, Interpolators.LINEAR));
+        overviewActionsView.getFullscreenAlpha().setValue2(LauncherUtils.mapToRange(fullscreenProgress, 0, 0.1f, 1, 0, Interpolators.LINEAR));
         if (clearLayout != null) {
-            clearLayout.getFullscreenAlpha().setValue(LauncherUtils.mapToRange(mFullscreenProgress + adjacentPageOffset, 0, 0.1f, 1, 0, Interpolators.LINEAR));
+            clearLayout.getFullscreenAlpha().setValue2(LauncherUtils.mapToRange(mFullscreenProgress + adjacentPageOffset, 0, 0.1f, 1, 0, Interpolators.LINEAR));
         }
     }
     public void setIgnoreResetTask(int taskId) {
@@ -2006,8 +1997,8 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
 
     @Override
     protected void onPageBeginTransition() {
-        c_2.J(overviewActionsView, false);
-        c_2.J(clearLayout, false);
+        overviewActionsView.setEnabled(false);
+        clearLayout.setEnabled(false);
     }
 
     public void setActionViews(ClearLayout actionsView, ClearLayout layout) {
@@ -2021,7 +2012,7 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
     @Override
     protected void onPageEndTransition() {
         super.onPageEndTransition();
-        c_2.J(clearLayout, true);
+        clearLayout.setEnabled(true);
         // Any settle on a page past the first enables swipe-down launching.
         if (getNextPage() > 0) {
             setSwipeDownShouldLaunchApp(true);
@@ -2095,8 +2086,8 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
     }
 
 
-    public void setRecentsAnimationTargets(RecentsAnimationController controller,
-                                           RecentsAnimationTargets remoteTargetHandles) {
+    public void setRecentsAnimationTargets(AnimationController controller,
+                                           RemoteAnimationRects remoteTargetHandles) {
 
     }
 

@@ -34,6 +34,7 @@ import com.android.launcher3.ScreenPageDefaults;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.util.BackgroundExecutor;
 import com.android.launcher3.util.RunnableQueue;
+import com.android.launcher3.util.ViewPool;
 import com.android.quickstep.src.com.android.quickstep.RecentTasksController;
 import com.android.quickstep.src.com.android.quickstep.TaskIconCache;
 import com.android.quickstep.src.com.android.quickstep.TaskThumbnailLoader;
@@ -52,7 +53,7 @@ import java.util.function.Consumer;
  * One task in recents: its snapshot, with its icon and title in a menu bar above. A tap brings
  * the task back; RecentsView swipes it away.
  */
-public class TaskView extends FrameLayout {
+public class TaskView extends FrameLayout implements ViewPool.Recyclable {
 
     private static final String TAG = "TaskView";
 
@@ -80,7 +81,7 @@ public class TaskView extends FrameLayout {
         return 1 - curveInterpolation * 0.1f;
     }
 
-    protected final BaseDraggingActivity activity;
+    protected BaseDraggingActivity activity;
     protected Task task;
     protected TaskThumbnailView thumbnail;
     protected IconView thirdType;
@@ -610,6 +611,18 @@ public class TaskView extends FrameLayout {
         boolean locked = appLockManager != null && task != null
                 && appLockManager.isLocked(appLockManager.getPackageName(task));
         lockIcon.setVisibility(locked ? VISIBLE : GONE);
+    }
+
+    /** Binds the view to the activity that shows it now: a pooled view outlives its first one. */
+    public void bindActivity(BaseDraggingActivity activity) {
+        this.activity = activity;
+        updateForMultiWindow();
+    }
+
+    /** Catches up with what may have changed while recents was away: the lock and the window mode. */
+    public void refreshOnResume() {
+        updateLockIcon();
+        updateForMultiWindow();
     }
 
     public void updateForMultiWindow() {

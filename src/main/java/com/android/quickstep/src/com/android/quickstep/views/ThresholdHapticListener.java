@@ -24,9 +24,9 @@ public final class ThresholdHapticListener implements ValueAnimator.AnimatorUpda
         // 0.
         if (valueAnimator.getAnimatedFraction() > 0.85f) {
 
-            recentsView.activity.getSystemUiController().updateUiState(2, hapticThreshold);
+            recentsView.activity.getSystemUiController().setFlagState(2, hapticThreshold);
         } else {
-            recentsView.activity.getSystemUiController().updateUiState(2, 0);
+            recentsView.activity.getSystemUiController().setFlagState(2, 0);
         }
 
         // Fires once per crossing of 50% in either direction: on the way past 0.5, and again if
