@@ -11,7 +11,7 @@ public class EventTracker {
     private String eventName;
     private final TrackData trackData;
 
-    public EventTracker(String eventName, int appId) {
+    public EventTracker(String eventName, long appId) {
         this.appId = appId;
         this.eventName = eventName;
         trackData = new TrackData();
@@ -25,7 +25,7 @@ public class EventTracker {
     }
 
     public void send() {
-        // The int id from the constructor is widened to long and used for both the lookup and the
+        // The id from the constructor is used for both the lookup and the
         // send.
         AthenaAnalytics.s(appId).F(eventName, trackData, appId);
     }

@@ -1,5 +1,11 @@
 package com.android.launcher3;
 
+import com.android.launcher3.util.TaskShortcut;
+import com.transsion.itel.launcher.R;
+
+import java.util.Collections;
+import java.util.List;
+
 /**
  * The default values of the paged views of the launcher: the page layout in each orientation.
  */
@@ -28,5 +34,12 @@ public class ScreenPageDefaults {
 
     public float getDegreesRotated() {
         return degreesRotated;
+    }
+
+    /** The split positions the task menu offers: the task takes the top or left half. */
+    public List<TaskShortcut> getSplitPositionOptions(DeviceProfile dp) {
+        return Collections.singletonList(new TaskShortcut(R.drawable.ic_split_screen,
+                R.string.recent_task_option_split_screen,
+                TaskShortcut.STAGE_POSITION_TOP_OR_LEFT));
     }
 }

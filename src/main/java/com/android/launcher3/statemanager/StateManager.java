@@ -158,6 +158,15 @@ public class StateManager<S extends BaseState<S>> {
         uiHandler.post(new StartAnimRunnable(animation));
     }
 
+    /** Moves to the state, animated, after delay milliseconds when delay is above 0. */
+    public void goToState(S state, long delay) {
+        if (delay > 0) {
+            uiHandler.postDelayed(() -> goToState(state), delay);
+        } else {
+            goToState(state);
+        }
+    }
+
     /** Goes back to the rest state, after delay milliseconds when delay is above 0. */
     public void moveToRestState() {
         moveToRestState(0);

@@ -20,7 +20,7 @@ public final /* synthetic */ class DefaultPopupFactory implements TaskMenuOption
         // The lock item appears only when task lock is enabled, the container has a task, and the
         // activity runs as the system user.
         if (TaskLockConfig.INSTANCE.get(baseDraggingActivity).isTaskLockEnabled()) {
-            if (taskContainer.getTask2() == null) {
+            if (taskContainer.getTask() == null) {
                 return null;
             }
             if (SystemUserUtils.isSystemUser(baseDraggingActivity)) {

@@ -814,7 +814,7 @@ public class RecentsAnimationHelper {
             final int userId = task.key.userId;
             final String topPackageName =  task.getTopComponent().getPackageName();
             final List<String> basePkgNameList =
-                    RecentTasksController.INSTANCE.get(taskView.getContext()).getSplitBlackList();
+                    RecentTasksController.INSTANCE.get(taskView.getContext()).getSplitScreenBlackList();
             boolean isBasePackageNameInBlackList =
                     basePackageName != null && basePkgNameList != null && basePkgNameList.contains(basePackageName);
             boolean isTopPackageNameInBlackList =
@@ -829,8 +829,8 @@ public class RecentsAnimationHelper {
                 return false;
             }
 
-            if (RecentTasksController.INSTANCE.get(taskView.getContext()).getAppLockHelper()
-                    .isLockedForSplit(basePackageName, userId)) {
+            if (RecentTasksController.INSTANCE.get(taskView.getContext()).getDeviceConfig()
+                    .isLocked(basePackageName, userId)) {
                 return false;
             }
         } else {
@@ -866,7 +866,7 @@ public class RecentsAnimationHelper {
             return false;
         }
         HashMap<String, String> smallWindowBlackMap =
-                RecentTasksController.INSTANCE.get(taskView.getContext()).getSmallWindowBlackMap();
+                RecentTasksController.INSTANCE.get(taskView.getContext()).getSmallWindowMap();
         // An empty black map rejects every task, so the feature stays off until the map is filled.
         if (smallWindowBlackMap.size() == 0) {
             Log.i("not supportSmallWindow", "reason:   smallWindowBlackMap.size() == 0");
@@ -885,14 +885,14 @@ public class RecentsAnimationHelper {
             packageName = task.key.getPackageName();
             if (packageName != null) {
                 isBaseAppLocked = RecentTasksController.INSTANCE.get(taskView.getContext())
-                        .getAppLockHelper().isAppLocked(packageName, task.key.userId);
+                        .getDeviceConfig().isLocked(packageName, task.key.userId);
             }
         }
         if (task.topActivity != null) {
             topPackageName = task.topActivity.getPackageName();
             if (topPackageName != null && task.key != null) {
                 isTopAppLocked = RecentTasksController.INSTANCE.get(taskView.getContext())
-                        .getAppLockHelper().isAppLocked(topPackageName, task.key.userId);
+                        .getDeviceConfig().isLocked(topPackageName, task.key.userId);
             }
             // UN_SUPPORTED_SMALL_WINDOW_ACTIVITY_NAME is matched as a substring of the top
             // activity's string form, not by equality.
@@ -997,7 +997,7 @@ public class RecentsAnimationHelper {
             topPackageName = taskView.getTask().topActivity.getPackageName();
         }
         final List<String> basePkgNameList =
-                RecentTasksController.INSTANCE.get(taskView.getContext()).getDrivingModeList();
+                RecentTasksController.INSTANCE.get(taskView.getContext()).getDrivingModeBlackList();
         if (basePkgNameList != null) {
             boolean isBasePackageNameInBlackList =
                     basePackageName != null && basePkgNameList.contains(basePackageName);

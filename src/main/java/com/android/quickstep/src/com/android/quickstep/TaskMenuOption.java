@@ -55,6 +55,11 @@ public interface TaskMenuOption {
         return false;
     }
 
+    /** Whether the option is offered for a task view that holds two tasks; false by default. */
+    default boolean showForMultipleTasks() {
+        return false;
+    }
+
 
     /**
      * Shared flow for options that relaunch a task in another window mode. An item is offered only
@@ -74,7 +79,7 @@ public interface TaskMenuOption {
 
         @Override
         public PopupShortcutItem createMenuItem(BaseDraggingActivity activity, TaskView.TaskContainer taskContainer) {
-            final Task task = taskContainer.getTask2();
+            final Task task = taskContainer.getTask();
 
             // Null means no menu item for this task.
             if (!task.isDockable) {
@@ -118,10 +123,10 @@ public interface TaskMenuOption {
                 BaseDraggingActivity activity,
                 TaskView.TaskContainer taskContainer,
                 AbstractSplitOption launchOption) {
-            super(iconRes, labelRes, activity, taskContainer.getItemInfo2());
+            super(iconRes, labelRes, activity, taskContainer.getItemInfo());
             taskView = taskContainer.getTaskView();
             recentsView = (RecentsView) activity.getOverviewPanel();
-            thumbnailView = taskContainer.getThumbnail2();
+            thumbnailView = taskContainer.getThumbnail();
             this.launchOption = launchOption;
         }
 
@@ -216,11 +221,11 @@ public interface TaskMenuOption {
 
             PopupShortcutItem.TaskInfoShortcut.ActionStyle actionStyle = new PopupShortcutItem.TaskInfoShortcut.ActionStyle(
                     taskView.hasSecondTaskId(),
-                    RecentsAnimationHelper.getTaskTitle(taskView.getContext(),taskContainer.getTask2()),
+                    RecentsAnimationHelper.getTaskTitle(taskView.getContext(),taskContainer.getTask()),
                     taskContainer.getAppInfoId());
             return new PopupShortcutItem.TaskInfoShortcut(
                     activity,
-                    taskContainer.getItemInfo2(),actionStyle,taskContainer);
+                    taskContainer.getItemInfo(),actionStyle,taskContainer);
 
         }
 
@@ -542,11 +547,11 @@ public interface TaskMenuOption {
             if (!isBlurred) {
                 blurHelper.addBlurred(packageName);
                 taskView.setBlurEffectAppLock(true, taskView.getThumbnail(),
-                    taskView.getBlurTaskIcon(), taskView.getBlurTaskText(), false);
+                    taskView.blurTaskIcon, taskView.blurTaskText, false);
             } else {
                 blurHelper.removeBlurred(packageName);
                 taskView.setBlurEffectAppLock(false, taskView.getThumbnail(),
-                    taskView.getBlurTaskIcon(), taskView.getBlurTaskText(), false);
+                    taskView.blurTaskIcon, taskView.blurTaskText, false);
             }
             PopupShortcutItem.closeFloatingView(mActivity);
 
@@ -565,7 +570,7 @@ public interface TaskMenuOption {
             super(R.drawable.recent_ic_h_task_pin,
                     R.string.recent_task_option_pin,
                     activity,
-                    taskContainer.getItemInfo2());
+                    taskContainer.getItemInfo());
 
             taskView = taskContainer.getTaskView();
         }

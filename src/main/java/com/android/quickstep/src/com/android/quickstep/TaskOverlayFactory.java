@@ -93,7 +93,7 @@ public class TaskOverlayFactory implements OverlayFactory {
         boolean hasMultipleTasks = false;
         for (TaskMenuOption taskMenuOption : taskMenuOptionArr) {
             if (!hasSecondTask || taskMenuOption.showForMultipleTasks()) {
-                PopupShortcutItem shortcut = taskMenuOption.getShortcut(baseDraggingActivity, taskContainer);
+                PopupShortcutItem shortcut = taskMenuOption.createMenuItem(baseDraggingActivity, taskContainer);
                 if (shortcut != null) {
                     // The split option's own shortcut is never added. It is either replaced by
                     // per-position items or dropped.
@@ -112,7 +112,7 @@ public class TaskOverlayFactory implements OverlayFactory {
                             String thisPkg = taskView.getTask().key.getPackageName();
                             String topCompleteTaskPkg = taskView.getTask().getTopComponent().getPackageName();
                             RecentTasksController taskHelper = RecentTasksController.INSTANCE.get(taskView.getContext());
-                            List<String> splitBlacks = taskHelper.getSplitBlacklist();
+                            List<String> splitBlacks = taskHelper.getSplitScreenBlackList();
                             // A null blacklist blocks nothing. Both the task's package and its top
                             // component's package are checked.
                             if (splitBlacks != null
@@ -140,9 +140,9 @@ public class TaskOverlayFactory implements OverlayFactory {
                                 int id = taskView.getTask().key.userId;
                                 // A missing controller counts as "not locked".
                                 AppLockController appLockController = RecentTasksController.INSTANCE.get(taskView.getContext()) != null
-                                        ? RecentTasksController.INSTANCE.get(taskView.getContext()).getAppLockController() : null;
+                                        ? RecentTasksController.INSTANCE.get(taskView.getContext()).getDeviceConfig() : null;
                                 // Locked apps get no split items.
-                                if (appLockController == null || !appLockController.isAppLocked(thisPkg, id)) {
+                                if (appLockController == null || !appLockController.isLocked(thisPkg, id)) {
                                     java.util.Iterator<TaskShortcut> it = orientationHandler.getSplitPositionOptions(deviceProfile).iterator();
                                     while (it.hasNext()) {
                                         arrayList.add(new TaskMenuOption.SplitWindowMenuItem(baseDraggingActivity, taskView, it.next()));
@@ -154,7 +154,7 @@ public class TaskOverlayFactory implements OverlayFactory {
                     } else if (taskMenuOption == blurAppOption) {
                         // A task of null counts as not hidden. The item is left out in simple mode
                         // or when the app is hidden.
-                        boolean isAppHided = taskView.getTask() != null && RecentTasksController.INSTANCE.get(taskView.getContext()).getAppLockController().isAppHidden(taskView.getTask().key.getPackageName(), taskView.getTask().key.userId);
+                        boolean isAppHided = taskView.getTask() != null && RecentTasksController.INSTANCE.get(taskView.getContext()).getDeviceConfig().isPersistentlyLocked(taskView.getTask().key.getPackageName(), taskView.getTask().key.userId);
                         if (!LauncherAppState.isSimpleMode() && !isAppHided) {
                             arrayList.add(shortcut);
                         }

@@ -298,7 +298,7 @@ public class FrameworkInvoker {
             Log.d(FRAMEWORK_TAG, "createRemoteTransition");
             return (RemoteTransition) constructor.newInstance(valueArgs);
         } catch (Exception e) {
-            CommonUtils.logException(e, new StringBuilder("Failed createRemoteTransition: "), FRAMEWORK_TAG);
+            CommonUtils.logExceptionWithBuilder(e, new StringBuilder("Failed createRemoteTransition: "), FRAMEWORK_TAG);
             return null;
         }
     }

@@ -213,6 +213,8 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
     private boolean mNoButtonToOverViewAnimationRunning;
     private boolean mRunningTaskIconScaledDown = false;
     private int mIgnoreResetTaskId = -1;
+    /** Set while a task launched from recents may leave a multi-window task hidden. */
+    public static boolean needEnsureMultiWindowVisible;
     public static final FloatProperty<RecentsView> CONTENT_ALPHA_PROPERTY =
             new FloatProperty("contentAlpha") {
                 @Override
@@ -1878,6 +1880,16 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
     }
     public void setIgnoreResetTask(int taskId) {
         mIgnoreResetTaskId = taskId;
+    }
+    /** Lets the task be reset again, when it is the one setIgnoreResetTask kept. */
+    public void removeIgnoreResetTask(int taskId) {
+        if (mIgnoreResetTaskId == taskId) {
+            mIgnoreResetTaskId = -1;
+        }
+    }
+    /** Leaves the modal task state. */
+    public void resetModalVisuals() {
+        setTaskModalness(0f);
     }
     @Override
     public void setInsets(Rect insets) {

@@ -27,9 +27,9 @@ public class OverviewModalState extends OverviewState {
         Rect modalRect = new Rect();
         Rect normalRect = new Rect();
 
-        ((RecentsView) activity.getOverviewPanel()).getTaskSize(normalRect);
+        ((RecentsView) activity.getOverviewPanel()).computePageBounds(normalRect);
         final int normalHeight = normalRect.height();
-        ((RecentsView) activity.getOverviewPanel()).getModalTaskSize(modalRect);
+        ((RecentsView) activity.getOverviewPanel()).getTaskViewBounds(modalRect);
         final int modalHeight = modalRect.height();
         final float modalScale = ((float) modalHeight) / normalHeight;
 

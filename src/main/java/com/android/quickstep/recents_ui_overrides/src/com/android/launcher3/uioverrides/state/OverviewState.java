@@ -155,7 +155,7 @@ public class OverviewState extends LauncherState {
         int representativeWidth = (child != null && child.getWidth() != 0) ?
                 child.getWidth() : launcher.getDeviceProfile().availableWidthPx;
 
-        recentsView.getTaskSize(tempRect);
+        recentsView.computePageBounds(tempRect);
         // Fixed scale of 0.9, raised by half the task offset. Example: an offset of 480 gives
         // translationY −240.
         float recentTaskNeedScale = 0.9f;
