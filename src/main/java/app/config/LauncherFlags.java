@@ -49,6 +49,12 @@ public class LauncherFlags {
     public static final boolean utilitiesFlagA = Utilities.EXTRA_FEATURE_ENABLED;
 
     /**
+     * The split-screen listener is registered on every start of the gesture service (at once or
+     * deferred), so it is also unregistered when the service ends.
+     */
+    public static final boolean enableSplitScreenListener = true;
+
+    /**
      * 上下分屏
      */
     public static final boolean splitScreenTopBottom =

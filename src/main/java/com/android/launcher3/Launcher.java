@@ -1671,6 +1671,15 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return (T) overviewPanel;
     }
 
+    /** The gesture service's device state, handed on to the recents view. */
+    public void setDeviceState(
+            com.android.quickstep.src.com.android.quickstep.DeviceProfileProvider deviceState) {
+        if (overviewPanel instanceof com.android.quickstep.src.com.android.quickstep.views.RecentsView) {
+            ((com.android.quickstep.src.com.android.quickstep.views.RecentsView) overviewPanel)
+                    .deviceState = deviceState;
+        }
+    }
+
     public AllAppsContainerView getAppsView() {
         return appsView;
     }

@@ -305,6 +305,18 @@ public class TouchInteractionService extends Service {
 		service.markQuickstepEnabledOnce();
 	}
 
+	/** Whether the task is the assistant, which a swipe up looks through to the task under it. */
+	private static boolean isAssistantTask(TaskInfo task) {
+		return task != null && task.configuration.windowConfiguration.getActivityType()
+				== android.app.WindowConfiguration.ACTIVITY_TYPE_ASSISTANT;
+	}
+
+	/** The system's navigation bar dimension of that name, or 0 when it has none. */
+	private static int getNavbarSize(String resName, android.content.res.Resources res) {
+		int id = res.getIdentifier(resName, "dimen", "android");
+		return id != 0 ? res.getDimensionPixelSize(id) : 0;
+	}
+
 	public static AbsSwipeUpHandler createAltGestureHandler(TouchInteractionService service, GestureState gestureState, long touchTimeMs) {
 		return new FallbackSwipeHandler(service, service.mDeviceState, service.mOverviewComponent, gestureState, touchTimeMs, service.mOverviewComponent.isRecentsAnimationRunning(), service.mRecentsInputConsumer);
 	}
@@ -331,7 +343,7 @@ public class TouchInteractionService extends Service {
 		boolean hasWindowFocus = false;
 		if (launcher != null) {
 			Logger2.logDebug("TouchInteractionService#launcher hasWindowFocus = " + launcher.hasWindowFocus());
-			isLauncherResumed = launcher.isOverlayShown() || launcher.isOverlayOpening();
+			isLauncherResumed = launcher.isOverlayShown() || (launcher.mOverlayClientProxy != null && launcher.mOverlayClientProxy.isMinusMoving());
 			hasWindowFocus = launcher.hasWindowFocus();
 		}
 		if ((!overviewActivity.getRootView().hasWindowFocus() && !hasWindowFocus || isLauncherResumed)
@@ -397,9 +409,9 @@ public class TouchInteractionService extends Service {
 				BaseQuickstepLauncher launcher = LauncherInterface.INSTANCE.getCreatedActivity();
 				if (launcher == null) {
 					Log.e(TAG, "unlockIfNeed: mActivity is null");
-				} else if (!launcher.isActivityResumed()) {
+				} else if (!launcher.isLauncherResumed()) {
 					Logger2.logDebug("keyguardGoingAway " + "unlockIfNeed: launcher is not resumed");
-				} else if (launcher.isUnlockAnimRunning()) {
+				} else if (launcher.getUnlockManager().isUnlockAnimRunning()) {
 					Logger2.logDebug("keyguardGoingAway " + "unlockIfNeed: unlock anim is running");
 				} else {
 					KeyguardManager keyguardManager = ((KeyguardManager) launcher.getSystemService(Context.KEYGUARD_SERVICE));
@@ -425,7 +437,7 @@ public class TouchInteractionService extends Service {
 						}
 						if (!isKeyguardLocked) {
 							Log.i("TouchInteractionService", "keyguardGoingAway unlockIfNeed: " + "user present");
-							launcher.onUserPresent();
+							launcher.getUnlockManager().onUserPresent(null);
 						} else {
 							Log.i("TouchInteractionService", "keyguardGoingAway but keyguard locked");
 						}
@@ -531,7 +543,7 @@ public class TouchInteractionService extends Service {
 				&& activity.isStarted()
 				&& service.mGestureState.getRunningTask() != null
 				&& Intent.ACTION_CHOOSER.equals(service.mGestureState.getRunningTask().baseIntent.getAction());
-		if (androidx.transition.l.t(service.mGestureState.getRunningTask())) {
+		if (isAssistantTask(service.mGestureState.getRunningTask())) {
 			service.mGestureState.updateRunningTask(SystemTrace.trace(
 					"getRunningTask.assistant", () -> service.mActivityManager.getRunningTask(true)));
 			ComponentName assistantComponent = service.mRecentsIntentProvider.getHomeIntent()
@@ -745,7 +757,7 @@ public class TouchInteractionService extends Service {
 									if (launcher != null) {
 										OverlayClientProxy overlayClientProxy = launcher.mOverlayClientProxy;
 										boolean overlayTransitioning = overlayClientProxy != null
-												&& overlayClientProxy.isTransitioning();
+												&& overlayClientProxy.isMinusMoving();
 										if (!overlayTransitioning && launcher.isOverlayShown()) {
 											Logger2.logDebug("TouchInteractionService#isInSwipeUpTouchRegion" +
 													" ------------- hideOverlay");
@@ -825,7 +837,7 @@ public class TouchInteractionService extends Service {
 														&& activity.isStarted()
 														&& newGestureState.getRunningTask() != null
 														&& Intent.ACTION_CHOOSER.equals(newGestureState.getRunningTask().baseIntent.getAction());
-												if (androidx.transition.l.t(newGestureState.getRunningTask())) {
+												if (isAssistantTask(newGestureState.getRunningTask())) {
 													newGestureState.updateRunningTask(SystemTrace.trace(
 															"getRunningTask.assistant", () -> service.mActivityManager.getRunningTask(true)));
 													ComponentName assistantComponent = service.mRecentsIntentProvider.getHomeIntent()
@@ -1103,7 +1115,7 @@ public class TouchInteractionService extends Service {
 			int configDiff = oldConfig.diff(newConfig);
 
 			if (mRecentsIntentProvider.canHandleConfigChanges(component, configDiff)) {
-				int navHeight = androidx.transition.l.n(
+				int navHeight = getNavbarSize(
 						"navigation_bar_gesture_height", getApplicationContext().getResources());
 				mDeviceState.setNavBarGestureHeight(navHeight);
 			} else {
@@ -1352,7 +1364,7 @@ public class TouchInteractionService extends Service {
 				}
 				OverlayClientProxy overlayClientProxy = launcher.mOverlayClientProxy;
 				boolean overlaySwitching = overlayClientProxy != null
-						&& overlayClientProxy.isSwitching();
+						&& overlayClientProxy.isMinusMoving();
 				if (overlaySwitching) {
 					Logger2.logDebug("TouchInteractionService#onOverviewToggle#overlaySwitching return!");
 					return;

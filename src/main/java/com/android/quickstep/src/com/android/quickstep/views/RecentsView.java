@@ -215,6 +215,8 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
     private int mIgnoreResetTaskId = -1;
     /** Set while a task launched from recents may leave a multi-window task hidden. */
     public static boolean needEnsureMultiWindowVisible;
+    /** The gesture service's device state, set through Launcher.setDeviceState. */
+    public com.android.quickstep.src.com.android.quickstep.DeviceProfileProvider deviceState;
     public static final FloatProperty<RecentsView> CONTENT_ALPHA_PROPERTY =
             new FloatProperty("contentAlpha") {
                 @Override
