@@ -4,6 +4,11 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.util.FloatProperty;
 import android.view.View;
+import com.android.launcher3.util.TaskShortcut;
+import com.transsion.itel.launcher.R;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The default values of the paged views of the launcher: the page layout in each orientation.
@@ -105,5 +110,12 @@ public class ScreenPageDefaults {
     /** Whether pages run the way the launcher's home screen is laid out (portrait). */
     public boolean isLayoutNaturalToLauncher() {
         return isHorizontal() && degreesRotated == 0;
+    }
+
+    /** The split positions the task menu offers: the task takes the top or left half. */
+    public List<TaskShortcut> getSplitPositionOptions(DeviceProfile dp) {
+        return Collections.singletonList(new TaskShortcut(R.drawable.ic_split_screen,
+                R.string.recent_task_option_split_screen,
+                TaskShortcut.STAGE_POSITION_TOP_OR_LEFT));
     }
 }
