@@ -36,12 +36,12 @@ public final class FeatureFlags {
 
     private static Boolean resourcesCache ;
     /**
-     * Defaults to true while there is no LauncherAppState or no client config.
+     * Defaults to true while there is no LauncherAppState or no launcher settings.
      */
     public static boolean isRecentTaskVisible() {
         LauncherAppState instance = LauncherAppState.getInstanceOrNull();
-        if (instance != null && instance.getClientConfig() != null) {
-            return instance.getClientConfig().clientStub;
+        if (instance != null && instance.getConfig() != null) {
+            return instance.getConfig().folderScrollEnabled;
         } else {
             return true;
         }

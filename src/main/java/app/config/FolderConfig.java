@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import app.clock.drawable.WinkManager;
-import app.common.AppConstants;
+import app.constants.AppConstants;
 import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;

@@ -31,12 +31,12 @@ class UnfreezablePkgsReceiver implements OutcomeReceiver {
 
     @Override
     public void onResult(Object result) {
-        Map map = (Map) result;
+        Map<?, String> map = (Map<?, String>) result;
         Log.d("loadUnfreezablePkgs getKioskAppsFuture ", "result=" + map);
         // Values are added only when the shared collection exists and the map has entries. The
         // future completes either way.
-        if (UnfreezablePkgsLoader.unfreezableApps != null && map != null && !map.isEmpty()) {
-            map.values().stream().forEach(UnfreezablePkgsLoader.unfreezableApps::add);
+        if (FolderConfig.unfreezableApps != null && map != null && !map.isEmpty()) {
+            map.values().stream().forEach(FolderConfig.unfreezableApps::add);
         }
 
         future.complete((Object) null);

@@ -112,6 +112,10 @@ public class LauncherFlags {
 
     public static boolean debugMode;
 
+    public static boolean active;
+
+    public static boolean enabled;
+
     public static long timestamp = 0;
 
     public static void setTimestamp(long ts) {

@@ -251,7 +251,7 @@ public class DefaultLauncherUtils {
             CommonUtils.logErrorException("LauncherDefaultUtils--setLastChosenActivity error:", e);
         }
         // Runs even when the reflective call failed.
-        ICardService.update(appContext, false);
+        DLConfig.setRetainViewShown(appContext, false);
     }
 
     /**

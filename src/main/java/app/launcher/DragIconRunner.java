@@ -47,7 +47,7 @@ public class DragIconRunner implements Runnable{
     private ArrayList<Long> screenIds;
     long lastScreenId;
     private boolean folderMode;
-    private Folder folder;
+    Folder folder;
 
     /**
      * Only this constructor creates screenIds, so release() touches it only when workspaceDrag is

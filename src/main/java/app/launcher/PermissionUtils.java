@@ -78,7 +78,7 @@ public class PermissionUtils {
     public static boolean hasPermission(Context cxt, String permission) {
         boolean permission_granted = false;
         try {
-            permission_granted = (PackageManager.PERMISSION_GRANTED == androidx.core.content.a.a(cxt, permission));
+            permission_granted = (PackageManager.PERMISSION_GRANTED == androidx.core.content.ContextCompat.checkSelfPermission(cxt, permission));
         } catch (Exception e) {
             CommonUtils.logErrorException("hasPermission:", e);
         }

@@ -21,7 +21,7 @@ public final class WorkspaceDropListener implements Workspace.CellSpec {
   public final boolean evaluate(ItemInfo info, View view, View parentView) {
     // Passes each evaluated item and its views to the owner together with the shared list. The
     // result is always false.
-    this.owner.visitWorkspaceItem(this.items, info, view, parentView);
+    this.owner.collectPendingWidgets(this.items, info, view, parentView);
     return false;
   }
 }

@@ -65,12 +65,12 @@ public class PaletteLightness {
         int luminance = 0;
         try {
             androidx.palette.graphics.Palette.Builder builder = androidx.palette.graphics.Palette.from(bitmap);
-            builder.a();
-            builder.d(area);
+            builder.clearFilters();
+            builder.resizeBitmapArea(area);
             builder.setRegion(rect.left, rect.top, rect.right, rect.bottom);
-            androidx.palette.graphics.Palette.Swatch swatch = builder.b().f();
+            androidx.palette.graphics.Palette.Swatch swatch = builder.generate().getDominantSwatch();
             if (swatch != null) {
-                luminance = toLuminance(swatch.e());
+                luminance = toLuminance(swatch.getRgb());
             }
             return luminance;
         } catch (Throwable th) {

@@ -16,7 +16,7 @@ public class DrawableUtils {
     }
 
     public static Drawable getDrawableWithTheme(Context context, int resId, Resources.Theme theme) {
-        return ResourcesCompat.d(context.getResources(), resId, theme);
+        return ResourcesCompat.getDrawable(context.getResources(), resId, theme);
     }
 
     public static Drawable getDrawableFromResources(Resources resources, int resId) {
@@ -24,6 +24,6 @@ public class DrawableUtils {
     }
 
     public static Drawable getDrawableFromResourcesWithTheme(Resources resources, int resId, Resources.Theme theme) {
-        return ResourcesCompat.d(resources, resId, theme);
+        return ResourcesCompat.getDrawable(resources, resId, theme);
     }
 }

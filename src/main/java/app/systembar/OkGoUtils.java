@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.log.LogUtil2;
-import lib.http.client.AppHolder;
+import app.net.http.HttpClient;
 import okhttp3.Dns;
 
 public class OkGoUtils {
@@ -24,10 +24,10 @@ public class OkGoUtils {
             return;
         }
         try {
-            AppHolder.init(app);
+            HttpClient.init(app);
             // Any lookup failure, including Errors, is logged and returned as an empty address
             // list instead of being thrown.
-            AppHolder.getInstance().getClientBuilder().dns(new Dns() {
+            HttpClient.getInstance().getClientBuilder().dns(new Dns() {
                 @Override
                 public List<InetAddress> lookup(String hostname) throws UnknownHostException {
                     LogUtil2.debug("OkGoUtil-dns hostname=" + hostname);
@@ -42,7 +42,7 @@ public class OkGoUtils {
                 }
             });
 
-            AppHolder holder = AppHolder.getInstance();
+            HttpClient holder = HttpClient.getInstance();
             // Connect, write and read timeouts are each 15 seconds. There is no caching and one
             // retry.
             holder.setConnectTimeout(15 * 1000L);
@@ -51,8 +51,8 @@ public class OkGoUtils {
             holder.setCacheMode(CacheMode.NO_CACHE);
             holder.setCacheTime(-1L);
             holder.setRetryCount(1);
-            // The DNS and timeouts must be set before applyClient is called.
-            holder.applyClient();
+            // The DNS and timeouts must be set before apply is called.
+            holder.apply();
             initialized = true;
         } catch (Exception e) {
             LogUtil2.error("OkGoUtil init Exception: " + e);

@@ -114,7 +114,7 @@ public class UnlockAnimator {
                 if (RecentDockHelper.RECENT_DOCK_SUPPORTED) {
                     RecentDockGuide.showGuide(UnlockAnimator.this.launcher);
                 }
-                CpuBoostController.INSTANCE.boostEndForNormal();
+                CpuBoostController.INSTANCE.boostEndForNormal2();
                 Log.i("LiteUnlockAnimator-", "unlock animation: onAnimationEnd: ");
                 SystemTrace.endNativeTrace();
                 LauncherJankMonitor.endJank(63);
@@ -134,7 +134,7 @@ public class UnlockAnimator {
                 captureWorkspaceViews();
                 // Pivots must be saved before the first update frame overwrites them.
                 savePivots();
-                CpuBoostController.INSTANCE.boostStartForNormal();
+                CpuBoostController.INSTANCE.boostStartForNormal2();
                 Log.i("LiteUnlockAnimator-", "unlock animation: onAnimationStart: ");
 
                 SystemTrace.endNativeTrace();
@@ -286,6 +286,11 @@ public class UnlockAnimator {
                 && views[0].getAlpha() == 0;
     }
 
+    /** True from prepareViewsAndAlpha until the unlock animation ends or is cancelled. */
+    public boolean isAnimating() {
+        return !unlockIdle;
+    }
+
     public boolean isUnlockAnimRunning() {
         return animator.isRunning() ;
     }
@@ -393,9 +398,9 @@ public class UnlockAnimator {
         } else  {
             resetViewsAndAlpha2(false);
             GaussianHelper gaussianHelper = launcher.gaussianHelper;
-            if( gaussianHelper!= null && gaussianHelper.isEnabled() && gaussianHelper.needsAllAppsUpdate() ){
+            if( gaussianHelper!= null && gaussianHelper.supportGaussianWpLayer() && gaussianHelper.isWallpaperDirty() ){
                 Logger2.logDebug("LiteUnlockAnimator-#LauncherGaussianHelper onUserPresent updateAllAppsGuassianWp");
-                gaussianHelper.setNeedsAllAppsUpdate(false);
+                gaussianHelper.setWallpaperDirty(false);
                 launcher.updateAllAppsGaussianWallpaper();
             }
         }

@@ -545,7 +545,7 @@ public class UnlockManager {
 
             // 锁屏打开后，如有需要立即刷新一下所有应用的高斯壁纸。
             if (launcher.gaussianHelper != null) {
-                if (launcher.gaussianHelper.isEnabled() && launcher.gaussianHelper.isWallpaperDirty()) {
+                if (launcher.gaussianHelper.supportGaussianWpLayer() && launcher.gaussianHelper.isWallpaperDirty()) {
                     Logger2.logDebug("UnlockManager-#LauncherGaussianHelper onUserPresent updateAllAppsGuassianWp");
                     launcher.gaussianHelper.setWallpaperDirty(false);
                     launcher.updateAllAppsGaussianWallpaper();
@@ -604,7 +604,7 @@ public class UnlockManager {
 
     public void resetViews() {
         if (delegate != null) {
-            delegate.resetViews();
+            delegate.resetIfNotReady();
             return;
         }
         // While prepared, the hidden views are left alone so the unlock animation can still run.

@@ -633,6 +633,10 @@ public class CommonUtils {
         Log.d(tag, s + s2);
     }
 
+    public static void logDebugConcat(String s, String s2) {
+        logConcatStrings(s, s2);
+    }
+
     public static void logDebugExceptionBuilder(Exception e, StringBuilder b, String tag) {
         b.append(e.toString());
         Log.d(tag, b.toString());

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bravotix.zeroscreen.feeds.newsMapping.MapTypeAdapter;
 
 public class GsonUtil {
 

@@ -32,7 +32,7 @@ public class ShimmerDrawable extends AnimatedIconDrawable {
     float translateY = 0.0f;
 
     @Override
-    public boolean ready() {
+    public boolean isReady() {
         return false;
     }
 

@@ -229,6 +229,23 @@ public class WinkManager {
         }
     }
 
+    /**
+     * Stops tracking the icons of the package, after it changed: they are tracked again once
+     * their new icons are bound.
+     */
+    public void invalidate(String packageName) {
+        synchronized (entries) {
+            Iterator<WinkEntry> iterator = entries.iterator();
+            while (iterator.hasNext()) {
+                BubbleTextView view = iterator.next().getView();
+                ComponentName component = view != null ? view.getComponentName() : null;
+                if (view == null || (component != null && component.getPackageName().equals(packageName))) {
+                    iterator.remove();
+                }
+            }
+        }
+    }
+
     public void clear() {
         synchronized (entries) {
             entries.clear();

@@ -40,7 +40,7 @@ import com.android.launcher3.util.AppItem;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
-import com.transsion.xlauncher.library.engine.device.DeviceMetrics;
+import app.systembar.MemoryUtils;
 import com.transsion.xlauncher.palette.PaletteUtils;
 import com.transsion.xlauncher.push.bean.ProgramData;
 import com.transsion.xlauncher.search.bean.ContactInfo;
@@ -111,14 +111,14 @@ public final class LauncherUtils {
 
     /**
      * Determines whether the app store is available on the device.
-     * It is only checked when the feature flag is set and the device level is above 1023.
+     * It is only checked when the feature flag is set and the device has more than 1023 MB of memory.
      *
      * @param context The Android application context.
      * @return {@code true} if the app store is available;
      *         {@code false} otherwise.
      */
     public static boolean isStoreAppAvailable(Context context) {
-        int deviceLevel = DeviceMetrics.getDeviceLevel(context);
+        int deviceLevel = (int) MemoryUtils.getTotalMemory(context);
 
         // 0x03FF is 1023, so the package lookup only runs when the flag is set and the level is
         // above that.

@@ -173,7 +173,7 @@ public class MultiChoiceManager {
                     }
                     Folder folder = folderIcon.getFolder();
                     if (folder != null) {
-                        folder.replaceFolderWithPoint();
+                        folder.dismissIfSingleItem();
                     }
                 }
             }
@@ -276,7 +276,7 @@ public class MultiChoiceManager {
     public boolean trySelectView(View view, boolean isAlt) {
         // Only adds in alt mode, only to an existing selection, and never a big-folder child.
         // Returns true when the view is already selected, and it is not added twice.
-        if (view.getTag() instanceof ShortcutInfo2 && isAlt && getSelectedViewCount() > 0 && !FolderUtils.isBigFolderChild(view)) {
+        if (view.getTag() instanceof ShortcutInfo2 && isAlt && getSelectedViewCount() > 0 && !FolderUtils.isInFolder(view)) {
             view.setSelected(true);
             if (!isViewSelected(view)) {
                 addSelectedView(view);

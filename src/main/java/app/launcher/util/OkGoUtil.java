@@ -54,7 +54,7 @@ public class OkGoUtil {
             httpClient.setCacheMode(CacheMode.NO_CACHE);
             httpClient.setCacheTime(-1L);  // 全局的缓存过期时间
             httpClient.setRetryCount(1);
-            httpClient.setCookieStore(new com.lzy.okgo.cookie.store.b());
+            httpClient.setCookieStore(new com.lzy.okgo.cookie.store.MemoryCookieStore());
             httpClient.apply();
             initialized = true;
         } catch (Exception e) {

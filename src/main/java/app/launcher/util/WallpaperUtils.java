@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
-import com.transsion.xlauncher.themewidget.BoundCallback;
+import app.launcher.common.ui.util.callback.SimpleCallback;
 
 import app.log.AppLog;
 
@@ -76,7 +76,7 @@ public class WallpaperUtils {
      * regular file.
      */
     @WorkerThread
-    public static boolean setWallpaper(Context context, String fullPath, boolean isSelectedImage, int flag, Callback callback) {
+    public static boolean setWallpaper(Context context, String fullPath, boolean isSelectedImage, int flag, SimpleCallback callback) {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context.getApplicationContext());
         if (TextUtils.isEmpty(fullPath)) {
             return false;
@@ -103,17 +103,16 @@ public class WallpaperUtils {
                 result = setStreamWallpaper(wallpaperManager, fullPath, WallpaperManager.FLAG_LOCK);
             }
         }
-        // callback must be a BoundCallback or the cast throws. It runs whether or not the
-        // wallpaper was set.
+        // The callback runs whether or not the wallpaper was set.
         if (callback != null) {
-            ((BoundCallback) callback).call();
+            callback.onCallback();
         }
         AppLog.debug("setWallpaper  result =  " + result);
         return result;
     }
 
     /**
-     * Marker type with no methods. Implementations are cast to BoundCallback.
+     * Marker type with no methods.
      */
     public interface Callback {
     }

@@ -108,7 +108,7 @@ public class AllAppsStateTransition {
             View mFromView,
             View mAllApps_TargetView,
             boolean animated, Launcher mLauncher) {
-        mLauncher.getStateManager().goToState(animated, false, false, false);
+        mLauncher.getStateManager().goToState(LauncherState.ALL_APPS, animated);
         applyAllAppsVisibility(mLauncher, mWorkspace, mFromView, mAllApps_TargetView);
         mLauncher.getWorkspace().onStateChangeEnd(WorkspaceScreenPage.State.NORMAL_HIDDEN);
         transitionAnimation.applyAlphaState(mWorkspace, animated,
@@ -508,14 +508,14 @@ public class AllAppsStateTransition {
             if (currentMoveData != null) {
 
                 boolean reset = false;
-                if (!currentMoveData.isInitialized()) {
+                if (!currentMoveData.hasData()) {
                     reset = true;
                 } else {
                     // Gesture data is dropped when it was never initialised or was recorded for a
                     // page other than the current drop layout. This stops start positions from
                     // another page being applied. The check only runs when a gesture detector
                     // exists.
-                    if (currentMoveData.getCurrentPage2() != mLauncher.getWorkspace().indexOfChild(dropLayout)) {
+                    if (currentMoveData.getCurrentPage() != mLauncher.getWorkspace().indexOfChild(dropLayout)) {
                         reset = true;
                     }
 
@@ -730,7 +730,7 @@ public class AllAppsStateTransition {
                             false);
                     if (toViewAnimator != null) {
                         try {
-                            mLauncher.getStateManager().goToState(animated, false, false, false);
+                            mLauncher.getStateManager().goToState(LauncherState.ALL_APPS, animated);
                             LauncherLog.debug("AllAppsTransition--toAllAppsFromWorkspace(),  mToViewAnimatorWhenIn.start();");
                             toViewAnimator.start();
 

@@ -7,6 +7,7 @@ import com.android.launcher3.compat.LauncherActivityInfoCompat;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.util.ComponentKey;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -37,6 +38,13 @@ public class AppCacheHelper {
             } else {
                 mActivities.put(key, info);
             }
+        }
+    }
+
+    /** The components that resolved at their last update. */
+    public ArrayList<ComponentKey> getKeys() {
+        synchronized (mActivities) {
+            return new ArrayList<>(mActivities.keySet());
         }
     }
 }

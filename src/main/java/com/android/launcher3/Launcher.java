@@ -62,6 +62,7 @@ import com.transsion.launcher.XLauncher;
 import com.transsion.xlauncher.folder.Folder;
 import com.transsion.xlauncher.folder.FolderIcon;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
+import com.transsion.xlauncher.library.gaussian.GaussianWpLayer;
 import com.transsion.xlauncher.folder.FolderViewContainer;
 import com.transsion.xlauncher.freezer.Freezer;
 import com.transsion.xlauncher.gesture.GestureHelper;
@@ -199,6 +200,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     public ImageView blurWallpaperView;
     /** The blur over the wallpaper that follows a swipe on the workspace. */
     public GaussianLayer gaussianLayer;
+    /** The wallpaper picture under the blur, from a screenshot of the wallpaper. */
+    public GaussianWpLayer gaussianWpLayer;
 
     private DragController dragController;
     /** The drag controller, under the name the workspace's effects read. */
@@ -2662,6 +2665,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         if (gaussianHelper != null) {
             gaussianHelper.requestScreenShot(0);
         }
+    }
+
+    /** Takes the wallpaper screenshot for the blur after the given delay (ms). */
+    public void n6(long delay) {
+        handler.postDelayed(this::updateAllAppsGaussianWallpaper, delay);
     }
 
     public void resetForTheme() {

@@ -173,6 +173,11 @@ public class LauncherAppState {
         return mIconCache.getIcon(AppInfo2.makeLaunchIntent(mContext, app.componentName, app.user), app.user);
     }
 
+    /** The animated (dynamic) icons the launcher tracks, by their views. */
+    public app.clock.drawable.WinkManager getDynamicIconCache() {
+        return app.clock.drawable.WinkManager.getInstance();
+    }
+
     public XThemeModel getThemeModel() {
         return mThemeModel;
     }

@@ -45,7 +45,7 @@ import com.android.launcher3.model.LoaderTaskFactory;
 import com.android.launcher3.model.BaseModelUpdateTask;
 import com.android.launcher3.model.UnreadModel;
 import com.android.launcher3.model.WidgetsModel;
-import com.android.launcher3.theme.IdleWallpaper;
+import com.android.launcher3.theme.WallpaperUpdateControls;
 import com.android.launcher3.theme.ThemeChangeListener;
 import com.android.launcher3.theme.XThemeModel;
 import com.android.launcher3.util.AppItem;
@@ -93,6 +93,7 @@ import com.transsion.xlauncher.recommend.RecommendHelper;
 import com.transsion.xlauncher.search.bean.AppSearchInfo;
 import com.transsion.xlauncher.search.bean.SearchResult;
 import com.transsion.xlauncher.search.callback.HotNewsListener;
+import com.transsion.xlauncher.setting.DynamicGridSettings;
 import com.transsion.xlauncher.setting.GridSettings;
 import com.transsion.xlauncher.setting.LauncherPrefs;
 import com.transsion.xlauncher.unread.UnreadBadgeHelper;
@@ -411,13 +412,13 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     List<String> list = sBgDataModel.deepShortcutMap.get(new ComponentKey(activityName, UserHandleCompat.myUserHandle()));
                     LauncherLog.debug("bindConfigDeepShortcut list is " + ((list != null && !list.isEmpty()) ? list.get(0) : "empty"));
                     if (list != null) {
-                        List<PopupEntry> shortcuts = PopupPopulator.sortAndFilter(DeepShortcutManager.getInstance(context).getShortcutsForActivity(activityName, list, UserHandleCompat.myUserHandle()), null);
+                        List<PopupEntry> shortcuts = PopupPopulator.filterAndSortShortcuts(DeepShortcutManager.getInstance(context).getShortcutsForActivity(activityName, list, UserHandleCompat.myUserHandle()), null);
                         for (int i = 0; i < shortcuts.size(); i++) {
                             PopupEntry wrapper = shortcuts.get(i);
                             ShortcutInfo2 item = new ShortcutInfo2(wrapper, context, true);
                             String id = item.getDeepShortcutId();
                             if (id != null && ids.contains(id)) {
-                                item.setPopupIcon(PopupIconFactory.createIcon(wrapper, context, false));
+                                item.setPopupIcon(PopupIconFactory.loadIconWithBadge(wrapper, context, false));
                                 ShortcutInfo2 info2 = new ShortcutInfo2(item);
                                 bindDeepShortcut(info2, wrapper);
                                 shortcutItems.add(info2);
@@ -475,12 +476,12 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             ComponentName multiApp = DIALER_FALLBACK_COMPONENT;
             List<String> list = sBgDataModel.deepShortcutMap.get(new ComponentKey(multiApp, UserHandleCompat.myUserHandle()));
             if (list != null) {
-                List<PopupEntry> shortcuts = PopupPopulator.sortAndFilter(DeepShortcutManager.getInstance(context).getShortcutsForActivity(multiApp, list, UserHandleCompat.myUserHandle()), null);
+                List<PopupEntry> shortcuts = PopupPopulator.filterAndSortShortcuts(DeepShortcutManager.getInstance(context).getShortcutsForActivity(multiApp, list, UserHandleCompat.myUserHandle()), null);
                 ArrayList<ShortcutInfo2> shortcutItems = new ArrayList<>();
                 for (int i = 0; i < shortcuts.size(); i++) {
                     PopupEntry wrapper = shortcuts.get(i);
                     ShortcutInfo2 item = new ShortcutInfo2(wrapper, context, true);
-                    item.setPopupIcon(PopupIconFactory.createIcon(wrapper, context, false));
+                    item.setPopupIcon(PopupIconFactory.loadIconWithBadge(wrapper, context, false));
                     ShortcutInfo2 info2 = new ShortcutInfo2(item);
                     bindDeepShortcut(info2, wrapper);
                     shortcutItems.add(info2);
@@ -554,20 +555,20 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private int checkGridSizeChange(int loadFlags) {
         if ((loadFlags & 4) == 0 && (loadFlags & 8) == 0) {
             LauncherAppState launcherAppState = LauncherAppState.getInstance();
-            boolean showBigFolder = GridSettings.isBigFolderEnabled();
+            boolean showBigFolder = GridSettings.isBigFolderSetting();
             GridSettings.ProfileChangeTracker profileChangeTracker = launcherAppState.getProfileChangeTracker();
             // A device profile change is handled once: the profile is invalidated, callbacks are
             // told, and the tracker is reset.
-            if (profileChangeTracker.hasChanged()) {
-                GridSettings.log("mayGridSizeChange profile change");
+            if (profileChangeTracker.hasAnyChange()) {
+                DynamicGridSettings.logDebug("mayGridSizeChange profile change");
                 launcherAppState.invalidateDeviceProfile();
                 Callbacks callbacks = this.mCallbacks.getCallbacks();
                 if (callbacks != null) {
                     callbacks.onDeviceProfileChanged(launcherAppState, Boolean.FALSE);
                 } else {
-                    GridSettings.log("mayGridSizeChange callbacks is null");
+                    DynamicGridSettings.logDebug("mayGridSizeChange callbacks is null");
                 }
-                profileChangeTracker.reset();
+                profileChangeTracker.clearChanges();
             }
             if (showBigFolder) {
                 return 4;
@@ -1339,7 +1340,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         LauncherAppState state = LauncherAppState.getInstanceNoCreate();
         if (state != null) {
             LauncherPrefs prefs = state.getSettings();
-            if (prefs != null && (prefs.hotWordsEnabled || prefs.searchWidgetEnabled)) {
+            if (prefs != null && (prefs.hotNewsCardEnabled || prefs.topSearchBarEnabled)) {
                 HotNewsListener searchCallback = this.mSearchCallback;
                 if (searchCallback != null) {
                     searchCallback.refresh();
@@ -1507,7 +1508,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 // that user's entries out.
                 if (this.mPopupHelper.wasLastCallSuccessful()) {
                     for (PopupEntry shortcut : shortcuts) {
-                        this.mDeepShortcutMap.put(ShortcutKey.fromShortcut(shortcut), shortcut);
+                        this.mDeepShortcutMap.put(ShortcutKey.fromDeepShortcutInfo(shortcut), shortcut);
                     }
                 }
             }
@@ -1553,7 +1554,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             @Override
             public ShortcutInfo2 create() {
                 item.updateFromDeepShortcut(wrapper, LauncherAppState.getContext());
-                item.setPopupIcon(PopupIconFactory.createShortcutIcon(wrapper, LauncherAppState.getContext()));
+                item.setPopupIcon(PopupIconFactory.loadIcon(wrapper, LauncherAppState.getContext()));
                 return item;
             }
         });
@@ -1717,7 +1718,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     public void updateLauncherSearch(Context context) {
         Callbacks cb = getCallbacks();
         if (cb != null && cb.getHotGameModel() != null) {
-            cb.getHotGameModel().refresh(context);
+            cb.getHotGameModel().refresh();
         }
     }
 
@@ -2044,7 +2045,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         }
         AnalyticsManager.init(LauncherAppState.getContext());
         CustomPush.init(LauncherAppState.getContext());
-        BranchHelper.init(LauncherAppState.getContext());
+        BranchHelper.initBranchMain(LauncherAppState.getContext());
     }
 
     public void reloadThemeModel() {
@@ -2206,22 +2207,22 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             @Override
             public void run() {
                 try {
-                    int currentThemeId = IdleWallpaper.getThemeId(LauncherAppState.getContext());
+                    int currentThemeId = WallpaperUpdateControls.getWallpaperFlag(LauncherAppState.getContext());
                     // Theme id 152 applies the idle wallpaper whenever idle is enabled. Other
                     // themes apply it only when the id differs from the last applied one.
                     if (currentThemeId == 152) {
-                        if (IdleWallpaper.isIdleEnabled(LauncherAppState.getContext())) {
-                            if (WallpaperUtils.canApplyIdleWallpaper(LauncherAppState.getContext())) {
-                                IdleWallpaper.setApplying(true);
-                                IdleWallpaper.applyDefault(LauncherAppState.getContext());
+                        if (WallpaperUpdateControls.shouldAutoUpdateWallpaper(LauncherAppState.getContext())) {
+                            if (WallpaperUtils.hasWallpaperChanged(LauncherAppState.getContext())) {
+                                WallpaperUpdateControls.setWallpaperUpdated(true);
+                                WallpaperUpdateControls.recordLastWallpaperTime(LauncherAppState.getContext());
                                 XThemeAgent.getInstance().applyIdleWallpaper(LauncherAppState.getContext(), currentThemeId);
                             }
                         }
                     } else {
-                        if (currentThemeId != IdleWallpaper.getAppliedThemeId(LauncherAppState.getContext())) {
-                            if (WallpaperUtils.canApplyIdleWallpaper(LauncherAppState.getContext())) {
-                                IdleWallpaper.setApplying(true);
-                                IdleWallpaper.saveAppliedThemeId(LauncherAppState.getContext(), currentThemeId);
+                        if (currentThemeId != app.launcher.common.LauncherUtils.getIntPref(LauncherAppState.getContext(), "last_flag", 0)) {
+                            if (WallpaperUtils.hasWallpaperChanged(LauncherAppState.getContext())) {
+                                WallpaperUpdateControls.setWallpaperUpdated(true);
+                                app.launcher.common.LauncherUtils.saveIntPref(LauncherAppState.getContext(), "last_flag", currentThemeId);
                                 XThemeAgent.getInstance().applyIdleWallpaper(LauncherAppState.getContext(), currentThemeId);
                             }
                         }
@@ -2309,7 +2310,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 // the steps below do not block the next wallpaper change.
                 LauncherModel.this.mWallpaperChanging = false;
                 if (info == null) {
-                    PaletteUtils.logError("onPostExecute wallpaperChanged error");
+                    PaletteUtils.logInfo("onPostExecute wallpaperChanged error");
                     return;
                 }
                 try {
@@ -2325,9 +2326,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         return;
                     }
                     PaletteSettings.setWallpaperHash(LauncherAppState.getContext(), wallpaperHashNew);
-                    if (IdleWallpaper.isApplying()) {
-                        IdleWallpaper.setApplying(false);
-                        IdleWallpaper.saveWallpaperHash(LauncherAppState.getContext(), wallpaperHashNew);
+                    if (WallpaperUpdateControls.getWallpaperUpdated()) {
+                        WallpaperUpdateControls.setWallpaperUpdated(false);
+                        app.launcher.common.LauncherUtils.saveStringPref(LauncherAppState.getContext(), "last_hash", wallpaperHashNew);
                     }
                     int lightnessNew = info.second;
                     PaletteUtils.logDebug("wallpaperChanged onPostExecute lightness =" + lightnessNew + " colors.lightness = " + colors.lightness);
@@ -2991,7 +2992,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     Log.d("DemoHome", "Launcher.ModelACTION_USER_UNLOCKED received DirectBootHelper.updateWaitUserUnlocked();");
                     DirectBootHelper.updateWaitUserUnlocked(LauncherAppState.getContext());
                 }
-                BranchHelper.onUserUnlocked();
+                BranchHelper.initBranchMain(LauncherAppState.getContext());
             }
         }
     }
@@ -3375,7 +3376,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 int newLoadFlags = checkGridSizeChange(loadFlags);
                 if (newLoadFlags > 0) {
                     loadFlags |= newLoadFlags;
-                    GridSettings.log("startLoader loadFlags=" + loadFlags);
+                    DynamicGridSettings.logDebug("startLoader loadFlags=" + loadFlags);
                 }
                 stopLoaderLocked();
                 boolean bindDirectly = this.mAllAppsLoaded && this.mWorkspaceLoaded && !this.mHasLoaderCompleted && this.mLoaderRunning;
@@ -4306,6 +4307,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private boolean mFreezerLoading;
     private boolean mFreezerReady;
     private PalmStoreDownloadModel mDownloadModel;
+    private i.g.x.h5.H5BannerManager mH5BannerManager;
 
     /** Records the launcher's components; called once from LauncherAppState. */
     void initComponents(Context context) {
@@ -4709,6 +4711,14 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         return getDownloadModel();
     }
 
+    /** The H5 center's banners and their red points, made on first use. */
+    public synchronized i.g.x.h5.H5BannerManager o0() {
+        if (this.mH5BannerManager == null) {
+            this.mH5BannerManager = new i.g.x.h5.H5BannerManager(LauncherAppState.getContext());
+        }
+        return this.mH5BannerManager;
+    }
+
     /** A store download moved on: the app list and the icons follow its state and progress. */
     public void onDownloadTaskUpdate(String packageName, UserHandleCompat user, float progress, int state,
             String iconUrl, String label) {
@@ -4729,6 +4739,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     /** The bind steps the activity's model callbacks run on the main thread. */
     public interface ModelCallbacksImpl {
         void setFlag(boolean loading);
+
+        void bindScreens(ArrayList<Long> screens);
+
+        void bindAllApps(ArrayList<AppInfo2> apps, ArrayList<ComponentKey> filteredKeys);
 
         void bindFolders(FolderDataSet folders, boolean forceUpdate);
 

@@ -135,7 +135,7 @@ public class XApplication extends Application {
         if (FeatureManager.getInstance().isPreloadEnabled()) {
             LauncherPreloader.start();
         }
-        Analytics.preload();
+        Analytics.cacheEventsUntilInit();
         if (RecentsUtils.isSupported()) {
             RecentAnalytics.INSTANCE.init(this);
         }
@@ -259,8 +259,8 @@ public class XApplication extends Application {
                     deContext.getSharedPreferences("sp_copy_preferences", Context.MODE_PRIVATE);
                 }
                 LogUtils2.endSection("preloadData", null);
-                SystemPropertyUtils.primary.preload();
-                SystemPropertyUtils.secondary.preload();
+                SystemPropertyUtils.getIntMethod.get();
+                SystemPropertyUtils.getBooleanMethod.get();
                 // Unlike the preload above, this needs the name to equal the package exactly, so a
                 // null or empty name skips it.
                 if (null != XApplication.this.processName

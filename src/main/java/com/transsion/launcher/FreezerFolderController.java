@@ -416,7 +416,7 @@ public class FreezerFolderController {
         if(!shouldAnimateBackgroundAlpha && launcher != null){
             final GaussianHelper gHelper = launcher.gaussianHelper;
             if(gHelper != null){
-                gHelper.setBlurDisabled(expectedDisabled);
+                gHelper.setGaussianVisible(!expectedDisabled);
             }
         }
     }

@@ -138,6 +138,28 @@ public class XLauncher {
         return sysContext.getSharedPreferences("new_installed_sp", 0);
     }
 
+    /**
+     * Whether the theme's package was replaced since the last check. Its last update time is kept
+     * per package; the first check, or a different time, counts as a change.
+     */
+    public static boolean isThemePackageChanged(Context context, ComponentName theme) {
+        if (theme == null) {
+            return false;
+        }
+        try {
+            long updated = context.getPackageManager().getPackageInfo(theme.getPackageName(), 0).lastUpdateTime;
+            SharedPreferences prefs = com.android.launcher3.Utilities.getPrefs(context);
+            String key = "theme_updated_" + theme.getPackageName();
+            if (prefs.getLong(key, -1L) == updated) {
+                return false;
+            }
+            prefs.edit().putLong(key, updated).apply();
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public static int[] getWidgetCellSpan(Context context, AppWidgetProviderInfo info) {
         ComponentName component = info.provider;
         return computeWidgetSpan(context, component, info.minWidth, info.minHeight);

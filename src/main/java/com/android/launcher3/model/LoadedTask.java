@@ -107,8 +107,8 @@ public class LoadedTask extends LoaderTask {
     private void placeItems(@NonNull Context context, @NonNull ItemInfo[][] cells, @NonNull ArrayList<ItemInfo> items, @Nullable ArrayList<ItemInfo> dynamicItems, long screenId, int nx, int ny) {
         ItemInfo next;
         Iterator<ItemInfo> iterator = items.iterator();
-        // On the screen with REVERSE_SCREEN_ID the walk runs backwards from the bottom-right cell.
-        if (!(screenId == AppEnvironment.REVERSE_SCREEN_ID)) {
+        // On the screen with id AppEnvironment.lastUpdateTime the walk runs backwards from the bottom-right cell.
+        if (!(screenId == AppEnvironment.lastUpdateTime)) {
             // ltr loop
             for (int y = 0; y < ny; y++) {
                 for (int x = 0; x < nx; x++) {

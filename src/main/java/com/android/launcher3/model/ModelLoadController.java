@@ -189,7 +189,7 @@ public class ModelLoadController {
                         next2.screenId = cellX;
                         cellX++;
                     }
-                    LauncherModel.updateItemsInDb(LauncherAppState.getAppContext(), arrayList5, "checkHotSeatCellX");
+                    LauncherModel.updateItemsInDatabase(LauncherAppState.getAppContext(), arrayList5, "checkHotSeatCellX");
                 }
                 // Split by the same rule as workspace items: container -100 on screen j is
                 // current, and all else is not.
@@ -232,7 +232,7 @@ public class ModelLoadController {
                 ItemSorter.sortByPosition(arrayList2);
                 // Queue order: load flag, screens, current items and their page entries, current
                 // screen when one was requested, flag z, the rest, then onLoadFinished.
-                task.executor.addTask(cb -> cb.setLoadFlag((task.flags & 16) != 0));
+                task.executor.addTask(cb -> cb.setFlag((task.flags & 16) != 0));
                 task.executor.addTask(cb -> cb.bindScreens(task.screenIds));
                 task.bindItemsInChunks(arrayList, z);
                 CommonUtils.logListSize(arrayList, new StringBuilder().append("LoaderResultsbind current page. currentWorkspaceItems size is "));

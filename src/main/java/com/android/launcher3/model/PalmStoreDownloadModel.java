@@ -24,6 +24,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.PackageInstallItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
 import com.android.launcher3.Utilities;
+import com.android.launcher3.Utilities2;
 import com.android.launcher3.compat.LauncherActivityInfoCompat;
 import com.android.launcher3.compat.LauncherActivityInfoCompatVirtual.LauncherActivityInfoCompatDownloadIcon;
 import com.android.launcher3.compat.UserHandleCompat;
@@ -39,7 +40,7 @@ import analytics.BundleBuilder;
 import app.folder.dialog.FolderPauseDialog;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.AppHelper;
-import app.launcher.core.util.helper.DeviceUtils;
+import app.launcher.util.ItelUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -64,7 +65,7 @@ public final class PalmStoreDownloadModel {
         // Computed once when the class loads. Below Android 8.0 the check is skipped and both
         // flags stay false; a thrown check also leaves them false.
         boolean granted = false;
-        if (!DeviceUtils.ATLEAST_OREO) {
+        if (!Utilities2.ATLEAST_OREO) {
             if (DEBUG) {
                 logDebug("Step 0.1 support >= Android 8.0");
             }
@@ -271,7 +272,7 @@ public final class PalmStoreDownloadModel {
 
     private static SharedPreferences getPrefs() {
         Context context = AppHelper.getAppContext();
-        context = DeviceUtils.getStorageContext(context, SP_INSTALLING_NAME);
+        context = ItelUtils.getStorageContext(context, SP_INSTALLING_NAME);
         return context.getSharedPreferences(SP_INSTALLING_NAME, Context.MODE_PRIVATE);
     }
 

@@ -23,7 +23,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.widgetslib.dialog.OSAlertDialog.OSAlertDialogBuilder;
 import com.transsion.xlauncher.folder.FolderIcon;
-import com.transsion.xlauncher.library.widget.nav.NavUtils;
+import com.transsion.widgetslib.util.DensityUtils;
 
 /**
  * Static helpers for the recent-apps folder widget. The widget is matched by RecentWidget's class
@@ -118,7 +118,7 @@ public class RecentWidgetHelper {
         String title = launcher.getString(R.string.text_title_restore_recent_apps, "");
         String description = launcher.getString(R.string.recent_widget_remove_message);
         OSAlertDialogBuilder builder;
-        if (NavUtils.isNavMode(launcher)) {
+        if (DensityUtils.isNavigationBarGone(launcher)) {
             builder = new OSAlertDialogBuilder(launcher, R.style.OS_Dialog_Alert_Nav);
         } else {
             builder = new OSAlertDialogBuilder(launcher, R.style.OS_Dialog_Alert);
@@ -132,9 +132,9 @@ public class RecentWidgetHelper {
         Dialog dialogView = builder.create();
         dialogView.show();
         // The dialog is shown first and then handed to the application object, if one exists.
-        XApplication application = XApplication.getInstance(launcher.getApplication());
+        XApplication application = XApplication.asXApplication(launcher.getApplication());
         if (application != null) {
-            application.setDialog(dialogView);
+            application.setPlainDialog(dialogView);
         }
     }
 
@@ -185,10 +185,10 @@ public class RecentWidgetHelper {
      */
     public static boolean isRecentItem(ItemInfo info) {
         if (info instanceof ShortcutInfo2) {
-            return ((ShortcutInfo2) info).hasFlag(64);
+            return ((ShortcutInfo2) info).hasStatusFlag(64);
         } else if (info instanceof IntentItemInfo) {
             return RecentWidget.class.getName().equals(
-                    ((IntentItemInfo) info).provider.getClassName());
+                    ((IntentItemInfo) info).providerName.getClassName());
         }
         return false;
     }

@@ -26,9 +26,9 @@ public class RecentWidgetUtils {
         // RecentWidget's fully qualified class name, so renaming or moving RecentWidget changes
         // this match.
         if (info instanceof ShortcutInfo2) {
-            return ((ShortcutInfo2) info).hasFlag(64);
+            return ((ShortcutInfo2) info).hasStatusFlag(64);
         } else if (info instanceof IntentItemInfo) {
-            return RecentWidget.class.getName().equals(((IntentItemInfo) info).componentName.getClassName());
+            return RecentWidget.class.getName().equals(((IntentItemInfo) info).providerName.getClassName());
         }
 
         return false;

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import app.log.AppLog;
 
 import java.util.Map;
+import com.bravotix.zeroscreen.feeds.newsMapping.MapTypeAdapter;
 
 public class GsonUtil2 {
     private static Gson gson;

@@ -311,19 +311,19 @@ public final class WallpaperUtils {
             }
             if(wallpaperDrawable==null){
                 String msg = "getCurrentWallpaper is null";
-                Guide.log(msg);
+                Guide.logDebug(msg);
             }else if(wallpaperDrawable instanceof BitmapDrawable){
                 Bitmap bitmap = LauncherUtils.getBitmapFromDrawable(wallpaperDrawable);
                 // A drawable whose bitmap comes back null is fetched once more; if it is still
                 // null, the method returns null.
                 if(bitmap==null){
                     String msg = "getCurrentWallpaper is isRecycled, retry get wallpaper...";
-                    Guide.log(msg);
+                    Guide.logDebug(msg);
                     wallpaperDrawable = wpm.getDrawable();
                     bitmap = LauncherUtils.getBitmapFromDrawable(wallpaperDrawable);
                     if(bitmap==null){
                         msg = "getCurrentWallpaper is isRecycled, retry get wallpaper...still is null!";
-                        Guide.log(msg);
+                        Guide.logDebug(msg);
                         return null;
                     }
                 }
@@ -332,7 +332,7 @@ public final class WallpaperUtils {
             String msg = "getCurrentWallpaper has exception e="+e;
             // After an exception the method returns whatever drawable was obtained before it,
             // possibly null.
-            Guide.log(msg);
+            Guide.logDebug(msg);
         }
         return wallpaperDrawable;
     }

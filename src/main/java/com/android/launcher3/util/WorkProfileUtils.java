@@ -208,7 +208,7 @@ public class WorkProfileUtils {
                             && !TextUtils.isEmpty(workAppComponentName.getClassName())) {
                         final ComponentName phoneComponentNameTemp =
                                 LauncherModel
-                                .sPhoneComponentName;
+                                .sDialerComponent;
                         final ComponentName mmsComponentNameTemp = XLauncherUnreadLoader
                                 .getMmsComponentName(context);
                         if (workAppComponentName.equals(phoneComponentNameTemp)

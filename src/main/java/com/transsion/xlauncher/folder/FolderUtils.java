@@ -96,6 +96,11 @@ public final class FolderUtils {
         }
     }
 
+    /** Whether the item takes more than one cell (a widget, a big folder). */
+    public static boolean hasCustomSpan(ItemInfo item) {
+        return item != null && (item.spanX > 1 || item.spanY > 1);
+    }
+
     public static boolean isAnyOutOfBounds(int x, int y, int span, int span2) {
         return isOutOfBounds(x, span) || isOutOfBounds(y, span2);
     }

@@ -14,6 +14,7 @@ import app.config2.LauncherFlags;
 import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.ScreenPage;
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.anim.Interpolators;
@@ -145,6 +146,17 @@ public class LauncherMiscUtils {
             LauncherFlags.setTimestamp(homePageId);
         }
         return homePageId;
+    }
+
+    /**
+     * Makes a new, empty screen the home page (for a workspace that has no screen yet) and
+     * returns its id.
+     */
+    public static long initHomeEmptyScreen(Context context) {
+        long id = LauncherSettings.generateScreenId();
+        Utilities2.getPrefs(context).edit().putLong("home_page_id", id).apply();
+        LauncherFlags.setTimestamp(id);
+        return id;
     }
 
     public static boolean isSupported() {

@@ -9,13 +9,14 @@ import android.view.WindowManagerGlobal;
 import androidx.annotation.NonNull;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherState;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
 import com.transsion.xlauncher.library.gaussian.GaussianWpLayer;
 import com.transsion.xlauncher.popup.FloatingView;
 import com.transsion.xlauncher.popup.PopupContainer;
 
-import app.launcher.core.common.LauncherUtils;
+import app.launcher.common.LauncherUtils;
 import app.launcher.util.FoldableScreenUtils;
 
 /**
@@ -30,6 +31,8 @@ public class GaussianHelper implements ScreenShotHelper.ScreenShotCallback, Gaus
     Launcher launcher;
     boolean startScreenShotPending = false;
     private boolean wpGaussianActive = false;
+    /** The wallpaper changed while it could not be captured; the blur takes a new one on unlock. */
+    private boolean wallpaperDirty = false;
 
     public GaussianHelper(@NonNull Launcher launcher, GaussianLayer gaussianLayer, GaussianWpLayer wpLayer) {
         this.launcher = launcher;
@@ -86,7 +89,7 @@ public class GaussianHelper implements ScreenShotHelper.ScreenShotCallback, Gaus
         if (launcher == null) {
             return false;
         }
-        GaussianLayer gaussianLayer = launcher.C1;
+        GaussianLayer gaussianLayer = launcher.gaussianLayer;
         // Blur counts as active only while the layer is visible and has either a positive radius
         // or a positive background alpha.
         if (gaussianLayer != null && gaussianLayer.getVisibility() == View.VISIBLE) {
@@ -105,12 +108,12 @@ public class GaussianHelper implements ScreenShotHelper.ScreenShotCallback, Gaus
 
     public void applyPopupState(boolean open) {
         if (launcher == null) return;
-        if (launcher.D1 != null) {
-            launcher.D1.onPopupStateChanged(open);
+        if (launcher.gaussianWpLayer != null) {
+            launcher.gaussianWpLayer.setLayerVisible(open);
         }
         FloatingView floatingView = FloatingView.getOpenView(launcher);
         if (floatingView instanceof PopupContainer && floatingView.isOpen()) {
-            ((PopupContainer) floatingView).updatePopupState(open);
+            ((PopupContainer) floatingView).setWpLayerVisible(open);
         }
     }
 
@@ -124,7 +127,7 @@ public class GaussianHelper implements ScreenShotHelper.ScreenShotCallback, Gaus
                 // Alpha is reset to 1 only when the flag is on, a launcher is present and alpha is
                 // not already 1, together with the launcher-state check.
                 boolean b = GaussianWpLayer.ENABLE_ALPHA_RESET && launcher != null && wpLayer.getAlpha() != 1f
-                        && (!launcher.M4() || !(launcher.J4() || (launcher.o4() != null && launcher.o4().c())));
+                        && (!launcher.isInState(LauncherState.ALL_APPS) || !(launcher.isStateTransitioning() || (launcher.getAllAppsController() != null && launcher.getAllAppsController().isStateAnimRunning())));
                 if (b) {
                     wpLayer.setAlpha(1f);
                 }
@@ -163,6 +166,14 @@ public class GaussianHelper implements ScreenShotHelper.ScreenShotCallback, Gaus
                     + "force:" + force + " supportGaussianWpLayer():" + supportGaussianWpLayer()
                     + " mGaussianWpLayer.visibility:" + wpLayer.getVisibility());
         }
+    }
+
+    public boolean isWallpaperDirty() {
+        return wallpaperDirty;
+    }
+
+    public void setWallpaperDirty(boolean wallpaperDirty) {
+        this.wallpaperDirty = wallpaperDirty;
     }
 
     public void setWpGaussianActive(boolean wpGaussianActive) {
@@ -215,12 +226,12 @@ public class GaussianHelper implements ScreenShotHelper.ScreenShotCallback, Gaus
 
     /**
      * Needs SUPPORT_GAUSSIAN plus a wallpaper layer and a launcher, so it is false after release,
-     * and either a folding screen or X4() false.
+     * and either a folding screen or no multi-window mode.
      */
     @Override
     public boolean supportGaussianWpLayer() {
         boolean ret = GaussianLayer.SUPPORT_GAUSSIAN && wpLayer != null && launcher != null
-                && (FoldableScreenUtils.isFoldingScreen(launcher) || !launcher.X4());
+                && (FoldableScreenUtils.isFoldingScreen(launcher) || !launcher.isInMultiWindowMode());
         return ret;
     }
 }

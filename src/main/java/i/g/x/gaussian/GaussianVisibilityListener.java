@@ -21,7 +21,7 @@ class GaussianVisibilityListener extends IWallpaperVisibilityListener.Stub {
         // Only a change to visible is acted on. The pending flag is cleared in both branches, so
         // one event consumes at most one pending request.
         if (visible) {
-            if (helper.startScreenShotPending && helper.launcher != null && helper.supportGaussianWpLayer() && helper.launcher.D1.getVisibility() == View.VISIBLE) {
+            if (helper.startScreenShotPending && helper.launcher != null && helper.supportGaussianWpLayer() && helper.launcher.gaussianWpLayer.getVisibility() == View.VISIBLE) {
                 Logger2.logDebug("LauncherGaussianHelper onWallpaperVisibilityChanged  startScreenShot");
                 helper.startScreenShotPending = false;
                 helper.launcher.n6(100L);

@@ -16,7 +16,7 @@ import com.android.launcher3.Utilities;
 import com.transsion.launcher.Logger2;
 
 import app.util.CommonUtils;
-import app.launcher.core.common.LauncherUtils;
+import app.launcher.common.LauncherUtils;
 import app.launcher.util.FoldableScreenUtils;
 
 import java.lang.reflect.Method;
@@ -102,8 +102,8 @@ public class ScreenShotHelper {
                 LauncherUtils.recycleBitmap(screenShotWallpaper);
             }
         } else {
-            boolean isPopupShow = helper.launcher != null && helper.launcher.h4() != null &&
-                    helper.launcher.h4().j();
+            boolean isPopupShow = helper.launcher != null && helper.launcher.getOpenPopup() != null &&
+                    helper.launcher.getOpenPopup().isOpen();
 
             Logger2.logInfo("LauncherGaussianHelper->ScreenShotHelper" + "    onScreenShotFinished:GAUSSIAN_POPUP_CONTAINER"
                     + "  isTouch= " + helper.isTouching + " isPopupShow) " + isPopupShow);
@@ -161,11 +161,11 @@ public class ScreenShotHelper {
 
     /**
      * Runs 100 ms after ACTION_DOWN. It captures scene 1 with no callback only if the host view is
-     * attached and focused, and the folding/X4 check allows it.
+     * attached and focused, and the folding/multi-window check allows it.
      */
     public static void triggerScreenShot(ScreenShotHelper helper) {
         // 触发截屏
-        boolean supportSplit = helper.launcher != null && helper.launcher.X4();
+        boolean supportSplit = helper.launcher != null && helper.launcher.isInMultiWindowMode();
         boolean disable = !FoldableScreenUtils.isFoldingScreen(helper.launcher) && supportSplit;
         if (helper.hostView != null && helper.hostView.getParent() != null &&
                 helper.hostView.hasWindowFocus() && !disable) {
@@ -219,8 +219,8 @@ public class ScreenShotHelper {
      */
     public void releaseCachedWallpaper(int scene) {
         if (scene == 1) {
-            boolean isPopupShow = this.launcher != null && this.launcher.h4() != null &&
-                    this.launcher.h4().j();
+            boolean isPopupShow = this.launcher != null && this.launcher.getOpenPopup() != null &&
+                    this.launcher.getOpenPopup().isOpen();
 
             if (!isPopupShow) {
                 LauncherUtils.recycleBitmap(this.cachedWallpaper);
@@ -265,7 +265,7 @@ public class ScreenShotHelper {
             case MotionEvent.ACTION_DOWN: {
                 // Idleness is recomputed on every down. A new trigger is scheduled only if scene 1
                 // is not already loading and both views exist.
-                isLauncherIdle = launcher != null && !launcher.Z4();
+                isLauncherIdle = launcher != null && !launcher.isEditMode();
                 isTouching = true;
                 if (isLauncherIdle) {
                     cancelPendingTrigger();
@@ -283,9 +283,9 @@ public class ScreenShotHelper {
                 isTouching = false;
                 // The wallpaper is resumed only if a capture paused it.
                 if (launcher != null && wallpaperPaused) {
-                    boolean isPopupShow = launcher.h4() != null &&
-                            launcher.h4().j();
-                    boolean isDragging = launcher !=null && launcher.E1.f();
+                    boolean isPopupShow = launcher.getOpenPopup() != null &&
+                            launcher.getOpenPopup().isOpen();
+                    boolean isDragging = launcher !=null && launcher.isDragging();
 
                     // resume the live wallpaper when no popup is shown and nothing is dragged
                     if(!isPopupShow && !isDragging){

@@ -10,12 +10,12 @@ import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.widgetslistitemlayout.LauncherUtils;
-import com.transsion.xlauncher.library.engine.report.EventReporter;
+import com.transsion.xlauncher.library.engine.stats.EngineStats;
 import com.transsion.xlauncher.push.bean.MessageInfo;
 import com.transsion.xlauncher.push.bean.ProgramData;
 
 import app.launcher.util.AppHelper;
-import app.launcher.core.common.util.DeviceUtils;
+import app.launcher.util.ItelUtils;
 import flash.launch.FlashAppLauncher;
 
 /**
@@ -44,7 +44,7 @@ public abstract class H5CenterItem extends MessageInfo {
     public void reportClick(Context context, int reportType) {
         // Free bytes divided by 1048576 gives MiB. Launching and reporting only happen above 100
         // MiB: 150 passes, 100 does not.
-        long storageAvailable = DeviceUtils.getAvailableStorageBytes() / 1048576L;
+        long storageAvailable = ItelUtils.getAvailableStorageBytes() / 1048576L;
         if (storageAvailable > 100L) {
             if (countClicks){
                 SharedPreferences sp = Utilities.getPrefs(context);
@@ -67,7 +67,7 @@ public abstract class H5CenterItem extends MessageInfo {
             bundle.putString("itemid", "" + pushId);
             bundle.putString("itemname", LauncherUtils.toFlashApp(programData).getName());
             bundle.putString("algoExpeIds", algoExpeIds);
-            EventReporter.getInstance().report(10348001, "a_z_cl", bundle);
+            EngineStats.getInstance().logAthenaEvent(10348001, "a_z_cl", bundle);
         } else {
             // Without a context the low-space toast is skipped and nothing else happens.
             if (context != null) {

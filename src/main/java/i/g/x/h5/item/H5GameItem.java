@@ -17,7 +17,7 @@ import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import analytics.AthenaTracker;
 import analytics.BundleBuilder;
 import app.launcher.util.AppHelper;
-import app.launcher.core.common.util.DeviceUtils;
+import app.launcher.util.ItelUtils;
 import i.g.x.h5.H5BannerManager;
 import i.g.x.h5.H5CenterItem;
 import app.launcher.ImageUtils;
@@ -49,7 +49,7 @@ public class H5GameItem extends H5CenterItem {
             return;
         }
 
-        long storageAvailable = DeviceUtils.getAvailableStorageBytes() / 1048576L;
+        long storageAvailable = ItelUtils.getAvailableStorageBytes() / 1048576L;
         if (storageAvailable > 100L) {
             BundleBuilder bundle = BundleBuilder.create();
             // The tracked placement is one-based: a stored placement of 0 is sent as 1.

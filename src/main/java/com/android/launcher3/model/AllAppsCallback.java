@@ -1,0 +1,28 @@
+package com.android.launcher3.model;
+
+import com.android.launcher3.AppInfo2;
+import com.android.launcher3.CallbackDispatcher;
+import com.android.launcher3.LauncherModel;
+import com.android.launcher3.util.AppItem;
+import com.android.launcher3.util.ComponentKey;
+
+import java.util.ArrayList;
+
+/**
+ * Queued callback. When the queue runs it, bindAllApps receives the loaded apps and the keys of
+ * the app list's items.
+ */
+public final class AllAppsCallback implements CallbackDispatcher.Callback2 {
+    public final ArrayList<AppInfo2> apps;
+    public final ArrayList<AppItem> appItems;
+
+    @Override
+    public final void apply(LauncherModel.ModelCallbacksImpl modelCallbacksImpl) {
+        modelCallbacksImpl.bindAllApps(apps, new ArrayList<ComponentKey>(appItems));
+    }
+
+    public AllAppsCallback(ArrayList<AppInfo2> apps, ArrayList<AppItem> appItems) {
+        this.apps = apps;
+        this.appItems = appItems;
+    }
+}
