@@ -19,6 +19,8 @@ public class OverScrollDecor implements ICardService, View.OnTouchListener {
     private boolean enabled = true;
     private float startPosition;
     private boolean dragging;
+    /** Whether the list is in a nested scroll (its parent scrolls with it). */
+    public boolean nestedScrollEnabled;
 
     @SuppressLint("ClickableViewAccessibility")
     OverScrollDecor(RecyclerView view, int orientation) {

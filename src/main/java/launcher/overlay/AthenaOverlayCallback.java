@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import com.android.launcher3.Launcher;
 import com.google.android.libraries.launcherclient.ILauncherOverlayAthenaCallback;
 import com.transsion.athena.data.TrackData;
-import com.transsion.ga.AthenaTracker;
+import com.transsion.ga.AthenaAnalytics;
 import com.transsion.launcher.Logger2;
 
 import app.util.CommonUtils;
@@ -44,7 +44,7 @@ public class AthenaOverlayCallback extends ILauncherOverlayAthenaCallback.Stub i
         if(Analytics.reportEnabled && !ItelUtils.isMonkey){
             TrackData trackData = new TrackData();
             trackData.add(key, c, t);
-            AthenaTracker.getInstance(eventid).track(iname, trackData, eventid);
+            AthenaAnalytics.getInstance(eventid).track(iname, trackData, eventid);
             StringBuilder builder = new StringBuilder();
             CommonUtils.appendStrings(builder, "AthenaDataReprotAnalytics count" +
                     " eventName: ", iname, " ,track: ", key);
@@ -85,6 +85,6 @@ public class AthenaOverlayCallback extends ILauncherOverlayAthenaCallback.Stub i
 
     @Override
     public void setUserProperty(String key, String value) throws RemoteException {
-        Analytics.reportFbUserProperty(key, value);
+        Analytics.setUserProperty(key, value);
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lib.overscroll.decor.bounce.OverScrollDecor;
-import ui.widget.overscroll.helper.IOverScrollDecor;
-import ui.widget.overscroll.helper.ListViewHelper;
+import app.overscroll.ListViewHelper;
+import app.overscroll.OverScrollDecor;
+import overscroll.decor.ICardService;
 
 public class AbsorbRecyclerView extends RecyclerView {
 
-    private IOverScrollDecor mIOverScrollDecor;
+    private ICardService mIOverScrollDecor;
 
     protected AbsorbRecyclerView(Context context) {
         this(context, null);
@@ -38,9 +38,9 @@ public class AbsorbRecyclerView extends RecyclerView {
     public void enableOverScroll(boolean enable) {
         if (mIOverScrollDecor != null) {
             if (enable) {
-                ((OverScrollDecor) mIOverScrollDecor).attach();
+                ((OverScrollDecor) mIOverScrollDecor).enableOverScroll();
             } else {
-                ((OverScrollDecor) mIOverScrollDecor).detach();
+                ((OverScrollDecor) mIOverScrollDecor).disableOverScroll();
             }
         }
     }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
-import app.launcher.common.ui.util.callback.SimpleCallback;
 
 import app.log.AppLog;
 
@@ -76,7 +75,7 @@ public class WallpaperUtils {
      * regular file.
      */
     @WorkerThread
-    public static boolean setWallpaper(Context context, String fullPath, boolean isSelectedImage, int flag, SimpleCallback callback) {
+    public static boolean setWallpaper(Context context, String fullPath, boolean isSelectedImage, int flag, Callback callback) {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context.getApplicationContext());
         if (TextUtils.isEmpty(fullPath)) {
             return false;
@@ -112,9 +111,10 @@ public class WallpaperUtils {
     }
 
     /**
-     * Marker type with no methods.
+     * Told once setWallpaper is done.
      */
     public interface Callback {
+        void onCallback();
     }
 
 }

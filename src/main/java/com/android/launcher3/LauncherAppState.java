@@ -173,6 +173,11 @@ public class LauncherAppState {
         return mIconCache.getIcon(AppInfo2.makeLaunchIntent(mContext, app.componentName, app.user), app.user);
     }
 
+    /** Adds the launcher's own widgets (the model places them). */
+    public LauncherModel getWidgetHelper() {
+        return getModel();
+    }
+
     /** The animated (dynamic) icons the launcher tracks, by their views. */
     public app.clock.drawable.WinkManager getDynamicIconCache() {
         return app.clock.drawable.WinkManager.getInstance();

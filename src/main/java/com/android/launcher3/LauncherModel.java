@@ -4425,6 +4425,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         }
         sModelLoading = false;
         isLoading = false;
+        InstallShortcutReceiver.disableAndFlushInstallQueue(LauncherAppState.getContext());
     }
 
     public LooperExecutor getWorker() {
@@ -4709,6 +4710,110 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
     public PalmStoreDownloadModel getPalmStoreDownloadModel() {
         return getDownloadModel();
+    }
+
+    /**
+     * Adds one of the launcher's own widgets, by its provider key (the hash of its class name), to
+     * the first free cells of the workspace.
+     */
+    public void addWidget(Context context, int providerKey) {
+        LauncherAppWidgetProviderInfo info = getWidgetProviderInfo(providerKey);
+        if (info == null) {
+            return;
+        }
+        IntentItemInfo item = new IntentItemInfo(providerKey, info.provider);
+        item.spanX = Math.max(1, info.spanX);
+        item.spanY = Math.max(1, info.spanY);
+        item.minSpanX = Math.max(1, info.minSpanX);
+        item.minSpanY = Math.max(1, info.minSpanY);
+        ArrayList<ItemInfo> items = new ArrayList<>();
+        items.add(item);
+        addAndBindWorkspaceItems(context, items);
+    }
+
+    // ---- cloud folders (the store's hot apps, 13, and games, 12) ----
+
+    /** Binds the store's download service: when forced, or when it has tasks. */
+    public void bindPalmService(boolean force) {
+        getDownloadModel().start(LauncherAppState.getContext(), force);
+    }
+
+    public void unbindPalmService() {
+        getDownloadModel().disconnect(LauncherAppState.getContext());
+    }
+
+    /** Asks the store's service for the cloud folders' data (forced, or when it is due). */
+    public void requestCloudFolderConfig(boolean force) {
+        getDownloadModel().loadFileFolderData(force);
+    }
+
+    /** Tells the store's service of a cloud folder event (105 closed by the server, 109 cleared). */
+    public void onCloudFolderEvent(int event) {
+        getDownloadModel().notifyEvent(event);
+    }
+
+    /**
+     * An app of a cloud folder that the store downloads: it shows as a download icon, with the
+     * store's title and icon, until it is installed.
+     */
+    public void startCloudDownload(String pkg, String title, String iconUrl, android.graphics.drawable.BitmapDrawable icon,
+            int category, String fromPage) {
+        getDownloadModel().addDownloadIcon(LauncherAppState.getContext(), pkg, title, icon, this,
+                UserHandleCompat.myUserHandle());
+    }
+
+    /** A download of a cloud folder, restored at its index in the folder. */
+    public void addCloudDownloadItem(String pkg, String title, String iconUrl, android.graphics.drawable.BitmapDrawable icon,
+            int category, int index) {
+        startCloudDownload(pkg, title, iconUrl, icon, category, null);
+    }
+
+    /** The cloud folder's item of the package moves to the given rank (its place in the folder). */
+    public void updateCloudItem(int category, String pkg, int rank) {
+        FolderInfo folder = findCloudFolderInfo(category);
+        if (folder == null) {
+            return;
+        }
+        for (ShortcutInfo2 item : folder.contents) {
+            if (pkg != null && pkg.equals(item.getTargetPackage())) {
+                item.rank = rank;
+                updateItemInDatabase(LauncherAppState.getContext(), item);
+                break;
+            }
+        }
+    }
+
+    /**
+     * The cloud folder of the category: the one on the workspace, or a new one added on the first
+     * free cell. The callback gets it on the main thread.
+     */
+    public void createCloudFolder(final int category, long ids, int[] needPositions,
+            final CloudFolderUtils.FolderCallback callback) {
+        runOnWorker(() -> {
+            FolderInfo folder = findCloudFolderInfo(category);
+            if (folder == null) {
+                folder = new FolderInfo();
+                folder.cateoryType = category;
+                folder.title = com.transsion.xlauncher.folder.AppCategory.getCategoryName(category, LauncherAppState.getContext());
+                ArrayList<ItemInfo> items = new ArrayList<>();
+                items.add(folder);
+                addAndBindWorkspaceItems(LauncherAppState.getContext(), items);
+            }
+            final FolderInfo ready = folder;
+            if (callback != null) {
+                new Handler(Looper.getMainLooper()).post(() -> callback.onFolderReady(ready));
+            }
+        });
+    }
+
+    /** Takes the cloud folder and its items off the workspace and out of the database. */
+    public void removeCloudFolder(final FolderInfo folder) {
+        final ArrayList<ItemInfo> items = new ArrayList<>();
+        items.add(folder);
+        items.addAll(folder.contents);
+        deleteFolderContentsFromDatabase(LauncherAppState.getContext(), folder);
+        deleteItemFromDatabase(LauncherAppState.getContext(), folder);
+        this.mCallbacks.executeOnMain(callbacks -> callbacks.removeWorkspaceItems(null, items, folder.user, "removeCloudFolder"));
     }
 
     /** The H5 center's banners and their red points, made on first use. */

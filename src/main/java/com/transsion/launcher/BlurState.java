@@ -13,17 +13,16 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import com.android.launcher3.AnimatorFactory;
-import com.android.launcher3.Interpolators;
+import com.android.launcher3.anim.Interpolators;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.util.CubicBezierInterpolator;
+import com.transsion.widgetslib.widget.timepicker.wheel.CubicBezierInterpolator;
 import com.android.launcher3.util.WallpaperUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 
 import java.io.File;
 
-import app.launcher.common.anim.InterpolatorUtils;
 import app.launcher.common.LauncherUtils;
 import org.jetbrains.annotations.NotNull;
 
@@ -66,7 +65,7 @@ public class BlurState {
         if (launcher == null) {
             return maskColor;
         }
-        boolean isDarkTheme = LauncherAppState.getInstance().getThemeState().isDarkTheme;
+        boolean isDarkTheme = com.android.launcher3.Utilities.isDarkMode(launcher);
         // In a light theme, AZ and FOLDER_CHECKSTATUS get a fixed panel shape instead of the
         // wallpaper blur, and the mask if that resource is missing.
         if (enableSystemBg && !isDarkTheme) {
@@ -162,9 +161,9 @@ public class BlurState {
             if (currentDrawable != null) {
                 Interpolator interpolator = null;
                 if (currentState == State.AZ) {
-                    interpolator = Interpolators.AZ_FADE_IN;
+                    interpolator = Interpolators.FADE_IN;
                 } else if (currentState == State.RECENT || (currentState == State.DESKTOP && oldState == State.RECENT)) {
-                    interpolator = InterpolatorUtils.getRecentsInterpolator();
+                    interpolator = Interpolators.RECENTS_LAUNCH;
                 }
                 AnimatorFactory.animateVisibility(imageView, true, isAnimation, interpolator, currentState == State.RECENT ? 300 : 400);
             }

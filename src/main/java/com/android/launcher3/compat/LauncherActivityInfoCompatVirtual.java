@@ -20,7 +20,7 @@ public class LauncherActivityInfoCompatVirtual extends LauncherActivityInfoCompa
     protected final Context mContext;
     private final ComponentName mComponent;
     private final CharSequence mLabel;
-    private final Drawable mIcon;
+    private Drawable mIcon;
 
     public LauncherActivityInfoCompatVirtual(Context context, ComponentName component, CharSequence label, Drawable icon) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -55,6 +55,11 @@ public class LauncherActivityInfoCompatVirtual extends LauncherActivityInfoCompa
     @Override
     public Drawable getIcon(int density) {
         return mIcon;
+    }
+
+    /** The icon once it is known (a download's icon comes after the entry). */
+    public void setIcon(Drawable icon) {
+        mIcon = icon;
     }
 
     @Override

@@ -18,6 +18,6 @@ public final class CloudFolderIntTask implements Runnable {
     public final void run() {
         String str = this.folderId;
         int i = this.value;
-        CloudFolderUtils.getInstance().onConfigReceived(str, i);
+        CloudFolderUtils.getInstance().requestConfigSuccess(str, i);
     }
 }

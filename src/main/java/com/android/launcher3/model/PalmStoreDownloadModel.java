@@ -93,7 +93,7 @@ public final class PalmStoreDownloadModel {
      * The store service calls these methods through Binder, so they run on binder threads, not the
      * main thread.
      */
-    final DispenseActionCallBack.Stub taskCallback = new DispenseActionCallBack.Stub() {
+    final DispenseActionCallBack.DispenseActionCallBackStub taskCallback = new DispenseActionCallBack.DispenseActionCallBackStub() {
         @Override
         public void onTaskUpdated(PalmStoreDownLoadTaskInfo task) throws RemoteException {
             if (task == null) return;
@@ -846,7 +846,7 @@ public final class PalmStoreDownloadModel {
             }
             // Tasks without a drawable, or belonging to an enabled cloud folder, get no icon here
             // and are handed to TaskCompletionConsumer.
-            if (drawable != null && !(CloudFolderUtils.getInstance().isCloudFolderEnabled()
+            if (drawable != null && !(CloudFolderUtils.isFeatureEnabled()
                     && CloudFolderUtils.getInstance().isCloudFolderId(task.getFromPage()))) {
                 compatDownloadIcon.setIcon(drawable);
                 if (Utilities.canShowDownloadIcon(AppHelper.getAppContext(), task.getPkgName())) {
@@ -907,7 +907,7 @@ public final class PalmStoreDownloadModel {
         downloadIcons.remove(pkgName);
 
         removePreference(pkgName);
-        if (!CloudFolderUtils.isCloudFolderApp(pkgName)) {
+        if (!CloudFolderUtils.isInstallingPackage(pkgName)) {
             LauncherExecutors.WORKER_EXECUTOR.execute(
                     () -> removeItemInfo(pkgName));
         }

@@ -34,6 +34,13 @@ public class RecentWidgetUtils {
         return false;
     }
 
+    /** Where the last app start came from (3: the minus-one screen). */
+    public static int launchFrom;
+
+    public static void setLaunchFrom(int from) {
+        launchFrom = from;
+    }
+
     /**
      * UI模块：最近应用点击日志，用于记录最近应用点击事件
      * 功能：

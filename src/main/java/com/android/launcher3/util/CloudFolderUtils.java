@@ -73,6 +73,7 @@ import java.util.stream.Collectors;
  *
  */
 public class CloudFolderUtils {
+    public static boolean DEBUG = false;
     public static boolean configLoaded = false;
     public static boolean cloudFolderSupported = true;
     public static boolean cloudFolderSwitch = true;
@@ -515,12 +516,12 @@ public class CloudFolderUtils {
             }
             if (isSupportSwitch) {
                 Context context = AppHelper.getAppContext();
-                Boolean support = (Boolean) ResourceConfigReader.getResourceValue(context, "launcher_cloud_folder_support", "bool");
+                Boolean support = (Boolean) ResourceConfigReader.getResObject(context, "launcher_cloud_folder_support", "bool");
                 Log.d("FolderConfig ", "supportCloudFolderCountrys: value: " + support);
                 boolean supportCountry = false;
                 if (support == null || support) {
-                    String country = ResourceConfigReader.getCountryCode(context);
-                    Object ret = ResourceConfigReader.getResourceValue(context, "launcher_cloud_folder_support_countrys", "array");
+                    String country = ResourceConfigReader.getUpperCountryCode(context);
+                    Object ret = ResourceConfigReader.getResObject(context, "launcher_cloud_folder_support_countrys", "array");
                     Log.d("FolderConfig ", "supportCloudFolderCountrys: ret: " + ret);
                     if (ret == null) {
                         // no country list configured: every country is supported
@@ -1532,7 +1533,7 @@ public class CloudFolderUtils {
         if (model != null) {
             PalmStoreDownloadModel downloadModel = model.getPalmStoreDownloadModel();
             if (downloadModel != null) {
-                downloadModel.clearAll();
+                downloadModel.resetStateAndClear();
                 if (needReport) {
                     downloadModel.destroy(AppHelper.getAppContext());
                 }
@@ -2314,7 +2315,7 @@ public class CloudFolderUtils {
                 if (model != null) {
                     PalmStoreDownloadModel downloadModel = model.getPalmStoreDownloadModel();
                     if (downloadModel != null) {
-                        downloadModel.clearAll();
+                        downloadModel.resetStateAndClear();
                     }
                 }
                 hotFolderId = -1L;

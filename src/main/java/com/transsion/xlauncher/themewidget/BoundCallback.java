@@ -1,11 +1,11 @@
 package com.transsion.xlauncher.themewidget;
 
-import app.launcher.common.ui.util.callback.SimpleCallback;
+import app.launcher.util.WallpaperUtils;
 
 /**
- * Adapts a SimpleCallback so onCallback forwards to the task's sendResult.
+ * Adapts a WallpaperUtils.Callback so onCallback forwards to the task's sendResult.
  */
-public final class BoundCallback implements SimpleCallback {
+public final class BoundCallback implements WallpaperUtils.Callback {
     public final WallpaperLoader.LoadWallpaperTask callback;
 
     public BoundCallback(WallpaperLoader.LoadWallpaperTask callback) {

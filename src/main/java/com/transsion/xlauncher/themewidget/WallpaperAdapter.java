@@ -16,7 +16,7 @@ import analytics.BundleBuilder;
 import app.analytics2.LauncherPreAnalytics;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.ItelUtils;
-import app.launcher.common.util.helper.WallpaperUtils;
+import app.launcher.util.WallpaperUtils;
 
 import com.android.launcher3.util.g3;
 import com.android.launcher3.LauncherAppState;
