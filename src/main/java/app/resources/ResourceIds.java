@@ -97,4 +97,10 @@ public final class ResourceIds {
 
     public static final int[] attrs7f0400dd = new int[]{2130968797, 2130968798, 2130969026};
 
+    /** Read by TintImageView: 0 the tint of the image. */
+    public static final int[] tintImageViewAttrs = com.transsion.itel.launcher.R.styleable.TintImageView;
+
+    /** Read by PageIndicatorWrapper: 0 the most markers. */
+    public static final int[] pageIndicatorAttrs = com.transsion.itel.launcher.R.styleable.PageIndicatorWrapper;
+
 }

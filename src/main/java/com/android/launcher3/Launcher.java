@@ -3421,6 +3421,49 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         workspace.stripEmptyScreens();
     }
 
+    /**
+     * Creates a folder of the category in the free cell, stores it and puts its icon on the page.
+     */
+    public FolderIcon z2(CellLayout layout, long container, long screenId, int cellX, int cellY, int category) {
+        FolderInfo folderInfo = new FolderInfo();
+        folderInfo.cateoryType = category;
+        folderInfo.title = com.transsion.xlauncher.folder.AppCategory.getCategoryName(category, this);
+        LauncherModel.addItemToDatabase(this, folderInfo, container, screenId, cellX, cellY);
+        FolderIcon icon = FolderIcon.fromXml(R.layout.x_folder_icon, this, layout, folderInfo, null);
+        workspace.addInScreen(icon, container, screenId, cellX, cellY, 1, 1);
+        xLauncher.onFolderIconBound(icon);
+        return icon;
+    }
+
+    /**
+     * Moves the shortcuts of the views (already taken off the pages) into the folder.
+     */
+    public void E2(ArrayList<View> views, FolderInfo folder) {
+        for (View v : views) {
+            if (v.getTag() instanceof ShortcutInfo2 && !folder.contents.contains(v.getTag())) {
+                ShortcutInfo2 item = (ShortcutInfo2) v.getTag();
+                folder.add(item);
+                LauncherModel.moveItemInDatabase(this, item, folder.id, 0, item.cellX, item.cellY);
+            }
+        }
+    }
+
+    /**
+     * Leaves the drag state for the home screen after the delay, then runs onComplete. Nothing
+     * happens outside the drag state.
+     */
+    public void o3(boolean successfulDrop, int delay, Runnable onComplete) {
+        if (!isInState(LauncherState.SPRING_LOADED)) {
+            return;
+        }
+        handler.postDelayed(() -> {
+            stateManager.goToState(LauncherState.NORMAL, successfulDrop);
+            if (onComplete != null) {
+                onComplete.run();
+            }
+        }, delay);
+    }
+
     public void addItemsToFreezer(ArrayList<ShortcutInfo2> items, long container) {
         if (freezer != null) {
             freezer.addDisabledAppsToFolder(items, container);

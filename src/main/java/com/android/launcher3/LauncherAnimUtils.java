@@ -258,6 +258,52 @@ public class LauncherAnimUtils {
         return false;
     }
 
+    /**
+     * Shows or hides a top bar of the drag (the drop bar): it slides down from above the status
+     * bar, and fades with fade.
+     */
+    public static void u(View bar, Launcher launcher, boolean animate, boolean show, boolean fade) {
+        v(bar, launcher, animate, show, fade, true);
+    }
+
+    /**
+     * As u; with slide false the bar stays in place and only fades (or shows at once).
+     */
+    public static void v(final View bar, Launcher launcher, boolean animate, final boolean show, boolean fade,
+            boolean slide) {
+        if (bar == null) {
+            return;
+        }
+        float hiddenY = slide ? -(bar.getHeight() + (launcher != null ? launcher.getInsets().top : 0)) : 0f;
+        ArrayList<PropertyValuesHolder> values = new ArrayList<>();
+        values.add(PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, show ? 0f : hiddenY));
+        if (fade) {
+            values.add(PropertyValuesHolder.ofFloat(View.ALPHA, show ? 1f : 0f));
+        }
+        if (show) {
+            if (bar.getVisibility() != View.VISIBLE) {
+                bar.setTranslationY(hiddenY);
+                bar.setAlpha(fade ? 0f : 1f);
+            }
+            bar.setVisibility(View.VISIBLE);
+        }
+        Runnable end = () -> {
+            if (!show) {
+                bar.setVisibility(View.GONE);
+            }
+        };
+        if (!animate) {
+            bar.setTranslationY(show ? 0f : hiddenY);
+            bar.setAlpha(show || !fade ? 1f : 0f);
+            end.run();
+            return;
+        }
+        ObjectAnimator anim = ofPropertyValuesHolder(bar, values.toArray(new PropertyValuesHolder[0]));
+        anim.setDuration(200);
+        anim.addListener(forEndCallback(end));
+        anim.start();
+    }
+
     public static float getTranslationY(View view) {
         return view == null ? 0f : view.getTranslationY();
     }

@@ -3066,6 +3066,30 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         return this.mCallbacks.getCallbacks();
     }
 
+    /** The recent tasks last loaded for the recent dock, newest last. */
+    private volatile ArrayList<com.android.quickstep.src.com.android.quickstep.util.TaskGroup> mRecentTaskGroups = new ArrayList<>();
+
+    public ArrayList<com.android.quickstep.src.com.android.quickstep.util.TaskGroup> getRecentTaskGroups() {
+        return mRecentTaskGroups;
+    }
+
+    /**
+     * Asks the system for the recent tasks; their answer is kept and the recent dock rebuilt from
+     * it on a worker. Returns the request's id, negative when the request failed.
+     */
+    public int startRequestRecentTaskList() {
+        try {
+            return com.android.quickstep.src.com.android.quickstep.RecentTasksController.INSTANCE
+                    .getInstance(mApp.getContext()).loadTasks(tasks -> {
+                        mRecentTaskGroups = tasks != null ? tasks : new ArrayList<>();
+                        com.android.launcher3.util.BackgroundExecutor.THREAD_POOL.execute(new RecentTasksLoadRunnable(this, false));
+                    });
+        } catch (RuntimeException e) {
+            Log.e("Launcher.Model", "startRequestRecentTaskList failed", e);
+            return -1;
+        }
+    }
+
     public void setSafeMode(boolean safeMode) {
         if (this.mSafeMode != safeMode) {
             this.mSafeMode = safeMode;

@@ -657,6 +657,53 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
         cleanMultiDragViewImmediately();
     }
 
+    /**
+     * The cell of the home screen view that the dragged item came from, or null when the item has
+     * no view on the pages.
+     */
+    public CellLayout.CellInfo j2(DropTarget.DragObject d) {
+        final CellLayout.CellInfo[] found = new CellLayout.CellInfo[1];
+        if (d != null && d.dragInfo instanceof ItemInfo) {
+            final ItemInfo info = (ItemInfo) d.dragInfo;
+            mapOverItems(false, (i, view, parent) -> {
+                if (i == info) {
+                    found[0] = new CellLayout.CellInfo(view, info);
+                    return true;
+                }
+                return false;
+            });
+        }
+        return found[0];
+    }
+
+    /**
+     * Whether the dragged item still has its view on a page; logs the caller's reason when not.
+     */
+    public boolean I1(DropTarget.DragObject d, CellLayout.CellInfo target, String reason) {
+        if (target == null || target.cell == null) {
+            LauncherLog.warn("no view for the dragged item " + (d != null ? d.dragInfo : null) + ": " + reason);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Takes the views off the pages they stand on, then drops the pages left empty when strip is
+     * set.
+     */
+    public void b3(ArrayList<View> views, boolean strip) {
+        for (View v : views) {
+            CellLayout layout = getParentCellLayoutForView(v);
+            if (layout != null) {
+                layout.removeView(v);
+            }
+        }
+        multiDragViews.removeAll(views);
+        if (strip) {
+            stripEmptyScreens();
+        }
+    }
+
     @Override
     public float getIntrinsicIconScaleFactor() {
         return 1f;

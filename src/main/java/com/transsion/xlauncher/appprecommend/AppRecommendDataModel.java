@@ -120,7 +120,7 @@ public class AppRecommendDataModel extends BaseDataModel {
         LauncherAppState appState = LauncherAppState.getInstanceNoCreate();
         String mode = "0";
         if (appState != null && appState.getSettings() != null) {
-            mode = appState.getSettings().showRecAppsMode;
+            mode = appState.getSettings().folderRecAppsShowMode;
         }
         LogUtil2.debug("AppReCommendDataModel getShowRecAppsMode mode=" + mode);
         return mode;
@@ -232,7 +232,7 @@ public class AppRecommendDataModel extends BaseDataModel {
      * check.
      */
     public boolean isLauncherFlagOn() {
-        return LauncherAppState.getInstance().getSettings().recommendAppsOn;
+        return LauncherAppState.getInstance().getSettings().folderPromotionBarEnabled;
     }
 
     /**

@@ -76,7 +76,7 @@ public class PageIndicatorWrapper extends FrameLayout implements LightnessProvid
         // hidden is decided once at construction. The setVisibility override keeps the view GONE
         // from then on.
         if (context instanceof Launcher) {
-            hidden = ((Launcher) context).R0().r();
+            hidden = ((Launcher) context).getDeviceProfile().isVerticalBarLayout();
             if (hidden) {
                 setVisibility(View.GONE);
             }

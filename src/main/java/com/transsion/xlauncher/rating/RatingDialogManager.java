@@ -59,8 +59,8 @@ public class RatingDialogManager {
 
     void autoShow() {
         if (dialog != null && !dialog.isShowing()) {
-            // When the context is a Launcher, showing goes ahead only if M2() is true.
-            if (context instanceof Launcher && !((Launcher) context).M2()) {
+            // When the context is a Launcher, showing goes ahead only if isReadyToShowDialog() is true.
+            if (context instanceof Launcher && !((Launcher) context).isReadyToShowDialog()) {
                 Logger2.logDebug("startAutoShow canceld.");
                 return;
             }

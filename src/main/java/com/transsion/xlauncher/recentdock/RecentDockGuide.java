@@ -15,7 +15,7 @@ import com.android.launcher3.DragLayer;
 import com.android.launcher3.HotSeat;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.j7;
+import com.android.launcher3.LauncherState;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.widgetslib.view.motion.MotionInterpolator;
@@ -24,7 +24,7 @@ import com.transsion.xlauncher.popup.FloatingView;
 import app.util.CommonUtils;
 import i.g.x.anim.PropertyAnimations;
 import i.g.x.anim.PropertyAnimations.PropertyState;
-import lib.launcher.common.ui.util.DisplayUtils;
+import app.systembar.DeviceUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -159,8 +159,8 @@ public class RecentDockGuide extends FloatingView {
             animator = null;
         }
         isOpen = false;
-        Launcher launcher = Launcher.U3(getContext());
-        DragLayer parent = launcher.K3();
+        Launcher launcher = Launcher.getLauncher(getContext());
+        DragLayer parent = launcher.getDragLayer();
         parent.removeView(this);
     }
 
@@ -204,20 +204,20 @@ public class RecentDockGuide extends FloatingView {
         } else if (Utilities.getPrefs(launcher).getBoolean(KEY_RECENT_DOCK_GUIDE_SHOWN, false)) {
             showGuide = false;
             CommonUtils.logConcatStrings(LOG_TAG, " shouldShowGuide return false. isRecentDockGuideShown is true");
-        } else if (launcher.P3() == null || launcher.x4() == null || launcher.P3().getVisibility() != View.VISIBLE) {
+        } else if (launcher.getHotseat() == null || launcher.getWorkspace() == null || launcher.getHotseat().getVisibility() != View.VISIBLE) {
             showGuide = false;
             CommonUtils.logConcatStrings(LOG_TAG, " shouldShowGuide return false. hotseat null or workspace null or HotSeat not visible");
-        } else if (!launcher.U0() || launcher.T4()) {
+        } else if (!launcher.isLauncherResumed() || launcher.isGestureFollowHandsMoving()) {
             showGuide = false;
-            Logger2.logDebug(CommonUtils.newBuilderTwoStrings(LOG_TAG, " shouldShowGuide return false. launcher.hasBeenResumed() :").append(launcher.U0()).append(" isGestureFollowHandsMoving:").append(launcher.T4()).toString());
-        } else if (launcher.q4() != null && launcher.q4().q()) {
+            Logger2.logDebug(CommonUtils.newBuilderTwoStrings(LOG_TAG, " shouldShowGuide return false. launcher.hasBeenResumed() :").append(launcher.isLauncherResumed()).append(" isGestureFollowHandsMoving:").append(launcher.isGestureFollowHandsMoving()).toString());
+        } else if (launcher.getUnlockManager() != null && launcher.getUnlockManager().isUnlockAnimRunning()) {
             showGuide = false;
             CommonUtils.logConcatStrings(LOG_TAG, " shouldShowGuide return false.  isUnLockAnimRunning");
         } else {
-            showGuide = launcher.w1() != null && launcher.w1().v() == j7.n && launcher.k5() && launcher.x4().h1();
+            showGuide = launcher.getStateManager() != null && launcher.getStateManager().getState() == LauncherState.NORMAL && launcher.isWorkspaceVisible() && launcher.getWorkspace().isInNormalMode();
             // With checkRecentDockChildren false, the shortcut-container check is skipped.
             if (showGuide && checkRecentDockChildren) {
-                showGuide &= launcher.P3().getLayout().getShortcutsAndWidgets().f();
+                showGuide &= launcher.getHotseat().getLayout().getShortcutsAndWidgets().hasRecentDockViews();
             }
             Logger2.logDebug(LOG_TAG + "finally  showGuide:" + showGuide + " checkRecentDockChildren:" + checkRecentDockChildren);
         }
@@ -229,25 +229,25 @@ public class RecentDockGuide extends FloatingView {
             return null;
         }
         RecentDockGuide floatingView = new RecentDockGuide(launcher);
-        launcher.K3().addView(floatingView);
+        launcher.getDragLayer().addView(floatingView);
         // Both specs are 0, which is MeasureSpec.UNSPECIFIED, so the guide gets its natural size
         // for placement below.
         floatingView.measure(0, 0);
-        if (floatingView.launcher != null && floatingView.launcher.P3() != null) {
+        if (floatingView.launcher != null && floatingView.launcher.getHotseat() != null) {
             //还需调整一下
-            int dx = DisplayUtils.dpToPx(floatingView.launcher, 30);
-            int dy = DisplayUtils.dpToPx(floatingView.launcher, 5);
+            int dx = DeviceUtils.dpToPx(floatingView.launcher, 30);
+            int dy = DeviceUtils.dpToPx(floatingView.launcher, 5);
             final Rect insets = new Rect();
-            DragLayer dragLayer = floatingView.launcher.K3();
+            DragLayer dragLayer = floatingView.launcher.getDragLayer();
             insets.set(dragLayer.getInsets());
             Rect pos = new Rect();
             Launcher launcher2 = floatingView.launcher;
-            DragLayer dragLayer2 = launcher2.K3();
-            View view = launcher2.P3().getLayout().getShortcutsAndWidgets();
-            float scale = dragLayer2.g(view, pos);
+            DragLayer dragLayer2 = launcher2.getDragLayer();
+            View view = launcher2.getHotseat().getLayout().getShortcutsAndWidgets();
+            float scale = dragLayer2.getDescendantRectRelativeToSelf(view, pos);
             if (scale <= 0) {
                 //compute error log
-                HotSeat hotSeat = launcher2.P3();
+                HotSeat hotSeat = launcher2.getHotseat();
                 ViewGroup hotsetContent = hotSeat.getLayout();
                 Log.e(LOG_TAG, " setAlignedRect scale:" + scale
                 + "\n alienView.scale(x,y):(" + view.getScaleX() + "," + view.getScaleY() + ")"

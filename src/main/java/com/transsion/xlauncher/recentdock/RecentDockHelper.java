@@ -30,7 +30,7 @@ import com.android.systemui.shared.recents.model.ThumbnailData;
 import com.transsion.launcher.Logger2;
 
 import app.util.CommonUtils;
-import app.launcher.feature.config.util.DeviceUtils;
+import app.launcher.util.ItelUtils;
 import app.launcher.util.FoldableScreenUtils;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class RecentDockHelper {
      * FoldableScreenUtils.isFoldingScreen reporting true for this context.
      */
     public static boolean supportRecentDock2(@NotNull Context context) {
-        return RECENT_DOCK_SUPPORTED && LauncherAppState.getInstance().getSettings().recentDockEnabled
+        return RECENT_DOCK_SUPPORTED && LauncherAppState.getInstance().getSettingsPrefs().recentDockAreaShown
                 && FoldableScreenUtils.isFoldingScreen(context);
     }
 
@@ -591,7 +591,7 @@ public class RecentDockHelper {
      */
     public void requestRecentTasksList2(String scene) {
         if (launcher != null && launcher.getModel() != null) {
-            if (!DeviceUtils.isUserLocked(launcher)) {
+            if (!ItelUtils.isUserLocked(launcher)) {
                 CommonUtils.logDebugWithString("RecentDockHelper -- requestRecentTasksList scene:", scene);
 
                 int requestId = launcher.getModel().startRequestRecentTaskList();

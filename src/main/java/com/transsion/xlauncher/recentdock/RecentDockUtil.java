@@ -43,7 +43,7 @@ public class RecentDockUtil {
            int h = Utilities.pxFromDp(16f);
            Bitmap taskIcon = null;
            if (task.icon instanceof FastBitmapDrawable) {
-               taskIcon = ((FastBitmapDrawable) task.icon).e();
+               taskIcon = ((FastBitmapDrawable) task.icon).getBitmap();
            } else if (task.icon instanceof BitmapDrawable) {
                taskIcon = ((BitmapDrawable) task.icon).getBitmap();
            }

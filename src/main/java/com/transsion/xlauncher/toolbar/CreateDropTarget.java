@@ -15,8 +15,8 @@ import com.android.launcher3.DragSource;
 import com.android.launcher3.DropTarget;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
+import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.Workspace;
-import com.android.launcher3.f8;
 import com.transsion.itel.launcher.R;
 
 import java.util.ArrayList;
@@ -41,12 +41,12 @@ public class CreateDropTarget extends ImageDropTarget {
      * class.
      */
     @Override
-    public boolean g(List<DragObject> dragObject) {
+    public boolean acceptDrop(List<DragObject> dragObject) {
         return isDropEnabled();
     }
 
     @Override
-    public void q() {
+    public void onMovingStart() {
         // Do nothing
     }
 
@@ -66,8 +66,8 @@ public class CreateDropTarget extends ImageDropTarget {
     /**
      * Also false until setLauncher has been called.
      */
-    private boolean isDropEnabled() {
-        return launcher != null && launcher.b4().s();
+    public boolean isDropEnabled() {
+        return launcher != null && launcher.getMultiChoiceController().isMultiSelectMode();
     }
 
     @Override
@@ -77,25 +77,25 @@ public class CreateDropTarget extends ImageDropTarget {
     }
 
     @Override
-    public void r(List<DropTarget.DragObject> dragSource) {
-        if (launcher.x4().G2()) {
-            launcher.V2(true, true);
+    public void onDrop(List<DropTarget.DragObject> dragSource) {
+        if (launcher.getWorkspace().isInOverviewMode()) {
+            launcher.exitOverviewMode();
         }
 
-        Workspace workspace = launcher.x4();
+        Workspace workspace = launcher.getWorkspace();
         CellLayout currentCellLayout = workspace.getCurrentDropLayout();
-        long screenId = workspace.p2(currentCellLayout);
+        long screenId = workspace.getIdForScreen(currentCellLayout);
 
         int[] cellXY = new int[2];
-        // When c0 returns false, no folder is created and cellXY is not used.
-        if (!currentCellLayout.c0(1, 1, cellXY)) {
-            workspace.e3(dragSource);
-            launcher.J3().G(dragSource);
-            launcher.R6(false);
+        // When findNextVacantCell returns false, no folder is created and cellXY is not used.
+        if (!currentCellLayout.findNextVacantCell(1, 1, cellXY)) {
+            workspace.restoreDraggedItems(dragSource);
+            launcher.getDragController().removeDragObjects(dragSource);
+            launcher.showOutOfSpaceMessage(false);
         } else {
-            // A screen id of -401 is never passed on. It is replaced by workspace.y1() first.
+            // A screen id of -401 is never passed on. It is replaced by workspace.commitExtraEmptyScreen() first.
             if (screenId == -401) {
-                screenId = workspace.y1();
+                screenId = workspace.commitExtraEmptyScreen();
             }
 
             ArrayList<ItemInfo> toBeFolder = new ArrayList<>();
@@ -105,11 +105,11 @@ public class CreateDropTarget extends ImageDropTarget {
             int type = Integer.MIN_VALUE;
             for (int i = 0; i < sourceSize; ++i) {
                 DragObject draginfo = dragSource.get(i);
-                CellLayout.h target = workspace.j2(draginfo);
+                CellLayout.CellInfo target = workspace.j2(draginfo);
                 if (workspace.I1(draginfo, target, "addFolder i=" + i)) {
-                    ItemInfo info = (f8) draginfo.dragInfo;
+                    ItemInfo info = (ShortcutInfo2) draginfo.dragInfo;
                     toBeFolder.add(info);
-                    View childView = target.a_4;
+                    View childView = target.cell;
                     addShortcutList.add(childView);
                     // Categories 3,3 give a folder category of 3, while 3,5 give 0. If the first
                     // object is skipped, the first accepted item compares against MIN_VALUE and
@@ -128,7 +128,7 @@ public class CreateDropTarget extends ImageDropTarget {
                     screenId, cellXY[0], cellXY[1], type);
             FolderInfo info = (FolderInfo) newFolder.getTag();
             launcher.E2(addShortcutList, info);
-            launcher.J3().G(dragSource);
+            launcher.getDragController().removeDragObjects(dragSource);
             // The folder starts transparent and at zero scale, so it is hidden until the fade-in
             // animator brings it in.
             newFolder.setAlpha(0f);

@@ -16,7 +16,7 @@ import com.android.launcher3.DragSource;
 import com.android.launcher3.DropTarget;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Workspace;
-import com.android.launcher3.q6;
+import com.android.launcher3.LauncherAnimUtils;
 import com.transsion.xlauncher.base.PaletteImageView;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public abstract class ImageDropTarget extends PaletteImageView implements DropTa
     /**
      * Cancelled whenever the selection state changes, so a running animation cannot override it.
      */
-    AnimatorSet animator = q6.j();
+    AnimatorSet animator = LauncherAnimUtils.createAnimatorSet();
 
     public ImageDropTarget(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -45,7 +45,7 @@ public abstract class ImageDropTarget extends PaletteImageView implements DropTa
     }
 
     @Override
-    public void a(Rect rect) {
+    public void getHitRectRelativeToDragLayer(Rect rect) {
         super.getHitRect(rect);
         if (getVisibility() == GONE) {
             // Reject any drag events if the drop target is gone
@@ -54,7 +54,7 @@ public abstract class ImageDropTarget extends PaletteImageView implements DropTa
             // Position of this view within the drag layer
             int[] mTempLoc = new int[2];
             // Needs setLauncher to have run first.
-            launcher.K3().H(this, mTempLoc, false);
+            launcher.getDragLayer().getLocationInDragLayer(this, mTempLoc);
 
             // Enlarge the hit area so that drops are easier to accept
             rect.offsetTo(mTempLoc[0], mTempLoc[1]);
@@ -67,19 +67,19 @@ public abstract class ImageDropTarget extends PaletteImageView implements DropTa
     }
 
     @Override
-    public boolean g(List<DropTarget.DragObject> dropTargets) {
+    public boolean acceptDrop(List<DropTarget.DragObject> dropTargets) {
         // Only the first drag object decides for the whole list, so the list must not be empty.
         DropTarget.DragObject dragObject = dropTargets.get(0);
         return acceptDrop(dragObject.dragSource, dragObject.dragInfo);
     }
 
     @Override
-    public void j() {
+    public void onDragEnd() {
         acceptingDrop = false;
     }
 
     @Override
-    public void u(DragSource dragSource, Object info, int dragAction) {
+    public void onDragStart(DragSource dragSource, Object info, int dragAction) {
         // When the drag is refused, the whole parent bar is hidden, not just this view.
         acceptingDrop = acceptDrop(dragSource, info);
         ((ViewGroup) getParent()).setVisibility(acceptingDrop ? VISIBLE : GONE);
@@ -89,7 +89,7 @@ public abstract class ImageDropTarget extends PaletteImageView implements DropTa
     protected abstract boolean acceptDrop(DragSource dragSource, Object info);
 
     @Override
-    public void A(List<DropTarget.DragObject> dragObjects) {
+    public void onDragEnter(List<DropTarget.DragObject> dragObjects) {
         if (animator.isRunning()) {
             animator.cancel();
         }
@@ -100,7 +100,7 @@ public abstract class ImageDropTarget extends PaletteImageView implements DropTa
     }
 
     @Override
-    public void m(List<DropTarget.DragObject> dragObjects) {
+    public void onDragExit(List<DropTarget.DragObject> dragObjects) {
         resetSelection();
     }
 
@@ -113,18 +113,18 @@ public abstract class ImageDropTarget extends PaletteImageView implements DropTa
     }
 
     @Override
-    public void r(List<DropTarget.DragObject> dragObject) {
+    public void onDrop(List<DropTarget.DragObject> dragObject) {
 
-        Workspace workspace = launcher.x4();
-        if (workspace.h1()) {
-            workspace.b2();
+        Workspace workspace = launcher.getWorkspace();
+        if (workspace.hasExtraEmptyScreen()) {
+            workspace.removeEmptyScreen();
         }
         for (final DropTarget.DragObject dragInfo : dragObject) {
             dragInfo.dragView.setTag(dragInfo.dragInfo);
-            DragLayer dragLayer = launcher.K3();
+            DragLayer dragLayer = launcher.getDragLayer();
             // Determine the drag view bounds
             final Rect dragViewBounds = new Rect();
-            dragLayer.J(dragInfo.dragView, dragViewBounds);
+            dragLayer.getViewRect(dragInfo.dragView, dragViewBounds);
 
             // Determine the icon bounds
             int width = drawable.getIntrinsicWidth();
@@ -133,9 +133,9 @@ public abstract class ImageDropTarget extends PaletteImageView implements DropTa
             int dragWidth = dragInfo.dragView.getMeasuredWidth();
             int dragHeight = dragInfo.dragView.getMeasuredHeight();
 
-            DragLayer toolbar = launcher.K3();
+            DragLayer toolbar = launcher.getDragLayer();
             Rect toDropRect = new Rect();
-            toolbar.J(this, toDropRect);
+            toolbar.getViewRect(this, toDropRect);
             final int iconLeft = toDropRect.left + getPaddingLeft();
             // The icon sits at the left padding and is centred vertically in this view.
             final int iconTop = toDropRect.top + (getMeasuredHeight() - height) / 2;
@@ -157,7 +157,7 @@ public abstract class ImageDropTarget extends PaletteImageView implements DropTa
                     launcher.o3(true, 0, null);
                 }
             };
-            dragLayer.u(
+            dragLayer.animateView(
                     dragInfo.dragView, dragViewBounds, toDropRect, toScale, 1f, 1f, 0.1f, 0.1f, 285,
                     new DecelerateInterpolator(2), new LinearInterpolator(), onAnimationCompleteRunnable,
                     0, null);
@@ -172,7 +172,7 @@ public abstract class ImageDropTarget extends PaletteImageView implements DropTa
     }
 
     @Override
-    public boolean v() {
+    public boolean isDropEnabled() {
         return acceptingDrop;
     }
 
@@ -201,10 +201,10 @@ public abstract class ImageDropTarget extends PaletteImageView implements DropTa
     }
 
     @Override
-    public void b() {
+    public void prepareAccessibilityDrop() {
     }
 
     @Override
-    public void k(List<DropTarget.DragObject> dragObjects) {
+    public void onDragOver(List<DropTarget.DragObject> dragObjects) {
     }
 }

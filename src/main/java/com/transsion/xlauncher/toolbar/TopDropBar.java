@@ -11,7 +11,7 @@ import com.android.launcher3.DragController;
 import com.android.launcher3.DragSource;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
-import com.android.launcher3.q6;
+import com.android.launcher3.LauncherAnimUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.library.lightness.LightnessProvider;
@@ -36,22 +36,22 @@ public class TopDropBar extends LinearLayout implements DragController.DragListe
     }
 
     @Override
-    public void q() {
+    public void onMovingStart() {
     }
 
     @Override
     public void onLightnessChanged() {
         // dropTarget is assigned in onFinishInflate.
-        dropTarget.refreshPalette();
+        dropTarget.onLightnessChanged();
     }
 
     @Override
-    public void j() {
+    public void onDragEnd() {
         Logger2.logInfo("TopDropBar ... onDragEnd..!");
-        if (launcher.Z4()) {
-            q6.v(this, launcher, true, false, true, false);
+        if (launcher.isScaleMode()) {
+            LauncherAnimUtils.v(this, launcher, true, false, true, false);
         } else {
-            q6.u(this, launcher, true, false, true);
+            LauncherAnimUtils.u(this, launcher, true, false, true);
         }
         ImageView backgroundImage = (ImageView) findViewById(R.id.create_bg);
         backgroundImage.setBackground(null);
@@ -65,7 +65,7 @@ public class TopDropBar extends LinearLayout implements DragController.DragListe
         super.onAttachedToWindow();
         // setup must have run before attach, because launcher is read here. With a notch, only
         // O(dropTarget) is called and the bar itself is not passed to c.
-        DragController dragController = launcher.J3();
+        DragController dragController = launcher.getDragController();
         if (!ItelUtils.hasNotch(launcher)) {
             dragController.addDragListener(this);
             dragController.addDragListener(dropTarget);
@@ -74,9 +74,9 @@ public class TopDropBar extends LinearLayout implements DragController.DragListe
             ImageView backgroundImage = (ImageView) findViewById(R.id.create_bg);
             dropTarget.setBackgroundImage(backgroundImage);
 
-            dropTarget.refreshPalette();
+            dropTarget.onLightnessChanged();
         } else {
-            dragController.O(dropTarget);
+            dragController.removeDropTarget(dropTarget);
         }
     }
 
@@ -97,7 +97,7 @@ public class TopDropBar extends LinearLayout implements DragController.DragListe
     }
 
     @Override
-    public void u(DragSource source, Object info, int dragAction) {
+    public void onDragStart(DragSource source, Object info, int dragAction) {
 
         // accepted latches for the rest of the drag, so later calls are ignored until j clears it.
         // In multi-window mode the bar never shows.
@@ -105,13 +105,13 @@ public class TopDropBar extends LinearLayout implements DragController.DragListe
             boolean topbarEnable = false;
             if (launcher.isInMultiWindowMode()) {
                 Logger2.logDebug("TopDropBar--isInMultiWindowMode do not acceptDrop source!");
-            } else if (launcher.b4().s()) {
+            } else if (launcher.getMultiChoiceController().isMultiSelectMode()) {
                 accepted = true;
                 Logger2.logInfo("TopDropBar--acceptDrop source:" + source + ",info:" + info);
                 topbarEnable = true;
             }
             if (topbarEnable) {
-                q6.u(this, launcher, true, true, true);
+                LauncherAnimUtils.u(this, launcher, true, true, true);
                 ImageView backgroundImage = (ImageView) findViewById(R.id.create_bg);
                 backgroundImage.setBackgroundResource(R.drawable.x_info_top_bar_anim);
             }

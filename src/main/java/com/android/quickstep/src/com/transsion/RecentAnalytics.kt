@@ -3,7 +3,7 @@ package com.android.quickstep.src.com.transsion
 import android.app.Application
 import android.os.Bundle
 import android.util.Log
-import app.analytics.EventTracker
+import analytics.EventTracker
 import app.launcher.util.SystemPropertyUtils
 import com.transsion.athena.config.ConfigKeys
 import com.transsion.ga.AthenaAnalytics
@@ -15,12 +15,20 @@ object RecentAnalytics {
      */
     private val debugEnabled = SystemPropertyUtils.getBoolean("debug.athena.analytics.common", false)
 
+    /**
+     * The OS version sent as os_v: ro.tranos.version, else ro.os_product.version.
+     */
+    private val productVersion: String by lazy {
+        SystemPropertyUtils.get("ro.tranos.version").takeUnless { it.isNullOrEmpty() }
+            ?: SystemPropertyUtils.get("ro.os_product.version") ?: ""
+    }
+
     @JvmStatic
     fun logEvent(timestamp: Long, eventName: String, arguments: Bundle?) {
         val tracker = EventTracker(eventName, timestamp)
         // The caller's bundle goes straight to the tracker; it may be null.
         tracker.addParams(arguments,null)
-        tracker.track()
+        tracker.send()
 
     }
 

@@ -59,6 +59,7 @@ class ActivityManagerProxy {
     }
 
     companion object {
+        @JvmStatic
         val instance = ActivityManagerProxy()
     }
 
