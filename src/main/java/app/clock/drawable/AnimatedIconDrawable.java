@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
-import com.transsion.xlauncher.popup.PopupController;
+import com.transsion.xlauncher.popup.IconPalette;
 import com.transsion.xlauncher.popup.PopupSource;
 import app.launcher.common.LauncherUtils;
 
@@ -52,11 +52,11 @@ public class AnimatedIconDrawable extends Drawable implements Animatable, PopupS
     }
 
     @Override
-    public PopupController getController() {
+    public IconPalette getController() {
         // Built once from a bitmap of the current drawing and cached, so later drawing changes do
         // not update it.
         if (null == popupInfo) {
-            popupInfo = PopupController.create(Utilities.sampleBitmap(Utilities.toBitmap(this), 20));
+            popupInfo = IconPalette.fromBitmap(Utilities.sampleBitmap(Utilities.toBitmap(this), 20));
         }
         return popupInfo;
     }
@@ -192,7 +192,7 @@ public class AnimatedIconDrawable extends Drawable implements Animatable, PopupS
         }
     }
 
-    private PopupController popupInfo;
+    private IconPalette popupInfo;
     public void clearCallback() {
         callback = null;
     }

@@ -36,6 +36,8 @@ public class FolderInfo extends ItemInfo {
     public boolean removed;
     /** The folder holds the frozen apps. */
     public boolean isFreezer;
+    /** A folder the user just made: its title editor opens when it is first opened. */
+    public boolean needRename;
     /** The folder shows recently used apps. */
     public boolean isRecent;
     /** The folder was made by the assorter and has not been opened yet. */

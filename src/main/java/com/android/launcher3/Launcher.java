@@ -1723,6 +1723,15 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return PopupContainer.getOpenPopup(this);
     }
 
+    private com.transsion.xlauncher.popup.PopupController popupController;
+
+    public com.transsion.xlauncher.popup.PopupController getPopupController() {
+        if (popupController == null) {
+            popupController = new com.transsion.xlauncher.popup.PopupController(this);
+        }
+        return popupController;
+    }
+
     public StateManager<LauncherState> getStateManager() {
         return stateManager;
     }
@@ -3428,6 +3437,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         FolderInfo folderInfo = new FolderInfo();
         folderInfo.cateoryType = category;
         folderInfo.title = com.transsion.xlauncher.folder.AppCategory.getCategoryName(category, this);
+        folderInfo.needRename = true;
         LauncherModel.addItemToDatabase(this, folderInfo, container, screenId, cellX, cellY);
         FolderIcon icon = FolderIcon.fromXml(R.layout.x_folder_icon, this, layout, folderInfo, null);
         workspace.addInScreen(icon, container, screenId, cellX, cellY, 1, 1);

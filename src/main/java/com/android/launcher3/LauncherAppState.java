@@ -385,6 +385,12 @@ public class LauncherAppState {
         return collator.compare(a == null ? "" : a, b == null ? "" : b);
     }
 
+    /** Orders items by title, as compareTitles does. */
+    public java.util.Comparator<ItemInfo> getAppNameComparator() {
+        return (a, b) -> compareTitles(a.title == null ? null : a.title.toString(),
+                b.title == null ? null : b.title.toString());
+    }
+
     public String computeSectionName(CharSequence title) {
         if (title == null || title.length() == 0) {
             return "";

@@ -2448,6 +2448,60 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         this.mCallbacks.executeOnMain(callbacks -> callbacks.refreshRecents());
     }
 
+    /** The apps the user took out of the recent apps, as RecentAppsPrefs keeps them. */
+    private ArrayList<AppItem> mRecentAppItems;
+
+    public synchronized ArrayList<AppItem> getRecentAppItems() {
+        if (mRecentAppItems == null) {
+            mRecentAppItems = new ArrayList<>();
+            for (ComponentKey key : app.recent.RecentAppsPrefs.getIgnoredRecentApps(mApp.getContext())) {
+                if (key != null && key.componentName != null) {
+                    mRecentAppItems.add(new AppItem(key.componentName, key.user));
+                }
+            }
+        }
+        return mRecentAppItems;
+    }
+
+    /**
+     * Takes the apps out of the recent apps (hide) or lets them back in, then has the recents
+     * shown again.
+     */
+    public void hideRecentApps(boolean hide, ArrayList<AppItem> items) {
+        synchronized (this) {
+            ArrayList<AppItem> ignored = getRecentAppItems();
+            for (AppItem item : items) {
+                if (!hide) {
+                    ignored.remove(item);
+                } else if (!ignored.contains(item)) {
+                    ignored.add(item);
+                }
+            }
+        }
+        requestRefresh();
+    }
+
+    public void restoreApps(boolean hide, ArrayList<AppItem> items) {
+        hideRecentApps(hide, items);
+    }
+
+    /** Every app of the all-apps list. */
+    public ArrayList<AppInfo2> getAllAppInfos() {
+        return mBgAllAppsList.data;
+    }
+
+    /** Stops the store download of the package whose icon waits on the home screen. */
+    public void cancelDownload(String packageName, Context context) {
+        getDownloadModel().onIconDelete(packageName, context);
+    }
+
+    /** Opens the system's details screen of the app. */
+    public void openAppDetails(Context context, AppInfo2 app) {
+        if (app != null && app.componentName != null) {
+            LauncherAppsCompat.getInstance(context).showAppDetailsForProfile(app.componentName, app.user, null);
+        }
+    }
+
     /**
      * Stops the current loader. Clearing either loaded flag also marks the app as not loaded, and
      * a pending reload is always dropped.

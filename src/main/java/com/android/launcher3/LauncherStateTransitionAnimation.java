@@ -1,5 +1,7 @@
 package com.android.launcher3;
 
+import com.transsion.xlauncher.gesture.LauncherGestureDetector;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -118,6 +120,38 @@ public class LauncherStateTransitionAnimation {
             workspace.snapToPage(page, DURATION);
         } else {
             workspace.setCurrentPage(page);
+        }
+    }
+
+    /**
+     * Brings the page, the follow-hands layout and the page indicator that a gesture moved back
+     * to where and how opaque they were when it began.
+     */
+    public void restoreWorkspace(boolean animate, LauncherGestureDetector.WorkspaceMovingData data) {
+        Workspace workspace = launcher.getWorkspace();
+        if (workspace == null || data == null || !data.hasData()) {
+            return;
+        }
+        float[] transY = data.getInitialTransY();
+        View[] views = {workspace.getPageAt(data.getCurrentPage()), launcher.getFollowHandsLayout(),
+                launcher.getPageIndicator()};
+        AnimatorSet set = new AnimatorSet();
+        for (int i = 0; i < views.length; i++) {
+            View view = views[i];
+            if (view == null) {
+                continue;
+            }
+            if (animate) {
+                set.play(ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, transY[i]));
+                set.play(ObjectAnimator.ofFloat(view, View.ALPHA, data.getInitialAlpha()));
+            } else {
+                view.setTranslationY(transY[i]);
+                view.setAlpha(data.getInitialAlpha());
+            }
+        }
+        if (animate) {
+            set.setDuration(DURATION);
+            track(set);
         }
     }
 

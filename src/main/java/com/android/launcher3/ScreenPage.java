@@ -2050,6 +2050,10 @@ public class ScreenPage extends ViewGroup implements ViewGroup.OnHierarchyChange
         snapToPage(getPageNearestToCenterOfScreen(), 300);
     }
 
+    public void snapToPage(int whichPage) {
+        snapToPage(whichPage, 300);
+    }
+
     public void snapToPage(int whichPage, int duration) {
         scrollToPageWithInterpolator(whichPage, duration, false, null);
     }

@@ -227,6 +227,11 @@ public class ShortcutInfo2 extends PalmStoreItemInfo {
         return cn != null ? cn.getPackageName() : target.getPackage();
     }
 
+    /** The id of the user (profile) that the shortcut's app runs in, as text. */
+    public String getUserId() {
+        return String.valueOf(user != null ? user.getUser().hashCode() : android.os.Process.myUserHandle().hashCode());
+    }
+
     /** The id of a deep shortcut, null for other shortcuts. */
     public String getDeepShortcutId() {
         return itemType == ITEM_TYPE_DEEP_SHORTCUT && intent != null

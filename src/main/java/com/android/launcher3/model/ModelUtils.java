@@ -158,4 +158,13 @@ public class ModelUtils {
 
     }
 
+
+    /** Opens the system's details screen of the package. */
+    public static void openAppDetails(android.content.Context context, String packageName) {
+        android.content.Intent intent = new android.content.Intent(
+                android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", packageName, null));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }

@@ -312,7 +312,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
     public FolderInfo getFreezerFolderInfo() {
         if (folderIcons != null && folderIcons.size() > 0) {
             for (FolderIcon icon : folderIcons) {
-                if (icon.getFolderInfo().freezer) {
+                if (icon.getFolderInfo().isFreezer) {
                     return icon.getFolderInfo();
                 }
             }
@@ -390,7 +390,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             // folder. Otherwise the new icon waits for the next refreshFolders, which needsUpdate
             // forces to rebuild.
             boolean refreshFolderAdapter = FeatureFlags.isStandardUi && isFolderOpened()
-                    && (currentFolderIcon != null) && !currentFolderIcon.getFolderInfo().freezer
+                    && (currentFolderIcon != null) && !currentFolderIcon.getFolderInfo().isFreezer
                     && !currentFolderIcon.getFolderInfo().isGoogleSpecial();
             if (refreshFolderAdapter) {
                 // Scrolling is enabled around the refresh because onPageSelected ignores page
@@ -587,7 +587,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         if (stateController.isDragging()) {
             stateController.cancelDrag();
         }
-        if (folderIcon.getFolderInfo().freezer) {
+        if (folderIcon.getFolderInfo().isFreezer) {
             FreezerController controller = launcher.getFreezerFolderController().getFreezerController();
             folderIcon.getFolder().updateDescription(controller.getTotalFreeMemory());
             // The freezer tips dialog is shown at most once. The flag is stored in direct-boot
@@ -1274,7 +1274,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             Logger2.logDebug("FOLDER_DEBUG closeFolderfinally intercept, reason:was in animation");
             return;
         }
-        if (folderIcon.getFolderInfo().freezer) {
+        if (folderIcon.getFolderInfo().isFreezer) {
             launcherController.getFreezerController().onFolderClosed();
         }
         WinkManager.getInstance().setCleanAll(false);

@@ -267,7 +267,7 @@ public class GestureHelper {
                     && launcher.getDesktopController() != null
                     && launcher.getDesktopController().getPanel() != null
                     && !launcher.getDesktopController().isShowing()
-                    && !launcher.getDesktopController().getPanel().isOpen()
+                    && !launcher.getDesktopController().getPanel().isShown()
                     && !launcher.getDesktopController().isAnimating()
                     && launcher.isLauncherResumed()
                     && !launcher.isInOverview()

@@ -833,7 +833,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
     }
 
     public void updateGaussianSupport() {
-        supportsWorkspaceGaussian = launcher != null && launcher.gaussianHelper != null && launcher.gaussianHelper.isWorkspaceGaussianSupported();
+        supportsWorkspaceGaussian = launcher != null && launcher.gaussianHelper != null && launcher.gaussianHelper.supportGaussianWpLayer();
     }
 
     public boolean updateWorkspaceWithOffset(float additionalDy) {
@@ -919,8 +919,8 @@ public class WorkspaceGestureDetector extends GestureDetector {
             GaussianHelper helper = launcher.gaussianHelper;
             // The wallpaper screenshot is requested only when entering wallpaper blur, not on
             // every MOVE.
-            if (helper != null && !helper.isWpGaussian() && blurImageWpView.getVisibility() == View.VISIBLE) {
-                helper.setWpGaussian(true);
+            if (helper != null && !helper.isWpGaussianActive() && blurImageWpView.getVisibility() == View.VISIBLE) {
+                helper.setWpGaussianActive(true);
                 Logger2.logDebug("GestureDetector set isWpGaussian = true in updateWorkspaceAlphaAndTrans");
                 helper.requestScreenShot(2);
             }

@@ -486,7 +486,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
     }
 
     private boolean isProfileEnabled() {
-        return LauncherAppState.getInstance().getLayoutSettings().enabled;
+        return LauncherAppState.getInstance().getInvariantDeviceProfile().deviceProfile != null;
     }
 
     public class AppsAdapter extends RecyclerView.Adapter<ItemViewHolder> {

@@ -49,7 +49,7 @@ public abstract class HideAppsBaseActivity extends BaseCompatActivity {
         File wallpaperCache = null;
         // The blur file is used only when wallpaper blur is enabled; if decoding fails, the
         // layout's own background stays.
-        if (LauncherAppState.getInstance().getWallpaperSettings().blurEnabled) {
+        if (LauncherAppState.getInstance().getSettings().blurBgEnabled) {
             wallpaperCache = WallpaperUtils.getBlurredWallpaperFile(HideAppsBaseActivity.this);
         }
 

@@ -25,7 +25,7 @@ import com.android.launcher3.Utilities;
 import com.android.launcher3.allapps.AllAppsContainerView;
 import com.android.launcher3.compat.ThemeActivityInfo;
 import com.transsion.itel.launcher.R;
-import com.transsion.xlauncher.h5center.applet.AppletUtils;
+import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.library.widget.PopupMenuHelper;
 import com.transsion.xlauncher.push.PushHelper2;
 
@@ -222,7 +222,7 @@ public class PictureTopBar extends RelativeLayout implements View.OnClickListene
         final ArrayList list = new ArrayList<String>();
         list.add(theme);
 
-        AppletUtils.logDebug(" isAppletDataReady result = false");
+        LauncherLog.debug(" isAppletDataReady result = false");
 
         if (PushHelper2.getInstance(launcher).isDiscoveryEnabled()) {
             if (DiscoverSettings.isDiscoverClosed(launcher)) {

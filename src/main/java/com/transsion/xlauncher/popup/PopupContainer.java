@@ -1036,8 +1036,8 @@ public class PopupContainer extends FloatingView implements DragSource,
 						foregroundView.addView(gaussianWpLayer, 0, wpLayerParams);
 						gaussianWpLayer.setMultiWindowMode(launcher.isInMultiWindowMode());
 						Bitmap bitmap = null;
-						if (launcher.gaussianHelper != null && launcher.gaussianHelper.getCache() != null) {
-							bitmap = launcher.gaussianHelper.getCache().getBitmap(1);
+						if (launcher.gaussianHelper != null && launcher.gaussianHelper.getScreenShotHelper() != null) {
+							bitmap = launcher.gaussianHelper.getScreenShotHelper().getWallpaper(1);
 						}
 						gaussianWpLayer.setImageWallpaper(bitmap);
 					}
@@ -1562,8 +1562,8 @@ public class PopupContainer extends FloatingView implements DragSource,
 				}
 				Launcher m = Launcher.getLauncher(getContext());
 				if (m != null) {
-					if (m.gaussianHelper != null && m.gaussianHelper.getCache() != null) {
-						m.gaussianHelper.getCache().recycleBitmap(1);
+					if (m.gaussianHelper != null && m.gaussianHelper.getScreenShotHelper() != null) {
+						m.gaussianHelper.getScreenShotHelper().releaseCachedWallpaper(1);
 					}
 				}
 				if (controller != null) {

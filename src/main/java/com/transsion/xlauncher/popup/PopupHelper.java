@@ -314,7 +314,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                     // Locked folders get no entries. Cloud folders get either disband or settings
                     // and skip the resize options. Other folders get disband plus shrink when
                     // resized, or enlarge when not.
-                    if ((info instanceof FolderInfo) && !((FolderInfo) info).isLocked) {
+                    if ((info instanceof FolderInfo) && !((FolderInfo) info).isLocked()) {
                         if (!com.android.launcher3.LauncherAppState.isSimpleMode()) {
                             if (CloudFolderUtils.isCloudFolder((FolderInfo) info)) {
                                 if (CloudFolderUtils.getInstance().shouldDisband()) {
@@ -325,7 +325,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                                 break;
                             } else {
                                 shortcutTypes.add(SystemShortcutInfo.TYPE.DISBAND_FOLDER);
-                                if (((FolderInfo) info).isResized) {
+                                if (((FolderInfo) info).isLargeFolder) {
                                     shortcutTypes.add(SystemShortcutInfo.TYPE.SHRINK_FOLDER);
                                 } else {
                                     shortcutTypes.add(SystemShortcutInfo.TYPE.ENLARGE_FOLDER);

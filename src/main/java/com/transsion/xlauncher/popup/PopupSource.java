@@ -1,8 +1,8 @@
 package com.transsion.xlauncher.popup;
 
 /**
- * Supplies the controller that handles this source's popup.
+ * Supplies the colours of this source's popup, taken from its icon.
  */
 public interface PopupSource {
-    PopupController getController();
+    IconPalette getController();
 }

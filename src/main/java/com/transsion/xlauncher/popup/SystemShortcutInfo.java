@@ -29,7 +29,7 @@ import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.model.PalmStoreDownloadModel;
 import com.android.launcher3.util.AnalyticsLogger;
 import com.android.launcher3.util.CloudFolderUtils;
-import com.android.launcher3.util.MarketIntentHelper;
+import com.android.launcher3.util.PackageManagerHelper;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
@@ -227,7 +227,7 @@ public abstract class SystemShortcutInfo {
                                     }
                                 }
 
-                                Intent intent = new MarketIntentHelper(context).getMarketIntent(packageName);
+                                Intent intent = new PackageManagerHelper(context).getMarketIntent(packageName);
                                 try {
                                     context.startActivity(intent, Utilities.getActivityOptions(shortcutInfo));
                                 } catch (Exception e) {
@@ -254,7 +254,7 @@ public abstract class SystemShortcutInfo {
                     } else if (item instanceof PendingAddItemInfo) {
                         componentName = ((PendingAddItemInfo) item).componentName;
                     } else if (item instanceof IntentItemInfo) {
-                        componentName = ((IntentItemInfo) item).componentName;
+                        componentName = ((IntentItemInfo) item).providerName;
                     }
                     try {
                         if (componentName != null) {
@@ -399,7 +399,7 @@ public abstract class SystemShortcutInfo {
                     // Only ShortcutInfo2 items are handled; other items are ignored.
                     if (ii instanceof ShortcutInfo2) {
                         try {
-                            String shortcutId = ((ShortcutInfo2) ii).getShortcutId();
+                            String shortcutId = ((ShortcutInfo2) ii).getDeepShortcutId();
                             popupContainer.sendDeleteIntent(shortcutId, ii.getTargetComponent().getPackageName());
                             popupContainer.closePopup(true);
                         } catch (Exception e) {

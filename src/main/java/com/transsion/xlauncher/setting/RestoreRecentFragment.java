@@ -89,7 +89,7 @@ public class RestoreRecentFragment extends Fragment implements View.OnClickListe
         try {
             // This loops over a copy so changes to the model's list cannot disturb the loop. Any
             // failure leaves the screen unchanged.
-            ArrayList<AppInfo2> appItems = (ArrayList<AppInfo2>) appState.getModel().getBgDataModel().appInfos.clone();
+            ArrayList<AppInfo2> appItems = (ArrayList<AppInfo2>) appState.getModel().getAllAppInfos().clone();
             for (AppInfo2 item : appItems) {
                 if (item == null || item.componentName == null) continue;
                 AppItem targetItem = new AppItem(item.componentName, item.user);

@@ -17,8 +17,8 @@ import com.transsion.xlauncher.library.settingbase.SwitchPreferenceItem;
 import com.transsion.xlauncher.push.PushHelper;
 import com.transsion.xlauncher.search.model.NewsCache;
 
-import io.branch.search.l_2;
-import io.branch.search.u;
+import io.branch.search.BranchNavigatorClient;
+import io.branch.search.Linkable;
 
 /**
  * Search settings. Each switch carries an extra value that selects the setting it toggles in
@@ -101,17 +101,17 @@ public class SearchSettingsFragment extends PreferenceFragmentCompat {
                 key = "hot_news_card";
                 break;
             case 15:
-                // Only this case acts on something beyond the model and stored flag; when l_2.a()
+                // Only this case acts on something beyond the model and stored flag; when getSdkInstance()
                 // returns null, nothing is written.
-                u branchNavigatorClient = l_2.a();
+                Linkable branchNavigatorClient = BranchNavigatorClient.getSdkInstance();
                 if (branchNavigatorClient == null) {
                     return;
                 }
                 settingsModel.settingsBranchEnabled = newValue;
                 if (newValue) {
-                    branchNavigatorClient.m();
+                    branchNavigatorClient.startSession();
                 } else {
-                    branchNavigatorClient.k();
+                    branchNavigatorClient.endSession();
                     BranchHelper.resetGuideShowTime();
                 }
                 key = "settings_branch";

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.android.launcher3.DeviceState;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
@@ -237,7 +236,7 @@ public class SettingsActivity extends BaseCompatActivity implements HideAppsNavi
             String[] entries = res.getStringArray(R.array.setting_folder_column_entries);
             String[] format = new String[entries.length];
             int maxSS = LauncherAppState.sMaxScreenSize;
-            int gridSizeColumns = DeviceState.getInstance().gridProfile.numColumns;
+            int gridSizeColumns = LauncherAppState.getInstance().getInvariantDeviceProfile().numColumns;
             for (int i = 0; i < entries.length; i++) {
                 // Only the part after the "x" is used, and it goes first: with an entry "3x4" and
                 // a home grid of 5 columns the label is "4×5". Every entry must contain an "x"

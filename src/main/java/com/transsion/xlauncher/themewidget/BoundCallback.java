@@ -1,19 +1,18 @@
 package com.transsion.xlauncher.themewidget;
 
-import app.launcher.common.ui.util.callback.SimpleCallback;
+import app.launcher.util.WallpaperUtils;
 
 /**
- * Adapts a SimpleCallback so onCallback forwards to the task's sendResult.
+ * Adapts a WallpaperUtils.Callback so call forwards to the task's sendResult.
  */
-public final class BoundCallback implements SimpleCallback {
-    public final WallpaperLoader.LoadWallpaperTask callback;
+public final class BoundCallback implements WallpaperUtils.Callback {
+    public final WallpaperAdapter.LoadWallpaperTask callback;
 
-    public BoundCallback(WallpaperLoader.LoadWallpaperTask callback) {
+    public BoundCallback(WallpaperAdapter.LoadWallpaperTask callback) {
         this.callback = callback;
     }
 
-    @Override
-    public final void onCallback() {
+    public final void call() {
         callback.sendResult();
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.renderscript.RSRuntimeException;
 
+import app.launcher.common.LauncherUtils;
 import com.transsion.launcher.LauncherLog;
 
 public class BlurUtil {
@@ -41,12 +42,12 @@ public class BlurUtil {
                 // throws. The blur is read back from result itself.
                 if (Build.VERSION.SDK_INT >= 18) {
                     try {
-                        RenderScriptBlurUtil.blurBitmap(context, result, radius);
+                        LauncherUtils.renderScriptBlur(context, result, radius);
                     } catch (RSRuntimeException e) {
-                        result = StackBlurUtil.stackBlur(result, radius, true);
+                        result = LauncherUtils.fastBlur(result, radius, true);
                     }
                 } else {
-                    result = StackBlurUtil.stackBlur(result, radius, true);
+                    result = LauncherUtils.fastBlur(result, radius, true);
                 }
                 return result;
             }

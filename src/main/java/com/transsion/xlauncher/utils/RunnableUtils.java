@@ -15,7 +15,7 @@ import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.LauncherAppWidgetHost;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.PendingAppWidgetHostView;
-import com.android.launcher3.ViewHelper;
+import com.android.launcher3.ViewAlphaUtils;
 import com.android.launcher3.Workspace;
 import com.transsion.xlauncher.folder.Folder;
 
@@ -252,7 +252,7 @@ public class RunnableUtils implements Runnable {
                     view.setVisibility(View.VISIBLE);
                     // Views start invisible and at zero scale, so createEntranceAnimator can grow
                     // them to full size.
-                    ViewHelper.setAlpha(view, 0f);
+                    ViewAlphaUtils.setAlpha(view, 0f);
                     view.setScaleX(0f);
                     view.setScaleY(0);
 
