@@ -3404,30 +3404,52 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     /**
-     * Moves the selected shortcuts into the folder and takes their views off the home screen.
+     * Applies a selection made in the open folder: the newly chosen shortcuts leave the home
+     * screen and move into the folder, and the items of the removed views go back to the home
+     * screen. Returns the new views of the added shortcuts, for the folder to lay out.
      */
-    public void applyFolderSelection(ArrayList<?> selected, ArrayList<View> views, long folderId) {
-        FolderIcon icon = getFolderIcon(folderId);
+    public ArrayList<View> applyFolderSelection(ArrayList<?> selected, ArrayList<View> views, long screenId) {
+        ArrayList<View> added = new ArrayList<>();
+        FolderIcon icon = folderContainer != null ? folderContainer.getCurrentFolderIcon() : null;
         if (icon == null || icon.getFolderInfo() == null) {
-            return;
+            return added;
         }
         FolderInfo folder = icon.getFolderInfo();
         for (Object o : selected) {
             if (o instanceof ShortcutInfo2 && !folder.contents.contains(o)) {
-                ShortcutInfo2 item = (ShortcutInfo2) o;
-                folder.add(item);
+                final ShortcutInfo2 item = (ShortcutInfo2) o;
+                workspace.mapOverItems(false, (info, view, parent) -> {
+                    if (info == item) {
+                        CellLayout layout = workspace.getParentCellLayoutForView(view);
+                        if (layout != null) {
+                            layout.removeView(view);
+                        }
+                        return true;
+                    }
+                    return false;
+                });
                 LauncherModel.moveItemInDatabase(this, item, folder.id, 0, item.cellX, item.cellY);
+                View v = createShortcutView(item);
+                v.setOnClickListener(null);
+                added.add(v);
             }
         }
+        ArrayList<ShortcutInfo2> removed = new ArrayList<>();
         if (views != null) {
             for (View v : views) {
-                CellLayout layout = workspace.getParentCellLayoutForView(v);
-                if (layout != null) {
-                    layout.removeView(v);
+                if (v.getTag() instanceof ShortcutInfo2) {
+                    ShortcutInfo2 item = (ShortcutInfo2) v.getTag();
+                    item.container = LauncherSettings.Favorites.CONTAINER_DESKTOP;
+                    item.screenId = screenId;
+                    removed.add(item);
                 }
             }
         }
+        if (!removed.isEmpty()) {
+            getModel().addAndBindAddedWorkspaceItems(this, removed, false, true, false);
+        }
         workspace.stripEmptyScreens();
+        return added;
     }
 
     /**

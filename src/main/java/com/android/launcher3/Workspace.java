@@ -605,12 +605,28 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
     }
 
     /**
+     * Starts dragging one item view from its source (a folder); with hide the view is taken out of
+     * sight while it is dragged.
+     */
+    public void startDrag(View child, DragSource source, boolean hide) {
+        if (hide) {
+            child.setVisibility(INVISIBLE);
+        }
+        beginDragShared(child, source, (ItemInfo) child.getTag());
+    }
+
+    /**
      * Starts dragging the selected items of multi-select mode together.
      */
-    public void startMultiDrag(List<View> views, Point offset, DragSource source, boolean accessible, CellLayout.CellInfo info) {
-        multiDragViews = new ArrayList<>(views);
+    public void startMultiDrag(List<CellLayout.CellInfo> cells, Point offset, DragSource source, boolean accessible, CellLayout.CellInfo info) {
+        multiDragViews = new ArrayList<>();
+        for (CellLayout.CellInfo cell : cells) {
+            if (cell != null && cell.cell != null) {
+                multiDragViews.add(cell.cell);
+            }
+        }
         dragInfo = info;
-        for (View v : views) {
+        for (View v : multiDragViews) {
             v.setVisibility(INVISIBLE);
         }
         if (info != null && info.cell != null) {

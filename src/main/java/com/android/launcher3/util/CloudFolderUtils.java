@@ -959,6 +959,7 @@ public class CloudFolderUtils {
      * equal the list size, so exactly one call goes past the check.
      */
     private void onIconsLoaded(final boolean bindDownload, final List<CloudFolderInfo.ListDTO> finalList, final long ids, int from, boolean needScroll, int sucessCount, int failCount) {
+        loadError = finalList.size() == failCount;
         if (finalList.size() == failCount) {
             Logger2.logDebug("CloudFolderUtils ->>>  onImageLoadFinish  all image cache Failure");
         }
@@ -1448,6 +1449,42 @@ public class CloudFolderUtils {
     /**
      * Non-cloud folders and a missing state count as open.
      */
+    /** Whether the icons of the last loaded suggestions all failed to load. */
+    private volatile boolean loadError;
+
+    public boolean hasLoadError() {
+        return loadError;
+    }
+
+    /** Cloud folders show the store search bar in place of their title. */
+    public boolean hasSearchBar(FolderInfo info) {
+        return isCloudFolder(info);
+    }
+
+    /** Takes out the installed apps that waited for the folder to close. */
+    public void onFolderClosed(FolderIcon folderIcon) {
+        folderOpen = false;
+        if (folderIcon != null) {
+            removeRemovedPackages(folderIcon);
+        }
+    }
+
+    /** The cloud folder that holds the suggested app. */
+    public FolderInfo findFolder(PackageInstallItemInfo info) {
+        return findFolderInfo(info.container, info.cateoryType);
+    }
+
+    /** Opens the store page of a suggested app, which the store installs from. */
+    public void showAppDetail(FolderInfo folder, String pkg, int position) {
+        AnalyticsLogger.logClick(position, "detail", pkg, folder != null ? folder.cateoryType : 0);
+        PalmStoreDownloadModel.openAppDetail(AppHelper.getAppContext(), pkg);
+    }
+
+    /** Installs a suggested app through the store. */
+    public void installApp(PackageInstallItemInfo info) {
+        showAppDetail(findFolder(info), info.getTargetPackage(), getItemIndex(info));
+    }
+
     public boolean isCloudFolderOpen(FolderInfo info) {
         if (!isCloudFolder(info)) {
             return true;

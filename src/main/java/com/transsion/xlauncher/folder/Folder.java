@@ -350,9 +350,9 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
         FolderSelectDialog dialog = new FolderSelectDialog(launcher, this.folderInfo, items, candidateItems);
         dialog.setOnSelectListener(
-                new ItemSelector.OnSelectListener() {
+                new FolderSelectDialog.OnSelectListener() {
                     @Override
-                    public void onSelected(@NonNull ArrayList<ShortcutInfo2> selectedItem) {
+                    public void onSelect(@NonNull ArrayList<ShortcutInfo2> selectedItem) {
                         switch (type) {
                             case 0:
                                 Folder.onSelectedShortcuts(Folder.this, selectedItem);
@@ -633,7 +633,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         launcher.updateMultiSelectState();
         Object tag = v.getTag();
         if (tag instanceof ShortcutInfo2) {
-            if (com.android.launcher3.LauncherAppState.isSimpleMode() || CloudFolderUtils.isCloudItem(tag)) {
+            if (com.android.launcher3.LauncherAppState.isSimpleMode() || CloudFolderUtils.isDownloadItem(tag)) {
                 // Drags are refused with haptic feedback for cloud items and whenever
                 // com.android.launcher3.LauncherAppState.isSimpleMode() holds.
                 launcher.getDragHelper().showDragRejected(v);
@@ -684,7 +684,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     private ArrayList<ShortcutInfo2> getAddedShortcuts() {
         ArrayList<ShortcutInfo2> items = new ArrayList<>();
         for (View view : getItemsInReadingOrder()) {
-            if (!CloudFolderUtils.isCloudItem(view.getTag()) && view.getTag() instanceof ShortcutInfo2) {
+            if (!CloudFolderUtils.isDownloadItem(view.getTag()) && view.getTag() instanceof ShortcutInfo2) {
                 items.add(((ShortcutInfo2) view.getTag()).makeShortcut(false));
             }
         }
@@ -797,7 +797,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             }
 
             // Remove the item if it is no longer selected and is not a cloud item.
-            if (!exist && !CloudFolderUtils.isCloudItem(child)) {
+            if (!exist && !CloudFolderUtils.isDownloadItem(child)) {
                 removeItemViews.add(v);
                 if (v.getParent() != null && v.getParent().getParent() != null) {
                     ((CellLayout) (v.getParent().getParent())).removeViewInLayout(v);
@@ -1288,7 +1288,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         folderIcon.post(new Runnable() {
             @Override
             public void run() {
-                if (getItemCount() <= 1 && !RecentWidgetUtils.isRecentFolder(folderInfo)) {
+                if (getItemCount() <= 1 && !folderInfo.isRecent) {
                     replaceFolderWithFinalItem();
                 }
             }
@@ -1401,12 +1401,12 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             if (CloudFolderUtils.isCloudFolder(folderInfo)) {
                 if (folderInfo.contents.isEmpty()) {
                     emptyContentLayout.setVisibility(View.VISIBLE);
-                    if (LauncherUtils.isNetworkAvailable(getContext())) {
+                    if (LauncherUtils.isNetworkConnected(getContext())) {
                         emptyContentText.setVisibility(View.VISIBLE);
                         emptyNoNetLayout.setVisibility(View.GONE);
                         if (wasNonEmpty) {//change empty from non-empty
                             wasNonEmpty = false;
-                            CloudFolderUtils.getInstance().requestRefresh();
+                            CloudFolderUtils.getInstance().requestConfigIfNeeded();
                         }
                     } else {
                         emptyNoNetLayout.setVisibility(View.VISIBLE);
@@ -1612,7 +1612,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     }
 
     public FolderViewContainer getFolderViewContainer() {
-        return launcher.getFolderController().getFolderViewContainer();
+        return launcher.getFolderController().getFolderContainer();
     }
 
     /**
@@ -1941,7 +1941,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         if(content == null){
             return;
         }
-        CloudFolderUtils.getInstance().loadIfNeeded(getContext());
+        CloudFolderUtils.getInstance().requestConfigIfNeeded();
         updateEmptyView();
         int folderCategoryType = folderInfo.cateoryType;
         // Restarts the scroll-based reporting and reports the first three rows (3 × columns
@@ -2057,7 +2057,6 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         return destroyed;
     }
 
-    @Override
     public void setDropAccepted(boolean accepted) {
         content.setFolderAcceptState(accepted, 1);
         launcher.getWorkspace().setAddNewPageOnDrag(!accepted);
@@ -2080,7 +2079,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             // com.android.launcher3.LauncherAppState.isSimpleMode() holds.
             ShortcutInfo2 item = (ShortcutInfo2) tag;
             if (!item.isAddButton && launcher.getWorkspace().isMultiSelectMode() && !com.android.launcher3.LauncherAppState.isSimpleMode()) {
-                if (!folderInfo.isFreezer && !CloudFolderUtils.isCloudItem(tag)) {
+                if (!folderInfo.isFreezer && !CloudFolderUtils.isDownloadItem(tag)) {
                     if (launcher.getMultiChoiceController().isSelected(v)) {
                         v.setSelected(false);
                         launcher.getMultiChoiceController().unselect(v);
@@ -2100,7 +2099,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         // Freezer`s folder click-going in/out only
         if (folderInfo.isFreezer) {
             Logger2.logInfo("FREEZER_DEBUG onClick v'tag: " + v.getTag());
-            launcher.getFolderController().onFreezerItemClick(v);
+            launcher.getFolderController().addToFreezer(v);
             return;
         }
 
@@ -2168,7 +2167,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
         // Freezer`s folder long=click-uninstalling only
         if (folderInfo.isFreezer) {
-            launcher.getFolderController().onFreezerItemLongClick(v);
+            launcher.getFolderController().showUnfreezeDialog(v);
             return true;
         }
 
@@ -2195,7 +2194,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             lastDragCell[0] = lastRowAndLine[0];
             lastDragCell[1] = lastRowAndLine[1];
 
-            launcher.getFolderController().getFolderViewContainer();
+            launcher.getFolderController().getFolderContainer();
 
             launcher.getMultiChoiceController().selectOnLongClick(v, launcher.getWorkspace().isMultiSelectMode());
             final int selectedNum = launcher.getMultiChoiceController().getSelectedCount();
@@ -2637,7 +2636,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     }
 
     @Override
-    protected boolean isDropEnabled() {
+    protected boolean isPullDropEnabled() {
         return false;
     }
 
@@ -2723,7 +2722,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     }
 
     @Override
-    public boolean canAcceptDrop() {
+    public boolean isDropEnabled() {
         return !getFolderViewContainer().isAnimating();
     }
 
@@ -2737,12 +2736,12 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 PackageInstallItemInfo installInfo = (PackageInstallItemInfo) tag;
                 // Install items report their runtime flags when they have them, otherwise -1. The
                 // add button is never reported.
-                AnalyticsLogger.logItemExposure(index, installInfo.getTargetPackage(),
+                AnalyticsLogger.logExposure(index, installInfo.getTargetPackage(),
                         installInfo.hasRuntimeStatus ? installInfo.runtimeStatusFlags : -1, pageIndex, categoryType);
             } else if (tag instanceof ShortcutInfo2) {
                 ShortcutInfo2 item = (ShortcutInfo2) tag;
                 if (!item.isAddButton) {
-                    AnalyticsLogger.logItemExposure(index, item.getTargetPackage(), -1, pageIndex, categoryType);
+                    AnalyticsLogger.logExposure(index, item.getTargetPackage(), -1, pageIndex, categoryType);
                 }
             }
         }
@@ -2804,7 +2803,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             // Cloud folders store positions through moveCloudItemInDatabase; other folders use
             // addOrMoveItemInDatabase.
             if(CloudFolderUtils.isCloudFolder(folderInfo)){
-                LauncherModel.moveCloudItemInDatabase(launcher,
+                LauncherModel.moveItemInDatabase(launcher,
                         item,
                         folderInfo.id,
                         screenId,
@@ -2847,7 +2846,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     }
 
     @Override
-    public void getDropBounds(Rect containerBounds) {
+    public void getHitRectRelativeToDragLayer(Rect containerBounds) {
         int scrollViewHeight = scrollView2.getHeight();
         // A cloud folder not yet laid out has a scroll view height of 0, so the container's
         // measured height is used instead.
@@ -3056,7 +3055,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             return;
         }
 
-        FreezerController freezerController = launcher.getFolderController().getFreezerController();
+        FreezerController freezerController = launcher.getFolderController().getFreezer();
         if (folderInfo.isFreezer && freezerController != null && freezerController.isRebuilding()) {
             launcher.showToast(R.string.waiting_tip);
             return;

@@ -21,7 +21,7 @@ import com.transsion.xlauncher.popup.PopupHelper;
 /**
  * A vertical container that can be pulled down by up to dropDistance. scrollY runs from
  * -dropDistance up to 0. The base class keeps drop disabled, so only tap detection runs.
- * Subclasses enable it through isDropEnabled and react through onTap, onDragReleased and
+ * Subclasses enable it through isPullDropEnabled and react through onTap, onDragReleased and
  * onDropTriggered.
  */
 public class FolderDropLayout extends LinearLayout {
@@ -124,7 +124,7 @@ public class FolderDropLayout extends LinearLayout {
         int action = ev.getAction();
         // While drop is off or a launcher drag is active, only the last touch is tracked. This
         // keeps deltas fresh if drop becomes enabled mid-gesture.
-        if (!isDropEnabled() || launcher.getDragController().isDragging()) {
+        if (!isPullDropEnabled() || launcher.getDragController().isDragging()) {
             if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
                 lastTouchX = ev.getX();
                 lastTouchY = ev.getY();
@@ -197,7 +197,7 @@ public class FolderDropLayout extends LinearLayout {
         int action = ev.getAction();
         // Drop is off here, so every event is consumed and only taps are reported. Both up and
         // cancel are checked for a tap.
-        if (!isDropEnabled() || launcher.getDragController().isDragging()) {
+        if (!isPullDropEnabled() || launcher.getDragController().isDragging()) {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     downTime = System.currentTimeMillis();
@@ -370,7 +370,7 @@ public class FolderDropLayout extends LinearLayout {
 
     }
 
-    protected boolean isDropEnabled() {
+    protected boolean isPullDropEnabled() {
         return false;
     }
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.FolderInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherIconProvider2;
 import com.android.launcher3.ShortcutInfo2;
@@ -31,7 +32,7 @@ import com.transsion.launcher.Logger2;
 import app.folder.dialog.CustomWidthDialog;
 import app.folder.dialog.ThemedDialog;
 import app.launcher.util.FoldableScreenUtils;
-import lib.core.base.util.helper.ScreenUtils;
+import app.launcher.util.ItelUtils;
 
 import java.util.ArrayList;
 
@@ -40,7 +41,7 @@ import java.util.ArrayList;
  * count in the title. Otherwise it allows a single choice. The positive button hands the selection
  * to the listener.
  */
-public abstract class FolderSelectDialog extends CustomWidthDialog implements View.OnClickListener, View.OnLongClickListener {
+public class FolderSelectDialog extends CustomWidthDialog implements View.OnClickListener, View.OnLongClickListener {
     private static final int SPAN_COUNT = 4;
     private View contentView;
     private TextView titleView;
@@ -78,6 +79,13 @@ public abstract class FolderSelectDialog extends CustomWidthDialog implements Vi
         final GridLayoutManager manager = new GridLayoutManager(context, this.spanCount, 1, false);
         manager.setSpanSizeLookup(new ItemSpanSizeLookup());
         this.layoutManager = manager;
+    }
+
+    /**
+     * Picks apps for the folder: its items start selected, the other apps unselected.
+     */
+    public FolderSelectDialog(@NonNull final Context context, final FolderInfo folderInfo, @Nullable final ArrayList<ShortcutInfo2> data, @Nullable final ArrayList<ShortcutInfo2> otherData) {
+        this(context, data, otherData, true, BubbleTextView.DISPLAY_FOLDER);
     }
 
     /**
@@ -170,7 +178,7 @@ public abstract class FolderSelectDialog extends CustomWidthDialog implements Vi
      * on both sides, for example 1080 - 2 * 24 = 1032 px.
      */
     protected int getDialogWidth() {
-        return FoldableScreenUtils.isFoldingScreen(getContext()) ? getContext().getResources().getDimensionPixelSize(R.dimen.os_dialog_folding_width) : ScreenUtils.getScreenWidth(ownerContext) - this.ownerContext.getResources().getDimensionPixelSize(R.dimen.os_dialog_background_inset) * 2;
+        return FoldableScreenUtils.isFoldingScreen(getContext()) ? getContext().getResources().getDimensionPixelSize(R.dimen.os_dialog_folding_width) : ItelUtils.getScreenWidth(ownerContext) - this.ownerContext.getResources().getDimensionPixelSize(R.dimen.os_dialog_background_inset) * 2;
     }
 
     public void logMessage(final String s) {
@@ -264,7 +272,7 @@ public abstract class FolderSelectDialog extends CustomWidthDialog implements Vi
                 }
             }
             if (list2 != null) {
-                LauncherAppState.getInstance().prepareShortcuts(list2, "SelectDialog.setItemsData");
+                LauncherAppState.getInstance().prepareItems(list2, "SelectDialog.setItemsData");
                 for (final ShortcutInfo2 info2 : list2) {
                     this.items.add(new SelectItem(info2, false));
                 }

@@ -128,7 +128,7 @@ public final class FolderUtils {
         // bitmap is skipped and the old background is kept.
         Bitmap bitmap = FolderIcon.getFolderBgBitmap(isResizableFolder(fi),
                 CloudFolderUtils.isEmptyCloudFolder(fiv.getFolderInfo()),
-                CloudFolderUtils.isHotFolder(fiv.getFolderInfo()));
+                CloudFolderUtils.isHotCloudFolder(fiv.getFolderInfo()));
         if (bitmap != null && !bitmap.isRecycled()) {
             fiv.backgroundView.setImageBitmap(bitmap);
         }

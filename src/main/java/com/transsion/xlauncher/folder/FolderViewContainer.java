@@ -588,7 +588,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             stateController.cancelDrag();
         }
         if (folderIcon.getFolderInfo().isFreezer) {
-            FreezerController controller = launcher.getFreezerFolderController().getFreezerController();
+            FreezerController controller = launcher.getFreezerFolderController().getFreezer();
             folderIcon.getFolder().updateDescription(controller.getTotalFreeMemory());
             // The freezer tips dialog is shown at most once. The flag is stored in direct-boot
             // preferences after the dialog is shown.
@@ -1275,7 +1275,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             return;
         }
         if (folderIcon.getFolderInfo().isFreezer) {
-            launcherController.getFreezerController().onFolderClosed();
+            launcherController.getFreezer().onFolderClosed();
         }
         WinkManager.getInstance().setCleanAll(false);
         folderViewPager.setScrollable(true);

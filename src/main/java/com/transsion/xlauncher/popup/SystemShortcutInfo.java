@@ -169,7 +169,7 @@ public abstract class SystemShortcutInfo {
                 public void onAction(View shortcutInfo, PopupHelper popupContainer, ItemInfo item) {
                     // Cloud folder items open the folder's own detail view instead of system app
                     // info. The cast assumes every cloud folder item is a PackageInstallItemInfo.
-                    if (CloudFolderUtils.isCloudFolderItem(item)) {
+                    if (CloudFolderUtils.isDownloadItem(item)) {
                         PackageInstallItemInfo preInfo = (PackageInstallItemInfo) item;
                         String pkgName = item.getTargetPackage();
                         // With an empty package nothing happens, and the popup stays open.
@@ -346,8 +346,8 @@ public abstract class SystemShortcutInfo {
                     // feature is enabled. Otherwise, and for ordinary folders, the folder is
                     // disbanded by its id.
                     if ((item instanceof FolderInfo) && CloudFolderUtils.isCloudFolder((FolderInfo) item)
-                            && CloudFolderUtils.getInstance().isCloudFolderEnabled()) {
-                        CloudFolderUtils.getInstance().disbandCloudFolder();
+                            && CloudFolderUtils.isFeatureEnabled()) {
+                        CloudFolderUtils.getInstance().handleSwitchChange(2, true, false);
                     } else {
                         popupContainer.removeFolderById(item.id);
                     }
