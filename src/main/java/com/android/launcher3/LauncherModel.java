@@ -2485,6 +2485,16 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         hideRecentApps(hide, items);
     }
 
+    private com.android.launcher3.model.FreezerDataStore mFreezerStore;
+
+    /** The frozen packages and the ones clicked to launch, kept for the freezer folder. */
+    public synchronized com.android.launcher3.model.FreezerDataStore getFreezerStore() {
+        if (mFreezerStore == null) {
+            mFreezerStore = new com.android.launcher3.model.FreezerDataStore(mApp.getContext());
+        }
+        return mFreezerStore;
+    }
+
     /** Every app of the all-apps list. */
     public ArrayList<AppInfo2> getAllAppInfos() {
         return mBgAllAppsList.data;

@@ -87,7 +87,7 @@ public class FolderAssorterImpl implements FolderAssorter {
         if (cid == 0) {
             cid = -3;
         }
-        rtnFolder.title = AppCategory.getCategoryTitle(cid, context);
+        rtnFolder.title = AppCategory.getCategoryName(cid, context);
         rtnFolder.cateoryType = cid;
 
         // Without a config the position fields keep the FolderInfo defaults.
@@ -142,7 +142,7 @@ public class FolderAssorterImpl implements FolderAssorter {
     }
 
     static long computePackageHash(String packageName) {
-        return HashUtils.hash(packageName);
+        return HashUtils.fnv1aHash(packageName);
     }
 
     /**
@@ -199,7 +199,7 @@ public class FolderAssorterImpl implements FolderAssorter {
         rtnFolder.container = -100L;
         rtnFolder.itemType = 2;
         rtnFolder.cateoryType = -3;
-        rtnFolder.title = AppCategory.getCategoryTitle(-3, context);
+        rtnFolder.title = AppCategory.getCategoryName(-3, context);
 
         for (ShortcutInfo2 appInfo : pApps) {
             if (appInfo != null) {
@@ -266,7 +266,7 @@ public class FolderAssorterImpl implements FolderAssorter {
         // Config is loaded only while categoryConfigs is null. An empty result stays cached and is
         // not loaded again.
         if (checkConfig && categoryConfigs == null) {
-            categoryConfigs = FolderConfig.getFolderCells(context);
+            categoryConfigs = FolderConfig.loadFolderConfig(context);
         }
         // Cleared on every call. getLeftoverItems is valid only until the next call.
         leftoverItems.clear();
@@ -313,7 +313,7 @@ public class FolderAssorterImpl implements FolderAssorter {
 
         // Returns early with only the config folders, and their item positions are not
         // initialized.
-        if (checkSupport && !AppsLayoutConfig.isSupported(context)) {
+        if (checkSupport && !AppsLayoutConfig.supportsPlaceAllAppToWorkspace(context)) {
             return rtnFolders;
         }
 
@@ -425,7 +425,7 @@ public class FolderAssorterImpl implements FolderAssorter {
      * stay in the rest.
      */
     private void sortByFolderConfig(Context context, int category, final ArrayList<ShortcutInfo2> folderItems) {
-        List<String> conFolderItemPostion = FolderConfig.getFolderItemPositions(context, category);
+        List<String> conFolderItemPostion = FolderConfig.getFolderCategory(context, category);
         if (conFolderItemPostion == null || conFolderItemPostion.isEmpty() || folderItems.isEmpty()) {
             return;
         }
@@ -563,7 +563,7 @@ public class FolderAssorterImpl implements FolderAssorter {
         private ArrayList<Integer> openUserIds = new ArrayList<>();
 
         public CategoryDatabase(Context context) {
-            this.appContext = ScreenUtils.wrapContext(context);
+            this.appContext = ScreenUtils.getDeviceProtectedContext(context);
         }
 
         /**
@@ -606,7 +606,7 @@ public class FolderAssorterImpl implements FolderAssorter {
          * true. It returns true once per change.
          */
         private boolean updateVersion() {
-            final SharedPreferences prefs = ScreenUtils.getPrefsContext(appContext, "version")
+            final SharedPreferences prefs = ScreenUtils.getStorageContext(appContext, "version")
                     .getSharedPreferences("version", 0);
             if (22 != prefs.getInt("version", -1)) {
                 final SharedPreferences.Editor editor = prefs.edit();
@@ -669,7 +669,7 @@ public class FolderAssorterImpl implements FolderAssorter {
          * Same check as updateVersion, but nothing is written.
          */
         private boolean needsUpgrade() {
-            final SharedPreferences prefs = ScreenUtils.getPrefsContext(appContext, "version").getSharedPreferences("version", 0);
+            final SharedPreferences prefs = ScreenUtils.getStorageContext(appContext, "version").getSharedPreferences("version", 0);
             return 22 != prefs.getInt("version", -1);
         }
 
@@ -719,7 +719,7 @@ public class FolderAssorterImpl implements FolderAssorter {
                 return true;
             }
 
-            Integer configCategory = AppCategory.getConfigCategory(pkgName, appContext);
+            Integer configCategory = AppCategory.lookupCategoryByName(pkgName, appContext);
             if (configCategory != null) {
                 // use the category specified in config file
                 appInfo.cateoryType = configCategory;
@@ -765,7 +765,7 @@ public class FolderAssorterImpl implements FolderAssorter {
 
             // not found in DB, try to classify by intent
             Launcher.prepareCategoryLookup();
-            boolean isFound = AppCategory.classifyByIntent(appInfo, appContext);
+            boolean isFound = AppCategory.getCategoryFromIntent(appInfo, appContext);
             if (isFound) {
                 // The hash is taken again from the item after classifyByIntent ran.
                 long foundHash = computePackageHash(getPackageName2(appInfo));
@@ -805,7 +805,7 @@ public class FolderAssorterImpl implements FolderAssorter {
                 }
 
                 String pkgName = getPackageName2(appInfo);
-                Integer configCategory = AppCategory.getConfigCategory(pkgName, appContext);
+                Integer configCategory = AppCategory.lookupCategoryByName(pkgName, appContext);
                 if (configCategory != null) {
                     // use the category specified in config file
                     appInfo.cateoryType = configCategory;
@@ -871,7 +871,7 @@ public class FolderAssorterImpl implements FolderAssorter {
             // not found in DB, try to classify by intent
             Launcher.prepareCategoryLookup();
             for (final ItemInfo appInfo : items2Db) {
-                boolean isFound = AppCategory.classifyByIntent(appInfo, appContext);
+                boolean isFound = AppCategory.getCategoryFromIntent(appInfo, appContext);
                 if (isFound) {
                     final String pkgName = getPackageName2(appInfo);
                     final long pkgHash = computePackageHash(pkgName);

@@ -35,7 +35,7 @@ class FolderMenuClickListener implements View.OnClickListener {
             Logger2.logDebug("FOLDER_DEBUG click menuBtn return..the contents is null.");
             return;
         }
-        if (folder.launcher.getModel().getLoader().isLoading()) {
+        if (folder.launcher.getModel().isLoading) {
             folder.launcher.showToast(R.string.waiting_tip);
             return;
         }

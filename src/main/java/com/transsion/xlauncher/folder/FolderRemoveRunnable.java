@@ -56,7 +56,7 @@ class FolderRemoveRunnable implements Runnable {
                     itemInfo.screenId = id;
 
                 } else {
-                    cellLayout.clearOccupiedCells(folderIcon);
+                    cellLayout.markCellsAsUnoccupiedForView(folderIcon);
                     itemInfo.cellX = placement.second[0];
                     itemInfo.cellY = placement.second[1];
                 }

@@ -233,7 +233,7 @@ public class FolderTitleContainer extends FrameLayout implements ExtendedEditTex
                 mInfo.cateoryType = -2;
             }
             mInfo.setTitle(newTitle);
-            LauncherModel.updateItemInDatabase(launcher, mInfo, false);
+            LauncherModel.updateItemInDatabase(launcher, mInfo);
         }
         currentTitleView.setText(newTitle.equals(placeholderTitle) ? folderHintText : newTitle);
         // Re-measure right away so that setCurrentItem below centers the title using the width of

@@ -50,7 +50,7 @@ import app.folder.dialog.ThemedDialog;
 import app.launcher.ImageUtils;
 import app.layout.WorkspaceLayout;
 import app.launcher.util.FoldableScreenUtils;
-import lib.os.launcher.platform.util.PlatformUtils;
+import app.launcher.util.ItelUtils;
 import app.launcher.util.SystemBarUtils;
 import com.transsion.theme.common.dialog.AlertDialog2;
 
@@ -146,7 +146,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(launcher,
         ThemedDialog.getDialogStyle(launcher));
         builder.params.cancelable = true;
-        builder.setConfirmButton(Utilities.getWorkEduButtonText(launcher), null);
+        builder.setPositiveButton(Utilities.getWorkEduButtonText(launcher), null);
 
         String msg = Utilities.getWorkEduMessage(launcher);
         builder.params.message = msg;
@@ -340,7 +340,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         } else if (y > 0f){
             y = 0f;
         }
-        final float scale = PlatformUtils
+        final float scale = ItelUtils
                 .sanitizeFloat((y + maxDelta) / maxDelta);
         view.setScaleX(scale);
         view.setScaleY(scale);
@@ -592,7 +592,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             folderIcon.getFolder().updateDescription(controller.getTotalFreeMemory());
             // The freezer tips dialog is shown at most once. The flag is stored in direct-boot
             // preferences after the dialog is shown.
-            if (!PlatformUtils.getDirectBootSp(launcher, "freezer_reminder_preferences").getBoolean("freezer_reminder", false)) {
+            if (!ItelUtils.getDirectBootSp(launcher, "freezer_reminder_preferences").getBoolean("freezer_reminder", false)) {
                 Resources resources = launcher.getResources();
                 String text1 = resources.getString(R.string.text_freezer_tips_content);
                 String text2 = resources.getString(R.string.text_freezer_tips_content1);
@@ -607,7 +607,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
                 if (application != null) {
                     application.setAnimatedDialog(dialog);
                 }
-                PlatformUtils.getDirectBootSp(launcher, "freezer_reminder_preferences").edit()
+                ItelUtils.getDirectBootSp(launcher, "freezer_reminder_preferences").edit()
                         .putBoolean("freezer_reminder", true).apply();
             }
         }
@@ -1196,7 +1196,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             } else {
                 dropDistance = dm.y / 2 - deviceProfile.folderCellHeightPx;
             }
-            boolean supported = PlatformUtils.isSupported;
+            boolean supported = ItelUtils.isSupported;
         }
         return dropDistance;
     }
@@ -1275,7 +1275,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             return;
         }
         if (folderIcon.getFolderInfo().isFreezer) {
-            launcherController.getFreezer().onFolderClosed();
+            launcherController.getFreezer().releaseClickedFreezedApps();
         }
         WinkManager.getInstance().setCleanAll(false);
         folderViewPager.setScrollable(true);

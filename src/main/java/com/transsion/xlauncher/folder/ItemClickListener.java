@@ -3,10 +3,10 @@ package com.transsion.xlauncher.folder;
 import android.view.View;
 
 class ItemClickListener implements View.OnClickListener {
-    final FolderListPanel.FolderContentAdapter adapter;
-    final FolderListPanel.FolderViewHolder holder;
+    final FolderSelectDialog.ItemAdapter adapter;
+    final FolderSelectDialog.ItemViewHolder holder;
 
-    ItemClickListener(FolderListPanel.FolderContentAdapter adapter, FolderListPanel.FolderViewHolder holder) {
+    ItemClickListener(FolderSelectDialog.ItemAdapter adapter, FolderSelectDialog.ItemViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
@@ -15,6 +15,6 @@ class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The position is read at click time, so it reflects the current layout rather than the
         // position at bind time.
-        FolderListPanel.FolderContentAdapter.onItemClick(this.adapter, this.holder.itemView, this.holder.getLayoutPosition());
+        FolderSelectDialog.ItemAdapter.onItemClick(this.adapter, this.holder.itemView, this.holder.getLayoutPosition());
     }
 }

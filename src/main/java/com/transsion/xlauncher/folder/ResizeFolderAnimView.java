@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -93,7 +94,7 @@ public class ResizeFolderAnimView extends FrameLayout {
         int i = whichPerson.get();
         Bitmap bitmap = Bitmap.createBitmap(folderIcon.getWidth() + i, folderIcon.getHeight() + i, Bitmap.Config.ARGB_8888);
         scratchCanvas.setBitmap(bitmap);
-        Workspace.drawDragView(folderIcon, scratchCanvas, i);
+        Workspace.drawDragView(folderIcon, false, scratchCanvas, i);
         scratchCanvas.setBitmap(null);
         return bitmap;
     }
@@ -388,7 +389,7 @@ public class ResizeFolderAnimView extends FrameLayout {
     class ViewPreviewState extends AnimState {
         Rect previewRect = new Rect(0, 0, 0, 0);
 
-        BubbleTextView folderName;
+        TextView folderName;
         ImageView previewImage;
 
         public ViewPreviewState(Launcher launcher) {

@@ -33,7 +33,7 @@ public final class StoreSearchClickListener implements View.OnClickListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppHelper.getAppContext().startActivity(intent);
         } catch (Exception e) {
-            Logger2.logError("PalmStoreDownloadModel", e);
+            Logger2.logErrorWithThrowable("PalmStoreDownloadModel", e);
         }
     }
 

@@ -173,7 +173,7 @@ public class VirtualFolderIcon extends Drawable {
             return;
         previewCount = launcherAppState.getProfile().folderPreviewNum;
         previewPadding = context.getResources().getDimensionPixelSize(R.dimen.folder_icon_preview_padding);
-        iconSize = launcherAppState.getProfile().iconSize;
+        iconSize = launcherAppState.getDeviceProfile().iconSizePx;
         LauncherLog.info("VirtualFolderIcon " + iconPrefix + ", iconSize=" + iconSize +
                 ",folderPreviewNum=" + previewCount);
         previewDrawables = loadDrawables(componentName, iconPrefix, iconSize, context, previewCount, true);

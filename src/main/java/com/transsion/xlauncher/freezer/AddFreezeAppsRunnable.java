@@ -51,7 +51,7 @@ class AddFreezeAppsRunnable implements Runnable {
                 continue;
             }
             final String pkgName = componentName.getPackageName();
-            if (!freezer.freezerDb.canFreeze(pkgName)) {
+            if (freezer.freezerDb.isLoaded(pkgName)) {
                 iterator.remove();
                 Logger2.logDebug("addDisabledAppsFromFolderSelecter pkg +" + pkgName + " has freezed!");
                 continue;
@@ -69,7 +69,7 @@ class AddFreezeAppsRunnable implements Runnable {
                 } catch (Exception e) {
                     Logger2.logErrorWithThrowable("addDisabledAppsFromFolderSelecter error ", e);
                     // app not found, it may be uninstalled
-                    freezer.freezerDb.remove(pkgName);
+                    freezer.freezerDb.removeLoadedPackage(pkgName);
                     info.recycleIcon();
                     iterator.remove();
                     continue;
@@ -79,7 +79,7 @@ class AddFreezeAppsRunnable implements Runnable {
             boolean disabled = AppEnvironment.isBlockedPackage(pkgName);
             if (disabled) {
                 FreezerController.setApplicationDisabled(pkgName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT);
-                freezer.freezerDb.markBlocked(pkgName);
+                freezer.freezerDb.addLockedPackage(pkgName);
             } else {
                 FreezerController.setApplicationDisabled(pkgName, 16);
             }
@@ -113,7 +113,7 @@ class AddFreezeAppsRunnable implements Runnable {
                             Logger2.logError("finally add infos into folder found app been uninstalled! Pkg is " + pkgName);
                             // app not found, it may be uninstalled
                             if (pkgName != null) {
-                                freezer.freezerDb.remove(pkgName);
+                                freezer.freezerDb.removeLoadedPackage(pkgName);
                             }
                             info.recycleIcon();
                             iterator.remove();

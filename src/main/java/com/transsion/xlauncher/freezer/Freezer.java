@@ -699,11 +699,11 @@ public class Freezer {
     }
 
     public static int getPackageEnabledState(String packageName, Context context) {
-        return PackageUtils.getEnabledState(packageName, context);
+        return PackageUtils.getAppEnabledSetting(packageName, context);
     }
 
     public static boolean isPackageDisabled(String packageName, Context context) {
-        return PackageUtils.isDisabled(packageName, context);
+        return PackageUtils.hasEnabledSetting(packageName, context);
     }
 
     /**
@@ -950,7 +950,7 @@ public class Freezer {
                                     LauncherLog.error("oldCallbacks != model.getCallback()..step4");
                                     return;
                                 }
-                                callbacks.refreshWorkspace(true);
+                                callbacks.refreshWorkspace();
                                 callbacks.bindShortcutsRemoved(infos);
                                 setUpdating(false);
                             }
@@ -997,8 +997,8 @@ public class Freezer {
                                 LauncherLog.error("oldCallbacks != model.getCallback()..step3");
                                 return;
                             }
-                            callbacks.bindAppsUpdated(null, null, null, copyAddApps);
-                            callbacks.refreshWorkspace(true);
+                            callbacks.bindAppsAdded(null, null, null, copyAddApps);
+                            callbacks.refreshWorkspace();
                             callbacks.bindShortcutsRemoved(infos);
                             resetTotalMemery();
                             setUpdating(false);
@@ -1331,7 +1331,7 @@ public class Freezer {
             freezerIcon.recycle();
         }
         freezerIcon = icon;
-        if (!ScreenUtils.isLimitedMode(mLauncher)) {
+        if (!com.android.launcher3.LauncherAppState.isSimpleMode()) {
             // restartInit must come before initFreezer. It starts the init thread and raises
             // isInitFreezerThreadRunning, so the initFreezer call below is deferred until the
             // thread's results are in.
@@ -1725,7 +1725,7 @@ public class Freezer {
      */
     public static SharedPreferences getFreezerPrefs(Context context) {
         final String filename = "CLICK_FREEZED_ITEM";
-        return ScreenUtils.getPrefsContext(context, filename).getSharedPreferences(
+        return ScreenUtils.getStorageContext(context, filename).getSharedPreferences(
                 filename, Context.MODE_PRIVATE);
     }
 
@@ -1978,7 +1978,7 @@ public class Freezer {
             }
 
             LauncherAppState.getInstance()
-                    .processItems(infos, "initFreezerThread");
+                    .prepareItems(infos, "initFreezerThread");
 
             if (check(reference, infos)) {
 

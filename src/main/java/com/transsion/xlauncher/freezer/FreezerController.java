@@ -847,6 +847,22 @@ public class FreezerController {
         return rebuilding;
     }
 
+    static void setRebuilding(FreezerController controller, boolean rebuilding) {
+        controller.rebuilding = rebuilding;
+    }
+
+    /** Records a package just frozen and reads the storage it frees. */
+    void addFrozenPackage(String pkgName) {
+        if (freezerDb.addLoadedPackage(pkgName)) {
+            loadStorageSize(pkgName);
+        }
+    }
+
+    /** Keeps the open confirm dialog of a frozen app; null once it has closed. */
+    void showOpenConfirmDialog(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
     /**
      * Cancels posted runnables, including a delayed freezing animation. A null listener stops
      * later additions from touching the folder.
@@ -1368,15 +1384,15 @@ public class FreezerController {
                         for (AppInfo2 info : clearItems) {
                             // Once any item is freezable the flag stays true, so the freezer is
                             // refreshed at most once for the batch.
-                            if (LauncherModel.freezerHelper.isFreezableItem(info) || isFreezzableUpdate) {
+                            if (FreezerPackages.isFreezable(LauncherAppState.getContext(), info, info.user) || isFreezzableUpdate) {
                                 isFreezzableUpdate = true;
                             }
                         }
                         if (isFreezzableUpdate) {
-                            LauncherModel.freezerHelper.refreshFreezer(LauncherAppState.getContext());
+                            model.changeFreezerState(false);
                         }
 
-                        model.reloadShortInfos(LauncherAppState.getContext(), clearItems);
+                        appState.prepareItems(clearItems, "reloadShortInfos");
                         if (callbacks != model.getCallbacks()) {
                             Logger2.logError("oldCallbacks != model.getCallback()..step2");
                             return;
@@ -1444,7 +1460,7 @@ public class FreezerController {
      * whose enabled state is 2. The controller reference is rechecked between long steps, and
      * items built so far are recycled when it is gone. Results are published on the UI thread.
      */
-    private static class FreezerInitThread extends WeakRefTask<FreezerController, Void> {
+    private static class FreezerInitThread extends WeakRefTask<FreezerController> {
         FreezerInitThread(FreezerController freezerController) {
             super(freezerController, "FreezerInitThread");
         }
@@ -1549,7 +1565,7 @@ public class FreezerController {
                 Logger2.logError("FreezerInitThread5 reference is null!");
                 return;
             }
-            LauncherAppState.getInstance().bindShortInfos(shortInfos, "initFreezerThread");
+            LauncherAppState.getInstance().prepareItems(shortInfos, "initFreezerThread");
             if(checkReferenceAndCleanup(controllerRef, shortInfos)){
                 controller.launcher.runOnUiThread(new Runnable() {
                     @Override
