@@ -6,9 +6,9 @@ import app.launcher.util.WallpaperUtils;
  * Adapts a WallpaperUtils.Callback so onCallback forwards to the task's sendResult.
  */
 public final class BoundCallback implements WallpaperUtils.Callback {
-    public final WallpaperLoader.LoadWallpaperTask callback;
+    public final WallpaperAdapter.LoadWallpaperTask callback;
 
-    public BoundCallback(WallpaperLoader.LoadWallpaperTask callback) {
+    public BoundCallback(WallpaperAdapter.LoadWallpaperTask callback) {
         this.callback = callback;
     }
 
