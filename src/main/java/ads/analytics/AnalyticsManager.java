@@ -324,6 +324,11 @@ public class AnalyticsManager {
         }
     }
 
+    /** Sets up the Firebase app that Remote Config fetches through. */
+    public static void initRemoteConfig(Context context) {
+        com.google.firebase.FirebaseApp.initializeApp(context.getApplicationContext());
+    }
+
     /**
      * Only initFirebase reads this flag, so the change applies on the next init call.
      */

@@ -79,6 +79,11 @@ public class Analytics {
             return this;
         }
 
+        public EventBuilder setCode(String code) {
+            bundle.putString("CODE", code);
+            return this;
+        }
+
         public EventBuilder setCount(int count) {
             bundle.putInt("cnt", count);
             return this;
@@ -106,6 +111,11 @@ public class Analytics {
 
         public EventBuilder setScene(int scene) {
             bundle.putInt("scene", scene);
+            return this;
+        }
+
+        public EventBuilder setSceneCode(String sceneCode) {
+            bundle.putString("SCENECODE", sceneCode);
             return this;
         }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.transsion.xlauncher.plam.bean.ConfigBean;
 import com.transsion.xlauncher.plam.bean.ConfigData;
 
-import e.e.d_2;
+import androidx.collection.LongSparseArray;
 
 import ads.athena.Analytics;
 import app.systembar.AppContextHolder;
@@ -46,9 +46,9 @@ public final class ActiveAppCache {
     private void init() {
         // Reads 0 when nothing is stored, so isRequestExpired is true on first use.
         configRequestTime = getPrefs().getLong(KEY_CONFIG_REQUEST_TIME, 0);
-        configs.j(AZ, loadConfig(AZ));
-        configs.j(ZERO_SCREEN, loadConfig(ZERO_SCREEN));
-        configs.j(SEARCH, loadConfig(SEARCH));
+        configs.put(AZ, loadConfig(AZ));
+        configs.put(ZERO_SCREEN, loadConfig(ZERO_SCREEN));
+        configs.put(SEARCH, loadConfig(SEARCH));
     }
 
     // Moves the stored day start to today's midnight once it is more than a day old
@@ -132,7 +132,7 @@ public final class ActiveAppCache {
     private long dayFirstTime = 0;
     private boolean requestPending = false;
     private long configRequestTime = 0;
-    private final d_2<ConfigData> configs = new d_2<>();
+    private final LongSparseArray<ConfigData> configs = new LongSparseArray<>();
 
     public void scheduleRetry() {
         requestPending = false;
@@ -169,7 +169,7 @@ public final class ActiveAppCache {
         } else if (scene == AZ) {
             sceneType = 3;
         }
-        Analytics.EventBuilder builder = Analytics.builder();
+        Analytics.EventBuilder builder = Analytics.newEventBuilder();
         builder.setSceneCode(String.valueOf(sceneType));
         Analytics.report("config_respon_palm", builder.build());
     }
@@ -192,11 +192,11 @@ public final class ActiveAppCache {
     }
 
     public ConfigData getConfig(int scene) {
-        ConfigData config = configs.f(scene);
+        ConfigData config = configs.get(scene);
         // On a null result a fresh instance is kept, so the return is never null.
         if (config == null) {
             config = ConfigData.newInstance();
-            configs.j(scene, config);
+            configs.put(scene, config);
         }
         // A new day resets the counts of every scene.
         if (refreshDayStart()) {
@@ -250,7 +250,7 @@ public final class ActiveAppCache {
         config.setOpen(open);
         saveConfig(scene, config);
         String eventName = open ? "fbconfig_palm_open" : "fbconfig_palm_closed";
-        Analytics.EventBuilder builder = Analytics.builder();
+        Analytics.EventBuilder builder = Analytics.newEventBuilder();
         builder.setSceneName(ActiveAppUtil.getSceneName(scene));
         Analytics.report(eventName, builder.build());
     }

@@ -7,14 +7,17 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.lzy.okgo.request.f_2;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.request.BodyRequest;
+import com.lzy.okgo.request.PostRequest;
 import com.transsion.xlauncher.plam.bean.AppBean;
 import com.transsion.xlauncher.plam.bean.ReportBean;
 import com.transsion.xlauncher.plam.bean.RequestBean;
 
-import e.e.d_2;
+import androidx.collection.LongSparseArray;
 
 import ads.loader.XAdsLog;
+import app.net.http.HttpClient;
 import app.systembar.AppContextHolder;
 import app.systembar.DeviceUtils;
 
@@ -44,11 +47,11 @@ public final class ActiveAppUtil {
         }
     }
 
-    public static <T> void forEachItem(d_2<T> cache, Consumer<T> action) {
-        // Visits indexes 0 up to the bound cache.m() gives, in order.
-        int count = cache.m();
+    public static <T> void forEachItem(LongSparseArray<T> cache, Consumer<T> action) {
+        // Visits indexes 0 up to the bound cache.size() gives, in order.
+        int count = cache.size();
         for (int i = 0; i < count; i++) {
-            T t = cache.n(i);
+            T t = cache.valueAt(i);
             action.accept(t);
         }
     }
@@ -207,9 +210,9 @@ public final class ActiveAppUtil {
     public static <T> void requestWithBody(String url, String json, Class<T> clazz, BiConsumer<Integer, T> callback) {
         try {
             logMessage("request url=" + url + " upJson=" + json);
-            com.lzy.okgo.request.a_2 request = f.h.a.a_2.n(url);
+            BodyRequest request = HttpClient.post(url);
             request.G(json);
-            ((f_2) request).g(new f.h.a.b.a_2<T>() {
+            ((PostRequest) request).g(new AbsCallback<T>() {
 
                 @Override
                 public T convertSuccess(Response response) {

@@ -59,7 +59,7 @@ public abstract class AppListBase extends AppRequestBase {
     }
 
     private void loadLocalData(int type, List<AppBean.App> list) {
-        AppBean bean = ActiveAppUtil.fromJson4(AppRecommendManager.getInstance().getConfigStore().getData(type), AppBean.class);
+        AppBean bean = ActiveAppUtil.fromJson(AppRecommendManager.getInstance().getConfigStore().getData(type), AppBean.class);
         ActiveAppUtil.logMessage("initData pre:" + bean);
         // With no cached bean, or one with no data, the current list is left as is.
         if (bean != null && !NetworkUtil.isCollectionEmpty(bean.data)) {
@@ -82,7 +82,7 @@ public abstract class AppListBase extends AppRequestBase {
                 } else {
                     AppBean newBean = new AppBean();
                     newBean.data = list;
-                    AppRecommendManager.getInstance().getConfigStore().saveData(type, ActiveAppUtil.toJson3(newBean));
+                    AppRecommendManager.getInstance().getConfigStore().saveData(type, ActiveAppUtil.toJson(newBean));
                 }
             }
             ActiveAppUtil.logMessage("initData after:" + list);
@@ -102,23 +102,23 @@ public abstract class AppListBase extends AppRequestBase {
                 nameBuilder.append(",");
             }
         });
-        Analytics.EventBuilder builder = Analytics.builder();
+        Analytics.EventBuilder builder = Analytics.newEventBuilder();
         builder.setCount(list.size());
-        builder.setScene(ActiveAppUtil.getSceneName(getType()));
+        builder.setSceneName(ActiveAppUtil.getSceneName(getType()));
         Bundle bundle = builder.build();
         bundle.putString("itemid_array", idBuilder.toString());
         bundle.putString("itemname_array", nameBuilder.toString());
-        Analytics.reportEvent("ad_ex_palm", bundle);
+        Analytics.report("ad_ex_palm", bundle);
     }
 
 
     public boolean reportClick(AppBean.App app) {
         reportClickAsync(app);
-        Analytics.EventBuilder builder = Analytics.builder();
-        builder.setScene(ActiveAppUtil.getSceneName(getType()));
-        builder.setMaterialId(app.materialId);
-        builder.setPackage(app.appPackage);
-        Analytics.reportEvent("ad_cl_palm", builder.build());
+        Analytics.EventBuilder builder = Analytics.newEventBuilder();
+        builder.setSceneName(ActiveAppUtil.getSceneName(getType()));
+        builder.setItemId(app.materialId);
+        builder.setItemName(app.appPackage);
+        Analytics.report("ad_cl_palm", builder.build());
         // The result is whatever opening the deep link returns.
         return ActiveAppUtil.openDeeplink(app);
     }
@@ -233,7 +233,7 @@ public abstract class AppListBase extends AppRequestBase {
                 bean.data = list;
                 // Saved on the loader thread, after the in-memory list has already been replaced.
                 NetworkUtil.runOnLoaderThread(() -> {
-                    AppRecommendManager.getInstance().getConfigStore().saveData(type, ActiveAppUtil.toJson3(bean));
+                    AppRecommendManager.getInstance().getConfigStore().saveData(type, ActiveAppUtil.toJson(bean));
                 });
                 return;
             }
@@ -244,10 +244,10 @@ public abstract class AppListBase extends AppRequestBase {
     }
 
     public void reportBlock(String code) {
-        Analytics.EventBuilder builder = Analytics.builder();
+        Analytics.EventBuilder builder = Analytics.newEventBuilder();
         builder.setCode(code);
-        builder.setScene(ActiveAppUtil.getSceneName(getType()));
-        Analytics.reportEvent("ad_ex_palm_block", builder.build());
+        builder.setSceneName(ActiveAppUtil.getSceneName(getType()));
+        Analytics.report("ad_ex_palm_block", builder.build());
     }
 
     public AppListBase() {

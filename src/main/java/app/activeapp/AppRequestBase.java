@@ -45,10 +45,10 @@ public abstract class AppRequestBase {
         } else {
             respCode = 3;
         }
-        Analytics.EventBuilder builder = Analytics.builder();
-        builder.setScene(ActiveAppUtil.getSceneName(getType()));
+        Analytics.EventBuilder builder = Analytics.newEventBuilder();
+        builder.setSceneName(ActiveAppUtil.getSceneName(getType()));
         builder.setCode(String.valueOf(respCode));
-        Analytics.reportEvent("mat_respon_palm", builder.build());
+        Analytics.report("mat_respon_palm", builder.build());
     }
 
     /**
@@ -71,18 +71,18 @@ public abstract class AppRequestBase {
                     // Returning here skips markTime until the retry answers.
                     ActiveAppUtil.logMessage("Request fail then retry.");
                     AppRecommendManager.getInstance().getConfigStore().recordCount(getType());
-                    Analytics.EventBuilder builder = Analytics.builder();
-                    builder.setScene(ActiveAppUtil.getSceneName(getType()));
+                    Analytics.EventBuilder builder = Analytics.newEventBuilder();
+                    builder.setSceneName(ActiveAppUtil.getSceneName(getType()));
                     builder.setCode("3");
-                    Analytics.reportEvent("mat_request_palm", builder.build());
+                    Analytics.report("mat_request_palm", builder.build());
                     return;
                 }
             } else {
                 // Offline means no retry; the code falls through and the failure is left pending.
-                Analytics.EventBuilder builder = Analytics.builder();
-                builder.setScene(ActiveAppUtil.getSceneName(getType()));
+                Analytics.EventBuilder builder = Analytics.newEventBuilder();
+                builder.setSceneName(ActiveAppUtil.getSceneName(getType()));
                 builder.setCode("4");
-                Analytics.reportEvent("mat_request_palm_block", builder.build());
+                Analytics.report("mat_request_palm_block", builder.build());
             }
         }
         // 标记时间并处理响应数据
@@ -163,10 +163,10 @@ public abstract class AppRequestBase {
         // Only one request per scene at a time. A call while one is in flight reports block code 3
         // and returns false.
         if (requesting) {
-            Analytics.EventBuilder builder = Analytics.builder();
-            builder.setScene(ActiveAppUtil.getSceneName(getType()));
+            Analytics.EventBuilder builder = Analytics.newEventBuilder();
+            builder.setSceneName(ActiveAppUtil.getSceneName(getType()));
             builder.setCode("3");
-            Analytics.reportEvent("mat_request_palm_block", builder.build());
+            Analytics.report("mat_request_palm_block", builder.build());
             return false;
         }
         requesting = true;
@@ -210,20 +210,20 @@ public abstract class AppRequestBase {
         if (hasPendingData && isCountLimited()) {
             // 检查网络是否可用
             if (!NetworkUtil.isNetworkConnected(AppContextHolder.getAppContext())) {
-                Analytics.EventBuilder builder = Analytics.builder();
-                builder.setScene(ActiveAppUtil.getSceneName(getType()));
+                Analytics.EventBuilder builder = Analytics.newEventBuilder();
+                builder.setSceneName(ActiveAppUtil.getSceneName(getType()));
                 builder.setCode("4");
-                Analytics.reportEvent("mat_request_palm_block", builder.build());
+                Analytics.report("mat_request_palm_block", builder.build());
                 return;
             }
             // 重试请求
             if (requestAppList(false)) {
                 ActiveAppUtil.logMessage("Request fail other retry.");
                 AppRecommendManager.getInstance().getConfigStore().recordCount(getType());
-                Analytics.EventBuilder builder = Analytics.builder();
-                builder.setScene(ActiveAppUtil.getSceneName(getType()));
+                Analytics.EventBuilder builder = Analytics.newEventBuilder();
+                builder.setSceneName(ActiveAppUtil.getSceneName(getType()));
                 builder.setCode("3");
-                Analytics.reportEvent("mat_request_palm", builder.build());
+                Analytics.report("mat_request_palm", builder.build());
                 return;
             }
             return;
@@ -250,18 +250,18 @@ public abstract class AppRequestBase {
         if (!NetworkUtil.isNetworkConnected(AppContextHolder.getAppContext())) {
             // Offline, a request is marked pending so that a later refresh can retry it.
             hasPendingData = true;
-            Analytics.EventBuilder builder = Analytics.builder();
-            builder.setScene(ActiveAppUtil.getSceneName(getType()));
+            Analytics.EventBuilder builder = Analytics.newEventBuilder();
+            builder.setSceneName(ActiveAppUtil.getSceneName(getType()));
             builder.setCode("4");
-            Analytics.reportEvent("mat_request_palm_block", builder.build());
+            Analytics.report("mat_request_palm_block", builder.build());
             return;
         }
         // 请求数据
         if (requestAppList(true)) {
-            Analytics.EventBuilder builder = Analytics.builder();
-            builder.setScene(ActiveAppUtil.getSceneName(getType()));
+            Analytics.EventBuilder builder = Analytics.newEventBuilder();
+            builder.setSceneName(ActiveAppUtil.getSceneName(getType()));
             builder.setCode("2");
-            Analytics.reportEvent("mat_request_palm", builder.build());
+            Analytics.report("mat_request_palm", builder.build());
         }
     }
 
@@ -272,10 +272,10 @@ public abstract class AppRequestBase {
         if (!isOpen2()) {
             return;
         }
-        Analytics.EventBuilder builder = Analytics.builder();
-        builder.setScene(ActiveAppUtil.getSceneName(getType()));
+        Analytics.EventBuilder builder = Analytics.newEventBuilder();
+        builder.setSceneName(ActiveAppUtil.getSceneName(getType()));
         builder.setCode("2");
-        Analytics.reportEvent("mat_request_palm_block", builder.build());
+        Analytics.report("mat_request_palm_block", builder.build());
     }
 
     /**
@@ -289,10 +289,10 @@ public abstract class AppRequestBase {
         }
         // 检查是否满足时间限制
         if (!isTimeLimited()) {
-            Analytics.EventBuilder builder = Analytics.builder();
-            builder.setScene(ActiveAppUtil.getSceneName(getType()));
+            Analytics.EventBuilder builder = Analytics.newEventBuilder();
+            builder.setSceneName(ActiveAppUtil.getSceneName(getType()));
             builder.setCode("1");
-            Analytics.reportEvent("mat_request_palm_block", builder.build());
+            Analytics.report("mat_request_palm_block", builder.build());
             retryIfPending();
             return;
         }
@@ -303,19 +303,19 @@ public abstract class AppRequestBase {
             // markTime has already run, so an offline refresh still restarts the time window; the
             // pending flag lets retryIfPending try again later.
             hasPendingData = true;
-            Analytics.EventBuilder builder = Analytics.builder();
-            builder.setScene(ActiveAppUtil.getSceneName(getType()));
+            Analytics.EventBuilder builder = Analytics.newEventBuilder();
+            builder.setSceneName(ActiveAppUtil.getSceneName(getType()));
             builder.setCode("4");
-            Analytics.reportEvent("mat_request_palm_block", builder.build());
+            Analytics.report("mat_request_palm_block", builder.build());
             return;
         }
         // 请求数据
         if (requestAppList(true)) {
-            Analytics.EventBuilder builder = Analytics.builder();
-            builder.setScene(ActiveAppUtil.getSceneName(getType()));
+            Analytics.EventBuilder builder = Analytics.newEventBuilder();
+            builder.setSceneName(ActiveAppUtil.getSceneName(getType()));
             // mat_request_palm codes: 1 refresh, 2 enter, 3 retry.
             builder.setCode("1");
-            Analytics.reportEvent("mat_request_palm", builder.build());
+            Analytics.report("mat_request_palm", builder.build());
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.transsion.xlauncher.plam.bean.AppBean;
 import com.transsion.xlauncher.plam.bean.ConfigBean;
 
-import e.e.d_2;
+import androidx.collection.LongSparseArray;
 
 import ads.athena.Analytics;
 import ads.loader.NetworkUtil;
@@ -34,7 +34,7 @@ public class AppRecommendManager {
 
     private final ActiveAppCache configStore;
 
-    private final d_2<AppListBase> appListMap;
+    private final LongSparseArray<AppListBase> appListMap;
     
     public static AppRecommendManager getInstance() {
         return SingletonHolder.instance;
@@ -75,11 +75,11 @@ public class AppRecommendManager {
 
     private AppRecommendManager() {
         this.configStore = ActiveAppCache.getInstance();
-        this.appListMap = new d_2<>();
+        this.appListMap = new LongSparseArray<>();
 
-        this.appListMap.j(0L, HomeAppList.create());
-        this.appListMap.j(2L, ZeroScreenScene.create());
-        this.appListMap.j(1L, SearchScene.create());
+        this.appListMap.put(0L, HomeAppList.create());
+        this.appListMap.put(2L, ZeroScreenScene.create());
+        this.appListMap.put(1L, SearchScene.create());
     }
 
     private void requestData() {
@@ -90,7 +90,7 @@ public class AppRecommendManager {
 
     public boolean onAppClick(int adGroup, String jsonString) {
         ActiveAppUtil.logMessage("appClick:" + jsonString);
-        AppListBase base = this.appListMap.f(adGroup);
+        AppListBase base = this.appListMap.get(adGroup);
         if (base != null) {
             // The count is incremented and saved before the app lookup, so it rises even when no
             // app matches.
@@ -113,7 +113,7 @@ public class AppRecommendManager {
     }
 
     public void reportExposure(int adGroup, List<String> list) {
-        AppListBase adList = this.appListMap.f(adGroup);
+        AppListBase adList = this.appListMap.get(adGroup);
         if (adList != null) {
             int position = adList.reportExposure(list);
             this.configStore.savePosition(adGroup, position);
@@ -126,7 +126,7 @@ public class AppRecommendManager {
      */
     public <T> List<T> obtainApps(int adGroup, int maxCount, List<T> list, Function<T, String> func) {
         List<T> arrayList = new ArrayList<>();
-        AppListBase adList = this.appListMap.f(adGroup);
+        AppListBase adList = this.appListMap.get(adGroup);
         List<AppBean.App> appList = getAppList(adList, adGroup);
         if (appList.isEmpty()) {
             return arrayList;
@@ -194,29 +194,29 @@ public class AppRecommendManager {
         // handled as a failed result (code 3). Otherwise a new request is marked pending and sent.
         if (this.configStore.isRequestExpired()) {
             if (this.configStore.isRequestPending()) {
-                Analytics.EventBuilder builder = Analytics.builder();
+                Analytics.EventBuilder builder = Analytics.newEventBuilder();
                 builder.setCode("2");
-                Analytics.reportEvent("config_request_palm_block", builder.build());
+                Analytics.report("config_request_palm_block", builder.build());
                 requestData();
             } else if (!NetworkUtil.isNetworkConnected(AppContextHolder.getAppContext())) {
                 // Takes the same path as a failed response: a retry is scheduled and the scenes
                 // refresh.
                 onConfigResult(0, null);
-                Analytics.EventBuilder builder = Analytics.builder();
+                Analytics.EventBuilder builder = Analytics.newEventBuilder();
                 builder.setCode("3");
-                Analytics.reportEvent("config_request_palm_block", builder.build());
+                Analytics.report("config_request_palm_block", builder.build());
             } else {
                 this.configStore.markRequestPending();
                 ActiveAppUtil.logMessage("Request config.");
                 ActiveAppUtil.request("https://api.appstore.example/restart/config", ConfigBean.class, (code, result) -> {
                     onConfigResult(code, result);
                 });
-                Analytics.reportEvent("config_request_palm", Analytics.builder().build());
+                Analytics.report("config_request_palm", Analytics.newEventBuilder().build());
             }
         } else {
-            Analytics.EventBuilder builder = Analytics.builder();
+            Analytics.EventBuilder builder = Analytics.newEventBuilder();
             builder.setCode("1");
-            Analytics.reportEvent("config_request_palm_block", builder.build());
+            Analytics.report("config_request_palm_block", builder.build());
             requestData();
         }
     }

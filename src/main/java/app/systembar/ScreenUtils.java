@@ -506,4 +506,10 @@ public final class ScreenUtils {
         return context.getResources()
                 .getDimensionPixelSize(R.dimen.os_dialog_background_inset) * 2;
     }
+
+    /** Whether battery saver is on. */
+    public static boolean isLowPowerMode(Context context) {
+        android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return pm != null && pm.isPowerSaveMode();
+    }
 }

@@ -25,6 +25,7 @@ import com.transsion.xlauncher.push.PushHelper;
 import com.transsion.xlauncher.push.bean.PushConfig;
 import com.transsion.xlauncher.search.model.SearchNewsConfig;
 import com.transsion.xlauncher.setting.LauncherPrefs;
+import com.transsion.xlauncher.setting.SettingsPrefs;
 import com.transsion.xlauncher.h5center.H5CenterHelper;
 import com.transsion.xlauncher.branch.BranchHelper;
 import com.transsion.xlauncher.rating.EmojiRatingHelper;
@@ -40,7 +41,7 @@ import app.systembar.ScreenUtils;
 import app.systembar.DeviceUtils;
 import app.systembar.TraceUtils;
 import app.palm.AppRecommendManager;
-import app.exercise.model.ExerciseModel;
+import framework.launcher.common.exercise.model.ExerciseModel;
 import ads.analytics.AnalyticsManager;
 import ads.analytics.AnalyticsDispatcher;
 import ads.analytics.EventBundle;
@@ -223,7 +224,7 @@ public class XLauncherOnlineConfig {
         // URL is only applied to an existing config.
         String pushJson = getPreferences(context).getString("ad_config_push", "");
         PushConfig pushConfig = PushConfig.parse(pushJson);
-        if (LauncherPrefs.isTestEnvironment && pushConfig != null) {
+        if (SettingsPrefs.pushTestEnabled && pushConfig != null) {
             pushConfig.url = "http://test.pushserver.example:90/poll-api/api/launcher.api/1.0.0/getResource";
         }
 
@@ -232,8 +233,8 @@ public class XLauncherOnlineConfig {
         boolean myFastGame = true;
         LauncherAppState app = LauncherAppState.getInstance();
         if (app != null) {
-            appsH5 = app.getLauncherSettings().appsH5Enabled;
-            myFastGame = app.getLauncherSettings().myFastGameEnabled;
+            appsH5 = app.getLauncherSettings().allAppsH5Enabled;
+            myFastGame = app.getLauncherSettings().myInstantAppEnabled;
         }
 
         PushHelper.getInstance(context).setDebugBuild(Utilities2.isDebugBuild);
@@ -253,8 +254,8 @@ public class XLauncherOnlineConfig {
             logError("mayReloadABTest: " + e);
         }
 
-        AppRecommendManager.getInstance().mayReload();
-        TorneTraAdHelper.mayReload();
+        AppRecommendManager.getInstance().requestConfig();
+        TorneTraAdHelper.initAd();
         IconAdController.getInstance().mayReload();
 
         if (context == null) {
@@ -269,7 +270,7 @@ public class XLauncherOnlineConfig {
                 || SystemClock.elapsedRealtime() - lastRemoteFetchTime < 60 * 1000) {
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(context) || configLoading) {
+        if (!NetworkUtils.isNetworkConnected(context) || configLoading) {
             return;
         }
         if (ScreenUtils.isLowPowerMode(context)) {
@@ -337,7 +338,7 @@ public class XLauncherOnlineConfig {
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             return;
         }
 
@@ -468,17 +469,17 @@ public class XLauncherOnlineConfig {
             logInfo("parseResult FirebaseAnalytics=" + analytics);
             Context context = getAppContext();
             if (context != null) {
-                AnalyticsManager.setEventReportEnabled(context, analytics);
-                AnalyticsManager.applyEventReportState(context);
+                AnalyticsManager.setFbSupport(context, analytics);
+                AnalyticsManager.init(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            String searchNews = remoteConfig.getString(SearchNewsConfig.KEY_SEARCH_NEWS_CONSOLE);
+            String searchNews = remoteConfig.getString(SearchNewsConfig.consoleKey);
             logInfo("parseResult search_news_console =" + searchNews);
-            String searchNewsSwitch = new JSONObject(searchNews).getString(SearchNewsConfig.KEY_SEARCH_NEWS_SWITCH);
+            String searchNewsSwitch = new JSONObject(searchNews).getString(SearchNewsConfig.switchKey);
             logInfo("parseResult search_news_console search_news_switch =" + searchNewsSwitch);
             Context context = getAppContext();
             if (context != null) {
@@ -573,7 +574,7 @@ public class XLauncherOnlineConfig {
 
             JSONObject jsonObject = new JSONObject(emojiRatingDialogShowReasonJsonString);
 
-            EmojiRatingHelper.log("parseResult emojiRatingDialogShowReasonSwitch =" + jsonObject.toString());
+            EmojiRatingHelper.logDebug("parseResult emojiRatingDialogShowReasonSwitch =" + jsonObject.toString());
 
 
             boolean suportShowCauseOfInterval = jsonObject.optBoolean("support_show_causeof_interval", false);
@@ -582,15 +583,15 @@ public class XLauncherOnlineConfig {
             boolean suportShowCauseOfThemeORWallpaper = jsonObject.optBoolean("support_show_causeof_apply_theme_or_wallpaper", false);
             int applayThemeOrWallPaperLimit = jsonObject.optInt("applay_theme_wallpaper_count_limit", -1);
 
-            EmojiRatingHelper.log(" suportShowCauseOfInterval:" + suportShowCauseOfInterval + " suportShowCauseOfHideApps:" + suportShowCauseOfHideApps + " exitHideAppsCountLimit:" + exitHideAppsCountLimit + " suportShowCauseOfThemeORWallpaper:" + suportShowCauseOfThemeORWallpaper + " applayThemeOrWallPaperLimit:" + applayThemeOrWallPaperLimit);
+            EmojiRatingHelper.logDebug(" suportShowCauseOfInterval:" + suportShowCauseOfInterval + " suportShowCauseOfHideApps:" + suportShowCauseOfHideApps + " exitHideAppsCountLimit:" + exitHideAppsCountLimit + " suportShowCauseOfThemeORWallpaper:" + suportShowCauseOfThemeORWallpaper + " applayThemeOrWallPaperLimit:" + applayThemeOrWallPaperLimit);
             Context context = getAppContext();
 
             if (context != null) {
-                EmojiRatingHelper.setShowReasonEnabled(context, 0, suportShowCauseOfInterval);
-                EmojiRatingHelper.setShowReasonEnabled(context, 1, suportShowCauseOfHideApps);
-                EmojiRatingHelper.setExitHideAppsCountLimit(context, exitHideAppsCountLimit);
-                EmojiRatingHelper.setShowReasonEnabled(context, 2, suportShowCauseOfThemeORWallpaper);
-                EmojiRatingHelper.setApplyThemeWallpaperCountLimit(context, applayThemeOrWallPaperLimit);
+                EmojiRatingHelper.saveShowReasonSupport(context, 0, suportShowCauseOfInterval);
+                EmojiRatingHelper.saveShowReasonSupport(context, 1, suportShowCauseOfHideApps);
+                EmojiRatingHelper.saveExitHideAppsLimit(context, exitHideAppsCountLimit);
+                EmojiRatingHelper.saveShowReasonSupport(context, 2, suportShowCauseOfThemeORWallpaper);
+                EmojiRatingHelper.saveApplyThemeOrWallpaperLimit(context, applayThemeOrWallPaperLimit);
             }
 
 
@@ -617,12 +618,12 @@ public class XLauncherOnlineConfig {
                     .commit();
 
             EventBundle bundle = EventBundle.create();
-            bundle.put("STATUS", programConfig ? "open" : "error");
-            AnalyticsDispatcher.logEvent("az_fbconfig_game", bundle.getBundle());
+            bundle.putString("STATUS", programConfig ? "open" : "error");
+            AnalyticsDispatcher.reportAthenaEvent("az_fbconfig_game", bundle.getBundle());
         } catch (Exception e) {
             EventBundle bundle = EventBundle.create();
-            bundle.put("STATUS", "error");
-            AnalyticsDispatcher.logEvent("az_fbconfig_game", bundle.getBundle());
+            bundle.putString("STATUS", "error");
+            AnalyticsDispatcher.reportAthenaEvent("az_fbconfig_game", bundle.getBundle());
             e.printStackTrace();
         }
 
@@ -700,7 +701,7 @@ public class XLauncherOnlineConfig {
 
         try {
             String tornetraAdsConfigjson = remoteConfig.getString("ad_config_tornetra");
-            TorneTraAdHelper.updateConfig(tornetraAdsConfigjson);
+            TorneTraAdHelper.updateOnlineConfig(tornetraAdsConfigjson);
         } catch (Exception e) {
             logInfo("Exception: " + e);
         }
@@ -708,7 +709,7 @@ public class XLauncherOnlineConfig {
         try {
             //更新配置
             String activeApps = remoteConfig.getString("active_app_config");
-            AppRecommendManager.getInstance().updateConfig(activeApps);
+            AppRecommendManager.getInstance().parseOnlineConfig(activeApps);
         } catch (Exception e) {
             logInfo("Exception: " + e);
         }
@@ -743,7 +744,7 @@ public class XLauncherOnlineConfig {
         try {
             // Branch deep-link config is only parsed while ScreenUtils.enabledFlag is false.
             if (!ScreenUtils.enabledFlag) {
-                BranchHelper.parseDeepLinkConfig(remoteConfig);
+                BranchHelper.updateGuideConfig(remoteConfig);
             }
         } catch (Exception e) {
             logInfo("Branch->parseBranchConfigError:" + e);
@@ -751,7 +752,7 @@ public class XLauncherOnlineConfig {
 
         try {
             if (!ScreenUtils.enabledFlag) {
-                BranchHelper.parseDeepLinkSwitch(remoteConfig);
+                BranchHelper.updateSwitchConfig(remoteConfig);
             }
         } catch (Exception e) {
             logInfo("Branch->parseBranchConfigError:" + e);
@@ -885,7 +886,7 @@ public class XLauncherOnlineConfig {
 
             LauncherAppState app = LauncherAppState.getInstanceNoCreate();
             if (app != null) {
-                app.getLauncherSettings().setSearchPageAppSource(LauncherAppState.getContext(), hotAppSource, searchAppSource);
+                app.getLauncherSettings().setSearchHotAppsSource(LauncherAppState.getContext(), hotAppSource, searchAppSource);
             }
 
 
@@ -932,7 +933,7 @@ public class XLauncherOnlineConfig {
 
             LauncherAppState app = LauncherAppState.getInstanceNoCreate();
             if (app != null && app.getLauncherSettings() != null) {
-                app.getLauncherSettings().setFolderSettingRedTip(LauncherAppState.getContext(), redTipSwitch, redTipSetting);
+                app.getLauncherSettings().setFolderRedTips(LauncherAppState.getContext(), redTipSwitch, redTipSetting);
             }
 
         } catch (Exception e) {
@@ -974,7 +975,7 @@ public class XLauncherOnlineConfig {
         try {
             LauncherAppState app = LauncherAppState.getInstanceNoCreate();
             if (app != null && app.getLauncherSettings() != null) {
-                app.getLauncherSettings().setFolderRecAppShowMode(LauncherAppState.getContext(), folderRecShowModeConfigJson);
+                app.getLauncherSettings().setFolderRecAppsShowMode(LauncherAppState.getContext(), folderRecShowModeConfigJson);
             }
 
         } catch (Exception e) {
@@ -1012,7 +1013,7 @@ public class XLauncherOnlineConfig {
 
             LauncherAppState app = LauncherAppState.getInstanceNoCreate();
             if (app != null && app.getLauncherSettings() != null) {
-                app.getLauncherSettings().setAzDisGameInterval(LauncherAppState.getContext(), azTopGameInterval, disGameInterval);
+                app.getLauncherSettings().setGameIntervals(LauncherAppState.getContext(), azTopGameInterval, disGameInterval);
             }
 
         } catch (Exception e) {
@@ -1083,20 +1084,20 @@ public class XLauncherOnlineConfig {
                 if (other.has("event_report")) {
                     boolean analytics = other.optBoolean("event_report");
                     logInfo("parseResult FirebaseAnalytics=" + analytics);
-                    AnalyticsManager.setEventReportEnabled(context, analytics);
-                    AnalyticsManager.applyEventReportState(context);
+                    AnalyticsManager.setFbSupport(context, analytics);
+                    AnalyticsManager.init(context);
                 }
 
                 if (other.has("ad_config_tornetra")) {
                     String tornetra = other.optString("ad_config_tornetra");
-                    TorneTraAdHelper.updateConfig(tornetra);
+                    TorneTraAdHelper.updateOnlineConfig(tornetra);
                     // Only this test path also updates RewardedAdHelper.
-                    RewardedAdHelper.getInstance().updateConfig(context, tornetra); //激励视频(提供给主题使用)更新配置
+                    RewardedAdHelper.getInstance().saveConfig(context, tornetra); //激励视频(提供给主题使用)更新配置
                 }
 
                 if (other.has("active_app_config")) {
                     String activeApps = other.optString("active_app_config");
-                    AppRecommendManager.getInstance().updateConfig(activeApps);
+                    AppRecommendManager.getInstance().parseOnlineConfig(activeApps);
                 }
 
                 if (other.has("icon_ad_config")) {
@@ -1164,7 +1165,7 @@ public class XLauncherOnlineConfig {
         LauncherModel model = app.getModel();
         Context ctx = LauncherAppState.getContext();
         if (model != null && ctx != null) {
-            model.reloadOnlineConfig(ctx);
+            model.updateLauncherSearch(ctx);
         }
     }
 

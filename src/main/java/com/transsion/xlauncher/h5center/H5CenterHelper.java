@@ -73,4 +73,15 @@ public class H5CenterHelper {
             LauncherLog.error("parseOnlineDiscoverySwitch", e);
         }
     }
+
+    /** Applies the H5 centre's keys of a fetched remote config. */
+    public static void parseConfig(FirebaseRemoteConfig config) {
+        applyLastConfig(LauncherAppState.getAppContext(), config);
+    }
+
+    /** Applies the H5 centre's keys from the values the remote config holds. */
+    public static void applyLastConfig(Context context, FirebaseRemoteConfig config) {
+        parseH5BannerAuto(context, config);
+        parseOnlineDiscoverySwitch(config);
+    }
 }
