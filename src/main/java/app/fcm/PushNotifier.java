@@ -64,9 +64,9 @@ public class PushNotifier {
      */
     public static void handlePush(long msgId, String data, Context context) {
         try {
-            RewardedAdHelper.getInstance().preloadAd(context, false);
+            RewardedAdHelper.getInstance().fetchRemoteConfig(context, false);
 
-            // The ad preload runs before any validation, so it happens on every call, even with
+            // The rewarded ad config fetch runs before any validation, so it happens on every call, even with
             // empty or unparsable data.
             if (TextUtils.isEmpty(data)) {
                 return;
@@ -136,7 +136,7 @@ public class PushNotifier {
         String imageUrl = pushMessage.getImageUrl();
         String title = pushMessage.getTitle();
 
-        int theme_level = EnvironmentUtil.getDensityLevel(context);
+        int theme_level = EnvironmentUtil.getDensity(context);
         int resId;
 
         if (DebugConfig.DEBUG)
@@ -282,8 +282,8 @@ public class PushNotifier {
         // Without an image URL, the simple launcher layout is used.
         if (TextUtils.isEmpty(imageUrl)) {
             try {
-                f.h.a.a_2.b(logoUrl.trim()).g(
-                        new f.h.a.b.c_2() {
+                app.net.http.HttpClient.get(logoUrl.trim()).g(
+                        new com.lzy.okgo.callback.BitmapCallback() {
                             @Override
                             public void onSuccess(Bitmap response, Call call, Response res) {
                                 if (ImageUtil.isBitmapValid(response)) {
@@ -302,8 +302,8 @@ public class PushNotifier {
             }
         } else {
             try {
-                f.h.a.a_2.b(logoUrl.trim()).g(
-                        new f.h.a.b.c_2() {
+                app.net.http.HttpClient.get(logoUrl.trim()).g(
+                        new com.lzy.okgo.callback.BitmapCallback() {
                             @Override
                             public void onSuccess(Bitmap response, Call call, Response res) {
                                 if (ImageUtil.isBitmapValid(response)) {
@@ -385,9 +385,9 @@ public class PushNotifier {
         try {
             // Every download is written to the same notice.jpg in the app cache directory, so a
             // later push overwrites the image file of an earlier one.
-            f.h.a.a_2.b(imageUrl).g(
+            app.net.http.HttpClient.get(imageUrl).g(
 
-                    new f.h.a.b.d_2(context.getApplicationContext().getCacheDir().toString(), "notice.jpg") {
+                    new com.lzy.okgo.callback.FileCallback(context.getApplicationContext().getCacheDir().toString(), "notice.jpg") {
                         @Override
                         public void onSuccess(File response, Call call, Response res) {
                             if (!isDownloadComplete(response, res)) {
@@ -520,22 +520,22 @@ public class PushNotifier {
                                             long msgId) {
         try {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.E(DrawableRes.rlk_status_icon);
-            builder.K(System.currentTimeMillis());
-            builder.t(Notification.PRIORITY_HIGH);
-            builder.o(pendingIntent);
-            builder.l(true);
+            builder.setSmallIcon(DrawableRes.rlk_status_icon);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setPriority(Notification.PRIORITY_HIGH);
+            builder.setContentIntent(pendingIntent);
+            builder.setAutoCancel(true);
 
-            NotificationCompat.f_2 styles = new NotificationCompat.f_2();
-            builder.G(styles);
-            builder.C(1);
+            NotificationCompat.DecoratedCustomViewStyle styles = new NotificationCompat.DecoratedCustomViewStyle();
+            builder.setStyle(styles);
+            builder.setVisibility(1);
 
             RemoteViews contentExtends = new RemoteViews(context.getPackageName(), LayoutRes.theme_notification_extend);
 
             // Empty text hides its view instead of leaving a blank line in the layout.
             if (!TextUtils.isEmpty(tag)) {
                 contentExtends.setTextViewText(IdRes.content_tv, tag);
-                builder.p(tag);
+                builder.setContentText(tag);
             } else {
                 contentExtends.setViewVisibility(IdRes.content_tv, View.GONE);
             }
@@ -544,12 +544,12 @@ public class PushNotifier {
 
             if (!TextUtils.isEmpty(title)) {
                 contentExtends.setTextViewText(IdRes.title_tv, title);
-                builder.q(title);
+                builder.setContentTitle(title);
             } else {
                 contentExtends.setViewVisibility(IdRes.title_tv, View.GONE);
             }
 
-            builder.r(contentExtends);
+            builder.setCustomBigContentView(contentExtends);
 
             RemoteViews contentClosed = new RemoteViews(context.getPackageName(), LayoutRes.theme_notification_fold);
 
@@ -566,7 +566,7 @@ public class PushNotifier {
             } else {
                 contentClosed.setViewVisibility(IdRes.title_tv, View.GONE);
             }
-            builder.s(contentClosed);
+            builder.setCustomContentView(contentClosed);
 
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -587,9 +587,9 @@ public class PushNotifier {
                             context.getResources().getText(StringRes.notice_category_name),
                             NotificationManager.IMPORTANCE_DEFAULT);
                     manager.createNotificationChannel(mChannel);
-                    builder.m(channel);
+                    builder.setChannelId(channel);
                 }
-                Notification notification = builder.b();
+                Notification notification = builder.build();
                 // Notification ids are fixed per type: launcher 3, font 5, theme and anything else
                 // 2. A new push of a type replaces the notice already shown for it, and an image
                 // theme notice replaces a plain one that showThemeNotice posted with id 2.
@@ -629,12 +629,12 @@ public class PushNotifier {
 
         try {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.E(DrawableRes.rlk_status_icon);
-            builder.K(System.currentTimeMillis());
-            builder.t(Notification.PRIORITY_HIGH);
-            builder.o(pendingIntent);
-            builder.l(true);
-            builder.C(1);
+            builder.setSmallIcon(DrawableRes.rlk_status_icon);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setPriority(Notification.PRIORITY_HIGH);
+            builder.setContentIntent(pendingIntent);
+            builder.setAutoCancel(true);
+            builder.setVisibility(1);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), LayoutRes.launcher_notifition);
             remoteViews.setViewVisibility(IdRes.notification_icon, View.GONE);
 
@@ -648,7 +648,7 @@ public class PushNotifier {
             if (!TextUtils.isEmpty(title)) {
                 remoteViews.setTextViewText(IdRes.tv_logo, title);
             }
-            builder.s(remoteViews);
+            builder.setCustomContentView(remoteViews);
 
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
@@ -658,11 +658,11 @@ public class PushNotifier {
                             context.getResources().getText(StringRes.notice_category_name),
                             NotificationManager.IMPORTANCE_DEFAULT);
                     manager.createNotificationChannel(mChannel);
-                    builder.m("my_channel_03");
+                    builder.setChannelId("my_channel_03");
                 }
                 // Launcher id 3 and channel 03 match showLargeIconNotice, so the simple and the
                 // image launcher notices replace each other.
-                manager.notify(3, builder.b());
+                manager.notify(3, builder.build());
                 trackShow2(msgId);
                 onPushShown("launcher", context, true);
                 FcmController.updateDailyDataAndCheckShow(context, false, false, true, "launcher");
@@ -718,14 +718,14 @@ public class PushNotifier {
                                             long msgId) {
         try {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.E(DrawableRes.rlk_status_icon);
-            builder.K(System.currentTimeMillis());
-            builder.t(Notification.PRIORITY_HIGH);
-            builder.o(pendingIntent);
-            NotificationCompat.f_2 styles = new NotificationCompat.f_2();
-            builder.G(styles);
-            builder.l(true);
-            builder.C(1);
+            builder.setSmallIcon(DrawableRes.rlk_status_icon);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setPriority(Notification.PRIORITY_HIGH);
+            builder.setContentIntent(pendingIntent);
+            NotificationCompat.DecoratedCustomViewStyle styles = new NotificationCompat.DecoratedCustomViewStyle();
+            builder.setStyle(styles);
+            builder.setAutoCancel(true);
+            builder.setVisibility(1);
 
             RemoteViews contentClosed = new RemoteViews(context.getPackageName(), LayoutRes.theme_notification_fold);
 
@@ -733,14 +733,14 @@ public class PushNotifier {
                 contentClosed.setImageViewBitmap(IdRes.largeIconImg, bitmap);
             if (!TextUtils.isEmpty(tag)) {
                 contentClosed.setTextViewText(IdRes.content_tv, tag);
-                builder.p(tag);
+                builder.setContentText(tag);
             } else {
                 contentClosed.setViewVisibility(IdRes.content_tv, View.GONE);
             }
 
-            builder.q(title);
+            builder.setContentTitle(title);
             contentClosed.setTextViewText(IdRes.title_tv, title);
-            builder.s(contentClosed);
+            builder.setCustomContentView(contentClosed);
 
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
@@ -749,11 +749,11 @@ public class PushNotifier {
                             context.getResources().getText(StringRes.notice_category_name),
                             NotificationManager.IMPORTANCE_DEFAULT);
                     manager.createNotificationChannel(mChannel);
-                    builder.m("my_channel_05");
+                    builder.setChannelId("my_channel_05");
                 }
                 // Wallpaper notices use their own id 6 and channel 05, so they never replace
                 // another type's notice.
-                manager.notify(6, builder.b());
+                manager.notify(6, builder.build());
                 trackShow2(msgId);
                 onPushShown("wallpaper", context, true);
                 logEvent("th_push_show", "wallpaper", getCustomFcmTag(tag)); // 统计
@@ -772,12 +772,12 @@ public class PushNotifier {
         Bitmap bitmap = null;
         try {
             ComponentName componentName = new ComponentName(context, XThemeMain.class);
-            String themePackagePath = FileUtils.getThemePackagePath(context);
+            String themePackagePath = FileUtils.getCurrentTheme(context);
             String defaultPkgPath = Utilities.getDefaultThemePath(context);
             // The active theme's own icon is used when that theme is the default one or the named
             // package. Otherwise, the icon is looked up in the default theme package, if it
             // exists.
-            if (!TextUtils.isEmpty(themePackagePath) && (Utilities.isDefaultThemePath(themePackagePath) || themePackagePath.contains("ItelTheme.apk"))) {
+            if (!TextUtils.isEmpty(themePackagePath) && (Utilities.isSystemThemePath(themePackagePath) || themePackagePath.contains("ItelTheme.apk"))) {
                 bitmap = XThemeAgent.getInstance().getThemeIcon(context, componentName);
             } else if (FileUtils.exists(defaultPkgPath)) {
                 XThemeIconMatch themeMatch = new XThemeIconMatch(context);
@@ -787,7 +787,7 @@ public class PushNotifier {
                     // none is valid, the last result is returned, so callers check validity
                     // themselves.
                     for (String drawable : iconName) {
-                        bitmap = Utilities.getThemeIconBitmap(context, defaultPkgPath, EnvironmentUtil.getInstalledPackageName(context, defaultPkgPath), drawable);
+                        bitmap = Utilities.loadBitmapFromApk(context, defaultPkgPath, EnvironmentUtil.getInstalledPackageName(context, defaultPkgPath), drawable);
                         if (ImageUtil.isBitmapValid(bitmap)) {
                             break;
                         }

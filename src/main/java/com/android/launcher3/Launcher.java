@@ -1545,6 +1545,16 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return hotGameModel;
     }
 
+    /**
+     * The hot games finished loading, or failed: the all-apps list is rebuilt so that its game
+     * rows follow the model.
+     */
+    public void V9(boolean success) {
+        if (appsView != null) {
+            appsView.refreshApps();
+        }
+    }
+
     // ---------------------------------------------------------------- views and controllers
 
     public Workspace getWorkspace() {

@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import com.transsion.xlauncher.recommend.PlanShowReporter;
 import android.animation.Animator;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
@@ -213,6 +214,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private HideModel mHideModel;
     private H5DataModel mH5CenterModel;
     private UnreadModel mUnreadModel;
+    private final PlanShowReporter mPlanShowReporter = new PlanShowReporter();
 
     static {
         // Widget providers that are never offered, matched by flattened component name
@@ -1727,6 +1729,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
     public UnreadModel getUnreadModel() {
         return this.mUnreadModel;
+    }
+
+    public PlanShowReporter getPlanShowReporter() {
+        return this.mPlanShowReporter;
     }
 
     /**

@@ -16,7 +16,11 @@ import com.bumptech.glide.request.transition.Transition;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import com.transsion.xlauncher.push.bean.MessageInfo;
 
-import base.util.thread.task.executor.TaskExecutor;
+import com.android.launcher3.Utilities;
+import com.transsion.xlauncher.distribution.recommend.DispenseNewPlanBean;
+import com.transsion.xlauncher.distribution.recommend.DispensePlanBean;
+import com.transsion.xlauncher.distribution.recommend.RecommendLog;
+import com.transsion.xlauncher.distribution.recommend.SimplePlanInfo;
 
 import java.io.Serializable;
 
@@ -84,7 +88,7 @@ public class CustomPlanBean extends MessageInfo implements Serializable {
         materialName = planInfo.getMaterialName();
         deepLink = planInfo.getDeepLink();
         itemId = planInfo.getItemId();
-        PlanLogger.log("itemId = " +planInfo.getItemId());
+        RecommendLog.logRecommend("itemId = " +planInfo.getItemId());
         isAzItem = true;
     }
 
@@ -119,7 +123,7 @@ public class CustomPlanBean extends MessageInfo implements Serializable {
         materialName = planInfo.getMaterialName();
         deepLink = planInfo.getDeepLink();
         itemId = planInfo.getItemId();
-        PlanLogger.log("itemId = " +planInfo.getItemId());
+        RecommendLog.logRecommend("itemId = " +planInfo.getItemId());
     }
 
     /**
@@ -218,7 +222,7 @@ public class CustomPlanBean extends MessageInfo implements Serializable {
             return;
         }
 
-        PlanLogger.log("preloadDrawable " + intoToString());
+        RecommendLog.logRecommend("preloadDrawable " + intoToString());
 
         // Set before the request so a second call during loading returns early. It is cleared on
         // failure, or after theming finishes.
@@ -228,7 +232,7 @@ public class CustomPlanBean extends MessageInfo implements Serializable {
         SimpleTarget<Drawable> simpleTarget = new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                PlanLogger.log("preloadDrawable onResourceReady " + intoToString());
+                RecommendLog.logRecommend("preloadDrawable onResourceReady " + intoToString());
 
                 // preloadThemeIcon reads the untinted source from this field, so it must be stored
                 // before that task is posted.
@@ -236,14 +240,14 @@ public class CustomPlanBean extends MessageInfo implements Serializable {
 
                 // Theming runs off the main thread, and isLoading stays true until
                 // preloadThemeIcon posts clearLoading.
-                TaskExecutor.runInBackground(()->{
+                Utilities.BACKGROUND_EXECUTOR.execute(()->{
                     preloadThemeIcon(context);
                 });
             }
 
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
-                PlanLogger.log("preloadDrawable onLoadFailed " + intoToString());
+                RecommendLog.logRecommend("preloadDrawable onLoadFailed " + intoToString());
 
                 // mDrawable stays null, so isReady() is false and the next preloadDrawable call
                 // retries.
@@ -265,7 +269,7 @@ public class CustomPlanBean extends MessageInfo implements Serializable {
         }
 
         // This always runs, whether or not an icon was produced.
-        TaskExecutor.runOnMainThread(()->{
+        Utilities.runOnMainThread(()->{
             clearLoading();
         });
 
@@ -306,7 +310,7 @@ public class CustomPlanBean extends MessageInfo implements Serializable {
             // Parameters are appended with "&", so deepLink is expected to already carry a query.
             // For example, source lau_az with planId 7 appends "&_source=lau_az&externalId=7".
             String link = deepLink + "&_source=" + source + "&externalId="+planId;
-            PlanLogger.log("onAzItemClick link = " + link);
+            RecommendLog.logRecommend("onAzItemClick link = " + link);
             intent.setData(Uri.parse(link));
             // Required because context may not be an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -314,7 +318,7 @@ public class CustomPlanBean extends MessageInfo implements Serializable {
 
             return true;
         }catch (Exception e){
-            PlanLogger.log("onAzItemClick error = " + e);
+            RecommendLog.logRecommend("onAzItemClick error = " + e);
             return false;
         }
     }
@@ -346,7 +350,7 @@ public class CustomPlanBean extends MessageInfo implements Serializable {
 
             reporter.reportAzItemShow(planId, position);
         }catch (Exception e){
-            PlanLogger.log("onAzItemClick error = " + e);
+            RecommendLog.logRecommend("onAzItemClick error = " + e);
         }
     }
 
@@ -376,7 +380,7 @@ public class CustomPlanBean extends MessageInfo implements Serializable {
 
             reporter.reportAzRecentItemShow(planId, position);
         }catch (Exception e){
-            PlanLogger.log("onAzRecentItemClick error = " + e);
+            RecommendLog.logRecommend("onAzRecentItemClick error = " + e);
         }
     }
 

@@ -26,7 +26,7 @@ import com.transsion.xlauncher.h5center.bean.ThemeIconHolder;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.xlauncher.setting.LauncherPrefs;
 
-import app.gamelink.FlashAppFactory;
+import com.transsion.widgetslistitemlayout.LauncherUtils;
 import app.systembar.ToastUtils;
 
 import java.util.List;
@@ -36,19 +36,19 @@ import java.util.List;
  */
 public class AppletShortcutUtils {
     private static void addPinnedShortcut(Context ctx, FlashApp info, Bitmap bitmap) {
-        if (ShortcutManagerCompat.a(ctx)) {
+        if (ShortcutManagerCompat.isRequestPinShortcutSupported(ctx)) {
             Intent intent = createShortcutIntent(ctx, info);
             // The push id string is the shortcut id. It is reused for the pinned check, the
             // callback request code and the appId extra.
             ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(ctx, String.valueOf(info.getPushId()));
-            builder.setIcon(IconCompat.d(bitmap));
-            builder.f(info.getName());
-            builder.e("send_h5banner_shortcut_intent");
+            builder.setIcon(IconCompat.createWithBitmap(bitmap));
+            builder.setShortLabel(info.getName());
+            builder.setLongLabel("send_h5banner_shortcut_intent");
             builder.setIntent(intent);
             ShortcutInfoCompat shortcut = builder.build();
             // If it is already pinned, only the success toast is shown and no second pin request
             // is made.
-            if (isShortcutPinned(ctx, shortcut.c())) {
+            if (isShortcutPinned(ctx, shortcut.getId())) {
                 ToastUtils.showShortToastRes(ctx, R.string.send_shortcut_success);
                 return;
             }
@@ -98,7 +98,7 @@ public class AppletShortcutUtils {
      */
     public static AppletViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         AppletViewHolder holder = new AppletViewHolder(inflateItemView(inflater, parent));
-        holder.applyItemInfo(LauncherAppState.getInstance().deviceProfile);
+        holder.applyItemInfo(LauncherAppState.getInstance().getDeviceProfile());
         return holder;
     }
 
@@ -157,7 +157,7 @@ public class AppletShortcutUtils {
      * with neither only the save happens.
      */
     public static void addAppletShortcut(Context ctx, ThemeIconHolder info) {
-        FlashApp flashApp = FlashAppFactory.fromProgramData(info.getProgramData());
+        FlashApp flashApp = LauncherUtils.toFlashApp(info.getProgramData());
         FlashModel flashModel = FlashModel.getInstance(ctx);
         flashModel.saveOrUpdateFlashApp(flashApp);
         if (info.bitmap != null) {

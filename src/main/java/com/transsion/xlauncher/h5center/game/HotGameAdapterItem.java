@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.android.launcher3.FastBitmapDrawable;
-import com.android.launcher3.allapps.p;
+import com.android.launcher3.allapps.AllAppsItems;
 import com.android.launcher3.Utilities;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -36,7 +36,7 @@ import java.security.MessageDigest;
  * Adapter item for one ProgramData. The ThemeIconHolder built here is passed to the view holder on
  * every bind.
  */
-public class HotGameAdapterItem extends p.a_2 {
+public class HotGameAdapterItem extends AllAppsItems.AppItem {
     private final ProgramData data;
     private final ThemeIconHolder iconHolder;
 
@@ -52,7 +52,7 @@ public class HotGameAdapterItem extends p.a_2 {
      */
     private Drawable resolveDrawable(ProgramData data) {
         if (data.getDrawableIcon() instanceof FastBitmapDrawable) {
-            Bitmap b = ((FastBitmapDrawable) data.getDrawableIcon()).f();
+            Bitmap b = ((FastBitmapDrawable) data.getDrawableIcon()).getBitmap();
             if (b == null || b.isRecycled()) {
                 return null;
             }

@@ -2,12 +2,13 @@ package com.transsion.xlauncher.h5center.game;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
 import com.android.launcher3.Launcher;
-import com.android.launcher3.allapps.p;
+import com.android.launcher3.allapps.AllAppsItems;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.transsion.flashapp.model.FlashModel;
@@ -29,8 +30,6 @@ import com.transsion.xlauncher.setting.SettingPreferences;
 
 import ads.analytics.AnalyticsDispatcher;
 import ads.analytics.EventBundle;
-import app.gamelink.FlashAppFactory;
-import app.gamelink.GameLinkLauncher;
 import app.systembar.AppContextHolder;
 import app.systembar.DeviceUtils;
 import app.systembar.NetworkUtils;
@@ -78,22 +77,22 @@ public class HotGameModel implements IHotGameDataLoad {
         return !open;
     }
 
-    public static HotGameAdapterItem createAdapterItem(int id, p.c_2 sectionInfo, String key,
+    public static HotGameAdapterItem createAdapterItem(int id, AllAppsItems.SectionInfo sectionInfo, String key,
                                                        int spanSize, int position, ProgramData data, boolean leftCorner, int selfPosition) {
         // selfPosition is 0-based. Click and exposure reports send it plus one.
         data.setSelfPosition(selfPosition);
         HotGameAdapterItem hotGameAdapterItem = new HotGameAdapterItem(data);
-        hotGameAdapterItem.b = 20;
-        hotGameAdapterItem.a = id;
-        hotGameAdapterItem.d = sectionInfo;
-        hotGameAdapterItem.e = key;
-        hotGameAdapterItem.f_4 = spanSize;
+        hotGameAdapterItem.viewType = AllAppsItems.TYPE_GAME;
+        hotGameAdapterItem.position = id;
+        hotGameAdapterItem.sectionInfo = sectionInfo;
+        hotGameAdapterItem.sectionName = key;
+        hotGameAdapterItem.sectionAppIndex = spanSize;
         return hotGameAdapterItem;
     }
 
     private void notifyLoadResult(boolean success) {
-        // The failure toast needs launcher.t5(), but V9 is always told the result.
-        if (!success && launcher.t5()) {
+        // The failure toast needs launcher.isAllAppsInteractive(), but V9 is always told the result.
+        if (!success && launcher.isAllAppsInteractive()) {
             ToastUtils.showShortToastRes(launcher, R.string.load_fail);
         }
         launcher.V9(success);
@@ -102,9 +101,9 @@ public class HotGameModel implements IHotGameDataLoad {
 
     public static List<ProgramData> getHotGames(Launcher launcher) {
         List<ProgramData> starPrograms = new ArrayList<>();
-        // Never returns null: with no launcher or no n0() the list stays empty.
-        if (launcher != null && launcher.n0() != null) {
-            launcher.n0().appendHotGames(starPrograms);
+        // Never returns null: with no launcher or no hot game model the list stays empty.
+        if (launcher != null && launcher.getHotGameModel() != null) {
+            launcher.getHotGameModel().appendHotGames(starPrograms);
         }
         return starPrograms;
     }
@@ -117,11 +116,11 @@ public class HotGameModel implements IHotGameDataLoad {
         String deepLink = data.getDeepLink();
         // If the redirect happens, nothing is launched, but the click is still logged and reported
         // below.
-        if (!GameLinkLauncher.redirectIfStoreMissing(itemView, deepLink)) {
+        if (!com.transsion.widgetslistitemlayout.LauncherUtils.openAhaDeepLink(itemView, deepLink)) {
             if (data.getGame_type() == 2) {
-                GameLinkLauncher.disableAhaApp(launcher);
+                com.transsion.widgetslistitemlayout.LauncherUtils.disableAhaApp(launcher);
             }
-            FlashApp flashApp = FlashAppFactory.create(data);
+            FlashApp flashApp = com.transsion.widgetslistitemlayout.LauncherUtils.toFlashApp(data);
             if (!TextUtils.isEmpty(deepLink)) {
                 flashApp.setDeepLink(appendDeepLinkTag(deepLink));
             }
@@ -168,8 +167,8 @@ public class HotGameModel implements IHotGameDataLoad {
 
     public static boolean isAvailable(Launcher launcher) {
         return launcher != null &&
-                launcher.n0() != null
-                && launcher.n0().hasEnoughGames();
+                launcher.getHotGameModel() != null
+                && launcher.getHotGameModel().hasEnoughGames();
     }
 
 
@@ -258,12 +257,12 @@ public class HotGameModel implements IHotGameDataLoad {
         if (!deepLink.startsWith("http"))
             return false;
         long openMode = PushHelper.getInstance(launcher).getDeepLinkOpenMode();
-        // Mode 1 opens the in-app WebView and mode 0 hands the link to launcher.Y4(). Any other
+        // Mode 1 opens the in-app WebView and mode 0 has the launcher open it outside. Any other
         // mode returns false, so the flash app path is used.
         if (openMode == 1) {
             return openWebView(launcher, deepLink, title);
         } else if (openMode == 0) {
-            return launcher.Y4().c(deepLink);
+            return launcher.startActivitySafely(null, new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)), null);
         } else {
             return false;
         }
@@ -378,8 +377,8 @@ public class HotGameModel implements IHotGameDataLoad {
             return;
         }
 
-        // While launcher.t5() is false, pending items are dropped without a report.
-        if (launcher == null || !launcher.t5()) {
+        // While launcher.isAllAppsInteractive() is false, pending items are dropped without a report.
+        if (launcher == null || !launcher.isAllAppsInteractive()) {
             pendingItems.clear();
             return;
         }

@@ -1,6 +1,7 @@
 package com.transsion.xlauncher.push.bean;
 
 import android.content.ContentValues;
+import android.graphics.drawable.Drawable;
 
 /**
  * One instant game or program of the discovery feeds: what the screens show and open, and its
@@ -46,6 +47,14 @@ public class ProgramData extends BaseData {
     private String smallRoutineImage;
     private int status;
     private String recommendationImage;
+    /** The label the server gives the game (e.g. "HOT"), shown on its icon when tags are on. */
+    private String tag;
+
+    // The state of a shown hot game, kept out of the feed's JSON.
+    private transient int selfPosition;
+    private transient Drawable drawableIcon;
+    private transient boolean showTag;
+    private transient boolean hasShown;
 
     public ProgramData() {
     }
@@ -122,6 +131,44 @@ public class ProgramData extends BaseData {
         onAddToDatabase(values);
         values.put("postionType", positionType);
         values.put("gameType", sourceType);
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    /** The 0-based position of the game in the list it is shown in. */
+    public int getSelfPosition() {
+        return selfPosition;
+    }
+
+    public void setSelfPosition(int selfPosition) {
+        this.selfPosition = selfPosition;
+    }
+
+    public Drawable getDrawableIcon() {
+        return drawableIcon;
+    }
+
+    public void setDrawableIcon(Drawable drawableIcon) {
+        this.drawableIcon = drawableIcon;
+    }
+
+    public boolean isShowTag() {
+        return showTag;
+    }
+
+    public void setShowTag(boolean showTag) {
+        this.showTag = showTag;
+    }
+
+    /** Whether the game's exposure was already reported since it was last listed. */
+    public boolean isHasShown() {
+        return hasShown;
+    }
+
+    public void setHasShown(boolean hasShown) {
+        this.hasShown = hasShown;
     }
 
     public int getId() {

@@ -44,7 +44,7 @@ public class CacheUtils {
         // Every key is written into this one editor, then persisted by a single apply at the end.
         final SharedPreferences.Editor editor = ItelUtils.getDirectBootSp(context, "xlauncher_preferences")
                 .edit();
-        IMMKV itelMmkv = IMMKV.Companion.get("xlauncher_preferences",
+        IMMKV itelMmkv = IMMKV.Companion.create("xlauncher_preferences",
                 process);
         // Each entry pairs a source key with the type used to read it. MigrateConsumer ignores any
         // type other than String, Integer or Boolean, so a new key needs one of these.
@@ -93,7 +93,7 @@ public class CacheUtils {
                                     @NonNull String process) {
         final boolean sameProcess = TextUtils.equals(context.getPackageName(), process);
         if (sameProcess) {
-            IMMKV mmkv = IMMKV.Companion.get("com.transsion.xlauncher.library.itel", process);
+            IMMKV mmkv = IMMKV.Companion.create("com.transsion.xlauncher.library.itel", process);
             if (mmkv.remove("is_migrate_sp_key" + process)) {
                 log("needMigrateData: has migrated");
                 return false;

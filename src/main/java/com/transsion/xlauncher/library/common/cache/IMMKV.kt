@@ -1,7 +1,7 @@
 package com.transsion.xlauncher.library.common.cache
 
 import com.tencent.mmkv.MMKV
-import launcher.common.app.di.module.AppModule
+import app.systembar.AppContextHolder
 
 /**
  * The store is opened lazily from device-protected storage, so the first property access does the
@@ -10,36 +10,36 @@ import launcher.common.app.di.module.AppModule
 class IMMKV(id: String) {
 
     private val mmkv: MMKV by lazy {
-        var context = AppModule.provideAppContext()
+        var context = AppContextHolder.getAppContext()
         context = context.createDeviceProtectedStorageContext()
         // MMKV is initialized once per process through the companion flag, before any instance is
         // opened.
         if (!initialized) {
-            log("init mmkv")
+            CacheUtils.log("init mmkv")
             MMKV.initialize(context)
             initialized = true
         }
         val dir = context.filesDir.absolutePath + "/files/mmkv/" + context.packageName
-        log("create immkv:id=$id dir=$dir")
+        CacheUtils.log("create immkv:id=$id dir=$dir")
         // An empty id falls back to one fixed id, so every instance created with an empty id
         // shares a single store.
         if (id.isNotEmpty()) {
-            MMKV.m(id, 1, null, dir)
+            MMKV.mmkvWithID(id, MMKV.SINGLE_PROCESS_MODE, null, dir)
         } else {
-            MMKV.m("com.transsion.xlauncher.library.itel", 1, null, dir)
+            MMKV.mmkvWithID("com.transsion.xlauncher.library.itel", MMKV.SINGLE_PROCESS_MODE, null, dir)
         }
     }
 
     fun contains(key: String): Boolean {
-        return mmkv.c(key)
+        return mmkv.containsKey(key)
     }
 
     fun remove(key: String): Boolean {
-        return mmkv.d(key)
+        return mmkv.decodeBool(key)
     }
 
     fun getInt(key: String): Int {
-        return mmkv.e(key)
+        return mmkv.decodeInt(key)
     }
 
     fun getString(key: String): String? {
@@ -47,7 +47,7 @@ class IMMKV(id: String) {
     }
 
     fun getBoolean(key: String, def: Boolean): Boolean {
-        return mmkv.h(key, def)
+        return mmkv.encode(key, def)
     }
 
     companion object {
