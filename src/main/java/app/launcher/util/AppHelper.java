@@ -21,11 +21,11 @@ public class AppHelper extends AppContextHolder {
     }
 
     /** The app's day-night theme; set before the activity's window is created. */
-    public static void applyTheme(Activity activity) {
+    public static void applyTheme(Context activity) {
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_DayNight_NoActionBar);
     }
 
-    public static void initTheme(Activity activity) {
+    public static void initTheme(Context activity) {
         applyTheme(activity);
     }
 

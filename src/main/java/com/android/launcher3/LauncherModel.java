@@ -2050,7 +2050,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         }
         AnalyticsManager.init(LauncherAppState.getContext());
         CustomPush.init(LauncherAppState.getContext());
-        BranchHelper.init(LauncherAppState.getContext());
+        BranchHelper.initBranchMain(LauncherAppState.getContext());
     }
 
     public void reloadThemeModel() {
@@ -2997,7 +2997,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     Log.d("DemoHome", "Launcher.ModelACTION_USER_UNLOCKED received DirectBootHelper.updateWaitUserUnlocked();");
                     DirectBootHelper.updateWaitUserUnlocked(LauncherAppState.getContext());
                 }
-                BranchHelper.onUserUnlocked();
+                BranchHelper.syncPersonalState();
             }
         }
     }

@@ -21,19 +21,19 @@ import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.hide.HideModel;
 import app.launcher.common.LauncherUtils;
 import com.transsion.xlauncher.library.sharecontent.SpHelper;
-import com.transsion.xlauncher.setting.SettingsModel;
-import com.transsion.xlauncher.setting.SettingsPrefs;
+import com.transsion.xlauncher.setting.LauncherPrefs;
+import com.transsion.xlauncher.setting.SettingPreferences;
 import app.systembar.ScreenUtils;
 
 import io.branch.search.AnalyticsEvent;
-import io.branch.search.l_2;
-import io.branch.search.n;
-import io.branch.search.p;
-import io.branch.search.q;
-import io.branch.search.u;
+import io.branch.search.BranchConfig;
+import io.branch.search.BranchNavigatorClient;
+import io.branch.search.BranchSearchProxy;
+import io.branch.search.ContextHolder;
+import io.branch.search.Linkable;
+import io.branch.search.ui.AppInfo2;
+import io.branch.search.ui.AppInfoMapper;
 import io.branch.search.ui.BranchEntity;
-import io.branch.search.ui.a_2;
-import io.branch.search.ui.c_2;
 
 import java.util.ArrayList;
 
@@ -58,6 +58,8 @@ public class BranchHelper {
     private static String sGuidKey = "sp_branch_guid_key";
     public static int sMinCount = 2;
     public static int sMaxCount = 3;
+    /** Set while the all-apps search container is shown. */
+    public static boolean isBranchProcessInited = false;
 
     /**
      * True only when the last stored "AZ" switch was "1". It falls back to sDefaultOpen (false)
@@ -65,7 +67,7 @@ public class BranchHelper {
      */
     public static boolean isAzBranchOpen() {
         try {
-            Context mContext = AppContextHolder.getContext();
+            Context mContext = AppContextHolder.getAppContext();
             if (mContext == null) {
                 return sDefaultOpen;
             }
@@ -81,7 +83,7 @@ public class BranchHelper {
      */
     public static boolean isSearchBranchOpen() {
         try {
-            Context mContext = AppContextHolder.getContext();
+            Context mContext = AppContextHolder.getAppContext();
             if (mContext == null) {
                 return sDefaultOpen;
             }
@@ -100,7 +102,7 @@ public class BranchHelper {
     public static boolean isGuidShow() {
         try {
             if (!isSearchBranchOpen()) return false;
-            Context mContext = AppContextHolder.getContext();
+            Context mContext = AppContextHolder.getAppContext();
             if (mContext == null) return false;
             Gson gson = new Gson();
             String text = SpHelper.getString(mContext, sSpFile, sGuidKey, "");
@@ -135,11 +137,11 @@ public class BranchHelper {
      */
     public static boolean isPersonalOpen() {
         try {
-            Context mContext = AppContextHolder.getContext();
+            Context mContext = AppContextHolder.getAppContext();
             if (mContext == null) {
                 return true;
             }
-            return SettingsPrefs.getBoolean(mContext, "settings_branch", true);
+            return SettingPreferences.getBoolean2(mContext, "settings_branch", true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -204,7 +206,7 @@ public class BranchHelper {
         if (TextUtils.isEmpty(version)) {
             return;
         }
-        Context mContext = AppContextHolder.getContext();
+        Context mContext = AppContextHolder.getAppContext();
         if (mContext == null) {
             return;
         }
@@ -244,7 +246,7 @@ public class BranchHelper {
         final boolean azBranchOpen = azSwitch.equals("1");
         final boolean searchBranchOpen = searchSwitch.equals("1");
         LauncherLog.debug(TAG + "Firebase azBranchOpen:" + azBranchOpen + "  searchBranchOpen:" + searchBranchOpen);
-        Context mContext = AppContextHolder.getContext();
+        Context mContext = AppContextHolder.getAppContext();
         if (mContext != null) {
             SpHelper.putBoolean(mContext, sSpFile, sAzOpenKey, azBranchOpen);
             SpHelper.putBoolean(mContext, sSpFile, sSearchOpenKey, searchBranchOpen);
@@ -259,28 +261,28 @@ public class BranchHelper {
     public static void togglePersonal() {
         try {
             boolean isPersonal = isPersonalOpen();
-            u mTracker = l_2.a();
+            Linkable mTracker = BranchNavigatorClient.getSdkInstance();
             if (mTracker == null) return;
             if (!isPersonal) {
-                mTracker.m();
-                AnalyticsEvent mEvent = AnalyticsEvent.b();
-                mEvent.c("OPT_IN", Boolean.TRUE);
-                mTracker.n(mEvent);
+                mTracker.startSession();
+                AnalyticsEvent mEvent = AnalyticsEvent.createCustomEvent();
+                mEvent.put("OPT_IN", Boolean.TRUE);
+                mTracker.trackEvent(mEvent);
             } else {
-                mTracker.k();
-                AnalyticsEvent mEvent = AnalyticsEvent.b();
-                mEvent.c("OPT_IN", Boolean.FALSE);
-                mTracker.n(mEvent);
+                mTracker.endSession();
+                AnalyticsEvent mEvent = AnalyticsEvent.createCustomEvent();
+                mEvent.put("OPT_IN", Boolean.FALSE);
+                mTracker.trackEvent(mEvent);
                 // Turning personal off restarts the guide interval, so the guide cannot show right
                 // after opting out.
                 resetGuideShowTime();
             }
-            Context mContext = AppContextHolder.getContext();
+            Context mContext = AppContextHolder.getAppContext();
             if (mContext == null) return;
-            SettingsModel mLauncher = LauncherAppState.o().v();
+            LauncherPrefs mLauncher = LauncherAppState.getInstance().getSettings();
             if (mLauncher != null) {
-                mLauncher.personalOpen = !isPersonal;
-                SettingsPrefs.putBoolean(mContext, "settings_branch", !isPersonal);
+                mLauncher.settingsBranchEnabled = !isPersonal;
+                SettingPreferences.putBoolean(mContext, "settings_branch", !isPersonal);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,7 +294,7 @@ public class BranchHelper {
      */
     public static void resetGuideShowTime() {
         try {
-            Context mContext = AppContextHolder.getContext();
+            Context mContext = AppContextHolder.getAppContext();
             if (mContext == null) return;
             Gson gson = new Gson();
             String text = SpHelper.getString(mContext, sSpFile, sGuidKey, "");
@@ -310,14 +312,14 @@ public class BranchHelper {
 
     public static void initBranchMain(Context context) {
         try {
-            if (l_2.d(context)) {
-                l_2.b(new n.a_2(context).a());
+            if (BranchNavigatorClient.isMainProcess(context)) {
+                BranchNavigatorClient.init(new ContextHolder.Builder(context).build());
                 // SDK_INIT is reported only when a tracker exists after setup.
-                if (l_2.a() != null) {
-                    u mTracker = l_2.a();
-                    AnalyticsEvent mEvent = AnalyticsEvent.b();
-                    mEvent.c("SDK_INIT", Boolean.TRUE);
-                    mTracker.n(mEvent);
+                if (BranchNavigatorClient.getSdkInstance() != null) {
+                    Linkable mTracker = BranchNavigatorClient.getSdkInstance();
+                    AnalyticsEvent mEvent = AnalyticsEvent.createCustomEvent();
+                    mEvent.put("SDK_INIT", Boolean.TRUE);
+                    mTracker.trackEvent(mEvent);
                 }
             }
         } catch (Exception e) {
@@ -327,16 +329,16 @@ public class BranchHelper {
 
     public static void initBranchProcess(final Context context) {
         try {
-            if (p.c(context)) {
-                q.a_2 builder = new q.a_2(context);
-                builder.d("YOUR_BRANCH_KEY");
+            if (BranchSearchProxy.INSTANCE.isSearchProcess(context)) {
+                BranchConfig.Builder builder = new BranchConfig.Builder(context);
+                builder.setBranchKey("YOUR_BRANCH_KEY");
                 // The personal setting is read once here, when the builder is made.
                 if (isPersonalOpen()) {
-                    builder.b();
+                    builder.optIntoTracking();
                 } else {
-                    builder.c();
+                    builder.optOutOfTracking();
                 }
-                p.a(builder.a());
+                BranchSearchProxy.INSTANCE.init(context, builder.build());
             }
         } catch (Exception e) {
             LauncherLog.error(TAG + "initBranchProcess", e);
@@ -349,14 +351,14 @@ public class BranchHelper {
     public static void syncPersonalState() {
         try {
             boolean isPersonal = isPersonalOpen();
-            u mTracker = l_2.a();
+            Linkable mTracker = BranchNavigatorClient.getSdkInstance();
             if (mTracker == null) {
                 return;
             }
             if (isPersonal) {
-                mTracker.m();
+                mTracker.startSession();
             } else {
-                mTracker.k();
+                mTracker.endSession();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -411,25 +413,25 @@ public class BranchHelper {
     }
 
     /**
-     * Rules in order: entity.l() true is never hidden; no app info is hidden; an empty package is
+     * Rules in order: entity.isSponsored() true is never hidden; no app info is hidden; an empty package is
      * shown; this launcher's own package is hidden; otherwise the package is hidden if HideModel
      * lists it. Errors count as shown.
      */
     public static boolean isHiddenEntity(BranchEntity entity) {
         try {
-            if (entity.l()) {
+            if (entity.isSponsored()) {
                 return false;
             }
-            a_2 appInfo = c_2.a.a(entity);
+            AppInfo2 appInfo = AppInfoMapper.INSTANCE.toAppInfo(entity);
             if (appInfo == null) return true;
-            String packageName = appInfo.a();
+            String packageName = appInfo.getPackageName();
             if (TextUtils.isEmpty(packageName)) {
                 return false;
             }
-            if (packageName.equalsIgnoreCase(AppContextHolder.getContext().getPackageName())) {
+            if (packageName.equalsIgnoreCase(AppContextHolder.getAppContext().getPackageName())) {
                 return true;
             }
-            ArrayList mHideBeans = new ArrayList(HideModel.getHiddenPackages());
+            ArrayList mHideBeans = new ArrayList(HideModel.getHidePkgs());
             // contains compares exactly, unlike the case-insensitive own-package check.
             return mHideBeans.contains(packageName);
         } catch (Exception ignored) {
@@ -439,21 +441,21 @@ public class BranchHelper {
 
     /**
      * True only when app info exists, the state is not restricted, the package is not installed
-     * and entity.l() is true. Errors give false.
+     * and entity.isSponsored() is true. Errors give false.
      */
     public static boolean shouldShowInstall(Context context, BranchEntity entity) {
         try {
-            a_2 appInfo = c_2.a.a(entity);
+            AppInfo2 appInfo = AppInfoMapper.INSTANCE.toAppInfo(entity);
             if (appInfo == null) {
                 return false;
             }
-            final String packageName = appInfo.a();
+            final String packageName = appInfo.getPackageName();
             boolean isEmptyPage = ScreenUtils.isUserLocked(context);
             if (isEmptyPage) {
                 return false;
             }
             if (!LauncherUtils.isPackageInstalled(context, packageName)) {
-                return entity.l();
+                return entity.isSponsored();
             }
         } catch (Exception exception) {
         }

@@ -87,7 +87,7 @@ public class PushIconInfo {
     public String getFolderName(Context context) {
         String folderName = item.getFolderName();
         if (TextUtils.isEmpty(folderName)) {
-            return AppCategory.getCategoryTitle(11, context);
+            return AppCategory.getCategoryName(11, context);
         }
         return folderName;
     }

@@ -44,7 +44,7 @@ public class LauncherFactory {
      * Keyed by package name. Soft references let the GC clear launchers under memory pressure; a
      * cleared entry is rebuilt and stored again on the next lookup.
      */
-    private f.c.a<String, SoftReference<FlashAppLauncher>> cache = new f.c.a<>();
+    private androidx.collection.ArrayMap<String, SoftReference<FlashAppLauncher>> cache = new androidx.collection.ArrayMap<>();
 
     public FlashAppLauncher getCachedLauncher(Context context, String packageName) {
         SoftReference<FlashAppLauncher> sr = cache.get(packageName);

@@ -9,7 +9,7 @@ import com.android.launcher3.util.AppItem;
 import com.android.launcher3.util.ComponentKey;
 import com.transsion.xlauncher.push.bean.MessageInfo;
 
-import lib.common.core.icon.DynamicIcon;
+import com.transsion.xlauncher.dynamicIcon.BaseDynamicDrawable;
 
 /**
  * Search result for an installed app. This is a plain holder filled through setters, and none of
@@ -30,7 +30,7 @@ public class AppSearchInfo extends MessageInfo {
     private Drawable badge;
     private AppItem data;
     private ComponentKey componentKey;
-    private DynamicIcon dynamicIcon;
+    private BaseDynamicDrawable dynamicIcon;
     /**
      * The cell of the app's shortcut inside the folder that holds it on the workspace.
      */
@@ -118,7 +118,7 @@ public class AppSearchInfo extends MessageInfo {
         this.componentKey = componentKey;
     }
 
-    public void setDynamicIcon(DynamicIcon dynamicIcon) {
+    public void setDynamicIcon(BaseDynamicDrawable dynamicIcon) {
         this.dynamicIcon = dynamicIcon;
     }
 
