@@ -201,6 +201,15 @@ public final class ActiveAppUtil {
 
     //request.........................................................
 
+    /**
+     * The recommend server's address for a path. The "recommend.server" setting (a system
+     * property) points it at another server, for example the local stand-in.
+     */
+    public static String getServerUrl(String path) {
+        String server = System.getProperty("recommend.server");
+        return (server != null && !server.isEmpty() ? server : "https://api.appstore.example") + path;
+    }
+
     public static <T> void request(String url, Class<T> clazz, BiConsumer<Integer, T> callback) {
         // Same as requestWithBody with a null body.
         requestWithBody(url, null, clazz, callback);

@@ -170,7 +170,7 @@ public abstract class AppRequestBase {
             return false;
         }
         requesting = true;
-        ActiveAppUtil.requestWithBody("https://api.appstore.example/restart/planList", ActiveAppUtil.buildRequestJson(getType()), AppBean.class, (status, appBean) -> {
+        ActiveAppUtil.requestWithBody(ActiveAppUtil.getServerUrl("/restart/planList"), ActiveAppUtil.buildRequestJson(getType()), AppBean.class, (status, appBean) -> {
             onRequestResult(allowRetry, status, appBean);
         });
         return true;

@@ -208,7 +208,7 @@ public class AppRecommendManager {
             } else {
                 this.configStore.markRequestPending();
                 ActiveAppUtil.logMessage("Request config.");
-                ActiveAppUtil.request("https://api.appstore.example/restart/config", ConfigBean.class, (code, result) -> {
+                ActiveAppUtil.request(ActiveAppUtil.getServerUrl("/restart/config"), ConfigBean.class, (code, result) -> {
                     onConfigResult(code, result);
                 });
                 Analytics.report("config_request_palm", Analytics.newEventBuilder().build());
