@@ -1542,6 +1542,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
     @Override
     public HotGameModel getHotGameModel() {
+        if (hotGameModel == null) {
+            hotGameModel = HotGameModel.create(this);
+        }
         return hotGameModel;
     }
 

@@ -1719,7 +1719,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     public void updateLauncherSearch(Context context) {
         Callbacks cb = getCallbacks();
         if (cb != null && cb.getHotGameModel() != null) {
-            cb.getHotGameModel().refresh(context);
+            cb.getHotGameModel().requestInitialLoad(context);
         }
     }
 
