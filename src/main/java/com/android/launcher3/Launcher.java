@@ -1545,7 +1545,20 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
     @Override
     public HotGameModel getHotGameModel() {
+        if (hotGameModel == null) {
+            hotGameModel = HotGameModel.create(this);
+        }
         return hotGameModel;
+    }
+
+    /**
+     * The hot games finished loading, or failed: the all-apps list is rebuilt so that its game
+     * rows follow the model.
+     */
+    public void V9(boolean success) {
+        if (appsView != null) {
+            appsView.refreshApps();
+        }
     }
 
     // ---------------------------------------------------------------- views and controllers

@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import com.transsion.xlauncher.recommend.PlanShowReporter;
 import android.animation.Animator;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
@@ -214,6 +215,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private HideModel mHideModel;
     private H5DataModel mH5CenterModel;
     private UnreadModel mUnreadModel;
+    private final PlanShowReporter mPlanShowReporter = new PlanShowReporter();
 
     static {
         // Widget providers that are never offered, matched by flattened component name
@@ -1718,7 +1720,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     public void updateLauncherSearch(Context context) {
         Callbacks cb = getCallbacks();
         if (cb != null && cb.getHotGameModel() != null) {
-            cb.getHotGameModel().refresh();
+            cb.getHotGameModel().requestInitialLoad(context);
         }
     }
 
@@ -1728,6 +1730,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
     public UnreadModel getUnreadModel() {
         return this.mUnreadModel;
+    }
+
+    public PlanShowReporter getPlanShowReporter() {
+        return this.mPlanShowReporter;
     }
 
     /**
@@ -3056,7 +3062,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     Log.d("DemoHome", "Launcher.ModelACTION_USER_UNLOCKED received DirectBootHelper.updateWaitUserUnlocked();");
                     DirectBootHelper.updateWaitUserUnlocked(LauncherAppState.getContext());
                 }
-                BranchHelper.initBranchMain(LauncherAppState.getContext());
+                BranchHelper.syncPersonalState();
             }
         }
     }
