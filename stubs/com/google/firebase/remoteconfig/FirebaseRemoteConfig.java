@@ -45,6 +45,11 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
+    /** The state of this instance; only the settings in use are kept. */
+    public FirebaseRemoteConfigInfo getInfo() {
+        return new FirebaseRemoteConfigInfo(settings);
+    }
+
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }

@@ -11,6 +11,9 @@ public class FirebaseRemoteConfigSettings {
         this.developerModeEnabled = builder.developerModeEnabled;
     }
 
+    public boolean isDeveloperModeEnabled() {
+        return developerModeEnabled;
+    }
 
     public static class Builder {
         private boolean developerModeEnabled;

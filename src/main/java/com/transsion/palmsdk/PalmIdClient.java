@@ -56,7 +56,7 @@ public class PalmIdClient extends PalmID {
         this.authParam = authParam;
         authParam.loadPackageSignature(context);
         int sdkInt = android.os.Build.VERSION.SDK_INT;
-        com.transsion.ga.e.s(appContext, "", 7710, false, false);
+        com.transsion.ga.AthenaAnalytics.init(appContext, "", 7710, false, false);
         GslbSdk.init(appContext, new String[] {"account.idcloud.example", "auth-account.idcloud.example", "api-cloud.idcloud.example"}, (GslbSdk.InitListener) null);
         String hostProcessName = authParam.getProcessName();
         if (TextUtils.isEmpty(hostProcessName)) {
@@ -125,6 +125,25 @@ public class PalmIdClient extends PalmID {
     @Override
     public void login(Context context, AuthCallback callback) {
         startAuth(context, false, callback);
+    }
+
+    /**
+     * Signs the stored account out: the empty token clears it and the logged-in flag, and the
+     * login-state listeners hear of it. With no account signed in the callback gets a failure.
+     */
+    @Override
+    public void logout(Context context, boolean forceWeb, AuthCallback callback) {
+        if (!isLoggedIn()) {
+            if (callback != null) {
+                callback.onFailure(30000, "not logged in");
+            }
+            return;
+        }
+        XNManager.InstanceHolder.INSTANCE.saveToken(appContext, "", "");
+        notifyAccountChanged(false);
+        if (callback != null) {
+            callback.onSuccess(null);
+        }
     }
 
     public void startAuth(Context context, boolean silentMode, AuthCallback callback) {

@@ -867,7 +867,7 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
         }
 
         @Override
-        protected void onCancel(Activity activity) {
+        public void onCancel(Activity activity) {
 
         }
 

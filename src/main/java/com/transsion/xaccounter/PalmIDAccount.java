@@ -12,12 +12,13 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.transsion.palmsdk.PalmAuthParam;
 import com.transsion.palmsdk.PalmID;
+import com.transsion.palmsdk.PalmIdClient;
 import com.transsion.palmsdk.data.PalmAuthResult;
 
 import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
-import i.e.a.c.e;
-import i.e.a.g.h;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.PostRequest;
 
 import java.lang.ref.WeakReference;
 import java.util.regex.Pattern;
@@ -74,17 +75,17 @@ public class PalmIDAccount implements AccountService {
         mContext = context.getApplicationContext();
         if (!isPalmIDInit) {
             // PalmID SDK auth parameters
-            PalmAuthParam.a builder = new PalmAuthParam.a();
-            builder.j(getAppId());
-            builder.k("");
-            builder.l(new String[]{"id.info.all"});
-            builder.h();
-            builder.m(false);
-            builder.n(false);
-            builder.i(addition);
-            PalmAuthParam authParam = new PalmAuthParam(builder, null);
-            mPalmID = PalmID.d(mContext, authParam);
-            PalmID.c_2 loginStateListener = new PalmID.c_2() {
+            PalmAuthParam.Builder builder = new PalmAuthParam.Builder();
+            builder.setClientId(getAppId());
+            builder.setRedirectUri("");
+            builder.setScopes(new String[]{"id.info.all"});
+            builder.forceLogin();
+            builder.setShowPrevLogin(false);
+            builder.setAllowSignUp(false);
+            builder.setExtra(addition);
+            PalmAuthParam authParam = new PalmAuthParam(builder);
+            mPalmID = PalmID.getInstance(mContext, authParam);
+            PalmID.LoginStateListener loginStateListener = new PalmID.LoginStateListener() {
                 @Override
                 public void onChanged(boolean isLogin) {
                     CommonUtils.logDebugBoolean("IPalmLoggedListener onChanged = ", isLogin, "PalmIDAccount");
@@ -92,8 +93,8 @@ public class PalmIDAccount implements AccountService {
                 }
             };
             // Register the login state listener only once
-            if (!mPalmID.b_3.contains(loginStateListener)) {
-                mPalmID.b_3.add(loginStateListener);
+            if (!mPalmID.loginStateListeners.contains(loginStateListener)) {
+                mPalmID.loginStateListeners.add(loginStateListener);
             }
             // Set last, so autoLogin stays a no-op until the SDK instance and the listener exist.
             isPalmIDInit = true;
@@ -112,7 +113,7 @@ public class PalmIDAccount implements AccountService {
         }
         // PalmAuthListener holds loginListener weakly, so the caller must keep its own reference
         // or the failure and cancel callbacks are dropped.
-        mPalmID.a(context.getApplicationContext(), new PalmAuthListener(this, loginListener));
+        mPalmID.login(context.getApplicationContext(), new PalmAuthListener(this, loginListener));
     }
 
     @Override
@@ -143,7 +144,7 @@ public class PalmIDAccount implements AccountService {
                     // After an explicit logout, stay logged out rather than signing the user back
                     // in.
                     if (isUserLogout) return;
-                    mPalmID.b(appContext, true, loginListenerWithLog);
+                    ((PalmIdClient) mPalmID).startAuth(appContext, true, loginListenerWithLog);
                 }
             }
         });
@@ -157,7 +158,7 @@ public class PalmIDAccount implements AccountService {
         }
         // Parsing runs on the SDK's callback thread; only the listener call is moved to the main
         // thread.
-        mPalmID.c(CALL_OPEN_API_PROFILE, profileUrl, null, new PalmID.a<String>() {
+        mPalmID.request(CALL_OPEN_API_PROFILE, profileUrl, null, new PalmID.Callback2<String>() {
             @Override
             public void onSuccess(String result) {
                 //解析信息,并保存到mPalmIDProfile
@@ -235,7 +236,7 @@ public class PalmIDAccount implements AccountService {
         if (mPalmID == null) {
             return;
         }
-        mPalmID.k(activity, data);
+        mPalmID.launchLogin(activity, data);
     }
 
     /**
@@ -245,7 +246,7 @@ public class PalmIDAccount implements AccountService {
         if (mPalmID == null) {
             return "";
         }
-        return mPalmID.h();
+        return mPalmID.getToken();
     }
 
     /**
@@ -261,10 +262,10 @@ public class PalmIDAccount implements AccountService {
         }
 
         final String url = getAuthLoginURL();
-        h req = new h(url);
+        PostRequest req = new PostRequest(url);
         req.C(getAuthLoginURL());
-        req.G(body);
-        req.g(new e() {
+        req.G(body.toString());
+        req.g(new StringCallback() {
             @Override
             @SuppressLint("ApplySharedPref")
             public void onSuccess(String body, Call call, Response response) {
@@ -456,7 +457,7 @@ public class PalmIDAccount implements AccountService {
      * Weak references stop a pending SDK login from keeping the caller's listener or the account
      * alive.
      */
-    private static class PalmAuthListener implements PalmID.b {
+    private static class PalmAuthListener implements PalmID.AuthCallback {
 
         private WeakReference<LoginListener> mLoginListener;
         private WeakReference<PalmIDAccount> mPalmIDAccount;
@@ -520,7 +521,7 @@ public class PalmIDAccount implements AccountService {
         protected PalmID.Profile doInBackground(Void... args) {
             PalmID.Profile profile = null;
             if (mPalmID != null) {
-                profile = mPalmID.g();
+                profile = mPalmID.getProfile();
             }
             return profile;
         }
@@ -546,7 +547,7 @@ public class PalmIDAccount implements AccountService {
         @Override
         protected Boolean doInBackground(Void... voids) {
             // A missing SDK counts as logged out.
-            return mPalmID != null && mPalmID.j();
+            return mPalmID != null && mPalmID.isLoggedIn();
         }
 
         @Override

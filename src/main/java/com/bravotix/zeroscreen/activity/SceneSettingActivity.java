@@ -565,7 +565,7 @@ public class SceneSettingActivity extends BaseActivity
         boolean isAllChecked = mAllSwitchPreferenceItem != null ?
                 (mAllSwitchPreferenceItem.checked && mAllSwitchPreferenceItem.isEnable()) :
                 mTelrinexSceneEnable;
-        return settingItem.tagId == SMART_SCENE_SWITCH_ID || isAllChecked;
+        return settingItem.tag == SMART_SCENE_SWITCH_ID || isAllChecked;
     }
 
     /**
@@ -766,7 +766,7 @@ public class SceneSettingActivity extends BaseActivity
 
     private void updateSwitchItem(CheckableSetting checkableItem, View view, int position) {
         boolean isChecked = !checkableItem.checked;
-        int tagId = checkableItem.tagId;
+        int tagId = checkableItem.tag;
 
         switch (tagId) {
             // Master switch: the new state is stored under the key "-1500", pushed to the card
@@ -774,7 +774,7 @@ public class SceneSettingActivity extends BaseActivity
             case SMART_SCENE_SWITCH_ID:
                 mTelrinexSceneEnable = isChecked;
                 checkableItem.setChecked(view, mTelrinexSceneEnable);
-                ZsSpUtil.putBooleanApply(String.valueOf(checkableItem.tagId), mTelrinexSceneEnable);
+                ZsSpUtil.putBooleanApply(String.valueOf(checkableItem.tag), mTelrinexSceneEnable);
                 updateTelrinexTotalToggle(mTelrinexSceneEnable);
                 setListEnable(mTelrinexSceneEnable, checkableItem);
                 LauncherPreExposure.reportOnSmartSceneSubscribeChange(checkableItem, mPreferenceItems);
@@ -795,7 +795,7 @@ public class SceneSettingActivity extends BaseActivity
                         LauncherPreExposure.reportOnSmartSceneSubscribeChange(checkableItem, mPreferenceItems);
                     }
                 } else {
-                    ZsSpUtil.putBooleanApply(String.valueOf(checkableItem.tagId), isChecked);
+                    ZsSpUtil.putBooleanApply(String.valueOf(checkableItem.tag), isChecked);
                     checkableItem.setChecked(view, isChecked);
                     LauncherPreExposure.reportOnSmartSceneSubscribeChange(checkableItem, mPreferenceItems);
                 }
@@ -1015,7 +1015,7 @@ public class SceneSettingActivity extends BaseActivity
                     CheckableSetting checkableSetting = (CheckableSetting) baseSettingItem;
                     // tagId is widened to long so contains() compares Long with Long; it is
                     // narrowed back to int for the description lookup.
-                    long cardId = checkableSetting.tagId;
+                    long cardId = checkableSetting.tag;
                     checkableSetting.showTitleDotIcon = mNewSmartServiceIds.contains(cardId);
                     ZLog.d(TAG, CommonUtils.newBuilderWithString("updateSmartCardView -> show red dot : ")
                             .append(checkableSetting.showTitleDotIcon).append(" cardId : ").append(cardId).toString());

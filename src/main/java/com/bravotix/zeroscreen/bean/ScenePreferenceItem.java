@@ -25,7 +25,7 @@ public class ScenePreferenceItem extends CheckableSetting {
         ScenePreferenceItem item = new ScenePreferenceItem();
         item.itemType = setting.itemType;
         item.itemHeader = setting.itemHeader;
-        item.iconResId = setting.iconResId;
+        item.iconRes = setting.iconRes;
         item.title = setting.title;
         item.summary = setting.summary;
         item.summaryHide = setting.summaryHide;
@@ -36,7 +36,7 @@ public class ScenePreferenceItem extends CheckableSetting {
         item.widgetResId = setting.widgetResId;
         item.widgetId = setting.widgetId;
         item.itemType = setting.itemType;
-        item.tagId = setting.tagId;
+        item.tag = setting.tag;
         item.bottomLine = setting.bottomLine;
         item.showTitleDotIcon = setting.showTitleDotIcon;
         item.category = category;

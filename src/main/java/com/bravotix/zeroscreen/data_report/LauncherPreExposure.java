@@ -109,7 +109,7 @@ public final class LauncherPreExposure {
 
     public static void reportOnSmartSceneSubscribeChange(CheckableSetting item, List<BaseSettingItem> items) {
         Bundle bundle = new Bundle();
-        bundle.putInt("scene", item.tagId);
+        bundle.putInt("scene", item.tag);
         bundle.putBoolean("checked", item.checked);
         bundle.putInt("count", items == null ? 0 : items.size());
         ZSDataReportAnalytics.postAthenaEvent(ReporterConstants.TID, "zs_scene_subscribe", bundle);

@@ -98,7 +98,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.transsion.core.utils.ScreenUtil;
 import com.transsion.itel.launcher.R;
 import com.transsion.widget.spangrid.SpannedGridController;
-import com.transsion.widgetslib.util.ThemeConfigurator;
+import com.transsion.widgetslib.util.OsThemeHelper;
 import com.transsion.xlauncher.library.widget.PopupMenuHelper;
 
 import app.launcher.common.LauncherUtils;
@@ -349,7 +349,7 @@ public class ZeroScreenView extends RelativeLayout
         this.mFeedsEntrance = feedsEntrance;
         FeaturesFixedConfig.AppTrace.traceBegin("ZeroScreenView#init");
         mContext.getTheme().applyStyle(R.style.Launcher_AppTheme, true); //主题样式
-        ThemeConfigurator.INSTANCE.applyTheme(
+        OsThemeHelper.INSTANCE.apply(
                 AppHelper.getAppContext(),
                 false,
                 R.style.OSDefaultColorHIOS,

@@ -13,7 +13,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 
 import flash.launch.FlashAppLauncher;
-import base.core.lib.common.util.ToastUtil;
+import app.systembar.ToastUtils;
 
 /**
  * description:用于处理快捷方式的跳转
@@ -48,7 +48,7 @@ public class ShortcutStartActivity extends Activity {
       }
     }
     if (!isHandled) {
-      ToastUtil.show(this, getResources().getString(R.string.shortcut_invalid), Toast.LENGTH_SHORT);
+      ToastUtils.showToast(this, getResources().getString(R.string.shortcut_invalid), Toast.LENGTH_SHORT);
     }
     finish();
   }

@@ -92,6 +92,8 @@ public class AlertDialog2 extends Dialog {
         final Context context;
         final int themeResId;
         DialogController controller;
+        /** The dialog the last create() made. */
+        public AlertDialog2 dialog;
         private boolean inputDialog;
 
         public DialogBuilder(Context context, int themeResId) {
@@ -258,6 +260,8 @@ public class AlertDialog2 extends Dialog {
             dialog.setOnCancelListener(p.onCancelListener);
             dialog.setOnKeyListener(p.onKeyListener);
             dialog.setOnShowListener(p.onShowListener);
+            controller.setDismissOnClick(p.dismissOnButtonClick);
+            this.dialog = dialog;
             return dialog;
         }
 

@@ -35,6 +35,8 @@ public class DialogParams {
     public int customViewMode;
     public boolean cancelable = true;
     public boolean canceledOnTouchOutside = true;
+    /** False keeps the dialog open after a button click; the caller then dismisses it. */
+    public boolean dismissOnButtonClick = true;
     public boolean adjustSoftInput;
     public DialogInterface.OnDismissListener onDismissListener;
     public DialogInterface.OnCancelListener onCancelListener;

@@ -62,6 +62,11 @@ public class OSMaterialEditText extends LinearLayout {
         }
     }
 
+    /** Turns the line under the box red while in the error state, and back after. */
+    public void setErrorState(boolean isError) {
+        editText.setBackgroundTintList(isError ? android.content.res.ColorStateList.valueOf(Color.RED) : null);
+    }
+
     /** Marks the box as filled; a filled box at its limit shows the length tip. */
     public void setHasContent(boolean hasContent, boolean animate) {
         editText.setActivated(hasContent);

@@ -36,6 +36,15 @@ public class BaseSettingItem {
     public int tag;
     public boolean bottomLine = true;
     public boolean showRightArrow;
+    /** Set on the row that heads a group of rows. */
+    public boolean itemHeader;
+    /** Hides the summary line even when a summary is set. */
+    public boolean summaryHide;
+    public boolean clickable = true;
+    /** Shows the dot beside the title, as on a newly added entry. */
+    public boolean showTitleDotIcon;
+    /** Rounded corners of a row in a card (LauRoundLinearLayout): 0 none, 1 top, 2 bottom, 3 all. */
+    public int cornerStyle;
     private boolean enabled = true;
     private boolean showIcon = true;
 
@@ -111,6 +120,14 @@ public class BaseSettingItem {
         return item;
     }
 
+    public static CheckableSetting asItemTagSwitch(int iconRes, String title, String summary, int tag, boolean checked,
+                                                   Intent intent, boolean showTitleDotIcon) {
+        CheckableSetting item = asItemTagSwitch(iconRes, title, summary, tag, checked);
+        item.intent = intent;
+        item.showTitleDotIcon = showTitleDotIcon;
+        return item;
+    }
+
     public static CheckableSetting asHideAppItemSwitch(int iconRes, String title, String summary) {
         CheckableSetting item = asItemSwitch(iconRes, title, summary);
         item.bottomLine = false;
@@ -153,6 +170,10 @@ public class BaseSettingItem {
         this.enabled = enabled;
     }
 
+    public void enableCorner(int cornerStyle) {
+        this.cornerStyle = cornerStyle;
+    }
+
     public void setShowIcon(boolean showIcon) {
         this.showIcon = showIcon;
     }
@@ -187,7 +208,13 @@ public class BaseSettingItem {
         if (holder.summaryView != null) {
             String text = endSummary != null ? endSummary : summary;
             holder.summaryView.setText(text);
-            holder.summaryView.setVisibility(TextUtils.isEmpty(text) && !showRightArrow ? View.GONE : View.VISIBLE);
+            holder.summaryView.setVisibility(summaryHide || TextUtils.isEmpty(text) && !showRightArrow ? View.GONE : View.VISIBLE);
+        }
+        if (holder.titleDot != null) {
+            holder.titleDot.setVisibility(showTitleDotIcon ? View.VISIBLE : View.GONE);
+        }
+        if (cornerStyle != 0 && holder.itemView2 instanceof LauRoundLinearLayout) {
+            ((LauRoundLinearLayout) holder.itemView2).setCornerStyle(cornerStyle);
         }
         boolean hasIcon = showIcon && iconRes != 0;
         if (holder.iconView != null) {
