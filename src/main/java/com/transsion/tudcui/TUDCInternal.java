@@ -13,7 +13,7 @@ import com.afmobi.tudcsdk.login.model.listener.TudcInnerListener;
 import com.afmobi.tudcsdk.midcore.param.TUDCUserProfiles;
 import com.transsion.core.CoreUtil;
 import com.transsion.core.log.LogUtils;
-import com.transsion.json.JsonSerializer;
+import flexjson.JSONSerializer;
 import com.transsion.tudcui.activity.login.Login3rdActivity;
 import com.transsion.tudcui.activity.login.LoginActivity;
 import com.transsion.tudcui.activity.profile.ProfileActivity;
@@ -310,7 +310,7 @@ public class TUDCInternal {
             profile.setOpenid(account.getOpenId());
             ChangeProfile changeProfile = new ChangeProfile();
             changeProfile.clone(profile);
-            TUDCSdkInnerManager.getManager().updateProfile("" + account.getOpenId(), JsonSerializer.toJson(changeProfile), new TudcInnerListener.UpdateProfileListener() {
+            TUDCSdkInnerManager.getManager().updateProfile("" + account.getOpenId(), new JSONSerializer().exclude("*.class").serialize(changeProfile), new TudcInnerListener.UpdateProfileListener() {
                 @Override
                 public void onUpdateProfileError(int i, String s) {
                     LogUtils.i("TUDCInternal onUpdateProfileError " + i);

@@ -1,0 +1,7 @@
+package com.transsion.tudcui.listeners;
+
+public interface ProfileUpdateListener {
+    void onSuccess();
+
+    void onFail(int errorCode, String errorMsg);
+}
