@@ -10,7 +10,7 @@ import com.android.launcher3.util.MainThreadInitializedObject;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.theme.ThemeListenerRegistry;
 import com.android.launcher3.theme.WallpaperUpdateControls;
-import com.android.quickstep.src.com.android.quickstep.t9;
+import com.android.quickstep.src.com.android.quickstep.RecentsModel;
 import com.transsion.launcher.Logger2;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import app.launcher.common.LauncherUtils;
@@ -90,9 +90,9 @@ public class ThemeModelHolder {
             // A failure clearing recents is logged so it does not abort an apply that has already
             // run.
             try {
-                MainThreadInitializedObject<t9> recentsHolder = t9.u;
+                MainThreadInitializedObject<RecentsModel> recentsHolder = RecentsModel.INSTANCE;
                 LauncherAppState.getInstance();
-                recentsHolder.get(LauncherAppState.getContext()).i().b();
+                recentsHolder.get(LauncherAppState.getContext()).getIconCache().invalidateCache();
             } catch (Exception e) {
                 Logger2.logError(CommonUtils.newBuilderWithString("clear recent cache error ")
                         .append(e.getMessage()).toString());
