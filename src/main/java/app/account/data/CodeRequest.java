@@ -143,7 +143,7 @@ public class CodeRequest {
         // The params carry the same verifyId as the request body, so they must be copied after
         // setVerifyId.
         params.verifyId = requestParams.getVerifyId();
-        callback.encryptKeyStore = params;
+        callback.keyStore = params;
 
         // The request is built before the network check, so a build failure throws even when
         // offline.

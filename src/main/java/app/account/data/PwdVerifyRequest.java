@@ -42,7 +42,7 @@ public class PwdVerifyRequest {
         params.verifyId = verifyId;
         // This is set before the request is built, so the callback holds the same params instance
         // that builds the request.
-        callback.encryptKeyStore = params;
+        callback.keyStore = params;
 
         Object req = CommReq.generateReq(context, params, requestParams);
 

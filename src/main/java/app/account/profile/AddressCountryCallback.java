@@ -19,7 +19,7 @@ public class AddressCountryCallback extends ApiCallback {
      * only when the response holds a non-null list.
      */
     @Override
-    public void onSuccess(int status, Object response, String msg) {
+    public void onResult(int status, Object response, String msg) {
         CountryData datas = (CountryData) response;
         if (presenter.isViewAttached()) {
             presenter.countryData = datas;

@@ -21,7 +21,7 @@ public class AddressSubmitCallback extends ApiCallback {
      * view is gone.
      */
     @Override
-    public void onSuccess(int status, Object response, String msg) {
+    public void onResult(int status, Object response, String msg) {
         if (presenter.isViewAttached()) {
             AccountTracker.getInstance(presenter.getActivity()).reportModifyAddressResult(1, null);
             presenter.getActivity().dismissLoadingDialog();

@@ -24,7 +24,7 @@ public class CloudConfigCallback extends ApiCallback {
      * Otherwise nothing is stored or tracked.
      */
     @Override
-    public void onSuccess(int status, Object response, String msg) {
+    public void onResult(int status, Object response, String msg) {
         CloudConfigRes result = (CloudConfigRes) response;
         if (presenter.isViewAttached() && result != null && result.cloudClientConfigs != null) {
             // Set before serializing so the receipt time is saved inside the stored JSON.

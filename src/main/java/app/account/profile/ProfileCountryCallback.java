@@ -19,7 +19,7 @@ public class ProfileCountryCallback extends ApiCallback {
      * the view is gone.
      */
     @Override
-    public void onSuccess(int status, Object response, String msg) {
+    public void onResult(int status, Object response, String msg) {
         CountryData result = (CountryData) response;
         if (presenter.isViewAttached()) {
             presenter.country = result;

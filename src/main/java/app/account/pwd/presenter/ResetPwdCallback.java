@@ -23,7 +23,7 @@ public class ResetPwdCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(int code, Object o, String msg) {
+    public void onResult(int code, Object o, String msg) {
         BaseEncryptRes data = (BaseEncryptRes) o;
 
         // Responses that arrive after the view has detached are ignored.

@@ -76,13 +76,13 @@ public class SetPwdPresenter extends BasePresenter<SetPwdView> {
                 requestParams.password = encryptPwd;
 
                 SetPwdActivity activity = getActivity();
-                // The callback is created before generateReq so that its encryptKeyStore can be
+                // The callback is created before generateReq so that its keyStore can be
                 // assigned the same params object used to build the request.
                 ApiCallback callback = new ResetPwdCallback(this, getActivity(), BaseEncryptRes.class);
                 requestParams.clientId = AuthConfig.SingletonHolder.instance.sdkName;
                 // The assignment inside the call stores the new params on the callback and passes
                 // that same instance to generateReq.
-                Object req = CommReq.generateReq(activity, callback.encryptKeyStore = accountManager.getKeyStore(), requestParams);
+                Object req = CommReq.generateReq(activity, callback.keyStore = accountManager.getKeyStore(), requestParams);
 
                 // Online only over Wi-Fi, cellular, VPN or Ethernet
                 if (activity != null) {
@@ -137,7 +137,7 @@ public class SetPwdPresenter extends BasePresenter<SetPwdView> {
                 HashMap<String, Object> requestParams = new HashMap<>();
                 requestParams.put("password", encryptPwd);
                 // As in reset mode, the callback and generateReq share one params instance.
-                Object req = CommReq.generateReq(activity, callback.encryptKeyStore = accountManager.getKeyStore(), requestParams);
+                Object req = CommReq.generateReq(activity, callback.keyStore = accountManager.getKeyStore(), requestParams);
 
                 // Online only over Wi-Fi, cellular, VPN or Ethernet
                 if (activity != null) {

@@ -23,7 +23,7 @@ public class ApplyKeyCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(int taskId, Object serializable, String url) {
+    public void onResult(int taskId, Object serializable, String url) {
         BaseData base = (BaseData) serializable;
         AccountManager.Holder.INSTANCE.setKeyApplied(context, true);
     }

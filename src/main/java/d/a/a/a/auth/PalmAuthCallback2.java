@@ -11,7 +11,7 @@ import com.transsion.xuanniao.account.model.data.AccountRes;
 
 import org.json.JSONObject;
 
-import client.account.sdk.internal.common.manager.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import app.net.client.ApiCallback;
 import palm.client.util.AccountCleaner;
 import app.util.CommonUtils;
@@ -32,13 +32,13 @@ public class PalmAuthCallback2 extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(int code, Object data, String describe) {
+    public void onResult(int code, Object data, String describe) {
         // Token fields go into token_info even when no account is stored. user_info and the linked
         // fields are added only when an account exists.
         AuthTokenRes straight = (AuthTokenRes) data;
 
         try {
-            AccountRes accountRes = AccountManager.Holder.INSTANCE.getAccountRes(activity);
+            AccountRes accountRes = AccountManager.Holder.INSTANCE.getAccount(activity);
             Bundle bundle = new Bundle();
             try {
                 if (accountRes != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.transsion.xuanniao.account.auth.view.PalmPrevActivity;
 import com.transsion.xuanniao.account.model.data.AccountRes;
 
-import client.account.sdk.internal.common.manager.AccountManager;
+import account.sdk.lib.core.common.key.AccountManager;
 import app.net.client.ApiCallback;
 
 public class PrevRefreshCallback extends ApiCallback{
@@ -23,12 +23,12 @@ public class PrevRefreshCallback extends ApiCallback{
     }
 
     @Override
-    public void onSuccess(int code, Object data, String describe) {
+    public void onResult(int code, Object data, String describe) {
         AccountRes accountRes = (AccountRes) data;
         // A null result is ignored. The account is saved even when the view is detached, and only
         // the display update is skipped.
         if (accountRes != null) {
-            AccountManager.Holder.INSTANCE.saveAccountRes(context5, accountRes);
+            AccountManager.Holder.INSTANCE.saveAccount(context5, accountRes);
             if (activity.presenter.isViewAttached()) {
                 activity.showAccountInfo(accountRes);
             }

@@ -16,9 +16,9 @@ public final class OptionItemClickListener implements AdapterView.OnItemClickLis
         UserCenterActivity activity = this.activity;
         // The position indexes the same list the adapter was built from, so that list must not
         // change while the popup is open.
-        OptionItem item = (OptionItem) activity.presenter.getOptionItems().get(position);
+        OptionItem item = (OptionItem) activity.presenter.getLogoutOptions().get(position);
         if (item == null) {
-            activity.optionPopup.dismiss();
+            activity.popup.dismiss();
         } else {
             // 选项类型 1 为退出登录
             if (item.optionType == 1) {
@@ -28,7 +28,7 @@ public final class OptionItemClickListener implements AdapterView.OnItemClickLis
                 activity.presenter.logout(force);
             }
             // The popup closes for every click, including null entries.
-            activity.optionPopup.dismiss();
+            activity.popup.dismiss();
         }
     }
 

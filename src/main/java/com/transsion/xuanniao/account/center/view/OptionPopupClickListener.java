@@ -23,32 +23,32 @@ public final class OptionPopupClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         UserCenterActivity activity = this.activity;
         // 首次点击时创建选项弹窗
-        if (activity.optionPopup == null) {
+        if (activity.popup == null) {
             View contentView = LayoutInflater.from(activity).inflate(R.layout.xn_option_list, null);
             ListView listView = (ListView) contentView.findViewById(R.id.optionListView);
-            listView.setAdapter(new OptionAdapter(activity, activity.presenter.getOptionItems()));
+            listView.setAdapter(new OptionAdapter(activity, activity.presenter.getLogoutOptions()));
             listView.setOnItemClickListener(new OptionItemClickListener(activity));
             // Zero measure specs are UNSPECIFIED, so the list reports its natural width before any
             // window exists.
             contentView.measure(0, 0);
-            activity.optionPopup = new PopupWindow(activity, null, 0, R.style.OsListPopupWindowStyle);
-            activity.optionPopup.setContentView(contentView);
+            activity.popup = new PopupWindow(activity, null, 0, R.style.OsListPopupWindowStyle);
+            activity.popup.setContentView(contentView);
             int measuredWidth = contentView.getMeasuredWidth();
             // The width is the content width plus 36dp, e.g. 120px of content at density 2 gives
             // 120 + 72 = 192px.
-            activity.optionPopup.setWidth(ScreenUtil.dip2px(36.0F) + measuredWidth);
-            activity.optionPopup.setOutsideTouchable(true);
-            activity.optionPopup.setFocusable(true);
+            activity.popup.setWidth(ScreenUtil.dip2px(36.0F) + measuredWidth);
+            activity.popup.setOutsideTouchable(true);
+            activity.popup.setFocusable(true);
         }
-        if (activity.optionPopup.isShowing()) {
-            activity.optionPopup.dismiss();
+        if (activity.popup.isShowing()) {
+            activity.popup.dismiss();
         } else if (DensityUtils.isRtl()) {
             // Under RTL the x offset is mirrored to -16dp, so the popup keeps the same inset from
             // the end edge.
-            activity.optionPopup.showAsDropDown(activity.getActionBar().getCustomView(), ScreenUtil.dip2px(-16.0F),
+            activity.popup.showAsDropDown(activity.getActionBar().getCustomView(), ScreenUtil.dip2px(-16.0F),
                     ScreenUtil.dip2px(-1.0F), Gravity.END);
         } else {
-            activity.optionPopup.showAsDropDown(activity.getActionBar().getCustomView(), ScreenUtil.dip2px(16.0F),
+            activity.popup.showAsDropDown(activity.getActionBar().getCustomView(), ScreenUtil.dip2px(16.0F),
                     ScreenUtil.dip2px(-1.0F), Gravity.END);
         }
     }

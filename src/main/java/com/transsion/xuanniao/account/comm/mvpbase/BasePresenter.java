@@ -1,5 +1,7 @@
 package com.transsion.xuanniao.account.comm.mvpbase;
 
+import android.content.Context;
+
 import app.mvp.BaseView;
 
 /**
@@ -16,5 +18,10 @@ public class BasePresenter<V extends BaseView> {
 
     public V getView() {
         return view;
+    }
+
+    /** The screen's context; call it only while the view is attached. */
+    public Context getContext() {
+        return view.getContext();
     }
 }
