@@ -275,7 +275,7 @@ class FloatingIconTransitionUpdater extends AnimationUpdater {
                     // first must be a Boolean and second a Float. When first is true, the window
                     // scales by width and is inset top and bottom; otherwise it scales by height
                     // and is inset left and right.
-                    Pair transitionBound = QuickstepAppTransitionManagerImpl.getTransitionBound(manager, startBounds, transformedRect);
+                    Pair transitionBound = QuickstepAppTransitionManagerImpl.computeCropInfo(manager, startBounds, transformedRect);
                     boolean isWidth = ((Boolean) transitionBound.first).booleanValue();
                     float wd = ((Float) transitionBound.second).floatValue();
                     if (isWidth) {

@@ -141,7 +141,7 @@ class LaunchAnimationUpdater extends AnimationUpdater {
         float taskY = startRect.height() * scaleAnim.value;
         int endOrAppX = endRect.width();
         int endOrAppY = endRect.height();
-        if (manager.screenState.isLandscape()) {
+        if (manager.deviceProfile.isLandscape()) {
         } else {
         }
         clipRect.set(0, 0, endOrAppX, endOrAppY);
@@ -285,14 +285,14 @@ class LaunchAnimationUpdater extends AnimationUpdater {
         // Mirrors this frame's values into the shared state, then schedules every target's params
         // together.
         QuickstepAppTransitionManagerImpl.TransitionState transitionState = manager.transitionState;
-        transitionState.view = view;
-        transitionState.scale = scaleAnim.value;
-        transitionState.translationX = offsetX.value;
-        transitionState.translationY = offsetY.value;
-        transitionState.iconAlpha = alphaAnim.value;
-        transitionState.cornerRadius = cornerRadius.value;
-        transitionState.cropProgress = fadeAlpha.value;
-        transitionState.windowAlpha = windowAlpha.value;
+        transitionState.targetView = view;
+        transitionState.radiusStart = scaleAnim.value;
+        transitionState.startScaleValue = offsetX.value;
+        transitionState.alphaStart = offsetY.value;
+        transitionState.scaleEnd = alphaAnim.value;
+        transitionState.cornerStart = cornerRadius.value;
+        transitionState.alphaEndStart = fadeAlpha.value;
+        transitionState.scaleStart = windowAlpha.value;
         transitionState.centerX = centerXAnim.value;
         transitionState.centerY = centerYAnim.value;
         transitionState.width = widthAnim.value;
