@@ -28,7 +28,7 @@ import com.transsion.ga.AthenaAnalytics;
 import com.transsion.launcher.Logger2;
 import com.transsion.transsion_gdpr.PrivacyCallback;
 import com.transsion.transsion_gdpr.PrivacyDialogFragment;
-import com.transsion.xlauncher.library.engine.report.EngineAnalytics;
+import com.transsion.xlauncher.library.engine.stats.EngineStats;
 
 import analytics.EventTracker;
 import app.tracking.model.AthenaEvent;
@@ -324,10 +324,10 @@ public class Analytics {
                 reportAthenaCount(name, key, count, status);
             }
         };
-        // The same sink serves AthenaTracker and EngineAnalytics. Its count path drops id, because
+        // The same sink serves AthenaTracker and EngineStats. Its count path drops id, because
         // reportAthenaCount always tracks under 1034.
         AthenaTracker.init(athenaAnalyticsSink, false);
-        EngineAnalytics.init(athenaAnalyticsSink, false);
+        EngineStats.setTracker(athenaAnalyticsSink, false);
         // This sink ignores Firebase calls. Its Athena calls keep the caller's id instead of
         // remapping to 1034.
         AnalyticsSink stlAnalyticsSink = new AnalyticsSink() {

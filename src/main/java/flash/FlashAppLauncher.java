@@ -89,7 +89,7 @@ public class FlashAppLauncher {
             // A null or whitespace-only URL shows a toast instead of opening anything.
             if (jumpUrl == null || TextUtils.isEmpty(jumpUrl.trim())) {
                 ToastUtils.showShortToastRes(
-                        context, FlashAppStrings.activity_not_available);
+                        context, com.transsion.itel.launcher.R.string.activity_not_available);
             } else {
                 // Mode 1 opens the URL in an external viewer; NEW_TASK lets a non-Activity context
                 // start it. The start is recorded only if no exception occurs.

@@ -131,15 +131,15 @@ public class AnalyticsManager {
         // Any exception from the Athena setup is swallowed, so init still completes and marks
         // itself done.
         try {
-            AthenaAnalytics.m(collectionEnabled);
+            AthenaAnalytics.setEnabled(collectionEnabled);
 
             // Utilities2.flag picks 1070 with 10709999 or 1020 with 10209999. In both cases the
             // pid matches the leading digits of moduleId.
             int moduleId = Utilities2.flag ? 10709999 : 10209999;
             int pid = Utilities2.flag ? 1070 : 1020;
-            AthenaAnalytics.y(context, "GP", pid, LauncherLog.debugMode, true);
-            AthenaAnalytics.B(moduleId);
-            AthenaAnalytics.A(500);
+            AthenaAnalytics.init(context, "GP", pid, LauncherLog.debugMode, true);
+            AthenaAnalytics.setAppId(moduleId);
+            com.transsion.athena.config.ConfigKeys.setLimit(500);
         } catch (Exception ignored) {
         }
 
@@ -341,8 +341,8 @@ public class AnalyticsManager {
         }
 
         TrackData data = new TrackData();
-        data.k(value, count, type);
-        AthenaAnalytics.r(1034).E(action, data, 1034);
+        data.add(value, count, type);
+        AthenaAnalytics.getInstance(1034).track(action, data, 1034);
 
         LauncherLog.debug("AthenaDataReprotAnalytics count" + " eventName: " + action + " ,track: " + value + " ,count: " + count + " ,type: " + type);
     }

@@ -342,6 +342,11 @@ public final class ScreenUtils {
         return NumberFormat.getPercentInstance();
     }
 
+    /** In multi-window the window does not own the status bar, so fullscreen stays as it is. */
+    public static boolean isFullscreenLocked(android.app.Activity activity) {
+        return activity.isInMultiWindowMode();
+    }
+
     public static boolean isMonkeyRunning() {
         try {
             return ActivityManager.isUserAMonkey();

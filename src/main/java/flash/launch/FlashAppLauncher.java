@@ -68,9 +68,9 @@ public class FlashAppLauncher {
                      // and item_positon.
                      String mode = intent.getStringExtra("mode");
                      int position = intent.getIntExtra("item_position", 0);
-                    com.transsion.xlauncher.library.engine.a launcher = com.transsion.xlauncher.library.engine.b.c().a(context.getApplicationContext(), app, position, mode);
+                    com.transsion.xlauncher.library.engine.FlashAppLauncher launcher = com.transsion.xlauncher.library.engine.LauncherFactory.getInstance().createLauncher(context.getApplicationContext(), app, position, mode);
                     if (launcher != null){
-                        launcher.e(null);
+                        launcher.launch(null);
                     }
                 }
             } else {
@@ -81,8 +81,8 @@ public class FlashAppLauncher {
             // This runs whenever the deep link did not launch, even if the url path then
             // succeeded.
             if (app.getFirCategory() == 2) {
-                com.transsion.xlauncher.library.engine.i.a.a().b("MMyENTIGClickFail");
-                com.transsion.xlauncher.library.engine.i.a.a().c(10348001,"MMyENTIGClickFail",null);
+                com.transsion.xlauncher.library.engine.stats.EngineStats.getInstance().logEvent("MMyENTIGClickFail");
+                com.transsion.xlauncher.library.engine.stats.EngineStats.getInstance().logAthenaEvent(10348001,"MMyENTIGClickFail",null);
             }
         }
 

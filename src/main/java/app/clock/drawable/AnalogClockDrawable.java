@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import app.util.CommonUtils;
 
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherConfig;
 import com.transsion.launcher.Logger2;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 
@@ -42,7 +41,7 @@ public class AnalogClockDrawable extends WinkDrawableBase {
                 int iconSize = LauncherAppState.sIconSize;
                 // Layers start as square bounds of the profile icon size; onBoundsChange later
                 // replaces them with this drawable's own bounds.
-                int handsSize = LauncherConfig.getInstance().profile.iconSize;
+                int handsSize = LauncherAppState.getInstance().getDeviceProfile().iconSize;
                 //dial
                 dial = loadDrawable(clockArray, 0, handsSize);
                 dial = XThemeAgent.getInstance().shapeIcon(dial);

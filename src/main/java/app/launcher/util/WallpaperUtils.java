@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
+import com.transsion.xlauncher.themewidget.BoundCallback;
 
 import app.log.AppLog;
 
@@ -102,19 +103,19 @@ public class WallpaperUtils {
                 result = setStreamWallpaper(wallpaperManager, fullPath, WallpaperManager.FLAG_LOCK);
             }
         }
-        // The callback runs whether or not the wallpaper was set.
+        // callback must be a BoundCallback or the cast throws. It runs whether or not the
+        // wallpaper was set.
         if (callback != null) {
-            callback.onCallback();
+            ((BoundCallback) callback).call();
         }
         AppLog.debug("setWallpaper  result =  " + result);
         return result;
     }
 
     /**
-     * Told once setWallpaper is done.
+     * Marker type with no methods. Implementations are cast to BoundCallback.
      */
     public interface Callback {
-        void onCallback();
     }
 
 }

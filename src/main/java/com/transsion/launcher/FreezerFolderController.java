@@ -31,7 +31,7 @@ import com.android.launcher3.CellLayout;
 import com.android.launcher3.DragController;
 import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.FolderInfo;
-import com.android.launcher3.GridSizeHelper;
+import com.android.launcher3.DeviceProfileHolder;
 import com.android.launcher3.HotSeat;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.ItemInfo;
@@ -329,24 +329,25 @@ public class FreezerFolderController {
 
         // The cell config is refreshed when it needs an update or a freezer icon already exists. A
         // missing device profile gives 0 columns and rows.
-        if (LauncherAppState.getInstance().getCellConfig().needsUpdate() || FolderIcon.sFreezerIcon != null) {
-            final InvariantDeviceProfile idp = GridSizeHelper.getDeviceProfile();
+        if (LauncherAppState.getInstance().getChangeFlags().needsUpdate() || FolderIcon.sFreezerIcon != null) {
+            final InvariantDeviceProfile idp = DeviceProfileHolder.getProfile();
             final int minCellCountX = idp == null ? 0 : idp.numColumns;
             final int minCellCountY = idp == null ? 0 : idp.numRows;
-            LauncherAppState.getInstance().getCellConfig().update(LauncherAppState.getContext(), minCellCountX, minCellCountY, false);
+            DeviceProfileHolder.refreshProfile();
 
             Objects.requireNonNull(LauncherAppState.getInstance());
 
-            GridSizeHelper.setColumnCount(true,minCellCountX);
+            // The freezer folder shows as many columns as the workspace.
+            DeviceProfileHolder.getInstance().folderGrid.columns = minCellCountX;
         }
     }
 
     public boolean isFolderTransitioning(){
-        return folderContainer.isTransitioning();
+        return folderContainer.isAnimating();
     }
 
     public boolean isFolderOpened(){
-        return folderContainer != null && folderContainer.isOpen();
+        return folderContainer != null && folderContainer.isFolderOpened();
     }
 
     public boolean isProgressShowing(){
@@ -387,7 +388,7 @@ public class FreezerFolderController {
             progressDialogView.setVisibility(View.GONE);
         }
         if (freezer != null) {
-            freezer.onDestroy();
+            freezer.destroy();
         }
         handler.removeCallbacksAndMessages(null);
     }
@@ -490,7 +491,7 @@ public class FreezerFolderController {
         }
         workspace.onFolderOpening();
         boolean handled = launcher.isWorkspaceLoading();
-        boolean freezerUninit = (folderIcon.getFolder().isFreezerFolder() && freezer!=null && !freezer.isReady());
+        boolean freezerUninit = (folderIcon.getFolder().isFreezer() && freezer!=null && !freezer.isInitialized());
         if (handled || freezerUninit) {
             launcher.showToast(R.string.waiting_tip);
             return;
@@ -516,21 +517,21 @@ public class FreezerFolderController {
             return;
         }
         FolderInfo freezerInfo = folderContainer.getFreezerFolderInfo();
-        FolderInfo arrangeInfo = folderContainer.getSpecialFolderInfo();
+        FolderInfo arrangeInfo = folderContainer.getGoogleSpecialFolderInfo();
         if (folderIcon.getFolderInfo().isFreezer) {
             folderContainer.getFolderTitleContainer().setVisibility(View.GONE);
             if (freezerInfo == null) {
                 folderContainer.onFolderCreated(folderIcon);
             }
-            freezer.onFolderOpen();
-            folderIcon.getFolder().prepareToOpen();
+            freezer.startUnfreezeAnimThread();
+            folderIcon.getFolder().applyAddButton();
             AthenaTracker.postRawEvent("MFreezerView", null);
         } else if (folderIcon.getFolderInfo().isSpecialFolder()) {
             if (arrangeInfo == null) {
                 folderContainer.onFolderCreated(folderIcon);
             }
             folderContainer.getFolderTitleContainer().setVisibility(View.VISIBLE);
-            folderIcon.getFolder().prepareToOpen();
+            folderIcon.getFolder().applyAddButton();
         } else {
             // An ordinary folder removes the freezer and special pages so they appear only when
             // opened directly. They are re-registered lazily below when null.
@@ -542,14 +543,14 @@ public class FreezerFolderController {
             if (arrangeInfo != null) {
                 folderContainer.onFolderRemoved(arrangeInfo);
             }
-            folderContainer.refreshFolderPages();
+            folderContainer.relayoutFolders();
         }
         folderContainer.openFolder(folderIcon, shouldAnimateBackgroundAlpha, showFullscreen);
     }
 
     public void onFreezerResume() {
         if (freezer != null) {
-            freezer.onResume();
+            freezer.releaseClickedFreezedApps();
         }
     }
 
@@ -562,7 +563,7 @@ public class FreezerFolderController {
                 closeFolder(folderContainer.getCurrentFolderIcon(),false,true);
             }
             folderContainer.getFolderViewPage().setAdapter(null);
-            folderContainer.resetFolderPages();
+            folderContainer.clearAdapter();
 
             folderContainer.getFolderViewPage().removeAllViews();
             folderContainer.clearFolders();
@@ -741,11 +742,11 @@ public class FreezerFolderController {
         }
         if (addNotAnimated != null && !addNotAnimated.isEmpty()) {
             Logger2.logInfo("FREEZER_DEBUG bindAppsAdded--addNotAnimatedSize:" + addNotAnimated.size());
-            launcher.bindItems(addNotAnimated, 0, addNotAnimated.size(), false, true);
+            launcher.bindItemsRange(addNotAnimated, 0, addNotAnimated.size(), false, true);
         }
         if (addAnimated != null && !addAnimated.isEmpty()) {
             Logger2.logInfo("FREEZER_DEBUG bindAppsAdded--addAnimated:" + addAnimated.size());
-            launcher.bindItems(addAnimated, 0, addAnimated.size(), true, true);
+            launcher.bindItemsRange(addAnimated, 0, addAnimated.size(), true, true);
         }
 
         workspace.updateScreens(false, null, 0, false);
@@ -755,12 +756,12 @@ public class FreezerFolderController {
         if (!launcherModel.isLoading && freezer != null) {
             if (addNotAnimated != null && !addNotAnimated.isEmpty()) {
                 for (ItemInfo item : addNotAnimated) {
-                    freezer.onItemAdded(item);
+                    freezer.addToFreezerIfNeeded(item);
                 }
             }
             if (addAnimated != null && !addAnimated.isEmpty()) {
                 for (ItemInfo item : addAnimated) {
-                    freezer.onItemAdded(item);
+                    freezer.addToFreezerIfNeeded(item);
                 }
             }
             if (addedApps != null && addedApps.size() > 0) {
@@ -768,7 +769,7 @@ public class FreezerFolderController {
                     if (app.cateoryType == 0) {
                         AppCategory.enabled = true;
                     }
-                    freezer.onItemAdded(app.makeShortcut());
+                    freezer.addToFreezerIfNeeded(app.makeShortcut());
                 }
             }
         }
@@ -883,7 +884,7 @@ public class FreezerFolderController {
                             view = null;
                             break;
                         }
-                        view = freezer.getFreezerView(item);
+                        view = freezer.reuseIconView(item);
                         // The freezer's existing view is reused. A new freezer icon is created and
                         // registered only when none exists.
                         if (view == null) {
@@ -1100,7 +1101,7 @@ public class FreezerFolderController {
     }
 
     public void collapseFolder(){
-        folderContainer.collapse();
+        folderContainer.closeCurrentFolder(true, false);
     }
 
     /**

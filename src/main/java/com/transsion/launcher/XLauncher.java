@@ -42,7 +42,7 @@ import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.compat.UserManagerCompat;
 import com.android.launcher3.model.WidgetsModel;
-import com.android.launcher3.util.AppUpdate;
+import com.android.launcher3.util.ItemMatcher;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.dockmenu.widgetmenu.WidgetAddHelper;
 import com.transsion.xlauncher.dockmenu.widgetmenu.WidgetMenu;
@@ -375,11 +375,11 @@ public class XLauncher {
     }
 
     public boolean isEditingName() {
-        return folderContainer.isEditingName();
+        return folderContainer.isTitleEditing();
     }
 
     public boolean isFolderOpened() {
-        return folderContainer != null && folderContainer.folderOpened();
+        return folderContainer != null && folderContainer.isFolderOpened();
     }
 
     public boolean isProgressShowing() {
@@ -423,7 +423,7 @@ public class XLauncher {
             vpFolderView.clearOnPageChangeListeners();
             vpFolderView.removeAllViews();
             folderContainer.getFolderTitleContainer().removeAllViews();
-            folderContainer.clearFolderIcons();
+            folderContainer.clearFolders();
             folderContainer.removeAllViews();
         }
         if (progressDialog != null) {
@@ -475,7 +475,7 @@ public class XLauncher {
     public void onFolderIconBound(FolderIcon folderIcon) {
         updateFolderTitle(folderIcon);
         // Add the bound folder to the container, except freezer and main folders
-        if (!folderIcon.getFolderInfo().isFreezerFolder
+        if (!folderIcon.getFolderInfo().isFreezer
                 && !folderIcon.getFolderInfo().isMainFolder()) {
             folderContainer.onFolderCreated(folderIcon);
         }
@@ -523,7 +523,7 @@ public class XLauncher {
      * request silently.
      */
     public void openFolder(FolderIcon folderIcon, boolean openAnim) {
-        if (folderIcon == null || folderContainer == null || folderContainer.stateAniming()) {
+        if (folderIcon == null || folderContainer == null || folderContainer.isAnimating()) {
             LauncherLog.info("FOLDER_DEBUG openFolder is animing. folderIcon is " + folderIcon);
             return;
         }
@@ -547,9 +547,9 @@ public class XLauncher {
         }
         // The freezer and main folders are only paged in the container while one of them is open.
         // Opening a regular folder removes them so only regular folders are paged together.
-        FolderInfo freezerInfo = folderContainer.lastFolderIconFreezer();
-        FolderInfo mainInfo = folderContainer.firstFolderIconGoogle();
-        if (folderIcon.getFolderInfo().isFreezerFolder) {
+        FolderInfo freezerInfo = folderContainer.getFreezerFolderInfo();
+        FolderInfo mainInfo = folderContainer.getGoogleSpecialFolderInfo();
+        if (folderIcon.getFolderInfo().isFreezer) {
             folderContainer.getFolderTitleContainer().setVisibility(View.GONE);
             // Added only if the container does not already hold a freezer folder, to avoid a
             // duplicate page.
@@ -557,14 +557,14 @@ public class XLauncher {
                 folderContainer.onFolderCreated(folderIcon);
             }
             freezer.startUnfreezingAnimThread();
-            folderIcon.getFolder().applyAndbtn();
+            folderIcon.getFolder().applyAddButton();
             AnalyticsDispatcher.reportFbEvent("MFreezerView", null);
         } else if (folderIcon.getFolderInfo().isMainFolder()) {
             if (mainInfo == null) {
                 folderContainer.onFolderCreated(folderIcon);
             }
             folderContainer.getFolderTitleContainer().setVisibility(View.VISIBLE);
-            folderIcon.getFolder().applyAndbtn();
+            folderIcon.getFolder().applyAddButton();
         } else {
             folderContainer.getFolderTitleContainer().setVisibility(View.VISIBLE);
             folderContainer.getFolderViewPage().setScrollable(true);
@@ -575,9 +575,9 @@ public class XLauncher {
             if (mainInfo != null) {
                 folderContainer.onFolderRemoved(mainInfo);
             }
-            folderContainer.applyAllFoldersAddBtn();
+            folderContainer.relayoutFolders();
         }
-        folderContainer.openFolder(folderIcon, openAnim);
+        folderContainer.openFolder(folderIcon, openAnim, false);
     }
 
     public void refreshFreezer() {
@@ -635,7 +635,7 @@ public class XLauncher {
                 for (AppInfo2 appInfo : addedApps) {
                     // An app with category 0 marks the category data for refresh.
                     if (appInfo.cateoryType == 0) {
-                        AppCategory.needsRefresh = true;
+                        AppCategory.enabled = true;
                     }
                     freezer.checkAddedItemForFreezer(appInfo.toItemInfo());
                 }
@@ -652,16 +652,16 @@ public class XLauncher {
                 closeFolderWithAnim(getFolderContainer().getCurrentFolderIcon(), false, true);
             }
             folderContainer.getFolderViewPage().setAdapter(null);
-            folderContainer.resetAdapter();
+            folderContainer.clearAdapter();
             folderContainer.getFolderViewPage().removeAllViews();
-            folderContainer.clearFolderIcons();
+            folderContainer.clearFolders();
         }
         if (freezer != null) {
             freezer.recycleFreezerIcon();
         }
     }
 
-    public void bindAppsUpdated(ArrayList<AppInfo2> apps, Pair<AppUpdate, Boolean> forFreezer) {
+    public void bindAppsUpdated(ArrayList<AppInfo2> apps, Pair<ItemMatcher, Boolean> forFreezer) {
         // When both arguments are null, the non-sort progress dialog is hidden and the loading
         // state is set to true. Otherwise only forFreezer reaches the freezer, and it may be null;
         // apps is only logged.
@@ -1189,7 +1189,7 @@ public class XLauncher {
     }
 
     public void dismissEditingName() {
-        folderContainer.dismissEditingName();
+        folderContainer.resetTitleContainer();
     }
 
     public void clearBlur() {

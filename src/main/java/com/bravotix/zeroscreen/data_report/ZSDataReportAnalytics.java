@@ -15,6 +15,13 @@ import com.bravotix.zeroscreen.util.ZLog;
  */
 public class ZSDataReportAnalytics {
     private static boolean sDebug = false;
+    /** The launcher process's tracker (the host's own reporting), set once analytics start. */
+    private static app.analytics.AnalyticsTracker sTracker;
+
+    public static void setGlobalAnalytics(app.analytics.AnalyticsTracker tracker, boolean debug) {
+        sTracker = tracker;
+        sDebug = debug;
+    }
 
     public static void postAdEvent(String value) {
         ZLog.i("postAdEvent", "value=" + value);

@@ -1,11 +1,11 @@
 package com.transsion.xlauncher.themewidget;
 
-import app.launcher.util.WallpaperUtils;
+import app.launcher.common.ui.util.callback.SimpleCallback;
 
 /**
- * Adapts a WallpaperUtils.Callback so onCallback forwards to the task's sendResult.
+ * Adapts a SimpleCallback so onCallback forwards to the task's sendResult.
  */
-public final class BoundCallback implements WallpaperUtils.Callback {
+public final class BoundCallback implements SimpleCallback {
     public final WallpaperLoader.LoadWallpaperTask callback;
 
     public BoundCallback(WallpaperLoader.LoadWallpaperTask callback) {
