@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import com.transsion.xlauncher.recommend.PlanShowReporter;
 import android.animation.Animator;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
@@ -214,6 +215,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private HideModel mHideModel;
     private H5DataModel mH5CenterModel;
     private UnreadModel mUnreadModel;
+    private final PlanShowReporter mPlanShowReporter = new PlanShowReporter();
 
     static {
         // Widget providers that are never offered, matched by flattened component name
@@ -1718,7 +1720,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     public void updateLauncherSearch(Context context) {
         Callbacks cb = getCallbacks();
         if (cb != null && cb.getHotGameModel() != null) {
-            cb.getHotGameModel().refresh();
+            cb.getHotGameModel().requestInitialLoad(context);
         }
     }
 
@@ -1728,6 +1730,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
     public UnreadModel getUnreadModel() {
         return this.mUnreadModel;
+    }
+
+    public PlanShowReporter getPlanShowReporter() {
+        return this.mPlanShowReporter;
     }
 
     /**
@@ -2449,6 +2455,70 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         this.mCallbacks.executeOnMain(callbacks -> callbacks.refreshRecents());
     }
 
+    /** The apps the user took out of the recent apps, as RecentAppsPrefs keeps them. */
+    private ArrayList<AppItem> mRecentAppItems;
+
+    public synchronized ArrayList<AppItem> getRecentAppItems() {
+        if (mRecentAppItems == null) {
+            mRecentAppItems = new ArrayList<>();
+            for (ComponentKey key : app.recent.RecentAppsPrefs.getIgnoredRecentApps(mApp.getContext())) {
+                if (key != null && key.componentName != null) {
+                    mRecentAppItems.add(new AppItem(key.componentName, key.user));
+                }
+            }
+        }
+        return mRecentAppItems;
+    }
+
+    /**
+     * Takes the apps out of the recent apps (hide) or lets them back in, then has the recents
+     * shown again.
+     */
+    public void hideRecentApps(boolean hide, ArrayList<AppItem> items) {
+        synchronized (this) {
+            ArrayList<AppItem> ignored = getRecentAppItems();
+            for (AppItem item : items) {
+                if (!hide) {
+                    ignored.remove(item);
+                } else if (!ignored.contains(item)) {
+                    ignored.add(item);
+                }
+            }
+        }
+        requestRefresh();
+    }
+
+    public void restoreApps(boolean hide, ArrayList<AppItem> items) {
+        hideRecentApps(hide, items);
+    }
+
+    private com.android.launcher3.model.FreezerDataStore mFreezerStore;
+
+    /** The frozen packages and the ones clicked to launch, kept for the freezer folder. */
+    public synchronized com.android.launcher3.model.FreezerDataStore getFreezerStore() {
+        if (mFreezerStore == null) {
+            mFreezerStore = new com.android.launcher3.model.FreezerDataStore(mApp.getContext());
+        }
+        return mFreezerStore;
+    }
+
+    /** Every app of the all-apps list. */
+    public ArrayList<AppInfo2> getAllAppInfos() {
+        return mBgAllAppsList.data;
+    }
+
+    /** Stops the store download of the package whose icon waits on the home screen. */
+    public void cancelDownload(String packageName, Context context) {
+        getDownloadModel().onIconDelete(packageName, context);
+    }
+
+    /** Opens the system's details screen of the app. */
+    public void openAppDetails(Context context, AppInfo2 app) {
+        if (app != null && app.componentName != null) {
+            LauncherAppsCompat.getInstance(context).showAppDetailsForProfile(app.componentName, app.user, null);
+        }
+    }
+
     /**
      * Stops the current loader. Clearing either loaded flag also marks the app as not loaded, and
      * a pending reload is always dropped.
@@ -2992,7 +3062,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     Log.d("DemoHome", "Launcher.ModelACTION_USER_UNLOCKED received DirectBootHelper.updateWaitUserUnlocked();");
                     DirectBootHelper.updateWaitUserUnlocked(LauncherAppState.getContext());
                 }
-                BranchHelper.initBranchMain(LauncherAppState.getContext());
+                BranchHelper.syncPersonalState();
             }
         }
     }
@@ -3065,6 +3135,30 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
     public Callbacks getCallbacks() {
         return this.mCallbacks.getCallbacks();
+    }
+
+    /** The recent tasks last loaded for the recent dock, newest last. */
+    private volatile ArrayList<com.android.quickstep.src.com.android.quickstep.util.TaskGroup> mRecentTaskGroups = new ArrayList<>();
+
+    public ArrayList<com.android.quickstep.src.com.android.quickstep.util.TaskGroup> getRecentTaskGroups() {
+        return mRecentTaskGroups;
+    }
+
+    /**
+     * Asks the system for the recent tasks; their answer is kept and the recent dock rebuilt from
+     * it on a worker. Returns the request's id, negative when the request failed.
+     */
+    public int startRequestRecentTaskList() {
+        try {
+            return com.android.quickstep.src.com.android.quickstep.RecentTasksController.INSTANCE
+                    .getInstance(mApp.getContext()).loadTasks(tasks -> {
+                        mRecentTaskGroups = tasks != null ? tasks : new ArrayList<>();
+                        com.android.launcher3.util.BackgroundExecutor.THREAD_POOL.execute(new RecentTasksLoadRunnable(this, false));
+                    });
+        } catch (RuntimeException e) {
+            Log.e("Launcher.Model", "startRequestRecentTaskList failed", e);
+            return -1;
+        }
     }
 
     public void setSafeMode(boolean safeMode) {

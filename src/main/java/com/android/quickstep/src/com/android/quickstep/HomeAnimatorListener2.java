@@ -22,7 +22,7 @@ class HomeAnimatorListener2 extends AnimationSuccessListener {
     }
 
     @Override
-    public void onSuccess(Animator animation) {
+    public void onAnimationSuccess(Animator animation) {
         Logger2.logDebug("!HOME onAnimationSuccess");
         // Without a recents animation controller nothing is corrected, and ANIMATION_STATE is left
         // as it was.
@@ -32,7 +32,7 @@ class HomeAnimatorListener2 extends AnimationSuccessListener {
         }
         // The correction runs only when ANIMATION_STATE is not set. If it is set, this returns
         // before the clear at the end, so the state stays set.
-        if (controller.mGestureState.hasState(GestureState.ANIMATION_STATE)) {
+        if (controller.gestureState.hasState(GestureState.ANIMATION_STATE)) {
             Logger2.logDebug("!HOME onAnimationSuccess hasState!");
             return;
         }
@@ -41,34 +41,34 @@ class HomeAnimatorListener2 extends AnimationSuccessListener {
         if (controller.mRecentsView != null) {
             final int currentPageIndex = controller.mRecentsView.getNextPage();
             int targetPageIndex;
-            if (controller.mGestureState.getTaskId() != -1) {
+            if (controller.gestureState.getLastStartedTaskId() != -1) {
                 RecentsView recentsView = controller.mRecentsView;
                 TaskView taskView = recentsView.getTaskViewForId(
-                    controller.mGestureState.getTaskId());
+                    controller.gestureState.getLastStartedTaskId());
                 // -1 when the gesture's task has no view in recents.
                 final int taskIndex = taskView == null ? -1 : recentsView.indexOfChild(taskView);
                 targetPageIndex = taskIndex;
             } else {
                 targetPageIndex = controller.mRecentsView.getRunningTaskIndex();
             }
-            final boolean hasNewTask = controller.mGestureState.getSecondTaskId() != -1;
+            final boolean hasNewTask = controller.gestureState.getSecondTaskId() != -1;
 
             // NEW_TASK that settles back on the gesture's own page, with no second task, becomes
             // LAST_TASK. LAST_TASK with a second task id becomes NEW_TASK.
             if (endTarget == GestureState.GestureEndTarget.NEW_TASK && currentPageIndex == targetPageIndex
                 && !hasNewTask) {
-                controller.mGestureState.setEndTarget(GestureState.GestureEndTarget.LAST_TASK, true);
+                controller.gestureState.setEndTarget(GestureState.GestureEndTarget.LAST_TASK, true);
             } else if (endTarget == GestureState.GestureEndTarget.LAST_TASK && hasNewTask) {
-                controller.mGestureState.setEndTarget(GestureState.GestureEndTarget.NEW_TASK, true);
+                controller.gestureState.setEndTarget(GestureState.GestureEndTarget.NEW_TASK, true);
             }
         }
-        if (controller.mGestureState.getEndTarget() == GestureState.GestureEndTarget.RECENTS) {
+        if (controller.gestureState.getEndTarget() == GestureState.GestureEndTarget.RECENTS) {
             if (!controller.mStateDispatcher.hasState(262144)) {
                 controller.mStateDispatcher.addStateOnUiThread(262144);
             }
         }
 
-        controller.mGestureState.clearState(GestureState.ANIMATION_STATE);
+        controller.gestureState.clearState(GestureState.ANIMATION_STATE);
     }
 
     @Override
@@ -77,7 +77,7 @@ class HomeAnimatorListener2 extends AnimationSuccessListener {
         Logger2.logDebug("!HOME onAnimationCancel");
         // Cancel still runs the correction. The inherited cancel handling sets mCancelled, so
         // onAnimationEnd then returns before running onSuccess a second time.
-        onSuccess(animation);
+        onAnimationSuccess(animation);
         TaskView.debouncedFlag.setValue(false);
     }
 
@@ -93,7 +93,7 @@ class HomeAnimatorListener2 extends AnimationSuccessListener {
             Logger2.logDebug("!HOME onAnimationEnd mCancelled");
             return;
         }
-        onSuccess(animation);
+        onAnimationSuccess(animation);
     }
 
     @Override
