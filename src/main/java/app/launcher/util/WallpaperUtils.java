@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
-import com.transsion.xlauncher.themewidget.BoundCallback;
 
 import app.log.AppLog;
 
@@ -103,19 +102,19 @@ public class WallpaperUtils {
                 result = setStreamWallpaper(wallpaperManager, fullPath, WallpaperManager.FLAG_LOCK);
             }
         }
-        // callback must be a BoundCallback or the cast throws. It runs whether or not the
-        // wallpaper was set.
+        // The callback runs whether or not the wallpaper was set.
         if (callback != null) {
-            ((BoundCallback) callback).call();
+            callback.onCallback();
         }
         AppLog.debug("setWallpaper  result =  " + result);
         return result;
     }
 
     /**
-     * Marker type with no methods. Implementations are cast to BoundCallback.
+     * Told once setWallpaper is done.
      */
     public interface Callback {
+        void onCallback();
     }
 
 }
