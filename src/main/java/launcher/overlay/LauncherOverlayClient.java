@@ -13,10 +13,9 @@ import android.view.WindowManager;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.t0;
 import com.android.launcher3.util.Executors;
-import com.android.launcher3.util.x2;
-import com.android.quickstep.src.com.transsion.reflect.n0;
+import com.android.quickstep.src.com.transsion.reflect.FrameworkInvoker;
+import app.systembar.TraceUtils;
 import com.google.android.libraries.launcherclient.ILauncherOverlay;
 import com.bravotix.zeroscreen.util.ThreadUtils;
 import com.transsion.itel.launcher.R;
@@ -146,9 +145,9 @@ public class LauncherOverlayClient {
                 // isWorkspaceHidden can still report true. The launcher restores a hidden
                 // workspace only when the whole launcher is closing.
                 if (closing && launcher != null && isWorkspaceHidden()) {
-                    launcher.q3(0);
-                    launcher.p3();
-                    launcher.getWorkspace().f3();
+                    launcher.hideOverlay(0);
+                    launcher.setWorkspaceVisible(true);
+                    launcher.getWorkspace().onOverlayScrollChanged(0f);
                 }
                 this.overlay.onDestroy();
             } catch (RemoteException e) {
@@ -217,7 +216,7 @@ public class LauncherOverlayClient {
         Launcher launcher = client.launcher;
         if (launcher != null) {
             // Posted whether or not the overlay call above was made.
-            ThreadUtils.runOnHandlerThread(new t0(launcher));
+            ThreadUtils.runOnHandlerThread(Logger2::refreshLogSwitch);
         }
     }
 
@@ -228,7 +227,7 @@ public class LauncherOverlayClient {
     }
 
     private void applyWindowToken2() {
-        Logger2.logBuilderBoolean(CommonUtils.newBuilderWithString("LauncherClient# applyWindowToken()   -----------> mOverlay  is null +"), this.overlay == null);
+        CommonUtils.logBuilderBoolean(CommonUtils.newBuilderWithString("LauncherClient# applyWindowToken()   -----------> mOverlay  is null +"), this.overlay == null);
         if (this.overlay == null) {
             return;
         }
@@ -299,7 +298,7 @@ public class LauncherOverlayClient {
     public void bindOverlayService() {
         boolean connect;
         if (DeviceUtils.enabledByDefault) {
-            x2.a("startConnect#OverlayServiceConnection");
+            TraceUtils.beginSection("startConnect#OverlayServiceConnection");
         }
         Context context = this.launcher;
         OverlayServiceConnection serviceConnection = this.serviceConnection;
@@ -324,7 +323,7 @@ public class LauncherOverlayClient {
             });
         }
         if (DeviceUtils.enabledByDefault) {
-            x2.c();
+            TraceUtils.endSection("startConnect#OverlayServiceConnection");
         }
     }
 
@@ -425,13 +424,13 @@ public class LauncherOverlayClient {
 
     public void onHideWorkspace() {
         isHidden = true;
-        this.launcher.getWorkspace().h3();
-        this.launcher.m3();
+        this.launcher.getWorkspace().onOverlayScrollChanged(1f);
+        this.launcher.setWorkspaceVisible(false);
     }
 
     public void onShowWorkspace() {
         isHidden = false;
-        launcher.p3();
+        launcher.setWorkspaceVisible(true);
     }
 
     public void notifyMultiWindowMode(boolean bl) {
@@ -448,22 +447,22 @@ public class LauncherOverlayClient {
 
     public void notifyScrollChanged(float f) {
         Logger2.logDebug("LauncherClient# onOverlayScrollChanged()--->:v  " + f);
-        // The endpoints 0 and 1 go to n0.M before the range check. Values outside 0..1 stop at the
+        // The endpoints 0 and 1 are told to the framework before the range check. Values outside 0..1 stop at the
         // next check.
         if (f == 0.0f || f == 1.0f) {
-            n0.M(f == 1.0f);
+            FrameworkInvoker.notifyZeroScreenStatus(f == 1.0f);
         }
         if (f < 0.0f || f > 1.0f) {
             return;
         }
         // Only strictly intermediate values mark the overlay as moving. Example: 0.5 sets the flag
-        // and, unless a touch scroll is active, changes nothing else. 1.0 clears it and calls
-        // n7(false) and T2(1.0).
+        // and, unless a touch scroll is active, changes nothing else. 1.0 clears it, marks the
+        // launcher as in the zero screen and hides the workspace.
         overlayController.setMinusMoving2(f != 0.0f && f != 1.0f);
         if (f == 0.0f || f == 1.0f || isTouchScroll) {
-            launcher.n7(f == 0.0f);
-            launcher.getWorkspace().r3();
-            launcher.getWorkspace().T2(f);
+            launcher.setInZeroScreen(f == 1.0f);
+            launcher.getWorkspace().resetScrollState();
+            launcher.getWorkspace().onOverlayScrollChanged(f);
         }
     }
 
@@ -563,14 +562,14 @@ public class LauncherOverlayClient {
 
     public void reconnect2() {
         Logger2.logDebug("LauncherClient# reconnect ------->");
-        // When launcher.G4() is false, the connect is handed to launcher.A2 as
+        // While the launcher is paused, the connect waits for its resume as
         // startConnectRunnable. When run, that clears pending messages and posts the same connect.
-        if (launcher.G4()) {
+        if (launcher.isLauncherResumed()) {
             removeConnectMessages("startConnect");
             handler.post(connectRunnable);
             Logger2.logDebug("LauncherClient#startConnect post");
         } else {
-            launcher.A2(startConnectRunnable);
+            launcher.postRunnable(startConnectRunnable);
         }
 
     }
@@ -637,7 +636,7 @@ public class LauncherOverlayClient {
             return;
         }
         if (launcher != null) {
-            launcher.Q(false);
+            launcher.closeFolder(false);
         }
         try {
             this.overlay.startScroll();
@@ -677,12 +676,12 @@ public class LauncherOverlayClient {
 
     public void addOverlay2() {
         Logger2.logDebug("LauncherClient# addOverlay()   --->:");
-        // Already connected: pending connect and disconnect are cancelled, and x4().Q2() runs only
-        // if the overlay is also attached.
+        // Already connected: pending connect and disconnect are cancelled, and the workspace's
+        // minus-one page is made only if the overlay is also attached.
         if (connectionState == 1) {
             removeConnectMessages("addOverlay");
             if (isConnected2()) {
-                launcher.getWorkspace().Q2();
+                launcher.getWorkspace().onCreateMinusOne();
             }
             CommonUtils.logBuilderInt(CommonUtils.newBuilderWithString("LauncherClient# addOverlay()  return --->: mState="), connectionState);
             return;
