@@ -50,7 +50,7 @@ class TaskLockController(lockedSp: SharedPreferences, blurSp: SharedPreferences)
     }
 
     override fun killApps(apps: Iterator<Task>) {
-        val isOneKeyCleanSupported = FeatureFlags.isOneKeyCleanSupported
+        val isOneKeyCleanSupported = FeatureFlags.oneKeyCleanSupported
         CommonUtils.logDebugBoolBuilder(StringBuilder().append("#stopApps + OS_ONE_KEY_CLEAN："), isOneKeyCleanSupported, "AppCleanCompat")
         // With one-key clean, tasks are removed one by one; otherwise the system clean call is
         // tried first.
