@@ -733,7 +733,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         // onRecentsAnimationStart sets. The last task is therefore resumed only once a controller
         // exists.
         mStateDispatcher.runWhenState(16400, () -> resumeLastTask(this));
-        mStateDispatcher.runWhenState(36864, new OnScreenshotCapturedRunnable(this));
+        mStateDispatcher.runWhenState(36864, new NextTaskLauncher(this));
         // 2069 is 2048|16|4|1. onSettledOnEndTarget sets 2048 for ordinals 0, 1 and 2 but not 3,
         // so a screenshot is taken only for those targets. It also waits until the controller
         // (16), the launcher start (4) and the activity (1) are in place.

@@ -1,21 +1,30 @@
 package com.android.quickstep.src.com.android.quickstep;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.launcher3.DeviceProfile;
+import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.ScreenPageDefaults;
 
+import com.android.launcher3.anim.StateAnimation;
 import com.android.launcher3.statemanager.BaseState;
 import com.android.launcher3.statemanager.StatefulActivity;
 import com.android.quickstep.src.com.android.quickstep.util.ActivityInitListener;
+import com.android.quickstep.src.com.android.quickstep.util.AnimatorControllerWithResistance;
 import com.android.quickstep.src.com.android.quickstep.util.RecentsLayoutState;
+import com.android.quickstep.src.com.android.quickstep.util.RecentsOrientedState;
 import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
@@ -90,6 +99,93 @@ public abstract class ActiveTaskHolder<S extends BaseState<S>, T extends Statefu
                     ? outRect.left : dp.widthPx - outRect.right;
         }
         return dp.heightPx - outRect.bottom;
+    }
+
+    /**
+     * Readies the activity for a swipe that may end in recents: it goes to its background state,
+     * and the returned factory builds its transition into recents when the swipe knows its length.
+     */
+    public AnimationFactory prepareRecentsUI(DeviceProfileProvider deviceState,
+            boolean activityVisible, Consumer<AnimatorControllerWithResistance> callback) {
+        DefaultAnimationFactory factory = new DefaultAnimationFactory(callback);
+        factory.initBackgroundStateUI();
+        return factory;
+    }
+
+    /**
+     * The activity's transition from its background state (an app on top) to recents, played by
+     * the swipe; recents fades and slides in while it is attached to the app's window.
+     */
+    protected class DefaultAnimationFactory implements AnimationFactory {
+        private static final long RECENTS_ATTACH_DURATION = 300;
+
+        private final T activity;
+        private final Consumer<AnimatorControllerWithResistance> callback;
+        private boolean isAttachedToWindow;
+        private boolean hasEverAttachedToWindow;
+        private GestureState.GestureEndTarget endTarget;
+
+        DefaultAnimationFactory(Consumer<AnimatorControllerWithResistance> callback) {
+            this.callback = callback;
+            this.activity = getCreatedActivity();
+        }
+
+        void initBackgroundStateUI() {
+            activity.getStateManager().goToState(
+                    stateFromGestureEndTarget(GestureState.GestureEndTarget.LAST_TASK), false);
+        }
+
+        @Override
+        public void createActivityInterface(long transitionLength) {
+            S overviewState = stateFromGestureEndTarget(GestureState.GestureEndTarget.RECENTS);
+            StateAnimation controller = activity.getStateManager()
+                    .createAnimationToState(overviewState, transitionLength * 2);
+            activity.getStateManager().setCurrentUserControlledAnimation(controller);
+            // At its end the activity settles in the state of the swipe's end target.
+            controller.getAnimationPlayer().addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    S endState = endTarget != null ? stateFromGestureEndTarget(endTarget)
+                            : controller.getInterpolatedProgress() > 0.5f ? overviewState
+                            : stateFromGestureEndTarget(GestureState.GestureEndTarget.LAST_TASK);
+                    activity.getStateManager().goToState(endState, false);
+                }
+            });
+            View recentsView = activity.getOverviewPanel();
+            callback.accept(AnimatorControllerWithResistance.createForRecents(controller, activity,
+                    new RecentsOrientedState(activity), activity.getDeviceProfile(),
+                    recentsView, LauncherAnimUtils.SCALE_PROPERTY,
+                    recentsView, LauncherAnimUtils.VIEW_TRANSLATE_Y));
+        }
+
+        @Override
+        public void setRecentsAttachedToAppWindow(boolean attached, boolean animate) {
+            if (isAttachedToWindow == attached && animate) {
+                return;
+            }
+            isAttachedToWindow = attached;
+            if (attached) {
+                hasEverAttachedToWindow = true;
+            }
+            View recentsView = activity.getOverviewPanel();
+            Animator fade = ObjectAnimator.ofFloat(recentsView, LauncherAnimUtils.VIEW_ALPHA,
+                    attached ? 1 : 0);
+            Animator slide = ObjectAnimator.ofFloat(recentsView,
+                    LauncherAnimUtils.VIEW_TRANSLATE_X, attached ? 0 : recentsView.getWidth() / 2f);
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(fade, slide);
+            set.setDuration(animate ? RECENTS_ATTACH_DURATION : 0).start();
+        }
+
+        @Override
+        public boolean hasRecentsEverAttachedToAppWindow() {
+            return hasEverAttachedToWindow;
+        }
+
+        @Override
+        public void setEndTarget(GestureState.GestureEndTarget endTarget) {
+            this.endTarget = endTarget;
+        }
     }
 
     /** An animation of the activity that plays along with the swipe home, or null. */

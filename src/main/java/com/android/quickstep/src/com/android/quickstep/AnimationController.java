@@ -88,6 +88,11 @@ public class AnimationController {
      * onFinishComplete and the listeners run on the main thread afterwards.
      */
     public void finish(boolean toRecents, Runnable onFinishComplete) {
+        finish(toRecents, onFinishComplete, false);
+    }
+
+    /** As above; with sendUserLeaveHint the app hears that the user left it (onUserLeaveHint). */
+    public void finish(boolean toRecents, Runnable onFinishComplete, boolean sendUserLeaveHint) {
         if (finishRequested) {
             if (onFinishComplete != null) {
                 MAIN_EXECUTOR.execute(onFinishComplete);
@@ -99,7 +104,7 @@ public class AnimationController {
         UI_HELPER_EXECUTOR.execute(() -> {
             try {
                 controller.setInputConsumerEnabled(false);
-                controller.finish(toRecents, false, null);
+                controller.finish(toRecents, sendUserLeaveHint, null);
             } catch (RemoteException e) {
                 Log.e(TAG, "finish", e);
             }

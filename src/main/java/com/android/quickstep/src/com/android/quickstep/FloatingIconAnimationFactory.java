@@ -81,7 +81,7 @@ class FloatingIconAnimationFactory extends LauncherSwipeHandlerV2.FloatingViewAn
         // A Float tag on the hotseat takes precedence over the cell layout alpha. A missing or
         // non-Float tag leaves alphaEnd at its current value.
         if (Launcher.parallelExitAnimEnabled && DeviceUtils.useAppCloseTransition) {
-            iconView.findParallelViews(ThemeItem.codeHelpTips);
+            iconView.findParallelViews(ThemeItem.mActivity);
             View mCellLayout = iconView.getCellLayout();
             View hotSeat = iconView.getHotSeat();
             if (hotSeat != null) {

@@ -65,12 +65,12 @@ public class LauncherSwipeHandlerV2 extends
      * dock entry contains this task's key.
      */
     private @Nullable View findWorkspaceView(@NonNull ArrayList<IBinder> binders, TaskView taskView, boolean findWidget) {
-        if (disableWorkspaceViewLookup) return null;
+        if (multipleLayouts) return null;
         if (taskView.getTask() != null && taskView.getTask().key.getComponent() != null) {
             // Integer.MIN_VALUE means no launcher item is matched to the task yet
             int launcherCookieId = Integer.MIN_VALUE;
-            if (taskView.getTask() != null && codeHelpTips != null && codeHelpTips instanceof Launcher) {
-                Launcher launcher = (Launcher) codeHelpTips;
+            if (taskView.getTask() != null && mActivity != null && mActivity instanceof Launcher) {
+                Launcher launcher = (Launcher) mActivity;
                 if (launcher.getRecentDockHelper() != null && launcher.getHotseat() != null && launcher.getHotseat().getShortcutsAndWidgets() != null) {
                     RecentDockHelper recentDockHelper = launcher.getRecentDockHelper();
                     boolean hasCookieId = recentDockHelper.hasLauncherCookieId();
@@ -90,7 +90,7 @@ public class LauncherSwipeHandlerV2 extends
                 // no launch cookies passed. Otherwise the first binder that unwraps to an Integer
                 // wins. With no binders the value stays Integer.MIN_VALUE.
                 if (findWidget && binders.size() == 0) {
-                    final RecentDockHelper recentDockHelper = codeHelpTips.getRecentDockHelper();
+                    final RecentDockHelper recentDockHelper = mActivity.getRecentDockHelper();
                     final ComponentName componentName = taskView.getTask().key.getComponent();
                     if (componentName != null && recentDockHelper.hasLauncherCookieId() && recentDockHelper.isLauncherCookieNameMatch(componentName.getPackageName())) {
                         launcherCookieId = recentDockHelper.getLauncherCookieId();
@@ -108,43 +108,44 @@ public class LauncherSwipeHandlerV2 extends
             }
             // Integer.MIN_VALUE reaches this lookup whenever no cookie matched, together with the
             // task's package, class name and user.
-            return codeHelpTips.getWorkspace().getFirstMatchForAppClose(launcherCookieId, taskView.getTask().key.getComponent().getPackageName(), taskView.getTask().key.getComponent().getClassName(),
+            return mActivity.getWorkspace().getFirstMatchForAppClose(launcherCookieId, taskView.getTask().key.getComponent().getPackageName(), taskView.getTask().key.getComponent().getClassName(),
                     UserHandle.of(taskView.getTask().key.userId));
         }
         return null;
     }
 
     /**
-     * Calls prepareForHome before queueing r. A null controller throws NullPointerException, and a
-     * call off the UI thread fails the assertion.
+     * Calls prepareForHome, then finishes the recents animation to home with r as its callback. A
+     * null controller throws NullPointerException, and a call off the UI thread fails the
+     * assertion.
      */
     @Override
-    protected void runOnLauncherReady(Runnable r) {
-        pwdLimitShown.prepareForHome();
-        AnimationController controller = isInitialized;
+    protected void finishRecentsControllerToHome(Runnable r) {
+        mRecentsView.prepareForHome();
+        AnimationController controller = mRecentsAnimationController;
         Objects.requireNonNull(controller);
         WorkProfileUtils.assertMainThread();
-        controller.runOnReady(true, r, true);
+        controller.finish(true, r, true);
     }
 
     /**
      * Picks the home animation: a floating widget for a card widget, a floating icon for an
      * attached workspace view when the app cannot enter PiP, and the launcher state animation
-     * otherwise. Without codeHelpTips or pwdLimitShown it returns an empty AnimatorSet of the
+     * otherwise. Without mActivity or mRecentsView it returns an empty AnimatorSet of the
      * given duration.
      */
     @Override
     protected SpringAnimHelper.AnimationFactory createHomeAnimationFactory(ArrayList<IBinder> floatingTaskId,
                                                           long duration, boolean appTargetsAreTranslucent, boolean appCanEnterPip,
                                                           RemoteAnimationTargetCompat taskAnimationTarget, int touchTimeMs) {
-        if (codeHelpTips != null && pwdLimitShown != null) {
-            TaskView taskView = pwdLimitShown.getRunningTaskView();
+        if (mActivity != null && mRecentsView != null) {
+            TaskView taskView = mRecentsView.getRunningTaskView();
             // Landscape means the drag layer is wider than tall. A missing drag layer counts as
             // portrait.
-            boolean isFullScreenOrientation = codeHelpTips.getDragLayer() != null && codeHelpTips.getDragLayer().getHeight() < codeHelpTips.getDragLayer().getWidth();
+            boolean isFullScreenOrientation = mActivity.getDragLayer() != null && mActivity.getDragLayer().getHeight() < mActivity.getDragLayer().getWidth();
             // The page snap happens before the target view lookup below.
-            if (codeHelpTips.shouldSnapToDefaultPage() && codeHelpTips.getWorkspace().isNotOnDefaultPage()) {
-                codeHelpTips.snapToPage(0);
+            if (mActivity.shouldSnapToDefaultPage() && mActivity.getWorkspace().isNotOnDefaultPage()) {
+                mActivity.snapToPage(0);
             }
             View view = null;
             if (touchTimeMs == 0) {
@@ -153,11 +154,11 @@ public class LauncherSwipeHandlerV2 extends
 
             try {
                 // In landscape, a workspace target is searched only on folding screens.
-                if (taskView != null && taskView.getTask() != null && taskView.getTask().key.getComponent() != null && (!isFullScreenOrientation || FoldableScreenUtils.isFoldingScreen(this.codeHelpTips))) {
+                if (taskView != null && taskView.getTask() != null && taskView.getTask().key.getComponent() != null && (!isFullScreenOrientation || FoldableScreenUtils.isFoldingScreen(this.mActivity))) {
                     try {
                         // No workspace target is searched when isLauncherCookieMatch accepts the
                         // task's package.
-                        if (!RecentDockHelper.isLauncherCookieMatch(codeHelpTips, taskView.getTask().key.getComponent().getPackageName())) {
+                        if (!RecentDockHelper.isLauncherCookieMatch(mActivity, taskView.getTask().key.getComponent().getPackageName())) {
                             view = findWorkspaceView(floatingTaskId, taskView, true);
                         }
                     } catch (Exception e) {
@@ -172,9 +173,9 @@ public class LauncherSwipeHandlerV2 extends
                 }
             }
 
-            codeHelpTips.getRootView().setForceHideBackArrow(true);
+            mActivity.getRootView().setForceHideBackArrow(true);
             if (!GestureInteractionState.ClientBridge) {
-                codeHelpTips.setHintUserWillBeActive();
+                mActivity.setHintUserWillBeActive();
             }
             // The floating widget path is taken only when touchTimeMs is 0.
             if (WidgetUtils.isCardWidget(view) && touchTimeMs == 0) {
@@ -184,9 +185,9 @@ public class LauncherSwipeHandlerV2 extends
                 final RectF start = new RectF();
                 Rect end = new Rect();
                 // The current task crop, rounded outward, sets the floating widget size.
-                cardProtocol[0].getTaskViewSimulator().getCurrentCropRect().roundOut(end);
+                targetHolders[0].getLayoutState().getCurrentCropRect().roundOut(end);
                 Size size = new Size(end.width(), end.height());
-                int backgroundColor = FloatingWidgetView.getDefaultBackgroundColor(mainHandler, taskAnimationTarget);
+                int backgroundColor = FloatingWidgetView.getDefaultBackgroundColor(context, taskAnimationTarget);
                 boolean mTelrinexRemoteWidget = false;
                 if (FeatureFlags.appLaunchInterruptSupported) {
                     mTelrinexRemoteWidget = KolunQuickstepInteractionHandler.isTelrinexRemoteWidget(mWidgetHostView);
@@ -202,14 +203,14 @@ public class LauncherSwipeHandlerV2 extends
                 // With interrupt support, start is copied from the created widget's card content
                 // position. Otherwise start is passed in directly.
                 if (FeatureFlags.appLaunchInterruptSupported && !mTelrinexRemoteWidget) {
-                    floatingWidget = FloatingWidgetView.getFloatingWidgetView(this.codeHelpTips, mWidgetHostView,
-                            new RectF(), size, cardProtocol[0].getTaskViewSimulator().getCurrentCornerRadius(), appTargetsAreTranslucent, backgroundColor);
+                    floatingWidget = FloatingWidgetView.getFloatingWidgetView(this.mActivity, mWidgetHostView,
+                            new RectF(), size, targetHolders[0].getLayoutState().getCurrentCornerRadius(), appTargetsAreTranslucent, backgroundColor);
                     start.set(floatingWidget.getCardContentPosition());
                 } else {
-                    floatingWidget = FloatingWidgetView.getFloatingWidgetView(this.codeHelpTips, mWidgetHostView,
-                            start, size, cardProtocol[0].getTaskViewSimulator().getCurrentCornerRadius(), appTargetsAreTranslucent, backgroundColor);
+                    floatingWidget = FloatingWidgetView.getFloatingWidgetView(this.mActivity, mWidgetHostView,
+                            start, size, targetHolders[0].getLayoutState().getCurrentCornerRadius(), appTargetsAreTranslucent, backgroundColor);
                 }
-                return new FloatingWidgetAnimationFactory(this, floatingWidget, this.codeHelpTips, widgetInitOpacity,
+                return new FloatingWidgetAnimationFactory(this, floatingWidget, this.mActivity, widgetInitOpacity,
                         mWidgetHostView, start, floatingWidget, mTelrinexRemoteWidget, workspace);
             } else {
                 final View finalView = view;
@@ -219,36 +220,36 @@ public class LauncherSwipeHandlerV2 extends
                 boolean canUseWorkspaceView = touchTimeMs == 0 && finalView != null && finalView.isAttachedToWindow();
                 if (canUseWorkspaceView && !appCanEnterPip) {
                     final RectF iconLocation = new RectF();
-                    floatingIconView = FloatingIconView.getFloatingIconView(codeHelpTips, finalView,
+                    floatingIconView = FloatingIconView.getFloatingIconView(mActivity, finalView,
                             true /* useDrawable */, iconLocation, false /* isOpening */);
 
                     final float minAlpha = 0.9f;
 
-                    return new FloatingIconAnimationFactory(this, floatingIconView, this.codeHelpTips, finalView, iconLocation, floatingIconView, minAlpha);
+                    return new FloatingIconAnimationFactory(this, floatingIconView, this.mActivity, finalView, iconLocation, floatingIconView, minAlpha);
                 }
                 Logger2.logDebug("LauncherSwipeHandlerV2!canUseWorkspaceView:" + !canUseWorkspaceView + " appCanEnterPip:" + appCanEnterPip);
-                return new LauncherHomeAnimationFactory(codeHelpTips);
+                return new LauncherHomeAnimationFactory(mActivity);
             }
         }
 
         SpringAnimHelper.AnimationFactory animationFactory = new SpringAnimHelper.AnimationFactory() {
             @NonNull
             @Override
-            public StateAnimation createAnimation() {
+            public StateAnimation createActivityAnimation() {
                 return StateAnimation.wrap(new AnimatorSet(), duration);
             }
         };
 
-        if (pwdLimitShown != null) {
-            // Registered only when pwdLimitShown is present, even if codeHelpTips is null.
-            otherLoginType.runOnceAtState(129, new HomeStateListener(this));
+        if (mRecentsView != null) {
+            // Registered only when mRecentsView is present, even if mActivity is null.
+            mStateDispatcher.runWhenState(129, new HomeStateListener(this));
         }
         return animationFactory;
     }
 
     /**
-     * Holds the launcher weakly. Once it is collected, createAnimation returns null and
-     * setProgress does nothing.
+     * Holds the launcher weakly. Once it is collected, createActivityAnimation returns null and
+     * setVelocity does nothing.
      */
     private class LauncherHomeAnimationFactory extends SpringAnimHelper.AnimationFactory {
 
@@ -260,8 +261,8 @@ public class LauncherSwipeHandlerV2 extends
 
         @Override
         @NonNull
-        public StateAnimation createAnimation() {
-            DeviceProfile dp = LauncherSwipeHandlerV2.this.sdkId;
+        public StateAnimation createActivityAnimation() {
+            DeviceProfile dp = LauncherSwipeHandlerV2.this.deviceProfile;
             // Twice the larger screen side in pixels, e.g. 1080x2400 gives 4800.
             long duration = Math.max(dp.widthPx, dp.heightPx) * 2;
             if (launcherRef != null && launcherRef.get() != null) {
@@ -272,7 +273,7 @@ public class LauncherSwipeHandlerV2 extends
         }
 
         @Override
-        public void setProgress(float progress) {
+        public void setVelocity(float progress) {
             if (launcherRef != null && launcherRef.get() != null) {
                 BaseQuickstepLauncher launcher = launcherRef.get();
                 // A new StaggeredWorkspaceAnim is started on every call, given the view from
@@ -300,14 +301,14 @@ public class LauncherSwipeHandlerV2 extends
         public FloatingViewAnimationFactory(final FloatingView view, BaseQuickstepLauncher mLauncher) {
             super(mLauncher);
             this.floatingView = view;
-            cardCallback = floatingView;
+            super.floatingView = floatingView;
             // shouldUseFastFinish is called from the constructor, so an override runs before the
             // subclass's own fields are assigned.
-            CardInterface = shouldUseFastFinish();
+            useAltAnimation = shouldUseFastFinish();
         }
 
         @Override
-        public void finishAnimation() {
+        public void onCancel() {
             floatingView.fastFinish();
         }
 

@@ -18,32 +18,33 @@ public final class NextTaskLauncher implements Runnable {
     @Override
     public final void run() {
         AbsSwipeUpHandler absSwipeUpHandler = this.host;
-        RecentsView recentsView = absSwipeUpHandler.recentsView;
+        RecentsView recentsView = absSwipeUpHandler.mRecentsView;
         if (recentsView != null) {
             recentsView.getNextPageTaskView();
         }
-        Consumer<Boolean> consumer = success -> absSwipeUpHandler.handleLaunchResult(success);
-        // A launch starts only when none is pending. The flag is reset at the end in every case.
-        if (!absSwipeUpHandler.launchPending) {
-            TaskView nextPageTaskView = absSwipeUpHandler.recentsView.getNextPageTaskView();
+        Consumer<Boolean> consumer = success -> absSwipeUpHandler.onCurrentTaskLaunchResult(success);
+        // A launch starts only when the gesture was not cancelled. The flag is reset at the end in
+        // every case.
+        if (!absSwipeUpHandler.mCanceled) {
+            TaskView nextPageTaskView = absSwipeUpHandler.mRecentsView.getNextPageTaskView();
             if (nextPageTaskView != null) {
                 int id = nextPageTaskView.getTask().key.id;
-                absSwipeUpHandler.taskIdTracker.markTaskId(id);
-                boolean contains = absSwipeUpHandler.taskIdTracker.getTaskIds().contains(id);
+                absSwipeUpHandler.gestureState.setLastStartedTaskId(id);
+                boolean contains = absSwipeUpHandler.gestureState.getPreviouslyAppearedTaskIds().contains(id);
                 nextPageTaskView.launchTaskWithType(
-                        success -> absSwipeUpHandler.onTaskLaunch(consumer, contains, success), true,
+                        success -> absSwipeUpHandler.onSmallWindowTaskLaunchFinished(consumer, contains, success), true,
                         TaskView.TaskLaunchType.BOTTOM_SLIDE);
             } else {
-                // When there is no next task, this refreshes history, shows a short toast
-                // (duration 0) and finishes the animation controller if there is one.
-                absSwipeUpHandler.splitPairManager.updateHistoryGroupData();
+                // When there is no next task, the launch counts as failed, a short toast shows
+                // (duration 0) and the animation controller is finished if there is one.
+                absSwipeUpHandler.mActivityInterface.onLaunchTaskFailed();
                 Toast.makeText(absSwipeUpHandler.context, R.string.activity_not_available, 0).show();
-                AnimationController animationController = absSwipeUpHandler.animationController;
+                AnimationController animationController = absSwipeUpHandler.mRecentsAnimationController;
                 if (animationController != null) {
                     animationController.finish(true, null);
                 }
             }
         }
-        absSwipeUpHandler.launchPending = false;
+        absSwipeUpHandler.mCanceled = false;
     }
 }

@@ -1039,7 +1039,7 @@ public class TouchInteractionService extends Service {
 	 * navigation without button-nav gestures it returns with no monitor, leaving mInputMonitor and
 	 * mInputEventReceiver null.
 	 */
-	private void initInputMonitor(String reason) {
+	void initInputMonitor(String reason) {
 		disposeEventHandlers("Initializing input monitor due to: " + reason);
 		forceCancelRecentGestureAnimation(reason);
 		if (mDeviceState.isButtonNavMode()) {
