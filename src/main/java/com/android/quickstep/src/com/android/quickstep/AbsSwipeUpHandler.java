@@ -44,8 +44,8 @@ import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.ScreenPageDefaults;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.anim.AnimatorPlaybackController;
 import com.android.launcher3.anim.Interpolators;
+import com.android.launcher3.anim.StateAnimation;
 import com.android.launcher3.statemanager.BaseState;
 import com.android.launcher3.statemanager.StatefulActivity;
 import com.android.launcher3.util.DisplayController;
@@ -77,12 +77,12 @@ import com.android.quickstep.src.com.android.quickstep.views.LeashWindowManager;
 import com.android.quickstep.src.com.android.quickstep.views.SpecialLayerWindow;
 import com.android.quickstep.src.com.android.quickstep.views.SpecialLayerWindowU;
 import com.android.quickstep.src.com.android.quickstep.views.TaskView;
-import com.android.quickstep.src.com.transsion.GestureEventTracker;
 import com.android.quickstep.src.com.transsion.QuickstepFeatures;
 import com.android.quickstep.src.com.transsion.smallwindow.SmallWindowHelper;
 import com.android.systemui.shared.recents.model.ThumbnailData;
 import com.android.systemui.shared.system.ActivityManagerWrapper;
 import com.android.systemui.shared.system.InputConsumerController;
+import com.android.systemui.shared.system.InteractionJankMonitorWrapper;
 import com.android.systemui.shared.system.LatencyTrackerCompat;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.TaskStackChangeListener;
@@ -862,10 +862,10 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         GestureState.GestureEndTarget endTarget = handler.gestureState.getEndTarget();
         LauncherLog.d("AbsSwipeUpHandler#onSettledOnEndTarget endTarget = " + endTarget);
         if (endTarget != GestureState.GestureEndTarget.HOME) {
-            GestureEventTracker.clearEvent(9);
+            InteractionJankMonitorWrapper.cancel(9);
         }
         if (endTarget != GestureState.GestureEndTarget.RECENTS) {
-            GestureEventTracker.clearEvent(66);
+            InteractionJankMonitorWrapper.cancel(66);
         }
         // Each ordinal sets the bits its finishing step waits for in initStateCallbacks.
         switch (endTarget.ordinal()) {
@@ -1592,8 +1592,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                         return;
                     }
                     mStarted = true;
-                    GestureEventTracker.trackEvent(mRecentsView, 9);
-                    GestureEventTracker.trackEvent(mRecentsView, 66);
+                    InteractionJankMonitorWrapper.begin(mRecentsView, 9);
+                    InteractionJankMonitorWrapper.begin(mRecentsView, 66);
                     mRecentsView.post(new RemoveDrawListenerRunnable(this, mRecentsView));
                 }
             });
@@ -1859,8 +1859,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                             taskInfo.displayCutoutInsets);
                 }
                 SwipePipToHomeAnimator swipePipToHomeAnimator = builder.build();
-                AnimatorPlaybackController activityAnimationToHome =
-                        homeAnimFactory.createActivityAnimationToHome();
+                StateAnimation activityAnimationToHome =
+                        homeAnimFactory.createActivityAnimation();
                 swipePipToHomeAnimator.addAnimatorListener(
                         new RecentsAnimationEndListener(this, activityAnimationToHome));
                 RectFSpringAnim[] pipAnims = {swipePipToHomeAnimator};
@@ -1894,9 +1894,9 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     // The small-window rect is rotated for landscape and seascape, with window
                     // height and width passed swapped.
                     if (orientationHandler == ScreenPageDefaults.LANDSCAPE) {
-                        RectRotationHelper.rotateRect(endRect, ScreenUtil.getWinHeight(), ScreenUtil.getWinWidth(), 3);
+                        RecentsUtils.rotateRect(endRect, ScreenUtil.getWinHeight(), ScreenUtil.getWinWidth(), 3);
                     } else if (orientationHandler == ScreenPageDefaults.SEASCAPE) {
-                        RectRotationHelper.rotateRect(endRect, ScreenUtil.getWinHeight(), ScreenUtil.getWinWidth(), 1);
+                        RecentsUtils.rotateRect(endRect, ScreenUtil.getWinHeight(), ScreenUtil.getWinWidth(), 1);
                     }
                 } else {
                     endRect = homeAnimFactory.getWindowTargetRect();

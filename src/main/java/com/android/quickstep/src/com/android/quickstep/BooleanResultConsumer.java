@@ -16,6 +16,6 @@ public final class BooleanResultConsumer implements Consumer {
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         // The argument must be a Boolean or null; anything else throws ClassCastException.
-        this.handler.onBooleanResult(this.callback, this.flag, (Boolean) obj);
+        this.handler.onSmallWindowTaskLaunchFinished(this.callback, this.flag, (Boolean) obj);
     }
 }

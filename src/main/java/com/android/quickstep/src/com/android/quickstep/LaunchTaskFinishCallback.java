@@ -29,7 +29,7 @@ public final class LaunchTaskFinishCallback implements Runnable {
         if (handler.mCanceled) {
             return;
         }
-        taskView.launchTask(success -> handler.onSmallWindowTaskLaunchFinished(resultCallback,
-                taskPreviouslyAppeared, success), true);
+        taskView.launchTask(new BooleanResultConsumer(handler, resultCallback,
+                taskPreviouslyAppeared), true);
     }
 }
