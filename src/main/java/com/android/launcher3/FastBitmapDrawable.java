@@ -1,5 +1,7 @@
 package com.android.launcher3;
 
+import com.android.launcher3.icons.BitmapInfo;
+
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -64,12 +66,16 @@ public class FastBitmapDrawable extends Drawable {
     private ObjectAnimator darknessAnimator;
 
     public FastBitmapDrawable() {
-        this(null);
+        this((Bitmap) null);
     }
 
     public FastBitmapDrawable(Bitmap b) {
         bitmap = b;
         setFilterBitmap(true);
+    }
+
+    public FastBitmapDrawable(BitmapInfo info) {
+        this(info.icon);
     }
 
     @Override

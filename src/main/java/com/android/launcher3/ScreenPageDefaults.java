@@ -3,7 +3,12 @@ package com.android.launcher3;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.util.FloatProperty;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.android.launcher3.util.SplitRectLayout;
 
 /**
  * The default values of the paged views of the launcher: the page layout in each orientation.
@@ -105,5 +110,143 @@ public class ScreenPageDefaults {
     /** Whether pages run the way the launcher's home screen is laid out (portrait). */
     public boolean isLayoutNaturalToLauncher() {
         return isHorizontal() && degreesRotated == 0;
+    }
+
+    // ---- the two tasks of a split pair in one task view ----
+
+    /**
+     * Splits the task view's area between the two tasks of a pair: stacked when the pair was
+     * split top and bottom, side by side (the first at the start edge) otherwise, with the
+     * profile's centre margin between them and the first task's share of the rest.
+     */
+    private static void getSplitBounds(int width, int height, SplitRectLayout splitRect,
+            DeviceProfile dp, boolean rtl, Rect outPrimary, Rect outSecondary) {
+        int gap = dp.splitCenterMargin;
+        if (splitRect.splitVertical) {
+            int primaryHeight = Math.round((height - gap) * splitRect.heightRatio);
+            outPrimary.set(0, 0, width, primaryHeight);
+            outSecondary.set(0, primaryHeight + gap, width, height);
+        } else {
+            int primaryWidth = Math.round((width - gap) * splitRect.widthRatio);
+            if (rtl) {
+                outPrimary.set(width - primaryWidth, 0, width, height);
+                outSecondary.set(0, 0, width - primaryWidth - gap, height);
+            } else {
+                outPrimary.set(0, 0, primaryWidth, height);
+                outSecondary.set(primaryWidth + gap, 0, width, height);
+            }
+        }
+    }
+
+    /** Puts the view at left/top of its frame parent, with the size unless it is negative. */
+    private static void place(View view, int left, int top, int width, int height) {
+        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        if (lp instanceof FrameLayout.LayoutParams) {
+            ((FrameLayout.LayoutParams) lp).gravity = Gravity.TOP | Gravity.LEFT;
+        }
+        lp.leftMargin = left;
+        lp.topMargin = top;
+        lp.rightMargin = 0;
+        lp.bottomMargin = 0;
+        if (width >= 0) {
+            lp.width = width;
+        }
+        if (height >= 0) {
+            lp.height = height;
+        }
+        view.setLayoutParams(lp);
+    }
+
+    /** Sizes the two thumbnails to their part of the task view, each lock icon at its top end. */
+    public void measureSplitThumbnailBounds(View primarySnapshot, View secondarySnapshot,
+            View primaryLock, View secondaryLock, int parentWidth, int parentHeight,
+            SplitRectLayout splitRect, DeviceProfile dp, boolean rtl) {
+        Rect primary = new Rect();
+        Rect secondary = new Rect();
+        getSplitBounds(parentWidth, parentHeight, splitRect, dp, rtl, primary, secondary);
+        place(primarySnapshot, primary.left, primary.top, primary.width(), primary.height());
+        place(secondarySnapshot, secondary.left, secondary.top, secondary.width(), secondary.height());
+        primarySnapshot.measure(View.MeasureSpec.makeMeasureSpec(primary.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(primary.height(), View.MeasureSpec.EXACTLY));
+        secondarySnapshot.measure(View.MeasureSpec.makeMeasureSpec(secondary.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(secondary.height(), View.MeasureSpec.EXACTLY));
+        placeAtTopEnd(primaryLock, primary, rtl);
+        placeAtTopEnd(secondaryLock, secondary, rtl);
+    }
+
+    private static void placeAtTopEnd(View view, Rect area, boolean rtl) {
+        if (view == null) {
+            return;
+        }
+        int width = view.getMeasuredWidth();
+        place(view, rtl ? area.left : area.right - width, area.top, -1, -1);
+    }
+
+    /** Centres each blur icon in its task's part, with its name under it. */
+    public void setSplitBlurViewParams(View primaryIcon, View secondaryIcon, View primaryText,
+            View secondaryText, int parentWidth, int parentHeight, SplitRectLayout splitRect,
+            DeviceProfile dp, boolean rtl) {
+        Rect primary = new Rect();
+        Rect secondary = new Rect();
+        getSplitBounds(parentWidth, parentHeight, splitRect, dp, rtl, primary, secondary);
+        placeBlur(primaryIcon, primaryText, primary);
+        placeBlur(secondaryIcon, secondaryText, secondary);
+    }
+
+    private static void placeBlur(View icon, View text, Rect area) {
+        int iconWidth = icon == null ? 0 : icon.getMeasuredWidth();
+        int iconHeight = icon == null ? 0 : icon.getMeasuredHeight();
+        int iconTop = area.centerY() - iconHeight / 2;
+        place(icon, area.centerX() - iconWidth / 2, iconTop, -1, -1);
+        if (text != null) {
+            place(text, area.left, iconTop + iconHeight, area.width(), -1);
+        }
+    }
+
+    /**
+     * Places the second task's icon and both menus: the icon at the start of the second task's
+     * part (below the first in a stacked pair, beside it otherwise), each menu at the top end
+     * of its task's part.
+     */
+    public void setSplitIconParams(View primaryIcon, View secondaryIcon, View primaryMenu,
+            View secondaryMenu, int numColumns, int primarySnapshotWidth,
+            int primarySnapshotHeight, int secondarySnapshotHeight, int parentHeight,
+            int parentWidth, boolean rtl, DeviceProfile dp, SplitRectLayout splitRect) {
+        Rect primary = new Rect();
+        Rect secondary = new Rect();
+        getSplitBounds(parentWidth, parentHeight, splitRect, dp, rtl, primary, secondary);
+        if (secondaryIcon != null) {
+            int iconWidth = secondaryIcon.getMeasuredWidth();
+            place(secondaryIcon, rtl ? secondary.right - iconWidth : secondary.left, secondary.top, -1, -1);
+        }
+        placeAtTopEnd(primaryMenu, primary, rtl);
+        placeAtTopEnd(secondaryMenu, secondary, rtl);
+    }
+
+    /** Puts the second task's title where its part starts: under the first task's in portrait. */
+    public void setSplitTitleParams(View primaryTitle, View secondaryTitle,
+            int primarySnapshotHeight, int parentHeight, DeviceProfile dp) {
+        if (secondaryTitle == null
+                || !(primaryTitle.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams primary = (ViewGroup.MarginLayoutParams) primaryTitle.getLayoutParams();
+        int top = isHorizontal() ? primarySnapshotHeight + dp.splitCenterMargin + primary.topMargin
+                : primary.topMargin;
+        int left = isHorizontal() ? primary.leftMargin
+                : primary.leftMargin + primaryTitle.getMeasuredWidth() + dp.splitCenterMargin;
+        place(secondaryTitle, left, Math.min(top, parentHeight), -1, -1);
+    }
+
+    /** Keeps a task menu at the top end corner of the task view. */
+    public void setTaskMenuLayoutParams(View menu, boolean rtl) {
+        if (menu.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) menu.getLayoutParams();
+            lp.gravity = Gravity.TOP | (rtl ? Gravity.LEFT : Gravity.RIGHT);
+            menu.setLayoutParams(lp);
+        }
     }
 }

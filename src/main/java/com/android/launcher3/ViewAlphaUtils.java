@@ -25,6 +25,16 @@ public class ViewAlphaUtils {
         view.setAlpha(alpha);
     }
 
+    public static void setVisibility(View view, int visibility) {
+        if (view == null) {
+            return;
+        }
+        if (logEnabled) {
+            Log.d(TAG, "setVisibility " + view + " " + visibility);
+        }
+        view.setVisibility(visibility);
+    }
+
     public static void setViewAlpha(View view, float alpha) {
         setAlpha(view, alpha);
     }

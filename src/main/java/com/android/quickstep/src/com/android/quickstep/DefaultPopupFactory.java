@@ -3,7 +3,7 @@ package com.android.quickstep.src.com.android.quickstep;
 import com.android.launcher3.BaseDraggingActivity;
 import com.android.quickstep.src.com.android.quickstep.views.TaskView;
 import com.transsion.xlauncher.popup.PopupShortcutItem;
-import lib.launcher.common.platform.util.SystemUserUtils;
+import app.launcher.util.ItelUtils;
 
 /**
  * A stateless shared instance. It returns null whenever no menu item applies.
@@ -20,10 +20,10 @@ public final /* synthetic */ class DefaultPopupFactory implements TaskMenuOption
         // The lock item appears only when task lock is enabled, the container has a task, and the
         // activity runs as the system user.
         if (TaskLockConfig.INSTANCE.get(baseDraggingActivity).isTaskLockEnabled()) {
-            if (taskContainer.getTask2() == null) {
+            if (taskContainer.getTask() == null) {
                 return null;
             }
-            if (SystemUserUtils.isSystemUser(baseDraggingActivity)) {
+            if (ItelUtils.isSystemUser(baseDraggingActivity)) {
                 return new LockManageMenuItem(baseDraggingActivity, taskContainer);
             }
         }

@@ -1,16 +1,17 @@
 package com.android.quickstep.src.com.android.quickstep;
 
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import java.util.Objects;
 
 public final class RemoveDrawListenerRunnable implements Runnable {
-    public final AbsSwipeUpHandler.FrameDrawListener listener;
+    public final ViewTreeObserver.OnDrawListener listener;
     public final View view;
 
     @Override // java.lang.Runnable
     public final void run() {
-        AbsSwipeUpHandler.FrameDrawListener drawListener = this.listener;
+        ViewTreeObserver.OnDrawListener drawListener = this.listener;
         View view = this.view;
         // A null listener throws even when there is no view to remove it from.
         Objects.requireNonNull(drawListener);
@@ -20,7 +21,7 @@ public final class RemoveDrawListenerRunnable implements Runnable {
         }
     }
 
-    public RemoveDrawListenerRunnable(AbsSwipeUpHandler.FrameDrawListener drawListener, View view) {
+    public RemoveDrawListenerRunnable(ViewTreeObserver.OnDrawListener drawListener, View view) {
         this.listener = drawListener;
         this.view = view;
     }

@@ -4,7 +4,7 @@ import com.android.launcher3.BaseDraggingActivity;
 import com.android.quickstep.src.com.android.quickstep.views.TaskView;
 import com.transsion.xlauncher.popup.PopupShortcutItem;
 
-import app.launcher.common.device.util.UserUtils;
+import app.launcher.util.ItelUtils;
 
 public final class ShareAction implements TaskMenuOption {
     /**
@@ -21,7 +21,7 @@ public final class ShareAction implements TaskMenuOption {
         // a task and the user is the system user. Otherwise the result is null.
         if (SystemUiProxy.INSTANCE.get(baseDraggingActivity).isActive()) {
         if (taskContainer.getTask() != null) {
-            if (UserUtils.isSystemUser(baseDraggingActivity)) {
+            if (ItelUtils.isSystemUser(baseDraggingActivity)) {
                 return new TaskMenuOption.LockAppMenuItem(baseDraggingActivity, taskContainer);
             }
             return null;

@@ -17,7 +17,7 @@ import com.android.launcher3.util.ViewValueGroup;
 import com.transsion.itel.launcher.R;
 
 import app.util.CommonUtils;
-import ext.launcher.device.platform.screen.ScreenUtils;
+import app.launcher.util.ItelUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -74,7 +74,7 @@ public class ClearLayout extends LinearLayout implements View.OnClickListener, I
             if (isTablet) {
                 height = getResources().getDimensionPixelSize(R.dimen.recent_clear_button_bottom_margin_extra_three_button_grid);
             }
-            if (ScreenUtils.hasWaterfallScreen(getContext())) {
+            if (ItelUtils.hasWaterfallScreen(getContext())) {
                 // Waterfall screens also push the clear button down through its top margin.
                 params = (LinearLayout.LayoutParams) this.clearButton.getLayoutParams();
                 int topMargin = getResources().getDimensionPixelSize(R.dimen.memory_info_bottom_margin_gesture_water_fall);

@@ -109,7 +109,7 @@ public class GroupedTaskView extends TaskView {
         }
         boolean appLockAllowed;
         appLockAllowed = RecentTasksController.INSTANCE.get(getContext())
-                .getDeviceConfig().isAppLockAllowed(task.key.getPackageName(), task.key.userId);
+                .getDeviceConfig().isLocked(task.key.getPackageName(), task.key.userId);
         return appLockAllowed;
     }
 
@@ -294,7 +294,7 @@ public class GroupedTaskView extends TaskView {
         // The gap between the two thumbnails is only applied as a top margin in portrait. Other
         // orientations use no margin.
         thumbnailLayoutParams.topMargin =
-                getRecentsView().orientedState.getOrientationHandler() == ScreenPageDefaults.PORTRAIT
+                getRecentsView().getPagedViewOrientedState().getOrientationHandler() == ScreenPageDefaults.PORTRAIT
                         ? centerMargin : 0;
         thumbnailLayoutParams.bottomMargin = 0;
         secondThumbnail.setLayoutParams(thumbnailLayoutParams);
@@ -478,7 +478,7 @@ public class GroupedTaskView extends TaskView {
                 // Blur and lock state are evaluated again on every forced icon bind. A missing
                 // manager or package name means no blur.
                 boolean isBlurByAppLock = appLockManager != null && packageName != null && appLockManager.isBlurred(packageName);
-                boolean appLockedAllowed = INSTANCE.get(getContext()).getDeviceConfig().isAppLockAllowed(packageName, secondTask.key.userId);
+                boolean appLockedAllowed = INSTANCE.get(getContext()).getDeviceConfig().isLocked(packageName, secondTask.key.userId);
                 setBlurEffectAppLock(isBlurByAppLock, secondThumbnail, blurSecondIcon, blurSecondText, appLockedAllowed);
 
                 if (getRecentsView().showLockIcons) {
@@ -573,7 +573,7 @@ public class GroupedTaskView extends TaskView {
                     && appLockManager.isBlurred(packageName2);
             boolean appLockAllowedSecond = RecentTasksController.INSTANCE.get(
                             getContext()).getDeviceConfig()
-                    .isAppLockAllowed(packageName2, task2.key.userId);
+                    .isLocked(packageName2, task2.key.userId);
             Logger2.logDebug("---DEBUG---onConfigurationChanged---package = "
                     + packageName2 + "---appLockedAllowSecond = " + appLockAllowedSecond);
             // In fast mode the blur update is posted so that it runs on the UI thread after the
@@ -701,7 +701,7 @@ public class GroupedTaskView extends TaskView {
     @Override
     public void updateViewSizes() {
         super.updateViewSizes();
-        DeviceProfile deviceProfile = getRecentsView().orientedState.getDeviceProfile();
+        DeviceProfile deviceProfile = getRecentsView().getPagedViewOrientedState().getDeviceProfile();
         titleView2.setTextSize(deviceProfile.taskTitleTextSize);
         // This second call replaces the size set just above. The final size is the first title's
         // pixel size capped at 47 px, so 52 becomes 47.

@@ -2,7 +2,7 @@ package com.android.quickstep.src.com.android.quickstep.views;
 
 import android.content.res.Configuration;
 import android.graphics.Rect;
-import android.os.IBinder;
+import android.window.InputTransferToken;
 import android.view.SurfaceControl;
 import android.view.WindowlessWindowManager;
 
@@ -12,8 +12,8 @@ import android.view.WindowlessWindowManager;
  */
 public abstract class LeashWindowManager extends WindowlessWindowManager {
 
-    public LeashWindowManager(Configuration configuration, SurfaceControl surfaceControl, IBinder iBinder) {
-        super(configuration, surfaceControl, iBinder);
+    public LeashWindowManager(Configuration configuration, SurfaceControl surfaceControl, InputTransferToken hostToken) {
+        super(configuration, surfaceControl, hostToken);
     }
 
     public abstract void showLayer(String name, SurfaceControl leash, Rect srcRect, Rect dstRect, boolean shouldTranslate);

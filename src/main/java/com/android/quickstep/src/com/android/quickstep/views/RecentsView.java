@@ -61,6 +61,7 @@ import com.android.launcher3.compat.AccessibilityManagerCompat;
 import com.android.launcher3.util.DisplayController;
 import com.android.launcher3.util.PluginResourceProvider;
 import com.android.launcher3.util.Executors;
+import com.android.launcher3.util.RunnableQueue;
 import com.android.launcher3.util.ViewPool;
 import com.android.launcher3.util.ViewValueGroup;
 import com.android.launcher3.util.HapticVibrator;
@@ -72,6 +73,7 @@ import com.android.quickstep.src.com.android.quickstep.RemoteAnimationRects;
 import com.android.quickstep.src.com.android.quickstep.RecentTasksController;
 import com.android.quickstep.src.com.android.quickstep.ActiveTaskHolder;
 import com.android.quickstep.src.com.android.quickstep.SystemUiProxy;
+import com.android.quickstep.src.com.android.quickstep.TaskLockConfig;
 import com.android.quickstep.src.com.android.quickstep.TaskThumbnailLoader;
 import com.android.quickstep.src.com.android.quickstep.util.RecentsOrientedState;
 import com.android.launcher3.util.SplitScreenBounds;
@@ -1468,6 +1470,7 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
             if (result && mScroller.getCurrVelocity() > mFastFlingVelocity) {
                 isBigVe = true;
             }
+            inFastMode = isBigVe;
             updateVisibleTasks();
         }
 
@@ -2092,6 +2095,55 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
     }
 
     protected void onTaskProgressChanged(float progress, TaskView taskView) {
+    }
+
+    private final SplitPlaceholder splitPlaceholder = new SplitPlaceholder();
+    private final ArrayList<RunnableQueue> launchEndCallbacks = new ArrayList<>();
+    private boolean inFastMode;
+    /** Whether task views show their lock icon: where recents offers task locks. */
+    public final boolean showLockIcons = TaskLockConfig.INSTANCE.get(getContext()).isTaskLockEnabled();
+
+    public SplitPlaceholder getSplitPlaceholder() {
+        return splitPlaceholder;
+    }
+
+    /** Runs the queue when the launch of a task from recents ends (with the recents animation). */
+    public void addLaunchEndCallback(RunnableQueue callback) {
+        launchEndCallbacks.add(callback);
+    }
+
+    /** Whether recents is flinging fast now (thumbnails then load in low resolution). */
+    public boolean isInFastMode() {
+        return inFastMode;
+    }
+
+    /** The device profile recents lays out with, in its current orientation. */
+    public DeviceProfile getOrientationDeviceProfile() {
+        return pagedOrientedState.getDeviceProfile();
+    }
+
+    /** Set when a task started from recents without a remote animation to play. */
+    public static boolean taskLaunchedFromRecents;
+
+    /** The animation into recents ended: the tasks now shown get their content and overlay. */
+    public void onRecentsLaunchAnimationEnd() {
+        updateVisibleTasks();
+        updateTaskOverlays();
+    }
+
+    /**
+     * Ends the recents animation, into recents or into the app; this view holds no animation
+     * controller of its own (setRecentsAnimationTargets keeps none), so only the callback runs.
+     */
+    public void finishRecentsAnimation(boolean toRecents, Runnable onFinishComplete) {
+        ArrayList<RunnableQueue> callbacks = new ArrayList<>(launchEndCallbacks);
+        launchEndCallbacks.clear();
+        for (RunnableQueue callback : callbacks) {
+            callback.executeAll();
+        }
+        if (onFinishComplete != null) {
+            onFinishComplete.run();
+        }
     }
 
 }
