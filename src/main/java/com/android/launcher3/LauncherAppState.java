@@ -173,6 +173,16 @@ public class LauncherAppState {
         return mIconCache.getIcon(AppInfo2.makeLaunchIntent(mContext, app.componentName, app.user), app.user);
     }
 
+    /** Adds the launcher's own widgets (the model places them). */
+    public LauncherModel getWidgetHelper() {
+        return getModel();
+    }
+
+    /** The animated (dynamic) icons the launcher tracks, by their views. */
+    public app.clock.drawable.WinkManager getDynamicIconCache() {
+        return app.clock.drawable.WinkManager.getInstance();
+    }
+
     public XThemeModel getThemeModel() {
         return mThemeModel;
     }
@@ -383,6 +393,12 @@ public class LauncherAppState {
     public int compareTitles(String a, String b) {
         java.text.Collator collator = java.text.Collator.getInstance(Locale.getDefault());
         return collator.compare(a == null ? "" : a, b == null ? "" : b);
+    }
+
+    /** Orders items by title, as compareTitles does. */
+    public java.util.Comparator<ItemInfo> getAppNameComparator() {
+        return (a, b) -> compareTitles(a.title == null ? null : a.title.toString(),
+                b.title == null ? null : b.title.toString());
     }
 
     public String computeSectionName(CharSequence title) {

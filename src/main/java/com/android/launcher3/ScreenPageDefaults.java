@@ -9,6 +9,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.android.launcher3.util.SplitRectLayout;
+import com.android.launcher3.util.TaskShortcut;
+import com.transsion.itel.launcher.R;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The default values of the paged views of the launcher: the page layout in each orientation.
@@ -248,5 +253,12 @@ public class ScreenPageDefaults {
             lp.gravity = Gravity.TOP | (rtl ? Gravity.LEFT : Gravity.RIGHT);
             menu.setLayoutParams(lp);
         }
+    }
+
+    /** The split positions the task menu offers: the task takes the top or left half. */
+    public List<TaskShortcut> getSplitPositionOptions(DeviceProfile dp) {
+        return Collections.singletonList(new TaskShortcut(R.drawable.ic_split_screen,
+                R.string.recent_task_option_split_screen,
+                TaskShortcut.STAGE_POSITION_TOP_OR_LEFT));
     }
 }

@@ -73,6 +73,7 @@ import java.util.stream.Collectors;
  *
  */
 public class CloudFolderUtils {
+    public static boolean DEBUG = false;
     public static boolean configLoaded = false;
     public static boolean cloudFolderSupported = true;
     public static boolean cloudFolderSwitch = true;
@@ -515,12 +516,12 @@ public class CloudFolderUtils {
             }
             if (isSupportSwitch) {
                 Context context = AppHelper.getAppContext();
-                Boolean support = (Boolean) ResourceConfigReader.getResourceValue(context, "launcher_cloud_folder_support", "bool");
+                Boolean support = (Boolean) ResourceConfigReader.getResObject(context, "launcher_cloud_folder_support", "bool");
                 Log.d("FolderConfig ", "supportCloudFolderCountrys: value: " + support);
                 boolean supportCountry = false;
                 if (support == null || support) {
-                    String country = ResourceConfigReader.getCountryCode(context);
-                    Object ret = ResourceConfigReader.getResourceValue(context, "launcher_cloud_folder_support_countrys", "array");
+                    String country = ResourceConfigReader.getUpperCountryCode(context);
+                    Object ret = ResourceConfigReader.getResObject(context, "launcher_cloud_folder_support_countrys", "array");
                     Log.d("FolderConfig ", "supportCloudFolderCountrys: ret: " + ret);
                     if (ret == null) {
                         // no country list configured: every country is supported
@@ -959,6 +960,7 @@ public class CloudFolderUtils {
      * equal the list size, so exactly one call goes past the check.
      */
     private void onIconsLoaded(final boolean bindDownload, final List<CloudFolderInfo.ListDTO> finalList, final long ids, int from, boolean needScroll, int sucessCount, int failCount) {
+        loadError = finalList.size() == failCount;
         if (finalList.size() == failCount) {
             Logger2.logDebug("CloudFolderUtils ->>>  onImageLoadFinish  all image cache Failure");
         }
@@ -1448,6 +1450,42 @@ public class CloudFolderUtils {
     /**
      * Non-cloud folders and a missing state count as open.
      */
+    /** Whether the icons of the last loaded suggestions all failed to load. */
+    private volatile boolean loadError;
+
+    public boolean hasLoadError() {
+        return loadError;
+    }
+
+    /** Cloud folders show the store search bar in place of their title. */
+    public boolean hasSearchBar(FolderInfo info) {
+        return isCloudFolder(info);
+    }
+
+    /** Takes out the installed apps that waited for the folder to close. */
+    public void onFolderClosed(FolderIcon folderIcon) {
+        folderOpen = false;
+        if (folderIcon != null) {
+            removeRemovedPackages(folderIcon);
+        }
+    }
+
+    /** The cloud folder that holds the suggested app. */
+    public FolderInfo findFolder(PackageInstallItemInfo info) {
+        return findFolderInfo(info.container, info.cateoryType);
+    }
+
+    /** Opens the store page of a suggested app, which the store installs from. */
+    public void showAppDetail(FolderInfo folder, String pkg, int position) {
+        AnalyticsLogger.logClick(position, "detail", pkg, folder != null ? folder.cateoryType : 0);
+        PalmStoreDownloadModel.openAppDetail(AppHelper.getAppContext(), pkg);
+    }
+
+    /** Installs a suggested app through the store. */
+    public void installApp(PackageInstallItemInfo info) {
+        showAppDetail(findFolder(info), info.getTargetPackage(), getItemIndex(info));
+    }
+
     public boolean isCloudFolderOpen(FolderInfo info) {
         if (!isCloudFolder(info)) {
             return true;
@@ -1532,7 +1570,7 @@ public class CloudFolderUtils {
         if (model != null) {
             PalmStoreDownloadModel downloadModel = model.getPalmStoreDownloadModel();
             if (downloadModel != null) {
-                downloadModel.clearAll();
+                downloadModel.resetStateAndClear();
                 if (needReport) {
                     downloadModel.destroy(AppHelper.getAppContext());
                 }
@@ -2314,7 +2352,7 @@ public class CloudFolderUtils {
                 if (model != null) {
                     PalmStoreDownloadModel downloadModel = model.getPalmStoreDownloadModel();
                     if (downloadModel != null) {
-                        downloadModel.clearAll();
+                        downloadModel.resetStateAndClear();
                     }
                 }
                 hotFolderId = -1L;

@@ -29,7 +29,7 @@ import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.model.PalmStoreDownloadModel;
 import com.android.launcher3.util.AnalyticsLogger;
 import com.android.launcher3.util.CloudFolderUtils;
-import com.android.launcher3.util.MarketIntentHelper;
+import com.android.launcher3.util.PackageManagerHelper;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
@@ -169,7 +169,7 @@ public abstract class SystemShortcutInfo {
                 public void onAction(View shortcutInfo, PopupHelper popupContainer, ItemInfo item) {
                     // Cloud folder items open the folder's own detail view instead of system app
                     // info. The cast assumes every cloud folder item is a PackageInstallItemInfo.
-                    if (CloudFolderUtils.isCloudFolderItem(item)) {
+                    if (CloudFolderUtils.isDownloadItem(item)) {
                         PackageInstallItemInfo preInfo = (PackageInstallItemInfo) item;
                         String pkgName = item.getTargetPackage();
                         // With an empty package nothing happens, and the popup stays open.
@@ -227,7 +227,7 @@ public abstract class SystemShortcutInfo {
                                     }
                                 }
 
-                                Intent intent = new MarketIntentHelper(context).getMarketIntent(packageName);
+                                Intent intent = new PackageManagerHelper(context).getMarketIntent(packageName);
                                 try {
                                     context.startActivity(intent, Utilities.getActivityOptions(shortcutInfo));
                                 } catch (Exception e) {
@@ -254,7 +254,7 @@ public abstract class SystemShortcutInfo {
                     } else if (item instanceof PendingAddItemInfo) {
                         componentName = ((PendingAddItemInfo) item).componentName;
                     } else if (item instanceof IntentItemInfo) {
-                        componentName = ((IntentItemInfo) item).componentName;
+                        componentName = ((IntentItemInfo) item).providerName;
                     }
                     try {
                         if (componentName != null) {
@@ -346,8 +346,8 @@ public abstract class SystemShortcutInfo {
                     // feature is enabled. Otherwise, and for ordinary folders, the folder is
                     // disbanded by its id.
                     if ((item instanceof FolderInfo) && CloudFolderUtils.isCloudFolder((FolderInfo) item)
-                            && CloudFolderUtils.getInstance().isCloudFolderEnabled()) {
-                        CloudFolderUtils.getInstance().disbandCloudFolder();
+                            && CloudFolderUtils.isFeatureEnabled()) {
+                        CloudFolderUtils.getInstance().handleSwitchChange(2, true, false);
                     } else {
                         popupContainer.removeFolderById(item.id);
                     }
@@ -399,7 +399,7 @@ public abstract class SystemShortcutInfo {
                     // Only ShortcutInfo2 items are handled; other items are ignored.
                     if (ii instanceof ShortcutInfo2) {
                         try {
-                            String shortcutId = ((ShortcutInfo2) ii).getShortcutId();
+                            String shortcutId = ((ShortcutInfo2) ii).getDeepShortcutId();
                             popupContainer.sendDeleteIntent(shortcutId, ii.getTargetComponent().getPackageName());
                             popupContainer.closePopup(true);
                         } catch (Exception e) {
