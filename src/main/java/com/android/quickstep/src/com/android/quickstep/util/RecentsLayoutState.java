@@ -192,6 +192,11 @@ public class RecentsLayoutState implements RecentsTaskStack.BuilderProxy {
                 .withCornerRadius(params.getCornerRadius());
     }
 
+    /** The window's matrix as last applied, from window to screen coordinates. */
+    public Matrix getTransformMatrix() {
+        return currentMatrix;
+    }
+
     /** The window's crop, in window coordinates. */
     public RectF getCurrentCropRect() {
         ensureLayout();
