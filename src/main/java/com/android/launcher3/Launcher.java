@@ -1473,6 +1473,22 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         }
     }
 
+    /** Shows the blurred wallpaper behind recents in the overview states, and hides it elsewhere. */
+    public void updateRecentBlur(LauncherState state, boolean animate) {
+        if (blurWallpaperView == null
+                || !com.android.quickstep.src.com.transsion.FeatureFlags.recentBlurSupported) {
+            return;
+        }
+        float alpha = state == LauncherState.OVERVIEW || state == LauncherState.OVERVIEW_MODAL
+                ? 1f : 0f;
+        blurWallpaperView.animate().cancel();
+        if (animate) {
+            blurWallpaperView.animate().alpha(alpha).setDuration(state.getTransitionDuration(this));
+        } else {
+            blurWallpaperView.setAlpha(alpha);
+        }
+    }
+
     @Override
     public void onWallpaperBitmapChanged(Bitmap bitmap) {
         if (blurWallpaperView != null && bitmap != null) {

@@ -15,6 +15,8 @@ public class FeatureFlags {
     public static final boolean oneKeyCleanSupported;
     public static final boolean vibrateOnTouchSupported;
     public static final boolean vibrate3Supported;
+    /** Whether the swipe from the navigation bar needs twice the touch slop to count. */
+    public static final boolean DOUBLE_TOUCH_SLOP = false;
     public static final boolean recentBlurSupported = SystemPropertyUtils.getInt("ro.os.recent.blur", 0) != 0;
     public static final boolean dualAppSupported;
     public static boolean appLaunchInterruptSupported = SystemPropertyUtils.getInt("ro.os.app_launch_interrupt_support", 0) != 0;

@@ -1889,6 +1889,14 @@ public abstract class RecentsView<T extends BaseActivity> extends PagedView impl
             mIgnoreResetTaskId = -1;
         }
     }
+    /** After a scale change outside a layout: the pivot keeps the task anchored, pages follow. */
+    public void applyScaleChange() {
+        computePageBounds(tempRect);
+        getPagedViewOrientedState().getFullScreenScaleAndPivot(tempRect, activity.getDeviceProfile(), tempPoint);
+        setPivotY(tempPoint.y
+                - RecentsAnimUtils.getPivotYOffset(tempRect, getScaleY(), tempPoint.y));
+        updatePageScales();
+    }
     /** Leaves the modal task state. */
     public void resetModalVisuals() {
         setTaskModalness(0f);

@@ -9,10 +9,11 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.AnimatorFactory;
-import com.android.launcher3.anim.AnimationCallbacks;
+import com.android.launcher3.anim.AnimationSuccessListener;
 import com.android.launcher3.anim.Interpolators;
 import com.android.launcher3.util.TouchController;
 import com.android.launcher3.util.HapticVibrator;
+import com.android.quickstep.src.com.android.launcher3.uioverrides.touchcontrollers.PortraitStatesTouchController;
 import com.android.quickstep.src.com.android.quickstep.TouchInteractionService;
 import com.android.quickstep.src.com.android.quickstep.SystemUiProxy;
 import com.android.quickstep.src.com.android.quickstep.fallback.FallbackRecentsView;
@@ -34,7 +35,7 @@ import app.launcher.util.FoldableScreenUtils;
  * drags the recents view's translation and scale by hand until the drag ends, then settles in
  * overview or animates out toward home.
  */
-public class NoButtonNavbarToOverviewTouchController extends PopupController {
+public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouchController {
     private float mLastTouchX;
     final RecentsView recentsView;
     private final MotionPauseDetector swipeDetector;
@@ -70,7 +71,7 @@ public class NoButtonNavbarToOverviewTouchController extends PopupController {
         mTouchSlop = ViewConfiguration.get(launcher).getScaledTouchSlop()
                 * (FeatureFlags.DOUBLE_TOUCH_SLOP ? 2f : 1f);
 
-        mOverviewMaxScale = recentsView != null ? recentsView.getOverviewMaxScale(): 1.75F;
+        mOverviewMaxScale = recentsView != null ? recentsView.getMaxScaleForFullScreen(): 1.75F;
     }
 
     private boolean shouldSwipeToOverview() {
@@ -157,13 +158,13 @@ public class NoButtonNavbarToOverviewTouchController extends PopupController {
             // Added before finish() so reaching the end of the state animation triggers the
             // OVERVIEW transition. The controller's own listener is removed first so finishing
             // does not run its usual completion handling.
-            tc.stateAnimation.getAnimator().addListener(AnimatorFactory.forEndCallback(() -> tc.goToOverviewState()));
+            tc.stateAnimation.getAnimationPlayer().addListener(AnimatorFactory.forEndCallback(() -> tc.goToOverviewState()));
 
             // Takes the pause state for now. The success callback in goToOverviewState sets it to
             // true once OVERVIEW is reached.
             tc.mReachedOverview = tc.swipeDetector.isPaused();
-            tc.stateAnimation.getAnimator().removeListener(tc.animationListener);
-            tc.stateAnimation.finish();
+            tc.stateAnimation.getAnimationPlayer().removeListener(tc.animationListener);
+            tc.stateAnimation.getAnimationPlayer().end();
             tc.mStartedOverview = true;
             HapticVibrator.SHARED.get(tc.launcher).vibrateEffect(HapticVibrator.DEFAULT_VIBRATION);
 
@@ -227,7 +228,7 @@ public class NoButtonNavbarToOverviewTouchController extends PopupController {
                     recentsView.refreshTaskViews();
                     recentsView.updateTaskSnapshots();
                 }
-                RecentsView.setContentAlpha(recentsView, 1);
+                recentsView.setContentAlpha(1);
             }
 
             // Restores the clipping saved at the motion pause, which onDrag turns off while
@@ -242,7 +243,7 @@ public class NoButtonNavbarToOverviewTouchController extends PopupController {
 
     public void goToOverviewState() {
         launcher.getStateManager().goToState(LauncherState.OVERVIEW, true,
-                false, AnimationCallbacks.forSuccess(() -> {
+                AnimationSuccessListener.forRunnable(() -> {
                     Logger2.logDebug("goToState OVERVIEW");
                     mReachedOverview = true;
                     // Records where the view sits when OVERVIEW is reached as the new translation
