@@ -98,7 +98,7 @@ public class TaskOverlayFactory implements OverlayFactory {
                     // The split option's own shortcut is never added. It is either replaced by
                     // per-position items or dropped.
                     if (taskMenuOption == TaskMenuOption.splitScreenOption) {
-                        if (FoldableScreenUtils.isFoldingScreen(taskView.getContext()) || !RecentsAnimationHelper.canSplitScreen(taskView)) {
+                        if (FoldableScreenUtils.isFoldingScreen(taskView.getContext()) || !RecentsAnimationHelper.isTaskDockable(taskView)) {
                         } else {
                             RecentsView recentsView = taskView.getRecentsView();
                             ScreenPageDefaults orientationHandler = recentsView.getPagedOrientationHandler();
@@ -121,7 +121,7 @@ public class TaskOverlayFactory implements OverlayFactory {
                                 inSplitBlacklist = true;
                             }
 
-                            boolean drivingMode = RecentsAnimationHelper.shouldBlockSplit(taskView);
+                            boolean drivingMode = RecentsAnimationHelper.isInDrivingMode(taskView);
                             // Any one of these conditions removes all split items.
                             boolean result = hasMultipleTasks || lockTaskModeIf || systemUser || inSplitBlacklist || drivingMode;
                             StringBuilder dumpInfo = new StringBuilder();
