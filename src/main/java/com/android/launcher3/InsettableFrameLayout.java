@@ -43,13 +43,30 @@ public class InsettableFrameLayout extends FrameLayout implements ViewGroup.OnHi
     public void setFrameLayoutChildInsets(View child, Rect newInsets, Rect oldInsets) {
         if (child instanceof Insettable) {
             ((Insettable) child).setInsets(newInsets);
-        } else if (child.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+        } else if (child.getLayoutParams() instanceof FrameLayout.LayoutParams
+                && !(child.getLayoutParams() instanceof LayoutParams
+                        && ((LayoutParams) child.getLayoutParams()).ignoreInsets)) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
             lp.topMargin += newInsets.top - oldInsets.top;
             lp.leftMargin += newInsets.left - oldInsets.left;
             lp.rightMargin += newInsets.right - oldInsets.right;
             lp.bottomMargin += newInsets.bottom - oldInsets.bottom;
             child.setLayoutParams(lp);
+        }
+    }
+
+    /**
+     * Layout params of a child that may keep its place whatever the insets (ignoreInsets).
+     */
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public boolean ignoreInsets = false;
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams lp) {
+            super(lp);
         }
     }
 

@@ -385,6 +385,15 @@ public class LauncherAppState {
         return collator.compare(a == null ? "" : a, b == null ? "" : b);
     }
 
+    private WidgetPreviewLoader widgetPreviewLoader;
+
+    public synchronized WidgetPreviewLoader getWidgetPreviewLoader() {
+        if (widgetPreviewLoader == null) {
+            widgetPreviewLoader = new WidgetPreviewLoader(getContext());
+        }
+        return widgetPreviewLoader;
+    }
+
     /** Orders items by title, as compareTitles does. */
     public java.util.Comparator<ItemInfo> getAppNameComparator() {
         return (a, b) -> compareTitles(a.title == null ? null : a.title.toString(),

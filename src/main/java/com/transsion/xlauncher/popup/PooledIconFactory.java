@@ -207,7 +207,7 @@ public class PooledIconFactory extends BaseIconFactory implements AutoCloseable 
         } else {
             PackageItemInfo itemInfo = new PackageItemInfo(shortcutInfo.getPackage());
             la.getTitleAndIconForApp(itemInfo, false);
-            badgeBitmap = itemInfo.packageIcon;
+            badgeBitmap = itemInfo.icon;
         }
 
         Resources resources = context.getResources();

@@ -480,7 +480,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 						&& !FolderUtils.isInFolder(icon);
 				boolean needFakeIcon = isAppInfo || infolder || com.android.launcher3.LauncherAppState.isSimpleMode() || CloudFolderUtils.isInstallingItem(item);
 				container.setNeedFakeIcon(needFakeIcon);
-				boolean desktopLayerVisible = LauncherAppState.getInstance().getWallpaperState().desktopLayerVisible;
+				boolean desktopLayerVisible = l.getWallpaperLayout() != null && l.getWallpaperLayout().getVisibility() == View.VISIBLE;
 				boolean needRootWallpaper;
 				if (outsideWorkspace) {
 					String[] configValues = Utilities.EMPTY_STRING_ARRAY;
@@ -1150,7 +1150,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 						notificationContainer
 								.getHeight()
 								- shift)
-						.createRevealAnimator(
+						.createAnimator(
 								notificationContainer,
 								true));
 		// Translate the remaining items.

@@ -229,7 +229,7 @@ public class PopupDataProvider implements NotificationListener.NotificationsChan
                     public void run() {
                         Activity activity = Launcher.getLauncher(context);
                         if (activity != null && !activity.isDestroyed()) {
-                            popup.trimNotifications(badgeInfos);
+                            popup.updateNotifications(badgeInfos);
                         }
                     }
                 }, trimDelayMillis);

@@ -480,7 +480,7 @@ public abstract class SystemShortcutInfo {
                 @Override
                 public void onAction(View shortcutInfo, PopupHelper popupContainer, ItemInfo item) {
                     // The report is sent before the item is hidden.
-                    com.android.launcher3.recentwidget.RecentWidgetReporter.report(4);
+                    com.android.launcher3.recentwidget.RecentWidgetUtils.logRecentAppClick(4);
                     popupContainer.hideRecentItem(item, true);
                 }
             };

@@ -33,7 +33,7 @@ public class ViewIconBounds {
             // Inset with a negative value grows the rect, so a preload icon's outset is added on
             // every side.
             if(icon instanceof PreloadIconDrawable){
-                int inset = -((PreloadIconDrawable)icon).getOutset();
+                int inset = -((PreloadIconDrawable)icon).getProgressInset();
                 bounds.inset(inset, inset);
             }
         }

@@ -21,7 +21,7 @@ public final class WidgetPreviewTask implements Runnable {
         LauncherAppWidgetProviderInfo providerInfo = this.providerInfo;
         int width = this.previewWidth;
         int height = this.previewHeight;
-        Bitmap preview = LauncherAppState.getInstance().getWidgetCache().generatePreview(providerInfo, width, height);
+        Bitmap preview = LauncherAppState.getInstance().getWidgetPreviewLoader().generatePreview(providerInfo, width, height);
         populator.handler.post(new WidgetPreviewRunnable(populator, preview));
     }
 

@@ -33,15 +33,15 @@ public class GaussianLayer extends View {
     /** True while some layer is shown blurred. */
     public static boolean sIsShowing;
 
-    public static final Property<GaussianLayer, Float> BLUR_RADIUS = new FloatProperty<GaussianLayer>("blurRadius") {
+    public static final Property<View, Float> BLUR_RADIUS = new FloatProperty<View>("blurRadius") {
         @Override
-        public void setValue(GaussianLayer layer, float value) {
-            layer.applyBlurFilterRadius(value, true);
+        public void setValue(View layer, float value) {
+            ((GaussianLayer) layer).applyBlurFilterRadius(value, true);
         }
 
         @Override
-        public Float get(GaussianLayer layer) {
-            return layer.getBlurFilterRadius();
+        public Float get(View layer) {
+            return ((GaussianLayer) layer).getBlurFilterRadius();
         }
     };
 

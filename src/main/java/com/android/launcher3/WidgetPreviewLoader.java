@@ -1,0 +1,52 @@
+package com.android.launcher3;
+
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Draws the previews of widgets for the lists that offer them.
+ */
+public class WidgetPreviewLoader {
+
+    private final Context context;
+
+    public WidgetPreviewLoader(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The widget's preview image (its icon when it has none), scaled down to fit maxWidth by
+     * maxHeight. Null for an item that is not a widget or has nothing to show.
+     */
+    public Bitmap generatePreview(Object item, int maxWidth, int maxHeight) {
+        if (!(item instanceof AppWidgetProviderInfo) || maxWidth <= 0 || maxHeight <= 0) {
+            return null;
+        }
+        AppWidgetProviderInfo info = (AppWidgetProviderInfo) item;
+        int density = context.getResources().getDisplayMetrics().densityDpi;
+        Drawable drawable = null;
+        try {
+            drawable = info.loadPreviewImage(context, density);
+            if (drawable == null) {
+                drawable = info.loadIcon(context, density);
+            }
+        } catch (RuntimeException e) {
+            // the provider's package went away
+        }
+        if (drawable == null) {
+            return null;
+        }
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : maxWidth;
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : maxHeight;
+        float scale = Math.min(1f, Math.min((float) maxWidth / width, (float) maxHeight / height));
+        int outWidth = Math.max(1, Math.round(width * scale));
+        int outHeight = Math.max(1, Math.round(height * scale));
+        Bitmap preview = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, outWidth, outHeight);
+        drawable.draw(new Canvas(preview));
+        return preview;
+    }
+}
