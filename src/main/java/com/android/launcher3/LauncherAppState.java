@@ -385,6 +385,11 @@ public class LauncherAppState {
         return collator.compare(a == null ? "" : a, b == null ? "" : b);
     }
 
+    /** The launcher's content provider, null until the system has created it. */
+    public static LauncherProvider getLauncherProvider() {
+        return LauncherProvider.sInstance;
+    }
+
     private WidgetPreviewLoader widgetPreviewLoader;
 
     public synchronized WidgetPreviewLoader getWidgetPreviewLoader() {

@@ -2495,6 +2495,27 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         return mFreezerStore;
     }
 
+    /**
+     * Places an item picked in the dock's widget menu on the main thread: a screen just added to
+     * the order is shown first, then the item goes into the found cell.
+     */
+    public void addItemToScreen(final long screenId, final boolean newScreenAdded, final boolean addInLastScreen,
+            final int[] lastScreenResult, final PendingAddItemInfo pendingInfo) {
+        mCallbacks.executeOnMain(callbacks -> {
+            if (!(callbacks instanceof Launcher)) {
+                return;
+            }
+            Launcher launcher = (Launcher) callbacks;
+            if (newScreenAdded) {
+                ArrayList<Long> screens = new ArrayList<>();
+                screens.add(screenId);
+                launcher.bindAddScreens(screens);
+            }
+            com.transsion.xlauncher.dockmenu.widgetmenu.WidgetAddHelper.placeWidget(launcher, screenId,
+                    addInLastScreen, lastScreenResult, pendingInfo);
+        });
+    }
+
     /** Every app of the all-apps list. */
     public ArrayList<AppInfo2> getAllAppInfos() {
         return mBgAllAppsList.data;

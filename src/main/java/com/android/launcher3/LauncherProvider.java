@@ -39,9 +39,13 @@ public class LauncherProvider extends ContentProvider {
         return context.getSharedPreferences("com.android.launcher3.prefs", Context.MODE_PRIVATE);
     }
 
+    /** The provider of this process, once the system has created it. */
+    static volatile LauncherProvider sInstance;
+
     @Override
     public boolean onCreate() {
         mOpenHelper = new DatabaseHelper(getContext());
+        sInstance = this;
         return true;
     }
 

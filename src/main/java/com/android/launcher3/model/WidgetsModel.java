@@ -8,6 +8,7 @@ import com.android.launcher3.IconCache;
 import com.android.launcher3.LauncherAppWidgetProviderInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The widgets and shortcut-creating activities offered in the widget list, without those of
@@ -43,6 +44,29 @@ public class WidgetsModel implements Cloneable {
 
     public synchronized ArrayList<Object> getWidgetsAndShortcuts() {
         return new ArrayList<>(mWidgetsAndShortcuts);
+    }
+
+    /** What the widget menu lists: every widget and shortcut activity. */
+    public synchronized ArrayList<Object> getWidgets() {
+        return getWidgetsAndShortcuts();
+    }
+
+    /** The widgets of each app that offers more than one, by package, for the sub menu. */
+    public synchronized HashMap<String, ArrayList<Object>> getSubWidgets() {
+        HashMap<String, ArrayList<Object>> byPackage = new HashMap<>();
+        for (Object o : mWidgetsAndShortcuts) {
+            if (o instanceof AppWidgetProviderInfo) {
+                String pkg = ((AppWidgetProviderInfo) o).provider.getPackageName();
+                ArrayList<Object> list = byPackage.get(pkg);
+                if (list == null) {
+                    list = new ArrayList<>();
+                    byPackage.put(pkg, list);
+                }
+                list.add(o);
+            }
+        }
+        byPackage.values().removeIf(list -> list.size() < 2);
+        return byPackage;
     }
 
     public synchronized boolean isEmpty() {

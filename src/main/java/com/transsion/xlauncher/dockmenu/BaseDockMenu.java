@@ -35,7 +35,24 @@ public class BaseDockMenu extends SpringRecyclerView implements LightnessProvide
         }
     }
 
-    @Override
+    /** Whether the menu is up, between showMenu and destroyView. */
+    protected boolean isShowing;
+
+    /** Lays the menu out as a horizontal list. */
+    protected void initView() {
+        setLayoutManager(getContext());
+    }
+
+    public void showMenu(Context context) {
+        isShowing = true;
+    }
+
+    /** Stops the list and marks the menu as gone. */
+    public void destroyView() {
+        stopScroll();
+        isShowing = false;
+    }
+
     public void refreshAdapter() {
         getAdapter();
     }

@@ -23,7 +23,7 @@ import com.android.launcher3.DragController;
 import com.android.launcher3.DragSource;
 import com.android.launcher3.DropTarget;
 import com.android.launcher3.Launcher;
-import com.android.launcher3.widget.WidgetModel;
+import com.android.launcher3.model.WidgetsModel;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.dockmenu.BaseDockMenu;
@@ -43,7 +43,7 @@ public class WidgetMenu extends BaseDockMenu implements DragSource {
     private Launcher launcher;
     private WidgetMenuAdapter adapter;
     private WidgetMenu subWidgetMenu;
-    private WidgetModel widgetModel;
+    private WidgetsModel widgetModel;
     /**
      * Starts true so the first showMenu loads widgets. Setting it false from outside makes
      * showMenu skip the reload and destroyView skip the teardown.
@@ -64,31 +64,31 @@ public class WidgetMenu extends BaseDockMenu implements DragSource {
 
     public WidgetMenu(Context context) {
         super(context);
-        initMenu(context);
+        initAdapter(context);
         initView();
     }
 
     public WidgetMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initMenu(context);
+        initAdapter(context);
         initView();
     }
 
     public WidgetMenu(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initMenu(context);
+        initAdapter(context);
         initView();
     }
 
     @Override
-    protected void initMenu(Context context) {
-        super.initMenu(context);
+    protected void initAdapter(Context context) {
+        super.initAdapter(context);
         if (adapter == null) {
             adapter = new WidgetMenuAdapter(context, this);
             setAdapter(adapter);
             Resources resources = context.getResources();
             int dividerHeight = resources.getDimensionPixelSize(R.dimen.widget_menu_divider);
-            setDivider(dividerHeight);
+            setDockMenuDivider(dividerHeight);
         }
     }
 
@@ -162,7 +162,29 @@ public class WidgetMenu extends BaseDockMenu implements DragSource {
         }
     }
 
-    public void setWidgetModel(WidgetModel widgetModel) {
+    /** Shows or hides the sub menu; a hidden sub menu lets its rows go. */
+    public void setSubMenuShown(boolean shown) {
+        if (subWidgetMenu == null) {
+            return;
+        }
+        if (shown) {
+            subWidgetMenu.setVisibility(VISIBLE);
+            subWidgetMenu.showMenu(getContext());
+        } else {
+            subWidgetMenu.destroyView();
+            subWidgetMenu.setVisibility(GONE);
+        }
+    }
+
+    /** Opens the sub menu on the widgets of one app. */
+    void openSubMenu(ArrayList<Object> groupItems) {
+        if (subWidgetMenu != null && subWidgetMenu.adapter != null) {
+            subWidgetMenu.adapter.setGroupItems(groupItems);
+            setSubMenuShown(true);
+        }
+    }
+
+    public void setWidgetModel(WidgetsModel widgetModel) {
         this.widgetModel = widgetModel;
         // A new model while showing reloads the list only when a sub menu is attached. A zero
         // height means layout is pending, so the layout task is posted.
@@ -211,7 +233,7 @@ public class WidgetMenu extends BaseDockMenu implements DragSource {
         super.setLauncher(launcher);
         if (adapter != null) {
             // The launcher is kept only when the adapter exists; the constructors create it
-            // through initMenu.
+            // through initAdapter.
             this.launcher = launcher;
             adapter.setLauncher(launcher);
         }
@@ -405,7 +427,7 @@ public class WidgetMenu extends BaseDockMenu implements DragSource {
         // Ignored while a drag is running; launcher must already be set.
         if (dragController != null && !dragController.isDragging()) {
             launcher.setDraggingFromMenu(true);
-            dragController.startDrag(v, b, this, dragInfo, viewSourceRect, dragAction, initialDragViewScale);
+            dragController.startDragFromView(v, b, this, dragInfo, viewSourceRect, dragAction, initialDragViewScale);
         }
     }
 }
