@@ -62,6 +62,7 @@ import com.transsion.launcher.XLauncher;
 import com.transsion.xlauncher.folder.Folder;
 import com.transsion.xlauncher.folder.FolderIcon;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
+import com.transsion.xlauncher.library.gaussian.GaussianWpLayer;
 import com.transsion.xlauncher.folder.FolderViewContainer;
 import com.transsion.xlauncher.freezer.Freezer;
 import com.transsion.xlauncher.gesture.GestureHelper;
@@ -199,6 +200,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     public ImageView blurWallpaperView;
     /** The blur over the wallpaper that follows a swipe on the workspace. */
     public GaussianLayer gaussianLayer;
+    /** The wallpaper picture under the blur, from a screenshot of the wallpaper. */
+    public GaussianWpLayer gaussianWpLayer;
 
     private DragController dragController;
     /** The drag controller, under the name the workspace's effects read. */
@@ -1542,7 +1545,20 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
     @Override
     public HotGameModel getHotGameModel() {
+        if (hotGameModel == null) {
+            hotGameModel = HotGameModel.create(this);
+        }
         return hotGameModel;
+    }
+
+    /**
+     * The hot games finished loading, or failed: the all-apps list is rebuilt so that its game
+     * rows follow the model.
+     */
+    public void V9(boolean success) {
+        if (appsView != null) {
+            appsView.refreshApps();
+        }
     }
 
     // ---------------------------------------------------------------- views and controllers
@@ -1669,6 +1685,15 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     @SuppressWarnings("unchecked")
     public <T extends View> T getOverviewPanel() {
         return (T) overviewPanel;
+    }
+
+    /** The gesture service's device state, handed on to the recents view. */
+    public void setDeviceState(
+            com.android.quickstep.src.com.android.quickstep.DeviceProfileProvider deviceState) {
+        if (overviewPanel instanceof com.android.quickstep.src.com.android.quickstep.views.RecentsView) {
+            ((com.android.quickstep.src.com.android.quickstep.views.RecentsView) overviewPanel)
+                    .deviceState = deviceState;
+        }
     }
 
     public AllAppsContainerView getAppsView() {
@@ -2671,6 +2696,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         if (gaussianHelper != null) {
             gaussianHelper.requestScreenShot(0);
         }
+    }
+
+    /** Takes the wallpaper screenshot for the blur after the given delay (ms). */
+    public void n6(long delay) {
+        handler.postDelayed(this::updateAllAppsGaussianWallpaper, delay);
     }
 
     public void resetForTheme() {

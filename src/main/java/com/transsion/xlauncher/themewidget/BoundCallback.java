@@ -3,7 +3,7 @@ package com.transsion.xlauncher.themewidget;
 import app.launcher.util.WallpaperUtils;
 
 /**
- * Adapts a WallpaperUtils.Callback so call forwards to the task's sendResult.
+ * Adapts a WallpaperUtils.Callback so onCallback forwards to the task's sendResult.
  */
 public final class BoundCallback implements WallpaperUtils.Callback {
     public final WallpaperAdapter.LoadWallpaperTask callback;
@@ -12,7 +12,8 @@ public final class BoundCallback implements WallpaperUtils.Callback {
         this.callback = callback;
     }
 
-    public final void call() {
+    @Override
+    public final void onCallback() {
         callback.sendResult();
     }
 }

@@ -15,9 +15,7 @@ object RecentAnalytics {
      */
     private val debugEnabled = SystemPropertyUtils.getBoolean("debug.athena.analytics.common", false)
 
-    /**
-     * The OS version sent as os_v: ro.tranos.version, else ro.os_product.version.
-     */
+    /** The system version sent as os_v: ro.tranos.version, else ro.os_product.version. */
     private val productVersion: String by lazy {
         SystemPropertyUtils.get("ro.tranos.version").takeUnless { it.isNullOrEmpty() }
             ?: SystemPropertyUtils.get("ro.os_product.version") ?: ""
