@@ -17,12 +17,6 @@ public class EventTracker {
         trackData = new TrackData();
     }
 
-    public EventTracker(String eventName, long appId) {
-        this.appId = appId;
-        this.eventName = eventName;
-        trackData = new TrackData();
-    }
-
     private void addBundle(String key, Bundle bundle) {
         // Null bundles are skipped, so no key is added for a missing bundle.
         if (bundle != null) {

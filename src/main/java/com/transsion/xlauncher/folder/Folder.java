@@ -40,6 +40,7 @@ import com.android.launcher3.DragSource;
 import com.android.launcher3.DragView;
 import com.android.launcher3.DropTarget;
 import com.android.launcher3.FocusHelper;
+import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.ItemInfo;
@@ -2866,6 +2867,34 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         containerBounds.top = getScrollY() != 0 ? contentTop - getScrollY() : contentTop;
         containerBounds.right = contentLeft + cW;
         containerBounds.bottom = getScrollY() != 0 ? contentBottom - getScrollY() : contentBottom;
+    }
+
+    /**
+     * Shows the frozen state of the items whose package the matcher takes: disabled (value 4)
+     * items draw their icon in the disabled state.
+     */
+    public void updateFreezerStates(android.util.Pair<com.android.launcher3.util.StringMatcher, Boolean> pair) {
+        ViewGroup container = content.getShortcutsAndWidgets();
+        boolean disabled = pair.second;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (!(child instanceof BubbleTextView) || !(child.getTag() instanceof ShortcutInfo2)) {
+                continue;
+            }
+            ShortcutInfo2 info = (ShortcutInfo2) child.getTag();
+            if (info.getTargetComponent() == null || !pair.first.matches(info.getTargetComponent().getPackageName())) {
+                continue;
+            }
+            info.isDisabled = disabled ? 4 : 0;
+            BubbleTextView textView = (BubbleTextView) child;
+            Drawable icon = textView.getIcon();
+            if (icon instanceof FastBitmapDrawable) {
+                ((FastBitmapDrawable) icon).setState(disabled ? FastBitmapDrawable.State.DISABLED
+                        : FastBitmapDrawable.State.NORMAL);
+                textView.setIcon(icon);
+            }
+            textView.invalidate();
+        }
     }
 
     public void onCloseComplete(boolean removeFocus) {

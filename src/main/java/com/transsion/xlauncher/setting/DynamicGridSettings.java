@@ -16,7 +16,7 @@ import com.transsion.launcher.Logger2;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.xlauncher.folder.FolderUtils;
 
-import lib.common.launcher.app.AppConstants;
+import app.constants.AppConstants;
 import app.config.AllAppsConfig;
 import app.config.AppEnvironment;
 import app.config.LauncherFlags;
@@ -454,11 +454,11 @@ public class DynamicGridSettings {
             // lookup is retried with the fallback package, and osConfigPackage keeps that fallback
             // value.
             if (obj instanceof String && !TextUtils.isEmpty((String) obj)) {
-                AppConstants.osConfigPackage = (String) obj;
+                AppConstants.contact = (String) obj;
                 AppEnvironment.getPackageResources(context);
                 layoutId = AllAppsConfig.getDefaultWorkspaceResId(context);
                 if (layoutId == 0) {
-                    AppConstants.osConfigPackage = "com.itel";
+                    AppConstants.contact = "com.itel";
                     layoutId = AllAppsConfig.getDefaultWorkspaceResId(context);
                 }
             }  else {
@@ -469,7 +469,7 @@ public class DynamicGridSettings {
                 inv.defaultLayoutId = layoutId;
             }
 
-            logDebug("overrideCustomDeviceProfile OS_CONFIG_PKG is "+AppConstants.osConfigPackage+", inv.defaultLayoutId is "+inv.defaultLayoutId);
+            logDebug("overrideCustomDeviceProfile OS_CONFIG_PKG is "+AppConstants.contact+", inv.defaultLayoutId is "+inv.defaultLayoutId);
         }
         if (!hasCustomGridSize){
             int gridSizeIdNew;
