@@ -18,7 +18,7 @@ import java.io.File;
  * with the file's byte length. The same key and length go to AvatarUploadCallback so that a retry
  * can repeat the request.
  */
-public class AvatarPickListener implements DataRefreshCallback.ImagePickerListener {
+public class AvatarPickListener implements PortraitHelper.PhotoFileCallback {
     @Override
     public void onPhotoSaved(File photoFile) {
         final UserCenterActivity activity = this.activity;

@@ -7,11 +7,12 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.util.Log;
 
-import app.account.broadcast.AccountChangeBroadcaster;
+import app.account.broadcast.PalmIdBroadcaster;
 import app.account.data.AccountRequester;
-import app.account.data.OptionModel;
-import app.account.data.ProfileModel;
-import app.account.data.UserModel;
+import app.account.data.ReservedD;
+import app.account.data.ReservedA;
+import app.account.data.ReservedB;
+import app.account.data.ReservedC;
 import palm.client.util.AccountCleaner;
 import app.net.client.ApiCallback;
 import app.net.client.RequestSender;
@@ -36,19 +37,21 @@ import okhttp3.Response;
  * Presenter for the user center screen: loads and updates the account profile, logs out, and
  * handles the avatar upload result. All views are reached through view.
  */
-public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
+public class ProfilePresenter2 extends BasePresenter<PrivacyView> {
     public AccountRes account;
     public String avatarUrl = "";
 
-    public UserModel userRepo;
+    public ReservedC userRepo;
     public AccountRequester accountRepo;
-    public OptionModel optionRepo;
-    public ProfileModel profileModel;
+    public ReservedD optionRepo;
+    public ReservedB profileModel;
+    /** Made by the user centre before its first cloud config fetch. */
+    public ReservedA configModel;
 
     public ProfilePresenter2() {
-        userRepo = new UserModel();
+        userRepo = new ReservedC();
         accountRepo = new AccountRequester();
-        optionRepo = new OptionModel();
+        optionRepo = new ReservedD();
     }
 
     /**
@@ -157,7 +160,7 @@ public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
                     // The account is saved before the change broadcast, so receivers that read the
                     // store see the update.
                     AccountCleaner.clear();
-                    AccountChangeBroadcaster.sendAccountChange(item, null);
+                    PalmIdBroadcaster.sendPalmIdChange(item, null);
                     view.showAccountInfo(account, msg);
                 }
 
@@ -205,7 +208,7 @@ public class ProfilePresenter2 extends BasePresenter<ClientBridge> {
                 logout(false);
             }
         };
-        new RequestSender(activity).request("/sdk/login/logout", null, callback);
+        new RequestSender(activity).sendRequest("/sdk/login/logout", null, callback);
     }
 
     /**

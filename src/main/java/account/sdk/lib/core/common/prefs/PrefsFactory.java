@@ -17,6 +17,11 @@ public class PrefsFactory extends PrefsEditor {
         return preferences.getBoolean("is_logged_in", false);
     }
 
+    /** The user has not yet agreed to the brand's terms (AgreementDialog.markAgreed). */
+    public boolean isAgreementRequired() {
+        return !preferences.getBoolean("have_agree_brand", false);
+    }
+
     /** When the tokens were last issued; the edit must be committed after. */
     public void putRefreshTime(long time) {
         if (editor == null) {

@@ -37,7 +37,7 @@ import com.transsion.xuanniao.account.model.data.AddressesListRes;
 import com.transsion.xuanniao.account.model.data.CountryData;
 
 import app.util.CommonUtils;
-import sdk.account.core.main.broadcast.AccountBroadcaster;
+import app.account.broadcast.PalmIdBroadcaster;
 import app.account.callback.AccountIdEditor;
 import app.account.callback.AutographCancelListener;
 import app.account.callback.BirthdayCancelListener;
@@ -660,7 +660,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
             dialog.dialog.dismiss();
         }
         AccountCleaner.clear();
-        AccountBroadcaster.sendAccountChange(this, null);
+        PalmIdBroadcaster.sendPalmIdChange(this, null);
     }
 
     /**
@@ -735,7 +735,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
             AccountManager.Holder.INSTANCE.saveAccount(this, presenter.account);
         }
         AccountCleaner.clear();
-        AccountBroadcaster.sendAccountChange(this, null);
+        PalmIdBroadcaster.sendPalmIdChange(this, null);
     }
 
     @Override

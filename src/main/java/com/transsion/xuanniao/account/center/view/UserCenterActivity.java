@@ -45,7 +45,7 @@ import app.account.profile.PrivacyView;
 import app.account.profile.ProfilePresenter2;
 import app.account.callback.AvatarPickListener;
 import app.account.callback.PortraitHelper;
-import app.account.sdk.core.model.config.CloudConfigModel;
+import app.account.data.ReservedA;
 import app.account.broadcast.PalmIdBroadcaster;
 import app.net.client.HttpProxy;
 import app.ui.dialog.BitmapSaveCallback;
@@ -301,7 +301,7 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
                 if (online) {
                     // Created once and kept on the presenter for later fetches.
                     if (profilePresenter.configModel == null) {
-                        profilePresenter.configModel = new CloudConfigModel();
+                        profilePresenter.configModel = new ReservedA();
                     }
                     // The presenter's context is cast straight to this class, so any other context
                     // type throws here.
@@ -345,12 +345,12 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
                         connected = false;
                     }
                     if (connected) {
-                        new HttpProxy().request(activity, AccountUtils.buildUrl("/app/cloud/config"), req, callback);
+                        new HttpProxy().postAsync(activity, AccountUtils.buildUrl("/app/cloud/config"), req, callback);
                     } else {
                         // Both checks pass whenever activity is non-null. A null activity skips
                         // both, and nothing is shown.
                         if (activity instanceof BaseActivity) {
-                            activity.hideLoading();
+                            activity.dismissLoadingDialog();
                         }
                         if (activity instanceof Activity) {
                             NetworkDialog.SingletonHolder.instance.showNetworkDialog(activity);
@@ -757,50 +757,50 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
         AgreementDialog agreementDialog = upgradeDialog;
         Dialog shownDialog = agreementDialog.dialog;
         if (shownDialog == null) {
-            AlertDialog2.Builder builder = new AlertDialog2.Builder(agreementDialog.context, R.style.dialog_soft_input);
-            builder.setView(R.layout.xn_brand_upgrade_note);
-            String title = agreementDialog.context.getString(R.string.xn_u_update);
+            AlertDialog2.Builder builder = new AlertDialog2.Builder(agreementDialog.activity, R.style.dialog_soft_input);
+            builder.setLayout(R.layout.xn_brand_upgrade_note);
+            String title = agreementDialog.activity.getString(R.string.xn_u_update);
             DialogParams params = builder.params;
             params.title = title;
             // Not cancelable by touch. Key handling goes to DismissKeyListener.
             params.cancelable = false;
             params.onKeyListener = new DismissKeyListener(agreementDialog);
-            if (agreementDialog.confirmListener != null) {
-                builder.setPositiveButton(agreementDialog.context.getString(R.string.xn_confirm),
-                        agreementDialog.confirmListener);
+            if (agreementDialog.positiveListener != null) {
+                builder.setPositiveButton(agreementDialog.activity.getString(R.string.xn_confirm),
+                        agreementDialog.positiveListener);
             }
-            if (agreementDialog.logoutListener != null) {
-                builder.setNegativeButton(agreementDialog.context.getString(R.string.xn_logout),
-                        agreementDialog.logoutListener);
+            if (agreementDialog.negativeListener != null) {
+                builder.setNegativeButton(agreementDialog.activity.getString(R.string.xn_logout),
+                        agreementDialog.negativeListener);
             }
             // builder.show() must run first, since the dialog's views are looked up after it.
-            agreementDialog.confirmButton = (agreementDialog.dialog = builder.show())
+            agreementDialog.agreeButton = (agreementDialog.dialog = builder.show())
                     .getButton(DialogInterface.BUTTON_POSITIVE);
             ((TextView) agreementDialog.dialog.findViewById(R.id.note)).setText(AccountCleaner.formatText(
-                    agreementDialog.context.getString(R.string.xn_account_update_tips, "Example ID")));
-            if (PrefsFactory.getInstance(agreementDialog.context).isAgreementRequired()) {
+                    agreementDialog.activity.getString(R.string.xn_account_update_tips, "Example ID")));
+            if (PrefsFactory.getInstance(agreementDialog.activity).isAgreementRequired()) {
                 // Confirm stays disabled until the agreement box is checked
-                agreementDialog.confirmButton.setEnabled(false);
+                agreementDialog.agreeButton.setEnabled(false);
                 ((CheckBox) agreementDialog.dialog.findViewById(R.id.agreementCheck))
                         .setOnCheckedChangeListener(new AgreeCheckListener(agreementDialog));
-                agreementDialog.agreementView = (TextView) agreementDialog.dialog.findViewById(R.id.agreement);
-                String userAgreement = agreementDialog.context.getString(R.string.xn_user_agreement);
-                String privacyPolicy = agreementDialog.context.getString(R.string.xn_privacy_policy);
-                String text = AccountCleaner.formatText(agreementDialog.context.getString(
+                agreementDialog.noteView = (TextView) agreementDialog.dialog.findViewById(R.id.agreement);
+                String userAgreement = agreementDialog.activity.getString(R.string.xn_user_agreement);
+                String privacyPolicy = agreementDialog.activity.getString(R.string.xn_privacy_policy);
+                String text = AccountCleaner.formatText(agreementDialog.activity.getString(
                         R.string.xn_u_agreement, "Example ID", userAgreement, privacyPolicy));
                 SpannableString spannable = new SpannableString(text + " ");
                 // Both labels must appear in the formatted text, ignoring case. Otherwise indexOf
                 // returns -1 and setSpan throws.
                 int agreementStart = text.toLowerCase().indexOf(userAgreement.toLowerCase());
-                spannable.setSpan(new DebouncedClickableSpan(agreementDialog.context,
+                spannable.setSpan(new DebouncedClickableSpan(agreementDialog.activity,
                                 new AgreementClickListener(agreementDialog)),
                         agreementStart, userAgreement.length() + agreementStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 int policyStart = text.toLowerCase().indexOf(privacyPolicy.toLowerCase());
-                spannable.setSpan(new DebouncedClickableSpan(agreementDialog.context,
+                spannable.setSpan(new DebouncedClickableSpan(agreementDialog.activity,
                                 new PolicyClickListener(agreementDialog)),
                         policyStart, privacyPolicy.length() + policyStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                agreementDialog.agreementView.setText(spannable);
-                agreementDialog.agreementView.setMovementMethod(ClickableLinkMovement.getInstance());
+                agreementDialog.noteView.setText(spannable);
+                agreementDialog.noteView.setMovementMethod(ClickableLinkMovement.getInstance());
             } else {
                 agreementDialog.dialog.findViewById(R.id.privacyL).setVisibility(View.GONE);
             }
