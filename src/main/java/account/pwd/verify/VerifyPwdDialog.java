@@ -166,12 +166,12 @@ public class VerifyPwdDialog {
             }
             countDown = new CountDownHelper(new CountDownHelper.TimerCallback() {
                 @Override
-                public void onTick2(long millisUntilFinished) {
+                public void onTick(long millisUntilFinished) {
                     applyLockState(true, millisUntilFinished);
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     applyLockState(false, 0);
                 }
             });

@@ -29,8 +29,8 @@ public class AddressFillCallback implements ContactPicker.ContactPickListener {
                 cc = cc.replace("-", " ");
                 index = cc.indexOf(" ");
                 if (index > 0) {
-                    activity.presenter.requestCountry = cc.substring(1, index);
-                    activity.phoneInput.setCc(activity.presenter.getCc());
+                    activity.presenter.phoneCode = cc.substring(1, index);
+                    activity.phoneInput.setCc(activity.presenter.getDialCode());
                     cc = cc.substring(index);
                 }
             }

@@ -19,7 +19,7 @@ public class CountryPickListener implements PhoneInput.InputListener {
     public void onCcClick() {
         Intent intent = new Intent(activity, CountrySelectActivity.class);
         intent.putExtra("countryCode", activity.presenter.getCountryCode());
-        intent.putExtra("countryName", activity.presenter.countryName);
+        intent.putExtra("countryName", activity.presenter.country);
         activity.startActivityForResult(intent, activity.countryRequestCode);
     }
 }

@@ -24,7 +24,7 @@ public class AddressCountryCallback extends ApiCallback {
         if (presenter.isViewAttached()) {
             presenter.countryData = datas;
             if (presenter.countryData != null) {
-                presenter.cardCallback.dismissLoading();
+                presenter.view.dismissLoading();
             }
         }
     }

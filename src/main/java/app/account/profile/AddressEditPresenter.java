@@ -19,7 +19,7 @@ import com.transsion.xuanniao.account.model.data.CountryData;
 
 import app.account.data.AddressRequester;
 import account.sdk.lib.core.common.util.AccountUtils;
-import app.crypto.CryptoKeys;
+import account.sdk.lib.core.common.key.AccountManager;
 import app.net.client.HttpProxy;
 import app.ui.dialog.NetworkDialog;
 import app.util.CommonUtils;
@@ -56,7 +56,7 @@ public class AddressEditPresenter extends BasePresenter<AddressEditView> {
             EditAddressActivity activity = getActivity();
             AddressSubmitCallback callback = new AddressSubmitCallback(this, getActivity(), BaseEncryptRes.class);
             // The callback keeps the same key that was passed in to build the request body.
-            Object body = CommReq.generateReq(activity, callback.cryptKey = CryptoKeys.Holder.INSTANCE.generateKey(), req);
+            Object body = CommReq.generateReq(activity, callback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore(), req);
             // Only send when an active network with a usable transport exists
             boolean connected = false;
             if (activity != null) {
@@ -81,7 +81,7 @@ public class AddressEditPresenter extends BasePresenter<AddressEditView> {
                 }
             }
             if (connected) {
-                new HttpProxy().post(activity, AccountUtils.buildUrl("/app/address/new-crypt"), body, callback);
+                new HttpProxy().postAsync(activity, AccountUtils.buildUrl("/app/address/new-crypt"), body, callback);
             } else {
                 if (activity instanceof BaseActivity) {
                     activity.dismissLoadingDialog();

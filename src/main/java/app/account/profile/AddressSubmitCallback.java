@@ -25,7 +25,7 @@ public class AddressSubmitCallback extends ApiCallback {
         if (presenter.isViewAttached()) {
             AccountTracker.getInstance(presenter.getActivity()).reportModifyAddressResult(1, null);
             presenter.getActivity().dismissLoadingDialog();
-            presenter.cardCallback.onSuccess();
+            presenter.view.onSuccess();
         }
     }
 

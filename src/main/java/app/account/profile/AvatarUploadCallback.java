@@ -40,7 +40,7 @@ public class AvatarUploadCallback extends ApiCallback {
         String uri = obj.uploadUrl;
 
         MediaType mediaType = MediaType.parse("application/octet-stream");
-        File file = profile.cardCallback.getPhotoFile();
+        File file = profile.view.getPhotoFile();
         // Each upload gets its own client, with connect, write and read each limited to 60
         // seconds.
         OkHttpClient client = new OkHttpClient().newBuilder()
@@ -64,7 +64,7 @@ public class AvatarUploadCallback extends ApiCallback {
             return;
         }
         // onLogout runs before the default failure handling.
-        profile.cardCallback.onLogout();
+        profile.view.onLogout();
         super.handleFailure(errBody, msg);
     }
 

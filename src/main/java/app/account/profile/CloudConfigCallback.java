@@ -37,7 +37,7 @@ public class CloudConfigCallback extends ApiCallback {
             prefsEditor.commit();
             // The privacy check runs only after the new config has been written.
             if (CloudConfigRes.privacyNeedAgree(presenter.getContext())) {
-                presenter.cardCallback.showPrivacyDialog();
+                presenter.view.showPrivacyDialog();
             }
 
             // Tracks the JSON as read back from prefs, not the response object.

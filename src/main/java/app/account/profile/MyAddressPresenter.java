@@ -46,7 +46,7 @@ public class MyAddressPresenter extends BasePresenter<AddressListView> {
         try {
             request.getAddressList(getActivity(), new ApiCallback(getActivity(), AddressesListRes.class) {
                 @Override
-                public void onSuccess(int i, Object r, String s) {
+                public void onResult(int i, Object r, String s) {
                     AddressesListRes res = (AddressesListRes) r;
                     // Drops the result if the view went away while the request was running.
                     if (MyAddressPresenter.this.isViewAttached()) {
@@ -81,7 +81,7 @@ public class MyAddressPresenter extends BasePresenter<AddressListView> {
         MyAddressActivity activity = getActivity();
         ApiCallback callback = new ApiCallback(getActivity(), BaseData.class) {
             @Override
-            public void onSuccess(int i, Object r, String s) {
+            public void onResult(int i, Object r, String s) {
                 if (MyAddressPresenter.this.isViewAttached()) {
                     MyAddressPresenter.this.getActivity().dismissLoadingDialog();
 
@@ -135,7 +135,7 @@ public class MyAddressPresenter extends BasePresenter<AddressListView> {
             }
         }
         if (connected) {
-            new HttpProxy().post(activity, AccountUtils.buildUrl("/app/address/remove"), params, callback);
+            new HttpProxy().postAsync(activity, AccountUtils.buildUrl("/app/address/remove"), params, callback);
         } else {
             if (activity instanceof BaseActivity) {
                 activity.dismissLoadingDialog();

@@ -23,7 +23,7 @@ public class ProfileCountryCallback extends ApiCallback {
         CountryData result = (CountryData) response;
         if (presenter.isViewAttached()) {
             presenter.country = result;
-            presenter.cardCallback.refreshUi();
+            presenter.view.refreshUi();
         }
     }
 

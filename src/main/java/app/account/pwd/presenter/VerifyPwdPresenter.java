@@ -42,14 +42,14 @@ public class VerifyPwdPresenter extends BasePresenter<VerifyPwdView> {
 
             countDownTimer = new CountDownHelper(new CountDownHelper.TimerCallback() {
                 @Override
-                public void onTick2(long time) {
+                public void onTick(long time) {
                     // Ticks and the finish that occur after the view detaches are ignored.
                     if (!isViewAttached()) return;
                     view.onLimitChanged(true, time);
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     if (!isViewAttached()) return;
                     view.onLimitChanged(false, 0L);
                 }
@@ -71,7 +71,7 @@ public class VerifyPwdPresenter extends BasePresenter<VerifyPwdView> {
             String encryptPwd = AccountUtils.encrypt(view.getPassword(), "MIGfMA0GCSoILAl6NPUWQILYR9QUZSJAqWBKtEL151IrA2lE+RVDiLU6HAdtFNmdi4hsQSdu+yRALtOOuTiZA6fwGPahSqQUqqDwfYshfqJeT2uVUWDI4hAqjNzN4ZbzzDcBsq5YLCuDfG3uuvFZnhTshEr6KMgWHU4M6le3vF8y1GH4ILhtJck3bVBlp1qraisPCxLhrBLpICD0BvXRRSPM");
             passwordRequest.verifyPassword(getActivity(), encryptPwd, new ApiCallback(getActivity(), BaseData.class) {
                 @Override
-                public void onSuccess(int code, Object o, String msg) {
+                public void onResult(int code, Object o, String msg) {
                     BaseData data = (BaseData) o;
                     // Responses that arrive after the view has detached change nothing.
                     if (!VerifyPwdPresenter.this.isViewAttached()) return;

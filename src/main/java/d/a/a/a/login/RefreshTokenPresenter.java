@@ -79,7 +79,7 @@ public class RefreshTokenPresenter extends BasePresenter<RefreshTokenView>
         ApiCallback callback = new ApiCallback(context, LoginRes.SdkToken.class)
         {
             @Override
-            public void onSuccess(int code, Object data, String describe)
+            public void onResult(int code, Object data, String describe)
             {
                 LoginRes.SdkToken token = (LoginRes.SdkToken)data;
             }
@@ -116,7 +116,7 @@ public class RefreshTokenPresenter extends BasePresenter<RefreshTokenView>
                         AccountManager.Holder.INSTANCE.saveTokens(context, sdkToken.accessToken, sdkToken.refreshToken);
 
                         PrefsFactory prefs = PrefsFactory.getInstance(context);
-                        prefs.setLastRefresh(System.currentTimeMillis());
+                        prefs.putRefreshTime(System.currentTimeMillis());
                         prefs.commit();
                         if (isViewAttached())
                         {
@@ -138,7 +138,7 @@ public class RefreshTokenPresenter extends BasePresenter<RefreshTokenView>
                             // The clear, clean and broadcast steps all run before onTokenExpired,
                             // so the view gets an account that is already emptied.
                             AccountCleaner.clear();
-                            PalmIdBroadcaster.broadcast(context, null);
+                            PalmIdBroadcaster.sendPalmIdChange(context, null);
                             if (isViewAttached())
                             {
                                 view.onTokenExpired();

@@ -1,6 +1,6 @@
 package d.a.a.a.login;
 
-import client.account.sdk.internal.common.mvp.BaseView;
+import app.mvp.BaseView;
 
 public interface RefreshTokenView extends BaseView {
     void onRefreshSuccess();

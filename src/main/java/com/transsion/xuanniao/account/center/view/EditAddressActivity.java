@@ -422,7 +422,7 @@ public class EditAddressActivity extends BaseActivity implements AddressEditView
                             }
                         }
                         if (connected) {
-                            new HttpProxy().request(activity, AccountUtils.buildUrl("/app/address/update-crypt"), request, callback);
+                            new HttpProxy().postAsync(activity, AccountUtils.buildUrl("/app/address/update-crypt"), request, callback);
                         } else {
                             if (activity instanceof BaseActivity) {
                                 activity.hideLoading();

@@ -200,7 +200,7 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xn_activity_tripartite_list);
         bindState = new TripartiteListPresenter();
-        bindState.cardCallback = this;
+        bindState.view = this;
 
         Intent intent = getIntent();
         // The caller may pass the account directly; otherwise the stored account is used. With
