@@ -67,7 +67,7 @@ public class VerifyPwdDialog {
         if (dialog == null) {
             AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity,
                     R.style.dialog_soft_input);
-            builder.setContentView(R.layout.xn_verify_pwd_popup);
+            builder.setLayout(R.layout.xn_verify_pwd_popup);
             String noteText = activity.getString(R.string.xn_modify_id_note);
             builder.params.message = noteText;
             builder.setPositiveButton(activity.getString(R.string.xn_confirm), null);

@@ -14,7 +14,7 @@ import com.transsion.xuanniao.account.comm.mvpbase.BasePresenter;
 import com.transsion.xuanniao.account.model.data.AccountRes;
 import com.transsion.xuanniao.account.model.data.EmergencyListRes;
 
-import app.account.data.EmergencyRequester;
+import app.account.data.ReservedD;
 import app.net.client.ApiCallback;
 import app.net.client.RequestSender;
 
@@ -25,7 +25,7 @@ public class SafeCenterPresenter extends BasePresenter<EmergencyView>{
     public AccountRes account;
 
     public EmergencyListRes.Emergency contact;
-    public EmergencyRequester emergencyRequest = new EmergencyRequester();
+    public ReservedD emergencyRequest = new ReservedD();
 
 
 
@@ -77,7 +77,7 @@ public class SafeCenterPresenter extends BasePresenter<EmergencyView>{
         SafeCenterActivity activity = getActivity();
         ApiCallback callback = new ApiCallback(getActivity(), EmergencyListRes.class) {
             @Override
-            public void onSuccess(int i, Object r, String s) {
+            public void onResult(int i, Object r, String s) {
                 EmergencyListRes res = (EmergencyListRes) r;
                 if (SafeCenterPresenter.this.isViewAttached()) {
                     SafeCenterPresenter.this.getActivity().dismissLoadingDialog();
@@ -111,7 +111,7 @@ public class SafeCenterPresenter extends BasePresenter<EmergencyView>{
             }
         };
         // Sent with no request parameters.
-        new RequestSender(activity).send("/app/contact/list", null, callback);
+        new RequestSender(activity).sendRequest("/app/contact/list", null, callback);
     }
 
     /**

@@ -2,16 +2,16 @@ package app.account.bind.third.listener;
 
 import android.view.View;
 
-import app.ui.dialog.OptionsDialog;
+import com.transsion.theme.common.dialog.AlertDialog2;
 
 /**
  * Only dismisses the options dialog, with no tracking or navigation.
  */
 public class DialogDismissListener implements View.OnClickListener{
 
-    public final OptionsDialog dialog;
+    public final AlertDialog2 dialog;
 
-    public DialogDismissListener(OptionsDialog dialog) {
+    public DialogDismissListener(AlertDialog2 dialog) {
         this.dialog = dialog;
     }
 

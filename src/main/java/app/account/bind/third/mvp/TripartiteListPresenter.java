@@ -17,7 +17,7 @@ import com.transsion.xuanniao.account.model.data.ApplyTokenRes;
 import com.transsion.xuanniao.account.model.data.TripartiteListRes;
 
 import app.account.data.AccountRequester;
-import app.account.data.ThirdAccessorRequester;
+import app.account.data.ReservedC;
 import account.sdk.lib.core.common.util.AccountUtils;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
@@ -37,7 +37,7 @@ public class TripartiteListPresenter extends BasePresenter<TripartiteListView> {
 
     public final AccountRequester requestGuard = new AccountRequester();
 
-    public final ThirdAccessorRequester requestQueue = new ThirdAccessorRequester();
+    public final ReservedC requestQueue = new ReservedC();
 
     public boolean isProcessing;
     public String accountId;
@@ -70,7 +70,7 @@ public class TripartiteListPresenter extends BasePresenter<TripartiteListView> {
                 }
             }
         };
-        new HttpProxy(activity).request("/app/account/third-list", null, callback);
+        new RequestSender(activity).sendRequest("/app/account/third-list", null, callback);
     }
 
     /**
@@ -148,7 +148,7 @@ public class TripartiteListPresenter extends BasePresenter<TripartiteListView> {
                 }
             }
             if (connected) {
-                new RequestSender().send(activity, AccountUtils.buildUrl("/app/third-accessor/apply"), req, callback);
+                new HttpProxy().postAsync(activity, AccountUtils.buildUrl("/app/third-accessor/apply"), req, callback);
             } else {
                 // Clears the loading dialog first so only the network dialog remains.
                 activity.dismissLoadingDialog();
@@ -310,7 +310,7 @@ public class TripartiteListPresenter extends BasePresenter<TripartiteListView> {
             connected = false;
         }
         if (connected) {
-            new RequestSender().send(activity, AccountUtils.buildUrl("/app/account/third-unbind"), params, callback);
+            new HttpProxy().postAsync(activity, AccountUtils.buildUrl("/app/account/third-unbind"), params, callback);
         } else {
             if (activity instanceof BaseActivity) {
                 activity.dismissLoadingDialog();

@@ -36,7 +36,7 @@ import account.sdk.lib.core.common.util.AccountUtils;
 import account.sdk.lib.core.common.key.AccountManager;
 import palm.client.util.AccountCleaner;
 import tech.belraria.lib.tracking.AccountTracker;
-import ext.common.tracking.helper.TrackingHelper;
+import app.util.CommonUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -172,7 +172,7 @@ public class SafeCenterActivity extends BaseActivity implements EmergencyView {
             } else {
                 bindList = "";
             }
-            TrackingHelper.logStringEvent(tracker, "bind_list", bindList, "account_security_show");
+            CommonUtils.putStringAndSendNonNull(tracker, "bind_list", bindList, "account_security_show");
             reportPending = false;
         }
     }
@@ -196,14 +196,14 @@ public class SafeCenterActivity extends BaseActivity implements EmergencyView {
                 // After a successful rebind, the account is re-read from AccountManager instead of
                 // reusing presenter.account, so the new value is shown.
                 AccountCleaner.clear();
-                PalmIdBroadcaster.send(this, null);
+                PalmIdBroadcaster.sendPalmIdChange(this, null);
                 presenter.account = accountManager.getAccount(SafeCenterActivity.this);
                 showAccountInfo(presenter.account);
             }
         } else if (requestCode == bindEmailRequest) {
             if (resultCode == Activity.RESULT_OK) {
                 AccountCleaner.clear();
-                PalmIdBroadcaster.send(this, null);
+                PalmIdBroadcaster.sendPalmIdChange(this, null);
                 presenter.account = accountManager.getAccount(this);
                 showAccountInfo(presenter.account);
             }

@@ -30,7 +30,7 @@ import app.account.bind.third.mvp.TripartiteListView;
 import account.auth.AuthConfig;
 import account.verify.state.DebouncedClickListener;
 import account.sdk.lib.core.common.util.AccountUtils;
-import app.account.client.core.util.store.AccountStore;
+import account.sdk.lib.core.common.key.AccountManager;
 import palm.client.util.AccountCleaner;
 import tech.belraria.lib.tracking.AccountTracker;
 import com.transsion.theme.common.dialog.AlertDialog2;
@@ -83,7 +83,7 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
             tracker.trackAccount("bind_noti_show", bundle);
             AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity, R.style.dialog_soft_input);
             builder.params.title = activity.getString(R.string.xn_safe_note);
-            builder.setView(R.layout.xn_unbundling_dialog);
+            builder.setLayout(R.layout.xn_unbundling_dialog);
             AlertDialog2 dialog = builder.create();
 
             dialog.findViewById(R.id.bindingPhone).setOnClickListener(new PhoneBindClickListener(activity, dialog));
@@ -209,7 +209,7 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
             bindState.accountId = intent.getStringExtra("accountId");
             bindState.isProcessing = intent.getBooleanExtra("havePhoneOrEmail", false);
         } else {
-            AccountRes accountRes = AccountStore.Holder.INSTANCE.getAccount(this);
+            AccountRes accountRes = AccountManager.Holder.INSTANCE.getAccount(this);
             if (accountRes != null) {
                 bindState.accountId = accountRes.username;
                 bindState.isProcessing = !(TextUtils.isEmpty(accountRes.email) && TextUtils.isEmpty(accountRes.phone));
