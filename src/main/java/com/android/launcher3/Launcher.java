@@ -62,6 +62,7 @@ import com.transsion.launcher.XLauncher;
 import com.transsion.xlauncher.folder.Folder;
 import com.transsion.xlauncher.folder.FolderIcon;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
+import com.transsion.xlauncher.library.gaussian.GaussianWpLayer;
 import com.transsion.xlauncher.folder.FolderViewContainer;
 import com.transsion.xlauncher.freezer.Freezer;
 import com.transsion.xlauncher.gesture.GestureHelper;
@@ -199,6 +200,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     public ImageView blurWallpaperView;
     /** The blur over the wallpaper that follows a swipe on the workspace. */
     public GaussianLayer gaussianLayer;
+    /** The wallpaper picture under the blur, from a screenshot of the wallpaper. */
+    public GaussianWpLayer gaussianWpLayer;
 
     private DragController dragController;
     /** The drag controller, under the name the workspace's effects read. */
@@ -1542,7 +1545,20 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
     @Override
     public HotGameModel getHotGameModel() {
+        if (hotGameModel == null) {
+            hotGameModel = HotGameModel.create(this);
+        }
         return hotGameModel;
+    }
+
+    /**
+     * The hot games finished loading, or failed: the all-apps list is rebuilt so that its game
+     * rows follow the model.
+     */
+    public void V9(boolean success) {
+        if (appsView != null) {
+            appsView.refreshApps();
+        }
     }
 
     // ---------------------------------------------------------------- views and controllers
@@ -1671,6 +1687,15 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return (T) overviewPanel;
     }
 
+    /** The gesture service's device state, handed on to the recents view. */
+    public void setDeviceState(
+            com.android.quickstep.src.com.android.quickstep.DeviceProfileProvider deviceState) {
+        if (overviewPanel instanceof com.android.quickstep.src.com.android.quickstep.views.RecentsView) {
+            ((com.android.quickstep.src.com.android.quickstep.views.RecentsView) overviewPanel)
+                    .deviceState = deviceState;
+        }
+    }
+
     public AllAppsContainerView getAppsView() {
         return appsView;
     }
@@ -1721,6 +1746,15 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
     public PopupContainer getOpenPopup() {
         return PopupContainer.getOpenPopup(this);
+    }
+
+    private com.transsion.xlauncher.popup.PopupController popupController;
+
+    public com.transsion.xlauncher.popup.PopupController getPopupController() {
+        if (popupController == null) {
+            popupController = new com.transsion.xlauncher.popup.PopupController(this);
+        }
+        return popupController;
     }
 
     public StateManager<LauncherState> getStateManager() {
@@ -2664,6 +2698,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         }
     }
 
+    /** Takes the wallpaper screenshot for the blur after the given delay (ms). */
+    public void n6(long delay) {
+        handler.postDelayed(this::updateAllAppsGaussianWallpaper, delay);
+    }
+
     public void resetForTheme() {
         AbstractFloatingView.closeAllOpenViews(this, false);
         closeFolder(false);
@@ -3395,30 +3434,96 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     /**
-     * Moves the selected shortcuts into the folder and takes their views off the home screen.
+     * Applies a selection made in the open folder: the newly chosen shortcuts leave the home
+     * screen and move into the folder, and the items of the removed views go back to the home
+     * screen. Returns the new views of the added shortcuts, for the folder to lay out.
      */
-    public void applyFolderSelection(ArrayList<?> selected, ArrayList<View> views, long folderId) {
-        FolderIcon icon = getFolderIcon(folderId);
+    public ArrayList<View> applyFolderSelection(ArrayList<?> selected, ArrayList<View> views, long screenId) {
+        ArrayList<View> added = new ArrayList<>();
+        FolderIcon icon = folderContainer != null ? folderContainer.getCurrentFolderIcon() : null;
         if (icon == null || icon.getFolderInfo() == null) {
-            return;
+            return added;
         }
         FolderInfo folder = icon.getFolderInfo();
         for (Object o : selected) {
             if (o instanceof ShortcutInfo2 && !folder.contents.contains(o)) {
-                ShortcutInfo2 item = (ShortcutInfo2) o;
+                final ShortcutInfo2 item = (ShortcutInfo2) o;
+                workspace.mapOverItems(false, (info, view, parent) -> {
+                    if (info == item) {
+                        CellLayout layout = workspace.getParentCellLayoutForView(view);
+                        if (layout != null) {
+                            layout.removeView(view);
+                        }
+                        return true;
+                    }
+                    return false;
+                });
+                LauncherModel.moveItemInDatabase(this, item, folder.id, 0, item.cellX, item.cellY);
+                View v = createShortcutView(item);
+                v.setOnClickListener(null);
+                added.add(v);
+            }
+        }
+        ArrayList<ShortcutInfo2> removed = new ArrayList<>();
+        if (views != null) {
+            for (View v : views) {
+                if (v.getTag() instanceof ShortcutInfo2) {
+                    ShortcutInfo2 item = (ShortcutInfo2) v.getTag();
+                    item.container = LauncherSettings.Favorites.CONTAINER_DESKTOP;
+                    item.screenId = screenId;
+                    removed.add(item);
+                }
+            }
+        }
+        if (!removed.isEmpty()) {
+            getModel().addAndBindAddedWorkspaceItems(this, removed, false, true, false);
+        }
+        workspace.stripEmptyScreens();
+        return added;
+    }
+
+    /**
+     * Creates a folder of the category in the free cell, stores it and puts its icon on the page.
+     */
+    public FolderIcon z2(CellLayout layout, long container, long screenId, int cellX, int cellY, int category) {
+        FolderInfo folderInfo = new FolderInfo();
+        folderInfo.cateoryType = category;
+        folderInfo.title = com.transsion.xlauncher.folder.AppCategory.getCategoryName(category, this);
+        folderInfo.needRename = true;
+        LauncherModel.addItemToDatabase(this, folderInfo, container, screenId, cellX, cellY);
+        FolderIcon icon = FolderIcon.fromXml(R.layout.x_folder_icon, this, layout, folderInfo, null);
+        workspace.addInScreen(icon, container, screenId, cellX, cellY, 1, 1);
+        xLauncher.onFolderIconBound(icon);
+        return icon;
+    }
+
+    /**
+     * Moves the shortcuts of the views (already taken off the pages) into the folder.
+     */
+    public void E2(ArrayList<View> views, FolderInfo folder) {
+        for (View v : views) {
+            if (v.getTag() instanceof ShortcutInfo2 && !folder.contents.contains(v.getTag())) {
+                ShortcutInfo2 item = (ShortcutInfo2) v.getTag();
                 folder.add(item);
                 LauncherModel.moveItemInDatabase(this, item, folder.id, 0, item.cellX, item.cellY);
             }
         }
-        if (views != null) {
-            for (View v : views) {
-                CellLayout layout = workspace.getParentCellLayoutForView(v);
-                if (layout != null) {
-                    layout.removeView(v);
-                }
-            }
+    }
+
+    /**
+     * Leaves the drag state for the home screen after the delay, then runs onComplete. Nothing
+     * happens outside the drag state.
+     */
+    public void o3(boolean successfulDrop, int delay, Runnable onComplete) {
+        if (!isInState(LauncherState.SPRING_LOADED)) {
+            return;
         }
-        workspace.stripEmptyScreens();
+        handler.postDelayed(() -> {
+            stateManager.goToState(LauncherState.NORMAL, successfulDrop);
+            if (onComplete != null) {
+                onComplete.run();
+            }
+        }, delay);
     }
 
     public void addItemsToFreezer(ArrayList<ShortcutInfo2> items, long container) {

@@ -50,7 +50,7 @@ import app.folder.dialog.ThemedDialog;
 import app.launcher.ImageUtils;
 import app.layout.WorkspaceLayout;
 import app.launcher.util.FoldableScreenUtils;
-import lib.os.launcher.platform.util.PlatformUtils;
+import app.launcher.util.ItelUtils;
 import app.launcher.util.SystemBarUtils;
 import com.transsion.theme.common.dialog.AlertDialog2;
 
@@ -146,7 +146,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(launcher,
         ThemedDialog.getDialogStyle(launcher));
         builder.params.cancelable = true;
-        builder.setConfirmButton(Utilities.getWorkEduButtonText(launcher), null);
+        builder.setPositiveButton(Utilities.getWorkEduButtonText(launcher), null);
 
         String msg = Utilities.getWorkEduMessage(launcher);
         builder.params.message = msg;
@@ -312,7 +312,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
     public FolderInfo getFreezerFolderInfo() {
         if (folderIcons != null && folderIcons.size() > 0) {
             for (FolderIcon icon : folderIcons) {
-                if (icon.getFolderInfo().freezer) {
+                if (icon.getFolderInfo().isFreezer) {
                     return icon.getFolderInfo();
                 }
             }
@@ -340,7 +340,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         } else if (y > 0f){
             y = 0f;
         }
-        final float scale = PlatformUtils
+        final float scale = ItelUtils
                 .sanitizeFloat((y + maxDelta) / maxDelta);
         view.setScaleX(scale);
         view.setScaleY(scale);
@@ -390,7 +390,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             // folder. Otherwise the new icon waits for the next refreshFolders, which needsUpdate
             // forces to rebuild.
             boolean refreshFolderAdapter = FeatureFlags.isStandardUi && isFolderOpened()
-                    && (currentFolderIcon != null) && !currentFolderIcon.getFolderInfo().freezer
+                    && (currentFolderIcon != null) && !currentFolderIcon.getFolderInfo().isFreezer
                     && !currentFolderIcon.getFolderInfo().isGoogleSpecial();
             if (refreshFolderAdapter) {
                 // Scrolling is enabled around the refresh because onPageSelected ignores page
@@ -587,12 +587,12 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         if (stateController.isDragging()) {
             stateController.cancelDrag();
         }
-        if (folderIcon.getFolderInfo().freezer) {
-            FreezerController controller = launcher.getFreezerFolderController().getFreezerController();
+        if (folderIcon.getFolderInfo().isFreezer) {
+            FreezerController controller = launcher.getFreezerFolderController().getFreezer();
             folderIcon.getFolder().updateDescription(controller.getTotalFreeMemory());
             // The freezer tips dialog is shown at most once. The flag is stored in direct-boot
             // preferences after the dialog is shown.
-            if (!PlatformUtils.getDirectBootSp(launcher, "freezer_reminder_preferences").getBoolean("freezer_reminder", false)) {
+            if (!ItelUtils.getDirectBootSp(launcher, "freezer_reminder_preferences").getBoolean("freezer_reminder", false)) {
                 Resources resources = launcher.getResources();
                 String text1 = resources.getString(R.string.text_freezer_tips_content);
                 String text2 = resources.getString(R.string.text_freezer_tips_content1);
@@ -607,7 +607,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
                 if (application != null) {
                     application.setAnimatedDialog(dialog);
                 }
-                PlatformUtils.getDirectBootSp(launcher, "freezer_reminder_preferences").edit()
+                ItelUtils.getDirectBootSp(launcher, "freezer_reminder_preferences").edit()
                         .putBoolean("freezer_reminder", true).apply();
             }
         }
@@ -1196,7 +1196,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             } else {
                 dropDistance = dm.y / 2 - deviceProfile.folderCellHeightPx;
             }
-            boolean supported = PlatformUtils.isSupported;
+            boolean supported = ItelUtils.isSupported;
         }
         return dropDistance;
     }
@@ -1274,8 +1274,8 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             Logger2.logDebug("FOLDER_DEBUG closeFolderfinally intercept, reason:was in animation");
             return;
         }
-        if (folderIcon.getFolderInfo().freezer) {
-            launcherController.getFreezerController().onFolderClosed();
+        if (folderIcon.getFolderInfo().isFreezer) {
+            launcherController.getFreezer().releaseClickedFreezedApps();
         }
         WinkManager.getInstance().setCleanAll(false);
         folderViewPager.setScrollable(true);
