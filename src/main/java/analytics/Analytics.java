@@ -26,7 +26,7 @@ import com.transsion.athena.config.ConfigKeys;
 import com.transsion.athena.data.TrackData;
 import com.transsion.ga.AthenaAnalytics;
 import com.transsion.launcher.Logger2;
-import com.transsion.transsion_gdpr.PrivacyCallback;
+import com.transsion.transsion_gdpr.PrivacyListener;
 import com.transsion.transsion_gdpr.PrivacyDialogFragment;
 import com.transsion.xlauncher.library.engine.stats.EngineStats;
 
@@ -145,9 +145,9 @@ public class Analytics {
      * gets d6() in either case.
      */
     public static void handlePrivacyDialog(Activity activity) {
-        PrivacyCallback callback = PrivacyDialogFragment.getCallback();
+        PrivacyListener callback = PrivacyDialogFragment.getListener();
         if (callback != null && isPrivacyFragmentAdded(activity)) {
-            callback.handle(activity);
+            callback.onCancel(activity);
         }
         if (activity instanceof Launcher) {
             ((Launcher) activity).d6();

@@ -2234,6 +2234,14 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         stateManager.goToState(LauncherState.NORMAL);
     }
 
+    /** After a privacy dialog over the launcher is handled: the dialog the app keeps open is closed. */
+    public void d6() {
+        XApplication app = XApplication.asXApplication(getApplication());
+        if (app != null) {
+            app.dismissActiveDialog();
+        }
+    }
+
     public void setPageSnapEnabled(boolean enabled) {
         pageSnapEnabled = enabled;
         if (workspace != null) {
