@@ -1,5 +1,7 @@
 package com.android.launcher3;
 
+import android.graphics.PointF;
+
 /**
  * The default values of the paged views of the launcher: the page layout in each orientation.
  */
@@ -28,5 +30,23 @@ public class ScreenPageDefaults {
 
     public float getDegreesRotated() {
         return degreesRotated;
+    }
+
+    /** Of an x and a y, the one along the pages (x when the pages run across the screen). */
+    public int getPrimaryValue(int x, int y) {
+        return orientation == HORIZONTAL ? x : y;
+    }
+
+    public int getSecondaryValue(int x, int y) {
+        return orientation == HORIZONTAL ? y : x;
+    }
+
+    /** Turns a fling's velocity from the screen's axes to those of the turned pages. */
+    public void adjustFloatingIconStartVelocity(PointF velocity) {
+        if (this == LANDSCAPE) {
+            velocity.set(-velocity.y, velocity.x);
+        } else if (this == SEASCAPE) {
+            velocity.set(velocity.y, -velocity.x);
+        }
     }
 }

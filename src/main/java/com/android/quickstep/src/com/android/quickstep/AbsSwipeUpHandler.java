@@ -41,6 +41,7 @@ import com.android.launcher3.AbstractFloatingView;
 import com.android.launcher3.BaseActivity;
 import com.android.launcher3.BaseDraggingActivity;
 import com.android.launcher3.DeviceProfile;
+import com.android.launcher3.DragLayer;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.ScreenPageDefaults;
 import com.android.launcher3.Utilities;
@@ -53,7 +54,6 @@ import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.MainThreadInitializedObject;
 import com.android.launcher3.util.RefreshRateUtils;
 import com.android.launcher3.util.HapticVibrator;
-import com.android.launcher3.views.BaseDragLayer;
 import com.android.launcher3.views.FloatingIconView;
 import com.android.launcher3.views.FloatingView;
 import com.android.quickstep.src.com.android.launcher3.BaseQuickstepLauncher;
@@ -2521,7 +2521,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 RemoteAnimationTarget pipTarget = appearedPipTarget.get();
                 TaskView taskView = mRecentsView.getTaskViewByTaskId(pipTarget.taskId);
                 if (taskView != null && taskView.getThumbnail().hasThumbnail()) {
-                    BaseDragLayer dragLayer = mActivity.getDragLayer();
+                    DragLayer dragLayer = mActivity.getDragLayer();
                     SurfaceTransactionApplier applier = new SurfaceTransactionApplier(dragLayer);
                     SurfaceTransaction transaction = new SurfaceTransaction();
                     // If the PiP task view has a thumbnail, every appeared leash is made opaque at

@@ -27,7 +27,7 @@ class FloatingIconAnimationFactory extends LauncherSwipeHandlerV2.FloatingViewAn
     final RectF startRect;
     final FloatingIconView iconView;
     /**
-     * alphaStart stays 1. captureHotSeatAlpha may change alphaEnd, and updateAnimation blends
+     * alphaStart stays 1. captureHotSeatAlpha may change alphaEnd, and update blends
      * between the two.
      */
     float alphaStart = 1.0F;
@@ -43,12 +43,12 @@ class FloatingIconAnimationFactory extends LauncherSwipeHandlerV2.FloatingViewAn
 
     @NonNull
     @Override
-    public RectF getStartRect() {
+    public RectF getWindowTargetRect() {
         return startRect;
     }
 
     @Override
-    public void initSpringAnim(RectFSpringAnim rectfSpringAnim) {
+    public void setAnimation(RectFSpringAnim rectfSpringAnim) {
         rectfSpringAnim.addAnimatorListener(iconView);
         // Retargeting and fast finish on the icon are forwarded to the spring, so both move or end
         // together.
@@ -57,7 +57,7 @@ class FloatingIconAnimationFactory extends LauncherSwipeHandlerV2.FloatingViewAn
     }
 
     @Override
-    public void updateAnimation(RectF toRect, float fromRect, float toProgress) {
+    public void update(RectF toRect, float fromRect, float toProgress) {
         if (iconView != null) {
             Handler handler = DeviceUtils.mainHandler;
             float progress = 1f;
