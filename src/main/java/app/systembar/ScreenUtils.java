@@ -342,6 +342,11 @@ public final class ScreenUtils {
         return NumberFormat.getPercentInstance();
     }
 
+    /** In multi-window the window does not own the status bar, so fullscreen stays as it is. */
+    public static boolean isFullscreenLocked(android.app.Activity activity) {
+        return activity.isInMultiWindowMode();
+    }
+
     public static boolean isMonkeyRunning() {
         try {
             return ActivityManager.isUserAMonkey();
@@ -505,5 +510,11 @@ public final class ScreenUtils {
     public static int getDialogInsetTotal(Context context) {
         return context.getResources()
                 .getDimensionPixelSize(R.dimen.os_dialog_background_inset) * 2;
+    }
+
+    /** Whether battery saver is on. */
+    public static boolean isLowPowerMode(Context context) {
+        android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return pm != null && pm.isPowerSaveMode();
     }
 }

@@ -24,7 +24,7 @@ public class CloudConfigCallback extends ApiCallback {
      * Otherwise nothing is stored or tracked.
      */
     @Override
-    public void onSuccess(int status, Object response, String msg) {
+    public void onResult(int status, Object response, String msg) {
         CloudConfigRes result = (CloudConfigRes) response;
         if (presenter.isViewAttached() && result != null && result.cloudClientConfigs != null) {
             // Set before serializing so the receipt time is saved inside the stored JSON.
@@ -37,7 +37,7 @@ public class CloudConfigCallback extends ApiCallback {
             prefsEditor.commit();
             // The privacy check runs only after the new config has been written.
             if (CloudConfigRes.privacyNeedAgree(presenter.getContext())) {
-                presenter.cardCallback.showPrivacyDialog();
+                presenter.view.showPrivacyDialog();
             }
 
             // Tracks the JSON as read back from prefs, not the response object.

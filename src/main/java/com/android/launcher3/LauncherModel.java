@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import com.transsion.xlauncher.recommend.PlanShowReporter;
 import android.animation.Animator;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
@@ -45,7 +46,7 @@ import com.android.launcher3.model.LoaderTaskFactory;
 import com.android.launcher3.model.BaseModelUpdateTask;
 import com.android.launcher3.model.UnreadModel;
 import com.android.launcher3.model.WidgetsModel;
-import com.android.launcher3.theme.IdleWallpaper;
+import com.android.launcher3.theme.WallpaperUpdateControls;
 import com.android.launcher3.theme.ThemeChangeListener;
 import com.android.launcher3.theme.XThemeModel;
 import com.android.launcher3.util.AppItem;
@@ -93,6 +94,7 @@ import com.transsion.xlauncher.recommend.RecommendHelper;
 import com.transsion.xlauncher.search.bean.AppSearchInfo;
 import com.transsion.xlauncher.search.bean.SearchResult;
 import com.transsion.xlauncher.search.callback.HotNewsListener;
+import com.transsion.xlauncher.setting.DynamicGridSettings;
 import com.transsion.xlauncher.setting.GridSettings;
 import com.transsion.xlauncher.setting.LauncherPrefs;
 import com.transsion.xlauncher.unread.UnreadBadgeHelper;
@@ -213,6 +215,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private HideModel mHideModel;
     private H5DataModel mH5CenterModel;
     private UnreadModel mUnreadModel;
+    private final PlanShowReporter mPlanShowReporter = new PlanShowReporter();
 
     static {
         // Widget providers that are never offered, matched by flattened component name
@@ -411,13 +414,13 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     List<String> list = sBgDataModel.deepShortcutMap.get(new ComponentKey(activityName, UserHandleCompat.myUserHandle()));
                     LauncherLog.debug("bindConfigDeepShortcut list is " + ((list != null && !list.isEmpty()) ? list.get(0) : "empty"));
                     if (list != null) {
-                        List<PopupEntry> shortcuts = PopupPopulator.sortAndFilter(DeepShortcutManager.getInstance(context).getShortcutsForActivity(activityName, list, UserHandleCompat.myUserHandle()), null);
+                        List<PopupEntry> shortcuts = PopupPopulator.filterAndSortShortcuts(DeepShortcutManager.getInstance(context).getShortcutsForActivity(activityName, list, UserHandleCompat.myUserHandle()), null);
                         for (int i = 0; i < shortcuts.size(); i++) {
                             PopupEntry wrapper = shortcuts.get(i);
                             ShortcutInfo2 item = new ShortcutInfo2(wrapper, context, true);
                             String id = item.getDeepShortcutId();
                             if (id != null && ids.contains(id)) {
-                                item.setPopupIcon(PopupIconFactory.createIcon(wrapper, context, false));
+                                item.setPopupIcon(PopupIconFactory.loadIconWithBadge(wrapper, context, false));
                                 ShortcutInfo2 info2 = new ShortcutInfo2(item);
                                 bindDeepShortcut(info2, wrapper);
                                 shortcutItems.add(info2);
@@ -475,12 +478,12 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             ComponentName multiApp = DIALER_FALLBACK_COMPONENT;
             List<String> list = sBgDataModel.deepShortcutMap.get(new ComponentKey(multiApp, UserHandleCompat.myUserHandle()));
             if (list != null) {
-                List<PopupEntry> shortcuts = PopupPopulator.sortAndFilter(DeepShortcutManager.getInstance(context).getShortcutsForActivity(multiApp, list, UserHandleCompat.myUserHandle()), null);
+                List<PopupEntry> shortcuts = PopupPopulator.filterAndSortShortcuts(DeepShortcutManager.getInstance(context).getShortcutsForActivity(multiApp, list, UserHandleCompat.myUserHandle()), null);
                 ArrayList<ShortcutInfo2> shortcutItems = new ArrayList<>();
                 for (int i = 0; i < shortcuts.size(); i++) {
                     PopupEntry wrapper = shortcuts.get(i);
                     ShortcutInfo2 item = new ShortcutInfo2(wrapper, context, true);
-                    item.setPopupIcon(PopupIconFactory.createIcon(wrapper, context, false));
+                    item.setPopupIcon(PopupIconFactory.loadIconWithBadge(wrapper, context, false));
                     ShortcutInfo2 info2 = new ShortcutInfo2(item);
                     bindDeepShortcut(info2, wrapper);
                     shortcutItems.add(info2);
@@ -554,20 +557,20 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private int checkGridSizeChange(int loadFlags) {
         if ((loadFlags & 4) == 0 && (loadFlags & 8) == 0) {
             LauncherAppState launcherAppState = LauncherAppState.getInstance();
-            boolean showBigFolder = GridSettings.isBigFolderEnabled();
+            boolean showBigFolder = GridSettings.isBigFolderSetting();
             GridSettings.ProfileChangeTracker profileChangeTracker = launcherAppState.getProfileChangeTracker();
             // A device profile change is handled once: the profile is invalidated, callbacks are
             // told, and the tracker is reset.
-            if (profileChangeTracker.hasChanged()) {
-                GridSettings.log("mayGridSizeChange profile change");
+            if (profileChangeTracker.hasAnyChange()) {
+                DynamicGridSettings.logDebug("mayGridSizeChange profile change");
                 launcherAppState.invalidateDeviceProfile();
                 Callbacks callbacks = this.mCallbacks.getCallbacks();
                 if (callbacks != null) {
                     callbacks.onDeviceProfileChanged(launcherAppState, Boolean.FALSE);
                 } else {
-                    GridSettings.log("mayGridSizeChange callbacks is null");
+                    DynamicGridSettings.logDebug("mayGridSizeChange callbacks is null");
                 }
-                profileChangeTracker.reset();
+                profileChangeTracker.clearChanges();
             }
             if (showBigFolder) {
                 return 4;
@@ -1339,7 +1342,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         LauncherAppState state = LauncherAppState.getInstanceNoCreate();
         if (state != null) {
             LauncherPrefs prefs = state.getSettings();
-            if (prefs != null && (prefs.hotWordsEnabled || prefs.searchWidgetEnabled)) {
+            if (prefs != null && (prefs.hotNewsCardEnabled || prefs.topSearchBarEnabled)) {
                 HotNewsListener searchCallback = this.mSearchCallback;
                 if (searchCallback != null) {
                     searchCallback.refresh();
@@ -1507,7 +1510,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 // that user's entries out.
                 if (this.mPopupHelper.wasLastCallSuccessful()) {
                     for (PopupEntry shortcut : shortcuts) {
-                        this.mDeepShortcutMap.put(ShortcutKey.fromShortcut(shortcut), shortcut);
+                        this.mDeepShortcutMap.put(ShortcutKey.fromDeepShortcutInfo(shortcut), shortcut);
                     }
                 }
             }
@@ -1553,7 +1556,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             @Override
             public ShortcutInfo2 create() {
                 item.updateFromDeepShortcut(wrapper, LauncherAppState.getContext());
-                item.setPopupIcon(PopupIconFactory.createShortcutIcon(wrapper, LauncherAppState.getContext()));
+                item.setPopupIcon(PopupIconFactory.loadIcon(wrapper, LauncherAppState.getContext()));
                 return item;
             }
         });
@@ -1717,7 +1720,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     public void updateLauncherSearch(Context context) {
         Callbacks cb = getCallbacks();
         if (cb != null && cb.getHotGameModel() != null) {
-            cb.getHotGameModel().refresh(context);
+            cb.getHotGameModel().requestInitialLoad(context);
         }
     }
 
@@ -1727,6 +1730,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
     public UnreadModel getUnreadModel() {
         return this.mUnreadModel;
+    }
+
+    public PlanShowReporter getPlanShowReporter() {
+        return this.mPlanShowReporter;
     }
 
     /**
@@ -2044,7 +2051,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         }
         AnalyticsManager.init(LauncherAppState.getContext());
         CustomPush.init(LauncherAppState.getContext());
-        BranchHelper.init(LauncherAppState.getContext());
+        BranchHelper.initBranchMain(LauncherAppState.getContext());
     }
 
     public void reloadThemeModel() {
@@ -2206,22 +2213,22 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             @Override
             public void run() {
                 try {
-                    int currentThemeId = IdleWallpaper.getThemeId(LauncherAppState.getContext());
+                    int currentThemeId = WallpaperUpdateControls.getWallpaperFlag(LauncherAppState.getContext());
                     // Theme id 152 applies the idle wallpaper whenever idle is enabled. Other
                     // themes apply it only when the id differs from the last applied one.
                     if (currentThemeId == 152) {
-                        if (IdleWallpaper.isIdleEnabled(LauncherAppState.getContext())) {
-                            if (WallpaperUtils.canApplyIdleWallpaper(LauncherAppState.getContext())) {
-                                IdleWallpaper.setApplying(true);
-                                IdleWallpaper.applyDefault(LauncherAppState.getContext());
+                        if (WallpaperUpdateControls.shouldAutoUpdateWallpaper(LauncherAppState.getContext())) {
+                            if (WallpaperUtils.hasWallpaperChanged(LauncherAppState.getContext())) {
+                                WallpaperUpdateControls.setWallpaperUpdated(true);
+                                WallpaperUpdateControls.recordLastWallpaperTime(LauncherAppState.getContext());
                                 XThemeAgent.getInstance().applyIdleWallpaper(LauncherAppState.getContext(), currentThemeId);
                             }
                         }
                     } else {
-                        if (currentThemeId != IdleWallpaper.getAppliedThemeId(LauncherAppState.getContext())) {
-                            if (WallpaperUtils.canApplyIdleWallpaper(LauncherAppState.getContext())) {
-                                IdleWallpaper.setApplying(true);
-                                IdleWallpaper.saveAppliedThemeId(LauncherAppState.getContext(), currentThemeId);
+                        if (currentThemeId != app.launcher.common.LauncherUtils.getIntPref(LauncherAppState.getContext(), "last_flag", 0)) {
+                            if (WallpaperUtils.hasWallpaperChanged(LauncherAppState.getContext())) {
+                                WallpaperUpdateControls.setWallpaperUpdated(true);
+                                app.launcher.common.LauncherUtils.saveIntPref(LauncherAppState.getContext(), "last_flag", currentThemeId);
                                 XThemeAgent.getInstance().applyIdleWallpaper(LauncherAppState.getContext(), currentThemeId);
                             }
                         }
@@ -2309,7 +2316,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 // the steps below do not block the next wallpaper change.
                 LauncherModel.this.mWallpaperChanging = false;
                 if (info == null) {
-                    PaletteUtils.logError("onPostExecute wallpaperChanged error");
+                    PaletteUtils.logInfo("onPostExecute wallpaperChanged error");
                     return;
                 }
                 try {
@@ -2325,9 +2332,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         return;
                     }
                     PaletteSettings.setWallpaperHash(LauncherAppState.getContext(), wallpaperHashNew);
-                    if (IdleWallpaper.isApplying()) {
-                        IdleWallpaper.setApplying(false);
-                        IdleWallpaper.saveWallpaperHash(LauncherAppState.getContext(), wallpaperHashNew);
+                    if (WallpaperUpdateControls.getWallpaperUpdated()) {
+                        WallpaperUpdateControls.setWallpaperUpdated(false);
+                        app.launcher.common.LauncherUtils.saveStringPref(LauncherAppState.getContext(), "last_hash", wallpaperHashNew);
                     }
                     int lightnessNew = info.second;
                     PaletteUtils.logDebug("wallpaperChanged onPostExecute lightness =" + lightnessNew + " colors.lightness = " + colors.lightness);
@@ -2446,6 +2453,91 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
     public void requestRefresh() {
         this.mCallbacks.executeOnMain(callbacks -> callbacks.refreshRecents());
+    }
+
+    /** The apps the user took out of the recent apps, as RecentAppsPrefs keeps them. */
+    private ArrayList<AppItem> mRecentAppItems;
+
+    public synchronized ArrayList<AppItem> getRecentAppItems() {
+        if (mRecentAppItems == null) {
+            mRecentAppItems = new ArrayList<>();
+            for (ComponentKey key : app.recent.RecentAppsPrefs.getIgnoredRecentApps(mApp.getContext())) {
+                if (key != null && key.componentName != null) {
+                    mRecentAppItems.add(new AppItem(key.componentName, key.user));
+                }
+            }
+        }
+        return mRecentAppItems;
+    }
+
+    /**
+     * Takes the apps out of the recent apps (hide) or lets them back in, then has the recents
+     * shown again.
+     */
+    public void hideRecentApps(boolean hide, ArrayList<AppItem> items) {
+        synchronized (this) {
+            ArrayList<AppItem> ignored = getRecentAppItems();
+            for (AppItem item : items) {
+                if (!hide) {
+                    ignored.remove(item);
+                } else if (!ignored.contains(item)) {
+                    ignored.add(item);
+                }
+            }
+        }
+        requestRefresh();
+    }
+
+    public void restoreApps(boolean hide, ArrayList<AppItem> items) {
+        hideRecentApps(hide, items);
+    }
+
+    private com.android.launcher3.model.FreezerDataStore mFreezerStore;
+
+    /** The frozen packages and the ones clicked to launch, kept for the freezer folder. */
+    public synchronized com.android.launcher3.model.FreezerDataStore getFreezerStore() {
+        if (mFreezerStore == null) {
+            mFreezerStore = new com.android.launcher3.model.FreezerDataStore(mApp.getContext());
+        }
+        return mFreezerStore;
+    }
+
+    /**
+     * Places an item picked in the dock's widget menu on the main thread: a screen just added to
+     * the order is shown first, then the item goes into the found cell.
+     */
+    public void addItemToScreen(final long screenId, final boolean newScreenAdded, final boolean addInLastScreen,
+            final int[] lastScreenResult, final PendingAddItemInfo pendingInfo) {
+        mCallbacks.executeOnMain(callbacks -> {
+            if (!(callbacks instanceof Launcher)) {
+                return;
+            }
+            Launcher launcher = (Launcher) callbacks;
+            if (newScreenAdded) {
+                ArrayList<Long> screens = new ArrayList<>();
+                screens.add(screenId);
+                launcher.bindAddScreens(screens);
+            }
+            com.transsion.xlauncher.dockmenu.widgetmenu.WidgetAddHelper.placeWidget(launcher, screenId,
+                    addInLastScreen, lastScreenResult, pendingInfo);
+        });
+    }
+
+    /** Every app of the all-apps list. */
+    public ArrayList<AppInfo2> getAllAppInfos() {
+        return mBgAllAppsList.data;
+    }
+
+    /** Stops the store download of the package whose icon waits on the home screen. */
+    public void cancelDownload(String packageName, Context context) {
+        getDownloadModel().onIconDelete(packageName, context);
+    }
+
+    /** Opens the system's details screen of the app. */
+    public void openAppDetails(Context context, AppInfo2 app) {
+        if (app != null && app.componentName != null) {
+            LauncherAppsCompat.getInstance(context).showAppDetailsForProfile(app.componentName, app.user, null);
+        }
     }
 
     /**
@@ -2991,7 +3083,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     Log.d("DemoHome", "Launcher.ModelACTION_USER_UNLOCKED received DirectBootHelper.updateWaitUserUnlocked();");
                     DirectBootHelper.updateWaitUserUnlocked(LauncherAppState.getContext());
                 }
-                BranchHelper.onUserUnlocked();
+                BranchHelper.syncPersonalState();
             }
         }
     }
@@ -3064,6 +3156,30 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
     public Callbacks getCallbacks() {
         return this.mCallbacks.getCallbacks();
+    }
+
+    /** The recent tasks last loaded for the recent dock, newest last. */
+    private volatile ArrayList<com.android.quickstep.src.com.android.quickstep.util.TaskGroup> mRecentTaskGroups = new ArrayList<>();
+
+    public ArrayList<com.android.quickstep.src.com.android.quickstep.util.TaskGroup> getRecentTaskGroups() {
+        return mRecentTaskGroups;
+    }
+
+    /**
+     * Asks the system for the recent tasks; their answer is kept and the recent dock rebuilt from
+     * it on a worker. Returns the request's id, negative when the request failed.
+     */
+    public int startRequestRecentTaskList() {
+        try {
+            return com.android.quickstep.src.com.android.quickstep.RecentTasksController.INSTANCE
+                    .getInstance(mApp.getContext()).loadTasks(tasks -> {
+                        mRecentTaskGroups = tasks != null ? tasks : new ArrayList<>();
+                        com.android.launcher3.util.BackgroundExecutor.THREAD_POOL.execute(new RecentTasksLoadRunnable(this, false));
+                    });
+        } catch (RuntimeException e) {
+            Log.e("Launcher.Model", "startRequestRecentTaskList failed", e);
+            return -1;
+        }
     }
 
     public void setSafeMode(boolean safeMode) {
@@ -3375,7 +3491,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 int newLoadFlags = checkGridSizeChange(loadFlags);
                 if (newLoadFlags > 0) {
                     loadFlags |= newLoadFlags;
-                    GridSettings.log("startLoader loadFlags=" + loadFlags);
+                    DynamicGridSettings.logDebug("startLoader loadFlags=" + loadFlags);
                 }
                 stopLoaderLocked();
                 boolean bindDirectly = this.mAllAppsLoaded && this.mWorkspaceLoaded && !this.mHasLoaderCompleted && this.mLoaderRunning;
@@ -4306,6 +4422,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private boolean mFreezerLoading;
     private boolean mFreezerReady;
     private PalmStoreDownloadModel mDownloadModel;
+    private i.g.x.h5.H5BannerManager mH5BannerManager;
 
     /** Records the launcher's components; called once from LauncherAppState. */
     void initComponents(Context context) {
@@ -4423,6 +4540,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         }
         sModelLoading = false;
         isLoading = false;
+        InstallShortcutReceiver.disableAndFlushInstallQueue(LauncherAppState.getContext());
     }
 
     public LooperExecutor getWorker() {
@@ -4709,6 +4827,118 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         return getDownloadModel();
     }
 
+    /**
+     * Adds one of the launcher's own widgets, by its provider key (the hash of its class name), to
+     * the first free cells of the workspace.
+     */
+    public void addWidget(Context context, int providerKey) {
+        LauncherAppWidgetProviderInfo info = getWidgetProviderInfo(providerKey);
+        if (info == null) {
+            return;
+        }
+        IntentItemInfo item = new IntentItemInfo(providerKey, info.provider);
+        item.spanX = Math.max(1, info.spanX);
+        item.spanY = Math.max(1, info.spanY);
+        item.minSpanX = Math.max(1, info.minSpanX);
+        item.minSpanY = Math.max(1, info.minSpanY);
+        ArrayList<ItemInfo> items = new ArrayList<>();
+        items.add(item);
+        addAndBindWorkspaceItems(context, items);
+    }
+
+    // ---- cloud folders (the store's hot apps, 13, and games, 12) ----
+
+    /** Binds the store's download service: when forced, or when it has tasks. */
+    public void bindPalmService(boolean force) {
+        getDownloadModel().start(LauncherAppState.getContext(), force);
+    }
+
+    public void unbindPalmService() {
+        getDownloadModel().disconnect(LauncherAppState.getContext());
+    }
+
+    /** Asks the store's service for the cloud folders' data (forced, or when it is due). */
+    public void requestCloudFolderConfig(boolean force) {
+        getDownloadModel().loadFileFolderData(force);
+    }
+
+    /** Tells the store's service of a cloud folder event (105 closed by the server, 109 cleared). */
+    public void onCloudFolderEvent(int event) {
+        getDownloadModel().notifyEvent(event);
+    }
+
+    /**
+     * An app of a cloud folder that the store downloads: it shows as a download icon, with the
+     * store's title and icon, until it is installed.
+     */
+    public void startCloudDownload(String pkg, String title, String iconUrl, android.graphics.drawable.BitmapDrawable icon,
+            int category, String fromPage) {
+        getDownloadModel().addDownloadIcon(LauncherAppState.getContext(), pkg, title, icon, this,
+                UserHandleCompat.myUserHandle());
+    }
+
+    /** A download of a cloud folder, restored at its index in the folder. */
+    public void addCloudDownloadItem(String pkg, String title, String iconUrl, android.graphics.drawable.BitmapDrawable icon,
+            int category, int index) {
+        startCloudDownload(pkg, title, iconUrl, icon, category, null);
+    }
+
+    /** The cloud folder's item of the package moves to the given rank (its place in the folder). */
+    public void updateCloudItem(int category, String pkg, int rank) {
+        FolderInfo folder = findCloudFolderInfo(category);
+        if (folder == null) {
+            return;
+        }
+        for (ShortcutInfo2 item : folder.contents) {
+            if (pkg != null && pkg.equals(item.getTargetPackage())) {
+                item.rank = rank;
+                updateItemInDatabase(LauncherAppState.getContext(), item);
+                break;
+            }
+        }
+    }
+
+    /**
+     * The cloud folder of the category: the one on the workspace, or a new one added on the first
+     * free cell. The callback gets it on the main thread.
+     */
+    public void createCloudFolder(final int category, long ids, int[] needPositions,
+            final CloudFolderUtils.FolderCallback callback) {
+        runOnWorker(() -> {
+            FolderInfo folder = findCloudFolderInfo(category);
+            if (folder == null) {
+                folder = new FolderInfo();
+                folder.cateoryType = category;
+                folder.title = com.transsion.xlauncher.folder.AppCategory.getCategoryName(category, LauncherAppState.getContext());
+                ArrayList<ItemInfo> items = new ArrayList<>();
+                items.add(folder);
+                addAndBindWorkspaceItems(LauncherAppState.getContext(), items);
+            }
+            final FolderInfo ready = folder;
+            if (callback != null) {
+                new Handler(Looper.getMainLooper()).post(() -> callback.onFolderReady(ready));
+            }
+        });
+    }
+
+    /** Takes the cloud folder and its items off the workspace and out of the database. */
+    public void removeCloudFolder(final FolderInfo folder) {
+        final ArrayList<ItemInfo> items = new ArrayList<>();
+        items.add(folder);
+        items.addAll(folder.contents);
+        deleteFolderContentsFromDatabase(LauncherAppState.getContext(), folder);
+        deleteItemFromDatabase(LauncherAppState.getContext(), folder);
+        this.mCallbacks.executeOnMain(callbacks -> callbacks.removeWorkspaceItems(null, items, folder.user, "removeCloudFolder"));
+    }
+
+    /** The H5 center's banners and their red points, made on first use. */
+    public synchronized i.g.x.h5.H5BannerManager o0() {
+        if (this.mH5BannerManager == null) {
+            this.mH5BannerManager = new i.g.x.h5.H5BannerManager(LauncherAppState.getContext());
+        }
+        return this.mH5BannerManager;
+    }
+
     /** A store download moved on: the app list and the icons follow its state and progress. */
     public void onDownloadTaskUpdate(String packageName, UserHandleCompat user, float progress, int state,
             String iconUrl, String label) {
@@ -4729,6 +4959,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     /** The bind steps the activity's model callbacks run on the main thread. */
     public interface ModelCallbacksImpl {
         void setFlag(boolean loading);
+
+        void bindScreens(ArrayList<Long> screens);
+
+        void bindAllApps(ArrayList<AppInfo2> apps, ArrayList<ComponentKey> filteredKeys);
 
         void bindFolders(FolderDataSet folders, boolean forceUpdate);
 

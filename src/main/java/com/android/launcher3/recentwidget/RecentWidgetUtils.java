@@ -26,12 +26,19 @@ public class RecentWidgetUtils {
         // RecentWidget's fully qualified class name, so renaming or moving RecentWidget changes
         // this match.
         if (info instanceof ShortcutInfo2) {
-            return ((ShortcutInfo2) info).hasFlag(64);
+            return ((ShortcutInfo2) info).hasStatusFlag(64);
         } else if (info instanceof IntentItemInfo) {
-            return RecentWidget.class.getName().equals(((IntentItemInfo) info).componentName.getClassName());
+            return RecentWidget.class.getName().equals(((IntentItemInfo) info).providerName.getClassName());
         }
 
         return false;
+    }
+
+    /** Where the last app start came from (3: the minus-one screen). */
+    public static int launchFrom;
+
+    public static void setLaunchFrom(int from) {
+        launchFrom = from;
     }
 
     /**
