@@ -1329,7 +1329,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             RemoteAnimationTargetCompat runningTaskTarget =
                     targetHolders[0].getTaskStack().getTargetSet().apps[0];
             if (runningTaskTarget != null) {
-                runningTaskView = mRecentsView.getTaskViewByTaskId(runningTaskTarget.taskId);
+                runningTaskView = mRecentsView.getTaskViewById(runningTaskTarget.taskId);
             }
         }
         return runningTaskView;
@@ -2519,7 +2519,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     return;
                 }
                 RemoteAnimationTarget pipTarget = appearedPipTarget.get();
-                TaskView taskView = mRecentsView.getTaskViewByTaskId(pipTarget.taskId);
+                TaskView taskView = mRecentsView.getTaskViewById(pipTarget.taskId);
                 if (taskView != null && taskView.getThumbnail().hasThumbnail()) {
                     DragLayer dragLayer = mActivity.getDragLayer();
                     SurfaceTransactionApplier applier = new SurfaceTransactionApplier(dragLayer);

@@ -100,6 +100,11 @@ public class TaskThumbnailView extends View {
         return thumbnailData;
     }
 
+    /** Whether a snapshot with a bitmap is set. */
+    public boolean hasThumbnail() {
+        return getThumbnail() != null;
+    }
+
     /** The snapshot's bitmap, or null. */
     public Bitmap getThumbnail() {
         return thumbnailData != null ? thumbnailData.thumbnail : null;
