@@ -1,6 +1,7 @@
 package com.android.launcher3;
 
 import android.content.res.Resources;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.util.FloatProperty;
 import android.view.Gravity;
@@ -260,5 +261,23 @@ public class ScreenPageDefaults {
         return Collections.singletonList(new TaskShortcut(R.drawable.ic_split_screen,
                 R.string.recent_task_option_split_screen,
                 TaskShortcut.STAGE_POSITION_TOP_OR_LEFT));
+    }
+
+    /** Of an x and a y, the one along the pages (x when the pages run across the screen). */
+    public int getPrimaryValue(int x, int y) {
+        return orientation == HORIZONTAL ? x : y;
+    }
+
+    public int getSecondaryValue(int x, int y) {
+        return orientation == HORIZONTAL ? y : x;
+    }
+
+    /** Turns a fling's velocity from the screen's axes to those of the turned pages. */
+    public void adjustFloatingIconStartVelocity(PointF velocity) {
+        if (this == LANDSCAPE) {
+            velocity.set(-velocity.y, velocity.x);
+        } else if (this == SEASCAPE) {
+            velocity.set(velocity.y, -velocity.x);
+        }
     }
 }
