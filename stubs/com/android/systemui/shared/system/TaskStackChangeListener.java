@@ -1,6 +1,6 @@
 /*
  * Stand-in for SystemUI's shared library (com.android.systemui.shared), which no registry serves:
- * callbacks for changes of the task stack, all optional.
+ * callbacks for changes of the task stack, all optional, and the check that an event is for this user.
  */
 package com.android.systemui.shared.system;
 
