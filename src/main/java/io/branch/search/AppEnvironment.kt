@@ -24,7 +24,7 @@ import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 
 open class AppEnvironment(val context: Context) {
-    @SuppressLint("PrivateApi", "DiscouragedPrivateApi")
+    @get:SuppressLint("PrivateApi", "DiscouragedPrivateApi")
     val currentProcessName: String get() {
         // Application.getProcessName exists from API 28. Older releases reach
         // ActivityThread.currentProcessName by reflection, and any reflection error propagates to

@@ -8,7 +8,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /** Extension of [SearchEntity] for App Store apps, with App Store specific info. */
-internal class AppStoreEntity : SearchEntity {
+class AppStoreEntity : SearchEntity {
     val rating: Float
     val viewCount: Long
     val downloadsCount: String

@@ -25,6 +25,11 @@ internal object BranchSearchProxy {
     val dependencies: ProxyDependencies = DefaultProxyDependencies()
 
     /**
+     * Icons loaded by this process's images, shared by all of them.
+     */
+    internal val drawableCache: DrawableLoader = DrawableCache()
+
+    /**
      * The SDK's logger, for this object and the views that load its images.
      */
     internal val logger: BranchLogger

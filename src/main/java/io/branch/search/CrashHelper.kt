@@ -42,8 +42,8 @@ internal class CrashHelper(
             val environment = AppEnvironment(context)
             return CrashHelper(
                 FileStore.create(
-                    fileProvider = environment,
-                    prefix = "bnc_persisted_crashes",
+                    context = environment,
+                    subDir = "bnc_persisted_crashes",
                 ),
             )
         }
@@ -52,7 +52,7 @@ internal class CrashHelper(
             remoteConfiguration: KBranchRemoteConfiguration,
             analytics: BranchAnalytics,
         ): Boolean =
-            remoteConfiguration.isCrashReportingEnabled() && analytics.getSessionAnalyticsEnabled()
+            remoteConfiguration.isCrashReportingEnabled() && analytics.isEnabled()
     }
 
     fun writeCrashReport(

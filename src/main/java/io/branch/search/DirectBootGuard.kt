@@ -35,7 +35,7 @@ internal class DirectBootGuard(context: Context, private val scope: CoroutineSco
             context.registerReceiver(receiver, IntentFilter(Intent.ACTION_USER_UNLOCKED))
 
             // Check again in case the user unlocked before the receiver was registered
-            if (userMgr.isUserUnlocked) {
+            if (userMgr!!.isUserUnlocked) {
                 context.unregisterReceiver(receiver)
                 unlockedSignal.complete(true)
             }

@@ -31,7 +31,7 @@ internal sealed class SearchCodec<R, T, I>
                 // An empty list gives a cursor with the column but no rows. parseCursor reads that
                 // back as an empty list with Completed.
                 value.forEach { item ->
-                    addRow(arrayOf(item.toBytes()))
+                    addRow(arrayOf(item.marshall()))
                 }
             }
         }

@@ -5,7 +5,7 @@ import io.branch.search.internal.KBranchRemoteConfiguration
 /**
  * Groups the local and remote configuration so they are passed together.
  */
-internal data class SearchContextConfig(
+data class SearchContextConfig(
     val local: BranchConfiguration,
     val remote: KBranchRemoteConfiguration
 )

@@ -5,7 +5,7 @@ import android.os.CancellationSignal
 /**
  * Pair of a key and the cancellation signal that can abandon work for it.
  */
-data class Signal(
+internal data class Signal(
     val key: SignalKey,
     val cancellationSignal: CancellationSignal
 )

@@ -84,7 +84,7 @@ internal fun UISkeletonResolver.resolve(
             }
         }
     } catch (err: Exception) {
-        visitor.searchContext.analytics.reportException(
+        visitor.searchContext.analytics.logException(
             "UISkeletonResolver.resolve", err,
             mapOf("request_id" to visitor.virtualRequest.requestId)
         )

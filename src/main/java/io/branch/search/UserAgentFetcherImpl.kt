@@ -26,8 +26,7 @@ internal class UserAgentFetcherImpl(
     /**
      * Returns the [userAgentRef] value, which may be null until it is fetched on [job]
      */
-    override val key: String?
-        get() = userAgentRef.get()
+    override fun getKey(): String? = userAgentRef.get()
 
     // The fetch starts at construction, so key is null until the first attempt finishes.
     private val job: Job = scope.launch {
@@ -76,7 +75,7 @@ internal class UserAgentFetcherImpl(
                 throw t
             } finally {
                 // The call is traced on both success and failure.
-                trace.record("WebSettings.getDefaultUserAgent" + (if (failure != null) " FAILING with $failure" else ""))
+                trace.log("WebSettings.getDefaultUserAgent" + (if (failure != null) " FAILING with $failure" else ""))
             }
         } catch (e: Exception) {
             BranchLog.logException("fetchUserAgent", e)

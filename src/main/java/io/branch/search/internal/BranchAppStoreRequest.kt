@@ -19,7 +19,7 @@ class BranchAppStoreRequest private constructor(
    */
   internal val normalizedQuery = SearchTextNormalizer.normalize(query, true)
 
-  internal override fun createEvent(id: String, requestType: String?): UnifiedVirtualRequestEntity {
+  override fun createEvent(id: String, requestType: String?): UnifiedVirtualRequestEntity {
     return UnifiedVirtualRequestEntity(id, System.currentTimeMillis(), requestType, query, normalizedQuery)
   }
 

@@ -11,11 +11,11 @@ object AppInfoMapper {
     fun toAppInfo(entity: BranchEntity): AppInfo2 = when (entity) {
         is BranchEntity.AppEntity -> AppInfo2(
             entity.app.packageName,
-            entity.app.userHandle
+            entity.app.user
         )
         is BranchEntity.LinkEntity -> AppInfo2(
-            entity.link.destinationPackageName,
-            entity.link.userHandle
+            entity.link.packageName,
+            entity.link.userHandle!!
         )
     }
 }

@@ -315,8 +315,8 @@ sealed class Image : Parcelable {
                     val fallback = resolveContentType(app, link) as? BranchContentType.Shortcut
 
                     Url.create(
-                        buildIconUrl(contextDelegate, it, link.type),
-                        link.type,
+                        buildIconUrl(contextDelegate, it, link.type!!),
+                        link.type!!,
                         fallback?.run {
                             // The id is not a real shortcut, so when the handler finds nothing the
                             // view gets the default shortcut icon.
@@ -328,7 +328,7 @@ sealed class Image : Parcelable {
                         }
                     )
                 }
-                else -> resolve(contextDelegate, link.clickCallback)
+                else -> resolve(contextDelegate, link.clickCallback!!)
             }
         }
     }
