@@ -14,4 +14,9 @@ public final class ListViewHelper {
     public static OverScrollDecor setUpOverScroll(RecyclerView recyclerView, int orientation) {
         return new OverScrollDecor(recyclerView, orientation);
     }
+
+    /** The horizontal edge bounce of a pager. */
+    public static OverScrollDecor setUpOverScroll(androidx.viewpager.widget.ViewPager pager) {
+        return new widget.overscroll.effect.base.OverScrollEffect(pager);
+    }
 }

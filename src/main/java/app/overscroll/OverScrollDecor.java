@@ -14,7 +14,7 @@ import overscroll.decor.ICardService;
  */
 public class OverScrollDecor implements ICardService, View.OnTouchListener {
     private static final float DRAG_RATIO = 3f;
-    private final RecyclerView view;
+    private final View view;
     private final boolean vertical;
     private boolean enabled = true;
     private float startPosition;
@@ -23,7 +23,7 @@ public class OverScrollDecor implements ICardService, View.OnTouchListener {
     public boolean nestedScrollEnabled;
 
     @SuppressLint("ClickableViewAccessibility")
-    OverScrollDecor(RecyclerView view, int orientation) {
+    protected OverScrollDecor(View view, int orientation) {
         this.view = view;
         this.vertical = orientation == ListViewHelper.ORIENTATION_VERTICAL;
         view.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -457,6 +457,80 @@ public class CellLayout extends ViewGroup {
         return child != null && child.getParent() == shortcutsAndWidgets;
     }
 
+    /**
+     * Where the 1x1 item at the cell can grow to 2x2: the first free block of the four that hold
+     * it (the one it starts first), else a solution that moves the 1x1 items of such a block to
+     * the free cells outside it, in reading order. Null when no item stands at the cell.
+     */
+    public BigFolderInfo findBigFolderInfo(int cellX, int cellY) {
+        View folder = getChildAt(cellX, cellY);
+        if (folder == null) {
+            return null;
+        }
+        BigFolderInfo info = new BigFolderInfo();
+        for (int dy = 0; dy >= -1; dy--) {
+            for (int dx = 0; dx >= -1; dx--) {
+                int x = cellX + dx;
+                int y = cellY + dy;
+                if (x < 0 || y < 0 || x + 2 > countX || y + 2 > countY) {
+                    continue;
+                }
+                java.util.LinkedHashSet<View> inBlock = new java.util.LinkedHashSet<>();
+                boolean movable = true;
+                for (int bx = x; bx < x + 2; bx++) {
+                    for (int by = y; by < y + 2; by++) {
+                        View v = getChildAt(bx, by);
+                        if (v != null && v != folder) {
+                            LayoutParams lp = (LayoutParams) v.getLayoutParams();
+                            movable &= lp.cellHSpan == 1 && lp.cellVSpan == 1;
+                            inBlock.add(v);
+                        }
+                    }
+                }
+                if (inBlock.isEmpty()) {
+                    info.startX = x;
+                    info.startY = y;
+                    return info;
+                }
+                if (info.hasSolution() || !movable) {
+                    continue;
+                }
+                java.util.HashMap<View, int[]> moves = new java.util.HashMap<>();
+                java.util.Iterator<View> toMove = inBlock.iterator();
+                for (int fy = 0; fy < countY && toMove.hasNext(); fy++) {
+                    for (int fx = 0; fx < countX && toMove.hasNext(); fx++) {
+                        boolean inside = fx >= x && fx < x + 2 && fy >= y && fy < y + 2;
+                        if (!inside && !occupied[fx][fy]) {
+                            moves.put(toMove.next(), new int[]{fx, fy});
+                        }
+                    }
+                }
+                if (!toMove.hasNext()) {
+                    info.setSolution(x, y, moves);
+                }
+            }
+        }
+        return info;
+    }
+
+    /**
+     * Moves the items of a solution to their cells; with commit the moves are kept and stored.
+     */
+    public void applySolution(java.util.HashMap<View, int[]> solution, View dragView, boolean commit) {
+        for (java.util.Map.Entry<View, int[]> e : solution.entrySet()) {
+            View child = e.getKey();
+            if (child == dragView) {
+                continue;
+            }
+            int[] cell = e.getValue();
+            animateChildToPosition(child, cell[0], cell[1], REORDER_ANIMATION_DURATION, 0, commit, true);
+            if (commit && child.getTag() instanceof ItemInfo) {
+                ItemInfo info = (ItemInfo) child.getTag();
+                LauncherModel.moveItemInDatabase(getContext(), info, info.container, info.screenId, cell[0], cell[1]);
+            }
+        }
+    }
+
     public boolean isFull() {
         for (int x = 0; x < countX; x++) {
             for (int y = 0; y < countY; y++) {

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.launcher3.Launcher;
 import com.transsion.launcher.Logger2;
 import app.config.FeatureFlags;
-import app.common.overscroll.decor.ListViewHelper;
+import app.overscroll.ListViewHelper;
 import app.overscroll.OverScrollDecor;
 import widget.overscroll.effect.base.OverScrollEffect;
 

@@ -296,7 +296,7 @@ public final class FolderUtils {
             if (launcher != null) {
                 if (launcher.getWorkspace() != null) {
                     FolderInfo fi3 = fi.getFolderInfo();
-                    CellLayout targetLayout = launcher.getWorkspace().getCellLayoutFor(fi);
+                    CellLayout targetLayout = launcher.getWorkspace().getParentCellLayoutForView(fi);
                     if (!(targetLayout == null || fi3 == null)) {
                         // True when the folder is currently small, meaning this resize grows it.
                         boolean z = !fi3.isLargeFolder;
@@ -304,16 +304,16 @@ public final class FolderUtils {
                         resizeFolderAnimView.folderIcon = fi;
                         resizeFolderAnimView.folderInfo = fi3;
                         // Captures the start state before any relayout changes the icon.
-                        resizeFolderAnimView.startState.capture(fi, fi3);
+                        resizeFolderAnimView.startState.measure(fi, fi3);
                     }
                 }
             }
             if (fi2.isLargeFolder) {
-                CellLayout targetLayout = launcher.getWorkspace().getCellLayoutFor(fi);
+                CellLayout targetLayout = launcher.getWorkspace().getParentCellLayoutForView(fi);
                 relayoutFolderIcon(launcher, launcher.getWorkspace(), targetLayout, fi, fi2, false, false);
             } else {
                 Workspace workspace = launcher.getWorkspace();
-                CellLayout targetLayout = workspace.getCellLayoutFor(fi);
+                CellLayout targetLayout = workspace.getParentCellLayoutForView(fi);
                 // A full page has no room for 2x2, so a background task searches for a position.
                 if (targetLayout.isFull()) {
                     workspace = launcher.getWorkspace();
