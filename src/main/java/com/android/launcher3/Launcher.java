@@ -1748,15 +1748,6 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return PopupContainer.getOpenPopup(this);
     }
 
-    private com.transsion.xlauncher.popup.PopupController popupController;
-
-    public com.transsion.xlauncher.popup.PopupController getPopupController() {
-        if (popupController == null) {
-            popupController = new com.transsion.xlauncher.popup.PopupController(this);
-        }
-        return popupController;
-    }
-
     public StateManager<LauncherState> getStateManager() {
         return stateManager;
     }

@@ -421,6 +421,13 @@ public class PopupHelper implements NotificationCallback.PopupListener,
         return false;
     }
 
+    /** Whether the open popup is still opening or closing. */
+    public boolean isPopupAnimating() {
+        FloatingView fv = FloatingView.getOpenView(launcher);
+        return fv instanceof PopupContainer && ((PopupContainer) fv).openCloseAnimator != null
+                && ((PopupContainer) fv).openCloseAnimator.isRunning();
+    }
+
     public void launchItem(View v, ItemInfo itemInfo) {
         launcher.startItem(v, itemInfo, true);
     }

@@ -55,8 +55,8 @@ public class FollowHandsHelper extends AllAppsFollowHandsHelper {
             return false;
         }
 
-        if (launcher.getPopupController() != null && launcher.getPopupController().isShowing()) {
-            launcher.getPopupController().close();
+        if (launcher.getPopupHelper() != null && launcher.getPopupHelper().isPopupOpen()) {
+            launcher.getPopupHelper().closePopup(true);
         }
 
         // The initial state is kept until reset, so each move is measured from the pre-gesture
@@ -201,7 +201,7 @@ public class FollowHandsHelper extends AllAppsFollowHandsHelper {
                 launcher.getState() == 1 &&
                 launcher.hasWindowFocus() &&
                 !launcher.isFinishing() &&
-                !launcher.isDestroyed() && (!(launcher.getPopupController() != null) || !launcher.getPopupController().isAnimating());
+                !launcher.isDestroyed() && (!(launcher.getPopupHelper() != null) || !launcher.getPopupHelper().isPopupAnimating());
 
 
     }
