@@ -2290,11 +2290,6 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return startActivitySafely(v, intent, overlayItemInfo);
     }
 
-    private static Rect getViewBounds(View v) {
-        int[] pos = new int[2];
-        v.getLocationOnScreen(pos);
-        return new Rect(pos[0], pos[1], pos[0] + v.getWidth(), pos[1] + v.getHeight());
-    }
 
     /**
      * A tap on an icon starts its app; on a folder, opens the folder.
