@@ -48,6 +48,15 @@ public class PackageManagerHelper {
                 .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + mContext.getPackageName()));
     }
 
+    /** Opens the system's details screen of the task's app, in the task's user. */
+    public void startDetailsActivityForInfo(com.android.systemui.shared.recents.model.Task task, Rect sourceBounds, Bundle opts) {
+        ComponentName cn = task.key.getComponent();
+        if (cn != null) {
+            mLauncherApps.startAppDetailsActivity(cn, android.os.UserHandle.getUserHandleForUid(task.key.userId * 100000 /* uids per user */),
+                    sourceBounds, opts);
+        }
+    }
+
     /** Opens the system's details screen of the item's app. */
     public void startDetailsActivityForInfo(ItemInfo info, Rect sourceBounds, Bundle opts) {
         ComponentName cn = info.getTargetComponent();

@@ -101,8 +101,8 @@ public abstract class PopupShortcutItem<T extends BaseDraggingActivity> extends 
 
         @Override
         public void onClick(View view) {
-            // Nothing happens when the task has no Task2 or there is no item.
-            if (mTaskInfo.getTask2() == null || mItem == null)
+            // Nothing happens when the container has no task or there is no item.
+            if (mTaskInfo.getTask() == null || mItem == null)
                 return;
 
             // The fallback recents view has to prepare before the info screen launches.
@@ -114,7 +114,7 @@ public abstract class PopupShortcutItem<T extends BaseDraggingActivity> extends 
             closeFloatingView(mActivity);
             Rect sourceBounds = mActivity.getViewBounds(view);
             new PackageManagerHelper(mActivity)
-                    .startDetailsActivityForInfo(mTaskInfo.getTask2(), sourceBounds, ActivityOptions.makeBasic().toBundle());
+                    .startDetailsActivityForInfo(mTaskInfo.getTask(), sourceBounds, ActivityOptions.makeBasic().toBundle());
             RecentAnalytics.logStringEvent(100860000011L, "multi_info", "pkg",
                     mItem != null ? mItem.getTargetPackage() : null);
         }
