@@ -3,7 +3,7 @@ package com.android.quickstep.src.com.android.quickstep;
 import com.android.launcher3.BaseDraggingActivity;
 import com.android.quickstep.src.com.android.quickstep.views.TaskView;
 import com.transsion.xlauncher.popup.PopupShortcutItem;
-import lib.launcher.common.platform.util.SystemUserUtils;
+import app.launcher.util.ItelUtils;
 
 /**
  * A stateless shared instance. It returns null whenever no menu item applies.
@@ -23,7 +23,7 @@ public final /* synthetic */ class DefaultPopupFactory implements TaskMenuOption
             if (taskContainer.getTask() == null) {
                 return null;
             }
-            if (SystemUserUtils.isSystemUser(baseDraggingActivity)) {
+            if (ItelUtils.isSystemUser(baseDraggingActivity)) {
                 return new LockManageMenuItem(baseDraggingActivity, taskContainer);
             }
         }
