@@ -1764,15 +1764,6 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return PopupContainer.getOpenPopup(this);
     }
 
-    private com.transsion.xlauncher.popup.PopupController popupController;
-
-    public com.transsion.xlauncher.popup.PopupController getPopupController() {
-        if (popupController == null) {
-            popupController = new com.transsion.xlauncher.popup.PopupController(this);
-        }
-        return popupController;
-    }
-
     public StateManager<LauncherState> getStateManager() {
         return stateManager;
     }
@@ -2323,11 +2314,6 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return startActivitySafely(v, intent, overlayItemInfo);
     }
 
-    private static Rect getViewBounds(View v) {
-        int[] pos = new int[2];
-        v.getLocationOnScreen(pos);
-        return new Rect(pos[0], pos[1], pos[0] + v.getWidth(), pos[1] + v.getHeight());
-    }
 
     /**
      * A tap on an icon starts its app; on a folder, opens the folder.
