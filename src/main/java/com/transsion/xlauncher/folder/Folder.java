@@ -2873,7 +2873,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
      * Shows the frozen state of the items whose package the matcher takes: disabled (value 4)
      * items draw their icon in the disabled state.
      */
-    public void updateFreezerStates(android.util.Pair<com.android.launcher3.util.StringMatcher, Boolean> pair) {
+    public void updateFreezerStates(android.util.Pair<com.android.launcher3.util.ItemMatcher, Boolean> pair) {
         ViewGroup container = content.getShortcutsAndWidgets();
         boolean disabled = pair.second;
         for (int i = 0; i < container.getChildCount(); i++) {
@@ -2882,7 +2882,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 continue;
             }
             ShortcutInfo2 info = (ShortcutInfo2) child.getTag();
-            if (info.getTargetComponent() == null || !pair.first.matches(info.getTargetComponent().getPackageName())) {
+            if (info.getTargetComponent() == null || !pair.first.matches(info.getTargetComponent())) {
                 continue;
             }
             info.isDisabled = disabled ? 4 : 0;

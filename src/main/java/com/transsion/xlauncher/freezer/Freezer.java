@@ -52,7 +52,6 @@ import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.JsonUtils;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.util.IterableLongSparseArray;
-import com.android.launcher3.util.StringMatcher;
 import com.android.launcher3.AppInfo2;
 import com.android.launcher3.Utilities2;
 import com.transsion.itel.launcher.R;
@@ -1459,7 +1458,7 @@ public class Freezer {
         }
     }
 
-    public void updateFreezerStates(Pair<StringMatcher, Boolean> pair) {
+    public void updateFreezerStates(Pair<com.android.launcher3.util.ItemMatcher, Boolean> pair) {
         FolderIcon freezer = freezerIcon;
         if (freezer == null) {
             LauncherLog.debug("updateFreezerStates freezerIcon is null.");
