@@ -166,8 +166,8 @@ public class TaskOverlayFactory implements OverlayFactory {
         }
 
         RecentsOrientedState pagedViewOrientedState = taskView.getRecentsView().getPagedViewOrientedState();
-        boolean rotationAllowed = pagedViewOrientedState.isRotationAllowed();
-        boolean rotated = pagedViewOrientedState.getRecentsRotation() != 0 || hasMultipleTasks;
+        boolean rotationAllowed = pagedViewOrientedState.isRecentsActivityRotationAllowed();
+        boolean rotated = pagedViewOrientedState.getRecentsActivityRotation() != 0 || hasMultipleTasks;
         // Rotation is reset only when recents is rotated and rotation is not allowed.
         if (!rotationAllowed && rotated) {
             pagedViewOrientedState.resetRotation();

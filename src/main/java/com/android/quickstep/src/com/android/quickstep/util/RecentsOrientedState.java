@@ -92,6 +92,11 @@ public class RecentsOrientedState {
         return displayRotation;
     }
 
+    /** Puts recents back upright: the launcher and the touches count as unrotated. */
+    public void resetRotation() {
+        update(Surface.ROTATION_0, Surface.ROTATION_0);
+    }
+
     /** Takes the display's and the touches' rotation; returns whether either changed. */
     public boolean update(int displayRotation, int touchRotation) {
         boolean changed = this.displayRotation != displayRotation || this.touchRotation != touchRotation;

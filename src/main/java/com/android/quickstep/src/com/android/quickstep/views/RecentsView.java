@@ -1888,6 +1888,12 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
                 - RecentsAnimUtils.getPivotYOffset(tempRect, getScaleY(), tempPoint.y));
         updatePageScales();
     }
+    /** Whether the view rests scrolled to the page at index, as when that task is in front. */
+    public boolean isTaskInExpectedScrollPosition(int index) {
+        int scroll = pagedOrientationHandler.getOrientation() == ScreenPageDefaults.HORIZONTAL
+                ? getScrollX() : getScrollY();
+        return getScrollForPage(index) == scroll;
+    }
     /** Leaves the modal task state. */
     public void resetModalVisuals() {
         setTaskModalness(0f);
