@@ -195,7 +195,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
             releaseRecents();
             onInteractionGestureFinished();
         } else if (motionEvent.getActionMasked() == 3) {
-            this.interactionHandler.cancelGesture();
+            this.interactionHandler.onGestureCancelled();
         } else {
             // Units of 1 give pixels per millisecond, not the pixels per second that
             // computeVelocity uses.
@@ -211,7 +211,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
             // Subtracting slopOffset keeps the window from jumping by the slop distance when
             // tracking starts.
             this.interactionHandler.updateDisplacement(getDisplacement(motionEvent) - this.slopOffset);
-            this.interactionHandler.endGesture(velocity, new PointF(xVelocity, yVelocity), this.downPoint, i);
+            this.interactionHandler.onTranGestureEnded(velocity, new PointF(xVelocity, yVelocity), this.downPoint, i);
         }
         // Once the tracker is nulled, processMotionEvent ignores every later event sent to this
         // instance.
@@ -239,7 +239,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
                 boolean isInBottomTouchRegion = this.smallWindowHelper.isInBottomTouchRegion(motionEvent);
                 boolean z = SystemPropertyUtils.getInt("sys.xhide.temp.enable", 0) == 1;
                 StringBuilder sb = CommonUtils.newBuilderWithString("finishTranTouchTracking isDeviceProfileLand = ");
-                sb.append(this.interactionHandler.isDeviceProfileLand());
+                sb.append(this.interactionHandler.isLandscape());
                 sb.append(" isInTopSmallWindowTouchRegion = ");
                 sb.append(isInTopTouchRegion);
                 sb.append(" isInBottomSmallWindowTouchRegion = ");
@@ -254,7 +254,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
                 if (this.interactionHandler != null) {
                     // Resets the handler's region to 3, the value the move path uses for neither
                     // left nor right.
-                    this.interactionHandler.setSmallWindowTouchRegion(3, false);
+                    this.interactionHandler.updateSmallWindowIconState(3, false);
                     return;
                 }
                 return;
@@ -304,7 +304,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
         }
         this.inputMonitor.pilferPointers();
         this.inputEventReceiver.setBatchingEnabled(true);
-        this.interactionHandler.startGesture(z);
+        this.interactionHandler.onGestureStarted(z);
     }
 
     /**
@@ -319,7 +319,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
         FrameworkInvoker.disableStatusBar(this, 0);
         AbsSwipeUpHandler interactionHandler = this.interactionHandler;
         if (interactionHandler != null) {
-            interactionHandler.setSmallWindowTouchRegion(3, false);
+            interactionHandler.updateSmallWindowIconState(3, false);
             this.interactionHandler.onDestroy();
         }
         RecentsAnimationCallbacks recentsAnimationController = this.recentsAnimationController;
@@ -337,12 +337,12 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
      */
     private void startRecentsAnimation(long downMillis) {
         DebugLog.LOGGER.log("startRecentsAnimation");
-        this.interactionHandler = this.handlerFactory.createHandler(this.gestureState, downMillis);
-        this.interactionHandler.setOnFinished(() -> {
+        this.interactionHandler = this.handlerFactory.newHandler(this.gestureState, downMillis);
+        this.interactionHandler.setGestureEndCallback(() -> {
             onInteractionGestureFinished();
         });
         this.motionPauseDetector.setOnMotionPauseListener(this.interactionHandler.getMotionPauseListener());
-        this.interactionHandler.initialize();
+        this.interactionHandler.initWhenReady();
         Logger2.logDebug("startTouchTrackingForWindowAnimation mInteractionHandler = " + this.interactionHandler);
         if (this.recentsManager.isRecentsInProgress()) {
             boolean isRecentsAnimationFinishRequested = this.recentsManager.isAnimationFinishRequested();
@@ -357,7 +357,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
                 notifyGestureStarted(true);
             }
         } else {
-            Intent intent = new Intent(this.interactionHandler.getIntent());
+            Intent intent = new Intent(this.interactionHandler.getLaunchIntent());
             intent.putExtra("INTENT_EXTRA_LOG_TRACE_ID", this.gestureState.getLogTraceId());
             this.recentsAnimationController = this.recentsManager.startRecentsActivity(this.gestureState, intent, this.interactionHandler);
         }
@@ -578,7 +578,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
                             boolean isInBottomTouchRegion = this.smallWindowHelper.isInBottomTouchRegion(
                                     ev);
                             StringBuilder sb = CommonUtils.newBuilderWithString("triggerShowSmallWindowIcon isDeviceProfileLand = ");
-                            sb.append(this.interactionHandler.isDeviceProfileLand());
+                            sb.append(this.interactionHandler.isLandscape());
                             sb.append(" isInTopSmallWindowTouchRegion = ");
                             sb.append(isInTopTouchRegion);
                             sb.append(" isInBottomSmallWindowTouchRegion = ");
@@ -587,13 +587,13 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
                             // Left and right regions cancel the path animator. 3 marks neither
                             // region.
                             if (isInLeftTouchRegion) {
-                                this.interactionHandler.setSmallWindowTouchRegion(1, true);
+                                this.interactionHandler.updateSmallWindowIconState(1, true);
                                 this.touchPauseDetector.cancelIfActive();
                             } else if (isInRightTouchRegion) {
-                                this.interactionHandler.setSmallWindowTouchRegion(2, true);
+                                this.interactionHandler.updateSmallWindowIconState(2, true);
                                 this.touchPauseDetector.cancelIfActive();
                             } else {
-                                this.interactionHandler.setSmallWindowTouchRegion(3, true);
+                                this.interactionHandler.updateSmallWindowIconState(3, true);
                             }
                         }
 
@@ -601,7 +601,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
                         // minDisplacement, or while the swipe looks like a new task.
                         this.motionPauseDetector.setDisallowPause(f4 < this.minDisplacement || z6);
                         this.motionPauseDetector.addPosition(ev, 0);
-                        this.interactionHandler.setLikelyNewTask(z6);
+                        this.interactionHandler.setIsLikelyToStartNewTask(z6);
                     }
                 }
                 return;
