@@ -108,6 +108,11 @@ public abstract class BaseActivity extends Activity {
     protected void onActivityFlagsChanged(int changeBits) {
     }
 
+    /** The started, resumed and user-active flags (ACTIVITY_STATE_*). */
+    public int getActivityFlags() {
+        return activityFlags;
+    }
+
     private void setActivityFlags(int flags) {
         int changed = flags ^ activityFlags;
         activityFlags = flags;

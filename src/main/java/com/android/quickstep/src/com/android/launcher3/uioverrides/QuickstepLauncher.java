@@ -232,7 +232,7 @@ public class QuickstepLauncher extends BaseQuickstepLauncher {
         if (recentsView != null) {
             int tasks = recentsView.getChildCount();
             writer.println("RecentsView \t size " + tasks);
-            writer.println( "\t current dp " + mDeviceProfile);
+            writer.println( "\t current dp " + getDeviceProfile());
             writer.println( "\t MultiWindowInfo  " + MultiWindowInfo.DEFAULT);
             for (int i = 0; i < tasks; ++i) {
                 View child = recentsView.getChildAt(i);
