@@ -62,7 +62,7 @@ import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.transsion.launcher.Logger2;
 
 import app.config.DeviceUtils;
-import os.feature.common.util.system.DeviceFeatureUtils;
+import app.launcher.util.ItelUtils;
 import app.launcher.util.SystemPropertyUtils;
 
 import java.util.ArrayList;
@@ -725,7 +725,7 @@ public class RecentsAnimationHelper {
             }
         }
         if (launchingTaskId != -1) {
-            TaskView taskView = recentsView.getTaskViewByTaskId(launchingTaskId);
+            TaskView taskView = recentsView.getTaskViewById(launchingTaskId);
             if (taskView != null && recentsView.isTaskViewLaunchable(taskView)) {
                 return taskView;
             }
@@ -771,7 +771,7 @@ public class RecentsAnimationHelper {
         if (SystemPropertyUtils.getInt("sys.child_mode_open", 0) != 0) {
             return false;
         }
-        if (!DeviceFeatureUtils.isSystemUser(taskView.getmActivity())) {
+        if (!ItelUtils.isSystemUser(taskView.getmActivity())) {
             return false;
         }
         if (taskView.getmActivity() instanceof RecentsActivity) {
@@ -966,7 +966,7 @@ public class RecentsAnimationHelper {
             boolean isSplitScreenSdkSupported = (boolean) FrameworkInvoker.isSupportedMethod.get()
                     .invoke(null, context);
             if (!isSplitScreenSdkSupported) {
-                androidx.transition.l.D("SplitScreenManager is not isSupported");
+                Logger2.logDebug("SplitScreenManager is not isSupported");
                 return support;
             }
             Object splitScreenManagerObj = FrameworkInvoker.getInstanceMethod.get()
@@ -977,7 +977,7 @@ public class RecentsAnimationHelper {
             support = (boolean) FrameworkInvoker.splitScreenSupportMethod.get()
                     .invoke(splitScreenManagerObj, isSettingPackage, pkg);
         } catch (Exception exception) {
-            androidx.transition.l.e("isSupportsSplitScreenMultiWindow:" + exception);
+            Logger2.logError("isSupportsSplitScreenMultiWindow:" + exception);
         }
         return support;
     }
