@@ -31,13 +31,13 @@ public class AddressEditClickListener implements View.OnClickListener {
                 // With a null list, the screen opens with a null address.
                 address = adapter.addresses.get(position);
             }
-            MyAddressActivity activity = ((AddressCallback) adapter.callback).this$0;
+            MyAddressActivity activity = ((AddressCallback) adapter.callback).activity;
             AccountTracker.getInstance(activity).trackAccount("address_edit_cl", null);
             Intent intent = new Intent(activity, EditAddressActivity.class);
             // The title is passed as a resource id, not as text.
             intent.putExtra("title", R.string.xn_address_edit);
             intent.putExtra("address", address);
-            activity.startActivityForResult(intent, activity.editRequestCode);
+            activity.startActivityForResult(intent, activity.addAddressRequest);
         }
     }
 }

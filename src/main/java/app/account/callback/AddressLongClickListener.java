@@ -27,7 +27,7 @@ public class AddressLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (adapter.callback != null) {
-            MyAddressActivity activity = ((AddressCallback) adapter.callback).this$0;
+            MyAddressActivity activity = ((AddressCallback) adapter.callback).activity;
             String[] items = {activity.getString(R.string.xn_edit_address_list_1),
                     activity.getString(R.string.xn_edit_address_list_2)};
             AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity, R.style.dialog_soft_input);

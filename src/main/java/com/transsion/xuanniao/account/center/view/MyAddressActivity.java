@@ -106,11 +106,10 @@ public class MyAddressActivity extends BaseActivity implements AddressListView {
             addressList.setVisibility(View.VISIBLE);
             if (addressAdapter == null) {
                 addressAdapter = new AddressListAdapter(MyAddressActivity.this, addresses);
-                addressAdapter.callback = new AddressListAdapter.AddressItemCallback() {
-                };
+                addressAdapter.callback = new AddressCallback(MyAddressActivity.this);
                 addressList.setAdapter(addressAdapter);
             } else {
-                addressAdapter.data = addresses;
+                addressAdapter.addresses = addresses;
                 addressAdapter.notifyDataSetChanged();
             }
             LogUtils.d("MyAddressActivity", "fillDataToPage addresses size := " + (addresses.isEmpty() ? 0 : addresses.size()));
@@ -133,6 +132,15 @@ public class MyAddressActivity extends BaseActivity implements AddressListView {
                 }
                 addressPresenter.loadAddresses(false);
             }
+        }
+    }
+
+    /** Hands the list's row actions (edit, long press) the screen they open from. */
+    public static class AddressCallback implements AddressListAdapter.AddressItemCallback {
+        public final MyAddressActivity activity;
+
+        public AddressCallback(MyAddressActivity activity) {
+            this.activity = activity;
         }
     }
 
@@ -184,7 +192,7 @@ public class MyAddressActivity extends BaseActivity implements AddressListView {
         super.onSaveInstanceState(outState);
         if (addressAdapter != null) {
             // Saved only once the adapter exists, which is after a non-empty list was shown.
-            outState.putSerializable("addressData", addressAdapter.data);
+            outState.putSerializable("addressData", addressAdapter.addresses);
         }
     }
 
@@ -198,7 +206,7 @@ public class MyAddressActivity extends BaseActivity implements AddressListView {
         // list.
         if (addressAdapter != null && addressPresenter != null) {
             addressPresenter.addresses = addresses;
-            addressAdapter.data = addresses;
+            addressAdapter.addresses = addresses;
             addressAdapter.notifyDataSetChanged();
         }
 
