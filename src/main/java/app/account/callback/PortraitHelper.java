@@ -447,8 +447,8 @@ public class PortraitHelper {
             }
         };
         builder.params.items = items;
-        builder.params.itemsListener = listener;
-        builder.setNegativeButtonRes(R.string.xn_cancel, new DismissListener());
+        builder.params.itemClickListener = listener;
+        builder.setNegativeButton(R.string.xn_cancel, new DismissListener());
         builder.show();
     }
 

@@ -12,6 +12,8 @@ public class AcquireCodeReq implements Serializable {
     private String captchaV2;
     private String captchaTicket;
     private String googleHashCode;
+    /** The app that asks, as the server knows it. */
+    private String clientId;
 
     public void setPhone(String phone) {
         this.phone = phone;
@@ -39,5 +41,9 @@ public class AcquireCodeReq implements Serializable {
 
     public void setGoogleHashCode(String googleHashCode) {
         this.googleHashCode = googleHashCode;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
     }
 }

@@ -10,6 +10,8 @@ public class VerifyCodeReq implements Serializable {
     private String code;
     private String sceneCode;
     private String verifyId;
+    /** The app that asks, as the server knows it. */
+    private String clientId;
 
     public void setPhone(String phone) {
         this.phone = phone;
@@ -33,5 +35,9 @@ public class VerifyCodeReq implements Serializable {
 
     public String getVerifyId() {
         return verifyId;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
     }
 }
