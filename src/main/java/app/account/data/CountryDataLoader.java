@@ -5,7 +5,6 @@ import android.content.Context;
 import com.transsion.xuanniao.account.model.data.CountryData;
 
 import app.net.client.ApiCallback;
-import account.sdk.core.internal.data.CountryDataProvider;
 
 /**
  * Starts a new thread per call; the callback runs on that thread, not the main thread.

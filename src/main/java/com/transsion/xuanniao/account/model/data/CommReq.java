@@ -97,7 +97,7 @@ public class CommReq implements Serializable {
         if (cryptoProvider != null) {
 
             Context application = context.getApplicationContext();
-            TranCryptoManagerLite tranCryptoManagerLite = TranCryptoManagerLite.b_3.a(application);
+            TranCryptoManagerLite tranCryptoManagerLite = (TranCryptoManagerLite) TranCryptoManagerLite.Companion.get(application);
             String key = "signatureAlias";
             byte[] signData = tranCryptoManagerLite.sign(key, encryptData);
             if (signData != null) {

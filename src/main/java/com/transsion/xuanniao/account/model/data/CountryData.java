@@ -34,6 +34,8 @@ public class CountryData implements Serializable {
         /** The English name. */
         public String country;
         public String displayName;
+        /** The language the list was fetched in; the cached list is kept under it. */
+        public String language;
         public boolean isSelected;
     }
 
