@@ -1,6 +1,6 @@
 package com.transsion.xuanniao.account.center.view;
 
-import tech.belraria.lib.cloud.SyncCallback;
+import tech.belraria.lib.cloud.RemoteManager.SyncCallback;
 
 public class ClearDataBinder implements SyncCallback {
 

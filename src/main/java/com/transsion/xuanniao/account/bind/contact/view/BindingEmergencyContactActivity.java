@@ -127,10 +127,10 @@ public class BindingEmergencyContactActivity extends BaseActivity implements Eme
 
         //埋点
         AccountTracker.getInstance(this).trackAccount("add_emergency_show", null);
-        BindingEmergencyContactActivity activity = presenter.getView();
+        BindingEmergencyContactActivity activity = (BindingEmergencyContactActivity) presenter.getView();
         // Country data loads on a separate thread and is delivered through the presenter-backed
         // callback.
-        CountryLoadCallback callback = new CountryLoadCallback(presenter, presenter.getView(), CountryData.class);
+        CountryLoadCallback callback = new CountryLoadCallback(presenter, activity, CountryData.class);
         new Thread(new LoadCountryDataTask(activity, callback)).start();
     }
 
