@@ -117,7 +117,7 @@ public abstract class SelectDialog extends BaseDialog implements View.OnClickLis
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int padding = Utilities2.pxFromDp(8, dm);
         int spacing = Utilities2.pxFromDp(4, dm);
-        int iconSize = Utilities2.pxFromDp(LauncherAppState.getInstance().getAppDispatchers().iconSize, dm);
+        int iconSize = Utilities2.pxFromDp(LauncherAppState.getInstance().getInvariantDeviceProfile().iconSize, dm);
         int titleSize = Utilities2.pxFromSp(12, dm);
 
         // compute title height
