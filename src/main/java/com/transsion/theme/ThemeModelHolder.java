@@ -6,11 +6,11 @@ import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.theme.XThemeModel;
 import com.android.launcher3.DeviceProfileHolder;
-import com.android.launcher3.util.MainThreadInitializedObject;
+import com.android.launcher3.util.LazyHolder;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.theme.ThemeListenerRegistry;
 import com.android.launcher3.theme.WallpaperUpdateControls;
-import com.android.quickstep.src.com.android.quickstep.RecentsModel;
+import com.android.quickstep.src.com.android.quickstep.RecentTasksController;
 import com.transsion.launcher.Logger2;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import app.launcher.common.LauncherUtils;
@@ -90,7 +90,7 @@ public class ThemeModelHolder {
             // A failure clearing recents is logged so it does not abort an apply that has already
             // run.
             try {
-                MainThreadInitializedObject<RecentsModel> recentsHolder = RecentsModel.INSTANCE;
+                LazyHolder<RecentTasksController> recentsHolder = RecentTasksController.INSTANCE;
                 LauncherAppState.getInstance();
                 recentsHolder.get(LauncherAppState.getContext()).getIconCache().invalidateCache();
             } catch (Exception e) {
