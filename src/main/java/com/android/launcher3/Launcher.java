@@ -1476,6 +1476,22 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         }
     }
 
+    /** Shows the blurred wallpaper behind recents in the overview states, and hides it elsewhere. */
+    public void updateRecentBlur(LauncherState state, boolean animate) {
+        if (blurWallpaperView == null
+                || !com.android.quickstep.src.com.transsion.FeatureFlags.recentBlurSupported) {
+            return;
+        }
+        float alpha = state == LauncherState.OVERVIEW || state == LauncherState.OVERVIEW_MODAL
+                ? 1f : 0f;
+        blurWallpaperView.animate().cancel();
+        if (animate) {
+            blurWallpaperView.animate().alpha(alpha).setDuration(state.getTransitionDuration(this));
+        } else {
+            blurWallpaperView.setAlpha(alpha);
+        }
+    }
+
     @Override
     public void onWallpaperBitmapChanged(Bitmap bitmap) {
         if (blurWallpaperView != null && bitmap != null) {
@@ -1746,15 +1762,6 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
     public PopupContainer getOpenPopup() {
         return PopupContainer.getOpenPopup(this);
-    }
-
-    private com.transsion.xlauncher.popup.PopupController popupController;
-
-    public com.transsion.xlauncher.popup.PopupController getPopupController() {
-        if (popupController == null) {
-            popupController = new com.transsion.xlauncher.popup.PopupController(this);
-        }
-        return popupController;
     }
 
     public StateManager<LauncherState> getStateManager() {
@@ -2218,6 +2225,14 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         stateManager.goToState(LauncherState.NORMAL);
     }
 
+    /** After a privacy dialog over the launcher is handled: the dialog the app keeps open is closed. */
+    public void d6() {
+        XApplication app = XApplication.asXApplication(getApplication());
+        if (app != null) {
+            app.dismissActiveDialog();
+        }
+    }
+
     public void setPageSnapEnabled(boolean enabled) {
         pageSnapEnabled = enabled;
         if (workspace != null) {
@@ -2299,11 +2314,6 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return startActivitySafely(v, intent, overlayItemInfo);
     }
 
-    private static Rect getViewBounds(View v) {
-        int[] pos = new int[2];
-        v.getLocationOnScreen(pos);
-        return new Rect(pos[0], pos[1], pos[0] + v.getWidth(), pos[1] + v.getHeight());
-    }
 
     /**
      * A tap on an icon starts its app; on a folder, opens the folder.

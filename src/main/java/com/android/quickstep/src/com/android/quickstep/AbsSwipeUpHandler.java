@@ -41,11 +41,12 @@ import com.android.launcher3.AbstractFloatingView;
 import com.android.launcher3.BaseActivity;
 import com.android.launcher3.BaseDraggingActivity;
 import com.android.launcher3.DeviceProfile;
+import com.android.launcher3.DragLayer;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.ScreenPageDefaults;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.anim.AnimatorPlaybackController;
 import com.android.launcher3.anim.Interpolators;
+import com.android.launcher3.anim.StateAnimation;
 import com.android.launcher3.statemanager.BaseState;
 import com.android.launcher3.statemanager.StatefulActivity;
 import com.android.launcher3.util.DisplayController;
@@ -53,7 +54,6 @@ import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.MainThreadInitializedObject;
 import com.android.launcher3.util.RefreshRateUtils;
 import com.android.launcher3.util.HapticVibrator;
-import com.android.launcher3.views.BaseDragLayer;
 import com.android.launcher3.views.FloatingIconView;
 import com.android.launcher3.views.FloatingView;
 import com.android.quickstep.src.com.android.launcher3.BaseQuickstepLauncher;
@@ -77,12 +77,12 @@ import com.android.quickstep.src.com.android.quickstep.views.LeashWindowManager;
 import com.android.quickstep.src.com.android.quickstep.views.SpecialLayerWindow;
 import com.android.quickstep.src.com.android.quickstep.views.SpecialLayerWindowU;
 import com.android.quickstep.src.com.android.quickstep.views.TaskView;
-import com.android.quickstep.src.com.transsion.GestureEventTracker;
 import com.android.quickstep.src.com.transsion.QuickstepFeatures;
 import com.android.quickstep.src.com.transsion.smallwindow.SmallWindowHelper;
 import com.android.systemui.shared.recents.model.ThumbnailData;
 import com.android.systemui.shared.system.ActivityManagerWrapper;
 import com.android.systemui.shared.system.InputConsumerController;
+import com.android.systemui.shared.system.InteractionJankMonitorWrapper;
 import com.android.systemui.shared.system.LatencyTrackerCompat;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.TaskStackChangeListener;
@@ -733,7 +733,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         // onRecentsAnimationStart sets. The last task is therefore resumed only once a controller
         // exists.
         mStateDispatcher.runWhenState(16400, () -> resumeLastTask(this));
-        mStateDispatcher.runWhenState(36864, new OnScreenshotCapturedRunnable(this));
+        mStateDispatcher.runWhenState(36864, new NextTaskLauncher(this));
         // 2069 is 2048|16|4|1. onSettledOnEndTarget sets 2048 for ordinals 0, 1 and 2 but not 3,
         // so a screenshot is taken only for those targets. It also waits until the controller
         // (16), the launcher start (4) and the activity (1) are in place.
@@ -862,10 +862,10 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         GestureState.GestureEndTarget endTarget = handler.gestureState.getEndTarget();
         LauncherLog.d("AbsSwipeUpHandler#onSettledOnEndTarget endTarget = " + endTarget);
         if (endTarget != GestureState.GestureEndTarget.HOME) {
-            GestureEventTracker.clearEvent(9);
+            InteractionJankMonitorWrapper.cancel(9);
         }
         if (endTarget != GestureState.GestureEndTarget.RECENTS) {
-            GestureEventTracker.clearEvent(66);
+            InteractionJankMonitorWrapper.cancel(66);
         }
         // Each ordinal sets the bits its finishing step waits for in initStateCallbacks.
         switch (endTarget.ordinal()) {
@@ -1329,7 +1329,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             RemoteAnimationTargetCompat runningTaskTarget =
                     targetHolders[0].getTaskStack().getTargetSet().apps[0];
             if (runningTaskTarget != null) {
-                runningTaskView = mRecentsView.getTaskViewByTaskId(runningTaskTarget.taskId);
+                runningTaskView = mRecentsView.getTaskViewById(runningTaskTarget.taskId);
             }
         }
         return runningTaskView;
@@ -1592,8 +1592,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                         return;
                     }
                     mStarted = true;
-                    GestureEventTracker.trackEvent(mRecentsView, 9);
-                    GestureEventTracker.trackEvent(mRecentsView, 66);
+                    InteractionJankMonitorWrapper.begin(mRecentsView, 9);
+                    InteractionJankMonitorWrapper.begin(mRecentsView, 66);
                     mRecentsView.post(new RemoveDrawListenerRunnable(this, mRecentsView));
                 }
             });
@@ -1859,8 +1859,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                             taskInfo.displayCutoutInsets);
                 }
                 SwipePipToHomeAnimator swipePipToHomeAnimator = builder.build();
-                AnimatorPlaybackController activityAnimationToHome =
-                        homeAnimFactory.createActivityAnimationToHome();
+                StateAnimation activityAnimationToHome =
+                        homeAnimFactory.createActivityAnimation();
                 swipePipToHomeAnimator.addAnimatorListener(
                         new RecentsAnimationEndListener(this, activityAnimationToHome));
                 RectFSpringAnim[] pipAnims = {swipePipToHomeAnimator};
@@ -1894,9 +1894,9 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     // The small-window rect is rotated for landscape and seascape, with window
                     // height and width passed swapped.
                     if (orientationHandler == ScreenPageDefaults.LANDSCAPE) {
-                        RectRotationHelper.rotateRect(endRect, ScreenUtil.getWinHeight(), ScreenUtil.getWinWidth(), 3);
+                        RecentsUtils.rotateRect(endRect, ScreenUtil.getWinHeight(), ScreenUtil.getWinWidth(), 3);
                     } else if (orientationHandler == ScreenPageDefaults.SEASCAPE) {
-                        RectRotationHelper.rotateRect(endRect, ScreenUtil.getWinHeight(), ScreenUtil.getWinWidth(), 1);
+                        RecentsUtils.rotateRect(endRect, ScreenUtil.getWinHeight(), ScreenUtil.getWinWidth(), 1);
                     }
                 } else {
                     endRect = homeAnimFactory.getWindowTargetRect();
@@ -2519,9 +2519,9 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     return;
                 }
                 RemoteAnimationTarget pipTarget = appearedPipTarget.get();
-                TaskView taskView = mRecentsView.getTaskViewByTaskId(pipTarget.taskId);
+                TaskView taskView = mRecentsView.getTaskViewById(pipTarget.taskId);
                 if (taskView != null && taskView.getThumbnail().hasThumbnail()) {
-                    BaseDragLayer dragLayer = mActivity.getDragLayer();
+                    DragLayer dragLayer = mActivity.getDragLayer();
                     SurfaceTransactionApplier applier = new SurfaceTransactionApplier(dragLayer);
                     SurfaceTransaction transaction = new SurfaceTransaction();
                     // If the PiP task view has a thumbnail, every appeared leash is made opaque at
