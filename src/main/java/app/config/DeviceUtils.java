@@ -51,6 +51,8 @@ public class DeviceUtils {
     public static final boolean isAnyCl=isCL8||isCL6||isX6850||isX6853;
     /** A low-memory (lite) build of the system. */
     public static final boolean IS_LITE_MODE = SystemPropertyUtils.getBoolean("ro.config.low_ram", false);
+    /** Closing an app moves the home screen along with it, except on low-memory devices. */
+    public static final boolean useAppCloseTransition = !IS_LITE_MODE;
     public static final boolean enabledByDefault = true;
     public static final boolean disabledByDefault = false;
     public static String defaultValue = "undefined";

@@ -155,6 +155,11 @@ public abstract class BaseActivity extends Activity {
         return (activityFlags & ACTIVITY_STATE_RESUMED) != 0;
     }
 
+    /** The user is about to come back to this activity (a gesture is taking them home). */
+    public void setHintUserWillBeActive() {
+        setActivityFlags(activityFlags | ACTIVITY_STATE_USER_ACTIVE);
+    }
+
     public boolean isUserActive() {
         return (activityFlags & ACTIVITY_STATE_USER_ACTIVE) != 0;
     }

@@ -41,11 +41,17 @@ public class DragLayer extends InsettableFrameLayout {
     private View dragTarget;
     private boolean inScrollArea;
     private int scrollDirection = -1;
+    private boolean forceHideBackArrow;
 
     public DragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMotionEventSplittingEnabled(false);
         setChildrenDrawingOrderEnabled(true);
+    }
+
+    /** Whether the back arrow is kept hidden over the launcher (set as a swipe goes home). */
+    public void setForceHideBackArrow(boolean forceHideBackArrow) {
+        this.forceHideBackArrow = forceHideBackArrow;
     }
 
     public void setup(Launcher launcher, DragController controller) {

@@ -1685,6 +1685,15 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return recentDockHelper;
     }
 
+    /** Whether a swipe home brings the workspace back to its first page: not while editing. */
+    public boolean shouldSnapToDefaultPage() {
+        return workspace != null && !editMode && isInState(LauncherState.NORMAL);
+    }
+
+    public void snapToPage(int page) {
+        workspace.snapToPage(page);
+    }
+
     public RecentDockHelper getRecentDockHelper() {
         return recentDockHelper;
     }

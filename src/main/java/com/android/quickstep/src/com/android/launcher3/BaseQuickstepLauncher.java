@@ -2,6 +2,7 @@ package com.android.quickstep.src.com.android.launcher3;
 
 import android.os.Bundle;
 
+import com.android.launcher3.DragLayer;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.statemanager.StateManager;
 
@@ -11,10 +12,22 @@ import com.android.launcher3.statemanager.StateManager;
  */
 public abstract class BaseQuickstepLauncher extends Launcher {
 
+    private final HomeTransition homeTransition = new HomeTransition();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getStateManager().setStateHandlerFactory(createStateManagerFactory());
+    }
+
+    @Override
+    public DragLayer getRootView() {
+        return getDragLayer();
+    }
+
+    /** The swipe home in progress. */
+    public HomeTransition getHomeTransition() {
+        return homeTransition;
     }
 
     /** The factory of the handlers that each launcher state is applied through. */

@@ -1950,6 +1950,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                         anim.setAnimationFactory(attachAnimation, null);
                     }
                     homeAnimFactory.setAnimation(anim);
+                    homeAnimFactory.captureHotSeatAlpha();
                     boolean isSmallWindowFactory =
                             homeAnimFactory instanceof LauncherSwipeHandler.SmallWindowHomeAnimationFactory;
                     if (Launcher.isSmallWindowAnimEnabled() && isSmallWindowFactory) {

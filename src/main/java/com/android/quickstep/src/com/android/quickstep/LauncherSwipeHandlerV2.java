@@ -51,6 +51,9 @@ import java.util.Objects;
 public class LauncherSwipeHandlerV2 extends
         AbsSwipeUpHandler<BaseQuickstepLauncher, RecentsView, LauncherState> {
 
+    /** Whether the floating icon showed at its last update. */
+    boolean lastIconUpdate;
+
     public LauncherSwipeHandlerV2(Context context, DeviceProfileProvider dpProvider,
                                   GestureInteractionState interactionState, GestureState gestureState,
                                   long touchTimeMs, boolean continuingLastGesture,

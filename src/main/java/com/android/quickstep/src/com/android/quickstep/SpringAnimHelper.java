@@ -261,6 +261,10 @@ public abstract class SpringAnimHelper implements RecentsAnimationCallbacks.Rece
 
         public void setAnimation(RectFSpringAnim anim) {
         }
+
+        /** Takes the hotseat's alpha for the home animation to end at, before it starts. */
+        public void captureHotSeatAlpha() {
+        }
     }
 
     /**

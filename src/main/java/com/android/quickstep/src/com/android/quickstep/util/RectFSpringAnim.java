@@ -83,6 +83,11 @@ public class RectFSpringAnim extends RemoteAnimationTargets.ReleaseCheck {
         this.animationFactory = factory;
     }
 
+    /** This animation, as the one that carries the window home. */
+    public RectFSpringAnim getHomeAnimator() {
+        return this;
+    }
+
     public boolean canReParent() {
         return appCanReParent;
     }

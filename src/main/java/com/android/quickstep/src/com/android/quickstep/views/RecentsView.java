@@ -1947,6 +1947,23 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
         updateOverviewVisible();
         pagedOrientedState.setRotationWatcherEnabled(enabled);
     }
+    /**
+     * The running app's window is going home: its tile stops drawing the live window and shows
+     * again, ready for the next time recents opens.
+     */
+    public void prepareForHome() {
+        updateLiveTileDrawing(false);
+        setRunningTaskHidden(false);
+    }
+
+    /**
+     * An app info screen opens over recents: the running task's tile stops drawing the live
+     * window, which is about to be covered.
+     */
+    public void prepareTaskInfoLaunch() {
+        updateLiveTileDrawing(false);
+    }
+
     public void setRunningTaskHidden(boolean isHidden) {
         mRunningTaskHidden = isHidden;
         TaskView taskView = getRunningTaskView();
