@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import android.content.SharedPreferences;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -45,6 +46,7 @@ import com.android.launcher3.statemanager.StatefulActivity;
 import com.android.launcher3.util.ActivityTracker;
 import com.android.launcher3.util.ComponentKey;
 import com.android.launcher3.util.ItemHolder;
+import com.android.launcher3.util.OnboardingPrefs;
 import com.android.launcher3.util.IterableLongSparseArray;
 import com.android.launcher3.util.ItemMatcher;
 import com.android.launcher3.util.TouchController;
@@ -184,6 +186,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     LauncherModel model;
     private InvariantDeviceProfile idp;
     private StateManager<LauncherState> stateManager;
+    private OnboardingPrefs onboardingPrefs;
 
     private DragLayer dragLayer;
     private Workspace workspace;
@@ -377,6 +380,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         initDeviceProfile(idp);
         model = app.getModel();
         stateManager = new StateManager<>(this, LauncherState.NORMAL);
+        onboardingPrefs = createOnboardingPrefs(Utilities.getPrefs(this));
 
         dragController = new DragController(this);
         dragTracker = dragController;
@@ -1768,6 +1772,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return stateManager;
     }
 
+    /** The record of what the user has already been shown; subclasses add their own entries. */
+    protected OnboardingPrefs createOnboardingPrefs(SharedPreferences sharedPrefs) {
+        return new OnboardingPrefs<>(this, sharedPrefs);
+    }
+
     public LauncherStateTransitionAnimation getStateTransitionAnimation() {
         return stateTransition;
     }
@@ -2875,6 +2884,17 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
     public PendingStateHandler getPendingStateHandler() {
         return pendingStateHandler;
+    }
+
+    /** Whether a state change waits on the handler for the state animation to end. */
+    public boolean hasPendingStateRequest() {
+        return handler.hasMessages(0, pendingStateHandler);
+    }
+
+    /** Drops the waiting state change: the state just requested replaces it. */
+    public void handlePendingStateRequest(int reason) {
+        LauncherLog.d("handlePendingStateRequest reason:" + reason);
+        pendingStateHandler.reset();
     }
 
     public MultiChoiceController getOverviewController() {

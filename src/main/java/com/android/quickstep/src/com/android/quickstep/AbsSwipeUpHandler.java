@@ -2549,6 +2549,55 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             ArrayList<IBinder> launchCookies, long duration, boolean isTargetTranslucent,
             boolean appCanEnterPip, RemoteAnimationTargetCompat runningTaskTarget, int smallWindowType);
 
+    // Members the gesture's input consumer calls (OtherActivityInputConsumer).
+
+    /** Latest drag velocity the consumer reported, in pixels per second. */
+    private float mVelocity;
+
+    public boolean isCanceled() {
+        return mCanceled;
+    }
+
+    /** A completed gesture or a fling leaves no room for the small-window regions. */
+    public boolean isInteractionInvalid(float velocity) {
+        return mStateDispatcher.hasState(1024) || isFlingVelocity(velocity);
+    }
+
+    public boolean isAnimationRunning() {
+        return mRecentsAnimationController != null && gestureState.isRecentsAnimationRunning();
+    }
+
+    public void setVelocity(float velocity) {
+        mVelocity = velocity;
+    }
+
+    /** Maps touch points into the frame rotated by degrees, kept at the origin. */
+    public Matrix getRotationMatrix(float degrees) {
+        Matrix matrix = new Matrix();
+        matrix.setRotate(degrees);
+        RectF bounds = new RectF(0, 0, mScreenSize.x, mScreenSize.y);
+        matrix.mapRect(bounds);
+        matrix.postTranslate(-bounds.left, -bounds.top);
+        return matrix;
+    }
+
+    /** Ends the recents animation without going to recents, and stops waiting for the activity. */
+    public void stopRecents() {
+        mCanceled = true;
+        mActivityInitListener.unregister();
+        finishRecentsAnimation();
+    }
+
+    /** Drops what the handler registered once its gesture is over. */
+    public void onDestroy() {
+        mGestureTimeoutHandler.unregisterCallback();
+        TaskStackChangeListeners.getInstance().unregisterTaskStackListener(mTaskStackListener);
+        unregisterRemoveSmallWindowReceiver();
+        if (mSmallWindowLayerAlt != null) {
+            releaseAltSmallWindowLayer();
+        }
+    }
+
     public interface AbsSwipeUpHandlerFactory {
         AbsSwipeUpHandler newHandler(GestureState gestureState, long touchTimeMs);
     }

@@ -152,6 +152,8 @@ public class RecentTasksController implements TaskStackChangeListener {
      * deviceConfig must exist before the thumbnail loader that takes it. smallWindowMap must be
      * created before initSmallWindowBlacklist writes into it.
      */
+    private final LifecycleObserver lifecycleObserver = new LifecycleObserver();
+
     private RecentTasksController(Context context) {
         this.context = context;
         boolean appLockSupported = FeatureFlags.appLockSupported;
@@ -297,6 +299,35 @@ public class RecentTasksController implements TaskStackChangeListener {
     public void loadSplitScreenRightJudge() {
         splitScreenRightJudgeList = Arrays.asList(context.getResources().getStringArray(R.array.split_screen_right_taskinfo_judge));
 
+    }
+
+    public LifecycleObserver getLifecycleObserver() {
+        return lifecycleObserver;
+    }
+
+    /**
+     * Ties the task stack registration to the launcher activity: dropped when it is destroyed,
+     * made again when a new one is created. The constructor has already registered.
+     */
+    public final class LifecycleObserver {
+        private boolean registered = true;
+
+        public void onCreate() {
+            if (!registered) {
+                TaskStackChangeListeners.getInstance().registerTaskStackListener(
+                        RecentTasksController.this);
+                registered = true;
+            }
+        }
+
+        public void onDestroy() {
+            if (registered) {
+                TaskStackChangeListeners.getInstance().unregisterTaskStackListener(
+                        RecentTasksController.this);
+                registered = false;
+            }
+            visible = false;
+        }
     }
 
     public void setVisible(boolean visible) {

@@ -173,6 +173,11 @@ public class SystemUiProxy {
         }
     }
 
+    /** The launcher's bottom area that picture-in-picture keeps clear of: the shelf. */
+    public void setLauncherKeepClearAreaHeight(boolean visible, int height) {
+        setShelfHeight(visible, height);
+    }
+
     public void setPinnedStackAnimationListener(IPipAnimationListener listener) {
         pendingPipAnimationListener = listener;
         if (pip != null) {

@@ -47,7 +47,7 @@ import com.android.quickstep.src.com.android.quickstep.util.QuickstepOnboardingP
 import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 import com.android.quickstep.src.com.android.quickstep.views.TaskView;
 import com.android.quickstep.src.com.transsion.MultiWindowInfo;
-import com.android.quickstep.src.com.transsion.clean.CleanCompat;
+import com.android.quickstep.src.com.transsion.reflect.TaskLockRepository;
 import com.android.launcher3.anim.StateAnimation;
 import com.transsion.hubsdk.api.uiawarescheduling.TranSchedManager;
 import com.transsion.launcher.Logger2;
@@ -401,10 +401,10 @@ public class QuickstepLauncher extends BaseQuickstepLauncher {
         Logger2.logDebug(LOG_TAG + "TranSchedManager: setTranSchedUxTagsByName" + isSuccess);
         final String logTag = LOG_TAG;
         Log.d(logTag, DeviceUtils.defaultValue);
-        // Runs on a pool thread. If mCleanCompat is null when the task runs, the task does
-        // nothing.
+        // Runs on a pool thread: the task lock list is resynced from the system's protect list.
+        TaskLockRepository taskLocks = getTaskLockRepository();
         BackgroundExecutor.THREAD_POOL.execute(() -> {
-            CleanCompat cleanCompat = mCleanCompat;
+            TaskLockRepository cleanCompat = taskLocks;
             if (cleanCompat != null) {
                 cleanCompat.clearLocked();
                 Log.i(logTag, "CleanCompat initList");

@@ -180,7 +180,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
         FrameworkInvoker.disableStatusBar(this, 0);
         if (this.activeTaskHolder.getRecentsView() != null) {
             PaletteControls instance = PaletteControls.getInstance(this);
-            this.activeTaskHolder.getRecentsView().getStateManager().setSystemUiFlags(3, instance.isLightTheme() ? 4 : 8);
+            this.activeTaskHolder.getActivity().getSystemUiController().setFlagState(3, instance.isLightTheme() ? 4 : 8);
         }
         if (!this.passedWindowMoveSlop || this.interactionHandler == null) {
             if (this.recentsAnimationController != null && this.interactionHandler != null) {
@@ -723,7 +723,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
             if (this.recentsAnimationController != null) {
                 this.recentsAnimationController.updateListener(this.interactionHandler);
             }
-            this.interactionHandler.release();
+            this.interactionHandler.onConsumerAboutToBeSwitched();
         }
     }
 
