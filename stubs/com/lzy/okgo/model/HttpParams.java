@@ -34,6 +34,18 @@ public class HttpParams {
         put(key, String.valueOf(value));
     }
 
+    /** Puts the value under the key; a first flag of false adds it to the key's values instead. */
+    public void put(String key, long value, boolean... replace) {
+        if (key == null) {
+            return;
+        }
+        if (replace.length > 0 && !replace[0]) {
+            urlParamsMap.computeIfAbsent(key, k -> new ArrayList<>()).add(String.valueOf(value));
+        } else {
+            put(key, String.valueOf(value));
+        }
+    }
+
     public void put(HttpParams params) {
         if (params != null) {
             urlParamsMap.putAll(params.urlParamsMap);

@@ -54,4 +54,13 @@ public class ViewAlphaUtils {
     public static <T> ObjectAnimator ofFloat(T target, FloatProperty<T> property, float from, float to) {
         return ObjectAnimator.ofFloat(target, property, from, to);
     }
+
+    /** Writes the value to the target's property. */
+    @SuppressWarnings("unchecked")
+    public static void setPropertyValue(Object target, FloatProperty property, float value) {
+        if (logEnabled) {
+            Log.d(TAG, "setPropertyValue " + target + " " + property.getName() + " " + value);
+        }
+        property.setValue(target, value);
+    }
 }

@@ -98,7 +98,7 @@ public class AnimatorPlayer {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     for (Consumer<Boolean> l : endListeners) {
-                        l.accept(!cancelled);
+                        l.accept(!mCancelled);
                     }
                 }
 

@@ -43,7 +43,7 @@ class HomeAnimatorListener2 extends AnimationSuccessListener {
             int targetPageIndex;
             if (controller.gestureState.getLastStartedTaskId() != -1) {
                 RecentsView recentsView = controller.mRecentsView;
-                TaskView taskView = recentsView.getTaskViewForId(
+                TaskView taskView = recentsView.getTaskViewById(
                     controller.gestureState.getLastStartedTaskId());
                 // -1 when the gesture's task has no view in recents.
                 final int taskIndex = taskView == null ? -1 : recentsView.indexOfChild(taskView);

@@ -428,6 +428,12 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
         }
         recentsView.setLayoutTransition(recentsView.layoutTransition);
     }
+    /** After a task view's appearing transition: lays the pages out again and settles on page. */
+    public void onTaskTransitionEnd(int page) {
+        updatePageTranslations();
+        updateVisibleTasks();
+        snapToPage(page);
+    }
     private void clearTaskVisibility() {
         for (int i = 0; i < taskVisibility.size(); i++) {
             if (taskVisibility.valueAt(i)) {

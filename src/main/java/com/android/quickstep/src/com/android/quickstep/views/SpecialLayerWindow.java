@@ -9,12 +9,13 @@ import android.view.IWindow;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.SurfaceControl;
-import android.view.SurfaceControl.LayerCaptureArgs;
-import android.view.SurfaceControl.ScreenshotHardwareBuffer;
+import android.window.ScreenCapture.LayerCaptureArgs;
+import android.window.ScreenCapture.ScreenshotHardwareBuffer;
 import android.view.SurfaceControlViewHost;
 import android.view.SurfaceSession;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.window.ScreenCapture;
 
 import com.android.internal.graphics.palette.Palette;
 import com.android.quickstep.src.com.android.quickstep.RecentsUtils;
@@ -33,7 +34,7 @@ public class SpecialLayerWindow extends LeashWindowManager {
         mParentSurface = parentSurface;
         // The view host and inflater below use this window context, not the caller's context.
         mContext = mContext.createWindowContext(2038, null);
-        mViewHost = new SurfaceControlViewHost(mContext, mContext.getDisplay(), this);
+        mViewHost = new SurfaceControlViewHost(mContext, mContext.getDisplay(), this, "SpecialLayerWindow");
         mInflater = LayoutInflater.from(mContext);
         mRootLayout = (RoundRelativeLayout) mInflater.inflate(R.layout.special_layer_window_layout, null);
         mRootLayout.setRectRadius(20, 20, 20, 20);
@@ -96,12 +97,12 @@ public class SpecialLayerWindow extends LeashWindowManager {
                 // Capturing at quarter scale keeps the capture small. A 1080x2400 crop yields
                 // about 270x600.
                 builder = builder.setFrameScale(0.25F);
-                ScreenshotHardwareBuffer screenshotHardwareBuffer = SurfaceControl.captureLayers(builder
+                ScreenshotHardwareBuffer screenshotHardwareBuffer = ScreenCapture.captureLayers(builder
                         .setSourceCrop(new Rect(0, 0, crop.width() - 0, crop.height() - 0)).build());
                 if (screenshotHardwareBuffer != null) {
                     if (screenshotHardwareBuffer.containsSecureLayers()) {
                         // Secure content cannot be read back, use a generated bitmap instead
-                        bitmap = RecentsUtils.createSecureBitmap(context, crop.width(), crop.height(), false);
+                        bitmap = RecentsUtils.createBlurBitmap(context, crop.width(), crop.height(), false);
                     } else {
                         screenshot = screenshotHardwareBuffer.asBitmap();
                     }
