@@ -50,7 +50,7 @@ public class WidgetListBuilder {
                     appInfo.updateSpans();
                 }
                 String labelCombine = AppWidgetManagerCompat.getInstance(context).loadLabel(appInfo);
-                InvariantDeviceProfile app = LauncherAppState.getInstance().getAppDispatchers();
+                InvariantDeviceProfile app = LauncherAppState.getInstance().getInvariantDeviceProfile();
                 // Clamped to the grid, so a 5x2 widget on a 4-column grid is labelled 4x2.
                 int spanX = Math.min(appInfo.spanX, app.numColumns);
                 int spanY = Math.min(appInfo.spanY, app.numRows);
