@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.android.launcher3.touch.LandscapePageHandler;
 import com.android.launcher3.util.SplitRectLayout;
 import com.android.launcher3.util.TaskShortcut;
 import com.transsion.itel.launcher.R;
@@ -27,8 +26,8 @@ public class ScreenPageDefaults {
     /** The defaults that a new paged view starts with. */
     public static final ScreenPageDefaults defaultValues = new ScreenPageDefaults(HORIZONTAL, 0);
     public static final ScreenPageDefaults PORTRAIT = defaultValues;
-    public static final ScreenPageDefaults LANDSCAPE = new LandscapePageHandler(90);
-    public static final ScreenPageDefaults SEASCAPE = new LandscapePageHandler(270);
+    public static final ScreenPageDefaults LANDSCAPE = new ScreenPageDefaults(VERTICAL, 90);
+    public static final ScreenPageDefaults SEASCAPE = new ScreenPageDefaults(VERTICAL, 270);
 
     private final int orientation;
     private final float degreesRotated;
@@ -44,16 +43,6 @@ public class ScreenPageDefaults {
 
     public float getDegreesRotated() {
         return degreesRotated;
-    }
-
-    /** Of two values given as (x, y), the one along the paging axis. */
-    public int getPrimaryValue(int x, int y) {
-        return isHorizontal() ? x : y;
-    }
-
-    /** Of two values given as (x, y), the one across the paging axis. */
-    public int getSecondaryValue(int x, int y) {
-        return isHorizontal() ? y : x;
     }
 
     /** The scroll and sizes along the paging axis that page curves are worked out from. */

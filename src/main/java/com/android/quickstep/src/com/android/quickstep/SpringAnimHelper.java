@@ -19,7 +19,6 @@ import com.android.launcher3.anim.AnimationSuccessListener;
 import com.android.launcher3.anim.AnimatorPlayer;
 import com.android.launcher3.anim.Interpolators;
 import com.android.launcher3.anim.StateAnimation;
-import com.android.launcher3.touch.LandscapePageHandler;
 import com.android.launcher3.views.FloatingView;
 import com.android.launcher3.views.FloatingWidgetView;
 import com.android.quickstep.src.com.android.quickstep.util.AnimatorControllerWithResistance;
@@ -232,7 +231,7 @@ public abstract class SpringAnimHelper implements RecentsAnimationCallbacks.Rece
             float inH = targetView.getSecondaryValue(dp.availableWidthPx, dp.availableHeightPx);
             float tarCenterX;
             float tarCenterY;
-            if (!DeviceUtils.getEnabled() && targetView instanceof LandscapePageHandler && inW > inH) {
+            if (!DeviceUtils.getEnabled() && targetView.getOrientation() == ScreenPageDefaults.VERTICAL && inW > inH) {
                 // In landscape the centre sits two thirds along the short side and halfway along
                 // the long side.
                 tarCenterX = inH * 2f / 3;
