@@ -4,9 +4,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Reads a parcelable back from the bytes of a marshalled parcel.
+ * Turns a parcelable into the bytes of a marshalled parcel, and reads it back.
  */
 public class ParcelUtil {
+
+    /** The bytes of the object written to a parcel. */
+    public static byte[] parcel2Bytes(Parcelable parcelable) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcelable.writeToParcel(parcel, 0);
+            return parcel.marshall();
+        } finally {
+            parcel.recycle();
+        }
+    }
 
     /** The object the bytes hold, or null when they do not hold one. */
     public static <T> T getParcelableInByteArray(byte[] data, Parcelable.Creator<T> creator) {
