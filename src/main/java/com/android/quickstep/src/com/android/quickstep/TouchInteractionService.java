@@ -46,7 +46,7 @@ import com.android.launcher3.util.SplitScreenBounds;
 import com.android.launcher3.util.SystemTrace;
 import com.android.launcher3.util.TouchController;
 import com.android.quickstep.src.com.android.launcher3.BaseQuickstepLauncher;
-import com.android.quickstep.src.com.android.launcher3.uioverrides.plugins.PluginDumper;
+import com.android.quickstep.src.com.android.launcher3.uioverrides.PluginManagerWrapper;
 import com.android.quickstep.src.com.android.quickstep.AbsSwipeUpHandler.AbsSwipeUpHandlerFactory;
 import com.android.quickstep.src.com.android.quickstep.gesture.AccessibilityButtonInputConsumer;
 import com.android.quickstep.src.com.android.quickstep.gesture.BirthdayPresenter;
@@ -225,7 +225,7 @@ public class TouchInteractionService extends Service {
 		} else {
 			DebugInfo.INSTANCE.dump(writer);
 			if (mDeviceState.isUserUnlocked()) {
-				PluginDumper.INSTANCE.get(getBaseContext()).dump(writer);
+				PluginManagerWrapper.Holder.INSTANCE.get(getBaseContext()).dump(writer);
 			}
 			mDeviceState.dump(writer);
 			if (mRecentsIntentProvider != null) {
