@@ -280,4 +280,18 @@ public class ScreenPageDefaults {
             velocity.set(velocity.y, -velocity.x);
         }
     }
+
+    /** An action on a target with two values, as along x and y. */
+    public interface Int2DAction<T> {
+        void call(T target, int x, int y);
+    }
+
+    /** Calls the action with the two values in this orientation's order: swapped when vertical. */
+    public <T> void setPrimary(T target, Int2DAction<T> action, int first, int second) {
+        if (orientation == HORIZONTAL) {
+            action.call(target, first, second);
+        } else {
+            action.call(target, second, first);
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import android.animation.ObjectAnimator;
 import android.util.FloatProperty;
+import android.util.IntProperty;
 import android.util.Log;
 import android.view.View;
 
@@ -63,5 +64,9 @@ public class ViewAlphaUtils {
 
     public static <T> ObjectAnimator ofFloat(T target, FloatProperty<T> property, float from, float to) {
         return ObjectAnimator.ofFloat(target, property, from, to);
+    }
+
+    public static <T> ObjectAnimator animateInt(T target, IntProperty<T> property, int to) {
+        return ObjectAnimator.ofInt(target, property, to);
     }
 }

@@ -47,9 +47,10 @@ import com.android.launcher3.util.PackageManagerHelper;
 import com.android.launcher3.util.SystemTrace;
 import com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.RecentsActivity;
 import com.android.quickstep.src.com.android.launcher3.QuickstepAppTransitionManagerImpl;
-import com.android.quickstep.src.com.android.launcher3.AnimationEndCallback;
+import com.android.quickstep.src.com.android.launcher3.statehandlers.DepthController;
 import com.android.quickstep.src.com.android.quickstep.util.RecentsLayoutState;
-import com.android.quickstep.src.com.android.quickstep.util.RecentsStateListener;
+import com.android.quickstep.src.com.android.quickstep.util.RecentsOrientedState;
+import com.android.quickstep.src.com.android.quickstep.util.SurfaceTransactionApplier;
 import com.android.quickstep.src.com.android.quickstep.util.RecentsTaskStack;
 import com.android.quickstep.src.com.android.quickstep.views.GroupedTaskView;
 import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
@@ -134,10 +135,10 @@ public class RecentsAnimationHelper {
                         openingTransaction,
                         context,
                         openingRect));
-        appAnimator.addListener(new WindowOpenEndListener(opening, openingTransaction, closing, endRunnable));
+        appAnimator.addListener(new SurfaceAnimationListener(opening, openingTransaction, closing, endRunnable));
         ValueAnimator wallpaperAnimator = ValueAnimator.ofFloat(0, 1);
         wallpaperAnimator.setDuration(100);
-        wallpaperAnimator.addUpdateListener(new WallpaperUpdateListener(wallpapers));
+        wallpaperAnimator.addUpdateListener(new SurfaceAlphaUpdateListener(wallpapers));
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(appAnimator);
         // The wallpaper animator starts 200 ms after the app animator and runs 100 ms, so it spans
@@ -185,7 +186,7 @@ public class RecentsAnimationHelper {
     }
 
     public static void composeSplitLaunchAnimator(GroupedTaskView groupedTaskView,
-            @NonNull StateManager stateManager, @Nullable AnimationEndCallback callback,
+            @NonNull StateManager stateManager, @Nullable DepthController callback,
             int taskId1, int taskId2, @NonNull TransitionInfo info,
             SurfaceControl.Transaction t, @NonNull Consumer<Long> callBack) {
         Logger2.logDebug("composeRecentsSplitLaunchAnimator");
@@ -241,7 +242,7 @@ public class RecentsAnimationHelper {
             @NonNull RemoteAnimationTargetCompat[] wallpaperTargets,
             @NonNull RemoteAnimationTargetCompat[] nonAppTargets,
             @NonNull StateManager stateManager,
-            @Nullable AnimationEndCallback callback, @NonNull Runnable endRunnable) {
+            @Nullable DepthController callback, @NonNull Runnable endRunnable) {
         if (groupedTaskView != null) {
             RecentsView recentsView = groupedTaskView.getRecentsView();
             if (recentsView != null) {
@@ -290,11 +291,10 @@ public class RecentsAnimationHelper {
         // accelerate-decelerate curve, over 370 ms.
         ValueAnimator appAnimator = ValueAnimator.ofFloat(0, 1);
         appAnimator.setDuration(370L);
-        appAnimator.addUpdateListener(new OpeningAlphaUpdateListener(
-                opening,
-                openingTransaction));
+        appAnimator.addUpdateListener(new SurfaceAlphaUpdateListener(
+                opening));
         appAnimator.addListener(
-                new OpeningAnimEndListener(opening, openingTransaction, closing, endRunnable));
+                new SurfaceVisibilityAnimatorListener(opening, openingTransaction, closing, endRunnable));
         appAnimator.start();
     }
 
@@ -307,7 +307,7 @@ public class RecentsAnimationHelper {
             boolean launcherClosing,
             @NonNull StateManager stateManager,
             @NonNull RecentsView recentsView,
-            @Nullable AnimationEndCallback callback) {
+            @Nullable DepthController callback) {
         SystemTrace.beginTrace("composeRecentsLaunchAnimator#launcherClosing#" + launcherClosing);
         final AnimatorPlayer animatorPlayer =
                 new AnimatorPlayer(QuickstepAppTransitionManagerImpl.RECENTS_LAUNCH_DURATION);
@@ -331,7 +331,7 @@ public class RecentsAnimationHelper {
             Animator alphaAnim;
             DeviceProfile dp = recentsView.getOrientationDeviceProfile();
             if (dp.isTablet) {
-                alphaAnim = ObjectAnimator.ofFloat(recentsView, RecentsView.CONTENT_ALPHA, 0);
+                alphaAnim = ObjectAnimator.ofFloat(recentsView, RecentsView.CONTENT_ALPHA_PROPERTY, 0);
             } else {
                 alphaAnim = recentsView.createTaskLaunchAnimator(taskView);
             }
@@ -369,15 +369,15 @@ public class RecentsAnimationHelper {
             @NonNull RemoteAnimationTargetCompat[] appTargets,
             @NonNull RemoteAnimationTargetCompat[] wallpaperTargets,
             @NonNull RemoteAnimationTargetCompat[] nonAppTargets,
-            @Nullable AnimationEndCallback callback,
+            @Nullable DepthController callback,
             AnimatorPlayer animatorPlayer) {
         RecentsLoader.TaskAnimationTargetHolder[] holders = null;
         RecentsView recentsView = taskView.getRecentsView();
         taskView.setEndQuickswitchCuj(false);
-        BaseRemoteAnimation remoteAnimation = new BaseRemoteAnimation(appTargets, wallpaperTargets,
+        RemoteAnimationTargets remoteAnimation = new RemoteAnimationTargets(appTargets, wallpaperTargets,
                 nonAppTargets, 0);
-        RecentsStateListener stateListener = new RecentsStateListener(taskView);
-        remoteAnimation.addStateListener(stateListener);
+        SurfaceTransactionApplier stateListener = new SurfaceTransactionApplier(taskView);
+        remoteAnimation.addReleaseCheck(stateListener);
         if (recentsView != null) {
             recentsView.getRemoteTargetHandles();
         }
@@ -385,17 +385,17 @@ public class RecentsAnimationHelper {
         if (recentsView != null) {
             final RecentsLoader.TaskAnimationTargetHolder[] taskAnimationTargetHolder;
             final RecentsLoader recentsLoader = new RecentsLoader(taskView.getContext(),
-                    recentsView.getSizeStrategy(), remoteAnimation);
+                    recentsView.getActiveTaskHolder());
             if (taskView.hasSecondTaskId()) {
-                taskAnimationTargetHolder = recentsLoader.createSplitHolders(remoteAnimation,
+                taskAnimationTargetHolder = recentsLoader.assignTargetsForSplitScreen(remoteAnimation,
                         taskView.getTaskIds());
             } else {
-                taskAnimationTargetHolder = recentsLoader.createHolders(remoteAnimation);
+                taskAnimationTargetHolder = recentsLoader.assignTargetsForSplitScreen(remoteAnimation, null);
             }
             holders = taskAnimationTargetHolder;
 
             for (RecentsLoader.TaskAnimationTargetHolder holder : taskAnimationTargetHolder) {
-                holder.getTaskStack().setStateListener(stateListener);
+                holder.getTaskStack().setSyncTransactionApplier(stateListener);
             }
 
             int taskIndex = recentsView.indexOfChild(taskView);
@@ -408,11 +408,11 @@ public class RecentsAnimationHelper {
             // The scroll range is reversed by orientation. In horizontal it goes from the grid
             // translation (0 on phones) to the task's scroll offset; otherwise it goes from the
             // scroll offset to the grid translation.
-            if (recentsView.orientationHandler.getOrientation() == ScreenPageDefaults.HORIZONTAL) {
+            if (recentsView.getPagedOrientationHandler().getOrientation() == ScreenPageDefaults.HORIZONTAL) {
                 startScroll = dp.isTablet ? (int) taskView.getGridTranslationY() : 0;
-                endScroll = recentsView.getScrollOffset(taskIndex);
+                endScroll = recentsView.getScrollOffsetForPage(taskIndex);
             } else {
-                startScroll = recentsView.getScrollOffset(taskIndex);
+                startScroll = recentsView.getScrollOffsetForPage(taskIndex);
                 endScroll = dp.isTablet ? (int) taskView.getGridTranslationY() : 0;
             }
 
@@ -461,7 +461,7 @@ public class RecentsAnimationHelper {
                 animatorPlayer.addFloat(taskView, AnimatorFactory.VIEW_ALPHA, 1, 0,
                         Interpolators.clampToProgress(Interpolators.LINEAR, 0.2f, 0.4f));
                 for (RecentsLoader.TaskAnimationTargetHolder holder : holders) {
-                    holder.getLayoutState().applyTo(holder.getTaskStack());
+                    holder.getLayoutState().apply(holder.getTaskStack());
                 }
                 final TaskThumbnailView[] taskThumbnailViews = taskView.getThumbnails();
                 // Both matrix arrays are sized to the smaller of the holder and thumbnail counts,
@@ -517,7 +517,7 @@ public class RecentsAnimationHelper {
         if (callback != null) {
             // The callback's progress is animated to the target value of the BACKGROUND_APP state
             // on the same curve as the task.
-            animatorPlayer.setFloat(callback, AnimationEndCallback.PROGRESS,
+            animatorPlayer.setFloat(callback, DepthController.DEPTH,
                     LauncherState.BACKGROUND_APP.getTargetValue(context), Interpolators.TASK_LAUNCH);
         }
     }
@@ -525,24 +525,24 @@ public class RecentsAnimationHelper {
     public static void composeRecentsTaskAnimatorWithFade(
             TaskView taskView, boolean skipAllAppsScale,
             RemoteAnimationTargetCompat[] appTargets, RemoteAnimationTargetCompat[] wallpaperTargets,
-            RemoteAnimationTargetCompat[] nonAppTargets, AnimationEndCallback callback,
+            RemoteAnimationTargetCompat[] nonAppTargets, DepthController callback,
             AnimatorPlayer animatorPlayer, boolean skipLayoutHolder) {
         RecentsView recentsView = taskView.getRecentsView();
-        RecentsStateListener stateListener = new RecentsStateListener(taskView);
-        BaseRemoteAnimation remoteAnimation = new BaseRemoteAnimation(appTargets, wallpaperTargets,
+        SurfaceTransactionApplier stateListener = new SurfaceTransactionApplier(taskView);
+        RemoteAnimationTargets remoteAnimation = new RemoteAnimationTargets(appTargets, wallpaperTargets,
                 nonAppTargets, 0);
-        remoteAnimation.addStateListener(stateListener);
+        remoteAnimation.addReleaseCheck(stateListener);
         RecentsLayoutState taskAnimState = null;
         RecentsTaskStack taskStack = new RecentsTaskStack();
-        taskStack.setStateListener(stateListener);
-        taskStack.setRemoteAnimation(remoteAnimation);
+        taskStack.setSyncTransactionApplier(stateListener);
+        taskStack.setTargetSet(remoteAnimation);
         // With no RecentsView nothing is added to the player, and the remote animation gets no end
         // listener from this method.
         if (recentsView != null) {
             int taskIndex = recentsView.indexOfChild(taskView);
             // Unlike composeRecentsTaskAnimator, this check does not exclude tablets.
             boolean needsScale = taskIndex != recentsView.getCurrentPage();
-            int expectedScroll = recentsView.getScrollOffset(taskIndex);
+            int expectedScroll = recentsView.getScrollOffsetForPage(taskIndex);
             final Context context = taskView.getContext();
             final DeviceProfile dp = recentsView.getOrientationDeviceProfile();
             final int colorPrimary =
@@ -552,11 +552,11 @@ public class RecentsAnimationHelper {
             // skipped too.
             if (remoteAnimation.apps.length > 0 &&
                     !skipLayoutHolder) {
-                taskAnimState = new RecentsLayoutState(context, recentsView.getSizeStrategy());
+                taskAnimState = new RecentsLayoutState(context, new RecentsOrientedState(context));
                 taskAnimState.setDeviceProfile(dp);
                 // The last app target is used as the preview of the launching task.
                 taskAnimState.setPreview(
-                    remoteAnimation.apps[remoteAnimation.apps.length - 1]);
+                    remoteAnimation.apps[remoteAnimation.apps.length - 1], 0f);
                 taskAnimState.fullScreenProgress.value = 0;
                 taskAnimState.recentsViewScale.value = 1;
                 // The scroll starts at the task's scroll offset, and this path never animates it.
@@ -573,7 +573,7 @@ public class RecentsAnimationHelper {
                     animatorPlayer.add(surfaceRadiusAnim);
                 }
                 final RecentsLayoutState finalTaskAnimState = taskAnimState;
-                animatorPlayer.addOnFrameCallback(() -> finalTaskAnimState.applyTo(taskStack));
+                animatorPlayer.addOnFrameCallback(() -> finalTaskAnimState.apply(taskStack));
             }
             // The task stack progress runs from 0 to 1 during the first 20% of the launch. The
             // tile fade below then takes 20% to 40%, so the two do not overlap.
@@ -582,7 +582,7 @@ public class RecentsAnimationHelper {
             if (!skipAllAppsScale && needsScale && taskAnimState != null) {
                 animatorPlayer.addFloat(taskView, AnimatorFactory.VIEW_ALPHA, 1, 0,
                         Interpolators.clampToProgress(Interpolators.LINEAR, 0.2f, 0.4f));
-                taskAnimState.applyTo(taskStack);
+                taskAnimState.apply(taskStack);
                 final TaskThumbnailView tileView = taskView.getThumbnail();
                 RectF fs = new RectF(0, 0, tileView.getWidth(), tileView.getHeight());
                 float[] floats = {0, 0, tileView.getWidth(), tileView.getHeight()};
@@ -600,12 +600,12 @@ public class RecentsAnimationHelper {
                 ThumbnailMatrixUpdater updater = new ThumbnailMatrixUpdater(mTempMatrix, matrix,
                         tempInverestMatrix, taskAnimState, matrix1, tileView);
                 animatorPlayer.addOnFrameCallback(updater);
-                animatorPlayer.addListener(new SingleThumbnailResetListener(tileView));
+                animatorPlayer.addListener(new ThumbnailMatrixResetListener(new TaskThumbnailView[]{tileView}));
             }
             animatorPlayer.addListener(new RemoteAnimationEndListener(remoteAnimation));
 
             if (callback != null) {
-                animatorPlayer.setFloat(callback, AnimationEndCallback.PROGRESS,
+                animatorPlayer.setFloat(callback, DepthController.DEPTH,
                         LauncherState.BACKGROUND_APP.getTargetValue(context), Interpolators.TASK_LAUNCH);
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.IntProperty;
 
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Utilities;
@@ -30,7 +31,7 @@ public class RecentsLayoutState implements RecentsTaskStack.BuilderProxy {
 
     private final Context context;
     private final float windowCornerRadius;
-    private final float taskCornerRadius;
+    private float taskCornerRadius;
 
     private RecentsOrientedState orientationState;
     private DeviceProfile deviceProfile;
@@ -222,5 +223,32 @@ public class RecentsLayoutState implements RecentsTaskStack.BuilderProxy {
         if (delta != 0) {
             matrix.postRotate(delta * 90, deviceProfile.widthPx / 2f, deviceProfile.heightPx / 2f);
         }
+    }
+
+    /** The tile's corner radius, that the window's radius starts from (in pixels). */
+    public static final IntProperty<RecentsLayoutState> RADIUS =
+            new IntProperty<RecentsLayoutState>("taskCornerRadius") {
+                @Override
+                public void setValue(RecentsLayoutState state, int radius) {
+                    state.taskCornerRadius = radius;
+                }
+
+                @Override
+                public Integer get(RecentsLayoutState state) {
+                    return (int) state.taskCornerRadius;
+                }
+            };
+
+    private boolean gridLayout;
+
+    /** Whether the tile is laid out in the grid of recents (large screens). */
+    public void setGridLayout(boolean gridLayout) {
+        this.gridLayout = gridLayout;
+    }
+
+    /** Moves the window across recents (secondary) and along it (the scroll). */
+    public void setScroll(int secondaryTranslation, int scroll) {
+        recentsViewSecondaryTranslation.value = secondaryTranslation;
+        recentsViewScroll.value = scroll;
     }
 }

@@ -1,5 +1,7 @@
 package com.android.quickstep.src.com.android.quickstep.util;
 
+import android.util.FloatProperty;
+
 import com.android.quickstep.src.com.android.quickstep.RemoteAnimationTargets;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
@@ -101,4 +103,17 @@ public class RecentsTaskStack {
             t.apply();
         }
     }
+
+    public static final FloatProperty<RecentsTaskStack> PROGRESS =
+            new FloatProperty<RecentsTaskStack>("progress") {
+                @Override
+                public void setValue(RecentsTaskStack stack, float progress) {
+                    stack.setProgress(progress);
+                }
+
+                @Override
+                public Float get(RecentsTaskStack stack) {
+                    return stack.getProgress();
+                }
+            };
 }

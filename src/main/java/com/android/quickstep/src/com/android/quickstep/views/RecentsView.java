@@ -2119,7 +2119,8 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
 
     public void setRecentsAnimationTargets(AnimationController controller,
                                            RemoteAnimationRects remoteTargetHandles) {
-
+        recentsAnimationController = controller;
+        this.remoteTargetHandles = remoteTargetHandles;
     }
 
     protected void onTaskProgressChanged(float progress, TaskView taskView) {
@@ -2161,7 +2162,7 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
 
     /**
      * Ends the recents animation, into recents or into the app; this view holds no animation
-     * controller of its own (setRecentsAnimationTargets keeps none), so only the callback runs.
+     * controller of its own to finish, so only the callback runs.
      */
     public void finishRecentsAnimation(boolean toRecents, Runnable onFinishComplete) {
         ArrayList<RunnableQueue> callbacks = new ArrayList<>(launchEndCallbacks);
@@ -2172,6 +2173,68 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
         if (onFinishComplete != null) {
             onFinishComplete.run();
         }
+    }
+
+    /** The progress of the swipe into recents that has not laid its tasks out yet (0 at its start). */
+    public static final FloatProperty<RecentsView> PLACEHOLDER_PROGRESS =
+            new FloatProperty<RecentsView>("placeholderProgress") {
+                @Override
+                public Float get(RecentsView view) {
+                    return view.placeholderProgress;
+                }
+
+                @Override
+                public void setValue(RecentsView view, float progress) {
+                    view.placeholderProgress = progress;
+                }
+            };
+    private float placeholderProgress;
+    private AnimationController recentsAnimationController;
+    private RemoteAnimationRects remoteTargetHandles;
+
+    /** The controller of the running recents animation, or null. */
+    public AnimationController getRecentsAnimationController() {
+        return recentsAnimationController;
+    }
+
+    /** The windows of the running recents animation, or null. */
+    public RemoteAnimationRects getRemoteTargetHandles() {
+        return remoteTargetHandles;
+    }
+
+    /** A task launches from recents with its window only while it is the page shown or next to it. */
+    public boolean isTaskViewLaunchable(TaskView taskView) {
+        return taskView != null && Math.abs(indexOfChild(taskView) - getNextPage()) <= 1;
+    }
+
+    /** Whether the task at this child index is the page shown now. */
+    public boolean checkTaskPosition(int index) {
+        return index == getCurrentPage();
+    }
+
+    /** The rest of recents makes room for a launching task: the pages beside it move away as it fills the screen. */
+    public Animator createTaskLaunchAnimator(TaskView taskView) {
+        AnimatorSet anim = new AnimatorSet();
+        anim.play(ObjectAnimator.ofFloat(this, ADJACENT_PAGE_OFFSET_PROPERTY, 1));
+        anim.play(ObjectAnimator.ofFloat(this, FULLSCREEN_PROGRESS_PROPERTY, 1));
+        return anim;
+    }
+
+    /** The swipe settled in recents (where no launcher state tells it): the task overlays show. */
+    public void onSwipeToOverviewComplete() {
+        setOverlayEnabled(true);
+        setFreezeViewVisibility(false);
+    }
+
+    /** The tasks shown now load their content (their snapshots) again. */
+    public void updateTaskSnapshots() {
+        taskVisibility.clear();
+        updateVisibleTasks();
+    }
+
+    /** Another activity starts over recents: the recents animation settles in recents first. */
+    public void prepareForActivityLaunch() {
+        finishRecentsAnimation(true, null);
     }
 
 }

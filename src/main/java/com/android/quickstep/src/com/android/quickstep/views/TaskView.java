@@ -737,6 +737,14 @@ public class TaskView extends FrameLayout implements ViewPool.Recyclable {
             this.splitSlot = splitSlot;
         }
 
+        /**
+         * The accessibility action id of this task's app-info item: the two tasks of a split pair
+         * get their own, so both items can be told apart.
+         */
+        public int getAppInfoId() {
+            return splitSlot == 1 ? R.id.split_bottomRightAppInfo : R.id.split_topLeftAppInfo;
+        }
+
         public ItemInfo getItemInfo() {
             ItemInfo info = new ItemInfo();
             info.user = UserHandleCompat.fromUser(FrameworkInvoker.createUserHandle(task.key.userId));
