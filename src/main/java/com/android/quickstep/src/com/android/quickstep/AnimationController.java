@@ -119,6 +119,11 @@ public class AnimationController {
         });
     }
 
+    /** Ends the animation back into the app once the launch of this duration (in ms) is over. */
+    public void scheduleFinish(long duration) {
+        MAIN_EXECUTOR.postDelayed(() -> finish(false, null), duration);
+    }
+
     /** Whether the animation was finished with the launcher on top. */
     public boolean getFinishTargetIsLauncher() {
         return finishTargetIsLauncher;
