@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import android.animation.ObjectAnimator;
 import android.util.FloatProperty;
+import android.util.IntProperty;
 import android.util.Log;
 import android.view.View;
 
@@ -72,5 +73,9 @@ public class ViewAlphaUtils {
             Log.d(TAG, "setPropertyValue " + target + " " + property.getName() + " " + value);
         }
         property.setValue(target, value);
+    }
+
+    public static <T> ObjectAnimator animateInt(T target, IntProperty<T> property, int to) {
+        return ObjectAnimator.ofInt(target, property, to);
     }
 }
