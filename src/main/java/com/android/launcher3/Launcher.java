@@ -2674,6 +2674,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         guideShowing = false;
     }
 
+    @Override
+    public void prepareForRecentsGesture() {
+        closeFolder(false);
+    }
+
     public void prepareForPowerSaver() {
         AbstractFloatingView.closeAllOpenViews(this, false);
         closeFolder(false);

@@ -56,6 +56,7 @@ public abstract class PagedView extends ViewGroup {
     private boolean freeScroll;
     private boolean isBeingDragged;
     private boolean isPageInTransition;
+    private Runnable pageTransitionEndCallback;
     private int activePointerId = INVALID_POINTER;
     private float downMotionX;
     private float downMotionY;
@@ -177,7 +178,37 @@ public abstract class PagedView extends ViewGroup {
                 && (mNextPage == INVALID_PAGE || mNextPage == currentPageIndex)) {
             isPageInTransition = false;
             onPageEndTransition();
+            runPageTransitionEndCallback();
         }
+    }
+
+    /** Runs the callback once, when no page transition runs or when the running one ends. */
+    public void setOnPageTransitionEndCallback(Runnable callback) {
+        pageTransitionEndCallback = callback;
+        if (!isPageInTransition) {
+            runPageTransitionEndCallback();
+        }
+    }
+
+    private void runPageTransitionEndCallback() {
+        Runnable callback = pageTransitionEndCallback;
+        pageTransitionEndCallback = null;
+        if (callback != null) {
+            callback.run();
+        }
+    }
+
+    /** Stops a running scroll where it is. */
+    public void abortScrollerAnimation() {
+        if (!mScroller.isFinished()) {
+            mScroller.abortAnimation();
+        }
+        mNextPage = INVALID_PAGE;
+        pageEndTransitionIfSettled();
+    }
+
+    public int getPageSpacing() {
+        return pageScrollOffset;
     }
 
     public boolean snapToPage(int whichPage) {
@@ -211,6 +242,20 @@ public abstract class PagedView extends ViewGroup {
         }
         invalidate();
         return delta != 0;
+    }
+
+    /** The page whose left edge is nearest to the left edge of the screen. */
+    public int getPageNearestToLeftOfScreen() {
+        int nearest = currentPageIndex;
+        int minDistance = Integer.MAX_VALUE;
+        for (int i = 0; i < getPageCount(); i++) {
+            int distance = Math.abs(getScrollForPage(i) - getScrollX());
+            if (distance < minDistance) {
+                minDistance = distance;
+                nearest = i;
+            }
+        }
+        return nearest;
     }
 
     /** The page whose centre is nearest to the centre of the screen. */

@@ -8,9 +8,10 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.view.SurfaceControl;
 
 /**
- * Binder interface of the shell's picture-in-picture. Codes 2 to 6 in declaration order; only
+ * Binder interface of the shell's picture-in-picture. Codes 2 to 7 in declaration order; only
  * startSwipePipToHome waits for a reply.
  */
 public interface IPip extends IInterface {
@@ -25,6 +26,9 @@ public interface IPip extends IInterface {
     void setPinnedStackAnimationListener(IPipAnimationListener listener) throws RemoteException;
 
     void setPipAnimationTypeToAlpha() throws RemoteException;
+
+    void stopSwipePipToHome(int taskId, ComponentName componentName, Rect destinationBounds,
+            SurfaceControl overlay) throws RemoteException;
 
     abstract class PipStub extends android.os.Binder implements IPip {
 
@@ -124,6 +128,22 @@ public interface IPip extends IInterface {
                 try {
                     obtain.writeInterfaceToken("com.android.wm.shell.pip.IPip");
                     this.remote.transact(6, obtain, null, 1);
+                } finally {
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public void stopSwipePipToHome(int taskId, ComponentName componentName,
+                    Rect destinationBounds, SurfaceControl overlay) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.android.wm.shell.pip.IPip");
+                    obtain.writeInt(taskId);
+                    writeOptional(obtain, componentName);
+                    writeOptional(obtain, destinationBounds);
+                    writeOptional(obtain, overlay);
+                    this.remote.transact(7, obtain, null, 1);
                 } finally {
                     obtain.recycle();
                 }

@@ -33,4 +33,18 @@ public abstract class StatefulActivity<S extends BaseState<S>> extends BaseDragg
     public View getRootView() {
         return getDragLayer();
     }
+
+    /**
+     * A swipe from an app towards recents starts over this activity: it drops what it has open.
+     */
+    public void prepareForRecentsGesture() {
+    }
+
+    /**
+     * Runs the callback once the touch interaction service is bound; the gesture handlers that
+     * call this are made by the running service, so it runs at once.
+     */
+    public void runOnBindToTouchInteractionService(Runnable callback) {
+        callback.run();
+    }
 }

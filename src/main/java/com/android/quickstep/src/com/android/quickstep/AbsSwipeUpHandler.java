@@ -414,7 +414,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
      * spacing 50, task width 1000 rises from 0 to 100, stays flat to 950, and falls to 0 at 1050.
      */
     private float getQuickSwitchScaleOffset() {
-        if (mActivity != null && mRecentsView.mOrientationState.getLauncherDeviceProfile().isTablet) {
+        if (mActivity != null && mRecentsView.getPagedViewOrientedState().getLauncherDeviceProfile().isTablet) {
             Q recentsView = mRecentsView;
             if (recentsView != null && mIsRecentsAttached) {
                 float distance = Math.abs(recentsView.getScrollOffset(recentsView.getCurrentPage()));
@@ -905,8 +905,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         LatencyTrackerCompat.logToggleRecents(handler.context,
                 (int) (handler.mStartTimeEnd - handler.mStartTime));
         Trace.endSection();
-        RecentsModel.INSTANCE.get(handler.context).getThumbnailCache().getHighResLoadingState()
-                .setVisible(true);
+        RecentTasksController.INSTANCE.get(handler.context).getThumbnailCache().getScaleState()
+                .setLowResRequested(false);
     }
 
     /**
@@ -1040,9 +1040,9 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 Executors.UI_HELPER_EXECUTOR.execute(
                         () -> controller.setWillFinishToHome(swipeUpThresholdPassed));
                 if (swipeUpThresholdPassed) {
-                    mActivity.getSystemUiController().updateUiState(2, 0);
+                    mActivity.getSystemUiController().setFlagState(2, 0);
                 } else {
-                    mActivity.getSystemUiController().updateUiState(2, nearestToCenterSysUiFlags);
+                    mActivity.getSystemUiController().setFlagState(2, nearestToCenterSysUiFlags);
                 }
             }
         }
@@ -1245,7 +1245,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         if (!canCreateNewOrUpdateExistingLauncherTransitionController()) {
             return;
         }
-        initTransitionEndpoints(mRecentsView.mOrientationState.getLauncherDeviceProfile());
+        initTransitionEndpoints(mRecentsView.getPagedViewOrientedState().getLauncherDeviceProfile());
         mActivityCallback.createActivityInterface(maxDisplacement);
     }
 
@@ -1477,7 +1477,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         if (alreadyOnHome) {
             onLauncherStart();
         } else {
-            activity.runOnceOnStart(() -> onLauncherStart());
+            activity.setOnStartCallback(() -> onLauncherStart());
         }
         gestureState.runOnceAtState(GestureState.STATE_RECENTS_ANIMATION_INITIALIZED,
                 new RecentsAnimationInitializedRunnable(this));
@@ -1501,7 +1501,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
 
     public Consumer<MotionEvent> getRecentsViewDispatcher(float navbarRotation) {
         Q recentsView = mRecentsView;
-        return recentsView != null ? recentsView.getEventDispatcher(navbarRotation) : null;
+        return recentsView != null ? recentsView.createTouchHandler(navbarRotation) : null;
     }
 
     /**
@@ -1639,7 +1639,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
 
     public void initWhenReady() {
         // Preload the plan
-        RecentsModel.INSTANCE.get(context).getTasks(null);
+        RecentTasksController.INSTANCE.get(context).getTasks(null);
         mActivityInitListener.register();
     }
 
@@ -2112,8 +2112,8 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 if (focusView != null) {
                     int screenWidth = mScreenSize.x;
                     int screenCenter = screenWidth / 2;
-                    if (focusView.getFocusedTaskView() != null) {
-                        mRecentsView.getFocusedTaskView().getLocationOnScreen(mLocationOnScreen);
+                    if (focusView.getRunningTaskView() != null) {
+                        mRecentsView.getRunningTaskView().getLocationOnScreen(mLocationOnScreen);
                     }
                     int taskLeft = mLocationOnScreen[0]
                             - (FoldableScreenUtils.isFoldingScreen(context) ? (int) mVelocityThreshold : 0);
@@ -2227,7 +2227,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
         // cancel) and with no page in transition.
         if (gestureState.getEndTarget() == GestureState.GestureEndTarget.RECENTS && !isStillSettling) {
             Q recentsView = mRecentsView;
-            if (recentsView != null && !recentsView.getPageInTransition()
+            if (recentsView != null && !recentsView.isPageInTransition()
                     && (endShift == 1.0F || reachedEnd == 1.0F) && !mStateDispatcher.hasState(262144)) {
                 LauncherLog.d("AbsSwipeUpHandler#setStateOnUiThread STATE_SWIPE_UP_GESTURE_END");
                 mStateDispatcher.addStateOnUiThread(262144);

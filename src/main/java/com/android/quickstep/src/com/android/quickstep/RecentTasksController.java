@@ -202,7 +202,9 @@ public class RecentTasksController implements TaskStackChangeListener {
                     tasks.add(group.task2);
                 }
             }
-            callback.accept(tasks);
+            if (callback != null) {
+                callback.accept(tasks);
+            }
         });
     }
 

@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.RemoteException;
 import android.util.Log;
+import android.view.SurfaceControl;
 
 import com.android.launcher3.util.MainThreadInitializedObject;
 import com.android.systemui.shared.recents.ISystemUiProxy;
@@ -159,6 +160,18 @@ public class SystemUiProxy {
                 pip.abortSwipePipToHome(taskId, componentName);
             } catch (RemoteException e) {
                 Log.w(TAG, "Failed call abortSwipePipToHome", e);
+            }
+        }
+    }
+
+    /** The swipe to home ended in picture-in-picture: the shell takes over the task's window. */
+    public void stopSwipePipToHome(int taskId, ComponentName componentName, Rect destinationBounds,
+            SurfaceControl overlay) {
+        if (pip != null) {
+            try {
+                pip.stopSwipePipToHome(taskId, componentName, destinationBounds, overlay);
+            } catch (RemoteException e) {
+                Log.w(TAG, "Failed call stopSwipePipToHome", e);
             }
         }
     }

@@ -30,10 +30,12 @@ import android.util.SparseBooleanArray;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
+import android.view.SurfaceControl;
 import android.view.View;
 import android.view.ViewDebug;
 import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
+import android.view.ViewTreeObserver;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.animation.Interpolator;
@@ -76,6 +78,9 @@ import com.android.quickstep.src.com.android.quickstep.SystemUiProxy;
 import com.android.quickstep.src.com.android.quickstep.TaskLockConfig;
 import com.android.quickstep.src.com.android.quickstep.TaskThumbnailLoader;
 import com.android.quickstep.src.com.android.quickstep.util.RecentsOrientedState;
+import com.android.quickstep.src.com.android.quickstep.util.RecentsLayoutState;
+import com.android.quickstep.src.com.android.quickstep.GestureState;
+import com.android.quickstep.src.com.android.quickstep.SmallWindowTouchHelper;
 import com.android.launcher3.util.SplitScreenBounds;
 import com.android.quickstep.src.com.transsion.FeatureFlags;
 import com.android.quickstep.src.com.transsion.MultiWindowInfo;
@@ -128,6 +133,9 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
 
         @Override
         public void onPipCornerRadiusChanged(int cornerRadius) {
+            if (mRecentsView != null) {
+                mRecentsView.mPipCornerRadius = cornerRadius;
+            }
         }
     }
     private final PointF tempPoint = new PointF();
@@ -1010,6 +1018,7 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
             canvas.restore();
         }
         super.draw(canvas);
+        drawSmallWindowIcon(canvas);
     }
 
     public void clearIgnoreResetTask(int regardHeadId) {
@@ -2166,6 +2175,222 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
         if (onFinishComplete != null) {
             onFinishComplete.run();
         }
+    }
+
+    /** The recents scale (both axes), as the swipe and state animations drive it. */
+    public static final FloatProperty<RecentsView> RECENTS_SCALE_PROPERTY =
+            new FloatProperty<RecentsView>("recentsScale") {
+                @Override
+                public void setValue(RecentsView view, float scale) {
+                    view.setScaleX(scale);
+                    view.setScaleY(scale);
+                }
+
+                @Override
+                public Float get(RecentsView view) {
+                    return view.getScaleX();
+                }
+            };
+
+    /** Snapshot views and surfaces waiting for the next draw; a new gesture drops them. */
+    public final ArrayList<TaskView> mPendingSnapshotViews = new ArrayList<>();
+    public final ArrayList<SurfaceControl> mPendingSnapshotSurfaces = new ArrayList<>();
+    private final ArrayList<ViewTreeObserver.OnScrollChangedListener> scrollChangedListeners =
+            new ArrayList<>();
+    private final Rect lastComputedTaskSize = new Rect();
+    private boolean motionPauseDetected;
+    private boolean needTaskAlphaAnimation = true;
+    private boolean resetRecentsAnimCancel;
+    private int mPipCornerRadius;
+    private Drawable smallWindowIcon;
+    private boolean smallWindowIconShown;
+    private float smallWindowIconScale = 1f;
+    private ValueAnimator smallWindowIconAnim;
+
+    /** Puts the running task's view first among the task views and keeps it the current page. */
+    public void moveRunningTaskToFront() {
+        TaskView runningTaskView = getRunningTaskView();
+        if (runningTaskView == null || indexOfChild(runningTaskView) == mTaskViewsStartIndex) {
+            return;
+        }
+        removeView(runningTaskView);
+        addView(runningTaskView, mTaskViewsStartIndex);
+        setCurrentPage(getRunningTaskIndex());
+    }
+
+    /** The swipe paused: recents shows attached, so a lift now goes to recents. */
+    public void setMotionPauseDetected(boolean motionPauseDetected) {
+        this.motionPauseDetected = motionPauseDetected;
+    }
+
+    public boolean isMotionPauseDetected() {
+        return motionPauseDetected;
+    }
+
+    /** The recents animation was cancelled before recents took over: the running task is dropped. */
+    public void resetRecentsAfterCancel() {
+        setRunningTaskHidden(false);
+        setRunningTaskIconScaledDown(false);
+        setEnableFreeScroll(true);
+        setSmallWindowIconShown(false);
+        resetState();
+    }
+
+    /** Set when the recents animation was cancelled, until the next state transition completes. */
+    public void setResetRecentsAnimCancel(boolean resetRecentsAnimCancel) {
+        this.resetRecentsAnimCancel = resetRecentsAnimCancel;
+    }
+
+    public boolean isResetRecentsAnimCancel() {
+        return resetRecentsAnimCancel;
+    }
+
+    /** Whether task views fade in with the state animation (off while a transition runs). */
+    public void setNeedTaskAlphaAnimation(boolean needTaskAlphaAnimation) {
+        this.needTaskAlphaAnimation = needTaskAlphaAnimation;
+    }
+
+    public boolean isNeedTaskAlphaAnimation() {
+        return needTaskAlphaAnimation;
+    }
+
+    /** How far the given page is from the current scroll position. */
+    public int getScrollOffset(int pageIndex) {
+        if (pageIndex == -1) {
+            return 0;
+        }
+        return getScrollForPage(pageIndex) - getScrollX();
+    }
+
+    /** The task size last computed for the current device profile. */
+    public Rect getLastComputedTaskSize() {
+        computePageBounds(lastComputedTaskSize);
+        return lastComputedTaskSize;
+    }
+
+    public void addOnScrollChangedListener(ViewTreeObserver.OnScrollChangedListener listener) {
+        scrollChangedListeners.add(listener);
+    }
+
+    public void clearOnScrollChangedListener() {
+        scrollChangedListeners.clear();
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        for (ViewTreeObserver.OnScrollChangedListener listener
+                : new ArrayList<>(scrollChangedListeners)) {
+            listener.onScrollChanged();
+        }
+    }
+
+    /** Recents is readied for a swipe from an app: shown, with scrolling held by the gesture. */
+    public void prepareForGestureStart() {
+        setContentAlpha(1);
+        setEnableFreeScroll(false);
+    }
+
+    /** The swipe's animation starts: the running task shows as the current page, hidden. */
+    public void onGestureAnimationStart(ActivityManager.RunningTaskInfo[] runningTasks,
+            SmallWindowTouchHelper smallWindowTouchHelper, GestureState gestureState) {
+        if (runningTasks != null && runningTasks.length > 0 && runningTasks[0] != null) {
+            showTaskAsRunning(runningTasks[0].taskId);
+        }
+        setEnableFreeScroll(false);
+        setRunningTaskHidden(true);
+        setRunningTaskIconScaledDown(true);
+    }
+
+    /** The swipe's animation ended: scrolling is free again and the running task shows. */
+    public void onGestureAnimationEnd() {
+        setEnableFreeScroll(true);
+        setRunningTaskHidden(false);
+        setRunningTaskIconScaledDown(false);
+        setSmallWindowIconShown(false);
+    }
+
+    /** The swipe ended in recents: the running task's icon grows back, swipe down launches it. */
+    public void onSwipeUpAnimationSuccess() {
+        setRunningTaskIconScaledDown(false);
+        setSwipeDownShouldLaunchApp(true);
+    }
+
+    /** Another input consumer takes over: the gesture's scroll and hidden task are reset. */
+    public void resetForConsumerSwitch() {
+        abortScrollerAnimation();
+        onGestureAnimationEnd();
+    }
+
+    /** The gesture's end animation is prepared: going to recents, the pages settle at the current one. */
+    public void onPrepareGestureEndAnimation(AnimatorSet animatorSet,
+            GestureState.GestureEndTarget endTarget, RecentsLayoutState[] layoutStates) {
+        if (endTarget == GestureState.GestureEndTarget.RECENTS) {
+            setEnableFreeScroll(true);
+            setSwipeDownShouldLaunchApp(true);
+        }
+        setSmallWindowIconShown(false);
+    }
+
+    /** The running task view with the screenshot of the given task; null when none shows it. */
+    public TaskView updateThumbnail(int taskId) {
+        TaskView taskView = getTaskViewById(taskId);
+        if (taskView != null) {
+            taskView.updateTaskBinding(true, TaskView.FLAG_UPDATE_THUMBNAIL);
+        }
+        return taskView;
+    }
+
+    public int getPipCornerRadius() {
+        return mPipCornerRadius;
+    }
+
+    public int getPipShadowRadius() {
+        return getResources().getDimensionPixelSize(R.dimen.pip_shadow_radius);
+    }
+
+    /** Shows or hides the small window target that a task dragged below its scale enters. */
+    public void setSmallWindowIconShown(boolean shown) {
+        if (smallWindowIconShown != shown) {
+            smallWindowIconShown = shown;
+            invalidate();
+        }
+    }
+
+    /** The small window target grows while the task is over it (focus). */
+    public void updateScaleAndAlphaSmallWindowIcon(boolean animate, int position, boolean focus) {
+        float scale = focus ? 1.2f : 1f;
+        if (smallWindowIconAnim != null) {
+            smallWindowIconAnim.cancel();
+        }
+        if (!animate) {
+            smallWindowIconScale = scale;
+            invalidate();
+            return;
+        }
+        smallWindowIconAnim = ValueAnimator.ofFloat(smallWindowIconScale, scale);
+        smallWindowIconAnim.addUpdateListener(anim -> {
+            smallWindowIconScale = (float) anim.getAnimatedValue();
+            invalidate();
+        });
+        smallWindowIconAnim.start();
+    }
+
+    private void drawSmallWindowIcon(Canvas canvas) {
+        if (!smallWindowIconShown) {
+            return;
+        }
+        if (smallWindowIcon == null) {
+            smallWindowIcon = getContext().getDrawable(R.drawable.recent_ic_h_task_tran_multi_window);
+        }
+        int size = (int) (getResources().getDimensionPixelSize(
+                R.dimen.recent_task_small_window_background_size) * smallWindowIconScale);
+        int left = getScrollX() + (getWidth() - size) / 2;
+        int top = getResources().getDimensionPixelSize(R.dimen.recent_task_small_window_icon_margin)
+                + insets.top;
+        smallWindowIcon.setBounds(left, top, left + size, top + size);
+        smallWindowIcon.setAlpha(smallWindowIconScale > 1f ? 255 : 153);
+        smallWindowIcon.draw(canvas);
     }
 
 }
