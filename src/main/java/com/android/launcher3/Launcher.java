@@ -2692,6 +2692,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         guideShowing = false;
     }
 
+    @Override
+    public void prepareForRecentsGesture() {
+        closeFolder(false);
+    }
+
     public void prepareForPowerSaver() {
         AbstractFloatingView.closeAllOpenViews(this, false);
         closeFolder(false);

@@ -204,7 +204,9 @@ public class RecentTasksController implements TaskStackChangeListener {
                     tasks.add(group.task2);
                 }
             }
-            callback.accept(tasks);
+            if (callback != null) {
+                callback.accept(tasks);
+            }
         });
     }
 
