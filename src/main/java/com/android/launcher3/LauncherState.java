@@ -186,6 +186,11 @@ public class LauncherState implements BaseState<LauncherState> {
         return overviewUi && dp.isTablet;
     }
 
+    @Override
+    public boolean displayOverviewTasksAsGrid(DeviceProfile dp) {
+        return overviewUi && dp.isTablet;
+    }
+
     public PageAlphaProvider createAnimationConfig(Launcher launcher) {
         return null;
     }

@@ -2,6 +2,8 @@ package com.android.launcher3.statemanager;
 
 import android.content.Context;
 
+import com.android.launcher3.DeviceProfile;
+
 /**
  * A state of a stateful activity, such as the home screen's normal, all-apps or recents state.
  */
@@ -16,4 +18,9 @@ public interface BaseState<T extends BaseState> {
      * The state to go back to after this one, given the state before it.
      */
     T getHistoryForState(T previousState);
+
+    /**
+     * Whether recents shows its tasks as a grid in this state on the given device.
+     */
+    boolean displayOverviewTasksAsGrid(DeviceProfile deviceProfile);
 }

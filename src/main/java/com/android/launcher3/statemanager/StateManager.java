@@ -10,6 +10,8 @@ import com.android.launcher3.anim.AnimationSuccessListener;
 import com.android.launcher3.anim.AnimatorPlayer;
 import com.android.launcher3.anim.StateAnimation;
 import com.android.launcher3.states.StateAnimationConfig;
+import com.android.quickstep.src.com.android.quickstep.GestureState;
+import com.android.quickstep.src.com.android.quickstep.RemoteAnimationRects;
 
 import java.util.ArrayList;
 
@@ -186,6 +188,18 @@ public class StateManager<S extends BaseState<S>> {
             uiHandler.postDelayed(() -> goToState(finalTarget), delay);
         } else {
             goToState(finalTarget);
+        }
+    }
+
+    /**
+     * Called once a swipe gesture's end target animation has finished. A gesture that ended in an
+     * app leaves this activity unseen, so it goes to its rest state without animating; one that
+     * ended here keeps the state the gesture animated to. The targets are the gesture's windows.
+     */
+    public void onEndTargetReached(GestureState.GestureEndTarget endTarget,
+            RemoteAnimationRects targets) {
+        if (endTarget != null && !endTarget.isLauncher) {
+            goToState(getRestState(), false);
         }
     }
 

@@ -78,7 +78,7 @@ import com.android.quickstep.src.com.android.quickstep.views.SpecialLayerWindow;
 import com.android.quickstep.src.com.android.quickstep.views.SpecialLayerWindowU;
 import com.android.quickstep.src.com.android.quickstep.views.TaskView;
 import com.android.quickstep.src.com.transsion.QuickstepFeatures;
-import com.android.quickstep.src.com.transsion.smallwindow.SmallWindowHelper;
+import com.transsion.smallwindow.SmallWindowHelper;
 import com.android.systemui.shared.recents.model.ThumbnailData;
 import com.android.systemui.shared.system.ActivityManagerWrapper;
 import com.android.systemui.shared.system.InputConsumerController;
@@ -1952,7 +1952,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                     homeAnimFactory.setAnimation(anim);
                     homeAnimFactory.captureHotSeatAlpha();
                     boolean isSmallWindowFactory =
-                            homeAnimFactory instanceof LauncherSwipeHandler.SmallWindowHomeAnimationFactory;
+                            homeAnimFactory instanceof LauncherSwipeHandlerV2.SmallWindowHomeAnimationFactory;
                     if (Launcher.isSmallWindowAnimEnabled() && isSmallWindowFactory) {
                         anim.addOnUpdateListener(new SmallWindowUpdateListener(homeAnimFactory, anim));
                     }

@@ -231,7 +231,9 @@ public class LauncherSwipeHandlerV2 extends
                     return new FloatingIconAnimationFactory(this, floatingIconView, this.mActivity, finalView, iconLocation, floatingIconView, minAlpha);
                 }
                 Logger2.logDebug("LauncherSwipeHandlerV2!canUseWorkspaceView:" + !canUseWorkspaceView + " appCanEnterPip:" + appCanEnterPip);
-                return new LauncherHomeAnimationFactory(mActivity);
+                // A gesture into a small window (non-zero type) gets the small-window factory.
+                return touchTimeMs != 0 ? new SmallWindowHomeAnimationFactory(mActivity)
+                        : new LauncherHomeAnimationFactory(mActivity);
             }
         }
 
@@ -291,6 +293,17 @@ public class LauncherSwipeHandlerV2 extends
         @Nullable
         protected View getTargetView() {
             return null;
+        }
+    }
+
+    /**
+     * Home factory of a gesture that ends in a small window: the launcher animates home as usual,
+     * and the handler hands it the window's spring frames.
+     */
+    class SmallWindowHomeAnimationFactory extends LauncherHomeAnimationFactory {
+
+        SmallWindowHomeAnimationFactory(BaseQuickstepLauncher launcher) {
+            super(launcher);
         }
     }
 

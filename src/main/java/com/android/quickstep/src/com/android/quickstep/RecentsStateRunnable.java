@@ -14,6 +14,6 @@ public final class RecentsStateRunnable implements Runnable {
     @Override
     public final void run() {
         controller.mActivity.getStateManager()
-                .onEndTargetReached(this.controller.gestureState.getEndTarget(), this.controller.mAnimationTargets);
+                .onEndTargetReached(this.controller.gestureState.getEndTarget(), this.controller.mRecentsAnimationTargets);
     }
 }
