@@ -19,6 +19,8 @@ public abstract class BaseActivity extends Activity {
     public static final int ACTIVITY_STATE_STARTED = 1;
     public static final int ACTIVITY_STATE_RESUMED = 1 << 1;
     public static final int ACTIVITY_STATE_USER_ACTIVE = 1 << 4;
+    /** Set while the launcher shows recents (an overview state). */
+    public static final int ACTIVITY_STATE_OVERVIEW_VISIBLE = 1 << 5;
 
     /** Set while a recents animation keeps the activity hidden behind the app. */
     public static final int INVISIBLE_BY_STATE_HANDLER = 1;
@@ -111,6 +113,12 @@ public abstract class BaseActivity extends Activity {
     /** The started, resumed and user-active flags (ACTIVITY_STATE_*). */
     public int getActivityFlags() {
         return activityFlags;
+    }
+
+    /** Sets or clears ACTIVITY_STATE_OVERVIEW_VISIBLE. */
+    protected void setOverviewVisibleFlag(boolean visible) {
+        setActivityFlags(visible ? activityFlags | ACTIVITY_STATE_OVERVIEW_VISIBLE
+                : activityFlags & ~ACTIVITY_STATE_OVERVIEW_VISIBLE);
     }
 
     private void setActivityFlags(int flags) {

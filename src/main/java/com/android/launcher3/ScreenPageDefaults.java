@@ -70,6 +70,16 @@ public class ScreenPageDefaults {
         return isHorizontal() ? LauncherAnimUtils.VIEW_TRANSLATE_X : LauncherAnimUtils.VIEW_TRANSLATE_Y;
     }
 
+    /**
+     * The scale and translation properties for this orientation, as (scale, translation). The
+     * translation properties that recents passes move along its paging axis themselves, through
+     * getPrimaryViewTranslate, so both are handed back as they are.
+     */
+    public android.util.Pair<FloatProperty, FloatProperty> getOrientedProperties(
+            FloatProperty scale, FloatProperty translation, DeviceProfile dp) {
+        return new android.util.Pair<>(scale, translation);
+    }
+
     /** Moves a view across the paging axis (the way a task is swiped away). */
     public FloatProperty<View> getSecondaryViewTranslate() {
         return isHorizontal() ? LauncherAnimUtils.VIEW_TRANSLATE_Y : LauncherAnimUtils.VIEW_TRANSLATE_X;

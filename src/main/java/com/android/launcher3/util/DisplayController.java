@@ -24,7 +24,14 @@ public class DisplayController {
     public static final int CHANGE_NAVIGATION_MODE = 1 << 2;
 
     public enum NavigationMode {
-        THREE_BUTTONS, TWO_BUTTONS, NO_BUTTON
+        THREE_BUTTONS(false), TWO_BUTTONS(true), NO_BUTTON(true);
+
+        /** Whether the mode moves by swipes (a swipe up opens recents) rather than buttons only. */
+        public final boolean hasGestures;
+
+        NavigationMode(boolean hasGestures) {
+            this.hasGestures = hasGestures;
+        }
     }
 
     /** The system's navigation: three buttons, two buttons, or gestures. */

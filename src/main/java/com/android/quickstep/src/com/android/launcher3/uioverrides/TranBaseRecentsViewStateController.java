@@ -73,7 +73,7 @@ public abstract class TranBaseRecentsViewStateController<T extends RecentsView> 
         Logger2.logDebug("TranBaseRecentsViewStateController onStateTransitionStart toState = " + state);
         if (this.launcher != null) {
             SystemTrace.beginTrace("TBRVSC#onStateTransitionStart#toState#" + state);
-            this.launcher.updateForState(state, true);
+            this.launcher.updateRecentBlur(state, true);
             SystemTrace.endNativeTrace();
         }
         if (this.recentsView != null) {

@@ -2197,4 +2197,165 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
         }
     }
 
+
+    // ---- Launcher-state values that the recents state controllers set or animate ----
+
+    /** The same offset as ADJACENT_PAGE_OFFSET_PROPERTY, under the state controllers' name. */
+    public static final FloatProperty<RecentsView> ADJACENT_PAGE_HORIZONTAL_OFFSET = ADJACENT_PAGE_OFFSET_PROPERTY;
+    /** How far the view opens toward fullscreen: the fullscreen progress. */
+    public static final FloatProperty<RecentsView> OVERVIEW_OPEN_FACTOR = FULLSCREEN_PROGRESS_PROPERTY;
+
+    private float fakeHotseatRatio;
+    private float fakeSearchRatio;
+    private float overviewProgress;
+    private float splitTranslationProgress;
+    private float splitSelectTranslationX;
+    private float fakeScale = 1;
+    private float fakeTranslation;
+    private boolean needTaskAlphaAnimation = true;
+    private boolean needRecentAlphaAnimation;
+    private boolean resetRecentsAnimCancel;
+    private int animationState;
+    private boolean enteringOverview;
+
+    public static final FloatProperty<RecentsView> FAKE_HOTSEAT_RATIO = new FloatProperty("fakeHotseatRatio") {
+        @Override
+        public Object get(Object o) {
+            return ((RecentsView) o).fakeHotseatRatio;
+        }
+
+        @Override
+        public void setValue(Object o, float v) {
+            applyFakeHotseatRatio((RecentsView) o, v);
+        }
+    };
+    public static final FloatProperty<RecentsView> FAKE_SEARCH_RATIO = new FloatProperty("fakeSearchRatio") {
+        @Override
+        public Object get(Object o) {
+            return ((RecentsView) o).fakeSearchRatio;
+        }
+
+        @Override
+        public void setValue(Object o, float v) {
+            ((RecentsView) o).fakeSearchRatio = v;
+            ((RecentsView) o).invalidate();
+        }
+    };
+    public static final FloatProperty<RecentsView> OVERVIEW_PROGRESS = new FloatProperty("overviewProgress") {
+        @Override
+        public Object get(Object o) {
+            return ((RecentsView) o).overviewProgress;
+        }
+
+        @Override
+        public void setValue(Object o, float v) {
+            ((RecentsView) o).overviewProgress = v;
+            ((RecentsView) o).invalidate();
+        }
+    };
+    public static final FloatProperty<RecentsView> SPLIT_TRANSLATION_PROGRESS = new FloatProperty("splitTranslationProgress") {
+        @Override
+        public Object get(Object o) {
+            return ((RecentsView) o).splitTranslationProgress;
+        }
+
+        @Override
+        public void setValue(Object o, float v) {
+            ((RecentsView) o).splitTranslationProgress = v;
+            ((RecentsView) o).invalidate();
+        }
+    };
+    /** Moves the whole view along X while a split task is being selected. */
+    public static final FloatProperty<RecentsView> OVERVIEW_SPLIT_SELECT_TRANSLATION_X = new FloatProperty("splitSelectTranslationX") {
+        @Override
+        public Object get(Object o) {
+            return ((RecentsView) o).splitSelectTranslationX;
+        }
+
+        @Override
+        public void setValue(Object o, float v) {
+            ((RecentsView) o).splitSelectTranslationX = v;
+            ((RecentsView) o).setTranslationX(v);
+        }
+    };
+    /** The scale the paged entry animation plays on the view. */
+    public static final FloatProperty<RecentsView> FAKE_SCALE = new FloatProperty("fakeScale") {
+        @Override
+        public Object get(Object o) {
+            return ((RecentsView) o).fakeScale;
+        }
+
+        @Override
+        public void setValue(Object o, float v) {
+            RecentsView view = (RecentsView) o;
+            view.fakeScale = v;
+            view.setScaleX(v);
+            view.setScaleY(v);
+        }
+    };
+    /** The translation the paged entry animation plays on the view, along its paging axis. */
+    public static final FloatProperty<RecentsView> FAKE_TRANSLATION = new FloatProperty("fakeTranslation") {
+        @Override
+        public Object get(Object o) {
+            return ((RecentsView) o).fakeTranslation;
+        }
+
+        @Override
+        public void setValue(Object o, float v) {
+            RecentsView view = (RecentsView) o;
+            view.fakeTranslation = v;
+            view.getPagedOrientationHandler().getPrimaryViewTranslate().setValue(view, v);
+        }
+    };
+
+    /** Applies the hotseat ratio at once (not animated). */
+    public static void applyFakeHotseatRatio(RecentsView view, float ratio) {
+        view.fakeHotseatRatio = ratio;
+        view.invalidate();
+    }
+
+    /** The largest scale of the view in overview: the one where the task fills the screen. */
+    public float getOverviewMaxScale() {
+        return getMaxScaleForFullScreen();
+    }
+
+    /** Before the view shows as overview: overview state on, so tasks reload when visible. */
+    public void prepareForOverview() {
+        setOverviewStateEnabled(true);
+    }
+
+    /** After the launcher left every overview state. */
+    public void resetAfterOverviewExit() {
+        setOverviewStateEnabled(false);
+    }
+
+    /** An animator of the given duration for the paged entry animation. */
+    public com.android.launcher3.anim.AnimatorPlayer createPagedAnimation(int duration) {
+        return new com.android.launcher3.anim.AnimatorPlayer(duration);
+    }
+
+    /** Whether the last state change went into overview (the paged animation plays then). */
+    public void onEnteringOverview() {
+        enteringOverview = true;
+    }
+
+    public void onNotEnteringOverview() {
+        enteringOverview = false;
+    }
+
+    public void updateAnimationState(int state) {
+        animationState = state;
+    }
+
+    public void setNeedTaskAlphaAnimation(boolean need) {
+        needTaskAlphaAnimation = need;
+    }
+
+    public void setNeedRecentAlphaAnimation(boolean need) {
+        needRecentAlphaAnimation = need;
+    }
+
+    public void setResetRecentsAnimCancel(boolean reset) {
+        resetRecentsAnimCancel = reset;
+    }
 }
