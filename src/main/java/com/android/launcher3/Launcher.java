@@ -392,8 +392,10 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
         xLauncher = new XLauncher(this);
         freezer = new Freezer(this);
-        xLauncher.bindLauncher(freezer);
+        // The folder container reads the folder controller while it is bound.
         folderController = new FreezerFolderController(this);
+        folderController.setup(new com.transsion.xlauncher.freezer.FreezerController(this));
+        xLauncher.bindLauncher(freezer);
         popupHelper = new PopupHelper(this);
         recentDockHelper = new RecentDockHelper(this);
         gestureHelper = new GestureHelper(this);

@@ -89,6 +89,10 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
         if (context instanceof Launcher) {
             launcher = (Launcher) context;
         }
+        settings = LauncherAppState.getInstance().getSettingsPrefs();
+        // The page switch effect chosen in the settings; touches are blocked while the workspace is locked.
+        switchEffectHelper = new lib.app.common.effect.PageEffectController(
+                () -> launcher != null && launcher.isWorkspaceLocked(), settings.screenEffectType);
         setMotionEventSplittingEnabled(true);
     }
 
