@@ -195,10 +195,6 @@ public class LauncherAppState {
         return mInvariantDeviceProfile;
     }
 
-    public InvariantDeviceProfile getDispatchers() {
-        return mInvariantDeviceProfile;
-    }
-
     public DeviceProfile getDeviceProfile() {
         return mInvariantDeviceProfile.getDeviceProfile(mContext);
     }

@@ -114,7 +114,7 @@ public class GridPlacementPolicy {
             return;
         }
 
-        InvariantDeviceProfile deviceProfile = app.getDispatchers();
+        InvariantDeviceProfile deviceProfile = app.getInvariantDeviceProfile();
         final int countX = deviceProfile.cellsX;
         final int countY = deviceProfile.cellsY;
         LauncherLog.log("start autoRecord...");
