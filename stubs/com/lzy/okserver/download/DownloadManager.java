@@ -34,7 +34,7 @@ public class DownloadManager {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<String, DownloadInfo> tasks = new ConcurrentHashMap<>();
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
-    private final ThreadPoolExecutor pool = new ThreadPoolExecutor(3, 3, 60, TimeUnit.SECONDS,
+    private final ThreadPoolExecutor pool = new ThreadPoolExecutor(3, 5, 60, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>());
     private String targetFolder;
 

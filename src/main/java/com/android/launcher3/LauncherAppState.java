@@ -122,6 +122,7 @@ public class LauncherAppState {
         mModel = new LauncherModel(this, mIconCache, new AppDataSource(context));
         mModel.initComponents(context);
         mThemeModel = new XThemeModel();
+        com.transsion.theme.ThemeModelHolder.getInstance().setCallback(mThemeModel);
         sIconSize = Math.round(mInvariantDeviceProfile.iconSize);
 
         // The model follows the packages of every profile.

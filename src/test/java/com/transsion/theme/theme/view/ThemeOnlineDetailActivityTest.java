@@ -1,0 +1,97 @@
+package com.transsion.theme.theme.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.widget.Button;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.transsion.itel.launcher.R;
+import com.transsion.theme.common.util2.FileUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import themestore.server.ThemeStoreServer;
+
+/**
+ * A store theme's detail page, as the theme lists and the push notification open it (the
+ * resourceId extra): the detail comes from the store server, the download button fetches the
+ * theme file, and the theme is then applied through the theme engine (XThemeAgent).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeOnlineDetailActivityTest {
+    private final ThemeStoreServer server = new ThemeStoreServer();
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        context = ApplicationProvider.getApplicationContext();
+        // The device has room for themes: 1 GB free on its shared storage.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("theme.server");
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The user taps a second after looking at the page (the screen drops taps closer together). */
+    private static void tap(Button button) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        button.performClick();
+    }
+
+    private ActivityController<ThemeOnlineDetailActivity> open(int themeId, boolean paid) {
+        Intent intent = new Intent(context, ThemeOnlineDetailActivity.class)
+                .putExtra("resourceId", themeId).putExtra("isPaid", paid);
+        return Robolectric.buildActivity(ThemeOnlineDetailActivity.class, intent).setup();
+    }
+
+    @Test
+    public void freeThemeIsDownloadedAndApplied() throws Exception {
+        ThemeOnlineDetailActivity activity = open(101, false).get();
+        Button button = activity.findViewById(R.id.btn_download_theme);
+        waitFor("the detail", () -> "download".equals(button.getTag()) && button.isEnabled());
+        assertEquals(1, server.hits("/apk/public/querySingleResource"));
+
+        tap(button);
+        waitFor("the download", () -> "apply".equals(button.getTag()));
+
+        tap(button);
+        waitFor("the theme in use", () -> FileUtil.getThemeUsingFilePath(context).contains("101"));
+    }
+}
