@@ -41,6 +41,8 @@ public final class AllAppsItems {
      */
     public static class RowInfo {
         public final AppItem firstItem;
+        /** The row's measured height with its margins, which fast scrolling sums up. */
+        public float touchFraction;
 
         public RowInfo(AppItem firstItem) {
             this.firstItem = firstItem;

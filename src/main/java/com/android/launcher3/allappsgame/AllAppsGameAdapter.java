@@ -37,6 +37,8 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
     private String emptyStateText;
     private TitleViewHolder titleHolder;
     private TitleViewHolder gameHeaderHolder;
+    private boolean fastScrolling;
+    private AllAppsItems.SectionInfo focusedSection;
 
     public AllAppsGameAdapter(Launcher launcher,
                               AlphabeticalAppsGameList list,
@@ -59,7 +61,7 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
             HotGameAdapterItem gameItem = (HotGameAdapterItem) item;
             AppletViewHolder appletHolder = (AppletViewHolder) holder;
             gameItem.bind(appletHolder, getLauncher().getHotGameModel());
-            prepareHolder(holder);
+            applyIconColor(holder);
             holder.itemView.setOnLongClickListener(getLongClickListener());
             holder.itemView.setOnClickListener(getClickListener());
         }
@@ -71,7 +73,7 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
         BubbleTextView icon = holder.itemView.findViewById(com.afmobi.tudcsdk.R.id.icon);
         icon.setOnClickListener(getClickListener());
         icon.updateTextColor();
-        if (isIconTextHidden()) {
+        if (shouldHideIconLabels()) {
             icon.setTextVisibility(false);
         }
 
@@ -80,10 +82,10 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
         if (item.recommended) {
             icon.setTag(R.id.recommend_app_flag_tag, true);
         }
-        prepareHolder(holder);
+        applyIconColor(holder);
 
         // Highlight the part of the title that matches the current search query
-        if (this.searchQuery != null && getAppsList().hasFilter()) {
+        if (this.searchQuery != null && getAppList().isSearchActive()) {
             String title = appInfo.getTitleText();
             String query = this.searchQuery;
             int matchIndex = title.toLowerCase().indexOf(query.toLowerCase());
@@ -117,7 +119,7 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
         icon.setTextColor(getTextColor());
         icon.applyFromApplicationInfo(plan);
         icon.updateTextColor();
-        prepareHolder(holder);
+        applyIconColor(holder);
         applyFastScroll(holder, index);
     }
 
@@ -141,25 +143,25 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
             emptyText.setVisibility(View.VISIBLE);
             emptySearch.setVisibility(View.GONE);
             emptyText.setText(emptyStateText);
-            int gravity = getAppsList().shouldCenterEmptyText() ? Gravity.CENTER : (Gravity.START | Gravity.CENTER_VERTICAL);
+            int gravity = getAppList().shouldCenterEmptyText() ? Gravity.CENTER : (Gravity.START | Gravity.CENTER_VERTICAL);
             emptyText.setGravity(gravity);
         }
     }
 
     private AppViewHolder createGameViewHolder(ViewGroup parent) {
-        AppViewHolder holder = AppletShortcutUtils.createViewHolder(getLayoutInflater(), parent);
+        AppViewHolder holder = AppletShortcutUtils.createViewHolder(getInflater(), parent);
         setupIconView(holder.itemView);
         setupFastScrollItem(holder.itemView);
         return holder;
     }
 
     private AppViewHolder createAppViewHolder(ViewGroup parent) {
-        LayoutInflater inflater = getLayoutInflater();
+        LayoutInflater inflater = getInflater();
         int layoutId = getItemLayoutRes();
         View itemView = inflater.inflate(layoutId, parent, false);
 
         BubbleTextView icon = itemView.findViewById(com.afmobi.tudcsdk.R.id.icon);
-        if (isIconTextHidden()) {
+        if (shouldHideIconLabels()) {
             icon.setTextVisibility(false);
         }
 
@@ -173,7 +175,7 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
     }
 
     private AppViewHolder createRecentViewHolder(ViewGroup parent) {
-        View itemView = getLayoutInflater().inflate(getItemLayoutRes(), parent, false);
+        View itemView = getInflater().inflate(getItemLayoutRes(), parent, false);
 
         BubbleTextView icon = itemView.findViewById(com.afmobi.tudcsdk.R.id.icon);
         setupIconView(icon);
@@ -182,12 +184,12 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
     }
 
     private AppViewHolder createPlaceholderViewHolder(ViewGroup parent) {
-        View itemView = getLayoutInflater().inflate(R.layout.ads_detail_place_holder_layout, parent, false);
+        View itemView = getInflater().inflate(R.layout.ads_detail_place_holder_layout, parent, false);
         return new AppViewHolder(itemView);
     }
 
     private AppViewHolder createEmptySearchViewHolder(ViewGroup parent) {
-        View itemView = getLayoutInflater().inflate(R.layout.all_apps_empty_search, parent, false);
+        View itemView = getInflater().inflate(R.layout.all_apps_empty_search, parent, false);
 
         View emptySearch = itemView.findViewById(R.id.empty_search);
         adjustEmptySearchMargin(emptySearch, parent);
@@ -196,7 +198,7 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
     }
 
     private AppViewHolder createSearchMarketViewHolder(ViewGroup parent) {
-        View itemView = getLayoutInflater().inflate(R.layout.all_apps_search_market, parent, false);
+        View itemView = getInflater().inflate(R.layout.all_apps_search_market, parent, false);
         itemView.setOnClickListener(this::onSearchMarketClick);
         return new AppViewHolder(itemView);
     }
@@ -210,7 +212,7 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
      * Passes the stored query, which is null until setSearchQuery first runs.
      */
     private void onEmptySearchClick(View v) {
-        getLauncher().startSearch(this.searchQuery);
+        getLauncher().startSearch(this.searchQuery, false, null, true);
     }
 
     private void onSearchMarketClick(View v) {
@@ -227,8 +229,8 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
      */
     private void applyFastScroll(AppViewHolder holder, int index) {
         View icon = GameAppsHelper.findIconView(holder.itemView);
-        BaseRecyclerViewFastScrollBar.FastScrollItemState.setHighlight(icon, isHighlighted(index), shouldAnimate());
-        BaseRecyclerViewFastScrollBar.FastScrollItemState.setFocus(icon, false, shouldAnimate());
+        BaseRecyclerViewFastScrollBar.FocusApplicator.applyScaled(icon, isHighlighted(index), shouldAnimate());
+        BaseRecyclerViewFastScrollBar.FocusApplicator.applyDimmed(icon, false, shouldAnimate());
     }
 
     /**
@@ -243,15 +245,57 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
         target.setLayoutParams(params);
     }
 
+    /**
+     * While the letters drag the list, the icons of the focused section stand out.
+     */
+    public void setFastScrolling(boolean fastScrolling) {
+        this.fastScrolling = fastScrolling;
+    }
+
+    public void setFocusedSection(AllAppsItems.SectionInfo section) {
+        this.focusedSection = section;
+    }
+
+    protected boolean isHighlighted(int position) {
+        AllAppsItems.AppItem item = getItemAt(position);
+        return fastScrolling && focusedSection != null && item != null && item.sectionInfo == focusedSection;
+    }
+
+    protected boolean shouldAnimate() {
+        return fastScrolling;
+    }
+
+    /**
+     * The search bar controller when it is the default one (the bar with the typed text).
+     */
+    protected java.util.Optional<DefaultAppSearchController> getSearchController() {
+        return getSearchControllerOptional().filter(DefaultAppSearchController.class::isInstance)
+                .map(DefaultAppSearchController.class::cast);
+    }
+
+    /**
+     * Rebinds the icons, so their labels follow the current apps.
+     */
+    public void updateIconLabels(boolean animate) {
+        AllAppsItems.notifyChanged(this);
+    }
+
+    /**
+     * The list pulls past its ends only outside a search.
+     */
+    public boolean isOverScrollEnabled() {
+        return !getAppList().isSearchActive();
+    }
+
     protected void setupFastScrollItem(View iconView) {
-        BaseRecyclerViewFastScrollBar.FastScrollItemState.init(iconView, 3);
+        BaseRecyclerViewFastScrollBar.FocusApplicator.attach(iconView, 3);
     }
 
     protected int getItemLayoutRes() {
         return R.layout.all_apps_icon;
     }
 
-    protected RecyclerView.l_2 getItemAnimator() {
+    protected RecyclerView.ItemAnimator getItemAnimator() {
         return null;
     }
 
@@ -263,9 +307,9 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
         // are reset without animation before binding. The reset runs even when the item is null
         // and binding is skipped.
         View iconView = GameAppsHelper.findIconView(holder.itemView);
-        BaseRecyclerViewFastScrollBar.FastScrollItemState.setHighlight(iconView, false, false);
-        BaseRecyclerViewFastScrollBar.FastScrollItemState.setFocus(iconView, false, false);
-        AllAppsItems.AppItem item = getItem(position);
+        BaseRecyclerViewFastScrollBar.FocusApplicator.applyScaled(iconView, false, false);
+        BaseRecyclerViewFastScrollBar.FocusApplicator.applyDimmed(iconView, false, false);
+        AllAppsItems.AppItem item = getItemAt(position);
         if (item == null) {
             return;
         }
@@ -357,7 +401,7 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
                 this.titleHolder = (TitleViewHolder) holder;
             } else if (AllAppsItems.isActionTitleType(viewType)) {
                 TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
-                titleViewHolder.setClickListener(this.getTitleClickListener());
+                titleViewHolder.setClickListener(getClickListener());
                 this.gameHeaderHolder = titleViewHolder;
             }
         }

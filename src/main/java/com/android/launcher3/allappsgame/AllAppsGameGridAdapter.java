@@ -74,13 +74,13 @@ class AllAppsGameGridAdapter extends AllAppsGameAdapter {
         } else {
             switch (viewType) {
                 case 16:
-                    return new TitleViewHolder(inflateView(R.layout.all_apps_game_bg_recent_apps_header, parent));
+                    return new TitleViewHolder(inflateItem(R.layout.all_apps_game_bg_recent_apps_header, parent));
                 case 17:
-                    return new TitleViewHolder(inflateView(R.layout.all_apps_game_bg_apps_header, parent));
+                    return new TitleViewHolder(inflateItem(R.layout.all_apps_game_bg_apps_header, parent));
                 case 25:
-                    return new TitleViewHolder(inflateView(R.layout.all_apps_game_bg_fooder, parent));
+                    return new TitleViewHolder(inflateItem(R.layout.all_apps_game_bg_fooder, parent));
                 default:
-                    return new TitleViewHolder(inflateView(R.layout.all_apps_game_bg_header, parent));
+                    return new TitleViewHolder(inflateItem(R.layout.all_apps_game_bg_header, parent));
             }
 
         }
@@ -94,14 +94,14 @@ class AllAppsGameGridAdapter extends AllAppsGameAdapter {
     protected void onBindItem(AllAppsItems.AppItem item, AppViewHolder holder, int position) {
         super.onBindItem(item, holder, position);
         if (AllAppsItems.isGridItem(item)) {
-            if (getAppsList().isSearchActive()) {
+            if (getAppList().isSearchActive()) {
                 holder.itemView.setBackground(null);
             } else if (item.viewType == 20) {
                 holder.itemView.setBackgroundResource(R.drawable.all_apps_game_icon_bottom_other_bg);
             } else {
-                holder.itemView.setBackgroundResource(getIconBackgroundRes(item.sectionAppIndex, item.rowAppIndex, item.maxCount, getAppsPerRow()));
+                holder.itemView.setBackgroundResource(getIconBackgroundRes(item.sectionAppIndex, item.rowAppIndex, item.maxCount, getSpanCount()));
                 updateBottomMarginVisibility(holder.itemView.findViewById(R.id.bottom_margin_view),
-                        item.sectionAppIndex, item.maxCount, getAppsPerRow());
+                        item.sectionAppIndex, item.maxCount, getSpanCount());
             }
         }
     }

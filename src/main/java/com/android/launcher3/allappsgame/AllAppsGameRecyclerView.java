@@ -16,6 +16,7 @@ import com.android.launcher3.BaseRecyclerView;
 import com.android.launcher3.BaseRecyclerViewFastScrollBar;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.FastScrollHelper;
+import com.android.launcher3.allapps.AllAppsItems;
 import com.android.launcher3.allapps.AppListUtils;
 import com.transsion.launcher.LauncherLog;
 
@@ -41,9 +42,9 @@ class AllAppsGameRecyclerView extends BaseRecyclerView implements FastScrollHelp
      */
     private final SparseIntArray viewTypeHeights = new SparseIntArray();
 
-    private AppListData appList;
+    private AlphabeticalAppsGameList appList;
     private int focusedSectionIndex;
-    private AppListUtils.SectionInfo lastFocusedSection;
+    private AllAppsItems.SectionInfo lastFocusedSection;
     private boolean fastScrolling;
     private int lastRowIndex;
     private int scrollStepIndex;
@@ -115,8 +116,8 @@ class AllAppsGameRecyclerView extends BaseRecyclerView implements FastScrollHelp
     }
 
     private void highlightViewHolder(RecyclerView.ViewHolder viewHolder) {
-        View rowView = ViewHolderUtils.getRowView(viewHolder.itemView);
-        BaseRecyclerViewFastScrollBar.FocusHelper.setFocused(rowView, true, true);
+        View rowView = GameAppsHelper.findIconView(viewHolder.itemView);
+        BaseRecyclerViewFastScrollBar.FocusApplicator.applyScaled(rowView, true, true);
         highlightedViews.add(rowView);
     }
 
@@ -124,16 +125,16 @@ class AllAppsGameRecyclerView extends BaseRecyclerView implements FastScrollHelp
     @Override
     public String[] getSectionNames() {
         if (!isListUnavailable()) {
-            List<AppListUtils.SectionInfo> sections = appList.getSections();
+            List<AllAppsItems.SectionInfo> sections = appList.getSectionHeaders();
             if (!sections.isEmpty()) {
                 int size = sections.size();
                 String[] copy = new String[size];
                 for (int i = 0; i < size; i++) {
-                    AppListUtils.SectionInfo info = sections.get(i);
+                    AllAppsItems.SectionInfo info = sections.get(i);
                     // Sections with no header or an empty name get "", so array indices still
                     // match section indices.
-                    if (info.header != null && !TextUtils.isEmpty(info.header.sectionName)) {
-                        copy[i] = sections.get(i).header.sectionName;
+                    if (info.firstAppItem != null && !TextUtils.isEmpty(info.firstAppItem.sectionName)) {
+                        copy[i] = sections.get(i).firstAppItem.sectionName;
                     } else {
                         copy[i] = "";
                     }
@@ -167,7 +168,7 @@ class AllAppsGameRecyclerView extends BaseRecyclerView implements FastScrollHelp
 
     private void clearHighlightedViews() {
         highlightedViews.forEach(view -> BaseRecyclerViewFastScrollBar
-                .FocusHelper.setFocused(view, false, true));
+                .FocusApplicator.applyScaled(view, false, true));
         highlightedViews.clear();
     }
 
@@ -176,7 +177,7 @@ class AllAppsGameRecyclerView extends BaseRecyclerView implements FastScrollHelp
      * targets above each row. The scroll then covers the difference.
      */
     private void scrollToSectionProgress(ScrollState stateOut,
-                                         AppListUtils.AppListItem toItem) {
+                                         AllAppsItems.AppItem toItem) {
         stopScroll();
         float toHeight = getPaddingTop();
         // stateOut.top is the decorated top of the first visible target. For example, padding 10
@@ -186,26 +187,26 @@ class AllAppsGameRecyclerView extends BaseRecyclerView implements FastScrollHelp
                 "toHeight=" + toHeight + " curHeight=" + curHeight + " stateOut.rowIndex="
                 + stateOut.rowIndex + " toItem.rowIndex=" + toItem.rowIndex);
 
-        for (AppListUtils.FastScrollInfo info : appList.getFastScrollInfos()) {
-            if (info.fastScrollToItem == null) {
+        for (AllAppsItems.RowInfo info : appList.getRowInfos()) {
+            if (info.firstItem == null) {
                 LauncherLog.debug("AllAppsGameRecyclerView scrollToPositionAtProgress " +
-                        "error: info.fastScrollToItem == null, info=" + info);
+                        "error: info.firstItem == null, info=" + info);
                 continue;
             }
             LauncherLog.debug("AllAppsGameRecyclerView scrollToPositionAtProgress " +
-                    "doing: rowIndex=" + info.fastScrollToItem.rowIndex +
+                    "doing: rowIndex=" + info.firstItem.rowIndex +
                     " touchFraction=" + info.touchFraction);
             boolean last = true;
             // Targets above the current row add to curHeight, and targets above the destination
             // row add to toHeight.
-            if (info.fastScrollToItem.rowIndex < stateOut.rowIndex) {
-                curHeight += resolveSectionHeight(false, info.fastScrollToItem.viewType, info.touchFraction);
+            if (info.firstItem.rowIndex < stateOut.rowIndex) {
+                curHeight += resolveSectionHeight(false, info.firstItem.viewType, info.touchFraction);
                 LauncherLog.debug("AllAppsGameRecyclerView scrollToPositionAtProgress " +
                         "doing: curHeight=" + curHeight);
                 last = false;
             }
-            if (info.fastScrollToItem.rowIndex < toItem.rowIndex) {
-                toHeight += resolveSectionHeight(false, info.fastScrollToItem.viewType, info.touchFraction);
+            if (info.firstItem.rowIndex < toItem.rowIndex) {
+                toHeight += resolveSectionHeight(false, info.firstItem.viewType, info.touchFraction);
                 LauncherLog.debug("AllAppsGameRecyclerView scrollToPositionAtProgress " +
                         "doing: toHeight=" + toHeight);
                 last = false;
@@ -221,15 +222,15 @@ class AllAppsGameRecyclerView extends BaseRecyclerView implements FastScrollHelp
 
         // Switching sections mid-drag removes the old section's highlight before the new one is
         // set.
-        if (lastFocusedSection != toItem.section && fastScrolling) {
+        if (lastFocusedSection != toItem.sectionInfo && fastScrolling) {
             // reset the old focus.
             LauncherLog.debug("onTouchLetter Reset the last focused section");
             updateSectionFastScroll(focusedSectionIndex, true, true);
             clearHighlightedViews();
         }
 
-        focusedSectionIndex = toItem.sectionIndex;
-        lastFocusedSection = toItem.section;
+        focusedSectionIndex = toItem.position;
+        lastFocusedSection = toItem.sectionInfo;
 
         // The casts truncate fractional heights toward zero.
         startScrollAnimation((int) curHeight, (int) toHeight);
@@ -265,12 +266,12 @@ class AllAppsGameRecyclerView extends BaseRecyclerView implements FastScrollHelp
      */
     public String scrollToSectionByName(String section) {
         LauncherLog.info("AllAppsGameRecyclerView scrollToSection:" + section);
-        AppListUtils.AppListItem toItem = null;
+        AllAppsItems.AppItem toItem = null;
         if (!isListUnavailable() && !TextUtils.isEmpty(section)) {
-            for (AppListUtils.SectionInfo info : appList.getSections()) {
-                if (info.header != null
-                        && TextUtils.equals(section, info.header.sectionName)) {
-                    toItem = info.header;
+            for (AllAppsItems.SectionInfo info : appList.getSectionHeaders()) {
+                if (info.firstAppItem != null
+                        && TextUtils.equals(section, info.firstAppItem.sectionName)) {
+                    toItem = info.firstAppItem;
                     break;
                 }
             }
@@ -301,13 +302,13 @@ class AllAppsGameRecyclerView extends BaseRecyclerView implements FastScrollHelp
     }
 
     private void updateSectionFastScroll(int focusedScrollSectionIndex, boolean isFocus, boolean update) {
-        final AppListUtils.SectionInfo focusedSection = lastFocusedSection;
+        final AllAppsItems.SectionInfo focusedSection = lastFocusedSection;
         if (focusedSection == null) return;
         forEachSectionViewHolder(focusedScrollSectionIndex, focusedSection,
                 viewHolder -> {
-                    final View rowView = ViewHolderUtils.getRowView(viewHolder.itemView);
-                    BaseRecyclerViewFastScrollBar.FocusHelper
-                            .updateFocus(rowView, isFocus, update);
+                    final View rowView = GameAppsHelper.findIconView(viewHolder.itemView);
+                    BaseRecyclerViewFastScrollBar.FocusApplicator
+                            .applyDimmed(rowView, isFocus, update);
                 });
     }
 
@@ -315,7 +316,7 @@ class AllAppsGameRecyclerView extends BaseRecyclerView implements FastScrollHelp
         scrollToPosition(0);
     }
 
-    public void setAppList(AppListData appList) {
+    public void setAppList(AlphabeticalAppsGameList appList) {
         this.appList = appList;
     }
 
@@ -354,10 +355,10 @@ class AllAppsGameRecyclerView extends BaseRecyclerView implements FastScrollHelp
      */
     private void remeasureSections() {
         if (isListUnavailable()) return;
-        final List<AppListUtils.AppListItem> items = appList.getItems();
+        final List<AllAppsItems.AppItem> items = appList.getItems();
         if (items.isEmpty()) return;
         lastRowIndex = -1;
-        final List<AppListUtils.FastScrollInfo> infos = appList.getFastScrollInfos();
+        final List<AllAppsItems.RowInfo> infos = appList.getRowInfos();
         forEachAdapterItemWithView(items, (item, child) ->
                 refreshRowHeight(infos, item, child));
     }
@@ -368,8 +369,8 @@ class AllAppsGameRecyclerView extends BaseRecyclerView implements FastScrollHelp
         remeasureSections();
     }
 
-    private Boolean refreshRowHeight(final List<AppListUtils.FastScrollInfo> infos,
-                                     final AppListUtils.AppListItem item, final View child) {
+    private Boolean refreshRowHeight(final List<AllAppsItems.RowInfo> infos,
+                                     final AllAppsItems.AppItem item, final View child) {
         // lastRowIndex holds the previous child's viewType, so consecutive children of the same
         // type are measured only once.
         if (lastRowIndex != item.viewType) {
@@ -396,12 +397,12 @@ class AllAppsGameRecyclerView extends BaseRecyclerView implements FastScrollHelp
      * Children whose layout position falls outside items, including -1, are skipped. A visitor
      * returning false stops the walk.
      */
-    private void forEachAdapterItemWithView(final List<AppListUtils.AppListItem> items,
-                                            BiFunction<AppListUtils.AppListItem,
+    private void forEachAdapterItemWithView(final List<AllAppsItems.AppItem> items,
+                                            BiFunction<AllAppsItems.AppItem,
                                                     View, Boolean> visitor) {
         final int childCount = getChildCount();
         LauncherLog.debug("AllAppsGameRecyclerView forEachAdapterItemWithView getChildCount=" + childCount);
-        AppListUtils.AppListItem item;
+        AllAppsItems.AppItem item;
         View child;
         int childLayoutPosition;
         if (childCount == 0) {
@@ -426,9 +427,9 @@ class AllAppsGameRecyclerView extends BaseRecyclerView implements FastScrollHelp
      * rows. Positions with no bound holder are skipped, so only on-screen rows change.
      */
     private void forEachSectionViewHolder(final int focusedScrollSectionIndex,
-                                          final AppListUtils.SectionInfo info,
+                                          final AllAppsItems.SectionInfo info,
                                           final Consumer<RecyclerView.ViewHolder> visitor) {
-        int total = info.rowCount + info.extraRowCount, i;
+        int total = info.numApps, i;
         RecyclerView.ViewHolder viewHolder;
         for (i = 0; i < total; i++) {
             viewHolder = findViewHolderForAdapterPosition(focusedScrollSectionIndex + i);
@@ -460,7 +461,7 @@ class AllAppsGameRecyclerView extends BaseRecyclerView implements FastScrollHelp
     protected void saveScrollState(ScrollState stateOut) {
         stateOut.rowIndex = -1;
         stateOut.top = -1;
-        final List<AppListUtils.AppListItem> items = appList.getItems();
+        final List<AllAppsItems.AppItem> items = appList.getItems();
         if (isListUnavailable() || items.isEmpty()) return;
         final RecyclerView.LayoutManager lm = getLayoutManager();
         forEachAdapterItemWithView(items, (item, child) -> {
@@ -477,19 +478,19 @@ class AllAppsGameRecyclerView extends BaseRecyclerView implements FastScrollHelp
      * Stores each matching row's measured height plus its vertical margins in touchFraction. When
      * that sum is not positive, the cached height for the viewType is used.
      */
-    private void updateSectionHeights(final List<AppListUtils.FastScrollInfo> infos,
-                                      final AppListUtils.AppListItem item,
+    private void updateSectionHeights(final List<AllAppsItems.RowInfo> infos,
+                                      final AllAppsItems.AppItem item,
                                       final View child) {
-        for (AppListUtils.FastScrollInfo info : infos) {
-            if (info.fastScrollToItem == null) continue;
-            if (item.viewType != info.fastScrollToItem.viewType) continue;
+        for (AllAppsItems.RowInfo info : infos) {
+            if (info.firstItem == null) continue;
+            if (item.viewType != info.firstItem.viewType) continue;
             info.touchFraction = child.getMeasuredHeight();
             final ViewGroup.LayoutParams lp = child.getLayoutParams();
             if (lp instanceof ViewGroup.MarginLayoutParams) {
                 final ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
                 info.touchFraction += mlp.topMargin + mlp.bottomMargin;
             }
-            info.touchFraction = resolveSectionHeight(true, info.fastScrollToItem.viewType, info.touchFraction);
+            info.touchFraction = resolveSectionHeight(true, info.firstItem.viewType, info.touchFraction);
             LauncherLog.debug("AllAppsGameRecyclerView setFastViewHeight touchFraction=" + info.touchFraction);
         }
     }

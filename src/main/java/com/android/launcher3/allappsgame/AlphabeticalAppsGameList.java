@@ -75,7 +75,7 @@ class AlphabeticalAppsGameList implements AppsListProvider {
     private void rebuildAppList() {
         apps.clear();
         apps.addAll(GameAppsHelper.filterValidApps(appsByComponent.values()));
-        apps.sort(LauncherAppState.getInstance().getAppComparator());
+        apps.sort(LauncherAppState.getInstance().getAppNameComparator());
         model.updateGameApps(launcher, this.apps,columnCount);
         rebuildAdapterItems();
     }
@@ -401,6 +401,41 @@ class AlphabeticalAppsGameList implements AppsListProvider {
 
     public void refresh() {
         this.rebuildAppList();
+    }
+
+    /**
+     * Replaces the whole app set (the model's bind of all apps).
+     */
+    public void setAllApps(List<AppInfo2> apps) {
+        appsByComponent.clear();
+        addApps(apps);
+    }
+
+    /**
+     * Drops every app; the list shows its empty row.
+     */
+    public void clear() {
+        appsByComponent.clear();
+        rebuildAppList();
+    }
+
+    /**
+     * Shows the given apps as search results, in their order.
+     */
+    public void setSearchResults(List<AppInfo2> results) {
+        setFilterComponents(results.stream().map(AppInfo2::getComponentKey)
+                .collect(Collectors.toCollection(ArrayList::new)));
+    }
+
+    public boolean isEmpty() {
+        return adapterItems.isEmpty();
+    }
+
+    /**
+     * The loading message stands centred; the no-results message of a search starts at the edge.
+     */
+    public boolean shouldCenterEmptyText() {
+        return !isSearchActive();
     }
 
     public void setPushRecommendations(List<RecommendItem> items) {

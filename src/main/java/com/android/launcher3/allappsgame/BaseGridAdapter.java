@@ -15,13 +15,14 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.SearchHistoryUtils;
 import com.android.launcher3.allapps.AllAppsSearchController;
+import com.android.launcher3.allapps.AllAppsItems;
 import com.android.launcher3.allapps.AppListUtils;
 import com.android.launcher3.allapps.AppViewHolder;
 import com.android.launcher3.allapps.SearchBarController;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.h5center.applet.AppletViewHolder;
 import com.transsion.xlauncher.palette.PaletteControls;
-import com.transsion.xlauncher.setting.LauncherSettings;
+import com.transsion.xlauncher.setting.SettingPreferences;
 
 import java.util.List;
 import java.util.Optional;
@@ -34,7 +35,7 @@ abstract class BaseGridAdapter<VH extends RecyclerView.ViewHolder> extends Recyc
     private View.OnClickListener clickListener;
     private boolean filterActive;
     private final boolean hideIconLabels;
-    private final AppList appList;
+    private final AlphabeticalAppsGameList appList;
     private final View.OnLongClickListener longClickListener;
     private final BaseGridAdapter<VH>.AppsGridLayoutManager layoutManager;
     private final Launcher launcher;
@@ -52,7 +53,7 @@ abstract class BaseGridAdapter<VH extends RecyclerView.ViewHolder> extends Recyc
      * updateTextColor runs. The hide-labels setting is read once, so a later change takes effect
      * only with a new adapter.
      */
-    public BaseGridAdapter(Launcher launcher, AppList appList, View.OnTouchListener touchListener, View.OnClickListener itemClickListener, View.OnLongClickListener longClickListener) {
+    public BaseGridAdapter(Launcher launcher, AlphabeticalAppsGameList appList, View.OnTouchListener touchListener, View.OnClickListener itemClickListener, View.OnLongClickListener longClickListener) {
         this.filterActive = false;
         this.appList = appList;
         this.launcher = launcher;
@@ -63,7 +64,7 @@ abstract class BaseGridAdapter<VH extends RecyclerView.ViewHolder> extends Recyc
         this.itemClickListener = itemClickListener;
         this.longClickListener = longClickListener;
         this.textColor = launcher.getResources().getColor(R.color.picture_white_bg_text_color, null);
-        this.hideIconLabels = LauncherSettings.getBoolean(getLauncher(), "ui_drawer_hide_icon_labels", R.bool.preferences_interface_drawer_hide_icon_labels_default);
+        this.hideIconLabels = SettingPreferences.getBooleanRes(getLauncher(), "ui_drawer_hide_icon_labels", R.bool.preferences_interface_drawer_hide_icon_labels_default);
     }
 
     protected void updateTextColor() {
@@ -74,8 +75,8 @@ abstract class BaseGridAdapter<VH extends RecyclerView.ViewHolder> extends Recyc
      * Returns null for any out-of-range position, including negative positions and every position
      * on an empty list, so callers must handle null.
      */
-    protected AppListUtils.AppListItem getItemAt(int position) {
-        List<AppListUtils.AppListItem> items = getAppList().getItems();
+    protected AllAppsItems.AppItem getItemAt(int position) {
+        List<AllAppsItems.AppItem> items = getAppList().getItems();
         if (position >= 0 && position < items.size()) {
             return items.get(position);
         }
@@ -109,7 +110,7 @@ abstract class BaseGridAdapter<VH extends RecyclerView.ViewHolder> extends Recyc
 
     @Override
     public int getItemViewType(int position) {
-        AppListUtils.AppListItem appListItem = getItemAt(position);
+        AllAppsItems.AppItem appListItem = getItemAt(position);
         // A position with no item reports view type 15 instead of throwing.
         return appListItem == null ? 15 : appListItem.viewType;
     }
@@ -134,7 +135,7 @@ abstract class BaseGridAdapter<VH extends RecyclerView.ViewHolder> extends Recyc
         return this.layoutManager;
     }
 
-    protected AppList getAppList() {
+    protected AlphabeticalAppsGameList getAppList() {
         return this.appList;
     }
 
@@ -164,12 +165,12 @@ abstract class BaseGridAdapter<VH extends RecyclerView.ViewHolder> extends Recyc
      * such view exists.
      */
     protected void applyIconColor(AppViewHolder appViewHolder) {
-        DeviceProfile deviceProfile = LauncherAppState.getInstance().deviceProfile;
+        DeviceProfile deviceProfile = LauncherAppState.getInstance().getDeviceProfile();
         View findViewById = appViewHolder.itemView.findViewById(R.id.icon);
         if (findViewById instanceof BubbleTextView) {
             ((BubbleTextView) findViewById).setIconSize(deviceProfile.iconSize);
         } else if (appViewHolder instanceof AppletViewHolder) {
-            ((AppletViewHolder) appViewHolder).applyIconStyle(deviceProfile);
+            ((AppletViewHolder) appViewHolder).applyItemInfo(deviceProfile);
         }
     }
 
@@ -212,12 +213,19 @@ abstract class BaseGridAdapter<VH extends RecyclerView.ViewHolder> extends Recyc
      * position is true. Example: header index 10 and count 4 make 10–13 false and 9 and 14 true.
      */
     protected boolean shouldDrawItem(int position) {
-        AppListUtils.AppListItem appListItem;
+        AllAppsItems.AppItem appListItem;
         if (this.filterActive) {
             AppListUtils.AppListSection appListSection = this.section;
-            return appListSection == null || (appListItem = appListSection.header) == null || position < appListItem.index || position >= appListItem.index + appListSection.count;
+            return appListSection == null || (appListItem = appListSection.header) == null || position < appListItem.position || position >= appListItem.position + appListSection.count;
         }
         return false;
+    }
+
+    /**
+     * The grid draws no extra decoration between its items.
+     */
+    public RecyclerView.ItemDecoration createItemDecoration() {
+        return null;
     }
 
     protected boolean hasSections() {
@@ -246,7 +254,7 @@ abstract class BaseGridAdapter<VH extends RecyclerView.ViewHolder> extends Recyc
         @Override
         public void onInitializeAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
             super.onInitializeAccessibilityEvent(accessibilityEvent);
-            e.h.o.e0.b.a(accessibilityEvent).c(BaseGridAdapter.this.getAppList().getAppCount());
+            androidx.core.view.accessibility.AccessibilityEventCompat.asRecord(accessibilityEvent).setItemCount(BaseGridAdapter.this.getAppList().getItemCount());
         }
     }
 

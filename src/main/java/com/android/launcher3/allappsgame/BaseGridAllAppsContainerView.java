@@ -15,11 +15,11 @@ import com.android.launcher3.allapps.SearchBarController;
 import com.android.launcher3.util.ComponentKey;
 import com.android.launcher3.util.SpanLookup;
 import com.transsion.launcher.LauncherLog;
-import com.transsion.xlauncher.h5center.game.GameAbTestConfig;
+import com.transsion.xlauncher.h5center.game.HotGameModel;
 import com.transsion.xlauncher.picture.PictureTopBar;
 import com.transsion.xlauncher.recommend.RecommendItem;
 
-import shared.launcher.core.util.thread.ExecutorHelper;
+import com.android.launcher3.util.Executors;
 import com.transsion.xlauncher.h5center.bean.ThemeIconHolder;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
 
     @Override
     public void setRecommendedApps(List<RecommendItem> list) {
-        getList().setRecommendations(list);
+        getList().setPushRecommendations(list);
         updateLetters();
     }
 
@@ -93,7 +93,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
 
     @Override
     public void setTopApps(List<ComponentKey> list) {
-        getList().setTopApps(list);
+        getList().setFilterItems(list);
         updateLetters();
     }
 
@@ -118,7 +118,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
         super.refreshApps();
         // Theme icon preloading runs on a background executor, so refreshApps does not wait for
         // it.
-        ExecutorHelper.runAsync(this::preloadThemeIcons);
+        Executors.THREAD_POOL_EXECUTOR.execute(this::preloadThemeIcons);
     }
 
     @Override
@@ -163,7 +163,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
 
     @Override
     public List<ComponentKey> getTopApps() {
-        return getList().getTopApps();
+        return getList().getSectionComponents();
     }
 
     @Override
@@ -208,7 +208,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
 
     @Override
     public ArrayList<AppInfo2> getFreqSectionApps() {
-        return getList().getFreqApps();
+        return getList().getRecentApps();
     }
 
     @Override
@@ -224,15 +224,15 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     @Override
     protected void onWindowVisibilityChanged(int i) {
         // Logs every visibility change. Only VISIBLE (0) and GONE (8) are reported to
-        // GameAbTestConfig; INVISIBLE reports neither. Nothing is reported while all apps is
+        // the games show trace (HotGameModel); INVISIBLE reports neither. Nothing is reported while all apps is
         // disabled.
         super.onWindowVisibilityChanged(i);
         LauncherLog.info("BaseGridAllAppsContainerView, onWindowVisibilityChanged visibility:" + i);
         if (getLauncher().isAllAppsEnabled()) {
             if (i == 0) {
-                GameAbTestConfig.onGameShown();
+                HotGameModel.resumeAzGameShowTag();
             } else if (i == 8) {
-                GameAbTestConfig.onGameHidden();
+                HotGameModel.pauseAzGameShowTag();
             }
         }
     }
@@ -254,7 +254,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
 
     @Override
     public void setApps(List<AppInfo2> list, List<ComponentKey> list2) {
-        getList().setApps(list, list2);
+        getList().setAppsAndFilters(list, list2);
         updateLetters();
     }
 

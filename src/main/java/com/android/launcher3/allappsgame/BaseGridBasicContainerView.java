@@ -11,7 +11,7 @@ import android.view.ViewStub;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.android.launcher3.AppInfo2;
 import com.android.launcher3.BaseContainerView;
@@ -35,10 +35,10 @@ import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.folder.Folder;
 import com.transsion.xlauncher.palette.PaletteControls;
 import com.transsion.xlauncher.popup.PopupContainer;
-import com.transsion.xlauncher.popup.PopupItemFilter;
+import com.transsion.xlauncher.popup.PackageUserKey;
 
 import com.transsion.xlauncher.h5center.bean.ThemeIconHolder;
-import shared.launcher.core.ui.display.DisplayUtils;
+import app.launcher.util.ItelUtils;
 import shared.launcher.core.state.listener.LauncherStateListener;
 
 import java.util.LinkedList;
@@ -48,21 +48,21 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 /**
- * Owns the AppList, the adapter and the recycler view and wires them together. Subclasses supply
+ * Owns the AlphabeticalAppsGameList, the adapter and the recycler view and wires them together. Subclasses supply
  * the adapter and any extra views.
  */
 abstract class BaseGridBasicContainerView extends BaseContainerView implements DragEndListener, LauncherStateListener, OnConfigListener, View.OnTouchListener, View.OnLongClickListener {
     private LetterSelectorLayout letterSelector;
     private final Launcher launcher;
-    private final AppList appList;
-    private final AllAppsAdapter adapter;
+    private final AlphabeticalAppsGameList appList;
+    private final AllAppsGameAdapter adapter;
     private AllAppsGameRecyclerView recyclerView;
     private final SpanLookup spanLookup;
     private int numAppsPerRow = 0;
     private int lastBgColor = -1;
     private int lastTextColor = -1;
 
-    protected abstract AllAppsAdapter createAdapter();
+    protected abstract AllAppsGameAdapter createAdapter();
 
     protected abstract void initViews();
 
@@ -90,7 +90,7 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
     public BaseGridBasicContainerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.launcher = (Launcher) context;
-        this.appList = new AppList(getLauncher());
+        this.appList = new AlphabeticalAppsGameList(getLauncher());
         this.adapter = createAdapter();
         this.adapter.setClickListener(view -> onItemClicked(view));
         this.appList.setAdapter(getAdapter());
@@ -127,8 +127,8 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(getAdapter().getLayoutManager());
         this.recyclerView.setHasFixedSize(true);
-        if (this.recyclerView.getItemAnimator() instanceof o) {
-            ((o) this.recyclerView.getItemAnimator()).Q(false);
+        if (this.recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
         RecyclerView.ItemDecoration createItemDecoration = this.adapter.createItemDecoration();
         if (createItemDecoration != null) {
@@ -171,8 +171,8 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
             recyclerView.getLocationInWindow(mWinLoc);
             bubbleTextView.getLocationInWindow(mWinLoc2);
             bubbleTextView.getIconBounds(iconBounds);
-            float bottom = launcher.getOpenPopup() == null ? 0.0f : launcher.getOpenPopup().getContentView().getPaddingBottom();
-            float duration = DisplayUtils.getScreenHeight(getContext()) - bottom;
+            float bottom = launcher.getOpenPopup() == null ? 0.0f : launcher.getOpenPopup().getPaddingBottom();
+            float duration = ItelUtils.getScreenHeight(getContext()) - bottom;
             if (mWinLoc2[1] + iconBounds.top > mWinLoc[1] && mWinLoc2[1] + iconBounds.bottom <= duration) {
                 available = true;
             }
@@ -224,8 +224,8 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
         for (DragController.DragItem dragItem : dragItems) {
             boolean occupied = false;
             if (target instanceof Workspace) {
-                int screenId = getLauncher().getCurrentScreenId();
-                CellLayout cellLayout = (CellLayout) ((Workspace) target).getChildAt(screenId);
+                long screenId = getLauncher().getCurrentScreenId();
+                CellLayout cellLayout = ((Workspace) target).getScreenWithId(screenId);
                 ItemInfo itemInfo = (ItemInfo) dragItem.info;
                 if (cellLayout != null) {
                     occupied = !cellLayout.isRegionVacant(null, itemInfo.cellX, itemInfo.cellY);
@@ -242,7 +242,7 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
     public void onThemeChanged() {
         // Both caches start at -1, which as a color is opaque white, so a palette that reports
         // white for both skips the first refresh.
-        int k = PaletteControls.getInstance(getContext()).getBgColor();
+        int k = PaletteControls.getInstance(getContext()).primaryColor;
         int v = PaletteControls.getInstance(getContext()).getTextColor();
         if (this.lastBgColor != k || v != this.lastTextColor) {
             this.lastBgColor = k;
@@ -320,21 +320,21 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
     protected void refreshApps() {
         // Badges are updated only when the drawer setting is on; the adapter is refreshed in every
         // case.
-        if (LauncherAppState.getModel().getDrawerSettings().showBadges) {
+        if (LauncherAppState.getInstance().getModel().getDrawerSettings().showBadges) {
             getList().getApps().forEach(appInfo -> applyBadge(appInfo));
         }
         AppListUtils.refreshAdapter(this.adapter);
     }
 
     protected void refreshMatchingItems(Set<?> userPackages) {
-        PopupItemFilter filter = new PopupItemFilter(null, null);
+        PackageUserKey filter = new PackageUserKey(null, null, null);
         int childCount = getRecyclerView().getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = getRecyclerView().getChildAt(i);
             if (childAt instanceof BubbleTextView) {
                 if (childAt.getTag() instanceof ItemInfo) {
                     ItemInfo itemInfo = (ItemInfo) childAt.getTag();
-                    if (filter.matches(itemInfo) && userPackages.contains(filter)) {
+                    if (filter.setFromItem(itemInfo) && userPackages.contains(filter)) {
                         BubbleTextView bubbleTextView = (BubbleTextView) childAt;
                         bubbleTextView.setPackageStatus(bubbleTextView.getComponentName().getPackageName(), itemInfo, true);
                     }
@@ -359,13 +359,13 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
                 if (getDeviceProfile().isLargeScreen()) {
                     return true;
                 }
-                PopupContainer.showForView(getLauncher(), view);
+                PopupContainer.show(getLauncher(), view);
                 getDragLayer().performHapticFeedback(1);
                 return true;
             } else if (view.getTag() instanceof ThemeIconHolder) {
                 ThemeIconHolder themeIconItem = (ThemeIconHolder) view.getTag();
                 if (!getDeviceProfile().isLargeScreen() && !themeIconItem.isSystem) {
-                    PopupContainer.showForAppItem(getLauncher(), view, themeIconItem);
+                    PopupContainer.show(getLauncher(), view);
                 }
                 return true;
             }
@@ -396,12 +396,12 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
             this.numAppsPerRow = i2;
             getRecyclerView().setNumAppsPerRow(dp, this.numAppsPerRow);
             getAdapter().setSpanCount(this.numAppsPerRow);
-            getList().setNumColumns(this.numAppsPerRow);
+            getList().setColumnCount(this.numAppsPerRow);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    protected AllAppsAdapter getAdapter() {
+    protected AllAppsGameAdapter getAdapter() {
         return this.adapter;
     }
 
@@ -429,7 +429,7 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
         return this.launcher;
     }
 
-    protected AppList getList() {
+    protected AlphabeticalAppsGameList getList() {
         return this.appList;
     }
 

@@ -30,19 +30,19 @@ import com.android.launcher3.allapps.AllAppsContainerView;
 import com.android.launcher3.BaseRecyclerView;
 import com.android.launcher3.SearchHistoryUtils;
 import com.android.launcher3.allapps.AllAppsSearchController;
+import com.android.launcher3.allapps.AllAppsItems;
 import com.android.launcher3.allapps.AppListUtils;
 import com.android.launcher3.allapps.SearchBarController;
 import com.android.launcher3.util.ComponentKey;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LetterSelectorLayout;
 import com.transsion.launcher.LauncherLog;
-import com.transsion.xlauncher.h5center.game.GameAbTestConfig;
+import com.transsion.xlauncher.h5center.game.HotGameModel;
 import com.transsion.xlauncher.h5center.history.GameHistoryDrawerLayout;
 import com.transsion.xlauncher.picture.PictureTopBar;
-import com.transsion.xlauncher.popup.PopupController;
-import com.transsion.xlauncher.search.util.SearchLog;
+import com.transsion.xlauncher.popup.PopupHelper;
 
-import lib.common.service.report.Analytics;
+import analytics.Analytics;
 import lib.common.service.report.EventParamsBuilder;
 import lib.common.service.search.AppEventBus;
 import lib.common.service.search.SearchResultsListener;
@@ -139,7 +139,7 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
             return;
         }
         // The loop works on a copy, so later changes to the adapter items do not affect it.
-        List<AppListUtils.AppListItem> list = new ArrayList<>(getList().getAdapterItems());
+        List<AllAppsItems.AppItem> list = new ArrayList<>(getList().getItems());
         int size = list.size();
         int position = -1;
         int possiblePosition = -1;
@@ -147,7 +147,7 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
         // with the same package and user is used. If neither is found, highLightPosition keeps its
         // previous value.
         for (int i = 0; i < size; i++) {
-            AppListUtils.AppListItem item = list.get(i);
+            AllAppsItems.AppItem item = list.get(i);
             if (item == null || "\u2661".equals(item.sectionName)
                     || item.isDivider || item.appInfo == null) {
                 continue;
@@ -173,7 +173,7 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
         GridLayoutManager layoutManager = (GridLayoutManager) getRecyclerView().getLayoutManager();
         if (layoutManager != null && highLightPosition > -1) {
             int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
-            SearchLog.log("mHighLightPosition = " + highLightPosition);
+            LauncherLog.debug("mHighLightPosition = " + highLightPosition);
             // The prompt starts at once only for rows above the last fully visible one. Any other
             // position, including equal, is scrolled to first, and RecyclerScrollListener starts
             // the prompt when scrolling goes idle.
@@ -205,7 +205,7 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
             // The background's padding is its shadow. Subtracting it lines the visible edge up
             // with the inset, e.g. top 48 with a 6 px shadow gives a margin of 42.
             marginLayoutParams.topMargin = padding.top - shadow.top;
-            pictureTopBar.refreshLayout();
+            pictureTopBar.updateLayout();
             searchBoxContainer.requestLayout();
         }
 
@@ -268,8 +268,8 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
 
     @Override
     public void clearSearchResult() {
-        getList().setOrderedFilter(null);
-        getAdapter().setLastSearchQuery(null);
+        getList().setFilterComponents(null);
+        getAdapter().setSearchQuery(null);
         getRecyclerView().jumpToTop();
         // The letters are rebuilt only if updateLetters ran since the last clear.
         if (lettersUpdated) {
@@ -289,7 +289,7 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
     protected void updateLetters() {
         // Letters are rebuilt only for the unfiltered list. A search filter would leave them
         // showing only the matching sections.
-        if (!getList().hasFilter()) {
+        if (!getList().isSearchActive()) {
             lettersUpdated = true;
             updateLetterSelector(true);
         }
@@ -344,7 +344,7 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
     }
 
     protected boolean isTopBarVisible() {
-        return pictureTopBar != null && pictureTopBar.isShowing();
+        return pictureTopBar != null && pictureTopBar.isShown();
     }
 
     @Override
@@ -412,8 +412,8 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
                 onMoreGamesClicked();
 
                 EventParamsBuilder builder = EventParamsBuilder.create();
-                builder.put("ABTESTID", GameAbTestConfig.abTestId);
-                Analytics.logEvent("az_detailpage_moregame_cl", builder.build());
+                builder.put("ABTESTID", HotGameModel.abTestId);
+                Analytics.reportFbEvent("az_detailpage_moregame_cl", builder.build());
             }
         });
         playButton.setOnClickListener(new View.OnClickListener() {
@@ -436,8 +436,8 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
         }
 
         EventParamsBuilder builder = EventParamsBuilder.create();
-        builder.put("ABTESTID", GameAbTestConfig.abTestId);
-        Analytics.logEvent("az_history_played_cl", builder.build());
+        builder.put("ABTESTID", HotGameModel.abTestId);
+        Analytics.reportFbEvent("az_history_played_cl", builder.build());
     }
 
     protected void updateSearchBar() {
@@ -536,8 +536,8 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
         // The query is saved even when result is null. A null result leaves the list as it is.
         SearchHistoryUtils.saveSearchQuery(query, getContext());
         if (result != null) {
-            getList().setOrderedFilter(result);
-            getAdapter().setLastSearchQuery(query);
+            getList().setFilterComponents(result);
+            getAdapter().setSearchQuery(query);
             getRecyclerView().jumpToTop();
         }
     }
@@ -601,7 +601,7 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
             // No letters are drawn while a search filter is active, while letters are turned off,
             // or while there are no columns.
             boolean enabledDrawLetters = lettersEnabled
-                    && getNumAppsPerRow() != 0 && !getList().hasFilter();
+                    && getNumAppsPerRow() != 0 && !getList().isSearchActive();
             LauncherLog.debug("BaseGridElementContainerView enabledDrawLetters:"
                     + enabledDrawLetters);
             return enabledDrawLetters;
@@ -616,8 +616,8 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
             if (!letterScrollEnabled || getNumAppsPerRow() == 0) {
                 return;
             }
-            List<AppListUtils.AppListItem> visibleApps =
-                    getList().getAdapterItems();
+            List<AllAppsItems.AppItem> visibleApps =
+                    getList().getItems();
             if (visibleApps.isEmpty()) {
                 return;
             }
@@ -628,7 +628,7 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
                         LinearLayoutManager) {
                     LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
                     int firstVisibleItemPos = lm.findFirstVisibleItemPosition();
-                    AppListUtils.AppListItem firstVisibleItem =
+                    AllAppsItems.AppItem firstVisibleItem =
                             visibleApps.get(firstVisibleItemPos);
                     // An item with an empty section name is skipped in favour of the next one when
                     // there is one. A -1 or out-of-range position throws, and the catch below
@@ -673,9 +673,9 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
                             hideInputMethod(getRecyclerView());
                         }
                     }
-                    PopupController popupController = getLauncher().getPopupController();
+                    PopupHelper popupController = getLauncher().getPopupHelper();
                     if (popupController != null) {
-                        popupController.dismiss();
+                        popupController.closePopup(true);
                     }
                 }
             } else {

@@ -11,7 +11,7 @@ import com.android.launcher3.allapps.AllAppsFollowHelper;
 import com.android.launcher3.allapps.FollowHandsHelper;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
-import com.transsion.xlauncher.popup.PopupController;
+import com.transsion.xlauncher.popup.PopupHelper;
 import com.transsion.xlauncher.push.PushHelper2;
 import com.transsion.xlauncher.zeroscroll.AzUpTouchHelper;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollAZUpThirdFragment;
@@ -19,7 +19,8 @@ import com.transsion.xlauncher.zeroscroll.ZeroScrollController;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollHost;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollStateListener;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollTouchCallback;
-import common.utils.settings.prefs.DeviceUtils;
+import com.transsion.xlauncher.h5center.H5SwitchUtils;
+import i.g.x.h5.DiscoverSettings;
 
 abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
         implements ZeroScrollStateListener, ZeroScrollTouchCallback, ZeroScrollHost {
@@ -55,7 +56,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
             // showAzInsApp brings it back.
             zeroScrollController.remove();
             // 初始化时判断 az user open or close
-            setAzDiscoverClose(DeviceUtils.getBoolean(getContext(), "key_az_user_close_discover"));
+            setAzDiscoverClose(DiscoverSettings.getBoolean2(getContext(), "key_az_user_close_discover"));
         }
     }
 
@@ -71,7 +72,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
         super(context, attrs, defStyleAttr);
         // Without zero-scroll support, the fragment and controller stay null and followHandsHelper
         // stays allAppsFollowHelper.
-        if (DeviceUtils.isZeroScrollSupported(context)) {
+        if (H5SwitchUtils.isDiscoverEnabled(context)) {
             initZeroAZUp(context);
         }
 
@@ -139,9 +140,9 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
      */
     @Override
     public void dismissPopup() {
-        PopupController popupController = getLauncher().getPopupController();
+        PopupHelper popupController = getLauncher().getPopupHelper();
         if (popupController != null) {
-            popupController.dismiss();
+            popupController.closePopup(true);
         }
     }
 
@@ -189,7 +190,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
         // The zero-scroll helper is used only when the user has not closed discovery and the
         // controller supplies a non-null helper.
         followHandsHelper = allAppsFollowHelper;
-        if (!DeviceUtils.getBoolean(getContext(), "key_az_user_close_discover")) {
+        if (!DiscoverSettings.getBoolean2(getContext(), "key_az_user_close_discover")) {
             if ((zeroScrollFragment != null) && zeroScrollController != null) {
                 if (zeroScrollController.getFollowHandsHelper() != null) {
                     followHandsHelper = zeroScrollController.getFollowHandsHelper();

@@ -64,7 +64,7 @@ class GameAppsHelper {
 
     private void sortApps(ArrayList<AppInfo2> apps) {
         if (!apps.isEmpty()) {
-            apps.sort(LauncherAppState.getInstance().getAppComparator());
+            apps.sort(LauncherAppState.getInstance().getAppNameComparator());
         }
     }
 
@@ -226,7 +226,7 @@ class GameAppsHelper {
         // A missing model, test bean or info, or an empty format, each fall back to the default
         // title.
         if (gameModel != null) {
-            AbTestBean.TestBean abTestBean = gameModel.getTestBean();
+            AbTestBean.TestBean abTestBean = gameModel.getTestBean2();
             if (abTestBean != null) {
                 AbTestBean.TestInfo testInfo = abTestBean.getInfo();
                 if (testInfo != null) {

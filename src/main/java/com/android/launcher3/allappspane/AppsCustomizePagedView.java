@@ -419,7 +419,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
             // comparator treats as equal to one already present is not added. A result of pos -3
             // means insert at index 2.
             int pos = Collections.binarySearch(apps, info,
-                    LauncherAppState.getInstance().getAppComparator());
+                    LauncherAppState.getInstance().getAppNameComparator());
             if (pos < 0) {
                 apps.add(-(pos + 1), info);
             }
