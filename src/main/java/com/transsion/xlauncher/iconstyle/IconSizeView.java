@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.android.launcher3.accessibility.AccessibilityHelper;
+import com.android.launcher3.accessibility.AccessibilityAnnouncer;
 import com.transsion.itel.launcher.R;
 import com.transsion.widgetslib.widget.seekbar.OSSectionSeekbar;
 import com.transsion.xlauncher.setting.DynamicGridSettings;
@@ -28,7 +28,7 @@ public class IconSizeView extends FrameLayout {
     OSSectionSeekbar seekBar;
     String[] displayNames;
     String[] sizeValues;
-    AccessibilityHelper accessibilityHelper;
+    AccessibilityAnnouncer accessibilityHelper;
     IconStyleSettingActivity previewActivity;
 
     public IconSizeView(@NonNull Context context) {
@@ -61,7 +61,7 @@ public class IconSizeView extends FrameLayout {
             formatValues[i] = formatter.format(Integer.parseInt(values[i]) / 100.0);
         }
         sizeValues = getResources().getStringArray(R.array.setting_icon_scale_values);
-        accessibilityHelper = AccessibilityHelper.forView(seekBar);
+        accessibilityHelper = AccessibilityAnnouncer.getInstance(getContext());
         // Matching is by string, so each value must be spelled exactly as String.valueOf renders
         // the stored scale. Without a match the seekbar starts at position 0.
         String currentValue = String.valueOf(DynamicGridSettings.getIconSizeScale(getContext()));

@@ -20,7 +20,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherAppWidgetProviderInfo;
 import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.accessibility.AccessibilityHelper;
+import com.android.launcher3.accessibility.AccessibilityAnnouncer;
 import com.android.launcher3.compat.LauncherActivityInfoCompatVirtual;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.util.WallpaperUtils;
@@ -42,7 +42,7 @@ public class IconSizeSettingActivity extends BaseCompatActivity {
     String[] scaleValues;
     CellLayout previewLayout;
     InvariantDeviceProfile deviceProfile;
-    AccessibilityHelper accessibilityDelegate;
+    AccessibilityAnnouncer accessibilityDelegate;
     OSSectionSeekbar sizeSeekBar;
     String[] scaleLabels;
     PaletteControls paletteControls;
@@ -116,7 +116,7 @@ public class IconSizeSettingActivity extends BaseCompatActivity {
         }
 
         scaleValues = getResources().getStringArray(R.array.setting_icon_scale_values);
-        accessibilityDelegate = AccessibilityHelper.create(sizeSeekBar);
+        accessibilityDelegate = AccessibilityAnnouncer.getInstance(this);
 
         // Stays 0, the first scale, when the stored scale matches none of the values.
         int currentIndex = 0;
