@@ -162,6 +162,8 @@ public class LauncherProvider extends ContentProvider {
                 result.putBoolean(LauncherSettings.EXTRA_VALUE, applySort(extras));
                 return result;
             case LauncherSettings.METHOD_WAS_EMPTY_DB_CREATED:
+                // Opening the database creates it on the first run, which sets the flag.
+                getHelper().getWritableDatabase();
                 result.putBoolean(LauncherSettings.EXTRA_VALUE,
                         prefs(getContext()).getBoolean(EMPTY_DATABASE_CREATED, false));
                 return result;

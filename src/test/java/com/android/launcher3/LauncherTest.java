@@ -1,18 +1,48 @@
 package com.android.launcher3;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.os.Process;
+import android.os.SystemClock;
+import android.os.UserHandle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import com.android.launcher3.util.ThreadPools;
+import com.transsion.xlauncher.folder.FolderIcon;
+import com.transsion.xlauncher.popup.PopupContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -33,5 +63,193 @@ public class LauncherTest {
         assertNotNull(launcher.getWorkspace());
         assertNotNull(launcher.getHotseat());
         assertTrue("the home activity stays open", !launcher.isFinishing());
+    }
+
+    @Test
+    public void firstRunPutsTheInstalledAppsOnTheWorkspaceAndATapStartsOne() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ComponentName notes = installApp(app, "org.example.notes", "org.example.notes.Main");
+
+        Launcher launcher = openHome(app);
+
+        BubbleTextView icon = findView(launcher.getWorkspace(), BubbleTextView.class);
+        assertNotNull("the app's icon is on a page", icon);
+        icon.performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(notes, started.getComponent());
+    }
+
+    @Test
+    public void longPressOpensThePopupAndADragMovesTheIconToAnotherCell() {
+        Application app = ApplicationProvider.getApplicationContext();
+        installApp(app, "org.example.notes", "org.example.notes.Main");
+        Launcher launcher = openHome(app);
+        BubbleTextView icon = findView(launcher.getWorkspace(), BubbleTextView.class);
+        ItemInfo item = (ItemInfo) icon.getTag();
+        // A finger touch puts the window into touch mode, which the workspace's drag start needs.
+        ReflectionHelpers.callInstanceMethod(launcher.getWindow().getDecorView().getViewRootImpl(),
+                "ensureTouchModeLocally", ClassParameter.from(boolean.class, true));
+
+        assertTrue(icon.performLongClick());
+        assertNotNull("the icon's popup", PopupContainer.getOpenPopup(launcher));
+        assertTrue(launcher.getDragController().isDragging());
+
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        int[] from = new int[2];
+        int[] to = new int[2];
+        page.cellToCenterPoint(item.cellX, item.cellY, from);
+        page.cellToCenterPoint(2, 3, to);
+        int[] offset = new int[2];
+        DragLayer dragLayer = launcher.getDragLayer();
+        dragLayer.getDescendantCoordRelativeToSelf(page, offset);
+        long t = SystemClock.uptimeMillis();
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
+                from[0] + offset[0], from[1] + offset[1], 0));
+        for (int step = 1; step <= 5; step++) {
+            dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, MotionEvent.ACTION_MOVE,
+                    from[0] + offset[0] + (to[0] - from[0]) * step / 5f,
+                    from[1] + offset[1] + (to[1] - from[1]) * step / 5f, 0));
+            ShadowLooper.idleMainLooper();
+        }
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP,
+                to[0] + offset[0], to[1] + offset[1], 0));
+        runLoader();
+
+        assertTrue(!launcher.getDragController().isDragging());
+        assertNotEquals("the icon left its cell", 0, item.cellX + item.cellY);
+        try (Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI,
+                new String[] {LauncherSettings.Favorites.CELLX, LauncherSettings.Favorites.CELLY},
+                LauncherSettings.Favorites._ID + "=?", new String[] {String.valueOf(item.id)}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("the model stored the new cell", item.cellX, c.getInt(0));
+            assertEquals(item.cellY, c.getInt(1));
+        }
+    }
+
+    @Test
+    public void storedFolderAndWidgetAreBoundOnTheirPage() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ComponentName notes = installApp(app, "org.example.notes", "org.example.notes.Main");
+        ComponentName clock = installApp(app, "org.example.clock", "org.example.clock.Main");
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName("org.example.clock", "org.example.clock.Widget");
+        provider.minWidth = 100;
+        provider.minHeight = 50;
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(provider);
+        int widgetId = 7;
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(widgetId, provider.provider);
+
+        ContentResolver resolver = app.getContentResolver();
+        ContentValues screen = new ContentValues();
+        screen.put(LauncherSettings.WorkspaceScreens._ID, 0);
+        screen.put(LauncherSettings.WorkspaceScreens.SCREEN_RANK, 0);
+        resolver.insert(LauncherSettings.WorkspaceScreens.CONTENT_URI, screen);
+        resolver.insert(LauncherSettings.Favorites.CONTENT_URI,
+                row(10, ItemInfo.ITEM_TYPE_FOLDER, ItemInfo.CONTAINER_DESKTOP, 1, 1, "Tools", null));
+        resolver.insert(LauncherSettings.Favorites.CONTENT_URI,
+                row(11, ItemInfo.ITEM_TYPE_APPLICATION, 10, 0, 0, null, notes));
+        resolver.insert(LauncherSettings.Favorites.CONTENT_URI,
+                row(12, ItemInfo.ITEM_TYPE_APPLICATION, 10, 1, 0, null, clock));
+        ContentValues widget = row(13, ItemInfo.ITEM_TYPE_APPWIDGET, ItemInfo.CONTAINER_DESKTOP, 0, 3, null, null);
+        widget.put(LauncherSettings.Favorites.APPWIDGET_ID, widgetId);
+        widget.put(LauncherSettings.Favorites.APPWIDGET_PROVIDER, provider.provider.flattenToString());
+        widget.put(LauncherSettings.Favorites.SPANX, 2);
+        resolver.insert(LauncherSettings.Favorites.CONTENT_URI, widget);
+        LauncherSettings.Global.call(LauncherSettings.METHOD_CLEAR_EMPTY_DB_FLAG, null);
+
+        Launcher launcher = openHome(app);
+
+        FolderIcon folder = findView(launcher.getWorkspace(), FolderIcon.class);
+        assertNotNull("the folder's icon is on the page", folder);
+        FolderInfo info = (FolderInfo) folder.getTag();
+        assertEquals(10, info.id);
+        assertEquals(2, info.contents.size());
+        AppWidgetHostView host = findView(launcher.getWorkspace(), AppWidgetHostView.class);
+        assertNotNull("the widget is on the page", host);
+        assertEquals(widgetId, host.getAppWidgetId());
+    }
+
+    private static ContentValues row(long id, int type, long container, int x, int y, String title,
+            ComponentName app) {
+        ContentValues v = new ContentValues();
+        v.put(LauncherSettings.Favorites._ID, id);
+        v.put(LauncherSettings.Favorites.ITEM_TYPE, type);
+        v.put(LauncherSettings.Favorites.CONTAINER, container);
+        v.put(LauncherSettings.Favorites.SCREEN, 0);
+        v.put(LauncherSettings.Favorites.CELLX, x);
+        v.put(LauncherSettings.Favorites.CELLY, y);
+        v.put(LauncherSettings.Favorites.SPANX, 1);
+        v.put(LauncherSettings.Favorites.SPANY, 1);
+        v.put(LauncherSettings.Favorites.RANK, x);
+        v.put(LauncherSettings.Favorites.TITLE, title);
+        if (app != null) {
+            v.put(LauncherSettings.Favorites.INTENT, new Intent(Intent.ACTION_MAIN)
+                    .addCategory(Intent.CATEGORY_LAUNCHER).setComponent(app).toUri(0));
+        }
+        return v;
+    }
+
+    /**
+     * Installs a launchable app: its package and MAIN/LAUNCHER activity in the package manager,
+     * and the activity in the list LauncherApps reports.
+     */
+    static ComponentName installApp(Context context, String pkg, String cls) {
+        ComponentName cn = new ComponentName(pkg, cls);
+        ApplicationInfo ai = new ApplicationInfo();
+        ai.packageName = pkg;
+        ai.enabled = true;
+        ai.flags = ApplicationInfo.FLAG_INSTALLED;
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = ai;
+        shadowOf(context.getPackageManager()).installPackage(pi);
+        ActivityInfo activity = shadowOf(context.getPackageManager()).addActivityIfNotPresent(cn);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(cn, filter);
+        ClassLoader loader = LauncherTest.class.getClassLoader();
+        Object internal = ReflectionHelpers.callConstructor(
+                ReflectionHelpers.loadClass(loader, "android.content.pm.LauncherActivityInfoInternal"),
+                ClassParameter.from(ActivityInfo.class, activity),
+                ClassParameter.from(ReflectionHelpers.loadClass(loader, "android.content.pm.IncrementalStatesInfo"), null),
+                ClassParameter.from(UserHandle.class, Process.myUserHandle()));
+        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, context),
+                ClassParameter.from(internal.getClass(), internal));
+        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), info);
+        return cn;
+    }
+
+    /** Opens the home activity and lets its loader run and bind. */
+    static Launcher openHome(Context context) {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .setClassName(context, Launcher.class.getName());
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+        runLoader();
+        return launcher;
+    }
+
+    static void runLoader() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(ThreadPools.WORKER.getLooper()).idle();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    static <T extends View> T findView(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findView(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -91,6 +91,7 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
         icon.setContentDescription(folderInfo.title);
         Folder folder = (Folder) LayoutInflater.from(launcher).inflate(R.layout.x_user_folder, null);
         folder.setFolderIcon(icon);
+        folder.setDragController(launcher.getDragController());
         folder.bind(folderInfo);
         icon.folder = folder;
         folderInfo.addListener(icon);
