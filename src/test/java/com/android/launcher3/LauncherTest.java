@@ -170,6 +170,33 @@ public class LauncherTest {
         assertEquals(widgetId, host.getAppWidgetId());
     }
 
+    @Test
+    public void uninstallShortcutBroadcastRemovesTheStoredShortcut() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ComponentName notes = installApp(app, "org.example.notes", "org.example.notes.Main");
+        ContentValues screen = new ContentValues();
+        screen.put(LauncherSettings.WorkspaceScreens._ID, 0);
+        screen.put(LauncherSettings.WorkspaceScreens.SCREEN_RANK, 0);
+        app.getContentResolver().insert(LauncherSettings.WorkspaceScreens.CONTENT_URI, screen);
+        ContentValues shortcut = row(20, ItemInfo.ITEM_TYPE_SHORTCUT, ItemInfo.CONTAINER_DESKTOP, 2, 2, "New note", notes);
+        app.getContentResolver().insert(LauncherSettings.Favorites.CONTENT_URI, shortcut);
+        LauncherSettings.Global.call(LauncherSettings.METHOD_CLEAR_EMPTY_DB_FLAG, null);
+        Launcher launcher = openHome(app);
+        assertNotNull(findView(launcher.getWorkspace(), BubbleTextView.class));
+
+        Intent target = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(notes);
+        app.sendBroadcast(new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, target)
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "New note"));
+        runLoader();
+
+        try (Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
+                LauncherSettings.Favorites._ID + "=20", null, null)) {
+            assertEquals("the shortcut left the database", 0, c.getCount());
+        }
+        assertEquals("and the page", null, findView(launcher.getWorkspace(), BubbleTextView.class));
+    }
+
     private static ContentValues row(long id, int type, long container, int x, int y, String title,
             ComponentName app) {
         ContentValues v = new ContentValues();

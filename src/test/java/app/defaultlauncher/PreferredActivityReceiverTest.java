@@ -1,0 +1,41 @@
+package app.defaultlauncher;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.android.launcher3.Launcher;
+import com.android.launcher3.util.BackgroundExecutor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreferredActivityReceiverTest {
+
+    private static void idle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(BackgroundExecutor.WORKER_EXECUTOR.getLooper()).idle();
+        }
+    }
+
+    @Test
+    public void preferredHomeChangeUpdatesTheDefaultLauncherFlag() {
+        Application app = ApplicationProvider.getApplicationContext();
+        // The application registers the receiver once the main queue is idle.
+        idle();
+        Launcher.sIsDefaultLauncher = false;
+
+        app.sendBroadcast(new Intent("android.intent.action.ACTION_PREFERRED_ACTIVITY_CHANGED"));
+        idle();
+
+        assertTrue("the only home app is the default one", Launcher.sIsDefaultLauncher);
+    }
+}
