@@ -108,7 +108,7 @@ public class WorkGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Logger2.logDebug(CommonUtils.newBuilderWithString("WorkGridAdapter# updateWorkApps  workApps\uff1a").append(workApps.size()).toString());
             this.workApps.clear();
             this.workApps.addAll(workApps);
-            this.workApps.sort(LauncherAppState.getInstance().getAppComparator());
+            this.workApps.sort(LauncherAppState.getInstance().getAppNameComparator());
             notifyDataSetChanged();
 
         } else {

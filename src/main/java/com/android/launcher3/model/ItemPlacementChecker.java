@@ -86,7 +86,7 @@ public class ItemPlacementChecker {
         } else if (item.container == -100L) {
             // The search widget is refused only while addSearchWidget is set.
             if (addSearchWidget && isGoogleSearchWidget(item, context)) {
-                Logger2.d("checkItemPlacement isGoogleSearchWidgetOnHomeScreen:" + item);
+                Logger2.logDebug("checkItemPlacement isGoogleSearchWidgetOnHomeScreen:" + item);
                 return false;
             }
             // Items on screens missing from greenScreenIdList are refused without touching

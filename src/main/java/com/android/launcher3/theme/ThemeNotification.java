@@ -181,7 +181,7 @@ public class ThemeNotification {
      * Defers the sweep to LauncherModel.post instead of doing it on the caller's thread.
      */
     public static void postRemoveDeadListeners() {
-        LauncherModel.post(new Runnable() {
+        LauncherModel.postOnWorker(new Runnable() {
             @Override
             public void run() {
                 ThemeNotification.removeDeadListeners();

@@ -10,4 +10,10 @@ public abstract class WidgetIconDrawable extends Drawable {
     /** Stops a running animation and lets go of what it holds; nothing to do when idle. */
     public void release() {
     }
+
+    /** Widget icons draw with transparent parts unless a subclass says otherwise. */
+    @Override
+    public int getOpacity() {
+        return android.graphics.PixelFormat.TRANSLUCENT;
+    }
 }
