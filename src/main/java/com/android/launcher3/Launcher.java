@@ -410,7 +410,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
         ACTIVITY_TRACKER.onActivityCreated(this);
         model.addCallbacks(this);
-        int currentPage = savedInstanceState != null ? savedInstanceState.getInt("launcher.current_screen", -1) : -1;
+        // -1001: no page was saved; the loader binds the workspace's current page first then.
+        int currentPage = savedInstanceState != null ? savedInstanceState.getInt("launcher.current_screen", -1001) : -1001;
         model.startLoader(currentPage);
     }
 

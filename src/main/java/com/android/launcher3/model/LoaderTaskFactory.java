@@ -60,10 +60,10 @@ public class LoaderTaskFactory {
     }
 
     public LoaderTask build(boolean bindDirectly) {
-        int columns = mApp.getInvariantDeviceProfile().numColumns;
-        int rows = mApp.getInvariantDeviceProfile().numRows;
+        // The controller's workspace bind reads these two as the page to bind first and the
+        // load flags.
         ModelLoadController controller = new ModelLoadController(mApp, mBgDataModel,
-                mApp.getModel().folderDataSet, (CallbackDispatcher) mCallbacks, rows, columns);
+                mApp.getModel().folderDataSet, (CallbackDispatcher) mCallbacks, mSynchronousBindPage, mLoadFlags);
         if (bindDirectly) {
             return new LoadedTask(mApp, mApp.getModel().getModelCallbacks(), mBgDataModel, controller, mFolderAssorter, mLoadFlags);
         }
