@@ -322,6 +322,16 @@ public class DeviceProfile {
         return Math.round(dp * density);
     }
 
+    /**
+     * Lays the all-apps grid out in a container of the given width: the grid keeps the
+     * workspace's columns, which share that width.
+     */
+    public void updateLayout(Resources res, int width, int height) {
+        if (width > 0) {
+            availableWidth = width;
+        }
+    }
+
     public void updateInsets(Rect newInsets) {
         insets.set(newInsets);
         updateAvailableSizes();

@@ -5036,4 +5036,20 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     public interface BindCallback {
         void apply(ModelCallbacksImpl callbacks);
     }
+
+    /**
+     * The all-apps drawer's settings: badges show while the system's notification badging is on.
+     */
+    public DrawerSettings getDrawerSettings() {
+        return new DrawerSettings(com.transsion.xlauncher.unread.UnreadBadgeHelper2.getUnReadBadgeMode()
+                != UnreadBadgeHelper.NONE);
+    }
+
+    public static class DrawerSettings {
+        public final boolean showBadges;
+
+        DrawerSettings(boolean showBadges) {
+            this.showBadges = showBadges;
+        }
+    }
 }

@@ -81,6 +81,7 @@ public class LetterSelectorLayout extends FrameLayout implements HasTypeface {
     boolean movedBeyondSlop = false;
     long lastTouchTime;
     boolean pendingHide = false;
+    private LetterSelector letterSelector;
 
     public LetterSelectorLayout(Context context) {
         super(context);
@@ -291,7 +292,7 @@ public class LetterSelectorLayout extends FrameLayout implements HasTypeface {
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        if (!enabled) return;
+        if (!enabled || (letterSelector != null && !letterSelector.isDrawLettersEnabled())) return;
         if (viewWidth != getWidth() || viewHeight != getHeight()) needsLayout = true; // check bounds for change
         if (needsLayout) { // perform pre-layout calculations and store them in the items
             String[] letters = this.letters;
@@ -564,6 +565,7 @@ public class LetterSelectorLayout extends FrameLayout implements HasTypeface {
                 downX = x;
                 downY = y;
                 selectAt(y, 1);
+                reportTouch(1);
                 break;
             case MotionEvent.ACTION_MOVE:
                 isHandled = true;
@@ -595,6 +597,7 @@ public class LetterSelectorLayout extends FrameLayout implements HasTypeface {
             case MotionEvent.ACTION_UP:
                 isHandled = true;
                 finishSelection();
+                reportTouch(2);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 Logger2.logDebug("LetterSelectorLayout MotionEvent.ACTION_CANCEL");
@@ -605,11 +608,140 @@ public class LetterSelectorLayout extends FrameLayout implements HasTypeface {
                 isHandled = true;
                 break;
         }
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            reportTouch(3);
+        }
         invalidateSelector();
         if (isHandled) {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Tells the letter selector's listener about a touch: 1 down, 2 up, 3 move. A touch commits
+     * when it lands on another letter than the one reported last.
+     */
+    private void reportTouch(int action) {
+        if (letterSelector == null || letterSelector.listener == null) {
+            return;
+        }
+        String letter = selectedItem != null ? selectedItem.letter : "";
+        boolean commit = action != 2 && selectedItem != null && !letter.equals(letterSelector.lastLetter);
+        if (commit) {
+            letterSelector.lastLetter = letter;
+        } else if (action == 2) {
+            letterSelector.lastLetter = null;
+        }
+        letterSelector.listener.onTouchLetter(letter, selectedItem != null ? selectedItem.index : -1, action, commit);
+    }
+
+    /**
+     * Makes the selector that a list drives: the letters come from its sections and the touches go
+     * to its listener. rtlPreferred puts the letters on the end edge; showHints draws the letters
+     * that have no section dimmed.
+     */
+    public LetterSelector createLetterSelector(boolean rtlPreferred, boolean showHints) {
+        this.rtlPreferred = rtlPreferred;
+        this.showHints = showHints;
+        letterSelector = new LetterSelector(this);
+        return letterSelector;
+    }
+
+    /**
+     * The letters beside a list: their sections, colours and paddings, and the listener of their
+     * touches.
+     */
+    public static class LetterSelector {
+
+        /**
+         * Hears a touch on the letters: the letter, its index, the action (1 down, 2 up, 3 move)
+         * and whether it chose another letter.
+         */
+        public interface LetterTouchListener {
+            void onTouchLetter(String letter, int index, int action, boolean isCommit);
+
+            boolean isDrawLettersEnabled();
+        }
+
+        private final LetterSelectorLayout layout;
+        private LetterTouchListener listener;
+        private String lastLetter;
+
+        LetterSelector(LetterSelectorLayout layout) {
+            this.layout = layout;
+        }
+
+        /** Starts with no letter chosen. */
+        public void init(Context context) {
+            layout.selectedItem = null;
+            lastLetter = null;
+        }
+
+        public void setLetterTouchListener(LetterTouchListener listener) {
+            this.listener = listener;
+        }
+
+        boolean isDrawLettersEnabled() {
+            return listener == null || listener.isDrawLettersEnabled();
+        }
+
+        public void setLettersVisible(boolean visible) {
+            layout.enabled = visible;
+            layout.invalidate();
+        }
+
+        public void setPaddings(int top, int bottom, int start) {
+            layout.topPadding = top;
+            layout.bottomPadding = bottom;
+            layout.letterMargin = start;
+            layout.needsLayout = true;
+        }
+
+        public void setTopOffset(int top) {
+            layout.topPadding = top;
+            layout.needsLayout = true;
+        }
+
+        /** The chosen letter's colour and the other letters' colour. */
+        public void setTextColors(int selectedColor, int unselectedColor) {
+            layout.defaultTextColor = unselectedColor;
+            layout.letterPaint.setColor(unselectedColor);
+            layout.hintPaint.setColor(unselectedColor);
+            layout.selectedLetterPaint.setColor(selectedColor);
+            layout.popupTextPaint.setColor(selectedColor);
+        }
+
+        /** The letters are the names of the list's sections, empty names left out. */
+        public void setSections(String[] sections) {
+            java.util.List<String> letters = new java.util.ArrayList<>();
+            for (String section : sections) {
+                if (section != null && !section.isEmpty() && !letters.contains(section)) {
+                    letters.add(section);
+                }
+            }
+            layout.letters = letters.toArray(new String[0]);
+        }
+
+        /** Lays the letters out again (after new sections, paddings or colours). */
+        public void refreshLetters() {
+            layout.needsLayout = true;
+            layout.invalidate();
+        }
+
+        /** Marks the letter of the list's first visible section. */
+        public void setSelectedLetter(String letter) {
+            if (layout.items == null) {
+                return;
+            }
+            for (LetterItem item : layout.items) {
+                item.highlighted = item.letter.equals(letter);
+            }
+        }
+
+        public void redraw() {
+            layout.invalidate();
+        }
     }
 
     @Override

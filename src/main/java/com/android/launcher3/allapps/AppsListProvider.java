@@ -19,6 +19,9 @@ public interface AppsListProvider {
 
     boolean isSearchResultEmpty();
 
+    /** The number of sections the list shows. */
+    int getSectionCount();
+
     default boolean hasSearchResults() {
         return isSearchActive() && !isSearchResultEmpty();
     }

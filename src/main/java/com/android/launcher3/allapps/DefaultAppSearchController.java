@@ -18,7 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.android.launcher3.BaseRecyclerView;
-import com.android.launcher3.ExtendedEditText;
+import com.transsion.xlauncher.folder.ExtendedEditText;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.PictureTopBarHost;
@@ -27,8 +27,8 @@ import com.bravotix.zeroscreen.util.Utils;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.branch.BranchHelper;
-import com.transsion.xlauncher.branch.BranchSearchActivity;
 import com.transsion.xlauncher.branch.BranchSearchHints;
+import com.transsion.xlauncher.search.CustomerSearchActivity;
 import com.transsion.xlauncher.picture.PictureTopBar;
 import com.transsion.xlauncher.popup.FloatingView;
 import com.transsion.xlauncher.search.report.SearchReportHelper;
@@ -170,14 +170,14 @@ public class DefaultAppSearchController extends AllAppsSearchController implemen
              * 退出搜索状态时，目前执行还原焦点（Runnable）
              */
             if (containerView instanceof PictureTopBarHost) {
-                ((PictureTopBarHost) containerView).getPictureTopBarOptional().ifPresent((bar)->bar.animButtons(true));
+                ((PictureTopBarHost) containerView).getPictureTopBarOptional().ifPresent((bar)->bar.animateButtonVisibility(true));
             }
             // Clearing the text also fires afterTextChanged with an empty query. The extra clear
             // runs only when the handler reports its results are not cleared yet.
             if (!TextUtils.isEmpty(getQuery())) {
                 searchBox.setText("");
-                if (!searchResultHandler.getIfClearSearchResultValue()) {
-                    searchResultHandler.clearSearchResult();
+                if (!stateListener.getIfClearSearchResultValue()) {
+                    stateListener.clearSearchResult();
                 }
             }
 
@@ -217,7 +217,7 @@ public class DefaultAppSearchController extends AllAppsSearchController implemen
         // The double-click check runs first on every click. When the branch is open and it is not
         // a double click, a separate activity opens instead of expanding the bar.
         if (!Utils.isDoubleClick() && BranchHelper.isAzBranchOpen()) {
-            Intent intent = new Intent(context, BranchSearchActivity.class);
+            Intent intent = new Intent(context, CustomerSearchActivity.class);
             // NEW_TASK is required when context is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
@@ -266,7 +266,7 @@ public class DefaultAppSearchController extends AllAppsSearchController implemen
             // after it is cleared.
             searchAlgorithm.cancelPending(true);
 
-            searchResultHandler.clearSearchResult();
+            stateListener.clearSearchResult();
             setDeleteButtonVisible(false);
             // Closes any popup opened on a result.
             FloatingView fv = FloatingView.getTopOpenView(Launcher.getLauncher(context));
@@ -362,7 +362,7 @@ public class DefaultAppSearchController extends AllAppsSearchController implemen
         // Set while shown and cleared in onContainerHidden.
         BranchHelper.isBranchProcessInited = true;
         if(containerView instanceof PictureTopBarHost) {
-            ((PictureTopBarHost)containerView).getPictureTopBarOptional().ifPresent(PictureTopBar::updateViews);
+            ((PictureTopBarHost)containerView).getPictureTopBarOptional().ifPresent(PictureTopBar::updateVisibility);
         }
 
         // The bar always starts collapsed, without animation, each time the container is shown.
@@ -382,7 +382,7 @@ public class DefaultAppSearchController extends AllAppsSearchController implemen
 
             animateSearch(false, false);
             if (hintLayout != null) {
-                hintLayout.cancelAnim();
+                hintLayout.stopRotation();
             }
 
         } catch (Exception e) {
@@ -420,7 +420,7 @@ public class DefaultAppSearchController extends AllAppsSearchController implemen
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) hintLayout.getLayoutParams();
         if (appear) {
             if (containerView instanceof PictureTopBarHost) {
-                ((PictureTopBarHost) containerView).getPictureTopBarOptional().ifPresent((bar) -> bar.animButtons(false));
+                ((PictureTopBarHost) containerView).getPictureTopBarOptional().ifPresent((bar) -> bar.animateButtonVisibility(false));
             }
         } else {
             // Leaving search discards results that are posted but not yet delivered.

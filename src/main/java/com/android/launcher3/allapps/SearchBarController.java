@@ -21,6 +21,11 @@ public abstract class SearchBarController {
 
         default void clearSearchResult() {
         }
+
+        /** Whether the search is being left by clearing it, so the results went already. */
+        default boolean getIfClearSearchResultValue() {
+            return false;
+        }
     }
 
     protected AppsListProvider appsProvider;

@@ -3,7 +3,7 @@ package com.android.launcher3.allappsgame;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.transsion.xlauncher.zeroscroll.ZeroScrollController;
+import com.transsion.xlauncher.zeroscroll.IZeroScroll;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollView;
 
 public class AllAppsGameContainerView extends BaseGridAllAppsContainerView {
@@ -29,10 +29,10 @@ public class AllAppsGameContainerView extends BaseGridAllAppsContainerView {
         super.onMoreGamesClicked();
         ZeroScrollView zso = (ZeroScrollView) getZeroScrollView();
         if (zso != null) {
-            zso.reset();
-            ZeroScrollController controller = zeroScrollController;
+            zso.restoreFollowHandsAnimRelatedViewsState();
+            IZeroScroll controller = zeroScrollController;
             if (controller != null) {
-                controller.setActive(false);
+                controller.setVisibleForScroll(false);
             }
         }
     }

@@ -427,6 +427,11 @@ class AlphabeticalAppsGameList implements AppsListProvider {
                 .collect(Collectors.toCollection(ArrayList::new)));
     }
 
+    @Override
+    public int getSectionCount() {
+        return sectionInfos.size();
+    }
+
     public boolean isEmpty() {
         return adapterItems.isEmpty();
     }

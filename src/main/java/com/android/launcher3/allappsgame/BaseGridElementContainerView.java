@@ -463,7 +463,7 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
             if (getHasSearchBar() && searchController != null) {
                 searchController.resetSearchBar();
             }
-            if (historyDrawer != null && historyDrawer.A(GravityCompat.END)) {
+            if (historyDrawer != null && historyDrawer.isDrawerOpen(GravityCompat.END)) {
                 historyDrawer.closeHistoryDrawer();
             }
             getRecyclerViewOptional().ifPresent(BaseRecyclerView::reset);

@@ -13,19 +13,22 @@ import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.popup.PopupHelper;
 import com.transsion.xlauncher.push.PushHelper2;
-import com.transsion.xlauncher.zeroscroll.AzUpTouchHelper;
+import com.transsion.xlauncher.zeroscroll.AllAppsScrollListener;
+import com.transsion.xlauncher.zeroscroll.AllAppsTouchHandler;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollAZUpThirdFragment;
-import com.transsion.xlauncher.zeroscroll.ZeroScrollController;
+import com.transsion.xlauncher.zeroscroll.IZeroScroll;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollHost;
+import com.transsion.xlauncher.zeroscroll.ZeroScrollPageListener;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollStateListener;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollTouchCallback;
 import com.transsion.xlauncher.h5center.H5SwitchUtils;
 import i.g.x.h5.DiscoverSettings;
 
 abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
-        implements ZeroScrollStateListener, ZeroScrollTouchCallback, ZeroScrollHost {
+        implements ZeroScrollStateListener, ZeroScrollTouchCallback, ZeroScrollHost, ZeroScrollPageListener,
+        AllAppsScrollListener {
 
-    protected ZeroScrollController zeroScrollController;
+    protected IZeroScroll zeroScrollController;
     private ZeroScrollAZUpThirdFragment zeroScrollFragment;
     private FollowHandsHelper followHandsHelper;
     /**
@@ -33,13 +36,13 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
      * the constructor calls updateFollowHandsHelper(). It is the default followHandsHelper.
      */
     private final AllAppsFollowHelper allAppsFollowHelper = new AllAppsFollowHelper(getLauncher(), this);
-    private AzUpTouchHelper azUpTouchHelper;
+    private AllAppsTouchHandler azUpTouchHelper;
 
     private void initZeroAZUp(Context context) {
         String mode = PushHelper2.getInstance(context).getDiscoveryMode();
         LauncherLog.info("BaseGridScrollContainerView initZeroAZUP()-->getDiscoveryMode:" + mode);
         if ("3".equals(mode)) {
-            zeroScrollFragment = ZeroScrollAZUpThirdFragment.newInstance(getLauncher());
+            zeroScrollFragment = new ZeroScrollAZUpThirdFragment();
         } else {
             LauncherLog.info("BaseGridScrollContainerView initZeroAZUP()-->mZeroScrollFragment  not init ");
         }
@@ -47,14 +50,13 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
         // controller stays null.
         if (zeroScrollFragment != null) {
             zeroScrollController = zeroScrollFragment;
-            zeroScrollController.setFollowHandsHelper(new com.transsion.xlauncher.zeroscroll.FollowHandsHelper(getLauncher(), null));
-            zeroScrollController.attach(getLauncher(), R.id.apps_view_container);
-            // 设置ZeroScrollStateListener回调
-            zeroScrollController.setStateListener(this);
-            zeroScrollController.setTouchCallback(this);
+            zeroScrollController.attachFollowHands(new com.transsion.xlauncher.zeroscroll.FollowHandsHelper(getLauncher(), null));
+            zeroScrollController.initZeroScroll(getLauncher(), R.id.apps_view_container);
+            // The page tells this list when it is destroyed
+            zeroScrollController.addPageListener(this);
             // The controller is removed right after attach. Within this class, only show() in
             // showAzInsApp brings it back.
-            zeroScrollController.remove();
+            zeroScrollController.resetScroll();
             // 初始化时判断 az user open or close
             setAzDiscoverClose(DiscoverSettings.getBoolean2(getContext(), "key_az_user_close_discover"));
         }
@@ -104,7 +106,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
 
         updateFollowHandsHelper();
         if (zeroScrollController != null) {
-            zeroScrollController.show(getLauncher());
+            zeroScrollController.onActivityAttached(getLauncher());
         }
     }
 
@@ -113,12 +115,33 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
     }
 
     /**
+     * A downward drag at the list's top starts: the A-Z up page comes in.
+     */
+    @Override
+    public void onAllAppsScrollStart() {
+        showAzInsApp();
+    }
+
+    @Override
+    public void onAllAppsScrolling(float dy) {
+        onZeroScrollProgress(dy);
+    }
+
+    /**
+     * The drag ends: a last move downwards opens the page, upwards closes it.
+     */
+    @Override
+    public void onAllAppsScrollEnd(boolean scrollDown) {
+        onZeroScrollToggle(scrollDown);
+    }
+
+    /**
      * 竖直 A-Z之上页滚动
      */
     @Override
     public void onZeroScrollProgress(float progress) {
         if (zeroScrollController != null) {
-            zeroScrollController.onScrollProgress(progress);
+            zeroScrollController.setScrollOffset(progress);
         }
     }
 
@@ -204,13 +227,13 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
             LauncherLog.info("BaseGridScrollContainerView back2AllApps() -->immediately:" + immediately);
             // The drawer check comes first. Any exception is logged and the method reports false.
             if (historyDrawer != null
-                    && historyDrawer.A(Gravity.END)) {
-                historyDrawer.b0();
+                    && historyDrawer.isDrawerOpen(Gravity.END)) {
+                historyDrawer.closeHistoryDrawer();
                 return true;
             } else if (zeroScrollController != null
                     && zeroScrollFragment != null
                     && zeroScrollFragment.isVisible()
-                    && zeroScrollController.backToAllApps(immediately)) {
+                    && zeroScrollController.handleBack(immediately)) {
                 return true;
             }
         } catch (Exception e) {
@@ -234,7 +257,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
     protected void removeFragment() {
         LauncherLog.info("AllAppsContainerView removeFragment!!");
         if (zeroScrollController != null) {
-            zeroScrollController.remove();
+            zeroScrollController.resetScroll();
             // Resets any offset left by scrollByDelta once the page is removed.
             scrollTo(0, 0);
         }
@@ -269,7 +292,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
         // A-Z Up touch
         if (!getLauncher().isAzUpDisabled()
                 && azUpTouchHelper != null
-                && azUpTouchHelper.onInterceptTouch(ev, isRecyclerAtTop())) {
+                && azUpTouchHelper.shouldIntercept(ev, isRecyclerAtTop())) {
             return true;
         }
         return handleTouchFallback(ev);
@@ -293,7 +316,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
         }
 
         // A-Z Up touch
-        if (azUpTouchHelper != null && azUpTouchHelper.onTouch(ev)) {
+        if (azUpTouchHelper != null && azUpTouchHelper.handleTouch(ev)) {
             return true;
         }
         return handleTouchFallback(ev);
@@ -304,13 +327,13 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
         // repeated calls leave one helper.
         if (close) {
             if (azUpTouchHelper != null) {
-                azUpTouchHelper.setCallback(null);
+                azUpTouchHelper.setListener(null);
                 azUpTouchHelper = null;
             }
         } else {
             if (azUpTouchHelper == null) {
-                azUpTouchHelper = new AzUpTouchHelper(getLauncher());
-                azUpTouchHelper.setCallback(this);
+                azUpTouchHelper = new AllAppsTouchHandler(getLauncher());
+                azUpTouchHelper.setListener(this);
             }
         }
         updateFollowHandsHelper();
@@ -325,7 +348,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
     }
 
     protected View getZeroScrollView() {
-        return zeroScrollFragment != null ? zeroScrollFragment.getContentView() : null;
+        return zeroScrollFragment != null ? zeroScrollFragment.getZeroScrollView() : null;
     }
 
     protected void releaseHandlers() {
@@ -344,13 +367,13 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
 
     protected boolean isZeroScrollShowing() {
         // Reports whatever backToAllApps(false) returns.
-        return zeroScrollController != null && zeroScrollController.backToAllApps(false);
+        return zeroScrollController != null && zeroScrollController.handleBack(false);
     }
 
     @Override
     public void onZeroScrollToggle(boolean open) {
         if (zeroScrollController != null) {
-            zeroScrollController.onToggle(open);
+            zeroScrollController.setVisibleForScroll(open);
         }
     }
 

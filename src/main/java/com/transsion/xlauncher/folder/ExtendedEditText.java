@@ -38,6 +38,7 @@ public class ExtendedEditText extends EditText {
     }
 
     public interface OnBackKeyListener {
+        boolean onBackKey();
     }
 
     @Override
