@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.launcher.view.helper.ListViewHelper;
+import app.overscroll.ListViewHelper;
 
 import com.transsion.launcher.Logger2;
 
@@ -64,7 +64,7 @@ public class AllAppsViewPager extends ViewPager {
     public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
         if (scrollable) {
-            ListViewHelper.attachTouchListener(this);
+            ListViewHelper.setUpOverScroll(this);
         } else {
             setOnTouchListener(null);
         }
