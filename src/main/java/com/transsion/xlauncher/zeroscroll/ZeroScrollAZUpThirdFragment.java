@@ -28,7 +28,6 @@ import com.android.launcher3.allapps.AllAppsContainerView;
 import com.transsion.flashapp.model.FlashModel;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
-import com.transsion.widgetslistitemlayout.WidgetItemUtils;
 import com.transsion.xlauncher.escenter.view.bannerview.BannerViewHolder;
 import com.transsion.xlauncher.escenter.view.bannerview.BannerViewPager;
 import com.transsion.xlauncher.escenter.view.bannerview.holder.HolderCreator;
@@ -195,11 +194,11 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
                 fragment.bannerPager.setCurrentItem(position, true);
             }
             ProgramData program = (ProgramData) programs.getNewPrograms().get(position);
-            FlashApp app = WidgetItemUtils.toFlashApp(program);
+            FlashApp app = com.transsion.widgetslistitemlayout.LauncherUtils.toFlashApp(program);
             // Fall back to launching the flash app when the deep link can't be opened
-            boolean launched = WidgetItemUtils.openAhaDeepLink(view, app.getDeepLink());
+            boolean launched = com.transsion.widgetslistitemlayout.LauncherUtils.openAhaDeepLink(view, app.getDeepLink());
             if (!launched) {
-                WidgetItemUtils.disableAhaApp(view.getContext());
+                com.transsion.widgetslistitemlayout.LauncherUtils.disableAhaApp(view.getContext());
                 PushHelper2.getInstance(fragment.hostActivity).postSmallRoutineClick(app.getAppId());
                 FlashAppLauncher.launch(view.getContext(), app, "4", 0);
             }
@@ -693,7 +692,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
         touchLayout = view.findViewById(R.id.rl_touch);
         RelativeLayout.LayoutParams iconLayoutParams = (RelativeLayout.LayoutParams) touchUpIcon.getLayoutParams();
         // Lifts the icon by the navigation bar height while the keyboard is shown.
-        if (hostActivity != null && WidgetItemUtils.isKeyboardShown(hostActivity)) {
+        if (hostActivity != null && com.transsion.widgetslistitemlayout.LauncherUtils.isKeyboardShown(hostActivity)) {
             iconLayoutParams.bottomMargin = SystemBarUtils.getNavigationBarHeight(hostActivity);
         }
 

@@ -98,7 +98,7 @@ public class GameHistoryDrawerLayout extends DrawerLayout {
         emptyLayout.setVisibility(flashApps.isEmpty() ? VISIBLE : GONE);
         recycleView.setVisibility(flashApps.isEmpty() ? GONE : VISIBLE);
         if (!flashApps.isEmpty()) {
-            if (A(Gravity.END)) {
+            if (isDrawerOpen(Gravity.END)) {
                 getHistoryAdapter().notifyDataSetChanged();
             } else {
                 // Refreshed once the drawer is opened
@@ -170,14 +170,14 @@ public class GameHistoryDrawerLayout extends DrawerLayout {
 
     public void closeHistoryDrawer() {
         try {
-            d(Gravity.END);
+            closeDrawer(Gravity.END);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public boolean isEndDrawerClosed() {
-        return !A(Gravity.END);
+        return !isDrawerOpen(Gravity.END);
     }
 
     /**
@@ -185,7 +185,7 @@ public class GameHistoryDrawerLayout extends DrawerLayout {
      * supported and enabled on the device.
      */
     public void openHistoryDrawer() {
-        H(Gravity.END);
+        openDrawer(Gravity.END);
         loadHistory();
         clickMoreView.setVisibility(isFeatureAvailable() ? VISIBLE : GONE);
     }
@@ -229,9 +229,9 @@ public class GameHistoryDrawerLayout extends DrawerLayout {
                 }
             }
         });
-        a(new d_2() {
+        addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 // Swiping is allowed only between this callback and the one below, which locks
                 // again.
                 setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -244,7 +244,7 @@ public class GameHistoryDrawerLayout extends DrawerLayout {
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Resets paging so the next load starts at page 0 and replaces the list. Scrolls
                 // back so the list later starts at its first item.
                 pageIndex = 0;
@@ -255,11 +255,11 @@ public class GameHistoryDrawerLayout extends DrawerLayout {
             }
 
             @Override
-            public void c(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
 
             @Override
-            public void d(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
         });
