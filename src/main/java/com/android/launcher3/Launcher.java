@@ -2235,6 +2235,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         closeFolder(false);
         appsView.getView().setVisibility(View.VISIBLE);
         stateManager.goToState(LauncherState.ALL_APPS);
+        if (appsView instanceof shared.launcher.core.state.listener.LauncherStateListener) {
+            ((shared.launcher.core.state.listener.LauncherStateListener) appsView).onStateShow(this, false, true);
+        }
         return true;
     }
 
@@ -2243,6 +2246,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
             appsView.getView().setVisibility(View.GONE);
         }
         stateManager.goToState(LauncherState.NORMAL);
+        if (appsView instanceof shared.launcher.core.state.listener.LauncherStateListener) {
+            ((shared.launcher.core.state.listener.LauncherStateListener) appsView).onStateHide(this, false, true);
+        }
     }
 
     /** After a privacy dialog over the launcher is handled: the dialog the app keeps open is closed. */
