@@ -1,0 +1,42 @@
+package com.transsion.xlauncher.base;
+
+import static com.transsion.xlauncher.setting.SettingsActivityTest.clickRow;
+import static com.transsion.xlauncher.setting.SettingsActivityTest.nextStarted;
+import static com.transsion.xlauncher.setting.SettingsActivityTest.openSettingsFromLauncher;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.transsion.itel.launcher.R;
+import com.transsion.xlauncher.setting.SettingsActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowStatFs;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    @Test
+    public void thePolicyRowOfTheSettingsOpensItsPageInTheWebView() {
+        SettingsActivity settings = openSettingsFromLauncher();
+        // The page opens only with more than 100 MiB free on the data partition.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        clickRow(settings, settings.getString(R.string.setting_title_policy));
+        Intent intent = nextStarted(settings);
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        FrameLayout frame = page.findViewById(R.id.webView);
+        WebView webView = (WebView) ((ViewGroup) frame).getChildAt(0);
+        assertEquals(settings.getString(R.string.os_gdpr_default_privacy_link), shadowOf(webView).getLastLoadedUrl());
+        assertEquals(settings.getString(R.string.setting_title_policy), page.toolbar.getTitle().toString());
+    }
+}
