@@ -95,4 +95,20 @@ public class SettingsActivityTest {
             assertTrue(pages[i][1] + " lists its items", list.getAdapter().getItemCount() > 0);
         }
     }
+
+    @Test
+    public void theIconSizeRowOfTheAppearancePageOpensTheSizeScreenWhichSavesTheChosenScale() {
+        SettingsActivity settings = openSettingsFromLauncher();
+        clickRow(settings, settings.getString(R.string.xos_new_setting_appearance_setting));
+        ChildSettingsActivity appearance = Robolectric.buildActivity(ChildSettingsActivity.class,
+                nextStarted(settings)).setup().get();
+        clickRow(appearance, appearance.getString(R.string.setting_title_icon_size));
+        Intent intent = nextStarted(appearance);
+        assertEquals(IconSizeSettingActivity.class.getName(), intent.getComponent().getClassName());
+
+        IconSizeSettingActivity sizes = Robolectric.buildActivity(IconSizeSettingActivity.class, intent).setup().get();
+        sizes.sizeSeekBar.setProgress(2);
+        assertEquals(1.1f, DynamicGridSettings.getIconSizeScale(sizes), 0.001f);
+        assertTrue(sizes.previewLayout.getShortcutsAndWidgets().getChildCount() > 0);
+    }
 }
