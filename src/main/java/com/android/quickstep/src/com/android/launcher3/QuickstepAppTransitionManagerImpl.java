@@ -26,14 +26,16 @@ public abstract class QuickstepAppTransitionManagerImpl implements DeviceProfile
     /** Duration of a launch from the overview, in milliseconds. */
     public static final long RECENTS_LAUNCH_DURATION = 336;
 
-    protected final Launcher launcher;
+    protected final BaseQuickstepLauncher launcher;
     DeviceProfile deviceProfile;
     final TransitionState transitionState = new TransitionState();
+    /** Whether a launch transition is animating; the end of the transition clears it. */
+    final TaskStateHelper taskStateHelper = new TaskStateHelper();
 
     private RecentsRemoteAnimationRunner remoteAnimationProvider;
 
     public QuickstepAppTransitionManagerImpl(Context context) {
-        launcher = Launcher.getLauncher(context);
+        launcher = (BaseQuickstepLauncher) Launcher.getLauncher(context);
         deviceProfile = launcher.getDeviceProfile();
         launcher.addOnDeviceProfileChangeListener(this);
     }
@@ -92,6 +94,19 @@ public abstract class QuickstepAppTransitionManagerImpl implements DeviceProfile
     /** Moves a target's screen-space crop to the window's own origin. */
     static void adjustWindowCrop(QuickstepAppTransitionManagerImpl manager, Rect crop) {
         crop.offsetTo(0, 0);
+    }
+
+    /** Marks a launch transition as running until it ends or is reset. */
+    static final class TaskStateHelper {
+        boolean active;
+
+        void setActive(boolean active) {
+            this.active = active;
+        }
+
+        void reset() {
+            active = false;
+        }
     }
 
     /**

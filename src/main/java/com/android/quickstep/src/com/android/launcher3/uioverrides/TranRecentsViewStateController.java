@@ -130,6 +130,7 @@ public final class TranRecentsViewStateController extends TranBaseRecentsViewSta
             // The event source depends on whether the current navigation mode uses gestures.
             RecentAnalytics.logStringEvent(100860000009L, "multitask", "source", DisplayController.getNavigationMode(this.launcher).hasGestures ? "gesture" : "three_button");
         }
+        RecentsView.CONTENT_ALPHA_PROPERTY.set(this.recentsView, state.overviewUi ? 1f : 0f);
         this.recentsView.setFullscreenProgress(state.getFullscreenProgress());
         // The visibility tracker follows overviewUi for every state, including non-overview ones.
         this.launcher.getOverviewVisibilityTracker().setOverviewVisible(state.overviewUi);
@@ -188,6 +189,7 @@ public final class TranRecentsViewStateController extends TranBaseRecentsViewSta
             // Leaving overview: task views refresh only after a successful end, so a cancelled
             // animation leaves them untouched.
             animator.addListener(AnimationSuccessListener.forRunnable(this.recentsView::refreshTaskViews));
+            animator.setFloat(this.recentsView, RecentsView.CONTENT_ALPHA_PROPERTY, 0f, Interpolators.LINEAR);
         }
         // The state-specific work runs only when the animation succeeds.
         animator.addListener(AnimationSuccessListener.forRunnable(new StateApplyRunnable(this, toState)));

@@ -153,7 +153,7 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
     private final int mMaxGoDownDistance;
     protected int mRunningTaskId = -1;
     @ViewDebug.ExportedProperty(category = "launcher")
-    protected float mContentAlpha = 1;
+    protected float mContentAlpha = 0;
     @ViewDebug.ExportedProperty(category = "launcher")
     protected float mFullscreenProgress = 0;
     @ViewDebug.ExportedProperty(category = "launcher")
@@ -2062,6 +2062,16 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
     protected void onPageBeginTransition() {
         overviewActionsView.setEnabled(false);
         clearLayout.setEnabled(false);
+    }
+
+    /** The launched task fades in over the recents that fade away. */
+    public Animator createTaskFadeInAnimation(TaskView taskView) {
+        return ObjectAnimator.ofFloat(taskView, View.ALPHA, 0f, 1f);
+    }
+
+    /** The launched task fades out with the rest of recents. */
+    public Animator createTaskFadeOutAnimation(TaskView taskView) {
+        return ObjectAnimator.ofFloat(taskView, View.ALPHA, taskView.getAlpha(), 0f);
     }
 
     public void setActionViews(ClearLayout actionsView, ClearLayout layout) {

@@ -53,7 +53,7 @@ import java.util.function.Consumer;
  * One task in recents: its snapshot, with its icon and title in a menu bar above. A tap brings
  * the task back; RecentsView swipes it away.
  */
-public class TaskView extends FrameLayout implements ViewPool.Recyclable {
+public class TaskView extends FrameLayout implements ViewPool.Recyclable, RecentsView.PageOffsetCallback {
 
     private static final String TAG = "TaskView";
 
@@ -595,6 +595,11 @@ public class TaskView extends FrameLayout implements ViewPool.Recyclable {
                 blurText.setText(task.title);
             }
         }
+    }
+
+    /** Hides or shows the snapshot behind the task's icon and name. */
+    public void setBlurEffect(boolean blurred, TaskThumbnailView thumbnailView) {
+        setBlurEffectAppLock(blurred, thumbnailView, blurTaskIcon, blurTaskText, false);
     }
 
     /** The same for one side of a pair; secondSide names the task it is for. */
