@@ -403,6 +403,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         stateTransition = new LauncherStateTransitionAnimation(this);
         unlockManager = new UnlockManager(this);
         mOverlayClientProxy = new OverlayClientProxy(this);
+        mOverlayClientProxy.initOverlay();
         folderDataSet = model.folderDataSet;
 
         appWidgetHost = new LauncherAppWidgetHost(this);
@@ -482,6 +483,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     @Override
     protected void onStart() {
         super.onStart();
+        mOverlayClientProxy.onStart();
         if (appWidgetHost != null) {
             appWidgetHost.setListenIfResumed(true);
         }
