@@ -43,8 +43,8 @@ import account.verify.state.CountDownHelper;
 import account.sdk.lib.core.common.util.AccountUtils;
 import app.account.data.AccountRequester;
 import app.account.data.CodeRequest;
-import app.account.data.ReservedA;
-import app.account.data.ReservedB;
+import account.model.remote.LoginModel;
+import app.account.sdk.core.model.config.CloudConfigModel;
 import app.util.CommonUtils;
 import palm.client.util.AccountCleaner;
 import tech.belraria.lib.tracking.AccountTracker;
@@ -108,9 +108,9 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     public boolean captchaRequired;
     public boolean initialized;
 
-    public ReservedB helper = new ReservedB();
+    public LoginModel helper = new LoginModel();
     public AccountRequester accountModel;
-    public ReservedA configModel;
+    public CloudConfigModel configModel;
     /** Set by the caller ("isFinish"): a finished sign-in returns to it instead of opening the user centre. */
     public boolean loginFlag;
     /** The last session ended because it timed out, so the sign-in is shown as a renewed one. */

@@ -133,7 +133,7 @@ public class VerifyPwdDialog {
                 }
             });
 
-            passwordInput.editText.addTextChangedListener(new PwdTextWatcher());
+            passwordInput.edit.addTextChangedListener(new PwdTextWatcher());
 
         } else {
             if (!dialog.isShowing()) {
@@ -268,7 +268,7 @@ public class VerifyPwdDialog {
                         ((BaseActivity) activity).dismissLoadingDialog();
                         // On success the host presenter reloads the person info data.
                         if (host != null) {
-                            ((PersonInfoPresenterListener) host).activity.presenter.reload();
+                            ((PersonInfoPresenterListener) host).activity.presenter.updateUsername();
                         }
                     }
                 }
@@ -304,8 +304,8 @@ public class VerifyPwdDialog {
                     }
                     // Runs after every failure code, so the host must be set here or this throws.
                     PersonInfoPresenterListener host = (PersonInfoPresenterListener) VerifyPwdDialog.this.host;
-                    host.presenter.bindView(host.activity);
-                    host.presenter.refresh();
+                    host.presenter.show(host.activity);
+                    host.presenter.updateState();
                 }
 
                 @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import app.util.CommonUtils;
-import tech.belraria.lib.tracking.TrackerUtils;
+import tech.belraria.lib.tracking.AccountTracker;
 
 import java.lang.ref.WeakReference;
 
@@ -24,7 +24,7 @@ public class CancelClickListener implements DialogInterface.OnClickListener {
         // The context is held weakly. Once it has been collected, the event is skipped rather than
         // failing.
         if (contextRef.get() != null) {
-            CommonUtils.trackEvent(TrackerUtils.getInstance((Context) contextRef.get()), "button", "cancel", "modify_nickname_cl");
+            CommonUtils.trackEvent(AccountTracker.getInstance((Context) contextRef.get()), "button", "cancel", "modify_nickname_cl");
         }
     }
 }

@@ -7,7 +7,7 @@ import com.transsion.xuanniao.account.center.view.PersonInfoActivity;
 
 import app.account.profile.ProfilePresenter;
 import app.util.CommonUtils;
-import tech.belraria.lib.tracking.TrackerUtils;
+import tech.belraria.lib.tracking.AccountTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -28,20 +28,12 @@ public class ConfirmClickListener implements View.OnClickListener {
         // the context is gone.
         this.dialog.alertDialog.dismiss();
         if (contextRef.get() != null) {
-            CommonUtils.trackEvent(TrackerUtils.getInstance((Context) contextRef.get()), "button", "confirm", "modify_nickname_cl");
+            CommonUtils.trackEvent(AccountTracker.getInstance((Context) contextRef.get()), "button", "confirm", "modify_nickname_cl");
         }
         NicknameDialog.OnConfirmListener confirmListener = this.dialog.listener;
         if (confirmListener != null) {
             String text = this.dialog.editView.getText();
-            // This cast only holds for PersonInfoActivity's ConfirmCallback. Any other listener
-            // type throws ClassCastException.
-            PersonInfoActivity.NicknameClickListener.ConfirmCallback listener = (PersonInfoActivity.NicknameClickListener.ConfirmCallback) confirmListener;
-            HashMap<String, String> data = new HashMap<>();
-            data.put("nickname", text);
-            ProfilePresenter presenter = listener.clickListener.activity.presenter;
-            // The presenter keeps the new nickname before the save request is made.
-            presenter.nickname = text;
-            presenter.saveProfileField(data, "nickname", true);
+            confirmListener.onConfirm(text);
         }
     }
 }

@@ -75,7 +75,7 @@ public class AccountIdEditor {
             idInput = (AccountIdInput) dialog.findViewById(R.id.accountIdInput);
             formatView = (FormatView) dialog.findViewById(R.id.formatView);
 
-            idInput.editText.addTextChangedListener(new AccountIdTextWatcher());
+            idInput.edit.addTextChangedListener(new AccountIdTextWatcher());
 
             formatView.setFormats(new ArrayList<String>() {
                 {
@@ -107,10 +107,10 @@ public class AccountIdEditor {
                     CommonUtils.putStringAndSendNonNull(AccountTracker.getInstance(context), "button", "confirm", "modify_id_cl");
                     if (callback != null) {
                         String newId = idInput.getText();
-                        // The callback must be an AccountIdConfirmCallback, or this cast throws.
-                        PersonInfoActivity activity = ((AccountIdConfirmCallback) callback).activity;
+                        // The callback must be a PersonInfoListener, or this cast throws.
+                        PersonInfoActivity activity = ((PersonInfoListener) callback).activity;
                         // The presenter holds the new id while the password check runs.
-                        activity.presenter.accountId = newId;
+                        activity.presenter.pendingUsername = newId;
                         AccountTracker tracker = AccountTracker.getInstance(activity);
                         Bundle bundle = new Bundle();
                         if (!TextUtils.isEmpty("CI")) {
@@ -119,10 +119,9 @@ public class AccountIdEditor {
                         tracker.trackAccount("identity_verify_show", bundle);
                         // The new id is only applied after the identity check passes
                         VerifyPwdDialog verifyDialog = new VerifyPwdDialog();
-                        verifyDialog.init(activity);
-                        verifyDialog.show();
-                        verifyDialog.verifyListener = new AccountIdVerifyListener(activity, verifyDialog);
-                        AccountIdEditor editor = activity.accountIdEditor;
+                        verifyDialog.host = new PersonInfoPresenterListener(activity, verifyDialog);
+                        verifyDialog.show(activity);
+                        AccountIdEditor editor = activity.usernameDialog;
                         Dialog editorDialog = editor.dialog;
                         // Closes the editor stored on the activity once the password dialog is up.
                         if (editorDialog != null && editorDialog.isShowing()) {

@@ -10,17 +10,4 @@ public class AddressContactListener implements ContactInput.EditFocusListener {
     public AddressContactListener(EditAddressActivity activity) {
         this.activity = activity;
     }
-
-    /**
-     * Gaining focus needs no action here.
-     */
-    @Override
-    public void gainFocus() {
-    }
-
-    @Override
-    public void loseFocus() {
-        // Re-enables phoneLayout1, which AddressPhoneListener.gainFocus made unclickable.
-        activity.phoneLayout1.setClickable(true);
-    }
 }

@@ -3,7 +3,6 @@ package app.account.callback;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.transsion.xuanniao.account.center.view.PersonInfoActivity$BirthdayHandler$BirthdayListenerImpl;
 
 import java.lang.ref.WeakReference;
 
@@ -11,10 +10,10 @@ import app.util.CommonUtils;
 import tech.belraria.lib.tracking.AccountTracker;
 
 public class BirthdayConfirmListener implements DialogInterface.OnClickListener {
-    public final BirthdayPresenter presenter;
+    public final DateFormatter presenter;
     public final WeakReference<? extends Context> contextRef;
 
-    public BirthdayConfirmListener(BirthdayPresenter presenter, WeakReference<? extends Context> contextRef) {
+    public BirthdayConfirmListener(DateFormatter presenter, WeakReference<? extends Context> contextRef) {
         this.presenter = presenter;
         this.contextRef = contextRef;
     }
@@ -27,12 +26,11 @@ public class BirthdayConfirmListener implements DialogInterface.OnClickListener 
             CommonUtils.putStringAndSendNonNull(AccountTracker.getInstance(context), "button",
                     "confirm", "modify_birthday_cl");
         }
-        // Uses the date stored by BirthdayPickerListener. The listener must be a
-        // BirthdayListenerImpl, or the cast throws ClassCastException.
-        BirthdayPresenter.BirthdayListener listener = presenter.listener;
+        // Uses the date stored by the picker (formatDate) or by BirthdayPickerListener.
+        DateFormatter.DateChangeListener listener = presenter.listener;
         if (null != listener) {
             String confirmDate = presenter.dateText;
-            ((PersonInfoActivity$BirthdayHandler$BirthdayListenerImpl) listener).this$1.this$0.presenter.updateBirthday(confirmDate);
+            listener.confirm(confirmDate);
         }
     }
 }

@@ -5,13 +5,12 @@ import java.util.Calendar;
 import com.transsion.theme.common.dialog.DateTimePickerDialog;
 
 public class BirthdayPickerListener implements DateTimePickerDialog.OnDateSetListener {
-    public final BirthdayPresenter presenter;
+    public final DateFormatter presenter;
 
-    public BirthdayPickerListener(BirthdayPresenter presenter) {
+    public BirthdayPickerListener(DateFormatter presenter) {
         this.presenter = presenter;
     }
 
-    @Override
     public void onDateSet(DateTimePickerDialog picker, Calendar calendar, boolean autoConfirm) {
         String dataText = presenter.theDay(calendar);
         // An adult date is confirmed at once. Otherwise the date and autoConfirm are stored first,

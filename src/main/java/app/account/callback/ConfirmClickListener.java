@@ -3,7 +3,6 @@ package app.account.callback;
 import android.view.View;
 
 import app.util.CommonUtils;
-import com.transsion.xuanniao.account.center.view.PersonInfoActivity$SignatureClickListener$SignatureConfirmListener;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 import tech.belraria.lib.tracking.AccountTracker;
 
@@ -21,8 +20,7 @@ public class ConfirmClickListener implements View.OnClickListener {
 
     /**
      * Dismisses the dialog, records a "confirm" tracking event, then sends the entered text as the
-     * new signature. holder.listener must be the signature confirm listener. Any other
-     * EditorListener fails the cast.
+     * new signature through holder.listener.
      */
     @Override
     public void onClick(View v) {
@@ -33,7 +31,7 @@ public class ConfirmClickListener implements View.OnClickListener {
         CommonUtils.putStringAndSendNonNull(tracking, "button", "confirm", "modify_autograph_cl");
         if (holder.listener != null) {
             String content = holder.input.getText().toString();
-            ((PersonInfoActivity$SignatureClickListener$SignatureConfirmListener) holder.listener).this$1.this$0.presenter.updateSignature(content);
+            holder.listener.onConfirm(content);
         }
     }
 }

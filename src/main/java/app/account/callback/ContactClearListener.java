@@ -4,7 +4,7 @@ import com.transsion.xuanniao.account.center.view.EditAddressActivity;
 import com.transsion.xuanniao.account.comm.widget.ContactInput.ContactClickListener;
 
 /**
- * A contact click only closes resultDispatcher, and only if it is showing.
+ * A contact click opens the contact picker once the contacts permission is held.
  */
 public class ContactClearListener implements ContactClickListener {
     public final EditAddressActivity activity;
@@ -15,7 +15,7 @@ public class ContactClearListener implements ContactClickListener {
 
     @Override
     public void onContactClick() {
-        if (activity.resultDispatcher.isShowing())
-            activity.resultDispatcher.dismiss();
+        if (activity.resultDispatcher.checkContactsPermission())
+            activity.resultDispatcher.openContactPicker();
     }
 }

@@ -64,5 +64,8 @@ public class EditorView {
     }
 
     public interface EditorListener {
+        void onCancel();
+
+        void onConfirm(String text);
     }
 }

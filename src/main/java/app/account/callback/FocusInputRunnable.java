@@ -6,10 +6,10 @@ import android.view.inputmethod.InputMethodManager;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 
 public class FocusInputRunnable implements Runnable {
-    public final FocusableView host;
+    public final EditorView host;
     public final BaseActivity activity;
 
-    public FocusInputRunnable(FocusableView host, BaseActivity activity) {
+    public FocusInputRunnable(EditorView host, BaseActivity activity) {
         this.host = host;
         this.activity = activity;
     }
@@ -19,12 +19,12 @@ public class FocusInputRunnable implements Runnable {
 
         // The view must be focusable in touch mode before requestFocus, otherwise the request is
         // refused in touch mode and the keyboard has no target.
-        host.view.setFocusable(true);
-        host.view.setFocusableInTouchMode(true);
-        host.view.requestFocus();
+        host.input.setFocusable(true);
+        host.input.setFocusableInTouchMode(true);
+        host.input.requestFocus();
 
         InputMethodManager imm = (InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_IMPLICIT lets the system decline showing the keyboard.
-        imm.showSoftInput(host.view, InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(host.input, InputMethodManager.SHOW_IMPLICIT);
     }
 }

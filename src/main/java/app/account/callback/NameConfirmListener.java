@@ -3,7 +3,6 @@ package app.account.callback;
 import android.content.Context;
 import android.view.View;
 
-import com.transsion.xuanniao.account.center.view.PersonInfoActivity.NameEditCallback.NameCallback;
 
 import app.util.CommonUtils;
 import tech.belraria.lib.tracking.AccountTracker;
@@ -31,7 +30,7 @@ public class NameConfirmListener implements View.OnClickListener {
                 "button", "confirm", "modify_name_cl");
         if (nameEditor.callback != null) {
             String newName = nameEditor.input.getText().toString();
-            ((NameCallback) nameEditor.callback).this$1.this$0.presenter.modifyName(newName);
+            nameEditor.callback.onConfirmed(newName);
         }
     }
 }

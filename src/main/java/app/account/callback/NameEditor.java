@@ -29,7 +29,11 @@ public class NameEditor {
 
     public NameEditorCallback callback;
 
-    public interface NameEditorCallback{}
+    public interface NameEditorCallback {
+        void onCanceled();
+
+        void onConfirmed(String name);
+    }
 
     public class NameFocusListener implements View.OnFocusChangeListener {
         @Override

@@ -3,18 +3,13 @@ package app.account.callback;
 import com.transsion.xuanniao.account.center.view.PersonInfoActivity;
 
 /**
- * Passes the focus flag from RemoveDrawListenerRunnable to the activity's presenter unchanged.
+ * The username dialog's callback: it leads the confirmed id back to the person info screen.
  */
-public class PersonInfoListener implements RemoveDrawListenerRunnable.PersonInfoCallback {
+public class PersonInfoListener implements AccountIdEditor.AccountIdCallback {
 
     public final PersonInfoActivity activity;
 
     public PersonInfoListener(PersonInfoActivity activity) {
         this.activity = activity;
-    }
-
-    @Override
-    public void onRemoveDraw(boolean hasFocus) {
-        activity.presenter.removeDrawListen(hasFocus);
     }
 }

@@ -3,7 +3,6 @@ package app.account.callback;
 import android.content.DialogInterface;
 
 import app.util.CommonUtils;
-import com.transsion.xuanniao.account.center.view.PersonInfoActivity.NameEditCallback.SexCallback;
 import tech.belraria.lib.tracking.AccountTracker;
 
 public class SexualChoiceListener implements DialogInterface.OnClickListener {
@@ -23,6 +22,6 @@ public class SexualChoiceListener implements DialogInterface.OnClickListener {
         CommonUtils.putStringAndSendNonNull(AccountTracker.getInstance(state.context), "button", "confirm", "modify_sexual_cl");
         // The presenter is called only when the mapped value differs from selectedIndex.
         if (state.sexual != selectedIndex && state.callback != null)
-            ((SexCallback) state.callback).this$1.this$0.presenter.modifySex(state.sexual);
+            state.callback.confirm(state.sexual);
     }
 }

@@ -14,5 +14,9 @@ public class SexualPickerState {
     public SexualPickerCallback callback;
     public int sexual;
 
-    public interface SexualPickerCallback{}
+    public interface SexualPickerCallback {
+        void cancel();
+
+        void confirm(int sexual);
+    }
 }

@@ -17,9 +17,11 @@ public interface AccountView extends BaseView {
 
     void showAccount(AccountRes res);
 
-    void showError(String s);
+    void showAvatar(String url);
 
-    void onLogout();
+    void onAvatarUploadFailed();
+
+    void reopenUsernameDialog();
 
     void refreshUi();
 

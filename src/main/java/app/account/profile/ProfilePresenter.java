@@ -433,7 +433,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                                 account.nickname = nickname;
                                 getActivity();
                                 // forces PalmIdBroadcaster to initialize
-                                int flags = PalmIdBroadcaster.flags;
+                                int flags = PalmIdBroadcaster.defaultFlag;
                                 AuthConfig.SingletonHolder.instance.getClass();
                                 PersonInfoActivity activity = getActivity();
                                 AccountCleaner.clear();

@@ -9,10 +9,10 @@ import android.util.Log;
 
 import app.account.broadcast.PalmIdBroadcaster;
 import app.account.data.AccountRequester;
-import app.account.data.ReservedD;
-import app.account.data.ReservedA;
-import app.account.data.ReservedB;
-import app.account.data.ReservedC;
+import app.account.data.OptionModel;
+import app.account.data.ProfileModel;
+import app.account.data.UserModel;
+import app.account.sdk.core.model.config.CloudConfigModel;
 import palm.client.util.AccountCleaner;
 import app.net.client.ApiCallback;
 import app.net.client.RequestSender;
@@ -41,17 +41,17 @@ public class ProfilePresenter2 extends BasePresenter<PrivacyView> {
     public AccountRes account;
     public String avatarUrl = "";
 
-    public ReservedC userRepo;
+    public UserModel userRepo;
     public AccountRequester accountRepo;
-    public ReservedD optionRepo;
-    public ReservedB profileModel;
+    public OptionModel optionRepo;
+    public ProfileModel profileModel;
     /** Made by the user centre before its first cloud config fetch. */
-    public ReservedA configModel;
+    public CloudConfigModel configModel;
 
     public ProfilePresenter2() {
-        userRepo = new ReservedC();
+        userRepo = new UserModel();
         accountRepo = new AccountRequester();
-        optionRepo = new ReservedD();
+        optionRepo = new OptionModel();
     }
 
     /**

@@ -14,7 +14,7 @@ import com.transsion.xuanniao.account.comm.mvpbase.BasePresenter;
 import com.transsion.xuanniao.account.model.data.AccountRes;
 import com.transsion.xuanniao.account.model.data.EmergencyListRes;
 
-import app.account.data.ReservedD;
+import app.account.data.EmergencyRequester;
 import app.net.client.ApiCallback;
 import app.net.client.RequestSender;
 
@@ -25,7 +25,7 @@ public class SafeCenterPresenter extends BasePresenter<EmergencyView>{
     public AccountRes account;
 
     public EmergencyListRes.Emergency contact;
-    public ReservedD emergencyRequest = new ReservedD();
+    public EmergencyRequester emergencyRequest = new EmergencyRequester();
 
 
 

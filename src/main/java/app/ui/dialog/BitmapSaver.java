@@ -77,7 +77,7 @@ public class BitmapSaver implements Runnable {
             if (saved) {
                 // The callback is posted to the main handler, so onSaved runs on that thread. This
                 // is reached only when the write threw no exception.
-                MainHandler.Holder.instance.handler.post(() -> {
+                MainHandler.Holder.instance.mainHandler.post(() -> {
                     if (callback != null) {
                         callback.onSaved(filePath);
                     }

@@ -23,6 +23,8 @@ public class VerifyPwdPresenter extends BasePresenter<VerifyPwdView> {
 
     public String code;
     public String email;
+    /** The screen's operation title and the account it asks the password of. */
+    public String operation, accountId;
 
     public final VerifyPwdActivity getActivity() {
         return (VerifyPwdActivity) view.getContext();

@@ -15,7 +15,7 @@ public class ContactFieldFiller implements ContactPicker.ContactPickListener {
     }
 
     @Override
-    public void fillFields(String name, String phoneNumber, String email) {
+    public void onContactPicked(String name, String phoneNumber, String email) {
         if (!TextUtils.isEmpty(name)) {
             activity.contactInput.setText(name);
         }

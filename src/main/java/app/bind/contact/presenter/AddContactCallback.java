@@ -21,7 +21,7 @@ public class AddContactCallback extends ApiCallback {
     public void onResult(int code, Object value, String msg) {
         BaseData data = (BaseData) value;
         // A late result after detach is neither tracked nor shown.
-        if (!presenter.isAttached()) {
+        if (!presenter.isViewAttached()) {
             return;
         }
 
@@ -43,7 +43,7 @@ public class AddContactCallback extends ApiCallback {
 
     @Override
     public void onRetry() {
-        if (!presenter.isAttached()) {
+        if (!presenter.isViewAttached()) {
             return;
         }
         // Retry reruns the whole save, which picks add or update again from the current emergency

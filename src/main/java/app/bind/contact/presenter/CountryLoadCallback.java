@@ -20,7 +20,7 @@ public class CountryLoadCallback extends ApiCallback {
         CountryData data = (CountryData) value;
         // Results that arrive after the presenter detaches are dropped and leave countryData
         // unchanged.
-        if (presenter.isAttached()) {
+        if (presenter.isViewAttached()) {
             presenter.countryData = data;
             // A null result still replaces earlier data, but the country list is shown only when
             // data and its list both arrived.

@@ -20,7 +20,7 @@ public class UpdateContactCallback extends ApiCallback {
         BaseData data = (BaseData) value;
         // Only an attached presenter closes the dialog and reports success; nothing is tracked on
         // this path.
-        if (presenter.isAttached()) {
+        if (presenter.isViewAttached()) {
             presenter.getActivity().dismissLoadingDialog();
             presenter.view.onSuccess();
         }
@@ -28,7 +28,7 @@ public class UpdateContactCallback extends ApiCallback {
 
     @Override
     public void onRetry() {
-        if (!presenter.isAttached()) {
+        if (!presenter.isViewAttached()) {
             return;
         }
         // Retry goes through saveContact, which reads the form fields again and checks the network

@@ -17,7 +17,7 @@ import com.transsion.xuanniao.account.model.data.ApplyTokenRes;
 import com.transsion.xuanniao.account.model.data.TripartiteListRes;
 
 import app.account.data.AccountRequester;
-import app.account.data.ReservedC;
+import app.account.data.ThirdAccessorRequester;
 import account.sdk.lib.core.common.util.AccountUtils;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
@@ -37,7 +37,7 @@ public class TripartiteListPresenter extends BasePresenter<TripartiteListView> {
 
     public final AccountRequester requestGuard = new AccountRequester();
 
-    public final ReservedC requestQueue = new ReservedC();
+    public final ThirdAccessorRequester requestQueue = new ThirdAccessorRequester();
 
     public boolean isProcessing;
     public String accountId;

@@ -64,7 +64,7 @@ public class DateTimePickerDialog {
             dialogWrapper.calendar.get(Calendar.HOUR_OF_DAY);
             dialogWrapper.calendar.get(Calendar.MINUTE);
             dialogWrapper.calendar.get(Calendar.AM_PM);
-            ((BirthdayPickerListener) dialogWrapper.callback).presenter.onDateSet(year, month + 1, day);
+            ((BirthdayPickerListener) dialogWrapper.callback).presenter.formatDate(year, month + 1, day);
             dialogWrapper.updateTitle();
         }
     }

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.widgetslib.util.q;
 import com.transsion.widgetslib.view.OverBoundNestedScrollView;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 import com.transsion.xuanniao.account.comm.widget.ContactInput;
@@ -89,6 +88,8 @@ public class EditAddressActivity extends BaseActivity implements AddressEditView
     public boolean contactErrorShown = false;
     public boolean phoneErrorShown = false;
     public boolean dialogShowing = false;
+    /** Whether the contact and phone fields have focus, as their inputs report it. */
+    public boolean contactFocused, phoneFocused;
     public final ClickHandler clickHandler = new ClickHandler();
     public long lastSaveClickTime = -1;
 
@@ -233,10 +234,8 @@ public class EditAddressActivity extends BaseActivity implements AddressEditView
         // AddressCountryCallback.
         new Thread(new LoadCountryDataTask(activity, countryCallback)).start();
         ActionBar actionBar = getActionBar();
-        String osType = q.getOsType();
-        // back icon depends on the OS type
-        actionBar.setHomeAsUpIndicator(osType.equalsIgnoreCase(q.a[1]) ? q.e[1]
-                : osType.equalsIgnoreCase(q.a[2]) ? q.e[2] : q.e[0]);
+        // back icon
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         // The "title" extra is a string resource id. -1 means none was given, and the default
         // title is kept.
@@ -268,7 +267,7 @@ public class EditAddressActivity extends BaseActivity implements AddressEditView
         phoneInput.setInputListener(new CountryPickListener(this));
         ErrorClearWatcher errorClearWatcher = new ErrorClearWatcher();
         phoneInput.edit.addTextChangedListener(errorClearWatcher);
-        contactInput.edit.addTextChangedListener(errorClearWatcher);
+        contactInput.nameEdit.addTextChangedListener(errorClearWatcher);
         contactInput.setClickContact(new ContactClearListener(this));
         findViewById(R.id.regionL).setOnClickListener(clickHandler);
         labelLayout.setOnClickListener(clickHandler);
@@ -338,7 +337,7 @@ public class EditAddressActivity extends BaseActivity implements AddressEditView
             labelPopup.labelHost = null;
         }
         if (presenter != null) {
-            presenter.activity = null;
+            presenter.view = null;
         }
     }
 
@@ -390,13 +389,13 @@ public class EditAddressActivity extends BaseActivity implements AddressEditView
                 // "address" extra, so this is an update. Otherwise a new address is added.
                 if (presenter.address != null) {
                     // editing an existing address: send the encrypted update request
-                    presenter.getActivity().showLoading(presenter.getActivity().getString(R.string.xn_loading));
+                    presenter.getActivity().showLoadingDialog(presenter.getActivity().getString(R.string.xn_loading));
                     AddAddressReq req = presenter.buildRequest(presenter.address.id);
                     try {
                         EditAddressActivity activity = presenter.getActivity();
                         ApiCallback callback = new AddressSubmitCallback(presenter, presenter.getActivity(), BaseEncryptRes.class);
-                        callback.key = AccountManager.Holder.INSTANCE.getKeyStore();
-                        Object request = CommReq.generateReq(activity, callback.key, req);
+                        callback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore();
+                        Object request = CommReq.generateReq(activity, callback.keyStore, req);
                         // Counts as online only when the active network has a Wi-Fi, cellular, VPN
                         // or Ethernet transport. No active network, no capabilities, or any
                         // exception while querying all count as offline.
@@ -425,7 +424,7 @@ public class EditAddressActivity extends BaseActivity implements AddressEditView
                             new HttpProxy().postAsync(activity, AccountUtils.buildUrl("/app/address/update-crypt"), request, callback);
                         } else {
                             if (activity instanceof BaseActivity) {
-                                activity.hideLoading();
+                                activity.dismissLoadingDialog();
                             }
                             if (activity instanceof Activity) {
                                 NetworkDialog.SingletonHolder.instance.showNetworkDialog(activity);
@@ -433,11 +432,11 @@ public class EditAddressActivity extends BaseActivity implements AddressEditView
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        presenter.getActivity().hideLoading();
+                        presenter.getActivity().dismissLoadingDialog();
                         presenter.getActivity().showToast(presenter.getActivity().getString(R.string.xn_net_unavailable));
                     }
                 } else {
-                    presenter.addAddress();
+                    presenter.submit();
                 }
             }
             // Tracked for every accepted Save tap, whether or not validation passed.
@@ -519,7 +518,7 @@ public class EditAddressActivity extends BaseActivity implements AddressEditView
     }
 
     @Override
-    public Context getHostContext() {
+    public Context getContext() {
         return EditAddressActivity.this;
     }
 

@@ -59,7 +59,6 @@ import app.account.callback.PortraitHelper;
 import app.account.callback.SexualCancelListener;
 import app.account.callback.SexualChoiceListener;
 import app.account.callback.SexualPickerState;
-import sdk.account.core.main.center.dialog.SignatureConfirmListener;
 import app.account.profile.AccountView;
 import app.account.profile.ProfileCountryCallback;
 import app.account.profile.ProfilePresenter;
@@ -69,11 +68,11 @@ import account.sdk.lib.core.common.key.AccountManager;
 import app.net.client.MainHandler;
 import account.sdk.lib.core.common.util.AccountUtils;
 import account.verify.state.CancelClickListener;
-import sdk.account.core.main.common.widget.ConfirmClickListener;
+import account.verify.state.ConfirmClickListener;
 import account.verify.state.DebouncedClickListener;
 import account.verify.state.DialogDismissListener;
 import account.verify.state.DialogShowListener;
-import sdk.account.core.main.common.widget.NicknameEditor;
+import account.verify.state.NicknameDialog;
 import app.account.data.LoadCountryDataTask;
 import tech.belraria.lib.config.AppConfig;
 import tech.belraria.lib.tracking.AccountTracker;
@@ -308,11 +307,15 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
                 // analytics
                 AccountTracker.getInstance(PersonInfoActivity.this).trackAccount("my_nickname_cl", null);
                 // input dialog
-                NicknameEditor editor = new NicknameEditor();
-                editor.callback = new NicknameEditor.Callback() {
+                NicknameDialog editor = new NicknameDialog();
+                editor.listener = new NicknameDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(String nickname) {
-                        PersonInfoActivity.this.presenter.saveNickname(nickname);
+                        HashMap<String, String> data = new HashMap<>();
+                        data.put("nickname", nickname);
+                        // The presenter keeps the new nickname before the save request is made.
+                        PersonInfoActivity.this.presenter.nickname = nickname;
+                        PersonInfoActivity.this.presenter.saveProfileField(data, "nickname", true);
                     }
                 };
                 WeakReference<Context> contextWeak = new WeakReference<>(PersonInfoActivity.this);
@@ -323,30 +326,30 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
                 // The positive button is added without a listener and wired through getButton(-1)
                 // after show(), once the dialog's buttons exist. -1 is
                 // DialogInterface.BUTTON_POSITIVE.
-                if (editor.dialog == null && contextWeak.get() != null) {
+                if (editor.alertDialog == null && contextWeak.get() != null) {
                     AlertDialog2.Builder builder = new AlertDialog2.Builder(contextWeak.get(), R.style.dialog_soft_input);
                     builder.setContentLayout(R.layout.xn_modify_nickname);
                     builder.params.title = contextWeak.get().getString(R.string.xn_modify_nickname);
                     builder.setPositiveButton(contextWeak.get().getString(R.string.xn_confirm), null);
                     builder.setNegativeButton(contextWeak.get().getString(R.string.xn_cancel), new CancelClickListener(contextWeak));
-                    (editor.dialog = builder.create()).show();
-                    editor.dialog.setOnShowListener(new DialogShowListener(editor, contextWeak));
-                    (editor.confirmButton = editor.dialog.getButton(-1)).setOnClickListener(new ConfirmClickListener(editor, contextWeak));
-                    NickNameInput input = editor.input = (NickNameInput) editor.dialog.findViewById(R.id.nickNameInput);
-                    NicknameEditor.InputWatcher watcher = editor.new InputWatcher();
-                    input.editText.addTextChangedListener(watcher);
-                    editor.dialog.setOnDismissListener(new DialogDismissListener(editor));
-                } else if (!editor.dialog.isShowing()) {
-                    editor.dialog.show();
+                    (editor.alertDialog = builder.create()).show();
+                    editor.alertDialog.setOnShowListener(new DialogShowListener(editor, contextWeak));
+                    (editor.confirmButton = editor.alertDialog.getButton(-1)).setOnClickListener(new ConfirmClickListener(editor, contextWeak));
+                    NickNameInput input = editor.editView = (NickNameInput) editor.alertDialog.findViewById(R.id.nickNameInput);
+                    NicknameDialog.InputWatcher watcher = editor.new InputWatcher();
+                    input.edit.addTextChangedListener(watcher);
+                    editor.alertDialog.setOnDismissListener(new DialogDismissListener(editor));
+                } else if (!editor.alertDialog.isShowing()) {
+                    editor.alertDialog.show();
                 }
                 if (!TextUtils.isEmpty(nickname)) {
-                    editor.input.setText(nickname);
+                    editor.editView.setText(nickname);
                 }
                 // Confirm stays disabled while the input is empty.
-                editor.confirmButton.setEnabled(editor.input.getText().length() > 0);
-                editor.input.getEdit().setFocusable(true);
-                editor.input.getEdit().setFocusableInTouchMode(true);
-                editor.input.getEdit().requestFocus();
+                editor.confirmButton.setEnabled(editor.editView.getText().length() > 0);
+                editor.editView.getEdit().setFocusable(true);
+                editor.editView.getEdit().setFocusableInTouchMode(true);
+                editor.editView.getEdit().requestFocus();
             } else if (v.getId() == R.id.usernameL) {
                 // analytics
                 AccountTracker.getInstance(PersonInfoActivity.this).trackAccount("my_accountid_cl", null);
@@ -384,23 +387,23 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
                     (editor.dialog = builder.create()).setOnShowListener(new NameDialogShowListener(editor, context));
                     editor.dialog.show();
                     editor.confirmButton = editor.dialog.getButton(-1);
-                    editor.editText = (EditText) editor.dialog.findViewById(R.id.fullNameEdit);
-                    (editor.clearButton = editor.dialog.findViewById(R.id.xn_delete_all)).setOnClickListener(new ClearTextListener(editor));
-                    editor.countView = (TextView) editor.dialog.findViewById(R.id.num);
-                    editor.lineView = editor.dialog.findViewById(R.id.line);
+                    editor.input = (EditText) editor.dialog.findViewById(R.id.fullNameEdit);
+                    (editor.clearIcon = editor.dialog.findViewById(R.id.xn_delete_all)).setOnClickListener(new ClearTextClickListener(editor));
+                    editor.counterView = (TextView) editor.dialog.findViewById(R.id.num);
+                    editor.underline = editor.dialog.findViewById(R.id.line);
                     editor.confirmButton.setOnClickListener(new NameConfirmListener(editor, context));
-                    editor.editText.addTextChangedListener(editor.new CountWatcher());
-                    editor.editText.setOnFocusChangeListener(editor.new FocusListener());
+                    editor.input.addTextChangedListener(editor.new NameCounterWatcher());
+                    editor.input.setOnFocusChangeListener(editor.new NameFocusListener());
                 } else if (!existing.isShowing()) {
                     editor.dialog.show();
                 }
-                editor.editText.setText(fullName);
-                Editable text = editor.editText.getText();
-                editor.editText.setSelection(text.length());
+                editor.input.setText(fullName);
+                Editable text = editor.input.getText();
+                editor.input.setSelection(text.length());
                 // The counter shows current length against a limit of 50, e.g. "12 / 50" for a
                 // 12-character name.
-                editor.countView.setText(String.format(Locale.getDefault(), "%d / %d",
-                        Integer.valueOf(editor.editText.getText().toString().length()), Integer.valueOf(50)));
+                editor.counterView.setText(String.format(Locale.getDefault(), "%d / %d",
+                        Integer.valueOf(editor.input.getText().toString().length()), Integer.valueOf(50)));
                 editor.callback = new NameEditor.NameEditorCallback() {
 
                     @Override
@@ -410,7 +413,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
 
                     @Override
                     public void onConfirmed(String name) {
-                        PersonInfoActivity.this.presenter.saveFullName(name);
+                        PersonInfoActivity.this.presenter.updateFullName(name);
                     }
                 };
             } else if (v.getId() == R.id.genderL) {
@@ -426,13 +429,13 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
 
                     @Override
                     public void confirm(int sexual) {
-                        PersonInfoActivity.this.presenter.saveGender(sexual);
+                        PersonInfoActivity.this.presenter.updateGender(sexual);
                     }
                 };
                 Context context = PersonInfoActivity.this;
                 int gender = PersonInfoActivity.this.presenter.getGender();
                 state.context = context;
-                state.gender = gender;
+                state.sexual = gender;
                 // Genders 1 and 2 map to the first two items, anything else to the last
                 int checkedIndex = gender - 1;
                 if (checkedIndex != 0 && checkedIndex != 1) {
@@ -463,7 +466,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
                 dateFormatter.listener = new DateFormatter.DateChangeListener() {
                     @Override
                     public void confirm(String date) {
-                        PersonInfoActivity.this.presenter.saveBirthday(date);
+                        PersonInfoActivity.this.presenter.updateBirthday(date);
                     }
 
                     @Override
@@ -494,14 +497,14 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
                         day = Integer.parseInt(parts[2]);
                     }
                 }
-                dateFormatter.setDate(year, month, day);
+                dateFormatter.formatDate(year, month, day);
                 if (contextWeak.get() != null) {
                     // The picker takes a 0-based month, hence month - 1.
                     DateTimePickerDialog picker = new DateTimePickerDialog(contextWeak.get(), year, month - 1, day);
                     picker.setTitle(contextWeak.get().getString(R.string.xn_birthday));
                     picker.setPositiveButton(contextWeak.get().getString(R.string.xn_confirm), new BirthdayConfirmListener(dateFormatter, contextWeak));
                     picker.setNegativeButton(contextWeak.get().getString(R.string.xn_cancel), new BirthdayCancelListener(contextWeak));
-                    picker.setOnDateChangedListener(new BirthdayPickerListener(dateFormatter));
+                    picker.setOnDateSetListener(new BirthdayPickerListener(dateFormatter));
                     dateFormatter.picker = picker;
                     // Allow birthdays up to 99 years back
                     picker.setYearRange(AccountUtils.getCurrentYear() - 99, AccountUtils.getCurrentYear());
@@ -522,7 +525,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
 
                     @Override
                     public void onConfirm(String signature) {
-                        PersonInfoActivity.this.presenter.saveSignature(signature);
+                        PersonInfoActivity.this.presenter.updateSignature(signature);
                     }
                 };
                 PersonInfoActivity activity = PersonInfoActivity.this;
@@ -539,31 +542,31 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
                     builder.setPositiveButton(activity.getString(R.string.xn_confirm), null);
                     builder.setNegativeButton(activity.getString(R.string.xn_cancel), new AutographCancelListener(activity));
                     (editorView.dialog = builder.create()).show();
-                    MainHandler mainHandler = MainHandler.Holder.INSTANCE;
+                    MainHandler mainHandler = MainHandler.Holder.instance;
                     FocusInputRunnable focusRunnable = new FocusInputRunnable(editorView, activity);
                     // Input focus is requested 200 ms after the dialog is shown, on the main
                     // handler.
-                    mainHandler.handler.postDelayed(focusRunnable, 200L);
+                    mainHandler.mainHandler.postDelayed(focusRunnable, 200L);
                     editorView.confirmButton = editorView.dialog.getButton(-1);
-                    editorView.editText = (EditText) editorView.dialog.findViewById(R.id.signatureEdit);
-                    (editorView.clearButton = editorView.dialog.findViewById(R.id.xn_delete_all)).setOnClickListener(new ClearTextClickListener(editorView));
-                    editorView.countView = (TextView) editorView.dialog.findViewById(R.id.num);
-                    editorView.lineView = editorView.dialog.findViewById(R.id.line);
-                    editorView.confirmButton.setOnClickListener(new SignatureConfirmListener(editorView, activity));
-                    editorView.editText.addTextChangedListener(editorView.new CountWatcher());
-                    editorView.editText.setOnFocusChangeListener(editorView.new FocusListener());
+                    editorView.input = (EditText) editorView.dialog.findViewById(R.id.signatureEdit);
+                    (editorView.clearButton = editorView.dialog.findViewById(R.id.xn_delete_all)).setOnClickListener(new ClearTextListener(editorView));
+                    editorView.countText = (TextView) editorView.dialog.findViewById(R.id.num);
+                    editorView.underline = editorView.dialog.findViewById(R.id.line);
+                    editorView.confirmButton.setOnClickListener(new app.account.callback.ConfirmClickListener(editorView, activity));
+                    editorView.input.addTextChangedListener(editorView.new CountTextWatcher());
+                    editorView.input.setOnFocusChangeListener(editorView.new FocusLineListener());
                 } else if (!existing.isShowing()) {
                     editorView.dialog.show();
                 }
                 // With no stored signature the field stays empty and the counter reads "0 / 50".
                 if (!TextUtils.isEmpty(signature)) {
-                    editorView.editText.setText(signature);
-                    Editable text = editorView.editText.getText();
-                    editorView.editText.setSelection(text.length());
-                    editorView.countView.setText(String.format(Locale.getDefault(), "%d / %d",
-                            Integer.valueOf(editorView.editText.getText().toString().length()), Integer.valueOf(50)));
+                    editorView.input.setText(signature);
+                    Editable text = editorView.input.getText();
+                    editorView.input.setSelection(text.length());
+                    editorView.countText.setText(String.format(Locale.getDefault(), "%d / %d",
+                            Integer.valueOf(editorView.input.getText().toString().length()), Integer.valueOf(50)));
                 } else {
-                    editorView.countView.setText(String.format(Locale.getDefault(), "%d / %d", Integer.valueOf(0),
+                    editorView.countText.setText(String.format(Locale.getDefault(), "%d / %d", Integer.valueOf(0),
                             Integer.valueOf(50)));
                 }
             } else if (v.getId() == R.id.regionL) {
@@ -577,7 +580,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
                 if (TextUtils.isEmpty(countryCode)) {
                     ProfilePresenter current = PersonInfoActivity.this.presenter;
                     String state = current.state;
-                    CountryData countryData = current.countryData;
+                    CountryData countryData = current.country;
                     countryCode = CountryData.getCode(PersonInfoActivity.this, state,
                             countryData != null ? countryData.countries : null);
                 }
@@ -666,11 +669,11 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
     /**
      * Shows the image in the helper's photo file and caches it as a Base64 JPEG at quality 100 on
      * the stored account. It then saves the bitmap under the avatar directory, named after the
-     * last path segment of message. Once saving finishes, onLogout deletes the photo file. The
+     * last path segment of message. Once saving finishes, onAvatarUploadFailed deletes the photo file. The
      * cleaner is then cleared and an account change with null is broadcast.
      */
     @Override
-    public void showError(String message) {
+    public void showAvatar(String message) {
         String avatarBase64 = "";
         boolean canLoadBitmap = getFilesDir() != null;
         if (canLoadBitmap) {
@@ -712,7 +715,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
             BitmapSaveCallback callback = new BitmapSaveCallback() {
                 @Override
                 public void onSaved(String saved) {
-                    PersonInfoActivity.this.onLogout();
+                    PersonInfoActivity.this.onAvatarUploadFailed();
                 }
             };
             // Without a '/' in message there is nothing to name the file after, so the photo file
@@ -726,7 +729,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
                 String path2 = file.getPath() + "/" + fileName;
                 new Thread(new BitmapSaver(bitmap, message, path2, callback)).start();
             } else {
-                onLogout();
+                onAvatarUploadFailed();
             }
         }
 
@@ -752,7 +755,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
     }
 
     @Override
-    public void onLogout() {
+    public void onAvatarUploadFailed() {
         // Deletes the temporary photo file; any failure is only printed.
         if (photoHelper != null) {
             try {
@@ -797,7 +800,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
         AccountTracker tracker = AccountTracker.getInstance(getApplicationContext());
         ProfilePresenter current = presenter;
         String state = current.state;
-        CountryData countryData = current.countryData;
+        CountryData countryData = current.country;
         // The tracker's current page is set to the country code derived from the stored region.
         tracker.setCurrentPage(CountryData.getCode(this, state, countryData != null ? countryData.countries : null));
     }

@@ -45,7 +45,7 @@ import app.account.profile.PrivacyView;
 import app.account.profile.ProfilePresenter2;
 import app.account.callback.AvatarPickListener;
 import app.account.callback.PortraitHelper;
-import app.account.data.ReservedA;
+import app.account.sdk.core.model.config.CloudConfigModel;
 import app.account.broadcast.PalmIdBroadcaster;
 import app.net.client.HttpProxy;
 import app.ui.dialog.BitmapSaveCallback;
@@ -301,7 +301,7 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
                 if (online) {
                     // Created once and kept on the presenter for later fetches.
                     if (profilePresenter.configModel == null) {
-                        profilePresenter.configModel = new ReservedA();
+                        profilePresenter.configModel = new CloudConfigModel();
                     }
                     // The presenter's context is cast straight to this class, so any other context
                     // type throws here.

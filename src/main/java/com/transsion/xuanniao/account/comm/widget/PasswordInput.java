@@ -53,10 +53,10 @@ public class PasswordInput extends FrameLayout {
                 PwdInputListener pwdInputListener = (PwdInputListener) focusChange;
                 SetPwdActivity activity = pwdInputListener.activity;
                 // Show the mismatch error and disable saving when the passwords differ
-                if (activity.checkSame) {
+                if (activity.mismatchShown) {
                     // Runs on both focus gain and loss. The else branch only hides the error and
                     // leaves the save button as it is.
-                    if (SetPwdActivity.isPwdNotSame(activity)) {
+                    if (SetPwdActivity.isPasswordMismatch(activity)) {
                         activity.errorView.setVisibility(VISIBLE);
                         activity.errorView.setErrorText(activity.getString(R.string.xn_pwd_not_same));
                         activity.findViewById(R.id.savePwdBtn).setEnabled(false);

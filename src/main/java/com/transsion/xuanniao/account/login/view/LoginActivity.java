@@ -99,7 +99,7 @@ import account.country.presenter.PolicyDataCallback;
 import account.country.presenter.LoginPresenter;
 import account.country.presenter.LoginView;
 import app.account.data.LoadCountryDataTask;
-import app.account.data.ReservedA;
+import app.account.sdk.core.model.config.CloudConfigModel;
 
 import palm.client.util.AccountCleaner;
 
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
             ContextWrapper wrapper = presenter.getLoginActivity();
             if (isNetworkConnected(wrapper)) {
                 if (presenter.configModel == null) {
-                    presenter.configModel = new ReservedA();
+                    presenter.configModel = new CloudConfigModel();
                 }
                 LoginActivity activity = presenter.getLoginActivity();
                 CloudConfigCallback callback = new CloudConfigCallback(presenter, presenter.getLoginActivity(),

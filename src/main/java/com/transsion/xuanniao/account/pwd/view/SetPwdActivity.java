@@ -23,7 +23,7 @@ import account.verify.state.DebouncedClickListener;
 import account.sdk.lib.core.common.util.AccountUtils;
 import account.pwd.verify.PwdInputListener;
 import app.account.pwd.presenter.SetPwdPresenter;
-import lib.account.module.core.pwd.presenter.SetPwdView;
+import app.account.pwd.presenter.SetPwdView;
 import tech.belraria.lib.tracking.AccountTracker;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class SetPwdActivity extends BaseActivity implements SetPwdView {
         presenter = new SetPwdPresenter();
         presenter.resetMode = getBooleanExtraSafe("isReset");
         presenter.view = this;
-        presenter.pwdChange = getBooleanExtraSafe("pwdChange");
+        presenter.notifyPalmId = getBooleanExtraSafe("pwdChange");
 
         // Reset extras are read only in reset mode; otherwise these presenter fields stay unset.
         if (presenter.resetMode) {
@@ -106,7 +106,7 @@ public class SetPwdActivity extends BaseActivity implements SetPwdView {
 
         AccountUtils.setStatusBarTransparent(this, true);
 
-        if (presenter.pwdChange) {
+        if (presenter.notifyPalmId) {
             getActionBar().setTitle(getString(R.string.xn_pwd_change));  // 修改密码
         } else {
             getActionBar().setTitle(getString(R.string.xn_set_pwd)); // 设置密码
@@ -122,7 +122,7 @@ public class SetPwdActivity extends BaseActivity implements SetPwdView {
 
         // Change mode lists all three format rules. Set mode skips the first, so formats holds
         // entries 1 and 2. Error indices passed to formatView follow this offset.
-        int start = presenter.pwdChange ? 0 : 1;  // 修改密码- 显示全部；设置密码- 不显示第一条
+        int start = presenter.notifyPalmId ? 0 : 1;  // 修改密码- 显示全部；设置密码- 不显示第一条
         int end = 3;
         ArrayList<String> formats = new ArrayList<>();
         for (int i = start; i < end; i++) {
@@ -144,8 +144,8 @@ public class SetPwdActivity extends BaseActivity implements SetPwdView {
         findViewById(R.id.savePwdBtn).setOnClickListener(savePasswordClickListener);
 
         PasswordTextWatcher passwordTextWatcher = new PasswordTextWatcher();
-        newPwdInput.editText.addTextChangedListener(passwordTextWatcher);
-        confirmPwdInput.editText.addTextChangedListener(passwordTextWatcher);
+        newPwdInput.edit.addTextChangedListener(passwordTextWatcher);
+        confirmPwdInput.edit.addTextChangedListener(passwordTextWatcher);
 
         confirmPwdInput.setFocusChange(new PwdInputListener(this));
 
@@ -155,7 +155,7 @@ public class SetPwdActivity extends BaseActivity implements SetPwdView {
         if (presenter.resetMode) {
             AccountTracker.getInstance(this).trackAccount("reset_password_show", null);
         }
-        if (presenter.pwdChange) {
+        if (presenter.notifyPalmId) {
             AccountTracker.getInstance(this).trackAccount("change_pwd_show", null);
         }
     }
@@ -213,7 +213,7 @@ public class SetPwdActivity extends BaseActivity implements SetPwdView {
                 if (presenter.resetMode) {
                     AccountTracker.getInstance(SetPwdActivity.this).trackAccount("reset_password_cl", null);
                 }
-                if (presenter.pwdChange) {
+                if (presenter.notifyPalmId) {
                     AccountTracker.getInstance(SetPwdActivity.this).trackAccount("change_pwd_cl", null);
                 }
                 presenter.submit();
@@ -255,7 +255,7 @@ public class SetPwdActivity extends BaseActivity implements SetPwdView {
                 }
                 // In change mode the list has one extra leading entry, so the length rule sits at
                 // index 1. The rejected-password branch above keeps 0 without this shift.
-                if (result != -1 && presenter.pwdChange) {  // 修改密码时格式列表多显示一条
+                if (result != -1 && presenter.notifyPalmId) {  // 修改密码时格式列表多显示一条
                     result = result + 1;
                 }
             }

@@ -23,7 +23,7 @@ import com.transsion.xuanniao.account.verify.view.VerifyAccountActivity;
 import account.verify.state.DebouncedClickListener;
 import account.sdk.lib.core.common.util.AccountUtils;
 import app.account.pwd.presenter.VerifyPwdPresenter;
-import lib.account.module.core.pwd.presenter.VerifyPwdView;
+import app.account.pwd.presenter.VerifyPwdView;
 import tech.belraria.lib.tracking.AccountTracker;
 
 /**
@@ -166,7 +166,7 @@ public class VerifyPwdActivity extends BaseActivity implements VerifyPwdView {
 
         passwordInput = (PasswordInput) findViewById(R.id.passwordInput);
         PasswordInputWatcher passwordInputWatcher = new PasswordInputWatcher();
-        passwordInput.editText.addTextChangedListener(passwordInputWatcher);
+        passwordInput.edit.addTextChangedListener(passwordInputWatcher);
 
         TextView note = (TextView) findViewById(R.id.note);
         note.setText(getStringSafe(R.string.xn_verify_pwd_note, presenter.accountId));

@@ -103,8 +103,8 @@ public class VerifyAccountActivity
     smsCodeInput.setSmsCodeListener(new SmsCodeListener(this));
 
     InputTextWatcher watcher = new InputTextWatcher();
-    accountInput.editText.addTextChangedListener(watcher);
-    captchaInput.editText.addTextChangedListener(watcher);
+    accountInput.edit.addTextChangedListener(watcher);
+    captchaInput.edit.addTextChangedListener(watcher);
     smsCodeInput.editText.addTextChangedListener(watcher);
 
     findViewById(R.id.next).setOnClickListener(new ButtonClickHandler());

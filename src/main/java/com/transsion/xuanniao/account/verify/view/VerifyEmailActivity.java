@@ -83,7 +83,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
     public class ClickListener extends DebouncedClickListener {
 
         @Override
-        public void onDedebouncedClick(View v) {
+        public void onDebouncedClick(View v) {
             VerifyEmailActivity activity = VerifyEmailActivity.this;
             if (v.getId() == R.id.next) {
                 AccountTracker.getInstance(activity).trackAccount("reset_by_email_next_cl", null);
@@ -148,8 +148,8 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
         this.captchaCodeInput.setCaptchaListener(new CaptchaListener(this));
         this.smsCodeInput.setSmsCodeListener(new SmsCodeListener2(this));
         InputWatcher inputWatcher = new InputWatcher();
-        this.captchaCodeInput.editText.addTextChangedListener(inputWatcher);
-        this.emailInput.editText.addTextChangedListener(inputWatcher);
+        this.captchaCodeInput.edit.addTextChangedListener(inputWatcher);
+        this.emailInput.edit.addTextChangedListener(inputWatcher);
         this.smsCodeInput.editText.addTextChangedListener(inputWatcher);
         // A stored value of 0 means no captcha limit is recorded, so nothing is restored.
         long captchaLimitTime = getApplicationContext().getSharedPreferences("AccountPrefs", 0).getLong("key_captcha_limit_reset_pwd", 0L);
@@ -182,7 +182,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
     }
 
     @Override
-    public Context getHostContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -361,7 +361,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
     public void onStop() {
         super.onStop();
         // Remembers that the suggestion list was open, so onResume can show it again.
-        if (this.emailInput != null && this.emailInput.getEmailAssociationViewShow()) {
+        if (this.emailInput != null && this.emailInput.isEmailAssociationShowing()) {
             this.reshowAssociation = true;
             this.emailInput.dismissEmailAssociation();
         }

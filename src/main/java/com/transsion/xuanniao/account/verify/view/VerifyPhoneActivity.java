@@ -146,7 +146,7 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
     }
 
     @Override
-    public Context getHostContext() {
+    public Context getContext() {
         return this;
     }
 

@@ -36,7 +36,7 @@ import account.sdk.lib.core.common.key.AccountManager;
 import account.sdk.lib.core.common.util.AccountUtils;
 import account.verify.state.DebouncedClickListener;
 
-import os.ui.widget.dialog.PromptDialog;
+import com.transsion.widgetslib.dialog.PromptDialog;
 
 import tech.belraria.lib.tracking.AccountTracker;
 
@@ -83,8 +83,8 @@ public class BindingEmailActivity extends BaseActivity implements BindingEmailVi
         findViewById(R.id.bindBtn).setOnClickListener(new BindClickListener());
 
         CodeInputWatcher textWatcher = new CodeInputWatcher();
-        emailInput.editText.addTextChangedListener(textWatcher);
-        captchaInput.editText.addTextChangedListener(textWatcher);
+        emailInput.edit.addTextChangedListener(textWatcher);
+        captchaInput.edit.addTextChangedListener(textWatcher);
         smsCodeInput.editText.addTextChangedListener(textWatcher);
 
         emailInput.setAssociationListener(new SearchAppResultClickListener());
@@ -287,7 +287,7 @@ public class BindingEmailActivity extends BaseActivity implements BindingEmailVi
             boolean error = captchaInput.getText().equals(errorView.getTag(R.id.captchaInput))
                     || emailInput.getText().equals(errorView.getTag(R.id.phoneInput))
                     || smsCodeInput.getText().equals(errorView.getTag(R.id.smsCodeInput))
-                    || (presenter.countDownHelper != null && presenter.countDownHelper.counting);
+                    || (presenter.countDownHelper != null && presenter.countDownHelper.running);
 
             errorView.setVisibility(error ? View.VISIBLE : View.GONE);
 
@@ -378,7 +378,7 @@ public class BindingEmailActivity extends BaseActivity implements BindingEmailVi
     }
 
     @Override
-    public Context getHostContext() {
+    public Context getContext() {
         return this;
     }
 }

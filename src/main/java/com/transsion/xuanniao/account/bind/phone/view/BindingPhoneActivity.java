@@ -31,7 +31,7 @@ import com.transsion.xuanniao.account.model.data.SmsCodeEvent;
 
 import app.account.bind.phone.callback.CaptchaRequestListener;
 import app.account.bind.phone.callback.CountrySelectClickListener;
-import account.sdk.core.base.bind.phone.listener.SmsCodeListener;
+import app.account.bind.phone.callback.BindPhoneSmsCodeListener;
 import app.account.data.LoadCountryDataTask;
 import account.verify.state.DebouncedClickListener;
 
@@ -172,14 +172,14 @@ public class BindingPhoneActivity extends BaseActivity implements BindingPhoneVi
         bindBtn.setOnClickListener(new BindClickListener());
 
         PhoneTextWatcher phoneTextWatcher = new PhoneTextWatcher();
-        phoneInput.editText.addTextChangedListener(phoneTextWatcher);
+        phoneInput.edit.addTextChangedListener(phoneTextWatcher);
         phoneInput.setCc(presenter.getCallingCode());
-        captchaCodeInput.editText.addTextChangedListener(phoneTextWatcher);
+        captchaCodeInput.edit.addTextChangedListener(phoneTextWatcher);
         smsCodeInput.editText.addTextChangedListener(phoneTextWatcher);
 
         phoneInput.setInputListener(new CountrySelectClickListener(this));
         captchaCodeInput.setCaptchaListener(new CaptchaRequestListener(this));
-        smsCodeInput.setSmsCodeListener(new SmsCodeListener(this));
+        smsCodeInput.setSmsCodeListener(new BindPhoneSmsCodeListener(this));
 
 
         SharedPreferences sp =
@@ -202,7 +202,7 @@ public class BindingPhoneActivity extends BaseActivity implements BindingPhoneVi
     }
 
     @Override
-    public Context asContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -445,7 +445,7 @@ public class BindingPhoneActivity extends BaseActivity implements BindingPhoneVi
             if (resultCode == RESULT_OK && data != null) {
                 presenter.countryCode = data.getStringExtra("key_cc");
                 phoneInput.setCc(presenter.getCallingCode());
-                presenter.countryTitle = data.getStringExtra("key_name_en");
+                presenter.countryName = data.getStringExtra("key_name_en");
             }
         }
     }

@@ -1,0 +1,7 @@
+package app.account.data;
+
+/**
+ * The emergency contact presenter's network helper slot; its requests go through HttpProxy.
+ */
+public class ContactModel {
+}
