@@ -76,7 +76,7 @@ public class TaskViewModel extends ViewModel {
                 if (list != null && !list.isEmpty()) {
                     // Only the first holder registered for the tag is read. The cast is unchecked,
                     // so a wrong T fails in the caller, outside this catch.
-                    return (T) list.get(0).e();
+                    return (T) list.get(0).getValue();
                 }
             }
         } catch (Exception e) {
@@ -163,14 +163,14 @@ public class TaskViewModel extends ViewModel {
                 boolean isMainThread = Looper.getMainLooper() == Looper.myLooper();
                 if (isMainThread) {
                     for (ModelLiveData<T> liveData : (List<ModelLiveData<T>>) (List) getObservers().get(tagObj)) {
-                        liveData.n(value);
+                        liveData.setValue(value);
                     }
                 } else {
                     // The holder list is read when the post runs, so holders added before then
                     // also receive the value.
                     Runnable runnable = () -> {
                         for (ModelLiveData<T> liveData : (List<ModelLiveData<T>>) (List) getObservers().get(tagObj)) {
-                            liveData.n(value);
+                            liveData.setValue(value);
                         }
                     };
                     if (mainHandler != null) {

@@ -405,6 +405,12 @@ public class LauncherAppState {
         return widgetPreviewLoader;
     }
 
+    /** Removes from the list the apps whose package the user hid (the search lists the rest). */
+    public void filterHiddenApps(ArrayList<AppInfo2> apps, String reason) {
+        apps.removeIf(info -> info != null && info.componentName != null
+                && com.transsion.xlauncher.hide.HideModel.isHidden(info.componentName.getPackageName()));
+    }
+
     /** Orders items by title, as compareTitles does. */
     public java.util.Comparator<ItemInfo> getAppNameComparator() {
         return (a, b) -> compareTitles(a.title == null ? null : a.title.toString(),

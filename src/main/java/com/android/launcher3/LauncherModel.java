@@ -94,6 +94,7 @@ import com.transsion.xlauncher.recommend.RecommendHelper;
 import com.transsion.xlauncher.search.bean.AppSearchInfo;
 import com.transsion.xlauncher.search.bean.SearchResult;
 import com.transsion.xlauncher.search.callback.HotNewsListener;
+import com.transsion.xlauncher.search.listener.SearchCallback;
 import com.transsion.xlauncher.setting.DynamicGridSettings;
 import com.transsion.xlauncher.setting.GridSettings;
 import com.transsion.xlauncher.setting.LauncherPrefs;
@@ -157,6 +158,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private int mLoadFlags;
     private boolean mSafeMode;
     private HotNewsListener mSearchCallback;
+    private com.android.launcher3.model.MostUsedAppModel mMostUsedApps;
+    private WeakReference<SearchCallback> mSearchScreen;
     private RecommendHelper mRecommendHelper;
     private boolean mWallpaperChanging;
     private boolean mPendingReload;
@@ -1348,6 +1351,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     searchCallback.refresh();
                 }
             }
+        }
+        SearchCallback searchScreen = this.mSearchScreen == null ? null : this.mSearchScreen.get();
+        if (searchScreen != null) {
+            new android.os.Handler(Looper.getMainLooper()).post(searchScreen::refreshSearch);
         }
     }
 
@@ -3192,8 +3199,45 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         return this.mCallbacks;
     }
 
+    /** The search screen, told when the apps change so that it lists them again. */
+    public void registerCallbacks(SearchCallback callbacks) {
+        this.mSearchScreen = new WeakReference<>(callbacks);
+    }
+
     public void setSearchCallback(HotNewsListener callback) {
         this.mSearchCallback = callback;
+    }
+
+    /** The most-used apps in the order the recent-apps service reports (the search's grid). */
+    public synchronized List<AppItem> getMostUsedApps() {
+        if (this.mMostUsedApps == null) {
+            this.mMostUsedApps = new com.android.launcher3.model.MostUsedAppModel(LauncherAppState.getContext());
+            this.mMostUsedApps.register();
+            readMostUsedApps(true);
+        }
+        return new ArrayList<>(this.mMostUsedApps.getFilteredApps());
+    }
+
+    /** The recent-apps service reordered the apps: they are read again. */
+    public synchronized void updateMostUsedApps() {
+        if (this.mMostUsedApps != null) {
+            readMostUsedApps(false);
+        }
+    }
+
+    /** An app was launched: it goes first among the most-used apps until they are read again. */
+    public synchronized void recordAppLaunch(AppItem item, boolean fromSearch) {
+        if (this.mMostUsedApps != null) {
+            ArrayList<AppItem> apps = this.mMostUsedApps.getFilteredApps();
+            apps.remove(item);
+            apps.add(0, item);
+        }
+    }
+
+    private void readMostUsedApps(boolean init) {
+        if (this.mMostUsedApps.updateData(init)) {
+            this.mMostUsedApps.initUsedAppInfo(new ArrayList<>(this.mBgAllAppsList.data), null);
+        }
     }
 
     public void addAndBindWorkspaceItems(Context context, ArrayList<? extends ItemInfo> items) {

@@ -16,17 +16,17 @@ import com.android.launcher3.util.AppItem;
 import com.android.launcher3.util.BackgroundExecutor;
 
 import app.util.CommonUtils;
-import app.recent.loader.RecentAppsLoader;
+import app.telrinex.loader.TelrinexLoader;
 import app.launcher.util.ItelUtils;
 import com.transsion.launcher.Logger2;
 
 import java.util.ArrayList;
 
 /**
- * Holds the most-used apps from RecentAppsLoader as ordered package names, cached in direct-boot
+ * Holds the most-used apps from TelrinexLoader as ordered package names, cached in direct-boot
  * preferences. It also holds the subset not excluded by a disabled list.
  */
-public class MostUsedAppModel implements RecentAppsLoader.ListChangeListener {
+public class MostUsedAppModel implements TelrinexLoader.ListChangeListener {
 
     private final Context context;
     private SharedPreferences prefs;
@@ -101,7 +101,7 @@ public class MostUsedAppModel implements RecentAppsLoader.ListChangeListener {
         Logger2.logDebug("MostUsedAppModel -- onSortedApplicationsChanged");
         LauncherAppState app = LauncherAppState.getInstanceNoCreate();
         if (app != null && app.getModel() != null) {
-            Runnable r = app.getModel()::switchModeButton;
+            Runnable r = app.getModel()::updateMostUsedApps;
             BackgroundExecutor.MODEL_EXECUTOR.execute(r);
         }
     }
@@ -156,7 +156,7 @@ public class MostUsedAppModel implements RecentAppsLoader.ListChangeListener {
                 " -- register start mHasRegister = "), registered);
         try {
             if (!registered) {
-                registered = RecentAppsLoader.getInstance(this.context).registerListener(this);
+                registered = TelrinexLoader.getInstance(this.context).registerListener(this);
             }
         } catch (Exception e) {
             CommonUtils.logErrorException("MostUsedAppModel -- register error = ", e);
@@ -171,7 +171,7 @@ public class MostUsedAppModel implements RecentAppsLoader.ListChangeListener {
         try {
             if (registered) {
                 // The flag clears only when unregistering reports success.
-                registered = !RecentAppsLoader.getInstance(context).unregisterListener(this);
+                registered = !TelrinexLoader.getInstance(context).unregisterListener(this);
             }
         } catch (Exception e) {
             CommonUtils.logException("MostUsedAppModel -- unregister error = ", e);
@@ -188,7 +188,7 @@ public class MostUsedAppModel implements RecentAppsLoader.ListChangeListener {
         // A failed fetch leaves data null and is handled like an empty result.
         String data = null;
         try {
-            data = RecentAppsLoader.getInstance(context).getSortedApplications();
+            data = TelrinexLoader.getInstance(context).getSortedApplications();
         } catch (Exception e) {
             CommonUtils.logErrorException("MostUsedAppModel -- update error = ", e);
         }

@@ -28,6 +28,8 @@ public class BaseDynamicDrawable extends Drawable implements Animatable, PopupIn
   protected OnFinishListener finishListener;
   protected Context context;
   public boolean winking = false;
+  /** A copy made for the search's result list. */
+  public boolean fromSearch;
 
   private ValueHolder popupInfo;
 
@@ -102,6 +104,11 @@ public class BaseDynamicDrawable extends Drawable implements Animatable, PopupIn
    */
   public BaseDynamicDrawable createCopy(BaseDynamicDrawable d) {
     return this;
+  }
+
+  /** The icon can be drawn: it has a context to draw from. */
+  public boolean isValid() {
+    return context != null;
   }
 
   public void clearListener() {

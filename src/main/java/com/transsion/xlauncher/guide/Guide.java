@@ -163,6 +163,11 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
         return 6;
     }
 
+    /** The privacy policy page the guide and the settings link to. */
+    public static String getPolicyUrl(Context context) {
+        return context.getResources().getString(R.string.os_gdpr_default_privacy_link);
+    }
+
     /**
      * Inflates the guide view and adds it to the launcher's guide container.
      * @param skipGuidePages true to skip the guide pages and only show the loading page

@@ -23,6 +23,7 @@ public class GaussianWpLayer extends ImageView {
     /** A screen that blurs its window asks whether the blur is on. */
     public interface Callback {
         boolean isGaussianEnabled();
+        int getBackgroundType();
     }
 
     private CheckSupportCallback checkSupportCallback;

@@ -57,7 +57,7 @@ public class ThemeInfo extends MessageInfo {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setComponent(ThemeActivityInfo.themeComponent);
-            ThemeUtils.themeType = "theme";
+            ThemeUtils.cachedPath = "theme";
             // setFlags replaces any flags set earlier on this intent rather than adding to them.
             intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

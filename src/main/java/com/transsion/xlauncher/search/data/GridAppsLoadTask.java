@@ -8,7 +8,7 @@ import com.android.launcher3.model.MostUsedAppModel;
 import com.android.launcher3.util.AppItem;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.search.bean.ShortcutInfo2;
-import app.clock.drawable.AnimatedIconDrawable;
+import com.transsion.xlauncher.dynamicIcon.BaseDynamicDrawable;
 import app.launcher.ImageUtils;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public final class GridAppsLoadTask implements Runnable {
             // Sorts only when the most-used model is loaded. Otherwise the most-used order is
             // kept.
             if (MostUsedAppModel.isModelLoaded()) {
-                Collections.sort(arrayList2, LauncherAppState.getInstance().getSortComparator());
+                Collections.sort(arrayList2, LauncherAppState.getInstance().getAppNameComparator());
             }
             Iterator it4 = arrayList2.iterator();
             while (it4.hasNext()) {
@@ -104,11 +104,11 @@ public final class GridAppsLoadTask implements Runnable {
                     sectionItemInfo.setName(appInfo.getString());
                     // The static icon is used unless the dynamic icon exists and is ready. A ready
                     // animated icon is set as the badge.
-                    if (appInfo.getDynamicIcon() == null || !appInfo.getDynamicIcon().isReady()) {
+                    if (appInfo.getDynamicIcon() == null || !appInfo.getDynamicIcon().isValid()) {
                         sectionItemInfo.setIcon(ImageUtils.createIconDrawable(appInfo.iconBitmap, appInfo.isDisabled()));
                     } else {
-                        AnimatedIconDrawable animatedIconDrawable = appInfo.mDynamicIcon;
-                        sectionItemInfo.setBadge(animatedIconDrawable.copyWith(animatedIconDrawable));
+                        BaseDynamicDrawable animatedIconDrawable = appInfo.getDynamicIcon();
+                        sectionItemInfo.setBadge(animatedIconDrawable.createCopy(animatedIconDrawable));
                     }
                     sectionItemInfo.setIntent(appInfo.getIntent());
                     sectionItemInfo.setUser(appInfo.user);

@@ -24,9 +24,9 @@ import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.util.ComponentKey;
 import com.transsion.launcher.LauncherLog;
-import com.transsion.theme.common.utils.DeviceInfoUtils;
+import com.transsion.theme.common.utils.EnvironmentUtil;
 import com.transsion.theme.common.utils.ThemeConfig;
-import com.transsion.theme.common.utils.ThemeUrls;
+import com.transsion.theme.common.utils.HttpUtils;
 import com.transsion.xlauncher.distribution.recommend.CustomPlanBean;
 import com.transsion.xlauncher.push.bean.MessageInfo;
 import com.transsion.xlauncher.search.bean.AppSearchInfo;
@@ -39,7 +39,7 @@ import com.transsion.xlauncher.setting.SettingsPrefs;
 import lib.common.core.arch.livedata.ObservableData;
 import app.viewmodel.TaskViewModel;
 import lib.common.core.config.FeatureConfig;
-import lib.common.core.icon.DynamicIcon;
+import com.transsion.xlauncher.dynamicIcon.BaseDynamicDrawable;
 import app.launcher.common.LauncherUtils;
 import app.systembar.TraceUtils;
 import lib.common.core.search.util.VersionUtils;
@@ -87,7 +87,7 @@ public class SearchDataManager extends TaskViewModel {
     static {
         DEFAULT_TYPE = 0;
         // The theme URL is read once, when the class loads.
-        SEARCH_THEME_URL = ThemeUrls.getSearchUrl();
+        SEARCH_THEME_URL = HttpUtils.getSearchResourceUrl();
     }
 
     private void searchContacts(Context context) {
@@ -531,8 +531,8 @@ public class SearchDataManager extends TaskViewModel {
                     if (next.getDynamicIcon() == null || !next.getDynamicIcon().isValid()) {
                         appSearchInfo.setIcon(ImageUtils.createIconDrawable(next.iconBitmap, next.isDisabled()));
                     } else {
-                        DynamicIcon dynamicIcon = next.mDynamicIcon;
-                        DynamicIcon iconCopy = dynamicIcon.copy(dynamicIcon);
+                        BaseDynamicDrawable dynamicIcon = next.getDynamicIcon();
+                        BaseDynamicDrawable iconCopy = dynamicIcon.createCopy(dynamicIcon);
                         iconCopy.fromSearch = true;
                         appSearchInfo.setDynamicIcon(iconCopy);
                     }
@@ -730,7 +730,7 @@ public class SearchDataManager extends TaskViewModel {
     public void searchThemes(Context context) {
         // The resolution is looked up once and then reused for later theme searches.
         if (this.resolution == null) {
-            this.resolution = "" + DeviceInfoUtils.getResolution(context);
+            this.resolution = "" + EnvironmentUtil.getDensity(context);
         }
         String url = SEARCH_THEME_URL;
         BaseRequest request = new PostRequest(url);
@@ -743,7 +743,7 @@ public class SearchDataManager extends TaskViewModel {
         request.w("pageNum", 1);
         request.w("pageSize", 2);
         request.y("model", Build.MODEL);
-        request.y("mcc", DeviceInfoUtils.getMcc());
+        request.y("mcc", app.systembar.DeviceUtils.getMcc());
         request.w("isFree", 1);
         request.w("brand", 3);
         request.g(new ThemeLoadCallback(this));

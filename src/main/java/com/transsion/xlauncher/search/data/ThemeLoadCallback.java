@@ -38,7 +38,7 @@ class ThemeLoadCallback extends StringCallback {
     }
 
     @Override
-    public void onSuccess(Object obj, Call call, Response response) {
+    public void onSuccess(String obj, Call call, Response response) {
         String str = (String) obj;
         Object tag;
         // Runs only when the request tag is a String, which becomes each item's input string. Any

@@ -1,7 +1,9 @@
 package com.transsion.xlauncher.search.listener;
 
 /**
- * Marker interface with no methods. Implementing it adds no behaviour.
+ * The search screen as the launcher model sees it: told when the apps change.
  */
 public interface SearchCallback {
+    /** The apps changed: the screen lists them again. */
+    void refreshSearch();
 }

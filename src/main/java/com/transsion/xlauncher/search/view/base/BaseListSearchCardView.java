@@ -91,7 +91,7 @@ public abstract class BaseListSearchCardView extends BaseSearchCardView {
                 // The icon goes on the start side of the title: left in LTR layouts, right in RTL
                 // layouts.
                 if (titleIconRes > 0) {
-                    if (!ItelUtils.isRtl()) {
+                    if (!ItelUtils.isRtlLocale()) {
                         titleView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getContext(), titleIconRes), null, null, null);
                     } else {
                         titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), titleIconRes), null);
@@ -118,7 +118,7 @@ public abstract class BaseListSearchCardView extends BaseSearchCardView {
         if (list != null && !list.isEmpty() && list.get(0) != null && ((MessageInfo)list.get(0)).inputStr != null && searchViewModel.query != null && ((MessageInfo)list.get(0)).inputStr.toLowerCase().equals(searchViewModel.query.toLowerCase())) {
             setVisibility(View.VISIBLE);
             messages.clear();
-            messages.addAll((Collection<? extends MessageInfo>) list);
+            messages.addAll((Collection<? extends MessageInfo>) (List) list);
             // The adapter wraps the messages list itself, so later binds refill that list and only
             // notify.
             if (adapter == null) {
@@ -159,7 +159,7 @@ public abstract class BaseListSearchCardView extends BaseSearchCardView {
             }
             // For example, rows of 60 px with 3 rows collapsed give a target of 180 px.
             end = itemHeight * end;
-            final ValueAnimator valueAnimator = recyclerView.createHeightAnimator(expand, start, end);
+            final ValueAnimator valueAnimator = recyclerView.animateToHeight(expand, start, end);
             valueAnimator.addListener(new ExpandAnimatorListener(this, expand));
             valueAnimator.start();
             ObjectAnimator o = ObjectAnimator.ofFloat(expandButton, "rotationX", new float[]{expand ? 0.0F : 180.0F, expand ? 180.0F : 0.0F});

@@ -60,7 +60,7 @@ public abstract class BaseSearchCardView extends LinearLayout {
                 // This drops every observer this activity holds on this LiveData, so each data
                 // source keeps only the newest card's observer.
                 liveData.removeObservers(searchActivity);
-                liveData.l(observer);
+                liveData.removeObserver(observer);
                 liveData.observe(searchActivity, observer);
             } catch (Exception e) {
                 // If registration fails, the failure is logged and the card simply never receives

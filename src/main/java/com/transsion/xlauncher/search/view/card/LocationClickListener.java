@@ -6,7 +6,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.transsion.theme.common.ThemeUtils;
 import com.transsion.xlauncher.search.bean.AppSearchInfo;
-import com.transsion.xlauncher.search.log.SearchLog;
+import com.transsion.launcher.Logger2;
 
 import analytics.AthenaTracker;
 
@@ -25,14 +25,14 @@ public final class LocationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AthenaTracker.track("loc_click");
+        AthenaTracker.postCountEvent("loc_click");
         // Uses getInstanceNoCreate so a click never creates the launcher state. A null result
         // skips the locate step.
         LauncherAppState app = LauncherAppState.getInstanceNoCreate();
         if (app != null) {
             LauncherModel model = app.getModel();
             if (appInfo != null && model != null) {
-                SearchLog.logDebug("saAppInfo.getItemInfo() = " + appInfo.getItemInfo()
+                Logger2.logDebug("saAppInfo.getItemInfo() = " + appInfo.getItemInfo()
                         + " >> saAppInfo.getComponentKey() = " + appInfo.getComponentKey());
                 LauncherModel.Callbacks callbacks = model.getCallbacks();
                 if (callbacks != null) {

@@ -42,7 +42,7 @@ public class SearchAppResultView extends BaseListSearchCardView {
     protected ModelLiveData getLiveData() {
         // This card reads the factory's live data for key 2. The other cards here use 4, 5, 6, 7
         // and 10.
-        return SearchCardFactory.getCardLiveData(2);
+        return searchViewModel.createLiveData(2);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SearchAppResultView extends BaseListSearchCardView {
                             user != null ? user : UserHandleCompat.myUserHandle());
                     // The refresh and the recording run on two different executors, so neither is
                     // ordered after the other.
-                    BackgroundExecutor.THREAD_POOL_EXECUTOR.execute(() -> launcherModel.refreshRecentApps());
+                    BackgroundExecutor.THREAD_POOL_EXECUTOR.execute(() -> launcherModel.updateMostUsedApps());
                     BackgroundExecutor.MODEL_EXECUTOR.execute(() -> launcherModel.recordAppLaunch(appItem, true));
                 }
             }

@@ -32,7 +32,7 @@ public class SearchAudioResultView extends BaseListSearchCardView {
     @Override
     protected ModelLiveData getLiveData() {
         // Reads the factory's live data for key 7.
-        return SearchCardFactory.getCardLiveData(7);
+        return searchViewModel.createLiveData(7);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class SearchContactsCardView extends BaseListSearchCardView {
 
     @Override
     protected ModelLiveData getLiveData() {
-        return SearchCardFactory.getCardLiveData(4);
+        return searchViewModel.createLiveData(4);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SearchDocumentResultView extends BaseListSearchCardView {
     @Override
     protected ModelLiveData getLiveData() {
         // Reads the factory's live data for key 6.
-        return SearchCardFactory.getCardLiveData(6);
+        return searchViewModel.createLiveData(6);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class SearchSettingResultView extends BaseListSearchCardView {
     @Override
     protected ModelLiveData getLiveData() {
         // Reads the factory's live data for key 5.
-        return SearchCardFactory.getCardLiveData(5);
+        return searchViewModel.createLiveData(5);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SearchThemeResultView extends BaseListSearchCardView {
     @Override
     protected ModelLiveData getLiveData() {
         // Reads the factory's live data for key 10.
-        return SearchCardFactory.getCardLiveData(10);
+        return searchViewModel.createLiveData(10);
     }
 
     @Override

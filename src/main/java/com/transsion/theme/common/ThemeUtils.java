@@ -1,0 +1,27 @@
+package com.transsion.theme.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Helpers the theme screens share with the launcher.
+ */
+public final class ThemeUtils {
+
+    private ThemeUtils() {
+    }
+
+    /** Hides the soft keyboard of the activity the context belongs to. */
+    public static void hideKeyboard(Context context) {
+        if (!(context instanceof Activity)) {
+            return;
+        }
+        View focus = ((Activity) context).getWindow().getDecorView();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+}
