@@ -44,18 +44,7 @@ public class CustomerSearchActivityTest {
     public void typingFindsTheInstalledAppAndATapOpensIt() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         ComponentName notes = installApp(app, "org.example.notes", "org.example.notes.Main", "Notes");
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
-                .setClassName(app, Launcher.class.getName());
-        Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
-        idle();
-
-        SearchHelper.startSearchWithAnimation(launcher, 0);
-        Intent search = shadowOf(app).getNextStartedActivity();
-        ResolveInfo target = app.getPackageManager().resolveActivity(search, 0);
-        assertEquals(CustomerSearchActivity.class.getName(), target.activityInfo.name);
-        CustomerSearchActivity activity = Robolectric.buildActivity(CustomerSearchActivity.class, search)
-                .setup().get();
-        idle();
+        CustomerSearchActivity activity = openSearch(app);
 
         ((EditText) activity.findViewById(R.id.et_search)).setText("notes");
         idle();
@@ -73,6 +62,21 @@ public class CustomerSearchActivityTest {
         row.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(notes, opened.getComponent());
+    }
+
+    private static CustomerSearchActivity openSearch(Application app) throws InterruptedException {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .setClassName(app, Launcher.class.getName());
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+        idle();
+        SearchHelper.startSearchWithAnimation(launcher, 0);
+        Intent search = shadowOf(app).getNextStartedActivity();
+        ResolveInfo target = app.getPackageManager().resolveActivity(search, 0);
+        assertEquals(CustomerSearchActivity.class.getName(), target.activityInfo.name);
+        CustomerSearchActivity activity = Robolectric.buildActivity(CustomerSearchActivity.class, search)
+                .setup().get();
+        idle();
+        return activity;
     }
 
     static <T extends View> T find(View v, Class<T> type) {

@@ -69,16 +69,16 @@ public class SearchThemeResultView extends BaseListSearchCardView {
             infoContainer.setVisibility(VISIBLE);
             holder.setText2(R.id.x_search_theme_item_name, highlightMatch(themeInfo.getName(), themeInfo.getInputStr()));
             holder.setText2(R.id.x_search_theme_item_desc, highlightMatch(themeInfo.getDescription(), themeInfo.getInputStr()));
-            holder.setText2(R.id.x_search_theme_item_author, highlightMatch(themeInfo.getAuthor(), themeInfo.getInputStr()));
+            holder.setText2(R.id.x_search_theme_item_author, highlightMatch(themeInfo.getPreviewUrl(), themeInfo.getInputStr()));
             // The count is shown as a plain number with no grouping; for example, 1500 shows as
             // "1500".
-            String download = "" + themeInfo.getDownloadCount();
+            String download = "" + themeInfo.getPriority();
             TextView dlNumber = (TextView) holder.findView(R.id.x_search_theme_item_dlnumber);
             dlNumber.setText(download);
             Context context = getContext();
             ImageView preview = (ImageView) holder.findView(R.id.x_search_theme_item_preview);
             String url = themeInfo.getUrl();
-            int txfadeInMillis = SearchDataManager.STATE_IDLE;
+            int txfadeInMillis = SearchDataManager.DEFAULT_TYPE;
 
             // On a null or destroyed context no load starts, and the preview keeps its previous
             // image.
