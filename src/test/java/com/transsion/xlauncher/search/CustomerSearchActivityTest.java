@@ -5,7 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -28,6 +35,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.util.ThreadPools;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.search.view.card.SearchAppResultView;
+import com.transsion.xlauncher.search.view.card.SearchContactsCardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +70,52 @@ public class CustomerSearchActivityTest {
         row.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(notes, opened.getComponent());
+    }
+
+    @Test
+    public void typingFindsAContactAndItsCallButtonDials() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        CustomerSearchActivity activity = openSearch(app);
+
+        ((EditText) activity.findViewById(R.id.et_search)).setText("ann");
+        idle();
+
+        SearchContactsCardView card = find(activity.getWindow().getDecorView(), SearchContactsCardView.class);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        RecyclerView list = card.findViewById(R.id.x_gv_gs_recycle_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        View row = list.getChildAt(0);
+        assertEquals(1, list.getChildCount());
+        assertTrue(((TextView) row.findViewById(R.id.x_tv_search_name)).getText().toString().contains("Anna"));
+
+        row.findViewById(R.id.x_iv_search_call).performClick();
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0123456789", dial.getDataString());
+    }
+
+    /** The contacts data table with two people, a name and a phone row each. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            String name = ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE;
+            String phone = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
+            c.addRow(new Object[]{"1", "Anna Berg", null, "a1", "Anna Berg", null, name, null, "Anna", "Anna Berg"});
+            c.addRow(new Object[]{"1", "Anna Berg", null, "a1", "(012) 345-67 89", "2", phone, null, "Anna", "Anna Berg"});
+            c.addRow(new Object[]{"2", "Carl Dahl", null, "c2", "Carl Dahl", null, name, null, "Carl", "Carl Dahl"});
+            c.addRow(new Object[]{"2", "Carl Dahl", null, "c2", "555 1000", "2", phone, null, "Carl", "Carl Dahl"});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static CustomerSearchActivity openSearch(Application app) throws InterruptedException {

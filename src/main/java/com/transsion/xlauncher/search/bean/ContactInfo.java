@@ -103,6 +103,18 @@ public class ContactInfo extends MessageInfo {
         this.phoneMatched = phoneMatched;
     }
 
+    public boolean isEmailMatched() {
+        return emailMatched;
+    }
+
+    public boolean isOrganizationMatched() {
+        return organizationMatched;
+    }
+
+    public boolean isNicknameMatched() {
+        return nicknameMatched;
+    }
+
     public void setEmailMatched(boolean emailMatched) {
         this.emailMatched = emailMatched;
     }

@@ -35,7 +35,7 @@ import app.folder.dialog.ThemedDialog;
 import app.ui.adapter.ItemViewHolder;
 import app.livedata.ModelLiveData;
 import app.launcher.util.AppHelper;
-import app.common.widget.dialog.CommonDialog;
+import com.transsion.theme.common.dialog.AlertDialog2;
 
 import java.util.List;
 
@@ -181,20 +181,20 @@ public class SearchContactsCardView extends BaseListSearchCardView {
             if (contactInfo.isPhoneMatched()) {
                 content = appendMatches(contactInfo.getInputStr(), content, contactInfo.getPhoneNumbers());
             }
-            if (contactInfo.isDetailMatched()) {
+            if (contactInfo.isNicknameMatched()) {
                 CharSequence regex = contactInfo.getInputStr();
-                String first = contactInfo.getDetail();
+                String first = contactInfo.getNickname();
                 // The detail follows the same rule as appendMatches: it is lower-cased and tested
                 // against the input as given.
                 if(regex != null && !TextUtils.isEmpty(first) && first.toLowerCase().contains(regex)) {
                     content = content + "/" + first;
                 }
             }
-            if (contactInfo.isExtraInfoMatched()) {
-                content = appendMatches(contactInfo.getInputStr(), content, contactInfo.getExtraInfos());
+            if (contactInfo.isEmailMatched()) {
+                content = appendMatches(contactInfo.getInputStr(), content, contactInfo.getEmails());
             }
-            if (contactInfo.isOtherInfoMatched()) {
-                content = appendMatches(contactInfo.getInputStr(), content, contactInfo.getOtherInfos());
+            if (contactInfo.isOrganizationMatched()) {
+                content = appendMatches(contactInfo.getInputStr(), content, contactInfo.getOrganizations());
             }
             // drop the leading separator
             if(content.length() > 0) {
@@ -388,9 +388,9 @@ public class SearchContactsCardView extends BaseListSearchCardView {
                 }
             };
 
-            CommonDialog.DialogBuilder build = new CommonDialog.DialogBuilder(getContext(),
-                    ThemedDialog.getDialogTheme(getContext()));
-            build.oDialogBase.title = titleString;
+            AlertDialog2.DialogBuilder build = new AlertDialog2.DialogBuilder(getContext(),
+                    ThemedDialog.getDialogStyle(getContext()));
+            build.params.title = titleString;
             build.setItems(phoneNumbers, numberListener);
             dialog = build.show();
 
@@ -398,9 +398,9 @@ public class SearchContactsCardView extends BaseListSearchCardView {
             // and the application lookup returns non-null.
             if(getContext() instanceof Activity){
                 Activity activity = (Activity) this.getContext();
-                XApplication application = XApplication.from(activity.getApplication());
+                XApplication application = XApplication.asXApplication(activity.getApplication());
                 if(null != application){
-                    application.registerDialog(dialog);
+                    application.setAnimatedDialog(dialog);
                 }
             }
         }
