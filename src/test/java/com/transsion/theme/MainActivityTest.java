@@ -2,6 +2,7 @@ package com.transsion.theme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -29,7 +30,7 @@ import themestore.server.ThemeStoreServer;
 
 /**
  * The store opens on the tab the launcher names (the dock's wallpaper menu passes
- * current_tab_name "wallpaper") and lists the wallpapers of the store server's catalogue.
+ * current_tab_name "wallpaper", a theme push "theme") and lists the store server's catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -41,24 +42,39 @@ public class MainActivityTest {
         System.clearProperty("theme.server");
     }
 
-    @Test
-    public void wallpaperTabListsTheOnlineWallpapers() throws Exception {
+    private MainActivity openTab(String tab) throws Exception {
         server.start();
         Context context = ApplicationProvider.getApplicationContext();
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Intent intent = new Intent(context, MainActivity.class).putExtra("current_tab_name", "wallpaper");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Intent intent = new Intent(context, MainActivity.class).putExtra("current_tab_name", tab);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
 
-        PullLoadMoreRecyclerView list = activity.findViewById(R.id.data_view);
+    private static RecyclerView.Adapter<?> waitForRows(PullLoadMoreRecyclerView list, int rows) throws Exception {
         RecyclerView recycler = list.getRecyclerView();
-        for (int i = 0; i < 300 && (recycler.getAdapter() == null || recycler.getAdapter().getItemCount() < 4); i++) {
+        for (int i = 0; i < 300 && (recycler.getAdapter() == null || recycler.getAdapter().getItemCount() < rows); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+        return recycler.getAdapter();
+    }
+
+    @Test
+    public void wallpaperTabListsTheOnlineWallpapers() throws Exception {
+        MainActivity activity = openTab("wallpaper");
+        RecyclerView.Adapter<?> adapter = waitForRows(activity.findViewById(R.id.data_view), 4);
         assertFalse(activity.isFinishing());
         // The header row and the catalogue's three wallpapers.
-        assertEquals(4, recycler.getAdapter().getItemCount());
+        assertEquals(4, adapter.getItemCount());
+    }
+
+    @Test
+    public void themeTabListsTheOnlineThemesByTopic() throws Exception {
+        MainActivity activity = openTab("theme");
+        RecyclerView.Adapter<?> adapter = waitForRows(activity.findViewById(R.id.theme_pinned_list), 2);
+        assertTrue(server.hits("/apk/topic/queryById") > 0);
+        assertTrue(adapter.getItemCount() >= 2);
     }
 }
