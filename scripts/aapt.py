@@ -24,6 +24,7 @@ gen = os.path.join(target, "generated-sources", "r")
 
 
 def unpack(files, into, classes):
+    shutil.rmtree(into, ignore_errors=True)
     os.makedirs(classes, exist_ok=True)
     for aar in sorted(glob.glob(os.path.join(files, "*.aar"))):
         dest = os.path.join(into, os.path.basename(aar)[:-4])
