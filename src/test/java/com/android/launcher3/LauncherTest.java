@@ -36,6 +36,7 @@ import com.android.launcher3.util.ThreadPools;
 import com.transsion.xlauncher.folder.FolderIcon;
 import com.transsion.xlauncher.popup.PopupContainer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,15 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+
+    /**
+     * Each test is a new start of the app: the process-wide launcher state (model, icon cache)
+     * that an earlier test of the same host left behind is dropped.
+     */
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
+    }
 
     @Test
     public void homeOpensWithWorkspaceAndDockOverTheManifestsApplication() {
@@ -78,6 +88,41 @@ public class LauncherTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(notes, started.getComponent());
+    }
+
+    @Test
+    public void appsInstalledAndRemovedLaterFollowOnTheWorkspace() {
+        Application app = ApplicationProvider.getApplicationContext();
+        installApp(app, "org.example.notes", "org.example.notes.Main");
+        Launcher launcher = openHome(app);
+
+        installApp(app, "org.example.clock", "org.example.clock.Main");
+        shadowOf(app.getSystemService(LauncherApps.class)).notifyPackageAdded("org.example.clock");
+        runLoader();
+        assertNotNull("the new app's icon", findIcon(launcher, "org.example.clock"));
+
+        shadowOf(app.getSystemService(LauncherApps.class)).notifyPackageRemoved("org.example.clock");
+        runLoader();
+        assertEquals("the removed app's icon is gone", null, findIcon(launcher, "org.example.clock"));
+        assertNotNull(findIcon(launcher, "org.example.notes"));
+    }
+
+    private static BubbleTextView findIcon(Launcher launcher, String pkg) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(launcher.getWorkspace());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof BubbleTextView && v.getTag() instanceof ShortcutInfo2
+                    && ((ShortcutInfo2) v.getTag()).intent.getComponent().getPackageName().equals(pkg)) {
+                return (BubbleTextView) v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    views.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return null;
     }
 
     @Test

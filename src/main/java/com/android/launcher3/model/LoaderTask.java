@@ -92,27 +92,34 @@ public class LoaderTask implements Runnable {
 
     @Override
     public void run() {
-        LauncherModel.sModelLoading = true;
-        ArrayList<AppInfo2> apps = loadApps();
-        if (mStopped) {
-            return;
-        }
-        if (wasEmptyDbCreated(context)) {
-            createDefaultLayout(apps);
-        }
-        loadWorkspace();
-        if (mStopped) {
-            return;
-        }
-        loadController.runLoader();
-        bindApps(context, apps);
-        loadController.finishLoading();
-        loadController.bindAllApps(apps);
-        loadController.bindFolders(false);
-        loadController.finishBinding();
         LauncherModel model = launcher.getModel();
-        model.updateLoadedState();
-        model.setBindingDone(true);
+        // The transaction marks the model loaded once the binds are queued; package events are
+        // applied only from then on. A task replaced by a newer load ends here.
+        try (LauncherModel.LoaderTransaction transaction = model.startLoaderTransaction(this)) {
+            LauncherModel.sModelLoading = true;
+            ArrayList<AppInfo2> apps = loadApps();
+            if (mStopped) {
+                return;
+            }
+            if (wasEmptyDbCreated(context)) {
+                createDefaultLayout(apps);
+            }
+            loadWorkspace();
+            if (mStopped) {
+                return;
+            }
+            loadController.runLoader();
+            bindApps(context, apps);
+            loadController.finishLoading();
+            loadController.bindAllApps(apps);
+            loadController.bindFolders(false);
+            loadController.finishBinding();
+            model.updateLoadedState();
+            model.setBindingDone(true);
+            transaction.markLoaderRunning();
+        } catch (java.util.concurrent.CancellationException e) {
+            LauncherLog.d("LoaderTask replaced by a newer load");
+        }
     }
 
     // ---- apps ----
