@@ -403,6 +403,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         stateTransition = new LauncherStateTransitionAnimation(this);
         unlockManager = new UnlockManager(this);
         mOverlayClientProxy = new OverlayClientProxy(this);
+        mOverlayClientProxy.initOverlay();
         folderDataSet = model.folderDataSet;
 
         appWidgetHost = new LauncherAppWidgetHost(this);
@@ -483,6 +484,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     @Override
     protected void onStart() {
         super.onStart();
+        mOverlayClientProxy.onStart();
         if (appWidgetHost != null) {
             appWidgetHost.setListenIfResumed(true);
         }
@@ -2236,6 +2238,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         closeFolder(false);
         appsView.getView().setVisibility(View.VISIBLE);
         stateManager.goToState(LauncherState.ALL_APPS);
+        if (appsView instanceof shared.launcher.core.state.listener.LauncherStateListener) {
+            ((shared.launcher.core.state.listener.LauncherStateListener) appsView).onStateShow(this, false, true);
+        }
         return true;
     }
 
@@ -2244,6 +2249,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
             appsView.getView().setVisibility(View.GONE);
         }
         stateManager.goToState(LauncherState.NORMAL);
+        if (appsView instanceof shared.launcher.core.state.listener.LauncherStateListener) {
+            ((shared.launcher.core.state.listener.LauncherStateListener) appsView).onStateHide(this, false, true);
+        }
     }
 
     /** After a privacy dialog over the launcher is handled: the dialog the app keeps open is closed. */
