@@ -1,6 +1,5 @@
 package com.android.launcher3;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DynamicVirtualEntryActivityTest {
 
     @Test
-    public void entryOpensTheHomeScreenAndCloses() {
+    public void entryOpensTheHomeScreenAndCloses() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         Intent entry = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -30,8 +29,8 @@ public class DynamicVirtualEntryActivityTest {
 
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
-        assertEquals(Launcher.class.getName(),
-                app.getPackageManager().resolveActivity(home, 0).activityInfo.name);
+        String homeActivity = app.getPackageManager().resolveActivity(home, 0).activityInfo.name;
+        assertTrue(homeActivity, Launcher.class.isAssignableFrom(Class.forName(homeActivity)));
         assertTrue(activity.isFinishing());
     }
 }

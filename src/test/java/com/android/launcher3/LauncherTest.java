@@ -58,7 +58,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void homeOpensWithWorkspaceAndDockOverTheManifestsApplication() {
+    public void homeOpensWithWorkspaceAndDockOverTheManifestsApplication() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         assertTrue("the manifest's application", app instanceof XApplication);
 
@@ -68,7 +68,8 @@ public class LauncherTest {
         assertNotNull("MAIN/HOME is declared", info);
         home.setClassName(app, info.activityInfo.name);
 
-        Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+        Launcher launcher = Robolectric.buildActivity(
+                Class.forName(info.activityInfo.name).asSubclass(Launcher.class), home).setup().get();
 
         assertNotNull(launcher.getWorkspace());
         assertNotNull(launcher.getHotseat());
@@ -296,8 +297,16 @@ public class LauncherTest {
     /** Opens the home activity and lets its loader run and bind. */
     static Launcher openHome(Context context) {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
-                .setClassName(context, Launcher.class.getName());
-        Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+                .setPackage(context.getPackageName());
+        String name = context.getPackageManager().resolveActivity(home, 0).activityInfo.name;
+        home.setClassName(context, name);
+        Class<? extends Launcher> type;
+        try {
+            type = Class.forName(name).asSubclass(Launcher.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Launcher launcher = Robolectric.buildActivity(type, home).setup().get();
         runLoader();
         return launcher;
     }
