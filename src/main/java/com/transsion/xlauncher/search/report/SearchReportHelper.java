@@ -2,7 +2,7 @@ package com.transsion.xlauncher.search.report;
 
 import android.text.TextUtils;
 
-import com.transsion.xlauncher.branch.BranchSwitches;
+import com.transsion.xlauncher.branch.BranchHelper;
 
 import analytics.AthenaTracker;
 import analytics.BundleBuilder;
@@ -157,7 +157,7 @@ public class SearchReportHelper implements Serializable {
      */
     public void branchPersonalOpen() {
         BundleBuilder builder = BundleBuilder.create()
-                .putString("TYPE", BranchSwitches.isPersonalized() ? "1" : "0");
+                .putString("TYPE", BranchHelper.isPersonalOpen() ? "1" : "0");
         AthenaTracker.postRawEvent("search_personalization", builder.getBundle());
     }
 
@@ -206,13 +206,13 @@ public class SearchReportHelper implements Serializable {
         if (BranchNavigatorClient.getSdkInstance() == null) {
             return;
         }
-        if (BranchSwitches.globalSearchEnabled) {
+        if (BranchHelper.sSearchState) {
             Linkable branchSearch = BranchNavigatorClient.getSdkInstance();
             AnalyticsEvent event = AnalyticsEvent.createCustomEvent();
             event.put("ENTER_GLOBAL_SEARCH", "UNLOCK_SCREEN");
             branchSearch.trackEvent(event);
         }
-        if (BranchSwitches.drawerEnabled) {
+        if (BranchHelper.sAzState) {
             Linkable branchSearch = BranchNavigatorClient.getSdkInstance();
             AnalyticsEvent event = AnalyticsEvent.createCustomEvent();
             event.put("ENTER_DRAWER", "UNLOCK_SCREEN");
@@ -226,7 +226,7 @@ public class SearchReportHelper implements Serializable {
         if (BranchNavigatorClient.getSdkInstance() == null) {
             return;
         }
-        if (BranchSwitches.drawerEnabled) {
+        if (BranchHelper.sAzState) {
             Linkable branchSearch = BranchNavigatorClient.getSdkInstance();
             AnalyticsEvent event = AnalyticsEvent.createCustomEvent();
             event.put("ENTER_DRAWER", "RETURN");
@@ -235,7 +235,7 @@ public class SearchReportHelper implements Serializable {
     }
 
     /**
-     * Unlike the other two methods, this one sends regardless of BranchSwitches.drawerEnabled.
+     * Unlike the other two methods, this one sends regardless of BranchHelper.sAzState.
      */
     public static void BranchAzIntoReport() {
         if (BranchNavigatorClient.getSdkInstance() == null) {
