@@ -54,7 +54,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
             zeroScrollController.initZeroScroll(getLauncher(), R.id.apps_view_container);
             // The page tells this list when it is destroyed
             zeroScrollController.addPageListener(this);
-            // The controller is removed right after attach. Within this class, only show() in
+            // The controller is removed right after attach. Within this class, only onActivityAttached() in
             // showAzInsApp brings it back.
             zeroScrollController.resetScroll();
             // 初始化时判断 az user open or close
@@ -366,7 +366,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
     }
 
     protected boolean isZeroScrollShowing() {
-        // Reports whatever backToAllApps(false) returns.
+        // Reports whatever the page's handleBack(false) returns.
         return zeroScrollController != null && zeroScrollController.handleBack(false);
     }
 
