@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
+import com.android.launcher3.compat.ShortcutConfigActivityInfo;
+import com.transsion.xlauncher.dragndrop.ClockLaunchListener;
+
 /**
  * Draws the previews of widgets for the lists that offer them.
  */
@@ -47,6 +50,38 @@ public class WidgetPreviewLoader {
         Bitmap preview = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         drawable.setBounds(0, 0, outWidth, outHeight);
         drawable.draw(new Canvas(preview));
+        return preview;
+    }
+
+    /**
+     * The preview of a widget that takes spanX by spanY cells of the home screen grid.
+     */
+    public Bitmap getWidgetPreview(LauncherAppWidgetProviderInfo info, int spanX, int spanY) {
+        DeviceProfile profile = LauncherAppState.getInstance().getInvariantDeviceProfile().deviceProfile;
+        int cellWidth = profile != null && profile.cellWidthPx > 0 ? profile.cellWidthPx
+                : context.getResources().getDisplayMetrics().widthPixels / 4;
+        int cellHeight = profile != null && profile.cellHeightPx > 0 ? profile.cellHeightPx : cellWidth;
+        return generatePreview(info, Math.max(1, spanX) * cellWidth, Math.max(1, spanY) * cellHeight);
+    }
+
+    /**
+     * The icon of a shortcut entry (a pinned shortcut's own icon, else its activity's icon).
+     */
+    public Bitmap getShortcutPreview(ShortcutConfigActivityInfo info) {
+        Drawable icon = null;
+        try {
+            icon = info instanceof ClockLaunchListener ? ((ClockLaunchListener) info).getIcon()
+                    : context.getPackageManager().getActivityIcon(info.getComponent());
+        } catch (Exception e) {
+            // the app went away
+        }
+        if (icon == null) {
+            icon = context.getPackageManager().getDefaultActivityIcon();
+        }
+        int size = context.getResources().getDisplayMetrics().densityDpi * 48 / 160;
+        Bitmap preview = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, size, size);
+        icon.draw(new Canvas(preview));
         return preview;
     }
 }
