@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +21,28 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Set;
 
 import app.launcher.util.ItelUtils;
+import app.memory.ActivityKiller;
 
 @RunWith(RobolectricTestRunner.class)
 public class FontApplyActivityTest {
+
+    /**
+     * Applying a font recreates every activity that ActivityKiller tracks. Its registry is static,
+     * so it still names the activities of the tests that ran before in this host; they are cleared.
+     */
+    @Before
+    public void forgetActivitiesOfEarlierTests() throws Exception {
+        Field refs = ActivityKiller.class.getDeclaredField("activityRefs");
+        refs.setAccessible(true);
+        ((Set<?>) refs.get(null)).clear();
+        Field home = ActivityKiller.class.getDeclaredField("foregroundActivity");
+        home.setAccessible(true);
+        home.set(null, null);
+    }
 
     @Test
     public void aFontHandedInIsCopiedAndBecomesTheLaunchersFont() throws Exception {
