@@ -552,7 +552,7 @@ public class CleanDrawable extends BaseCleanWidget {
         super.onBoundsChange(rect);
         // Scale must be known before the layout, since the fallback sizes are multiplied by it.
         // Text sizes come after because the main size derives from the stroke width.
-        this.scale = LauncherAppState.getInstance().getScaleProvider().getScale(this.context.getResources());
+        this.scale = LauncherAppState.getInstance().getInvariantDeviceProfile().iconSizeScale;
         updateLayout((float) rect.width(), (float) rect.height());
         updateTextSizes();
     }

@@ -54,7 +54,7 @@ public class ClockDrawable extends ContextDynamicDrawable {
       TypedArray clockArray =
           XThemeAgent.getInstance().getAnalogClockDrArray(context);
       if (clockArray != null) {
-        int sizeInPx = LauncherAppState.getInstance().profile.iconSizePx;
+        int sizeInPx = LauncherAppState.getInstance().getDeviceProfile().iconSizePx;
         dialDrawable = loadDrawable(clockArray, 0, sizeInPx);
         hourHandDrawable = loadDrawable(clockArray, 1, sizeInPx);
         minuteHandDrawable = loadDrawable(clockArray, 2, sizeInPx);

@@ -61,7 +61,7 @@ public class SwitchWallpaperWidget extends BaseWidget {
         ImageUtils.setIconBounds(wallpaperDrawable);
         icon.setIconResetImmutably(wallpaperDrawable);
         icon.setCompoundDrawablePadding(
-                LauncherAppState.getInstance().getProfileInfo().deviceProfile.iconDrawablePadding);
+                LauncherAppState.getInstance().getInvariantDeviceProfile().deviceProfile.iconDrawablePadding);
         String title = context.getResources().getString(R.string.switch_wallpaper_title);
         // The title always comes from resources, replacing whatever info already held.
         info.title = title;
