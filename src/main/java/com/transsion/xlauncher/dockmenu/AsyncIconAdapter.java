@@ -19,7 +19,7 @@ import android.util.LruCache;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class AsyncIconAdapter extends RecyclerView.Adapter implements View.OnClickListener {
+public abstract class AsyncIconAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     private static final int cpuCount = Runtime.getRuntime().availableProcessors();
     /**
      * 确保至少有一个线程在运行

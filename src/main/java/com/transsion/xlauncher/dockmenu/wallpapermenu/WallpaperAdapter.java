@@ -47,7 +47,7 @@ public class WallpaperAdapter extends AsyncIconAdapter {
     private AtomicBoolean loading;
 
     public WallpaperAdapter(Context context, WallpaperMenu menu) {
-        this.context = LauncherAppState.getInstance();
+        this.iconHelper = LauncherAppState.getInstance();
         dataHelper = new WallpaperDataHelper();
         this.resources = context.getResources();
         loading = new AtomicBoolean(false);
@@ -57,7 +57,7 @@ public class WallpaperAdapter extends AsyncIconAdapter {
         itemHeight = resources.getDimensionPixelSize(R.dimen.dock_menu_view_size);
         margin5 = resources.getDimensionPixelSize(R.dimen.wallpaper_menu_view_margin_5_item);
         margin4 = resources.getDimensionPixelSize(R.dimen.wallpaper_menu_view_margin_4_item);
-        totalWidth = this.context.getProfile().deviceProfile.widthPx;
+        totalWidth = this.iconHelper.getProfile().deviceProfile.widthPx;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class WallpaperDataHelper {
         fixedCount++;
         list.add(localItem);
         fixedCount++;
-        LogUtils2.startTrace("loadAllWallpaperEntries");
+        LogUtils2.beginTrace("loadAllWallpaperEntries");
         ArrayList<WallpaperItem> wallpaperList = Utilities2.getWallpaperList(context);
         final int width = wallpaperList.size();
         ArrayList<WallpaperEntry.WallpaperItem> items = new ArrayList<>(width);
