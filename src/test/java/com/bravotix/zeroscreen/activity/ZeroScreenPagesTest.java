@@ -1,0 +1,128 @@
+package com.bravotix.zeroscreen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.browser.customtabs.CustomTabsService;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.bravotix.zeroscreen.activity.bgselect.SettingsBgPreviewActivity;
+import com.bravotix.zeroscreen.activity.bgselect.SettingsBgSelectActivity;
+import com.bravotix.zeroscreen.activity.competition.CompetitionManageActivity;
+import com.bravotix.zeroscreen.activity.feeds.FeedsActivity;
+import com.bravotix.zeroscreen.activity.feeds.HotNewsListActivity;
+import com.bravotix.zeroscreen.util.PermissionHelper;
+import com.bravotix.zeroscreen.util.ServerAddress;
+import com.bravotix.zeroscreen.util.Utils;
+import com.transsion.itel.launcher.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+
+/** The minus-one screen's pages, each opened with the intent its opener builds. */
+@RunWith(RobolectricTestRunner.class)
+public class ZeroScreenPagesTest {
+    private Application app;
+
+    @Before
+    public void pointAtThisMachine() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
+        // No browser here offers custom tabs: binding to one fails as on such a device.
+        shadowOf(app).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty(ServerAddress.SETTING, "http://127.0.0.1:" + socket.getLocalPort());
+        }
+    }
+
+    @After
+    public void clearSetting() {
+        System.clearProperty(ServerAddress.SETTING);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(type.getSimpleName() + " stays open", activity.isFinishing());
+        return activity;
+    }
+
+    private Intent nextStarted(Class<?> expected) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("an activity is started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void settingsFromTheTitleCardOpenScenesFromTheirRow() {
+        // As the title card's settings button builds it (TitleView).
+        Intent intent = new Intent(app, SettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        SettingActivity settings = open(SettingActivity.class, intent);
+        RecyclerView list = settings.findViewById(R.id.subscribed_list);
+        layOut(list);
+
+        list.findViewById(R.id.ll_settings_smart).performClick();
+
+        open(SceneSettingActivity.class, nextStarted(SceneSettingActivity.class));
+    }
+
+    @Test
+    public void backgroundChoiceAndItsPreviewOpen() {
+        // The built-in backgrounds come from the vendor's config package (none here): the list is
+        // empty, and the preview opens as a thumbnail's tap opens it (SettingsBgThumbnailAdapter).
+        open(SettingsBgSelectActivity.class, new Intent(app, SettingsBgSelectActivity.class));
+        open(SettingsBgPreviewActivity.class, new Intent(app, SettingsBgPreviewActivity.class).putExtra("position", 0));
+    }
+
+    @Test
+    public void hotNewsOpenInTheNewsDetailPage() {
+        Utils.startWebViewForHotNews("http://127.0.0.1/news/1", "Title", "1");
+
+        Intent detail = nextStarted(NewsDetailShowActivity.class);
+        assertEquals("hotnews", detail.getStringExtra("source"));
+        open(NewsDetailShowActivity.class, detail);
+    }
+
+    @Test
+    public void overlayPermissionIsAskedOnItsPage() {
+        PermissionHelper.requestOverlayPermissions(app);
+
+        open(PermissionActivity.class, nextStarted(PermissionActivity.class));
+    }
+
+    @Test
+    public void feedsOpenFromTheLaunchersNewsEntrance() {
+        // As the launcher's news widget builds it (SharpNewsWidgetHelper).
+        Intent intent = new Intent(app, FeedsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("feeds_entrance", "bearer");
+        open(FeedsActivity.class, intent);
+    }
+
+    @Test
+    public void listsOfHotNewsVideosAndFollowedTeamsOpen() {
+        open(HotNewsListActivity.class, new Intent(app, HotNewsListActivity.class));
+        open(VideoListActivity.class, new Intent(app, VideoListActivity.class));
+        open(CompetitionManageActivity.class, new Intent(app, CompetitionManageActivity.class));
+    }
+}
