@@ -476,11 +476,10 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             return;
         }
         loginAttemptCount++;
-        // When not logged in and online, this call only applies the key and returns without
-        // logging in. The follow-up login() in applyPublicKey runs only for the tag "login", and
-        // this passes "TAG_LOGIN". When offline, it falls through, and the login path shows the
-        // network dialog.
-        if (!AccountManager.Holder.INSTANCE.isLoggedIn(getLoginActivity())) {
+        // Before the device's key is applied and while online, the key is applied first; the
+        // follow-up login() in applyPublicKey runs for the tag "login". When offline, it falls
+        // through, and the login path shows the network dialog.
+        if (!AccountManager.Holder.INSTANCE.isKeyApplied(getLoginActivity())) {
             ContextWrapper wrapper = getLoginActivity();
             boolean networkAvailable = false;
             if (wrapper != null) {
@@ -503,7 +502,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 }
             }
             if (networkAvailable) {
-                applyPublicKey("TAG_LOGIN");
+                applyPublicKey("login");
                 return;
             }
         }
