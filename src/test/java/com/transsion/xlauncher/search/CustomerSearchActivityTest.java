@@ -35,6 +35,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.util.ThreadPools;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.search.view.card.SearchAppResultView;
+import com.transsion.xlauncher.setting.ChildSettingsActivity;
 import com.transsion.xlauncher.search.view.card.SearchContactsCardView;
 
 import org.junit.Test;
@@ -95,6 +96,21 @@ public class CustomerSearchActivityTest {
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0123456789", dial.getDataString());
+    }
+
+    @Test
+    public void theSettingsButtonOpensTheSearchSettings() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        CustomerSearchActivity activity = openSearch(app);
+
+        activity.findViewById(R.id.x_iv_gs_setting).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        ResolveInfo target = app.getPackageManager().resolveActivity(settings, 0);
+        assertEquals(ChildSettingsActivity.class.getName(), target.activityInfo.name);
+        ChildSettingsActivity page = Robolectric.buildActivity(ChildSettingsActivity.class, settings).setup().get();
+        idle();
+
+        assertNotNull(page.getFragmentManager().findFragmentByTag("SearchSettingsFragment"));
     }
 
     /** The contacts data table with two people, a name and a phone row each. */
