@@ -36,6 +36,7 @@ import com.android.launcher3.util.ThreadPools;
 import com.transsion.xlauncher.folder.FolderIcon;
 import com.transsion.xlauncher.popup.PopupContainer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,8 +48,17 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
+    /**
+     * Each test is a new start of the app: the process-wide launcher state (model, icon cache)
+     * that an earlier test of the same host left behind is dropped.
+     */
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
+    }
+
     @Test
-    public void homeOpensWithWorkspaceAndDockOverTheManifestsApplication() {
+    public void homeOpensWithWorkspaceAndDockOverTheManifestsApplication() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         assertTrue("the manifest's application", app instanceof XApplication);
 
@@ -58,7 +68,8 @@ public class LauncherTest {
         assertNotNull("MAIN/HOME is declared", info);
         home.setClassName(app, info.activityInfo.name);
 
-        Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+        Launcher launcher = Robolectric.buildActivity(
+                Class.forName(info.activityInfo.name).asSubclass(Launcher.class), home).setup().get();
 
         assertNotNull(launcher.getWorkspace());
         assertNotNull(launcher.getHotseat());
@@ -78,6 +89,41 @@ public class LauncherTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(notes, started.getComponent());
+    }
+
+    @Test
+    public void appsInstalledAndRemovedLaterFollowOnTheWorkspace() {
+        Application app = ApplicationProvider.getApplicationContext();
+        installApp(app, "org.example.notes", "org.example.notes.Main");
+        Launcher launcher = openHome(app);
+
+        installApp(app, "org.example.clock", "org.example.clock.Main");
+        shadowOf(app.getSystemService(LauncherApps.class)).notifyPackageAdded("org.example.clock");
+        runLoader();
+        assertNotNull("the new app's icon", findIcon(launcher, "org.example.clock"));
+
+        shadowOf(app.getSystemService(LauncherApps.class)).notifyPackageRemoved("org.example.clock");
+        runLoader();
+        assertEquals("the removed app's icon is gone", null, findIcon(launcher, "org.example.clock"));
+        assertNotNull(findIcon(launcher, "org.example.notes"));
+    }
+
+    private static BubbleTextView findIcon(Launcher launcher, String pkg) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(launcher.getWorkspace());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof BubbleTextView && v.getTag() instanceof ShortcutInfo2
+                    && ((ShortcutInfo2) v.getTag()).intent.getComponent().getPackageName().equals(pkg)) {
+                return (BubbleTextView) v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    views.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -251,8 +297,16 @@ public class LauncherTest {
     /** Opens the home activity and lets its loader run and bind. */
     static Launcher openHome(Context context) {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
-                .setClassName(context, Launcher.class.getName());
-        Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+                .setPackage(context.getPackageName());
+        String name = context.getPackageManager().resolveActivity(home, 0).activityInfo.name;
+        home.setClassName(context, name);
+        Class<? extends Launcher> type;
+        try {
+            type = Class.forName(name).asSubclass(Launcher.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Launcher launcher = Robolectric.buildActivity(type, home).setup().get();
         runLoader();
         return launcher;
     }
