@@ -12,6 +12,7 @@ import android.widget.Button;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.launcher3.LauncherAppState;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.common.util2.FileUtil;
 
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -44,6 +46,10 @@ public class ThemeOnlineDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         server.start();
+        // A fresh process: the app state that other tests left behind in this JVM (with its
+        // loader's state) goes, and the new one hands its theme model to the theme engine.
+        ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
+        LauncherAppState.getInstance();
         context = ApplicationProvider.getApplicationContext();
         // The device has room for themes: 1 GB free on its shared storage.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
