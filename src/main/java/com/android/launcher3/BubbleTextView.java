@@ -479,6 +479,12 @@ public class BubbleTextView extends TextView {
         setIcon(new PlusDrawable());
         setText(null);
         setTagCheckable(false);
+        // The folder places the button by its tag, an item that is marked as the add button.
+        if (!(getTag() instanceof ShortcutInfo2)) {
+            ShortcutInfo2 info = new ShortcutInfo2();
+            info.isAddButton = true;
+            setTag(info);
+        }
     }
 
     /**

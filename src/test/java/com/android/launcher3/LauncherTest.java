@@ -211,6 +211,9 @@ public class LauncherTest {
         FolderInfo info = (FolderInfo) folder.getTag();
         assertEquals(10, info.id);
         assertEquals(2, info.contents.size());
+        folder.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("a tap opens the folder", launcher.isFolderOpen());
         AppWidgetHostView host = findView(launcher.getWorkspace(), AppWidgetHostView.class);
         assertNotNull("the widget is on the page", host);
         assertEquals(widgetId, host.getAppWidgetId());
