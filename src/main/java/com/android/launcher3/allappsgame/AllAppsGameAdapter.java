@@ -71,7 +71,7 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
     private void bindAppIcon(AllAppsItems.AppItem item, AppViewHolder holder, int index) {
         AppInfo2 appInfo = item.appInfo;
         BubbleTextView icon = holder.itemView.findViewById(com.afmobi.tudcsdk.R.id.icon);
-        icon.setOnClickListener(getClickListener());
+        icon.setOnClickListener(getItemClickListener());
         icon.updateTextColor();
         if (shouldHideIconLabels()) {
             icon.setTextVisibility(false);
@@ -115,7 +115,7 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
         }
 
         BubbleTextView icon = holder.itemView.findViewById(com.afmobi.tudcsdk.R.id.icon);
-        icon.setOnClickListener(getClickListener());
+        icon.setOnClickListener(getItemClickListener());
         icon.setTextColor(getTextColor());
         icon.applyFromApplicationInfo(plan);
         icon.updateTextColor();
@@ -204,7 +204,7 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
     }
 
     private void setupIconView(View iconView) {
-        iconView.setOnClickListener(getClickListener());
+        iconView.setOnClickListener(getItemClickListener());
         iconView.setFocusable(true);
     }
 
