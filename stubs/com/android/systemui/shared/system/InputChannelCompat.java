@@ -18,11 +18,13 @@ public class InputChannelCompat {
 
     public static class InputEventReceiver {
 
+        /** Null without a channel (no gesture monitor): nothing is received. */
         private final BatchedInputEventReceiver mReceiver;
 
         public InputEventReceiver(InputChannel inputChannel, Looper looper,
                 Choreographer choreographer, InputEventListener listener) {
-            mReceiver = new BatchedInputEventReceiver(inputChannel, looper, choreographer) {
+            mReceiver = inputChannel == null ? null
+                    : new BatchedInputEventReceiver(inputChannel, looper, choreographer) {
                 @Override
                 public void onInputEvent(InputEvent event) {
                     listener.onInputEvent(event);
@@ -32,11 +34,15 @@ public class InputChannelCompat {
         }
 
         public void setBatchingEnabled(boolean batchingEnabled) {
-            mReceiver.setBatchingEnabled(batchingEnabled);
+            if (mReceiver != null) {
+                mReceiver.setBatchingEnabled(batchingEnabled);
+            }
         }
 
         public void dispose() {
-            mReceiver.dispose();
+            if (mReceiver != null) {
+                mReceiver.dispose();
+            }
         }
     }
 }

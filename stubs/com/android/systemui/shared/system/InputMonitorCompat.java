@@ -11,6 +11,7 @@ import android.view.InputMonitor;
 
 public class InputMonitorCompat {
 
+    /** Null when the display gives no gesture monitor: then no events come. */
     private final InputMonitor mInputMonitor;
 
     public InputMonitorCompat(String name, int displayId) {
@@ -19,16 +20,21 @@ public class InputMonitorCompat {
 
     /** Takes the pointers of the current gesture away from the windows under them. */
     public void pilferPointers() {
-        mInputMonitor.pilferPointers();
+        if (mInputMonitor != null) {
+            mInputMonitor.pilferPointers();
+        }
     }
 
     public void dispose() {
-        mInputMonitor.dispose();
+        if (mInputMonitor != null) {
+            mInputMonitor.dispose();
+        }
     }
 
     public InputChannelCompat.InputEventReceiver getInputReceiver(Looper looper,
             Choreographer choreographer, InputChannelCompat.InputEventListener listener) {
-        return new InputChannelCompat.InputEventReceiver(mInputMonitor.getInputChannel(), looper,
+        return new InputChannelCompat.InputEventReceiver(
+                mInputMonitor == null ? null : mInputMonitor.getInputChannel(), looper,
                 choreographer, listener);
     }
 }

@@ -239,7 +239,7 @@ public class GestureState {
 
     /** The activity that shows recents for this gesture. */
     public ActiveTaskHolder getActivityInterface() {
-        return overviewComponent.getActivityInterface();
+        return overviewComponent == null ? null : overviewComponent.getActivityInterface();
     }
 
     public ActiveTaskHolder getActiveTaskHolder() {

@@ -1,8 +1,10 @@
 package com.android.quickstep.src.com.android.quickstep;
 
+import android.app.ActivityManager;
 import android.app.ActivityTaskManager;
 import android.app.IActivityTaskManager;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityTaskManager;
@@ -13,8 +15,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Host support: the activity task manager of this host answers every call with a default, so a
- * test can't see which task recents brought back; this one records the tasks started from recents
- * (each start succeeds, as on a device); other calls go to the host.
+ * test can't see which task recents brought back, nor which tasks run; this one records the tasks
+ * started from recents (each start succeeds, as on a device) and gives the running tasks that the
+ * activity manager holds; other calls go to the host.
  */
 @Implements(value = ActivityTaskManager.class, isInAndroidSdk = false)
 public class TaskStartRecorder extends ShadowActivityTaskManager {
@@ -30,6 +33,11 @@ public class TaskStartRecorder extends ShadowActivityTaskManager {
                     if (method.getName().equals("startActivityFromRecents")) {
                         startedTasks.add((Integer) args[0]);
                         return 0;
+                    }
+                    if (method.getName().equals("getTasks")) {
+                        return RuntimeEnvironment.getApplication()
+                                .getSystemService(ActivityManager.class)
+                                .getRunningTasks((Integer) args[0]);
                     }
                     return method.invoke(host, args);
                 });

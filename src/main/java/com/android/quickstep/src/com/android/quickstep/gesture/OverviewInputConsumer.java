@@ -48,7 +48,14 @@ public class OverviewInputConsumer<S extends BaseState<S>, T extends StatefulAct
         }
         View root = activity.getRootView();
         if (root != null) {
+            // A swipe from the gesture strip is marked as started in the navigation bar (edge
+            // flag 1 << 8), as the activity's touch controllers read it.
+            int edgeFlags = ev.getEdgeFlags();
+            if (!startingInActivityBounds) {
+                ev.setEdgeFlags(edgeFlags | (1 << 8));
+            }
             root.dispatchTouchEvent(ev);
+            ev.setEdgeFlags(edgeFlags);
         }
         if (!pilfered && !startingInActivityBounds && tracker.passedSlop() && inputMonitor != null) {
             pilfered = true;

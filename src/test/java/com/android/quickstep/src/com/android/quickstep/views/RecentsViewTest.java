@@ -20,8 +20,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherState;
+import com.android.launcher3.util.DisplayController;
 import com.android.launcher3.util.Executors;
 import com.android.quickstep.src.com.android.launcher3.uioverrides.QuickstepLauncher;
+import com.android.quickstep.src.com.android.quickstep.RecentTasksController;
 import com.android.quickstep.src.com.android.quickstep.TaskStartRecorder;
 import com.transsion.itel.launcher.R;
 
@@ -56,7 +58,11 @@ public class RecentsViewTest {
     }
 
     @SuppressWarnings("unchecked")
-    static QuickstepLauncher openHome() throws ClassNotFoundException {
+    public static QuickstepLauncher openHome() throws ClassNotFoundException {
+        // Singletons made by an earlier test in this JVM hold that test's application (its
+        // resources and task lists): they are made again.
+        ReflectionHelpers.setField(DisplayController.INSTANCE, "value", null);
+        ReflectionHelpers.setField(RecentTasksController.INSTANCE, "value", null);
         Application app = ApplicationProvider.getApplicationContext();
         // A platform launcher holds the remote transition permission: recents runs only then.
         shadowOf(app).grantPermissions("android.permission.CONTROL_REMOTE_APP_TRANSITION_ANIMATIONS");
@@ -65,7 +71,8 @@ public class RecentsViewTest {
         ResolveInfo info = app.getPackageManager().resolveActivity(home, 0);
         home.setClassName(app, info.activityInfo.name);
         QuickstepLauncher launcher = (QuickstepLauncher) Robolectric.buildActivity(
-                (Class<Launcher>) Class.forName(info.activityInfo.name), home).setup().get();
+                (Class<Launcher>) Class.forName(info.activityInfo.name), home).setup()
+                .windowFocusChanged(true).get();
         // The host leaves the window's app visibility off; the window manager turns it on when
         // the home activity shows, and recents loads only in a visible window.
         ReflectionHelpers.callInstanceMethod(launcher.getWindow().getDecorView().getViewRootImpl(),
@@ -116,6 +123,7 @@ public class RecentsViewTest {
         assertEquals(3, recents.getTaskViewAt(0).getTask().key.id);
 
         // A tap brings its task back.
+        TaskStartRecorder.startedTasks.clear();
         recents.getTaskViewAt(0).performClick();
         runAnimations();
         assertEquals(Arrays.asList(3), TaskStartRecorder.startedTasks);
