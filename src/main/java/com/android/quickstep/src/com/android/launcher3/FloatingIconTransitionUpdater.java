@@ -15,7 +15,7 @@ import com.android.launcher3.views.FloatingIconView;
 import com.android.launcher3.views.FloatingWidgetView;
 import com.android.launcher3.widget.WidgetTransitionUtils;
 import com.android.quickstep.src.com.android.quickstep.util.AnimationUpdater;
-import com.android.quickstep.src.com.android.quickstep.util.RecentsStateListener;
+import com.android.quickstep.src.com.android.quickstep.util.SurfaceTransactionApplier;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
 import app.launcher.util.FoldableScreenUtils;
@@ -54,7 +54,7 @@ class FloatingIconTransitionUpdater extends AnimationUpdater {
     final int[] iconOffset;
     final RemoteAnimationTargetCompat[] remoteTargets;
     final Matrix transformMatrix;
-    final RecentsStateListener applier;
+    final SurfaceTransactionApplier applier;
     final Rect cropRect;
     boolean isOpeningFlag;
     float scaleValue;
@@ -95,7 +95,7 @@ class FloatingIconTransitionUpdater extends AnimationUpdater {
      * isOpeningFlag always equals isOpening. Opening uses durationScale (300 from recents, 400
      * otherwise), and the duration argument applies only when closing.
      */
-    FloatingIconTransitionUpdater(QuickstepAppTransitionManagerImpl quickstepAppTransitionManagerImpl, boolean isOpening, boolean isFromRecents, boolean isTablet, float startScale, float duration, float startAlpha, float startRadius, boolean isCenterCrop, float startTranslationX, float startTranslationY, float startCornerRadius, boolean isFloatingIcon, boolean isWidget, float endRadius, RectF startBounds, Rect launcherBounds, boolean isRtl, float endAlpha, boolean hasIcon, FloatingIconView floatingIcon, FloatingWidgetView floatingWidget, Rect windowCropRect, RectF tempBounds, int[] iconOffset, RemoteAnimationTargetCompat[] remoteTargets, Matrix transformMatrix, RectF transformedRect, RectF sourceRect, RecentsStateListener applier) {
+    FloatingIconTransitionUpdater(QuickstepAppTransitionManagerImpl quickstepAppTransitionManagerImpl, boolean isOpening, boolean isFromRecents, boolean isTablet, float startScale, float duration, float startAlpha, float startRadius, boolean isCenterCrop, float startTranslationX, float startTranslationY, float startCornerRadius, boolean isFloatingIcon, boolean isWidget, float endRadius, RectF startBounds, Rect launcherBounds, boolean isRtl, float endAlpha, boolean hasIcon, FloatingIconView floatingIcon, FloatingWidgetView floatingWidget, Rect windowCropRect, RectF tempBounds, int[] iconOffset, RemoteAnimationTargetCompat[] remoteTargets, Matrix transformMatrix, RectF transformedRect, RectF sourceRect, SurfaceTransactionApplier applier) {
         this.manager = quickstepAppTransitionManagerImpl;
         this.isOpening = isOpening;
         this.isFromRecents = isFromRecents;

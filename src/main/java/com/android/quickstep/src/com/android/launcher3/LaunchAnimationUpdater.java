@@ -15,7 +15,7 @@ import com.android.launcher3.views.FloatingWidgetView;
 import app.launcher.common.device.util.DeviceUtils;
 import app.launcher.util.FoldableScreenUtils;
 import com.android.quickstep.src.com.android.quickstep.util.AnimationUpdater;
-import com.android.quickstep.src.com.android.quickstep.util.RecentsStateListener;
+import com.android.quickstep.src.com.android.quickstep.util.SurfaceTransactionApplier;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
 
@@ -56,7 +56,7 @@ class LaunchAnimationUpdater extends AnimationUpdater {
     final Point iconPosition;
     final ValueAnimator animator;
     final View view;
-    final RecentsStateListener applier;
+    final SurfaceTransactionApplier applier;
     float scale = 1.0f;
     final Rect clipBounds = new Rect();
     AnimatedFloat offsetX;
@@ -72,7 +72,7 @@ class LaunchAnimationUpdater extends AnimationUpdater {
     AnimatedFloat fadeAlpha;
     AnimatedFloat windowAlpha;
 
-    LaunchAnimationUpdater(QuickstepAppTransitionManagerImpl manager, float startX, long duration, Interpolator interpolator, float startY, float scaleStart, float scaleEnd, boolean isFadingIn, float alphaStart, float alphaDuration, float cropStartX, float cropStartY, float cornerRadiusStart, RectF startRect, Rect endRect, Rect clipRect, boolean isLargeScreen, RectF currentRect, int[] windowOffset, RectF targetRect, RemoteAnimationTargetCompat[] targets, FloatingWidgetView widgetView, Matrix matrix, RectF scaledRect, RectF sourceRect, boolean isAssistant, FloatingIconView iconView, Point iconPosition, ValueAnimator animator, View view, RecentsStateListener applier) {
+    LaunchAnimationUpdater(QuickstepAppTransitionManagerImpl manager, float startX, long duration, Interpolator interpolator, float startY, float scaleStart, float scaleEnd, boolean isFadingIn, float alphaStart, float alphaDuration, float cropStartX, float cropStartY, float cornerRadiusStart, RectF startRect, Rect endRect, Rect clipRect, boolean isLargeScreen, RectF currentRect, int[] windowOffset, RectF targetRect, RemoteAnimationTargetCompat[] targets, FloatingWidgetView widgetView, Matrix matrix, RectF scaledRect, RectF sourceRect, boolean isAssistant, FloatingIconView iconView, Point iconPosition, ValueAnimator animator, View view, SurfaceTransactionApplier applier) {
         this.manager = manager;
         this.startX = startX;
         this.duration = duration;

@@ -3,7 +3,7 @@ package com.android.quickstep.src.com.android.launcher3;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.android.quickstep.src.com.android.quickstep.util.RecentsStateListener;
+import com.android.quickstep.src.com.android.quickstep.util.SurfaceTransactionApplier;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
 
@@ -14,10 +14,10 @@ import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
 class SurfaceStartListener extends AnimatorListenerAdapter {
     final RemoteAnimationTargetCompat[] targets;
     final float cornerRadius;
-    final RecentsStateListener applier;
+    final SurfaceTransactionApplier applier;
 
     SurfaceStartListener(QuickstepAppTransitionManagerImpl quickstepAppTransitionManagerImpl,
-                         RemoteAnimationTargetCompat[] targets, float cornerRadius, RecentsStateListener applier) {
+                         RemoteAnimationTargetCompat[] targets, float cornerRadius, SurfaceTransactionApplier applier) {
         this.targets = targets;
         this.cornerRadius = cornerRadius;
         this.applier = applier;

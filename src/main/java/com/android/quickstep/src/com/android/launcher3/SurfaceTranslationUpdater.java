@@ -3,7 +3,7 @@ package com.android.quickstep.src.com.android.launcher3;
 import android.graphics.Matrix;
 
 import com.android.quickstep.src.com.android.quickstep.util.AnimationUpdater;
-import com.android.quickstep.src.com.android.quickstep.util.RecentsStateListener;
+import com.android.quickstep.src.com.android.quickstep.util.SurfaceTransactionApplier;
 import com.android.launcher3.anim.Interpolators;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
@@ -17,14 +17,14 @@ class SurfaceTranslationUpdater extends AnimationUpdater {
     final RemoteAnimationTargetCompat[] targets;
     final float startOffset, endOffset;
     final Matrix transformMatrix;
-    final RecentsStateListener applier;
+    final SurfaceTransactionApplier applier;
     AnimatedFloat translateAnimator;
     AnimatedFloat alphaAnimator;
     AnimatedFloat settleAnimator;
     AnimatedFloat fadeAnimator;
 
     SurfaceTranslationUpdater(QuickstepAppTransitionManagerImpl quickstepAppTransitionManagerImpl, float startOffset, float endOffset, RemoteAnimationTargetCompat[] targets,
-            Matrix transformMatrix, RecentsStateListener applier) {
+            Matrix transformMatrix, SurfaceTransactionApplier applier) {
         this.startOffset = startOffset;
         this.endOffset = endOffset;
         this.targets = targets;

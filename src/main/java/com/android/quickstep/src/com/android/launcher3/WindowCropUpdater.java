@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 
 import com.android.quickstep.src.com.android.quickstep.util.AnimationUpdater;
-import com.android.quickstep.src.com.android.quickstep.util.RecentsStateListener;
+import com.android.quickstep.src.com.android.quickstep.util.SurfaceTransactionApplier;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
 
@@ -13,13 +13,13 @@ import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
  * identity matrix and full alpha.
  */
 class WindowCropUpdater extends AnimationUpdater {
-    final RecentsStateListener applier;
+    final SurfaceTransactionApplier applier;
     final Rect cropRect;
     final Matrix transformMatrix;
     final RemoteAnimationTargetCompat[] targets;
     final Rect tempCropRect = new Rect();
 
-    WindowCropUpdater(QuickstepAppTransitionManagerImpl quickstepAppTransitionManagerImpl, RemoteAnimationTargetCompat[] targets, Matrix transformMatrix, Rect cropRect, RecentsStateListener applier) {
+    WindowCropUpdater(QuickstepAppTransitionManagerImpl quickstepAppTransitionManagerImpl, RemoteAnimationTargetCompat[] targets, Matrix transformMatrix, Rect cropRect, SurfaceTransactionApplier applier) {
         this.targets = targets;
         this.transformMatrix = transformMatrix;
         this.cropRect = cropRect;

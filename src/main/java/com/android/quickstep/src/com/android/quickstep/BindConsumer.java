@@ -1,6 +1,6 @@
 package com.android.quickstep.src.com.android.quickstep;
 
-import com.android.quickstep.src.com.android.quickstep.util.RecentsStateListener;
+import com.android.quickstep.src.com.android.quickstep.util.SurfaceTransactionApplier;
 
 import java.util.function.Consumer;
 
@@ -9,15 +9,15 @@ import java.util.function.Consumer;
  * ClassCastException.
  */
 public final class BindConsumer implements Consumer {
-    public final RecentsStateListener target;
+    public final SurfaceTransactionApplier target;
 
     @Override
     public final void accept(Object obj) {
-        RecentsStateListener recentsStateListener = this.target;
+        SurfaceTransactionApplier recentsStateListener = this.target;
         ((RecentsLoader.TaskAnimationTargetHolder) obj).getController().setListener(recentsStateListener);
     }
 
-    public BindConsumer(RecentsStateListener recentsStateListener) {
+    public BindConsumer(SurfaceTransactionApplier recentsStateListener) {
         this.target = recentsStateListener;
     }
 }

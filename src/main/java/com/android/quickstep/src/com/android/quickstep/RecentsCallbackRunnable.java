@@ -1,6 +1,6 @@
 package com.android.quickstep.src.com.android.quickstep;
 
-import com.android.quickstep.src.com.android.quickstep.util.RecentsStateListener;
+import com.android.quickstep.src.com.android.quickstep.util.SurfaceTransactionApplier;
 
 /**
  * Adds the listener to the swipe handler's state listeners when run, so the registration can be
@@ -9,16 +9,16 @@ import com.android.quickstep.src.com.android.quickstep.util.RecentsStateListener
 public final class RecentsCallbackRunnable implements Runnable {
 
     public final AbsSwipeUpHandler handler;
-    public final RecentsStateListener listener;
+    public final SurfaceTransactionApplier listener;
 
     @Override
     public final void run() {
         AbsSwipeUpHandler swipeHandler = handler;
-        RecentsStateListener stateListener = listener;
+        SurfaceTransactionApplier stateListener = listener;
         swipeHandler.stateListeners.addListener(stateListener);
     }
 
-    public RecentsCallbackRunnable(AbsSwipeUpHandler absSwipeUpHandler, RecentsStateListener recentsStateListener) {
+    public RecentsCallbackRunnable(AbsSwipeUpHandler absSwipeUpHandler, SurfaceTransactionApplier recentsStateListener) {
         this.handler = absSwipeUpHandler;
         this.listener = recentsStateListener;
     }

@@ -2,7 +2,7 @@ package com.android.quickstep.src.com.android.quickstep.views;
 
 import com.android.quickstep.src.com.android.quickstep.RecentsLoader;
 import com.android.quickstep.src.com.android.quickstep.util.RecentsLayoutState;
-import com.android.quickstep.src.com.android.quickstep.util.RecentsStateListener;
+import com.android.quickstep.src.com.android.quickstep.util.SurfaceTransactionApplier;
 import com.android.quickstep.src.com.android.quickstep.util.RecentsTaskStack;
 
 import java.util.function.Consumer;
@@ -23,7 +23,7 @@ public final class RecentsStateConsumer implements Consumer {
         // The listener is attached only when both the target set and stateListener exist.
         // Otherwise this step is skipped.
         if (taskStack.getTargetSet() != null) {
-            RecentsStateListener stateListener = recentsView.stateListener;
+            SurfaceTransactionApplier stateListener = recentsView.stateListener;
             if (stateListener != null) {
                 taskStack.setStateListener(stateListener);
                 taskStack.getTargetSet().addListener(recentsView.stateListener);

@@ -3,7 +3,7 @@ package com.android.quickstep.src.com.android.quickstep.views;
 import android.animation.ValueAnimator;
 import android.graphics.Matrix;
 
-import com.android.quickstep.src.com.android.quickstep.util.RecentsStateListener;
+import com.android.quickstep.src.com.android.quickstep.util.SurfaceTransactionApplier;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
 
@@ -14,13 +14,13 @@ public final class SurfaceScaleUpdateListener implements ValueAnimator.AnimatorU
 
     public final RecentsView recentsView;
     public final RemoteAnimationTargetCompat[] targets;
-    public final RecentsStateListener recentsStateListener;
+    public final SurfaceTransactionApplier recentsStateListener;
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         final RecentsView recentsView = this.recentsView;
         final RemoteAnimationTargetCompat[] targets = this.targets;
-        final RecentsStateListener recentsStateListener = this.recentsStateListener;
+        final SurfaceTransactionApplier recentsStateListener = this.recentsStateListener;
         float animatedFraction = valueAnimator.getAnimatedFraction();
         // Only the last element of targets is animated. An empty array throws here.
         SyncRtSurfaceTransactionApplierCompat.SurfaceParams.Builder builder =
@@ -42,7 +42,7 @@ public final class SurfaceScaleUpdateListener implements ValueAnimator.AnimatorU
     public SurfaceScaleUpdateListener(
             RecentsView recentsView,
             RemoteAnimationTargetCompat[] targets,
-            RecentsStateListener recentsStateListener) {
+            SurfaceTransactionApplier recentsStateListener) {
         this.recentsView = recentsView;
         this.targets = targets;
         this.recentsStateListener = recentsStateListener;
