@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.browser.customtabs.CustomTabsService;
 import androidx.recyclerview.widget.RecyclerView;
@@ -117,6 +120,24 @@ public class ZeroScreenPagesTest {
         Intent intent = new Intent(app, FeedsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("feeds_entrance", "bearer");
         open(FeedsActivity.class, intent);
+    }
+
+    @Test
+    public void authorLinkOpensTheAuthorWithTheServersProfile() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("launcher://com.transsion.xlauncher.library.itel/author?authorId=101&entrance=zs"))
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(link, 0);
+        assertNotNull("the author link is declared", info);
+        link.setClassName(app, info.activityInfo.name);
+
+        AuthorActivity author = open(AuthorActivity.class, link);
+        TextView name = author.findViewById(R.id.author_name);
+        for (int i = 0; i < 100 && !"Daily Wire Desk".contentEquals(name.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("Daily Wire Desk", name.getText().toString());
     }
 
     @Test
