@@ -411,7 +411,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
         ACTIVITY_TRACKER.onActivityCreated(this);
         model.addCallbacks(this);
-        int currentPage = savedInstanceState != null ? savedInstanceState.getInt("launcher.current_screen", -1) : -1;
+        // -1001: no page was saved; the loader binds the workspace's current page first then.
+        int currentPage = savedInstanceState != null ? savedInstanceState.getInt("launcher.current_screen", -1001) : -1001;
         model.startLoader(currentPage);
     }
 
@@ -2237,6 +2238,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         closeFolder(false);
         appsView.getView().setVisibility(View.VISIBLE);
         stateManager.goToState(LauncherState.ALL_APPS);
+        if (appsView instanceof shared.launcher.core.state.listener.LauncherStateListener) {
+            ((shared.launcher.core.state.listener.LauncherStateListener) appsView).onStateShow(this, false, true);
+        }
         return true;
     }
 
@@ -2245,6 +2249,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
             appsView.getView().setVisibility(View.GONE);
         }
         stateManager.goToState(LauncherState.NORMAL);
+        if (appsView instanceof shared.launcher.core.state.listener.LauncherStateListener) {
+            ((shared.launcher.core.state.listener.LauncherStateListener) appsView).onStateHide(this, false, true);
+        }
     }
 
     /** After a privacy dialog over the launcher is handled: the dialog the app keeps open is closed. */

@@ -122,6 +122,7 @@ public class LauncherAppState {
         mModel = new LauncherModel(this, mIconCache, new AppDataSource(context));
         mModel.initComponents(context);
         mThemeModel = new XThemeModel();
+        com.transsion.theme.ThemeModelHolder.getInstance().setCallback(mThemeModel);
         sIconSize = Math.round(mInvariantDeviceProfile.iconSize);
 
         // The model follows the packages of every profile.
@@ -403,6 +404,12 @@ public class LauncherAppState {
             widgetPreviewLoader = new WidgetPreviewLoader(getContext());
         }
         return widgetPreviewLoader;
+    }
+
+    /** Removes from the list the apps whose package the user hid (the search lists the rest). */
+    public void filterHiddenApps(ArrayList<AppInfo2> apps, String reason) {
+        apps.removeIf(info -> info != null && info.componentName != null
+                && com.transsion.xlauncher.hide.HideModel.isHidden(info.componentName.getPackageName()));
     }
 
     /** Orders items by title, as compareTitles does. */
