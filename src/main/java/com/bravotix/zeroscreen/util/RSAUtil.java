@@ -1,5 +1,7 @@
 package com.bravotix.zeroscreen.util;
 
+import android.util.Base64;
+
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.KeyPair;
