@@ -26,6 +26,7 @@ import com.bravotix.zeroscreen.activity.feeds.HotNewsListActivity;
 import com.bravotix.zeroscreen.util.PermissionHelper;
 import com.bravotix.zeroscreen.util.ServerAddress;
 import com.bravotix.zeroscreen.util.Utils;
+import com.bravotix.zeroscreen.util.ZsSpUtil;
 import com.transsion.itel.launcher.R;
 
 import org.junit.After;
@@ -112,6 +113,14 @@ public class ZeroScreenPagesTest {
         PermissionHelper.requestOverlayPermissions(app);
 
         open(PermissionActivity.class, nextStarted(PermissionActivity.class));
+    }
+
+    @Test
+    public void newsReminderDialogShowsOnItsPage() {
+        Utils.startToDialogActivity(ZsDialogActivity.ZS_DIALOG_REMIND_SHARPNEWS);
+
+        open(ZsDialogActivity.class, nextStarted(ZsDialogActivity.class));
+        assertEquals(1, ZsSpUtil.getInt("zs_key_sharpnews_dialog_remind_times"));
     }
 
     @Test
