@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.browser.customtabs.CustomTabsService;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,7 @@ import com.bravotix.zeroscreen.activity.feeds.HotNewsListActivity;
 import com.bravotix.zeroscreen.util.PermissionHelper;
 import com.bravotix.zeroscreen.util.ServerAddress;
 import com.bravotix.zeroscreen.util.Utils;
+import com.bravotix.zeroscreen.util.ZsSpUtil;
 import com.transsion.itel.launcher.R;
 
 import org.junit.After;
@@ -112,11 +116,37 @@ public class ZeroScreenPagesTest {
     }
 
     @Test
+    public void newsReminderDialogShowsOnItsPage() {
+        Utils.startToDialogActivity(ZsDialogActivity.ZS_DIALOG_REMIND_SHARPNEWS);
+
+        open(ZsDialogActivity.class, nextStarted(ZsDialogActivity.class));
+        assertEquals(1, ZsSpUtil.getInt("zs_key_sharpnews_dialog_remind_times"));
+    }
+
+    @Test
     public void feedsOpenFromTheLaunchersNewsEntrance() {
         // As the launcher's news widget builds it (SharpNewsWidgetHelper).
         Intent intent = new Intent(app, FeedsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("feeds_entrance", "bearer");
         open(FeedsActivity.class, intent);
+    }
+
+    @Test
+    public void authorLinkOpensTheAuthorWithTheServersProfile() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("launcher://com.transsion.xlauncher.library.itel/author?authorId=101&entrance=zs"))
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(link, 0);
+        assertNotNull("the author link is declared", info);
+        link.setClassName(app, info.activityInfo.name);
+
+        AuthorActivity author = open(AuthorActivity.class, link);
+        TextView name = author.findViewById(R.id.author_name);
+        for (int i = 0; i < 100 && !"Daily Wire Desk".contentEquals(name.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("Daily Wire Desk", name.getText().toString());
     }
 
     @Test
