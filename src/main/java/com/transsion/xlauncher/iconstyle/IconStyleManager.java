@@ -199,9 +199,9 @@ public class IconStyleManager
             XThemeAgent.getInstance().switchThemeShape();
         }
 
-        LauncherAppState.getInstance().refreshIcons();
+        LauncherAppState.getInstance().reloadIcons();
 
-        // ready becomes true asynchronously, after refreshIcons returns, so isReady may still read
+        // ready becomes true asynchronously, after reloadIcons returns, so isReady may still read
         // false right after this call.
         BackgroundExecutor.POOL.execute(this::markReady);
     }

@@ -39,7 +39,7 @@ public abstract class HtmlStarter extends FlashStarter {
         try {
             Intent intent = null;
             if(flashApp != null){
-                intent = createFlashIntent(context, flashApp, this.source, flashSource);
+                intent = createFlashIntent(context, flashApp, mode, source);
             }else if(cacheKey != null){
                 intent = createUrlIntent(context, cacheKey);
             }

@@ -145,7 +145,7 @@ public class WebViewHtmlStarter extends HtmlStarter {
             engineView.evaluateJavascript(script, callback != null ? new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
-                    callback.onValue(value);
+                    callback.onResult(value);
                 }
             } : null);
         }
