@@ -18,7 +18,7 @@ class OutsidePanelClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The back-press path runs first, so a tap outside while the detail view shows returns to
         // the list instead of hiding the sheet.
-        if (owner.previewListener == null || !((ThemeWidgetPanel) owner.previewListener).handleBackPressed()) {
+        if (owner.getListener() == null || !((ThemeWidgetPanel) owner.getListener()).handleBackPressed()) {
             LauBottomSheetPanel panel = owner.getDragPanel();
             if (panel != null) {
                 panel.animateHide();
