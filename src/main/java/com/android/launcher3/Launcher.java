@@ -403,6 +403,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         stateTransition = new LauncherStateTransitionAnimation(this);
         unlockManager = new UnlockManager(this);
         mOverlayClientProxy = new OverlayClientProxy(this);
+        mOverlayClientProxy.initOverlay();
         folderDataSet = model.folderDataSet;
 
         appWidgetHost = new LauncherAppWidgetHost(this);
@@ -410,7 +411,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
         ACTIVITY_TRACKER.onActivityCreated(this);
         model.addCallbacks(this);
-        int currentPage = savedInstanceState != null ? savedInstanceState.getInt("launcher.current_screen", -1) : -1;
+        // -1001: no page was saved; the loader binds the workspace's current page first then.
+        int currentPage = savedInstanceState != null ? savedInstanceState.getInt("launcher.current_screen", -1001) : -1001;
         model.startLoader(currentPage);
     }
 
@@ -482,6 +484,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     @Override
     protected void onStart() {
         super.onStart();
+        mOverlayClientProxy.onStart();
         if (appWidgetHost != null) {
             appWidgetHost.setListenIfResumed(true);
         }
@@ -2235,6 +2238,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         closeFolder(false);
         appsView.getView().setVisibility(View.VISIBLE);
         stateManager.goToState(LauncherState.ALL_APPS);
+        if (appsView instanceof shared.launcher.core.state.listener.LauncherStateListener) {
+            ((shared.launcher.core.state.listener.LauncherStateListener) appsView).onStateShow(this, false, true);
+        }
         return true;
     }
 
@@ -2243,6 +2249,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
             appsView.getView().setVisibility(View.GONE);
         }
         stateManager.goToState(LauncherState.NORMAL);
+        if (appsView instanceof shared.launcher.core.state.listener.LauncherStateListener) {
+            ((shared.launcher.core.state.listener.LauncherStateListener) appsView).onStateHide(this, false, true);
+        }
     }
 
     /** After a privacy dialog over the launcher is handled: the dialog the app keeps open is closed. */
