@@ -13,6 +13,6 @@ class DetailClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // The clicked view is passed along, and flashApp is read at click time.
-        DeviceMetrics.launchFlashApp(detailActivity ,detailActivity.flashApp ,v);
+        DeviceMetrics.share(detailActivity ,detailActivity.mFlashApp ,v);
     }
 }

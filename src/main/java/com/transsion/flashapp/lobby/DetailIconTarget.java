@@ -22,6 +22,6 @@ class DetailIconTarget extends BitmapImageViewTarget {
         RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(detailActivity.getResources(), resource);
         // The radius is in pixels, so it is not scaled by screen density.
         roundDrawable.setCornerRadius(15.0f);
-        detailActivity.iconView.setImageDrawable(roundDrawable);
+        detailActivity.iv_icon.setImageDrawable(roundDrawable);
     }
 }

@@ -14,6 +14,6 @@ class DetailShareListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // flashApp and itemPosition are read at click time, not when the listener is built.
-        FlashAppLauncher.launch(v.getContext(),detailActivity.flashApp,"list",detailActivity.itemPosition);
+        FlashAppLauncher.launch(v.getContext(),detailActivity.mFlashApp,"list",detailActivity.itemPostion);
     }
 }

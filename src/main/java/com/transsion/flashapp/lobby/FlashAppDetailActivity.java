@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.s;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.bumptech.glide.Glide;
 import com.transsion.flashapp.lobby.adapter.DetailImageAdapter;
@@ -116,7 +116,7 @@ public class FlashAppDetailActivity extends BaseActivity {
         adapter = new DetailImageAdapter(mFlashApp, adapterDataWidth);
         rv_detail.setAdapter(adapter);
 
-        new s().a(rv_detail);
+        new LinearSnapHelper().attachToRecyclerView(rv_detail);
 
         WaterfallUtil.waterfallResize(this, root);
 
@@ -139,7 +139,7 @@ public class FlashAppDetailActivity extends BaseActivity {
     }
 
     public void shareEvent(View v) {
-        DeviceMetrics.shareFlashApp(this, mFlashApp, v);
+        DeviceMetrics.share(this, mFlashApp, v);
     }
 
     @Override

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.flashapp.lobby.adapter.FavoriteFlashAppAdapter;
 import com.transsion.flashapp.lobby.adapter.MyInstantAppAdapter;
-import com.transsion.flashapp.lobby.utils.StatusBarUtil;
+import com.transsion.flashapp.lobby.utils.LobbyApiHelper;
 import com.transsion.flashapp.lobby.widget.recycleview.NoScrollGridLayoutManager;
 import com.transsion.flashapp.lobby.widget.recycleview.NoScrollLinearLayoutManager;
 import com.transsion.flashapp.model.FlashModel;
@@ -164,8 +164,8 @@ public class FlashAppMyInstantAppActivity extends BaseActivity {
                 mRootView.setFitsSystemWindows(false);
             }
         }
-        StatusBarUtil.setTransparentStatusBar(this);
-        StatusBarUtil.setStatusBarDarkMode(this, 3, true);
+        LobbyApiHelper.setTransparentStatusBar(this);
+        LobbyApiHelper.setStatusBarDarkMode(this, 3, true);
 
         Window window = getWindow();
         // These flags lay the content out behind the status and navigation bars, replacing

@@ -16,7 +16,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.widgetslib.util.DensityUtils;
 
 import app.launcher.util.AppHelper;
-import lib.net.http.HttpClient;
+import app.net.http.HttpClient;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
     @Override
     protected void setResource(Bitmap resource) {
         RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(personalCenterActivity.getResources(), resource);
-        roundDrawable.c(true);
+        roundDrawable.setCircular(true);
         personalCenterActivity.avatarView.setImageDrawable(roundDrawable);
     }
 }

@@ -46,20 +46,20 @@ public abstract class PushNotificationBase extends PushIconLoader {
         if (TextUtils.isEmpty(content)) {
             content = app.getDescription();
         }
-        builder.u(R.drawable.fa_ic_status_push);
+        builder.setSmallIcon(R.drawable.fa_ic_status_push);
         //set push info
-        builder.h(util.getTitle());
-        builder.g(content);
-        builder.f(pushNotification.createContentIntent(context, util, app));
+        builder.setContentTitle(util.getTitle());
+        builder.setContentText(content);
+        builder.setContentIntent(pushNotification.createContentIntent(context, util, app));
         if (null != loadedImage) {
             //set large icon
             builder.setLargeIcon(loadedImage);
         }
-        builder.r(true);
-        builder.c(true);
-        builder.x(app.getName());
-        builder.s(1);
-        builder.k(2);
+        builder.setOnlyAlertOnce(true);
+        builder.setAutoCancel(true);
+        builder.setTicker(app.getName());
+        builder.setPriority(1);
+        builder.setDefaults(2);
         Notification notification = builder.build();
         // The id depends only on pushId, so a repeat push replaces its earlier notification. For
         // example, pushId 12 gives "12".hashCode() = 49*31+50 = 1569.

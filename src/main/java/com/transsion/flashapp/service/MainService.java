@@ -14,13 +14,15 @@ import androidx.annotation.RequiresApi;
 import com.transsion.core.deviceinfo.DeviceInfo;
 import com.transsion.flashapp.account.AccountHelper;
 import com.transsion.flashapp.common.DefaultCallback;
+import com.transsion.flashapp.common.ServerAddress;
 import com.transsion.flashapp.model.FlashModel;
 import com.transsion.flashapp.utils.PushHelper;
 import com.transsion.xlauncher.library.engine.bean.info.PushInfo;
 import com.transsion.xlauncher.library.engine.bean.info.ResponseEntity;
 import com.transsion.xlauncher.library.engine.db.DbManagerProvider;
 
-import base.core.lib.common.util.DeviceUtil;
+import app.systembar.DeviceUtils;
+import app.utils.SystemUtil;
 
 import java.util.ArrayList;
 
@@ -39,17 +41,17 @@ public class MainService extends JobService {
   @Override
   public boolean onStartJob(JobParameters params) {
     final Context mContext = MainService.this;
-    RequestParams requestParams = new RequestParams("https://api.example/instantApps/api/pushMessage/getPushMessageByCondition");
+    RequestParams requestParams = new RequestParams(ServerAddress.url(mContext, "/instantApps/api/pushMessage/getPushMessageByCondition"));
     requestParams.addParameter("brand", Build.BRAND);
     requestParams.addParameter("imsi", DeviceInfo.getIMSI());
-    requestParams.addParameter("lang", DeviceUtil.getLanguage());
+    requestParams.addParameter("lang", SystemUtil.getLanguage2());
     requestParams.addParameter("model", Build.MODEL);
     requestParams.addParameter("osVersion", Build.VERSION.SDK_INT);
     requestParams.addParameter("version", 2);
     requestParams.addParameter("packageName", getPackageName());
-    requestParams.addParameter("appVersion", DeviceUtil.getAppVersion(mContext));
-    requestParams.addParameter("gaId", DeviceUtil.getGaId());
-    requestParams.addParameter("androidId", DeviceUtil.getAndroidId());
+    requestParams.addParameter("appVersion", DeviceUtils.getVersionCode(mContext));
+    requestParams.addParameter("gaId", DeviceUtils.getGaid());
+    requestParams.addParameter("androidId", DeviceUtils.getAndroidId());
     requestParams.addParameter("userId", AccountHelper.getCurrUserId(mContext));
     requestParams.addParameter("imei", DeviceInfo.getIMEI());
     x.http().post(requestParams, new DefaultCallback<ResponseEntity>() {

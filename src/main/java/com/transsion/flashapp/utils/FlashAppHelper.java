@@ -23,7 +23,7 @@ import com.transsion.flashapp.widget.ShortcutStartActivity;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 
-import base.core.lib.common.util.ToastUtil;
+import app.systembar.ToastUtils;
 
 import java.io.File;
 import java.util.List;
@@ -60,7 +60,7 @@ public class FlashAppHelper {
         (context, app));
     // 发送广播
     context.sendBroadcast(addShortcutIntent);
-    ToastUtil.show(context, context.getResources().getString(R.string.send_shortcut_success),
+    ToastUtils.showToast(context, context.getResources().getString(R.string.send_shortcut_success),
         Toast.LENGTH_SHORT);
   }
 
@@ -82,24 +82,24 @@ public class FlashAppHelper {
    */
   @RequiresApi(api = Build.VERSION_CODES.O)
   private static void addShortcutAboveO(Context context, FlashApp app, Bitmap bitmap) {
-    if (ShortcutManagerCompat.a(context)) {
+    if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
       // 应用的intent、拓展用和androidO以下一致
       Intent shortcutIntent = createShortcutFlashAppIntent(context, app);
       // id封装到了shortcutInfo的id里面
       ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(context, String.valueOf(app
           .getPushId()));
       // 图标
-      IconCompat iconCompat = IconCompat.e(bitmap);
+      IconCompat iconCompat = IconCompat.createWithBitmap(bitmap);
       builder.setIcon(iconCompat);
       // 应用名称
-      builder.e(app.getName());
+      builder.setShortLabel(app.getName());
       // 意图
       builder.setIntent(shortcutIntent);
       ShortcutInfoCompat shortcutInfoCompat = builder.build();
-      if (isShortcutExisted(context, shortcutInfoCompat.a())) {
+      if (isShortcutExisted(context, shortcutInfoCompat.getId())) {
         // If a pinned shortcut already has this id, success is reported and no new pin request is
         // made.
-        ToastUtil.show(context, context.getResources().getString(R.string.send_shortcut_success),
+        ToastUtils.showToast(context, context.getResources().getString(R.string.send_shortcut_success),
             Toast.LENGTH_SHORT);
         return;
       }
@@ -162,7 +162,7 @@ public class FlashAppHelper {
       @Override
       public void onError(Throwable throwable, boolean b) {
         throwable.getMessage();
-        ToastUtil.show(ctx, ctx.getResources().getString(R.string.send_shortcut_failed),
+        ToastUtils.showToast(ctx, ctx.getResources().getString(R.string.send_shortcut_failed),
             Toast.LENGTH_SHORT);
       }
 

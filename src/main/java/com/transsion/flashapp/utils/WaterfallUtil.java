@@ -3,7 +3,7 @@ package com.transsion.flashapp.utils;
 import android.content.Context;
 import android.view.View;
 
-import base.core.lib.common.util.WaterfallHelper;
+import app.systembar.ScreenUtils;
 
 public class WaterfallUtil {
   /**
@@ -12,20 +12,20 @@ public class WaterfallUtil {
   public static void waterfallResize(Context context, View... views) {
     // Nothing changes on screens without a waterfall edge or when views is null; every view gets
     // the same start padding.
-    if (false == WaterfallHelper.isWaterfallScreen(context)) {
+    if (false == ScreenUtils.isWaterfallScreen(context)) {
       return;
     }
     if (null == views) {
       return;
     }
-    int paddingStart = WaterfallHelper.getWaterfallInset(context);
+    int paddingStart = ScreenUtils.getWaterfallLeftEdgeSize(context);
 
     for (View view : views) {
-      WaterfallHelper.setPaddingStart(view, paddingStart);
+      view.setPaddingRelative(paddingStart, view.getPaddingTop(), view.getPaddingEnd(), view.getPaddingBottom());
     }
   }
 
   public static void clearWaterfallInset(Context context) {
-    WaterfallHelper.clearWaterfallInset(context);
+    ScreenUtils.applyWaterfallInsets(context);
   }
 }

@@ -165,7 +165,7 @@ public class FavoriteFlashAppAdapter extends RecyclerView.Adapter<RecyclerView.V
                             @Override
                             protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(favoriteHolder.iconView.getContext().getResources(), resource);
-                                circularBitmapDrawable.c(true);
+                                circularBitmapDrawable.setCircular(true);
                                 favoriteHolder.iconView.setImageDrawable(circularBitmapDrawable);
                             }
                 });

@@ -24,7 +24,7 @@ import com.transsion.flashapp.lobby.utils.BlurTransformation;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.xlauncher.library.engine.bean.info.FlashListBean.DataBean.ResultBean;
-import com.transsion.xlauncher.library.engine.track.EventTracker;
+import com.transsion.xlauncher.library.engine.stats.EngineStats;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -125,9 +125,9 @@ public class LobbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     args.putString("itemname", inApp.getSmallRoutineName());
                     args.putString("algoExpeIds", "");
                     // Tracking is sent before the detail screen starts.
-                    EventTracker.getInstance().trackEvent(10348001, "a_z_cl", args);
-                    EventTracker.getInstance().logEvent("MInstantAppClickAll_1");
-                    EventTracker.getInstance().trackEvent(10348001, "MInstantAppClickAll_1", null);
+                    EngineStats.getInstance().logAthenaEvent(10348001, "a_z_cl", args);
+                    EngineStats.getInstance().logEvent("MInstantAppClickAll_1");
+                    EngineStats.getInstance().logAthenaEvent(10348001, "MInstantAppClickAll_1", null);
 
                     Intent intent = new Intent(v.getContext(), FlashAppDetailActivity.class);
                     // Copies the list bean into a FlashApp for the detail screen. pushId also
@@ -233,7 +233,7 @@ public class LobbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     @Override
                                     protected void setResource(Bitmap resource) {
                                         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(itemHolder.iconView.getContext().getResources(), resource);
-                                        circularBitmapDrawable.c(true);
+                                        circularBitmapDrawable.setCircular(true);
                                         itemHolder.iconView.setImageDrawable(circularBitmapDrawable);
                                     }
                                 });

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.transsion.flashapp.common.Logger;
 import com.transsion.flashapp.lobby.FlashAppDetailActivity;
 import com.transsion.flashapp.lobby.utils.RoundedCornersTransform;
-import com.transsion.xlauncher.library.engine.analytics.AnalyticsManager;
+import com.transsion.xlauncher.library.engine.stats.EngineStats;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.xlauncher.library.engine.bean.info.FlashListBean;
 
@@ -67,9 +67,9 @@ public class LobbyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 param.putString("itemid", item.getId()+"");
                 param.putString("itemname", item.getSmallRoutineName());
                 param.putString("algoExpeIds", "");
-                AnalyticsManager.getInstance().logEvent(10348001, "a_z_cl", param);
-                AnalyticsManager.getInstance().countEvent("MInstantAppClickAll_1");
-                AnalyticsManager.getInstance().logEvent(10348001, "MInstantAppClickAll_1", null);
+                EngineStats.getInstance().logAthenaEvent(10348001, "a_z_cl", param);
+                EngineStats.getInstance().logEvent("MInstantAppClickAll_1");
+                EngineStats.getInstance().logAthenaEvent(10348001, "MInstantAppClickAll_1", null);
                 Intent intent = new Intent(v.getContext(), FlashAppDetailActivity.class);
                 intent.putExtra("flashapp", toFlashApp(item));
                 intent.putExtra("item_position", pos);
@@ -193,7 +193,7 @@ public class LobbyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     @Override
                                     protected void setResource(Bitmap resource) {
                                         RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(myHolder.iconView.getContext().getResources(), resource);
-                                        roundedBitmapDrawable.e(true);
+                                        roundedBitmapDrawable.setAntiAlias(true);
                                         myHolder.iconView.setImageDrawable(roundedBitmapDrawable);
                                     }
                                 });

@@ -127,7 +127,7 @@ public class MyInstantAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory
                                     .create(viewHolder.iconView.getContext().getResources(), resource);
-                            drawable.c(true);
+                            drawable.setCircular(true);
                             viewHolder.iconView.setImageDrawable(drawable);
                         }
                     });
@@ -157,7 +157,7 @@ public class MyInstantAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 protected void setResource(Bitmap resource) {
                                     RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory
                                             .create(viewHolder.iconView.getContext().getResources(), resource);
-                                    drawable.c(true);
+                                    drawable.setCircular(true);
                                     viewHolder.iconView.setImageDrawable(drawable);
                                 }
                             });

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Pages and titles come in as parallel lists. The page count is taken from titles, so fragments
  * needs at least as many entries.
  */
-public class TabPagerAdapter extends y_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
 	private ArrayList<String> titles;
 	private List<Fragment> fragments;
@@ -25,7 +25,7 @@ public class TabPagerAdapter extends y_2 {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// The position must be a valid index into fragments.
 		return fragments.get(position);
 	}

@@ -23,7 +23,7 @@ import com.transsion.flashapp.lobby.widget.recycleview.GridLayoutManagerWrapper;
 import com.transsion.flashapp.lobby.widget.recycleview.SpaceItemDecoration;
 import com.transsion.flashapp.utils.WaterfallUtil;
 import com.transsion.itel.launcher.R;
-import com.transsion.xlauncher.library.engine.analytics.XLauncherAnalytics;
+import com.transsion.xlauncher.library.engine.stats.EngineStats;
 import com.transsion.xlauncher.library.engine.bean.info.FlashListBean;
 
 import java.util.ArrayList;
@@ -245,7 +245,7 @@ public class FlashAppListFragment extends Fragment {
                 args.putString("itemid", "" + id);
                 args.putString("itemname", items.get(index).getSmallRoutineName());
                 args.putString("algoExpeIds", "");
-                XLauncherAnalytics.getInstance().reportEvent(10348001, "a_z_ex", args);
+                EngineStats.getInstance().logAthenaEvent(10348001, "a_z_ex", args);
                 reportedIds.add(id);
             }
 

@@ -12,10 +12,14 @@ import android.view.WindowManager;
 import com.google.gson.Gson;
 import com.transsion.core.deviceinfo.DeviceInfo;
 import com.transsion.flashapp.account.AccountHelper;
+import com.transsion.flashapp.common.ServerAddress;
 import com.transsion.xlauncher.library.engine.bean.info.FlashListBean;
 
-import i.e.a.g.h;
-import app.launcher.util.i_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.BaseRequest;
+import com.lzy.okgo.request.PostRequest;
+import app.systembar.DeviceUtils;
+import app.utils.SystemUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -33,26 +37,26 @@ public class LobbyApiHelper {
      */
     public static void fetchSmallRoutines(final Context context, final ResultCallback callback, int firstType,
                                           int pageNum, final String operation, String env) {
-        final String API = "https://api.example/instantApps/api/smallRoutineVerPush/getSmallRoutineVerPush";
+        final String API = ServerAddress.url(context, "/instantApps/api/smallRoutineVerPush/getSmallRoutineVerPush");
 
-        i.e.a.g.c_2 req = new h(API);
+        BaseRequest req = new PostRequest(API);
         req.C("https://api.example/instantApps/api/smallRoutineVerPush/getSmallRoutineVerPush" + env);
         req.y("brand", Build.BRAND);
         req.y("imsi", DeviceInfo.getIMSI());
-        req.y("lang", i_2.k());
+        req.y("lang", SystemUtil.getLanguage2());
         req.y("model", Build.MODEL);
         req.w("osVersion", Build.VERSION.SDK_INT);
         req.w("version", 2);
         req.y("packageName", "com.transsion.XOSLauncher");
-        req.w("appVersion", i_2.d(context));
-        req.y("gaId", i_2.g());
-        req.y("androidId", i_2.c());
+        req.w("appVersion", DeviceUtils.getVersionCode(context));
+        req.y("gaId", DeviceUtils.getGaid());
+        req.y("androidId", DeviceUtils.getAndroidId());
         req.w("userId", AccountHelper.getCurrUserId(context));
         req.y("imei", DeviceInfo.getIMEI());
         req.w("smallRoutineFirstType", firstType);
         req.w("pageNum", pageNum);
         req.w("pageSize", 10);
-        req.g(new i.e.a.c.e() {
+        req.g(new StringCallback() {
             @Override
             public void onError(Call call, Response response, Exception ex) {
                 super.onError(call, response, ex);
@@ -60,7 +64,7 @@ public class LobbyApiHelper {
             }
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(String o, Call call, Response response) {
                 String data = (String) o;
                 boolean success = false;
                 try {
