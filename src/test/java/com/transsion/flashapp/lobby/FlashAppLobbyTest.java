@@ -75,6 +75,70 @@ public class FlashAppLobbyTest {
         assertEquals("Block Puzzle", ((TextView) shown.findViewById(R.id.tv_name)).getText().toString());
     }
 
+    @Test
+    public void playingFromTheDetailOpensTheAppAndListsItUnderMore() throws Exception {
+        FlashAppDetailActivity detail = Robolectric.buildActivity(FlashAppDetailActivity.class,
+                new Intent(app, FlashAppDetailActivity.class).putExtra("flashapp", notes())).setup().get();
+
+        detail.findViewById(R.id.btn_play).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://notes.example/app", opened.getDataString());
+
+        RecyclerView more = null;
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            more = Robolectric.buildActivity(FlashAppMoreActivity.class).setup().get().findViewById(R.id.rv_more);
+            if (more.getAdapter().getItemCount() > 0) {
+                break;
+            }
+        }
+        more.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        more.layout(0, 0, 1000, 2000);
+        assertEquals("Notes", ((TextView) more.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void personalCenterAsksBeforeLoggingOut() {
+        FlashAppPersonalCenterActivity center = Robolectric.buildActivity(FlashAppPersonalCenterActivity.class).setup().get();
+
+        center.findViewById(R.id.btn_logout).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.transsion.flashapp.lobby.widget.LogoutConfirmDialog);
+        assertTrue(dialog.isShowing());
+        ((android.app.AlertDialog) dialog).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!dialog.isShowing() && !center.isFinishing());
+    }
+
+    @Test
+    public void myInstantAppsOpensFromTheSplashWithTheRecentlyPlayedApps() throws Exception {
+        com.transsion.flashapp.model.FlashModel model = com.transsion.flashapp.model.FlashModel.getInstance(app);
+        model.recordStartFlashApp(0, notes());
+        for (int i = 0; i < 100 && model.getRecentFlashApps().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        Intent start = new Intent(app, FlashAppSplashActivity.class).putExtra("start_flag", "start_flag_myinstantapp");
+        Robolectric.buildActivity(FlashAppSplashActivity.class, start).setup();
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent mine = shadowOf(app).getNextStartedActivity();
+        assertEquals(FlashAppMyInstantAppActivity.class.getName(), mine.getComponent().getClassName());
+
+        FlashAppMyInstantAppActivity shown = Robolectric.buildActivity(FlashAppMyInstantAppActivity.class, mine).setup().get();
+        assertEquals(1, ((RecyclerView) shown.findViewById(R.id.rv_recent)).getAdapter().getItemCount());
+    }
+
+    static FlashApp notes() {
+        FlashApp notes = new FlashApp();
+        notes.setPushId(202);
+        notes.setName("Notes");
+        notes.setFirCategory(1);
+        notes.setOpenedBy(1);
+        notes.setUrl("https://notes.example/app");
+        return notes;
+    }
+
     private Intent openLobbyFromSplash() throws InterruptedException {
         Intent start = new Intent(app, FlashAppSplashActivity.class).putExtra("start_flag", "start_flag_host");
         Robolectric.buildActivity(FlashAppSplashActivity.class, start).setup();

@@ -1,5 +1,9 @@
 package com.transsion.xlauncher.library.engine.bean.info;
 
+import com.transsion.flashapp.common.RspParser;
+
+import org.xutils.http.annotation.HttpResponse;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -7,6 +11,7 @@ import java.util.ArrayList;
  * The instant-app server's answer to a push message request: code "1000" on success, and the
  * pushes, each with the app it promotes.
  */
+@HttpResponse(parser = RspParser.class)
 public class ResponseEntity implements Serializable {
     private String code;
     private String message;
