@@ -129,6 +129,17 @@ public class FlashAppLobbyTest {
         assertEquals(1, ((RecyclerView) shown.findViewById(R.id.rv_recent)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void aLobbyScreenClosesWhenStorageIsLow() {
+        // 25,600 blocks of 4 KiB: exactly 100 MB, which already counts as low.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 25600, 25600, 25600);
+
+        FlashAppMoreActivity more = Robolectric.buildActivity(FlashAppMoreActivity.class).setup().get();
+
+        assertTrue(more.isFinishing());
+        assertEquals(app.getString(R.string.space_warning), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     static FlashApp notes() {
         FlashApp notes = new FlashApp();
         notes.setPushId(202);
