@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.sequences.e_2;
+import kotlin.sequences.Sequence;
 
 /**
  * DAO for the app_usage_stats table. Each write method uses the same try/finally shape, so the
@@ -158,7 +158,7 @@ public final class AppUsageStatsDao extends AppUsageDao {
     }
 
     @Override
-    public void insertNewStats(e_2<AppUsageStats> stats) {
+    public void insertNewStats(Sequence<AppUsageStats> stats) {
         // database.t() is reached only if super.insertNewStats returns without throwing; the
         // finally call runs either way.
         database.beginTransaction();

@@ -28,9 +28,9 @@ internal object ByteShuffler : StreamReader {
                 // A trailing group shorter than num + 1 keeps its bytes in place.
                 it + num < bytes.size
             }
-            .forEach {
+            .forEach { i ->
                 // With num 1 over five bytes, pairs 0-1 and 2-3 swap and index 4 stays.
-                bytes[it] = bytes[it + num].also { bytes[it + num] = bytes[it] }
+                bytes[i] = bytes[i + num].also { bytes[i + num] = bytes[i] }
             }
     }
 }

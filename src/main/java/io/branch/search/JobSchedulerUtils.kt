@@ -38,7 +38,7 @@ object JobSchedulerUtils {
     fun cancelJob(
         branchSearchInternal: SdkInstance
     ): Boolean {
-        val jobScheduler = branchSearchInternal.context.getSystemService(JobScheduler::class.java)
+        val jobScheduler = branchSearchInternal.context.getSystemService(JobScheduler::class.java)!!
         val pendingJob = getPendingJobById(jobScheduler, JOB_ID)
         return if (pendingJob != null) {
             // Returns true only when a pending job with JOB_ID existed at lookup.

@@ -82,7 +82,7 @@ internal sealed class JobSpec(val jobId: Int, private val jobClass: Class<*>) {
      * This job spec is used to build the job for the PingService.
      */
     internal class PingJob(jobId: Int, private val aggregateAnalyticsQueryResult: AggregateAnalyticsQueryResult) : JobSpec(jobId, PingService::class.java) {
-        companion object
+        companion object {}
         override fun configure(builder: JobInfo.Builder): JobInfo.Builder {
             with(builder) {
                 setMinimumLatency(aggregateAnalyticsQueryResult.minWaitTime)

@@ -9,7 +9,7 @@ internal class OfflineInterceptor(private val monitor: ConnectivityMonitor?) : I
         // Without a monitor, requests always proceed. When offline, the request fails before
         // reaching the network.
         if (monitor != null) {
-            val internetAccess = monitor.hasInternetAccess
+            val internetAccess = monitor.hasInternetAccess()
             if (!internetAccess) {
                 throw OfflineException()
             }

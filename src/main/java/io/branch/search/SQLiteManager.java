@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.jvm.b.a_2;
-import kotlin.sequences.e_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.sequences.Sequence;
 
 /**
  * Keeps the local package and shortcut tables in step with the launcher, records clicks,
@@ -120,9 +120,9 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
         // row copying is then posted back to the background handler to keep database work off the
         // main thread. Null emissions are ignored.
         for (final Map.Entry<DatabaseTable, LiveData<List<TableRow>>> entry : tableLiveData.entrySet()) {
-            CorosKt.bncRunOnMain(new a_2<kotlin.q>() {
+            CorosKt.bncRunOnMain(new Function0<kotlin.Unit>() {
                 @Override
-                public kotlin.q invoke() {
+                public kotlin.Unit invoke() {
                     entry.getValue().observeForever(new Observer<List<TableRow>>() {
                         @Override
                         public void onChanged(final List<TableRow> input) {
@@ -141,7 +141,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
                             }
                         }
                     });
-                    return kotlin.q.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             });
         }
@@ -353,7 +353,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
      * Runs on the calling thread, unlike the click and impression methods, so callers must stay
      * off the main thread.
      */
-    public void addAppUsageStats(final e_2<AppUsageStats> backfill) {
+    public void addAppUsageStats(final Sequence<AppUsageStats> backfill) {
         try {
             database.getSettings().insertStats(backfill);
         } catch (SQLException | IllegalStateException e) {
@@ -377,7 +377,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
     /**
      * Also runs on the calling thread. Failures are logged and the batch is dropped.
      */
-    public void addAppUsageEvents(final e_2<List<AppUsageEvent>> backfill) {
+    public void addAppUsageEvents(final Sequence<List<AppUsageEvent>> backfill) {
         try {
             database.getSecondaryCache().insertEvents(backfill);
         } catch (SQLException | IllegalStateException e) {

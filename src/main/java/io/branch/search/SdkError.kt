@@ -75,8 +75,8 @@ sealed class SdkError(open val message: String) {
                 is SearchException2.OfflineException -> RequestCanceled
                 is SearchException2.CancelledException -> UnknownError
                 is SearchException2.TimeoutException2 -> EmptyQuery
-                is SearchException2.MessageException -> CustomMessageError(localError.internalMessage)
-                is SearchException2.EmptyDetailedException -> CustomServerError(localError.internalMessage)
+                is SearchException2.MessageException -> CustomMessageError(localError.detail)
+                is SearchException2.EmptyDetailedException -> CustomServerError(localError.detail)
                 else -> UnknownError
             }
         }

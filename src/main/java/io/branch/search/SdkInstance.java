@@ -45,7 +45,7 @@ public class SdkInstance extends SearchClient implements
      * Starts as null; initialize hands it the instance only after every earlier setup step has
      * succeeded.
      */
-    public static kotlinx.coroutines.v<SdkInstance> instanceState = kotlinx.coroutines.x.a(null);
+    public static kotlinx.coroutines.CompletableDeferred<SdkInstance> instanceState = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
     public CrashHelper remoteConfigSync;
     public ConnectivityMonitor requestManager;
     public NetworkInterface2 searchController;
@@ -215,7 +215,7 @@ public class SdkInstance extends SearchClient implements
             SchedulerHolder.runScheduler();
 
             // completed.
-            SdkInstance.instanceState.l(SdkInstance.instance);
+            SdkInstance.instanceState.complete(SdkInstance.instance);
 
             BranchLog.flushPending(SdkInstance.instance);
 

@@ -9,8 +9,8 @@ import android.os.UserManager
 object UserProfileFactory {
 
     class LauncherServices(context: Context) {
-        val launcherApps: LauncherApps = context.getSystemService(LauncherApps::class.java)
-        val userManager: UserManager = context.getSystemService(UserManager::class.java)
+        val launcherApps: LauncherApps = context.getSystemService(LauncherApps::class.java)!!
+        val userManager: UserManager = context.getSystemService(UserManager::class.java)!!
 
         fun getUserProfiles(): List<UserHandle> {
             // LauncherApps.getProfiles exists only from API 26. Older devices ask UserManager for
