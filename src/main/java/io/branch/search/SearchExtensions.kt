@@ -17,9 +17,9 @@ import io.branch.search.BranchLog.logException
  */
 internal suspend fun awaitBranchSearchInternal(timeout: Long = 5000L): SdkInstance {
     return if (timeout > 0) {
-        withTimeout(timeout) { SdkInstance.instance.await() }
+        withTimeout(timeout) { SdkInstance.instanceState.await() }
     } else {
-        SdkInstance.instance.await()
+        SdkInstance.instanceState.await()
     }
 }
 
