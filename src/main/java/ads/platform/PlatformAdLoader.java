@@ -1,12 +1,12 @@
 package ads.platform;
 
-import com.cloud.hisavana.sdk.common.util.AdLogger;
+import com.cloud.hisavana.sdk.common.util.HisavanaLogger;
 import com.cloud.hisavana.sdk.common.util.Preconditions;
 import com.cloud.hisavana.sdk.data.bean.response.AdsDTO;
 
 import adx.loader.AdxNativeLoader;
 import app.ad.callback.NativeAdCallback;
-import sdk.ad.module.internal.common.validator.AdValidator;
+import ads.sdk.core.main.request.check.AdValidator;
 import ads.core.base.AdLoader2;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class PlatformAdLoader extends AdLoader2 {
      * 平台广告流程校验
      */
     public boolean isValid() {
-        return AdValidator.validate(ad);
+        return AdValidator.isValid(ad);
     }
 
     public double getFirstPrice() {
@@ -67,7 +67,7 @@ public class PlatformAdLoader extends AdLoader2 {
     public void tryShow() {
         Preconditions.checkMainThread();
         if (ad == null) {
-            AdLogger.getInstance().log("ssp", "adBean = null");
+            HisavanaLogger.getInstance().debug("ssp", "adBean = null");
             return;
         }
         boolean isValid = isValid();
@@ -78,7 +78,7 @@ public class PlatformAdLoader extends AdLoader2 {
                 cacheLoader.show();
             }
         } else {
-            AdLogger.getInstance().log("ssp", "ad not condition to use");
+            HisavanaLogger.getInstance().debug("ssp", "ad not condition to use");
         }
     }
 
@@ -91,11 +91,11 @@ public class PlatformAdLoader extends AdLoader2 {
         // adList must hold at least one element; the base class only passes non-empty lists.
         ad = adList.get(0);
         if (ad == null) {
-            AdLogger.getInstance().log("ssp", "mAdBean is null,terminate flow");
+            HisavanaLogger.getInstance().debug("ssp", "mAdBean is null,terminate flow");
             return;
         }
 
-        AdLogger.getInstance().log("ssp", "loadPlatformAd on start load ad ");
+        HisavanaLogger.getInstance().debug("ssp", "loadPlatformAd on start load ad ");
         cacheLoader.load();
     }
 
