@@ -30,7 +30,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.transsion.itel.launcher.R;
-import com.transsion.widgetslistitemlayout.LauncherUtils;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.xlauncher.push.PushHelper2;
 import com.transsion.xlauncher.push.bean.ProgramData;
@@ -42,7 +41,7 @@ import app.log.AppLog;
 import app.util.CommonUtils;
 import flash.launch.FlashAppLauncher;
 
-import lib.vector.graphics.drawable.CompatVectorDrawable;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,9 +115,9 @@ public class GameRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // opened instead, also after an exception. The click is reported either way.
                 if (position == 4) {
                     try {
-                        if (!LauncherUtils.openAhaDeepLink(v,
+                        if (!com.transsion.widgetslistitemlayout.LauncherUtils.openAhaDeepLink(v,
                                 "https://www.games-portal.example/api/web/v3/engine?channel=launcher_disdown")) {
-                            LauncherUtils.disableAhaApp(context);
+                            com.transsion.widgetslistitemlayout.LauncherUtils.disableAhaApp(context);
                             openUrl(v,"https://www.games-portal.example/api/web/v3/engine?channel=launcher_disdown");
                         }
                     } catch (Exception e) {
@@ -138,11 +137,11 @@ public class GameRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (programData != null && programData.getId() != -1) {
                             // When the deep link opens nothing, the program is converted and
                             // launched as a flash app, and its id is saved as launched.
-                            boolean isXAppInstalled = LauncherUtils.openAhaDeepLink(v, programData.getDeepLink());
+                            boolean isXAppInstalled = com.transsion.widgetslistitemlayout.LauncherUtils.openAhaDeepLink(v, programData.getDeepLink());
                             if (!isXAppInstalled) {
-                                LauncherUtils.disableAhaApp(context);
-                                FlashApp flashApp = LauncherUtils.toFlashApp(programData);
-                                PushHelper2.getInstance(v.getContext()).saveLaunchedApp(flashApp.getAppId());
+                                com.transsion.widgetslistitemlayout.LauncherUtils.disableAhaApp(context);
+                                FlashApp flashApp = com.transsion.widgetslistitemlayout.LauncherUtils.toFlashApp(programData);
+                                PushHelper2.getInstance(v.getContext()).postSmallRoutineClick(flashApp.getAppId());
                                 FlashAppLauncher.launch(v.getContext(), flashApp, "4", programDevId);
                             }
                             reportClick("g_play_click");
@@ -151,10 +150,10 @@ public class GameRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else if (flashApps != null && flashApps.size() > 0 && position < 4 && position >= 0) {
                     FlashApp flashApp = flashApps.get(position);
                     if (flashApp != null) {
-                        boolean isXAppInstalled = LauncherUtils.openAhaDeepLink(v, flashApp.getDeepLink());
+                        boolean isXAppInstalled = com.transsion.widgetslistitemlayout.LauncherUtils.openAhaDeepLink(v, flashApp.getDeepLink());
                         if (!isXAppInstalled) {
-                            LauncherUtils.disableAhaApp(context);
-                            PushHelper2.getInstance(v.getContext()).saveLaunchedApp(flashApp.getAppId());
+                            com.transsion.widgetslistitemlayout.LauncherUtils.disableAhaApp(context);
+                            PushHelper2.getInstance(v.getContext()).postSmallRoutineClick(flashApp.getAppId());
                             // Flash apps from the recent list always launch with index 0.
                             FlashAppLauncher.launch(v.getContext(), flashApp, "4", 0);
                         }
@@ -248,7 +247,7 @@ public class GameRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Canvas canvas = new Canvas(bitmap);
                     drawable.setBounds(0,0,canvas.getWidth(),canvas.getHeight());
                     drawable.draw(canvas);
-                }  else if (drawable instanceof CompatVectorDrawable) {
+                }  else if (drawable instanceof VectorDrawableCompat) {
                     bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
                     drawable.setBounds(0,0,canvas.getWidth(),canvas.getHeight());
@@ -257,7 +256,7 @@ public class GameRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     throw  new IllegalArgumentException("unsupported drawable type");
                 }
                 RoundedBitmapDrawable value = RoundedBitmapDrawableFactory.create(newholder.maskView.getContext().getResources(), bitmap);
-                value.setCornerRadius(LauncherUtils.dpToPx(32.0F));
+                value.setCornerRadius(com.transsion.widgetslistitemlayout.LauncherUtils.dpToPx(32.0F));
                 newholder.maskView.setImageDrawable(value);
             } else {
                 // Ordinary slots hide the mask and the badge; the badge comes back only after a
@@ -293,7 +292,7 @@ public class GameRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // it.
                                 RoundedBitmapDrawable roundedBitmapDrawable = null;
                                 roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(((RecentViewHolder) holder).icon.getContext().getResources(), resource);
-                                roundedBitmapDrawable.setCornerRadius(LauncherUtils.dpToPx(32.0F));
+                                roundedBitmapDrawable.setCornerRadius(com.transsion.widgetslistitemlayout.LauncherUtils.dpToPx(32.0F));
                                 ((RecentViewHolder) holder).icon.setImageDrawable(roundedBitmapDrawable);
                             }
                         });
@@ -327,7 +326,7 @@ public class GameRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable roundedBitmapDrawable = null;
                             roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(((RecentViewHolder) holder).icon.getContext().getResources(), resource);
-                            roundedBitmapDrawable.setCornerRadius(LauncherUtils.dpToPx(32.0F));
+                            roundedBitmapDrawable.setCornerRadius(com.transsion.widgetslistitemlayout.LauncherUtils.dpToPx(32.0F));
                             ((RecentViewHolder) holder).icon.setImageDrawable(roundedBitmapDrawable);
                         }
                     });

@@ -22,7 +22,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.transsion.itel.launcher.R;
-import com.transsion.widgetslistitemlayout.LauncherUtils;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.xlauncher.push.PushHelper2;
 import com.transsion.xlauncher.push.bean.ProgramData;
@@ -79,11 +78,11 @@ public class GameRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (programs != null && programs.size() > 0 && position >= 0 && position < programs.size()) {
                     ProgramData programData = programs.get(position);
                     if (programData != null && programData.getId() != -1) {
-                        boolean isXAppInstalled = LauncherUtils.openAhaDeepLink(v, programData.getDeepLink());
+                        boolean isXAppInstalled = com.transsion.widgetslistitemlayout.LauncherUtils.openAhaDeepLink(v, programData.getDeepLink());
                         if (!isXAppInstalled) {
-                            LauncherUtils.disableAhaApp(context);
-                            FlashApp flashApp = LauncherUtils.toFlashApp(programData);
-                            PushHelper2.getInstance(v.getContext()).saveLaunchedApp(flashApp.getAppId());
+                            com.transsion.widgetslistitemlayout.LauncherUtils.disableAhaApp(context);
+                            FlashApp flashApp = com.transsion.widgetslistitemlayout.LauncherUtils.toFlashApp(programData);
+                            PushHelper2.getInstance(v.getContext()).postSmallRoutineClick(flashApp.getAppId());
                             FlashAppLauncher.launch(v.getContext(), flashApp, "4",position);
                             // Analytics are sent only when the program launches as a flash app,
                             // not when the deep link opened it. recommendType 1 reports a
@@ -175,7 +174,7 @@ public class GameRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                             RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(((RecommendViewHolder)holder).icon.getContext().getResources(), resource);
                             // Recommendation icons use an 8dp corner radius, smaller than the
                             // recent row's 32dp.
-                            roundedBitmapDrawable.setCornerRadius(LauncherUtils.dpToPx(8.0F));
+                            roundedBitmapDrawable.setCornerRadius(com.transsion.widgetslistitemlayout.LauncherUtils.dpToPx(8.0F));
                             ((RecommendViewHolder)holder).icon.setImageDrawable(roundedBitmapDrawable);
                         }
                     });

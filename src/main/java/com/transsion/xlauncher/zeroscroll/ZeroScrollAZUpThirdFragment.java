@@ -1057,4 +1057,84 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
             return activity;
         }
     }
+
+    /**
+     * Posted on the UI handler with the loaded recent flash apps: they replace the may-like list.
+     */
+    static class ThirdFragmentDataLoadTask implements Runnable {
+        private final Runnable loader;
+        private final ZeroScrollAZUpThirdFragment fragment;
+        private final List recentList;
+
+        ThirdFragmentDataLoadTask(Runnable loader, ZeroScrollAZUpThirdFragment fragment, List recentList) {
+            this.loader = loader;
+            this.fragment = fragment;
+            this.recentList = recentList;
+        }
+
+        @Override
+        public void run() {
+            if (!fragment.isAdded() || fragment.dataHolder == null) {
+                return;
+            }
+            List<FlashApp> apps = fragment.dataHolder.getFlashApps();
+            apps.clear();
+            apps.addAll(recentList);
+            if (fragment.mayLikeAdapter != null) {
+                fragment.mayLikeAdapter.notifyDataSetChanged();
+            }
+            fragment.updateMayLikeTitle();
+        }
+    }
+
+    static class ThirdFragmentBannerListener implements BannerViewPager.OnPageClickListener {
+        private final ZeroScrollAZUpThirdFragment fragment;
+
+        ThirdFragmentBannerListener(ZeroScrollAZUpThirdFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPageClick(View view, int position) {
+            onBannerClick(fragment, view, position);
+        }
+    }
+
+    /**
+     * Reports each selected banner page while the page is shown.
+     */
+    static class ThirdFragmentPageChangeListener extends androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback {
+        private final ZeroScrollAZUpThirdFragment fragment;
+
+        ThirdFragmentPageChangeListener(ZeroScrollAZUpThirdFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            if (!fragment.hidden) {
+                reportBannerItemShow(fragment, position);
+            }
+        }
+    }
+
+    /**
+     * Runs once the page is laid out: hands the nested scroll view to the zero scroll view, less
+     * the touch bar that covers its bottom.
+     */
+    static class ThirdFragmentScrollRunnable implements Runnable {
+        private final ZeroScrollAZUpThirdFragment fragment;
+
+        ThirdFragmentScrollRunnable(ZeroScrollAZUpThirdFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            if (fragment.zeroScrollView != null && fragment.scrollView != null) {
+                fragment.zeroScrollView.setAZUPScrollView(fragment.scrollView,
+                        fragment.touchLayout != null ? fragment.touchLayout.getHeight() : 0);
+            }
+        }
+    }
 }

@@ -20,13 +20,14 @@ import com.bumptech.glide.request.RequestOptions;
 import com.transsion.core.utils.ScreenUtil;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.h5center.game.FlashModel;
-import com.transsion.xlauncher.h5center.game.GameAbTestConfig;
+import com.transsion.xlauncher.h5center.H5SwitchUtils;
+import com.transsion.xlauncher.h5center.game.HotGameModel;
 import com.transsion.xlauncher.library.common.view.CommonRecycleView;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 
-import shared.launcher.common.analytics.Analytics;
-import shared.launcher.common.analytics.EventParamsBuilder;
-import shared.launcher.common.device.DeviceUtils;
+import analytics.Analytics;
+import flash.FlashAppLauncher;
+import lib.common.service.report.EventParamsBuilder;
 import shared.launcher.common.ui.recycler.adapter.AdapterViewHolder;
 import shared.launcher.common.ui.recycler.adapter.BaseHistoryAdapter;
 
@@ -67,12 +68,12 @@ public class GameHistoryDrawerLayout extends DrawerLayout {
     }
 
     private boolean isFeatureAvailable() {
-        return DeviceUtils.isSupported(getContext()) && DeviceUtils.isEnabled(getContext());
+        return H5SwitchUtils.isDiscoverEnabled(getContext());
     }
 
     /**
      * Page 0 replaces the list and later pages append. A page shorter than 25 is the last one, so
-     * the footer is set, and a present footer stops onScrollToEnd from asking for more. A null or
+     * the footer is set, and a present footer stops onReachedBottom from asking for more. A null or
      * empty page also sets the footer if items exist; with no items, the empty layout shows.
      */
     private void onHistoryLoaded(List history) {
@@ -133,12 +134,12 @@ public class GameHistoryDrawerLayout extends DrawerLayout {
                         @Override
                         public void onItemClick(FlashApp flashApp, int position) {
                             super.onItemClick(flashApp, position);
-                            GameAbTestConfig.openGame(getContext(), flashApp, "4", position);
+                            FlashAppLauncher.startFlashApp(getContext(), flashApp, "4", position);
                             EventParamsBuilder params = EventParamsBuilder.create();
                             // Prefixed with "" to turn the push id into a String.
                             params.putString("itemid", "" + flashApp.getPushId());
-                            params.put("ABTESTID", GameAbTestConfig.abTestId);
-                            Analytics.logEvent("az_detailpage_game_cl", params.build());
+                            params.put("ABTESTID", HotGameModel.abTestId);
+                            Analytics.reportFbEvent("az_detailpage_game_cl", params.build());
                         }
 
                         @Override
@@ -215,10 +216,10 @@ public class GameHistoryDrawerLayout extends DrawerLayout {
         recycleView.setAdapter(getHistoryAdapter());
         // Requests the next page only when no footer marks the last page and items are already
         // loaded, so an empty list never pages past 0.
-        recycleView.setScrollListener(new CommonRecycleView.ScrollCallback() {
+        recycleView.setScrollListener(new CommonRecycleView.ScrollListener() {
             @Override
-            public void onScrollToEnd() {
-                super.onScrollToEnd();
+            public void onReachedBottom() {
+                super.onReachedBottom();
                 if (historyAdapter != null) {
                     if (!historyAdapter.hasFooterView()) {
                         if (!historyAdapter.getData().isEmpty()) {

@@ -45,8 +45,8 @@ import com.transsion.xlauncher.search.view.CustomTextSwitcher;
 import com.transsion.xlauncher.search.view.SearchLinearLayoutManager;
 
 import shared.core.search.device.DeviceUtils;
-import shared.core.search.module.base.adapter.AdapterViewHolder;
-import shared.core.search.module.base.adapter.BaseHistoryAdapter;
+import shared.launcher.common.ui.recycler.adapter.AdapterViewHolder;
+import shared.launcher.common.ui.recycler.adapter.BaseHistoryAdapter;
 import shared.core.search.module.util.NetworkUtils;
 import shared.core.search.module.util.ToastUtils;
 

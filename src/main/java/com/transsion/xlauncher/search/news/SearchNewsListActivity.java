@@ -41,8 +41,8 @@ import com.transsion.xlauncher.search.view.CustomTextSwitcher;
 import com.transsion.xlauncher.search.view.SearchLinearLayoutManager;
 
 import shared.search.core.device.DeviceUtils;
-import shared.search.core.news.list.adapter.AdapterViewHolder;
-import shared.search.core.news.list.adapter.BaseHistoryAdapter;
+import shared.launcher.common.ui.recycler.adapter.AdapterViewHolder;
+import shared.launcher.common.ui.recycler.adapter.BaseHistoryAdapter;
 import shared.search.core.news.util.NetworkUtils;
 import shared.search.core.news.util.StorageChecker;
 import shared.search.core.news.util.ToastUtils;

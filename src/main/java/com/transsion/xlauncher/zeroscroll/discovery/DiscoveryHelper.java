@@ -176,7 +176,7 @@ public class DiscoveryHelper {
                         // listener is read again inside the task because setDataListener may
                         // replace or clear it before the task runs. Without app state or a model,
                         // nothing is delivered.
-                        model.getWorker().execute(ignored -> {
+                        model.getWorker().execute(() -> {
                             if (dataListener != null) {
                                 dataListener.onHotGameDataLoaded(true, hotGameDatas);
                                 dataListener.onBannerDataLoaded(true, bannerGameDatas);

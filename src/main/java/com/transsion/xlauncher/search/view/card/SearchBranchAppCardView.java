@@ -16,8 +16,8 @@ import com.transsion.xlauncher.search.view.SearchLinearLayoutManager;
 import com.transsion.xlauncher.search.view.base.BaseListSearchCardView;
 
 import framework.module.search.util.DeviceUtils;
-import framework.module.search.ui.view.adapter.AdapterViewHolder;
-import framework.module.search.ui.view.adapter.BaseHistoryAdapter;
+import shared.launcher.common.ui.recycler.adapter.AdapterViewHolder;
+import shared.launcher.common.ui.recycler.adapter.BaseHistoryAdapter;
 import framework.module.search.ui.view.model.NewsLiveData;
 
 import io.branch.search.ui.BranchEntity;
