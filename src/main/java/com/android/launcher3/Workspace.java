@@ -66,7 +66,8 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
     private CellLayout.CellInfo dragInfo;
     private CellLayout dragTargetLayout;
     private CellLayout dropToLayout;
-    private Object launcherOverlay;
+    private Launcher.OverlayScrollCallbacks launcherOverlay;
+    private boolean overlayScrolling;
     private Runnable onEndReorderingRunnable;
     private boolean notAllowSnapPage;
     private boolean isDragAction;
@@ -1165,6 +1166,32 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
 
     public boolean hasLauncherOverlay() {
         return launcherOverlay != null;
+    }
+
+    /**
+     * A drag before the first page is the swipe into the minus-one screen: its share of the page
+     * width goes to the overlay, and the release hands over the fling velocity.
+     */
+    @Override
+    public void scrollTo(int x, int y) {
+        super.scrollTo(x, y);
+        float progress = (isRtl ? getScrollX() - maxScrollX : -getScrollX()) / (float) getViewportWidth();
+        if (launcherOverlay != null && touchState == TOUCH_STATE_SCROLLING && (overlayScrolling || progress > 0)) {
+            if (!overlayScrolling) {
+                overlayScrolling = true;
+                launcherOverlay.onScrollInteractionBegin2();
+            }
+            launcherOverlay.onScrollChange2(Math.min(1f, Math.max(0f, progress)), isRtl);
+        }
+    }
+
+    @Override
+    protected void onDragFinished() {
+        super.onDragFinished();
+        if (overlayScrolling && launcherOverlay != null) {
+            launcherOverlay.onScrollInteractionEnd2(lastVelocityX);
+        }
+        overlayScrolling = false;
     }
 
     public void onOverlayScrollChanged(float progress) {

@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -65,11 +67,21 @@ public class OverlayScreenServiceTest {
         ZeroScreenView screen = findScreen();
         assertNotNull("the screen's window is added", screen);
 
-        // The swipe to the left, as the workspace hands it to the overlay the client gave it.
+        // The swipe to the left: a finger dragged rightwards over the first page of the workspace.
+        Workspace workspace = launcher.getWorkspace();
+        int width = workspace.getWidth();
+        long down = SystemClock.uptimeMillis();
+        workspace.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, 10 + i * width / 8f, 300, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the screen follows the finger in", screen.getScrollX() > 0 && screen.getScrollX() < width);
+        // The release, at full progress: the edge resistance keeps a test finger short of it, and
+        // a release short of it settles through the screen's spring animation, which never idles here.
         Field field = Workspace.class.getDeclaredField("launcherOverlay");
         field.setAccessible(true);
-        Launcher.OverlayScrollCallbacks swipe = (Launcher.OverlayScrollCallbacks) field.get(launcher.getWorkspace());
-        swipe.onScrollInteractionBegin2();
+        Launcher.OverlayScrollCallbacks swipe = (Launcher.OverlayScrollCallbacks) field.get(workspace);
         swipe.onScrollChange2(1f, false);
         swipe.onScrollInteractionEnd2(0f);
 
