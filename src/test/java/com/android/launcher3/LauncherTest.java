@@ -92,6 +92,24 @@ public class LauncherTest {
     }
 
     @Test
+    public void firstRunPutsTheDefaultLayoutsAppsIntoTheDock() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ComponentName phone = installApp(app, "org.example.phone", "org.example.phone.Main");
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(phone, dial);
+        installApp(app, "org.example.notes", "org.example.notes.Main");
+
+        Launcher launcher = openHome(app);
+
+        BubbleTextView docked = findView(launcher.getHotseat(), BubbleTextView.class);
+        assertNotNull("the dialer is in the dock", docked);
+        assertEquals(phone, ((ShortcutInfo2) docked.getTag()).intent.getComponent());
+        assertEquals("and not on a page too", null, findIcon(launcher, "org.example.phone"));
+        assertNotNull(findIcon(launcher, "org.example.notes"));
+    }
+
+    @Test
     public void appsInstalledAndRemovedLaterFollowOnTheWorkspace() {
         Application app = ApplicationProvider.getApplicationContext();
         installApp(app, "org.example.notes", "org.example.notes.Main");

@@ -6,6 +6,8 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,6 +34,11 @@ import com.android.launcher3.util.ComponentKey;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.folder.FolderAssorter;
 
+import app.config.AllAppsConfig;
+import app.config.AppEnvironment;
+
+import org.xmlpull.v1.XmlPullParser;
+
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,8 +47,8 @@ import java.util.List;
 
 /**
  * Loads the workspace from the database and the apps from the package manager into the model,
- * then queues the binds. On the first run, when the database was created empty, the apps are laid
- * out on the pages in title order and stored.
+ * then queues the binds. On the first run, when the database was created empty, the default layout
+ * fills the dock and the other apps are laid out on the pages in title order, and both are stored.
  */
 public class LoaderTask implements Runnable {
     /** No row, cell or screen. */
@@ -164,8 +171,8 @@ public class LoaderTask implements Runnable {
     // ---- default layout ----
 
     /**
-     * Lays the apps out on the pages row by row, a new page when one is full, and stores the pages
-     * and the items. The empty-database flag is cleared afterwards.
+     * Puts the default layout's apps into the dock and lays the other apps out on the pages row by
+     * row, a new page when one is full, and stores the pages and the items. The empty-database flag is cleared afterwards.
      */
     protected void createDefaultLayout(ArrayList<AppInfo2> apps) {
         InvariantDeviceProfile profile = launcher.getInvariantDeviceProfile();
@@ -173,10 +180,17 @@ public class LoaderTask implements Runnable {
         int rows = Math.max(1, profile.numRows);
         ContentResolver resolver = context.getContentResolver();
         ArrayList<ContentValues> items = new ArrayList<>();
+        ArrayList<AppInfo2> rest = new ArrayList<>(apps);
+        for (ShortcutInfo2 si : loadDefaultHotseat(profile.defaultLayoutId, rest)) {
+            ContentValues values = new ContentValues();
+            values.put(LauncherSettings.Favorites._ID, si.id);
+            si.onAddToDatabase(context, values);
+            items.add(values);
+        }
         ArrayList<Long> screens = new ArrayList<>();
         long screenId = -1;
         int index = 0;
-        for (AppInfo2 app : apps) {
+        for (AppInfo2 app : rest) {
             int cell = index % (columns * rows);
             if (cell == 0) {
                 screenId = LauncherSettings.generateScreenId();
@@ -206,6 +220,83 @@ public class LoaderTask implements Runnable {
         resolver.bulkInsert(LauncherSettings.WorkspaceScreens.CONTENT_URI, screenRows);
         resolver.bulkInsert(LauncherSettings.Favorites.CONTENT_URI, items.toArray(new ContentValues[0]));
         LauncherSettings.Global.call(LauncherSettings.METHOD_CLEAR_EMPTY_DB_FLAG, null);
+    }
+
+    /**
+     * The dock of the profile's default layout: each {@code favorite} of the hotseat container
+     * names its rank in the dock ({@code screen}) and its app, by {@code packageName} and
+     * {@code className} or by an intent {@code uri} that the package manager resolves. The apps
+     * found are taken out of {@code apps}; entries whose app is missing are skipped.
+     */
+    protected ArrayList<ShortcutInfo2> loadDefaultHotseat(int layoutId, ArrayList<AppInfo2> apps) {
+        ArrayList<ShortcutInfo2> dock = new ArrayList<>();
+        if (layoutId == 0) {
+            return dock;
+        }
+        // A layout found in the OS config package is one of that package's resources.
+        android.content.res.Resources res = AppEnvironment.forceFlag
+                && layoutId == AllAppsConfig.getDefaultWorkspaceResId(context)
+                ? AppEnvironment.getPackageResources(context) : context.getResources();
+        try (XmlResourceParser parser = res.getXml(layoutId)) {
+            int type;
+            while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
+                if (type != XmlPullParser.START_TAG || !"favorite".equals(parser.getName())
+                        || !String.valueOf(ItemInfo.CONTAINER_HOTSEAT).equals(
+                                parser.getAttributeValue(null, "container"))) {
+                    continue;
+                }
+                AppInfo2 app = findDefaultApp(parser.getAttributeValue(null, "packageName"),
+                        parser.getAttributeValue(null, "className"),
+                        parser.getAttributeValue(null, "uri"), apps);
+                if (app == null) {
+                    continue;
+                }
+                apps.remove(app);
+                ShortcutInfo2 si = app.makeShortcut(false);
+                si.id = LauncherSettings.generateItemId();
+                si.container = ItemInfo.CONTAINER_HOTSEAT;
+                si.screenId = Long.parseLong(parser.getAttributeValue(null, "screen"));
+                si.rank = (int) si.screenId;
+                si.cellX = (int) si.screenId;
+                si.cellY = 0;
+                dock.add(si);
+            }
+        } catch (Exception e) {
+            LauncherLog.error("LoaderTask default layout " + layoutId + ": " + e);
+        }
+        return dock;
+    }
+
+    private AppInfo2 findDefaultApp(String packageName, String className, String uri,
+            ArrayList<AppInfo2> apps) {
+        ComponentName cn = null;
+        if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(className)) {
+            cn = new ComponentName(packageName, className);
+        } else if (!TextUtils.isEmpty(uri)) {
+            try {
+                ResolveInfo info = context.getPackageManager().resolveActivity(
+                        Intent.parseUri(uri, Intent.URI_INTENT_SCHEME), 0);
+                if (info != null && info.activityInfo != null) {
+                    cn = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+                }
+            } catch (URISyntaxException e) {
+                LauncherLog.error("LoaderTask bad default intent " + uri);
+            }
+        }
+        if (cn == null) {
+            return null;
+        }
+        // The resolved activity itself, else the launcher activity of its package.
+        AppInfo2 samePackage = null;
+        for (AppInfo2 app : apps) {
+            if (cn.equals(app.componentName)) {
+                return app;
+            }
+            if (samePackage == null && cn.getPackageName().equals(app.componentName.getPackageName())) {
+                samePackage = app;
+            }
+        }
+        return samePackage;
     }
 
     // ---- workspace ----
