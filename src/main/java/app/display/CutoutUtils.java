@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.WindowManager;
 
-import app.zeroscreen.core.ContextUtils;
+import com.transsion.widgetslib.util.DensityUtils;
 
 public final class CutoutUtils {
 
@@ -14,7 +14,7 @@ public final class CutoutUtils {
 	 * does not exist.
 	 */
 	public static void setCutoutMode(Context context, boolean cutoutMode) {
-		Activity activity = ContextUtils.findActivity(context);
+		Activity activity = DensityUtils.getActivity(context);
 		if (activity == null) {
 			return;
 		}

@@ -8,17 +8,17 @@ public abstract class DownloadListener2 {
     /**
      * Optional hook, like onRemove; it does nothing unless overridden.
      */
-    public void onAdd(com.lzy.okserver.download.a_2 task) {
+    public void onAdd(com.lzy.okserver.download.DownloadInfo task) {
 
     }
 
-    public abstract void onStart(com.lzy.okserver.download.a_2 task);
+    public abstract void onStart(com.lzy.okserver.download.DownloadInfo task);
 
-    public abstract void onFinish(com.lzy.okserver.download.a_2 task);
+    public abstract void onFinish(com.lzy.okserver.download.DownloadInfo task);
 
-    public abstract void onError(com.lzy.okserver.download.a_2 task, String stateMessage, Exception e);
+    public abstract void onError(com.lzy.okserver.download.DownloadInfo task, String stateMessage, Exception e);
 
-    public void onRemove(com.lzy.okserver.download.a_2 task) {
+    public void onRemove(com.lzy.okserver.download.DownloadInfo task) {
 
     }
 }

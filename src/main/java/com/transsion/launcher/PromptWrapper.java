@@ -216,7 +216,7 @@ public class PromptWrapper extends FrameLayout {
     public void showFolderPrompt(final Launcher launcher) {
         currentShowType = 5;
 
-        CellLayout cellLayout = launcher.getFolderController().getFreezerFolderIcon().getFolder().mContent;
+        CellLayout cellLayout = launcher.getFolderController().getFreezerFolderIcon().getFolder().content;
         if (cellLayout == null) {
             return;
         }
@@ -446,7 +446,7 @@ public class PromptWrapper extends FrameLayout {
                         ItemInfo tag = (ItemInfo) v.getTag();
                         // Negative cells mean no target cell, so the folder is not opened.
                         if (tag instanceof FolderInfo && cellX >= 0 && cellY >= 0) {
-                            FolderIcon folderIcon = launcher.getFolderController().getFolderIcons().findById(tag.id);
+                            FolderIcon folderIcon = launcher.getFolderIcon(tag.id);
                             if (folderIcon != null) {
                                 folderIcon.getFolder().setGuideInfo(true, cellX, cellY);
                                 launcher.prepareOpenFolder();
