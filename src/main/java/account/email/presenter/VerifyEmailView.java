@@ -1,23 +1,15 @@
 package account.email.presenter;
 
-import android.graphics.Bitmap;
-
-import app.mvp.BaseView;
+import com.transsion.xuanniao.account.comm.mvpbase.CaptchaCodeView;
 
 /** The e-mail verification screen as its presenter drives it. */
-public interface VerifyEmailView extends BaseView {
+public interface VerifyEmailView extends CaptchaCodeView {
 
     String getEmailText();
 
     String getCaptchaText();
 
     String getSmsCodeText();
-
-    void showCaptchaImage(Bitmap image);
-
-    void resetCaptchaImage();
-
-    void showCaptchaError();
 
     void showSmsCodeError();
 
@@ -27,11 +19,15 @@ public interface VerifyEmailView extends BaseView {
 
     void showFrequencyLimit(boolean display, long time);
 
-    void showDayLimitDialog();
-
-    void showMonthLimitDialog();
-
-    void onCodeSent();
-
     void returnResult();
+
+    @Override
+    default String getCaptchaAnswer() {
+        return getCaptchaText();
+    }
+
+    @Override
+    default void showCaptchaLimit(boolean limited, long timeLeft) {
+        showFrequencyLimit(limited, timeLeft);
+    }
 }

@@ -1,11 +1,9 @@
 package account.sdk.core.internal.verify.presenter;
 
-import android.graphics.Bitmap;
-
-import app.mvp.BaseView;
+import com.transsion.xuanniao.account.comm.mvpbase.CaptchaCodeView;
 
 /** The account verification screen as its presenter drives it. */
-public interface VerifyAccountView extends BaseView {
+public interface VerifyAccountView extends CaptchaCodeView {
 
     String getAccount();
 
@@ -18,23 +16,21 @@ public interface VerifyAccountView extends BaseView {
 
     void updateCountryCode();
 
-    void showCaptchaImage(Bitmap bitmap);
-
-    void resetCaptchaImage();
-
-    void showCaptchaError();
-
     void showCodeError();
 
     void showAccountNotExist();
 
     void showRateLimit(boolean limitReached, long finishAt);
 
-    void showDayLimitDialog();
-
-    void showMonthLimitDialog();
-
-    void onCodeSent();
-
     void finishWithResult();
+
+    @Override
+    default String getCaptchaAnswer() {
+        return getCaptchaCode();
+    }
+
+    @Override
+    default void showCaptchaLimit(boolean limited, long timeLeft) {
+        showRateLimit(limited, timeLeft);
+    }
 }

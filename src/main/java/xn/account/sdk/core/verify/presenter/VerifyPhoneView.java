@@ -1,11 +1,9 @@
 package xn.account.sdk.core.verify.presenter;
 
-import android.graphics.Bitmap;
-
-import app.mvp.BaseView;
+import com.transsion.xuanniao.account.comm.mvpbase.CaptchaCodeView;
 
 /** The phone verification screen as its presenter drives it. */
-public interface VerifyPhoneView extends BaseView {
+public interface VerifyPhoneView extends CaptchaCodeView {
 
     String getPhoneNumber();
 
@@ -15,12 +13,6 @@ public interface VerifyPhoneView extends BaseView {
 
     void refreshCountryCode();
 
-    void showCaptchaImage(Bitmap bitmap);
-
-    void resetCaptchaImage();
-
-    void showCaptchaError();
-
     void showSmsCodeError();
 
     void showNotExistError();
@@ -29,11 +21,15 @@ public interface VerifyPhoneView extends BaseView {
 
     void showFrequencyLimit(boolean limited, long timeLeft);
 
-    void showDayLimitDialog();
-
-    void showMonthLimitDialog();
-
-    void onCodeSent();
-
     void finishWithResult();
+
+    @Override
+    default String getCaptchaAnswer() {
+        return getCaptchaText();
+    }
+
+    @Override
+    default void showCaptchaLimit(boolean limited, long timeLeft) {
+        showFrequencyLimit(limited, timeLeft);
+    }
 }

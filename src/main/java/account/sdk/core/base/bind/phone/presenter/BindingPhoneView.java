@@ -1,11 +1,9 @@
 package account.sdk.core.base.bind.phone.presenter;
 
-import android.graphics.Bitmap;
-
-import app.mvp.BaseView;
+import com.transsion.xuanniao.account.comm.mvpbase.CaptchaCodeView;
 
 /** The phone binding screen as its presenter drives it. */
-public interface BindingPhoneView extends BaseView {
+public interface BindingPhoneView extends CaptchaCodeView {
 
     /** "countryCode-number", e.g. "234-8012345678". */
     String getFullPhone();
@@ -15,12 +13,6 @@ public interface BindingPhoneView extends BaseView {
     String getSmsCode();
 
     void refreshCountryCode();
-
-    void showCaptchaImage(Bitmap bitmap);
-
-    void resetCaptchaImage();
-
-    void showCaptchaError();
 
     void showSmsCodeError();
 
@@ -32,9 +24,27 @@ public interface BindingPhoneView extends BaseView {
 
     void showLimitMonthDialog();
 
-    void onCodeSent();
-
     void onSuccess();
 
     void onBackPressed();
+
+    @Override
+    default String getCaptchaAnswer() {
+        return getCaptchaText();
+    }
+
+    @Override
+    default void showCaptchaLimit(boolean limited, long timeLeft) {
+        updateFrequentCount(limited, timeLeft);
+    }
+
+    @Override
+    default void showDayLimitDialog() {
+        showLimitDayDialog();
+    }
+
+    @Override
+    default void showMonthLimitDialog() {
+        showLimitMonthDialog();
+    }
 }

@@ -2,10 +2,10 @@ package account.sdk.core.impl.bind.email.contract;
 
 import android.graphics.Bitmap;
 
-import app.mvp.BaseView;
+import com.transsion.xuanniao.account.comm.mvpbase.CaptchaCodeView;
 
 /** The e-mail binding screen as its presenter drives it. */
-public interface BindingEmailView extends BaseView {
+public interface BindingEmailView extends CaptchaCodeView {
 
     String getEmail();
 
@@ -15,23 +15,28 @@ public interface BindingEmailView extends BaseView {
 
     void setCaptchaImage(Bitmap bitmap);
 
-    void resetCaptchaImage();
-
-    void showCaptchaError();
-
     void showSmsCodeError();
 
     void showCannotBindDialog();
 
     void showLimitState(boolean isLimit, long remainTime);
 
-    void showDayLimitDialog();
-
-    void showMonthLimitDialog();
-
-    void onCodeSent();
-
     void onSuccess();
 
     void onBackPressed();
+
+    @Override
+    default String getCaptchaAnswer() {
+        return getCaptchaCode();
+    }
+
+    @Override
+    default void showCaptchaLimit(boolean limited, long timeLeft) {
+        showLimitState(limited, timeLeft);
+    }
+
+    @Override
+    default void showCaptchaImage(Bitmap bitmap) {
+        setCaptchaImage(bitmap);
+    }
 }
