@@ -24,6 +24,10 @@ public class ItemViewHolder extends RecyclerView.ViewHolder  {
         super(view);
     }
 
+    public static ItemViewHolder create(Context context, @NonNull View view) {
+        return new ItemViewHolder(context, view);
+    }
+
     public <T extends View> T findView(int id) {
         View view = viewCache.get(id);
         if (view == null) {
