@@ -2,7 +2,7 @@ package com.android.launcher3.model;
 
 import com.android.launcher3.ItemInfo;
 
-import f.c.a;
+import androidx.collection.ArrayMap;
 
 import java.util.Comparator;
 
@@ -11,9 +11,9 @@ import java.util.Comparator;
  * NullPointerException.
  */
 class MapOrderComparator implements Comparator {
-    final a indexMap;
+    final ArrayMap indexMap;
 
-    MapOrderComparator(LoaderTask model, a indexMap2) {
+    MapOrderComparator(LoaderTask model, ArrayMap indexMap2) {
         this.indexMap = indexMap2;
     }
 
