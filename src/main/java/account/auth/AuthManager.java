@@ -103,7 +103,7 @@ public class AuthManager {
             };
             // The callback keeps the same key object that builds the request, so both sides of the
             // call use one key.
-            RequestParams2 cryptKey = callback.cryptKey = AccountManager.Holder.INSTANCE.getKeyStore();
+            RequestParams2 cryptKey = callback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore();
             Map<String, Object> data = new HashMap<>();
             data.put("sign", "sign");
             data.put("enableBase64Img", "1");
@@ -373,7 +373,7 @@ public class AuthManager {
             // The key is stored on the callback inside the argument list, before generateReq uses
             // it. Request and callback therefore share it.
             Object param = CommReq.generateReq(context,
-                    callback.cryptKey = AccountManager.Holder.INSTANCE.getKeyStore(), authTokenReq);
+                    callback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore(), authTokenReq);
             new HttpProxy().postAsync(context, AccountUtils.buildUrl("/client/token-crypt"), param, callback);
         } catch (Exception e) {
             request.fail(40104, e.getMessage());

@@ -73,7 +73,7 @@ public class PalmAuthActivity extends BaseActivity implements RefreshTokenView {
         params.put("grant_type", "authorization_code");
 
         try {
-            ctx.presenter.requestToken(ctx, params, new PalmAuthCallback(ctx, ctx, AuthTokenRes.class, code));
+            ctx.presenter.requestAccessToken(ctx, params, new PalmAuthCallback(ctx, ctx, AuthTokenRes.class, code));
         } catch (Exception ex) {
             // onRefreshError fails the request and finishes the activity. The failure event is
             // still sent afterwards.
@@ -142,7 +142,7 @@ public class PalmAuthActivity extends BaseActivity implements RefreshTokenView {
     }
 
     @Override
-    public Context getHostContext() {
+    public Context getContext() {
         return this;
     }
 

@@ -153,7 +153,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                                 new BitmapSaver(null, url, avatarDir.getPath() + "/" + name, avatarLoader))
                                 .start();
                         } else {
-                            avatarLoader.onResult(null);
+                            avatarLoader.onSaved(null);
                         }
                     } else {
                         portrait.setImageBitmap(netCache);
@@ -370,7 +370,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
             // overwrite same-named scope keys.
             Map<String, Object> map = new HashMap<>(scopeMap);
             map.put("user_oauth_approval", true);
-            map.put("authorization_request_id", authScopes.ClientIdHolder);
+            map.put("authorization_request_id", authScopes.clientIdHolder);
             // Only the user-initiated submit shows a dialog. It is dismissed in onStop.
             if (haveNext) {
                 showLoadingDialog(getString(R.string.xn_loading_login));
@@ -568,7 +568,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
             try {
                 // Only exceptions thrown synchronously land in this catch. The async outcome goes
                 // to PalmAuthCallback2.
-                context.presenter.exchangeToken(context, param,  new PalmAuthCallback2(context, context, AuthTokenRes.class, code));
+                context.presenter.requestAccessToken(context, param,  new PalmAuthCallback2(context, context, AuthTokenRes.class, code));
             } catch (Exception e) {
                 context.onRefreshError(40104, e.getMessage());
                 Bundle bundle = new Bundle();

@@ -472,7 +472,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
         tknBody.put("code", authCode);
         tknBody.put("grant_type", "authorization_code");
         try {
-            activity.presenter.requestToken(activity, tknBody, new PalmPrevCallback(activity, activity, AuthTokenRes.class, authParam, authCode));
+            activity.presenter.requestAccessToken(activity, tknBody, new PalmPrevCallback(activity, activity, AuthTokenRes.class, authParam, authCode));
         } catch (Exception e) {
             // An exception thrown while starting the request is reported as 40104 and logged as a
             // failed auth event.
