@@ -32,6 +32,11 @@ public class ActivityTrackerTest {
     @Test
     public void theHomeActivityIsTrackedFromCreateToDestroy() throws Exception {
         ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
+        // A home activity that an earlier test left open is let go first.
+        Launcher earlier = Launcher.ACTIVITY_TRACKER.getActivity();
+        if (earlier != null) {
+            Launcher.ACTIVITY_TRACKER.onActivityDestroyed(earlier);
+        }
         List<Boolean> events = new ArrayList<>();
         List<Launcher> seen = new ArrayList<>();
         Launcher.ACTIVITY_TRACKER.registerCallback((activity, dispatched) -> {
