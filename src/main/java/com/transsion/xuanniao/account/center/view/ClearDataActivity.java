@@ -22,9 +22,8 @@ import app.account.profile.AccountHolder;
 import app.account.profile.ClearDataPresenter;
 import app.account.profile.ClearDataView;
 import account.sdk.lib.core.common.key.AccountManager;
-import common.util.track.helper.EventUtils;
+import app.util.CommonUtils;
 import tech.belraria.lib.cloud.RemoteManager;
-import tech.belraria.lib.cloud.sync.SyncStateCallback;
 import tech.belraria.lib.device.DeviceUtils;
 import tech.belraria.lib.tracking.AccountTracker;
 
@@ -54,7 +53,7 @@ public class ClearDataActivity extends BaseActivity implements ClearDataView, Vi
         // The item list is only queried when the presenter has none yet; a null cursor leaves it
         // null, which onClick allows for.
         if (presenter.cloudItems == null) {
-            Cursor cursor = DeviceUtils.queryCloudItems(presenter.getContext());
+            Cursor cursor = DeviceUtils.queryCloudSyncState(presenter.getContext());
             if (cursor != null) {
                 presenter.cloudItems = new ArrayList<>();
                 while (cursor.moveToNext()) {
@@ -100,7 +99,7 @@ public class ClearDataActivity extends BaseActivity implements ClearDataView, Vi
     public void onDestroy() {
         super.onDestroy();
         // Drops the presenter's back-reference so it does not keep the destroyed activity.
-        presenter.activity = null;
+        presenter.view = null;
     }
 
     @Override
@@ -110,19 +109,19 @@ public class ClearDataActivity extends BaseActivity implements ClearDataView, Vi
             // Confirmed: start removing the selected cloud data
             if (resultCode == RESULT_OK) {
                 // The cast relies on the callback being the ClearDataCallback created in onCreate.
-                AccountHolder.Callback callback = passwordVerifier.callback;
+                AccountHolder.AccountListener callback = passwordVerifier.listener;
                 if (callback != null) {
                     ClearDataActivity activity = ((ClearDataCallback) callback).activity;
                     // Clearing still runs with no items selected; only the dialog text changes to
                     // the logout message.
-                    if (activity.cloudAdapter.getSelectedItems().length == 0) {
+                    if (activity.cloudAdapter.getUnselectedCategories().length == 0) {
                         activity.showLoadingDialog(activity.getString(R.string.xn_logout_now));
                     } else {
                         activity.showLoadingDialog(activity.getString(R.string.xn_removing));
                     }
                     AccountTracker.getInstance(activity).trackAccount("remove_data_show", null);
                     Log.d("com.palm.id.log", "clearCloudData start");
-                    RemoteManager.getInstance().clearCloudData(activity, false, activity.cloudAdapter.getSelectedItems(), new ClearCloudDataCallback(activity));
+                    RemoteManager.factory.get().onSync(activity, false, activity.cloudAdapter.getUnselectedCategories(), new ClearDataBinder(activity));
                 }
             }
         } else if (requestCode == 2002 && resultCode == RESULT_OK) {
@@ -130,7 +129,7 @@ public class ClearDataActivity extends BaseActivity implements ClearDataView, Vi
             passwordVerifier.account.existPassword = true;
             // The presenter's copy is updated too and saved, so the password flag persists with
             // the stored account.
-            AccountHolder.Callback callback = passwordVerifier.callback;
+            AccountHolder.AccountListener callback = passwordVerifier.listener;
             if (callback != null) {
                 ClearDataPresenter presenter = ((ClearDataCallback) callback).activity.presenter;
                 AccountRes account = presenter.account;
@@ -171,13 +170,13 @@ public class ClearDataActivity extends BaseActivity implements ClearDataView, Vi
                 cloudItem = new Gson().toJson(cloudItemsList);
             }
 
-            EventUtils.trackWithParam(AccountTracker.getInstance(this), "local_data", cloudItem, "logout_next_cl");
+            CommonUtils.trackWithParam(AccountTracker.getInstance(this), "local_data", cloudItem, "logout_next_cl");
             if (presenter.dirty) {
                 AccountTracker.getInstance(this).trackAccount("delete_data_next_cl", null);
             }
             showLoadingDialog(getString(R.string.xn_loading));
             Log.d("com.palm.id.log", "start getSyncState");
-            RemoteManager.getInstance().getSyncState(this, new SyncStateCallback() {});
+            RemoteManager.factory.get().onInit(this, new RemoteManager.SyncEvent() {});
         }
     }
 
