@@ -2,13 +2,21 @@ package com.transsion.xuanniao.account.center.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.itel.launcher.R;
@@ -25,23 +33,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
 
     private AccountServer server;
 
+    /** FileProvider keeps each authority's roots in a static map: each test has its own files. */
+    private static void forgetFileRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Before
     public void setUp() throws Exception {
+        forgetFileRoots();
         server = AccountServer.start();
         System.setProperty("gslb.server", server.getUrl());
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        forgetFileRoots();
         System.clearProperty("gslb.server");
         server.stop();
     }
@@ -52,6 +74,60 @@ public class UserCenterActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), started.getComponent().getClassName());
         return started;
+    }
+
+    private static void signIn(Context context) {
+        AccountRes account = new AccountRes();
+        account.username = "palm_user";
+        account.existPassword = true;
+        AccountManager.Holder.INSTANCE.saveAccount(context, account);
+        context.getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).edit().putBoolean("is_logged_in", true).commit();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void aNewPortraitIsPickedFromTheGalleryAndItsUploadAddressAskedFor() throws Exception {
+        Application context = ApplicationProvider.getApplicationContext();
+        signIn(context);
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        center.findViewById(R.id.portrait).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ListView items = findList(choice.getWindow().getDecorView());
+        assertEquals(2, items.getAdapter().getCount());
+        shadowOf(items).performItemClick(1);
+        Intent gallery = shadowOf(center).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, gallery.getAction());
+
+        // The picture comes back cropped into the helper's photo file.
+        File photo = center.photoHelper.photoFile;
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        center.onActivityResult(6006, Activity.RESULT_OK, null);
+        waitFor(() -> server.getRequests().contains("/sdk/account/generate-avatar-url"));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
         builder.params.message = AccountCleaner.formatText(activity.getStringSafe(R.string.xn_binding_third_tips, thirdName, thirdName));
         builder.setPositiveButton(activity.getString(R.string.xn_open), new ApplyTokenClickListener(activity, thirdType));
         builder.setNegativeButton(activity.getString(R.string.xn_cancel), null);
-        builder.create();
+        builder.show();
     }
 
     public static void showUnbindDialog(TripartiteListActivity activity, int thirdType, String thirdName) {
@@ -75,7 +75,7 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
             builder.params.message = activity.getStringSafe(R.string.xn_unbound_msg, thirdName);
             builder.setPositiveButton(activity.getString(R.string.xn_unbound_go), new UnbindConfirmListener(activity, thirdType));
             builder.setNegativeButton(activity.getString(R.string.xn_unbound_not_now), null);
-            builder.create();
+            builder.show();
         } else {
             AccountTracker tracker = AccountTracker.getInstance(activity);
             Bundle bundle = new Bundle();
@@ -84,7 +84,7 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
             AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity, R.style.dialog_soft_input);
             builder.params.title = activity.getString(R.string.xn_safe_note);
             builder.setLayout(R.layout.xn_unbundling_dialog);
-            AlertDialog2 dialog = builder.create();
+            AlertDialog2 dialog = builder.show();
 
             dialog.findViewById(R.id.bindingPhone).setOnClickListener(new PhoneBindClickListener(activity, dialog));
             dialog.findViewById(R.id.bindingEmail).setOnClickListener(new EmailBindClickListener(activity, dialog));
@@ -319,7 +319,7 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
                         builder.params.title = getString(R.string.xn_cannot_bind);
                         builder.params.message = AccountCleaner.formatText(getStringSafe(R.string.xn_bound_note, thirdTypeStr));
                         builder.setPositiveButton(getString(R.string.xn_got_it), null);
-                        builder.create();
+                        builder.show();
                     } else {
                         showToast(errMsg);
                     }

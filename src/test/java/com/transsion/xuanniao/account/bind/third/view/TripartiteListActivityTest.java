@@ -1,0 +1,94 @@
+package com.transsion.xuanniao.account.bind.third.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.transsion.itel.launcher.R;
+import com.transsion.palmid.server.AccountServer;
+import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.xuanniao.account.center.view.SafeCenterActivity;
+import com.transsion.xuanniao.account.model.data.AccountRes;
+
+import account.sdk.lib.core.common.key.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripartiteListActivityTest {
+
+    private AccountServer server;
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AccountServer.start();
+        System.setProperty("gslb.server", server.getUrl());
+        AccountRes account = new AccountRes();
+        account.username = "palm_user";
+        account.existPassword = true;
+        AccountManager.Holder.INSTANCE.saveAccount(context, account);
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.Holder.INSTANCE.clearAccount(context);
+        System.clearProperty("gslb.server");
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        view.performClick();
+    }
+
+    @Test
+    public void afterThePasswordTheListAsksTheServerAndBindingGoogleAsksForAToken() throws Exception {
+        SafeCenterActivity safe = Robolectric.buildActivity(SafeCenterActivity.class).setup().get();
+        tap(safe.findViewById(R.id.thirdL));
+        ShadowActivity.IntentForResult verify = shadowOf(safe).getNextStartedActivityForResult();
+        assertEquals(1007, verify.requestCode);
+        shadowOf(safe).receiveResult(verify.intent, Activity.RESULT_OK, null);
+        Intent started = shadowOf(safe).getNextStartedActivityForResult().intent;
+        assertEquals(TripartiteListActivity.class.getName(), started.getComponent().getClassName());
+
+        TripartiteListActivity list = Robolectric.buildActivity(TripartiteListActivity.class, started).setup().get();
+        assertEquals("palm_user", list.bindState.accountId);
+        waitFor(() -> server.getRequests().contains("/app/account/third-list"));
+
+        tap(list.findViewById(R.id.googleL));
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        ((AlertDialog2) consent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.getRequests().contains("/app/third-accessor/apply"));
+    }
+}
