@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.transsion.tudcui.ColorRes;
 import com.transsion.tudcui.DrawableRes;
 import com.transsion.tudcui.TudcResourceIds;
-import com.transsion.tudcui.utils.TudcPrefs;
+import com.transsion.tudcui.utils.AppUtils;
 
 /**
  * Base for these screens: on create it styles the status and navigation bars to match the saved
@@ -90,8 +90,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TudcPrefs.setupActivity(this);
-        boolean isDarkTheme = TudcPrefs.isDarkTheme(this);
+        AppUtils.setTecnoTheme(this);
+        boolean isDarkTheme = AppUtils.isDarkMode(this);
         // A light theme gets light bars with dark icons. The flags are set before the bar colours
         // are applied.
         setLightStatusBar(getWindow(), !isDarkTheme);
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // mirror the back arrow for right-to-left layouts
         ImageView back = (ImageView) findViewById(TudcResourceIds.navigation_back);
-        if (back != null && TudcPrefs.isRtl(this)) {
+        if (back != null && AppUtils.isRtlLanguage(this)) {
             back.setImageResource(DrawableRes.ic_right_arrow);
         }
     }

@@ -1,17 +1,18 @@
 package com.transsion.tudcui.activity.profile;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.afmobi.tudcsdk.login.TUDCSdkInnerManager;
 import com.afmobi.tudcsdk.login.model.listener.TudcInnerListener;
 import com.transsion.itel.launcher.R;
+import com.transsion.tudcui.activity.SuccessActivity;
 
 /**
- * Sets a new password for a registered phone number, then closes.
+ * Sets a new password for a registered phone number, then shows the success page and closes.
  */
 public class RetrivePasswordActivity extends Activity {
 
@@ -29,7 +30,7 @@ public class RetrivePasswordActivity extends Activity {
                         new TudcInnerListener.ResetPasswordListener() {
                             @Override
                             public void onResetPasswordSuccess() {
-                                Toast.makeText(RetrivePasswordActivity.this, R.string.tudc_password_reset, Toast.LENGTH_SHORT).show();
+                                startActivity(new Intent(RetrivePasswordActivity.this, SuccessActivity.class));
                                 finish();
                             }
 
