@@ -6,7 +6,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class AnalyticsPayloadUtil {
+internal class AnalyticsPayloadUtil {
     companion object {
         @JvmStatic
         fun addDeviceInfo(branchSearch: SdkInstance, payload: JSONObject) {
@@ -34,7 +34,7 @@ class AnalyticsPayloadUtil {
         ) {
             // Returns at once. The payload is filled in on an IO thread, so callers only see the
             // finished result in payloadCallback.
-            getScope().launch(Dispatchers.IO) {
+            scope.launch(Dispatchers.IO) {
                 try {
                     addDeviceInfo(branchSearch, payload)
 
@@ -60,13 +60,13 @@ class AnalyticsPayloadUtil {
                 DatabaseColor.addDatabaseDiagnostics(payload, false)
                 BranchSharedPrefs.addSharedPrefsDiagnostics(branchSearch, payload)
                 ImageLoader.getDefault().prefetchFromJson(payload)
-                branchSearch.localInterface.suggestionManager.appendPayload(payload)
-                branchSearch.requestManager.addRequestInfo(payload, dateProvider)
+                branchSearch.analyticsManager.suggestionManager.storeBundle(payload)
+                branchSearch.requestManager.addDiagnostics(payload, dateProvider)
 
                 // Posted only after every step above has written into the payload, so the callback
                 // runs on the main thread with the finished data. With a null callback, nothing is
                 // delivered.
-                getScope().launch(Dispatchers.Main) {
+                scope.launch(Dispatchers.Main) {
                     payloadCallback?.onPayload(payload)
                 }
             }

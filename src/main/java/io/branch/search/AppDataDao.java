@@ -28,12 +28,12 @@ public abstract class AppDataDao {
    */
   public LiveData<List<UnifiedImpressionRecord>> getImpressionsLiveData(ObservableProvider provider) {
     return LiveDataMerger.combineSources(
-        provider.<List<UnifiedImpressionRecord>>observe("unified_impressions", new Function0<List<UnifiedImpressionRecord>>() {
+        provider.<UnifiedImpressionRecord>observe("unified_impressions", new Function0<List<UnifiedImpressionRecord>>() {
           @Override public List<UnifiedImpressionRecord> invoke() {
             return getImpressions();
           }
         }),
-        provider.<List<UnifiedImpressionRecord>>observe("unified_impressions", new Function0<List<UnifiedImpressionRecord>>() {
+        provider.<UnifiedImpressionRecord>observe("unified_impressions", new Function0<List<UnifiedImpressionRecord>>() {
           @Override public List<UnifiedImpressionRecord> invoke() {
             return getRecentImpressions(50);
           }
@@ -71,12 +71,12 @@ public abstract class AppDataDao {
    */
   public LiveData<List<UnifiedEntity>> getUnifiedEntitiesLiveData(ObservableProvider provider) {
     return LiveDataMerger.combineSources(
-        provider.<List<UnifiedEntity>>observe("unified_entities", new Function0<List<UnifiedEntity>>() {
+        provider.<UnifiedEntity>observe("unified_entities", new Function0<List<UnifiedEntity>>() {
           @Override public List<UnifiedEntity> invoke() {
             return getUnifiedEntities();
           }
         }),
-        provider.<List<UnifiedEntity>>observe("unified_entities", new Function0<List<UnifiedEntity>>() {
+        provider.<UnifiedEntity>observe("unified_entities", new Function0<List<UnifiedEntity>>() {
           @Override public List<UnifiedEntity> invoke() {
             return getRecentUnifiedEntities(50);
           }
@@ -95,12 +95,12 @@ public abstract class AppDataDao {
    */
   public LiveData<List<UnifiedVirtualRequestEntity>> getVirtualRequestsLiveData(ObservableProvider provider) {
     return LiveDataMerger.combineSources(
-        provider.<List<UnifiedVirtualRequestEntity>>observe("unified_virtual_requests", new Function0<List<UnifiedVirtualRequestEntity>>() {
+        provider.<UnifiedVirtualRequestEntity>observe("unified_virtual_requests", new Function0<List<UnifiedVirtualRequestEntity>>() {
           @Override public List<UnifiedVirtualRequestEntity> invoke() {
             return getVirtualRequests();
           }
         }),
-        provider.<List<UnifiedVirtualRequestEntity>>observe("unified_virtual_requests", new Function0<List<UnifiedVirtualRequestEntity>>() {
+        provider.<UnifiedVirtualRequestEntity>observe("unified_virtual_requests", new Function0<List<UnifiedVirtualRequestEntity>>() {
           @Override public List<UnifiedVirtualRequestEntity> invoke() {
             return getRecentVirtualRequests(10);
           }
@@ -116,12 +116,12 @@ public abstract class AppDataDao {
 
   public LiveData<List<SearchClick>> getSearchClicksLiveData(ObservableProvider provider) {
     return LiveDataMerger.combineSources(
-        provider.<List<SearchClick>>observe("search_clicks", new Function0<List<SearchClick>>() {
+        provider.<SearchClick>observe("search_clicks", new Function0<List<SearchClick>>() {
           @Override public List<SearchClick> invoke() {
             return getSearchClicks();
           }
         }),
-        provider.<List<SearchClick>>observe("search_clicks", new Function0<List<SearchClick>>() {
+        provider.<SearchClick>observe("search_clicks", new Function0<List<SearchClick>>() {
           @Override public List<SearchClick> invoke() {
             return getRecentSearchClicks(10);
           }
@@ -137,12 +137,12 @@ public abstract class AppDataDao {
 
   public LiveData<List<AppClickRecord>> getAppClicksLiveData(ObservableProvider provider) {
     return LiveDataMerger.combineSources(
-        provider.<List<AppClickRecord>>observe("app_clicks", new Function0<List<AppClickRecord>>() {
+        provider.<AppClickRecord>observe("app_clicks", new Function0<List<AppClickRecord>>() {
           @Override public List<AppClickRecord> invoke() {
             return getAppClicks();
           }
         }),
-        provider.<List<AppClickRecord>>observe("app_clicks", new Function0<List<AppClickRecord>>() {
+        provider.<AppClickRecord>observe("app_clicks", new Function0<List<AppClickRecord>>() {
           @Override public List<AppClickRecord> invoke() {
             return getRecentAppClicks(10);
           }

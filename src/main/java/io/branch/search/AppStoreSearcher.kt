@@ -18,7 +18,7 @@ internal class AppStoreSearcher : AppStoreRequestHandler {
         searchContext: SearchContext,
         request: BranchAppStoreRequest,
         callback: ResponseCallback,
-        cancellationSignal: CancellationSignal
+        cancellationSignal: CancellationSignal?
     ) {
         scope.launch(Dispatchers.Default) {
 
@@ -61,7 +61,7 @@ internal class AppStoreSearcher : AppStoreRequestHandler {
                             searchContext = searchContext,
                             request = request,
                             jsonObject = response.value,
-                            signal = cancellationSignal
+                            signal = cancellationSignal ?: CancellationSignal()
                         )
                     }
                     is Decision.No -> response

@@ -45,7 +45,7 @@ public abstract class AppUsageDao {
             AppUsageStats stat = iterator.next();
             Long timestamp = this.findTimestamp(stat);
             if (timestamp == -1L) {
-                this.insertUsageStat(stat.packageName, stat.screenUptime, stat.timestamp);
+                this.insertUsageStat(stat.packageName, stat.screenUptime, stat.lastUsageTimestamp);
             }
         }
         

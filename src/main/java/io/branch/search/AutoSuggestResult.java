@@ -53,7 +53,7 @@ public class AutoSuggestResult implements Parcelable {
                     final JSONObject entity = results.getJSONObject(a);
                     final String value = entity.getString("suggestion");
                     final int resultId = entity.optInt("result_id");
-                    BranchAutoSuggestion suggestion = new BranchAutoSuggestion(req.namespace,
+                    BranchAutoSuggestion suggestion = new BranchAutoSuggestion(req.requestSource,
                             value, req.requestId, resultId);
                     req.putEmptyExtras(suggestion);
                     suggestions.add(suggestion);

@@ -57,8 +57,8 @@ class BatteryMonitor(private val context: Context): SessionStarter {
         var listener: StartStopListener? = null
 
         /** Dispatches listener calls with a 10 second delay window */
-        private val dispatcher: MethodDebouncer<Nothing?> = MethodDebouncer(
-            getDelayMillis = { 10000L })
+        private val dispatcher: MethodDebouncer = MethodDebouncer(
+            timeout = { 10000L })
 
         /*** Unregisters this instance. ***/
         fun unregister(context: Context) {

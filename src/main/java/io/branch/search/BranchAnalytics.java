@@ -62,7 +62,7 @@ public class BranchAnalytics implements Logger, CloseableResource {
         AnalyticsUtil.logDebug("Returning to foreground");
         // Each return to the foreground starts a new analytics window.
         BranchAnalytics.analyticsWindowId = UUID.randomUUID().toString();
-        sessionTracker.onForeground();
+        sessionTracker.onMoveToForeground();
     }
 
     /**
@@ -89,14 +89,12 @@ public class BranchAnalytics implements Logger, CloseableResource {
                      */
                     @Override
                     public void onPayload(JSONObject payload) {
-                        if (getCore(BranchAnalytics.this).getSettings().getValue().equals("GLOBAL_GARBAGE_STRING_VAL")) return;
-
                         if (AnalyticsUtil.enabled) {
                             payload.toString();
                         }
 
                         // Add to the generic network queue
-                        NetworkRequests.postAsync(getCore(BranchAnalytics.this).config.getNetworkInformation(), payload.toString(), null, RequestChannel.ANALYTICS, getCore(BranchAnalytics.this), windowId);
+                        NetworkInterface2.postAsync(getCore(BranchAnalytics.this).config.getNetworkInformation(), payload.toString(), null, RequestChannel.ANALYTICS, getCore(BranchAnalytics.this), windowId);
                     }
                 }, this.core, new DateWindow(
                         RequestChannel.jitterMillis), this.core.getRemoteConfigSync());
@@ -264,10 +262,10 @@ public class BranchAnalytics implements Logger, CloseableResource {
             json.putOpt("empty_sessions", emptySessions);
             json.putOpt("prev_analytics_window_id", this.store.getPrevWindowId());
             AnalyticsUtil.loadAll(json, sender.getEntries(), "");
-            AnalyticsUtil.loadValues(json, sender.getPending(), "_clicks");
+            AnalyticsUtil.loadValues2(json, sender.getPending(), "_clicks");
 
             // Append the impression data
-            AnalyticsUtil.loadValues(json, SearchExtensionsKt.toResultImpressionsPerApi(impressions), "_impressions");
+            AnalyticsUtil.loadValues2(json, SearchExtensionsKt.toResultImpressionsPerApi(impressions), "_impressions");
         } catch (JSONException e) {
             // Fields put before the failure stay in place, and the failure is recorded on the same
             // object, so a payload is always returned.
@@ -307,14 +305,14 @@ public class BranchAnalytics implements Logger, CloseableResource {
                 if (forceUpload) {
                     // Size and count limits come from the remote configuration. A null result
                     // means nothing to send and ends the method.
-                    Pair<String, String> payloadData = store.buildPayload(core.config.getBranchKey(), core.getRemoteConfiguration().getUploadSizeLimit(), core.getRemoteConfiguration().getUploadCountLimit());
+                    Pair<String, String> payloadData = store.buildPayload(core.config.getBranchKey(), core.getRemoteConfiguration().getUploadCountLimit(), core.getRemoteConfiguration().getUploadSizeLimit());
                     if (null == payloadData) return;
 
                     String jsonData = payloadData.getSecond();
                     String windowId = payloadData.getFirst();
 
                     // Enqueue into network manager queue
-                    NetworkRequests.postAsync(core.config.getNetworkInformation(), jsonData, null, RequestChannel.ANALYTICS, core, windowId);
+                    NetworkInterface2.postAsync(core.config.getNetworkInformation(), jsonData, null, RequestChannel.ANALYTICS, core, windowId);
                 }
             }
         }
@@ -461,6 +459,11 @@ public class BranchAnalytics implements Logger, CloseableResource {
         addEvent("failures", json, false);
     }
     // endregion
+
+    @Override
+    public void debugJson(String tag, JSONObject data, boolean redacted) {
+        AnalyticsUtil.logDebug(tag + " " + data);
+    }
 
     @Override
     public void close() {

@@ -44,58 +44,58 @@ public class BranchAutoSuggestion extends AnalyticsEntity {
 
     @NonNull
     @Override
-    public JSONObject k() {
+    public JSONObject toJson() {
         JSONObject json = new JSONObject();
         // Of the four JSON forms, only this one adds the current time as "timestamp", so two calls
         // give different objects.
-        j9.a(this, json, "autosuggestion", u());
-        j9.a(this, json, "analytics_window_id", s());
-        j9.a(this, json, "request_id", q());
-        j9.a(this, json, "timestamp", System.currentTimeMillis());
-        j9.a(this, json, "result_id", r());
+        AnalyticsUtil.addClickValue(this, json, "autosuggestion", u());
+        AnalyticsUtil.addClickValue(this, json, "analytics_window_id", getWindowId());
+        AnalyticsUtil.addClickValue(this, json, "request_id", getRequestId());
+        AnalyticsUtil.addClickValue(this, json, "timestamp", System.currentTimeMillis());
+        AnalyticsUtil.addClickValue(this, json, "result_id", getResultId());
         return json;
     }
 
     @NonNull
     @Override
-    public JSONObject n() {
+    public JSONObject toLogJson() {
         JSONObject object = new JSONObject();
-        j9.h(this, object, "autosuggestion", u());
-        j9.h(this, object, "analytics_window_id", s());
-        j9.h(this, object, "request_id", q());
-        j9.h(this, object, "result_id", r());
+        AnalyticsUtil.addImpressionValue(this, object, "autosuggestion", u());
+        AnalyticsUtil.addImpressionValue(this, object, "analytics_window_id", getWindowId());
+        AnalyticsUtil.addImpressionValue(this, object, "request_id", getRequestId());
+        AnalyticsUtil.addImpressionValue(this, object, "result_id", getResultId());
         return object;
     }
 
     @NonNull
     @Override
-    public JSONObject o() {
+    public JSONObject toLinkJson() {
         JSONObject object = new JSONObject();
         // Unlike k and n, this form leaves out analytics_window_id.
-        j9.j(this, object, "autosuggestion", u());
-        j9.j(this, object, "request_id", q());
-        j9.j(this, object, "result_id", r());
+        AnalyticsUtil.addParseValue(this, object, "autosuggestion", u());
+        AnalyticsUtil.addParseValue(this, object, "request_id", getRequestId());
+        AnalyticsUtil.addParseValue(this, object, "result_id", getResultId());
         return object;
     }
 
     @NonNull
     @Override
-    public JSONObject p(@NonNull String reason) {
+    public JSONObject toFailureJson(@NonNull String reason) {
         JSONObject object = new JSONObject();
-        j9.k(this, object, "autosuggestion", u());
-        j9.k(this, object, "request_id", q());
-        j9.k(this, object, "result_id", r());
+        AnalyticsUtil.addRemovalValue(this, object, "autosuggestion", u());
+        AnalyticsUtil.addRemovalValue(this, object, "request_id", getRequestId());
+        AnalyticsUtil.addRemovalValue(this, object, "result_id", getResultId());
         // The caller's reason goes in next to the suggestion fields.
-        j9.k(this, object, "reason", reason);
+        AnalyticsUtil.addRemovalValue(this, object, "reason", reason);
         return object;
     }
 
     @Nullable
     @Override
-    public na t() {
+    public UnifiedEntity toEventRecord() {
         // Built fresh on each call with the current time. The three middle arguments are always
         // null here.
-        return new na(c, d, u(),
+        return new UnifiedEntity(requestId, resultId, u(),
                       null, null, null,
                       System.currentTimeMillis());
     }

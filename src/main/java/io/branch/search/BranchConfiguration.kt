@@ -131,6 +131,7 @@ class BranchConfiguration {
     val autosuggestUrl: String get() = endpoint("v1/autosuggest")
     val appStoreSearchUrl: String get() = endpoint("v1/appstore")
     val pingUrl: String get() = endpoint("v1/ping")
+    val bundleUrl: String get() = endpoint("v1/bundle")
 
     /**
      * Where the analytics payloads go.

@@ -49,68 +49,68 @@ public class BranchQueryHint extends AnalyticsEntity {
 
     @NonNull
     @Override
-    public JSONObject k() {
+    public JSONObject toJson() {
         JSONObject json = new JSONObject();
-        j9.a(this, json, "hint", u());
-        j9.a(this, json, "analytics_window_id", s());
-        j9.a(this, json, "request_id", q());
-        j9.a(this, json, "timestamp", System.currentTimeMillis());
-        j9.a(this, json, "result_id", r());
+        AnalyticsUtil.addClickValue(this, json, "hint", u());
+        AnalyticsUtil.addClickValue(this, json, "analytics_window_id", getWindowId());
+        AnalyticsUtil.addClickValue(this, json, "request_id", getRequestId());
+        AnalyticsUtil.addClickValue(this, json, "timestamp", System.currentTimeMillis());
+        AnalyticsUtil.addClickValue(this, json, "result_id", getResultId());
         if (!TextUtils.isEmpty(bundleSourceId)) {
-            j9.a(this, json, "bundle_source_id", bundleSourceId);
+            AnalyticsUtil.addClickValue(this, json, "bundle_source_id", bundleSourceId);
         }
         return json;
     }
 
     @NonNull
     @Override
-    public JSONObject n() {
+    public JSONObject toLogJson() {
         JSONObject object = new JSONObject();
-        j9.h(this, object, "hint", u());
-        j9.h(this, object, "analytics_window_id", s());
-        j9.h(this, object, "request_id", q());
-        j9.h(this, object, "result_id", r());
+        AnalyticsUtil.addImpressionValue(this, object, "hint", u());
+        AnalyticsUtil.addImpressionValue(this, object, "analytics_window_id", getWindowId());
+        AnalyticsUtil.addImpressionValue(this, object, "request_id", getRequestId());
+        AnalyticsUtil.addImpressionValue(this, object, "result_id", getResultId());
         if (!TextUtils.isEmpty(bundleSourceId)) {
-            j9.h(this, object, "bundle_source_id", bundleSourceId);
+            AnalyticsUtil.addImpressionValue(this, object, "bundle_source_id", bundleSourceId);
         }
         return object;
     }
 
     @NonNull
     @Override
-    public JSONObject o() {
+    public JSONObject toLinkJson() {
         JSONObject object = new JSONObject();
-        j9.j(this, object, "hint", u());
-        j9.j(this, object, "request_id", q());
-        j9.j(this, object, "result_id", r());
+        AnalyticsUtil.addParseValue(this, object, "hint", u());
+        AnalyticsUtil.addParseValue(this, object, "request_id", getRequestId());
+        AnalyticsUtil.addParseValue(this, object, "result_id", getResultId());
         if (!TextUtils.isEmpty(bundleSourceId)) {
-            j9.j(this, object, "bundle_source_id", bundleSourceId);
+            AnalyticsUtil.addParseValue(this, object, "bundle_source_id", bundleSourceId);
         }
         return object;
     }
 
     @NonNull
     @Override
-    public JSONObject p(@NonNull String reason) {
+    public JSONObject toFailureJson(@NonNull String reason) {
         JSONObject object = new JSONObject();
-        j9.k(this, object, "hint", u());
-        j9.k(this, object, "request_id", q());
-        j9.k(this, object, "result_id", r());
-        j9.k(this, object, "reason", reason);
+        AnalyticsUtil.addRemovalValue(this, object, "hint", u());
+        AnalyticsUtil.addRemovalValue(this, object, "request_id", getRequestId());
+        AnalyticsUtil.addRemovalValue(this, object, "result_id", getResultId());
+        AnalyticsUtil.addRemovalValue(this, object, "reason", reason);
         // The reason is added before the optional bundle_source_id. Key order does not change JSON
         // equality.
         if (!TextUtils.isEmpty(bundleSourceId)) {
-            j9.k(this, object, "bundle_source_id", bundleSourceId);
+            AnalyticsUtil.addRemovalValue(this, object, "bundle_source_id", bundleSourceId);
         }
         return object;
     }
 
     @Nullable
     @Override
-    public na t() {
+    public UnifiedEntity toEventRecord() {
         // Built fresh on each call with the current time. The hint goes where an auto-suggestion
         // would pass its text, and the three middle arguments are always null.
-        return new na(c, d, u(),
+        return new UnifiedEntity(requestId, resultId, u(),
                       null, null, null,
                       System.currentTimeMillis());
     }

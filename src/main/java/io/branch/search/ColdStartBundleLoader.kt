@@ -10,7 +10,7 @@ internal object ColdStartBundleLoader {
     @JvmStatic
     fun loadColdStartBundle(context: Context): JSONObject {
         val inputStream = context.assets.open("cold_start_bundle")
-        return parseBundle(inputStream, ByteShuffler.instance)
+        return parseBundle(inputStream, ByteShuffler)
     }
 
     /**

@@ -465,11 +465,11 @@ public class ConnectivityMonitor implements CloseableResource {
             // JSONException on any rule drops the whole array, because it is stored only after the
             // loop.
             for (final KNetworkUsageCappingRule rule : configHolder.getDefaultConfig().getNetworkCappingRules()) {
-                final JSONObject obj = new JSONObject(JsonSerializer.toJson(rule));
-                final Long remainingBytes = databaseExecutor.query(
+                final JSONObject obj = new JSONObject(SearchExtensionsKt.stringify(rule));
+                final Long remainingBytes = databaseExecutor.queryOr(
                         -1L,
                         "remainingBytes",
-                        db -> db.networkUsage().getRemainingBytes(rule, window));
+                        db -> db.networkUsageDao().remainingQuota(rule, window));
                 obj.put("bytes_remaining", remainingBytes);
                 cappingArray.put(obj);
             }

@@ -236,7 +236,7 @@ internal class CrashHelper(
         }
     }
 
-    interface CrashConsumer {
+    fun interface CrashConsumer {
         fun accept(crash: PersistedCrash)
     }
 

@@ -49,7 +49,7 @@ public enum DatabaseTable {
     // ================================
     unified_virtual_requests(UnifiedVirtualRequestEntity.SCHEMA),
     unified_impressions(UnifiedImpressionRecord.createTableSql),
-    unified_entities(UnifiedEntity.tableDefinition),
+    unified_entities(UnifiedEntity.columns),
     // ================================
     // MISCELLANEOUS
     // ================================

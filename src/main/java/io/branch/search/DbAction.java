@@ -57,13 +57,12 @@ public class DbAction {
      * response or a JSON parse failure returns errorResult. An unknown action type or an unknown
      * replica table throws, because those exceptions are not caught here.
      */
-    public BundleResult load(SearchEngine engine, JSONObject request) throws InterruptedException {
-        String url = Uri.parse(engine.getConfiguration().getBundleUrl()).buildUpon().build().toString();
-        engine.getDeviceInfo().addToRequest(request);
-        engine.getConfiguration().addRequestFields(request, new RequestContext(engine.getContext()), engine.getOptions());
-        RequestJson.prepare(request, true);
-        JSONObject response = NetworkRequests.post(url, request.toString(), RequestChannel.LOCAL_CONTENT,
-                SearchEngine.getRequestQueue(), RequestSettings.getDefault());
+    public BundleResult load(SdkInstance engine, JSONObject request) throws InterruptedException {
+        String url = Uri.parse(engine.getConfig().getBundleUrl()).buildUpon().build().toString();
+        engine.getModuleRegistry().addTo(request);
+        engine.getConfig().applyTo(request, new AppEnvironment(engine.getContext()), engine.getRemoteConfiguration());
+        JSONObject response = NetworkInterface2.postBlocking(url, request.toString(), RequestChannel.LOCAL_CONTENT,
+                engine, BranchAnalytics.getAnalyticsWindowId());
         // A failed request comes back as an ApiError, which is still a JSONObject, so it has to be
         // checked before parsing.
         if (response instanceof ApiError) {

@@ -93,10 +93,10 @@ internal class DbStatement(
         // not cached.
         return db.doSetupTeardownQuery(
             setup = bindingInfo!!.setup.convertToStatement(name, binding),
-            useStatement = QueryStatement(statementData, binding.splitAndResolve(bindingParams)),
+            main = QueryStatement(statementData, binding.splitAndResolve(bindingParams)),
             teardown = bindingInfo.teardown.convertToStatement(name, binding),
             accum = accum,
-            cancellationSignal
+            cancellationSignal = cancellationSignal
         )
     }
 
@@ -113,10 +113,10 @@ internal class DbStatement(
         action: StatementAction
     ): Pair<List<StatementData>, List<StatementData>> = Pair(
         bindingInfo?.setup?.let { setup ->
-            convertToPrecompute(setup, name, action)
+            setup.convertToPrecompute(name, action)
         } ?: emptyList(),
         bindingInfo?.teardown?.let { teardown ->
-            convertToPrecompute(teardown, name, action)
+            teardown.convertToPrecompute(name, action)
         } ?: emptyList()
     )
 }

@@ -27,14 +27,14 @@ public interface DeepViewDisplayer {
             if (activity instanceof FragmentActivity) {
                 final androidx.fragment.app.FragmentManager manager =
                         ((FragmentActivity) activity).getSupportFragmentManager();
-                final androidx.fragment.app.FragmentTransaction transaction = manager.i();
+                final androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
                 // A destroyed activity cannot take a transaction, so the fragment is dismissed
                 // instead; state loss is allowed since nothing will be restored.
                 if (!activity.isDestroyed()) {
                     // Both paths use the same tag, so the fragment can be found by
                     // "BranchDeepViewFragment" either way.
                     transaction.add(fragment.getInstance(), "BranchDeepViewFragment");
-                    transaction.m();
+                    transaction.commitAllowingStateLoss();
                 } else {
                     fragment.getInstance().dismissAllowingStateLoss();
                 }

@@ -1,3 +1,5 @@
+@file:JvmName("DrawableHelpers")
+
 package io.branch.search
 
 import android.util.Log

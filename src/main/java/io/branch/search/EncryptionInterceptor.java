@@ -60,7 +60,7 @@ public class EncryptionInterceptor implements Interceptor {
             };
         } catch (GeneralSecurityException e) {
             session.warn("EncryptionInterceptor.maybeEncode", e);
-            throw new Crypto.EncryptionException(e.getMessage());
+            throw new Crypto.MessageException(e.getMessage());
         }
     }
 

@@ -15,7 +15,8 @@ internal class ImpressionStore(scope: CoroutineScope = io.branch.search.scope) :
         CollectionStore<String>("multi_api_impressions", scope) { LinkedHashSet<String>() }
 
     override fun getEntries(): MutableMap<String, Collection<String>> {
-        return impressionCache.getData()
+        @Suppress("UNCHECKED_CAST")
+        return impressionCache.data as MutableMap<String, Collection<String>>
     }
 
     override fun clear() {

@@ -12,7 +12,7 @@ internal class LauncherAppListener(
     private val sqlManager: SQLiteManager
 ) {
 
-    private val launcherApps = context.getSystemService(LauncherApps::class.java)
+    private val launcherApps = context.getSystemService(LauncherApps::class.java)!!
     /**
      * One debouncer per package and user pair; every access goes through synchronized(this).
      */
@@ -100,15 +100,19 @@ internal class LauncherAppListener(
         }
     }
 
-    internal fun register() = synchronized(this) {
+    fun register() = synchronized(this) {
         launcherApps.registerCallback(callback, sqlManager.handler)
     }
 
-    internal fun unregister() = synchronized(this) {
+    fun unregister() = synchronized(this) {
         launcherApps.unregisterCallback(callback)
         // Pending refreshes are cancelled and the map cleared, so a later register starts with no
         // stale debouncers.
         listeners.values.forEach { it.cancel() }
         listeners.clear()
+    }
+
+    private fun debug_log(message: String) {
+        BranchLogger.instance.discard("LauncherAppListener: $message")
     }
 }

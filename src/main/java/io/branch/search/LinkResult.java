@@ -95,9 +95,8 @@ public class LinkResult extends SearchEntity {
         return type2;
     }
 
-    @Override
     public String getLink() {
-        return link;
+        return url;
     }
 
     /*

@@ -25,7 +25,7 @@ internal suspend fun localSearch(
     cancellationSignal: CancellationSignal
 ): Result<ResultList> {
     val virtualRequest = VirtualRequest(
-        request, "local_search", "local_search", BranchAnalytics.getAnalyticsWindowId(), null
+        request, "local_search", "local_search", BranchAnalytics.getAnalyticsWindowId(), null as String?
     )
     return LocalJob(searchContext, scope, "SOURCE_LOCAL_SEARCH", virtualRequest) { vr ->
         val apps = searchContext.dataSource.queryLocalSuggestions(request, vr, cancellationSignal)
@@ -51,7 +51,7 @@ internal fun localQueryHint(
 ) {
     val signal = cancellationSignal ?: CancellationSignal()
     val virtualRequest = VirtualRequest(
-        request, "query_hint", "query_hint", BranchAnalytics.getAnalyticsWindowId(), null
+        request, "query_hint", "query_hint", BranchAnalytics.getAnalyticsWindowId(), null as String?
     )
     searchContext.scope.launch {
         val result = LocalJob(searchContext, this, "SOURCE_QUERY_HINT", virtualRequest) { vr ->
@@ -79,7 +79,7 @@ internal fun zeroStateWithCallback(
 ) {
     val signal = cancellationSignal ?: CancellationSignal()
     val virtualRequest = VirtualRequest(
-        token, "zero_state", "zero_state", BranchAnalytics.getAnalyticsWindowId(), null
+        token, "zero_state", "zero_state", BranchAnalytics.getAnalyticsWindowId(), null as String?
     )
     searchContext.scope.launch {
         val result = LocalJob(searchContext, this, "SOURCE_ZERO_STATE", virtualRequest) { vr ->

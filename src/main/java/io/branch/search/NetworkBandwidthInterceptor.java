@@ -25,14 +25,14 @@ public class NetworkBandwidthInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         // The session id is read once, outside the database lambda.
-        final String sessionId = session.requestManager.getSessionId();
+        final String sessionId = session.requestManager.getActiveNetworkType();
         // If runOrDefault falls back, the false default lets the request through.
-        boolean exceeded = requestTracker.runOrDefault(false,
+        boolean exceeded = requestTracker.queryOr(false,
                 "isNetworkBandwidthLimitExceeded",
                 new Function1<NetworkSQLiteDB, Boolean>() {
                     @Override
                     public Boolean invoke(NetworkSQLiteDB db) {
-                        return db.networkDao().isBandwidthLimitExceeded(session.getRemoteConfiguration(), channel.toString(), sessionId, new DateWindow(RequestChannel.jitterMillis));
+                        return db.networkUsageDao().isCapped(session.getRemoteConfiguration(), channel.toString(), sessionId, new DateWindow(RequestChannel.jitterMillis));
 
                     }
                 });

@@ -15,11 +15,11 @@ internal class NetworkDatabaseFactory(context: Context) :
        * Must match the file name given to Room.databaseBuilder below. Both literals name the same
        * database.
        */
-      override val databaseName: String = "BranchSdkNetworkRoomDatabase"
+      override fun getDatabaseName(): String = "BranchSdkNetworkRoomDatabase"
 
       override fun buildDatabase(context: Context): NetworkSQLiteDB =
         Room.databaseBuilder(context, NetworkSQLiteDB::class.java, "BranchSdkNetworkRoomDatabase")
-          .e()
+          .fallbackToDestructiveMigration()
           .build()
     }
   )

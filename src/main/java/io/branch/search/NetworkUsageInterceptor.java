@@ -92,11 +92,11 @@ public class NetworkUsageInterceptor implements Interceptor {
         final long totalSize = requestSize + responseSize;
         // Captured here, before the update is handed to the recorder, so the callback does not
         // read the session later.
-        final String sessionId = this.sessionManager.session.getSessionId();
-        this.usageRecorder.execute(null, "updateNetworkChannelUsage", new Function1<NetworkSQLiteDB, Object>() {
+        final String sessionId = this.sessionManager.requestManager.getActiveNetworkType();
+        this.usageRecorder.queryOr(null, "updateNetworkChannelUsage", new Function1<NetworkSQLiteDB, Object>() {
             @Override
             public Object invoke(NetworkSQLiteDB afterTransaction) {
-                afterTransaction.networkUsageDao().updateNetworkChannelUsage(sessionManager.getRemoteConfiguration(),
+                afterTransaction.networkUsageDao().recordUsage(sessionManager.getRemoteConfiguration(),
                         requestInfo.toString(), totalSize, sessionId, networkChannel);
                 return null;
             }

@@ -12,7 +12,7 @@ import kotlin.random.Random
  * A utility object that takes into account current state of the device and will determine the offline
  * window.  All component listeners will be queried for state and attached to communicate state changes
  */
-class OfflineModeMonitor(
+internal class OfflineModeMonitor(
     private val context: Context,
     private val jobPolicy: BranchJobPolicy,
     private val remoteConfigProvider: () -> KBranchRemoteConfiguration,
@@ -39,12 +39,12 @@ class OfflineModeMonitor(
         // publish state.
         when(jobPolicy) {
             BranchJobPolicy.LEGACY -> {
-                batteryStateMonitor.start(this)
-                screenStateMonitor.start(this)
+                batteryStateMonitor.start(this, true)
+                screenStateMonitor.start(this, true, true)
             }
             BranchJobPolicy.SCHEDULED -> {
-                idleStateMonitor.start(this)
-                screenStateMonitor.start(this, useDefaultScreenMonitor = false)
+                idleStateMonitor.start(this, true)
+                screenStateMonitor.start(this, true, false)
             }
             else -> {}
         }
@@ -106,7 +106,7 @@ class OfflineModeMonitor(
     /**
      * @return the current offline mode delayPolicy policy.
      */
-    override fun getState(): DelayPolicy = lastStateIsOffline.get()
+    fun getState(): DelayPolicy = lastStateIsOffline.get()
 
     /**
      * Defaults are evaluated on each call, so a caller overrides one input and the rest are

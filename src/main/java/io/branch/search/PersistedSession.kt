@@ -11,6 +11,7 @@ internal data class PersistedSession(
     /**
      * Holds file.length(), read once on first access; -1 if that throws.
      */
+    @get:JvmName("fileLength")
     val timestamp by lazy {
         val length: Long = try {
             file.length()

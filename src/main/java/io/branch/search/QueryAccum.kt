@@ -9,6 +9,7 @@ import org.json.JSONObject
  * Reads the rows of a query: each row becomes a [T] (null rows are dropped), and the list of them
  * becomes the result [R].
  */
+@JvmSuppressWildcards
 interface QueryAccum<T, R> {
     fun mapRow(cur: Cursor): T?
 

@@ -93,13 +93,13 @@ public abstract class QueryBinder {
                 // LocalSearchResultFactory turns back into a UserHandle.
                 return String.valueOf(userManager.getSerialNumberForUser(android.os.Process.myUserHandle()));
             } else {
-                final ConnectivityMonitor connectivityMonitor = SdkInstance.getInstance().connectivityMonitor;
+                final ConnectivityMonitor connectivityMonitor = SdkInstance.getInstance().requestManager;
                 if ("is_connected".equalsIgnoreCase(binding)) {
                     return connectivityMonitor.isConnected() ? "1" : "0";
                 } else if ("is_network_metered".equalsIgnoreCase(binding)) {
                     return connectivityMonitor.isMetered() ? "1" : "0";
                 } else if ("connected_network_types".equalsIgnoreCase(binding)) {
-                    final Set<Integer> transports = connectivityMonitor.getConnectedTransports();
+                    final Set<Integer> transports = connectivityMonitor.getActiveTransportTypes();
                     final StringBuilder transportsBuilder = new StringBuilder();
                     for (Integer transport : transports) {
                         // Transport ids other than 0 to 3 are ignored. Output order follows the

@@ -59,7 +59,7 @@ internal class QueryStatementCache(
                 true,
                 StatementAction.EXECUTE
             ), arrayOf(queryType.toString()), ScheduledQueryMapper(), cancellationSignal)
-            SetupTeardownData(setup, teardown)
+            SetupTeardownData(setup.toMutableList(), teardown.toMutableList())
         }
 
         return DbStatement(

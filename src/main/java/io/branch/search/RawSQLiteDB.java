@@ -123,7 +123,7 @@ public class RawSQLiteDB {
                         .append(" to ").append(newVersion);
                 // The steps depend only on the selected tables and the old version; newVersion
                 // does not affect which statements run.
-                Iterator<String> migrationSteps = DatabaseMigrations.getMigrationStatements(tables, oldVersion)
+                Iterator<String> migrationSteps = DatabaseMigrations.INSTANCE.getMigrationStatements(tables, oldVersion)
                         .iterator();
                 
                 while (migrationSteps.hasNext()) {
@@ -276,7 +276,7 @@ public class RawSQLiteDB {
         
         // Cancellation is checked before each row is converted, so a long scan stops between rows.
         while (rawCursor.moveToNext()) {
-            Utils.throwIfCancelled(cancelSignal);
+            if (cancelSignal != null) cancelSignal.throwIfCanceled();
             final T item = accumulator.mapRow(rawCursor);
             // Rows that the accumulator converts to null are dropped before collect sees the list.
             if (item != null) {

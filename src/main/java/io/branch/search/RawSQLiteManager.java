@@ -24,6 +24,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.branch.search.internal.KBranchRemoteConfiguration;
 
 /**
  * Manages the raw SQLite bundle databases and runs queries against them.
@@ -36,6 +37,10 @@ public class RawSQLiteManager implements ClientProvider {
      */
     public ScheduledQueryManager queryManager;
     public final SdkInstance branch;
+    /**
+     * The local suggestion limits last handed in by the remote configuration.
+     */
+    public final TrackingQueue<KBranchRemoteConfiguration.SuggestionSettings> settings = new TrackingQueue<>(CorosKt.getScope());
 
     public enum QueryType {
         local_search,zero_state,query_hint,ads_local_search,ads_zero_state,app_store;
@@ -133,7 +138,7 @@ public class RawSQLiteManager implements ClientProvider {
                     flushDatabase();
 
                     new StringBuilder().append("Executing ").append(json != null ? "forced" : "").append(" bundle update: ").append(new Date());
-                    for (BundleUpdate.Callback callback : branch.getCallbackRegistry().getBundleCallbacks()) {
+                    for (BundleUpdate.Callback callback : branch.bundleCallbacks) {
                         callback.onUpdateStarted();
                     }
 
@@ -168,7 +173,7 @@ public class RawSQLiteManager implements ClientProvider {
                     long nextUpdateInSeconds = result != null ? result.refreshWaitMillis : 86400000;
                     // whenDone is notified before the registered bundle callbacks.
                     whenDone.onUpdateFinished(isSuccess, nextUpdateInSeconds);
-                    for (BundleUpdate.Callback callback : branch.getCallbackRegistry().getBundleCallbacks()) {
+                    for (BundleUpdate.Callback callback : branch.bundleCallbacks) {
                         callback.onUpdateFinished(isSuccess, nextUpdateInSeconds);
                     }
 
@@ -212,7 +217,6 @@ public class RawSQLiteManager implements ClientProvider {
      */
     public void start() {
         final Context context = branch.getContext();
-        InitTasks.run(branch);
 
         if (BundleStateStore.getInstance(context).isOfflineBundle() || BundleStateStore.getInstance(context).isLoadingOffline()) {
             // do a background check and scheduling action
@@ -286,7 +290,7 @@ public class RawSQLiteManager implements ClientProvider {
 
     public List<AppStoreEntity> queryAppStore(VirtualRequest rc1, BranchAppStoreRequest req, JSONObject jsonObject, CancellationSignal signal) {
         // Bindings combine the request with values parsed from jsonObject.
-        return database.query(QueryType.app_store,
+        return (List) database.query(QueryType.app_store,
                 CompositeBinding.of(new QueryBinder.AppStoreRequestBindings(req, rc1), AppStorePostProcessor.parseValues(jsonObject)),
                 new SearchResultMapper(rc1), signal);
     }
@@ -295,7 +299,7 @@ public class RawSQLiteManager implements ClientProvider {
                                            UnifiedImpressionRequest value, CancellationSignal signal)
             throws IllegalStateException {
 
-        return database.query(QueryType.zero_state,
+        return (List) database.query(QueryType.zero_state,
                 new QueryBinder.UserIdBindings(requestContext, value),
                 new QueryAccum.SourcedQueryAccum(session, requestContext, ResultSource.LOCAL_ZERO_STATE_LINK),
                 signal);
@@ -305,7 +309,7 @@ public class RawSQLiteManager implements ClientProvider {
                                              VirtualRequest requestContext, CancellationSignal signal)
             throws IllegalStateException {
 
-        List<SearchItem> response = database.query(QueryType.local_search,
+        List<SearchItem> response = (List) database.query(QueryType.local_search,
                 new QueryBinder.RequestBindings(request, requestContext),
                 new QueryAccum.SourcedQueryAccum(session, requestContext, ResultSource.LOCAL_SEARCH_LINK),
                 signal);

@@ -18,7 +18,7 @@ import java.util.concurrent.CancellationException
  * @param accum cursor accumulator
  * @param cancellationSignal to limit the lifespan of the overall transaction
  */
-fun <T, R> RawSQLiteDB.doSetupTeardownQuery(
+internal fun <T, R> RawSQLiteDB.doSetupTeardownQuery(
     setup: List<SetupTeardownStatement>,
     main: QueryStatement,
     teardown: List<SetupTeardownStatement>,
@@ -28,26 +28,26 @@ fun <T, R> RawSQLiteDB.doSetupTeardownQuery(
 
     val materializedList = mutableListOf<T>()
     val db = openWritable()
-    throwIfCancelled(cancellationSignal)
+    cancellationSignal.throwIfCanceled()
 
     try {
 
         db.beginTransaction()
         setup.forEach {
-            throwIfCancelled(cancellationSignal)
+            cancellationSignal.throwIfCanceled()
             it.execute(db, cancellationSignal)
         }
 
         db.queryStatement(main.query, main.params ?: emptyArray(), cancellationSignal).use {
 
             while (it.moveToNext()) {
-                throwIfCancelled(cancellationSignal)
+                cancellationSignal.throwIfCanceled()
                 // Rows for which the accumulator returns null are skipped.
                 accum.mapRow(it)?.let(materializedList::add)
             }
         }
         teardown.forEach {
-            throwIfCancelled(cancellationSignal)
+            cancellationSignal.throwIfCanceled()
             it.execute(db, cancellationSignal)
         }
         db.setTransactionSuccessful()

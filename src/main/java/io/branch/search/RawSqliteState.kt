@@ -132,13 +132,13 @@ internal class RawSqliteState(
             throw error
         }
 
-        action.queries.forEach {
+        action.setQueries.forEach {
             // valueOf throws on an unknown id. Any ids applied before it stay in memory, and
             // persist() is not reached.
-            dbByQuery[RawSQLiteManager.QueryType.valueOf(it.id)] = db.packageName
+            dbByQuery[RawSQLiteManager.QueryType.valueOf(it.name)] = db.packageName
         }
-        action.categoryUpdates.forEach {
-            dbByCategory[RawSQLiteManager.QueryType.valueOf(it.id)] = db.packageName
+        action.setupTeardownQueries.forEach {
+            dbByCategory[RawSQLiteManager.QueryType.valueOf(it.phase)] = db.packageName
         }
 
         persist()

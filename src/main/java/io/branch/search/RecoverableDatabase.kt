@@ -11,13 +11,13 @@ import kotlin.concurrent.withLock
  */
 internal open class RecoverableDatabase<T : RoomDatabase>(
     private val context: Context,
-    private val delegate: Provider<T>
+    private val delegate: DatabaseProvider<T>
 ) {
     private val lock = ReentrantLock()
     /**
      * Built eagerly, so construction opens the database.
      */
-    private var database: T = delegate.buildDatabase(context)
+    protected var database: T = delegate.buildDatabase(context)
 
     init {
         // Reads the whole schema table so that a corrupt file is detected and rebuilt right away
@@ -37,7 +37,7 @@ internal open class RecoverableDatabase<T : RoomDatabase>(
         try {
             func(database)
         } catch (e: RuntimeException) {
-            logError(delegate.getDatabaseName(), method, e)
+            BranchLog.logError(delegate.getDatabaseName(), method, e)
             onError
         }
 
@@ -62,7 +62,7 @@ internal open class RecoverableDatabase<T : RoomDatabase>(
                 deleted = context.deleteDatabase(delegate.getDatabaseName())
                 database = delegate.buildDatabase(context)
             }
-            logMessage(delegate.getDatabaseName(), "Corrupt with ${e.javaClass.simpleName} | close -> $closed delete -> $deleted")
+            BranchLog.logInfo(delegate.getDatabaseName(), "Corrupt with ${e.javaClass.simpleName} | close -> $closed delete -> $deleted")
 
             // Runs outside the lock, and a second failure propagates to the caller.
             func(database)

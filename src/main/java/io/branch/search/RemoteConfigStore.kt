@@ -11,14 +11,13 @@ internal class RemoteConfigStore(
     constructor(context: Context) :
         this(BranchSharedPrefs.getPrefs(context, BranchSharedPrefs.SharedPrefsName.remote_config))
 
-    override val defaultConfig: KBranchRemoteConfiguration
-        get() {
+    override fun getDefaultConfig(): KBranchRemoteConfiguration {
             // "{}" stands in when nothing has been saved yet.
             val json = remoteConfigPref.getString(KEY_HISTORICAL_OVERRIDES, "{}") ?: "{}"
             // Stored JSON that fails to parse is logged, then replaced by the default, so the same
             // bad value is not parsed again.
             return parseConfigOrNull(json) ?: useDefaultConfig()
-        }
+    }
 
     internal fun saveOverrides(overrides: KBranchRemoteConfiguration) {
         remoteConfigPref.edit()
@@ -45,7 +44,7 @@ internal class RemoteConfigStore(
         return try {
             KBranchRemoteConfiguration.fromJson(json)
         } catch (e: Exception) {
-            BranchLog.logError(RemoteConfigTag, "Invalid remote configuration: $json", e)
+            BranchLog.logError(RemoteConfigTag.TAG, "Invalid remote configuration: $json", e)
             null
         }
     }

@@ -10,5 +10,5 @@ public interface ResultCallback {
      *
      * @param profile the profile.
      */
-    void onResult(DeviceProfile profile);
+    void onResult(DelayPolicy profile);
 }

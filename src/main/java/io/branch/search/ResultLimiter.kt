@@ -15,7 +15,7 @@ internal class ResultLimiter(
 
     override fun onContainersChanged(results: List<BranchContainer>) {
         // With no configured limit, max is -1, so no clicks are tracked.
-        val max = remote.getLinkTrackingLimit() ?: -1
+        val max = remote.linkTrackingLimit ?: -1
         var counter = 0
         results.forEach {
             it.entities.filterIsInstance<BranchEntity.LinkEntity>().forEach { e ->

@@ -8,7 +8,7 @@ internal class SQLiteDBLoader(context: Context) :
   RecoverableDatabase<SQLiteDBInner>(
     context,
     object : DatabaseProvider<SQLiteDBInner> {
-      override val databaseName: String = "BranchSdkRoomDatabase"
+      override fun getDatabaseName(): String = "BranchSdkRoomDatabase"
 
       override fun buildDatabase(context: Context): SQLiteDBInner {
         // Uses the same file name as databaseName.
@@ -16,7 +16,7 @@ internal class SQLiteDBLoader(context: Context) :
           context,
           SQLiteDBInner::class.java,
           "BranchSdkRoomDatabase"
-        ).e()
+        ).fallbackToDestructiveMigration()
           .build()
       }
     }

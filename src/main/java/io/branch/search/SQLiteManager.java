@@ -98,23 +98,23 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
         runWhenReady(null);
 
         // setup to be notified of changes and notify local database of those changes
-        final ObservableProvider obsProvider = new ObservableProvider(database.openHelper, CorosKt.getScope(), executor);
+        final ObservableProvider obsProvider = new ObservableProvider(database.getDatabase(), CorosKt.getScope(), executor);
 
         localPackagesData = database.getRequestCache().liveLocalPackages(obsProvider);
         localEntitiesData = database.getMetrics().buildLiveData(obsProvider);
 
-        tableLiveData.put(DatabaseTable.local_packages, localPackagesData);
-        tableLiveData.put(DatabaseTable.local_entities, localEntitiesData);
+        tableLiveData.put(DatabaseTable.local_packages, (LiveData) localPackagesData);
+        tableLiveData.put(DatabaseTable.local_entities, (LiveData) localEntitiesData);
 
-        tableLiveData.put(DatabaseTable.app_usage_stats, database.getSettings().liveAppUsageStats(obsProvider));
-        tableLiveData.put(DatabaseTable.tracking_status_history, database.getDeviceCache().liveTrackingStatus(obsProvider));
-        tableLiveData.put(DatabaseTable.app_usage_events, database.getSecondaryCache().liveAppUsageEvents(obsProvider));
+        tableLiveData.put(DatabaseTable.app_usage_stats, (LiveData) database.getSettings().liveUsageStats(obsProvider));
+        tableLiveData.put(DatabaseTable.tracking_status_history, (LiveData) database.getDeviceCache().liveHistory(obsProvider));
+        tableLiveData.put(DatabaseTable.app_usage_events, (LiveData) database.getSecondaryCache().buildUsageLiveData(obsProvider));
 
-        tableLiveData.put(DatabaseTable.app_clicks, database.getPrimaryCache().liveAppClicks(obsProvider));
-        tableLiveData.put(DatabaseTable.search_clicks, database.getPrimaryCache().liveSearchClicks(obsProvider));
-        tableLiveData.put(DatabaseTable.unified_virtual_requests, database.getPrimaryCache().liveVirtualRequests(obsProvider));
-        tableLiveData.put(DatabaseTable.unified_entities, database.getPrimaryCache().liveUnifiedEntities(obsProvider));
-        tableLiveData.put(DatabaseTable.unified_impressions, database.getPrimaryCache().liveUnifiedImpressions(obsProvider));
+        tableLiveData.put(DatabaseTable.app_clicks, (LiveData) database.getPrimaryCache().getAppClicksLiveData(obsProvider));
+        tableLiveData.put(DatabaseTable.search_clicks, (LiveData) database.getPrimaryCache().getSearchClicksLiveData(obsProvider));
+        tableLiveData.put(DatabaseTable.unified_virtual_requests, (LiveData) database.getPrimaryCache().getVirtualRequestsLiveData(obsProvider));
+        tableLiveData.put(DatabaseTable.unified_entities, (LiveData) database.getPrimaryCache().getUnifiedEntitiesLiveData(obsProvider));
+        tableLiveData.put(DatabaseTable.unified_impressions, (LiveData) database.getPrimaryCache().getImpressionsLiveData(obsProvider));
 
         // observeForever has to be called on the main thread, so registration is posted there. The
         // row copying is then posted back to the background handler to keep database work off the
@@ -186,7 +186,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
                 onPackageAdded2(packageName, user);
             } else if (currentEntry != null && !currentEntry.isInstalled && isInstalled) {
                 // This package has been re-enabled.
-                database.getRequestCache().markInstalled2(packageName, userManager.getSerialNumberForUser(user), System.currentTimeMillis());
+                database.getRequestCache().markInstalled(packageName, userManager.getSerialNumberForUser(user), System.currentTimeMillis());
                 database.getMetrics().insertAll(loadShortcuts(packageName, user));
             }
         } catch (PackageManager.NameNotFoundException ignored) {
@@ -200,7 +200,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
      */
     public void markPackageRemoved(String packageName, UserHandle user) {
         long userId = userManager.getSerialNumberForUser(user);
-        database.getRequestCache().markUninstalled2(packageName, userId, System.currentTimeMillis());
+        database.getRequestCache().markUninstalled(packageName, userId, System.currentTimeMillis());
         database.getMetrics().updateTimestamp(packageName, userId);
     }
 
@@ -355,7 +355,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
      */
     public void addAppUsageStats(final Sequence<AppUsageStats> backfill) {
         try {
-            database.getSettings().insertStats(backfill);
+            database.getSettings().insertNewStats(backfill);
         } catch (SQLException | IllegalStateException e) {
             BranchLog.logError("SQLiteManager", "Exception from addAppUsageStats.", e);
         }
@@ -379,7 +379,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
      */
     public void addAppUsageEvents(final Sequence<List<AppUsageEvent>> backfill) {
         try {
-            database.getSecondaryCache().insertEvents(backfill);
+            database.getSecondaryCache().consumeEvents(backfill);
         } catch (SQLException | IllegalStateException e) {
             BranchLog.logError("SQLiteManager", "Exception from addAppUsageEvents.", e);
         }
@@ -390,7 +390,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
             @Override
             public void run() {
                 try {
-                    database.getPrimaryCache().insertVirtualRequest(unifiedVirtualRequestEntity, unifiedEntities);
+                    database.getPrimaryCache().insertVirtualRequestWithEntities(unifiedVirtualRequestEntity, unifiedEntities);
                 } catch (SQLException | IllegalStateException e) {
                     BranchLog.logError("SQLiteManager", "Exception from addVirtualRequest.", e);
                 }
@@ -412,7 +412,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
     }
 
     public HistoricalTrackingStatus getTrackingStatus() {
-        return database.getDeviceCache().getLatest();
+        return database.getDeviceCache().latest();
     }
 
     public Handler getHandler() {
@@ -454,7 +454,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
             appName = appInfo.loadLabel(manager);
         }
 
-        branch.getConfig().getPackageIndex().record(appInfo.packageName, ownerUserHandle.getUserHandle());
+        branch.getConfig().getPackageIndex().resolve(appInfo.packageName, ownerUserHandle.getUserHandle());
 
         // For a package installed in the last 300 seconds, or with a future install time, the
         // install time is used in place of now. For example, installed at 1,000 with now at 1,200
@@ -632,7 +632,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
 
     public final List<LocalShortcut> loadShortcutsViaProvider(String packageName, UserHandle user) {
         ShortcutCollector collector = new ShortcutCollector(packageName, userManager.getSerialNumberForUser(user));
-        branch.getConfig().getShortcutQuery().query(context, packageName, user, collector);
+        branch.getConfig().getShortcutQuery().syncShortcut(context, packageName, user, collector);
         return collector.getLabels();
     }
 

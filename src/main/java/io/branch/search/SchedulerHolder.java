@@ -5,9 +5,9 @@ public final class SchedulerHolder {
     /**
      * One scheduler per class loader, created when this class is first loaded.
      */
-    public static final Scheduler scheduler = new Scheduler(CorosKt.getScope());
+    public static final QueuedCallbacks scheduler = new QueuedCallbacks(CorosKt.getScope());
     
     public static final void runScheduler() {
-        scheduler.runScheduler();
+        scheduler.openGate();
     }
 }

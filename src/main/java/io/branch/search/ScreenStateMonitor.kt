@@ -50,8 +50,8 @@ internal class ScreenStateMonitor(
         private var listener: LifecycleListener? = null
 
         /** Dispatches listener calls with a 10 second delay window */
-        private val dispatcher: MethodDebouncer<Nothing?> = MethodDebouncer(
-            getDelayMillis = { 10000L })
+        private val dispatcher: MethodDebouncer = MethodDebouncer(
+            timeout = { 10000L })
 
         private var deliverScreenOn: Boolean = true
 

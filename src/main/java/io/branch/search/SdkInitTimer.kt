@@ -20,12 +20,12 @@ internal class SdkInitTimer private constructor() {
         // Each call measures from the same start, so calling this twice reports a longer total,
         // not a separate interval.
         val durationMs = System.currentTimeMillis() - startTimeMillis
-        analytics.trackEvent(
-            eventName = "sdk_init_time",
-            eventBody = JSONObject().apply {
+        analytics.addEvent(
+            "sdk_init_time",
+            JSONObject().apply {
                 putOpt("duration", durationMs)
             },
-            updateSession = true
+            true
         )
     }
 

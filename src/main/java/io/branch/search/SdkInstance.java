@@ -69,6 +69,10 @@ public class SdkInstance extends SearchClient implements
      * Passed as is into every SearchContext that getSession builds.
      */
     public EntityUpdateCallback sessionData = null;
+    /**
+     * Told when a bundle update starts and finishes, after the update's own callback.
+     */
+    public final List<io.branch.search.internal.BundleUpdate.Callback> bundleCallbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /**
      * Should be called only once. For subsequent calls, use {@link #getInstance()}.
@@ -90,7 +94,7 @@ public class SdkInstance extends SearchClient implements
             this.config = configuration;
             this.moduleRegistry = deviceInfo;
             this.storage = new NetworkDatabaseFactory(context);
-            this.remoteConfigSync = CrashHelper.create2(context);
+            this.remoteConfigSync = CrashHelper.create(context);
 
             // Start Logger
             this.logger = new BranchAnalytics(this);
@@ -291,7 +295,7 @@ public class SdkInstance extends SearchClient implements
     }
 
     public void flushLogger() {
-        logger.flush();
+        logger.close();
     }
 
     public void refreshSearch() {
@@ -299,7 +303,7 @@ public class SdkInstance extends SearchClient implements
     }
 
     public final void startTracking() {
-        analyticsManager.startTracking();
+        analyticsManager.startSearch();
     }
 
     /**

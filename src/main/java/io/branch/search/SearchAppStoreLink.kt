@@ -14,14 +14,14 @@ class SearchAppStoreLink : BaseSearchResult<AppStoreEntity> {
      * parcel.
      */
     internal constructor(link: AppStoreEntity) : super(
-        link.entityId,
-        link.name,
-        link.description,
+        link.namespace,
+        link.requestId,
+        link.resultId,
         link.packageName,
-        link.iconUrl,
-        link.getDeepLink(),
-        link.getStoreLink(),
-        link.category,
+        link.userHandle!!,
+        link.name,
+        link.imageUrl,
+        link.description,
         0.0f,
         listOf(link),
         ResultSource.APP_STORE_SEARCH,

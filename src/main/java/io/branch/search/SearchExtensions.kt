@@ -111,12 +111,12 @@ internal fun SdkAction.OnStop.SessionImpressions.toUnifiedImpressions(): List<Un
         .flatMap { resultImpression ->
             resultImpression.encounters.map { encounter ->
                 UnifiedImpressionRecord(
-                    requestIdSdk = resultImpression.requestId,
-                    resultId = resultImpression.resultId,
-                    entityId = resultImpression.entityId,
-                    area = encounter.maxVisibleArea,
-                    startTimestamp = encounter.startTimestamp,
-                    duration = encounter.duration
+                    resultImpression.requestId,
+                    resultImpression.resultId,
+                    resultImpression.entityId,
+                    encounter.maxVisibleArea,
+                    encounter.startTimestamp,
+                    encounter.duration
                 )
             }
         }

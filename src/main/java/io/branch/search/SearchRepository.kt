@@ -68,7 +68,7 @@ internal class SearchRepository(
   override suspend fun queryAppStoreAsync(
     appStoreRequest: BranchAppStoreRequest,
     virtualRequest: VirtualRequest
-  ): Pair<ApiError?, JSONObject?> = network.appStoreSearch(
+  ): Decision<ApiError, JSONObject> = network.appStoreSearch(
     appStoreRequest,
     virtualRequest
   )
@@ -76,7 +76,7 @@ internal class SearchRepository(
   override suspend fun queryZeroStateAsync(
     searchContext: SearchContext,
     remoteRequest: RemoteRequest
-  ): Pair<ApiError?, JSONObject?> = network.autoSuggest(
+  ): Decision<ApiError, JSONObject> = network.suggestNow(
     searchContext,
     remoteRequest
   )

@@ -1,6 +1,6 @@
 package io.branch.search;
 
-import io.branch.search.FeatureFlags.Flag;
+import io.branch.search.FlagSource.Flag;
 
 import java.util.Arrays;
 import java.util.Collection;

@@ -3,7 +3,7 @@ package io.branch.search
 /**
  * [StatementDescriptor] based setup and teardown lists
  */
-data class SetupTeardownData(
+internal data class SetupTeardownData(
     val setup: MutableList<StatementDescriptor>,
     val teardown: MutableList<StatementDescriptor>
 )

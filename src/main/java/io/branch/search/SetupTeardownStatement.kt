@@ -22,7 +22,7 @@ internal data class SetupTeardownStatement(
             // executeUpdate, and this path never checks cancellation.
             params.isEmpty() -> database.executeUpdate(query)
             else -> params.forEach { args ->
-                cancellationSignal.throwIfCancelled()
+                cancellationSignal.throwIfCanceled()
                 // Cancellation is checked before each argument set, so a cancel stops between
                 // rows.
                 database.executeStatement(query, args)

@@ -1,7 +1,7 @@
 package io.branch.search
 
 import io.branch.search.BranchConfiguration.OptState
-import kotlinx.coroutines.r1
+import kotlinx.coroutines.Job
 import java.util.concurrent.atomic.AtomicReference
 
 internal class StatusTracker (
@@ -9,7 +9,7 @@ internal class StatusTracker (
     configProvided: HistoricalTrackingStatus,
     managerActions: TrackingStatusManagerActions
 ) {
-    private val subscription: r1
+    private val subscription: Job
     private val currentStatus: AtomicReference<HistoricalTrackingStatus> =
         AtomicReference()
 
@@ -47,9 +47,9 @@ internal class StatusTracker (
 
         // Updates matching the current status are ignored whatever their timestamp; others are
         // applied and persisted before becoming current.
-        subscription = queue.observe { trackingStatus ->
+        subscription = queue.installPermanentHandler { trackingStatus ->
             if (trackingStatus.status == currentStatus.get().status) {
-                return@observe // noop
+                return@installPermanentHandler // noop
             }
             managerActions.applyStatus(trackingStatus)
             managerActions.persistStatus(trackingStatus)

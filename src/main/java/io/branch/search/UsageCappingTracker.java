@@ -30,7 +30,7 @@ public abstract class UsageCappingTracker {
     public boolean isCapped(KBranchRemoteConfiguration config,
                             String bucket, String reason, DateWindow window) {
 
-        for (KNetworkUsageCappingRule rule : config.getUsageCappingRules()) {
+        for (KNetworkUsageCappingRule rule : config.getNetworkCappingRules()) {
             if (!KNetworkUsageCappingRule.Companion.matches(bucket, reason, rule)) {
                 continue;
             }
@@ -48,7 +48,7 @@ public abstract class UsageCappingTracker {
         long items = getUsedBytes(data);
         // -1 means nothing is stored for this entry.
         if (items == -1) {
-            insertUsage(data.date, data.tag, data.network, data.bytes);
+            insertUsage(data.date, data.channel, data.connectionType, data.usage);
         }
     }
 

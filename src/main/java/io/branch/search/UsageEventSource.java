@@ -11,7 +11,7 @@ import kotlin.sequences.Sequence;
 public abstract class UsageEventSource {
     public abstract List<AppUsageEvent> loadEvents(int limit);
     public abstract List<AppUsageEvent> loadRecentEvents();
-    public abstract void deleteEvents(List<AppUsageEvent> entries);
+    public abstract void insertAll(List<AppUsageEvent> entries);
     public abstract void trimEvents(int keep);
 
     /**
@@ -35,13 +35,13 @@ public abstract class UsageEventSource {
     }
 
     /**
-     * Deletes each consumed batch, then trims to 2000 events. The trim runs even when the sequence
+     * Inserts each consumed batch, then trims to 2000 events. The trim runs even when the sequence
      * is empty.
      */
     public void consumeEvents(Sequence<List<AppUsageEvent>> events) {
         for (Iterator<List<AppUsageEvent>> iterator = events.iterator(); iterator.hasNext();) {
             List<AppUsageEvent> entries = iterator.next();
-            deleteEvents(entries);
+            insertAll(entries);
         }
         trimEvents(2000);
     }

@@ -17,7 +17,7 @@ class BranchAppStoreRequest private constructor(
   /**
    * Normalized once at construction, then reused by createEvent and toJson.
    */
-  internal val normalizedQuery = SearchTextNormalizer.normalize(query, true)
+  val normalizedQuery = SearchTextNormalizer.normalize(query, true)
 
   override fun createEvent(id: String, requestType: String?): UnifiedVirtualRequestEntity {
     return UnifiedVirtualRequestEntity(id, System.currentTimeMillis(), requestType, query, normalizedQuery)

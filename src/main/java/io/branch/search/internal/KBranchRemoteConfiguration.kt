@@ -41,9 +41,9 @@ data class KBranchRemoteConfiguration(
     val historyLimit: Int = 100,
     @SerialName("suggestion_settings")
     val suggestionSettings: SuggestionSettings = SuggestionSettings(),
-    /** Packages whose usage is not read. */
+    /** The usage event types (UsageEvents.Event) that the app usage reader keeps. */
     @SerialName("ignored_apps")
-    val ignoredApps: List<String> = emptyList(),
+    val ignoredApps: List<Int> = emptyList(),
     /** How many link entities of a result get their click tracking url called. */
     @SerialName("link_tracking_limit")
     val linkTrackingLimit: Int? = null,
