@@ -126,8 +126,8 @@ public class BranchServer {
                         .put("deep_links", new JSONArray().put(new JSONObject()
                                 .put("name", app.name)
                                 .put("destination_store_id", app.packageName)
-                                .put("routing_mode", "launch_intent")
-                                .put("android_intent", app.deepLink))));
+                                .put("linking", new JSONArray().put(new JSONObject()
+                                        .put("@type", "web").put("url", app.deepLink))))));
             }
             return new JSONObject()
                     .put("request_id", requestId == null ? UUID.randomUUID().toString() : requestId)
