@@ -22,7 +22,10 @@ import androidx.test.core.app.ApplicationProvider;
 import com.transsion.xlauncher.branch.BranchHelper;
 
 import io.branch.search.internal.BranchAppStoreRequest;
+import io.branch.search.ui.BranchContainer;
 import io.branch.search.ui.BranchEntity;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,6 +57,7 @@ public class BranchSdkTest {
     public void stopServer() {
         if (server != null) server.stop();
         System.clearProperty(BranchConfiguration.SERVER_PROPERTY);
+        ShadowApplication.setProcessName(ApplicationProvider.getApplicationContext().getPackageName());
     }
 
     @Test
@@ -67,7 +71,7 @@ public class BranchSdkTest {
     }
 
     @Test
-    public void aSearchRequestReachesTheServerAndItsRemoteConfigurationIsApplied() throws Exception {
+    public void theServersConfigurationArrivesAndTheLaunchersSearchFindsItsApp() throws Exception {
         server = BranchServer.start();
         server.addApp(new BranchServer.App("Notes", "org.example.notes", "", "notes://open"));
         server.setRemoteConfiguration(new JSONObject().put("link_tracking_limit", 3)
@@ -80,6 +84,9 @@ public class BranchSdkTest {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        BranchHelper.initBranchMain(app);
+        // The search process starts the SDK once more, in its own process.
+        ReflectionHelpers.setField(BranchSearchProxy.INSTANCE, "initConfig", null);
         ShadowApplication.setProcessName(app.getPackageName() + ":BranchSearch");
         BranchHelper.initBranchProcess(app);
         SdkInstance sdk = SdkInstance.getInstance();
@@ -94,16 +101,16 @@ public class BranchSdkTest {
         assertEquals("notes", server.queries.get(0));
         assertEquals(Integer.valueOf(3), sdk.getRemoteConfiguration().getLinkTrackingLimit());
 
-        // A search now goes out with its body encrypted under the configuration's data key.
-        BranchSearchResult[] found = new BranchSearchResult[1];
-        sdk.fetchEntities(sdk.getSession(), CompositeSearchRequest.fromQuery("notes"),
-                (query, result, error) -> found[0] = result, new CancellationSignal());
+        // The launcher's client now searches through the search process's provider; the search
+        // goes out with its body encrypted under the configuration's data key.
+        List<?>[] found = new List<?>[1];
+        BranchNavigatorClient.getSdkInstance().remoteConfig("notes").execute(result -> found[0] = result.getValue());
         for (int i = 0; i < 100 && found[0] == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         assertEquals("notes", server.queries.get(1));
-        BranchEntity.AppEntity notes = (BranchEntity.AppEntity) found[0].getContainers().get(0).getEntities().get(0);
+        BranchEntity.AppEntity notes = (BranchEntity.AppEntity) ((BranchContainer) found[0].get(0)).getEntities().get(0);
         assertEquals("org.example.notes", notes.getApp().getPackageName());
     }
 
