@@ -21,12 +21,14 @@ import androidx.test.core.app.ApplicationProvider;
 import com.bravotix.zeroscreen.activity.bgselect.SettingsBgPreviewActivity;
 import com.bravotix.zeroscreen.activity.bgselect.SettingsBgSelectActivity;
 import com.bravotix.zeroscreen.activity.competition.CompetitionManageActivity;
+import com.bravotix.zeroscreen.activity.competition.CompetitionMoreActivity;
 import com.bravotix.zeroscreen.activity.feeds.FeedsActivity;
 import com.bravotix.zeroscreen.activity.feeds.HotNewsListActivity;
 import com.bravotix.zeroscreen.util.PermissionHelper;
 import com.bravotix.zeroscreen.util.ServerAddress;
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
+import com.google.android.material.tabs.TabLayout;
 import com.transsion.itel.launcher.R;
 
 import org.junit.After;
@@ -154,5 +156,44 @@ public class ZeroScreenPagesTest {
         open(HotNewsListActivity.class, new Intent(app, HotNewsListActivity.class));
         open(VideoListActivity.class, new Intent(app, VideoListActivity.class));
         open(CompetitionManageActivity.class, new Intent(app, CompetitionManageActivity.class));
+    }
+
+    @Test
+    public void matchListOpensOnTodaysMatches() throws Exception {
+        // Declared, but no code of the screen opens it: it is opened by its class. Its date tabs
+        // are a material TabLayout inflated with the application context (CompetitionAdapter).
+        CompetitionMoreActivity more = open(CompetitionMoreActivity.class, new Intent(app, CompetitionMoreActivity.class));
+        View root = more.findViewById(R.id.vp_competition_detail_list);
+        RecyclerView matches = null;
+        for (int i = 0; i < 100; i++) {
+            layOut(more.getWindow().getDecorView());
+            matches = findList(root);
+            if (matches != null && matches.getAdapter().getItemCount() > 3) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        layOut(more.getWindow().getDecorView());
+        TabLayout days = matches.findViewById(R.id.tl_date_select);
+        assertEquals(app.getString(R.string.zs_today), days.getTabAt(days.getSelectedTabPosition()).getText().toString());
+        // the date row, the match count, the server's two matches of the day, the end row
+        assertEquals(5, matches.getAdapter().getItemCount());
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
