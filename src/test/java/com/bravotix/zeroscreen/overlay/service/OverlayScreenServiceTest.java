@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,22 +26,35 @@ import androidx.test.core.app.ApplicationProvider;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Workspace;
 import com.bravotix.zeroscreen.adpter.ZsCardAdapter;
+import com.bravotix.zeroscreen.bean.BaseSmartBean;
 import com.bravotix.zeroscreen.main.ZeroScreenView;
 import com.bravotix.zeroscreen.util.Constants;
 import com.bravotix.zeroscreen.util.ServerAddress;
+import com.transsion.telrinex.ITelrinexCore;
+import com.transsion.telrinex.living.AppUsageInfo;
+import com.transsion.telrinex.living.ITelrinexLiving;
+import com.transsion.telrinex.living.StepChangeCallback;
+import com.transsion.telrinex.living.StepCountInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The launcher binds the minus-one screen's service as it opens (LauncherOverlayClient), the
- * service adds the screen's window over the launcher's, and a swipe to the left brings it in.
+ * service adds the screen's window over the launcher's, and a swipe to the left brings it in with
+ * its default cards: phone state, app use and steps (the last two from the device's "telrinex"
+ * service, which the test plays, with a health app installed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayScreenServiceTest {
@@ -49,6 +66,14 @@ public class OverlayScreenServiceTest {
 
     @Test
     public void launcherBindsTheOverlayAndASwipeEntersTheScreenWithItsCards() throws Exception {
+        ShadowServiceManager.addBinderService("telrinex", ITelrinexCore.class, new DeviceService());
+        PackageInfo health = new PackageInfo();
+        health.packageName = "com.transsion.healthlife";
+        health.applicationInfo = new ApplicationInfo();
+        health.applicationInfo.packageName = health.packageName;
+        health.applicationInfo.enabled = true;
+        shadowOf(ApplicationProvider.<Application>getApplicationContext().getPackageManager()).installPackage(health);
+
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty(ServerAddress.SETTING, "http://127.0.0.1:" + socket.getLocalPort());
         }
@@ -93,6 +118,88 @@ public class OverlayScreenServiceTest {
         assertEquals("the screen is in", 0, screen.getScrollX());
         assertEquals("the workspace steps aside", View.INVISIBLE, launcher.getWorkspace().getVisibility());
         assertEquals("the head card comes first", Constants.CARD_ID_SEARCH, cards.getCards().get(0).cardId);
+
+        // The card results are gathered for up to two seconds, then handed to the list.
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < 50 && ids.size() < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+            ids.clear();
+            for (BaseSmartBean card : cards.getCards()) {
+                if (card.cardId < 1100) {
+                    ids.add(card.cardId);
+                }
+            }
+        }
+        assertEquals("the default cards follow the head, in subscription order", List.of(1000, 1008, 1002, 1001), ids);
+    }
+
+    /** The device's "telrinex" service with its living feature: today's app use and steps. */
+    private static class DeviceService extends Binder implements ITelrinexCore {
+        private final Living living = new Living();
+
+        @Override
+        public IBinder getFeature(String clientPkg, String feature) {
+            return "TelrinexLiving".equals(feature) ? living : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+
+    private static class Living extends ITelrinexLiving.TelrinexLivingStub {
+        Living() {
+            attachInterface(this, "com.transsion.telrinex.living.ITelrinexLiving");
+        }
+
+        @Override
+        public List<AppUsageInfo> getTodayAppUsage(String pkgName) {
+            Parcel parcel = Parcel.obtain();
+            parcel.writeString(ApplicationProvider.getApplicationContext().getPackageName());
+            parcel.writeLong(25 * 60_000L);
+            parcel.writeInt(3);
+            parcel.setDataPosition(0);
+            AppUsageInfo info = AppUsageInfo.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            return Collections.singletonList(info);
+        }
+
+        @Override
+        public StepCountInfo getTodayStepCount(String pkgName) {
+            Parcel parcel = Parcel.obtain();
+            parcel.writeLong(4200);
+            parcel.writeLong(System.currentTimeMillis());
+            parcel.setDataPosition(0);
+            StepCountInfo info = StepCountInfo.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            return info;
+        }
+
+        @Override
+        public String hasPermission() {
+            return "true";
+        }
+
+        @Override
+        public String getGoalStep() {
+            return "6000";
+        }
+
+        @Override
+        public boolean registerCallback(String pkgName, StepChangeCallback callback) {
+            return true;
+        }
+
+        @Override
+        public void unregisterCallback(String pkgName) {
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
     }
 
     private static ZeroScreenView findScreen() {
