@@ -29,6 +29,7 @@ import com.bravotix.zeroscreen.util.ServerAddress;
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.transsion.itel.launcher.R;
 
 import org.junit.After;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 
 /** The minus-one screen's pages, each opened with the intent its opener builds. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +133,45 @@ public class ZeroScreenPagesTest {
         Intent intent = new Intent(app, FeedsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("feeds_entrance", "bearer");
         open(FeedsActivity.class, intent);
+    }
+
+    @Test
+    public void newsPageListsTheFeedServersNewsOnceItsSourceIsKnown() throws Exception {
+        Intent intent = new Intent(app, FeedsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("feeds_entrance", "bearer");
+        FeedsActivity feeds = open(FeedsActivity.class, intent);
+        SmartRefreshLayout pull = feeds.findViewById(R.id.smart_refresh_act);
+        RecyclerView news = feeds.findViewById(R.id.feeds_recyclerview);
+        // A pull asks the feed server for the news source (none is known on a first start), the
+        // next pull loads the first page of news from it.
+        for (int pulls = 0; pulls < 2; pulls++) {
+            pull.autoRefresh();
+            for (int i = 0; i < 40 && (pulls == 0 || news.getAdapter().getItemCount() == 0); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(20);
+            }
+            pull.finishRefresh(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        layOut(feeds.getWindow().getDecorView());
+        assertEquals(8, news.getAdapter().getItemCount());
+        assertNotNull("the first news is shown", findText(news, "World: Garden blooms early (1)"));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
