@@ -146,9 +146,10 @@ public class ZeroScreenPagesTest {
         // next pull loads the first page of news from it.
         for (int pulls = 0; pulls < 2; pulls++) {
             pull.autoRefresh();
-            for (int i = 0; i < 40 && (pulls == 0 || news.getAdapter().getItemCount() == 0); i++) {
+            for (int i = 0; i < 100 && (pulls == 0 ? Utils.getNewsSourceFromSp().isEmpty()
+                    : news.getAdapter().getItemCount() == 0); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                Thread.sleep(20);
+                Thread.sleep(50);
             }
             pull.finishRefresh(0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

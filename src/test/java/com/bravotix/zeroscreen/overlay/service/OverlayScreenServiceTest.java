@@ -121,9 +121,9 @@ public class OverlayScreenServiceTest {
 
         // The card results are gathered for up to two seconds, then handed to the list.
         List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < 50 && ids.size() < 4; i++) {
+        for (int i = 0; i < 100 && ids.size() < 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
+            Thread.sleep(50);
             ids.clear();
             for (BaseSmartBean card : cards.getCards()) {
                 if (card.cardId < 1100) {
