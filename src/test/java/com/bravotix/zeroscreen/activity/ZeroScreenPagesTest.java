@@ -136,7 +136,7 @@ public class ZeroScreenPagesTest {
     }
 
     @Test
-    public void newsPageListsTheFeedServersNewsOnceItsSourceIsKnown() throws Exception {
+    public void newsPageListsTheFeedServersNewsOnceItsSourceIsKnownAndOpensOneInTheDetailPage() throws Exception {
         Intent intent = new Intent(app, FeedsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("feeds_entrance", "bearer");
         FeedsActivity feeds = open(FeedsActivity.class, intent);
@@ -156,7 +156,22 @@ public class ZeroScreenPagesTest {
         }
         layOut(feeds.getWindow().getDecorView());
         assertEquals(8, news.getAdapter().getItemCount());
-        assertNotNull("the first news is shown", findText(news, "World: Garden blooms early (1)"));
+        View item = findText(news, "World: Garden blooms early (1)");
+        assertNotNull("the first news is shown", item);
+
+        // A tap opens the news in the screen's detail page, by its link.
+        while (item.getParent() != news) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent link = shadowOf(app).getNextStartedActivity();
+        while (link != null && (link.getData() == null || !"/newsdetail".equals(link.getData().getPath()))) {
+            link = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the news detail link is opened", link);
+        ResolveInfo info = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(NewsDetailActivity.class.getName(), info.activityInfo.name);
+        open(NewsDetailActivity.class, link.setClassName(app, info.activityInfo.name));
     }
 
     private static View findText(View view, String text) {
