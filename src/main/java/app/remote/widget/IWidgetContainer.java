@@ -309,6 +309,25 @@ public interface IWidgetContainer extends IInterface {
                     request.recycle();
                 }
             }
+
+            @Override
+            public String[] getRemoteWidgetPages(int page) throws RemoteException {
+                Parcel request = Parcel.obtain();
+                Parcel response = Parcel.obtain();
+                try {
+                    request.writeInterfaceToken(DESCRIPTOR);
+                    request.writeInt(page);
+                    boolean handled = this.remote.transact(TRANSACTION_getRemoteWidgetPages, request, response, 0);
+                    if (!handled && WidgetContainerStub.getDefaultImpl() != null) {
+                        return WidgetContainerStub.getDefaultImpl().getRemoteWidgetPages(page);
+                    }
+                    response.readException();
+                    return response.createStringArray();
+                } finally {
+                    response.recycle();
+                    request.recycle();
+                }
+            }
         }
     }
 

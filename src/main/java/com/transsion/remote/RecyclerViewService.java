@@ -10,9 +10,9 @@ import android.widget.RemoteViewsService;
 import app.remote.widget.IRemoteView;
 import app.remote.widget.RemoteRecycleView;
 
-import com.transsion.remote.utils.IInterfaceProxy;
 import com.transsion.remote.utils.KolunRemoteLog;
 import com.transsion.remote.view.PartialRemoteViews;
+import com.transsion.telrinex.koluncard.IInterfaceProxy;
 
 import java.util.Map;
 import java.util.UUID;
@@ -191,7 +191,7 @@ public abstract class RecyclerViewService extends RemoteViewsService {
                         String key = bundle.getString(RemoteConstant.KEY_ACTION_VALUE1, UUID.randomUUID().toString());
                         // A null binder stores nothing, but postConnected still runs.
                         if (null != remoteView) {
-                            IInterfaceProxy<IRemoteView> viewIInterfaceProxy = new IInterfaceProxy<>();
+                            IInterfaceProxy<IRemoteView> viewIInterfaceProxy = new IInterfaceProxy<>(IRemoteView.class);
                             viewIInterfaceProxy.bindInterface(IRemoteView.RemoteViewStub.asInterface(remoteView));
                             synchronized (mClientViewStubs) {
                                 mClientViewStubs.put(key, viewIInterfaceProxy);
