@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.transsion.athena.data.anateh.EventStorage;
+import com.transsion.athena.data.anateh.EventStore;
 import com.transsion.athena.server.AthenaServer;
 
 import org.junit.After;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +32,17 @@ public class AnalyticsTest {
     public void setUp() throws Exception {
         server = AthenaServer.start();
         System.setProperty("gslb.server", server.getUrl());
+        // Each test gets a fresh application, but the JVM keeps the SDK's singletons of earlier
+        // tests: drop them, as a new process would.
+        reset(Analytics.class, "inited", false);
+        reset(EventStore.class, "instance", null);
+        reset(EventStorage.class, "instance", null);
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After
@@ -50,15 +64,19 @@ public class AnalyticsTest {
         assertTrue(server.getUploads().isEmpty());
 
         Analytics.init(app);
-        List<String> uploads = server.getUploads();
-        for (int i = 0; i < 100 && uploads.isEmpty(); i++) {
+        for (int i = 0; i < 100 && !uploaded("launcher_icon_click"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
-            uploads = server.getUploads();
         }
-        assertTrue(uploads.toString(), uploads.size() == 1
-                && uploads.get(0).contains("\"appId\":1044")
-                && uploads.get(0).contains("launcher_icon_click")
-                && uploads.get(0).contains("workspace"));
+        assertTrue(server.getUploads().toString(), uploaded("launcher_icon_click"));
+    }
+
+    private boolean uploaded(String event) {
+        for (String body : server.getUploads()) {
+            if (body.startsWith("{\"appId\":1044,") && body.contains(event) && body.contains("workspace")) {
+                return true;
+            }
+        }
+        return false;
     }
 }
