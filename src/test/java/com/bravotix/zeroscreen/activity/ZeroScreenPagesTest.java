@@ -21,12 +21,15 @@ import androidx.test.core.app.ApplicationProvider;
 import com.bravotix.zeroscreen.activity.bgselect.SettingsBgPreviewActivity;
 import com.bravotix.zeroscreen.activity.bgselect.SettingsBgSelectActivity;
 import com.bravotix.zeroscreen.activity.competition.CompetitionManageActivity;
+import com.bravotix.zeroscreen.activity.competition.CompetitionMoreActivity;
 import com.bravotix.zeroscreen.activity.feeds.FeedsActivity;
 import com.bravotix.zeroscreen.activity.feeds.HotNewsListActivity;
 import com.bravotix.zeroscreen.util.PermissionHelper;
 import com.bravotix.zeroscreen.util.ServerAddress;
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
+import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.transsion.itel.launcher.R;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 
 /** The minus-one screen's pages, each opened with the intent its opener builds. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +136,61 @@ public class ZeroScreenPagesTest {
     }
 
     @Test
+    public void newsPageListsTheFeedServersNewsOnceItsSourceIsKnownAndOpensOneInTheDetailPage() throws Exception {
+        Intent intent = new Intent(app, FeedsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("feeds_entrance", "bearer");
+        FeedsActivity feeds = open(FeedsActivity.class, intent);
+        SmartRefreshLayout pull = feeds.findViewById(R.id.smart_refresh_act);
+        RecyclerView news = feeds.findViewById(R.id.feeds_recyclerview);
+        // A pull asks the feed server for the news source (none is known on a first start), the
+        // next pull loads the first page of news from it.
+        for (int pulls = 0; pulls < 2; pulls++) {
+            pull.autoRefresh();
+            for (int i = 0; i < 100 && (pulls == 0 ? Utils.getNewsSourceFromSp().isEmpty()
+                    : news.getAdapter().getItemCount() == 0); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(50);
+            }
+            pull.finishRefresh(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        layOut(feeds.getWindow().getDecorView());
+        assertEquals(8, news.getAdapter().getItemCount());
+        View item = findText(news, "World: Garden blooms early (1)");
+        assertNotNull("the first news is shown", item);
+
+        // A tap opens the news in the screen's detail page, by its link.
+        while (item.getParent() != news) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent link = shadowOf(app).getNextStartedActivity();
+        while (link != null && (link.getData() == null || !"/newsdetail".equals(link.getData().getPath()))) {
+            link = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the news detail link is opened", link);
+        ResolveInfo info = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(NewsDetailActivity.class.getName(), info.activityInfo.name);
+        open(NewsDetailActivity.class, link.setClassName(app, info.activityInfo.name));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void authorLinkOpensTheAuthorWithTheServersProfile() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("launcher://com.transsion.xlauncher.library.itel/author?authorId=101&entrance=zs"))
@@ -154,5 +213,44 @@ public class ZeroScreenPagesTest {
         open(HotNewsListActivity.class, new Intent(app, HotNewsListActivity.class));
         open(VideoListActivity.class, new Intent(app, VideoListActivity.class));
         open(CompetitionManageActivity.class, new Intent(app, CompetitionManageActivity.class));
+    }
+
+    @Test
+    public void matchListOpensOnTodaysMatches() throws Exception {
+        // Declared, but no code of the screen opens it: it is opened by its class. Its date tabs
+        // are a material TabLayout inflated with the application context (CompetitionAdapter).
+        CompetitionMoreActivity more = open(CompetitionMoreActivity.class, new Intent(app, CompetitionMoreActivity.class));
+        View root = more.findViewById(R.id.vp_competition_detail_list);
+        RecyclerView matches = null;
+        for (int i = 0; i < 100; i++) {
+            layOut(more.getWindow().getDecorView());
+            matches = findList(root);
+            if (matches != null && matches.getAdapter().getItemCount() > 3) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        layOut(more.getWindow().getDecorView());
+        TabLayout days = matches.findViewById(R.id.tl_date_select);
+        assertEquals(app.getString(R.string.zs_today), days.getTabAt(days.getSelectedTabPosition()).getText().toString());
+        // the date row, the match count, the server's two matches of the day, the end row
+        assertEquals(5, matches.getAdapter().getItemCount());
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
