@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.transsion.theme.common.permission.PermissionHelper2;
+
 /**
  * Helpers the theme screens share with the launcher.
  */
@@ -23,5 +25,10 @@ public final class ThemeUtils {
         if (imm != null) {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    /** Local themes are read from storage: they load only while the storage permission is held. */
+    public static boolean canLoadThemes(Activity activity) {
+        return new PermissionHelper2().hasStoragePermission(activity);
     }
 }

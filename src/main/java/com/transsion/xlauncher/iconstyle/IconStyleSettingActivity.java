@@ -189,7 +189,7 @@ public class IconStyleSettingActivity extends BaseCompatActivity {
             itemInfo.intent = launchIntent;
             LauncherActivityInfoCompatVirtual shortcutInfo =
                     LauncherActivityInfoCompatVirtual.getAllAppIconInfo(this);
-            LauncherAppState.getInstance().getModel().addItemToDatabase(itemInfo,
+            LauncherAppState.getInstance().getIconCache().getTitleAndIcon(itemInfo,
                     shortcutInfo.getComponentName(), shortcutInfo,
                     UserHandleCompat.myUserHandle(), false, false);
             // The same ShortcutInfo2 instance fills every cell, so all the icons share one id and
@@ -232,7 +232,7 @@ public class IconStyleSettingActivity extends BaseCompatActivity {
             // Index -1 appends the view after the existing children.
             previewLayout.addViewToCellLayout(textView, -1, (int) iconInfo.id, layoutParams, true);
         }
-        onContentReady();
+        applyToolbarStyle();
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)
                 sizeView.getLayoutParams();
         // The bottom margin depends on whether gesture navigation is active.
