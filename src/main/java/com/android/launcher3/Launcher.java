@@ -213,6 +213,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     private FreezerFolderController folderController;
     private Freezer freezer;
     private PopupHelper popupHelper;
+    private com.transsion.xlauncher.update.UpdateManager updateManager;
+    private com.transsion.xlauncher.dialoghome.prompt.PromptDialoger promptDialoger;
     private PopupDataProvider popupDataProvider;
     private MultiChoiceController multiChoiceController;
     private GestureHelper gestureHelper;
@@ -414,6 +416,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         // -1001: no page was saved; the loader binds the workspace's current page first then.
         int currentPage = savedInstanceState != null ? savedInstanceState.getInt("launcher.current_screen", -1001) : -1001;
         model.startLoader(currentPage);
+        // The update check runs once per start; its prompt waits in the queue for a resume.
+        updateManager = new com.transsion.xlauncher.update.UpdateManager(this);
+        updateManager.loadUpdateData();
+        promptDialoger = new com.transsion.xlauncher.dialoghome.prompt.PromptDialoger();
+        promptDialoger.add(updateManager.getTracker());
     }
 
     private void initDeviceProfile(InvariantDeviceProfile idp) {
@@ -507,6 +514,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      */
     public void onDeferredResume() {
         runOnResumeCallbacks();
+        promptDialoger.showWith(com.transsion.xlauncher.dialoghome.prompt.PromptOpportunity.ON_HOST_RESUME, true);
     }
 
     /**
@@ -561,6 +569,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     protected void onDestroy() {
         super.onDestroy();
         ACTIVITY_TRACKER.onActivityDestroyed(this);
+        if (promptDialoger != null) {
+            promptDialoger.cancel();
+        }
         if (model != null && model.isActiveCallbacks(this)) {
             model.stopLoader();
         }
@@ -2756,6 +2767,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     public void showRatingDialog() {
+        com.transsion.xlauncher.rating.EmojiRatingHelper.showRatingDialogImmediately(this);
     }
 
     public void openSearchMarket(View v, Object from, String query) {
