@@ -72,6 +72,11 @@ public class InsettableFrameLayout extends FrameLayout implements ViewGroup.OnHi
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
         }
+
+        /** Keeps the gravity (the hotseat sits at the bottom by its layout_gravity). */
+        public LayoutParams(FrameLayout.LayoutParams lp) {
+            super(lp);
+        }
     }
 
     /** Children inflated into this layout get its own params, which callers cast to. */

@@ -3008,8 +3008,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
             this.pending = pending;
         }
 
+        /** Whether an interaction holds the home screen (binding or a running effect). */
         public boolean isActive() {
-            return !busy && !locked;
+            return busy || locked;
         }
     }
 
