@@ -420,7 +420,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         updateManager = new com.transsion.xlauncher.update.UpdateManager(this);
         updateManager.loadUpdateData();
         promptDialoger = new com.transsion.xlauncher.dialoghome.prompt.PromptDialoger();
-        promptDialoger.add(updateManager.getTracker());
+        promptDialoger.add(updateManager.getTracker(),
+                new com.transsion.xlauncher.hide.prompt.EnterPromptController(this).getBehavior());
     }
 
     private void initDeviceProfile(InvariantDeviceProfile idp) {
