@@ -2,14 +2,19 @@ package com.transsion.xlauncher.rating;
 
 import static com.transsion.xlauncher.setting.SettingsActivityTest.clickRow;
 import static com.transsion.xlauncher.setting.SettingsActivityTest.nextStarted;
+import static com.transsion.xlauncher.setting.SettingsActivityTest.openLauncher;
 import static com.transsion.xlauncher.setting.SettingsActivityTest.openSettingsFromLauncher;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
+import com.android.launcher3.Launcher;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.hide.HideAppsActivity;
+import com.transsion.xlauncher.hide.HideAppsNavigator;
 import com.transsion.xlauncher.setting.SettingsActivity;
 
 import org.junit.Test;
@@ -21,10 +26,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RatingPromptTest {
 
-    /** Opens the hidden apps from the settings row and leaves them again. */
-    private static void visitHiddenApps(SettingsActivity settings) {
-        clickRow(settings, settings.getString(R.string.hide_apps_title));
-        Intent intent = nextStarted(settings);
+    /** The online config enables the hidden-apps reason with a limit of two exits. */
+    private static void enableHiddenAppsReason(Context context) {
+        RatingAutoShow.getConfigPreferences(context).edit()
+                .putBoolean("support_show_causeof_exit_hideapps", true)
+                .putInt("exit_hide_apps_count_limit", 2).commit();
+        EmojiRatingHelper.loadPreferences(context);
+    }
+
+    /** Leaves the hidden apps that the activity just opened. */
+    private static void leaveHiddenApps(Activity from) {
+        Intent intent = nextStarted(from);
         Robolectric.buildActivity(HideAppsActivity.class, intent).setup().pause().stop().destroy();
     }
 
@@ -36,15 +48,23 @@ public class RatingPromptTest {
     @Test
     public void leavingTheHiddenAppsOftenEnoughAsksForARating() {
         SettingsActivity settings = openSettingsFromLauncher();
-        // The online config enables the hidden-apps reason with a limit of two exits.
-        RatingAutoShow.getConfigPreferences(settings).edit()
-                .putBoolean("support_show_causeof_exit_hideapps", true)
-                .putInt("exit_hide_apps_count_limit", 2).commit();
+        enableHiddenAppsReason(settings);
 
-        visitHiddenApps(settings);
+        clickRow(settings, settings.getString(R.string.hide_apps_title));
+        leaveHiddenApps(settings);
         assertFalse(ratingShown());
-        for (int i = 0; i < 3 && !ratingShown(); i++) {
-            visitHiddenApps(settings);
+        clickRow(settings, settings.getString(R.string.hide_apps_title));
+        leaveHiddenApps(settings);
+        assertTrue(ratingShown());
+    }
+
+    @Test
+    public void hiddenAppsOpenedFromHomeAskForTheRatingOnHome() {
+        Launcher launcher = openLauncher();
+        enableHiddenAppsReason(launcher);
+        for (int i = 0; i < 2; i++) {
+            HideAppsNavigator.openHideApps(launcher);
+            leaveHiddenApps(launcher);
         }
         assertTrue(ratingShown());
     }
