@@ -37,6 +37,11 @@ public class AnalyticsTest {
         reset(Analytics.class, "inited", false);
         reset(EventStore.class, "instance", null);
         reset(EventStorage.class, "instance", null);
+        for (String queue : new String[] {"pendingAthenaEvents", "pendingAthenaCounts"}) {
+            Field field = Analytics.class.getDeclaredField(queue);
+            field.setAccessible(true);
+            ((List<?>) field.get(null)).clear();
+        }
     }
 
     private static void reset(Class<?> owner, String name, Object value) throws Exception {
