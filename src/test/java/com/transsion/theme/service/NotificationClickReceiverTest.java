@@ -39,7 +39,7 @@ public class NotificationClickReceiverTest {
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
-        assertEquals("pre_fcm", started.getStringExtra("preScreen"));
+        assertEquals(started.toString(), "pre_fcm", started.getStringExtra("preScreen"));
         return started;
     }
 
