@@ -10,15 +10,20 @@ import android.app.ActivityTaskManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.IRecentsAnimationController;
+import android.view.IRecentsAnimationRunner;
+import android.view.RemoteAnimationTarget;
 import android.window.TaskSnapshot;
 
 import com.android.systemui.shared.recents.model.Task;
 import com.android.systemui.shared.recents.model.ThumbnailData;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -103,13 +108,42 @@ public class ActivityManagerWrapper {
         }
     }
 
-    /** Starts the recents activity; the result goes to resultCallback on resultHandler. */
-    public void startRecentsActivity(Intent intent, long eventTime, Object animationHandler,
-            Consumer<Boolean> resultCallback, android.os.Handler resultHandler) {
+    /**
+     * Starts the recents activity; the window manager's recents animation goes to animationHandler
+     * (when given), the result to resultCallback on resultHandler.
+     */
+    public void startRecentsActivity(Intent intent, long eventTime,
+            RecentsAnimationListener animationHandler, Consumer<Boolean> resultCallback,
+            android.os.Handler resultHandler) {
         boolean result;
         try {
+            IRecentsAnimationRunner runner = animationHandler == null ? null
+                    : new IRecentsAnimationRunner.Stub() {
+                        @Override
+                        public void onAnimationStart(IRecentsAnimationController controller,
+                                RemoteAnimationTarget[] apps, RemoteAnimationTarget[] wallpapers,
+                                Rect homeContentInsets, Rect minimizedHomeBounds, Bundle extras) {
+                            animationHandler.onAnimationStart(controller, wrap(apps),
+                                    wrap(wallpapers), homeContentInsets, minimizedHomeBounds);
+                        }
+
+                        @Override
+                        public void onAnimationCanceled(int[] taskIds,
+                                TaskSnapshot[] taskSnapshots) {
+                            HashMap<Integer, ThumbnailData> thumbnails = new HashMap<>();
+                            for (int i = 0; taskIds != null && i < taskIds.length; i++) {
+                                thumbnails.put(taskIds[i], new ThumbnailData(taskSnapshots[i]));
+                            }
+                            animationHandler.onAnimationCanceled(thumbnails);
+                        }
+
+                        @Override
+                        public void onTasksAppeared(RemoteAnimationTarget[] apps) {
+                            animationHandler.onTasksAppeared(wrap(apps));
+                        }
+                    };
             ActivityTaskManager.getService().startRecentsActivity(intent,
-                    eventTime == 0 ? SystemClock.uptimeMillis() : eventTime, null);
+                    eventTime == 0 ? SystemClock.uptimeMillis() : eventTime, runner);
             result = true;
         } catch (Exception e) {
             Log.w(TAG, "Failed to start recents", e);
@@ -123,6 +157,15 @@ public class ActivityManagerWrapper {
                 resultCallback.accept(r);
             }
         }
+    }
+
+    private static RemoteAnimationTargetCompat[] wrap(RemoteAnimationTarget[] targets) {
+        RemoteAnimationTargetCompat[] wrapped =
+                new RemoteAnimationTargetCompat[targets == null ? 0 : targets.length];
+        for (int i = 0; i < wrapped.length; i++) {
+            wrapped[i] = new RemoteAnimationTargetCompat(targets[i]);
+        }
+        return wrapped;
     }
 
     public boolean supportsFreeformMultiWindow(Context context) {

@@ -58,9 +58,15 @@ public class StateAnimation implements ValueAnimator.AnimatorUpdateListener {
         setPlayFraction(valueAnimator.getAnimatedFraction());
     }
 
+    /** Sets the progress; the set's play time stays within its own length (it may be shorter). */
     public void setPlayFraction(float fraction) {
         currentFraction = fraction;
-        target.setCurrentPlayTime((long) (fraction * duration));
+        long playTime = Math.max(0, (long) (fraction * duration));
+        long total = target.getTotalDuration();
+        if (total != Animator.DURATION_INFINITE) {
+            playTime = Math.min(playTime, total - target.getStartDelay());
+        }
+        target.setCurrentPlayTime(playTime);
     }
 
     public float getProgressFraction() {

@@ -1,5 +1,9 @@
 package com.android.quickstep.src.com.android.quickstep;
 
+import static com.android.launcher3.util.Executors.MAIN_EXECUTOR;
+
+import android.graphics.Rect;
+import android.view.IRecentsAnimationController;
 import android.view.RemoteAnimationTarget;
 
 import com.android.systemui.shared.recents.model.ThumbnailData;
@@ -10,9 +14,11 @@ import java.util.HashMap;
 
 /**
  * The listeners of one recents animation. A listener attached after the animation started is
- * told at once; the start, cancel and finish go to every listener in the order they came.
+ * told at once; the start, cancel and finish go to every listener in the order they came. The
+ * window manager's start arrives here (off the main thread) and goes to the listeners on it.
  */
-public class RecentsAnimationCallbacks {
+public class RecentsAnimationCallbacks
+        implements com.android.systemui.shared.system.RecentsAnimationListener {
 
     public interface RecentsAnimationListener {
         default void onRecentsAnimationStart(AnimationController controller, RemoteAnimationRects targets) {
@@ -71,6 +77,26 @@ public class RecentsAnimationCallbacks {
         }
     }
 
+    @Override
+    public void onAnimationStart(IRecentsAnimationController controller,
+            RemoteAnimationTargetCompat[] apps, RemoteAnimationTargetCompat[] wallpapers,
+            Rect homeContentInsets, Rect minimizedHomeBounds) {
+        AnimationController animationController = new AnimationController(controller, this);
+        RemoteAnimationRects rects = new RemoteAnimationRects(apps, wallpapers,
+                new RemoteAnimationTargetCompat[0], homeContentInsets, minimizedHomeBounds);
+        MAIN_EXECUTOR.execute(() -> onAnimationStart(animationController, rects));
+    }
+
+    @Override
+    public void onTasksAppeared(RemoteAnimationTargetCompat[] apps) {
+        MAIN_EXECUTOR.execute(() -> {
+            for (RecentsAnimationListener l : new ArrayList<>(listeners)) {
+                l.onTasksAppeared(apps);
+            }
+        });
+    }
+
+    @Override
     public void onAnimationCanceled(HashMap<Integer, ThumbnailData> thumbnailDatas) {
         cancelled = true;
         for (RecentsAnimationListener l : new ArrayList<>(listeners)) {

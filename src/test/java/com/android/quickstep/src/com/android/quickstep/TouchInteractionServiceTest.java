@@ -1,21 +1,30 @@
 package com.android.quickstep.src.com.android.quickstep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.WindowConfiguration;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.IRecentsAnimationController;
 import android.view.MotionEvent;
+import android.view.RemoteAnimationTarget;
+import android.view.SurfaceControl;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.launcher3.LauncherState;
 import com.android.quickstep.src.com.android.launcher3.uioverrides.QuickstepLauncher;
@@ -29,7 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GestureNavigationShadow.class, TaskStartRecorder.class})
@@ -49,15 +61,7 @@ public class TouchInteractionServiceTest {
         home.topActivity = launcher.getComponentName();
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Arrays.asList(home));
 
-        Intent bind = new Intent("android.intent.action.QUICKSTEP_SERVICE")
-                .setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().resolveService(bind, 0);
-        assertEquals(TouchInteractionService.class.getName(), info.serviceInfo.name);
-        TouchInteractionService service =
-                Robolectric.buildService(TouchInteractionService.class, bind).create().get();
-        IOverviewProxy proxy = (IOverviewProxy) service.onBind(bind);
-        proxy.onInitialize(new Bundle());
-        shadowOf(Looper.getMainLooper()).idle();
+        TouchInteractionService service = bindAsSystemUi(app);
 
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
         float x = dm.widthPixels / 2f;
@@ -83,5 +87,89 @@ public class TouchInteractionServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals(LauncherState.OVERVIEW, launcher.getStateManager().getState());
+    }
+
+    @Test
+    public void aSwipeUpFromAnotherAppGoesHome() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ContentResolver resolver = app.getContentResolver();
+        Settings.Secure.putInt(resolver, Settings.Secure.USER_SETUP_COMPLETE, 1);
+        Settings.Global.putInt(resolver, Settings.Global.DEVICE_PROVISIONED, 1);
+        QuickstepLauncher launcher = RecentsViewTest.openHome();
+        // Another app's task is in front; the home activity is behind it, paused.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(launcher);
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.taskId = 42;
+        other.baseIntent = new Intent(Intent.ACTION_MAIN)
+                .setComponent(new ComponentName("com.example.other", "com.example.other.Main"));
+        other.topActivity = other.baseIntent.getComponent();
+        other.configuration.windowConfiguration.setActivityType(
+                WindowConfiguration.ACTIVITY_TYPE_STANDARD);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Arrays.asList(other));
+        TouchInteractionService service = bindAsSystemUi(app);
+        TaskStartRecorder.recentsRunner = null;
+
+        // The window manager's side of the recents animation: records how the gesture ends it.
+        List<String> controllerCalls = new CopyOnWriteArrayList<>();
+        IRecentsAnimationController controller = (IRecentsAnimationController) Proxy.newProxyInstance(
+                IRecentsAnimationController.class.getClassLoader(),
+                new Class<?>[] {IRecentsAnimationController.class}, (proxy, method, args) -> {
+                    controllerCalls.add(method.getName() + (args == null ? "" : "/" + args[0]));
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+
+        // Host support: the host's pooled velocity trackers keep the samples of an earlier test,
+        // stamped later than this test's clock; the clock moves past them.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        Rect screen = new Rect(0, 0, dm.widthPixels, dm.heightPixels);
+        float x = dm.widthPixels / 2f;
+        float y = dm.heightPixels - 2;
+        long t = SystemClock.uptimeMillis();
+        TouchInteractionService.handleMotionEvent(service,
+                MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        // A quick fling up half the screen.
+        for (int i = 1; i <= 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            TouchInteractionService.handleMotionEvent(service, MotionEvent.obtain(t,
+                    SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x,
+                    y - i * dm.heightPixels / 12f, 0));
+            if (i == 2) {
+                // The gesture started the recents activity: the window manager starts the
+                // animation with the app's window.
+                WindowConfiguration config = new WindowConfiguration();
+                config.setBounds(screen);
+                SurfaceControl leash = new SurfaceControl.Builder().setName("app").build();
+                RemoteAnimationTarget target = new RemoteAnimationTarget(other.taskId,
+                        RemoteAnimationTarget.MODE_CLOSING, leash, false, screen, new Rect(), 0,
+                        new Point(), screen, screen, config, false, null, screen, other, false);
+                TaskStartRecorder.recentsRunner.onAnimationStart(controller,
+                        new RemoteAnimationTarget[] {target}, new RemoteAnimationTarget[0],
+                        new Rect(), null, null);
+            }
+        }
+        TouchInteractionService.handleMotionEvent(service, MotionEvent.obtain(t,
+                SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - dm.heightPixels / 2f, 0));
+        for (int i = 0; i < 20 && !controllerCalls.contains("finish/true"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+
+        assertTrue(controllerCalls.toString(), controllerCalls.contains("finish/true"));
+        assertEquals(LauncherState.NORMAL, launcher.getStateManager().getState());
+    }
+
+    /** Binds the service with QUICKSTEP_SERVICE as SystemUI does, and initializes it. */
+    private static TouchInteractionService bindAsSystemUi(Application app) throws Exception {
+        Intent bind = new Intent("android.intent.action.QUICKSTEP_SERVICE")
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveService(bind, 0);
+        assertEquals(TouchInteractionService.class.getName(), info.serviceInfo.name);
+        TouchInteractionService service =
+                Robolectric.buildService(TouchInteractionService.class, bind).create().get();
+        IOverviewProxy proxy = (IOverviewProxy) service.onBind(bind);
+        proxy.onInitialize(new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
     }
 }

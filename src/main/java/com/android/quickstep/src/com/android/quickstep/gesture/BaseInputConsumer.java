@@ -2,6 +2,7 @@ package com.android.quickstep.src.com.android.quickstep.gesture;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.MotionEvent;
 
 import com.android.quickstep.src.com.android.quickstep.AbsSwipeUpHandler;
 import com.android.quickstep.src.com.android.quickstep.DeviceProfileProvider;
@@ -41,6 +42,15 @@ public abstract class BaseInputConsumer extends ContextWrapper implements InputC
 
     /** Whether every touch now goes to this consumer and none to the windows below. */
     public abstract boolean isInterceptingAllTouches();
+
+    /** The service's events go where a subclass takes them, its dispatchMotionEvent. */
+    @Override
+    public void onMotionEvent(MotionEvent ev) {
+        dispatchMotionEvent(ev);
+    }
+
+    @Override
+    public abstract void dispatchMotionEvent(MotionEvent ev);
 
     @Override
     public void setCancelled(boolean cancelled) {

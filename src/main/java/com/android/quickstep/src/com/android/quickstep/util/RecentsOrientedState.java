@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import com.android.launcher3.BaseActivity;
 import com.android.launcher3.DeviceProfile;
+import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.ScreenPageDefaults;
 
 /**
@@ -36,8 +37,11 @@ public class RecentsOrientedState {
         this.context = context;
     }
 
+    /** The profile of the activity that shows recents; outside one (the gesture service), the grid's. */
     public DeviceProfile getDeviceProfile() {
-        return BaseActivity.fromContext(context).getDeviceProfile();
+        BaseActivity activity = BaseActivity.fromContext(context);
+        return activity != null ? activity.getDeviceProfile()
+                : InvariantDeviceProfile.INSTANCE.get(context).getDeviceProfile(context);
     }
 
     public DeviceProfile getLauncherDeviceProfile() {
