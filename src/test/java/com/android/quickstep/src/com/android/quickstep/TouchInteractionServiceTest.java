@@ -28,6 +28,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.launcher3.LauncherState;
 import com.android.quickstep.src.com.android.launcher3.uioverrides.QuickstepLauncher;
+import com.android.quickstep.src.com.android.quickstep.util.SplitScreenListenerHelper;
 import com.android.quickstep.src.com.android.quickstep.views.RecentsViewTest;
 import com.android.systemui.shared.recents.IOverviewProxy;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.lang.reflect.Proxy;
@@ -159,8 +161,55 @@ public class TouchInteractionServiceTest {
         assertEquals(LauncherState.NORMAL, launcher.getStateManager().getState());
     }
 
-    /** Binds the service with QUICKSTEP_SERVICE as SystemUI does, and initializes it. */
+    @Test
+    public void theShellGetsTheSplitScreenListenerAndASwipeDownStartsOneHandedMode()
+            throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ContentResolver resolver = app.getContentResolver();
+        Settings.Secure.putInt(resolver, Settings.Secure.USER_SETUP_COMPLETE, 1);
+        Settings.Global.putInt(resolver, Settings.Global.DEVICE_PROVISIONED, 1);
+        Settings.Secure.putInt(resolver, "one_handed_mode_enabled", 1);
+        // Singletons of an earlier test in this JVM hold that test's shell: they are made again.
+        ReflectionHelpers.setField(SystemUiProxy.INSTANCE, "value", null);
+        ReflectionHelpers.setField(SplitScreenListenerHelper.INSTANCE, "value", null);
+        RecentsViewTest.openHome();
+        SystemUiProxyTest.Shell splitScreen = new SystemUiProxyTest.Shell();
+        SystemUiProxyTest.Shell oneHanded = new SystemUiProxyTest.Shell();
+        Bundle shell = new Bundle();
+        shell.putBinder("extra_shell_split_screen", splitScreen);
+        shell.putBinder("extra_shell_one_handed", oneHanded);
+        TouchInteractionService service = bindAsSystemUi(app, shell);
+
+        // The launcher's split-screen listener reached the shell (registerListener), which tells
+        // it the tasks that share the screen.
+        assertEquals(List.of(2), splitScreen.codes);
+
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        float x = dm.widthPixels / 2f;
+        long t = SystemClock.uptimeMillis();
+        TouchInteractionService.handleMotionEvent(service, MotionEvent.obtain(t, t,
+                MotionEvent.ACTION_DOWN, x, dm.heightPixels - 30, 0));
+        for (int i = 1; i <= 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            TouchInteractionService.handleMotionEvent(service, MotionEvent.obtain(t,
+                    SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x,
+                    dm.heightPixels - 30 + i * 7, 0));
+        }
+        TouchInteractionService.handleMotionEvent(service, MotionEvent.obtain(t,
+                SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, dm.heightPixels - 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A swipe down on the navigation bar: the shell is asked to start one-handed mode.
+        assertEquals(List.of(2), oneHanded.codes);
+    }
+
     private static TouchInteractionService bindAsSystemUi(Application app) throws Exception {
+        return bindAsSystemUi(app, new Bundle());
+    }
+
+    /** Binds the service with QUICKSTEP_SERVICE as SystemUI does, and hands it the shell. */
+    private static TouchInteractionService bindAsSystemUi(Application app, Bundle shell)
+            throws Exception {
         Intent bind = new Intent("android.intent.action.QUICKSTEP_SERVICE")
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveService(bind, 0);
@@ -168,7 +217,7 @@ public class TouchInteractionServiceTest {
         TouchInteractionService service =
                 Robolectric.buildService(TouchInteractionService.class, bind).create().get();
         IOverviewProxy proxy = (IOverviewProxy) service.onBind(bind);
-        proxy.onInitialize(new Bundle());
+        proxy.onInitialize(shell);
         shadowOf(Looper.getMainLooper()).idle();
         return service;
     }
