@@ -3,6 +3,7 @@ package com.android.quickstep.src.com.android.quickstep;
 import static com.android.launcher3.util.Executors.MAIN_EXECUTOR;
 
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.IRecentsAnimationController;
 import android.view.RemoteAnimationTarget;
 
@@ -15,7 +16,7 @@ import java.util.HashMap;
 /**
  * The listeners of one recents animation. A listener attached after the animation started is
  * told at once; the start, cancel and finish go to every listener in the order they came. The
- * window manager's start arrives here (off the main thread) and goes to the listeners on it.
+ * window manager's start and cancel arrive here (off the main thread) and go to the listeners on it.
  */
 public class RecentsAnimationCallbacks
         implements com.android.systemui.shared.system.RecentsAnimationListener {
@@ -98,6 +99,11 @@ public class RecentsAnimationCallbacks
 
     @Override
     public void onAnimationCanceled(HashMap<Integer, ThumbnailData> thumbnailDatas) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // The window manager's cancel: the listeners hear it on the main thread.
+            MAIN_EXECUTOR.execute(() -> onAnimationCanceled(thumbnailDatas));
+            return;
+        }
         cancelled = true;
         for (RecentsAnimationListener l : new ArrayList<>(listeners)) {
             l.onRecentsAnimationCanceled(thumbnailDatas);

@@ -22,6 +22,7 @@ import android.view.IRecentsAnimationController;
 import android.view.MotionEvent;
 import android.view.RemoteAnimationTarget;
 import android.view.SurfaceControl;
+import android.view.VelocityTracker;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -120,13 +121,15 @@ public class TouchInteractionServiceTest {
                     return method.getReturnType() == boolean.class ? false : null;
                 });
 
-        // Host support: the host's pooled velocity trackers keep the samples of an earlier test,
-        // stamped later than this test's clock; the clock moves past them.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
         Rect screen = new Rect(0, 0, dm.widthPixels, dm.heightPixels);
         float x = dm.widthPixels / 2f;
         float y = dm.heightPixels - 2;
+        // Host support: the host's velocity trackers keep their samples when pooled (those of an
+        // earlier test are stamped later than this test's clock); the pool is emptied, so the
+        // gesture's tracker is a new one.
+        VelocityTracker.obtain();
+        VelocityTracker.obtain();
         long t = SystemClock.uptimeMillis();
         TouchInteractionService.handleMotionEvent(service,
                 MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
