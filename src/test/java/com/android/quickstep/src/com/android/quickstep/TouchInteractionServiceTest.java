@@ -1,6 +1,7 @@
 package com.android.quickstep.src.com.android.quickstep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.RemoteAnimationTarget;
 import android.view.SurfaceControl;
 import android.view.VelocityTracker;
+import android.window.TaskSnapshot;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -53,10 +55,7 @@ public class TouchInteractionServiceTest {
     @Test
     public void systemUiBindsTheServiceAndASwipeUpFromTheBottomOpensRecents() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        ContentResolver resolver = app.getContentResolver();
-        Settings.Secure.putInt(resolver, Settings.Secure.USER_SETUP_COMPLETE, 1);
-        Settings.Global.putInt(resolver, Settings.Global.DEVICE_PROVISIONED, 1);
-        QuickstepLauncher launcher = RecentsViewTest.openHome();
+        QuickstepLauncher launcher = openHomeAsSystemUiSees();
         // The home activity's task is the one in front.
         ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
         home.taskId = launcher.getTaskId();
@@ -94,11 +93,83 @@ public class TouchInteractionServiceTest {
 
     @Test
     public void aSwipeUpFromAnotherAppGoesHome() throws Exception {
+        QuickstepLauncher launcher = openHomeAsSystemUiSees();
+        List<String> controllerCalls = flingUpFromAnotherApp(launcher, false);
+
+        // The animation ends with the launcher on top, in its normal state: home.
+        assertTrue(controllerCalls.toString(), controllerCalls.contains("finish/true"));
+        assertEquals(LauncherState.NORMAL, launcher.getStateManager().getState());
+    }
+
+    @Test
+    public void aRecentsAnimationThatTheWindowManagerCancelsIsNotFinished() throws Exception {
+        QuickstepLauncher launcher = openHomeAsSystemUiSees();
+        List<String> controllerCalls = flingUpFromAnotherApp(launcher, true);
+
+        assertTrue(controllerCalls.toString(), controllerCalls.contains("cleanupScreenshot"));
+        assertFalse(controllerCalls.toString(), controllerCalls.stream()
+                .anyMatch(call -> call.startsWith("finish")));
+    }
+
+    @Test
+    public void theShellGetsTheSplitScreenListenerAndASwipeDownStartsOneHandedMode()
+            throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         ContentResolver resolver = app.getContentResolver();
         Settings.Secure.putInt(resolver, Settings.Secure.USER_SETUP_COMPLETE, 1);
         Settings.Global.putInt(resolver, Settings.Global.DEVICE_PROVISIONED, 1);
-        QuickstepLauncher launcher = RecentsViewTest.openHome();
+        Settings.Secure.putInt(resolver, "one_handed_mode_enabled", 1);
+        // Singletons of an earlier test in this JVM hold that test's shell: they are made again.
+        ReflectionHelpers.setField(SystemUiProxy.INSTANCE, "value", null);
+        ReflectionHelpers.setField(SplitScreenListenerHelper.INSTANCE, "value", null);
+        RecentsViewTest.openHome();
+        SystemUiProxyTest.Shell splitScreen = new SystemUiProxyTest.Shell();
+        SystemUiProxyTest.Shell oneHanded = new SystemUiProxyTest.Shell();
+        Bundle shell = new Bundle();
+        shell.putBinder("extra_shell_split_screen", splitScreen);
+        shell.putBinder("extra_shell_one_handed", oneHanded);
+        TouchInteractionService service = bindAsSystemUi(app, shell);
+
+        // The launcher's split-screen listener reached the shell (registerListener), which tells
+        // it the tasks that share the screen.
+        assertEquals(List.of(2), splitScreen.codes);
+
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        float x = dm.widthPixels / 2f;
+        long t = SystemClock.uptimeMillis();
+        TouchInteractionService.handleMotionEvent(service, MotionEvent.obtain(t, t,
+                MotionEvent.ACTION_DOWN, x, dm.heightPixels - 30, 0));
+        for (int i = 1; i <= 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            TouchInteractionService.handleMotionEvent(service, MotionEvent.obtain(t,
+                    SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x,
+                    dm.heightPixels - 30 + i * 7, 0));
+        }
+        TouchInteractionService.handleMotionEvent(service, MotionEvent.obtain(t,
+                SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, dm.heightPixels - 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A swipe down on the navigation bar: the shell is asked to start one-handed mode.
+        assertEquals(List.of(2), oneHanded.codes);
+    }
+
+    /** The home activity, with the device set up as SystemUI needs it for gestures. */
+    private static QuickstepLauncher openHomeAsSystemUiSees() throws Exception {
+        ContentResolver resolver =
+                ApplicationProvider.getApplicationContext().getContentResolver();
+        Settings.Secure.putInt(resolver, Settings.Secure.USER_SETUP_COMPLETE, 1);
+        Settings.Global.putInt(resolver, Settings.Global.DEVICE_PROVISIONED, 1);
+        return RecentsViewTest.openHome();
+    }
+
+    /**
+     * A quick fling up from another app's task, the home activity paused behind it; the window
+     * manager starts the recents animation, and cancels it mid-way when asked. Returns the calls
+     * the gesture made on the animation's controller.
+     */
+    private static List<String> flingUpFromAnotherApp(QuickstepLauncher launcher,
+            boolean windowManagerCancels) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
         // Another app's task is in front; the home activity is behind it, paused.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(launcher);
         ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
@@ -152,6 +223,10 @@ public class TouchInteractionServiceTest {
                         new RemoteAnimationTarget[] {target}, new RemoteAnimationTarget[0],
                         new Rect(), null, null);
             }
+            if (i == 4 && windowManagerCancels) {
+                TaskStartRecorder.recentsRunner.onAnimationCanceled(new int[0],
+                        new TaskSnapshot[0]);
+            }
         }
         TouchInteractionService.handleMotionEvent(service, MotionEvent.obtain(t,
                 SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - dm.heightPixels / 2f, 0));
@@ -159,51 +234,7 @@ public class TouchInteractionServiceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-
-        assertTrue(controllerCalls.toString(), controllerCalls.contains("finish/true"));
-        assertEquals(LauncherState.NORMAL, launcher.getStateManager().getState());
-    }
-
-    @Test
-    public void theShellGetsTheSplitScreenListenerAndASwipeDownStartsOneHandedMode()
-            throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        ContentResolver resolver = app.getContentResolver();
-        Settings.Secure.putInt(resolver, Settings.Secure.USER_SETUP_COMPLETE, 1);
-        Settings.Global.putInt(resolver, Settings.Global.DEVICE_PROVISIONED, 1);
-        Settings.Secure.putInt(resolver, "one_handed_mode_enabled", 1);
-        // Singletons of an earlier test in this JVM hold that test's shell: they are made again.
-        ReflectionHelpers.setField(SystemUiProxy.INSTANCE, "value", null);
-        ReflectionHelpers.setField(SplitScreenListenerHelper.INSTANCE, "value", null);
-        RecentsViewTest.openHome();
-        SystemUiProxyTest.Shell splitScreen = new SystemUiProxyTest.Shell();
-        SystemUiProxyTest.Shell oneHanded = new SystemUiProxyTest.Shell();
-        Bundle shell = new Bundle();
-        shell.putBinder("extra_shell_split_screen", splitScreen);
-        shell.putBinder("extra_shell_one_handed", oneHanded);
-        TouchInteractionService service = bindAsSystemUi(app, shell);
-
-        // The launcher's split-screen listener reached the shell (registerListener), which tells
-        // it the tasks that share the screen.
-        assertEquals(List.of(2), splitScreen.codes);
-
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        float x = dm.widthPixels / 2f;
-        long t = SystemClock.uptimeMillis();
-        TouchInteractionService.handleMotionEvent(service, MotionEvent.obtain(t, t,
-                MotionEvent.ACTION_DOWN, x, dm.heightPixels - 30, 0));
-        for (int i = 1; i <= 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            TouchInteractionService.handleMotionEvent(service, MotionEvent.obtain(t,
-                    SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x,
-                    dm.heightPixels - 30 + i * 7, 0));
-        }
-        TouchInteractionService.handleMotionEvent(service, MotionEvent.obtain(t,
-                SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, dm.heightPixels - 2, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // A swipe down on the navigation bar: the shell is asked to start one-handed mode.
-        assertEquals(List.of(2), oneHanded.codes);
+        return controllerCalls;
     }
 
     private static TouchInteractionService bindAsSystemUi(Application app) throws Exception {
