@@ -1,7 +1,7 @@
 /*
  * Stand-in for the instant-app server, which can't be had: the lobby's lists of instant apps
- * (games and apps, a page at a time), the push messages that promote instant apps, and the pages
- * the apps open. One small HTTP server in the app's process, on this machine, answers from the
+ * (games and apps, a page at a time), the hot games of the launcher's A-Z list, the push messages
+ * that promote instant apps, and the pages the apps open. One small HTTP server in the app's process, on this machine, answers from the
  * catalogue it holds.
  */
 package server.flashapp;
@@ -31,6 +31,10 @@ public final class InstantAppServer {
             {102, 0, 0, "Snake", "Guide the snake to the food without biting its tail."},
             {103, 0, 1, "Memory Cards", "Turn the cards over two at a time and find the pairs."},
             {104, 0, 2, "Tower Stack", "Stack the swinging floors as high as they go."},
+            {105, 0, 0, "Bubble Shooter", "Pop three bubbles of one colour or more."},
+            {106, 0, 0, "Sudoku", "Fill the grid so that no row, column or box repeats a digit."},
+            {107, 0, 1, "Mini Golf", "Sink the ball in as few strokes as you can."},
+            {108, 0, 0, "Solitaire", "Build the four suits up from the aces."},
             {201, 1, 0, "Unit Converter", "Length, weight and temperature in both directions."},
             {202, 1, 0, "Notes", "Short notes kept on this device."},
             {203, 1, 1, "World Clock", "The time in the cities you choose."},
@@ -112,6 +116,8 @@ public final class InstantAppServer {
             if (path.equals(API + "smallRoutineVerPush/getSmallRoutineVerPush")) {
                 answer = smallRoutines(number(params, "smallRoutineFirstType", 0), number(params, "pageNum", 1),
                         number(params, "pageSize", 10)).toString();
+            } else if (path.equals(API + "entryPush/getEntryPushByCondition")) {
+                answer = entryPush().toString();
             } else if (path.equals(API + "pushMessage/getPushMessageByCondition")) {
                 answer = pushMessages().toString();
             } else if (path.startsWith("/instantApps/play/")) {
@@ -170,6 +176,26 @@ public final class InstantAppServer {
                 .put("sdkVersion", 1)
                 .put("status", 1)
                 .put("weight", 0);
+    }
+
+    /**
+     * The games the launcher's entries (the A-Z list's hot games) show, in the discovery format:
+     * each valid for a day around now and opened by its page as deep link, code "0".
+     */
+    private JSONObject entryPush() throws JSONException {
+        long now = System.currentTimeMillis();
+        JSONArray ids = new JSONArray();
+        JSONArray list = new JSONArray();
+        for (Object[] app : APPS) {
+            if ((int) app[1] == 0) {
+                JSONObject game = item(app);
+                ids.put(app[0]);
+                list.put(game.put("deepLink", game.getString("url"))
+                        .put("validStart", now - 43_200_000L).put("validEnd", now + 43_200_000L));
+            }
+        }
+        JSONObject data = new JSONObject().put("pushTs", now).put("ids", ids).put("list", list);
+        return new JSONObject().put("code", "0").put("message", "success").put("data", data);
     }
 
     /** The pushes, each with the app it opens, code "1000". */

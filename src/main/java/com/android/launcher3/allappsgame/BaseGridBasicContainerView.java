@@ -29,6 +29,7 @@ import com.android.launcher3.SearchHistoryUtils;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.allapps.AppListUtils;
 import com.android.launcher3.util.SpanLookup;
+import com.transsion.xlauncher.h5center.game.HotGameModel;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LetterSelectorLayout;
 import com.transsion.launcher.LauncherLog;
@@ -72,6 +73,9 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
 
     protected void onItemClicked(View view) {
         LauncherLog.info("BaseGridBasicContainerView onViewClick:" + view);
+        if (view.getTag() instanceof ThemeIconHolder) {
+            HotGameModel.onItemClick(view, getLauncher(), ((ThemeIconHolder) view.getTag()).getProgramData());
+        }
     }
 
     @Override

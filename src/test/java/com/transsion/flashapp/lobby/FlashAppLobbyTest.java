@@ -50,7 +50,7 @@ public class FlashAppLobbyTest {
         List<FlashListBean.DataBean.ResultBean> games =
                 (List<FlashListBean.DataBean.ResultBean>) lobby.getSerializableExtra("game_beans");
         // The server's games of open mode 2 are left out.
-        assertEquals(3, games.size());
+        assertEquals(7, games.size());
         assertEquals("Block Puzzle", games.get(0).getSmallRoutineName());
     }
 
