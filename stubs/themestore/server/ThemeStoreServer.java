@@ -1,7 +1,7 @@
 /*
  * Stand-in for the theme store's server, which can't be had: a small in-process HTTP server
- * (com.sun.net.httpserver) that answers the store's catalogue, detail, search, topic, wallpaper
- * and download requests from the themes and wallpapers it holds, in the json the app's parsers
+ * (com.sun.net.httpserver) that answers the store's catalogue, detail, search, topic, wallpaper,
+ * video show and download requests from the themes and wallpapers it holds, in the json the app's parsers
  * read ({"status": 200, "data": ...}). start() points the app at it through the "theme.server"
  * setting (http://localhost:PORT/theme). Payments are not served: a purchase check answers that
  * nothing was bought, and the purchase records hold only what a test recorded with
@@ -60,6 +60,7 @@ public class ThemeStoreServer {
 
     private final List<Item> themes = new ArrayList<>();
     private final List<Item> wallpapers = new ArrayList<>();
+    private final List<Item> videos = new ArrayList<>();
     private final Map<String, Integer> hits = new HashMap<>();
     private final Map<String, List<Integer>> purchases = new HashMap<>();
     private HttpServer server;
@@ -73,6 +74,8 @@ public class ThemeStoreServer {
         wallpapers.add(new Item(201, "Mountains", "Studio A", "nature", "nature", true, 0, 80));
         wallpapers.add(new Item(202, "Skyline", "Studio B", "city", "city", true, 0, 95));
         wallpapers.add(new Item(203, "Meadow", "Studio C", "nature", "nature", true, 0, 40));
+        videos.add(new Item(301, "Waves", "Studio A", "video", "nature", true, 0, 70));
+        videos.add(new Item(302, "Neon", "Studio B", "video", "city", true, 0, 30));
     }
 
     public List<Item> getThemes() {
@@ -133,6 +136,9 @@ public class ThemeStoreServer {
                 case "/apk/search/getSearchRank":
                     json = ok("[{\"keyWord\":\"nature\"},{\"keyWord\":\"city\"}]");
                     break;
+                case "/apk/videoShow/query":
+                    json = videoList(params);
+                    break;
                 case "/apk/topic/query":
                     json = ok("[{\"id\":1,\"name\":\"Nature\",\"coverImgPath\":\"" + base + "/files/t1.png\",\"styleType\":1},"
                             + "{\"id\":2,\"name\":\"City\",\"coverImgPath\":\"" + base + "/files/t2.png\",\"styleType\":1}]");
@@ -184,6 +190,21 @@ public class ThemeStoreServer {
     private String wallpaperList(Map<String, String> params) {
         List<Item> page = page(wallpapers, params);
         return ok("{\"count\":" + wallpapers.size() + ",\"wallpaperList\":" + array(page) + "}");
+    }
+
+    private String videoList(Map<String, String> params) {
+        StringBuilder list = new StringBuilder();
+        for (Item item : page(videos, params)) {
+            if (list.length() > 0) {
+                list.append(',');
+            }
+            list.append("{\"id\":").append(item.id).append(",\"name\":\"").append(item.name)
+                    .append("\",\"size\":").append(videoFile(item).length).append(",\"md5\":\"\"")
+                    .append(",\"thumbnailPath\":\"").append(base).append("/files/").append(item.id).append(".png\"")
+                    .append(",\"detailPath\":\"").append(base).append("/files/").append(item.id).append("_1.png\"")
+                    .append(",\"videoPath\":\"").append(base).append("/files/").append(item.id).append(".vs\"}");
+        }
+        return ok("{\"count\":" + videos.size() + ",\"list\":[" + list + "]}");
     }
 
     private String search(Map<String, String> params) {
@@ -280,6 +301,25 @@ public class ThemeStoreServer {
         }
     }
 
+    /** A video show file: a zip with the call screen's video and its ringtone. */
+    byte[] videoFile(Item item) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                String name = item.name.toLowerCase(Locale.ROOT);
+                zip.putNextEntry(new ZipEntry(name + "/" + name + ".mp4"));
+                zip.write(("video " + item.id).getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+                zip.putNextEntry(new ZipEntry(name + "/" + name + ".mp3"));
+                zip.write(("ring " + item.id).getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void sendFile(HttpExchange exchange, String name) throws IOException {
         if (name.endsWith(".png")) {
             send(exchange, 200, "image/png", PNG);
@@ -290,6 +330,14 @@ public class ThemeStoreServer {
         try {
             item = find(themes, Integer.parseInt(name.substring(0, dot < 0 ? name.length() : dot)));
         } catch (NumberFormatException ignored) {
+        }
+        if (name.endsWith(".vs")) {
+            Item video = find(videos, Integer.parseInt(name.substring(0, dot)));
+            if (video != null) {
+                video.downloadCount++;
+                send(exchange, 200, "application/octet-stream", videoFile(video));
+                return;
+            }
         }
         if (item == null) {
             send(exchange, 404, "text/plain", new byte[0]);
