@@ -73,9 +73,13 @@ public class ResourceDetailActivityTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
-        // The user is signed in (a download asks for it), lets the store change system settings and read media.
+        // A download asks for a signed-in user. The store may change system settings and read media.
         AccountProvider.getAccount();
-        XNManager.InstanceHolder.INSTANCE.saveToken(context, "token", "refresh");
+        // The user signs in once the account SDK has set itself up (on its own thread).
+        waitFor("the sign-in", () -> {
+            XNManager.InstanceHolder.INSTANCE.saveToken(context, "token", "refresh");
+            return XNManager.InstanceHolder.INSTANCE.isLoggedIn(context);
+        });
         shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
                 Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -1,0 +1,94 @@
+package com.transsion.theme.local.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.transsion.itel.launcher.R;
+import com.transsion.palmsdk.account.XNManager;
+import com.transsion.theme.local.view.ThemeSettingsActivity;
+import com.transsion.xaccounter.AccountProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import themestore.server.ThemeStoreServer;
+
+/**
+ * Paid themes: the local themes page asks the store for the signed-in user's purchases and offers
+ * the paid themes page only when one was bought. Nothing is bought unless the test records it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaidThemeActivityTest {
+    private final ThemeStoreServer server = new ThemeStoreServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private ThemeSettingsActivity openLocalThemes(Application context) {
+        return Robolectric.buildActivity(ThemeSettingsActivity.class,
+                new Intent(context, ThemeSettingsActivity.class)).setup().get();
+    }
+
+    @Test
+    public void paidThemesOpenOnlyAfterAPurchase() throws Exception {
+        server.start();
+        Application context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AccountProvider.getAccount();
+        // The user signs in once the account SDK has set itself up (on its own thread).
+        waitFor("the sign-in", () -> {
+            XNManager.InstanceHolder.INSTANCE.saveToken(context, "token", "refresh");
+            return XNManager.InstanceHolder.INSTANCE.isLoggedIn(context);
+        });
+
+        ThemeSettingsActivity unpaid = openLocalThemes(context);
+        waitFor("the purchase records", () -> server.hits("/apk/payment/record") > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(unpaid.findViewById(R.id.paid_theme).getVisibility() == View.VISIBLE);
+
+        server.recordPurchase(AccountProvider.getAccount().getProfile().accountOpenId, 103);
+        ThemeSettingsActivity paid = openLocalThemes(context);
+        View entry = paid.findViewById(R.id.paid_theme);
+        waitFor("the paid themes entry", () -> entry.getVisibility() == View.VISIBLE);
+        entry.performClick();
+        Intent intent = shadowOf(paid).getNextStartedActivity();
+        assertEquals(PaidThemeActivity.class.getName(), intent.getComponent().getClassName());
+        PaidThemeActivity list = Robolectric.buildActivity(PaidThemeActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(list.isFinishing());
+        assertTrue(server.hits("/apk/payment/record") >= 2);
+    }
+}
