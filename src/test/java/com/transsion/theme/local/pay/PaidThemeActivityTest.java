@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.itel.launcher.R;
+import com.transsion.palmsdk.PalmID;
 import com.transsion.palmsdk.account.XNManager;
 import com.transsion.theme.local.view.ThemeSettingsActivity;
 import com.transsion.xaccounter.AccountProvider;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -67,6 +69,12 @@ public class PaidThemeActivityTest {
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // A fresh process: the account SDK that earlier tests set up in this JVM (holding their
+        // application) goes, and it sets itself up again for this one.
+        ReflectionHelpers.setField(AccountProvider.getAccount(), "isPalmIDInit", false);
+        ReflectionHelpers.setStaticField(PalmID.class, "instance", null);
+        ReflectionHelpers.setStaticField(PalmID.class, "appContext", null);
+        ReflectionHelpers.setStaticField(AccountProvider.class, "initialized", false);
         AccountProvider.getAccount();
         // The user signs in once the account SDK has set itself up (on its own thread).
         waitFor("the sign-in", () -> {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.itel.launcher.R;
+import com.transsion.palmsdk.PalmID;
 import com.transsion.palmsdk.account.XNManager;
 import com.transsion.theme.MainActivity;
 import com.transsion.theme.videoshow.VideoShowOnlineActivity;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -74,6 +76,12 @@ public class ResourceDetailActivityTest {
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
         // A download asks for a signed-in user. The store may change system settings and read media.
+        // A fresh process: the account SDK that earlier tests set up in this JVM (holding their
+        // application) goes, and it sets itself up again for this one.
+        ReflectionHelpers.setField(AccountProvider.getAccount(), "isPalmIDInit", false);
+        ReflectionHelpers.setStaticField(PalmID.class, "instance", null);
+        ReflectionHelpers.setStaticField(PalmID.class, "appContext", null);
+        ReflectionHelpers.setStaticField(AccountProvider.class, "initialized", false);
         AccountProvider.getAccount();
         // The user signs in once the account SDK has set itself up (on its own thread).
         waitFor("the sign-in", () -> {
