@@ -18,6 +18,7 @@ import com.transsion.palmsdk.PalmID;
 import com.transsion.palmsdk.account.XNManager;
 import com.transsion.theme.local.view.ThemeSettingsActivity;
 import com.transsion.xaccounter.AccountProvider;
+import palm.client.account.AccountStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +45,19 @@ public class PaidThemeActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        dropAccountSdk();
+    }
+
+    /**
+     * A fresh process: the account SDK set up in this JVM (holding its test's application) goes,
+     * and sets itself up again on the next use.
+     */
+    private static void dropAccountSdk() {
+        ReflectionHelpers.setField(AccountProvider.getAccount(), "isPalmIDInit", false);
+        ReflectionHelpers.setStaticField(PalmID.class, "instance", null);
+        ReflectionHelpers.setStaticField(PalmID.class, "appContext", null);
+        ReflectionHelpers.setStaticField(AccountProvider.class, "initialized", false);
+        ReflectionHelpers.setStaticField(AccountStore.class, "instance", null);
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
@@ -69,12 +83,7 @@ public class PaidThemeActivityTest {
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // A fresh process: the account SDK that earlier tests set up in this JVM (holding their
-        // application) goes, and it sets itself up again for this one.
-        ReflectionHelpers.setField(AccountProvider.getAccount(), "isPalmIDInit", false);
-        ReflectionHelpers.setStaticField(PalmID.class, "instance", null);
-        ReflectionHelpers.setStaticField(PalmID.class, "appContext", null);
-        ReflectionHelpers.setStaticField(AccountProvider.class, "initialized", false);
+        dropAccountSdk();
         AccountProvider.getAccount();
         // The user signs in once the account SDK has set itself up (on its own thread).
         waitFor("the sign-in", () -> {

@@ -24,6 +24,7 @@ import com.transsion.palmsdk.account.XNManager;
 import com.transsion.theme.MainActivity;
 import com.transsion.theme.videoshow.VideoShowOnlineActivity;
 import com.transsion.xaccounter.AccountProvider;
+import palm.client.account.AccountStore;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.After;
@@ -54,6 +55,19 @@ public class ResourceDetailActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        dropAccountSdk();
+    }
+
+    /**
+     * A fresh process: the account SDK set up in this JVM (holding its test's application) goes,
+     * and sets itself up again on the next use.
+     */
+    private static void dropAccountSdk() {
+        ReflectionHelpers.setField(AccountProvider.getAccount(), "isPalmIDInit", false);
+        ReflectionHelpers.setStaticField(PalmID.class, "instance", null);
+        ReflectionHelpers.setStaticField(PalmID.class, "appContext", null);
+        ReflectionHelpers.setStaticField(AccountProvider.class, "initialized", false);
+        ReflectionHelpers.setStaticField(AccountStore.class, "instance", null);
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
@@ -76,12 +90,7 @@ public class ResourceDetailActivityTest {
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
         // A download asks for a signed-in user. The store may change system settings and read media.
-        // A fresh process: the account SDK that earlier tests set up in this JVM (holding their
-        // application) goes, and it sets itself up again for this one.
-        ReflectionHelpers.setField(AccountProvider.getAccount(), "isPalmIDInit", false);
-        ReflectionHelpers.setStaticField(PalmID.class, "instance", null);
-        ReflectionHelpers.setStaticField(PalmID.class, "appContext", null);
-        ReflectionHelpers.setStaticField(AccountProvider.class, "initialized", false);
+        dropAccountSdk();
         AccountProvider.getAccount();
         // The user signs in once the account SDK has set itself up (on its own thread).
         waitFor("the sign-in", () -> {
