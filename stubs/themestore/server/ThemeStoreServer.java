@@ -368,12 +368,18 @@ public class ThemeStoreServer {
             List<Integer> ids = purchases.get(userId);
             if (ids != null) {
                 for (int id : ids) {
+                    Item item = find(themes, id);
                     for (String resolution : new String[]{"1280*720", "1920*1080"}) {
                         if (list.length() > 0) {
                             list.append(',');
                         }
                         list.append("{\"goodId\":").append(id).append(",\"resolution\":\"")
-                                .append(resolution).append("\",\"status\":0}");
+                                .append(resolution).append("\",\"status\":0");
+                        if (item != null) {
+                            list.append(",\"name\":\"").append(item.name).append("\",\"thumbnailPath\":\"")
+                                    .append(base).append("/files/").append(id).append(".png\"");
+                        }
+                        list.append('}');
                     }
                 }
             }

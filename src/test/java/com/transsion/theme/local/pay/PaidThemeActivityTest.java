@@ -2,7 +2,6 @@ package com.transsion.theme.local.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,12 +10,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.palmsdk.PalmID;
 import com.transsion.palmsdk.account.XNManager;
 import com.transsion.theme.local.view.ThemeSettingsActivity;
+import com.transsion.theme.theme.model.ThemeBean;
 import com.transsion.xaccounter.AccountProvider;
 import palm.client.account.AccountStore;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -36,7 +38,8 @@ import themestore.server.ThemeStoreServer;
 
 /**
  * Paid themes: the local themes page asks the store for the signed-in user's purchases and offers
- * the paid themes page only when one was bought. Nothing is bought unless the test records it.
+ * the paid themes page, which lists the bought themes, only when one was bought. Nothing is bought
+ * unless the test records it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaidThemeActivityTest {
@@ -103,9 +106,10 @@ public class PaidThemeActivityTest {
         entry.performClick();
         Intent intent = shadowOf(paid).getNextStartedActivity();
         assertEquals(PaidThemeActivity.class.getName(), intent.getComponent().getClassName());
-        PaidThemeActivity list = Robolectric.buildActivity(PaidThemeActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertFalse(list.isFinishing());
-        assertTrue(server.hits("/apk/payment/record") >= 2);
+        PaidThemeActivity page = Robolectric.buildActivity(PaidThemeActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.theme_list);
+        waitFor("the bought theme", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        List<ThemeBean> bought = ReflectionHelpers.getField(page, "themeBeans");
+        assertEquals("Golden Hour", bought.get(0).getName());
     }
 }
