@@ -44,7 +44,7 @@ import com.transsion.xlauncher.search.view.SearchBgView;
 import com.transsion.xlauncher.search.view.SearchBoxView;
 import com.transsion.xlauncher.search.view.SearchProductView;
 import com.transsion.xlauncher.search.view.SearchResultItemView;
-import com.transsion.xlauncher.setting.SettingsPrefs;
+import com.transsion.xlauncher.setting.LauncherPrefs;
 
 import analytics.Analytics;
 import analytics.AthenaTracker;
@@ -457,7 +457,7 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
         if (viewModel.loading) {
             viewModel.loading = false;
             if (viewModel.getSettings() != null) {
-                if (viewModel.getSettings() != null && (viewModel.getSettings().appSearch || viewModel.getSettings().recentAppCard)) {
+                if (viewModel.getSettings() != null && (viewModel.getSettings().appSearchEnabled || viewModel.getSettings().recentAppCardEnabled)) {
                     // Reloads when there are no results, and otherwise posts the same list again.
                     if (viewModel.animatedResults.getValue() == null || viewModel.animatedResults.getValue().isEmpty()) {
                         viewModel.loadSearchApps();
@@ -471,11 +471,11 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
             }
 
             final String input = boxView.getSearchText(false);
-            SettingsPrefs settings = viewModel.getSettings();
+            LauncherPrefs settings = viewModel.getSettings();
             // Search counts as enabled when at least one search category is on in the settings.
             final boolean searchEnabled = settings != null
-                    && (settings.appSearch || settings.contactsSearch || settings.settingSearch
-                    || settings.audioSearch || settings.themeSearch);
+                    && (settings.appSearchEnabled || settings.contactsSearchEnabled || settings.settingSearchEnabled
+                    || settings.audioSearchEnabled || settings.themeSearchEnabled);
             // Input that is empty or only whitespace resets the view model instead of searching.
             if (!searchEnabled || TextUtils.isEmpty(input) || TextUtils.isEmpty(input.trim())) {
                 viewModel.reset();

@@ -113,6 +113,44 @@ public class CustomerSearchActivityTest {
         assertNotNull(page.getFragmentManager().findFragmentByTag("SearchSettingsFragment"));
     }
 
+    @Test
+    public void turningAppSearchOffInTheSearchSettingsStopsFindingApps() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        installApp(app, "org.example.notes", "org.example.notes.Main", "Notes");
+        CustomerSearchActivity activity = openSearch(app);
+        activity.findViewById(R.id.x_iv_gs_setting).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        ChildSettingsActivity page = Robolectric.buildActivity(ChildSettingsActivity.class, settings).setup().get();
+        idle();
+
+        RecyclerView rows = find(page.getWindow().getDecorView(), RecyclerView.class);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 5000);
+        View appRow = null;
+        for (int i = 0; i < rows.getChildCount() && appRow == null; i++) {
+            TextView title = findText(rows.getChildAt(i), app.getString(R.string.launcher_search_title_app));
+            appRow = title != null ? rows.getChildAt(i) : null;
+        }
+        appRow.performClick();
+        idle();
+
+        ((EditText) activity.findViewById(R.id.et_search)).setText("notes");
+        idle();
+        SearchAppResultView card = find(activity.getWindow().getDecorView(), SearchAppResultView.class);
+        assertEquals(View.GONE, card.getVisibility());
+    }
+
+    static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The contacts data table with two people, a name and a phone row each. */
     public static class Contacts extends ContentProvider {
         @Override

@@ -34,7 +34,7 @@ import com.transsion.xlauncher.search.bean.AudioInfo;
 import com.transsion.xlauncher.search.bean.ContactInfo;
 import com.transsion.xlauncher.search.bean.SettingsInfo;
 import com.transsion.xlauncher.search.settings.SettingsDataManager;
-import com.transsion.xlauncher.setting.SettingsPrefs;
+import com.transsion.xlauncher.setting.LauncherPrefs;
 
 import lib.common.core.arch.livedata.ObservableData;
 import app.viewmodel.TaskViewModel;
@@ -66,7 +66,7 @@ import java.util.Objects;
 public class SearchDataManager extends TaskViewModel {
     private static final String SEARCH_THEME_URL;
     public static final int DEFAULT_TYPE;
-    private SettingsPrefs settingsConfig;
+    private LauncherPrefs settingsConfig;
     private LauncherModel launcherModel;
     public boolean loading = true;
     public boolean searchEnabled = true;
@@ -91,7 +91,7 @@ public class SearchDataManager extends TaskViewModel {
     }
 
     private void searchContacts(Context context) {
-        if (getSettings() != null && getSettings().contactsSearch) {
+        if (getSettings() != null && getSettings().contactsSearchEnabled) {
             ArrayList<ContactInfo> arrayList = this.contactList;
 
             // A null list means contacts were never loaded. The load task queries them and then
@@ -243,7 +243,7 @@ public class SearchDataManager extends TaskViewModel {
     }
 
     public void searchAudios(Context context) {
-        if (getSettings() != null && getSettings().audioSearch) {
+        if (getSettings() != null && getSettings().audioSearchEnabled) {
             // The first call loads all audio. queryAllAudios calls back into this method when it
             // finds rows. Without permission, no result is posted.
             if (this.audioList == null) {
@@ -308,9 +308,9 @@ public class SearchDataManager extends TaskViewModel {
     }
 
     public void animateResults() {
-        SettingsPrefs settings = getSettings();
+        LauncherPrefs settings = getSettings();
         int appAnimated = 0;
-        if (settings != null && getSettings().recentAppCard) {
+        if (settings != null && getSettings().recentAppCardEnabled) {
             // A missing recommend list ends the method, so app icons are not started either.
             if (this.animatedResults.getData() == null) {
                 return;
@@ -334,7 +334,7 @@ public class SearchDataManager extends TaskViewModel {
                 }
             }
         }
-        if (getSettings() != null && getSettings().appSearch) {
+        if (getSettings() != null && getSettings().appSearchEnabled) {
             if (this.appList == null) {
                 return;
             }
@@ -371,7 +371,7 @@ public class SearchDataManager extends TaskViewModel {
         if (str.trim().isEmpty()) {
             return;
         }
-        if (getSettings() != null && getSettings().appSearch) {
+        if (getSettings() != null && getSettings().appSearchEnabled) {
             runSingleTask(() -> {
                 // This reads query when the task runs, which can be newer than str. appList
                 // must already be loaded, because isEmpty is called on it.
@@ -401,7 +401,7 @@ public class SearchDataManager extends TaskViewModel {
             dispatchValue(2, null);
         }
         searchContacts(context);
-        if (getSettings() != null && getSettings().settingSearch) {
+        if (getSettings() != null && getSettings().settingSearchEnabled) {
             runSingleTask(() -> {
                 // The setting items are loaded lazily, on the first setting search, inside the
                 // background task.
@@ -433,7 +433,7 @@ public class SearchDataManager extends TaskViewModel {
         searchAudios(context);
         // This reads the field directly. getSettings() has already run above, which fills
         // the field when the app state exists.
-        if (!this.settingsConfig.themeSearch || !FeatureConfig.THEME_SEARCH_SUPPORTED || ThemeActivityInfo.needHideTheme(context)) {
+        if (!this.settingsConfig.themeSearchEnabled || !FeatureConfig.THEME_SEARCH_SUPPORTED || ThemeActivityInfo.needHideTheme(context)) {
             dispatchValue(10, null);
             return;
         }
@@ -500,11 +500,11 @@ public class SearchDataManager extends TaskViewModel {
     /**
      * Lazily cached the same way as the model. It stays null until the app state exists.
      */
-    public SettingsPrefs getSettings() {
+    public LauncherPrefs getSettings() {
         if (this.settingsConfig == null) {
             LauncherAppState appState = LauncherAppState.getInstanceNoCreate();
             if (appState != null) {
-                this.settingsConfig = appState.getSettingsPrefs();
+                this.settingsConfig = appState.getLauncherPrefs();
             }
         }
         return this.settingsConfig;
@@ -647,7 +647,7 @@ public class SearchDataManager extends TaskViewModel {
         LauncherAppState appState = LauncherAppState.getInstanceNoCreate();
         // If the app state is missing or audio search is off, audioList becomes an empty list.
         // Later searches then post nothing for audio.
-        if (appState != null && appState.getSettingsPrefs().audioSearch) {
+        if (appState != null && appState.getLauncherPrefs().audioSearchEnabled) {
             ContentResolver contentResolver = applicationContext.getContentResolver();
             String[] strArr = {"_id", "_data", "title", "album", "artist", "mime_type", "duration", "_size", "_display_name"};
             try {

@@ -60,7 +60,7 @@ public class SaUsedAppView extends FrameLayout {
         arrowView.setOnClickListener(new ExpandClickListener(this));
         // With null settings, nothing is loaded or observed and the grid stays empty.
         if (viewModel.getSettings() != null) {
-            if(viewModel.getSettings()!=null && (viewModel.getSettings().appSearch || viewModel.getSettings().recentAppCard)) {
+            if(viewModel.getSettings()!=null && (viewModel.getSettings().appSearchEnabled || viewModel.getSettings().recentAppCardEnabled)) {
                 viewModel.loadSearchApps();
             }
             // The context must be a CustomerSearchActivity. As the lifecycle owner, it stops the
@@ -165,7 +165,7 @@ public class SaUsedAppView extends FrameLayout {
             }
         }
         // Hidden when recent apps are turned off or there is nothing to show.
-        if(!viewModel.getSettings().recentAppCard || (apps == null || apps.isEmpty())){
+        if(!viewModel.getSettings().recentAppCardEnabled || (apps == null || apps.isEmpty())){
             setVisibility(GONE);
             return;
         }
