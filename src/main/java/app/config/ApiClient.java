@@ -24,7 +24,7 @@ public class ApiClient {
         if (retrofit == null) {
             // Built once and shared by every service made through createService.
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://domain")
+                    .baseUrl("https://www.placeholder.example")
                     .client(createHttpClient())
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())

@@ -1,5 +1,6 @@
 package app.config;
 
+import com.transsion.xlauncher.search.config.NewsServerAddress;
 import com.transsion.xlauncher.setting.LauncherPrefs;
 
 import java.util.HashMap;
@@ -22,8 +23,13 @@ public class DomainConfig {
     private static void  initDomains(){
         if (urlMap==null){
             urlMap= new HashMap<>();
+            // The search.news.server setting names the address of both services.
+            String server = NewsServerAddress.get();
+            if (server != null) {
+                urlMap.put("domain_news", server);
+                urlMap.put("domain_feeds", server);
             // Test mode picks the test hosts for both keys.
-            if (testMode){
+            } else if (testMode){
                 urlMap.put("domain_news", "https://test-news.vendor.example");
                 urlMap.put("domain_feeds", "http://test-feeds.vendor.example");
             }else{

@@ -34,7 +34,11 @@ import androidx.test.core.app.ApplicationProvider;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.util.ThreadPools;
 import com.transsion.itel.launcher.R;
+import com.transsion.xlauncher.push.PushHelper;
+import com.transsion.xlauncher.search.config.NewsServerAddress;
+import com.transsion.xlauncher.search.news.NewsCardView;
 import com.transsion.xlauncher.search.view.card.SearchAppResultView;
+import com.youth.banner.Banner;
 import com.transsion.xlauncher.setting.ChildSettingsActivity;
 import com.transsion.xlauncher.search.view.card.SearchContactsCardView;
 
@@ -138,6 +142,51 @@ public class CustomerSearchActivityTest {
         idle();
         SearchAppResultView card = find(activity.getWindow().getDecorView(), SearchAppResultView.class);
         assertEquals(View.GONE, card.getVisibility());
+    }
+
+    @Test
+    public void newsAndHotNewsFromTheNewsServerShowAndATapOpensThem() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty(NewsServerAddress.SETTING, "http://127.0.0.1:" + port);
+        // the online config's search news switch
+        PushHelper.getInstance(app).setSearchNewsEnabled(true);
+        CustomerSearchActivity activity = openSearch(app);
+
+        NewsCardView card = find(activity.getWindow().getDecorView(), NewsCardView.class);
+        for (int i = 0; i < 50 && card.getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+        assertEquals(View.VISIBLE, card.getVisibility());
+        RecyclerView list = card.findViewById(R.id.x_search_news);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1000, 5000);
+        idle();
+        assertEquals(1 + 8, list.getAdapter().getItemCount());
+        Banner<?, ?> banner = list.getChildAt(0).findViewById(R.id.x_search_hot_news_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(4, banner.getAdapter().getRealCount());
+
+        View row = list.getChildAt(1);
+        String title = ((TextView) row.findViewById(R.id.title)).getText().toString();
+        row.performClick();
+        Intent article = shadowOf(app).getNextStartedActivity();
+        assertEquals(title, Uri.parse(article.getDataString()).getQueryParameter("title"));
+        assertTrue(Uri.parse(article.getDataString()).getQueryParameter("url").contains("/article/"));
+
+        banner.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        banner.layout(0, 0, 1000, 400);
+        idle();
+        RecyclerView pages = find(banner, RecyclerView.class);
+        pages.getChildAt(0).performClick();
+        Intent hotNews = shadowOf(app).getNextStartedActivity();
+        String headline = hotNews.getStringExtra("title");
+        assertTrue(headline, headline != null && !headline.isEmpty());
+        assertTrue(hotNews.getStringExtra("url").contains("/article/h"));
     }
 
     static TextView findText(View v, String text) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.bumptech.glide.Glide;
 import com.bravotix.zeroscreen.bean.HotNewsConfigBean;
 import com.bravotix.zeroscreen.util.ZLog;
-import com.bravotix.zeroscreen.view.banner.BannerAdapter;
+import com.youth.banner.adapter.BannerAdapter;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.search.holder.HotNewsViewHolder;
 

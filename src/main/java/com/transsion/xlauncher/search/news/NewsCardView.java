@@ -27,28 +27,28 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bravotix.zeroscreen.bean.HotNewsConfigBean.HotNewsInfo;
 import com.bravotix.zeroscreen.glide.RoundedCornersTransformation;
 import com.bravotix.zeroscreen.util.Utils;
-import com.bravotix.zeroscreen.view.banner.Banner;
-import com.bravotix.zeroscreen.view.banner.BannerUtils;
-import com.bravotix.zeroscreen.view.banner.IndicatorConfig;
-import com.bravotix.zeroscreen.view.banner.OnBannerListener;
-import com.bravotix.zeroscreen.view.banner.OnPageChangeListener;
+import com.youth.banner.Banner;
+import com.youth.banner.util.BannerUtils;
+import com.youth.banner.config.IndicatorConfig;
+import com.youth.banner.listener.OnBannerListener;
+import com.youth.banner.listener.OnPageChangeListener;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.library.common.view.CommonRecycleView;
 import com.transsion.xlauncher.search.CustomerSearchActivity;
-import com.transsion.xlauncher.search.adapter.BannerNewsAdapter;
-import com.transsion.xlauncher.search.model.NewsReporter;
+import com.transsion.xlauncher.search.adapter.HotNewsBannerAdapter;
+import com.transsion.xlauncher.search.model.NewsCache;
 import com.transsion.xlauncher.search.model.NewsViewModel;
 import com.transsion.xlauncher.search.net.bean.FeedsNewsBean;
 import com.transsion.xlauncher.search.report.SearchNewsReportHelper;
 import com.transsion.xlauncher.search.view.CustomTextSwitcher;
 import com.transsion.xlauncher.search.view.SearchLinearLayoutManager;
 
-import shared.core.search.device.DeviceUtils;
+import com.android.launcher3.LauncherAppState;
 import shared.launcher.common.ui.recycler.adapter.AdapterViewHolder;
 import shared.launcher.common.ui.recycler.adapter.BaseHistoryAdapter;
-import shared.core.search.module.util.NetworkUtils;
-import shared.core.search.module.util.ToastUtils;
+import com.transsion.theme.common.utils.NetworkUtils;
+import app.systembar.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,19 +122,19 @@ public class NewsCardView extends FrameLayout{
         findViewById(R.id.x_search_more_ll).setOnClickListener(this::onMoreClick);
         newsRecycler.setExtentListener(new CommonRecycleView.ExtentListener() {
             @Override
-            public void onExtent(int first, int last) {
-                super.onExtent(first, last);
+            public void onVisibleRangeChanged(int first, int last) {
+                super.onVisibleRangeChanged(first, last);
                 // The header takes one adapter position, so it is taken off the end index. For
                 // example, first 1 and last 5 with a header give count 4 and viewCount 3.
                 int count = last;
-                if (newsAdapter != null && newsAdapter.hasHeader()) {
+                if (newsAdapter != null && newsAdapter.hasHeaderView()) {
                     count--;
                 }
                 int viewCount = count - first;
 
                 // Feed impressions are reported only while a refresh is in progress.
                 if (viewCount > 0 && viewModel.refreshing.getValue() != null && viewModel.refreshing.getValue()) {
-                    NewsReporter.getInstance().handleMarkImp(feedsList,
+                    NewsCache.getReportHelper().handleMarkImp(feedsList,
                             SearchNewsReportHelper.FEED_SEARCH_CARD, first, count, true);
                 }
                 if (viewCount > 0 && viewModel.refreshing.getValue() != null && viewModel.refreshing.getValue()) {
@@ -160,7 +160,7 @@ public class NewsCardView extends FrameLayout{
                 viewModel.fetchHotNews();
             } else {
                 String str_unconnect = getResources().getString(R.string.no_network);
-                ToastUtils.showToast(getContext(), str_unconnect);
+                ToastUtils.show(getContext(), str_unconnect);
             }
         }
     }
@@ -172,7 +172,7 @@ public class NewsCardView extends FrameLayout{
             // "search_news" is the shared-element name for the transition into the list screen.
             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(activity,newsRecycler,"search_news");
             activity.startActivityForResult(new Intent(getContext(), SearchNewsListActivity.class), 10001, options.toBundle());
-            NewsReporter.getInstance().postMoreClick();
+            NewsCache.getReportHelper().postMoreClick();
         }
     }
 
@@ -216,7 +216,7 @@ public class NewsCardView extends FrameLayout{
         activity.getLifecycle();
         // All three observers are bound to the activity lifecycle and stop delivering once it is
         // destroyed.
-        NewsReporter.feedsLiveData.observe(activity,feedsNewsBean -> onFeedsChanged(feedsNewsBean));
+        NewsCache.feedsLiveData.observe(activity,feedsNewsBean -> onFeedsChanged(feedsNewsBean));
         activity = (CustomerSearchActivity) getContext();
         activity.getLifecycle();
         viewModel.refreshing.observe(activity,refreshing -> onRefreshStateChanged(refreshing));
@@ -235,38 +235,38 @@ public class NewsCardView extends FrameLayout{
         if (newsAdapter == null) {
             newsAdapter = new BaseHistoryAdapter<FeedsNewsBean.Feeds>(feedsList, new BaseHistoryAdapter.AdapterItemListener<FeedsNewsBean.Feeds>() {
                 @Override
-                public int getLayoutId(int itemType) {
+                public int getItemLayoutId(int itemType) {
                     return R.layout.item_search_news;
                 }
 
                 @Override
-                public void bindItem(FeedsNewsBean.Feeds t, AdapterViewHolder holder, int position, int itemViewType) {
-                    holder.setText(com.applovin.sdk.R.id.title, t.getTitle());
+                public void onBindItem(FeedsNewsBean.Feeds t, AdapterViewHolder holder, int position, int itemViewType) {
+                    holder.setText(R.id.title, t.getTitle());
                     holder.setText(R.id.author, t.getAuthor());
-                    if (!DeviceUtils.isLowEndDevice(getContext()) && t.getCoverImages() != null && !t.getCoverImages().isEmpty()) {
+                    if (!LauncherAppState.isLowRam() && t.getCoverImages() != null && !t.getCoverImages().isEmpty()) {
                         Glide.with(getContext())
                                 .load((String) t.getCoverImages().get(0))
                                 .transform(new CenterCrop(), new RoundedCornersTransformation(getContext(), getContext().getResources().getDimensionPixelSize(R.dimen.dp_8), 0))
                                 .placeholder(R.drawable.zs_shape_roundcorner_default)
                                 .error(R.drawable.zs_shape_roundcorner_default)
-                                .into((ImageView) holder.getView(com.applovin.sdk.R.id.image));
+                                .into((ImageView) holder.getView(R.id.image));
                     } else {
-                        holder.setImageResource(com.applovin.sdk.R.id.image,R.drawable.zs_shape_roundcorner_default);
+                        holder.setImageResource(R.id.image,R.drawable.zs_shape_roundcorner_default);
                     }
                 }
 
                 @Override
                 public void onItemClick(FeedsNewsBean.Feeds bean, int position) {
                     super.onItemClick(bean, position);
-                    NewsReporter.getInstance().postNewsClick(SearchNewsReportHelper.FEED_SEARCH_CARD,
+                    NewsCache.getReportHelper().postNewsClick(SearchNewsReportHelper.FEED_SEARCH_CARD,
                             bean.getId(),bean.getContentProvider(), position);
                     viewModel.openNews(bean, getContext());
                     //A-Li
-                    NewsReporter.getInstance().handleReportAliClick(bean, position);
+                    NewsCache.getReportHelper().handleReportAliClick(bean, position);
                     String id = bean != null ? bean.getId() : "";
-                    NewsReporter.getInstance().handleReportAwsClick(id);
+                    NewsCache.getReportHelper().handleReportAwsClick(id);
                     //athena
-                    NewsReporter.getInstance().reportAthenaNewsClickRt(bean,position);
+                    NewsCache.getReportHelper().reportAthenaNewsClickRt(bean,position);
                     viewModel.getReporter().mouldClickReport("5");
                 }
 
@@ -277,24 +277,24 @@ public class NewsCardView extends FrameLayout{
                     // If hot news arrived before the header existed, neither view is visible yet,
                     // so the last stored hot-news list is shown now.
                     if (downToUpLayout.getVisibility() == View.GONE && banner.getVisibility() == View.GONE) {
-                        showHotNews(NewsReporter.hotNewsList);
+                        showHotNews(NewsCache.hotNewsInfos);
                     }
                 }
-            }, 3);
+            });
             setupRecyclerView();
         } else {
             newsAdapter.notifyDataSetChanged();
         }
         // The header is added once, even though this method runs on every feed update.
-        if (!newsAdapter.hasHeader()) {
-            newsAdapter.addHeader(R.layout.x_search_hot_news_header);
+        if (!newsAdapter.hasHeaderView()) {
+            newsAdapter.addHeaderView(R.layout.x_search_hot_news_header);
         }
         viewModel.getReporter().mouldShowReport("5");
         setVisibility(View.VISIBLE);
         // Reporting and logging failures are swallowed so they never stop the card from showing.
         try {
-            if (!NewsReporter.getInstance().isNewsCardShowReport()) {
-                NewsReporter.getInstance().postNewsScene(SearchNewsReportHelper.FEED_SEARCH_CARD);
+            if (!NewsCache.getReportHelper().isNewsCardShowReport()) {
+                NewsCache.getReportHelper().postNewsScene(SearchNewsReportHelper.FEED_SEARCH_CARD);
             }
             LauncherLog.log("newsCard notify :feedsDataSize:" + feedsList.size() +
                     "   adapterItemCount:" + newsAdapter.getItemCount());
@@ -309,7 +309,7 @@ public class NewsCardView extends FrameLayout{
             headerLine.setVisibility(VISIBLE);
         }
         // the reporter decides whether the hot news scroll as text or show as a banner
-        if (NewsReporter.useTextSwitcher(hotNewsInfos)) {
+        if (NewsCache.isAllHotNewsRead(hotNewsInfos)) {
             setCustomTextView(hotNewsInfos);
         } else {
             setBannerViewData(hotNewsInfos);
@@ -324,13 +324,13 @@ public class NewsCardView extends FrameLayout{
         if (exposure.isEmpty()) {
             return;
         }
-        String newsList = NewsReporter.getInstance().getNewsIds(exposure);
-        String newsSort = NewsReporter.getInstance().getNewsSorts(exposure);
+        String newsList = NewsCache.getReportHelper().getNewsIds(exposure);
+        String newsSort = NewsCache.getReportHelper().getNewsSorts(exposure);
         String sourceType = "2";
         if (banner != null && banner.getVisibility() == VISIBLE) {
             sourceType = "1";
         }
-        NewsReporter.getInstance().reportAthenaHotNewsEx(exposure.size(),
+        NewsCache.getReportHelper().reportAthenaHotNewsEx(exposure.size(),
                 SearchNewsReportHelper.FEED_SEARCH_CARD,
                 newsList,newsSort,sourceType);
         impressedNewsList.clear();
@@ -359,7 +359,7 @@ public class NewsCardView extends FrameLayout{
         // the first time.
         if (banner == null) {
             banner = headView.findViewById(R.id.x_search_hot_news_banner);
-            BannerNewsAdapter bannerNewsAdapter = new BannerNewsAdapter(new ArrayList<HotNewsInfo>());
+            HotNewsBannerAdapter bannerNewsAdapter = new HotNewsBannerAdapter(new ArrayList<HotNewsInfo>());
             banner.setAdapter(bannerNewsAdapter, true)
                     .setLoopTime(LOOP_TIME)
                     .setIntercept(true);
@@ -370,9 +370,9 @@ public class NewsCardView extends FrameLayout{
                 public void OnBannerClick(Object data, int position) {
                     HotNewsInfo info = (HotNewsInfo) data;
                     //for report
-                    NewsReporter.getInstance().postHotNewsClick(SearchNewsReportHelper.FEED_SEARCH_CARD, info.getContentId() + "", "1", position);
-                    NewsReporter.getInstance().reportAthenaNewsClickRtForHot(info.getContentId() + "", "510");
-                    NewsReporter.getInstance().handleReportALiClickForHot(info.getContentId() + "");
+                    NewsCache.getReportHelper().postHotNewsClick(SearchNewsReportHelper.FEED_SEARCH_CARD, info.getContentId() + "", "1", position);
+                    NewsCache.getReportHelper().reportAthenaNewsClickRtForHot(info.getContentId() + "", "510");
+                    NewsCache.getReportHelper().handleReportALiClickForHot(info.getContentId() + "");
                     //for nav
                     viewModel.openHotNews(info, getContext());
 
@@ -387,8 +387,8 @@ public class NewsCardView extends FrameLayout{
                 public void onPageSelected(int position) {
                     // Exposure is reported on every page selection, but the item is queued for the
                     // impression report only once.
-                    HotNewsInfo infoBean = (HotNewsInfo) banner.getAdapter().getBannerData().get(position);
-                    NewsReporter.reportBannerExposure(infoBean);
+                    HotNewsInfo infoBean = (HotNewsInfo) banner.getAdapter().getRealData(position);
+                    NewsCache.addHotNewsId(infoBean);
                     if (!infoBean.isImpReported()) {
                         impressedNewsList.add(infoBean);
                         infoBean.setImpReported(true);
@@ -413,11 +413,11 @@ public class NewsCardView extends FrameLayout{
         if (banner != null && !hotNewsInfos.isEmpty()) {
             // The first item is visible as soon as the data is set, so its exposure is recorded
             // here directly.
-            banner.setDatas(NewsReporter.toBannerDatas(hotNewsInfos));
+            banner.setDatas(NewsCache.sortHotNews(hotNewsInfos));
             banner.setVisibility(VISIBLE);
             downToUpLayout.setVisibility(GONE);
             HotNewsInfo info = hotNewsInfos.get(0);
-            NewsReporter.reportBannerExposure(info);
+            NewsCache.addHotNewsId(info);
             if (!info.isImpReported()) {
                 impressedNewsList.add(info);
                 info.setImpReported(true);
@@ -466,7 +466,7 @@ public class NewsCardView extends FrameLayout{
         if (isRefreshing) {
             // refresh后滑动到头
             if (newsRecycler != null) {
-                newsRecycler.scrollToTop();
+                newsRecycler.scrollToPosition(0);
             }
         }
     }
@@ -474,15 +474,15 @@ public class NewsCardView extends FrameLayout{
     private void onHotNewsLoaded(List<HotNewsInfo> newsConfigBean) {
         //热点新闻曝光上限12小时
         if (newsConfigBean != null && newsConfigBean.size() > 0) {
-            long latestTime = System.currentTimeMillis() - NewsReporter.getLastHotNewsTime();
+            long latestTime = System.currentTimeMillis() - NewsCache.getHotNewsRequestTime();
             // 43200000 ms is 12 × 60 × 60 × 1000, i.e. 12 hours. Once that has passed since the
             // last reset, the stored hot-news ids are cleared and the reset time restarts.
             if (latestTime > 43200000) {
-                NewsReporter.setHotNewsIds("");
-                NewsReporter.setLastHotNewsTime(System.currentTimeMillis());
+                NewsCache.saveHotNewsList("");
+                NewsCache.saveHotNewsRequestTime(System.currentTimeMillis());
             }
-            NewsReporter.getInstance().handleReportALiCloudForHot(NewsReporter.getInstance().getNewsIds(newsConfigBean));
-            NewsReporter.getInstance().reportAthenaNewsPVRTForHot(NewsReporter.getInstance().getNewsIds(newsConfigBean),"510");
+            NewsCache.getReportHelper().handleReportALiCloudForHot(NewsCache.getReportHelper().getNewsIds(newsConfigBean));
+            NewsCache.getReportHelper().reportAthenaNewsPVRTForHot(NewsCache.getReportHelper().getNewsIds(newsConfigBean),"510");
 
 
             showHotNews(newsConfigBean);
@@ -512,9 +512,9 @@ public class NewsCardView extends FrameLayout{
         // Reads hotNewsList, which is filled only in text-switcher mode.
         HotNewsInfo newsInfo = hotNewsList.get(textSwitcher.getCurrentPosition());
         viewModel.openHotNews(newsInfo, getContext());
-        NewsReporter.getInstance().reportAthenaNewsClickRtForHot(newsInfo.getContentId() + "", "510");
-        NewsReporter.getInstance().handleReportALiClickForHot(newsInfo.getContentId() + "");
-        NewsReporter.getInstance().postHotNewsClick(SearchNewsReportHelper.FEED_SEARCH_CARD, newsInfo.getContentId() + "", "2", textSwitcher.getCurrentPosition());
+        NewsCache.getReportHelper().reportAthenaNewsClickRtForHot(newsInfo.getContentId() + "", "510");
+        NewsCache.getReportHelper().handleReportALiClickForHot(newsInfo.getContentId() + "");
+        NewsCache.getReportHelper().postHotNewsClick(SearchNewsReportHelper.FEED_SEARCH_CARD, newsInfo.getContentId() + "", "2", textSwitcher.getCurrentPosition());
     }
 
     public void stopCarousel() {
@@ -534,7 +534,7 @@ public class NewsCardView extends FrameLayout{
             viewModel.fetchHotNews();
         } else {
             String str_unconnect = getResources().getString(R.string.no_network);
-            ToastUtils.showToast(getContext(), str_unconnect);
+            ToastUtils.show(getContext(), str_unconnect);
         }
     }
 
@@ -543,9 +543,9 @@ public class NewsCardView extends FrameLayout{
         if (viewModel.getNewsConfig() == null || !viewModel.getNewsConfig().enabled) {
             setVisibility(GONE);
         } else {
-            if (NewsReporter.cachedFeeds != null && !NewsReporter.cachedFeeds.isEmpty() && viewModel.isNewsEnabled()) {
+            if (NewsCache.feeds != null && !NewsCache.feeds.isEmpty() && viewModel.isNewsEnabled()) {
                 feedsList.clear();
-                feedsList.addAll(NewsReporter.cachedFeeds);
+                feedsList.addAll(NewsCache.feeds);
                 updateFeedsView();
             }
         }

@@ -24,28 +24,28 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bravotix.zeroscreen.bean.HotNewsConfigBean;
 import com.bravotix.zeroscreen.glide.RoundedCornersTransformation;
 import com.bravotix.zeroscreen.util.ZLog;
-import com.bravotix.zeroscreen.view.banner.Banner;
-import com.bravotix.zeroscreen.view.banner.BannerUtils;
-import com.bravotix.zeroscreen.view.banner.IndicatorConfig;
-import com.bravotix.zeroscreen.view.banner.OnBannerListener;
-import com.bravotix.zeroscreen.view.banner.OnPageChangeListener;
+import com.youth.banner.Banner;
+import com.youth.banner.util.BannerUtils;
+import com.youth.banner.config.IndicatorConfig;
+import com.youth.banner.listener.OnBannerListener;
+import com.youth.banner.listener.OnPageChangeListener;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.base.BaseCompatActivity;
-import com.transsion.xlauncher.search.adapter.BannerNewsAdapter;
-import com.transsion.xlauncher.search.helper.NewsReporter;
-import com.transsion.xlauncher.search.helper.NewsViewModel;
+import com.transsion.xlauncher.search.adapter.HotNewsBannerAdapter;
+import com.transsion.xlauncher.search.model.NewsCache;
+import com.transsion.xlauncher.search.model.NewsViewModel;
 import com.transsion.xlauncher.search.net.bean.FeedsNewsBean;
 import static com.transsion.xlauncher.search.report.SearchNewsReportHelper.FEED_SEARCH_LIST;
 import com.transsion.xlauncher.search.view.CustomTextSwitcher;
 import com.transsion.xlauncher.search.view.SearchLinearLayoutManager;
 
-import shared.search.core.device.DeviceUtils;
+import app.utils.SystemUtil;
 import shared.launcher.common.ui.recycler.adapter.AdapterViewHolder;
 import shared.launcher.common.ui.recycler.adapter.BaseHistoryAdapter;
-import shared.search.core.news.util.NetworkUtils;
-import shared.search.core.news.util.StorageChecker;
-import shared.search.core.news.util.ToastUtils;
+import com.transsion.theme.common.utils.NetworkUtils;
+import app.launcher.util.ItelUtils;
+import app.systembar.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,8 +126,8 @@ public class SearchNewsListActivity extends BaseCompatActivity {
             adapter = new BaseHistoryAdapter<FeedsNewsBean.Feeds>(feedsList, new BaseHistoryAdapter.AdapterItemListener<FeedsNewsBean.Feeds>() {
 
                 @Override
-                public void onItemViewCreated(View itemView) {
-                    super.onItemViewCreated(itemView);
+                public void onHeaderBound(View itemView) {
+                    super.onHeaderBound(itemView);
                     // The header views must be bound before updateHotNewsDisplay, which reads
                     // downToUpLayout and hotNewsBanner.
                     bindHotNewsViews(itemView);
@@ -135,13 +135,13 @@ public class SearchNewsListActivity extends BaseCompatActivity {
                 }
 
                 @Override
-                public void bindViewHolder(FeedsNewsBean.Feeds data, AdapterViewHolder holder, int position, int inflateType) {
+                public void onBindItem(FeedsNewsBean.Feeds data, AdapterViewHolder holder, int position, int inflateType) {
                     holder.setText(R.id.title, data.getTitle());
                     holder.setText(R.id.author, data.getAuthor());
 
                     // Glide refuses loads for a destroyed activity, so the default drawable is
                     // used then, and also when there is no cover.
-                    if (DeviceUtils.isActivityInvalid(SearchNewsListActivity.this) || data.getCoverImages() == null || data.getCoverImages().isEmpty()) {
+                    if (SystemUtil.isActivityDestroyed(SearchNewsListActivity.this) || data.getCoverImages() == null || data.getCoverImages().isEmpty()) {
                         holder.setImageResource(R.id.image, R.drawable.zs_shape_roundcorner_default);
                     } else {
 
@@ -159,11 +159,11 @@ public class SearchNewsListActivity extends BaseCompatActivity {
                     /**
                      * mark click Id,sort
                      * */
-                    NewsReporter.getInstance().postNewsClick(FEED_SEARCH_LIST, data.getId(), data.getContentProvider(), position);
-                    newsViewModel.openNewsDetail(data, SearchNewsListActivity.this);
-                    NewsReporter.getInstance().handleReportAliClick(data, position);
-                    NewsReporter.getInstance().handleReportAwsClick(data != null ? data.getId() : "");
-                    NewsReporter.getInstance().reportAthenaNewsClickRt(data, position);
+                    NewsCache.getReportHelper().postNewsClick(FEED_SEARCH_LIST, data.getId(), data.getContentProvider(), position);
+                    newsViewModel.openNews(data, SearchNewsListActivity.this);
+                    NewsCache.getReportHelper().handleReportAliClick(data, position);
+                    NewsCache.getReportHelper().handleReportAwsClick(data != null ? data.getId() : "");
+                    NewsCache.getReportHelper().reportAthenaNewsClickRt(data, position);
 
 
                     super.onItemClick(data, position);
@@ -183,7 +183,7 @@ public class SearchNewsListActivity extends BaseCompatActivity {
 
         // The header is added at most once, and only after hot news exist; a later refresh adds it
         // if hot news arrive after the first one.
-        if (!adapter.hasHeaderView() && !NewsReporter.hotNewsList.isEmpty()) {
+        if (!adapter.hasHeaderView() && !NewsCache.hotNewsInfos.isEmpty()) {
             adapter.addHeaderView(R.layout.x_search_hot_news_header);
         }
     }
@@ -195,7 +195,7 @@ public class SearchNewsListActivity extends BaseCompatActivity {
     private void reportListImpressions(boolean fully) {
         int f = getFirstVisiblePosition();
         int v = getLastVisiblePosition();
-        NewsReporter.getInstance().handleMarkImp(feedsList, FEED_SEARCH_LIST, f, v, fully);
+        NewsCache.getReportHelper().handleMarkImp(feedsList, FEED_SEARCH_LIST, f, v, fully);
     }
 
     /**
@@ -209,10 +209,10 @@ public class SearchNewsListActivity extends BaseCompatActivity {
             // do nothing
         } else {
             headerLine.setVisibility(View.VISIBLE);
-            if (NewsReporter.shouldUseTextSwitcher(NewsReporter.hotNewsList)) {
-                showHotNewsSwitcher(NewsReporter.hotNewsList);
+            if (NewsCache.isAllHotNewsRead(NewsCache.hotNewsInfos)) {
+                showHotNewsSwitcher(NewsCache.hotNewsInfos);
             } else {
-                hotNewsBanner.setDatas(NewsReporter.hotNewsList);
+                hotNewsBanner.setDatas(NewsCache.hotNewsInfos);
                 hotNewsBanner.setVisibility(View.VISIBLE);
                 downToUpLayout.setVisibility(View.GONE);
             }
@@ -226,13 +226,13 @@ public class SearchNewsListActivity extends BaseCompatActivity {
      */
     private void reportHotNewsExposure(List<HotNewsConfigBean.HotNewsInfo> pendingImpList) {
         if (pendingImpList.isEmpty()) return;
-        String ids = NewsReporter.getInstance().getNewsIds(pendingImpList);
-        String sorts = NewsReporter.getInstance().getNewsSorts(pendingImpList);
+        String ids = NewsCache.getReportHelper().getNewsIds(pendingImpList);
+        String sorts = NewsCache.getReportHelper().getNewsSorts(pendingImpList);
 
         // The format is read when the report is sent: "1" while the banner is visible, "2"
         // otherwise. These are the same codes the click reports use.
         boolean wellFmt = hotNewsBanner != null && hotNewsBanner.getVisibility() == View.VISIBLE;
-        NewsReporter.getInstance().reportAthenaHotNewsEx(pendingImpList.size(),
+        NewsCache.getReportHelper().reportAthenaHotNewsEx(pendingImpList.size(),
                 FEED_SEARCH_LIST, ids, sorts, wellFmt ? "1" : "2");
         pendingImpList.clear();
     }
@@ -264,7 +264,7 @@ public class SearchNewsListActivity extends BaseCompatActivity {
 
             // The banner starts empty; updateHotNewsDisplay supplies its data through setDatas.
             List<HotNewsConfigBean.HotNewsInfo> linkList = new ArrayList<>();
-            BannerNewsAdapter bnAdapter = new BannerNewsAdapter(linkList);
+            HotNewsBannerAdapter bnAdapter = new HotNewsBannerAdapter(linkList);
 
             hotNewsBanner.setAdapter(bnAdapter, true)
                     .setLoopTime(NewsCardView.LOOP_TIME)
@@ -280,7 +280,7 @@ public class SearchNewsListActivity extends BaseCompatActivity {
                     newsViewModel.openHotNews(hotNewsInfo, SearchNewsListActivity.this);
                     // "1" marks a click from the banner; onDownToUpClick sends "2" for the text
                     // switcher.
-                    NewsReporter.getInstance().postHotNewsClick(FEED_SEARCH_LIST, hotNewsInfo.getContentId() + "", "1", position);
+                    NewsCache.getReportHelper().postHotNewsClick(FEED_SEARCH_LIST, hotNewsInfo.getContentId() + "", "1", position);
                 }
             });
 
@@ -293,15 +293,13 @@ public class SearchNewsListActivity extends BaseCompatActivity {
                 @Override
                 public void onPageSelected(int position) {
                     // Banner positions index the banner's own data, not hotNewsList.
-                    List<?> list = hotNewsBanner.getAdapter().getBannerData();
-
-                    HotNewsConfigBean.HotNewsInfo hotNewsInfo = (HotNewsConfigBean.HotNewsInfo) list.get(position);
+                    HotNewsConfigBean.HotNewsInfo hotNewsInfo = (HotNewsConfigBean.HotNewsInfo) hotNewsBanner.getAdapter().getRealData(position);
                     if (!hotNewsInfo.isImpReported()) {
                         pendingImpressionList.add(hotNewsInfo);
                         hotNewsInfo.setImpReported(true);
                     }
                     flushPendingImpressions();
-                    NewsReporter.onHotNewsSelected((HotNewsConfigBean.HotNewsInfo) list.get(position));
+                    NewsCache.addHotNewsId(hotNewsInfo);
                 }
 
                 @Override
@@ -327,7 +325,7 @@ public class SearchNewsListActivity extends BaseCompatActivity {
             refreshFeedsAdapter();
         } else {
             if (feedsList.isEmpty()) {
-                feedsList.addAll(NewsReporter.feedsCache);
+                feedsList.addAll(NewsCache.feeds);
                 refreshFeedsAdapter();
             } else {
                 //let adapter Footer gone
@@ -335,12 +333,10 @@ public class SearchNewsListActivity extends BaseCompatActivity {
                     adapter.removeFooterView();
                 }
                 if (fLst != null) {
-                    //remove post params used this pager Impress datas
-                    newsViewModel.clearImpressionParams();
-                    if (!DeviceUtils.isActivityInvalid(SearchNewsListActivity.this)) {
+                    if (!SystemUtil.isActivityDestroyed(SearchNewsListActivity.this)) {
                         ToastUtils.showToast(SearchNewsListActivity.this, getResources().getString(R.string.search_news_no_more), 0);
                     }
-                    NewsReporter.getInstance().postNewsListRepeat();
+                    NewsCache.getReportHelper().postNewsListRepeat();
                 }
             }
         }
@@ -350,7 +346,7 @@ public class SearchNewsListActivity extends BaseCompatActivity {
         // Uses the switcher's current position, so hotNewsList must hold the switcher's data.
         HotNewsConfigBean.HotNewsInfo hotNewsInfo = hotNewsList.get(newsTextSwitcher.getCurrentPosition());
         newsViewModel.openHotNews(hotNewsInfo, this);
-        NewsReporter.getInstance().postHotNewsClick(FEED_SEARCH_LIST, hotNewsInfo.getContentId() + "", "2", newsTextSwitcher.getCurrentPosition());
+        NewsCache.getReportHelper().postHotNewsClick(FEED_SEARCH_LIST, hotNewsInfo.getContentId() + "", "2", newsTextSwitcher.getCurrentPosition());
     }
 
     /**
@@ -381,10 +377,10 @@ public class SearchNewsListActivity extends BaseCompatActivity {
         // The list is refilled from the observer. With no cached feeds there is nothing to show,
         // so the screen closes instead.
         feedsList.clear();
-        if (NewsReporter.feedsCache.isEmpty()) {
+        if (NewsCache.feeds.isEmpty()) {
             finish();
         } else {
-            NewsReporter.feedsData.observe(this, fLst -> onNewsLoaded(fLst));
+            NewsCache.feedsLiveData.observe(this, fLst -> onNewsLoaded(fLst));
         }
     }
 
@@ -465,14 +461,14 @@ public class SearchNewsListActivity extends BaseCompatActivity {
                         } else {
                             if (adapter != null) {
                                 try {
-                                    adapter.addFooterView(R.layout.search_news_load_footer);
+                                    adapter.setFooterView(R.layout.search_news_load_footer);
                                     rv.smoothScrollToPosition(adapter.getItemCount() - 1);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                             }
-                            newsViewModel.loadMoreNews(true, () -> showNoMoreNews());
+                            newsViewModel.fetchNews(true, () -> showNoMoreNews());
                         }
                     }
                 }
@@ -499,14 +495,14 @@ public class SearchNewsListActivity extends BaseCompatActivity {
             networkErrorView.setVisibility(View.GONE);
         }
 
-        NewsReporter.getInstance().postNewsScene(FEED_SEARCH_LIST);
+        NewsCache.getReportHelper().postNewsScene(FEED_SEARCH_LIST);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StorageChecker.applyWindowSettings(this);
-        StorageChecker.applyDisplaySettings(this);
+        ItelUtils.applyWindowInsetsForRotation(this);
+        ItelUtils.applyOledBackground(this, true, true);
     }
 
     @Override
@@ -536,14 +532,14 @@ public class SearchNewsListActivity extends BaseCompatActivity {
     protected void onPause() {
         super.onPause();
         // Page time is measured from onResume to onPause and sent in onStop.
-        NewsReporter.getInstance().setPageEndTime(System.currentTimeMillis());
+        NewsCache.getReportHelper().setPageEndTime(System.currentTimeMillis());
         stopBanners();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        NewsReporter.getInstance().setPageStartTime(System.currentTimeMillis());
+        NewsCache.getReportHelper().setPageStartTime(System.currentTimeMillis());
         startBanners();
     }
 
@@ -569,7 +565,7 @@ public class SearchNewsListActivity extends BaseCompatActivity {
                 receiverRegistered = false;
                 unregisterReceiver(networkReceiver);
             }
-            NewsReporter.getInstance().postPageTime();
+            NewsCache.getReportHelper().postPageTime();
             reportListImpressions(true);
 
             // Sends the remaining hot-news impressions, even when fewer than three are pending.

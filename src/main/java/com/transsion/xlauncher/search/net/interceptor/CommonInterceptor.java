@@ -6,7 +6,6 @@ import androidx.annotation.Keep;
 
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
-import com.transsion.xlauncher.search.config.DomainConfig;
 import com.transsion.xlauncher.search.config.NewsParams;
 
 import shared.core.search.module.base.net.annotation.DomainKeyAnnotation;
@@ -14,6 +13,8 @@ import shared.core.search.module.base.net.annotation.RealmKeyAnnotation;
 import shared.core.search.module.base.net.annotation.UrlAnnotation;
 
 import java.io.IOException;
+
+import app.config.DomainConfig;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -158,7 +159,7 @@ public class CommonInterceptor implements Interceptor {
                     }
                 }
             } else {
-                realm = DomainConfig.getRealm(domainKey);
+                realm = DomainConfig.getDomain(domainKey);
             }
             if (TextUtils.isEmpty(realm)) {
                 return null;

@@ -2,6 +2,7 @@ package shared.launcher.common.ui.recycler.adapter;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -30,6 +31,13 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
         TextView textView = (TextView) getView(id);
         if (textView != null) {
             textView.setText(text);
+        }
+    }
+
+    public void setImageResource(int id, int resId) {
+        ImageView imageView = (ImageView) getView(id);
+        if (imageView != null) {
+            imageView.setImageResource(resId);
         }
     }
 }
