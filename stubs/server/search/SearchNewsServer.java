@@ -25,24 +25,17 @@ import java.nio.charset.StandardCharsets;
 
 public final class SearchNewsServer {
     private static final int PAGE_SIZE = 8;
-    private static final String[][] ARTICLES = {
-            {"Rain returns to the coast after a dry month", "Weather Desk"},
-            {"City council approves the new tram line", "Metro News"},
-            {"Local team wins the regional cup final", "Sports Daily"},
-            {"New library opens with a rooftop garden", "Culture Weekly"},
-            {"Farmers expect a record mango harvest", "Agri Report"},
-            {"Schools add coding lessons from next term", "Education Today"},
-            {"Solar power passes coal in the national grid", "Energy Post"},
-            {"Night market moves to the old harbour", "Metro News"},
-            {"Museum shows ancient coins found by a diver", "Culture Weekly"},
-            {"Fuel prices fall for the third week", "Business Line"},
-            {"Marathon closes the main road on Sunday", "Sports Daily"},
-            {"Hospital opens a new children's wing", "Health Watch"},
-            {"Start-up builds phones from recycled parts", "Tech Today"},
-            {"Bird count finds more flamingos than ever", "Nature Notes"},
-            {"Bridge repairs finish two months early", "Metro News"},
-            {"Young chef wins the national cook-off", "Food Talk"},
+    /** The articles are the places crossed with the news of each. */
+    private static final String[] PLACES = {"City", "Harbour", "Airport", "University", "Stadium",
+            "Market", "Museum", "Hospital"};
+    private static final String[][] NEWS = {
+            {"%s opens a new wing", "Metro News"},
+            {"%s changes its opening hours", "Metro News"},
+            {"Volunteers clean up the %s area", "Community Desk"},
+            {"%s wins a national award", "Culture Weekly"},
+            {"%s plans a solar roof", "Energy Post"},
     };
+    private static final int ARTICLES = PLACES.length * NEWS.length;
     private static final String[] HOT_NEWS = {
             "Election results expected tonight",
             "Storm warning for the northern islands",
@@ -135,17 +128,17 @@ public final class SearchNewsServer {
     private synchronized JSONObject nextPage() throws JSONException {
         JSONArray list = new JSONArray();
         for (int i = 0; i < PAGE_SIZE; i++) {
-            int n = (nextArticle + i) % ARTICLES.length;
+            int n = (nextArticle + i) % ARTICLES;
             list.put(new JSONObject()
                     .put("id", "n" + n)
-                    .put("title", ARTICLES[n][0])
-                    .put("author", ARTICLES[n][1])
+                    .put("title", title(n))
+                    .put("author", NEWS[n % NEWS.length][1])
                     .put("contentProvider", "stand-in")
-                    .put("summary", ARTICLES[n][0])
+                    .put("summary", title(n))
                     .put("contentUrl", base + "/article/n" + n)
                     .put("coverImages", new JSONArray()));
         }
-        nextArticle = (nextArticle + PAGE_SIZE) % ARTICLES.length;
+        nextArticle = (nextArticle + PAGE_SIZE) % ARTICLES;
         return new JSONObject().put("groupId", "search").put("requestId", "r" + System.nanoTime()).put("list", list);
     }
 
@@ -171,12 +164,16 @@ public final class SearchNewsServer {
         String title = null;
         if (id.startsWith("n")) {
             int n = parse(id.substring(1));
-            title = n >= 0 && n < ARTICLES.length ? ARTICLES[n][0] : null;
+            title = n >= 0 && n < ARTICLES ? title(n) : null;
         } else if (id.startsWith("h")) {
             int n = parse(id.substring(1)) - 100;
             title = n >= 0 && n < HOT_NEWS.length ? HOT_NEWS[n] : null;
         }
         return title == null ? null : "<html><body><h1>" + title + "</h1></body></html>";
+    }
+
+    private static String title(int n) {
+        return String.format(NEWS[n % NEWS.length][0], PLACES[n / NEWS.length]);
     }
 
     private static int parse(String s) {

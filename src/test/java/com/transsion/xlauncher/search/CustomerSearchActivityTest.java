@@ -37,6 +37,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.push.PushHelper;
 import com.transsion.xlauncher.search.config.NewsServerAddress;
 import com.transsion.xlauncher.search.news.NewsCardView;
+import com.transsion.xlauncher.search.news.SearchNewsListActivity;
 import com.transsion.xlauncher.search.view.card.SearchAppResultView;
 import com.youth.banner.Banner;
 import com.transsion.xlauncher.setting.ChildSettingsActivity;
@@ -147,19 +148,7 @@ public class CustomerSearchActivityTest {
     @Test
     public void newsAndHotNewsFromTheNewsServerShowAndATapOpensThem() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        int port;
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        System.setProperty(NewsServerAddress.SETTING, "http://127.0.0.1:" + port);
-        // the online config's search news switch
-        PushHelper.getInstance(app).setSearchNewsEnabled(true);
-        CustomerSearchActivity activity = openSearch(app);
-
-        NewsCardView card = find(activity.getWindow().getDecorView(), NewsCardView.class);
-        for (int i = 0; i < 50 && card.getVisibility() != View.VISIBLE; i++) {
-            idle();
-        }
+        NewsCardView card = openSearchWithNews(app);
         assertEquals(View.VISIBLE, card.getVisibility());
         RecyclerView list = card.findViewById(R.id.x_search_news);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
@@ -187,6 +176,50 @@ public class CustomerSearchActivityTest {
         String headline = hotNews.getStringExtra("title");
         assertTrue(headline, headline != null && !headline.isEmpty());
         assertTrue(hotNews.getStringExtra("url").contains("/article/h"));
+    }
+
+    @Test
+    public void moreOpensTheNewsListAndScrollingToItsEndLoadsTheNextPage() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        NewsCardView card = openSearchWithNews(app);
+        // the card takes a second tap within its double-tap time for the first one
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        card.findViewById(R.id.x_search_more_ll).performClick();
+        Intent more = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchNewsListActivity.class.getName(), more.getComponent().getClassName());
+
+        SearchNewsListActivity page = Robolectric.buildActivity(SearchNewsListActivity.class, more).setup().get();
+        idle();
+        RecyclerView list = page.findViewById(R.id.recycle);
+        int shown = list.getAdapter().getItemCount();
+        assertTrue(shown >= 1 + 8);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 20000);
+        // a drag that stops at the end of the list
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < shown + 8; i++) {
+            idle();
+        }
+        assertEquals(shown + 8, list.getAdapter().getItemCount());
+    }
+
+    /** Opens the search screen with the news server on this machine and waits for its news card. */
+    private static NewsCardView openSearchWithNews(Application app) throws Exception {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty(NewsServerAddress.SETTING, "http://127.0.0.1:" + port);
+        // the online config's search news switch
+        PushHelper.getInstance(app).setSearchNewsEnabled(true);
+        CustomerSearchActivity activity = openSearch(app);
+        NewsCardView card = find(activity.getWindow().getDecorView(), NewsCardView.class);
+        for (int i = 0; i < 50 && card.getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+        return card;
     }
 
     static TextView findText(View v, String text) {
