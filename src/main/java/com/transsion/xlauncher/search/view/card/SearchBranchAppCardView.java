@@ -100,7 +100,7 @@ public class SearchBranchAppCardView extends BaseListSearchCardView {
         recyclerView.setNestedScrollingEnabled(false);
         BaseHistoryAdapter<BranchEntity> subAdapter = new BaseHistoryAdapter<>(list, new BaseHistoryAdapter.AdapterItemListener<BranchEntity>() {
             @Override
-            public void onBind(BranchEntity entity, AdapterViewHolder viewHolder, int position, int scrollTop) {
+            public void onBindItem(BranchEntity entity, AdapterViewHolder viewHolder, int position, int scrollTop) {
                 viewHolder.setText(R.id.x_tv_search_name, entity.m());
                 ImageView img = (ImageView) viewHolder.getView(R.id.x_iv_search_img);
                 entity.k().a(img);
@@ -112,8 +112,8 @@ public class SearchBranchAppCardView extends BaseListSearchCardView {
             }
 
             @Override
-            public void onClick(BranchEntity entity, int position) {
-                super.onClick(entity, position);
+            public void onItemClick(BranchEntity entity, int position) {
+                super.onItemClick(entity, position);
                 // Both the report and o() run only when the device is not restricted.
                 if (!DeviceUtils.isRestricted(SearchBranchAppCardView.this.getContext())) {
                     SearchBranchAppCardView.this.searchHelper.getReporter().searchResultClickReport("3");
@@ -122,7 +122,7 @@ public class SearchBranchAppCardView extends BaseListSearchCardView {
             }
 
             @Override
-            public int getLayoutId(int position) {
+            public int getItemLayoutId(int position) {
                 return R.layout.x_result_branch_app_card_item_sec;
             }
         });
