@@ -185,7 +185,7 @@ public class CustomerSearchActivityTest {
         // the card takes a second tap within its double-tap time for the first one
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         card.findViewById(R.id.x_search_more_ll).performClick();
-        Intent more = shadowOf(app).getNextStartedActivity();
+        Intent more = shadowOf((CustomerSearchActivity) card.getContext()).getNextStartedActivityForResult().intent;
         assertEquals(SearchNewsListActivity.class.getName(), more.getComponent().getClassName());
 
         SearchNewsListActivity page = Robolectric.buildActivity(SearchNewsListActivity.class, more).setup().get();
