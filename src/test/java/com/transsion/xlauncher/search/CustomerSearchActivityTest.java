@@ -185,7 +185,13 @@ public class CustomerSearchActivityTest {
         // the card takes a second tap within its double-tap time for the first one
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         card.findViewById(R.id.x_search_more_ll).performClick();
-        Intent more = shadowOf((CustomerSearchActivity) card.getContext()).getNextStartedActivityForResult().intent;
+        // the screen's own requests (such as the contacts permission) may come first
+        Intent more = null;
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        while (more == null && (started = shadowOf((CustomerSearchActivity) card.getContext())
+                .getNextStartedActivityForResult()) != null) {
+            more = started.intent.getComponent() != null ? started.intent : null;
+        }
         assertEquals(SearchNewsListActivity.class.getName(), more.getComponent().getClassName());
 
         SearchNewsListActivity page = Robolectric.buildActivity(SearchNewsListActivity.class, more).setup().get();
