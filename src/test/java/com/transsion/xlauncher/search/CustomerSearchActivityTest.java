@@ -182,7 +182,8 @@ public class CustomerSearchActivityTest {
     public void moreOpensTheNewsListAndScrollingToItsEndLoadsTheNextPage() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         NewsCardView card = openSearchWithNews(app);
-        // the card takes a second tap within its double-tap time for the first one
+        // the card drops a tap within its double-tap time of the last one (other tests tap too)
+        ReflectionHelpers.setStaticField(com.bravotix.zeroscreen.util.Utils.class, "sLastClickTime", 0L);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         card.findViewById(R.id.x_search_more_ll).performClick();
         // the screen's own requests (such as the contacts permission) may come first
