@@ -1,5 +1,10 @@
 package com.android.quickstep.src.com.android.quickstep;
 
+import static com.android.launcher3.util.Executors.MAIN_EXECUTOR;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.IRecentsAnimationController;
 import android.view.RemoteAnimationTarget;
 
 import com.android.systemui.shared.recents.model.ThumbnailData;
@@ -10,9 +15,11 @@ import java.util.HashMap;
 
 /**
  * The listeners of one recents animation. A listener attached after the animation started is
- * told at once; the start, cancel and finish go to every listener in the order they came.
+ * told at once; the start, cancel and finish go to every listener in the order they came. The
+ * window manager's start and cancel arrive here (off the main thread) and go to the listeners on it.
  */
-public class RecentsAnimationCallbacks {
+public class RecentsAnimationCallbacks
+        implements com.android.systemui.shared.system.RecentsAnimationListener {
 
     public interface RecentsAnimationListener {
         default void onRecentsAnimationStart(AnimationController controller, RemoteAnimationRects targets) {
@@ -71,7 +78,32 @@ public class RecentsAnimationCallbacks {
         }
     }
 
+    @Override
+    public void onAnimationStart(IRecentsAnimationController controller,
+            RemoteAnimationTargetCompat[] apps, RemoteAnimationTargetCompat[] wallpapers,
+            Rect homeContentInsets, Rect minimizedHomeBounds) {
+        AnimationController animationController = new AnimationController(controller, this);
+        RemoteAnimationRects rects = new RemoteAnimationRects(apps, wallpapers,
+                new RemoteAnimationTargetCompat[0], homeContentInsets, minimizedHomeBounds);
+        MAIN_EXECUTOR.execute(() -> onAnimationStart(animationController, rects));
+    }
+
+    @Override
+    public void onTasksAppeared(RemoteAnimationTargetCompat[] apps) {
+        MAIN_EXECUTOR.execute(() -> {
+            for (RecentsAnimationListener l : new ArrayList<>(listeners)) {
+                l.onTasksAppeared(apps);
+            }
+        });
+    }
+
+    @Override
     public void onAnimationCanceled(HashMap<Integer, ThumbnailData> thumbnailDatas) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // The window manager's cancel: the listeners hear it on the main thread.
+            MAIN_EXECUTOR.execute(() -> onAnimationCanceled(thumbnailDatas));
+            return;
+        }
         cancelled = true;
         for (RecentsAnimationListener l : new ArrayList<>(listeners)) {
             l.onRecentsAnimationCanceled(thumbnailDatas);
