@@ -34,7 +34,12 @@ import androidx.test.core.app.ApplicationProvider;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.util.ThreadPools;
 import com.transsion.itel.launcher.R;
+import com.transsion.xlauncher.push.PushHelper;
+import com.transsion.xlauncher.search.config.NewsServerAddress;
+import com.transsion.xlauncher.search.news.NewsCardView;
+import com.transsion.xlauncher.search.news.SearchNewsListActivity;
 import com.transsion.xlauncher.search.view.card.SearchAppResultView;
+import com.youth.banner.Banner;
 import com.transsion.xlauncher.setting.ChildSettingsActivity;
 import com.transsion.xlauncher.search.view.card.SearchContactsCardView;
 
@@ -111,6 +116,128 @@ public class CustomerSearchActivityTest {
         idle();
 
         assertNotNull(page.getFragmentManager().findFragmentByTag("SearchSettingsFragment"));
+    }
+
+    @Test
+    public void turningAppSearchOffInTheSearchSettingsStopsFindingApps() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        installApp(app, "org.example.notes", "org.example.notes.Main", "Notes");
+        CustomerSearchActivity activity = openSearch(app);
+        activity.findViewById(R.id.x_iv_gs_setting).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        ChildSettingsActivity page = Robolectric.buildActivity(ChildSettingsActivity.class, settings).setup().get();
+        idle();
+
+        RecyclerView rows = find(page.getWindow().getDecorView(), RecyclerView.class);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 5000);
+        View appRow = null;
+        for (int i = 0; i < rows.getChildCount() && appRow == null; i++) {
+            TextView title = findText(rows.getChildAt(i), app.getString(R.string.launcher_search_title_app));
+            appRow = title != null ? rows.getChildAt(i) : null;
+        }
+        appRow.performClick();
+        idle();
+
+        ((EditText) activity.findViewById(R.id.et_search)).setText("notes");
+        idle();
+        SearchAppResultView card = find(activity.getWindow().getDecorView(), SearchAppResultView.class);
+        assertEquals(View.GONE, card.getVisibility());
+    }
+
+    @Test
+    public void newsAndHotNewsFromTheNewsServerShowAndATapOpensThem() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        NewsCardView card = openSearchWithNews(app);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        RecyclerView list = card.findViewById(R.id.x_search_news);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1000, 5000);
+        idle();
+        assertEquals(1 + 8, list.getAdapter().getItemCount());
+        Banner<?, ?> banner = list.getChildAt(0).findViewById(R.id.x_search_hot_news_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(4, banner.getAdapter().getRealCount());
+
+        View row = list.getChildAt(1);
+        String title = ((TextView) row.findViewById(R.id.title)).getText().toString();
+        row.performClick();
+        Intent article = shadowOf(app).getNextStartedActivity();
+        assertEquals(title, Uri.parse(article.getDataString()).getQueryParameter("title"));
+        assertTrue(Uri.parse(article.getDataString()).getQueryParameter("url").contains("/article/"));
+
+        banner.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        banner.layout(0, 0, 1000, 400);
+        idle();
+        RecyclerView pages = find(banner, RecyclerView.class);
+        pages.getChildAt(0).performClick();
+        Intent hotNews = shadowOf(app).getNextStartedActivity();
+        String headline = hotNews.getStringExtra("title");
+        assertTrue(headline, headline != null && !headline.isEmpty());
+        assertTrue(hotNews.getStringExtra("url").contains("/article/h"));
+    }
+
+    @Test
+    public void moreOpensTheNewsListAndScrollingToItsEndLoadsTheNextPage() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        NewsCardView card = openSearchWithNews(app);
+        // the card drops a tap within its double-tap time of the last one (other tests tap too)
+        ReflectionHelpers.setStaticField(com.bravotix.zeroscreen.util.Utils.class, "sLastClickTime", 0L);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        card.findViewById(R.id.x_search_more_ll).performClick();
+        // the screen's own requests (such as the contacts permission) may come first
+        Intent more = null;
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        while (more == null && (started = shadowOf((CustomerSearchActivity) card.getContext())
+                .getNextStartedActivityForResult()) != null) {
+            more = started.intent.getComponent() != null ? started.intent : null;
+        }
+        assertEquals(SearchNewsListActivity.class.getName(), more.getComponent().getClassName());
+
+        SearchNewsListActivity page = Robolectric.buildActivity(SearchNewsListActivity.class, more).setup().get();
+        idle();
+        RecyclerView list = page.findViewById(R.id.recycle);
+        int shown = list.getAdapter().getItemCount();
+        assertTrue(shown >= 1 + 8);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 20000);
+        // a drag that stops at the end of the list
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < shown + 8; i++) {
+            idle();
+        }
+        assertEquals(shown + 8, list.getAdapter().getItemCount());
+    }
+
+    /** Opens the search screen with the news server on this machine and waits for its news card. */
+    private static NewsCardView openSearchWithNews(Application app) throws Exception {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty(NewsServerAddress.SETTING, "http://127.0.0.1:" + port);
+        // the online config's search news switch
+        PushHelper.getInstance(app).setSearchNewsEnabled(true);
+        CustomerSearchActivity activity = openSearch(app);
+        NewsCardView card = find(activity.getWindow().getDecorView(), NewsCardView.class);
+        for (int i = 0; i < 50 && card.getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+        return card;
+    }
+
+    static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The contacts data table with two people, a name and a phone row each. */
