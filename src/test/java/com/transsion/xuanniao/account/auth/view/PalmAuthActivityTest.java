@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.palmid.server.AccountServer;
+import com.transsion.xuanniao.account.AccountTestServer;
 import com.transsion.palmsdk.PalmAuthParam;
 import com.transsion.palmsdk.account.XNManager;
 import com.transsion.palmsdk.auth.AuthRequestManager;
@@ -44,8 +45,7 @@ public class PalmAuthActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AccountServer.start();
-        System.setProperty("gslb.server", server.getUrl());
+        server = AccountTestServer.start();
     }
 
     @After
@@ -56,8 +56,7 @@ public class PalmAuthActivityTest {
         Field instance = AuthRequestManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        System.clearProperty("gslb.server");
-        server.stop();
+        AccountTestServer.stop(server);
     }
 
     private final AtomicReference<Bundle> result = new AtomicReference<>();

@@ -1,5 +1,6 @@
 package com.transsion.xuanniao.account.login.view;
 
+import static com.transsion.xuanniao.account.AccountTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.palmid.server.AccountServer;
+import com.transsion.xuanniao.account.AccountTestServer;
 import com.transsion.palmsdk.PalmAuthParam;
 import com.transsion.palmsdk.auth.PalmAuthService;
 import com.transsion.palmsdk.data.PalmAuthRequest;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -38,22 +38,12 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AccountServer.start();
-        System.setProperty("gslb.server", server.getUrl());
+        server = AccountTestServer.start();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("gslb.server");
-        server.stop();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        AccountTestServer.stop(server);
     }
 
     /** An app's sign-in request through the auth service opens this screen while nobody is signed in. */

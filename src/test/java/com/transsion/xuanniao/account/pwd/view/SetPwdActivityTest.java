@@ -19,6 +19,7 @@ import com.transsion.xuanniao.account.model.data.AccountRes;
 
 import account.sdk.lib.core.common.key.AccountManager;
 import com.transsion.palmid.server.AccountServer;
+import com.transsion.xuanniao.account.AccountTestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,14 +40,12 @@ public class SetPwdActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AccountServer.start();
-        System.setProperty("gslb.server", server.getUrl());
+        server = AccountTestServer.start();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("gslb.server");
-        server.stop();
+        AccountTestServer.stop(server);
     }
 
     @Test

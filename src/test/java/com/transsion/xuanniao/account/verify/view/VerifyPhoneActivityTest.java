@@ -1,16 +1,17 @@
 package com.transsion.xuanniao.account.verify.view;
 
+import static com.transsion.xuanniao.account.AccountTestServer.waitFor;
+import static com.transsion.xuanniao.account.AccountTestServer.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.palmid.server.AccountServer;
+import com.transsion.xuanniao.account.AccountTestServer;
 import com.transsion.xuanniao.account.pwd.view.SelectResetMethodActivity;
 
 import org.junit.After;
@@ -19,10 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerifyPhoneActivityTest {
@@ -31,28 +29,12 @@ public class VerifyPhoneActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AccountServer.start();
-        System.setProperty("gslb.server", server.getUrl());
+        server = AccountTestServer.start();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("gslb.server");
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void tap(View view) {
-        // Taps count once a second has passed since the last one (the screens' debounce).
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        view.performClick();
+        AccountTestServer.stop(server);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.palmid.server.AccountServer;
+import com.transsion.xuanniao.account.AccountTestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,14 +30,12 @@ public class BindingEmergencyContactActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AccountServer.start();
-        System.setProperty("gslb.server", server.getUrl());
+        server = AccountTestServer.start();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("gslb.server");
-        server.stop();
+        AccountTestServer.stop(server);
     }
 
     @Test

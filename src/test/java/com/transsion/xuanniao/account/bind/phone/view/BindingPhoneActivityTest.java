@@ -1,15 +1,17 @@
 package com.transsion.xuanniao.account.bind.phone.view;
 
+import static com.transsion.xuanniao.account.AccountTestServer.waitFor;
+import static com.transsion.xuanniao.account.AccountTestServer.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.palmid.server.AccountServer;
+import com.transsion.xuanniao.account.AccountTestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindingPhoneActivityTest {
@@ -29,28 +28,12 @@ public class BindingPhoneActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AccountServer.start();
-        System.setProperty("gslb.server", server.getUrl());
+        server = AccountTestServer.start();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("gslb.server");
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void tap(View view) {
-        // Taps count once a second has passed since the last one (the screens' debounce).
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        view.performClick();
+        AccountTestServer.stop(server);
     }
 
     @Test
