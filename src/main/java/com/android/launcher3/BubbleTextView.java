@@ -37,6 +37,7 @@ public class BubbleTextView extends TextView {
 
     private Drawable icon;
     private int iconSize;
+    protected boolean isDeepShortcut;
     private int display = DISPLAY_WORKSPACE;
     private boolean iconImmutable;
     private boolean iconVisible = true;
@@ -171,6 +172,10 @@ public class BubbleTextView extends TextView {
     }
 
     public void setIcon(Drawable drawable) {
+        setIcon(drawable, iconSize);
+    }
+
+    protected void setIcon(Drawable drawable, int iconSize) {
         icon = drawable;
         if (drawable != null) {
             drawable.setBounds(0, 0, iconSize, iconSize);

@@ -381,6 +381,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         idp = app.getInvariantDeviceProfile();
         initDeviceProfile(idp);
         model = app.getModel();
+        app.getDynamicIconCache().init(this, this);
         stateManager = new StateManager<>(this, LauncherState.NORMAL);
         onboardingPrefs = createOnboardingPrefs(Utilities.getPrefs(this));
 
@@ -940,6 +941,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     @Override
     public void bindDeepShortcutMap(MultiHashMap<ComponentKey, String> deepShortcutMap) {
         this.deepShortcutMap = deepShortcutMap;
+        popupHelper.getMenuBuilder().setShortcutIdsMap(deepShortcutMap);
     }
 
     @Override
