@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
 import androidx.browser.customtabs.CustomTabsService;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.android.launcher3.Launcher;
@@ -30,6 +31,7 @@ import com.bravotix.zeroscreen.bean.BaseSmartBean;
 import com.bravotix.zeroscreen.main.ZeroScreenView;
 import com.bravotix.zeroscreen.util.Constants;
 import com.bravotix.zeroscreen.util.ServerAddress;
+import com.bravotix.zeroscreen.util.Utils;
 import com.transsion.telrinex.ITelrinexCore;
 import com.transsion.telrinex.living.AppUsageInfo;
 import com.transsion.telrinex.living.ITelrinexLiving;
@@ -43,8 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowServiceManager;
 
+import server.zeroscreen.ZeroScreenServer;
+
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +57,8 @@ import java.util.List;
  * The launcher binds the minus-one screen's service as it opens (LauncherOverlayClient), the
  * service adds the screen's window over the launcher's, and a swipe to the left brings it in with
  * its default cards: phone state, app use and steps (the last two from the device's "telrinex"
- * service, which the test plays, with a health app installed).
+ * service, which the test plays, with a health app installed), and below them the feed server's
+ * hot news (the server stand-in, pointed at by its setting).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayScreenServiceTest {
@@ -65,7 +69,48 @@ public class OverlayScreenServiceTest {
     }
 
     @Test
-    public void launcherBindsTheOverlayAndASwipeEntersTheScreenWithItsCards() throws Exception {
+    public void launcherBindsTheOverlayAndASwipeEntersTheScreenWithItsCardsAndHotNews() throws Exception {
+        ZeroScreenServer server = ZeroScreenServer.start(0);
+        System.setProperty(ServerAddress.SETTING, server.getBaseUrl());
+        try {
+            ZeroScreenView screen = bindAndSwipeIn();
+            ZsCardAdapter cards = (ZsCardAdapter) screen.mCardsRecyclerView.getAdapter();
+            assertEquals("the head card comes first", Constants.CARD_ID_SEARCH, cards.getCards().get(0).cardId);
+
+            // The card results are gathered for up to two seconds, then handed to the list.
+            List<Integer> ids = new ArrayList<>();
+            for (int i = 0; i < 100 && ids.size() < 4; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(50);
+                ids.clear();
+                for (BaseSmartBean card : cards.getCards()) {
+                    if (card.cardId < 1100) {
+                        ids.add(card.cardId);
+                    }
+                }
+            }
+            assertEquals("the default cards follow the head, in subscription order", List.of(1000, 1008, 1002, 1001), ids);
+
+            // Below the cards, the first news tab: entering asks the feed server for the news
+            // source (none is known on a first start); a pull on the screen then loads the hot news.
+            RecyclerView.Adapter<?> news = screen.mHotNewsViewpagerItem.getFeedsAdapter();
+            for (int i = 0; i < 100 && Utils.getNewsSourceFromSp().isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(50);
+            }
+            screen.mSmartRefresh.autoRefresh();
+            for (int i = 0; i < 100 && news.getItemCount() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(50);
+            }
+            assertTrue("the hot news tab lists the server's news", news.getItemCount() > 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Binds the service as the launcher opens, swipes the screen in and returns it, its list filled. */
+    private static ZeroScreenView bindAndSwipeIn() throws Exception {
         ShadowServiceManager.addBinderService("telrinex", ITelrinexCore.class, new DeviceService());
         PackageInfo health = new PackageInfo();
         health.packageName = "com.transsion.healthlife";
@@ -74,9 +119,6 @@ public class OverlayScreenServiceTest {
         health.applicationInfo.enabled = true;
         shadowOf(ApplicationProvider.<Application>getApplicationContext().getPackageManager()).installPackage(health);
 
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty(ServerAddress.SETTING, "http://127.0.0.1:" + socket.getLocalPort());
-        }
         Application app = ApplicationProvider.getApplicationContext();
         Intent bind = new Intent("com.bravotix.zeroscreen.overlay.service.OverlayScreenService")
                 .setComponent(new ComponentName(app, OverlayScreenService.class));
@@ -117,21 +159,7 @@ public class OverlayScreenServiceTest {
         }
         assertEquals("the screen is in", 0, screen.getScrollX());
         assertEquals("the workspace steps aside", View.INVISIBLE, launcher.getWorkspace().getVisibility());
-        assertEquals("the head card comes first", Constants.CARD_ID_SEARCH, cards.getCards().get(0).cardId);
-
-        // The card results are gathered for up to two seconds, then handed to the list.
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < 100 && ids.size() < 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-            ids.clear();
-            for (BaseSmartBean card : cards.getCards()) {
-                if (card.cardId < 1100) {
-                    ids.add(card.cardId);
-                }
-            }
-        }
-        assertEquals("the default cards follow the head, in subscription order", List.of(1000, 1008, 1002, 1001), ids);
+        return screen;
     }
 
     /** The device's "telrinex" service with its living feature: today's app use and steps. */
