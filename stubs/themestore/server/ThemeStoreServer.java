@@ -1,7 +1,7 @@
 /*
  * Stand-in for the theme store's server, which can't be had: a small in-process HTTP server
  * (com.sun.net.httpserver) that answers the store's catalogue, detail, search, topic, wallpaper,
- * video show and download requests from the themes and wallpapers it holds, in the json the app's parsers
+ * DIY theme, icon pack, video show and download requests from the themes and wallpapers it holds, in the json the app's parsers
  * read ({"status": 200, "data": ...}). start() points the app at it through the "theme.server"
  * setting (http://localhost:PORT/theme). Payments are not served: a purchase check answers that
  * nothing was bought, and the purchase records hold only what a test recorded with
@@ -61,6 +61,7 @@ public class ThemeStoreServer {
     private final List<Item> themes = new ArrayList<>();
     private final List<Item> wallpapers = new ArrayList<>();
     private final List<Item> videos = new ArrayList<>();
+    private final List<Item> iconPacks = new ArrayList<>();
     private final Map<String, Integer> hits = new HashMap<>();
     private final Map<String, List<Integer>> purchases = new HashMap<>();
     private HttpServer server;
@@ -76,6 +77,8 @@ public class ThemeStoreServer {
         wallpapers.add(new Item(203, "Meadow", "Studio C", "nature", "nature", true, 0, 40));
         videos.add(new Item(301, "Waves", "Studio A", "video", "nature", true, 0, 70));
         videos.add(new Item(302, "Neon", "Studio B", "video", "city", true, 0, 30));
+        iconPacks.add(new Item(401, "Round Icons", "Studio A", "icon", "round", true, 0, 25));
+        iconPacks.add(new Item(402, "Square Icons", "Studio C", "icon", "square", true, 0, 15));
     }
 
     public List<Item> getThemes() {
@@ -128,6 +131,12 @@ public class ThemeStoreServer {
                 case "/apk/wallpaper/query":
                 case "/apk/wallpaper/queryInRandom":
                     json = wallpaperList(params);
+                    break;
+                case "/apk/public/queryIconList":
+                    json = iconList(params);
+                    break;
+                case "/apk/ugc/query":
+                    json = diyList(params);
                     break;
                 case "/apk/search/resource":
                 case "/apk/search/similarResource":
@@ -185,6 +194,31 @@ public class ThemeStoreServer {
         }
         List<Item> page = page(list, params);
         return ok("{\"count\":" + list.size() + ",\"themeList\":" + array(page) + "}");
+    }
+
+    /** The DIY themes, the ones made by users, in the list the DIY screen reads. */
+    private String diyList(Map<String, String> params) {
+        List<Item> list = new ArrayList<>();
+        for (Item item : themes) {
+            if ("diy".equals(item.type)) {
+                list.add(item);
+            }
+        }
+        return ok("{\"count\":" + list.size() + ",\"ugcList\":" + array(page(list, params)) + "}");
+    }
+
+    /** The icon packs a DIY theme is made with; each file is a theme file holding its icons. */
+    private String iconList(Map<String, String> params) {
+        StringBuilder list = new StringBuilder();
+        for (Item item : page(iconPacks, params)) {
+            if (list.length() > 0) {
+                list.append(',');
+            }
+            list.append("{\"id\":").append(item.id).append(",\"md5\":\"\"")
+                    .append(",\"thumbnailPath\":\"").append(base).append("/files/").append(item.id).append(".png\"")
+                    .append(",\"filePath\":\"").append(base).append("/files/").append(item.id).append(".zth\"}");
+        }
+        return ok("{\"count\":" + iconPacks.size() + ",\"iconList\":[" + list + "]}");
     }
 
     private String wallpaperList(Map<String, String> params) {
@@ -329,6 +363,9 @@ public class ThemeStoreServer {
         Item item = null;
         try {
             item = find(themes, Integer.parseInt(name.substring(0, dot < 0 ? name.length() : dot)));
+            if (item == null) {
+                item = find(iconPacks, Integer.parseInt(name.substring(0, dot < 0 ? name.length() : dot)));
+            }
         } catch (NumberFormatException ignored) {
         }
         if (name.endsWith(".vs")) {
