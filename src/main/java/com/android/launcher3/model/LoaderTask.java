@@ -33,6 +33,7 @@ import com.android.launcher3.util.AppItem;
 import com.android.launcher3.util.ComponentKey;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.folder.FolderAssorter;
+import com.transsion.xlauncher.popup.DeepShortcutManager;
 
 import app.config.AllAppsConfig;
 import app.config.AppEnvironment;
@@ -119,6 +120,12 @@ public class LoaderTask implements Runnable {
             bindApps(context, apps);
             loadController.finishLoading();
             loadController.bindAllApps(apps);
+            // Deep shortcuts: the ids each activity publishes, for the icons' long-press popup.
+            DeepShortcutManager shortcuts = DeepShortcutManager.getInstance(context);
+            model.setHasShortcutHostPermission(shortcuts.hasHostPermission());
+            dataModel.updateDeepShortcutMap(UserManagerCompat.getInstance(context), shortcuts, shortcuts.hasHostPermission());
+            model.setShortcutsLoaded(true);
+            model.bindDeepShortcutMap();
             loadController.bindFolders(false);
             loadController.finishBinding();
             model.updateLoadedState();
