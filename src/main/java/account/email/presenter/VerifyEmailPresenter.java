@@ -1,15 +1,9 @@
 package account.email.presenter;
 
-import com.transsion.itel.launcher.R;
-import com.transsion.xuanniao.account.comm.mvpbase.BaseData;
 import com.transsion.xuanniao.account.comm.mvpbase.CaptchaCodePresenter;
 import com.transsion.xuanniao.account.model.data.AcquireCodeReq;
 import com.transsion.xuanniao.account.model.data.VerifyCodeReq;
 import com.transsion.xuanniao.account.verify.view.VerifyEmailActivity;
-
-import java.util.Map;
-
-import app.net.client.ApiCallback;
 
 /**
  * Verifies an e-mail address for a password reset: an image captcha, a code mailed after it, and
@@ -34,46 +28,12 @@ public class VerifyEmailPresenter extends CaptchaCodePresenter<VerifyEmailView> 
 
     /** Checks the mailed code; the server's reply holds the ticket returned to the caller. */
     public void verifyCode() {
-        getActivity().showLoadingDialog(getActivity().getString(R.string.xn_loading));
         VerifyCodeReq req = new VerifyCodeReq();
         req.setEmail(view.getEmailText());
         req.setCode(view.getSmsCodeText());
-        try {
-            codeRequest.verifyCode(getActivity(), req, new ApiCallback<Map>(getActivity(), Map.class) {
-                @Override
-                public void onResult(int status, Map res, String tag) {
-                    if (!isViewAttached()) {
-                        return;
-                    }
-                    getActivity().dismissLoadingDialog();
-                    requestCountry = res != null && res.get("ticket") != null ? String.valueOf(res.get("ticket")) : null;
-                    view.returnResult();
-                }
-
-                @Override
-                public void handleFailure(BaseData data, String tag) {
-                    if (!isViewAttached()) {
-                        return;
-                    }
-                    getActivity().dismissLoadingDialog();
-                    if (data.code == 400100) {
-                        view.showSmsCodeError();
-                    } else {
-                        super.handleFailure(data, tag);
-                    }
-                }
-
-                @Override
-                public void onRetry() {
-                    if (isViewAttached()) {
-                        verifyCode();
-                    }
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-            getActivity().dismissLoadingDialog();
-            getActivity().showToast(getActivity().getString(R.string.xn_net_unavailable));
-        }
+        checkCode(req, res -> {
+            requestCountry = res != null && res.get("ticket") != null ? String.valueOf(res.get("ticket")) : null;
+            view.returnResult();
+        }, this::verifyCode);
     }
 }

@@ -11,8 +11,6 @@ public interface VerifyEmailView extends CaptchaCodeView {
 
     String getSmsCodeText();
 
-    void showSmsCodeError();
-
     void showEmailNotExistError();
 
     void setNotExistVisible(boolean visible);

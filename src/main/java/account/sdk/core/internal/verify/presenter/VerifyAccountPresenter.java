@@ -2,17 +2,11 @@ package account.sdk.core.internal.verify.presenter;
 
 import android.text.TextUtils;
 
-import com.transsion.itel.launcher.R;
-import com.transsion.xuanniao.account.comm.mvpbase.BaseData;
 import com.transsion.xuanniao.account.comm.mvpbase.CaptchaCodePresenter;
 import com.transsion.xuanniao.account.model.data.AcquireCodeReq;
 import com.transsion.xuanniao.account.model.data.CountryData;
 import com.transsion.xuanniao.account.model.data.VerifyCodeReq;
 import com.transsion.xuanniao.account.verify.view.VerifyAccountActivity;
-
-import java.util.Map;
-
-import app.net.client.ApiCallback;
 
 /**
  * Verifies the signed-in account by its phone (account type 3) or e-mail: an image captcha, a code
@@ -63,7 +57,6 @@ public class VerifyAccountPresenter extends CaptchaCodePresenter<VerifyAccountVi
 
     /** Checks the code; a pass returns RESULT_OK to the caller. */
     public void submit() {
-        getActivity().showLoadingDialog(getActivity().getString(R.string.xn_loading));
         VerifyCodeReq req = new VerifyCodeReq();
         if (view.getAccountType() == 3) {
             req.setPhone(getCountryCode() + "-" + view.getAccount());
@@ -71,41 +64,6 @@ public class VerifyAccountPresenter extends CaptchaCodePresenter<VerifyAccountVi
             req.setEmail(view.getAccount());
         }
         req.setCode(view.getSmsCode());
-        try {
-            codeRequest.verifyCode(getActivity(), req, new ApiCallback<Map>(getActivity(), Map.class) {
-                @Override
-                public void onResult(int status, Map res, String tag) {
-                    if (!isViewAttached()) {
-                        return;
-                    }
-                    getActivity().dismissLoadingDialog();
-                    view.finishWithResult();
-                }
-
-                @Override
-                public void handleFailure(BaseData data, String tag) {
-                    if (!isViewAttached()) {
-                        return;
-                    }
-                    getActivity().dismissLoadingDialog();
-                    if (data.code == 400100) {
-                        view.showCodeError();
-                    } else {
-                        super.handleFailure(data, tag);
-                    }
-                }
-
-                @Override
-                public void onRetry() {
-                    if (isViewAttached()) {
-                        submit();
-                    }
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-            getActivity().dismissLoadingDialog();
-            getActivity().showToast(getActivity().getString(R.string.xn_net_unavailable));
-        }
+        checkCode(req, res -> view.finishWithResult(), this::submit);
     }
 }

@@ -33,4 +33,9 @@ public interface VerifyAccountView extends CaptchaCodeView {
     default void showCaptchaLimit(boolean limited, long timeLeft) {
         showRateLimit(limited, timeLeft);
     }
+
+    @Override
+    default void showSmsCodeError() {
+        showCodeError();
+    }
 }

@@ -5,16 +5,26 @@ import android.text.TextUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.xuanniao.account.model.data.AcquireCodeReq;
 import com.transsion.xuanniao.account.model.data.CaptchaRes;
+import com.transsion.xuanniao.account.model.data.CommReq;
+import com.transsion.xuanniao.account.model.data.VerifyCodeReq;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import account.sdk.lib.core.common.key.AccountManager;
 
 import account.sdk.lib.core.common.prefs.PrefsFactory;
 import account.sdk.lib.core.common.util.AccountUtils;
 import account.verify.state.CountDownHelper;
 import app.account.data.CodeRequest;
 import app.net.client.ApiCallback;
+import app.net.client.HttpProxy;
 
 /**
  * The steps that the verify and bind screens share: an image captcha, a code sent after it with the
- * captcha's answer and ticket, and the count-down while fetching captchas is limited.
+ * captcha's answer and ticket, the count-down while fetching captchas is limited, and the code
+ * checked by the server, on its own or with the bind request.
  */
 public abstract class CaptchaCodePresenter<V extends CaptchaCodeView> extends BasePresenter<V> {
     public CodeRequest codeRequest;
@@ -154,5 +164,71 @@ public abstract class CaptchaCodePresenter<V extends CaptchaCodeView> extends Ba
                 }
             }
         });
+    }
+
+    /** Checks the code in req; a pass hands the server's reply to onPass. */
+    protected void checkCode(VerifyCodeReq req, Consumer<Map> onPass, Runnable retry) {
+        host().showLoadingDialog(host().getString(R.string.xn_loading));
+        try {
+            codeRequest.verifyCode(host(), req, codeCallback(Map.class, onPass, retry));
+        } catch (Exception e) {
+            networkFailed(e);
+        }
+    }
+
+    /** Sends the phone or address (key "phone" or "email") and its code to the bind request. */
+    protected void bind(String key, String value, String code, Runnable onBound, Runnable retry) {
+        host().showLoadingDialog(host().getString(R.string.xn_loading));
+        HashMap<String, String> params = new HashMap<>();
+        params.put(key, value);
+        params.put("verificationCode", code);
+        try {
+            ApiCallback<Object> callback = codeCallback(Object.class, res -> onBound.run(), retry);
+            callback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore();
+            Object req = CommReq.generateReq(host(), callback.keyStore, params);
+            new HttpProxy().postAsync(host(), AccountUtils.buildUrl("/sdk/account/bind-phone-email-crypt"), req, callback);
+        } catch (Exception e) {
+            networkFailed(e);
+        }
+    }
+
+    /** A reply to a code check: 400100 is a wrong code; the rest the callback handles. */
+    private <T> ApiCallback<T> codeCallback(Class<T> type, Consumer<T> onPass, Runnable retry) {
+        return new ApiCallback<T>(host(), type) {
+            @Override
+            public void onResult(int status, T res, String tag) {
+                if (!isViewAttached()) {
+                    return;
+                }
+                host().dismissLoadingDialog();
+                onPass.accept(res);
+            }
+
+            @Override
+            public void handleFailure(BaseData data, String tag) {
+                if (!isViewAttached()) {
+                    return;
+                }
+                host().dismissLoadingDialog();
+                if (data.code == 400100) {
+                    view.showSmsCodeError();
+                } else {
+                    super.handleFailure(data, tag);
+                }
+            }
+
+            @Override
+            public void onRetry() {
+                if (isViewAttached()) {
+                    retry.run();
+                }
+            }
+        };
+    }
+
+    private void networkFailed(Exception e) {
+        e.printStackTrace();
+        host().dismissLoadingDialog();
+        host().showToast(host().getString(R.string.xn_net_unavailable));
     }
 }

@@ -18,6 +18,9 @@ public interface CaptchaCodeView extends BaseView {
 
     void showCaptchaError();
 
+    /** The code the server checked is wrong. */
+    void showSmsCodeError();
+
     /** Shows or hides the wait while fetching captchas is limited, with the time left. */
     void showCaptchaLimit(boolean limited, long timeLeft);
 

@@ -2,17 +2,11 @@ package xn.account.sdk.core.verify.presenter;
 
 import android.text.TextUtils;
 
-import com.transsion.itel.launcher.R;
-import com.transsion.xuanniao.account.comm.mvpbase.BaseData;
 import com.transsion.xuanniao.account.comm.mvpbase.CaptchaCodePresenter;
 import com.transsion.xuanniao.account.model.data.AcquireCodeReq;
 import com.transsion.xuanniao.account.model.data.CountryData;
 import com.transsion.xuanniao.account.model.data.VerifyCodeReq;
 import com.transsion.xuanniao.account.verify.view.VerifyPhoneActivity;
-
-import java.util.Map;
-
-import app.net.client.ApiCallback;
 
 /**
  * Verifies a phone number for a password reset: an image captcha, an SMS code sent after it, and
@@ -59,46 +53,12 @@ public class VerifyPhonePresenter extends CaptchaCodePresenter<VerifyPhoneView> 
 
     /** Checks the SMS code; the server's reply holds the ticket returned to the caller. */
     public void submit() {
-        getView().showLoadingDialog(getView().getString(R.string.xn_loading));
         VerifyCodeReq req = new VerifyCodeReq();
         req.setPhone(getDialCode() + "-" + view.getPhoneNumber());
         req.setCode(view.getSmsCode());
-        try {
-            codeRequest.verifyCode(getView(), req, new ApiCallback<Map>(getView(), Map.class) {
-                @Override
-                public void onResult(int status, Map res, String tag) {
-                    if (!isViewAttached()) {
-                        return;
-                    }
-                    getView().dismissLoadingDialog();
-                    ticket = res != null && res.get("ticket") != null ? String.valueOf(res.get("ticket")) : null;
-                    view.finishWithResult();
-                }
-
-                @Override
-                public void handleFailure(BaseData data, String tag) {
-                    if (!isViewAttached()) {
-                        return;
-                    }
-                    getView().dismissLoadingDialog();
-                    if (data.code == 400100) {
-                        view.showSmsCodeError();
-                    } else {
-                        super.handleFailure(data, tag);
-                    }
-                }
-
-                @Override
-                public void onRetry() {
-                    if (isViewAttached()) {
-                        submit();
-                    }
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-            getView().dismissLoadingDialog();
-            getView().showToast(getView().getString(R.string.xn_net_unavailable));
-        }
+        checkCode(req, res -> {
+            ticket = res != null && res.get("ticket") != null ? String.valueOf(res.get("ticket")) : null;
+            view.finishWithResult();
+        }, this::submit);
     }
 }

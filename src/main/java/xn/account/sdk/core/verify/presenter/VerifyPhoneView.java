@@ -13,8 +13,6 @@ public interface VerifyPhoneView extends CaptchaCodeView {
 
     void refreshCountryCode();
 
-    void showSmsCodeError();
-
     void showNotExistError();
 
     void setNotExistLinksVisible(boolean visible);

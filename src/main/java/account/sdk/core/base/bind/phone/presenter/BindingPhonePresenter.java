@@ -2,20 +2,10 @@ package account.sdk.core.base.bind.phone.presenter;
 
 import android.text.TextUtils;
 
-import com.transsion.itel.launcher.R;
-import com.transsion.xuanniao.account.comm.mvpbase.BaseData;
 import com.transsion.xuanniao.account.comm.mvpbase.CaptchaCodePresenter;
 import com.transsion.xuanniao.account.model.data.AcquireCodeReq;
 import com.transsion.xuanniao.account.model.data.CountryData;
-import com.transsion.xuanniao.account.model.data.CommReq;
 import com.transsion.xuanniao.account.bind.phone.view.BindingPhoneActivity;
-
-import java.util.HashMap;
-
-import account.sdk.lib.core.common.key.AccountManager;
-import account.sdk.lib.core.common.util.AccountUtils;
-import app.net.client.ApiCallback;
-import app.net.client.HttpProxy;
 
 /**
  * Binds a phone number to the account: an image captcha, an SMS code sent after it, then the phone
@@ -71,48 +61,6 @@ public class BindingPhonePresenter extends CaptchaCodePresenter<BindingPhoneView
 
     /** Sends the phone and its SMS code to the bind request; a pass binds the phone. */
     public void sendSmsCode() {
-        getView().showLoadingDialog(getView().getString(R.string.xn_loading));
-        HashMap<String, String> params = new HashMap<>();
-        params.put("phone", view.getFullPhone());
-        params.put("verificationCode", view.getSmsCode());
-        try {
-            ApiCallback<Object> callback = new ApiCallback<Object>(getView(), Object.class) {
-                @Override
-                public void onResult(int status, Object res, String tag) {
-                    if (!isViewAttached()) {
-                        return;
-                    }
-                    getView().dismissLoadingDialog();
-                    view.onSuccess();
-                }
-
-                @Override
-                public void handleFailure(BaseData data, String tag) {
-                    if (!isViewAttached()) {
-                        return;
-                    }
-                    getView().dismissLoadingDialog();
-                    if (data.code == 400100) {
-                        view.showSmsCodeError();
-                    } else {
-                        super.handleFailure(data, tag);
-                    }
-                }
-
-                @Override
-                public void onRetry() {
-                    if (isViewAttached()) {
-                        sendSmsCode();
-                    }
-                }
-            };
-            callback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore();
-            Object req = CommReq.generateReq(getView(), callback.keyStore, params);
-            new HttpProxy().postAsync(getView(), AccountUtils.buildUrl("/sdk/account/bind-phone-email-crypt"), req, callback);
-        } catch (Exception e) {
-            e.printStackTrace();
-            getView().dismissLoadingDialog();
-            getView().showToast(getView().getString(R.string.xn_net_unavailable));
-        }
+        bind("phone", view.getFullPhone(), view.getSmsCode(), () -> view.onSuccess(), this::sendSmsCode);
     }
 }

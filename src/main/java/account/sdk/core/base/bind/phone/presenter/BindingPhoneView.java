@@ -14,8 +14,6 @@ public interface BindingPhoneView extends CaptchaCodeView {
 
     void refreshCountryCode();
 
-    void showSmsCodeError();
-
     void showCannotBindDialog();
 
     void updateFrequentCount(boolean isNeedShow, long time);

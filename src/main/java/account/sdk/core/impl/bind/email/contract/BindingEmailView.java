@@ -15,8 +15,6 @@ public interface BindingEmailView extends CaptchaCodeView {
 
     void setCaptchaImage(Bitmap bitmap);
 
-    void showSmsCodeError();
-
     void showCannotBindDialog();
 
     void showLimitState(boolean isLimit, long remainTime);
