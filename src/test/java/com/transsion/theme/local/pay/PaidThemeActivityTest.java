@@ -108,7 +108,8 @@ public class PaidThemeActivityTest {
         assertEquals(PaidThemeActivity.class.getName(), intent.getComponent().getClassName());
         PaidThemeActivity page = Robolectric.buildActivity(PaidThemeActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.theme_list);
-        waitFor("the bought theme", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitFor("the bought theme", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+                && !((List<?>) ReflectionHelpers.getField(page, "themeBeans")).isEmpty());
         List<ThemeBean> bought = ReflectionHelpers.getField(page, "themeBeans");
         assertEquals("Golden Hour", bought.get(0).getName());
     }
