@@ -28,6 +28,7 @@ import com.android.quickstep.src.com.android.quickstep.TaskStartRecorder;
 import com.transsion.itel.launcher.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -140,5 +141,11 @@ public class RecentsViewTest {
         runAnimations();
         assertEquals(0, recents.getTaskViewCount());
         assertEquals(LauncherState.NORMAL, launcher.getStateManager().getState());
+        // The cleaned-memory toasts come from background tasks (one waits a second): let them land
+        // here rather than in a later test's looper.
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }
