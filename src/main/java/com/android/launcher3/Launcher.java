@@ -399,6 +399,10 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         folderController = new FreezerFolderController(this);
         folderController.setup(new com.transsion.xlauncher.freezer.FreezerController(this));
         xLauncher.bindLauncher(freezer);
+        // The launcher's own widgets, in the slots their helpers read: the clean widget in 0
+        // (CleanWidgetUtils), the wallpaper switch in 1 (WallpaperUtils).
+        registerWidget(0, null, null, new com.transsion.xlauncher.clean.CleanHelper(this));
+        registerWidget(1, null, new com.transsion.xlauncher.switchwallpaper.SwitchWallpaperHandler(), null);
         popupHelper = new PopupHelper(this);
         recentDockHelper = new RecentDockHelper(this);
         gestureHelper = new GestureHelper(this);
@@ -2377,6 +2381,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
             startActivitySafely(v, app.getIntent(), app);
         } else if (tag instanceof FolderInfo && v instanceof FolderIcon) {
             openFolder((FolderIcon) v);
+        } else if (tag instanceof IntentItemInfo && v instanceof BubbleTextView) {
+            onCustomWidgetClick((BubbleTextView) v, customWidgetType(((IntentItemInfo) tag).providerName));
         } else if (v instanceof CellLayout && editMode) {
             setEditMode(false, true);
         }
@@ -2509,6 +2515,17 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      * Adds the view of a widget item to its page.
      */
     public void addWidgetItem(IntentItemInfo item, Collection<Animator> bounceAnims, boolean animate, int index, boolean fromBind) {
+        if (item.isCustomWidget()) {
+            View icon = createCustomWidgetView(item, item.container == LauncherSettings.Favorites.CONTAINER_HOTSEAT
+                    ? hotseat : workspace.getScreenWithId(item.screenId));
+            if (icon != null) {
+                workspace.addInScreen(icon, item.container, item.screenId, item.cellX, item.cellY, item.spanX, item.spanY);
+                if (animate && bounceAnims != null) {
+                    animateViewIn(icon, bounceAnims, true, index);
+                }
+            }
+            return;
+        }
         AppWidgetProviderInfo providerInfo = AppWidgetManager.getInstance(this).getAppWidgetInfo(item.appWidgetId);
         AppWidgetHostView view;
         if (providerInfo == null) {
@@ -2852,6 +2869,52 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         }
         if (helper != null) {
             widgetHelpers.put(type, helper);
+        }
+    }
+
+    /**
+     * The slot of one of the launcher's own widgets by its descriptor: the clean widget is 0, the
+     * wallpaper switch 1; -1 for any other.
+     */
+    private static int customWidgetType(ComponentName provider) {
+        String name = provider == null ? null : provider.getClassName();
+        return com.transsion.xlauncher.clean.CleanWidget.class.getName().equals(name) ? 0
+                : com.transsion.xlauncher.switchwallpaper.SwitchWidget.class.getName().equals(name) ? 1 : -1;
+    }
+
+    /** The icon view of a custom widget item, made by what is registered in its slot. */
+    public View createCustomWidgetView(IntentItemInfo item, ViewGroup parent) {
+        int type = customWidgetType(item.providerName);
+        View view = null;
+        if (widgetHelpers.get(type) != null) {
+            view = widgetHelpers.get(type).createCustomWidgetView(item, parent, this);
+        } else if (widgetHandlers.get(type) != null) {
+            view = widgetHandlers.get(type).createWidgetView(item, parent, this);
+        } else if (widgets.get(type) != null) {
+            view = widgets.get(type).createView(item, parent, this);
+        }
+        if (view != null) {
+            view.setOnLongClickListener(this);
+        }
+        return view;
+    }
+
+    private void onCustomWidgetClick(BubbleTextView v, int type) {
+        if (widgetHelpers.get(type) != null) {
+            widgetHelpers.get(type).onCustomWidgetClick(this, v);
+        } else if (widgetHandlers.get(type) != null) {
+            widgetHandlers.get(type).onWidgetClick(this, v);
+        } else if (widgets.get(type) != null) {
+            widgets.get(type).onWidgetClick(this, v);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (widgetHandlers.get(1) instanceof com.transsion.xlauncher.switchwallpaper.SwitchWallpaperHandler) {
+            ((com.transsion.xlauncher.switchwallpaper.SwitchWallpaperHandler) widgetHandlers.get(1))
+                    .onPermissionResult(this, requestCode, permissions, grantResults);
         }
     }
 
@@ -3677,6 +3740,15 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
     public void addAppWidgetToWorkspace(com.android.launcher3.widget.PendingAddWidgetInfo info, long container,
             long screenId, int[] cell, int[] span) {
+        if (info.info.isCustomWidget) {
+            // One of the launcher's own widgets: no id of the widget host to bind.
+            IntentItemInfo item = new IntentItemInfo(IntentItemInfo.CUSTOM_WIDGET_ID, info.componentName);
+            item.spanX = span[0];
+            item.spanY = span[1];
+            LauncherModel.addItemToDatabase(this, item, container, screenId, cell[0], cell[1]);
+            addWidgetItem(item, null, false, 0, false);
+            return;
+        }
         int appWidgetId = appWidgetHost.allocateAppWidgetId();
         boolean bound = AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(appWidgetId,
                 info.componentName);

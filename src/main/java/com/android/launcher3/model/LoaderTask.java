@@ -24,6 +24,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.ModelCallbacks;
 import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.WidgetDescriptor;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.LauncherActivityInfoCompat;
 import com.android.launcher3.compat.LauncherAppsCompat;
@@ -32,6 +33,8 @@ import com.android.launcher3.compat.UserManagerCompat;
 import com.android.launcher3.util.AppItem;
 import com.android.launcher3.util.ComponentKey;
 import com.transsion.launcher.LauncherLog;
+import com.transsion.xlauncher.clean.CleanWidget;
+import com.transsion.xlauncher.switchwallpaper.SwitchWidget;
 import com.transsion.xlauncher.folder.FolderAssorter;
 import com.transsion.xlauncher.popup.DeepShortcutManager;
 
@@ -112,6 +115,7 @@ public class LoaderTask implements Runnable {
             if (wasEmptyDbCreated(context)) {
                 createDefaultLayout(apps);
             }
+            loadCustomWidgets();
             loadWorkspace();
             if (mStopped) {
                 return;
@@ -128,11 +132,26 @@ public class LoaderTask implements Runnable {
             model.bindDeepShortcutMap();
             loadController.bindFolders(false);
             loadController.finishBinding();
+            // The widget list: the apps' widgets and the launcher's own.
+            model.loadAndBindWidgets(true);
             model.updateLoadedState();
             model.setBindingDone(true);
             transaction.markLoaderRunning();
         } catch (java.util.concurrent.CancellationException e) {
             LauncherLog.d("LoaderTask replaced by a newer load");
+        }
+    }
+
+    /**
+     * The launcher's own widgets (clean, switch wallpaper), keyed by the hash of their
+     * descriptor's class name, the key the model's widget lookups take.
+     */
+    protected void loadCustomWidgets() {
+        synchronized (dataModel) {
+            for (WidgetDescriptor descriptor : new WidgetDescriptor[]{new CleanWidget(), new SwitchWidget()}) {
+                dataModel.customWidgets.put(descriptor.getClass().getName().hashCode(),
+                        new LauncherAppWidgetProviderInfo(context, descriptor));
+            }
         }
     }
 
