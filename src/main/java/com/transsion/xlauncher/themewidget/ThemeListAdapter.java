@@ -183,5 +183,6 @@ public class ThemeListAdapter extends BaseThemeAdapter<ThemeItem> {
     }
 
     interface ThemeAdapterCallback {
+        void loadPreview(ThemeItem item, ImageView preview, int targetWidth, int targetHeight);
     }
 }

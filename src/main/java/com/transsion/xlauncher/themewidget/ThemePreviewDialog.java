@@ -23,6 +23,7 @@ public class ThemePreviewDialog extends ThemeWidgetDialog {
     private LruCache<String, Bitmap> bitmapCache;
 
     public interface PreviewListener {
+        void setPreviewBitmap(ImageView view, Bitmap bitmap, String key, boolean isLocal, boolean isTheme);
     }
 
     PreviewListener listener4;

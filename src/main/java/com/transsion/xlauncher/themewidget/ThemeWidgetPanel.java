@@ -42,7 +42,6 @@ import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.theme.theme.model.ThemeBean;
-import com.transsion.theme.wallpaper.model.Wallpaper;
 import com.transsion.widgetslib.util.DensityUtils;
 
 import app.analytics2.LauncherPreAnalytics;
@@ -50,7 +49,7 @@ import app.launcher.common.LauncherUtils;
 import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.ItelUtils;
 import analytics.BundleBuilder;
-import app.view.ListViewHelper;
+import app.overscroll.ListViewHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -208,7 +207,7 @@ public class ThemeWidgetPanel implements ThemeListAdapter.ThemeAdapterCallback, 
             LinearLayoutManager layoutManager = new LinearLayoutManager(outer.activity);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             mItemList.setLayoutManager(layoutManager);
-            ListViewHelper.applyListStyle(mItemList, 1);
+            ListViewHelper.setUpOverScroll(mItemList, 1);
             // The list's bottom margin depends on gesture versus three-button navigation.
             boolean isGesture = ItelUtils.isGestureNavigation(outer.activity);
             int resId = isGesture ? R.dimen.theme_widget_list_bottom_margin_gesture_nav
@@ -258,7 +257,7 @@ public class ThemeWidgetPanel implements ThemeListAdapter.ThemeAdapterCallback, 
             if (panel != null) {
                 panel.setOnClickListener(new OutsidePanelClickListener(outer.themeDialog));
             }
-            outer.themeDialog.setOnFinishedListener(new ThemeDataRefreshCallback(outer));
+            outer.themeDialog.setListener(new ThemeDataRefreshCallback(outer));
             outer.themeDialog.setOnDismissListener(new ThemeDialogDismissListener(outer));
             Application app = outer.activity.getApplication();
             XApplication ap = XApplication.asXApplication(app);
@@ -571,7 +570,7 @@ public class ThemeWidgetPanel implements ThemeListAdapter.ThemeAdapterCallback, 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mItemList.setLayoutManager(layoutManager);
-        ListViewHelper.applyListStyle(mItemList, 1);
+        ListViewHelper.setUpOverScroll(mItemList, 1);
         boolean isGesture = ItelUtils.isGestureNavigation(activity);
         int resId = isGesture ? R.dimen.wp_widget_list_bottom_margin_gesture_nav
                 : R.dimen.wp_widget_list_bottom_margin_three_nav;
@@ -611,7 +610,7 @@ public class ThemeWidgetPanel implements ThemeListAdapter.ThemeAdapterCallback, 
                 });
         mItemList.setAdapter(wallpaperAdapter);
         wallpaperDialog.show();
-        wallpaperDialog.setOnFinishedListener(() -> wallpaperAdapter.updateItems(data));
+        wallpaperDialog.setListener(() -> wallpaperAdapter.updateItems(data));
         wallpaperDialog.setOnDismissListener((DialogInterface di) -> wallpaperAdapter.onDestroy());
         // Releases the adapter, then runs the deferred action once and clears it.
         wallpaperDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -700,8 +699,8 @@ public class ThemeWidgetPanel implements ThemeListAdapter.ThemeAdapterCallback, 
     public ArrayList<WallpaperItem> loadWallpaperItems() {
         ArrayList<WallpaperItem> localWps = new ArrayList<>();
         boolean liveSupport = ItelUtils.hasLiveWallpaper(LauncherAppState.getContext());
-        List<Wallpaper> wps = Utilities2.getWallpaperList(LauncherAppState.getContext());
-        for (Wallpaper wallpaper : wps) {
+        List<com.transsion.theme.wallpaper.model.WallpaperItem> wps = Utilities2.getWallpaperList(LauncherAppState.getContext());
+        for (com.transsion.theme.wallpaper.model.WallpaperItem wallpaper : wps) {
             localWps.add(new WallpaperItem(wallpaper.getDescription(),
                     wallpaper.getSortIndex() == BuildFlags.CONST_ONE));
         }

@@ -18,7 +18,6 @@ import app.launcher.common.LauncherUtils;
 import app.launcher.util.ItelUtils;
 import app.launcher.util.WallpaperUtils;
 
-import com.android.launcher3.util.g3;
 import com.android.launcher3.LauncherAppState;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -156,7 +155,7 @@ public class WallpaperAdapter extends BaseThemeAdapter<WallpaperItem> {
                 }
                 handler.removeCallbacksAndMessages(null);
                 loading = true;
-                g3.j(false);
+                com.android.launcher3.util.WallpaperUtils.setLiveWallpaperEnabled(false);
                 LoadWallpaperTask task = new LoadWallpaperTask(this, item.getPath(), item.isLocal(), position);
                 // The wallpaper is set off the main thread. The task holds the adapter only
                 // weakly.
