@@ -33,6 +33,7 @@ import java.util.Locale;
 public class LauncherAppState {
     private static final Object sLock = new Object();
     private static volatile LauncherAppState sInstance;
+    private com.transsion.xlauncher.recentlyuninstall.UninstallComponent mUninstallComponent;
 
     /** Read by a few views as defaults; the live values are on the grid profile. */
     public static int sIconSize;
@@ -144,6 +145,14 @@ public class LauncherAppState {
     }
 
     // ---- parts ----
+
+    /** The recently uninstalled apps (their list and the screen's presenters). */
+    public synchronized com.transsion.xlauncher.recentlyuninstall.UninstallComponent getComponent() {
+        if (mUninstallComponent == null) {
+            mUninstallComponent = new com.transsion.xlauncher.recentlyuninstall.UninstallComponent(mContext);
+        }
+        return mUninstallComponent;
+    }
 
     public LauncherModel getModel() {
         return mModel;

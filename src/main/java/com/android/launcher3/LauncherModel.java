@@ -2907,6 +2907,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         if (packageName != null && packageName.contains("com.google.android.gts") && sHasGtsPackage) {
             sHasGtsPackage = false;
         }
+        // Recorded before the update task drops the app, while its label and icon are still listed.
+        LauncherAppState app = LauncherAppState.getInstanceIfCreated();
+        if (app != null) app.getComponent().onPackageRemoved(this, packageName, user);
         enqueuePackageUpdate(new PackageUpdatedTask(3, new String[]{packageName}, user));
     }
 

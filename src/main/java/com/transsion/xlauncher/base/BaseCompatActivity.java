@@ -23,6 +23,7 @@ import com.transsion.xlauncher.palette.PaletteControls;
 import app.launcher.util.AppHelper;
 import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.ItelUtils;
+import app.launcher.util.SystemBarUtils;
 
 public abstract class BaseCompatActivity extends AppCompatActivity {
 
@@ -143,6 +144,16 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 	}
 
 	protected void initStatusBar() {
+	}
+
+	/** Colours the status bar, with dark icons where the page is light. */
+	protected void applyStatusBarColor(@ColorInt int color) {
+		getWindow().setStatusBarColor(color);
+		SystemBarUtils.setStatusBarDarkMode(this, isLightStatusBar());
+	}
+
+	protected boolean isLightStatusBar() {
+		return false;
 	}
 
 	protected void resetFoldingScreenState() {

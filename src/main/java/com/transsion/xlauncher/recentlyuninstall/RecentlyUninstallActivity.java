@@ -57,14 +57,14 @@ public class RecentlyUninstallActivity extends BaseCompatActivity implements Vie
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    // preCreate runs before super.onCreate, so anything it sets is in place before the base setup.
-    preCreate();
+    // enableThemeStyle runs before super.onCreate, so anything it sets is in place before the base setup.
+    enableThemeStyle();
     super.onCreate(savedInstanceState);
   }
 
   @Override
-  protected void setupStatusBar() {
-    super.setupStatusBar();
+  protected void initStatusBar() {
+    super.initStatusBar();
     applyStatusBarColor(getColor(android.R.color.transparent));
   }
 
@@ -120,7 +120,7 @@ public class RecentlyUninstallActivity extends BaseCompatActivity implements Vie
     switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The presenter is assigned in setupPresenter; this only fires on an actual change.
+        // The presenter is assigned in setUpData; this only fires on an actual change.
         presenter.setSwitchChecked(isChecked);
       }
     });
@@ -174,7 +174,7 @@ public class RecentlyUninstallActivity extends BaseCompatActivity implements Vie
   }
 
   @Override
-  public void setupPresenter() {
+  public void setUpData() {
     presenter = LauncherAppState.getInstance().getComponent().createPresenter();
     presenter.addCallback(this);
     // If the state differs, this fires the listener above, which passes the presenter's own value
@@ -309,7 +309,7 @@ public class RecentlyUninstallActivity extends BaseCompatActivity implements Vie
   }
 
   @Override
-  protected void initWindow() {
+  protected void beforeSetContentView() {
     int topHeight = StatusBarHelper.statusBarHeight;
     // Lays content out behind a transparent status bar: fullscreen layout, translucency cleared,
     // colour set to transparent.
