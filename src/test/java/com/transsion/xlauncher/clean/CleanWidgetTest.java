@@ -23,11 +23,14 @@ import com.android.launcher3.widget.PendingAddWidgetInfo;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.dockmenu.widgetmenu.WidgetAddHelper;
 
+import app.guide2.PhoneMasterDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -110,5 +113,18 @@ public class CleanWidgetTest {
         Intent clean = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, clean.getAction());
         assertEquals(Uri.parse("phonemaster://com.transsion.phonemaster/onekeyboost?utm_source=launcher"), clean.getData());
+    }
+
+    @Test
+    public void withoutThePhoneMasterATapOnTheCleanWidgetOffersIt() {
+        Launcher launcher = openHome();
+        BubbleTextView icon = placeFromWidgetList(launcher, CleanWidget.class);
+        // No app takes the one-key clean or the boost link.
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).checkActivities(true);
+
+        icon.performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PhoneMasterDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -13,7 +13,7 @@ import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.ThemeManager;
+import com.transsion.theme.theme.model.ThemeUtils;
 import com.transsion.xlauncher.clean.CleanWidgetTest;
 
 import org.junit.Before;
@@ -45,8 +45,7 @@ public class SwitchWallpaperTest {
     public void theSwitchWidgetFromTheWidgetListSetsOneOfTheSavedWallpapers() throws IOException {
         Launcher launcher = CleanWidgetTest.openHome();
         // The user's saved wallpapers, where the theme's wallpaper list finds them.
-        File dir = new File(ThemeManager.getAppContext().getExternalFilesDir(null), ".Wallpaper");
-        dir.mkdirs();
+        File dir = new File(ThemeUtils.getWallpaperDir());
         saveImage(dir, "a.png", 3);
         saveImage(dir, "b.png", 5);
         // Room on the data partition (the switch sets nothing when it is short of space).
@@ -55,9 +54,12 @@ public class SwitchWallpaperTest {
         BubbleTextView icon = CleanWidgetTest.placeFromWidgetList(launcher, SwitchWidget.class);
         assertEquals(launcher.getString(R.string.switch_wallpaper_title), icon.getText().toString());
         icon.performClick();
-        CleanWidgetTest.settle();
-
-        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(launcher)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        // The switch loads and sets the wallpaper on a pool thread.
+        Bitmap wallpaper = null;
+        for (int i = 0; i < 100 && wallpaper == null; i++) {
+            CleanWidgetTest.settle();
+            wallpaper = shadowOf(WallpaperManager.getInstance(launcher)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        }
         assertNotNull("a wallpaper was set", wallpaper);
         assertTrue(wallpaper.getWidth() == 3 || wallpaper.getWidth() == 5);
     }
