@@ -46,6 +46,9 @@ public class SwitchWallpaperTest {
         Launcher launcher = CleanWidgetTest.openHome();
         // The user's saved wallpapers, where the theme's wallpaper list finds them.
         File dir = new File(ThemeUtils.getWallpaperDir());
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
         saveImage(dir, "a.png", 3);
         saveImage(dir, "b.png", 5);
         // Room on the data partition (the switch sets nothing when it is short of space).
