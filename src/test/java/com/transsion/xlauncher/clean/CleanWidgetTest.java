@@ -127,4 +127,16 @@ public class CleanWidgetTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PhoneMasterDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aPlacedCleanWidgetIsOnHomeAgainAfterARestart() {
+        placeFromWidgetList(openHome(), CleanWidget.class);
+
+        newProcess();
+        Launcher again = openHome();
+
+        BubbleTextView icon = findWidget(again.getWorkspace(), CleanWidget.class.getName());
+        assertNotNull("the stored widget is bound", icon);
+        assertTrue(icon.getIcon() instanceof CleanWidgetDrawable);
+    }
 }
