@@ -400,9 +400,10 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         folderController.setup(new com.transsion.xlauncher.freezer.FreezerController(this));
         xLauncher.bindLauncher(freezer);
         // The launcher's own widgets, in the slots their helpers read: the clean widget in 0
-        // (CleanWidgetUtils), the wallpaper switch in 1 (WallpaperUtils).
+        // (CleanWidgetUtils), the wallpaper switch in 1 (WallpaperUtils); sharp news in 2.
         registerWidget(0, null, null, new com.transsion.xlauncher.clean.CleanHelper(this));
         registerWidget(1, null, new com.transsion.xlauncher.switchwallpaper.SwitchWallpaperHandler(), null);
+        registerWidget(2, null, null, new com.android.launcher3.widget.sharpnews.SharpNewsWidgetHelper());
         popupHelper = new PopupHelper(this);
         recentDockHelper = new RecentDockHelper(this);
         gestureHelper = new GestureHelper(this);
@@ -2874,12 +2875,13 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
     /**
      * The slot of one of the launcher's own widgets by its descriptor: the clean widget is 0, the
-     * wallpaper switch 1; -1 for any other.
+     * wallpaper switch 1, sharp news 2; -1 for any other.
      */
     private static int customWidgetType(ComponentName provider) {
         String name = provider == null ? null : provider.getClassName();
         return com.transsion.xlauncher.clean.CleanWidget.class.getName().equals(name) ? 0
-                : com.transsion.xlauncher.switchwallpaper.SwitchWidget.class.getName().equals(name) ? 1 : -1;
+                : com.transsion.xlauncher.switchwallpaper.SwitchWidget.class.getName().equals(name) ? 1
+                : com.android.launcher3.widget.sharpnews.SharpNewsWidget.class.getName().equals(name) ? 2 : -1;
     }
 
     /** The icon view of a custom widget item, made by what is registered in its slot. */

@@ -32,6 +32,7 @@ import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.compat.UserManagerCompat;
 import com.android.launcher3.util.AppItem;
 import com.android.launcher3.util.ComponentKey;
+import com.android.launcher3.widget.sharpnews.SharpNewsWidget;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.clean.CleanWidget;
 import com.transsion.xlauncher.switchwallpaper.SwitchWidget;
@@ -143,12 +144,12 @@ public class LoaderTask implements Runnable {
     }
 
     /**
-     * The launcher's own widgets (clean, switch wallpaper), keyed by the hash of their
+     * The launcher's own widgets (clean, switch wallpaper, sharp news), keyed by the hash of their
      * descriptor's class name, the key the model's widget lookups take.
      */
     protected void loadCustomWidgets() {
         synchronized (dataModel) {
-            for (WidgetDescriptor descriptor : new WidgetDescriptor[]{new CleanWidget(), new SwitchWidget()}) {
+            for (WidgetDescriptor descriptor : new WidgetDescriptor[]{new CleanWidget(), new SwitchWidget(), new SharpNewsWidget()}) {
                 dataModel.customWidgets.put(descriptor.getClass().getName().hashCode(),
                         new LauncherAppWidgetProviderInfo(context, descriptor));
             }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 
@@ -13,7 +14,20 @@ import com.android.launcher3.Launcher;
  */
 public abstract class CustomWidgetHelper {
 
-    public abstract View createCustomWidgetView(ItemInfo itemInfo, ViewGroup parent, View.OnClickListener clickListener);
+    public View createCustomWidgetView(ItemInfo itemInfo, ViewGroup parent, View.OnClickListener clickListener) {
+        return createWidgetView((IntentItemInfo) itemInfo, parent, clickListener);
+    }
 
-    public abstract void onCustomWidgetClick(Launcher launcher, BubbleTextView v);
+    public void onCustomWidgetClick(Launcher launcher, BubbleTextView v) {
+        clickCustomWidget(launcher, v);
+    }
+
+    /** The view, under the name some helpers give it. */
+    protected View createWidgetView(IntentItemInfo info, ViewGroup group, View.OnClickListener listener) {
+        return null;
+    }
+
+    /** The tap, under the name some helpers give it. */
+    protected void clickCustomWidget(Launcher launcher, BubbleTextView view) {
+    }
 }

@@ -11,6 +11,15 @@ public abstract class WidgetIconDrawable extends Drawable {
     public void release() {
     }
 
+    /** Widget icons keep the alpha and colour filter they draw with unless a subclass takes them. */
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    @Override
+    public void setColorFilter(android.graphics.ColorFilter colorFilter) {
+    }
+
     /** Widget icons draw with transparent parts unless a subclass says otherwise. */
     @Override
     public int getOpacity() {

@@ -85,7 +85,7 @@ public class CleanWidgetTest {
         return icon;
     }
 
-    private static BubbleTextView findWidget(View v, String provider) {
+    public static BubbleTextView findWidget(View v, String provider) {
         if (v instanceof BubbleTextView && v.getTag() instanceof IntentItemInfo
                 && provider.equals(((IntentItemInfo) v.getTag()).providerName.getClassName())) {
             return (BubbleTextView) v;
