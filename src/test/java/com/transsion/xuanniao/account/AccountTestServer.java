@@ -6,13 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.transsion.palmid.server.AccountServer;
+import com.transsion.palmsdk.PalmID;
+import com.transsion.xaccounter.AccountProvider;
 
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import palm.auth.PalmAuthRefresher;
+import palm.client.account.AccountStore;
 
 /** The account server stand-in as the account screens' tests run it, and the waits and taps they share. */
 public final class AccountTestServer {
@@ -45,5 +53,24 @@ public final class AccountTestServer {
     public static void tap(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         view.performClick();
+    }
+
+    /**
+     * A fresh process for the PalmID client: the client, its store and its refresher, set up in
+     * this JVM by an earlier test (holding that test's application), go, so that the launcher's
+     * account sets them up again, with their receivers, on this test's application.
+     */
+    public static void resetAccountSdk() {
+        Object account = ReflectionHelpers.getStaticField(AccountProvider.class, "account");
+        if (account != null) {
+            ReflectionHelpers.setField(account, "isPalmIDInit", false);
+        }
+        ReflectionHelpers.setStaticField(PalmID.class, "instance", null);
+        ReflectionHelpers.setStaticField(PalmID.class, "appContext", null);
+        ReflectionHelpers.setStaticField(AccountProvider.class, "initialized", false);
+        ReflectionHelpers.setStaticField(AccountStore.class, "instance", null);
+        PalmAuthRefresher.instance = null;
+        // The local broadcasts' manager keeps its first application and the receivers on it.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 }

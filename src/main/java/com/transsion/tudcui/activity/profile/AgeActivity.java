@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.byl.datepicker.WheelView;
-import com.byl.datepicker.a_2;
-import com.byl.datepicker.c_2;
+import com.byl.datepicker.NumericWheelAdapter;
+import com.byl.datepicker.OnWheelScrollListener;
 import com.transsion.tudcui.IdRes;
 import com.transsion.tudcui.LayoutRes;
 import com.transsion.tudcui.utils.AppUtils;
@@ -33,15 +33,15 @@ public class AgeActivity extends Activity implements View.OnClickListener {
 	private LayoutInflater inflater = null;
 	private int initYear = 1990, initMonth = 1, initDay = 1;
 	private WheelView dayWheel, yearWheel;
-	// 实现c_2接口，监听滚动时的数值更新
-	c_2 wheelListener = new c_2() {
+	// 实现OnWheelScrollListener接口，监听滚动时的数值更新
+	OnWheelScrollListener wheelListener = new OnWheelScrollListener() {
 
 		@Override
-		public void a(WheelView wheel) {
+		public void onScrollingStarted(WheelView wheel) {
 		}
 
 		@Override
-		public void b(WheelView wheel) {
+		public void onScrollingFinished(WheelView wheel) {
 			// Wheel indexes are zero-based offsets: year index 0 is 1950, and month index 0 is
 			// January.
 			int mYear = yearWheel.getCurrentItem() + 1950;
@@ -126,19 +126,19 @@ public class AgeActivity extends Activity implements View.OnClickListener {
 		View pickerView = inflater.inflate(LayoutRes.time_picker, null);
 
 		yearWheel = (WheelView) pickerView.findViewById(IdRes.year);
-		a_2 yearAdapter = new a_2(1950, mYear, PICKER_VIEW_YEAR);
+		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(1950, mYear, PICKER_VIEW_YEAR);
 		yearWheel.setAdapter(yearAdapter);// 设置"年"的显示数据
-		yearWheel.a(wheelListener);
+		yearWheel.addScrollingListener(wheelListener);
 
 		monthWheel = (WheelView) pickerView.findViewById(IdRes.month);
-		a_2 monthAdapter = new a_2(1, 12, PICKER_VIEW_MONTH);
+		NumericWheelAdapter monthAdapter = new NumericWheelAdapter(1, 12, PICKER_VIEW_MONTH);
 		monthWheel.setAdapter(monthAdapter);// 设置"月"的显示数据
-		monthWheel.a(wheelListener);
+		monthWheel.addScrollingListener(wheelListener);
 
 		dayWheel = (WheelView) pickerView.findViewById(IdRes.day);
 		// The day range must match the initial month before the day index is set below.
 		updateDayWheel(year, month);// 初始化时显示数据
-		dayWheel.a(wheelListener);
+		dayWheel.addScrollingListener(wheelListener);
 
 		// The initial year is expected to fall between 1950 and the current year.
 		yearWheel.setCurrentItem(year - 1950);// 初始化时显示传入的日期
@@ -153,7 +153,7 @@ public class AgeActivity extends Activity implements View.OnClickListener {
 
 	private void updateDayWheel(int year, int month) {
 		Log.e("yzd", "init day ! ");
-		a_2 dayAdapter = new a_2(1, daysInMonth(year, month), PICKER_VIEW_DAY);
+		NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, daysInMonth(year, month), PICKER_VIEW_DAY);
 		dayWheel.setAdapter(dayAdapter);
 	}
 
