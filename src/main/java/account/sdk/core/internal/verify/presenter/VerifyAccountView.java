@@ -1,9 +1,9 @@
 package account.sdk.core.internal.verify.presenter;
 
-import com.transsion.xuanniao.account.comm.mvpbase.CaptchaCodeView;
+import com.transsion.xuanniao.account.comm.mvpbase.CountryCodeView;
 
 /** The account verification screen as its presenter drives it. */
-public interface VerifyAccountView extends CaptchaCodeView {
+public interface VerifyAccountView extends CountryCodeView {
 
     String getAccount();
 
@@ -23,6 +23,11 @@ public interface VerifyAccountView extends CaptchaCodeView {
     void showRateLimit(boolean limitReached, long finishAt);
 
     void finishWithResult();
+
+    @Override
+    default void refreshCountryCode() {
+        updateCountryCode();
+    }
 
     @Override
     default String getCaptchaAnswer() {

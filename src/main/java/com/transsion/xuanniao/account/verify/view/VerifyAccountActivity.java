@@ -38,7 +38,7 @@ import app.account.data.LoadCountryDataTask;
 import account.sdk.core.internal.verify.listener.AccountInputListener;
 import account.sdk.core.internal.verify.listener.CaptchaInputListener;
 import account.sdk.core.internal.verify.listener.SmsCodeListener;
-import account.sdk.core.internal.verify.presenter.CountryListRequest;
+import xn.account.sdk.core.verify.presenter.CountryLoader;
 import account.sdk.core.internal.verify.presenter.VerifyAccountPresenter;
 import account.sdk.core.internal.verify.presenter.VerifyAccountView;
 
@@ -79,7 +79,7 @@ public class VerifyAccountActivity
     // Load the country list on a background thread
     Context context = presenter.getContext();
     // The country list is loaded on a separate thread so onCreate is not blocked.
-    CountryListRequest request = new CountryListRequest(presenter, presenter.getContext(), CountryData.class);
+    CountryLoader request = new CountryLoader(presenter, presenter.getContext(), CountryData.class);
     new Thread(new LoadCountryDataTask(context, request)).start();
     ActionBar actionBar = getActionBar();
     actionBar.setTitle(getString(R.string.xn_verify_account));

@@ -2,15 +2,16 @@ package xn.account.sdk.core.verify.presenter;
 
 import android.content.Context;
 
+import com.transsion.xuanniao.account.comm.mvpbase.CountryCodePresenter;
 import com.transsion.xuanniao.account.model.data.CountryData;
 
 import app.net.client.ApiCallback;
 
-/** Hands the loaded country list to the phone verification presenter and shows its calling code. */
+/** Hands the loaded country list to a phone verification or binding presenter and shows its calling code. */
 public class CountryLoader extends ApiCallback {
-    public final VerifyPhonePresenter presenter;
+    public final CountryCodePresenter<?> presenter;
 
-    public CountryLoader(VerifyPhonePresenter presenter, Context context, Class cls) {
+    public CountryLoader(CountryCodePresenter<?> presenter, Context context, Class cls) {
         super(context, cls);
         this.presenter = presenter;
     }

@@ -1,10 +1,7 @@
 package xn.account.sdk.core.verify.presenter;
 
-import android.text.TextUtils;
-
-import com.transsion.xuanniao.account.comm.mvpbase.CaptchaCodePresenter;
+import com.transsion.xuanniao.account.comm.mvpbase.CountryCodePresenter;
 import com.transsion.xuanniao.account.model.data.AcquireCodeReq;
-import com.transsion.xuanniao.account.model.data.CountryData;
 import com.transsion.xuanniao.account.model.data.VerifyCodeReq;
 import com.transsion.xuanniao.account.verify.view.VerifyPhoneActivity;
 
@@ -12,9 +9,7 @@ import com.transsion.xuanniao.account.verify.view.VerifyPhoneActivity;
  * Verifies a phone number for a password reset: an image captcha, an SMS code sent after it, and
  * the code checked by the server, whose reply carries the ticket the reset sends on.
  */
-public class VerifyPhonePresenter extends CaptchaCodePresenter<VerifyPhoneView> {
-    public CountryData countryData;
-    public String countryCode;
+public class VerifyPhonePresenter extends CountryCodePresenter<VerifyPhoneView> {
     public String countryNameEn;
     public String ticket;
 
@@ -32,18 +27,12 @@ public class VerifyPhonePresenter extends CaptchaCodePresenter<VerifyPhoneView> 
         requestCaptcha();
     }
 
-    /** The country's calling code without a plus, e.g. "234". */
     public String getDialCode() {
-        if (TextUtils.isEmpty(countryCode) && countryData != null && countryData.countries != null) {
-            countryCode = CountryData.getCountryCode(view.getContext(), countryData.countries);
-        }
-        return countryCode;
+        return getCountryCode();
     }
 
-    /** The calling code as shown, e.g. "+234"; empty while no country is known. */
     public String getCc() {
-        String code = getDialCode();
-        return TextUtils.isEmpty(code) ? "" : "+" + code;
+        return getCallingCode();
     }
 
     @Override

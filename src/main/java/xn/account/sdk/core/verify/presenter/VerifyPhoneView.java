@@ -1,17 +1,15 @@
 package xn.account.sdk.core.verify.presenter;
 
-import com.transsion.xuanniao.account.comm.mvpbase.CaptchaCodeView;
+import com.transsion.xuanniao.account.comm.mvpbase.CountryCodeView;
 
 /** The phone verification screen as its presenter drives it. */
-public interface VerifyPhoneView extends CaptchaCodeView {
+public interface VerifyPhoneView extends CountryCodeView {
 
     String getPhoneNumber();
 
     String getCaptchaText();
 
     String getSmsCode();
-
-    void refreshCountryCode();
 
     void showNotExistError();
 

@@ -1,9 +1,9 @@
 package account.sdk.core.base.bind.phone.presenter;
 
-import com.transsion.xuanniao.account.comm.mvpbase.CaptchaCodeView;
+import com.transsion.xuanniao.account.comm.mvpbase.CountryCodeView;
 
 /** The phone binding screen as its presenter drives it. */
-public interface BindingPhoneView extends CaptchaCodeView {
+public interface BindingPhoneView extends CountryCodeView {
 
     /** "countryCode-number", e.g. "234-8012345678". */
     String getFullPhone();
@@ -11,8 +11,6 @@ public interface BindingPhoneView extends CaptchaCodeView {
     String getCaptchaText();
 
     String getSmsCode();
-
-    void refreshCountryCode();
 
     void showCannotBindDialog();
 

@@ -37,7 +37,7 @@ import account.verify.state.DebouncedClickListener;
 
 import account.sdk.core.base.bind.phone.presenter.BindingPhonePresenter;
 import account.sdk.core.base.bind.phone.presenter.BindingPhoneView;
-import account.sdk.core.base.bind.phone.presenter.CountryDataCallback;
+import xn.account.sdk.core.verify.presenter.CountryLoader;
 import account.sdk.lib.core.common.util.AccountUtils;
 import account.sdk.lib.core.common.key.AccountManager;
 import tech.belraria.lib.tracking.AccountTracker;
@@ -155,8 +155,8 @@ public class BindingPhoneActivity extends BaseActivity implements BindingPhoneVi
 
         // Load the country data on a background thread
         BindingPhoneActivity activity = presenter.getView();
-        CountryDataCallback countryDataCallback =
-                new CountryDataCallback(presenter, presenter.getView(), CountryData.class);
+        CountryLoader countryDataCallback =
+                new CountryLoader(presenter, presenter.getView(), CountryData.class);
         // Country data loads on a separate thread so onCreate does not wait for it.
         new Thread(new LoadCountryDataTask(activity, countryDataCallback)).start();
 
