@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.transsion.palmid.server.AccountServer;
 import com.transsion.palmsdk.PalmID;
+import com.transsion.palmsdk.auth.AuthRequestManager;
 import com.transsion.xaccounter.AccountProvider;
 
 import org.robolectric.shadows.ShadowSystemClock;
@@ -56,9 +57,10 @@ public final class AccountTestServer {
     }
 
     /**
-     * A fresh process for the PalmID client: the client, its store and its refresher, set up in
-     * this JVM by an earlier test (holding that test's application), go, so that the launcher's
-     * account sets them up again, with their receivers, on this test's application.
+     * A fresh process for the PalmID client: the client, its store, its refresher and the auth
+     * requests' manager, set up in this JVM by an earlier test (holding that test's application),
+     * go, so that the launcher's account sets them up again, with their receivers, on this test's
+     * application.
      */
     public static void resetAccountSdk() {
         Object account = ReflectionHelpers.getStaticField(AccountProvider.class, "account");
@@ -70,6 +72,7 @@ public final class AccountTestServer {
         ReflectionHelpers.setStaticField(AccountProvider.class, "initialized", false);
         ReflectionHelpers.setStaticField(AccountStore.class, "instance", null);
         PalmAuthRefresher.instance = null;
+        ReflectionHelpers.setStaticField(AuthRequestManager.class, "instance", null);
         // The local broadcasts' manager keeps its first application and the receivers on it.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }

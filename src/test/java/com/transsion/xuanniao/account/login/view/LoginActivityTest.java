@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -43,6 +44,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
+        AccountTestServer.resetAccountSdk();
         AccountTestServer.stop(server);
     }
 
@@ -81,5 +83,34 @@ public class LoginActivityTest {
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.xn_code_error), error.errorText.getText().toString());
         assertTrue(server.getRequests().contains("/sdk/login/login-by-verificationcode"));
+    }
+
+    /**
+     * By e-mail: the code is sent only once the agreement is checked (the check the screen makes
+     * before any request), after the captcha; the server refuses a wrong mailed code.
+     */
+    @Test
+    public void signInByEmailWaitsForTheAgreementThenTheServerRefusesAWrongCode() throws Exception {
+        LoginActivity activity = openFromAuthService();
+        waitFor(() -> activity.presenter.captchaTicket != null);
+        activity.accountInput.setText("ada@example.com");
+        activity.captchaInput.setText(server.getCaptchaAnswer(activity.presenter.captchaTicket));
+        View getCode = activity.findViewById(R.id.getCode);
+        assertTrue(getCode.isEnabled());
+
+        AccountTestServer.tap(getCode);
+        assertEquals(activity.getString(R.string.xn_read_agreement), ShadowToast.getTextOfLatestToast());
+        activity.agreementCheck.setChecked(true);
+        AccountTestServer.tap(getCode);
+        waitFor(() -> server.getRequests().stream().anyMatch(p -> p.endsWith("/sdk/verification/acquire-code")));
+        assertEquals(1, server.getRequests().stream().filter(p -> p.endsWith("/sdk/verification/acquire-code")).count());
+
+        activity.smsCodeInput.setText("1234");
+        View login = activity.findViewById(R.id.loginOrRegister);
+        waitFor(login::isEnabled);
+        AccountTestServer.tap(login);
+        ErrorView error = activity.findViewById(R.id.loginByCodeError);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.xn_code_error), error.errorText.getText().toString());
     }
 }
