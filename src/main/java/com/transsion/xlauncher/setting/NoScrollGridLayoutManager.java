@@ -1,10 +1,11 @@
 package com.transsion.xlauncher.setting;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
- * Scrolls only where both its flag and the base allow it. Both flags start false, and nothing here
- * sets them.
+ * Scrolls only where both its flag and the base allow it. Both flags start false.
  */
 public class NoScrollGridLayoutManager extends GridLayoutManager {
     private boolean horizontalScrollEnabled;
@@ -22,5 +23,17 @@ public class NoScrollGridLayoutManager extends GridLayoutManager {
 
     protected NoScrollGridLayoutManager() {
         super(null, 0);
+    }
+
+    public NoScrollGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public void setScrollHorizontallyEnabled(boolean enabled) {
+        horizontalScrollEnabled = enabled;
+    }
+
+    public void setScrollVerticallyEnabled(boolean enabled) {
+        verticalScrollEnabled = enabled;
     }
 }

@@ -77,7 +77,12 @@ public class XosNewSettingActivity extends HideAppsBaseActivity {
     }
 
     @Override
-    public int getLayoutMode() {
+    public int getLayoutId() {
         return 0;
+    }
+
+    @Override
+    public void setUpData() {
+        // The entries are set up with the views.
     }
 }
