@@ -17,14 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.transsion.itel.launcher.R;
-import com.transsion.widgetslistitemlayout.ProgramConverter;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.xlauncher.push.PushHelper2;
 import com.transsion.xlauncher.push.bean.ProgramData;
 
 import app.util.CommonUtils;
 import analytics.AthenaTracker;
-import app.launcher.core.common.LauncherUtils;
+import app.launcher.common.LauncherUtils;
 import app.launcher.util.AppHelper;
 import flash.launch.FlashAppLauncher;
 
@@ -191,7 +190,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                     }
                     // The click is reported first, then the app is launched with source "4" and
                     // its row position, then the analytics event is posted.
-                    FlashApp flashApp = ProgramConverter.toFlashApp(data);
+                    FlashApp flashApp = com.transsion.widgetslistitemlayout.LauncherUtils.toFlashApp(data);
                     PushHelper2.getInstance(v.getContext()).postSmallRoutineClick(flashApp.getAppId());
                     FlashAppLauncher.launch(v.getContext(), flashApp, "4", position);
                     Bundle bundle = new Bundle();

@@ -50,10 +50,11 @@ import app.recommend.game.GameRecentAdapter;
 import app.recommend.game.GameRecommendAdapter;
 import i.g.x.m.data.ProgramStore;
 import app.log.AppLog;
-import sdk.shared.kit.util.NetworkUtils;
+import app.systembar.NetworkUtils;
 import app.launcher.util.AppHelper;
 import app.launcher.util.ItelUtils;
 import app.launcher.util.SystemBarUtils;
+import flash.launch.FlashAppLauncher;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -238,7 +239,7 @@ public class ZeroScrollAZUpFragment extends Fragment implements
             context = LauncherAppState.getAppContext();
         }
 
-        int density = DeviceMetrics.getScreenDensity(context);
+        int density = DeviceMetrics.getScreenWidthDp(context);
         boolean recommendV2 = ItelUtils.isSupported;
         return recommendV2 && density > 1023;
     }
@@ -804,5 +805,120 @@ public class ZeroScrollAZUpFragment extends Fragment implements
             activity = getActivity();
         }
         loadRecentApps(activity);
+    }
+
+    /**
+     * Posted on the UI handler with the loaded recent flash apps: they replace the may-like list.
+     */
+    static class ThirdFragmentListLoadTask implements Runnable {
+        private final Runnable loader;
+        private final ZeroScrollAZUpFragment fragment;
+        private final List<FlashApp> flashApps;
+
+        ThirdFragmentListLoadTask(Runnable loader, ZeroScrollAZUpFragment fragment, List<FlashApp> flashApps) {
+            this.loader = loader;
+            this.fragment = fragment;
+            this.flashApps = flashApps;
+        }
+
+        @Override
+        public void run() {
+            if (!fragment.isAdded() || fragment.recommendData == null) {
+                return;
+            }
+            List<FlashApp> apps = fragment.recommendData.getFlashApps();
+            apps.clear();
+            apps.addAll(flashApps);
+            if (fragment.mayLikeAdapter != null) {
+                fragment.mayLikeAdapter.notifyDataSetChanged();
+            }
+            fragment.updateRecentTitle();
+        }
+    }
+
+    /** Opens the flash app shown in the view (none until its data came) and reports the click. */
+    static class FlashAppClickListener implements View.OnClickListener {
+        private final ZeroScrollAZUpFragment fragment;
+        private final FlashApp app;
+        private final String event;
+
+        FlashAppClickListener(ZeroScrollAZUpFragment fragment, FlashApp app, String event) {
+            this.fragment = fragment;
+            this.app = app;
+            this.event = event;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (app == null) {
+                return;
+            }
+            FlashAppLauncher.launch(v.getContext(), app, "4", 0);
+            if (!TextUtils.isEmpty(event)) {
+                fragment.reportEvent(event);
+            }
+        }
+    }
+
+    /** Opens the hot flash app (none until its data came) at the given place. */
+    static class FlashAppPositionClickListener implements View.OnClickListener {
+        private final ZeroScrollAZUpFragment fragment;
+        private final FlashApp app;
+        private final int id;
+
+        FlashAppPositionClickListener(ZeroScrollAZUpFragment fragment, FlashApp app, int id) {
+            this.fragment = fragment;
+            this.app = app;
+            this.id = id;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (app == null) {
+                return;
+            }
+            FlashAppLauncher.launch(v.getContext(), app, "4", id);
+        }
+    }
+
+    /** Opens the topic's link and reports the click. */
+    static class FragmentUrlClickListener implements View.OnClickListener {
+        private final ZeroScrollAZUpFragment fragment;
+        private final String link;
+        private final String event;
+
+        FragmentUrlClickListener(ZeroScrollAZUpFragment fragment, String link, String event) {
+            this.fragment = fragment;
+            this.link = link;
+            this.event = event;
+        }
+
+        @Override
+        public void onClick(View v) {
+            openLink(fragment, link);
+            if (!TextUtils.isEmpty(link) && !TextUtils.isEmpty(event)) {
+                fragment.reportEvent(event);
+            }
+        }
+    }
+
+    /**
+     * Runs once the page is laid out: hands the nested scroll view to the zero scroll view, less
+     * the touch bar that covers its bottom.
+     */
+    static class ScrollViewSetupRunnable implements Runnable {
+        private final ZeroScrollAZUpFragment fragment;
+
+        ScrollViewSetupRunnable(ZeroScrollAZUpFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            if (fragment.zeroScrollView != null && fragment.azUpScrollView != null) {
+                fragment.zeroScrollView.setAZUPScrollView(fragment.azUpScrollView,
+                        fragment.touchLayout != null ? fragment.touchLayout.getHeight() : 0);
+            }
+        }
     }
 }

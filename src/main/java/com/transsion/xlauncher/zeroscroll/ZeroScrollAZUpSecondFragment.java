@@ -29,7 +29,7 @@ import com.transsion.flashapp.model.FlashModel;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
-import com.transsion.xlauncher.library.engine.metrics.DeviceMetrics;
+import com.transsion.xlauncher.library.engine.util.DeviceMetrics;
 import com.transsion.xlauncher.push.PushHelper2;
 import com.transsion.xlauncher.push.bean.EntryPushResult;
 import com.transsion.xlauncher.push.bean.IZeroDataLoad;
@@ -37,16 +37,16 @@ import com.transsion.xlauncher.push.bean.ProgramData;
 import com.transsion.xlauncher.push.bean.RecommendHotResult;
 import com.transsion.xlauncher.push.bean.RecommendTopicListResult;
 
-import sdk.shared.ext.analytics.EventTracker;
+import analytics.AthenaTracker;
 import app.recommend.ItemSpacingDecoration;
 import app.recommend.game.GameRecentAdapter;
 import app.recommend.game.GameRecommendAdapter;
 import app.recommend.game.RecommendAdapter;
 import i.g.x.m.data.ProgramStore;
 import app.log.AppLog;
-import sdk.shared.ext.util.LauncherUtils;
+import app.launcher.common.LauncherUtils;
 import app.launcher.util.AppHelper;
-import sdk.shared.ext.util.helper.DeviceFeatures;
+import app.launcher.util.ItelUtils;
 import app.launcher.util.SystemBarUtils;
 
 import java.lang.ref.WeakReference;
@@ -129,7 +129,7 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
      * Holds the fragment weakly so a task queued on the loader thread does not keep a destroyed
      * fragment reachable.
      */
-    public static class RecentAppsTask implements Runnable {
+    public abstract static class RecentAppsTask implements Runnable {
         protected WeakReference<ZeroScrollAZUpSecondFragment> fragmentRef;
         protected List<FlashApp> recentApps;
 
@@ -630,7 +630,7 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
                     unInstallList = programList;
                 }
                 // Entries are deduplicated by push id, and the first occurrence of an id wins.
-                HashSet<String> pushIds = new HashSet<>();
+                HashSet<Integer> pushIds = new HashSet<>();
                 List<ProgramData> unInstallRemoveList = new ArrayList<>();
                 if (!recommendForUPInstallList.isEmpty()) {
                     for (ProgramData recommendData : recommendForUPInstallList) {
@@ -721,7 +721,7 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
     }
 
     /**
-     * A screen counts as large when DeviceFeatures.isSupported is set and the width exceeds 1023
+     * A screen counts as large when ItelUtils.isSupported is set and the width exceeds 1023
      * dp, that is, 1024 dp or more. This also overwrites hostActivity with getActivity(), which
      * may be null. When detached, the application context is used for the measurement.
      */
@@ -736,7 +736,7 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
 
         int isPad = DeviceMetrics.getScreenWidthDp(hostContext);
         final int largeSreenLimit = 1023;
-        if (DeviceFeatures.isSupported && (isPad > largeSreenLimit)) {
+        if (ItelUtils.isSupported && (isPad > largeSreenLimit)) {
             return true;
         } else {
             return false;
@@ -754,7 +754,7 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
         } else {
             bundle.putInt("type", 2);
         }
-        EventTracker.postEvent(1034, eventName, bundle);
+        AthenaTracker.postEvent(1034, eventName, bundle);
         AppLog.debug("ZeroScrollAZUpSecondFragment"+"reportAnalytis ()---->plan:2;type:"
                 + bundle.getInt("type") + ";tid:1034;eventName:" + eventName);
     }
@@ -771,9 +771,58 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
             bundle.putInt("type", 2);
         }
         bundle.putInt("request", request);
-        EventTracker.postEvent(1034, eventName, bundle);
+        AthenaTracker.postEvent(1034, eventName, bundle);
         AppLog.debug("ZeroScrollAZUpSecondFragment"+"reportAnalytisReq ()---->plan:2;type:" + bundle.getInt(
                 "type") + ";request:" + bundle.getInt("request") + ";tid:1034;eventName:"
                 + eventName);
+    }
+
+    /**
+     * Posted on the UI handler with the loaded recent flash apps: they replace the may-like list.
+     */
+    static class SecondFragmentLoadTask implements Runnable {
+        private final Runnable loader;
+        private final ZeroScrollAZUpSecondFragment fragment;
+        private final List<FlashApp> recentApps;
+
+        SecondFragmentLoadTask(Runnable loader, ZeroScrollAZUpSecondFragment fragment, List<FlashApp> recentApps) {
+            this.loader = loader;
+            this.fragment = fragment;
+            this.recentApps = recentApps;
+        }
+
+        @Override
+        public void run() {
+            if (!fragment.isAdded() || fragment.dataModel == null) {
+                return;
+            }
+            List<FlashApp> apps = fragment.dataModel.getFlashApps();
+            apps.clear();
+            apps.addAll(recentApps);
+            if (fragment.mayLikeAdapter != null) {
+                fragment.mayLikeAdapter.notifyDataSetChanged();
+            }
+            fragment.updateRecentTitle();
+        }
+    }
+
+    /**
+     * Runs once the page is laid out: hands the nested scroll view to the zero scroll view, less
+     * the touch bar that covers its bottom.
+     */
+    static class SecondFragmentScrollRunnable implements Runnable {
+        private final ZeroScrollAZUpSecondFragment fragment;
+
+        SecondFragmentScrollRunnable(ZeroScrollAZUpSecondFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            if (fragment.zeroScrollView != null && fragment.scrollView != null) {
+                fragment.zeroScrollView.setAZUPScrollView(fragment.scrollView,
+                        fragment.touchLayout != null ? fragment.touchLayout.getHeight() : 0);
+            }
+        }
     }
 }

@@ -15,6 +15,11 @@ import com.transsion.xlauncher.library.engine.html.SharePopupWindow;
 public class DeviceMetrics {
 
     /** The version code of an installed package, or -1 when it isn't installed. */
+    /** The screen's width in dp, as the configuration gives it. */
+    public static int getScreenWidthDp(Context context) {
+        return context.getResources().getConfiguration().screenWidthDp;
+    }
+
     public static int getVersionCode(Context context, String packageName) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
