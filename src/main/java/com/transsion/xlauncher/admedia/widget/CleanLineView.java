@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.android.launcher3.Utilities;
 import com.transsion.widgetslistitemlayout.LauncherUtils;
 import com.transsion.itel.launcher.R;
+import com.transsion.core.utils.ScreenUtil;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.clean.MemoryData;
 
