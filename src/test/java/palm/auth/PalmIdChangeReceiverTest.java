@@ -4,8 +4,10 @@ import static com.transsion.xuanniao.account.AccountTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -66,7 +68,7 @@ public class PalmIdChangeReceiverTest {
         account.xuanniaoId = "42";
         AccountManager.Holder.INSTANCE.saveAccount(app, account);
         XNManager.InstanceHolder.INSTANCE.saveToken(app, "token", "refresh");
-        AccountTestServer.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.example.reader", storage.loadString("linked_pkg"));
         assertTrue(states.isEmpty());
 
