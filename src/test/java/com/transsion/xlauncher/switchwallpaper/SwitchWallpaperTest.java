@@ -65,5 +65,8 @@ public class SwitchWallpaperTest {
         }
         assertNotNull("a wallpaper was set", wallpaper);
         assertTrue(wallpaper.getWidth() == 3 || wallpaper.getWidth() == 5);
+        for (File saved : dir.listFiles()) {
+            saved.delete();
+        }
     }
 }
