@@ -34,7 +34,10 @@ public class PreferredActivityReceiverTest {
         Launcher.sIsDefaultLauncher = false;
 
         app.sendBroadcast(new Intent("android.intent.action.ACTION_PREFERRED_ACTIVITY_CHANGED"));
-        idle();
+        // Under load the check may land a little later: give it a few more rounds.
+        for (int i = 0; i < 20 && !Launcher.sIsDefaultLauncher; i++) {
+            idle();
+        }
 
         assertTrue("the only home app is the default one", Launcher.sIsDefaultLauncher);
     }

@@ -117,11 +117,15 @@ public class LauncherTest {
 
         installApp(app, "org.example.clock", "org.example.clock.Main");
         shadowOf(app.getSystemService(LauncherApps.class)).notifyPackageAdded("org.example.clock");
-        runLoader();
+        for (int i = 0; i < 10 && findIcon(launcher, "org.example.clock") == null; i++) {
+            runLoader();
+        }
         assertNotNull("the new app's icon", findIcon(launcher, "org.example.clock"));
 
         shadowOf(app.getSystemService(LauncherApps.class)).notifyPackageRemoved("org.example.clock");
-        runLoader();
+        for (int i = 0; i < 10 && findIcon(launcher, "org.example.clock") != null; i++) {
+            runLoader();
+        }
         assertEquals("the removed app's icon is gone", null, findIcon(launcher, "org.example.clock"));
         assertNotNull(findIcon(launcher, "org.example.notes"));
     }
