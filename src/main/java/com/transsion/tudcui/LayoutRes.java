@@ -6,4 +6,5 @@ import com.transsion.itel.launcher.R;
 public final class LayoutRes {
     public static final int dialog_item = R.layout.dialog_item;
     public static final int tudc_activity_success = R.layout.tudc_activity_success;
+    public static final int tudc_auto_test_activity_login = R.layout.tudc_auto_test_activity_login;
 }

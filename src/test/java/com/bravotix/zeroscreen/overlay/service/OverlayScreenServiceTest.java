@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import androidx.browser.customtabs.CustomTabsService;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +35,11 @@ import com.bravotix.zeroscreen.main.ZeroScreenView;
 import com.bravotix.zeroscreen.util.Constants;
 import com.bravotix.zeroscreen.util.ServerAddress;
 import com.bravotix.zeroscreen.util.Utils;
+import com.transsion.itel.launcher.R;
 import com.transsion.telrinex.ITelrinexCore;
+import com.transsion.telrinex.assistant.widget.CardWidgetService;
+import com.transsion.telrinex.cardtemplate.TemplateTelrinexCardManager;
+import com.transsion.telrinex.koluncard.TelrinexCard;
 import com.transsion.telrinex.living.AppUsageInfo;
 import com.transsion.telrinex.living.ITelrinexLiving;
 import com.transsion.telrinex.living.StepChangeCallback;
@@ -57,8 +64,9 @@ import java.util.List;
  * The launcher binds the minus-one screen's service as it opens (LauncherOverlayClient), the
  * service adds the screen's window over the launcher's, and a swipe to the left brings it in with
  * its default cards: phone state, app use and steps (the last two from the device's "telrinex"
- * service, which the test plays, with a health app installed), and below them the feed server's
- * hot news (the server stand-in, pointed at by its setting).
+ * service, which the test plays, with a health app installed), then the cards of the device's
+ * assistant app (its card service's stand-in: the weather card, from the weather server), and
+ * below them the feed server's hot news (the server stand-in, pointed at by its setting).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayScreenServiceTest {
@@ -66,6 +74,9 @@ public class OverlayScreenServiceTest {
     @After
     public void clearSetting() {
         System.clearProperty(ServerAddress.SETTING);
+        TemplateTelrinexCardManager.instance = null;
+        TemplateTelrinexCardManager.cardMap.clear();
+        TemplateTelrinexCardManager.oldCardMap.clear();
     }
 
     @Test
@@ -73,13 +84,25 @@ public class OverlayScreenServiceTest {
         ZeroScreenServer server = ZeroScreenServer.start(0);
         System.setProperty(ServerAddress.SETTING, server.getBaseUrl());
         try {
+            // The device's assistant app, whose card service (its stand-in) hands out the weather
+            // card for where the device is.
+            Application app = ApplicationProvider.getApplicationContext();
+            ComponentName assistant = new ComponentName("com.transsion.telrinex.assistant", CardWidgetService.class.getName());
+            shadowOf(app.getPackageManager()).addServiceIfNotPresent(assistant);
+            shadowOf(app).setComponentNameAndServiceForBindService(assistant,
+                    Robolectric.setupService(CardWidgetService.class).onBind(new Intent()));
+            Location nairobi = new Location(LocationManager.GPS_PROVIDER);
+            nairobi.setLatitude(-1.3);
+            nairobi.setLongitude(36.8);
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(nairobi);
+
             ZeroScreenView screen = bindAndSwipeIn();
             ZsCardAdapter cards = (ZsCardAdapter) screen.mCardsRecyclerView.getAdapter();
             assertEquals("the head card comes first", Constants.CARD_ID_SEARCH, cards.getCards().get(0).cardId);
 
             // The card results are gathered for up to two seconds, then handed to the list.
             List<Integer> ids = new ArrayList<>();
-            for (int i = 0; i < 100 && ids.size() < 4; i++) {
+            for (int i = 0; i < 100 && ids.size() < 5; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                 Thread.sleep(50);
                 ids.clear();
@@ -89,7 +112,18 @@ public class OverlayScreenServiceTest {
                     }
                 }
             }
-            assertEquals("the default cards follow the head, in subscription order", List.of(1000, 1008, 1002, 1001), ids);
+            assertEquals("the default cards follow the head, in subscription order, then the assistant's",
+                    List.of(1000, 1008, 1002, 1001, TelrinexCard.WEATHER_CARD), ids);
+            // The weather card shows the weather server's weather for the place.
+            TextView city = null;
+            for (int i = 0; i < 100 && city == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                city = screen.mCardsRecyclerView.findViewById(R.id.tv_weather_current_city);
+            }
+            assertNotNull("the weather card is on the screen", city);
+            assertEquals("Nairobi", city.getText().toString());
+            TextView now = screen.mCardsRecyclerView.findViewById(R.id.tv_weather_current_temp);
+            assertTrue(now.getText().toString().matches("-?\\d+°"));
 
             // Below the cards, the first news tab: entering asks the feed server for the news
             // source (none is known on a first start); a pull on the screen then loads the hot news.
