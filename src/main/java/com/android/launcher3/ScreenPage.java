@@ -2667,10 +2667,10 @@ public class ScreenPage extends ViewGroup implements ViewGroup.OnHierarchyChange
     /**
      * Slides the pages aside (hide) or back as the minus-one screen opens or closes.
      */
-    public void startScrollAnim(float progress, int duration, long startDelay, boolean hide) {
+    public void startScrollAnim(float progress, int duration, long startTime, boolean hide) {
         animate().cancel();
         animate().translationX(hide ? progress * getWidth() : 0f)
-                .setStartDelay(Math.max(0L, startDelay))
+                .setStartDelay(Math.max(0L, startTime - System.currentTimeMillis()))
                 .setDuration(Math.max(0, duration))
                 .start();
     }

@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 import server.zeroscreen.ZeroScreenServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -178,14 +177,13 @@ public class OverlayScreenServiceTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the screen follows the finger in", screen.getScrollX() > 0 && screen.getScrollX() < width);
-        // The release, at full progress: the edge resistance keeps a test finger short of it, and
-        // a release short of it settles through the screen's spring animation, which never idles here.
-        Field field = Workspace.class.getDeclaredField("launcherOverlay");
-        field.setAccessible(true);
-        Launcher.OverlayScrollCallbacks swipe = (Launcher.OverlayScrollCallbacks) field.get(workspace);
-        swipe.onScrollChange2(1f, false);
-        swipe.onScrollInteractionEnd2(0f);
-
+        // The release: the screen settles through its spring scroller, whose position each drawn
+        // frame applies (computeScroll); this host draws no frames, so the test runs that pass.
+        workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, 10 + 10 * width / 8f, 300, 0));
+        for (int i = 0; i < 100 && workspace.getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.computeScroll();
+        }
         ZsCardAdapter cards = (ZsCardAdapter) screen.mCardsRecyclerView.getAdapter();
         for (int i = 0; i < 100 && cards.getItemCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
