@@ -12,4 +12,9 @@ public final class IdRes {
     public static final int auto_test_tv_login_status = R.id.auto_test_tv_login_status;
     public static final int auto_test_txt_password = R.id.auto_test_txt_password;
     public static final int auto_test_txt_phone = R.id.auto_test_txt_phone;
+    public static final int age_return = R.id.age_return;
+    public static final int ll = R.id.ll;
+    public static final int year = R.id.year;
+    public static final int month = R.id.month;
+    public static final int day = R.id.day;
 }
