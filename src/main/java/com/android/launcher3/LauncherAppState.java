@@ -141,6 +141,11 @@ public class LauncherAppState {
         filter.addAction("android.intent.action.OVERLAY_CHANGED");
         filter.addAction("com.mediatek.mtklogger.intent.action.LOG_STATE_CHANGED");
         context.registerReceiver(mModel, filter, Context.RECEIVER_EXPORTED);
+
+        // Once the model exists, the main process starts analytics, push and the Branch search
+        // client (the model skips them while the user is locked). On the main thread: the state
+        // may be made on a pool thread, and the Branch client starts on the main thread.
+        com.android.launcher3.util.BackgroundExecutor.MAIN_EXECUTOR.execute(mModel::initPushAndBranch);
     }
 
     // ---- parts ----

@@ -5,12 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
+import android.net.Network;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.PersistableBundle;
 import android.os.Process;
 import android.os.UserHandle;
 import android.net.ConnectivityManager;
@@ -22,6 +31,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.transsion.xlauncher.branch.BranchHelper;
 
 import io.branch.search.internal.BranchAppStoreRequest;
+import io.branch.search.internal.SearchItem;
+import io.branch.search.internal.rawsqlite.BundleUpdateService;
 import io.branch.search.ui.BranchContainer;
 import io.branch.search.ui.BranchEntity;
 
@@ -32,6 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
@@ -61,19 +73,12 @@ public class BranchSdkTest {
     }
 
     @Test
-    public void branchHelperStartsTheSdkInTheMainProcess() {
-        Application app = ApplicationProvider.getApplicationContext();
-
-        BranchHelper.initBranchMain(app);
-        ShadowLooper.idleMainLooper();
-
-        assertNotNull(BranchNavigatorClient.getSdkInstance());
-    }
-
-    @Test
     public void theServersConfigurationArrivesAndTheLaunchersSearchFindsItsApp() throws Exception {
         server = BranchServer.start();
-        server.addApp(new BranchServer.App("Notes", "org.example.notes", "", "notes://open"));
+        server.addApp(new BranchServer.App("Notes", "org.example.notes", "", "notes://open")
+                .details("Quick notes", 4.5, 1200, "1M+", "8 MB"));
+        server.addApp(new BranchServer.App("Notes Pro", "org.example.notespro", "", "https://notespro.example/")
+                .details("Notes with sync", 4.0, 300, "10K+", "12 MB"));
         server.setRemoteConfiguration(new JSONObject().put("link_tracking_limit", 3)
                 .put("data_key", "0123456789abcdef"));
         System.setProperty(BranchConfiguration.SERVER_PROPERTY, server.getUrl());
@@ -84,22 +89,45 @@ public class BranchSdkTest {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        BranchHelper.initBranchMain(app);
-        // The search process starts the SDK once more, in its own process.
-        ReflectionHelpers.setField(BranchSearchProxy.INSTANCE, "initConfig", null);
+        // The search process starts the SDK; then the launcher's process starts its client, which
+        // activates the SDK there (the SDK refreshes and schedules its bundle update).
         ShadowApplication.setProcessName(app.getPackageName() + ":BranchSearch");
         BranchHelper.initBranchProcess(app);
+        ReflectionHelpers.setField(BranchSearchProxy.INSTANCE, "initConfig", null);
+        ShadowApplication.setProcessName(app.getPackageName());
+        BranchHelper.initBranchMain(app);
         SdkInstance sdk = SdkInstance.getInstance();
 
+        // The first app store search (a GET) brings the configuration with the data key; with no
+        // bundle yet, its post-processing has no query to run.
+        SdkError[] firstError = new SdkError[1];
         sdk.fetchAppStoreInfo(sdk.getSession(), BranchAppStoreRequest.create("notes"),
-                (query, result, error) -> { }, new CancellationSignal());
-        for (int i = 0; i < 100 && sdk.getRemoteConfiguration().getLinkTrackingLimit() == null; i++) {
+                (query, result, error) -> firstError[0] = error, new CancellationSignal());
+        for (int i = 0; i < 100 && firstError[0] == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-
         assertEquals("notes", server.queries.get(0));
         assertEquals(Integer.valueOf(3), sdk.getRemoteConfiguration().getLinkTrackingLimit());
+        assertEquals(SdkError.PostProcessingFailed.INSTANCE, firstError[0]);
+
+        // The SDK scheduled its bundle update; the system runs the job, and the bundle arrives.
+        runBundleUpdateJob(app);
+        assertEquals(1, server.bundleRequests.size());
+
+        // Now the answer is post-processed on the bundle: the server's apps joined to its catalog.
+        BranchSearchResult[] store = new BranchSearchResult[1];
+        sdk.fetchAppStoreInfo(sdk.getSession(), BranchAppStoreRequest.create("notes"),
+                (query, result, error) -> store[0] = result, new CancellationSignal());
+        for (int i = 0; i < 100 && store[0] == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        BranchEntity.AppEntity storeApp = (BranchEntity.AppEntity) store[0].getContainers().get(0).getEntities().get(0);
+        AppStoreEntity details = (AppStoreEntity) storeApp.getApp().getLinks().get(0);
+        assertEquals("org.example.notes", details.packageName);
+        assertEquals(4.5f, details.getRating(), 0f);
+        assertEquals("Quick notes", details.description);
 
         // The launcher's client now searches through the search process's provider; the search
         // goes out with its body encrypted under the configuration's data key.
@@ -109,9 +137,49 @@ public class BranchSdkTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("notes", server.queries.get(1));
+        assertEquals("notes", server.queries.get(2));
         BranchEntity.AppEntity notes = (BranchEntity.AppEntity) ((BranchContainer) found[0].get(0)).getEntities().get(0);
         assertEquals("org.example.notes", notes.getApp().getPackageName());
+
+        // The bundle also gives the local search its query: the catalog app whose description
+        // matches (the search process runs it off the main thread).
+        LocalSearchRequest local = CompositeSearchRequest.fromQuery("sync").localRequest;
+        List<?>[] bundled = new List<?>[1];
+        Thread worker = new Thread(() -> bundled[0] = sdk.getSession().getDataSource().queryLocalSearch(sdk.getSession(),
+                local, new VirtualRequest(local, "local_search", "local_search", null, (String) null), new CancellationSignal()));
+        worker.start();
+        worker.join();
+        assertEquals(1, bundled[0].size());
+        assertEquals("org.example.notespro", ((SearchItem) bundled[0].get(0)).packageName);
+    }
+
+    /** Runs the pending bundle update job as the job scheduler would, and waits for its end. */
+    private static void runBundleUpdateJob(Application app) throws Exception {
+        JobInfo job = null;
+        for (int i = 0; i < 100 && job == null; i++) {
+            for (JobInfo pending : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+                if (pending.getService().getClassName().equals(BundleUpdateService.class.getName())) job = pending;
+            }
+            if (job == null) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        assertNotNull("the bundle update is scheduled", job);
+        BundleUpdateService service = Robolectric.setupService(BundleUpdateService.class);
+        JobParameters params = ReflectionHelpers.callConstructor(JobParameters.class,
+                ClassParameter.from(IBinder.class, null), ClassParameter.from(String.class, null),
+                ClassParameter.from(int.class, job.getId()), ClassParameter.from(PersistableBundle.class, job.getExtras()),
+                ClassParameter.from(Bundle.class, job.getTransientExtras()), ClassParameter.from(ClipData.class, null),
+                ClassParameter.from(int.class, 0), ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                ClassParameter.from(Uri[].class, null), ClassParameter.from(String[].class, null),
+                ClassParameter.from(Network.class, null));
+        service.onStartJob(params);
+        for (int i = 0; i < 100 && !shadowOf(service).getIsJobFinished(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** An app with a launcher activity, as LauncherApps lists it. */
