@@ -209,7 +209,8 @@ public class BranchServer {
                         + "a.ratings_count, a.downloads_count, a.app_size, a.linking "
                         + "FROM store_results r JOIN store_apps a ON a.package_name = r.package_name ORDER BY r.rowid"))
                 .put("local_search", new JSONObject().put("binds", "user_query,user_query").put("query",
-                        "SELECT package_name, name, description AS subtitle, image_url, linking AS links FROM store_apps "
+                        "SELECT package_name, name, description AS subtitle, image_url, linking AS links, 'local_search' AS container_type "
+                        + "FROM store_apps "
                         + "WHERE normalized_name LIKE '%' || ? || '%' OR lower(description) LIKE '%' || ? || '%' ORDER BY name"));
         JSONObject setupTeardown = new JSONObject().put("app_store", new JSONObject().put("statements", new JSONArray()
                 .put(new JSONObject().put("phase", "setup").put("order", 0).put("repeat_binds", true)

@@ -83,7 +83,7 @@ public class BranchSdkTest {
                 .put("data_key", "0123456789abcdef"));
         System.setProperty(BranchConfiguration.SERVER_PROPERTY, server.getUrl());
         Application app = ApplicationProvider.getApplicationContext();
-        installApp(app, "org.example.notes", "Notes");
+        installApp(app, "org.example.notes", "Memo");
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -111,6 +111,12 @@ public class BranchSdkTest {
         assertEquals(Integer.valueOf(3), sdk.getRemoteConfiguration().getLinkTrackingLimit());
         assertEquals(SdkError.PostProcessingFailed.INSTANCE, firstError[0]);
 
+        // The launcher's client searches through the search process's provider; nothing local
+        // matches (the app's label differs), so the search goes out with its body encrypted under
+        // the configuration's data key.
+        assertEquals("org.example.notes", searchFirstApp("notes"));
+        assertEquals("notes", server.queries.get(1));
+
         // The SDK scheduled its bundle update; the system runs the job, and the bundle arrives.
         runBundleUpdateJob(app);
         assertEquals(1, server.bundleRequests.size());
@@ -129,28 +135,23 @@ public class BranchSdkTest {
         assertEquals(4.5f, details.getRating(), 0f);
         assertEquals("Quick notes", details.description);
 
-        // The launcher's client now searches through the search process's provider; the search
-        // goes out with its body encrypted under the configuration's data key.
+        // Without the server, the local search answers: the package index finds the installed
+        // app by its label, the bundle's local_search query another by its catalog description.
+        installApp(app, "org.example.notespro", "Notes Pro");
+        server.stop();
+        assertEquals("org.example.notes", searchFirstApp("memo"));
+        assertEquals("org.example.notespro", searchFirstApp("sync"));
+    }
+
+    /** The package of the first app the launcher's client finds for the query. */
+    private static String searchFirstApp(String query) throws InterruptedException {
         List<?>[] found = new List<?>[1];
-        BranchNavigatorClient.getSdkInstance().remoteConfig("notes").execute(result -> found[0] = result.getValue());
+        BranchNavigatorClient.getSdkInstance().remoteConfig(query).execute(result -> found[0] = result.getValue());
         for (int i = 0; i < 100 && found[0] == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("notes", server.queries.get(2));
-        BranchEntity.AppEntity notes = (BranchEntity.AppEntity) ((BranchContainer) found[0].get(0)).getEntities().get(0);
-        assertEquals("org.example.notes", notes.getApp().getPackageName());
-
-        // The bundle also gives the local search its query: the catalog app whose description
-        // matches (the search process runs it off the main thread).
-        LocalSearchRequest local = CompositeSearchRequest.fromQuery("sync").localRequest;
-        List<?>[] bundled = new List<?>[1];
-        Thread worker = new Thread(() -> bundled[0] = sdk.getSession().getDataSource().queryLocalSearch(sdk.getSession(),
-                local, new VirtualRequest(local, "local_search", "local_search", null, (String) null), new CancellationSignal()));
-        worker.start();
-        worker.join();
-        assertEquals(1, bundled[0].size());
-        assertEquals("org.example.notespro", ((SearchItem) bundled[0].get(0)).packageName);
+        return ((BranchEntity.AppEntity) ((BranchContainer) found[0].get(0)).getEntities().get(0)).getApp().getPackageName();
     }
 
     /** Runs the pending bundle update job as the job scheduler would, and waits for its end. */

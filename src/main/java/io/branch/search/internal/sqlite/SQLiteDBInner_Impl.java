@@ -39,7 +39,8 @@ public final class SQLiteDBInner_Impl extends SQLiteDBInner {
             @Override
             public void createAllTables(SupportSQLiteDatabase db) {
                 for (DatabaseTable table : DatabaseTable.values()) {
-                    db.execSQL("CREATE TABLE IF NOT EXISTS `" + roomName(table) + "` (" + table.sql + ")");
+                    db.execSQL("CREATE TABLE IF NOT EXISTS `" + roomName(table) + "` ("
+                            + (table == DatabaseTable.local_packages ? LOCAL_PACKAGES : table.sql) + ")");
                 }
             }
 
@@ -81,6 +82,16 @@ public final class SQLiteDBInner_Impl extends SQLiteDBInner {
             db.execSQL("DELETE FROM `" + roomName(table) + "`");
         }
     }
+
+    /**
+     * The package index as LocalPackageDao reads and writes it (LocalPackageEntity's fields); the
+     * normalized names of DatabaseTable.local_packages are made when the rows are copied into a
+     * bundle's replica (LocalPackageEntity.fillValues).
+     */
+    private static final String LOCAL_PACKAGES = "`package_name` TEXT NOT NULL, `user_id` INTEGER NOT NULL, "
+            + "`original_name` TEXT NOT NULL, `relabeled_name` TEXT, `is_installed` INTEGER NOT NULL, "
+            + "`first_installed_date` INTEGER, `latest_installed_date` INTEGER, "
+            + "`latest_uninstalled_date` INTEGER, `uninstall_count` INTEGER, PRIMARY KEY(`package_name`, `user_id`)";
 
     /**
      * The DAOs read app usage events from app_usage_event; the other tables keep their names.
