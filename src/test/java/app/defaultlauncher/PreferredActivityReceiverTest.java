@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -29,11 +30,15 @@ public class PreferredActivityReceiverTest {
     @Test
     public void preferredHomeChangeUpdatesTheDefaultLauncherFlag() {
         Application app = ApplicationProvider.getApplicationContext();
-        // The application registers the receiver once the main queue is idle.
+        // The application registers the receiver once the main queue goes idle (an idle handler).
+        // This host runs idle handlers only after it ran a message, so the test gives it one.
+        new Handler(Looper.getMainLooper()).post(() -> { });
         idle();
+        Intent changed = new Intent("android.intent.action.ACTION_PREFERRED_ACTIVITY_CHANGED");
+        assertTrue("the receiver is registered", shadowOf(app).hasReceiverForIntent(changed));
         Launcher.sIsDefaultLauncher = false;
 
-        app.sendBroadcast(new Intent("android.intent.action.ACTION_PREFERRED_ACTIVITY_CHANGED"));
+        app.sendBroadcast(changed);
         // Under load the check may land a little later: give it a few more rounds.
         for (int i = 0; i < 20 && !Launcher.sIsDefaultLauncher; i++) {
             idle();

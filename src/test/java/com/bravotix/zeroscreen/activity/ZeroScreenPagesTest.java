@@ -38,14 +38,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The minus-one screen's pages, each opened with the intent its opener builds. */
 @RunWith(RobolectricTestRunner.class)
 public class ZeroScreenPagesTest {
     private Application app;
+    /** The pages each test opened, closed after it. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @Before
     public void pointAtThisMachine() throws Exception {
@@ -59,11 +64,20 @@ public class ZeroScreenPagesTest {
 
     @After
     public void clearSetting() {
+        // The pages' requests and background work may still answer after the test: closed pages
+        // leave the window, so what comes later lays out nothing of the next test's.
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            OPENED.get(i).pause().stop().destroy();
+        }
+        OPENED.clear();
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty(ServerAddress.SETTING);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        OPENED.add(controller);
+        T activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(type.getSimpleName() + " stays open", activity.isFinishing());
         return activity;

@@ -58,13 +58,21 @@ public class HotGameModelTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue("the server's games arrived", model.hasEnoughGames());
-        idle();
 
+        // The model's worker tells the launcher (which then updates the list on the main thread)
+        // just after it holds the games.
         View appsView = launcher.getAppsView().getView();
-        appsView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        appsView.layout(0, 0, 1080, 1920);
-        View game = findGame(appsView, "Bubble Shooter");
+        View game = null;
+        for (int i = 0; i < 100 && game == null; i++) {
+            idle();
+            appsView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            appsView.layout(0, 0, 1080, 1920);
+            game = findGame(appsView, "Bubble Shooter");
+            if (game == null) {
+                Thread.sleep(50);
+            }
+        }
         assertNotNull("the A-Z list shows the game", game);
 
         game.performClick();
