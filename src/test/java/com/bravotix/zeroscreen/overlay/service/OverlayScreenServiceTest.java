@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import server.zeroscreen.ZeroScreenServer;
@@ -69,6 +70,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayScreenServiceTest {
+    private static ActivityController<Launcher> home;
 
     @After
     public void clearSetting() {
@@ -138,6 +140,12 @@ public class OverlayScreenServiceTest {
             }
             assertTrue("the hot news tab lists the server's news", news.getItemCount() > 0);
         } finally {
+            // The launcher closes, its window leaves and the screen's window with it, so that
+            // answers still on their way lay out nothing in the next test.
+            home.pause().stop().destroy();
+            for (int i = 0; i < 100 && findScreen() != null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            }
             server.stop();
         }
     }
@@ -161,7 +169,8 @@ public class OverlayScreenServiceTest {
         // No browser here offers custom tabs: binding to one fails as on such a device.
         shadowOf(app).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
 
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        home = Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = home.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the bound service reports its window attached", launcher.mOverlayClientProxy.isTouchable());
         ZeroScreenView screen = findScreen();
