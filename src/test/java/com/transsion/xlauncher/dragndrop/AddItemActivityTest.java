@@ -18,17 +18,26 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.util.ThreadPools;
 import com.transsion.itel.launcher.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddItemActivityTest {
+
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
+    }
 
     /** The system's side of a pin request: it hands out the shortcut and records the answer. */
     static class PinRequest extends IPinItemRequest.Stub {
@@ -64,6 +73,9 @@ public class AddItemActivityTest {
         assertEquals("Call Mum", ((TextView) dialog.findViewById(R.id.widget_name)).getText().toString());
 
         dialog.findViewById(R.id.add_to_home).performClick();
+        // The model adds the shortcut on its loader thread: the test lets that finish, else it
+        // runs on into the next test's start and dies there, taking the thread with it.
+        shadowOf(ThreadPools.WORKER.getLooper()).idle();
         ShadowLooper.idleMainLooper();
 
         assertTrue("the request is accepted", system.accepted);
