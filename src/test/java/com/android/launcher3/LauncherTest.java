@@ -336,7 +336,7 @@ public class LauncherTest {
         return launcher;
     }
 
-    static void runLoader() {
+    public static void runLoader() {
         for (int i = 0; i < 3; i++) {
             shadowOf(ThreadPools.WORKER.getLooper()).idle();
             ShadowLooper.idleMainLooper();

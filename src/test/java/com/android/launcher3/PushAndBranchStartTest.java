@@ -58,6 +58,8 @@ public class PushAndBranchStartTest {
 
     @After
     public void stopServers() {
+        // The home activity's model loads on its loader thread: the load ends within this test.
+        LauncherTest.runLoader();
         System.clearProperty("gslb.server");
         System.clearProperty(BranchConfiguration.SERVER_PROPERTY);
         athena.stop();

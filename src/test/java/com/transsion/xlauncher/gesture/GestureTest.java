@@ -17,11 +17,13 @@ import android.widget.PopupMenu;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherTest;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.hide.HideAppsActivity;
 import com.transsion.xlauncher.setting.ChildSettingsActivity;
 import com.transsion.xlauncher.setting.SettingsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,12 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
+
+    @After
+    public void letTheLoaderFinish() {
+        // The home activity's model loads on its loader thread: the load ends within this test.
+        LauncherTest.runLoader();
+    }
 
     /** Picks the entry with this title in the menu the gesture row opened. */
     private static void choose(String title) {

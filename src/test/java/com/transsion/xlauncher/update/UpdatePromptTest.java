@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherTest;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.setting.SettingsActivity;
 import com.transsion.xlauncher.setting.SettingsActivityTest;
@@ -51,6 +52,8 @@ public class UpdatePromptTest {
 
     @After
     public void stopServer() {
+        // The home activity's model loads on its loader thread: the load ends within this test.
+        LauncherTest.runLoader();
         server.stop();
     }
 

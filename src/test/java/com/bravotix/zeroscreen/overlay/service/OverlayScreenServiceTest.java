@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherTest;
 import com.android.launcher3.Workspace;
 import com.bravotix.zeroscreen.adpter.ZsCardAdapter;
 import com.bravotix.zeroscreen.bean.BaseSmartBean;
@@ -146,6 +147,7 @@ public class OverlayScreenServiceTest {
             for (int i = 0; i < 100 && findScreen() != null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             }
+            LauncherTest.runLoader();
             server.stop();
         }
     }

@@ -12,8 +12,10 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherTest;
 import com.transsion.itel.launcher.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,12 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnterPromptTest {
+
+    @After
+    public void letTheLoaderFinish() {
+        // The home activity's model loads on its loader thread: the load ends within this test.
+        LauncherTest.runLoader();
+    }
 
     private static ActivityController<Launcher> startHome() {
         Application app = ApplicationProvider.getApplicationContext();

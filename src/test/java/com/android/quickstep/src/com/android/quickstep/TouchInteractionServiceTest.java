@@ -29,12 +29,14 @@ import android.window.TaskSnapshot;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.android.launcher3.LauncherTest;
 import com.android.launcher3.LauncherState;
 import com.android.quickstep.src.com.android.launcher3.uioverrides.QuickstepLauncher;
 import com.android.quickstep.src.com.android.quickstep.util.SplitScreenListenerHelper;
 import com.android.quickstep.src.com.android.quickstep.views.RecentsViewTest;
 import com.android.systemui.shared.recents.IOverviewProxy;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GestureNavigationShadow.class, TaskStartRecorder.class})
 public class TouchInteractionServiceTest {
+
+    @After
+    public void letTheLoaderFinish() {
+        // The home activity's model loads on its loader thread: the load ends within this test.
+        LauncherTest.runLoader();
+    }
 
     @Test
     public void systemUiBindsTheServiceAndASwipeUpFromTheBottomOpensRecents() throws Exception {

@@ -19,6 +19,7 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherTest;
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.util.DisplayController;
 import com.android.launcher3.util.Executors;
@@ -27,6 +28,7 @@ import com.android.quickstep.src.com.android.quickstep.RecentTasksController;
 import com.android.quickstep.src.com.android.quickstep.TaskStartRecorder;
 import com.transsion.itel.launcher.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
@@ -41,6 +43,12 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TaskStartRecorder.class)
 public class RecentsViewTest {
+
+    @After
+    public void letTheLoaderFinish() {
+        // The home activity's model loads on its loader thread: the load ends within this test.
+        LauncherTest.runLoader();
+    }
 
     private static ActivityManager.RecentTaskInfo task(int id, String pkg) {
         ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
