@@ -117,15 +117,12 @@ public class LauncherTest {
 
         installApp(app, "org.example.clock", "org.example.clock.Main");
         shadowOf(app.getSystemService(LauncherApps.class)).notifyPackageAdded("org.example.clock");
-        for (int i = 0; i < 10 && findIcon(launcher, "org.example.clock") == null; i++) {
-            runLoader();
-        }
+        // The model places the new app on its loader thread and binds it from the shared pool.
+        runLoaderUntil(() -> findIcon(launcher, "org.example.clock") != null);
         assertNotNull("the new app's icon", findIcon(launcher, "org.example.clock"));
 
         shadowOf(app.getSystemService(LauncherApps.class)).notifyPackageRemoved("org.example.clock");
-        for (int i = 0; i < 10 && findIcon(launcher, "org.example.clock") != null; i++) {
-            runLoader();
-        }
+        runLoaderUntil(() -> findIcon(launcher, "org.example.clock") == null);
         assertEquals("the removed app's icon is gone", null, findIcon(launcher, "org.example.clock"));
         assertNotNull(findIcon(launcher, "org.example.notes"));
     }
@@ -334,6 +331,21 @@ public class LauncherTest {
         Launcher launcher = Robolectric.buildActivity(type, home).setup().get();
         runLoader();
         return launcher;
+    }
+
+    /** Runs the loader and main threads until the condition holds, for up to five seconds. */
+    static void runLoaderUntil(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            runLoader();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static void runLoader() {

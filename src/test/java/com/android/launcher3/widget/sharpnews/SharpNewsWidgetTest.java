@@ -40,7 +40,8 @@ public class SharpNewsWidgetTest {
         assertFalse(host.hasSharpNewsWidget());
 
         host.addSharpNewsWidget();
-        CleanWidgetTest.settle();
+        // The model places it on its loader thread and binds it from the shared pool.
+        CleanWidgetTest.settleUntil(() -> CleanWidgetTest.findWidget(launcher.getWorkspace(), SharpNewsWidget.class.getName()) != null);
 
         assertTrue(host.hasSharpNewsWidget());
         BubbleTextView icon = CleanWidgetTest.findWidget(launcher.getWorkspace(), SharpNewsWidget.class.getName());
