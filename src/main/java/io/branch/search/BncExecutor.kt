@@ -21,7 +21,7 @@ internal object BncExecutor {
         cancelled: () -> Unit
     ): Job {
         // background runs on the IO dispatcher; only postExecute is moved to the main thread.
-        return backgroundScope.launch(Dispatchers.IO) {
+        return scope.launch(Dispatchers.IO) {
             internalExecutor(this, background, postExecute, cancelled)
         }
     }
@@ -55,7 +55,7 @@ internal object BncExecutor {
      */
     @JvmStatic
     fun runCatchingRetryWithDelay(retries: Int, delayMs: Long, work: () -> Unit): Job {
-        return backgroundScope.launch(Dispatchers.IO) {
+        return scope.launch(Dispatchers.IO) {
             // Work runs at most retries + 1 times: one first attempt, then up to retries more,
             // each after delayMs. With retries = 2 and delayMs = 1000 that is three runs and two
             // one-second waits.
@@ -68,7 +68,7 @@ internal object BncExecutor {
             do {
                 val runCatchingRetryWithDelay = runCatching(work)
                 tries--
-                SearchLog.logInfo(
+                BranchLog.logInfo(
                     "BncExecutor.runCatchingRetryWithDelay",
                     "${runCatchingRetryWithDelay.exceptionOrNull()?.message ?: "Unknown"}"
                 )

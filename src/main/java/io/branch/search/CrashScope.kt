@@ -15,7 +15,7 @@ internal val crashScope = CoroutineScope(CoroutineName("Crash scope"))
 internal suspend fun <R> Pair<R, OperationResult>.dumpToOnMain(callback: ResultCallback2<R>) {
     withContext(Dispatchers.Main) {
         try {
-            callback.onResult(CallbackResult.of(first, second))
+            callback.onResult(StatusResult.create(first, second))
         } catch (e: Throwable) {
             // rethrow on the main thread
             crashScope.launch(Dispatchers.Main) {
