@@ -56,10 +56,10 @@ public class ThemeSetter {
             }
         }
 
-        String currentTheme = FileUtils.getCurrentThemePath(context);
+        String currentTheme = FileUtils.getCurrentTheme(context);
         // An invalid path is rejected before the comparison, so an unusable file never replaces
         // the current theme.
-        if (!FileUtils.isValidThemeFile(themePath)) {
+        if (!FileUtils.isExistingFile(themePath)) {
             return;
         }
 

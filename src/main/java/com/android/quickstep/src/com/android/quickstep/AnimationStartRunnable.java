@@ -9,7 +9,7 @@ public final class AnimationStartRunnable implements Runnable {
     @Override
     public final void run() {
         // Ends the gesture with zero velocity and both points at (0, 0).
-        handler.onGestureEnded(0.0f, new PointF(), new PointF(), 0);
+        handler.onTranGestureEnded(0.0f, new PointF(), new PointF(), 0);
     }
 
     public AnimationStartRunnable(AbsSwipeUpHandler absSwipeUpHandler) {

@@ -19,7 +19,7 @@ public final class ControlArrayFactory implements IntFunction {
 
     @Override
     public final Object apply(int i) {
-        Rect rect = SpringAnimHelper.TEMP_RECT;
+        Rect rect = SpringAnimHelper.tempRect;
         return new RecentsLayoutState[i];
     }
 }

@@ -7,7 +7,7 @@ public final class FlagClearRunnable implements Runnable {
     @Override
     public final void run() {
         // Sets this state bit on the swipe handler's callback only when the runnable is executed.
-        handler.stateCallback.setState(65536);
+        handler.mStateDispatcher.addStateOnUiThread(65536);
     }
 
     public FlagClearRunnable(AbsSwipeUpHandler absSwipeUpHandler) {

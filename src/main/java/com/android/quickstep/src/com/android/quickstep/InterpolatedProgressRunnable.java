@@ -31,6 +31,6 @@ public final class InterpolatedProgressRunnable implements Runnable {
                         + targetState.holder.backgroundState + "---currentState = " + targetState.activity.getStateManager()
                         .getState());
         targetState.activity.getStateManager().goToState(
-                progressState.getInterpolatedProgress() > 0.5 ? targetState.holder.targetState : targetState.holder.backgroundState, false);
+                (com.android.launcher3.statemanager.BaseState) (progressState.getInterpolatedProgress() > 0.5 ? targetState.holder.targetState : targetState.holder.backgroundState), false);
     }
 }

@@ -42,7 +42,7 @@ class OverviewCommandListener implements RecentsAnimationCallbacks.RecentsAnimat
         Logger2.logDebug("OverviewCommandHelper#onRecentsAnimationCanceled");
         // The gesture is marked canceled before the handler is told about the cancel.
         gestureState.setCanceled(true);
-        swipeUpHandler.onGestureCanceled();
+        swipeUpHandler.onGestureCancelled();
         RecentsAnimationCallbacks recentsAnimationCallbacks = callbacksHolder.callbacks;
         if (recentsAnimationCallbacks != null) {
             recentsAnimationCallbacks.removeListener(this);
@@ -55,7 +55,7 @@ class OverviewCommandListener implements RecentsAnimationCallbacks.RecentsAnimat
         RecentsView recentsView = (RecentsView) activeTaskHolder.getActivity().getOverviewPanel();
         if (recentsView != null) {
             recentsView.onGestureAnimationEnd();
-            recentsView.resetTaskVisuals();
+            recentsView.resetRecentsAfterCancel();
         }
     }
 

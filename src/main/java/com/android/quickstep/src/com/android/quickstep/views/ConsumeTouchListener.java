@@ -16,7 +16,7 @@ public final class ConsumeTouchListener implements View.OnTouchListener {
     // Swallows every touch event.
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        FloatProperty<RecentsView> floatProperty = RecentsView.RECENTS_PROPERTY;
+        FloatProperty<RecentsView> floatProperty = RecentsView.RECENTS_SCALE_PROPERTY;
         return true;
     }
 }

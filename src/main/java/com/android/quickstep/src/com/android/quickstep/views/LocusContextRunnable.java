@@ -15,6 +15,6 @@ public final class LocusContextRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Passes an empty bundle, so the locus id is set with no extra data.
-        this.recentsView.recentsModel.setLocusContext(this.locusId, Bundle.EMPTY);
+        this.recentsView.activity.setLocusContext(this.locusId, Bundle.EMPTY);
     }
 }

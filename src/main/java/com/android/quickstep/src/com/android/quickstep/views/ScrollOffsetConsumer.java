@@ -18,7 +18,7 @@ public final class ScrollOffsetConsumer implements Consumer {
         final RecentsLoader.TaskAnimationTargetHolder taskAnimationTargetHolder = (RecentsLoader.TaskAnimationTargetHolder) obj;
         RecentsLayoutState layoutState = taskAnimationTargetHolder.getLayoutState();
         float scrollOffset = recentsView.getScrollOffset();
-        layoutState.scroll.value = scrollOffset;
+        layoutState.recentsViewScroll.value = scrollOffset;
     }
 
     public ScrollOffsetConsumer(RecentsView recentsView) {

@@ -18,6 +18,6 @@ public final class ScrollOffsetConsumer2 implements Consumer {
         // The offset is read when accept runs, not at construction, so each holder gets the view's
         // current scroll offset.
         float scrollOffset = this.recentsView.getScrollOffset();
-        layoutState.scrollOffset.value = scrollOffset;
+        layoutState.recentsViewScroll.value = scrollOffset;
     }
 }

@@ -28,12 +28,12 @@ public final class SurfaceScaleUpdateListener implements ValueAnimator.AnimatorU
         Matrix matrix = new Matrix();
         matrix.postScale(animatedFraction, animatedFraction);
         // Keep the scaled surface centered on screen
-        float width = recentsView.orientationState.getDeviceProfile().widthPx;
+        float width = recentsView.pagedOrientedState.getDeviceProfile().widthPx;
         float remaining = 1.0F - animatedFraction;
         // Example: with a width of 1080 at fraction 0.5, the surface is 540 wide and is shifted by
         // 1080 * 0.5 / 2 = 270, so it spans 270 to 810.
         matrix.postTranslate(width * remaining / 2.0F,
-                recentsView.orientationState.getDeviceProfile().heightPx * remaining / 2.0F);
+                recentsView.pagedOrientedState.getDeviceProfile().heightPx * remaining / 2.0F);
         // Alpha uses the same fraction, so the surface is fully transparent at 0 and opaque at 1.
         builder.withAlpha(animatedFraction).withMatrix(matrix);
         recentsStateListener.scheduleApply(builder.build());

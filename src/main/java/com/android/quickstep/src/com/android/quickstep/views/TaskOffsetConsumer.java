@@ -17,6 +17,6 @@ public final class TaskOffsetConsumer implements Consumer {
         RecentsLoader.TaskAnimationTargetHolder taskAnimationTargetHolder = (RecentsLoader.TaskAnimationTargetHolder) obj;
         // Writes the same fixed value to every holder's layout progress. The argument must be a
         // TaskAnimationTargetHolder.
-        taskAnimationTargetHolder.getLayoutState().progress.value = f;
+        taskAnimationTargetHolder.getLayoutState().fullScreenProgress.value = f;
     }
 }
