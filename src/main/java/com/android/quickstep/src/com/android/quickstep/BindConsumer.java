@@ -14,7 +14,7 @@ public final class BindConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         SurfaceTransactionApplier recentsStateListener = this.target;
-        ((RecentsLoader.TaskAnimationTargetHolder) obj).getController().setListener(recentsStateListener);
+        ((RecentsLoader.TaskAnimationTargetHolder) obj).getTaskStack().setSyncTransactionApplier(recentsStateListener);
     }
 
     public BindConsumer(SurfaceTransactionApplier recentsStateListener) {

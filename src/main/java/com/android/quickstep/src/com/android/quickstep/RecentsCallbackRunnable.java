@@ -15,7 +15,7 @@ public final class RecentsCallbackRunnable implements Runnable {
     public final void run() {
         AbsSwipeUpHandler swipeHandler = handler;
         SurfaceTransactionApplier stateListener = listener;
-        swipeHandler.stateListeners.addListener(stateListener);
+        swipeHandler.mRecentsAnimationTargets.addReleaseCheck(stateListener);
     }
 
     public RecentsCallbackRunnable(AbsSwipeUpHandler absSwipeUpHandler, SurfaceTransactionApplier recentsStateListener) {

@@ -15,7 +15,7 @@ public final class ThumbnailFunction implements Function {
     public final Object apply(Object obj) {
         RecentsLoader.TaskAnimationTargetHolder taskAnimationTargetHolder = (RecentsLoader.TaskAnimationTargetHolder) obj;
         Rect clipBounds = SpringAnimHelper.tempRect;
-        return taskAnimationTargetHolder.getTargets();
+        return taskAnimationTargetHolder.getLayoutState();
     }
 
     private ThumbnailFunction() {}
