@@ -133,7 +133,7 @@ public class SearchResultAdapter
             if (isDiyTheme) {
                 file = ThemePathUtils.getDiyThemeFile(name, id);
             } else if (resultItem.isPaid()) {
-                file = ThemePathUtils.getThemeFileInDir(ThemeListParser.getLocalThemeDir(), name, id);
+                file = ThemePathUtils.getThemeFileInDir(ThemeListParser.getGPaidDir(), name, id);
             } else {
                 file = ThemePathUtils.getThemeFileInThemeDir(name, id);
             }

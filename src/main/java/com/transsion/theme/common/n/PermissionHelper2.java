@@ -99,7 +99,7 @@ public class PermissionHelper2 {
                 public void onClick(final DialogInterface dialog, final int which) {
                     // denied is recorded before the settings screen opens.
                     PermissionHelper2.this.setDenied(true);
-                    EnvironmentUtil.openAppPermissionSettings(activity);
+                    EnvironmentUtil.gotoAppSetting(activity);
                 }
             });
             builder.setNegativeButton(StringRes.no_now, new DialogInterface.OnClickListener() {

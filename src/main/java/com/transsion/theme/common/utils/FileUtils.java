@@ -3,6 +3,7 @@ package com.transsion.theme.common.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -142,5 +143,25 @@ public class FileUtils {
 
     public static void grantCropUriPermission(Activity activity, Uri uri, Intent intent) {
         FileUtil.grantIntentUriPermissions(activity, uri, intent);
+    }
+
+    public static boolean createDir(String path) {
+        return makeDirs(path);
+    }
+
+    public static boolean isFileValid(String path) {
+        return isValidPath(path);
+    }
+
+    public static boolean isFileExists(String path) {
+        return FileUtil.pathExists(path);
+    }
+
+    public static boolean isFileExists(File file) {
+        return FileUtil.fileExists(file);
+    }
+
+    public static Bitmap loadBitmapFromApk(Context context, String path, String packageName, String previewType) {
+        return FileUtil.getPreviewBitmap(context, path, packageName, previewType);
     }
 }

@@ -25,13 +25,13 @@ public class SectionGridDecoration extends RecyclerView.ItemDecoration {
     public SectionGridDecoration(Context context, int spacing, int endSpacing) {
         this.spacing = endSpacing;
         this.endSpacing = spacing;
-        isRtl = EnvironmentUtil.isRtlLayout();
+        isRtl = EnvironmentUtil.isRtl();
     }
 
     public SectionGridDecoration(Context context, int spacing, int endSpacing, boolean hasHeader) {
         this.spacing = endSpacing;
         this.endSpacing = spacing;
-        isRtl = EnvironmentUtil.isRtlLayout();
+        isRtl = EnvironmentUtil.isRtl();
         this.hasHeader = hasHeader;
     }
 

@@ -1,6 +1,6 @@
 package com.transsion.theme.local.pay;
 
-import com.android.billingclient.api.k_2;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Results of PaymentRequester calls. An empty string or 0 means the request failed.
  */
 public interface PaymentCallback {
-    void onSkuDetailsLoaded(List<k_2> details);
+    void onSkuDetailsLoaded(List<Purchase> details);
 
     void onTimeLoaded(long time);
 

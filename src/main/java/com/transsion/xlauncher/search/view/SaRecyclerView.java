@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.transsion.xlauncher.library.springview.SpringRecyclerView;
 import com.transsion.xlauncher.search.CustomerSearchActivity;
-import com.transsion.xlauncher.search.KeyboardUtils;
+import com.transsion.xlauncher.search.InputMethodHelper;
 
 /**
  * Results list that hides the keyboard on release. It closes CustomerSearchActivity on a tap or
@@ -64,7 +64,7 @@ public class SaRecyclerView extends SpringRecyclerView {
       case MotionEvent.ACTION_UP:
         // If hideSoftInput reports it acted, this release only hides the keyboard and the activity
         // stays open.
-        boolean isDone = KeyboardUtils.hideSoftInput(inputMethodManager, this.getWindowToken());
+        boolean isDone = InputMethodHelper.hideSoftInput(inputMethodManager, this.getWindowToken());
         // Closing on release needs a tap with no movement, an idle DOWN seen by onTouchEvent, and
         // no permission request flagged.
         if (!isDone && isTouchDown && hasTouched && isScrollIdle && !permissionRequested) {
@@ -87,7 +87,7 @@ public class SaRecyclerView extends SpringRecyclerView {
           movingUp = downY > y;
         }
         if (movingUp && hasTouched && isScrollIdle && !permissionRequested) {
-          KeyboardUtils.hideSoftInput(inputMethodManager, this.getWindowToken());
+          InputMethodHelper.hideSoftInput(inputMethodManager, this.getWindowToken());
           try {
             if (context instanceof CustomerSearchActivity) {
               ((CustomerSearchActivity) context).finish();
