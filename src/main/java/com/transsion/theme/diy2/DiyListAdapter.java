@@ -625,7 +625,7 @@ public class DiyListAdapter extends BaseAdapter {
                         }
                         // Without enough storage the tap is refused before the background-tap
                         // test.
-                        if (!EnvironmentUtil.hasEnoughStorage()) {
+                        if (!EnvironmentUtil.hasEnoughSpace()) {
                             ToastUtils.showMessageResId(StringRes.download_no_space);
                             return;
                         }
@@ -677,7 +677,7 @@ public class DiyListAdapter extends BaseAdapter {
                         if (inputLocked) {
                             return;
                         }
-                        if (!EnvironmentUtil.hasEnoughStorage()) {
+                        if (!EnvironmentUtil.hasEnoughSpace()) {
                             ToastUtils.showMessageResId(StringRes.download_no_space);
                             return;
                         }
@@ -725,7 +725,7 @@ public class DiyListAdapter extends BaseAdapter {
                         if (inputLocked) {
                             return;
                         }
-                        if (!EnvironmentUtil.hasEnoughStorage()) {
+                        if (!EnvironmentUtil.hasEnoughSpace()) {
                             ToastUtils.showMessageResId(StringRes.download_no_space);
                             return;
                         }

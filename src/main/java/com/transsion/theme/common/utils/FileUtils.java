@@ -164,4 +164,8 @@ public class FileUtils {
     public static Bitmap loadBitmapFromApk(Context context, String path, String packageName, String previewType) {
         return FileUtil.getPreviewBitmap(context, path, packageName, previewType);
     }
+
+    public static String getFileMd5(File file) {
+        return FileUtil.getFileMd5(file);
+    }
 }

@@ -49,7 +49,7 @@ public class SaAppPromotionView extends FrameLayout {
                 // A click reloads once now. The flag makes it reload once more the next time the
                 // window loses focus.
                 pendingClick = true;
-                viewModel.reloadModel();
+                viewModel.forceReloadModel();
             }
         });
     }
@@ -61,7 +61,7 @@ public class SaAppPromotionView extends FrameLayout {
         // reload.
         if (pendingClick && !hasWindowFocus) {
             pendingClick = false;
-            viewModel.reloadModel();
+            viewModel.forceReloadModel();
         }
     }
 
