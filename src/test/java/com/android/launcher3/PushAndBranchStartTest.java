@@ -15,6 +15,7 @@ import com.android.quickstep.src.com.android.launcher3.uioverrides.QuickstepLaun
 import com.transsion.athena.data.anateh.EventStorage;
 import com.transsion.athena.data.anateh.EventStore;
 import com.transsion.athena.server.AthenaServer;
+import com.transsion.athena.task.TaskDispatcher;
 import com.transsion.push.PushManager;
 import com.transsion.xlauncher.push.CustomPush;
 
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collection;
 
 import ads.analytics.AnalyticsManager;
 import io.branch.search.BranchConfiguration;
@@ -81,6 +84,19 @@ public class PushAndBranchStartTest {
                     shadowOf(alarm.operation).getSavedIntent().getAction());
         }
         assertTrue("the push alarm", pushAlarm);
+        // The analytics SDK drops a request to pack events while another packing is under way:
+        // the visit is reported once the home's own start-up events are packed and sent.
+        LauncherTest.runLoader();
+        TaskDispatcher dispatcher = TaskDispatcher.getInstance();
+        Collection<?> tasks = ReflectionHelpers.getField(dispatcher, "queue");
+        for (int i = 0; i < 100; i++) {
+            synchronized (dispatcher) {
+                if (tasks.isEmpty()) {
+                    break;
+                }
+            }
+            Thread.sleep(50);
+        }
         stats.EventTracker.reportHomeVisit("dock");
         for (int i = 0; i < 100 && !uploaded(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
