@@ -1,8 +1,8 @@
 package com.transsion.theme.billing;
 
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.n;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
 
@@ -11,9 +11,9 @@ import java.util.List;
  * single call.
  */
 public interface BillingCallback {
-    void onBillingResult(g_2 result);
+    void onBillingResult(BillingResult result);
     void reportState(boolean billingServiceSupported, boolean success, String exception);
-    void onSkuDetailsResult(g_2 result, List<k_2> skuDetailsList);
-    void onPurchasesResult(g_2 result, List<n> purchaseList);
+    void onSkuDetailsResult(BillingResult result, List<Purchase> skuDetailsList);
+    void onPurchasesResult(BillingResult result, List<SkuDetails> purchaseList);
     void onDisconnected();
 }

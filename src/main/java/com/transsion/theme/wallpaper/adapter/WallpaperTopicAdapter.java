@@ -176,7 +176,7 @@ public class WallpaperTopicAdapter extends CommonAdapter<WallpaperInfo2> {
             for (WallpaperInfo2 wallpaperInfo2 : datas) {
                 WallpaperBean wallpaperBean = new WallpaperBean();
                 wallpaperBean.setId(wallpaperInfo2.getId());
-                wallpaperBean.setWpUrl(wallpaperInfo2.getWpUrl2());
+                wallpaperBean.setWpUrl(wallpaperInfo2.getWpUrl());
                 wallpaperBean.setThumbnailUrl(wallpaperInfo2.getThumbnailUrl());
                 wallpaperBean.setWpMd5(wallpaperInfo2.getWpMd5());
                 wallpaperBean.setAuthor(wallpaperInfo2.getWpUrl());
