@@ -40,7 +40,7 @@ public class GridPlacementPolicy {
         while (remainingItemIterator.hasNext()) {
             ItemInfo remainingItem = remainingItemIterator.next();
             int[] coord = FolderUtils
-                    .findFreePosition(grid, remainingItem, 0, 0, countX, countY);
+                    .findUsableFolderPosition(grid, remainingItem, 0, 0, countX, countY);
             int x1 = coord[0];
             int y1 = coord[1];
             if (x1 >= 0 && y1 >= 0) {
@@ -215,7 +215,7 @@ public class GridPlacementPolicy {
             ItemInfo item = screenItemsIterator.next();
 
 						//Merge BigFolder 
-						if(FolderUtils.isBigFolderTarget(item)){
+						if(FolderUtils.isResizableFolderTarget(item)){
 								// Without big folder support these folders are dropped from the
 								// pass. Their stored position is kept and their cells are not
 								// marked occupied.
@@ -255,9 +255,9 @@ public class GridPlacementPolicy {
         		int itemY = item.cellY;
         		// A folder keeps its cell when its area is usable; otherwise the search starts
         		// from its own cell.
-        		boolean isUsable = FolderUtils.isAreaUsable(grid, item, itemX, itemY, countX, countY);
+        		boolean isUsable = FolderUtils.isUsablePosition(grid, item, itemX, itemY, countX, countY);
         		if(!isUsable){
-        			int[] finded = FolderUtils.findFreePosition(grid, item, itemX, itemY, countX, countY);
+        			int[] finded = FolderUtils.findUsableFolderPosition(grid, item, itemX, itemY, countX, countY);
         			int x1 = finded[0];
         			int y1 = finded[1];
         			if(x1>=0&& y1>=0){
