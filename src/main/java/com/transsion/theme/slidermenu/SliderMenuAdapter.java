@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.transsion.theme.IdRes;
 import com.transsion.theme.LayoutRes;
-import com.transsion.theme.local.model.SettingsItem;
+import com.transsion.theme.diy.ui.MenuItem;
 
 import app.systembar.ScreenUtils;
 
@@ -25,7 +25,7 @@ public class SliderMenuAdapter extends BaseAdapter {
 
     private Context mContext;
     private LayoutInflater mInflater;
-    private ArrayList<SettingsItem> items;
+    private ArrayList<MenuItem> items;
     private int horizontalPadding;
 
     public SliderMenuAdapter(Context context) {
@@ -36,7 +36,7 @@ public class SliderMenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public SettingsItem getItem(int position) {
+    public MenuItem getItem(int position) {
         return items.get(position);
     }
 
@@ -49,7 +49,7 @@ public class SliderMenuAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Reached only with a non-null list, because getCount reports 0 rows while items is null.
-        SettingsItem item = items.get(position);
+        MenuItem item = items.get(position);
         if(item.getType() == 0){
             ViewHolder holder;
             if (convertView == null) {
@@ -85,7 +85,7 @@ public class SliderMenuAdapter extends BaseAdapter {
      * The list is kept by reference. Later inserts or removals by the caller appear after
      * notifyDataSetChanged.
      */
-    public void setItems(ArrayList<SettingsItem> items) {
+    public void setItems(ArrayList<MenuItem> items) {
         this.items = items;
     }
 
