@@ -22,6 +22,7 @@ import com.android.launcher3.LauncherTest;
 import com.android.launcher3.Workspace;
 import com.transsion.itel.launcher.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,15 @@ public class PageIndicatorTest {
     @Before
     public void newProcess() {
         ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
+    }
+
+    private Launcher launcher;
+
+    @After
+    public void leaveTrackerClean() {
+        if (launcher != null) {
+            Launcher.ACTIVITY_TRACKER.onActivityDestroyed(launcher);
+        }
     }
 
     @Test
@@ -67,7 +77,7 @@ public class PageIndicatorTest {
         }
         LauncherSettings.Global.call(LauncherSettings.METHOD_CLEAR_EMPTY_DB_FLAG, null);
 
-        Launcher launcher = ReflectionHelpers.callStaticMethod(LauncherTest.class, "openHome",
+        launcher = ReflectionHelpers.callStaticMethod(LauncherTest.class, "openHome",
                 ClassParameter.from(Context.class, app));
         Workspace workspace = launcher.getWorkspace();
         PageIndicatorWrapper indicator = launcher.findViewById(R.id.page_indicator);
