@@ -17,6 +17,7 @@ import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherTest;
+import com.android.launcher3.compat.LauncherAppsCompat;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.popup.PopupContainer;
 
@@ -61,6 +62,8 @@ public class AppDetailsHelperTest {
     @Before
     public void newProcess() {
         ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
+        // A LauncherApps made by an earlier test carries the plain shadow.
+        ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
         DetailsLauncherApps.shown = null;
     }
 
