@@ -33,7 +33,7 @@ public class XosNewSettingActivity extends HideAppsBaseActivity {
         }
         setContentView(R.layout.xos_activity_new_setting);
         recyclerView = (RecyclerView) findViewById(R.id.new_setting_rv);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(this, 16f, 18f, 20f));
+        recyclerView.addItemDecoration(new com.transsion.flashapp.lobby.widget.recycleview.SpaceItemDecoration(this, 20f, 16f, 18f));
         // Three columns, so the nine items fill three full rows.
         layoutManager = new NoScrollGridLayoutManager(this, 3);
         // Scrolling is off in both directions, so every item must fit on screen at once.
