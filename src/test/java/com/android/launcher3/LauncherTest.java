@@ -289,7 +289,7 @@ public class LauncherTest {
      * Installs a launchable app: its package and MAIN/LAUNCHER activity in the package manager,
      * and the activity in the list LauncherApps reports.
      */
-    static ComponentName installApp(Context context, String pkg, String cls) {
+    public static ComponentName installApp(Context context, String pkg, String cls) {
         ComponentName cn = new ComponentName(pkg, cls);
         ApplicationInfo ai = new ApplicationInfo();
         ai.packageName = pkg;
@@ -317,7 +317,7 @@ public class LauncherTest {
     }
 
     /** Opens the home activity and lets its loader run and bind. */
-    static Launcher openHome(Context context) {
+    public static Launcher openHome(Context context) {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .setPackage(context.getPackageName());
         String name = context.getPackageManager().resolveActivity(home, 0).activityInfo.name;
@@ -334,7 +334,7 @@ public class LauncherTest {
     }
 
     /** Runs the loader and main threads until the condition holds, for up to five seconds. */
-    static void runLoaderUntil(java.util.function.BooleanSupplier condition) {
+    public static void runLoaderUntil(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 100; i++) {
             runLoader();
             if (condition.getAsBoolean()) {
@@ -355,7 +355,7 @@ public class LauncherTest {
         }
     }
 
-    static <T extends View> T findView(View v, Class<T> type) {
+    public static <T extends View> T findView(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }

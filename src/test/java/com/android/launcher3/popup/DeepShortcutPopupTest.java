@@ -85,9 +85,7 @@ public class DeepShortcutPopupTest {
     @Test
     public void publishedShortcutShowsInTheIconsLongPressPopup() {
         Application app = ApplicationProvider.getApplicationContext();
-        ComponentName cn = ReflectionHelpers.callStaticMethod(LauncherTest.class, "installApp",
-                ClassParameter.from(Context.class, app), ClassParameter.from(String.class, "org.example.notes"),
-                ClassParameter.from(String.class, "org.example.notes.Main"));
+        ComponentName cn = LauncherTest.installApp(app, "org.example.notes", "org.example.notes.Main");
         LauncherApps apps = app.getSystemService(LauncherApps.class);
         shadowOf(apps).setActivityEnabled(android.os.Process.myUserHandle(), cn);
         shadowOf(apps).setHasShortcutHostPermission(true);
@@ -99,12 +97,9 @@ public class DeepShortcutPopupTest {
         ReflectionHelpers.callInstanceMethod(shortcut, "addFlags",
                 ClassParameter.from(int.class, ShortcutInfo.FLAG_DYNAMIC));
         shadowOf(apps).addDynamicShortcut(shortcut);
-        launcher = ReflectionHelpers.callStaticMethod(LauncherTest.class, "openHome",
-                ClassParameter.from(Context.class, app));
+        launcher = LauncherTest.openHome(app);
 
-        BubbleTextView icon = ReflectionHelpers.callStaticMethod(LauncherTest.class, "findView",
-                ClassParameter.from(View.class, launcher.getWorkspace()),
-                ClassParameter.from(Class.class, BubbleTextView.class));
+        BubbleTextView icon = LauncherTest.findView(launcher.getWorkspace(), BubbleTextView.class);
         ReflectionHelpers.callInstanceMethod(launcher.getWindow().getDecorView().getViewRootImpl(),
                 "ensureTouchModeLocally", ClassParameter.from(boolean.class, true));
         assertTrue(icon.performLongClick());
@@ -113,8 +108,7 @@ public class DeepShortcutPopupTest {
         DeepShortcutTextView row = null;
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
-            row = ReflectionHelpers.callStaticMethod(LauncherTest.class, "findView",
-                    ClassParameter.from(View.class, popup), ClassParameter.from(Class.class, DeepShortcutTextView.class));
+            row = LauncherTest.findView(popup, DeepShortcutTextView.class);
             if (row != null && "New note".contentEquals(row.getText())) {
                 break;
             }

@@ -54,12 +54,6 @@ public class CleanWidgetTest {
     }
 
     /** Settles until the condition holds, for up to five seconds. */
-    public static void settleUntil(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
-            settle();
-        }
-    }
-
     public static void settle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(ThreadPools.WORKER.getLooper()).idle();
@@ -87,7 +81,7 @@ public class CleanWidgetTest {
         assertNotNull("the widget list offers it", info);
         new WidgetAddHelper(launcher).addWidgetOnClick(new PendingAddWidgetInfo(launcher, info));
         // The model places it on its loader thread and binds it from the shared pool.
-        settleUntil(() -> findWidget(launcher.getWorkspace(), descriptor.getName()) != null);
+        com.android.launcher3.LauncherTest.runLoaderUntil(() -> findWidget(launcher.getWorkspace(), descriptor.getName()) != null);
         BubbleTextView icon = findWidget(launcher.getWorkspace(), descriptor.getName());
         assertNotNull("it is on a page", icon);
         return icon;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * A cloud folder (a game or app category folder) opens with its store bar: a tap on it searches
@@ -54,9 +52,7 @@ public class CloudFolderStoreTest {
     @Test
     public void theCloudFoldersStoreBarSearchesTheStore() {
         Application app = ApplicationProvider.getApplicationContext();
-        ComponentName game = ReflectionHelpers.callStaticMethod(LauncherTest.class, "installApp",
-                ClassParameter.from(Context.class, app), ClassParameter.from(String.class, "org.example.game"),
-                ClassParameter.from(String.class, "org.example.game.Main"));
+        ComponentName game = LauncherTest.installApp(app, "org.example.game", "org.example.game.Main");
         ContentValues screen = new ContentValues();
         screen.put(LauncherSettings.WorkspaceScreens._ID, 0);
         screen.put(LauncherSettings.WorkspaceScreens.SCREEN_RANK, 0);
@@ -71,11 +67,8 @@ public class CloudFolderStoreTest {
         app.getContentResolver().insert(LauncherSettings.Favorites.CONTENT_URI, item);
         LauncherSettings.Global.call(LauncherSettings.METHOD_CLEAR_EMPTY_DB_FLAG, null);
 
-        launcher = ReflectionHelpers.callStaticMethod(LauncherTest.class, "openHome",
-                ClassParameter.from(Context.class, app));
-        FolderIcon icon = ReflectionHelpers.callStaticMethod(LauncherTest.class, "findView",
-                ClassParameter.from(View.class, launcher.getWorkspace()),
-                ClassParameter.from(Class.class, FolderIcon.class));
+        launcher = LauncherTest.openHome(app);
+        FolderIcon icon = LauncherTest.findView(launcher.getWorkspace(), FolderIcon.class);
         assertNotNull(icon);
         icon.performClick();
         ShadowLooper.idleMainLooper();

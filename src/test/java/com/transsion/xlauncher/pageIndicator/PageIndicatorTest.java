@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -57,9 +55,7 @@ public class PageIndicatorTest {
         Application app = ApplicationProvider.getApplicationContext();
         for (int screen = 0; screen < 2; screen++) {
             String pkg = "org.example.app" + screen;
-            ComponentName cn = ReflectionHelpers.callStaticMethod(LauncherTest.class, "installApp",
-                    ClassParameter.from(Context.class, app), ClassParameter.from(String.class, pkg),
-                    ClassParameter.from(String.class, pkg + ".Main"));
+            ComponentName cn = LauncherTest.installApp(app, pkg, pkg + ".Main");
             ContentValues page = new ContentValues();
             page.put(LauncherSettings.WorkspaceScreens._ID, screen);
             page.put(LauncherSettings.WorkspaceScreens.SCREEN_RANK, screen);
@@ -77,8 +73,7 @@ public class PageIndicatorTest {
         }
         LauncherSettings.Global.call(LauncherSettings.METHOD_CLEAR_EMPTY_DB_FLAG, null);
 
-        launcher = ReflectionHelpers.callStaticMethod(LauncherTest.class, "openHome",
-                ClassParameter.from(Context.class, app));
+        launcher = LauncherTest.openHome(app);
         Workspace workspace = launcher.getWorkspace();
         PageIndicatorWrapper indicator = launcher.findViewById(R.id.page_indicator);
         View markers = indicator.getChildAt(0);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.LauncherApps;
 import android.os.SystemClock;
@@ -36,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentlyUninstallActivityTest {
@@ -68,9 +65,7 @@ public class RecentlyUninstallActivityTest {
     }
 
     private void install(Application app, String pkg) {
-        ReflectionHelpers.callStaticMethod(LauncherTest.class, "installApp",
-                ClassParameter.from(Context.class, app), ClassParameter.from(String.class, pkg),
-                ClassParameter.from(String.class, pkg + ".Main"));
+        LauncherTest.installApp(app, pkg, pkg + ".Main");
     }
 
     private void uninstall(Application app, String pkg) {
@@ -103,8 +98,7 @@ public class RecentlyUninstallActivityTest {
     public void removedAppIsListedAndClearedAfterSelection() {
         Application app = ApplicationProvider.getApplicationContext();
         install(app, "org.example.notes");
-        launcher = ReflectionHelpers.callStaticMethod(LauncherTest.class, "openHome",
-                ClassParameter.from(Context.class, app));
+        launcher = LauncherTest.openHome(app);
         String title = titleOf("org.example.notes");
         uninstall(app, "org.example.notes");
 
@@ -135,8 +129,7 @@ public class RecentlyUninstallActivityTest {
     public void switchedOffRecordsNoRemovedApp() {
         Application app = ApplicationProvider.getApplicationContext();
         install(app, "org.example.clock");
-        launcher = ReflectionHelpers.callStaticMethod(LauncherTest.class, "openHome",
-                ClassParameter.from(Context.class, app));
+        launcher = LauncherTest.openHome(app);
 
         RecentlyUninstallActivity activity = openScreen();
         assertTrue(activity.switchButton.isChecked());

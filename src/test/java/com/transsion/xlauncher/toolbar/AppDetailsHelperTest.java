@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -77,14 +76,9 @@ public class AppDetailsHelperTest {
     @Test
     public void appInfoInTheIconsPopupOpensTheAppsDetails() {
         Application app = ApplicationProvider.getApplicationContext();
-        ComponentName notes = ReflectionHelpers.callStaticMethod(LauncherTest.class, "installApp",
-                ClassParameter.from(Context.class, app), ClassParameter.from(String.class, "org.example.notes"),
-                ClassParameter.from(String.class, "org.example.notes.Main"));
-        launcher = ReflectionHelpers.callStaticMethod(LauncherTest.class, "openHome",
-                ClassParameter.from(Context.class, app));
-        BubbleTextView icon = ReflectionHelpers.callStaticMethod(LauncherTest.class, "findView",
-                ClassParameter.from(View.class, launcher.getWorkspace()),
-                ClassParameter.from(Class.class, BubbleTextView.class));
+        ComponentName notes = LauncherTest.installApp(app, "org.example.notes", "org.example.notes.Main");
+        launcher = LauncherTest.openHome(app);
+        BubbleTextView icon = LauncherTest.findView(launcher.getWorkspace(), BubbleTextView.class);
         ReflectionHelpers.callInstanceMethod(launcher.getWindow().getDecorView().getViewRootImpl(),
                 "ensureTouchModeLocally", ClassParameter.from(boolean.class, true));
         assertTrue(icon.performLongClick());

@@ -41,7 +41,7 @@ public class SharpNewsWidgetTest {
 
         host.addSharpNewsWidget();
         // The model places it on its loader thread and binds it from the shared pool.
-        CleanWidgetTest.settleUntil(() -> CleanWidgetTest.findWidget(launcher.getWorkspace(), SharpNewsWidget.class.getName()) != null);
+        com.android.launcher3.LauncherTest.runLoaderUntil(() -> CleanWidgetTest.findWidget(launcher.getWorkspace(), SharpNewsWidget.class.getName()) != null);
 
         assertTrue(host.hasSharpNewsWidget());
         BubbleTextView icon = CleanWidgetTest.findWidget(launcher.getWorkspace(), SharpNewsWidget.class.getName());

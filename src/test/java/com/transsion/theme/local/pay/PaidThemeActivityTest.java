@@ -1,5 +1,6 @@
 package com.transsion.theme.local.pay;
 
+import static com.transsion.theme.ThemeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.palmsdk.PalmID;
 import com.transsion.palmsdk.account.XNManager;
 import com.transsion.theme.local.view.ThemeSettingsActivity;
 import com.transsion.theme.theme.model.ThemeBean;
 import com.transsion.xaccounter.AccountProvider;
-import palm.client.account.AccountStore;
 
+import com.transsion.xuanniao.account.AccountTestServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import themestore.server.ThemeStoreServer;
 
@@ -48,30 +47,7 @@ public class PaidThemeActivityTest {
     @After
     public void tearDown() {
         server.stop();
-        dropAccountSdk();
-    }
-
-    /**
-     * A fresh process: the account SDK set up in this JVM (holding its test's application) goes,
-     * and sets itself up again on the next use.
-     */
-    private static void dropAccountSdk() {
-        ReflectionHelpers.setField(AccountProvider.getAccount(), "isPalmIDInit", false);
-        ReflectionHelpers.setStaticField(PalmID.class, "instance", null);
-        ReflectionHelpers.setStaticField(PalmID.class, "appContext", null);
-        ReflectionHelpers.setStaticField(AccountProvider.class, "initialized", false);
-        ReflectionHelpers.setStaticField(AccountStore.class, "instance", null);
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        AccountTestServer.resetAccountSdk();
     }
 
     private ThemeSettingsActivity openLocalThemes(Application context) {
@@ -86,7 +62,7 @@ public class PaidThemeActivityTest {
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        dropAccountSdk();
+        AccountTestServer.resetAccountSdk();
         AccountProvider.getAccount();
         // The user signs in once the account SDK has set itself up (on its own thread).
         waitFor("the sign-in", () -> {

@@ -1,5 +1,6 @@
 package com.transsion.theme.theme.view;
 
+import static com.transsion.theme.ThemeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import themestore.server.ThemeStoreServer;
 
@@ -62,17 +62,6 @@ public class ThemeOnlineDetailActivityTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("theme.server");
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     /** The user taps a second after looking at the page (the screen drops taps closer together). */

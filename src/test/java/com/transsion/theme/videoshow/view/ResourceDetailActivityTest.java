@@ -1,5 +1,6 @@
 package com.transsion.theme.videoshow.view;
 
+import static com.transsion.theme.ThemeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,14 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.palmsdk.PalmID;
 import com.transsion.palmsdk.account.XNManager;
 import com.transsion.theme.MainActivity;
 import com.transsion.theme.videoshow.VideoShowOnlineActivity;
 import com.transsion.xaccounter.AccountProvider;
-import palm.client.account.AccountStore;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
+import com.transsion.xuanniao.account.AccountTestServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import themestore.server.ThemeStoreServer;
 
@@ -55,30 +51,7 @@ public class ResourceDetailActivityTest {
     @After
     public void tearDown() {
         server.stop();
-        dropAccountSdk();
-    }
-
-    /**
-     * A fresh process: the account SDK set up in this JVM (holding its test's application) goes,
-     * and sets itself up again on the next use.
-     */
-    private static void dropAccountSdk() {
-        ReflectionHelpers.setField(AccountProvider.getAccount(), "isPalmIDInit", false);
-        ReflectionHelpers.setStaticField(PalmID.class, "instance", null);
-        ReflectionHelpers.setStaticField(PalmID.class, "appContext", null);
-        ReflectionHelpers.setStaticField(AccountProvider.class, "initialized", false);
-        ReflectionHelpers.setStaticField(AccountStore.class, "instance", null);
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        AccountTestServer.resetAccountSdk();
     }
 
     @Test
@@ -90,7 +63,7 @@ public class ResourceDetailActivityTest {
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
         // A download asks for a signed-in user. The store may change system settings and read media.
-        dropAccountSdk();
+        AccountTestServer.resetAccountSdk();
         AccountProvider.getAccount();
         // The user signs in once the account SDK has set itself up (on its own thread).
         waitFor("the sign-in", () -> {
