@@ -6,7 +6,6 @@ import com.transsion.itel.launcher.R;
 public final class LayoutRes {
     public static final int dialog_item = R.layout.dialog_item;
     public static final int tudc_activity_success = R.layout.tudc_activity_success;
-    public static final int tudc_auto_test_activity_login = R.layout.tudc_auto_test_activity_login;
     public static final int age_layout = R.layout.age_layout;
     public static final int time_picker = R.layout.time_picker;
 }

@@ -8,5 +8,4 @@ public final class StringRes {
     public static final int regist_password_pwdlength_info_error = R.string.regist_password_pwdlength_info_error;
     public static final int register_success_prompt = R.string.register_success_prompt;
     public static final int tudc_register = R.string.tudc_register;
-    public static final int login_fail = R.string.login_fail;
 }

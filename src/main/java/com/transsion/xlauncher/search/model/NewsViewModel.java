@@ -155,20 +155,28 @@ public class NewsViewModel extends ViewModel {
         });
     }
 
-    private void requestNavigation() {
-        if (!NewsCache.isNavConfigExpired()) {
-            return;
-        }
+    /** A feed server request with the user's ids and place, and the device's when asked. */
+    private static JsonRequestBuilder feedRequest(boolean withDevice) {
         JsonRequestBuilder builder = new JsonRequestBuilder();
         builder.ensureParams();
         builder.addParam("gaid", Utils.getGAID());
         builder.addParam("appId", SearchNewsReportHelper.FEED_APP_ID);
         builder.addParam("country", Utils.country());
         builder.addParam("language", Utils.getLanguage());
-        builder.addParam("model", AppConstants.deviceModel);
-        builder.addParam("brand", AppConstants.deviceBrand);
-        builder.addParam("pkgVersion", SearchNewsConfig.refreshInterval);
-        builder.addParam("mcc", Utils.getCountryCode());
+        if (withDevice) {
+            builder.addParam("model", AppConstants.deviceModel);
+            builder.addParam("brand", AppConstants.deviceBrand);
+            builder.addParam("pkgVersion", SearchNewsConfig.refreshInterval);
+            builder.addParam("mcc", Utils.getCountryCode());
+        }
+        return builder;
+    }
+
+    private void requestNavigation() {
+        if (!NewsCache.isNavConfigExpired()) {
+            return;
+        }
+        JsonRequestBuilder builder = feedRequest(true);
         builder.addParam("navigationType", 1);
         request(getNewsApi().getNavigation(builder.toRequestBody()), new DataCallback2<NavigationResponseBean.DataBean>() {
             @Override
@@ -188,12 +196,7 @@ public class NewsViewModel extends ViewModel {
             return;
         }
         isRequestInFlight = true;
-        JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.ensureParams();
-        builder.addParam("gaid", Utils.getGAID());
-        builder.addParam("appId", SearchNewsReportHelper.FEED_APP_ID);
-        builder.addParam("country", Utils.country());
-        builder.addParam("language", Utils.getLanguage());
+        JsonRequestBuilder builder = feedRequest(false);
         builder.addParam("recommendedType", 2);
         builder.addParam("ptype", 1);
         builder.addParam("navbarId", NewsCache.getNewsNavId());
@@ -233,18 +236,9 @@ public class NewsViewModel extends ViewModel {
 
     /** Asks for the hot news; they reach hotNews and NewsCache.hotNewsInfos. */
     public void fetchHotNews() {
-        JsonRequestBuilder builder = new JsonRequestBuilder();
-        builder.ensureParams();
-        builder.addParam("gaid", Utils.getGAID());
+        JsonRequestBuilder builder = feedRequest(true);
         builder.addParam("dpid", Utils.getANDROID_ID());
         builder.addParam("uid", "0");
-        builder.addParam("appId", SearchNewsReportHelper.FEED_APP_ID);
-        builder.addParam("country", Utils.country());
-        builder.addParam("language", Utils.getLanguage());
-        builder.addParam("model", AppConstants.deviceModel);
-        builder.addParam("brand", AppConstants.deviceBrand);
-        builder.addParam("pkgVersion", SearchNewsConfig.refreshInterval);
-        builder.addParam("mcc", Utils.getCountryCode());
         builder.addParam("timeZone", DeviceUtil.getTimeZone());
         builder.addParam("timestamp", System.currentTimeMillis());
         builder.addParam("requestId", Utils.getGAID() + System.currentTimeMillis());
