@@ -2693,10 +2693,26 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     /**
-     * The apps the recents shows first, for the minus-one screen's recent card.
+     * The most-used apps, as the search's grid lists them, for the minus-one screen's recent card.
+     * Called on the overlay's worker: the apps list is read from a copy.
      */
     public List<RecentAppInfo> getRecentApps() {
-        return new ArrayList<>();
+        List<RecentAppInfo> recentApps = new ArrayList<>();
+        ArrayList<AppInfo2> apps = (ArrayList<AppInfo2>) model.getAllAppsList().data.clone();
+        for (com.android.launcher3.util.AppItem item : model.getMostUsedApps()) {
+            for (AppInfo2 app : apps) {
+                if (item.equals(app.getComponentKey())) {
+                    RecentAppInfo recent = new RecentAppInfo();
+                    recent.setName(app.getTitle());
+                    recent.setPackageName(app.componentName.getPackageName());
+                    recent.setPhoto(app.iconBitmap);
+                    recent.setIntent(new Intent(app.getIntent()));
+                    recentApps.add(recent);
+                    break;
+                }
+            }
+        }
+        return recentApps;
     }
 
     public List<RecentAppInfo> getRecentAppsData() {

@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.browser.customtabs.CustomTabsService;
@@ -32,6 +33,7 @@ import com.android.launcher3.LauncherTest;
 import com.android.launcher3.Workspace;
 import com.bravotix.zeroscreen.adpter.ZsCardAdapter;
 import com.bravotix.zeroscreen.bean.BaseSmartBean;
+import com.bravotix.zeroscreen.cards.RecentAppCardView;
 import com.bravotix.zeroscreen.main.ZeroScreenView;
 import com.bravotix.zeroscreen.util.Constants;
 import com.bravotix.zeroscreen.util.ServerAddress;
@@ -45,6 +47,10 @@ import com.transsion.telrinex.living.AppUsageInfo;
 import com.transsion.telrinex.living.ITelrinexLiving;
 import com.transsion.telrinex.living.StepChangeCallback;
 import com.transsion.telrinex.living.StepCountInfo;
+import com.transsion.telrinex.oxygenbus.common.ServiceRegistrar;
+
+import app.launcher.util.ItelUtils;
+import app.telrinex.loader.TelrinexLoader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.zeroscreen.ZeroScreenServer;
 
@@ -60,6 +67,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The launcher binds the minus-one screen's service as it opens (LauncherOverlayClient), the
@@ -76,6 +84,14 @@ public class OverlayScreenServiceTest {
     @After
     public void clearSetting() {
         System.clearProperty(ServerAddress.SETTING);
+        // The head card's most-used apps ask the AI engine through the bus, which registers this
+        // process's channel and its start receiver: they leave with the test.
+        ReflectionHelpers.setStaticField(TelrinexLoader.class, "instance", null);
+        ReflectionHelpers.setStaticField(ServiceRegistrar.class, "startTask", null);
+        ReflectionHelpers.<AtomicBoolean>getStaticField(ServiceRegistrar.class, "receiverRegistered").set(false);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                ServiceRegistrar.class.getName() + "$StartReceiver"), "instance", null);
+        ReflectionHelpers.setStaticField(Utils.class, "sLastClickTime", 0L);
         TemplateTelrinexCardManager.instance = null;
         TemplateTelrinexCardManager.cardMap.clear();
         TemplateTelrinexCardManager.oldCardMap.clear();
@@ -141,15 +157,50 @@ public class OverlayScreenServiceTest {
             }
             assertTrue("the hot news tab lists the server's news", news.getItemCount() > 0);
         } finally {
-            // The launcher closes, its window leaves and the screen's window with it, so that
-            // answers still on their way lay out nothing in the next test.
-            home.pause().stop().destroy();
-            for (int i = 0; i < 100 && findScreen() != null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            }
-            LauncherTest.runLoader();
+            closeHome();
             server.stop();
         }
+    }
+
+    @Test
+    public void theHeadCardListsTheMostUsedAppsAndATapOpensOne() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ComponentName notes = LauncherTest.installApp(app, "com.example.notes", "com.example.notes.Main");
+        // The apps by use, as the device's AI engine last ranked them and the launcher keeps them.
+        ItelUtils.getDirectBootSp(app, "sp_remote_recent_app").edit()
+                .putString("key_remote_recent_app", "com.example.notes").commit();
+        try {
+            ZeroScreenView screen = bindAndSwipeIn();
+            GridView grid = null;
+            for (int i = 0; i < 100 && (grid == null || grid.getChildCount() == 0
+                    || ((TextView) grid.getChildAt(0).findViewById(R.id.tv_recent_app_name)).length() == 0); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(50);
+                RecentAppCardView card = LauncherTest.findView(screen.mCardsRecyclerView, RecentAppCardView.class);
+                grid = card == null ? null : card.getFLAnimView();
+            }
+            assertEquals(View.VISIBLE, LauncherTest.findView(screen, RecentAppCardView.class).getVisibility());
+            TextView name = grid.getChildAt(0).findViewById(R.id.tv_recent_app_name);
+            assertEquals("com.example.notes", name.getText().toString());
+
+            grid.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(notes, shadowOf(app).getNextStartedActivity().getComponent());
+        } finally {
+            closeHome();
+        }
+    }
+
+    /**
+     * The launcher closes, its window leaves and the screen's window with it, so that answers
+     * still on their way lay out nothing in the next test.
+     */
+    private static void closeHome() {
+        home.pause().stop().destroy();
+        for (int i = 0; i < 100 && findScreen() != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        LauncherTest.runLoader();
     }
 
     /** Binds the service as the launcher opens, swipes the screen in and returns it, its list filled. */
