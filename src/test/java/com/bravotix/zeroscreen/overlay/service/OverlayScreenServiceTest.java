@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,6 +187,25 @@ public class OverlayScreenServiceTest {
             grid.getChildAt(0).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(notes, shadowOf(app).getNextStartedActivity().getComponent());
+        } finally {
+            closeHome();
+        }
+    }
+
+    @Test
+    public void backOnTheScreenReturnsToTheLauncher() throws Exception {
+        try {
+            ZeroScreenView screen = bindAndSwipeIn();
+            View window = screen.getRootView();
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            Workspace workspace = home.get().getWorkspace();
+            for (int i = 0; i < 100 && workspace.getVisibility() != View.VISIBLE; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                screen.computeScroll();
+            }
+            assertEquals("the workspace is back", View.VISIBLE, workspace.getVisibility());
+            assertTrue("the screen has moved out", screen.getScrollX() != 0);
         } finally {
             closeHome();
         }
