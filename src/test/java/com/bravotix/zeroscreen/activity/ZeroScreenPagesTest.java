@@ -3,10 +3,12 @@ package com.bravotix.zeroscreen.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -24,8 +26,11 @@ import com.bravotix.zeroscreen.activity.competition.CompetitionManageActivity;
 import com.bravotix.zeroscreen.activity.competition.CompetitionMoreActivity;
 import com.bravotix.zeroscreen.activity.feeds.FeedsActivity;
 import com.bravotix.zeroscreen.activity.feeds.HotNewsListActivity;
+import com.bravotix.zeroscreen.activity.subscribe.CardId;
+import com.bravotix.zeroscreen.activity.subscribe.SubscribeDialog;
 import com.bravotix.zeroscreen.util.PermissionHelper;
 import com.bravotix.zeroscreen.util.ServerAddress;
+import com.bravotix.zeroscreen.util.SubscribeCardHelper;
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
 import com.google.android.material.tabs.TabLayout;
@@ -39,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -107,6 +114,33 @@ public class ZeroScreenPagesTest {
         list.findViewById(R.id.ll_settings_smart).performClick();
 
         open(SceneSettingActivity.class, nextStarted(SceneSettingActivity.class));
+    }
+
+    @Test
+    public void onAFirstStartSettingsOfferTheBuiltInCardsAndOneIsSubscribedFromItsDialog() {
+        SettingActivity settings = open(SettingActivity.class, new Intent(app, SettingActivity.class));
+        RecyclerView list = settings.findViewById(R.id.subscribed_list);
+        layOut(list);
+        try {
+            // The header, the two titles (no card is subscribed yet), then the cards on offer:
+            // phone state and app use (the step card needs the health app).
+            assertEquals(5, list.getAdapter().getItemCount());
+            // The row drops a tap within its double-tap time of the last one (other tests tap too).
+            ReflectionHelpers.setStaticField(Utils.class, "sLastClickTime", 0L);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            list.getChildAt(3).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue("the card's dialog shows", dialog instanceof SubscribeDialog && dialog.isShowing());
+            TextView button = dialog.findViewById(R.id.card_button);
+            assertEquals(app.getString(R.string.zs_settings_dialog_button_subscribe), button.getText().toString());
+            button.performClick();
+
+            List<CardId> subscribed = new ArrayList<>();
+            SubscribeCardHelper.getSubscribeIds(subscribed, null);
+            assertEquals("the card is stored as subscribed", 1, subscribed.size());
+        } finally {
+            ZsSpUtil.getZsSp().edit().remove("zs_key_subscribe_card_ids").remove("zs_key_unsubscribe_card_ids").commit();
+        }
     }
 
     @Test

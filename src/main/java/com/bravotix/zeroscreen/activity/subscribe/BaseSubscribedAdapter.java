@@ -125,7 +125,7 @@ public class BaseSubscribedAdapter
             sortedCardInfoList.add(new SubscribeInfoBean(R.string.zs_main_not_subscribe, false));
             SubscribeInfoBean info;
             for (int i = 0; i < allCardBeanList.size(); i++) {
-                info = allCardBeanList.get(i);
+                info = allCardBeanList.valueAt(i);
                 if (info != null && beanValid(context, info)) {
                     sortedCardInfoList.add(info);
                     info.setSubscribeState(2);
