@@ -18,12 +18,13 @@ import android.widget.TextView;
 
 import com.transsion.xlauncher.palette.PaletteControls;
 import com.transsion.xlauncher.recommend.CustomPlanBean;
+import com.transsion.xlauncher.unread.XLauncherUnreadLoader;
 
 /**
  * The view of an app or shortcut icon: the icon above its title, with its unread badge, its
  * selection mark in multi-select mode and its pressed look.
  */
-public class BubbleTextView extends TextView {
+public class BubbleTextView extends TextView implements XLauncherUnreadLoader.UnreadView {
 
     /** Where the icon shows, as set by {@link #updateDisplay(int)}. */
     public static final int DISPLAY_WORKSPACE = 0;
@@ -424,6 +425,11 @@ public class BubbleTextView extends TextView {
             unreadNum = ((ItemInfo) tag).getUnreadNum();
         }
         invalidate();
+    }
+
+    @Override
+    public void refreshUnread() {
+        refreshUnreadNum();
     }
 
     public void setCleanForAnimate(boolean clean) {

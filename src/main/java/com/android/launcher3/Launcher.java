@@ -76,6 +76,7 @@ import com.transsion.xlauncher.pageIndicator.PageIndicatorWrapper;
 import com.transsion.xlauncher.popup.PopupContainer;
 import com.transsion.xlauncher.popup.PopupDataProvider;
 import com.transsion.xlauncher.popup.PopupHelper;
+import com.transsion.xlauncher.powersavemode.PowerSaverHelper;
 import com.transsion.xlauncher.recentdock.RecentDockHelper;
 import com.transsion.xlauncher.search.bean.SearchResult;
 import com.transsion.xlauncher.popup.MultiHashMap;
@@ -213,6 +214,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     private FreezerFolderController folderController;
     private Freezer freezer;
     private PopupHelper popupHelper;
+    private PowerSaverHelper powerSaverHelper;
     private com.transsion.xlauncher.update.UpdateManager updateManager;
     private com.transsion.xlauncher.dialoghome.prompt.PromptDialoger promptDialoger;
     private PopupDataProvider popupDataProvider;
@@ -413,6 +415,10 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         mOverlayClientProxy = new OverlayClientProxy(this);
         mOverlayClientProxy.initOverlay();
         folderDataSet = model.folderDataSet;
+        powerSaverHelper = new PowerSaverHelper(this);
+        if (powerSaverHelper.isPowerSaverEnabled()) {
+            powerSaverHelper.enterPowerSaverMode();
+        }
 
         appWidgetHost = new LauncherAppWidgetHost(this);
         appWidgetHost.startListening();
@@ -511,6 +517,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         visible = true;
         ACTIVITY_TRACKER.onActivityResume(this);
         handler.post(this::onDeferredResume);
+        powerSaverHelper.onResume();
         if (mOverlayClientProxy != null) {
             mOverlayClientProxy.onResume();
         }
@@ -587,6 +594,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         }
         if (xLauncher != null) {
             xLauncher.destroyViews();
+        }
+        if (powerSaverHelper != null && powerSaverHelper.isPowerSaverEnabled()) {
+            powerSaverHelper.exitPowerSaverMode(true);
         }
         handler.removeCallbacksAndMessages(null);
     }
@@ -1585,6 +1595,13 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
     @Override
     public void onPowerSaveChanged() {
+        if (powerSaverHelper.updatePowerSaverState()) {
+            if (powerSaverHelper.isPowerSaverEnabled()) {
+                powerSaverHelper.enterPowerSaverMode();
+            } else {
+                powerSaverHelper.exitPowerSaverMode(false);
+            }
+        }
     }
 
     @Override

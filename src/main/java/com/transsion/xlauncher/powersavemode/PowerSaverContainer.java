@@ -41,6 +41,10 @@ public class PowerSaverContainer extends LinearLayout implements Insettable {
     public PowerSaverFloatingView getFloatingView(){
         return floatingView;
     }
+    public void relayoutFloatingView() {
+        requestLayout();
+    }
+
     public int getHotSeatMarginBottom() {
         if (NavigationUtils.isNavigationBarHidden(launcher.getNavigationBarHeight()) == false){
             return launcher.getNavigationBarHeight();

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.launcher.common.LauncherUtils;
-import app.core.launcher.common.util.DeviceUtils;
+import app.launcher.util.ItelUtils;
 import app.launcher.util.FoldableScreenUtils;
 import app.folder.dialog.ThemedDialog;
 import app.log.AppLog;
@@ -43,6 +43,7 @@ import com.transsion.xlauncher.unread.XLauncherUnreadLoader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 public class PowerSaverFloatingView extends LinearLayout{
 
@@ -98,8 +99,9 @@ public class PowerSaverFloatingView extends LinearLayout{
     }
 
     public static final int DEFAULT_ID = 0;
+    private static final long HIDE_DURATION_MS = 200;
 
-    private void loadIconBadges() {
+    void loadIconBadges() {
         try {
             for (int i=0; i<getChildCount(); ++i) {
                 final View view = getChildAt(i);
@@ -178,7 +180,7 @@ public class PowerSaverFloatingView extends LinearLayout{
      * Returns the messaging components, with the default SMS app first.
      */
     private List<ComponentName> getMessagingComponents() {
-        boolean isSupported = DeviceUtils.isSupported;
+        boolean isSupported = ItelUtils.isSupported;
         String defaultSmsApp = "";
         try {
             defaultSmsApp = Telephony.Sms.getDefaultSmsPackage(launcher);
@@ -321,5 +323,29 @@ public class PowerSaverFloatingView extends LinearLayout{
                 child.setPadding(pad, top, pad, 0);
             }
         }
+    }
+
+    /** Fades the view out while sliding it down by its height, then runs endAction. */
+    void hideThenRun(Runnable endAction) {
+        animate().alpha(0f).translationY(getHeight()).setDuration(HIDE_DURATION_MS)
+                .withEndAction(endAction).start();
+    }
+
+    void invalidateIcon() {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).invalidate();
+        }
+    }
+
+    void onOrientationChanged() {
+        requestLayout();
+    }
+
+    void updateIconBadges(ComponentName componentName, int iconDpi, int flattenDrawable) {
+        loadIconBadges();
+    }
+
+    void updatePowerSaveIconBadges(Set<String> packages) {
+        loadIconBadges();
     }
 }
