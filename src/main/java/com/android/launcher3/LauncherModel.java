@@ -2478,8 +2478,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     /**
-     * Takes the apps out of the recent apps (hide) or lets them back in, then has the recents
-     * shown again.
+     * Takes the apps out of the recent apps and the most-used apps (hide) or lets them back in,
+     * then has the recents shown again.
      */
     public void hideRecentApps(boolean hide, ArrayList<AppItem> items) {
         synchronized (this) {
@@ -2490,6 +2490,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 } else if (!ignored.contains(item)) {
                     ignored.add(item);
                 }
+            }
+            if (mMostUsedApps != null) {
+                mMostUsedApps.filterApps(ignored);
             }
         }
         requestRefresh();
@@ -3211,7 +3214,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         this.mSearchCallback = callback;
     }
 
-    /** The most-used apps in the order the recent-apps service reports (the search's grid). */
+    /**
+     * The most-used apps in the order the recent-apps service reports (the search's grid), less
+     * the apps hidden from the recent apps.
+     */
     public synchronized List<AppItem> getMostUsedApps() {
         if (this.mMostUsedApps == null) {
             this.mMostUsedApps = new com.android.launcher3.model.MostUsedAppModel(LauncherAppState.getContext());
@@ -3228,9 +3234,12 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         }
     }
 
-    /** An app was launched: it goes first among the most-used apps until they are read again. */
+    /**
+     * An app was launched: unless it is hidden from the recent apps, it goes first among the
+     * most-used apps until they are read again.
+     */
     public synchronized void recordAppLaunch(AppItem item, boolean fromSearch) {
-        if (this.mMostUsedApps != null) {
+        if (this.mMostUsedApps != null && !getRecentAppItems().contains(item)) {
             ArrayList<AppItem> apps = this.mMostUsedApps.getFilteredApps();
             apps.remove(item);
             apps.add(0, item);
@@ -3239,7 +3248,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
     private void readMostUsedApps(boolean init) {
         if (this.mMostUsedApps.updateData(init)) {
-            this.mMostUsedApps.initUsedAppInfo(new ArrayList<>(this.mBgAllAppsList.data), null);
+            this.mMostUsedApps.initUsedAppInfo(new ArrayList<>(this.mBgAllAppsList.data), getRecentAppItems());
         }
     }
 
