@@ -118,6 +118,8 @@ public class ZeroScreenPagesTest {
 
     @Test
     public void onAFirstStartSettingsOfferTheBuiltInCardsAndOneIsSubscribedFromItsDialog() {
+        // No subscription is stored yet (the screen's tests may have stored some).
+        ZsSpUtil.getZsSp().edit().remove("zs_key_subscribe_card_ids").remove("zs_key_unsubscribe_card_ids").commit();
         SettingActivity settings = open(SettingActivity.class, new Intent(app, SettingActivity.class));
         RecyclerView list = settings.findViewById(R.id.subscribed_list);
         layOut(list);
