@@ -1,0 +1,95 @@
+package com.transsion.xlauncher.iconstyle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.LauncherTest;
+import com.transsion.itel.launcher.R;
+import com.transsion.theme.ThemeManager;
+import com.transsion.theme.common.util2.FileUtil;
+import com.transsion.theme.theme.model.ThemeUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Nothing in the app opens the icon style screen (it is declared only), so it is opened by its
+ * intent, as another app of the system would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IconStyleSettingActivityTest {
+
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
+    }
+
+    @After
+    public void letTheApplyFinish() {
+        LauncherTest.runLoaderUntil(() -> !ThemeManager.isThemeLoading());
+        ThemeManager.setThemeLoading(false);
+    }
+
+    @Test
+    public void aDownloadedThemeIsListedAndChoosingItAppliesIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // 200 MB free: a theme is applied only with at least 100 MB.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 51_200, 51_200);
+        File theme = new File(ThemeUtils.getThemeDir(app), "Blue.xth");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(theme))) {
+            zip.putNextEntry(new ZipEntry("theme.xml"));
+            zip.write("<theme/>".getBytes());
+        }
+
+        IconStyleSettingActivity screen = Robolectric.buildActivity(IconStyleSettingActivity.class,
+                new Intent().setClassName(app, IconStyleSettingActivity.class.getName())).setup().get();
+        RecyclerView list = screen.findViewById(R.id.icon_style_list);
+        LauncherTest.runLoaderUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals("the theme's style is offered", 1, list.getAdapter().getItemCount());
+
+        View row = row(list, 0);
+        assertEquals("Blue", ((TextView) row.findViewById(R.id.style_name)).getText().toString());
+        row.performClick();
+        assertTrue("the chosen style is marked", row.findViewById(R.id.style_outline).isSelected());
+        LauncherTest.runLoaderUntil(() -> !ThemeManager.isThemeLoading());
+
+        assertFalse(ThemeManager.isThemeLoading());
+        String using = FileUtil.getThemeUsingFilePath(app);
+        assertTrue("the theme in use is a copy of the chosen file: " + using, using.endsWith("Blue.xth"));
+        assertTrue(new File(using).exists());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
