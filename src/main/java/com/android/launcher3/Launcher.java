@@ -1975,8 +1975,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return isInState(LauncherState.NORMAL) ? 1 : 0;
     }
 
+    /** 1 while all apps shows (the all-apps list's state check), else 0. */
     public int getCurrentStateId() {
-        return getState();
+        return isInState(LauncherState.ALL_APPS) ? 1 : 0;
     }
 
     public boolean isStateTransitioning() {
