@@ -59,7 +59,6 @@ import com.android.launcher3.util.ThreadPools;
 import com.android.launcher3.util.WallpaperUtils;
 import com.android.launcher3.util.CloudFolderUtils;
 import com.android.launcher3.util.IterableLongSparseArray;
-import com.android.launcher3.util.LooperExecutor;
 import com.android.launcher3.model.FolderDataSet;
 import com.android.launcher3.model.PalmStoreDownloadModel;
 import com.transsion.xlauncher.folder.FolderIcon;
@@ -4599,8 +4598,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         InstallShortcutReceiver.disableAndFlushInstallQueue(LauncherAppState.getContext());
     }
 
-    public LooperExecutor getWorker() {
-        return ThreadPools.WORKER;
+    /** The callbacks list, whose execute hands a task the current callbacks (the discovery data). */
+    public CallbackList getWorker() {
+        return mCallbacks;
     }
 
     public void post(Runnable r) {

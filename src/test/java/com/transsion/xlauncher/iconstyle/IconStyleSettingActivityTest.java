@@ -19,6 +19,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherTest;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.ThemeManager;
+import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.theme.model.ThemeUtils;
 
@@ -48,6 +49,12 @@ public class IconStyleSettingActivityTest {
     @Before
     public void newProcess() {
         ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
+        // The theme folders are kept once found (an earlier test's would hold its own themes), and
+        // an apply that an earlier test left running would refuse this one.
+        BuildFlags.codename = null;
+        BuildFlags.product = null;
+        BuildFlags.manufacturer = null;
+        ThemeManager.setThemeLoading(false);
     }
 
     @After

@@ -172,11 +172,10 @@ public class DiscoveryHelper {
                 if (mAppState != null) {
                     final LauncherModel model = mAppState.getModel();
                     if (model != null) {
-                        // Listeners run on the model worker, not on the calling thread. The
-                        // listener is read again inside the task because setDataListener may
-                        // replace or clear it before the task runs. Without app state or a model,
-                        // nothing is delivered.
-                        model.getWorker().execute(() -> {
+                        // Listeners run with the home activity's callbacks, on the calling
+                        // (main) thread, as they update the page's views. Without app state, a
+                        // model or attached callbacks, nothing is delivered.
+                        model.getWorker().execute(ignored -> {
                             if (dataListener != null) {
                                 dataListener.onHotGameDataLoaded(true, hotGameDatas);
                                 dataListener.onBannerDataLoaded(true, bannerGameDatas);
