@@ -811,12 +811,10 @@ public class ZeroScrollAZUpFragment extends Fragment implements
      * Posted on the UI handler with the loaded recent flash apps: they replace the may-like list.
      */
     static class ThirdFragmentListLoadTask implements Runnable {
-        private final Runnable loader;
         private final ZeroScrollAZUpFragment fragment;
         private final List<FlashApp> flashApps;
 
         ThirdFragmentListLoadTask(Runnable loader, ZeroScrollAZUpFragment fragment, List<FlashApp> flashApps) {
-            this.loader = loader;
             this.fragment = fragment;
             this.flashApps = flashApps;
         }

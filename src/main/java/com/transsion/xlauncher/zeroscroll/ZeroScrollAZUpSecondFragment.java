@@ -781,12 +781,10 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
      * Posted on the UI handler with the loaded recent flash apps: they replace the may-like list.
      */
     static class SecondFragmentLoadTask implements Runnable {
-        private final Runnable loader;
         private final ZeroScrollAZUpSecondFragment fragment;
         private final List<FlashApp> recentApps;
 
         SecondFragmentLoadTask(Runnable loader, ZeroScrollAZUpSecondFragment fragment, List<FlashApp> recentApps) {
-            this.loader = loader;
             this.fragment = fragment;
             this.recentApps = recentApps;
         }
