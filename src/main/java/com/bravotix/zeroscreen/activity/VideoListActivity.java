@@ -100,7 +100,7 @@ public class VideoListActivity extends AppCompatActivity {
     }
 
     private void handleIntent(Intent data) {
-        mArticlesNewBean = data.getParcelableExtra("click_video_data");
+        mArticlesNewBean = (ArticlesNewBean) data.getSerializableExtra("click_video_data");
         mEntrance = data.getStringExtra("entrance");
         // A missing or empty entrance is reported as "zs".
         if (TextUtils.isEmpty(mEntrance)) {

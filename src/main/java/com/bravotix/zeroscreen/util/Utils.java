@@ -756,9 +756,4 @@ public class Utils {
         }
         return format.format(minutes) + " min";
     }
-
-    /** "45" as "45%", with the sign placed for the language. */
-    public static String formatPercentString(String number) {
-        return isRtl() ? "%" + number : number + "%";
-    }
 }

@@ -28,6 +28,9 @@ import com.bravotix.zeroscreen.activity.feeds.FeedsActivity;
 import com.bravotix.zeroscreen.activity.feeds.HotNewsListActivity;
 import com.bravotix.zeroscreen.activity.subscribe.CardId;
 import com.bravotix.zeroscreen.activity.subscribe.SubscribeDialog;
+import com.bravotix.zeroscreen.adpter.VideoListAdapter;
+import com.bravotix.zeroscreen.bean.ArticlesNewBean;
+import com.bravotix.zeroscreen.util.Constants;
 import com.bravotix.zeroscreen.util.PermissionHelper;
 import com.bravotix.zeroscreen.util.ServerAddress;
 import com.bravotix.zeroscreen.util.SubscribeCardHelper;
@@ -263,6 +266,25 @@ public class ZeroScreenPagesTest {
         open(HotNewsListActivity.class, new Intent(app, HotNewsListActivity.class));
         open(VideoListActivity.class, new Intent(app, VideoListActivity.class));
         open(CompetitionManageActivity.class, new Intent(app, CompetitionManageActivity.class));
+    }
+
+    @Test
+    public void videoListOpenedWithAClickedVideoListsTheServersRelatedVideos() throws Exception {
+        // The clicked video, handed on as the extra that the page reads (the bean is Serializable).
+        ArticlesNewBean clicked = new ArticlesNewBean();
+        clicked.setNewsId("3004");
+        clicked.setType("video");
+        VideoListActivity videos = open(VideoListActivity.class, new Intent(app, VideoListActivity.class)
+                .putExtra(Constants.CLICK_VIDEO_DATA, clicked));
+        VideoListAdapter list = (VideoListAdapter) ((RecyclerView) videos.findViewById(R.id.video_list_rv)).getAdapter();
+        for (int i = 0; i < 100 && list.getItemCount() < 7; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        // The clicked video first, then the six the feed server relates to it.
+        assertEquals(7, list.getItemCount());
+        assertEquals("3004", list.getData().get(0).getNewsId());
+        assertEquals("3009", list.getData().get(1).getNewsId());
     }
 
     @Test

@@ -64,6 +64,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.zeroscreen.ZeroScreenServer;
 
+import java.text.NumberFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,6 +144,11 @@ public class OverlayScreenServiceTest {
             assertEquals("Nairobi", city.getText().toString());
             TextView now = screen.mCardsRecyclerView.findViewById(R.id.tv_weather_current_temp);
             assertTrue(now.getText().toString().matches("-?\\d+°"));
+            // The phone-state card shows the memory in use that the launcher reports, with one
+            // percent sign, placed as the language places it.
+            TextView ram = screen.mCardsRecyclerView.findViewById(R.id.ram_number_text);
+            assertEquals(NumberFormat.getPercentInstance().format(home.get().getMemoryRate() / 100f),
+                    ram.getText().toString());
 
             // Below the cards, the first news tab: entering asks the feed server for the news
             // source (none is known on a first start); a pull on the screen then loads the hot news.
