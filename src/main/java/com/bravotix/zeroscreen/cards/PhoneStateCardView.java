@@ -325,6 +325,7 @@ public class PhoneStateCardView extends BaseCardView {
     public void updateRamNumText(float memoryRate) {
         // 根据当前浏览 region 的语言环境来显示数字
         String memoryRateString = mNumberFormat.format(memoryRate / 100);
+        memoryRateString = Utils.formatPercentString(memoryRateString);
         CommonUtils.zLogBoolBuilder(CommonUtils.newBuilderThreeStrings("refreshRamNumText= ", memoryRateString, ", isRtl= "), mIsRtl, "startPercentViewAnimation");
         SpannableString spannableString = updatePercentageTextStyle(memoryRateString);
         mRamNumberTextView.setText(spannableString);

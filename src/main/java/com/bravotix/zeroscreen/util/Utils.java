@@ -48,6 +48,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -755,5 +756,13 @@ public class Utils {
             return format.format(hours) + " h " + format.format(minutes) + " min";
         }
         return format.format(minutes) + " min";
+    }
+
+    /** A number as a percent, with one sign placed for the language: a text that holds one already stays. */
+    public static String formatPercentString(String number) {
+        if (number.indexOf('%') >= 0 || number.indexOf(new DecimalFormatSymbols().getPercent()) >= 0) {
+            return number;
+        }
+        return isRtl() ? "%" + number : number + "%";
     }
 }
