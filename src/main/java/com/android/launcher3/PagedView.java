@@ -360,12 +360,16 @@ public abstract class PagedView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int count = getChildCount();
-        if (pageScrolls == null || pageScrolls.length != count) {
+        // A free scroll stays where it is unless a page came or went: then, as ScreenPage does,
+        // the scroll follows the current page to its new place.
+        boolean pagesChanged = pageScrolls == null || pageScrolls.length != count;
+        if (pagesChanged) {
             pageScrolls = new int[count];
         }
         getPageScrolls(pageScrolls, true, ViewFilter.SIMPLE_SCROLL_LOGIC);
         updateMinAndMaxScrollX();
-        if (count > 0 && (firstLayout || (mScroller.isFinished() && !isBeingDragged && !freeScroll))) {
+        if (count > 0 && (firstLayout
+                || (mScroller.isFinished() && !isBeingDragged && (!freeScroll || pagesChanged)))) {
             currentPageIndex = validateNewPage(currentPageIndex);
             scrollTo(getScrollForPage(currentPageIndex), 0);
         }

@@ -118,7 +118,7 @@ public class RecentsViewTest {
     public void overviewListsTheRunningTasksAndDismissesClearsAndReturnsToThem() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app.getSystemService(ActivityManager.class)).setRecentTasks(Arrays.asList(
-                task(3, "c.app"), task(2, "b.app"), task(1, "a.app")));
+                task(4, "d.app"), task(3, "c.app"), task(2, "b.app"), task(1, "a.app")));
         QuickstepLauncher launcher = openHome();
         RecentsView recents = launcher.getOverviewPanel();
         assertNotNull(launcher.getAppTransitionManager());
@@ -128,20 +128,26 @@ public class RecentsViewTest {
 
         // The most recent task comes first.
         assertEquals(View.VISIBLE, recents.getVisibility());
-        assertEquals(3, recents.getTaskViewCount());
-        assertEquals(3, recents.getTaskViewAt(0).getTask().key.id);
+        assertEquals(4, recents.getTaskViewCount());
+        assertEquals(4, recents.getTaskViewAt(0).getTask().key.id);
 
         // A tap brings its task back.
         TaskStartRecorder.startedTasks.clear();
         recents.getTaskViewAt(0).performClick();
         runAnimations();
-        assertEquals(Arrays.asList(3), TaskStartRecorder.startedTasks);
+        assertEquals(Arrays.asList(4), TaskStartRecorder.startedTasks);
 
-        // A swipe up on a task dismisses it.
-        swipeUp(recents.getTaskViewAt(0), launcher.getDragLayer());
-        runAnimations();
-        assertEquals(2, recents.getTaskViewCount());
-        assertEquals(null, recents.getTaskViewById(3));
+        // A swipe up on a task dismisses it, and the next task moves onto the screen, where a
+        // second swipe dismisses that one too.
+        for (int id = 4; id >= 3; id--) {
+            swipeUp(recents.getTaskViewAt(0), launcher.getDragLayer());
+            runAnimations();
+            assertEquals(id - 1, recents.getTaskViewCount());
+            assertEquals(null, recents.getTaskViewById(id));
+            int[] at = new int[2];
+            recents.getTaskViewAt(0).getLocationInWindow(at);
+            assertTrue(at[0] >= 0 && at[0] + recents.getTaskViewAt(0).getWidth() <= recents.getWidth());
+        }
 
         // Clear all dismisses the rest and goes home.
         launcher.getDragLayer().findViewById(R.id.clear_all_layout)
