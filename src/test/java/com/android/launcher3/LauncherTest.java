@@ -98,14 +98,31 @@ public class LauncherTest {
         IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
         dial.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(phone, dial);
+        ComponentName sms = installApp(app, "org.example.sms", "org.example.sms.Main");
+        IntentFilter messaging = new IntentFilter(Intent.ACTION_MAIN);
+        messaging.addCategory(Intent.CATEGORY_APP_MESSAGING);
+        messaging.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, messaging);
+        ComponentName camera = installApp(app, "org.example.camera", "org.example.camera.Main");
+        IntentFilter still = new IntentFilter(android.provider.MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+        still.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, still);
         installApp(app, "org.example.notes", "org.example.notes.Main");
 
         Launcher launcher = openHome(app);
 
-        BubbleTextView docked = findView(launcher.getHotseat(), BubbleTextView.class);
-        assertNotNull("the dialer is in the dock", docked);
-        assertEquals(phone, ((ShortcutInfo2) docked.getTag()).intent.getComponent());
-        assertEquals("and not on a page too", null, findIcon(launcher, "org.example.phone"));
+        // Each of the layout's dock entries that an app answers, at its rank (the browser has none).
+        CellLayout dock = launcher.getHotseat().getLayout();
+        assertEquals("the grid's dock size",
+                (int) LauncherAppState.getInstance().getInvariantDeviceProfile().numHotseatIcons, dock.getCountX());
+        ComponentName[] ranks = {phone, sms, camera};
+        for (int rank = 0; rank < ranks.length; rank++) {
+            View docked = dock.getChildAt(rank, 0);
+            assertNotNull("dock rank " + rank, docked);
+            assertEquals(ranks[rank], ((ShortcutInfo2) docked.getTag()).intent.getComponent());
+            assertEquals("and not on a page too", null,
+                    findIcon(launcher, ranks[rank].getPackageName()));
+        }
         assertNotNull(findIcon(launcher, "org.example.notes"));
     }
 

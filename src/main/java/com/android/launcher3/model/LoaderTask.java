@@ -121,6 +121,8 @@ public class LoaderTask implements Runnable {
             if (mStopped) {
                 return;
             }
+            // The bind starts by emptying the pages and sizing the dock to the grid's hotseat.
+            loadController.bindAllItems();
             loadController.runLoader();
             bindApps(context, apps);
             loadController.finishLoading();
