@@ -15,6 +15,7 @@ import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.theme.XThemeModel;
 import com.android.launcher3.util.AppItem;
 import com.transsion.launcher.LauncherLog;
+import com.transsion.xlauncher.admedia.XLauncherOnlineConfig;
 import com.transsion.xlauncher.setting.DynamicGridSettings;
 import com.transsion.xlauncher.setting.GridSettings;
 import com.transsion.xlauncher.setting.LauncherPrefs;
@@ -144,9 +145,13 @@ public class LauncherAppState {
         context.registerReceiver(mModel, filter, Context.RECEIVER_EXPORTED);
 
         // Once the model exists, the main process starts analytics, push and the Branch search
-        // client (the model skips them while the user is locked). On the main thread: the state
-        // may be made on a pool thread, and the Branch client starts on the main thread.
+        // client (the model skips them while the user is locked), and the online config, whose
+        // work runs on the model's queue. On the main thread: the state may be made on a pool
+        // thread, the Branch client starts on the main thread, and the config's start asks
+        // getInstance() for this state, which is set once this constructor has returned.
         com.android.launcher3.util.BackgroundExecutor.MAIN_EXECUTOR.execute(mModel::initPushAndBranch);
+        com.android.launcher3.util.BackgroundExecutor.MAIN_EXECUTOR.execute(
+                () -> XLauncherOnlineConfig.getInstance().start(AppHelper.getApplication()));
     }
 
     // ---- parts ----

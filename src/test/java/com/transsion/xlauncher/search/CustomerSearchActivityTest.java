@@ -32,8 +32,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.util.ThreadPools;
+import com.google.firebase.remoteconfig.ConfigServer;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.transsion.itel.launcher.R;
+import com.transsion.xlauncher.admedia.XLauncherOnlineConfig;
 import com.transsion.xlauncher.push.PushHelper;
 import com.transsion.xlauncher.search.config.NewsServerAddress;
 import com.transsion.xlauncher.search.news.NewsCardView;
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -219,13 +224,21 @@ public class CustomerSearchActivityTest {
             port = free.getLocalPort();
         }
         System.setProperty(NewsServerAddress.SETTING, "http://127.0.0.1:" + port);
-        // the online config's search news switch
-        PushHelper.getInstance(app).setSearchNewsEnabled(true);
+        // The search news switch comes from the config server, which the launcher asks once it
+        // starts (a new process, a minute after boot: no fetch is made in the first minute).
+        ConfigServer config = ConfigServer.start();
+        config.put("search_news_console", "{\"search_news_switch\":\"1\"}");
+        System.setProperty(FirebaseRemoteConfig.SERVER_PROPERTY, config.getUrl());
+        ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(XLauncherOnlineConfig.class, "instance", null);
+        ReflectionHelpers.setStaticField(PushHelper.class, "instance", null);
+        ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(1));
         CustomerSearchActivity activity = openSearch(app);
         NewsCardView card = find(activity.getWindow().getDecorView(), NewsCardView.class);
         for (int i = 0; i < 50 && card.getVisibility() != View.VISIBLE; i++) {
             idle();
         }
+        config.stop();
         return card;
     }
 
