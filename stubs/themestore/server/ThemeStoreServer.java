@@ -5,7 +5,9 @@
  * read ({"status": 200, "data": ...}). start() points the app at it through the "theme.server"
  * setting (http://localhost:PORT/theme). Payments are not served: a purchase check answers that
  * nothing was bought, and the purchase records hold only what a test recorded with
- * recordPurchase.
+ * recordPurchase. A paid theme's file is sold, not given: its download is refused with 402
+ * (Payment Required) until a purchase of the theme is recorded (the app's download names no user,
+ * so a recorded purchase of the theme is what the stand-in can check).
  */
 package themestore.server;
 
@@ -380,6 +382,10 @@ public class ThemeStoreServer {
             send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
+        if (!item.free && !bought(item.id)) {
+            send(exchange, 402, "text/plain", new byte[0]);
+            return;
+        }
         item.downloadCount++;
         send(exchange, 200, "application/octet-stream", themeFile(item));
     }
@@ -397,6 +403,17 @@ public class ThemeStoreServer {
         synchronized (purchases) {
             purchases.computeIfAbsent(String.valueOf(userId), k -> new ArrayList<>()).add(resourceId);
         }
+    }
+
+    private boolean bought(int resourceId) {
+        synchronized (purchases) {
+            for (List<Integer> ids : purchases.values()) {
+                if (ids.contains(resourceId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private String purchaseRecords(String userId) {

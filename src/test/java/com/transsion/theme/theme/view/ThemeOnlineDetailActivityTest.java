@@ -15,7 +15,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.android.launcher3.LauncherAppState;
 import com.transsion.itel.launcher.R;
+import com.transsion.theme.ThemeManager;
 import com.transsion.theme.common.util2.FileUtil;
+import com.transsion.theme.common.utils.FileUtils;
+import com.transsion.xaccounter.AccountProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -36,7 +40,8 @@ import themestore.server.ThemeStoreServer;
 /**
  * A store theme's detail page, as the theme lists and the push notification open it (the
  * resourceId extra): the detail comes from the store server, the download button fetches the
- * theme file, and the theme is then applied through the theme engine (XThemeAgent).
+ * theme file, and the theme is then applied through the theme engine (XThemeAgent). A paid theme's
+ * file comes only once it is bought.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeOnlineDetailActivityTest {
@@ -50,6 +55,8 @@ public class ThemeOnlineDetailActivityTest {
         // loader's state) goes, and the new one hands its theme model to the theme engine.
         ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
         LauncherAppState.getInstance();
+        // An apply that an earlier test left running would refuse this test's.
+        ThemeManager.setThemeLoading(false);
         context = ApplicationProvider.getApplicationContext();
         // The device has room for themes: 1 GB free on its shared storage.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
@@ -88,5 +95,27 @@ public class ThemeOnlineDetailActivityTest {
 
         tap(button);
         waitFor("the theme in use", () -> FileUtil.getThemeUsingFilePath(context).contains("101"));
+    }
+
+    @Test
+    public void paidThemeIsAppliedOnlyAfterItsPurchase() throws Exception {
+        String before = FileUtil.getThemeUsingFilePath(context);
+        ThemeOnlineDetailActivity activity = open(103, true).get();
+        Button button = activity.findViewById(R.id.btn_download_theme);
+        waitFor("the detail", () -> "download".equals(button.getTag()) && button.isEnabled());
+
+        // Nothing bought: the store refuses the file, the screen says so and offers the download.
+        tap(button);
+        waitFor("the refusal", () -> context.getString(R.string.download_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("download", button.getTag());
+        assertEquals(before, FileUtil.getThemeUsingFilePath(context));
+
+        server.recordPurchase(AccountProvider.getAccount().getProfile().accountOpenId, 103);
+        tap(button);
+        waitFor("the download", () -> "apply".equals(button.getTag()));
+        tap(button);
+        // A paid theme is applied from its copy without the paid header, named by its file's hash.
+        String applied = FileUtils.getFileHash("Golden_Hour_103.xth");
+        waitFor("the theme in use", () -> FileUtil.getThemeUsingFilePath(context).endsWith(applied));
     }
 }
