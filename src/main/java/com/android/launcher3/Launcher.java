@@ -252,7 +252,6 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     private boolean allAppsVisible;
     private boolean dragHintVisible;
     private boolean guideShowing;
-    private float memoryPercent;
     private int specialFolderState;
     private int loadingProgress;
     private int lastSelectedPage = -1;
@@ -2644,16 +2643,19 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         smartSorting = sorting;
     }
 
+    /** The minus-one card's clean reports the percent of memory in use; the clean widget takes it. */
     public void setMemoryPercent(float percent) {
-        memoryPercent = percent;
+        ((com.transsion.xlauncher.clean.CleanHelper) getWidgetHelper(0)).setMemoryUsed(percent);
     }
 
-    public int getMemoryRate() {
-        return Math.round(memoryPercent * 100);
+    /** The percent of memory in use, as the clean widget measured or was last told it. */
+    public float getMemoryRate() {
+        return ((com.transsion.xlauncher.clean.CleanHelper) getWidgetHelper(0)).getMemoryUsed();
     }
 
     public void onMemoryCleaned() {
-        memoryPercent = 0f;
+        // The clean widget's helper already holds the memory in use after its clean; the
+        // minus-one card reads it from there (getMemoryRate) when it is entered next.
     }
 
     // ---------------------------------------------------------------- the minus-one screen

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -144,11 +145,6 @@ public class OverlayScreenServiceTest {
             assertEquals("Nairobi", city.getText().toString());
             TextView now = screen.mCardsRecyclerView.findViewById(R.id.tv_weather_current_temp);
             assertTrue(now.getText().toString().matches("-?\\d+°"));
-            // The phone-state card shows the memory in use that the launcher reports, with one
-            // percent sign, placed as the language places it.
-            TextView ram = screen.mCardsRecyclerView.findViewById(R.id.ram_number_text);
-            assertEquals(NumberFormat.getPercentInstance().format(home.get().getMemoryRate() / 100f),
-                    ram.getText().toString());
 
             // Below the cards, the first news tab: entering asks the feed server for the news
             // source (none is known on a first start); a pull on the screen then loads the hot news.
@@ -196,6 +192,55 @@ public class OverlayScreenServiceTest {
         } finally {
             closeHome();
         }
+    }
+
+    @Test
+    public void thePhoneStateCardShowsTheMemoryInUseAndItsCleanIsWhatTheLauncherAnswersNext() throws Exception {
+        ActivityManager am = ApplicationProvider.getApplicationContext().getSystemService(ActivityManager.class);
+        setMemory(am, 1024);
+        try {
+            ZeroScreenView screen = bindAndSwipeIn();
+            // The memory in use as the launcher measures it, with one percent sign placed as the
+            // language places it.
+            TextView ram = screen.mCardsRecyclerView.findViewById(R.id.ram_number_text);
+            assertEquals(NumberFormat.getPercentInstance().format(0.75), ram.getText().toString());
+
+            // The card's one-tap clean frees memory down to half in use and counts up to it.
+            setMemory(am, 2048);
+            View rocket = screen.mCardsRecyclerView.findViewById(R.id.ram_icon_lottie_view);
+            long down = SystemClock.uptimeMillis();
+            rocket.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            rocket.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            String half = NumberFormat.getPercentInstance().format(0.5);
+            for (int i = 0; i < 100 && !half.equals(ram.getText().toString()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(20);
+            }
+            assertEquals(half, ram.getText().toString());
+
+            // Back on home and in again: the launcher answers what the clean reported.
+            setMemory(am, 512);
+            View window = screen.getRootView();
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            for (int i = 0; i < 300 && screen.isOnEnter(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                screen.computeScroll();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            swipeIn(home.get(), screen);
+            assertEquals(half, ram.getText().toString());
+        } finally {
+            closeHome();
+        }
+    }
+
+    /** The device has 4096 MB of memory, the given part of it free. */
+    private static void setMemory(ActivityManager am, long freeMb) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = 4096L << 20;
+        info.availMem = freeMb << 20;
+        shadowOf(am).setMemoryInfo(info);
     }
 
     @Test
@@ -254,7 +299,11 @@ public class OverlayScreenServiceTest {
         assertTrue("the bound service reports its window attached", launcher.mOverlayClientProxy.isTouchable());
         ZeroScreenView screen = findScreen();
         assertNotNull("the screen's window is added", screen);
+        swipeIn(launcher, screen);
+        return screen;
+    }
 
+    private static void swipeIn(Launcher launcher, ZeroScreenView screen) throws Exception {
         // The swipe to the left: a finger dragged rightwards over the first page of the workspace.
         Workspace workspace = launcher.getWorkspace();
         int width = workspace.getWidth();
@@ -279,7 +328,6 @@ public class OverlayScreenServiceTest {
         }
         assertEquals("the screen is in", 0, screen.getScrollX());
         assertEquals("the workspace steps aside", View.INVISIBLE, launcher.getWorkspace().getVisibility());
-        return screen;
     }
 
     /** The device's "telrinex" service with its living feature: today's app use and steps. */
