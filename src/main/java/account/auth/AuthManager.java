@@ -464,6 +464,9 @@ public class AuthManager {
             } else if (response == null) {
                 Log.d("com.palm.id.log", "refreshLocalToken -----> response = null");
                 if (callBack != null) callBack.onFailure(40104, "response is null");
+            } else {
+                Log.d("com.palm.id.log", "refreshLocalToken -----> code = " + response.code());
+                if (callBack != null) callBack.onFailure(40104, "code = " + response.code());
             }
         } catch (Exception e) {
             Log.d("com.palm.id.log", Log.getStackTraceString(e));

@@ -193,6 +193,11 @@ public abstract class ApiCallback<T> implements Callback {
                 } else {
                     notifyFailure(data);
                 }
+            } else {
+                BaseData data = new BaseData();
+                data.code = response.code();
+                data.message = context.getString(R.string.xn_net_unavailable);
+                notifyFailure(data);
             }
         } catch (Exception e) {
             e.printStackTrace();
