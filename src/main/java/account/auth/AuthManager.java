@@ -290,8 +290,8 @@ public class AuthManager {
                                     bundle.putString("linked_id", "" + account.xuanniaoId.hashCode());
                                 }
                                 // token_info is built even when no account is stored. A failure
-                                // here is only printed, and succeed still runs with whatever the
-                                // bundle holds.
+                                // here is printed and rethrown, so the request fails instead of
+                                // succeeding without token_info.
                                 JSONObject obj2 = new JSONObject();
                                 obj2.put("auth_code", data.getString("code"));
                                 obj2.put("open_id", data.optString("open_id"));
@@ -299,6 +299,7 @@ public class AuthManager {
                                 bundle.putString("token_info", json);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                             Bundle extras = new Bundle();
                             extras.putString("appid", request.getAuthParam().getClientId());

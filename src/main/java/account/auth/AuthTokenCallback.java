@@ -43,8 +43,8 @@ public class AuthTokenCallback extends ApiCallback {
 
     @Override
     public void onResult(int code, Object result, String msg) {
-        // A null result makes the token fields throw inside the inner try. That is only logged,
-        // and succeed still runs without token_info.
+        // A null result makes the token fields throw inside the inner try. That is logged and
+        // rethrown, so the request fails instead of succeeding without token_info.
         AuthTokenRes res = (AuthTokenRes) result;
         try {
             AccountRes account = AccountManager.Holder.INSTANCE.getAccount(requestContext);
@@ -69,6 +69,7 @@ public class AuthTokenCallback extends ApiCallback {
                 bundle.putString("token_info", json);
             } catch (Exception e) {
                 Log.d("com.palm.id.log", Log.getStackTraceString(e));
+                throw e;
             }
             Bundle extras = new Bundle();
             extras.putString("appid", request.getAuthParam().getClientId());
