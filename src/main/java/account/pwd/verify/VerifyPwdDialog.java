@@ -104,6 +104,7 @@ public class VerifyPwdDialog {
                     AccountUtils.setPasswordMode(VerifyPwdDialog.this.activity, false);
                 }
             });
+            dialog.show();
 
             // Confirm starts disabled; updateState enables it once text is entered and no lock is
             // running.

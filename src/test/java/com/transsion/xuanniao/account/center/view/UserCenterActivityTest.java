@@ -3,6 +3,8 @@ package com.transsion.xuanniao.account.center.view;
 import static com.transsion.xuanniao.account.AccountTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -148,5 +150,29 @@ public class UserCenterActivityTest {
         assertEquals(View.VISIBLE, edit.phoneError.getVisibility());
         assertEquals(View.VISIBLE, edit.regionError.getVisibility());
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void aNewAccountIdAsksForThePasswordFirst() {
+        Context context = ApplicationProvider.getApplicationContext();
+        AccountRes account = new AccountRes();
+        account.username = "palm_user";
+        account.existPassword = true;
+        account.usernameModifyRemainTimes = 1;
+        AccountManager.Holder.INSTANCE.saveAccount(context, account);
+        context.getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).edit().putBoolean("is_logged_in", true).commit();
+
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        Intent info = tapAndNext(center, R.id.infoL, PersonInfoActivity.class);
+        PersonInfoActivity person = Robolectric.buildActivity(PersonInfoActivity.class, info).setup().get();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        person.findViewById(R.id.usernameL).performClick();
+        person.usernameDialog.idInput.setText("palm_user2");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        person.usernameDialog.confirmButton.performClick();
+
+        Dialog verify = ShadowDialog.getLatestDialog();
+        assertTrue(verify.isShowing());
+        assertNotNull(verify.findViewById(R.id.passwordInput));
     }
 }
