@@ -228,6 +228,8 @@ public class DefaultAdLoader {
                         refreshAdResponse(adBeans);
                     }
                 });
+            } else {
+                refreshAdResponse(adBeans);
             }
         }
     }
@@ -455,9 +457,11 @@ public class DefaultAdLoader {
                     HisavanaLogger.getInstance()
                             .debug("ssp_default", "AdxDefault - default ds list is empty" + taErrorCode.getErrorMessage());
                 }
-                HisavanaLogger.getInstance().debug("ssp_default", "AdxDefault - default ds list is empty" + taErrorCode.getErrorMessage());
-                listener.onDefaultAdFailed(
-                        false, impBean, null, taErrorCode);
+                HisavanaLogger.getInstance().debug("ssp_default", "AdxDefault - default ds list is empty" + (null == taErrorCode ? null : taErrorCode.getErrorMessage()));
+                if (null != listener) {
+                    listener.onDefaultAdFailed(
+                            false, impBean, null, taErrorCode);
+                }
             }
         });
         defaultRequest.setPostBodyProvider(new AdServerRequest.PostBodyProvider() {
