@@ -105,7 +105,7 @@ public class Analytics {
     /**
      * If the system setting allows analysis, the runnable runs synchronously on the caller's
      * thread. Otherwise the provider is read on Utilities.j_2, and the version check and runnable
-     * are queued on Executors.THREAD_POOL_EXECUTOR only when the LauncherAppState and its model exist.
+     * are posted to the main thread only when the LauncherAppState and its model exist.
      */
     private static void checkRemoteConfig(Context context, final Runnable runnable) {
         if (isUserAnalysisEnabled(context)) {
@@ -134,7 +134,7 @@ public class Analytics {
                 LauncherAppState app = LauncherAppState.getInstanceNoCreate();
                 if (app != null && app.getModel() != null) {
                     ComponentName name = LauncherModel.COMPONENT_NAME;
-                    Executors.THREAD_POOL_EXECUTOR.execute(checkConfigRunnable);
+                    new Handler(Looper.getMainLooper()).post(checkConfigRunnable);
                 }
             }
         });
