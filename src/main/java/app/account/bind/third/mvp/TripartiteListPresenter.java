@@ -58,7 +58,7 @@ public class TripartiteListPresenter extends BasePresenter<TripartiteListView> {
                     TripartiteListPresenter.this.getActivity().dismissLoadingDialog();
                     // A null tripartite list leaves thirdList null, which the hasThirdType checks
                     // treat as empty.
-                    TripartiteListPresenter.this.thirdList = result.tripartite;
+                    TripartiteListPresenter.this.thirdList = result != null ? result.tripartite : null;
                     TripartiteListPresenter.this.view.onListUpdated();
                 }
             }
@@ -258,6 +258,9 @@ public class TripartiteListPresenter extends BasePresenter<TripartiteListView> {
 
             @Override
             public void handleFailure(BaseData res, String msg) {
+                if (!TripartiteListPresenter.this.isViewAttached()) {
+                    return;
+                }
                 super.handleFailure(res, msg);
                 // Runs the default failure handling first, then tracks 0 with the server code as
                 // detail.
