@@ -35,7 +35,7 @@ public class AddressFillCallback implements ContactPicker.ContactPickListener {
                 }
             }
             // Remaining separators are stripped before the value in cc is shown as the phone.
-            cc = cc.replaceAll("[[\\s-:punct:]]", "");
+            cc = cc.replaceAll("[\\s\\p{Punct}]", "");
             activity.phoneInput.setText(cc);
         }
         if (TextUtils.isEmpty(activity.contactInput.getText())) {

@@ -32,8 +32,8 @@ public class ContactFieldFiller implements ContactPicker.ContactPickListener {
                     phoneNumber = phoneNumber.substring(endIndex);
                 }
             }
-            // Whitespace and dashes are removed before the number is shown.
-            phoneNumber = phoneNumber.replaceAll("[[\\s-:punct:]]", "");
+            // Whitespace and punctuation are removed before the number is shown.
+            phoneNumber = phoneNumber.replaceAll("[\\s\\p{Punct}]", "");
             activity.phoneInput.setText(phoneNumber);
         }
         if (!TextUtils.isEmpty(email)) {
