@@ -73,6 +73,7 @@ public class CloudItemAdapter extends BaseAdapter {
             viewHolder = (CloudItemViewHolder) view.getTag();
         }
         viewHolder.label.setText(items.get(i).resId);
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         viewHolder.checkBox.setChecked(items.get(i).select);
         // The row position is kept on the checkbox and parsed back when it changes, so the
         // listener updates the item at the stored index.
