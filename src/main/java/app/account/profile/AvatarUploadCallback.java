@@ -35,6 +35,9 @@ public class AvatarUploadCallback extends ApiCallback {
      */
     @Override
     public void onResult(int retCode, Object result, String msg) {
+        if (!profile.isViewAttached()) {
+            return;
+        }
         AvatarRes obj = (AvatarRes) result;
         profile.avatarUrl = obj.avatarUrl;
         String uri = obj.uploadUrl;
