@@ -151,10 +151,11 @@ public class ProfilePresenter2 extends BasePresenter<PrivacyView> {
                         return;
                     }
                     getActivity().dismissLoadingDialog();
-                    // Every result copies the presenter's avatarUrl into account, whichever fields
-                    // were sent. account must already be loaded, and avatarUrl must hold the
-                    // current avatar address: it is empty until an upload sets it.
-                    account.avatarUrl = avatarUrl;
+                    // A result copies the sent avatarUrl, when one was sent, into account.
+                    // account must already be loaded.
+                    if (params.containsKey("avatarUrl")) {
+                        account.avatarUrl = params.get("avatarUrl");
+                    }
                     AccountManager.Holder.INSTANCE.saveAccount(getActivity(), account);
                     UserCenterActivity item = getActivity();
                     // The account is saved before the change broadcast, so receivers that read the
@@ -266,7 +267,15 @@ public class ProfilePresenter2 extends BasePresenter<PrivacyView> {
                 return;
             }
             // onLogout runs on both success and failure, as it does in onFailure.
-            view.onLogout();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isViewAttached()) {
+                        return;
+                    }
+                    view.onLogout();
+                }
+            });
             // Only a successful PUT records the new address on the server, through updateProfile
             // with type "avatar".
             if (response.isSuccessful()) {
