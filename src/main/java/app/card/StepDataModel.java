@@ -112,17 +112,19 @@ public class StepDataModel extends BaseDataModel {
     public Object connectServer() {
         CommonUtils.zLogBoolBuilder(CommonUtils.newBuilderWithString("bindNewHealthService ： connected = "), connected, "StepDataModel");
         if (!connected) {
-            ThreadUtils.runOnHandlerThread(() -> bindService(this));
+            ThreadUtils.runOnHandlerThread(() -> {
+                bindService(this);
 
-            if (!connected) {
-                ZLog.d("HealthDataModel:", "bindNewServiceFailed");
-                if (connectCallBack != null) {
-                    IDataCallBack callBack = connectCallBack.get();
-                    if (callBack != null) {
-                        callBack.getDataFailed("bind telrinex failed");
+                if (!connected) {
+                    ZLog.d("HealthDataModel:", "bindNewServiceFailed");
+                    if (connectCallBack != null) {
+                        IDataCallBack callBack = connectCallBack.get();
+                        if (callBack != null) {
+                            callBack.getDataFailed("bind telrinex failed");
+                        }
                     }
                 }
-            }
+            });
         }
         return 0;
     }
