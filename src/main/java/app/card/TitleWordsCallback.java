@@ -36,7 +36,7 @@ class TitleWordsCallback implements IDataCallBack {
         CommonUtils.zLogDebugConcat("getWords Success response=", response, owner.logTag);
         try {
             // An empty response, a status other than 200, missing data or an empty applied result
-            // leads to no call on the wrapped callback at all.
+            // is reported to the wrapped callback as a failure.
             if (!TextUtils.isEmpty(response)) {
                 Gson gson = new Gson();
                 TitleWordsInfo titleWordsInfo = gson.fromJson(response, TitleWordsInfo.class);
@@ -44,9 +44,11 @@ class TitleWordsCallback implements IDataCallBack {
                     String from = GreetingDataModel.applyTitleInfo(owner, titleWordsInfo);
                     if (!TextUtils.isEmpty(from)) {
                         GreetingDataModel.postSuccessDelayed(owner, callback, from);
+                        return;
                     }
                 }
             }
+            callback.getDataFailed("title words empty");
         } catch (Exception e) {
             // Parse errors are reported as a failure carrying the exception message, which may be
             // null.

@@ -220,8 +220,8 @@ public class GreetingDataModel extends BaseDataModel {
             public void getDataSuccess(String result) {
                 ZLog.d(TAG, "getWords Success response=" + result);
                 try {
-                    // An empty body, a status other than 200, or missing data ends without any
-                    // callback. Only parse exceptions are reported as failures.
+                    // An empty body, a status other than 200, missing data or an empty title is
+                    // reported as a failure, as are parse exceptions.
                     if (!TextUtils.isEmpty(result)) {
                         Gson gson = new Gson();
                         TitleWordsInfo titleWordsInfo = gson.fromJson(result, TitleWordsInfo.class);
@@ -232,10 +232,11 @@ public class GreetingDataModel extends BaseDataModel {
                             headline = resolveTitle(titleWordsInfo);
                             if (!TextUtils.isEmpty(headline)) {
                                 notifySuccessDelayed(callBack, headline);
+                                return;
                             }
                         }
                     }
-
+                    callBack.getDataFailed("title words empty");
                 } catch (Exception e) {
                     callBack.getDataFailed(e.getMessage());
                 }
