@@ -143,7 +143,7 @@ public class WeatherDataModel extends BaseDataModel {
                     CommonUtils.zLogDebugConcat("getWeatherByProvider onFailed ", message, logTag);
                     if (isOldWeatherVersion()) {// 旧版本
                         ((IDataCallBack) callback).getDataSuccess(WeatherProviderHelper.getDatafromCache());
-                        if (PermissionHelper.checkLocationPermission((Activity) context)) {
+                        if (PermissionHelper.checkLocationPermission(context)) {
                             if (!DeviceUtil.isLocationEnabled(context)) {
                                 if (!fromOpenWeather) {
                                     //地理位置给子->显示选图标
@@ -173,7 +173,7 @@ public class WeatherDataModel extends BaseDataModel {
                         ZLog.d(logTag, "getWeatherByProvider null ");
                         ((IDataCallBack) callback).getDataSuccess(WeatherProviderHelper.getDatafromCache());
                         if (isOldWeatherVersion()) {
-                            if (PermissionHelper.checkLocationPermission((Activity) context)) {
+                            if (PermissionHelper.checkLocationPermission(context)) {
                                 if (!DeviceUtil.isLocationEnabled(context)) {
                                     if (!fromOpenWeather) {
                                         //地理位置给子->显示选图标
@@ -225,17 +225,17 @@ public class WeatherDataModel extends BaseDataModel {
     public void startWeatherRequest(IDataWeatherCallBack callBack) {
         if (weatherVersion == 0) {
             ZLog.d(logTag, "startOldDataRequest");
-            if (PermissionHelper.checkWeatherPermission((Activity) context)) {
+            if (PermissionHelper.checkWeatherPermission(context)) {
                 requestWeather(callBack, false);
                 if (callBack instanceof IDataWeatherCallBack) {
                     weatherCallBack = (IDataWeatherCallBack) callBack;
                 }
             } else {
                 callBack.getDataSuccess(WeatherProviderHelper.getDatafromCache());// 无天气权限 获取缓存天气
-                if (PermissionHelper.checkLocationPermission((Activity) context)) {
+                if (PermissionHelper.checkLocationPermission(context)) {
                     startLocation();
                 }
-                if (!DeviceUtil.isLocationEnabled(context) && PermissionHelper.checkAllPermission((Activity) context, true)) {//天气权限
+                if (!DeviceUtil.isLocationEnabled(context) && PermissionHelper.checkAllPermission(context, true)) {//天气权限
                     callBack.showLocation(false);
                 }
             }
@@ -337,8 +337,8 @@ public class WeatherDataModel extends BaseDataModel {
     public void openWeather() {
         if (isOldWeatherVersion()) {
             if (!weatherLoaded) {
-                if (PermissionHelper.checkLocationPermission((Activity) context) &&
-                        (TextUtils.isEmpty(DeviceUtil.getWeatherPermission(context)) || PermissionHelper.checkWeatherPermission((Activity) context))) {//拥有天气权限
+                if (PermissionHelper.checkLocationPermission(context) &&
+                        (TextUtils.isEmpty(DeviceUtil.getWeatherPermission(context)) || PermissionHelper.checkWeatherPermission(context))) {//拥有天气权限
                     if (!LauncherUtils.isNetworkConnected(context)) {
                         AppHelper.showToast(context, context.getResources().getString(R.string.open_network), Toast.LENGTH_SHORT);
                     } else if (!DeviceUtil.isLocationEnabled(context)) {
