@@ -454,10 +454,10 @@ public class DigitalClockDrawable extends WinkDrawableBase {
         if ((LauncherAppState.getInstanceNoCreate() != null) && (LauncherAppState.getInstanceNoCreate().getInvariantDeviceProfile() != null)) {
             referenceWidth = Utilities.pxFromDp(LauncherAppState.getInstanceNoCreate().getInvariantDeviceProfile().iconSize, context.getResources().getDisplayMetrics());
         }
-        // Falls back to a fixed dp value when no positive size was found, since onBoundsChange
-        // divides by this width.
+        // Falls back to the platform app icon size when no positive size was found, since
+        // onBoundsChange divides by this width.
         if (referenceWidth <= 0) {
-            referenceWidth = Utilities.pxFromDp(2.1311653E9F, context.getResources().getDisplayMetrics());
+            referenceWidth = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
         }
     }
 }
