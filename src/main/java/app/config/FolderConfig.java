@@ -429,15 +429,17 @@ public class FolderConfig {
             ExecutorService mainThreadExecutor = Executors.newSingleThreadExecutor();
             UnfreezablePkgsReceiver callback = new UnfreezablePkgsReceiver(future);
             Log.d("loadUnfreezablePkgs", "dlm:" + dlm + " mainThreadExecutor:" + mainThreadExecutor + " callback:" + callback + "callback_class" + UnfreezablePkgsReceiver.class.getName());
-            dlm.getKioskApps(mainThreadExecutor, callback);
-            try {
-                // Blocks the calling thread until the receiver completes the future, so avoid
-                // calling this on the main thread.
-                future.get(); // 阻塞当前线程，直到 Future 中有结果，或抛出异常
-            } catch (InterruptedException | ExecutionException e) {
-                // Restores the interrupt flag so callers further up can still see it.
-                Thread.currentThread().interrupt();
-                Logger2.logErrorWithThrowable("Interrupted while waiting for kiosk apps", e);
+            if (dlm != null) {
+                dlm.getKioskApps(mainThreadExecutor, callback);
+                try {
+                    // Blocks the calling thread until the receiver completes the future, so avoid
+                    // calling this on the main thread.
+                    future.get(); // 阻塞当前线程，直到 Future 中有结果，或抛出异常
+                } catch (InterruptedException | ExecutionException e) {
+                    // Restores the interrupt flag so callers further up can still see it.
+                    Thread.currentThread().interrupt();
+                    Logger2.logErrorWithThrowable("Interrupted while waiting for kiosk apps", e);
+                }
             }
         }
         Object object = ResourceConfigReader.getResObject(context, "define_unfreezed_apps", "array");
