@@ -65,7 +65,7 @@ public class DefaultLauncherUtils {
     }
 
     public static boolean isDefaultLauncher() {
-        return PermissionUtils.hasOverlayPermission(appContext);
+        return LauncherUtils.isDefaultLauncher(appContext);
     }
 
     /**

@@ -3,8 +3,8 @@ package com.transsion.xlauncher.defaultlauncher.cotrol;
 import android.content.Context;
 import android.view.WindowManager;
 
-import app.defaultlauncher.DefaultLauncherUtils;
 import app.defaultlauncher.guide.GuideWindow;
+import app.launcher.PermissionUtils;
 import app.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -15,16 +15,18 @@ import java.util.ArrayList;
 public class DLWindowManager {
     private ArrayList<GuideWindow> views = new ArrayList<>();
     private WindowManager windowManager;
+    private Context context;
 
     public DLWindowManager(Context context) {
+        this.context = context;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     /**
-     * Adds only while this launcher is default. Invalid or already tracked windows are ignored.
+     * Adds only while overlays may be drawn. Invalid or already tracked windows are ignored.
      */
     public void addView2(GuideWindow view) {
-        if (!DefaultLauncherUtils.isDefaultLauncher()) {
+        if (!PermissionUtils.hasOverlayPermission(context)) {
             return;
         }
         boolean contains = !view.isInvalid() && views.contains(view);
