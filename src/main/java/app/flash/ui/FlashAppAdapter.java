@@ -100,6 +100,7 @@ public class FlashAppAdapter extends RecyclerView.Adapter {
                 roundedDrawable.setCornerRadius(BannerDensity.toPx(32.0F));
                 ((AppViewHolder) holder).maskView.setImageDrawable(roundedDrawable);
             } else {
+                ((AppViewHolder) holder).iconView.setVisibility(View.VISIBLE);
                 ((AppViewHolder) holder).maskView.setVisibility(View.GONE);
                 (((AppViewHolder) holder).hotView).setVisibility(View.GONE);
                 (((AppViewHolder) holder).titleView).setVisibility(View.VISIBLE);
@@ -111,7 +112,7 @@ public class FlashAppAdapter extends RecyclerView.Adapter {
                     // Programs are indexed from zero after the last flash app. With 3 flash apps,
                     // position 5 binds programs.get(2).
                     int offset = position - flashApps.size();
-                    // Positions beyond both lists stay without an icon or title.
+                    // Positions beyond both lists are cleared of any icon or title.
                     if (offset < programs.size()) {
                         ProgramData program = programs.get(offset);
                         // Entries with id -1 are skipped, so the tile gets no icon or title.
@@ -173,6 +174,10 @@ public class FlashAppAdapter extends RecyclerView.Adapter {
                                 (((AppViewHolder) holder).titleView).setText(programs.get(offset).getSmallRoutineName());
                             }
                         }
+                    } else {
+                        Glide.with(context).clear(((AppViewHolder) holder).iconView);
+                        ((AppViewHolder) holder).iconView.setImageDrawable(null);
+                        (((AppViewHolder) holder).titleView).setText("");
                     }
                 } else if (flashApps != null && flashApps.size() > 0 && position < ProgramStore.SPAN_COUNT - 1) {
                     // Flash apps with id -1 are skipped the same way as programs.
