@@ -187,7 +187,8 @@ public class RecommendAdapter extends RecyclerView.Adapter {
         if (viewHolder instanceof ItemHolder) {
             // A real program is bound here; the else branch draws a placeholder cell.
             if (programs != null && programs.size() > 0 && position >= 0
-                    && position < programs.size() && programs.get(position).getId() != -1) {
+                    && position < programs.size() && programs.get(position) != null
+                    && programs.get(position).getId() != -1) {
 
                 if (programs.get(position) != null && !TextUtils
                         .isEmpty(programs.get(position).getSmallRoutineIcon())) {

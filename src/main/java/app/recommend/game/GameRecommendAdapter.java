@@ -140,7 +140,8 @@ public class GameRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         if (holder instanceof RecommendViewHolder) {
             // Entries with id -1 render like placeholders.
-            if (programs.size() > 0 && position >= 0 && position < programs.size() && programs.get(position).getId() != -1) {
+            if (programs.size() > 0 && position >= 0 && position < programs.size() && programs.get(position) != null
+                    && programs.get(position).getId() != -1) {
                 if (programs.get(position) != null && !TextUtils.isEmpty(programs.get(position).getSmallRoutineIcon())) {
                     // The play button is set up only when the program has an icon URL.
                     if (showPlayButton) {

@@ -83,7 +83,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
         if (holder instanceof GameViewHolder) {
             // Rows bound while the list is empty, and entries with id -1, show nothing: the icon,
             // play icon and title are all hidden.
-            if (programs.size() <= 0 || programs.get(position).getId() == -1) {
+            if (programs.size() <= 0 || programs.get(position) == null || programs.get(position).getId() == -1) {
                 ((GameViewHolder) holder).iconView.setVisibility(View.GONE);
                 ((GameViewHolder) holder).playIconView.setVisibility(View.GONE);
                 ((GameViewHolder) holder).titleView.setVisibility(View.GONE);
