@@ -92,7 +92,7 @@ public abstract class CustomWidthDialog extends ThemedDialog {
             if (decorView != null && null != contentView && contentView.getWidth() > 0 && contentView.getHeight() > 0) {
                 int[] decorViewToWindow = new int[2];
                 Utilities.getLocationInAncestor(contentView, decorView, decorViewToWindow);
-                relativeToDecorView = new int[]{-decorViewToWindow[0], -decorViewToWindow[1]};
+                relativeToDecorView = new int[]{decorViewToWindow[0], decorViewToWindow[1]};
             } else {
                 Log.d("HomeScreen", "CustomWidthDialog#getRelativeLocationToDecorView return null cause of decorView null is " + (decorView == null) + " mContentView null is " + (null == contentView) + " or view width or height <= 0:");
             }
