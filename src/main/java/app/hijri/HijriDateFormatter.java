@@ -89,6 +89,7 @@ public class HijriDateFormatter {
      * addMoreDate 2 prints 31.
      */
     public String formatDate(Context context, int addMoreDate) {
+        islamicCalendar = new IslamicCalendar();
         boolean isPastCutOff = false;
         if (isPastCutoff()) {
             islamicCalendar.addDays(1);
