@@ -225,7 +225,9 @@ public class DragIconRunner implements Runnable{
             }
         }
         if(animating && workspace != null){
-            animatorSet.addListener(new AnimCleanupListener(this));
+            if(animatorSet != null){
+                animatorSet.addListener(new AnimCleanupListener(this));
+            }
             // Reversed plays pendingAnimators together at once. Otherwise the workspace is
             // prepared first and playback is delayed by Launcher.D3.
             if(reversed){
