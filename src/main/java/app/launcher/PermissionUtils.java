@@ -38,8 +38,8 @@ public class PermissionUtils {
             } else {
                 int mode = appOpsMgr.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                         android.os.Process.myUid(), context.getPackageName());
-                // MODE_IGNORED counts as granted here as well as MODE_ALLOWED.
-                return (mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_IGNORED);
+                // Only MODE_ALLOWED counts as granted here.
+                return (mode == AppOpsManager.MODE_ALLOWED);
             }
         } else {
             // miui or huawei
