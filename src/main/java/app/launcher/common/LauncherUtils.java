@@ -467,8 +467,11 @@ public final class LauncherUtils {
 
         Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, imageWidth,
                 imageHeight, matrix, true);
-        // The source is always recycled, so callers must not use it after this call.
-        bitmap.recycle();
+        // The source is recycled unless it is the result, so callers must not use it after this
+        // call.
+        if (scaledBitmap != bitmap) {
+            bitmap.recycle();
+        }
         return scaledBitmap;
     }
 
