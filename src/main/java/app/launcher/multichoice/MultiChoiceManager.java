@@ -414,7 +414,7 @@ public class MultiChoiceManager {
                     // The id is narrowed to int before it is compared with the item id.
                     int id = (int) ((ItemInfo) dragInfo).id;
                     for (CellLayout.CellInfo cellinfo : selectedCellInfos) {
-                        if (cellinfo.itemInfo.id == id) {
+                        if (cellinfo.itemInfo != null && cellinfo.itemInfo.id == id) {
                             LogUtil2.debug(TAG + ":getMultiDragCellInfo()-cellinfo->" + cellinfo);
                             return cellinfo;
                         }
