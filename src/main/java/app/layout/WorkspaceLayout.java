@@ -137,6 +137,7 @@ public class WorkspaceLayout {
                         if (iter.hasNext()) {
                             ItemInfo remain = iter.next();
                             setItemPosition(context, remain, j, i, screenId);
+                            items[j][i] = remain;
                             iter.remove();
                         } else {
                             needNewScreen = true;
@@ -159,6 +160,11 @@ public class WorkspaceLayout {
             int[] position = FolderUtils.findUsableFolderPosition(items, item, 0, 0, column, row);
             if (position[0] >= 0 && position[1] >= 0) {
                 setItemPosition(context, item, position[0], position[1], screenId);
+                for (int x = position[0]; x <= position[0] + 1; x++) {
+                    for (int y = position[1]; y <= position[1] + 1; y++) {
+                        items[x][y] = item;
+                    }
+                }
                 iter.remove();
             } else {
                 // Stop at the first input that does not fit; it and the ones after it stay in
@@ -323,6 +329,7 @@ public class WorkspaceLayout {
                     } else {
                         //if system launcher has no space for resizable folder info, quit the loop
                         Logger2.logDebug("FolderUtils Has no space for folder = " + folder);
+                        folders.add(folder);
                         break;
                     }
                 }

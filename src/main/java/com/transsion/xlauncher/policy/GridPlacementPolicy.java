@@ -45,6 +45,11 @@ public class GridPlacementPolicy {
             int y1 = coord[1];
             if (x1 >= 0 && y1 >= 0) {
                 updateItemPosition(context, remainingItem, x1, y1, newScreenID);
+                for (int x = x1; x <= x1 + 1; x++) {
+                    for (int y = y1; y <= y1 + 1; y++) {
+                        grid[x][y] = remainingItem;
+                    }
+                }
                 remainingItemIterator.remove();
             } else {
                 break;
@@ -90,6 +95,7 @@ public class GridPlacementPolicy {
                     if (remainingItemIterator.hasNext()) {
                         ItemInfo remainingItem = remainingItemIterator.next();
                         updateItemPosition(context, remainingItem, x, y, screenID);
+                        grid[x][y] = remainingItem;
                         remainingItemIterator.remove();
                     } else return true;
                 }
