@@ -25,7 +25,7 @@ open class ParamLazy<T, A> (creator: (A, Boolean) -> T){
                 val typedValue = creator!!.invoke(arg, false)
                 value = typedValue
                 // Frees whatever the creator captured.
-                creator = null
+                if (typedValue != null) creator = null
                 typedValue
             }
         }
