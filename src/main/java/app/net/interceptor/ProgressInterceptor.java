@@ -38,10 +38,10 @@ public class ProgressInterceptor implements Interceptor {
         Response response = null;
         RequestArgs argsObj = request.tag(RequestArgs.class);
         if (argsObj != null) {
-            // Rebuilding with post() makes the request a POST, whatever its method was.
+            // Rebuilding keeps the request's original method.
             if (argsObj.isUploadProgressEnabled() && request.body() != null) {
                 request = request.newBuilder()
-                        .post(new ProgressRequestBody(request.body(), argsObj.getCallback()))
+                        .method(request.method(), new ProgressRequestBody(request.body(), argsObj.getCallback()))
                         .build();
                 //update new request to networkRequest
                 argsObj.setRequest(request);
@@ -168,9 +168,7 @@ public class ProgressInterceptor implements Interceptor {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            if (bufferedSink == null) {
-                bufferedSink = Okio.buffer(new ProgressRequestSink(sink));
-            }
+            bufferedSink = Okio.buffer(new ProgressRequestSink(sink));
             //RequestBody  writeTo()
             body.writeTo(bufferedSink);
             //must call flush(), beause RealBufferSink has buffered sink data
