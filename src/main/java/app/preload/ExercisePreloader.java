@@ -33,13 +33,13 @@ public class ExercisePreloader {
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .listener(new RequestListener<Drawable>() {
-                        // Both callbacks return true, so the result is consumed here and the
-                        // preload target is not notified.
+                        // onResourceReady returns false so the preload target is notified and
+                        // clears its request; onLoadFailed returns true and consumes the failure.
                         @Override
                         public boolean onResourceReady(Drawable arg0, Object arg1, Target<Drawable> arg2,
                                                        DataSource arg3, boolean arg4) {
                             LauncherLog.info("PreloadExerciseImgUtils--preLoadImage onResourceReady() starts--url-->"+url);
-                            return true;
+                            return false;
                         }
 
                         @Override
