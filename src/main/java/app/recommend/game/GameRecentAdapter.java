@@ -262,6 +262,7 @@ public class GameRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Ordinary slots hide the mask and the badge; the badge comes back only after a
                 // program icon loads.
                 RecentViewHolder newholder = (RecentViewHolder) holder;
+                newholder.icon.setVisibility(View.VISIBLE);
                 newholder.maskView.setVisibility(View.GONE);
                 newholder.hotIcon.setVisibility(View.GONE);
                 newholder.titleView.setVisibility(View.VISIBLE);
