@@ -2,6 +2,7 @@ package app.recommend.game;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -51,6 +52,9 @@ public class GameRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         private ImageView icon;
         private TextView title;
         private TextView playButton;
+        private Drawable defaultIcon;
+        private Drawable defaultIconBackground;
+        private CharSequence defaultTitle;
 
         public RecommendViewHolder(View _view) {
             super(_view);
@@ -62,6 +66,9 @@ public class GameRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             ImageView maskView = _view.findViewById(R.id.iv_mask);
             title = _view.findViewById(R.id.tv_title);
             playButton = _view.findViewById(R.id.tv_play);
+            defaultIcon = icon.getDrawable();
+            defaultIconBackground = icon.getBackground();
+            defaultTitle = title.getText();
         }
     }
 
@@ -185,6 +192,10 @@ public class GameRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ((RecommendViewHolder) holder).title.setText(programs.get(position).getSmallRoutineName());
                 }
             } else {//show default
+                Glide.with(context).clear(((RecommendViewHolder) holder).icon);
+                ((RecommendViewHolder) holder).icon.setImageDrawable(((RecommendViewHolder) holder).defaultIcon);
+                ((RecommendViewHolder) holder).icon.setBackground(((RecommendViewHolder) holder).defaultIconBackground);
+                ((RecommendViewHolder) holder).title.setText(((RecommendViewHolder) holder).defaultTitle);
                 // Placeholder look: play button without text on a default background, or hidden
                 // when showPlayButton is false.
                 if (showPlayButton) {
