@@ -181,7 +181,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
 
                 // Placeholder rows, which exist only while the list is empty, and id -1 entries do
                 // nothing when clicked.
-                if (programs != null && programs.size() > 0) {
+                if (programs != null && programs.size() > 0 && position != RecyclerView.NO_POSITION) {
 
                     ProgramData data = programs.get(position);
 
