@@ -62,12 +62,12 @@ public class ParameterMatcher implements RequestMatcher {
             Map.Entry entry = (Map.Entry) iterator.next();
             String param = (String) entry.getKey();
             String value = (String) entry.getValue();
-            // A null mapping becomes empty text, so the token is removed; replaceAll would throw
+            // A null mapping becomes empty text, so the token is removed; replace would throw
             // on null.
             if (value == null) {
                 value = "";
             }
-            requestJson = requestJson.replaceAll(param, value);
+            requestJson = requestJson.replace(param, value);
         }
         MappingLog.logInfo("RequestMatcherV1 replaceRequestJson:" + requestJson);
         return requestJson;
@@ -141,9 +141,9 @@ public class ParameterMatcher implements RequestMatcher {
 
     /**
      * 10 is the length of "parameter_". parameter_page_end gives page. The name is cut at the
-     * first _end, matching the lazy pattern.
+     * first _end after the prefix, matching the lazy pattern.
      */
     public String extractParamName(String item) {
-        return item.substring(10, item.indexOf("_end"));
+        return item.substring(10, item.indexOf("_end", 10));
     }
 }
