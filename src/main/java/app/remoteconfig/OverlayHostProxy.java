@@ -102,7 +102,7 @@ public class OverlayHostProxy implements HostProxy {
 	public Rect getInsets() {
 		if (launcherCallback != null) {
 			try {
-				launcherCallback.getInsets();
+				return launcherCallback.getInsets();
 			} catch (RemoteException e) {
 				CommonUtils.zLogErrorRemote(e,"","HostProxyImpl");
 			}

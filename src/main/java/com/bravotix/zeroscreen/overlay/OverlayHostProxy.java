@@ -42,7 +42,7 @@ public class OverlayHostProxy implements HostProxy {
 
     @Override
     public Rect getInsets() {
-        if(overlayView != null) overlayView.getInsets();
+        if(overlayView != null) return overlayView.getInsets();
         return null;
     }
 
