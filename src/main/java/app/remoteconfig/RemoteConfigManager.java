@@ -99,7 +99,7 @@ public class RemoteConfigManager {
             // Zero cache expiration, so throttling depends entirely on the checks above.
             Task<Void> voidTask = firebaseRemoteConfig.fetch(0);
             // The chain is fetch, then activate, then applyConfig on Utils' executor. Only
-            // applyConfig and the catch below clear fetching.
+            // applyConfig, a failed fetch and the catch below clear fetching.
             voidTask.addOnCompleteListener(new FetchCompleteListener(this, firebaseRemoteConfig));
         } catch (Exception e) {
             fetching = false;
@@ -120,7 +120,7 @@ public class RemoteConfigManager {
 
         @Override
         public void onComplete(@NonNull Task<Void> task0) {
-            // On failure the error is only logged and no activate is attempted.
+            // On failure the error is logged, fetching is cleared and no activate is attempted.
             if (task0.isSuccessful()) {
                 // Task<Boolean> activate()
                 Task<Boolean> activateTask = config.activate();
@@ -128,6 +128,7 @@ public class RemoteConfigManager {
             } else {
                 ZLog.d("ZsFbRemoteConfig",
                         CommonUtils.newBuilderWithString("getRemoteConfig e:").append(task0.getException()).toString());
+                manager.fetching = false;
             }
         }
 

@@ -297,6 +297,7 @@ public class ZsFbRemoteConfig {
                                         });
                                     } else {
                                         ZLog.d("ZsFbRemoteConfig", "getRemoteConfig e:" + task.getException());
+                                        fetching = false;
                                     }
                                 }
                             });
