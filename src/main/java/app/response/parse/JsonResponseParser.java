@@ -103,7 +103,7 @@ public class JsonResponseParser implements ResponseParser2 {
             String subDesString = type.substring(index + 2);
 
             int length = arrayRet.length();
-            Object value = new Object();
+            Object value = null;
 
             String[] subSplit = JsonValueHelper.splitNameAndType(subDesString);
             if (subSplit == null) {
@@ -325,6 +325,8 @@ public class JsonResponseParser implements ResponseParser2 {
                     ret = getJsonValue(((JSONArray) ret).optJSONObject(0), methodName);
                 } else {
                     MappingLog.logError("ResponParserV1 getJsonDesValue error.:" + methodName + ",methodDes:" + temp+ ", ret is " + ret);
+                    ret = null;
+                    break;
                 }
             }
             if (ret != null &&!TextUtils.isEmpty(ret.toString())) {

@@ -251,11 +251,13 @@ public class ResponParserV1 implements IResponseParser {
                         || ResponseValues.OUT.equals(key))) {
                     MappingLog.d(TAG + "ret instanceof JSONObject--" + i + "--key--" + key);
                     // Only index 0 of an intermediate array is used, and only for the DATA or OUT
-                    // keys. Otherwise the segment is logged and skipped, leaving ret unchanged.
+                    // keys. Otherwise the path fails: ret becomes null and the next alternative is tried.
                     ret = parseJsonObject(((JSONArray) ret).optJSONObject(0), desString);
                 } else {
                     MappingLog.e(TAG + "getJsonDesValue error.:" + desString + ",methodDes:" + methodDesItem
                             + ", ret is " + ret);
+                    ret = null;
+                    break;
                 }
             }
             // A missing string field yields "" from optString, so the search moves on to the next
