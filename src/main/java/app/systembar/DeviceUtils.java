@@ -88,6 +88,7 @@ public class DeviceUtils {
                 if (LogUtil2.enabled) {
                     Log.d("DeviceUtils", "result =" + mkdirs);
                 }
+                return mkdirs || file.isDirectory();
             } catch (Exception e) {
                 if (LogUtil2.enabled) {
                     Log.e("DeviceUtils", "e =" + e);
