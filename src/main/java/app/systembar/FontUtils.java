@@ -128,7 +128,7 @@ public class FontUtils {
     public static void saveFontPath(Context context, String fontPath) {
         SharedPreferences sharedPreferences = ScreenUtils.getStorageContext(context, "com.android.launcher3.prefs").getSharedPreferences("com.android.launcher3.prefs", 0);
         String string = sharedPreferences.getString("font_path", "");
-        if (!TextUtils.isEmpty(string)) {
+        if (!TextUtils.isEmpty(string) && !string.equals(fontPath)) {
             new File(string).delete();
         }
         sharedPreferences.edit().putString("font_path", fontPath).apply();
