@@ -454,7 +454,7 @@ public final class ScreenUtils {
             ClassLoader classLoader = context.getClassLoader();
             Method get;
             Class FtFeature = classLoader.loadClass("android.util.FtFeature");
-            get = FtFeature.getMethod("isFeatureSupport");
+            get = FtFeature.getMethod("isFeatureSupport", int.class);
             // The result is false if the class or method is absent or the call throws.
             result = (Boolean) get.invoke(FtFeature, 0x00000020);
 

@@ -532,7 +532,7 @@ public final class ItelUtils {
                     boolean hasNotchInVivo = false;
                     try {
                         Class<?> ftFeature = activity.getClassLoader().loadClass("android.util.FtFeature");
-                        Method method = ftFeature.getMethod("isFeatureSupport");
+                        Method method = ftFeature.getMethod("isFeatureSupport", int.class);
                         hasNotchInVivo = (Boolean) method.invoke(ftFeature, 0x00000020);
                     } catch (Exception e) {
                         CommonUtils.logErrorWithTag("hasNotchInVivo error : ", e, "hasNotch");
