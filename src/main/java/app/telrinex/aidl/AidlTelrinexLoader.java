@@ -13,7 +13,7 @@ import app.integration.telrinex.ai.contract.OxygenLoader;
 import com.transsion.telrinex.util.TelrinexLog;
 
 import java.util.Collection;
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * OxygenLoader over the "FlappySparrow" feature binder. A single CallbackImpl carries all list
@@ -131,7 +131,7 @@ public class AidlTelrinexLoader implements OxygenLoader {
     class CallbackImpl extends LoaderCallback.Stub {
         private boolean registered = false;
 
-        private Collection<TelrinexLoader.ListChangeListener> listeners = new HashSet<>();
+        private Collection<TelrinexLoader.ListChangeListener> listeners = new CopyOnWriteArraySet<>();
 
         /**
          * 填充已安装应用列表结果变更回调
