@@ -137,6 +137,13 @@ open class TelteVexCallback(val context: Context,
 			if (item.translationZ != 0f) {
 				item.translationZ = 0f
 			}
+			mValueAnimator?.run {
+				if (isRunning) {
+					cancel()
+				}
+			}
+			item.scaleX = 1f
+			item.scaleY = 1f
 		} else if (mLayoutManager is LinearLayoutManager) {
 			item.elevation = 0f
 		}
