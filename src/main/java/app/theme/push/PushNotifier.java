@@ -354,9 +354,7 @@ public class PushNotifier {
                             Log.d(TAG, "isPushed = " + accepted);
                         }
                         if (accepted) {
-                            if ("theme".equalsIgnoreCase(pushType) || "launcher".equalsIgnoreCase(pushType)) {
-                                // Theme and launcher pushes are not shown.
-                            } else if ("launcher".equalsIgnoreCase(pushType)) {
+                            if ("launcher".equalsIgnoreCase(pushType)) {
                                 showLauncherPush(context, messageId, pushBean);
                             } else if ("wallpaper".equalsIgnoreCase(pushType)) {
                                 showWallpaperPush(context, messageId, pushBean);
