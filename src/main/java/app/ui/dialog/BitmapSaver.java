@@ -50,6 +50,10 @@ public class BitmapSaver implements Runnable {
                 bitmap = BitmapFactory.decodeStream(response.body().byteStream());
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
         }
         if (bitmap != null) {
