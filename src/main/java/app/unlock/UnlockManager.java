@@ -580,6 +580,9 @@ public class UnlockManager {
     }
 
     public void prepareViewsAndAlpha() {
+        if (delegate != null) {
+            return;
+        }
         // Negative IDs count as unknown, and preparation goes ahead.
         boolean currentUserValid = UserTracker.currentUserId >= 0 && UserTracker.processUserId >= 0;
         if (currentUserValid && UserTracker.processUserId != UserTracker.currentUserId) {
