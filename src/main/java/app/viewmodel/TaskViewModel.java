@@ -120,7 +120,9 @@ public class TaskViewModel extends ViewModel {
             Log.e(logTag, "runOnWorkSingleThread :ERROR");
             // Submit can fail, for example after shutdown; dropping the ID keeps it from being
             // seen as running.
-            futures.remove(task);
+            if (futures != null) {
+                futures.remove(task);
+            }
             e.printStackTrace();
         }
     }
@@ -144,7 +146,9 @@ public class TaskViewModel extends ViewModel {
             }
             futures.put(task, executor.submit(runnable));
         } catch (Exception e) {
-            futures.remove(task);
+            if (futures != null) {
+                futures.remove(task);
+            }
             e.printStackTrace();
         }
     }
