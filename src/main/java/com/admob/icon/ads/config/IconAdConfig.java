@@ -13,10 +13,10 @@ import java.util.Calendar;
  */
 public class IconAdConfig {
     /**
-     * Static, so one day start is shared by all instances. It is read from prefs on the first
+     * Each unit keeps its own day start. It is read from prefs on the first
      * check.
      */
-    private static long dayFirstTime = 0L;
+    private long dayFirstTime = 0L;
 
     private final String unitId;
     private final int requestCount;
@@ -39,7 +39,8 @@ public class IconAdConfig {
 
     public void checkNewDay() {
         if (dayFirstTime == 0L) {
-            dayFirstTime = NetworkUtil.getOnlineConfigPrefs(AppContextHolder.getAppContext()).getLong("sp_key_google_icons_day_first_time", 0L);
+            long sharedDayFirstTime = NetworkUtil.getOnlineConfigPrefs(AppContextHolder.getAppContext()).getLong("sp_key_google_icons_day_first_time", 0L);
+            dayFirstTime = NetworkUtil.getOnlineConfigPrefs(AppContextHolder.getAppContext()).getLong("sp_key_google_icons_day_first_time_" + unitId, sharedDayFirstTime);
         }
 
         long intervalTime = System.currentTimeMillis() - dayFirstTime;
@@ -57,7 +58,7 @@ public class IconAdConfig {
             requestTimes = 0;
             XAdsLog.debug("IconAdConfig Calendar is new day.Clear requestTimes.");
             NetworkUtil.getOnlineConfigPrefs(AppContextHolder.getAppContext()).edit().putInt("sp_key_google_icons_" + unitId, 0).apply();
-            NetworkUtil.getOnlineConfigPrefs(AppContextHolder.getAppContext()).edit().putLong("sp_key_google_icons_day_first_time", dayFirstTime).apply();
+            NetworkUtil.getOnlineConfigPrefs(AppContextHolder.getAppContext()).edit().putLong("sp_key_google_icons_day_first_time_" + unitId, dayFirstTime).apply();
         }
     }
 
