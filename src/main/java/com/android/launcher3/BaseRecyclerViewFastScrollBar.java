@@ -66,7 +66,7 @@ public class BaseRecyclerViewFastScrollBar {
             }
 
             // Cancel a running fade so its end value cannot overwrite the new state.
-            if (alphaAnimator != null) {
+            if (alphaAnimator != null && (!animate || this.dimmed != dimmed)) {
                 alphaAnimator.cancel();
             }
 
