@@ -157,6 +157,11 @@ public class FolderInfo extends ItemInfo {
             mListeners.get(i).onRemoveItems(removedItems, this);
         }
         itemsChanged();
+        if (contents.isEmpty()) {
+            for (int i = 0; i < mListeners.size(); i++) {
+                mListeners.get(i).onAllItemsRemoved(this);
+            }
+        }
     }
 
     public void removeItems(ArrayList<ShortcutInfo2> items) {
