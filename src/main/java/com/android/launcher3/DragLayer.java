@@ -374,6 +374,9 @@ public class DragLayer extends InsettableFrameLayout {
 
     @Override
     protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        if (p instanceof FrameLayout.LayoutParams) {
+            return new LayoutParams((FrameLayout.LayoutParams) p);
+        }
         return new LayoutParams(p);
     }
 }

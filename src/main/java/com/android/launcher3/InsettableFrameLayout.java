@@ -97,6 +97,9 @@ public class InsettableFrameLayout extends FrameLayout implements ViewGroup.OnHi
 
     @Override
     protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        if (p instanceof FrameLayout.LayoutParams) {
+            return new LayoutParams((FrameLayout.LayoutParams) p);
+        }
         return new LayoutParams(p);
     }
 
