@@ -3584,10 +3584,12 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     /**
-     * Replaces a folder by its items, each on a free cell of the folder's page.
+     * Replaces a folder by its items, each on a free cell of the folder's page (the current page
+     * for a folder in the hotseat).
      */
     public void dissolveFolder(FolderInfo info, Runnable onDone) {
-        CellLayout layout = getCellLayout(info.container, info.screenId);
+        CellLayout layout = info.container == Workspace.CONTAINER_HOTSEAT
+                ? workspace.getCurrentDropLayout() : getCellLayout(info.container, info.screenId);
         ArrayList<ShortcutInfo2> items = new ArrayList<>(info.contents);
         removeFolder(info, null);
         int[] cell = new int[2];

@@ -256,6 +256,45 @@ public class LauncherTest {
     }
 
     @Test
+    public void dissolvingAFolderInTheDockPutsItsAppsOnTheCurrentPage() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ComponentName notes = installApp(app, "org.example.notes", "org.example.notes.Main");
+        ComponentName clock = installApp(app, "org.example.clock", "org.example.clock.Main");
+        ContentResolver resolver = app.getContentResolver();
+        ContentValues screen = new ContentValues();
+        screen.put(LauncherSettings.WorkspaceScreens._ID, 0);
+        screen.put(LauncherSettings.WorkspaceScreens.SCREEN_RANK, 0);
+        resolver.insert(LauncherSettings.WorkspaceScreens.CONTENT_URI, screen);
+        resolver.insert(LauncherSettings.Favorites.CONTENT_URI,
+                row(30, ItemInfo.ITEM_TYPE_FOLDER, ItemInfo.CONTAINER_HOTSEAT, 0, 0, "Dock", null));
+        resolver.insert(LauncherSettings.Favorites.CONTENT_URI,
+                row(31, ItemInfo.ITEM_TYPE_APPLICATION, 30, 0, 0, null, notes));
+        resolver.insert(LauncherSettings.Favorites.CONTENT_URI,
+                row(32, ItemInfo.ITEM_TYPE_APPLICATION, 30, 1, 0, null, clock));
+        LauncherSettings.Global.call(LauncherSettings.METHOD_CLEAR_EMPTY_DB_FLAG, null);
+        Launcher launcher = openHome(app);
+        FolderIcon folder = findView(launcher.getHotseat(), FolderIcon.class);
+        assertNotNull("the folder is in the dock", folder);
+
+        launcher.dissolveFolder((FolderInfo) folder.getTag(), null);
+        runLoader();
+
+        Workspace workspace = launcher.getWorkspace();
+        long page = workspace.getIdForScreen(workspace.getCurrentDropLayout());
+        try (Cursor c = resolver.query(LauncherSettings.Favorites.CONTENT_URI,
+                new String[] {LauncherSettings.Favorites.CONTAINER, LauncherSettings.Favorites.SCREEN},
+                LauncherSettings.Favorites._ID + " IN (31, 32)", null, null)) {
+            assertEquals(2, c.getCount());
+            while (c.moveToNext()) {
+                assertEquals("stored on the desktop", ItemInfo.CONTAINER_DESKTOP, c.getLong(0));
+                assertEquals("on the current page", page, c.getLong(1));
+            }
+        }
+        assertNotNull(findIcon(launcher, "org.example.notes"));
+        assertNotNull(findIcon(launcher, "org.example.clock"));
+    }
+
+    @Test
     public void uninstallShortcutBroadcastRemovesTheStoredShortcut() {
         Application app = ApplicationProvider.getApplicationContext();
         ComponentName notes = installApp(app, "org.example.notes", "org.example.notes.Main");
