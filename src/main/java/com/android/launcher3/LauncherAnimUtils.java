@@ -280,6 +280,11 @@ public class LauncherAnimUtils {
         if (fade) {
             values.add(PropertyValuesHolder.ofFloat(View.ALPHA, show ? 1f : 0f));
         }
+        for (Animator running : new ArrayList<>(sAnimators)) {
+            if (running instanceof ObjectAnimator && ((ObjectAnimator) running).getTarget() == bar) {
+                running.cancel();
+            }
+        }
         if (show) {
             if (bar.getVisibility() != View.VISIBLE) {
                 bar.setTranslationY(hiddenY);
