@@ -28,8 +28,9 @@ public class LauncherAppWidgetHostView extends AppWidgetHostView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                boolean wasPerformed = longPressHelper.hasPerformedLongPress();
                 longPressHelper.cancelLongPress();
-                break;
+                return wasPerformed;
             default:
                 break;
         }
