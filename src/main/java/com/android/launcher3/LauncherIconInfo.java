@@ -163,9 +163,9 @@ public class LauncherIconInfo {
                         coordinateInfo.is_tray = 0+"";
                         coordinateInfos.add(coordinateInfo);
                     } else if (itemInfo.itemType == 0) {
-                        // Items of type 0 count only with one of these three ids; any other id is
-                        // neither counted nor listed.
-                        if (itemInfo.id == -102L || itemInfo.id == -100L || itemInfo.id == -101L) {
+                        // Items of type 0 count only in one of these three containers; items in any
+                        // other container are neither counted nor listed.
+                        if (itemInfo.container == -102L || itemInfo.container == -100L || itemInfo.container == -101L) {
                             single_icon_number++;
                             //是虚拟的
                             if (itemInfo.getTargetComponent() != null &&
@@ -185,9 +185,9 @@ public class LauncherIconInfo {
                             coordinateInfo.folder_name = "";
                             coordinateInfo.position = itemInfo.cellX+"_"+itemInfo.cellY;
                             coordinateInfo.is_tray = 0+"";
-                            // Ids -100 and -102 keep the screen id with is_tray "0". Id -101 gets
-                            // an empty page_num and is_tray "1".
-                            if(itemInfo.id == -102L || itemInfo.id == -100L){
+                            // Containers -100 and -102 keep the screen id with is_tray "0".
+                            // Container -101 gets an empty page_num and is_tray "1".
+                            if(itemInfo.container == -102L || itemInfo.container == -100L){
                                 coordinateInfo.page_num = itemInfo.screenId+"";
                                 coordinateInfo.is_tray = 0+"";
                             }else{
