@@ -9,6 +9,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Moves the workspace and the all-apps view between their states: each view fades, slides and
@@ -28,6 +29,7 @@ public class LauncherStateTransitionAnimation {
     private final Launcher launcher;
     private final AllAppsStateTransition allAppsTransition;
     private final ArrayList<Animator> running = new ArrayList<>();
+    private final HashMap<View, Animator> pendingHides = new HashMap<>();
 
     public LauncherStateTransitionAnimation(Launcher launcher) {
         this.launcher = launcher;
@@ -91,6 +93,10 @@ public class LauncherStateTransitionAnimation {
             return;
         }
         if (visible) {
+            Animator pending = pendingHides.remove(view);
+            if (pending != null) {
+                pending.cancel();
+            }
             view.setVisibility(View.VISIBLE);
         } else if (animated && isRunning()) {
             AnimatorSet set = new AnimatorSet();
@@ -98,9 +104,13 @@ public class LauncherStateTransitionAnimation {
             set.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    view.setVisibility(View.INVISIBLE);
+                    if (pendingHides.get(view) == animation) {
+                        pendingHides.remove(view);
+                        view.setVisibility(View.INVISIBLE);
+                    }
                 }
             });
+            pendingHides.put(view, set);
             set.play(ObjectAnimator.ofFloat(view, View.ALPHA, view.getAlpha(), 0f));
             track(set);
         } else {
