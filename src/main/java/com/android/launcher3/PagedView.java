@@ -582,7 +582,10 @@ public abstract class PagedView extends ViewGroup {
             direction = -direction;
         }
         int finalPage = getPageNearestToCenterOfScreen();
-        if (fling || significantMove) {
+        if (fling && (velocityX < 0) != (deltaX < 0)) {
+            // A fling against the drag goes back to the page the drag started on.
+            finalPage = currentPageIndex;
+        } else if (fling || significantMove) {
             int target = currentPageIndex + direction;
             if ((fling || finalPage == currentPageIndex) && target >= 0 && target < getPageCount()
                     && shouldScrollInDirection(direction)) {
