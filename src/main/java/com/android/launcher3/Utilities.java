@@ -584,10 +584,12 @@ public class Utilities {
         Matrix inverse = new Matrix();
         for (int i = chain.size() - 1; i >= 0; i--) {
             View view = chain.get(i);
-            coord[0] += view.getScrollX() - view.getLeft();
-            coord[1] += view.getScrollY() - view.getTop();
+            coord[0] -= view.getLeft();
+            coord[1] -= view.getTop();
             view.getMatrix().invert(inverse);
             inverse.mapPoints(coord);
+            coord[0] += view.getScrollX();
+            coord[1] += view.getScrollY();
         }
     }
 
