@@ -530,6 +530,12 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
             }
             return false;
         });
+        mapOverItems(false, (info, view, parent) -> {
+            if (view instanceof FolderIcon) {
+                view.invalidate();
+            }
+            return false;
+        });
     }
 
     /**
