@@ -157,12 +157,14 @@ public class WorkspaceScreenPage extends ScreenPage implements WorkspaceCallback
                 switchEffectHelper.resetEffect(child);
             }
         }
-        boolean isDragInProgress = launcher != null
+        boolean isDragInProgress = launcher != null && launcher.dragTracker != null
                 && (launcher.dragTracker.isDragging() || launcher.dragTracker.isSettling());
         // This runs even when the effect is inactive. Once scrolling has stopped, the child sits
         // at offset 0 and no drag or state transition is running, the child is reset so it draws
         // untransformed.
-        if (!isPageScrolling && 0.0f == offset && !isDragInProgress && !launcher.isStateTransitioning()) {
+        if (!isPageScrolling && 0.0f == offset && !isDragInProgress
+                && (launcher == null || !launcher.isStateTransitioning())
+                && switchEffectHelper != null) {
             switchEffectHelper.resetEffect(child);
         }
     }
