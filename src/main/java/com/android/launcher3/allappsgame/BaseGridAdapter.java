@@ -156,7 +156,7 @@ abstract class BaseGridAdapter<VH extends RecyclerView.ViewHolder> extends Recyc
     }
 
     protected boolean isRtl() {
-        return SearchHistoryUtils.isTabletResources(getLauncher().getResources());
+        return getLauncher().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     /**
