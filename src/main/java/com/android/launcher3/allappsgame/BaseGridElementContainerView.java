@@ -263,7 +263,7 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
     }
 
     protected boolean isHistoryDrawerOpen() {
-        return historyDrawer != null && historyDrawer.isEndDrawerClosed();
+        return historyDrawer != null && historyDrawer.isDrawerOpen(GravityCompat.END);
     }
 
     @Override
@@ -363,6 +363,7 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
 
     protected void clearSearchBarInput() {
         if (searchController != null) {
+            searchController.clearSearchBar();
             searchController.focusSearchField();
         }
     }
