@@ -83,8 +83,8 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
 
     private boolean isRecyclerAtTop() {
         // Counts as top only when the list cannot scroll further up (direction -1) and the history
-        // drawer is open. Both conditions are required.
-        return !getRecyclerView().canScrollVertically(-1) && isHistoryDrawerOpen();
+        // drawer is closed. Both conditions are required.
+        return !getRecyclerView().canScrollVertically(-1) && !isHistoryDrawerOpen();
     }
 
     private void showAzInsApp() {
@@ -366,8 +366,8 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
     }
 
     protected boolean isZeroScrollShowing() {
-        // Reports whatever the page's handleBack(false) returns.
-        return zeroScrollController != null && zeroScrollController.handleBack(false);
+        // Reports whether the page's fragment is currently visible.
+        return zeroScrollController != null && zeroScrollFragment != null && zeroScrollFragment.isVisible();
     }
 
     @Override
