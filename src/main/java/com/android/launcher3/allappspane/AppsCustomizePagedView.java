@@ -1507,7 +1507,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                     return;
                 }
                 if (cl.getShortcutsAndWidgets().getChildCount()
-                        <= ((targetCell[1] * cellCountY) + targetCell[1] + 1)) {
+                        <= ((targetCell[1] * cellCountX) + targetCell[0] + 1)) {
                     targetCell[0] = 0;
                     targetCell[1] = 0;
                 }
