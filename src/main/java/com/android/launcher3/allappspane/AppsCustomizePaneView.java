@@ -260,7 +260,7 @@ public class AppsCustomizePaneView extends FrameLayout implements PagedViewHost,
                 // Notify that we are hiding the apps
                 announceForAccessibility(pagedView.getCurrentPageDescription());
             }
-            setVisibilityOfSiblingsWithLowerZOrder(INVISIBLE);
+            setVisibilityOfSiblingsWithLowerZOrder(VISIBLE);
         }
     }
 
