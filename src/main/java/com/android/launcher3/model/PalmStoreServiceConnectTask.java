@@ -32,7 +32,7 @@ public final class PalmStoreServiceConnectTask implements Runnable {
             // The service field is set before the null check, so a null result is stored too.
             palmStoreServiceConnection.downloadModel.downloadService = DispenseService.DispenseServiceStub.asInterface(iBinder);
             if (palmStoreServiceConnection.downloadModel.downloadService != null) {
-                palmStoreServiceConnection.downloadModel.downloadService.unregisterCallback(palmStoreServiceConnection.downloadModel.taskCallback);
+                palmStoreServiceConnection.downloadModel.downloadService.registerCallback(palmStoreServiceConnection.downloadModel.taskCallback);
                 PalmStoreDownloadModel palmStoreDownloadModel = palmStoreServiceConnection.downloadModel;
                 palmStoreDownloadModel.updateTasks(palmStoreDownloadModel.downloadService.getTaskList());
             } else {
