@@ -262,6 +262,8 @@ public class CustomSearchActivity extends Activity implements View.OnClickListen
                     // 网页传入的 intent 不允许指定组件或 selector
                     openUrl.setComponent(null);
                     openUrl.setSelector(null);
+                    openUrl.addCategory(Intent.CATEGORY_BROWSABLE);
+                    openUrl.setFlags(0);
                     // The action is forced to VIEW whatever the URI named.
                     openUrl.setAction("android.intent.action.VIEW");
                     final PackageManager packageManager = getApplicationContext().getPackageManager();
@@ -468,6 +470,8 @@ public class CustomSearchActivity extends Activity implements View.OnClickListen
                 String encodeQuery = URLEncoder.encode(query, "utf-8").replaceAll("\\+", "%20");
                 String url = "https://www.google.com/search?source=android-browser&q=" + encodeQuery;
                 if (!TextUtils.isEmpty(url)) {
+                    errorTip.setVisibility(View.GONE);
+                    webView.setVisibility(View.VISIBLE);
                     webView.loadUrl(url);
                     if (url != null) {
                         currentUrl = url;
