@@ -284,7 +284,7 @@ public class StateManager<S extends BaseState<S>> {
         for (Animator child : childAnimations) {
             if (child != null && child == currentAnimation) {
                 // The running move is part of the new one: keep it, only stop tracking it.
-                currentAnimation.removeAllListeners();
+                userControlledAnimation = null;
                 currentAnimation = null;
             }
         }
