@@ -25,12 +25,13 @@ public class StateAnimationConfig {
     public boolean skipAnimation;
     public boolean playNext;
     public void copyFrom(StateAnimationConfig newStateAnimationConfig) {
-        newStateAnimationConfig.duration = this.duration;
-        newStateAnimationConfig.flags = flags;
-        newStateAnimationConfig.skipAnimation = this.skipAnimation;
-        newStateAnimationConfig.playNext = this.playNext;
+        this.duration = newStateAnimationConfig.duration;
+        this.flags = newStateAnimationConfig.flags;
+        this.animateEnabled = newStateAnimationConfig.animateEnabled;
+        this.skipAnimation = newStateAnimationConfig.skipAnimation;
+        this.playNext = newStateAnimationConfig.playNext;
         for (int i = 0; i < interpolators.length; i++) {
-            newStateAnimationConfig.interpolators[i] = this.interpolators[i];
+            this.interpolators[i] = newStateAnimationConfig.interpolators[i];
         }
     }
 
