@@ -140,11 +140,14 @@ public class ThemeListenerRegistry {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) {
-                            listener.onPreThemeChange();
+                        try {
+                            if (listener != null) {
+                                listener.onPreThemeChange();
+                            }
+                        } finally {
+                            //计数器减去一
+                            time.getAndDecrement();
                         }
-                        //计数器减去一
-                        time.getAndDecrement();
                     }
                 });
             } else {

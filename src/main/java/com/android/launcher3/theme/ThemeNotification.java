@@ -216,10 +216,13 @@ public class ThemeNotification {
                 executorService.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (currentListener != null) {
-                            currentListener.onPreThemeChange();
+                        try {
+                            if (currentListener != null) {
+                                currentListener.onPreThemeChange();
+                            }
+                        } finally {
+                            sListenerCount.getAndDecrement();
                         }
-                        sListenerCount.getAndDecrement();
                     }
                 });
             } else {
