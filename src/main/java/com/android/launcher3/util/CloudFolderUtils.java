@@ -1006,12 +1006,8 @@ public class CloudFolderUtils {
                         downloadIndexList = indexPosition.gameDownloadIndex;
                     }
                 }
-                if (appIndexList == null) {
-                    appIndexList = new ArrayList<>();
-                }
-                if (downloadIndexList == null) {
-                    downloadIndexList = new ArrayList<>();
-                }
+                appIndexList = appIndexList == null ? new ArrayList<>() : new ArrayList<>(appIndexList);
+                downloadIndexList = downloadIndexList == null ? new ArrayList<>() : new ArrayList<>(downloadIndexList);
 
                 // Items are de-duplicated by target package. Saved indices are handed out from the
                 // front of each list in folder order. Download items that are flagged and not
@@ -1283,7 +1279,7 @@ public class CloudFolderUtils {
             @Override
             public void run() {
                 switchConfigInfo = getSwitchConfigInfo();
-                if (isFeatureEnabled() && switchConfigInfo.isOpen == 1) {
+                if (isFeatureEnabled() && switchConfigInfo != null && switchConfigInfo.isOpen == 1) {
                     if (categoryType == 13) {
                         clearCloudData(CloudFolderUtils.this, 13);
                         removeFolderFromModel(findFolderIcon(hotFolderId, 13));
@@ -1658,7 +1654,7 @@ public class CloudFolderUtils {
 
     public void refreshCategory(int categoryType) {
         switchConfigInfo = getSwitchConfigInfo();
-        if (isFeatureEnabled() && switchConfigInfo.isOpen == 1) {
+        if (isFeatureEnabled() && switchConfigInfo != null && switchConfigInfo.isOpen == 1) {
             if (categoryType == 13) {
                 CloudFolderInfo info = getCloudFolderInfo();
                 if (hasCloudFolderData()) {
@@ -1982,6 +1978,7 @@ public class CloudFolderUtils {
                             }
                             if (switchConfigInfo.reShowCount < reShowTime) {
                                 switchConfigInfo.isOpen = 3;
+                                switchConfigInfo.reShowCount++;
                                 saveSwitchConfigInfo();
                             }
                         }
@@ -2379,7 +2376,7 @@ public class CloudFolderUtils {
             getPrefs().edit().putInt("key_cloud_folder_switch_show", folderShowType).apply();
 
             switchConfigInfo = getSwitchConfigInfo();
-            if (isFeatureEnabled() && switchConfigInfo.isOpen == 1) {
+            if (isFeatureEnabled() && switchConfigInfo != null && switchConfigInfo.isOpen == 1) {
                 if (feature == 7) {
                     if (force) {
                         CloudFolderInfo info = getCloudFolderInfo();
