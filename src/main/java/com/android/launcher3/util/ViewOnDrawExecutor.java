@@ -39,11 +39,13 @@ public class ViewOnDrawExecutor implements Executor, ViewTreeObserver.OnDrawList
      * found. Returns the first matching UserTask, or null when none matches.
      */
     public UserTask findForUser(UserHandleCompat user) {
-        for (Runnable pendingTask : pendingTasks) {
-            if (pendingTask instanceof UserTask) {
-                UserTask task = (UserTask) pendingTask;
-                if (task.matchesUser(user)) {
-                    return task;
+        synchronized (pendingTasks) {
+            for (Runnable pendingTask : pendingTasks) {
+                if (pendingTask instanceof UserTask) {
+                    UserTask task = (UserTask) pendingTask;
+                    if (task.matchesUser(user)) {
+                        return task;
+                    }
                 }
             }
         }
