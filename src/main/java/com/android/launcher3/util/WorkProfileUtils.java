@@ -75,10 +75,11 @@ public class WorkProfileUtils {
         ShortcutAndWidgetContainer container = cl.getShortcutsAndWidgets();
         int xCount = cl.getCountX();
         int yCount = cl.getCountY();
-        container.invertLayoutHorizontally();
+        boolean invert = container.invertLayoutHorizontally();
         int[][] matrix = newEmptyGrid(xCount, yCount);
         for (int i = 0; i < container.getChildCount(); i++) {
-            int x = ((CellLayout.LayoutParams) container.getChildAt(i).getLayoutParams()).cellX;
+            int cx = ((CellLayout.LayoutParams) container.getChildAt(i).getLayoutParams()).cellX;
+            int x = invert ? (xCount - cx - 1) : cx;
             int y = ((CellLayout.LayoutParams) container.getChildAt(i).getLayoutParams()).cellY;
             // Each cell holds the child's index in the container. Only the origin cell of a child
             // is filled, so a child spanning several cells occupies one. If two children share an
