@@ -80,12 +80,10 @@ public class BladeView extends View {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
 
-                if (oldSelectedIndex != newSelectedIndex) {
-                    if (newSelectedIndex > -1 && newSelectedIndex < letters.size()) {
-                        scrollToLetter(newSelectedIndex);
-                        selectedIndex = newSelectedIndex;
-                        invalidate();
-                    }
+                if (newSelectedIndex > -1 && newSelectedIndex < letters.size()) {
+                    scrollToLetter(newSelectedIndex);
+                    selectedIndex = newSelectedIndex;
+                    invalidate();
                 }
                 break;
             // The selection stays highlighted after the finger lifts.
