@@ -648,6 +648,16 @@ public class WeatherWidgetView extends View implements WeatherManager.LocationCa
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
+        timeTextSize = getResources().getDimensionPixelSize(R.dimen.weather_time_text_size);
+        ampmTextSize = getResources().getDimensionPixelSize(R.dimen.weather_ampm_text_size);
+        infoTextSize = getResources().getDimensionPixelSize(R.dimen.weather_info_text_size);
+        tempTextSize = getResources().getDimensionPixelSize(R.dimen.weather_temp_text_size);
+        timeInfoGap = getResources().getDimensionPixelSize(R.dimen.weather_time_info_gap);
+        stateIconSize = getResources().getDimensionPixelSize(R.dimen.weather_state_icon_size);
+        if (stateIcon != null && !stateIcon.isRecycled() && stateIconSize < stateIcon.getWidth()) {
+            stateIconSize = stateIcon.getWidth();
+        }
+        timePaint.setTextSize(timeTextSize);
         timePaint.getTextBounds(timeText, 0, timeText.length(), textBounds);
         // This must stay in step with onDraw: time text height plus its descent below the
         // baseline, then the gap, then one line of info text (descent minus ascent, and ascent is
@@ -671,6 +681,7 @@ public class WeatherWidgetView extends View implements WeatherManager.LocationCa
             tempTextSize *= scale;
             stateIconSize *= scale;
             timeInfoGap *= scale;
+            timePaint.setTextSize(timeTextSize);
             viewRect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
         }
     }
