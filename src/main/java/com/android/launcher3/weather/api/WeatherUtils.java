@@ -193,7 +193,7 @@ public class WeatherUtils {
                     if (metric != null && hasNonNullField(metric, "Value")) {
                         double cur = metric.getDouble("Value");
                         // rounded to the nearest whole degree
-                        String curTemp = "" + (int) (cur + 0.5);
+                        String curTemp = "" + (int) Math.round(cur);
                         weatherInfo.setTemperature(curTemp);
                     }
                 }
