@@ -71,8 +71,8 @@ public class CityDatabase {
             database = context.openOrCreateDatabase(dbPath, Context.MODE_PRIVATE, null);
             if (database != null) {
                 String pageValue = "";
-                // Query and sort by country
-                cursor = database.rawQuery("SELECT * from city order by country asc", null);
+                // Query and sort by page, then by country
+                cursor = database.rawQuery("SELECT * from city order by page asc, country asc", null);
                 if (cursor != null) {
                     int position = 0;
                     while (cursor.moveToNext()) {
@@ -82,8 +82,8 @@ public class CityDatabase {
                         String page = cursor.getString(cursor.getColumnIndex("page"));
 
                         // A header starts whenever the page differs from the previous row's page.
-                        // Rows are sorted by country, so a page that returns later gets another
-                        // header, a second entry in pages, and overwritten map values.
+                        // Rows are sorted by page, so each page gets a single header and a single
+                        // entry in pages.
                         if (!pageValue.equals(page)) {
                             CityInfo2 headerInfo = new CityInfo2();
                             headerInfo.setType(0);
