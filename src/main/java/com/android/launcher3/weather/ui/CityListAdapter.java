@@ -61,8 +61,8 @@ public class CityListAdapter extends BaseAdapter implements Filterable{
             }
             // For a null item, a reused view keeps the text it already had.
             if (info != null) {
-                // The city row shows the country field, not cityName.
-                viewHolder.nameView.setText(info.getCountry());
+                // The city row shows cityName, the same field the filter matches.
+                viewHolder.nameView.setText(info.getCityName());
             }
         }
         return convertView;
