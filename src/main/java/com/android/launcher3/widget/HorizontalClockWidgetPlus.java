@@ -46,7 +46,7 @@ public class HorizontalClockWidgetPlus implements WidgetDescriptor {
             builder.setMinSpanX(-1);
             builder.setMinSpanY(1);
             builder.setMinHeight(res.getDimensionPixelSize(R.dimen.x_clock_appwidget_info_minHeight));
-            builder.setMinWidth(res.getDimensionPixelSize(R.dimen.x_clock_appwidget_info_minHeight));
+            builder.setMinWidth(res.getDimensionPixelSize(R.dimen.x_clock_appwidget_info_minWidth));
             builder.setPreviewResId(R.drawable.horizontal_clock_widget_preview_plus);
             builder.setIcon(R.drawable.horizontal_clock_widget_preview_plus);
             spec = new WidgetSpec(builder);
