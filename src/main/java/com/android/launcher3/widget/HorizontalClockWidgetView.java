@@ -108,6 +108,7 @@ public class HorizontalClockWidgetView extends View implements LightnessProvider
 
     public HorizontalClockWidgetView(Context context) {
         super(context);
+        this.context = context;
         initView();
     }
 
@@ -291,7 +292,9 @@ public class HorizontalClockWidgetView extends View implements LightnessProvider
         // The calendar is set to the current time on every call, so the text reflects the moment
         // of the call.
         calendar.setTimeInMillis(System.currentTimeMillis());
-        timeText = new SimpleDateFormat(timeFormatPattern).format(calendar.getTime());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(timeFormatPattern);
+        timeFormat.setTimeZone(calendar.getTimeZone());
+        timeText = timeFormat.format(calendar.getTime());
         amPmText = TextUtils.isEmpty(amPmPattern) ? "" : android.text.format.DateFormat.format(amPmPattern, calendar).toString();
         String tmpDateFormat = android.text.format.DateFormat.format(dateFormat, calendar).toString();
         String tmpDateText = android.text.format.DateFormat.format(dateFormat, calendar).toString();
@@ -524,7 +527,7 @@ public class HorizontalClockWidgetView extends View implements LightnessProvider
         // case dateWidth also counts the weather text and its gap.
         isCycle = IslSettingsManager.isSwitchOn(context);
         if (!isCycle) {
-            isCycle = widgetManager.isEnabled();
+            isCycle = widgetManager != null && widgetManager.isEnabled();
             if (isCycle) {
                 dateWidth = datePaint.measureText(weatherText) + weatherGap + dateWidth;
             }
@@ -644,7 +647,7 @@ public class HorizontalClockWidgetView extends View implements LightnessProvider
                     date = dateText;
                 }
                 if (isRTL) {
-                    canvas.drawText(date, viewWidth - paddingStart - paddingEnd - dateWidth, dateBaselineY, datePaint);
+                    canvas.drawText(date, viewWidth - paddingStart - paddingEnd - datePaint.measureText(date), dateBaselineY, datePaint);
                 } else {
                     canvas.drawText(date, paddingStart + paddingEnd, dateBaselineY, datePaint);
                 }

@@ -104,6 +104,7 @@ public class VerticalClockWidgetView extends View implements LightnessProvider,
      */
     public VerticalClockWidgetView(Context context) {
         super(context);
+        this.context = context;
         initPaints();
     }
 
