@@ -444,7 +444,7 @@ public class HorizontalClockWidgetViewPlus extends View implements LightnessProv
             String packageName = "com.transsion.calendar";
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                if (!LauncherUtils.isPackageInstalled(context, "com.transsion.calendar")) {
+                if (!LauncherUtils.isPackageInstalled(getContext(), "com.transsion.calendar")) {
                     packageName = "com.google.android.calendar";
                 }
                 intent.setPackage(packageName);
@@ -453,7 +453,7 @@ public class HorizontalClockWidgetViewPlus extends View implements LightnessProv
                 Uri builder = Uri.parse("content://com.android.calendar/" + System.currentTimeMillis());
 
                 intent.setDataAndType(builder, "time/epoch");
-                context.startActivity(intent);
+                getContext().startActivity(intent);
                 RecentDockHelper.setLauncherCookie(getContext(), packageName);
             } catch (ActivityNotFoundException exception) {
                 Logger2.logError("onCalendarClick error, calendar activity not found ");
