@@ -253,6 +253,9 @@ public class SearchWidgetView extends View implements LightnessProvider,
     public void onLightnessChanged() {
         if (!Utilities.isDarkMode(context)) {
             textColor = PaletteControls.getInstance(getContext()).primaryColor;
+            if (textPaint != null) {
+                textPaint.setColor(textColor);
+            }
         }
         invalidate();
     }
@@ -327,7 +330,7 @@ public class SearchWidgetView extends View implements LightnessProvider,
                 canvas.drawText(hintText, x, baseY, textPaint);
             }
         }
-        if (voicePressed && voiceIconScaled != null) {
+        if (voicePressed && invalidateOnPress && voiceIconScaled != null) {
             // The scaled icon keeps the unpressed icon's centre. With width 40, the scaled width
             // is 52 and the left edge moves 6 px left: (40 + 52) / 2 = 46 instead of 40.
             canvas.drawBitmap(voiceIconScaled, getWidth() - (voiceIcon.getWidth() + voiceIconScaled.getWidth()) / 2 -
@@ -415,11 +418,12 @@ public class SearchWidgetView extends View implements LightnessProvider,
     }
 
     private void refreshPressState() {
-        // Without invalidation, the flags are cleared at once so no pressed look is ever drawn.
+        // Without invalidation, the search flag is cleared at once and onDraw ignores the voice
+        // flag, so no pressed look is ever drawn.
         if (invalidateOnPress) {
             invalidate();
         } else {
-            searchPressed = voicePressed = false;
+            searchPressed = false;
         }
     }
 
