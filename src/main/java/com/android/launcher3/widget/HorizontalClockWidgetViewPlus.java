@@ -450,7 +450,7 @@ public class HorizontalClockWidgetViewPlus extends View implements LightnessProv
                 intent.setPackage(packageName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                Uri builder = Uri.parse("content://com.android.calendar/" + System.currentTimeMillis());
+                Uri builder = Uri.parse("content://com.android.calendar/time/" + System.currentTimeMillis());
 
                 intent.setDataAndType(builder, "time/epoch");
                 getContext().startActivity(intent);

@@ -366,7 +366,7 @@ public class VerticalClockWidgetView extends View implements LightnessProvider,
                 // target's existing task first.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // Opens the calendar at the current time, given in epoch milliseconds.
-                intent.setDataAndType(Uri.parse("content://com.android.calendar/" + System.currentTimeMillis()), "time/epoch");
+                intent.setDataAndType(Uri.parse("content://com.android.calendar/time/" + System.currentTimeMillis()), "time/epoch");
                 if (this.context != null) {
                     this.context.startActivity(intent);
                     // Reached only if startActivity did not throw.
