@@ -222,7 +222,7 @@ class FloatingIconTransitionUpdater extends AnimationUpdater {
         int cropWidth;
         int cropHeight;
         if (manager.deviceProfile.isLandscape()) {
-            cropWidth = (isOpening || isFloatingIcon) ? launcherBounds.width() / 2 : (int) translateAnimator.value;
+            cropWidth = (isOpening || isFloatingIcon) ? launcherBounds.width() : (int) translateAnimator.value;
             cropHeight = launcherBounds.height();
         } else {
             cropWidth = launcherBounds.width();
