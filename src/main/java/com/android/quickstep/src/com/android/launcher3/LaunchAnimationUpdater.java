@@ -124,9 +124,9 @@ class LaunchAnimationUpdater extends AnimationUpdater {
         // duration 500 runs from 40 to 500.
         this.fadeAlpha = new AnimatedFloat(1, 0.0f, 40f, duration - 40, interpolator);
         this.windowAlpha = new AnimatedFloat(0.0f, 1, 40f, alphaDuration, interpolator);
-        // centerX runs over a fixed 250 whatever duration is, unlike centerY, width and height.
+        // centerX runs over the full duration, like centerY, width and height.
         this.centerXAnim = new AnimatedFloat(startRect.centerX(), endRect.centerX(),
-                0.0f, 250f, interpolator);
+                0.0f, duration, interpolator);
         this.centerYAnim = new AnimatedFloat(startRect.centerY(), endRect.centerY(),
                 0.0f, duration, interpolator);
         this.widthAnim = new AnimatedFloat(startRect.width(), endRect.width(),
