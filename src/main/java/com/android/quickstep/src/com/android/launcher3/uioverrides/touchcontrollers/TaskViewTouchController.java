@@ -38,6 +38,7 @@ public abstract class TaskViewTouchController<T extends BaseDraggingActivity>
     private boolean mDismissing;
     private float mDisplacementRange;
     private float mProgress;
+    private ValueAnimator mSettleAnimator;
 
     public TaskViewTouchController(T activity) {
         mActivity = activity;
@@ -105,6 +106,12 @@ public abstract class TaskViewTouchController<T extends BaseDraggingActivity>
 
     @Override
     public void onDragStart(boolean start, float startDisplacement) {
+        if (mSettleAnimator != null) {
+            // The drag catches the settling animation; its outcome is decided on the next release.
+            mSettleAnimator.removeAllListeners();
+            mSettleAnimator.cancel();
+            mSettleAnimator = null;
+        }
         if (mCurrentAnimation != null || mTaskBeingDragged == null) {
             return;
         }
@@ -156,6 +163,7 @@ public abstract class TaskViewTouchController<T extends BaseDraggingActivity>
         settle.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                mSettleAnimator = null;
                 mCurrentAnimation = null;
                 mTaskBeingDragged = null;
                 mDetector.finishedScrolling();
@@ -170,6 +178,7 @@ public abstract class TaskViewTouchController<T extends BaseDraggingActivity>
                 }
             }
         });
+        mSettleAnimator = settle;
         settle.start();
     }
 }
