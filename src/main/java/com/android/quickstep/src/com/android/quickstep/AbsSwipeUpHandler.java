@@ -151,7 +151,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     private ValueAnimator mDividerAnimator;
     private boolean mIsLikelyToStartNewTaskFlag;
     private boolean mHasMotionPauseDetected;
-    ThumbnailData mRecentsAnimationTargetsHolder;
+    volatile ThumbnailData mRecentsAnimationTargetsHolder;
     private AnimatorControllerWithResistance mResistance;
     private boolean mIsAnimatingToHomeFlag2;
     private boolean mWasLauncherVisible;
@@ -1724,7 +1724,10 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     }
 
     public void releaseAltSmallWindowLayer() {
-        // Requires the alternate layer to exist.
+        // Does nothing once the alternate layer has been released.
+        if (mSmallWindowLayerAlt == null) {
+            return;
+        }
         mSmallWindowLayerAlt.releaseLeash();
         mSmallWindowLayerAlt = null;
     }
@@ -1875,8 +1878,12 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
                 mTaskAnimators[0] = swipePipToHomeAnimator;
                 // The screenshot is taken off the UI thread. switchToScreenshot checks this holder
                 // to decide whether to capture again.
-                Executors.UI_HELPER_EXECUTOR.execute(() -> mRecentsAnimationTargetsHolder =
-                        mRecentsAnimationController.screenshotTask(gestureState.getRunningTaskId()));
+                AnimationController screenshotController = mRecentsAnimationController;
+                int screenshotTaskId = gestureState.getRunningTaskId();
+                if (screenshotController != null) {
+                    Executors.UI_HELPER_EXECUTOR.execute(() -> mRecentsAnimationTargetsHolder =
+                            screenshotController.screenshotTask(screenshotTaskId));
+                }
                 systemUiProxy.get(context).stopSwipePipToHome(mPipAnimator.getTaskId(),
                         mPipAnimator.getComponentName(), mPipAnimator.getDestinationBounds(),
                         mPipAnimator.getContentOverlay());
