@@ -68,6 +68,10 @@ public class DisplayController {
         listeners.add(listener);
     }
 
+    public void removeChangeListener(DisplayInfoChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public void onConfigurationChanged(Configuration config) {
         handleInfoChange();
     }

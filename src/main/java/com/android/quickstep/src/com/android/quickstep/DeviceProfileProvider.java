@@ -144,6 +144,7 @@ public class DeviceProfileProvider implements DisplayController.DisplayInfoChang
     public void destroy() {
         unregisterUnlockReceiver();
         TaskStackChangeListeners.getInstance().unregisterTaskStackListener(pipListener);
+        DisplayController.INSTANCE.get(context).removeChangeListener(this);
         settings.setObserving(false);
         navModeCallbacks.clear();
         userUnlockedCallbacks.clear();
