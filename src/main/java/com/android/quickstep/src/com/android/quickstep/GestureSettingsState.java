@@ -70,6 +70,7 @@ public class GestureSettingsState {
         this.handler = handler;
         this.settingsObserver = new SettingsObserver(context, handler);
         this.settingsObserver.registerObservers(true);
+        this.observing = true;
         loadSettings(context.getContentResolver());
     }
 
