@@ -26,7 +26,7 @@ public final class NextTaskLauncher implements Runnable {
         // A launch starts only when the gesture was not cancelled. The flag is reset at the end in
         // every case.
         if (!absSwipeUpHandler.mCanceled) {
-            TaskView nextPageTaskView = absSwipeUpHandler.mRecentsView.getNextPageTaskView();
+            TaskView nextPageTaskView = recentsView != null ? recentsView.getNextPageTaskView() : null;
             if (nextPageTaskView != null) {
                 int id = nextPageTaskView.getTask().key.id;
                 absSwipeUpHandler.gestureState.setLastStartedTaskId(id);
