@@ -689,7 +689,7 @@ public class RecentsAnimationHelper {
             ItemInfo itemInfo = (ItemInfo) tag;
             ComponentName component = itemInfo.getTargetComponent();
             UserHandle user = itemInfo.user.getUser();
-            int userId = user.describeContents();
+            int userId = user.getIdentifier();
 
             if (component != null) {
                 for (int i = 0; i < recentsView.getTaskViewCount(); i++) {
