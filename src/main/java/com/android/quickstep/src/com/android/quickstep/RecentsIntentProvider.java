@@ -47,7 +47,8 @@ public class RecentsIntentProvider {
     }
 
     private void updateOverviewTargets() {
-        ResolveInfo home = context.getPackageManager().resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        ResolveInfo home = context.getPackageManager().resolveActivity(
+                new Intent(homeIntent).setComponent(null), PackageManager.MATCH_DEFAULT_ONLY);
         boolean same = home == null || home.activityInfo == null
                 || context.getPackageName().equals(home.activityInfo.packageName);
         ComponentName homeComponent = home == null || home.activityInfo == null ? null
