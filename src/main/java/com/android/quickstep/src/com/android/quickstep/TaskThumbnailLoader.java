@@ -143,6 +143,7 @@ public class TaskThumbnailLoader {
             // A persistently locked package for this user gets an empty ThumbnailData.
             if (policy.isPersistentlyLocked(taskKey.getPackageName(), taskKey.userId)) {
                 callback.accept(new ThumbnailData());
+                return null;
             }
         }
         ThumbnailData thumbnail = thumbnailCache.get(taskKey);
@@ -215,9 +216,9 @@ public class TaskThumbnailLoader {
                 return null;
             }
         }
-        // Holds the inverse of isLowRes(), so a reduced-resolution thumbnail is accepted only
-        // while isLowRes() is false.
-        boolean lowResolution = !scaleState.isLowRes();
+        // Mirrors isLowRes(), so a reduced-resolution thumbnail is accepted only
+        // while isLowRes() is true.
+        boolean lowResolution = scaleState.isLowRes();
         CommonUtils.logBoolean("updateThumbnailInBackground0 lowResolution = ", lowResolution);
         ThumbnailData cached = task.thumbnail;
         if (cached != null && cached.thumbnail != null
@@ -227,7 +228,7 @@ public class TaskThumbnailLoader {
             return null;
         }
         // Slow path, fetch the thumbnail in the background
-        return loadThumbnail(task.key, !scaleState.isLowRes(),
+        return loadThumbnail(task.key, scaleState.isLowRes(),
             thumbnailData -> callback.accept(thumbnailData));
 
     }
