@@ -531,6 +531,9 @@ public class TouchInteractionService extends Service {
 		if (!FoldableScreenUtils.isGestureDetectorEnabled(service.getBaseContext())) {
 			return isGestureDetector;
 		}
+		if (service.mOverviewComponent == null) {
+			return isGestureDetector;
+		}
 		GestureState prevGestureState = new GestureState(service.mGestureState);
 		GestureState currentGestureState = service.createGestureState(service.mGestureState);
 		currentGestureState.setSwipeUpStartTimeMs(SystemClock.uptimeMillis());

@@ -17,6 +17,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.UserManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.IRecentsAnimationController;
@@ -159,6 +160,16 @@ public class TouchInteractionServiceTest {
 
         // A swipe down on the navigation bar: the shell is asked to start one-handed mode.
         assertEquals(List.of(2), oneHanded.codes);
+    }
+
+    @Test
+    public void aGestureDetectedBeforeTheFirstUnlockDoesNotStartRecents() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app.getSystemService(UserManager.class)).setUserUnlocked(false);
+        TouchInteractionService service = Robolectric.buildService(TouchInteractionService.class,
+                new Intent("android.intent.action.QUICKSTEP_SERVICE")).create().get();
+
+        assertFalse(TouchInteractionService.shouldStartGestureDetector(service));
     }
 
     /** The home activity, with the device set up as SystemUI needs it for gestures. */
