@@ -85,7 +85,7 @@ public class HomeFlingInputConsumer implements InputConsumer {
                     velX = -velY;
                 }
                 final float minVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
-                if (Math.abs(velX) >= minVelocity) {
+                if (velX >= minVelocity) {
                     // NEW_TASK is needed because this context may not be an Activity.
                     context.startActivity(new Intent(Intent.ACTION_MAIN)
                             .addCategory(Intent.CATEGORY_HOME)
