@@ -63,6 +63,9 @@ public class MotionPauseDetector {
         boolean paused;
         if (isPaused) {
             paused = speed < resumeSpeed;
+            if (!paused) {
+                slowStartTime = -1;
+            }
         } else if (speed < pauseSpeed) {
             if (slowStartTime < 0) {
                 slowStartTime = time;

@@ -72,4 +72,22 @@ public class MotionPauseDetectorTest {
         }
         assertFalse(detector.isPaused());
     }
+
+    @Test
+    public void aFingerThatSpeedsUpAgainMustHoldStillAnewToPause() {
+        MotionPauseDetector detector = new MotionPauseDetector(
+                ApplicationProvider.getApplicationContext(), false, 1);
+        float y = 2000;
+        long t = 0;
+        move(detector, t += 10, y -= 30);
+        for (int i = 0; i < 6; i++) {
+            move(detector, t += 10, y);
+        }
+        assertTrue(detector.isPaused());
+
+        // Fast again, then one slow step: not yet a pause, the hold starts over.
+        move(detector, t += 10, y -= 30);
+        move(detector, t += 10, y);
+        assertFalse(detector.isPaused());
+    }
 }
