@@ -19,6 +19,7 @@ import java.util.function.Consumer;
 public class SurfaceTransactionApplier extends RemoteAnimationTargets.ReleaseCheck {
 
     private final View targetView;
+    private int lastSequenceNumber = 0;
 
     public SurfaceTransactionApplier(View targetView) {
         this.targetView = targetView;
@@ -33,10 +34,13 @@ public class SurfaceTransactionApplier extends RemoteAnimationTargets.ReleaseChe
         }
         ViewRootImpl viewRoot = targetView.getViewRootImpl();
         if (viewRoot != null && targetView.isAttachedToWindow()) {
+            final int toApplySeqNo = ++lastSequenceNumber;
             setCanRelease(false);
             targetView.post(() -> {
                 t.apply();
-                setCanRelease(true);
+                if (lastSequenceNumber == toApplySeqNo) {
+                    setCanRelease(true);
+                }
             });
             targetView.invalidate();
         } else {
