@@ -1725,7 +1725,9 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
                             lastTask.getHitRect(mHitRect);
                             mHitRect.union(firstTask.getLeft(), firstTask.getTop(), firstTask.getRight(), firstTask.getBottom());
                         }
-                        tapPending = true;
+                        if (!mHitRect.contains(pointerX + getScrollX(), pointerY)) {
+                            tapPending = true;
+                        }
                     }
                 }
                 touchDownX = pointerX;
@@ -2004,7 +2006,7 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
         if (hasChanged) {
             TaskView taskView = getRunningTaskView();
             if (taskView != null) {
-                taskView.setIconScaleAndDim(1);
+                taskView.setIconScaleAndDim(isScaledDown ? 0 : 1);
             }
         }
     }

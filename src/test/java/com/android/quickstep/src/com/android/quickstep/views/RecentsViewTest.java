@@ -162,4 +162,33 @@ public class RecentsViewTest {
             ShadowLooper.idleMainLooper();
         }
     }
+
+    @Test
+    public void aTapBetweenTwoTasksKeepsOverviewOpen() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app.getSystemService(ActivityManager.class)).setRecentTasks(Arrays.asList(
+                task(2, "b.app"), task(1, "a.app")));
+        QuickstepLauncher launcher = openHome();
+        RecentsView recents = launcher.getOverviewPanel();
+        launcher.getStateManager().goToState(LauncherState.OVERVIEW, false);
+        settle();
+
+        View a = recents.getTaskViewAt(0);
+        View b = recents.getTaskViewAt(1);
+        if (b.getLeft() < a.getLeft()) {
+            View swap = a;
+            a = b;
+            b = swap;
+        }
+        assertTrue(a.getRight() < b.getLeft());
+        float x = (a.getRight() + b.getLeft()) / 2f - recents.getScrollX();
+        float y = (a.getTop() + a.getBottom()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        recents.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        recents.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        runAnimations();
+
+        assertEquals(LauncherState.OVERVIEW, launcher.getStateManager().getState());
+        assertEquals(2, recents.getTaskViewCount());
+    }
 }
