@@ -122,6 +122,7 @@ public class RoundRelativeLayout extends RelativeLayout {
         // Restoring the inner layer composites the children with SRC_IN onto the white shape, so
         // they show only inside it. The shape must be drawn before that layer is opened.
         canvas.restore();
+        canvas.restore();
     }
 
     /**
