@@ -19,7 +19,7 @@ class ScaledDragShadowBuilder  extends View.DragShadowBuilder{
 
     @Override
     public void onDrawShadow(Canvas canvas) {
-        canvas.scale(scale, 1.0f, pivotX, pivotY);
+        canvas.scale(scale, scale, pivotX, pivotY);
         super.onDrawShadow(canvas);
     }
 
