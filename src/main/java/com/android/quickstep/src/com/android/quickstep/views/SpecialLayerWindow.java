@@ -124,7 +124,9 @@ public class SpecialLayerWindow extends LeashWindowManager {
             // The bitmap is recycled right after the palette is built, because only the swatch is
             // needed.
             bitmap.recycle();
-            color = palette.getDominantSwatch().getInt();
+            if (palette.getDominantSwatch() != null) {
+                color = palette.getDominantSwatch().getInt();
+            }
         }
         Logger2.logDebug("mainColor = " + color);
         Intent intent = new Intent("transsion.intent.action.RECENT_BLUR_COLOR");
