@@ -203,7 +203,10 @@ public class SpecialLayerWindowU extends LeashWindowManager {
         if (screenshotBitmap != null) {
             Palette palette = Palette.from(screenshotBitmap, null).generate();
             screenshotBitmap.recycle();
-            mainColor = palette.getDominantSwatch().getInt();
+            Palette.Swatch swatch = palette.getDominantSwatch();
+            if (swatch != null) {
+                mainColor = swatch.getInt();
+            }
         }
         mMainColor = mainColor;
         Logger2.logDebug("mainColor = " + mainColor);
