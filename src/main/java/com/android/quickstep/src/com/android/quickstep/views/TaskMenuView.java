@@ -146,6 +146,8 @@ public class TaskMenuView extends AbstractFloatingView implements ViewTreeObserv
                     return;
                 }
                 Rect thumbnailPosition = new Rect();
+                activity.getDragLayer().getDescendantRectRelativeToSelf(taskViewInfo.getThumbnail2(),
+                        thumbnailPosition);
                 if (deviceProfile.isLandscape) {
                     setX(thumbnailPosition.left);
                 } else {
@@ -177,6 +179,7 @@ public class TaskMenuView extends AbstractFloatingView implements ViewTreeObserv
                 if (taskViewTaskArrow != null) {
                     taskViewTaskArrow.setSelected(false);
                 }
+                taskMenuView.activity.getDragLayer().removeView(taskMenuView);
             } else {
                 // Posted so it runs on a later loop turn, after the menu has been added and laid
                 // out, because the reveal reads getWidth() and getHeight(). animateClose runs the
@@ -244,7 +247,7 @@ public class TaskMenuView extends AbstractFloatingView implements ViewTreeObserv
                 close(false);
             }
         }
-        animateOpenOrClosed(true);
+        animateOpenOrClosed(false);
     }
 
     private void animateOpenOrClosed(boolean closing) {
