@@ -17,17 +17,19 @@ public final class TaskRemovedRunnable implements Runnable {
 
     @Override
     public void run() {
-        TaskView taskView = recentsView.getTaskViewById(taskId);
-        if (taskView == null) {
-            return;
-        }
-        Handler handler = taskView.getHandler();
+        Handler handler = recentsView.getHandler();
         if (handler == null) {
             return;
         }
         recentsView.mRecentsDataManager.checkTaskInRecents(taskId, present -> {
             if (!present) {
-                handler.post(() -> recentsView.dismissTask(taskView, true, false));
+                handler.post(() -> {
+                    TaskView taskView = recentsView.getTaskViewById(taskId);
+                    if (taskView == null) {
+                        return;
+                    }
+                    recentsView.dismissTask(taskView, true, false);
+                });
             }
         });
     }
