@@ -797,8 +797,8 @@ public class TaskView extends FrameLayout implements ViewPool.Recyclable, Recent
                 DeviceProfile deviceProfile, TaskThumbnailView.ThumbnailState thumbnailState,
                 float startProgress) {
             float screenWidth = deviceProfile.widthPx;
-            float fullScale = taskWidth > 0 ? screenWidth / taskWidth : 1;
-            scale = 1 + (fullScale - 1) * fullscreenProgress;
+            float listScale = taskWidth > 0 ? taskWidth / screenWidth : 1;
+            scale = listScale + (1 - listScale) * fullscreenProgress;
             cornerRadius = taskCornerRadius * (1 - fullscreenProgress);
             currentDrawnInsets.setEmpty();
         }
