@@ -538,7 +538,7 @@ public class FrameworkInvoker {
     public static void hookShowBlurLayer(SurfaceControl blurLayer, String feature) {
         try {
             Object result = getServiceMethod.get().invoke(null);
-            hookShowBlurLayerMethod.get().invoke(result, null, feature);
+            hookShowBlurLayerMethod.get().invoke(result, blurLayer, feature);
         } catch (Exception e) {
             Log.w(FRAMEWORK_TAG, "hookShowBlurLayer, exception: " + e.getMessage());
         }
