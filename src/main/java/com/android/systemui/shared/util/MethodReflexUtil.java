@@ -670,7 +670,7 @@ public class MethodReflexUtil {
         try {
             if (getGetSetWillShowImeOnTargetMethod == null) {
                 getGetSetWillShowImeOnTargetMethod = Class.forName("android.view.RemoteAnimationTarget")
-                        .getDeclaredMethod("setWillShowImeOnTarget", Boolean.class);
+                        .getDeclaredMethod("setWillShowImeOnTarget", boolean.class);
             }
             getGetSetWillShowImeOnTargetMethod.invoke(target, b);
         } catch (Exception e) {
