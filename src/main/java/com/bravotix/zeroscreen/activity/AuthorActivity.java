@@ -317,11 +317,14 @@ public class AuthorActivity extends AppCompatActivity {
                 mRefreshLayout.finishLoadMore();
                 AuthorNewsBean.AuthorDataBean authorNewsBean = (AuthorNewsBean.AuthorDataBean) object;
                 if (authorNewsBean != null) {
-                    // A null or empty list shows the empty view and stops further load-more.
+                    // A null or empty list stops further load-more, and shows the empty view when
+                    // no items are listed yet.
                     // bindData is still called with that list and the caller's type: 0 from
                     // onCreate, 2 from load-more.
                     if (authorNewsBean.getList() == null || authorNewsBean.getList().size() == 0) {
-                        mZsFeedsEmptyView.showEmptyView();
+                        if (mAuthorFeedAdapter.getItemCount() == 0) {
+                            mZsFeedsEmptyView.showEmptyView();
+                        }
                         mRefreshLayout.setEnableLoadMore(false);
                     }
                     mAuthorFeedAdapter.bindData(requestType, authorNewsBean.getList(), false);
