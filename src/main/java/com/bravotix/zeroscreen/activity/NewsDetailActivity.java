@@ -157,6 +157,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             return;
         }
         showProgressView();
+        mWebView.setVisibility(View.VISIBLE);
         mWebView.loadUrl(url);
     }
 
@@ -190,7 +191,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setSupportZoom(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         WebView.setWebContentsDebuggingEnabled(false);
 
         WebViewClient webViewClient = new WebViewClient() {
