@@ -309,11 +309,11 @@ public class SceneSettingActivity extends BaseActivity
                     continue;
                 }
                 // Keeps only digits before parsing; a null added time counts as "0". For example
-                // "12:34:56" becomes 123456. A non-null value must hold at least one digit and at
-                // most fit in a long, or Long.parseLong throws.
+                // "12:34:56" becomes 123456. A value with no digits also counts as 0; one that does
+                // not fit in a long makes Long.parseLong throw.
                 String tempAddedTime = (subscriptionCmsInfo.getAddedTime() == null ? "0"
                         : subscriptionCmsInfo.getAddedTime()).replaceAll("[^0-9]", "").trim();
-                long addedTime = Long.parseLong(tempAddedTime);
+                long addedTime = tempAddedTime.isEmpty() ? 0L : Long.parseLong(tempAddedTime);
                 // The card id is narrowed to int here, and the same int is used as the item's tag
                 // id and as a preference key.
                 SmartSceneItem smartSceneItem = new SmartSceneItem((int) subscriptionCmsInfo.getCardId(),
@@ -735,7 +735,7 @@ public class SceneSettingActivity extends BaseActivity
             return;
         }
 
-        // mClickEnabled is false from the moment a card agreement dialog is requested until
+        // mClickEnabled is false from the moment a card agreement dialog is shown until
         // switchSmartItem runs.
         if (!isAllowClick(settingItem) || !mClickEnabled) {
             return;
@@ -808,7 +808,6 @@ public class SceneSettingActivity extends BaseActivity
      * result to the right row.
      */
     private void doCardProtocol(CheckableSetting checkableItem, View view, int position, int cardId) {
-        mClickEnabled = false;
         mSwitchView = view;
         mItemPosition = position;
         mCardId = cardId;
@@ -822,6 +821,7 @@ public class SceneSettingActivity extends BaseActivity
             mDialog = new PolicyDialog(SceneSettingActivity.this, 4,
                     userProtocolUrl, privacyPolicyUrl, isPrivacyPolicyUpdate(), getProtocolVersion());
             mDialog.setCardCallback(this);
+            mClickEnabled = false;
             mDialog.show();
         }
     }
