@@ -64,6 +64,8 @@ public class VideoListActivity extends AppCompatActivity {
     private VolumeBroadcastReceiver mVolumeBroadcastReceiver;
     private VideoListAdapter mVideoListAdapter;
     private int currentPlayPosition = 0;
+    private long mReleasedPosition = 0;
+    private long mReleasedDuration = 0;
     private PreloadManager mPreloadManager;
     private StandardVideoController mController;
     private LinearLayoutManager mVideoListManager;
@@ -89,6 +91,12 @@ public class VideoListActivity extends AppCompatActivity {
             }
             long currentPosition = mVideoView.getCurrentPosition();
             long duration = mVideoView.getDuration();
+            if (duration <= 0) {
+                currentPosition = mReleasedPosition;
+                duration = mReleasedDuration;
+            }
+            mReleasedPosition = 0;
+            mReleasedDuration = 0;
             ZLog.d(TAG, "currentPosition=" + currentPosition);
             ZLog.d(TAG, "duration=" + duration);
             ArticlesNewBean articlesNewBean = (ArticlesNewBean) mVideoListAdapter.getData().get(this.currentPlayPosition);
@@ -221,6 +229,10 @@ public class VideoListActivity extends AppCompatActivity {
                 // Any change of scroll state stops and detaches the shared player, so no video
                 // keeps playing inside a recycled row.
                 if (mVideoView != null) {
+                    if (mVideoView.getDuration() > 0) {
+                        mReleasedPosition = mVideoView.getCurrentPosition();
+                        mReleasedDuration = mVideoView.getDuration();
+                    }
                     mVideoView.pause();
                     mVideoView.release();
                     com.bravotix.zeroscreen.activity.player.utils.Utils.removeViewFormParent(mVideoView);
