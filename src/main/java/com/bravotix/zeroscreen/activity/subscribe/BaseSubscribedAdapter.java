@@ -271,15 +271,21 @@ public class BaseSubscribedAdapter
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A recycled view is bound to another card by now, so only the bound card's icon is applied.
+                        boolean stillBound = imageView.getTag(R.id.name) == bean;
                         if (bitmap == null || bitmap.isRecycled()) {
-                            SubscribeCardHelper.updateTelrinexCardIcon(activity, bean, imageView);
+                            if (stillBound) {
+                                SubscribeCardHelper.updateTelrinexCardIcon(activity, bean, imageView);
+                            }
                         } else {
                             // The cache is sized for one icon of this size per row. For example,
                             // 40,000 bytes times 12 rows gives 480,000.
                             mCacheSize = finalBitmapSize*getItemCount();
                             RemoteImageCache.getInstance().initBitmapLruCache(mCacheSize);
                             RemoteImageCache.getInstance().addBitmapToLruCache(bean.cardIconUrl, bitmap);
-                            imageView.setImageBitmap(bitmap);
+                            if (stillBound) {
+                                imageView.setImageBitmap(bitmap);
+                            }
                         }
                     }
                 });
@@ -479,6 +485,7 @@ public class BaseSubscribedAdapter
             // The resource icon is shown first, then replaced by a cached or loaded bitmap when
             // the card has an icon URL.
             holder.mIconView.setImageResource(bean.cardIconResId);
+            holder.mIconView.setTag(R.id.name, bean);
 
             if (!TextUtils.isEmpty(bean.cardIconUrl)) {
                 Bitmap bitmap = RemoteImageCache.getInstance().getBitmapFromLruCache(bean.cardIconUrl);
@@ -564,7 +571,7 @@ public class BaseSubscribedAdapter
 
     @Override
     public void onItemDelete(int position) {
-        getCardInfoList().remove(position);
+        getCardInfoList().remove(mHeaderView != null ? position - 1 : position);
         notifyItemRemoved(position);
     }
 
