@@ -771,12 +771,16 @@ public class AuthorFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 size = urlToImages.size();
             }
         }
-        // The type is recomputed from the image count on every call and written back into the
-        // bean, replacing any imgShowType stored earlier. 0 images gives DEFAULT, 1 or 2 give
-        // SMALL_IMAGE, and 3 or more give THREE_SMALL_IMAGE.
+        // Unless the stored imgShowType is a header, TOP, covid, no-network or refresh-prompt type,
+        // the type is recomputed from the image count on every call and written back into the
+        // bean. 0 images gives DEFAULT, 1 or 2 give SMALL_IMAGE, and 3 or more give THREE_SMALL_IMAGE.
         int typeByRevise = 0;
         if (bean != null) {
-            if (size == 0) {
+            int stored = bean.getImgShowType();
+            if (stored == TOP || stored == TYPE_ITEM_NEWS_HEADER || stored == TYPE_ITEM_COVID_IMAGE
+                    || stored == TYPE_ITEM_NO_NETWORK || stored == TYPE_ITEM_REMIND_REFRESH) {
+                // Layout types that do not depend on images keep their stored value.
+            } else if (size == 0) {
                 bean.setImgShowType(TYPE_ITEM_DEFAULT);
             } else if (size == 1 || size == 2) {
                 bean.setImgShowType(TYPE_ITEM_SMALL_IMAGE);
