@@ -83,8 +83,8 @@ public class FeedsPagerAdapter extends PagerAdapter {
         // Position 0 and positions without a prepared view fall back to the hot news list
         List<View> list = mZeroScreenView.getViewPagerItemViewList();
         View view = position == 0 || position >= list.size() ? mZeroScreenView.mHotNewsRv : list.get(position);
-        // A null view is not added and is still returned as the page key.
-        if (view != null) {
+        // A null view, or one the pager already holds, is not added and is still returned as the page key.
+        if (view != null && view.getParent() != container) {
             container.addView(view);
         }
         return view;
