@@ -43,8 +43,8 @@ public class HotNewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        // Inflated without a parent, so the root's XML layout params are not applied.
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.pn_news_item_big, null);
+        // Inflated against the parent without attaching, so the root's XML layout params apply.
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.pn_news_item_big, viewGroup, false);
         HotNewsHolder holder = new HotNewsHolder(itemView);
         return holder;
     }
