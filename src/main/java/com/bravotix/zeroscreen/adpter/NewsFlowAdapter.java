@@ -529,7 +529,7 @@ public class NewsFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         athenaParamsBean.cnt = 1;
         int pos = getViewPagerNavId();
         athenaParamsBean.tab = pos + "";
-        int sort = findPositionFromFeedNews(mClickDataBean.getNewsId());
+        int sort = mClickDataBean == null ? CLICK_INVALID : findPositionFromFeedNews(mClickDataBean.getNewsId());
         athenaParamsBean.sort = sort + "";
         athenaParamsBean.feedFrom = "255";
         String requestId = ZsSpUtil.getString("key_news_requestid", "");
