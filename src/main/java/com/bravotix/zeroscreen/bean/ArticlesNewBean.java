@@ -379,10 +379,9 @@ public class ArticlesNewBean implements Serializable {
     @Override
     public int hashCode() {
         int result;
-        // newsId and title must not be null here, or this throws. Both start as empty strings, but
-        // their setters accept null. With both empty the hash is 0.
-        result = newsId.hashCode();
-        result += title.hashCode();
+        // equals() can match on the id, the title or the url alone, so every article shares one
+        // hash to keep equal articles in the same bucket.
+        result = 0;
         return result;
     }
 
