@@ -17,7 +17,7 @@ public class CalendarEvent extends BaseSmartBean {
      * unchanged, so equality with other cards (by cardId) is unaffected.
      */
     public void copyEventData(CalendarEvent calendarEvent) {
-        this.startCalendarTime = calendarEvent.startTime;
+        this.startCalendarTime = calendarEvent.startCalendarTime;
         this.endTime = calendarEvent.endTime;
         this.eventTitle = calendarEvent.eventTitle;
         this.description = calendarEvent.description;
