@@ -122,6 +122,11 @@ public class SubscribeInfoBean implements Parcelable {
         dest.writeString(this.cardDescription);
         dest.writeInt(this.showRedDot);
         dest.writeInt(this.subscribeState);
+        dest.writeInt(this.titleRes);
+        dest.writeByte(this.subscribed ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isTemplateInfo ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isDefaultCard ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isSmartCardInfo ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -140,11 +145,16 @@ public class SubscribeInfoBean implements Parcelable {
         this.cardDescription = source.readString();
         this.showRedDot = source.readInt();
         this.subscribeState = source.readInt();
+        this.titleRes = source.readInt();
+        this.subscribed = source.readByte() != 0;
+        this.isTemplateInfo = source.readByte() != 0;
+        this.isDefaultCard = source.readByte() != 0;
+        this.isSmartCardInfo = source.readByte() != 0;
     }
 
     /**
-     * Same read sequence as readFromParcel. Field initializers still run first, so subscribed is
-     * true here.
+     * Same read sequence as readFromParcel. Field initializers still run first, then subscribed is
+     * read from the parcel.
      */
     protected SubscribeInfoBean(Parcel in) {
         this.cardId = in.readInt();
@@ -159,6 +169,11 @@ public class SubscribeInfoBean implements Parcelable {
         this.cardDescription = in.readString();
         this.showRedDot = in.readInt();
         this.subscribeState = in.readInt();
+        this.titleRes = in.readInt();
+        this.subscribed = in.readByte() != 0;
+        this.isTemplateInfo = in.readByte() != 0;
+        this.isDefaultCard = in.readByte() != 0;
+        this.isSmartCardInfo = in.readByte() != 0;
     }
 
     public static final Creator<SubscribeInfoBean> CREATOR = new Creator<SubscribeInfoBean>() {
