@@ -201,6 +201,8 @@ public class AppUseCardView extends BaseSmartCardView {
             AppUsageInfo appUsageInfo = usageInfo.getAppUsageInfo();
             Drawable appIcon = Utils.getAppIcon(mContext, appUsageInfo.packageName);
             mIcons.add(appIcon);
+          } else {
+            mIcons.add(null);
           }
         }
 
@@ -279,7 +281,7 @@ public class AppUseCardView extends BaseSmartCardView {
       jumpToOsActivity(); // 直接跳转到 谷歌设置页面
       ZSAthenaImpl.reportAthenaClick(mContext,"APPusage");
 
-      Object data = mAppUseDataModel.getData();
+      Object data = mAppUseDataModel != null ? mAppUseDataModel.getData() : null;
 
       if(data instanceof BaseSmartBean){
         LauncherPreExposure.reportCardClick((BaseSmartBean)data,"");
