@@ -323,7 +323,7 @@ public class GameRecommendView extends BaseGameView implements ICardAction, IGam
                 distance = getTranslationX();
 
                 // 拖动距离足够时跳转到更多游戏
-                if ((ScrollDirectionUtil.isScrollRight(distance, this) || ScrollDirectionUtil.isScrollLeft(distance, this)) && (Math.abs(distance) > MAXTRANSSION - 3)) {
+                if (mGameRecommendAdapter != null && (ScrollDirectionUtil.isScrollRight(distance, this) || ScrollDirectionUtil.isScrollLeft(distance, this)) && (Math.abs(distance) > MAXTRANSSION - 3)) {
                     mGameRecommendAdapter.jumpMoreGame();
                 }
                 // The shift snaps back to zero immediately once the decision is made.
