@@ -214,7 +214,7 @@ public class WeatherOldCardView extends BaseCardView implements ICardAction, Vie
             bindTempToTextView(mTvAfterTempMin, temperatureMin.get(2));
         }
 
-        if (data.getDaypart() != null) {
+        if (data.getDaypart() != null && !data.getDaypart().isEmpty()) {
             List<WeatherInfo.DaypartBean> daypart = data.getDaypart();
             // Only the first day-part entry is read.
             WeatherInfo.DaypartBean daypartBean = daypart.get(0);

@@ -90,7 +90,7 @@ public class WeatherProviderHelper {
 
         //icon code
         List<WeatherInfo.DaypartBean> daypart = info.getDaypart();
-        if (daypart != null) {
+        if (daypart != null && !daypart.isEmpty()) {
             List<Integer> dayPartList = daypart.get(0).getIconCode();
             // Icon codes come in pairs per day, which is six entries for three days. The even slot
             // is preferred and the odd slot is the fallback. For [null, 30, 28, 27, 11, 12] this
