@@ -19,6 +19,7 @@ public final class CardReport {
     // 3000 milliseconds
     private static final long EFFECTIVE_TIME = 3 * 1000;
     private static boolean isInScreen = false;
+    private static int sVisitId = 0;
     private static final List<String> SINGLE = new ArrayList<>();
     private static final Timer TIMER = Timer.of();
     /**
@@ -38,10 +39,11 @@ public final class CardReport {
         ZLog.d(TAG, "enterZeroScreen");
         TIMER.start();
         isInScreen = true;
-        // The effective view is reported only if the screen is still marked entered when the 3000
-        // ms delay ends on the main thread.
+        final int visitId = ++sVisitId;
+        // The effective view is reported only if this same visit is still marked entered when the
+        // 3000 ms delay ends on the main thread.
         ThreadUtils.runOnMainThreadDelayed(() -> {
-            if (isInScreen) {
+            if (isInScreen && visitId == sVisitId) {
                 ZSAthenaImpl.reportAthenaZSEffectivePV(userProfileTag);
             }
         }, EFFECTIVE_TIME);
