@@ -174,7 +174,7 @@ public class GreetingDataModel extends BaseDataModel {
         requestTitles(context, callback);
     }
 
-    private RecommendPostInfo buildPostInfo(Context context) {
+    private RecommendPostInfo buildPostInfo(Context context, String timestamp) {
         // The last stored soul version is sent as typeVersion.
         long soulVersion = ZsSpUtil.getLong("zs_key_greeting_soul_version");
         return new RecommendPostInfo.Builder().setAndroidID(Utils.getANDROID_ID())
@@ -190,7 +190,7 @@ public class GreetingDataModel extends BaseDataModel {
                 .setMcc(DeviceUtil.getMCC())
                 .setMnc(DeviceUtil.getMNC())
                 .setModel(Build.MODEL)
-                .setTimestamp(System.currentTimeMillis() + "")
+                .setTimestamp(timestamp)
                 .setTypeVersion(soulVersion)
                 .build();
     }
@@ -210,7 +210,7 @@ public class GreetingDataModel extends BaseDataModel {
         headers.put("Content-Type", "application/json");
         headers.put("sign", sign);
 
-        RecommendPostInfo recommendPostInfo = buildPostInfo(context);
+        RecommendPostInfo recommendPostInfo = buildPostInfo(context, timestamp);
         Gson gson = new Gson();
         String postJson = gson.toJson(recommendPostInfo);
         ZLog.d(TAG, "sendTitleRequest postJson=" + postJson);
