@@ -82,15 +82,18 @@ public class SportDataModel extends BaseDataModel {
             public void run() {
                 String sportConfig = ZsSpUtil.getString(KEY_ALL_TEAMS_LIST, "");
                 String selectedTeams = ZsSpUtil.getString(KEY_SELECTED_ID, "");
-                // addAll appends to whatever ids are already held. hasSelectedTeams clears the
-                // list first; this path does not.
+                // The held ids are cleared first, as in hasSelectedTeams, so a second load does
+                // not append them again.
                 if(!TextUtils.isEmpty(selectedTeams)){
                     List<String> objects = GsonUtil.fromJsonList(selectedTeams, String.class);
+                    selectedTeamIds.clear();
                     selectedTeamIds.addAll(objects);
                 }
                 ZLog.d("CricketDataModel","SportConfigBean selectedTeams from sp::" + selectedTeamIds + "-----" + sportConfig);
                 if(!TextUtils.isEmpty(sportConfig)){
                     List<SportTeamBean> sportConfigs = GsonUtil.fromJsonList(sportConfig, SportTeamBean.class);
+                    allTeams.clear();
+                    favouriteTeams.clear();
                     allTeams.addAll(sportConfigs);
                     // The favourite subset is rebuilt from the isFavourite flag stored with each
                     // saved team.
@@ -250,19 +253,25 @@ public class SportDataModel extends BaseDataModel {
     }
 
     /**
-     * Appends rather than replaces, so each call adds the teams again. The parse runs on the
-     * executor, and nothing is posted to the handler afterwards.
+     * Replaces the held teams, so a second call does not add them again. The parse runs on the
+     * executor, and the teams are then posted to the handler with what 200.
      */
     public void parseMatchResponse(String response) {
 
         Utils.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                List<SportMatchBean> sportConfigs = GsonUtil.fromJsonList(response, SportMatchBean.class);
-                for (int i = 0; i < sportConfigs.size(); i++) {
-                    allTeams.addAll(sportConfigs.get(i).getTeams());
+                try {
+                    List<SportMatchBean> sportConfigs = GsonUtil.fromJsonList(response, SportMatchBean.class);
+                    allTeams.clear();
+                    for (int i = 0; i < sportConfigs.size(); i++) {
+                        allTeams.addAll(sportConfigs.get(i).getTeams());
+                    }
+                    ZLog.d("CricketDataModel","SportConfigBean SportMatchBean from server::" + allTeams.size());
+                    postToHandler(allTeams,200);
+                } catch (Exception e) {
+                    ZLog.d("CricketDataModel", "parse teams response error" + e);
                 }
-                ZLog.d("CricketDataModel","SportConfigBean SportMatchBean from server::" + allTeams.size());
             }
         });
     }
