@@ -65,7 +65,7 @@ public abstract class CompetitionBaseDataModel<D> extends BaseDataModel implemen
 
     private static String getTimeZoneOffset(){
         TimeZone tz = TimeZone.getDefault();
-        int offsetInMillis = tz.getRawOffset() + tz.getDSTSavings();
+        int offsetInMillis = tz.getOffset(System.currentTimeMillis());
         // For example, a raw offset of 28800000 ms with no DST gives "08:00".
         return formatOffset(false, true, offsetInMillis);
     }
