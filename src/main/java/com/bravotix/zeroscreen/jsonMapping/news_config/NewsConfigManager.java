@@ -184,7 +184,7 @@ public class NewsConfigManager {
             return;
         }
 
-        long betweenTime = (System.currentTimeMillis() - mLastIntervalRequestTime)/1000/60/60;
+        long betweenTime = (System.currentTimeMillis() - mLastIntervalRequestTime)/1000/60;
         // User-triggered refreshes skip the elapsed-time check.
         if(isUserRefresh(refreshType) || betweenTime >= REFRESHINTERVAL) {
             StringBuilder urlBuilder = new StringBuilder(BASEURL);
