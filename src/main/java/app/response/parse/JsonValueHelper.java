@@ -6,6 +6,8 @@ import app.utils.MappingLog;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class JsonValueHelper {
     /**
      * Splits a "name_type" descriptor into name and type; array descriptors split before "array".
@@ -30,7 +32,7 @@ public class JsonValueHelper {
 
     public static Object getValueByType(String key, String type, JSONObject json) {
 
-        switch (type.toLowerCase()) {
+        switch (type.toLowerCase(Locale.ROOT)) {
             case "int":
                 return json.optInt(key);
             case "long":

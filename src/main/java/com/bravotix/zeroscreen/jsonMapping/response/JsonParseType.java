@@ -6,6 +6,8 @@ import com.bravotix.zeroscreen.jsonMapping.MappingLog;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class JsonParseType {
     public static final String DOUBLE = "double";
     public static final String OBJ = "obj";
@@ -54,7 +56,7 @@ public class JsonParseType {
         // string, 0 for int and long, false, NaN, and null only for array and obj. A type left
         // empty by a trailing "_" returns null. Any unknown type throws, and no caller here
         // catches it.
-        switch (type.toLowerCase()) {
+        switch (type.toLowerCase(Locale.ROOT)) {
             case ARRAY: {
            return responJson.optJSONArray(name);
             }

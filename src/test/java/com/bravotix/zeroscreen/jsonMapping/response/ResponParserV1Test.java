@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** The mapping of a news source's answer into news items, as the feeds read them. */
@@ -55,6 +56,22 @@ public class ResponParserV1Test {
         assertEquals(2, items.size());
         assertEquals("7", items.get(0).get("newsId"));
         assertEquals("8", items.get(1).get("newsId"));
+    }
+
+    @Test
+    public void readsUpperCaseTypesOnATurkishDevice() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Map<String, String> descriptions = new LinkedHashMap<>();
+            descriptions.put("title", "title_STRING");
+
+            List<Map<String, Object>> items = parse(descriptions, "[{\"title\":\"A\"}]");
+
+            assertEquals("A", items.get(0).get("title"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
