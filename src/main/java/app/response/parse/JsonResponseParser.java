@@ -230,6 +230,7 @@ public class JsonResponseParser implements ResponseParser2 {
             // The raw text is kept even when it is not a JSON object, because getJsonArray parses
             // it as a top-level array when "data" has no descriptor.
             this.response = response;
+            this.responseJson = null;
             this.responseJson = new JSONObject(response);
         } catch (Throwable tr) {
             MappingLog.logError("ResponParserV1 Exception: " + tr + " ,setRespon error : " + response);

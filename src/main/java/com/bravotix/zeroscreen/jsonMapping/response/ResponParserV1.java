@@ -108,7 +108,7 @@ public class ResponParserV1 implements IResponseParser {
                 // the sub-description "name_string".
                 String subDesString = type.substring(first + 2);
                 int arrayLength = array.length();
-                Object value = new Object();
+                Object value = null;
                 String[] nameTypes2 = JsonParseType.getDesTyle(subDesString);
                 if (nameTypes2 == null) {
                     MappingLog.e("parseJsonObject parse subDesString error." + "subDesString : " + subDesString);
@@ -345,6 +345,7 @@ public class ResponParserV1 implements IResponseParser {
             // Assigned before parsing so getJSONArray still has the raw string when it is a
             // top-level array and the JSONObject parse fails.
             mJsonString = jsonString;
+            mResponJson = null;
             mResponJson = new JSONObject(jsonString);
         } catch (Throwable t) {
             MappingLog.e(TAG + "Exception: " + t + " ,setRespon error : " + jsonString);

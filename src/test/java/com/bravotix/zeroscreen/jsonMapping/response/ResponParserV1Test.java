@@ -59,6 +59,24 @@ public class ResponParserV1Test {
     }
 
     @Test
+    public void aReusedParserReadsATopLevelArrayAfterAnObjectAnswerWithoutTheOldValues() {
+        // The news sources share one parser: one answers with an object, the next with an array.
+        ResponParserV1 parser = new ResponParserV1(RuntimeEnvironment.getApplication());
+        Map<String, String> descriptions = new LinkedHashMap<>();
+        descriptions.put("out_next", "next_string");
+        descriptions.put("newsId", "id_string");
+        parser.setParameterDescriptions(descriptions);
+        parser.setRespon("{\"next\":\"p2\"}");
+        parser.getResponseData();
+
+        parser.setRespon("[{\"id\":\"7\"}]");
+        List<Map<String, Object>> items = parser.getResponseData();
+
+        assertEquals(1, items.size());
+        assertEquals("7", items.get(0).get("newsId"));
+    }
+
+    @Test
     public void readsUpperCaseTypesOnATurkishDevice() {
         Locale before = Locale.getDefault();
         Locale.setDefault(new Locale("tr", "TR"));
