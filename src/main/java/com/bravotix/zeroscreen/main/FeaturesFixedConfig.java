@@ -120,6 +120,7 @@ public class FeaturesFixedConfig {
                 // boost.
                 if (DELAY_EXIT_CPU_BOOST_REFS) {
                     ThreadUtils.sHandler.removeCallbacks(DELAY_EXIT_CPU_BOOST_RUNNABLE);
+                    DELAY_EXIT_CPU_BOOST_REFS = false;
                 }
                 sCPUBoost.entryCPUBoost();
         }
