@@ -79,7 +79,7 @@ public class SmartSceneHelper {
 
     @Override
     public void getDataSuccess(final Object data) {
-      ZLog.i(TAG, "getDataSuccess::" + ((BaseSmartBean)data).cardId + "__" + data);
+      ZLog.i(TAG, "getDataSuccess::" + (data instanceof BaseSmartBean ? ((BaseSmartBean)data).cardId : "") + "__" + data);
       if (data instanceof BaseSmartBean) {
         handleCardResult((BaseSmartBean) data);
       }
