@@ -1420,7 +1420,7 @@ public class ZeroScreenView extends RelativeLayout
 
         // A second finger marks the gesture as multi-touch, which stops handleActionMove() from
         // scrolling until the tracker is released on UP or CANCEL.
-        if (ev.getPointerCount() > 1 && ev.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+        if (ev.getPointerCount() > 1 && ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             ZLog.i(TAG, " handleActionDown ACTION_POINTER_DOWN");
             mMultiPointTouch = true;
             return super.dispatchTouchEvent(ev);
