@@ -103,7 +103,7 @@ public class JsonResponseParser implements ResponseParser2 {
             String subDesString = type.substring(index + 2);
 
             int length = arrayRet.length();
-            Object value = new Object();
+            Object value = null;
 
             String[] subSplit = JsonValueHelper.splitNameAndType(subDesString);
             if (subSplit == null) {
@@ -230,6 +230,7 @@ public class JsonResponseParser implements ResponseParser2 {
             // The raw text is kept even when it is not a JSON object, because getJsonArray parses
             // it as a top-level array when "data" has no descriptor.
             this.response = response;
+            this.responseJson = null;
             this.responseJson = new JSONObject(response);
         } catch (Throwable tr) {
             MappingLog.logError("ResponParserV1 Exception: " + tr + " ,setRespon error : " + response);
@@ -325,6 +326,8 @@ public class JsonResponseParser implements ResponseParser2 {
                     ret = getJsonValue(((JSONArray) ret).optJSONObject(0), methodName);
                 } else {
                     MappingLog.logError("ResponParserV1 getJsonDesValue error.:" + methodName + ",methodDes:" + temp+ ", ret is " + ret);
+                    ret = null;
+                    break;
                 }
             }
             if (ret != null &&!TextUtils.isEmpty(ret.toString())) {

@@ -444,16 +444,16 @@ public class HorizontalClockWidgetViewPlus extends View implements LightnessProv
             String packageName = "com.transsion.calendar";
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                if (!LauncherUtils.isPackageInstalled(context, "com.transsion.calendar")) {
+                if (!LauncherUtils.isPackageInstalled(getContext(), "com.transsion.calendar")) {
                     packageName = "com.google.android.calendar";
                 }
                 intent.setPackage(packageName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                Uri builder = Uri.parse("content://com.android.calendar/" + System.currentTimeMillis());
+                Uri builder = Uri.parse("content://com.android.calendar/time/" + System.currentTimeMillis());
 
                 intent.setDataAndType(builder, "time/epoch");
-                context.startActivity(intent);
+                getContext().startActivity(intent);
                 RecentDockHelper.setLauncherCookie(getContext(), packageName);
             } catch (ActivityNotFoundException exception) {
                 Logger2.logError("onCalendarClick error, calendar activity not found ");

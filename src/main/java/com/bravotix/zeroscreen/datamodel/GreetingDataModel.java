@@ -174,7 +174,7 @@ public class GreetingDataModel extends BaseDataModel {
         requestTitles(context, callback);
     }
 
-    private RecommendPostInfo buildPostInfo(Context context) {
+    private RecommendPostInfo buildPostInfo(Context context, String timestamp) {
         // The last stored soul version is sent as typeVersion.
         long soulVersion = ZsSpUtil.getLong("zs_key_greeting_soul_version");
         return new RecommendPostInfo.Builder().setAndroidID(Utils.getANDROID_ID())
@@ -190,7 +190,7 @@ public class GreetingDataModel extends BaseDataModel {
                 .setMcc(DeviceUtil.getMCC())
                 .setMnc(DeviceUtil.getMNC())
                 .setModel(Build.MODEL)
-                .setTimestamp(System.currentTimeMillis() + "")
+                .setTimestamp(timestamp)
                 .setTypeVersion(soulVersion)
                 .build();
     }
@@ -210,7 +210,7 @@ public class GreetingDataModel extends BaseDataModel {
         headers.put("Content-Type", "application/json");
         headers.put("sign", sign);
 
-        RecommendPostInfo recommendPostInfo = buildPostInfo(context);
+        RecommendPostInfo recommendPostInfo = buildPostInfo(context, timestamp);
         Gson gson = new Gson();
         String postJson = gson.toJson(recommendPostInfo);
         ZLog.d(TAG, "sendTitleRequest postJson=" + postJson);
@@ -220,8 +220,8 @@ public class GreetingDataModel extends BaseDataModel {
             public void getDataSuccess(String result) {
                 ZLog.d(TAG, "getWords Success response=" + result);
                 try {
-                    // An empty body, a status other than 200, or missing data ends without any
-                    // callback. Only parse exceptions are reported as failures.
+                    // An empty body, a status other than 200, missing data or an empty title is
+                    // reported as a failure, as are parse exceptions.
                     if (!TextUtils.isEmpty(result)) {
                         Gson gson = new Gson();
                         TitleWordsInfo titleWordsInfo = gson.fromJson(result, TitleWordsInfo.class);
@@ -232,10 +232,11 @@ public class GreetingDataModel extends BaseDataModel {
                             headline = resolveTitle(titleWordsInfo);
                             if (!TextUtils.isEmpty(headline)) {
                                 notifySuccessDelayed(callBack, headline);
+                                return;
                             }
                         }
                     }
-
+                    callBack.getDataFailed("title words empty");
                 } catch (Exception e) {
                     callBack.getDataFailed(e.getMessage());
                 }

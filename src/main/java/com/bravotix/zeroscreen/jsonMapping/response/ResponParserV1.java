@@ -108,7 +108,7 @@ public class ResponParserV1 implements IResponseParser {
                 // the sub-description "name_string".
                 String subDesString = type.substring(first + 2);
                 int arrayLength = array.length();
-                Object value = new Object();
+                Object value = null;
                 String[] nameTypes2 = JsonParseType.getDesTyle(subDesString);
                 if (nameTypes2 == null) {
                     MappingLog.e("parseJsonObject parse subDesString error." + "subDesString : " + subDesString);
@@ -251,11 +251,13 @@ public class ResponParserV1 implements IResponseParser {
                         || ResponseValues.OUT.equals(key))) {
                     MappingLog.d(TAG + "ret instanceof JSONObject--" + i + "--key--" + key);
                     // Only index 0 of an intermediate array is used, and only for the DATA or OUT
-                    // keys. Otherwise the segment is logged and skipped, leaving ret unchanged.
+                    // keys. Otherwise the path fails: ret becomes null and the next alternative is tried.
                     ret = parseJsonObject(((JSONArray) ret).optJSONObject(0), desString);
                 } else {
                     MappingLog.e(TAG + "getJsonDesValue error.:" + desString + ",methodDes:" + methodDesItem
                             + ", ret is " + ret);
+                    ret = null;
+                    break;
                 }
             }
             // A missing string field yields "" from optString, so the search moves on to the next
@@ -343,6 +345,7 @@ public class ResponParserV1 implements IResponseParser {
             // Assigned before parsing so getJSONArray still has the raw string when it is a
             // top-level array and the JSONObject parse fails.
             mJsonString = jsonString;
+            mResponJson = null;
             mResponJson = new JSONObject(jsonString);
         } catch (Throwable t) {
             MappingLog.e(TAG + "Exception: " + t + " ,setRespon error : " + jsonString);

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** The mapping of a news source's answer into news items, as the feeds read them. */
@@ -55,6 +56,40 @@ public class ResponParserV1Test {
         assertEquals(2, items.size());
         assertEquals("7", items.get(0).get("newsId"));
         assertEquals("8", items.get(1).get("newsId"));
+    }
+
+    @Test
+    public void aReusedParserReadsATopLevelArrayAfterAnObjectAnswerWithoutTheOldValues() {
+        // The news sources share one parser: one answers with an object, the next with an array.
+        ResponParserV1 parser = new ResponParserV1(RuntimeEnvironment.getApplication());
+        Map<String, String> descriptions = new LinkedHashMap<>();
+        descriptions.put("out_next", "next_string");
+        descriptions.put("newsId", "id_string");
+        parser.setParameterDescriptions(descriptions);
+        parser.setRespon("{\"next\":\"p2\"}");
+        parser.getResponseData();
+
+        parser.setRespon("[{\"id\":\"7\"}]");
+        List<Map<String, Object>> items = parser.getResponseData();
+
+        assertEquals(1, items.size());
+        assertEquals("7", items.get(0).get("newsId"));
+    }
+
+    @Test
+    public void readsUpperCaseTypesOnATurkishDevice() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Map<String, String> descriptions = new LinkedHashMap<>();
+            descriptions.put("title", "title_STRING");
+
+            List<Map<String, Object>> items = parse(descriptions, "[{\"title\":\"A\"}]");
+
+            assertEquals("A", items.get(0).get("title"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
