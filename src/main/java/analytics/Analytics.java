@@ -19,7 +19,6 @@ import android.text.TextUtils;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.util.Executors;
 import com.android.launcher3.LauncherAppState;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.transsion.athena.config.ConfigKeys;

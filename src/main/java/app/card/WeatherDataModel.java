@@ -1,6 +1,5 @@
 package app.card;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;

@@ -25,7 +25,6 @@ import app.defaultlauncher.guide.GuideWindow;
 import app.defaultlauncher.guide.HomeSettingGuide;
 import app.defaultlauncher.guide.RetainGuide;
 import app.defaultlauncher.guide.TipsGuide;
-import app.launcher.PermissionUtils;
 
 /**
  * 默认桌面引导工具类，初始化最为优先

@@ -13,7 +13,6 @@ import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.SearchHistoryUtils;
 import com.android.launcher3.allapps.AllAppsSearchController;
 import com.android.launcher3.allapps.AllAppsItems;
 import com.android.launcher3.allapps.AppListUtils;
