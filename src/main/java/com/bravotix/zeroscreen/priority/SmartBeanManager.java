@@ -14,13 +14,16 @@ import com.transsion.telrinex.cardtemplate.subscription.SubscriptionLocalInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SmartBeanManager {
 
     private List<BaseSmartBean> majorList = new ArrayList();
     private List<BaseSmartBean> defaultList = new ArrayList();
     private List<BaseSmartBean> sortedList = new ArrayList<>();
+    private final Map<BaseSmartBean, Integer> demotedMajor = new IdentityHashMap<>();
 
     private List<SubscriptionLocalInfo> subscriptions = new ArrayList();
     /**
@@ -33,7 +36,7 @@ public class SmartBeanManager {
      * Beans with majorPriority -1 go to the default list, and invalid ones are dropped from both
      * lists. A major bean with both times set stays major only inside its window widened by the
      * configured slot, bounds inclusive. Outside it, the bean moves to the default list and its
-     * majorPriority is overwritten with -1. If either time is 0, it stays major.
+     * majorPriority is set to -1 until the next distributeBeans call. If either time is 0, it stays major.
      */
     public void addSmartBean(BaseSmartBean smartBean) {
         if (smartBean.majorPriority == -1) {
@@ -69,6 +72,7 @@ public class SmartBeanManager {
                     needAdd = true;
                 } else {
                     needAdd = false;
+                    demotedMajor.put(smartBean, smartBean.majorPriority);
                     smartBean.majorPriority = -1;
                     defaultList.add(smartBean);
                     ZLog.d("Priority", "removeMajorAndAddToDefault:" + cardId);
@@ -93,6 +97,10 @@ public class SmartBeanManager {
     public void distributeBeans(SparseArray<BaseSmartBean> smartBeans) {
         majorList.clear();
         defaultList.clear();
+        for (Map.Entry<BaseSmartBean, Integer> entry : demotedMajor.entrySet()) {
+            entry.getKey().majorPriority = entry.getValue();
+        }
+        demotedMajor.clear();
 
         for (int i = 0; i < smartBeans.size(); i++) {
             BaseSmartBean smartBean = smartBeans.valueAt(i);
