@@ -96,6 +96,9 @@ public class FeedsTitleController {
                         return;
                     }
                     mNavigations = data.getNavigations();
+                    if (mNavigations == null) {
+                        mNavigations = new ArrayList<>();
+                    }
                     if (mNavigations != null && mNavigations.size() > 0) {
                         // The whole raw response is stored, not just the list, so it can be fed
                         // back through this method later.
@@ -104,6 +107,8 @@ public class FeedsTitleController {
                     } else {
                         callBack.fail(response);
                     }
+                } else {
+                    callBack.fail(response);
                 }
             } else {
                 callBack.fail(response);
