@@ -123,6 +123,8 @@ public class HotNewsConfigRequest {
                     } else {
                         callBack.fail(data);
                     }
+                } else {
+                    callBack.fail(data);
                 }
             } else {
                 callBack.fail(data);
