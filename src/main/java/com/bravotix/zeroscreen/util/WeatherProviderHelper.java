@@ -184,6 +184,7 @@ public class WeatherProviderHelper {
         WeatherInfo weatherInfo = null;
         String uriCurrent = null;
         String uriFuture = null;
+        String cityKey = null;
         //针对存储在rlk的provider要特殊处理
         int version = 0;
         // launchApp 2 is the JSON provider, which has no future table. Values 1 and 0 are
@@ -225,6 +226,9 @@ public class WeatherProviderHelper {
                     weatherInfo = getCurrentV5WeatherData(cursorCurrent);
                 } else {
                     weatherInfo = getCurrentWeatherData(cursorCurrent, version);
+                    if (weatherInfo != null) {
+                        cityKey = cursorCurrent.getString(cursorCurrent.getColumnIndex("key"));
+                    }
                 }
             }
         } catch (Exception e) {
@@ -239,7 +243,7 @@ public class WeatherProviderHelper {
             Cursor cursorFuture = null;
             try {
                 cursorFuture =
-                        getContentFutureCursor(context, uriFuture, weatherInfo.getCurrentCity().getCurrentIconCode() + "",
+                        getContentFutureCursor(context, uriFuture, cityKey,
                                 version);
             } catch (Exception e) {
                 callBackResponse("get future weather cursor Exception=" + e.getMessage(), listener);
