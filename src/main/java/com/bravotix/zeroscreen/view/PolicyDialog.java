@@ -233,7 +233,12 @@ public class PolicyDialog {
         builder.create().show();
 
         // builder.dialog is only available after create(). Cancelling is treated as a decline.
-        builder.dialog.setOnCancelListener(dialogInterface -> disAgreeBtnClick());
+        builder.dialog.setOnCancelListener(dialogInterface -> {
+            if (mStep == STEP_SMART && isUpdate) {
+                mStep = STEP_CONFIRM;
+            }
+            disAgreeBtnClick();
+        });
     }
 
     public void dismiss() {
