@@ -128,6 +128,9 @@ public class RamProgressView extends View {
 
         // Steps of 1 to 5 are set at once without an animator.
         if (progress <= 5) {
+            if (this.mAnim != null && this.mAnim.isRunning()) {
+                this.mAnim.cancel();
+            }
             this.mProgress = start + progress;
             invalidate();
             return;
