@@ -58,8 +58,8 @@ public class NestedScrollingChild2Rv extends LinearLayout implements NestedScrol
 
     @Override
     public boolean startNestedScroll(int axes, int type) {
-        // always started as a touch scroll (type 0)
-        return mScrollingChildHelper.startNestedScroll(axes, 0);
+        // started with the caller's scroll type (touch or non-touch)
+        return mScrollingChildHelper.startNestedScroll(axes, type);
     }
 
     @Override
