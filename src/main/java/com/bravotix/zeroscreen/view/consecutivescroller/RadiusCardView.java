@@ -78,6 +78,7 @@ public class RadiusCardView extends CardView {
                 topRightRadius, topRightRadius,
                 bottomRightRadius, bottomRightRadius,
                 bottomLeftRadius, bottomLeftRadius};
+        path.reset();
         path.addRoundRect(mRectF, outterRadius, Path.Direction.CW);
         canvas.clipPath(path, Region.Op.INTERSECT);
         super.onDraw(canvas);
