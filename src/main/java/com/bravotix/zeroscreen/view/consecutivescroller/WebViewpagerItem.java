@@ -104,8 +104,8 @@ public class WebViewpagerItem extends ViewpagerItem {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 ZLog.d(TAG, "onReceivedError" + errorCode + description);
-                // Both onReceivedError overloads do the same thing: hide the page and show the
-                // empty view.
+                // Both onReceivedError overloads do the same thing for main-frame errors: hide the
+                // page and show the empty view.
                 mWebView.setVisibility(View.GONE);
                 showEmptyView();
                 super.onReceivedError(view, errorCode, description, failingUrl);
@@ -126,8 +126,10 @@ public class WebViewpagerItem extends ViewpagerItem {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 ZLog.d(TAG, "onReceivedError" + error.getErrorCode());
-                mWebView.setVisibility(View.GONE);
-                showEmptyView();
+                if (request.isForMainFrame()) {
+                    mWebView.setVisibility(View.GONE);
+                    showEmptyView();
+                }
                 super.onReceivedError(view, request, error);
             }
         };
