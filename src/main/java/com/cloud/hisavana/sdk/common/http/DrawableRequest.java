@@ -150,9 +150,13 @@ public class DrawableRequest extends AbstractHttpRequest<DrawableResponseListene
 
             });
         } catch (Throwable e) {
-            // Anything thrown while building or sending is only logged. The listener gets no
-            // callback and no failure report is sent.
+            // Anything thrown while building or sending is logged, the listener is notified and a
+            // failure report is sent.
             HisavanaLogger.getInstance().error(Log.getStackTraceString(e));
+            if (listener != null) {
+                listener.onServerRequestFailure(0, null, e);
+            }
+            reportFailure(1, e.getMessage());
         }
 
     }
