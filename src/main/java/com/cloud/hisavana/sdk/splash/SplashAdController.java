@@ -60,7 +60,7 @@ public class SplashAdController {
     private CountTimeView countTimeView;
     private boolean defaultAd = false;
 
-    private static Boolean loadedFromPool;
+    private Boolean loadedFromPool;
 
     /**
      * Field initializers run before this constructor body, so loadListener is already set when it
@@ -90,8 +90,8 @@ public class SplashAdController {
             }
             return;
         }
-        // The flag is static and shared by every controller, because the static nested loader
-        // reads it. It is reset here before shouldRetry sets it for this request.
+        // The flag belongs to this controller and is copied into the network loader it starts.
+        // It is reset here before shouldRetry sets it for this request.
         loadedFromPool = false;
         loadedFromPool = splashPool.shouldRetry(requestId, requestType);
         AdLogger.getInstance().debug("ssp_splash", "*----> loadAdInternal - from splash pool，isLoadAd = " + loadedFromPool);
@@ -113,6 +113,7 @@ public class SplashAdController {
             impBean.defaultAd = false;
             impBean.requestType = requestType;
             SplashAdLoader splashAdLoader = new SplashAdLoader(impBean, loadListener);
+            splashAdLoader.loadedFromPool = loadedFromPool;
             AdxSplashLoader.SplashRequestHelper.loadSplashAd(placementId, splashAdLoader, requestId, requestType);
 
         } else {
@@ -392,6 +393,7 @@ public class SplashAdController {
          */
         WeakReference<AbstractAdEventTracker> listenerRef;
         AdxImpBean request;
+        boolean loadedFromPool;
 
         SplashAdLoader(AdxImpBean request, AbstractAdEventTracker loaderHelper) {
             System.currentTimeMillis();
