@@ -7,6 +7,7 @@ package com.tornetra.mediation.ad;
 import android.content.Context;
 import android.view.LayoutInflater;
 
+import com.tornetra.common.bean.TAdErrorCode;
 import com.tornetra.common.bean.TAdNativeInfo;
 import com.tornetra.common.bean.TAdRequestBody;
 
@@ -26,6 +27,13 @@ public class TNativeAd {
 
     public void setRequestBody(TAdRequestBody requestBody) {
         this.requestBody = requestBody;
+    }
+
+    /** Asks for an ad; with no ad network the load ends in a no-fill error. */
+    public void loadAd() {
+        if (requestBody != null && requestBody.getAdListener() != null) {
+            requestBody.getAdListener().onError(new TAdErrorCode(1, "no fill"));
+        }
     }
 
     /** Shows a loaded ad in the view, laid out as the binder says. */

@@ -159,6 +159,7 @@ public final class AdLoadHelper extends TAdListener {
             tAdListener.onStartLoad();
         }
         hasLoading = true;
+        tNativeAd.loadAd();
         return this;
     }
 
