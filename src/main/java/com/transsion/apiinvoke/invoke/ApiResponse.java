@@ -102,7 +102,7 @@ public class ApiResponse implements Serializable {
     }
 
     public static ApiResponse onError(int resultCode, String errorMsg) {
-        return new ApiResponse(403, errorMsg);
+        return new ApiResponse(resultCode, errorMsg);
     }
 
     public static ApiResponse invalidPublishToRemote(String apiName) {
