@@ -42,7 +42,8 @@ public class ParcelResponse<T extends ApiResponse> implements Parcelable {
         if (name != null && !Class.class.getName().equals(name)) {
             throw new BadParcelableException("Unexpected type " + name);
         }
-        Class cls = (Class) in.readSerializable();
+        in.readString();
+        Class cls = name != null ? ParcelRequest.readClassBytes(in.createByteArray(), base) : null;
         if (cls != null && !base.isAssignableFrom(cls)) {
             throw new BadParcelableException("Unexpected type " + cls.getName());
         }
