@@ -318,7 +318,7 @@ public class TypeParcelFactory {
         Object object2 = Array.get(object, i);
         if (serializer != null) {
           parcel.writeInt(1);
-          serializer.write(parcel, componentType, componentType.cast(object2), parcelableFlags);
+          serializer.write(parcel, componentType, object2, parcelableFlags);
         }
       }
     }
