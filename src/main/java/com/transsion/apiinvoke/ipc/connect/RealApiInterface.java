@@ -22,7 +22,7 @@ public class RealApiInterface implements ApiMarker {
     }
 
     public ApiResponse invokeSync(ApiRequest request) {
-        if (connection.isConnected()) {
+        if (isConnected()) {
             try {
                 ResponseHolder holder = new ResponseHolder();
                 boolean success = connection.get().sendRequest(new ParcelRequest(request), holder);
@@ -39,7 +39,7 @@ public class RealApiInterface implements ApiMarker {
     }
 
     public void invokeAsync(ApiRequest request, ResponseCallback callback) {
-        if (connection.isConnected()) {
+        if (isConnected()) {
             try {
                 connection.get().sendRequest(new ParcelRequest(request), new CallbackStub(callback));
             } catch (Exception exception) {
