@@ -106,10 +106,12 @@ public class RealRemoteConnection extends RemoteAPIConnection.Stub {
 
     private static class ConnectionCache {
         private static Map<String, SoftReference<RealApiInterface>> connections = new ConcurrentHashMap<>();
+        private static final Map<String, RealApiInterface> liveConnections = new ConcurrentHashMap<>();
 
         static void cache(String channelName, RealApiInterface connection) {
             ApiLog.log("RealRemoteConnection", "cacheConnect channelName " + channelName);
             synchronized (connections) {
+                liveConnections.put(channelName, connection);
                 connections.put(channelName, new SoftReference<>(connection));
             }
         }
@@ -128,6 +130,7 @@ public class RealRemoteConnection extends RemoteAPIConnection.Stub {
                     connectionSoftReference.get().destroy();
                 }
                 connections.remove(channelName);
+                liveConnections.remove(channelName);
             }
         }
     }
