@@ -140,7 +140,7 @@ public class TypeValuePairCodec implements TypeSerializer {
                     //然后写值
                     for (int i = 0; i < length; i++) {
                         Object element = Array.get(entryValue, i);
-                        Class valueClass = resolveType(element.getClass(), element);
+                        Class valueClass = resolveType(element != null ? element.getClass() : entryCls.getComponentType(), element);
                         parcel.writeSerializable(valueClass);
                         TypeParcelFactory.getInstance().writeValue(parcel, valueClass, element, flags);
                     }
