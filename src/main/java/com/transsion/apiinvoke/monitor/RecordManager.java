@@ -5,6 +5,7 @@ import com.transsion.apiinvoke.invoke.ApiResponse;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +19,7 @@ public class RecordManager {
 
     private static volatile RecordManager instance;
 
-    private Map<ApiRequest, RecordItem> records = new HashMap<>();
+    private Map<ApiRequest, RecordItem> records = Collections.synchronizedMap(new HashMap<ApiRequest, RecordItem>());
     private List<RecordListener> listeners = new ArrayList<>();
 
     private RecordManager() {
@@ -70,10 +71,9 @@ public class RecordManager {
      * nobody. The entry is removed before listeners run.
      */
     public void finishRecord(ApiRequest request, ApiResponse response) {
-        final RecordItem item = records.get(request);
+        final RecordItem item = records.remove(request);
         if (item != null) {
             item.setResult(response, System.currentTimeMillis());
-            records.remove(request);
             synchronized (listeners) {
                 for (int i = 0; i < listeners.size(); i++) {
                     final RecordListener l = listeners.get(i);
