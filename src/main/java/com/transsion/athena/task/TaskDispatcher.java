@@ -79,7 +79,7 @@ public class TaskDispatcher {
     /**
      * Only HandlerTask workers that have started and are not already interrupted are interrupted.
      */
-    public void interruptRunning() {
+    public synchronized void interruptRunning() {
         for (AthenaTask task : queue) {
             if (task instanceof HandlerTask) {
                 AthenaTask task2 = (HandlerTask) task;
