@@ -128,6 +128,8 @@ public class FlashAppMyInstantAppActivity extends BaseActivity {
             mineAdapter.addData(flashApps);
             noFavoriteTip.setVisibility(View.GONE);
             mineRecycler.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.VISIBLE);
+            noRecentTip.setVisibility(View.GONE);
         }
         // The 300 ms delay lets the grid lay out its new items before their visible bounds are
         // measured.
