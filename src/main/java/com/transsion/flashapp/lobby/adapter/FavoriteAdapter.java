@@ -62,6 +62,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
             RecyclerView recyclerView = (RecyclerView) v.getParent();
             int position = recyclerView.getChildAdapterPosition(v);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Position 3 opens the full list
             if (position == 3) {
                 Intent it = new Intent(v.getContext(), FlashAppMoreActivity.class);

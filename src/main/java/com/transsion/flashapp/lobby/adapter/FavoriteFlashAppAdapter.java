@@ -87,6 +87,9 @@ public class FavoriteFlashAppAdapter extends RecyclerView.Adapter<RecyclerView.V
         public void onClick(View v) {
             final RecyclerView parent = (RecyclerView) v.getParent();
             int curPosition = parent.getChildAdapterPosition(v);
+            if (curPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             // the item at position 3 opens the full list
             if (curPosition != 3) {
                 if (apps != null && apps.size() > 0) {

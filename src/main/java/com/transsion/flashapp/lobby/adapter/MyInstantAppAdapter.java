@@ -218,6 +218,9 @@ public class MyInstantAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The item view's direct parent must be the RecyclerView, or this cast throws.
             RecyclerView recyclerView = (RecyclerView) v.getParent();
             int posotion = recyclerView.getChildAdapterPosition(v);
+            if (posotion == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             if (posotion == 3) {
                 Intent intent = new Intent(v.getContext(), FlashAppMoreActivity.class);
