@@ -39,8 +39,8 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int pos = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
 
             FlashApp flashApp = null;
-            if (apps != null && apps.size() > 0) {
-                // pos is used as is, with no check for -1 as in LobbyListAdapter.
+            if (apps != null && apps.size() > 0 && pos >= 0) {
+                // pos is checked against -1, as in LobbyListAdapter.
                 flashApp = apps.get(pos);
             } else {
                 return;
