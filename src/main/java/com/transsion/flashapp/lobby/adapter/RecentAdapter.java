@@ -61,8 +61,8 @@ public class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void onClick(View v) {
             RecyclerView recyclerView = (RecyclerView) v.getParent();
             int position = recyclerView.getChildAdapterPosition(v);
-            // Position 3 is the "more" entry
-            if (position == 3) {
+            // The cell after the last app is the "more" entry
+            if (position == apps.size()) {
                 Intent it = new Intent(v.getContext(), FlashAppMoreActivity.class);
                 // Passes "A-Z MyInstantApp" under the "position" key to FlashAppMoreActivity.
                 it.putExtra("position", "A-Z MyInstantApp");
@@ -85,7 +85,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             int position = recyclerView.getChildAdapterPosition(v);
             // The "more" cell has no backing app, so it gets no popup. The long press is still
             // consumed by returning true.
-            if (position != 3){
+            if (position != apps.size()){
                 int[] location = new int[2];
                 v.getLocationOnScreen(location);
                 final FlashAppPopupMenu menu = new FlashAppPopupMenu(v.getContext());
@@ -155,7 +155,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         recentHolder.itemLayout.setLayoutParams(layoutParams);
         // The "more" cell shows the flashapp_more label. fa_ic_more is loaded through Glide as a
         // bitmap and cropped to a circle to match the app icons.
-        if (position == 3) {
+        if (position == apps.size()) {
             recentHolder.nameView.setText(recentHolder.iconView.getContext().getResources().getString(Strings.flashapp_more));
             Glide.with(recentHolder.iconView.getContext())
                     .asBitmap()
