@@ -7,6 +7,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class RtlViewPager extends ViewPager {
     private PagerAdapter adapter;
+    private final Map<OnPageChangeListener, OnPageChangeListener> listeners = new HashMap<>();
 
     public RtlViewPager(Context context) {
         super(context);
@@ -66,7 +70,7 @@ public class RtlViewPager extends ViewPager {
 
     @Override
     public void addOnPageChangeListener(OnPageChangeListener listener) {
-        super.addOnPageChangeListener(new OnPageChangeListener() {
+        OnPageChangeListener wrapper = new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 listener.onPageScrolled(mirror(position), positionOffset, positionOffsetPixels);
@@ -81,7 +85,15 @@ public class RtlViewPager extends ViewPager {
             public void onPageScrollStateChanged(int state) {
                 listener.onPageScrollStateChanged(state);
             }
-        });
+        };
+        listeners.put(listener, wrapper);
+        super.addOnPageChangeListener(wrapper);
+    }
+
+    @Override
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
+        OnPageChangeListener wrapper = listeners.remove(listener);
+        super.removeOnPageChangeListener(wrapper != null ? wrapper : listener);
     }
 
     /** The caller's adapter with its pages in reverse order. */
