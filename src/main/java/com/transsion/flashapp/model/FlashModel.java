@@ -83,7 +83,7 @@ public class FlashModel {
         try {
             if (dbEntity == null) {
                 mDbManager.save(flashapp);
-            } else if (dbEntity.getVerCode() > flashapp.getVerCode()) {
+            } else if (dbEntity.getVerCode() < flashapp.getVerCode()) {
                 flashapp.setId(dbEntity.getId());
                 mDbManager.update(flashapp);
             }

@@ -230,7 +230,7 @@ public class FlashModel {
             if (dbFlashApp == null) {
                 mDbManager.save(flashApp);
             } else {
-                if (dbFlashApp.getVerCode() > flashApp.getVerCode()) {
+                if (dbFlashApp.getVerCode() < flashApp.getVerCode()) {
                     flashApp.setId(dbFlashApp.getId());
                     mDbManager.update(flashApp);
                 }
