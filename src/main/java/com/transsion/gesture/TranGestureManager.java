@@ -78,7 +78,7 @@ public class TranGestureManager {
      */
     public static <T extends BaseDetector> T createGesture(Context context, String packageName, int gesture, int flag) {
         TranGestureManager manager = holder.getInstance(context);
-        if (manager == null) {
+        if (manager == null || manager.service == null) {
             return null;
         }
         GestureConsumer consumer = new GestureConsumer(packageName, gesture, flag);
