@@ -66,7 +66,9 @@ public class GestureChannel implements Parcelable {
             byte[] oneByte = new byte[1];
             byte[] fourBytes = new byte[4];
             while (transferring.get()) {
-                stream.read(oneByte);
+                if (stream.read(oneByte) < 0) {
+                    throw new EOFException("Stream ended before a head byte");
+                }
                 switch (oneByte[0]) {
                     case 47: {
                         // little-endian payload length followed by a marshalled MotionEvent
@@ -81,7 +83,9 @@ public class GestureChannel implements Parcelable {
                         break;
                     }
                     case 31: {
-                        stream.read(oneByte);
+                        if (stream.read(oneByte) < 0) {
+                            throw new EOFException("Stream ended before a flag byte");
+                        }
                         if (oneByte[0] == (byte) 1) {
                             if (DEBUG) Log.d("GestureChannel", "Receive end flag");
                             // Any flag other than 1 leaves the loop running.
