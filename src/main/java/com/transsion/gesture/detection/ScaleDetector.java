@@ -47,9 +47,9 @@ public class ScaleDetector extends BaseDetector {
                 float[] fValues = analyseMotionEvent(event);
                 float x = fValues[1], y = fValues[2];
                 float scale = fValues[0];
-                // The first move fixes the baseline spread at scale 1; nothing in this class
-                // resets started.
-                if (!started) {
+                // The first move with a nonzero spread fixes the baseline at scale 1; down, up
+                // and cancel reset started.
+                if (!started || baseSpread == 0) {
                     started = true;
                     baseSpread = scale;
                     this.scale = 1f;
@@ -72,6 +72,11 @@ public class ScaleDetector extends BaseDetector {
                 }
             }
             break;
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                started = false;
+                break;
         }
     }
 
