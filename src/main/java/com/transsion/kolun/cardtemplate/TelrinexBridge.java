@@ -78,8 +78,9 @@ public class TelrinexBridge {
                     // binds again, because only CONNECTED and BINDING return early.
                     mServiceState = TelrinexServiceState.State.UNKNOWN;
                     mBridge = null;
-                    if (mCallback != null) {
-                        mCallback.onDisconnected();
+                    ServiceConnectCallback callback = mCallback;
+                    if (callback != null) {
+                        callback.onDisconnected();
                     }
                     mCallback = null;
                 }, 1);

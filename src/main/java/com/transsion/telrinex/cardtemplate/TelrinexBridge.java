@@ -100,8 +100,9 @@ public class TelrinexBridge {
             Log.d(TAG, "service is died");
             serviceState = TelrinexServiceState.State.DISCONNECTED;
             remoteService = null;
-            if (callback != null) {
-                callback.onDisconnected();
+            ConnectionCallback current = callback;
+            if (current != null) {
+                current.onDisconnected();
             }
             callback = null;
         }
