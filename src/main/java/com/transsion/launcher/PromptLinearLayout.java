@@ -30,8 +30,8 @@ public class PromptLinearLayout extends LinearLayout {
     private boolean   center           = false;
     private boolean   openUp           = true;
     /**
-     * These dimensions are static, so every instance shares the values most recently loaded by the
-     * two-argument constructor.
+     * These dimensions are static, so every instance shares the values most recently loaded by
+     * init.
      */
     private static float openRadius;
     private static float openWidth;
@@ -48,12 +48,16 @@ public class PromptLinearLayout extends LinearLayout {
 
     public PromptLinearLayout(Context context) {
         super(context);
+        init(context);
     }
 
     public PromptLinearLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init(context);
+    }
 
-        // Only this constructor creates paint, arcRect, screenLocation and bounds, and loads the
+    private void init(Context context) {
+        // This method creates paint, arcRect, screenLocation and bounds, and loads the
         // dimensions; onDraw and onLayout dereference them.
         boundRadius = context.getResources().getDimension(R.dimen.prompt_text_bound_radius);
         openRadius = context.getResources().getDimension(R.dimen.prompt_text_open_radius);
@@ -93,6 +97,7 @@ public class PromptLinearLayout extends LinearLayout {
 
     public PromptLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     /**
@@ -285,7 +290,7 @@ public class PromptLinearLayout extends LinearLayout {
             if (getParent() != null && getParent() instanceof View) {
                 View viewOut = (View) getParent();
                 // Shift so the view sits horizontally centred in its parent's measured width.
-                setTranslationX((viewOut.getMeasuredWidth() - getMeasuredWidth()) / 2 - getX());
+                setTranslationX((viewOut.getMeasuredWidth() - getMeasuredWidth()) / 2 - getLeft());
             }
         }
         else if (locationX != -1) {
@@ -302,7 +307,8 @@ public class PromptLinearLayout extends LinearLayout {
 
         // With no open point set, the notch defaults to the horizontal middle of the view.
         if (openPoint == -1) {
-            openPoint = getX() + getMeasuredWidth() / 2;
+            getLocationOnScreen(screenLocation);
+            openPoint = screenLocation[0] + getMeasuredWidth() / 2;
         }
         // This is read after the translations above so onDraw's conversion of openPoint uses the
         // moved position.
