@@ -493,11 +493,15 @@ public class XLauncher {
     }
 
     public void onViewDragStarted(View v) {
-        freezer.onItemClick(v);
+        if (freezer != null) {
+            freezer.onItemClick(v);
+        }
     }
 
     public void onViewDragEnded(View v) {
-        freezer.onItemLongClick(v);
+        if (freezer != null) {
+            freezer.onItemLongClick(v);
+        }
     }
 
     /**
