@@ -105,9 +105,10 @@ public class RemoteRecyclerviewGroup extends VenusGroupView implements
         }
         if (parent instanceof AppWidgetHostView) {
             return (AppWidgetHostView) parent;
-        } else {
+        } else if (parent instanceof View) {
             return getWidgetHostView((View) parent);
         }
+        return null;
     }
 
     private void initDot() {
