@@ -102,6 +102,7 @@ public class RemoteAdapterItemAnimator extends DefaultItemAnimator {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    oldHolder.itemView.setAlpha(1F);
                     dispatchChangeFinished(oldHolder, true);
                 }
             });
@@ -128,6 +129,7 @@ public class RemoteAdapterItemAnimator extends DefaultItemAnimator {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    holder.itemView.setAlpha(1F);
                     dispatchRemoveFinished(holder);
                 }
             });
