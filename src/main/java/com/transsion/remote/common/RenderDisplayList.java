@@ -157,12 +157,12 @@ public class RenderDisplayList {
         synchronized (showList) {
             int oldIndex = showList.indexOf(pageName);
             RenderItem cacheItem = displayCache.get(pageName);
-            if (oldIndex > 0) {
+            if (oldIndex >= 0) {
                 KolunRemoteLog.i(TAG, "insertRenderItem  pageName = " + item.pageName() + " position = " + toIndex);
                 if (cacheItem != null && oldIndex == toIndex) {
                     cacheItem.invalidate();
                     adapter.setShouldAnimate(animate);
-                    adapter.notifyItemInserted(toIndex);
+                    adapter.notifyItemChanged(toIndex);
                     return oldIndex;
                 } else {
                     if (!replace || cacheItem == null) {
