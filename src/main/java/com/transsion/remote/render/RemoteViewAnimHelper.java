@@ -65,7 +65,10 @@ public class RemoteViewAnimHelper implements Animation.AnimationListener {
             // finishes the run.
             executeCount.set(animSize);
             for (int i = 0; i < animSize; i++) {
-                startViewAnim(remoteContext, mAnimLayout, animList.get(i));
+                if (!startViewAnim(remoteContext, mAnimLayout, animList.get(i))
+                        && executeCount.decrementAndGet() <= 0) {
+                    recycle();
+                }
             }
         } else {
             inAnimExecute = true;
@@ -138,8 +141,8 @@ public class RemoteViewAnimHelper implements Animation.AnimationListener {
             // With 3 animations, steps 0, 1 and 2 play, and step 3 ends the run.
             if (i > animList.size() - 1) {
                 recycle();
-            } else {
-                startViewAnim(remoteContext, mAnimLayout, animList.get(animStep.get()));
+            } else if (!startViewAnim(remoteContext, mAnimLayout, animList.get(animStep.get()))) {
+                onAnimationEnd(animation);
             }
         } else {
             int s = executeCount.decrementAndGet();
