@@ -304,7 +304,7 @@ public class WidgetRenderInfo extends RemotePageLoader {
             KolunRemoteLog.w(TAG, "refreshItem, adapter == null");
             return;
         }
-        if (TextUtils.isEmpty(fromPage) || TextUtils.isEmpty(toPage)) {
+        if (!TextUtils.isEmpty(fromPage) && !TextUtils.isEmpty(toPage)) {
             renderDisplay.swipeItem(adapter, fromPage, toPage, withAnim);
         } else {
             int fromPosition = w.fromPosition();
