@@ -535,7 +535,7 @@ public class TemplateTelrinexCardManager {
             try {
                 ISubscriptionInterface iSubscription = getSubscriptionInterface();
                 if (iSubscription != null) {
-                    iSubscription.unsubscribe(context.getPackageName(), sdkId);
+                    iSubscription.setSubscriptionListener(context.getPackageName(), sdkId, subscriptionListenerInstance, true);
                 } else {
                     TelrinexBridge.getInstance().connect(context, connectionCallback, "client requestSubscriptionInfo");
                 }
