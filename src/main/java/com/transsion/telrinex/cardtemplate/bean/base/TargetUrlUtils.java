@@ -31,7 +31,7 @@ public class TargetUrlUtils {
    * 将后台配置的targeturl 跳转为 web 可识别的  url类型
    */
   public static String redirectWebUrL(String url) {
-    URI uri = URI.create(formatUrl(url));
+    URI uri = URI.create(url != null && url.contains("://") ? url : formatUrl(url));
     String scheme = uri.getScheme();
     String path = uri.getPath();
     System.out.println("scheme:" + scheme + "," + path);
