@@ -65,7 +65,7 @@ public class BasicTemplateEngine extends RenderEngine {
 
     /**
      * Inflates the named template layout from the package that holds the pack's resources, or
-     * from this app when the pack names none. Null when that package is missing.
+     * from this app when the pack names none. Null when that package is missing or cannot be opened.
      */
     static View inflateTemplate(RenderEngine engine, Context context, String layoutName, Pack pack) {
         CardResSource source = pack.getTemplateSourceInApk();
@@ -75,7 +75,7 @@ public class BasicTemplateEngine extends RenderEngine {
                     : context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE);
             return LayoutInflater.from(packageContext)
                     .inflate(engine.getCardLayoutId(packageContext, layoutName), null, false);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | SecurityException e) {
             Log.d(TAG, packageName + " not find " + e);
             return null;
         }

@@ -268,7 +268,7 @@ public class ListTemplateEngine extends RenderEngine {
             final int contentId = listTemplatePack.getContentId();
             initRecyclerView(content, contentId);
             return new RenderEngine.EngineModel<>(new ListTemplateViewModel(this, contentId), content);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | SecurityException e) {
             Log.d(TAG, packageName + " not find " + e);
             return null;
         }
