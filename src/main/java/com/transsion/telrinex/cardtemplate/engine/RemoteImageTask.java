@@ -6,15 +6,24 @@ import android.view.View;
 
 import com.transsion.telrinex.cardtemplate.bean.base.CardBitmap;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import unnamed.UiUtils;
 
 public final class RemoteImageTask implements Runnable {
     public final CardBitmap bitmap;
     public final View view;
 
+    // Most recent request per view; only that request may set the view's bitmap.
+    private static final Map<View, Object> LATEST_REQUEST = Collections.synchronizedMap(new WeakHashMap<>());
+    private final Object requestToken = new Object();
+
     public RemoteImageTask(CardBitmap bitmap, View view) {
         this.bitmap = bitmap;
         this.view = view;
+        LATEST_REQUEST.put(view, requestToken);
     }
 
     @Override
@@ -28,7 +37,11 @@ public final class RemoteImageTask implements Runnable {
             // When no bitmap is returned, the view keeps whatever it showed before.
             Log.d("RenderThreadHelper", "setRemoteImage bitmap null");
         } else {
-            RenderThreadHelper.getMainHandler().post(() -> RenderThreadHelper.setBitmapInView(view, bitmap));
+            RenderThreadHelper.getMainHandler().post(() -> {
+                if (LATEST_REQUEST.get(view) == requestToken) {
+                    RenderThreadHelper.setBitmapInView(view, bitmap);
+                }
+            });
         }
     }
 }
