@@ -162,6 +162,9 @@ public abstract class RenderEngine {
             ImageView anchor) {
         mPopupWindow.setAnchorView(anchor);
         anchor.setOnClickListener(v -> {
+            if (mPopupWindow == null) {
+                return;
+            }
             mPopupWindow.show();
             // send menu click tracking info
             RenderThreadHelper.sendMenuClickTracking(anchor);
