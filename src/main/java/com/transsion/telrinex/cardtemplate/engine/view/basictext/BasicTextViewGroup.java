@@ -108,6 +108,10 @@ public class BasicTextViewGroup {
                 return true;
             }
         }
+        if (mContentView != null) {
+            mContentView.setOnClickListener(null);
+            mContentView.setClickable(false);
+        }
         return false;
     }
 
