@@ -125,6 +125,7 @@ public class IconGridViewGroup {
                 itemView.mParentView.setVisibility(View.GONE);
                 continue;
             }
+            itemView.mParentView.setVisibility(View.VISIBLE);
             itemView.onBindViews(iconGridLyts.get(i));
             if (i >= 1) {
                 final View spacingView = mSpacingViews.get(i - 1);
