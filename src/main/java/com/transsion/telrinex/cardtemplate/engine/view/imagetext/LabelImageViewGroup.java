@@ -176,6 +176,7 @@ public class LabelImageViewGroup {
             // Only the outer layout is hidden; child visibility stays as before.
             setViewInvisible();
         } else {
+            mLabelImageLayout.setVisibility(View.VISIBLE);
             mImageView.setVisibility(View.VISIBLE);
             mOperationLabelView.setVisibility(labelImageLyt.isOperationalLabelInvisible() ? View.GONE : View.VISIBLE);
             mFunctionLabelView.setVisibility(labelImageLyt.isFunctionLabelInvisible() ? View.GONE : View.VISIBLE);
