@@ -127,7 +127,7 @@ public class MixTypeViewGroup extends BasicTextViewGroup {
         mImageDefaultMinWidth = imageBoundary[0];
         mImageDefaultMaxWidth = imageBoundary[1];
         mIconDefaultMinWidth = iconBoundary[0];
-        mIconDefaultMaxWidth = iconBoundary[0];
+        mIconDefaultMaxWidth = iconBoundary[1];
     }
 
     /**
