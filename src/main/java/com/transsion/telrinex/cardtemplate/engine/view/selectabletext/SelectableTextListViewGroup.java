@@ -97,8 +97,12 @@ public class SelectableTextListViewGroup implements SelectableTextListAdapter.Se
     }
 
     public void hideEmptyList() {
-        mRecyclerView.setVisibility(View.VISIBLE);
-        mEmptyStateView.setVisibility(View.GONE);
+        if (mRecyclerView != null) {
+            mRecyclerView.setVisibility(View.VISIBLE);
+        }
+        if (mEmptyStateView != null) {
+            mEmptyStateView.setVisibility(View.GONE);
+        }
     }
 
     @Override
