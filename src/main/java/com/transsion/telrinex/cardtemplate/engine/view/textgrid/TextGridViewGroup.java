@@ -49,7 +49,7 @@ public class TextGridViewGroup {
                 }
                 itemViews.onBindViews(textGrids.get(i), layouts.get(i), getTextAlign(contentCount, i));
             }
-            for (int i = 0; i < contentCount; i++) {
+            for (int i = 0; i < contentCount && i < MAX_SIZE; i++) {
                 TextGridItemViews itemViews = mItemList.get(i);
                 itemViews.setMaxWidth(contentCount);
             }
@@ -77,7 +77,7 @@ public class TextGridViewGroup {
                 }
             }
 
-            for (int i = 0; i < contentCount; i++) {
+            for (int i = 0; i < contentCount && i < MAX_SIZE; i++) {
                 TextGridItemViews itemViews = mItemList.get(i);
                 itemViews.setMaxWidth(contentCount);
             }
