@@ -138,6 +138,7 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
         if (context != null) {
             Context appContext = context.getApplicationContext();
             appContext.unregisterReceiver(getInstance());
+            isInit = false;
         }
     }
 }
