@@ -177,7 +177,7 @@ public class PopMenuHelper {
         /**
          * Shifts the popup toward the screen edge nearest the anchor. With paddings of 24 and 48,
          * an anchor at x=100 gives -(100-24+48) = -124. On a 1080 px screen with a 540 px popup, a
-         * right-half anchor gives -(1080-24-540-48) = -468.
+         * right-half anchor at x=900 gives -(900-(1080-24-540-48)) = -432.
          */
         public CardPopupMenu adsorb(Context context) {
 
@@ -192,7 +192,7 @@ public class PopMenuHelper {
                 if (location[0] <= screenWidth / 2) {
                     setHorizontalOffset(-(location[0] - paddingLeftAndRight + padding16dp));
                 } else {
-                    setHorizontalOffset(-(screenWidth - paddingLeftAndRight - getWidth() - padding16dp));
+                    setHorizontalOffset(-(location[0] - (screenWidth - paddingLeftAndRight - getWidth() - padding16dp)));
                 }
             }
             return this;
