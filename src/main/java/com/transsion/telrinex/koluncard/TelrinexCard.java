@@ -487,7 +487,7 @@ public class TelrinexCard implements Parcelable {
         Context resources = null;
         try {
             resources = getContextForResources(context, (ApplicationInfo) sFieldAApplication.get(remoteViews));
-        } catch (IllegalAccessException e) {
+        } catch (IllegalAccessException | NullPointerException e) {
             Log.e(TAG, "Failed to create resource context " + e);
         }
         return resources;
