@@ -360,6 +360,7 @@ public class TelrinexCardManager {
         mConnectFlags = FLAG_RESUME | FLAG_UPDATE_BROADCAST;
         mCache = new Cache();
         mRemoteInterface = new IInterfaceProxy<>(ITelrinexCardInterface.class);
+        mWorkHandler = new Handler(mContext.getMainLooper());
         registInstallApp();
     }
 
