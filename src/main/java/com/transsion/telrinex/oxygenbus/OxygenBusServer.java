@@ -205,7 +205,7 @@ public interface OxygenBusServer extends IInterface
                     }
                     boolean _result = registerComponent(serviceName,action,targetComponent);
                     reply.writeNoException();
-                    reply.writeInt(1);
+                    reply.writeInt(_result?1:0);
                     return true;
                 }
                 case TRANSACTION_unregisterComponent: {
