@@ -81,7 +81,7 @@ public class TelrinexIpcChannel implements ApiInvoker{
             ApiMarker anInterface = getApiInterface();
             // With no live interface, the request waits on a one-shot listener and returns at
             // once. The listener removes itself on connect or disconnect. If disconnect comes
-            // first, the callback is never called.
+            // first, the callback gets a not-connected response.
             if(!isConnected(anInterface)){
                 connection.addListener(new RealRemoteConnection.ConnectionListener() {
                     @Override
@@ -99,6 +99,7 @@ public class TelrinexIpcChannel implements ApiInvoker{
                     @Override
                     public void onDisconnected(String connectName) {
                         connection.removeListener(this);
+                        callback.onResponse(ApiResponse.channelNotConnect(channelName));
                     }
                 });
                 connectChannel();
