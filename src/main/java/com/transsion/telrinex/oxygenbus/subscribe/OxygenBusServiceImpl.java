@@ -52,7 +52,10 @@ public class OxygenBusServiceImpl extends OxygenBusServer.Stub {
             return false;
         }
         ApiLog.log2("OxygenBusService", "registerComponent " + serviceName + " -> " + targetComponent);
-        entries.put(serviceName, new Entry(actions == null ? new String[0] : actions, targetComponent));
+        Entry old = entries.put(serviceName, new Entry(actions == null ? new String[0] : actions, targetComponent));
+        if (old != null && old.connection != null) {
+            context.unbindService(old.connection);
+        }
         return true;
     }
 
