@@ -59,6 +59,14 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
         return sb.toString();
     }
 
+    private static void removeSubscribersByPid(String pid) {
+        for (SubscribeKey k : subscribers.keySet()) {
+            if (k.matchesPid(pid)) {
+                subscribers.remove(k);
+            }
+        }
+    }
+
     static List<IPublisherService> findSubscribersByChannel(final String channel) {
         final List<IPublisherService> matches = new ArrayList<>();
         synchronized (SubscribeBusServerImpl.subscribers) {
@@ -128,7 +136,9 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
                     if (TextUtils.isEmpty(channel) || !k.channels.contains(channel)) {
                         // put to existing channels
                         if (!k.channels.contains(channel)) {
+                            subscribers.remove(k);
                             k.channels.add(channel);
+                            subscribers.put(k, me.getValue());
                         }
                         ApiLog.log2("SubscribeBusServerImpl", "findSubscribe, put in exist channel " + k + " >> " + channel);
                     }
@@ -180,7 +190,7 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
     }
 
     public void unregisterSubscriber(String pid, String channel) throws RemoteException {
-        subscribers.remove(pid);
+        removeSubscribersByPid(ThreadUtils2.parsePid(pid));
         ApiLog.log2("SubscribeBusServerImpl",
                 "unRegisterSubscribeManager process " + pid
                 + ":" + channel);
@@ -198,7 +208,7 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
 
         @Override
         public void binderDied() {
-            subscribers.remove(processName);
+            removeSubscribersByPid(processName);
             final String arg0 = processName;
             final String arg1 = channel;
             ThreadUtils2.postToWorker(() -> {
