@@ -103,7 +103,7 @@ public class ThemeManager {
                 // Flag 1 is DONT_KILL_APP, so the change does not stop the running app.
                 appContext.getPackageManager().setComponentEnabledSetting(
                         new ComponentName(appContext.getPackageName(), "com.transsion.theme.local.view.WallpaperSettingActivityAlias"),
-                        isEnabled ? 2 : 1, 1);
+                        isEnabled ? 1 : 2, 1);
             }
             componentConfigured = true;
         }
