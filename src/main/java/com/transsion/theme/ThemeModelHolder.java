@@ -41,7 +41,8 @@ public class ThemeModelHolder {
         // With no callback this always reports false and does not log.
         if (callback != null) {
             LauncherModel model = LauncherAppState.getInstance().getModel();
-            if (model != null && model.isLoaderCompleted()) {
+            // isLoaderCompletedFlag is set while a load runs, isLoaderCompleted once it has loaded.
+            if (model != null && model.isLoaderCompletedFlag() && !model.isLoaderCompleted()) {
                 isLoading = true;
             }
             Logger2.logError("isWorkspaceLoading isLoading ..." + isLoading);
