@@ -479,7 +479,8 @@ public final class ThemeUtils {
                 // null and files already written stay on disk. descDir is compared as given, so a
                 // non-canonical descDir makes every entry fail the check.
                 String zipEntryCanonicalPath = new File(descDir, zipEntry.getName()).getCanonicalPath();
-                if (!zipEntryCanonicalPath.startsWith(descDir)) {
+                String descDirPrefix = descDir.endsWith(File.separator) ? descDir : descDir + File.separator;
+                if (!zipEntryCanonicalPath.startsWith(descDirPrefix)) {
                     return null;
                 }
                 String entryName = zipEntry.getName();
