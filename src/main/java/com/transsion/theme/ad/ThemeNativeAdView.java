@@ -192,9 +192,36 @@ public class ThemeNativeAdView extends FrameLayout {
     /**
      * Ignored when no ad object exists.
      */
-    public ThemeNativeAdView setAdListener(AdLoadListener listener) {
+    public ThemeNativeAdView setAdListener(final AdLoadListener listener) {
         if (null != nativeAd) {
-            nativeAd.setLoadListener(listener);
+            nativeAd.setLoadListener(new AdLoadListener() {
+                @Override
+                public void onStartLoad() {
+                    adState = 1;
+                    AdLog.log("ThemeNativeAdView: state=" + adState);
+                    if (null != listener) {
+                        listener.onStartLoad();
+                    }
+                }
+
+                @Override
+                public void onLoad() {
+                    adState = 2;
+                    AdLog.log("ThemeNativeAdView: state=" + adState);
+                    if (null != listener) {
+                        listener.onLoad();
+                    }
+                }
+
+                @Override
+                public void onError(int errorCode, String errorMessage) {
+                    adState = 3;
+                    AdLog.log("ThemeNativeAdView: state=" + adState);
+                    if (null != listener) {
+                        listener.onError(errorCode, errorMessage);
+                    }
+                }
+            });
         }
         return this;
     }
