@@ -92,6 +92,6 @@ public class OnlineThemeAdapter extends BaseThemeAdapter {
 
     @Override
     public int getItemCount() {
-        return 2;
+        return themePaths.isEmpty() ? 2 : themePaths.size();
     }
 }
