@@ -310,6 +310,7 @@ public class WeeklyAdapter extends BaseThemeAdapter implements View.OnClickListe
 
         messageEvent.setList(wallpaperList);
         messageEvent.setPosition(itemPos);
+        messageEvent.setLocalWp(false);
         // An empty comeFrom leaves the previous value in the reused event.
         if (!TextUtils.isEmpty(comeFrom)) {
             messageEvent.setComeFrom(comeFrom);
@@ -499,6 +500,9 @@ public class WeeklyAdapter extends BaseThemeAdapter implements View.OnClickListe
                     diyLayout.setVisibility(View.GONE);
                 }
             } else {
+                if(diyLayout != null){
+                    diyLayout.setVisibility(View.VISIBLE);
+                }
                 // diy1 cover.
                 loadCover(entry.getDiy1TbPath(), diy1Cover, entry.getDiy1ThemeColor());
                 // diy1 name.
