@@ -108,7 +108,7 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
         if (DebugConfig.debugLogEnabled) {
             Log.d("ThemePresenterCompl", "restartDownload url=" + url);
         }
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || this.downloadManager.getDownloader() == null) {
             if (getView() != null) {
                 getView().onIndexSelected(-1);
                 return;

@@ -267,7 +267,7 @@ public abstract class BaseThemePresenter implements ThemeListPresenter {
         if (DebugConfig.DEBUG) {
             Log.d("ThemePresenterCompl", "restartDownload url=" + url);
         }
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || downloadManager.getDownloadManager() == null) {
             if (getView() != null) {
                 getView().onIndexSelected(-1);
             }
