@@ -371,7 +371,7 @@ public class NtOnlineTheme extends BaseThemePresenter {
                 }
             }
 
-            if (TextUtils.isEmpty(pkgName)) {
+            if (cpl != null && TextUtils.isEmpty(pkgName)) {
                 // Ignore invalid themes
                 FileUtil.deleteFile(themePath);
                 FileUtil.deleteFile(themeFileName);
