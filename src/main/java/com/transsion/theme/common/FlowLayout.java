@@ -132,7 +132,7 @@ public class FlowLayout extends ViewGroup {
         int selfHeight = childTop + rowHeight + getPaddingBottom();
 
         setMeasuredDimension(selfWidth,
-                resolveSize(selfHeight, rowHeight));
+                resolveSize(selfHeight, heightMeasureSpec));
 
     }
 }
