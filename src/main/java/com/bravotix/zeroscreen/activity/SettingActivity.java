@@ -552,7 +552,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
             // Copies into the cache only if the exception was thrown before the in-try copy ran,
             // so the copy is never attempted twice.
-            if (needFallback) {
+            if (needFallback && getExternalCacheDir() != null) {
                 File file = URIUtils.getFileFromUri(uri, this, getExternalCacheDir().toString());
                 if (file != null && file.exists()) {
                     filePath = file.getPath();

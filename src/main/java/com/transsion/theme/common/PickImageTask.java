@@ -57,7 +57,8 @@ public class PickImageTask extends AsyncTask<Void, Void, Object> {
         if (context != null && intent != null) {
             Uri uri = intent.getData();
             String path = null;
-            String externalCardPath = context.getExternalCacheDir().toString();
+            File externalCacheDir = context.getExternalCacheDir();
+            String externalCardPath = externalCacheDir != null ? externalCacheDir.toString() : null;
             // isReload is cleared once the fallback has run in the try, so an exception thrown by
             // that fallback is not retried in the catch.
             boolean isReload = true;

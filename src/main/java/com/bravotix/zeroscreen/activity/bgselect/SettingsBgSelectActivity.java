@@ -129,7 +129,7 @@ public class SettingsBgSelectActivity extends BaseActivity implements View.OnCli
         } catch (Exception e) {
             // Falls back to the cache copy only if the exception came before the copy was tried. A
             // failure inside the copy itself is not retried.
-            if (needSave) {
+            if (needSave && getExternalCacheDir() != null) {
                 File imageFile = URIUtils.getFileFromUri(uri, this, getExternalCacheDir().toString());
                 if (imageFile != null && imageFile.exists()) {
                     filePath = imageFile.getPath();
