@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -69,7 +70,7 @@ public class WallpaperSortView extends LinearLayout implements HasTypeface {
         if (mTitleView != null) {
             mTitleView.setText(mTitle);
             mTitleView.setTextColor(mTitleColor);
-            mTitleView.setTextSize(mTitleSize);
+            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
         }
         mContainer = new RelativeLayout(context);
         mContainerParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -105,7 +106,7 @@ public class WallpaperSortView extends LinearLayout implements HasTypeface {
         if (mTitleView != null) {
             mTitleView.setText(mTitle);
             mTitleView.setTextColor(mTitleColor);
-            mTitleView.setTextSize(mTitleSize);
+            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
         }
     }
 
