@@ -5,6 +5,7 @@ class SerialExecutorTask implements Runnable {
     ThreadManager.SerialExecutor serialExecutor;
 
     SerialExecutorTask(final ThreadManager.SerialExecutor serialExecutor, final Runnable r) {
+        this.serialExecutor = serialExecutor;
         this.runnable = r;
     }
 
