@@ -120,5 +120,6 @@ public class ConfigManager {
         if (config != null && config.getVer() != 3) {
             config = null;
         }
+        loadOk = config != null && config.getSplash() != null && !TextUtils.isEmpty(config.getSplash().getUrl());
     }
 }
