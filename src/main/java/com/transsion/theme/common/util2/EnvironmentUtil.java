@@ -359,8 +359,8 @@ public class EnvironmentUtil {
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
         Bitmap bitmap = Bitmap.createBitmap(width, height,
-                drawable.getOpacity() == PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
-                        : Bitmap.Config.RGB_565);
+                drawable.getOpacity() == PixelFormat.OPAQUE ? Bitmap.Config.RGB_565
+                        : Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
