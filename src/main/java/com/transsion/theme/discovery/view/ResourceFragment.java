@@ -225,8 +225,8 @@ public class ResourceFragment extends Fragment implements ResourceView<ResourceM
     }
 
     /**
-     * Enabling sets both listeners again. Disabling clears the scroll listener so no further page
-     * load starts while one is pending.
+     * Enabling sets both listeners again. Disabling clears both listeners so no further page load
+     * or refresh starts while one is pending.
      */
     private void setListenersEnabled(boolean isEnabled) {
         if (DebugFlags.DEBUG) {
@@ -238,6 +238,7 @@ public class ResourceFragment extends Fragment implements ResourceView<ResourceM
         } else {
             listView.onRefreshComplete();
             listView.setOnScrollListener(null);
+            listView.setOnRefreshListener(null);
         }
     }
 
