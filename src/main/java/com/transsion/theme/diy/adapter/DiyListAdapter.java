@@ -144,6 +144,7 @@ public class DiyListAdapter extends ScreenWidthAdapter {
         // image.
         image.setTag(columnCount * position + index);
         DiyItem item = primaryItems.get(position * columnCount + index);
+        cardFrame.setVisibility(View.GONE);
         // type 1: gallery entry, type 2: online entry
         if (item.type == 1) {
             Bitmap overlayBitmap = UIBitmapUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.ic_diy_wallpaper_gallery));
@@ -348,7 +349,7 @@ public class DiyListAdapter extends ScreenWidthAdapter {
             }
         }
 
-        if (selectedIndex != -1) {
+        if (selectedIndex != -1 && selectedIndex < secondaryItems.size()) {
             // previousIndex keeps the old selection so callers can read it back.
             previousIndex = selectedIndex;
             secondaryItems.get(selectedIndex).selected = false;
