@@ -38,13 +38,7 @@ public class ThemePreviewDialog extends ThemeWidgetDialog {
                 @Override
                 protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                     super.entryRemoved(evicted, key, oldValue, newValue);
-                    // Only evicted entries are recycled. evictAll in releaseCache also reports
-                    // evicted, so it recycles every cached bitmap.
-                    if (evicted) {
-                        if (oldValue != null && !oldValue.isRecycled()) {
-                            oldValue.recycle();
-                        }
-                    }
+                    // Evicted bitmaps are not recycled here, because views may still draw them.
                 }
 
                 @Override

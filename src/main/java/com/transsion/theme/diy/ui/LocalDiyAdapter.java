@@ -115,11 +115,8 @@ public class LocalDiyAdapter extends BaseThemeAdapter {
                 @Override
                 protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                     super.entryRemoved(evicted, key, oldValue, newValue);
-                    // Evicted bitmaps are recycled, and evictAll counts as eviction. The bind step
-                    // therefore rechecks isRecycled before reusing a cached bitmap.
-                    if (evicted && oldValue != null && !oldValue.isRecycled()) {
-                        oldValue.recycle();
-                    }
+                    // Evicted bitmaps are not recycled here, because views may still draw them.
+                    // They are freed by the garbage collector once no view holds them.
                 }
 
                 @Override
@@ -150,7 +147,7 @@ public class LocalDiyAdapter extends BaseThemeAdapter {
     public void releaseCache() {
         if (bitmapCache != null) {
             if (bitmapCache.size() > 0) {
-                // Recycles every cached bitmap through entryRemoved.
+                // Drops every cached bitmap from the cache.
                 bitmapCache.evictAll();
             }
             bitmapCache = null;
@@ -437,7 +434,12 @@ public class LocalDiyAdapter extends BaseThemeAdapter {
                     message.what = 1;
                     // The handler ignores what; any message triggers removal of the selected
                     // paths.
-                    handler.sendMessageDelayed(message, 100);
+                    DeleteHandler deleteHandler = handler;
+                    if (deleteHandler != null) {
+                        deleteHandler.sendMessageDelayed(message, 100);
+                    } else {
+                        deleting = false;
+                    }
                 } else {
                     deleting = false;
                 }

@@ -96,17 +96,7 @@ public class ThemeLocalListAdapter extends BaseThemeAdapter {
                 @Override
                 protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                     super.entryRemoved(evicted, key, oldValue, newValue);
-                    // Only evictions recycle. evictAll in release also reports entries as evicted,
-                    // so every cached bitmap is recycled there. Entries replaced by put are not
-                    // recycled, and cacheBitmap never overwrites.
-                    if (evicted) {
-                        Bitmap bitmap = oldValue;
-
-                        if (bitmap != null && !bitmap.isRecycled()) {
-                            bitmap.recycle();
-                        }
-                    }
-
+                    // Evicted bitmaps are not recycled here, because views may still draw them.
                 }
 
                 @Override

@@ -90,13 +90,7 @@ public class ThemeLocalListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                     super.entryRemoved(evicted, key, oldValue, newValue);
-                    // Only evicted entries are recycled. That includes every entry dropped by
-                    // evictAll() in release(). A bitmap removed by replacement is left alone.
-                    if (evicted) {
-                        if (oldValue != null && !oldValue.isRecycled()) {
-                            oldValue.recycle();
-                        }
-                    }
+                    // Evicted bitmaps are not recycled here, because views may still draw them.
                 }
             };
         }
@@ -478,8 +472,7 @@ public class ThemeLocalListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (DebugConfig.DEBUG) {
                     Log.d("ThemeLocalListAdapter", "CacheUtils>>>mMemoryCache.size() " + bitmapCache.size());
                 }
-                // evictAll() passes evicted=true for each entry, so every cached bitmap is
-                // recycled here.
+                // Drops every cached bitmap from the cache.
                 bitmapCache.evictAll();
                 if (DebugConfig.DEBUG) {
                     Log.d("ThemeLocalListAdapter", "CacheUtils>>>mMemoryCache.size()" + bitmapCache.size());

@@ -73,11 +73,7 @@ public class PaidThemeAdapter extends RecyclerView.Adapter<PaidThemeAdapter.Paid
                 @Override
                 protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                     super.entryRemoved(evicted, key, oldValue, newValue);
-                    // Only bitmaps dropped for space, or by evictAll in release(), are recycled.
-                    // Entries that are replaced or removed explicitly keep their bitmap.
-                    if (evicted && oldValue != null && !oldValue.isRecycled()) {
-                        oldValue.recycle();
-                    }
+                    // Evicted bitmaps are not recycled here, because views may still draw them.
                 }
 
                 // Uses the same unit as the capacity. A 324 x 576 preview at four bytes per pixel
@@ -192,8 +188,8 @@ public class PaidThemeAdapter extends RecyclerView.Adapter<PaidThemeAdapter.Paid
     }
 
     /**
-     * Clears the caller's list in place, since the same reference is kept. evictAll recycles every
-     * cached bitmap through entryRemoved.
+     * Clears the caller's list in place, since the same reference is kept. evictAll drops every
+     * cached bitmap.
      */
     public void release() {
         if (themes != null) {
