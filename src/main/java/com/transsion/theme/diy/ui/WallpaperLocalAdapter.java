@@ -274,7 +274,7 @@ public class WallpaperLocalAdapter extends BaseThemeAdapter {
             }
         }
 
-        notifyItemRangeChanged(headerIndex + 1, getItemCount());
+        notifyDataSetChanged();
 
         selectedItems.clear();
 

@@ -314,7 +314,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         // Runs after all list edits so the redraw sees the final list.
-        notifyItemRangeChanged(headerPosition + 1, getItemCount());
+        notifyDataSetChanged();
         selectedItems.clear();
         // selectedItems is already empty at this point; this call also resets selectedCount, and
         // it only notifies if selection mode was on.
