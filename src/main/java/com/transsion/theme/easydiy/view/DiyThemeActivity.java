@@ -178,6 +178,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
         protected Bitmap doInBackground(Void... voids) {
             Bitmap launcherBitmap = null;
             Bitmap wallpaperBitmap = null;
+            Bitmap postedBitmap = null;
             if (mUseWallpaper) {
                 WallpaperManager manager = WallpaperManager.getInstance(DiyThemeActivity.this.getApplicationContext());
                 try {
@@ -234,8 +235,10 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
                     if (EnvironmentUtil.isBitmapAvailable(launcherBitmap)) {
                         if (mCurrentStep == STEP_LOAD_ICONS) {
                             Bitmap bitmap = EnvironmentUtil.isBitmapAvailable(wallpaperBitmap) ? wallpaperBitmap : launcherBitmap;
+                            postedBitmap = bitmap;
                             ThreadUtils2.postToMain(new PreviewUpdateOnState1(this, bitmap));
                         } else if (mCurrentStep == STEP_SET_WALLPAPER) {
+                            postedBitmap = launcherBitmap;
                             ThreadUtils2.postToMain(new PreviewUpdateOnState2(this, launcherBitmap));
                         }
                         EasyDiyUtils.saveWallpapers(mThemeDir, launcherBitmap, wallpaperBitmap);
@@ -363,10 +366,10 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
                     }
                 }
             }
-            if (EnvironmentUtil.isBitmapAvailable(launcherBitmap)) {
+            if (EnvironmentUtil.isBitmapAvailable(launcherBitmap) && launcherBitmap != postedBitmap) {
                 EnvironmentUtil.recycleBitmap(launcherBitmap);
             }
-            if (EnvironmentUtil.isBitmapAvailable(wallpaperBitmap)) {
+            if (EnvironmentUtil.isBitmapAvailable(wallpaperBitmap) && wallpaperBitmap != postedBitmap) {
                 EnvironmentUtil.recycleBitmap(wallpaperBitmap);
             }
             return previewBitmap;
