@@ -68,6 +68,7 @@ public class FontUtils {
                 // method.
                 if (Integer.parseInt(versionArray[0]) < 10) {
                     setFontSupported(false);
+                    return;
                 } else if (versionArray.length > 3) {
                     if (Integer.parseInt(versionArray[2]) >= 11) {
                         PluginConfig.newFontSupported = true;
@@ -85,6 +86,7 @@ public class FontUtils {
             if (versionName != null) {
                 if (Integer.parseInt(versionName.split("\\.")[0]) < 10) {
                     setFontSupported(false);
+                    return;
                 } else {
                     PluginConfig.fontOutdated = true;
                 }
@@ -96,6 +98,7 @@ public class FontUtils {
             if (versionName != null) {
                 if (Integer.parseInt(versionName.split("\\.")[0]) < 10) {
                     setFontSupported(false);
+                    return;
                 } else {
                     PluginConfig.fontOutdated = true;
                 }

@@ -178,6 +178,7 @@ public class FontPackageUtils {
             FontPluginConfig.isFontViewSupported = false;
             FontPluginConfig.useLegacyFontPlugin = false;
             FontPluginConfig.isFontPluginAvailable = false;
+            FontPluginConfig.isFontSupported = true;
             final String newPkgName2 = "com.transsion.magicfont";
             // Checks run in a fixed order and the first installed package with a matching
             // signature wins. Flags are reset above so that a branch which sets nothing leaves
@@ -239,11 +240,10 @@ public class FontPackageUtils {
                 FontPluginConfig.isFontTabSupported = false;
                 FontPluginConfig.fontPackageName = newPkgName2;
             }
-            // This overwrites any isFontSupported value set by the version checks above, so the
-            // final result depends only on language support. When nothing is installed, the
-            // package context lookup fails and this yields false.
+            // A version check above that found the package too old keeps isFontSupported false.
+            // When nothing is installed, the package context lookup fails and this yields false.
             FontPluginConfig.isLanguageSupported = setIsFontSupportedLanguage(context, FontPluginConfig.fontPackageName);
-            FontPluginConfig.isFontSupported = FontPluginConfig.isLanguageSupported;
+            FontPluginConfig.isFontSupported = FontPluginConfig.isFontSupported && FontPluginConfig.isLanguageSupported;
             if (DebugConfig.debugLogEnabled){
                 Log.d("FontUtils", "checkFontSupport end");
             }
