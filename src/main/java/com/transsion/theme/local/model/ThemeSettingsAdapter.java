@@ -74,7 +74,9 @@ public class ThemeSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
             SwitchViewHolder h = (SwitchViewHolder) holder;
             h.itemView.setContentDescription(getItem(position).getName());
             h.titleText.setText(getItem(position).getName());
+            h.binding = true;
             h.stateSwitch.setChecked(getItem(position).isUsingTheme());
+            h.binding = false;
         } else if (getItemViewType(position) == 4) {
             VersionViewHolder h = (VersionViewHolder) holder;
             // The height is set on every bind so that the version row takes the space left under
@@ -159,16 +161,20 @@ public class ThemeSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private TextView titleText;
         private Switch stateSwitch;
+        private boolean binding;
 
         public SwitchViewHolder(View view) {
             super(view);
             titleText = view.findViewById(IdRes.text_content);
             stateSwitch = view.findViewById(IdRes.state_switch);
-            // This also fires when setChecked in bindItem changes a recycled switch, so rebinding
-            // can call setUsing and the preview listener.
+            // This also fires when setChecked in bindItem changes a recycled switch; such calls
+            // are ignored while binding is set.
             stateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (binding) {
+                        return;
+                    }
                     ThemeItem themeItem = getItem(getLayoutPosition());
                     // The item is updated before the listener runs, so the listener reads the new
                     // state.
