@@ -411,6 +411,9 @@ public class VsFileAdapter extends RecyclerView.Adapter<VsFileAdapter.VsFileView
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    if (getLayoutPosition() > items.size() - 1) {
+                        return true;
+                    }
                     VideoResource item = items.get(getLayoutPosition());
                     if (!editMode && !item.getDownloaded() && !item.getFavorite()) {
                         ((LocalVsActivity) context).setSelectMode(true, item);
