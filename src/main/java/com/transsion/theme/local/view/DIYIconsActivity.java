@@ -58,9 +58,10 @@ public class DIYIconsActivity extends BaseThemeFragmentActivity
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The activity may already be gone when the message arrives; the message is then
-            // dropped.
-            if (activityRef.get() == null) {
+            // The activity may already be gone or closed when the message arrives; the message
+            // is then dropped.
+            DIYIconsActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
             // Message 1 is sent by the loader thread only after notifyThemeChanged returns, so the
@@ -185,6 +186,7 @@ public class DIYIconsActivity extends BaseThemeFragmentActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         // Loading is stopped before the bitmaps below are recycled.
         if (allApps != null) {
