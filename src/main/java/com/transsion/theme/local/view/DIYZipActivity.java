@@ -263,7 +263,9 @@ public class DIYZipActivity extends BaseThemeFragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionHelper.onPermissionResult(this,permissions,grantResults);
+        if (permissionHelper != null) {
+            permissionHelper.onPermissionResult(this,permissions,grantResults);
+        }
     }
 
 
