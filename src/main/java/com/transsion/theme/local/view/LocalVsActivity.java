@@ -595,6 +595,7 @@ public class LocalVsActivity extends BaseThemeActivity {
         protected void onPreExecute() {
             LocalVsActivity activity = getActivity();
             if (activity != null) {
+                activity.currentPath = null;
                 showImporting(activity);
             }
         }
