@@ -17,10 +17,12 @@ public class MineDiscoveryActivity extends BaseThemeFragmentActivity {
         showTitle(R.drawable.ic_theme_actionbar_back,
                 R.string.activity_tab_discovery);
         titleLeftIcon.setOnClickListener(backClickListener);
-        // A new DiscoveryFragment goes into R.id.fragment_container on every onCreate.
-        DiscoveryFragment items = new DiscoveryFragment();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_container, items);
-        ft.commit();
+        // A new DiscoveryFragment goes into R.id.fragment_container on a fresh onCreate.
+        if (savedInstanceState == null) {
+            DiscoveryFragment items = new DiscoveryFragment();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, items);
+            ft.commit();
+        }
     }
 }
