@@ -311,23 +311,27 @@ public class NormalThemeFragment extends Fragment implements View.OnClickListene
      */
     private static void loadThemeList(NormalThemeFragment fragment) {
         fragment.themes.clear();
-        ArrayList<ThemeBean> sysThemes = Utilities2.loadThemeList(fragment.getActivity());
+        final Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        ArrayList<ThemeBean> sysThemes = Utilities2.loadThemeList(activity);
         if (!sysThemes.isEmpty()) {
             fragment.hasSystemThemes = true;
             ThemeBean sysThemeTitle = new ThemeBean();
             sysThemeTitle.setType(2);
-            sysThemeTitle.setName(fragment.getResources().getString(R.string.project_sys_theme));
+            sysThemeTitle.setName(activity.getResources().getString(R.string.project_sys_theme));
             fragment.themes.add(sysThemeTitle);
 
             // Tries "list_preview" first, then "idlepreview". If neither decodes, the size stays 0
             // and is retried on the next load. The bitmap is recycled once its size is read.
             if(fragment.previewWidth == 0 || fragment.previewHeight == 0){
                 final ThemeBean first = sysThemes.get(0);
-                Bitmap bmp = Utilities2.loadBitmapFromTheme(fragment.getActivity(), first.getPath(), EnvironmentUtil.getArchivePackageName(
-                        fragment.getActivity(), first.getPath()), "list_preview");
+                Bitmap bmp = Utilities2.loadBitmapFromTheme(activity, first.getPath(), EnvironmentUtil.getArchivePackageName(
+                        activity, first.getPath()), "list_preview");
                 if(bmp == null){
-                    bmp = Utilities2.loadBitmapFromTheme(fragment.getActivity(), first.getPath(), EnvironmentUtil.getArchivePackageName(
-                            fragment.getActivity(), first.getPath()), "idlepreview");
+                    bmp = Utilities2.loadBitmapFromTheme(activity, first.getPath(), EnvironmentUtil.getArchivePackageName(
+                            activity, first.getPath()), "idlepreview");
                 }
                 if(EnvironmentUtil.isBitmapAvailable(bmp)){
                     fragment.previewWidth = bmp.getWidth();
@@ -339,7 +343,7 @@ public class NormalThemeFragment extends Fragment implements View.OnClickListene
         }
 
         ArrayList<ThemeBean> usedXthThemes = new ArrayList();
-        File themeFile = new File(com.transsion.theme.theme.model.ThemeUtils.getThemeDir(fragment.getActivity()));
+        File themeFile = new File(com.transsion.theme.theme.model.ThemeUtils.getThemeDir(activity));
         if (themeFile.exists() && themeFile.isDirectory()) {
             File[] files = themeFile.listFiles();
             if (files != null && files.length >= 1) {
@@ -372,15 +376,15 @@ public class NormalThemeFragment extends Fragment implements View.OnClickListene
         if (!usedXthThemes.isEmpty()) {
             ThemeBean xutTitle = new ThemeBean();
             xutTitle.setType(3);
-            xutTitle.setName(fragment.getResources().getString(R.string.downloaded_themes));
+            xutTitle.setName(activity.getResources().getString(R.string.downloaded_themes));
             fragment.themes.add(xutTitle);
         }
         fragment.themes.addAll(usedXthThemes);
 
         //diy themes
-        com.transsion.theme.theme.model.ThemeUtils.getDiyDir(fragment.getActivity());
+        com.transsion.theme.theme.model.ThemeUtils.getDiyDir(activity);
         ArrayList<ThemeBean> diyThemes = new ArrayList();
-        File diyFile = new File(com.transsion.theme.theme.model.ThemeUtils.getDiyDir(fragment.getActivity()));
+        File diyFile = new File(com.transsion.theme.theme.model.ThemeUtils.getDiyDir(activity));
         if (diyFile.exists() && diyFile.isDirectory()) {
             File[] files = diyFile.listFiles();
             if (files != null && files.length >= 1) {
@@ -409,7 +413,7 @@ public class NormalThemeFragment extends Fragment implements View.OnClickListene
         if (usedXthThemes.isEmpty() && !diyThemes.isEmpty()) {
             ThemeBean xutTitle = new ThemeBean();
             xutTitle.setType(3);
-            xutTitle.setName(fragment.getResources().getString(R.string.downloaded_themes));
+            xutTitle.setName(activity.getResources().getString(R.string.downloaded_themes));
             fragment.themes.add(xutTitle);
         }
         fragment.themes.addAll(diyThemes);
