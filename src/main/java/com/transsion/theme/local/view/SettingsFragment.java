@@ -94,6 +94,7 @@ public class SettingsFragment extends Fragment {
             builder.setPositiveButton(android.R.string.ok, new ReligionSaveListener(fragment));
             builder.setNegativeButton(android.R.string.cancel, null);
             fragment.dialog=builder.create();
+            fragment.dialog.show();
         }
     }
 
