@@ -892,6 +892,9 @@ public class ThemeServerApi {
         if (type != null) {
             request.y("type", type);
         }
+        if (!TextUtils.isEmpty(tag)) {
+            request.y("tag", tag);
+        }
 
         request.w("brand", 3);
 
