@@ -170,6 +170,7 @@ public class SearchResultAdapter
         if (EnvironmentUtil.isNetworkConnected(context)) {
             intent.setClass(context, !TextUtils.isEmpty(comeFrom) ?
                     WallpaperScrollDetailActivity.class : WallpaperDetailsActivity.class);
+            messageEvent.setLocalWp(false);
             messageEvent.setPosition(position);
             // Online, the whole wallpaper list is passed, and position indexes into it.
             messageEvent.setList(wallpapers);
