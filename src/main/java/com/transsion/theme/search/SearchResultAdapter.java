@@ -244,7 +244,7 @@ public class SearchResultAdapter extends BaseThemeAdapter {
             if(hasWallpaper){
                 intent.setClass(adapter.context, WallpaperScrollDetailActivity.class);
                 ArrayList<WallpaperBean> list = new ArrayList<>();
-                list.add(adapter.wallpapers.get(index));
+                list.add(adapter.wallpapers.get(index - 1));
                 adapter.event.setLocalWp(true);
                 adapter.event.setList(list);
                 adapter.event.setPosition(0);
@@ -260,6 +260,7 @@ public class SearchResultAdapter extends BaseThemeAdapter {
             }
             // Subtracting one maps the adapter position to the wallpapers list, which has no
             // header. With a single header on top, position 3 becomes wallpaper 2.
+            adapter.event.setLocalWp(false);
             adapter.event.setPosition(index - 1);
             adapter.event.setList(adapter.wallpapers);
         }
