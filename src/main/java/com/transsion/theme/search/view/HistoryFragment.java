@@ -97,8 +97,13 @@ public class HistoryFragment extends Fragment {
             historyList.add(0, keyword);
             addItemView(keyword, historyContainer);
         } else {
-            historyList.remove(keyword);
+            int index = historyList.indexOf(keyword);
+            historyList.remove(index);
             historyList.add(0, keyword);
+            if (index < historyContainer.getChildCount()) {
+                historyContainer.removeViewAt(index);
+            }
+            addItemView(keyword, historyContainer);
         }
 
         int last;
