@@ -76,7 +76,7 @@ public class ThemeApplyAction implements ReleaseCallback {
         }
 
         if(activity != null) {
-            EnvironmentUtil.backToHomeWithApply(getActivity(), true);
+            EnvironmentUtil.backToHomeWithApply(activity, true);
         }
     }
 
