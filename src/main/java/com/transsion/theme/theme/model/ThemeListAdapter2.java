@@ -102,7 +102,7 @@ public class ThemeListAdapter2 extends BaseThemeAdapter {
             return;
         }
         // Turns the adapter position into an index into themes, removing the header offset.
-        final int pos = adjustPosition(holder.getLayoutPosition());
+        final int pos = adjustPosition(position);
         if (getItemViewType(position) == VIEW_TYPE_TITLE || getItemViewType(position) == VIEW_TYPE_HOT) {
             TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
             final ThemeRecord item = getThemeItem(pos);
