@@ -297,6 +297,8 @@ public class ThemeRankingFragment extends Fragment implements View.OnClickListen
             }
             if (fetchData) {
                 themeList.setFirstRefreshing();
+            } else {
+                page = 2;
             }
         }
     }
@@ -381,6 +383,7 @@ public class ThemeRankingFragment extends Fragment implements View.OnClickListen
             presenter.onDownloadResult("ThemeRankingFragment", 1, 30, type, "", "");
         } else {
             ThemeUtils.showToastByCode(R.string.text_no_network);
+            themeList.setPullLoadMoreCompleted();
         }
     }
 }

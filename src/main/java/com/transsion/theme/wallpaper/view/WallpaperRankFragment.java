@@ -331,6 +331,7 @@ public class WallpaperRankFragment extends Fragment implements View.OnClickListe
             rankRequester.onDownloadResult("WallpaperRankFragment", currentPage, 30, rankType, "", "");
         } else {
             ThemeUtils.showToastByCode(R.string.text_no_network);
+            listView.setPullLoadMoreCompleted();
         }
     }
 
@@ -391,6 +392,8 @@ public class WallpaperRankFragment extends Fragment implements View.OnClickListe
             cashResult = ("byDownload".equals(rankType) ? (!totalLoaded || !cashResult) : (!weeklyLoaded || !cashResult));
             if (cashResult) {
                 listView.setFirstRefreshing();
+            } else {
+                currentPage = 2;
             }
         }
 
