@@ -20,9 +20,11 @@ public class ThemeTopicActivity extends BaseThemeFragmentActivity {
       showTitle(R.drawable.ic_theme_actionbar_back, R.string.theme_tab_topic);
 
       titleLeftIcon.setOnClickListener(backClickListener);
-      ThemeTopicFragment topicFragment = new ThemeTopicFragment();
-      FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-      fm.add(R.id.fragment_container, topicFragment);
-      fm.commit();
+      if (savedInstanceState == null) {
+         ThemeTopicFragment topicFragment = new ThemeTopicFragment();
+         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+         fm.add(R.id.fragment_container, topicFragment);
+         fm.commit();
+      }
    }
 }

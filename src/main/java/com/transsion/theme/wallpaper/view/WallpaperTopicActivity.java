@@ -20,9 +20,11 @@ public class WallpaperTopicActivity extends BaseThemeFragmentActivity {
       showTitle(R.drawable.ic_theme_actionbar_back, R.string.theme_tab_topic);
 
       titleLeftIcon.setOnClickListener(backClickListener);
-      WallpaperTopicFragment topicFragment = new WallpaperTopicFragment();
-      FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-      fm.add(R.id.fragment_container, topicFragment);
-      fm.commit();
+      if (savedInstanceState == null) {
+         WallpaperTopicFragment topicFragment = new WallpaperTopicFragment();
+         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+         fm.add(R.id.fragment_container, topicFragment);
+         fm.commit();
+      }
    }
 }
