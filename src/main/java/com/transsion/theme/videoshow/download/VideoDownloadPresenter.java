@@ -578,6 +578,8 @@ public class VideoDownloadPresenter implements ThemeApi {
 						this.extractedPath = first.getAbsolutePath();
 					}
 				} catch (Exception ex) {
+					FileUtil.deleteFile(this.filePath);
+					return success;
 				}
 			} else {
 				return Boolean.FALSE;

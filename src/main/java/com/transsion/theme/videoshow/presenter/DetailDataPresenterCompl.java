@@ -475,8 +475,7 @@ public class DetailDataPresenterCompl implements WallpaperPresenter {
                         }
 
                         // A null result from unzip deletes the ".vs" file and fails the task. An
-                        // exception in this block is swallowed and leaves success true with
-                        // iconPath null.
+                        // exception in this block does the same.
                         if (file_name == null) {
                             FileUtils.deleteFile(zipPath);
                             success = false;
@@ -488,6 +487,8 @@ public class DetailDataPresenterCompl implements WallpaperPresenter {
                             }
                         }
                     } catch (Exception e) {
+                        FileUtils.deleteFile(zipPath);
+                        success = false;
                     }
                 }
 
