@@ -91,7 +91,7 @@ public class ResourceFragment extends BaseThemeFragment implements
 
     /**
      * Disabling detaches the scroll listener, so no second page request can start while one is
-     * pending. The refresh listener is left attached in that case. Enabling reattaches both
+     * pending. The refresh listener is detached as well. Enabling reattaches both
      * listeners.
      */
     private void setRefreshEnabled(boolean isEnabled) {
@@ -102,6 +102,7 @@ public class ResourceFragment extends BaseThemeFragment implements
         } else {
             listView.onRefreshComplete();
             listView.setOnScrollListener(null);
+            listView.setOnRefreshListener(null);
         }
     }
 
