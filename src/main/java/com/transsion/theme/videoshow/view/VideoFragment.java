@@ -78,6 +78,7 @@ public class VideoFragment extends BaseThemeFragment implements GridListener<Vid
             @Override
             public void onLoadMore() {
                 if (page > totalPages){
+                    listView.setPullLoadMoreCompleted();
                     if (!EnvironmentUtil.isNetworkConnected(getActivity())){
                         ThemeUtils.showToastByCode(R.string.text_no_network);
                         return;
@@ -137,6 +138,7 @@ public class VideoFragment extends BaseThemeFragment implements GridListener<Vid
 
     static void requestVideos(VideoFragment videoFragment) {
         if (!EnvironmentUtil.isNetworkConnected(videoFragment.getActivity())) {
+            videoFragment.listView.setPullLoadMoreCompleted();
             ThemeUtils.showToastByCode(R.string.text_no_network);
             return;
         }
