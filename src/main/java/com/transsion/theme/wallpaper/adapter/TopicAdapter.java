@@ -109,6 +109,7 @@ public class TopicAdapter extends BaseThemeAdapter {
                         // clicked position are sent, and they match because the lists are aligned.
                         intent.setClass(context2, (!TextUtils.isEmpty(comeFrom)
                                 ? WallpaperScrollDetailActivity.class : WallpaperDetailsActivity.class));
+                        event.setLocalWp(false);
                         event.setPosition(position);
                         event.setList(wallpapers);
                     }
