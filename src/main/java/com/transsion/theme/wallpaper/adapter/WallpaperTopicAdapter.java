@@ -114,6 +114,7 @@ public class WallpaperTopicAdapter extends CommonAdapter<WallpaperInfo2> {
                 } else {
                     intent.setClass(context, WallpaperScrollDetailActivity.class);
                 }
+                messageEvent.setLocalWp(false);
                 messageEvent.setPosition(position);
                 messageEvent.setList(wallpapers);
             }
