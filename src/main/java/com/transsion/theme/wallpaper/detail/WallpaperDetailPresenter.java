@@ -202,8 +202,8 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
                                             FileUtil.deleteFile(newPath);
                                             if (getView() != null) {
                                                 getView().onLoadFailed2(position);
-                                                return;
                                             }
+                                            return;
                                         }
                                     }
                                 }

@@ -379,8 +379,8 @@ public class WallpaperDetailsPresenter extends BasePresenter<WallpaperDetailView
                                         if (getView() != null) {
                                             getView().onDownloadFailed(position);
                                             logDownloadResult(data, false);
-                                            return;
                                         }
+                                        return;
                                     }
                                 }
                             }
