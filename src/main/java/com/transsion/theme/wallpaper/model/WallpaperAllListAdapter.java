@@ -240,6 +240,7 @@ public class WallpaperAllListAdapter extends RecyclerView.Adapter<RecyclerView.V
                targetClass = WallpaperScrollDetailActivity.class;
             }
             adapter.detailIntent.setClass(adapter.activity, targetClass);
+            adapter.messageEvent.setLocalWp(false);
             adapter.messageEvent.setPosition(position);
             adapter.messageEvent.setList(adapter.wallpapers);
          }
