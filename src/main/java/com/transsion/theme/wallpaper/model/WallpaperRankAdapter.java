@@ -90,6 +90,7 @@ public class WallpaperRankAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // Online, the full list opens at the clicked position. A non-empty
                         // constructor comeFrom selects the scroll detail screen.
                         detailIntent.setClass(activity, TextUtils.isEmpty(WallpaperRankAdapter.this.comeFrom) ? WallpaperDetailsActivity.class : WallpaperScrollDetailActivity.class);
+                        eventMessage.setLocalWp(false);
                         eventMessage.setPosition(position);
                         eventMessage.setList(wallpapers);
                     }
