@@ -65,8 +65,8 @@ public class WallpaperSortDetailAdapter extends BaseThemeAdapter {
     }
 
     public WallpaperItem getItem(int position) {
-        // Returns null when the list is empty or the position is at or past its end.
-        if (items != null && items.size() > 0 && position < items.size()) {
+        // Returns null when the list is empty or the position is negative or at or past its end.
+        if (items != null && items.size() > 0 && position >= 0 && position < items.size()) {
             return items.get(position);
         } else {
             return null;
@@ -180,6 +180,7 @@ public class WallpaperSortDetailAdapter extends BaseThemeAdapter {
                     } else {
                         detailIntent.setClass(activity, !TextUtils.isEmpty(comeFrom) ? WallpaperScrollDetailActivity.class :
                                 WallpaperDetailsActivity.class);
+                        eventData.setLocalWp(false);
                         eventData.setPosition(layoutPosition);
                         eventData.setList(wallpapers);
                     }
