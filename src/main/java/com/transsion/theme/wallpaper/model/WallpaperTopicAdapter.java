@@ -88,6 +88,8 @@ public class WallpaperTopicAdapter extends BaseAdapter {
         holder.cover.setmTitle(themeInfo.getName());
         if (themeInfo.getDescription() != null) {
             holder.cover.setmPraiseNumber(themeInfo.getDescription());
+        } else {
+            holder.cover.setmPraiseNumber("");
         }
 
         ImageView coverImage = holder.cover.getmCoverImageView();
