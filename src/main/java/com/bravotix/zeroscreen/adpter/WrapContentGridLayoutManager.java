@@ -33,7 +33,7 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         // Children default to full width with wrap-content height.
-        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+        return new GridLayoutManager.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class CustomGridLayoutManager extends GridLayoutManager {
 	public RecyclerView.LayoutParams generateDefaultLayoutParams() {
 		// Children created with default params fill the row's width and size their height to their
 		// content.
-		return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+		return new GridLayoutManager.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
 	}
 	
 	// Layout errors are swallowed so the grid does not crash.
