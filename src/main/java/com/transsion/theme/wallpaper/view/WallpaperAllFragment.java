@@ -138,8 +138,8 @@ public class WallpaperAllFragment extends BaseThemeFragment implements TopicCaro
             }
             WallpaperListResponse themeListResponse = (WallpaperListResponse) response;
             WallpaperDataBean dataBean = themeListResponse.getData();
-            // Stays 1 when no items arrive, which keeps position 0 out of the insert range.
-            int originSize = 1;
+            // Starts at the current count, so a reply with no items gives an empty insert range.
+            int originSize = adapter.getItemCount();
             if (dataBean != null) {
                 // Page 1 is a refresh. It is cached for the next cold start, then every list and
                 // the id set are cleared so the fresh page replaces old content. A failed
@@ -160,6 +160,7 @@ public class WallpaperAllFragment extends BaseThemeFragment implements TopicCaro
                     wallpaperIds.clear();
                     adapter.clear();
                     adapter.notifyDataSetChanged();
+                    originSize = adapter.getItemCount();
                 }
                 if (null != dataBean.getWallpaperList() && dataBean.getWallpaperList().size() > 0) {
                     // Read before adding, so the insert range covers just the new rows.
