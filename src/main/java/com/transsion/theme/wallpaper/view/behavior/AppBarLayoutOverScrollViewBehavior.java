@@ -21,6 +21,17 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
 
     ScrollCallback scrollCallback;
 
+    private final AppBarLayout.OnOffsetChangedListener offsetChangedListener = (AppBarLayout appBarLayout, int verticalOffset)-> {
+        if (scrollCallback != null) {
+            // verticalOffset runs from 0 (expanded) down to minus the total scroll range
+            // (collapsed), so the fraction runs from 0 to 1. For example, an offset of -120
+            // with a range of 240 gives 0.5.
+            float maxScrollFraction = (float) Math.abs(verticalOffset) / (float) (appBarLayout.getTotalScrollRange());
+            // show is always true here.
+            scrollCallback.onScrollProgress(maxScrollFraction, true);
+        }
+    };
+
     public AppBarLayoutOverScrollViewBehavior() {
         super();
     }
@@ -38,16 +49,8 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
     @Override
     public boolean onLayoutChild(CoordinatorLayout parent, AppBarLayout abl, int layoutDirection) {
         boolean btn= super.onLayoutChild(parent, abl, layoutDirection);
-        abl.addOnOffsetChangedListener((AppBarLayout appBarLayout, int verticalOffset)-> {
-            if (scrollCallback != null) {
-                // verticalOffset runs from 0 (expanded) down to minus the total scroll range
-                // (collapsed), so the fraction runs from 0 to 1. For example, an offset of -120
-                // with a range of 240 gives 0.5.
-                float maxScrollFraction = (float) Math.abs(verticalOffset) / (float) (appBarLayout.getTotalScrollRange());
-                // show is always true here.
-                scrollCallback.onScrollProgress(maxScrollFraction, true);
-            }
-        });
+        abl.removeOnOffsetChangedListener(offsetChangedListener);
+        abl.addOnOffsetChangedListener(offsetChangedListener);
         return btn;
     }
 
