@@ -303,6 +303,7 @@ public class WeeklyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         messageEvent.setList(list);
         messageEvent.setPosition(positionInWeekly);
+        messageEvent.setLocalWp(false);
         // An empty comeFrom leaves the value from a previous call in the shared event.
         if (!TextUtils.isEmpty(comeFrom)) {
             messageEvent.setComeFrom(comeFrom);
@@ -543,6 +544,9 @@ public class WeeklyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         diyContainer.setVisibility(View.GONE);
                     }
                 } else {
+                    if (diyContainer != null) {
+                        diyContainer.setVisibility(View.VISIBLE);
+                    }
                     loadCover(bean.getDiy1TbPath(), diyCover1, true);
                     diyName1.setText(bean.getDiy1Nm());
                     diyAuthor1.setText(bean.getDiy1Atr());
