@@ -38,8 +38,8 @@ public class ZoomPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // Always two pages, whatever setData received.
-        return 2;
+        // One page per url; two placeholder pages when setData received no urls.
+        return imageUrls.isEmpty() ? 2 : imageUrls.size();
     }
 
     @Override
