@@ -99,6 +99,8 @@ public class PrivacyDialogFragment extends BaseDialogFragment {
                 handler = new ReshowHandler(this);
             }
             handler.sendEmptyMessage(1);
+            dismissing = true;
+            handler.sendEmptyMessage(0);
         }
     }
 
