@@ -65,7 +65,7 @@ public class TUDC {
             LogUtils.i("TUDC onServiceConnected");
             iTudcStub = TaskService.Stub.asInterface(service);
             try {
-                iTudcStub.unregisterCallback(mCallback);
+                iTudcStub.registerCallback(mCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -261,7 +261,7 @@ public class TUDC {
 
     public static void unInit() {
         try {
-            iTudcStub.registerCallback(mCallback);
+            iTudcStub.unregisterCallback(mCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (Exception e) {
