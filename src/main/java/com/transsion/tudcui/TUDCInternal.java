@@ -177,6 +177,7 @@ public class TUDCInternal {
         LogUtils.i("TUDCInternal register");
         listeners.addLoginListener(l);
         Intent intent = new Intent(CoreUtil.getContext(), RegisterActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         CoreUtil.getContext().startActivity(intent);
     }
 
@@ -195,6 +196,7 @@ public class TUDCInternal {
     public static void retrivePassword() {
         LogUtils.i("TUDCInternal retrivePassword");
         Intent intent = new Intent(CoreUtil.getContext(), RetrivePasswordActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         CoreUtil.getContext().startActivity(intent);
     }
 
