@@ -48,7 +48,7 @@ public abstract class CountryActivity extends BaseActivity {
      */
     private void detectCountry() {
         String countryMcc = DeviceInfo.getIMSI();
-        Log.d("CountryActivity", "CountryIMSI: imsi = " + countryMcc);
+        Log.d("CountryActivity", "CountryIMSI: imsi present = " + (countryMcc != null && countryMcc.length() > 0));
         loadMccData();
         if (countryMcc != null && countryMcc.length() > 0) {
             countryMcc = countryMcc.substring(0, 3);
