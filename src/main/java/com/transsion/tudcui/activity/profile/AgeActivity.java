@@ -20,6 +20,7 @@ import com.transsion.tudcui.LayoutRes;
 import com.transsion.tudcui.utils.AppUtils;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Bottom-anchored birth date picker. A click on the back view returns the date as "yyyy-MM-dd" in
@@ -89,7 +90,7 @@ public class AgeActivity extends Activity implements View.OnClickListener {
 					dayWheel.setCurrentItem(27);
 				}
 			}
-			// birthdate is set only here, so it stays null until this runs. Year 1990, month index
+			// birthdate is set here, or in onClick if no wheel has scrolled. Year 1990, month index
 			// 0 and day index 4 give "1990-01-05".
 			birthdate = (yearWheel.getCurrentItem() + 1950)
 					+ "-"
@@ -194,7 +195,11 @@ public class AgeActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Every click returns RESULT_OK, with the extra null if no wheel changed.
+		// Every click returns RESULT_OK, with the shown date if no wheel changed.
+		if (birthdate == null) {
+			birthdate = String.format(Locale.US, "%04d-%02d-%02d", yearWheel.getCurrentItem() + 1950,
+					monthWheel.getCurrentItem() + 1, dayWheel.getCurrentItem() + 1);
+		}
 		resultIntent = new Intent();
 		resultIntent.putExtra("birthdate", birthdate);
 		setResult(RESULT_OK, resultIntent);//setResult设置回调函数数值
