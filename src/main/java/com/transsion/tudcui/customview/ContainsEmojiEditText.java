@@ -94,7 +94,7 @@ public class ContainsEmojiEditText extends AppCompatEditText {
                         if (count >= 2) {
                             // check inserted chars
 
-                            CharSequence source = s.subSequence(selectionBefore, selectionBefore + count);
+                            CharSequence source = s.subSequence(start, start + count);
                             boolean hasEmoji = containsEmoji(source.toString());
 
                             if (hasEmoji) {
