@@ -11,9 +11,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.itel.launcher.R;
+import com.transsion.theme.theme.view.ThemeRankingActivity;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.After;
@@ -76,5 +78,15 @@ public class MainActivityTest {
         RecyclerView.Adapter<?> adapter = waitForRows(activity.findViewById(R.id.theme_pinned_list), 2);
         assertTrue(server.hits("/apk/topic/queryById") > 0);
         assertTrue(adapter.getItemCount() >= 2);
+    }
+
+    @Test
+    public void rankingOpenedOfflineStopsItsRefreshSpinner() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ThemeRankingActivity ranking = Robolectric.buildActivity(ThemeRankingActivity.class,
+                new Intent(context, ThemeRankingActivity.class)).setup().get();
+        PullLoadMoreRecyclerView list = ranking.findViewById(R.id.theme_list);
+        assertFalse(((SwipeRefreshLayout) list.getChildAt(0)).isRefreshing());
     }
 }

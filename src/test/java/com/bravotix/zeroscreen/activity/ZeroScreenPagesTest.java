@@ -36,6 +36,7 @@ import com.bravotix.zeroscreen.util.ServerAddress;
 import com.bravotix.zeroscreen.util.SubscribeCardHelper;
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
+import com.bravotix.zeroscreen.view.PolicyDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.transsion.itel.launcher.R;
@@ -146,6 +147,33 @@ public class ZeroScreenPagesTest {
         } finally {
             ZsSpUtil.getZsSp().edit().remove("zs_key_subscribe_card_ids").remove("zs_key_unsubscribe_card_ids").commit();
         }
+    }
+
+    @Test
+    public void backOnACardsUpdatedAgreementTurnsTheCardOff() {
+        SceneSettingActivity scenes = open(SceneSettingActivity.class, new Intent(app, SceneSettingActivity.class));
+        // As the scene settings build it for a card when the agreement was updated (doCardProtocol).
+        PolicyDialog policy = new PolicyDialog(scenes, PolicyDialog.TYPE_ITEM_SWITCH,
+                "https://agreement.example", "https://policy.example", true, 2);
+        List<String> answers = new ArrayList<>();
+        policy.setCardCallback(new PolicyDialog.CardCallback() {
+            @Override
+            public void onCardOpen(boolean isUpdate, int version) {
+                answers.add("open");
+            }
+
+            @Override
+            public void onCardClose(boolean isUpdate, int version) {
+                answers.add("close");
+            }
+        });
+        policy.show();
+
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(policy.isShowing());
+        assertEquals(List.of("close"), answers);
     }
 
     @Test

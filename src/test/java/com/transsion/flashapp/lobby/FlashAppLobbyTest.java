@@ -130,6 +130,27 @@ public class FlashAppLobbyTest {
     }
 
     @Test
+    public void aRecentAppTappedAsTheScreenResumesDoesNotCrashIt() throws Exception {
+        com.transsion.flashapp.model.FlashModel model = com.transsion.flashapp.model.FlashModel.getInstance(app);
+        model.recordStartFlashApp(0, notes());
+        for (int i = 0; i < 100 && model.getRecentFlashApps().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        org.robolectric.android.controller.ActivityController<FlashAppMyInstantAppActivity> controller =
+                Robolectric.buildActivity(FlashAppMyInstantAppActivity.class).setup();
+        RecyclerView recent = controller.get().findViewById(R.id.rv_recent);
+        recent.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        recent.layout(0, 0, 1000, 2000);
+        View first = recent.getChildAt(0);
+
+        controller.pause().resume();
+        first.performClick();
+
+        assertTrue(!controller.get().isFinishing());
+    }
+
+    @Test
     public void aLobbyScreenClosesWhenStorageIsLow() {
         // 25,600 blocks of 4 KiB: exactly 100 MB, which already counts as low.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 25600, 25600, 25600);

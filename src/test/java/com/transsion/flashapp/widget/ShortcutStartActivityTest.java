@@ -47,6 +47,33 @@ public class ShortcutStartActivityTest {
     }
 
     @Test
+    public void theShortcutOpensTheNewestVersionPlayed() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        FlashApp clock = new FlashApp();
+        clock.setPushId(203);
+        clock.setName("World Clock");
+        clock.setOpenedBy(1);
+        clock.setVerCode(1);
+        clock.setUrl("https://clock.example/v1");
+        FlashModel model = FlashModel.getInstance(app);
+        model.recordStartFlashApp(0, clock);
+        FlashApp newer = new FlashApp();
+        newer.setPushId(203);
+        newer.setName("World Clock");
+        newer.setOpenedBy(1);
+        newer.setVerCode(2);
+        newer.setUrl("https://clock.example/v2");
+        model.recordStartFlashApp(0, newer);
+        for (int i = 0; i < 100 && (model.getPlayRecord(0, 203) == null || model.getPlayRecord(0, 203).getFrequency() < 2); i++) {
+            Thread.sleep(50);
+        }
+
+        Robolectric.buildActivity(ShortcutStartActivity.class, FlashAppHelper.createShortcutFlashAppIntent(app, clock)).setup();
+
+        assertEquals("https://clock.example/v2", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void aShortcutOfAnUnknownAppSaysItIsInvalid() {
         Application app = ApplicationProvider.getApplicationContext();
         Intent shortcut = new Intent("com.flashapp.intent.service.APPSTART").putExtra("appId", "999");

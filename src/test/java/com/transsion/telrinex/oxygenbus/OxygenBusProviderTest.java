@@ -9,7 +9,11 @@ import android.content.ComponentName;
 import android.database.Cursor;
 import android.os.IBinder;
 
+import com.transsion.apiinvoke.ipc.IPublisherService;
+import com.transsion.apiinvoke.ipc.ParcelPublishData;
+import com.transsion.apiinvoke.ipc.SubscribeStateObserver;
 import com.transsion.telrinex.oxygenbus.common.BinderCursor;
+import com.transsion.telrinex.oxygenbus.subscribe.SubscribeBusServerImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +53,40 @@ public class OxygenBusProviderTest {
         assertEquals("", server.queryServiceName("WeatherApi"));
         assertTrue(queryBinder(app, "subscribeService") instanceof SubscribeBusServer);
         assertNull(queryBinder(app, "unknownService"));
+    }
+
+    /**
+     * A process that unregisters from the subscribe bus is no longer found as a subscriber.
+     */
+    @Test
+    public void unregisteredSubscriberIsNoLongerFound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SubscribeBusServerImpl bus = (SubscribeBusServerImpl) queryBinder(app, "subscribeService");
+        IPublisherService subscriber = new IPublisherService.PublisherStub() {
+            @Override
+            public SubscribeStateObserver getStateObserver() {
+                return null;
+            }
+
+            @Override
+            public void publish(ParcelPublishData data) {
+            }
+
+            @Override
+            public String[] getApiNames() {
+                return null;
+            }
+
+            @Override
+            public int registerPublisher(String channel, String apiName, String key) {
+                return 0;
+            }
+        };
+
+        bus.registerSubscriber("weather#4242", "weather", subscriber);
+        assertEquals(subscriber, bus.getPublisher2("weather#4242", "weather"));
+        bus.unregisterSubscriber("weather#4242", "weather");
+
+        assertNull(bus.getPublisher2("weather#4242", "weather"));
     }
 }

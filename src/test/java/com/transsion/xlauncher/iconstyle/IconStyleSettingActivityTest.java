@@ -93,6 +93,28 @@ public class IconStyleSettingActivityTest {
         assertTrue(new File(using).exists());
     }
 
+    @Test
+    public void aStyleIsAppliedOnceTheHomeScreenHasLoaded() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 51_200, 51_200);
+        File theme = new File(ThemeUtils.getThemeDir(app), "Green.xth");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(theme))) {
+            zip.putNextEntry(new ZipEntry("theme.xml"));
+            zip.write("<theme/>".getBytes());
+        }
+        LauncherTest.openHome(app);
+
+        IconStyleSettingActivity screen = Robolectric.buildActivity(IconStyleSettingActivity.class,
+                new Intent().setClassName(app, IconStyleSettingActivity.class.getName())).setup().get();
+        RecyclerView list = screen.findViewById(R.id.icon_style_list);
+        LauncherTest.runLoaderUntil(() -> list.getAdapter().getItemCount() > 0);
+        row(list, 0).performClick();
+        LauncherTest.runLoaderUntil(() -> !ThemeManager.isThemeLoading());
+
+        assertTrue(FileUtil.getThemeUsingFilePath(app).endsWith("Green.xth"));
+    }
+
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

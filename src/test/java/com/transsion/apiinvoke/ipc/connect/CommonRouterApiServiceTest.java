@@ -1,5 +1,6 @@
 package com.transsion.apiinvoke.ipc.connect;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.os.Parcel;
 
 import com.transsion.apiinvoke.invoke.ApiRequest;
 import com.transsion.apiinvoke.invoke.ApiResponse;
+import com.transsion.apiinvoke.ipc.ICommonService;
 import com.transsion.apiinvoke.ipc.ParcelRequest;
 import com.transsion.apiinvoke.ipc.ParcelResponse;
 import com.transsion.apiinvoke.ipc.RemoteCallback;
@@ -56,5 +58,42 @@ public class CommonRouterApiServiceTest {
         assertNotNull(response);
         assertEquals(413, response.resultCode);
         assertTrue(response.errorMsg, response.errorMsg.contains("channel weather apiName WeatherApi"));
+    }
+
+    /** A client holding an interface whose connection was released gets a connect fault back. */
+    @Test
+    public void aReleasedInterfaceAnswersWithAConnectFault() {
+        CommonRouterApiService service = Robolectric.setupService(CommonRouterApiService.class);
+        RealApiInterface api = new RealApiInterface(
+                ICommonService.CommonServiceStub.asInterface(service.onBind(new Intent())), null);
+        api.destroy();
+
+        ApiResponse response = api.invokeSync(new ApiRequest.Builder().channel("weather")
+                .apiName("WeatherApi").apiMethod("today").packageName("com.example.client").build());
+        assertEquals(403, response.resultCode);
+    }
+
+    /** An array parameter with an empty slot crosses as the same values. */
+    @Test
+    public void carriesAnArrayParameterWithAnEmptySlot() {
+        assertArrayEquals(new Object[]{"Lagos", null}, (Object[]) sendParameter(new String[]{"Lagos", null}));
+    }
+
+    /** A parameter of number rows crosses with its numbers. */
+    @Test
+    public void carriesANumberRowsParameter() {
+        Object[] rows = (Object[]) sendParameter(new int[][]{{21, 27}});
+        assertArrayEquals(new int[]{21, 27}, (int[]) rows[0]);
+    }
+
+    private static Object sendParameter(Object parameter) {
+        ApiRequest request = new ApiRequest.Builder().channel("weather").apiName("WeatherApi")
+                .apiMethod("week").packageName("com.example.client").addParameter(parameter).build();
+        Parcel parcel = Parcel.obtain();
+        new ParcelRequest<>(request).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ApiRequest received = ParcelRequest.CREATOR.createFromParcel(parcel).getRequest();
+        parcel.recycle();
+        return received.getRequestParameter()[0].getValue();
     }
 }

@@ -2,6 +2,7 @@ package com.transsion.telrinex.cardtemplate.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -35,6 +36,22 @@ public class TemplateTelrinexCardTest {
             + "\"data\":{\"cardTitle\":{\"titleText\":\"Schedule\"},"
             + "\"cardContent\":[{\"mainInfo\":{\"content\":\"Standup\"}},{\"mainInfo\":{\"content\":\"Review\"}}]},"
             + "\"layout\":{\"cardTitleLyt\":{},\"cardContentLyt\":{\"mainInfoLyt\":{}}}}";
+
+    private static final String MENU_PACK = "{\"cardId\":9003,\"packId\":1000,\"contentId\":10000,"
+            + "\"data\":{\"cardTitle\":{\"titleText\":\"Weather\"},\"cardPopMenus\":[{\"popMenu\":\"Hide\"}],"
+            + "\"cardContent\":{\"mainInfo\":{\"content\":\"21 C\"}}},"
+            + "\"layout\":{\"cardTitleLyt\":{},\"cardContentLyt\":{\"mainInfoLyt\":{}}}}";
+
+    private static final String TEXT_GRID_PACK = "{\"cardId\":9004,\"packId\":1000,\"contentId\":60000,"
+            + "\"data\":{\"cardTitle\":{\"titleText\":\"Stocks\"},\"cardContent\":{\"textGrids\":["
+            + "{\"primaryInfo\":{\"content\":\"A\"}},{\"primaryInfo\":{\"content\":\"B\"}},"
+            + "{\"primaryInfo\":{\"content\":\"C\"}},{\"primaryInfo\":{\"content\":\"D\"}},"
+            + "{\"primaryInfo\":{\"content\":\"E\"}},{\"primaryInfo\":{\"content\":\"F\"}}]}},"
+            + "\"layout\":{\"cardTitleLyt\":{},\"cardContentLyt\":{\"textGridLyts\":[{},{},{},{},{},{}]}}}";
+
+    private static final String ICON_GRID_PACK = "{\"cardId\":9005,\"packId\":1000,\"contentId\":50000,"
+            + "\"data\":{\"cardTitle\":{\"titleText\":\"Tools\"},\"cardContent\":{\"iconGrids\":[{},{},{},{},{}]}},"
+            + "\"layout\":{\"cardTitleLyt\":{},\"cardContentLyt\":{\"iconGridLyts\":[%s]}}}";
 
     /**
      * Renders the pack and shows the view in a window, as the minus-one screen hosts its cards.
@@ -101,5 +118,43 @@ public class TemplateTelrinexCardTest {
         assertEquals(view.getContext().getString(R.string.sdk_koluncard_loading_data_state),
                 text(view, R.id.sdk_koluncard_special_state_text_view));
         assertEquals(View.GONE, view.findViewById(R.id.sdk_koluncard_content_area).getVisibility());
+    }
+
+    /**
+     * A text grid pack with more grids than the template's five cells still renders.
+     */
+    @Test
+    public void textGridPackWithSixGridsRenders() {
+        View view = show(TemplateTelrinexCard.create(TelrinexCardParser.create(TEXT_GRID_PACK)));
+
+        assertEquals("Stocks", text(view, R.id.sdk_koluncard_title_text));
+    }
+
+    /**
+     * Data without menus drops the card's menu; a tap on the menu button then opens nothing.
+     */
+    @Test
+    public void menuTapAfterDataWithoutMenusOpensNothing() {
+        TemplateTelrinexCard card = TemplateTelrinexCard.create(TelrinexCardParser.create(MENU_PACK));
+        View view = show(card);
+
+        card.updateData(TelrinexCardParser.create(BASIC_TEXT_PACK).getData());
+
+        assertTrue(view.findViewById(R.id.sdk_koluncard_title_menu_more).performClick());
+    }
+
+    /**
+     * A layout update with five icon grids after one with three shows all five cells again.
+     */
+    @Test
+    public void iconGridLayoutWithMoreGridsShowsTheHiddenCells() {
+        TemplateTelrinexCard card = TemplateTelrinexCard.create(
+                TelrinexCardParser.create(String.format(ICON_GRID_PACK, "{},{},{}")));
+        View view = show(card);
+        assertEquals(View.GONE, view.findViewById(R.id.sdk_koluncard_icon_grid_five).getVisibility());
+
+        card.updateLyt(TelrinexCardParser.create(String.format(ICON_GRID_PACK, "{},{},{},{},{}")).getLayout());
+
+        assertEquals(View.VISIBLE, view.findViewById(R.id.sdk_koluncard_icon_grid_five).getVisibility());
     }
 }

@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -65,5 +67,28 @@ public class SearchActivityTest {
         // The result title and the two themes tagged "nature" (Blue Ocean, Golden Hour).
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(1, server.hits("/apk/search/resource"));
+    }
+
+    @Test
+    public void keywordSearchedAgainMovesToTheFrontOfTheShownHistory() throws Exception {
+        server.start();
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class).putExtra("current_tab_name", "theme")).setup().get();
+        main.findViewById(R.id.search_box).performClick();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        for (String keyword : new String[]{"nature", "city", "nature"}) {
+            ((EditText) activity.findViewById(R.id.search_text)).setText(keyword);
+            activity.findViewById(R.id.search_go).performClick();
+        }
+        // "nature", searched again, leads the history as it is stored.
+        ViewGroup history = activity.findViewById(R.id.search_history);
+        assertEquals(2, history.getChildCount());
+        assertEquals("nature", ((TextView) history.getChildAt(0)).getText().toString());
+        assertEquals("city", ((TextView) history.getChildAt(1)).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.transsion.theme.videoshow.view;
 
 import static com.transsion.theme.ThemeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Process;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.itel.launcher.R;
@@ -103,5 +105,25 @@ public class ResourceDetailActivityTest {
         File video = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/waves/waves.mp4");
         assertTrue(video.exists());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Ringtones/waves.mp3").exists());
+    }
+
+    @Test
+    public void videoListStopsRefreshingWhenThePullFindsNoNetwork() throws Exception {
+        server.start();
+        Application context = ApplicationProvider.getApplicationContext();
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        VideoShowOnlineActivity online = Robolectric.buildActivity(VideoShowOnlineActivity.class).setup().get();
+        PullLoadMoreRecyclerView list = online.findViewById(R.id.resource_list);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getChildAt(0);
+        waitFor("the video list", () -> !swipe.isRefreshing() && list.getRecyclerView().getAdapter().getItemCount() == 2);
+
+        // The network drops, and the user pulls the list down.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        list.setFirstRefreshing();
+        ShadowLooper.idleMainLooper();
+        assertFalse(swipe.isRefreshing());
     }
 }

@@ -51,4 +51,17 @@ public class AgeActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("1990-06-30", shadowOf(activity).getResultIntent().getStringExtra("birthdate"));
     }
+
+    /** Going back without turning a wheel returns the date the picker was opened with. */
+    @Test
+    public void backWithoutTurningReturnsTheGivenDate() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AgeActivity.class)
+                .putExtra("birthdate", "1990-05-31");
+        AgeActivity activity = Robolectric.buildActivity(AgeActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.age_return).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("1990-05-31", shadowOf(activity).getResultIntent().getStringExtra("birthdate"));
+    }
 }

@@ -172,6 +172,19 @@ public class TouchInteractionServiceTest {
         assertFalse(TouchInteractionService.shouldStartGestureDetector(service));
     }
 
+    @Test
+    public void aDeviceThatDeclaresTheGestureFeatureWithoutItsServiceStillStartsTheService() {
+        Application app = ApplicationProvider.getApplicationContext();
+        // The feature is declared, but no gesture service is registered.
+        shadowOf(app.getPackageManager()).setSystemFeature("tran_gesture", true);
+
+        Robolectric.buildService(TouchInteractionService.class,
+                new Intent("android.intent.action.QUICKSTEP_SERVICE")).create();
+
+        // Its setup ran to the end: no gesture detector, the rest as usual.
+        assertTrue(TouchInteractionService.isRunning());
+    }
+
     /** The home activity, with the device set up as SystemUI needs it for gestures. */
     private static QuickstepLauncher openHomeAsSystemUiSees() throws Exception {
         ContentResolver resolver =
