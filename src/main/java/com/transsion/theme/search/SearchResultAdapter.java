@@ -226,7 +226,8 @@ public class SearchResultAdapter extends BaseThemeAdapter {
     }
 
     /**
-     * Posts the shared MessageEvent through EventBus, then starts a wallpaper detail screen.
+     * Posts the shared MessageEvent sticky through EventBus, then starts a wallpaper detail screen,
+     * which receives the event when it registers after starting.
      * Offline, only an already downloaded wallpaper opens; otherwise a no-network toast is shown
      * and nothing starts.
      */
@@ -270,7 +271,7 @@ public class SearchResultAdapter extends BaseThemeAdapter {
         // The event is one instance reused on every click. Each setter overwrites only its own
         // field, so other values from earlier clicks persist.
         adapter.event.setParentName("WpSearch");
-        EventBus.getDefault().post(adapter.event);
+        EventBus.getDefault().postSticky(adapter.event);
         if (adapter.context instanceof Activity) {
             ((Activity) adapter.context).startActivityForResult(intent, 1012);
         } else {

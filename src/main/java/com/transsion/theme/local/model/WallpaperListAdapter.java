@@ -525,8 +525,9 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // kinds pass pos unchanged.
                             messageEvent.setPosition(pos - 1);
                             messageEvent.setParentName("WpLocal");
-                            // The event is posted before the detail screen starts.
-                            EventBus.getDefault().post(messageEvent);
+                            // The event is posted sticky before the detail screen starts, so the
+                            // screen receives it when it registers.
+                            EventBus.getDefault().postSticky(messageEvent);
                             if (context instanceof Activity) {
                                 ((Activity) context).startActivityForResult(intent, 1012);
                             } else {
@@ -544,7 +545,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                         messageEvent.setPosition(pos);
                         messageEvent.setParentName("WpLocal");
-                        EventBus.getDefault().post(messageEvent);
+                        EventBus.getDefault().postSticky(messageEvent);
                         if (context instanceof Activity) {
                             ((Activity) context).startActivityForResult(intent, 1012);
                         } else {

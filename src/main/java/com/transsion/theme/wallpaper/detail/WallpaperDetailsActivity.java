@@ -178,7 +178,8 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
     }
 
     /**
-     * Sticky, so an event posted before this screen subscribed is still delivered.
+     * Sticky, so an event posted sticky (postSticky) before this screen subscribed is still
+     * delivered; a plain post() before then is lost.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void Event(MessageEvent msg) {

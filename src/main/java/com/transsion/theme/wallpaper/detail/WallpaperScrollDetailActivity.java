@@ -221,8 +221,9 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
     }
 
     /**
-     * A sticky subscription also receives the last MessageEvent posted before register() was
-     * called. currentPosition is reset to -1 so showWallpaper takes the position from this event.
+     * A sticky subscription also receives the last MessageEvent posted sticky (postSticky) before
+     * register() was called; a plain post() before then is lost. currentPosition is reset to -1 so
+     * showWallpaper takes the position from this event.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void Event(MessageEvent msg) {

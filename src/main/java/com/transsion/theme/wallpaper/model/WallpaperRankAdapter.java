@@ -98,9 +98,9 @@ public class WallpaperRankAdapter extends RecyclerView.Adapter<RecyclerView.View
                         eventMessage.setComeFrom(WallpaperRankAdapter.this.comeFrom);
                     }
                     eventMessage.setParentName("WpRank");
-                    // The event is posted before the activity starts, so the detail screen can
-                    // read the list when it launches.
-                    EventBus.getDefault().post(eventMessage);
+                    // The event is posted sticky before the activity starts, so the detail screen
+                    // can read the list when it registers on launch.
+                    EventBus.getDefault().postSticky(eventMessage);
                     detailIntent.putExtra("preScreen", preScreen);
                     activity.startActivityForResult(detailIntent, 1012);
                 }

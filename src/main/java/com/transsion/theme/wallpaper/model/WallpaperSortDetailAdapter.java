@@ -190,9 +190,9 @@ public class WallpaperSortDetailAdapter extends BaseThemeAdapter {
                         eventData.setComeFrom(comeFrom);
                     }
                     eventData.setParentName("WpRank");
-                    // The list travels by EventBus rather than intent extras. It is posted before
-                    // the activity starts.
-                    EventBus.getDefault().post(eventData);
+                    // The list travels by EventBus rather than intent extras. It is posted sticky
+                    // before the activity starts, so the activity receives it when it registers.
+                    EventBus.getDefault().postSticky(eventData);
                     activity.startActivityForResult(detailIntent, 1012);
                 }
             });
