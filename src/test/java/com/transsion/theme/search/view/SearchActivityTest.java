@@ -1,12 +1,15 @@
 package com.transsion.theme.search.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,16 +19,24 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.MainActivity;
+import com.transsion.theme.theme.model.ThemeUtils;
+import com.transsion.theme.videoshow.DownloadStateCache;
+import com.transsion.theme.wallpaper.detail.WallpaperScrollDetailActivity;
+import com.transsion.theme.wallpaper.model.WallpaperDetailsAdapter;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import themestore.server.ThemeStoreServer;
@@ -41,6 +52,8 @@ public class SearchActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        // A tapped wallpaper result leaves its event sticky on the shared bus.
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test
@@ -90,5 +103,52 @@ public class SearchActivityTest {
         assertEquals(2, history.getChildCount());
         assertEquals("nature", ((TextView) history.getChildAt(0)).getText().toString());
         assertEquals("city", ((TextView) history.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void wallpaperResultTappedOfflineOpensTheTappedDownloadedWallpaper() throws Exception {
+        server.start();
+        Context context = ApplicationProvider.getApplicationContext();
+        try (FileOutputStream out = new FileOutputStream(new File(ThemeUtils.getWallpaperDir(), "201.jpg"))) {
+            Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // As a finished download records it (the store's cache of downloaded files outlives a test).
+        DownloadStateCache.getInstance().setDownloadRecord("201.jpg", true);
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class).putExtra("current_tab_name", "wallpaper")).setup().get();
+        main.findViewById(R.id.search_box).performClick();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) activity.findViewById(R.id.search_text)).setText("nature");
+        activity.findViewById(R.id.search_go).performClick();
+        RecyclerView list = ((PullLoadMoreRecyclerView) activity.findViewById(R.id.result_list)).getRecyclerView();
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() == 0; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        // The result title, then Mountains (201, downloaded) and Meadow (203).
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.search_result_image).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallpaperScrollDetailActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<WallpaperScrollDetailActivity> detail =
+                Robolectric.buildActivity(WallpaperScrollDetailActivity.class, started).setup();
+        ShadowLooper.idleMainLooper();
+        // The detail pages through the tapped wallpaper alone, as a local one (no zoom button).
+        RecyclerView pages = detail.get().findViewById(R.id.wp_image_list);
+        assertNotNull("the detail got no wallpapers", pages.getAdapter());
+        assertEquals(1, pages.getAdapter().getItemCount());
+        assertEquals(201, ((WallpaperDetailsAdapter) pages.getAdapter()).getItem(0).getId());
+        assertEquals(View.GONE, detail.get().findViewById(R.id.zoom_btn).getVisibility());
+        detail.destroy();
     }
 }
