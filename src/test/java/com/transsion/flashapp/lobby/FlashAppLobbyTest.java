@@ -151,6 +151,32 @@ public class FlashAppLobbyTest {
     }
 
     @Test
+    public void aFavoriteOnMyInstantAppsOpensItsApp() throws Exception {
+        // Notes, the app the other tests play, so a launch recorded here adds no other recent app.
+        com.transsion.flashapp.model.FlashModel model = com.transsion.flashapp.model.FlashModel.getInstance(app);
+        model.recordFavoriteFlashApp(com.transsion.flashapp.account.AccountHelper.getCurrUserId(app), notes());
+        for (int i = 0; i < 100 && model.getMyFavoriteFlashApps().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        Intent start = new Intent(app, FlashAppSplashActivity.class).putExtra("start_flag", "start_flag_myinstantapp");
+        Robolectric.buildActivity(FlashAppSplashActivity.class, start).setup();
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        FlashAppMyInstantAppActivity shown = Robolectric.buildActivity(FlashAppMyInstantAppActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        RecyclerView mine = shown.findViewById(R.id.rv_mine);
+        mine.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        mine.layout(0, 0, 1000, 2000);
+        assertEquals("Notes", ((TextView) mine.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        mine.getChildAt(0).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://notes.example/app", opened.getDataString());
+    }
+
+    @Test
     public void aLobbyScreenClosesWhenStorageIsLow() {
         // 25,600 blocks of 4 KiB: exactly 100 MB, which already counts as low.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 25600, 25600, 25600);
