@@ -33,26 +33,12 @@ public class SwipeItemHelperTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        LayoutAwareItemAnimatorTest.Adapter adapter = new LayoutAwareItemAnimatorTest.Adapter();
-        for (int i = 0; i < 4; i++) {
-            adapter.items.add("card " + i);
-        }
-        list.setAdapter(adapter);
+        list.setAdapter(fourCards());
         FrameLayout host = new FrameLayout(activity);
         activity.setContentView(host);
         host.addView(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 800);
-        TelteVexCallback callback = new TelteVexCallback(activity, new TelteVexCallback.SwipeDragListener() {
-            @Override
-            public void onMove(int fromPosition, int toPosition) {
-            }
-
-            @Override
-            public void onItemDelete(int positon) {
-            }
-        }) {
+        layOut(list);
+        TelteVexCallback callback = new TelteVexCallback(activity, IGNORED) {
             @Override
             public boolean limitVerticalDragArea() {
                 return true;
@@ -76,24 +62,10 @@ public class SwipeItemHelperTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new GridLayoutManager(activity, 2));
-        LayoutAwareItemAnimatorTest.Adapter adapter = new LayoutAwareItemAnimatorTest.Adapter();
-        for (int i = 0; i < 4; i++) {
-            adapter.items.add("card " + i);
-        }
-        list.setAdapter(adapter);
+        list.setAdapter(fourCards());
         activity.setContentView(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 800);
-        TelteVexCallback callback = new TelteVexCallback(activity, new TelteVexCallback.SwipeDragListener() {
-            @Override
-            public void onMove(int fromPosition, int toPosition) {
-            }
-
-            @Override
-            public void onItemDelete(int positon) {
-            }
-        });
+        layOut(list);
+        TelteVexCallback callback = new TelteVexCallback(activity, IGNORED);
         RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(1);
         callback.getMovementFlags(list, card);
 
@@ -105,5 +77,29 @@ public class SwipeItemHelperTest {
 
         assertEquals(1f, card.itemView.getScaleX(), 0f);
         assertEquals(1f, card.itemView.getScaleY(), 0f);
+    }
+
+    private static final TelteVexCallback.SwipeDragListener IGNORED = new TelteVexCallback.SwipeDragListener() {
+        @Override
+        public void onMove(int fromPosition, int toPosition) {
+        }
+
+        @Override
+        public void onItemDelete(int positon) {
+        }
+    };
+
+    private static LayoutAwareItemAnimatorTest.Adapter fourCards() {
+        LayoutAwareItemAnimatorTest.Adapter adapter = new LayoutAwareItemAnimatorTest.Adapter();
+        for (int i = 0; i < 4; i++) {
+            adapter.items.add("card " + i);
+        }
+        return adapter;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
     }
 }

@@ -223,10 +223,7 @@ public class LauncherTest {
         shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(widgetId, provider.provider);
 
         ContentResolver resolver = app.getContentResolver();
-        ContentValues screen = new ContentValues();
-        screen.put(LauncherSettings.WorkspaceScreens._ID, 0);
-        screen.put(LauncherSettings.WorkspaceScreens.SCREEN_RANK, 0);
-        resolver.insert(LauncherSettings.WorkspaceScreens.CONTENT_URI, screen);
+        addFirstPage(resolver);
         resolver.insert(LauncherSettings.Favorites.CONTENT_URI,
                 row(10, ItemInfo.ITEM_TYPE_FOLDER, ItemInfo.CONTAINER_DESKTOP, 1, 1, "Tools", null));
         resolver.insert(LauncherSettings.Favorites.CONTENT_URI,
@@ -261,10 +258,7 @@ public class LauncherTest {
         ComponentName notes = installApp(app, "org.example.notes", "org.example.notes.Main");
         ComponentName clock = installApp(app, "org.example.clock", "org.example.clock.Main");
         ContentResolver resolver = app.getContentResolver();
-        ContentValues screen = new ContentValues();
-        screen.put(LauncherSettings.WorkspaceScreens._ID, 0);
-        screen.put(LauncherSettings.WorkspaceScreens.SCREEN_RANK, 0);
-        resolver.insert(LauncherSettings.WorkspaceScreens.CONTENT_URI, screen);
+        addFirstPage(resolver);
         resolver.insert(LauncherSettings.Favorites.CONTENT_URI,
                 row(30, ItemInfo.ITEM_TYPE_FOLDER, ItemInfo.CONTAINER_HOTSEAT, 0, 0, "Dock", null));
         resolver.insert(LauncherSettings.Favorites.CONTENT_URI,
@@ -298,10 +292,7 @@ public class LauncherTest {
     public void uninstallShortcutBroadcastRemovesTheStoredShortcut() {
         Application app = ApplicationProvider.getApplicationContext();
         ComponentName notes = installApp(app, "org.example.notes", "org.example.notes.Main");
-        ContentValues screen = new ContentValues();
-        screen.put(LauncherSettings.WorkspaceScreens._ID, 0);
-        screen.put(LauncherSettings.WorkspaceScreens.SCREEN_RANK, 0);
-        app.getContentResolver().insert(LauncherSettings.WorkspaceScreens.CONTENT_URI, screen);
+        addFirstPage(app.getContentResolver());
         ContentValues shortcut = row(20, ItemInfo.ITEM_TYPE_SHORTCUT, ItemInfo.CONTAINER_DESKTOP, 2, 2, "New note", notes);
         app.getContentResolver().insert(LauncherSettings.Favorites.CONTENT_URI, shortcut);
         LauncherSettings.Global.call(LauncherSettings.METHOD_CLEAR_EMPTY_DB_FLAG, null);
@@ -319,6 +310,14 @@ public class LauncherTest {
             assertEquals("the shortcut left the database", 0, c.getCount());
         }
         assertEquals("and the page", null, findView(launcher.getWorkspace(), BubbleTextView.class));
+    }
+
+    /** Stores page 0, the workspace page the rows below are placed on. */
+    private static void addFirstPage(ContentResolver resolver) {
+        ContentValues screen = new ContentValues();
+        screen.put(LauncherSettings.WorkspaceScreens._ID, 0);
+        screen.put(LauncherSettings.WorkspaceScreens.SCREEN_RANK, 0);
+        resolver.insert(LauncherSettings.WorkspaceScreens.CONTENT_URI, screen);
     }
 
     private static ContentValues row(long id, int type, long container, int x, int y, String title,

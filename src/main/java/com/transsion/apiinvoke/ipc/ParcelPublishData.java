@@ -6,12 +6,6 @@ import android.os.Parcelable;
 
 import com.transsion.apiinvoke.subscribe.PublishData;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.InvalidClassException;
-import java.io.ObjectInputStream;
-import java.io.ObjectStreamClass;
-
 public class ParcelPublishData implements Parcelable {
 
     private PublishData publishData;
@@ -52,32 +46,11 @@ public class ParcelPublishData implements Parcelable {
             throw new BadParcelableException("Unexpected type " + name);
         }
         in.readString();
-        Class cls = name == null ? null : readClassObject(in.createByteArray(), base);
+        Class cls = name == null ? null : ParcelRequest.readClassBytes(in.createByteArray(), base);
         if (cls != null && !base.isAssignableFrom(cls)) {
             throw new BadParcelableException("Unexpected type " + cls.getName());
         }
         return cls;
-    }
-
-    private static Class readClassObject(byte[] data, final Class<?> base) {
-        try (ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(data)) {
-            @Override
-            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                Class<?> c = Class.forName(desc.getName(), false, base.getClassLoader());
-                if (!base.isAssignableFrom(c) && !c.isAssignableFrom(base)) {
-                    throw new InvalidClassException(desc.getName(), "Unexpected type");
-                }
-                return c;
-            }
-        }) {
-            Object obj = ois.readObject();
-            if (obj != null && !(obj instanceof Class)) {
-                throw new BadParcelableException("Unexpected type " + obj.getClass().getName());
-            }
-            return (Class) obj;
-        } catch (IOException | ClassNotFoundException e) {
-            throw new BadParcelableException(e);
-        }
     }
 
     public static final Creator<ParcelPublishData> CREATOR = new Creator<ParcelPublishData>() {

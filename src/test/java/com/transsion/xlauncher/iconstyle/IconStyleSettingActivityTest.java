@@ -65,15 +65,7 @@ public class IconStyleSettingActivityTest {
 
     @Test
     public void aDownloadedThemeIsListedAndChoosingItAppliesIt() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // 200 MB free: a theme is applied only with at least 100 MB.
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 51_200, 51_200);
-        File theme = new File(ThemeUtils.getThemeDir(app), "Blue.xth");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(theme))) {
-            zip.putNextEntry(new ZipEntry("theme.xml"));
-            zip.write("<theme/>".getBytes());
-        }
+        downloadTheme("Blue.xth");
 
         IconStyleSettingActivity screen = Robolectric.buildActivity(IconStyleSettingActivity.class,
                 new Intent().setClassName(app, IconStyleSettingActivity.class.getName())).setup().get();
@@ -95,14 +87,7 @@ public class IconStyleSettingActivityTest {
 
     @Test
     public void aStyleIsAppliedOnceTheHomeScreenHasLoaded() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 51_200, 51_200);
-        File theme = new File(ThemeUtils.getThemeDir(app), "Green.xth");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(theme))) {
-            zip.putNextEntry(new ZipEntry("theme.xml"));
-            zip.write("<theme/>".getBytes());
-        }
+        downloadTheme("Green.xth");
         LauncherTest.openHome(app);
 
         IconStyleSettingActivity screen = Robolectric.buildActivity(IconStyleSettingActivity.class,
@@ -113,6 +98,19 @@ public class IconStyleSettingActivityTest {
         LauncherTest.runLoaderUntil(() -> !ThemeManager.isThemeLoading());
 
         assertTrue(FileUtil.getThemeUsingFilePath(app).endsWith("Green.xth"));
+    }
+
+    /** A theme file in the themes folder, with storage granted and room to apply it. */
+    private void downloadTheme(String fileName) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // 200 MB free: a theme is applied only with at least 100 MB.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 51_200, 51_200);
+        File theme = new File(ThemeUtils.getThemeDir(app), fileName);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(theme))) {
+            zip.putNextEntry(new ZipEntry("theme.xml"));
+            zip.write("<theme/>".getBytes());
+        }
     }
 
     private static View row(RecyclerView list, int position) {

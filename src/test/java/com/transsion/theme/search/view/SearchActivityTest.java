@@ -58,25 +58,7 @@ public class SearchActivityTest {
 
     @Test
     public void typedQueryListsTheServersMatchingThemes() throws Exception {
-        server.start();
-        Context context = ApplicationProvider.getApplicationContext();
-        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(context, MainActivity.class).putExtra("current_tab_name", "theme")).setup().get();
-        main.findViewById(R.id.search_box).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
-
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
-        ((EditText) activity.findViewById(R.id.search_text)).setText("nature");
-        activity.findViewById(R.id.search_go).performClick();
-        RecyclerView list = ((PullLoadMoreRecyclerView) activity.findViewById(R.id.result_list)).getRecyclerView();
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() == 0; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        RecyclerView list = search(openSearch("theme"), "nature");
         // The result title and the two themes tagged "nature" (Blue Ocean, Golden Hour).
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(1, server.hits("/apk/search/resource"));
@@ -84,16 +66,7 @@ public class SearchActivityTest {
 
     @Test
     public void keywordSearchedAgainMovesToTheFrontOfTheShownHistory() throws Exception {
-        server.start();
-        Context context = ApplicationProvider.getApplicationContext();
-        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(context, MainActivity.class).putExtra("current_tab_name", "theme")).setup().get();
-        main.findViewById(R.id.search_box).performClick();
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        SearchActivity activity = openSearch("theme");
         for (String keyword : new String[]{"nature", "city", "nature"}) {
             ((EditText) activity.findViewById(R.id.search_text)).setText(keyword);
             activity.findViewById(R.id.search_go).performClick();
@@ -107,36 +80,21 @@ public class SearchActivityTest {
 
     @Test
     public void wallpaperResultTappedOfflineOpensTheTappedDownloadedWallpaper() throws Exception {
-        server.start();
-        Context context = ApplicationProvider.getApplicationContext();
         try (FileOutputStream out = new FileOutputStream(new File(ThemeUtils.getWallpaperDir(), "201.jpg"))) {
             Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         // As a finished download records it (the store's cache of downloaded files outlives a test).
         DownloadStateCache.getInstance().setDownloadRecord("201.jpg", true);
-        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(context, MainActivity.class).putExtra("current_tab_name", "wallpaper")).setup().get();
-        main.findViewById(R.id.search_box).performClick();
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) activity.findViewById(R.id.search_text)).setText("nature");
-        activity.findViewById(R.id.search_go).performClick();
-        RecyclerView list = ((PullLoadMoreRecyclerView) activity.findViewById(R.id.result_list)).getRecyclerView();
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() == 0; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        SearchActivity activity = openSearch("wallpaper");
+        RecyclerView list = search(activity, "nature");
         // The result title, then Mountains (201, downloaded) and Meadow (203).
         assertEquals(3, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
 
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.search_result_image).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperScrollDetailActivity.class.getName(), started.getComponent().getClassName());
@@ -150,5 +108,32 @@ public class SearchActivityTest {
         assertEquals(201, ((WallpaperDetailsAdapter) pages.getAdapter()).getItem(0).getId());
         assertEquals(View.GONE, detail.get().findViewById(R.id.zoom_btn).getVisibility());
         detail.destroy();
+    }
+
+    /** Opens the store on the tab, online, and its search from the search box. */
+    private SearchActivity openSearch(String tab) throws Exception {
+        server.start();
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class).putExtra("current_tab_name", tab)).setup().get();
+        main.findViewById(R.id.search_box).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+    }
+
+    /** Types the keyword, searches, and waits for the result list to fill. */
+    private static RecyclerView search(SearchActivity activity, String keyword) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.search_text)).setText(keyword);
+        activity.findViewById(R.id.search_go).performClick();
+        RecyclerView list = ((PullLoadMoreRecyclerView) activity.findViewById(R.id.result_list)).getRecyclerView();
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() == 0; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return list;
     }
 }
