@@ -504,7 +504,7 @@ public class XThemeImpl implements IXTheme {
 
         // setColorSpace reinterprets the existing pixels as Display P3 without converting them,
         // and it changes the bitmap in place.
-        if (bitmap != null && isWideColorGamut(context)) {
+        if (bitmap != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isWideColorGamut(context)) {
             bitmap.setColorSpace(ColorSpace.get(ColorSpace.Named.DISPLAY_P3));
         }
         return bitmap;
