@@ -36,7 +36,7 @@ public class AllApps {
     private volatile boolean mLoadFinish;
     private volatile boolean mStopped;
     private volatile boolean mUpdateData;
-    private Thread mTask;
+    private volatile Thread mTask;
 
     public AllApps(Context context) {
         mContext = context.getApplicationContext();
@@ -76,6 +76,9 @@ public class AllApps {
                 load();
             }
         }, "TM-AllApps");
+        synchronized (mDatas) {
+            mDatas.clear();
+        }
         mTask.start();
     }
 
@@ -85,7 +88,7 @@ public class AllApps {
         List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
         int count = 0;
         for (ResolveInfo ri : list) {
-            if (mStopped) {
+            if (mStopped || Thread.currentThread() != mTask) {
                 return;
             }
             ActivityInfo ai = ri.activityInfo;
@@ -97,7 +100,12 @@ public class AllApps {
             info.appName = label == null ? ai.name : label.toString();
             info.icon = getFullResIcon(ai);
             info.icon_bitmap = XThemeAgent.getInstance().getThemeIcon(mContext, new ComponentName(ai.packageName, ai.name));
-            mDatas.add(info);
+            synchronized (mDatas) {
+                if (Thread.currentThread() != mTask) {
+                    return;
+                }
+                mDatas.add(info);
+            }
             if (++count % BATCH == 0) {
                 post(false);
             }
