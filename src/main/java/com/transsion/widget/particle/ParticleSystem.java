@@ -99,6 +99,8 @@ public class ParticleSystem {
         final int height = emitter.getHeight();
 
         final ParticleView overlay = new ParticleView(parent.getContext());
+        final List<Particle> own = new ArrayList<>();
+        overlay.drawn = own;
         parent.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         ValueAnimator animator = ValueAnimator.ofInt(0, (int) (emittingTime + timeToLive));
@@ -110,13 +112,17 @@ public class ParticleSystem {
             long due = Math.min(now, emittingTime) * particlesPerSecond / 1000;
             for (; emitted[0] < due; emitted[0]++) {
                 if (particles.size() < maxParticles) {
-                    particles.add(newParticle(now, centerX, centerY, width, height));
+                    Particle p = newParticle(now, centerX, centerY, width, height);
+                    particles.add(p);
+                    own.add(p);
                 }
             }
-            Iterator<Particle> it = particles.iterator();
+            Iterator<Particle> it = own.iterator();
             while (it.hasNext()) {
-                if (!it.next().update(now)) {
+                Particle p = it.next();
+                if (!p.update(now)) {
                     it.remove();
+                    particles.remove(p);
                 }
             }
             overlay.invalidate();
@@ -124,7 +130,8 @@ public class ParticleSystem {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                particles.clear();
+                particles.removeAll(own);
+                own.clear();
                 parent.removeView(overlay);
             }
         });
@@ -180,6 +187,8 @@ public class ParticleSystem {
     }
 
     private class ParticleView extends View {
+        List<Particle> drawn = particles;
+
         ParticleView(Context context) {
             super(context);
         }
@@ -188,7 +197,7 @@ public class ParticleSystem {
         protected void onDraw(Canvas canvas) {
             int w = drawable.getIntrinsicWidth();
             int h = drawable.getIntrinsicHeight();
-            for (Particle p : particles) {
+            for (Particle p : drawn) {
                 canvas.save();
                 canvas.translate(p.x, p.y);
                 canvas.rotate(p.rotation);
