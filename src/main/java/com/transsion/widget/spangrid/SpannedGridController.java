@@ -148,7 +148,7 @@ public class SpannedGridController implements ItemMoveListener {
                             }
                         }
                     }
-                    isFullSize = spanIndex + spanSize.span > spanCount;
+                    isFullSize = spanIndex == 0 || spanIndex + spanSize.span > spanCount;
                 } else {
                     isFullSize = true;
                 }
