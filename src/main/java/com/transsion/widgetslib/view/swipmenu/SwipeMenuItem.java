@@ -152,6 +152,9 @@ public class SwipeMenuItem {
      */
     public void setResId(int resId) {
         this.resId = resId;
+        if (resId != 0 && !imageCache.containsKey(resId)) {
+            imageCache.put(resId, null);
+        }
     }
 
     /**
@@ -195,7 +198,7 @@ public class SwipeMenuItem {
         }
         // Bitmaps already recycled elsewhere are skipped.
         for (Bitmap bitmap: imageCache.values()) {
-            if (!bitmap.isRecycled()) {
+            if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
         }
