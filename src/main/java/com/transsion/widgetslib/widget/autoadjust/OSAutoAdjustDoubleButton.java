@@ -81,10 +81,12 @@ public class OSAutoAdjustDoubleButton extends RelativeLayout {
             // and freeSpace (400 - 56 - 16) / 2 = 164.
             int widthBorder = leftButton.getPaddingLeft() + leftButton.getPaddingRight() + occupationView.getWidth();
             int freeSpace = (leftButton.getWidth() - widthBorder - occupationView.getWidth()) / 2;
-            // Only the left button's text is tested against freeSpace before returning to the
+            // Both buttons' texts are tested against freeSpace before returning to the
             // horizontal layout.
             if (stacked && leftButton.fitsInWidth(leftButton.getText(), leftButton.getMaxTextSizeSp(),
-                leftButton.getMinLetterSpacing(), 1, freeSpace)) {
+                leftButton.getMinLetterSpacing(), 1, freeSpace)
+                && rightButton.fitsInWidth(rightButton.getText(), rightButton.getMaxTextSizeSp(),
+                rightButton.getMinLetterSpacing(), 1, freeSpace)) {
                 post(this::setHorizontalLayout);
             }
         }
