@@ -411,6 +411,7 @@ public class OSSectionSeekbar extends View {
      */
     private void initSectionTextArray() {
         //仅当间隔大于1且刻度数为偶数时，按间隔显示刻度文本
+        mSectionTextArray = new SparseArray<>();
         boolean isTickSection = false;
         if (mSectionTextInterval > 1 && mSectionCount % 2 == 0) {
             isTickSection = true;
@@ -419,6 +420,7 @@ public class OSSectionSeekbar extends View {
             float value = mMin + i * mSectionValue;
             if (isTickSection) {
                 if (i % mSectionTextInterval != 0) {
+                    mSectionTextArray.put(i, "");
                     continue;
                 }
                 value = mMin + i * mSectionValue;
@@ -817,10 +819,11 @@ public class OSSectionSeekbar extends View {
      * @param progress
      */
     public void setProgress(float progress) {
-        // Snaps progress to the nearest tick, a multiple of mDelta / mSectionCount. With 0..100
+        // Snaps progress to the nearest tick, min plus a multiple of mDelta / mSectionCount. With 0..100
         // and 5 sections, 47 gives round(2.35) = 2, so 40. postInvalidate lets this be called off
         // the UI thread.
-        mProgress = Math.round(progress / mDelta * mSectionCount) * mDelta / mSectionCount;
+        progress = Math.max(mMin, Math.min(mMax, progress));
+        mProgress = mMin + Math.round((progress - mMin) / mDelta * mSectionCount) * mDelta / mSectionCount;
         mCurrentSection = calculateCurrentSection();
         if (mProgressListener != null)
             mProgressListener.onProgressChanged(OSSectionSeekbar.this, getProgress(), getProgressFloat(), false);
@@ -895,7 +898,7 @@ public class OSSectionSeekbar extends View {
     private int calculateCurrentSection() {
         // Index of the nearest tick, e.g. progress 40 of 100 in 5 sections gives 2; dots up to
         // this index are drawn as selected.
-        int roundProgress = Math.round(mProgress / mDelta * mSectionCount);
+        int roundProgress = Math.round((mProgress - mMin) / mDelta * mSectionCount);
         return roundProgress;
     }
 
