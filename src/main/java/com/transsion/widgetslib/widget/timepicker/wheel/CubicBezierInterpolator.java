@@ -29,8 +29,11 @@ public class CubicBezierInterpolator implements Interpolator {
         float interpolation = input;
 
         // Scans t in steps of 1/4096 for the first point whose x reaches input, resuming at
-        // lastIndex. This assumes input only grows during one animation; a smaller input stops at
-        // once on the old step.
+        // lastIndex. When an earlier step already reaches input, the scan restarts from t = 0.
+        if (lastIndex > 0 && cubicBezier((lastIndex - 1) * 1.0f / 4096, 0, controlPoint1.x,
+                controlPoint2.x, 1) >= input) {
+            lastIndex = 0;
+        }
         for (int i = lastIndex; i < 4096; i++) {
             interpolation = i * 1.0f / 4096;
             if (cubicBezier(interpolation, 0, controlPoint1.x, controlPoint2.x, 1) >= input) {
