@@ -271,11 +271,11 @@ public class PalmIDAccount implements AccountService {
             public void onSuccess(String body, Call call, Response response) {
                 try {
                     Gson gson = new Gson();
-                    // An empty body gives a null bean, so reading bean.data throws; the exception
+                    // An empty body gives a null bean, which throws here; the exception
                     // is logged and the callback is skipped.
                     AuthLoginBean bean = gson.fromJson(body, AuthLoginBean.class);
-                    if (bean.data != null) {
-                        // A response carrying auth data ends here without calling back
+                    if (bean == null) {
+                        // A response without a body ends here without calling back
                         throw new NullPointerException();
                     }
 
