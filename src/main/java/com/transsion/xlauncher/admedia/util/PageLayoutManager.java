@@ -19,7 +19,7 @@ public class PageLayoutManager extends RecyclerView.LayoutManager {
     private int itemsPerPage;
     private int horizontalSpacing;
     private int verticalSpacing;
-    private SparseArray<Rect> childRects;
+    private SparseArray<Rect> childRects = new SparseArray<>();
     private int scrollOffset;
     private int maxScrollOffset;
 
