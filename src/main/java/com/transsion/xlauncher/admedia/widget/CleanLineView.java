@@ -284,7 +284,7 @@ public class CleanLineView extends View {
         timeIcon = Utilities.getBitmapFromResource(getContext(), R.drawable.ic_time);
         popBitmap = Utilities.getBitmapFromResource(getContext(), R.drawable.ic_pop);
 
-        // The bubble background is copied once into a mutable ARGB_8888 bitmap, and the value text
+        // The bubble background is copied into a mutable ARGB_8888 bitmap, and the value text
         // is later drawn onto that copy.
         if (null != popBitmap) {
             textBounds = new Rect();
@@ -498,6 +498,8 @@ public class CleanLineView extends View {
                     int numberWidth = textBounds.width();
                     // Number and unit are centred as one block. With popWidth 60, a 30-wide number
                     // and a 10-wide unit, the number starts at x 10 and the unit at 40 plus 1 dp.
+                    popBitmapTemp.eraseColor(Color.TRANSPARENT);
+                    popCanvasTemp.drawBitmap(popBitmap, 0, 0, bitmapPaint);
                     popCanvasTemp.drawText(numberStr, (popWidth - numberWidth - unitWidth) / 2, popHeight - popOffset,
                             textPaint);
                     textPaint.setTextSize(popUnitTextSize);
@@ -589,10 +591,10 @@ public class CleanLineView extends View {
             float pointX = i * pointXSpace + pLeft;
             // Values map into the upper half of finalHeight, with minValue at half height and
             // maxValue at the top. Example: finalHeight 100, pTop 0, range 200 to 600 and value
-            // 400 give a fraction of 0.75 and pointY 25. When every value equals minValue this
-            // becomes 0/0, and the cast gives y 0.
+            // 400 give a fraction of 0.75 and pointY 25. When every value equals minValue the
+            // point sits at half height.
             float pointY = finalHeight - ((dataList.get(i).getMemory() - minValue) * 0.5f
-                    / (maxValue - minValue) + 0.5f) * finalHeight + pTop;
+                    / (maxValue > minValue ? maxValue - minValue : 1) + 0.5f) * finalHeight + pTop;
             Point point1 = new Point((int) pointX, (int) (topMargin + pointY));
             // endPoint is the icon's top-left corner. Its x is centred on the point using
             // pointWidth, and its y is centred in the bottom margin band below the plot.
