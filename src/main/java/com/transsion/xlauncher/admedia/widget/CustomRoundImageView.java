@@ -10,7 +10,7 @@ import com.transsion.theme.common.customview.RoundCornerImageView;
 
 /**
  * Image view whose corner radii come from the launcher's CustomViewAttr styleable when inflated
- * through the three-argument constructor.
+ * through the two- or three-argument constructor.
  */
 public class CustomRoundImageView extends RoundCornerImageView {
     public CustomRoundImageView(Context context) {
@@ -18,12 +18,12 @@ public class CustomRoundImageView extends RoundCornerImageView {
     }
 
     public CustomRoundImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     /**
-     * Only this constructor reads the radius attributes. The one- and two-argument constructors
-     * keep the parent's default corners.
+     * This constructor reads the radius attributes; the two-argument constructor delegates here.
+     * The one-argument constructor keeps the parent's default corners.
      */
     public CustomRoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
