@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -233,6 +234,10 @@ public class WebViewActivity extends BaseCompatActivity {
 
     protected void loadUrl(String url) {
         loadError = false;
+        webView.setVisibility(View.VISIBLE);
+        if (errorTip != null) {
+            errorTip.setVisibility(View.GONE);
+        }
         webView.loadUrl(url);
     }
 
@@ -257,9 +262,14 @@ public class WebViewActivity extends BaseCompatActivity {
 			if (webBack) {
 				if (webView != null) {
 					String currentUrl = webView.getUrl();
-					webView.goBack();
-					String afterBackUrl = webView.getUrl();
-					if (!TextUtils.isEmpty(currentUrl) && currentUrl.equals(afterBackUrl)) {
+					WebBackForwardList history = webView.copyBackForwardList();
+					int index = history.getCurrentIndex();
+					String afterBackUrl = index > 0 && history.getItemAtIndex(index - 1) != null
+							? history.getItemAtIndex(index - 1).getUrl() : null;
+					if (!TextUtils.isEmpty(currentUrl) && currentUrl.equals(afterBackUrl)
+							&& webView.canGoBackOrForward(-2)) {
+						webView.goBackOrForward(-2);
+					} else {
 						webView.goBack();
 					}
 				}
