@@ -84,8 +84,8 @@ public class CleanDrawable extends BaseCleanWidget {
     private int rotateColor;
     private int progressColor;
     private int accentColor;
-    private int gradientStart;
-    private int gradientEnd;
+    private int gradientStart = -1;
+    private int gradientEnd = -1;
     NumberFormat percentFormat;
     private int textSizeOverride;
     private int strokeWidthOverride;
@@ -166,6 +166,9 @@ public class CleanDrawable extends BaseCleanWidget {
             f3 = this.radius - (this.strokeWidth / 2.0f);
             this.arcBounds.set(this.centerX - f3, this.centerY - f3, this.centerX + f3, this.centerY + f3);
         }
+        if (this.bounds == null) {
+            this.bounds = new Rect();
+        }
         this.bounds.set(0, 0,(int) this.viewWidth,(int) this.viewHeight);
     }
 
@@ -215,9 +218,9 @@ public class CleanDrawable extends BaseCleanWidget {
         }
         boolean rtl = Utilities.isRtl(this.context.getResources());
         String str = this.progressText;
-        // In RTL the number is taken from the last two characters
+        // In RTL the sign may come first or last; the number is the text without that one sign
         if (rtl) {
-            this.progressNumber = str.substring(str.length() - 2);
+            this.progressNumber = Character.isDigit(str.charAt(str.length() - 1)) ? str.substring(1) : str.substring(0, str.length() - 1);
         } else {
             // In LTR the number is everything but the last character, e.g. "42%" gives "42". The
             // unit is the text with every occurrence of the number removed.
