@@ -501,6 +501,8 @@ public class CleanHelper extends CustomWidgetHelper {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            layout.setLayerType(hwType, null);
+                            layout.setShowCleanLayer(null);
                             ripple.release();
                             drawable.setListener(null);
                             cleaning = false;
