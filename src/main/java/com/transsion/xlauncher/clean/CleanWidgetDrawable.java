@@ -437,8 +437,9 @@ public class CleanWidgetDrawable extends BaseCleanDrawable {
     * @param canvas
     */
     public void drawRotatingTicks(Canvas canvas) {
-        // Six 60° steps add one full turn, so the canvas is left rotated by rotateAngle after this
-        // method.
+        // Six 60° steps add one full turn; the canvas is saved first and restored at the end of
+        // this method.
+        final int saveCount = canvas.save();
         canvas.rotate(rotateAngle, centerX, centerY);
         initPaint();
         // Six 45° arcs spaced 60° apart, alternating progressColor and rotateColor.
@@ -455,6 +456,7 @@ public class CleanWidgetDrawable extends BaseCleanDrawable {
             paint.setStrokeCap(Paint.Cap.ROUND);
             canvas.drawArc(arcBounds, 0, 45, false, paint);
         }
+        canvas.restoreToCount(saveCount);
     }
 
     private void drawProgress(Canvas canvas) {
