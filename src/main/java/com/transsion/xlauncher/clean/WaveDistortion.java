@@ -67,10 +67,10 @@ public class WaveDistortion {
                     // Points ahead of the front and points behind it are shifted in opposite
                     // directions.
                     if (distance < 100.0f + this.wavePosition && distance > this.wavePosition) {
-                        newX = px > ((float) this.centerY) ? px + shiftX : px - shiftX;
+                        newX = px > ((float) this.centerX) ? px + shiftX : px - shiftX;
                         newY = py > ((float) this.centerY) ? py + shiftY : py - shiftY;
                     } else {
-                        newX = px > ((float) this.centerY) ? px - shiftX : px + shiftX;
+                        newX = px > ((float) this.centerX) ? px - shiftX : px + shiftX;
                         newY = py > ((float) this.centerY) ? py - shiftY : py + shiftY;
                     }
                     float[] point = this.tempPoint;
