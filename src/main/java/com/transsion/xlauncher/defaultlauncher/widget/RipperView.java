@@ -89,9 +89,9 @@ public class RipperView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only a running animator is torn down. A finished one keeps its listener and is restarted
-        // on the next attach.
-        if (animator != null && animator.isRunning()) {
+        // Only a started animator, including one still in its start delay, is torn down. A finished
+        // one keeps its listener and is restarted on the next attach.
+        if (animator != null && animator.isStarted()) {
             animator.removeAllUpdateListeners();
             animator.end();
             animator = null;
