@@ -51,8 +51,8 @@ public abstract class AsyncIconAdapter extends RecyclerView.Adapter implements V
      * @param num   ：缓存的数量
      */
     public void cacheIcon(Object id, Drawable iconD, int num) {
-        // The method returns early only when both id and iconD are null.
-        if (id == null && iconD == null) {
+        // The method returns early when either id or iconD is null.
+        if (id == null || iconD == null) {
             return;
         }
         if (num == 0) {
