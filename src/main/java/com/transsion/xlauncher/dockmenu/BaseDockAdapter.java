@@ -47,7 +47,7 @@ public class BaseDockAdapter extends RecyclerView.Adapter implements View.OnClic
 
     protected void cacheDrawable(Object key, Drawable drawable, int itemCount) {
         // With itemCount 0 nothing is cached, so callers pass 0 to post without caching.
-        if ((key != null || drawable != null) && itemCount != 0) {
+        if ((key != null && drawable != null) && itemCount != 0) {
             ensureCacheSize(itemCount);
             cache.put(key, drawable);
         }
