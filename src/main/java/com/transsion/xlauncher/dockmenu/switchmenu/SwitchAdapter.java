@@ -105,13 +105,15 @@ public class SwitchAdapter extends BaseDockAdapter {
 
             @Override
             public void run() {
-                // Assigned on a pool thread. The refresh is posted to the main thread through
-                // postAndCache, which drops it after release. Null key and count 0 cache nothing.
-                effects = loadEffects(context);
-                if (effects != null) {
+                // Loaded on a pool thread. Assignment and refresh are posted to the main thread
+                // through postAndCache, which drops them after release. Null key and count 0
+                // cache nothing.
+                final ArrayList<ScreenEffectItem> loaded = loadEffects(context);
+                if (loaded != null) {
                     postAndCache(new Runnable() {
                         @Override
                         public void run() {
+                            effects = loaded;
                             notifyDataSetChanged();
                         }
                     }, null, null, 0);
