@@ -87,7 +87,7 @@ class WidgetAddTask implements Runnable {
                 // Example on 4 columns by 5 rows, last item ending at right 2, bottom 3, widget
                 // 2x2: 4-2=2 and 5-3+1=3 both fit, so it starts at (2, 2) beside the last item's
                 // final row.
-                if (spanX2 - lastItemRight < spanX || spanY2 - lastItemBottom + 1 < spanY) {
+                if (lastItemBottom == 0 || spanX2 - lastItemRight < spanX || spanY2 - lastItemBottom + 1 < spanY) {
                     // Example: same grid with a 3x2 widget: columns fail, 5-3=2 rows remain below,
                     // so it starts at (0, 3).
                     if (spanY2 - lastItemBottom >= spanY) {
