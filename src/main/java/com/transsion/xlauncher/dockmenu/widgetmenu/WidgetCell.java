@@ -68,7 +68,7 @@ public class WidgetCell extends FrameLayout {
 
     public void setPreview(Drawable previewDrawable) {
         // A null drawable clears the image.
-        if (previewDrawable != null && previewImage.getDrawable() == null) {
+        if (previewDrawable != null) {
             previewImage.setImageDrawable(previewDrawable);
         } else {
             previewImage.setImageDrawable(null);
