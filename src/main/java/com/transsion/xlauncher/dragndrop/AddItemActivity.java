@@ -133,6 +133,7 @@ public class AddItemActivity extends AppCompatActivity {
                     && TextUtils.equals(activityInfo.getComponent().getPackageName(), getPackageName()))
                     || DeepShortcutManager.isInWhiteList(activityInfo.getComponent().getPackageName(), this))) {
                 addItem();
+                return;
             }
             widgetItem = new WidgetItemInfo(activityInfo);
         } else {
