@@ -457,8 +457,9 @@ public class CalendarDrawable extends AnimatedIconDrawable
             slotBackground = Bitmap.createBitmap(that.slotBackground);
         }
 
-        // Marks the source pending so its next update re-renders even though its digits match.
-        that.flipPending = true;
+        // Marks the copy, not the source, pending so its next update re-renders even though its
+        // digits match.
+        flipPending = true;
         camera = new Camera();
         matrix = new Matrix();
         if (null != that.paint) {

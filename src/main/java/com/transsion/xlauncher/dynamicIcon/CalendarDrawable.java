@@ -101,7 +101,7 @@ public class CalendarDrawable extends BaseDynamicDrawable {
     if (d.digitBackground != null) {
       this.digitBackground = Bitmap.createBitmap(d.digitBackground);
     }
-    d.pendingFlip = true;
+    this.pendingFlip = true;
     this.camera = new Camera();
     this.matrix = new Matrix();
     if (d.paint != null) {
