@@ -125,10 +125,10 @@ public class DigitalClockDrawable extends ContextDynamicDrawable {
             referenceWidth = Utilities2.pxFromDp(LauncherAppState.getInstanceNoCreate().getInvariantDeviceProfile().iconSize, context.getResources().getDisplayMetrics());
         }
 
-        // Also covers a missing app state, so the division in onBoundsChange never uses a zero
-        // width.
+        // Also covers a missing app state: the reference stays unset and onBoundsChange keeps the
+        // base text size instead of dividing by it.
         if (referenceWidth <= 0) {
-            referenceWidth = Utilities2.pxFromDp(2.1311653E9f, context.getResources().getDisplayMetrics());
+            referenceWidth = 0;
         }
     }
 
@@ -474,7 +474,7 @@ public class DigitalClockDrawable extends ContextDynamicDrawable {
         if(XThemeAgent.getInstance().hasClockWinkSupport(context)) {
             if(wink != null) {
                 wink.setBounds(bounds);
-                scale = (float) bounds.width() / referenceWidth;
+                scale = referenceWidth > 0 ? (float) bounds.width() / referenceWidth : 1.0f;
                 // Empty bounds give scale 0; keep the base text size then.
                 if (scale <= 0) { scale = 1.0f; }
                 mTextSize = mDefaultTextSize * scale;
