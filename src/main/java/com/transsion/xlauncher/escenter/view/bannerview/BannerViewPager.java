@@ -116,6 +116,7 @@ public class BannerViewPager<T, VH extends BannerViewHolder> extends FrameLayout
         view.setColors(normalColor, checkedColor);
         view.setGap(indicatorGap);
         view.setDashWidth(indicatorWidth);
+        view.setPageSize(data.size());
     }
 
     public void setIndicatorColors(int normal, int checked) {
