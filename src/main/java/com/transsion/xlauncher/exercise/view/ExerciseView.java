@@ -132,7 +132,11 @@ public class ExerciseView extends FrameLayout implements View.OnTouchListener {
         intent.setData(Uri.parse(url));
         // NEW_TASK is required because the context may not be an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getContext().startActivity(intent);
+        try {
+            getContext().startActivity(intent);
+        } catch (Exception e) {
+            LauncherLog.e("ExerciseView--openBrowser(), e=" + e);
+        }
     }
 
     private void openExplorer(String url) {
