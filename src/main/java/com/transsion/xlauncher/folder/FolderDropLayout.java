@@ -165,11 +165,11 @@ public class FolderDropLayout extends LinearLayout {
                     if (isDragging) {
                         requestParentDisallowIntercept(true);
                     }
+                    // The last touch is updated only once the slop is passed, so the slop test
+                    // above measures movement since the down or the last decision.
+                    lastTouchX = ev.getX();
+                    lastTouchY = ev.getY();
                 }
-                // The last touch is updated on every move, so the slop test above measures
-                // movement since the previous event, not since the down.
-                lastTouchX = ev.getX();
-                lastTouchY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -245,10 +245,12 @@ public class FolderDropLayout extends LinearLayout {
                 if (!isDragging) {
                     // Before a drag starts, a mostly horizontal move beyond slop is left
                     // unconsumed.
-                    if (Math.abs(deltaX) > Math.abs(deltaY) && Math.abs(deltaX) > touchSlop) {
+                    float totalX = Math.abs(ev.getX() - downX);
+                    float totalY = Math.abs(ev.getY() - downY);
+                    if (totalX > totalY && totalX > touchSlop) {
                         return false;
                     }
-                    if (Math.abs(deltaY) > touchSlop) {
+                    if (totalY > touchSlop) {
                         isDragging = true;
                         requestParentDisallowIntercept(true);
                     }
