@@ -9,8 +9,8 @@ import com.android.launcher3.Workspace;
 import com.android.launcher3.util.BackgroundExecutor;
 
 /**
- * Finds a vacant 2x2 cell for the folder, then places it through FolderUtils on
- * BackgroundExecutor.
+ * Finds a vacant 2x2 cell for the folder, then places it through FolderUtils on the UI
+ * thread.
  */
 class FolderLoadPositionRunnable implements Runnable {
     final CellLayout cellLayout;
@@ -33,9 +33,9 @@ class FolderLoadPositionRunnable implements Runnable {
     @Override
     public void run() {
         // findVacantCell runs on the calling thread. Only the placement step is handed to the
-        // executor, and it sees this result.
+        // UI thread, and it sees this result.
         final Pair<Boolean, int[]> placement = this.launcherModel.findVacantCell(this.folderItemId, 2, 2);
-        BackgroundExecutor.EXECUTOR.execute(new Runnable() {
+        this.launcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 FolderLoadPositionRunnable outer = FolderLoadPositionRunnable.this;

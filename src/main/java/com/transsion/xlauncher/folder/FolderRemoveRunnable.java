@@ -12,7 +12,7 @@ import com.android.launcher3.util.BackgroundExecutor;
 /**
  * Makes room for a 2x2 folder. It moves the folder to a vacant cell on its current screen, or else
  * to the top-left of an empty screen. The lookup runs on the calling thread and the move runs on
- * BackgroundExecutor.
+ * the UI thread.
  */
 class FolderRemoveRunnable implements Runnable {
     final CellLayout cellLayout;
@@ -37,7 +37,7 @@ class FolderRemoveRunnable implements Runnable {
     @Override
     public void run() {
         final Pair<Boolean, int[]> placement = this.launcherModel.findVacantCell(this.folderId, 2, 2);
-        BackgroundExecutor.EXECUTOR.execute(new Runnable() {
+        this.launcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(!placement.first) {
