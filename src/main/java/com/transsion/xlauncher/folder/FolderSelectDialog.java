@@ -305,6 +305,9 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
                 if (itemAdapter.lastSingleSelected != null) {
                     itemAdapter.lastSingleSelected.selected = false;
                 }
+                for (final SelectItem other : itemAdapter.items) {
+                    other.selected = false;
+                }
                 selectItem.selected = true;
                 itemAdapter.lastSingleSelected = selectItem;
                 view.setSelected(true);
