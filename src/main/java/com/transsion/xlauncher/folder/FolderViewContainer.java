@@ -843,7 +843,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         titleContainer.refreshTitleStyles(pageIndex);
         updateAddButtonRedPoint();
 
-        maybeShowWorkProfileEdu(currentFolderIcon.getFolderInfo());
+        maybeShowWorkProfileEdu(currentFolderIcon != null ? currentFolderIcon.getFolderInfo() : null);
         if (currentFolderIcon != null && currentFolderIcon.getFolderInfo() != null) {
             Bundle map = new Bundle();
             map.putString("type", AppCategory.getCategoryName(currentFolderIcon.getFolderInfo().cateoryType, getContext()));
