@@ -627,13 +627,16 @@ public class FolderAssorterImpl implements FolderAssorter {
             FileOutputStream os = null;
 
             SQLiteDatabase db = null;
+            boolean copying = false;
             try {
                 long t1 = SystemClock.uptimeMillis();
 
                 final File dbFile = new File(databasePath);
-                // 版本变化或文件不存在时, 从assets复制数据库
-                if (updateVersion() || !dbFile.exists()) {
+                // 版本变化或文件不存在时, 从assets复制数据库. The version is saved only after the copy
+                // completes.
+                if (needsUpgrade() || !dbFile.exists()) {
                     LauncherLog.debug("FolderAssorterImpl openDatabase copy db file");
+                    copying = true;
                     is = appContext.getAssets().open(FOLDER_DB_NAME);
 
                     os = new FileOutputStream(databasePath);
@@ -643,6 +646,9 @@ public class FolderAssorterImpl implements FolderAssorter {
                     while ((length = is.read(buffer)) > 0) {
                         os.write(buffer, 0, length);
                     }
+                    os.close();
+                    copying = false;
+                    updateVersion();
                 }
 
                 // Any failure above is logged and null is returned, so callers must check for
@@ -661,6 +667,9 @@ public class FolderAssorterImpl implements FolderAssorter {
             } finally {
                 ScreenUtils.closeQuietly(os);
                 ScreenUtils.closeQuietly(is);
+                if (copying) {
+                    new File(databasePath).delete();
+                }
             }
             return db;
         }

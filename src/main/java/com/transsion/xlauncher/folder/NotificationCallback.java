@@ -538,14 +538,16 @@ public class NotificationCallback {
             String assetFile = "folder.db";
             InputStream dbFile = null;
             FileOutputStream outputStream = null;
+            boolean copying = false;
             try {
                 long start = SystemClock.uptimeMillis();
                 File newDb = new File(newDbPath);
-                // updateVersionMarker runs first and is not short-circuited. When the stored
-                // version changes, the asset is copied over any existing file; otherwise it is
-                // copied only if the file is missing.
-                if (updateVersionMarker() || !newDb.exists()) {
+                // When the stored version differs, the asset is copied over any existing file;
+                // otherwise it is copied only if the file is missing. The version is saved only
+                // after the copy completes.
+                if (isOutdated(this) || !newDb.exists()) {
                     Logger2.logDebug("FolderAssorterImpl openDatabase copy db file");
+                    copying = true;
                     dbFile = appContext.getAssets().open(assetFile);
                     outputStream = new FileOutputStream(newDbPath);
                     byte[] buffer = new byte[bufferSize];
@@ -554,6 +556,9 @@ public class NotificationCallback {
                     while ((length = dbFile.read(buffer)) > 0) {
                         outputStream.write(buffer, 0, length);
                     }
+                    outputStream.close();
+                    copying = false;
+                    updateVersionMarker();
                 }
                 SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(newDbPath, null);
                 Logger2.logDebug("FolderAssorterImpl openDatabase time spent " + (SystemClock.uptimeMillis() - start));
@@ -577,6 +582,9 @@ public class NotificationCallback {
                     } catch (Throwable t) {
                         /* closing silently */
                     }
+                if (copying) {
+                    new File(newDbPath).delete();
+                }
             }
             // Every failure returns null, so getDatabaseForUser can hand out null.
             return null;
