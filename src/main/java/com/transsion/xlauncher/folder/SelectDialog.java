@@ -277,8 +277,8 @@ public abstract class SelectDialog extends BaseDialog implements View.OnClickLis
                 // Single select: the previous pick is cleared and this one marked. The full rebind
                 // removes the old highlight.
                 positiveButton.setEnabled(true);
-                if (lastSelected != null) {
-                    lastSelected.selected = false;
+                for (SelectItem other : items) {
+                    other.selected = false;
                 }
                 item.selected = true;
                 lastSelected = item;
