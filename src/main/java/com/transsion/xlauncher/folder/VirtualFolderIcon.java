@@ -188,7 +188,7 @@ public class VirtualFolderIcon extends Drawable {
     public void draw(Canvas canvas) {
         baseIcon.draw(canvas);
         // Clamped to what was actually loaded, which can be fewer than previewCount.
-        int folderNum = Math.min(previewDrawables.size(), previewCount);
+        int folderNum = previewDrawables == null ? 0 : Math.min(previewDrawables.size(), previewCount);
         for (int i = 0; i < folderNum; i++) {
             // currentItem is reused for every preview, so draw() allocates nothing per item.
             PreviewItem previewItem = computeItemPosition(i, currentItem);
