@@ -148,7 +148,7 @@ public class VirtualFolderIconDrawable extends Drawable {
         // drawable bg
         background.draw(canvas);
         //draw preview
-        int size = Math.min(previews.size(), columns);
+        int size = previews == null ? 0 : Math.min(previews.size(), columns);
         for (int i = 0; i < size; i++) {
             // One PreviewItem is reused for every cell and frame instead of allocating per draw.
             PreviewItem previewItem = currentItem;
