@@ -11,6 +11,7 @@ class FolderHideAnimListener extends AnimatorListenerAdapter {
     final FreezerController freezer;
     final View folderIcon;
     final Runnable endAction;
+    private boolean cancelled;
 
     FolderHideAnimListener(FreezerController freezer, View icon, Runnable endAction) {
         this.freezer = freezer;
@@ -20,6 +21,10 @@ class FolderHideAnimListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
+        if (cancelled) {
+            cancelled = false;
+            return;
+        }
         if (freezer.launcher == null) {
             Logger2.logError("hideFreezingAnimView onAnimationEnd error!mLauncher is null!");
             return;
@@ -40,6 +45,7 @@ class FolderHideAnimListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationCancel(Animator animation) {
+        cancelled = true;
         freezer.animView.setLayerType(View.LAYER_TYPE_NONE, null);
         freezer.recycle();
         if (((FolderIcon) folderIcon).getFolderInfo().container != -101L) {

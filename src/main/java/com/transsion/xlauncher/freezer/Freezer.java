@@ -661,7 +661,10 @@ public class Freezer {
 
         animContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         bounce.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
                 animContainer.setLayerType(View.LAYER_TYPE_NONE, null);
                 recycleAnims();
 
@@ -676,6 +679,10 @@ public class Freezer {
             }
 
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    cancelled = false;
+                    return;
+                }
                 if (mLauncher == null) {
                     LauncherLog.error("hideFreezingAnimView onAnimationEnd error!mLauncher is null!");
                     return;
