@@ -575,9 +575,11 @@ public class Freezer {
             initAnimThread = null;
         }
 
-        unfreezingAnim.stop();
-        // Restarting from the first frame makes every unfreeze begin at the same point.
-        unfreezingAnim.setVisible(true, true);
+        if (unfreezingAnim != null) {
+            unfreezingAnim.stop();
+            // Restarting from the first frame makes every unfreeze begin at the same point.
+            unfreezingAnim.setVisible(true, true);
+        }
         animView.setImageDrawable(unfreezingAnim);
 
         animView.setVisibility(View.VISIBLE);
