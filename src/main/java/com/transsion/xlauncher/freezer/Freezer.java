@@ -883,7 +883,7 @@ public class Freezer {
                 java.util.ArrayList<ShortcutInfo2> removeList = new java.util.ArrayList<>();
                 for (ShortcutInfo2 info : infos) {
                     if (info.getTargetComponent() == null) {
-                        break;
+                        continue;
                     }
                     String pkg = info.getTargetComponent().getPackageName();
                     // freezerStore.remove returns false for packages that are not frozen. Those

@@ -604,8 +604,10 @@ public class FreezerController {
             controller.animThread = null;
         }
         // setVisible with restart true rewinds the frame animation to its first frame.
-        controller.unfreezingAnim.stop();
-        controller.unfreezingAnim.setVisible(true, true);
+        if (controller.unfreezingAnim != null) {
+            controller.unfreezingAnim.stop();
+            controller.unfreezingAnim.setVisible(true, true);
+        }
         controller.animImageView.setImageDrawable(controller.unfreezingAnim);
         controller.animImageView.setVisibility(View.VISIBLE);
         controller.applyFreezerBackground();
@@ -1309,7 +1311,7 @@ public class FreezerController {
                 for (ShortcutInfo2 info : updatedApps) {
                     ComponentName component = info.getTargetComponent();
                     if (component == null) {
-                        break;
+                        continue;
                     }
                     String pkg = component.getPackageName();
                     boolean isAdd = freezerDb.removeLoadedPackage(pkg);
