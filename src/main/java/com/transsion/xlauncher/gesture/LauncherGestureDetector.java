@@ -563,14 +563,14 @@ public class LauncherGestureDetector extends GestureDetector {
                         if (event.getY() > downPoint.y && isSearchGestureSet()) {
                             state = STATE_TRACKING;
                             direction = DIRECTION_DOWN;
-                        } else if (event.getY() < downPoint.y && isAllAppsGestureSet() && launcher.getAppsView() != null) {
+                        } else if (event.getY() < downPoint.y && isAllAppsGestureSet() && launcher != null && launcher.getAppsView() != null) {
                             state = STATE_TRACKING;
                             direction = DIRECTION_UP;
                         }
 
                         if (isTracking()) {
                             passToSuper = false;
-                            PopupHelper popupContainer = launcher.getPopupHelper();
+                            PopupHelper popupContainer = launcher != null ? launcher.getPopupHelper() : null;
                             if (popupContainer != null) {
                                 popupContainer.closePopup(true);
                             }
