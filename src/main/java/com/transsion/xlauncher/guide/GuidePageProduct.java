@@ -91,9 +91,11 @@ public class GuidePageProduct extends GuidePage {
             public void onClick(View v) {
                 Intent intent = packageManager.getLaunchIntentForPackage(
                         "com.google.android.apps.nbu.files");
-                // NEW_TASK lets the start succeed even when context is not an Activity.
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                if (intent != null) {
+                    // NEW_TASK lets the start succeed even when context is not an Activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                }
                 dismissGuide();
             }
         });
