@@ -174,15 +174,23 @@ public class GuideWallpaperPickView extends FrameLayout implements ViewPager.OnP
     }
 
     /**
-     * onPageScrolled does nothing while this is null. Its pageIndex holds the left page of the
-     * pair being blended.
+     * onPageScrolled builds this on its first call that has a right neighbour. Its pageIndex holds
+     * the left page of the pair being blended.
      */
     private CrossFadeDrawable crossFadeDrawable;
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (crossFadeDrawable == null) {
-            return;
+            if (position < 0 || position >= wallpaperInfos.size() - 1) {
+                return;
+            }
+            Drawable[] first = new Drawable[2];
+            first[0] = wallpaperInfos.get(position).iconDrawable;
+            first[1] = wallpaperInfos.get(position + 1).iconDrawable;
+            crossFadeDrawable = new CrossFadeDrawable(first);
+            crossFadeDrawable.pageIndex = position;
+            changeGuideBackground(crossFadeDrawable);
         }
         int wallSize = wallpaperInfos.size();
         int current = crossFadeDrawable.pageIndex;
