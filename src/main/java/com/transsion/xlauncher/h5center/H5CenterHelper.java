@@ -45,7 +45,7 @@ public class H5CenterHelper {
         } catch (Exception e) {
             // An empty or malformed remote string makes the JSONObject constructor throw, which
             // lands here.
-            if (mContext != null) {
+            if (mContext != null && app != null && app.getLauncherPrefs() != null) {
                 onlineBannerAuto = SettingPreferences.getBoolean2(mContext, "settings_all_apps_h5_auto_switch",  true);
                 app.getLauncherPrefs().allAppsH5AutoEnabled = onlineBannerAuto;
             }
