@@ -31,6 +31,7 @@ import com.transsion.xlauncher.push.bean.ProgramData;
 import app.systembar.AppContextHolder;
 
 import java.security.MessageDigest;
+import java.util.WeakHashMap;
 
 /**
  * Adapter item for one ProgramData. The ThemeIconHolder built here is passed to the view holder on
@@ -39,6 +40,7 @@ import java.security.MessageDigest;
 public class HotGameAdapterItem extends AllAppsItems.AppItem {
     private final ProgramData data;
     private final ThemeIconHolder iconHolder;
+    private static final WeakHashMap<AppletViewHolder, HotGameAdapterItem> boundItems = new WeakHashMap<>();
 
     public HotGameAdapterItem(ProgramData programData) {
         data = programData;
@@ -63,6 +65,7 @@ public class HotGameAdapterItem extends AllAppsItems.AppItem {
 
     public void bind(AppletViewHolder holder, HotGameModel model) {
         ProgramData data = getProgramData();
+        boundItems.put(holder, this);
         iconHolder.setExpanded(true);
 
         holder.bindApplet(data.getSmallRoutineName(), data.isShowTag() ? data.getTag() : null, iconHolder);
@@ -101,7 +104,9 @@ public class HotGameAdapterItem extends AllAppsItems.AppItem {
                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             // Returning false lets the CustomTarget below still receive the
                             // bitmap.
-                            holder.setIconResource(R.drawable.ic_h5_banner_item_default);
+                            if (boundItems.get(holder) == HotGameAdapterItem.this) {
+                                holder.setIconResource(R.drawable.ic_h5_banner_item_default);
+                            }
                             return false;
                         }
                     }).into(new CustomTarget<Bitmap>() {
@@ -112,7 +117,9 @@ public class HotGameAdapterItem extends AllAppsItems.AppItem {
                             // The drawable is stored on the ProgramData, so the next bind takes it
                             // through resolveDrawable and skips Glide.
                             data.setDrawableIcon(fastBitmapDrawable);
-                            holder.setIconDrawable(fastBitmapDrawable);
+                            if (boundItems.get(holder) == HotGameAdapterItem.this) {
+                                holder.setIconDrawable(fastBitmapDrawable);
+                            }
                         }
 
                         @Override
