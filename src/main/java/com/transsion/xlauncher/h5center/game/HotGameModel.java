@@ -205,17 +205,19 @@ public class HotGameModel implements IHotGameDataLoad {
 
             if (list != null) {
                 if (hotGames != null) {
-                    hotGames.clear();
-                    hotGames.addAll(list);
+                    launcher.runOnUiThread(() -> {
+                        hotGames.clear();
+                        hotGames.addAll(list);
 
-                    notifyLoadResult(true);
+                        notifyLoadResult(true);
+                    });
                 }
                 return;
             }
         }
         // The list is cleared only for a cached result that arrives while the feature is off.
         if (local && disabled && hotGames != null) {
-            hotGames.clear();
+            launcher.runOnUiThread(hotGames::clear);
         }
         // Only result code "1" is reported as a failure. Other codes end silently.
         if (pushResult != null && TextUtils.equals("1", pushResult.getCode())) {
