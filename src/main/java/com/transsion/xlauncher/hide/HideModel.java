@@ -266,6 +266,8 @@ public class HideModel {
     public void loadHideApps() {
         if ((context == null) || (!DeviceConfig.enabledFlag)) {
             hidePkgs.clear();
+            resetHideAppGestures();
+            return;
         }
 
         // After a migration hidePkgs already holds the list, so the provider is not read.
@@ -307,6 +309,10 @@ public class HideModel {
             isFirstLoad = false;
         }
 
+        resetHideAppGestures();
+    }
+
+    private void resetHideAppGestures() {
         // While the feature is disabled, any gesture bound to HIDE_APP is reset to NONE.
         try {
             LauncherAppState appState = LauncherAppState.getInstance();
