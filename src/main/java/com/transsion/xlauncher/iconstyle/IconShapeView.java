@@ -165,9 +165,9 @@ public class IconShapeView extends FrameLayout implements View.OnClickListener {
         switch (v.getId()) {
         case R.id.shape_list_item_view:
             updateSelection(v);
-            // This is the child's position among the views the list currently holds. That same
+            // This is the item's adapter position in the list. That same
             // number is what gets saved as the shape index.
-            int index = shapeList.indexOfChild(v);
+            int index = shapeList.getChildAdapterPosition(v);
             if (index == selectedIndex) {
                 setRoundCornerVisible(true);
             } else {
@@ -193,8 +193,8 @@ public class IconShapeView extends FrameLayout implements View.OnClickListener {
     static void applyRadius(IconShapeView shapeView, float progress, boolean stopTracking) {
         shapeView.radiusProgress = progress;
         shapeView.settings.updateCornerRadius(shapeView.getContext(), shapeView.radiusProgress);
-        // ViewGroup.getChildAt returns null for an index out of range, which includes -1.
-        View itemView = shapeView.shapeList.getChildAt(shapeView.selectedIndex);
+        // findViewByPosition returns null for a position not laid out, which includes -1.
+        View itemView = shapeView.shapeList.getLayoutManager().findViewByPosition(shapeView.selectedIndex);
         shapeView.shapeAdapter.updateOutlineScale(itemView, progress);
         if (stopTracking) {
             // commit() writes synchronously, so the value is stored before the preview icons
