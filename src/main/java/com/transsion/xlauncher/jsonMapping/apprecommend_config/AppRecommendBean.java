@@ -156,7 +156,7 @@ public class AppRecommendBean implements Serializable {
     }
 
     /**
-     * Only this bean's own materialTypeId decides the key. If it is H5, clickUrl is compared;
+     * Both beans must agree on isH5. If they are H5, clickUrl is compared;
      * otherwise packageName is compared.
      */
     @Override
@@ -168,6 +168,9 @@ public class AppRecommendBean implements Serializable {
             return false;
         }
         AppRecommendBean target = (AppRecommendBean) o;
+        if (isH5() != target.isH5()) {
+            return false;
+        }
         if (isH5()) {
             return Objects.equals(clickUrl, target.clickUrl);
         } else {
@@ -176,12 +179,12 @@ public class AppRecommendBean implements Serializable {
     }
 
     /**
-     * Sums the hashes of both keys. Objects.hash of a single null is 31, so a bean with both
-     * fields null hashes to 62.
+     * Hashes the same key that equals compares: clickUrl for H5 beans, otherwise packageName.
+     * Objects.hash of a single null is 31.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(packageName) + Objects.hash(clickUrl);
+        return isH5() ? Objects.hash(clickUrl) : Objects.hash(packageName);
     }
 
 }
