@@ -65,7 +65,9 @@ public class RedirectWebViewActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                setContentVisible(false);
+                if (request.isForMainFrame()) {
+                    setContentVisible(false);
+                }
                 AppCacheHelper.logError("HotAppHelper startHotApps onReceivedError " + error);
             }
 
