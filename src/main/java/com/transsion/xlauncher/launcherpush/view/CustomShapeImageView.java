@@ -142,8 +142,10 @@ public class CustomShapeImageView extends ImageView {
                     matrix.postTranslate(Math.round(dx), Math.round(dy));
                     LauncherLog.log("CustomShapeImageView--centerCropBitmap(), bw=" + bw +
                             ", bh=" + bh + ", vw=" + vw + ", vh=" + vh + ", scale=" + scale);
-                    // Makes a scaled copy with filtering for smoother results.
-                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bw, bh, matrix, true);
+                    // Draws a scaled, centered copy with filtering for smoother results.
+                    bitmap = Bitmap.createBitmap(vw, vh, Bitmap.Config.ARGB_8888);
+                    new Canvas(bitmap).drawBitmap(srcBitmap, matrix,
+                            new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG));
                 }
                 srcBitmap = bitmap;
             }
