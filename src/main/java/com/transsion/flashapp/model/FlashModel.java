@@ -138,7 +138,7 @@ public class FlashModel {
         FlashApp dbEntity = getFlashAppById(flashapp.getPushId());
         if (dbEntity != null) {
             try {
-                mDbManager.delete(flashapp);
+                mDbManager.delete(dbEntity);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -83,7 +83,7 @@ public class FlashModel {
             return;
         }
         try {
-            mDbManager.delete(flashApp);
+            mDbManager.delete(dbFlashApp);
         } catch (Exception e) {
             e.printStackTrace();
         }
