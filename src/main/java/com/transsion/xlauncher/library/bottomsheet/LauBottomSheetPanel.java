@@ -222,7 +222,8 @@ public class LauBottomSheetPanel extends FrameLayout {
 
     public void setSpringStartValues(float position, float velocity) {
         springAnimation.setStartValue(position);
-        springAnimation.animateToFinalPosition(velocity);
+        springAnimation.setStartVelocity(velocity);
+        springAnimation.animateToFinalPosition(0f);
     }
 
     public void updateOutsideAlpha(float position) {
