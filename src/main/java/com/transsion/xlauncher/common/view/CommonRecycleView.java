@@ -66,8 +66,8 @@ public class CommonRecycleView extends RecyclerView {
     private int[] getStaggeredVisibleRange(StaggeredGridLayoutManager manager) {
         int[] first = new int[manager.getSpanCount()];
         int[] last = new int[manager.getSpanCount()];
-        manager.findFirstVisibleItemPositions(first);
-        manager.findLastVisibleItemPositions(last);
+        manager.findFirstCompletelyVisibleItemPositions(first);
+        manager.findLastCompletelyVisibleItemPositions(last);
         return mergeVisibleRange(first, last);
     }
 

@@ -95,8 +95,8 @@ public class CommonRecycleView extends RecyclerView {
         // into a single range.
         int[] startRange = new int[layoutManager.getSpanCount()];
         int[] endRange = new int[layoutManager.getSpanCount()];
-        layoutManager.findFirstVisibleItemPositions(startRange);
-        layoutManager.findLastVisibleItemPositions(endRange);
+        layoutManager.findFirstCompletelyVisibleItemPositions(startRange);
+        layoutManager.findLastCompletelyVisibleItemPositions(endRange);
         return mergeRange(startRange, endRange);
     }
 
