@@ -32,8 +32,8 @@ public abstract class FlashAppLauncher {
     }
 
     public final void launch(ResultListener listener) {
-        // prepare always gets a null listener here, so subclasses report no result from this path.
-        prepare(null);
+        // prepare gets the caller's listener, so subclasses can report the result on this path.
+        prepare(listener);
         if (flashApp != null) {
             // uid stays 0 if the class or method is missing or the call fails. The exception is
             // printed and launch carries on.
@@ -68,7 +68,7 @@ public abstract class FlashAppLauncher {
      * After release, flashApp is null, so a later launch skips the uid lookup and the recording.
      */
     public final void release(ResultListener listener) {
-        cancel(null);
+        cancel(listener);
         flashApp = null;
     }
 
