@@ -283,6 +283,7 @@ public class HtmlActivity extends Activity {
                 }
             }
             applyShareSwitch();
+            loadStarted = true;
             // show the error page if loading has not finished within a minute
             if (messageHandler != null) {
                 messageHandler.sendEmptyMessageDelayed(2, 60000L);
