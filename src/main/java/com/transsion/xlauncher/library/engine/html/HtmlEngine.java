@@ -71,7 +71,7 @@ public abstract class HtmlEngine extends com.transsion.xlauncher.library.engine.
     }
 
     public void sendToJs(final String cmd, final String param, final JsCallback jsCallback) {
-        final String script = "javascript:__bp.msgChannel.onRecv('" + cmd + "','" + param + "')";
+        final String script = "javascript:__bp.msgChannel.onRecv('" + HtmlStarter.escapeJs(cmd) + "','" + HtmlStarter.escapeJs(param) + "')";
         com.transsion.xlauncher.library.engine.common.UiThreadPoster.postOnMain(new Runnable() {
             public void run() {
                 evaluateJs(script, jsCallback);

@@ -103,7 +103,7 @@ public abstract class HtmlStarter extends FlashStarter {
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string literal.
-    private static String escapeJs(String value) {
+    static String escapeJs(String value) {
         if (value == null) {
             return null;
         }
