@@ -246,6 +246,7 @@ public class WebViewHtmlStarter extends HtmlStarter {
         Log.i("shouldOverrideUrl:", url);
         if (URLUtil.isNetworkUrl(url)) {
             sessionActive = false;
+            firstPage = false;
             webView.loadUrl(url);
             return false;
         }
@@ -267,7 +268,7 @@ public class WebViewHtmlStarter extends HtmlStarter {
             if (startIndex > -1) {
                 int endIndex = url.indexOf("?");
                 if (endIndex > -1) {
-                    startIndex = url.lastIndexOf("/");
+                    startIndex = url.lastIndexOf(".", endIndex);
                     extension = url.substring(startIndex + 1, endIndex);
                 } else {
                     extension = url.substring(startIndex + 1, url.length());
