@@ -286,8 +286,7 @@ public class PreferenceAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Matches on layout, widget and key. itemType is not compared, so items differing only in
-         * itemType share one view type and the first one's itemType.
+         * Matches on layout, widget, itemType and key.
          */
         @Override
         public boolean equals(Object o) {
@@ -299,6 +298,7 @@ public class PreferenceAdapter extends RecyclerView.Adapter {
 
             return this.layoutResId == that.layoutResId
                     && this.widgetResId == that.widgetResId
+                    && this.itemType == that.itemType
                     && TextUtils.equals(this.key, that.key);
         }
 
