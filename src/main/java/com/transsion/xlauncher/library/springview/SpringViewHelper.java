@@ -85,13 +85,20 @@ public class SpringViewHelper {
                 // The interpolator runs from 1 down to 0, so the offset eases from releaseOffset
                 // back to rest. Halfway, cos(pi/4) ≈ 0.707, so an offset of 100 becomes 70.7.
                 springViewHelper.springOffset = springViewHelper.releaseOffset * interpolatedTime;
+                SpringViewHelper.this.invalidateTarget();
+            }
+
+            @Override
+            public boolean getTransformation(long currentTime, Transformation outTransformation) {
+                boolean more = super.getTransformation(currentTime, outTransformation);
                 // Forces an exact 0 and idle state on the last frame, so no leftover stretch stays
                 // drawn.
                 if (hasEnded()) {
                     SpringViewHelper.this.springOffset = 0.0f;
                     SpringViewHelper.this.setState(0);
+                    SpringViewHelper.this.invalidateTarget();
                 }
-                SpringViewHelper.this.invalidateTarget();
+                return more;
             }
         };
         this.interpolator = new Interpolator() {
