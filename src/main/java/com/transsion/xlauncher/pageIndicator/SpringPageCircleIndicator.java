@@ -731,10 +731,10 @@ public class SpringPageCircleIndicator extends SpringPageIndicatorBase {
         int hSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int hSpecSize = MeasureSpec.getSize(heightMeasureSpec);
         if (wSpecMode != MeasureSpec.EXACTLY) {
-            int width = wSpecSize - getPaddingLeft() + getPaddingRight();
+            int width = wSpecSize - (getPaddingLeft() + getPaddingRight());
             // How many markers fit across the available width. Values of 1 or less leave the
             // previous count unchanged, and maxMarkerNum caps the result.
-            int visibleNum = (2 * selectedRadius + width - 2 * horizontalShadowInset) / markerSpacing + 1;
+            int visibleNum = (width - 2 * selectedRadius - 2 * horizontalShadowInset) / markerSpacing + 1;
             if (visibleNum > 1) {
                 visibleMarkerCount = Math.min(visibleNum, maxMarkerNum);
             }

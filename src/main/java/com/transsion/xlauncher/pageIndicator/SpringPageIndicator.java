@@ -658,8 +658,8 @@ public class SpringPageIndicator extends View {
         // 1073741824 is MeasureSpec.EXACTLY. In any other mode, the width is derived from how many
         // markers fit.
         if (mode != 1073741824) {
-            int available = size - getPaddingLeft() + getPaddingRight();
-            int count = (this.markerRadiusMax * 2 + available - this.horizontalPadding * 2) / this.markerSpacing + 1;
+            int available = size - (getPaddingLeft() + getPaddingRight());
+            int count = (available - this.markerRadiusMax * 2 - this.horizontalPadding * 2) / this.markerSpacing + 1;
             // The fit count is adopted only when more than one marker fits, and it is capped by
             // maxMarkerCount.
             if (count > 1) {

@@ -576,8 +576,8 @@ public class SpringPageRectIndicator extends SpringPageIndicatorBase{
         // When the width is not exact, the number of markers that fit sets maxVisibleMarkers,
         // capped by maxMarkersLimit. The view is then sized to that many markers.
         if (widthMode != MeasureSpec.EXACTLY) {
-            int contentWidth = (int) ((maxRadius * 2 + (widthSize - getPaddingLeft()
-                + getPaddingRight()) - markerInset * 2) / markerSpacing + 1);
+            int contentWidth = (int) ((widthSize - (getPaddingLeft()
+                + getPaddingRight()) - maxRadius * 2 - markerInset * 2) / markerSpacing + 1);
             if (contentWidth > 1) {
                 maxVisibleMarkers = Math.min(contentWidth, maxMarkersLimit);
             }
