@@ -616,7 +616,7 @@ public class SpringPageRectIndicator extends SpringPageIndicatorBase{
                 } else if(x > markers.get(0).centerX - markerSpacing / 2) {
                     clickedMarkerIndex = 0;
                 } else {
-                    clickedMarkerIndex = (markers.size() - 1) - (int) ((x + (markers.get(markers.size() - 1)).centerX - markerSpacing / 2) / markerSpacing);
+                    clickedMarkerIndex = (markers.size() - 1) - (int) ((x - (markers.get(markers.size() - 1)).centerX + markerSpacing / 2) / markerSpacing);
                 }
             } else {
                 if (x < markers.get(0).centerX + markerSpacing / 2) {
