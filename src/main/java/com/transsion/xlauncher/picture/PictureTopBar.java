@@ -287,7 +287,7 @@ public class PictureTopBar extends RelativeLayout implements View.OnClickListene
                     .getDimensionPixelSize(R.dimen.all_apps_search_bar_height);
             searchBarMargin = CommonUtils.subDivAdd(height, buttonSize, 2, margin);
             if (searchBarMargin > 0) {
-                menuButton.setVisibility(View.GONE);
+                menuButton.setVisibility(View.VISIBLE);
             } else {
                 menuButton.setVisibility(View.GONE);
             }
