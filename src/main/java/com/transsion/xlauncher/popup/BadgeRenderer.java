@@ -93,6 +93,9 @@ public class BadgeRenderer {
      * 24, point (3, 10) gives quarter 6, x offset -21, y offset -6.
      */
     public void draw(final Canvas canvas, final Rect rect, final Point point, final boolean isGrayScaled, @IntRange(from = 0L, to = 255L) final int alpha) {
+        if (this.bitmap == null) {
+            return;
+        }
         canvas.save();
         canvas.translate(rect.right, rect.top);
         this.paint.reset();
