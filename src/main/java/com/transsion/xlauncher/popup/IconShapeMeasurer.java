@@ -94,7 +94,7 @@ public class IconShapeMeasurer {
      * Call after iconBitmapSize changes so buffers match the new size. The old bitmap is recycled
      * first.
      */
-    public void reallocate() {
+    public synchronized void reallocate() {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
