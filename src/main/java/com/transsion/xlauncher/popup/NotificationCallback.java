@@ -192,6 +192,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
                         // tag.
                         if (packageTag.equals(xpp.getName())) {
                             packageGroup = new PackageGroup();
+                            packageNames = null;
                         } else if (nameTag.equals(xpp.getName())) {
                             String nameText = xpp.nextText();
                             if (nameText.equals(phoneTag) && packageGroup != null) {
