@@ -320,6 +320,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
         // The isEmpty guard keeps iterator.remove off the immutable empty list. Ids the app has
         // configured are filtered out of the returned list.
         if (!ids.isEmpty()) {
+            ids = new ArrayList(ids);
             Iterator iterator = ids.iterator();
             while (iterator.hasNext()) {
                 String id = iterator.next().toString();

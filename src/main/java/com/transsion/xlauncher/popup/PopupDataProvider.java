@@ -298,6 +298,7 @@ public class PopupDataProvider implements NotificationListener.NotificationsChan
                         // unterminated package element is dropped.
                         if (packageTag.equals(xmlPullParser.getName())) {
                             packageGroup = new PackageGroup();
+                            packageLists = null;
                         } else if (nameTag.equals(xmlPullParser.getName())) {
                             String packageName = xmlPullParser.nextText();
                             if (packageName.equals(phoneValue) && packageGroup != null) {
@@ -366,6 +367,7 @@ public class PopupDataProvider implements NotificationListener.NotificationsChan
 
         //deep shortcut related
         if (!result.isEmpty()) {
+            result = new ArrayList(result);
             Iterator it = result.iterator();
             while (it.hasNext()) {
                 String shortcutId = it.next().toString();
