@@ -60,7 +60,7 @@ class LoadDiscoveryTask implements Runnable {
             // A missing column makes getColumnIndexOrThrow throw, which ends the load before any
             // row is read. Calls whose result is discarded only check that the column exists.
             cursor.getColumnIndexOrThrow("_id");
-            int validStart = cursor.getColumnIndexOrThrow("validStart");
+            int buttonSwitch = cursor.getColumnIndexOrThrow("buttonSwitch");
             int smallRoutineDevId = cursor.getColumnIndexOrThrow("smallRoutineDevId");
             int showLoading = cursor.getColumnIndexOrThrow("showLoading");
             int insideVersion = cursor.getColumnIndexOrThrow("insideVersion");
@@ -100,7 +100,7 @@ class LoadDiscoveryTask implements Runnable {
                             (new ProgramData.Builder())
                                     .setValidStart(cursor.getLong(validStart2))
                                     .setValidEnd(cursor.getLong(validEnd))
-                                    .setButtonSwitch(cursor.getString(validStart))
+                                    .setButtonSwitch(cursor.getString(buttonSwitch))
                                     .setShowLoading(cursor.getInt(showLoading))
                                     .setOpendBy(cursor.getInt(openedBy))
                                     .setAlgoExpeIds(cursor.getString(algoExpeIds))
