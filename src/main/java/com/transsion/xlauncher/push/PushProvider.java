@@ -44,7 +44,7 @@ public class PushProvider extends ContentProvider {
         URI_MATCHER.addURI(AUTHORITY, PushDbHelper.TABLE_DATA + "/#", MATCH_TABLE_DATA);
         URI_MATCHER.addURI(AUTHORITY, PushDbHelper.TABLE_ENTERCENTER, MATCH_TABLE_ENTERTAIN);
         // A trailing -1 also maps to the entertaincenter table. In delete and update,
-        // ContentUris.parseId then gives -1, so no row clause is added.
+        // the parsed row id is then -1, so no row clause is added.
         URI_MATCHER.addURI(AUTHORITY, PushDbHelper.TABLE_ENTERCENTER + "/-1",
                 MATCH_TABLE_ENTERTAIN);
 
@@ -69,6 +69,18 @@ public class PushProvider extends ContentProvider {
             return PushDbHelper.TABLE_ENTERCENTER;
         }
         return null;
+    }
+
+    /**
+     * Returns the numeric last path segment, or -1 when there is none.
+     */
+    private static long parseRowId(Uri uri) {
+        String last = uri.getLastPathSegment();
+        try {
+            return last == null ? -1L : Long.parseLong(last);
+        } catch (NumberFormatException e) {
+            return -1L;
+        }
     }
 
     /**
@@ -103,7 +115,7 @@ public class PushProvider extends ContentProvider {
         }
         try {
             String newWhere;
-            long idLong = ContentUris.parseId(uri);
+            long idLong = parseRowId(uri);
             if (idLong != -1L) {
                 // A row id in the URI is ANDed onto any caller selection. For example,
                 // ".../data/7" with "md5=?" deletes where "md5=? and _id=7".
@@ -189,7 +201,7 @@ public class PushProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection,
             String[] selectionArgs) {
-        long idLong = ContentUris.parseId(uri);
+        long idLong = parseRowId(uri);
         // Same id handling as delete. The selection is rebuilt before the helper is checked.
         if (idLong != -1L) {
             String where = CommonUtils.concatStringLong("_id=", idLong);
