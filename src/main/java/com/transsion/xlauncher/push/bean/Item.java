@@ -760,7 +760,7 @@ public class Item {
                 values.put("image", this.mImg);
                 values.put("url", this.mUrl);
                 values.put("openWay", Integer.valueOf(this.mOpenWay));
-                values.put("download", Integer.valueOf(this.mOpenWay));
+                values.put("download", this.mImageDownloadPath);
                 return;
             case 44:
                 values.put("openWay", Integer.valueOf(this.mOpenWay));
