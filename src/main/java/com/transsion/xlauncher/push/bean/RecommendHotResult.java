@@ -37,7 +37,7 @@ public class RecommendHotResult {
         return "RecommendHotResult{" +
                 "code='" + code + '\'' +
                 ", message='" + message + '\'' +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
     /**
