@@ -40,7 +40,7 @@ public class RecommendTopicListResult {
         return "RecommendTopicListResult{" +
                 "code='" + code + '\'' +
                 ", message='" + message + '\'' +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
 
@@ -72,7 +72,7 @@ public class RecommendTopicListResult {
         public String toString() {
             return "DataBean{" +
                     "total=" + total +
-                    ", list=" + list.toString() +
+                    ", list=" + list +
                     '}';
         }
 
