@@ -637,6 +637,10 @@ public class RecentDockHelper {
                 // location holds the view's top-left corner on screen, and adding width and height
                 // gives the right and bottom edges. A 96x96 view at (40, 1200) gives Rect(40,
                 // 1200, 136, 1296).
+                if (intent == null) {
+                    Logger2.logError("RecentDockHelper -- RecentDockUtil: startRecentDockInfoActivity return cause of intent null");
+                    return;
+                }
                 int[] location = new int[2];
                 v.getLocationOnScreen(location);
                 intent.setSourceBounds(new Rect(location[0], location[1],
