@@ -272,6 +272,7 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
 
         if (viewModel.getSettings() == null || viewModel.getModel() == null) {
             finish();
+            return;
         }
         // A copy is kept, and onConfigurationChanged updates it in place on foldable devices with
         // blur support.
