@@ -100,7 +100,9 @@ public final class SearchHelper {
         if (activity instanceof Launcher && ((Launcher) activity).isOverlayVisible()) return;
         try {
             // This measurement is ended in CustomerSearchActivity.onCreate under the same id, 71.
-            LauncherJankMonitor.beginJank(((Launcher) activity).getDragLayer(), 71);
+            if (activity instanceof Launcher) {
+                LauncherJankMonitor.beginJank(((Launcher) activity).getDragLayer(), 71);
+            }
             Intent intent = new Intent("com.transsion.launcher.Search");
             intent.setPackage(activity.getPackageName());
             // Source 1 opens the search from the zero screen, any other source from home.
