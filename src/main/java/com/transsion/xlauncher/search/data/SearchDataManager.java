@@ -146,11 +146,11 @@ public class SearchDataManager extends TaskViewModel {
                                     if (flag1) {
                                         contactInfo.setInputIndex(contactInfo.getName().toLowerCase().indexOf(lowerCase));
                                     } else if (flag2) {
-                                        contactInfo.setInputIndex(contactInfo.getPhoneNumbers().indexOf(lowerCase));
+                                        contactInfo.setInputIndex(indexInList(contactInfo.getPhoneNumbers(), lowerCase));
                                     } else if (flag3) {
-                                        contactInfo.setInputIndex(contactInfo.getEmails().indexOf(lowerCase));
+                                        contactInfo.setInputIndex(indexInList(contactInfo.getEmails(), lowerCase));
                                     } else if (flag4) {
-                                        contactInfo.setInputIndex(contactInfo.getOrganizations().indexOf(lowerCase));
+                                        contactInfo.setInputIndex(indexInList(contactInfo.getOrganizations(), lowerCase));
                                     } else if (flag5) {
                                         contactInfo.setInputIndex(contactInfo.getNickname().toLowerCase().indexOf(lowerCase));
                                     } else if (flag6) {
@@ -228,6 +228,18 @@ public class SearchDataManager extends TaskViewModel {
             }
         }
         return res;
+    }
+
+    /**
+     * Position of the query in the first element that contains it, or -1.
+     */
+    private static int indexInList(List list, String s) {
+        for (Object o : list) {
+            if (o instanceof String && ((String) o).toLowerCase().contains(s)) {
+                return ((String) o).toLowerCase().indexOf(s);
+            }
+        }
+        return -1;
     }
 
     /**
@@ -373,9 +385,9 @@ public class SearchDataManager extends TaskViewModel {
         }
         if (getSettings() != null && getSettings().appSearchEnabled) {
             runSingleTask(() -> {
-                // This reads query when the task runs, which can be newer than str. appList
-                // must already be loaded, because isEmpty is called on it.
-                if (TextUtils.isEmpty(this.query) || this.appList.isEmpty()) {
+                // This reads query when the task runs, which can be newer than str. An appList
+                // that is not loaded yet posts no result.
+                if (TextUtils.isEmpty(this.query) || this.appList == null || this.appList.isEmpty()) {
                     dispatchValue(2, null);
                     return;
                 }
@@ -431,9 +443,8 @@ public class SearchDataManager extends TaskViewModel {
             dispatchValue(5, null);
         }
         searchAudios(context);
-        // This reads the field directly. getSettings() has already run above, which fills
-        // the field when the app state exists.
-        if (!this.settingsConfig.themeSearchEnabled || !FeatureConfig.THEME_SEARCH_SUPPORTED || ThemeActivityInfo.needHideTheme(context)) {
+        // Missing settings, before the app state exists, post no theme result.
+        if (getSettings() == null || !getSettings().themeSearchEnabled || !FeatureConfig.THEME_SEARCH_SUPPORTED || ThemeActivityInfo.needHideTheme(context)) {
             dispatchValue(10, null);
             return;
         }

@@ -249,6 +249,18 @@ public class SearchViewModel extends TaskViewModel {
     }
 
     /**
+     * Position of the needle in the first element that contains it, or -1.
+     */
+    private static int indexInList(List<String> list, String s) {
+        for (String item : list) {
+            if (item != null && item.toLowerCase().contains(s)) {
+                return item.toLowerCase().indexOf(s);
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Same as containsIgnoreCase, but also false for a null needle.
      */
     private boolean matchesText(String str, CharSequence charSequence) {
@@ -357,11 +369,11 @@ public class SearchViewModel extends TaskViewModel {
                                 if (isContactOfName) {
                                     appContact.setInputIndex(appContact.getName().toLowerCase().indexOf(text));
                                 } else if (isOfKeywords) {
-                                    appContact.setInputIndex(appContact.getKeywords().indexOf(text));
+                                    appContact.setInputIndex(indexInList(appContact.getKeywords(), text));
                                 } else if (isOfTags) {
-                                    appContact.setInputIndex(appContact.getTags().indexOf(text));
+                                    appContact.setInputIndex(indexInList(appContact.getTags(), text));
                                 } else if (isOfAliases) {
-                                    appContact.setInputIndex(appContact.getAliases().indexOf(text));
+                                    appContact.setInputIndex(indexInList(appContact.getAliases(), text));
                                 } else if (isOfUrl) {
                                     appContact.setInputIndex(appContact.getUrl().toLowerCase().indexOf(text));
                                 } else if (isOfLabel) {
