@@ -296,7 +296,7 @@ public class SearchViewModel extends TaskViewModel {
 
     private void filterApps() {
         // Expects appResults to have been built by loadApps. Empty text or no apps clears slot 2.
-        if (TextUtils.isEmpty(searchText) || appResults.isEmpty()) {
+        if (TextUtils.isEmpty(searchText) || appResults == null || appResults.isEmpty()) {
             setValue(2, null);
             return;
         }
@@ -1287,6 +1287,7 @@ public class SearchViewModel extends TaskViewModel {
             request(api.getFeeds(builder.toRequestBody()), new DataCallback2<FeedsNewsBean>() {
                 @Override
                 public void onResult(FeedsNewsBean data) {
+                    isRequestInFlight = false;
                     // Feeds are cached only when the news config is enabled and the response holds
                     // exactly 8 items. Any other size still reaches feedsLiveData below but leaves
                     // NewsCache.feeds as it was.
@@ -1303,6 +1304,7 @@ public class SearchViewModel extends TaskViewModel {
                 @Override
                 public void onError(int code, String errMsg) {
                     super.onError(code, errMsg);
+                    isRequestInFlight = false;
                     NewsCache.getReportHelper().postNewsResponse(code);
                     if (callback != null) {
                         callback.run();
