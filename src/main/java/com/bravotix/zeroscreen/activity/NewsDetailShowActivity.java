@@ -228,7 +228,7 @@ public class NewsDetailShowActivity extends BaseActivity implements View.OnClick
         //是否显示缩放按钮，默认false
         webView.getSettings().setDisplayZoomControls(false);
         settings.setAllowFileAccess(false);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     private class WebChromeClient extends android.webkit.WebChromeClient {

@@ -72,7 +72,7 @@ public class SearchNewDetailActivity extends BaseCompatActivity implements View.
         webSettings.setSupportZoom(false);
         webSettings.setDisplayZoomControls(false);
         webSettings.setAllowFileAccess(false);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView1.setWebViewClient(new PageWebViewClient());
         webView1.setWebChromeClient(new ProgressChromeClient());
 
@@ -220,6 +220,9 @@ public class SearchNewDetailActivity extends BaseCompatActivity implements View.
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
             onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
         }
 
