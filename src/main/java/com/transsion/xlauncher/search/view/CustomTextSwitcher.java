@@ -121,8 +121,8 @@ public class CustomTextSwitcher extends TextSwitcher implements ViewSwitcher.Vie
     }
 
     /**
-     * Each message shows the next item and then queues the following one. Data must not be empty,
-     * because size 0 makes the modulo throw ArithmeticException.
+     * Each message shows the next item and then queues the following one. With empty data, a
+     * message does nothing and queues nothing.
      */
     private Handler handler = new Handler(Looper.getMainLooper()) {
 
@@ -131,6 +131,9 @@ public class CustomTextSwitcher extends TextSwitcher implements ViewSwitcher.Vie
             super.dispatchMessage(msg);
             // counter is not reset on pause or start, so scrolling resumes at the next item and
             // wraps around. With 3 items, counter 0,1,2,3 shows items 0,1,2,0.
+            if (data.isEmpty()) {
+                return;
+            }
             int position = counter % data.size();
             currentPosition = position;
             counter++;
