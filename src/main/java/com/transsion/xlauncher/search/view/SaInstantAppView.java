@@ -61,7 +61,6 @@ public class SaInstantAppView extends FrameLayout {
             // gives (1080 - 60) / 5 = 204px.
             itemWidth = (screenWidth - ScreenUtil.dip2px(20.0F)) / 5;
             recyclerView.configure(0, itemWidth);
-            throw null;
         }
     }
 }
