@@ -480,7 +480,7 @@ public class SearchInteractionView extends FrameLayout implements SearchCallback
             navigationBar.setVisibility(VISIBLE);
         }
         if (page == 1) {
-            showNewsToast("12" + context.getString(R.string.x_search_news_toast));
+            showNewsToast((datas != null ? datas.size() : 0) + context.getString(R.string.x_search_news_toast));
         }
         if (adapter != null) {
             adapter.setNews(page, datas);
