@@ -228,10 +228,8 @@ public class AutoHintLayout extends LinearLayout {
 
     private void getDescendantRect(View current, Rect out) {
         out.set(0, 0, current.getWidth(), current.getHeight());
-        // In RTL the rect keeps the child's local origin and is not offset into this layout.
-        if (!rtl) {
-            offsetDescendantRectToMyCoords(current, out);
-        }
+        // The rect is offset into this layout's coordinates in both directions.
+        offsetDescendantRectToMyCoords(current, out);
     }
 
     private void setBounds(int left, int top, int right, int bottom) {
@@ -254,6 +252,7 @@ public class AutoHintLayout extends LinearLayout {
         rotating = true;
         // With several hints, the first tick comes after half an interval (1500 ms), then every
         // 3000 ms. A single hint is shown at once without animation.
+        handler.removeCallbacksAndMessages(null);
         if (hints.size() > 1) {
             handler.postDelayed(rotateTask, hintIntervalMs / 2);
         } else {
