@@ -443,6 +443,7 @@ public class DynamicGridSettings {
         InvariantDeviceProfile profile = getProfileForGridSize(gridSizeId);
         inv.copyFrom(profile);
 
+        int configLayoutId = 0;
         // forceFlag is set only when package resources are available, and the row/column override
         // below depends on it.
         if (AppEnvironment.getPackageResources(context) != null) {
@@ -467,6 +468,7 @@ public class DynamicGridSettings {
             // Zero means no layout was found, so the profile's own default layout is kept.
             if (layoutId != 0) {
                 inv.defaultLayoutId = layoutId;
+                configLayoutId = layoutId;
             }
 
             logDebug("overrideCustomDeviceProfile OS_CONFIG_PKG is "+AppConstants.contact+", inv.defaultLayoutId is "+inv.defaultLayoutId);
@@ -521,6 +523,9 @@ public class DynamicGridSettings {
                 if (gridSizeIdNew != inv.profileId) {
                     profile = getProfileForGridSize(gridSizeIdNew);
                     inv.copyFrom(profile);
+                    if (configLayoutId != 0) {
+                        inv.defaultLayoutId = configLayoutId;
+                    }
                 }
 
 

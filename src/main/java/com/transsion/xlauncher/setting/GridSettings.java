@@ -249,6 +249,7 @@ public class GridSettings {
      * rows, columns, folder columns, icon scale, text size and preview count.
      */
     private static void checkCelluarDebug(Context context, InvariantDeviceProfile inv, boolean containGridSizeId) {
+        int configLayoutId = 0;
         if (LauncherFlags.createPackageResources(context) != null) {
             LauncherFlags.debugMode = true;
             Object configPackage = SuffixResources.getConfigObject(context, "config_pai_package", "string");
@@ -271,6 +272,7 @@ public class GridSettings {
             // already has.
             if (defaultLayout != 0) {
                 inv.defaultLayoutId = defaultLayout;
+                configLayoutId = defaultLayout;
             }
             logDebug("overrideCustomDeviceProfile OS_CONFIG_PKG is " + PackageNames.activePackage
                     + ", inv.defaultLayoutId is " + inv.defaultLayoutId);
@@ -296,6 +298,9 @@ public class GridSettings {
             int gridSizeId = getGridSizeIdForRowsColumns(denstiny, density);
             if(gridSizeId != inv.gridSizeId) {
                 inv.copyFrom(getProfileForGridSizeId(gridSizeId));
+                if (configLayoutId != 0) {
+                    inv.defaultLayoutId = configLayoutId;
+                }
             }
             saveGridSize(context, gridSizeId);
             logDebug("overrideCustomDeviceProfile write gridSizeId = " + gridSizeId);
