@@ -177,6 +177,7 @@ public class IconSizeSettingActivity extends BaseCompatActivity {
         while (iterator.hasNext() && previewSize > 0) {
             ShortcutInfo2 item = iterator.next().makeShortcut();
             list.add(item);
+            previewSize--;
         }
 
         int size = list.size();
