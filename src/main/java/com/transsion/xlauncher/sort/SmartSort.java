@@ -159,7 +159,7 @@ public class SmartSort{
 
     public void cancelSortRunnable() {
         if (sortRunnable != null) {
-            LauncherModel.runOnWorker(sortRunnable);
+            LauncherModel.removeWorkerCallbacks(sortRunnable);
             sortRunnable = null;
         }
     }
