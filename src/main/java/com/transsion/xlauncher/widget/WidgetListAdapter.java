@@ -94,7 +94,7 @@ public class WidgetListAdapter extends AsyncIconAdapter {
             return 0;
         }
         if (displayMode == 1) {
-            return filteredItems.size();
+            return filteredItems.size() + (headerView != null ? 1 : 0);
         }
         int size = widgetData.size();
         if (headerView != null) {
