@@ -768,6 +768,9 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
         for (int i = 0; i < hotItemExposed.length; i++) {
             hotItemExposed[i] = 0;
         }
+        if (recommendItemExposed == null) {
+            recommendItemExposed = new int[16];
+        }
         for (int i = 0; i < recommendItemExposed.length; i++) {
             recommendItemExposed[i] = 0;
         }
