@@ -98,7 +98,7 @@ public class PalmInitialize implements Serializable {
 
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("notify", true);
-                bundle.putBoolean("is_login", true);
+                bundle.putBoolean("is_login", isLoggedIn);
 
                 // This runs for login and logout alike, before the change broadcast.
                 AccountCleaner.clear();
