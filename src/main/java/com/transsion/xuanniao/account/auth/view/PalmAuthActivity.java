@@ -359,8 +359,10 @@ public class PalmAuthActivity extends BaseActivity implements RefreshTokenView {
                                         .toString());
                             } catch (Exception ex) {
                                 // If building the bundle fails, the error is logged and the
-                                // request still succeeds with whatever fields were filled.
+                                // request fails with 40104.
                                 Log.d("com.palm.id.log", Log.getStackTraceString(ex));
+                                PalmAuthActivity.this.onRefreshError(40104, ex.getMessage());
+                                return;
                             }
 
                             try {

@@ -488,6 +488,8 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                                     bundlex.putString("token_info", tokenInfo.toString());
                                 } catch (Exception e) {
                                     Log.d("com.palm.id.log", Log.getStackTraceString(e));
+                                    onRefreshError(40104, e.getMessage());
+                                    return;
                                 }
 
                                 Bundle bundle = new Bundle();
