@@ -676,6 +676,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
             holder.titleView.setText(item.title);
             // Required scopes are always checked and cannot be toggled
             holder.checkBox.setEnabled(!item.required);
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(item.required || item.enabled);
             holder.checkBox.setOnCheckedChangeListener(new ScopeCheckListener(item));
 
