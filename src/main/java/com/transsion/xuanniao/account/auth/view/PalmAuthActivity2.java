@@ -128,7 +128,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                 if (getFilesDir() != null) {
                     // Try the locally cached avatar first, download it otherwise
                     Bitmap netCache = null;
-                    if (!TextUtils.isEmpty(accountRes.avatarUrl) && getFilesDir() != null) {
+                    if (!TextUtils.isEmpty(accountRes.avatarUrl) && accountRes.avatarUrl.lastIndexOf("/") != -1 && getFilesDir() != null) {
                         String name = accountRes.avatarUrl.substring(accountRes.avatarUrl.lastIndexOf("/"));
                         try {
                             netCache = BitmapFactory.decodeFile(AccountCleaner.getStorageDir(this).getAbsolutePath() + "/OriPicture/avatar/" + name);

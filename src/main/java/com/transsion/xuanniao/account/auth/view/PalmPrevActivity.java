@@ -508,7 +508,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
             return;
         }
         Bitmap bitmap = null;
-        if (!TextUtils.isEmpty(accRes.avatarUrl) && getFilesDir() != null) {
+        if (!TextUtils.isEmpty(accRes.avatarUrl) && accRes.avatarUrl.lastIndexOf("/") != -1 && getFilesDir() != null) {
             String fileName = accRes.avatarUrl.substring(accRes.avatarUrl.lastIndexOf("/"));
             String localPath = AccountCleaner.getStorageDir(this).getAbsolutePath() + "/OriPicture/avatar/" + fileName;
             try {

@@ -38,7 +38,7 @@ public class PortraitPreviewActivity extends BaseActivity {
         ImageView portrait = findViewById(R.id.portrait);
 
         if (getFilesDir() != null) {
-            if (!TextUtils.isEmpty(url) && getFilesDir() != null) {
+            if (!TextUtils.isEmpty(url) && url.lastIndexOf("/") != -1 && getFilesDir() != null) {
                 String fileName = url.substring(url.lastIndexOf("/"));
                 File cacheDir = AccountCleaner.getStorageDir(this);
                 String fileAbsolutePath = cacheDir.getAbsolutePath() + "/" + "OriPicture/avatar/" + fileName;

@@ -606,7 +606,7 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
         final RoundImageView avatarView = findViewById(R.id.portrait);
         if (getFilesDir() != null) {
             Bitmap bitmap = null;
-            if (!TextUtils.isEmpty(account.avatarUrl) && getFilesDir() != null) {
+            if (!TextUtils.isEmpty(account.avatarUrl) && account.avatarUrl.lastIndexOf("/") != -1 && getFilesDir() != null) {
                 // The name keeps its leading slash, so ".../img/a1.png" gives "/a1.png" and the
                 // path ends "avatar//a1.png". The save paths below build the same string, so a
                 // saved file is found here.
