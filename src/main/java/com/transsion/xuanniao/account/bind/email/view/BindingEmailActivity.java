@@ -356,8 +356,10 @@ public class BindingEmailActivity extends BaseActivity implements BindingEmailVi
         AccountTracker.getInstance(this).
                 reportBindEnd("email", 1, 1);
         AccountRes account = accountManager.getAccount(this);
-        account.email = emailInput.getText();
-        accountManager.saveAccount(this, account);
+        if(account != null) {
+            account.email = emailInput.getText();
+            accountManager.saveAccount(this, account);
+        }
 
         Intent intent = new Intent();
         // The caller, ManageEmailActivity, reads this "email" extra in onActivityResult.

@@ -119,8 +119,10 @@ public class ManageEmailActivity extends BaseActivity {
             emailChanged = true;
             email = data.getStringExtra("email");
             AccountRes account = accountManager.getAccount(this);
-            account.email = email;
-            accountManager.saveAccount(this, account);
+            if(account != null) {
+                account.email = email;
+                accountManager.saveAccount(this, account);
+            }
             refreshEmailView(email);
         }
     }

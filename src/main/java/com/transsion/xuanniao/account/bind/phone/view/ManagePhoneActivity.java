@@ -157,8 +157,10 @@ public class ManagePhoneActivity extends BaseActivity {
                 phoneUpdated = true;
                 phone = data.getStringExtra("phone");
                 AccountRes accountData = aem.getAccount(this);
-                accountData.phone = phone;
-                aem.saveAccount(this, accountData);
+                if (accountData != null) {
+                    accountData.phone = phone;
+                    aem.saveAccount(this, accountData);
+                }
 
                 showPhone(phone);
             }
