@@ -45,6 +45,9 @@ public class ManageEmailActivity extends BaseActivity {
         if(savedInstanceState != null && savedInstanceState.containsKey("email")) {
             email = savedInstanceState.getString("email");
         }
+        if(savedInstanceState != null) {
+            emailChanged = savedInstanceState.getBoolean("emailChanged", false);
+        }
         if(TextUtils.isEmpty(email)) {
             email = getIntent().getStringExtra("email");
         }
@@ -139,6 +142,7 @@ public class ManageEmailActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("emailChanged", emailChanged);
         // An empty email is not saved, so onCreate falls back to the intent extra.
         if(!TextUtils.isEmpty(email)) {
             outState.putString("email", email);

@@ -76,6 +76,9 @@ public class ManagePhoneActivity extends BaseActivity {
         if (savedInstanceState != null && savedInstanceState.containsKey("phone")) {
             phone = savedInstanceState.getString("phone");
         }
+        if (savedInstanceState != null) {
+            phoneUpdated = savedInstanceState.getBoolean("phoneUpdated", false);
+        }
         if (TextUtils.isEmpty(phone)) {
             phone = getIntent().getStringExtra("phone");
         }
@@ -85,6 +88,7 @@ public class ManagePhoneActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("phoneUpdated", phoneUpdated);
 
         // An empty phone is not saved, so recreation falls back to the intent extra.
         if (!TextUtils.isEmpty(phone)) {
