@@ -234,8 +234,10 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
 
         AccountTracker.getInstance(this).trackAccount("third_party_account_show", null);
         // Runs last, after bindState is set up, because the activity may be launched fresh by the
-        // palmid callback itself.
-        handleAuthCallback(intent);
+        // palmid callback itself. A recreated activity already handled its intent.
+        if (savedInstanceState == null) {
+            handleAuthCallback(intent);
+        }
     }
 
     @Override
