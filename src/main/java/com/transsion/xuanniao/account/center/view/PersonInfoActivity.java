@@ -197,7 +197,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
             // Try the locally cached avatar first
             String cachedUrl = account.avatarUrl;
             Bitmap bitmap;
-            if (!TextUtils.isEmpty(cachedUrl) && getFilesDir() != null) {
+            if (!TextUtils.isEmpty(cachedUrl) && cachedUrl.lastIndexOf("/") != -1 && getFilesDir() != null) {
                 String cachedName = cachedUrl.substring(cachedUrl.lastIndexOf("/"));
                 String cachedPath = AccountCleaner.getStorageDir(this).getAbsolutePath() + "/OriPicture/avatar/" + cachedName;
                 try {
