@@ -25,7 +25,7 @@ public final class PasswordVisibilityListener implements View.OnClickListener {
         if (!passwordInput.openEye) { // 密文 => 明文
             passwordInput.openEye = true;
             passwordInput.eyeView.setImageResource(R.drawable.xn_password_visible);
-            inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+            inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
         } else { // 明文 => 密文
             passwordInput.openEye = false;
             passwordInput.eyeView.setImageResource(R.drawable.xn_password_invisible);
