@@ -66,7 +66,7 @@ public class SmsCodeInput extends FrameLayout {
         View line = findViewById(R.id.smsLine);
         line.setVisibility(isShowLine ? View.VISIBLE : View.INVISIBLE);
         if (input != null && !input.isEmpty()) {
-            EditText editText = findViewById(R.id.edit);
+            EditText editText = findViewById(R.id.smsEdit);
             editText.setHint(input);
         }
         typedArray.recycle();
