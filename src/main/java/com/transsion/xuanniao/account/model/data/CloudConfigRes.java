@@ -179,7 +179,11 @@ public class CloudConfigRes implements Serializable {
             for (int i = 0; i < configs.size(); i++) {
                 if (TYPE_CODE_REMAIN_TIME == configs.get(i).type) {
                     if (configs.get(i).configMap!= null && configs.get(i).configMap.containsKey("remainTime")) {
-                        String count = String.valueOf(configs.get(i).configMap.get("remainTime"));
+                        Object remain = configs.get(i).configMap.get("remainTime");
+                        if (remain instanceof Number) {
+                            return ((Number) remain).intValue();
+                        }
+                        String count = String.valueOf(remain);
                         return Integer.parseInt(count);
                     } else {
                         return 100;
