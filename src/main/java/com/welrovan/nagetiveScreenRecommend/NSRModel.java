@@ -191,6 +191,7 @@ public class NSRModel {
                 }
             }
         }
+        cursor1.close();
         if(powerList != null) {  // 如果数据库中的时段记录非空
             // If the app is found, its count goes up by one and it moves toward index 0. If it is
             // not found, it is appended with count 1. Appending at the end keeps the order because
@@ -640,9 +641,9 @@ public class NSRModel {
                         List<Integer> timeCheck = new ArrayList<>();
                         for(int j=earliestValidIndex; j<openTimes.size(); ++j) {
                             tempCal.setTimeInMillis(openTimes.get(j));
-                            // Calendar.HOUR is the 12-hour field, 0 to 11. For example 15:30 gives
-                            // 3, so only hour tokens "0" to "11" receive counts.
-                            timeCheck.add(tempCal.get(Calendar.HOUR));
+                            // Calendar.HOUR_OF_DAY is the 24-hour field, 0 to 23. For example 15:30
+                            // gives 15, so each of the 24 hour tokens receives its own counts.
+                            timeCheck.add(tempCal.get(Calendar.HOUR_OF_DAY));
                         }
                         // rebuildModel throws below three entries, so shorter traces are skipped.
                         if(timeCheck.size() > 2) {
@@ -656,7 +657,7 @@ public class NSRModel {
                     List<Integer> timeCheck = new ArrayList<>();
                     for(int j=0; j<openTimes.size(); ++j) {
                         tempCal.setTimeInMillis(openTimes.get(j));
-                        timeCheck.add(tempCal.get(Calendar.HOUR));
+                        timeCheck.add(tempCal.get(Calendar.HOUR_OF_DAY));
                     }
                     if(timeCheck.size() > 2) {
                         rebuildModel(appNames, timeCheck);
@@ -699,9 +700,9 @@ public class NSRModel {
             // Whenever previousApp is non-null, lastTime has already been set, either by the
             // reload or by the shift below.
             tempCal.setTimeInMillis(lastTime);
-            newTimeInfo.add(tempCal.get(Calendar.HOUR));
+            newTimeInfo.add(tempCal.get(Calendar.HOUR_OF_DAY));
             tempCal.setTimeInMillis(currentTime);
-            newTimeInfo.add(tempCal.get(Calendar.HOUR));
+            newTimeInfo.add(tempCal.get(Calendar.HOUR_OF_DAY));
             results = recommendForNextApp(newAppInfo, newTimeInfo, appSet, nums);
         }
         previousApp = lastApp;
