@@ -55,6 +55,7 @@ public class AutoTestLoginActivity extends CountryActivity implements View.OnCli
         intent.putExtra("third_param", thirdPartParam);
         intent.putExtra("gmail_address", thirdPartParam != null ? thirdPartParam.gmail : null);
         intent.setClass(this, RegisterActivity.class);
+        startActivity(intent);
     }
 
     private void exchangeTicketForToken(String st) {
