@@ -60,9 +60,9 @@ public class PalmAuthCallback2 extends ApiCallback {
                 stObj.put("open_id", straight.openId);
                 bundle.putString("token_info", stObj.toString());
             } catch (Exception e1) {
-                // A failure while building the bundle is only logged. authRequest still succeeds
-                // with whatever keys were added before it.
+                // A failure while building the bundle is logged and passed on to the failure path.
                 Log.d("com.palm.id.log", Log.getStackTraceString(e1));
+                throw e1;
             }
             Bundle authResult = new Bundle();
             authResult.putString("appid", activity.authRequest.getAuthParam().getClientId());
