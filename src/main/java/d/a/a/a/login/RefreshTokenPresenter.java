@@ -126,7 +126,7 @@ public class RefreshTokenPresenter extends BasePresenter<RefreshTokenView>
                     else if (response.code() == 400)
                     {
                         // A 400 body is parsed as BaseData, and only code 400006 clears the
-                        // account. Other non-2xx statuses reach no view callback.
+                        // account. Other non-2xx statuses end as the 40104 error.
                         String error = response.body().string();
                         Log.d("com.palm.id.log", " refreshToken -----> ERROR_PARAM" + error);
                         BaseData data = new Gson().fromJson(error, BaseData.class);
@@ -150,6 +150,14 @@ public class RefreshTokenPresenter extends BasePresenter<RefreshTokenView>
                             {
                                 view.onRefreshError(40104, "palmid refreshToken error");
                             }
+                        }
+                    }
+                    else
+                    {
+                        response.close();
+                        if (isViewAttached())
+                        {
+                            view.onRefreshError(40104, "palmid refreshToken error");
                         }
                     }
                 }catch (Exception e1){
