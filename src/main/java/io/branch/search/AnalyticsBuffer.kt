@@ -34,12 +34,16 @@ internal class AnalyticsBuffer(
     )
     private val allBuffers: List<JsonStore<*, *>> = listOf(apiClicks, *nonClickBuffers.toTypedArray())
 
+    @Volatile
+    private var restored = true
+
     /**
      * Reloading runs on Dispatchers.Default, so events added right after construction may land
      * before the saved ones are merged in.
      */
     constructor(contextDelegate: AppEnvironment) : this(PersistedAnalyticsBuffer(contextDelegate)) {
         // Reload whatever the buffers persisted earlier
+        restored = false
         scope.launch(Dispatchers.Default) { restoreAll() }
     }
 
@@ -61,7 +65,7 @@ internal class AnalyticsBuffer(
      */
     override fun addEvent(key: String, value: JSONObject, single: Boolean) {
         if (single)
-            // Every change rewrites that buffer's whole JSON string to persistence.
+            // Once reloading is done, every change rewrites that buffer's whole JSON string to persistence.
             singleObjects.putAndNotify(key, value) { persist(it) }
         else
             multiObjects.putAndNotify(key, value) { persist(it) }
@@ -72,6 +76,7 @@ internal class AnalyticsBuffer(
     }
 
     private fun <T, R> persist(buffer: JsonStore<T, R>) {
+        if (!restored) return
         persistence.put(buffer.key, buffer.jsonString)
     }
 
@@ -114,6 +119,10 @@ internal class AnalyticsBuffer(
     private fun restoreAll() {
         allBuffers.forEach { buffer ->
             restore(buffer)
+        }
+        restored = true
+        allBuffers.forEach { buffer ->
+            persist(buffer)
         }
     }
 }
