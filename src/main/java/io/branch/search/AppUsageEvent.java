@@ -62,4 +62,9 @@ public class AppUsageEvent implements TableRow {
                 && (this.packageName.equals(beta.packageName))
                 && Objects.equals(this.className, beta.className);
     }
+    
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.packageName, this.timestamp, this.eventType, this.className);
+    }
 }
