@@ -16,7 +16,7 @@ public class BackgroundHandler {
     }
 
     // Starts the thread on the first call and creates the handler on its looper.
-    public final void ensureStarted() {
+    public final synchronized void ensureStarted() {
         if (!thread.isAlive()) {
             thread.start();
             handler = new Handler(thread.getLooper());
