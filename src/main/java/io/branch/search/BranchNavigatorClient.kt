@@ -29,9 +29,9 @@ object BranchNavigatorClient {
         config: ContextHolder
     ) {
         val environment = AppEnvironment(config.context)
-        // Throws only when the process is both outside the main process and in test mode; in every
-        // other case a non-main process goes on to initialize.
-        if (!environment.isMainProcess() && environment.isTestMode())
+        // Throws when the process is outside the main process and not in test mode; in test
+        // mode a non-main process goes on to initialize.
+        if (!environment.isMainProcess() && !environment.isTestMode())
             throw IllegalStateException("Called BranchNavigatorClient.init from a process other main process. Got ${config.context} $config")
 
         // Unlocked fast path: a repeat call logs and returns. The re-check under the lock makes
