@@ -22,13 +22,14 @@ internal class CompositeSearch {
     ) {
         // check if composite search is enabled from remote configuration
         if (searchContext.configuration.remote.isCompositeSearchDisabled) {
-            // When disabled, only the analytics error is reported and the callback is never
-            // invoked.
+            // When disabled, the analytics error is reported and the callback receives the
+            // error.
             val error = SearchException2.UnauthorizedException()
             searchContext.analytics.info(
                 "KCompositeInterface.compositeSearch",
                 error.describe()
             )
+            callback.onResult(request.query, null, SdkError.fromLocalError(error))
             return
         }
         launchSearch(searchContext, request, callback, cancellationSignal)
@@ -152,15 +153,19 @@ internal class CompositeSearch {
                 hasFoundLocal.set(true)
             }
 
-            // Cancellation is reported as an offline error whatever the local search produced, and
-            // no remote search is started.
+            // Cancellation is reported as an offline error unless a result was already delivered,
+            // and no remote search is started.
             if (cancellationSignal.isCanceled) {
                 // launch offline callback
-                callback.onResult(
-                    request.query,
-                    null,
-                    SdkError.fromLocalError(SearchException2.OfflineException())
-                )
+                if (!calledBack.getAndSet(true)) {
+                    launch(Dispatchers.Main) {
+                        callback.onResult(
+                            request.query,
+                            null,
+                            SdkError.fromLocalError(SearchException2.OfflineException())
+                        )
+                    }
+                }
             } else if (remoteRequest != null && hasFoundLocal.get()) {
                 // get remote results and proceed accordingly
                 if (remoteRequest.normalizedQuery.isEmpty() && !calledBack.getAndSet(true)) {
@@ -197,6 +202,7 @@ internal class CompositeSearch {
                         // Kept outside the when so tracking can end after the callback is
                         // scheduled.
                         var virtualRequest: VirtualRequest? = null
+                        var trackImpressions: (() -> Unit)? = null
                         val decision = when (result) {
                             is Decision.Yes -> result.value.let { (results, request) ->
                                 virtualRequest = request
@@ -209,7 +215,7 @@ internal class CompositeSearch {
                                         request,
                                         SearchType.RemoteSearch
                                     )
-                                searchContext.impressions.onContainersChanged(resolved)
+                                trackImpressions = { searchContext.impressions.onContainersChanged(resolved) }
                                 Decision.Yes(
                                     BranchSearchResult(
                                         results.source.query,
@@ -227,6 +233,7 @@ internal class CompositeSearch {
                         // The flag is claimed on the Default thread before switching to Main, so
                         // no other path can claim it in between.
                         if (!calledBack.getAndSet(true)) {
+                            trackImpressions?.invoke()
                             launch(Dispatchers.Main) {
                                 // launch on Main because we were on Default thread
                                 when (decision) {
