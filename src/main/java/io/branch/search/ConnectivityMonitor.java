@@ -129,7 +129,7 @@ public class ConnectivityMonitor implements CloseableResource {
                 accumulatedTime += (now - startTime);
             }
 
-            if (this.active != active) {
+            if (this.active || active) {
                 startTime = now;
             }
 
@@ -437,7 +437,8 @@ public class ConnectivityMonitor implements CloseableResource {
      * @return empty string if the active network has not been set, or something like wifi:metered if it has.
      */
     public String getActiveNetworkType() {
-        // Returns "" when there is no active network. Otherwise it returns a type such as "wifi"
+        // Returns "" when there is no active network or its type is not one of the tracked ones.
+        // Otherwise it returns a type such as "wifi"
         // or "cellular:metered".
         final Network activeNetwork = connectivityManager.getActiveNetwork();
 
@@ -446,6 +447,9 @@ public class ConnectivityMonitor implements CloseableResource {
         }
 
         String activeNetworkType = getNetworkTypeAndTransport(activeNetwork).getFirst();
+        if (TextUtils.isEmpty(activeNetworkType)) {
+            return "";
+        }
 
         //If the active network is metered then label it as such.
         if (isMetered()) {
