@@ -150,9 +150,8 @@ internal class ContentProviderDelegate(
         update(uri, content)
     }
 
-    // Callers already run inside enqueue, so this queues a second task and the update runs later
-    // in the queue.
-    private fun sendOptStateEvent(status: HistoricalTrackingStatus) = enqueue {
+    // Callers already run inside enqueue, so the update runs directly within their queued task.
+    private fun sendOptStateEvent(status: HistoricalTrackingStatus) {
         val uri = SdkAction.OptInStatus.buildUri(store)
         val content = SdkAction.OptInStatus.type.toContentValues(status)
         update(uri, content)
