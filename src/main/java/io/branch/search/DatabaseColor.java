@@ -109,6 +109,9 @@ public enum DatabaseColor {
         
         JSONArray databases = new JSONArray();
         File[] files = listDatabaseFiles(instance.getContext(), rawOnly);
+        if (files == null) {
+            files = new File[0];
+        }
         
         for (File file : files) {
             // A failure on one file skips only that entry; the remaining files are still listed.
