@@ -1,5 +1,6 @@
 package io.branch.search
 
+import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
@@ -31,8 +32,16 @@ internal class DeferredToFuture<T> constructor(private val deferred: Deferred<T>
     override fun get(): T {
         // Blocks the calling thread until the deferred finishes. A cancelled deferred makes await
         // throw CancellationException.
-        return runBlocking {
-            deferred.await()
+        return try {
+            runBlocking {
+                deferred.await()
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: InterruptedException) {
+            throw e
+        } catch (e: Exception) {
+            throw ExecutionException(e)
         }
     }
 
@@ -49,6 +58,10 @@ internal class DeferredToFuture<T> constructor(private val deferred: Deferred<T>
                 // Callers of Future.get expect the java.util.concurrent exception, not the
                 // coroutine one.
                 throw TimeoutException(e.message)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                throw ExecutionException(e)
             }
         }
     }
