@@ -24,10 +24,10 @@ internal enum class JobType(val code: Int) {
             var attempts = 5
             var nextCode: Int
             do {
-                // A new generator is seeded from the clock on every pass, so passes within the
-                // same millisecond draw the same value.
+                // The shared default generator is used on every pass, so each pass
+                // draws a fresh value.
                 nextCode =
-                        Random(System.currentTimeMillis()).nextInt() // random seeded from the current time
+                        Random.nextInt() // random from the default generator
                 attempts--
             } while (codes.contains(nextCode) && attempts > 0)
             return nextCode
