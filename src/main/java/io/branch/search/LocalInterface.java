@@ -146,6 +146,7 @@ public class LocalInterface implements CloseableResource {
     }
 
     public void refresh() {
+        if (suggestionManager == null) return;
         // Starts the update service before the manager itself.
         suggestionManager.startUpdateService();
         suggestionManager.start();
