@@ -82,6 +82,12 @@ public class LocalPackageEntity implements TableRow {
     }
 
     @Override
+    public int hashCode() {
+        int result = packageName == null ? 0 : packageName.hashCode();
+        return 31 * result + (userId == null ? 0 : userId.hashCode());
+    }
+
+    @Override
     public String toString() {
         return "LocalPackage{" +
                 "name='" + packageName + '\'' +
