@@ -273,6 +273,7 @@ public class RawSQLiteDB {
                         cancelSignal == null ? null : (android.os.CancellationSignal) cancelSignal.getCancellationSignalObject());
         
         logger.addSplit("Create cursor");
+        try {
         
         // Cancellation is checked before each row is converted, so a long scan stops between rows.
         while (rawCursor.moveToNext()) {
@@ -285,7 +286,9 @@ public class RawSQLiteDB {
         }
         
         logger.addSplit("Iter over rows");
-        rawCursor.close();
+        } finally {
+            rawCursor.close();
+        }
         logger.dumpToLog();
         return accumulator.accumulate(list);
     }
