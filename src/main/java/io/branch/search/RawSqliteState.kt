@@ -83,12 +83,16 @@ internal class RawSqliteState(
             openDbs[fileName] = RawSQLiteDB(fileName, dbEntry.packageName, blueGreenVersion, context, vsd)
         }
 
-        // Query and category mappings are restored whether or not their database was found above.
+        // Query and category mappings are restored only when their database was found above.
         for (query in RawSQLiteManager.QueryType.values()) {
-            sharedPrefs.getString(query.toString(), null)?.let {
+            sharedPrefs.getString(query.toString(), null)?.takeIf {
+                openDbs.containsKey(BlueGreen.BLUE.toRawName(it))
+            }?.let {
                 dbByQuery[query] = it
             }
-            sharedPrefs.getString(query.setupTeardownTag, null)?.let {
+            sharedPrefs.getString(query.setupTeardownTag, null)?.takeIf {
+                openDbs.containsKey(BlueGreen.BLUE.toRawName(it))
+            }?.let {
                 dbByCategory[query] = it
             }
         }
