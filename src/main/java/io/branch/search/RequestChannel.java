@@ -151,7 +151,7 @@ public enum RequestChannel {
     }
 
     public boolean isEnabled() {
-        return offlineAllowed;
+        return enabled;
     }
 
     /**
