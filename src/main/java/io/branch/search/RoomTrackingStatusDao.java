@@ -43,7 +43,7 @@ public final class RoomTrackingStatusDao extends TrackingStatusHistory {
         evictStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                return "DELETE FROM tracking_status_history WHERE timestamp = (SELECT MAX(timestamp) FROM tracking_status_history)";
+                return "DELETE FROM tracking_status_history WHERE timestamp = (SELECT MIN(timestamp) FROM tracking_status_history)";
             }
         };
         // The statement that clears the table is created but never kept.
