@@ -56,6 +56,11 @@ public class UnifiedImpressionRecord implements TableRow {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(requestId, resultId, entityId, area, startTime, duration);
+    }
+
+    @Override
     public DatabaseTable getTable() {
         return DatabaseTable.unified_impressions;
     }
