@@ -171,7 +171,7 @@ public abstract class SearchEntity extends AnalyticsEntity implements NamedItem2
 
     @Override
     public String getDescription() {
-        return imageUrl;
+        return description;
     }
 
     @Override
