@@ -861,8 +861,8 @@ public class LauncherOverlayClient {
         @Override
         public void binderDied() {
             Logger2.logDebug("LauncherClient# DeathRecipient mOverlay");
-            // The reset runs on Executors.THREAD_POOL_EXECUTOR rather than on the binder thread that delivers binderDied.
-            Executors.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            // The reset runs on Executors.MAIN_EXECUTOR rather than on the binder thread that delivers binderDied.
+            Executors.MAIN_EXECUTOR.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
