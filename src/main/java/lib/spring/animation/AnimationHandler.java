@@ -36,6 +36,8 @@ public class AnimationHandler {
         if (!animations.contains(animation)) {
             animations.add(animation);
             if (animations.size() == 1) {
+                choreographer.removeFrameCallback(frame);
+                lastFrameNanos = 0;
                 choreographer.postFrameCallback(frame);
             }
         }
