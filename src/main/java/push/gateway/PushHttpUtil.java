@@ -82,12 +82,11 @@ public class PushHttpUtil {
         HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
 
         conn.setRequestMethod("GET");
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         conn.setDoInput(true);
         conn.setConnectTimeout(30000);
         conn.setReadTimeout(30000);
-        OutputStream os = conn.getOutputStream();
-        os.flush();
+        conn.connect();
         int retCode = conn.getResponseCode();
         PushLogUtils.LOG.d("response code:" + retCode);
         // A second getResponseCode returns the cached status and sends no new request.
