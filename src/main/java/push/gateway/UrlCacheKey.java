@@ -46,4 +46,17 @@ public class UrlCacheKey implements Key {
         return url;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof UrlCacheKey) {
+            return url.equals(((UrlCacheKey) o).url);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return url.hashCode();
+    }
+
 }
