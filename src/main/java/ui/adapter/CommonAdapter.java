@@ -68,7 +68,7 @@ public class CommonAdapter<T> extends RecyclerView.Adapter<CommonViewHolder> {
     public void addFooter(int footerLayoutRes) {
         if (this.footerLayoutRes != footerLayoutRes) {
             this.footerLayoutRes = footerLayoutRes;
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         } else {
             Log.e("CommonAdapter:", "footer already added");
         }
