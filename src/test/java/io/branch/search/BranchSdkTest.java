@@ -10,6 +10,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
@@ -26,6 +27,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
 import androidx.core.os.CancellationSignal;
+import androidx.room.Room;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.xlauncher.branch.BranchHelper;
@@ -33,9 +35,11 @@ import com.transsion.xlauncher.branch.BranchHelper;
 import io.branch.search.internal.BranchAppStoreRequest;
 import io.branch.search.internal.SearchItem;
 import io.branch.search.internal.rawsqlite.BundleUpdateService;
+import io.branch.search.internal.sqlite.SQLiteDBInner;
 import io.branch.search.ui.BranchContainer;
 import io.branch.search.ui.BranchEntity;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -141,6 +145,58 @@ public class BranchSdkTest {
         server.stop();
         assertEquals("org.example.notes", searchFirstApp("memo"));
         assertEquals("org.example.notespro", searchFirstApp("sync"));
+    }
+
+    @Test
+    public void aCompositeSearchTheServerDisabledAnswersWithAnError() throws Exception {
+        server = BranchServer.start();
+        System.setProperty(BranchConfiguration.SERVER_PROPERTY, server.getUrl());
+        Application app = ApplicationProvider.getApplicationContext();
+        ShadowApplication.setProcessName(app.getPackageName() + ":BranchSearch");
+        BranchHelper.initBranchProcess(app);
+        SdkInstance sdk = SdkInstance.getInstance();
+        sdk.updateRemoteConfiguration(new JSONObject().put("composite_search_disabled", true).toString());
+
+        SdkError[] error = new SdkError[1];
+        sdk.fetchEntities(sdk.getSession(), CompositeSearchRequest.fromQuery("notes"),
+                (query, result, sdkError) -> error[0] = sdkError, new CancellationSignal());
+        for (int i = 0; i < 40 && error[0] == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertNotNull("the caller is answered", error[0]);
+    }
+
+    @Test
+    public void aFullTrackingHistoryDropsItsOldestStatus() {
+        SQLiteDBInner db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), SQLiteDBInner.class)
+                .allowMainThreadQueries().build();
+        TrackingStatusHistory history = db.trackingStatusHistory();
+        for (long time = 1; time <= 101; time++) {
+            history.add(new HistoricalTrackingStatus(HistoricalTrackingStatus.STATUS_OPTED_IN, time));
+        }
+        long oldest = Long.MAX_VALUE;
+        long newest = 0;
+        for (HistoricalTrackingStatus status : history.loadHistory()) {
+            oldest = Math.min(oldest, status.timestamp);
+            newest = Math.max(newest, status.timestamp);
+        }
+        assertEquals(100, history.size());
+        assertEquals(2, oldest);
+        assertEquals(101, newest);
+        db.close();
+    }
+
+    /** The bundle update starts from this state; a query mapped to a deleted bundle must not stop it. */
+    @Test
+    public void aQueryOfABundleWhoseDatabaseIsGoneIsForgotten() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        SharedPreferences prefs = app.getSharedPreferences("raw_db_gone", Context.MODE_PRIVATE);
+        prefs.edit().putString(RawSQLiteManager.QueryType.local_search.toString(), "deleted_bundle").commit();
+        RawSqliteState state = new RawSqliteState(bundle -> Collections.emptySet(), app, 0, prefs,
+                Collections.emptySet(), null);
+        assertEquals(0, state.toJson().getJSONArray("dbs").length());
     }
 
     /** The package of the first app the launcher's client finds for the query. */

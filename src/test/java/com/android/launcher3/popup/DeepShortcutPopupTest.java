@@ -22,8 +22,13 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherTest;
 import com.transsion.xlauncher.popup.DeepShortcutManager;
 import com.transsion.xlauncher.popup.DeepShortcutTextView;
+import com.transsion.xlauncher.popup.PackageGroup;
 import com.transsion.xlauncher.popup.PopupContainer;
+import com.transsion.xlauncher.popup.PopupDataProvider;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -121,5 +126,19 @@ public class DeepShortcutPopupTest {
         assertNotNull("a deep shortcut row", row);
         assertEquals("New note", row.getText().toString());
         assertEquals(View.VISIBLE, row.getVisibility());
+    }
+
+    /** Each package group of the notification aliases keeps its own alias names. */
+    @Test
+    public void eachAliasGroupGetsItsOwnPackageNames() {
+        String xml = "<aliases>"
+                + "<package><name>mail</name><aliasName>org.example.mail</aliasName></package>"
+                + "<package><name>chat</name><aliasName>org.example.chat</aliasName></package>"
+                + "</aliases>";
+        List<PackageGroup> groups = new PopupDataProvider(ApplicationProvider.getApplicationContext(), null)
+                .parseNotificationAliases(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        assertEquals(2, groups.size());
+        assertEquals(Collections.singletonList("org.example.mail"), groups.get(0).getPackageNames());
+        assertEquals(Collections.singletonList("org.example.chat"), groups.get(1).getPackageNames());
     }
 }

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.transsion.itel.launcher.R;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -38,5 +41,22 @@ public class WebViewActivityTest {
         WebView webView = (WebView) ((ViewGroup) frame).getChildAt(0);
         assertEquals(settings.getString(R.string.os_gdpr_default_privacy_link), shadowOf(webView).getLastLoadedUrl());
         assertEquals(settings.getString(R.string.setting_title_policy), page.toolbar.getTitle().toString());
+    }
+
+    @Test
+    public void aPageOpenedAfterALoadErrorIsShownAgain() {
+        Intent first = new Intent().putExtra("ARG_WEB_URL", "https://example.com/a");
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, first).setup();
+        WebViewActivity page = controller.get();
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        client.onPageStarted(page.webView, "https://example.com/a", null);
+        client.onReceivedError(page.webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://example.com/a");
+        assertEquals(View.GONE, page.webView.getVisibility());
+
+        controller.newIntent(new Intent().putExtra("ARG_WEB_URL", "https://example.com/b"));
+
+        assertEquals("https://example.com/b", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.webView.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.webview_error_tip).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.transsion.xlauncher.dragndrop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +88,25 @@ public class AddItemActivityTest {
             }
         }
         assertEquals("call-mum", result.getStringExtra("add_item_info_id_key"));
+    }
+
+    @Test
+    public void theLaunchersOwnBannerShortcutIsAddedAtOnceWithoutAConfirmDialog() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ShortcutInfo shortcut = new ShortcutInfo.Builder(app, "banner").setShortLabel("Banner")
+                .setLongLabel("send_h5banner_shortcut_intent").setIntent(new Intent(Intent.ACTION_VIEW)).build();
+        PinRequest system = new PinRequest(shortcut);
+        Intent intent = new Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT).setPackage(app.getPackageName())
+                .putExtra(LauncherApps.EXTRA_PIN_ITEM_REQUEST,
+                        new LauncherApps.PinItemRequest(system, LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT));
+        intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+
+        AddItemActivity activity = Robolectric.buildActivity(AddItemActivity.class, intent).setup().get();
+        shadowOf(ThreadPools.WORKER.getLooper()).idle();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue("the request is accepted", system.accepted);
+        assertTrue(activity.isFinishing());
+        assertNull("no confirm dialog on the finishing activity", ShadowDialog.getLatestDialog());
     }
 }

@@ -104,6 +104,25 @@ public class ZeroScrollAZUpThirdFragmentTest {
         assertEquals("the hot games of the stored discovery list", 2, hot.getAdapter().getItemCount());
     }
 
+    @Test
+    public void theDiscoveryPageComesBackAfterAllAppsRemovedIt() {
+        PushHelper2.getInstance(app).saveDiscoveryMode2("3");
+        app.getSharedPreferences("sp_name_launcher_az_up_discovery", Context.MODE_PRIVATE).edit()
+                .putString("key_app_az_up_discovery_data_cache", GAMES)
+                .putLong("key_app_az_up_discovery_data_req_time", System.currentTimeMillis()).commit();
+        Launcher launcher = openHome(app);
+        launcher.showAllApps(null);
+        runLoader();
+        ZeroScrollAZUpThirdFragment page = ReflectionHelpers.getField(launcher.getAppsView(), "zeroScrollFragment");
+        page.onActivityAttached(launcher);
+        // Leaving all apps removes the page; the container keeps it and adds it again next time.
+        launcher.getAppsView().removeFragment();
+        page.onActivityAttached(launcher);
+
+        assertTrue(page.isAdded());
+        assertEquals(launcher.getAppsView().getView().findViewById(R.id.apps_view_container), page.getView().getParent());
+    }
+
     private static void layout(View view) {
         ShadowLooper.idleMainLooper();
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

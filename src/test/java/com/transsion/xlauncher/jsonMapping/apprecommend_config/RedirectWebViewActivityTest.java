@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -16,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class RedirectWebViewActivityTest {
@@ -33,6 +40,34 @@ public class RedirectWebViewActivityTest {
         RedirectWebViewActivity page = Robolectric.buildActivity(RedirectWebViewActivity.class, intent).setup().get();
         WebView webView = page.findViewById(R.id.redirect_webview);
         assertEquals("https://ads.example/click?id=7", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.error_view).getVisibility());
+    }
+
+    @Test
+    public void aPartOfThePageThatFailsToLoadLeavesThePageShown() {
+        Application app = ApplicationProvider.getApplicationContext();
+        AppRecommendBean bean = new AppRecommendBean();
+        bean.setAttributeTypeId(2);
+        bean.setClickUrl("https://ads.example/click?id=7");
+        AppRecommendStarter.start(bean);
+        RedirectWebViewActivity page = Robolectric.buildActivity(RedirectWebViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView webView = page.findViewById(R.id.redirect_webview);
+
+        // The page's logo, not the page itself, is not found.
+        WebResourceRequest logo = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://ads.example/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, logo, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "net::ERR_FILE_NOT_FOUND"; }
+        });
+        assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.error_view).getVisibility());
     }
 }

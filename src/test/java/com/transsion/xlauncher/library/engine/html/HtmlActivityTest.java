@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 
 import org.junit.Test;
@@ -63,5 +64,20 @@ public class HtmlActivityTest {
         WebView webView = findWebView(page.getWindow().getDecorView());
         assertNotNull("the page shows a web view", webView);
         assertEquals("https://games.example/play/1", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageOpenedByItsUrlShowsOnceLoaded() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        Intent intent = new Intent(app, HtmlActivity.class).putExtra("url", "https://news.example/a");
+        HtmlActivity page = Robolectric.buildActivity(HtmlActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        WebView webView = findWebView(page.getWindow().getDecorView());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://news.example/a");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertEquals("the loaded page is shown", View.VISIBLE, page.findViewById(R.id.content).getVisibility());
     }
 }
