@@ -575,9 +575,11 @@ public class Freezer {
             initAnimThread = null;
         }
 
-        unfreezingAnim.stop();
-        // Restarting from the first frame makes every unfreeze begin at the same point.
-        unfreezingAnim.setVisible(true, true);
+        if (unfreezingAnim != null) {
+            unfreezingAnim.stop();
+            // Restarting from the first frame makes every unfreeze begin at the same point.
+            unfreezingAnim.setVisible(true, true);
+        }
         animView.setImageDrawable(unfreezingAnim);
 
         animView.setVisibility(View.VISIBLE);
@@ -661,7 +663,10 @@ public class Freezer {
 
         animContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         bounce.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
                 animContainer.setLayerType(View.LAYER_TYPE_NONE, null);
                 recycleAnims();
 
@@ -676,6 +681,10 @@ public class Freezer {
             }
 
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    cancelled = false;
+                    return;
+                }
                 if (mLauncher == null) {
                     LauncherLog.error("hideFreezingAnimView onAnimationEnd error!mLauncher is null!");
                     return;
@@ -874,7 +883,7 @@ public class Freezer {
                 java.util.ArrayList<ShortcutInfo2> removeList = new java.util.ArrayList<>();
                 for (ShortcutInfo2 info : infos) {
                     if (info.getTargetComponent() == null) {
-                        break;
+                        continue;
                     }
                     String pkg = info.getTargetComponent().getPackageName();
                     // freezerStore.remove returns false for packages that are not frozen. Those

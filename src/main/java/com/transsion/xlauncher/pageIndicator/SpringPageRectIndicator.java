@@ -576,8 +576,8 @@ public class SpringPageRectIndicator extends SpringPageIndicatorBase{
         // When the width is not exact, the number of markers that fit sets maxVisibleMarkers,
         // capped by maxMarkersLimit. The view is then sized to that many markers.
         if (widthMode != MeasureSpec.EXACTLY) {
-            int contentWidth = (int) ((maxRadius * 2 + (widthSize - getPaddingLeft()
-                + getPaddingRight()) - markerInset * 2) / markerSpacing + 1);
+            int contentWidth = (int) ((widthSize - (getPaddingLeft()
+                + getPaddingRight()) - maxRadius * 2 - markerInset * 2) / markerSpacing + 1);
             if (contentWidth > 1) {
                 maxVisibleMarkers = Math.min(contentWidth, maxMarkersLimit);
             }
@@ -616,7 +616,7 @@ public class SpringPageRectIndicator extends SpringPageIndicatorBase{
                 } else if(x > markers.get(0).centerX - markerSpacing / 2) {
                     clickedMarkerIndex = 0;
                 } else {
-                    clickedMarkerIndex = (markers.size() - 1) - (int) ((x + (markers.get(markers.size() - 1)).centerX - markerSpacing / 2) / markerSpacing);
+                    clickedMarkerIndex = (markers.size() - 1) - (int) ((x - (markers.get(markers.size() - 1)).centerX + markerSpacing / 2) / markerSpacing);
                 }
             } else {
                 if (x < markers.get(0).centerX + markerSpacing / 2) {

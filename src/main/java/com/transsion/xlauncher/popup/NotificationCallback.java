@@ -192,6 +192,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
                         // tag.
                         if (packageTag.equals(xpp.getName())) {
                             packageGroup = new PackageGroup();
+                            packageNames = null;
                         } else if (nameTag.equals(xpp.getName())) {
                             String nameText = xpp.nextText();
                             if (nameText.equals(phoneTag) && packageGroup != null) {
@@ -319,6 +320,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
         // The isEmpty guard keeps iterator.remove off the immutable empty list. Ids the app has
         // configured are filtered out of the returned list.
         if (!ids.isEmpty()) {
+            ids = new ArrayList(ids);
             Iterator iterator = ids.iterator();
             while (iterator.hasNext()) {
                 String id = iterator.next().toString();

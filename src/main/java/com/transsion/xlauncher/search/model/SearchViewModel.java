@@ -249,6 +249,18 @@ public class SearchViewModel extends TaskViewModel {
     }
 
     /**
+     * Position of the needle in the first element that contains it, or -1.
+     */
+    private static int indexInList(List<String> list, String s) {
+        for (String item : list) {
+            if (item != null && item.toLowerCase().contains(s)) {
+                return item.toLowerCase().indexOf(s);
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Same as containsIgnoreCase, but also false for a null needle.
      */
     private boolean matchesText(String str, CharSequence charSequence) {
@@ -284,7 +296,7 @@ public class SearchViewModel extends TaskViewModel {
 
     private void filterApps() {
         // Expects appResults to have been built by loadApps. Empty text or no apps clears slot 2.
-        if (TextUtils.isEmpty(searchText) || appResults.isEmpty()) {
+        if (TextUtils.isEmpty(searchText) || appResults == null || appResults.isEmpty()) {
             setValue(2, null);
             return;
         }
@@ -357,11 +369,11 @@ public class SearchViewModel extends TaskViewModel {
                                 if (isContactOfName) {
                                     appContact.setInputIndex(appContact.getName().toLowerCase().indexOf(text));
                                 } else if (isOfKeywords) {
-                                    appContact.setInputIndex(appContact.getKeywords().indexOf(text));
+                                    appContact.setInputIndex(indexInList(appContact.getKeywords(), text));
                                 } else if (isOfTags) {
-                                    appContact.setInputIndex(appContact.getTags().indexOf(text));
+                                    appContact.setInputIndex(indexInList(appContact.getTags(), text));
                                 } else if (isOfAliases) {
-                                    appContact.setInputIndex(appContact.getAliases().indexOf(text));
+                                    appContact.setInputIndex(indexInList(appContact.getAliases(), text));
                                 } else if (isOfUrl) {
                                     appContact.setInputIndex(appContact.getUrl().toLowerCase().indexOf(text));
                                 } else if (isOfLabel) {
@@ -1275,6 +1287,7 @@ public class SearchViewModel extends TaskViewModel {
             request(api.getFeeds(builder.toRequestBody()), new DataCallback2<FeedsNewsBean>() {
                 @Override
                 public void onResult(FeedsNewsBean data) {
+                    isRequestInFlight = false;
                     // Feeds are cached only when the news config is enabled and the response holds
                     // exactly 8 items. Any other size still reaches feedsLiveData below but leaves
                     // NewsCache.feeds as it was.
@@ -1291,6 +1304,7 @@ public class SearchViewModel extends TaskViewModel {
                 @Override
                 public void onError(int code, String errMsg) {
                     super.onError(code, errMsg);
+                    isRequestInFlight = false;
                     NewsCache.getReportHelper().postNewsResponse(code);
                     if (callback != null) {
                         callback.run();

@@ -128,7 +128,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                 if (getFilesDir() != null) {
                     // Try the locally cached avatar first, download it otherwise
                     Bitmap netCache = null;
-                    if (!TextUtils.isEmpty(accountRes.avatarUrl) && getFilesDir() != null) {
+                    if (!TextUtils.isEmpty(accountRes.avatarUrl) && accountRes.avatarUrl.lastIndexOf("/") != -1 && getFilesDir() != null) {
                         String name = accountRes.avatarUrl.substring(accountRes.avatarUrl.lastIndexOf("/"));
                         try {
                             netCache = BitmapFactory.decodeFile(AccountCleaner.getStorageDir(this).getAbsolutePath() + "/OriPicture/avatar/" + name);
@@ -488,6 +488,8 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
                                     bundlex.putString("token_info", tokenInfo.toString());
                                 } catch (Exception e) {
                                     Log.d("com.palm.id.log", Log.getStackTraceString(e));
+                                    onRefreshError(40104, e.getMessage());
+                                    return;
                                 }
 
                                 Bundle bundle = new Bundle();
@@ -674,6 +676,7 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
             holder.titleView.setText(item.title);
             // Required scopes are always checked and cannot be toggled
             holder.checkBox.setEnabled(!item.required);
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(item.required || item.enabled);
             holder.checkBox.setOnCheckedChangeListener(new ScopeCheckListener(item));
 

@@ -45,6 +45,9 @@ public class ManageEmailActivity extends BaseActivity {
         if(savedInstanceState != null && savedInstanceState.containsKey("email")) {
             email = savedInstanceState.getString("email");
         }
+        if(savedInstanceState != null) {
+            emailChanged = savedInstanceState.getBoolean("emailChanged", false);
+        }
         if(TextUtils.isEmpty(email)) {
             email = getIntent().getStringExtra("email");
         }
@@ -119,8 +122,10 @@ public class ManageEmailActivity extends BaseActivity {
             emailChanged = true;
             email = data.getStringExtra("email");
             AccountRes account = accountManager.getAccount(this);
-            account.email = email;
-            accountManager.saveAccount(this, account);
+            if(account != null) {
+                account.email = email;
+                accountManager.saveAccount(this, account);
+            }
             refreshEmailView(email);
         }
     }
@@ -137,6 +142,7 @@ public class ManageEmailActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("emailChanged", emailChanged);
         // An empty email is not saved, so onCreate falls back to the intent extra.
         if(!TextUtils.isEmpty(email)) {
             outState.putString("email", email);
