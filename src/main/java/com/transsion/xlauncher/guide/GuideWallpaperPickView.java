@@ -185,12 +185,7 @@ public class GuideWallpaperPickView extends FrameLayout implements ViewPager.OnP
             if (position < 0 || position >= wallpaperInfos.size() - 1) {
                 return;
             }
-            Drawable[] first = new Drawable[2];
-            first[0] = wallpaperInfos.get(position).iconDrawable;
-            first[1] = wallpaperInfos.get(position + 1).iconDrawable;
-            crossFadeDrawable = new CrossFadeDrawable(first);
-            crossFadeDrawable.pageIndex = position;
-            changeGuideBackground(crossFadeDrawable);
+            crossFadeFrom(position);
         }
         int wallSize = wallpaperInfos.size();
         int current = crossFadeDrawable.pageIndex;
@@ -208,12 +203,7 @@ public class GuideWallpaperPickView extends FrameLayout implements ViewPager.OnP
                     // A pair needs a right neighbour, so the last index cannot start one. In that
                     // case the current pair is shown fully faded.
                     if (position >= 0 && position < wallSize - 1) {
-                        Drawable[] da = new Drawable[2];
-                        da[0] = wallpaperInfos.get(position).iconDrawable;
-                        da[1] = wallpaperInfos.get(position + 1).iconDrawable;
-                        crossFadeDrawable = new CrossFadeDrawable(da);
-                        crossFadeDrawable.pageIndex = position;
-                        changeGuideBackground(crossFadeDrawable);
+                        crossFadeFrom(position);
                     } else {
                         Guide.logError("onPageScrolled position is wrong: drawablePageIndex="+current+";wallpaperSize="+wallSize);
                         positionOffset = 1.f;
@@ -238,6 +228,16 @@ public class GuideWallpaperPickView extends FrameLayout implements ViewPager.OnP
         // Offset 0..1 maps to alpha 0..255, e.g. 0.4 gives 102.
         int alpha = (int) (positionOffset * 255);
         crossFadeDrawable.setCrossFadeAlpha(alpha);
+    }
+
+    /** Blends page position into its right neighbour and shows the pair as the background. */
+    private void crossFadeFrom(int position) {
+        Drawable[] da = new Drawable[2];
+        da[0] = wallpaperInfos.get(position).iconDrawable;
+        da[1] = wallpaperInfos.get(position + 1).iconDrawable;
+        crossFadeDrawable = new CrossFadeDrawable(da);
+        crossFadeDrawable.pageIndex = position;
+        changeGuideBackground(crossFadeDrawable);
     }
 
     @Override

@@ -62,14 +62,8 @@ public class AddItemActivityTest {
         ShortcutInfo shortcut = new ShortcutInfo.Builder(app, "call-mum").setShortLabel("Call Mum")
                 .setLongLabel("Call Mum").setIntent(new Intent(Intent.ACTION_DIAL)).build();
         PinRequest system = new PinRequest(shortcut);
-        Intent intent = new Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT).setPackage(app.getPackageName())
-                .putExtra(LauncherApps.EXTRA_PIN_ITEM_REQUEST,
-                        new LauncherApps.PinItemRequest(system, LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT));
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("the manifest takes the pin request", info);
-        intent.setClassName(app, info.activityInfo.name);
 
-        AddItemActivity activity = Robolectric.buildActivity(AddItemActivity.class, intent).setup().get();
+        AddItemActivity activity = Robolectric.buildActivity(AddItemActivity.class, pinIntent(app, system)).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Call Mum", ((TextView) dialog.findViewById(R.id.widget_name)).getText().toString());
 
@@ -96,17 +90,23 @@ public class AddItemActivityTest {
         ShortcutInfo shortcut = new ShortcutInfo.Builder(app, "banner").setShortLabel("Banner")
                 .setLongLabel("send_h5banner_shortcut_intent").setIntent(new Intent(Intent.ACTION_VIEW)).build();
         PinRequest system = new PinRequest(shortcut);
-        Intent intent = new Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT).setPackage(app.getPackageName())
-                .putExtra(LauncherApps.EXTRA_PIN_ITEM_REQUEST,
-                        new LauncherApps.PinItemRequest(system, LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT));
-        intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
-        AddItemActivity activity = Robolectric.buildActivity(AddItemActivity.class, intent).setup().get();
+        AddItemActivity activity = Robolectric.buildActivity(AddItemActivity.class, pinIntent(app, system)).setup().get();
         shadowOf(ThreadPools.WORKER.getLooper()).idle();
         ShadowLooper.idleMainLooper();
 
         assertTrue("the request is accepted", system.accepted);
         assertTrue(activity.isFinishing());
         assertNull("no confirm dialog on the finishing activity", ShadowDialog.getLatestDialog());
+    }
+
+    /** The pin request as the system hands it to the activity that the manifest names for it. */
+    private static Intent pinIntent(Application app, PinRequest system) {
+        Intent intent = new Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT).setPackage(app.getPackageName())
+                .putExtra(LauncherApps.EXTRA_PIN_ITEM_REQUEST,
+                        new LauncherApps.PinItemRequest(system, LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT));
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("the manifest takes the pin request", info);
+        return intent.setClassName(app, info.activityInfo.name);
     }
 }

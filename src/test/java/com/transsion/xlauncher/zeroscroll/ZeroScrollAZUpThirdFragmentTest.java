@@ -68,11 +68,7 @@ public class ZeroScrollAZUpThirdFragmentTest {
     @Test
     public void aDownwardDragAtTheTopOfAllAppsBringsInTheDiscoveredGames() {
         LauncherTest.installApp(app, "org.example.notes", "org.example.notes.Main");
-        // What the remote config and the last discovery request left behind.
-        PushHelper2.getInstance(app).saveDiscoveryMode2("3");
-        app.getSharedPreferences("sp_name_launcher_az_up_discovery", Context.MODE_PRIVATE).edit()
-                .putString("key_app_az_up_discovery_data_cache", GAMES)
-                .putLong("key_app_az_up_discovery_data_req_time", System.currentTimeMillis()).commit();
+        storeDiscoveryGames();
         Launcher launcher = openHome(app);
         launcher.showAllApps(null);
         runLoader();
@@ -106,10 +102,7 @@ public class ZeroScrollAZUpThirdFragmentTest {
 
     @Test
     public void theDiscoveryPageComesBackAfterAllAppsRemovedIt() {
-        PushHelper2.getInstance(app).saveDiscoveryMode2("3");
-        app.getSharedPreferences("sp_name_launcher_az_up_discovery", Context.MODE_PRIVATE).edit()
-                .putString("key_app_az_up_discovery_data_cache", GAMES)
-                .putLong("key_app_az_up_discovery_data_req_time", System.currentTimeMillis()).commit();
+        storeDiscoveryGames();
         Launcher launcher = openHome(app);
         launcher.showAllApps(null);
         runLoader();
@@ -121,6 +114,14 @@ public class ZeroScrollAZUpThirdFragmentTest {
 
         assertTrue(page.isAdded());
         assertEquals(launcher.getAppsView().getView().findViewById(R.id.apps_view_container), page.getView().getParent());
+    }
+
+    /** What the remote config and the last discovery request left behind. */
+    private void storeDiscoveryGames() {
+        PushHelper2.getInstance(app).saveDiscoveryMode2("3");
+        app.getSharedPreferences("sp_name_launcher_az_up_discovery", Context.MODE_PRIVATE).edit()
+                .putString("key_app_az_up_discovery_data_cache", GAMES)
+                .putLong("key_app_az_up_discovery_data_req_time", System.currentTimeMillis()).commit();
     }
 
     private static void layout(View view) {

@@ -30,12 +30,7 @@ public class RedirectWebViewActivityTest {
     @Test
     public void aRedirectRecommendationOpensItsClickUrlInTheRedirectPage() {
         Application app = ApplicationProvider.getApplicationContext();
-        AppRecommendBean bean = new AppRecommendBean();
-        bean.setAttributeTypeId(2);
-        bean.setClickUrl("https://ads.example/click?id=7");
-        AppRecommendStarter.start(bean);
-
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = startRedirectRecommendation(app);
         assertEquals(RedirectWebViewActivity.class.getName(), intent.getComponent().getClassName());
         RedirectWebViewActivity page = Robolectric.buildActivity(RedirectWebViewActivity.class, intent).setup().get();
         WebView webView = page.findViewById(R.id.redirect_webview);
@@ -46,12 +41,8 @@ public class RedirectWebViewActivityTest {
     @Test
     public void aPartOfThePageThatFailsToLoadLeavesThePageShown() {
         Application app = ApplicationProvider.getApplicationContext();
-        AppRecommendBean bean = new AppRecommendBean();
-        bean.setAttributeTypeId(2);
-        bean.setClickUrl("https://ads.example/click?id=7");
-        AppRecommendStarter.start(bean);
         RedirectWebViewActivity page = Robolectric.buildActivity(RedirectWebViewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                startRedirectRecommendation(app)).setup().get();
         WebView webView = page.findViewById(R.id.redirect_webview);
 
         // The page's logo, not the page itself, is not found.
@@ -69,5 +60,14 @@ public class RedirectWebViewActivityTest {
         });
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.error_view).getVisibility());
+    }
+
+    /** Starts a redirect recommendation and returns the activity start that it asked for. */
+    private static Intent startRedirectRecommendation(Application app) {
+        AppRecommendBean bean = new AppRecommendBean();
+        bean.setAttributeTypeId(2);
+        bean.setClickUrl("https://ads.example/click?id=7");
+        AppRecommendStarter.start(bean);
+        return shadowOf(app).getNextStartedActivity();
     }
 }
