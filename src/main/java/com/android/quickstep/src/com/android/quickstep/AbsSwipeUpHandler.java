@@ -2056,7 +2056,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
             }
             windowAnim.addUpdateListener(valueAnimator ->
                     onShiftAnimationUpdate(endShift, startProgress, valueAnimator));
-            windowAnim.addListener(new HomeAnimatorListener2(this, target));
+            windowAnim.addListener(new EndTargetCorrectionListener(this, target));
             animatorSet.play(windowAnim);
             Q recentsView = mRecentsView;
             if (recentsView != null) {

@@ -11,11 +11,11 @@ import com.transsion.launcher.Logger2;
  * Listener for the home gesture animation. When it ends or is cancelled, it corrects the gesture
  * end target to match where recents settled, then clears ANIMATION_STATE.
  */
-class HomeAnimatorListener2 extends AnimationSuccessListener {
+class EndTargetCorrectionListener extends AnimationSuccessListener {
 	final  AbsSwipeUpHandler controller;
     final  GestureState.GestureEndTarget endTarget;
 
-    HomeAnimatorListener2(AbsSwipeUpHandler controller, GestureState.GestureEndTarget endTarget) {
+    EndTargetCorrectionListener(AbsSwipeUpHandler controller, GestureState.GestureEndTarget endTarget) {
         this.controller = controller;
         this.endTarget = endTarget;
 
