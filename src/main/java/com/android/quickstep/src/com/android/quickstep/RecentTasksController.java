@@ -490,7 +490,7 @@ public class RecentTasksController implements TaskStackChangeListener {
         Task.TaskKey taskKey = new Task.TaskKey(taskId, 0, new Intent(), null, 0, 0L);
         thumbnailCache.remove(taskKey);
         iconCache.evictEntry(taskKey);
-        this.recentTasks.removeIf(new TaskIdPredicate2(taskId));
+        this.recentTasks.removeIf(new NullSafeTaskIdPredicate(taskId));
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.function.Predicate;
  * Matches RunningTaskInfo entries by task id. Null entries never match, and other types throw
  * ClassCastException.
  */
-public final class TaskIdPredicate2 implements Predicate {
+public final class NullSafeTaskIdPredicate implements Predicate {
     public final int taskId;
 
     @Override
@@ -18,7 +18,7 @@ public final class TaskIdPredicate2 implements Predicate {
         return runningTaskInfo != null && runningTaskInfo.taskId == i;
     }
 
-    public TaskIdPredicate2(int i) {
+    public NullSafeTaskIdPredicate(int i) {
         this.taskId = i;
     }
 }
