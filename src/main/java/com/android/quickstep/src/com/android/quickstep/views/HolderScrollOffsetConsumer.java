@@ -5,10 +5,10 @@ import com.android.quickstep.src.com.android.quickstep.RecentsLoader;
 
 import java.util.function.Consumer;
 
-public final class ScrollOffsetConsumer2 implements Consumer {
+public final class HolderScrollOffsetConsumer implements Consumer {
     public final RecentsView recentsView;
 
-    public ScrollOffsetConsumer2(RecentsView recentsView) {
+    public HolderScrollOffsetConsumer(RecentsView recentsView) {
         this.recentsView = recentsView;
     }
 
