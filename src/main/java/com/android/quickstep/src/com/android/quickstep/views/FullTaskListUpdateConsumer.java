@@ -3,11 +3,11 @@ package com.android.quickstep.src.com.android.quickstep.views;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
-public final class TaskListUpdateConsumer2 implements Consumer {
+public final class FullTaskListUpdateConsumer implements Consumer {
     public final RecentsView recentsView;
     public final ArrayList taskList;
 
-    public TaskListUpdateConsumer2(RecentsView recentsView, ArrayList taskList) {
+    public FullTaskListUpdateConsumer(RecentsView recentsView, ArrayList taskList) {
         this.recentsView = recentsView;
         this.taskList = taskList;
     }
