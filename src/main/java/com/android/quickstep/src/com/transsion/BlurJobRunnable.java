@@ -31,7 +31,7 @@ final class BlurJobRunnable implements Runnable {
             Log.d("WallpaperBlur", "cache size: " + WallpaperBlur.Companion.getCache().size());
             // Job bookkeeping is handed to the main thread, so the running-jobs set is only
             // changed there.
-            new TaskExecutor().execute(new BlurJobRunnable$run$$inlined$let$lambda$1(blurWallpaper, this));
+            new TaskExecutor().execute(new BlurJobFinishedRunnable(blurWallpaper, this));
         }
     }
 }

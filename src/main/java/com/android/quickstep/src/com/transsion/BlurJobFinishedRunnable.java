@@ -2,11 +2,11 @@ package com.android.quickstep.src.com.transsion;
 
 import android.graphics.Bitmap;
 
-final class BlurJobRunnable$run$$inlined$let$lambda$1 implements Runnable {
+final class BlurJobFinishedRunnable implements Runnable {
     final Bitmap bitmap;
     final BlurJobRunnable job;
 
-    BlurJobRunnable$run$$inlined$let$lambda$1(Bitmap bitmap, BlurJobRunnable job) {
+    BlurJobFinishedRunnable(Bitmap bitmap, BlurJobRunnable job) {
         this.bitmap = bitmap;
         this.job = job;
     }
