@@ -8,15 +8,15 @@ import kotlinx.coroutines.channels.l;
  * Forwards each accepted value to the channel given at construction; a value not of type h fails
  * the cast.
  */
-public final class b implements Consumer {
-    public final l a;
+public final class LayoutInfoChannelConsumer implements Consumer {
+    public final l channel;
 
     @Override
     public final void accept(Object info) {
-        a.h((h) info);
+        channel.h((h) info);
     }
 
-    public b(l channel) {
-        a = channel;
+    public LayoutInfoChannelConsumer(l channel) {
+        this.channel = channel;
     }
 }
