@@ -11,7 +11,7 @@ import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.setting.SettingPreferences;
 
 /**
- * Bridges the launcher to the zero-screen overlay. Most calls forward only while isConnected2()
+ * Bridges the launcher to the zero-screen overlay. Most calls forward only while isConnected()
  * holds: not destroyed, overlay created and window attributes known.
  */
 @SuppressWarnings("unused")
@@ -43,20 +43,20 @@ public class LauncherClient {
     }
 
     private void initState(Launcher launcher, boolean isResident) {
-        // -1 matches no real status, so the first notifyStatusChanged2() call always gets through.
+        // -1 matches no real status, so the first notifyStatusChanged() call always gets through.
         clientStatus = -1;
         // overlayState: 0 idle or failed, 2 reconnect in progress, 1 connected.
         overlayState = 0;
         overlayMode = (isResident ? 3 : 2);
     }
 
-    private void setWindowAttrs2(WindowManager.LayoutParams windowAttrs) {
+    private void setWindowAttrs(WindowManager.LayoutParams windowAttrs) {
         LauncherLog.log("LauncherClient# setWindowAttrs()---->windowAttrs" + windowAttrs);
         // A null argument keeps the previously stored attributes.
         if (windowAttrs != null) this.windowAttrs = windowAttrs;
     }
 
-    private boolean isConnected2() {
+    private boolean isConnected() {
         if (destroyed || overlay == null || windowAttrs == null) {
             LauncherLog.log("LauncherClient# isConnected()   ---- ->: mDestroyed: " + destroyed + " ,mOverlay: " + overlay + " ,mWindowAttrs: " + windowAttrs);
             return false;
@@ -69,19 +69,19 @@ public class LauncherClient {
     /**
      * isLauncherDestroy is true from destroyOverlay() and false from onLauncherDestroy().
      */
-    private void onDestroyZeroScreen2(boolean isLauncherDestroy) {
+    private void onDestroyZeroScreen(boolean isLauncherDestroy) {
         LauncherLog.log("LauncherClient# onDestroyZeroScreen()   removeOverlay --->:" + isLauncherDestroy + " ,mDestroyed = " + destroyed);
         if (destroyed) return;
         if (overlay != null && windowAttrs != null) {
-            // Checked before overlay.onDestroy(), since isInZeroScreen2() queries the overlay.
-            if (isLauncherDestroy && launcher != null && isInZeroScreen2()) {
+            // Checked before overlay.onDestroy(), since isInZeroScreen() queries the overlay.
+            if (isLauncherDestroy && launcher != null && isInZeroScreen()) {
                 launcher.setInZeroScreen(false);
             }
             overlay.onDestroy();
         }
-        // Runs before destroyed is set, because onDetachedFromWindow2() returns early once
+        // Runs before destroyed is set, because onDetachedFromWindow() returns early once
         // destroyed.
-        onDetachedFromWindow2();
+        onDetachedFromWindow();
         if (overlayBridge != null) {
             overlayBridge.detachClient();
             overlayBridge = null;
@@ -93,7 +93,7 @@ public class LauncherClient {
         overlay = null;
     }
 
-    private void applyWindowToken2() {
+    private void applyWindowToken() {
         LauncherLog.log("LauncherClient# applyWindowToken()   -----------> mOverlay  is null +" + (overlay == null));
         if (overlay == null) return;
         // Bridge and callbacks are created once and reused; the bridge is re-pointed at this
@@ -104,26 +104,26 @@ public class LauncherClient {
         if (overlayCallbacks == null) {
             overlayCallbacks = new OverlayCallbacks(launcher);
         }
-        overlayBridge.setClient2(this);
+        overlayBridge.setClient(this);
         overlay.attachOverlay(windowAttrs, overlayBridge, overlayCallbacks, overlayMode);
     }
 
-    protected void notifyStatusChanged2(int status) {
+    protected void notifyStatusChanged(int status) {
         // Repeated statuses are ignored. Bit 0 means attached: status 3 gives true, 2 gives false.
         if (clientStatus == status) return;
         clientStatus = status;
         LauncherLog.log("LauncherClient# notifyStatusChanged()   --->(status & 1) != 0  :" + ((status & 1) != 0));
-        onServiceStateChanged2((status & 1) != 0, true);
+        onServiceStateChanged((status & 1) != 0, true);
     }
 
-    public void onMultiWindowModeChanged2(boolean isInMultiWindowMode) {
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         LauncherLog.log("LauncherClient# onMultiWindowModeChanged()   ---- ->:");
-        if (!isConnected2()) return;
+        if (!isConnected()) return;
         overlay.onMultiWindowModeChanged(isInMultiWindowMode);
     }
 
-    public void onOverlayConnected2() {
-        // Resetting to 0 here is what reconnect2() checks to detect a failed connection.
+    public void onOverlayConnected() {
+        // Resetting to 0 here is what reconnect() checks to detect a failed connection.
         if (windowAttrs == null) {
             overlayState = 0;
             LauncherLog.log("LauncherClient# onOverlayConnected mWindowAttrs is null--> " + overlayState);
@@ -138,9 +138,9 @@ public class LauncherClient {
         overlayState = 1;
         LauncherLog.log("LauncherClient# onOverlayConnected()--> mOverlay=" + overlay);
         // Attributes are re-read from the window, so the overlay gets the current token.
-        setWindowAttrs2(launcher.getWindow().getAttributes());
+        setWindowAttrs(launcher.getWindow().getAttributes());
         if (windowAttrs != null) {
-            applyWindowToken2();
+            applyWindowToken();
         }
         applyZsTestSettings();
     }
@@ -153,17 +153,17 @@ public class LauncherClient {
         }
     }
 
-    public void onOverlayScrollChanged2(float v) {
+    public void onOverlayScrollChanged(float v) {
         LauncherLog.log("LauncherClient# onOverlayScrollChanged()--->:v  " + v);
         // Progress outside 0..1 is ignored. Only values strictly between the ends count as moving:
         // 0.4 is moving, 0 and 1 are not.
         if (v < 0.0F) return;
         if (v > 1.0F) return;
-        launcherOverlay.setMinusMoving2(v != 0.0F && v != 1.0F);
+        launcherOverlay.setMinusMoving(v != 0.0F && v != 1.0F);
         launcher.getWorkspace().onOverlayScrollChanged(v);
     }
 
-    public void onPause2() {
+    public void onPause() {
         LauncherLog.log("LauncherClient# onPause()");
         if (destroyed) return;
         if (overlay != null && windowAttrs != null) {
@@ -171,7 +171,7 @@ public class LauncherClient {
         }
     }
 
-    public void onResume2() {
+    public void onResume() {
         LauncherLog.log("LauncherClient# onResume()");
         if (destroyed) return;
         if (overlay != null && windowAttrs != null) {
@@ -179,17 +179,17 @@ public class LauncherClient {
         }
     }
 
-    public void onServiceStateChanged2(boolean overlayAttached, boolean hasForceStateChanged) {
+    public void onServiceStateChanged(boolean overlayAttached, boolean hasForceStateChanged) {
         LauncherLog.log("LauncherClient# onServiceStateChanged() -->overlayAttached -- " + overlayAttached + " ,mWasOverlayAttached: " + wasOverlayAttached);
         // Reconnects only when the reported attached state differs from the last one recorded by
         // notifyOverlayWindowAttached() or destroy.
         if (overlayAttached != wasOverlayAttached) {
-            reconnect2();
-            launcherOverlay.setMinusMoving2(false);
+            reconnect();
+            launcherOverlay.setMinusMoving(false);
         }
     }
 
-    public void onStart2() {
+    public void onStart() {
         LauncherLog.log("LauncherClient# onStart()");
         if (destroyed) return;
         if (overlay != null && windowAttrs != null) {
@@ -197,7 +197,7 @@ public class LauncherClient {
         }
     }
 
-    public void onStop2() {
+    public void onStop() {
         LauncherLog.log("LauncherClient# onStop()");
         if (destroyed) return;
         if (overlay != null && windowAttrs != null) {
@@ -205,31 +205,31 @@ public class LauncherClient {
         }
     }
 
-    public void onSystemBarDarkModeChanged2(boolean isDarkMode) {
+    public void onSystemBarDarkModeChanged(boolean isDarkMode) {
         LauncherLog.log("LauncherClient# onSystemBarDarkModeChanged()   ---- ->:");
-        if (!isConnected2()) return;
+        if (!isConnected()) return;
         overlay.setOverlayScrollable(isDarkMode);
     }
 
-    public void onTimeChange2() {
+    public void onTimeChange() {
         LauncherLog.log("LauncherClient# onTimeChange()   ---- ->:");
-        if (!isConnected2()) return;
+        if (!isConnected()) return;
         overlay.onTimeChange();
     }
 
     public void attachOverlay() {
-        onAttachedToWindow2();
+        onAttachedToWindow();
     }
 
-    public void reconnect2() {
+    public void reconnect() {
         LauncherLog.log("LauncherClient# reconnect ------->mDestroyed: " + destroyed + " ,mState: " + overlayState);
         if (destroyed) return;
-        // Setting 2 first keeps a nested call during onOverlayConnected2() from starting a second
+        // Setting 2 first keeps a nested call during onOverlayConnected() from starting a second
         // reconnect.
         if (overlayState == 0) {
             LauncherLog.log("LauncherClient# reconnect ------->");
             overlayState = 2;
-            onOverlayConnected2();
+            onOverlayConnected();
             // Still 0 means the window attributes were missing; a detached status is then posted
             // on the UI thread.
             if (overlayState == 0) {
@@ -237,7 +237,7 @@ public class LauncherClient {
                     @Override
                     public void run() {
                         LauncherLog.log("LauncherClient# reconnect() -------> mState : " + overlayState);
-                        notifyStatusChanged2(0);
+                        notifyStatusChanged(0);
                     }
                 });
             }
@@ -249,18 +249,18 @@ public class LauncherClient {
     }
 
     public void destroyOverlay() {
-        onDestroyZeroScreen2(true);
+        onDestroyZeroScreen(true);
     }
 
-    public void requestNews2() {
+    public void requestNews() {
         LauncherLog.log("LauncherClient# requestNews()   ---- ->:");
-        if (!isConnected2()) return;
+        if (!isConnected()) return;
         overlay.resetOverlayState();
     }
 
-    public final void setWindowAttr2() {
+    public final void setWindowAttr() {
         LauncherLog.log("LauncherClient# setWindowAttr()");
-        setWindowAttrs2(launcher.getWindow().getAttributes());
+        setWindowAttrs(launcher.getWindow().getAttributes());
     }
 
     public void setZLogEnable(boolean isLauncherZLogEnable, boolean disableServiceCheck) {
@@ -269,15 +269,15 @@ public class LauncherClient {
         overlay.setSystemBarMode(isLauncherZLogEnable, disableServiceCheck);
     }
 
-    public void showOverlay2(boolean toShow) {
+    public void showOverlay(boolean toShow) {
         LauncherLog.log("LauncherClient# showOverlay()   --->:");
         if (overlay == null) return;
         overlay.showOverlay(toShow ? 1 : 0);
     }
 
-    public void startMove2() {
+    public void startMove() {
         LauncherLog.log("LauncherClient# startMove()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             LauncherLog.log("LauncherClient# startMove()   return---- ->:");
             return;
         }
@@ -287,53 +287,53 @@ public class LauncherClient {
         overlay.startScroll();
     }
 
-    public void updateMove2(float progress) {
+    public void updateMove(float progress) {
         LauncherLog.log("LauncherClient# updateMove()   ---- ->: " + progress);
-        if (!isConnected2()) return;
+        if (!isConnected()) return;
         overlay.setScrollProgress(progress);
     }
 
-    public void addOverlay2() {
+    public void addOverlay() {
         LauncherLog.log("LauncherClient# addOverlay()   --->:");
         // When already connected, only the workspace is told; otherwise destroyed is cleared so
-        // reconnect2() is not skipped.
+        // reconnect() is not skipped.
         if (overlayState == 1) {
             LauncherLog.log("LauncherClient# addOverlay()  return --->: mState=" + overlayState);
-            if (isConnected2()) {
+            if (isConnected()) {
                 launcher.getWorkspace().onCreateMinusOne();
             }
         } else {
             destroyed = false;
-            reconnect2();
+            reconnect();
         }
     }
 
-    public void cancelDialog2() {
+    public void cancelDialog() {
         LauncherLog.log("LauncherClient# cancelDialog()   ---- ->:");
-        if (!isConnected2()) return;
+        if (!isConnected()) return;
         overlay.cancelDialog();
     }
 
-    public void endMove2(float progress) {
+    public void endMove(float progress) {
         LauncherLog.log("LauncherClient# endMove()   --->:");
-        if (!isConnected2()) return;
+        if (!isConnected()) return;
         overlay.scrollToProgress(progress);
     }
 
     public String getBackgroundPath() {
         LauncherLog.log("LauncherClient# getLauncherGaoSiBgPath()   ---- ->:");
-        if (!isConnected2()) return "";
+        if (!isConnected()) return "";
         return overlay.getPageName();
     }
 
-    public void hideOverlay2(boolean hide) {
+    public void hideOverlay(boolean hide) {
         LauncherLog.log("LauncherClient# hideOverlay()   --->:");
         if (overlay == null) return;
         overlay.hideOverlay(hide ? 1 : 0);
     }
 
-    public boolean isInZeroScreen2() {
-        boolean inZeroScreen = (isConnected2()) && (overlay.isOverlayAttached());
+    public boolean isInZeroScreen() {
+        boolean inZeroScreen = (isConnected()) && (overlay.isOverlayAttached());
         LauncherLog.log("LauncherClient# isInZeroScreen()   ---- ->: " + inZeroScreen);
         return inZeroScreen;
     }
@@ -343,10 +343,10 @@ public class LauncherClient {
         return false;
     }
 
-    public boolean isNewsEmpty2() {
+    public boolean isNewsEmpty() {
         LauncherLog.log("LauncherClient# isNewsEmpty()   ---- ->:");
         // Reports empty while disconnected.
-        if (!isConnected2()) return true;
+        if (!isConnected()) return true;
         return overlay.isLauncherDestroyed();
     }
 
@@ -354,15 +354,15 @@ public class LauncherClient {
         return wasOverlayAttached;
     }
 
-    public boolean isOverlayResumed2() {
+    public boolean isOverlayResumed() {
         LauncherLog.log("LauncherClient# isOverlayResumed()   ---- ->:");
-        if (!isConnected2()) return false;
+        if (!isConnected()) return false;
         return overlay.isActivityResumed();
     }
 
-    public void loadAppData2() {
+    public void loadAppData() {
         LauncherLog.log("LauncherClient# loadAppData()   ---- ->:");
-        if (!isConnected2()) return;
+        if (!isConnected()) return;
         overlay.loadAppData();
     }
 
@@ -372,32 +372,32 @@ public class LauncherClient {
         launcher.getWorkspace().setLauncherOverlay(launcherOverlay);
     }
 
-    public void notifyZsBindAllApps2() {
+    public void notifyZsBindAllApps() {
         LauncherLog.log("LauncherClient# notifyZsBindAllApps()   ---- ->:");
-        if (!isConnected2()) return;
+        if (!isConnected()) return;
         overlay.detachOverlay();
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LauncherLog.log("LauncherClient# onActivityResult()   ---- ->requestCode: " + requestCode + " ,resultCode: " + resultCode + " ,intent: " + data);
         if (overlay == null) return;
         overlay.onActivityResult(requestCode, resultCode, data);
     }
 
-    public final void onAttachedToWindow2() {
+    public final void onAttachedToWindow() {
         LauncherLog.log("LauncherClient# onAttachedToWindow()");
-        // Attributes are stored even when destroyed, so a later addOverlay2() can connect.
-        setWindowAttrs2(launcher.getWindow().getAttributes());
+        // Attributes are stored even when destroyed, so a later addOverlay() can connect.
+        setWindowAttrs(launcher.getWindow().getAttributes());
         if (destroyed) return;
-        reconnect2();
-        applyWindowToken2();
+        reconnect();
+        applyWindowToken();
     }
 
     public void onLauncherDestroy() {
-        onDestroyZeroScreen2(false);
+        onDestroyZeroScreen(false);
     }
 
-    public final void onDetachedFromWindow2() {
+    public final void onDetachedFromWindow() {
         LauncherLog.log("LauncherClient# onDetachedFromWindow() ");
         if (destroyed) return;
         if (overlay != null) {

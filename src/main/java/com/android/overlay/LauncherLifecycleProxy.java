@@ -42,7 +42,7 @@ public class LauncherLifecycleProxy implements SharedPreferences.OnSharedPrefere
      */
     public void onResume() {
         if (null != launcherClient) {
-            launcherClient.onPause2();
+            launcherClient.onPause();
         }
     }
 
@@ -62,7 +62,7 @@ public class LauncherLifecycleProxy implements SharedPreferences.OnSharedPrefere
     public void onStart() {
         if (null != launcherClient) {
             if (!launcherClient.isLauncherOverlayAttached()) {
-                launcherClient.onResume2();
+                launcherClient.onResume();
             }
         }
     }
@@ -73,25 +73,25 @@ public class LauncherLifecycleProxy implements SharedPreferences.OnSharedPrefere
 
     public void onPause() {
         if (launcherClient != null) {
-            launcherClient.onStart2();
+            launcherClient.onStart();
         }
     }
 
     public void onStop() {
         if (launcherClient != null) {
-            launcherClient.onStop2();
+            launcherClient.onStop();
         }
     }
 
     public void onWindowFocusChanged(boolean z) {
         if (null != launcherClient) {
-            launcherClient.onSystemBarDarkModeChanged2(z);
+            launcherClient.onSystemBarDarkModeChanged(z);
         }
     }
 
     public void onDetach() {
         if (null != launcherClient) {
-            launcherClient.onTimeChange2();
+            launcherClient.onTimeChange();
         }
     }
 
@@ -131,13 +131,13 @@ public class LauncherLifecycleProxy implements SharedPreferences.OnSharedPrefere
 
     public void onEnterAnimationComplete() {
         if (launcherClient != null) {
-            launcherClient.requestNews2();
+            launcherClient.requestNews();
         }
     }
 
     public void setWindowAttr() {
         if (null != launcherClient) {
-            launcherClient.setWindowAttr2();
+            launcherClient.setWindowAttr();
         }
     }
 
@@ -152,7 +152,7 @@ public class LauncherLifecycleProxy implements SharedPreferences.OnSharedPrefere
 
     public void setOverlayVisible(boolean visible) {
         if (null != launcherClient) {
-            launcherClient.showOverlay2(visible);
+            launcherClient.showOverlay(visible);
         }
     }
 
@@ -165,7 +165,7 @@ public class LauncherLifecycleProxy implements SharedPreferences.OnSharedPrefere
 
     public void addOverlay() {
         if (null != launcherClient) {
-            launcherClient.addOverlay2();
+            launcherClient.addOverlay();
         }
     }
 
@@ -195,13 +195,13 @@ public class LauncherLifecycleProxy implements SharedPreferences.OnSharedPrefere
 
     public void setScrollEnabled(boolean enable) {
         if (null != launcherClient) {
-            launcherClient.hideOverlay2(enable);
+            launcherClient.hideOverlay(enable);
         }
     }
 
     public boolean isOverlayShowing() {
         if (null != launcherClient) {
-            return launcherClient.isInZeroScreen2();
+            return launcherClient.isInZeroScreen();
         }
         return false;
     }
@@ -218,7 +218,7 @@ public class LauncherLifecycleProxy implements SharedPreferences.OnSharedPrefere
      */
     public boolean canShowOverlay() {
         if (null != launcherClient) {
-            return launcherClient.isNewsEmpty2();
+            return launcherClient.isNewsEmpty();
         }
         return true;
     }
@@ -232,26 +232,26 @@ public class LauncherLifecycleProxy implements SharedPreferences.OnSharedPrefere
 
     public boolean isOverlayActive() {
         if (null != launcherClient) {
-            return launcherClient.isOverlayResumed2();
+            return launcherClient.isOverlayResumed();
         }
         return false;
     }
 
     public void onResumeOverlay() {
         if (null != launcherClient) {
-            launcherClient.loadAppData2();
+            launcherClient.loadAppData();
         }
     }
 
     public void onPauseOverlay() {
         if (null != launcherClient) {
-            launcherClient.notifyZsBindAllApps2();
+            launcherClient.notifyZsBindAllApps();
         }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (null != launcherClient) {
-            launcherClient.onActivityResult2(requestCode, resultCode, data);
+            launcherClient.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -262,7 +262,7 @@ public class LauncherLifecycleProxy implements SharedPreferences.OnSharedPrefere
 
     public void onHomeKey() {
         if (null != launcherClient) {
-            launcherClient.onAttachedToWindow2();
+            launcherClient.onAttachedToWindow();
         }
     }
 
@@ -310,7 +310,7 @@ public class LauncherLifecycleProxy implements SharedPreferences.OnSharedPrefere
 
     public void setOverlayInteractive(boolean interactive) {
         if (launcherClient != null) {
-            launcherClient.onMultiWindowModeChanged2(interactive);
+            launcherClient.onMultiWindowModeChanged(interactive);
         }
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Receives calls from the overlay side and forwards them to the bound LauncherClient or its
  * launcher. While no client is bound, every callback returns early or gives a neutral value. Calls
- * that arrive before setClient2 or after detachClient are therefore dropped.
+ * that arrive before setClient or after detachClient are therefore dropped.
  */
 public class LauncherOverlayCallbackImpl implements LauncherOverlayCallback {
     private WindowManager windowManager;
@@ -39,7 +39,7 @@ public class LauncherOverlayCallbackImpl implements LauncherOverlayCallback {
         // Only bit 1 of launcherState lets progress reach the client. With that bit clear, the
         // value is only logged.
         if ((launcherState & 1) != 0) {
-            launcherClient.onOverlayScrollChanged2(progress);
+            launcherClient.onOverlayScrollChanged(progress);
         }
         // Any progress above zero clears the moving flag. Zero or negative progress leaves it
         // unchanged.
@@ -72,11 +72,11 @@ public class LauncherOverlayCallbackImpl implements LauncherOverlayCallback {
         if (null == launcherClient) {
             return;
         }
-        launcherClient.notifyStatusChanged2(status);
+        launcherClient.notifyStatusChanged(status);
     }
 
     /**
-     * After this, every callback takes its no-client path until setClient2 binds a client again.
+     * After this, every callback takes its no-client path until setClient binds a client again.
      */
     public void detachClient() {
         this.launcherClient = null;
@@ -87,7 +87,7 @@ public class LauncherOverlayCallbackImpl implements LauncherOverlayCallback {
      * The client must not be null: its launcher is used at once, so null throws
      * NullPointerException rather than unbinding. Use detachClient to unbind.
      */
-    public void setClient2(LauncherClient client) {
+    public void setClient(LauncherClient client) {
         LauncherLog.d("LauncherOverlayCallbackImpl# setClient()   --->");
         // Stored before the window manager lookup, so the client stays bound even if that lookup
         // throws.

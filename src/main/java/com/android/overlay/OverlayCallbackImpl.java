@@ -24,7 +24,7 @@ public class  OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
      */
     @Override
     public void closeOverlay() {
-        launcherClient.hideOverlay2(false);
+        launcherClient.hideOverlay(false);
     }
 
     @Override
@@ -39,8 +39,8 @@ public class  OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
         if (null == launcherClient || null == launcher || launcher.isOverlayScrollDisabled() || launcher.isOverlayScrollLocked()) {
             return;
         }
-        // minusMoving is not cleared here. Only setMinusMoving2 changes it.
-        launcherClient.endMove2(progress);
+        // minusMoving is not cleared here. Only setMinusMoving changes it.
+        launcherClient.endMove(progress);
         launcher.getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         launcher.getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -54,7 +54,7 @@ public class  OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
         launcherClient = client;
     }
 
-    public void setMinusMoving2(boolean moving) {
+    public void setMinusMoving(boolean moving) {
         LauncherLog.d("OverlayCallbackImpl#setMinusMoving()   ---- ->:" + moving);
         minusMoving = moving;
     }
@@ -62,7 +62,7 @@ public class  OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
     @Override
     public void onScrollChange(float progress, boolean rtl) {
         LauncherLog.d("OverlayCallbackImpl#onScrollChange()   ----->:progress  " + progress);
-        launcherClient.updateMove2(progress);
+        launcherClient.updateMove(progress);
     }
 
     @Override
@@ -73,8 +73,8 @@ public class  OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
             return;
         }
         // The flag is set only after the guard passes, so a refused gesture leaves it unchanged.
-        setMinusMoving2(true);
-        launcherClient.startMove2();
+        setMinusMoving(true);
+        launcherClient.startMove();
         launcher.getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         launcher.getWindow().setStatusBarColor(Color.TRANSPARENT);
