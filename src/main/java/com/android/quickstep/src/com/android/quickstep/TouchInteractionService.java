@@ -286,7 +286,7 @@ public class TouchInteractionService extends Service {
 		return newState;
 	}
 
-	private boolean isGameGestureSwitchMode2() {
+	private boolean isGameGestureSwitchMode() {
 		return mDeviceState != null && mDeviceState.isGameGestureSwitchMode();
 	}
 
@@ -560,8 +560,8 @@ public class TouchInteractionService extends Service {
 				&& service.mDeviceState.isUserUnlocked()
 				&& !service.mDeviceState.isKeyguardShowingOccluded()
 				&& service.mGestureState.getActivityInterface() != null
-				&& !service.isPowerSaverMode2()
-				&& !service.isGameGestureSwitchMode2()
+				&& !service.isPowerSaverMode()
+				&& !service.isGameGestureSwitchMode()
 				&& service.mGestureState.getRunningTask() != null
 				&& !service.mDeviceState.isGestureBlockedActivity(service.mGestureState.getRunningTask())
 				&& !prevGestureState.isRunningAnimationToLauncher()
@@ -577,8 +577,8 @@ public class TouchInteractionService extends Service {
 				+ " mDeviceState.isUserUnlocked() = " + service.mDeviceState.isUserUnlocked()
 				+ " mDeviceState.isKeyguardShowingOccluded() = " + service.mDeviceState.isKeyguardShowingOccluded()
 				+ " mGestureState.getActivityInterface() = " + service.mGestureState.getActivityInterface()
-				+ " isPowerSaverMode() = " + service.isPowerSaverMode2()
-				+ " isGameGestureSwitchMode() = " + service.isGameGestureSwitchMode2()
+				+ " isPowerSaverMode() = " + service.isPowerSaverMode()
+				+ " isGameGestureSwitchMode() = " + service.isGameGestureSwitchMode()
 				+ " mGestureState.getRunningTask() = " + service.mGestureState.getRunningTask()
 				+ " isGestureBlockedActivity = " + service.mDeviceState.isGestureBlockedActivity(service.mGestureState.getRunningTask())
 				+ " isScreenPinningActive = " + service.mDeviceState.isScreenPinningActive()
@@ -702,7 +702,7 @@ public class TouchInteractionService extends Service {
 					// CANCEL and every later event of the gesture is blocked.
 					boolean blockGestureNav = false;
 					int action = event.getAction();
-					boolean isPowerSaverMode = service.isPowerSaverMode2();
+					boolean isPowerSaverMode = service.isPowerSaverMode();
 					if (action == MotionEvent.ACTION_DOWN) {
 						service.mWasPowerSaverMode = isPowerSaverMode;
 					} else if (!service.mWasPowerSaverMode && isPowerSaverMode) {
@@ -735,7 +735,7 @@ public class TouchInteractionService extends Service {
 					}
 					if (blockGestureNav) {
 						Log.w("touch_interaction", "interceptTouchEventForPowerMode intercept");
-					} else if (service.isGameGestureSwitchMode2()) {
+					} else if (service.isGameGestureSwitchMode()) {
 						Log.w("touch_interaction", "#isGameGestureSwitchMode return");
 					} else {
 						SystemTrace systemTrace = SystemTrace.INSTANCE;
@@ -822,10 +822,10 @@ public class TouchInteractionService extends Service {
 											} else if (newGestureState.getActivityInterface() == null) {
 												Logger2.logDebug("TouchInteractionService#defaultInputConsumer#getActivityInterface is null");
 												base1 = service.mOverviewInputConsumer;
-											} else if (service.isPowerSaverMode2()) {
+											} else if (service.isPowerSaverMode()) {
 												Logger2.logDebug("TouchInteractionService#isPowerSaverMode");
 												base1 = new HomeFlingInputConsumer(service);
-											} else if (service.isGameGestureSwitchMode2()) {
+											} else if (service.isGameGestureSwitchMode()) {
 												Logger2.logDebug("TouchInteractionService#isGameGestureSwitchMode");
 												base1 = service.mOverviewInputConsumer;
 											} else {
@@ -1074,7 +1074,7 @@ public class TouchInteractionService extends Service {
 		mTouchRegionController.updateGestureTouchRegions();
 	}
 
-	public boolean isPowerSaverMode2() {
+	public boolean isPowerSaverMode() {
 		return mDeviceState != null && mDeviceState.isPowerSaverMode();
 	}
 
@@ -1326,11 +1326,11 @@ public class TouchInteractionService extends Service {
 					return;
 				}
 			}
-			if (isPowerSaverMode2()) {
+			if (isPowerSaverMode()) {
 				Logger2.logDebug("TouchInteractionService#onOverviewToggle# isPowerSaverMode return!");
 				return;
 			}
-			if (isGameGestureSwitchMode2()) {
+			if (isGameGestureSwitchMode()) {
 				Logger2.logDebug("TouchInteractionService#onOverviewToggle# isGameGestureSwitchMode return!");
 				return;
 			}
