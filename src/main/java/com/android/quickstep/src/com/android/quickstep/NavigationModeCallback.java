@@ -12,6 +12,6 @@ public final class NavigationModeCallback implements Runnable {
 
     @Override
     public void run() {
-        TouchInteractionService.onNavigationModeChanged2(service);
+        TouchInteractionService.onNavigationModeChanged(service);
     }
 }

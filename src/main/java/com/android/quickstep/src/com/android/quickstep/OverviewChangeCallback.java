@@ -15,6 +15,6 @@ public final class OverviewChangeCallback implements Consumer<Boolean> {
 
     @Override
     public void accept(Boolean isHomeAndOverviewSame) {
-        TouchInteractionService.onNavigationModeChanged2(service);
+        TouchInteractionService.onNavigationModeChanged(service);
     }
 }

@@ -300,7 +300,7 @@ public class TouchInteractionService extends Service {
 		}
 	}
 
-	public static void onNavigationModeChanged2(TouchInteractionService service) {
+	public static void onNavigationModeChanged(TouchInteractionService service) {
 		service.initInputMonitor("onNavigationModeChanged()");
 		service.markQuickstepEnabledOnce();
 	}
