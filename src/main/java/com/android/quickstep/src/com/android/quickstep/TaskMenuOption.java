@@ -579,7 +579,7 @@ public interface TaskMenuOption {
         public void onClick(View view) {
             // Pinning and logging happen only if the launch returns non-null; the popup is closed
             // either way.
-            if (taskView.launchTaskAnimated2(false) != null) {
+            if (taskView.launchTaskAnimated(false) != null) {
                 SystemUiProxy.INSTANCE.get(mActivity).startScreenPinning(taskView.getTask().key.id);
                 RecentAnalytics.logStringEvent(100860000012L, "multi_fix", "pkg", mItem.getTargetPackage());
             }

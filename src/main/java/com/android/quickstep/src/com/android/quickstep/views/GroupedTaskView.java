@@ -502,7 +502,7 @@ public class GroupedTaskView extends TaskView {
 
     @Override
     @Nullable
-    public RunnableQueue launchTaskAnimated2(boolean freezeTaskList) {
+    public RunnableQueue launchTaskAnimated(boolean freezeTaskList) {
         // A grouped launch needs both tasks. When either is missing, null is returned and no
         // callback queue is created.
         if (task == null || secondTask == null) {

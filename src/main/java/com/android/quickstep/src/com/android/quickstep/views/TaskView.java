@@ -326,7 +326,7 @@ public class TaskView extends FrameLayout implements ViewPool.Recyclable, Recent
     }
 
     /** Launches without waiting for an animation; null when there is nothing to launch. */
-    public RunnableQueue launchTaskAnimated2(boolean freezeTaskList) {
+    public RunnableQueue launchTaskAnimated(boolean freezeTaskList) {
         if (task == null) {
             return null;
         }
