@@ -47,7 +47,7 @@ object CpuBoostController {
 
         Logger2.logDebug("CpuBoostController boostEndForNormal()")
 
-        handler.post(ConfigAltRunnable.INSTANCE)
+        handler.post(NormalBoostEndRunnable.INSTANCE)
     }
 
 
@@ -55,7 +55,7 @@ object CpuBoostController {
         if(!LauncherFlags.launcherBoostSceneSupport)return
         Logger2.logDebug("CpuBoostController boostEndForSpecial()")
 
-        handler.post(ConfigOffRunnable.INSTANCE)
+        handler.post(SpecialBoostEndRunnable.INSTANCE)
     }
 
     fun boostEndForZeroScreen2() {
@@ -71,7 +71,7 @@ object CpuBoostController {
 
         boosting = false
 
-        handler.post(ConfigOnRunnable.INSTANCE)
+        handler.post(ZeroScreenBoostEndRunnable.INSTANCE)
 
         // Uses the same id as boostStartForZeroScreen2, so endJank matches the earlier beginJank.
         applyBoost(10101,false)
@@ -82,7 +82,7 @@ object CpuBoostController {
         
         Logger2.logDebug("CpuBoostController boostStartForNormal()")
         
-        handler.post(ModeAltRunnable.INSTANCE)
+        handler.post(NormalBoostStartRunnable.INSTANCE)
 
        
     }
@@ -93,7 +93,7 @@ object CpuBoostController {
         
         Logger2.logDebug("CpuBoostController boostStartForSpecial()")
 
-        handler.post(ModeOnRunnable.INSTANCE)
+        handler.post(SpecialBoostStartRunnable.INSTANCE)
     }
 
     fun boostStartForZeroScreen2() {
@@ -103,7 +103,7 @@ object CpuBoostController {
 
         boosting = true
 
-        handler.post(ModeOffRunnable.INSTANCE)
+        handler.post(ZeroScreenBoostStartRunnable.INSTANCE)
         applyBoost(10101,true)
     }
 }

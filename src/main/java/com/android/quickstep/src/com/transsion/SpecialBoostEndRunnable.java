@@ -3,12 +3,12 @@ package com.android.quickstep.src.com.transsion;
 import com.android.quickstep.src.com.transsion.reflect.FrameworkInvoker;
 
 /**
- * Shared stateless instance. Each run ends boost scene 2, the scene ModeOnRunnable starts.
+ * Shared stateless instance. Each run ends boost scene 2, the scene SpecialBoostStartRunnable starts.
  */
-public final class ConfigOffRunnable implements Runnable {
-    public static final ConfigOffRunnable INSTANCE = new ConfigOffRunnable();
+public final class SpecialBoostEndRunnable implements Runnable {
+    public static final SpecialBoostEndRunnable INSTANCE = new SpecialBoostEndRunnable();
 
-    private ConfigOffRunnable() {
+    private SpecialBoostEndRunnable() {
     }
     @Override
     public final void run() {

@@ -3,12 +3,12 @@ package com.android.quickstep.src.com.transsion;
 import com.android.quickstep.src.com.transsion.reflect.FrameworkInvoker;
 
 /**
- * Shared stateless instance. Each run ends boost scene 1, the scene ModeAltRunnable starts.
+ * Shared stateless instance. Each run ends boost scene 1, the scene NormalBoostStartRunnable starts.
  */
-public final class ConfigAltRunnable implements Runnable {
-    public static final ConfigAltRunnable INSTANCE = new ConfigAltRunnable();
+public final class NormalBoostEndRunnable implements Runnable {
+    public static final NormalBoostEndRunnable INSTANCE = new NormalBoostEndRunnable();
 
-    private ConfigAltRunnable() {
+    private NormalBoostEndRunnable() {
     }
     @Override
     public final void run() {

@@ -3,12 +3,12 @@ package com.android.quickstep.src.com.transsion;
 import com.android.quickstep.src.com.transsion.reflect.FrameworkInvoker;
 
 /**
- * Shared stateless instance. Each run starts boost scene 2, the scene ConfigOffRunnable ends.
+ * Shared stateless instance. Each run starts boost scene 2, the scene SpecialBoostEndRunnable ends.
  */
-public final class ModeOnRunnable implements Runnable {
-    public static final ModeOnRunnable INSTANCE = new ModeOnRunnable();
+public final class SpecialBoostStartRunnable implements Runnable {
+    public static final SpecialBoostStartRunnable INSTANCE = new SpecialBoostStartRunnable();
 
-    private ModeOnRunnable() {
+    private SpecialBoostStartRunnable() {
     }
     @Override
     public final void run() {

@@ -3,12 +3,12 @@ package com.android.quickstep.src.com.transsion;
 import com.android.quickstep.src.com.transsion.reflect.FrameworkInvoker;
 
 /**
- * Shared stateless instance. Each run starts boost scene 1, the scene ConfigAltRunnable ends.
+ * Shared stateless instance. Each run starts boost scene 1, the scene NormalBoostEndRunnable ends.
  */
-public final class ModeAltRunnable implements Runnable {
-    public static final ModeAltRunnable INSTANCE = new ModeAltRunnable();
+public final class NormalBoostStartRunnable implements Runnable {
+    public static final NormalBoostStartRunnable INSTANCE = new NormalBoostStartRunnable();
 
-    private ModeAltRunnable() {
+    private NormalBoostStartRunnable() {
     }
     @Override
     public final void run() {
