@@ -114,7 +114,7 @@ public class UnlockAnimator {
                 if (RecentDockHelper.RECENT_DOCK_SUPPORTED) {
                     RecentDockGuide.showGuide(UnlockAnimator.this.launcher);
                 }
-                CpuBoostController.INSTANCE.boostEndForNormal2();
+                CpuBoostController.INSTANCE.boostEndForNormal();
                 Log.i("LiteUnlockAnimator-", "unlock animation: onAnimationEnd: ");
                 SystemTrace.endNativeTrace();
                 LauncherJankMonitor.endJank(63);
@@ -134,7 +134,7 @@ public class UnlockAnimator {
                 captureWorkspaceViews();
                 // Pivots must be saved before the first update frame overwrites them.
                 savePivots();
-                CpuBoostController.INSTANCE.boostStartForNormal2();
+                CpuBoostController.INSTANCE.boostStartForNormal();
                 Log.i("LiteUnlockAnimator-", "unlock animation: onAnimationStart: ");
 
                 SystemTrace.endNativeTrace();

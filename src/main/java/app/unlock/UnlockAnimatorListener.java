@@ -34,7 +34,7 @@ class UnlockAnimatorListener extends AnimatorListenerAdapter {
         if (RecentDockHelper.RECENT_DOCK_SUPPORTED) {
             RecentDockGuide.showGuide(owner.launcher);
         }
-        CpuBoostController.INSTANCE.boostEndForNormal2();
+        CpuBoostController.INSTANCE.boostEndForNormal();
         Log.i(UnlockManager.TAG, "unlock animation: onAnimationEnd: ");
 
         SystemTrace.endNativeTrace();
@@ -49,7 +49,7 @@ class UnlockAnimatorListener extends AnimatorListenerAdapter {
         // save the origin pivot before animation
         UnlockManager.savePivots(owner);
         CpuBoostController controllerInstance = CpuBoostController.INSTANCE;
-        controllerInstance.boostStartForNormal2();
+        controllerInstance.boostStartForNormal();
         Log.i(UnlockManager.TAG, "unlock animation: onAnimationStart: ");
 
         SystemTrace.endNativeTrace();

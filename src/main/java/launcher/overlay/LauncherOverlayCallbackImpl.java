@@ -302,7 +302,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
     public void startLauncherScrollAnim(float percent, int duration, long systemTime,
                                         boolean hide) throws RemoteException {
         // The CPU boost starts on the binder thread. It is ended when setMinusMoving2(false) runs.
-        CpuBoostController.INSTANCE.boostStartForZeroScreen2();
+        CpuBoostController.INSTANCE.boostStartForZeroScreen();
         Bundle bundle = new Bundle();
         bundle.putFloat(LAUNCHER_SCROLL_PROCESS, percent);
         bundle.putInt(LAUNCHER_SCROLL_DURATION, duration);

@@ -70,7 +70,7 @@ public class OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
         CommonUtils.logBoolean("OverlayCallbackImpl#setMinusMoving()   ---- ->:", minusMoving);
         // Leaving the moving state ends the zero-screen CPU boost. Entering it does not start one.
         if (!minusMoving) {
-            CpuBoostController.INSTANCE.boostEndForZeroScreen2();
+            CpuBoostController.INSTANCE.boostEndForZeroScreen();
         }
         this.minusMoving = minusMoving;
     }

@@ -648,12 +648,12 @@ public class FolderStateAnimation {
                     folder.resetAnimations();
                     folderViewContainer.resetAnimations();
                     forEachIconView(folderIcon, new FolderBubbleRelayoutConsumer(this));
-                    com.android.quickstep.src.com.transsion.CpuBoostController.INSTANCE.boostEndForNormal2();
+                    com.android.quickstep.src.com.transsion.CpuBoostController.INSTANCE.boostEndForNormal();
                 }
 
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    com.android.quickstep.src.com.transsion.CpuBoostController.INSTANCE.boostStartForNormal2();
+                    com.android.quickstep.src.com.transsion.CpuBoostController.INSTANCE.boostStartForNormal();
                     if (folder != null) {
                         folder.announceAccessibility(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED,
                                 launcher.getString(R.string.folder_closed));
@@ -1169,7 +1169,7 @@ public class FolderStateAnimation {
             oa1.addListener(new VisibleListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    com.android.quickstep.src.com.transsion.CpuBoostController.INSTANCE.boostStartForNormal2();
+                    com.android.quickstep.src.com.transsion.CpuBoostController.INSTANCE.boostStartForNormal();
                     folderOpen.announceAccessibility(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED,
                             String.format(launcher.getString(R.string.folder_opened),
                                     folderOpen.getContent().getCountX(), folderOpen.getContent().getCountY()));
@@ -1214,7 +1214,7 @@ public class FolderStateAnimation {
                         runningAnimator.removeAllListeners();
                         runningAnimator = null;
                     }
-                    com.android.quickstep.src.com.transsion.CpuBoostController.INSTANCE.boostEndForNormal2();
+                    com.android.quickstep.src.com.transsion.CpuBoostController.INSTANCE.boostEndForNormal();
                 }
 
             });

@@ -10,11 +10,11 @@ public class CpuBoostController implements FeaturesFixedConfig.CPUBoost.ICPUBoos
 
     @Override
     public void entryCPUBoost() {
-        com.android.quickstep.src.com.transsion.CpuBoostController.INSTANCE.boostStartForZeroScreen2();
+        com.android.quickstep.src.com.transsion.CpuBoostController.INSTANCE.boostStartForZeroScreen();
     }
 
     @Override
     public void exitCPUBoost() {
-        com.android.quickstep.src.com.transsion.CpuBoostController.INSTANCE.boostEndForZeroScreen2();
+        com.android.quickstep.src.com.transsion.CpuBoostController.INSTANCE.boostEndForZeroScreen();
     }
 }

@@ -42,7 +42,7 @@ object CpuBoostController {
         }
     }
 
-    fun boostEndForNormal2() {
+    fun boostEndForNormal() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
 
         Logger2.logDebug("CpuBoostController boostEndForNormal()")
@@ -51,14 +51,14 @@ object CpuBoostController {
     }
 
 
-    fun boostEndForSpecial2() {
+    fun boostEndForSpecial() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
         Logger2.logDebug("CpuBoostController boostEndForSpecial()")
 
         handler.post(SpecialBoostEndRunnable.INSTANCE)
     }
 
-    fun boostEndForZeroScreen2() {
+    fun boostEndForZeroScreen() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
 
         // A zero-screen end that has no zero-screen start before it posts nothing and ends no
@@ -73,11 +73,11 @@ object CpuBoostController {
 
         handler.post(ZeroScreenBoostEndRunnable.INSTANCE)
 
-        // Uses the same id as boostStartForZeroScreen2, so endJank matches the earlier beginJank.
+        // Uses the same id as boostStartForZeroScreen, so endJank matches the earlier beginJank.
         applyBoost(10101,false)
     }
 
-    fun boostStartForNormal2() {
+    fun boostStartForNormal() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
         
         Logger2.logDebug("CpuBoostController boostStartForNormal()")
@@ -88,7 +88,7 @@ object CpuBoostController {
     }
 
   
-    fun boostStartForSpecial2() {
+    fun boostStartForSpecial() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
         
         Logger2.logDebug("CpuBoostController boostStartForSpecial()")
@@ -96,7 +96,7 @@ object CpuBoostController {
         handler.post(SpecialBoostStartRunnable.INSTANCE)
     }
 
-    fun boostStartForZeroScreen2() {
+    fun boostStartForZeroScreen() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
         
         Logger2.logDebug("CpuBoostController boostStartForZeroScreen()")

@@ -28,7 +28,7 @@ class ComposeRecentsLaunchListener extends AnimatorListenerAdapter {
         this.view.onRecentsLaunchAnimationEnd();
         this.view.finishRecentsAnimation(false, new RecentsPostRunnable(this.view, this.state));
         SystemTrace.endNativeTrace();
-        CpuBoostController.INSTANCE.boostEndForNormal2();
+        CpuBoostController.INSTANCE.boostEndForNormal();
         TaskView.debouncedFlag.setValue(Boolean.FALSE);
     }
 }

@@ -326,7 +326,7 @@ public class RecentsAnimationHelper {
         // to 0 and get a cancel listener; other devices use the RecentsView task launch animator.
         // Both branches share the interpolator and duration.
         if (launcherClosing) {
-            CpuBoostController.INSTANCE.boostStartForNormal2();
+            CpuBoostController.INSTANCE.boostStartForNormal();
             TaskView.debouncedFlag.setValue(true);
             Animator alphaAnim;
             DeviceProfile dp = recentsView.getOrientationDeviceProfile();

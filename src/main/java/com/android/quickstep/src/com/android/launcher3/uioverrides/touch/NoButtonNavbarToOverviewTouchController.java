@@ -238,7 +238,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
             recentsView.setTranslationY(0f);
         }
 
-        CpuBoostController.INSTANCE.boostEndForNormal2();
+        CpuBoostController.INSTANCE.boostEndForNormal();
     }
 
     public void goToOverviewState() {
@@ -354,7 +354,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
                     + " velocity = " + velocity);
             if (goToHome) {
 
-                CpuBoostController.INSTANCE.boostStartForNormal2();
+                CpuBoostController.INSTANCE.boostStartForNormal();
 
                 float dir = mIsRtl ? 1 : -1;
                 float val = CommonUtils.linearMulAddScale(getTranslationForProgress(0f),
@@ -376,12 +376,12 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
                                 this.launcher.updateRecentBlur(LauncherState.NORMAL, true);
                             }
                             new OverviewFinisher(launcher, new FocusableView(this), recentsView).start(velocity);
-                            CpuBoostController.INSTANCE.boostEndForNormal2();
+                            CpuBoostController.INSTANCE.boostEndForNormal();
                         }).setUpdateListener(new GoToOverviewUpdateListener(this));
             }
             Logger2.logDebug("mReachedOverview = " + mReachedOverview + " goToHomeInsteadOfOverview = " + goToHome);
             if (mReachedOverview && !goToHome) {
-                CpuBoostController.INSTANCE.boostStartForNormal2();
+                CpuBoostController.INSTANCE.boostStartForNormal();
 
                 float needChangeDis = Math.max(Math.abs(recentsView.getTranslationX()), Math.abs(recentsView.getTranslationY()));
                 // Clamped to 250–400 ms: 300 px at 480 dpi gives 125 ms, which is raised to 250.
