@@ -136,12 +136,12 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
         this.inputEventReceiver = inputEventReceiver;
         // If a recents animation is already running, the down is never deferred. The gesture also
         // counts as started and already past the window slop.
-        boolean z2 = recentsManager.isRecentsInProgress();
-        this.isDeferredDownTarget = !z2 && isDeferredDownTarget;
+        boolean recentsInProgress = recentsManager.isRecentsInProgress();
+        this.isDeferredDownTarget = !recentsInProgress && isDeferredDownTarget;
         Logger2.logDebug("createOtherActivityInputConsumer mIsDeferredDownTarget = " + this.isDeferredDownTarget);
         // Multiplier for the squared slop: 2 with small-window support, otherwise 9. That gives a
         // radius of about 1.41 or 3 times touchSlop.
-        float f2 = deviceProfileProvider.isSmallWindowSupported() ? 2.0f : f;
+        float slopMultiplier = deviceProfileProvider.isSmallWindowSupported() ? 2.0f : f;
         float scaledTouchSlop = (float) ViewConfiguration.get(this).getScaledTouchSlop();
         this.touchSlop = scaledTouchSlop;
         // touchSlop becomes 0.6 of the scaled slop when the path animator is disabled, and 0.4
@@ -154,10 +154,10 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
         f = this.touchSlop;
         // Example: scaled slop 8 px with the animator enabled gives touchSlop 3.2 and squaredSlop
         // 9 * 3.2 * 3.2 = 92.16, a radius of 9.6 px.
-        this.squaredSlop = f2 * f * f;
-        this.passedWindowMoveSlop = z2;
-        this.gestureStarted = z2 ? true : z;
-        this.detectSmallWindow = !z2 && isSmallWindow;
+        this.squaredSlop = slopMultiplier * f * f;
+        this.passedWindowMoveSlop = recentsInProgress;
+        this.gestureStarted = recentsInProgress ? true : z;
+        this.detectSmallWindow = !recentsInProgress && isSmallWindow;
         this.smallWindowHelper = deviceProfileProvider.getSmallWindowTouchHelper();
         Utilities.isRtl(context.getResources());
         this.navigationMode = DisplayController.INSTANCE.get(this).getInfo().navigationMode;
@@ -237,16 +237,16 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
                 boolean isInRightTouchRegion = this.smallWindowHelper.isInRightTouchRegion(motionEvent);
                 boolean isInTopTouchRegion = this.smallWindowHelper.isInTopTouchRegion(motionEvent);
                 boolean isInBottomTouchRegion = this.smallWindowHelper.isInBottomTouchRegion(motionEvent);
-                boolean z = SystemPropertyUtils.getInt("sys.xhide.temp.enable", 0) == 1;
+                boolean xhideTempEnabled = SystemPropertyUtils.getInt("sys.xhide.temp.enable", 0) == 1;
                 StringBuilder sb = CommonUtils.newBuilderWithString("finishTranTouchTracking isDeviceProfileLand = ");
                 sb.append(this.interactionHandler.isLandscape());
                 sb.append(" isInTopSmallWindowTouchRegion = ");
                 sb.append(isInTopTouchRegion);
                 sb.append(" isInBottomSmallWindowTouchRegion = ");
                 CommonUtils.logBuilderBoolean(sb, isInBottomTouchRegion);
-                if (isInLeftTouchRegion && !z) {
+                if (isInLeftTouchRegion && !xhideTempEnabled) {
                     finishTouchTracking(motionEvent, 1000);
-                } else if (!isInRightTouchRegion || z) {
+                } else if (!isInRightTouchRegion || xhideTempEnabled) {
                     finishTouchTracking(motionEvent, 0);
                 } else {
                     finishTouchTracking(motionEvent, 1001);
@@ -268,14 +268,14 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
      * velocity. Y is also clamped to ±6000. The sign follows getDisplacement.
      */
     private float computeVelocity() {
-        float f;
+        float yVelocity;
         this.velocityTracker.computeCurrentVelocity(1000, (float) ViewConfiguration.get(this).getScaledMaximumFlingVelocity());
         float xVelocity = this.velocityTracker.getXVelocity(this.activePointerId);
-        f = this.velocityTracker.getYVelocity(this.activePointerId);
-        if (Math.abs(f) > 6000.0f) {
-            f = f > 0.0f ? 6000.0f : -6000.0f;
+        yVelocity = this.velocityTracker.getYVelocity(this.activePointerId);
+        if (Math.abs(yVelocity) > 6000.0f) {
+            yVelocity = yVelocity > 0.0f ? 6000.0f : -6000.0f;
         }
-        return this.rotationHelper.isLandscape() ? xVelocity : this.rotationHelper.isSeascape() ? -xVelocity : f;
+        return this.rotationHelper.isLandscape() ? xVelocity : this.rotationHelper.isSeascape() ? -xVelocity : yVelocity;
     }
 
     /**
@@ -296,15 +296,15 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
      * Pilfering the pointers makes the app underneath receive a cancel and stop seeing this
      * gesture. Batching was turned off on down and is turned back on here.
      */
-    private void notifyGestureStarted(boolean z) {
+    private void notifyGestureStarted(boolean isLikelyToStartNewTask) {
         DebugLog.LOGGER.log("startQuickstep");
-        Logger2.logDebug(" notifyGestureStarted isLikelyToStartNewTask = " + z);
+        Logger2.logDebug(" notifyGestureStarted isLikelyToStartNewTask = " + isLikelyToStartNewTask);
         if (this.interactionHandler == null) {
             return;
         }
         this.inputMonitor.pilferPointers();
         this.inputEventReceiver.setBatchingEnabled(true);
-        this.interactionHandler.onGestureStarted(z);
+        this.interactionHandler.onGestureStarted(isLikelyToStartNewTask);
     }
 
     /**
@@ -457,8 +457,8 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
                 this.previousPoint.set(this.currentPoint);
                 this.currentPoint.set(ev.getX(findPointerIndex), ev.getY(findPointerIndex));
                 float displacement = getDisplacement(ev);
-                float f = this.currentPoint.x - this.downPoint.x;
-                float y2 = this.currentPoint.y - this.downPoint.y;
+                float displacementX = this.currentPoint.x - this.downPoint.x;
+                float displacementY = this.currentPoint.y - this.downPoint.y;
 
                 // A move faster than -150 px/s along the swipe axis goes straight to tracking,
                 // unless the touch was already rejected.
@@ -481,7 +481,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
                 if (touchPhase == 1) {
                     if ((ev.getEventTime() - downTime) > 400) {
                         touchPhase = 3;
-                    } else if (f > touchSlop || y2 > touchSlop) {
+                    } else if (displacementX > touchSlop || displacementY > touchSlop) {
                         touchPhase = 2;
                     }
                 }
@@ -495,29 +495,29 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
                 // offset is -5, so reported displacement starts at 0.
                 if (!this.passedWindowMoveSlop && !this.isDeferredDownTarget) {
                     float abs = Math.abs(displacement);
-                    float f2 = this.touchSlop;
-                    if (abs > f2) {
+                    float slop = this.touchSlop;
+                    if (abs > slop) {
                         this.passedWindowMoveSlop = true;
-                        this.slopOffset = Math.min(displacement, -f2);
+                        this.slopOffset = Math.min(displacement, -slop);
                     }
                 }
-                float abs2 = Math.abs(f);
-                float f4 = -displacement;
-                // z3 means the touch has reached the squared slop radius from the down point.
-                boolean z3 = Utilities.squaredHypot(f, y2) >= this.squaredSlop;
-                if (!this.movedBeyondSlop && z3) {
+                float horizontalDist = Math.abs(displacementX);
+                float upDist = -displacement;
+                // passedSlop: the touch has reached the squared slop radius from the down point.
+                boolean passedSlop = Utilities.squaredHypot(displacementX, displacementY) >= this.squaredSlop;
+                if (!this.movedBeyondSlop && passedSlop) {
                     this.movedBeyondSlop = true;
                 }
-                boolean z4 = !this.movedBeyondSlop && this.gestureStarted;
-                boolean z5 = Utilities.angleDegrees(y2, f) < 15.0f;
-                // z6 (likely new task) needs horizontal travel over twice touchSlop and an angle
+                boolean notPassedSlopOnStartedGesture = !this.movedBeyondSlop && this.gestureStarted;
+                boolean nearlyHorizontal = Utilities.angleDegrees(displacementY, displacementX) < 15.0f;
+                // isLikelyToStartNewTask needs horizontal travel over twice touchSlop and an angle
                 // under 15. It also needs either a started gesture still within slop, or
                 // horizontal travel greater than upward displacement.
-                boolean z6 = (z4 || (abs2 > f4)) && (abs2 > this.touchSlop * 2.0f) && z5;
+                boolean isLikelyToStartNewTask = (notPassedSlopOnStartedGesture || (horizontalDist > upDist)) && (horizontalDist > this.touchSlop * 2.0f) && nearlyHorizontal;
                 // The first move past the squared slop starts the gesture. With small-window
                 // detection, a mostly horizontal first move ends tracking as a cancel instead.
-                if (!this.gestureStarted && z3) {
-                    if (this.detectSmallWindow && Math.abs(f) > Math.abs(y2)) {
+                if (!this.gestureStarted && passedSlop) {
+                    if (this.detectSmallWindow && Math.abs(displacementX) > Math.abs(displacementY)) {
                         int action2 = ev.getAction();
                         // The event is briefly turned into a cancel so finishTouchTracking takes
                         // its cancel path. It is restored because the caller still owns it.
@@ -549,7 +549,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
                         this.passedWindowMoveSlop = true;
                         this.slopOffset = Math.min(displacement, -this.touchSlop);
                     }
-                    notifyGestureStarted(z6);
+                    notifyGestureStarted(isLikelyToStartNewTask);
                 }
 
                 if (this.interactionHandler != null) {
@@ -567,9 +567,9 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
                     if (this.deviceProfile.isSmallWindowSupported()) {
                         final float computeVelocity = computeVelocity();
                         this.interactionHandler.setVelocity(computeVelocity);
-                        boolean z = SystemPropertyUtils.getInt("sys.xhide.temp.enable", 0) == 1;
+                        boolean xhideTempEnabled = SystemPropertyUtils.getInt("sys.xhide.temp.enable", 0) == 1;
 
-                        if (Utilities.isSmallWindowEnabled() && this.smallWindowHelper.isEnabled() && !this.interactionHandler.isCanceled() && !this.interactionHandler.isInteractionInvalid(computeVelocity) && this.interactionHandler.isAnimationRunning() && !z) {
+                        if (Utilities.isSmallWindowEnabled() && this.smallWindowHelper.isEnabled() && !this.interactionHandler.isCanceled() && !this.interactionHandler.isInteractionInvalid(computeVelocity) && this.interactionHandler.isAnimationRunning() && !xhideTempEnabled) {
                             boolean isInLeftTouchRegion = this.smallWindowHelper.isInLeftTouchRegion(
                                     ev);
                             boolean isInRightTouchRegion = this.smallWindowHelper.isInRightTouchRegion(
@@ -599,9 +599,9 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
 
                         // Pause detection is enabled while upward displacement is below
                         // minDisplacement, or while the swipe looks like a new task.
-                        this.motionPauseDetector.setDisallowPause(f4 < this.minDisplacement || z6);
+                        this.motionPauseDetector.setDisallowPause(upDist < this.minDisplacement || isLikelyToStartNewTask);
                         this.motionPauseDetector.addPosition(ev, 0);
-                        this.interactionHandler.setIsLikelyToStartNewTask(z6);
+                        this.interactionHandler.setIsLikelyToStartNewTask(isLikelyToStartNewTask);
                     }
                 }
                 return;
