@@ -260,8 +260,8 @@ class FloatingIconTransitionUpdater extends AnimationUpdater {
         float fadeShift = (((float) launcherBounds.height()) - windowCropRect.height()) * (isCenterCrop ? hScale : scale);
         float cropShift = (((float) launcherBounds.width()) - windowCropRect.width()) * (isCenterCrop ? wScale : scale);
         SyncRtSurfaceTransactionApplierCompat.SurfaceParams[] params = new SyncRtSurfaceTransactionApplierCompat.SurfaceParams[remoteTargets.length];
-        for (int i2 = remoteTargets.length - 1; i2 >= 0; i2--) {
-            RemoteAnimationTargetCompat target = remoteTargets[i2];
+        for (int i = remoteTargets.length - 1; i >= 0; i--) {
+            RemoteAnimationTargetCompat target = remoteTargets[i];
             SyncRtSurfaceTransactionApplierCompat.SurfaceParams.Builder builder = new SyncRtSurfaceTransactionApplierCompat.SurfaceParams.Builder(target.leash);
             Rect crop = null;
             float cornerRadius = 0f;
@@ -372,7 +372,7 @@ class FloatingIconTransitionUpdater extends AnimationUpdater {
                 cornerRadius = 0.0f;
             }
             builder.withMatrix(transformMatrix).withWindowCrop(crop).withAlpha(alpha).withCornerRadius(cornerRadius);
-            params[i2] = builder.build();
+            params[i] = builder.build();
         }
         applier.scheduleApply(params);
     }

@@ -8,13 +8,12 @@ public final class AnimatorStartConsumer implements Consumer {
     public final boolean endImmediately;
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        boolean z = this.endImmediately;
-        ValueAnimator valueAnimator = (ValueAnimator) obj;
+    public final void accept(Object animator) {
+        ValueAnimator valueAnimator = (ValueAnimator) animator;
         valueAnimator.start();
         // Calling end() right after start() jumps to the final values and fires the end listeners
         // at once.
-        if (z) {
+        if (this.endImmediately) {
             valueAnimator.end();
         }
     }

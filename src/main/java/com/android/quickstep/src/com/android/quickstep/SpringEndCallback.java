@@ -10,7 +10,7 @@ public final class SpringEndCallback implements RectFSpringAnim.OnUpdateListener
     public final RectFSpringAnim springAnim;
 
     @Override
-    public final void onSpringUpdate(RectF rectF, float f2) {
+    public final void onSpringUpdate(RectF rectF, float progress) {
         SpringAnimHelper.AnimationFactory animationFactory = factory;
         RectFSpringAnim rectFSpringAnim = springAnim;
         // Must run before getTargetRect so the rect read below reflects the current layout. On a

@@ -65,7 +65,7 @@ class SurfaceFrameWaiter implements HardwareRenderer.FrameDrawingCallback, ViewR
     }
 
     @Override
-    public void onFrameDraw(long j) {
+    public void onFrameDraw(long frame) {
         // onFrameDraw runs on the render thread, so the check is posted to the handler's thread.
         Utilities.postOnHandler(this.handler, () -> checkWaitCondition(this));
     }

@@ -632,8 +632,8 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
         for (int i = 0; i < taskViewCount; i++) {
             final TaskView taskView = getTaskViewAt(i);
             final Task task = taskView.getTask();
-            final int i2 = indexOfChild(taskView);
-            final boolean isVisible = lowerBound <= i2 && i2 <= upperBound;
+            final int childIndex = indexOfChild(taskView);
+            final boolean isVisible = lowerBound <= childIndex && childIndex <= upperBound;
             if (isVisible) {
                 if (task != null) {
                     if (activity.getDeviceProfile().isMultiWindowMode && activity instanceof Launcher) {
