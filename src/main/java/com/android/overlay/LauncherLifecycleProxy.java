@@ -83,9 +83,9 @@ public class LauncherLifecycleProxy implements SharedPreferences.OnSharedPrefere
         }
     }
 
-    public void onWindowFocusChanged(boolean z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
         if (null != launcherClient) {
-            launcherClient.onSystemBarDarkModeChanged(z);
+            launcherClient.onSystemBarDarkModeChanged(hasFocus);
         }
     }
 

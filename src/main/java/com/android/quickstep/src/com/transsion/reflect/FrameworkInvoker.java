@@ -120,9 +120,9 @@ public class FrameworkInvoker {
     public static void notifyZeroScreenStatus(boolean isInZeroScreen) {
         try {
             Log.d(FRAMEWORK_TAG, "notifyZeroScreenStatus, inZeroScreen: " + isInZeroScreen);
-            Object obj = getServiceMethod.get().invoke(null);
+            Object service = getServiceMethod.get().invoke(null);
             // The primitive boolean parameter accepts the autoboxed argument; invoke unboxes it.
-            notifyZeroScreenStatusMethod.get().invoke(obj, isInZeroScreen);
+            notifyZeroScreenStatusMethod.get().invoke(service, isInZeroScreen);
         } catch (Exception e) {
             Log.w(FRAMEWORK_TAG, "notifyZeroScreenStatus, exception: " + e.getMessage());
         }
@@ -134,8 +134,8 @@ public class FrameworkInvoker {
         try {
             // getService is looked up on the ActivityManager class and given the manager as
             // receiver. Method.invoke ignores the receiver if the method is static.
-            Object obj = getActivityManagerMethod.get().invoke(activityManager);
-            registerForegroundServiceObserverMethod.get().invoke(obj, observer);
+            Object activityManagerService = getActivityManagerMethod.get().invoke(activityManager);
+            registerForegroundServiceObserverMethod.get().invoke(activityManagerService, observer);
         } catch (Exception e) {
             Log.w(FRAMEWORK_TAG, "registerForegroundServiceObserver, exception: " + e.getMessage());
         }
@@ -177,15 +177,15 @@ public class FrameworkInvoker {
     public static void setStartInMultiWindow(String pkg, int multiWindowType, int left, int top, int right) {
         CommonUtils.logConcatStrings("setStartInMultiWindow pkg = ", pkg);
         try {
-            Object obj = getServiceMethod.get().invoke(null);
+            Object service = getServiceMethod.get().invoke(null);
             // The flag picks the signature. The user-aware variant takes five arguments including
             // right, and the older one drops right. Calling the wrong one throws, and that is only
             // logged.
             if (FeatureFlags.dualAppSupported) {
-                setStartInMultiWindowAsUserMethod.get().invoke(obj, pkg, multiWindowType, left, top, right);
+                setStartInMultiWindowAsUserMethod.get().invoke(service, pkg, multiWindowType, left, top, right);
                 Log.w(FRAMEWORK_TAG, "METHOD_SET_START_IN_MULTI_WINDOW invoked!");
             } else {
-                setStartInMultiWindowMethod.get().invoke(obj, pkg, multiWindowType, left, top);
+                setStartInMultiWindowMethod.get().invoke(service, pkg, multiWindowType, left, top);
                 Log.w(FRAMEWORK_TAG, "METHOD_SET_START_IN_MULTI_WINDOW_OLD_VERSION invoked!");
             }
         } catch (Exception e) {
@@ -228,8 +228,8 @@ public class FrameworkInvoker {
         try {
             // getService is taken from the ActivityManager class with the given manager as
             // receiver, then stopAppForUser is called on the returned object.
-            Object obj = getActivityManagerMethod.get().invoke(activityManager);
-            stopAppForUserMethod.get().invoke(obj, packageName, userId);
+            Object activityManagerService = getActivityManagerMethod.get().invoke(activityManager);
+            stopAppForUserMethod.get().invoke(activityManagerService, packageName, userId);
         } catch (Exception e) {
             Log.w(FRAMEWORK_TAG, "stopAppForUser, exception: " + e.getMessage());
         }
@@ -238,9 +238,9 @@ public class FrameworkInvoker {
 
     public static boolean isTaskInMultiWindow(int taskId) {
         try {
-            Object obj = getServiceMethod.get().invoke(null);
+            Object service = getServiceMethod.get().invoke(null);
             // Any failure, including a null result that cannot be unboxed, yields false.
-            return (Boolean) taskInMultiWindowByIdMethod.get().invoke(obj, taskId);
+            return (Boolean) taskInMultiWindowByIdMethod.get().invoke(service, taskId);
         } catch (Exception e) {
             Log.w(FRAMEWORK_TAG, "taskInMultiWindowById, exception: " + e.getMessage());
             return false;
