@@ -1,5 +1,7 @@
 package com.android.quickstep.src.com.android.quickstep;
 
+import android.view.View;
+
 /**
  * Reposts itself each animation frame until recents scrolling finishes, state 128 is set, or the
  * gesture is canceled.
@@ -19,7 +21,7 @@ public final /* synthetic */ class ScrollComputeRunnable implements Runnable {
             return;
         }
         // Scroll is computed by hand only while the view is not VISIBLE (0).
-        if (absSwipeUpHandler.mRecentsView != null && absSwipeUpHandler.mRecentsView.getVisibility() != 0) {
+        if (absSwipeUpHandler.mRecentsView != null && absSwipeUpHandler.mRecentsView.getVisibility() != View.VISIBLE) {
             absSwipeUpHandler.mRecentsView.computeScroll();
         }
         if (absSwipeUpHandler.mRecentsView != null) {

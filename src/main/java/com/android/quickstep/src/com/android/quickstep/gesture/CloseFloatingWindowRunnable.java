@@ -24,7 +24,7 @@ public final class CloseFloatingWindowRunnable implements Runnable {
             // Removes the tasks in freeform windowing mode (5) through the hidden task manager service
             Object service = Class.forName("android.app.ActivityTaskManager").getDeclaredMethod("getService").invoke(null);
             Class<?> serviceClass = Class.forName("android.app.IActivityTaskManager");
-            (Build.VERSION.SDK_INT >= 31 ? serviceClass.getMethod("removeRootTasksInWindowingModes", intArrayClass)
+            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? serviceClass.getMethod("removeRootTasksInWindowingModes", intArrayClass)
                     : serviceClass.getMethod("removeStacksInWindowingModes", intArrayClass)).invoke(service, new Object[]{new int[]{5}});
         } catch (Exception e) {
             CommonUtils.logExceptionWithBuilder(e, CommonUtils.newBuilderWithString("closeFloatingWindow, exception: "), "TranOtherActivityInputConsumer");

@@ -194,7 +194,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
             }
             releaseRecents();
             onInteractionGestureFinished();
-        } else if (motionEvent.getActionMasked() == 3) {
+        } else if (motionEvent.getActionMasked() == ACTION_CANCEL) {
             this.interactionHandler.onGestureCancelled();
         } else {
             // Units of 1 give pixels per millisecond, not the pixels per second that
@@ -394,7 +394,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
         ev.setEdgeFlags(edgeFlags);
         this.velocityTracker.addMovement(ev);
         // On a pointer up the active pointer may change, so velocity and pause detection restart.
-        if (ev.getActionMasked() == 6) {
+        if (ev.getActionMasked() == ACTION_POINTER_UP) {
             this.velocityTracker.clear();
             this.motionPauseDetector.clear();
         }
@@ -518,12 +518,12 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
                 // detection, a mostly horizontal first move ends tracking as a cancel instead.
                 if (!this.gestureStarted && passedSlop) {
                     if (this.detectSmallWindow && Math.abs(displacementX) > Math.abs(displacementY)) {
-                        int action2 = ev.getAction();
+                        int savedAction = ev.getAction();
                         // The event is briefly turned into a cancel so finishTouchTracking takes
                         // its cancel path. It is restored because the caller still owns it.
-                        ev.setAction(3);
+                        ev.setAction(ACTION_CANCEL);
                         finishSmallWindowTracking(ev);
-                        ev.setAction(action2);
+                        ev.setAction(savedAction);
                         return;
                     }
 
@@ -609,10 +609,10 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
                 // A second finger outside the small-window touch area, before the gesture starts,
                 // cancels tracking.
                 if (!this.gestureStarted && !this.smallWindowHelper.isPointerInside(ev, ev.getActionIndex())) {
-                    int action3 = ev.getAction();
-                    ev.setAction(3);
+                    int savedAction = ev.getAction();
+                    ev.setAction(ACTION_CANCEL);
                     finishSmallWindowTracking(ev);
-                    ev.setAction(action3);
+                    ev.setAction(savedAction);
                     return;
                 }
                 return;

@@ -126,7 +126,7 @@ public class ClearLayout extends LinearLayout implements View.OnClickListener, I
     public void onClick(View view) {
         // Clicks are dropped unless visible. setClearButtonListener must be called before the
         // first visible click.
-        if (getVisibility() == 0) {
+        if (getVisibility() == VISIBLE) {
             this.clickListener.onClick(view);
         }
     }

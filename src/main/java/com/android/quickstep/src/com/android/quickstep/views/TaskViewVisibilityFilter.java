@@ -14,6 +14,6 @@ public final class TaskViewVisibilityFilter implements PagedView.ViewFilter {
     @Override // com.android.launcher3.PagedView.ViewFilter
     public final boolean accept(View view) {
         // Keeps views that are not GONE (8) and are not the held task view itself.
-        return view.getVisibility() != 8 && view != this.taskView;
+        return view.getVisibility() != View.GONE && view != this.taskView;
     }
 }

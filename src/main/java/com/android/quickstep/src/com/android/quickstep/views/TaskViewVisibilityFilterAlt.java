@@ -14,6 +14,6 @@ public final class TaskViewVisibilityFilterAlt implements PagedView.ViewFilter {
     @Override // com.android.launcher3.PagedView.ViewFilter
     public final boolean accept(View view) {
         // Same rule as TaskViewVisibilityFilter: never accepts GONE views or the held task view.
-        return view.getVisibility() != 8 && view != this.taskView;
+        return view.getVisibility() != View.GONE && view != this.taskView;
     }
 }

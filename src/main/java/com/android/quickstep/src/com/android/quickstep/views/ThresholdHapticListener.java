@@ -1,6 +1,7 @@
 package com.android.quickstep.src.com.android.quickstep.views;
 
 import android.animation.ValueAnimator;
+import android.view.HapticFeedbackConstants;
 
 /**
  * Drives a system UI state and a haptic tick from animation progress. thresholdCrossed is a
@@ -34,7 +35,8 @@ public final class ThresholdHapticListener implements ValueAnimator.AnimatorUpda
         boolean exceedThreshold = valueAnimator.getAnimatedFraction() >= 0.5f;
         if (exceedThreshold != thresholdCrossed[0]) {
             thresholdCrossed[0] = exceedThreshold;
-            recentsView.performHapticFeedback(1, 1);
+            recentsView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
+                    HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
         }
     }
 }
