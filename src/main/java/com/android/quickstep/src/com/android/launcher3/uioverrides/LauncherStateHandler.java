@@ -24,16 +24,16 @@ public abstract class LauncherStateHandler<T extends RecentsView> implements Sta
         this.recentsView = (T) baseQuickstepLauncher.getOverviewPanel();
     }
 
-    public abstract void setLauncherState(@NonNull final LauncherState p0, final LauncherState p1);
+    public abstract void setLauncherState(@NonNull final LauncherState state, final LauncherState previousState);
 
     @Override
-    public void setLauncherState(@NonNull final Object launcherState, final Object launcherState2) {
-        this.setLauncherState((LauncherState) launcherState, (LauncherState) launcherState2);
+    public void setLauncherState(@NonNull final Object state, final Object previousState) {
+        this.setLauncherState((LauncherState) state, (LauncherState) previousState);
     }
 
     @Override
-    public void setStateWithAnimation(final Object o, final StateAnimationConfig stateAnimationConfig, final AnimatorPlayer animatorPlayer) {
-        final LauncherState launcherState = (LauncherState) o;
+    public void setStateWithAnimation(final Object toState, final StateAnimationConfig stateAnimationConfig, final AnimatorPlayer animatorPlayer) {
+        final LauncherState launcherState = (LauncherState) toState;
         // When the config has flag 2, nothing is animated. Otherwise this handler must be a
         // TranBaseRecentsViewStateController, or the cast throws.
         if (!stateAnimationConfig.hasFlag(2)) {

@@ -10,9 +10,9 @@ public final class StateApplyRunnable implements Runnable {
         public final TranRecentsViewStateController owner;
         public final LauncherState targetState;
         
-        public StateApplyRunnable(TranRecentsViewStateController recentsViewStateController, final LauncherState launcherState2) {
+        public StateApplyRunnable(TranRecentsViewStateController recentsViewStateController, final LauncherState targetState) {
                 this.owner = recentsViewStateController;
-                this.targetState = launcherState2;
+                this.targetState = targetState;
         }
 
         @Override
