@@ -48,9 +48,9 @@ public final class TaskLaunchRunnable implements Runnable {
             if (!remoteAnimSupport) {
                 RecentsView.taskLaunchedFromRecents = true;
             }
-            LooperExecutor uiWorker2 = BackgroundExecutor.MAIN_EXECUTOR;
+            LooperExecutor uiWorker = BackgroundExecutor.MAIN_EXECUTOR;
             TrueCallbackRunnable launchSuccessCallbackRunnable = new TrueCallbackRunnable(consumer);
-            uiWorker2.execute(launchSuccessCallbackRunnable);
+            uiWorker.execute(launchSuccessCallbackRunnable);
             // A detached view has no handler, so the 200 ms delayed call is skipped. It is also
             // skipped when remote animation support is on.
             if (taskView.getHandler() != null && !remoteAnimSupport) {
