@@ -39,7 +39,7 @@ public final class RecentsAppTransitionManager extends QuickstepAppTransitionMan
      */
     @Override
     protected boolean isLaunchingFromRecents(@NonNull View v, @Nullable RemoteAnimationTargetCompat[] targets) {
-        return ((LauncherState) launcher.getStateManager().getState()).overviewUi
+        return launcher.getStateManager().getState().overviewUi
                 && RecentsAnimationHelper.findLaunchingTaskView((RecentsView) launcher.getOverviewPanel(), v, targets) != null;
     }
 
@@ -104,14 +104,14 @@ public final class RecentsAppTransitionManager extends QuickstepAppTransitionMan
             recentsView.setNeedRecentAlphaAnimation(false);
             wKDialogStateAnimation.dispatchOnStart();
             launcherAnim = wKDialogStateAnimation.getTarget();
-            ((AnimatorSet) anim).play(wKDialogStateAnimation.getAnimationPlayer().setDuration(taskDuration));
+            anim.play(wKDialogStateAnimation.getAnimationPlayer().setDuration(taskDuration));
             // On end this restores the task menu, removes the thumbnail blur, jumps to NORMAL
             // without animating, reapplies and unfreezes the state, and restores multi-window
             // visibility.
             resetStateListener = new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    final TaskView taskView = (TaskView) tv;
+                    final TaskView taskView = tv;
                     taskView.getmMenuLayout().setVisibility(View.VISIBLE);
                     taskView.setBlurEffect(false, taskView.getThumbnail());
                     launcher.getStateManager().goToState(LauncherState.NORMAL, false);
@@ -150,7 +150,7 @@ public final class RecentsAppTransitionManager extends QuickstepAppTransitionMan
             };
         }
         if (overscrollAnimator != null) {
-            ((AnimatorSet) anim).play(overscrollAnimator);
+            anim.play(overscrollAnimator);
         }
         // Registers anim with the state manager. launcherAnim is null when the launcher is
         // closing.

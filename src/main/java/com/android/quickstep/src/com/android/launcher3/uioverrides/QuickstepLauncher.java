@@ -94,7 +94,7 @@ public class QuickstepLauncher extends BaseQuickstepLauncher {
     private void updateLauncherKeepClearArea(boolean inTransition) {
         Logger2.logDebug(
                 LOG_TAG + "#onStateOrResumeChanging inTransition:" + inTransition);
-        LauncherState stateOrResume = (LauncherState) getStateManager().getState();
+        LauncherState stateOrResume = getStateManager().getState();
         final int activityFlags = getActivityFlags();
         // Nothing is published unless bit 0x1 of the activity flags is set. The swipe-down reset
         // below still runs either way.
@@ -311,13 +311,13 @@ public class QuickstepLauncher extends BaseQuickstepLauncher {
          */
         @Override
         protected boolean isHomeOrOverviewState() {
-            return ((Launcher) mActivity).isInState(LauncherState.OVERVIEW) ||
-                    ((Launcher) mActivity).isInState(LauncherState.OVERVIEW_MODAL);
+            return mActivity.isInState(LauncherState.OVERVIEW) ||
+                    mActivity.isInState(LauncherState.OVERVIEW_MODAL);
         }
 
         @Override
         protected boolean isOverviewState() {
-            return ((Launcher) mActivity).isInState(LauncherState.OVERVIEW_MODAL);
+            return mActivity.isInState(LauncherState.OVERVIEW_MODAL);
         }
 
         /**
@@ -325,7 +325,7 @@ public class QuickstepLauncher extends BaseQuickstepLauncher {
          */
         @Override
         protected void applyStateChange(StateAnimation anim) {
-            ((Launcher) mActivity).getStateManager().setCurrentAnimation(anim);
+            mActivity.getStateManager().setCurrentAnimation(anim);
         }
     }
 

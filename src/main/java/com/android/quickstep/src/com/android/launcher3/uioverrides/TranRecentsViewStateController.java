@@ -51,15 +51,15 @@ public final class TranRecentsViewStateController extends TranBaseRecentsViewSta
     private void startPagedAnimation(@NonNull LauncherState toState, @Nullable AnimatorPlayer animator) {
         // The from-state is read from the state manager, so this must run before the manager
         // records the new state.
-        LauncherState fromState = (LauncherState) this.launcher.getStateManager().getState();
+        LauncherState fromState = this.launcher.getStateManager().getState();
         boolean playAnim = animator != null;
         // The first element is the oriented scale property and the second the oriented translation
         // property.
         Pair<FloatProperty, FloatProperty> pagedViewProperties = ((RecentsView) this.launcher.getOverviewPanel()).getPagedOrientationHandler().getOrientedProperties(RecentsView.FAKE_SCALE, RecentsView.FAKE_TRANSLATION, ((RecentsView) this.launcher.getOverviewPanel()).getOrientationDeviceProfile());
         if (isEnteringOverview(fromState, toState)) {
             AnimatorPlayer pv_animator = this.recentsView.createPagedAnimation(toState.getTransitionDuration(this.launcher));
-            pv_animator.setFloat(this.recentsView, (FloatProperty) pagedViewProperties.first, toState.getPagedScale(this.launcher), Interpolators.DEFAULT);
-            pv_animator.setFloat(this.recentsView, (FloatProperty) pagedViewProperties.second, 0.0f, Interpolators.DEFAULT);
+            pv_animator.setFloat(this.recentsView, pagedViewProperties.first, toState.getPagedScale(this.launcher), Interpolators.DEFAULT);
+            pv_animator.setFloat(this.recentsView, pagedViewProperties.second, 0.0f, Interpolators.DEFAULT);
             if (!playAnim && isEnteringOverview(fromState, toState)) {
                 pv_animator.buildAnim().start();
             } else if (playAnim && isEnteringOverview(fromState, toState)) {

@@ -1075,7 +1075,7 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
             width = (offset - view.getCurveScale()) * width * 2;
             if (getChildAt(currentPage) != null) {
                 animatorSet.play(ObjectAnimator.ofFloat(getChildAt(currentPage),
-                        ViewGroup.TRANSLATION_X, (float) (isTarget ? -width : width)));
+                        ViewGroup.TRANSLATION_X, (isTarget ? -width : width)));
             }
             // The mirror page sits as far on the other side of the current page as the launched
             // one. For example, with current 3 and launched 4, it is 2.
@@ -1084,7 +1084,7 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
                 View targetView = getChildAt(targetPage);
                 if (targetView != null) {
                     PopupAnimationBuilder previewAnimator = new PopupAnimationBuilder();
-                    previewAnimator.translateX((float) (isTarget ? -width : width));
+                    previewAnimator.translateX((isTarget ? -width : width));
                     previewAnimator.scaleBoth(1);
                     animatorSet.play(ObjectAnimator.ofPropertyValuesHolder(targetView, previewAnimator.build()));
                 }

@@ -200,7 +200,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
     private float getTranslationForProgress(float progress) {
         // Always non-negative, so callers apply the direction sign. Progress 0 gives 0.7889 of the
         // width and progress 1 gives 0.2111.
-        return Math.abs((float) ((float) (progress * 0.57777864f) - 0.7888893F))
+        return Math.abs((progress * 0.57777864f) - 0.7888893F)
                 * (float) (recentsView.getWidth() > 0 ? recentsView.getWidth() : launcher.getDeviceProfile().widthPx);
     }
 
@@ -286,7 +286,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
                             // Scale changes in steps from the current scale, not from a fixed
                             // base, and is kept within [0.6, mScaleBound].
                             float scale = Utilities.boundToRange(
-                                    (float) (0.0004f * diffY) + recentsView.getScaleY(),
+                                    (0.0004f * diffY) + recentsView.getScaleY(),
                                     0.6f, mScaleBound);
                             recentsView.setScaleX(scale);
                             recentsView.setScaleY(scale);
