@@ -266,7 +266,7 @@ class FloatingIconTransitionUpdater extends AnimationUpdater {
             Rect crop = null;
             float cornerRadius = 0f;
             float alpha = 1f;
-            if (target.mode == 1) {
+            if (target.mode == RemoteAnimationTargetCompat.MODE_CLOSING) {
                 if (isFloatingIcon) {
                     transformMatrix.setScale(scale, scale);
                     transformMatrix.postTranslate(tx, ty);

@@ -189,7 +189,7 @@ class LaunchAnimationUpdater extends AnimationUpdater {
                     new SyncRtSurfaceTransactionApplierCompat.SurfaceParams.Builder(app.leash);
             // Mode 0 (opening) targets get the animated transform. Other targets are only placed
             // at their own bounds.
-            if (app.mode == 0) {
+            if (app.mode == RemoteAnimationTargetCompat.MODE_OPENING) {
                 if (widgetView != null) {
                     scale = Math.min(1, scale);
                     matrix.setScale(scale, scale);

@@ -51,7 +51,7 @@ class SurfaceTranslationUpdater extends AnimationUpdater {
             SyncRtSurfaceTransactionApplierCompat.SurfaceParams.Builder builder = new SyncRtSurfaceTransactionApplierCompat.SurfaceParams.Builder(target.leash);
             float dy;
             float a;
-            if (target.mode == 1) {
+            if (target.mode == RemoteAnimationTargetCompat.MODE_CLOSING) {
                 dy = translation;
                 a = alpha;
             } else {

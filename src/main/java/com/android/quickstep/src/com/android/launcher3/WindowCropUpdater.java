@@ -43,7 +43,7 @@ class WindowCropUpdater extends AnimationUpdater {
             SyncRtSurfaceTransactionApplierCompat.SurfaceParams.Builder builder = new SyncRtSurfaceTransactionApplierCompat.SurfaceParams.Builder(target.leash);
             transformMatrix.reset();
             float alpha = 1f;
-            if (target.mode == 1) {
+            if (target.mode == RemoteAnimationTargetCompat.MODE_CLOSING) {
                 alpha = 1f - translateProgress;
                 // Scale goes from 1 down to 0.64 at full translation.
                 final float scale = 1f - 0.36f * translateProgress;

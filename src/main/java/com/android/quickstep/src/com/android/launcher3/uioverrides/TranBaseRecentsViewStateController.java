@@ -1,5 +1,6 @@
 package com.android.quickstep.src.com.android.launcher3.uioverrides;
 
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -126,7 +127,7 @@ public abstract class TranBaseRecentsViewStateController<T extends RecentsView> 
             idp.portraitProfile = builder.build();
             // Orientation 2 is landscape. Missing resources or a missing configuration fall back
             // to the portrait profile.
-            dp = (launcher.getResources() == null || launcher.getResources().getConfiguration() == null) ? idp.portraitProfile : launcher.getResources().getConfiguration().orientation == 2 ? idp.landscapeProfile : idp.portraitProfile;
+            dp = (launcher.getResources() == null || launcher.getResources().getConfiguration() == null) ? idp.portraitProfile : launcher.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? idp.landscapeProfile : idp.portraitProfile;
             CommonUtils.logBuilderBoolean(CommonUtils.newBuilderWithString("isTabletReInit = "), dp.isTablet);
         }
         // Uses the rebuilt profile when one was made, so split translation follows the current

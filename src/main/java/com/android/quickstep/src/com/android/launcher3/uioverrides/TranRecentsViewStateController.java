@@ -1,6 +1,7 @@
 package com.android.quickstep.src.com.android.launcher3.uioverrides;
 
 import android.annotation.TargetApi;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.util.FloatProperty;
@@ -116,7 +117,7 @@ public final class TranRecentsViewStateController extends TranBaseRecentsViewSta
             idp.landscapeProfile = builder.build();
             builder.setSize(mCurrentWidth, mCurrentHeight);
             idp.portraitProfile = builder.build();
-            dp = (launcher.getResources() == null || launcher.getResources().getConfiguration() == null) ? idp.portraitProfile : launcher.getResources().getConfiguration().orientation == 2 ? idp.landscapeProfile : idp.portraitProfile;
+            dp = (launcher.getResources() == null || launcher.getResources().getConfiguration() == null) ? idp.portraitProfile : launcher.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? idp.landscapeProfile : idp.portraitProfile;
             CommonUtils.logBuilderBoolean(CommonUtils.newBuilderWithString("isTabletReInit = "), dp.isTablet);
         }
         RecentsView.SPLIT_TRANSLATION_PROGRESS.set(this.recentsView, Float.valueOf(state.showsSplitTranslation(dp) ? 1.0f : 0.0f));

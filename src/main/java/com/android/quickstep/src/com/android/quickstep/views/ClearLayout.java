@@ -67,7 +67,7 @@ public class ClearLayout extends LinearLayout implements View.OnClickListener, I
         int margin;
         // Orientation 2 is landscape. Its margin is the tablet extra (0 on phones) plus the
         // gesture or waterfall margin.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             LayoutParams params;
             int margin2;
             height = 0;
