@@ -153,7 +153,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     private boolean mHasMotionPauseDetected;
     volatile ThumbnailData mRecentsAnimationTargetsHolder;
     private AnimatorControllerWithResistance mResistance;
-    private boolean mIsAnimatingToHomeFlag2;
+    private boolean mHasEndedLauncherTransition;
     private boolean mWasLauncherVisible;
     private boolean mPassedOverviewThreshold;
     private boolean mGestureStarted;
@@ -826,13 +826,13 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
     /**
      * In non-gestural mode with bit 512 set, the launcher controller is cancelled through
      * EndInterpolator. In every other case it jumps to its end. Either way
-     * mIsAnimatingToHomeFlag2 stops it being rebuilt.
+     * mHasEndedLauncherTransition stops it being rebuilt.
      */
     public static void invalidateHandlerWithLauncher(AbsSwipeUpHandler handler) {
         LauncherLog.d("---DEBUG---AbsSwipeUpHandler---onRecentsAnimationCanceled---invalidateHandlerWithLauncher");
         if (DisplayController.getNavigationMode(handler.context) != DisplayController.NavigationMode.NO_BUTTON
                 && handler.mStateDispatcher.hasState(512)) {
-            handler.mIsAnimatingToHomeFlag2 = true;
+            handler.mHasEndedLauncherTransition = true;
             AnimatorControllerWithResistance resistance = handler.mResistance;
             if (resistance != null) {
                 resistance.getNormalController().dispatchSetInterpolator(new EndInterpolator(handler));
@@ -1254,7 +1254,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
      */
     private boolean canCreateNewOrUpdateExistingLauncherTransitionController() {
         return gestureState.getEndTarget() != GestureState.GestureEndTarget.HOME
-                && !mIsAnimatingToHomeFlag2;
+                && !mHasEndedLauncherTransition;
     }
 
     /**
@@ -1262,7 +1262,7 @@ public abstract class AbsSwipeUpHandler<T extends StatefulActivity<S>, Q extends
      * later rebuild.
      */
     private void endLauncherTransitionController() {
-        mIsAnimatingToHomeFlag2 = true;
+        mHasEndedLauncherTransition = true;
         AnimatorControllerWithResistance resistance = mResistance;
         if (resistance != null) {
             resistance.getNormalController().dispatchSetInterpolator(new EndInterpolator(this));
