@@ -145,21 +145,19 @@ public abstract class TranBaseRecentsViewStateController<T extends RecentsView> 
             this.recentsView.setNeedRecentAlphaAnimation(true);
         }
         float[] scrimProgress = toState.getFakeRatios(this.launcher);
-        RecentsView recents2 = this.recentsView;
-        if (recents2 != null) {
+        if (this.recentsView != null) {
             // The hotseat ratio is applied at once rather than animated. The one exception is the
             // MULTITASK case below.
-            RecentsView.applyFakeHotseatRatio(recents2, scrimProgress[0]);
+            RecentsView.applyFakeHotseatRatio(this.recentsView, scrimProgress[0]);
         }
         if (config.animateEnabled) {
             // Overview states and FIXED_SEARCH animate to the raw search ratio; other states are
             // offset by 1.0, e.g. a ratio of 0.3 animates to 1.3.
             animator.setFloat(this.recentsView, RecentsView.FAKE_SEARCH_RATIO, toState.overviewUi ? scrimProgress[1] : toState == LauncherState.FIXED_SEARCH ? scrimProgress[1] : 1.0f + scrimProgress[1], Interpolators.FAKE_RATIO);
             if (!FoldableScreenUtils.isTabletMode(this.launcher) && toState == LauncherState.MULTITASK) {
-                RecentsView recents3 = this.recentsView;
-                if (recents3 != null) {
+                if (this.recentsView != null) {
                     // Snaps scale to the overview maximum before the hotseat ratio animates to 1.
-                    recents3.setScaleX(recents3.getOverviewMaxScale());
+                    this.recentsView.setScaleX(this.recentsView.getOverviewMaxScale());
                     this.recentsView.setScaleY(this.recentsView.getOverviewMaxScale());
                     animator.setFloat(this.recentsView, RecentsView.FAKE_HOTSEAT_RATIO, 1.0f, Interpolators.FAKE_RATIO);
                 }

@@ -151,16 +151,14 @@ public final class TranRecentsViewStateController extends TranBaseRecentsViewSta
             this.recentsView.setNeedRecentAlphaAnimation(true);
         }
         float[] scrimProgress = toState.getFakeRatios(this.launcher);
-        RecentsView recents2 = this.recentsView;
-        if (recents2 != null) {
-            RecentsView.applyFakeHotseatRatio(recents2, scrimProgress[0]);
+        if (this.recentsView != null) {
+            RecentsView.applyFakeHotseatRatio(this.recentsView, scrimProgress[0]);
         }
         if (config.animateEnabled) {
             animator.setFloat(this.recentsView, RecentsView.FAKE_SEARCH_RATIO, toState.overviewUi ? scrimProgress[1] : toState == LauncherState.FIXED_SEARCH ? scrimProgress[1] : 1.0f + scrimProgress[1], Interpolators.FAKE_RATIO);
             if (!FoldableScreenUtils.isTabletMode(this.launcher) && toState == LauncherState.MULTITASK) {
-                RecentsView recents3 = this.recentsView;
-                if (recents3 != null) {
-                    recents3.setScaleX(recents3.getOverviewMaxScale());
+                if (this.recentsView != null) {
+                    this.recentsView.setScaleX(this.recentsView.getOverviewMaxScale());
                     this.recentsView.setScaleY(this.recentsView.getOverviewMaxScale());
                     animator.setFloat(this.recentsView, RecentsView.FAKE_HOTSEAT_RATIO, 1.0f, Interpolators.FAKE_RATIO);
                 }
