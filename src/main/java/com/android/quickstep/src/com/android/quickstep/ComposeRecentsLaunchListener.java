@@ -13,9 +13,9 @@ class ComposeRecentsLaunchListener extends AnimatorListenerAdapter {
     final StateManager state;
     final RecentsView view;
 
-    ComposeRecentsLaunchListener(RecentsView tsView, StateManager state2) {
+    ComposeRecentsLaunchListener(RecentsView tsView, StateManager stateManager) {
         this.view = tsView;
-        this.state = state2;
+        this.state = stateManager;
     }
 
     /**

@@ -6,8 +6,8 @@ import java.util.function.Consumer;
 public final class PagedStateConsumer implements Consumer {
     public final AbsSwipeUpHandler home;
 
-    public PagedStateConsumer(AbsSwipeUpHandler home2) {
-        home = home2;
+    public PagedStateConsumer(AbsSwipeUpHandler home) {
+        this.home = home;
     }
 
     /**
@@ -15,11 +15,10 @@ public final class PagedStateConsumer implements Consumer {
      * handler's recents orientation. A null handler throws right away.
      */
     @Override
-    public final void accept(Object obj) {
-        AbsSwipeUpHandler home2 = home;
-        Objects.requireNonNull(home2);
-        ((RecentsLoader.TaskAnimationTargetHolder) obj)
+    public final void accept(Object holder) {
+        Objects.requireNonNull(home);
+        ((RecentsLoader.TaskAnimationTargetHolder) holder)
                 .getLayoutState()
-                .setOrientationState(home2.mRecentsView.getPagedViewOrientedState());
+                .setOrientationState(home.mRecentsView.getPagedViewOrientedState());
     }
 }

@@ -106,19 +106,19 @@ public class AccessibilityButtonInputConsumer extends AbstractInputConsumer {
                 break;
             case ACTION_POINTER_UP:
                 if (this.state == 1) {
-                    int actionIndex2 = ev.getActionIndex();
+                    int actionIndex = ev.getActionIndex();
                     // When the tracked finger lifts, its drag is added to totalDragOffset and
                     // tracking restarts from the other finger's y.
-                    if (ev.getPointerId(actionIndex2) == this.activePointerId) {
-                        int i;
-                        if (actionIndex2 == 0) {
-                            i = 1;
+                    if (ev.getPointerId(actionIndex) == this.activePointerId) {
+                        int newPointerIndex;
+                        if (actionIndex == 0) {
+                            newPointerIndex = 1;
                         } else {
-                            i = 0;
+                            newPointerIndex = 0;
                         }
-                        this.totalDragOffset += ev.getY(actionIndex2) - this.downY;
-                        this.downY = ev.getY(i);
-                        this.activePointerId = ev.getPointerId(i);
+                        this.totalDragOffset += ev.getY(actionIndex) - this.downY;
+                        this.downY = ev.getY(newPointerIndex);
+                        this.activePointerId = ev.getPointerId(newPointerIndex);
                     }
                 }
                 break;

@@ -14,15 +14,14 @@ public final class RecentsTaskListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RecentsView recentsView2 = recentsView;
         boolean empty = tasks.isEmpty();
         // An empty list does nothing, so neither cleaning nor recording happens.
         if(!empty){
-            recentsView2.activity.getTaskCleaner().clean(tasks.iterator());
+            recentsView.activity.getTaskCleaner().clean(tasks.iterator());
             // memorySize is read now, so the record uses this value, not a later one.
             long memorySize = recentsView.memorySize;
-            if(recentsView2.activity!=null) {
-                BackgroundExecutor.EXECUTOR.execute(new MemoryRecordTask(recentsView2, memorySize));
+            if(recentsView.activity!=null) {
+                BackgroundExecutor.EXECUTOR.execute(new MemoryRecordTask(recentsView, memorySize));
             }
         }
     }
