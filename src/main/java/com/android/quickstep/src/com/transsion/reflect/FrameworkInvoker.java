@@ -361,17 +361,17 @@ public class FrameworkInvoker {
         Object result = null;
         try {
             Class<?> cls = Class.forName("android.window.ScreenCapture$LayerCaptureArgs$Builder");
-            Object cls2 = cls.getConstructor(SurfaceControl.class).newInstance(surfaceControl);
-            Method method = cls.getMethod("setCaptureSecureLayers", Boolean.TYPE);
-            Method method2 = cls.getMethod("setAllowProtected", Boolean.TYPE);
-            Method method3 = cls.getMethod("setSourceCrop", Rect.class);
-            Method method4 = cls.getMethod("build");
+            Object builder = cls.getConstructor(SurfaceControl.class).newInstance(surfaceControl);
+            Method setCaptureSecureLayersMethod = cls.getMethod("setCaptureSecureLayers", Boolean.TYPE);
+            Method setAllowProtectedMethod = cls.getMethod("setAllowProtected", Boolean.TYPE);
+            Method setSourceCropMethod = cls.getMethod("setSourceCrop", Rect.class);
+            Method buildMethod = cls.getMethod("build");
             // One boxed true serves both boolean setters.
             Object valueArray = true;
-            method.invoke(cls2, valueArray);
-            method2.invoke(cls2, valueArray);
-            method3.invoke(cls2, sourceCrop);
-            Object result_args = method4.invoke(cls2);
+            setCaptureSecureLayersMethod.invoke(builder, valueArray);
+            setAllowProtectedMethod.invoke(builder, valueArray);
+            setSourceCropMethod.invoke(builder, sourceCrop);
+            Object result_args = buildMethod.invoke(builder);
             // The parameter type is the built object's runtime class, so it must equal the
             // declared parameter type exactly. result is still null here and acts as the receiver
             // of the static call.
@@ -451,18 +451,18 @@ public class FrameworkInvoker {
      * searched. A null args array means no parameters.
      */
     public static Method findMethod(Class<?> cls, String name, Class<?>[] args) {
-        Class<?> classError = cls;
+        Class<?> currentClass = cls;
         Throwable th = null;
         // Walks up the superclasses; stops when the chain runs out (null class or interface).
-        while (classError != Object.class) {
+        while (currentClass != Object.class) {
             try {
-                Method method = classError.getDeclaredMethod(name, args);
+                Method method = currentClass.getDeclaredMethod(name, args);
                 method.setAccessible(true);
                 return method;
-            } catch (Throwable th2) {
-                th = th2;
+            } catch (Throwable e) {
+                th = e;
                 try {
-                    classError = classError.getSuperclass();
+                    currentClass = currentClass.getSuperclass();
                     continue;
                 } catch (Throwable th3) {
                 }
@@ -478,7 +478,7 @@ public class FrameworkInvoker {
                 argsSb.append(",");
             }
         }
-        Log.w(FRAMEWORK_TAG, "access method " + name + " " + argsSb + " of " + classError + " failed! " + th.getMessage());
+        Log.w(FRAMEWORK_TAG, "access method " + name + " " + argsSb + " of " + currentClass + " failed! " + th.getMessage());
         return null;
     }
 
@@ -515,8 +515,8 @@ public class FrameworkInvoker {
     public static UserHandle createUserHandle(int userId) {
         try {
             Class<?> cls = Class.forName("android.os.UserHandle");
-            Constructor<?> cls2 = cls.getConstructor(Integer.TYPE);
-            return (UserHandle) cls2.newInstance(userId);
+            Constructor<?> constructor = cls.getConstructor(Integer.TYPE);
+            return (UserHandle) constructor.newInstance(userId);
         } catch (Exception unused) {
             return UserHandle.getUserHandleForUid(0);
         }
