@@ -37,10 +37,10 @@ class AppPairsUpdateTask implements Runnable {
             ContentResolver contentResolver = context.getContentResolver();
             Uri providerUri = SplitUtils.PROVIDER_URI;
             if (mainp != null && mainp.size() == sidep.size()) {
-                Bundle arg1 = new Bundle();
-                arg1.putStringArrayList("_mains", mainp);
-                arg1.putStringArrayList("_sides", sidep);
-                SplitUtils.checkCallResult(contentResolver.call(providerUri, "setAppPairAll", null, arg1), "setMuchPairs");
+                Bundle extras = new Bundle();
+                extras.putStringArrayList("_mains", mainp);
+                extras.putStringArrayList("_sides", sidep);
+                SplitUtils.checkCallResult(contentResolver.call(providerUri, "setAppPairAll", null, extras), "setMuchPairs");
                 return;
             }
             // This and any provider failure are caught below and only logged. A null sides list

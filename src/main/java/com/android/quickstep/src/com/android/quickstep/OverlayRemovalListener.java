@@ -20,11 +20,11 @@ class OverlayRemovalListener implements Animator.AnimatorListener {
     final WindowManager windowManager;
     final View overlayView;
 
-    OverlayRemovalListener(SplitShortcutAdapter adapter, final Launcher launcher, final LinearLayout ll, final RelativeLayout rl1, final RelativeLayout rl2, final WindowManager wm, final View overlay) {
+    OverlayRemovalListener(SplitShortcutAdapter adapter, final Launcher launcher, final LinearLayout containerLayout, final RelativeLayout topLayout, final RelativeLayout bottomLayout, final WindowManager wm, final View overlay) {
         this.launcher = launcher;
-        containerLayout = ll;
-        topLayout = rl1;
-        bottomLayout = rl2;
+        this.containerLayout = containerLayout;
+        this.topLayout = topLayout;
+        this.bottomLayout = bottomLayout;
         windowManager = wm;
         overlayView = overlay;
     }
