@@ -12,9 +12,9 @@ public final class BindConsumer implements Consumer {
     public final SurfaceTransactionApplier target;
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object targetHolder) {
         SurfaceTransactionApplier recentsStateListener = this.target;
-        ((RecentsLoader.TaskAnimationTargetHolder) obj).getTaskStack().setSyncTransactionApplier(recentsStateListener);
+        ((RecentsLoader.TaskAnimationTargetHolder) targetHolder).getTaskStack().setSyncTransactionApplier(recentsStateListener);
     }
 
     public BindConsumer(SurfaceTransactionApplier recentsStateListener) {

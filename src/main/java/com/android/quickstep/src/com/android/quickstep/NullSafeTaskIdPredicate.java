@@ -12,13 +12,12 @@ public final class NullSafeTaskIdPredicate implements Predicate {
     public final int taskId;
 
     @Override
-    public final boolean test(Object obj) {
-        int i = this.taskId;
-        ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) obj;
-        return runningTaskInfo != null && runningTaskInfo.taskId == i;
+    public final boolean test(Object taskInfo) {
+        ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) taskInfo;
+        return runningTaskInfo != null && runningTaskInfo.taskId == this.taskId;
     }
 
-    public NullSafeTaskIdPredicate(int i) {
-        this.taskId = i;
+    public NullSafeTaskIdPredicate(int taskId) {
+        this.taskId = taskId;
     }
 }

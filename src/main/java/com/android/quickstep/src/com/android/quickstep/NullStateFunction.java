@@ -10,10 +10,10 @@ public final class NullStateFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object state) {
         // Returns null for every input. A non-null argument that is not a GestureState throws
         // ClassCastException.
-        GestureState gestureState = (GestureState) obj;
+        GestureState gestureState = (GestureState) state;
         int defaultFlags = TouchInteractionService.DEFAULT_FLAGS;
         return null;
     }

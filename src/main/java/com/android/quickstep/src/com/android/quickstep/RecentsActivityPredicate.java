@@ -6,8 +6,8 @@ import java.util.function.Predicate;
 public final class RecentsActivityPredicate implements BiPredicate {
     public final Predicate predicate;
 
-    public RecentsActivityPredicate(Predicate predicate2) {
-        predicate = predicate2;
+    public RecentsActivityPredicate(Predicate predicate) {
+        this.predicate = predicate;
     }
 
     /**
@@ -15,9 +15,9 @@ public final class RecentsActivityPredicate implements BiPredicate {
      * ClassCastException.
      */
     @Override
-    public final boolean test(Object obj, Object obj2) {
+    public final boolean test(Object ignored, Object value) {
         return predicate.test(
-                (Boolean) (obj2)
+                (Boolean) (value)
         );
     }
 }

@@ -15,7 +15,7 @@ public final /* synthetic */ class TaskIdPredicate implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return ((ActivityManager.RunningTaskInfo) obj).taskId == this.taskId;
+    public final boolean test(Object taskInfo) {
+        return ((ActivityManager.RunningTaskInfo) taskInfo).taskId == this.taskId;
     }
 }

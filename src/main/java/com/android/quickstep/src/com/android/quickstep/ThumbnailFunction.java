@@ -12,8 +12,8 @@ public final class ThumbnailFunction implements Function {
     public static final ThumbnailFunction INSTANCE = new ThumbnailFunction();
 
     @Override
-    public final Object apply(Object obj) {
-        RecentsLoader.TaskAnimationTargetHolder taskAnimationTargetHolder = (RecentsLoader.TaskAnimationTargetHolder) obj;
+    public final Object apply(Object targetHolder) {
+        RecentsLoader.TaskAnimationTargetHolder taskAnimationTargetHolder = (RecentsLoader.TaskAnimationTargetHolder) targetHolder;
         Rect clipBounds = SpringAnimHelper.tempRect;
         return taskAnimationTargetHolder.getLayoutState();
     }

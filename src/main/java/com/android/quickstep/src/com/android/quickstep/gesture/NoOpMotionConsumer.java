@@ -18,8 +18,8 @@ public final class NoOpMotionConsumer implements Consumer {
      * happens.
      */
     @Override
-    public void accept(Object obj) {
-        MotionEvent motionEvent = (MotionEvent) obj;
+    public void accept(Object event) {
+        MotionEvent motionEvent = (MotionEvent) event;
         int i = TouchConstants.otherLoginType;
     }
 }

@@ -13,8 +13,8 @@ public final class HolderScrollOffsetConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        RecentsLayoutState layoutState = ((RecentsLoader.TaskAnimationTargetHolder) obj).getLayoutState();
+    public final void accept(Object targetHolder) {
+        RecentsLayoutState layoutState = ((RecentsLoader.TaskAnimationTargetHolder) targetHolder).getLayoutState();
         // The offset is read when accept runs, not at construction, so each holder gets the view's
         // current scroll offset.
         float scrollOffset = this.recentsView.getScrollOffset();

@@ -17,7 +17,7 @@ public final class LauncherStateBinder implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((RecentsLoader.TaskAnimationTargetHolder) obj).getLayoutState().setDeviceProfile(this.target);
+    public final void accept(Object targetHolder) {
+        ((RecentsLoader.TaskAnimationTargetHolder) targetHolder).getLayoutState().setDeviceProfile(this.target);
     }
 }

@@ -16,7 +16,7 @@ public final class RecentsLayoutConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        ((RecentsLoader.TaskAnimationTargetHolder) obj).getTransformState().update(this.recentsView.transformConfig);
+    public final void accept(Object targetHolder) {
+        ((RecentsLoader.TaskAnimationTargetHolder) targetHolder).getTransformState().update(this.recentsView.transformConfig);
     }
 }

@@ -12,8 +12,8 @@ public final class RecentsResultConsumer implements Consumer {
     public static final RecentsResultConsumer INSTANCE = new RecentsResultConsumer();
 
     @Override
-    public final void accept(Object obj) {
-        final RecentsLoader.TaskAnimationTargetHolder taskAnimationTargetHolder = (RecentsLoader.TaskAnimationTargetHolder) obj;
+    public final void accept(Object targetHolder) {
+        final RecentsLoader.TaskAnimationTargetHolder taskAnimationTargetHolder = (RecentsLoader.TaskAnimationTargetHolder) targetHolder;
         taskAnimationTargetHolder.getLayoutState();
     }
 

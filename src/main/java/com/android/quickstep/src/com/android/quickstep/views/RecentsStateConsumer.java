@@ -16,9 +16,9 @@ public final class RecentsStateConsumer implements Consumer {
     public final RecentsView recentsView;
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object targetHolder) {
         final RecentsView recentsView = this.recentsView;
-        final RecentsLoader.TaskAnimationTargetHolder holder = (RecentsLoader.TaskAnimationTargetHolder) obj;
+        final RecentsLoader.TaskAnimationTargetHolder holder = (RecentsLoader.TaskAnimationTargetHolder) targetHolder;
         final RecentsTaskStack taskStack = holder.getTaskStack();
         // The listener is attached only when both the target set and stateListener exist.
         // Otherwise this step is skipped.

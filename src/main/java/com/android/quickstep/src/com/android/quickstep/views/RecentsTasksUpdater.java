@@ -13,9 +13,9 @@ public final class RecentsTasksUpdater implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object tasks) {
         // Forwards the delivered list with the index fixed at construction. The argument must be
         // an ArrayList.
-        this.recentsView.updateTaskList((ArrayList) obj, this.index);
+        this.recentsView.updateTaskList((ArrayList) tasks, this.index);
     }
 }

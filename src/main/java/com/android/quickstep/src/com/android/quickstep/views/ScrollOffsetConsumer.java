@@ -13,9 +13,9 @@ public final class ScrollOffsetConsumer implements Consumer {
     public final RecentsView recentsView;
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object targetHolder) {
         final RecentsView recentsView = this.recentsView;
-        final RecentsLoader.TaskAnimationTargetHolder taskAnimationTargetHolder = (RecentsLoader.TaskAnimationTargetHolder) obj;
+        final RecentsLoader.TaskAnimationTargetHolder taskAnimationTargetHolder = (RecentsLoader.TaskAnimationTargetHolder) targetHolder;
         RecentsLayoutState layoutState = taskAnimationTargetHolder.getLayoutState();
         float scrollOffset = recentsView.getScrollOffset();
         layoutState.recentsViewScroll.value = scrollOffset;

@@ -13,10 +13,9 @@ public final class TaskIdPredicate implements Predicate {
     public final int taskId;
 
     @Override
-    public final boolean test(Object obj) {
-        final int i = this.taskId;
-        final ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) obj;
-        return runningTaskInfo.taskId == i;
+    public final boolean test(Object taskInfo) {
+        final ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) taskInfo;
+        return runningTaskInfo.taskId == this.taskId;
     }
 
     public TaskIdPredicate(int taskId) {

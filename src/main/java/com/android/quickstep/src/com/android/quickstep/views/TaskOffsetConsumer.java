@@ -12,9 +12,9 @@ public final class TaskOffsetConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object targetHolder) {
         float f = this.offset;
-        RecentsLoader.TaskAnimationTargetHolder taskAnimationTargetHolder = (RecentsLoader.TaskAnimationTargetHolder) obj;
+        RecentsLoader.TaskAnimationTargetHolder taskAnimationTargetHolder = (RecentsLoader.TaskAnimationTargetHolder) targetHolder;
         // Writes the same fixed value to every holder's layout progress. The argument must be a
         // TaskAnimationTargetHolder.
         taskAnimationTargetHolder.getLayoutState().fullScreenProgress.value = f;
