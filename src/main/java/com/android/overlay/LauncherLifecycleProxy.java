@@ -95,7 +95,7 @@ public class LauncherLifecycleProxy implements SharedPreferences.OnSharedPrefere
         }
     }
 
-    public void onTrimMemory(int i) {
+    public void onTrimMemory(int level) {
 
     }
 

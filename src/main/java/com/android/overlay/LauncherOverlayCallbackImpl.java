@@ -211,12 +211,12 @@ public class LauncherOverlayCallbackImpl implements LauncherOverlayCallback {
     }
 
     @Override
-    public void overridePendingTransition(int i, int j) {
-        LauncherLog.d("LauncherOverlayCallbackImpl# overridePendingTransition()    --->" + i + " ,i1: " + j);
+    public void overridePendingTransition(int enterAnim, int exitAnim) {
+        LauncherLog.d("LauncherOverlayCallbackImpl# overridePendingTransition()    --->" + enterAnim + " ,i1: " + exitAnim);
         if (null == launcherClient) {
             return;
         }
-        launcherClient.launcher.overridePendingTransition(i, j);
+        launcherClient.launcher.overridePendingTransition(enterAnim, exitAnim);
     }
 
     @Override

@@ -18,8 +18,8 @@ public final class ControlArrayFactory implements IntFunction {
     }
 
     @Override
-    public final Object apply(int i) {
+    public final Object apply(int size) {
         Rect rect = SpringAnimHelper.tempRect;
-        return new RecentsLayoutState[i];
+        return new RecentsLayoutState[size];
     }
 }

@@ -16,7 +16,7 @@ public final class RemoteTargetArrayFactory implements IntFunction {
     }
 
     @Override
-    public final Object apply(int i) {
-        return new RemoteAnimationTarget[i];
+    public final Object apply(int size) {
+        return new RemoteAnimationTarget[size];
     }
 }

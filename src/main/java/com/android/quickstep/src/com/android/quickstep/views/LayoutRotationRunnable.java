@@ -4,9 +4,9 @@ public final class LayoutRotationRunnable implements Runnable {
     public final RecentsView recentsView;
     public final int rotation;
 
-    public LayoutRotationRunnable(RecentsView recentsView, int i) {
+    public LayoutRotationRunnable(RecentsView recentsView, int rotation) {
         this.recentsView = recentsView;
-        this.rotation = i;
+        this.rotation = rotation;
     }
 
     @Override

@@ -14,13 +14,13 @@ public final class ScrollAnimationStarter implements IntConsumer {
     }
 
     @Override // java.util.function.IntConsumer
-    public final void accept(int i) {
+    public final void accept(int rotation) {
         RecentsView recentsView = this.recentsView;
         // When rotation is locked, the new rotation is dropped. Otherwise the animated layout runs
         // first, and the rotation is applied only when it ends.
         if (!recentsView.orientationState.isRotationLocked()) {
             AnimatorSet animatorSet = recentsView.createLayoutAnimation(true);
-            animatorSet.addListener(AnimatorListeners.forEnd(new LayoutRotationRunnable(recentsView, i)));
+            animatorSet.addListener(AnimatorListeners.forEnd(new LayoutRotationRunnable(recentsView, rotation)));
             animatorSet.start();
         }
     }

@@ -7,16 +7,15 @@ import java.util.function.Consumer;
 public final class TaskOffsetConsumer implements Consumer {
     public final float offset;
 
-    public TaskOffsetConsumer(float f) {
-        this.offset = f;
+    public TaskOffsetConsumer(float offset) {
+        this.offset = offset;
     }
 
     @Override // java.util.function.Consumer
     public final void accept(Object targetHolder) {
-        float f = this.offset;
         RecentsLoader.TaskAnimationTargetHolder taskAnimationTargetHolder = (RecentsLoader.TaskAnimationTargetHolder) targetHolder;
         // Writes the same fixed value to every holder's layout progress. The argument must be a
         // TaskAnimationTargetHolder.
-        taskAnimationTargetHolder.getLayoutState().fullScreenProgress.value = f;
+        taskAnimationTargetHolder.getLayoutState().fullScreenProgress.value = this.offset;
     }
 }

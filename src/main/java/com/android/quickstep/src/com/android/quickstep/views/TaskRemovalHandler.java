@@ -13,9 +13,9 @@ public final class TaskRemovalHandler implements Consumer {
     public final int taskId;
     public final Task.TaskKey taskKey;
 
-    public TaskRemovalHandler(RecentsView.RemovalCallback removalCallback, int i, Task.TaskKey taskKey) {
+    public TaskRemovalHandler(RecentsView.RemovalCallback removalCallback, int taskId, Task.TaskKey taskKey) {
         this.owner = removalCallback;
-        this.taskId = i;
+        this.taskId = taskId;
         this.taskKey = taskKey;
     }
 

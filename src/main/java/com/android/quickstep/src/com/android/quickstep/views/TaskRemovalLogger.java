@@ -12,9 +12,9 @@ public final class TaskRemovalLogger implements Consumer {
     public final RecentsView.RemovalCallback owner;
     public final int taskId;
 
-    public TaskRemovalLogger(RecentsView.RemovalCallback removalCallback, int i) {
+    public TaskRemovalLogger(RecentsView.RemovalCallback removalCallback, int taskId) {
         this.owner = removalCallback;
-        this.taskId = i;
+        this.taskId = taskId;
     }
 
     @Override // java.util.function.Consumer

@@ -145,13 +145,13 @@ public class SurfaceAnimator {
         return this;
     }
 
-    public SurfaceAnimator setProgress(float f) {
-        this.progress = f;
+    public SurfaceAnimator setProgress(float progress) {
+        this.progress = progress;
         return this;
     }
 
-    public SurfaceAnimator setTargetAlpha(float f) {
-        this.targetAlpha = f;
+    public SurfaceAnimator setTargetAlpha(float targetAlpha) {
+        this.targetAlpha = targetAlpha;
         return this;
     }
 
