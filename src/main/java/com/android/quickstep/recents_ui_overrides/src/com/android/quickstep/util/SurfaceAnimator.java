@@ -5,7 +5,7 @@ import android.view.SurfaceControl;
 
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.anim.Interpolators;
-import com.android.quickstep.src.com.android.quickstep.DeepLinkResult;
+import com.android.quickstep.src.com.android.quickstep.RemoteAnimationTargets;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
 import com.android.systemui.shared.system.TransactionCompat;
@@ -38,7 +38,7 @@ public class SurfaceAnimator {
             surfaceAnimator.setTargetAlpha(f);
         }
     };
-    private DeepLinkResult remoteTargets;
+    private RemoteAnimationTargets remoteTargets;
     private SurfaceCallback callback;
     /**
      * Both updaters default to forcing alpha 1 until replaced.
@@ -53,7 +53,7 @@ public class SurfaceAnimator {
     private float startScale = -1;
 
     // Surface of the first target outside the target mode, or of the first home target within it.
-    private static SurfaceControl getSurfaceForTargets(final DeepLinkResult remoteAnimationTargetsCompat) {
+    private static SurfaceControl getSurfaceForTargets(final RemoteAnimationTargets remoteAnimationTargetsCompat) {
         for (int index = 0; index < remoteAnimationTargetsCompat.apps.length; ++index) {
             RemoteAnimationTargetCompat remoteAnimationTargetCompat = remoteAnimationTargetsCompat.apps[index];
             if (remoteAnimationTargetCompat.mode != remoteAnimationTargetsCompat.targetMode) {
@@ -93,7 +93,7 @@ public class SurfaceAnimator {
      * this throws.
      */
     public SyncRtSurfaceTransactionApplierCompat.SurfaceParams[] buildSurfaceParams(NewsResponseHandler newsResponseHandler) {
-        DeepLinkResult remoteAnimationTargetsCompat = this.remoteTargets;
+        RemoteAnimationTargets remoteAnimationTargetsCompat = this.remoteTargets;
         SyncRtSurfaceTransactionApplierCompat.SurfaceParams[] surfaceParamsArr = new SyncRtSurfaceTransactionApplierCompat.SurfaceParams[remoteAnimationTargetsCompat.apps.length];
         getSurfaceForTargets(remoteAnimationTargetsCompat);
         for (int i = 0; i < remoteAnimationTargetsCompat.apps.length; i++) {
@@ -131,7 +131,7 @@ public class SurfaceAnimator {
         return this.targetAlpha;
     }
 
-    public DeepLinkResult getRemoteTargets() {
+    public RemoteAnimationTargets getRemoteTargets() {
         return this.remoteTargets;
     }
 
@@ -155,7 +155,7 @@ public class SurfaceAnimator {
         return this;
     }
 
-    public SurfaceAnimator setRemoteTargets(DeepLinkResult remoteAnimationTargetsCompat) {
+    public SurfaceAnimator setRemoteTargets(RemoteAnimationTargets remoteAnimationTargetsCompat) {
         this.remoteTargets = remoteAnimationTargetsCompat;
         return this;
     }
