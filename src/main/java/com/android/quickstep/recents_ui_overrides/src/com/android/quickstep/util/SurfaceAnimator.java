@@ -43,8 +43,8 @@ public class SurfaceAnimator {
     /**
      * Both updaters default to forcing alpha 1 until replaced.
      */
-    private SurfaceAnimator.NewsResponseHandler defaultUpdater = NewsResponseHandler.FULL_ALPHA;
-    private SurfaceAnimator.NewsResponseHandler activityUpdater = NewsResponseHandler.FULL_ALPHA;
+    private SurfaceAnimator.BuilderProxy defaultUpdater = BuilderProxy.FULL_ALPHA;
+    private SurfaceAnimator.BuilderProxy activityUpdater = BuilderProxy.FULL_ALPHA;
     private float progress = 0.0f;
     private float targetAlpha = 1.0f;
     /**
@@ -92,7 +92,7 @@ public class SurfaceAnimator {
      * The result is index-aligned with apps and has the same length. remoteTargets must be set, or
      * this throws.
      */
-    public SyncRtSurfaceTransactionApplierCompat.SurfaceParams[] buildSurfaceParams(NewsResponseHandler newsResponseHandler) {
+    public SyncRtSurfaceTransactionApplierCompat.SurfaceParams[] buildSurfaceParams(BuilderProxy builderProxy) {
         RemoteAnimationTargets remoteAnimationTargetsCompat = this.remoteTargets;
         SyncRtSurfaceTransactionApplierCompat.SurfaceParams[] surfaceParamsArr = new SyncRtSurfaceTransactionApplierCompat.SurfaceParams[remoteAnimationTargetsCompat.apps.length];
         getSurfaceForTargets(remoteAnimationTargetsCompat);
@@ -113,7 +113,7 @@ public class SurfaceAnimator {
                     } else {
                         builder.withAlpha(getTargetAlpha());
                     }
-                    newsResponseHandler.applyToBuilder(builder, remoteAnimationTargetCompat, this);
+                    builderProxy.applyToBuilder(builder, remoteAnimationTargetCompat, this);
                 }
             } else {
                 this.defaultUpdater.applyToBuilder(builder, remoteAnimationTargetCompat, this);
@@ -135,13 +135,13 @@ public class SurfaceAnimator {
         return this.remoteTargets;
     }
 
-    public SurfaceAnimator setDefaultUpdater(NewsResponseHandler newsResponseHandler) {
-        this.defaultUpdater = newsResponseHandler;
+    public SurfaceAnimator setDefaultUpdater(BuilderProxy builderProxy) {
+        this.defaultUpdater = builderProxy;
         return this;
     }
 
-    public SurfaceAnimator setActivityUpdater(NewsResponseHandler newsResponseHandler) {
-        this.activityUpdater = newsResponseHandler;
+    public SurfaceAnimator setActivityUpdater(BuilderProxy builderProxy) {
+        this.activityUpdater = builderProxy;
         return this;
     }
 
@@ -175,10 +175,10 @@ public class SurfaceAnimator {
     }
 
     @FunctionalInterface
-    public interface NewsResponseHandler {
-        public static final NewsResponseHandler NO_OP = (builder, compat, surfaceAnimator) -> {
+    public interface BuilderProxy {
+        public static final BuilderProxy NO_OP = (builder, compat, surfaceAnimator) -> {
         };
-        public static final NewsResponseHandler FULL_ALPHA = (builder, compat, surfaceAnimator) -> {
+        public static final BuilderProxy FULL_ALPHA = (builder, compat, surfaceAnimator) -> {
             builder.withAlpha(1.0f);
         };
 

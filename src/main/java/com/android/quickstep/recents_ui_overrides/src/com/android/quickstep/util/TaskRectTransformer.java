@@ -38,7 +38,7 @@ import app.systembar.ScreenUtils;
  * surface matrix, window crop and corner radius. Two flags cache the work: needsRecompute covers
  * thumbnail and page geometry, needsZoomUpdate covers the scroll-dependent curve scale.
  */
-public class TaskRectTransformer implements SurfaceAnimator.NewsResponseHandler {
+public class TaskRectTransformer implements SurfaceAnimator.BuilderProxy {
     public static final IntProperty<TaskRectTransformer> SCROLL_PROPERTY;
     private DeviceProfile deviceProfile;
     private float startProgress;
