@@ -25,9 +25,9 @@ object CpuBoostController {
     private val handler = Handler(thread.looper)
 
     private fun applyBoost(boostId: Int, start: Boolean) {
-        val launcher2: Launcher? = LauncherHolder.getLauncher()
+        val launcher: Launcher? = LauncherHolder.getLauncher()
 
-        val workspace: Workspace? = launcher2?.getWorkspace()
+        val workspace: Workspace? = launcher?.getWorkspace()
 
         if(start){
             if (null != workspace) {

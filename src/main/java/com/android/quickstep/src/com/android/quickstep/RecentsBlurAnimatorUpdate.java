@@ -26,23 +26,23 @@ class RecentsBlurAnimatorUpdate implements ValueAnimator.AnimatorUpdateListener 
 
     RecentsBlurAnimatorUpdate(
             SplitShortcutAdapter adapter,
-            BackgroundBlurDrawable[] backgroundBlurDrawableArr,
-            BackgroundBlurDrawable[] backgroundBlurDrawableArr2,
-            BackgroundBlurDrawable[] backgroundBlurDrawableArr3,
-            LinearLayout linearLayout,
-            RelativeLayout relativeLayout,
-            RelativeLayout relativeLayout2,
-            ImageView imageView,
-            ImageView imageView2) {
+            BackgroundBlurDrawable[] mainBlur,
+            BackgroundBlurDrawable[] leftBlur,
+            BackgroundBlurDrawable[] rightBlur,
+            LinearLayout container,
+            RelativeLayout leftLayout,
+            RelativeLayout rightLayout,
+            ImageView leftIcon,
+            ImageView rightIcon) {
         owner = adapter;
-        mainBlur = backgroundBlurDrawableArr;
-        leftBlur = backgroundBlurDrawableArr2;
-        rightBlur = backgroundBlurDrawableArr3;
-        container = linearLayout;
-        leftLayout = relativeLayout;
-        rightLayout = relativeLayout2;
-        leftIcon = imageView;
-        rightIcon = imageView2;
+        this.mainBlur = mainBlur;
+        this.leftBlur = leftBlur;
+        this.rightBlur = rightBlur;
+        this.container = container;
+        this.leftLayout = leftLayout;
+        this.rightLayout = rightLayout;
+        this.leftIcon = leftIcon;
+        this.rightIcon = rightIcon;
     }
 
     @Override

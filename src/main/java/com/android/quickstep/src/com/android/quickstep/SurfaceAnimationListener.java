@@ -13,11 +13,11 @@ class SurfaceAnimationListener extends AnimatorListenerAdapter {
     final ArrayList hideControls;
     final SurfaceControl.Transaction transaction;
 
-    SurfaceAnimationListener(ArrayList arrayList, SurfaceControl.Transaction transaction, ArrayList arrayList2, Runnable runnable) {
-        this.showControls = arrayList;
+    SurfaceAnimationListener(ArrayList showControls, SurfaceControl.Transaction transaction, ArrayList hideControls, Runnable endAction) {
+        this.showControls = showControls;
         this.transaction = transaction;
-        this.hideControls = arrayList2;
-        this.endAction = runnable;
+        this.hideControls = hideControls;
+        this.endAction = endAction;
     }
 
     @Override
