@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import com.android.quickstep.src.com.android.quickstep.util.RectFSpringAnim;
 
-public final class SpringEndCallback implements RectFSpringAnim.OnUpdateListener {
+public final class SpringTargetRefreshListener implements RectFSpringAnim.OnUpdateListener {
 
     public final SpringAnimHelper.AnimationFactory factory;
     public final RectFSpringAnim springAnim;
@@ -22,7 +22,7 @@ public final class SpringEndCallback implements RectFSpringAnim.OnUpdateListener
         }
     }
 
-    public SpringEndCallback(SpringAnimHelper.AnimationFactory animationFactory, RectFSpringAnim rectFSpringAnim) {
+    public SpringTargetRefreshListener(SpringAnimHelper.AnimationFactory animationFactory, RectFSpringAnim rectFSpringAnim) {
         this.factory = animationFactory;
         this.springAnim = rectFSpringAnim;
     }
