@@ -211,8 +211,8 @@ public class SplitShortcutAdapter extends RecyclerView.Adapter {
         }
 
         // The side package is drawn on the right and the main package on the left.
-        String packageName1 = itemData.sidePackage;
-        String packageName2 = itemData.mainPackage;
+        String sidePackage = itemData.sidePackage;
+        String mainPackage = itemData.mainPackage;
         // From here the launcher root stays transparent. The launcher is handed to the overlay
         // removal listener below.
         launcher.getRootView().setAlpha(0.0f);
@@ -250,10 +250,10 @@ public class SplitShortcutAdapter extends RecyclerView.Adapter {
         // without icons.
         try {
             PackageManager packageManager = context.getPackageManager();
-            ApplicationInfo applicationInfo1 = packageManager.getApplicationInfo(packageName1, 0);
-            ApplicationInfo applicationInfo2 = packageManager.getApplicationInfo(packageName2, 0);
-            rightImageView.setBackground(applicationInfo1.loadIcon(packageManager));
-            leftImageView.setBackground(applicationInfo2.loadIcon(packageManager));
+            ApplicationInfo sideAppInfo = packageManager.getApplicationInfo(sidePackage, 0);
+            ApplicationInfo mainAppInfo = packageManager.getApplicationInfo(mainPackage, 0);
+            rightImageView.setBackground(sideAppInfo.loadIcon(packageManager));
+            leftImageView.setBackground(mainAppInfo.loadIcon(packageManager));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -286,10 +286,10 @@ public class SplitShortcutAdapter extends RecyclerView.Adapter {
         scaleAnimator.setDuration(400);
         scaleAnimator.addUpdateListener(new ScaleUpdateListener(this, rightRelativeLayout, rightImageView, leftRelativeLayout, leftImageView));
 
-        ValueAnimator alphaAnimator2 = ValueAnimator.ofFloat(1.0f, 0.0f);
+        ValueAnimator fadeOutAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
 
-        alphaAnimator2.setDuration(200);
-        alphaAnimator2.addUpdateListener(
+        fadeOutAnimator.setDuration(200);
+        fadeOutAnimator.addUpdateListener(
                 new BlurFadeUpdateListener(this, backblur, lefBlur, rightBlur, backgroundView,
                         leftRelativeLayout, rightRelativeLayout, leftImageView, rightImageView
                 ));
@@ -298,7 +298,7 @@ public class SplitShortcutAdapter extends RecyclerView.Adapter {
         // 0, 200 ms) starts when the scale ends, so the set runs 600 ms.
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(alphaAnimator).with(scaleAnimator);
-        animatorSet.play(scaleAnimator).before(alphaAnimator2);
+        animatorSet.play(scaleAnimator).before(fadeOutAnimator);
 
         animatorSet.addListener(
                 new OverlayRemovalListener(this, launcher, backgroundView, rightRelativeLayout,
