@@ -175,7 +175,7 @@ public class LauncherLifecycleProxy implements SharedPreferences.OnSharedPrefere
         }
     }
 
-    public void dump(String str, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] strArr) {
+    public void dump(String prefix, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] args) {
 
     }
 

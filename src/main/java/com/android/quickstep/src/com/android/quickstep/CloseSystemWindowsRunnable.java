@@ -12,11 +12,10 @@ public final class CloseSystemWindowsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String str = reason;
-        ActivityManagerWrapper.getInstance().closeSystemWindows(str);
+        ActivityManagerWrapper.getInstance().closeSystemWindows(reason);
     }
 
-    public CloseSystemWindowsRunnable(String str) {
-        this.reason = str;
+    public CloseSystemWindowsRunnable(String reason) {
+        this.reason = reason;
     }
 }

@@ -401,17 +401,17 @@ public class FrameworkInvoker {
      * Only fields declared on cls itself are found, not inherited ones. A null cls or a missing
      * field is logged and yields null.
      */
-    public static Field getField(Class<?> cls, String str) {
+    public static Field getField(Class<?> cls, String name) {
         Field field = null;
         try {
-            Field declaredField = cls.getDeclaredField(str);
+            Field declaredField = cls.getDeclaredField(name);
             field = declaredField;
             if (declaredField != null) {
                 declaredField.setAccessible(true);
             }
             return declaredField;
         } catch (Throwable th) {
-            Log.w(FRAMEWORK_TAG, "get field " + str + " of " + cls + " failed! " + th.getMessage());
+            Log.w(FRAMEWORK_TAG, "get field " + name + " of " + cls + " failed! " + th.getMessage());
             return field;
         }
     }
