@@ -388,7 +388,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
         int edgeFlags = ev.getEdgeFlags();
         ev.setEdgeFlags(edgeFlags | (1 << 8));
         // Moves within 100 ms of the down are not recorded. Every other action always is.
-        if (ev.getActionMasked() != 2 || ev.getEventTime() - this.downTime > 100) {
+        if (ev.getActionMasked() != ACTION_MOVE || ev.getEventTime() - this.downTime > 100) {
             this.motionEventRecorder.record(ev);
         }
         ev.setEdgeFlags(edgeFlags);
