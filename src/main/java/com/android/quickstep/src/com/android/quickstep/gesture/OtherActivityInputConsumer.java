@@ -695,9 +695,9 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
             interactionHandler.stopRecents();
         }
         long uptimeMillis = SystemClock.uptimeMillis();
-        MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
-        dispatchMotionEvent(obtain);
-        obtain.recycle();
+        MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, ACTION_CANCEL, 0.0f, 0.0f, 0);
+        dispatchMotionEvent(cancelEvent);
+        cancelEvent.recycle();
         Logger2.logDebug(" mVelocityTracker = " + this.velocityTracker);
         if (this.velocityTracker != null) {
             this.velocityTracker.recycle();
