@@ -25,9 +25,9 @@ object CpuBoostController {
     private val handler = Handler(thread.looper)
 
     private fun applyBoost(boostId: Int, start: Boolean) {
-        val launcher2: Launcher? = LauncherHolder.getLauncher()
+        val launcher: Launcher? = LauncherHolder.getLauncher()
 
-        val workspace: Workspace? = launcher2?.getWorkspace()
+        val workspace: Workspace? = launcher?.getWorkspace()
 
         if(start){
             if (null != workspace) {
@@ -42,23 +42,23 @@ object CpuBoostController {
         }
     }
 
-    fun boostEndForNormal2() {
+    fun boostEndForNormal() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
 
         Logger2.logDebug("CpuBoostController boostEndForNormal()")
 
-        handler.post(ConfigAltRunnable.INSTANCE)
+        handler.post(NormalBoostEndRunnable.INSTANCE)
     }
 
 
-    fun boostEndForSpecial2() {
+    fun boostEndForSpecial() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
         Logger2.logDebug("CpuBoostController boostEndForSpecial()")
 
-        handler.post(ConfigOffRunnable.INSTANCE)
+        handler.post(SpecialBoostEndRunnable.INSTANCE)
     }
 
-    fun boostEndForZeroScreen2() {
+    fun boostEndForZeroScreen() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
 
         // A zero-screen end that has no zero-screen start before it posts nothing and ends no
@@ -71,39 +71,39 @@ object CpuBoostController {
 
         boosting = false
 
-        handler.post(ConfigOnRunnable.INSTANCE)
+        handler.post(ZeroScreenBoostEndRunnable.INSTANCE)
 
-        // Uses the same id as boostStartForZeroScreen2, so endJank matches the earlier beginJank.
+        // Uses the same id as boostStartForZeroScreen, so endJank matches the earlier beginJank.
         applyBoost(10101,false)
     }
 
-    fun boostStartForNormal2() {
+    fun boostStartForNormal() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
         
         Logger2.logDebug("CpuBoostController boostStartForNormal()")
         
-        handler.post(ModeAltRunnable.INSTANCE)
+        handler.post(NormalBoostStartRunnable.INSTANCE)
 
        
     }
 
   
-    fun boostStartForSpecial2() {
+    fun boostStartForSpecial() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
         
         Logger2.logDebug("CpuBoostController boostStartForSpecial()")
 
-        handler.post(ModeOnRunnable.INSTANCE)
+        handler.post(SpecialBoostStartRunnable.INSTANCE)
     }
 
-    fun boostStartForZeroScreen2() {
+    fun boostStartForZeroScreen() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
         
         Logger2.logDebug("CpuBoostController boostStartForZeroScreen()")
 
         boosting = true
 
-        handler.post(ModeOffRunnable.INSTANCE)
+        handler.post(ZeroScreenBoostStartRunnable.INSTANCE)
         applyBoost(10101,true)
     }
 }

@@ -13,9 +13,9 @@ class ComposeRecentsLaunchListener extends AnimatorListenerAdapter {
     final StateManager state;
     final RecentsView view;
 
-    ComposeRecentsLaunchListener(RecentsView tsView, StateManager state2) {
+    ComposeRecentsLaunchListener(RecentsView tsView, StateManager stateManager) {
         this.view = tsView;
-        this.state = state2;
+        this.state = stateManager;
     }
 
     /**
@@ -28,7 +28,7 @@ class ComposeRecentsLaunchListener extends AnimatorListenerAdapter {
         this.view.onRecentsLaunchAnimationEnd();
         this.view.finishRecentsAnimation(false, new RecentsPostRunnable(this.view, this.state));
         SystemTrace.endNativeTrace();
-        CpuBoostController.INSTANCE.boostEndForNormal2();
+        CpuBoostController.INSTANCE.boostEndForNormal();
         TaskView.debouncedFlag.setValue(Boolean.FALSE);
     }
 }

@@ -120,9 +120,9 @@ public class FrameworkInvoker {
     public static void notifyZeroScreenStatus(boolean isInZeroScreen) {
         try {
             Log.d(FRAMEWORK_TAG, "notifyZeroScreenStatus, inZeroScreen: " + isInZeroScreen);
-            Object obj = getServiceMethod.get().invoke(null);
+            Object service = getServiceMethod.get().invoke(null);
             // The primitive boolean parameter accepts the autoboxed argument; invoke unboxes it.
-            notifyZeroScreenStatusMethod.get().invoke(obj, isInZeroScreen);
+            notifyZeroScreenStatusMethod.get().invoke(service, isInZeroScreen);
         } catch (Exception e) {
             Log.w(FRAMEWORK_TAG, "notifyZeroScreenStatus, exception: " + e.getMessage());
         }
@@ -134,8 +134,8 @@ public class FrameworkInvoker {
         try {
             // getService is looked up on the ActivityManager class and given the manager as
             // receiver. Method.invoke ignores the receiver if the method is static.
-            Object obj = getActivityManagerMethod.get().invoke(activityManager);
-            registerForegroundServiceObserverMethod.get().invoke(obj, observer);
+            Object activityManagerService = getActivityManagerMethod.get().invoke(activityManager);
+            registerForegroundServiceObserverMethod.get().invoke(activityManagerService, observer);
         } catch (Exception e) {
             Log.w(FRAMEWORK_TAG, "registerForegroundServiceObserver, exception: " + e.getMessage());
         }
@@ -177,15 +177,15 @@ public class FrameworkInvoker {
     public static void setStartInMultiWindow(String pkg, int multiWindowType, int left, int top, int right) {
         CommonUtils.logConcatStrings("setStartInMultiWindow pkg = ", pkg);
         try {
-            Object obj = getServiceMethod.get().invoke(null);
+            Object service = getServiceMethod.get().invoke(null);
             // The flag picks the signature. The user-aware variant takes five arguments including
             // right, and the older one drops right. Calling the wrong one throws, and that is only
             // logged.
             if (FeatureFlags.dualAppSupported) {
-                setStartInMultiWindowAsUserMethod.get().invoke(obj, pkg, multiWindowType, left, top, right);
+                setStartInMultiWindowAsUserMethod.get().invoke(service, pkg, multiWindowType, left, top, right);
                 Log.w(FRAMEWORK_TAG, "METHOD_SET_START_IN_MULTI_WINDOW invoked!");
             } else {
-                setStartInMultiWindowMethod.get().invoke(obj, pkg, multiWindowType, left, top);
+                setStartInMultiWindowMethod.get().invoke(service, pkg, multiWindowType, left, top);
                 Log.w(FRAMEWORK_TAG, "METHOD_SET_START_IN_MULTI_WINDOW_OLD_VERSION invoked!");
             }
         } catch (Exception e) {
@@ -228,8 +228,8 @@ public class FrameworkInvoker {
         try {
             // getService is taken from the ActivityManager class with the given manager as
             // receiver, then stopAppForUser is called on the returned object.
-            Object obj = getActivityManagerMethod.get().invoke(activityManager);
-            stopAppForUserMethod.get().invoke(obj, packageName, userId);
+            Object activityManagerService = getActivityManagerMethod.get().invoke(activityManager);
+            stopAppForUserMethod.get().invoke(activityManagerService, packageName, userId);
         } catch (Exception e) {
             Log.w(FRAMEWORK_TAG, "stopAppForUser, exception: " + e.getMessage());
         }
@@ -238,9 +238,9 @@ public class FrameworkInvoker {
 
     public static boolean isTaskInMultiWindow(int taskId) {
         try {
-            Object obj = getServiceMethod.get().invoke(null);
+            Object service = getServiceMethod.get().invoke(null);
             // Any failure, including a null result that cannot be unboxed, yields false.
-            return (Boolean) taskInMultiWindowByIdMethod.get().invoke(obj, taskId);
+            return (Boolean) taskInMultiWindowByIdMethod.get().invoke(service, taskId);
         } catch (Exception e) {
             Log.w(FRAMEWORK_TAG, "taskInMultiWindowById, exception: " + e.getMessage());
             return false;
@@ -361,17 +361,17 @@ public class FrameworkInvoker {
         Object result = null;
         try {
             Class<?> cls = Class.forName("android.window.ScreenCapture$LayerCaptureArgs$Builder");
-            Object cls2 = cls.getConstructor(SurfaceControl.class).newInstance(surfaceControl);
-            Method method = cls.getMethod("setCaptureSecureLayers", Boolean.TYPE);
-            Method method2 = cls.getMethod("setAllowProtected", Boolean.TYPE);
-            Method method3 = cls.getMethod("setSourceCrop", Rect.class);
-            Method method4 = cls.getMethod("build");
+            Object builder = cls.getConstructor(SurfaceControl.class).newInstance(surfaceControl);
+            Method setCaptureSecureLayersMethod = cls.getMethod("setCaptureSecureLayers", Boolean.TYPE);
+            Method setAllowProtectedMethod = cls.getMethod("setAllowProtected", Boolean.TYPE);
+            Method setSourceCropMethod = cls.getMethod("setSourceCrop", Rect.class);
+            Method buildMethod = cls.getMethod("build");
             // One boxed true serves both boolean setters.
             Object valueArray = true;
-            method.invoke(cls2, valueArray);
-            method2.invoke(cls2, valueArray);
-            method3.invoke(cls2, sourceCrop);
-            Object result_args = method4.invoke(cls2);
+            setCaptureSecureLayersMethod.invoke(builder, valueArray);
+            setAllowProtectedMethod.invoke(builder, valueArray);
+            setSourceCropMethod.invoke(builder, sourceCrop);
+            Object result_args = buildMethod.invoke(builder);
             // The parameter type is the built object's runtime class, so it must equal the
             // declared parameter type exactly. result is still null here and acts as the receiver
             // of the static call.
@@ -401,17 +401,17 @@ public class FrameworkInvoker {
      * Only fields declared on cls itself are found, not inherited ones. A null cls or a missing
      * field is logged and yields null.
      */
-    public static Field getField(Class<?> cls, String str) {
+    public static Field getField(Class<?> cls, String name) {
         Field field = null;
         try {
-            Field declaredField = cls.getDeclaredField(str);
+            Field declaredField = cls.getDeclaredField(name);
             field = declaredField;
             if (declaredField != null) {
                 declaredField.setAccessible(true);
             }
             return declaredField;
         } catch (Throwable th) {
-            Log.w(FRAMEWORK_TAG, "get field " + str + " of " + cls + " failed! " + th.getMessage());
+            Log.w(FRAMEWORK_TAG, "get field " + name + " of " + cls + " failed! " + th.getMessage());
             return field;
         }
     }
@@ -451,18 +451,18 @@ public class FrameworkInvoker {
      * searched. A null args array means no parameters.
      */
     public static Method findMethod(Class<?> cls, String name, Class<?>[] args) {
-        Class<?> classError = cls;
+        Class<?> currentClass = cls;
         Throwable th = null;
         // Walks up the superclasses; stops when the chain runs out (null class or interface).
-        while (classError != Object.class) {
+        while (currentClass != Object.class) {
             try {
-                Method method = classError.getDeclaredMethod(name, args);
+                Method method = currentClass.getDeclaredMethod(name, args);
                 method.setAccessible(true);
                 return method;
-            } catch (Throwable th2) {
-                th = th2;
+            } catch (Throwable e) {
+                th = e;
                 try {
-                    classError = classError.getSuperclass();
+                    currentClass = currentClass.getSuperclass();
                     continue;
                 } catch (Throwable th3) {
                 }
@@ -478,7 +478,7 @@ public class FrameworkInvoker {
                 argsSb.append(",");
             }
         }
-        Log.w(FRAMEWORK_TAG, "access method " + name + " " + argsSb + " of " + classError + " failed! " + th.getMessage());
+        Log.w(FRAMEWORK_TAG, "access method " + name + " " + argsSb + " of " + currentClass + " failed! " + th.getMessage());
         return null;
     }
 
@@ -515,8 +515,8 @@ public class FrameworkInvoker {
     public static UserHandle createUserHandle(int userId) {
         try {
             Class<?> cls = Class.forName("android.os.UserHandle");
-            Constructor<?> cls2 = cls.getConstructor(Integer.TYPE);
-            return (UserHandle) cls2.newInstance(userId);
+            Constructor<?> constructor = cls.getConstructor(Integer.TYPE);
+            return (UserHandle) constructor.newInstance(userId);
         } catch (Exception unused) {
             return UserHandle.getUserHandleForUid(0);
         }

@@ -1,6 +1,7 @@
 package com.android.quickstep.src.com.android.launcher3.uioverrides;
 
 import android.annotation.TargetApi;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.util.FloatProperty;
@@ -51,15 +52,15 @@ public final class TranRecentsViewStateController extends TranBaseRecentsViewSta
     private void startPagedAnimation(@NonNull LauncherState toState, @Nullable AnimatorPlayer animator) {
         // The from-state is read from the state manager, so this must run before the manager
         // records the new state.
-        LauncherState fromState = (LauncherState) this.launcher.getStateManager().getState();
+        LauncherState fromState = this.launcher.getStateManager().getState();
         boolean playAnim = animator != null;
         // The first element is the oriented scale property and the second the oriented translation
         // property.
         Pair<FloatProperty, FloatProperty> pagedViewProperties = ((RecentsView) this.launcher.getOverviewPanel()).getPagedOrientationHandler().getOrientedProperties(RecentsView.FAKE_SCALE, RecentsView.FAKE_TRANSLATION, ((RecentsView) this.launcher.getOverviewPanel()).getOrientationDeviceProfile());
         if (isEnteringOverview(fromState, toState)) {
             AnimatorPlayer pv_animator = this.recentsView.createPagedAnimation(toState.getTransitionDuration(this.launcher));
-            pv_animator.setFloat(this.recentsView, (FloatProperty) pagedViewProperties.first, toState.getPagedScale(this.launcher), Interpolators.DEFAULT);
-            pv_animator.setFloat(this.recentsView, (FloatProperty) pagedViewProperties.second, 0.0f, Interpolators.DEFAULT);
+            pv_animator.setFloat(this.recentsView, pagedViewProperties.first, toState.getPagedScale(this.launcher), Interpolators.DEFAULT);
+            pv_animator.setFloat(this.recentsView, pagedViewProperties.second, 0.0f, Interpolators.DEFAULT);
             if (!playAnim && isEnteringOverview(fromState, toState)) {
                 pv_animator.buildAnim().start();
             } else if (playAnim && isEnteringOverview(fromState, toState)) {
@@ -116,7 +117,7 @@ public final class TranRecentsViewStateController extends TranBaseRecentsViewSta
             idp.landscapeProfile = builder.build();
             builder.setSize(mCurrentWidth, mCurrentHeight);
             idp.portraitProfile = builder.build();
-            dp = (launcher.getResources() == null || launcher.getResources().getConfiguration() == null) ? idp.portraitProfile : launcher.getResources().getConfiguration().orientation == 2 ? idp.landscapeProfile : idp.portraitProfile;
+            dp = (launcher.getResources() == null || launcher.getResources().getConfiguration() == null) ? idp.portraitProfile : launcher.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? idp.landscapeProfile : idp.portraitProfile;
             CommonUtils.logBuilderBoolean(CommonUtils.newBuilderWithString("isTabletReInit = "), dp.isTablet);
         }
         RecentsView.SPLIT_TRANSLATION_PROGRESS.set(this.recentsView, Float.valueOf(state.showsSplitTranslation(dp) ? 1.0f : 0.0f));
@@ -150,16 +151,14 @@ public final class TranRecentsViewStateController extends TranBaseRecentsViewSta
             this.recentsView.setNeedRecentAlphaAnimation(true);
         }
         float[] scrimProgress = toState.getFakeRatios(this.launcher);
-        RecentsView recents2 = this.recentsView;
-        if (recents2 != null) {
-            RecentsView.applyFakeHotseatRatio(recents2, scrimProgress[0]);
+        if (this.recentsView != null) {
+            RecentsView.applyFakeHotseatRatio(this.recentsView, scrimProgress[0]);
         }
         if (config.animateEnabled) {
             animator.setFloat(this.recentsView, RecentsView.FAKE_SEARCH_RATIO, toState.overviewUi ? scrimProgress[1] : toState == LauncherState.FIXED_SEARCH ? scrimProgress[1] : 1.0f + scrimProgress[1], Interpolators.FAKE_RATIO);
             if (!FoldableScreenUtils.isTabletMode(this.launcher) && toState == LauncherState.MULTITASK) {
-                RecentsView recents3 = this.recentsView;
-                if (recents3 != null) {
-                    recents3.setScaleX(recents3.getOverviewMaxScale());
+                if (this.recentsView != null) {
+                    this.recentsView.setScaleX(this.recentsView.getOverviewMaxScale());
                     this.recentsView.setScaleY(this.recentsView.getOverviewMaxScale());
                     animator.setFloat(this.recentsView, RecentsView.FAKE_HOTSEAT_RATIO, 1.0f, Interpolators.FAKE_RATIO);
                 }

@@ -5,7 +5,7 @@ import android.view.SurfaceControl;
 
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.anim.Interpolators;
-import com.android.quickstep.src.com.android.quickstep.DeepLinkResult;
+import com.android.quickstep.src.com.android.quickstep.RemoteAnimationTargets;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
 import com.android.systemui.shared.system.TransactionCompat;
@@ -38,13 +38,13 @@ public class SurfaceAnimator {
             surfaceAnimator.setTargetAlpha(f);
         }
     };
-    private DeepLinkResult remoteTargets;
+    private RemoteAnimationTargets remoteTargets;
     private SurfaceCallback callback;
     /**
      * Both updaters default to forcing alpha 1 until replaced.
      */
-    private SurfaceAnimator.NewsResponseHandler defaultUpdater = NewsResponseHandler.FULL_ALPHA;
-    private SurfaceAnimator.NewsResponseHandler activityUpdater = NewsResponseHandler.FULL_ALPHA;
+    private SurfaceAnimator.BuilderProxy defaultUpdater = BuilderProxy.FULL_ALPHA;
+    private SurfaceAnimator.BuilderProxy activityUpdater = BuilderProxy.FULL_ALPHA;
     private float progress = 0.0f;
     private float targetAlpha = 1.0f;
     /**
@@ -53,7 +53,7 @@ public class SurfaceAnimator {
     private float startScale = -1;
 
     // Surface of the first target outside the target mode, or of the first home target within it.
-    private static SurfaceControl getSurfaceForTargets(final DeepLinkResult remoteAnimationTargetsCompat) {
+    private static SurfaceControl getSurfaceForTargets(final RemoteAnimationTargets remoteAnimationTargetsCompat) {
         for (int index = 0; index < remoteAnimationTargetsCompat.apps.length; ++index) {
             RemoteAnimationTargetCompat remoteAnimationTargetCompat = remoteAnimationTargetsCompat.apps[index];
             if (remoteAnimationTargetCompat.mode != remoteAnimationTargetsCompat.targetMode) {
@@ -92,8 +92,8 @@ public class SurfaceAnimator {
      * The result is index-aligned with apps and has the same length. remoteTargets must be set, or
      * this throws.
      */
-    public SyncRtSurfaceTransactionApplierCompat.SurfaceParams[] buildSurfaceParams(NewsResponseHandler newsResponseHandler) {
-        DeepLinkResult remoteAnimationTargetsCompat = this.remoteTargets;
+    public SyncRtSurfaceTransactionApplierCompat.SurfaceParams[] buildSurfaceParams(BuilderProxy builderProxy) {
+        RemoteAnimationTargets remoteAnimationTargetsCompat = this.remoteTargets;
         SyncRtSurfaceTransactionApplierCompat.SurfaceParams[] surfaceParamsArr = new SyncRtSurfaceTransactionApplierCompat.SurfaceParams[remoteAnimationTargetsCompat.apps.length];
         getSurfaceForTargets(remoteAnimationTargetsCompat);
         for (int i = 0; i < remoteAnimationTargetsCompat.apps.length; i++) {
@@ -113,7 +113,7 @@ public class SurfaceAnimator {
                     } else {
                         builder.withAlpha(getTargetAlpha());
                     }
-                    newsResponseHandler.applyToBuilder(builder, remoteAnimationTargetCompat, this);
+                    builderProxy.applyToBuilder(builder, remoteAnimationTargetCompat, this);
                 }
             } else {
                 this.defaultUpdater.applyToBuilder(builder, remoteAnimationTargetCompat, this);
@@ -131,31 +131,31 @@ public class SurfaceAnimator {
         return this.targetAlpha;
     }
 
-    public DeepLinkResult getRemoteTargets() {
+    public RemoteAnimationTargets getRemoteTargets() {
         return this.remoteTargets;
     }
 
-    public SurfaceAnimator setDefaultUpdater(NewsResponseHandler newsResponseHandler) {
-        this.defaultUpdater = newsResponseHandler;
+    public SurfaceAnimator setDefaultUpdater(BuilderProxy builderProxy) {
+        this.defaultUpdater = builderProxy;
         return this;
     }
 
-    public SurfaceAnimator setActivityUpdater(NewsResponseHandler newsResponseHandler) {
-        this.activityUpdater = newsResponseHandler;
+    public SurfaceAnimator setActivityUpdater(BuilderProxy builderProxy) {
+        this.activityUpdater = builderProxy;
         return this;
     }
 
-    public SurfaceAnimator setProgress(float f) {
-        this.progress = f;
+    public SurfaceAnimator setProgress(float progress) {
+        this.progress = progress;
         return this;
     }
 
-    public SurfaceAnimator setTargetAlpha(float f) {
-        this.targetAlpha = f;
+    public SurfaceAnimator setTargetAlpha(float targetAlpha) {
+        this.targetAlpha = targetAlpha;
         return this;
     }
 
-    public SurfaceAnimator setRemoteTargets(DeepLinkResult remoteAnimationTargetsCompat) {
+    public SurfaceAnimator setRemoteTargets(RemoteAnimationTargets remoteAnimationTargetsCompat) {
         this.remoteTargets = remoteAnimationTargetsCompat;
         return this;
     }
@@ -175,10 +175,10 @@ public class SurfaceAnimator {
     }
 
     @FunctionalInterface
-    public interface NewsResponseHandler {
-        public static final NewsResponseHandler NO_OP = (builder, compat, surfaceAnimator) -> {
+    public interface BuilderProxy {
+        public static final BuilderProxy NO_OP = (builder, compat, surfaceAnimator) -> {
         };
-        public static final NewsResponseHandler FULL_ALPHA = (builder, compat, surfaceAnimator) -> {
+        public static final BuilderProxy FULL_ALPHA = (builder, compat, surfaceAnimator) -> {
             builder.withAlpha(1.0f);
         };
 

@@ -200,7 +200,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
     private float getTranslationForProgress(float progress) {
         // Always non-negative, so callers apply the direction sign. Progress 0 gives 0.7889 of the
         // width and progress 1 gives 0.2111.
-        return Math.abs((float) ((float) (progress * 0.57777864f) - 0.7888893F))
+        return Math.abs((progress * 0.57777864f) - 0.7888893F)
                 * (float) (recentsView.getWidth() > 0 ? recentsView.getWidth() : launcher.getDeviceProfile().widthPx);
     }
 
@@ -238,7 +238,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
             recentsView.setTranslationY(0f);
         }
 
-        CpuBoostController.INSTANCE.boostEndForNormal2();
+        CpuBoostController.INSTANCE.boostEndForNormal();
     }
 
     public void goToOverviewState() {
@@ -286,7 +286,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
                             // Scale changes in steps from the current scale, not from a fixed
                             // base, and is kept within [0.6, mScaleBound].
                             float scale = Utilities.boundToRange(
-                                    (float) (0.0004f * diffY) + recentsView.getScaleY(),
+                                    (0.0004f * diffY) + recentsView.getScaleY(),
                                     0.6f, mScaleBound);
                             recentsView.setScaleX(scale);
                             recentsView.setScaleY(scale);
@@ -354,7 +354,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
                     + " velocity = " + velocity);
             if (goToHome) {
 
-                CpuBoostController.INSTANCE.boostStartForNormal2();
+                CpuBoostController.INSTANCE.boostStartForNormal();
 
                 float dir = mIsRtl ? 1 : -1;
                 float val = CommonUtils.linearMulAddScale(getTranslationForProgress(0f),
@@ -376,12 +376,12 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
                                 this.launcher.updateRecentBlur(LauncherState.NORMAL, true);
                             }
                             new OverviewFinisher(launcher, new FocusableView(this), recentsView).start(velocity);
-                            CpuBoostController.INSTANCE.boostEndForNormal2();
+                            CpuBoostController.INSTANCE.boostEndForNormal();
                         }).setUpdateListener(new GoToOverviewUpdateListener(this));
             }
             Logger2.logDebug("mReachedOverview = " + mReachedOverview + " goToHomeInsteadOfOverview = " + goToHome);
             if (mReachedOverview && !goToHome) {
-                CpuBoostController.INSTANCE.boostStartForNormal2();
+                CpuBoostController.INSTANCE.boostStartForNormal();
 
                 float needChangeDis = Math.max(Math.abs(recentsView.getTranslationX()), Math.abs(recentsView.getTranslationY()));
                 // Clamped to 250–400 ms: 300 px at 480 dpi gives 125 ms, which is raised to 250.

@@ -4,13 +4,13 @@ import android.graphics.RectF;
 
 import com.android.quickstep.src.com.android.quickstep.util.RectFSpringAnim;
 
-public final class SpringEndCallback implements RectFSpringAnim.OnUpdateListener {
+public final class SpringTargetRefreshListener implements RectFSpringAnim.OnUpdateListener {
 
     public final SpringAnimHelper.AnimationFactory factory;
     public final RectFSpringAnim springAnim;
 
     @Override
-    public final void onSpringUpdate(RectF rectF, float f2) {
+    public final void onSpringUpdate(RectF rectF, float progress) {
         SpringAnimHelper.AnimationFactory animationFactory = factory;
         RectFSpringAnim rectFSpringAnim = springAnim;
         // Must run before getTargetRect so the rect read below reflects the current layout. On a
@@ -22,7 +22,7 @@ public final class SpringEndCallback implements RectFSpringAnim.OnUpdateListener
         }
     }
 
-    public SpringEndCallback(SpringAnimHelper.AnimationFactory animationFactory, RectFSpringAnim rectFSpringAnim) {
+    public SpringTargetRefreshListener(SpringAnimHelper.AnimationFactory animationFactory, RectFSpringAnim rectFSpringAnim) {
         this.factory = animationFactory;
         this.springAnim = rectFSpringAnim;
     }
