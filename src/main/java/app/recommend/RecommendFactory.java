@@ -7,7 +7,7 @@ import app.recommend.mapping.ParameterMatcher;
 import app.recommend.mapping.ParameterProvider;
 import app.recommend.mapping.RequestMatcher;
 import app.response.parse.JsonResponseParser;
-import app.response.parse.ResponseParser2;
+import app.response.parse.ResponseParser;
 
 /**
  * Modes 1 and 2 build the same classes. Any other mode value makes every factory here return null.
@@ -50,8 +50,8 @@ public class RecommendFactory {
         return provider;
     }
 
-    public static ResponseParser2 createStore(Context context) {
-        ResponseParser2 store = null;
+    public static ResponseParser createStore(Context context) {
+        ResponseParser store = null;
         switch (mode) {
             case 1: {
                 // The parser takes its context through the constructor rather than through a

@@ -2,7 +2,7 @@ package app.recommend;
 
 import android.content.Context;
 
-import app.response.parse.ResponseParser2;
+import app.response.parse.ResponseParser;
 
 import java.util.List;
 import java.util.Map;
@@ -17,7 +17,7 @@ public class RecommendQuery {
 
     private final Context context;
 
-    private final ResponseParser2 store;
+    private final ResponseParser store;
 
     public RecommendQuery(Context context) {
         this.context = context.getApplicationContext();

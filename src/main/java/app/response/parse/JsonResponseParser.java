@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * array, "out_" keys are read once from the top-level object, and every other key is read from
  * each row.
  */
-public class JsonResponseParser implements ResponseParser2 {
+public class JsonResponseParser implements ResponseParser {
 
     private String response;
     private JSONObject responseJson;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Turns a JSON response plus rule descriptors into rows of named values.
  */
-public interface ResponseParser2 {
+public interface ResponseParser {
 
     void setRules(JSONObject jsonObject);
 
