@@ -1,6 +1,6 @@
 package app.viewpump;
 
-public interface Interceptor2 {
+public interface Interceptor {
     NewsResponseHandler intercept(Chain chain);
     
     interface Chain {
