@@ -18,7 +18,7 @@ import analytics.EventTracker;
 import ads.athena.AthenaReporter;
 import app.analytics.AnalyticsTracker;
 import app.recommend.EventReporter;
-import app.holder.ActivityInfo2;
+import app.holder.ScreenEvent;
 import app.holder.ExtraData;
 import app.holder.ItemData;
 import app.holder.PageState;
@@ -44,7 +44,7 @@ public class AnalyticsManager {
     public static boolean collectionEnabled = true;
 
     // -------------------------- Queued events --------------------------
-    private static final List<ActivityInfo2> screenEvents = new ArrayList<>();
+    private static final List<ScreenEvent> screenEvents = new ArrayList<>();
     private static final List<ExtraData> postedEvents = new ArrayList<>();
     private static final List<FbUserProperty> propertyEvents = new ArrayList<>();
     private static final List<ItemData> athenaEvents = new ArrayList<>();
@@ -238,7 +238,7 @@ public class AnalyticsManager {
             @Override
             public void setCurrentScreen(Activity activity, String action, String name) {
                 // The action is stored as title and the name as subtitle.
-                ActivityInfo2 data = new ActivityInfo2();
+                ScreenEvent data = new ScreenEvent();
                 data.setActivity(activity);
                 data.setTitle(action);
                 data.setSubtitle(name);
@@ -274,7 +274,7 @@ public class AnalyticsManager {
     private static void flushQueued() {
         synchronized (screenEvents) {
             if (!screenEvents.isEmpty()) {
-                for (ActivityInfo2 data : screenEvents) {
+                for (ScreenEvent data : screenEvents) {
                     reportScreen(data.getActivity(), data.getTitle(), data.getSubtitle());
                 }
 

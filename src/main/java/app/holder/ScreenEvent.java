@@ -6,7 +6,7 @@ import android.app.Activity;
  * Pairs an Activity with a title and subtitle; that Activity stays referenced for as long as this
  * holder is reachable.
  */
-public class ActivityInfo2 {
+public class ScreenEvent {
     private Activity activity;
     private String title;
     private String subtitle;
