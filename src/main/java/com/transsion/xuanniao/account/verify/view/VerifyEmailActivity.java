@@ -26,7 +26,7 @@ import com.transsion.xuanniao.account.comm.widget.SmsCodeInput;
 import com.transsion.xuanniao.account.model.data.AccountRes;
 
 import account.email.listener.CaptchaListener;
-import account.email.listener.SmsCodeListener2;
+import account.email.listener.VerifyEmailCodeListener;
 import account.email.presenter.VerifyEmailPresenter;
 import account.email.presenter.VerifyEmailView;
 import account.sdk.lib.core.common.key.AccountManager;
@@ -146,7 +146,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
         this.smsCodeInput = (SmsCodeInput) findViewById(R.id.smsCodeInput);
         this.errorView = (ErrorView) findViewById(R.id.errorView);
         this.captchaCodeInput.setCaptchaListener(new CaptchaListener(this));
-        this.smsCodeInput.setSmsCodeListener(new SmsCodeListener2(this));
+        this.smsCodeInput.setSmsCodeListener(new VerifyEmailCodeListener(this));
         InputWatcher inputWatcher = new InputWatcher();
         this.captchaCodeInput.edit.addTextChangedListener(inputWatcher);
         this.emailInput.edit.addTextChangedListener(inputWatcher);

@@ -4,10 +4,10 @@ import com.transsion.xuanniao.account.comm.widget.SmsCodeInput;
 import com.transsion.xuanniao.account.verify.view.VerifyEmailActivity;
 
 /** Mails the code on "get code" and re-enables the button when the countdown ends. */
-public class SmsCodeListener2 implements SmsCodeInput.SmsCodeListener {
+public class VerifyEmailCodeListener implements SmsCodeInput.SmsCodeListener {
     public final VerifyEmailActivity activity;
 
-    public SmsCodeListener2(VerifyEmailActivity activity) {
+    public VerifyEmailCodeListener(VerifyEmailActivity activity) {
         this.activity = activity;
     }
 
