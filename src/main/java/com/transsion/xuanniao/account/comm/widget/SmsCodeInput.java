@@ -23,7 +23,7 @@ import com.transsion.xuanniao.account.model.data.CloudConfigRes;
 
 import account.verify.state.DebouncedClickListener;
 import account.country.presenter.LoginPresenter;
-import account.login.ui.SmsCodeInputListener2;
+import account.login.ui.LoginSmsFocusCallback;
 import com.transsion.xuanniao.account.comm.widget.InputStyleable;
 import tech.belraria.lib.tracking.AccountTracker;
 
@@ -228,8 +228,8 @@ public class SmsCodeInput extends FrameLayout {
             AppCompatImageView smsLogo = findViewById(R.id.smsLogo);
             smsLogo.getDrawable().setTint(getResources().getColor(hasFocus ? R.color.xn_input_logo_color_s : R.color.xn_input_logo_color, null));
             if (editFocus != null) {
-                // editFocus must be a SmsCodeInputListener2, or this cast throws.
-                SmsCodeInputListener2 listener = (SmsCodeInputListener2) editFocus;
+                // editFocus must be a LoginSmsFocusCallback, or this cast throws.
+                LoginSmsFocusCallback listener = (LoginSmsFocusCallback) editFocus;
                 // Report the filled-in code once the field loses focus
                 if (!hasFocus && !TextUtils.isEmpty(listener.activity.smsCodeInput.getText())) {
                     LoginPresenter presenter = listener.activity.presenter;

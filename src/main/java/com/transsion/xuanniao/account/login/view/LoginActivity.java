@@ -88,7 +88,7 @@ import account.login.ui.PrivacyCheckListener;
 import account.login.ui.PrivacyPolicyClickListener;
 import account.login.ui.PrivacyPolicyLinkListener;
 import account.login.ui.SmsCodeInputListener;
-import account.login.ui.SmsCodeInputListener2;
+import account.login.ui.LoginSmsFocusCallback;
 import account.login.ui.ThirdPartyCancelListener;
 import account.login.ui.ThirdPartyOpenListener;
 import account.login.ui.TpmsCallbackStub;
@@ -591,7 +591,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         smsCodeInput.editText.addTextChangedListener(new LoginTextWatcher());
 
         smsCodeInput.setSmsCodeListener(new SmsCodeInputListener(this));
-        smsCodeInput.setEditFocus(new SmsCodeInputListener2(this));
+        smsCodeInput.setEditFocus(new LoginSmsFocusCallback(this));
         accountInput.setInputListener(new CountryChangeListener(this));
         captchaInput.setCaptchaListener(new CaptchaInputListener(this));
         accountInput.setEditFocus(new AccountInputListener(this));

@@ -6,10 +6,10 @@ import com.transsion.xuanniao.account.login.view.LoginActivity;
 /**
  * Keeps the login screen but declares no focus callback methods of its own.
  */
-public class SmsCodeInputListener2 implements SmsCodeInput.FocusCallback {
+public class LoginSmsFocusCallback implements SmsCodeInput.FocusCallback {
     public final LoginActivity activity;
 
-    public SmsCodeInputListener2(LoginActivity loginActivity) {
+    public LoginSmsFocusCallback(LoginActivity loginActivity) {
         this.activity = loginActivity;
     }
 }
