@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-public class AdvertisingIdClient2 {
+public class AdvertisingIdClient {
     public static AdvertisingIdInfo fetchAdvertisingIdInfo(Context context) throws Exception {
         // awaitBinder below blocks for up to 10 seconds, so calling this on the main thread would
         // stall the UI.
