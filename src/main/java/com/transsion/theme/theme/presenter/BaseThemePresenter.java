@@ -22,7 +22,7 @@ import com.transsion.theme.net.ThemeNetControlImp;
 import com.transsion.theme.parser.ServerManager;
 import com.transsion.theme.theme.model.ThemePathUtils;
 import com.transsion.theme.mvp.presenter.ThemeListPresenter;
-import app.download.listener.DownloadListener2;
+import app.download.listener.DownloadTaskListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -41,8 +41,8 @@ public abstract class BaseThemePresenter implements ThemeListPresenter {
     public ServerManager requestClient;
     protected String sessionId;
     protected ReleaseCallback releaseCallback;
-    private DownloadListener2 downloadCallback;
-    private DownloadListener2 restartCallback;
+    private DownloadTaskListener downloadCallback;
+    private DownloadTaskListener restartCallback;
     private boolean isPaid;
 
     public BaseThemePresenter(ThemeOperationListener view, Context context) {
@@ -90,7 +90,7 @@ public abstract class BaseThemePresenter implements ThemeListPresenter {
         return viewRef != null ? viewRef.get() : null;
     }
 
-    public void setRestartCallback(DownloadListener2 callback) {
+    public void setRestartCallback(DownloadTaskListener callback) {
         this.restartCallback = callback;
     }
 
@@ -102,7 +102,7 @@ public abstract class BaseThemePresenter implements ThemeListPresenter {
         this.saveDir = saveDir;
     }
 
-    public void setDownloadCallback(DownloadListener2 callback) {
+    public void setDownloadCallback(DownloadTaskListener callback) {
         this.downloadCallback = callback;
     }
 

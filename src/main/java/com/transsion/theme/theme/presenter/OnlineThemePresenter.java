@@ -19,7 +19,7 @@ import com.transsion.theme.theme.action.ThemeApplyEvent;
 import com.transsion.theme.theme.model.OnlineTheme;
 import com.transsion.theme.theme.model.ThemePathUtils;
 import com.transsion.theme.videoshow.ObserverAgent;
-import app.download.listener.DownloadListener2;
+import app.download.listener.DownloadTaskListener;
 import stats.EventTracker;
 import app.core.base.AppHolder;
 
@@ -44,7 +44,7 @@ public class OnlineThemePresenter extends BaseThemePresenter {
     }
 
     private void setupDownloadListeners() {
-        setDownloadCallback(new DownloadListener2() {
+        setDownloadCallback(new DownloadTaskListener() {
             @Override
             public void onError(a_2 task, String errorMsg, Exception e) {
                 if (DebugConfig.DEBUG) {
@@ -95,7 +95,7 @@ public class OnlineThemePresenter extends BaseThemePresenter {
             }
         });
 
-        setRestartCallback(new DownloadListener2() {
+        setRestartCallback(new DownloadTaskListener() {
             @Override
             public void onError(a_2 task, String errorMsg, Exception e) {
                 EventTracker.reportDownload(task, false);

@@ -25,7 +25,7 @@ import com.transsion.theme.theme.model.ThemePathUtils;
 import com.transsion.theme.videoshow.VideoShowUtils;
 
 import lib.common.app.AppHolder;
-import app.download.listener.DownloadListener2;
+import app.download.listener.DownloadTaskListener;
 
 import java.io.File;
 import java.io.Serializable;
@@ -220,7 +220,7 @@ public class DetailDataPresenterCompl implements WallpaperPresenter {
     /**
      * download listener
      */
-    private DownloadListener2 forceDownloadListener = new DownloadListener2() {
+    private DownloadTaskListener forceDownloadListener = new DownloadTaskListener() {
 
         @Override
         public void onStart(com.lzy.okserver.download.a_2 progressTask) {
@@ -297,7 +297,7 @@ public class DetailDataPresenterCompl implements WallpaperPresenter {
      * Background variant: onFinish and onError never touch the view, and the extract is started
      * with notifyOnSuccess false.
      */
-    private DownloadListener2 downloadListener = new DownloadListener2() {
+    private DownloadTaskListener downloadListener = new DownloadTaskListener() {
 
         @Override
         public void onStart(com.lzy.okserver.download.a_2 progressTask) {

@@ -3,7 +3,7 @@ package app.download.listener;
 /**
  * Callbacks for one download task; subclasses must handle start, finish and error.
  */
-public abstract class DownloadListener2 {
+public abstract class DownloadTaskListener {
 
     /**
      * Optional hook, like onRemove; it does nothing unless overridden.
