@@ -21,7 +21,7 @@ import adx.loader.base.AdHelper;
 import app.ad.image.CachedImage;
 import app.ad.callback.ExtendedAdCallback;
 import ads.sdk.core.main.request.check.AdValidator;
-import ads.core.base.AdLoader2;
+import ads.core.base.BaseAdLoader;
 
 import com.cloud.hisavana.sdk.common.tracking.DownUpPointBean;
 import com.cloud.hisavana.sdk.common.tranmeasure.MeasureManager;
@@ -38,7 +38,7 @@ import java.util.List;
  * Loads one banner through AdxBannerLoader and renders it into the container according to its
  * materialStyle.
  */
-public class BannerAdView extends AdLoader2 {
+public class BannerAdView extends BaseAdLoader {
     private ViewGroup container;
     BannerController controller;
     /**

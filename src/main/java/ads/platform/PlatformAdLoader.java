@@ -7,7 +7,7 @@ import com.cloud.hisavana.sdk.data.bean.response.AdsDTO;
 import adx.loader.AdxNativeLoader;
 import app.ad.callback.NativeAdCallback;
 import ads.sdk.core.main.request.check.AdValidator;
-import ads.core.base.AdLoader2;
+import ads.core.base.BaseAdLoader;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * 平台广告拉取辑模块
  * 这里是存放模块内部功能实现
  */
-public class PlatformAdLoader extends AdLoader2 {
+public class PlatformAdLoader extends BaseAdLoader {
 
     private AdLoadHelper2 cacheLoader;
 

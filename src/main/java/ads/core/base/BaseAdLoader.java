@@ -23,7 +23,7 @@ import java.util.List;
  * config, and forwards tracker callbacks to the listener of requestConfig. Once timedOut is set,
  * later load, error and ad-list callbacks are dropped.
  */
-public abstract class AdLoader2 {
+public abstract class BaseAdLoader {
     public boolean clicked;
     protected int adSlot;
     protected String placementId;
@@ -122,7 +122,7 @@ public abstract class AdLoader2 {
 
             // The subclass hook runs before state and the listener are updated, and it is skipped
             // for a late error.
-            AdLoader2.this.onError(taErrorCode);
+            BaseAdLoader.this.onError(taErrorCode);
             state = 3;
             if (requestConfig != null && requestConfig.getListener() != null) {
                 HisavanaLogger.getInstance().debug("ssp",
@@ -133,7 +133,7 @@ public abstract class AdLoader2 {
 
         @Override
         public void onTimeOut() {
-            AdLoader2.this.onTimeOut();
+            BaseAdLoader.this.onTimeOut();
         }
 
         @Override
@@ -207,7 +207,7 @@ public abstract class AdLoader2 {
                 HisavanaLogger.getInstance().debug("ssp", "adList is empty");
                 return;
             }
-            AdLoader2.this.onAdsLoaded(br);
+            BaseAdLoader.this.onAdsLoaded(br);
             // The request id comes from the first ad, and state becomes 2 only after onAdsLoaded
             // has returned.
             if (br.get(0) != null) {
@@ -294,7 +294,7 @@ public abstract class AdLoader2 {
         ;
     }
 
-    public AdLoader2(int adSlot, String posId) {
+    public BaseAdLoader(int adSlot, String posId) {
         this.posId = posId;
     }
 
