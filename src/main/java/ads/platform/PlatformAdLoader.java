@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class PlatformAdLoader extends BaseAdLoader {
 
-    private AdLoadHelper2 cacheLoader;
+    private LoadedAdNotifier cacheLoader;
 
     private AdsDTO ad = null;
 
@@ -31,7 +31,7 @@ public class PlatformAdLoader extends BaseAdLoader {
         super(3, posId);
         this.platformRequest = new AdxNativeLoader(posId);
         this.platformRequest.setListener(this.eventListener);
-        this.cacheLoader = new AdLoadHelper2(this);
+        this.cacheLoader = new LoadedAdNotifier(this);
     }
 
     public void setSecondPrice(double price) {

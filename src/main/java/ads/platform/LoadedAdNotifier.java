@@ -6,11 +6,11 @@ import com.cloud.hisavana.sdk.common.util.HisavanaLogger;
  * Holds the ad that a PlatformAdLoader received and reports it through the loader's tracker:
  * load() reports it loaded, show() reports it shown. Once destroyed it reports nothing.
  */
-class AdLoadHelper2 {
+class LoadedAdNotifier {
     private final PlatformAdLoader loader;
     private boolean destroyed = false;
 
-    AdLoadHelper2(PlatformAdLoader loader) {
+    LoadedAdNotifier(PlatformAdLoader loader) {
         this.loader = loader;
     }
 
