@@ -48,11 +48,11 @@ public class PlatformAdLoader extends BaseAdLoader {
     }
 
     public double getFirstPrice() {
-        // 0 here, and "" in getRid2, mean no ad has been received yet.
+        // 0 here, and "" in getRid, mean no ad has been received yet.
         return this.ad != null ? this.ad.getFirstPrice() : 0;
     }
 
-    public String getRid2() {
+    public String getRid() {
         return this.ad != null ? this.ad.getRid() : "";
     }
 

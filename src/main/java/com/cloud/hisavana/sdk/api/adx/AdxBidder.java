@@ -27,7 +27,7 @@ public class AdxBidder {
     }
 
     public String getAdId() {
-        return bidder.getRid2();
+        return bidder.getRid();
     }
 
     public boolean isBidding() {
