@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import sdk.core.device.util.DeviceInfo2;
+import sdk.core.device.util.DeviceIdStore;
 
 import sdk.play.core.remote.player.PlayerManager;
 
@@ -30,7 +30,7 @@ public class AppContext {
     }
 
     public static void initLibrary() {
-        DeviceInfo2.requireStoragePermission();
+        DeviceIdStore.requireStoragePermission();
     }
 
     public static Handler getMainHandler() {

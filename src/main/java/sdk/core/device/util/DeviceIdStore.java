@@ -20,7 +20,7 @@ import sdk.play.core.AppContext;
  * A generated device code (uuid-randomstring) and its hashed form are saved
  * to the shared external storage folder so they can be found again later.
  */
-public class DeviceInfo2 {
+public class DeviceIdStore {
 
     public static String bpId;
 
