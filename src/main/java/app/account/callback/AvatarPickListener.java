@@ -9,7 +9,7 @@ import com.transsion.xuanniao.account.center.view.UserCenterActivity;
 import com.transsion.xuanniao.account.model.data.AvatarRes;
 
 import app.account.profile.AvatarUploadCallback;
-import app.account.profile.ProfilePresenter2;
+import app.account.profile.UserCenterPresenter;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class AvatarPickListener implements PortraitHelper.PhotoFileCallback {
         ImageView imageView = (ImageView) activity.findViewById(R.id.portrait);
         Uri uri = Uri.fromFile(photoFile);
         Glide.with(activity.getApplicationContext()).load(uri).into(imageView);
-        ProfilePresenter2 presenter = activity.presenter;
+        UserCenterPresenter presenter = activity.presenter;
 		// File.length gives 0 when the file does not exist.
 		Long fileLength = photoFile.length();
         String key = "jpg";

@@ -18,11 +18,11 @@ import okhttp3.RequestBody;
  * receives the upload address for a new avatar and uploads the picture file to it
  */
 public class AvatarUploadCallback extends ApiCallback {
-    public final ProfilePresenter2 profile;
+    public final UserCenterPresenter profile;
     public final String uploadSessionKey;
     public final Long fileLength;
 
-    public AvatarUploadCallback(ProfilePresenter2 profile, Context context, Class clazz, String uploadSessionKey, Long fileLength) {
+    public AvatarUploadCallback(UserCenterPresenter profile, Context context, Class clazz, String uploadSessionKey, Long fileLength) {
         super(context, clazz);
         this.profile = profile;
         this.uploadSessionKey = uploadSessionKey;

@@ -12,9 +12,9 @@ import app.util.CommonUtils;
 import tech.belraria.lib.tracking.AccountTracker;
 
 public class CloudConfigCallback extends ApiCallback {
-    public final ProfilePresenter2 presenter;
+    public final UserCenterPresenter presenter;
 
-    public CloudConfigCallback(ProfilePresenter2 presenter, Context context, Class cls) {
+    public CloudConfigCallback(UserCenterPresenter presenter, Context context, Class cls) {
         super(context, cls);
         this.presenter = presenter;
     }

@@ -42,7 +42,7 @@ import com.transsion.xuanniao.account.model.data.ConfigReq;
 
 import app.account.profile.CloudConfigCallback;
 import app.account.profile.PrivacyView;
-import app.account.profile.ProfilePresenter2;
+import app.account.profile.UserCenterPresenter;
 import app.account.callback.AvatarPickListener;
 import app.account.callback.PortraitHelper;
 import app.account.sdk.core.model.config.CloudConfigModel;
@@ -76,7 +76,7 @@ import java.io.File;
  */
 public class UserCenterActivity extends BaseActivity implements PrivacyView {
     public static final int DEFAULT_STATE = 0;
-    public ProfilePresenter2 presenter;
+    public UserCenterPresenter presenter;
     public PortraitHelper photoHelper;
     /**
      * Request codes told apart in onActivityResult, which also handles 9001. Every result,
@@ -268,7 +268,7 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
             placeholder.setLayoutParams(params);
             // Check for config changes
             if (CloudConfigRes.needRefresh(this)) {
-                ProfilePresenter2 profilePresenter = presenter;
+                UserCenterPresenter profilePresenter = presenter;
                 ContextWrapper wrapper = (ContextWrapper) profilePresenter.getContext();
                 // Fetch the cloud config only while a network is available
                 boolean online;
@@ -441,7 +441,7 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
      */
     public final void initView() {
         setContentView(R.layout.xn_activity_user_center);
-        presenter = new ProfilePresenter2();
+        presenter = new UserCenterPresenter();
         presenter.view = UserCenterActivity.this;
         ActionBar actionBar = getActionBar();
         // The mask covers custom, title and home, so only the custom view is left shown.

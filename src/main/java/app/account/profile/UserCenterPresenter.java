@@ -37,7 +37,7 @@ import okhttp3.Response;
  * Presenter for the user center screen: loads and updates the account profile, logs out, and
  * handles the avatar upload result. All views are reached through view.
  */
-public class ProfilePresenter2 extends BasePresenter<PrivacyView> {
+public class UserCenterPresenter extends BasePresenter<PrivacyView> {
     public AccountRes account;
     public String avatarUrl = "";
 
@@ -48,7 +48,7 @@ public class ProfilePresenter2 extends BasePresenter<PrivacyView> {
     /** Made by the user centre before its first cloud config fetch. */
     public CloudConfigModel configModel;
 
-    public ProfilePresenter2() {
+    public UserCenterPresenter() {
         userRepo = new UserModel();
         accountRepo = new AccountRequester();
         optionRepo = new OptionModel();
