@@ -30,7 +30,7 @@ import com.transsion.xuanniao.account.model.data.LoginRes;
 
 import app.account.broadcast.PalmIdBroadcaster;
 import account.sdk.lib.core.common.key.AccountManager;
-import account.sdk.lib.core.common.key.RequestParams2;
+import account.sdk.lib.core.common.key.RequestKeys;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
 import app.ui.dialog.NetworkDialog;
@@ -103,7 +103,7 @@ public class AuthManager {
             };
             // The callback keeps the same key object that builds the request, so both sides of the
             // call use one key.
-            RequestParams2 cryptKey = callback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore();
+            RequestKeys cryptKey = callback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore();
             Map<String, Object> data = new HashMap<>();
             data.put("sign", "sign");
             data.put("enableBase64Img", "1");

@@ -32,7 +32,7 @@ import app.net.client.HttpProxy;
 import account.sdk.lib.core.common.prefs.PrefsEditor;
 import account.sdk.lib.core.common.prefs.PrefsFactory;
 import account.sdk.lib.core.common.key.AccountManager;
-import account.sdk.lib.core.common.key.RequestParams2;
+import account.sdk.lib.core.common.key.RequestKeys;
 import account.sdk.lib.core.common.util.AccountUtils;
 import account.verify.state.CountDownHelper;
 import account.verify.state.DebouncedClickListener;
@@ -324,7 +324,7 @@ public class VerifyPwdDialog {
             // together.
             String verifyId = String.valueOf(System.currentTimeMillis());
             shadow.put("verifyId", verifyId);
-            RequestParams2 keyStore = AccountManager.Holder.INSTANCE.getKeyStore();
+            RequestKeys keyStore = AccountManager.Holder.INSTANCE.getKeyStore();
             keyStore.verifyId = verifyId;
             callback.keyStore = keyStore;
             Object req = CommReq.generateReq(context, keyStore, shadow);

@@ -9,7 +9,7 @@ import android.net.NetworkCapabilities;
 import account.auth.AuthConfig;
 import app.ui.dialog.NetworkDialog;
 import account.sdk.lib.core.common.key.AccountManager;
-import account.sdk.lib.core.common.key.RequestParams2;
+import account.sdk.lib.core.common.key.RequestKeys;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
 import account.sdk.lib.core.common.util.AccountUtils;
@@ -139,7 +139,7 @@ public class CodeRequest {
         requestParams.setClientId(AuthConfig.SingletonHolder.instance.sdkName);
         requestParams.setVerifyId(String.valueOf(System.currentTimeMillis()));
 
-        RequestParams2 params = AccountManager.Holder.INSTANCE.getKeyStore();
+        RequestKeys params = AccountManager.Holder.INSTANCE.getKeyStore();
         // The params carry the same verifyId as the request body, so they must be copied after
         // setVerifyId.
         params.verifyId = requestParams.getVerifyId();

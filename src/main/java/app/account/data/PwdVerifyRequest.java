@@ -8,7 +8,7 @@ import android.net.NetworkCapabilities;
 
 import app.ui.dialog.NetworkDialog;
 import account.sdk.lib.core.common.key.AccountManager;
-import account.sdk.lib.core.common.key.RequestParams2;
+import account.sdk.lib.core.common.key.RequestKeys;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
 import account.sdk.lib.core.common.util.AccountUtils;
@@ -38,7 +38,7 @@ public class PwdVerifyRequest {
         String verifyId = String.valueOf(System.currentTimeMillis());
         requestParams.put("verifyId", verifyId);
 
-        RequestParams2 params = AccountManager.Holder.INSTANCE.getKeyStore();
+        RequestKeys params = AccountManager.Holder.INSTANCE.getKeyStore();
         params.verifyId = verifyId;
         // This is set before the request is built, so the callback holds the same params instance
         // that builds the request.

@@ -19,7 +19,7 @@ import com.transsion.xuanniao.account.model.data.EncryptRes;
 import com.transsion.xuanniao.account.model.data.LoginRes;
 
 import account.sdk.lib.core.common.key.AccountManager;
-import account.sdk.lib.core.common.key.RequestParams2;
+import account.sdk.lib.core.common.key.RequestKeys;
 import account.sdk.lib.core.common.prefs.PrefsEditor;
 import account.sdk.lib.core.common.prefs.PrefsFactory;
 import app.ui.dialog.NetworkDialog;
@@ -81,7 +81,7 @@ public abstract class ApiCallback<T> implements Callback {
      * Used for crypt-path responses: the body is decrypted with it, and its nonce is passed to
      * isSafe.
      */
-    public RequestParams2 keyStore;
+    public RequestKeys keyStore;
 
     /**
      * 响应请求

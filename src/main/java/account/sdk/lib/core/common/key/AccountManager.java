@@ -71,8 +71,8 @@ public class AccountManager {
     }
 
     /** New keys for one encrypted request. */
-    public RequestParams2 getKeyStore() {
-        return new RequestParams2();
+    public RequestKeys getKeyStore() {
+        return new RequestKeys();
     }
 
     /** The device's public key, made once, X.509 in Base64. */

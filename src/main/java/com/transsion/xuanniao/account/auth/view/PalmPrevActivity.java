@@ -39,7 +39,7 @@ import d.a.a.a.auth.PrevCancelClickListener;
 import d.a.a.a.auth.PrevRefreshCallback;
 import d.a.a.a.auth.PalmPrevCallback;
 import account.sdk.lib.core.common.key.AccountManager;
-import account.sdk.lib.core.common.key.RequestParams2;
+import account.sdk.lib.core.common.key.RequestKeys;
 import account.sdk.lib.core.common.util.AccountUtils;
 import app.net.client.ApiCallback;
 import app.net.client.HttpProxy;
@@ -154,7 +154,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
             showAccountInfo(accountRes);
             try {
                 ApiCallback callback = new PrevRefreshCallback(this, this, AccountRes.class, this);
-                RequestParams2 requestParams2 = accountManager.getKeyStore();
+                RequestKeys requestParams2 = accountManager.getKeyStore();
                 callback.keyStore = requestParams2;
                 Map<String, String> params = new HashMap<>();
                 params.put("sign", "sign");

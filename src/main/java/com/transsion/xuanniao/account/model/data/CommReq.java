@@ -9,7 +9,7 @@ import com.transsion.security.api.hap.TranCryptoManagerLite;
 
 import account.sdk.lib.core.common.key.AccountManager;
 import account.sdk.lib.core.common.key.CryptoProvider;
-import account.sdk.lib.core.common.key.RequestParams2;
+import account.sdk.lib.core.common.key.RequestKeys;
 
 import java.io.Serializable;
 import java.security.KeyFactory;
@@ -34,7 +34,7 @@ public class CommReq implements Serializable {
     public String requestKey;
     public String requestSign;
 
-    public static Object generateReq(Context context, RequestParams2 requestParams, Object params) throws Exception{
+    public static Object generateReq(Context context, RequestKeys requestParams, Object params) throws Exception{
 
         AccountManager accountManager = AccountManager.Holder.INSTANCE;
 

@@ -16,7 +16,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import account.sdk.lib.core.common.key.RequestParams2;
+import account.sdk.lib.core.common.key.RequestKeys;
 
 /**
  * The envelope of an encrypted reply: data is AES-encrypted with the request's key and IV, and
@@ -47,7 +47,7 @@ public class EncryptRes implements Serializable {
     }
 
     /** The decrypted reply, or null when it can't be decrypted. */
-    public String dataJson(RequestParams2 keyStore) {
+    public String dataJson(RequestKeys keyStore) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyStore.key, "AES"), new IvParameterSpec(keyStore.iv));

@@ -47,8 +47,8 @@ public class AccountManagerTest {
         res.data = "AAAA";
         res.sign = "AAAA";
         assertFalse(res.checkSign());
-        assertFalse(res.isSafe("{\"nonce\":\"other\"}", new RequestParams2().nonce));
-        RequestParams2 params = new RequestParams2();
+        assertFalse(res.isSafe("{\"nonce\":\"other\"}", new RequestKeys().nonce));
+        RequestKeys params = new RequestKeys();
         assertTrue(res.isSafe("{\"nonce\":\"" + params.nonce + "\"}", params.nonce));
     }
 }

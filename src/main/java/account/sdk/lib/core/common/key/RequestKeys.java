@@ -7,7 +7,7 @@ import java.util.UUID;
  * The keys of one encrypted request: a fresh AES key and IV that encrypt the request and decrypt
  * its reply, the nonce the reply must carry back, and the verifyId of a code check.
  */
-public class RequestParams2 {
+public class RequestKeys {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -16,7 +16,7 @@ public class RequestParams2 {
     public final String nonce = UUID.randomUUID().toString();
     public String verifyId;
 
-    public RequestParams2() {
+    public RequestKeys() {
         RANDOM.nextBytes(key);
         RANDOM.nextBytes(iv);
     }
