@@ -47,7 +47,7 @@ public class ThreadPool {
         return executor;
     }
 
-    public static void execute2(Runnable runnable) {
+    public static void execute(Runnable runnable) {
         Executor executor = getExecutor();
         if (executor != null) {
             executor.execute(runnable);

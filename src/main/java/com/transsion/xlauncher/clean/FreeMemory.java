@@ -141,7 +141,7 @@ public class FreeMemory {
         if (listener != null) {
             listener.onCleanStart();
         }
-        ThreadPool.execute2(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -105,7 +105,7 @@ public class RecordMemory {
                 }
             }
 
-            ThreadPool.execute2(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     saveRecord(prefs, true, MemoryUtils.getUsedMemory(context), timestamp);

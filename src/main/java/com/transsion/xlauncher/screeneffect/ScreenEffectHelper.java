@@ -120,7 +120,7 @@ public class ScreenEffectHelper {
         // The in-memory setting changes synchronously so getSavedEffectType sees the new type at
         // once; only the preference write runs on the executor.
         LauncherAppState.getInstance().getSettings().screenEffectType = effectType;
-        ThreadPool.execute2(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 SettingPreferences.putInt(context, "settings_screen_effect_type", effectType);

@@ -54,7 +54,7 @@ public class CleanLocalSource implements CleanSource {
 
     @Override
     public void clear() {
-        ThreadPool.execute2(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 File cleanFileDir = new File(CleanRemoteHelper.cleanDir);
@@ -69,7 +69,7 @@ public class CleanLocalSource implements CleanSource {
 
     @Override
     public void fetchFile(String remoteUrl, String remoteMd5, final FileCallback callback) {
-        ThreadPool.execute2(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 File cleanFileDir = new File(CleanRemoteHelper.cleanDir);
