@@ -119,15 +119,15 @@ public class RemoteConfigManager {
         }
 
         @Override
-        public void onComplete(@NonNull Task<Void> task0) {
+        public void onComplete(@NonNull Task<Void> task) {
             // On failure the error is logged, fetching is cleared and no activate is attempted.
-            if (task0.isSuccessful()) {
+            if (task.isSuccessful()) {
                 // Task<Boolean> activate()
                 Task<Boolean> activateTask = config.activate();
                 activateTask.addOnCompleteListener(new ActivateCompleteListener(this));
             } else {
                 ZLog.d("ZsFbRemoteConfig",
-                        CommonUtils.newBuilderWithString("getRemoteConfig e:").append(task0.getException()).toString());
+                        CommonUtils.newBuilderWithString("getRemoteConfig e:").append(task.getException()).toString());
                 manager.fetching = false;
             }
         }
@@ -140,7 +140,7 @@ public class RemoteConfigManager {
             }
 
             @Override
-            public void onComplete(@NonNull Task<Boolean> task1) {
+            public void onComplete(@NonNull Task<Boolean> task) {
                 // Runs whether or not activate succeeded, so applyConfig reads whatever values are
                 // active.
                 ZLog.d("ZsFbRemoteConfig", "RemoteConfig get success.");
