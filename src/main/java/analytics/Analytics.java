@@ -37,7 +37,7 @@ import app.tracking.model.ReportConfig;
 import app.tracking.model.StatRecord;
 import onlineconfig.OnlineConfig;
 import app.systembar.DeviceUtils;
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 import app.launcher.util.ItelUtils;
 import app.analytics2.AnalyticsSink;
 import app.analytics2.LauncherPreAnalytics;
@@ -229,7 +229,7 @@ public class Analytics {
             Logger2.logDebug("Analytics inited.");
             return;
         }
-        LogUtils2.traceBegin("Analytics.init");
+        TraceLog.traceBegin("Analytics.init");
         final Context appContext = context.getApplicationContext();
         try {
             boolean isUserAnalysisEnabled = isUserAnalysisEnabled(context);
@@ -383,7 +383,7 @@ public class Analytics {
             Utilities.getPrefs(appContext).edit().putBoolean("sp_key_analytics_init", true).apply();
         }
         inited = true;
-        LogUtils2.traceEnd("Analytics.init", null);
+        TraceLog.traceEnd("Analytics.init", null);
     }
 
     public static boolean isPrivacyFragmentAdded(Activity activity) {

@@ -19,7 +19,7 @@ import com.transsion.xlauncher.unread.UnreadBadgeConfig;
 import app.systembar.DeviceUtils;
 import app.launcher.util.ItelUtils;
 import app.launcher.util.FoldableScreenUtils;
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 
 import app.util.CommonUtils;
 
@@ -191,7 +191,7 @@ public class OnlineConfig {
     public void init(Application context) {
         if (lastLoadedMillis == -1) {
             try {
-                LogUtils2.beginTrace("XLauncherOnlineConfig#init");
+                TraceLog.beginTrace("XLauncherOnlineConfig#init");
                 HttpClient.init(context);
                 final HttpClient client = HttpClient.getInstance();
                 client.setAppName("XLauncher");
@@ -207,7 +207,7 @@ public class OnlineConfig {
                     unreadBadge.init(context);
                     PushHelper2.getInstance(context).setExecutor(3, Utilities.THREAD_POOL_EXECUTOR);
                 }
-                LogUtils2.endTrace("XLauncherOnlineConfig#init", null);
+                TraceLog.endTrace("XLauncherOnlineConfig#init", null);
             } catch (Exception e) {
                 Logger2.logErrorWithThrowable("XLauncherOnlineConfiginit", e);
             }

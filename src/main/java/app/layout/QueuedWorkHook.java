@@ -9,7 +9,7 @@ import com.android.quickstep.src.com.transsion.reflect.FrameworkInvoker;
 import com.android.quickstep.src.com.transsion.reflect.LazyValue;
 import com.transsion.launcher.Logger2;
 
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 import app.util.CommonUtils;
 
 import java.lang.reflect.Field;
@@ -126,7 +126,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
      * existing callback is never replaced. In that case enabled stays false.
      */
     public static void activate() {
-        LogUtils2.begin("SharedPreferencesPolicyactive");
+        TraceLog.begin("SharedPreferencesPolicyactive");
         try {
             Class<?> activiThreadcClass = Class.forName("android.app.ActivityThread");
             Object activityThread = activiThreadcClass.getDeclaredMethod(
@@ -143,9 +143,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
                 Handler.Callback callback = new Handler.Callback() {
                     public boolean handleMessage(Message msg) {
                         if (QueuedWorkHook.isFinisherMessage(msg)) {
-                            LogUtils2.begin("SharedPreferencesPolicy");
+                            TraceLog.begin("SharedPreferencesPolicy");
                             QueuedWorkHook.clearPendingWork();
-                            LogUtils2.end("SharedPreferencesPolicy", (String) null);
+                            TraceLog.end("SharedPreferencesPolicy", (String) null);
                         }
 
                         // Returning false lets mH still handle every message normally after the
@@ -159,7 +159,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
             Log.e("SharedPreferencesPolicy", "active :" + t);
         }
 
-        LogUtils2.end("SharedPreferencesPolicyactive", (String) null);
+        TraceLog.end("SharedPreferencesPolicyactive", (String) null);
     }
 
     /**

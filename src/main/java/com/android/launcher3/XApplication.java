@@ -59,7 +59,7 @@ import i.g.x.p.cache.AppLabelCache;
 import app.launcher.util.AppHelper;
 import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.FontUtils;
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 import app.launcher.util.ItelUtils;
 import app.launcher.util.SystemPropertyUtils;
 import app.util.CommonUtils;
@@ -139,7 +139,7 @@ public class XApplication extends Application {
         if (RecentsUtils.isSupported()) {
             RecentAnalytics.INSTANCE.init(this);
         }
-        LogUtils2.beginSection("ThemeApplicationInit.init");
+        TraceLog.beginSection("ThemeApplicationInit.init");
         Context context = getApplicationContext();
         boolean enableIconTheme = LauncherFlags.iconConsistentSupport;
         ExecutorService executor = (ExecutorService) Utilities.THREAD_POOL_EXECUTOR;
@@ -148,7 +148,7 @@ public class XApplication extends Application {
             ThreadUtils2.setPool(executor);
         }
         ThemeManager.init(context);
-        LogUtils2.endSection("ThemeApplicationInit.init", null);
+        TraceLog.endSection("ThemeApplicationInit.init", null);
         ThemeManager.enabled = enableIconTheme;
         boolean homePageEnable = FeatureFlags.isStandardUi &&
                 AppEnvironment.secondaryFeatureEnabled;
@@ -201,16 +201,16 @@ public class XApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         Log.d("XApplication", "attachBaseContext");
-        LogUtils2.beginSection("launcherstart.XApplication.fromhead in UI Thread");
-        LogUtils2.beginSection("launcherstart.LauncherLoader");
-        LogUtils2.beginSection("LauncherLoaderFull");
+        TraceLog.beginSection("launcherstart.XApplication.fromhead in UI Thread");
+        TraceLog.beginSection("launcherstart.LauncherLoader");
+        TraceLog.beginSection("LauncherLoaderFull");
         try {
             AppHelper.setApplication(this);
             MultiDex.install(this);
         } catch (Exception e) {
             CommonUtils.logErrorException("MultiDex.install err:", e);
         }
-        LogUtils2.beginSection("getCustomProcessName");
+        TraceLog.beginSection("getCustomProcessName");
         String processName = null;
         // Application.getProcessName() needs API 28. Older devices fall back to
         // /proc/<pid>/cmdline.
@@ -227,7 +227,7 @@ public class XApplication extends Application {
                 // U+0020.
                 processName = processName.trim();
                 reader.close();
-                LogUtils2.endSection("getCustomProcessName", null);
+                TraceLog.endSection("getCustomProcessName", null);
             } catch (Exception exception) {
                 processName = null;
             } finally {
@@ -243,7 +243,7 @@ public class XApplication extends Application {
             protected Object doInBackground() {
                 Logger2.refreshLogSwitch();
                 final Context context = base;
-                LogUtils2.beginSection("preloadData");
+                TraceLog.beginSection("preloadData");
 
                 // An empty or null process name counts as the main process, matching the
                 // isMainProcess test in onCreate.
@@ -258,7 +258,7 @@ public class XApplication extends Application {
                     Context deContext = context.createDeviceProtectedStorageContext();
                     deContext.getSharedPreferences("sp_copy_preferences", Context.MODE_PRIVATE);
                 }
-                LogUtils2.endSection("preloadData", null);
+                TraceLog.endSection("preloadData", null);
                 SystemPropertyUtils.getIntMethod.get();
                 SystemPropertyUtils.getBooleanMethod.get();
                 // Unlike the preload above, this needs the name to equal the package exactly, so a
@@ -470,7 +470,7 @@ public class XApplication extends Application {
             return;
         }
         Logger2.logDebug("Launcher Application onCreate.");
-        LogUtils2.beginSection("XApplication#onCreate");
+        TraceLog.beginSection("XApplication#onCreate");
         CommonUtils.logBuilderString(new StringBuilder().append("XApplication#onCreate, process is "),
                 processName);
         // An empty process name is treated as the main process.
@@ -528,7 +528,7 @@ public class XApplication extends Application {
 
         AppLabelCache.init(this);
 
-        LogUtils2.endSection("XApplication#onCreate", null);
+        TraceLog.endSection("XApplication#onCreate", null);
         Log.d("XApplication", "onCreate end");
     }
 

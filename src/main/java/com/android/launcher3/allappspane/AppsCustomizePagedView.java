@@ -50,7 +50,7 @@ import com.transsion.xlauncher.library.lightness.LightnessProvider;
 import app.config.DeviceUtils;
 import app.config.ResourceConfigReader;
 import app.launcher.util.ItelUtils;
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 import app.core.launcher.effect.PageEffectController;
 
 import java.util.ArrayList;
@@ -301,7 +301,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
     public void setApps(@NonNull List<AppInfo2> list, @NonNull List<AppItem> topApps) {
         Logger2.logDebug("AppsCustomizePagedView, setApps list.size=" + list.size()
                 + ", topApps=" + topApps.size());
-        LogUtils2.beginSection("setApps");
+        TraceLog.beginSection("setApps");
         this.topApps.clear();
         this.topApps.addAll(topApps);
         apps.clear();
@@ -320,7 +320,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
         updateFreqSectionApps();
         LauncherAppState.getInstance().prepareApps(apps, "prepareAllApps");
         invalidateAppsData();
-        LogUtils2.endSection("setApps", "AppsCustomizePagedView setApps");
+        TraceLog.endSection("setApps", "AppsCustomizePagedView setApps");
     }
 
     /**
@@ -653,7 +653,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
 
     @Override
     public void syncPages() {
-        LogUtils2.beginSection("syncPages");
+        TraceLog.beginSection("syncPages");
 
         if (getChildCount() > 0) {
             // Every icon goes into the recycle pool before the pages are dropped, so
@@ -697,7 +697,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         SystemTrace.endNativeTrace();
-        LogUtils2.endSection("syncPages", "AppsCustomizePagedView"
+        TraceLog.endSection("syncPages", "AppsCustomizePagedView"
                 + " oldPageCount=" + oldPageCount + ", newPageCount=" + numAppsPages);
     }
 
@@ -1399,7 +1399,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
     }
 
     public void syncPageItems(int page) {
-        LogUtils2.beginSection("syncAppsPageItems");
+        TraceLog.beginSection("syncAppsPageItems");
         boolean isRtl = isLayoutRtl();
         int numCells = cellCountX * cellCountY;
         int pageOffset = 0;
@@ -1446,7 +1446,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                 layout.addViewToCell(icon, -1, i, lp, false);
             }
         }
-        LogUtils2.endSection("syncAppsPageItems",
+        TraceLog.endSection("syncAppsPageItems",
                 "AppsCustomizePagedView" + " page=" + page);
     }
 

@@ -23,7 +23,7 @@ import androidx.annotation.WorkerThread;
 
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.FoldableScreenUtils;
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 import app.launcher.util.SimilarImageUtil;
 import i.g.x.gaussian.ScreenShotHelper;
 import app.launcher.ImageUtils;
@@ -63,7 +63,7 @@ public final class WallpaperUtils {
                                                                  ArrayList<Bitmap> imageBlurList,
                                                                  boolean blurImg,
                                                                  boolean force) {
-        LogUtils2.traceBegin("WallpaperUtils#computWallpaperLightness");
+        TraceLog.traceBegin("WallpaperUtils#computWallpaperLightness");
         long startTime = SystemClock.uptimeMillis();
         Pair<String,Integer> result = null;
         Drawable wallpaperDrawable = getCurrentWallpaper(context);
@@ -130,16 +130,16 @@ public final class WallpaperUtils {
                 // Any hash difference from the stored value means a fresh lightness computation;
                 // an identical hash reuses the stored lightness.
                 if (diff >= 1) {//壁纸hash差异大或者是第一次都要取壁纸色值
-                    LogUtils2.traceBegin("WallpaperUtils#computWallpaperLightness{checkPaletteLightness}");
+                    TraceLog.traceBegin("WallpaperUtils#computWallpaperLightness{checkPaletteLightness}");
                     lightness = PaletteLightness.getLightnessLevel(wallpaperBitmap);
-                    LogUtils2.traceEnd("WallpaperUtils#computWallpaperLightness{checkPaletteLightness}", "PALETTE_DEBUG");
+                    TraceLog.traceEnd("WallpaperUtils#computWallpaperLightness{checkPaletteLightness}", "PALETTE_DEBUG");
                 } else {
                     lightness = LauncherUtils.getWallpaperLightness(context);
                     PaletteUtils.logDebug("computWallpaperLightness is similar image no checkLightness");
                 }
             }
             //壁纸模糊处理
-            LogUtils2.traceBegin("WallpaperUtils#computWallpaperLightness{blur}");
+            TraceLog.traceBegin("WallpaperUtils#computWallpaperLightness{blur}");
             File cachedFile = getBlurredWallpaperFile(context);//这里就判断了bluredWallpaper文件是否生成
             // The blur file is named after the hash, so it is rebuilt when missing, when the name
             // differs, or when force is set.
@@ -197,10 +197,10 @@ public final class WallpaperUtils {
                     }
                 }
             }
-            LogUtils2.traceEnd("WallpaperUtils#computWallpaperLightness{blur}", null);
+            TraceLog.traceEnd("WallpaperUtils#computWallpaperLightness{blur}", null);
             // Recycled only after hashing and blurring are done, because both still read it.
             wallpaperBitmap.recycle();
-            LogUtils2.traceEnd("WallpaperUtils#computWallpaperLightness", "PALETTE_DEBUG lightness="+lightness+", bitmapHash="+computeImageHash);
+            TraceLog.traceEnd("WallpaperUtils#computWallpaperLightness", "PALETTE_DEBUG lightness="+lightness+", bitmapHash="+computeImageHash);
             // Lightness is limited to 0 or 1; any other value becomes 1, e.g. 2 gives 1.
             result = Pair.create(computeImageHash, lightness == 0 || lightness == 1 ? lightness : 1);
         }

@@ -37,7 +37,7 @@ import com.transsion.itel.launcher.R;
 
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.AppHelper;
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 import app.launcher.util.SystemBarUtils;
 import app.util.CommonUtils;
 
@@ -511,10 +511,10 @@ public class NewsDetailShowActivity extends BaseActivity implements View.OnClick
         }
         if(mNewsVaildRead){
             if (hasFocus) {
-                LogUtils2.startTimer("zs_news_show_dur", true);
+                TraceLog.startTimer("zs_news_show_dur", true);
                 ZSDataReportAnalytics.postAdEvent("MNewsDuration_");
             } else {
-                long duration = LogUtils2.stopTimer("zs_news_show_dur", "", true);
+                long duration = TraceLog.stopTimer("zs_news_show_dur", "", true);
                 AthenaParamsBean bean = new AthenaParamsBean();
                 bean.isNewsReady = mIsNewsReady;
                 bean.source = mSource;

@@ -104,7 +104,7 @@ import com.transsion.xlauncher.library.widget.PopupMenuHelper;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.AppHelper;
 import app.launcher.util.FoldableScreenUtils;
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 import app.launcher.util.Md5Utils;
 import app.launcher.util.SystemBarUtils;
 import app.systembar.ScreenUtils;
@@ -1620,14 +1620,14 @@ public class ZeroScreenView extends RelativeLayout
     public void recordAthenaScreenTime(boolean isInScreen) {
         if (isInScreen) {
             if (isVaildNewsRead()) {
-                LogUtils2.saveTime("zs_news_show_dur", true);
+                TraceLog.saveTime("zs_news_show_dur", true);
                 ZSDataReportAnalytics.postAdEvent("MNewsDuration_");
             }
         } else {
             if (!isVaildNewsRead()) {
                 return;
             }
-            long cacheTime = LogUtils2.getSavedTime("zs_news_show_dur", "", true);
+            long cacheTime = TraceLog.getSavedTime("zs_news_show_dur", "", true);
             ZLog.d(TAG, "recordAthenaScreenTime newslist: " + cacheTime);
             AthenaParamsBean builder = new AthenaParamsBean();
             builder.isNewsReady = ZSAthenaImpl.isNewsEmpty() ? NULL : READY;

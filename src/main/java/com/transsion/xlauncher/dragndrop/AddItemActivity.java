@@ -45,7 +45,7 @@ import com.transsion.xlauncher.themewidget.ThemeWidgetDialog;
 
 import app.util.CommonUtils;
 import app.launcher.util.ItelUtils;
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 
 /**
  * Display confirmation dialog before adding a item to the launcher.
@@ -102,10 +102,10 @@ public class AddItemActivity extends AppCompatActivity {
         app = LauncherAppState.getInstanceNoCreate();
         if (app == null) {
             try {
-                LogUtils2.beginSection("AddItemActivityBuild");
+                TraceLog.beginSection("AddItemActivityBuild");
                 app = LauncherAppState.getInstance();
                 app.getInvariantDeviceProfile().init(this);
-                LogUtils2.endSection("AddItemActivityBuild", null);
+                TraceLog.endSection("AddItemActivityBuild", null);
             } catch (Exception exception) {
                 Logger2.logError("AddItemActivity build app:" + exception);
                 finish();

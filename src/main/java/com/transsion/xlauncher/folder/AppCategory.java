@@ -17,7 +17,7 @@ import com.transsion.launcher.Logger2;
 import app.config.AppEnvironment;
 import app.config.LauncherFlags;
 import app.config.ResourceConfigReader;
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +51,7 @@ public class AppCategory {
      */
     static void loadCategories(Context context) {
         Logger2.logInfo("AppCategory loadAppCategoryByIntent start...");
-        LogUtils2.beginTrace("loadAppCategoryByIntent");
+        TraceLog.beginTrace("loadAppCategoryByIntent");
 
         //the first category
         Intent home = new Intent(ACTION_LAUNCH_INFO);
@@ -103,7 +103,7 @@ public class AppCategory {
         soundRecorder.addCategory("android.intent.category.DEFAULT");
         loadCategoryByIntent(context, soundRecorder, 2);
 
-        LogUtils2.endTrace("loadAppCategoryByIntent", null);
+        TraceLog.endTrace("loadAppCategoryByIntent", null);
         Logger2.logInfo("AppCategory loadAppCategoryByIntent end...");
     }
 

@@ -1,6 +1,6 @@
 package com.transsion.xlauncher.folder;
 
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 
 /**
  * Posted to the decor view from onCreate, so it logs the elapsed time only after the UI work
@@ -11,7 +11,7 @@ class DialogTimeLogger implements Runnable {
 
     @Override
     public void run() {
-        this.dialog.logMessage("start dialog time spnet=" + LogUtils2.getElapsedTime());
+        this.dialog.logMessage("start dialog time spnet=" + TraceLog.getElapsedTime());
     }
 
     DialogTimeLogger(final FolderSelectDialog dialog) {

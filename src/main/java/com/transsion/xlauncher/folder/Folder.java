@@ -79,7 +79,7 @@ import app.launcher.ImageUtils;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.ClickDebouncer;
 import app.launcher.util.FoldableScreenUtils;
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 import app.launcher.util.SystemBarUtils;
 
 import java.lang.annotation.Retention;
@@ -324,7 +324,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             Logger2.logError("FOLDER_DEBUGonClickAddBtn dialog is showing!");
             return;
         }
-        LogUtils2.logDialogShow();
+        TraceLog.logDialogShow();
         ArrayList<ShortcutInfo2> items = null;
         ArrayList<ShortcutInfo2> candidateItems = null;
         // Type 0 edits a normal folder against the workspace items, type 1 offers freezable apps

@@ -65,7 +65,7 @@ import app.config.AppEnvironment;
 import app.folder.dialog.ThemedDialog;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.ItelUtils;
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 import com.transsion.theme.common.dialog.AlertDialog2;
 import app.util.CommonUtils;
 
@@ -1469,7 +1469,7 @@ public class FreezerController {
 
         @Override
         protected void runWork(WeakReference<FreezerController> controllerRef) {
-            LogUtils2.startSection("FreezerInitThread");
+            TraceLog.startSection("FreezerInitThread");
             if (!isReferenceValid(controllerRef)) {
                 Logger2.logError("FreezerInitThread1 reference is null!");
                 return;
@@ -1593,7 +1593,7 @@ public class FreezerController {
                 });
             }
             Logger2.logDebug("FREEZER_DEBUG endInitFreezerThread...");
-            LogUtils2.endSection("FreezerInitThread",null);
+            TraceLog.endSection("FreezerInitThread",null);
         }
 
         /**

@@ -2,7 +2,7 @@ package com.transsion.xlauncher.freezer;
 
 import android.graphics.drawable.AnimationDrawable;
 
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 
 import com.transsion.launcher.Logger2;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
@@ -17,7 +17,7 @@ class InitFreezingAnimThread extends FreezerController.UnfreezeAnimThread {
 
     @Override
     public void run() {
-        LogUtils2.beginTrace("initFreezingAnim");
+        TraceLog.beginTrace("initFreezingAnim");
         if (freezer.launcher == null) {
             Logger2.logError("initFreezingAnim mLauncher is null!");
             return;
@@ -37,6 +37,6 @@ class InitFreezingAnimThread extends FreezerController.UnfreezeAnimThread {
             Logger2.logDebug("FREEZER_DEBUG initThread running...but recycled!");
             freezer.freezingAnim = null;
         }
-        LogUtils2.endTrace("initFreezingAnim", null);
+        TraceLog.endTrace("initFreezingAnim", null);
     }
 }

@@ -52,7 +52,7 @@ import com.transsion.theme.theme.model.ThemeUtils;
 
 import app.config.AppEnvironment;
 import app.launcher.util.AppHelper;
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
 
@@ -1311,12 +1311,12 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
-                        LogUtils2.traceBegin("hideAnimator");
+                        TraceLog.traceBegin("hideAnimator");
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        LogUtils2.traceEnd("hideAnimator", null);
+                        TraceLog.traceEnd("hideAnimator", null);
                         logInfo("hideWelcomeAndShowLoading alpha=" +
                                 wallpaperPage.view.getAlpha());
                         // Alpha is pinned to 0 so the wallpaper page stays hidden under the policy
@@ -1347,12 +1347,12 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
-                        LogUtils2.traceBegin("hideAnimator");
+                        TraceLog.traceBegin("hideAnimator");
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        LogUtils2.traceEnd("hideAnimator", null);
+                        TraceLog.traceEnd("hideAnimator", null);
                         logInfo("hideWelcomeAndShowLoading alpha=" +
                                 wallpaperPage.view.getAlpha());
                         wallpaperPage.view.setAlpha(0);

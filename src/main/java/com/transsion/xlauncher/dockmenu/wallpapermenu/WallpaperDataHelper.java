@@ -22,7 +22,7 @@ import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.theme.wallpaper.model.WallpaperItem;
 
 import app.launcher.util.AppHelper;
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class WallpaperDataHelper {
         fixedCount++;
         list.add(localItem);
         fixedCount++;
-        LogUtils2.beginTrace("loadAllWallpaperEntries");
+        TraceLog.beginTrace("loadAllWallpaperEntries");
         ArrayList<WallpaperItem> wallpaperList = Utilities2.getWallpaperList(context);
         final int width = wallpaperList.size();
         ArrayList<WallpaperEntry.WallpaperItem> items = new ArrayList<>(width);
@@ -84,7 +84,7 @@ public class WallpaperDataHelper {
             // both take the path branch. A null description leaves neither branch usable.
             items.add(new WallpaperEntry.WallpaperItem(0, item.getDescription()));
         }
-        LogUtils2.endTrace("loadAllWallpaperEntries", null);
+        TraceLog.endTrace("loadAllWallpaperEntries", null);
         if (items.size() <= 7) {
             list.addAll(items);
             wallpaperCount = items.size();

@@ -14,7 +14,7 @@ import com.transsion.xlauncher.setting.SettingsActivity;
 
 import app.config.FeatureFlags;
 import app.config.LauncherFlags;
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class SettingsDataManager {
     public static ArrayList<SettingsInfo> getItems(Context context) {
-        LogUtils2.begin("SaSettingsDataManager--getData()");
+        TraceLog.begin("SaSettingsDataManager--getData()");
         // The capacity of 40 only avoids regrowth. The list holds fewer entries when flags are
         // off.
         ArrayList<SettingsInfo> data = new ArrayList<>(40);
@@ -187,7 +187,7 @@ public class SettingsDataManager {
         }
 
         // The tag must match the begin call at the top so the two calls pair up.
-        LogUtils2.end("SaSettingsDataManager--getData()",null);
+        TraceLog.end("SaSettingsDataManager--getData()",null);
         return data;
     }
 }

@@ -5,7 +5,7 @@ import app.systembar.TraceUtils;
 /**
  * Trace sections and timers under the names the feature screens use.
  */
-public class LogUtils2 extends TraceUtils {
+public class TraceLog extends TraceUtils {
 
     public static void beginTrace(String name) {
         beginSection(name);
