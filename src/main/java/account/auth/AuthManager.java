@@ -279,11 +279,11 @@ public class AuthManager {
                             Bundle bundle = new Bundle();
                             try {
                                 if (account != null) {
-                                    JSONObject obj1 = new JSONObject();
-                                    obj1.put("nickName", account.nickname);
-                                    obj1.put("userName", account.username);
-                                    obj1.put("avatarUrl", account.avatarUrl);
-                                    String json = obj1.toString();
+                                    JSONObject userInfo = new JSONObject();
+                                    userInfo.put("nickName", account.nickname);
+                                    userInfo.put("userName", account.username);
+                                    userInfo.put("avatarUrl", account.avatarUrl);
+                                    String json = userInfo.toString();
                                     bundle.putString("user_info", json);
                                     // linked_id is the String hash of the id in decimal, so it can
                                     // be negative. For example, an id of "a" gives "97".
@@ -292,10 +292,10 @@ public class AuthManager {
                                 // token_info is built even when no account is stored. A failure
                                 // here is printed and rethrown, so the request fails instead of
                                 // succeeding without token_info.
-                                JSONObject obj2 = new JSONObject();
-                                obj2.put("auth_code", data.getString("code"));
-                                obj2.put("open_id", data.optString("open_id"));
-                                String json = obj2.toString();
+                                JSONObject tokenInfo = new JSONObject();
+                                tokenInfo.put("auth_code", data.getString("code"));
+                                tokenInfo.put("open_id", data.optString("open_id"));
+                                String json = tokenInfo.toString();
                                 bundle.putString("token_info", json);
                             } catch (Exception e) {
                                 e.printStackTrace();

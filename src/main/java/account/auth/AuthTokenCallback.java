@@ -51,21 +51,21 @@ public class AuthTokenCallback extends ApiCallback {
             Bundle bundle = new Bundle();
             try {
                 if (account != null) {
-                    JSONObject obj1 = new JSONObject();
-                    obj1.put("nickName", account.nickname);
-                    obj1.put("userName", account.username);
-                    obj1.put("avatarUrl", account.avatarUrl);
-                    String json = obj1.toString();
+                    JSONObject userInfo = new JSONObject();
+                    userInfo.put("nickName", account.nickname);
+                    userInfo.put("userName", account.username);
+                    userInfo.put("avatarUrl", account.avatarUrl);
+                    String json = userInfo.toString();
                     bundle.putString("user_info", json);
                     // Same linked_id rule as in AuthManager: the decimal String hash of the id.
                     bundle.putString("linked_id", "" + account.xuanniaoId.hashCode());
                 }
-                JSONObject obj2 = new JSONObject();
-                obj2.put("access_token", res.accessToken);
-                obj2.put("refresh_token", res.refreshToken);
-                obj2.put("expires_in", res.expiresIn);
-                obj2.put("open_id", res.openId);
-                String json = obj2.toString();
+                JSONObject tokenInfo = new JSONObject();
+                tokenInfo.put("access_token", res.accessToken);
+                tokenInfo.put("refresh_token", res.refreshToken);
+                tokenInfo.put("expires_in", res.expiresIn);
+                tokenInfo.put("open_id", res.openId);
+                String json = tokenInfo.toString();
                 bundle.putString("token_info", json);
             } catch (Exception e) {
                 Log.d("com.palm.id.log", Log.getStackTraceString(e));
