@@ -22,9 +22,9 @@ public class PrivacyCheckListener implements CompoundButton.OnCheckedChangeListe
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Only checking is reported; unchecking is never tracked.
-        if (z) {
+        if (isChecked) {
         	LoginActivity activity = this.activity;
             AccountTracker.getInstance(activity);
             // The ext_ versions come from the package-named preferences and are empty strings when
@@ -46,7 +46,7 @@ public class PrivacyCheckListener implements CompoundButton.OnCheckedChangeListe
         // state fires no further change event.
         CheckBox checkBox = activity.agreementCheck2;
         if (checkBox != null) {
-            checkBox.setChecked(z);
+            checkBox.setChecked(isChecked);
         }
     }
 }
