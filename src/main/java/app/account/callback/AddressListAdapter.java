@@ -109,10 +109,10 @@ public class AddressListAdapter extends RecyclerView.Adapter {
             }
             viewHolder.fullName.setSingleTagAndContent(Objects.requireNonNull(concat), address.userName);
         } else if (count == 2) {
-            ArrayList<String> list2 = new ArrayList<>();
-            list2.add("  " + label + "  ");
-            list2.add("  " + tagDefault + "  ");
-            viewHolder.fullName.setMultiTagAndContent(list2, address.userName);
+            ArrayList<String> tags = new ArrayList<>();
+            tags.add("  " + label + "  ");
+            tags.add("  " + tagDefault + "  ");
+            viewHolder.fullName.setMultiTagAndContent(tags, address.userName);
         }
 
         // The phone is wrapped as left-to-right so its digits keep their order in right-to-left
