@@ -38,9 +38,9 @@ public class AvatarUploadCallback extends ApiCallback {
         if (!profile.isViewAttached()) {
             return;
         }
-        AvatarRes obj = (AvatarRes) result;
-        profile.avatarUrl = obj.avatarUrl;
-        String uri = obj.uploadUrl;
+        AvatarRes avatar = (AvatarRes) result;
+        profile.avatarUrl = avatar.avatarUrl;
+        String uri = avatar.uploadUrl;
 
         MediaType mediaType = MediaType.parse("application/octet-stream");
         File file = profile.view.getPhotoFile();
