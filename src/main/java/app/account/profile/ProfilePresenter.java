@@ -136,8 +136,8 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
         getActivity().showLoadingDialog(getActivity().getString(R.string.xn_loading));
 
 
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("gender", gender);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("gender", gender);
 
         try {
             ApiCallback<EncryptRes> apiCallback = new ApiCallback<EncryptRes>(getActivity(), EncryptRes.class) {
@@ -174,7 +174,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
             // The assignment inside the argument puts on the callback the same key store object
             // that generateReq builds the request with, so request and callback always share one
             // key store.
-            Object req = CommReq.generateReq(getActivity(), apiCallback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore(), obj);
+            Object req = CommReq.generateReq(getActivity(), apiCallback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore(), params);
 
             if (isNetworkAvailable(getActivity())) {
                 HttpProxy httpProxy = new HttpProxy();
@@ -509,13 +509,13 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                     }
                 };
 
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("username", username);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("username", username);
 
         if (isNetworkAvailable(activity)) {
             HttpProxy httpProxy = new HttpProxy();
             String url = AccountUtils.buildUrl("/sdk/account/username-change");
-            httpProxy.postAsync(activity, url, obj, apiCallback);
+            httpProxy.postAsync(activity, url, params, apiCallback);
         } else {
             if (activity instanceof BaseActivity) {
                 activity.dismissLoadingDialog();
@@ -534,8 +534,8 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
         getActivity().showLoadingDialog(getActivity().getString(R.string.xn_loading));
 
 
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("birthday", birthday);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("birthday", birthday);
 
         try {
             ApiCallback<EncryptRes> apiCallback = new ApiCallback<EncryptRes>(getActivity(), EncryptRes.class) {
@@ -571,7 +571,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                 }
             };
 
-            Object req = CommReq.generateReq(getActivity(), apiCallback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore(), obj);
+            Object req = CommReq.generateReq(getActivity(), apiCallback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore(), params);
 
             if (isNetworkAvailable(getActivity())) {
                 HttpProxy httpProxy = new HttpProxy();
@@ -602,8 +602,8 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
         getActivity().showLoadingDialog(getActivity().getString(R.string.xn_loading));
 
 
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("fullName", fullName);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("fullName", fullName);
 
         try {
             ApiCallback<EncryptRes> apiCallback = new ApiCallback<EncryptRes>(getActivity(), EncryptRes.class) {
@@ -636,7 +636,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                 }
             };
 
-            Object req = CommReq.generateReq(getActivity(), apiCallback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore(), obj);
+            Object req = CommReq.generateReq(getActivity(), apiCallback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore(), params);
 
             if (isNetworkAvailable(getActivity())) {
                 HttpProxy httpProxy = new HttpProxy();
@@ -667,8 +667,8 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
         getActivity().showLoadingDialog(getActivity().getString(R.string.xn_loading));
 
 
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("signature", signature);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("signature", signature);
 
         try {
             ApiCallback<EncryptRes> apiCallback = new ApiCallback<EncryptRes>(getActivity(), EncryptRes.class) {
@@ -701,7 +701,7 @@ public class ProfilePresenter extends BasePresenter<AccountView> {
                 }
             };
 
-            Object req = CommReq.generateReq(getActivity(), apiCallback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore(), obj);
+            Object req = CommReq.generateReq(getActivity(), apiCallback.keyStore = AccountManager.Holder.INSTANCE.getKeyStore(), params);
 
             if (isNetworkAvailable(getActivity())) {
                 HttpProxy httpProxy = new HttpProxy();
