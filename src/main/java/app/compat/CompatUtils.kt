@@ -148,20 +148,20 @@ object CompatUtils {
     }
 
     /**
-     * f2 is the lower bound and f3 the upper, e.g. clampFloat(5f, 0f, 3f) is 3f. The lower bound
+     * min is the lower bound and max the upper, e.g. clampFloat(5f, 0f, 3f) is 3f. The lower bound
      * is checked first, so it wins when the bounds are swapped.
      */
-    fun clampFloat(f1: Float, f2: Float, f3: Float): Float {
-        if (f1 < f2) {
-            return f2
+    fun clampFloat(value: Float, min: Float, max: Float): Float {
+        if (value < min) {
+            return min
         }
-        return if (f1 > f3) f3 else f1
+        return if (value > max) max else value
     }
 
-    fun clampInt(i1: Int, i2: Int, i3: Int): Int {
-        if (i1 < i2) {
-            return i2
+    fun clampInt(value: Int, min: Int, max: Int): Int {
+        if (value < min) {
+            return min
         }
-        return if (i1 > i3) i3 else i1
+        return if (value > max) max else value
     }
 }
