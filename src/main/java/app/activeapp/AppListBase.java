@@ -64,9 +64,9 @@ public abstract class AppListBase extends AppRequestBase {
         // With no cached bean, or one with no data, the current list is left as is.
         if (bean != null && !NetworkUtil.isCollectionEmpty(bean.data)) {
             boolean changed = false;
-            for (Object obj : bean.data) {
-                if (obj instanceof AppBean.App) {
-                    AppBean.App app = (AppBean.App) obj;
+            for (Object item : bean.data) {
+                if (item instanceof AppBean.App) {
+                    AppBean.App app = (AppBean.App) item;
                     if (app.isAppBeanAppLegal()) {
                         list.add(app);
                         continue;
