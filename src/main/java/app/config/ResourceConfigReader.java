@@ -20,9 +20,9 @@ public class ResourceConfigReader {
      * cast holds.
      */
     public static int getIntegerRes(String resId, Context context) {
-        Object obj = getResObject(context, resId, "integer");
-        if (obj != null) {
-            return (int) obj;
+        Object value = getResObject(context, resId, "integer");
+        if (value != null) {
+            return (int) value;
         }
         return 0;
     }
