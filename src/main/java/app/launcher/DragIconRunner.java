@@ -141,12 +141,12 @@ public class DragIconRunner implements Runnable{
                         // Scale starts at 0 so the fade-in animator grows each view from nothing.
                         localView.setScaleX(0f);
                         localView.setScaleY(0f);
-                        Object obj = localView.getTag();
-                        if (obj instanceof ItemInfo) {
+                        Object tag = localView.getTag();
+                        if (tag instanceof ItemInfo) {
                             // Each screen is recorded once. lastScreenId changes only when a new
                             // screen is added, so it can belong to an earlier icon.
-                            if (!screenIds.contains(((ItemInfo) obj).screenId)) {
-                                lastScreenId = ((ItemInfo) obj).screenId;
+                            if (!screenIds.contains(((ItemInfo) tag).screenId)) {
+                                lastScreenId = ((ItemInfo) tag).screenId;
                                 screenIds.add(lastScreenId);
                             }
                         }
@@ -163,10 +163,10 @@ public class DragIconRunner implements Runnable{
                     workspace.setNotAllowSnapPage(false);
                     animatorSet.start();
                 } else {
-                    Object obj = v.getTag();
-                    if (obj instanceof ItemInfo) {
-                        if (!screenIds.contains(((ItemInfo) obj).screenId)) {
-                            lastScreenId = ((ItemInfo) obj).screenId;
+                    Object tag = v.getTag();
+                    if (tag instanceof ItemInfo) {
+                        if (!screenIds.contains(((ItemInfo) tag).screenId)) {
+                            lastScreenId = ((ItemInfo) tag).screenId;
                             screenIds.add(lastScreenId);
                         }
                     }
