@@ -193,10 +193,10 @@ public class GameRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 FlashApp temp = flashApps.get(i);
                 if (temp != null) {
                     if (programs != null && programs.size() > 0) {
-                        for (int z = 0; z < programs.size(); z++) {
-                            ProgramData newTemp1 = programs.get(z);
-                            if (newTemp1 != null && newTemp1.getSmallRoutineDevId() == temp.getAppId()) {
-                                works.add(newTemp1);
+                        for (int j = 0; j < programs.size(); j++) {
+                            ProgramData program = programs.get(j);
+                            if (program != null && program.getSmallRoutineDevId() == temp.getAppId()) {
+                                works.add(program);
                             }
                         }
                     }
@@ -204,10 +204,10 @@ public class GameRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
         if (works.size() > 0) {
-            int z = 0;
-            while (z < works.size()) {
-                programs.remove(works.get(z));
-                z++;
+            int index = 0;
+            while (index < works.size()) {
+                programs.remove(works.get(index));
+                index++;
             }
         }
         notifyDataSetChanged();
