@@ -20,9 +20,8 @@ public class MemoryUtils {
 		mb = mb % 1024;
 		// Rounds to half-GB steps. 2900 MB gives a remainder of 852 and returns "3"; 2400 MB gives
 		// a remainder of 352 and returns "2.5".
-		String s0 = (mb / 512 > 0) ? "" + (gb + 1) : (mb / 256 > 0) ? gb + ".5"
+		return (mb / 512 > 0) ? "" + (gb + 1) : (mb / 256 > 0) ? gb + ".5"
 				: "" + gb;
-		return s0;
 	}
 
 	public static float getAvailableMemory(Context context) {
