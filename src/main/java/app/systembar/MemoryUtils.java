@@ -14,8 +14,8 @@ public class MemoryUtils {
 		return "" + (Math.abs(l) >>> 20);
 	}
 
-	public static String toGigabyteString(long l) {
-		int mb = (int) (l / 1024 / 1024);
+	public static String toGigabyteString(long bytes) {
+		int mb = (int) (bytes / 1024 / 1024);
 		int gb = mb / 1024;
 		mb = mb % 1024;
 		// Rounds to half-GB steps. 2900 MB gives a remainder of 852 and returns "3"; 2400 MB gives
