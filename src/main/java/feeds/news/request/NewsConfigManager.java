@@ -96,15 +96,15 @@ public class NewsConfigManager {
 
     private void parseInterval(String interval, String entrance) {
         try {
-            // A reply without a data object makes obj null, and the next line throws into the
+            // A reply without a data object makes data null, and the next line throws into the
             // catch. All three values and the stored preferences then stay unchanged. The "null"
             // body from a failed request already throws on this line.
-            JSONObject obj = (new JSONObject(interval)).optJSONObject("data");
+            JSONObject data = (new JSONObject(interval)).optJSONObject("data");
             // intervalMin falls back to 300 when the key is absent, while the other two keep their
             // current values.
-            intervalMin = obj.optInt("intervalMin", 300);
-            configSwitch = obj.optInt("configSwitch", configSwitch);
-            retryInterval = obj.optInt("retryInterval", retryInterval);
+            intervalMin = data.optInt("intervalMin", 300);
+            configSwitch = data.optInt("configSwitch", configSwitch);
+            retryInterval = data.optInt("retryInterval", retryInterval);
             MappingLog.logInfo("NewsConfigManager mInterval : " + intervalMin);
             // These are persisted so that requestNewsConfig, which reads the same keys back, keeps
             // this timing after a restart.
@@ -120,15 +120,15 @@ public class NewsConfigManager {
 
     private void parseNewsConfig(String config, String entrance) {
         try {
-            JSONObject obj = new JSONObject(config);
-            int status = obj.optInt("status");
+            JSONObject json = new JSONObject(config);
+            int status = json.optInt("status");
             // 200 replaces the stored config together with pushId and insiderVersion, which go
             // back to the server on the next config request. 2002 replaces only the config and
             // keeps the old ids. 2001 counts as success with nothing stored. 500, and any
             // exception including the "null" error body, count as failure. Any other status, or a
             // missing one (read as 0), records neither.
             if(status == 200) {
-                JSONObject data = obj.optJSONObject("data");
+                JSONObject data = json.optJSONObject("data");
                 MappingLog.logInfo("NewsConfigManager parseNewsConfig config is changed data: " + data);
                 // -1 is stored when a key is absent, the same default requestNewsConfig sends when
                 // nothing was stored.
@@ -146,7 +146,7 @@ public class NewsConfigManager {
                 // configIsOld window.
                 recordConfigSuccess();
             } else if( status == 2002) {
-                JSONObject data = obj.optJSONObject("data");
+                JSONObject data = json.optJSONObject("data");
                 String newConfig = data.toString();
                 NewsAggregCenter.handleOnlineConfig(entrance, newConfig);
                 ZsSpUtil.putStringApply("newsTsOnlineConfig_version01", newConfig);
