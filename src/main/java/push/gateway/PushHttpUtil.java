@@ -78,8 +78,8 @@ public class PushHttpUtil {
      * True only for exactly 200. Connecting and reading each time out after 30 seconds.
      */
     public static boolean isUrlReachable(String url) throws IOException {
-        URL obj = new URL(url);
-        HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+        URL endpoint = new URL(url);
+        HttpURLConnection conn = (HttpURLConnection) endpoint.openConnection();
 
         conn.setRequestMethod("GET");
         conn.setDoOutput(false);
@@ -101,8 +101,8 @@ public class PushHttpUtil {
      * whole body.
      */
     public static byte[] post(String url, byte[] data) throws IOException {
-        URL obj = new URL(url);
-        HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+        URL endpoint = new URL(url);
+        HttpURLConnection conn = (HttpURLConnection) endpoint.openConnection();
 
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
