@@ -36,15 +36,15 @@ public class ExercisePreloader {
                         // onResourceReady returns false so the preload target is notified and
                         // clears its request; onLoadFailed returns true and consumes the failure.
                         @Override
-                        public boolean onResourceReady(Drawable arg0, Object arg1, Target<Drawable> arg2,
-                                                       DataSource arg3, boolean arg4) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                                       DataSource dataSource, boolean isFirstResource) {
                             LauncherLog.info("PreloadExerciseImgUtils--preLoadImage onResourceReady() starts--url-->"+url);
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadFailed(GlideException arg0, Object arg1, Target<Drawable> arg2,
-                                                    boolean arg3) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
+                                                    boolean isFirstResource) {
                             LauncherLog.info("PreloadExerciseImgUtils--preLoadImage onLoadFailed() starts--url-->"+url);
                             return true;
                         }
