@@ -96,8 +96,8 @@ public class UserCenterPresenter extends BasePresenter<PrivacyView> {
             // is shown instead.
             accountRepo.getProfile(getActivity(), new ApiCallback(getActivity(), type, AccountRes.class) {
                 @Override
-                public void onResult(int retCode, Object obj, String msg) {
-                    AccountRes res = (AccountRes) obj;
+                public void onResult(int retCode, Object response, String msg) {
+                    AccountRes res = (AccountRes) response;
                     // The reply can arrive after the screen is gone. getActivity casts
                     // view's context, so nothing may touch it unless the view is attached.
                     if (!isViewAttached()) {
@@ -146,7 +146,7 @@ public class UserCenterPresenter extends BasePresenter<PrivacyView> {
         try {
             accountRepo.updateProfile(getActivity(), params, new ApiCallback(getActivity(), type, BaseData.class) {
                 @Override
-                public void onResult(int retCode, Object obj, String msg) {
+                public void onResult(int retCode, Object response, String msg) {
                     if (!isViewAttached()) {
                         return;
                     }
@@ -193,7 +193,7 @@ public class UserCenterPresenter extends BasePresenter<PrivacyView> {
         UserCenterActivity activity = getActivity();
         ApiCallback callback = new ApiCallback(getActivity(), BaseData.class) {
             @Override
-            public void onResult(int retCode, Object obj, String msg) {
+            public void onResult(int retCode, Object response, String msg) {
                 if (!isViewAttached()) {
                     return;
                 }
