@@ -26,9 +26,9 @@ public class AccessTokenCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object response) {
         // A result that is not a String fails this cast.
-        String result = (String) obj;
+        String result = (String) response;
         // the response carries the access token, so only its length is logged
         PalmLog.logger.d("getAccessToken response length = " + (result == null ? 0 : result.length()));
         // A null body, or one without an access_token field, is reported as failure 40104 instead
