@@ -423,7 +423,7 @@ public class FolderConfig {
         // Published before it is filled, so a repeated call returns at once and isUnfreezable may
         // briefly see a partial list.
         unfreezableApps = unfreezablePkgs;
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             CompletableFuture future = new CompletableFuture<>();
             DeviceLockManager dlm = context.getSystemService(DeviceLockManager.class);
             ExecutorService mainThreadExecutor = Executors.newSingleThreadExecutor();

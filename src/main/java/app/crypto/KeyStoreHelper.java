@@ -64,7 +64,7 @@ public class KeyStoreHelper {
                 KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
                 // KeyGenParameterSpec exists only from API 23; older devices use the Context-based
                 // KeyPairGeneratorSpec.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     kpg.initialize(
                             new KeyPairGeneratorSpec.Builder(context).setAlias("crypto")
                                     .setSubject(new X500Principal("CN=" + "crypto"))

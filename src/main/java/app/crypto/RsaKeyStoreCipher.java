@@ -33,7 +33,7 @@ public class RsaKeyStoreCipher extends BaseCipher {
             keyStore.load(null);
             // A missing alias fails below as a null dereference on the entry or the certificate;
             // the exception is logged and rethrown.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 privateKey = keyStore.getKey("crypto", null);
                 publicKey = keyStore.getCertificate("crypto").getPublicKey();
             } else {

@@ -123,12 +123,12 @@ public class PhoneMasterDialog extends Dialog {
 
     public void setStatusBarTransparent(Window window) {
         // Below API 19 the window is left unchanged.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         // From API 21 the flag added on the API 19–20 path is cleared before the others are added,
         // and the status bar colour is set to transparent.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(67108864);
             window.addFlags(Integer.MIN_VALUE);
             window.setStatusBarColor(0);

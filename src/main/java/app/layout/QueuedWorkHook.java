@@ -72,7 +72,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
      * run.
      */
     static void clearPendingWork() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
                 Field sPendingWorkFinishers = (Field) pendingFinishersField.get();
                 sPendingWorkFinishers.setAccessible(true);

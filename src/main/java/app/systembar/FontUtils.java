@@ -74,7 +74,7 @@ public class FontUtils {
      * isUserUnlocked exists only from API 24, so earlier releases always report false here.
      */
     public static boolean isUserLocked(Context context) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             UserManager userManager = (UserManager) context.getSystemService("user");
             if (userManager != null && !userManager.isUserUnlocked()) {
                 LogUtil2.debug("isUserLocked user is locked");

@@ -394,7 +394,7 @@ public class SystemUtil {
         }
 
         // On API 31+ the custom animation must explicitly override the task transition
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (bundle != null) {
                 bundle.putBoolean("android:activity.overrideTaskTransition", true);
             }

@@ -48,7 +48,7 @@ public class PalmLinkConnection implements ServiceConnection {
             int flags = Context.BIND_AUTO_CREATE;
             // From API 34, the bound service needs BIND_ALLOW_ACTIVITY_STARTS to start activities
             // while bound.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 flags |= Context.BIND_ALLOW_ACTIVITY_STARTS;
             }
 

@@ -28,9 +28,9 @@ abstract public class GuideWindow {
         WindowManager.LayoutParams params = buildLayoutParams();
         // Picks the window type by SDK level: TYPE_TOAST up to 24, TYPE_PHONE on 25, and
         // TYPE_APPLICATION_OVERLAY from 26 on, where apps must use it for overlays.
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
-        } else if (Build.VERSION.SDK_INT < 26) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;

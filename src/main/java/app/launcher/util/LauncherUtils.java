@@ -14,8 +14,8 @@ import java.text.NumberFormat;
  * Platform checks and small helpers of the settings screens.
  */
 public class LauncherUtils {
-    public static final boolean isAndroidNMr1 = Build.VERSION.SDK_INT >= 25;
-    public static final boolean isAndroidTiramisu = Build.VERSION.SDK_INT >= 33;
+    public static final boolean isAndroidNMr1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1;
+    public static final boolean isAndroidTiramisu = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     /** Screens with the second layout flag (two-pane settings). */
     public static final boolean isFlagTwo = false;
     /** A monkey test is driving the device: no dialogs that would stop it. */
@@ -44,7 +44,7 @@ public class LauncherUtils {
             return;
         }
         content.setOnApplyWindowInsetsListener((v, insets) -> {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 android.graphics.Insets bars = insets.getInsets(WindowInsets.Type.systemBars());
                 v.setPadding(bars.left, 0, bars.right, 0);
             } else {
