@@ -98,7 +98,7 @@ public class TelrinexCardModel extends BaseDataModel implements LifecycleOwner, 
     private void startPermissionActivity() {
         Intent intent = new Intent();
         intent.setAction("com.transsion.telrinex.assistant.permissionActivity");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage("com.transsion.telrinex.assistant");
         BaseCardUtils.startActivity(this.context, intent);
     }
