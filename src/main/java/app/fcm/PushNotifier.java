@@ -528,7 +528,7 @@ public class PushNotifier {
 
             NotificationCompat.DecoratedCustomViewStyle styles = new NotificationCompat.DecoratedCustomViewStyle();
             builder.setStyle(styles);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
             RemoteViews contentExtends = new RemoteViews(context.getPackageName(), LayoutRes.theme_notification_extend);
 
@@ -634,7 +634,7 @@ public class PushNotifier {
             builder.setPriority(Notification.PRIORITY_HIGH);
             builder.setContentIntent(pendingIntent);
             builder.setAutoCancel(true);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), LayoutRes.launcher_notifition);
             remoteViews.setViewVisibility(IdRes.notification_icon, View.GONE);
 
@@ -725,7 +725,7 @@ public class PushNotifier {
             NotificationCompat.DecoratedCustomViewStyle styles = new NotificationCompat.DecoratedCustomViewStyle();
             builder.setStyle(styles);
             builder.setAutoCancel(true);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
             RemoteViews contentClosed = new RemoteViews(context.getPackageName(), LayoutRes.theme_notification_fold);
 
