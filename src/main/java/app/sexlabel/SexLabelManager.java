@@ -17,7 +17,7 @@ public class SexLabelManager {
     private static ArrayList<WeakReference<SexLabelListener>> listeners = new ArrayList();
 
     public static SharedPreferences getPrefs(Context context) {
-        return ScreenUtils.getStorageContext(context, "SEX_LABEL").getSharedPreferences("SEX_LABEL", 0);
+        return ScreenUtils.getStorageContext(context, "SEX_LABEL").getSharedPreferences("SEX_LABEL", Context.MODE_PRIVATE);
     }
 
     /**
@@ -45,6 +45,6 @@ public class SexLabelManager {
      * Writes the same preferences file that getPrefs reads; apply() saves asynchronously.
      */
     public static void saveSexLabel(Context context, int intValue) {
-        ScreenUtils.getStorageContext(context, "SEX_LABEL").getSharedPreferences("SEX_LABEL", 0).edit().putInt("sex_label", intValue).apply();
+        ScreenUtils.getStorageContext(context, "SEX_LABEL").getSharedPreferences("SEX_LABEL", Context.MODE_PRIVATE).edit().putInt("sex_label", intValue).apply();
     }
 }

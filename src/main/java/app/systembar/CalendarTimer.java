@@ -34,7 +34,7 @@ public class CalendarTimer {
     }
 
     private static SharedPreferences getPrefs(Context context) {
-        return ScreenUtils.getStorageContext(context, "sp_calendar_timer").getSharedPreferences("sp_calendar_timer", 0);
+        return ScreenUtils.getStorageContext(context, "sp_calendar_timer").getSharedPreferences("sp_calendar_timer", Context.MODE_PRIVATE);
     }
 
     /**

@@ -72,7 +72,7 @@ public class DeviceUtils {
      */
     private static void saveDeviceInfo(String key, String value) {
         if (CoreUtil.isInit()) {
-            ScreenUtils.getStorageContext(CoreUtil.getContext(), "sp_name_device_info").getSharedPreferences("sp_name_device_info", 0).edit().putString(key, value).apply();
+            ScreenUtils.getStorageContext(CoreUtil.getContext(), "sp_name_device_info").getSharedPreferences("sp_name_device_info", Context.MODE_PRIVATE).edit().putString(key, value).apply();
         }
     }
 
@@ -186,18 +186,18 @@ public class DeviceUtils {
     }
 
     private static long getDeviceActiveTime(Context context) {
-        return ScreenUtils.getStorageContext(context, "launcher_update_data").getSharedPreferences("launcher_update_data", 0).getLong("device_active_time", 0);
+        return ScreenUtils.getStorageContext(context, "launcher_update_data").getSharedPreferences("launcher_update_data", Context.MODE_PRIVATE).getLong("device_active_time", 0);
     }
 
     private static String loadDeviceInfo(String key) {
         if (CoreUtil.isInit()) {
-            return ScreenUtils.getStorageContext(CoreUtil.getContext(), "sp_name_device_info").getSharedPreferences("sp_name_device_info", 0).getString(key, "");
+            return ScreenUtils.getStorageContext(CoreUtil.getContext(), "sp_name_device_info").getSharedPreferences("sp_name_device_info", Context.MODE_PRIVATE).getString(key, "");
         }
         return "";
     }
 
     private static int getDeviceSilenceTime(Context context) {
-        return ScreenUtils.getStorageContext(context, "online_config_preferences").getSharedPreferences("online_config_preferences", 0).getInt("device_silence_time", -1);
+        return ScreenUtils.getStorageContext(context, "online_config_preferences").getSharedPreferences("online_config_preferences", Context.MODE_PRIVATE).getInt("device_silence_time", -1);
     }
 
     /**
@@ -403,7 +403,7 @@ public class DeviceUtils {
      * Defaults to false, so a device with no stored config counts as silent.
      */
     private static boolean isAdsEnabled(Context context) {
-        return ScreenUtils.getStorageContext(context, "online_config_preferences").getSharedPreferences("online_config_preferences", 0).getBoolean("ad_config_sever_ads_enable", false);
+        return ScreenUtils.getStorageContext(context, "online_config_preferences").getSharedPreferences("online_config_preferences", Context.MODE_PRIVATE).getBoolean("ad_config_sever_ads_enable", false);
     }
 
     public static int dpToPx(Context context, int dp) {

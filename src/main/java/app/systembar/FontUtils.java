@@ -26,7 +26,7 @@ public class FontUtils {
     public static boolean enabled;
 
     private static String getDefaultLanguage(Context context) {
-        return ScreenUtils.getStorageContext(context, "com.android.launcher3.prefs").getSharedPreferences("com.android.launcher3.prefs", 0).getString("default_language", "");
+        return ScreenUtils.getStorageContext(context, "com.android.launcher3.prefs").getSharedPreferences("com.android.launcher3.prefs", Context.MODE_PRIVATE).getString("default_language", "");
     }
 
     /**
@@ -35,7 +35,7 @@ public class FontUtils {
      */
     public static Typeface getTypeface(Context context) {
         if (cachedTypeface == null && context != null) {
-            String string = ScreenUtils.getStorageContext(context, "com.android.launcher3.prefs").getSharedPreferences("com.android.launcher3.prefs", 0).getString("font_path", "");
+            String string = ScreenUtils.getStorageContext(context, "com.android.launcher3.prefs").getSharedPreferences("com.android.launcher3.prefs", Context.MODE_PRIVATE).getString("font_path", "");
             if (!TextUtils.isEmpty(string)) {
                 cachedTypeface = TypefaceUtils.load(context.getAssets(), string);
             }
@@ -126,7 +126,7 @@ public class FontUtils {
      * saved font file is kept.
      */
     public static void saveFontPath(Context context, String fontPath) {
-        SharedPreferences sharedPreferences = ScreenUtils.getStorageContext(context, "com.android.launcher3.prefs").getSharedPreferences("com.android.launcher3.prefs", 0);
+        SharedPreferences sharedPreferences = ScreenUtils.getStorageContext(context, "com.android.launcher3.prefs").getSharedPreferences("com.android.launcher3.prefs", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("font_path", "");
         if (!TextUtils.isEmpty(string) && !string.equals(fontPath)) {
             new File(string).delete();

@@ -29,13 +29,13 @@ public class PrivacyCheckListener implements CompoundButton.OnCheckedChangeListe
             AccountTracker.getInstance(activity);
             // The ext_ versions come from the package-named preferences and are empty strings when
             // absent.
-            SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
             String string = sharedPreferences.getString("ext_privacy_policy_version", "");
             String string2 = sharedPreferences.getString("ext_user_agreement_version", "");
             String string3 = sharedPreferences.getString("ext_developer_policy_version", "");
             LoginActivity mContext = this.activity;
             Context applicationContext = mContext.getApplicationContext();
-            SharedPreferences sharedPreferences2 = applicationContext.getSharedPreferences("AccountPrefs", 0);
+            SharedPreferences sharedPreferences2 = applicationContext.getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE);
             AccountTracker accountTracker2 = AccountTracker.getInstance(this.activity);
             // The main versions come from AccountPrefs and fall back to the versions bundled as
             // string resources.
