@@ -304,15 +304,15 @@ public class WinkManager {
         }
         boolean shown = false;
         // 0 is View.VISIBLE.
-        boolean visible = (bubbleTextView.getVisibility() == 0);
+        boolean visible = (bubbleTextView.getVisibility() == View.VISIBLE);
         // Each level overwrites the previous result, so only the highest of up to three ancestors
         // decides. The view's own visibility counts only when it has no parent.
         if (bubbleTextView.getParent() != null) {
-            visible = ((View) bubbleTextView.getParent()).getVisibility() == 0;
+            visible = ((View) bubbleTextView.getParent()).getVisibility() == View.VISIBLE;
             if (bubbleTextView.getParent().getParent() != null) {
-                visible = ((View) bubbleTextView.getParent().getParent()).getVisibility() == 0;
+                visible = ((View) bubbleTextView.getParent().getParent()).getVisibility() == View.VISIBLE;
                 if (bubbleTextView.getParent().getParent().getParent() != null) {
-                    visible = ((View) bubbleTextView.getParent().getParent().getParent()).getVisibility() == 0;
+                    visible = ((View) bubbleTextView.getParent().getParent().getParent()).getVisibility() == View.VISIBLE;
                 }
             }
         }
