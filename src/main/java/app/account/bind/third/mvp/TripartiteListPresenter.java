@@ -177,7 +177,7 @@ public class TripartiteListPresenter extends BasePresenter<TripartiteListView> {
     public boolean hasThirdType1() {
         if (this.thirdList != null) {
             for (int i = 0; i < this.thirdList.size(); i++) {
-                if (1 == ((TripartiteListRes.Tripartite) this.thirdList.get(i)).thirdType) {
+                if (1 == this.thirdList.get(i).thirdType) {
                     return true;
                 }
             }
@@ -191,7 +191,7 @@ public class TripartiteListPresenter extends BasePresenter<TripartiteListView> {
     public boolean hasThirdType2() {
         if (this.thirdList != null) {
             for (int i = 0; i < this.thirdList.size(); i++) {
-                if (2 == ((TripartiteListRes.Tripartite) this.thirdList.get(i)).thirdType) {
+                if (2 == this.thirdList.get(i).thirdType) {
                     return true;
                 }
             }
@@ -205,7 +205,7 @@ public class TripartiteListPresenter extends BasePresenter<TripartiteListView> {
     public boolean hasThirdType7() {
         if (this.thirdList != null) {
             for (int i = 0; i < this.thirdList.size(); i++) {
-                if (7 == ((TripartiteListRes.Tripartite) this.thirdList.get(i)).thirdType) {
+                if (7 == this.thirdList.get(i).thirdType) {
                     return true;
                 }
             }
@@ -219,7 +219,7 @@ public class TripartiteListPresenter extends BasePresenter<TripartiteListView> {
     public boolean hasThirdType8() {
         if (this.thirdList != null) {
             for (int i = 0; i < this.thirdList.size(); i++) {
-                if (8 == ((TripartiteListRes.Tripartite) this.thirdList.get(i)).thirdType) {
+                if (8 == this.thirdList.get(i).thirdType) {
                     return true;
                 }
             }
@@ -247,7 +247,7 @@ public class TripartiteListPresenter extends BasePresenter<TripartiteListView> {
                         // the matching type is removed, not just the first.
                         Iterator<TripartiteListRes.Tripartite> it = TripartiteListPresenter.this.thirdList.iterator();
                         while (it.hasNext()) {
-                            if (String.valueOf(((TripartiteListRes.Tripartite) it.next()).thirdType).equals(msg)) {
+                            if (String.valueOf(it.next().thirdType).equals(msg)) {
                                 it.remove();
                             }
                         }
