@@ -227,7 +227,7 @@ public class WeatherDataModel extends BaseDataModel {
             if (PermissionHelper.checkWeatherPermission(context)) {
                 requestWeather(callBack, false);
                 if (callBack instanceof IDataWeatherCallBack) {
-                    weatherCallBack = (IDataWeatherCallBack) callBack;
+                    weatherCallBack = callBack;
                 }
             } else {
                 callBack.getDataSuccess(WeatherProviderHelper.getDatafromCache());// 无天气权限 获取缓存天气
