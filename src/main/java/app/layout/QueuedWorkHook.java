@@ -74,7 +74,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
     static void clearPendingWork() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
-                Field sPendingWorkFinishers = (Field) pendingFinishersField.get();
+                Field sPendingWorkFinishers = pendingFinishersField.get();
                 sPendingWorkFinishers.setAccessible(true);
                 // The field is static, so it is read with a null receiver.
                 ConcurrentLinkedQueue<Runnable> pendingWorkFinishers = (ConcurrentLinkedQueue) sPendingWorkFinishers.get((Object) null);
@@ -93,7 +93,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
                 Object lock = processingLock.get();
                 // A null lock skips the clear without disabling the hook.
                 if (lock != null) {
-                    Field sWork = (Field) sWorkField.get();
+                    Field sWork = sWorkField.get();
                     sWork.setAccessible(true);
                     // Clears under QueuedWork's own sLock so framework code holding that lock
                     // cannot change the lists during the clear.
@@ -168,7 +168,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
      */
     public static LinkedList<Runnable> getFinishers() {
         try {
-            Field sFinishersField = (Field) QueuedWorkHook.sFinishersField.get();
+            Field sFinishersField = QueuedWorkHook.sFinishersField.get();
             if (sFinishersField != null) {
                 sFinishersField.setAccessible(true);
                 Object finishers = sFinishersField.get(QueuedWorkHook.queuedWorkClass.get());
@@ -191,7 +191,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
         Object lock = null;
 
         try {
-            Field sLock = (Field) sLockField.get();
+            Field sLock = sLockField.get();
             sLock.setAccessible(true);
             lock = sLock.get((Object) null);
             Log.d("SharedPreferencesPolicy", "sProcessingWork:" + lock);
