@@ -310,8 +310,8 @@ public class UnlockAnimator {
             if (view != null) {
                 // The pivot is the screen centre in the view's own coordinates. On a 1080x2400
                 // screen, a hotseat at window y 2000 gets pivotY 1200 - 2000 = -800.
-                view.setPivotX((float) pivotX - viewLocations[i][0]);
-                view.setPivotY((float) pivotY - viewLocations[i][1]);
+                view.setPivotX(pivotX - viewLocations[i][0]);
+                view.setPivotY(pivotY - viewLocations[i][1]);
                 view.setScaleX(scale);
                 view.setScaleY(scale);
 
