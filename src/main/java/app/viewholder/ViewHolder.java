@@ -23,9 +23,9 @@ public class ViewHolder extends RecyclerView.ViewHolder {
      * found is searched again on each call. The cast to T is unchecked.
      */
     public <T extends View> T findView(int viewId) {
-        View view = (View) this.viewCache.get(viewId);
+        View view = this.viewCache.get(viewId);
         if (view == null) {
-            view = (View) this.rootView.findViewById(viewId);
+            view = this.rootView.findViewById(viewId);
             this.viewCache.put(viewId, view);
         }
         return (T) view;
