@@ -30,17 +30,17 @@ public class PrivacyCheckListener implements CompoundButton.OnCheckedChangeListe
             // The ext_ versions come from the package-named preferences and are empty strings when
             // absent.
             SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-            String string = sharedPreferences.getString("ext_privacy_policy_version", "");
-            String string2 = sharedPreferences.getString("ext_user_agreement_version", "");
-            String string3 = sharedPreferences.getString("ext_developer_policy_version", "");
+            String extPrivacyVersion = sharedPreferences.getString("ext_privacy_policy_version", "");
+            String extAgreementVersion = sharedPreferences.getString("ext_user_agreement_version", "");
+            String extDeveloperVersion = sharedPreferences.getString("ext_developer_policy_version", "");
             LoginActivity mContext = this.activity;
             Context applicationContext = mContext.getApplicationContext();
-            SharedPreferences sharedPreferences2 = applicationContext.getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE);
-            AccountTracker accountTracker2 = AccountTracker.getInstance(this.activity);
+            SharedPreferences accountPrefs = applicationContext.getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE);
+            AccountTracker tracker = AccountTracker.getInstance(this.activity);
             // The main versions come from AccountPrefs and fall back to the versions bundled as
             // string resources.
-            String string4 = sharedPreferences2.getString("privacy_version", applicationContext.getString(R.string.xn_privacy_version));
-            accountTracker2.reportAuthorizeClick(string4, sharedPreferences2.getString("user_agreement_version", applicationContext.getString(R.string.xn_user_agreement_version)), string, string2, string3);
+            String privacyVersion = accountPrefs.getString("privacy_version", applicationContext.getString(R.string.xn_privacy_version));
+            tracker.reportAuthorizeClick(privacyVersion, accountPrefs.getString("user_agreement_version", applicationContext.getString(R.string.xn_user_agreement_version)), extPrivacyVersion, extAgreementVersion, extDeveloperVersion);
         }
         // Mirrors the new state onto the second checkbox when it exists; setting an unchanged
         // state fires no further change event.
