@@ -82,7 +82,7 @@ public class AdxSplashLoader extends AdxBaseLoader implements AdStateCallback {
             }
         } else {
             // 获取缓存池中的广告
-            adItem = getSplashItem2(placementId);
+            adItem = getSplashItem(placementId);
         }
         // The single ad is delivered as a one-element list.
         if (adItem != null) {
@@ -101,7 +101,7 @@ public class AdxSplashLoader extends AdxBaseLoader implements AdStateCallback {
      * @param pmid 广告位置ID
      * @return 广告
      */
-    public AdsDTO getSplashItem2(String pmid) {
+    public AdsDTO getSplashItem(String pmid) {
         // Reads the pool that cacheSplashList stores under the placement id; absent or empty data
         // gives null.
         String string = AdBodyPreferences.getAdBodyPreferences().getString(pmid, null);
