@@ -175,7 +175,7 @@ public class DefaultAdLoader {
         }
     }
 
-    private void dealAdResponse2(List<AdsDTO> adBeans) {
+    private void dealAdResponse(List<AdsDTO> adBeans) {
         if (adBeans == null) {
             HisavanaLogger.getInstance().debug("ssp_default", "dealAdResponse() - null == adBeans");
             return;
@@ -441,7 +441,7 @@ public class DefaultAdLoader {
                 // Image downloads start before tracking, and tracking uses the first ad that
                 // passed filtering.
                 if (ads.size() > 0) {
-                    dealAdResponse2(ads);
+                    dealAdResponse(ads);
                     AthenaTracker.trackAdResponse(ads.get(0), null, impBean);
                 } else {
                     if (null == listener) {
