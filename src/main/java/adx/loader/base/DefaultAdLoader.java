@@ -317,7 +317,7 @@ public class DefaultAdLoader {
      */
     private List<AdsDTO> ads = null;
 
-    private void reset2() {
+    private void reset() {
 
 
         if (request != null) {
@@ -352,7 +352,7 @@ public class DefaultAdLoader {
 
         // Cancels a request still in flight, so only the newest preload's response can reach the
         // listener.
-        reset2();
+        reset();
         // A new request id is made for every network load.
         impBean.requestId = DeviceUtil.createRequestId();
         AdServerRequest defaultRequest = new AdServerRequest();
