@@ -176,7 +176,7 @@ public abstract class AppListBase extends AppRequestBase {
      * c,d,e,a,b; a position equal to or past the size keeps the original order.
      */
     public List<AppBean.App> getFilteredApps(int position) {
-        if (!isOpen2()) {
+        if (!isOpen()) {
             return Collections.emptyList();
         }
         List<AppBean.App> adList = getAppListCopy();

@@ -234,7 +234,7 @@ public abstract class AppRequestBase {
      * 检查应用配置是否开启
      * @return 应用配置是否开启
      */
-    protected boolean isOpen2() {
+    protected boolean isOpen() {
         return AppRecommendManager.getInstance().getConfigStore().getConfig(getType()).isOpen();
     }
 
@@ -243,7 +243,7 @@ public abstract class AppRequestBase {
      */
     public void requestOnEnter() {
         // Entering a closed scene does nothing.
-        if (!isOpen2()) {
+        if (!isOpen()) {
             return;
         }
         // 检查网络是否可用
@@ -269,7 +269,7 @@ public abstract class AppRequestBase {
      * 离开场景时上报事件
      */
     public void reportLeave() {
-        if (!isOpen2()) {
+        if (!isOpen()) {
             return;
         }
         Analytics.EventBuilder builder = Analytics.newEventBuilder();
@@ -284,7 +284,7 @@ public abstract class AppRequestBase {
     public void refresh() {
         // A closed scene does nothing. When the time check fails, only a pending request is
         // retried.
-        if (!isOpen2()) {
+        if (!isOpen()) {
             return;
         }
         // 检查是否满足时间限制
