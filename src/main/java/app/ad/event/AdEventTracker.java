@@ -16,7 +16,7 @@ public class AdEventTracker {
 
     }
 
-    public void onFinish2() {
+    public void onFinish() {
 
     }
 

@@ -643,7 +643,7 @@ public class SplashAdController {
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
             fadeOutAndRemove(100);
         }
     };
