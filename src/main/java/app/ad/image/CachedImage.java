@@ -48,7 +48,7 @@ public class CachedImage {
      * Returns null when there is no drawable or it is not a BitmapDrawable. The failed cast is
      * logged, not thrown.
      */
-    private Bitmap getBitmap2() {
+    private Bitmap getBitmap() {
         if (drawable == null) {
             return null;
         }
@@ -82,7 +82,7 @@ public class CachedImage {
      * Non-bitmap drawables report 0 bytes, so size-based accounting counts them as free.
      */
     public int getByteCount() {
-        Bitmap b = getBitmap2();
+        Bitmap b = getBitmap();
         if (b != null) {
             return b.getByteCount();
         }
@@ -117,7 +117,7 @@ public class CachedImage {
      * A missing drawable counts as recycled. A non-bitmap drawable never does.
      */
     public boolean isRecycled2() {
-        return drawable == null || getBitmap2() != null && getBitmap2().isRecycled();
+        return drawable == null || getBitmap() != null && getBitmap().isRecycled();
     }
 
     public boolean isLoaded() {
