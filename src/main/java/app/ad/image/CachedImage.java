@@ -116,7 +116,7 @@ public class CachedImage {
     /**
      * A missing drawable counts as recycled. A non-bitmap drawable never does.
      */
-    public boolean isRecycled2() {
+    public boolean isRecycled() {
         return drawable == null || getBitmap() != null && getBitmap().isRecycled();
     }
 
