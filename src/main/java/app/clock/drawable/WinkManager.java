@@ -126,7 +126,7 @@ public class WinkManager {
     /**
      * Silently drops the runnable when the launcher is gone.
      */
-    private void postDelayed2(Runnable runnable, long delayMillis) {
+    private void postDelayed(Runnable runnable, long delayMillis) {
         if (hasLauncher()) {
             launcherRef.get().getRootLayout().postDelayed(runnable, delayMillis);
         }
@@ -353,7 +353,7 @@ public class WinkManager {
     public void restartAnimations() {
         if (hasLauncher()) {
             if (launcherRef.get().getRootLayout() != null) {
-                postDelayed2(new Runnable() {
+                postDelayed(new Runnable() {
                     public void run() {
                         synchronized (entries) {
                             Iterator<WinkEntry> shimmerViewRefIterator = entries.iterator();
@@ -490,7 +490,7 @@ public class WinkManager {
     public void scheduleRestart(final ComponentName componentName) {
         if (!restartScheduled && hasLauncher()) {
             if (launcherRef.get().getRootLayout() != null) {
-                postDelayed2(new Runnable() {
+                postDelayed(new Runnable() {
             public void run() {
                         WinkManager.this.refreshAnimation(componentName);
                         restartScheduled = false;
@@ -517,7 +517,7 @@ public class WinkManager {
             return wink;
         }
 
-        postDelayed2(new Runnable() {
+        postDelayed(new Runnable() {
                 public void run() {
                     if (!entries.isEmpty()) {
                         synchronized (entries) {
@@ -577,7 +577,7 @@ public class WinkManager {
                     }
                 };
                 pendingRunnable = runnable;
-                postDelayed2(runnable, 400);
+                postDelayed(runnable, 400);
             }
         }
     }
