@@ -267,7 +267,7 @@ public class DefaultLauncherUtils {
     /**
      * 显示“默认桌面”挽留提示
      */
-    public static void showRetainView2() {
+    public static void showRetainView() {
         // DLConfig decides whether the view may show. After showing it, DLConfig marks it as
         // shown.
         if (!DLConfig.shouldShowRetainView(appContext)) {

@@ -32,7 +32,7 @@ public class DLGuideHandler extends Handler {
                 DefaultLauncherUtils.showHomeSettingView();
                 break;
             case 3:
-                DefaultLauncherUtils.showRetainView2();
+                DefaultLauncherUtils.showRetainView();
                 break;
             default:
                 break;
