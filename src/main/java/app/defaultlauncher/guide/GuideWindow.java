@@ -24,7 +24,7 @@ abstract public class GuideWindow {
     public GuideWindow(Context context) {
         this.context = context;
         this.resources = context.getResources();
-        this.view = buildView2();
+        this.view = buildView();
         WindowManager.LayoutParams params = buildLayoutParams();
         // Picks the window type by SDK level: TYPE_TOAST up to 24, TYPE_PHONE on 25, and
         // TYPE_APPLICATION_OVERLAY from 26 on, where apps must use it for overlays.
@@ -41,7 +41,7 @@ abstract public class GuideWindow {
         this.layoutParams = params;
     }
 
-    protected abstract View buildView2();
+    protected abstract View buildView();
 
     protected abstract WindowManager.LayoutParams buildLayoutParams();
 
@@ -53,7 +53,7 @@ abstract public class GuideWindow {
      * Rebuilds only the view. The layout params from construction are kept.
      */
     public void refreshView() {
-        view = buildView2();
+        view = buildView();
     }
 
 }

@@ -21,7 +21,7 @@ public class HomeSettingGuide extends GuideWindow {
     }
 
     @Override
-    protected View buildView2() {
+    protected View buildView() {
         // Called from the GuideWindow constructor, so only the inherited context and resources are
         // ready.
         View view = LayoutInflater.from(context).inflate(

@@ -20,7 +20,7 @@ public class RetainGuide extends GuideWindow implements View.OnClickListener {
     }
 
     @Override
-    protected View buildView2() {
+    protected View buildView() {
         // Runs inside the super constructor, before any RetainGuide fields exist. Both click
         // targets route to onClick below.
         View view = LayoutInflater.from(context).inflate(

@@ -16,7 +16,7 @@ public class TipsGuide extends GuideWindow {
     }
 
     @Override
-    protected View buildView2() {
+    protected View buildView() {
         // Runs from the super constructor, so it uses only the inherited context.
         View view = LayoutInflater.from(context).inflate(
                 R.layout.default_launcher_tips_view, null, false);
