@@ -571,7 +571,7 @@ public class PushNotifier {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (manager != null) {
-                trackShow2(msgId);
+                trackShow(msgId);
                 String channel = "my_channel_01";
                 int id = 3;
                 // NotificationChannel exists only from API 26, so this flag must be false below
@@ -663,7 +663,7 @@ public class PushNotifier {
                 // Launcher id 3 and channel 03 match showLargeIconNotice, so the simple and the
                 // image launcher notices replace each other.
                 manager.notify(3, builder.build());
-                trackShow2(msgId);
+                trackShow(msgId);
                 onPushShown("launcher", context, true);
                 FcmController.updateDailyDataAndCheckShow(context, false, false, true, "launcher");
                 logEvent("th_push_show", "launcher", getCustomFcmTag(fcmTag)); // 统计
@@ -754,7 +754,7 @@ public class PushNotifier {
                 // Wallpaper notices use their own id 6 and channel 05, so they never replace
                 // another type's notice.
                 manager.notify(6, builder.build());
-                trackShow2(msgId);
+                trackShow(msgId);
                 onPushShown("wallpaper", context, true);
                 logEvent("th_push_show", "wallpaper", getCustomFcmTag(tag)); // 统计
                 FcmController.updateDailyDataAndCheckShow(context, false, false, true, "wallpaper");
@@ -810,7 +810,7 @@ public class PushNotifier {
     /**
      * Tracking failures are swallowed so they never stop the notification from being shown.
      */
-    private static void trackShow2(long msgId) {
+    private static void trackShow(long msgId) {
         try {
             PushManager.getInstance().trackShow(msgId);
         } catch (Exception e) {
