@@ -108,7 +108,7 @@ public class AdxSplashLoader extends AdxBaseLoader implements AdStateCallback {
         if (!TextUtils.isEmpty(string)) {
             try {
                 List<AdsDTO> tempList = new ArrayList<>();
-                DiskAdBean diskAdBean = GsonUtils.fromJson3(string, DiskAdBean.class);
+                DiskAdBean diskAdBean = GsonUtils.fromJson(string, DiskAdBean.class);
                 if (diskAdBean != null && diskAdBean.getList() != null && diskAdBean.getList().size() != 0) {
                     List<AdsDTO> list = diskAdBean.getList();
                     for (AdsDTO adBean : list) {
@@ -272,7 +272,7 @@ public class AdxSplashLoader extends AdxBaseLoader implements AdStateCallback {
                         if (!TextUtils.isEmpty(string)) {
                             try {
                                 // 缓存之前广告
-                                List<AdsDTO> diskAdItems = GsonUtils.fromJson3(string, DiskAdBean.class).getList();
+                                List<AdsDTO> diskAdItems = GsonUtils.fromJson(string, DiskAdBean.class).getList();
                                 if (diskAdItems != null) {
                                     com.cloud.hisavana.sdk.common.util.b.a().b("ssp_splash", "*----> cacheSplashList - data cache before - ad in splash pool list=" + diskAdItems.size());
                                     // New ads are appended after older ones without removing

@@ -12,7 +12,7 @@ public class GsonUtils {
     /**
      * Gson returns null for a null json string.
      */
-    public static <T> T fromJson3(String json, Class<T> clz) {
+    public static <T> T fromJson(String json, Class<T> clz) {
         return getGson().fromJson(json, clz);
     }
 

@@ -62,7 +62,7 @@ public class DefaultAdLoader {
         List<AdsDTO> targetList = new ArrayList<>();
         if (!TextUtils.isEmpty(defaultAdItemStr) && !"[]".equals(defaultAdItemStr)) {
             try {
-                DiskAdBean defaultAdItem = GsonUtils.fromJson3(defaultAdItemStr, DiskAdBean.class);
+                DiskAdBean defaultAdItem = GsonUtils.fromJson(defaultAdItemStr, DiskAdBean.class);
                 // Unlike the other failure paths, this returns null rather than an empty list, so
                 // callers must check for both.
                 if (null == defaultAdItem || null == defaultAdItem.getList()) {
@@ -150,7 +150,7 @@ public class DefaultAdLoader {
                     diskAdBean.setList(adItem);
                 } else {
 
-                    List<AdsDTO> source = GsonUtils.fromJson3(defaultAdItemStr, DiskAdBean.class).getList();
+                    List<AdsDTO> source = GsonUtils.fromJson(defaultAdItemStr, DiskAdBean.class).getList();
                     if (null == source) {
                         diskAdBean.setList(adItem);
                     } else {

@@ -621,7 +621,7 @@ public class SplashAdController {
             if (!TextUtils.isEmpty(adDataJson)) {
                 try {
                     List<AdsDTO> adxSplash = new ArrayList<>();
-                    DiskAdBean diskAdBean = GsonUtils.fromJson3(adDataJson, DiskAdBean.class);
+                    DiskAdBean diskAdBean = GsonUtils.fromJson(adDataJson, DiskAdBean.class);
                     if (null != diskAdBean && null != diskAdBean.getList()) {
                         List<AdsDTO> adsDTOS = diskAdBean.getList();
                         AdLogger.getInstance().debug("ssp_splash", "*----> ad in splash pool，size=" + adsDTOS.size());
