@@ -292,7 +292,7 @@ public class AdxSplashLoader extends AdxBaseLoader implements AdStateCallback {
                     }
                     com.cloud.hisavana.sdk.common.util.b.a().b("ssp_splash", "*----> ad in splash pool list=" + diskAdBean.getList().size());
 
-                    String diskAdJson = GsonUtils.toJson2(diskAdBean);
+                    String diskAdJson = GsonUtils.toJson(diskAdBean);
                     AdBodyPreferences.getAdBodyPreferences().putString(pmid, diskAdJson);
                 } catch (Throwable th) {
                     th.printStackTrace();

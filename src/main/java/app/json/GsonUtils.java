@@ -24,7 +24,7 @@ public class GsonUtils {
         return GsonProvider.getInstance();
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return getGson().toJson(object);
     }
 

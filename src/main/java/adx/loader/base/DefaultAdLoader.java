@@ -162,7 +162,7 @@ public class DefaultAdLoader {
                 }
 
                 AdBodyPreferences.getAdBodyPreferences()
-                        .putString(ssp + "_Default", GsonUtils.toJson2(diskAdBean));
+                        .putString(ssp + "_Default", GsonUtils.toJson(diskAdBean));
                 HisavanaLogger.getInstance().debug("ssp_default", "*----> cacheDefaultAdList，ad in default pool after cache diskAdBean-"
                         + (diskAdBean.getList() == null ? 0 : diskAdBean.getList().size()));
             } catch (Throwable e) {
