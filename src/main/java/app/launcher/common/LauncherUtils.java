@@ -1243,7 +1243,7 @@ public final class LauncherUtils {
      * @param packageName The name of the package to retrieve the version code for.
      * @return An integer representing the version code of the package, or 0 if an error occurred.
      */
-    public static int getPackageVersionCode2(Context context, String packageName) {
+    public static int getPackageVersionCode(Context context, String packageName) {
         int versionCode = 0;
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, 0);

@@ -363,7 +363,7 @@ public final class PalmStoreDownloadModel {
     }
 
     private static boolean isPalmStoreSupported() {
-        int version = LauncherUtils.getPackageVersionCode2(AppHelper.getAppContext(), "com.galviza.store");
+        int version = LauncherUtils.getPackageVersionCode(AppHelper.getAppContext(), "com.galviza.store");
         if (DEBUG) {
             logDebug("Step 0 supportPalmStoreDownload version:" + version);
         }

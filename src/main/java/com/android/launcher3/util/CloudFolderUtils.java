@@ -1951,7 +1951,7 @@ public class CloudFolderUtils {
                     } else {
                         state = 4;
                     }
-                    AnalyticsLogger.logCloudFileTech(9, state, "" + LauncherUtils.getPackageVersionCode2(AppHelper.getAppContext(), "com.galviza.store"), "");
+                    AnalyticsLogger.logCloudFileTech(9, state, "" + LauncherUtils.getPackageVersionCode(AppHelper.getAppContext(), "com.galviza.store"), "");
 
                     long closeTime = getPrefs().getLong("key_cloud_folder_close_time", 0L);
                     // The first check with no close time stores the current time. Closing later
