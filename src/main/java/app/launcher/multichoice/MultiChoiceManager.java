@@ -37,7 +37,7 @@ public class MultiChoiceManager {
      * Walks up the parents to the nearest Folder. Returns null when the top is reached without one
      * or when a parent is not a ViewGroup.
      */
-    private Folder getFolderByChild2(View view) {
+    private Folder getFolderByChild(View view) {
         Folder folder = null;
 
         ViewGroup parent = (ViewGroup) view.getParent();
@@ -115,7 +115,7 @@ public class MultiChoiceManager {
                     long containerId = info.container;
                     if (containerId != -100L && containerId != -101L
                             && containerId != -102L && containerId != -109L) {
-                        Folder targetFolder = getFolderByChild2(targetView);
+                        Folder targetFolder = getFolderByChild(targetView);
                         LogUtil2.error("multipleChoice->removeFolderSelectedView currentFolder--> " + folder);
                         LogUtil2.error("multipleChoice->removeFolderSelectedView folder--> " + targetFolder);
                         if (targetFolder != null) {
