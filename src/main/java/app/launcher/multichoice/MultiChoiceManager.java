@@ -406,7 +406,7 @@ public class MultiChoiceManager {
     /**
      * get multi drag cellinfo2
      */
-    public CellLayout.CellInfo getMultiDragCellInfo2(DropTarget.DragObject dragObj) {
+    public CellLayout.CellInfo getMultiDragCellInfo(DropTarget.DragObject dragObj) {
         if (dragObj != null && dragObj.dragInfo != null) {
             if (selectedCellInfos != null && selectedCellInfos.size() > 0) {
                 Object dragInfo = dragObj.dragInfo;
@@ -496,7 +496,7 @@ public class MultiChoiceManager {
         int size = items != null ? items.size() : 0;
         for (int k = 0; k < size; k++) {
             DropTarget.DragObject dragObj = items.get(k);
-            CellLayout.CellInfo cellinfo = getMultiDragCellInfo2(dragObj);
+            CellLayout.CellInfo cellinfo = getMultiDragCellInfo(dragObj);
             if (cellinfo != null && cellinfo.itemInfo != null) {
                 final long id = cellinfo.itemInfo.container;
                 if (id != -100L && id != -101L
