@@ -302,7 +302,7 @@ public class SystemBarUtils {
     /**
      * miui 6/7/8有效
      */
-    public static void setStatusBarColor2(Activity activity, @ColorInt int statusColor) {
+    public static void setStatusBarColor(Activity activity, @ColorInt int statusColor) {
         // Acts only when isMiui is set, and then always turns dark status bar mode on.
         if (isMiui) {
             activity.getWindow().setStatusBarColor(statusColor);

@@ -49,7 +49,7 @@ public class BaseThemeActivity extends Activity {
         }
 
         this.permissionHelper = new PermissionHelper2();
-        SystemBarUtils.setStatusBarColor2(this,
+        SystemBarUtils.setStatusBarColor(this,
                 ContextCompat.getColor(this, R.color.theme_status_bar_color));
         if (immersive) {
             int statusBarMode = SystemUiConfig.statusBarMode;

@@ -47,7 +47,7 @@ public class BaseThemeFragmentActivity extends FragmentActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
-        SystemBarUtils.setStatusBarColor2(this,
+        SystemBarUtils.setStatusBarColor(this,
                 ContextCompat.getColor(this, R.color.theme_status_bar_color));
         if (immersive) {
             int statusBarMode = SystemUiConfig.statusBarMode;

@@ -244,7 +244,7 @@ public class WebViewActivity extends BaseCompatActivity {
     @Override
     protected void initStatusBar() {
         int color = ContextCompat.getColor(this, R.color.app_primary_color_light);
-        SystemBarUtils.setStatusBarColor2(this, color);
+        SystemBarUtils.setStatusBarColor(this, color);
     }
 
 	@Override
