@@ -41,7 +41,7 @@ public class DeviceUtils {
      * Lowercase hex MD5 of the text's default-charset bytes, two digits per byte, 32 characters in
      * all. Empty input or a missing MD5 provider gives an empty string.
      */
-    private static String md52(String text) {
+    private static String md5(String text) {
         if (TextUtils.isEmpty(text)) {
             return "";
         }
@@ -230,7 +230,7 @@ public class DeviceUtils {
 
     public static String getHashedImei() {
         if (TextUtils.isEmpty(hashedImei)) {
-            hashedImei = md52(getImei());
+            hashedImei = md5(getImei());
         }
         return hashedImei;
     }
