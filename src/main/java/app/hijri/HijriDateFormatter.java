@@ -45,7 +45,7 @@ public class HijriDateFormatter {
     public static boolean hasMuslimPackages(Context context) {
         try {
             PackageManager packageManager = ScreenUtils
-                    .getPackageManager3(context);
+                    .getPackageManager(context);
             List<android.content.pm.PackageInfo> packages = packageManager
                     .getInstalledPackages(0);
             if (packages != null && packages.size() > 0) {

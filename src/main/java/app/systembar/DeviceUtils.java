@@ -139,7 +139,7 @@ public class DeviceUtils {
     public static int getVersionCode(Context context) {
         if (versionCode == -1) {
             try {
-                versionCode = ScreenUtils.getPackageManager3(context).getPackageInfo(context.getPackageName(), 0).versionCode;
+                versionCode = ScreenUtils.getPackageManager(context).getPackageInfo(context.getPackageName(), 0).versionCode;
             } catch (Exception e) {
                 Log.e("DeviceUtils", "getAppVersionCode(), e=" + e);
             }
@@ -150,7 +150,7 @@ public class DeviceUtils {
     public static String getVersionName(Context context) {
         if (TextUtils.isEmpty(versionName)) {
             try {
-                versionName = ScreenUtils.getPackageManager3(context).getPackageInfo(context.getPackageName(), 0).versionName;
+                versionName = ScreenUtils.getPackageManager(context).getPackageInfo(context.getPackageName(), 0).versionName;
             } catch (Exception e) {
                 Log.e("DeviceUtils", "getAppVersionName(), e=" + e);
             }

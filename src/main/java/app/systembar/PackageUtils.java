@@ -13,11 +13,11 @@ public class PackageUtils {
     public static int getAppEnabledSetting(String packageName, Context context) {
         // Returns -1 if the package is missing, and also when getApplicationEnabledSetting throws
         // IllegalArgumentException.
-        if (isPackageMissing(ScreenUtils.getPackageManager3(context), packageName)) {
+        if (isPackageMissing(ScreenUtils.getPackageManager(context), packageName)) {
             return -1;
         }
         try {
-            final int result = ScreenUtils.getPackageManager3(context).getApplicationEnabledSetting(packageName);
+            final int result = ScreenUtils.getPackageManager(context).getApplicationEnabledSetting(packageName);
             return result;
         } catch (IllegalArgumentException e) {
             return -1;

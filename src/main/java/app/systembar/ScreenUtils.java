@@ -311,7 +311,7 @@ public final class ScreenUtils {
         return false;
     }
 
-    public static PackageManager getPackageManager3(Context context) {
+    public static PackageManager getPackageManager(Context context) {
         return context.getApplicationContext().getPackageManager();
     }
 
@@ -440,7 +440,7 @@ public final class ScreenUtils {
     private static boolean hasOppoNotch(Context context) {
         boolean hasNotchInScreen = false;
         try {
-            PackageManager packageManager = getPackageManager3(context);
+            PackageManager packageManager = getPackageManager(context);
             hasNotchInScreen = packageManager.hasSystemFeature("com.oppo.feature.screen.heteromorphism");
         } catch (Exception e) {
             Log.e("hasNotch", "hasNotchInOppo error : " + e);

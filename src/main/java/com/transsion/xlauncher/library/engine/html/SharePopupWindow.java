@@ -124,7 +124,7 @@ public class SharePopupWindow extends PopupWindow {
         if (infos == null || infos.size() == 0) {
             return null;
         }
-        PackageManager pm = ScreenUtils.getPackageManager3(this.context);
+        PackageManager pm = ScreenUtils.getPackageManager(this.context);
         List<ShareItem> items = new ArrayList();
         ShareItem desktopItem = new ShareItem();
         desktopItem.label = this.context.getResources().getString(R.string.pop_item_desktop);
