@@ -168,7 +168,7 @@ public class UnlockAnimator {
         if (keyguardManager.isKeyguardLocked()) {
             prepareViewsAndAlpha();
         } else {
-            resetViewsAndAlpha2(true);
+            resetViewsAndAlpha(true);
         }
     }
 
@@ -222,7 +222,7 @@ public class UnlockAnimator {
      * not fight them. Without force it restores alpha anyway. Every page gets alpha 1, not just
      * the current one. readyToAnimate is cleared only when the early guards pass.
      */
-    private void resetViewsAndAlpha2(boolean force) {
+    private void resetViewsAndAlpha(boolean force) {
         if (launcher == null || launcher.getWorkspace() == null) {
             Logger2.logDebug("LiteUnlockAnimator-resetViewsAndAlpha fail");
         } else if (isUnlockAnimRunning() && force) {
@@ -338,7 +338,7 @@ public class UnlockAnimator {
             if (isunlocking) {
                 prepareViewsAndAlpha();
             } else {
-                resetViewsAndAlpha2(true);
+                resetViewsAndAlpha(true);
             }
             try {
                 // The cast throws if the current page is not a CellLayout; the catch only logs it.
@@ -364,7 +364,7 @@ public class UnlockAnimator {
             if (unlocking) {
                 prepareViewsAndAlpha();
             } else {
-                resetViewsAndAlpha2(true);
+                resetViewsAndAlpha(true);
             }
         }
     }
@@ -392,11 +392,11 @@ public class UnlockAnimator {
                 } else  {
                     // If the animation is already running, alpha is restored without force, which
                     // skips the running-animation guard.
-                    resetViewsAndAlpha2(false);
+                    resetViewsAndAlpha(false);
                 }
             }
         } else  {
-            resetViewsAndAlpha2(false);
+            resetViewsAndAlpha(false);
             GaussianHelper gaussianHelper = launcher.gaussianHelper;
             if( gaussianHelper!= null && gaussianHelper.supportGaussianWpLayer() && gaussianHelper.isWallpaperDirty() ){
                 Logger2.logDebug("LiteUnlockAnimator-#LauncherGaussianHelper onUserPresent updateAllAppsGuassianWp");
@@ -418,7 +418,7 @@ public class UnlockAnimator {
             if (isIskeyguardFlag) {
                 prepareViewsAndAlpha();
             } else {
-                resetViewsAndAlpha2(true);
+                resetViewsAndAlpha(true);
             }
         } else {
             Log.i("LiteUnlockAnimator-", "onWindowVisibilityChanged   visibility:" + visibility);
@@ -456,7 +456,7 @@ public class UnlockAnimator {
             Logger2.logDebug("resetViewsAndAlpha(), but mReadyToAnimate is true");
             return;
         }
-        resetViewsAndAlpha2(true);
+        resetViewsAndAlpha(true);
     }
 
     String getViewAlphaText() {
