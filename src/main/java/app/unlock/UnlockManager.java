@@ -109,7 +109,7 @@ public class UnlockManager {
      * restore the alpha of all views on the workspace
      * @param clearCurrent - true to skip while the unlock or all apps animation is running
      */
-    private void resetViewsAndAlpha3(boolean clearCurrent) {
+    private void resetViewsAndAlpha(boolean clearCurrent) {
         if (launcher == null || launcher.getWorkspace() == null) {
             Logger2.logDebug("UnlockManager-resetViewsAndAlpha fail");
             return;
@@ -215,7 +215,7 @@ public class UnlockManager {
         if (keyguardFlag) {
             unlockManager.prepareViewsAndAlpha();
         } else {
-            unlockManager.resetViewsAndAlpha3(true);
+            unlockManager.resetViewsAndAlpha(true);
         }
     }
 
@@ -476,7 +476,7 @@ public class UnlockManager {
             if(keyguardFlag) {
                 prepareViewsAndAlpha();
             } else {
-                resetViewsAndAlpha3(true);
+                resetViewsAndAlpha(true);
             }
             SystemTrace.endNativeTrace();
 
@@ -509,7 +509,7 @@ public class UnlockManager {
             if(keyguardFlag) {
                 prepareViewsAndAlpha();
             } else {
-                resetViewsAndAlpha3(true);
+                resetViewsAndAlpha(true);
             }
         }
     }
@@ -536,12 +536,12 @@ public class UnlockManager {
                     Log.i(TAG, "onUserPresent unlock anim start truely");
                     animator.start();
                 } else {
-                    // Passing false bypasses the running-animation guard in resetViewsAndAlpha3.
-                    resetViewsAndAlpha3(false);
+                    // Passing false bypasses the running-animation guard in resetViewsAndAlpha.
+                    resetViewsAndAlpha(false);
                 }
             }
         } else {
-            resetViewsAndAlpha3(false);
+            resetViewsAndAlpha(false);
 
             // 锁屏打开后，如有需要立即刷新一下所有应用的高斯壁纸。
             if (launcher.gaussianHelper != null) {
@@ -572,7 +572,7 @@ public class UnlockManager {
             if(keyguardFlag) {
                 prepareViewsAndAlpha();
             } else {
-                resetViewsAndAlpha3(true);
+                resetViewsAndAlpha(true);
             }
         } else {
             Log.i(TAG, "onWindowVisibilityChanged   visibility:" + visibility);
@@ -614,7 +614,7 @@ public class UnlockManager {
         if (readyToAnimate) {
             Logger2.logDebug("resetViewsAndAlpha(), but mReadyToAnimate is true");
         } else {
-            resetViewsAndAlpha3(true);
+            resetViewsAndAlpha(true);
         }
     }
 
@@ -624,6 +624,6 @@ public class UnlockManager {
     public void forceReset() {
         // This skips the readyToAnimate and delegate checks, but still yields to a running unlock
         // or all-apps animation.
-        resetViewsAndAlpha3(true);
+        resetViewsAndAlpha(true);
     }
 }
