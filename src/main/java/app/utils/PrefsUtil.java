@@ -11,7 +11,7 @@ public class PrefsUtil {
 
     public static SharedPreferences prefs;
 
-    public static long getLong2(String key, long defValue) {
+    public static long getLong(String key, long defValue) {
         if (!TextUtils.isEmpty(key)) {
             return getPrefs().getLong(key, defValue);
         }
@@ -34,7 +34,7 @@ public class PrefsUtil {
     /**
      * Both a missing key and an empty key give "".
      */
-    public static String getString3(String key) {
+    public static String getString(String key) {
         if (!TextUtils.isEmpty(key)) {
             return getPrefs().getString(key, "");
         }
@@ -48,7 +48,7 @@ public class PrefsUtil {
         return defaultValue;
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         if (!TextUtils.isEmpty(key)) {
             getPrefs().edit()
                     .putLong(key, value)
@@ -57,10 +57,10 @@ public class PrefsUtil {
     }
 
     /**
-     * A null or empty value is ignored rather than stored, so this cannot clear a key; remove3
+     * A null or empty value is ignored rather than stored, so this cannot clear a key; remove
      * does that.
      */
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
             getPrefs().edit()
                     .putString(key, value)
@@ -68,7 +68,7 @@ public class PrefsUtil {
         }
     }
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         if (!TextUtils.isEmpty(key)) {
             return getPrefs().getInt(key, defaultValue);
         }
@@ -78,7 +78,7 @@ public class PrefsUtil {
     /**
      * Unlike the other methods here, this one does not check the key for empty.
      */
-    public static void remove3(String key) {
+    public static void remove(String key) {
         getPrefs().edit().remove(key).apply();
     }
 }

@@ -368,9 +368,9 @@ public class SystemUtil {
     public static String getGaIdCached() {
         String id = DeviceInfo.getGAId();
         if (TextUtils.isEmpty(id)) {
-            id = PrefsUtil.getString3("key_gaid");
+            id = PrefsUtil.getString("key_gaid");
         } else {
-            PrefsUtil.putString2("key_gaid", id);
+            PrefsUtil.putString("key_gaid", id);
         }
         return id;
     }

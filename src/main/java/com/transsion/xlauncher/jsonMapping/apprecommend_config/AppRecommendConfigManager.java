@@ -130,7 +130,7 @@ public class AppRecommendConfigManager {
                 AppCacheHelper.logD("AppRecommendConfigManager parseAppRecommendConfig service is error 500");
                 GPLinkReport.reportResponseConfig("3", scene);
             } else if (status == 2001) {
-                AppCacheHelper.logD("AppRecommendConfigManager parseAppRecommendConfig config is not changed: " + PrefsUtil.getString3("appTsOnlineConfig"));
+                AppCacheHelper.logD("AppRecommendConfigManager parseAppRecommendConfig config is not changed: " + PrefsUtil.getString("appTsOnlineConfig"));
                 GPLinkReport.reportResponseConfig("1", scene);
             }
         } catch (Exception e) {
@@ -182,9 +182,9 @@ public class AppRecommendConfigManager {
             postParams.put("channelId", "1");
             postParams.put("zeroscreenVersion", "11000");
             // 最新的推送版本号，没有则传-1
-            postParams.put("insiderVersion", PrefsUtil.getInt2("appConfigInsiderVersion", -1) + "");
+            postParams.put("insiderVersion", PrefsUtil.getInt("appConfigInsiderVersion", -1) + "");
             // 最新的推送ID，没有则传-1
-            postParams.put("pushId", PrefsUtil.getInt2("appConfigPushId", -1) + "");
+            postParams.put("pushId", PrefsUtil.getInt("appConfigPushId", -1) + "");
             AppCacheHelper.logD("AppRecommendConfigManager parms: " + postParams.toString());
         } catch (Exception e) {
             AppCacheHelper.logE("AppRecommendConfigManager JSONException: " + e);
