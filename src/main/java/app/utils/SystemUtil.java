@@ -68,7 +68,7 @@ public class SystemUtil {
     /**
      * A null on either side is never equal, even when both are null.
      */
-    public static boolean equalsIgnoreCase2(String a, String b) {
+    public static boolean equalsIgnoreCase(String a, String b) {
         if (a == null || b == null) {
             return false;
         }
