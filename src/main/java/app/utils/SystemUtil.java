@@ -460,7 +460,7 @@ public class SystemUtil {
     /**
      * Chinese ("zh") is reported as "en"; every other language passes through unchanged.
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         Locale locale = Locale.getDefault();
         String language = locale.getLanguage();
         return language.equals(Locale.CHINA.getLanguage()) ? Locale.ENGLISH.getLanguage() : language;

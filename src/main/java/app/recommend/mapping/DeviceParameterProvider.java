@@ -607,7 +607,7 @@ public class DeviceParameterProvider implements ParameterProvider {
     }
 
     public String getLanguage() {
-        return SystemUtil.getLanguage2();
+        return SystemUtil.getLanguage();
     }
 
     public String getLastNewsId() {

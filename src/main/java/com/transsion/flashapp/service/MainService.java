@@ -44,7 +44,7 @@ public class MainService extends JobService {
     RequestParams requestParams = new RequestParams(ServerAddress.url(mContext, "/instantApps/api/pushMessage/getPushMessageByCondition"));
     requestParams.addParameter("brand", Build.BRAND);
     requestParams.addParameter("imsi", DeviceInfo.getIMSI());
-    requestParams.addParameter("lang", SystemUtil.getLanguage2());
+    requestParams.addParameter("lang", SystemUtil.getLanguage());
     requestParams.addParameter("model", Build.MODEL);
     requestParams.addParameter("osVersion", Build.VERSION.SDK_INT);
     requestParams.addParameter("version", 2);

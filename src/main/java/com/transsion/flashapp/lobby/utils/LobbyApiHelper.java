@@ -43,7 +43,7 @@ public class LobbyApiHelper {
         req.C("https://api.example/instantApps/api/smallRoutineVerPush/getSmallRoutineVerPush" + env);
         req.y("brand", Build.BRAND);
         req.y("imsi", DeviceInfo.getIMSI());
-        req.y("lang", SystemUtil.getLanguage2());
+        req.y("lang", SystemUtil.getLanguage());
         req.y("model", Build.MODEL);
         req.w("osVersion", Build.VERSION.SDK_INT);
         req.w("version", 2);

@@ -172,7 +172,7 @@ public class AppRecommendConfigManager {
             postParams.put("weight", SystemUtil.getGaIdHash() + "");
             // 国家编码
             postParams.put("country", TextUtils.isEmpty(SystemUtil.getImsiPrefix()) ? "000" : SystemUtil.getImsiPrefix());
-            postParams.put("lang", SystemUtil.getLanguage2());
+            postParams.put("lang", SystemUtil.getLanguage());
             // 手机品牌
             postParams.put("brand", Build.BRAND);
             // 型号
