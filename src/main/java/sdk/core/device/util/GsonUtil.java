@@ -14,7 +14,7 @@ public class GsonUtil {
     /**
      * Every caller shares this one Gson instance; reassigning the public field changes it for all.
      */
-    public static <T> T fromJson2(JsonReader jsonReader, Type typeOfT) {
+    public static <T> T fromJson(JsonReader jsonReader, Type typeOfT) {
         return getGson().fromJson(jsonReader, typeOfT);
     }
 
