@@ -52,7 +52,7 @@ public class DeviceIdStore {
      */
     public static void loadOrCreateBpId() {
         // 1. Load bpId from preferences
-        bpId = PrefsUtil.getString2("key_bp_id", "");
+        bpId = PrefsUtil.getString("key_bp_id", "");
         if (!TextUtils.isEmpty(bpId)) {
             return;
         }

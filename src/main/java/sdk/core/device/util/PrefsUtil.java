@@ -10,7 +10,7 @@ public class PrefsUtil {
         return AppContext.getContext().getApplicationContext().getSharedPreferences("BPSDKQuariDexPrefs", Context.MODE_PRIVATE);
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         return getPrefs().getString(key, defValue);
     }
 
