@@ -42,7 +42,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     /**
      * Returns this holder so calls can be chained.
      */
-    public CommonViewHolder setText2(int viewId, String value) {
+    public CommonViewHolder setText(int viewId, String value) {
         TextView view = getView(viewId);
         view.setText(value);
         return this;

@@ -47,7 +47,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder  {
         return this;
     }
 
-    public ItemViewHolder setText2(int id, SpannableString text) {
+    public ItemViewHolder setText(int id, SpannableString text) {
         TextView view = findView(id);
         view.setText(text);
         return this;

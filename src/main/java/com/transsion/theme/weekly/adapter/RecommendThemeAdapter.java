@@ -86,10 +86,10 @@ public class RecommendThemeAdapter extends FeedAdAdapter<OnlineTheme> {
         @Override
         public void bindItem(OnlineTheme data, CommonViewHolder holder, int itemViewType, int datePos) {
             if (itemViewType == 1 || itemViewType == 3) {
-                holder.setText2(IdRes.reco_title, data.getName());
+                holder.setText(IdRes.reco_title, data.getName());
             } else if (itemViewType == 2) {
 
-                holder.setText2(IdRes.cell_name, data.getName());
+                holder.setText(IdRes.cell_name, data.getName());
                 RoundCornerImageView cellIv = (RoundCornerImageView) holder.getView(IdRes.cell_iv);
                 RoundCornerImageView ivQuestion = (RoundCornerImageView) holder.getView(IdRes.download_iv);
 

@@ -71,7 +71,7 @@ public class SearchAppResultView extends BaseListSearchCardView {
             imageView.setImageDrawable(drawable);
         }
 
-        holder.setText2(R.id.x_tv_search_name, highlightMatch(info.getName(), info.getInputStr()));
+        holder.setText(R.id.x_tv_search_name, highlightMatch(info.getName(), info.getInputStr()));
 
         // The location button is made visible for every app row, whatever state the holder was in
         // before.

@@ -51,7 +51,7 @@ public class SearchAudioResultView extends BaseListSearchCardView {
         // Cover loading is left to the item, which gets the target view.
         audio.loadCover(thumbView);
 
-        holder.setText2(R.id.x_search_audio_item_name, highlightMatch(audio.getTitle(), audio.getInputStr()));
+        holder.setText(R.id.x_search_audio_item_name, highlightMatch(audio.getTitle(), audio.getInputStr()));
         TextView artistView = (TextView) holder.findView(R.id.x_search_audio_item_artist);
         // Both branches set the artist view's visibility, so a row never keeps the state from an
         // earlier bind.

@@ -173,7 +173,7 @@ public class SearchContactsCardView extends BaseListSearchCardView {
         boolean isContainsName = !TextUtils.isEmpty(name);
 
         if (isContainsName) {
-            holder.setText2(R.id.x_tv_search_name, highlightMatch(name, contactInfo.getInputStr()));
+            holder.setText(R.id.x_tv_search_name, highlightMatch(name, contactInfo.getInputStr()));
 
             // Every match is appended with a leading "/". Example: matched phone "555" and detail
             // "555@x" build "/555/555@x", shown as "555/555@x".
@@ -204,12 +204,12 @@ public class SearchContactsCardView extends BaseListSearchCardView {
 
             if (!TextUtils.isEmpty(content)) {
                 holder.setVisible(R.id.x_tv_search_content, true);
-                holder.setText2(R.id.x_tv_search_content, highlightMatch(content, contactInfo.getInputStr()));
+                holder.setText(R.id.x_tv_search_content, highlightMatch(content, contactInfo.getInputStr()));
             } else {
                 holder.setVisible(R.id.x_tv_search_content, false);
             }
         } else {
-            holder.setText2(R.id.x_tv_search_name, highlightMatch(contactInfo.getInputStr(), contactInfo.getInputStr()));
+            holder.setText(R.id.x_tv_search_name, highlightMatch(contactInfo.getInputStr(), contactInfo.getInputStr()));
             holder.setVisible(R.id.x_tv_search_content, false);
         }
 

@@ -51,7 +51,7 @@ public class SearchSettingResultView extends BaseListSearchCardView {
         }
 
         SettingsInfo info = (SettingsInfo) item;
-        holder.setText2(R.id.x_tv_search_name, highlightMatch(
+        holder.setText(R.id.x_tv_search_name, highlightMatch(
                  info.getName(),info.getInputStr()));
 
         // The item supplies a drawable resource id, which is set directly on the image view.

@@ -67,9 +67,9 @@ public class SearchThemeResultView extends BaseListSearchCardView {
         if (themeInfo.getType() == 0) {
             //common theme
             infoContainer.setVisibility(VISIBLE);
-            holder.setText2(R.id.x_search_theme_item_name, highlightMatch(themeInfo.getName(), themeInfo.getInputStr()));
-            holder.setText2(R.id.x_search_theme_item_desc, highlightMatch(themeInfo.getDescription(), themeInfo.getInputStr()));
-            holder.setText2(R.id.x_search_theme_item_author, highlightMatch(themeInfo.getPreviewUrl(), themeInfo.getInputStr()));
+            holder.setText(R.id.x_search_theme_item_name, highlightMatch(themeInfo.getName(), themeInfo.getInputStr()));
+            holder.setText(R.id.x_search_theme_item_desc, highlightMatch(themeInfo.getDescription(), themeInfo.getInputStr()));
+            holder.setText(R.id.x_search_theme_item_author, highlightMatch(themeInfo.getPreviewUrl(), themeInfo.getInputStr()));
             // The count is shown as a plain number with no grouping; for example, 1500 shows as
             // "1500".
             String download = "" + themeInfo.getPriority();
