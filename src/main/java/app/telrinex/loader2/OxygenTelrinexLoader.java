@@ -61,7 +61,7 @@ public class OxygenTelrinexLoader implements OxygenLoader {
                 }
                 // Without a process name no channel is registered, yet connected stays true.
                 if (TextUtils.isEmpty(channelName)) {
-                    ApiLog.log2("ApiInvokeRegister", "serviceRegister processName == NULL");
+                    ApiLog.warn("ApiInvokeRegister", "serviceRegister processName == NULL");
                 } else {
                     ChannelEntity channelEntity = new ChannelEntity();
                     channelEntity.channelName = channelName;

@@ -234,7 +234,7 @@ public class SubscribeRegistry implements DataCallback, CountChangeListener {
      */
     public synchronized int countLocalSubscribe(String matcher) {
         if (matcher == null || "".equals(matcher)) {
-            ApiLog.log2("SubscribeManager", "countLocalSubscribe matcher is null");
+            ApiLog.warn("SubscribeManager", "countLocalSubscribe matcher is null");
             return 0;
         }
         Map<String, List<MessageListener>> map = new HashMap<>();

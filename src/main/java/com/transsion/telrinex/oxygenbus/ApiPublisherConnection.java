@@ -53,7 +53,7 @@ public class ApiPublisherConnection {
                 mainHandler.removeCallbacks(retryRunnable);
             }
             retryCount = 0;
-            ApiLog.log2(TAG, "registerRemoteSubscribeStub timeOut ");
+            ApiLog.warn(TAG, "registerRemoteSubscribeStub timeOut ");
             return;
         }
         boolean success = false;
@@ -90,12 +90,12 @@ public class ApiPublisherConnection {
                     }
 
                 } else {
-                    ApiLog.log2(TAG, "registerRemoteSubscribeStub processName == NULL");
+                    ApiLog.warn(TAG, "registerRemoteSubscribeStub processName == NULL");
                 }
             }
         }
 
-        ApiLog.log2(TAG, new StringBuilder("registerRemoteSubscribeStub currentTimes ")
+        ApiLog.warn(TAG, new StringBuilder("registerRemoteSubscribeStub currentTimes ")
                 .append(retryCount)
                 .append(" success ")
                 .append(success)

@@ -56,7 +56,7 @@ public class OxygenBusManager {
         // Shared by both holders. Death of either binder drops both cached servers. Finished
         // records flagged for retry then start queueing in reconnectListener for replay.
         deathRecipient = () -> {
-            ApiLog.log2("OxygenBusService","DeathRecipient binderDied ");
+            ApiLog.warn("OxygenBusService","DeathRecipient binderDied ");
             oxygenBusServer = null;
             subscribeServer = null;
             reconnected.set(false);
@@ -90,7 +90,7 @@ public class OxygenBusManager {
             } else {
                 IBinder ibinder = manager.fetchBinder(manager.oxygenBusTask);
                 if (ibinder == null || !ibinder.isBinderAlive()) {
-                    ApiLog.log2("OxygenBusService", "=============>>>> currentOxygenBusServer IBinder = null or not alive");
+                    ApiLog.warn("OxygenBusService", "=============>>>> currentOxygenBusServer IBinder = null or not alive");
                     currentOxygenBusServer = null;
                 } else {
                     // In the same process the local object is used directly. Otherwise the binder
@@ -128,7 +128,7 @@ public class OxygenBusManager {
                 IBinder ibinder = manager.fetchBinder(manager.subscribeTask);
                 if (ibinder == null || !ibinder.isBinderAlive()) {
                     currentSubscribeServer = null;
-                    ApiLog.log2("OxygenBusService", "=============>>>> currentSubscribeServer IBinder = null or not alive");
+                    ApiLog.warn("OxygenBusService", "=============>>>> currentSubscribeServer IBinder = null or not alive");
                 } else {
                     IInterface localInterface = ibinder.queryLocalInterface("com.transsion.telrinex.oxygenbus.ISubscribeBusServer");
                     SubscribeBusServer bus = localInterface != null && localInterface instanceof SubscribeBusServer
@@ -160,7 +160,7 @@ public class OxygenBusManager {
         // queued again.
         RecordManager.getInstance().removeListener(reconnectListener);
         reconnectListener.retryAll();
-        ApiLog.log2("OxygenBusService", "DeathRecipient setReConnectSuccess");
+        ApiLog.warn("OxygenBusService", "DeathRecipient setReConnectSuccess");
     }
 
     /**
@@ -288,7 +288,7 @@ public class OxygenBusManager {
 
         @Override
         public IBinder call() throws Exception {
-            ApiLog.log2("OxygenBusService", "OxygenBusCallable call start " + this.serviceName);
+            ApiLog.warn("OxygenBusService", "OxygenBusCallable call start " + this.serviceName);
             IBinder binder;
             try {
                 binder = queryBinder(context, serviceName);
@@ -296,7 +296,7 @@ public class OxygenBusManager {
                 e.printStackTrace();
                 binder = null;
             }
-            ApiLog.log2("OxygenBusService", "OxygenBusCallable call end " + this.serviceName);
+            ApiLog.warn("OxygenBusService", "OxygenBusCallable call end " + this.serviceName);
             return binder;
         }
     }

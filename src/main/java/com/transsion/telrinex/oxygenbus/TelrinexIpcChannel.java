@@ -116,7 +116,7 @@ public class TelrinexIpcChannel implements ApiInvoker{
     }
 
     public synchronized void connectChannel(){
-        ApiLog.log2("TelrinexIPCChannel","connectChannel "+channelName);
+        ApiLog.warn("TelrinexIPCChannel","connectChannel "+channelName);
         //remote接收连接
         if (!ServiceBinder.bindService(context, connection, channelName)) {
             connection.release(channelName);
@@ -127,7 +127,7 @@ public class TelrinexIpcChannel implements ApiInvoker{
         // This only logs. The connection is returned even when not alive, so callers must still
         // check isConnected.
         if (!isBinderAlive()) {
-            ApiLog.log2("TelrinexIPCChannel","getApiInterface isBinderAlive == false");
+            ApiLog.warn("TelrinexIPCChannel","getApiInterface isBinderAlive == false");
         }
         return connection.getConnection();
     }
@@ -178,7 +178,7 @@ public class TelrinexIpcChannel implements ApiInvoker{
             if (retryCount >= maxRetry) {
                 pendingServices.remove(channelName);
                 boolean b = isConnected(connection);
-                ApiLog.log2("TelrinexIPCChannel", "bindServiceAsync timeout, connect success " + b);
+                ApiLog.warn("TelrinexIPCChannel", "bindServiceAsync timeout, connect success " + b);
                 return b;
             }
 
@@ -272,7 +272,7 @@ public class TelrinexIpcChannel implements ApiInvoker{
                 try {
                     ISubscribeCenter subscribeCenter = subscribeServer.getBus();
                     if(subscribeCenter==null){
-                        ApiLog.log2("TelrinexIPCChannel","subscribeCenter == NULL");
+                        ApiLog.warn("TelrinexIPCChannel","subscribeCenter == NULL");
                         return;
                     }
                     ParcelPublishData parcelPublishData = new ParcelPublishData(PublishData.create(publisher, data));

@@ -4,20 +4,20 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class ApiLog {
-    public static void log2(String invokeId, String message) {
+    public static void warn(String invokeId, String message) {
         // Logged at WARNING with the fixed string placed between the id and the message.
         Logger.getLogger("ApiInvoke").log(Level.WARNING, invokeId + "1.2.153" + ": " + message);
     }
 
     public static void log(String invokeId, String message) {
-        log2(invokeId, message);
+        warn(invokeId, message);
     }
 
     public static void d(String invokeId, String message) {
-        log2(invokeId, message);
+        warn(invokeId, message);
     }
 
     public static void i(String invokeId, String message) {
-        log2(invokeId, message);
+        warn(invokeId, message);
     }
 }

@@ -51,7 +51,7 @@ public class OxygenBusServiceImpl extends OxygenBusServer.Stub {
         if (TextUtils.isEmpty(serviceName)) {
             return false;
         }
-        ApiLog.log2("OxygenBusService", "registerComponent " + serviceName + " -> " + targetComponent);
+        ApiLog.warn("OxygenBusService", "registerComponent " + serviceName + " -> " + targetComponent);
         Entry old = entries.put(serviceName, new Entry(actions == null ? new String[0] : actions, targetComponent));
         if (old != null && old.connection != null) {
             context.unbindService(old.connection);
@@ -144,7 +144,7 @@ public class OxygenBusServiceImpl extends OxygenBusServer.Stub {
                     ICommonService.CommonServiceStub.asInterface(service));
             return true;
         } catch (RemoteException e) {
-            ApiLog.log2("OxygenBusService", "subscribe deliver failed " + e);
+            ApiLog.warn("OxygenBusService", "subscribe deliver failed " + e);
             return false;
         }
     }

@@ -122,7 +122,7 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
 
     @Override public synchronized IPublisherService getPublisher2(String pidIn, String channel)
             throws RemoteException {
-        ApiLog.log2("SubscribeBusServerImpl",
+        ApiLog.warn("SubscribeBusServerImpl",
                 "findSubscribe process " + pidIn
                 + ":" + channel);
         final String pid = ThreadUtils2.parsePid(pidIn);
@@ -140,7 +140,7 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
                             k.channels.add(channel);
                             subscribers.put(k, me.getValue());
                         }
-                        ApiLog.log2("SubscribeBusServerImpl", "findSubscribe, put in exist channel " + k + " >> " + channel);
+                        ApiLog.warn("SubscribeBusServerImpl", "findSubscribe, put in exist channel " + k + " >> " + channel);
                     }
                 }
                 return me.getValue();
@@ -191,7 +191,7 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
 
     public void unregisterSubscriber(String pid, String channel) throws RemoteException {
         removeSubscribersByPid(ThreadUtils2.parsePid(pid));
-        ApiLog.log2("SubscribeBusServerImpl",
+        ApiLog.warn("SubscribeBusServerImpl",
                 "unRegisterSubscribeManager process " + pid
                 + ":" + channel);
     }
@@ -213,21 +213,21 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
             final String arg1 = channel;
             ThreadUtils2.postToWorker(() -> {
                 final String s = arg0 + ";" + arg1;
-                ApiLog.log2("SubscribeBusServerImpl", "registerSubscribeManager linkToDeath " + s);
+                ApiLog.warn("SubscribeBusServerImpl", "registerSubscribeManager linkToDeath " + s);
                 try {
                     final IPublisherService common = subscribers.get(SubscribeKey.COMMON);
                     final ParcelPublishData data = new ParcelPublishData(
                             PublishData.create(Publisher.create(Publisher.DEFAULT, "process-kill"), s));
                     if (common!= null && common.asBinder().isBinderAlive()) {
                         common.publish(data);
-                        ApiLog.log2("SubscribeBusServerImpl", "publishData process-kill to AIService");
+                        ApiLog.warn("SubscribeBusServerImpl", "publishData process-kill to AIService");
                     }
                     counterStub.publish(data);
                 } catch (Throwable throwable) {
-                    ApiLog.log2("SubscribeBusServerImpl", "publishData process-kill error");
+                    ApiLog.warn("SubscribeBusServerImpl", "publishData process-kill error");
                     return;
                 }
-                ApiLog.log2("SubscribeBusServerImpl", "publishData process-kill " + s);
+                ApiLog.warn("SubscribeBusServerImpl", "publishData process-kill " + s);
             });
         }
     }
@@ -263,11 +263,11 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
             try {
                 final Map<SubscribeKey, IPublisherService> map = new HashMap<>();
                 map.putAll(subscribers);
-                ApiLog.log2("SubscribeBusServerImpl", "onPublishData, GLOBAL_SUBSCRIBE size " + map.size());
+                ApiLog.warn("SubscribeBusServerImpl", "onPublishData, GLOBAL_SUBSCRIBE size " + map.size());
                 for (Map.Entry<SubscribeKey, IPublisherService> me : map.entrySet()) {
                     IPublisherService manager = me.getValue();
                     if (manager == null) {
-                        ApiLog.log2("SubscribeBusServerImpl", "onPublishData, channel not registered");
+                        ApiLog.warn("SubscribeBusServerImpl", "onPublishData, channel not registered");
                         return;
                     }
                     final SubscribeKey k = me.getKey();
@@ -377,7 +377,7 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
             try {
                 SubscribeCounter.notifyObservers(counter, parcelPublisher, publisher, count);
             } catch (Throwable e) {
-                ApiLog.log2("SubscribeBusServerImpl", "notifyObserverChange error publisher " + publisher + " subscribeCount " + count + " throwable " + e);
+                ApiLog.warn("SubscribeBusServerImpl", "notifyObserverChange error publisher " + publisher + " subscribeCount " + count + " throwable " + e);
             } finally {
                 counter = null;
                 parcelPublisher = null;
@@ -406,7 +406,7 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
                     final String msg =
                             "onPublishData to " + channel + " success ";
                 } else {
-                    ApiLog.log2("SubscribeBusServerImpl", "INVALID PUBLISH TO " + channel);
+                    ApiLog.warn("SubscribeBusServerImpl", "INVALID PUBLISH TO " + channel);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -467,12 +467,12 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
                             try {
                                 counterStub.subscribe(new ParcelPublisher(Publisher.create(hi.getHost(), h.type)), channel, h.subscribeCount);
                             } catch (Throwable throwable) {
-                                ApiLog.log2("SubscribeBusServerImpl", "refreshLocalSubscribeInfo error " + channel + "  : " + throwable);
+                                ApiLog.warn("SubscribeBusServerImpl", "refreshLocalSubscribeInfo error " + channel + "  : " + throwable);
                             }
                         }
                     }
                 } catch (Throwable throwable) {
-                    ApiLog.log2("SubscribeBusServerImpl", "refreshLocalSubscribeInfo item parse error " + hi);
+                    ApiLog.warn("SubscribeBusServerImpl", "refreshLocalSubscribeInfo item parse error " + hi);
                 }
             }
         }
@@ -482,7 +482,7 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
             try {
                 this.refreshLocalSubscribeInfo(binder, channel);
             } catch (JSONException | RemoteException exc) {
-                ApiLog.log2("SubscribeBusServerImpl", "registerSubscribeManager refreshLocalSubscribeInfo error");
+                ApiLog.warn("SubscribeBusServerImpl", "registerSubscribeManager refreshLocalSubscribeInfo error");
             } finally {
                 binder = null;
                 channel = null;
