@@ -6,10 +6,10 @@ import java.lang.reflect.Method;
 /**
  * Proxy handler that answers every call with the same value, whatever the method or arguments.
  */
-public final class a implements InvocationHandler {
-    public static final a a = new a();
+public final class UnitInvocationHandler implements InvocationHandler {
+    public static final UnitInvocationHandler INSTANCE = new UnitInvocationHandler();
 
-    private a() {
+    private UnitInvocationHandler() {
     }
 
     @Override
