@@ -108,9 +108,9 @@ public class PrivacyDialogHelper {
 
             TextView updateDetail = dialog.findViewById(R.id.updateDetail);
             Context context = activity;
-            String string1 = context.getString(R.string.xn_user_agreement);
-            String string2 = context.getString(R.string.xn_privacy_policy);
-            String detail = context.getString(R.string.xn_privacy_update_detail, string1, string2);
+            String firstLink = context.getString(R.string.xn_user_agreement);
+            String secondLink = context.getString(R.string.xn_privacy_policy);
+            String detail = context.getString(R.string.xn_privacy_update_detail, firstLink, secondLink);
             detail = AccountCleaner.formatText(detail);
             // The trailing space makes a touch past the end of the text map to the space rather
             // than to a link that ends the text. Span indices come from detail, so they stay
@@ -119,28 +119,28 @@ public class PrivacyDialogHelper {
 
             // Case-insensitive search. If the link text is not found, the index is -1 and setSpan
             // throws IndexOutOfBoundsException.
-            int index0 = detail.toLowerCase().indexOf(string1.toLowerCase());
+            int firstStart = detail.toLowerCase().indexOf(firstLink.toLowerCase());
             spannable.setSpan(new ForegroundColorSpan(context.getColor(R.color.os_platform_basic_color_selector)),
-                    index0,
-                    index0 + string1.length(),
+                    firstStart,
+                    firstStart + firstLink.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Color and click are separate spans over the same range; ClickableLinkMovement later
             // adds its own colors on top.
             spannable.setSpan(new DebouncedClickableSpan(context, new UsageClickListener(this, context)),
-                    index0,
-                    index0 + string1.length(),
+                    firstStart,
+                    firstStart + firstLink.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Same search and the same -1 rule for the privacy policy link.
-            int index1 = detail.toLowerCase().indexOf(string2.toLowerCase());
+            int secondStart = detail.toLowerCase().indexOf(secondLink.toLowerCase());
             spannable.setSpan(new ForegroundColorSpan(context.getColor(R.color.os_platform_basic_color_selector)),
-                    index1,
-                    index1 + string2.length(),
+                    secondStart,
+                    secondStart + secondLink.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             spannable.setSpan(new DebouncedClickableSpan(context, new PolicyClickListener(this, context)),
-                    index1,
-                    index1 + string2.length(),
+                    secondStart,
+                    secondStart + secondLink.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             updateDetail.setText(spannable);
             // Without this movement method, the ClickableSpans receive no touches.
@@ -148,19 +148,19 @@ public class PrivacyDialogHelper {
 
             TextView tips = dialog.findViewById(R.id.tips);
             // The tips text reuses the same variables for the single help link.
-            string1 = context.getString(R.string.xn_privacy_help);
-            detail = context.getString(R.string.xn_privacy_update_tips, string1);
+            firstLink = context.getString(R.string.xn_privacy_help);
+            detail = context.getString(R.string.xn_privacy_update_tips, firstLink);
             detail = AccountCleaner.formatText(detail);
             spannable = new SpannableString(CommonUtils.concatTwoStrings(detail, " "));
 
-            index0 = detail.toLowerCase().indexOf(string1.toLowerCase());
+            firstStart = detail.toLowerCase().indexOf(firstLink.toLowerCase());
             spannable.setSpan(new ForegroundColorSpan(context.getColor(R.color.os_platform_basic_color_selector)),
-                    index0,
-                    index0 + string1.length(),
+                    firstStart,
+                    firstStart + firstLink.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(new DebouncedClickableSpan(context, new HelpClickListener(context)),
-                    index0,
-                    index0 + string1.length(),
+                    firstStart,
+                    firstStart + firstLink.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tips.setText(spannable);
             tips.setMovementMethod(ClickableLinkMovement.getInstance());
