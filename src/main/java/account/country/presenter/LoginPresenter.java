@@ -731,32 +731,32 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
         LoginByCodeReq loginByCodeReq = new LoginByCodeReq();
         loginByCodeReq.setExtraInfo(1);
-        String loginIdVal2 = "";
+        String loginId = "";
         if (view.getAccountType() == 3) {
-            loginIdVal2 = getCountryCode() + "-" + view.getPhoneNumber();
-            loginByCodeReq.setPhone(loginIdVal2);
+            loginId = getCountryCode() + "-" + view.getPhoneNumber();
+            loginByCodeReq.setPhone(loginId);
         } else {
-            loginIdVal2 = view.getPhoneNumber();
-            loginByCodeReq.setEmail(loginIdVal2);
+            loginId = view.getPhoneNumber();
+            loginByCodeReq.setEmail(loginId);
         }
         loginByCodeReq.setVerificationCode(view.getVerificationCode());
-        final String accountName2 = loginIdVal2;
+        final String accountName = loginId;
         try {
             Log.d("com.palm.id.log", "loginByVerificationCode");
             LoginActivity activity = getLoginActivity();
             ApiCallback loginByCodeCallback = new ApiCallback(getLoginActivity(), LoginRes.class) {
                 @Override
                 public void onResult(int statusCode, Object model, String tag) {
-                    LoginRes loginRes2 = (LoginRes) model;
+                    LoginRes loginRes = (LoginRes) model;
                     if (!isViewAttached()) {
                         return;
                     }
                     getLoginActivity().dismissLoadingDialog();
                     AccountTracker.getInstance(getLoginActivity()).reportLoginEnd(getLoginType(), 1, "", System.currentTimeMillis() - requestStartTime);
-                    if (loginRes2 != null && loginRes2.account != null) {
-                        saveLoginState(LoginPresenter.this, loginRes2, 0, accountName2, 0);
-                        view.onAccountLoaded(loginRes2.account);
-                        view.onLoginResult(loginRes2.token.eventType, loginRes2);
+                    if (loginRes != null && loginRes.account != null) {
+                        saveLoginState(LoginPresenter.this, loginRes, 0, accountName, 0);
+                        view.onAccountLoaded(loginRes.account);
+                        view.onLoginResult(loginRes.token.eventType, loginRes);
                     } else {
                         getLoginActivity().showToast(getLoginActivity().getString(R.string.xn_net_unavailable));
                     }
@@ -791,7 +791,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 }
             };
             loginByCodeReq.setClientId(AuthConfig.SingletonHolder.instance.sdkName);
-            boolean networkAvailable2 = false;
+            boolean networkAvailableNow = false;
             if (activity != null) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext()
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -800,7 +800,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                         Network activeNetwork = connectivityManager.getActiveNetwork();
                         if (activeNetwork != null) {
                             NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
-                            networkAvailable2 = capabilities != null
+                            networkAvailableNow = capabilities != null
                                     && (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
                                     || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
                                     || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
@@ -811,7 +811,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     }
                 }
             }
-            if (networkAvailable2) {
+            if (networkAvailableNow) {
                 new HttpProxy().postAsync(activity, AccountUtils.buildUrl("/sdk/login/login-by-verificationcode"), loginByCodeReq, loginByCodeCallback);
             } else {
                 if (activity instanceof BaseActivity) {
@@ -821,8 +821,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     networkDialog.showNetworkDialog(activity);
                 }
             }
-        } catch (Exception e2) {
-            Log.d("com.palm.id.log", Log.getStackTraceString(e2));
+        } catch (Exception e) {
+            Log.d("com.palm.id.log", Log.getStackTraceString(e));
             getLoginActivity().dismissLoadingDialog();
         }
     }
@@ -984,18 +984,18 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             ApiCallback postAuthCallback = new ApiCallback(activity, LoginRes.class) {
                 @Override
                 public void onResult(int statusCode, Object model, String tag) {
-                    LoginRes loginRes3 = (LoginRes) model;
+                    LoginRes loginRes = (LoginRes) model;
                     if (!isViewAttached()) {
                         return;
                     }
                     AccountTracker.getInstance(getLoginActivity()).reportLoginEnd(typeStr, 1, "", System.currentTimeMillis() - requestStartTime);
                     getLoginActivity().dismissLoadingDialog();
-                    if (loginRes3 != null && loginRes3.account != null) {
+                    if (loginRes != null && loginRes.account != null) {
                         // The third-party type is passed as loginType with an empty account id, so
                         // no country code is saved for these logins.
-                        saveLoginState(LoginPresenter.this, loginRes3, thirdPartyType, "", 0);
-                        view.onAccountLoaded(loginRes3.account);
-                        view.onLoginResult(loginRes3.token.eventType, loginRes3);
+                        saveLoginState(LoginPresenter.this, loginRes, thirdPartyType, "", 0);
+                        view.onAccountLoaded(loginRes.account);
+                        view.onLoginResult(loginRes.token.eventType, loginRes);
                     } else {
                         getLoginActivity().showToast(activity.getString(R.string.xn_net_unavailable));
                     }
