@@ -147,17 +147,17 @@ public class TelrinexCardModel extends BaseDataModel implements LifecycleOwner, 
                     return null;
                 }
 
-                TelrinexCardLauncherConfig telrinexCardLauncherConfig2 = this.cardManager.getCardConfigById(templateTelrinexCard.getCardId());
-                if (telrinexCardLauncherConfig2 == null) {
+                TelrinexCardLauncherConfig cardConfig = this.cardManager.getCardConfigById(templateTelrinexCard.getCardId());
+                if (cardConfig == null) {
                     ZLog.d("TelrinexCardModel", "TelrinexCardLauncherConfig = null , return");
                     return null;
                 }
                 telrinexConfigCard.typeId = telrinexCard.getMainCardId();
-                telrinexConfigCard.configId = (int)telrinexCardLauncherConfig2.getConfigId();
+                telrinexConfigCard.configId = (int)cardConfig.getConfigId();
                 telrinexConfigCard.cardId = telrinexCard.cardId;
-                telrinexConfigCard.slot = telrinexCardLauncherConfig2.getSlot();
-                telrinexConfigCard.defaultPriority = telrinexCardLauncherConfig2.getDefaultPriority();
-                telrinexConfigCard.majorPriority = telrinexCardLauncherConfig2.getMajorPriority();
+                telrinexConfigCard.slot = cardConfig.getSlot();
+                telrinexConfigCard.defaultPriority = cardConfig.getDefaultPriority();
+                telrinexConfigCard.majorPriority = cardConfig.getMajorPriority();
                 // These two ids always leave transform as non-smart cards, whatever the manager
                 // reports.
                 if(telrinexConfigCard.cardId==18||telrinexConfigCard.cardId==12){
