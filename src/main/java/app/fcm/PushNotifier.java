@@ -147,25 +147,25 @@ public class PushNotifier {
             // resId at 0, so the DIY id can be tried below.
             if (theme_level == 1) {
                 if (!TextUtils.isEmpty(themeFhdId)) {
-                    String trim2 = themeFhdId.trim();
+                    String trimmed = themeFhdId.trim();
                     // A non-numeric id drops the whole push rather than falling back to another
                     // id.
-                    if (!TextUtils.isDigitsOnly(trim2)) {
+                    if (!TextUtils.isDigitsOnly(trimmed)) {
                         return;
                     }
                     // A digit string beyond int range makes parseInt throw, and the catch below
                     // then drops the push.
-                    resId = Integer.parseInt(trim2);
+                    resId = Integer.parseInt(trimmed);
                 } else {
                     resId = 0;
                 }
             } else {
                 if (!TextUtils.isEmpty(themeHdId)) {
-                    String trim2 = themeHdId.trim();
-                    if (!TextUtils.isDigitsOnly(trim2)) {
+                    String trimmed = themeHdId.trim();
+                    if (!TextUtils.isDigitsOnly(trimmed)) {
                         return;
                     }
-                    resId = Integer.parseInt(trim2);
+                    resId = Integer.parseInt(trimmed);
                 } else {
                     resId = 0;
                 }
@@ -174,11 +174,11 @@ public class PushNotifier {
             // The DIY id is only a fallback. When it is used, the click opens the resource as DIY.
             if (resId == 0) {
                 if (!TextUtils.isEmpty(themeDiyId)) {
-                    String trim2 = themeDiyId.trim();
-                    if (!TextUtils.isDigitsOnly(trim2)) {
+                    String trimmed = themeDiyId.trim();
+                    if (!TextUtils.isDigitsOnly(trimmed)) {
                         return;
                     }
-                    resId = Integer.parseInt(trim2);
+                    resId = Integer.parseInt(trimmed);
                     isDiy = true;
                 }
             }
