@@ -38,7 +38,7 @@ public final class SaveCountryDataTask implements Runnable {
 				String filecontext = gson.toJson(mCountryData);
 				// Named after the first country's language, e.g. en gives en.txt; it has to match
 				// the language the loader looks up.
-				String filename1 = CommonUtils.appendTwoStrings(new StringBuilder(), mCountryData.countries.get(0).language, ".txt");
+				String countryFileName = CommonUtils.appendTwoStrings(new StringBuilder(), mCountryData.countries.get(0).language, ".txt");
 				try{
 					File destDir = new File(fileName);
 					if (!destDir.exists()) {
@@ -48,15 +48,15 @@ public final class SaveCountryDataTask implements Runnable {
 					Log.d("com.palm.id.log", "" + e);
 				}
 				try{
-					File file1 = new File(fileName + "/" + filename1);
-					if (!file1.exists()) {
-						file1.createNewFile();
+					File countryFile = new File(fileName + "/" + countryFileName);
+					if (!countryFile.exists()) {
+						countryFile.createNewFile();
 					}
 				}catch(Exception e){
 					e.printStackTrace();
 				}
 
-				String filePath = CommonUtils.concatThreeStrings(fileName, "/", filename1);
+				String filePath = CommonUtils.concatThreeStrings(fileName, "/", countryFileName);
 
 				try {
 					File file = new File(filePath);
