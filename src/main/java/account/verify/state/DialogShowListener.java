@@ -20,7 +20,7 @@ public class DialogShowListener implements DialogInterface.OnShowListener {
     }
 
     @Override
-    public void onShow(final DialogInterface dialog1) {
+    public void onShow(final DialogInterface shownDialog) {
         // Focus is taken after the dialog is shown, so the keyboard has a focused view.
         // SHOW_IMPLICIT does not force it open.
         this.dialog.editView.getEdit().requestFocus();
