@@ -304,11 +304,10 @@ public class FolderConfig {
         if (ignorePkg(cn, pkg, cls)) {
             return true;
         } else {
-            String pkg1 = cn.getPackageName();
             // Matches either a bare package or a flattened component. Before loadIgnoreApps has
             // run, this list is null and only the other rules apply.
             boolean isIgnore = ignoredApps != null && ignoredApps.size() != 0
-                    && (ignoredApps.contains(pkg1) || ignoredApps.contains(cn.flattenToString()));
+                    && (ignoredApps.contains(pkg) || ignoredApps.contains(cn.flattenToString()));
             if (isIgnore) {
                 Logger2.logDebug("isIgnoreApps cn is " + cn);
             }
