@@ -16,12 +16,12 @@ public final class ConfigLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        OnlineConfig configLoad1 = this.owner;
+        OnlineConfig config = this.owner;
         Context context = this.context;
         // Without network, or while the user is still locked, nothing is posted and loading stays
         // false, so a later refresh can retry.
         if (LauncherUtils.isNetworkConnected(context) && !ItelUtils.isUserLocked(context)) {
-            BackgroundExecutor.LOOPER.post(() -> configLoad1.load(context));
+            BackgroundExecutor.LOOPER.post(() -> config.load(context));
         }
     }
 
