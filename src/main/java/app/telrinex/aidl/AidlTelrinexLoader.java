@@ -32,18 +32,18 @@ public class AidlTelrinexLoader implements OxygenLoader {
      * @param context 上下文对象
      */
     public AidlTelrinexLoader(Context context) {
-        LoaderInterface loader1;
+        LoaderInterface remoteLoader;
         // A missing service or feature gives a null binder, which asInterface turns into a null
         // loader, and isConnected then reports false.
         try {
             IBinder b = new TelrinexClient(context.getApplicationContext()).getFeature("FlappySparrow");
-            loader1 = LoaderInterface.Stub.asInterface(b);
+            remoteLoader = LoaderInterface.Stub.asInterface(b);
         } catch (IllegalStateException | NullPointerException e) {
             TelrinexLog.error("AidlTelrinexLoader", "this device don't support telrinex loader " + e);
-            loader1 = null;
+            remoteLoader = null;
         }
 
-        loader = loader1;//get telrinex loader interface
+        loader = remoteLoader;//get telrinex loader interface
 
         callback = new CallbackImpl();//new a callback stub
         this.context = context.getApplicationContext();
