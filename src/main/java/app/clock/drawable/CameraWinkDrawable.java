@@ -18,7 +18,7 @@ public class CameraWinkDrawable extends AnimatedIconDrawable {
     private Drawable backgroundDrawable = null;
     int rotation = 0;
     int overlayAlpha = 0;
-    float scale2 = 0.0F;
+    float winkScale = 0.0F;
 
     @Override
     public void prepare() {
@@ -28,7 +28,7 @@ public class CameraWinkDrawable extends AnimatedIconDrawable {
             animator.cancel();
             rotation = 0;
             overlayAlpha = 0;
-            scale2 = 0.0F;
+            winkScale = 0.0F;
             invalidateSelf();
         }
     }
@@ -43,7 +43,7 @@ public class CameraWinkDrawable extends AnimatedIconDrawable {
         // scaling and moving it back.
         canvas.rotate(rotation, bounds.centerX(), bounds.centerY());
         canvas.translate(bounds.width() / 2, bounds.height() / 2);
-        canvas.scale(scale2, scale2);
+        canvas.scale(winkScale, winkScale);
         canvas.translate(-bounds.width() / 2, -bounds.height() / 2);
         foregroundDrawable.setAlpha(overlayAlpha);
         foregroundDrawable.draw(canvas);

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Zeroes the wink state at both start and end, so each run begins and finishes at rest. scale2 0
+ * Zeroes the wink state at both start and end, so each run begins and finishes at rest. winkScale 0
  * lies below the 1.1 the update listener starts from.
  */
 class HandResetListener extends AnimatorListenerAdapter {
@@ -20,7 +20,7 @@ class HandResetListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         target.rotation = 0;
         target.overlayAlpha = 0;
-        target.scale2 = 0.0f;
+        target.winkScale = 0.0f;
     }
 
     @Override
@@ -28,6 +28,6 @@ class HandResetListener extends AnimatorListenerAdapter {
         super.onAnimationStart(animation);
         target.rotation = 0;
         target.overlayAlpha = 0;
-        target.scale2 = 0.0f;
+        target.winkScale = 0.0f;
     }
 }

@@ -30,9 +30,9 @@ class HandUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         if (val < 756) {
             // Grows linearly from 1.1 at 0 to 1.2 at 756, then follows computeScale over the
             // remaining 544 units.
-            target.scale2 = val * 0.100000024F / 756.0F + 1.1F;
+            target.winkScale = val * 0.100000024F / 756.0F + 1.1F;
         } else {
-            target.scale2 = CommonUtils.computeScale(val - 756, 0.100000024F, 544.0F, 1.2F);
+            target.winkScale = CommonUtils.computeScale(val - 756, 0.100000024F, 544.0F, 1.2F);
         }
         target.invalidateSelf();
     }
