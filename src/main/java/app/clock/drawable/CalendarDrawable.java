@@ -151,8 +151,8 @@ public class CalendarDrawable extends AnimatedIconDrawable
         }
 
         //Digits
-        Bitmap bitmap1 = LauncherUtils.cropBitmapHalf(getDigitBitmap(digits.tens), front);
-        Bitmap bitmap2 = LauncherUtils.cropBitmapHalf(getDigitBitmap(digits.ones), front);
+        Bitmap tensBitmap = LauncherUtils.cropBitmapHalf(getDigitBitmap(digits.tens), front);
+        Bitmap onesBitmap = LauncherUtils.cropBitmapHalf(getDigitBitmap(digits.ones), front);
 
         if(front){
             bgOriginal = LauncherUtils.cropBitmapHalf(slotBackground,front);
@@ -162,11 +162,11 @@ public class CalendarDrawable extends AnimatedIconDrawable
 
             canvas = new Canvas(bgTemp);
             paint = new Paint();
-            canvas.drawBitmap(bitmap1, bgTemp.getWidth() / 2 - bitmap1.getWidth(),
-                    bgTemp.getHeight() - bitmap1.getHeight(), paint);
+            canvas.drawBitmap(tensBitmap, bgTemp.getWidth() / 2 - tensBitmap.getWidth(),
+                    bgTemp.getHeight() - tensBitmap.getHeight(), paint);
 
-            canvas.drawBitmap(bitmap2, bgTemp.getWidth() / 2,
-                    bgTemp.getHeight() - bitmap2.getHeight(), paint);
+            canvas.drawBitmap(onesBitmap, bgTemp.getWidth() / 2,
+                    bgTemp.getHeight() - onesBitmap.getHeight(), paint);
 
         }else{
             bmphalfOriginal = LauncherUtils.cropBitmapHalf(slotBackground,front);
@@ -175,10 +175,10 @@ public class CalendarDrawable extends AnimatedIconDrawable
 
             canvas = new Canvas(bitmapTemp);
             paint = new Paint();
-            canvas.drawBitmap(bitmap1, bitmapTemp.getWidth() / 2 - bitmap1.getWidth(),
+            canvas.drawBitmap(tensBitmap, bitmapTemp.getWidth() / 2 - tensBitmap.getWidth(),
                     0, paint);
 
-            canvas.drawBitmap(bitmap2, bitmapTemp.getWidth() / 2,
+            canvas.drawBitmap(onesBitmap, bitmapTemp.getWidth() / 2,
                     0, paint);
 
             return bitmapTemp;
