@@ -95,27 +95,27 @@ public class BitmapUtils {
 				true);
 		int x = 0;
 		int y = 0;
-		int width1 = targetWidth;
-		int height1 = targetHeight;
+		int cropWidth = targetWidth;
+		int cropHeight = targetHeight;
 		// The horizontal crop keeps the left edge, or the right edge when tailored is true; it is
 		// never centered. The vertical crop is centered.
-		if (width1 > newWidth) {
-			width1 = newWidth;
+		if (cropWidth > newWidth) {
+			cropWidth = newWidth;
 		} else {
 			if (tailored) {
-				x = (newWidth - width1);
+				x = (newWidth - cropWidth);
 			}
 		}
 
-		if (height1 > newHeight) {
-			height1 = newHeight;
+		if (cropHeight > newHeight) {
+			cropHeight = newHeight;
 		} else {
-			y = (newHeight - height1) / 2;
+			y = (newHeight - cropHeight) / 2;
 		}
 
 		// createBitmap can return rst itself when the crop covers all of it, so rst is recycled
 		// only when a separate copy was made.
-		Bitmap result = Bitmap.createBitmap(rst, x, y, width1, height1);
+		Bitmap result = Bitmap.createBitmap(rst, x, y, cropWidth, cropHeight);
 		if (result != null) {
 			if (result != rst) {
 				recycleBitmap(rst);
