@@ -211,7 +211,7 @@ public class MultiChoiceManager {
     /**
      * set views to be selected state or not
      */
-    public void setSelectedState(boolean isSelected, boolean clearSelectedViews3) {
+    public void setSelectedState(boolean isSelected, boolean clearAfter) {
         if (getSelectedViewCount() > 0) {
             for (View view : selectedViews) {
                 view.setSelected(isSelected);
@@ -220,7 +220,7 @@ public class MultiChoiceManager {
         }
         // True drops the list after the state change, so the views stay visually unselected and
         // untracked.
-        if (clearSelectedViews3) {
+        if (clearAfter) {
             clearSelectedViews();
         }
     }
