@@ -441,7 +441,7 @@ public class DigitalClockDrawable extends WinkDrawableBase {
         textPaint.setAntiAlias(true);
         Typeface typeface = XThemeAgent.getInstance().getTypefaceByFlag(260);
         if (typeface == null) {
-            typeface = Typeface.create("sans-serif-thin", 1);
+            typeface = Typeface.create("sans-serif-thin", Typeface.BOLD);
         }
         textPaint.setTypeface(typeface);
         // Both holders start at the current time, so nothing rolls until the time changes.
