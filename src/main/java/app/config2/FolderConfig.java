@@ -156,8 +156,7 @@ public class FolderConfig {
 
 
     public static Integer getFolderColumns(Context context) {
-        Integer ret = (Integer) SuffixResources.getConfigObject(context, "itel_launcher_folder_coumns_new", "integer");
-        return ret;
+        return (Integer) SuffixResources.getConfigObject(context, "itel_launcher_folder_coumns_new", "integer");
     }
 
     /**
@@ -212,8 +211,7 @@ public class FolderConfig {
     }
 
     public static Integer getFolderPreviewNum(Context context) {
-        Integer ret = (Integer) SuffixResources.getConfigObject(context, "itel_launcher_folder_preview_num", "integer");
-        return ret;
+        return (Integer) SuffixResources.getConfigObject(context, "itel_launcher_folder_preview_num", "integer");
     }
 
     /**

@@ -52,8 +52,7 @@ public class LauncherConfig {
     }
 
     public static String getStringResource(Context context, String key) {
-        String ret = (String) SuffixResources.getConfigObject(context, key, "string");
-        return ret;
+        return (String) SuffixResources.getConfigObject(context, key, "string");
     }
 
     public static boolean isLargeScreenLayout(Context context) {
@@ -77,18 +76,15 @@ public class LauncherConfig {
     }
 
     public static Integer getSmoothEffect(Context context) {
-        Integer ret = (Integer) SuffixResources.getConfigObject(context, "itel_launcher_smooth_effect", "integer");
-        return ret;
+        return (Integer) SuffixResources.getConfigObject(context, "itel_launcher_smooth_effect", "integer");
     }
 
     public static Integer getIconSizeScale(Context context) {
-        Integer ret = (Integer) SuffixResources.getConfigObject(context, "itel_launcher_icon_size_scale", "integer");
-        return ret;
+        return (Integer) SuffixResources.getConfigObject(context, "itel_launcher_icon_size_scale", "integer");
     }
 
     public static Integer getIconTextSize(Context context) {
-        Integer ret = (Integer) SuffixResources.getConfigObject(context, "itel_launcher_icon_text_size", "integer");
-        return ret;
+        return (Integer) SuffixResources.getConfigObject(context, "itel_launcher_icon_text_size", "integer");
     }
 
     public static List<String> getVirtualLauncherConfig(Context context) {
