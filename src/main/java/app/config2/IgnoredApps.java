@@ -105,8 +105,7 @@ public class IgnoredApps {
      */
     public static boolean isUnfreezable(String packageName) {
         // Before initUnfreezableApps has run, only hidden packages count as unfreezable.
-        boolean frezon = (unfreezableApps != null && unfreezableApps.contains(packageName)) || HideModel.isHidden(packageName);
-        return frezon;
+        return (unfreezableApps != null && unfreezableApps.contains(packageName)) || HideModel.isHidden(packageName);
     }
 
     /**
