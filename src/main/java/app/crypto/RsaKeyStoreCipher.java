@@ -58,8 +58,7 @@ public class RsaKeyStoreCipher extends BaseCipher {
             encryptCipher = cipher;
         }
 
-        byte[] encrypted = encryptCipher.doFinal(bytes);
-        return encrypted;
+        return encryptCipher.doFinal(bytes);
     }
 
     public byte[] decrypt(byte[] bytes) throws Exception {
@@ -73,7 +72,6 @@ public class RsaKeyStoreCipher extends BaseCipher {
 
         // Input must be one RSA block made with this pair's public key, for example 256 bytes for
         // a 2048-bit key.
-        byte[] decrypted = decryptCipher.doFinal(bytes);
-        return decrypted;
+        return decryptCipher.doFinal(bytes);
     }
 }
