@@ -172,8 +172,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
         View rootView = LayoutInflater.from(
                 viewGroup.getContext()).inflate(layout,
                 viewGroup, false);
-        final ItemHolder holder = new ItemHolder(rootView);
-        return holder;
+        return new ItemHolder(rootView);
     }
 
     @Override
