@@ -79,8 +79,7 @@ public class PrivacyDialog extends AlertDialog implements View.OnClickListener {
             replacement = "";
         }
 
-        String target = source.replace(placeholder, replacement);
-        return target;
+        return source.replace(placeholder, replacement);
     }
 
     /**
