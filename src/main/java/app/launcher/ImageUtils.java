@@ -229,8 +229,7 @@ public class ImageUtils {
     public static String stripAccents(String text) {
         String normalized = Normalizer.normalize(text, Normalizer.Form.NFD);
         Pattern pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
-        String str = pattern.matcher(normalized).replaceAll("");
-        return str;
+        return pattern.matcher(normalized).replaceAll("");
     }
 
     /**
