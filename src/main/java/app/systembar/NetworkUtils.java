@@ -41,8 +41,7 @@ public class NetworkUtils {
 
 	public static boolean isNetworkConnected(Context context) {
 		NetworkInfo ni = getActiveNetworkInfo(context);
-		boolean isNetworkConnected = ni != null && ni.isConnected();
-		return isNetworkConnected;
+		return ni != null && ni.isConnected();
 	}
 
 }
