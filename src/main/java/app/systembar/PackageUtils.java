@@ -17,8 +17,7 @@ public class PackageUtils {
             return -1;
         }
         try {
-            final int result = ScreenUtils.getPackageManager(context).getApplicationEnabledSetting(packageName);
-            return result;
+            return ScreenUtils.getPackageManager(context).getApplicationEnabledSetting(packageName);
         } catch (IllegalArgumentException e) {
             return -1;
         }
