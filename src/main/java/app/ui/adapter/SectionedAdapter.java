@@ -56,8 +56,7 @@ public class SectionedAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        int count = computeItemCount(itemLimit);
-        return count;
+        return computeItemCount(itemLimit);
     }
 
     /**
