@@ -90,8 +90,7 @@ public class CommonUtils {
     public static EllipticCurve ellipticCurveFromKey(ECDomainParameters k) {
         ECCurve f = k.getCurve();
         k.getSeed();
-        EllipticCurve curve = EC5Util.convertCurve(f, k.getSeed());
-        return curve;
+        return EC5Util.convertCurve(f, k.getSeed());
     }
 
     /**
