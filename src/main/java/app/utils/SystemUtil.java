@@ -473,8 +473,7 @@ public class SystemUtil {
         String availName = "zeroscreen_sp_file_name";
         SharedPreferences sharedPreferences = ScreenUtils.getStorageContext(AppContextHolder.getAppContext(),
                 availName).getSharedPreferences(availName, Context.MODE_PRIVATE);
-        boolean isTest = sharedPreferences.getBoolean("settings_zs_test", false);
-        return isTest;
+        return sharedPreferences.getBoolean("settings_zs_test", false);
     }
 
     /**
