@@ -204,8 +204,7 @@ public class PalmHttpClient {
                     } else {
                         // A code in the redirect counts as success. The caller receives
                         // {"code":...,"state":...} instead of a page body.
-                        String errorData = new JSONObject().put("code", code).put("state", state).toString();
-                        return errorData;
+                        return new JSONObject().put("code", code).put("state", state).toString();
                     }
                 } else {
                     // A Location that yields no parameters is reported as 40104 with the default
@@ -333,8 +332,7 @@ public class PalmHttpClient {
                         errorMessage = data.getString("error_description");
                         throw new PalmServerException(errorCode, errorMessage);
                     } else {
-                        String errorData = new JSONObject().put("code", code).put("state", state).toString();
-                        return errorData;
+                        return new JSONObject().put("code", code).put("state", state).toString();
                     }
                 } else {
                     throw new PalmServerException(40104, errorMessage);
