@@ -120,11 +120,11 @@ public class IgnoredApps {
             // Stored in flattened "pkg/class" form so isIgnoredComponent can match it with
             // flattenToString.
             ignoredApps.add(componentName.flattenToString());
-            Object obj = SuffixResources
+            Object config = SuffixResources
                     .getConfigObject(context, "define_ignore_apps", "array");
-            if (obj != null) {
-                if (obj instanceof TypedArray) {
-                    TypedArray typedArray = (TypedArray) obj;
+            if (config != null) {
+                if (config instanceof TypedArray) {
+                    TypedArray typedArray = (TypedArray) config;
                     int size = typedArray.length();
                     if (size > 0) {
                         String pkg = null;
@@ -139,8 +139,8 @@ public class IgnoredApps {
                     // The TypedArray comes back from SuffixResources unrecycled, so the reader
                     // must recycle it.
                     typedArray.recycle();
-                } else if (obj instanceof String[]) {
-                    String[] pkgArray = (String[]) obj;
+                } else if (config instanceof String[]) {
+                    String[] pkgArray = (String[]) config;
                     if (pkgArray.length > 0) {
                         ignoredApps.addAll(Arrays
                                 .asList(pkgArray).subList(0, pkgArray.length));
@@ -204,11 +204,11 @@ public class IgnoredApps {
 
         unfreezableApps = new ArrayList<>();
 
-        Object obj = SuffixResources
+        Object config = SuffixResources
                 .getConfigObject(context, "define_unfreezed_apps", "array");
-        if (obj != null) {
-            if (obj instanceof TypedArray) {
-                TypedArray typedArray = (TypedArray) obj;
+        if (config != null) {
+            if (config instanceof TypedArray) {
+                TypedArray typedArray = (TypedArray) config;
                 int size = typedArray.length();
                 if (size > 0) {
                     String pkg = null;
@@ -218,8 +218,8 @@ public class IgnoredApps {
                     }
                 }
                 typedArray.recycle();
-            } else if (obj instanceof String[]) {
-                String[] pkgArray = (String[]) obj;
+            } else if (config instanceof String[]) {
+                String[] pkgArray = (String[]) config;
                 if (pkgArray.length > 0) {
                     unfreezableApps.addAll(Arrays
                             .asList(pkgArray).subList(0, pkgArray.length));
