@@ -104,11 +104,11 @@ public class AdxSplashLoader extends AdxBaseLoader implements AdStateCallback {
     public AdsDTO getSplashItem(String pmid) {
         // Reads the pool that cacheSplashList stores under the placement id; absent or empty data
         // gives null.
-        String string = AdBodyPreferences.getAdBodyPreferences().getString(pmid, null);
-        if (!TextUtils.isEmpty(string)) {
+        String adJson = AdBodyPreferences.getAdBodyPreferences().getString(pmid, null);
+        if (!TextUtils.isEmpty(adJson)) {
             try {
                 List<AdsDTO> tempList = new ArrayList<>();
-                DiskAdBean diskAdBean = GsonUtils.fromJson(string, DiskAdBean.class);
+                DiskAdBean diskAdBean = GsonUtils.fromJson(adJson, DiskAdBean.class);
                 if (diskAdBean != null && diskAdBean.getList() != null && diskAdBean.getList().size() != 0) {
                     List<AdsDTO> list = diskAdBean.getList();
                     for (AdsDTO adBean : list) {
@@ -268,11 +268,11 @@ public class AdxSplashLoader extends AdxBaseLoader implements AdStateCallback {
                     if (!isQuery) {
                         diskAdBean.setList(list);
                     } else {
-                        String string = AdBodyPreferences.getAdBodyPreferences().getString(pmid, null);
-                        if (!TextUtils.isEmpty(string)) {
+                        String adJson = AdBodyPreferences.getAdBodyPreferences().getString(pmid, null);
+                        if (!TextUtils.isEmpty(adJson)) {
                             try {
                                 // 缓存之前广告
-                                List<AdsDTO> diskAdItems = GsonUtils.fromJson(string, DiskAdBean.class).getList();
+                                List<AdsDTO> diskAdItems = GsonUtils.fromJson(adJson, DiskAdBean.class).getList();
                                 if (diskAdItems != null) {
                                     com.cloud.hisavana.sdk.common.util.b.a().b("ssp_splash", "*----> cacheSplashList - data cache before - ad in splash pool list=" + diskAdItems.size());
                                     // New ads are appended after older ones without removing
