@@ -47,7 +47,7 @@ public final class LoadCountryDataTask implements Runnable {
 		// Cache path is cacheDir/language.txt, e.g. a language of en gives .../cache/en.txt.
 		String filePath = CommonUtils.appendTwoStrings(new StringBuilder().append(mContext.getCacheDir().getAbsolutePath()).append("/"), countryListReq.language, ".txt");
 		StringBuilder builder=new StringBuilder();
-		String str = null;
+		String json = null;
 			File file = new File(filePath);
 			// A directory at that path is logged and treated as no cache.
 			if(file.isDirectory()){
@@ -72,15 +72,15 @@ public final class LoadCountryDataTask implements Runnable {
 					Log.d("com.palm.id.log", ex.getMessage());
 				}
 			}
-			str = builder.toString();
+			json = builder.toString();
 
-		if (TextUtils.isEmpty(str)){
+		if (TextUtils.isEmpty(json)){
 		//没有缓存数据时使用本地国家数据
 			callback.notifySuccess(CountryData.makeCountryData(mContext));
 		}else{
 			try {
 				final Gson gson = new Gson();
-				CountryData countryData = gson.fromJson(str, CountryData.class);
+				CountryData countryData = gson.fromJson(json, CountryData.class);
 				// Cleared so no country comes back marked as selected.
 				for (CountryData.Country country : countryData.countries) {
 					country.isSelected = false;
