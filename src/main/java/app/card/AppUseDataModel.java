@@ -61,16 +61,16 @@ public class AppUseDataModel extends BaseDataModel {
                     continue;
                 }
 
-                String str = Utils.getAppNameFromPackage(context, bean.packageName);
+                String appName = Utils.getAppNameFromPackage(context, bean.packageName);
 
                 // Apps whose name can't be resolved are left out of both the list and the total.
-                if (str == null || str.length() == 0) {
+                if (appName == null || appName.length() == 0) {
                     continue;
                 }
 
                 AppUsageNameInfo info = new AppUsageNameInfo();
                 info.setAppUsageInfo(bean);
-                info.setAppNameFromPakcage(str);
+                info.setAppNameFromPakcage(appName);
                 resultList.add(info);
 
                 // The total covers only listed apps. For example, three apps at 60000 ms each give
