@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class XAdsLog {
     /**
-     * Unlike LogUtil2, logging is on by default, and it always uses the fixed tag "XAds".
+     * Unlike UtilLog, logging is on by default, and it always uses the fixed tag "XAds".
      */
     public static boolean enabled = true;
 

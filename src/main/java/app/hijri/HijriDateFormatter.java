@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.resources2.ArrayRes;
 import app.resources2.StringIds;
 import app.systembar.ScreenUtils;
-import app.log.LogUtil2;
+import app.log.UtilLog;
 
 import fi.weldania.joyds1.calendar.Calendar;
 import fi.weldania.joyds1.calendar.IslamicCalendar;
@@ -69,7 +69,7 @@ public class HijriDateFormatter {
                 return false;
             }
         } catch (Exception e) {
-            LogUtil2.error("getPackagesIsMuslimsUser: " + e);
+            UtilLog.error("getPackagesIsMuslimsUser: " + e);
         }
         return false;
     }

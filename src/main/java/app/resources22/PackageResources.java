@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 
 import java.util.ArrayList;
 
@@ -164,7 +164,7 @@ public class PackageResources {
             }
 
         }catch (Exception e){
-            LogUtil2.error("getResObject '" + key + "' error:" + e);
+            UtilLog.error("getResObject '" + key + "' error:" + e);
         }
         return object;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -19,7 +19,7 @@ public class CalendarTimer {
      */
     private static long getCurrentTime() {
         long elapsedRealtime;
-        if (LogUtil2.enabled) {
+        if (UtilLog.enabled) {
             Calendar instance = Calendar.getInstance();
             instance.setTime(new Date());
             elapsedRealtime = instance.getTimeInMillis();
@@ -48,7 +48,7 @@ public class CalendarTimer {
 
     public static void recordTime(Context context, String key) {
         long currentTime = getCurrentTime();
-        LogUtil2.debug(logTag + ": recordTime currentTime:" + currentTime + ", key is " + key);
+        UtilLog.debug(logTag + ": recordTime currentTime:" + currentTime + ", key is " + key);
         getPrefs(context).edit().putLong(key, currentTime).apply();
     }
 
@@ -59,7 +59,7 @@ public class CalendarTimer {
     public static boolean isTimeUp(Context context, String key, long waitingTime) {
         boolean timeUp = false;
         long recordTime = getRecordTime(context, key);
-        LogUtil2.debug(logTag + ": timeIsUp getRecordTime " + recordTime + ", key is " + key);
+        UtilLog.debug(logTag + ": timeIsUp getRecordTime " + recordTime + ", key is " + key);
         if (recordTime == 0) {
             recordTime(context, key);
             return false;
@@ -69,7 +69,7 @@ public class CalendarTimer {
             timeUp = true;
         }
         if (recordTime < 0) {
-            LogUtil2.error(logTag + ": timeIsUp error updateRecordTime.");
+            UtilLog.error(logTag + ": timeIsUp error updateRecordTime.");
             recordTime(context, key);
         }
         return timeUp;
@@ -81,13 +81,13 @@ public class CalendarTimer {
     public static boolean isTimeUpWithoutRecord(Context context, String key, long waitingTime) {
         long recordTime = getRecordTime(context, key);
         long currentTime;
-        LogUtil2.debug(logTag + " xyz: timeIsUpWithoutRecordTime  getRecordTime " + recordTime + ", key is " + key);
+        UtilLog.debug(logTag + " xyz: timeIsUpWithoutRecordTime  getRecordTime " + recordTime + ", key is " + key);
         if (recordTime == 0) {
             return false;
         }
         currentTime = getCurrentTime();
         boolean timeUp = currentTime - recordTime >= waitingTime;
-        LogUtil2.debug(logTag + " xyz: timeIsUpWithoutRecordTime  timeIsUp " + timeUp + ", currentTime is " + currentTime + "  time:" + recordTime + " waitingTime:" + waitingTime);
+        UtilLog.debug(logTag + " xyz: timeIsUpWithoutRecordTime  timeIsUp " + timeUp + ", currentTime is " + currentTime + "  time:" + recordTime + " waitingTime:" + waitingTime);
         return timeUp;
     }
 }

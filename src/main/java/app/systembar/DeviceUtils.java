@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 
 import com.transsion.core.CoreUtil;
 import com.transsion.core.deviceinfo.DeviceInfo;
@@ -78,19 +78,19 @@ public class DeviceUtils {
 
     public static boolean createDirectory(String path) {
         File file = new File(path);
-        if (LogUtil2.enabled) {
+        if (UtilLog.enabled) {
             Log.d("DeviceUtils", "path =" + path);
         }
         boolean mkdirs;
         if (!file.exists()) {
             try {
                 mkdirs = file.mkdirs();
-                if (LogUtil2.enabled) {
+                if (UtilLog.enabled) {
                     Log.d("DeviceUtils", "result =" + mkdirs);
                 }
                 return mkdirs || file.isDirectory();
             } catch (Exception e) {
-                if (LogUtil2.enabled) {
+                if (UtilLog.enabled) {
                     Log.e("DeviceUtils", "e =" + e);
                 }
                 return false;
@@ -374,26 +374,26 @@ public class DeviceUtils {
             return false;
         }
         if (context == null || !isAdsEnabled(context)) {
-            LogUtil2.debug("isDeviceSilence: The device is silence.");
+            UtilLog.debug("isDeviceSilence: The device is silence.");
             return true;
         }
         int deviceSilenceTime = getDeviceSilenceTime(context);
         if (deviceSilenceTime == -1) {
-            LogUtil2.debug("isDeviceSilence: The device is silence.");
+            UtilLog.debug("isDeviceSilence: The device is silence.");
             return true;
         } else if (deviceSilenceTime == 0) {
-            LogUtil2.debug("isDeviceSilence: The device silence time is 0.");
+            UtilLog.debug("isDeviceSilence: The device silence time is 0.");
             return false;
         } else {
             long deviceActiveTime = getDeviceActiveTime(context);
             if (deviceActiveTime == 0) {
-                LogUtil2.debug("isDeviceSilence: The device active time is 0.");
+                UtilLog.debug("isDeviceSilence: The device active time is 0.");
                 return true;
             }
             // Milliseconds since activation. With a silence time of 3, the device stays silent for
             // 259,200,000 ms.
             deviceActiveTime = System.currentTimeMillis() - deviceActiveTime;
-            LogUtil2.debug("isDeviceSilence: The device active time is " + deviceActiveTime);
+            UtilLog.debug("isDeviceSilence: The device active time is " + deviceActiveTime);
             // Silence time is configured in days.
             return deviceActiveTime < ((long) deviceSilenceTime) * 86400000;
         }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.UserManager;
 import android.text.TextUtils;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 
@@ -64,7 +64,7 @@ public class FontUtils {
                     }
                 }
             } catch (Exception e) {
-                LogUtil2.error("FontUtils isFontApplyActivity error=" + e);
+                UtilLog.error("FontUtils isFontApplyActivity error=" + e);
             }
         }
         return false;
@@ -77,7 +77,7 @@ public class FontUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             UserManager userManager = (UserManager) context.getSystemService("user");
             if (userManager != null && !userManager.isUserUnlocked()) {
-                LogUtil2.debug("isUserLocked user is locked");
+                UtilLog.debug("isUserLocked user is locked");
                 return true;
             }
         }
@@ -92,7 +92,7 @@ public class FontUtils {
                 List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
                 if (!(runningAppProcesses == null || runningAppProcesses.isEmpty())) {
                     for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
-                        LogUtil2.debug("FontUtils runningServiceInfo.processName=" + runningAppProcessInfo.processName);
+                        UtilLog.debug("FontUtils runningServiceInfo.processName=" + runningAppProcessInfo.processName);
                         // Names that start with the package but differ from it belong to its
                         // secondary processes, e.g. com.example:remote. The main process is left
                         // running.
@@ -103,7 +103,7 @@ public class FontUtils {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.error("FontUtils killFlashAppProcess error=" + e);
+            UtilLog.error("FontUtils killFlashAppProcess error=" + e);
         }
     }
 

@@ -3,7 +3,7 @@ package app.systembar;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 
 public class MemoryUtils {
 
@@ -51,7 +51,7 @@ public class MemoryUtils {
 			return Float
 					.parseFloat(result.substring(0, result.lastIndexOf('.')));
 		} catch (Throwable th) {
-			LogUtil2.error("getTotalMemory : " + th);
+			UtilLog.error("getTotalMemory : " + th);
 			// This fallback is nonzero, so getTotalMemory caches it like a real value.
 			return 2048F;
 		}

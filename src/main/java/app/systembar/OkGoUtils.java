@@ -9,7 +9,7 @@ import java.net.UnknownHostException;
 import java.util.Collections;
 import java.util.List;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 import app.net.http.HttpClient;
 import okhttp3.Dns;
 
@@ -30,12 +30,12 @@ public class OkGoUtils {
             HttpClient.getInstance().getClientBuilder().dns(new Dns() {
                 @Override
                 public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-                    LogUtil2.debug("OkGoUtil-dns hostname=" + hostname);
+                    UtilLog.debug("OkGoUtil-dns hostname=" + hostname);
                     final List<InetAddress> addresses;
                     try {
                         addresses = Dns.SYSTEM.lookup(hostname);
                     } catch (Throwable th) {
-                        LogUtil2.debug("OkGoUtil-dns th:" + th);
+                        UtilLog.debug("OkGoUtil-dns th:" + th);
                         return Collections.emptyList();
                     }
                     return addresses;
@@ -55,7 +55,7 @@ public class OkGoUtils {
             holder.apply();
             initialized = true;
         } catch (Exception e) {
-            LogUtil2.error("OkGoUtil init Exception: " + e);
+            UtilLog.error("OkGoUtil init Exception: " + e);
         }
 
     }

@@ -33,7 +33,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 import com.transsion.itel.launcher.R;
 
 /*
@@ -77,7 +77,7 @@ public final class ScreenUtils {
             needCopy = !new HashSet<>(copyStates).contains(fileName);
         }
         if (needCopy) {
-            LogUtil2.debug("DIRECT_BOOT_SP -- needCopySpFile >> key=" + fileName);
+            UtilLog.debug("DIRECT_BOOT_SP -- needCopySpFile >> key=" + fileName);
         }
         return needCopy;
     }
@@ -207,14 +207,14 @@ public final class ScreenUtils {
     }
 
     public static Context getProviderStorageContext(Context context, String keyBase) {
-        LogUtil2.debug("getProviderStorageContext >> key=" + keyBase);
+        UtilLog.debug("getProviderStorageContext >> key=" + keyBase);
         Context deviceProtectContext = context.createDeviceProtectedStorageContext();
         // The move is tried on every call, and the device-protected context is returned whether or
         // not it succeeds.
         if (!deviceProtectContext.moveDatabaseFrom(context, keyBase)) {
-            LogUtil2.debug("getProviderStorageContext >> Failed to migrate data base.");
+            UtilLog.debug("getProviderStorageContext >> Failed to migrate data base.");
         } else {
-            LogUtil2.debug("getProviderStorageContext >> success copy data base.");
+            UtilLog.debug("getProviderStorageContext >> success copy data base.");
         }
         return deviceProtectContext;
     }
@@ -225,12 +225,12 @@ public final class ScreenUtils {
         // Copying is attempted only for keys not yet recorded in the copy-state set.
         if (needCopySpFile(context, keyBase)) {
             if (!deviceProtectContext.moveSharedPreferencesFrom(context, keyBase)) {
-                LogUtil2.debug("DIRECT_BOOT_SP -- getStorageContext fail copy, key = " + keyBase);
+                UtilLog.debug("DIRECT_BOOT_SP -- getStorageContext fail copy, key = " + keyBase);
             } else {
                 // The key is recorded only after a successful move, so a failed move is retried on
                 // the next call.
                 saveCopySpState(context, keyBase);
-                LogUtil2.debug("DIRECT_BOOT_SP -- getStorageContext success copy, key = " + keyBase);
+                UtilLog.debug("DIRECT_BOOT_SP -- getStorageContext success copy, key = " + keyBase);
             }
         }
         return deviceProtectContext;
@@ -248,7 +248,7 @@ public final class ScreenUtils {
             nowSet.addAll(tmpSet);
         }
         nowSet.add(keyBase);
-        LogUtil2.debug("DIRECT_BOOT_SP -- saveCopySpState >> key=" + keyBase);
+        UtilLog.debug("DIRECT_BOOT_SP -- saveCopySpState >> key=" + keyBase);
         sp.edit().putStringSet("sp_copy_data", nowSet).apply();
     }
 
@@ -306,7 +306,7 @@ public final class ScreenUtils {
             }
             return waterfallState == 1;
         } catch (Exception e) {
-            LogUtil2.error("isWaterfallScreen Exception: " + e);
+            UtilLog.error("isWaterfallScreen Exception: " + e);
         }
         return false;
     }
@@ -351,7 +351,7 @@ public final class ScreenUtils {
         try {
             return ActivityManager.isUserAMonkey();
         } catch (Exception e) {
-            LogUtil2.error("isMonkeyRunning Exception: " + e);
+            UtilLog.error("isMonkeyRunning Exception: " + e);
         }
         return false;
     }
@@ -501,7 +501,7 @@ public final class ScreenUtils {
         UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
         // A missing UserManager is treated as unlocked.
         if (userManager != null && !userManager.isUserUnlocked()) {
-            LogUtil2.debug("isUserLocked user is locked");
+            UtilLog.debug("isUserLocked user is locked");
             return true;
         }
         return false;

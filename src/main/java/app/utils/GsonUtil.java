@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class GsonUtil {
                 list.add(gson.fromJson(elem, cls));
             }
         } catch (Exception e) {
-            LogUtil2.error("GsonUtil Exception: " + e);
+            UtilLog.error("GsonUtil Exception: " + e);
         }
         return list;
     }
@@ -55,7 +55,7 @@ public class GsonUtil {
                 map = gson.fromJson(text, new TypeToken<Map<String, T>>(){}.getType());
             }
         } catch (Exception e) {
-            LogUtil2.error("GsonUtil Exception: " + e);
+            UtilLog.error("GsonUtil Exception: " + e);
         }
         return map;
     }

@@ -1,6 +1,6 @@
 package app.utils;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 
 /**
  * Every message gets the "MappingLog " prefix, so these entries can be filtered out of the shared
@@ -8,10 +8,10 @@ import app.log.LogUtil2;
  */
 public class MappingLog {
     public static void logInfo(String log) {
-        LogUtil2.debug("MappingLog " + log);
+        UtilLog.debug("MappingLog " + log);
     }
 
     public static void logError(String log) {
-        LogUtil2.error("MappingLog " + log);
+        UtilLog.error("MappingLog " + log);
     }
 }

@@ -24,7 +24,7 @@ import com.transsion.core.deviceinfo.DeviceInfo;
 import com.transsion.xlauncher.jsonMapping.apprecommend_config.RedirectWebViewActivity;
 import app.launcher.common.LauncherUtils;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 import app.resources2.AnimRes;
 import app.systembar.AppContextHolder;
 import app.systembar.MemoryUtils;
@@ -103,7 +103,7 @@ public class SystemUtil {
         try {
             ctx.startActivity(intent, getActivityOptionsBundle(ctx));
         } catch (Exception e) {
-            LogUtil2.error(" startActivity error --> intent:" + intent + ";e:" + e);
+            UtilLog.error(" startActivity error --> intent:" + intent + ";e:" + e);
         }
     }
 
@@ -136,13 +136,13 @@ public class SystemUtil {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityDirect(context, intent);
             } catch (Exception e1) {
-                LogUtil2.error("startBrowserFirstChrome Exception: " + e1);
+                UtilLog.error("startBrowserFirstChrome Exception: " + e1);
                 try {
                     // Passing a null intent makes startWebView build a fresh one, started from the
                     // application context.
                     startWebView(null, url);
                 } catch (Exception e2) {
-                    LogUtil2.error("startWebView  Exception: " + e2);
+                    UtilLog.error("startWebView  Exception: " + e2);
                 }
             }
         }

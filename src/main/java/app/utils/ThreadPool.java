@@ -3,7 +3,7 @@ package app.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 import app.systembar.NamedThreadFactory;
 
 import java.util.concurrent.Executor;
@@ -40,7 +40,7 @@ public class ThreadPool {
                     super.execute(command);
                     // This logs after the hand-off, so a task is logged even if a later submission
                     // discards it from the queue.
-                    LogUtil2.debug(command.toString());
+                    UtilLog.debug(command.toString());
                 }
             };
         }

@@ -38,7 +38,7 @@ import ads.analytics.EventBundle;
 import app.recommend.data.ProgramStore;
 import app.gamelink.FlashAppFactory;
 import app.gamelink.GameLinkLauncher;
-import app.log.LogUtil2;
+import app.log.UtilLog;
 import app.systembar.NetworkUtils;
 import app.systembar.ToastUtils;
 import flash.FlashAppLauncher;
@@ -319,7 +319,7 @@ public class FlashAppAdapter extends RecyclerView.Adapter {
                     } catch (Exception e) {
                         // Any failure in the redirect path still opens the page directly.
                         openUrl(view, "https://www.gamecenter.example/api/web/v3/engine?channel=launcher_disdown");
-                        LogUtil2.error("GameRecentAndMayULikeAdapteritemClick  e--->" + e.getMessage());
+                        UtilLog.error("GameRecentAndMayULikeAdapteritemClick  e--->" + e.getMessage());
                     } finally {
                         // The click is reported even when opening failed. PLACE is one-based,
                         // ITEMID is 0, and the strings are empty for the "more" tile.

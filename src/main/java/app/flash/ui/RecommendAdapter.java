@@ -31,7 +31,7 @@ import ads.analytics.AnalyticsDispatcher;
 import ads.analytics.EventBundle;
 import app.gamelink.FlashAppFactory;
 import app.gamelink.GameLinkLauncher;
-import app.log.LogUtil2;
+import app.log.UtilLog;
 import app.systembar.DrawableUtils;
 import app.systembar.NetworkUtils;
 import app.systembar.ToastUtils;
@@ -115,7 +115,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             int position = recyclerView.getChildAdapterPosition(v);
             if (programs == null || programs.size() <= 0 || position < 0
                     || position >= programs.size()) {
-                LogUtil2.error(
+                UtilLog.error(
                         "mRecommendApps is null or mRecommendApps.size <0 or "
                                 + " position > mRecommendApps.size or  position <0");
                 return;
@@ -268,7 +268,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                     } catch (Exception e) {
                         // Any error while starting the request leaves the plain placeholder icon.
                         clearIcon(((ItemHolder) viewHolder).icon);
-                        LogUtil2.error("glide into imageview  exceptin e->" + e);
+                        UtilLog.error("glide into imageview  exceptin e->" + e);
                     }
                 } else {
                     clearIcon(((ItemHolder) viewHolder).icon);

@@ -3,7 +3,7 @@ package app.launcher.multichoice;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.ItemInfo;
@@ -45,7 +45,7 @@ public class MultiChoiceManager {
             if (parent.getParent() instanceof ViewGroup) {
                 parent = (ViewGroup) (parent.getParent());
             } else {
-                LogUtil2.error(TAG + "multipleChoice--getFolderByChild().:parent.getParent() is not ViewGroup ");
+                UtilLog.error(TAG + "multipleChoice--getFolderByChild().:parent.getParent() is not ViewGroup ");
                 return null;
             }
         }
@@ -107,7 +107,7 @@ public class MultiChoiceManager {
         if (selectedViews == null) {
             return;
         }
-        LogUtil2.debug("multipleChoice->removeFolderSelectedView mSelectViews.size--> " + selectedViews.size());
+        UtilLog.debug("multipleChoice->removeFolderSelectedView mSelectViews.size--> " + selectedViews.size());
         for (View targetView : selectedViews) {
             if (targetView.getTag() != null) {
                 if (targetView.getTag() instanceof ShortcutInfo2) {
@@ -116,8 +116,8 @@ public class MultiChoiceManager {
                     if (containerId != -100L && containerId != -101L
                             && containerId != -102L && containerId != -109L) {
                         Folder targetFolder = getFolderByChild(targetView);
-                        LogUtil2.error("multipleChoice->removeFolderSelectedView currentFolder--> " + folder);
-                        LogUtil2.error("multipleChoice->removeFolderSelectedView folder--> " + targetFolder);
+                        UtilLog.error("multipleChoice->removeFolderSelectedView currentFolder--> " + folder);
+                        UtilLog.error("multipleChoice->removeFolderSelectedView folder--> " + targetFolder);
                         if (targetFolder != null) {
                             targetFolder.setCurrentDragInfo(info);
                             targetFolder.getContent().removeView(targetView); // 从folder容器里面删除这个图标
@@ -131,7 +131,7 @@ public class MultiChoiceManager {
                                 targetFolder.setupContentDimensions(targetFolder.getItemCount(), true);
                             }
                         } else {
-                            LogUtil2.error("multipleChoice->removeFolderSelectedView error, can not get folder, info is " + info);
+                            UtilLog.error("multipleChoice->removeFolderSelectedView error, can not get folder, info is " + info);
                         }
                     }
                 }
@@ -415,12 +415,12 @@ public class MultiChoiceManager {
                     int id = (int) ((ItemInfo) dragInfo).id;
                     for (CellLayout.CellInfo cellinfo : selectedCellInfos) {
                         if (cellinfo.itemInfo != null && cellinfo.itemInfo.id == id) {
-                            LogUtil2.debug(TAG + ":getMultiDragCellInfo()-cellinfo->" + cellinfo);
+                            UtilLog.debug(TAG + ":getMultiDragCellInfo()-cellinfo->" + cellinfo);
                             return cellinfo;
                         }
                     }
                 }
-                LogUtil2.debug(TAG + ":getMultiDragCellInfo()-cellinfo->null");
+                UtilLog.debug(TAG + ":getMultiDragCellInfo()-cellinfo->null");
             }
         }
         return null;
@@ -492,7 +492,7 @@ public class MultiChoiceManager {
     public boolean isFolderDragViewExist(List<DropTarget.DragObject> items) {
         // True as soon as any drag object's cell info has a container outside the four skipped
         // ids.
-        LogUtil2.debug(TAG + " multipleChoice-->isExsitFolderDragView()starts");
+        UtilLog.debug(TAG + " multipleChoice-->isExsitFolderDragView()starts");
         int size = items != null ? items.size() : 0;
         for (int k = 0; k < size; k++) {
             DropTarget.DragObject dragObj = items.get(k);
@@ -501,12 +501,12 @@ public class MultiChoiceManager {
                 final long id = cellinfo.itemInfo.container;
                 if (id != -100L && id != -101L
                         && id != -102L && id != -109L) {
-                    LogUtil2.debug(TAG + " multipleChoice-->isExsitFolderDragView()---->true");
+                    UtilLog.debug(TAG + " multipleChoice-->isExsitFolderDragView()---->true");
                     return true;
                 }
             }
         }
-        LogUtil2.debug(TAG + " multipleChoice-->isExsitFolderDragView()---->false");
+        UtilLog.debug(TAG + " multipleChoice-->isExsitFolderDragView()---->false");
         return false;
     }
 

@@ -21,7 +21,7 @@ import com.android.launcher3.util.TouchController;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.folder.FolderIcon;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 import app.systembar.ScreenUtils;
 
 import java.util.ArrayList;
@@ -345,12 +345,12 @@ public class DragController implements TouchController {
     }
 
     private void dropAtPoint(float x, float y) {
-        LogUtil2.debug("DragController multipleChoice-->drop() 2 params starts");
+        UtilLog.debug("DragController multipleChoice-->drop() 2 params starts");
         dropWithTarget(x, y, null);
     }
 
     private void dropWithTarget(float x, float y, DropTarget target) {
-        LogUtil2.debug("DragController multipleChoice-->drop() 3 params starts");
+        UtilLog.debug("DragController multipleChoice-->drop() 3 params starts");
 
         DropTarget dropTarget = target;
         int[] touchCoords = this.tempLocation;
@@ -382,7 +382,7 @@ public class DragController implements TouchController {
             // The target receives onDragExit before acceptDrop and onDrop.
             dropTarget.onDragExit(dragObjectsList);
             if (dropTarget.acceptDrop(dragObjectsList)) {
-                LogUtil2.debug("DragController multipleChoice-->drop() acceptDroped");
+                UtilLog.debug("DragController multipleChoice-->drop() acceptDroped");
                 dropTarget.onDrop(dragObjectsList);
                 success = true;
             }
@@ -394,7 +394,7 @@ public class DragController implements TouchController {
     }
 
     private void dropOnFlingToCreateFolder2() {
-        LogUtil2.debug("DragController multipleChoice-->dropOnFlingToCreateFolder() starts");
+        UtilLog.debug("DragController multipleChoice-->dropOnFlingToCreateFolder() starts");
 
         // The target under the finger gets onDragExit unless it is the fling target itself.
         if (currentDropTarget != null && flingTarget != currentDropTarget) {

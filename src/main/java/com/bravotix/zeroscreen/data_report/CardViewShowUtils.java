@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bravotix.zeroscreen.util.ZLog;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 
 /**
  * Visibility checks for card views; every check returns false for a null, hidden or fully clipped
@@ -39,13 +39,13 @@ public class CardViewShowUtils {
             needEnticer.getLocalVisibleRect(mRect);
             int mRectWidth = mRect.width();
             int mRectHeight = mRect.height();
-            LogUtil2.info(TAG + " isShowPassHalfArea-->mRect.width-->" + mRectWidth);
-            LogUtil2.info(TAG + " isShowPassHalfArea-->mRect.height-->" + mRectHeight);
+            UtilLog.info(TAG + " isShowPassHalfArea-->mRect.width-->" + mRectWidth);
+            UtilLog.info(TAG + " isShowPassHalfArea-->mRect.height-->" + mRectHeight);
             int mRectArea = mRectWidth * mRectHeight;
             // Integer division rounds down. Example: a 100x200 view needs 10000; a visible 100x100
             // part is exactly 10000 and passes.
             int needArea = (needEnticer.getWidth() * needEnticer.getHeight()) / 2;
-            LogUtil2.info("isShowPassHalfArea-->" + (mRectArea >= needArea ? "超过一半面积" : "未超过一半面积")
+            UtilLog.info("isShowPassHalfArea-->" + (mRectArea >= needArea ? "超过一半面积" : "未超过一半面积")
                     + "===" + needEnticer);
             return mRectArea >= needArea;
         }

@@ -18,7 +18,7 @@ import com.transsion.xlauncher.jsonMapping.apprecommend_config.AppRecommendStart
 import com.transsion.xlauncher.jsonMapping.apprecommend_config.attribution.AppAttributeHelper;
 
 import icon.ads.controller.IconAdController;
-import app.log.LogUtil2;
+import app.log.UtilLog;
 import ads.analytics.AnalyticsDispatcher;
 import app.net.http.HttpClient;
 
@@ -59,7 +59,7 @@ public class AppRecommendDataModel extends BaseDataModel {
      * short and oldHotApps is empty. The caller's current state then stays as it is.
      */
     public <T> void loadRecommendApps(IDataCallBack<T> callback, List<AppRecommendBean> oldHotApps, boolean openRecApp) {
-        LogUtil2.debug("AppReCommendDataModel connectServer()  starts");
+        UtilLog.debug("AppReCommendDataModel connectServer()  starts");
 
         if (!isRecommendEnabled()) {
             return;
@@ -122,7 +122,7 @@ public class AppRecommendDataModel extends BaseDataModel {
         if (appState != null && appState.getSettings() != null) {
             mode = appState.getSettings().folderRecAppsShowMode;
         }
-        LogUtil2.debug("AppReCommendDataModel getShowRecAppsMode mode=" + mode);
+        UtilLog.debug("AppReCommendDataModel getShowRecAppsMode mode=" + mode);
         return mode;
     }
 
@@ -165,7 +165,7 @@ public class AppRecommendDataModel extends BaseDataModel {
         if (shouldReportClose()) {
             Bundle params = new Bundle();
             AnalyticsDispatcher.reportAthenaEventWithId(ReporterConstants.TID, "rec_file_manual_close", params);
-            LogUtil2.debug("reportFolderAppsRecommendHandleClosed ()----> eventName:rec_file_manual_close");
+            UtilLog.debug("reportFolderAppsRecommendHandleClosed ()----> eventName:rec_file_manual_close");
         }
     }
 
@@ -173,7 +173,7 @@ public class AppRecommendDataModel extends BaseDataModel {
         if (shouldReportOpen()) {
             Bundle params = new Bundle();
             AnalyticsDispatcher.reportAthenaEventWithId(ReporterConstants.TID, "rec_file_manual_open", params);
-            LogUtil2.debug("reportFolderAppsRecommendHandleOPen ()----> eventName:rec_file_manual_open");
+            UtilLog.debug("reportFolderAppsRecommendHandleOPen ()----> eventName:rec_file_manual_open");
         }
     }
 
@@ -181,7 +181,7 @@ public class AppRecommendDataModel extends BaseDataModel {
         Bundle params = new Bundle();
         params.putString("STATUS", isSettingFirstClicked() ? "yes" : "no");
         AnalyticsDispatcher.reportAthenaEventWithId(ReporterConstants.TID, "settingpage_file_status", params);
-        LogUtil2.debug("reportFolderAppsRecommendSettingClickStatus ()----> eventName:settingpage_file_status  STATUS:" + params.getString("STATUS"));
+        UtilLog.debug("reportFolderAppsRecommendSettingClickStatus ()----> eventName:settingpage_file_status  STATUS:" + params.getString("STATUS"));
     }
 
     public boolean isGuideFirstClicked() {
@@ -209,7 +209,7 @@ public class AppRecommendDataModel extends BaseDataModel {
      * hides it.
      */
     public boolean isRecAppSettingShow() {
-        LogUtil2.debug("AppReCommendDataModelisRecAppSettingShow () starts");
+        UtilLog.debug("AppReCommendDataModelisRecAppSettingShow () starts");
 
         if (IconAdController.getInstance().isConfigEnabled(IconAdScene.folder.name())) {
             return true;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.a_2;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 
 public class LocationUtils {
 
@@ -44,7 +44,7 @@ public class LocationUtils {
             }
         } catch (Exception e) {
             // Any exception, including SecurityException, is logged and the method returns null.
-            LogUtil2.error("LocationUtils getBestLocation SecurityException=" + e);
+            UtilLog.error("LocationUtils getBestLocation SecurityException=" + e);
         }
         return location;
     }
@@ -72,7 +72,7 @@ public class LocationUtils {
                 location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
         } catch (Exception e) {
-            LogUtil2.error("LocationUtils getNetWorkLocation SecurityException=" + e);
+            UtilLog.error("LocationUtils getNetWorkLocation SecurityException=" + e);
         }
         return location;
     }

@@ -23,7 +23,7 @@ import com.transsion.xlauncher.zeroscroll.bean.AzUpDiscoveryInfo;
 
 import app.net.http.HttpClient;
 import com.lzy.okgo.callback.StringCallback;
-import app.log.LogUtil2;
+import app.log.UtilLog;
 import app.systembar.DeviceUtils;
 import app.systembar.NetworkUtils;
 import app.systembar.ScreenUtils;
@@ -71,7 +71,7 @@ public class AzUpDiscoveryHelper {
         } else {
             mode = "0";
         }
-        LogUtil2.debug("AzUpDisCoveryHelper-- isShowNewMode mFastGameShowModeSetting firebase mode1=" + mode);
+        UtilLog.debug("AzUpDisCoveryHelper-- isShowNewMode mFastGameShowModeSetting firebase mode1=" + mode);
         if ("2".equals(mode)) {
             AbTestBean.TestBean testBean = XLauncherOnlineConfig.getInstance().getAbTestBean().getTestBean("disc_hotgames_icon");
             if (testBean != null && testBean.getInfo() != null && !TextUtils.isEmpty(testBean.getInfo().getFormat())) {
@@ -82,7 +82,7 @@ public class AzUpDiscoveryHelper {
                 }
             }
         }
-        LogUtil2.debug("AzUpDisCoveryHelper-- isShowNewMode mFastGameShowModeSetting result mode2=" + mode);
+        UtilLog.debug("AzUpDisCoveryHelper-- isShowNewMode mFastGameShowModeSetting result mode2=" + mode);
         return mode.equals("1");
     }
 
@@ -98,7 +98,7 @@ public class AzUpDiscoveryHelper {
         } else {
             mode = "0";
         }
-        LogUtil2.debug("AzUpDisCoveryHelper-- getABTestId mFastGameShowModeSetting firebase mode1=" + mode);
+        UtilLog.debug("AzUpDisCoveryHelper-- getABTestId mFastGameShowModeSetting firebase mode1=" + mode);
         String result = "";
         if ("2".equals(mode)) {
             AbTestBean.TestBean testBean = XLauncherOnlineConfig.getInstance().getAbTestBean().getTestBean("disc_hotgames_icon");

@@ -3,7 +3,7 @@ package com.transsion.xlauncher.jsonMapping.apprecommend_config.attribution;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 import app.recommend.EventReporter;
 import app.systembar.ScreenUtils;
 
@@ -77,10 +77,10 @@ public class GPLinkReport {
             Bundle bundle = new Bundle();
             bundle.putString(keyType, type);
             bundle.putString(keyScene, scene);
-            LogUtil2.debug("reportGPLinkAdBlock: "+bundle.toString());
+            UtilLog.debug("reportGPLinkAdBlock: "+bundle.toString());
             EventReporter.reportEvent(adBlockEvent, bundle);
         } catch (Exception e) {
-            LogUtil2.error("reportGPLinkAdBlock: "+e);
+            UtilLog.error("reportGPLinkAdBlock: "+e);
         }
     }
 
@@ -90,10 +90,10 @@ public class GPLinkReport {
             bundle.putString(keyType, type);
             bundle.putString(keySource, source);
             bundle.putString(keyScene, scene);
-            LogUtil2.debug("reportGPLinkReponseAds: "+bundle.toString());
+            UtilLog.debug("reportGPLinkReponseAds: "+bundle.toString());
             EventReporter.reportEvent(responseEvent, bundle);
         } catch (Exception e) {
-            LogUtil2.error("reportGPLinkReponseAds: "+e);
+            UtilLog.error("reportGPLinkReponseAds: "+e);
         }
     }
 
@@ -105,10 +105,10 @@ public class GPLinkReport {
             Bundle bundle = new Bundle();
             bundle.putString(keyStatus, status);
             bundle.putString(keyScene, scene);
-            LogUtil2.debug("reportGPLinkReponseConfig: "+bundle.toString());
+            UtilLog.debug("reportGPLinkReponseConfig: "+bundle.toString());
             EventReporter.reportEvent(gpLinkResponseEvent, bundle);
         } catch (Exception e) {
-            LogUtil2.error("reportGPLinkReponseConfig: "+e);
+            UtilLog.error("reportGPLinkReponseConfig: "+e);
         }
     }
 
@@ -121,10 +121,10 @@ public class GPLinkReport {
             bundle.putString(keyStatus, status);
             bundle.putString(keySource, source);
             bundle.putString(keyScene, scene);
-            LogUtil2.debug("reportGPLinkRequestAds: "+bundle.toString());
+            UtilLog.debug("reportGPLinkRequestAds: "+bundle.toString());
             EventReporter.reportEvent(requestEvent, bundle);
         } catch (Exception e) {
-            LogUtil2.error("reportGPLinkRequestAds: "+e);
+            UtilLog.error("reportGPLinkRequestAds: "+e);
         }
     }
 
@@ -132,10 +132,10 @@ public class GPLinkReport {
         try {
             Bundle bundle = new Bundle();
             bundle.putString(keyScene, scene);
-            LogUtil2.debug("reportGPLinkRequestConfig: "+bundle.toString());
+            UtilLog.debug("reportGPLinkRequestConfig: "+bundle.toString());
             EventReporter.reportEvent(gpLinkRequestEvent, bundle);
         } catch (Exception e) {
-            LogUtil2.error("reportGPLinkRequestConfig: "+e);
+            UtilLog.error("reportGPLinkRequestConfig: "+e);
         }
     }
 

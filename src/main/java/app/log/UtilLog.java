@@ -2,7 +2,7 @@ package app.log;
 
 import android.util.Log;
 
-public class LogUtil2 {
+public class UtilLog {
     public static boolean enabled = false;
     private static String tag;
 
@@ -34,7 +34,7 @@ public class LogUtil2 {
      * Until init runs, tag is null and enabled is false, so every call here is dropped.
      */
     public static void init(String tag, boolean enabled) {
-        LogUtil2.tag = tag;
-        LogUtil2.enabled = enabled;
+        UtilLog.tag = tag;
+        UtilLog.enabled = enabled;
     }
 }
