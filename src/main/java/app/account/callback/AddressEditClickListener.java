@@ -16,8 +16,8 @@ import tech.belraria.lib.tracking.AccountTracker;
  */
 public class AddressEditClickListener implements View.OnClickListener {
     public final AddressListAdapter adapter;
-    public AddressEditClickListener(AddressListAdapter a) {
-        this.adapter = a;
+    public AddressEditClickListener(AddressListAdapter adapter) {
+        this.adapter = adapter;
     }
     @Override
     public void onClick(View view) {
