@@ -33,12 +33,10 @@ public class IntegerAdapter extends TypeAdapter<Integer> {
 
         switch (reader.peek()) {
             case NUMBER:
-                final Integer value1;
                 try {
                     // Throws for non-integral or out-of-range numbers, leaving the token buffered
                     // for the fallback below.
-                    value1 = reader.nextInt();
-                    return value1;
+                    return reader.nextInt();
                 } catch (final NumberFormatException e1) {
                     // 3.7 becomes 3. Values beyond the int range clamp to Integer.MIN_VALUE or
                     // MAX_VALUE.

@@ -35,12 +35,10 @@ public class LongAdapter extends TypeAdapter<Long> {
 
         switch (reader.peek()) {
             case NUMBER:
-                final Long value1;
                 try {
                     // Throws for non-integral or out-of-range values, leaving the token buffered
                     // for nextString below.
-                    value1 = reader.nextLong();
-                    return value1;
+                    return reader.nextLong();
                 } catch (final NumberFormatException e1) {
                     // 12.9 becomes 12. Values beyond the long range keep only the low 64 bits.
                     return new BigDecimal(reader.nextString()).longValue();
