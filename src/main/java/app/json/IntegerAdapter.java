@@ -37,7 +37,7 @@ public class IntegerAdapter extends TypeAdapter<Integer> {
                     // Throws for non-integral or out-of-range numbers, leaving the token buffered
                     // for the fallback below.
                     return reader.nextInt();
-                } catch (final NumberFormatException e1) {
+                } catch (final NumberFormatException e) {
                     // 3.7 becomes 3. Values beyond the int range clamp to Integer.MIN_VALUE or
                     // MAX_VALUE.
                     return (int) reader.nextDouble();
@@ -49,7 +49,7 @@ public class IntegerAdapter extends TypeAdapter<Integer> {
                 }
                 try {
                     return Integer.parseInt(value);
-                } catch (final NumberFormatException e1) {
+                } catch (final NumberFormatException e) {
                     // "3.7" becomes 3 through float. Non-numeric text throws from BigDecimal here.
                     return (int) new BigDecimal(value).floatValue();
                 }

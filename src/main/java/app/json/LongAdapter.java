@@ -39,7 +39,7 @@ public class LongAdapter extends TypeAdapter<Long> {
                     // Throws for non-integral or out-of-range values, leaving the token buffered
                     // for nextString below.
                     return reader.nextLong();
-                } catch (final NumberFormatException e1) {
+                } catch (final NumberFormatException e) {
                     // 12.9 becomes 12. Values beyond the long range keep only the low 64 bits.
                     return new BigDecimal(reader.nextString()).longValue();
                 }
@@ -51,7 +51,7 @@ public class LongAdapter extends TypeAdapter<Long> {
 
                 try {
                     return Long.parseLong(value);
-                } catch (final NumberFormatException e2) {
+                } catch (final NumberFormatException e) {
                     // "12.9" becomes 12. Non-numeric text throws from BigDecimal here.
                     return new BigDecimal(value).longValue();
                 }

@@ -160,7 +160,7 @@ public class SystemUtil {
             customTabsIntent.intent.setPackage(pkg);
             customTabsIntent.intent.setData(Uri.parse(url));
             startActivityDirect(context, customTabsIntent.intent);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             openUrlInBrowser(context, url);
         }
     }
