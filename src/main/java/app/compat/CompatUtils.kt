@@ -91,12 +91,12 @@ object CompatUtils {
      * Returns 0 when granted, -1 when the permission is denied or no package is found, and -2 when
      * the app op refuses it.
      */
-    fun checkPackagePermission(context: Context, str: String): Int {
+    fun checkPackagePermission(context: Context, permission: String): Int {
         val myPid: Int = Process.myPid()
         val myUid: Int = Process.myUid()
         var asPackage: String? = context.packageName
-        if (context.checkPermission(str, myPid, myUid) != -1) {
-            val permissionToOp: String? = AppOpsManagerCompat.permissionToOp(str)
+        if (context.checkPermission(permission, myPid, myUid) != -1) {
+            val permissionToOp: String? = AppOpsManagerCompat.permissionToOp(permission)
             // A permission with no app op is granted on the permission check alone.
             if (permissionToOp == null) {
                 return 0
