@@ -3,10 +3,12 @@
 package app.compat
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Process
 import android.view.MotionEvent
 import androidx.core.app.AppOpsManagerCompat
+import androidx.core.content.PermissionChecker
 import androidx.core.util.ObjectsCompat
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
@@ -95,16 +97,16 @@ object CompatUtils {
         val myPid: Int = Process.myPid()
         val myUid: Int = Process.myUid()
         var asPackage: String? = context.packageName
-        if (context.checkPermission(permission, myPid, myUid) != -1) {
+        if (context.checkPermission(permission, myPid, myUid) != PackageManager.PERMISSION_DENIED) {
             val permissionToOp: String? = AppOpsManagerCompat.permissionToOp(permission)
             // A permission with no app op is granted on the permission check alone.
             if (permissionToOp == null) {
-                return 0
+                return PermissionChecker.PERMISSION_GRANTED
             }
             if (asPackage == null) {
                 val packagesForUid = context.getPackageManager().getPackagesForUid(myUid)
                 if (packagesForUid == null || packagesForUid.size <= 0) {
-                    return -1
+                    return PermissionChecker.PERMISSION_DENIED
                 }
                 asPackage = packagesForUid.get(0)
             }
@@ -114,12 +116,12 @@ object CompatUtils {
             } else {
                 opMode = AppOpsManagerCompat.noteProxyOpNoThrow(context, permissionToOp, asPackage)
             }
-            if (opMode != 0) {
-                return -2
+            if (opMode != AppOpsManagerCompat.MODE_ALLOWED) {
+                return PermissionChecker.PERMISSION_DENIED_APP_OP
             }
-            return 0
+            return PermissionChecker.PERMISSION_GRANTED
         }
-        return -1
+        return PermissionChecker.PERMISSION_DENIED
     }
 
     fun checkState(expression: Boolean, errorMessage: String?) {
