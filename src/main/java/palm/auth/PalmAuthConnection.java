@@ -109,8 +109,8 @@ public class PalmAuthConnection implements ServiceConnection {
                     }
                     // 更新userInfo缓存
                     if (!loginMode) {
-                        AccountStore storage1 = AccountStore.getInstance(context);
-                        String linkedPkg = storage1.storage.loadString("linked_pkg");
+                        AccountStore accountStore = AccountStore.getInstance(context);
+                        String linkedPkg = accountStore.storage.loadString("linked_pkg");
                         PalmID instance = PalmID.peekInstance(context);
                         // The profile is pushed only when the bound service belongs to the stored
                         // linked package.
