@@ -7,7 +7,7 @@ import com.cloud.hisavana.sdk.data.bean.response.AdsDTO;
 import adx.loader.AdxNativeLoader;
 import app.ad.callback.NativeAdCallback;
 import ads.sdk.core.main.request.check.AdValidator;
-import ads.core.base.AdLoader2;
+import ads.core.base.BaseAdLoader;
 
 import java.util.List;
 
@@ -15,9 +15,9 @@ import java.util.List;
  * 平台广告拉取辑模块
  * 这里是存放模块内部功能实现
  */
-public class PlatformAdLoader extends AdLoader2 {
+public class PlatformAdLoader extends BaseAdLoader {
 
-    private AdLoadHelper2 cacheLoader;
+    private LoadedAdNotifier cacheLoader;
 
     private AdsDTO ad = null;
 
@@ -31,7 +31,7 @@ public class PlatformAdLoader extends AdLoader2 {
         super(3, posId);
         this.platformRequest = new AdxNativeLoader(posId);
         this.platformRequest.setListener(this.eventListener);
-        this.cacheLoader = new AdLoadHelper2(this);
+        this.cacheLoader = new LoadedAdNotifier(this);
     }
 
     public void setSecondPrice(double price) {
@@ -48,11 +48,11 @@ public class PlatformAdLoader extends AdLoader2 {
     }
 
     public double getFirstPrice() {
-        // 0 here, and "" in getRid2, mean no ad has been received yet.
+        // 0 here, and "" in getRid, mean no ad has been received yet.
         return this.ad != null ? this.ad.getFirstPrice() : 0;
     }
 
-    public String getRid2() {
+    public String getRid() {
         return this.ad != null ? this.ad.getRid() : "";
     }
 

@@ -82,7 +82,7 @@ public class AdxSplashLoader extends AdxBaseLoader implements AdStateCallback {
             }
         } else {
             // 获取缓存池中的广告
-            adItem = getSplashItem2(placementId);
+            adItem = getSplashItem(placementId);
         }
         // The single ad is delivered as a one-element list.
         if (adItem != null) {
@@ -101,14 +101,14 @@ public class AdxSplashLoader extends AdxBaseLoader implements AdStateCallback {
      * @param pmid 广告位置ID
      * @return 广告
      */
-    public AdsDTO getSplashItem2(String pmid) {
+    public AdsDTO getSplashItem(String pmid) {
         // Reads the pool that cacheSplashList stores under the placement id; absent or empty data
         // gives null.
-        String string = AdBodyPreferences.getAdBodyPreferences().getString(pmid, null);
-        if (!TextUtils.isEmpty(string)) {
+        String adJson = AdBodyPreferences.getAdBodyPreferences().getString(pmid, null);
+        if (!TextUtils.isEmpty(adJson)) {
             try {
                 List<AdsDTO> tempList = new ArrayList<>();
-                DiskAdBean diskAdBean = GsonUtils.fromJson3(string, DiskAdBean.class);
+                DiskAdBean diskAdBean = GsonUtils.fromJson(adJson, DiskAdBean.class);
                 if (diskAdBean != null && diskAdBean.getList() != null && diskAdBean.getList().size() != 0) {
                     List<AdsDTO> list = diskAdBean.getList();
                     for (AdsDTO adBean : list) {
@@ -268,11 +268,11 @@ public class AdxSplashLoader extends AdxBaseLoader implements AdStateCallback {
                     if (!isQuery) {
                         diskAdBean.setList(list);
                     } else {
-                        String string = AdBodyPreferences.getAdBodyPreferences().getString(pmid, null);
-                        if (!TextUtils.isEmpty(string)) {
+                        String adJson = AdBodyPreferences.getAdBodyPreferences().getString(pmid, null);
+                        if (!TextUtils.isEmpty(adJson)) {
                             try {
                                 // 缓存之前广告
-                                List<AdsDTO> diskAdItems = GsonUtils.fromJson3(string, DiskAdBean.class).getList();
+                                List<AdsDTO> diskAdItems = GsonUtils.fromJson(adJson, DiskAdBean.class).getList();
                                 if (diskAdItems != null) {
                                     com.cloud.hisavana.sdk.common.util.b.a().b("ssp_splash", "*----> cacheSplashList - data cache before - ad in splash pool list=" + diskAdItems.size());
                                     // New ads are appended after older ones without removing
@@ -292,7 +292,7 @@ public class AdxSplashLoader extends AdxBaseLoader implements AdStateCallback {
                     }
                     com.cloud.hisavana.sdk.common.util.b.a().b("ssp_splash", "*----> ad in splash pool list=" + diskAdBean.getList().size());
 
-                    String diskAdJson = GsonUtils.toJson2(diskAdBean);
+                    String diskAdJson = GsonUtils.toJson(diskAdBean);
                     AdBodyPreferences.getAdBodyPreferences().putString(pmid, diskAdJson);
                 } catch (Throwable th) {
                     th.printStackTrace();

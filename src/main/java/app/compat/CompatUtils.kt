@@ -3,10 +3,12 @@
 package app.compat
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Process
 import android.view.MotionEvent
 import androidx.core.app.AppOpsManagerCompat
+import androidx.core.content.PermissionChecker
 import androidx.core.util.ObjectsCompat
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
@@ -91,20 +93,20 @@ object CompatUtils {
      * Returns 0 when granted, -1 when the permission is denied or no package is found, and -2 when
      * the app op refuses it.
      */
-    fun checkPackagePermission(context: Context, str: String): Int {
+    fun checkPackagePermission(context: Context, permission: String): Int {
         val myPid: Int = Process.myPid()
         val myUid: Int = Process.myUid()
         var asPackage: String? = context.packageName
-        if (context.checkPermission(str, myPid, myUid) != -1) {
-            val permissionToOp: String? = AppOpsManagerCompat.permissionToOp(str)
+        if (context.checkPermission(permission, myPid, myUid) != PackageManager.PERMISSION_DENIED) {
+            val permissionToOp: String? = AppOpsManagerCompat.permissionToOp(permission)
             // A permission with no app op is granted on the permission check alone.
             if (permissionToOp == null) {
-                return 0
+                return PermissionChecker.PERMISSION_GRANTED
             }
             if (asPackage == null) {
                 val packagesForUid = context.getPackageManager().getPackagesForUid(myUid)
                 if (packagesForUid == null || packagesForUid.size <= 0) {
-                    return -1
+                    return PermissionChecker.PERMISSION_DENIED
                 }
                 asPackage = packagesForUid.get(0)
             }
@@ -114,12 +116,12 @@ object CompatUtils {
             } else {
                 opMode = AppOpsManagerCompat.noteProxyOpNoThrow(context, permissionToOp, asPackage)
             }
-            if (opMode != 0) {
-                return -2
+            if (opMode != AppOpsManagerCompat.MODE_ALLOWED) {
+                return PermissionChecker.PERMISSION_DENIED_APP_OP
             }
-            return 0
+            return PermissionChecker.PERMISSION_GRANTED
         }
-        return -1
+        return PermissionChecker.PERMISSION_DENIED
     }
 
     fun checkState(expression: Boolean, errorMessage: String?) {
@@ -148,20 +150,20 @@ object CompatUtils {
     }
 
     /**
-     * f2 is the lower bound and f3 the upper, e.g. clampFloat(5f, 0f, 3f) is 3f. The lower bound
+     * min is the lower bound and max the upper, e.g. clampFloat(5f, 0f, 3f) is 3f. The lower bound
      * is checked first, so it wins when the bounds are swapped.
      */
-    fun clampFloat(f1: Float, f2: Float, f3: Float): Float {
-        if (f1 < f2) {
-            return f2
+    fun clampFloat(value: Float, min: Float, max: Float): Float {
+        if (value < min) {
+            return min
         }
-        return if (f1 > f3) f3 else f1
+        return if (value > max) max else value
     }
 
-    fun clampInt(i1: Int, i2: Int, i3: Int): Int {
-        if (i1 < i2) {
-            return i2
+    fun clampInt(value: Int, min: Int, max: Int): Int {
+        if (value < min) {
+            return min
         }
-        return if (i1 > i3) i3 else i1
+        return if (value > max) max else value
     }
 }

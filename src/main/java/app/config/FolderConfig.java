@@ -304,11 +304,10 @@ public class FolderConfig {
         if (ignorePkg(cn, pkg, cls)) {
             return true;
         } else {
-            String pkg1 = cn.getPackageName();
             // Matches either a bare package or a flattened component. Before loadIgnoreApps has
             // run, this list is null and only the other rules apply.
             boolean isIgnore = ignoredApps != null && ignoredApps.size() != 0
-                    && (ignoredApps.contains(pkg1) || ignoredApps.contains(cn.flattenToString()));
+                    && (ignoredApps.contains(pkg) || ignoredApps.contains(cn.flattenToString()));
             if (isIgnore) {
                 Logger2.logDebug("isIgnoreApps cn is " + cn);
             }
@@ -423,7 +422,7 @@ public class FolderConfig {
         // Published before it is filled, so a repeated call returns at once and isUnfreezable may
         // briefly see a partial list.
         unfreezableApps = unfreezablePkgs;
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             CompletableFuture future = new CompletableFuture<>();
             DeviceLockManager dlm = context.getSystemService(DeviceLockManager.class);
             ExecutorService mainThreadExecutor = Executors.newSingleThreadExecutor();

@@ -147,25 +147,25 @@ public class PushNotifier {
             // resId at 0, so the DIY id can be tried below.
             if (theme_level == 1) {
                 if (!TextUtils.isEmpty(themeFhdId)) {
-                    String trim2 = themeFhdId.trim();
+                    String trimmed = themeFhdId.trim();
                     // A non-numeric id drops the whole push rather than falling back to another
                     // id.
-                    if (!TextUtils.isDigitsOnly(trim2)) {
+                    if (!TextUtils.isDigitsOnly(trimmed)) {
                         return;
                     }
                     // A digit string beyond int range makes parseInt throw, and the catch below
                     // then drops the push.
-                    resId = Integer.parseInt(trim2);
+                    resId = Integer.parseInt(trimmed);
                 } else {
                     resId = 0;
                 }
             } else {
                 if (!TextUtils.isEmpty(themeHdId)) {
-                    String trim2 = themeHdId.trim();
-                    if (!TextUtils.isDigitsOnly(trim2)) {
+                    String trimmed = themeHdId.trim();
+                    if (!TextUtils.isDigitsOnly(trimmed)) {
                         return;
                     }
-                    resId = Integer.parseInt(trim2);
+                    resId = Integer.parseInt(trimmed);
                 } else {
                     resId = 0;
                 }
@@ -174,11 +174,11 @@ public class PushNotifier {
             // The DIY id is only a fallback. When it is used, the click opens the resource as DIY.
             if (resId == 0) {
                 if (!TextUtils.isEmpty(themeDiyId)) {
-                    String trim2 = themeDiyId.trim();
-                    if (!TextUtils.isDigitsOnly(trim2)) {
+                    String trimmed = themeDiyId.trim();
+                    if (!TextUtils.isDigitsOnly(trimmed)) {
                         return;
                     }
-                    resId = Integer.parseInt(trim2);
+                    resId = Integer.parseInt(trimmed);
                     isDiy = true;
                 }
             }
@@ -528,7 +528,7 @@ public class PushNotifier {
 
             NotificationCompat.DecoratedCustomViewStyle styles = new NotificationCompat.DecoratedCustomViewStyle();
             builder.setStyle(styles);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
             RemoteViews contentExtends = new RemoteViews(context.getPackageName(), LayoutRes.theme_notification_extend);
 
@@ -571,7 +571,7 @@ public class PushNotifier {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (manager != null) {
-                trackShow2(msgId);
+                trackShow(msgId);
                 String channel = "my_channel_01";
                 int id = 3;
                 // NotificationChannel exists only from API 26, so this flag must be false below
@@ -634,7 +634,7 @@ public class PushNotifier {
             builder.setPriority(Notification.PRIORITY_HIGH);
             builder.setContentIntent(pendingIntent);
             builder.setAutoCancel(true);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), LayoutRes.launcher_notifition);
             remoteViews.setViewVisibility(IdRes.notification_icon, View.GONE);
 
@@ -663,7 +663,7 @@ public class PushNotifier {
                 // Launcher id 3 and channel 03 match showLargeIconNotice, so the simple and the
                 // image launcher notices replace each other.
                 manager.notify(3, builder.build());
-                trackShow2(msgId);
+                trackShow(msgId);
                 onPushShown("launcher", context, true);
                 FcmController.updateDailyDataAndCheckShow(context, false, false, true, "launcher");
                 logEvent("th_push_show", "launcher", getCustomFcmTag(fcmTag)); // 统计
@@ -725,7 +725,7 @@ public class PushNotifier {
             NotificationCompat.DecoratedCustomViewStyle styles = new NotificationCompat.DecoratedCustomViewStyle();
             builder.setStyle(styles);
             builder.setAutoCancel(true);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
             RemoteViews contentClosed = new RemoteViews(context.getPackageName(), LayoutRes.theme_notification_fold);
 
@@ -754,7 +754,7 @@ public class PushNotifier {
                 // Wallpaper notices use their own id 6 and channel 05, so they never replace
                 // another type's notice.
                 manager.notify(6, builder.build());
-                trackShow2(msgId);
+                trackShow(msgId);
                 onPushShown("wallpaper", context, true);
                 logEvent("th_push_show", "wallpaper", getCustomFcmTag(tag)); // 统计
                 FcmController.updateDailyDataAndCheckShow(context, false, false, true, "wallpaper");
@@ -810,7 +810,7 @@ public class PushNotifier {
     /**
      * Tracking failures are swallowed so they never stop the notification from being shown.
      */
-    private static void trackShow2(long msgId) {
+    private static void trackShow(long msgId) {
         try {
             PushManager.getInstance().trackShow(msgId);
         } catch (Exception e) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.resources2.ArrayRes;
 import app.resources2.StringIds;
 import app.systembar.ScreenUtils;
-import app.log.LogUtil2;
+import app.log.UtilLog;
 
 import fi.weldania.joyds1.calendar.Calendar;
 import fi.weldania.joyds1.calendar.IslamicCalendar;
@@ -45,7 +45,7 @@ public class HijriDateFormatter {
     public static boolean hasMuslimPackages(Context context) {
         try {
             PackageManager packageManager = ScreenUtils
-                    .getPackageManager3(context);
+                    .getPackageManager(context);
             List<android.content.pm.PackageInfo> packages = packageManager
                     .getInstalledPackages(0);
             if (packages != null && packages.size() > 0) {
@@ -69,7 +69,7 @@ public class HijriDateFormatter {
                 return false;
             }
         } catch (Exception e) {
-            LogUtil2.error("getPackagesIsMuslimsUser: " + e);
+            UtilLog.error("getPackagesIsMuslimsUser: " + e);
         }
         return false;
     }

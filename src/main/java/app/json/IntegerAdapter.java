@@ -33,13 +33,11 @@ public class IntegerAdapter extends TypeAdapter<Integer> {
 
         switch (reader.peek()) {
             case NUMBER:
-                final Integer value1;
                 try {
                     // Throws for non-integral or out-of-range numbers, leaving the token buffered
                     // for the fallback below.
-                    value1 = reader.nextInt();
-                    return value1;
-                } catch (final NumberFormatException e1) {
+                    return reader.nextInt();
+                } catch (final NumberFormatException e) {
                     // 3.7 becomes 3. Values beyond the int range clamp to Integer.MIN_VALUE or
                     // MAX_VALUE.
                     return (int) reader.nextDouble();
@@ -51,7 +49,7 @@ public class IntegerAdapter extends TypeAdapter<Integer> {
                 }
                 try {
                     return Integer.parseInt(value);
-                } catch (final NumberFormatException e1) {
+                } catch (final NumberFormatException e) {
                     // "3.7" becomes 3 through float. Non-numeric text throws from BigDecimal here.
                     return (int) new BigDecimal(value).floatValue();
                 }

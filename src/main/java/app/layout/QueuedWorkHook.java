@@ -9,7 +9,7 @@ import com.android.quickstep.src.com.transsion.reflect.FrameworkInvoker;
 import com.android.quickstep.src.com.transsion.reflect.LazyValue;
 import com.transsion.launcher.Logger2;
 
-import app.launcher.util.LogUtils2;
+import app.launcher.util.TraceLog;
 import app.util.CommonUtils;
 
 import java.lang.reflect.Field;
@@ -72,9 +72,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
      * run.
      */
     static void clearPendingWork() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
-                Field sPendingWorkFinishers = (Field) pendingFinishersField.get();
+                Field sPendingWorkFinishers = pendingFinishersField.get();
                 sPendingWorkFinishers.setAccessible(true);
                 // The field is static, so it is read with a null receiver.
                 ConcurrentLinkedQueue<Runnable> pendingWorkFinishers = (ConcurrentLinkedQueue) sPendingWorkFinishers.get((Object) null);
@@ -93,7 +93,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
                 Object lock = processingLock.get();
                 // A null lock skips the clear without disabling the hook.
                 if (lock != null) {
-                    Field sWork = (Field) sWorkField.get();
+                    Field sWork = sWorkField.get();
                     sWork.setAccessible(true);
                     // Clears under QueuedWork's own sLock so framework code holding that lock
                     // cannot change the lists during the clear.
@@ -126,7 +126,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
      * existing callback is never replaced. In that case enabled stays false.
      */
     public static void activate() {
-        LogUtils2.begin("SharedPreferencesPolicyactive");
+        TraceLog.begin("SharedPreferencesPolicyactive");
         try {
             Class<?> activiThreadcClass = Class.forName("android.app.ActivityThread");
             Object activityThread = activiThreadcClass.getDeclaredMethod(
@@ -143,9 +143,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
                 Handler.Callback callback = new Handler.Callback() {
                     public boolean handleMessage(Message msg) {
                         if (QueuedWorkHook.isFinisherMessage(msg)) {
-                            LogUtils2.begin("SharedPreferencesPolicy");
+                            TraceLog.begin("SharedPreferencesPolicy");
                             QueuedWorkHook.clearPendingWork();
-                            LogUtils2.end("SharedPreferencesPolicy", (String) null);
+                            TraceLog.end("SharedPreferencesPolicy", (String) null);
                         }
 
                         // Returning false lets mH still handle every message normally after the
@@ -159,7 +159,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
             Log.e("SharedPreferencesPolicy", "active :" + t);
         }
 
-        LogUtils2.end("SharedPreferencesPolicyactive", (String) null);
+        TraceLog.end("SharedPreferencesPolicyactive", (String) null);
     }
 
     /**
@@ -168,7 +168,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
      */
     public static LinkedList<Runnable> getFinishers() {
         try {
-            Field sFinishersField = (Field) QueuedWorkHook.sFinishersField.get();
+            Field sFinishersField = QueuedWorkHook.sFinishersField.get();
             if (sFinishersField != null) {
                 sFinishersField.setAccessible(true);
                 Object finishers = sFinishersField.get(QueuedWorkHook.queuedWorkClass.get());
@@ -191,7 +191,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
         Object lock = null;
 
         try {
-            Field sLock = (Field) sLockField.get();
+            Field sLock = sLockField.get();
             sLock.setAccessible(true);
             lock = sLock.get((Object) null);
             Log.d("SharedPreferencesPolicy", "sProcessingWork:" + lock);

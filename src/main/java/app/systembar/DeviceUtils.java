@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 
 import com.transsion.core.CoreUtil;
 import com.transsion.core.deviceinfo.DeviceInfo;
@@ -41,7 +41,7 @@ public class DeviceUtils {
      * Lowercase hex MD5 of the text's default-charset bytes, two digits per byte, 32 characters in
      * all. Empty input or a missing MD5 provider gives an empty string.
      */
-    private static String md52(String text) {
+    private static String md5(String text) {
         if (TextUtils.isEmpty(text)) {
             return "";
         }
@@ -72,25 +72,25 @@ public class DeviceUtils {
      */
     private static void saveDeviceInfo(String key, String value) {
         if (CoreUtil.isInit()) {
-            ScreenUtils.getStorageContext(CoreUtil.getContext(), "sp_name_device_info").getSharedPreferences("sp_name_device_info", 0).edit().putString(key, value).apply();
+            ScreenUtils.getStorageContext(CoreUtil.getContext(), "sp_name_device_info").getSharedPreferences("sp_name_device_info", Context.MODE_PRIVATE).edit().putString(key, value).apply();
         }
     }
 
     public static boolean createDirectory(String path) {
         File file = new File(path);
-        if (LogUtil2.enabled) {
+        if (UtilLog.enabled) {
             Log.d("DeviceUtils", "path =" + path);
         }
         boolean mkdirs;
         if (!file.exists()) {
             try {
                 mkdirs = file.mkdirs();
-                if (LogUtil2.enabled) {
+                if (UtilLog.enabled) {
                     Log.d("DeviceUtils", "result =" + mkdirs);
                 }
                 return mkdirs || file.isDirectory();
             } catch (Exception e) {
-                if (LogUtil2.enabled) {
+                if (UtilLog.enabled) {
                     Log.e("DeviceUtils", "e =" + e);
                 }
                 return false;
@@ -139,7 +139,7 @@ public class DeviceUtils {
     public static int getVersionCode(Context context) {
         if (versionCode == -1) {
             try {
-                versionCode = ScreenUtils.getPackageManager3(context).getPackageInfo(context.getPackageName(), 0).versionCode;
+                versionCode = ScreenUtils.getPackageManager(context).getPackageInfo(context.getPackageName(), 0).versionCode;
             } catch (Exception e) {
                 Log.e("DeviceUtils", "getAppVersionCode(), e=" + e);
             }
@@ -150,7 +150,7 @@ public class DeviceUtils {
     public static String getVersionName(Context context) {
         if (TextUtils.isEmpty(versionName)) {
             try {
-                versionName = ScreenUtils.getPackageManager3(context).getPackageInfo(context.getPackageName(), 0).versionName;
+                versionName = ScreenUtils.getPackageManager(context).getPackageInfo(context.getPackageName(), 0).versionName;
             } catch (Exception e) {
                 Log.e("DeviceUtils", "getAppVersionName(), e=" + e);
             }
@@ -186,18 +186,18 @@ public class DeviceUtils {
     }
 
     private static long getDeviceActiveTime(Context context) {
-        return ScreenUtils.getStorageContext(context, "launcher_update_data").getSharedPreferences("launcher_update_data", 0).getLong("device_active_time", 0);
+        return ScreenUtils.getStorageContext(context, "launcher_update_data").getSharedPreferences("launcher_update_data", Context.MODE_PRIVATE).getLong("device_active_time", 0);
     }
 
     private static String loadDeviceInfo(String key) {
         if (CoreUtil.isInit()) {
-            return ScreenUtils.getStorageContext(CoreUtil.getContext(), "sp_name_device_info").getSharedPreferences("sp_name_device_info", 0).getString(key, "");
+            return ScreenUtils.getStorageContext(CoreUtil.getContext(), "sp_name_device_info").getSharedPreferences("sp_name_device_info", Context.MODE_PRIVATE).getString(key, "");
         }
         return "";
     }
 
     private static int getDeviceSilenceTime(Context context) {
-        return ScreenUtils.getStorageContext(context, "online_config_preferences").getSharedPreferences("online_config_preferences", 0).getInt("device_silence_time", -1);
+        return ScreenUtils.getStorageContext(context, "online_config_preferences").getSharedPreferences("online_config_preferences", Context.MODE_PRIVATE).getInt("device_silence_time", -1);
     }
 
     /**
@@ -230,7 +230,7 @@ public class DeviceUtils {
 
     public static String getHashedImei() {
         if (TextUtils.isEmpty(hashedImei)) {
-            hashedImei = md52(getImei());
+            hashedImei = md5(getImei());
         }
         return hashedImei;
     }
@@ -374,26 +374,26 @@ public class DeviceUtils {
             return false;
         }
         if (context == null || !isAdsEnabled(context)) {
-            LogUtil2.debug("isDeviceSilence: The device is silence.");
+            UtilLog.debug("isDeviceSilence: The device is silence.");
             return true;
         }
         int deviceSilenceTime = getDeviceSilenceTime(context);
         if (deviceSilenceTime == -1) {
-            LogUtil2.debug("isDeviceSilence: The device is silence.");
+            UtilLog.debug("isDeviceSilence: The device is silence.");
             return true;
         } else if (deviceSilenceTime == 0) {
-            LogUtil2.debug("isDeviceSilence: The device silence time is 0.");
+            UtilLog.debug("isDeviceSilence: The device silence time is 0.");
             return false;
         } else {
             long deviceActiveTime = getDeviceActiveTime(context);
             if (deviceActiveTime == 0) {
-                LogUtil2.debug("isDeviceSilence: The device active time is 0.");
+                UtilLog.debug("isDeviceSilence: The device active time is 0.");
                 return true;
             }
             // Milliseconds since activation. With a silence time of 3, the device stays silent for
             // 259,200,000 ms.
             deviceActiveTime = System.currentTimeMillis() - deviceActiveTime;
-            LogUtil2.debug("isDeviceSilence: The device active time is " + deviceActiveTime);
+            UtilLog.debug("isDeviceSilence: The device active time is " + deviceActiveTime);
             // Silence time is configured in days.
             return deviceActiveTime < ((long) deviceSilenceTime) * 86400000;
         }
@@ -403,7 +403,7 @@ public class DeviceUtils {
      * Defaults to false, so a device with no stored config counts as silent.
      */
     private static boolean isAdsEnabled(Context context) {
-        return ScreenUtils.getStorageContext(context, "online_config_preferences").getSharedPreferences("online_config_preferences", 0).getBoolean("ad_config_sever_ads_enable", false);
+        return ScreenUtils.getStorageContext(context, "online_config_preferences").getSharedPreferences("online_config_preferences", Context.MODE_PRIVATE).getBoolean("ad_config_sever_ads_enable", false);
     }
 
     public static int dpToPx(Context context, int dp) {

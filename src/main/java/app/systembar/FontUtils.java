@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.UserManager;
 import android.text.TextUtils;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 
@@ -26,7 +26,7 @@ public class FontUtils {
     public static boolean enabled;
 
     private static String getDefaultLanguage(Context context) {
-        return ScreenUtils.getStorageContext(context, "com.android.launcher3.prefs").getSharedPreferences("com.android.launcher3.prefs", 0).getString("default_language", "");
+        return ScreenUtils.getStorageContext(context, "com.android.launcher3.prefs").getSharedPreferences("com.android.launcher3.prefs", Context.MODE_PRIVATE).getString("default_language", "");
     }
 
     /**
@@ -35,7 +35,7 @@ public class FontUtils {
      */
     public static Typeface getTypeface(Context context) {
         if (cachedTypeface == null && context != null) {
-            String string = ScreenUtils.getStorageContext(context, "com.android.launcher3.prefs").getSharedPreferences("com.android.launcher3.prefs", 0).getString("font_path", "");
+            String string = ScreenUtils.getStorageContext(context, "com.android.launcher3.prefs").getSharedPreferences("com.android.launcher3.prefs", Context.MODE_PRIVATE).getString("font_path", "");
             if (!TextUtils.isEmpty(string)) {
                 cachedTypeface = TypefaceUtils.load(context.getAssets(), string);
             }
@@ -64,7 +64,7 @@ public class FontUtils {
                     }
                 }
             } catch (Exception e) {
-                LogUtil2.error("FontUtils isFontApplyActivity error=" + e);
+                UtilLog.error("FontUtils isFontApplyActivity error=" + e);
             }
         }
         return false;
@@ -74,10 +74,10 @@ public class FontUtils {
      * isUserUnlocked exists only from API 24, so earlier releases always report false here.
      */
     public static boolean isUserLocked(Context context) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             UserManager userManager = (UserManager) context.getSystemService("user");
             if (userManager != null && !userManager.isUserUnlocked()) {
-                LogUtil2.debug("isUserLocked user is locked");
+                UtilLog.debug("isUserLocked user is locked");
                 return true;
             }
         }
@@ -92,7 +92,7 @@ public class FontUtils {
                 List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
                 if (!(runningAppProcesses == null || runningAppProcesses.isEmpty())) {
                     for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
-                        LogUtil2.debug("FontUtils runningServiceInfo.processName=" + runningAppProcessInfo.processName);
+                        UtilLog.debug("FontUtils runningServiceInfo.processName=" + runningAppProcessInfo.processName);
                         // Names that start with the package but differ from it belong to its
                         // secondary processes, e.g. com.example:remote. The main process is left
                         // running.
@@ -103,7 +103,7 @@ public class FontUtils {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.error("FontUtils killFlashAppProcess error=" + e);
+            UtilLog.error("FontUtils killFlashAppProcess error=" + e);
         }
     }
 
@@ -126,7 +126,7 @@ public class FontUtils {
      * saved font file is kept.
      */
     public static void saveFontPath(Context context, String fontPath) {
-        SharedPreferences sharedPreferences = ScreenUtils.getStorageContext(context, "com.android.launcher3.prefs").getSharedPreferences("com.android.launcher3.prefs", 0);
+        SharedPreferences sharedPreferences = ScreenUtils.getStorageContext(context, "com.android.launcher3.prefs").getSharedPreferences("com.android.launcher3.prefs", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("font_path", "");
         if (!TextUtils.isEmpty(string) && !string.equals(fontPath)) {
             new File(string).delete();

@@ -3,7 +3,7 @@ package app.systembar;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 
 public class MemoryUtils {
 
@@ -14,15 +14,14 @@ public class MemoryUtils {
 		return "" + (Math.abs(l) >>> 20);
 	}
 
-	public static String toGigabyteString(long l) {
-		int mb = (int) (l / 1024 / 1024);
+	public static String toGigabyteString(long bytes) {
+		int mb = (int) (bytes / 1024 / 1024);
 		int gb = mb / 1024;
 		mb = mb % 1024;
 		// Rounds to half-GB steps. 2900 MB gives a remainder of 852 and returns "3"; 2400 MB gives
 		// a remainder of 352 and returns "2.5".
-		String s0 = (mb / 512 > 0) ? "" + (gb + 1) : (mb / 256 > 0) ? gb + ".5"
+		return (mb / 512 > 0) ? "" + (gb + 1) : (mb / 256 > 0) ? gb + ".5"
 				: "" + gb;
-		return s0;
 	}
 
 	public static float getAvailableMemory(Context context) {
@@ -52,7 +51,7 @@ public class MemoryUtils {
 			return Float
 					.parseFloat(result.substring(0, result.lastIndexOf('.')));
 		} catch (Throwable th) {
-			LogUtil2.error("getTotalMemory : " + th);
+			UtilLog.error("getTotalMemory : " + th);
 			// This fallback is nonzero, so getTotalMemory caches it like a real value.
 			return 2048F;
 		}

@@ -24,7 +24,7 @@ import com.transsion.core.deviceinfo.DeviceInfo;
 import com.transsion.xlauncher.jsonMapping.apprecommend_config.RedirectWebViewActivity;
 import app.launcher.common.LauncherUtils;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 import app.resources2.AnimRes;
 import app.systembar.AppContextHolder;
 import app.systembar.MemoryUtils;
@@ -68,7 +68,7 @@ public class SystemUtil {
     /**
      * A null on either side is never equal, even when both are null.
      */
-    public static boolean equalsIgnoreCase2(String a, String b) {
+    public static boolean equalsIgnoreCase(String a, String b) {
         if (a == null || b == null) {
             return false;
         }
@@ -103,7 +103,7 @@ public class SystemUtil {
         try {
             ctx.startActivity(intent, getActivityOptionsBundle(ctx));
         } catch (Exception e) {
-            LogUtil2.error(" startActivity error --> intent:" + intent + ";e:" + e);
+            UtilLog.error(" startActivity error --> intent:" + intent + ";e:" + e);
         }
     }
 
@@ -136,13 +136,13 @@ public class SystemUtil {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityDirect(context, intent);
             } catch (Exception e1) {
-                LogUtil2.error("startBrowserFirstChrome Exception: " + e1);
+                UtilLog.error("startBrowserFirstChrome Exception: " + e1);
                 try {
                     // Passing a null intent makes startWebView build a fresh one, started from the
                     // application context.
                     startWebView(null, url);
                 } catch (Exception e2) {
-                    LogUtil2.error("startWebView  Exception: " + e2);
+                    UtilLog.error("startWebView  Exception: " + e2);
                 }
             }
         }
@@ -160,7 +160,7 @@ public class SystemUtil {
             customTabsIntent.intent.setPackage(pkg);
             customTabsIntent.intent.setData(Uri.parse(url));
             startActivityDirect(context, customTabsIntent.intent);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             openUrlInBrowser(context, url);
         }
     }
@@ -368,9 +368,9 @@ public class SystemUtil {
     public static String getGaIdCached() {
         String id = DeviceInfo.getGAId();
         if (TextUtils.isEmpty(id)) {
-            id = PrefsUtil.getString3("key_gaid");
+            id = PrefsUtil.getString("key_gaid");
         } else {
-            PrefsUtil.putString2("key_gaid", id);
+            PrefsUtil.putString("key_gaid", id);
         }
         return id;
     }
@@ -394,7 +394,7 @@ public class SystemUtil {
         }
 
         // On API 31+ the custom animation must explicitly override the task transition
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (bundle != null) {
                 bundle.putBoolean("android:activity.overrideTaskTransition", true);
             }
@@ -460,7 +460,7 @@ public class SystemUtil {
     /**
      * Chinese ("zh") is reported as "en"; every other language passes through unchanged.
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         Locale locale = Locale.getDefault();
         String language = locale.getLanguage();
         return language.equals(Locale.CHINA.getLanguage()) ? Locale.ENGLISH.getLanguage() : language;
@@ -473,8 +473,7 @@ public class SystemUtil {
         String availName = "zeroscreen_sp_file_name";
         SharedPreferences sharedPreferences = ScreenUtils.getStorageContext(AppContextHolder.getAppContext(),
                 availName).getSharedPreferences(availName, Context.MODE_PRIVATE);
-        boolean isTest = sharedPreferences.getBoolean("settings_zs_test", false);
-        return isTest;
+        return sharedPreferences.getBoolean("settings_zs_test", false);
     }
 
     /**

@@ -62,7 +62,7 @@ public class DefaultAdLoader {
         List<AdsDTO> targetList = new ArrayList<>();
         if (!TextUtils.isEmpty(defaultAdItemStr) && !"[]".equals(defaultAdItemStr)) {
             try {
-                DiskAdBean defaultAdItem = GsonUtils.fromJson3(defaultAdItemStr, DiskAdBean.class);
+                DiskAdBean defaultAdItem = GsonUtils.fromJson(defaultAdItemStr, DiskAdBean.class);
                 // Unlike the other failure paths, this returns null rather than an empty list, so
                 // callers must check for both.
                 if (null == defaultAdItem || null == defaultAdItem.getList()) {
@@ -150,7 +150,7 @@ public class DefaultAdLoader {
                     diskAdBean.setList(adItem);
                 } else {
 
-                    List<AdsDTO> source = GsonUtils.fromJson3(defaultAdItemStr, DiskAdBean.class).getList();
+                    List<AdsDTO> source = GsonUtils.fromJson(defaultAdItemStr, DiskAdBean.class).getList();
                     if (null == source) {
                         diskAdBean.setList(adItem);
                     } else {
@@ -162,7 +162,7 @@ public class DefaultAdLoader {
                 }
 
                 AdBodyPreferences.getAdBodyPreferences()
-                        .putString(ssp + "_Default", GsonUtils.toJson2(diskAdBean));
+                        .putString(ssp + "_Default", GsonUtils.toJson(diskAdBean));
                 HisavanaLogger.getInstance().debug("ssp_default", "*----> cacheDefaultAdList，ad in default pool after cache diskAdBean-"
                         + (diskAdBean.getList() == null ? 0 : diskAdBean.getList().size()));
             } catch (Throwable e) {
@@ -175,7 +175,7 @@ public class DefaultAdLoader {
         }
     }
 
-    private void dealAdResponse2(List<AdsDTO> adBeans) {
+    private void dealAdResponse(List<AdsDTO> adBeans) {
         if (adBeans == null) {
             HisavanaLogger.getInstance().debug("ssp_default", "dealAdResponse() - null == adBeans");
             return;
@@ -317,7 +317,7 @@ public class DefaultAdLoader {
      */
     private List<AdsDTO> ads = null;
 
-    private void reset2() {
+    private void reset() {
 
 
         if (request != null) {
@@ -352,7 +352,7 @@ public class DefaultAdLoader {
 
         // Cancels a request still in flight, so only the newest preload's response can reach the
         // listener.
-        reset2();
+        reset();
         // A new request id is made for every network load.
         impBean.requestId = DeviceUtil.createRequestId();
         AdServerRequest defaultRequest = new AdServerRequest();
@@ -441,7 +441,7 @@ public class DefaultAdLoader {
                 // Image downloads start before tracking, and tracking uses the first ad that
                 // passed filtering.
                 if (ads.size() > 0) {
-                    dealAdResponse2(ads);
+                    dealAdResponse(ads);
                     AthenaTracker.trackAdResponse(ads.get(0), null, impBean);
                 } else {
                     if (null == listener) {

@@ -18,11 +18,11 @@ import okhttp3.RequestBody;
  * receives the upload address for a new avatar and uploads the picture file to it
  */
 public class AvatarUploadCallback extends ApiCallback {
-    public final ProfilePresenter2 profile;
+    public final UserCenterPresenter profile;
     public final String uploadSessionKey;
     public final Long fileLength;
 
-    public AvatarUploadCallback(ProfilePresenter2 profile, Context context, Class clazz, String uploadSessionKey, Long fileLength) {
+    public AvatarUploadCallback(UserCenterPresenter profile, Context context, Class clazz, String uploadSessionKey, Long fileLength) {
         super(context, clazz);
         this.profile = profile;
         this.uploadSessionKey = uploadSessionKey;
@@ -38,9 +38,9 @@ public class AvatarUploadCallback extends ApiCallback {
         if (!profile.isViewAttached()) {
             return;
         }
-        AvatarRes obj = (AvatarRes) result;
-        profile.avatarUrl = obj.avatarUrl;
-        String uri = obj.uploadUrl;
+        AvatarRes avatar = (AvatarRes) result;
+        profile.avatarUrl = avatar.avatarUrl;
+        String uri = avatar.uploadUrl;
 
         MediaType mediaType = MediaType.parse("application/octet-stream");
         File file = profile.view.getPhotoFile();

@@ -126,7 +126,7 @@ public class WinkManager {
     /**
      * Silently drops the runnable when the launcher is gone.
      */
-    private void postDelayed2(Runnable runnable, long delayMillis) {
+    private void postDelayed(Runnable runnable, long delayMillis) {
         if (hasLauncher()) {
             launcherRef.get().getRootLayout().postDelayed(runnable, delayMillis);
         }
@@ -304,15 +304,15 @@ public class WinkManager {
         }
         boolean shown = false;
         // 0 is View.VISIBLE.
-        boolean visible = (bubbleTextView.getVisibility() == 0);
+        boolean visible = (bubbleTextView.getVisibility() == View.VISIBLE);
         // Each level overwrites the previous result, so only the highest of up to three ancestors
         // decides. The view's own visibility counts only when it has no parent.
         if (bubbleTextView.getParent() != null) {
-            visible = ((View) bubbleTextView.getParent()).getVisibility() == 0;
+            visible = ((View) bubbleTextView.getParent()).getVisibility() == View.VISIBLE;
             if (bubbleTextView.getParent().getParent() != null) {
-                visible = ((View) bubbleTextView.getParent().getParent()).getVisibility() == 0;
+                visible = ((View) bubbleTextView.getParent().getParent()).getVisibility() == View.VISIBLE;
                 if (bubbleTextView.getParent().getParent().getParent() != null) {
-                    visible = ((View) bubbleTextView.getParent().getParent().getParent()).getVisibility() == 0;
+                    visible = ((View) bubbleTextView.getParent().getParent().getParent()).getVisibility() == View.VISIBLE;
                 }
             }
         }
@@ -353,7 +353,7 @@ public class WinkManager {
     public void restartAnimations() {
         if (hasLauncher()) {
             if (launcherRef.get().getRootLayout() != null) {
-                postDelayed2(new Runnable() {
+                postDelayed(new Runnable() {
                     public void run() {
                         synchronized (entries) {
                             Iterator<WinkEntry> shimmerViewRefIterator = entries.iterator();
@@ -490,7 +490,7 @@ public class WinkManager {
     public void scheduleRestart(final ComponentName componentName) {
         if (!restartScheduled && hasLauncher()) {
             if (launcherRef.get().getRootLayout() != null) {
-                postDelayed2(new Runnable() {
+                postDelayed(new Runnable() {
             public void run() {
                         WinkManager.this.refreshAnimation(componentName);
                         restartScheduled = false;
@@ -517,7 +517,7 @@ public class WinkManager {
             return wink;
         }
 
-        postDelayed2(new Runnable() {
+        postDelayed(new Runnable() {
                 public void run() {
                     if (!entries.isEmpty()) {
                         synchronized (entries) {
@@ -577,7 +577,7 @@ public class WinkManager {
                     }
                 };
                 pendingRunnable = runnable;
-                postDelayed2(runnable, 400);
+                postDelayed(runnable, 400);
             }
         }
     }

@@ -3,7 +3,7 @@ package app.launcher.multichoice;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.log.LogUtil2;
+import app.log.UtilLog;
 
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.ItemInfo;
@@ -37,7 +37,7 @@ public class MultiChoiceManager {
      * Walks up the parents to the nearest Folder. Returns null when the top is reached without one
      * or when a parent is not a ViewGroup.
      */
-    private Folder getFolderByChild2(View view) {
+    private Folder getFolderByChild(View view) {
         Folder folder = null;
 
         ViewGroup parent = (ViewGroup) view.getParent();
@@ -45,7 +45,7 @@ public class MultiChoiceManager {
             if (parent.getParent() instanceof ViewGroup) {
                 parent = (ViewGroup) (parent.getParent());
             } else {
-                LogUtil2.error(TAG + "multipleChoice--getFolderByChild().:parent.getParent() is not ViewGroup ");
+                UtilLog.error(TAG + "multipleChoice--getFolderByChild().:parent.getParent() is not ViewGroup ");
                 return null;
             }
         }
@@ -107,7 +107,7 @@ public class MultiChoiceManager {
         if (selectedViews == null) {
             return;
         }
-        LogUtil2.debug("multipleChoice->removeFolderSelectedView mSelectViews.size--> " + selectedViews.size());
+        UtilLog.debug("multipleChoice->removeFolderSelectedView mSelectViews.size--> " + selectedViews.size());
         for (View targetView : selectedViews) {
             if (targetView.getTag() != null) {
                 if (targetView.getTag() instanceof ShortcutInfo2) {
@@ -115,9 +115,9 @@ public class MultiChoiceManager {
                     long containerId = info.container;
                     if (containerId != -100L && containerId != -101L
                             && containerId != -102L && containerId != -109L) {
-                        Folder targetFolder = getFolderByChild2(targetView);
-                        LogUtil2.error("multipleChoice->removeFolderSelectedView currentFolder--> " + folder);
-                        LogUtil2.error("multipleChoice->removeFolderSelectedView folder--> " + targetFolder);
+                        Folder targetFolder = getFolderByChild(targetView);
+                        UtilLog.error("multipleChoice->removeFolderSelectedView currentFolder--> " + folder);
+                        UtilLog.error("multipleChoice->removeFolderSelectedView folder--> " + targetFolder);
                         if (targetFolder != null) {
                             targetFolder.setCurrentDragInfo(info);
                             targetFolder.getContent().removeView(targetView); // 从folder容器里面删除这个图标
@@ -131,7 +131,7 @@ public class MultiChoiceManager {
                                 targetFolder.setupContentDimensions(targetFolder.getItemCount(), true);
                             }
                         } else {
-                            LogUtil2.error("multipleChoice->removeFolderSelectedView error, can not get folder, info is " + info);
+                            UtilLog.error("multipleChoice->removeFolderSelectedView error, can not get folder, info is " + info);
                         }
                     }
                 }
@@ -211,7 +211,7 @@ public class MultiChoiceManager {
     /**
      * set views to be selected state or not
      */
-    public void setSelectedState(boolean isSelected, boolean clearSelectedViews3) {
+    public void setSelectedState(boolean isSelected, boolean clearAfter) {
         if (getSelectedViewCount() > 0) {
             for (View view : selectedViews) {
                 view.setSelected(isSelected);
@@ -220,7 +220,7 @@ public class MultiChoiceManager {
         }
         // True drops the list after the state change, so the views stay visually unselected and
         // untracked.
-        if (clearSelectedViews3) {
+        if (clearAfter) {
             clearSelectedViews();
         }
     }
@@ -406,7 +406,7 @@ public class MultiChoiceManager {
     /**
      * get multi drag cellinfo2
      */
-    public CellLayout.CellInfo getMultiDragCellInfo2(DropTarget.DragObject dragObj) {
+    public CellLayout.CellInfo getMultiDragCellInfo(DropTarget.DragObject dragObj) {
         if (dragObj != null && dragObj.dragInfo != null) {
             if (selectedCellInfos != null && selectedCellInfos.size() > 0) {
                 Object dragInfo = dragObj.dragInfo;
@@ -415,12 +415,12 @@ public class MultiChoiceManager {
                     int id = (int) ((ItemInfo) dragInfo).id;
                     for (CellLayout.CellInfo cellinfo : selectedCellInfos) {
                         if (cellinfo.itemInfo != null && cellinfo.itemInfo.id == id) {
-                            LogUtil2.debug(TAG + ":getMultiDragCellInfo()-cellinfo->" + cellinfo);
+                            UtilLog.debug(TAG + ":getMultiDragCellInfo()-cellinfo->" + cellinfo);
                             return cellinfo;
                         }
                     }
                 }
-                LogUtil2.debug(TAG + ":getMultiDragCellInfo()-cellinfo->null");
+                UtilLog.debug(TAG + ":getMultiDragCellInfo()-cellinfo->null");
             }
         }
         return null;
@@ -492,21 +492,21 @@ public class MultiChoiceManager {
     public boolean isFolderDragViewExist(List<DropTarget.DragObject> items) {
         // True as soon as any drag object's cell info has a container outside the four skipped
         // ids.
-        LogUtil2.debug(TAG + " multipleChoice-->isExsitFolderDragView()starts");
+        UtilLog.debug(TAG + " multipleChoice-->isExsitFolderDragView()starts");
         int size = items != null ? items.size() : 0;
         for (int k = 0; k < size; k++) {
             DropTarget.DragObject dragObj = items.get(k);
-            CellLayout.CellInfo cellinfo = getMultiDragCellInfo2(dragObj);
+            CellLayout.CellInfo cellinfo = getMultiDragCellInfo(dragObj);
             if (cellinfo != null && cellinfo.itemInfo != null) {
                 final long id = cellinfo.itemInfo.container;
                 if (id != -100L && id != -101L
                         && id != -102L && id != -109L) {
-                    LogUtil2.debug(TAG + " multipleChoice-->isExsitFolderDragView()---->true");
+                    UtilLog.debug(TAG + " multipleChoice-->isExsitFolderDragView()---->true");
                     return true;
                 }
             }
         }
-        LogUtil2.debug(TAG + " multipleChoice-->isExsitFolderDragView()---->false");
+        UtilLog.debug(TAG + " multipleChoice-->isExsitFolderDragView()---->false");
         return false;
     }
 

@@ -20,7 +20,7 @@ import sdk.play.core.AppContext;
  * A generated device code (uuid-randomstring) and its hashed form are saved
  * to the shared external storage folder so they can be found again later.
  */
-public class DeviceInfo2 {
+public class DeviceIdStore {
 
     public static String bpId;
 
@@ -52,7 +52,7 @@ public class DeviceInfo2 {
      */
     public static void loadOrCreateBpId() {
         // 1. Load bpId from preferences
-        bpId = PrefsUtil.getString2("key_bp_id", "");
+        bpId = PrefsUtil.getString("key_bp_id", "");
         if (!TextUtils.isEmpty(bpId)) {
             return;
         }

@@ -37,7 +37,7 @@ import okhttp3.Response;
  * Presenter for the user center screen: loads and updates the account profile, logs out, and
  * handles the avatar upload result. All views are reached through view.
  */
-public class ProfilePresenter2 extends BasePresenter<PrivacyView> {
+public class UserCenterPresenter extends BasePresenter<PrivacyView> {
     public AccountRes account;
     public String avatarUrl = "";
 
@@ -48,7 +48,7 @@ public class ProfilePresenter2 extends BasePresenter<PrivacyView> {
     /** Made by the user centre before its first cloud config fetch. */
     public CloudConfigModel configModel;
 
-    public ProfilePresenter2() {
+    public UserCenterPresenter() {
         userRepo = new UserModel();
         accountRepo = new AccountRequester();
         optionRepo = new OptionModel();
@@ -96,8 +96,8 @@ public class ProfilePresenter2 extends BasePresenter<PrivacyView> {
             // is shown instead.
             accountRepo.getProfile(getActivity(), new ApiCallback(getActivity(), type, AccountRes.class) {
                 @Override
-                public void onResult(int retCode, Object obj, String msg) {
-                    AccountRes res = (AccountRes) obj;
+                public void onResult(int retCode, Object response, String msg) {
+                    AccountRes res = (AccountRes) response;
                     // The reply can arrive after the screen is gone. getActivity casts
                     // view's context, so nothing may touch it unless the view is attached.
                     if (!isViewAttached()) {
@@ -146,7 +146,7 @@ public class ProfilePresenter2 extends BasePresenter<PrivacyView> {
         try {
             accountRepo.updateProfile(getActivity(), params, new ApiCallback(getActivity(), type, BaseData.class) {
                 @Override
-                public void onResult(int retCode, Object obj, String msg) {
+                public void onResult(int retCode, Object response, String msg) {
                     if (!isViewAttached()) {
                         return;
                     }
@@ -193,7 +193,7 @@ public class ProfilePresenter2 extends BasePresenter<PrivacyView> {
         UserCenterActivity activity = getActivity();
         ApiCallback callback = new ApiCallback(getActivity(), BaseData.class) {
             @Override
-            public void onResult(int retCode, Object obj, String msg) {
+            public void onResult(int retCode, Object response, String msg) {
                 if (!isViewAttached()) {
                     return;
                 }
