@@ -23,8 +23,8 @@ public class ImageLoader extends com.transsion.theme.glide.ImageLoader {
     }
 
     /** Drops Glide's memory cache and the last loaded view's image. */
-    public void clearMemory2() {
-        clear2();
+    public void clearMemory() {
+        clearMemoryAndImage();
     }
 
     public void loadUrl(String url, ImageView imageView) {

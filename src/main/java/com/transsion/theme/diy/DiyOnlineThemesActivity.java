@@ -292,7 +292,7 @@ public class DiyOnlineThemesActivity extends BaseThemeActivity implements GridLi
         // listeners.
         super.onDestroy();
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadFinishReceiver);
-        imageLoader.clearMemory2();
+        imageLoader.clearMemory();
         presenter.onComplete();
         presenter.onStart();
         pullToRefreshList.onRefreshComplete();

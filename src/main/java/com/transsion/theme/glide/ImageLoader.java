@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.Target;
 import com.transsion.theme.DrawableRes;
 
 /**
- * Wraps Glide loads. Each call records the target view and its context so clear2 can release the
+ * Wraps Glide loads. Each call records the target view and its context so clearMemoryAndImage can release the
  * most recent one.
  */
 public class ImageLoader {
@@ -39,7 +39,7 @@ public class ImageLoader {
     /**
      * 清除内存缓存并释放ImageView中的图片
      */
-    public void clear2() {
+    public void clearMemoryAndImage() {
         if (context != null) {
             Glide.get(context).clearMemory();
             if (imageView != null) {
@@ -192,7 +192,7 @@ public class ImageLoader {
     }
 
     /**
-     * Unlike the other loads this one leaves url and context untouched, so clear2 still refers to
+     * Unlike the other loads this one leaves url and context untouched, so clearMemoryAndImage still refers to
      * the context recorded by an earlier call.
      */
     public void loadWithoutMemoryCache(String url, ImageView imageView, boolean whiteBg) {

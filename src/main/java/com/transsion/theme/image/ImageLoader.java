@@ -13,10 +13,10 @@ public class ImageLoader extends com.transsion.theme.blur.ImageLoader {
     }
 
     public void clear() {
-        clear2();
+        clearMemoryAndImage();
     }
 
     public void release() {
-        clear2();
+        clearMemoryAndImage();
     }
 }

@@ -560,7 +560,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
             mPreviewHead.reset();
         }
         if (mImageLoader != null) {
-            mImageLoader.clearMemory2();
+            mImageLoader.clearMemory();
         }
         if (mThemeInstaller != null) {
             mThemeInstaller.onApplyStopped();

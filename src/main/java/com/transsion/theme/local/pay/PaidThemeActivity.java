@@ -370,7 +370,7 @@ public class PaidThemeActivity extends BaseThemeEmptyActivity implements PaidThe
             PayRequestManager.cancelRequests();
         }
         if (imageLoader != null) {
-            imageLoader.clearMemory2();
+            imageLoader.clearMemory();
         }
         // Only a running task is cancelled. onPostExecute checks isCancelled, so no views are
         // refreshed after destroy.

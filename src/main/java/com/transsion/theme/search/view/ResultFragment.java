@@ -93,7 +93,7 @@ public class ResultFragment extends Fragment implements SearchResultListener {
         }
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         if (imageLoader != null) {
-            imageLoader.clearMemory2();
+            imageLoader.clearMemory();
         }
         if(items!=null){
             items.clear();

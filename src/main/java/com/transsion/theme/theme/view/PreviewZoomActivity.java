@@ -166,7 +166,7 @@ public class PreviewZoomActivity extends BaseThemeEmptyActivity {
     public void onDestroy() {
         super.onDestroy();
         if (this.imageLoader != null) {
-            this.imageLoader.clearMemory2();
+            this.imageLoader.clearMemory();
         }
         if (this.themeUrls != null) {
             this.themeUrls.clear();

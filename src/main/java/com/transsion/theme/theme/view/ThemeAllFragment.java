@@ -355,7 +355,7 @@ public class ThemeAllFragment extends BaseThemeFragment
         // Pairs with registerThemeReceiver in initListeners.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
         if (imageLoader != null) {
-            imageLoader.clearMemory2();
+            imageLoader.clearMemory();
         }
         if (carouselView != null) {
             carouselView.release();

@@ -171,7 +171,7 @@ public class ThemeListActivity extends BaseThemeActivity implements GridEditList
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.themeUpdateReceiver);
         if (this.imageLoader != null) {
-            this.imageLoader.clearMemory2();
+            this.imageLoader.clearMemory();
         }
     }
 

@@ -361,7 +361,7 @@ public class ThemeRankingFragment extends Fragment implements View.OnClickListen
         }
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(themeChangeReceiver);
         if (imageLoader != null) {
-            imageLoader.clearMemory2();
+            imageLoader.clearMemory();
         }
     }
 

@@ -179,7 +179,7 @@ public class ThemeSortFragment extends Fragment implements GridListener<ThemeInf
             adapter = null;
         }
         if (imageLoader != null) {
-            imageLoader.clearMemory2();
+            imageLoader.clearMemory();
         }
     }
 }

@@ -184,7 +184,7 @@ public class ThemeTopicDetailActivity extends BaseThemeEmptyActivity implements 
     public void onDestroy() {
         super.onDestroy();
         if (imageLoader != null) {
-            imageLoader.clearMemory2();
+            imageLoader.clearMemory();
         }
         if (topicAdapter != null) {
             topicAdapter.onDestroy();

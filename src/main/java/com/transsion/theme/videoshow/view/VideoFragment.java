@@ -209,7 +209,7 @@ public class VideoFragment extends BaseThemeFragment implements GridListener<Vid
     @Override
     public void onDestroy() {
         super.onDestroy();
-        imageLoader.clearMemory2();
+        imageLoader.clearMemory();
         ((VideoShowPresenter)presenter).cancelRequest();
         ((VideoShowPresenter)presenter).release();
         if (getActivity() != null) {

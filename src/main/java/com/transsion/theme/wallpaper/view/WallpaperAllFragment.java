@@ -446,7 +446,7 @@ public class WallpaperAllFragment extends BaseThemeFragment implements TopicCaro
             gson = null;
         }
         if (imageLoader != null) {
-            imageLoader.clearMemory2();
+            imageLoader.clearMemory();
         }
         if (headerView != null) {
             headerView.release();

@@ -162,7 +162,7 @@ public class WallpaperRankFragment extends Fragment implements View.OnClickListe
             rankRequester.onStart();
         }
         if (imageLoader != null) {
-            imageLoader.clearMemory2();
+            imageLoader.clearMemory();
         }
         if (loadedKeys != null) {
             loadedKeys.clear();

@@ -252,7 +252,7 @@ public class WallpaperSortDetailActivity extends BaseThemeActivity implements Gr
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if(imageLoader != null){
-            imageLoader.clearMemory2();
+            imageLoader.clearMemory();
         }
         if (loadedIds != null) {
             loadedIds.clear();

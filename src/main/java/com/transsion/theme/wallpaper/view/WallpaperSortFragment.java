@@ -135,7 +135,7 @@ public class WallpaperSortFragment extends Fragment implements GridListener<Them
             sortViews = null;
         }
         if (imageLoader != null) {
-            imageLoader.clearMemory2();
+            imageLoader.clearMemory();
         }
 
         if (requester != null) {

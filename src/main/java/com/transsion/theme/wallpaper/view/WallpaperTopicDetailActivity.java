@@ -182,7 +182,7 @@ public class WallpaperTopicDetailActivity extends BaseThemeEmptyActivity impleme
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if(imageLoader != null){
-            imageLoader.clearMemory2();
+            imageLoader.clearMemory();
         }
         if(presenter != null){
             ((TopicDetailPresenter) presenter).loadTopicById();
