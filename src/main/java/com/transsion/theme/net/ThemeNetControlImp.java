@@ -203,7 +203,7 @@ public class ThemeNetControlImp implements DownloadCallback {
                     .t("App-Id", AccountProvider.getAccount().getAppId())
                     .t("Account-Type", "PalmId");
 
-            post.g(new DownloadCallback2(this, needRetry, resId));
+            post.g(new DownloadReportCallback(this, needRetry, resId));
         }
     }
 

@@ -10,11 +10,11 @@ import okhttp3.Response;
  * Callback for the download report. Success is ignored, and only a 401 on the first attempt is
  * acted on.
  */
-class DownloadCallback2 extends com.lzy.okgo.callback.StringCallback {
+class DownloadReportCallback extends com.lzy.okgo.callback.StringCallback {
     final ThemeNetControlImp owner;
     final boolean retryOnUnauthorized;
     final int resId;
-    DownloadCallback2(ThemeNetControlImp owner, boolean retryOnUnauthorized, int resId) {
+    DownloadReportCallback(ThemeNetControlImp owner, boolean retryOnUnauthorized, int resId) {
         this.owner = owner;
         this.retryOnUnauthorized = retryOnUnauthorized;
         this.resId = resId;
@@ -31,15 +31,13 @@ class DownloadCallback2 extends com.lzy.okgo.callback.StringCallback {
         if (response != null) {
             code = response.code();
         }
-        int status = code;
-        if (status == 401 && retryOnUnauthorized) {
+        if (code == 401 && retryOnUnauthorized) {
             AccountProvider.getAccount().requestAgain(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    DownloadCallback2 downloadCallback2 = DownloadCallback2.this;
                     // The retry goes through downloadWithLoginCheck with false, so login is
                     // checked again and a second 401 is not retried.
-                    downloadCallback2.owner.downloadWithLoginCheck(downloadCallback2.resId, false);
+                    owner.downloadWithLoginCheck(resId, false);
                 }
             });
         }
