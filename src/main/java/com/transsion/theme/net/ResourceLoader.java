@@ -9,7 +9,7 @@ public interface ResourceLoader {
 
     void loadList(int localPage, int size, final ResultCallback callback);
 
-    void loadPage(int cid, int page, int size, DataCallback2 callback);
+    void loadPage(int cid, int page, int size, PageCallback callback);
 
     /**
      * delete takes a localCid and cancel takes a localPage, matching the ids the two callback

@@ -15,7 +15,7 @@ import com.transsion.theme.common.manager.ThreadManager;
 import com.transsion.theme.common.utils.DebugConfig;
 import com.transsion.theme.common.utils.FileUtils;
 import com.transsion.theme.common.utils.HttpUtils;
-import com.transsion.theme.net.DataCallback2;
+import com.transsion.theme.net.PageCallback;
 import com.transsion.theme.net.ResourceLoader;
 import com.transsion.theme.net.ResultCallback;
 import com.transsion.theme.net.ThemeNetControlImp;
@@ -188,7 +188,7 @@ public abstract class BaseThemePresenter implements ThemeListPresenter {
 
     @Override
     public void loadTopicThemes(int topicId) {
-        DataCallback2 listener = new DataCallback2() {
+        PageCallback listener = new PageCallback() {
             @Override
             public <T> void onSuccess(T data, int errorCode) {
                 if (getView() != null) {
