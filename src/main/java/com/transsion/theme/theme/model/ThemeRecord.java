@@ -8,7 +8,7 @@ public class ThemeRecord {
     public String name;
     public String path;
     public int position;
-    /** Row type in ThemeListAdapter2 (3 title row, 4 topic banner, 5 hot title; other values a theme cell). */
+    /** Row type in ThemeAllAdapter (3 title row, 4 topic banner, 5 hot title; other values a theme cell). */
     public int type;
 
     public ThemeRecord() {

@@ -31,7 +31,7 @@ import com.transsion.theme.network.DataParser;
 import com.transsion.theme.mvp.presenter.TopicDetailApi;
 import com.transsion.theme.mvp.presenter.TopicDetailPresenter;
 import com.transsion.theme.search.view.SearchActivity;
-import com.transsion.theme.theme.model.ThemeListAdapter2;
+import com.transsion.theme.theme.model.ThemeAllAdapter;
 import com.transsion.theme.theme.model.ThemeRecord;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
@@ -49,7 +49,7 @@ public class ThemeAllFragment extends BaseThemeFragment
     private RefreshView refreshView;
     private ImageLoader imageLoader;
     private DataParser dataLoader = new DataParser();
-    private ThemeListAdapter2 pageAdapter;
+    private ThemeAllAdapter pageAdapter;
     private TopicCarouselView carouselView;
     private int spanCount;
     /**
@@ -229,7 +229,7 @@ public class ThemeAllFragment extends BaseThemeFragment
         presenter = new TopicDetailPresenter(this, getActivity(), "themeAll");
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         imageLoader = new ImageLoader(Glide.with(this));
-        pageAdapter = new ThemeListAdapter2(getActivity(), imageLoader, dataList, spanCount);
+        pageAdapter = new ThemeAllAdapter(getActivity(), imageLoader, dataList, spanCount);
         carouselView.setDataListener(this);
         registerThemeReceiver(broadcastReceiver, 1);
         pullLoadMoreView.setAdapter(pageAdapter);

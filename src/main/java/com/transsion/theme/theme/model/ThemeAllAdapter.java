@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Grid adapter mixing an optional header, title rows, topic banners and theme cells. When a header
  * view is set, adapter position 0 is the header and position p maps to themes index p - 1.
  */
-public class ThemeListAdapter2 extends BaseThemeAdapter {
+public class ThemeAllAdapter extends BaseThemeAdapter {
 
     /**
      * Row types come from ThemeRecord.type. Any value other than these three row types is created
@@ -54,7 +54,7 @@ public class ThemeListAdapter2 extends BaseThemeAdapter {
     private boolean firstPriceBind = true;
     private View headerView;
 
-    public ThemeListAdapter2(Context context, ImageLoader imageLoader, ArrayList<ThemeRecord> themes, int col) {
+    public ThemeAllAdapter(Context context, ImageLoader imageLoader, ArrayList<ThemeRecord> themes, int col) {
         super(context);
         this.imageLoader = imageLoader;
         this.themes = themes;
@@ -203,7 +203,7 @@ public class ThemeListAdapter2 extends BaseThemeAdapter {
                     // The position is read at click time, not at bind time, so it still matches
                     // after items move.
                     int pos = adjustPosition(ThemeViewHolder.this.getLayoutPosition());
-                    onItemClick(ThemeListAdapter2.this, pos);
+                    onItemClick(ThemeAllAdapter.this, pos);
                 }
             });
         }
@@ -288,7 +288,7 @@ public class ThemeListAdapter2 extends BaseThemeAdapter {
     /**
      * Clicks with no list or past the end of the list are ignored.
      */
-    private static void onItemClick(ThemeListAdapter2 adapter, int pos) {
+    private static void onItemClick(ThemeAllAdapter adapter, int pos) {
         if (adapter.themes == null || adapter.themes.size() <= pos) {
             return;
         }
