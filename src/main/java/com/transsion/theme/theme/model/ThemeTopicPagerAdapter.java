@@ -28,7 +28,7 @@ import java.util.Iterator;
 /**
  * Pager adapter for a view list.
  */
-public class ThemePagerAdapter2 extends PagerAdapter {
+public class ThemeTopicPagerAdapter extends PagerAdapter {
     private Context context;
     // The width of a page in the viewPager. the value is between 0 and 1
     private float pageWidth;
@@ -56,7 +56,7 @@ public class ThemePagerAdapter2 extends PagerAdapter {
      *
      * @param pageWidth The width of a page in the viewPager. the value is between 0 and 1.
      */
-    public ThemePagerAdapter2(Context context, float pageWidth) {
+    public ThemeTopicPagerAdapter(Context context, float pageWidth) {
         this.context = context;
         this.pageWidth = pageWidth;
     }
@@ -222,7 +222,7 @@ public class ThemePagerAdapter2 extends PagerAdapter {
      * Opens the online detail page of the clicked item.
      */
     public class ItemClickListener implements View.OnClickListener {
-        ThemePagerAdapter2 adapter;
+        ThemeTopicPagerAdapter adapter;
 
         @Override
         public void onClick(View view) {
