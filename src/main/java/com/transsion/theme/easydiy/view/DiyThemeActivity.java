@@ -236,10 +236,10 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
                         if (mCurrentStep == STEP_LOAD_ICONS) {
                             Bitmap bitmap = EnvironmentUtil.isBitmapAvailable(wallpaperBitmap) ? wallpaperBitmap : launcherBitmap;
                             postedBitmap = bitmap;
-                            ThreadUtils2.postToMain(new PreviewUpdateOnState1(this, bitmap));
+                            ThreadUtils2.postToMain(new IconStepPreviewUpdate(this, bitmap));
                         } else if (mCurrentStep == STEP_SET_WALLPAPER) {
                             postedBitmap = launcherBitmap;
-                            ThreadUtils2.postToMain(new PreviewUpdateOnState2(this, launcherBitmap));
+                            ThreadUtils2.postToMain(new WallpaperStepPreviewUpdate(this, launcherBitmap));
                         }
                         EasyDiyUtils.saveWallpapers(mThemeDir, launcherBitmap, wallpaperBitmap);
                     }

@@ -6,19 +6,19 @@ import android.graphics.Bitmap;
  * Applies a loaded preview on the UI thread. The bitmap is discarded if the step changed during
  * loading.
  */
-public final class PreviewUpdateOnState2 implements Runnable {
+public final class IconStepPreviewUpdate implements Runnable {
     public final DiyThemeActivity.PreviewLoadTask task;
     public final Bitmap bitmap;
 
-    public PreviewUpdateOnState2(DiyThemeActivity.PreviewLoadTask task, Bitmap bitmap) {
+    public IconStepPreviewUpdate(DiyThemeActivity.PreviewLoadTask task, Bitmap bitmap) {
         this.task = task;
         this.bitmap = bitmap;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Only show the preview while the activity is still on step 2
-        if (task.activity.mCurrentStep == 2) {
+        // Only show the preview while the activity is still on step 1
+        if (task.activity.mCurrentStep == 1) {
             task.activity.mPreviewHead.setPreviewImage(bitmap);
         }
     }
