@@ -7,7 +7,7 @@ import com.transsion.theme.common.m.StringPairBean;
 import com.transsion.theme.common.m.ThemeInfo;
 import com.transsion.theme.common.utils.DebugConfig;
 import com.transsion.theme.theme.model.OnlineTheme;
-import com.transsion.theme.wallpaper.model.WallpaperInfo2;
+import com.transsion.theme.wallpaper.model.OnlineWallpaper;
 
 import java.util.ArrayList;
 
@@ -86,8 +86,8 @@ public class JsonAnalysis {
      * Builds wallpapers from "data.records", leaving out the record whose "id" equals id. An error
      * stops parsing and returns the wallpapers added so far.
      */
-    public static ArrayList<WallpaperInfo2> parseWallpapers(String content, int id) {
-        ArrayList<WallpaperInfo2> wallpapers = new ArrayList<>();
+    public static ArrayList<OnlineWallpaper> parseWallpapers(String content, int id) {
+        ArrayList<OnlineWallpaper> wallpapers = new ArrayList<>();
         try {
             JSONObject jsonObj = new JSONObject(content);
             JSONObject data = jsonObj.getJSONObject("data");
@@ -100,14 +100,14 @@ public class JsonAnalysis {
                 wallpaperId = jObj.optInt("id");
                 if (id != wallpaperId) {
 
-                    WallpaperInfo2 wallpaper = new WallpaperInfo2();
+                    OnlineWallpaper wallpaper = new OnlineWallpaper();
                     wallpaper.setId(wallpaperId);
                     wallpaper.setWidth(data.optInt("total"));
                     wallpaper.setTag(jObj.optString("tags"));
                     wallpaper.setWpUrl(jObj.optString("coverImgPath"));
                     wallpaper.setThumbnailUrl(jObj.optString("thumbnailPath"));
                     // md5, author and type are set only when the key exists, so absent keys keep
-                    // the WallpaperInfo2 defaults rather than "".
+                    // the OnlineWallpaper defaults rather than "".
                     if (jObj.has("md5")) {
                         String wpMd5 = jObj.optString("md5");
                         wallpaper.setWpMd5(wpMd5);

@@ -13,7 +13,7 @@ import com.transsion.theme.theme.model.OnlineTheme;
 import com.transsion.theme.theme.model.ThemeInfo;
 import com.transsion.theme.theme.model.ThemePathUtils;
 import com.transsion.theme.videoshow.model.VideoResource;
-import com.transsion.theme.wallpaper.model.WallpaperInfo2;
+import com.transsion.theme.wallpaper.model.OnlineWallpaper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -308,15 +308,15 @@ public class ThemeDataParser {
      * Parses wallpapers at 30 per page. Optional fields are set only when present, so absent ones
      * keep the model defaults.
      */
-    public ArrayList<WallpaperInfo2> parseJsonNormalWallpapers(String jsonString) {
-        ArrayList<WallpaperInfo2> wallpapers = new ArrayList<WallpaperInfo2>();
+    public ArrayList<OnlineWallpaper> parseJsonNormalWallpapers(String jsonString) {
+        ArrayList<OnlineWallpaper> wallpapers = new ArrayList<OnlineWallpaper>();
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONObject data = jsonObject.getJSONObject("data");
             setTotalWith30PerPage(data.optInt("count"));
             JSONArray jsonArray = data.getJSONArray("wallpaperList");
             for (int i = 0; i < jsonArray.length(); i++) {
-                WallpaperInfo2 wallpaper = new WallpaperInfo2();
+                OnlineWallpaper wallpaper = new OnlineWallpaper();
                 JSONObject obj = jsonArray.getJSONObject(i);
                 wallpaper.setId(obj.optInt("id"));
                 wallpaper.setWpUrl(obj.optString("coverImgPath"));
@@ -429,15 +429,15 @@ public class ThemeDataParser {
     /**
      * Sets the description and returns every wallpaper in the topic. Paging is left as it was.
      */
-    public ArrayList<WallpaperInfo2> parseWpTopicDetails(String jsonString) {
-        ArrayList<WallpaperInfo2> themeDetails = new ArrayList<WallpaperInfo2>();
+    public ArrayList<OnlineWallpaper> parseWpTopicDetails(String jsonString) {
+        ArrayList<OnlineWallpaper> themeDetails = new ArrayList<OnlineWallpaper>();
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONObject data = jsonObject.getJSONObject("data");
             setDescription(data.optString("description"));
             JSONArray jsonArray = data.getJSONArray("list");
             for (int i = 0; i < jsonArray.length(); i++) {
-                WallpaperInfo2 detail = new WallpaperInfo2();
+                OnlineWallpaper detail = new OnlineWallpaper();
                 JSONObject obj = jsonArray.getJSONObject(i);
                 detail.setId(obj.optInt("id"));
                 detail.setWpUrl(obj.optString("coverImgPath"));

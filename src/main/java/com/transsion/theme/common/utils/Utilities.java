@@ -28,7 +28,7 @@ import com.transsion.theme.ThemeManager;
 import com.transsion.theme.common.SystemPropertiesUtil;
 import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.theme.model.ThemePathUtils;
-import com.transsion.theme.wallpaper.model.WallpaperInfo2;
+import com.transsion.theme.wallpaper.model.OnlineWallpaper;
 import com.transsion.uiengine.theme.utils.Zip4jUtils;
 
 import app.systembar.ScreenUtils;
@@ -719,8 +719,8 @@ public class Utilities {
      * Builds the list in this order: the bundled default theme (non-system installs only), sorted
      * system wallpapers, external wallpapers, then cached wallpapers.
      */
-    public static ArrayList<WallpaperInfo2> getWallpaperList(Context context) {
-        ArrayList<WallpaperInfo2> wallpapers = new ArrayList<WallpaperInfo2>();
+    public static ArrayList<OnlineWallpaper> getWallpaperList(Context context) {
+        ArrayList<OnlineWallpaper> wallpapers = new ArrayList<OnlineWallpaper>();
         boolean isSystemApp = false;
         String systemWallpaperPath = "";
 
@@ -751,7 +751,7 @@ public class Utilities {
             }
             // Tested again after the copy step instead of reusing the earlier result.
             if (FileUtils.exists(installedThemePath)) {
-                WallpaperInfo2 info = new WallpaperInfo2();
+                OnlineWallpaper info = new OnlineWallpaper();
                 info.setRank(ThemeConfig.defaultWallpaperRank);
                 info.setTitle(installedThemePath);
                 wallpapers.add(info);
@@ -813,7 +813,7 @@ public class Utilities {
                             String curPath = file.getPath();
                             if (FileUtils.isImageFile(curPath)) {
                                 if (isSpecialWallpaper(isSpecialModel, file)) {
-                                    WallpaperInfo2 info = new WallpaperInfo2();
+                                    OnlineWallpaper info = new OnlineWallpaper();
                                     info.setRank(ThemeConfig.defaultWallpaperRank);
                                     info.setTitle(curPath);
                                     wallpapers.add(info);
@@ -834,7 +834,7 @@ public class Utilities {
                     if (file.isFile()) {
                         String curPath = file.getPath();
                         if (FileUtils.isImageFile(curPath)) {
-                            WallpaperInfo2 info = new WallpaperInfo2();
+                            OnlineWallpaper info = new OnlineWallpaper();
                             info.setRank(ThemeConfig.themeWallpaperRank);
                             info.setTitle(curPath);
                             wallpapers.add(info);
@@ -851,7 +851,7 @@ public class Utilities {
                 if (file.isFile()) {
                     String curPath = file.getPath();
                     if (FileUtils.isImageFile(curPath)) {
-                        WallpaperInfo2 info = new WallpaperInfo2();
+                        OnlineWallpaper info = new OnlineWallpaper();
                         // Cached wallpapers get no rank, unlike the other sources.
                         info.setTitle(curPath);
                         wallpapers.add(info);

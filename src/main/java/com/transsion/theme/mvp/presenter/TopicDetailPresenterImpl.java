@@ -13,7 +13,7 @@ import com.transsion.theme.parser.ServerManager;
 import com.transsion.theme.parser.ThemeDataParser;
 import com.transsion.theme.theme.model.OnlineTheme;
 import com.transsion.theme.theme.model.ThemeInfo;
-import com.transsion.theme.wallpaper.model.WallpaperInfo2;
+import com.transsion.theme.wallpaper.model.OnlineWallpaper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class TopicDetailPresenterImpl implements TopicDetailPresenter{
                         view.onPageLoaded(list, parser.getDescription());
                     }
                 } else if ("wallpaper".equals(type)) {
-                    ArrayList<WallpaperInfo2> list = parser.parseWpTopicDetails(data);
+                    ArrayList<OnlineWallpaper> list = parser.parseWpTopicDetails(data);
                     if (view != null && (!list.isEmpty())) {
                         if (prefs != null) {
                             prefs.edit().putString(id, data).apply();

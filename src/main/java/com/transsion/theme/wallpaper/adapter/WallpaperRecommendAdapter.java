@@ -24,7 +24,7 @@ import com.transsion.theme.wallpaper.detail.WallpaperDetailsActivity;
 import com.transsion.theme.wallpaper.detail.WallpaperScrollDetailActivity;
 import com.transsion.theme.wallpaper.model.MessageEvent;
 import com.transsion.theme.wallpaper.model.WallpaperBean;
-import com.transsion.theme.wallpaper.model.WallpaperInfo2;
+import com.transsion.theme.wallpaper.model.OnlineWallpaper;
 
 import ui.adapter.CommonAdapter;
 import ui.adapter.CommonViewHolder;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
-public class WallpaperRecommendAdapter extends FeedAdAdapter<WallpaperInfo2> {
+public class WallpaperRecommendAdapter extends FeedAdAdapter<OnlineWallpaper> {
     private Context context;
     private int itemHeight;
     private boolean loading;
@@ -67,15 +67,15 @@ public class WallpaperRecommendAdapter extends FeedAdAdapter<WallpaperInfo2> {
      */
     public void loadPlaceholders() {
         setDelegate(adapterListener);
-        ArrayList<WallpaperInfo2> wallpaperInfo2s = new ArrayList<>();
-        wallpaperInfo2s.add(new WallpaperInfo2());
-        wallpaperInfo2s.add(new WallpaperInfo2());
-        wallpaperInfo2s.add(new WallpaperInfo2());
-        setData(wallpaperInfo2s);
+        ArrayList<OnlineWallpaper> placeholders = new ArrayList<>();
+        placeholders.add(new OnlineWallpaper());
+        placeholders.add(new OnlineWallpaper());
+        placeholders.add(new OnlineWallpaper());
+        setData(placeholders);
         addHeader(LayoutRes.wallpaper_detail_header);
     }
 
-    private CommonAdapter.AdapterDelegate adapterListener = new CommonAdapter.MultiTypeDelegate<WallpaperInfo2>() {
+    private CommonAdapter.AdapterDelegate adapterListener = new CommonAdapter.MultiTypeDelegate<OnlineWallpaper>() {
 
         @Override
         public void onBindFooter(CommonViewHolder holder, int position) {
@@ -121,7 +121,7 @@ public class WallpaperRecommendAdapter extends FeedAdAdapter<WallpaperInfo2> {
         }
 
         @Override
-        public void bindItem(WallpaperInfo2 item, CommonViewHolder holder, int viewType, int position) {
+        public void bindItem(OnlineWallpaper item, CommonViewHolder holder, int viewType, int position) {
             int type = viewType;
             if (type == -100) {    //ad
                 placeAdInto(holder.itemView);
@@ -153,7 +153,7 @@ public class WallpaperRecommendAdapter extends FeedAdAdapter<WallpaperInfo2> {
         }
 
         @Override
-        public void onItemClickWithType(WallpaperInfo2 data, int position, int viewType, View view, int header) {
+        public void onItemClickWithType(OnlineWallpaper data, int position, int viewType, View view, int header) {
             super.onItemClickWithType(data, position, viewType, view, header);
             // Only type 2 items with a positive id open a detail page. Other clicks do nothing
             // here.
@@ -208,10 +208,10 @@ public class WallpaperRecommendAdapter extends FeedAdAdapter<WallpaperInfo2> {
     };
 
     @Override
-    protected WallpaperInfo2 createAdItem() {
-        WallpaperInfo2 wallpaperInfo2 = new WallpaperInfo2();
-        wallpaperInfo2.setRank(-100);
-        return wallpaperInfo2;
+    protected OnlineWallpaper createAdItem() {
+        OnlineWallpaper adItem = new OnlineWallpaper();
+        adItem.setRank(-100);
+        return adItem;
     }
 
     @Override
@@ -248,26 +248,26 @@ public class WallpaperRecommendAdapter extends FeedAdAdapter<WallpaperInfo2> {
      * adapter data but are left out of wallpapers, which is why click positions need the ad
      * offset.
      */
-    public void addWallpapers(ArrayList<WallpaperInfo2> result, int to_page) {
+    public void addWallpapers(ArrayList<OnlineWallpaper> result, int to_page) {
         if (to_page <= 1) {
             getData().clear();
             wallpapers.clear();
         }
         addData(result);
-        for (WallpaperInfo2 wallpaperInfo2 : result) {
-            if (wallpaperInfo2.getRank() != -100) {
+        for (OnlineWallpaper adItem : result) {
+            if (adItem.getRank() != -100) {
                 WallpaperBean wallpaperBean = new WallpaperBean();
-                wallpaperBean.setId(wallpaperInfo2.getId());
-                wallpaperBean.setTag(wallpaperInfo2.getTag());
-                wallpaperBean.setType(wallpaperInfo2.getType());
-                wallpaperBean.setWpUrl(wallpaperInfo2.getWpUrl2());
-                wallpaperBean.setThumbnailUrl(wallpaperInfo2.getThumbnailUrl());
-                wallpaperBean.setWpMd5(wallpaperInfo2.getWpMd5());
-                wallpaperBean.setAuthor(wallpaperInfo2.getWpUrl());
-                if (wallpaperInfo2.getTag() != null && !TextUtils.isEmpty(wallpaperInfo2.getTag())) {
-                    wallpaperBean.setTag(wallpaperInfo2.getTag());
-                } else if (!TextUtils.isEmpty(wallpaperInfo2.getType())) {
-                    wallpaperBean.setType(wallpaperInfo2.getType());
+                wallpaperBean.setId(adItem.getId());
+                wallpaperBean.setTag(adItem.getTag());
+                wallpaperBean.setType(adItem.getType());
+                wallpaperBean.setWpUrl(adItem.getWpUrl2());
+                wallpaperBean.setThumbnailUrl(adItem.getThumbnailUrl());
+                wallpaperBean.setWpMd5(adItem.getWpMd5());
+                wallpaperBean.setAuthor(adItem.getWpUrl());
+                if (adItem.getTag() != null && !TextUtils.isEmpty(adItem.getTag())) {
+                    wallpaperBean.setTag(adItem.getTag());
+                } else if (!TextUtils.isEmpty(adItem.getType())) {
+                    wallpaperBean.setType(adItem.getType());
                 }
                 wallpapers.add(wallpaperBean);
             }

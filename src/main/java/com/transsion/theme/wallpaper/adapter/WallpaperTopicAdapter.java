@@ -21,7 +21,7 @@ import com.transsion.theme.wallpaper.detail.WallpaperDetailsActivity;
 import com.transsion.theme.wallpaper.detail.WallpaperScrollDetailActivity;
 import com.transsion.theme.wallpaper.model.MessageEvent;
 import com.transsion.theme.wallpaper.model.WallpaperBean;
-import com.transsion.theme.wallpaper.model.WallpaperInfo2;
+import com.transsion.theme.wallpaper.model.OnlineWallpaper;
 
 import ui.adapter.CommonAdapter;
 import ui.adapter.CommonViewHolder;
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WallpaperTopicAdapter extends CommonAdapter<WallpaperInfo2> {
+public class WallpaperTopicAdapter extends CommonAdapter<OnlineWallpaper> {
     private int coverHeight;
     private ImageLoader imageLoader;
     private Context context;
@@ -42,7 +42,7 @@ public class WallpaperTopicAdapter extends CommonAdapter<WallpaperInfo2> {
      */
     private int pageSize = 9;
 
-    public WallpaperTopicAdapter(Context context, ImageLoader imageLoader, List<WallpaperInfo2> datas) {
+    public WallpaperTopicAdapter(Context context, ImageLoader imageLoader, List<OnlineWallpaper> datas) {
         super(datas);
         this.imageLoader = imageLoader;
         this.context = context;
@@ -51,7 +51,7 @@ public class WallpaperTopicAdapter extends CommonAdapter<WallpaperInfo2> {
         setDelegate(topicListener);
         setDataLimit(pageSize);
         // The datas argument must be an ArrayList or null, otherwise this cast throws.
-        fillWallpapers((ArrayList<WallpaperInfo2>) datas);
+        fillWallpapers((ArrayList<OnlineWallpaper>) datas);
     }
 
     private void computeCoverHeight(Context mContext) {
@@ -62,7 +62,7 @@ public class WallpaperTopicAdapter extends CommonAdapter<WallpaperInfo2> {
         coverHeight = ((dm.widthPixels - 2 * horizontalMargin) / 3) * 16 / 9;
     }
 
-    private CommonAdapter.AdapterDelegate<WallpaperInfo2> topicListener = new CommonAdapter.AdapterDelegate<WallpaperInfo2>() {
+    private CommonAdapter.AdapterDelegate<OnlineWallpaper> topicListener = new CommonAdapter.AdapterDelegate<OnlineWallpaper>() {
 
         @Override
         public int getLayoutRes(int itemViewType) {
@@ -70,14 +70,14 @@ public class WallpaperTopicAdapter extends CommonAdapter<WallpaperInfo2> {
         }
 
         @Override
-        public void bindItem(WallpaperInfo2 item, CommonViewHolder holder, int viewType, int position) {
+        public void bindItem(OnlineWallpaper item, CommonViewHolder holder, int viewType, int position) {
             ThemeCoverView cover = (ThemeCoverView) holder.getView(IdRes.item_cover);
             cover.setCoverHeight(coverHeight);
             imageLoader.loadCenteredSmall(item.getThumbnailUrl(), cover.getmCoverImageView(), true);
         }
 
         @Override
-        public void onItemClickView(WallpaperInfo2 data, int position, View view, int viewType) {
+        public void onItemClickView(OnlineWallpaper data, int position, View view, int viewType) {
             super.onItemClickView(data, position, view, viewType);
 
             Intent intent = new Intent();
@@ -168,13 +168,13 @@ public class WallpaperTopicAdapter extends CommonAdapter<WallpaperInfo2> {
      * Rebuilds the list from scratch. Null or empty input leaves it empty, and entries keep the
      * same order as datas.
      */
-    public void fillWallpapers(ArrayList<WallpaperInfo2> datas) {
+    public void fillWallpapers(ArrayList<OnlineWallpaper> datas) {
         if (!wallpapers.isEmpty()) {
             wallpapers.clear();
         }
 
         if(datas != null && !datas.isEmpty()){
-            for (WallpaperInfo2 wallpaperInfo2 : datas) {
+            for (OnlineWallpaper wallpaperInfo2 : datas) {
                 WallpaperBean wallpaperBean = new WallpaperBean();
                 wallpaperBean.setId(wallpaperInfo2.getId());
                 wallpaperBean.setWpUrl(wallpaperInfo2.getWpUrl());

@@ -1,7 +1,7 @@
 package com.transsion.theme.wallpaper.detail;
 
 import com.transsion.theme.wallpaper.model.MessageEvent;
-import com.transsion.theme.wallpaper.model.WallpaperInfo2;
+import com.transsion.theme.wallpaper.model.OnlineWallpaper;
 
 import java.util.ArrayList;
 
@@ -11,8 +11,8 @@ import java.util.ArrayList;
 public interface WallpaperDetailView {
     void updateItemState(int pos, boolean downloaded);
     void showWallpapers(MessageEvent event);
-    void showMoreList(ArrayList<WallpaperInfo2> list);
-    void showExtraList(ArrayList<WallpaperInfo2> list);
+    void showMoreList(ArrayList<OnlineWallpaper> list);
+    void showExtraList(ArrayList<OnlineWallpaper> list);
     void onDownloadFailed(int position);
     void onDownloadSuccess(int position);
 }

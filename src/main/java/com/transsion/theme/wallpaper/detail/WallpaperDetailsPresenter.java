@@ -34,7 +34,7 @@ import com.transsion.theme.theme.model.ThemePathUtils;
 import com.transsion.theme.videoshow.ObserverAgent;
 import com.transsion.theme.wallpaper.model.MessageEvent;
 import com.transsion.theme.wallpaper.model.WallpaperBean;
-import com.transsion.theme.wallpaper.model.WallpaperInfo2;
+import com.transsion.theme.wallpaper.model.OnlineWallpaper;
 import com.transsion.theme.wallpaper.view.WallpaperSetter;
 
 import java.io.File;
@@ -143,13 +143,13 @@ public class WallpaperDetailsPresenter extends BasePresenter<WallpaperDetailView
         DataListener callback = new DataListener() {
             @Override
             public void onSuccess2(String json) {
-                ArrayList<WallpaperInfo2> wallpaperInfos2 = JsonAnalysis.parseWallpapers(json, flag);
+                ArrayList<OnlineWallpaper> wallpaperInfos = JsonAnalysis.parseWallpapers(json, flag);
                 if (prefs != null) {
                     prefs.edit().putString("Wallpapers:" + flag, json).apply();
                 }
                 WallpaperDetailView view = getView();
                 if (view != null) {
-                    view.showMoreList(wallpaperInfos2);
+                    view.showMoreList(wallpaperInfos);
                 }
             }
 
@@ -158,7 +158,7 @@ public class WallpaperDetailsPresenter extends BasePresenter<WallpaperDetailView
                 // Only the first page (offset 1) falls back to the cached list; later pages fail
                 // silently. With nothing cached the empty default string is parsed.
                 if (offset == 1) {
-                    ArrayList<WallpaperInfo2> wallpaperInfos = null;
+                    ArrayList<OnlineWallpaper> wallpaperInfos = null;
                     if (prefs != null) {
                         String strList = prefs.getString("Wallpapers:" + flag, "");
                         wallpaperInfos = JsonAnalysis.parseWallpapers(strList, flag);

@@ -40,7 +40,7 @@ public class WallpaperRankAdapter extends RecyclerView.Adapter<RecyclerView.View
     private MessageEvent eventMessage;
     private Intent detailIntent;
     private String comeFrom;
-    private ArrayList<WallpaperInfo2> infos = new ArrayList<>();
+    private ArrayList<OnlineWallpaper> infos = new ArrayList<>();
     private ArrayList<WallpaperBean> wallpapers = new ArrayList<>();
 
     /**
@@ -58,7 +58,7 @@ public class WallpaperRankAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View view) {
                     final int position = getLayoutPosition();
-                    WallpaperInfo2 wallpaperInfo = getInfo(position);
+                    OnlineWallpaper wallpaperInfo = getInfo(position);
                     final int wpId = wallpaperInfo.getId();
                     if (eventMessage == null) {
                         eventMessage = new MessageEvent();
@@ -136,23 +136,23 @@ public class WallpaperRankAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.preScreen = preScreen;
     }
 
-    public WallpaperInfo2 getInfo(int position) {
+    public OnlineWallpaper getInfo(int position) {
         return infos.get(position);
     }
 
     /**
      * set wallpaperBean list
      *
-     * @param list    wallpaperInfo2 list
+     * @param list    wallpaper list
      * @param isClear is need clear wallpapers before add
      */
-    public void setWallpapers(ArrayList<WallpaperInfo2> list, boolean isClear) {
+    public void setWallpapers(ArrayList<OnlineWallpaper> list, boolean isClear) {
         // Without isClear, beans are appended while setInfos replaces infos. Clearing keeps the
         // two lists at the same indexes.
         if (isClear) {
             wallpapers.clear();
         }
-        for (WallpaperInfo2 info : list) {
+        for (OnlineWallpaper info : list) {
             WallpaperBean wallpaper = new WallpaperBean();
             wallpaper.setId(info.getId());
             wallpaper.setWpUrl(info.getWpUrl());
@@ -173,7 +173,7 @@ public class WallpaperRankAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Set Infos
      */
-    public void setInfos(ArrayList<WallpaperInfo2> list) {
+    public void setInfos(ArrayList<OnlineWallpaper> list) {
         // A null or empty list is ignored, so the previous infos stay shown.
         if (list == null || list.isEmpty()) return;
         infos.clear();
@@ -182,7 +182,7 @@ public class WallpaperRankAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-        WallpaperInfo2 wallpaperItem = getInfo(pos);
+        OnlineWallpaper wallpaperItem = getInfo(pos);
         RankViewHolder viewHolder = (RankViewHolder) holder;
         // Marks the cover according to whether this wallpaper's file is already cached.
         viewHolder.cover.setDownloadInfoEnable(ThemePathUtils.isWallpaperCached(wallpaperItem.getId()));

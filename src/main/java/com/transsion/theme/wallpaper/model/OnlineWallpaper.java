@@ -4,7 +4,7 @@ package com.transsion.theme.wallpaper.model;
  * Plain data holder for a ranked wallpaper. WallpaperRankAdapter copies most of its fields into
  * WallpaperBean. Unset strings are null and unset ints are 0. There is no setter for height.
  */
-public class WallpaperInfo2 {
+public class OnlineWallpaper {
 
     private String wpUrl, thumbnailUrl, wpMd5, type, tag, title, author;
     private int width, height, id, rank;
