@@ -31,7 +31,7 @@ import com.transsion.theme.common.BaseThemeFragmentActivity;
 import com.transsion.theme.common.CommonDialog;
 import com.transsion.theme.common.SystemPropertiesUtil;
 import com.transsion.theme.common.customview.ThemeTabView;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
@@ -92,7 +92,7 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
 
     private FragmentManager fragmentManager;
 
-    PermissionHelper2 permissionHelper;
+    PermissionHelper permissionHelper;
 
     private boolean fontActivityStarted;
 
@@ -130,7 +130,7 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
         return activity.defaultStatusBarColor;
     }
 
-    private PermissionHelper2.StorageCallback storagePermissionCallback = new PermissionHelper2.StorageCallback() {
+    private PermissionHelper.StorageCallback storagePermissionCallback = new PermissionHelper.StorageCallback() {
         @Override
         public void doStoragePermission() {
             selectCurrentTab();
@@ -617,7 +617,7 @@ public class MainActivity extends BaseThemeFragmentActivity implements View.OnCl
         if (FontPackageUtils.hasFontPackage(this)) {
             initFontService();
         }
-        permissionHelper = new PermissionHelper2();
+        permissionHelper = new PermissionHelper();
         permissionHelper.setCallback(storagePermissionCallback);
         ItelUtils.applyHorizontalPadding(tabGroup, systemInset);
         ItelUtils.applyHorizontalPadding(contentView, systemInset);

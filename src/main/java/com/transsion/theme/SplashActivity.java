@@ -27,7 +27,7 @@ import com.transsion.theme.ad.AdSlotHelper;
 import com.transsion.theme.common.BaseThemeEmptyActivity;
 import com.transsion.theme.common.XThemeMain;
 import com.transsion.theme.common.customview.CountTimeView;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util.ThreadUtils2;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.ConfigManager;
@@ -104,7 +104,7 @@ public class SplashActivity extends BaseThemeEmptyActivity {
     private Bitmap themeIcon;
     private TextView coverView;
     private LoadIconTask iconTask;
-    private PermissionHelper2 permissionHelper;
+    private PermissionHelper permissionHelper;
 
     // splash ad state
     private String adImageUrl;
@@ -201,7 +201,7 @@ public class SplashActivity extends BaseThemeEmptyActivity {
         }
     }
 
-    private PermissionHelper2.StorageCallback permissionCallback = new PermissionHelper2.StorageCallback() {
+    private PermissionHelper.StorageCallback permissionCallback = new PermissionHelper.StorageCallback() {
         @Override
         public void doStoragePermission() {
             navigateToMain();
@@ -314,7 +314,7 @@ public class SplashActivity extends BaseThemeEmptyActivity {
         // set before its listener callbacks run.
         coverView.startAnimation(anim);
 
-        permissionHelper = new PermissionHelper2();
+        permissionHelper = new PermissionHelper();
         permissionHelper.setCallback(permissionCallback);
 
         fetchConfig();

@@ -12,7 +12,7 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.SystemUiConfig;
 
@@ -31,7 +31,7 @@ public class BaseThemeActivity extends Activity {
     protected boolean immersive = true;
     protected TextView titleLeftText;
     protected TextView titleRightText;
-    protected PermissionHelper2 permissionHelper;
+    protected PermissionHelper permissionHelper;
     protected ImageView titleLeftIcon;
 
     @Override
@@ -48,7 +48,7 @@ public class BaseThemeActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
-        this.permissionHelper = new PermissionHelper2();
+        this.permissionHelper = new PermissionHelper();
         SystemBarUtils.setStatusBarColor2(this,
                 ContextCompat.getColor(this, R.color.theme_status_bar_color));
         if (immersive) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 
 /**
  * Helpers the theme screens share with the launcher.
@@ -29,6 +29,6 @@ public final class ThemeUtils {
 
     /** Local themes are read from storage: they load only while the storage permission is held. */
     public static boolean canLoadThemes(Activity activity) {
-        return new PermissionHelper2().hasStoragePermission(activity);
+        return new PermissionHelper().hasStoragePermission(activity);
     }
 }

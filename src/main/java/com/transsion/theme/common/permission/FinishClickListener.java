@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 class FinishClickListener implements DialogInterface.OnClickListener {
     final Activity activity;
 
-    FinishClickListener(PermissionHelper2 helper, Activity activity) {
+    FinishClickListener(PermissionHelper helper, Activity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import com.transsion.theme.common.utils.EnvironmentUtil;
  * shown, so the screen checks the permission again when it resumes.
  */
 class SettingsClickListener implements DialogInterface.OnClickListener {
-    final PermissionHelper2 helper;
+    final PermissionHelper helper;
     final Activity activity;
 
-    SettingsClickListener(PermissionHelper2 helper, Activity activity) {
+    SettingsClickListener(PermissionHelper helper, Activity activity) {
         this.helper = helper;
         this.activity = activity;
     }

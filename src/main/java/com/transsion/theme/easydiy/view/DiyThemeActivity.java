@@ -44,7 +44,7 @@ import com.transsion.theme.common.BaseThemeActivity;
 import com.transsion.theme.common.PickImageTask;
 import com.transsion.theme.common.SafeClickListener;
 import com.transsion.theme.common.ThemeDownloadManager;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util.ColumnConfig;
 import com.transsion.theme.common.util.ThreadUtils2;
 import com.transsion.theme.common.util2.BuildFlags;
@@ -509,7 +509,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
         }
         mPreviewHead = (PreviewHeadView) findViewById(R.id.header_picture);
         mPreviewHead.setProgressLockVisible(true);
-        permissionHelper.setCallback(new PermissionHelper2.StorageCallback() {
+        permissionHelper.setCallback(new PermissionHelper.StorageCallback() {
             @Override
             public void doStoragePermission() {
                 if (BuildFlags.isAndroid11) {

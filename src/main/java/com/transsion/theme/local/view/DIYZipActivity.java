@@ -20,7 +20,7 @@ import com.transsion.theme.apply.ThemeApplyAction;
 import com.transsion.theme.apply.ThemeApplyEvent;
 import com.transsion.theme.common.BaseThemeFragmentActivity;
 import com.transsion.theme.common.SafeClickListener;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util.ThreadUtils2;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
@@ -46,7 +46,7 @@ public class DIYZipActivity extends BaseThemeFragmentActivity {
 
     ArrayList<File> zipFiles;
     int selectedIndex;
-    private PermissionHelper2 permissionHelper;
+    private PermissionHelper permissionHelper;
     AlertDialog2 importDialog;
     private ThemeApplyAction zipThemeLoader;
 
@@ -71,7 +71,7 @@ public class DIYZipActivity extends BaseThemeFragmentActivity {
                 new ZthFileScanThread(DIYZipActivity.this, "TM-getDIYFile").start();
             }else if (id == R.id.icon_diy){
                 if (permissionHelper == null) {
-                    permissionHelper = new PermissionHelper2();
+                    permissionHelper = new PermissionHelper();
                 }
                 if (permissionHelper.requestStoragePermission(DIYZipActivity.this)){
                     SharedPreferences spf = FileUtil.getThemeUsingPrefs(DIYZipActivity.this);

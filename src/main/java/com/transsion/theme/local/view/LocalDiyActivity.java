@@ -22,7 +22,7 @@ import com.transsion.theme.common.BaseThemeActivity;
 import com.transsion.theme.common.CommonDialog;
 import com.transsion.theme.common.MyGridLayoutManager;
 import com.transsion.theme.common.SafeClickListener;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util.ColumnConfig;
 import com.transsion.theme.common.util.ThreadUtils2;
 import com.transsion.theme.common.util2.DebugConfig;
@@ -260,7 +260,7 @@ public class LocalDiyActivity extends BaseThemeActivity implements View.OnClickL
 
 
     private void checkStoragePermission() {
-        permissionHelper.setCallback(new PermissionHelper2.StorageCallback() {
+        permissionHelper.setCallback(new PermissionHelper.StorageCallback() {
             @Override
             public void doStoragePermission() {
                 loadThemes();

@@ -40,7 +40,7 @@ import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.common.BaseThemeActivity;
 import com.transsion.theme.common.CommonDialog;
 import com.transsion.theme.common.SafeClickListener;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
@@ -733,7 +733,7 @@ public class LocalVsActivity extends BaseThemeActivity {
      */
     private void checkPermissionAndLoad() {
 
-        permissionHelper.setCallback(new PermissionHelper2.StorageCallback() {
+        permissionHelper.setCallback(new PermissionHelper.StorageCallback() {
             @Override
             public void doStoragePermission() {
                 loadVideos();

@@ -29,7 +29,7 @@ import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.common.CommonDialog;
 import com.transsion.theme.common.MyGridLayoutManager;
 import com.transsion.theme.common.SafeClickListener;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util.ColumnConfig;
 import com.transsion.theme.common.util.ThreadUtils2;
 import com.transsion.theme.common.util2.DebugConfig;
@@ -90,7 +90,7 @@ public class NormalThemeFragment extends Fragment implements View.OnClickListene
     private CommonDialog deleteDialog;
     private LinearLayout deleteHeader;
     private TextView deleteSelectedText;
-    private PermissionHelper2 storagePermissionHelper;
+    private PermissionHelper storagePermissionHelper;
     private ThemeLoadTask loadTask;
     private String usingThemePath;
 
@@ -118,7 +118,7 @@ public class NormalThemeFragment extends Fragment implements View.OnClickListene
         themeList.setItemAnimator(new ThemeItemAnimator());
 
         loadingProgress = (ProgressBar) v.findViewById(R.id.loading_progress);
-        storagePermissionHelper = new PermissionHelper2();
+        storagePermissionHelper = new PermissionHelper();
         usingThemePath = FileUtil.getThemeUsingFilePath(getActivity());
 
         // These views belong to the activity layout, so the activity content must already be set
@@ -151,7 +151,7 @@ public class NormalThemeFragment extends Fragment implements View.OnClickListene
      * means permission is already held, and the load starts immediately.
      */
     private void requestStorageAndLoad(){
-        storagePermissionHelper.setCallback(new PermissionHelper2.StorageCallback() {
+        storagePermissionHelper.setCallback(new PermissionHelper.StorageCallback() {
             @Override
             public void doStoragePermission() {
                 startLoadTask(NormalThemeFragment.this);

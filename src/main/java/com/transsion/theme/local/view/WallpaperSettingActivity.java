@@ -24,7 +24,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.theme.common.BaseThemeActivity;
 import com.transsion.theme.common.MyGridLayoutManager;
 import com.transsion.theme.common.SafeClickListener;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util.ThreadUtils2;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.diy.ui.ThemeItemAnimator;
@@ -157,7 +157,7 @@ public class WallpaperSettingActivity extends BaseThemeActivity
     private void checkStoragePermission() {
         // The callback covers a grant that arrives later. It clears the requesting flag before
         // building the views.
-        permissionHelper.setCallback(new PermissionHelper2.StorageCallback() {
+        permissionHelper.setCallback(new PermissionHelper.StorageCallback() {
             @Override
             public void doStoragePermission() {
                 permissionHelper.setRequesting(false);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.common.BaseThemeActivity;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.theme.adapter.LocalThemeAdapter;
@@ -230,7 +230,7 @@ public class LocalNormalDetailActivity extends BaseThemeActivity implements View
     }
 
     private void checkStoragePermission() {
-        this.permissionHelper.setCallback(new PermissionHelper2.StorageCallback() {
+        this.permissionHelper.setCallback(new PermissionHelper.StorageCallback() {
             @Override
             public void doStoragePermission() {
                 if (TextUtils.isEmpty(LocalNormalDetailActivity.this.themeName)) {

@@ -43,7 +43,7 @@ import com.transsion.theme.common.ThemeDialog;
 import com.transsion.theme.common.customview.RefreshView;
 import com.transsion.theme.common.helper.ScreenUtils;
 import com.transsion.theme.common.helper.ThemeStatsHelper;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.utils.DebugConfig;
 import com.transsion.theme.common.utils.NetworkUtils;
@@ -101,7 +101,7 @@ public abstract class ThemeDetailActivity extends BaseThemeFragmentActivity impl
     private boolean descriptionExpanded;
     private boolean themeLoaded;
     private ThemePresenter presenter;
-    private PermissionHelper2 mPermissionHelper;
+    private PermissionHelper mPermissionHelper;
 
     private ImageView stopButton;
     private ImageView resumeButton;
@@ -837,7 +837,7 @@ public abstract class ThemeDetailActivity extends BaseThemeFragmentActivity impl
 
         downloadHelper = new DownloadHelper();
         imageLoader = new ThemeImageLoader(Glide.with(this));
-        mPermissionHelper = new PermissionHelper2();
+        mPermissionHelper = new PermissionHelper();
 
         ThemeAnalytics.onEvent("MThemeDetailEnter");
 

@@ -38,7 +38,7 @@ import com.transsion.theme.blur.ImageLoader;
 import com.transsion.theme.common.BaseThemeActivity;
 import com.transsion.theme.common.CommonDialog;
 import com.transsion.theme.common.ThemeDownloadManager;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
@@ -590,7 +590,7 @@ public class ResourceDetailActivity extends BaseThemeActivity implements ThemeAc
         downloadHelper = new ThemeDownloadManager();
 
         if (!BuildFlags.isAndroid11) {
-            permissionHelper.setCallback(new PermissionHelper2.StorageCallback() {
+            permissionHelper.setCallback(new PermissionHelper.StorageCallback() {
                 @Override
                 public void doStoragePermission() {
                     checkAndDownload(ResourceDetailActivity.this, false);

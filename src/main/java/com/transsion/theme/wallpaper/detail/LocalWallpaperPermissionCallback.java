@@ -1,11 +1,11 @@
 package com.transsion.theme.wallpaper.detail;
 
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 
 /**
  * Storage-permission hook that shows the locally stored wallpaper once permission is granted.
  */
-class LocalWallpaperPermissionCallback implements PermissionHelper2.StorageCallback {
+class LocalWallpaperPermissionCallback implements PermissionHelper.StorageCallback {
     final WallpaperScrollDetailActivity activity;
     LocalWallpaperPermissionCallback(WallpaperScrollDetailActivity activity) {
         this.activity = activity;

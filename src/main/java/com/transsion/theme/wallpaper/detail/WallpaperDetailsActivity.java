@@ -30,7 +30,7 @@ import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.blur.ImageLoader;
 import com.transsion.theme.common.basemvp.BaseMvpActivity;
 import com.transsion.theme.common.basemvp.BaseMvpPresenter;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util.ActivityStack;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
@@ -71,7 +71,7 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
     private ProgressBar downloadProgress;
     private Button downloadButton;
     private String wallpaperUrl;
-    private PermissionHelper2 permissionHelper;
+    private PermissionHelper permissionHelper;
     private AlertDialog2 dialog;
     private WallpaperBean wallpaper;
     private AlertDialog2 settingDialog;
@@ -441,7 +441,7 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
         super.onCreate(savedInstanceState);
         // Popped again in onDestroy.
         ActivityStack.pushActivity(this);
-        permissionHelper = new PermissionHelper2();
+        permissionHelper = new PermissionHelper();
         imageLoader = new ImageLoader(Glide.with(this));
         View decorView = getWindow().getDecorView();
         // Content is drawn under the status bar, so the header gets a top margin of the status bar

@@ -37,7 +37,7 @@ import com.transsion.theme.common.SnapPageScrollListener;
 import com.transsion.theme.common.basemvp.BaseMvpActivity;
 import com.transsion.theme.common.basemvp.BaseMvpPresenter;
 import com.transsion.theme.common.customview.WrapContentLinearLayoutManager;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util.ThreadUtils2;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.DebugConfig;
@@ -79,7 +79,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
     private MessageEvent messageEvent;
     private boolean skipFinish = false;
     private AlertDialog2 confirmDialog;
-    private PermissionHelper2 permissionHelper;
+    private PermissionHelper permissionHelper;
     private boolean hasExternalSource;
     private DetailHandler handler = new DetailHandler(this);
     private PagerSnapHelper snapHelper;
@@ -619,7 +619,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
         // Kept ahead of super.onCreate so the theme applies before any view is inflated.
         AppHelper.initTheme(this);
         super.onCreate(savedInstanceState);
-        permissionHelper = new PermissionHelper2();
+        permissionHelper = new PermissionHelper();
         com.transsion.theme.listener.ListenerRegistry.getInstance().addListener(this);
 
         if (savedInstanceState != null) {

@@ -19,7 +19,7 @@ import java.util.Iterator;
  * Requests and tracks storage or media permissions and reports grants through StorageCallback.
  * When a permission is permanently denied, it builds a dialog offering the settings screen.
  */
-public class PermissionHelper2 {
+public class PermissionHelper {
     private StorageCallback callback;
     private CommonDialog dialog;
     private boolean dialogShown = false;

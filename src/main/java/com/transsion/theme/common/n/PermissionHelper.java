@@ -20,14 +20,14 @@ import java.util.ArrayList;
  * Requests storage permissions and routes the answer: go on through the callback, offer the
  * settings dialog, or finish the activity.
  */
-public class PermissionHelper2 {
+public class PermissionHelper {
     private StorageCallback callback;
     private boolean storageGranted;
     private ThemeDialog dialog;
     private boolean denied;
     private boolean forced;
 
-    public PermissionHelper2() {
+    public PermissionHelper() {
         this.storageGranted = false;
         this.denied = false;
         this.forced = false;
@@ -98,7 +98,7 @@ public class PermissionHelper2 {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
                     // denied is recorded before the settings screen opens.
-                    PermissionHelper2.this.setDenied(true);
+                    PermissionHelper.this.setDenied(true);
                     EnvironmentUtil.gotoAppSetting(activity);
                 }
             });
