@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 
 import app.util.CommonUtils;
@@ -56,7 +56,7 @@ class AnalyticsConfigChecker implements Runnable {
         // Set before posting, so the main-thread runnable reads the value just queried.
         AnalyticsPrivacy.privacyVersion = privacyVersion;
 
-        ThreadUtils2.postToMain(new Runnable() {
+        ThemeThreadUtils.postToMain(new Runnable() {
             @Override
             public void run() {
                 SharedPreferences prefs = AnalyticsPrivacy.getAnalyticsPrefs(context);

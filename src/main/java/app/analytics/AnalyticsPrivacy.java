@@ -103,7 +103,7 @@ public class AnalyticsPrivacy {
             // 获取当前应用的上下文对象
             Context context = activity.getApplicationContext();
             // 获取当前应用的线程池，并执行 AnalyticsConfigChecker 任务
-            com.transsion.theme.common.util.ThreadUtils2.getPool().execute(new AnalyticsConfigChecker(context, checkAction));
+            com.transsion.theme.common.util.ThemeThreadUtils.getPool().execute(new AnalyticsConfigChecker(context, checkAction));
         }
 
     }

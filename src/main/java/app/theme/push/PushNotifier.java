@@ -24,7 +24,7 @@ import com.transsion.push.PushManager;
 import com.transsion.theme.ThemeManager;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.common.XThemeMain;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
@@ -473,7 +473,7 @@ public class PushNotifier {
             } else {
                 // The logo is loaded on the pool, then the image is downloaded. The result is
                 // shown as an extend notification under id 2, replacing the text-only one.
-                new ThemeLogoTask(context, imageUrl.trim(), contentText, broadcast, "theme", title, messageId).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+                new ThemeLogoTask(context, imageUrl.trim(), contentText, broadcast, "theme", title, messageId).executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
             }
         }
     }
@@ -497,7 +497,7 @@ public class PushNotifier {
                 intent.setAction("action_fcm_wallpaper_click");
                 PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 loadThemeLogo(context);
-                new ThemeLogoTask(context, imageUrl.trim(), displayInfo, broadcast, "wallpaper", "", messageId).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+                new ThemeLogoTask(context, imageUrl.trim(), displayInfo, broadcast, "wallpaper", "", messageId).executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
             }
         }
     }

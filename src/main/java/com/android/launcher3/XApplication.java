@@ -35,7 +35,7 @@ import com.transsion.flashapp.model.FlashModel;
 import com.transsion.hubsdk.TranHubSdkManager;
 import com.transsion.launcher.Logger2;
 import com.transsion.theme.ThemeManager;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import com.transsion.xlauncher.library.bottomsheet.LauBottomSheetDialog;
 import com.transsion.xlauncher.library.common.cache.CacheUtils;
@@ -145,7 +145,7 @@ public class XApplication extends Application {
         ExecutorService executor = (ExecutorService) Utilities.THREAD_POOL_EXECUTOR;
         // The theme utilities share the launcher thread pool when it exists.
         if (executor != null) {
-            ThreadUtils2.setPool(executor);
+            ThemeThreadUtils.setPool(executor);
         }
         ThemeManager.init(context);
         LogUtils2.endSection("ThemeApplicationInit.init", null);

@@ -28,7 +28,7 @@ import com.transsion.theme.common.BaseThemeEmptyActivity;
 import com.transsion.theme.common.XThemeMain;
 import com.transsion.theme.common.customview.CountTimeView;
 import com.transsion.theme.common.permission.PermissionHelper;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.ConfigManager;
 import com.transsion.theme.common.util2.DebugConfig;
@@ -290,7 +290,7 @@ public class SplashActivity extends BaseThemeEmptyActivity {
 
             logoView = findViewById(R.id.logo_iv);
             iconTask = new LoadIconTask(this);
-            iconTask.executeOnExecutor(ThreadUtils2.getPool());
+            iconTask.executeOnExecutor(ThemeThreadUtils.getPool());
             coverView.setBackgroundColor(getResources().getColor(R.color.th_splash_anim_color));
 
             // The bundled resource needs no disk cache.

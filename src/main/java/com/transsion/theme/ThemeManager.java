@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.util.Log;
 
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.font.FontManager;
 import app.net.http.HttpClient;
@@ -44,7 +44,7 @@ public class ThemeManager {
      * Runs on a background thread and configures the HTTP client at most once per process.
      */
     public static void initThemeAsync(final Context context) {
-        ThreadUtils2.execute2(new Runnable() {
+        ThemeThreadUtils.execute2(new Runnable() {
 
             @Override
             public void run() {

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
@@ -88,7 +88,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Each bind starts a new load on the shared pool. The task is not kept, so it is never
         // cancelled from here.
         new LoadPreviewTask(context3, LocalThemeAdapter.this, themePath, localHolder.previewImage, previewType)
-                .executeOnExecutor(ThreadUtils2.getPool());
+                .executeOnExecutor(ThemeThreadUtils.getPool());
     }
 
     @NonNull

@@ -19,7 +19,7 @@ import com.transsion.theme.ThemeManager;
 import com.transsion.theme.ThemeModelHolder;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.applyhost.DiyThemeMarker;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Applies the theme described by a ThemeApplyEvent. Guards run on the calling thread, the file and
- * settings work runs on the ThreadUtils2 pool, and completion comes back to the main thread
+ * settings work runs on the ThemeThreadUtils pool, and completion comes back to the main thread
  * through the handler.
  */
 public class ThemeApplyAction implements DiyThemeMarker {
@@ -318,7 +318,7 @@ public class ThemeApplyAction implements DiyThemeMarker {
             }
             ThemeModelHolder.getInstance().reloadModel();
             if (applyEvent.callback != null) applyEvent.callback.onApplyStart();
-            ThreadUtils2.execute2(new ApplyRunnable());
+            ThemeThreadUtils.execute2(new ApplyRunnable());
         } else {
             if (getActivity() != null) {
                 EnvironmentUtil.showNoSpaceDialogFinish(getActivity());
@@ -353,7 +353,7 @@ public class ThemeApplyAction implements DiyThemeMarker {
         finishActivityIfNeeded();
         if (applyEvent.callback != null) applyEvent.callback.onApplyEnd();
         // onThemeApplied runs off the main thread, after the callback's onApplyEnd.
-        ThreadUtils2.execute2(new Runnable() {
+        ThemeThreadUtils.execute2(new Runnable() {
             @Override
             public void run() {
                 com.transsion.theme.theme.model.ThemeUtils.resetThemeApplyStatus(ThemeManager.getAppContext());

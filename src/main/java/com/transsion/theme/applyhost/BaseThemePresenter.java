@@ -8,7 +8,7 @@ import android.util.Log;
 import com.transsion.theme.ThemeManager;
 import com.transsion.theme.apply.ThemeApplyAction;
 import com.transsion.theme.common.ThemeDownloadManager;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.data.presenter.OnlineThemePresenter;
 import com.transsion.theme.common.util2.FileUtil;
@@ -115,7 +115,7 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
             }
             return;
         }
-        new DownloadTask(index, url, isPaid, isTrial).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+        new DownloadTask(index, url, isPaid, isTrial).executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
     }
 
     public void setResumeListener(com.lzy.okserver.listener.DownloadListener task) {
@@ -214,7 +214,7 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
                 getView().onIndexSelected(-1);
             }
         } else {
-            new DownloadTask(resId, url, isPaid, isTrial).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+            new DownloadTask(resId, url, isPaid, isTrial).executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
         }
     }
 
@@ -310,7 +310,7 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
     }
 
     /**
-     * Runs on the ThreadUtils2 pool. The index becomes the task key as a decimal string.
+     * Runs on the ThemeThreadUtils pool. The index becomes the task key as a decimal string.
      */
     private class DownloadTask extends AsyncTask<Void, Integer, Void> {
         private int tag;

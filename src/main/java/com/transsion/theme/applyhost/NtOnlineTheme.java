@@ -10,7 +10,7 @@ import android.util.Log;
 import com.lzy.okserver.download.DownloadInfo;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.apply.ThemeApplyEvent;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
@@ -77,7 +77,7 @@ public class NtOnlineTheme extends BaseThemePresenter {
 
                 int downloadId = Integer.parseInt(id);
                 cpl.new ThemeDownloadTask(rawFilePath, downloadId, autoApply, isPayEvent, isTrialPaidEvent,
-                        mTag, null).executeOnExecutor(ThreadUtils2.getPool());
+                        mTag, null).executeOnExecutor(ThemeThreadUtils.getPool());
             }
         }
     }
@@ -265,7 +265,7 @@ public class NtOnlineTheme extends BaseThemePresenter {
         }
 
         new ThemeApplyTask(this, filePath, isForce, null)
-                .executeOnExecutor(ThreadUtils2.getPool());
+                .executeOnExecutor(ThemeThreadUtils.getPool());
     }
 
     @Override

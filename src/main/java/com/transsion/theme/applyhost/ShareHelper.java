@@ -14,7 +14,7 @@ import androidx.core.content.FileProvider;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.ThemeUtils;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
 
@@ -65,7 +65,7 @@ public class ShareHelper {
     }
 
     public void shareImage(Bitmap bitmap, TextView textView, boolean flag) {
-        new ShareImageTask(this, bitmap, textView, flag).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+        new ShareImageTask(this, bitmap, textView, flag).executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
     }
 
     private static class ShareImageTask extends AsyncTask<Void, Integer, File> {

@@ -11,7 +11,7 @@ import android.util.Log;
 import app.util.CommonUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.ThemeManager;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
@@ -280,7 +280,7 @@ public class EasyDiyUtils {
             }
         }
         // Old edit folders are removed in the background
-        ThreadUtils2.executeSingle(new DeleteFilesTask(tempDeletePaths));
+        ThemeThreadUtils.executeSingle(new DeleteFilesTask(tempDeletePaths));
         String easyDiyDir = ThemeUtils.getEasyDiyDir(context);
         FileUtil.ensureDirExists(easyDiyDir);
         StringBuilder stringBuilder = CommonUtils.newBuilderWithString(easyDiyDir);

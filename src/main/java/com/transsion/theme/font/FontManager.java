@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.transsion.theme.ThemeManager;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.discovery.config.DiscoveryConfigHelper;
 import com.transsion.theme.font.util.FontPackageUtils;
 
@@ -63,14 +63,14 @@ public class FontManager {
     }
 
     /**
-     * Reuses one runnable. The check runs through ThreadUtils2, and its result comes back through
+     * Reuses one runnable. The check runs through ThemeThreadUtils, and its result comes back through
      * the handler.
      */
     public void checkFonts() {
         if (this.checkRunnable == null) {
             this.checkRunnable = new FontCheckRunnable();
         }
-        ThreadUtils2.executeSingle(this.checkRunnable);
+        ThemeThreadUtils.executeSingle(this.checkRunnable);
     }
 
     public void init() {

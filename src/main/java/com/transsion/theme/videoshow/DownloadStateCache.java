@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.transsion.theme.ThemeManager;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.theme.model.ThemeUtils;
 
@@ -107,7 +107,7 @@ public class DownloadStateCache {
         }
         dataInitStarted = true;
 
-        ThreadUtils2.execute2(new Runnable() {
+        ThemeThreadUtils.execute2(new Runnable() {
             @Override
             public void run() {
                 Context context = ThemeManager.getAppContext();

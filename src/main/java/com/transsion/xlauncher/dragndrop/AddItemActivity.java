@@ -38,7 +38,7 @@ import com.android.launcher3.compat.ShortcutConfigActivityInfo;
 import com.android.launcher3.widget.PendingAddWidgetInfo;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.xlauncher.popup.PopupEntry;
 import com.transsion.xlauncher.popup.DeepShortcutManager;
 import com.transsion.xlauncher.themewidget.ThemeWidgetDialog;
@@ -234,14 +234,14 @@ public class AddItemActivity extends AppCompatActivity {
         // Read before the lambda so the background task captures a plain int.
         int requestType = request.getRequestType();
         // Preview bitmaps load off the main thread and are posted back to it for the ImageView.
-        ThreadUtils2.getSinglePool().execute(() -> {
+        ThemeThreadUtils.getSinglePool().execute(() -> {
             Bitmap bitmap;
             if (requestType == 1) {
                 bitmap = app.getWidgetPreviewLoader().getShortcutPreview(widgetItem.shortcutInfo);
             } else {
                 bitmap = app.getWidgetPreviewLoader().getWidgetPreview(widgetItem.providerInfo, spanX, spanY);
             }
-            ThreadUtils2.postToMain(new ImageBitmapSetter(AddItemActivity.this, detailView, bitmap));
+            ThemeThreadUtils.postToMain(new ImageBitmapSetter(AddItemActivity.this, detailView, bitmap));
         });
 
         Button addToHomeScreenBtn = dialog.findViewById(R.id.add_to_home);

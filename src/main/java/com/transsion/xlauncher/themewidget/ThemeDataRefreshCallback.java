@@ -1,7 +1,7 @@
 package com.transsion.xlauncher.themewidget;
 
 import com.android.launcher3.Utilities;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ class ThemeDataRefreshCallback implements OnFinishedListener {
      */
     @Override
     public void onFinished() {
-        ThreadUtils2.getSinglePool().execute(new Runnable() {
+        ThemeThreadUtils.getSinglePool().execute(new Runnable() {
             @Override
             public void run() {
                 ArrayList items = owner.loadThemeItems();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.android.launcher3.LauncherAppState;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
 
@@ -112,7 +112,7 @@ public class ThemePreviewDialog extends ThemeWidgetDialog {
         // load from local
         PreviewLoader loader = new PreviewLoader(this, view, item, key, width, height, fromCache);
         // The single pool runs loads one at a time, in submission order.
-        ThreadUtils2.getSinglePool().execute(loader);
+        ThemeThreadUtils.getSinglePool().execute(loader);
     }
 
     public void setListener(PreviewListener listener) {

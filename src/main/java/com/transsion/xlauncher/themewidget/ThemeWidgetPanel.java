@@ -37,7 +37,7 @@ import com.transsion.launcher.Logger2;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.apply.ThemeApplyEvent;
 import com.transsion.theme.common.XThemeMain;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.Utilities2;
@@ -542,7 +542,7 @@ public class ThemeWidgetPanel implements ThemeListAdapter.ThemeAdapterCallback, 
         previewWidth = activity.getResources()
                 .getDimensionPixelSize(R.dimen.theme_widget_cell_width);
         // Themes are read on the single-thread pool. The sheet is built back on the main thread.
-        ThreadUtils2.getSinglePool().execute(() -> {
+        ThemeThreadUtils.getSinglePool().execute(() -> {
             ArrayList items = loadThemeItems();
             Utilities.runOnMainThread(new Runnable() {
                 @Override

@@ -26,7 +26,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.Utilities2;
 
@@ -159,7 +159,7 @@ public class WallpaperAdapter extends BaseThemeAdapter<WallpaperItem> {
                 LoadWallpaperTask task = new LoadWallpaperTask(this, item.getPath(), item.isLocal(), position);
                 // The wallpaper is set off the main thread. The task holds the adapter only
                 // weakly.
-                ThreadUtils2.getSinglePool().execute(task);
+                ThemeThreadUtils.getSinglePool().execute(task);
             } else {
                 Runnable runnable;
                 // Types 0 and 2 do not set anything here. They hand a runnable to the listener,

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.launcher3.LauncherAppWidgetProviderInfo;
 import com.android.launcher3.LauncherAppState;
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 
 import lib.cache.MemoryCache;
 
@@ -108,7 +108,7 @@ public class WidgetPreviewAdapter extends RecyclerView.Adapter {
             final int my = measureY;
             // On a cache miss the preview is built off the main thread. A null or recycled result
             // posts nothing.
-            ThreadUtils2.getSinglePool().execute(() -> {
+            ThemeThreadUtils.getSinglePool().execute(() -> {
                 Bitmap result = LauncherAppState.getInstance().getWidgetPreviewLoader().generatePreview(item, mx, my);
                 if (result == null || result.isRecycled()) {
                     return;

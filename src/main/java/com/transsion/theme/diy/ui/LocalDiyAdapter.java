@@ -25,7 +25,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.common.BaseThemeAdapter;
 import com.transsion.theme.common.ThemeCoverView;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
@@ -336,7 +336,7 @@ public class LocalDiyAdapter extends BaseThemeAdapter {
                     imageView.setImageDrawable(Utilities2.getRandomColorDrawable());
                     LocalDiyAdapter.ThumbnailLoadTask diyThumbnailLoadTask = new LocalDiyAdapter.ThumbnailLoadTask();
                     Pair<String, ImageView> pair = new Pair(diyPath, imageView);
-                    diyThumbnailLoadTask.executeOnExecutor(ThreadUtils2.getPool(), new Pair[]{pair});
+                    diyThumbnailLoadTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Pair[]{pair});
                 } else {
                     imageView.setImageBitmap(bitmap);
                 }

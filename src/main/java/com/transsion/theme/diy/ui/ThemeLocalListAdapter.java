@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.common.BaseThemeAdapter;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
@@ -273,7 +273,7 @@ public class ThemeLocalListAdapter extends BaseThemeAdapter {
                         // otherSize and scale parameters.
                         BitmapWorkerTask task = new BitmapWorkerTask(context, this, previewHeight, itemHeight,
                                 itemWidth, view, theme);
-                        task.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+                        task.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
                     }
                 }
             } catch (Exception e) {
@@ -653,7 +653,7 @@ public class ThemeLocalListAdapter extends BaseThemeAdapter {
         // it.
         final ArrayList<ThemeBean> selected = new ArrayList<ThemeBean>(selectedThemes);
 
-        ThreadUtils2.execute2(new Runnable() {
+        ThemeThreadUtils.execute2(new Runnable() {
             @Override
             public void run() {
                 Message message = new Message();

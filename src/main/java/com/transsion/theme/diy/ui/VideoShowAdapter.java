@@ -22,7 +22,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.theme.blur.ImageLoader;
 import com.transsion.theme.common.BaseThemeAdapter;
 import com.transsion.theme.common.ThemeCoverView;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.theme.local.view.LocalVsActivity;
@@ -258,7 +258,7 @@ public class VideoShowAdapter extends BaseThemeAdapter {
         // The task gets a copy of the selection, so selection changes during deletion do not alter
         // what is deleted. loading stays true until removeSelectedItems.
         DeleteTask deleteTask = new DeleteTask(this, new ArrayList<>(selectedItems));
-        ThreadUtils2.execute2(deleteTask);
+        ThemeThreadUtils.execute2(deleteTask);
     }
 
     public void selectAll() {

@@ -46,7 +46,7 @@ import com.transsion.theme.common.SafeClickListener;
 import com.transsion.theme.common.ThemeDownloadManager;
 import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util.ColumnConfig;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
@@ -236,10 +236,10 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
                         if (mCurrentStep == STEP_LOAD_ICONS) {
                             Bitmap bitmap = EnvironmentUtil.isBitmapAvailable(wallpaperBitmap) ? wallpaperBitmap : launcherBitmap;
                             postedBitmap = bitmap;
-                            ThreadUtils2.postToMain(new IconStepPreviewUpdate(this, bitmap));
+                            ThemeThreadUtils.postToMain(new IconStepPreviewUpdate(this, bitmap));
                         } else if (mCurrentStep == STEP_SET_WALLPAPER) {
                             postedBitmap = launcherBitmap;
-                            ThreadUtils2.postToMain(new WallpaperStepPreviewUpdate(this, launcherBitmap));
+                            ThemeThreadUtils.postToMain(new WallpaperStepPreviewUpdate(this, launcherBitmap));
                         }
                         EasyDiyUtils.saveWallpapers(mThemeDir, launcherBitmap, wallpaperBitmap);
                     }
@@ -448,7 +448,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
                     mPreviewTask = new PreviewLoadTask(DiyThemeActivity.this);
                     mPreviewTask.setUnzipDir(unzipDir);
                     mPreviewTask.setZipFile(zippedPath);
-                    mPreviewTask.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+                    mPreviewTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
                     break;
                 case EVENT_DOWNLOAD_FAILED:
                     mIconAdapter.downloadAndSelect(mIconAdapter.getPreviousIndex());
@@ -597,7 +597,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
         }
         mPreviewTask = new PreviewLoadTask(this);
         mPreviewTask.setUseWallpaper(true);
-        mPreviewTask.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+        mPreviewTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
         mListView.setOnTouchListener(this);
         int leftEdgeWidth = ItelUtils.getWaterfallLeftEdgeSize(this);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mListView.getLayoutParams();
@@ -710,7 +710,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
                     if (!mProgressDialog.isShowing()) {
                         mProgressDialog.show();
                     }
-                    ThreadUtils2.execute2(new ZipTask(this, mUnzipPath, mThemeDir));
+                    ThemeThreadUtils.execute2(new ZipTask(this, mUnzipPath, mThemeDir));
                 }
             }
         }
@@ -741,7 +741,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
                     return;
                 }
                 new PickImageTask(this, this,
-                        data).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+                        data).executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
                 break;
             case CROP_IMAGE:
                 FileUtil.deleteFile(mCropSourcePath);
@@ -786,7 +786,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
         mPreviewTask = new PreviewLoadTask(this);
         mPreviewTask.setStep(mPendingTabIndex > 0 ? mPendingTabIndex : mCurrentStep);
         mPendingTabIndex = 0;
-        mPreviewTask.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+        mPreviewTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
     }
 
     @Override
@@ -1023,7 +1023,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
                 if (TextUtils.isEmpty(mIconAdapter.getUsedPath())) {
                     mPreviewTask.setUseWallpaper(true);
                 }
-                mPreviewTask.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+                mPreviewTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
             }
             mStepButton.setText(getResources().getText(R.string.theme_next));
         } else if (step == STEP_SET_WALLPAPER) {
@@ -1044,7 +1044,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
                         DiyItem diyItem = mOnlineItems.get(mIconAdapter.getSelectedIndex());
                         prepareThemeDownload(diyItem.getDownloadUrl(), diyItem.getGroupId(), diyItem.getChecksum());
                     }
-                    mPreviewTask.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+                    mPreviewTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
                 }
                 mStepButton.setText(getResources().getText(R.string.theme_next));
             } else {
@@ -1081,7 +1081,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
                     mPreviewHead.setPreviewImage(BitmapFactory.decodeFile(getPreviewPath(false)));
                 } else {
                     mPreviewTask = new PreviewLoadTask(this);
-                    mPreviewTask.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+                    mPreviewTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
                 }
                 mStepButton.setText(getResources().getText(R.string.text_apply_theme));
             } else {

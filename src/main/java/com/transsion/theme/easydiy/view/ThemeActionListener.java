@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.transsion.theme.MainActivity;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.diy.adapter.DiyItem;
 import com.transsion.theme.diy.adapter.DiyListAdapter;
 
@@ -32,7 +32,7 @@ class ThemeActionListener implements DiyListAdapter.DiyListListener {
             activity.prepareThemeDownload(item.getDownloadUrl(), item.getGroupId(), item.getChecksum());
         } else {
             activity.mPreviewTask = activity.new PreviewLoadTask(activity);
-            activity.mPreviewTask.executeOnExecutor(ThreadUtils2.getPool());
+            activity.mPreviewTask.executeOnExecutor(ThemeThreadUtils.getPool());
         }
     }
 

@@ -24,7 +24,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.common.BaseThemeEmptyActivity;
 import com.transsion.theme.common.CommonDialog;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.blur.ImageLoader;
@@ -142,14 +142,14 @@ public class PaidThemeActivity extends BaseThemeEmptyActivity implements PaidThe
                 // Trial mode follows !isPaidList. checkStatus true makes the task request a fresh
                 // pay list after the cached one is shown.
                 loadTask = new LoadThemesTask(this, payJson, trialJson, !isPaidList, true, null);
-                loadTask.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+                loadTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
             }
         } else {
             payJson = (String) ThemeUtils.getPreferenceValue(this, "xTheme_pref", "user_json_pay" + AccountProvider.getAccount().getProfile().accountOpenId, "");
             String trialJson = (String) ThemeUtils.getPreferenceValue(this, "xTheme_pref", "user_json_trial" + AccountProvider.getAccount().getProfile().accountOpenId, "");
 
             loadTask = new LoadThemesTask(this, payJson, trialJson, !isPaidList, true, null);
-            loadTask.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+            loadTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
         }
     }
 
@@ -161,7 +161,7 @@ public class PaidThemeActivity extends BaseThemeEmptyActivity implements PaidThe
     public void onTrialListLoaded(String result) {
         if (!TextUtils.isEmpty(result)) {
             loadTask = new LoadThemesTask(this, payJson, result, true, false, null);
-            loadTask.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+            loadTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
         }
     }
 
@@ -173,7 +173,7 @@ public class PaidThemeActivity extends BaseThemeEmptyActivity implements PaidThe
             payJson = result;
             if (isPaidList) {
                 loadTask = new LoadThemesTask(this, result, "", false, false, null);
-                loadTask.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+                loadTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
             } else {
                 // The trial view needs the pay list before the trial list, so the trial list is
                 // requested only after the pay result arrives.
@@ -190,7 +190,7 @@ public class PaidThemeActivity extends BaseThemeEmptyActivity implements PaidThe
         String trialJson = (String) ThemeUtils.getPreferenceValue(this, "xTheme_pref", "user_json_trial" + AccountProvider.getAccount().getProfile().accountOpenId, "");
 
         loadTask = new LoadThemesTask(this, payJson, trialJson, !isPaidList, true, null);
-        loadTask.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+        loadTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
     }
 
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.blur.ImageLoader;
 import com.transsion.theme.common.ThemeCoverView;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
@@ -242,7 +242,7 @@ public class PaidThemeAdapter extends RecyclerView.Adapter<PaidThemeAdapter.Paid
     public void deleteSelectedThemes() {
         // Copied so selection changes made during the delete do not affect it.
         DeleteThemesRunnable runnable = new DeleteThemesRunnable(this, new ArrayList<>(selectedThemes));
-        ThreadUtils2.execute2(runnable);
+        ThemeThreadUtils.execute2(runnable);
     }
 
     public void selectAllUnused() {
@@ -307,7 +307,7 @@ public class PaidThemeAdapter extends RecyclerView.Adapter<PaidThemeAdapter.Paid
                     // Cleared so a reused view does not show the previous theme's preview while
                     // decoding.
                     imageView.setImageBitmap(null);
-                    new LoadPreviewTask(theme, imageView, this).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+                    new LoadPreviewTask(theme, imageView, this).executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
                 } else {
                     imageView.setImageBitmap(cache);
                 }

@@ -21,7 +21,7 @@ import com.transsion.theme.apply.ThemeApplyEvent;
 import com.transsion.theme.common.BaseThemeFragmentActivity;
 import com.transsion.theme.common.SafeClickListener;
 import com.transsion.theme.common.permission.PermissionHelper;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
@@ -86,7 +86,7 @@ public class DIYZipActivity extends BaseThemeFragmentActivity {
                         ThemeUtils.showToastByCode(R.string.diy_zip_reminder);
                     }else {
                         showWaitingDialog(DIYZipActivity.this);
-                        ThreadUtils2.execute2(new UnzipRunnable(DIYZipActivity.this, usingThemePath));
+                        ThemeThreadUtils.execute2(new UnzipRunnable(DIYZipActivity.this, usingThemePath));
                     }
                 }
             }

@@ -29,7 +29,7 @@ import com.transsion.theme.apply.ThemeApplyEvent;
 import com.transsion.theme.common.BaseThemeActivity;
 import com.transsion.theme.common.PickImageTask;
 import com.transsion.theme.common.SafeClickListener;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
@@ -149,7 +149,7 @@ public class DiyWpReplaceActivity extends BaseThemeActivity implements View.OnCl
         if (requestCode == REQUEST_CODE_PICK_IMAGE) {
             // This activity is passed as the ResultCallback. The picked image then goes through
             // onResult and the crop step.
-            new PickImageTask(this, this, intent).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+            new PickImageTask(this, this, intent).executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
         } else if (requestCode == REQUEST_CODE_SELECT_ONLINE) {
             if (intent != null) {
                 String path = intent.getStringExtra("path");
@@ -157,13 +157,13 @@ public class DiyWpReplaceActivity extends BaseThemeActivity implements View.OnCl
                     return;
                 }
                 // Online wallpapers are copied as they are, without cropping.
-                ThreadUtils2.execute2(new WallpaperCopyTask(path));
+                ThemeThreadUtils.execute2(new WallpaperCopyTask(path));
             }
         } else if (requestCode == REQUEST_CODE_CROP_WP) {
             // delete previous wallpaper
             FileUtil.deleteFile(wallpaperPath);
             if (!TextUtils.isEmpty(tempCropPath)) {
-                ThreadUtils2.execute2(new WallpaperCopyTask(tempCropPath));
+                ThemeThreadUtils.execute2(new WallpaperCopyTask(tempCropPath));
             }
         }
     }
@@ -214,7 +214,7 @@ public class DiyWpReplaceActivity extends BaseThemeActivity implements View.OnCl
             }
 
             // Packing starts even if the dialog could not be shown.
-            ThreadUtils2.execute2(new ZipThemeTask(this));
+            ThemeThreadUtils.execute2(new ZipThemeTask(this));
         }
     }
 
@@ -264,7 +264,7 @@ public class DiyWpReplaceActivity extends BaseThemeActivity implements View.OnCl
         }
 
         // load wallpaper from theme file
-        ThreadUtils2.execute2(new WallpaperLoadTask());
+        ThemeThreadUtils.execute2(new WallpaperLoadTask());
         // Gates updatePreview and the load task. onDestroy clears it so late background work
         // stops.
         viewReady = true;

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.common.BaseThemeActivity;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.font.config.FontPluginConfig;
 import com.transsion.theme.font.util.FontPackageUtils;
@@ -55,7 +55,7 @@ public class FontSettingActivity extends BaseThemeActivity {
         }
 
         this.loadTask = new LoadingTask();
-        loadTask.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+        loadTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
     }
 
     protected void onDestroy() {

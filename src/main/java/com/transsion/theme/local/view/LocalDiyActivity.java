@@ -24,7 +24,7 @@ import com.transsion.theme.common.MyGridLayoutManager;
 import com.transsion.theme.common.SafeClickListener;
 import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util.ColumnConfig;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.diy.ui.LocalDiyAdapter;
@@ -73,7 +73,7 @@ public class LocalDiyActivity extends BaseThemeActivity implements View.OnClickL
      * permission callback or onResume replaces the list rather than appending to it.
      */
     private void loadThemes() {
-        ThreadUtils2.execute2(new ThemeLoadTask(this));
+        ThemeThreadUtils.execute2(new ThemeLoadTask(this));
     }
 
     /**

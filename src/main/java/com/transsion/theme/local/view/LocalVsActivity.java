@@ -46,7 +46,7 @@ import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.theme.common.util.ColumnConfig;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.diy.ui.ThemeItemAnimator;
 import com.transsion.theme.diy.ui.VideoShowAdapter;
 import com.transsion.theme.diy2.EasyDiyUtils;
@@ -272,7 +272,7 @@ public class LocalVsActivity extends BaseThemeActivity {
         // Runs on every resume so the in-use mark follows changes made while the activity was in
         // the background.
         RefreshVideosTask execute = new RefreshVideosTask(this);
-        execute.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+        execute.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
     }
 
     @Override
@@ -617,7 +617,7 @@ public class LocalVsActivity extends BaseThemeActivity {
                     if (result == 1) {
                         // Codes 2 and 3 return before any directory is created, so only code 1
                         // needs cleanup.
-                        ThreadUtils2.execute2(new TempFileCleanupTask(activity));
+                        ThemeThreadUtils.execute2(new TempFileCleanupTask(activity));
                     }
                 }
             }
@@ -631,7 +631,7 @@ public class LocalVsActivity extends BaseThemeActivity {
             LocalVsActivity activity = getActivity();
             // clear temp path
             if (activity != null) {
-                ThreadUtils2.execute2(new TempFileCleanupTask(activity));
+                ThemeThreadUtils.execute2(new TempFileCleanupTask(activity));
             }
         }
     }
@@ -722,7 +722,7 @@ public class LocalVsActivity extends BaseThemeActivity {
             if (data != null) {
                 Uri selectedVideoUri = data.getData();
                 importTask = new VideoImportTask(this, selectedVideoUri);
-                importTask.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+                importTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
             }
         }
     }
@@ -782,7 +782,7 @@ public class LocalVsActivity extends BaseThemeActivity {
     private void loadVideos() {
         progressBar.setVisibility(View.VISIBLE);
         dataLoadTask = new DataLoadTask(this);
-        dataLoadTask.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+        dataLoadTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
     }
 
     private static class DataLoadTask extends AsyncTask {
@@ -1087,7 +1087,7 @@ public class LocalVsActivity extends BaseThemeActivity {
             } else {
                 // Any other action is a storage change, and it re-checks the in-use path instead
                 // of reloading the list.
-                new RefreshVideosTask(LocalVsActivity.this).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+                new RefreshVideosTask(LocalVsActivity.this).executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
             }
         }
     };

@@ -31,7 +31,7 @@ import com.transsion.theme.common.MyGridLayoutManager;
 import com.transsion.theme.common.SafeClickListener;
 import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util.ColumnConfig;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
@@ -302,7 +302,7 @@ public class NormalThemeFragment extends Fragment implements View.OnClickListene
 
     private static void startLoadTask(NormalThemeFragment fragment) {
         fragment.loadTask = new ThemeLoadTask(fragment);
-        fragment.loadTask.executeOnExecutor(ThreadUtils2.getPool());
+        fragment.loadTask.executeOnExecutor(ThemeThreadUtils.getPool());
     }
 
     /**

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.ThemeManager;
 import com.transsion.theme.ThemeUtils;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.FileUtil;
@@ -176,7 +176,7 @@ class WallpaperLoadTask implements Runnable {
         }
         // count changes above, so an effectively final copy is needed for the inner Runnable.
         int layoutCount = count;
-        ThreadUtils2.postToMain(new Runnable() {
+        ThemeThreadUtils.postToMain(new Runnable() {
             @Override
             public void run() {
                 // The activity may be gone by the time loading ends; nothing is touched then.

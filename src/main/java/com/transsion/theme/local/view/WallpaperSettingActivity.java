@@ -25,7 +25,7 @@ import com.transsion.theme.common.BaseThemeActivity;
 import com.transsion.theme.common.MyGridLayoutManager;
 import com.transsion.theme.common.SafeClickListener;
 import com.transsion.theme.common.permission.PermissionHelper;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.diy.ui.ThemeItemAnimator;
 import com.transsion.theme.diy.ui.WallpaperLocalAdapter;
@@ -196,7 +196,7 @@ public class WallpaperSettingActivity extends BaseThemeActivity
         }
         showLoading(true);
         wallpaperAdapter.setHeaderPosition(0);
-        ThreadUtils2.executeSingle(new WallpaperLoadTask(this));
+        ThemeThreadUtils.executeSingle(new WallpaperLoadTask(this));
     }
 
     /**
@@ -412,7 +412,7 @@ public class WallpaperSettingActivity extends BaseThemeActivity
             // If nothing has loaded yet, the load is started again with the header at position 0.
             if (items.size() == 0) {
                 wallpaperAdapter.setHeaderPosition(0);
-                ThreadUtils2.executeSingle(new WallpaperLoadTask(this));
+                ThemeThreadUtils.executeSingle(new WallpaperLoadTask(this));
             }
         }
     }

@@ -15,7 +15,7 @@ import app.util.CommonUtils;
 import com.transsion.theme.ThemeManager;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.common.ThemeDownloadManager;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.mvp.presenter.ThemeApi;
@@ -161,7 +161,7 @@ public class VideoDownloadPresenter implements ThemeApi {
 			Log.d("DetailDataPre...", "context=" + context);
 		}
 		if (context != null) {
-			presenter.new VerifyUnzipTask(filePath, taskId, md5, context, success).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+			presenter.new VerifyUnzipTask(filePath, taskId, md5, context, success).executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class VideoDownloadPresenter implements ThemeApi {
 		ResourceUnpackTask task;
 		if ("default_path".equals(packagePath)) {
 			task = new ResourceUnpackTask(packagePath, "", true, this);
-			task.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+			task.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
 			return;
 		}
 		if (!FileUtil.pathExists(packagePath)) {
@@ -187,7 +187,7 @@ public class VideoDownloadPresenter implements ThemeApi {
 		}
 		if (FileUtil.pathExists(packagePath)) {
 			task = new ResourceUnpackTask(packagePath, "", true, this);
-			task.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+			task.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class VideoDownloadPresenter implements ThemeApi {
 			return;
 		}
 		if (getContext() != null) {
-			new DownloadTask(getContext(), url, taskId, md5).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+			new DownloadTask(getContext(), url, taskId, md5).executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class VideoDownloadPresenter implements ThemeApi {
 			path = getVsFilePath();
 		}
 		if (FileUtil.pathExists(path)) {
-			new ResourceUnpackTask(path, param, false, this).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+			new ResourceUnpackTask(path, param, false, this).executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
 		} else {
 			int resultState = 2;
 			com.lzy.okserver.download.DownloadInfo task = this.downloadManager.getDownloadTask(CommonUtils.newBuilderWithString("").append(this.taskId).toString());
@@ -289,7 +289,7 @@ public class VideoDownloadPresenter implements ThemeApi {
 			return;
 		}
 		if (getContext() != null) {
-			new DownloadTask(getContext(), url, taskId, md5).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+			new DownloadTask(getContext(), url, taskId, md5).executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
 		}
 	}
 
@@ -465,7 +465,7 @@ public class VideoDownloadPresenter implements ThemeApi {
 		protected void onPostExecute(String videoPath) {
 			if (this.copyToStorage) {
 				FileOpenRunnable runnable = new FileOpenRunnable(this.outputFile);
-				Future<?> future = ThreadUtils2.getPool().submit(runnable);
+				Future<?> future = ThemeThreadUtils.getPool().submit(runnable);
 				VideoShowUtils.setScanFuture(future);
 				VideoDownloadPresenter presenter = this.ownerRef != null ? this.ownerRef.get() : null;
 				if (presenter != null) {

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.transsion.theme.common.basemvp.BaseMvpPresenter;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
@@ -209,7 +209,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
                                 }
                                 // Resizing decodes the full bitmap, so it runs off the calling
                                 // thread.
-                                ThreadUtils2.execute2(new ResizeTask(bean.getId(), position));
+                                ThemeThreadUtils.execute2(new ResizeTask(bean.getId(), position));
                             } else {
                                 if (getView() != null) {
                                     getView().onLoadFailed2(position);

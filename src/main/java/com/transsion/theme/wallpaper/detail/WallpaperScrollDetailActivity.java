@@ -38,7 +38,7 @@ import com.transsion.theme.common.basemvp.BaseMvpActivity;
 import com.transsion.theme.common.basemvp.BaseMvpPresenter;
 import com.transsion.theme.common.customview.WrapContentLinearLayoutManager;
 import com.transsion.theme.common.permission.PermissionHelper;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
@@ -240,7 +240,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
     public void saveBitmapAsWallpaper(WallpaperBean bean, Bitmap bitmap) {
         // The file is written by SaveWallpaperTask, and the result comes back through handler
         // message 1.
-        ThreadUtils2.execute2(new SaveWallpaperTask(this, "temp_wallpaper_image.jpg", bitmap, bean));
+        ThemeThreadUtils.execute2(new SaveWallpaperTask(this, "temp_wallpaper_image.jpg", bitmap, bean));
     }
 
     /**
@@ -566,7 +566,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
                                     // on this view.
                                     String path = com.transsion.theme.theme.model.ThemeUtils.getWallpaperPath(bean.getId());
                                     currentImageView = (ImageView) wpImageView;
-                                    ThreadUtils2.execute2(new LoadBitmapTask(WallpaperScrollDetailActivity.this, path));
+                                    ThemeThreadUtils.execute2(new LoadBitmapTask(WallpaperScrollDetailActivity.this, path));
                                 }
                             }
                             View btnView = view.findViewById(R.id.walldetail_btn);

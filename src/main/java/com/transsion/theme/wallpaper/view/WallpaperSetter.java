@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.ThemeManager;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.listener.ListenerRegistry;
@@ -65,7 +65,7 @@ public class WallpaperSetter {
      */
     public void applyWallpaper() {
         if (EnvironmentUtil.hasEnoughStorage()) {
-            new SetWallpaperTask().executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+            new SetWallpaperTask().executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
             return;
         }
         WeakReference<Activity> weakReference = this.mActivity;

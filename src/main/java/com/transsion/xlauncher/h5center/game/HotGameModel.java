@@ -19,7 +19,7 @@ import com.transsion.xlauncher.admedia.bean.AbTestBean;
 import com.transsion.xlauncher.h5center.H5SwitchUtils;
 import com.transsion.xlauncher.jsonMapping.apprecommend_config.attribution.GPLinkReport;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.xlauncher.push.FastGameUtil;
 import app.launcher.common.LauncherUtils;
 import com.transsion.xlauncher.push.PushHelper;
@@ -43,7 +43,7 @@ import java.util.List;
 
 /**
  * Keeps the hot game list for the A-Z screen. The constructor registers this instance with
- * PushHelper, whose load results are handled on a ThreadUtils2 worker.
+ * PushHelper, whose load results are handled on a ThemeThreadUtils worker.
  */
 public class HotGameModel implements IHotGameDataLoad {
     private final Launcher launcher;
@@ -371,7 +371,7 @@ public class HotGameModel implements IHotGameDataLoad {
     }
 
     public void clearIconsAsync() {
-        ThreadUtils2.execute2(this::clearIcons);
+        ThemeThreadUtils.execute2(this::clearIcons);
     }
 
     public void reportShown() {
@@ -542,11 +542,11 @@ public class HotGameModel implements IHotGameDataLoad {
 
     @Override
     public void onHotGameDataLoaded(boolean isCache, EntryPushResult entryPushResult) {
-        // Load results are processed on a ThreadUtils2 worker, not on the caller's thread.
-        ThreadUtils2.execute2(() -> handleLoadResult(isCache, entryPushResult));
+        // Load results are processed on a ThemeThreadUtils worker, not on the caller's thread.
+        ThemeThreadUtils.execute2(() -> handleLoadResult(isCache, entryPushResult));
     }
 
     public void requestInitialLoad(Context context) {
-        ThreadUtils2.execute2(() -> requestIfNeeded(context));
+        ThemeThreadUtils.execute2(() -> requestIfNeeded(context));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.flashapp.common.Logger;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 
 import java.lang.reflect.Method;
 
@@ -100,7 +100,7 @@ public abstract class FlashStarter {
     }
 
     protected void postTask(Runnable task) {
-        ThreadUtils2.postToMain(task);
+        ThemeThreadUtils.postToMain(task);
     }
 
     /**

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Shared executors for background work, plus a poster to the main thread.
  */
-public class ThreadUtils2 {
+public class ThemeThreadUtils {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
