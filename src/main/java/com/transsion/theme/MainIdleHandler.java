@@ -24,7 +24,7 @@ class MainIdleHandler implements MessageQueue.IdleHandler {
 
     @Override
     public boolean queueIdle() {
-        com.transsion.theme.common.util.ThemeThreadUtils.execute2(new ProductThemeLoader(activity.getApplicationContext()));
+        com.transsion.theme.common.util.ThemeThreadUtils.execute(new ProductThemeLoader(activity.getApplicationContext()));
 
         AnalyticsPrivacy.checkPrivacyThenRun(activity, new MainActivity.PrivacyActivityCallback(null));
         activity.sharedPreferences = AnalyticsPrivacy.getAnalyticsPrefs(activity);

@@ -44,7 +44,7 @@ public class ThemeManager {
      * Runs on a background thread and configures the HTTP client at most once per process.
      */
     public static void initThemeAsync(final Context context) {
-        ThemeThreadUtils.execute2(new Runnable() {
+        ThemeThreadUtils.execute(new Runnable() {
 
             @Override
             public void run() {

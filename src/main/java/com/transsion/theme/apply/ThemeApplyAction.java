@@ -318,7 +318,7 @@ public class ThemeApplyAction implements DiyThemeMarker {
             }
             ThemeModelHolder.getInstance().reloadModel();
             if (applyEvent.callback != null) applyEvent.callback.onApplyStart();
-            ThemeThreadUtils.execute2(new ApplyRunnable());
+            ThemeThreadUtils.execute(new ApplyRunnable());
         } else {
             if (getActivity() != null) {
                 EnvironmentUtil.showNoSpaceDialogFinish(getActivity());
@@ -353,7 +353,7 @@ public class ThemeApplyAction implements DiyThemeMarker {
         finishActivityIfNeeded();
         if (applyEvent.callback != null) applyEvent.callback.onApplyEnd();
         // onThemeApplied runs off the main thread, after the callback's onApplyEnd.
-        ThemeThreadUtils.execute2(new Runnable() {
+        ThemeThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 com.transsion.theme.theme.model.ThemeUtils.resetThemeApplyStatus(ThemeManager.getAppContext());

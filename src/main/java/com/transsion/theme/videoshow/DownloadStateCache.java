@@ -107,7 +107,7 @@ public class DownloadStateCache {
         }
         dataInitStarted = true;
 
-        ThemeThreadUtils.execute2(new Runnable() {
+        ThemeThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 Context context = ThemeManager.getAppContext();

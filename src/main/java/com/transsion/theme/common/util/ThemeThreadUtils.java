@@ -57,7 +57,7 @@ public class ThemeThreadUtils {
         private static ExecutorService pool;
     }
 
-    public static final void execute2(Runnable r) {
+    public static final void execute(Runnable r) {
         getPool().execute(r);
     }
 

@@ -653,7 +653,7 @@ public class ThemeLocalListAdapter extends BaseThemeAdapter {
         // it.
         final ArrayList<ThemeBean> selected = new ArrayList<ThemeBean>(selectedThemes);
 
-        ThemeThreadUtils.execute2(new Runnable() {
+        ThemeThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 Message message = new Message();

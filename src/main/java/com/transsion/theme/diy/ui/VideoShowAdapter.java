@@ -258,7 +258,7 @@ public class VideoShowAdapter extends BaseThemeAdapter {
         // The task gets a copy of the selection, so selection changes during deletion do not alter
         // what is deleted. loading stays true until removeSelectedItems.
         DeleteTask deleteTask = new DeleteTask(this, new ArrayList<>(selectedItems));
-        ThemeThreadUtils.execute2(deleteTask);
+        ThemeThreadUtils.execute(deleteTask);
     }
 
     public void selectAll() {

@@ -710,7 +710,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
                     if (!mProgressDialog.isShowing()) {
                         mProgressDialog.show();
                     }
-                    ThemeThreadUtils.execute2(new ZipTask(this, mUnzipPath, mThemeDir));
+                    ThemeThreadUtils.execute(new ZipTask(this, mUnzipPath, mThemeDir));
                 }
             }
         }

@@ -242,7 +242,7 @@ public class PaidThemeAdapter extends RecyclerView.Adapter<PaidThemeAdapter.Paid
     public void deleteSelectedThemes() {
         // Copied so selection changes made during the delete do not affect it.
         DeleteThemesRunnable runnable = new DeleteThemesRunnable(this, new ArrayList<>(selectedThemes));
-        ThemeThreadUtils.execute2(runnable);
+        ThemeThreadUtils.execute(runnable);
     }
 
     public void selectAllUnused() {

@@ -86,7 +86,7 @@ public class DIYZipActivity extends BaseThemeFragmentActivity {
                         ThemeUtils.showToastByCode(R.string.diy_zip_reminder);
                     }else {
                         showWaitingDialog(DIYZipActivity.this);
-                        ThemeThreadUtils.execute2(new UnzipRunnable(DIYZipActivity.this, usingThemePath));
+                        ThemeThreadUtils.execute(new UnzipRunnable(DIYZipActivity.this, usingThemePath));
                     }
                 }
             }

@@ -157,13 +157,13 @@ public class DiyWpReplaceActivity extends BaseThemeActivity implements View.OnCl
                     return;
                 }
                 // Online wallpapers are copied as they are, without cropping.
-                ThemeThreadUtils.execute2(new WallpaperCopyTask(path));
+                ThemeThreadUtils.execute(new WallpaperCopyTask(path));
             }
         } else if (requestCode == REQUEST_CODE_CROP_WP) {
             // delete previous wallpaper
             FileUtil.deleteFile(wallpaperPath);
             if (!TextUtils.isEmpty(tempCropPath)) {
-                ThemeThreadUtils.execute2(new WallpaperCopyTask(tempCropPath));
+                ThemeThreadUtils.execute(new WallpaperCopyTask(tempCropPath));
             }
         }
     }
@@ -214,7 +214,7 @@ public class DiyWpReplaceActivity extends BaseThemeActivity implements View.OnCl
             }
 
             // Packing starts even if the dialog could not be shown.
-            ThemeThreadUtils.execute2(new ZipThemeTask(this));
+            ThemeThreadUtils.execute(new ZipThemeTask(this));
         }
     }
 
@@ -264,7 +264,7 @@ public class DiyWpReplaceActivity extends BaseThemeActivity implements View.OnCl
         }
 
         // load wallpaper from theme file
-        ThemeThreadUtils.execute2(new WallpaperLoadTask());
+        ThemeThreadUtils.execute(new WallpaperLoadTask());
         // Gates updatePreview and the load task. onDestroy clears it so late background work
         // stops.
         viewReady = true;

@@ -73,7 +73,7 @@ public class LocalDiyActivity extends BaseThemeActivity implements View.OnClickL
      * permission callback or onResume replaces the list rather than appending to it.
      */
     private void loadThemes() {
-        ThemeThreadUtils.execute2(new ThemeLoadTask(this));
+        ThemeThreadUtils.execute(new ThemeLoadTask(this));
     }
 
     /**

@@ -617,7 +617,7 @@ public class LocalVsActivity extends BaseThemeActivity {
                     if (result == 1) {
                         // Codes 2 and 3 return before any directory is created, so only code 1
                         // needs cleanup.
-                        ThemeThreadUtils.execute2(new TempFileCleanupTask(activity));
+                        ThemeThreadUtils.execute(new TempFileCleanupTask(activity));
                     }
                 }
             }
@@ -631,7 +631,7 @@ public class LocalVsActivity extends BaseThemeActivity {
             LocalVsActivity activity = getActivity();
             // clear temp path
             if (activity != null) {
-                ThemeThreadUtils.execute2(new TempFileCleanupTask(activity));
+                ThemeThreadUtils.execute(new TempFileCleanupTask(activity));
             }
         }
     }

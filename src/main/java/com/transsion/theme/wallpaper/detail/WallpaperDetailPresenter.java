@@ -209,7 +209,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
                                 }
                                 // Resizing decodes the full bitmap, so it runs off the calling
                                 // thread.
-                                ThemeThreadUtils.execute2(new ResizeTask(bean.getId(), position));
+                                ThemeThreadUtils.execute(new ResizeTask(bean.getId(), position));
                             } else {
                                 if (getView() != null) {
                                     getView().onLoadFailed2(position);

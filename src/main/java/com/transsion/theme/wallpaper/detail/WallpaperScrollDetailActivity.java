@@ -240,7 +240,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
     public void saveBitmapAsWallpaper(WallpaperBean bean, Bitmap bitmap) {
         // The file is written by SaveWallpaperTask, and the result comes back through handler
         // message 1.
-        ThemeThreadUtils.execute2(new SaveWallpaperTask(this, "temp_wallpaper_image.jpg", bitmap, bean));
+        ThemeThreadUtils.execute(new SaveWallpaperTask(this, "temp_wallpaper_image.jpg", bitmap, bean));
     }
 
     /**
@@ -566,7 +566,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
                                     // on this view.
                                     String path = com.transsion.theme.theme.model.ThemeUtils.getWallpaperPath(bean.getId());
                                     currentImageView = (ImageView) wpImageView;
-                                    ThemeThreadUtils.execute2(new LoadBitmapTask(WallpaperScrollDetailActivity.this, path));
+                                    ThemeThreadUtils.execute(new LoadBitmapTask(WallpaperScrollDetailActivity.this, path));
                                 }
                             }
                             View btnView = view.findViewById(R.id.walldetail_btn);

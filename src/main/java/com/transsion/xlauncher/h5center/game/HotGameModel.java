@@ -371,7 +371,7 @@ public class HotGameModel implements IHotGameDataLoad {
     }
 
     public void clearIconsAsync() {
-        ThemeThreadUtils.execute2(this::clearIcons);
+        ThemeThreadUtils.execute(this::clearIcons);
     }
 
     public void reportShown() {
@@ -543,10 +543,10 @@ public class HotGameModel implements IHotGameDataLoad {
     @Override
     public void onHotGameDataLoaded(boolean isCache, EntryPushResult entryPushResult) {
         // Load results are processed on a ThemeThreadUtils worker, not on the caller's thread.
-        ThemeThreadUtils.execute2(() -> handleLoadResult(isCache, entryPushResult));
+        ThemeThreadUtils.execute(() -> handleLoadResult(isCache, entryPushResult));
     }
 
     public void requestInitialLoad(Context context) {
-        ThemeThreadUtils.execute2(() -> requestIfNeeded(context));
+        ThemeThreadUtils.execute(() -> requestIfNeeded(context));
     }
 }
