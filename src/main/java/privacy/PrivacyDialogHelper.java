@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.xuanniao.account.center.view.UserCenterActivity;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 import com.transsion.xuanniao.account.help.view.WebViewActivity;
@@ -46,7 +46,7 @@ public class PrivacyDialogHelper {
      */
     public long lastClickTime;
 
-    public AlertDialog2 dialog;
+    public PromptAlertDialog dialog;
 
     /**
      * Builds the dialog once and reuses it, and later calls only reshow it when hidden. The
@@ -58,7 +58,7 @@ public class PrivacyDialogHelper {
                 "agreement_up_show");
 
         if (dialog == null) {
-            AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity, R.style.dialog_soft_input);
+            PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(activity, R.style.dialog_soft_input);
             builder.setLayout(R.layout.xn_privacy_update_dialog);
             builder.params.title = activity.getString(R.string.xn_privacy_update_title);
 

@@ -1,6 +1,6 @@
 package privacy;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 
 /**
@@ -12,7 +12,7 @@ public class PrivacyHost {
 
     public Callback2 callback;
 
-    public AlertDialog2 dialog;
+    public PromptAlertDialog dialog;
 
     public PrivacyHost(BaseActivity activity, Callback2 callback) {
         this.activity = activity;

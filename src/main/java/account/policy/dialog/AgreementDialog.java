@@ -18,7 +18,7 @@ import app.net.client.ApiCallback;
 import app.net.client.RequestSender;
 import account.sdk.lib.core.common.key.AccountManager;
 import account.sdk.lib.core.common.util.AccountUtils;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ import java.util.HashMap;
  * debounce them together.
  */
 public class AgreementDialog {
-    public AlertDialog2 dialog;
+    public PromptAlertDialog dialog;
     public Button agreeButton;
     public TextView noteView;
     public long lastClickTime = 0;

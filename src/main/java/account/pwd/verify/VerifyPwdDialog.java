@@ -36,7 +36,7 @@ import account.sdk.lib.core.common.key.RequestParams2;
 import account.sdk.lib.core.common.util.AccountUtils;
 import account.verify.state.CountDownHelper;
 import account.verify.state.DebouncedClickListener;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import tech.belraria.lib.tracking.AccountTracker;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ import java.util.HashMap;
  */
 public class VerifyPwdDialog {
     public Activity activity;
-    public AlertDialog2 dialog;
+    public PromptAlertDialog dialog;
     public VerifyHost host;
 
     public PasswordInput passwordInput;
@@ -65,7 +65,7 @@ public class VerifyPwdDialog {
     public void show(final Activity activity) {
         this.activity = activity;
         if (dialog == null) {
-            AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity,
+            PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(activity,
                     R.style.dialog_soft_input);
             builder.setLayout(R.layout.xn_verify_pwd_popup);
             String noteText = activity.getString(R.string.xn_modify_id_note);

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Button;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.xuanniao.account.comm.widget.NickNameInput;
 
 /**
@@ -12,7 +12,7 @@ import com.transsion.xuanniao.account.comm.widget.NickNameInput;
  * listener that receives the confirmed nickname.
  */
 public class NicknameDialog {
-    public AlertDialog2 alertDialog;
+    public PromptAlertDialog alertDialog;
     public NickNameInput editView;
     public Button confirmButton;
     public OnConfirmListener listener;

@@ -23,7 +23,7 @@ import account.sdk.lib.core.common.util.AccountUtils;
 import account.verify.state.DebouncedClickListener;
 import app.util.CommonUtils;
 import account.pwd.verify.VerifyPwdDialog;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import tech.belraria.lib.tracking.AccountTracker;
 
 /**
@@ -31,7 +31,7 @@ import tech.belraria.lib.tracking.AccountTracker;
  * AccountUtils.validateAccountId and differs from currentId.
  */
 public class AccountIdEditor {
-    public AlertDialog2 dialog;
+    public PromptAlertDialog dialog;
     public AccountIdInput idInput;
     public FormatView formatView;
     public Button confirmButton;
@@ -48,7 +48,7 @@ public class AccountIdEditor {
     public void show(Context context, String accountId) {
         currentId = accountId;
         if (dialog == null) {
-            AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(context, R.style.AccountIdDialogTheme);
+            PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(context, R.style.AccountIdDialogTheme);
             builder.setLayout(R.layout.xn_edit_account_id);
             builder.params.title = context.getString(R.string.xn_modify_account_id);
             // The confirm action is attached directly to the button after show(), further down.

@@ -9,7 +9,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.xuanniao.account.center.view.MyAddressActivity;
 import com.transsion.xuanniao.account.model.data.AddressesListRes.Address;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 /**
  * Handles the two-item long-press menu. Index 0 copies the address; any other index asks to
@@ -31,7 +31,7 @@ public class AddressActionListener implements DialogInterface.OnClickListener {
                     .setPrimaryClip(ClipData.newPlainText("address", address.address));
             activity.showToast(activity.getString(R.string.xn_address_copy));
         } else {
-            AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity, R.style.dialog_soft_input);
+            PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(activity, R.style.dialog_soft_input);
             builder.params.message = activity.getString(R.string.xn_address_delete);
             builder.setPositiveButton(activity.getString(R.string.xn_delete), new AddressDeleteListener(activity, address));
             builder.setNegativeButton(activity.getString(R.string.xn_cancel), null);

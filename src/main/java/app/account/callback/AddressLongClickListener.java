@@ -7,7 +7,7 @@ import com.transsion.xuanniao.account.center.view.MyAddressActivity;
 import com.transsion.xuanniao.account.center.view.MyAddressActivity.AddressCallback;
 import com.transsion.xuanniao.account.model.data.AddressesListRes.Address;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.theme.common.dialog.DialogParams;
 
 /**
@@ -30,7 +30,7 @@ public class AddressLongClickListener implements View.OnLongClickListener {
             MyAddressActivity activity = ((AddressCallback) adapter.callback).activity;
             String[] items = {activity.getString(R.string.xn_edit_address_list_1),
                     activity.getString(R.string.xn_edit_address_list_2)};
-            AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity, R.style.dialog_soft_input);
+            PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(activity, R.style.dialog_soft_input);
             String title = activity.getString(R.string.xn_operating_address);
             DialogParams params = builder.params;
             params.title = title;

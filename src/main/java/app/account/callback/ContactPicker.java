@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import palm.client.util.AccountCleaner;
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 /**
  * Picks a phone contact for the activity. It checks READ_CONTACTS (request code 5001), opens the
@@ -163,7 +163,7 @@ public class ContactPicker {
      * just closes the dialog.
      */
     public final void showPermissionDialog() {
-        final AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity, R.style.dialog_soft_input);
+        final PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(activity, R.style.dialog_soft_input);
         builder.params.message = activity.getString(R.string.xn_authorization_note);
         builder.setPositiveButton(activity.getString(R.string.xn_set),
                 new DialogInterface.OnClickListener() {

@@ -3,7 +3,7 @@ package app.account.callback;
 import android.app.Activity;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.theme.common.dialog.DateTimePickerDialog;
 
 import java.lang.ref.WeakReference;
@@ -44,7 +44,7 @@ public class DateFormatter {
 
     /** Asks again before a birthday under 18 years is saved; confirm saves dateText. */
     public void privacyDialog(Activity activity) {
-        AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity, R.style.dialog_soft_input);
+        PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(activity, R.style.dialog_soft_input);
         builder.params.title = activity.getString(R.string.xn_birthday);
         builder.params.message = activity.getString(R.string.xn_birthday_error);
         builder.setPositiveButton(activity.getString(R.string.xn_confirm), new BirthdayConfirmListener(this, new WeakReference<>(activity)));

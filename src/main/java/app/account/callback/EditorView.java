@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 
 import java.util.Locale;
@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 public class EditorView {
 
-    public AlertDialog2 dialog;
+    public PromptAlertDialog dialog;
     public TextView countText;
     public EditText input;
     public View underline;

@@ -12,7 +12,7 @@ import com.transsion.itel.launcher.R;
 
 import java.util.Locale;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 /**
  * Holds the views of the name dialog. The listeners below use them directly, so they must be set
@@ -20,7 +20,7 @@ import com.transsion.theme.common.dialog.AlertDialog2;
  */
 public class NameEditor {
     public Context context;
-    public AlertDialog2 dialog;
+    public PromptAlertDialog dialog;
     public View underline;
     public EditText input;
     public TextView counterView;

@@ -26,7 +26,7 @@ import com.transsion.xuanniao.account.comm.mvpbase.BaseActivity;
 import account.sdk.lib.core.common.util.AccountUtils;
 import palm.client.util.AccountCleaner;
 import app.util.CommonUtils;
-import com.transsion.theme.common.dialog.AlertDialog2.DialogBuilder;
+import com.transsion.theme.common.dialog.PromptAlertDialog.DialogBuilder;
 import tech.belraria.lib.tracking.AccountTracker;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package app.account.callback;
 
 import android.content.Context;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 /**
  * Shared state of the sex picker dialog. sexual holds the last mapped choice.
@@ -10,7 +10,7 @@ import com.transsion.theme.common.dialog.AlertDialog2;
 public class SexualPickerState {
 
     public Context context;
-    public AlertDialog2 dialog;
+    public PromptAlertDialog dialog;
     public SexualPickerCallback callback;
     public int sexual;
 

@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.library.widget.navbar.NavBarUtils;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import app.launcher.util.FoldableScreenUtils;
 
-public class ThemedDialog extends AlertDialog2 {
+public class ThemedDialog extends PromptAlertDialog {
     protected boolean folded = false;
 
     protected boolean dismissible = true;

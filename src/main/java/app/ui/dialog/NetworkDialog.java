@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.content.Context;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 import java.lang.ref.WeakReference;
 
@@ -20,16 +20,16 @@ public class NetworkDialog {
      * Held weakly, so the dialog and its context can be collected. A cleared reference just leads
      * to a new dialog being built.
      */
-    public WeakReference<AlertDialog2> dialogRef;
+    public WeakReference<PromptAlertDialog> dialogRef;
 
     public void showNetworkDialog(Context context) {
-        AlertDialog2 dialog = null;
+        PromptAlertDialog dialog = null;
         if (dialogRef != null) {
             dialog = dialogRef.get();
         }
         // A dialog that is still showing is reused instead of stacking a second one.
         if (dialog == null || !dialog.isShowing()) {
-            AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(context, R.style.dialog_soft_input);
+            PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(context, R.style.dialog_soft_input);
             builder.params.title = context.getString(R.string.xn_no_net);
             builder.params.message = context.getString(R.string.xn_set_net_note);
             builder.setPositiveButton(context.getString(R.string.xn_set_net), new NetworkSettingsClickListener(context));

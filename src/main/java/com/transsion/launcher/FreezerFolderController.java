@@ -69,7 +69,7 @@ import app.folder.dialog.ThemedDialog;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.ItelUtils;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import app.util.CommonUtils;
 
 import java.lang.reflect.Method;
@@ -679,13 +679,13 @@ public class FreezerFolderController {
             resetPendingState();
         } else {
             final CharSequence title = info.loadLabel(pm);
-            final AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(launcher, ThemedDialog.getDialogStyle(launcher));
+            final PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(launcher, ThemedDialog.getDialogStyle(launcher));
             builder.params.title = title;
             final String message = launcher.getString(R.string.uninstall_application_text);
             builder.params.message = message;
             builder.setPositiveButton(android.R.string.ok, new UninstallClickListener(this, icon, packageNameForUninstall, user));
             builder.setNegativeButton(android.R.string.cancel, null);
-            final AlertDialog2 dialog =  builder.create();
+            final PromptAlertDialog dialog =  builder.create();
             dialog.setOnDismissListener(new UninstallDismissListener(this));
 
             if (uninstallDialog != null && uninstallDialog.isShowing()) {

@@ -55,7 +55,7 @@ import com.transsion.xaccounter.PalmIDProfile;
 import com.transsion.xaccounter.Profile;
 
 import app.util.CommonUtils;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.theme.common.dialog.InputDialog;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.ItelUtils;
@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private RecyclerView mSubscribedRv;
     private SubscribedAdapter mSubscribedAdapter;
     private String mHeadline;
-    private AlertDialog2 mDialog;
+    private PromptAlertDialog mDialog;
     /**
      * Request codes for the gallery pick and the crop step that follows it.
      */

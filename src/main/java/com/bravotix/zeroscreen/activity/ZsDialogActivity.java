@@ -16,7 +16,7 @@ import com.bravotix.zeroscreen.util.ZLog;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
 import com.transsion.itel.launcher.R;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.theme.common.dialog.DialogParams;
 import app.launcher.util.AppHelper;
 
@@ -41,7 +41,7 @@ public class ZsDialogActivity extends AppCompatActivity {
     private final String POSITIVE_CLICK = "1";
     private final String NEGATIVE_CLICK = "2";
 
-    private AlertDialog2 mPromptDialog = null;
+    private PromptAlertDialog mPromptDialog = null;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class ZsDialogActivity extends AppCompatActivity {
 
         if(ZS_DIALOG_REMIND_SHARPNEWS.equals(dialog_type)){
             View view = LayoutInflater.from(this).inflate(R.layout.zs_sharpnews_remind_dialog, null, false);
-            AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(this, 0);
+            PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(this, 0);
             builder.setTitle(R.string.zs_sharpnews_action_add_to_workspace);
             // 监听添加
             builder.setPositiveButton(R.string.zs_sharpnews_add, new DialogInterface.OnClickListener() {

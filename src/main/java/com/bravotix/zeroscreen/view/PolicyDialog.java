@@ -23,7 +23,7 @@ import com.bravotix.zeroscreen.util.ZLog;
 import com.transsion.itel.launcher.R;
 import com.transsion.widgetslib.util.DensityUtils;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 /**
  * description：弹出policy的dialog，用于用户同意policy
@@ -63,7 +63,7 @@ public class PolicyDialog {
 
     private CardCallback mCardCallback;
 
-    private AlertDialog2.DialogBuilder builder;
+    private PromptAlertDialog.DialogBuilder builder;
 
     private Context mContext;
 
@@ -219,7 +219,7 @@ public class PolicyDialog {
      */
     public void show() {
         if (builder == null) {
-            builder = new AlertDialog2.DialogBuilder(mContext, 0);
+            builder = new PromptAlertDialog.DialogBuilder(mContext, 0);
         }
 
         initDialogButtons(R.string.os_gdpr_accept_btn, R.string.os_gdpr_cancel_btn);

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 /**
- * Wraps an AlertDialog2 that is shown as soon as the constructor runs.
+ * Wraps an PromptAlertDialog that is shown as soon as the constructor runs.
  */
 public class CommonDialog {
 
-    private AlertDialog2 dialog;
+    private PromptAlertDialog dialog;
 
     public static class DialogBuilder {
 
@@ -71,7 +71,7 @@ public class CommonDialog {
      * Shows the dialog before returning; there is no separate show call.
      */
     public CommonDialog(DialogBuilder builder) {
-        AlertDialog2.DialogBuilder dialogBuilder = new AlertDialog2.DialogBuilder(builder.context, 0);
+        PromptAlertDialog.DialogBuilder dialogBuilder = new PromptAlertDialog.DialogBuilder(builder.context, 0);
 
         // A resource id of 0 means the part is not set and is left out. For the buttons, a
         // listener is ignored when its text id is 0.
@@ -105,7 +105,7 @@ public class CommonDialog {
         }
     }
 
-    public AlertDialog2 getDialog() {
+    public PromptAlertDialog getDialog() {
         return dialog;
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.transsion.itel.launcher.R;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 /**
  * Share dialog with a picture and an optional watermark line. Call setUserName before show(), so
@@ -24,7 +24,7 @@ import com.transsion.theme.common.dialog.AlertDialog2;
 public class ShareDialog {
 
     private Context context;
-    private AlertDialog2.DialogBuilder builder;
+    private PromptAlertDialog.DialogBuilder builder;
 
     private ImageView pictureView;
     private TextView waterMarkText;
@@ -34,7 +34,7 @@ public class ShareDialog {
 
     public ShareDialog(Context context) {
         this.context = context;
-        builder = new AlertDialog2.DialogBuilder(context, 0);
+        builder = new PromptAlertDialog.DialogBuilder(context, 0);
     }
 
     /**
@@ -114,8 +114,8 @@ public class ShareDialog {
         return this;
     }
 
-    public AlertDialog2 show() {
-        AlertDialog2 ad = builder.create();
+    public PromptAlertDialog show() {
+        PromptAlertDialog ad = builder.create();
         // The listener is set before show() so that it fires for this showing.
         ad.setOnShowListener(showListener);
         ad.show();

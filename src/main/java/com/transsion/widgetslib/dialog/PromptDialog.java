@@ -3,10 +3,10 @@ package com.transsion.widgetslib.dialog;
 import android.content.Context;
 import android.widget.ListView;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 /**
- * The OS prompt dialog: the dialog and its builder are AlertDialog2's, built on DialogController.
+ * The OS prompt dialog: the dialog and its builder are PromptAlertDialog's, built on DialogController.
  */
 public class PromptDialog {
 
@@ -15,7 +15,7 @@ public class PromptDialog {
         void handleListView(ListView listView);
     }
 
-    public static class Builder extends AlertDialog2.DialogBuilder {
+    public static class Builder extends PromptAlertDialog.DialogBuilder {
         public Builder(Context context, int themeResId) {
             super(context, themeResId);
         }

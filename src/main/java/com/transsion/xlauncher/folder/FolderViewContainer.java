@@ -52,7 +52,7 @@ import app.layout.WorkspaceLayout;
 import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.ItelUtils;
 import app.launcher.util.SystemBarUtils;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,14 +143,14 @@ public class FolderViewContainer extends InsettableFrameLayout implements
      * shown flag is saved right after.
      */
     public static void showWorkProfileEdu(Launcher launcher) {
-        AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(launcher,
+        PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(launcher,
         ThemedDialog.getDialogStyle(launcher));
         builder.params.cancelable = true;
         builder.setPositiveButton(Utilities.getWorkEduButtonText(launcher), null);
 
         String msg = Utilities.getWorkEduMessage(launcher);
         builder.params.message = msg;
-        AlertDialog2 dialog = builder.show();
+        PromptAlertDialog dialog = builder.show();
         XApplication application = XApplication.asXApplication(launcher.getApplication());
         if (application != null) {
             application.setPlainDialog(dialog);
@@ -597,12 +597,12 @@ public class FolderViewContainer extends InsettableFrameLayout implements
                 String text1 = resources.getString(R.string.text_freezer_tips_content);
                 String text2 = resources.getString(R.string.text_freezer_tips_content1);
                 String text3 = resources.getString(R.string.text_freezer_tips_content2);
-                AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(launcher,ThemedDialog.getDialogStyle(launcher));
+                PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(launcher,ThemedDialog.getDialogStyle(launcher));
                 builder.setTitle(R.string.text_freezer_tips_title);
                 String text = text1 + "\n" + text2 + "\n" + text3;
                 builder.params.message = text;
                 builder.setPositiveButton(R.string.vlife_apply_button_text, null);
-                AlertDialog2 dialog = builder.show();
+                PromptAlertDialog dialog = builder.show();
                 XApplication application = XApplication.asXApplication(launcher.getApplication());
                 if (application != null) {
                     application.setAnimatedDialog(dialog);

@@ -16,7 +16,7 @@ import app.folder.dialog.ThemedDialog;
 import app.launcher.util.AppHelper;
 import app.launcher.util.FontUtils;
 import app.memory.ActivityKiller;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 import com.android.launcher3.XApplication;
 import com.android.launcher3.util.BackgroundExecutor;
@@ -92,7 +92,7 @@ public class FontApplyActivity extends Activity {
         }
     }
 
-    private AlertDialog2 dialog;
+    private PromptAlertDialog dialog;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -103,7 +103,7 @@ public class FontApplyActivity extends Activity {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // permission denied
                     if (!AppHelper.shouldShowPermissionRationale(this)) {
-                        AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(FontApplyActivity.this, ThemedDialog.getDialogStyle(FontApplyActivity.this));
+                        PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(FontApplyActivity.this, ThemedDialog.getDialogStyle(FontApplyActivity.this));
                         builder.setMessage(R.string.error_message_permisson);
                         builder.setPositiveButton(R.string.permission_setting, new PermissionSettingsListener(FontApplyActivity.this, FontApplyActivity.this));
                         builder.setNegativeButton(R.string.no_now, new FinishClickListener(FontApplyActivity.this));

@@ -66,7 +66,7 @@ import app.folder.dialog.ThemedDialog;
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.ItelUtils;
 import app.launcher.util.LogUtils2;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import app.util.CommonUtils;
 
 import java.lang.ref.WeakReference;
@@ -1027,13 +1027,13 @@ public class FreezerController {
         if (tag instanceof ShortcutInfo2) {
             final ShortcutInfo2 shortcutInfo = (ShortcutInfo2) tag;
             Logger2.logDebug("FREEZER_DEBUG onFreezedItemLongClick : " + shortcutInfo);
-            final AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(launcher, ThemedDialog.getDialogStyle(launcher));
+            final PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(launcher, ThemedDialog.getDialogStyle(launcher));
             builder.setTitle(R.string.tip_title);
             String unfreezeMsg = launcher.getString(R.string.unfreeze_msg, shortcutInfo.title);
             builder.params.message = unfreezeMsg;
             builder.setPositiveButton(android.R.string.ok, new ConfirmClickListener(this,shortcutInfo));
             builder.setNegativeButton(android.R.string.cancel, null);
-            AlertDialog2 dialog = builder.create();
+            PromptAlertDialog dialog = builder.create();
             dialog.setOnDismissListener(new DismissListener(this));
             dialog.show();
             this.dialog = dialog;

@@ -47,7 +47,7 @@ import com.transsion.xlauncher.widget.WidgetAnimationHelper;
 import app.folder.dialog.ThemedDialog;
 import app.launcher.common.LauncherUtils;
 import app.share.AppSharer;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.theme.common.dialog.DialogParams;
 import app.util.CommonUtils;
 
@@ -492,13 +492,13 @@ public class PopupHelper implements NotificationCallback.PopupListener,
         String title = launcher.getString(R.string.text_title_restore_recent_apps, itemInfo.title);
         String text = launcher.getString(R.string.text_message_restore_recent_apps, itemInfo.title);
 
-        AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(launcher, ThemedDialog.getDialogStyle(launcher));
+        PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(launcher, ThemedDialog.getDialogStyle(launcher));
         DialogParams params = builder.params;
         params.title = title;
         params.message = text;
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setPositiveButtonText(launcher.getResources().getString(R.string.text_az_recent_hide_app), new HideRecentClickListener(this, itemInfo));
-        AlertDialog2 dialog = builder.create();
+        PromptAlertDialog dialog = builder.create();
         dialog.setOnDismissListener(new PopupDismissListener(this));
         dialog.show();
 
@@ -531,13 +531,13 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                         String title = activity.getString(R.string.text_title_restore_recent_apps, "");
                         String text = activity.getString(R.string.recent_widget_remove_message);
 
-                        AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity, ThemedDialog.getDialogStyle(activity));
+                        PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(activity, ThemedDialog.getDialogStyle(activity));
                         DialogParams params = builder.params;
                         params.title = title;
                         params.message = text;
                         builder.setNegativeButton(android.R.string.cancel, null);
                         builder.setPositiveButton(android.R.string.ok, RecentDialogClickListener.INSTANCE);
-                        AlertDialog2 dialog = builder.create();
+                        PromptAlertDialog dialog = builder.create();
                         dialog.show();
 
                         XApplication application = XApplication.asXApplication(activity.getApplication());

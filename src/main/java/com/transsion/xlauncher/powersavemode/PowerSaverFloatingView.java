@@ -19,7 +19,7 @@ import app.launcher.util.ItelUtils;
 import app.launcher.util.FoldableScreenUtils;
 import app.folder.dialog.ThemedDialog;
 import app.log.AppLog;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import app.util.CommonUtils;
 
 import com.android.launcher3.AppInfo2;
@@ -53,7 +53,7 @@ public class PowerSaverFloatingView extends LinearLayout{
     private static final List<ComponentName> dialerComponents = new ArrayList<>();
     private static final List<ComponentName> messagingComponents = new ArrayList<>();
     private static final List<ComponentName> calendarComponents = new ArrayList<>();
-    private AlertDialog2 quitDialog;
+    private PromptAlertDialog quitDialog;
     static {
         dialerComponents.add(new ComponentName("com.android.dialer", "com.android.dialer.app.DialtactsActivity"));
         dialerComponents.add(new ComponentName("com.sh.smart.caller", "com.android.dialer.main.impl.MainActivity"));
@@ -218,7 +218,7 @@ public class PowerSaverFloatingView extends LinearLayout{
                 if (quitDialog != null && quitDialog.isShowing()) {
                     return;
                 }
-                AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(launcher,
+                PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(launcher,
                         ThemedDialog.getDialogStyle(launcher));
                 builder.setMessage(R.string.quit_confirm_text);
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

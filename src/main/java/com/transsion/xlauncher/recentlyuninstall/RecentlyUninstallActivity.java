@@ -26,7 +26,7 @@ import com.transsion.xlauncher.library.springview.SpringRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.transsion.theme.common.dialog.AlertDialog2.DialogBuilder;
+import com.transsion.theme.common.dialog.PromptAlertDialog.DialogBuilder;
 import lib.common.util.system.bar.StatusBarHelper;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.launcher.common.LauncherUtils;
 import app.launcher.util.ItelUtils;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.theme.common.dialog.DialogParams;
 import app.util.CommonUtils;
 
@@ -47,7 +47,7 @@ public class BigFolderSettingsActivity extends BaseCompatActivity {
     private ImageView smallIndicator;
     private ImageView bigIndicator;
     private boolean initialBigMode = false;
-    private AlertDialog2 reminderDialog;
+    private PromptAlertDialog reminderDialog;
     private DynamicGridSettings.ChangeFlags folderConfig;
     private SettingsPrefs settingsHolder;
     private SettingItemHelper controller;
@@ -188,7 +188,7 @@ public class BigFolderSettingsActivity extends BaseCompatActivity {
 
         // Avoids stacking a second dialog while one is already showing.
         if (activity.reminderDialog == null || !activity.reminderDialog.isShowing()) {
-            AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(context, 0);
+            PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(context, 0);
             builder.setTitle(R.string.setting_desktop_mode_dialog_title);
             builder.setMessage(R.string.setting_desktop_mode_dialog_content);
             // The chosen mode is captured now, so later radio changes don't alter what this dialog

@@ -14,7 +14,7 @@ import app.launcher.common.LauncherUtils;
 import app.config.FeatureFlags;
 import app.config.LauncherFlags;
 import app.analytics2.LauncherPreAnalytics;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.theme.common.dialog.DialogParams;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
@@ -41,7 +41,7 @@ public class OtherSettingsFragment extends PreferenceFragmentCompat {
     private CheckableSetting folderScrollPref;
     private CheckableSetting recentDockPref;
 
-    private AlertDialog2 dialog;
+    private PromptAlertDialog dialog;
 
     private DynamicGridSettings.ChangeFlags settingsFlags;
 
@@ -300,7 +300,7 @@ public class OtherSettingsFragment extends PreferenceFragmentCompat {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(context, 0);
+        PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(context, 0);
         builder.setTitle(R.string.setting_other_zero_screen_dialog_title);
         builder.setMessage(R.string.setting_other_zero_screen_dialog_content);
         builder.setPositiveButton(android.R.string.yes, (dialog, which) -> {

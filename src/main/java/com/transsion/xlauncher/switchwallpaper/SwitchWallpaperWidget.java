@@ -21,7 +21,7 @@ import com.transsion.itel.launcher.R;
 import app.launcher.util.AppHelper;
 import app.launcher.ImageUtils;
 import app.folder.dialog.ThemedDialog;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 /**
  * Launcher item that applies a random local wallpaper when tapped, spinning its icon meanwhile.
@@ -95,14 +95,14 @@ public class SwitchWallpaperWidget extends BaseWidget {
                     if (AppHelper.shouldShowRationale(activity)) {
                         return;
                     }
-                    AlertDialog2.DialogBuilder doublebuilder =
-                            new AlertDialog2.DialogBuilder(activity,
+                    PromptAlertDialog.DialogBuilder doublebuilder =
+                            new PromptAlertDialog.DialogBuilder(activity,
                                     ThemedDialog.getDialogStyle(activity));
                     doublebuilder.setMessage(R.string.error_message_permisson);
                     doublebuilder.setPositiveButton(R.string.permission_setting,
                             new SettingsClickListener(this, activity));
                     doublebuilder.setNegativeButton(R.string.no_now, new CancelClickListener(this));
-                    AlertDialog2 hiosDialog = doublebuilder.create();
+                    PromptAlertDialog hiosDialog = doublebuilder.create();
                     hiosDialog.setCancelable(true);
                     hiosDialog.setCanceledOnTouchOutside(true);
                     hiosDialog.show();

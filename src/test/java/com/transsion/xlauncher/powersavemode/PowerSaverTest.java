@@ -16,7 +16,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherTest;
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class PowerSaverTest {
             BubbleTextView quit = (BubbleTextView) floating.getChildAt(floating.getChildCount() - 1);
             assertEquals(context.getString(R.string.quit), quit.getText().toString());
             quit.performClick();
-            ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ((PromptAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             LauncherTest.runLoader();
 
             assertEquals(0, Settings.Secure.getInt(context.getContentResolver(), MODE, 0));

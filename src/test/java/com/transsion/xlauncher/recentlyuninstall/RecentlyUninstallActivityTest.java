@@ -22,7 +22,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherTest;
 import com.android.launcher3.util.ThreadPools;
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,7 +89,7 @@ public class RecentlyUninstallActivityTest {
     }
 
     private static void clickDialogButton(int which) {
-        ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        ((PromptAlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         idle();
     }
 

@@ -23,7 +23,7 @@ import com.android.launcher3.util.AppItem;
 import com.android.launcher3.util.ComponentKey;
 import com.transsion.itel.launcher.R;
 import com.transsion.telrinex.oxygenbus.common.ServiceRegistrar;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 import app.launcher.util.ItelUtils;
 import app.recent.RecentAppsPrefs;
@@ -79,7 +79,7 @@ public class RestoreRecentFragmentTest {
 
         // The popup's hide-from-recents entry asks first; its confirmation hides the app.
         launcher.getPopupHelper().showRestoreRecentDialog(appInfo(model, notes));
-        ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((PromptAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LauncherTest.runLoaderUntil(() -> !model.getMostUsedApps().contains(item));
         assertFalse(model.getMostUsedApps().contains(item));
         assertTrue(ignored().contains(item));

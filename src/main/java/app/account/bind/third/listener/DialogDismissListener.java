@@ -2,16 +2,16 @@ package app.account.bind.third.listener;
 
 import android.view.View;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 /**
  * Only dismisses the options dialog, with no tracking or navigation.
  */
 public class DialogDismissListener implements View.OnClickListener{
 
-    public final AlertDialog2 dialog;
+    public final PromptAlertDialog dialog;
 
-    public DialogDismissListener(AlertDialog2 dialog) {
+    public DialogDismissListener(PromptAlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,7 +3,7 @@ package app.account.bind.third.listener;
 import android.content.Intent;
 import android.view.View;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.xuanniao.account.bind.email.view.ManageEmailActivity;
 import com.transsion.xuanniao.account.bind.third.view.TripartiteListActivity;
 import com.transsion.xuanniao.account.model.data.AccountRes;
@@ -20,9 +20,9 @@ import app.util.CommonUtils;
 public class EmailBindClickListener implements View.OnClickListener {
 
     public final TripartiteListActivity activity;
-    public final AlertDialog2 dialog;
+    public final PromptAlertDialog dialog;
 
-    public EmailBindClickListener(TripartiteListActivity activity, AlertDialog2 dialog) {
+    public EmailBindClickListener(TripartiteListActivity activity, PromptAlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -17,12 +17,12 @@ public class BottomLoadingBuilder {
 
     private Context context;
     private OSLoadingView loadingView;
-    private AlertDialog2.DialogBuilder dialogBuilder;
+    private PromptAlertDialog.DialogBuilder dialogBuilder;
     private String message;
 
     public BottomLoadingBuilder(Context context) {
         this.context = context;
-        this.dialogBuilder = new AlertDialog2.DialogBuilder(context, false);
+        this.dialogBuilder = new PromptAlertDialog.DialogBuilder(context, false);
         DialogParams params = dialogBuilder.params;
         params.cancelable = false;
         params.canceledOnTouchOutside = false;
@@ -33,7 +33,7 @@ public class BottomLoadingBuilder {
      * The message is read here, so setMessage after create has no effect; a null message shows
      * empty text.
      */
-    public AlertDialog2 create() {
+    public PromptAlertDialog create() {
         View view = LayoutInflater.from(context).inflate(R.layout.os_dialog_loading_bottom, null);
         TextView messageTv = ((TextView) view.findViewById(R.id.messageTv));
         messageTv.setText(message);
@@ -41,7 +41,7 @@ public class BottomLoadingBuilder {
         DialogParams params = dialogBuilder.params;
         params.customView = view;
         params.customViewMode = 0;
-        AlertDialog2 dialog = this.dialogBuilder.create();
+        PromptAlertDialog dialog = this.dialogBuilder.create();
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.OsInputDialogAnimStyle);
         // The loading view is released when the dialog goes away.

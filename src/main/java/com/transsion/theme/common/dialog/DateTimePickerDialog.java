@@ -19,14 +19,14 @@ import java.util.Calendar;
 public class DateTimePickerDialog {
 
     private Context context;
-    private AlertDialog2.DialogBuilder dialogBuilder;
+    private PromptAlertDialog.DialogBuilder dialogBuilder;
     private Calendar calendar;
     private OnDateSetListener callback;
     private String format = "yyyy-MM-dd HH:mm";
     private int yearRangeBefore;
     private int yearRangeAfter;
     private OSDateTimePicker dateTimePicker;
-    private AlertDialog2 dialog;
+    private PromptAlertDialog dialog;
 
     OSDateTimePicker.OnDateChangeListener dateChangeListener = new OSDateTimePicker.OnDateChangeListener() {
         @Override
@@ -42,7 +42,7 @@ public class DateTimePickerDialog {
      */
     public DateTimePickerDialog(Context context, int year, int month, int day) {
         this.context = context;
-        this.dialogBuilder = new AlertDialog2.DialogBuilder(this.context, false);
+        this.dialogBuilder = new PromptAlertDialog.DialogBuilder(this.context, false);
         this.calendar = Calendar.getInstance();
         this.calendar.set(Calendar.YEAR, year);
         this.calendar.set(Calendar.MONTH, month);
@@ -90,7 +90,7 @@ public class DateTimePickerDialog {
      * Shows the dialog before returning it. The format and year range must therefore be set
      * beforehand, and the title is applied after showing.
      */
-    public AlertDialog2 create() {
+    public PromptAlertDialog create() {
         if (this.calendar == null) {
             this.calendar = Calendar.getInstance();
         }

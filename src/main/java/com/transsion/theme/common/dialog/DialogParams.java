@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * What an AlertDialog2 shows, gathered by its builder and applied when the dialog is created.
+ * What an PromptAlertDialog shows, gathered by its builder and applied when the dialog is created.
  */
 public class DialogParams {
     public CharSequence title;

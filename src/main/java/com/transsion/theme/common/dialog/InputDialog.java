@@ -26,7 +26,7 @@ import com.transsion.widgetslib.widget.editext.OSMaterialEditText;
 import java.lang.ref.WeakReference;
 
 /**
- * Wraps an AlertDialog2 builder around a single input field. When needEmptyUnable is set, focus
+ * Wraps an PromptAlertDialog builder around a single input field. When needEmptyUnable is set, focus
  * changes and edits keep the positive button disabled while the field is empty.
  */
 public class InputDialog implements View.OnFocusChangeListener {
@@ -35,7 +35,7 @@ public class InputDialog implements View.OnFocusChangeListener {
     private OSMaterialEditText materialEditText;
     private View rootLayout;
     private boolean needEmptyUnable = true;
-    private AlertDialog2.DialogBuilder dialogBuilder;
+    private PromptAlertDialog.DialogBuilder dialogBuilder;
     private boolean autoShowInput;
     private boolean focusRequested;
     private Context context;
@@ -48,7 +48,7 @@ public class InputDialog implements View.OnFocusChangeListener {
     public InputDialog(Context context) {
         // Strings, colors and the layout are taken from the builder's context, not the one passed
         // in.
-        dialogBuilder = new AlertDialog2.DialogBuilder(context, false);
+        dialogBuilder = new PromptAlertDialog.DialogBuilder(context, false);
         this.context = dialogBuilder.getContext();
         dialogBuilder.setInputDialog(true);
         ContextCompat.getColor(this.context, R.color.os_red_basic_color);
@@ -82,11 +82,11 @@ public class InputDialog implements View.OnFocusChangeListener {
         return materialEditText;
     }
 
-    public AlertDialog2 create() {
-        AlertDialog2 promptDialog = this.dialogBuilder.create();
+    public PromptAlertDialog create() {
+        PromptAlertDialog promptDialog = this.dialogBuilder.create();
         // The fold manager takes the window here and releases it in handleDismiss.
         foldManager.attachWindow(promptDialog.getWindow());
-        promptDialog.setOnPromptDialogStatusChangedListener(new AlertDialog2.OnPromptDialogStatusChangedListener() {
+        promptDialog.setOnPromptDialogStatusChangedListener(new PromptAlertDialog.OnPromptDialogStatusChangedListener() {
         });
         // 48 = SOFT_INPUT_ADJUST_NOTHING, 16 = SOFT_INPUT_ADJUST_RESIZE
         promptDialog.getWindow().setSoftInputMode(foldManager.isFoldEnabled() ? 48 : 16);

@@ -28,7 +28,7 @@ import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.uiengine.theme.utils.Zip4jUtils;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.theme.common.dialog.DialogParams;
 import app.theme.dialog.ProgressDialogs;
 
@@ -47,7 +47,7 @@ public class DIYZipActivity extends BaseThemeFragmentActivity {
     ArrayList<File> zipFiles;
     int selectedIndex;
     private PermissionHelper permissionHelper;
-    AlertDialog2 importDialog;
+    PromptAlertDialog importDialog;
     private ThemeApplyAction zipThemeLoader;
 
     @Override
@@ -104,8 +104,8 @@ public class DIYZipActivity extends BaseThemeFragmentActivity {
         names.toArray(items);
         // Reset on every opening so a choice from an earlier dialog is not carried over.
         activity.selectedIndex = -1;
-        AlertDialog2.DialogBuilder builder =
-                new AlertDialog2.DialogBuilder(activity, 0);
+        PromptAlertDialog.DialogBuilder builder =
+                new PromptAlertDialog.DialogBuilder(activity, 0);
         builder.setTitle(R.string.diy_import);
         int checkedItem = activity.selectedIndex;
         ZipSelectionDialogListener selectionListener = new ZipSelectionDialogListener(activity);

@@ -16,7 +16,7 @@ import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.diy.ui.ThemeInfo;
 import com.transsion.theme.diy.ui.ThemeSettingsAdapter;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class SettingsFragment extends Fragment {
     private RecyclerView listView;
-    private AlertDialog2 dialog;
+    private PromptAlertDialog dialog;
     private ThemeSettingsAdapter settingsAdapter;
     int religionId;
 
@@ -88,7 +88,7 @@ public class SettingsFragment extends Fragment {
     static void showReligionDialog(SettingsFragment fragment){
         if(fragment.getActivity()!=null) {
             fragment.religionId=(int)ThemeUtils.getPreferenceValue(fragment.getActivity(),"xTheme_pref","religion_id",DEFAULT_RELIGION_INDEX);
-            AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(fragment.getActivity(), 0);
+            PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(fragment.getActivity(), 0);
             builder.setTitle(R.string.religion_names);
             builder.setSingleChoiceItems(fragment.getResources().getStringArray(R.array.religion_names), fragment.religionId,new ChoiceClickListener(fragment));
             builder.setPositiveButton(android.R.string.ok, new ReligionSaveListener(fragment));

@@ -15,7 +15,7 @@ import com.transsion.theme.theme.model.ThemeModel;
 import com.transsion.theme.applyhost.NtOnlineTheme;
 import com.transsion.theme.applyhost.ShareHelper;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import app.util.CommonUtils;
 
 /**
@@ -23,7 +23,7 @@ import app.util.CommonUtils;
  */
 public class ThemeOnlineDetailActivity extends ThemeDetailActivity {
     Bitmap shareBitmap;
-    private AlertDialog2 shareDialog;
+    private PromptAlertDialog shareDialog;
     private ShareHelper shareHelper;
     private CheckedTextView shareCheckBox;
     boolean shareReady;

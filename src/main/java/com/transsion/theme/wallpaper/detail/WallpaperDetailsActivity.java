@@ -49,7 +49,7 @@ import com.transsion.theme.holder.SelectionHolder;
 import com.transsion.xaccounter.AccountProvider;
 
 import app.launcher.util.ItelUtils;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.theme.common.dialog.BottomLoadingBuilder;
 
 import java.io.File;
@@ -72,9 +72,9 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
     private Button downloadButton;
     private String wallpaperUrl;
     private PermissionHelper permissionHelper;
-    private AlertDialog2 dialog;
+    private PromptAlertDialog dialog;
     private WallpaperBean wallpaper;
-    private AlertDialog2 settingDialog;
+    private PromptAlertDialog settingDialog;
     private boolean downloading;
     private int lastWallpaperId;
     private boolean fromUri;
@@ -259,7 +259,7 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
                     if (network) {
                         ((WallpaperDetailPresenter) presenter).setDownloadId(wallpaper.getId());
                         if (EnvironmentUtil.isWifiConnected(WallpaperDetailsActivity.this)) {
-                            AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(this, 0);
+                            PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(this, 0);
                             builder.setTitle(R.string.text_reminder);
                             builder.setPositiveButton(android.R.string.yes, new DownloadConfirmListener(this, wallpaper, position));
                             builder.setNegativeButton(android.R.string.no, null);

@@ -53,7 +53,7 @@ import com.transsion.theme.wallpaper.model.WallpaperItem;
 import com.transsion.theme.wallpaper.view.WallpaperSetter;
 
 import app.launcher.util.AppHelper;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.theme.common.dialog.BottomLoadingBuilder;
 
 import java.lang.ref.WeakReference;
@@ -78,7 +78,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
     private String comeFrom;
     private MessageEvent messageEvent;
     private boolean skipFinish = false;
-    private AlertDialog2 confirmDialog;
+    private PromptAlertDialog confirmDialog;
     private PermissionHelper permissionHelper;
     private boolean hasExternalSource;
     private DetailHandler handler = new DetailHandler(this);
@@ -87,7 +87,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
     private ImageView currentImageView;
     private Bitmap currentBitmap;
     private WallpaperBean wallpaperBean;
-    private AlertDialog2 settingDialog;
+    private PromptAlertDialog settingDialog;
 
     /**
      * Only an item whose blur switch is on is rewritten and rebound, so paging does not rebind
@@ -309,7 +309,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
             // When isWifiConnected is true the download waits for a yes in the dialog; otherwise
             // it restarts directly.
             if (EnvironmentUtil.isWifiConnected(this)) {
-                AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(this, 0);
+                PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(this, 0);
                 builder.setTitle(R.string.text_reminder);
                 builder.setPositiveButton(android.R.string.yes, new RestartDownloadClickListener(this, bean, position));
                 builder.setNegativeButton(android.R.string.no, null);

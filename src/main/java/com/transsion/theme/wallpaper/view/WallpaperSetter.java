@@ -15,7 +15,7 @@ import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.listener.ListenerRegistry;
 
 import app.launcher.util.WallpaperUtils;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 import java.lang.ref.WeakReference;
 
@@ -39,7 +39,7 @@ public class WallpaperSetter {
      * Item order is home, lock, both, so the listener's index 0, 1, 2 lines up with the types
      * mapped in doInBackground.
      */
-    public static AlertDialog2 createChooserDialog(Context context,
+    public static PromptAlertDialog createChooserDialog(Context context,
                                                    DialogInterface.OnClickListener listener) {
 
 
@@ -47,7 +47,7 @@ public class WallpaperSetter {
         items[0] = context.getResources().getString(R.string.home_wallpaper_set);
         items[1] = context.getResources().getString(R.string.lock_wallpaper_set);
         items[2] = context.getResources().getString(R.string.both_wallpaper_set);
-        AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(context, 0);
+        PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(context, 0);
         builder.setTitle((int) R.string.text_apply_theme);
         builder.setNegativeButton(17039360, (dialog, which) -> dialog.dismiss());
         builder.params.items = items;

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import com.transsion.gslb.GslbSdk;
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.widgetslib.util.DensityUtils;
 import com.transsion.xuanniao.account.model.data.AccountRes;
 
@@ -317,7 +317,7 @@ public class AccountUtils {
      * the screen that asks, as reported.
      */
     public static void showSetPwdDialog(Activity activity, String message, String source) {
-        AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity, R.style.dialog_soft_input);
+        PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(activity, R.style.dialog_soft_input);
         builder.params.message = message;
         builder.setPositiveButton(activity.getString(R.string.xn_set_pwd), new NoPwdSetListener(activity));
         builder.setNegativeButton(activity.getString(R.string.xn_cancel), new NoPwdLaterListener(activity));

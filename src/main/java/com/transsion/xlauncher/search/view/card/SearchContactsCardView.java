@@ -35,7 +35,7 @@ import app.folder.dialog.ThemedDialog;
 import app.ui.adapter.ItemViewHolder;
 import app.livedata.ModelLiveData;
 import app.launcher.util.AppHelper;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 import java.util.List;
 
@@ -388,7 +388,7 @@ public class SearchContactsCardView extends BaseListSearchCardView {
                 }
             };
 
-            AlertDialog2.DialogBuilder build = new AlertDialog2.DialogBuilder(getContext(),
+            PromptAlertDialog.DialogBuilder build = new PromptAlertDialog.DialogBuilder(getContext(),
                     ThemedDialog.getDialogStyle(getContext()));
             build.params.title = titleString;
             build.setItems(phoneNumbers, numberListener);

@@ -60,7 +60,7 @@ import account.verify.state.DebouncedClickListener;
 import account.verify.state.LabelPopupWindow;
 import app.account.data.LoadCountryDataTask;
 import app.util.CommonUtils;
-import com.transsion.theme.common.dialog.AlertDialog2.DialogBuilder;
+import com.transsion.theme.common.dialog.PromptAlertDialog.DialogBuilder;
 
 import java.io.Serializable;
 

@@ -76,7 +76,7 @@ import account.verify.state.NicknameDialog;
 import app.account.data.LoadCountryDataTask;
 import tech.belraria.lib.config.AppConfig;
 import tech.belraria.lib.tracking.AccountTracker;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.theme.common.dialog.DateTimePickerDialog;
 import com.transsion.theme.common.dialog.DialogParams;
 
@@ -327,7 +327,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
                 // after show(), once the dialog's buttons exist. -1 is
                 // DialogInterface.BUTTON_POSITIVE.
                 if (editor.alertDialog == null && contextWeak.get() != null) {
-                    AlertDialog2.Builder builder = new AlertDialog2.Builder(contextWeak.get(), R.style.dialog_soft_input);
+                    PromptAlertDialog.Builder builder = new PromptAlertDialog.Builder(contextWeak.get(), R.style.dialog_soft_input);
                     builder.setContentLayout(R.layout.xn_modify_nickname);
                     builder.params.title = contextWeak.get().getString(R.string.xn_modify_nickname);
                     builder.setPositiveButton(contextWeak.get().getString(R.string.xn_confirm), null);
@@ -379,7 +379,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
                 Dialog existing = editor.dialog;
                 if (existing == null) {
                     editor.context = context;
-                    AlertDialog2.Builder builder = new AlertDialog2.Builder(context, R.style.dialog_soft_input);
+                    PromptAlertDialog.Builder builder = new PromptAlertDialog.Builder(context, R.style.dialog_soft_input);
                     builder.setContentLayout(R.layout.xn_edit_full_name_view);
                     builder.params.title = context.getString(R.string.xn_modify_full_name);
                     builder.setPositiveButton(context.getString(R.string.xn_confirm), null);
@@ -445,7 +445,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
                         state.context.getString(R.string.xn_secrecy)};
                 Dialog existing = state.dialog;
                 if (existing == null) {
-                    AlertDialog2.Builder builder = new AlertDialog2.Builder(state.context, R.style.dialog_soft_input);
+                    PromptAlertDialog.Builder builder = new PromptAlertDialog.Builder(state.context, R.style.dialog_soft_input);
                     String title = state.context.getString(R.string.xn_select_gender);
                     DialogParams params = builder.params;
                     params.title = title;
@@ -536,7 +536,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
                 Dialog existing = editorView.dialog;
                 if (existing == null) {
                     editorView.activity = activity;
-                    AlertDialog2.Builder builder = new AlertDialog2.Builder(activity, R.style.dialog_soft_input);
+                    PromptAlertDialog.Builder builder = new PromptAlertDialog.Builder(activity, R.style.dialog_soft_input);
                     builder.setContentLayout(R.layout.xn_edit_signature_view);
                     builder.params.title = activity.getString(R.string.xn_signature);
                     builder.setPositiveButton(activity.getString(R.string.xn_confirm), null);

@@ -60,7 +60,7 @@ import account.policy.dialog.AgreementDialog;
 import account.policy.dialog.DismissKeyListener;
 import account.policy.dialog.PolicyClickListener;
 import privacy.PrivacyDialogHelper;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.theme.common.dialog.DialogParams;
 import palm.client.util.AccountCleaner;
 import tech.belraria.lib.tracking.AccountTracker;
@@ -757,7 +757,7 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
         AgreementDialog agreementDialog = upgradeDialog;
         Dialog shownDialog = agreementDialog.dialog;
         if (shownDialog == null) {
-            AlertDialog2.Builder builder = new AlertDialog2.Builder(agreementDialog.activity, R.style.dialog_soft_input);
+            PromptAlertDialog.Builder builder = new PromptAlertDialog.Builder(agreementDialog.activity, R.style.dialog_soft_input);
             builder.setLayout(R.layout.xn_brand_upgrade_note);
             String title = agreementDialog.activity.getString(R.string.xn_u_update);
             DialogParams params = builder.params;

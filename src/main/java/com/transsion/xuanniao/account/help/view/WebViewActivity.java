@@ -35,7 +35,7 @@ import privacy.OpenLinkListener;
 import privacy.PrivacyHost;
 import privacy.WebPageClient;
 import privacy.WebProgressClient;
-import com.transsion.theme.common.dialog.AlertDialog2.DialogBuilder;
+import com.transsion.theme.common.dialog.PromptAlertDialog.DialogBuilder;
 import tech.belraria.lib.tracking.AccountTracker;
 
 /**

@@ -11,14 +11,14 @@ import com.transsion.xuanniao.account.model.data.AccountRes;
 
 import account.auth.AuthConfig;
 import account.sdk.lib.core.common.key.AccountManager;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 /**
  * Password check before restoring factory settings. On success, or when the account has no
  * password, it goes straight to the clear-data confirmation.
  */
 public class SettingVerifyPwdActivity extends VerifyPwdActivity {
-    public AlertDialog2 confirmDialog;
+    public PromptAlertDialog confirmDialog;
     public AccountRes account;
     @Override
     public void onDestroy() {
@@ -67,7 +67,7 @@ public class SettingVerifyPwdActivity extends VerifyPwdActivity {
     public final void showClearDataDialog() {
 
         if (confirmDialog == null) {
-            AlertDialog2.DialogBuilder dialogBuilder = new AlertDialog2.DialogBuilder(this, R.style.dialog_soft_input);
+            PromptAlertDialog.DialogBuilder dialogBuilder = new PromptAlertDialog.DialogBuilder(this, R.style.dialog_soft_input);
             String string = getString(R.string.xn_clear_title);
             dialogBuilder.params.title = string;
 

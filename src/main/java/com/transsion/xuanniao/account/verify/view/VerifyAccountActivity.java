@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import tech.belraria.lib.tracking.AccountTracker;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 public class VerifyAccountActivity
         extends BaseActivity implements VerifyAccountView {
@@ -321,7 +321,7 @@ public class VerifyAccountActivity
 
   @Override
   public void showDayLimitDialog() {
-    AlertDialog2.DialogBuilder dialogBuilder = new AlertDialog2.DialogBuilder(this, R.style.dialog_soft_input);
+    PromptAlertDialog.DialogBuilder dialogBuilder = new PromptAlertDialog.DialogBuilder(this, R.style.dialog_soft_input);
     dialogBuilder.params.title = getString(R.string.xn_frequent_operation);
     dialogBuilder.params.message = getString(R.string.xn_limit_day);
     dialogBuilder.setPositiveButton(getString(R.string.xn_confirm), null);
@@ -330,7 +330,7 @@ public class VerifyAccountActivity
 
   @Override
   public void showMonthLimitDialog() {
-    AlertDialog2.DialogBuilder dialogBuilder = new AlertDialog2.DialogBuilder(this, R.style.dialog_soft_input);
+    PromptAlertDialog.DialogBuilder dialogBuilder = new PromptAlertDialog.DialogBuilder(this, R.style.dialog_soft_input);
     dialogBuilder.params.title = getString(R.string.xn_frequent_operation);
     dialogBuilder.params.message = getString(R.string.xn_limit_month);
     dialogBuilder.setPositiveButton(getString(R.string.xn_confirm), null);

@@ -33,7 +33,7 @@ import account.sdk.lib.core.common.key.AccountManager;
 import account.verify.state.DebouncedClickListener;
 import account.sdk.lib.core.common.util.AccountUtils;
 import tech.belraria.lib.tracking.AccountTracker;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 /**
  * Screen for verifying an email with an image captcha and an emailed code. It hands the email and
@@ -203,7 +203,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
 
     @Override
     public void showDayLimitDialog() {
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(this, R.style.dialog_soft_input);
+        PromptAlertDialog.Builder builder = new PromptAlertDialog.Builder(this, R.style.dialog_soft_input);
         builder.params.title = getString(R.string.xn_frequent_operation);
         builder.params.message = getString(R.string.xn_limit_day);
         builder.setPositiveButton(getString(R.string.xn_confirm), null);
@@ -212,7 +212,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
 
     @Override
     public void showMonthLimitDialog() {
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(this, R.style.dialog_soft_input);
+        PromptAlertDialog.Builder builder = new PromptAlertDialog.Builder(this, R.style.dialog_soft_input);
         builder.params.title = getString(R.string.xn_frequent_operation);
         builder.params.message = getString(R.string.xn_limit_month);
         builder.setPositiveButton(getString(R.string.xn_confirm), null);

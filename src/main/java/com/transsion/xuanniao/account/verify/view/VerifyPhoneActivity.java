@@ -28,7 +28,7 @@ import com.transsion.xuanniao.account.model.data.AccountRes;
 import com.transsion.xuanniao.account.model.data.CountryData;
 import com.transsion.xuanniao.account.model.data.SmsCodeEvent;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 import account.sdk.lib.core.common.key.AccountManager;
 import account.sdk.lib.core.common.util.AccountUtils;
@@ -294,7 +294,7 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
 
     @Override 
     public void showDayLimitDialog() {
-        AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(this, R.style.dialog_soft_input);
+        PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(this, R.style.dialog_soft_input);
         builder.params.title = this.getString(R.string.xn_frequent_operation);
         builder.params.message = this.getString(R.string.xn_limit_day);
         builder.setPositiveButton(this.getString(R.string.xn_confirm), null);
@@ -303,7 +303,7 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
 
     @Override
     public void showMonthLimitDialog() {
-        AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(this, R.style.dialog_soft_input);
+        PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(this, R.style.dialog_soft_input);
         builder.params.title = this.getString(R.string.xn_frequent_operation);
         builder.params.message = this.getString(R.string.xn_limit_month);
         builder.setPositiveButton(this.getString(R.string.xn_confirm), null);

@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.xuanniao.account.center.view.SafeCenterActivity;
 import com.transsion.xuanniao.account.model.data.AccountRes;
 
@@ -57,7 +57,7 @@ public class SetPwdActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         center.findViewById(R.id.pwdL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog2 dialog = (AlertDialog2) ShadowDialog.getLatestDialog();
+        PromptAlertDialog dialog = (PromptAlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(center).getNextStartedActivity();

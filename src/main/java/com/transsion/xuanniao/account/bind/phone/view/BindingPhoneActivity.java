@@ -41,7 +41,7 @@ import xn.account.sdk.core.verify.presenter.CountryLoader;
 import account.sdk.lib.core.common.util.AccountUtils;
 import account.sdk.lib.core.common.key.AccountManager;
 import tech.belraria.lib.tracking.AccountTracker;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -322,8 +322,8 @@ public class BindingPhoneActivity extends BaseActivity implements BindingPhoneVi
     @SuppressLint("StringFormatInvalid")
     @Override
     public void showCannotBindDialog() {
-        AlertDialog2.DialogBuilder builder =
-                new AlertDialog2.DialogBuilder(this, R.style.dialog_soft_input);
+        PromptAlertDialog.DialogBuilder builder =
+                new PromptAlertDialog.DialogBuilder(this, R.style.dialog_soft_input);
         builder.params.title = getString(R.string.xn_cannot_bind);
         builder.params.message = getStringSafe(R.string.xn_cannot_bind_note, getString(R.string.xn_phone_middle));
         builder.setPositiveButton(getString(R.string.xn_got_it), null);
@@ -347,8 +347,8 @@ public class BindingPhoneActivity extends BaseActivity implements BindingPhoneVi
 
     @Override
     public void showLimitMonthDialog() {
-        AlertDialog2.DialogBuilder builder =
-                new AlertDialog2.DialogBuilder(this, R.style.dialog_soft_input);
+        PromptAlertDialog.DialogBuilder builder =
+                new PromptAlertDialog.DialogBuilder(this, R.style.dialog_soft_input);
         builder.params.title = getString(R.string.xn_limit_month);
         builder.params.message = getString(R.string.xn_frequent_operation_note);
         builder.setPositiveButton(getString(R.string.xn_confirm), null);
@@ -357,8 +357,8 @@ public class BindingPhoneActivity extends BaseActivity implements BindingPhoneVi
 
     @Override
     public void showLimitDayDialog() {
-        AlertDialog2.DialogBuilder builder =
-                new AlertDialog2.DialogBuilder(this, R.style.dialog_soft_input);
+        PromptAlertDialog.DialogBuilder builder =
+                new PromptAlertDialog.DialogBuilder(this, R.style.dialog_soft_input);
         builder.params.title = getString(R.string.xn_limit_day);
         builder.params.message = getString(R.string.xn_frequent_operation_note);
         builder.setPositiveButton(getString(R.string.xn_confirm), null);

@@ -33,7 +33,7 @@ import account.sdk.lib.core.common.util.AccountUtils;
 import account.sdk.lib.core.common.key.AccountManager;
 import palm.client.util.AccountCleaner;
 import tech.belraria.lib.tracking.AccountTracker;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 
 
 public class TripartiteListActivity extends BaseActivity implements TripartiteListView {
@@ -56,7 +56,7 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
         } else if (thirdType == 8) {
             thirdName = activity.getString(R.string.xn_vk_app_title);
         }
-        AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity, R.style.dialog_soft_input);
+        PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(activity, R.style.dialog_soft_input);
         builder.params.title = activity.getString(R.string.xn_binding_authorization);
         // The provider name is passed twice because the tip string takes it in two places.
         builder.params.message = AccountCleaner.formatText(activity.getStringSafe(R.string.xn_binding_third_tips, thirdName, thirdName));
@@ -70,7 +70,7 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
         // Unbinding is offered only then; otherwise the user is steered to bind a phone or email
         // first, so the account keeps a way to sign in.
         if (activity.bindState.isProcessing) {
-            AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity, R.style.dialog_soft_input);
+            PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(activity, R.style.dialog_soft_input);
             builder.params.title = activity.getStringSafe(R.string.xn_unbound_title, thirdName);
             builder.params.message = activity.getStringSafe(R.string.xn_unbound_msg, thirdName);
             builder.setPositiveButton(activity.getString(R.string.xn_unbound_go), new UnbindConfirmListener(activity, thirdType));
@@ -81,10 +81,10 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
             Bundle bundle = new Bundle();
             bundle.putString("source", "ULT");
             tracker.trackAccount("bind_noti_show", bundle);
-            AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity, R.style.dialog_soft_input);
+            PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(activity, R.style.dialog_soft_input);
             builder.params.title = activity.getString(R.string.xn_safe_note);
             builder.setLayout(R.layout.xn_unbundling_dialog);
-            AlertDialog2 dialog = builder.show();
+            PromptAlertDialog dialog = builder.show();
 
             dialog.findViewById(R.id.bindingPhone).setOnClickListener(new PhoneBindClickListener(activity, dialog));
             dialog.findViewById(R.id.bindingEmail).setOnClickListener(new EmailBindClickListener(activity, dialog));
@@ -317,7 +317,7 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
                                 thirdTypeStr = "VK";
                                 break;
                         }
-                        AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(this, R.style.dialog_soft_input);
+                        PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(this, R.style.dialog_soft_input);
                         builder.params.title = getString(R.string.xn_cannot_bind);
                         builder.params.message = AccountCleaner.formatText(getStringSafe(R.string.xn_bound_note, thirdTypeStr));
                         builder.setPositiveButton(getString(R.string.xn_got_it), null);

@@ -17,7 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.transsion.itel.launcher.R;
 import com.transsion.palmid.server.AccountServer;
 import com.transsion.xuanniao.account.AccountTestServer;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.xuanniao.account.center.view.SafeCenterActivity;
 import com.transsion.xuanniao.account.model.data.AccountRes;
 
@@ -71,7 +71,7 @@ public class TripartiteListActivityTest {
         tap(list.findViewById(R.id.googleL));
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
-        ((AlertDialog2) consent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((PromptAlertDialog) consent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.getRequests().contains("/app/third-accessor/apply"));
     }
 }

@@ -15,7 +15,7 @@ import com.transsion.widgetslib.dialog.DialogController;
  * view and up to three buttons, laid out by DialogController. Built with DialogBuilder (or
  * Builder), whose params say what it shows.
  */
-public class AlertDialog2 extends Dialog {
+public class PromptAlertDialog extends Dialog {
     final DialogController controller;
     private OnPromptDialogStatusChangedListener statusListener;
 
@@ -23,14 +23,14 @@ public class AlertDialog2 extends Dialog {
      * Told when the dialog is shown and dismissed; both do nothing unless overridden.
      */
     public interface OnPromptDialogStatusChangedListener {
-        default void onShow(AlertDialog2 dialog) {
+        default void onShow(PromptAlertDialog dialog) {
         }
 
-        default void onDismiss(AlertDialog2 dialog) {
+        default void onDismiss(PromptAlertDialog dialog) {
         }
     }
 
-    public AlertDialog2(Context context, int themeResId) {
+    public PromptAlertDialog(Context context, int themeResId) {
         super(context, themeResId != 0 ? themeResId : R.style.OS_Dialog_Alert);
         controller = new DialogController(getContext(), this, getWindow());
     }
@@ -93,7 +93,7 @@ public class AlertDialog2 extends Dialog {
         final int themeResId;
         DialogController controller;
         /** The dialog the last create() made. */
-        public AlertDialog2 dialog;
+        public PromptAlertDialog dialog;
         private boolean inputDialog;
 
         public DialogBuilder(Context context, int themeResId) {
@@ -223,8 +223,8 @@ public class AlertDialog2 extends Dialog {
             return this;
         }
 
-        public AlertDialog2 create() {
-            AlertDialog2 dialog = new AlertDialog2(context, themeResId);
+        public PromptAlertDialog create() {
+            PromptAlertDialog dialog = new PromptAlertDialog(context, themeResId);
             controller = dialog.controller;
             DialogParams p = params;
             CharSequence title = p.customTitle != null ? p.customTitle : p.title;
@@ -265,8 +265,8 @@ public class AlertDialog2 extends Dialog {
             return dialog;
         }
 
-        public AlertDialog2 show() {
-            AlertDialog2 dialog = create();
+        public PromptAlertDialog show() {
+            PromptAlertDialog dialog = create();
             dialog.show();
             return dialog;
         }
