@@ -515,9 +515,8 @@ public class PushNotifier {
                 }
 
                 @Override
-                public void onSuccess(java.io.File obj, Call call, Response response) {
+                public void onSuccess(java.io.File file, Call call, Response response) {
                     boolean exists;
-                    File file = (File) obj;
                     if (file != null) {
                         exists = file.exists();
                     } else {
@@ -590,8 +589,7 @@ public class PushNotifier {
                         }
 
                         @Override
-                        public void onSuccess(Bitmap obj, Call call, Response response) {
-                            Bitmap bitmap = (Bitmap) obj;
+                        public void onSuccess(Bitmap bitmap, Call call, Response response) {
                             if (EnvironmentUtil.isBitmapAvailable(bitmap)) {
                                 PushNotifier.showLauncherNotification(context, displayInfo, null, linkUrl, title, bitmap, messageId);
                             }
@@ -609,8 +607,7 @@ public class PushNotifier {
                         }
 
                         @Override
-                        public void onSuccess(Bitmap obj, Call call, Response response) {
-                            Bitmap bitmap = (Bitmap) obj;
+                        public void onSuccess(Bitmap bitmap, Call call, Response response) {
                             if (EnvironmentUtil.isBitmapAvailable(bitmap)) {
                                 PushNotifier.showLauncherNotification(context, displayInfo, imageUrl, linkUrl, title, bitmap, messageId);
                             }

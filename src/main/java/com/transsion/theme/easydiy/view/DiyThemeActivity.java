@@ -867,8 +867,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
         }
 
         @Override
-        public void onSuccess(String s, Call call, Response response) {
-            String cachedJson = (String) s;
+        public void onSuccess(String cachedJson, Call call, Response response) {
             if (DebugConfig.debugLogEnabled) {
                 CommonUtils.logDebugConcat("onSuccess json=", cachedJson, TAG);
             }

@@ -162,8 +162,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
                     }
 
                     @Override
-                    public void onSuccess(File data, okhttp3.Call call, Response response) {
-                        File file = (File) data;
+                    public void onSuccess(File file, okhttp3.Call call, Response response) {
                         if (file != null && file.exists()) {
                             // The file length must equal the response Content-Length. An unknown
                             // length (-1) also counts as a mismatch, and the file is then deleted.
