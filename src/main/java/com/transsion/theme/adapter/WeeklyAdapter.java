@@ -522,7 +522,7 @@ public class WeeklyAdapter extends BaseThemeAdapter implements View.OnClickListe
 
             // Shown as the weekly_week string, a space, then the entry number, for example
             // "<weekly_week> 12".
-            numText.setText(new StringBuilder((CharSequence) activity.getResources().getText(R.string.weekly_week)).append(" ").append(String.valueOf(entry.getNum())).toString());
+            numText.setText(new StringBuilder(activity.getResources().getText(R.string.weekly_week)).append(" ").append(String.valueOf(entry.getNum())).toString());
             dateText.setText(entry.getPlhTm());
         }
     }

@@ -87,7 +87,7 @@ public class ThemeNetControlImp implements DownloadCallback {
     @Override
     public void requestThemeConfig(boolean needRetry) {
         String url = CommonUtils.appendThemeInfo(new StringBuilder(), "/apk/public/checkConfig");
-        com.lzy.okgo.request.GetRequest get = (com.lzy.okgo.request.GetRequest) new com.lzy.okgo.request.GetRequest(url)
+        com.lzy.okgo.request.GetRequest get = new com.lzy.okgo.request.GetRequest(url)
                 .y("model", Build.MODEL)
                 .y("imsiCode", EnvironmentUtil.getImsi());
         get.g(new com.lzy.okgo.callback.StringCallback() {
@@ -133,19 +133,19 @@ public class ThemeNetControlImp implements DownloadCallback {
     public void requestWallpapers(final int pageNum, final int pageSize, final String sort, final String type,
                                   final String extra, final ApiCallback callback, final boolean needRetry) {
         final String url = HttpUtils.getWallpaperQueryPath();
-        PostRequest post = (PostRequest) new PostRequest(url)
+        PostRequest post = new PostRequest(url)
                 .C(url)
                 .w("pageNum", pageNum)
                 .w("pageSize", pageSize);
         // type and sort are sent only when non-null; pageNum, pageSize and brand are always sent.
         if (type != null) {
-            post = (PostRequest) post.y("type", type);
+            post = post.y("type", type);
         }
         if (sort != null) {
-            post = (PostRequest) post.y("sort", sort);
+            post = post.y("sort", sort);
         }
-        post = (PostRequest) post.w("brand", 3);
-        post = (PostRequest) post.C(url);
+        post = post.w("brand", 3);
+        post = post.C(url);
         // extra is not part of the request. It is only carried to the callback so a retry can
         // replay the same arguments.
         post.g(new WallpaperListCallback(this, callback, needRetry, pageNum, pageSize, sort, type, extra));
@@ -197,7 +197,7 @@ public class ThemeNetControlImp implements DownloadCallback {
             httpParams.put("resId", CommonUtils.concatStringInt("", resId));
             String auth = AccountProvider.getAccount().getAuthLoginToken();
             String url = CommonUtils.appendThemeInfo(new StringBuilder(), "/apk/userHty/putDownload");
-            PostRequest post = (PostRequest) new PostRequest(url)
+            PostRequest post = new PostRequest(url)
                     .u(httpParams)
                     .t("Authorization", auth)
                     .t("App-Id", AccountProvider.getAccount().getAppId())
@@ -229,7 +229,7 @@ public class ThemeNetControlImp implements DownloadCallback {
         HttpParams httpParams = params;
         httpParams.put("resId", CommonUtils.concatStringInt("", currentResId));
         String auth = AccountProvider.getAccount().getAuthLoginToken();
-        PostRequest post = (PostRequest) new PostRequest(url)
+        PostRequest post = new PostRequest(url)
                 .u(httpParams)
                 .t("Authorization", auth)
                 .t("App-Id", AccountProvider.getAccount().getAppId())
@@ -265,7 +265,7 @@ public class ThemeNetControlImp implements DownloadCallback {
         }
         String auth = AccountProvider.getAccount().getAuthLoginToken();
         String url = CommonUtils.appendThemeInfo(new StringBuilder(), "/apk/userHty/queryUserId");
-        PostRequest post = (PostRequest) new PostRequest(url)
+        PostRequest post = new PostRequest(url)
                 .u(params)
                 .t("Authorization", auth)
                 .t("App-Id", AccountProvider.getAccount().getAppId())
@@ -289,7 +289,7 @@ public class ThemeNetControlImp implements DownloadCallback {
         params.put("pageSize", pageSize);
         params.put("resolution", EnvironmentUtil.getHighDensityFlag(getContext()));
         String url = CommonUtils.appendThemeInfo(new StringBuilder(), "/apk/weekly/query");
-        PostRequest post = (PostRequest) new PostRequest(url).u(params);
+        PostRequest post = new PostRequest(url).u(params);
         post.C(url);
         // pageNum and pageSize travel with the callback, so a 401 retry asks for the same page.
         post.g(new WeeklyDetailsCallback(this, callback, needRetry, pageNum, pageSize));

@@ -53,7 +53,7 @@ public class ThemeServerApi {
             CommonUtils.logDebugWithTag("querySingleResource id=", id, "ServerManager");
         }
         String path = HttpUtils.getSingleResourcePath();
-        com.lzy.okgo.request.GetRequest request = (com.lzy.okgo.request.GetRequest) new com.lzy.okgo.request.GetRequest(path)
+        com.lzy.okgo.request.GetRequest request = new com.lzy.okgo.request.GetRequest(path)
                 .C(path + suffix)
                 .w("id", id);
         // mcc is sent here even when it is empty. queryThemesList leaves it out in that case.
@@ -146,7 +146,7 @@ public class ThemeServerApi {
         String info = CommonUtils.appendThemeInfo(new StringBuilder(),
                 "/apk/ugc/query");
 
-        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) new com.lzy.okgo.request.PostRequest(info)
+        com.lzy.okgo.request.PostRequest request = new com.lzy.okgo.request.PostRequest(info)
                 .C(info)
                 .w("pageNum", pageNum)
                 .w("pageSize", pageSize);
@@ -237,7 +237,7 @@ public class ThemeServerApi {
                                              final boolean retry) {
         String info = CommonUtils.appendThemeInfo(new StringBuilder(),
                 "/apk/public/queryTypeList");
-        com.lzy.okgo.request.GetRequest request = (com.lzy.okgo.request.GetRequest) new com.lzy.okgo.request.GetRequest(info)
+        com.lzy.okgo.request.GetRequest request = new com.lzy.okgo.request.GetRequest(info)
                 .C(info + typeOwner)
                 .y("typeOwner", typeOwner);
 
@@ -314,7 +314,7 @@ public class ThemeServerApi {
                                     final boolean retry) {
         String info = CommonUtils.appendThemeInfo(new StringBuilder(),
                 "/apk/search/getSearchRank");
-        com.lzy.okgo.request.GetRequest request = (com.lzy.okgo.request.GetRequest) new com.lzy.okgo.request.GetRequest(info)
+        com.lzy.okgo.request.GetRequest request = new com.lzy.okgo.request.GetRequest(info)
                 .C(info)
                 .y("type", type);
 
@@ -402,7 +402,7 @@ public class ThemeServerApi {
         // of the value stored at construction.
         String path = HttpUtils.getSearchResourcePath();
 
-        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) new com.lzy.okgo.request.PostRequest(path)
+        com.lzy.okgo.request.PostRequest request = new com.lzy.okgo.request.PostRequest(path)
                 .C(path + suffix);
 
         // resolution is sent as a string here, for example 2 becomes "2". queryThemesList sends it
@@ -500,7 +500,7 @@ public class ThemeServerApi {
         String info = CommonUtils.appendThemeInfo(new StringBuilder(),
                 "/apk/videoShow/query");
 
-        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) new com.lzy.okgo.request.PostRequest(info)
+        com.lzy.okgo.request.PostRequest request = new com.lzy.okgo.request.PostRequest(info)
                 .C(info)
                 .w("pageNum", pageNum)
                 .w("pageSize", pageSize);
@@ -588,7 +588,7 @@ public class ThemeServerApi {
         String info = CommonUtils.appendThemeInfo(new StringBuilder(),
                 "/apk/theme/query");
 
-        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) new com.lzy.okgo.request.PostRequest(info)
+        com.lzy.okgo.request.PostRequest request = new com.lzy.okgo.request.PostRequest(info)
                 .C(info + suffix)
                 .w("pageNum", pageNum)
                 .w("pageSize", pageSize)
@@ -705,7 +705,7 @@ public class ThemeServerApi {
                 "/apk/topic/query");
 
         // mcc and type are sent without an empty check. The version value is a fixed string.
-        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) new com.lzy.okgo.request.PostRequest(info)
+        com.lzy.okgo.request.PostRequest request = new com.lzy.okgo.request.PostRequest(info)
                 .C(info + type)
                 .w("resolution", topicResolution)
                 .y("mcc", mcc)
@@ -786,7 +786,7 @@ public class ThemeServerApi {
 
         String info = HttpUtils.getWallpaperQueryPath();
 
-        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) new com.lzy.okgo.request.PostRequest(info)
+        com.lzy.okgo.request.PostRequest request = new com.lzy.okgo.request.PostRequest(info)
                 .C(info + suffix)
                 .w("pageNum", pageNum)
                 .w("pageSize", pageSize)
@@ -880,7 +880,7 @@ public class ThemeServerApi {
 
         String info = HttpUtils.getWallpaperQueryPath();
 
-        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) new com.lzy.okgo.request.PostRequest(info)
+        com.lzy.okgo.request.PostRequest request = new com.lzy.okgo.request.PostRequest(info)
                 .C(info + suffix)
                 .w("pageNum", pageNum)
                 .w("pageSize", pageSize);
@@ -983,7 +983,7 @@ public class ThemeServerApi {
         String info = CommonUtils.appendThemeInfo(new StringBuilder(),
                 "/apk/topic/queryById");
 
-        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) new com.lzy.okgo.request.PostRequest(info)
+        com.lzy.okgo.request.PostRequest request = new com.lzy.okgo.request.PostRequest(info)
                 .C(info + suffix)
                 .y("resolution", "" + topicResolution)
                 .y("id", "" + id)

@@ -50,7 +50,7 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return (MenuItem) this.items.get(position);
+        return this.items.get(position);
     }
 
     public long getItemId(int position) {
@@ -58,7 +58,7 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     public int getItemViewType(int position) {
-        return ((MenuItem) this.items.get(position)).getType();
+        return this.items.get(position).getType();
     }
 
     /**
@@ -70,7 +70,7 @@ public class MenuAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        MenuItem item = (MenuItem) this.items.get(position);
+        MenuItem item = this.items.get(position);
         if (item.getType() == 0) {
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.th_slider_list_item, null);

@@ -25,7 +25,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int headerPos, long id) {
         // Position 0 is the account header, so the entry index is position minus one. For example,
         // position 1 is the first entry.
-        MenuItem item = (MenuItem) this.slider.menuItems.get(headerPos - 1);
+        MenuItem item = this.slider.menuItems.get(headerPos - 1);
         if (item.getType() == 0) {
             ((MainActivity) this.slider.host).closeDrawer();
             // Ids match the third constructor argument used in ThemeSliderMenu. An id with no case

@@ -72,7 +72,7 @@ public class ThemeSliderMenu {
         public void onSuccess(Profile profile) {
             // This is null once the activity is gone or either referent has been collected, and
             // the profile is then dropped.
-            ThemeSliderMenu slider = (ItelUtils.isActivityAlive(this.activityRef != null ? (Activity) this.activityRef.get() : null) && this.sliderRef != null) ? (ThemeSliderMenu) this.sliderRef.get() : null;
+            ThemeSliderMenu slider = (ItelUtils.isActivityAlive(this.activityRef != null ? this.activityRef.get() : null) && this.sliderRef != null) ? this.sliderRef.get() : null;
             if (slider != null && profile != null) {
                 ThemeSliderMenu.applyProfile(slider, profile);
             }
@@ -95,7 +95,7 @@ public class ThemeSliderMenu {
         }
 
         public void onUserProfileSync(Profile profile) {
-            ThemeSliderMenu slider = (ItelUtils.isActivityAlive(this.activityRef != null ? (Activity) this.activityRef.get() : null) && this.sliderRef != null) ? (ThemeSliderMenu) this.sliderRef.get() : null;
+            ThemeSliderMenu slider = (ItelUtils.isActivityAlive(this.activityRef != null ? this.activityRef.get() : null) && this.sliderRef != null) ? this.sliderRef.get() : null;
             if (slider != null && profile != null) {
                 ThemeSliderMenu.applyProfile(slider, profile);
             }
@@ -141,7 +141,7 @@ public class ThemeSliderMenu {
             this.menuItems.add(new MenuItem(R.drawable.th_sidebar_font, R.string.text_local_font, 3, 0));
         }
         if (BuildFlags.offline) {
-            this.menuItems.add(new MenuItem((int) R.drawable.th_sidebar_video, (int) R.string.local_video_show_text, 7, 0));
+            this.menuItems.add(new MenuItem(R.drawable.th_sidebar_video, R.string.local_video_show_text, 7, 0));
         }
         this.adapter = new MenuAdapter(this.activity);
         // Separator row; MenuAdapter draws any non-zero type as a gap.

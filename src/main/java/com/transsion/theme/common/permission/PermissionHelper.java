@@ -79,7 +79,7 @@ public class PermissionHelper {
         if (deniedPermissions.size() == 0) {
             return true;
         }
-        String[] deniedPermissionArray = (String[]) deniedPermissions.toArray(new String[deniedPermissions.size()]);
+        String[] deniedPermissionArray = deniedPermissions.toArray(new String[deniedPermissions.size()]);
         try {
             ActivityCompat.requestPermissions(activity, deniedPermissionArray, 0);
             // requesting is set only after requestPermissions returns without throwing.
@@ -221,7 +221,7 @@ public class PermissionHelper {
         if (deniedPermissions.size() == 0) {
             return true;
         }
-        String[] deniedPermissionArray = (String[]) deniedPermissions.toArray(new String[deniedPermissions.size()]);
+        String[] deniedPermissionArray = deniedPermissions.toArray(new String[deniedPermissions.size()]);
         try {
             ActivityCompat.requestPermissions(activity, deniedPermissionArray, 0);
             this.requesting = true;

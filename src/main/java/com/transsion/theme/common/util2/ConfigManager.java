@@ -75,7 +75,7 @@ public class ConfigManager {
             }
             if (needsReload) {
                 try {
-                    ResultData resultData = (ResultData) new Gson().fromJson(contentSP, ResultData.class);
+                    ResultData resultData = new Gson().fromJson(contentSP, ResultData.class);
                     if (resultData != null) {
                         config = resultData.getConfig();
                     }
@@ -105,7 +105,7 @@ public class ConfigManager {
             }
             if (needsReload) {
                 try {
-                    ResultData resultData2 = (ResultData) gson.fromJson(content, ResultData.class);
+                    ResultData resultData2 = gson.fromJson(content, ResultData.class);
                     if (resultData2 != null) {
                         config = resultData2.getConfig();
                     }

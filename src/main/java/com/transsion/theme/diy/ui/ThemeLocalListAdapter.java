@@ -478,7 +478,7 @@ public class ThemeLocalListAdapter extends BaseThemeAdapter {
             try {
                 // A fresh AssetManager per task, so each theme archive is added to its own
                 // instance. If creation fails the task yields null.
-                assets = (AssetManager) AssetManager.class.newInstance();
+                assets = AssetManager.class.newInstance();
             } catch (Exception e) {
             }
         }

@@ -133,7 +133,7 @@ public class DIYReplaceActivity extends BaseThemeFragmentActivity implements Res
         bgLayout = (LinearLayout) findViewById(IdRes.bg_layout);
         topLayout = (LinearLayout) findViewById(IdRes.top_layout);
         saveButton = (Button) findViewById(IdRes.save_zip);
-        gapEndView = (View) findViewById(IdRes.gap_end);
+        gapEndView = findViewById(IdRes.gap_end);
 
         readIntentExtras();
         initCacheDir();

@@ -16,7 +16,7 @@ class ZipDeleteDialogListener implements DialogInterface.OnClickListener {
         // Loads the selected zip theme; with a negative index nothing happens and the dialog stays
         // open.
         if (activity.selectedIndex >= 0) {
-            DIYZipActivity.checkAndLoadZipTheme(activity, (File) activity.zipFiles.get(activity.selectedIndex));
+            DIYZipActivity.checkAndLoadZipTheme(activity, activity.zipFiles.get(activity.selectedIndex));
             dialog.dismiss();
         }
     }

@@ -378,8 +378,8 @@ public class ResourceDetailActivity extends BaseThemeActivity implements ThemeAc
         // before the final scale.
         activity.videoMatrix.preTranslate((width - vW) / 2, (height - vH) / 2);
 
-        int midPivotX = (int) width / 2;
-        int midPivotY = (int) height / 2;
+        int midPivotX = width / 2;
+        int midPivotY = height / 2;
 
         // Applied to a point, the result is postScale(translate(preScale(p))), so this preScale
         // acts first even though it is added after the translate.

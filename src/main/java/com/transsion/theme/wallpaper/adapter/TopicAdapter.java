@@ -49,7 +49,7 @@ public class TopicAdapter extends BaseThemeAdapter {
         // 24 = 84. Width is (1080 - 84) / 2 = 498, and with a 160x240 cell the height is 498 * 240
         // / 160 = 747. columnCount must be above zero.
         int realPadding = screenPaddingWithItemPadding * 2 + (itemHalfPadding * columnCount * 2);
-        coverWidth = (int) ((screenWidth - realPadding) / columnCount);
+        coverWidth = (screenWidth - realPadding) / columnCount;
         int coverWidthReal = getDimen(R.dimen.wp_list_cell_width);
         int coverHeightReal = getDimen(R.dimen.wp_list_cell_height);
         coverHeight = coverWidth * coverHeightReal / coverWidthReal;

@@ -77,7 +77,7 @@ public class WallpaperAllListAdapter extends RecyclerView.Adapter<RecyclerView.V
          wallpaperInfo.setWpMd5(resource.getMd5());
          wallpaperInfo.setAuthor(resource.getAuthor());
          String label = (resource.getTag() != null && !resource.getTag().isEmpty())
-               ? (String) resource.getTag().get(0) : "";
+               ? resource.getTag().get(0) : "";
          if (!TextUtils.isEmpty(label)) {
             wallpaperInfo.setTag(label);
          }

@@ -250,7 +250,7 @@ public class WallpaperRankFragment extends Fragment implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(IndexHolder indexHolder) {
         int value = indexHolder.getValue();
-        listView.getRecyclerView().scrollToPosition((int) value);
+        listView.getRecyclerView().scrollToPosition(value);
     }
 
     /**

@@ -48,7 +48,7 @@ public class WallpaperSetter {
         items[1] = context.getResources().getString(R.string.lock_wallpaper_set);
         items[2] = context.getResources().getString(R.string.both_wallpaper_set);
         PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(context, 0);
-        builder.setTitle((int) R.string.text_apply_theme);
+        builder.setTitle(R.string.text_apply_theme);
         builder.setNegativeButton(17039360, (dialog, which) -> dialog.dismiss());
         builder.params.items = items;
         builder.params.listener = listener;
