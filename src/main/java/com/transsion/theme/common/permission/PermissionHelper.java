@@ -35,7 +35,6 @@ public class PermissionHelper {
      * granted, and a null activity yields false. 0 is PackageManager.PERMISSION_GRANTED.
      */
     public boolean hasStoragePermission(Activity activity) {
-        boolean z = true;
         if (BuildFlags.isAndroid11) {
             return true;
         }
@@ -52,8 +51,7 @@ public class PermissionHelper {
                 }
             } while (activity.checkSelfPermission((String) it.next()) == 0);
         }
-        z = false;
-        return z;
+        return false;
     }
 
     /**
