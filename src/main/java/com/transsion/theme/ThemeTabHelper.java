@@ -32,11 +32,11 @@ public class ThemeTabHelper {
      * An empty value is ignored, so this cannot clear the stored tab. The preference is written
      * only when the value differs from the stored one.
      */
-    public static void setDefaultTabName(Context context, String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String str2 = (String) SharedPrefsUtils.get(context, "xTheme_pref", "default_tab_name", "");
-            if (!str.equals(str2)) {
-                SharedPrefsUtils.put(context, "xTheme_pref", "default_tab_name", str);
+    public static void setDefaultTabName(Context context, String tabName) {
+        if (!TextUtils.isEmpty(tabName)) {
+            String stored = (String) SharedPrefsUtils.get(context, "xTheme_pref", "default_tab_name", "");
+            if (!tabName.equals(stored)) {
+                SharedPrefsUtils.put(context, "xTheme_pref", "default_tab_name", tabName);
             }
         }
     }

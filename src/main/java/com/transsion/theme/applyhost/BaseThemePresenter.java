@@ -278,7 +278,7 @@ public abstract class BaseThemePresenter extends OnlineThemePresenter implements
     public void reportPraise(int resId) {
         ((ThemeNetControlImp) this.network).putPraise(this.themeId, resId, 0, new PraiseCallback() {
             @Override
-            public void onFailure(int errorCode, String str2) {
+            public void onFailure(int errorCode, String message) {
                 if (BaseThemePresenter.this.getView() != null) {
                     BaseThemePresenter.this.getView().onPathProgress("", errorCode);
                 }

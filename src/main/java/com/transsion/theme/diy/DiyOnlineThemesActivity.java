@@ -113,7 +113,7 @@ public class DiyOnlineThemesActivity extends BaseThemeActivity implements GridLi
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         }
     };
 

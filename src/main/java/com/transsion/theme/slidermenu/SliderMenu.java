@@ -322,10 +322,10 @@ public class SliderMenu {
     private void setupItemClickListener() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Position 0 is the account header
-                SettingsItem sitem = items.get(arg2 - 1);
+                SettingsItem sitem = items.get(position - 1);
                 // Gap rows are ignored. The case numbers match the actions given in initMenuItems
                 // and addTrialItem.
                 if (sitem.getType() == 0) {

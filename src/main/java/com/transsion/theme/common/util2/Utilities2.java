@@ -902,22 +902,22 @@ public class Utilities2 {
     }
 
     public static boolean isOobe(Context context) {
-        boolean z = false;
+        boolean inSetup = false;
         if (context == null) {
             return false;
         }
         try {
-            int falg01 = Settings.Global.getInt(context.getContentResolver(), "device_provisioned", 1);
-            int falg02 = Settings.Secure.getInt(context.getContentResolver(), "user_setup_complete", 1);
+            int provisioned = Settings.Global.getInt(context.getContentResolver(), "device_provisioned", 1);
+            int setupComplete = Settings.Secure.getInt(context.getContentResolver(), "user_setup_complete", 1);
             if (DebugConfig.debugLogEnabled) {
-                Log.d("WallpaperApply", "falg01 = \n" + falg01 + " ...falg02 =" + falg02);
+                Log.d("WallpaperApply", "falg01 = \n" + provisioned + " ...falg02 =" + setupComplete);
             }
             // Both settings default to 1 when absent, so the device counts as in setup only when
             // both are explicitly 0.
-            if (falg01 == 0 && falg02 == 0) {
-                z = true;
+            if (provisioned == 0 && setupComplete == 0) {
+                inSetup = true;
             }
-            return z;
+            return inSetup;
         } catch (Exception e) {
 
             if (DebugConfig.debugLogEnabled) {

@@ -399,11 +399,11 @@ public class LocalVsActivity extends BaseThemeActivity {
     static void showImportTips(LocalVsActivity activity) {
 
         View view = LayoutInflater.from(activity).inflate(R.layout.import_video_tips_layout, null);
-        TextView view2 = view.findViewById(R.id.tips_message);
+        TextView tipsMessage = view.findViewById(R.id.tips_message);
         // 100 is formatted with the locale's number format so its digits match the rest of the
         // text.
         NumberFormat format = NumberFormat.getInstance();
-        view2.setText(activity.getString(R.string.local_video_import_tips, format.format(100L)));
+        tipsMessage.setText(activity.getString(R.string.local_video_import_tips, format.format(100L)));
         activity.importCheckBox = (CheckedTextView) view.findViewById(R.id.cb_import);
         activity.importCheckBox.setOnClickListener(new LocalVsCheckToggleListener(activity));
         CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder(activity);

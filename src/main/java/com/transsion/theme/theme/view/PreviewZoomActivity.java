@@ -55,8 +55,8 @@ public class PreviewZoomActivity extends BaseThemeEmptyActivity {
                 for (i = 0; i < count; i++) {
                     imageView = new ImageView(this);
                     Resources resources = getResources();
-                    int i2 = currentPosition == i ? R.drawable.ic_page_selected : R.drawable.ic_page_normal;
-                    imageView.setImageDrawable(resources.getDrawable(i2));
+                    int dotRes = currentPosition == i ? R.drawable.ic_page_selected : R.drawable.ic_page_normal;
+                    imageView.setImageDrawable(resources.getDrawable(dotRes));
                     // -2 is WRAP_CONTENT.
                     params = new LinearLayout.LayoutParams(-2, -2);
                     w = getResources().getDimensionPixelOffset(R.dimen.three_dp);

@@ -207,9 +207,9 @@ public class ThemeListActivity extends BaseThemeActivity implements GridEditList
         if (EnvironmentUtil.isNetworkConnected(this)) {
             this.pageNumber = 1;
             String str = "loadThemeData mSortStyle =";
-            String str2 = "ThemeListActivity";
+            String tag = "ThemeListActivity";
             if (DebugConfig.debugLogEnabled) {
-                CommonUtils.logDebugAppend(CommonUtils.newBuilder(str), this.sortType, str2);
+                CommonUtils.logDebugAppend(CommonUtils.newBuilder(str), this.sortType, tag);
             }
             // The login check answers asynchronously, so the presenter is re-read and skipped if
             // null. User resources are requested only when logged in.
@@ -219,7 +219,7 @@ public class ThemeListActivity extends BaseThemeActivity implements GridEditList
                     loader.purchaseTheme(AccountProvider.getAccount().getProfile().accountOpenId, "theme");
                 }
             });
-            this.themeLoader.onDownloadResult(str2, this.pageNumber, 30, "default", this.sortLabel, this.sortType);
+            this.themeLoader.onDownloadResult(tag, this.pageNumber, 30, "default", this.sortLabel, this.sortType);
         } else {
             ThemeUtils.showToastByCode(R.string.text_no_network);
         }

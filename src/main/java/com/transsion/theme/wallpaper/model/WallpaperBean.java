@@ -96,8 +96,8 @@ public class WallpaperBean implements Parcelable {
         this.mIndex = i;
     }
 
-    public void setIsDownload(boolean z) {
-        this.mIsDownload = z;
+    public void setIsDownload(boolean isDownload) {
+        this.mIsDownload = isDownload;
     }
 
     public void setPath(String str) {
@@ -112,8 +112,8 @@ public class WallpaperBean implements Parcelable {
         this.mSubPath = str;
     }
 
-    public void setSysWp(boolean z) {
-        this.mSysWp = z;
+    public void setSysWp(boolean sysWp) {
+        this.mSysWp = sysWp;
     }
 
     public void setTag(String str) {
@@ -175,8 +175,8 @@ public class WallpaperBean implements Parcelable {
     /**
      * Sets only the mSysWp flag; every other field keeps its default.
      */
-    public WallpaperBean(boolean z) {
-        this.mSysWp = z;
+    public WallpaperBean(boolean sysWp) {
+        this.mSysWp = sysWp;
     }
 
     /**
