@@ -25,8 +25,7 @@ class SplashLinkClickListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setData(Uri.parse(this.activity.adLink));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Types 2 and 3 open only inside this app's own package.
                 if (this.activity.adType == 2 || this.activity.adType == 3) {
                     intent.setPackage(this.activity.getPackageName());

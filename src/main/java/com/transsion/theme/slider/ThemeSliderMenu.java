@@ -3,6 +3,7 @@ package com.transsion.theme.slider;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -153,8 +154,7 @@ public class ThemeSliderMenu {
                 // magazineservice package, then mgzkeyguard. The flags tell openMgzSettings which
                 // target to launch.
                 Intent mgzIntent = new Intent("com.transsion.magazineservice.settings.MgzSettingsActivity");
-                // 65536 = PackageManager.MATCH_DEFAULT_ONLY
-                showMgzEntry = this.activity.getApplicationContext().getPackageManager().resolveActivity(mgzIntent, 65536) != null;
+                showMgzEntry = this.activity.getApplicationContext().getPackageManager().resolveActivity(mgzIntent, PackageManager.MATCH_DEFAULT_ONLY) != null;
             } catch (Exception e) {
                 // A resolution error only rules out this path; the package checks still run.
                 showMgzEntry = false;
@@ -199,8 +199,8 @@ public class ThemeSliderMenu {
     static void openMgzSettings(ThemeSliderMenu slider) {
         try {
             Intent mgzPreference = new Intent();
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. The target belongs to another package.
-            mgzPreference.setFlags(268435456);
+            // The target belongs to another package.
+            mgzPreference.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (slider.mgzSettingsResolved) {
                 mgzPreference.setAction("com.transsion.magazineservice.settings.MgzSettingsActivity");
             } else if (slider.mgzMagazineInstalled) {

@@ -2,6 +2,7 @@ package com.transsion.theme.common.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,8 +45,7 @@ public class LoadingDialog extends Dialog {
             this.dialog = new LoadingDialog(this.context, R.style.OS_Dialog_Loading);
             this.dialog.setCancelable(false);
             this.dialog.setCanceledOnTouchOutside(false);
-            // 17 is Gravity.CENTER.
-            this.dialog.getWindow().setGravity(17);
+            this.dialog.getWindow().setGravity(Gravity.CENTER);
             if (DensityUtils.isFoldDevice) {
                 this.dialog.setTitle(context.getString(R.string.os_string_fold_dialog_title_verify));
             }
@@ -53,7 +53,7 @@ public class LoadingDialog extends Dialog {
 
         /**
          * Without this call the dialog has no content view. Each call inflates a fresh layout and
-         * replaces the tracked loading view. -2 is WRAP_CONTENT.
+         * replaces the tracked loading view.
          */
         public Builder setMessage(int messageId) {
             String message = this.context.getResources().getString(messageId);
@@ -62,7 +62,7 @@ public class LoadingDialog extends Dialog {
             messageTv.setText(message);
             loadingView = (OSLoadingView) contentView.findViewById(R.id.osLoading);
             loadingView.setDotColor(R.color.os_loading_view_dot_color);
-            this.dialog.setContentView(contentView, new ViewGroup.LayoutParams(-2, -2));
+            this.dialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.dialog.getWindow().setBackgroundDrawableResource(R.drawable.os_loading_dialog_bg);
             this.dialog.getWindow().setWindowAnimations(R.style.OsInputDialogAnimStyle);
             return this;

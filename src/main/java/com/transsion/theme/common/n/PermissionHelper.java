@@ -3,6 +3,7 @@ package com.transsion.theme.common.n;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
@@ -52,7 +53,7 @@ public class PermissionHelper {
             // empty list means nothing is pending.
             final ArrayList<String> requests = new ArrayList<String>();
             for (final String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(activity, permission) == 0) {
+                if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                     continue;
                 }
                 requests.add(permission);
@@ -135,7 +136,7 @@ public class PermissionHelper {
                 permissions.add("android.permission.READ_EXTERNAL_STORAGE");
             }
             for (final String permission : permissions) {
-                if (activity.checkSelfPermission(permission) != 0) {
+                if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -159,7 +160,7 @@ public class PermissionHelper {
             }
             final ArrayList<String> requests = new ArrayList<String>();
             for (final String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(activity, permission) == 0) {
+                if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                     continue;
                 }
                 requests.add(permission);
@@ -207,7 +208,7 @@ public class PermissionHelper {
             boolean readGranted = false;
             boolean disabled = false;
             for (int i = 0; i < permissions.length; ++i) {
-                if (grantResults[i] == 0) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permissions[i])) {
                         writeGranted = true;
                     }

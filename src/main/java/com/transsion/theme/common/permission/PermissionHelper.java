@@ -1,6 +1,7 @@
 package com.transsion.theme.common.permission;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -32,7 +33,7 @@ public class PermissionHelper {
 
     /**
      * On API 30+ this always reports granted. Otherwise both external storage permissions must be
-     * granted, and a null activity yields false. 0 is PackageManager.PERMISSION_GRANTED.
+     * granted, and a null activity yields false.
      */
     public boolean hasStoragePermission(Activity activity) {
         if (BuildFlags.isAndroid11) {
@@ -49,7 +50,7 @@ public class PermissionHelper {
                 if (!it.hasNext()) {
                     return true;
                 }
-            } while (activity.checkSelfPermission((String) it.next()) == 0);
+            } while (activity.checkSelfPermission((String) it.next()) == PackageManager.PERMISSION_GRANTED);
         }
         return false;
     }
@@ -70,7 +71,7 @@ public class PermissionHelper {
         Iterator it = permissions.iterator();
         while (it.hasNext()) {
             String permission = (String) it.next();
-            if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }
@@ -110,7 +111,7 @@ public class PermissionHelper {
             boolean readExternal = false;
             boolean deny = false;
             for (i = 0; i < permissions.length; i++) {
-                if (grantResults[i] == 0) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     if (state) {
                         state = true;
                     }
@@ -212,7 +213,7 @@ public class PermissionHelper {
         Iterator it = permissions.iterator();
         while (it.hasNext()) {
             String permission = (String) it.next();
-            if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }

@@ -20,11 +20,11 @@ public class BuildFlags {
     public static String hardware;
     public static String imsi;
     public static boolean initialized;
-    public static final boolean isAndroid11 = (Build.VERSION.SDK_INT >= 30);
-    public static final boolean isAndroid12 = (Build.VERSION.SDK_INT >= 31);
-    public static final boolean isAndroid13 = (Build.VERSION.SDK_INT >= 33);
-    public static final boolean isAndroid8 = (Build.VERSION.SDK_INT >= 26);
-    public static final boolean isAndroid9 = (Build.VERSION.SDK_INT >= 28);
+    public static final boolean isAndroid11 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
+    public static final boolean isAndroid12 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S);
+    public static final boolean isAndroid13 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU);
+    public static final boolean isAndroid8 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
+    public static final boolean isAndroid9 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P);
     public static String manufacturer;
     public static String model;
     public static boolean offline = false;

@@ -57,8 +57,7 @@ public class PreviewZoomActivity extends BaseThemeEmptyActivity {
                     Resources resources = getResources();
                     int dotRes = currentPosition == i ? R.drawable.ic_page_selected : R.drawable.ic_page_normal;
                     imageView.setImageDrawable(resources.getDrawable(dotRes));
-                    // -2 is WRAP_CONTENT.
-                    params = new LinearLayout.LayoutParams(-2, -2);
+                    params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     w = getResources().getDimensionPixelOffset(R.dimen.three_dp);
                     params.rightMargin = w;
                     params.leftMargin = w;
