@@ -46,7 +46,7 @@ public class MainRecActivity extends BaseThemeEmptyActivity implements View.OnCl
         ((ImageView)findViewById(IdRes.close_image)).setOnClickListener(this);
     }
 
-    private void setTransparentStatusBar2(){
+    private void setTransparentStatusBar(){
         View view = getWindow().getDecorView();
         // The new flags are ORed onto the current ones so flags already set stay in place. Content
         // is laid out under the status and navigation bars.
@@ -98,7 +98,7 @@ public class MainRecActivity extends BaseThemeEmptyActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_main_rec_layout);
-        setTransparentStatusBar2();
+        setTransparentStatusBar();
         readIntentExtras();
         bindViews();
 
