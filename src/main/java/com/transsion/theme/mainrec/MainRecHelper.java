@@ -74,7 +74,7 @@ public class MainRecHelper {
         return TextUtils.isEmpty(url) ? url : url.trim();
     }
 
-    public static String getJumpUrl2(Context context) {
+    public static String getJumpUrl(Context context) {
         loadConfig(context);
         String url = "";
         if(config != null) {
@@ -214,7 +214,7 @@ public class MainRecHelper {
         }
 
         String imageUrl = getImageUrl(context);
-        String jumpUrl = getJumpUrl2(context);
+        String jumpUrl = getJumpUrl(context);
         // The popup shows only after a successful preload. Until then each call starts or retries
         // the preload.
         if (isImageReady() && !TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(jumpUrl)) {
