@@ -199,7 +199,7 @@ public class FontUtils {
 
     // Returns 0 after trying to start the font app, 1 when it is disabled, 2 when no font app is installed
     public static int startFontActivity(Context context, boolean startInOnline) {
-        PackageManager p = Utilities.getPackageManager2(context);
+        PackageManager p = Utilities.getAppPackageManager(context);
         String fontPackage = getFontPackage(context);
         // Checks again that the cached package is still installed, because getFontPackage may
         // return a value cached earlier.

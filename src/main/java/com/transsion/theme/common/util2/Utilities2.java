@@ -366,7 +366,7 @@ public class Utilities2 {
         return res.getDimensionPixelSize(res.getIdentifier("navigation_bar_height", "dimen", "android"));
     }
 
-    public static PackageManager getPackageManager2(Context context) {
+    public static PackageManager getAppPackageManager(Context context) {
         // The application context is used, so the returned manager holds no reference to an
         // activity.
         return context.getApplicationContext().getPackageManager();

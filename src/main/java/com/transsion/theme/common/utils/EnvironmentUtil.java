@@ -118,7 +118,7 @@ public class EnvironmentUtil {
         boolean flag = false;
         try {
             Intent intent = new Intent(action);
-            PackageManager mPkgMgr = Utilities.getPackageManager2(mContext);
+            PackageManager mPkgMgr = Utilities.getAppPackageManager(mContext);
             // MATCH_DEFAULT_ONLY counts only activities that accept CATEGORY_DEFAULT, the same set
             // that startActivity with this implicit intent could launch.
             ResolveInfo info = mPkgMgr.resolveActivity(intent,PackageManager.MATCH_DEFAULT_ONLY);
@@ -183,7 +183,7 @@ public class EnvironmentUtil {
         // throws.
         if (ctx == null || !FileUtils.isValidPath(apkPath)) return null;
         try {
-            return Utilities.getPackageManager2(ctx).getPackageArchiveInfo(apkPath,
+            return Utilities.getAppPackageManager(ctx).getPackageArchiveInfo(apkPath,
                     PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
         } catch (Exception e) {
             // ignore
@@ -216,7 +216,7 @@ public class EnvironmentUtil {
     public static PackageInfo getInstalledPackageInfo(Context ctx, String packageName) {
         if (TextUtils.isEmpty(packageName) || ctx == null) return null;
         try {
-            return Utilities.getPackageManager2(ctx).getPackageInfo(packageName, 0);
+            return Utilities.getAppPackageManager(ctx).getPackageInfo(packageName, 0);
         } catch (Exception e) {
             // ignore
             return null;
@@ -380,7 +380,7 @@ public class EnvironmentUtil {
     private static boolean isPackageEnabled(Context context, String pkg) {
         boolean enabled = false;
         try {
-            PackageManager pkgMgr = Utilities.getPackageManager2(context);
+            PackageManager pkgMgr = Utilities.getAppPackageManager(context);
             int disabledFlag = pkgMgr.getApplicationEnabledSetting
                     (pkg);
             // The default state and the explicitly enabled state both count as enabled. An unknown

@@ -596,7 +596,7 @@ public class Utilities {
         return value;
     }
 
-    public static PackageManager getPackageManager2(Context context) {
+    public static PackageManager getAppPackageManager(Context context) {
         return context.getApplicationContext().getPackageManager();
     }
 
@@ -970,7 +970,7 @@ public class Utilities {
     public static boolean isSystemApp(String pkgName, Context context) {
         int flag = 0;
         try {
-            flag = getPackageManager2(context).getPackageInfo(pkgName, 0).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM;
+            flag = getAppPackageManager(context).getPackageInfo(pkgName, 0).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM;
             if (DebugConfig.DEBUG) {
                 Log.d("Utilities", "isSystemApp pkgName =" + pkgName);
             }

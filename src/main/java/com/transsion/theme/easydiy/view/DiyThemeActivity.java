@@ -185,7 +185,7 @@ public class DiyThemeActivity extends BaseThemeActivity implements View.OnClickL
                     Drawable drawable;
                     final WallpaperInfo info = manager.getWallpaperInfo();
                     if (info != null) {
-                        PackageManager packageManager = Utilities2.getPackageManager2(DiyThemeActivity.this);
+                        PackageManager packageManager = Utilities2.getAppPackageManager(DiyThemeActivity.this);
                         drawable = info.loadThumbnail(packageManager);
                     } else {
                         drawable = manager.getDrawable();

@@ -114,7 +114,7 @@ public class DIYIconsActivity extends BaseThemeFragmentActivity
                 }
 
                 AppInfos item = appInfos.get(position);
-                PackageManager pm = Utilities2.getPackageManager2(DIYIconsActivity.this);
+                PackageManager pm = Utilities2.getAppPackageManager(DIYIconsActivity.this);
                 if (!TextUtils.isEmpty(item.packageName)) {
                     int settingState = pm.getApplicationEnabledSetting(item.packageName);
                     // Only default or enabled states count as usable; any disabled state clears

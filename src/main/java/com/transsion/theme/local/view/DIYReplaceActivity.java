@@ -218,7 +218,7 @@ public class DIYReplaceActivity extends BaseThemeFragmentActivity implements Res
 
         String appName = intent.getStringExtra("appName");
         try {
-            PackageManager pm = Utilities.getPackageManager2(this);
+            PackageManager pm = Utilities.getAppPackageManager(this);
             // When the package lookup succeeds, the installed label replaces the "appName" extra.
             // On failure the extra is kept.
             if (!TextUtils.isEmpty(packageName)) {
@@ -760,7 +760,7 @@ public class DIYReplaceActivity extends BaseThemeFragmentActivity implements Res
             if (shouldAbort())
                 return false;
             try {
-                PackageManager pm = Utilities.getPackageManager2(DIYReplaceActivity.this);
+                PackageManager pm = Utilities.getAppPackageManager(DIYReplaceActivity.this);
                 appInfos.info = pm.getActivityInfo(cn, flag);
                 AllApps allApps = new AllApps(getActivity());
                 Drawable iconDrawable = allApps.getFullResIcon(appInfos.info);
