@@ -370,7 +370,7 @@ public class EnvironmentUtil {
     /**
      * Method that provides the functionality of extract video and audio separately
      */
-    public static boolean extractMedia2(String inputPath, String outputPath, String type) {
+    public static boolean extractMedia(String inputPath, String outputPath, String type) {
         if (DebugConfig.DEBUG_BUILD) {
             CommonUtils.logDebugAppend(
                     CommonUtils.newBuilderFiveStrings(

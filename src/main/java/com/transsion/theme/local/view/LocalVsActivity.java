@@ -530,7 +530,7 @@ public class LocalVsActivity extends BaseThemeActivity {
             String imagePath = CommonUtils.appendFourStrings(new StringBuilder(), activity.currentPath, separator, noExtendName, ".jpg");
             // Only the video track is required. The audio extraction below ignores its result, so
             // a clip with no audio track still imports.
-            if (!EnvironmentUtil.extractMedia2(file.getPath(), tmpPath, "video/")) {
+            if (!EnvironmentUtil.extractMedia(file.getPath(), tmpPath, "video/")) {
                 return 1;
             }
 
@@ -539,7 +539,7 @@ public class LocalVsActivity extends BaseThemeActivity {
             if (isCancelled()) {
                 return 1;
             }
-            EnvironmentUtil.extractMedia2(file.getPath(), musicPath, "audio/");
+            EnvironmentUtil.extractMedia(file.getPath(), musicPath, "audio/");
             if (isCancelled()) {
                 return 1;
             }
