@@ -639,7 +639,7 @@ public class EnvironmentUtil {
     /**
      * Returns the active network info, or null if it cannot be read
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         // Returns null when there is no active network or the service lookup fails.
         if (context == null) {
             return null;
@@ -755,7 +755,7 @@ public class EnvironmentUtil {
      * judge if a mobile data network is connected
      */
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo nwInfo = getActiveNetworkInfo2(context);
+        NetworkInfo nwInfo = getActiveNetworkInfo(context);
         return nwInfo != null && nwInfo.isConnected() && nwInfo.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
@@ -763,7 +763,7 @@ public class EnvironmentUtil {
      * judge if the network is connected
      */
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo nwInfo = getActiveNetworkInfo2(context);
+        NetworkInfo nwInfo = getActiveNetworkInfo(context);
         return nwInfo != null && nwInfo.isConnected();
     }
 
