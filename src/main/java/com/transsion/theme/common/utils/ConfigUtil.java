@@ -83,7 +83,7 @@ public class ConfigUtil {
     /**
      * Null when no config or no style is loaded.
      */
-    public static NavicBean getNavic2() {
+    public static NavicBean getNavic() {
         if (config == null || config.getStyle() == null) {
             return null;
         }
