@@ -83,7 +83,7 @@ public class WeeklyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return weeklyList.size();
     }
 
-    public boolean isPaused2() {
+    public boolean isPaused() {
         return paused;
     }
 
@@ -189,10 +189,10 @@ public class WeeklyInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void openWallpaperDetail(String cvUrl, int wpId, String tbUrl, int currentPosition, int positionInWeekly) {
-        if (DebugConfig.enabled) Log.d("WeeklyInfoAdapter", "isPaused()=" + isPaused2());
+        if (DebugConfig.enabled) Log.d("WeeklyInfoAdapter", "isPaused()=" + isPaused());
         // Only wallpaper clicks are ignored while paused. Theme and DIY clicks still open their
         // screens.
-        if (isPaused2()) {
+        if (isPaused()) {
             return;
         }
 
