@@ -10,19 +10,19 @@ public class WeakCallbackHolder {
 
     private static WeakCallbackHolder instance = new WeakCallbackHolder();
 
-    private WeakReference<Callback2> primaryRef;
-    private WeakReference<Callback2> secondaryRef;
+    private WeakReference<Callback> primaryRef;
+    private WeakReference<Callback> secondaryRef;
 
     public static WeakCallbackHolder getInstance() {
         return instance;
     }
 
-    public void setPrimary(Callback2 callback) {
+    public void setPrimary(Callback callback) {
         // Passing null still stores a reference whose get() returns null.
         primaryRef = new WeakReference<>(callback);
     }
 
-    public void setSecondary(Callback2 callback) {
+    public void setSecondary(Callback callback) {
         secondaryRef = new WeakReference<>(callback);
     }
 
@@ -60,5 +60,5 @@ public class WeakCallbackHolder {
         }
     }
 
-    public interface Callback2 {}
+    public interface Callback {}
 }

@@ -61,7 +61,7 @@ import java.util.Map;
  * category, diy, local). mMode 0 means theme and anything else means wallpaper. While it holds
  * more than one item, the carousel advances by itself every 4000 ms.
  */
-public class TopicCarouselView extends LinearLayout implements View.OnClickListener, GridListener<ThemeItem>, WeakCallbackHolder.Callback2 {
+public class TopicCarouselView extends LinearLayout implements View.OnClickListener, GridListener<ThemeItem>, WeakCallbackHolder.Callback {
     private ArrayList<ThemeItem> mBannerTopics;
     private ArrayList<ThemeItem> mOtherTopics;
     private RecyclerView mRecyclerView;
