@@ -156,7 +156,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
                     @Override
                     public void onError(okhttp3.Call call, Response response, Exception e) {
                         if (getView() != null) {
-                            getView().onLoadFailed2(position);
+                            getView().onLoadFailed(position);
                         }
                         HttpUtils.closeResponse(response);
                     }
@@ -172,7 +172,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
                                 if (size != fileSize) {
                                     file.delete();
                                     if (getView() != null) {
-                                        getView().onLoadFailed2(position);
+                                        getView().onLoadFailed(position);
                                         return;
                                     }
                                 }
@@ -200,7 +200,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
                                         if (!TextUtils.isEmpty(mMD5) && !mMD5.equals(file_md5)) {
                                             FileUtil.deleteFile(newPath);
                                             if (getView() != null) {
-                                                getView().onLoadFailed2(position);
+                                                getView().onLoadFailed(position);
                                             }
                                             return;
                                         }
@@ -211,7 +211,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
                                 ThemeThreadUtils.execute(new ResizeTask(bean.getId(), position));
                             } else {
                                 if (getView() != null) {
-                                    getView().onLoadFailed2(position);
+                                    getView().onLoadFailed(position);
                                 }
                             }
                         }
@@ -224,7 +224,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
             }
         } else {
             if (getView() != null) {
-                getView().onLoadFailed2(position);
+                getView().onLoadFailed(position);
             }
         }
     }

@@ -388,7 +388,7 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
     }
 
     @Override
-    public void onLoadFailed2(int id) {
+    public void onLoadFailed(int id) {
         showProgress(false);
         ThemeUtils.showToastByCode(R.string.failure);
     }

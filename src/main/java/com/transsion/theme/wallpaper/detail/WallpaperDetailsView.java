@@ -23,5 +23,5 @@ public interface WallpaperDetailsView {
     @MainThread
     void onLoadFinished(int wallpaperId);
 
-    void onLoadFailed2(int wallpaperId);
+    void onLoadFailed(int wallpaperId);
 }

@@ -811,7 +811,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
     }
 
     @Override
-    public void onLoadFailed2(int position) {
+    public void onLoadFailed(int position) {
         int lastVisible = findLastVisiblePosition();
         // On the visible page a failure reuses the success layout (button and blur shown, progress
         // hidden) and adds a failure toast. Other pages are just rebound.
