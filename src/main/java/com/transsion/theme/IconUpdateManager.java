@@ -61,12 +61,12 @@ public class IconUpdateManager {
      * collected is skipped.
      */
     public void notifyIconUpdate() {
-        WeakReference<IconUpdateListener> weakReference = this.firstListener;
-        if (weakReference != null && weakReference.get() != null) {
+        WeakReference<IconUpdateListener> firstRef = this.firstListener;
+        if (firstRef != null && firstRef.get() != null) {
             this.firstListener.get().onIconUpdate();
         }
-        WeakReference<IconUpdateListener> weakReference2 = this.secondListener;
-        if (weakReference2 != null && weakReference2.get() != null) {
+        WeakReference<IconUpdateListener> secondRef = this.secondListener;
+        if (secondRef != null && secondRef.get() != null) {
             this.secondListener.get().onIconUpdate();
         }
     }

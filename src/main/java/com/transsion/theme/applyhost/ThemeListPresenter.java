@@ -129,9 +129,9 @@ public class ThemeListPresenter implements ResultListener {
             weakReference.clear();
             this.viewRef = null;
         }
-        WeakReference<Context> weakReference2 = this.contextRef;
-        if (weakReference2 != null) {
-            weakReference2.clear();
+        WeakReference<Context> contextWeakRef = this.contextRef;
+        if (contextWeakRef != null) {
+            contextWeakRef.clear();
             this.contextRef = null;
         }
         if (this.themeApi != null) {

@@ -105,14 +105,14 @@ public class ConfigManager {
             }
             if (needsReload) {
                 try {
-                    ResultData resultData2 = gson.fromJson(content, ResultData.class);
-                    if (resultData2 != null) {
-                        config = resultData2.getConfig();
+                    ResultData resultData = gson.fromJson(content, ResultData.class);
+                    if (resultData != null) {
+                        config = resultData.getConfig();
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     config = null;
                     loadOk = false;
-                    CommonUtils.logErrorWithTag("initConfig error :", e2, "ConfigUtil");
+                    CommonUtils.logErrorWithTag("initConfig error :", e, "ConfigUtil");
                 }
             }
         }
