@@ -31,7 +31,7 @@ public class CustomViewPager extends ViewPager {
                 View child = getChildAt(i);
                 // Mode 0 is UNSPECIFIED, so each child reports the height it wants rather than one
                 // capped by the pager.
-                child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, 0));
+                child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 int h = child.getMeasuredHeight();
                 if (h > height) {
                     height = h;

@@ -163,8 +163,7 @@ public class LocalNormalDetailActivity extends BaseThemeActivity implements View
         this.previewAdapter = new LocalThemeAdapter(this, this.itemWidth, this.itemHeight, this.themePath);
         this.previewRecycler = (RecyclerView) findViewById(R.id.preview_view_pager);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        manager.setOrientation(0);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.previewRecycler.setLayoutManager(manager);
         this.applyButton = (Button) findViewById(R.id.apply_btn);
         this.nameText = (TextView) findViewById(R.id.name_tv);

@@ -113,7 +113,7 @@ public class PreviewZoomActivity extends BaseThemeEmptyActivity {
         this.pointLayout = (LinearLayout) findViewById(R.id.point_layout);
         this.zoomPager = (RecyclerView) findViewById(R.id.detail_zoom_viewPager);
         LinearLayoutManager manager = new WrapContentLinearLayoutManager(this);
-        manager.setOrientation(0);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.zoomPager.setLayoutManager(manager);
         SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(this.zoomPager);
