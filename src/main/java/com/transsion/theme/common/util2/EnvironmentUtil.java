@@ -647,8 +647,7 @@ public class EnvironmentUtil {
         try {
             Context appContext = context.getApplicationContext();
             ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-            return networkInfo;
+            return manager.getActiveNetworkInfo();
         } catch (Exception e) {
             if (DebugConfig.DEBUG_BUILD) {
                 CommonUtils.logDebugException("getNetworkInfo error=",e,"EnvironmentUtil");

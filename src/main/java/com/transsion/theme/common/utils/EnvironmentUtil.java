@@ -208,8 +208,7 @@ public class EnvironmentUtil {
         int resourceId = resource.getIdentifier("status_bar_height","dimen", "android");
         // If the dimen is not found, resourceId is 0 and getDimensionPixelSize throws
         // Resources.NotFoundException.
-        int height = resource.getDimensionPixelSize(resourceId);
-        return height;
+        return resource.getDimensionPixelSize(resourceId);
     }
 
     // 获取已安装应用程序的包信息。

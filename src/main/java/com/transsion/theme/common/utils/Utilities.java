@@ -592,8 +592,7 @@ public class Utilities {
      */
     public static int getNavigationBarHeight(Resources resources) {
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int value = resources.getDimensionPixelSize(resourceId);
-        return value;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     public static PackageManager getAppPackageManager(Context context) {

@@ -471,8 +471,7 @@ public class ThemePathUtils {
     }
 
     public static ArrayList<Integer> getCachedWallpaperIds() {
-        ArrayList<Integer> wallpaperIds = ObserverAgent.getInstance().getJpgIds();
-        return wallpaperIds;
+        return ObserverAgent.getInstance().getJpgIds();
     }
 
     /**
