@@ -20,17 +20,14 @@ public final class WallpaperLoginListener implements PalmIDAccount.OnUserLoggedL
 
     @Override
     public final void onUserLogged(boolean loggedIn) {
-        WallpaperDetailsAdapter clickListener = owner;
-        WallpaperBean wallpaperBean = bean;
-        int i = position;
         // The callback may arrive after the screen is gone, so it does nothing when the activity
         // is null or destroyed.
-        if (clickListener.activity != null && !clickListener.activity.isDestroyed()) {
+        if (owner.activity != null && !owner.activity.isDestroyed()) {
             if (loggedIn) {
-                clickListener.activity.downloadWallpaper(wallpaperBean, i);
+                owner.activity.downloadWallpaper(bean, position);
             } else {
                 // Not logged in: the login flow opens again, and the download is not retried here.
-                AccountProvider.getAccount().onLogin(clickListener.activity, null);
+                AccountProvider.getAccount().onLogin(owner.activity, null);
             }
         }
     }
