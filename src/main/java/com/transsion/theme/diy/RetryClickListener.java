@@ -20,10 +20,9 @@ class RetryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Without a network, only a toast is shown and the error view stays visible.
         if (EnvironmentUtil.isNetworkConnected(activity)) {
-            DiyOnlineThemesActivity diyOnlineThemesActivity = activity;
-            diyOnlineThemesActivity.pullToRefreshList.setVisibility(View.VISIBLE);
-            diyOnlineThemesActivity.refreshView.setVisibility(View.GONE);
-            diyOnlineThemesActivity.pullToRefreshList.setRefreshing();
+            activity.pullToRefreshList.setVisibility(View.VISIBLE);
+            activity.refreshView.setVisibility(View.GONE);
+            activity.pullToRefreshList.setRefreshing();
         } else {
             ThemeUtils.showToastByCode(R.string.text_no_network);
         }
