@@ -14,15 +14,15 @@ public final class LoginStateListener implements PalmIDAccount.OnUserLoggedListe
 
     @Override
     public void onUserLogged(boolean isUserLogged) {
-        AccountClickListener o = this.owner;
+        AccountClickListener clickListener = this.owner;
         // Does nothing once the activity is finishing or destroyed or a header view is missing.
-        if (o.slider.accountManager == null || ThemeSliderMenu.isActivityGone(o.slider.activity) || o.slider.nicknameView == null || o.slider.avatarView == null) {
+        if (clickListener.slider.accountManager == null || ThemeSliderMenu.isActivityGone(clickListener.slider.activity) || clickListener.slider.nicknameView == null || clickListener.slider.avatarView == null) {
             return;
         }
         if (isUserLogged) {
-            o.slider.accountManager.openUserCenter(o.slider.activity, null);
+            clickListener.slider.accountManager.openUserCenter(clickListener.slider.activity, null);
         } else {
-            o.slider.accountManager.onLogin(o.slider.activity, new LoginResultCallback(o));
+            clickListener.slider.accountManager.onLogin(clickListener.slider.activity, new LoginResultCallback(clickListener));
         }
     }
 }
