@@ -113,7 +113,7 @@ public class DiyOnlineThemesActivity extends BaseThemeActivity implements GridLi
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         }
     };
 
@@ -292,7 +292,7 @@ public class DiyOnlineThemesActivity extends BaseThemeActivity implements GridLi
         // listeners.
         super.onDestroy();
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadFinishReceiver);
-        imageLoader.clearMemory2();
+        imageLoader.clearMemory();
         presenter.onComplete();
         presenter.onStart();
         pullToRefreshList.onRefreshComplete();

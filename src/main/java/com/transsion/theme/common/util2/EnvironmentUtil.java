@@ -370,7 +370,7 @@ public class EnvironmentUtil {
     /**
      * Method that provides the functionality of extract video and audio separately
      */
-    public static boolean extractMedia2(String inputPath, String outputPath, String type) {
+    public static boolean extractMedia(String inputPath, String outputPath, String type) {
         if (DebugConfig.DEBUG_BUILD) {
             CommonUtils.logDebugAppend(
                     CommonUtils.newBuilderFiveStrings(
@@ -639,7 +639,7 @@ public class EnvironmentUtil {
     /**
      * Returns the active network info, or null if it cannot be read
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         // Returns null when there is no active network or the service lookup fails.
         if (context == null) {
             return null;
@@ -647,8 +647,7 @@ public class EnvironmentUtil {
         try {
             Context appContext = context.getApplicationContext();
             ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-            return networkInfo;
+            return manager.getActiveNetworkInfo();
         } catch (Exception e) {
             if (DebugConfig.DEBUG_BUILD) {
                 CommonUtils.logDebugException("getNetworkInfo error=",e,"EnvironmentUtil");
@@ -755,7 +754,7 @@ public class EnvironmentUtil {
      * judge if a mobile data network is connected
      */
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo nwInfo = getActiveNetworkInfo2(context);
+        NetworkInfo nwInfo = getActiveNetworkInfo(context);
         return nwInfo != null && nwInfo.isConnected() && nwInfo.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
@@ -763,7 +762,7 @@ public class EnvironmentUtil {
      * judge if the network is connected
      */
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo nwInfo = getActiveNetworkInfo2(context);
+        NetworkInfo nwInfo = getActiveNetworkInfo(context);
         return nwInfo != null && nwInfo.isConnected();
     }
 

@@ -28,7 +28,7 @@ import com.transsion.theme.ThemeManager;
 import com.transsion.theme.common.SystemPropertiesUtil;
 import com.transsion.theme.common.ToastUtils;
 import com.transsion.theme.theme.model.ThemePathUtils;
-import com.transsion.theme.wallpaper.model.WallpaperInfo2;
+import com.transsion.theme.wallpaper.model.OnlineWallpaper;
 import com.transsion.uiengine.theme.utils.Zip4jUtils;
 
 import app.systembar.ScreenUtils;
@@ -592,11 +592,10 @@ public class Utilities {
      */
     public static int getNavigationBarHeight(Resources resources) {
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int value = resources.getDimensionPixelSize(resourceId);
-        return value;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
-    public static PackageManager getPackageManager2(Context context) {
+    public static PackageManager getAppPackageManager(Context context) {
         return context.getApplicationContext().getPackageManager();
     }
 
@@ -719,8 +718,8 @@ public class Utilities {
      * Builds the list in this order: the bundled default theme (non-system installs only), sorted
      * system wallpapers, external wallpapers, then cached wallpapers.
      */
-    public static ArrayList<WallpaperInfo2> getWallpaperList(Context context) {
-        ArrayList<WallpaperInfo2> wallpapers = new ArrayList<WallpaperInfo2>();
+    public static ArrayList<OnlineWallpaper> getWallpaperList(Context context) {
+        ArrayList<OnlineWallpaper> wallpapers = new ArrayList<OnlineWallpaper>();
         boolean isSystemApp = false;
         String systemWallpaperPath = "";
 
@@ -751,7 +750,7 @@ public class Utilities {
             }
             // Tested again after the copy step instead of reusing the earlier result.
             if (FileUtils.exists(installedThemePath)) {
-                WallpaperInfo2 info = new WallpaperInfo2();
+                OnlineWallpaper info = new OnlineWallpaper();
                 info.setRank(ThemeConfig.defaultWallpaperRank);
                 info.setTitle(installedThemePath);
                 wallpapers.add(info);
@@ -813,7 +812,7 @@ public class Utilities {
                             String curPath = file.getPath();
                             if (FileUtils.isImageFile(curPath)) {
                                 if (isSpecialWallpaper(isSpecialModel, file)) {
-                                    WallpaperInfo2 info = new WallpaperInfo2();
+                                    OnlineWallpaper info = new OnlineWallpaper();
                                     info.setRank(ThemeConfig.defaultWallpaperRank);
                                     info.setTitle(curPath);
                                     wallpapers.add(info);
@@ -834,7 +833,7 @@ public class Utilities {
                     if (file.isFile()) {
                         String curPath = file.getPath();
                         if (FileUtils.isImageFile(curPath)) {
-                            WallpaperInfo2 info = new WallpaperInfo2();
+                            OnlineWallpaper info = new OnlineWallpaper();
                             info.setRank(ThemeConfig.themeWallpaperRank);
                             info.setTitle(curPath);
                             wallpapers.add(info);
@@ -851,7 +850,7 @@ public class Utilities {
                 if (file.isFile()) {
                     String curPath = file.getPath();
                     if (FileUtils.isImageFile(curPath)) {
-                        WallpaperInfo2 info = new WallpaperInfo2();
+                        OnlineWallpaper info = new OnlineWallpaper();
                         // Cached wallpapers get no rank, unlike the other sources.
                         info.setTitle(curPath);
                         wallpapers.add(info);
@@ -970,7 +969,7 @@ public class Utilities {
     public static boolean isSystemApp(String pkgName, Context context) {
         int flag = 0;
         try {
-            flag = getPackageManager2(context).getPackageInfo(pkgName, 0).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM;
+            flag = getAppPackageManager(context).getPackageInfo(pkgName, 0).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM;
             if (DebugConfig.DEBUG) {
                 Log.d("Utilities", "isSystemApp pkgName =" + pkgName);
             }

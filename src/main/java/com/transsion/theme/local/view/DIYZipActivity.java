@@ -20,15 +20,15 @@ import com.transsion.theme.apply.ThemeApplyAction;
 import com.transsion.theme.apply.ThemeApplyEvent;
 import com.transsion.theme.common.BaseThemeFragmentActivity;
 import com.transsion.theme.common.SafeClickListener;
-import com.transsion.theme.common.permission.PermissionHelper2;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.permission.PermissionHelper;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.uiengine.theme.utils.Zip4jUtils;
 
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.theme.common.dialog.DialogParams;
 import app.theme.dialog.ProgressDialogs;
 
@@ -46,8 +46,8 @@ public class DIYZipActivity extends BaseThemeFragmentActivity {
 
     ArrayList<File> zipFiles;
     int selectedIndex;
-    private PermissionHelper2 permissionHelper;
-    AlertDialog2 importDialog;
+    private PermissionHelper permissionHelper;
+    PromptAlertDialog importDialog;
     private ThemeApplyAction zipThemeLoader;
 
     @Override
@@ -71,7 +71,7 @@ public class DIYZipActivity extends BaseThemeFragmentActivity {
                 new ZthFileScanThread(DIYZipActivity.this, "TM-getDIYFile").start();
             }else if (id == R.id.icon_diy){
                 if (permissionHelper == null) {
-                    permissionHelper = new PermissionHelper2();
+                    permissionHelper = new PermissionHelper();
                 }
                 if (permissionHelper.requestStoragePermission(DIYZipActivity.this)){
                     SharedPreferences spf = FileUtil.getThemeUsingPrefs(DIYZipActivity.this);
@@ -86,7 +86,7 @@ public class DIYZipActivity extends BaseThemeFragmentActivity {
                         ThemeUtils.showToastByCode(R.string.diy_zip_reminder);
                     }else {
                         showWaitingDialog(DIYZipActivity.this);
-                        ThreadUtils2.execute2(new UnzipRunnable(DIYZipActivity.this, usingThemePath));
+                        ThemeThreadUtils.execute(new UnzipRunnable(DIYZipActivity.this, usingThemePath));
                     }
                 }
             }
@@ -104,8 +104,8 @@ public class DIYZipActivity extends BaseThemeFragmentActivity {
         names.toArray(items);
         // Reset on every opening so a choice from an earlier dialog is not carried over.
         activity.selectedIndex = -1;
-        AlertDialog2.DialogBuilder builder =
-                new AlertDialog2.DialogBuilder(activity, 0);
+        PromptAlertDialog.DialogBuilder builder =
+                new PromptAlertDialog.DialogBuilder(activity, 0);
         builder.setTitle(R.string.diy_import);
         int checkedItem = activity.selectedIndex;
         ZipSelectionDialogListener selectionListener = new ZipSelectionDialogListener(activity);

@@ -40,13 +40,13 @@ import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.common.BaseThemeActivity;
 import com.transsion.theme.common.CommonDialog;
 import com.transsion.theme.common.SafeClickListener;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.theme.common.util.ColumnConfig;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.diy.ui.ThemeItemAnimator;
 import com.transsion.theme.diy.ui.VideoShowAdapter;
 import com.transsion.theme.diy2.EasyDiyUtils;
@@ -272,7 +272,7 @@ public class LocalVsActivity extends BaseThemeActivity {
         // Runs on every resume so the in-use mark follows changes made while the activity was in
         // the background.
         RefreshVideosTask execute = new RefreshVideosTask(this);
-        execute.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+        execute.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
     }
 
     @Override
@@ -399,11 +399,11 @@ public class LocalVsActivity extends BaseThemeActivity {
     static void showImportTips(LocalVsActivity activity) {
 
         View view = LayoutInflater.from(activity).inflate(R.layout.import_video_tips_layout, null);
-        TextView view2 = view.findViewById(R.id.tips_message);
+        TextView tipsMessage = view.findViewById(R.id.tips_message);
         // 100 is formatted with the locale's number format so its digits match the rest of the
         // text.
         NumberFormat format = NumberFormat.getInstance();
-        view2.setText(activity.getString(R.string.local_video_import_tips, format.format(100L)));
+        tipsMessage.setText(activity.getString(R.string.local_video_import_tips, format.format(100L)));
         activity.importCheckBox = (CheckedTextView) view.findViewById(R.id.cb_import);
         activity.importCheckBox.setOnClickListener(new LocalVsCheckToggleListener(activity));
         CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder(activity);
@@ -530,7 +530,7 @@ public class LocalVsActivity extends BaseThemeActivity {
             String imagePath = CommonUtils.appendFourStrings(new StringBuilder(), activity.currentPath, separator, noExtendName, ".jpg");
             // Only the video track is required. The audio extraction below ignores its result, so
             // a clip with no audio track still imports.
-            if (!EnvironmentUtil.extractMedia2(file.getPath(), tmpPath, "video/")) {
+            if (!EnvironmentUtil.extractMedia(file.getPath(), tmpPath, "video/")) {
                 return 1;
             }
 
@@ -539,7 +539,7 @@ public class LocalVsActivity extends BaseThemeActivity {
             if (isCancelled()) {
                 return 1;
             }
-            EnvironmentUtil.extractMedia2(file.getPath(), musicPath, "audio/");
+            EnvironmentUtil.extractMedia(file.getPath(), musicPath, "audio/");
             if (isCancelled()) {
                 return 1;
             }
@@ -617,7 +617,7 @@ public class LocalVsActivity extends BaseThemeActivity {
                     if (result == 1) {
                         // Codes 2 and 3 return before any directory is created, so only code 1
                         // needs cleanup.
-                        ThreadUtils2.execute2(new TempFileCleanupTask(activity));
+                        ThemeThreadUtils.execute(new TempFileCleanupTask(activity));
                     }
                 }
             }
@@ -631,7 +631,7 @@ public class LocalVsActivity extends BaseThemeActivity {
             LocalVsActivity activity = getActivity();
             // clear temp path
             if (activity != null) {
-                ThreadUtils2.execute2(new TempFileCleanupTask(activity));
+                ThemeThreadUtils.execute(new TempFileCleanupTask(activity));
             }
         }
     }
@@ -722,7 +722,7 @@ public class LocalVsActivity extends BaseThemeActivity {
             if (data != null) {
                 Uri selectedVideoUri = data.getData();
                 importTask = new VideoImportTask(this, selectedVideoUri);
-                importTask.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+                importTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
             }
         }
     }
@@ -733,7 +733,7 @@ public class LocalVsActivity extends BaseThemeActivity {
      */
     private void checkPermissionAndLoad() {
 
-        permissionHelper.setCallback(new PermissionHelper2.StorageCallback() {
+        permissionHelper.setCallback(new PermissionHelper.StorageCallback() {
             @Override
             public void doStoragePermission() {
                 loadVideos();
@@ -782,7 +782,7 @@ public class LocalVsActivity extends BaseThemeActivity {
     private void loadVideos() {
         progressBar.setVisibility(View.VISIBLE);
         dataLoadTask = new DataLoadTask(this);
-        dataLoadTask.executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+        dataLoadTask.executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
     }
 
     private static class DataLoadTask extends AsyncTask {
@@ -1087,7 +1087,7 @@ public class LocalVsActivity extends BaseThemeActivity {
             } else {
                 // Any other action is a storage change, and it re-checks the in-use path instead
                 // of reloading the list.
-                new RefreshVideosTask(LocalVsActivity.this).executeOnExecutor(ThreadUtils2.getPool(), new Void[0]);
+                new RefreshVideosTask(LocalVsActivity.this).executeOnExecutor(ThemeThreadUtils.getPool(), new Void[0]);
             }
         }
     };

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.common.BaseThemeActivity;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.theme.adapter.LocalThemeAdapter;
@@ -163,8 +163,7 @@ public class LocalNormalDetailActivity extends BaseThemeActivity implements View
         this.previewAdapter = new LocalThemeAdapter(this, this.itemWidth, this.itemHeight, this.themePath);
         this.previewRecycler = (RecyclerView) findViewById(R.id.preview_view_pager);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        manager.setOrientation(0);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.previewRecycler.setLayoutManager(manager);
         this.applyButton = (Button) findViewById(R.id.apply_btn);
         this.nameText = (TextView) findViewById(R.id.name_tv);
@@ -230,7 +229,7 @@ public class LocalNormalDetailActivity extends BaseThemeActivity implements View
     }
 
     private void checkStoragePermission() {
-        this.permissionHelper.setCallback(new PermissionHelper2.StorageCallback() {
+        this.permissionHelper.setCallback(new PermissionHelper.StorageCallback() {
             @Override
             public void doStoragePermission() {
                 if (TextUtils.isEmpty(LocalNormalDetailActivity.this.themeName)) {

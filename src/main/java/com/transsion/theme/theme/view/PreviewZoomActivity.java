@@ -55,10 +55,9 @@ public class PreviewZoomActivity extends BaseThemeEmptyActivity {
                 for (i = 0; i < count; i++) {
                     imageView = new ImageView(this);
                     Resources resources = getResources();
-                    int i2 = currentPosition == i ? R.drawable.ic_page_selected : R.drawable.ic_page_normal;
-                    imageView.setImageDrawable(resources.getDrawable(i2));
-                    // -2 is WRAP_CONTENT.
-                    params = new LinearLayout.LayoutParams(-2, -2);
+                    int dotRes = currentPosition == i ? R.drawable.ic_page_selected : R.drawable.ic_page_normal;
+                    imageView.setImageDrawable(resources.getDrawable(dotRes));
+                    params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     w = getResources().getDimensionPixelOffset(R.dimen.three_dp);
                     params.rightMargin = w;
                     params.leftMargin = w;
@@ -114,7 +113,7 @@ public class PreviewZoomActivity extends BaseThemeEmptyActivity {
         this.pointLayout = (LinearLayout) findViewById(R.id.point_layout);
         this.zoomPager = (RecyclerView) findViewById(R.id.detail_zoom_viewPager);
         LinearLayoutManager manager = new WrapContentLinearLayoutManager(this);
-        manager.setOrientation(0);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.zoomPager.setLayoutManager(manager);
         SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(this.zoomPager);
@@ -166,7 +165,7 @@ public class PreviewZoomActivity extends BaseThemeEmptyActivity {
     public void onDestroy() {
         super.onDestroy();
         if (this.imageLoader != null) {
-            this.imageLoader.clearMemory2();
+            this.imageLoader.clearMemory();
         }
         if (this.themeUrls != null) {
             this.themeUrls.clear();

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.transsion.theme.common.basemvp.BaseMvpPresenter;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
@@ -156,14 +156,13 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
                     @Override
                     public void onError(okhttp3.Call call, Response response, Exception e) {
                         if (getView() != null) {
-                            getView().onLoadFailed2(position);
+                            getView().onLoadFailed(position);
                         }
                         HttpUtils.closeResponse(response);
                     }
 
                     @Override
-                    public void onSuccess(File data, okhttp3.Call call, Response response) {
-                        File file = (File) data;
+                    public void onSuccess(File file, okhttp3.Call call, Response response) {
                         if (file != null && file.exists()) {
                             // The file length must equal the response Content-Length. An unknown
                             // length (-1) also counts as a mismatch, and the file is then deleted.
@@ -173,7 +172,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
                                 if (size != fileSize) {
                                     file.delete();
                                     if (getView() != null) {
-                                        getView().onLoadFailed2(position);
+                                        getView().onLoadFailed(position);
                                         return;
                                     }
                                 }
@@ -201,7 +200,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
                                         if (!TextUtils.isEmpty(mMD5) && !mMD5.equals(file_md5)) {
                                             FileUtil.deleteFile(newPath);
                                             if (getView() != null) {
-                                                getView().onLoadFailed2(position);
+                                                getView().onLoadFailed(position);
                                             }
                                             return;
                                         }
@@ -209,10 +208,10 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
                                 }
                                 // Resizing decodes the full bitmap, so it runs off the calling
                                 // thread.
-                                ThreadUtils2.execute2(new ResizeTask(bean.getId(), position));
+                                ThemeThreadUtils.execute(new ResizeTask(bean.getId(), position));
                             } else {
                                 if (getView() != null) {
-                                    getView().onLoadFailed2(position);
+                                    getView().onLoadFailed(position);
                                 }
                             }
                         }
@@ -225,7 +224,7 @@ public class WallpaperDetailPresenter extends BaseMvpPresenter<WallpaperDetailsV
             }
         } else {
             if (getView() != null) {
-                getView().onLoadFailed2(position);
+                getView().onLoadFailed(position);
             }
         }
     }

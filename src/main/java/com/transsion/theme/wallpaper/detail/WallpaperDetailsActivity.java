@@ -30,7 +30,7 @@ import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.blur.ImageLoader;
 import com.transsion.theme.common.basemvp.BaseMvpActivity;
 import com.transsion.theme.common.basemvp.BaseMvpPresenter;
-import com.transsion.theme.common.permission.PermissionHelper2;
+import com.transsion.theme.common.permission.PermissionHelper;
 import com.transsion.theme.common.util.ActivityStack;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
@@ -49,7 +49,7 @@ import com.transsion.theme.holder.SelectionHolder;
 import com.transsion.xaccounter.AccountProvider;
 
 import app.launcher.util.ItelUtils;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.theme.common.dialog.BottomLoadingBuilder;
 
 import java.io.File;
@@ -71,10 +71,10 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
     private ProgressBar downloadProgress;
     private Button downloadButton;
     private String wallpaperUrl;
-    private PermissionHelper2 permissionHelper;
-    private AlertDialog2 dialog;
+    private PermissionHelper permissionHelper;
+    private PromptAlertDialog dialog;
     private WallpaperBean wallpaper;
-    private AlertDialog2 settingDialog;
+    private PromptAlertDialog settingDialog;
     private boolean downloading;
     private int lastWallpaperId;
     private boolean fromUri;
@@ -259,7 +259,7 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
                     if (network) {
                         ((WallpaperDetailPresenter) presenter).setDownloadId(wallpaper.getId());
                         if (EnvironmentUtil.isWifiConnected(WallpaperDetailsActivity.this)) {
-                            AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(this, 0);
+                            PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(this, 0);
                             builder.setTitle(R.string.text_reminder);
                             builder.setPositiveButton(android.R.string.yes, new DownloadConfirmListener(this, wallpaper, position));
                             builder.setNegativeButton(android.R.string.no, null);
@@ -388,7 +388,7 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
     }
 
     @Override
-    public void onLoadFailed2(int id) {
+    public void onLoadFailed(int id) {
         showProgress(false);
         ThemeUtils.showToastByCode(R.string.failure);
     }
@@ -441,7 +441,7 @@ public class WallpaperDetailsActivity extends BaseMvpActivity implements Wallpap
         super.onCreate(savedInstanceState);
         // Popped again in onDestroy.
         ActivityStack.pushActivity(this);
-        permissionHelper = new PermissionHelper2();
+        permissionHelper = new PermissionHelper();
         imageLoader = new ImageLoader(Glide.with(this));
         View decorView = getWindow().getDecorView();
         // Content is drawn under the status bar, so the header gets a top margin of the status bar

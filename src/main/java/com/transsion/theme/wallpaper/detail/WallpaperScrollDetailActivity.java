@@ -37,8 +37,8 @@ import com.transsion.theme.common.SnapPageScrollListener;
 import com.transsion.theme.common.basemvp.BaseMvpActivity;
 import com.transsion.theme.common.basemvp.BaseMvpPresenter;
 import com.transsion.theme.common.customview.WrapContentLinearLayoutManager;
-import com.transsion.theme.common.permission.PermissionHelper2;
-import com.transsion.theme.common.util.ThreadUtils2;
+import com.transsion.theme.common.permission.PermissionHelper;
+import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.common.util2.EnvironmentUtil;
@@ -53,7 +53,7 @@ import com.transsion.theme.wallpaper.model.WallpaperItem;
 import com.transsion.theme.wallpaper.view.WallpaperSetter;
 
 import app.launcher.util.AppHelper;
-import com.transsion.theme.common.dialog.AlertDialog2;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.theme.common.dialog.BottomLoadingBuilder;
 
 import java.lang.ref.WeakReference;
@@ -78,8 +78,8 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
     private String comeFrom;
     private MessageEvent messageEvent;
     private boolean skipFinish = false;
-    private AlertDialog2 confirmDialog;
-    private PermissionHelper2 permissionHelper;
+    private PromptAlertDialog confirmDialog;
+    private PermissionHelper permissionHelper;
     private boolean hasExternalSource;
     private DetailHandler handler = new DetailHandler(this);
     private PagerSnapHelper snapHelper;
@@ -87,7 +87,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
     private ImageView currentImageView;
     private Bitmap currentBitmap;
     private WallpaperBean wallpaperBean;
-    private AlertDialog2 settingDialog;
+    private PromptAlertDialog settingDialog;
 
     /**
      * Only an item whose blur switch is on is rewritten and rebound, so paging does not rebind
@@ -240,7 +240,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
     public void saveBitmapAsWallpaper(WallpaperBean bean, Bitmap bitmap) {
         // The file is written by SaveWallpaperTask, and the result comes back through handler
         // message 1.
-        ThreadUtils2.execute2(new SaveWallpaperTask(this, "temp_wallpaper_image.jpg", bitmap, bean));
+        ThemeThreadUtils.execute(new SaveWallpaperTask(this, "temp_wallpaper_image.jpg", bitmap, bean));
     }
 
     /**
@@ -309,7 +309,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
             // When isWifiConnected is true the download waits for a yes in the dialog; otherwise
             // it restarts directly.
             if (EnvironmentUtil.isWifiConnected(this)) {
-                AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(this, 0);
+                PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(this, 0);
                 builder.setTitle(R.string.text_reminder);
                 builder.setPositiveButton(android.R.string.yes, new RestartDownloadClickListener(this, bean, position));
                 builder.setNegativeButton(android.R.string.no, null);
@@ -566,7 +566,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
                                     // on this view.
                                     String path = com.transsion.theme.theme.model.ThemeUtils.getWallpaperPath(bean.getId());
                                     currentImageView = (ImageView) wpImageView;
-                                    ThreadUtils2.execute2(new LoadBitmapTask(WallpaperScrollDetailActivity.this, path));
+                                    ThemeThreadUtils.execute(new LoadBitmapTask(WallpaperScrollDetailActivity.this, path));
                                 }
                             }
                             View btnView = view.findViewById(R.id.walldetail_btn);
@@ -619,7 +619,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
         // Kept ahead of super.onCreate so the theme applies before any view is inflated.
         AppHelper.initTheme(this);
         super.onCreate(savedInstanceState);
-        permissionHelper = new PermissionHelper2();
+        permissionHelper = new PermissionHelper();
         com.transsion.theme.listener.ListenerRegistry.getInstance().addListener(this);
 
         if (savedInstanceState != null) {
@@ -811,7 +811,7 @@ public class WallpaperScrollDetailActivity extends BaseMvpActivity implements Wa
     }
 
     @Override
-    public void onLoadFailed2(int position) {
+    public void onLoadFailed(int position) {
         int lastVisible = findLastVisiblePosition();
         // On the visible page a failure reuses the success layout (button and blur shown, progress
         // hidden) and adds a failure toast. Other pages are just rebound.

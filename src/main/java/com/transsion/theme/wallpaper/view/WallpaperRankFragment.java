@@ -162,7 +162,7 @@ public class WallpaperRankFragment extends Fragment implements View.OnClickListe
             rankRequester.onStart();
         }
         if (imageLoader != null) {
-            imageLoader.clearMemory2();
+            imageLoader.clearMemory();
         }
         if (loadedKeys != null) {
             loadedKeys.clear();
@@ -250,7 +250,7 @@ public class WallpaperRankFragment extends Fragment implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(IndexHolder indexHolder) {
         int value = indexHolder.getValue();
-        listView.getRecyclerView().scrollToPosition((int) value);
+        listView.getRecyclerView().scrollToPosition(value);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.transsion.theme.common.n;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
@@ -20,14 +21,14 @@ import java.util.ArrayList;
  * Requests storage permissions and routes the answer: go on through the callback, offer the
  * settings dialog, or finish the activity.
  */
-public class PermissionHelper2 {
+public class PermissionHelper {
     private StorageCallback callback;
     private boolean storageGranted;
     private ThemeDialog dialog;
     private boolean denied;
     private boolean forced;
 
-    public PermissionHelper2() {
+    public PermissionHelper() {
         this.storageGranted = false;
         this.denied = false;
         this.forced = false;
@@ -52,7 +53,7 @@ public class PermissionHelper2 {
             // empty list means nothing is pending.
             final ArrayList<String> requests = new ArrayList<String>();
             for (final String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(activity, permission) == 0) {
+                if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                     continue;
                 }
                 requests.add(permission);
@@ -98,7 +99,7 @@ public class PermissionHelper2 {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
                     // denied is recorded before the settings screen opens.
-                    PermissionHelper2.this.setDenied(true);
+                    PermissionHelper.this.setDenied(true);
                     EnvironmentUtil.gotoAppSetting(activity);
                 }
             });
@@ -135,7 +136,7 @@ public class PermissionHelper2 {
                 permissions.add("android.permission.READ_EXTERNAL_STORAGE");
             }
             for (final String permission : permissions) {
-                if (activity.checkSelfPermission(permission) != 0) {
+                if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -159,7 +160,7 @@ public class PermissionHelper2 {
             }
             final ArrayList<String> requests = new ArrayList<String>();
             for (final String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(activity, permission) == 0) {
+                if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                     continue;
                 }
                 requests.add(permission);
@@ -207,7 +208,7 @@ public class PermissionHelper2 {
             boolean readGranted = false;
             boolean disabled = false;
             for (int i = 0; i < permissions.length; ++i) {
-                if (grantResults[i] == 0) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permissions[i])) {
                         writeGranted = true;
                     }

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Shared executors for background work, plus a poster to the main thread.
  */
-public class ThreadUtils2 {
+public class ThemeThreadUtils {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -57,7 +57,7 @@ public class ThreadUtils2 {
         private static ExecutorService pool;
     }
 
-    public static final void execute2(Runnable r) {
+    public static final void execute(Runnable r) {
         getPool().execute(r);
     }
 

@@ -1,6 +1,7 @@
 package com.transsion.theme.common.permission;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -19,7 +20,7 @@ import java.util.Iterator;
  * Requests and tracks storage or media permissions and reports grants through StorageCallback.
  * When a permission is permanently denied, it builds a dialog offering the settings screen.
  */
-public class PermissionHelper2 {
+public class PermissionHelper {
     private StorageCallback callback;
     private CommonDialog dialog;
     private boolean dialogShown = false;
@@ -32,10 +33,9 @@ public class PermissionHelper2 {
 
     /**
      * On API 30+ this always reports granted. Otherwise both external storage permissions must be
-     * granted, and a null activity yields false. 0 is PackageManager.PERMISSION_GRANTED.
+     * granted, and a null activity yields false.
      */
     public boolean hasStoragePermission(Activity activity) {
-        boolean z = true;
         if (BuildFlags.isAndroid11) {
             return true;
         }
@@ -50,10 +50,9 @@ public class PermissionHelper2 {
                 if (!it.hasNext()) {
                     return true;
                 }
-            } while (activity.checkSelfPermission((String) it.next()) == 0);
+            } while (activity.checkSelfPermission((String) it.next()) == PackageManager.PERMISSION_GRANTED);
         }
-        z = false;
-        return z;
+        return false;
     }
 
     /**
@@ -72,14 +71,14 @@ public class PermissionHelper2 {
         Iterator it = permissions.iterator();
         while (it.hasNext()) {
             String permission = (String) it.next();
-            if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }
         if (deniedPermissions.size() == 0) {
             return true;
         }
-        String[] deniedPermissionArray = (String[]) deniedPermissions.toArray(new String[deniedPermissions.size()]);
+        String[] deniedPermissionArray = deniedPermissions.toArray(new String[deniedPermissions.size()]);
         try {
             ActivityCompat.requestPermissions(activity, deniedPermissionArray, 0);
             // requesting is set only after requestPermissions returns without throwing.
@@ -112,7 +111,7 @@ public class PermissionHelper2 {
             boolean readExternal = false;
             boolean deny = false;
             for (i = 0; i < permissions.length; i++) {
-                if (grantResults[i] == 0) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     if (state) {
                         state = true;
                     }
@@ -214,14 +213,14 @@ public class PermissionHelper2 {
         Iterator it = permissions.iterator();
         while (it.hasNext()) {
             String permission = (String) it.next();
-            if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }
         if (deniedPermissions.size() == 0) {
             return true;
         }
-        String[] deniedPermissionArray = (String[]) deniedPermissions.toArray(new String[deniedPermissions.size()]);
+        String[] deniedPermissionArray = deniedPermissions.toArray(new String[deniedPermissions.size()]);
         try {
             ActivityCompat.requestPermissions(activity, deniedPermissionArray, 0);
             this.requesting = true;
