@@ -31,7 +31,7 @@ import io.branch.search.BranchNavigatorClient;
 import io.branch.search.BranchSearchProxy;
 import io.branch.search.ContextHolder;
 import io.branch.search.Linkable;
-import io.branch.search.ui.AppInfo2;
+import io.branch.search.ui.AppInfo;
 import io.branch.search.ui.AppInfoMapper;
 import io.branch.search.ui.BranchEntity;
 
@@ -422,7 +422,7 @@ public class BranchHelper {
             if (entity.isSponsored()) {
                 return false;
             }
-            AppInfo2 appInfo = AppInfoMapper.INSTANCE.toAppInfo(entity);
+            AppInfo appInfo = AppInfoMapper.INSTANCE.toAppInfo(entity);
             if (appInfo == null) return true;
             String packageName = appInfo.getPackageName();
             if (TextUtils.isEmpty(packageName)) {
@@ -445,7 +445,7 @@ public class BranchHelper {
      */
     public static boolean shouldShowInstall(Context context, BranchEntity entity) {
         try {
-            AppInfo2 appInfo = AppInfoMapper.INSTANCE.toAppInfo(entity);
+            AppInfo appInfo = AppInfoMapper.INSTANCE.toAppInfo(entity);
             if (appInfo == null) {
                 return false;
             }

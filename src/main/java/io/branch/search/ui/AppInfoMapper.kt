@@ -8,12 +8,12 @@ object AppInfoMapper {
      * Used as an expression with no else branch, so every BranchEntity subtype must be mapped
      * here.
      */
-    fun toAppInfo(entity: BranchEntity): AppInfo2 = when (entity) {
-        is BranchEntity.AppEntity -> AppInfo2(
+    fun toAppInfo(entity: BranchEntity): AppInfo = when (entity) {
+        is BranchEntity.AppEntity -> AppInfo(
             entity.app.packageName,
             entity.app.user
         )
-        is BranchEntity.LinkEntity -> AppInfo2(
+        is BranchEntity.LinkEntity -> AppInfo(
             entity.link.packageName,
             entity.link.userHandle!!
         )

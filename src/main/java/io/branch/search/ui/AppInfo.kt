@@ -5,10 +5,10 @@ import android.os.UserHandle
 /**
  * Equality is by package and user, so the same package in two profiles gives distinct values.
  */
-class AppInfo2(val packageName: String, private val user: UserHandle) {
+class AppInfo(val packageName: String, private val user: UserHandle) {
     override fun equals(other: Any?): Boolean {
         return other === this ||
-                (other is AppInfo2 &&
+                (other is AppInfo &&
                         packageName == other.packageName &&
                         user == other.user
                 )
