@@ -9,12 +9,12 @@ class AutoSuggestQuery private constructor(
     /** Gets the query text */
     val query: String,
 
-    private val handler: (AutoSuggestQuery, ResultCallback2<List<BranchAutoSuggestion>>) -> Unit
+    private val handler: (AutoSuggestQuery, StatusResultCallback<List<BranchAutoSuggestion>>) -> Unit
 
 ) {
 
     /*** Begin auto suggest execution ***/
-     fun execute(callback: ResultCallback2<List<BranchAutoSuggestion>>) {
+     fun execute(callback: StatusResultCallback<List<BranchAutoSuggestion>>) {
          // The handler gets this query and decides when and how the callback is invoked.
          handler.invoke(this, callback)
      }
@@ -24,7 +24,7 @@ class AutoSuggestQuery private constructor(
          * Callers must use this factory because the constructor is private.
          */
         internal fun create(query: String,
-                            handler: (AutoSuggestQuery, ResultCallback2<List<BranchAutoSuggestion>>) -> Unit
+                            handler: (AutoSuggestQuery, StatusResultCallback<List<BranchAutoSuggestion>>) -> Unit
         ) : AutoSuggestQuery {
             return AutoSuggestQuery(query, handler)
         }

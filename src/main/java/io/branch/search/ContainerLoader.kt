@@ -5,7 +5,7 @@ import io.branch.search.ui.BranchContainer
 
 class ContainerLoader private constructor(
   userMgr: UserManager,
-  private val handler: (ContainerLoader, ResultCallback2<List<BranchContainer>>) -> Unit
+  private val handler: (ContainerLoader, StatusResultCallback<List<BranchContainer>>) -> Unit
 ) {
 
   var timestamp: Long? = null
@@ -13,7 +13,7 @@ class ContainerLoader private constructor(
   internal companion object {
     fun create(
       userMgr: UserManager,
-      handler: (ContainerLoader, ResultCallback2<List<BranchContainer>>) -> Unit
+      handler: (ContainerLoader, StatusResultCallback<List<BranchContainer>>) -> Unit
     ): ContainerLoader {
       return ContainerLoader(userMgr, handler)
     }
@@ -22,7 +22,7 @@ class ContainerLoader private constructor(
   /**
    * The handler receives this loader too, so it can read or set timestamp.
    */
-  fun load(callback: ResultCallback2<List<BranchContainer>>) {
+  fun load(callback: StatusResultCallback<List<BranchContainer>>) {
     handler(this, callback)
   }
 }

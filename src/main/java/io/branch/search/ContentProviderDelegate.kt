@@ -161,7 +161,7 @@ internal class ContentProviderDelegate(
 
     private fun <R, T, I> launch(
         codec: SearchCodec<R, T, I>,
-        callback: ResultCallback2<List<T>>,
+        callback: StatusResultCallback<List<T>>,
         input: R
     ) {
         // don't query if deactivated
@@ -289,7 +289,7 @@ internal class ContentProviderDelegate(
     /**
      * Hands the result to [callback] on the main thread.
      */
-    private suspend fun <T> dumpToMain(contentAndStatus: Pair<List<T>, OperationResult>, callback: ResultCallback2<List<T>>) {
+    private suspend fun <T> dumpToMain(contentAndStatus: Pair<List<T>, OperationResult>, callback: StatusResultCallback<List<T>>) {
         withContext(Dispatchers.Main) {
             callback.onResult(StatusResult.create(contentAndStatus.first, contentAndStatus.second))
         }

@@ -12,7 +12,7 @@ internal val crashScope = CoroutineScope(CoroutineName("Crash scope"))
 /**
  * The callback always runs on the main dispatcher.
  */
-internal suspend fun <R> Pair<R, OperationResult>.dumpToOnMain(callback: ResultCallback2<R>) {
+internal suspend fun <R> Pair<R, OperationResult>.dumpToOnMain(callback: StatusResultCallback<R>) {
     withContext(Dispatchers.Main) {
         try {
             callback.onResult(StatusResult.create(first, second))

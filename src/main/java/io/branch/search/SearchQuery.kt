@@ -9,14 +9,14 @@ import io.branch.search.ui.BranchContainer
  */
 class SearchQuery private constructor(
     val query: String,
-    private val handler: (SearchQuery, ResultCallback2<List<BranchContainer>>) -> Unit
+    private val handler: (SearchQuery, StatusResultCallback<List<BranchContainer>>) -> Unit
 ) {
 
     /**
      * Execute the search
      *
      */
-    fun execute(callback: ResultCallback2<List<BranchContainer>>) = handler(this, callback)
+    fun execute(callback: StatusResultCallback<List<BranchContainer>>) = handler(this, callback)
 
     /**
      * The constructor is private, so create is the only way to build a query; execute hands this
@@ -32,7 +32,7 @@ class SearchQuery private constructor(
          */
         fun create(
             query: String,
-            handler: (SearchQuery, ResultCallback2<List<BranchContainer>>) -> Unit
+            handler: (SearchQuery, StatusResultCallback<List<BranchContainer>>) -> Unit
         ) = SearchQuery(query, handler)
     }
 }

@@ -7,17 +7,17 @@ import io.branch.search.ui.BranchContainer
  */
 internal class SearchQuery2 private constructor(
         val query: String,
-        private val handler: (SearchQuery2, ResultCallback2<List<BranchContainer>>) -> Unit
+        private val handler: (SearchQuery2, StatusResultCallback<List<BranchContainer>>) -> Unit
 ) {
 
-    fun execute(callback: ResultCallback2<List<BranchContainer>>) {
+    fun execute(callback: StatusResultCallback<List<BranchContainer>>) {
         handler(this, callback)
     }
 
     companion object {
         fun create(
                 query: String,
-                handler: (SearchQuery2, ResultCallback2<List<BranchContainer>>) -> Unit
+                handler: (SearchQuery2, StatusResultCallback<List<BranchContainer>>) -> Unit
         ) = SearchQuery2(query, handler)
     }
 }
