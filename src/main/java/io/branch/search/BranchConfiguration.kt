@@ -63,7 +63,7 @@ class BranchConfiguration {
     private var metadata: Map<String, String>? = null
 
     private var environment: AppEnvironment? = null
-    private val listeners = CopyOnWriteArrayList<ResultCallback3>()
+    private val listeners = CopyOnWriteArrayList<ConfigurationListener>()
 
     /**
      * Takes over what the host app built.
@@ -83,11 +83,11 @@ class BranchConfiguration {
         metadata = config.metadata
     }
 
-    fun addListener(listener: ResultCallback3) {
+    fun addListener(listener: ConfigurationListener) {
         listeners.add(listener)
     }
 
-    fun removeListener(listener: ResultCallback3) {
+    fun removeListener(listener: ConfigurationListener) {
         listeners.remove(listener)
     }
 

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class SdkInstance extends SearchClient implements
         Logger,
-        ResultCallback3 {
+        ConfigurationListener {
 
     /**
      * Set only by initialize and reset to null only when initialize fails; resetState leaves it

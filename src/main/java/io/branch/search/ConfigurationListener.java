@@ -2,7 +2,7 @@ package io.branch.search;
 
 import org.jetbrains.annotations.Nullable;
 
-public interface ResultCallback3 {
+public interface ConfigurationListener {
     
     /**
      * config may be null; implementations must handle that.
