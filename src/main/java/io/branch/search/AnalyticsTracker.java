@@ -16,7 +16,7 @@ public interface AnalyticsTracker {
 
     QueryHintRequest2 getSettings();
 
-    SearchQuery2 policy(String scope);
+    AppStoreQuery policy(String scope);
 
     SearchQuery remoteConfig(String scope);
 }

@@ -46,7 +46,7 @@ internal class ContentProviderDelegate(
             launch(SearchCodec.HintsCodec, cb, hints)
         }
 
-    override fun policy(query: String): SearchQuery2 = SearchQuery2.create(query) { appStoreQuery, cb ->
+    override fun policy(query: String): AppStoreQuery = AppStoreQuery.create(query) { appStoreQuery, cb ->
         launch(SearchCodec.AppStoreCodec, cb, appStoreQuery)
     }
 

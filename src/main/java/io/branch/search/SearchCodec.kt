@@ -250,7 +250,7 @@ internal sealed class SearchCodec<R, T, I>
     /**
      * App store api search entry
      */
-    object AppStoreCodec : SearchCodec<SearchQuery2, BranchContainer, BranchAppStoreRequest>() {
+    object AppStoreCodec : SearchCodec<AppStoreQuery, BranchContainer, BranchAppStoreRequest>() {
         const val TYPE_NAME = "APPSTORE"
         const val COLUMN_NAME = "appstore"
 
@@ -271,7 +271,7 @@ internal sealed class SearchCodec<R, T, I>
                 ?: throw IllegalArgumentException("Empty query String!")
         }
 
-        override fun getQueryParams(r: SearchQuery2): Array<Pair<String, String>> =
+        override fun getQueryParams(r: AppStoreQuery): Array<Pair<String, String>> =
             mapOf("q" to r.query).toPairArray()
 
         override fun decodeItem(byteArray: ByteArray): BranchContainer {

@@ -5,9 +5,9 @@ import io.branch.search.ui.BranchContainer
 /**
  * The handler receives the query itself, so it can read query when run.
  */
-internal class SearchQuery2 private constructor(
+internal class AppStoreQuery private constructor(
         val query: String,
-        private val handler: (SearchQuery2, StatusResultCallback<List<BranchContainer>>) -> Unit
+        private val handler: (AppStoreQuery, StatusResultCallback<List<BranchContainer>>) -> Unit
 ) {
 
     fun execute(callback: StatusResultCallback<List<BranchContainer>>) {
@@ -17,7 +17,7 @@ internal class SearchQuery2 private constructor(
     companion object {
         fun create(
                 query: String,
-                handler: (SearchQuery2, StatusResultCallback<List<BranchContainer>>) -> Unit
-        ) = SearchQuery2(query, handler)
+                handler: (AppStoreQuery, StatusResultCallback<List<BranchContainer>>) -> Unit
+        ) = AppStoreQuery(query, handler)
     }
 }
