@@ -14,7 +14,7 @@ public interface AnalyticsTracker {
 
     AutoSuggestQuery account(String scope);
 
-    QueryHintRequest2 getSettings();
+    HintsQuery getSettings();
 
     AppStoreQuery policy(String scope);
 

@@ -41,8 +41,8 @@ internal class ContentProviderDelegate(
         launch(SearchCodec.AutosuggestCodec, cb, suggestQuery)
     }
 
-    override fun getSettings(): QueryHintRequest2 =
-        QueryHintRequest2.create { hints, cb ->
+    override fun getSettings(): HintsQuery =
+        HintsQuery.create { hints, cb ->
             launch(SearchCodec.HintsCodec, cb, hints)
         }
 

@@ -212,7 +212,7 @@ internal sealed class SearchCodec<R, T, I>
     /**
      * Query hint search entry
      */
-    object HintsCodec : SearchCodec<QueryHintRequest2, BranchQueryHint, QueryHintRequest>() {
+    object HintsCodec : SearchCodec<HintsQuery, BranchQueryHint, QueryHintRequest>() {
 
         const val TYPE_NAME = "HINTS"
         const val COLUMN_NAME = "hints"
@@ -232,7 +232,7 @@ internal sealed class SearchCodec<R, T, I>
         /**
          * Hints carry no parameters, and parseUri ignores the Uri entirely.
          */
-        override fun getQueryParams(r: QueryHintRequest2): Array<Pair<String, String>> = arrayOf()
+        override fun getQueryParams(r: HintsQuery): Array<Pair<String, String>> = arrayOf()
 
         override fun decodeItem(byteArray: ByteArray): BranchQueryHint {
             val parcel = Parcel.obtain()
