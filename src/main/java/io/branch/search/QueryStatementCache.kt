@@ -58,7 +58,7 @@ internal class QueryStatementCache(
                 "SELECT * FROM internal_setup_teardown WHERE id = ?",
                 true,
                 StatementAction.EXECUTE
-            ), arrayOf(queryType.toString()), ScheduledQueryMapper(), cancellationSignal)
+            ), arrayOf(queryType.toString()), SetupTeardownMapper(), cancellationSignal)
             SetupTeardownData(setup.toMutableList(), teardown.toMutableList())
         }
 

@@ -37,7 +37,7 @@ internal class ScheduledQueryManager(
                     ScheduledQueries.query,
                     null,
                     QueryBinder.DeviceBindings(),
-                    ScheduledQueryMapper2()
+                    ScheduledQueryMapper()
                 ).forEach { group ->
                     val records: MutableList<ScheduledQueryRecord> = mutableListOf()
                     // This stays -1 if the transaction fails before any query starts, and that -1
