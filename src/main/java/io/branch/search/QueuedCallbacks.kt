@@ -13,7 +13,7 @@ import java.io.Closeable
  */
 internal class QueuedCallbacks(private val scope: CoroutineScope) : Closeable {
     private var job: Job? = null
-    private val queue = Channel<Callback2>(100)
+    private val queue = Channel<CompletionCallback>(100)
 
     fun openGate() {
         job = queue.receiveAsFlow()

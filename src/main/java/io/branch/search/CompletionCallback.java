@@ -3,7 +3,7 @@ package io.branch.search;
 /**
  * The simplest possible callback - an onComplete.
  */
-public interface Callback2 {
+public interface CompletionCallback {
     /**
      * Called when an operation is complete - has no additional information.
      */
