@@ -3,7 +3,7 @@ package io.branch.search
 /**
  * A central logger for Branch code.
  */
-internal class BranchLogger : ModuleLogger, Logger2 {
+internal class BranchLogger : ModuleLogger, TraceLogger {
   companion object {
     /**
      * Volatile so a change made on one thread is seen by logging calls on other threads.

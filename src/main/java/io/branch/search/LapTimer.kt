@@ -2,7 +2,7 @@ package io.branch.search
 
 internal class LapTimer(
     private val tag: TraceCategory,
-    private val logger: Logger2
+    private val logger: TraceLogger
 ) {
     private var lastTimeMillis: Long = System.currentTimeMillis()
 

@@ -7,7 +7,7 @@ import io.branch.search.logger.Level
  * [TraceCategory].
  */
 
-interface Logger2 : TagResolver {
+interface TraceLogger : TagResolver {
     /**
      * Log an Error message
      * @param logTag the TraceCategory, mostly to specify which SDK component has logged the message
