@@ -15,7 +15,7 @@ import io.branch.search.BaseSearchResult;
 import io.branch.search.BranchLog;
 import io.branch.search.SdkInstance;
 import io.branch.search.LinkingParser;
-import io.branch.search.NamedItem2;
+import io.branch.search.DescribedItem;
 import io.branch.search.NavigatorAccess;
 import io.branch.search.ResultSource;
 import io.branch.search.UnifiedEntity;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  *
  * An entity can holds its relevant data, per request, and response information.
  */
-public abstract class SearchEntity extends AnalyticsEntity implements NamedItem2 {
+public abstract class SearchEntity extends AnalyticsEntity implements DescribedItem {
 
     public String contextId;
     public EntityLink.PrimaryLink primaryLink;

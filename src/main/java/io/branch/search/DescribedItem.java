@@ -3,7 +3,7 @@ package io.branch.search;
 /**
  * Item exposing a key, description, category and display name.
  */
-public interface NamedItem2 {
+public interface DescribedItem {
     String getKey();
     String getDescription();
     String getCategory();
