@@ -7,7 +7,7 @@ import android.app.usage.UsageStatsManager
 /**
  * The factory parameter lets callers change how the platform events are wrapped.
  */
-internal class UsageEventSource2(
+internal class UsageStatsSource(
     private val usageStatsManager: UsageStatsManager,
     private val delegateFactory: (events: UsageEvents) -> UsageEventsWrapper = { UsageEventsWrapper(it) }
 ) {
