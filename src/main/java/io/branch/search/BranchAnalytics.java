@@ -94,7 +94,7 @@ public class BranchAnalytics implements Logger, CloseableResource {
                         }
 
                         // Add to the generic network queue
-                        NetworkInterface2.postAsync(getCore(BranchAnalytics.this).config.getNetworkInformation(), payload.toString(), null, RequestChannel.ANALYTICS, getCore(BranchAnalytics.this), windowId);
+                        NetworkInterface.postAsync(getCore(BranchAnalytics.this).config.getNetworkInformation(), payload.toString(), null, RequestChannel.ANALYTICS, getCore(BranchAnalytics.this), windowId);
                     }
                 }, this.core, new DateWindow(
                         RequestChannel.jitterMillis), this.core.getRemoteConfigSync());
@@ -312,7 +312,7 @@ public class BranchAnalytics implements Logger, CloseableResource {
                     String windowId = payloadData.getFirst();
 
                     // Enqueue into network manager queue
-                    NetworkInterface2.postAsync(core.config.getNetworkInformation(), jsonData, null, RequestChannel.ANALYTICS, core, windowId);
+                    NetworkInterface.postAsync(core.config.getNetworkInformation(), jsonData, null, RequestChannel.ANALYTICS, core, windowId);
                 }
             }
         }

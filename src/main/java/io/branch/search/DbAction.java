@@ -61,7 +61,7 @@ public class DbAction {
         String url = Uri.parse(engine.getConfig().getBundleUrl()).buildUpon().build().toString();
         engine.getModuleRegistry().addTo(request);
         engine.getConfig().applyTo(request, new AppEnvironment(engine.getContext()), engine.getRemoteConfiguration());
-        JSONObject response = NetworkInterface2.postBlocking(url, request.toString(), RequestChannel.LOCAL_CONTENT,
+        JSONObject response = NetworkInterface.postBlocking(url, request.toString(), RequestChannel.LOCAL_CONTENT,
                 engine, BranchAnalytics.getAnalyticsWindowId());
         // A failed request comes back as an ApiError, which is still a JSONObject, so it has to be
         // checked before parsing.

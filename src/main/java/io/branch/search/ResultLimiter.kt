@@ -9,7 +9,7 @@ import io.branch.search.ui.BranchEntity
  * to the network.
  */
 internal class ResultLimiter(
-    private val network: NetworkInterface2,
+    private val network: NetworkInterface,
     private val remote: KBranchRemoteConfiguration
 ) : ContainerListener {
 

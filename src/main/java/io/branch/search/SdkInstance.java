@@ -48,7 +48,7 @@ public class SdkInstance extends SearchClient implements
     public static kotlinx.coroutines.CompletableDeferred<SdkInstance> instanceState = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
     public CrashHelper remoteConfigSync;
     public ConnectivityMonitor requestManager;
-    public NetworkInterface2 searchController;
+    public NetworkInterface searchController;
     public UserAgentStore preferences;
     public RemoteConfigProvider configProvider;
     /**
@@ -108,7 +108,7 @@ public class SdkInstance extends SearchClient implements
             // this instance subscribed.
             config.addListener(this);
 
-            this.searchController = new NetworkInterface2(this);
+            this.searchController = new NetworkInterface(this);
 
             this.remoteSearchHandler = new CompositeSearch();
 
@@ -282,7 +282,7 @@ public class SdkInstance extends SearchClient implements
         return analyticsManager;
     }
 
-    public NetworkInterface2 getSearchController() {
+    public NetworkInterface getSearchController() {
         return searchController;
     }
 

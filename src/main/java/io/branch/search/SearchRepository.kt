@@ -11,7 +11,7 @@ import org.json.JSONObject
  * and return an error and JSON pair.
  */
 internal class SearchRepository(
-  private val network: NetworkInterface2,
+  private val network: NetworkInterface,
   private val rawSqlManager: RawSQLiteManager,
   private val sqLiteManager: SQLiteManager
 ) : SearchQueryApi {

@@ -11,7 +11,7 @@ import okhttp3.HttpUrl
 import org.json.JSONObject
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
-internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
+internal open class NetworkInterface(private val branchSearch: SdkInstance) {
 
     companion object {
 
