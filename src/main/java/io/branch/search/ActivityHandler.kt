@@ -17,8 +17,8 @@ open class ActivityHandler : ActivityTarget {
     }
 
     override fun isAvailable(context: Context, packageName: String, user: UserHandle): Boolean {
-        // Delegates entirely to Util2.openApp.
-        return Util2.openApp(context, packageName, user)
+        // Delegates entirely to Util.openApp.
+        return Util.openApp(context, packageName, user)
     }
 
     override fun launch(context: Context, intent: Intent) {

@@ -74,22 +74,22 @@ open class AppEnvironment(val context: Context) {
     }
 
     fun getDeviceId(): String {
-        return Util2.getDeviceAdvertisingId(context)
+        return Util.getDeviceAdvertisingId(context)
     }
 
     fun getDeviceType(): String {
-        return Util2.getDeviceModel(context)
+        return Util.getDeviceModel(context)
     }
 
     fun getInstallReferrer(): String {
-        return Util2.getInstallReferrer(context)
+        return Util.getInstallReferrer(context)
     }
     fun getSessionId(): String {
-        return Util2.getCountryCode(context)
+        return Util.getCountryCode(context)
     }
 
     open fun isPackageInstalledForUser(packageName: String, userHandle: UserHandle?): Boolean {
-        return Util2.hasLauncherActivity(context, packageName, userHandle)
+        return Util.hasLauncherActivity(context, packageName, userHandle)
     }
 
     @Throws(

@@ -153,9 +153,9 @@ public class BranchAnalytics implements Logger, CloseableResource {
                 // is unchanged. A dynamic extras object without an id throws JSONException, which
                 // is logged, and extras are then left off the source.
                 if (extras.optBoolean("isDynamic", false)) {
-                    JSONObject copy = Util2.copyJson(extras);
+                    JSONObject copy = Util.copyJson(extras);
                     String id = copy.getString("id");
-                    id = Util2.sha256Hex(id);
+                    id = Util.sha256Hex(id);
                     copy.put("id", id);
                     extras = copy;
                 }

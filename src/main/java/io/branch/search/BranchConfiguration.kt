@@ -145,8 +145,8 @@ class BranchConfiguration {
         json.putOpt("branch_key", branchKey)
         json.putOpt("app_id", appId ?: env.context.packageName)
         json.putOpt("sdk_version", sdkVersion ?: SdkInfo.Version.current())
-        json.putOpt("locale", Util2.getLocale(env.context).toLanguageTag())
-        json.putOpt("country", Util2.getCountryCode(env.context))
+        json.putOpt("locale", Util.getLocale(env.context).toLanguageTag())
+        json.putOpt("country", Util.getCountryCode(env.context))
         json.putOpt("opt_in", optState.get() == OptState.OPTED_IN)
         json.putOpt("db_version", remote.dbVersion)
         if (!isPrivacyRestricted) {
@@ -171,9 +171,9 @@ class BranchConfiguration {
     fun fillBindings(json: JSONObject, env: AppEnvironment, remote: KBranchRemoteConfiguration) {
         json.putOpt("branch_key", branchKey)
         json.putOpt("package_name", env.context.packageName)
-        json.putOpt("locale", Util2.getLocale(env.context).toLanguageTag())
-        json.putOpt("language", Util2.getLocale(env.context).language.lowercase(Locale.ROOT))
-        json.putOpt("country", Util2.getCountryCode(env.context))
+        json.putOpt("locale", Util.getLocale(env.context).toLanguageTag())
+        json.putOpt("language", Util.getLocale(env.context).language.lowercase(Locale.ROOT))
+        json.putOpt("country", Util.getCountryCode(env.context))
         json.putOpt("db_version", remote.dbVersion)
     }
 

@@ -18,14 +18,14 @@ class BranchDeviceInfo internal constructor(
     private val preferences: UserAgentStore
 ) {
     @Volatile
-    private var locale: Locale = Util2.getLocale(context)
+    private var locale: Locale = Util.getLocale(context)
 
     fun initialize(context: Context) {
-        locale = Util2.getLocale(context)
+        locale = Util.getLocale(context)
     }
 
     fun onLocaleChanged(context: Context) {
-        locale = Util2.getLocale(context)
+        locale = Util.getLocale(context)
     }
 
     /** The locale the SDK read last, as a language tag ("en-US"). */

@@ -295,7 +295,7 @@ public class DbAction {
         public String deleteDb;
         public CreateAction(JSONObject jsonObject) throws JSONException {
             db = jsonObject.getString("db");
-            deleteDb = Util2.optStringOrEmpty(jsonObject, "delete_db");
+            deleteDb = Util.optStringOrEmpty(jsonObject, "delete_db");
             JSONArray replicaArray = jsonObject.getJSONArray("local_replicas_whitelist");
             for (int i = 0; i < replicaArray.length(); i++) {
                 // Each entry must exactly name a DatabaseTable constant. Otherwise valueOf throws

@@ -63,7 +63,7 @@ public class LinkResult extends SearchEntity {
                 sdkVersion);
         // Defaults to "other" when icon_category is missing.
         this.iconCategory = linkRes.optString("icon_category", "other");
-        this.type2 = Util2.optStringOrEmpty(linkRes, "type");                    // at least ""
+        this.type2 = Util.optStringOrEmpty(linkRes, "type");                    // at least ""
         // optDouble gives NaN when score is absent.
         this.score = (float) linkRes.optDouble("score");
         // optJSONObject gives null for missing or non-object metadata. It is replaced by an empty
@@ -72,7 +72,7 @@ public class LinkResult extends SearchEntity {
         if (metadata == null) {
             metadata = new JSONObject();
         }
-        this.routingMode = Util2.optStringOrEmpty(linkRes, "routing_mode");
+        this.routingMode = Util.optStringOrEmpty(linkRes, "routing_mode");
         this.url = url;
         // The caller's default is used only when the key is missing.
         this.deepviewExtraText = linkRes.optString("deepview_extra_text", defaultDeepviewExtraText);

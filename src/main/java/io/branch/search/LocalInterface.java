@@ -176,7 +176,7 @@ public class LocalInterface implements CloseableResource {
                     BundleUpdateService.start(host);
                 }
                 @Override public void onReceive(Context context, Intent intent) {
-                    Locale currentLocale = Util2.getLocale(context);
+                    Locale currentLocale = Util.getLocale(context);
                     String currentLanguage = host.getModuleRegistry().getLanguageTag();
 
                     // Refreshes only when the system language tag differs from the registry's, for
@@ -269,7 +269,7 @@ public class LocalInterface implements CloseableResource {
     public void startSearch() {
         if(searchManager == null || initialized == true) return;
 
-        if (Util2.isDefaultLauncher(host.getContext()) && !initialized) {
+        if (Util.isDefaultLauncher(host.getContext()) && !initialized) {
 
                 getSearchManagerAlias().runWhenReady(null);
             initialized = true;

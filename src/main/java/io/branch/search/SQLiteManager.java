@@ -481,7 +481,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
     }
 
     public final boolean isCurrentLocale(String currentLocale) {
-        return Util2.getLocale(context).toLanguageTag().equals(currentLocale);
+        return Util.getLocale(context).toLanguageTag().equals(currentLocale);
     }
 
     /**
@@ -490,7 +490,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
      */
     public final String loadLabelForLocale(PackageManager manager, ApplicationInfo appInfo) {
         Configuration configuration = new Configuration();
-        configuration.setLocale(Util2.getLocale(context));
+        configuration.setLocale(Util.getLocale(context));
         try {
             Resources res = manager.getResourcesForApplication(appInfo.packageName);
             res.updateConfiguration(configuration, context.getResources().getDisplayMetrics());
@@ -611,7 +611,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
         } catch (SecurityException e) {
             // Without host permission a SecurityException is expected, so it is logged only when
             // running as the default launcher. Both failure paths return an empty list.
-            if (Util2.isDefaultLauncher(context)) {
+            if (Util.isDefaultLauncher(context)) {
                 // Only reported when operating as the default launcher.
                 BranchLog.logError(
                         "SQLiteManager.loadShortcutsFromSystem",
@@ -655,7 +655,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
         // displayed name matches the query. A relabeled name takes precedence over the original.
         for (LocalPackageEntity pack : found) {
             UserHandle user = userManager.getUserForSerialNumber(pack.userId);
-            if (Util2.hasLauncherActivity(branch.getContext(), pack.packageName, user)) {
+            if (Util.hasLauncherActivity(branch.getContext(), pack.packageName, user)) {
                 String text = pack.relabeledName != null ? pack.relabeledName : pack.originalName;
                 if (textMatcher.matches(text, request.getQuery())) {
                     filteredEntries.add(pack);

@@ -52,16 +52,16 @@ public class SearchResult extends BaseSearchResult<LinkResult> {
     public static SearchResult fromJson(@NonNull final VirtualRequest request, @NonNull JSONObject jsonObject) {
 
         // Read info from the json.
-        final String packageName = Util2.optStringOrEmpty(jsonObject, "app_name");
-        final String packageId = Util2.optStringOrEmpty(jsonObject, "app_store_id");
-        final String icon = Util2.optStringOrEmpty(jsonObject, "app_icon_url");
+        final String packageName = Util.optStringOrEmpty(jsonObject, "app_name");
+        final String packageId = Util.optStringOrEmpty(jsonObject, "app_store_id");
+        final String icon = Util.optStringOrEmpty(jsonObject, "app_icon_url");
         final float score = (float) jsonObject.optDouble("score", 0);
-        final String description = Util2.optStringOrEmpty(jsonObject, "ranking_hint");
-        final String query = Util2.optStringOrEmpty(jsonObject, "deepview_extra_text");
-        final String requestId = Util2.optStringOrEmpty(jsonObject, "request_id");
+        final String description = Util.optStringOrEmpty(jsonObject, "ranking_hint");
+        final String query = Util.optStringOrEmpty(jsonObject, "deepview_extra_text");
+        final String requestId = Util.optStringOrEmpty(jsonObject, "request_id");
         // The install check uses app_store_id, not app_name.
-        final boolean isInstalled = Util2.isPackageInstalled(SdkInstance.getInstance().getContext(), packageId);
-        final String impression = Util2.optStringOrEmpty(jsonObject, "impression_url");
+        final boolean isInstalled = Util.isPackageInstalled(SdkInstance.getInstance().getContext(), packageId);
+        final String impression = Util.optStringOrEmpty(jsonObject, "impression_url");
 
         // App directs.
         JSONArray appDirects = jsonObject.optJSONArray("deep_links");
@@ -117,8 +117,8 @@ public class SearchResult extends BaseSearchResult<LinkResult> {
                 score,
                 ResultSource.REMOTE_SEARCH,
                 deepLinks,
-                jsonObject.has("container_type") ? Util2.optStringOrEmpty(jsonObject, "container_type") : "remote_search",
-                jsonObject.has("content_type") ? Util2.optStringOrEmpty(jsonObject, "content_type") : null
+                jsonObject.has("container_type") ? Util.optStringOrEmpty(jsonObject, "container_type") : "remote_search",
+                jsonObject.has("content_type") ? Util.optStringOrEmpty(jsonObject, "content_type") : null
         );
         // The result carries window id -1234, while each deep link carries
         // request.analyticsWindowId. container_type defaults to "remote_search" and content_type

@@ -46,7 +46,7 @@ public class ShortcutCollector {
         }
         // Stores both the raw shortcut id and a value derived from it.
         labels.add(new LocalShortcut(packageName, userId, shortcut.getId(),
-                Util2.sha256Hex(shortcut.getId()),
+                Util.sha256Hex(shortcut.getId()),
                 label.toString(), shortcut.getRank(), shortcut.isDynamic()));
     }
 

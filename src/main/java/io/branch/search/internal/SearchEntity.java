@@ -19,7 +19,7 @@ import io.branch.search.DescribedItem;
 import io.branch.search.NavigatorAccess;
 import io.branch.search.ResultSource;
 import io.branch.search.UnifiedEntity;
-import io.branch.search.Util2;
+import io.branch.search.Util;
 import io.branch.search.VirtualRequest;
 
 import java.util.ArrayList;
@@ -108,15 +108,15 @@ public abstract class SearchEntity extends AnalyticsEntity implements DescribedI
                         @NonNull String linkSource) {
         super(namespace, requestId, resultId);
         primaryLink = null;
-        entityId = Util2.optStringOrEmpty(json,"entity_id");
-        name = Util2.optStringOrEmpty(json,"name");
-        description = Util2.optStringOrEmpty(json,"description");
-        imageUrl = Util2.optStringOrEmpty(json, "image_url");
+        entityId = Util.optStringOrEmpty(json,"entity_id");
+        name = Util.optStringOrEmpty(json,"name");
+        description = Util.optStringOrEmpty(json,"description");
+        imageUrl = Util.optStringOrEmpty(json, "image_url");
         this.contextId = contextId;
         this.packageName = packageName;
-        clickTrackingLink = Util2.optStringOrEmpty(json, "click_tracking_link");
-        rankingHint = Util2.optStringOrEmpty(json, "ranking_hint");
-        bundleSourceId = Util2.optStringOrEmpty(json, "bundle_source_id");
+        clickTrackingLink = Util.optStringOrEmpty(json, "click_tracking_link");
+        rankingHint = Util.optStringOrEmpty(json, "ranking_hint");
+        bundleSourceId = Util.optStringOrEmpty(json, "bundle_source_id");
         this.linkSource = linkSource;
         // linkings is never null; parsed links are added only when the parser returns a non-empty
         // list.
@@ -129,8 +129,8 @@ public abstract class SearchEntity extends AnalyticsEntity implements DescribedI
         this.userHandle = userHandle;
         // Null only when the key is absent. toJson and the other json builders treat that the same
         // as empty.
-        this.containerType = json.has("container_type") ? Util2.optStringOrEmpty(json, "container_type") : null;
-        this.entityType = json.has("entity_type") ? Util2.optStringOrEmpty(json, "entity_type") : null;
+        this.containerType = json.has("container_type") ? Util.optStringOrEmpty(json, "container_type") : null;
+        this.entityType = json.has("entity_type") ? Util.optStringOrEmpty(json, "entity_type") : null;
     }
 
     @NonNull

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Utility methods used within the SDK.
  */
-public class Util2 {
+public class Util {
 
     /**
      * Cache for getCountryCode; once non-empty it is never looked up again and is kept upper-case.
@@ -162,7 +162,7 @@ public class Util2 {
                                String packageName,
                                UserHandle userHandle) {
         if (userHandle == null) {
-            return Util2.isPackageInstalled(context, packageName);
+            return Util.isPackageInstalled(context, packageName);
         } else {
             final LauncherApps launcherApps = context.getSystemService(LauncherApps.class);
             return !launcherApps.getActivityList(packageName, userHandle).isEmpty();
@@ -237,7 +237,7 @@ public class Util2 {
                 BranchLog.logException("Util.getCountryCode", e);
             }
             if (context != null && TextUtils.isEmpty(countryCode)) {
-                countryCode = Util2.getLocale(context).getCountry();
+                countryCode = Util.getLocale(context).getCountry();
             }
         }
         if (TextUtils.isEmpty(countryCode)) {
