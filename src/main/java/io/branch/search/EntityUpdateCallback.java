@@ -4,5 +4,5 @@ public interface EntityUpdateCallback {
     /**
      * Called with the entity type that was updated and the update timestamp.
      */
-    void onEntityUpdated(SearchType3 type, long timestamp);
+    void onEntityUpdated(EntityUpdateType type, long timestamp);
 }
