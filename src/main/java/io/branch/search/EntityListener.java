@@ -6,12 +6,12 @@ package io.branch.search;
 public interface EntityListener {
 
     /**
-     * @param entity Entity
+     * @param error the error that stopped the search
      */
-    void onEntityFound(SearchException2 entity);
+    void onEntityError(SearchException2 error);
 
     /**
-     * @param errors errors
+     * @param hints the hints found
      */
-    void onEntityError(QueryHintList errors);
+    void onEntityFound(QueryHintList hints);
 }

@@ -60,8 +60,8 @@ internal fun localQueryHint(
         virtualRequest.endTracking()
         withContext(Dispatchers.Main) {
             when (val response = result.response) {
-                is Decision.Yes -> listener.onEntityError(response.value)
-                is Decision.No -> listener.onEntityFound(response.value)
+                is Decision.Yes -> listener.onEntityFound(response.value)
+                is Decision.No -> listener.onEntityError(response.value)
             }
         }
     }

@@ -76,14 +76,14 @@ suspend fun SearchClient.searchQueryHints(
   }
 
   fetchSearchResults(parentContext, request, object : EntityListener {
-    override fun onEntityFound(error: SearchException2) {
+    override fun onEntityError(error: SearchException2) {
       if (isSet.getAndSet(true)) return
       // Being offline is reported to the caller as a cancellation, not as a failure.
       if (error is SearchException2.OfflineException) cont.resumeWithException(cancellationFor("localHints"))
       else cont.resumeWithException(IllegalStateException(error.toString()))
     }
 
-    override fun onEntityError(result: QueryHintList) {
+    override fun onEntityFound(result: QueryHintList) {
       if (isSet.getAndSet(true)) return
       cont.resume(result.hints)
     }
