@@ -153,16 +153,16 @@ internal class CompositeSearch {
                 hasFoundLocal.set(true)
             }
 
-            // Cancellation is reported as an offline error unless a result was already delivered,
+            // Cancellation is reported as RequestCanceled unless a result was already delivered,
             // and no remote search is started.
             if (cancellationSignal.isCanceled) {
-                // launch offline callback
+                // launch cancelled callback
                 if (!calledBack.getAndSet(true)) {
                     launch(Dispatchers.Main) {
                         callback.onResult(
                             request.query,
                             null,
-                            SdkError.fromLocalError(SearchException2.OfflineException())
+                            SdkError.fromLocalError(SearchException2.CancelledException())
                         )
                     }
                 }

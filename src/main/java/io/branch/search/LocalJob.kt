@@ -47,10 +47,10 @@ internal class LocalJob<T>(
       Result.error(e, virtualRequest)
     } catch (e: CancellationException) {
       // Must stay ahead of the Throwable catch, or cancellation would be logged as an error; it is
-      // reported as OfflineException instead.
-      Result.error(SearchException2.OfflineException(), virtualRequest)
+      // reported as CancelledException instead.
+      Result.error(SearchException2.CancelledException(), virtualRequest)
     } catch (e: OperationCanceledException) {
-      Result.error(SearchException2.OfflineException(), virtualRequest)
+      Result.error(SearchException2.CancelledException(), virtualRequest)
     } catch (t: Throwable) {
       searchContext.analytics.logException(
         "LIRewrite.localSearch." + source,
@@ -59,8 +59,8 @@ internal class LocalJob<T>(
           "request_id" to virtualRequest.requestId
         )
       )
-      // Anything unexpected is logged, then surfaced as CancelledException.
-      Result.error(SearchException2.CancelledException(), virtualRequest)
+      // Anything unexpected is logged, then surfaced as FailedException.
+      Result.error(SearchException2.FailedException(), virtualRequest)
     }
   }
 
@@ -84,19 +84,19 @@ internal class LocalJob<T>(
     } else if (finalTimeoutMillis <= 0) {
       // Example: elapsed 650ms, timeoutMillis 500 logs "over budget by 150ms".
       debugLog("$source - already over budget by ${elapsed - timeoutMillis}ms")
-      Result.error(SearchException2.CancelledException(), virtualRequest)
+      Result.error(SearchException2.FailedException(), virtualRequest)
     } else {
       // Wait for the result inside withTimeout, which may throw.
       withTimeout(finalTimeoutMillis) { deferred.await() }
     }
   } catch (e: OperationCanceledException) {
     logTimeoutInaccuracy(timeoutMillis)
-    Result.error(SearchException2.OfflineException(), virtualRequest)
+    Result.error(SearchException2.CancelledException(), virtualRequest)
   } catch (e: CancellationException) {
     // withTimeout signals expiry with TimeoutCancellationException, a CancellationException, so a
-    // timeout ends up here as OfflineException.
+    // timeout ends up here as CancelledException.
     logTimeoutInaccuracy(timeoutMillis)
-    Result.error(SearchException2.OfflineException(), virtualRequest)
+    Result.error(SearchException2.CancelledException(), virtualRequest)
   }
 
   /**

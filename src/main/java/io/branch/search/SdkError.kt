@@ -72,8 +72,8 @@ sealed class SdkError(open val message: String) {
             // through unchanged.
             return when (localError) {
                 is SearchException2.UnauthorizedException -> OptedOut
-                is SearchException2.OfflineException -> RequestCanceled
-                is SearchException2.CancelledException -> UnknownError
+                is SearchException2.CancelledException -> RequestCanceled
+                is SearchException2.FailedException -> UnknownError
                 is SearchException2.TimeoutException2 -> EmptyQuery
                 is SearchException2.MessageException -> CustomMessageError(localError.detail)
                 is SearchException2.EmptyDetailedException -> CustomServerError(localError.detail)

@@ -78,8 +78,8 @@ suspend fun SearchClient.searchQueryHints(
   fetchSearchResults(parentContext, request, object : EntityListener {
     override fun onEntityError(error: SearchException2) {
       if (isSet.getAndSet(true)) return
-      // Being offline is reported to the caller as a cancellation, not as a failure.
-      if (error is SearchException2.OfflineException) cont.resumeWithException(cancellationFor("localHints"))
+      // A cancelled search is reported to the caller as a cancellation, not as a failure.
+      if (error is SearchException2.CancelledException) cont.resumeWithException(cancellationFor("localHints"))
       else cont.resumeWithException(IllegalStateException(error.toString()))
     }
 

@@ -14,9 +14,9 @@ public abstract class SearchException2 extends Exception {
 
     }
 
-    public static final class OfflineException extends SearchException2 {}
-
     public static final class CancelledException extends SearchException2 {}
+
+    public static final class FailedException extends SearchException2 {}
 
     public static final class UnauthorizedException extends SearchException2 {}
 
