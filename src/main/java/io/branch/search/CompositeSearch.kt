@@ -104,7 +104,7 @@ internal class CompositeSearch {
                             )
                         }
                     }
-                } else if (response is Decision.No && response.value is SearchException2.TimeoutException2) {
+                } else if (response is Decision.No && response.value is SearchException2.TimeoutException) {
                     // special case: we got a timeout
                     // no local results, return error
                     hasFoundLocal.set(false)

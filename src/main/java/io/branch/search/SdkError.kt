@@ -74,7 +74,7 @@ sealed class SdkError(open val message: String) {
                 is SearchException2.UnauthorizedException -> OptedOut
                 is SearchException2.CancelledException -> RequestCanceled
                 is SearchException2.FailedException -> UnknownError
-                is SearchException2.TimeoutException2 -> EmptyQuery
+                is SearchException2.TimeoutException -> EmptyQuery
                 is SearchException2.MessageException -> CustomMessageError(localError.detail)
                 is SearchException2.EmptyDetailedException -> CustomServerError(localError.detail)
                 else -> UnknownError

@@ -20,7 +20,7 @@ public abstract class SearchException2 extends Exception {
 
     public static final class UnauthorizedException extends SearchException2 {}
 
-    public static final class TimeoutException2 extends SearchException2 {}
+    public static final class TimeoutException extends SearchException2 {}
 
     /**
      * An exception that also contains a detailed message that will be appended to its main message.
