@@ -24,7 +24,7 @@ internal class CompositeSearch {
         if (searchContext.configuration.remote.isCompositeSearchDisabled) {
             // When disabled, the analytics error is reported and the callback receives the
             // error.
-            val error = SearchException2.UnauthorizedException()
+            val error = LocalSearchException.UnauthorizedException()
             searchContext.analytics.info(
                 "KCompositeInterface.compositeSearch",
                 error.describe()
@@ -104,7 +104,7 @@ internal class CompositeSearch {
                             )
                         }
                     }
-                } else if (response is Decision.No && response.value is SearchException2.TimeoutException) {
+                } else if (response is Decision.No && response.value is LocalSearchException.TimeoutException) {
                     // special case: we got a timeout
                     // no local results, return error
                     hasFoundLocal.set(false)
@@ -162,7 +162,7 @@ internal class CompositeSearch {
                         callback.onResult(
                             request.query,
                             null,
-                            SdkError.fromLocalError(SearchException2.CancelledException())
+                            SdkError.fromLocalError(LocalSearchException.CancelledException())
                         )
                     }
                 }

@@ -8,7 +8,7 @@ public interface EntityListener {
     /**
      * @param error the error that stopped the search
      */
-    void onEntityError(SearchException2 error);
+    void onEntityError(LocalSearchException error);
 
     /**
      * @param hints the hints found

@@ -36,7 +36,7 @@ internal class LocalJob<T>(
     try {
       val localResult = toRun(virtualRequest)
       Result.success(localResult, virtualRequest)
-    } catch (e: SearchException2.DetailedException) {
+    } catch (e: LocalSearchException.DetailedException) {
       searchContext.analytics.logFailure(
         "LIRewrite.localSearch." + source,
         e.describe(),
@@ -48,9 +48,9 @@ internal class LocalJob<T>(
     } catch (e: CancellationException) {
       // Must stay ahead of the Throwable catch, or cancellation would be logged as an error; it is
       // reported as CancelledException instead.
-      Result.error(SearchException2.CancelledException(), virtualRequest)
+      Result.error(LocalSearchException.CancelledException(), virtualRequest)
     } catch (e: OperationCanceledException) {
-      Result.error(SearchException2.CancelledException(), virtualRequest)
+      Result.error(LocalSearchException.CancelledException(), virtualRequest)
     } catch (t: Throwable) {
       searchContext.analytics.logException(
         "LIRewrite.localSearch." + source,
@@ -60,7 +60,7 @@ internal class LocalJob<T>(
         )
       )
       // Anything unexpected is logged, then surfaced as FailedException.
-      Result.error(SearchException2.FailedException(), virtualRequest)
+      Result.error(LocalSearchException.FailedException(), virtualRequest)
     }
   }
 
@@ -84,19 +84,19 @@ internal class LocalJob<T>(
     } else if (finalTimeoutMillis <= 0) {
       // Example: elapsed 650ms, timeoutMillis 500 logs "over budget by 150ms".
       debugLog("$source - already over budget by ${elapsed - timeoutMillis}ms")
-      Result.error(SearchException2.FailedException(), virtualRequest)
+      Result.error(LocalSearchException.FailedException(), virtualRequest)
     } else {
       // Wait for the result inside withTimeout, which may throw.
       withTimeout(finalTimeoutMillis) { deferred.await() }
     }
   } catch (e: OperationCanceledException) {
     logTimeoutInaccuracy(timeoutMillis)
-    Result.error(SearchException2.CancelledException(), virtualRequest)
+    Result.error(LocalSearchException.CancelledException(), virtualRequest)
   } catch (e: CancellationException) {
     // withTimeout signals expiry with TimeoutCancellationException, a CancellationException, so a
     // timeout ends up here as CancelledException.
     logTimeoutInaccuracy(timeoutMillis)
-    Result.error(SearchException2.CancelledException(), virtualRequest)
+    Result.error(LocalSearchException.CancelledException(), virtualRequest)
   }
 
   /**

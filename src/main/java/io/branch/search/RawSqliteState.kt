@@ -362,7 +362,7 @@ internal class RawSqliteState(
     fun getDb(name: String): RawSQLiteDB {
         return try {
             lock.lock()
-            openDbs[BlueGreen.BLUE.toRawName(name)] ?: throw SearchException2.MessageException("$name does not exist")
+            openDbs[BlueGreen.BLUE.toRawName(name)] ?: throw LocalSearchException.MessageException("$name does not exist")
         } finally {
             lock.unlock()
         }

@@ -2,7 +2,7 @@ package io.branch.search
 
 internal data class Result<out T>(
     val virtualRequest: VirtualRequest,
-    val response: Decision<SearchException2, T>
+    val response: Decision<LocalSearchException, T>
 ) {
     companion object {
         fun <T> success(
@@ -15,7 +15,7 @@ internal data class Result<out T>(
         }
 
         fun error(
-            error: SearchException2,
+            error: LocalSearchException,
             virtualRequest: VirtualRequest
         ): Result<Nothing> {
             return Result(virtualRequest, Decision.No(error))

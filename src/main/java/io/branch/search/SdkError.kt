@@ -67,16 +67,16 @@ sealed class SdkError(open val message: String) {
             }
         }
 
-        internal fun fromLocalError(localError: SearchException2): SdkError {
+        internal fun fromLocalError(localError: LocalSearchException): SdkError {
             // Subtypes not listed fall to UnknownError. The two message types pass internalMessage
             // through unchanged.
             return when (localError) {
-                is SearchException2.UnauthorizedException -> OptedOut
-                is SearchException2.CancelledException -> RequestCanceled
-                is SearchException2.FailedException -> UnknownError
-                is SearchException2.TimeoutException -> EmptyQuery
-                is SearchException2.MessageException -> CustomMessageError(localError.detail)
-                is SearchException2.EmptyDetailedException -> CustomServerError(localError.detail)
+                is LocalSearchException.UnauthorizedException -> OptedOut
+                is LocalSearchException.CancelledException -> RequestCanceled
+                is LocalSearchException.FailedException -> UnknownError
+                is LocalSearchException.TimeoutException -> EmptyQuery
+                is LocalSearchException.MessageException -> CustomMessageError(localError.detail)
+                is LocalSearchException.EmptyDetailedException -> CustomServerError(localError.detail)
                 else -> UnknownError
             }
         }

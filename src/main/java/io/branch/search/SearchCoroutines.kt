@@ -76,10 +76,10 @@ suspend fun SearchClient.searchQueryHints(
   }
 
   fetchSearchResults(parentContext, request, object : EntityListener {
-    override fun onEntityError(error: SearchException2) {
+    override fun onEntityError(error: LocalSearchException) {
       if (isSet.getAndSet(true)) return
       // A cancelled search is reported to the caller as a cancellation, not as a failure.
-      if (error is SearchException2.CancelledException) cont.resumeWithException(cancellationFor("localHints"))
+      if (error is LocalSearchException.CancelledException) cont.resumeWithException(cancellationFor("localHints"))
       else cont.resumeWithException(IllegalStateException(error.toString()))
     }
 

@@ -4,7 +4,7 @@ package io.branch.search;
  * Base of the search errors. Unless overridden, the message is always the concrete class's simple
  * name.
  */
-public abstract class SearchException2 extends Exception {
+public abstract class LocalSearchException extends Exception {
 
     public static final class EmptyDetailedException extends DetailedException {
         protected EmptyDetailedException() {
@@ -14,18 +14,18 @@ public abstract class SearchException2 extends Exception {
 
     }
 
-    public static final class CancelledException extends SearchException2 {}
+    public static final class CancelledException extends LocalSearchException {}
 
-    public static final class FailedException extends SearchException2 {}
+    public static final class FailedException extends LocalSearchException {}
 
-    public static final class UnauthorizedException extends SearchException2 {}
+    public static final class UnauthorizedException extends LocalSearchException {}
 
-    public static final class TimeoutException extends SearchException2 {}
+    public static final class TimeoutException extends LocalSearchException {}
 
     /**
      * An exception that also contains a detailed message that will be appended to its main message.
      */
-    public static class DetailedException extends SearchException2 {
+    public static class DetailedException extends LocalSearchException {
         public final String detail;
 
         public DetailedException(String detail) {
