@@ -8,15 +8,15 @@ public interface AnalyticsTracker {
 
     void endSession();
 
-    ContainerLoader getSession();
+    ContainerLoader getZeroState();
 
     void trackEvent(AnalyticsEvent event);
 
-    AutoSuggestQuery account(String scope);
+    AutoSuggestQuery autoSuggest(String query);
 
-    HintsQuery getSettings();
+    HintsQuery getQueryHints();
 
-    AppStoreQuery policy(String scope);
+    AppStoreQuery appStore(String query);
 
-    SearchQuery remoteConfig(String scope);
+    SearchQuery compositeSearch(String query);
 }

@@ -31,26 +31,26 @@ internal class ContentProviderDelegate(
 
     private val userManager = context.getSystemService(UserManager::class.java)
 
-    // Each read of this property builds a new loader, and the same holds for settings.
-    override fun getSession(): ContainerLoader =
+    // Each read of this property builds a new loader, and the same holds for the query hints.
+    override fun getZeroState(): ContainerLoader =
         ContainerLoader.create(context.getSystemService(UserManager::class.java)!!) { loader, cb ->
             launch(SearchCodec.ZeroStateCodec, cb, loader)
         }
 
-    override fun account(query: String): AutoSuggestQuery = AutoSuggestQuery.create(query) { suggestQuery, cb ->
+    override fun autoSuggest(query: String): AutoSuggestQuery = AutoSuggestQuery.create(query) { suggestQuery, cb ->
         launch(SearchCodec.AutosuggestCodec, cb, suggestQuery)
     }
 
-    override fun getSettings(): HintsQuery =
+    override fun getQueryHints(): HintsQuery =
         HintsQuery.create { hints, cb ->
             launch(SearchCodec.HintsCodec, cb, hints)
         }
 
-    override fun policy(query: String): AppStoreQuery = AppStoreQuery.create(query) { appStoreQuery, cb ->
+    override fun appStore(query: String): AppStoreQuery = AppStoreQuery.create(query) { appStoreQuery, cb ->
         launch(SearchCodec.AppStoreCodec, cb, appStoreQuery)
     }
 
-    override fun remoteConfig(query: String): SearchQuery = SearchQuery.create(query) { searchQuery, cb ->
+    override fun compositeSearch(query: String): SearchQuery = SearchQuery.create(query) { searchQuery, cb ->
         launch(SearchCodec.CompositeSearchCodec, cb, searchQuery)
     }
 

@@ -202,7 +202,7 @@ public class BranchSdkTest {
     /** The package of the first app the launcher's client finds for the query. */
     private static String searchFirstApp(String query) throws InterruptedException {
         List<?>[] found = new List<?>[1];
-        BranchNavigatorClient.getSdkInstance().remoteConfig(query).execute(result -> found[0] = result.getValue());
+        BranchNavigatorClient.getSdkInstance().compositeSearch(query).execute(result -> found[0] = result.getValue());
         for (int i = 0; i < 100 && found[0] == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
