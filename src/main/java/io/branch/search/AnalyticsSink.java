@@ -10,7 +10,7 @@ public interface AnalyticsSink {
     void start();
     void sendAppEvent(BaseSearchResult<?> resultEntity, String eventType, JSONObject eventJson);
     void recordWithId(io.branch.search.internal.SearchEntity searchEntity, String eventType, JSONObject eventJson);
-    void flush();
+    void resume();
     void sendImpressions(SdkAction.OnStop.SessionImpressions impressions);
-    void setCallback(AnalyticsEntityContainer callback);
+    void trackEntity(AnalyticsEntityContainer entity);
 }

@@ -114,7 +114,7 @@ internal class ContentProviderDelegate(
         update(uri, content)
     }
 
-    override fun flush() = enqueue {
+    override fun resume() = enqueue {
         val uri = SdkAction.OnResume.buildUri(store)
         val content = ContentValues()
         update(uri, content)
@@ -126,7 +126,7 @@ internal class ContentProviderDelegate(
         update(uri, content)
     }
 
-    override fun setCallback(entity: AnalyticsEntityContainer) = enqueue {
+    override fun trackEntity(entity: AnalyticsEntityContainer) = enqueue {
         val uri = SdkAction.TrackEntity.buildUri(store)
         val content = SdkAction.TrackEntity.type.toContentValues(entity)
         update(uri, content)

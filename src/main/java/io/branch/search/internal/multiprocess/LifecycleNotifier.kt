@@ -21,7 +21,7 @@ internal class LifecycleNotifier(
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        delegate.flush()
+        delegate.resume()
     }
 
     override fun onStop(owner: LifecycleOwner) {
