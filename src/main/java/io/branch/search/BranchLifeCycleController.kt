@@ -43,10 +43,10 @@ internal class BranchLifeCycleController(context: Context, delegate: ContentProv
                         controller = createController()
                     }
                     lifecycleNotifier.start()
-                    delegate.sendAppStartEvent()
+                    delegate.sendActivateSdk()
                 } else {
-                    // The session event is sent before the notifier stops and the proxy unbinds.
-                    delegate.sendSessionStartEvent()
+                    // The deactivate event is sent before the notifier stops and the proxy unbinds.
+                    delegate.sendDeactivateSdk()
                     lifecycleNotifier.stop()
                     controller?.unbind()
                     controller = null

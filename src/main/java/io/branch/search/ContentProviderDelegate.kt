@@ -96,13 +96,13 @@ internal class ContentProviderDelegate(
 
     // lifecycle
 
-    fun sendAppStartEvent() = enqueue {
+    fun sendActivateSdk() = enqueue {
         val uri = SdkAction.ActivateSdk.buildUri(store)
         val content = ContentValues()
         update(uri, content)
     }
 
-    fun sendSessionStartEvent() = enqueue {
+    fun sendDeactivateSdk() = enqueue {
         val uri = SdkAction.DeactivateSdk.buildUri(store)
         val content = ContentValues()
         update(uri, content)
