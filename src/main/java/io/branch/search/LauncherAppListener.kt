@@ -26,7 +26,7 @@ internal class LauncherAppListener(
 
         override fun onPackageAdded(packageName: String, user: UserHandle) {
             debug_log("onPackageAdded, packageName = $packageName, user = $user")
-            sqlManager.onPackageAdded2(packageName, user)
+            sqlManager.onPackageAdded(packageName, user)
         }
 
         override fun onPackageChanged(packageName: String, user: UserHandle) {

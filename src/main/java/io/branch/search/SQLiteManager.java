@@ -151,7 +151,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
      * A package with no launcher activity for this user is not stored; the call is only logged.
      * The package row is inserted before its shortcuts.
      */
-    public void onPackageAdded2(String packageName, UserHandle user) {
+    public void onPackageAdded(String packageName, UserHandle user) {
         LocalPackageEntity pack = findLocalPackage(packageName, user);
 
         if (pack != null) {
@@ -183,7 +183,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
                 markPackageRemoved(packageName, user);
             } else if (currentEntry == null && isInstalled) {
                 // This package is being installed or re-enabled for the first time.
-                onPackageAdded2(packageName, user);
+                onPackageAdded(packageName, user);
             } else if (currentEntry != null && !currentEntry.isInstalled && isInstalled) {
                 // This package has been re-enabled.
                 database.getRequestCache().markInstalled(packageName, userManager.getSerialNumberForUser(user), System.currentTimeMillis());
