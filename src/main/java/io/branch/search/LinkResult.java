@@ -14,7 +14,7 @@ import io.branch.search.internal.SearchEntity;
 public class LinkResult extends SearchEntity {
 
     public String iconCategory;
-    public String type2;
+    public String linkType;
     public float score;
     public JSONObject metadata;
     public String routingMode;
@@ -28,7 +28,7 @@ public class LinkResult extends SearchEntity {
     public LinkResult(Parcel in) {
         super(in);
         iconCategory = in.readString();
-        type2 = in.readString();
+        linkType = in.readString();
         score = in.readFloat();
         try {
             // Unparsable metadata falls back to an empty object, so it is never null after this
@@ -63,7 +63,7 @@ public class LinkResult extends SearchEntity {
                 sdkVersion);
         // Defaults to "other" when icon_category is missing.
         this.iconCategory = linkRes.optString("icon_category", "other");
-        this.type2 = Util.optStringOrEmpty(linkRes, "type");                    // at least ""
+        this.linkType = Util.optStringOrEmpty(linkRes, "type");                    // at least ""
         // optDouble gives NaN when score is absent.
         this.score = (float) linkRes.optDouble("score");
         // optJSONObject gives null for missing or non-object metadata. It is replaced by an empty
@@ -91,8 +91,8 @@ public class LinkResult extends SearchEntity {
         return deepviewExtraText;
     }
 
-    public String getType2() {
-        return type2;
+    public String getLinkType() {
+        return linkType;
     }
 
     public String getLink() {
@@ -119,7 +119,7 @@ public class LinkResult extends SearchEntity {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(iconCategory);
-        dest.writeString(type2);
+        dest.writeString(linkType);
         dest.writeFloat(score);
         // Relies on metadata being non-null, which both constructors ensure.
         dest.writeString(metadata.toString());

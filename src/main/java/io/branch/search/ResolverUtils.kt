@@ -19,7 +19,7 @@ internal fun resolveContentType(app: BaseSearchResult<*>, search: SearchEntity?)
                 search == null -> BranchContentType.App
                 // Lowercased, so "App" and "APP_OPTION" match. A null or empty type is
                 // Unspecified, the option spellings are Shortcut, and any other value is Content.
-                search is LinkResult -> when (search.getType2()?.lowercase()) {
+                search is LinkResult -> when (search.getLinkType()?.lowercase()) {
                     null -> BranchContentType.Unspecified
 
                     "app_option", "app:option", "app option" -> BranchContentType.Shortcut
