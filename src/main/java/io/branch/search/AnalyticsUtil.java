@@ -103,7 +103,7 @@ public class AnalyticsUtil {
      * Doubles and JSON values are copied as they are. Anything else, including Boolean and null,
      * is logged and skipped.
      */
-    public static void loadValues2(@NonNull final JSONObject json, @NonNull final Map<String,?> data, @NonNull final String suffix) {
+    public static void loadValues(@NonNull final JSONObject json, @NonNull final Map<String,?> data, @NonNull final String suffix) {
         data.forEach((key, value) -> {
             try {
                 key += suffix;
@@ -127,7 +127,7 @@ public class AnalyticsUtil {
      * the same suffixed key.
      */
     public static void loadAll(@NonNull final JSONObject arrivalJson, @NonNull final List<JsonStore<?,?>> stores, @NonNull final String suffix) {
-        stores.forEach(store -> loadValues2(arrivalJson, store.getData(), suffix));
+        stores.forEach(store -> loadValues(arrivalJson, store.getData(), suffix));
     }
 
     /**

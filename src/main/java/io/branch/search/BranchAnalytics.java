@@ -262,10 +262,10 @@ public class BranchAnalytics implements Logger, CloseableResource {
             json.putOpt("empty_sessions", emptySessions);
             json.putOpt("prev_analytics_window_id", this.store.getPrevWindowId());
             AnalyticsUtil.loadAll(json, sender.getEntries(), "");
-            AnalyticsUtil.loadValues2(json, sender.getPending(), "_clicks");
+            AnalyticsUtil.loadValues(json, sender.getPending(), "_clicks");
 
             // Append the impression data
-            AnalyticsUtil.loadValues2(json, SearchExtensionsKt.toResultImpressionsPerApi(impressions), "_impressions");
+            AnalyticsUtil.loadValues(json, SearchExtensionsKt.toResultImpressionsPerApi(impressions), "_impressions");
         } catch (JSONException e) {
             // Fields put before the failure stay in place, and the failure is recorded on the same
             // object, so a payload is always returned.
