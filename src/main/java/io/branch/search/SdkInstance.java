@@ -368,39 +368,39 @@ public class SdkInstance extends SearchClient implements
     public void fetchSearchResults(SearchContext searchContext,
                                    QueryHintRequest searchRequest,
                                    EntityListener listener,
-                                   CancellationSignal signal2) {
-        analyticsManager.publishRequest(searchContext, searchRequest, listener, signal2);
+                                   CancellationSignal signal) {
+        analyticsManager.publishRequest(searchContext, searchRequest, listener, signal);
     }
 
     @Override
     public void fetchEntities(SearchContext searchContext,
                               CompositeSearchRequest request,
                               ResponseCallback callback,
-                              CancellationSignal signal2) {
-        remoteSearchHandler.search(searchContext, request, callback, signal2);
+                              CancellationSignal signal) {
+        remoteSearchHandler.search(searchContext, request, callback, signal);
     }
 
     @Override
     public void fetchAppStoreInfo(SearchContext searchContext,
                                   BranchAppStoreRequest request,
                                   ResponseCallback callback,
-                                  CancellationSignal signal2) {
-        appStoreSearchHandler.handle(searchContext, request, callback, signal2);
+                                  CancellationSignal signal) {
+        appStoreSearchHandler.handle(searchContext, request, callback, signal);
     }
 
     @Override
     public void submitUnified(SearchContext session,
-                              UnifiedImpressionRequest obserable,
+                              UnifiedImpressionRequest request,
                               ResponseHandler listener,
                               CancellationSignal signal) {
-        analyticsManager.publishEvent(session, obserable, listener, signal);
+        analyticsManager.publishEvent(session, request, listener, signal);
     }
 
     @Override
     public boolean submitClick(SearchContext session,
                                AutoSuggestRequest request,
                                RouteListener listener,
-                               CancellationSignal signal2) {
+                               CancellationSignal signal) {
         return searchController.autoSuggestAsync(session, request, listener);
     }
 
