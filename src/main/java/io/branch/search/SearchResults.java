@@ -27,10 +27,10 @@ public class SearchResults extends BatchResult<SearchResult> {
         List<SearchResult> response = new ArrayList<>();
 
         if (results.optBoolean("success")) {
-            JSONArray results2 = results.optJSONArray("results");
-            if (results2 != null) {
-                for (int i = 0; i < results2.length(); i++) {
-                    JSONObject result = results2.optJSONObject(i);
+            JSONArray resultArray = results.optJSONArray("results");
+            if (resultArray != null) {
+                for (int i = 0; i < resultArray.length(); i++) {
+                    JSONObject result = resultArray.optJSONObject(i);
 
                     // protect against null or non-object results
                     if (result != null) {
