@@ -12,7 +12,7 @@ internal object AdjustExistingAdReference :
      * Delegates to adjustExistingAd, so a session can hold it as a function value.
      */
     override fun invoke(
-        p1: SearchSession,
-        p2: List<BaseSearchResult<out SearchEntity>>
-    ) = p1.adjustExistingAd(p2)
+        session: SearchSession,
+        results: List<BaseSearchResult<out SearchEntity>>
+    ) = session.adjustExistingAd(results)
 }
