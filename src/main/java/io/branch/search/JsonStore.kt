@@ -66,7 +66,7 @@ interface JsonStore<T, R> {
 
     fun jsonStringify(): String {
         val jsonObject = JSONObject()
-        data.forEach { (key1, value) ->
+        data.forEach { (entryKey, value) ->
             try {
                 // Collections become JSONArray so they serialize as arrays. Other values are
                 // passed to putOpt as they are.
@@ -76,7 +76,7 @@ interface JsonStore<T, R> {
                 }
                 // putOpt does nothing for a null value, so null entries are left out rather than
                 // written as JSON null.
-                jsonObject.putOpt(key1, clean)
+                jsonObject.putOpt(entryKey, clean)
             } catch (e: Exception) {
                 // A failing entry is skipped and the remaining entries are still written. The
                 // logged text names neither the key nor the value.
