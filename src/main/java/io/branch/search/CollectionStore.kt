@@ -32,9 +32,9 @@ internal class CollectionStore <T>(
                 // A key whose value is not a JSONArray throws here. The error is logged and the
                 // loop moves on to the next key.
                 val key = keys.next() as String
-                (payload.get(key) as JSONArray).let { it1 ->
-                    for (i in 0 until it1.length()) {
-                        putAndNotify(key, it1.get(i) as T)
+                (payload.get(key) as JSONArray).let { values ->
+                    for (i in 0 until values.length()) {
+                        putAndNotify(key, values.get(i) as T)
                     }
                 }
             } catch (e: Exception) {
