@@ -15,14 +15,14 @@ internal sealed class SearchCodec<R, T, I>
     abstract fun getQueryParams(r: R): Array<Pair<String, String>>
 
     /**
-     * Builds a cursor holding [z] in an "error" column if it is given, otherwise one row per item of [value].
+     * Builds a cursor holding [error] in an "error" column if it is given, otherwise one row per item of [value].
      */
-    fun <T : Parcelable> buildCursor(value: List<T>, z: OperationResult?): Cursor {
+    fun <T : Parcelable> buildCursor(value: List<T>, error: OperationResult?): Cursor {
         // An error cursor always has the single column "error" and one row. parseCursor tells the
         // two shapes apart only by that column, so no codec's getColumnName may return "error".
-        val cursor = if (z != null) {
+        val cursor = if (error != null) {
             MatrixCursor(arrayOf("error")).apply {
-                addRow(arrayOf(z.toBytes()))
+                addRow(arrayOf(error.toBytes()))
             }
         } else {
             // This method's T is its own parameter and shadows the class's T, so any Parcelable
