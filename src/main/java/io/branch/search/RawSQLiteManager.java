@@ -288,11 +288,11 @@ public class RawSQLiteManager implements ClientProvider {
         return new QueryHintList(result, requestContext.requestId);
     }
 
-    public List<AppStoreEntity> queryAppStore(VirtualRequest rc1, BranchAppStoreRequest req, JSONObject jsonObject, CancellationSignal signal) {
+    public List<AppStoreEntity> queryAppStore(VirtualRequest requestContext, BranchAppStoreRequest req, JSONObject jsonObject, CancellationSignal signal) {
         // Bindings combine the request with values parsed from jsonObject.
         return (List) database.query(QueryType.app_store,
-                CompositeBinding.of(new QueryBinder.AppStoreRequestBindings(req, rc1), AppStorePostProcessor.parseValues(jsonObject)),
-                new SearchResultMapper(rc1), signal);
+                CompositeBinding.of(new QueryBinder.AppStoreRequestBindings(req, requestContext), AppStorePostProcessor.parseValues(jsonObject)),
+                new SearchResultMapper(requestContext), signal);
     }
 
     public List<SearchItem> queryZeroState(SearchContext session, final VirtualRequest requestContext,
