@@ -4,5 +4,5 @@ package io.branch.search;
  * Callback that delivers a string, a search result and an SdkError together.
  */
 public interface ResponseCallback {
-    void onResult(String str, BranchSearchResult branchSearchResult, SdkError sdkError);
+    void onResult(String query, BranchSearchResult branchSearchResult, SdkError sdkError);
 }
