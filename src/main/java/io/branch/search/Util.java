@@ -73,13 +73,13 @@ public class Util {
 
     /**
      * Converts the input string to a Sha-256 hash.
-     * @param str the string to hash.
+     * @param text the string to hash.
      * @return a 256 bit (32 bytes) hashed string.
      */
-    public static String sha256Hex(final String str) {
+    public static String sha256Hex(final String text) {
         try {
             final MessageDigest digest = MessageDigest.getInstance("SHA256");
-            digest.update(str.getBytes()); // String -> UTF-8.
+            digest.update(text.getBytes()); // String -> UTF-8.
             final byte[] bytes = digest.digest();
             final StringBuilder builder = new StringBuilder();
             for (final byte b : bytes) {
@@ -100,16 +100,16 @@ public class Util {
     /**
      * Returns the opt string in a given JSON object, or the empty string ("") as a fallback.
      * Will handle null values correctly, and returns "" for them.
-     * @param str a String inside a JSON object.
+     * @param key a String inside a JSON object.
      * @return the String, or "". It is guaranteed to return non-null.
      */
-    public static String optStringOrEmpty(final JSONObject obj, String str) {
+    public static String optStringOrEmpty(final JSONObject json, String key) {
         // isNull is true for a missing key and for JSON null. optString alone would turn JSON null
         // into the text "null".
-        if (obj.isNull(str)) {
+        if (json.isNull(key)) {
             return "";
         } else {
-            return obj.optString(str, "");
+            return json.optString(key, "");
         }
     }
 
