@@ -168,14 +168,14 @@ internal open class NetworkInterface(private val branchSearch: SdkInstance) {
             // The error is posted to the main thread rather than delivered inline, so the callback
             // runs after this method has already returned false.
             io.branch.search.scope.launch(Dispatchers.Main) {
-                callback.onOpened(ApiError(ApiError.ErrorType.OPTED_OUT_OF_TRACKING))
+                callback.onError(ApiError(ApiError.ErrorType.OPTED_OUT_OF_TRACKING))
             }
             return false
         }
 
         if (request.userQuery.isNullOrEmpty()) {
             io.branch.search.scope.launch(Dispatchers.Main) {
-                callback.onOpened(ApiError(ApiError.ErrorType.ILLEGAL_ARGS_ERR))
+                callback.onError(ApiError(ApiError.ErrorType.ILLEGAL_ARGS_ERR))
             }
             return false
         }
@@ -202,10 +202,10 @@ internal open class NetworkInterface(private val branchSearch: SdkInstance) {
             withContext(Dispatchers.Main) {
                 when (result) {
                     is Decision.Yes -> {
-                        callback.onFailed(result.value)
+                        callback.onSuggestions(result.value)
                     }
                     is Decision.No -> {
-                        callback.onOpened(result.value)
+                        callback.onError(result.value)
                     }
                 }
             }

@@ -10,14 +10,14 @@ import io.branch.search.internal.ApiError;
 public interface RouteListener {
 
     /**
-     * Called once routing was attempted.
+     * Called when the suggestions could not be fetched.
      * @param error Error if any
      */
-    void onOpened(@Nullable ApiError error);
+    void onError(@Nullable ApiError error);
 
     /**
-     * Called on failure.
-     * @param error error
+     * Called with the suggestions.
+     * @param result the suggestions
      */
-    void onFailed(AutoSuggestResult error);
+    void onSuggestions(AutoSuggestResult result);
 }

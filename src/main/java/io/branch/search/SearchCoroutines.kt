@@ -50,13 +50,13 @@ suspend fun SearchClient.searchAutoSuggest(
   }
 
   submitClick(parentContext, request, object : RouteListener {
-    override fun onOpened(error: ApiError?) {
+    override fun onError(error: ApiError?) {
       if (isSet.getAndSet(true)) return
       if (error?.errorType == ApiError.ErrorType.REQUEST_CANCELED) cont.resumeWithException(cancellationFor("Autosuggest"))
       else cont.resumeWithException(IllegalStateException(error.toString()))
     }
 
-    override fun onFailed(result: AutoSuggestResult) {
+    override fun onSuggestions(result: AutoSuggestResult) {
       if (isSet.getAndSet(true)) return
       cont.resume(result.suggestions)
     }
