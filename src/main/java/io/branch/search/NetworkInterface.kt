@@ -163,7 +163,7 @@ internal open class NetworkInterface(private val branchSearch: SdkInstance) {
      * Returns true on success with an auto suggest request, false on opted-out, or
      * invalid requests.
      */
-    open fun autoSuggestAsync(searchContext: SearchContext, request: AutoSuggestRequest, callback: RouteListener): Boolean {
+    open fun autoSuggestAsync(searchContext: SearchContext, request: AutoSuggestRequest, callback: AutoSuggestListener): Boolean {
         if (!branchSearch.remoteConfiguration.trackingPolicy.autoSuggest.isSatisfied(branchSearch)) {
             // The error is posted to the main thread rather than delivered inline, so the callback
             // runs after this method has already returned false.

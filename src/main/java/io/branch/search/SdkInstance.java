@@ -399,7 +399,7 @@ public class SdkInstance extends SearchClient implements
     @Override
     public boolean submitClick(SearchContext session,
                                AutoSuggestRequest request,
-                               RouteListener listener,
+                               AutoSuggestListener listener,
                                CancellationSignal signal) {
         return searchController.autoSuggestAsync(session, request, listener);
     }

@@ -65,5 +65,5 @@ public abstract class SearchClient {
      * Unlike the other methods, submitClick returns a boolean, and its parameters carry no
      * nullness annotations.
      */
-    public abstract boolean submitClick(SearchContext session, AutoSuggestRequest request, RouteListener listener, CancellationSignal signal);
+    public abstract boolean submitClick(SearchContext session, AutoSuggestRequest request, AutoSuggestListener listener, CancellationSignal signal);
 }

@@ -49,7 +49,7 @@ suspend fun SearchClient.searchAutoSuggest(
     }
   }
 
-  submitClick(parentContext, request, object : RouteListener {
+  submitClick(parentContext, request, object : AutoSuggestListener {
     override fun onError(error: ApiError?) {
       if (isSet.getAndSet(true)) return
       if (error?.errorType == ApiError.ErrorType.REQUEST_CANCELED) cont.resumeWithException(cancellationFor("Autosuggest"))

@@ -5,9 +5,9 @@ import androidx.annotation.Nullable;
 import io.branch.search.internal.ApiError;
 
 /**
- * Callback for routing results.
+ * Callback for auto-suggest results.
  */
-public interface RouteListener {
+public interface AutoSuggestListener {
 
     /**
      * Called when the suggestions could not be fetched.
