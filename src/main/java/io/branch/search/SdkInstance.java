@@ -365,7 +365,7 @@ public class SdkInstance extends SearchClient implements
     }
 
     @Override
-    public void fetchSearchResults(SearchContext searchContext,
+    public void fetchQueryHints(SearchContext searchContext,
                                    QueryHintRequest searchRequest,
                                    EntityListener listener,
                                    CancellationSignal signal) {
@@ -397,7 +397,7 @@ public class SdkInstance extends SearchClient implements
     }
 
     @Override
-    public boolean submitClick(SearchContext session,
+    public boolean fetchAutoSuggestions(SearchContext session,
                                AutoSuggestRequest request,
                                AutoSuggestListener listener,
                                CancellationSignal signal) {

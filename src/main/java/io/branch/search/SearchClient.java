@@ -53,7 +53,7 @@ public abstract class SearchClient {
     /**
      * The last argument of each fetch and submit method is nullable, so callers may omit it.
      */
-    public abstract void fetchSearchResults(@NonNull SearchContext session, @NonNull QueryHintRequest request, @NonNull EntityListener listener, @Nullable CancellationSignal signal);
+    public abstract void fetchQueryHints(@NonNull SearchContext session, @NonNull QueryHintRequest request, @NonNull EntityListener listener, @Nullable CancellationSignal signal);
 
     public abstract void fetchEntities(@NonNull SearchContext session, @NonNull CompositeSearchRequest request, @NonNull ResponseCallback listener, @Nullable CancellationSignal signal);
 
@@ -62,8 +62,8 @@ public abstract class SearchClient {
     public abstract void submitUnified(@NonNull SearchContext session, @NonNull UnifiedImpressionRequest token, @Nullable ResponseHandler handler, @Nullable CancellationSignal signal);
 
     /**
-     * Unlike the other methods, submitClick returns a boolean, and its parameters carry no
+     * Unlike the other methods, fetchAutoSuggestions returns a boolean, and its parameters carry no
      * nullness annotations.
      */
-    public abstract boolean submitClick(SearchContext session, AutoSuggestRequest request, AutoSuggestListener listener, CancellationSignal signal);
+    public abstract boolean fetchAutoSuggestions(SearchContext session, AutoSuggestRequest request, AutoSuggestListener listener, CancellationSignal signal);
 }

@@ -49,7 +49,7 @@ suspend fun SearchClient.searchAutoSuggest(
     }
   }
 
-  submitClick(parentContext, request, object : AutoSuggestListener {
+  fetchAutoSuggestions(parentContext, request, object : AutoSuggestListener {
     override fun onError(error: ApiError?) {
       if (isSet.getAndSet(true)) return
       if (error?.errorType == ApiError.ErrorType.REQUEST_CANCELED) cont.resumeWithException(cancellationFor("Autosuggest"))
@@ -75,7 +75,7 @@ suspend fun SearchClient.searchQueryHints(
     }
   }
 
-  fetchSearchResults(parentContext, request, object : EntityListener {
+  fetchQueryHints(parentContext, request, object : EntityListener {
     override fun onEntityError(error: LocalSearchException) {
       if (isSet.getAndSet(true)) return
       // A cancelled search is reported to the caller as a cancellation, not as a failure.
