@@ -152,11 +152,11 @@ public class LocalInterface implements CloseableResource {
         suggestionManager.start();
     }
 
-    public void publishRequest(SearchContext context, QueryHintRequest request, EntityListener listener, androidx.core.os.CancellationSignal extra) {
-        LocalInterfaceRewriteKt.localQueryHint(request, listener, context, extra);}
+    public void fetchQueryHints(SearchContext context, QueryHintRequest request, EntityListener listener, androidx.core.os.CancellationSignal signal) {
+        LocalInterfaceRewriteKt.localQueryHint(request, listener, context, signal);}
 
-    public void publishEvent(SearchContext context, UnifiedImpressionRequest token, ResponseHandler handler, androidx.core.os.CancellationSignal extra) {
-        LocalInterfaceRewriteKt.zeroStateWithCallback(token, handler, context, extra);
+    public void fetchZeroState(SearchContext context, UnifiedImpressionRequest token, ResponseHandler handler, androidx.core.os.CancellationSignal signal) {
+        LocalInterfaceRewriteKt.zeroStateWithCallback(token, handler, context, signal);
     }
 
     /**

@@ -369,7 +369,7 @@ public class SdkInstance extends SearchClient implements
                                    QueryHintRequest searchRequest,
                                    EntityListener listener,
                                    CancellationSignal signal) {
-        analyticsManager.publishRequest(searchContext, searchRequest, listener, signal);
+        analyticsManager.fetchQueryHints(searchContext, searchRequest, listener, signal);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class SdkInstance extends SearchClient implements
                               UnifiedImpressionRequest request,
                               ResponseHandler listener,
                               CancellationSignal signal) {
-        analyticsManager.publishEvent(session, request, listener, signal);
+        analyticsManager.fetchZeroState(session, request, listener, signal);
     }
 
     @Override
