@@ -124,14 +124,14 @@ public class LocalInterface implements CloseableResource {
         if(suggestionManager != null) suggestionManager.updateBundles(listener);
     }
 
-    public void addResultListener(@NonNull SearchClick listener) {
+    public void addSearchClick(@NonNull SearchClick click) {
         if (searchManager == null || host.getConfig().isDisabled()) return;
-        searchManager.addSearchClick(listener);
+        searchManager.addSearchClick(click);
     }
 
-    public void addEntityListener(@NonNull AppClickRecord listener) {
+    public void addAppClick(@NonNull AppClickRecord click) {
         if (searchManager == null || host.getConfig().isDisabled()) return;
-        searchManager.addAppClick(listener);
+        searchManager.addAppClick(click);
     }
 
     public void trackEvents(@NonNull UnifiedVirtualRequestEntity requestData,
