@@ -174,7 +174,7 @@ internal class ContentProviderDelegate(
             return
         }
         // don't query if user is locked
-        if (Build.VERSION.SDK_INT >= 24 && !userManager!!.isUserUnlocked) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !userManager!!.isUserUnlocked) {
             val error = UserLockedException()
             callback.onResult(StatusResult.create(
                 value = emptyList(),
@@ -298,7 +298,7 @@ internal class ContentProviderDelegate(
     /**
      * Queries can run once the user unlocked the device.
      */
-    override fun isComplete(): Boolean = Build.VERSION.SDK_INT < 24 || userManager!!.isUserUnlocked
+    override fun isComplete(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.N || userManager!!.isUserUnlocked
 
     override fun isActive(): Boolean = checkSdkAlive()
 
