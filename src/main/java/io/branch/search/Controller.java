@@ -5,9 +5,9 @@ package io.branch.search;
  */
 public interface Controller {
   /**
-   * @return whether the controller is active.
+   * @return whether the binding was started.
    */
-  boolean isActive();
+  boolean bind();
 
   /**
    * Stops the service.

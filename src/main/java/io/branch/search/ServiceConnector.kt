@@ -52,7 +52,7 @@ class ServiceConnector(val binding: Controller) {
 
                     // restart the binding
                     binding.stop()
-                    binding.isActive()
+                    binding.bind()
 
                     Unit
                 }
@@ -141,7 +141,7 @@ class ServiceConnector(val binding: Controller) {
         if (isBound) return
         // A new deferred keeps an earlier failure or service from being returned again.
         serviceDeferred = CompletableDeferred()
-        bound = binding.isActive()
+        bound = binding.bind()
 
         // Failing at once makes waiters get null instead of suspending with no callback to come.
         if (!isBound) {
