@@ -39,9 +39,9 @@ public interface Controller {
     void onFailed();
 
     /**
-     * Notification that the controller was started.
+     * Notification that the binding died.
      */
-    void onStarted();
+    void onBindingDied();
 
     /**
      * Notification that the connection was stopped.

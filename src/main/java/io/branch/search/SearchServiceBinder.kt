@@ -9,7 +9,7 @@ import io.branch.search.internal.multiprocess.BranchSearchService
 internal class SearchServiceBinder(private val context: Context) : Controller {
 
     private val connection = object : ServiceConnection {
-        override fun onBindingDied(name: ComponentName?) = listener.onStarted()
+        override fun onBindingDied(name: ComponentName?) = listener.onBindingDied()
 
         override fun onNullBinding(name: ComponentName?) = listener.onFailed()
 

@@ -37,7 +37,7 @@ class ServiceConnector(val binding: Controller) {
         binding.setListener(object : Controller.Listener {
             // After close() every callback does nothing, since closed is checked under the same
             // mutex.
-            override fun onStarted() = runBlocking {
+            override fun onBindingDied() = runBlocking {
                 mutex.withLock {
                     if (isClosed) return@runBlocking
 
