@@ -28,7 +28,7 @@ internal class SearchServiceBinder(private val context: Context) : Controller {
      * Flag 0x1 is Context.BIND_AUTO_CREATE; the result says whether binding was started, not
      * whether it has connected yet.
      */
-    override fun bind() = context.bindService(BranchSearchService.createIntent(context), connection, 0x1)
+    override fun bind() = context.bindService(BranchSearchService.createIntent(context), connection, Context.BIND_AUTO_CREATE)
 
     override fun stop() = context.unbindService(connection)
 
