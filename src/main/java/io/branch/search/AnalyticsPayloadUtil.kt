@@ -60,7 +60,7 @@ internal class AnalyticsPayloadUtil {
                 DatabaseColor.addDatabaseDiagnostics(payload, false)
                 BranchSharedPrefs.addSharedPrefsDiagnostics(branchSearch, payload)
                 ImageLoader.getDefault().prefetchFromJson(payload)
-                branchSearch.analyticsManager.suggestionManager.storeBundle(payload)
+                branchSearch.localInterface.suggestionManager.storeBundle(payload)
                 branchSearch.requestManager.addDiagnostics(payload, dateProvider)
 
                 // Posted only after every step above has written into the payload, so the callback

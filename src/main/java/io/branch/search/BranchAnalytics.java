@@ -118,7 +118,7 @@ public class BranchAnalytics implements Logger, CloseableResource {
         BranchAnalytics.analyticsWindowId = "BRANCH_ANALYTICS_NO_VAL";
 
         // Report the session impressions
-        LocalInterface manager = this.core.analyticsManager;
+        LocalInterface manager = this.core.localInterface;
         // Impressions go to the local manager whether or not analytics is enabled. A null manager
         // skips only this step.
         if (manager != null) {

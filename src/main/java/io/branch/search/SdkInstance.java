@@ -62,7 +62,7 @@ public class SdkInstance extends SearchClient implements
     public BranchConfiguration config;
     public final Context context;
     public BranchDeviceInfo moduleRegistry;
-    public LocalInterface analyticsManager;
+    public LocalInterface localInterface;
     public CompositeSearch remoteSearchHandler;
     public AppStoreRequestHandler appStoreSearchHandler;
     /**
@@ -112,11 +112,11 @@ public class SdkInstance extends SearchClient implements
 
             this.remoteSearchHandler = new CompositeSearch();
 
-            this.analyticsManager = new LocalInterface(this);
+            this.localInterface = new LocalInterface(this);
 
             this.appStoreSearchHandler = new AppStoreSearcher();
 
-            new StatusTracker(trackingStatuses, trackingStatus, new TrackingStatusManagerActions.Default(config, analyticsManager, logger));
+            new StatusTracker(trackingStatuses, trackingStatus, new TrackingStatusManagerActions.Default(config, localInterface, logger));
         } catch (final Throwable t) {
             // The message is built but not logged.
             new StringBuilder().append("BranchSearchInternal creation failed. De initializing Branch ")
@@ -278,8 +278,8 @@ public class SdkInstance extends SearchClient implements
         return remoteConfigSync;
     }
 
-    public LocalInterface getAnalyticsManager() {
-        return analyticsManager;
+    public LocalInterface getLocalInterface() {
+        return localInterface;
     }
 
     public NetworkInterface getSearchController() {
@@ -299,11 +299,11 @@ public class SdkInstance extends SearchClient implements
     }
 
     public void refreshSearch() {
-        analyticsManager.refresh();
+        localInterface.refresh();
     }
 
     public final void startTracking() {
-        analyticsManager.startSearch();
+        localInterface.startSearch();
     }
 
     /**
@@ -356,8 +356,8 @@ public class SdkInstance extends SearchClient implements
                         getRemoteConfiguration()),
                 new SearchRepository(
                         searchController,
-                        analyticsManager.getSuggestionManager(),
-                        analyticsManager.getSearchManagerAlias()),
+                        localInterface.getSuggestionManager(),
+                        localInterface.getSearchManagerAlias()),
                 CorosKt.getScope(),
                 sessionData,
                 new AppEnvironment(context),
@@ -369,7 +369,7 @@ public class SdkInstance extends SearchClient implements
                                    QueryHintRequest searchRequest,
                                    EntityListener listener,
                                    CancellationSignal signal) {
-        analyticsManager.fetchQueryHints(searchContext, searchRequest, listener, signal);
+        localInterface.fetchQueryHints(searchContext, searchRequest, listener, signal);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class SdkInstance extends SearchClient implements
                               UnifiedImpressionRequest request,
                               ResponseHandler listener,
                               CancellationSignal signal) {
-        analyticsManager.fetchZeroState(session, request, listener, signal);
+        localInterface.fetchZeroState(session, request, listener, signal);
     }
 
     @Override
@@ -429,11 +429,11 @@ public class SdkInstance extends SearchClient implements
 
     public void updateRemoteConfiguration(String configuration) throws SerializationException {
         // Parsing happens first, so a SerializationException leaves the current settings
-        // untouched. After resetState, analyticsManager is null and the parsed configuration is
+        // untouched. After resetState, localInterface is null and the parsed configuration is
         // not applied.
         KBranchRemoteConfiguration remoteConfig = configProvider.parseConfig(configuration);
-        if (analyticsManager != null) {
-            analyticsManager.getSuggestionManager().settings
+        if (localInterface != null) {
+            localInterface.getSuggestionManager().settings
                     .update(remoteConfig.getSuggestionSettings());
             remoteConfigSync.saveIsCrashReportingEnabled(remoteConfig, logger, false);
         }
@@ -467,7 +467,7 @@ public class SdkInstance extends SearchClient implements
         // preferences, requestManager, remoteConfigSync, configProvider, context and the static
         // instance are not cleared here.
         this.appStoreSearchHandler = null;
-        this.analyticsManager = null;
+        this.localInterface = null;
         this.storage = null;
         this.searchController = null;
         this.remoteSearchHandler = null;

@@ -213,7 +213,7 @@ public class VirtualRequest {
             }
         }
         
-        SdkInstance.getInstance().getAnalyticsManager().trackEvents(event, returnedEntities);
+        SdkInstance.getInstance().getLocalInterface().trackEvents(event, returnedEntities);
     }
     
     /**

@@ -15,7 +15,7 @@ internal class BundleUpdateService : BranchJobService() {
 
     override fun startWork(params: JobParameters): Boolean {
         val sdk = SdkInstance.getInstance() ?: return false
-        val manager = sdk.analyticsManager?.suggestionManager ?: return false
+        val manager = sdk.localInterface?.suggestionManager ?: return false
         manager.updateBundles(object : BundleUpdate.Callback {
             override fun onUpdateStarted() {}
 
@@ -35,7 +35,7 @@ internal class BundleUpdateService : BranchJobService() {
          */
         @JvmStatic
         fun start(sdk: SdkInstance) {
-            sdk.analyticsManager?.suggestionManager?.updateBundles(object : BundleUpdate.Callback {
+            sdk.localInterface?.suggestionManager?.updateBundles(object : BundleUpdate.Callback {
                 override fun onUpdateStarted() {}
 
                 override fun onUpdateFinished(success: Boolean, nextUpdateMillis: Long) {
@@ -55,7 +55,7 @@ internal class BundleUpdateService : BranchJobService() {
          */
         @JvmStatic
         fun schedule(sdk: SdkInstance, delayMillis: Long, replace: Boolean) {
-            sdk.analyticsManager?.lockHandle?.schedule(JobSpec.BundleUpdateJob(delayMillis)) {
+            sdk.localInterface?.lockHandle?.schedule(JobSpec.BundleUpdateJob(delayMillis)) {
                 replace || getPendingJob(JobType.BUNDLE_UPDATE.code) == null
             }
         }

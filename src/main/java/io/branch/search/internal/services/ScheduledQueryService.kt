@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 internal class ScheduledQueryService : BranchJobService() {
 
     override fun startWork(params: JobParameters): Boolean {
-        val manager = SdkInstance.getInstance()?.analyticsManager?.suggestionManager?.queryManager
+        val manager = SdkInstance.getInstance()?.localInterface?.suggestionManager?.queryManager
             ?: return false
         scope.launch(sqliteDispatcher) {
             try {
