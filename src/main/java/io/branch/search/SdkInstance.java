@@ -48,7 +48,7 @@ public class SdkInstance extends SearchClient implements
     public static kotlinx.coroutines.CompletableDeferred<SdkInstance> instanceState = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
     public CrashHelper remoteConfigSync;
     public ConnectivityMonitor requestManager;
-    public NetworkInterface searchController;
+    public NetworkInterface networkInterface;
     public UserAgentStore preferences;
     public RemoteConfigProvider configProvider;
     /**
@@ -108,7 +108,7 @@ public class SdkInstance extends SearchClient implements
             // this instance subscribed.
             config.addListener(this);
 
-            this.searchController = new NetworkInterface(this);
+            this.networkInterface = new NetworkInterface(this);
 
             this.remoteSearchHandler = new CompositeSearch();
 
@@ -282,8 +282,8 @@ public class SdkInstance extends SearchClient implements
         return localInterface;
     }
 
-    public NetworkInterface getSearchController() {
-        return searchController;
+    public NetworkInterface getNetworkInterface() {
+        return networkInterface;
     }
 
     public KBranchRemoteConfiguration getRemoteConfiguration() {
@@ -352,10 +352,10 @@ public class SdkInstance extends SearchClient implements
                 new SearchContextConfig(config, getRemoteConfiguration()),
                 getModuleRegistry(),
                 logger,
-                new ResultLimiter(searchController,
+                new ResultLimiter(networkInterface,
                         getRemoteConfiguration()),
                 new SearchRepository(
-                        searchController,
+                        networkInterface,
                         localInterface.getSuggestionManager(),
                         localInterface.getSearchManagerAlias()),
                 CorosKt.getScope(),
@@ -401,7 +401,7 @@ public class SdkInstance extends SearchClient implements
                                AutoSuggestRequest request,
                                AutoSuggestListener listener,
                                CancellationSignal signal) {
-        return searchController.autoSuggestAsync(session, request, listener);
+        return networkInterface.autoSuggestAsync(session, request, listener);
     }
 
     public Boolean sendAnalyticsEvent(AnalyticsEvent event) {
@@ -469,7 +469,7 @@ public class SdkInstance extends SearchClient implements
         this.appStoreSearchHandler = null;
         this.localInterface = null;
         this.storage = null;
-        this.searchController = null;
+        this.networkInterface = null;
         this.remoteSearchHandler = null;
         this.logger = null;
         this.config = null;

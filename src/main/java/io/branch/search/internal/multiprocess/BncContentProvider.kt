@@ -93,7 +93,7 @@ internal class BncContentProvider : ContentProvider() {
             SdkAction.OnStart, SdkAction.OnResume -> sdk.logger?.onForeground()
             SdkAction.OnStop -> SdkAction.OnStop.type.fromContentValues(values)?.let { sdk.handleCallback(it) }
             SdkAction.Open -> SdkAction.Open.type.fromContentValues(values)?.let { click ->
-                sdk.searchController?.trackClick(click.clickTrackingUrl)
+                sdk.networkInterface?.trackClick(click.clickTrackingUrl)
                 sdk.logJsonEvent(click.clickJsonObject, click.handler, click.apiName, click.bodyJson)
             }
             SdkAction.OptInStatus -> SdkAction.OptInStatus.type.fromContentValues(values)?.let {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 internal class PingService : BranchJobService() {
 
     override fun startWork(params: JobParameters): Boolean {
-        val network = SdkInstance.getInstance()?.searchController ?: return false
+        val network = SdkInstance.getInstance()?.networkInterface ?: return false
         val pingParams = params.extras.getString("PING_PARAMS") ?: return false
         scope.launch(Dispatchers.IO) {
             val result = network.ping(pingParams)
