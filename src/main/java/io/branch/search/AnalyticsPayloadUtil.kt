@@ -61,7 +61,7 @@ internal class AnalyticsPayloadUtil {
                 BranchSharedPrefs.addSharedPrefsDiagnostics(branchSearch, payload)
                 ImageLoader.getDefault().prefetchFromJson(payload)
                 branchSearch.localInterface.suggestionManager.storeBundle(payload)
-                branchSearch.requestManager.addDiagnostics(payload, dateProvider)
+                branchSearch.connectivityMonitor.addDiagnostics(payload, dateProvider)
 
                 // Posted only after every step above has written into the payload, so the callback
                 // runs on the main thread with the finished data. With a null callback, nothing is

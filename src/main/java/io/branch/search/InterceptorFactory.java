@@ -27,7 +27,7 @@ public interface InterceptorFactory {
             // Without a session, only the wrapping and pass-through interceptors are added, and
             // the fallback is logged.
             if (session != null) {
-                interceptors.add(new OfflineInterceptor(session.requestManager));
+                interceptors.add(new OfflineInterceptor(session.connectivityMonitor));
                 interceptors.add(new EncryptionInterceptor(session));
                 interceptors.add(new DecryptingInterceptor(session));
                 interceptors.add(new RetryInterceptor(true, session, channel));

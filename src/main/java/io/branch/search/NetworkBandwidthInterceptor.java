@@ -25,7 +25,7 @@ public class NetworkBandwidthInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         // The session id is read once, outside the database lambda.
-        final String sessionId = session.requestManager.getActiveNetworkType();
+        final String sessionId = session.connectivityMonitor.getActiveNetworkType();
         // If runOrDefault falls back, the false default lets the request through.
         boolean exceeded = requestTracker.queryOr(false,
                 "isNetworkBandwidthLimitExceeded",

@@ -92,7 +92,7 @@ public class NetworkUsageInterceptor implements Interceptor {
         final long totalSize = requestSize + responseSize;
         // Captured here, before the update is handed to the recorder, so the callback does not
         // read the session later.
-        final String sessionId = this.sessionManager.requestManager.getActiveNetworkType();
+        final String sessionId = this.sessionManager.connectivityMonitor.getActiveNetworkType();
         this.usageRecorder.queryOr(null, "updateNetworkChannelUsage", new Function1<NetworkSQLiteDB, Object>() {
             @Override
             public Object invoke(NetworkSQLiteDB afterTransaction) {

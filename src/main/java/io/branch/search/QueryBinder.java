@@ -93,7 +93,7 @@ public abstract class QueryBinder {
                 // LocalSearchResultFactory turns back into a UserHandle.
                 return String.valueOf(userManager.getSerialNumberForUser(android.os.Process.myUserHandle()));
             } else {
-                final ConnectivityMonitor connectivityMonitor = SdkInstance.getInstance().requestManager;
+                final ConnectivityMonitor connectivityMonitor = SdkInstance.getInstance().connectivityMonitor;
                 if ("is_connected".equalsIgnoreCase(binding)) {
                     return connectivityMonitor.isConnected() ? "1" : "0";
                 } else if ("is_network_metered".equalsIgnoreCase(binding)) {

@@ -47,7 +47,7 @@ public class SdkInstance extends SearchClient implements
      */
     public static kotlinx.coroutines.CompletableDeferred<SdkInstance> instanceState = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
     public CrashHelper remoteConfigSync;
-    public ConnectivityMonitor requestManager;
+    public ConnectivityMonitor connectivityMonitor;
     public NetworkInterface networkInterface;
     public UserAgentStore preferences;
     public RemoteConfigProvider configProvider;
@@ -99,10 +99,10 @@ public class SdkInstance extends SearchClient implements
             // Start Logger
             this.logger = new BranchAnalytics(this);
 
-            this.requestManager = new ConnectivityMonitor(context, this, storage, configProvider);
+            this.connectivityMonitor = new ConnectivityMonitor(context, this, storage, configProvider);
             // Registered as soon as it exists, so a failure later in the constructor still closes
             // it through resetState.
-            addCloseable(requestManager);
+            addCloseable(connectivityMonitor);
 
             // Paired with removeListener in resetState, so a failed construction does not leave
             // this instance subscribed.
@@ -322,7 +322,7 @@ public class SdkInstance extends SearchClient implements
     @Override
     public void onResult(BranchConfiguration configuration) {
         // configuration changed.
-        this.logger.onConfigurationSynced(configuration, requestManager.isConnected());
+        this.logger.onConfigurationSynced(configuration, connectivityMonitor.isConnected());
     }
 
     @Override
@@ -424,7 +424,7 @@ public class SdkInstance extends SearchClient implements
     public void handleCallback(SdkAction.OnStop.SessionImpressions impressions) {
         // Impressions are handed to the logger before the request interval is reset.
         logger.onBackground(impressions);
-        requestManager.resetInterval();
+        connectivityMonitor.resetInterval();
     }
 
     public void updateRemoteConfiguration(String configuration) throws SerializationException {
@@ -464,7 +464,7 @@ public class SdkInstance extends SearchClient implements
             config.removeListener(this);
 
         }
-        // preferences, requestManager, remoteConfigSync, configProvider, context and the static
+        // preferences, connectivityMonitor, remoteConfigSync, configProvider, context and the static
         // instance are not cleared here.
         this.appStoreSearchHandler = null;
         this.localInterface = null;
