@@ -27,8 +27,7 @@ internal class DateWindow {
      * The offset is not applied here. Only getNdaysAgoMillis adds it.
      */
     fun now(): Long {
-        val realTime = System.currentTimeMillis()
-        return realTime
+        return System.currentTimeMillis()
     }
 
     /**

@@ -161,8 +161,7 @@ public class RetryInterceptor implements Interceptor {
         int baseDelay = config.batchSize;
         Random random = new Random();
         int jitter = random.nextInt(baseDelay / 2);
-        int delay = (int) Math.min(Math.pow(2, tryCount + 1) * baseDelay, maxRetryDelay) - jitter;
-        return delay;
+        return (int) Math.min(Math.pow(2, tryCount + 1) * baseDelay, maxRetryDelay) - jitter;
     }
 
     public final long getApiCallSize(final Response response) {
