@@ -30,7 +30,7 @@ class BatteryMonitor(private val context: Context): SessionStarter {
     private val receiver = BatteryStateReceiver()
 
     override fun start(
-        listener: StartStopListener,
+        listener: BatteryStateListener,
         notifyNow: Boolean)
     {
         /** Start the receiver (unregisters first if previously registered) */
@@ -39,9 +39,9 @@ class BatteryMonitor(private val context: Context): SessionStarter {
         // connect or disconnect events.
         if (notifyNow) {
             if (isAvailable(context)) {
-                listener.stop()
+                listener.onBatteryCharging()
             } else {
-                listener.start()
+                listener.onBatteryDischarging()
             }
         }
     }
@@ -54,7 +54,7 @@ class BatteryMonitor(private val context: Context): SessionStarter {
         : BroadcastReceiver()
     {
 
-        var listener: StartStopListener? = null
+        var listener: BatteryStateListener? = null
 
         /** Dispatches listener calls with a 10 second delay window */
         private val dispatcher: MethodDebouncer = MethodDebouncer(
@@ -71,7 +71,7 @@ class BatteryMonitor(private val context: Context): SessionStarter {
         /*** Registers this instance programmatically ***/
         fun register(
             context: Context,
-            battListener: StartStopListener
+            battListener: BatteryStateListener
         ) {
             this.listener = battListener
             // The listener is set first, then any earlier registration is dropped, so calling
@@ -93,7 +93,7 @@ class BatteryMonitor(private val context: Context): SessionStarter {
             if (isCharging) {
                 dispatcher.add {
                     try {
-                        listener?.stop()
+                        listener?.onBatteryCharging()
                     } catch (t: Exception) {
                         BranchLog.logError(
                             "BatteryStateReceiver.onReceive",
@@ -103,10 +103,10 @@ class BatteryMonitor(private val context: Context): SessionStarter {
                     }
                 }
             } else {
-                // Disconnect also goes through the debouncer, but as an empty action. start()
+                // Disconnect also goes through the debouncer, but as an empty action. onBatteryDischarging()
                 // itself runs at once.
                 dispatcher.add {}
-                listener?.start()
+                listener?.onBatteryDischarging()
             }
         }
     }

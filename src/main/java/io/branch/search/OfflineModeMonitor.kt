@@ -20,7 +20,7 @@ internal class OfflineModeMonitor(
     private val screenStateMonitor: Starter = ScreenStateMonitor(context),
     private val idleStateMonitor: Launchable = DeviceIdleMonitor(context),
 ) : StateListener,
-    StartStopListener,
+    BatteryStateListener,
     LifecycleListener,
     SessionListener,
     ListenerHandle {
@@ -50,12 +50,12 @@ internal class OfflineModeMonitor(
         }
     }
 
-    override fun start() {
+    override fun onBatteryDischarging() {
         BranchLogger.instance.discard("OfflineModeMonitor::onBatteryDischarging()")
         publishState(true, policy( batteryAvailable = false))
     }
 
-    override fun stop() {
+    override fun onBatteryCharging() {
         BranchLogger.instance.discard("OfflineModeMonitor::onBatteryCharging()")
         publishState(true, policy( batteryAvailable = true))
     }

@@ -12,7 +12,7 @@ public interface SessionStarter {
      * @param listener notified about the start
      * @param force whether the start is forced
      */
-    void start(StartStopListener listener, boolean force);
+    void start(BatteryStateListener listener, boolean force);
 
     /**
      * @param context the context to check with
@@ -28,7 +28,7 @@ public interface SessionStarter {
          * A non-null handler is rejected. When bit 2 of the mask is set, the caller's force value
          * is ignored and true is used.
          */
-        public static void start(SessionStarter starter, StartStopListener listener, boolean force, int mask, Object handler) {
+        public static void start(SessionStarter starter, BatteryStateListener listener, boolean force, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: start");
             }
