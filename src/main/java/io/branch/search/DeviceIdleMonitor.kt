@@ -13,17 +13,17 @@ class DeviceIdleMonitor(private val context: Context) : Launchable {
     private val receiver = IdleReceiver()
 
     override fun start(
-        listener: SessionListener,
+        listener: IdleStateListener,
         notifyCurrent: Boolean
     ) {
         receiver.register(context, listener)
-        // The mapping is inverted: an idle device ends the session and an active one starts it.
+        // An idle device is reported as idle mode, an active one as non-idle mode.
         if (notifyCurrent) {
             // canStart is true when the device is idle.
             if (canStart(context)) {
-                listener.onSessionEnd()
+                listener.onIdleMode()
             } else {
-                listener.onSessionStart()
+                listener.onNonIdleMode()
             }
         }
     }
@@ -33,7 +33,7 @@ class DeviceIdleMonitor(private val context: Context) : Launchable {
     }
 
     class IdleReceiver : BroadcastReceiver() {
-        private var listener: SessionListener? = null
+        private var listener: IdleStateListener? = null
 
         fun unregister(context: Context) {
             try {
@@ -47,7 +47,7 @@ class DeviceIdleMonitor(private val context: Context) : Launchable {
 
         fun register(
             context: Context,
-            idleStateListener: SessionListener
+            idleStateListener: IdleStateListener
         ) {
             // The listener is replaced and the receiver is unregistered first, so calling start
             // again does not register it twice.
@@ -69,9 +69,9 @@ class DeviceIdleMonitor(private val context: Context) : Launchable {
             // The intent is not read; the state is checked again from PowerManager on each
             // broadcast.
             if (checkDeviceIdle(context)) {
-                listener?.onSessionEnd()
+                listener?.onIdleMode()
             } else {
-                listener?.onSessionStart()
+                listener?.onNonIdleMode()
             }
         }
     }

@@ -21,12 +21,12 @@ public interface Launchable {
      * @param listener informed of the start outcome.
      * @param fromBroadcast whether this was launched via broadcast or not.
      */
-    void start(SessionListener listener, boolean fromBroadcast);
+    void start(IdleStateListener listener, boolean fromBroadcast);
 
     final class LaunchableDefaults {
 
         // Calls start(), using true for fromBroadcast when bit 2 of the mask is set.
-        public static void start$default(Launchable launchable, SessionListener listener, boolean fromBroadcast, int mask, Object handler) {
+        public static void start$default(Launchable launchable, IdleStateListener listener, boolean fromBroadcast, int mask, Object handler) {
             // A non-null handler means a super call with defaults, which this rejects.
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: start");

@@ -22,7 +22,7 @@ internal class OfflineModeMonitor(
 ) : StateListener,
     BatteryStateListener,
     LifecycleListener,
-    SessionListener,
+    IdleStateListener,
     ListenerHandle {
 
     private var sdkActive = true
@@ -60,7 +60,7 @@ internal class OfflineModeMonitor(
         publishState(true, policy( batteryAvailable = true))
     }
 
-    override fun onSessionStart() {
+    override fun onNonIdleMode() {
         BranchLogger.instance.discard("OfflineModeMonitor::onNonIdleMode()")
         publishState(true, policy(idleAvailable = false))
     }
@@ -80,7 +80,7 @@ internal class OfflineModeMonitor(
         publishState(false, policy( forceDeferring = true))
     }
 
-    override fun onSessionEnd() {
+    override fun onIdleMode() {
         BranchLogger.instance.discard("OfflineModeMonitor::onIdleMode()")
         publishState(true, policy( idleAvailable = true))
     }
