@@ -21,7 +21,7 @@ internal class OfflineModeMonitor(
     private val idleStateMonitor: Launchable = DeviceIdleMonitor(context),
 ) : StateListener,
     BatteryStateListener,
-    LifecycleListener,
+    ScreenStateListener,
     IdleStateListener,
     ListenerHandle {
 
@@ -85,7 +85,7 @@ internal class OfflineModeMonitor(
         publishState(true, policy( idleAvailable = true))
     }
 
-    override fun onPause() {
+    override fun onScreenOn() {
         BranchLogger.instance.discard("OfflineModeMonitor::onScreenOn()")
         publishState(true, policy(screenAvailable = true))
     }
@@ -98,7 +98,7 @@ internal class OfflineModeMonitor(
         publishState(false, policy( forceDeferring = true))
     }
 
-    override fun onResume() {
+    override fun onScreenOff() {
         BranchLogger.instance.discard("OfflineModeMonitor::onScreenOff()")
         publishState(true, policy( screenAvailable = false))
     }

@@ -21,7 +21,7 @@ internal class ScreenStateMonitor(
     private val receiver = ScreenStateReceiver()
 
     override fun start(
-        listener: LifecycleListener,
+        listener: ScreenStateListener,
         notifyNow: Boolean,
         deliverScreenOn: Boolean
     ) {
@@ -32,9 +32,9 @@ internal class ScreenStateMonitor(
         // broadcasts.
         if (notifyNow) {
             if (isAvailable(context)) {
-                listener.onPause()
+                listener.onScreenOn()
             } else {
-                listener.onResume()
+                listener.onScreenOff()
             }
         }
     }
@@ -47,7 +47,7 @@ internal class ScreenStateMonitor(
         : BroadcastReceiver()
     {
 
-        private var listener: LifecycleListener? = null
+        private var listener: ScreenStateListener? = null
 
         /** Dispatches listener calls with a 10 second delay window */
         private val dispatcher: MethodDebouncer = MethodDebouncer(
@@ -66,7 +66,7 @@ internal class ScreenStateMonitor(
         /*** Registers this instance programmatically ***/
         fun register(
             context: Context,
-            scrnStateListener: LifecycleListener,
+            scrnStateListener: ScreenStateListener,
             deliverScreenOn: Boolean
         )
         {
@@ -85,16 +85,16 @@ internal class ScreenStateMonitor(
             context: Context?,
             intent: Intent?)
         {
-            // A null intent counts as screen off and goes to onResume().
+            // A null intent counts as screen off and goes to onScreenOff().
             if (context == null) return
             val isScreenOn = intent?.action == Intent.ACTION_SCREEN_ON
             if (isScreenOn) {
-                // If deliverScreenOn is true, onPause() goes through the debouncer. If false, it
+                // If deliverScreenOn is true, onScreenOn() goes through the debouncer. If false, it
                 // is called at once.
                 if (deliverScreenOn) {
                     dispatcher.add {
                         try {
-                            listener?.onPause()
+                            listener?.onScreenOn()
                         } catch (t: Exception) {
                             BranchLog.logError(
                                 "ScreenStateReceiver.onReceive",
@@ -104,13 +104,13 @@ internal class ScreenStateMonitor(
                         }
                     }
                 } else {
-                    listener?.onPause()
+                    listener?.onScreenOn()
                 }
             } else {
-                // Screen off adds an empty action to the debouncer. onResume() itself is called at
+                // Screen off adds an empty action to the debouncer. onScreenOff() itself is called at
                 // once.
                 dispatcher.add {}
-                listener?.onResume()
+                listener?.onScreenOff()
             }
         }
     }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public interface Starter {
     boolean isAvailable(@NotNull Context context);
     
-    void start(@NotNull LifecycleListener listener, boolean fetch, boolean fetchStats);
+    void start(@NotNull ScreenStateListener listener, boolean fetch, boolean fetchStats);
     
     final class StarterDefaults {
         
@@ -18,7 +18,7 @@ public interface Starter {
          * Applies the default arguments of {@link Starter#start}: bits 2 and 4 of the mask
          * set fetch and fetchStats to true.
          */
-        public static void start(Starter starter, @NotNull LifecycleListener listener, boolean fetch,
+        public static void start(Starter starter, @NotNull ScreenStateListener listener, boolean fetch,
                                  boolean fetchStats, int mask, Object o) {
             // A non-null last argument always throws, so callers pass null there.
             if (o != null) {
