@@ -23,7 +23,7 @@ internal class OfflineModeMonitor(
     BatteryStateListener,
     ScreenStateListener,
     IdleStateListener,
-    ListenerHandle {
+    SdkActivationListener {
 
     private var sdkActive = true
     private var listener: ResultCallback? = null
@@ -72,7 +72,7 @@ internal class OfflineModeMonitor(
         if (reportState) publishState(false, policy())
     }
 
-    override fun onStart() {
+    override fun onSdkActivated() {
         BranchLogger.instance.discard("OfflineModeMonitor::onSDKActivated()")
         sdkActive = true
         // Not idempotent: the state is reported even if its class is unchanged, and forceDeferring
@@ -90,10 +90,10 @@ internal class OfflineModeMonitor(
         publishState(true, policy(screenAvailable = true))
     }
 
-    override fun onStop() {
+    override fun onSdkDeactivated() {
         BranchLogger.instance.discard("OfflineModeMonitor::onSDKDeactivated()")
         // While inactive, policy() returns the long OfflinePolicy whatever the job policy, until
-        // onStart reactivates.
+        // onSdkActivated reactivates.
         sdkActive = false
         publishState(false, policy( forceDeferring = true))
     }

@@ -1,7 +1,7 @@
 package io.branch.search
 
 internal interface TaskScheduler {
-    val status: ListenerHandle?
+    val status: SdkActivationListener?
     val isRunning: Boolean
 
     /**

@@ -86,10 +86,10 @@ internal class BncContentProvider : ContentProvider() {
             SdkAction.Track -> SdkAction.Track.type.fromContentValues(values)?.let { sdk.sendAnalyticsEvent(it) }
             SdkAction.UserAgent -> SdkAction.UserAgent.type.fromContentValues(values)?.let { sdk.preferences.setUserAgent(it) }
             SdkAction.ActivateSdk -> {
-                sdk.localInterface?.lockHandle?.status?.onStart()
+                sdk.localInterface?.lockHandle?.status?.onSdkActivated()
                 sdk.refreshSearch()
             }
-            SdkAction.DeactivateSdk -> sdk.localInterface?.lockHandle?.status?.onStop()
+            SdkAction.DeactivateSdk -> sdk.localInterface?.lockHandle?.status?.onSdkDeactivated()
             SdkAction.OnStart, SdkAction.OnResume -> sdk.logger?.onForeground()
             SdkAction.OnStop -> SdkAction.OnStop.type.fromContentValues(values)?.let { sdk.handleCallback(it) }
             SdkAction.Open -> SdkAction.Open.type.fromContentValues(values)?.let { click ->
