@@ -19,8 +19,8 @@ class DeviceIdleMonitor(private val context: Context) : Launchable {
         receiver.register(context, listener)
         // An idle device is reported as idle mode, an active one as non-idle mode.
         if (notifyCurrent) {
-            // canStart is true when the device is idle.
-            if (canStart(context)) {
+            // isIdle is true when the device is idle.
+            if (isIdle(context)) {
                 listener.onIdleMode()
             } else {
                 listener.onNonIdleMode()
@@ -28,7 +28,7 @@ class DeviceIdleMonitor(private val context: Context) : Launchable {
         }
     }
 
-    override fun canStart(context: Context): Boolean {
+    override fun isIdle(context: Context): Boolean {
         return checkDeviceIdle(context)
     }
 

@@ -8,12 +8,12 @@ import android.content.Context;
 public interface Launchable {
 
     /**
-     * Returns true if this class can start right away.
+     * Returns true if the device is idle.
      *
      * @param context the context.
-     * @return true if in good standing, false otherwise.
+     * @return true if idle, false otherwise.
      */
-    boolean canStart(Context context);
+    boolean isIdle(Context context);
 
     /**
      * Will start the current {@link Launchable} launch sequence.

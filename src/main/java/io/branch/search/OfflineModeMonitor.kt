@@ -115,7 +115,7 @@ internal class OfflineModeMonitor(
     fun policy(
         batteryAvailable: Boolean = batteryStateMonitor.isAvailable(context),
         screenAvailable: Boolean = screenStateMonitor.isAvailable(context),
-        idleAvailable: Boolean = idleStateMonitor.canStart(context),
+        idleAvailable: Boolean = idleStateMonitor.isIdle(context),
         forceDeferring: Boolean = false): DelayPolicy {
         return if (sdkActive.not()) {
 
