@@ -19,14 +19,14 @@ public interface Launchable {
      * Will start the current {@link Launchable} launch sequence.
      *
      * @param listener informed of the start outcome.
-     * @param fromBroadcast whether this was launched via broadcast or not.
+     * @param notifyCurrent whether the current state is reported at once.
      */
-    void start(IdleStateListener listener, boolean fromBroadcast);
+    void start(IdleStateListener listener, boolean notifyCurrent);
 
     final class LaunchableDefaults {
 
-        // Calls start(), using true for fromBroadcast when bit 2 of the mask is set.
-        public static void start$default(Launchable launchable, IdleStateListener listener, boolean fromBroadcast, int mask, Object handler) {
+        // Calls start(), using true for notifyCurrent when bit 2 of the mask is set.
+        public static void start$default(Launchable launchable, IdleStateListener listener, boolean notifyCurrent, int mask, Object handler) {
             // A non-null handler means a super call with defaults, which this rejects.
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: start");
@@ -34,10 +34,10 @@ public interface Launchable {
                 // For example, a mask of 2 or 3 forces true, while 0 or 1 keeps the value passed
                 // in.
                 if ((mask & 2) != 0) {
-                    fromBroadcast = true;
+                    notifyCurrent = true;
                 }
 
-                launchable.start(listener, fromBroadcast);
+                launchable.start(listener, notifyCurrent);
             }
         }
     }

@@ -10,16 +10,16 @@ import org.jetbrains.annotations.NotNull;
 public interface Starter {
     boolean isAvailable(@NotNull Context context);
     
-    void start(@NotNull ScreenStateListener listener, boolean fetch, boolean fetchStats);
+    void start(@NotNull ScreenStateListener listener, boolean notifyNow, boolean deliverScreenOn);
     
     final class StarterDefaults {
         
         /**
          * Applies the default arguments of {@link Starter#start}: bits 2 and 4 of the mask
-         * set fetch and fetchStats to true.
+         * set notifyNow and deliverScreenOn to true.
          */
-        public static void start(Starter starter, @NotNull ScreenStateListener listener, boolean fetch,
-                                 boolean fetchStats, int mask, Object o) {
+        public static void start(Starter starter, @NotNull ScreenStateListener listener, boolean notifyNow,
+                                 boolean deliverScreenOn, int mask, Object o) {
             // A non-null last argument always throws, so callers pass null there.
             if (o != null) {
                 throw new UnsupportedOperationException(
@@ -29,14 +29,14 @@ public interface Starter {
                 // Only bits 2 and 4 are read. For example, mask 6 forces both flags true, mask 0
                 // keeps the caller's values, and other bits are ignored.
                 if ((mask & 2) != 0) {
-                    fetch = true;
+                    notifyNow = true;
                 }
                 
                 if ((mask & 4) != 0) {
-                    fetchStats = true;
+                    deliverScreenOn = true;
                 }
                 
-                starter.start(listener, fetch, fetchStats);
+                starter.start(listener, notifyNow, deliverScreenOn);
             }
         }
     }
