@@ -12,7 +12,7 @@ public interface StateListener {
      */
     void registerStateListeners(
             @NonNull ResultCallback consumer,
-            boolean isFullContext
+            boolean reportState
     );
 
     /**
@@ -20,21 +20,21 @@ public interface StateListener {
      */
     final class DefaultArgs {
         /**
-         * Bit value 2 in mask means isFullContext was omitted, so it defaults to true. mask 2
+         * Bit value 2 in mask means reportState was omitted, so it defaults to true. mask 2
          * forces true; mask 0 keeps the value passed in. A non-null marker always throws.
          */
         public static void registerStateListeners (
-                StateListener _this,
+                StateListener stateListener,
                 @NonNull ResultCallback consumer,
-                boolean isFullContext,
+                boolean reportState,
                 int mask,
                 Object marker
         ) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: registerStateListeners");
             } else {
-                if ((mask & 2) != 0) isFullContext = true;
-                _this.registerStateListeners(consumer, isFullContext);
+                if ((mask & 2) != 0) reportState = true;
+                stateListener.registerStateListeners(consumer, reportState);
             }
         }
     }
