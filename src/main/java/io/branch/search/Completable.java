@@ -2,7 +2,7 @@ package io.branch.search;
 
 public interface Completable extends AnalyticsSink {
     /**
-     * @return true if complete
+     * @return true once the user has unlocked the device (always before API 24)
      */
-    boolean isComplete();
+    boolean isUserUnlocked();
 }

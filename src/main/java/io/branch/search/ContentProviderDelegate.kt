@@ -298,7 +298,7 @@ internal class ContentProviderDelegate(
     /**
      * Queries can run once the user unlocked the device.
      */
-    override fun isComplete(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.N || userManager!!.isUserUnlocked
+    override fun isUserUnlocked(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.N || userManager!!.isUserUnlocked
 
     override fun isActive(): Boolean = checkSdkAlive()
 
