@@ -259,10 +259,10 @@ sealed class Image : Parcelable {
 
     companion object {
         @Throws(UnsupportedEncodingException::class)
-        private fun buildIconUrl(l: AppEnvironment, s: String, t: ResultSource) = l.buildImageUri(
+        private fun buildIconUrl(environment: AppEnvironment, url: String, type: ResultSource) = environment.buildImageUri(
             NamedItem.IconItem.instance.path,
-            "url" to s,
-            "type" to t.toString()
+            "url" to url,
+            "type" to type.toString()
         ).toString()
 
         /**
