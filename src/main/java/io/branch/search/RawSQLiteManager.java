@@ -80,7 +80,7 @@ public class RawSQLiteManager implements ClientProvider {
 
         void onBundleRemoved(RawSQLiteDB removed);
 
-        void onBundleNameUpdated(String bundleName);
+        void onBundleDeleted(String bundleName);
     }
 
     public void addListener(BundleListener listener) {
@@ -111,10 +111,10 @@ public class RawSQLiteManager implements ClientProvider {
     /**
      * Deletes before notifying, so listeners see the bundle already gone.
      */
-    public final void notifyBundleName(String s) {
-        database.delete(s);
+    public final void deleteBundle(String bundleName) {
+        database.delete(bundleName);
         for (BundleListener l : listeners) {
-            l.onBundleNameUpdated(s);
+            l.onBundleDeleted(bundleName);
         }
     }
 
@@ -333,7 +333,7 @@ public class RawSQLiteManager implements ClientProvider {
                     applyQueryUpdates((DbAction.ImagePreload) action);
                 } else if (action instanceof DbAction.DeleteAction) {
                     // A deleted database is dropped and listeners are notified by name.
-                    notifyBundleName(((DbAction.DeleteAction) action).db);
+                    deleteBundle(((DbAction.DeleteAction) action).db);
                 } else if (action instanceof DbAction.ClearImages) {
                     ImageLoader.getDefault().clearCache();
                 } else {
@@ -380,7 +380,7 @@ public class RawSQLiteManager implements ClientProvider {
         // neither.
         onBundleReady(db);
         if (!TextUtils.isEmpty(act.deleteDb)) {
-            notifyBundleName(act.deleteDb);
+            deleteBundle(act.deleteDb);
         }
     }
 

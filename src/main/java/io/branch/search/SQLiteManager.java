@@ -247,7 +247,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
 
     @SuppressLint("ApplySharedPref")
     @Override
-    public void onBundleNameUpdated(String packageName) {
+    public void onBundleDeleted(String packageName) {
         evictWhitelist(packageName);
     }
 
