@@ -59,7 +59,7 @@ internal class AnalyticsPayloadUtil {
 
                 DatabaseColor.addDatabaseDiagnostics(payload, false)
                 BranchSharedPrefs.addSharedPrefsDiagnostics(branchSearch, payload)
-                ImageLoader.getDefault().prefetchFromJson(payload)
+                ImageLoader.getDefault().addDiagnostics(payload)
                 branchSearch.localInterface.suggestionManager.storeBundle(payload)
                 branchSearch.connectivityMonitor.addDiagnostics(payload, dateProvider)
 

@@ -26,7 +26,7 @@ public abstract class ImageLoader {
     public abstract Future<Boolean> prefetch(ChannelImageMap image_map);
     public abstract void clearCache();
     public abstract void loadInto(ChannelImageMap image_map, ImageView image_view, ImageErrorListener image_error_listener);
-    public abstract void prefetchFromJson(JSONObject json_object);
+    public abstract void addDiagnostics(JSONObject json);
     public abstract Future<Bitmap> fetchBitmap(ChannelImageMap image_map);
     public abstract Future<Boolean> prefetchToDisk(ChannelImageMap image_map);
 

@@ -142,7 +142,7 @@ internal class PicassoImageLoader(private val context: Context) : ImageLoader() 
         }
     }
 
-    override fun prefetchFromJson(json: JSONObject?) {
+    override fun addDiagnostics(json: JSONObject?) {
         val prevSize = prefs.getInt("count", 0)
         try {
             // Null when caching is off or the directory cannot be listed, and then nothing is
