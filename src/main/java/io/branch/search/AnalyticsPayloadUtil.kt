@@ -60,7 +60,7 @@ internal class AnalyticsPayloadUtil {
                 DatabaseColor.addDatabaseDiagnostics(payload, false)
                 BranchSharedPrefs.addSharedPrefsDiagnostics(branchSearch, payload)
                 ImageLoader.getDefault().addDiagnostics(payload)
-                branchSearch.localInterface.suggestionManager.storeBundle(payload)
+                branchSearch.localInterface.suggestionManager.putDatabaseVersions(payload)
                 branchSearch.connectivityMonitor.addDiagnostics(payload, dateProvider)
 
                 // Posted only after every step above has written into the payload, so the callback

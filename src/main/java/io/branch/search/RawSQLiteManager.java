@@ -118,8 +118,8 @@ public class RawSQLiteManager implements ClientProvider {
         }
     }
 
-    public void storeBundle(JSONObject bundles) {
-        database.putDatabaseVersions(bundles);
+    public void putDatabaseVersions(JSONObject payload) {
+        database.putDatabaseVersions(payload);
     }
 
     /**
