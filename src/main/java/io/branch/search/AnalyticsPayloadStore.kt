@@ -68,12 +68,12 @@ internal class AnalyticsPayloadStore(val fileManager: FileStore) : EntityDao {
                 .sortedWith(LastModifiedComparator())
         }
 
-    override fun containsEntry(sessionId: String, payload: String, maxEntries: Int): Boolean {
+    override fun writePayload(sessionId: String, payload: String, maxEntries: Int): Boolean {
         return try {
             val list = entities
             // At or above the cap, deletes only the single oldest file before writing.
             if (list.size >= maxEntries) {
-                isExcluded(list.first().id)
+                deletePayload(list.first().id)
             }
             fileManager.writeText(fileNameFor(sessionId), payload)
             true
@@ -81,7 +81,7 @@ internal class AnalyticsPayloadStore(val fileManager: FileStore) : EntityDao {
             logException("AnalyticsPersistenceHelper.writePayloadToInternalStorage", e)
             // Removes whatever was written for this session so a failed write leaves no partial
             // payload.
-            isExcluded(sessionId)
+            deletePayload(sessionId)
             false
         }
     }
@@ -89,7 +89,7 @@ internal class AnalyticsPayloadStore(val fileManager: FileStore) : EntityDao {
     /**
      * A delete that throws is logged and reported as false.
      */
-    override fun isExcluded(sessionId: String) = try {
+    override fun deletePayload(sessionId: String) = try {
         fileManager.deleteFile(fileNameFor(sessionId))
     } catch (e: Exception) {
         logError("AnalyticsPersistenceHelper.deletePayload", "sessionId = $sessionId", e)

@@ -101,7 +101,7 @@ internal class AnalyticsStore(
         // Does nothing for a session that offloadManager does not report as installed.
         if (offloadManager.isInstalled(sessionId)) {
             offloadManager.findLabels(sessionId).forEach {
-                analyticsPersistence.isExcluded(it)
+                analyticsPersistence.deletePayload(it)
             }
 
             offloadManager.findPackage(sessionId)
@@ -115,7 +115,7 @@ internal class AnalyticsStore(
             offloadManager.findPackage(sessionId)
         } else {
             payload()?.let {
-                analyticsPersistence.containsEntry(sessionId, it, maxLength)
+                analyticsPersistence.writePayload(sessionId, it, maxLength)
             }
         }
     }
@@ -129,7 +129,7 @@ internal class AnalyticsStore(
         maxLength: Int
     ) {
         // Unlike storeLazyPayload, this stores without checking the session first.
-        analyticsPersistence.containsEntry(sessionId, payload, maxLength)
+        analyticsPersistence.writePayload(sessionId, payload, maxLength)
 
     }
 

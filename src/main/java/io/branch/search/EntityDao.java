@@ -3,7 +3,7 @@ package io.branch.search;
 import java.util.List;
 
 /**
- * Read-only queries over stored entities; containsEntry is scoped to a single user id.
+ * Stored analytics payloads, one per session.
  */
 public interface EntityDao {
 
@@ -13,16 +13,16 @@ public interface EntityDao {
     List<EntityMetadata> getEntities();
 
     /**
-     * @param packageName package
-     * @return true if the package is excluded
+     * @param sessionId session
+     * @return true if the payload was deleted
      */
-    boolean isExcluded(String packageName);
+    boolean deletePayload(String sessionId);
 
     /**
-     * @param context context
-     * @param packageName package
-     * @param uid user id
-     * @return true if the context contains the package
+     * @param sessionId session
+     * @param payload payload
+     * @param maxEntries the most payloads kept
+     * @return true if the payload was written
      */
-    boolean containsEntry(String context, String packageName, int uid);
+    boolean writePayload(String sessionId, String payload, int maxEntries);
 }
