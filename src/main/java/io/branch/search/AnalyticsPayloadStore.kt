@@ -8,7 +8,7 @@ import io.branch.search.BranchLog.logException
  * Stores one analytics payload per session as "<sessionId>.txt"; the session id is recovered from
  * the file name.
  */
-internal class AnalyticsPayloadStore(val fileManager: FileStore) : EntityDao {
+internal class AnalyticsPayloadStore(val fileManager: FileStore) : AnalyticsPersistence {
 
     internal constructor(ctx: AppEnvironment)
         : this(FileStore.create(ctx, "bnc_persisted_analytics"))

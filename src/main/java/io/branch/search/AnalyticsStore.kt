@@ -10,7 +10,7 @@ import android.content.SharedPreferences
  */
 internal class AnalyticsStore(
     val sharedPrefs: SharedPreferences,
-    private val analyticsPersistence: EntityDao,
+    private val analyticsPersistence: AnalyticsPersistence,
     private val offloadManager: LocalPackageStore
 ) {
 

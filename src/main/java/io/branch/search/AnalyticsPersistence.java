@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Stored analytics payloads, one per session.
  */
-public interface EntityDao {
+public interface AnalyticsPersistence {
 
     /**
      * @return the stored entities.
