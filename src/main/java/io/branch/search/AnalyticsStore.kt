@@ -81,7 +81,7 @@ internal class AnalyticsStore(
                     // Sums the same byte counts that limited the selection.
                     val rawSize = uploadableAnalytics.keys.sumOf { it.timestamp }
 
-                    val pack = offloadManager.queryPackages(sessionIds, rawSize)
+                    val pack = offloadManager.createOffload(sessionIds, rawSize)
                     Pair(pack.id, analyticsString)
                 }
         } catch (e: OutOfMemoryError) {
@@ -98,21 +98,21 @@ internal class AnalyticsStore(
     }
 
     fun discardSession(sessionId: String) {
-        // Does nothing for a session that offloadManager does not report as installed.
-        if (offloadManager.isInstalled(sessionId)) {
-            offloadManager.findLabels(sessionId).forEach {
+        // Does nothing for a session that offloadManager does not hold.
+        if (offloadManager.hasOffload(sessionId)) {
+            offloadManager.getSessionIds(sessionId).forEach {
                 analyticsPersistence.deletePayload(it)
             }
 
-            offloadManager.findPackage(sessionId)
+            offloadManager.removeOffload(sessionId)
         }
     }
 
     fun storeLazyPayload(sessionId: String, maxLength: Int, payload: () -> String?) {
-        // payload() is invoked only for sessions not reported as installed, and a null result
+        // payload() is invoked only for sessions offloadManager does not hold, and a null result
         // stores nothing.
-        if (offloadManager.isInstalled(sessionId)) {
-            offloadManager.findPackage(sessionId)
+        if (offloadManager.hasOffload(sessionId)) {
+            offloadManager.removeOffload(sessionId)
         } else {
             payload()?.let {
                 analyticsPersistence.writePayload(sessionId, it, maxLength)

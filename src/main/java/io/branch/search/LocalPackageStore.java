@@ -3,11 +3,11 @@ package io.branch.search;
 import java.util.Collection;
 
 /**
- * Lookups of local packages by name, and of packages matching terms for one user.
+ * Offloads of analytics payloads by offload id, each with the session ids it sent.
  */
 public interface LocalPackageStore {
-    Collection<String> findLabels(String packageName);
-    boolean isInstalled(String packageName);
-    OffloadFuture findPackage(String packageName);
-    OffloadFuture queryPackages(Collection<String> terms, long userId);
+    Collection<String> getSessionIds(String id);
+    boolean hasOffload(String id);
+    OffloadFuture removeOffload(String id);
+    OffloadFuture createOffload(Collection<String> sessionIds, long uncompressedByteCount);
 }

@@ -10,11 +10,11 @@ internal class SessionRegistry
     )
     : LocalPackageStore
 {
-    override fun isInstalled(id: String): Boolean {
+    override fun hasOffload(id: String): Boolean {
         return associations.keys.contains(id)
     }
 
-    override fun queryPackages(sessionIds: Collection<String>, uncompressedByteCount: Long)
+    override fun createOffload(sessionIds: Collection<String>, uncompressedByteCount: Long)
         : OffloadFuture {
         // Each call gets a fresh random id. Duplicate sessionIds are kept and counted in
         // numPackages.
@@ -28,14 +28,14 @@ internal class SessionRegistry
         return session
     }
 
-    override fun findPackage(id: String): OffloadFuture? {
+    override fun removeOffload(id: String): OffloadFuture? {
         // The entry is removed on lookup, so a second call with the same id returns null.
         return associations.remove(id)
     }
 
-    override fun findLabels(id: String): Collection<String> {
-        // Unlike findPackage, this leaves the entry in place. An unknown id gives an empty list.
-        return if (isInstalled(id)) associations[id]?.sessionIds ?: listOf() else listOf()
+    override fun getSessionIds(id: String): Collection<String> {
+        // Unlike removeOffload, this leaves the entry in place. An unknown id gives an empty list.
+        return if (hasOffload(id)) associations[id]?.sessionIds ?: listOf() else listOf()
     }
 
 }
