@@ -11,7 +11,7 @@ import android.content.SharedPreferences
 internal class AnalyticsStore(
     val sharedPrefs: SharedPreferences,
     private val analyticsPersistence: AnalyticsPersistence,
-    private val offloadManager: LocalPackageStore
+    private val offloadManager: OffloadManager
 ) {
 
     /**

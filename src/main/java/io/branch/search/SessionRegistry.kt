@@ -8,7 +8,7 @@ internal class SessionRegistry
         /*** Associations by id. ***/
         private val associations: MutableMap<String, OffloadFuture> = HashMap()
     )
-    : LocalPackageStore
+    : OffloadManager
 {
     override fun hasOffload(id: String): Boolean {
         return associations.keys.contains(id)
