@@ -35,18 +35,18 @@ internal class AnalyticsStore(
      * Picks payloads in order until either the payload count or the accumulated size reaches its limit.
      */
     public fun collectPayloads(maxPayloadCount: Int, maxPayloadSize: Long) = run {
-        // timestamp is used as the entry's byte count. Entries with -1 or a null name are skipped
+        // fileLength is the entry's byte count. Entries with -1 or a null payload are skipped
         // without counting.
         var count = 0
         var size = 0L
         analyticsPersistence.getEntities()
             .mapNotNull { metadata ->
-                val byteCount = metadata.timestamp
+                val byteCount = metadata.fileLength
                 // Limits are checked before adding, so the last pick can overshoot the size. With
                 // a max of 100 and sizes 60, 60, 60, two are taken, totalling 120. Later entries
                 // are still visited but dropped.
                 if (byteCount != -1L && count < maxPayloadCount && size < maxPayloadSize) {
-                    metadata.name?.let { payload ->
+                    metadata.payload?.let { payload ->
                         count++
                         size += byteCount
                         Pair(metadata, payload)
@@ -79,7 +79,7 @@ internal class AnalyticsStore(
                     val sessionIds = uploadableAnalytics.keys
                         .map { it.id }
                     // Sums the same byte counts that limited the selection.
-                    val rawSize = uploadableAnalytics.keys.sumOf { it.timestamp }
+                    val rawSize = uploadableAnalytics.keys.sumOf { it.fileLength }
 
                     val pack = offloadManager.createOffload(sessionIds, rawSize)
                     Pair(pack.id, analyticsString)

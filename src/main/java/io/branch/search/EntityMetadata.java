@@ -6,9 +6,9 @@ package io.branch.search;
 public interface EntityMetadata {
 
     /**
-     * @return timestamp of this entity
+     * @return size of this payload in bytes
      */
-    long getTimestamp();
+    long getFileLength();
 
     /**
      * @return entity id
@@ -16,7 +16,7 @@ public interface EntityMetadata {
     String getId();
 
     /**
-     * @return entity name
+     * @return the payload
      */
-    String getName();
+    String getPayload();
 }

@@ -12,7 +12,7 @@ internal data class PersistedSession(
      * Holds file.length(), read once on first access; -1 if that throws.
      */
     @get:JvmName("fileLength")
-    val timestamp by lazy {
+    val fileLength by lazy {
         val length: Long = try {
             file.length()
         } catch (ex: Exception) {
@@ -21,9 +21,9 @@ internal data class PersistedSession(
         length
     }
 
-    override fun getTimestamp(): Long = timestamp
+    override fun getFileLength(): Long = fileLength
 
     override fun getId(): String = sessionId
 
-    override fun getName(): String? = contentBlock()
+    override fun getPayload(): String? = contentBlock()
 }
