@@ -107,14 +107,14 @@ public class LocalInterface implements CloseableResource {
     /**
      * Returns null when disabled or before the search manager exists.
      */
-    @Nullable public HistoricalTrackingStatus getCurrentListener() {
+    @Nullable public HistoricalTrackingStatus getTrackingStatus() {
         if (searchManager == null || host.getConfig().isDisabled()) return null;
         return searchManager.getTrackingStatus();
     }
 
-    public void addSearchListener(@NonNull HistoricalTrackingStatus listener) {
+    public void setTrackingStatus(@NonNull HistoricalTrackingStatus status) {
         if (searchManager == null || host.getConfig().isDisabled()) return;
-        searchManager.setLatestTrackingStatus(listener);
+        searchManager.setLatestTrackingStatus(status);
     }
 
     /**

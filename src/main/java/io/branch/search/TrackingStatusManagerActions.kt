@@ -35,12 +35,12 @@ internal interface TrackingStatusManagerActions {
         // was persisted.
         override fun fetchLastPersisted(): HistoricalTrackingStatus? {
             return runBlocking(sqliteDispatcher) {
-                return@runBlocking localInterface.getCurrentListener()
+                return@runBlocking localInterface.getTrackingStatus()
             }
         }
 
         override fun persistStatus(status: HistoricalTrackingStatus) {
-            localInterface.addSearchListener(status)
+            localInterface.setTrackingStatus(status)
         }
 
         override fun applyStatus(status: HistoricalTrackingStatus) {
