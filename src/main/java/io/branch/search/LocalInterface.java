@@ -120,8 +120,8 @@ public class LocalInterface implements CloseableResource {
     /**
      * Checks only for a missing manager, not for the disabled flag.
      */
-    public void setSuggestionListener(BundleUpdate.Callback listener) {
-        if(suggestionManager != null) suggestionManager.updateBundles(listener);
+    public void updateBundles(BundleUpdate.Callback callback) {
+        if(suggestionManager != null) suggestionManager.updateBundles(callback);
     }
 
     public void addSearchClick(@NonNull SearchClick click) {
