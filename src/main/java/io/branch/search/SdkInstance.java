@@ -421,7 +421,7 @@ public class SdkInstance extends SearchClient implements
      *
      * @param impressions session impressions
      */
-    public void handleCallback(SdkAction.OnStop.SessionImpressions impressions) {
+    public void onBackground(SdkAction.OnStop.SessionImpressions impressions) {
         // Impressions are handed to the logger before the request interval is reset.
         logger.onBackground(impressions);
         connectivityMonitor.resetInterval();

@@ -91,7 +91,7 @@ internal class BncContentProvider : ContentProvider() {
             }
             SdkAction.DeactivateSdk -> sdk.localInterface?.lockHandle?.status?.onSdkDeactivated()
             SdkAction.OnStart, SdkAction.OnResume -> sdk.logger?.onForeground()
-            SdkAction.OnStop -> SdkAction.OnStop.type.fromContentValues(values)?.let { sdk.handleCallback(it) }
+            SdkAction.OnStop -> SdkAction.OnStop.type.fromContentValues(values)?.let { sdk.onBackground(it) }
             SdkAction.Open -> SdkAction.Open.type.fromContentValues(values)?.let { click ->
                 sdk.networkInterface?.trackClick(click.clickTrackingUrl)
                 sdk.logJsonEvent(click.clickJsonObject, click.handler, click.apiName, click.bodyJson)
