@@ -389,7 +389,7 @@ public class SdkInstance extends SearchClient implements
     }
 
     @Override
-    public void submitUnified(SearchContext session,
+    public void fetchZeroState(SearchContext session,
                               UnifiedImpressionRequest request,
                               ResponseHandler listener,
                               CancellationSignal signal) {

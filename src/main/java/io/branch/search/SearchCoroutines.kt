@@ -119,7 +119,7 @@ suspend fun SearchClient.searchZeroState(
     }
   }
 
-  submitUnified(parentContext, token, object : ResponseHandler {
+  fetchZeroState(parentContext, token, object : ResponseHandler {
     override fun handle(result: ZeroStateResult, error: SdkError?) {
       if (isSet.getAndSet(true)) return
       if (error == null) cont.resume(result.containers)
