@@ -182,7 +182,7 @@ internal class CompositeSearch {
                     }
                 } else {
                     withContext(Dispatchers.Default) {
-                        val result = searchContext.dataSource.queryZeroStateAsync(
+                        val result = searchContext.dataSource.queryRemoteSearchAsync(
                             searchContext,
                             remoteRequest
                         ).let {

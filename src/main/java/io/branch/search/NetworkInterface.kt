@@ -88,7 +88,7 @@ internal open class NetworkInterface(private val branchSearch: SdkInstance) {
     /**
      * Fetches a search response to [request].
      */
-    open suspend fun suggestNow(searchContext: SearchContext, request: RemoteRequest?): Decision<ApiError, JSONObject> {
+    open suspend fun remoteSearch(searchContext: SearchContext, request: RemoteRequest?): Decision<ApiError, JSONObject> {
         // Consent is checked before the request is validated, so an opted-out caller gets
         // OPTED_OUT_OF_TRACKING even for an empty query.
         if (!searchContext.configuration.remote.trackingPolicy.search.isSatisfied(branchSearch)) {

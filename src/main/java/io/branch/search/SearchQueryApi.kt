@@ -28,5 +28,5 @@ interface SearchQueryApi {
 
     suspend fun queryAppStoreAsync(request: BranchAppStoreRequest, rc: VirtualRequest): Decision<ApiError, JSONObject>
 
-    suspend fun queryZeroStateAsync(session: SearchContext, request: RemoteRequest): Decision<ApiError, JSONObject>
+    suspend fun queryRemoteSearchAsync(session: SearchContext, request: RemoteRequest): Decision<ApiError, JSONObject>
 }

@@ -73,10 +73,10 @@ internal class SearchRepository(
     virtualRequest
   )
 
-  override suspend fun queryZeroStateAsync(
+  override suspend fun queryRemoteSearchAsync(
     searchContext: SearchContext,
     remoteRequest: RemoteRequest
-  ): Decision<ApiError, JSONObject> = network.suggestNow(
+  ): Decision<ApiError, JSONObject> = network.remoteSearch(
     searchContext,
     remoteRequest
   )
