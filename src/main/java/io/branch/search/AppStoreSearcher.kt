@@ -48,7 +48,7 @@ internal class AppStoreSearcher : AppStoreRequestHandler {
                     withContext(Dispatchers.IO) {
                         searchContext.dataSource.queryAppStoreAsync(
                             request = request,
-                            rc = virtualRequest
+                            virtualRequest = virtualRequest
                         )
                     }
                 }

@@ -15,7 +15,7 @@ interface SearchQueryApi {
     fun queryZeroState(session: SearchContext, requestContext: VirtualRequest,
                        value: UnifiedImpressionRequest, signalProvider: CancellationSignal): List<SearchItem>
 
-    fun queryAppStore(rc: VirtualRequest, request: BranchAppStoreRequest,
+    fun queryAppStore(virtualRequest: VirtualRequest, request: BranchAppStoreRequest,
                       result: JSONObject, signalProvider: CancellationSignal): List<AppStoreEntity>
 
     fun queryLocalSuggestions(request: LocalSearchRequest, requestContext: VirtualRequest?,
@@ -26,7 +26,7 @@ interface SearchQueryApi {
                          requestContext: VirtualRequest?,
                          signalProvider: CancellationSignal): List<SearchItem>
 
-    suspend fun queryAppStoreAsync(request: BranchAppStoreRequest, rc: VirtualRequest): Decision<ApiError, JSONObject>
+    suspend fun queryAppStoreAsync(request: BranchAppStoreRequest, virtualRequest: VirtualRequest): Decision<ApiError, JSONObject>
 
     suspend fun queryRemoteSearchAsync(session: SearchContext, request: RemoteRequest): Decision<ApiError, JSONObject>
 }
