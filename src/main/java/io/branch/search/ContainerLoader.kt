@@ -8,7 +8,7 @@ class ContainerLoader private constructor(
   private val handler: (ContainerLoader, StatusResultCallback<List<BranchContainer>>) -> Unit
 ) {
 
-  var timestamp: Long? = null
+  var userSerialNumber: Long? = null
 
   internal companion object {
     fun create(
@@ -20,7 +20,7 @@ class ContainerLoader private constructor(
   }
 
   /**
-   * The handler receives this loader too, so it can read or set timestamp.
+   * The handler receives this loader too, so it can read or set userSerialNumber.
    */
   fun load(callback: StatusResultCallback<List<BranchContainer>>) {
     handler(this, callback)

@@ -153,11 +153,11 @@ internal sealed class SearchCodec<R, T, I>
             = UnifiedImpressionRequest.of(uri.decodedQueryParameter("u")?.toLong())
 
         /**
-         * The timestamp goes out as "u", and parseUri reads it back with toLong. A missing "u"
+         * The user serial number goes out as "u", and parseUri reads it back with toLong. A missing "u"
          * yields a null serial, while a non-numeric value throws NumberFormatException.
          */
         override fun getQueryParams(r: ContainerLoader): Array<Pair<String, String>> =
-            mapOf("u" to r.timestamp?.toString()).toPairArray()
+            mapOf("u" to r.userSerialNumber?.toString()).toPairArray()
 
         override fun decodeItem(byteArray: ByteArray): BranchContainer {
             val parcel = Parcel.obtain()
