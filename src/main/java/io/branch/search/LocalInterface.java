@@ -155,7 +155,7 @@ public class LocalInterface implements CloseableResource {
     public void fetchQueryHints(SearchContext context, QueryHintRequest request, EntityListener listener, androidx.core.os.CancellationSignal signal) {
         LocalInterfaceRewriteKt.localQueryHint(request, listener, context, signal);}
 
-    public void fetchZeroState(SearchContext context, UnifiedImpressionRequest token, ResponseHandler handler, androidx.core.os.CancellationSignal signal) {
+    public void fetchZeroState(SearchContext context, ZeroStateRequest token, ResponseHandler handler, androidx.core.os.CancellationSignal signal) {
         LocalInterfaceRewriteKt.zeroStateWithCallback(token, handler, context, signal);
     }
 

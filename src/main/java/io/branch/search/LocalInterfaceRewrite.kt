@@ -72,7 +72,7 @@ internal fun localQueryHint(
  * configuration builds, handed to [handler].
  */
 internal fun zeroStateWithCallback(
-    token: UnifiedImpressionRequest,
+    token: ZeroStateRequest,
     handler: ResponseHandler?,
     searchContext: SearchContext,
     cancellationSignal: CancellationSignal?

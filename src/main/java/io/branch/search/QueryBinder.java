@@ -180,13 +180,13 @@ public abstract class QueryBinder {
 
     public static class UserIdBindings extends DeviceBindings {
         public final VirtualRequest resultInfo;
-        public final UnifiedImpressionRequest userIdSource;
+        public final ZeroStateRequest userIdSource;
 
         public UserIdBindings(VirtualRequest resultInfo) {
             this(resultInfo, null);
         }
 
-        public UserIdBindings(VirtualRequest resultInfo, UnifiedImpressionRequest userIdSource) {
+        public UserIdBindings(VirtualRequest resultInfo, ZeroStateRequest userIdSource) {
             this.userIdSource = userIdSource;
             this.resultInfo = resultInfo;
         }

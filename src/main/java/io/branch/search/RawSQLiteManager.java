@@ -296,7 +296,7 @@ public class RawSQLiteManager implements ClientProvider {
     }
 
     public List<SearchItem> queryZeroState(SearchContext session, final VirtualRequest requestContext,
-                                           UnifiedImpressionRequest value, CancellationSignal signal)
+                                           ZeroStateRequest value, CancellationSignal signal)
             throws IllegalStateException {
 
         return (List) database.query(QueryType.zero_state,

@@ -390,7 +390,7 @@ public class SdkInstance extends SearchClient implements
 
     @Override
     public void fetchZeroState(SearchContext session,
-                              UnifiedImpressionRequest request,
+                              ZeroStateRequest request,
                               ResponseHandler listener,
                               CancellationSignal signal) {
         localInterface.fetchZeroState(session, request, listener, signal);

@@ -59,7 +59,7 @@ public abstract class SearchClient {
 
     public abstract void fetchAppStoreInfo(@NonNull SearchContext session, @NonNull BranchAppStoreRequest request, @NonNull ResponseCallback listener, @Nullable CancellationSignal signal);
 
-    public abstract void fetchZeroState(@NonNull SearchContext session, @NonNull UnifiedImpressionRequest token, @Nullable ResponseHandler handler, @Nullable CancellationSignal signal);
+    public abstract void fetchZeroState(@NonNull SearchContext session, @NonNull ZeroStateRequest token, @Nullable ResponseHandler handler, @Nullable CancellationSignal signal);
 
     /**
      * Unlike the other methods, fetchAutoSuggestions returns a boolean, and its parameters carry no

@@ -135,7 +135,7 @@ internal sealed class SearchCodec<R, T, I>
     /**
      * Search endpoint to load the zero state items, used to obtain a cursor from a URI
      */
-    object ZeroStateCodec : SearchCodec<ContainerLoader, BranchContainer, UnifiedImpressionRequest>() {
+    object ZeroStateCodec : SearchCodec<ContainerLoader, BranchContainer, ZeroStateRequest>() {
 
         const val TYPE_NAME = "ZERO_STATE"
         const val COLUMN_NAME = "zero_state"
@@ -149,8 +149,8 @@ internal sealed class SearchCodec<R, T, I>
          * @param uri zero state items are queried with the user serial number in the `u` parameter of the Uri
          * @return an instance object holding the parameters, to perform the search with
          */
-        fun parseUri(uri: Uri): UnifiedImpressionRequest
-            = UnifiedImpressionRequest.of(uri.decodedQueryParameter("u")?.toLong())
+        fun parseUri(uri: Uri): ZeroStateRequest
+            = ZeroStateRequest.of(uri.decodedQueryParameter("u")?.toLong())
 
         /**
          * The user serial number goes out as "u", and parseUri reads it back with toLong. A missing "u"

@@ -109,7 +109,7 @@ suspend fun SearchClient.searchComposite(
 
 suspend fun SearchClient.searchZeroState(
   parentContext: SearchContext,
-  token: UnifiedImpressionRequest,
+  token: ZeroStateRequest,
   ownSignal: CancellationSignal
 ): List<BranchContainer> = suspendCancellableCoroutine { cont ->
   val isSet = AtomicBoolean(false)

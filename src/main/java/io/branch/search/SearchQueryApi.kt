@@ -13,7 +13,7 @@ interface SearchQueryApi {
     fun queryHints(requestContext: VirtualRequest, signalProvider: CancellationSignal): QueryHintList
 
     fun queryZeroState(session: SearchContext, requestContext: VirtualRequest,
-                       value: UnifiedImpressionRequest, signalProvider: CancellationSignal): List<SearchItem>
+                       value: ZeroStateRequest, signalProvider: CancellationSignal): List<SearchItem>
 
     fun queryAppStore(virtualRequest: VirtualRequest, request: BranchAppStoreRequest,
                       result: JSONObject, signalProvider: CancellationSignal): List<AppStoreEntity>

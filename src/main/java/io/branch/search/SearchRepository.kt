@@ -27,7 +27,7 @@ internal class SearchRepository(
   override fun queryZeroState(
     searchContext: SearchContext,
     virtualRequest: VirtualRequest,
-    request: UnifiedImpressionRequest,
+    request: ZeroStateRequest,
     cancellationSignal: CancellationSignal
   ): List<SearchItem> = rawSqlManager.queryZeroState(
     searchContext, virtualRequest, request, cancellationSignal
