@@ -469,13 +469,13 @@ public class ConnectivityMonitor implements CloseableResource {
             // JSONException on any rule drops the whole array, because it is stored only after the
             // loop.
             for (final KNetworkUsageCappingRule rule : configHolder.getDefaultConfig().getNetworkCappingRules()) {
-                final JSONObject obj = new JSONObject(SearchExtensionsKt.stringify(rule));
+                final JSONObject ruleJson = new JSONObject(SearchExtensionsKt.stringify(rule));
                 final Long remainingBytes = databaseExecutor.queryOr(
                         -1L,
                         "remainingBytes",
                         db -> db.networkUsageDao().remainingQuota(rule, window));
-                obj.put("bytes_remaining", remainingBytes);
-                cappingArray.put(obj);
+                ruleJson.put("bytes_remaining", remainingBytes);
+                cappingArray.put(ruleJson);
             }
             networkDiags.put("network_capping_rules", cappingArray);
         } catch (final JSONException e) {

@@ -35,18 +35,18 @@ public abstract class DiscoveryRequest<T extends DiscoveryRequest<T>> {
      * left out. The extras object is added only when the map has at least one key.
      */
     @NonNull public synchronized JSONObject toJson() {
-        final JSONObject obj = new JSONObject();
+        final JSONObject json = new JSONObject();
         try {
-            obj.putOpt("utc_timestamp", System.currentTimeMillis());
+            json.putOpt("utc_timestamp", System.currentTimeMillis());
             if(!extras.keySet().isEmpty()) {
                 final JSONObject extraObj = new JSONObject();
                 for(String key : extras.keySet()) extraObj.putOpt(key,  extras.get(key));
-                obj.putOpt(extraKey, extraObj);
+                json.putOpt(extraKey, extraObj);
             }
         } catch (JSONException jsonException) {
             BranchLog.logException("BranchDiscoveryRequest.toJson", jsonException);
         }
-        return obj;
+        return json;
     }
 
     public JSONObject buildJson(

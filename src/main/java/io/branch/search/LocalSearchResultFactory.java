@@ -65,16 +65,16 @@ public class LocalSearchResultFactory {
                         break;
                     }
                     try {
-                        final JSONObject obj = new JSONObject();
-                        obj.put("entity_id", localShortcut.getKey());
-                        obj.put("name", localShortcut.name);
-                        obj.put("linking", localShortcut.toLinkingJson());
-                        obj.put("container_type", containerType);
-                        obj.put("entity_type", entityType);
+                        final JSONObject shortcutJson = new JSONObject();
+                        shortcutJson.put("entity_id", localShortcut.getKey());
+                        shortcutJson.put("name", localShortcut.name);
+                        shortcutJson.put("linking", localShortcut.toLinkingJson());
+                        shortcutJson.put("container_type", containerType);
+                        shortcutJson.put("entity_type", entityType);
                         // nextRank() is called for every shortcut tried, including ones rejected
                         // below, and then once more for the item. A parent's links therefore take
                         // ranks ahead of it.
-                        final ParcelableResult parcelableResult = new ParcelableResult(obj, "local_search",
+                        final ParcelableResult parcelableResult = new ParcelableResult(shortcutJson, "local_search",
                                 resultInfo.requestId,
                                 resultInfo.nextRank(),
                                 entity.originalName,
