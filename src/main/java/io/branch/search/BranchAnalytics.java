@@ -219,18 +219,18 @@ public class BranchAnalytics implements Logger, CloseableResource {
      * Discards the session with the given id
      * @param sessionId The sesion id
      */
-    public void setSessionId(String sessionId) {
+    public void discardSession(String sessionId) {
         store.discardSession(sessionId);
     }
     // endregion
 
     // region report building
     /**
-     * Fetches the persisted payload for a branch key
+     * Stores the payload for a session, read lazily from cb
      */
-    public void fetchPersisted(final String branchKey, final Function0<String> cb) {
+    public void storeLazyPayload(final String sessionId, final Function0<String> cb) {
         // The remote storage quota bounds what the store keeps.
-        store.storeLazyPayload(branchKey, core.getRemoteConfiguration().getStorageQuota(), cb);
+        store.storeLazyPayload(sessionId, core.getRemoteConfiguration().getStorageQuota(), cb);
     }
 
     /**

@@ -173,16 +173,16 @@ internal class HttpPool(val channel: RequestChannel) {
                 reportError(request, branchSearch, ApiError.ErrorType.UNKNOWN_ERR, message)
             }
         } finally {
-            // This runs on every exit, including early returns and exceptions. An analytics
-            // request's window id becomes the session id only after a 200; any other outcome, or
-            // no response at all, hands the id and the request body to fetchPersisted instead.
+            // This runs on every exit, including early returns and exceptions. After a 200 the
+            // analytics request's window id is discarded as a session; any other outcome, or
+            // no response at all, hands the id and the request body to storeLazyPayload instead.
             if (channel == RequestChannel.ANALYTICS) {
                 request.header("analytics_window_id")?.let { sessionId ->
-                    branchSearch?.logger?.let { analyticsManager ->
+                    branchSearch?.logger?.let { analytics ->
                         if (response != null && response.code == 200) {
-                            analyticsManager.setSessionId(sessionId)
+                            analytics.discardSession(sessionId)
                         } else {
-                            analyticsManager.fetchPersisted(sessionId) { request.body?.flushToString() }
+                            analytics.storeLazyPayload(sessionId) { request.body?.flushToString() }
                         }
                     }
                 }
