@@ -104,7 +104,7 @@ public class BranchAnalytics implements Logger, CloseableResource {
                 store.setPrevWindowId(BranchAnalytics.analyticsWindowId);
             }
             // Count consecutive empty sessions
-            emptySessions = shouldResetSessions(impressions.getApiImpressions().isEmpty()) ? emptySessions + 1 : 0;
+            emptySessions = shouldCountEmptySession(impressions.getApiImpressions().isEmpty()) ? emptySessions + 1 : 0;
 
             // Update the state of uploads depending on the report state.
             updateUploadState(impressions.getApiImpressions().isEmpty());
@@ -178,7 +178,7 @@ public class BranchAnalytics implements Logger, CloseableResource {
      * @param value True if the session impressions were empty
      * @return True if the empty session count should grow
      */
-    public final boolean shouldResetSessions(boolean value) {
+    public final boolean shouldCountEmptySession(boolean value) {
         // All three must hold: the sender is ready, this session had no impressions, and the
         // deferred report is empty. Otherwise the counter goes back to 0.
         return this.sender.isReady() && value && AnalyticsUtil.isEmptyReport(this.sender.getDeferred());
