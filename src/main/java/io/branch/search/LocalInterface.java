@@ -28,7 +28,7 @@ public class LocalInterface implements CloseableResource {
     public boolean initialized = false;
 
     public final @NonNull SdkInstance host;
-    public final BranchJobManager lockFactory;
+    public final BranchJobManager jobManager;
 
     public SQLiteManager searchManager;
     public RawSQLiteManager suggestionManager;
@@ -38,13 +38,13 @@ public class LocalInterface implements CloseableResource {
     }
 
     public LocalInterface(@NonNull SdkInstance host,
-                   @NonNull BranchJobManager lockFactory) {
+                   @NonNull BranchJobManager jobManager) {
 
         this.host = host;
         // Registered for closing before the disabled check, so close() also runs for a disabled
         // instance and finds nothing to unregister.
         this.host.addCloseable(this);
-        this.lockFactory = lockFactory;
+        this.jobManager = jobManager;
         // When disabled, both managers, the monitor and the receivers stay null, and every caller
         // below has to allow for that.
         if(host.getConfig().isDisabled()) return;
@@ -69,7 +69,7 @@ public class LocalInterface implements CloseableResource {
         registerProfileAddedReceiver(ctx);
     }
 
-    public TaskScheduler getLockHandle() { return lockFactory; }
+    public TaskScheduler getJobScheduler() { return jobManager; }
 
     public RawSQLiteManager getSuggestionManager() { return suggestionManager; }
 

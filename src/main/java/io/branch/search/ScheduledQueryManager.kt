@@ -66,7 +66,7 @@ internal class ScheduledQueryManager(
                                             query.queryId
                                         )
                                     ).forEach {
-                                        branch.localInterface.lockHandle
+                                        branch.localInterface.jobScheduler
                                             .schedule(
                                                 PingJob(
                                                     JobType.nextUniqueCode(),
@@ -146,7 +146,7 @@ internal class ScheduledQueryManager(
                 mapOf("query_id" to errorPing.errorId.toString())
             )
 
-            branch.localInterface.lockHandle.schedule(errorPing)
+            branch.localInterface.jobScheduler.schedule(errorPing)
         }
     }
 
@@ -231,7 +231,7 @@ internal class ScheduledQueryManager(
         // This runs hourly. The predicate lets scheduling proceed only when no job with this jobId
         // is pending, so repeated calls do not stack jobs.
         ScheduledQueryJob(AlarmManager.INTERVAL_HOUR).apply {
-            branch.localInterface.lockHandle.schedule(this) { getPendingJob(jobId) == null }
+            branch.localInterface.jobScheduler.schedule(this) { getPendingJob(jobId) == null }
         }
     }
 

@@ -55,7 +55,7 @@ internal class BundleUpdateService : BranchJobService() {
          */
         @JvmStatic
         fun schedule(sdk: SdkInstance, delayMillis: Long, replace: Boolean) {
-            sdk.localInterface?.lockHandle?.schedule(JobSpec.BundleUpdateJob(delayMillis)) {
+            sdk.localInterface?.jobScheduler?.schedule(JobSpec.BundleUpdateJob(delayMillis)) {
                 replace || getPendingJob(JobType.BUNDLE_UPDATE.code) == null
             }
         }
