@@ -29,7 +29,7 @@ internal class BranchJobManager(
         it.registerStateListeners(this, true)
     }
 
-    override val status: SdkActivationListener
+    override val activationListener: SdkActivationListener
         get() = stateMachine
 
     override val isRunning: Boolean

@@ -1,7 +1,7 @@
 package io.branch.search
 
 internal interface TaskScheduler {
-    val status: SdkActivationListener?
+    val activationListener: SdkActivationListener?
     val isRunning: Boolean
 
     /**

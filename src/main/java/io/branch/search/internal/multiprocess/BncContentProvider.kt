@@ -86,10 +86,10 @@ internal class BncContentProvider : ContentProvider() {
             SdkAction.Track -> SdkAction.Track.type.fromContentValues(values)?.let { sdk.sendAnalyticsEvent(it) }
             SdkAction.UserAgent -> SdkAction.UserAgent.type.fromContentValues(values)?.let { sdk.preferences.setUserAgent(it) }
             SdkAction.ActivateSdk -> {
-                sdk.localInterface?.jobScheduler?.status?.onSdkActivated()
+                sdk.localInterface?.jobScheduler?.activationListener?.onSdkActivated()
                 sdk.refreshSearch()
             }
-            SdkAction.DeactivateSdk -> sdk.localInterface?.jobScheduler?.status?.onSdkDeactivated()
+            SdkAction.DeactivateSdk -> sdk.localInterface?.jobScheduler?.activationListener?.onSdkDeactivated()
             SdkAction.OnStart, SdkAction.OnResume -> sdk.logger?.onForeground()
             SdkAction.OnStop -> SdkAction.OnStop.type.fromContentValues(values)?.let { sdk.onBackground(it) }
             SdkAction.Open -> SdkAction.Open.type.fromContentValues(values)?.let { click ->
