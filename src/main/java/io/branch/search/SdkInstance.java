@@ -68,7 +68,7 @@ public class SdkInstance extends SearchClient implements
     /**
      * Passed as is into every SearchContext that getSession builds.
      */
-    public EntityUpdateCallback sessionData = null;
+    public EntityUpdateCallback entityUpdateCallback = null;
     /**
      * Told when a bundle update starts and finishes, after the update's own callback.
      */
@@ -359,7 +359,7 @@ public class SdkInstance extends SearchClient implements
                         localInterface.getSuggestionManager(),
                         localInterface.getSearchManagerAlias()),
                 CorosKt.getScope(),
-                sessionData,
+                entityUpdateCallback,
                 new AppEnvironment(context),
                 null);
     }

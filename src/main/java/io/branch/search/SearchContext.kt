@@ -14,7 +14,7 @@ data class SearchContext(
     val impressions: ContainerListener,
     val dataSource: SearchQueryApi,
     val scope: CoroutineScope,
-    val searchStat: EntityUpdateCallback?,
+    val entityUpdateCallback: EntityUpdateCallback?,
     val contextDelegate: AppEnvironment,
     var autoSuggestedResponse: JSONObject?
 )
