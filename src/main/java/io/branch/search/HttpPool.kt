@@ -41,7 +41,7 @@ internal class HttpPool(val channel: RequestChannel) {
                 if (channel == RequestChannel.BRANCH_CLICK_TRACKING && branchSearch != null) {
                     // User-Agent is added only when one is stored; Accept-Language is always sent
                     // for click tracking.
-                    branchSearch.preferences.getKey()?.let { addHeader("User-Agent", it) }
+                    branchSearch.userAgentStore.getKey()?.let { addHeader("User-Agent", it) }
                     addHeader("Accept-Language", branchSearch.moduleRegistry.acceptLanguage)
                 }
             }.build()

@@ -49,7 +49,7 @@ public class SdkInstance extends SearchClient implements
     public CrashHelper remoteConfigSync;
     public ConnectivityMonitor connectivityMonitor;
     public NetworkInterface networkInterface;
-    public UserAgentStore preferences;
+    public UserAgentStore userAgentStore;
     public RemoteConfigProvider configProvider;
     /**
      * Events queued here are sent by initialize after tracking has started.
@@ -78,8 +78,8 @@ public class SdkInstance extends SearchClient implements
      * Should be called only once. For subsequent calls, use {@link #getInstance()}.
      */
     public SdkInstance(Context context, BranchConfiguration configuration) throws BranchStateException {
-        this.preferences = new UserAgentStore(context);
-        BranchDeviceInfo deviceInfo = new BranchDeviceInfo(context, configuration, preferences);
+        this.userAgentStore = new UserAgentStore(context);
+        BranchDeviceInfo deviceInfo = new BranchDeviceInfo(context, configuration, userAgentStore);
 
         final HistoricalTrackingStatus trackingStatus = configuration.trackingStatus;
         // This check runs outside the try, so nothing is registered yet and no reset is needed;
@@ -290,8 +290,8 @@ public class SdkInstance extends SearchClient implements
         return configProvider.getDefaultConfig();
     }
 
-    public UserAgentStore getPreferences() {
-        return preferences;
+    public UserAgentStore getUserAgentStore() {
+        return userAgentStore;
     }
 
     public void flushLogger() {
@@ -464,7 +464,7 @@ public class SdkInstance extends SearchClient implements
             config.removeListener(this);
 
         }
-        // preferences, connectivityMonitor, remoteConfigSync, configProvider, context and the static
+        // userAgentStore, connectivityMonitor, remoteConfigSync, configProvider, context and the static
         // instance are not cleared here.
         this.appStoreSearchHandler = null;
         this.localInterface = null;

@@ -84,7 +84,7 @@ internal class BncContentProvider : ContentProvider() {
                 sdk.logEntity(container.entity, container.clickType, container.extras)
             }
             SdkAction.Track -> SdkAction.Track.type.fromContentValues(values)?.let { sdk.sendAnalyticsEvent(it) }
-            SdkAction.UserAgent -> SdkAction.UserAgent.type.fromContentValues(values)?.let { sdk.preferences.setUserAgent(it) }
+            SdkAction.UserAgent -> SdkAction.UserAgent.type.fromContentValues(values)?.let { sdk.userAgentStore.setUserAgent(it) }
             SdkAction.ActivateSdk -> {
                 sdk.localInterface?.jobScheduler?.activationListener?.onSdkActivated()
                 sdk.refreshSearch()
