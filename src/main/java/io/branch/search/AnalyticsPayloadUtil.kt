@@ -59,9 +59,9 @@ internal class AnalyticsPayloadUtil {
 
                 DatabaseColor.addDatabaseDiagnostics(payload, false)
                 BranchSharedPrefs.addSharedPrefsDiagnostics(branchSearch, payload)
-                ImageLoader.getDefault().prefetchFromJson(payload)
-                branchSearch.analyticsManager.suggestionManager.storeBundle(payload)
-                branchSearch.requestManager.addDiagnostics(payload, dateProvider)
+                ImageLoader.getDefault().addDiagnostics(payload)
+                branchSearch.localInterface.suggestionManager.putDatabaseVersions(payload)
+                branchSearch.connectivityMonitor.addDiagnostics(payload, dateProvider)
 
                 // Posted only after every step above has written into the payload, so the callback
                 // runs on the main thread with the finished data. With a null callback, nothing is

@@ -10,8 +10,8 @@ import android.content.SharedPreferences
  */
 internal class AnalyticsStore(
     val sharedPrefs: SharedPreferences,
-    private val analyticsPersistence: EntityDao,
-    private val offloadManager: LocalPackageStore
+    private val analyticsPersistence: AnalyticsPersistence,
+    private val offloadManager: OffloadManager
 ) {
 
     /**
@@ -35,18 +35,18 @@ internal class AnalyticsStore(
      * Picks payloads in order until either the payload count or the accumulated size reaches its limit.
      */
     public fun collectPayloads(maxPayloadCount: Int, maxPayloadSize: Long) = run {
-        // timestamp is used as the entry's byte count. Entries with -1 or a null name are skipped
+        // fileLength is the entry's byte count. Entries with -1 or a null payload are skipped
         // without counting.
         var count = 0
         var size = 0L
         analyticsPersistence.getEntities()
             .mapNotNull { metadata ->
-                val byteCount = metadata.timestamp
+                val byteCount = metadata.fileLength
                 // Limits are checked before adding, so the last pick can overshoot the size. With
                 // a max of 100 and sizes 60, 60, 60, two are taken, totalling 120. Later entries
                 // are still visited but dropped.
                 if (byteCount != -1L && count < maxPayloadCount && size < maxPayloadSize) {
-                    metadata.name?.let { payload ->
+                    metadata.payload?.let { payload ->
                         count++
                         size += byteCount
                         Pair(metadata, payload)
@@ -79,9 +79,9 @@ internal class AnalyticsStore(
                     val sessionIds = uploadableAnalytics.keys
                         .map { it.id }
                     // Sums the same byte counts that limited the selection.
-                    val rawSize = uploadableAnalytics.keys.sumOf { it.timestamp }
+                    val rawSize = uploadableAnalytics.keys.sumOf { it.fileLength }
 
-                    val pack = offloadManager.queryPackages(sessionIds, rawSize)
+                    val pack = offloadManager.createOffload(sessionIds, rawSize)
                     Pair(pack.id, analyticsString)
                 }
         } catch (e: OutOfMemoryError) {
@@ -98,24 +98,24 @@ internal class AnalyticsStore(
     }
 
     fun discardSession(sessionId: String) {
-        // Does nothing for a session that offloadManager does not report as installed.
-        if (offloadManager.isInstalled(sessionId)) {
-            offloadManager.findLabels(sessionId).forEach {
-                analyticsPersistence.isExcluded(it)
+        // Does nothing for a session that offloadManager does not hold.
+        if (offloadManager.hasOffload(sessionId)) {
+            offloadManager.getSessionIds(sessionId).forEach {
+                analyticsPersistence.deletePayload(it)
             }
 
-            offloadManager.findPackage(sessionId)
+            offloadManager.removeOffload(sessionId)
         }
     }
 
     fun storeLazyPayload(sessionId: String, maxLength: Int, payload: () -> String?) {
-        // payload() is invoked only for sessions not reported as installed, and a null result
+        // payload() is invoked only for sessions offloadManager does not hold, and a null result
         // stores nothing.
-        if (offloadManager.isInstalled(sessionId)) {
-            offloadManager.findPackage(sessionId)
+        if (offloadManager.hasOffload(sessionId)) {
+            offloadManager.removeOffload(sessionId)
         } else {
             payload()?.let {
-                analyticsPersistence.containsEntry(sessionId, it, maxLength)
+                analyticsPersistence.writePayload(sessionId, it, maxLength)
             }
         }
     }
@@ -129,7 +129,7 @@ internal class AnalyticsStore(
         maxLength: Int
     ) {
         // Unlike storeLazyPayload, this stores without checking the session first.
-        analyticsPersistence.containsEntry(sessionId, payload, maxLength)
+        analyticsPersistence.writePayload(sessionId, payload, maxLength)
 
     }
 

@@ -94,7 +94,7 @@ public class BranchAnalytics implements Logger, CloseableResource {
                         }
 
                         // Add to the generic network queue
-                        NetworkInterface2.postAsync(getCore(BranchAnalytics.this).config.getNetworkInformation(), payload.toString(), null, RequestChannel.ANALYTICS, getCore(BranchAnalytics.this), windowId);
+                        NetworkInterface.postAsync(getCore(BranchAnalytics.this).config.getNetworkInformation(), payload.toString(), null, RequestChannel.ANALYTICS, getCore(BranchAnalytics.this), windowId);
                     }
                 }, this.core, new DateWindow(
                         RequestChannel.jitterMillis), this.core.getRemoteConfigSync());
@@ -104,7 +104,7 @@ public class BranchAnalytics implements Logger, CloseableResource {
                 store.setPrevWindowId(BranchAnalytics.analyticsWindowId);
             }
             // Count consecutive empty sessions
-            emptySessions = shouldResetSessions(impressions.getApiImpressions().isEmpty()) ? emptySessions + 1 : 0;
+            emptySessions = shouldCountEmptySession(impressions.getApiImpressions().isEmpty()) ? emptySessions + 1 : 0;
 
             // Update the state of uploads depending on the report state.
             updateUploadState(impressions.getApiImpressions().isEmpty());
@@ -118,7 +118,7 @@ public class BranchAnalytics implements Logger, CloseableResource {
         BranchAnalytics.analyticsWindowId = "BRANCH_ANALYTICS_NO_VAL";
 
         // Report the session impressions
-        LocalInterface manager = this.core.analyticsManager;
+        LocalInterface manager = this.core.localInterface;
         // Impressions go to the local manager whether or not analytics is enabled. A null manager
         // skips only this step.
         if (manager != null) {
@@ -153,9 +153,9 @@ public class BranchAnalytics implements Logger, CloseableResource {
                 // is unchanged. A dynamic extras object without an id throws JSONException, which
                 // is logged, and extras are then left off the source.
                 if (extras.optBoolean("isDynamic", false)) {
-                    JSONObject copy = Util2.copyJson(extras);
+                    JSONObject copy = Util.copyJson(extras);
                     String id = copy.getString("id");
-                    id = Util2.sha256Hex(id);
+                    id = Util.sha256Hex(id);
                     copy.put("id", id);
                     extras = copy;
                 }
@@ -178,7 +178,7 @@ public class BranchAnalytics implements Logger, CloseableResource {
      * @param value True if the session impressions were empty
      * @return True if the empty session count should grow
      */
-    public final boolean shouldResetSessions(boolean value) {
+    public final boolean shouldCountEmptySession(boolean value) {
         // All three must hold: the sender is ready, this session had no impressions, and the
         // deferred report is empty. Otherwise the counter goes back to 0.
         return this.sender.isReady() && value && AnalyticsUtil.isEmptyReport(this.sender.getDeferred());
@@ -219,18 +219,18 @@ public class BranchAnalytics implements Logger, CloseableResource {
      * Discards the session with the given id
      * @param sessionId The sesion id
      */
-    public void setSessionId(String sessionId) {
+    public void discardSession(String sessionId) {
         store.discardSession(sessionId);
     }
     // endregion
 
     // region report building
     /**
-     * Fetches the persisted payload for a branch key
+     * Stores the payload for a session, read lazily from cb
      */
-    public void fetchPersisted(final String branchKey, final Function0<String> cb) {
+    public void storeLazyPayload(final String sessionId, final Function0<String> cb) {
         // The remote storage quota bounds what the store keeps.
-        store.storeLazyPayload(branchKey, core.getRemoteConfiguration().getStorageQuota(), cb);
+        store.storeLazyPayload(sessionId, core.getRemoteConfiguration().getStorageQuota(), cb);
     }
 
     /**
@@ -262,10 +262,10 @@ public class BranchAnalytics implements Logger, CloseableResource {
             json.putOpt("empty_sessions", emptySessions);
             json.putOpt("prev_analytics_window_id", this.store.getPrevWindowId());
             AnalyticsUtil.loadAll(json, sender.getEntries(), "");
-            AnalyticsUtil.loadValues2(json, sender.getPending(), "_clicks");
+            AnalyticsUtil.loadValues(json, sender.getPending(), "_clicks");
 
             // Append the impression data
-            AnalyticsUtil.loadValues2(json, SearchExtensionsKt.toResultImpressionsPerApi(impressions), "_impressions");
+            AnalyticsUtil.loadValues(json, SearchExtensionsKt.toResultImpressionsPerApi(impressions), "_impressions");
         } catch (JSONException e) {
             // Fields put before the failure stay in place, and the failure is recorded on the same
             // object, so a payload is always returned.
@@ -312,7 +312,7 @@ public class BranchAnalytics implements Logger, CloseableResource {
                     String windowId = payloadData.getFirst();
 
                     // Enqueue into network manager queue
-                    NetworkInterface2.postAsync(core.config.getNetworkInformation(), jsonData, null, RequestChannel.ANALYTICS, core, windowId);
+                    NetworkInterface.postAsync(core.config.getNetworkInformation(), jsonData, null, RequestChannel.ANALYTICS, core, windowId);
                 }
             }
         }

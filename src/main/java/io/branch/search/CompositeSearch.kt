@@ -24,7 +24,7 @@ internal class CompositeSearch {
         if (searchContext.configuration.remote.isCompositeSearchDisabled) {
             // When disabled, the analytics error is reported and the callback receives the
             // error.
-            val error = SearchException2.UnauthorizedException()
+            val error = LocalSearchException.UnauthorizedException()
             searchContext.analytics.info(
                 "KCompositeInterface.compositeSearch",
                 error.describe()
@@ -104,7 +104,7 @@ internal class CompositeSearch {
                             )
                         }
                     }
-                } else if (response is Decision.No && response.value is SearchException2.TimeoutException2) {
+                } else if (response is Decision.No && response.value is LocalSearchException.TimeoutException) {
                     // special case: we got a timeout
                     // no local results, return error
                     hasFoundLocal.set(false)
@@ -153,16 +153,16 @@ internal class CompositeSearch {
                 hasFoundLocal.set(true)
             }
 
-            // Cancellation is reported as an offline error unless a result was already delivered,
+            // Cancellation is reported as RequestCanceled unless a result was already delivered,
             // and no remote search is started.
             if (cancellationSignal.isCanceled) {
-                // launch offline callback
+                // launch cancelled callback
                 if (!calledBack.getAndSet(true)) {
                     launch(Dispatchers.Main) {
                         callback.onResult(
                             request.query,
                             null,
-                            SdkError.fromLocalError(SearchException2.OfflineException())
+                            SdkError.fromLocalError(LocalSearchException.CancelledException())
                         )
                     }
                 }
@@ -182,7 +182,7 @@ internal class CompositeSearch {
                     }
                 } else {
                     withContext(Dispatchers.Default) {
-                        val result = searchContext.dataSource.queryZeroStateAsync(
+                        val result = searchContext.dataSource.queryRemoteSearchAsync(
                             searchContext,
                             remoteRequest
                         ).let {

@@ -5,24 +5,24 @@ import io.branch.search.ui.BranchContainer
 
 class ContainerLoader private constructor(
   userMgr: UserManager,
-  private val handler: (ContainerLoader, ResultCallback2<List<BranchContainer>>) -> Unit
+  private val handler: (ContainerLoader, StatusResultCallback<List<BranchContainer>>) -> Unit
 ) {
 
-  var timestamp: Long? = null
+  var userSerialNumber: Long? = null
 
   internal companion object {
     fun create(
       userMgr: UserManager,
-      handler: (ContainerLoader, ResultCallback2<List<BranchContainer>>) -> Unit
+      handler: (ContainerLoader, StatusResultCallback<List<BranchContainer>>) -> Unit
     ): ContainerLoader {
       return ContainerLoader(userMgr, handler)
     }
   }
 
   /**
-   * The handler receives this loader too, so it can read or set timestamp.
+   * The handler receives this loader too, so it can read or set userSerialNumber.
    */
-  fun load(callback: ResultCallback2<List<BranchContainer>>) {
+  fun load(callback: StatusResultCallback<List<BranchContainer>>) {
     handler(this, callback)
   }
 }

@@ -31,26 +31,26 @@ internal class ContentProviderDelegate(
 
     private val userManager = context.getSystemService(UserManager::class.java)
 
-    // Each read of this property builds a new loader, and the same holds for settings.
-    override fun getSession(): ContainerLoader =
+    // Each read of this property builds a new loader, and the same holds for the query hints.
+    override fun getZeroState(): ContainerLoader =
         ContainerLoader.create(context.getSystemService(UserManager::class.java)!!) { loader, cb ->
             launch(SearchCodec.ZeroStateCodec, cb, loader)
         }
 
-    override fun account(query: String): AutoSuggestQuery = AutoSuggestQuery.create(query) { suggestQuery, cb ->
+    override fun autoSuggest(query: String): AutoSuggestQuery = AutoSuggestQuery.create(query) { suggestQuery, cb ->
         launch(SearchCodec.AutosuggestCodec, cb, suggestQuery)
     }
 
-    override fun getSettings(): QueryHintRequest2 =
-        QueryHintRequest2.create { hints, cb ->
+    override fun getQueryHints(): HintsQuery =
+        HintsQuery.create { hints, cb ->
             launch(SearchCodec.HintsCodec, cb, hints)
         }
 
-    override fun policy(query: String): SearchQuery2 = SearchQuery2.create(query) { appStoreQuery, cb ->
+    override fun appStore(query: String): AppStoreQuery = AppStoreQuery.create(query) { appStoreQuery, cb ->
         launch(SearchCodec.AppStoreCodec, cb, appStoreQuery)
     }
 
-    override fun remoteConfig(query: String): SearchQuery = SearchQuery.create(query) { searchQuery, cb ->
+    override fun compositeSearch(query: String): SearchQuery = SearchQuery.create(query) { searchQuery, cb ->
         launch(SearchCodec.CompositeSearchCodec, cb, searchQuery)
     }
 
@@ -96,13 +96,13 @@ internal class ContentProviderDelegate(
 
     // lifecycle
 
-    fun sendAppStartEvent() = enqueue {
+    fun sendActivateSdk() = enqueue {
         val uri = SdkAction.ActivateSdk.buildUri(store)
         val content = ContentValues()
         update(uri, content)
     }
 
-    fun sendSessionStartEvent() = enqueue {
+    fun sendDeactivateSdk() = enqueue {
         val uri = SdkAction.DeactivateSdk.buildUri(store)
         val content = ContentValues()
         update(uri, content)
@@ -114,7 +114,7 @@ internal class ContentProviderDelegate(
         update(uri, content)
     }
 
-    override fun flush() = enqueue {
+    override fun resume() = enqueue {
         val uri = SdkAction.OnResume.buildUri(store)
         val content = ContentValues()
         update(uri, content)
@@ -126,7 +126,7 @@ internal class ContentProviderDelegate(
         update(uri, content)
     }
 
-    override fun setCallback(entity: AnalyticsEntityContainer) = enqueue {
+    override fun trackEntity(entity: AnalyticsEntityContainer) = enqueue {
         val uri = SdkAction.TrackEntity.buildUri(store)
         val content = SdkAction.TrackEntity.type.toContentValues(entity)
         update(uri, content)
@@ -161,7 +161,7 @@ internal class ContentProviderDelegate(
 
     private fun <R, T, I> launch(
         codec: SearchCodec<R, T, I>,
-        callback: ResultCallback2<List<T>>,
+        callback: StatusResultCallback<List<T>>,
         input: R
     ) {
         // don't query if deactivated
@@ -174,7 +174,7 @@ internal class ContentProviderDelegate(
             return
         }
         // don't query if user is locked
-        if (Build.VERSION.SDK_INT >= 24 && !userManager!!.isUserUnlocked) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !userManager!!.isUserUnlocked) {
             val error = UserLockedException()
             callback.onResult(StatusResult.create(
                 value = emptyList(),
@@ -289,7 +289,7 @@ internal class ContentProviderDelegate(
     /**
      * Hands the result to [callback] on the main thread.
      */
-    private suspend fun <T> dumpToMain(contentAndStatus: Pair<List<T>, OperationResult>, callback: ResultCallback2<List<T>>) {
+    private suspend fun <T> dumpToMain(contentAndStatus: Pair<List<T>, OperationResult>, callback: StatusResultCallback<List<T>>) {
         withContext(Dispatchers.Main) {
             callback.onResult(StatusResult.create(contentAndStatus.first, contentAndStatus.second))
         }
@@ -298,7 +298,7 @@ internal class ContentProviderDelegate(
     /**
      * Queries can run once the user unlocked the device.
      */
-    override fun isComplete(): Boolean = Build.VERSION.SDK_INT < 24 || userManager!!.isUserUnlocked
+    override fun isUserUnlocked(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.N || userManager!!.isUserUnlocked
 
     override fun isActive(): Boolean = checkSdkAlive()
 

@@ -5,9 +5,9 @@ package io.branch.search;
  */
 public interface Controller {
   /**
-   * @return whether the controller is active.
+   * @return whether the binding was started.
    */
-  boolean isActive();
+  boolean bind();
 
   /**
    * Stops the service.
@@ -39,9 +39,9 @@ public interface Controller {
     void onFailed();
 
     /**
-     * Notification that the controller was started.
+     * Notification that the binding died.
      */
-    void onStarted();
+    void onBindingDied();
 
     /**
      * Notification that the connection was stopped.

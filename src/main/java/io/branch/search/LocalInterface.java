@@ -28,7 +28,7 @@ public class LocalInterface implements CloseableResource {
     public boolean initialized = false;
 
     public final @NonNull SdkInstance host;
-    public final BranchJobManager lockFactory;
+    public final BranchJobManager jobManager;
 
     public SQLiteManager searchManager;
     public RawSQLiteManager suggestionManager;
@@ -38,13 +38,13 @@ public class LocalInterface implements CloseableResource {
     }
 
     public LocalInterface(@NonNull SdkInstance host,
-                   @NonNull BranchJobManager lockFactory) {
+                   @NonNull BranchJobManager jobManager) {
 
         this.host = host;
         // Registered for closing before the disabled check, so close() also runs for a disabled
         // instance and finds nothing to unregister.
         this.host.addCloseable(this);
-        this.lockFactory = lockFactory;
+        this.jobManager = jobManager;
         // When disabled, both managers, the monitor and the receivers stay null, and every caller
         // below has to allow for that.
         if(host.getConfig().isDisabled()) return;
@@ -69,7 +69,7 @@ public class LocalInterface implements CloseableResource {
         registerProfileAddedReceiver(ctx);
     }
 
-    public TaskScheduler getLockHandle() { return lockFactory; }
+    public TaskScheduler getJobScheduler() { return jobManager; }
 
     public RawSQLiteManager getSuggestionManager() { return suggestionManager; }
 
@@ -107,31 +107,31 @@ public class LocalInterface implements CloseableResource {
     /**
      * Returns null when disabled or before the search manager exists.
      */
-    @Nullable public HistoricalTrackingStatus getCurrentListener() {
+    @Nullable public HistoricalTrackingStatus getTrackingStatus() {
         if (searchManager == null || host.getConfig().isDisabled()) return null;
         return searchManager.getTrackingStatus();
     }
 
-    public void addSearchListener(@NonNull HistoricalTrackingStatus listener) {
+    public void setTrackingStatus(@NonNull HistoricalTrackingStatus status) {
         if (searchManager == null || host.getConfig().isDisabled()) return;
-        searchManager.setLatestTrackingStatus(listener);
+        searchManager.setLatestTrackingStatus(status);
     }
 
     /**
      * Checks only for a missing manager, not for the disabled flag.
      */
-    public void setSuggestionListener(BundleUpdate.Callback listener) {
-        if(suggestionManager != null) suggestionManager.updateBundles(listener);
+    public void updateBundles(BundleUpdate.Callback callback) {
+        if(suggestionManager != null) suggestionManager.updateBundles(callback);
     }
 
-    public void addResultListener(@NonNull SearchClick listener) {
+    public void addSearchClick(@NonNull SearchClick click) {
         if (searchManager == null || host.getConfig().isDisabled()) return;
-        searchManager.addSearchClick(listener);
+        searchManager.addSearchClick(click);
     }
 
-    public void addEntityListener(@NonNull AppClickRecord listener) {
+    public void addAppClick(@NonNull AppClickRecord click) {
         if (searchManager == null || host.getConfig().isDisabled()) return;
-        searchManager.addAppClick(listener);
+        searchManager.addAppClick(click);
     }
 
     public void trackEvents(@NonNull UnifiedVirtualRequestEntity requestData,
@@ -152,11 +152,11 @@ public class LocalInterface implements CloseableResource {
         suggestionManager.start();
     }
 
-    public void publishRequest(SearchContext context, QueryHintRequest request, EntityListener listener, androidx.core.os.CancellationSignal extra) {
-        LocalInterfaceRewriteKt.localQueryHint(request, listener, context, extra);}
+    public void fetchQueryHints(SearchContext context, QueryHintRequest request, EntityListener listener, androidx.core.os.CancellationSignal signal) {
+        LocalInterfaceRewriteKt.localQueryHint(request, listener, context, signal);}
 
-    public void publishEvent(SearchContext context, UnifiedImpressionRequest token, ResponseHandler handler, androidx.core.os.CancellationSignal extra) {
-        LocalInterfaceRewriteKt.zeroStateWithCallback(token, handler, context, extra);
+    public void fetchZeroState(SearchContext context, ZeroStateRequest token, ResponseHandler handler, androidx.core.os.CancellationSignal signal) {
+        LocalInterfaceRewriteKt.zeroStateWithCallback(token, handler, context, signal);
     }
 
     /**
@@ -176,7 +176,7 @@ public class LocalInterface implements CloseableResource {
                     BundleUpdateService.start(host);
                 }
                 @Override public void onReceive(Context context, Intent intent) {
-                    Locale currentLocale = Util2.getLocale(context);
+                    Locale currentLocale = Util.getLocale(context);
                     String currentLanguage = host.getModuleRegistry().getLanguageTag();
 
                     // Refreshes only when the system language tag differs from the registry's, for
@@ -269,7 +269,7 @@ public class LocalInterface implements CloseableResource {
     public void startSearch() {
         if(searchManager == null || initialized == true) return;
 
-        if (Util2.isDefaultLauncher(host.getContext()) && !initialized) {
+        if (Util.isDefaultLauncher(host.getContext()) && !initialized) {
 
                 getSearchManagerAlias().runWhenReady(null);
             initialized = true;

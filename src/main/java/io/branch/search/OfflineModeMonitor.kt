@@ -20,10 +20,10 @@ internal class OfflineModeMonitor(
     private val screenStateMonitor: Starter = ScreenStateMonitor(context),
     private val idleStateMonitor: Launchable = DeviceIdleMonitor(context),
 ) : StateListener,
-    StartStopListener,
-    LifecycleListener,
-    SessionListener,
-    ListenerHandle {
+    BatteryStateListener,
+    ScreenStateListener,
+    IdleStateListener,
+    SdkActivationListener {
 
     private var sdkActive = true
     private var listener: ResultCallback? = null
@@ -50,17 +50,17 @@ internal class OfflineModeMonitor(
         }
     }
 
-    override fun start() {
+    override fun onBatteryDischarging() {
         BranchLogger.instance.discard("OfflineModeMonitor::onBatteryDischarging()")
         publishState(true, policy( batteryAvailable = false))
     }
 
-    override fun stop() {
+    override fun onBatteryCharging() {
         BranchLogger.instance.discard("OfflineModeMonitor::onBatteryCharging()")
         publishState(true, policy( batteryAvailable = true))
     }
 
-    override fun onSessionStart() {
+    override fun onNonIdleMode() {
         BranchLogger.instance.discard("OfflineModeMonitor::onNonIdleMode()")
         publishState(true, policy(idleAvailable = false))
     }
@@ -72,7 +72,7 @@ internal class OfflineModeMonitor(
         if (reportState) publishState(false, policy())
     }
 
-    override fun onStart() {
+    override fun onSdkActivated() {
         BranchLogger.instance.discard("OfflineModeMonitor::onSDKActivated()")
         sdkActive = true
         // Not idempotent: the state is reported even if its class is unchanged, and forceDeferring
@@ -80,25 +80,25 @@ internal class OfflineModeMonitor(
         publishState(false, policy( forceDeferring = true))
     }
 
-    override fun onSessionEnd() {
+    override fun onIdleMode() {
         BranchLogger.instance.discard("OfflineModeMonitor::onIdleMode()")
         publishState(true, policy( idleAvailable = true))
     }
 
-    override fun onPause() {
+    override fun onScreenOn() {
         BranchLogger.instance.discard("OfflineModeMonitor::onScreenOn()")
         publishState(true, policy(screenAvailable = true))
     }
 
-    override fun onStop() {
+    override fun onSdkDeactivated() {
         BranchLogger.instance.discard("OfflineModeMonitor::onSDKDeactivated()")
         // While inactive, policy() returns the long OfflinePolicy whatever the job policy, until
-        // onStart reactivates.
+        // onSdkActivated reactivates.
         sdkActive = false
         publishState(false, policy( forceDeferring = true))
     }
 
-    override fun onResume() {
+    override fun onScreenOff() {
         BranchLogger.instance.discard("OfflineModeMonitor::onScreenOff()")
         publishState(true, policy( screenAvailable = false))
     }
@@ -115,7 +115,7 @@ internal class OfflineModeMonitor(
     fun policy(
         batteryAvailable: Boolean = batteryStateMonitor.isAvailable(context),
         screenAvailable: Boolean = screenStateMonitor.isAvailable(context),
-        idleAvailable: Boolean = idleStateMonitor.canStart(context),
+        idleAvailable: Boolean = idleStateMonitor.isIdle(context),
         forceDeferring: Boolean = false): DelayPolicy {
         return if (sdkActive.not()) {
 

@@ -93,7 +93,7 @@ public abstract class QueryBinder {
                 // LocalSearchResultFactory turns back into a UserHandle.
                 return String.valueOf(userManager.getSerialNumberForUser(android.os.Process.myUserHandle()));
             } else {
-                final ConnectivityMonitor connectivityMonitor = SdkInstance.getInstance().requestManager;
+                final ConnectivityMonitor connectivityMonitor = SdkInstance.getInstance().connectivityMonitor;
                 if ("is_connected".equalsIgnoreCase(binding)) {
                     return connectivityMonitor.isConnected() ? "1" : "0";
                 } else if ("is_network_metered".equalsIgnoreCase(binding)) {
@@ -180,13 +180,13 @@ public abstract class QueryBinder {
 
     public static class UserIdBindings extends DeviceBindings {
         public final VirtualRequest resultInfo;
-        public final UnifiedImpressionRequest userIdSource;
+        public final ZeroStateRequest userIdSource;
 
         public UserIdBindings(VirtualRequest resultInfo) {
             this(resultInfo, null);
         }
 
-        public UserIdBindings(VirtualRequest resultInfo, UnifiedImpressionRequest userIdSource) {
+        public UserIdBindings(VirtualRequest resultInfo, ZeroStateRequest userIdSource) {
             this.userIdSource = userIdSource;
             this.resultInfo = resultInfo;
         }

@@ -80,7 +80,7 @@ public class RawSQLiteManager implements ClientProvider {
 
         void onBundleRemoved(RawSQLiteDB removed);
 
-        void onBundleNameUpdated(String bundleName);
+        void onBundleDeleted(String bundleName);
     }
 
     public void addListener(BundleListener listener) {
@@ -111,15 +111,15 @@ public class RawSQLiteManager implements ClientProvider {
     /**
      * Deletes before notifying, so listeners see the bundle already gone.
      */
-    public final void notifyBundleName(String s) {
-        database.delete(s);
+    public final void deleteBundle(String bundleName) {
+        database.delete(bundleName);
         for (BundleListener l : listeners) {
-            l.onBundleNameUpdated(s);
+            l.onBundleDeleted(bundleName);
         }
     }
 
-    public void storeBundle(JSONObject bundles) {
-        database.putDatabaseVersions(bundles);
+    public void putDatabaseVersions(JSONObject payload) {
+        database.putDatabaseVersions(payload);
     }
 
     /**
@@ -288,15 +288,15 @@ public class RawSQLiteManager implements ClientProvider {
         return new QueryHintList(result, requestContext.requestId);
     }
 
-    public List<AppStoreEntity> queryAppStore(VirtualRequest rc1, BranchAppStoreRequest req, JSONObject jsonObject, CancellationSignal signal) {
+    public List<AppStoreEntity> queryAppStore(VirtualRequest requestContext, BranchAppStoreRequest req, JSONObject jsonObject, CancellationSignal signal) {
         // Bindings combine the request with values parsed from jsonObject.
         return (List) database.query(QueryType.app_store,
-                CompositeBinding.of(new QueryBinder.AppStoreRequestBindings(req, rc1), AppStorePostProcessor.parseValues(jsonObject)),
-                new SearchResultMapper(rc1), signal);
+                CompositeBinding.of(new QueryBinder.AppStoreRequestBindings(req, requestContext), AppStorePostProcessor.parseValues(jsonObject)),
+                new SearchResultMapper(requestContext), signal);
     }
 
     public List<SearchItem> queryZeroState(SearchContext session, final VirtualRequest requestContext,
-                                           UnifiedImpressionRequest value, CancellationSignal signal)
+                                           ZeroStateRequest value, CancellationSignal signal)
             throws IllegalStateException {
 
         return (List) database.query(QueryType.zero_state,
@@ -333,7 +333,7 @@ public class RawSQLiteManager implements ClientProvider {
                     applyQueryUpdates((DbAction.ImagePreload) action);
                 } else if (action instanceof DbAction.DeleteAction) {
                     // A deleted database is dropped and listeners are notified by name.
-                    notifyBundleName(((DbAction.DeleteAction) action).db);
+                    deleteBundle(((DbAction.DeleteAction) action).db);
                 } else if (action instanceof DbAction.ClearImages) {
                     ImageLoader.getDefault().clearCache();
                 } else {
@@ -380,7 +380,7 @@ public class RawSQLiteManager implements ClientProvider {
         // neither.
         onBundleReady(db);
         if (!TextUtils.isEmpty(act.deleteDb)) {
-            notifyBundleName(act.deleteDb);
+            deleteBundle(act.deleteDb);
         }
     }
 

@@ -151,7 +151,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
      * A package with no launcher activity for this user is not stored; the call is only logged.
      * The package row is inserted before its shortcuts.
      */
-    public void onPackageAdded2(String packageName, UserHandle user) {
+    public void onPackageAdded(String packageName, UserHandle user) {
         LocalPackageEntity pack = findLocalPackage(packageName, user);
 
         if (pack != null) {
@@ -183,7 +183,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
                 markPackageRemoved(packageName, user);
             } else if (currentEntry == null && isInstalled) {
                 // This package is being installed or re-enabled for the first time.
-                onPackageAdded2(packageName, user);
+                onPackageAdded(packageName, user);
             } else if (currentEntry != null && !currentEntry.isInstalled && isInstalled) {
                 // This package has been re-enabled.
                 database.getRequestCache().markInstalled(packageName, userManager.getSerialNumberForUser(user), System.currentTimeMillis());
@@ -247,7 +247,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
 
     @SuppressLint("ApplySharedPref")
     @Override
-    public void onBundleNameUpdated(String packageName) {
+    public void onBundleDeleted(String packageName) {
         evictWhitelist(packageName);
     }
 
@@ -481,7 +481,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
     }
 
     public final boolean isCurrentLocale(String currentLocale) {
-        return Util2.getLocale(context).toLanguageTag().equals(currentLocale);
+        return Util.getLocale(context).toLanguageTag().equals(currentLocale);
     }
 
     /**
@@ -490,7 +490,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
      */
     public final String loadLabelForLocale(PackageManager manager, ApplicationInfo appInfo) {
         Configuration configuration = new Configuration();
-        configuration.setLocale(Util2.getLocale(context));
+        configuration.setLocale(Util.getLocale(context));
         try {
             Resources res = manager.getResourcesForApplication(appInfo.packageName);
             res.updateConfiguration(configuration, context.getResources().getDisplayMetrics());
@@ -611,7 +611,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
         } catch (SecurityException e) {
             // Without host permission a SecurityException is expected, so it is logged only when
             // running as the default launcher. Both failure paths return an empty list.
-            if (Util2.isDefaultLauncher(context)) {
+            if (Util.isDefaultLauncher(context)) {
                 // Only reported when operating as the default launcher.
                 BranchLog.logError(
                         "SQLiteManager.loadShortcutsFromSystem",
@@ -655,7 +655,7 @@ public class SQLiteManager implements RawSQLiteManager.CategoryProvider, RawSQLi
         // displayed name matches the query. A relabeled name takes precedence over the original.
         for (LocalPackageEntity pack : found) {
             UserHandle user = userManager.getUserForSerialNumber(pack.userId);
-            if (Util2.hasLauncherActivity(branch.getContext(), pack.packageName, user)) {
+            if (Util.hasLauncherActivity(branch.getContext(), pack.packageName, user)) {
                 String text = pack.relabeledName != null ? pack.relabeledName : pack.originalName;
                 if (textMatcher.matches(text, request.getQuery())) {
                     filteredEntries.add(pack);

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class SdkInstance extends SearchClient implements
         Logger,
-        ResultCallback3 {
+        ConfigurationListener {
 
     /**
      * Set only by initialize and reset to null only when initialize fails; resetState leaves it
@@ -47,9 +47,9 @@ public class SdkInstance extends SearchClient implements
      */
     public static kotlinx.coroutines.CompletableDeferred<SdkInstance> instanceState = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
     public CrashHelper remoteConfigSync;
-    public ConnectivityMonitor requestManager;
-    public NetworkInterface2 searchController;
-    public UserAgentStore preferences;
+    public ConnectivityMonitor connectivityMonitor;
+    public NetworkInterface networkInterface;
+    public UserAgentStore userAgentStore;
     public RemoteConfigProvider configProvider;
     /**
      * Events queued here are sent by initialize after tracking has started.
@@ -62,13 +62,13 @@ public class SdkInstance extends SearchClient implements
     public BranchConfiguration config;
     public final Context context;
     public BranchDeviceInfo moduleRegistry;
-    public LocalInterface analyticsManager;
+    public LocalInterface localInterface;
     public CompositeSearch remoteSearchHandler;
     public AppStoreRequestHandler appStoreSearchHandler;
     /**
      * Passed as is into every SearchContext that getSession builds.
      */
-    public EntityUpdateCallback sessionData = null;
+    public EntityUpdateCallback entityUpdateCallback = null;
     /**
      * Told when a bundle update starts and finishes, after the update's own callback.
      */
@@ -78,8 +78,8 @@ public class SdkInstance extends SearchClient implements
      * Should be called only once. For subsequent calls, use {@link #getInstance()}.
      */
     public SdkInstance(Context context, BranchConfiguration configuration) throws BranchStateException {
-        this.preferences = new UserAgentStore(context);
-        BranchDeviceInfo deviceInfo = new BranchDeviceInfo(context, configuration, preferences);
+        this.userAgentStore = new UserAgentStore(context);
+        BranchDeviceInfo deviceInfo = new BranchDeviceInfo(context, configuration, userAgentStore);
 
         final HistoricalTrackingStatus trackingStatus = configuration.trackingStatus;
         // This check runs outside the try, so nothing is registered yet and no reset is needed;
@@ -99,24 +99,24 @@ public class SdkInstance extends SearchClient implements
             // Start Logger
             this.logger = new BranchAnalytics(this);
 
-            this.requestManager = new ConnectivityMonitor(context, this, storage, configProvider);
+            this.connectivityMonitor = new ConnectivityMonitor(context, this, storage, configProvider);
             // Registered as soon as it exists, so a failure later in the constructor still closes
             // it through resetState.
-            addCloseable(requestManager);
+            addCloseable(connectivityMonitor);
 
             // Paired with removeListener in resetState, so a failed construction does not leave
             // this instance subscribed.
             config.addListener(this);
 
-            this.searchController = new NetworkInterface2(this);
+            this.networkInterface = new NetworkInterface(this);
 
             this.remoteSearchHandler = new CompositeSearch();
 
-            this.analyticsManager = new LocalInterface(this);
+            this.localInterface = new LocalInterface(this);
 
             this.appStoreSearchHandler = new AppStoreSearcher();
 
-            new StatusTracker(trackingStatuses, trackingStatus, new TrackingStatusManagerActions.Default(config, analyticsManager, logger));
+            new StatusTracker(trackingStatuses, trackingStatus, new TrackingStatusManagerActions.Default(config, localInterface, logger));
         } catch (final Throwable t) {
             // The message is built but not logged.
             new StringBuilder().append("BranchSearchInternal creation failed. De initializing Branch ")
@@ -278,20 +278,20 @@ public class SdkInstance extends SearchClient implements
         return remoteConfigSync;
     }
 
-    public LocalInterface getAnalyticsManager() {
-        return analyticsManager;
+    public LocalInterface getLocalInterface() {
+        return localInterface;
     }
 
-    public NetworkInterface2 getSearchController() {
-        return searchController;
+    public NetworkInterface getNetworkInterface() {
+        return networkInterface;
     }
 
     public KBranchRemoteConfiguration getRemoteConfiguration() {
         return configProvider.getDefaultConfig();
     }
 
-    public UserAgentStore getPreferences() {
-        return preferences;
+    public UserAgentStore getUserAgentStore() {
+        return userAgentStore;
     }
 
     public void flushLogger() {
@@ -299,11 +299,11 @@ public class SdkInstance extends SearchClient implements
     }
 
     public void refreshSearch() {
-        analyticsManager.refresh();
+        localInterface.refresh();
     }
 
     public final void startTracking() {
-        analyticsManager.startSearch();
+        localInterface.startSearch();
     }
 
     /**
@@ -322,7 +322,7 @@ public class SdkInstance extends SearchClient implements
     @Override
     public void onResult(BranchConfiguration configuration) {
         // configuration changed.
-        this.logger.onConfigurationSynced(configuration, requestManager.isConnected());
+        this.logger.onConfigurationSynced(configuration, connectivityMonitor.isConnected());
     }
 
     @Override
@@ -352,56 +352,56 @@ public class SdkInstance extends SearchClient implements
                 new SearchContextConfig(config, getRemoteConfiguration()),
                 getModuleRegistry(),
                 logger,
-                new ResultLimiter(searchController,
+                new ResultLimiter(networkInterface,
                         getRemoteConfiguration()),
                 new SearchRepository(
-                        searchController,
-                        analyticsManager.getSuggestionManager(),
-                        analyticsManager.getSearchManagerAlias()),
+                        networkInterface,
+                        localInterface.getSuggestionManager(),
+                        localInterface.getSearchManagerAlias()),
                 CorosKt.getScope(),
-                sessionData,
+                entityUpdateCallback,
                 new AppEnvironment(context),
                 null);
     }
 
     @Override
-    public void fetchSearchResults(SearchContext searchContext,
+    public void fetchQueryHints(SearchContext searchContext,
                                    QueryHintRequest searchRequest,
                                    EntityListener listener,
-                                   CancellationSignal signal2) {
-        analyticsManager.publishRequest(searchContext, searchRequest, listener, signal2);
+                                   CancellationSignal signal) {
+        localInterface.fetchQueryHints(searchContext, searchRequest, listener, signal);
     }
 
     @Override
     public void fetchEntities(SearchContext searchContext,
                               CompositeSearchRequest request,
                               ResponseCallback callback,
-                              CancellationSignal signal2) {
-        remoteSearchHandler.search(searchContext, request, callback, signal2);
+                              CancellationSignal signal) {
+        remoteSearchHandler.search(searchContext, request, callback, signal);
     }
 
     @Override
     public void fetchAppStoreInfo(SearchContext searchContext,
                                   BranchAppStoreRequest request,
                                   ResponseCallback callback,
-                                  CancellationSignal signal2) {
-        appStoreSearchHandler.handle(searchContext, request, callback, signal2);
+                                  CancellationSignal signal) {
+        appStoreSearchHandler.handle(searchContext, request, callback, signal);
     }
 
     @Override
-    public void submitUnified(SearchContext session,
-                              UnifiedImpressionRequest obserable,
+    public void fetchZeroState(SearchContext session,
+                              ZeroStateRequest request,
                               ResponseHandler listener,
                               CancellationSignal signal) {
-        analyticsManager.publishEvent(session, obserable, listener, signal);
+        localInterface.fetchZeroState(session, request, listener, signal);
     }
 
     @Override
-    public boolean submitClick(SearchContext session,
+    public boolean fetchAutoSuggestions(SearchContext session,
                                AutoSuggestRequest request,
-                               RouteListener listener,
-                               CancellationSignal signal2) {
-        return searchController.autoSuggestAsync(session, request, listener);
+                               AutoSuggestListener listener,
+                               CancellationSignal signal) {
+        return networkInterface.autoSuggestAsync(session, request, listener);
     }
 
     public Boolean sendAnalyticsEvent(AnalyticsEvent event) {
@@ -421,19 +421,19 @@ public class SdkInstance extends SearchClient implements
      *
      * @param impressions session impressions
      */
-    public void handleCallback(SdkAction.OnStop.SessionImpressions impressions) {
+    public void onBackground(SdkAction.OnStop.SessionImpressions impressions) {
         // Impressions are handed to the logger before the request interval is reset.
         logger.onBackground(impressions);
-        requestManager.resetInterval();
+        connectivityMonitor.resetInterval();
     }
 
     public void updateRemoteConfiguration(String configuration) throws SerializationException {
         // Parsing happens first, so a SerializationException leaves the current settings
-        // untouched. After resetState, analyticsManager is null and the parsed configuration is
+        // untouched. After resetState, localInterface is null and the parsed configuration is
         // not applied.
         KBranchRemoteConfiguration remoteConfig = configProvider.parseConfig(configuration);
-        if (analyticsManager != null) {
-            analyticsManager.getSuggestionManager().settings
+        if (localInterface != null) {
+            localInterface.getSuggestionManager().settings
                     .update(remoteConfig.getSuggestionSettings());
             remoteConfigSync.saveIsCrashReportingEnabled(remoteConfig, logger, false);
         }
@@ -464,12 +464,12 @@ public class SdkInstance extends SearchClient implements
             config.removeListener(this);
 
         }
-        // preferences, requestManager, remoteConfigSync, configProvider, context and the static
+        // userAgentStore, connectivityMonitor, remoteConfigSync, configProvider, context and the static
         // instance are not cleared here.
         this.appStoreSearchHandler = null;
-        this.analyticsManager = null;
+        this.localInterface = null;
         this.storage = null;
-        this.searchController = null;
+        this.networkInterface = null;
         this.remoteSearchHandler = null;
         this.logger = null;
         this.config = null;

@@ -15,14 +15,14 @@ internal sealed class SearchCodec<R, T, I>
     abstract fun getQueryParams(r: R): Array<Pair<String, String>>
 
     /**
-     * Builds a cursor holding [z] in an "error" column if it is given, otherwise one row per item of [value].
+     * Builds a cursor holding [error] in an "error" column if it is given, otherwise one row per item of [value].
      */
-    fun <T : Parcelable> buildCursor(value: List<T>, z: OperationResult?): Cursor {
+    fun <T : Parcelable> buildCursor(value: List<T>, error: OperationResult?): Cursor {
         // An error cursor always has the single column "error" and one row. parseCursor tells the
         // two shapes apart only by that column, so no codec's getColumnName may return "error".
-        val cursor = if (z != null) {
+        val cursor = if (error != null) {
             MatrixCursor(arrayOf("error")).apply {
-                addRow(arrayOf(z.toBytes()))
+                addRow(arrayOf(error.toBytes()))
             }
         } else {
             // This method's T is its own parameter and shadows the class's T, so any Parcelable
@@ -135,7 +135,7 @@ internal sealed class SearchCodec<R, T, I>
     /**
      * Search endpoint to load the zero state items, used to obtain a cursor from a URI
      */
-    object ZeroStateCodec : SearchCodec<ContainerLoader, BranchContainer, UnifiedImpressionRequest>() {
+    object ZeroStateCodec : SearchCodec<ContainerLoader, BranchContainer, ZeroStateRequest>() {
 
         const val TYPE_NAME = "ZERO_STATE"
         const val COLUMN_NAME = "zero_state"
@@ -149,15 +149,15 @@ internal sealed class SearchCodec<R, T, I>
          * @param uri zero state items are queried with the user serial number in the `u` parameter of the Uri
          * @return an instance object holding the parameters, to perform the search with
          */
-        fun parseUri(uri: Uri): UnifiedImpressionRequest
-            = UnifiedImpressionRequest.of(uri.decodedQueryParameter("u")?.toLong())
+        fun parseUri(uri: Uri): ZeroStateRequest
+            = ZeroStateRequest.of(uri.decodedQueryParameter("u")?.toLong())
 
         /**
-         * The timestamp goes out as "u", and parseUri reads it back with toLong. A missing "u"
+         * The user serial number goes out as "u", and parseUri reads it back with toLong. A missing "u"
          * yields a null serial, while a non-numeric value throws NumberFormatException.
          */
         override fun getQueryParams(r: ContainerLoader): Array<Pair<String, String>> =
-            mapOf("u" to r.timestamp?.toString()).toPairArray()
+            mapOf("u" to r.userSerialNumber?.toString()).toPairArray()
 
         override fun decodeItem(byteArray: ByteArray): BranchContainer {
             val parcel = Parcel.obtain()
@@ -212,7 +212,7 @@ internal sealed class SearchCodec<R, T, I>
     /**
      * Query hint search entry
      */
-    object HintsCodec : SearchCodec<QueryHintRequest2, BranchQueryHint, QueryHintRequest>() {
+    object HintsCodec : SearchCodec<HintsQuery, BranchQueryHint, QueryHintRequest>() {
 
         const val TYPE_NAME = "HINTS"
         const val COLUMN_NAME = "hints"
@@ -232,7 +232,7 @@ internal sealed class SearchCodec<R, T, I>
         /**
          * Hints carry no parameters, and parseUri ignores the Uri entirely.
          */
-        override fun getQueryParams(r: QueryHintRequest2): Array<Pair<String, String>> = arrayOf()
+        override fun getQueryParams(r: HintsQuery): Array<Pair<String, String>> = arrayOf()
 
         override fun decodeItem(byteArray: ByteArray): BranchQueryHint {
             val parcel = Parcel.obtain()
@@ -250,7 +250,7 @@ internal sealed class SearchCodec<R, T, I>
     /**
      * App store api search entry
      */
-    object AppStoreCodec : SearchCodec<SearchQuery2, BranchContainer, BranchAppStoreRequest>() {
+    object AppStoreCodec : SearchCodec<AppStoreQuery, BranchContainer, BranchAppStoreRequest>() {
         const val TYPE_NAME = "APPSTORE"
         const val COLUMN_NAME = "appstore"
 
@@ -271,7 +271,7 @@ internal sealed class SearchCodec<R, T, I>
                 ?: throw IllegalArgumentException("Empty query String!")
         }
 
-        override fun getQueryParams(r: SearchQuery2): Array<Pair<String, String>> =
+        override fun getQueryParams(r: AppStoreQuery): Array<Pair<String, String>> =
             mapOf("q" to r.query).toPairArray()
 
         override fun decodeItem(byteArray: ByteArray): BranchContainer {

@@ -49,14 +49,14 @@ suspend fun SearchClient.searchAutoSuggest(
     }
   }
 
-  submitClick(parentContext, request, object : RouteListener {
-    override fun onOpened(error: ApiError?) {
+  fetchAutoSuggestions(parentContext, request, object : AutoSuggestListener {
+    override fun onError(error: ApiError?) {
       if (isSet.getAndSet(true)) return
       if (error?.errorType == ApiError.ErrorType.REQUEST_CANCELED) cont.resumeWithException(cancellationFor("Autosuggest"))
       else cont.resumeWithException(IllegalStateException(error.toString()))
     }
 
-    override fun onFailed(result: AutoSuggestResult) {
+    override fun onSuggestions(result: AutoSuggestResult) {
       if (isSet.getAndSet(true)) return
       cont.resume(result.suggestions)
     }
@@ -75,15 +75,15 @@ suspend fun SearchClient.searchQueryHints(
     }
   }
 
-  fetchSearchResults(parentContext, request, object : EntityListener {
-    override fun onEntityFound(error: SearchException2) {
+  fetchQueryHints(parentContext, request, object : EntityListener {
+    override fun onEntityError(error: LocalSearchException) {
       if (isSet.getAndSet(true)) return
-      // Being offline is reported to the caller as a cancellation, not as a failure.
-      if (error is SearchException2.OfflineException) cont.resumeWithException(cancellationFor("localHints"))
+      // A cancelled search is reported to the caller as a cancellation, not as a failure.
+      if (error is LocalSearchException.CancelledException) cont.resumeWithException(cancellationFor("localHints"))
       else cont.resumeWithException(IllegalStateException(error.toString()))
     }
 
-    override fun onEntityError(result: QueryHintList) {
+    override fun onEntityFound(result: QueryHintList) {
       if (isSet.getAndSet(true)) return
       cont.resume(result.hints)
     }
@@ -109,7 +109,7 @@ suspend fun SearchClient.searchComposite(
 
 suspend fun SearchClient.searchZeroState(
   parentContext: SearchContext,
-  token: UnifiedImpressionRequest,
+  token: ZeroStateRequest,
   ownSignal: CancellationSignal
 ): List<BranchContainer> = suspendCancellableCoroutine { cont ->
   val isSet = AtomicBoolean(false)
@@ -119,7 +119,7 @@ suspend fun SearchClient.searchZeroState(
     }
   }
 
-  submitUnified(parentContext, token, object : ResponseHandler {
+  fetchZeroState(parentContext, token, object : ResponseHandler {
     override fun handle(result: ZeroStateResult, error: SdkError?) {
       if (isSet.getAndSet(true)) return
       if (error == null) cont.resume(result.containers)

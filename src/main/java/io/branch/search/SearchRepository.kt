@@ -11,7 +11,7 @@ import org.json.JSONObject
  * and return an error and JSON pair.
  */
 internal class SearchRepository(
-  private val network: NetworkInterface2,
+  private val network: NetworkInterface,
   private val rawSqlManager: RawSQLiteManager,
   private val sqLiteManager: SQLiteManager
 ) : SearchQueryApi {
@@ -27,7 +27,7 @@ internal class SearchRepository(
   override fun queryZeroState(
     searchContext: SearchContext,
     virtualRequest: VirtualRequest,
-    request: UnifiedImpressionRequest,
+    request: ZeroStateRequest,
     cancellationSignal: CancellationSignal
   ): List<SearchItem> = rawSqlManager.queryZeroState(
     searchContext, virtualRequest, request, cancellationSignal
@@ -73,10 +73,10 @@ internal class SearchRepository(
     virtualRequest
   )
 
-  override suspend fun queryZeroStateAsync(
+  override suspend fun queryRemoteSearchAsync(
     searchContext: SearchContext,
     remoteRequest: RemoteRequest
-  ): Decision<ApiError, JSONObject> = network.suggestNow(
+  ): Decision<ApiError, JSONObject> = network.remoteSearch(
     searchContext,
     remoteRequest
   )

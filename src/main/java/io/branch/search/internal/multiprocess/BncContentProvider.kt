@@ -84,16 +84,16 @@ internal class BncContentProvider : ContentProvider() {
                 sdk.logEntity(container.entity, container.clickType, container.extras)
             }
             SdkAction.Track -> SdkAction.Track.type.fromContentValues(values)?.let { sdk.sendAnalyticsEvent(it) }
-            SdkAction.UserAgent -> SdkAction.UserAgent.type.fromContentValues(values)?.let { sdk.preferences.setUserAgent(it) }
+            SdkAction.UserAgent -> SdkAction.UserAgent.type.fromContentValues(values)?.let { sdk.userAgentStore.setUserAgent(it) }
             SdkAction.ActivateSdk -> {
-                sdk.analyticsManager?.lockHandle?.status?.onStart()
+                sdk.localInterface?.jobScheduler?.activationListener?.onSdkActivated()
                 sdk.refreshSearch()
             }
-            SdkAction.DeactivateSdk -> sdk.analyticsManager?.lockHandle?.status?.onStop()
+            SdkAction.DeactivateSdk -> sdk.localInterface?.jobScheduler?.activationListener?.onSdkDeactivated()
             SdkAction.OnStart, SdkAction.OnResume -> sdk.logger?.onForeground()
-            SdkAction.OnStop -> SdkAction.OnStop.type.fromContentValues(values)?.let { sdk.handleCallback(it) }
+            SdkAction.OnStop -> SdkAction.OnStop.type.fromContentValues(values)?.let { sdk.onBackground(it) }
             SdkAction.Open -> SdkAction.Open.type.fromContentValues(values)?.let { click ->
-                sdk.searchController?.trackClick(click.clickTrackingUrl)
+                sdk.networkInterface?.trackClick(click.clickTrackingUrl)
                 sdk.logJsonEvent(click.clickJsonObject, click.handler, click.apiName, click.bodyJson)
             }
             SdkAction.OptInStatus -> SdkAction.OptInStatus.type.fromContentValues(values)?.let {

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Utility methods used within the SDK.
  */
-public class Util2 {
+public class Util {
 
     /**
      * Cache for getCountryCode; once non-empty it is never looked up again and is kept upper-case.
@@ -73,13 +73,13 @@ public class Util2 {
 
     /**
      * Converts the input string to a Sha-256 hash.
-     * @param str the string to hash.
+     * @param text the string to hash.
      * @return a 256 bit (32 bytes) hashed string.
      */
-    public static String sha256Hex(final String str) {
+    public static String sha256Hex(final String text) {
         try {
             final MessageDigest digest = MessageDigest.getInstance("SHA256");
-            digest.update(str.getBytes()); // String -> UTF-8.
+            digest.update(text.getBytes()); // String -> UTF-8.
             final byte[] bytes = digest.digest();
             final StringBuilder builder = new StringBuilder();
             for (final byte b : bytes) {
@@ -100,16 +100,16 @@ public class Util2 {
     /**
      * Returns the opt string in a given JSON object, or the empty string ("") as a fallback.
      * Will handle null values correctly, and returns "" for them.
-     * @param str a String inside a JSON object.
+     * @param key a String inside a JSON object.
      * @return the String, or "". It is guaranteed to return non-null.
      */
-    public static String optStringOrEmpty(final JSONObject obj, String str) {
+    public static String optStringOrEmpty(final JSONObject json, String key) {
         // isNull is true for a missing key and for JSON null. optString alone would turn JSON null
         // into the text "null".
-        if (obj.isNull(str)) {
+        if (json.isNull(key)) {
             return "";
         } else {
-            return obj.optString(str, "");
+            return json.optString(key, "");
         }
     }
 
@@ -162,7 +162,7 @@ public class Util2 {
                                String packageName,
                                UserHandle userHandle) {
         if (userHandle == null) {
-            return Util2.isPackageInstalled(context, packageName);
+            return Util.isPackageInstalled(context, packageName);
         } else {
             final LauncherApps launcherApps = context.getSystemService(LauncherApps.class);
             return !launcherApps.getActivityList(packageName, userHandle).isEmpty();
@@ -237,7 +237,7 @@ public class Util2 {
                 BranchLog.logException("Util.getCountryCode", e);
             }
             if (context != null && TextUtils.isEmpty(countryCode)) {
-                countryCode = Util2.getLocale(context).getCountry();
+                countryCode = Util.getLocale(context).getCountry();
             }
         }
         if (TextUtils.isEmpty(countryCode)) {

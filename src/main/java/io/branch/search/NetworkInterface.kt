@@ -11,7 +11,7 @@ import okhttp3.HttpUrl
 import org.json.JSONObject
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
-internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
+internal open class NetworkInterface(private val branchSearch: SdkInstance) {
 
     companion object {
 
@@ -88,7 +88,7 @@ internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
     /**
      * Fetches a search response to [request].
      */
-    open suspend fun suggestNow(searchContext: SearchContext, request: RemoteRequest?): Decision<ApiError, JSONObject> {
+    open suspend fun remoteSearch(searchContext: SearchContext, request: RemoteRequest?): Decision<ApiError, JSONObject> {
         // Consent is checked before the request is validated, so an opted-out caller gets
         // OPTED_OUT_OF_TRACKING even for an empty query.
         if (!searchContext.configuration.remote.trackingPolicy.search.isSatisfied(branchSearch)) {
@@ -163,19 +163,19 @@ internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
      * Returns true on success with an auto suggest request, false on opted-out, or
      * invalid requests.
      */
-    open fun autoSuggestAsync(searchContext: SearchContext, request: AutoSuggestRequest, callback: RouteListener): Boolean {
+    open fun autoSuggestAsync(searchContext: SearchContext, request: AutoSuggestRequest, callback: AutoSuggestListener): Boolean {
         if (!branchSearch.remoteConfiguration.trackingPolicy.autoSuggest.isSatisfied(branchSearch)) {
             // The error is posted to the main thread rather than delivered inline, so the callback
             // runs after this method has already returned false.
             io.branch.search.scope.launch(Dispatchers.Main) {
-                callback.onOpened(ApiError(ApiError.ErrorType.OPTED_OUT_OF_TRACKING))
+                callback.onError(ApiError(ApiError.ErrorType.OPTED_OUT_OF_TRACKING))
             }
             return false
         }
 
         if (request.userQuery.isNullOrEmpty()) {
             io.branch.search.scope.launch(Dispatchers.Main) {
-                callback.onOpened(ApiError(ApiError.ErrorType.ILLEGAL_ARGS_ERR))
+                callback.onError(ApiError(ApiError.ErrorType.ILLEGAL_ARGS_ERR))
             }
             return false
         }
@@ -202,10 +202,10 @@ internal open class NetworkInterface2(private val branchSearch: SdkInstance) {
             withContext(Dispatchers.Main) {
                 when (result) {
                     is Decision.Yes -> {
-                        callback.onFailed(result.value)
+                        callback.onSuggestions(result.value)
                     }
                     is Decision.No -> {
-                        callback.onOpened(result.value)
+                        callback.onError(result.value)
                     }
                 }
             }
