@@ -261,14 +261,14 @@ public class CloudFolderUtils {
             }
             // Used by getItemIndex. Re-read by refreshColumns.
             gridColumns = LauncherAppState.getInstance().getInvariantDeviceProfile().numColumns;
-            cloudFolderInfo = GsonUtil2.fromJson(getPrefs().getString("key_cloud_folder_config", ""), CloudFolderInfo.class);
+            cloudFolderInfo = GsonUtil.fromJson(getPrefs().getString("key_cloud_folder_config", ""), CloudFolderInfo.class);
             if (cloudFolderInfo == null) {
                 cloudFolderInfo = new CloudFolderInfo();
             }
             // switchInfo stays null without config.attr. The style getters then return their
             // defaults.
             if (cloudFolderInfo.config != null && !TextUtils.isEmpty(cloudFolderInfo.config.attr)) {
-                switchInfo = GsonUtil2.fromJson(cloudFolderInfo.config.attr, CloudFolderInfo.SwitchInfoDTO.class);
+                switchInfo = GsonUtil.fromJson(cloudFolderInfo.config.attr, CloudFolderInfo.SwitchInfoDTO.class);
                 if (switchInfo == null) {
                     switchInfo = new CloudFolderInfo.SwitchInfoDTO();
                 }
@@ -943,14 +943,14 @@ public class CloudFolderUtils {
 
     public CloudFolderInfo getCloudFolderInfo() {
         if (cloudFolderInfo == null) {
-            cloudFolderInfo = GsonUtil2.fromJson(getPrefs().getString("key_cloud_folder_config", ""), CloudFolderInfo.class);
+            cloudFolderInfo = GsonUtil.fromJson(getPrefs().getString("key_cloud_folder_config", ""), CloudFolderInfo.class);
         }
         return cloudFolderInfo;
     }
 
     public CloudFolderInfo.ConfigDTO getConfigDTO() {
         if (cloudFolderInfo == null) {
-            cloudFolderInfo = GsonUtil2.fromJson(getPrefs().getString("key_cloud_folder_config", ""), CloudFolderInfo.class);
+            cloudFolderInfo = GsonUtil.fromJson(getPrefs().getString("key_cloud_folder_config", ""), CloudFolderInfo.class);
         }
         return cloudFolderInfo != null ? cloudFolderInfo.config : null;
     }
@@ -1332,9 +1332,9 @@ public class CloudFolderUtils {
             } else if (categoryType == 12) {
                 utils.removeInstallingFromList(info.games);
             }
-            String temp = GsonUtil2.toJson(info);
+            String temp = GsonUtil.toJson(info);
             utils.putStringPref("key_cloud_folder_config", temp);
-            utils.putStringPref("key_list_package_installing", GsonUtil2.toJson(installingPackages));
+            utils.putStringPref("key_list_package_installing", GsonUtil.toJson(installingPackages));
         }
 
         if (utils.hotDownloadTasks != null && categoryType == 13) {
@@ -1363,15 +1363,15 @@ public class CloudFolderUtils {
             return;
         }
         if (installingPackages.remove(packageName)) {
-            putStringPref("key_list_package_installing", GsonUtil2.toJson(installingPackages));
+            putStringPref("key_list_package_installing", GsonUtil.toJson(installingPackages));
         }
         PalmStoreDownLoadTaskInfo info = hotDownloadTasks.remove(packageName);
         if (info != null) {
-            putStringPref("key_cloud_hot_download", GsonUtil2.toJson(hotDownloadTasks));
+            putStringPref("key_cloud_hot_download", GsonUtil.toJson(hotDownloadTasks));
         } else {
             info = gameDownloadTasks.remove(packageName);
             if (info != null) {
-                putStringPref("key_cloud_game_download", GsonUtil2.toJson(gameDownloadTasks));
+                putStringPref("key_cloud_game_download", GsonUtil.toJson(gameDownloadTasks));
             }
         }
     }
@@ -1589,7 +1589,7 @@ public class CloudFolderUtils {
         if (info != null) {
             removeInstallingApps(info.apps);
             removeInstallingApps(info.games);
-            String temp = GsonUtil2.toJson(info);
+            String temp = GsonUtil.toJson(info);
             putStringPref("key_cloud_folder_config", temp);
         }
 
@@ -1716,7 +1716,7 @@ public class CloudFolderUtils {
             AnalyticsLogger.logCloudFileTech(1, 3, "", "");
             return;
         }
-        CloudFolderInfo info = GsonUtil2.fromJson(config, CloudFolderInfo.class);
+        CloudFolderInfo info = GsonUtil.fromJson(config, CloudFolderInfo.class);
         Logger2.logInfo("CloudFolderUtils->  requestConfigSuccess :  step2:" + info);
         if (info == null) {
             return;
@@ -1752,7 +1752,7 @@ public class CloudFolderUtils {
                 String attr = cloudFolderInfo.config.attr;
                 Logger2.logDebug("CloudFolderUtils-> readAttrInfo: " + attr);
                 if (!TextUtils.isEmpty(attr)) {
-                    switchInfo = GsonUtil2.fromJson(attr, CloudFolderInfo.SwitchInfoDTO.class);
+                    switchInfo = GsonUtil.fromJson(attr, CloudFolderInfo.SwitchInfoDTO.class);
                 }
                 if (switchInfo == null) {
                     switchInfo = new CloudFolderInfo.SwitchInfoDTO();
@@ -2019,13 +2019,13 @@ public class CloudFolderUtils {
         }
         if (!installingPackages.contains(info.getPkgName())) {
             installingPackages.add(info.getPkgName());
-            putStringPref("key_list_package_installing", GsonUtil2.toJson(installingPackages));
+            putStringPref("key_list_package_installing", GsonUtil.toJson(installingPackages));
             if (categoryType == 13) {
                 hotDownloadTasks.put(info.getPkgName(), info);
-                putStringPref("key_cloud_hot_download", GsonUtil2.toJson(hotDownloadTasks));
+                putStringPref("key_cloud_hot_download", GsonUtil.toJson(hotDownloadTasks));
             } else if (categoryType == 12) {
                 gameDownloadTasks.put(info.getPkgName(), info);
-                putStringPref("key_cloud_game_download", GsonUtil2.toJson(gameDownloadTasks));
+                putStringPref("key_cloud_game_download", GsonUtil.toJson(gameDownloadTasks));
             }
         }
 
@@ -2065,7 +2065,7 @@ public class CloudFolderUtils {
     public void saveSwitchConfigInfo() {
         Logger2.logDebug("CloudFolderUtils ->>>  saveSwitchConfigInfo  " + switchConfigInfo);
         if (switchConfigInfo != null) {
-            putStringPref("key_cloud_switch_config_info", GsonUtil2.toJson(switchConfigInfo));
+            putStringPref("key_cloud_switch_config_info", GsonUtil.toJson(switchConfigInfo));
         }
     }
 
@@ -2075,7 +2075,7 @@ public class CloudFolderUtils {
      */
     public SwitchConfigInfo getSwitchConfigInfo() {
         if (switchConfigInfo == null) {
-            switchConfigInfo = GsonUtil2.fromJson(getPrefs().getString("key_cloud_switch_config_info", ""), SwitchConfigInfo.class);
+            switchConfigInfo = GsonUtil.fromJson(getPrefs().getString("key_cloud_switch_config_info", ""), SwitchConfigInfo.class);
         }
         return switchConfigInfo;
     }

@@ -10,7 +10,7 @@ import app.log.AppLog;
 import java.util.Map;
 import com.bravotix.zeroscreen.feeds.newsMapping.MapTypeAdapter;
 
-public class GsonUtil2 {
+public class GsonUtil {
     private static Gson gson;
 
     static {
