@@ -61,10 +61,10 @@ public class CityDatabase {
      * Appends to the caller's collections without clearing them. Returns headers interleaved with
      * cities. pagePostions holds each page's header index and pageLasts holds its last index.
      */
-    public static ArrayList<CityInfo2> getAllCities(Context context, ArrayList<String> pages,
+    public static ArrayList<CityInfo> getAllCities(Context context, ArrayList<String> pages,
             HashMap<String, Integer> pagePostions, HashMap<String, Integer> pageLasts) {
         final String dbPath = getDbPath(context);
-        ArrayList<CityInfo2> cityInfos = new ArrayList<CityInfo2>();
+        ArrayList<CityInfo> cityInfos = new ArrayList<CityInfo>();
         SQLiteDatabase database = null;
         Cursor cursor = null;
         try {
@@ -85,7 +85,7 @@ public class CityDatabase {
                         // Rows are sorted by page, so each page gets a single header and a single
                         // entry in pages.
                         if (!pageValue.equals(page)) {
-                            CityInfo2 headerInfo = new CityInfo2();
+                            CityInfo headerInfo = new CityInfo();
                             headerInfo.setType(0);
                             headerInfo.setPage(page);
                             cityInfos.add(headerInfo);
@@ -101,7 +101,7 @@ public class CityDatabase {
                             pageValue = page;
                         }
 
-                        CityInfo2 cityInfo = new CityInfo2();
+                        CityInfo cityInfo = new CityInfo();
                         cityInfo.setType(1);
                         cityInfo.setCityName(city);
                         cityInfo.setCountry(country);

@@ -10,7 +10,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.android.launcher3.weather.model.CityInfo2;
+import com.android.launcher3.weather.model.CityInfo;
 import com.transsion.itel.launcher.R;
 
 import java.util.ArrayList;
@@ -21,11 +21,11 @@ import java.util.ArrayList;
  */
 public class CityListAdapter extends BaseAdapter implements Filterable{
     private LayoutInflater mInflater;
-    private ArrayList<CityInfo2> mCityList;
-    private ArrayList<CityInfo2> mFilterCityList;
+    private ArrayList<CityInfo> mCityList;
+    private ArrayList<CityInfo> mFilterCityList;
 
     // NOTE: mFilterCityList can be null, use with caution
-    public CityListAdapter(Context context, ArrayList<CityInfo2> dataList) {
+    public CityListAdapter(Context context, ArrayList<CityInfo> dataList) {
         mInflater = LayoutInflater.from(context);
         // Both fields point to the same list until a filter publishes its results.
         mCityList = dataList;
@@ -37,7 +37,7 @@ public class CityListAdapter extends BaseAdapter implements Filterable{
         // Type 0 rows use the head layout with the page text. Any other type, or a null item, uses
         // the city layout. A reused view's tag must match the branch, so getItemViewType has to
         // agree with this test.
-        CityInfo2 info = getItem(position);
+        CityInfo info = getItem(position);
         if (info != null && info.getType() == 0) {
             HeadViewHolder2 viewHolder = null;
             if (convertView == null) {
@@ -80,12 +80,12 @@ public class CityListAdapter extends BaseAdapter implements Filterable{
                 } else { // We perform filtering operation
                     // The keyword and city names are both upper-cased, so matching ignores case.
                     String keyword = cs.toString().toUpperCase();
-                    ArrayList<CityInfo2> destList = new ArrayList<CityInfo2>();
+                    ArrayList<CityInfo> destList = new ArrayList<CityInfo>();
                     // Previously visited item; a matching city adds it first when it is a header
-                    CityInfo2 headerInfo = null;
+                    CityInfo headerInfo = null;
 
                     if (mCityList != null && !mCityList.isEmpty()) {
-                        for (CityInfo2 info : mCityList) {
+                        for (CityInfo info : mCityList) {
                             // The first item has no previous item, so a match here is added
                             // without a header.
                             if (headerInfo == null) {
@@ -122,7 +122,7 @@ public class CityListAdapter extends BaseAdapter implements Filterable{
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // An empty query stores mCityList itself, not a copy.
-                mFilterCityList = (ArrayList<CityInfo2>) filterResults.values;
+                mFilterCityList = (ArrayList<CityInfo>) filterResults.values;
                 if (filterResults.count > 0) {
                     notifyDataSetChanged(); // Notify the List that the DataSet has changed...
                 } else {
@@ -145,7 +145,7 @@ public class CityListAdapter extends BaseAdapter implements Filterable{
     }
 
     @Override
-    public CityInfo2 getItem(int position) {
+    public CityInfo getItem(int position) {
         return mFilterCityList != null ? mFilterCityList.get(position) : null;
     }
 

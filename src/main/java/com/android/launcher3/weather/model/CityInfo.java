@@ -4,7 +4,7 @@ package com.android.launcher3.weather.model;
  * One row of the city list. Type 0 is a page header that uses only page. Type 1 is a city with
  * cityName, country and code.
  */
-public class CityInfo2 {
+public class CityInfo {
     private String country;
     private String cityName;
     private String code;
