@@ -38,7 +38,7 @@ import app.systembar.AppContextHolder;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import launcher.callback.DataCallback2;
+import launcher.callback.DataCallback;
 
 /**
  * The news of the search screen: the news config, the feeds and the hot news from the news
@@ -81,7 +81,7 @@ public class NewsViewModel extends ViewModel {
     }
 
     /** Runs the call off the main thread and hands its data, or its error, back on the main thread. */
-    private <T> void request(Observable<BaseBean<T>> call, DataCallback2<T> callback) {
+    private <T> void request(Observable<BaseBean<T>> call, DataCallback<T> callback) {
         callback.onStart();
         requests.add(call.subscribeOn(Schedulers.io()).subscribe(
                 bean -> mainHandler.post(() -> {
@@ -127,7 +127,7 @@ public class NewsViewModel extends ViewModel {
     }
 
     public void requestNewsConfig() {
-        request(getNewsApi().getNewsConfig(AppConstants.apiVersion), new DataCallback2<NewsConfigBean>() {
+        request(getNewsApi().getNewsConfig(AppConstants.apiVersion), new DataCallback<NewsConfigBean>() {
             @Override
             public void onResult(NewsConfigBean data) {
                 SharedPreferences preferences = NewsCache.getPreferences();
@@ -178,7 +178,7 @@ public class NewsViewModel extends ViewModel {
         }
         JsonRequestBuilder builder = feedRequest(true);
         builder.addParam("navigationType", 1);
-        request(getNewsApi().getNavigation(builder.toRequestBody()), new DataCallback2<NavigationResponseBean.DataBean>() {
+        request(getNewsApi().getNavigation(builder.toRequestBody()), new DataCallback<NavigationResponseBean.DataBean>() {
             @Override
             public void onResult(NavigationResponseBean.DataBean data) {
                 NewsCache.saveNavigationConfig(data);
@@ -202,7 +202,7 @@ public class NewsViewModel extends ViewModel {
         builder.addParam("navbarId", NewsCache.getNewsNavId());
         builder.addParam("requestId", Utils.getGAID() + System.currentTimeMillis());
         builder.addParam("navbarIds", NewsCache.getNavbarIds());
-        request(getNewsApi().getFeeds(builder.toRequestBody()), new DataCallback2<FeedsNewsBean>() {
+        request(getNewsApi().getFeeds(builder.toRequestBody()), new DataCallback<FeedsNewsBean>() {
             @Override
             public void onResult(FeedsNewsBean data) {
                 isRequestInFlight = false;
@@ -244,7 +244,7 @@ public class NewsViewModel extends ViewModel {
         builder.addParam("requestId", Utils.getGAID() + System.currentTimeMillis());
         builder.addParam("hotSpecialTopicType", 2);
         builder.addParam("topicType", 1);
-        request(getNewsApi().getHotNewsTopics(builder.toRequestBody()), new DataCallback2<HotNewsConfigBean.DataBean>() {
+        request(getNewsApi().getHotNewsTopics(builder.toRequestBody()), new DataCallback<HotNewsConfigBean.DataBean>() {
             @Override
             public void onResult(HotNewsConfigBean.DataBean data) {
                 // Only the first topic model and its first info entry are used. An empty answer

@@ -70,7 +70,7 @@ import ads.analytics.AnalyticsManager;
 import app.livedata.SafeLiveData;
 import app.config.ApiClient;
 import app.config.AppConstants;
-import launcher.callback.DataCallback2;
+import launcher.callback.DataCallback;
 import app.viewmodel.TaskViewModel;
 import app.palm.AppRecommendManager;
 import app.systembar.NetworkUtils;
@@ -1129,7 +1129,7 @@ public class SearchViewModel extends TaskViewModel {
         builder.addParam("requestId", Utils.getGAID() + System.currentTimeMillis());
         builder.addParam("hotSpecialTopicType", 2);
         builder.addParam("topicType", 1);
-        request(api.getHotNewsTopics(builder.toRequestBody()), new DataCallback2<HotNewsConfigBean.DataBean>() {
+        request(api.getHotNewsTopics(builder.toRequestBody()), new DataCallback<HotNewsConfigBean.DataBean>() {
             @Override
             public void onResult(HotNewsConfigBean.DataBean data) {
                 // Only the first topic model and its first info entry are used. An empty response
@@ -1247,7 +1247,7 @@ public class SearchViewModel extends TaskViewModel {
             builder.addParam("pkgVersion", SearchNewsConfig.refreshInterval);
             builder.addParam("mcc", Utils.getCountryCode());
             builder.addParam("navigationType", 1);
-            request(api.getNavigation(builder.toRequestBody()), new DataCallback2<NavigationResponseBean.DataBean>() {
+            request(api.getNavigation(builder.toRequestBody()), new DataCallback<NavigationResponseBean.DataBean>() {
                 @Override
                 public void onResult(NavigationResponseBean.DataBean data) {
                     NewsCache.saveNavigationConfig(data);
@@ -1284,7 +1284,7 @@ public class SearchViewModel extends TaskViewModel {
             builder.addParam("navbarId", NewsCache.getNewsNavId());
             builder.addParam("requestId", Utils.getGAID() + System.currentTimeMillis());
             builder.addParam("navbarIds", NewsCache.getNavbarIds());
-            request(api.getFeeds(builder.toRequestBody()), new DataCallback2<FeedsNewsBean>() {
+            request(api.getFeeds(builder.toRequestBody()), new DataCallback<FeedsNewsBean>() {
                 @Override
                 public void onResult(FeedsNewsBean data) {
                     isRequestInFlight = false;
@@ -1323,7 +1323,7 @@ public class SearchViewModel extends TaskViewModel {
     }
 
     public void requestNewsConfig() {
-        request(getSearchApi().getNewsConfig(AppConstants.apiVersion), new DataCallback2<NewsConfigBean>() {
+        request(getSearchApi().getNewsConfig(AppConstants.apiVersion), new DataCallback<NewsConfigBean>() {
             @Override
             public void onResult(NewsConfigBean data) {
                 try {

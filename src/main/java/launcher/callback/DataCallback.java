@@ -3,7 +3,7 @@ package launcher.callback;
 /**
  * Only onResult must be implemented; onStart and onError default to no-ops.
  */
-public abstract class DataCallback2<T> {
+public abstract class DataCallback<T> {
     public abstract void onResult(T data);
 
     public void onStart() {}
