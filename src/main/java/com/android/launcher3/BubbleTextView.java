@@ -101,7 +101,7 @@ public class BubbleTextView extends TextView implements XLauncherUnreadLoader.Un
         applyFromShortcutInfo(info, (IconCache) null, false);
     }
 
-    public void applyFromShortcutInfo(ShortcutInfo2 info, LauncherIconProvider2 iconProvider) {
+    public void applyFromShortcutInfo(ShortcutInfo2 info, LauncherIconCache iconProvider) {
         applyFromShortcutInfo(info, (IconCache) null, false);
     }
 

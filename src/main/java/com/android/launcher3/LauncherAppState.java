@@ -45,7 +45,7 @@ public class LauncherAppState {
 
     private final Context mContext;
     private final InvariantDeviceProfile mInvariantDeviceProfile;
-    private final LauncherIconProvider2 mIconCache;
+    private final LauncherIconCache mIconCache;
     private final LauncherModel mModel;
     private final XThemeModel mThemeModel;
     private final DeviceProfileHolder mDeviceProfileHolder;
@@ -120,7 +120,7 @@ public class LauncherAppState {
         mContext = context;
         mInvariantDeviceProfile = InvariantDeviceProfile.INSTANCE.get(context);
         mDeviceProfileHolder = new DeviceProfileHolder(mInvariantDeviceProfile);
-        mIconCache = new LauncherIconProvider2(context, mInvariantDeviceProfile);
+        mIconCache = new LauncherIconCache(context, mInvariantDeviceProfile);
         mModel = new LauncherModel(this, mIconCache, new AppDataSource(context));
         mModel.initComponents(context);
         mThemeModel = new XThemeModel();
@@ -173,11 +173,11 @@ public class LauncherAppState {
         return mModel;
     }
 
-    public LauncherIconProvider2 getIconCache() {
+    public LauncherIconCache getIconCache() {
         return mIconCache;
     }
 
-    public LauncherIconProvider2 getIconProvider() {
+    public LauncherIconCache getIconProvider() {
         return mIconCache;
     }
 

@@ -28,7 +28,7 @@ public class WorkspaceScreenPage extends ScreenPage implements WorkspaceCallback
     protected boolean isNextScreenPending = false;
 
     protected Launcher launcher;
-    protected LauncherIconProvider2 stateController;
+    protected LauncherIconCache stateController;
     DragController eventHandler;
     protected PopupHelper popupController;
     protected PageEffectController switchEffectHelper;

@@ -38,7 +38,7 @@ import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherIconProvider2;
+import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.Utilities;
@@ -91,7 +91,7 @@ public class FreezerFolderController {
     private FolderIcon mainFolderIcon;
     private DragController overlayController;
     private Workspace workspace;
-    private LauncherIconProvider2 settingsProvider;
+    private LauncherIconCache settingsProvider;
     private BlurState blurState;
 
     public ImageView launcherBackground;

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherIconProvider2;
+import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.PackageInstallItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
@@ -827,7 +827,7 @@ public final class PalmStoreDownloadModel {
     }
 
     @WorkerThread
-    public List<LauncherActivityInfoCompat> getInfoCompatList(Context context, LauncherIconProvider2 iconProvider) {
+    public List<LauncherActivityInfoCompat> getInfoCompatList(Context context, LauncherIconCache iconProvider) {
         LauncherExecutors.WORKER_EXECUTOR.execute(this::clearItemInfos);
 
         if (DEBUG) {

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherIconProvider2;
+import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
@@ -392,7 +392,7 @@ public class CleanDrawable extends BaseCleanWidget {
 
     @Override
     public void computeBounds() {
-        LauncherIconProvider2 launcherIconProvider = LauncherAppState.getInstance().getIconProvider();
+        LauncherIconCache launcherIconProvider = LauncherAppState.getInstance().getIconProvider();
         Bitmap bitmap = null;
         if (launcherIconProvider != null) {
             // Layer 0 is the background and layer 1 the foreground.

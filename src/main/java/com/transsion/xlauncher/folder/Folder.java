@@ -46,7 +46,7 @@ import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherIconProvider2;
+import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.LauncherUI;
 import com.android.launcher3.OnAlarmListener;
@@ -121,7 +121,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     private int loadedPageCount = 1;
     private boolean wasNonEmpty = false;
     private final LayoutInflater inflater;
-    private final LauncherIconProvider2 iconCache;
+    private final LauncherIconCache iconCache;
     private int columnCount;
     private int minRowCount;
     private BubbleTextView addButton;

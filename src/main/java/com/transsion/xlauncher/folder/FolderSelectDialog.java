@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherIconProvider2;
+import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
@@ -374,7 +374,7 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
                 FolderSelectDialog.this.logMessage("onBindViewHolder ITEM_TYPE_ADSVIEW");
             }
             else {
-                final LauncherIconProvider2 iconProvider = LauncherAppState.getInstance().getIconProvider();
+                final LauncherIconCache iconProvider = LauncherAppState.getInstance().getIconProvider();
                 final SelectItem selectItem = this.items.get(n);
                 final BubbleTextView bubbleTextView = (BubbleTextView)itemViewHolder.itemView;
                 bubbleTextView.setSelected(selectItem.selected);

@@ -10,7 +10,7 @@ import app.launcher.ImageUtils;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherIconProvider2;
+import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ModelCallbacks;
 import com.android.launcher3.ShortcutInfo2;
@@ -131,7 +131,7 @@ class AddFreezeAppsRunnable implements Runnable {
             final ArrayList<ItemInfo> folderList = new ArrayList<>(items.size());
             UserHandleCompat user = UserHandleCompat.myUserHandle();
             ModelCallbacks mCallbacks = model.getModelCallbacks();
-            LauncherIconProvider2 iconProvider = launcherAppState.getIconProvider();
+            LauncherIconCache iconProvider = launcherAppState.getIconProvider();
             for (final String pkgName : mDisabledPkgList) {
                 freezer.addFrozenPackage(pkgName);
                 folderList.addAll(LauncherModel.getItemInfosForPackage(pkgName, user));

@@ -18,7 +18,7 @@ import android.os.Build;
 import com.android.launcher3.AppInfo2;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherIconProvider2;
+import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.LauncherActivityInfoCompatVL;
 import com.android.launcher3.icons.BaseIconFactory;
@@ -174,7 +174,7 @@ public class PooledIconFactory extends BaseIconFactory implements AutoCloseable 
         LauncherAppState app = LauncherAppState.getInstance();
         Drawable drawable = DeepShortcutManager.getInstance(context).getShortcutIcon(
                 shortcutInfo, app.getInvariantDeviceProfile().fillResIconDpi);
-        LauncherIconProvider2 la = app.getIconProvider();
+        LauncherIconCache la = app.getIconProvider();
         Bitmap iconBitmap;
         if (drawable == null) {
             // Shortcut is pinned but app is uninstalled.

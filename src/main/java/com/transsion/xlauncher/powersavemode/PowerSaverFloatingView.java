@@ -28,7 +28,7 @@ import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherIconProvider2;
+import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.XApplication;
@@ -49,7 +49,7 @@ public class PowerSaverFloatingView extends LinearLayout{
 
     private Launcher launcher;
     private LauncherAppsCompat launcherApps;
-    private LauncherIconProvider2 model;
+    private LauncherIconCache model;
     private static final List<ComponentName> dialerComponents = new ArrayList<>();
     private static final List<ComponentName> messagingComponents = new ArrayList<>();
     private static final List<ComponentName> calendarComponents = new ArrayList<>();

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherIconProvider2;
+import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.model.FolderDataSet;
 import com.android.launcher3.util.BackgroundExecutor;
@@ -52,7 +52,7 @@ public class WidgetListAdapter extends AsyncIconAdapter {
 
     private WidgetItemInfo smartAdviceItem;
     private WidgetItemInfo systemToolItem;
-    private LauncherIconProvider2 iconProvider;
+    private LauncherIconCache iconProvider;
 
     int itemOffset;
 

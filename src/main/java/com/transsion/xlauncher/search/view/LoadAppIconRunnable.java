@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherIconProvider2;
+import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.util.BackgroundExecutor;
 
@@ -33,7 +33,7 @@ public final class LoadAppIconRunnable implements Runnable {
             if (launchIntentForPackage != null) {
                 LauncherAppState instance = LauncherAppState.getInstanceNoCreate();
                 if (instance != null) {
-                    LauncherIconProvider2 iconProvider2 = instance.getIconProvider();
+                    LauncherIconCache iconProvider2 = instance.getIconProvider();
                     if (iconProvider2 != null) {
                         icon = iconProvider2.getIcon(launchIntentForPackage, UserHandleCompat.myUserHandle());
                     }

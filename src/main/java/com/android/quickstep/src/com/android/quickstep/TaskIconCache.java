@@ -14,7 +14,7 @@ import android.view.accessibility.AccessibilityManager;
 
 import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherIconProvider2;
+import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.compat.UserManagerCompat;
@@ -129,7 +129,7 @@ public class TaskIconCache implements DisplayController.DisplayInfoChangeListene
                 // With no launcher app state or icon provider, this step yields null and the next
                 // fallback applies.
                 LauncherAppState appState = LauncherAppState.getInstanceNoCreate();
-                LauncherIconProvider2 iconProvider = appState != null ? appState.getIconProvider() : null;
+                LauncherIconCache iconProvider = appState != null ? appState.getIconProvider() : null;
                 bitmap = iconProvider != null ? iconProvider.getIconBitmap(taskKey.getComponent(), FrameworkInvoker.createUserHandle(taskKey.userId)) : null;
                 if (bitmap == null) {
                     bitmap = com.android.launcher3.Utilities.createIconBitmap(taskIconCache.context, badgedDrawableForUser, activityInfo.packageName, activityInfo.name);

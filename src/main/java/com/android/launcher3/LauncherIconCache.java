@@ -15,10 +15,10 @@ import com.android.launcher3.compat.UserHandleCompat;
  * The icon cache as the icon-drawing code uses it: icons as bitmaps or drawables, by intent,
  * component or activity.
  */
-public class LauncherIconProvider2 extends IconCache {
+public class LauncherIconCache extends IconCache {
     private final Context mContext;
 
-    public LauncherIconProvider2(Context context, InvariantDeviceProfile profile) {
+    public LauncherIconCache(Context context, InvariantDeviceProfile profile) {
         super(context, profile);
         mContext = context;
     }
