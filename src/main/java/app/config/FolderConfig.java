@@ -17,7 +17,7 @@ import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
@@ -225,7 +225,7 @@ public class FolderConfig {
         long findFolderID = -1L;
         // Shortcuts qualify only when container > -1, and only apps listed in the auto-add config
         // are placed.
-        if (itemInfo instanceof AppInfo2
+        if (itemInfo instanceof AppInfo
                 || (itemInfo instanceof ShortcutInfo2 && itemInfo.container > -1)) {
             try {
                 ComponentName componentName = itemInfo.getTargetComponent();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.SparseArray;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
@@ -33,10 +33,10 @@ public class FolderConfig {
 
     /**
      * Returns the id of the first folder whose category matches, or -1 when the item is not an
-     * AppInfo2, its package is not listed, or no folder matches.
+     * AppInfo, its package is not listed, or no folder matches.
      */
     public static long findFolderId(ItemInfo item, Context context) {
-        if (item instanceof AppInfo2) {
+        if (item instanceof AppInfo) {
             ComponentName cn = item.getTargetComponent();
             //Check the package name is in the auto add config list.
             if (cn != null && isAutoAddApp(cn.getPackageName(), context)) {

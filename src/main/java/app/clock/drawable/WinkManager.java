@@ -12,7 +12,7 @@ import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.WorkspaceScreenPage;
 import com.android.launcher3.ShortcutInfo2;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
 import com.transsion.launcher.Logger2;
@@ -107,7 +107,7 @@ public class WinkManager {
     }
 
     /**
-     * False for any icon isWinkable accepts. Otherwise it requires a non-AppInfo2 tag, a live
+     * False for any icon isWinkable accepts. Otherwise it requires a non-AppInfo tag, a live
      * launcher and no animation suppression. The second check also rejects the same container case
      * while a folder is open, when the display type is 0.
      */
@@ -120,7 +120,7 @@ public class WinkManager {
                 ((ShortcutInfo2) tag).container != -100 &&
                 ((ShortcutInfo2) tag).container != -101 && hasLauncher() && view.getDisplayType() == 0;
         return !inFolder &&
-                !(view.getTag() instanceof AppInfo2) && hasLauncher() && !launcherRef.get().isAnimationSuppressed();
+                !(view.getTag() instanceof AppInfo) && hasLauncher() && !launcherRef.get().isAnimationSuppressed();
     }
 
     /**

@@ -35,7 +35,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.android.launcher3.ShortcutInfo2;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.util.AppItem;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
@@ -1006,15 +1006,15 @@ public final class LauncherUtils {
 
     /**
      * Returns a Pair containing a ComponentName object and an integer flags value, extracted from
-     * the given input object. If the input object is an AppInfo2 object, its componentName and
+     * the given input object. If the input object is an AppInfo object, its componentName and
      * flags are returned; for an application ShortcutInfo2 its target component and flags.
      * @param info the object to extract the component and flags from
      * @return a Pair containing a ComponentName object representing the component of the info
      * object, and an integer flags value. null, if the input object is not the supported type.
      */
     public static Pair<ComponentName, Integer> getComponentAndFlags(Object info) {
-        if (info instanceof AppInfo2) {
-            AppInfo2 appInfo = (AppInfo2) info;
+        if (info instanceof AppInfo) {
+            AppInfo appInfo = (AppInfo) info;
             return Pair.create(appInfo.componentName, appInfo.flags);
         }
         if (info instanceof ShortcutInfo2) {

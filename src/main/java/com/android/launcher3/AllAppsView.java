@@ -40,15 +40,15 @@ public interface AllAppsView extends WorkProfileFilter.AppsViewListener {
 
     int getVisibility();
 
-    void setFreqSectionApps(@NonNull List<AppInfo2> apps);
+    void setFreqSectionApps(@NonNull List<AppInfo> apps);
 
-    void setApps(@NonNull List<AppInfo2> apps, @NonNull List<AppItem> topApps);
+    void setApps(@NonNull List<AppInfo> apps, @NonNull List<AppItem> topApps);
 
-    void setAppsList(@NonNull List<AppInfo2> apps);
+    void setAppsList(@NonNull List<AppInfo> apps);
 
     void setTopApps(@NonNull List<AppItem> apps);
 
-    void setWorkApps(@NonNull List<AppInfo2> apps);
+    void setWorkApps(@NonNull List<AppInfo> apps);
 
     void onAppsUpdated();
 
@@ -57,10 +57,10 @@ public interface AllAppsView extends WorkProfileFilter.AppsViewListener {
     void setHighLightApp(AppItem app);
 
     @NonNull
-    List<AppInfo2> getFreqSectionApps();
+    List<AppInfo> getFreqSectionApps();
 
     @NonNull
-    List<AppInfo2> getApps();
+    List<AppInfo> getApps();
 
     @NonNull
     List<AppItem> getTopApps();

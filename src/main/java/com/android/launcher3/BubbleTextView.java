@@ -119,7 +119,7 @@ public class BubbleTextView extends TextView implements XLauncherUnreadLoader.Un
     /**
      * Shows the app's icon and title and keeps the app as the tag.
      */
-    public void applyFromApplicationInfo(AppInfo2 info) {
+    public void applyFromApplicationInfo(AppInfo info) {
         applyIconAndTitle(info.iconBitmap, info.title, info.isDisabled());
         setTag(info);
         setContentDescription(info.contentDescription != null ? info.contentDescription : info.title);
@@ -143,8 +143,8 @@ public class BubbleTextView extends TextView implements XLauncherUnreadLoader.Un
     public void applyFromItemInfo(ItemInfo info) {
         if (info instanceof ShortcutInfo2) {
             applyFromShortcutInfo((ShortcutInfo2) info);
-        } else if (info instanceof AppInfo2) {
-            applyFromApplicationInfo((AppInfo2) info);
+        } else if (info instanceof AppInfo) {
+            applyFromApplicationInfo((AppInfo) info);
         } else {
             setText(info.title);
             setTag(info);
@@ -275,8 +275,8 @@ public class BubbleTextView extends TextView implements XLauncherUnreadLoader.Un
     }
 
     public void refreshIconState() {
-        if (icon instanceof FastBitmapDrawable && getTag() instanceof AppInfo2) {
-            ((FastBitmapDrawable) icon).setIsDisabled(((AppInfo2) getTag()).isDisabled());
+        if (icon instanceof FastBitmapDrawable && getTag() instanceof AppInfo) {
+            ((FastBitmapDrawable) icon).setIsDisabled(((AppInfo) getTag()).isDisabled());
         }
         invalidate();
     }
@@ -474,11 +474,11 @@ public class BubbleTextView extends TextView implements XLauncherUnreadLoader.Un
         }
     }
 
-    public void applyAppInfo(AppInfo2 info) {
+    public void applyAppInfo(AppInfo info) {
         applyFromApplicationInfo(info);
     }
 
-    public void applyFromAppInfo(AppInfo2 info) {
+    public void applyFromAppInfo(AppInfo info) {
         applyFromApplicationInfo(info);
     }
 

@@ -113,7 +113,7 @@ public class IconCache {
         return entry;
     }
 
-    public synchronized void getTitleAndIcon(AppInfo2 app, LauncherActivityInfoCompat info, boolean useLowResIcon) {
+    public synchronized void getTitleAndIcon(AppInfo app, LauncherActivityInfoCompat info, boolean useLowResIcon) {
         ComponentName cn = info != null ? info.getComponentName() : app.componentName;
         UserHandleCompat user = info != null ? info.getUser() : app.user;
         CacheEntry entry = cacheLocked(cn, info, user, false);

@@ -50,7 +50,7 @@ public class IconCursorProvider {
                 if (packages != null && !packages.contains(pkg)) {
                     continue;
                 }
-                AppInfo2 app = new AppInfo2();
+                AppInfo app = new AppInfo();
                 mIconCache.getTitleAndIcon(app, info, false);
                 Object[] row = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {

@@ -24,12 +24,12 @@ public class JsonUtils {
     public static final int DEFAULT_APPLICATIONS_NUMBER = 42;
 
     /** Every app, in no order. */
-    public final ArrayList<AppInfo2> data = new ArrayList<>(DEFAULT_APPLICATIONS_NUMBER);
+    public final ArrayList<AppInfo> data = new ArrayList<>(DEFAULT_APPLICATIONS_NUMBER);
     /** The same list under the name the settings screens use. */
-    public final ArrayList<AppInfo2> apps = data;
-    public final ArrayList<AppInfo2> added = new ArrayList<>(DEFAULT_APPLICATIONS_NUMBER);
-    public final ArrayList<AppInfo2> removed = new ArrayList<>();
-    public final ArrayList<AppInfo2> modified = new ArrayList<>();
+    public final ArrayList<AppInfo> apps = data;
+    public final ArrayList<AppInfo> added = new ArrayList<>(DEFAULT_APPLICATIONS_NUMBER);
+    public final ArrayList<AppInfo> removed = new ArrayList<>();
+    public final ArrayList<AppInfo> modified = new ArrayList<>();
 
     private final IconCache mIconCache;
     private final AppDataSource mAppFilter;
@@ -40,7 +40,7 @@ public class JsonUtils {
     }
 
     /** Adds the app unless the filter hides it or it is listed already. */
-    public void add(AppInfo2 info) {
+    public void add(AppInfo info) {
         if (mAppFilter != null && !mAppFilter.shouldShowApp(info.componentName)) {
             return;
         }
@@ -62,7 +62,7 @@ public class JsonUtils {
         return data.size();
     }
 
-    public AppInfo2 get(int index) {
+    public AppInfo get(int index) {
         return data.get(index);
     }
 
@@ -72,18 +72,18 @@ public class JsonUtils {
         List<LauncherActivityInfoCompat> matches =
                 LauncherAppsCompat.getInstance(context).getActivityList(packageName, user);
         if (matches.isEmpty() && downloadIcon != null) {
-            add(new AppInfo2(context, downloadIcon, user));
+            add(new AppInfo(context, downloadIcon, user));
             return;
         }
         removeDownloadEntries(packageName, user);
         for (LauncherActivityInfoCompat info : matches) {
-            add(new AppInfo2(context, info, user));
+            add(new AppInfo(context, info, user));
         }
     }
 
     private void removeDownloadEntries(String packageName, UserHandleCompat user) {
         for (int i = data.size() - 1; i >= 0; i--) {
-            AppInfo2 info = data.get(i);
+            AppInfo info = data.get(i);
             if (info.componentName.getPackageName().equals(packageName) && info.user.equals(user)
                     && LauncherActivityInfoCompatVirtual.DOWNLOAD_CLASS.equals(info.componentName.getClassName())) {
                 removed.add(info);
@@ -94,7 +94,7 @@ public class JsonUtils {
 
     public void removePackage(String packageName, UserHandleCompat user) {
         for (int i = data.size() - 1; i >= 0; i--) {
-            AppInfo2 info = data.get(i);
+            AppInfo info = data.get(i);
             if (info.user.equals(user) && packageName.equals(info.componentName.getPackageName())) {
                 removed.add(info);
                 data.remove(i);
@@ -106,9 +106,9 @@ public class JsonUtils {
      * The apps of the key's package and user, with the download state and progress of the update
      * stamped on them.
      */
-    public ArrayList<AppInfo2> findAppsToUpdate(ComponentUserKey key) {
-        ArrayList<AppInfo2> updated = new ArrayList<>();
-        for (AppInfo2 app : data) {
+    public ArrayList<AppInfo> findAppsToUpdate(ComponentUserKey key) {
+        ArrayList<AppInfo> updated = new ArrayList<>();
+        for (AppInfo app : data) {
             if (app.componentName != null && key.packageName.equals(app.componentName.getPackageName())
                     && app.user != null && app.user.getUser().equals(key.user)) {
                 BaseModelUpdateTask.applyDownloadFlag(app, key.type);
@@ -134,7 +134,7 @@ public class JsonUtils {
         }
         removeDownloadEntries(packageName, user);
         for (int i = data.size() - 1; i >= 0; i--) {
-            AppInfo2 app = data.get(i);
+            AppInfo app = data.get(i);
             if (user.equals(app.user) && packageName.equals(app.componentName.getPackageName())
                     && findActivity(matches, app.componentName) == null) {
                 removed.add(app);
@@ -142,9 +142,9 @@ public class JsonUtils {
             }
         }
         for (LauncherActivityInfoCompat info : matches) {
-            AppInfo2 app = findActivity(info.getComponentName(), user);
+            AppInfo app = findActivity(info.getComponentName(), user);
             if (app == null) {
-                add(new AppInfo2(context, info, user));
+                add(new AppInfo(context, info, user));
             } else {
                 mIconCache.removeIconsForPkg(packageName, user);
                 mIconCache.getTitleAndIcon(app, info, false);
@@ -154,8 +154,8 @@ public class JsonUtils {
     }
 
     /** Reloads the title and icon of the apps of the packages; the changed ones go to outUpdates. */
-    public void updateIconsAndLabels(HashSet<String> packages, UserHandleCompat user, ArrayList<AppInfo2> outUpdates) {
-        for (AppInfo2 app : data) {
+    public void updateIconsAndLabels(HashSet<String> packages, UserHandleCompat user, ArrayList<AppInfo> outUpdates) {
+        for (AppInfo app : data) {
             if (app.user.equals(user) && packages.contains(app.componentName.getPackageName())) {
                 mIconCache.getTitleAndIcon(app, null, false);
                 outUpdates.add(app);
@@ -165,7 +165,7 @@ public class JsonUtils {
 
     /** Applies the flag change to the disabled flags of the matching apps of the user. */
     public void updateDisabledFlags(ItemMatcher matcher, UserHandleCompat user, FlagOp op) {
-        for (AppInfo2 info : data) {
+        for (AppInfo info : data) {
             if (info.user.equals(user) && matcher.matches(info.componentName)) {
                 int flags = op.apply(info.isDisabled);
                 if (flags != info.isDisabled) {
@@ -176,8 +176,8 @@ public class JsonUtils {
         }
     }
 
-    private AppInfo2 findActivity(ComponentName component, UserHandleCompat user) {
-        for (AppInfo2 info : data) {
+    private AppInfo findActivity(ComponentName component, UserHandleCompat user) {
+        for (AppInfo info : data) {
             if (info.componentName.equals(component) && info.user.equals(user)) {
                 return info;
             }

@@ -255,7 +255,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     private int specialFolderState;
     private int loadingProgress;
     private int lastSelectedPage = -1;
-    private ArrayList<AppInfo2> allApps = new ArrayList<>();
+    private ArrayList<AppInfo> allApps = new ArrayList<>();
     private MultiHashMap<ComponentKey, String> deepShortcutMap;
     private WidgetsModel widgetsModel;
 
@@ -751,7 +751,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindItemsAndApps(ArrayList<ItemInfo> items, ArrayList<AppInfo2> apps, ItemHolder<FolderInfo> folder) {
+    public void bindItemsAndApps(ArrayList<ItemInfo> items, ArrayList<AppInfo> apps, ItemHolder<FolderInfo> folder) {
         if (items != null && !items.isEmpty()) {
             xLauncher.bindItems(items, 0, items.size(), false);
         }
@@ -777,10 +777,10 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
     @Override
     public void bindAppsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated,
-            ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo2> addedApps) {
+            ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo> addedApps) {
         xLauncher.bindAppsAdded(newScreens, addNotAnimated, addAnimated, addedApps);
         if (addedApps != null && !addedApps.isEmpty()) {
-            for (AppInfo2 app : addedApps) {
+            for (AppInfo app : addedApps) {
                 if (!allApps.contains(app)) {
                     allApps.add(app);
                 }
@@ -792,8 +792,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindAppAdded(AppInfo2 app) {
-        ArrayList<AppInfo2> apps = new ArrayList<>();
+    public void bindAppAdded(AppInfo app) {
+        ArrayList<AppInfo> apps = new ArrayList<>();
         apps.add(app);
         bindAppsAdded(null, null, null, apps);
     }
@@ -809,7 +809,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindAllApps(ArrayList<AppInfo2> apps, ArrayList<ComponentKey> filteredKeys) {
+    public void bindAllApps(ArrayList<AppInfo> apps, ArrayList<ComponentKey> filteredKeys) {
         allApps = new ArrayList<>(apps);
         if (appsView != null) {
             appsView.setAllApps(new ArrayList<>(apps));
@@ -824,9 +824,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindAppsUpdated(ArrayList<AppInfo2> apps, Pair<ItemMatcher, Boolean> suspendUpdate) {
+    public void bindAppsUpdated(ArrayList<AppInfo> apps, Pair<ItemMatcher, Boolean> suspendUpdate) {
         if (apps != null) {
-            for (AppInfo2 app : apps) {
+            for (AppInfo app : apps) {
                 int index = allApps.indexOf(app);
                 if (index >= 0) {
                     allApps.set(index, app);
@@ -835,7 +835,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         }
         workspace.mapOverItems(true, (info, view, parent) -> {
             if (view instanceof BubbleTextView && apps != null) {
-                for (AppInfo2 app : apps) {
+                for (AppInfo app : apps) {
                     if (app.componentName != null && app.componentName.equals(info.getTargetComponent())) {
                         ((BubbleTextView) view).refreshIcon();
                     }
@@ -888,7 +888,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindComponentsRemoved(ArrayList<String> packageNames, ArrayList<AppInfo2> apps,
+    public void bindComponentsRemoved(ArrayList<String> packageNames, ArrayList<AppInfo> apps,
             UserHandleCompat user, int reason) {
         final HashSet<String> packages = new HashSet<>(packageNames != null ? packageNames : new ArrayList<>());
         removeItemViews(info -> {
@@ -1016,8 +1016,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindApp(AppInfo2 app) {
-        ArrayList<AppInfo2> apps = new ArrayList<>();
+    public void bindApp(AppInfo app) {
+        ArrayList<AppInfo> apps = new ArrayList<>();
         apps.add(app);
         bindAppsUpdated(apps, null);
     }
@@ -1178,7 +1178,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void removeApps(ArrayList<AppInfo2> apps, UserHandleCompat user) {
+    public void removeApps(ArrayList<AppInfo> apps, UserHandleCompat user) {
         if (apps == null || apps.isEmpty()) {
             return;
         }
@@ -1236,7 +1236,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
     /** Apps that the freezer let go of again: they come back to the apps list. */
     @Override
-    public void bindInfos(ArrayList<AppInfo2> apps) {
+    public void bindInfos(ArrayList<AppInfo> apps) {
         if (apps != null && !apps.isEmpty()) {
             bindAppsAdded(null, null, null, apps);
         }
@@ -1247,7 +1247,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      * new contents.
      */
     @Override
-    public void bindWorkspaceItemsRemoved(ArrayList<ItemInfo> items, ArrayList<AppInfo2> apps,
+    public void bindWorkspaceItemsRemoved(ArrayList<ItemInfo> items, ArrayList<AppInfo> apps,
             IterableLongSparseArray<FolderInfo> folders) {
         if (items != null && !items.isEmpty()) {
             final HashSet<ItemInfo> removed = new HashSet<>(items);
@@ -2394,8 +2394,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         if (tag instanceof ShortcutInfo2) {
             ShortcutInfo2 shortcut = (ShortcutInfo2) tag;
             startActivitySafely(v, shortcut.getIntent(), shortcut);
-        } else if (tag instanceof AppInfo2) {
-            AppInfo2 app = (AppInfo2) tag;
+        } else if (tag instanceof AppInfo) {
+            AppInfo app = (AppInfo) tag;
             startActivitySafely(v, app.getIntent(), app);
         } else if (tag instanceof FolderInfo && v instanceof FolderIcon) {
             openFolder((FolderIcon) v);
@@ -2513,8 +2513,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         if (info instanceof ShortcutInfo2) {
             return createShortcutViewInGroup(layout, (ShortcutInfo2) info);
         }
-        if (info instanceof AppInfo2) {
-            return createShortcutViewInGroup(layout, ((AppInfo2) info).makeShortcut());
+        if (info instanceof AppInfo) {
+            return createShortcutViewInGroup(layout, ((AppInfo) info).makeShortcut());
         }
         return null;
     }
@@ -2523,8 +2523,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      * The workspace item that an all-apps entry becomes when dropped on a page.
      */
     public ItemInfo makeWorkspaceItem(ItemInfo info) {
-        if (info instanceof AppInfo2) {
-            return ((AppInfo2) info).makeShortcut();
+        if (info instanceof AppInfo) {
+            return ((AppInfo) info).makeShortcut();
         }
         return info;
     }
@@ -2718,9 +2718,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      */
     public List<RecentAppInfo> getRecentApps() {
         List<RecentAppInfo> recentApps = new ArrayList<>();
-        ArrayList<AppInfo2> apps = (ArrayList<AppInfo2>) model.getAllAppsList().data.clone();
+        ArrayList<AppInfo> apps = (ArrayList<AppInfo>) model.getAllAppsList().data.clone();
         for (com.android.launcher3.util.AppItem item : model.getMostUsedApps()) {
-            for (AppInfo2 app : apps) {
+            for (AppInfo app : apps) {
                 if (item.equals(app.getComponentKey())) {
                     RecentAppInfo recent = new RecentAppInfo();
                     recent.setName(app.getTitle());
@@ -3759,7 +3759,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      * Puts a shortcut of the app on the cell of the page.
      */
     public void addShortcutToScreen(ComponentName cn, int container, long screenId, int[] cell) {
-        for (AppInfo2 app : allApps) {
+        for (AppInfo app : allApps) {
             if (cn.equals(app.componentName)) {
                 ShortcutInfo2 item = app.makeShortcut();
                 LauncherModel.addItemToDatabase(this, item, container, screenId, cell[0], cell[1]);

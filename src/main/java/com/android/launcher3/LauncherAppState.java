@@ -190,7 +190,7 @@ public class LauncherAppState {
     }
 
     public Bitmap getIconBitmap(AppItem app) {
-        return mIconCache.getIcon(AppInfo2.makeLaunchIntent(mContext, app.componentName, app.user), app.user);
+        return mIconCache.getIcon(AppInfo.makeLaunchIntent(mContext, app.componentName, app.user), app.user);
     }
 
     /** Adds the launcher's own widgets (the model places them). */
@@ -372,7 +372,7 @@ public class LauncherAppState {
     // ---- lists ----
 
     /** Sorts the apps by title in the current locale before they are bound. */
-    public void updateAppList(ArrayList<AppInfo2> apps, String reason) {
+    public void updateAppList(ArrayList<AppInfo> apps, String reason) {
         if (apps == null) {
             return;
         }
@@ -380,11 +380,11 @@ public class LauncherAppState {
         apps.sort((a, b) -> compareTitles(String.valueOf(a.title), String.valueOf(b.title)));
     }
 
-    public void processItems(ArrayList<AppInfo2> apps, String reason) {
+    public void processItems(ArrayList<AppInfo> apps, String reason) {
         updateAppList(apps, reason);
     }
 
-    public void bindShortInfos(ArrayList<AppInfo2> apps, String reason) {
+    public void bindShortInfos(ArrayList<AppInfo> apps, String reason) {
         updateAppList(apps, reason);
     }
 
@@ -426,7 +426,7 @@ public class LauncherAppState {
     }
 
     /** Removes from the list the apps whose package the user hid (the search lists the rest). */
-    public void filterHiddenApps(ArrayList<AppInfo2> apps, String reason) {
+    public void filterHiddenApps(ArrayList<AppInfo> apps, String reason) {
         apps.removeIf(info -> info != null && info.componentName != null
                 && com.transsion.xlauncher.hide.HideModel.isHidden(info.componentName.getPackageName()));
     }

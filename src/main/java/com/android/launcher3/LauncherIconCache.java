@@ -24,7 +24,7 @@ public class LauncherIconCache extends IconCache {
     }
 
     public Drawable getIcon(LauncherActivityInfoCompat info) {
-        AppInfo2 app = new AppInfo2();
+        AppInfo app = new AppInfo();
         app.componentName = info.getComponentName();
         app.user = info.getUser();
         getTitleAndIcon(app, info, false);

@@ -737,11 +737,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * from strictest to loosest, and the first rule that decides returns.
      */
     private boolean matchesIntent(Object object, ShortcutInfo2 info) {
-        boolean isApp = object instanceof AppInfo2;
+        boolean isApp = object instanceof AppInfo;
         Intent sShortcutIntent;
         CharSequence sShortcutTitle;
         if (isApp) {
-            AppInfo2 appInfo = (AppInfo2) object;
+            AppInfo appInfo = (AppInfo) object;
             sShortcutIntent = appInfo.intent;
             sShortcutTitle = appInfo.title;
         } else {
@@ -1336,7 +1336,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         return sBgDataModel.getWidgetProviderInfo(appWidgetId);
     }
 
-    private void notifyAppsUpdated(int callbackId, final ArrayList<AppInfo2> apps) {
+    private void notifyAppsUpdated(int callbackId, final ArrayList<AppInfo> apps) {
         // A stale callback id skips the bind, but the search refresh below still runs.
         if (!this.mCallbacks.isStale(callbackId)) {
             this.mCallbacks.executeOnMain(callbacks -> callbacks.bindAppsUpdated(apps, null));
@@ -1449,8 +1449,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             return false;
         }
         Intent sShortcutIntent = null;
-        if (item instanceof AppInfo2) {
-            sShortcutIntent = ((AppInfo2) item).intent;
+        if (item instanceof AppInfo) {
+            sShortcutIntent = ((AppInfo) item).intent;
         } else if (item instanceof ShortcutInfo2) {
             sShortcutIntent = ((ShortcutInfo2) item).intent;
         }
@@ -1483,9 +1483,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         return false;
     }
 
-    public ArrayList<AppInfo2> getHiddenApps() {
+    public ArrayList<AppInfo> getHiddenApps() {
         List<UserHandleCompat> users = this.mUserManager.getUserProfiles();
-        ArrayList<AppInfo2> hiddenInfoList = new ArrayList<>();
+        ArrayList<AppInfo> hiddenInfoList = new ArrayList<>();
         if (HideModel.getHidePkgs() != null && HideModel.getHidePkgs().size() != 0) {
             for (UserHandleCompat user : users) {
                 List<LauncherActivityInfoCompat> apps = this.mLauncherApps.getActivityList(null, user, false);
@@ -1493,7 +1493,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     boolean quietEnabled = this.mUserManager.isQuietModeEnabled(user);
                     for (LauncherActivityInfoCompat app : apps) {
                         if (HideModel.getHidePkgs().contains(app.getComponentName().getPackageName())) {
-                            AppInfo2 hiddenApp = new AppInfo2(LauncherAppState.getContext(), app, user, quietEnabled);
+                            AppInfo hiddenApp = new AppInfo(LauncherAppState.getContext(), app, user, quietEnabled);
                             this.mIconCache.getTitleAndIcon(hiddenApp, app, false);
                             hiddenInfoList.add(hiddenApp);
                         }
@@ -1994,7 +1994,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * released.
      */
     public void onPackagesChangedInWorkspace(HashSet<String> packagesChanged, final UserHandleCompat user) {
-        final ArrayList<AppInfo2> updatedApps = new ArrayList<>();
+        final ArrayList<AppInfo> updatedApps = new ArrayList<>();
         final ArrayList<ShortcutInfo2> updatedShortcuts = new ArrayList<>();
         synchronized (sBgDataModel) {
             for (ItemInfo itemInfo : sBgDataModel.itemsIdMap) {
@@ -2363,10 +2363,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
     public void dumpState() {
         Log.d("Launcher.Model", "mCallbacks=" + this.mCallbacks.getCallbacks());
-        AppInfo2.dumpApplicationInfoList("Launcher.Model", "mAllAppsList.data", this.mBgAllAppsList.data);
-        AppInfo2.dumpApplicationInfoList("Launcher.Model", "mAllAppsList.added", this.mBgAllAppsList.added);
-        AppInfo2.dumpApplicationInfoList("Launcher.Model", "mAllAppsList.removed", this.mBgAllAppsList.removed);
-        AppInfo2.dumpApplicationInfoList("Launcher.Model", "mAllAppsList.modified", this.mBgAllAppsList.modified);
+        AppInfo.dumpApplicationInfoList("Launcher.Model", "mAllAppsList.data", this.mBgAllAppsList.data);
+        AppInfo.dumpApplicationInfoList("Launcher.Model", "mAllAppsList.added", this.mBgAllAppsList.added);
+        AppInfo.dumpApplicationInfoList("Launcher.Model", "mAllAppsList.removed", this.mBgAllAppsList.removed);
+        AppInfo.dumpApplicationInfoList("Launcher.Model", "mAllAppsList.modified", this.mBgAllAppsList.modified);
         LoaderTask loaderTask = this.mLoaderTask;
         if (loaderTask != null) {
             loaderTask.dumpState();
@@ -2389,7 +2389,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
         if (args.length > 0 && TextUtils.equals(args[0], "--all")) {
             writer.println(prefix + "All apps list: size=" + this.mBgAllAppsList.data.size());
-            for (AppInfo2 info : this.mBgAllAppsList.data) {
+            for (AppInfo info : this.mBgAllAppsList.data) {
                 writer.println(prefix + "   title=\"" + info.title + "\" iconBitmap=" + info.iconBitmap + " componentName=" + info.componentName.getPackageName());
             }
         }
@@ -2533,7 +2533,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     /** Every app of the all-apps list. */
-    public ArrayList<AppInfo2> getAllAppInfos() {
+    public ArrayList<AppInfo> getAllAppInfos() {
         return mBgAllAppsList.data;
     }
 
@@ -2543,7 +2543,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     /** Opens the system's details screen of the app. */
-    public void openAppDetails(Context context, AppInfo2 app) {
+    public void openAppDetails(Context context, AppInfo app) {
         if (app != null && app.componentName != null) {
             LauncherAppsCompat.getInstance(context).showAppDetailsForProfile(app.componentName, app.user, null);
         }
@@ -2614,7 +2614,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 if (IgnoredApps.shouldIgnore(componentName, true)) {
                     return true;
                 }
-                for (AppInfo2 ai : this.mBgAllAppsList.data) {
+                for (AppInfo ai : this.mBgAllAppsList.data) {
                     if (ai.componentName.equals(componentName) && ai.user.equals(user)) {
                         return true;
                     }
@@ -2771,7 +2771,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * Puts an app's shortcut on the last screen. When duplicates are not allowed, an existing
      * top-level entry for the same component is deleted and re-added at the new spot.
      */
-    public void sendAppToDesktop(final Context context, final AppInfo2 appInfo) {
+    public void sendAppToDesktop(final Context context, final AppInfo appInfo) {
         runOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -2977,9 +2977,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         // The app list is cloned under mAppsLock so each app can be updated without the list
         // changing underneath.
         synchronized (mAppsLock) {
-            ArrayList<AppInfo2> apps = (ArrayList<AppInfo2>) this.mBgAllAppsList.data.clone();
+            ArrayList<AppInfo> apps = (ArrayList<AppInfo>) this.mBgAllAppsList.data.clone();
             TraceUtils.beginSection("Launcher.Model.onPreThemeChange");
-            for (AppInfo2 app : apps) {
+            for (AppInfo app : apps) {
                 app.onPreThemeChange();
             }
             TraceUtils.endSection("Launcher.Model.onPreThemeChange", "apps.size=" + apps.size());
@@ -3386,7 +3386,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         }
                         // The appExists check covers only apps and shortcuts, and only when
                         // checkRepeated is set. Other item types are always added.
-                        if ((!(item instanceof AppInfo2) && !(item instanceof ShortcutInfo2)) || item.itemType == 6 || !checkRepeated
+                        if ((!(item instanceof AppInfo) && !(item instanceof ShortcutInfo2)) || item.itemType == 6 || !checkRepeated
                                 || !LauncherModel.this.appExists(item, item.user)) {
                             long screenId = ScreenConfig.FIRST_SCREEN_ID;
                             int[] cordinates = {0, 0};
@@ -3429,13 +3429,13 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                             }
                             ItemInfo itemToAdd;
                             if (!(item instanceof ShortcutInfo2) && !(item instanceof FolderInfo) && !(item instanceof IntentItemInfo)) {
-                                if (!(item instanceof AppInfo2)) {
+                                if (!(item instanceof AppInfo)) {
                                     throw new RuntimeException("Unexpected info type");
                                 }
                                 // Turning an app entry into a shortcut is done under mAppsLock,
                                 // the same lock onPreThemeChange holds while walking the app list.
                                 synchronized (LauncherModel.mAppsLock) {
-                                    itemToAdd = ((AppInfo2) item).makeShortcut();
+                                    itemToAdd = ((AppInfo) item).makeShortcut();
                                 }
                             } else {
                                 itemToAdd = item;
@@ -3504,7 +3504,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * A null list throws; an empty one does nothing. In single-layer layouts, apps that belong on
      * the workspace are also placed there.
      */
-    public void bindAllAppsAdded(Context context, final ArrayList<AppInfo2> apps) {
+    public void bindAllAppsAdded(Context context, final ArrayList<AppInfo> apps) {
         if (apps == null) {
             throw new RuntimeException("allAppsApps must not be null");
         }
@@ -3512,8 +3512,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             return;
         }
         if (AppsLayoutConfig.supportsPlaceAllAppToWorkspace(context)) {
-            ArrayList<AppInfo2> workspaceApps = new ArrayList<>();
-            for (AppInfo2 app : apps) {
+            ArrayList<AppInfo> workspaceApps = new ArrayList<>();
+            for (AppInfo app : apps) {
                 if (sBgDataModel.shouldAddToWorkspace(app)) {
                     workspaceApps.add(app);
                 }
@@ -3799,7 +3799,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             this.isDownloadUpdated = isDownloadUpdated;
         }
 
-        private void notifyCallbacksWithList(int callbackId, final ArrayList<AppInfo2> apps, Context context) {
+        private void notifyCallbacksWithList(int callbackId, final ArrayList<AppInfo> apps, Context context) {
             if (LauncherModel.this.mCallbacks.hasCallbacks() && !LauncherModel.this.mCallbacks.isStale(callbackId)) {
                 LauncherModel.this.mCallbacks.executeOnMain(callbacks -> callbacks.bindAppsUpdated(apps, null));
                 if (this.mOp == 7) {
@@ -3813,7 +3813,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             callbacks.bindShortcutsChanged(updatedShortcuts, removedShortcuts, this.mUser, null);
         }
 
-        private void notifyPackageRemoved(ArrayList<String> packageNames, ArrayList<AppInfo2> removedApps, int reason, Callbacks callbacks) {
+        private void notifyPackageRemoved(ArrayList<String> packageNames, ArrayList<AppInfo> removedApps, int reason, Callbacks callbacks) {
             callbacks.bindComponentsRemoved(packageNames, removedApps, this.mUser, reason);
         }
 
@@ -3945,8 +3945,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     suspendUpdate = null;
                     break;
             }
-            final ArrayList<AppInfo2> removedApps = new ArrayList<>();
-            ArrayList<AppInfo2> addedFinal;
+            final ArrayList<AppInfo> removedApps = new ArrayList<>();
+            ArrayList<AppInfo> addedFinal;
             // The added, modified and removed lists are copied and cleared together. Each event's
             // changes are then delivered once and not mixed into the next task.
             if (LauncherModel.this.mBgAllAppsList.added.size() > 0) {
@@ -3955,7 +3955,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             } else {
                 addedFinal = null;
             }
-            ArrayList<AppInfo2> modifiedFinal;
+            ArrayList<AppInfo> modifiedFinal;
             if (LauncherModel.this.mBgAllAppsList.modified.size() > 0) {
                 modifiedFinal = new ArrayList<>(LauncherModel.this.mBgAllAppsList.modified);
                 LauncherModel.this.mBgAllAppsList.modified.clear();
@@ -3972,23 +3972,23 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 Log.w("Launcher.Model", "Nobody to tell about the new app.  Launcher is probably loading.");
                 return;
             }
-            HashMap<ComponentName, AppInfo2> addedOrModified = new HashMap<>();
+            HashMap<ComponentName, AppInfo> addedOrModified = new HashMap<>();
             if (addedFinal != null) {
                 // New apps are bound before the shortcut pass below, which reads addedOrModified
                 // to refresh shortcut titles and icons.
                 LauncherModel.this.bindAllAppsAdded(context, addedFinal);
-                for (AppInfo2 ai : addedFinal) {
+                for (AppInfo ai : addedFinal) {
                     addedOrModified.put(ai.componentName, ai);
                 }
             }
             if (modifiedFinal != null) {
-                for (AppInfo2 ai : modifiedFinal) {
+                for (AppInfo ai : modifiedFinal) {
                     addedOrModified.put(ai.componentName, ai);
                 }
                 // The callback id is taken now, so a callback list replaced before the background
                 // runnable executes is treated as stale.
                 final int callbackId = LauncherModel.this.mCallbacks.getCallbackId();
-                final ArrayList<AppInfo2> apps = modifiedFinal;
+                final ArrayList<AppInfo> apps = modifiedFinal;
                 LauncherModel.this.runOnBackground(() -> notifyCallbacksWithList(callbackId, apps, context));
             }
             if (suspendUpdate != null) {
@@ -4022,12 +4022,12 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                             }
                             ComponentName cn = info.getTargetComponent();
                             if (cn != null && packageNameSet.contains(cn.getPackageName())) {
-                                AppInfo2 appInfo = addedOrModified.get(cn);
+                                AppInfo appInfo = addedOrModified.get(cn);
                                 // A download-driven update replaces the placeholder shortcut's
                                 // intent with the real app's intent. The entry whose class is the
                                 // download icon class supplies that intent.
                                 if (this.isDownloadUpdated && this.mOp == OP_UPDATE) {
-                                    for (Map.Entry<ComponentName, AppInfo2> entry : addedOrModified.entrySet()) {
+                                    for (Map.Entry<ComponentName, AppInfo> entry : addedOrModified.entrySet()) {
                                         if (TextUtils.equals(entry.getKey().getPackageName(), cn.getPackageName())
                                                 && TextUtils.equals("com.transsion.launcher.download.icon", cn.getClassName())) {
                                             appInfo = entry.getValue();
@@ -4151,7 +4151,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         LauncherLog.info("FREEZER_DEBUG deletePackageFromDatabase(" + pn + ")");
                         LauncherModel.deletePackageItems(context, pn, this.mUser);
                     }
-                    for (AppInfo2 ai : removedApps) {
+                    for (AppInfo ai : removedApps) {
                         LauncherModel.deleteItems(context, LauncherModel.this.getItemsByComponent(ai.componentName, this.mUser));
                     }
                     BgDataModel dataModel = LauncherModel.sBgDataModel;
@@ -4285,9 +4285,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * The model calls these only through mCallbacks.
      */
     public interface Callbacks extends ModelCallbacksImpl {
-        void bindInfos(ArrayList<AppInfo2> apps);
+        void bindInfos(ArrayList<AppInfo> apps);
 
-        void bindWorkspaceItemsRemoved(ArrayList<ItemInfo> items, ArrayList<AppInfo2> apps,
+        void bindWorkspaceItemsRemoved(ArrayList<ItemInfo> items, ArrayList<AppInfo> apps,
                 IterableLongSparseArray<FolderInfo> folders);
 
         void startSmartSort();
@@ -4302,7 +4302,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void onRecommendAppsChanged();
 
-        void bindAppsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated, ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo2> addedApps);
+        void bindAppsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated, ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo> addedApps);
 
         void setLoadingProgress(int progress);
 
@@ -4342,7 +4342,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void bindWidgetsModel(WidgetsModel model, boolean refresh);
 
-        void bindComponentsRemoved(ArrayList<String> packageNames, ArrayList<AppInfo2> apps, UserHandleCompat user, int reason);
+        void bindComponentsRemoved(ArrayList<String> packageNames, ArrayList<AppInfo> apps, UserHandleCompat user, int reason);
 
         void bindShortcutsAdded(ArrayList<ShortcutInfo2> shortcuts);
 
@@ -4381,7 +4381,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void setEditMode(boolean enabled, boolean animate);
 
-        void bindAppAdded(AppInfo2 app);
+        void bindAppAdded(AppInfo app);
 
         void onLoadComplete();
 
@@ -4389,7 +4389,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void onSearchResult(SearchResult result);
 
-        void bindItemsAndApps(ArrayList<ItemInfo> items, ArrayList<AppInfo2> apps, ItemHolder<FolderInfo> folder);
+        void bindItemsAndApps(ArrayList<ItemInfo> items, ArrayList<AppInfo> apps, ItemHolder<FolderInfo> folder);
 
         void onThemePackageRemoved();
 
@@ -4411,9 +4411,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void bindRestoreItemsChanged(HashSet<ItemInfo> items);
 
-        void bindAllApps(ArrayList<AppInfo2> apps, ArrayList<ComponentKey> filteredKeys);
+        void bindAllApps(ArrayList<AppInfo> apps, ArrayList<ComponentKey> filteredKeys);
 
-        void bindAppsUpdated(ArrayList<AppInfo2> apps, Pair<ItemMatcher, Boolean> suspendUpdate);
+        void bindAppsUpdated(ArrayList<AppInfo> apps, Pair<ItemMatcher, Boolean> suspendUpdate);
 
         void onPageBoundSynchronously();
 
@@ -4844,7 +4844,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     public void bindItemsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated,
-            ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo2> addedApps) {
+            ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo> addedApps) {
         this.mCallbacks.executeOnMain(callbacks -> callbacks.bindAppsAdded(newScreens, addNotAnimated, addAnimated, addedApps));
     }
 
@@ -5018,11 +5018,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void bindScreens(ArrayList<Long> screens);
 
-        void bindAllApps(ArrayList<AppInfo2> apps, ArrayList<ComponentKey> filteredKeys);
+        void bindAllApps(ArrayList<AppInfo> apps, ArrayList<ComponentKey> filteredKeys);
 
         void bindFolders(FolderDataSet folders, boolean forceUpdate);
 
-        void bindApp(AppInfo2 app);
+        void bindApp(AppInfo app);
 
         void bindItems(List<ItemInfo> items);
 
@@ -5061,7 +5061,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         void removeWorkspaceItems(ArrayList<ShortcutInfo2> shortcuts, ArrayList<ItemInfo> items,
                 UserHandleCompat user, Object reason);
 
-        void removeApps(ArrayList<AppInfo2> apps, UserHandleCompat user);
+        void removeApps(ArrayList<AppInfo> apps, UserHandleCompat user);
 
         void bindAllItems();
 
@@ -5085,7 +5085,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
     /** The app list view, told when the apps change. */
     public interface AppsCallbacks {
-        void onAppsUpdated(List<AppInfo2> apps);
+        void onAppsUpdated(List<AppInfo> apps);
     }
 
     /** A bind step posted by a model task. */

@@ -14,7 +14,7 @@ public class ModelCallbacks {
     /** The items removed since the freezer last read them. */
     public final ArrayList<ItemInfo> removedItems = new ArrayList<>();
     /** The apps to add back to the workspace once they are thawed. */
-    public final ArrayList<AppInfo2> pendingItems = new ArrayList<>();
+    public final ArrayList<AppInfo> pendingItems = new ArrayList<>();
 
     /** Takes the package's items off the model; they are collected in removedItems. */
     public void removeItemsForPackage(String packageName, UserHandleCompat user, boolean keepInDatabase) {

@@ -54,7 +54,7 @@ public class ShortcutInfo2 extends PalmStoreItemInfo {
     public int status;
     /** Flags that change while the app runs, such as the disabled reasons. */
     public int runtimeStatusFlags;
-    /** The flags of the app the shortcut starts, as AppInfo2.flags. */
+    /** The flags of the app the shortcut starts, as AppInfo.flags. */
     public int flags;
     public long firstInstallTime;
     /** The app was installed after the launcher last started. */
@@ -163,7 +163,7 @@ public class ShortcutInfo2 extends PalmStoreItemInfo {
         si.itemType = ITEM_TYPE_APPLICATION;
         si.title = info.loadLabel(pm);
         si.contentDescription = si.title;
-        si.flags = AppInfo2.initFlags(info);
+        si.flags = AppInfo.initFlags(info);
         si.user = UserHandleCompat.myUserHandle();
         Drawable icon = info.loadIcon(pm);
         si.setIcon(Utilities.createIconBitmap(icon, context));
@@ -181,9 +181,9 @@ public class ShortcutInfo2 extends PalmStoreItemInfo {
         si.itemType = ITEM_TYPE_APPLICATION;
         si.title = info.getLabel();
         si.contentDescription = si.title;
-        si.flags = AppInfo2.initFlags(info);
+        si.flags = AppInfo.initFlags(info);
         si.firstInstallTime = info.getFirstInstallTime();
-        si.intent = AppInfo2.makeLaunchIntent(context, info.getComponentName(), info.getUser());
+        si.intent = AppInfo.makeLaunchIntent(context, info.getComponentName(), info.getUser());
         si.updateIcon(context);
         return si;
     }

@@ -854,7 +854,7 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
             ItemInfo info = (ItemInfo) d.dragInfo;
             View view = launcher.createItemView(info, layout);
             if (view != null) {
-                if (info.id == -1 || info instanceof AppInfo2) {
+                if (info.id == -1 || info instanceof AppInfo) {
                     ItemInfo item = launcher.makeWorkspaceItem(info);
                     LauncherModel.addItemToDatabase(launcher, item, CONTAINER_DESKTOP, screenId, targetCell[0], targetCell[1]);
                     view.setTag(item);

@@ -24,7 +24,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
@@ -725,7 +725,7 @@ public class FreezerFolderController {
     public void bindAppsAdded(final ArrayList<Long> newScreens,
                               final ArrayList<ItemInfo> addNotAnimated,
                               final ArrayList<ItemInfo> addAnimated,
-                              final ArrayList<AppInfo2> addedApps) {
+                              final ArrayList<AppInfo> addedApps) {
         if (newScreens != null) {
             Logger2.logInfo("FREEZER_DEBUG bindAppsAdded--newScreens:" + newScreens);
             if (newScreens.size() != 0 && workspace.isReordering(false)) {
@@ -765,7 +765,7 @@ public class FreezerFolderController {
                 }
             }
             if (addedApps != null && addedApps.size() > 0) {
-                for (AppInfo2 app : addedApps) {
+                for (AppInfo app : addedApps) {
                     if (app.cateoryType == 0) {
                         AppCategory.enabled = true;
                     }
@@ -778,7 +778,7 @@ public class FreezerFolderController {
     /**
      * Updates the disabled state of the freezer folder's shortcuts whose package matches.
      */
-    public void bindAppsUpdated(final ArrayList<AppInfo2> apps, final Pair<StringMatcher, Boolean> forFreezer) {
+    public void bindAppsUpdated(final ArrayList<AppInfo> apps, final Pair<StringMatcher, Boolean> forFreezer) {
         // Both arguments null marks the end of an update: the sort progress is hidden and the
         // workspace is marked loaded.
         if(apps == null && forFreezer == null){

@@ -36,7 +36,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.Workspace;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.compat.UserHandleCompat;
@@ -599,7 +599,7 @@ public class XLauncher {
     /**
      * Items are bound in order: new screens, then non-animated items, then animated items.
      */
-    public void bindAppsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated, ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo2> addedApps) {
+    public void bindAppsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated, ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo> addedApps) {
         if (newScreens != null) {
             LauncherLog.debug("FREEZER_DEBUG bindAppsAdded--newScreens:" + newScreens);
             // An empty screen list never waits. Otherwise, during a reorder the whole call is
@@ -636,7 +636,7 @@ public class XLauncher {
                 }
             }
             if (addedApps != null && addedApps.size() > 0) {
-                for (AppInfo2 appInfo : addedApps) {
+                for (AppInfo appInfo : addedApps) {
                     // An app with category 0 marks the category data for refresh.
                     if (appInfo.cateoryType == 0) {
                         AppCategory.enabled = true;
@@ -665,7 +665,7 @@ public class XLauncher {
         }
     }
 
-    public void bindAppsUpdated(ArrayList<AppInfo2> apps, Pair<ItemMatcher, Boolean> forFreezer) {
+    public void bindAppsUpdated(ArrayList<AppInfo> apps, Pair<ItemMatcher, Boolean> forFreezer) {
         // When both arguments are null, the non-sort progress dialog is hidden and the loading
         // state is set to true. Otherwise only forFreezer reaches the freezer, and it may be null;
         // apps is only logged.

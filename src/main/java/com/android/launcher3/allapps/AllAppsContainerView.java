@@ -2,7 +2,7 @@ package com.android.launcher3.allapps;
 
 import android.view.View;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.PictureTopBarHost;
 import com.android.launcher3.Workspace;
@@ -28,13 +28,13 @@ public interface AllAppsContainerView extends PictureTopBarHost {
 
     int getAppsViewType();
 
-    void setAllApps(List<AppInfo2> apps);
+    void setAllApps(List<AppInfo> apps);
 
-    void setApps(List<AppInfo2> apps, List<ComponentKey> topApps);
+    void setApps(List<AppInfo> apps, List<ComponentKey> topApps);
 
-    void addApps(List<AppInfo2> apps);
+    void addApps(List<AppInfo> apps);
 
-    List<AppInfo2> getApps();
+    List<AppInfo> getApps();
 
     void refreshApps();
 
@@ -44,11 +44,11 @@ public interface AllAppsContainerView extends PictureTopBarHost {
 
     List<ComponentKey> getTopApps();
 
-    ArrayList<AppInfo2> getFreqSectionApps();
+    ArrayList<AppInfo> getFreqSectionApps();
 
     void setRecommendedApps(List<RecommendItem> items);
 
-    void setSearchResults(List<AppInfo2> apps);
+    void setSearchResults(List<AppInfo> apps);
 
     void setHighLightApp(ComponentKey key);
 

@@ -2,7 +2,7 @@ package com.android.launcher3.allapps;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.transsion.xlauncher.recommend.CustomPlanBean;
 
 /**
@@ -63,7 +63,7 @@ public final class AllAppsItems {
         public int rowAppIndex;
         /** The item count of the section including padding, so the last row can be found. */
         public int maxCount;
-        public AppInfo2 appInfo;
+        public AppInfo appInfo;
         public int appIndex = -1;
         public CustomPlanBean planBean;
         public boolean recent;
@@ -95,7 +95,7 @@ public final class AllAppsItems {
     }
 
     public static AppItem asApp(int position, SectionInfo section, String sectionName, int sectionAppIndex,
-            AppInfo2 appInfo, int appIndex, boolean firstRow, boolean inPushSection, boolean recent) {
+            AppInfo appInfo, int appIndex, boolean firstRow, boolean inPushSection, boolean recent) {
         AppItem item = item(position, TYPE_ICON, section, sectionName);
         item.sectionAppIndex = sectionAppIndex;
         item.appInfo = appInfo;
@@ -110,7 +110,7 @@ public final class AllAppsItems {
      * An app that a promotion plan recommends, shown with the plan's own icon.
      */
     public static AppItem asRecommendApp(int position, SectionInfo section, String sectionName, int sectionAppIndex,
-            AppInfo2 appInfo, int appIndex, CustomPlanBean plan, boolean firstRow, boolean inPushSection) {
+            AppInfo appInfo, int appIndex, CustomPlanBean plan, boolean firstRow, boolean inPushSection) {
         AppItem item = asApp(position, section, sectionName, sectionAppIndex, appInfo, appIndex, firstRow,
                 inPushSection, false);
         item.viewType = plan != null ? TYPE_RECOMMEND : TYPE_ICON;

@@ -1,6 +1,6 @@
 package com.android.launcher3.allapps;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public interface AppsListProvider {
 
     List<AllAppsItems.AppItem> getItems();
 
-    List<AppInfo2> getApps();
+    List<AppInfo> getApps();
 
     boolean isSearchActive();
 

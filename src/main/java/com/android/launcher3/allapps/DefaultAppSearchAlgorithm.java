@@ -2,7 +2,7 @@ package com.android.launcher3.allapps;
 
 import android.os.Handler;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.util.ComponentKey;
 
 import java.util.ArrayList;
@@ -17,11 +17,11 @@ public class DefaultAppSearchAlgorithm {
      */
     private static final Pattern whitespacePattern = Pattern.compile("[\\s|\\p{javaSpaceChar}]+");
 
-    private final List<AppInfo2> apps;
+    private final List<AppInfo> apps;
 
     protected final Handler handler;
 
-    public DefaultAppSearchAlgorithm(List<AppInfo2> apps) {
+    public DefaultAppSearchAlgorithm(List<AppInfo> apps) {
         this.apps = apps;
         // The no-argument Handler binds to the constructing thread's looper, so results are
         // delivered on that thread.
@@ -59,7 +59,7 @@ public class DefaultAppSearchAlgorithm {
         String[] queryWords = whitespacePattern.split(query);
         final ArrayList<ComponentKey> result = new ArrayList<>();
 
-        for (AppInfo2 appInfo : apps) {
+        for (AppInfo appInfo : apps) {
             if (matchesQuery(appInfo, queryWords)) {
                 result.add(appInfo.getComponentKey());
             }
@@ -71,7 +71,7 @@ public class DefaultAppSearchAlgorithm {
      * Each query word must be a substring of some title word, in any order, and two query words
      * may hit the same title word. For example, "ma go" matches "Google Maps".
      */
-    protected boolean matchesQuery(AppInfo2 appInfo, String[] queryWords) {
+    protected boolean matchesQuery(AppInfo appInfo, String[] queryWords) {
         String title = appInfo.getTitle();
         String[] words = whitespacePattern.split(title.toLowerCase());
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.CommonUtils;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.DeviceProfileProvider;
@@ -36,7 +36,7 @@ public class WorkGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private LayoutInflater inflater;
     private Launcher launcher;
 
-    private final List<AppInfo2> workApps = new ArrayList<>();
+    private final List<AppInfo> workApps = new ArrayList<>();
 
     private View.OnTouchListener touchListener;
     private View.OnClickListener clickListener;
@@ -103,7 +103,7 @@ public class WorkGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void updateWorkApps(List<AppInfo2> workApps) {
+    public void updateWorkApps(List<AppInfo> workApps) {
         if (workApps!=null) {
             Logger2.logDebug(CommonUtils.newBuilderWithString("WorkGridAdapter# updateWorkApps  workApps\uff1a").append(workApps.size()).toString());
             this.workApps.clear();
@@ -123,7 +123,7 @@ public class WorkGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder vHolder, int position) {
-        AppInfo2 app = workApps.get(position);
+        AppInfo app = workApps.get(position);
 
         // The casts hold because onCreateViewHolder always creates a BubbleTextView holder.
         WorkAppViewHolder holder = (WorkAppViewHolder)vHolder;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.BaseRecyclerViewFastScrollBar;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.allapps.AllAppsItems;
@@ -69,7 +69,7 @@ abstract class AllAppsGameAdapter extends BaseGridAdapter<AppViewHolder> {
     }
 
     private void bindAppIcon(AllAppsItems.AppItem item, AppViewHolder holder, int index) {
-        AppInfo2 appInfo = item.appInfo;
+        AppInfo appInfo = item.appInfo;
         BubbleTextView icon = holder.itemView.findViewById(com.afmobi.tudcsdk.R.id.icon);
         icon.setOnClickListener(getItemClickListener());
         icon.updateTextColor();

@@ -2,7 +2,7 @@ package com.android.launcher3.allappsgame;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.allapps.AllAppsItems;
@@ -23,9 +23,9 @@ import java.util.stream.Collectors;
 
 class AlphabeticalAppsGameList implements AppsListProvider {
 
-    private final List<AppInfo2> apps = new ArrayList<>();
-    private final HashMap<ComponentKey, AppInfo2> appsByComponent = new HashMap<>();
-    private final List<AppInfo2> displayedApps = new ArrayList<>();
+    private final List<AppInfo> apps = new ArrayList<>();
+    private final HashMap<ComponentKey, AppInfo> appsByComponent = new HashMap<>();
+    private final List<AppInfo> displayedApps = new ArrayList<>();
     private final List<AllAppsItems.AppItem> adapterItems = new ArrayList<>();
     private final List<AllAppsItems.SectionInfo> sectionInfos = new ArrayList<>();
     private final List<AllAppsItems.RowInfo> rowInfos = new ArrayList<>();
@@ -58,7 +58,7 @@ class AlphabeticalAppsGameList implements AppsListProvider {
     /**
      * Search results keep the filter order and drop keys with no known app.
      */
-    private List<AppInfo2> getDisplayedApps() {
+    private List<AppInfo> getDisplayedApps() {
         if (isSearchActive()) {
             return filterComponents.stream().map(appsByComponent::get)
                     .filter(Objects::nonNull)
@@ -127,7 +127,7 @@ class AlphabeticalAppsGameList implements AppsListProvider {
         if (!isSearchActive()) {
             final GameAppsHelper helper = model;
             List<RecommendItem> recommendItemList = helper.getRecommendations(launcher, pushRecommendations, this.columnCount);
-            List<AppInfo2> visiblePushItems = helper.getLimitedRecommendations(this.columnCount, recommendItemList.size());
+            List<AppInfo> visiblePushItems = helper.getLimitedRecommendations(this.columnCount, recommendItemList.size());
             if (!visiblePushItems.isEmpty()) {
                 hasPushItems = true;
                 lastSectionName = "\u2661";
@@ -138,11 +138,11 @@ class AlphabeticalAppsGameList implements AppsListProvider {
                 // combined count.
                 int paramCount = visiblePushItems.size() + recommendItemList.size();
                 int rowPadding = getRowPadding(paramCount);
-                final Iterator<AppInfo2> pushForDisplay = visiblePushItems.iterator();
+                final Iterator<AppInfo> pushForDisplay = visiblePushItems.iterator();
                 ++rowPosition;
 
                 while (pushForDisplay.hasNext()) {
-                    AppInfo2 item = pushForDisplay.next();
+                    AppInfo item = pushForDisplay.next();
                     AllAppsItems.AppItem decoItem = AllAppsItems.asApp(rowPosition++, pushSectionInfo, lastSectionName, pushSectionInfo.numApps++,item,appPosition++, !hasGames, true,true);
                     if (pushSectionInfo.firstAppItem == null) {
                         pushSectionInfo.firstAppItem = decoItem;
@@ -169,14 +169,14 @@ class AlphabeticalAppsGameList implements AppsListProvider {
         }
 
         // Go through the remaining apps and group them into sections
-        final List<AppInfo2> oddAppsForDisplay = new ArrayList<>();
-        List<AppInfo2> appsForDisplay = getDisplayedApps();
+        final List<AppInfo> oddAppsForDisplay = new ArrayList<>();
+        List<AppInfo> appsForDisplay = getDisplayedApps();
         int paramCount = appsForDisplay.size();
         int rowPadding = getRowPadding(paramCount);
         boolean hasHeader = false;
         // Index of the app among all remaining apps, including padding items
         int sectionAppIndex = 0;
-        for (AppInfo2 item : appsForDisplay) {
+        for (AppInfo item : appsForDisplay) {
             String sectionName = LauncherAppState.getInstance().computeSectionName(item.getTitle());
 
             // Handle sections of items
@@ -209,7 +209,7 @@ class AlphabeticalAppsGameList implements AppsListProvider {
         }
         // Append the items not belonging to a proper section if not searching
         if (!isSearchActive() && !oddAppsForDisplay.isEmpty()) {
-            for (AppInfo2 info : oddAppsForDisplay) {
+            for (AppInfo info : oddAppsForDisplay) {
                 if (lastSectionInfo == null || !"\u2026".equals(lastSectionName)) {
                     lastSectionInfo = new AllAppsItems.SectionInfo();
                     sectionInfos.add(lastSectionInfo);
@@ -318,7 +318,7 @@ class AlphabeticalAppsGameList implements AppsListProvider {
         return filterComponents != null;
     }
 
-    public void setApps(List<AppInfo2> apps) {
+    public void setApps(List<AppInfo> apps) {
         this.addApps(apps);
     }
 
@@ -327,7 +327,7 @@ class AlphabeticalAppsGameList implements AppsListProvider {
     }
 
     @Override
-    public synchronized List<AppInfo2> getApps() {
+    public synchronized List<AppInfo> getApps() {
         return apps;
     }
 
@@ -335,7 +335,7 @@ class AlphabeticalAppsGameList implements AppsListProvider {
         return this.rowInfos;
     }
 
-    public ArrayList<AppInfo2> getRecentApps() {
+    public ArrayList<AppInfo> getRecentApps() {
         return model.getRecentApps();
     }
 
@@ -347,8 +347,8 @@ class AlphabeticalAppsGameList implements AppsListProvider {
         return sectionInfos;
     }
 
-    public void removeApps(List<AppInfo2> apps) {
-        for(AppInfo2 appInfo2: apps)
+    public void removeApps(List<AppInfo> apps) {
+        for(AppInfo appInfo2: apps)
         {
             appsByComponent.remove(appInfo2.getComponentKey());
         }
@@ -363,7 +363,7 @@ class AlphabeticalAppsGameList implements AppsListProvider {
      * appsByComponent is cleared first, so presorted replaces the app set instead of merging into
      * it.
      */
-    public void setAppsAndFilters(List<AppInfo2> presorted, List<ComponentKey> sections) {
+    public void setAppsAndFilters(List<AppInfo> presorted, List<ComponentKey> sections) {
         model.setPinnedKeys(sections);
         appsByComponent.clear();
         this.setApps(presorted);
@@ -390,8 +390,8 @@ class AlphabeticalAppsGameList implements AppsListProvider {
     /**
      * Dropping the old key first keeps a renamed component from being listed twice.
      */
-    public void addApps(List<AppInfo2> appInfo2List) {
-        for(AppInfo2 appInfo2: appInfo2List) {
+    public void addApps(List<AppInfo> appInfo2List) {
+        for(AppInfo appInfo2: appInfo2List) {
             ComponentKey key = appInfo2.getOldComponentKey();
             if(key != null)appsByComponent.remove(key);
             appsByComponent.put(appInfo2.getComponentKey(), appInfo2);
@@ -406,7 +406,7 @@ class AlphabeticalAppsGameList implements AppsListProvider {
     /**
      * Replaces the whole app set (the model's bind of all apps).
      */
-    public void setAllApps(List<AppInfo2> apps) {
+    public void setAllApps(List<AppInfo> apps) {
         appsByComponent.clear();
         addApps(apps);
     }
@@ -422,8 +422,8 @@ class AlphabeticalAppsGameList implements AppsListProvider {
     /**
      * Shows the given apps as search results, in their order.
      */
-    public void setSearchResults(List<AppInfo2> results) {
-        setFilterComponents(results.stream().map(AppInfo2::getComponentKey)
+    public void setSearchResults(List<AppInfo> results) {
+        setFilterComponents(results.stream().map(AppInfo::getComponentKey)
                 .collect(Collectors.toCollection(ArrayList::new)));
     }
 

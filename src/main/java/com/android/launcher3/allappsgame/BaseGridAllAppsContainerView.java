@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.android.launcher3.allapps.AllAppsContainerView;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.allapps.DefaultAppSearchController;
@@ -71,7 +71,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public void setAllApps(List<AppInfo2> list) {
+    public void setAllApps(List<AppInfo> list) {
         getList().setAllApps(list);
         updateLetters();
     }
@@ -108,7 +108,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public void addApps(List<AppInfo2> list) {
+    public void addApps(List<AppInfo> list) {
         getList().addApps(list);
         updateLetters();
     }
@@ -132,7 +132,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public List<AppInfo2> getApps() {
+    public List<AppInfo> getApps() {
         return getList().getApps();
     }
 
@@ -207,7 +207,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public ArrayList<AppInfo2> getFreqSectionApps() {
+    public ArrayList<AppInfo> getFreqSectionApps() {
         return getList().getRecentApps();
     }
 
@@ -253,7 +253,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public void setApps(List<AppInfo2> list, List<ComponentKey> list2) {
+    public void setApps(List<AppInfo> list, List<ComponentKey> list2) {
         getList().setAppsAndFilters(list, list2);
         updateLetters();
     }
@@ -284,7 +284,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public void setSearchResults(List<AppInfo2> list) {
+    public void setSearchResults(List<AppInfo> list) {
         getList().setSearchResults(list);
         updateLetters();
     }

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.BaseContainerView;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
@@ -256,7 +256,7 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
         }
     }
 
-    private void applyBadge(AppInfo2 appInfo) {
+    private void applyBadge(AppInfo appInfo) {
         if (appInfo.hasBadge) {
             appInfo.updateBadge(launcher);
         }

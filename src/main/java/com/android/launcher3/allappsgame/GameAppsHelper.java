@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.afmobi.tudcsdk.R;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.compat.UserHandleCompat;
@@ -30,14 +30,14 @@ import java.util.stream.Collectors;
  */
 class GameAppsHelper {
     private final ArrayList<ComponentKey> pinnedKeys = new ArrayList<>();
-    private final ArrayList<AppInfo2> recentApps = new ArrayList<>();
-    private final ArrayList<AppInfo2> recommendedApps = new ArrayList<>();
+    private final ArrayList<AppInfo> recentApps = new ArrayList<>();
+    private final ArrayList<AppInfo> recommendedApps = new ArrayList<>();
 
     /**
      * Keeps apps with no user, the current user, or a user whose hashCode is 999. filterValidApps
      * also drops nulls.
      */
-    private static boolean isVisibleApp(AppInfo2 app) {
+    private static boolean isVisibleApp(AppInfo app) {
         return app.user == null || UserHandleCompat.myUserHandle().equals(app.user) || (app.user.hashCode() == 999);
     }
 
@@ -45,7 +45,7 @@ class GameAppsHelper {
         return key.user == null || UserHandleCompat.myUserHandle().equals(key.user) || (key.user.hashCode() == 999);
     }
 
-    public static List<AppInfo2> filterValidApps(Collection<AppInfo2> apps) {
+    public static List<AppInfo> filterValidApps(Collection<AppInfo> apps) {
         return apps.stream()
                 .filter(app -> app != null && isVisibleApp(app))
                 .collect(Collectors.toList());
@@ -57,18 +57,18 @@ class GameAppsHelper {
                 .collect(Collectors.toList());
     }
 
-    private AppInfo2 toShortcutCopy(AppInfo2 original) {
+    private AppInfo toShortcutCopy(AppInfo original) {
         // Apps with a shortcut are replaced by a copy. Others are returned as the same instance.
-        return original.getShortcut() != null ? AppInfo2.copyOf(original) : original;
+        return original.getShortcut() != null ? AppInfo.copyOf(original) : original;
     }
 
-    private void sortApps(ArrayList<AppInfo2> apps) {
+    private void sortApps(ArrayList<AppInfo> apps) {
         if (!apps.isEmpty()) {
             apps.sort(LauncherAppState.getInstance().getAppNameComparator());
         }
     }
 
-    private void setRecentApps(ArrayList<AppInfo2> newApps) {
+    private void setRecentApps(ArrayList<AppInfo> newApps) {
         if (newApps.isEmpty()) {
             return;
         }
@@ -79,7 +79,7 @@ class GameAppsHelper {
         }
     }
 
-    private void setRecommendedApps(ArrayList<AppInfo2> newApps) {
+    private void setRecommendedApps(ArrayList<AppInfo> newApps) {
         if (newApps.isEmpty()) {
             return;
         }
@@ -93,7 +93,7 @@ class GameAppsHelper {
     /**
      * Returns the app for the first matching key, copied if it has a shortcut, or null.
      */
-    private AppInfo2 findMatchingApp(List<ComponentKey> keys, AppInfo2 app) {
+    private AppInfo findMatchingApp(List<ComponentKey> keys, AppInfo app) {
         for (ComponentKey key : keys) {
             if (isSameKey(app, key)) {
                 return toShortcutCopy(app);
@@ -103,7 +103,7 @@ class GameAppsHelper {
     }
 
     // Tops up target with apps from source until it holds at least max(maxHotSeatItem, 8) entries
-    private void fillToLimit(List<AppInfo2> source, List<AppInfo2> target, int maxHotSeatItem) {
+    private void fillToLimit(List<AppInfo> source, List<AppInfo> target, int maxHotSeatItem) {
         // Example: maxHotSeatItem 5 still needs 8 apps. With 3 matches, up to 5 more are taken
         // from source in source order.
         int requiredCount = Math.max(maxHotSeatItem, 8);
@@ -111,7 +111,7 @@ class GameAppsHelper {
             return;
         }
 
-        for (AppInfo2 app : source) {
+        for (AppInfo app : source) {
             if (!target.contains(app)) {
                 target.add(toShortcutCopy(app));
                 if (target.size() >= requiredCount) {
@@ -129,8 +129,8 @@ class GameAppsHelper {
     }
 
 
-    public List<AppInfo2> getLimitedRecommendations(int maxHotSeatItem, int selectedCount) {
-        ArrayList<AppInfo2> recommendations = getRecommendedApps();
+    public List<AppInfo> getLimitedRecommendations(int maxHotSeatItem, int selectedCount) {
+        ArrayList<AppInfo> recommendations = getRecommendedApps();
         // selectedCount must not exceed twice maxHotSeatItem, because a negative count makes
         // Stream.limit throw IllegalArgumentException. Example: 5 and 3 give at most 7 apps.
         int maxSize = maxHotSeatItem * 2;
@@ -140,20 +140,20 @@ class GameAppsHelper {
                 .collect(Collectors.toList());
     }
 
-    private void matchAllApps(List<AppInfo2> source, List<ComponentKey> keys, List<AppInfo2> target) {
+    private void matchAllApps(List<AppInfo> source, List<ComponentKey> keys, List<AppInfo> target) {
         source.forEach(app -> {
             addMatchingApp(keys, target, app);
         });
     }
 
-    private void addMatchingApp(List keys, List target, AppInfo2 app) {
-        AppInfo2 match = findMatchingApp(keys, app);
+    private void addMatchingApp(List keys, List target, AppInfo app) {
+        AppInfo match = findMatchingApp(keys, app);
         if (match != null) {
             target.add(match);
         }
     }
 
-    private boolean isSameKey(AppInfo2 app, ComponentKey key) {
+    private boolean isSameKey(AppInfo app, ComponentKey key) {
         // Apps without a componentName never match.
         return app.componentName != null && key.equals(new ComponentKey(app.componentName, app.user));
     }
@@ -167,9 +167,9 @@ class GameAppsHelper {
      * then discards the pinned order. The same list becomes both the recommended and the recent
      * apps, and an empty result leaves both unchanged.
      */
-    public void updateGameApps(Launcher launcher, List<AppInfo2> source, int maxHotSeatItem) {
+    public void updateGameApps(Launcher launcher, List<AppInfo> source, int maxHotSeatItem) {
         ArrayList<ComponentKey> keys = getPinnedKeys();
-        ArrayList<AppInfo2> matches = new ArrayList<>();
+        ArrayList<AppInfo> matches = new ArrayList<>();
         matchAllApps(source, keys, matches);
         fillToLimit(source, matches, maxHotSeatItem);
         sortApps(matches);
@@ -190,7 +190,7 @@ class GameAppsHelper {
         }
     }
 
-    public ArrayList<AppInfo2> getRecentApps() {
+    public ArrayList<AppInfo> getRecentApps() {
         synchronized (recentApps) {
             return new ArrayList<>(recentApps);
         }
@@ -279,7 +279,7 @@ class GameAppsHelper {
                 .collect(Collectors.toList());
     }
 
-    public ArrayList<AppInfo2> getRecommendedApps() {
+    public ArrayList<AppInfo> getRecommendedApps() {
         synchronized (recommendedApps) {
             return new ArrayList<>(recommendedApps);
         }

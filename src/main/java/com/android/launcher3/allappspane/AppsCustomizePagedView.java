@@ -29,7 +29,7 @@ import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.DragController;
 import com.android.launcher3.ScrollTarget;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.DragSource;
 import com.android.launcher3.DropTarget;
 import com.android.launcher3.DropTarget.DragObject;
@@ -78,11 +78,11 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
     private final LayoutInflater inflater;
 
     @NonNull
-    private ArrayList<AppInfo2> apps;
+    private ArrayList<AppInfo> apps;
     @NonNull
     private ArrayList<AppItem> topApps;
     @NonNull
-    private ArrayList<AppInfo2> freqSectionApps;
+    private ArrayList<AppInfo> freqSectionApps;
     protected int cellCountX = 0;
     protected int cellCountY = 0;
 
@@ -279,7 +279,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
         }
     }
 
-    public List<AppInfo2> getApps() {
+    public List<AppInfo> getApps() {
         return apps;
     }
 
@@ -294,20 +294,20 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
         updateFreqSectionApps();
     }
 
-    public List<AppInfo2> getFreqSectionApps() {
+    public List<AppInfo> getFreqSectionApps() {
         return freqSectionApps;
     }
 
-    public void setApps(@NonNull List<AppInfo2> list, @NonNull List<AppItem> topApps) {
+    public void setApps(@NonNull List<AppInfo> list, @NonNull List<AppItem> topApps) {
         Logger2.logDebug("AppsCustomizePagedView, setApps list.size=" + list.size()
                 + ", topApps=" + topApps.size());
         LogUtils2.beginSection("setApps");
         this.topApps.clear();
         this.topApps.addAll(topApps);
         apps.clear();
-        ArrayList<AppInfo2> filteredApps = new ArrayList<>();
+        ArrayList<AppInfo> filteredApps = new ArrayList<>();
         Logger2.logInfo("WorkProfileModel>>static  getFilterAppsWithoutWork apps size = " + list.size());
-        for (AppInfo2 info : list) {
+        for (AppInfo info : list) {
             // Work profile apps never enter apps, either here or in addAppsSorted.
             if (!WorkProfileFilter.isWorkProfileApp(info)) {
                 filteredApps.add(info);
@@ -331,7 +331,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
         // Each top app takes the first installed app with the same component and user. Apps
         // missing either one are never matched, and top apps with no match are left out.
         for (AppItem item : topApps) {
-            for (AppInfo2 info : apps) {
+            for (AppInfo info : apps) {
                 ComponentName componentName = info.componentName;
                 if (componentName != null) {
                     UserHandleCompat user = info.user;
@@ -409,10 +409,10 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
         }
     }
 
-    private void addAppsSorted(List<AppInfo2> add) {
+    private void addAppsSorted(List<AppInfo> add) {
         int appCount = add.size();
         for (int i = 0; i < appCount; i++) {
-            AppInfo2 info = add.get(i);
+            AppInfo info = add.get(i);
 
             if (WorkProfileFilter.isWorkProfileApp(info)) continue;
             // apps must stay sorted by the app comparator for binarySearch to work. An app the
@@ -426,19 +426,19 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
         }
     }
 
-    private int removeMatchingApps(List<AppInfo2> remove) {
+    private int removeMatchingApps(List<AppInfo> remove) {
         int removeCount = remove.size();
         int totalRemoveCount = 0;
         for (int i = 0; i < removeCount; i++) {
-            AppInfo2 info = remove.get(i);
+            AppInfo info = remove.get(i);
 
-            List<AppInfo2> list = apps;
+            List<AppInfo> list = apps;
             ComponentName removeComponentName = info.intent.getComponent();
 
             int index = -1;
             int listSize = list.size();
             for (int j = 0; j < listSize; j++) {
-                AppInfo2 listinfo = list.get(j);
+                AppInfo listinfo = list.get(j);
                 // Entries match on user and component, and only the first match per entry is
                 // removed. The return value is the number removed.
                 if (listinfo.user.equals(info.user)
@@ -476,11 +476,11 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
             if (page == getChildCount() - 1) {
                 Logger2.logDebug("AppsCustomizePagedView,syncAppsPageItemsHorizontal");
                 int numCells = cellCountX * cellCountY;
-                LinkedHashMap<String, AppInfo2> horizontalOrderMap =
-                        new LinkedHashMap<String, AppInfo2>();
-                LinkedHashMap<String, AppInfo2> newInstallOrderMap =
-                        new LinkedHashMap<String, AppInfo2>();
-                ArrayList<AppInfo2> localApps = new ArrayList<>();
+                LinkedHashMap<String, AppInfo> horizontalOrderMap =
+                        new LinkedHashMap<String, AppInfo>();
+                LinkedHashMap<String, AppInfo> newInstallOrderMap =
+                        new LinkedHashMap<String, AppInfo>();
+                ArrayList<AppInfo> localApps = new ArrayList<>();
                 Launcher launcher = this.launcher;
 
                 // Saved user order, or the preinstalled order from resources when none is saved yet
@@ -557,7 +557,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                 // disappear from the next save. Example: a saved order of A, B, C with B, C, D
                 // installed gives B, C from the saved order, then D appended.
                 if (horizontalOrder != null) {
-                    for (AppInfo2 info : apps) {
+                    for (AppInfo info : apps) {
                         AppItem item = new AppItem(info.componentName, info.user);
                         String key = item.toKey(launcher);
                         if (horizontalOrder.containsKey(key)) {
@@ -586,7 +586,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                     // Apps missing from the saved order go after the ordered ones, in the order
                     // they have in apps.
                     for (Map.Entry entry : newInstallOrderMap.entrySet()) {
-                        localApps.add((AppInfo2) entry.getValue());
+                        localApps.add((AppInfo) entry.getValue());
                     }
                 } else {
                     // This shares the same list object as apps rather than copying it.
@@ -617,7 +617,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
 
                     int k = 0;
                     for (int j = realStartIndex; j < realEndIndex && k < numCells; j++, k++) {
-                        AppInfo2 info = localApps.get(j);
+                        AppInfo info = localApps.get(j);
                         // A null entry, which is possible when a saved key already carried "0"
                         // without a matching app, leaves its cell empty.
                         if (info != null) {
@@ -782,14 +782,14 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
         }
     }
 
-    public void addApps(@NonNull List<AppInfo2> list) {
+    public void addApps(@NonNull List<AppInfo> list) {
         Logger2.logDebug("AppsCustomizePagedView" + " addApps...list="
                 + list.size());
         addAppsSorted(list);
         invalidateAppsData();
     }
 
-    public void updateApps(List<AppInfo2> list) {
+    public void updateApps(List<AppInfo> list) {
         Logger2.logDebug("AppsCustomizePagedView" + " updateApps..."
                 + "list.size=" + list.size() + ", list=" + list + " mapps.size:" + apps.size());
 
@@ -807,7 +807,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
         SystemTrace.endNativeTrace();
     }
 
-    public void removeApps(List<AppInfo2> list) {
+    public void removeApps(List<AppInfo> list) {
         Logger2.logDebug("AppsCustomizePagedView" + " removeApps...removeApps=" + list);
         boolean up = removeMatchingApps(list) > 0;
         // Nothing is refreshed when none of the given apps was present.
@@ -829,8 +829,8 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                 if (view instanceof BubbleTextView) {
                     if (ignoreVisualFormFactor) {
                         Object tag = view.getTag();
-                        if (tag instanceof AppInfo2) {
-                            AppInfo2 info = (AppInfo2) tag;
+                        if (tag instanceof AppInfo) {
+                            AppInfo info = (AppInfo) tag;
                             if (info.isVirtualFolderIcon) {
                                 info.updateVirtualFolderIcon(launcher);
                             }
@@ -1023,11 +1023,11 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                 int x = appIndex % mCellCountX;
                 int y = appIndex / mCellCountX;
                 if (cl != null) {
-                    // An empty cell or a tag that is not AppInfo2 throws here. The save is then
+                    // An empty cell or a tag that is not AppInfo throws here. The save is then
                     // abandoned, the previously stored order stays, and the drag state is still
                     // reset.
                     try {
-                        AppInfo2 info = (AppInfo2) cl.getShortcutsAndWidgets().getChildAtCell(x, y).getTag();
+                        AppInfo info = (AppInfo) cl.getShortcutsAndWidgets().getChildAtCell(x, y).getTag();
                         horizontalOrder
                                 .put(new AppItem(info.componentName, info.user).toKey(launcher),
                                         "-1");
@@ -1417,7 +1417,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
         int offsetOldApps = 0;
 
         for (int i = startIndex; i < endIndex; i++) {
-            AppInfo2 info = null;
+            AppInfo info = null;
 
             if (i < offsetOldApps) {
                 info = freqSectionApps.get(i);

@@ -18,7 +18,7 @@ import app.launcher.util.FoldableScreenUtils;
 import app.util.CommonUtils;
 
 import com.android.launcher3.AllAppsView;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.Insettable;
@@ -84,18 +84,18 @@ public class AppsCustomizePaneView extends FrameLayout implements PagedViewHost,
 
     @NonNull
     @Override
-    public List<AppInfo2> getApps() {
+    public List<AppInfo> getApps() {
         return pagedView.getApps();
     }
 
     @NonNull
     @Override
-    public List<AppInfo2> getFreqSectionApps() {
+    public List<AppInfo> getFreqSectionApps() {
         return pagedView.getFreqSectionApps();
     }
 
     @Override
-    public void addApps(@NonNull final List<AppInfo2> apps) {
+    public void addApps(@NonNull final List<AppInfo> apps) {
         pagedView.addApps(apps);
     }
 
@@ -111,12 +111,12 @@ public class AppsCustomizePaneView extends FrameLayout implements PagedViewHost,
     }
 
     @Override
-    public void updateApps(@NonNull List<AppInfo2> apps) {
+    public void updateApps(@NonNull List<AppInfo> apps) {
         pagedView.updateApps(apps);
     }
 
     @Override
-    public void removeApps(@NonNull List<AppInfo2> apps) {
+    public void removeApps(@NonNull List<AppInfo> apps) {
         pagedView.removeApps(apps);
     }
 
@@ -133,7 +133,7 @@ public class AppsCustomizePaneView extends FrameLayout implements PagedViewHost,
     }
 
     @Override
-    public void setApps(@NonNull List<AppInfo2> freqApps, @NonNull List<AppItem> topApps) {
+    public void setApps(@NonNull List<AppInfo> freqApps, @NonNull List<AppItem> topApps) {
         pagedView.setApps(freqApps, topApps);
     }
 
@@ -225,7 +225,7 @@ public class AppsCustomizePaneView extends FrameLayout implements PagedViewHost,
     }
 
     @Override
-    public void onAppsUpdated(@NonNull final List<AppInfo2> items) {
+    public void onAppsUpdated(@NonNull final List<AppInfo> items) {
     }
 
     @Override

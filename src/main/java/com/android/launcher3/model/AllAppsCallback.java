@@ -1,6 +1,6 @@
 package com.android.launcher3.model;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.CallbackDispatcher;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.util.AppItem;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * the app list's items.
  */
 public final class AllAppsCallback implements CallbackDispatcher.Callback2 {
-    public final ArrayList<AppInfo2> apps;
+    public final ArrayList<AppInfo> apps;
     public final ArrayList<AppItem> appItems;
 
     @Override
@@ -21,7 +21,7 @@ public final class AllAppsCallback implements CallbackDispatcher.Callback2 {
         modelCallbacksImpl.bindAllApps(apps, new ArrayList<ComponentKey>(appItems));
     }
 
-    public AllAppsCallback(ArrayList<AppInfo2> apps, ArrayList<AppItem> appItems) {
+    public AllAppsCallback(ArrayList<AppInfo> apps, ArrayList<AppItem> appItems) {
         this.apps = apps;
         this.appItems = appItems;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.JsonUtils;
@@ -113,7 +113,7 @@ public class BaseModelUpdateTask extends BaseModelTask {
         // true checkPackage hands off to package removal.
         if (updateInfo.type == 5) {
             if (CloudFolderUtils.isInstallingPackage(updateInfo.packageName)) {
-                final ArrayList<AppInfo2> apps = new ArrayList<>();
+                final ArrayList<AppInfo> apps = new ArrayList<>();
                 final ArrayList<ShortcutInfo2> widgets = new ArrayList<>();
                 if (downloadModel != null) {
                     downloadModel.getAndRemoveItemInfos(updateInfo.packageName, UserHandleCompat.fromUser(updateInfo.user),
@@ -139,7 +139,7 @@ public class BaseModelUpdateTask extends BaseModelTask {
         // Items held by the download model come first. The scheduler lookup and workspace scan
         // below run only when that yields nothing.
         final ArrayList<ShortcutInfo2> updatedItems = new ArrayList<>();
-        final ArrayList<AppInfo2> updatedApps = new ArrayList<>();
+        final ArrayList<AppInfo> updatedApps = new ArrayList<>();
         final AtomicInteger showLimitTimes = new AtomicInteger();
         if (downloadModel != null) {
             downloadModel.getAndRemoveItemInfos(updateInfo.packageName, UserHandleCompat.fromUser(updateInfo.user),

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.ItemInfo;
@@ -226,8 +226,8 @@ public class BgDataModel {
         }
     }
 
-    public synchronized void removeApps(ArrayList<AppInfo2> apps, UserHandleCompat user) {
-        for (AppInfo2 info : apps) {
+    public synchronized void removeApps(ArrayList<AppInfo> apps, UserHandleCompat user) {
+        for (AppInfo info : apps) {
             if (info == null || info.componentName == null) {
                 continue;
             }
@@ -244,13 +244,13 @@ public class BgDataModel {
      * Applies the download state to the all-apps entries of the package; returns the entries it
      * changed.
      */
-    public synchronized List<AppInfo2> updateDownloadInfo(PackageInstallerCompat.PackageInstallInfo installInfo) {
-        ArrayList<AppInfo2> matched = new ArrayList<>();
+    public synchronized List<AppInfo> updateDownloadInfo(PackageInstallerCompat.PackageInstallInfo installInfo) {
+        ArrayList<AppInfo> matched = new ArrayList<>();
         LauncherAppState app = LauncherAppState.getInstanceNoCreate();
         if (app == null) {
             return matched;
         }
-        for (AppInfo2 info : app.getModel().getAllAppsList().data) {
+        for (AppInfo info : app.getModel().getAllAppsList().data) {
             if (info.componentName != null
                     && info.componentName.getPackageName().equals(installInfo.packageName)
                     && (installInfo.user == null || installInfo.user.equals(info.user))) {
@@ -309,7 +309,7 @@ public class BgDataModel {
     // ---- pages ----
 
     /** True when no page has a free cell, so adding the app needs a new page. */
-    public synchronized boolean requiresNewScreen(AppInfo2 app) {
+    public synchronized boolean requiresNewScreen(AppInfo app) {
         LauncherAppState state = LauncherAppState.getInstanceNoCreate();
         if (state == null || workspaceScreens.isEmpty()) {
             return true;
@@ -346,7 +346,7 @@ public class BgDataModel {
     }
 
     /** In the single-layer layout, an app goes to the workspace unless a shortcut of it is there. */
-    public synchronized boolean shouldAddToWorkspace(AppInfo2 app) {
+    public synchronized boolean shouldAddToWorkspace(AppInfo app) {
         if (app.componentName == null) {
             return false;
         }

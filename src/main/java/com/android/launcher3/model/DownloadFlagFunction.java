@@ -1,6 +1,6 @@
 package com.android.launcher3.model;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.PalmStoreItemInfo;
 import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.user.ComponentUserKey;
@@ -27,8 +27,8 @@ public final class DownloadFlagFunction implements Function<PalmStoreItemInfo, B
     public Boolean apply(PalmStoreItemInfo item) {
         item.setDownloadFlag(0);
         item.setInstallProgressLevel(0);
-        if (item instanceof AppInfo2) {
-            appsOut.add((AppInfo2) item);
+        if (item instanceof AppInfo) {
+            appsOut.add((AppInfo) item);
         } else if (item instanceof ShortcutInfo2) {
             widgetsOut.add((ShortcutInfo2) item);
         }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.ShortcutInfo2;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.ItemInfo;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
@@ -62,8 +62,8 @@ public class FreezerPackages {
                     packageName = intent.getComponent().getPackageName();
                 }
             }
-        } else if (itemInfo instanceof AppInfo2) {
-            final ComponentName componentName = ((AppInfo2) itemInfo).componentName;
+        } else if (itemInfo instanceof AppInfo) {
+            final ComponentName componentName = ((AppInfo) itemInfo).componentName;
             if (componentName != null) {
                 packageName = componentName.getPackageName();
             }
@@ -102,8 +102,8 @@ public class FreezerPackages {
                     }
                 }
             }
-        } else if (itemInfo instanceof AppInfo2) {
-            final AppInfo2 info = (AppInfo2) itemInfo;
+        } else if (itemInfo instanceof AppInfo) {
+            final AppInfo info = (AppInfo) itemInfo;
             final ComponentName componentName = info.componentName;
             if (componentName != null) {
                 if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ||

@@ -1,6 +1,6 @@
 package com.android.launcher3.model;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.LauncherModel;
 
 /**
@@ -8,9 +8,9 @@ import com.android.launcher3.LauncherModel;
  */
 public final class ItemCallback implements LauncherModel.BindCallback {
 
-    public final AppInfo2 item;
+    public final AppInfo item;
 
-    public ItemCallback(AppInfo2 app) {
+    public ItemCallback(AppInfo app) {
         item = app;
     }
 

@@ -1,6 +1,6 @@
 package com.android.launcher3.model;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 
 import java.util.function.Consumer;
 
@@ -16,8 +16,8 @@ public final class ItemConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        // Posts one ItemCallback per app. Elements that are not AppInfo2 throw ClassCastException.
+        // Posts one ItemCallback per app. Elements that are not AppInfo throw ClassCastException.
         final BaseModelTask owner = this.owner;
-        owner.postCallback(new ItemCallback((AppInfo2) obj));
+        owner.postCallback(new ItemCallback((AppInfo) obj));
     }
 }

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.ItemInfo;
@@ -399,7 +399,7 @@ public class LoadedTask extends LoaderTask {
             // The workspace binds first. Then apps are loaded, loading finishes with the flag
             // false, and apps, folders and the bound notice follow.
             loadController.runLoader();
-            ArrayList<AppInfo2> infoArrayList = loadApps();
+            ArrayList<AppInfo> infoArrayList = loadApps();
             bindApps(context, infoArrayList);
             loadController.finishLoading();
             loadController.bindAllApps(infoArrayList);

@@ -12,7 +12,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.IconCache;
 import com.android.launcher3.IntentItemInfo;
@@ -109,7 +109,7 @@ public class LoaderTask implements Runnable {
         // applied only from then on. A task replaced by a newer load ends here.
         try (LauncherModel.LoaderTransaction transaction = model.startLoaderTransaction(this)) {
             LauncherModel.sModelLoading = true;
-            ArrayList<AppInfo2> apps = loadApps();
+            ArrayList<AppInfo> apps = loadApps();
             if (mStopped) {
                 return;
             }
@@ -161,8 +161,8 @@ public class LoaderTask implements Runnable {
     // ---- apps ----
 
     /** Every launchable activity of every profile, hidden ones left out. */
-    protected ArrayList<AppInfo2> loadApps() {
-        ArrayList<AppInfo2> apps = new ArrayList<>();
+    protected ArrayList<AppInfo> loadApps() {
+        ArrayList<AppInfo> apps = new ArrayList<>();
         LauncherAppsCompat launcherApps = LauncherAppsCompat.getInstance(context);
         UserManagerCompat userManager = UserManagerCompat.getInstance(context);
         for (UserHandleCompat user : userManager.getUserProfiles()) {
@@ -171,7 +171,7 @@ public class LoaderTask implements Runnable {
                 if (context.getPackageName().equals(info.getComponentName().getPackageName())) {
                     continue;
                 }
-                AppInfo2 app = new AppInfo2(context, info, user);
+                AppInfo app = new AppInfo(context, info, user);
                 if (quiet) {
                     app.isDisabled |= ShortcutInfo2.FLAG_DISABLED_QUIET_USER;
                 }
@@ -184,12 +184,12 @@ public class LoaderTask implements Runnable {
     }
 
     /** Puts the apps into the model's app list and app keys. */
-    protected void bindApps(Context context, ArrayList<AppInfo2> apps) {
+    protected void bindApps(Context context, ArrayList<AppInfo> apps) {
         com.android.launcher3.JsonUtils allApps = launcher.getModel().getAllAppsList();
         synchronized (dataModel) {
             allApps.clear();
             dataModel.appItems.clear();
-            for (AppInfo2 app : apps) {
+            for (AppInfo app : apps) {
                 allApps.add(app);
                 dataModel.appItems.add(new AppItem(app.componentName, app.user));
             }
@@ -203,13 +203,13 @@ public class LoaderTask implements Runnable {
      * Puts the default layout's apps into the dock and lays the other apps out on the pages row by
      * row, a new page when one is full, and stores the pages and the items. The empty-database flag is cleared afterwards.
      */
-    protected void createDefaultLayout(ArrayList<AppInfo2> apps) {
+    protected void createDefaultLayout(ArrayList<AppInfo> apps) {
         InvariantDeviceProfile profile = launcher.getInvariantDeviceProfile();
         int columns = Math.max(1, profile.numColumns);
         int rows = Math.max(1, profile.numRows);
         ContentResolver resolver = context.getContentResolver();
         ArrayList<ContentValues> items = new ArrayList<>();
-        ArrayList<AppInfo2> rest = new ArrayList<>(apps);
+        ArrayList<AppInfo> rest = new ArrayList<>(apps);
         for (ShortcutInfo2 si : loadDefaultHotseat(profile.defaultLayoutId, rest)) {
             ContentValues values = new ContentValues();
             values.put(LauncherSettings.Favorites._ID, si.id);
@@ -219,7 +219,7 @@ public class LoaderTask implements Runnable {
         ArrayList<Long> screens = new ArrayList<>();
         long screenId = -1;
         int index = 0;
-        for (AppInfo2 app : rest) {
+        for (AppInfo app : rest) {
             int cell = index % (columns * rows);
             if (cell == 0) {
                 screenId = LauncherSettings.generateScreenId();
@@ -257,7 +257,7 @@ public class LoaderTask implements Runnable {
      * {@code className} or by an intent {@code uri} that the package manager resolves. The apps
      * found are taken out of {@code apps}; entries whose app is missing are skipped.
      */
-    protected ArrayList<ShortcutInfo2> loadDefaultHotseat(int layoutId, ArrayList<AppInfo2> apps) {
+    protected ArrayList<ShortcutInfo2> loadDefaultHotseat(int layoutId, ArrayList<AppInfo> apps) {
         ArrayList<ShortcutInfo2> dock = new ArrayList<>();
         if (layoutId == 0) {
             return dock;
@@ -274,7 +274,7 @@ public class LoaderTask implements Runnable {
                                 parser.getAttributeValue(null, "container"))) {
                     continue;
                 }
-                AppInfo2 app = findDefaultApp(parser.getAttributeValue(null, "packageName"),
+                AppInfo app = findDefaultApp(parser.getAttributeValue(null, "packageName"),
                         parser.getAttributeValue(null, "className"),
                         parser.getAttributeValue(null, "uri"), apps);
                 if (app == null) {
@@ -296,8 +296,8 @@ public class LoaderTask implements Runnable {
         return dock;
     }
 
-    private AppInfo2 findDefaultApp(String packageName, String className, String uri,
-            ArrayList<AppInfo2> apps) {
+    private AppInfo findDefaultApp(String packageName, String className, String uri,
+            ArrayList<AppInfo> apps) {
         ComponentName cn = null;
         if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(className)) {
             cn = new ComponentName(packageName, className);
@@ -316,8 +316,8 @@ public class LoaderTask implements Runnable {
             return null;
         }
         // The resolved activity itself, else the launcher activity of its package.
-        AppInfo2 samePackage = null;
-        for (AppInfo2 app : apps) {
+        AppInfo samePackage = null;
+        for (AppInfo app : apps) {
             if (cn.equals(app.componentName)) {
                 return app;
             }

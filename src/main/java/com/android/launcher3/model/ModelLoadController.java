@@ -5,7 +5,7 @@ import android.util.LongSparseArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.CallbackDispatcher;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.IntentItemInfo;
@@ -56,12 +56,12 @@ public class ModelLoadController {
      * AllAppsCallback get allApps itself.
      */
     @WorkerThread
-    public void bindAllApps(@NonNull ArrayList<AppInfo2> allApps) {
+    public void bindAllApps(@NonNull ArrayList<AppInfo> allApps) {
         final LauncherAppState instance = LauncherAppState.getInstance();
         instance.updateAppList(allApps, "prepareAllApps");
         final ArrayList<AppItem> allAppItems = launcher.getAppsProvider().getAllAppItems();
         if (launcher.getAppsProvider().getAppsCallbacks() != null) {
-            ArrayList<AppInfo2> infos = allApps == null ? new ArrayList<>():  new ArrayList<>(allApps);
+            ArrayList<AppInfo> infos = allApps == null ? new ArrayList<>():  new ArrayList<>(allApps);
             launcher.getAppsProvider().getAppsCallbacks().onAppsUpdated(infos);
         }
         executor.addTask(new AllAppsCallback(allApps, allAppItems));

@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread;
 
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.util.AppItem;
 import com.android.launcher3.util.BackgroundExecutor;
@@ -116,7 +116,7 @@ public class MostUsedAppModel implements TelrinexLoader.ListChangeListener {
      * Follows packageArray order, taking for each name the first app of the current user with that
      * package. Disabled matches go only into mostUsedItems. Repeated names give repeated items.
      */
-    public void initUsedAppInfo(ArrayList<AppInfo2> data,
+    public void initUsedAppInfo(ArrayList<AppInfo> data,
                                 ArrayList<AppItem> disabled) {
         mostUsedItems.clear();
         filteredItems.clear();
@@ -128,7 +128,7 @@ public class MostUsedAppModel implements TelrinexLoader.ListChangeListener {
                 "initUsedAppInfo mPackageArray.length ="), packageArray.length);
 
         for (String packageName : packageArray) {
-            for (AppInfo2 info : data) {
+            for (AppInfo info : data) {
                 if (info == null) {
                     continue;
                 }

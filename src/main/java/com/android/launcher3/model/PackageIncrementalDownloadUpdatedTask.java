@@ -2,7 +2,7 @@ package com.android.launcher3.model;
 
 import android.text.TextUtils;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.ShortcutInfo2;
@@ -137,10 +137,10 @@ public class PackageIncrementalDownloadUpdatedTask extends BaseModelUpdateTask {
         boolean updateAllApps = false;
         boolean onlyUnreadUpdated = false;
         synchronized (bgModel) {
-            final List<AppInfo2> matchedInfos = bgModel.updateDownloadInfo(installInfo);
+            final List<AppInfo> matchedInfos = bgModel.updateDownloadInfo(installInfo);
             if (!matchedInfos.isEmpty()) {
                 updateAllApps = true;
-                for (AppInfo2 info : matchedInfos) {
+                for (AppInfo info : matchedInfos) {
                     // Update the download icon for all instances
                     scheduleCallbackTask(callbacks -> {
                         callbacks.bindAppDownloadUpdated(info);

@@ -1,6 +1,6 @@
 package com.android.launcher3.model;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.util.AppItem;
 import com.transsion.launcher.Logger2;
@@ -14,10 +14,10 @@ import java.util.Iterator;
 public final class RemoveAppsRunnable implements Runnable {
 
     public final BgDataModel model;
-    public final ArrayList<AppInfo2> apps;
+    public final ArrayList<AppInfo> apps;
     public final UserHandleCompat user;
 
-    public RemoveAppsRunnable(BgDataModel model, ArrayList<AppInfo2> apps, UserHandleCompat user) {
+    public RemoveAppsRunnable(BgDataModel model, ArrayList<AppInfo> apps, UserHandleCompat user) {
         this.model = model;
         this.apps = apps;
         this.user = user;
@@ -26,7 +26,7 @@ public final class RemoveAppsRunnable implements Runnable {
     @Override
     public void run() {
         final BgDataModel model = this.model;
-        final ArrayList<AppInfo2> apps = this.apps;
+        final ArrayList<AppInfo> apps = this.apps;
         final UserHandleCompat user = this.user;
         // There is nothing to remove from an empty appItems list.
         if (model.appItems.isEmpty()) {
@@ -34,7 +34,7 @@ public final class RemoveAppsRunnable implements Runnable {
         }
         // Null entries and entries without a component are skipped. Every matching app item is
         // removed, not just the first.
-        for (AppInfo2 info : apps) {
+        for (AppInfo info : apps) {
             if (info != null && info.componentName != null) {
                 for (Iterator iterator = model.appItems.iterator(); iterator.hasNext();) {
                     AppItem app = (AppItem) iterator.next();

@@ -1,6 +1,6 @@
 package com.android.launcher3.model;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.PackageInstallItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
 import com.android.launcher3.user.ComponentUserKey;
@@ -36,8 +36,8 @@ public final class UpdatedItemFunction implements Function<PalmStoreItemInfo, Bo
         task.applyDownloadFlag(item, updateInfo.type);
         item.setInstallProgressLevel(updateInfo.flags);
         // Items of other types are stamped but not collected.
-        if (item instanceof AppInfo2) {
-            apps.add((AppInfo2) item);
+        if (item instanceof AppInfo) {
+            apps.add((AppInfo) item);
         } else if (item instanceof PackageInstallItemInfo) {
             // Overwritten, not summed, so the last install item's cateoryType wins.
             counter.set(((PackageInstallItemInfo) item).cateoryType);

@@ -13,7 +13,7 @@ import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.util.ComponentKey;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.widget.CustomWidgetViewCreator;
 import com.transsion.itel.launcher.R;
@@ -89,7 +89,7 @@ public class RecentFolderWidget extends CustomWidgetViewCreator {
 
         // The loop iterates over a shallow clone, so later changes to the model's list do not
         // affect it.
-        ArrayList<AppInfo2> apps = (ArrayList<AppInfo2>) model.getAllAppsList().apps.clone();
+        ArrayList<AppInfo> apps = (ArrayList<AppInfo>) model.getAllAppsList().apps.clone();
 
         // Components already shown, which are skipped
         ArrayList<ComponentKey> componentKeys = new ArrayList<>();
@@ -111,7 +111,7 @@ public class RecentFolderWidget extends CustomWidgetViewCreator {
             if (componentKeys.contains(component)) {
                 continue;
             }
-            for (AppInfo2 info : apps) {
+            for (AppInfo info : apps) {
                 temp = new ComponentKey(info.componentName, info.user);
                 if (component.equals(temp)) {
                     ShortcutInfo2 shortcutItem = info.toShortcutInfo();

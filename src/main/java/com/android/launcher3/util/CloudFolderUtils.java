@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
@@ -649,7 +649,7 @@ public class CloudFolderUtils {
         }
         item.title = app.name;
         item.iconUrl = app.iconUrl;
-        item.intent = AppInfo2.makeLaunchIntent(AppHelper.getAppContext(),
+        item.intent = AppInfo.makeLaunchIntent(AppHelper.getAppContext(),
                 new ComponentName(app.packageName, "com.transsion.launcher.download.icon"), UserHandleCompat.myUserHandle());
         item.isCloudItem = true;
         item.itemType = 0;
@@ -1227,7 +1227,7 @@ public class CloudFolderUtils {
                 }
                 installInfo.title = taskInfo.getName();
                 installInfo.iconUrl = taskInfo.getIconUrl();
-                installInfo.intent = AppInfo2.makeLaunchIntent(AppHelper.getAppContext(),
+                installInfo.intent = AppInfo.makeLaunchIntent(AppHelper.getAppContext(),
                         new ComponentName(taskInfo.getPkgName(), "com.transsion.launcher.download.icon"), UserHandleCompat.myUserHandle());
                 installInfo.isCloudItem = true;
                 installInfo.itemType = 0;

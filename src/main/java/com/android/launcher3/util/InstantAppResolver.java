@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.transsion.itel.launcher.R;
 
 /**
@@ -19,7 +19,7 @@ public class InstantAppResolver implements OverlayFactory {
         return androidx.transition.l.q(InstantAppResolver.class, context, R.string.instant_app_resolver_class);
     }
 
-    public boolean isInstantApp(AppInfo2 info) {
+    public boolean isInstantApp(AppInfo info) {
         return false;
     }
 

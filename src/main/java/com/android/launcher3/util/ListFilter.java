@@ -1,6 +1,6 @@
 package com.android.launcher3.util;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.model.CloudFolderInfo;
 
@@ -36,7 +36,7 @@ final class ListFilter implements Predicate<CloudFolderInfo.ListDTO> {
         if (model == null || packageName == null) {
             return false;
         }
-        for (AppInfo2 info : model.getAllAppsList().data) {
+        for (AppInfo info : model.getAllAppsList().data) {
             if (info.componentName != null && packageName.equals(info.componentName.getPackageName())) {
                 return true;
             }

@@ -1,6 +1,6 @@
 package com.android.launcher3.util;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class WorkAppsState {
     public final boolean mmsInited;
-    public final List<AppInfo2> workApps;
-    public final AppInfo2 telephonyApp;
+    public final List<AppInfo> workApps;
+    public final AppInfo telephonyApp;
 
-    public WorkAppsState(boolean mmsInited, List<AppInfo2> workApps, AppInfo2 telephonyApp) {
+    public WorkAppsState(boolean mmsInited, List<AppInfo> workApps, AppInfo telephonyApp) {
         this.mmsInited = mmsInited;
         this.workApps = workApps;
         this.telephonyApp = telephonyApp;

@@ -19,7 +19,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutAndWidgetContainer;
@@ -176,11 +176,11 @@ public class WorkProfileUtils {
      * type 2 keeps the fixed test SMS component. Type 0 and any other value give an empty list. A
      * null context gives an empty list, and apps must not be null.
      */
-    public static List<AppInfo2> filterWorkApps(
+    public static List<AppInfo> filterWorkApps(
             @NotNull Context context,
-            List<AppInfo2> apps,
+            List<AppInfo> apps,
             int filterType) {
-        List<AppInfo2> filterList = new ArrayList<>();
+        List<AppInfo> filterList = new ArrayList<>();
         if (context == null || apps.size() == 0) {
             return filterList;
         }
@@ -201,7 +201,7 @@ public class WorkProfileUtils {
 
         switch (filterType) {
             case 1://telephony app
-                for (AppInfo2 workApp : apps) {
+                for (AppInfo workApp : apps) {
                     ComponentName workAppComponentName = workApp.getTargetComponent();
                     // Apps without both a package and a class name are never kept.
                     if (workAppComponentName != null
@@ -222,7 +222,7 @@ public class WorkProfileUtils {
             case 0:
                 break;
             case 2:
-                for (AppInfo2 workApp : apps) {
+                for (AppInfo workApp : apps) {
                     ComponentName workAppComponentName = workApp.getTargetComponent();
                     if (workAppComponentName != null
                             && !TextUtils.isEmpty(workAppComponentName.getPackageName())
@@ -294,9 +294,9 @@ public class WorkProfileUtils {
      * is the first of telephonyWorkApps, or null when that list is empty.
      */
     public static WorkAppsState buildAppsState(Context
-            context, List<AppInfo2> workAppInfoList, List<AppInfo2> telephonyWorkApps) {
+            context, List<AppInfo> workAppInfoList, List<AppInfo> telephonyWorkApps) {
         boolean mmsInited = false;
-        for (AppInfo2 appInfo : workAppInfoList) {
+        for (AppInfo appInfo : workAppInfoList) {
             if (appInfo == null) {
                 continue;
             }
@@ -309,7 +309,7 @@ public class WorkProfileUtils {
                 break;
             }
         }
-        AppInfo2 telephonyWorkApp =
+        AppInfo telephonyWorkApp =
                 telephonyWorkApps.isEmpty() ? null : telephonyWorkApps.get(0);
         return new WorkAppsState(mmsInited, workAppInfoList, telephonyWorkApp);
     }

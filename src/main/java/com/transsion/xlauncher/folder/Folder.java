@@ -31,7 +31,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.AutoScrollHelper;
 
 import com.android.launcher3.Alarm;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.DeviceProfile;
@@ -1621,12 +1621,12 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
      */
     @NonNull
     public ArrayList<ShortcutInfo2> getFreezableApps() {
-        ArrayList<AppInfo2> apps = new ArrayList<>(launcher.getModel().getAllAppsList().data);
+        ArrayList<AppInfo> apps = new ArrayList<>(launcher.getModel().getAllAppsList().data);
         ArrayList<ShortcutInfo2> items = new ArrayList<>(apps.size());
 
         UserHandleCompat user = UserHandleCompat.myUserHandle();
         HashSet<String> packageNames = new HashSet<>();
-        AppInfo2 app;
+        AppInfo app;
         ComponentName component;
         for (int i = 0, length = apps.size(); i < length; i++) {
             app = apps.get(i);

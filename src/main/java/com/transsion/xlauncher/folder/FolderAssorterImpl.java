@@ -18,7 +18,7 @@ import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.ItemInfo;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.util.IterableLongSparseArray;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
@@ -98,14 +98,14 @@ public class FolderAssorterImpl implements FolderAssorter {
         }
 
         ShortcutInfo2 shortcutItem;
-        // Items that are neither ShortcutInfo2 nor AppInfo2 are logged and skipped. The folder is
+        // Items that are neither ShortcutInfo2 nor AppInfo are logged and skipped. The folder is
         // still returned, even if it ends up with fewer items than pApps or with none.
         for (ItemInfo appInfo : pApps) {
             shortcutItem = null;
             if (appInfo instanceof ShortcutInfo2) {
                 shortcutItem = (ShortcutInfo2) appInfo;
-            } else if (appInfo instanceof AppInfo2) {
-                shortcutItem = ((AppInfo2) appInfo).makeShortcut();
+            } else if (appInfo instanceof AppInfo) {
+                shortcutItem = ((AppInfo) appInfo).makeShortcut();
             }
 
             if (shortcutItem != null) {
@@ -132,8 +132,8 @@ public class FolderAssorterImpl implements FolderAssorter {
             if (shortcutInfo.getTargetComponent() != null) {
                 cname = shortcutInfo.getTargetComponent();
             }
-        } else if (appInfo instanceof AppInfo2) {
-            cname = ((AppInfo2) appInfo).componentName;
+        } else if (appInfo instanceof AppInfo) {
+            cname = ((AppInfo) appInfo).componentName;
         }
         if (cname == null) {
             return null;
@@ -334,8 +334,8 @@ public class FolderAssorterImpl implements FolderAssorter {
                 cotItem = null;
                 if (itemInfo instanceof ShortcutInfo2) {
                     cotItem = (ShortcutInfo2) itemInfo;
-                } else if (itemInfo instanceof AppInfo2) {
-                    cotItem = ((AppInfo2) itemInfo).makeShortcut();
+                } else if (itemInfo instanceof AppInfo) {
+                    cotItem = ((AppInfo) itemInfo).makeShortcut();
                 }
 
                 if (cotItem != null) {

@@ -22,7 +22,7 @@ import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.ShortcutInfo2;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.util.CloudFolderUtils;
 import com.android.launcher3.util.IterableLongSparseArray;
 import com.transsion.itel.launcher.R;
@@ -89,8 +89,8 @@ public class NotificationCallback {
                 if (item instanceof ShortcutInfo2 &&
                         ((ShortcutInfo2) item).getTargetComponent() != null) {
                     currentClass = ((ShortcutInfo2)item).getTargetComponent().getClassName();
-                } else if (item instanceof AppInfo2 && ((AppInfo2) item).componentName != null) {
-                    currentClass = ((AppInfo2)item).componentName.getClassName();
+                } else if (item instanceof AppInfo && ((AppInfo) item).componentName != null) {
+                    currentClass = ((AppInfo)item).componentName.getClassName();
                 }
                 int position = configOrder.indexOf(currentClass);
                 // Classes that are not listed, or items with no component, sort after every listed
@@ -129,8 +129,8 @@ public class NotificationCallback {
             ShortcutInfo2 shortCutinfo = null;
             if (item instanceof ShortcutInfo2) {
                 shortCutinfo = (ShortcutInfo2) item;
-            } else if (item instanceof AppInfo2) {
-                shortCutinfo = ((AppInfo2) item).makeShortcut();
+            } else if (item instanceof AppInfo) {
+                shortCutinfo = ((AppInfo) item).makeShortcut();
             }
             if (shortCutinfo != null) {
                 info.add(shortCutinfo);
@@ -369,10 +369,10 @@ public class NotificationCallback {
                 ShortcutInfo2 info = null;
                 if (apps.get(0) instanceof ShortcutInfo2) {
                     info = (ShortcutInfo2)apps.get(0);
-                } else if (apps.get(0) instanceof AppInfo2) {
-                    info = ((AppInfo2) apps.get(0)).makeShortcut();
+                } else if (apps.get(0) instanceof AppInfo) {
+                    info = ((AppInfo) apps.get(0)).makeShortcut();
                 }
-                // Items that are neither ShortcutInfo2 nor AppInfo2 are dropped.
+                // Items that are neither ShortcutInfo2 nor AppInfo are dropped.
                 if (info != null)
                     unknownApps.add(info);
             }

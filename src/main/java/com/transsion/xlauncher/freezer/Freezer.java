@@ -52,7 +52,7 @@ import com.android.launcher3.ShortcutInfo2;
 import com.android.launcher3.JsonUtils;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.util.IterableLongSparseArray;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.Utilities2;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.WeakThread;
@@ -942,8 +942,8 @@ public class Freezer {
 
                     // The shared added list is copied and then cleared, so these apps are not
                     // picked up again by a later pass.
-                    final ArrayList<AppInfo2> pendingAddApps = allapps.added;
-                    final ArrayList<AppInfo2> copyAddApps = new ArrayList<>(pendingAddApps);
+                    final ArrayList<AppInfo> pendingAddApps = allapps.added;
+                    final ArrayList<AppInfo> copyAddApps = new ArrayList<>(pendingAddApps);
                     pendingAddApps.clear();
 
                     app.processItems(copyAddApps, "removeDisabledAppsFromFolderSelecter");
@@ -967,7 +967,7 @@ public class Freezer {
                         return;
                     }
 
-                    ((AppInfo2) copyAddApps.get(copyAddApps.size() - 1)).screenId = 97;
+                    ((AppInfo) copyAddApps.get(copyAddApps.size() - 1)).screenId = 97;
 
                     if (oldCallbacks != model.getCallbacks()) {
                         LauncherLog.error("oldCallbacks != model.getCallback()..step1");
@@ -977,7 +977,7 @@ public class Freezer {
                     boolean requiredNewScreens = false;
 
                     // every app is checked, not only up to the first that needs a new screen
-                    for (AppInfo2 info : copyAddApps) {
+                    for (AppInfo info : copyAddApps) {
                         if (LauncherModel.sBgDataModel.requiresNewScreen(info)) {
                             requiredNewScreens = true;
                         }
@@ -1174,7 +1174,7 @@ public class Freezer {
                         iconCache.removeIconsForPackage(pkg, user);
                     }
 
-                    final ArrayList<AppInfo2> appList = new ArrayList<>(allapps.removed);
+                    final ArrayList<AppInfo> appList = new ArrayList<>(allapps.removed);
                     allapps.removed.clear();
 
                     final IterableLongSparseArray removedFolders = new IterableLongSparseArray();

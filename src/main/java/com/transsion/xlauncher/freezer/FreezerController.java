@@ -37,7 +37,7 @@ import android.widget.ImageView;
 import androidx.annotation.UiThread;
 
 import com.android.launcher3.AnimatorFactory;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
@@ -1368,12 +1368,12 @@ public class FreezerController {
                     // pendingItems belongs to modelCallbacks. It is copied before being cleared,
                     // so the bound list and clearItems do not change when the shared list is
                     // emptied.
-                    final ArrayList<AppInfo2> copyRemoveApps = modelCallbacks.pendingItems;
+                    final ArrayList<AppInfo> copyRemoveApps = modelCallbacks.pendingItems;
                     if (model != null && model.getBindCallbacks() != null && copyRemoveApps != null) {
                         model.getBindCallbacks().bindInfos(new ArrayList<>(copyRemoveApps));
                     }
 
-                    final ArrayList<AppInfo2> clearItems = new ArrayList<>(copyRemoveApps);
+                    final ArrayList<AppInfo> clearItems = new ArrayList<>(copyRemoveApps);
                     copyRemoveApps.clear();
                     appState.bindShortInfos(clearItems, "removeDisabledAppsFromFolderSelecter");
                     if (!clearItems.isEmpty()) {
@@ -1383,7 +1383,7 @@ public class FreezerController {
                             return;
                         }
                         boolean isFreezzableUpdate = false;
-                        for (AppInfo2 info : clearItems) {
+                        for (AppInfo info : clearItems) {
                             // Once any item is freezable the flag stays true, so the freezer is
                             // refreshed at most once for the batch.
                             if (FreezerPackages.isFreezable(LauncherAppState.getContext(), info, info.user) || isFreezzableUpdate) {

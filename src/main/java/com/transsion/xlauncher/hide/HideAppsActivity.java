@@ -32,7 +32,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutInfo2;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserHandleCompat;
@@ -392,8 +392,8 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
      * Sorts a copy, so the order of hideModel's own list is left unchanged. The adapter is created
      * once; later calls only replace its items.
      */
-    private void bindApps(ArrayList<AppInfo2> appInfos) {
-        ArrayList<AppInfo2> orderList = new ArrayList<AppInfo2>(appInfos);
+    private void bindApps(ArrayList<AppInfo> appInfos) {
+        ArrayList<AppInfo> orderList = new ArrayList<AppInfo>(appInfos);
         Collections.sort(orderList, LauncherAppState.getInstance().getAppNameComparator());
         if (adapter == null) {
             adapter = new AppsAdapter(context, orderList, buildMoreEntry());
@@ -456,7 +456,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
      */
     private void handleReloadMessage(Message message) {
         if (message.what == RELOAD) {
-            ArrayList<AppInfo2> list = hideModel.getHideApps();
+            ArrayList<AppInfo> list = hideModel.getHideApps();
             if (list != null) {
                 bindApps(list);
                 adjustListHeight();
@@ -470,7 +470,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
      * onSettingsChanged.
      */
     private void loadHiddenApps() {
-        ArrayList<AppInfo2> list = hideModel.getHideApps();
+        ArrayList<AppInfo> list = hideModel.getHideApps();
         if (list != null) {
             bindApps(list);
         } else {
@@ -494,7 +494,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         private LayoutInflater inflater;
         private ArrayList<AdapterItem> items;
 
-        AppsAdapter(Context context, ArrayList<AppInfo2> hideList, ShortcutInfo2 moreEntry) {
+        AppsAdapter(Context context, ArrayList<AppInfo> hideList, ShortcutInfo2 moreEntry) {
             this.inflater = LayoutInflater.from(context);
             items = new ArrayList<AdapterItem>();
             setItems(hideList, moreEntry);
@@ -506,8 +506,8 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
          */
         private void onItemClick(View v) {
             Object tag = v.getTag();
-            if (tag instanceof AppInfo2) {
-                AppInfo2 info = (AppInfo2) tag;
+            if (tag instanceof AppInfo) {
+                AppInfo info = (AppInfo) tag;
                 try {
                     startIntentSafely(v, info.intent);
                 } catch (Exception ex) {
@@ -562,7 +562,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
             // Holders are recycled, so the checked and selected state is reset on both the item
             // and the view each time, and badges are hidden.
             if (item.type == AdapterItem.TYPE_APP && item.app != null) {
-                AppInfo2 info = item.app;
+                AppInfo info = item.app;
                 info.setChecked(false);
                 info.setSelectedState(false);
                 BubbleTextView view = (BubbleTextView) holder.itemView;
@@ -632,7 +632,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
             return holder;
         }
 
-        public void updateItems(ArrayList<AppInfo2> itemInfos,
+        public void updateItems(ArrayList<AppInfo> itemInfos,
                                 ShortcutInfo2 moreEntry) {
             setItems(itemInfos, moreEntry);
         }
@@ -641,10 +641,10 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
          * Clears and rebuilds in order, with apps first and the optional "more" tile last. Callers
          * must notify the adapter afterwards.
          */
-        public void setItems(ArrayList<AppInfo2> appInfos,
+        public void setItems(ArrayList<AppInfo> appInfos,
                              ShortcutInfo2 moreEntry) {
             items.clear();
-            for (AppInfo2 item : appInfos) {
+            for (AppInfo item : appInfos) {
                 AdapterItem it = new AdapterItem(item, AdapterItem.TYPE_APP);
                 items.add(it);
             }
@@ -698,15 +698,15 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
             public static final int TYPE_MORE = 2;
 
             public int type = 0;
-            public AppInfo2 app;
+            public AppInfo app;
             public ShortcutInfo2 shortcut;
 
-            public AdapterItem(AppInfo2 appInfo, int type) {
+            public AdapterItem(AppInfo appInfo, int type) {
                 app = appInfo;
                 this.type = type;
             }
 
-            public AdapterItem(AppInfo2 appInfo, ShortcutInfo2 s, int type) {
+            public AdapterItem(AppInfo appInfo, ShortcutInfo2 s, int type) {
                 app = appInfo;
                 shortcut = s;
                 this.type = type;
@@ -788,11 +788,11 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
 
     @Override
     public void onSettingsChanged() {
-        ArrayList<AppInfo2> list = hideModel.getHideApps();
+        ArrayList<AppInfo> list = hideModel.getHideApps();
         if (list == null) {
             return;
         }
-        ArrayList<AppInfo2> itemInfos = new ArrayList<AppInfo2>();
+        ArrayList<AppInfo> itemInfos = new ArrayList<AppInfo>();
         // More than 4 apps (more than one row) bind the first app at once and the full list 10 ms
         // later through the handler. Four or fewer are bound immediately.
         boolean isOverFirst = list.size() > 4;

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.JsonUtils;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
@@ -37,8 +37,8 @@ public class HideModel {
 
     private static ArrayList<String> hidePkgs = new ArrayList<>();    //隐藏的应用数据
 
-    private ArrayList<AppInfo2> unHideApps = null;
-    private ArrayList<AppInfo2> hideApps = null;
+    private ArrayList<AppInfo> unHideApps = null;
+    private ArrayList<AppInfo> hideApps = null;
 
     private static boolean isFirstLoad = false;
 
@@ -71,7 +71,7 @@ public class HideModel {
      * A null argument keeps the cached list. Otherwise the entries are copied into the model's own
      * list, so later changes to the caller's list do not reach it.
      */
-    private void setUnHideApps(ArrayList<AppInfo2> unHideApps) {
+    private void setUnHideApps(ArrayList<AppInfo> unHideApps) {
         if (unHideApps != null) {
             if (this.unHideApps == null) {
                 this.unHideApps = new ArrayList<>();
@@ -208,7 +208,7 @@ public class HideModel {
     /**
      * @param hideApps 隐藏的list
      */
-    private void setHideApps(ArrayList<AppInfo2> hideApps) {
+    private void setHideApps(ArrayList<AppInfo> hideApps) {
         if (hideApps != null) {
             if (this.hideApps == null) {
                 this.hideApps = new ArrayList<>();
@@ -233,7 +233,7 @@ public class HideModel {
         }
     }
 
-    public ArrayList<AppInfo2> getHideApps() {
+    public ArrayList<AppInfo> getHideApps() {
         return hideApps;
     }
 
@@ -241,10 +241,10 @@ public class HideModel {
      * Takes out of the given list, which is modified in place, the apps whose package is pending,
      * and returns them. Null entries stay in place.
      */
-    public ArrayList<AppInfo2> extractHidden(ArrayList<AppInfo2> allApps) {
-        ArrayList<AppInfo2> list = new ArrayList<>();
-        AppInfo2 info;
-        Iterator<AppInfo2> iterator = allApps.iterator();
+    public ArrayList<AppInfo> extractHidden(ArrayList<AppInfo> allApps) {
+        ArrayList<AppInfo> list = new ArrayList<>();
+        AppInfo info;
+        Iterator<AppInfo> iterator = allApps.iterator();
         while (iterator.hasNext()) {
             info = iterator.next();
             if (info != null && info.componentName != null && pendingHidePkgs.contains(info.componentName.getPackageName())) {
@@ -255,7 +255,7 @@ public class HideModel {
         return list;
     }
 
-    public ArrayList<AppInfo2> getUnHideApps() {
+    public ArrayList<AppInfo> getUnHideApps() {
         return unHideApps;
     }
 
@@ -361,8 +361,8 @@ public class HideModel {
         LauncherModel.runOnWorker(new Runnable() {
             @Override
             public void run() {
-                ArrayList<AppInfo2> newHideApps = null;
-                ArrayList<AppInfo2> newUnHideApps = null;
+                ArrayList<AppInfo> newHideApps = null;
+                ArrayList<AppInfo> newUnHideApps = null;
                 if (forceReloadHideApps || getHideApps() == null) {
                     newHideApps = launcherModel.getHiddenApps();
                     Collections.sort(newHideApps, LauncherAppState.getInstance().getAppNameComparator());
@@ -371,10 +371,10 @@ public class HideModel {
                     JsonUtils list = launcherModel.getAllAppsList();
                     if (list != null) {
                         // Copied, so removing excluded apps here leaves list.data as it was.
-                        newUnHideApps = (ArrayList<AppInfo2>) list.data.clone();
+                        newUnHideApps = (ArrayList<AppInfo>) list.data.clone();
 
-                        AppInfo2 app = null;
-                        Iterator<AppInfo2> iterator = newUnHideApps.iterator();
+                        AppInfo app = null;
+                        Iterator<AppInfo> iterator = newUnHideApps.iterator();
                         while (iterator.hasNext()) {
                             app = iterator.next();
                             if (app.isExcludedFromHiding()) {
@@ -386,8 +386,8 @@ public class HideModel {
                     }
                 }
 
-                final ArrayList<AppInfo2> hideApps = newHideApps;
-                final ArrayList<AppInfo2> unHideApps = newUnHideApps;
+                final ArrayList<AppInfo> hideApps = newHideApps;
+                final ArrayList<AppInfo> unHideApps = newUnHideApps;
 
                 launcherModel.runOnBackground(new Runnable() {
                     @Override
@@ -418,7 +418,7 @@ public class HideModel {
         LauncherModel.runOnWorker(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<AppInfo2> hideApps = launcherModel.getHiddenApps();
+                final ArrayList<AppInfo> hideApps = launcherModel.getHiddenApps();
                 Collections.sort(hideApps, LauncherAppState.getInstance().getAppNameComparator());
 
                 launcherModel.runOnBackground(new Runnable() {
@@ -445,7 +445,7 @@ public class HideModel {
      * The cache is updated on the caller's thread, so a reopened select screen sees the choice
      * before the database write finishes.
      */
-    public void saveHideApps(final ArrayList<AppInfo2> hideApps, final ArrayList<AppInfo2> unHideApps) {
+    public void saveHideApps(final ArrayList<AppInfo> hideApps, final ArrayList<AppInfo> unHideApps) {
         setHideApps(hideApps);
         setUnHideApps(unHideApps);
 
@@ -453,7 +453,7 @@ public class HideModel {
             @Override
             public void run() {
                 ArrayList<String> newHidePkgs = new ArrayList<>();
-                for (AppInfo2 info : hideApps) {
+                for (AppInfo info : hideApps) {
                     if (info != null && info.getTargetComponent() != null
                             && !TextUtils.isEmpty(info.getTargetComponent().getPackageName())) {
                         newHidePkgs.add(info.getTargetComponent().getPackageName());
@@ -472,12 +472,12 @@ public class HideModel {
         });
     }
 
-    public void removePending(ArrayList<AppInfo2> apps) {
+    public void removePending(ArrayList<AppInfo> apps) {
         if (apps == null || apps.size() == 0) {
             return;
         }
 
-        for (AppInfo2 appInfo2 : apps) {
+        for (AppInfo appInfo2 : apps) {
             if (appInfo2 != null && appInfo2.componentName != null) {
                 String pkg = appInfo2.componentName.getPackageName();
                 pendingHidePkgs.remove(pkg);

@@ -11,7 +11,7 @@ import android.view.Window;
 
 import androidx.core.content.ContextCompat;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.DeviceProfile;
@@ -164,12 +164,12 @@ public class IconStyleSettingActivity extends BaseCompatActivity {
         // create shortcut infos
         int idx = 0;
         // Iterates over a copy of the model's app list.
-        ArrayList<AppInfo2> didpApps = new ArrayList<>(LauncherAppState.getInstance()
+        ArrayList<AppInfo> didpApps = new ArrayList<>(LauncherAppState.getInstance()
                 .getModel().getAllAppsList().apps);
-        Iterator<AppInfo2> iterator = didpApps.iterator();
+        Iterator<AppInfo> iterator = didpApps.iterator();
         ArrayList<ShortcutInfo2> list = new ArrayList<>();
         while (iterator.hasNext() && idx < maxCount) {
-            AppInfo2 info = iterator.next();
+            AppInfo info = iterator.next();
             list.add(info.makeShortcut());
             idx++;
         }

@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Build;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherIconCache;
@@ -196,7 +196,7 @@ public class PooledIconFactory extends BaseIconFactory implements AutoCloseable 
         // The badge is the named activity's icon if there is one, otherwise the package icon.
         ComponentName cn = shortcutInfo.getActivity();
         if (cn != null) {
-            AppInfo2 appInfo = new AppInfo2();
+            AppInfo appInfo = new AppInfo();
             appInfo.user = shortcutInfo.getUserHandle();
             appInfo.componentName = cn;
             appInfo.intent = new Intent(Intent.ACTION_MAIN)

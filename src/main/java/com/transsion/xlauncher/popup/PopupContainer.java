@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.launcher3.AnimatorFactory;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.DragController;
 import com.android.launcher3.DragLayer;
@@ -400,17 +400,17 @@ public class PopupContainer extends FloatingView implements DragSource,
 		int isSystem;
 		if (icon.getTag() instanceof ShortcutInfo2) {
 			isSystem = ((ShortcutInfo2) icon.getTag()).flags;
-		} else if (icon.getTag() instanceof AppInfo2) {
-			isSystem = ((AppInfo2) icon.getTag()).flags;
+		} else if (icon.getTag() instanceof AppInfo) {
+			isSystem = ((AppInfo) icon.getTag()).flags;
 		} else {
-			// -1 marks an item with neither ShortcutInfo2 nor AppInfo2 flags.
+			// -1 marks an item with neither ShortcutInfo2 nor AppInfo flags.
 			isSystem = -1;
 		}
 
 		// Deep shortcuts and widgets of the item.
 		NotificationCallback dataProvider = l.getPopupHelper().getMenuBuilder();
-		// Deep shortcuts are skipped for AppInfo2 items when place-all-apps is enabled.
-		final List shortcuts = (AllAppsConfig.isPlaceAllAppsEnabled(l) && (item instanceof AppInfo2))
+		// Deep shortcuts are skipped for AppInfo items when place-all-apps is enabled.
+		final List shortcuts = (AllAppsConfig.isPlaceAllAppsEnabled(l) && (item instanceof AppInfo))
 				? Collections.EMPTY_LIST
 				: dataProvider.getShortcutIdsForItem(item);
 
@@ -471,7 +471,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 			container.setClassName(className);
 			container.setItemInfo(item);
 			if (GaussianLayer.ENABLED) {
-				boolean isAppInfo = item instanceof AppInfo2;
+				boolean isAppInfo = item instanceof AppInfo;
 				boolean infolder = FolderUtils.isInFolder(icon);
 				long itemContainer = item.container;
 				boolean outsideWorkspace = itemContainer != -100L

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.DragSource;
@@ -228,7 +228,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                         shortcutTypes.add(SystemShortcutInfo.TYPE.HIDE_RECENT_FOLDER_ITEM);
                         break;
                     }
-                    if (itemObject instanceof AppInfo2) {
+                    if (itemObject instanceof AppInfo) {
                         shortcutTypes.add(SystemShortcutInfo.TYPE.SEND_TO_DESKTOP);
                     }
                     // Promise shortcuts get no app info entry. Nothing gets one in multi-select
@@ -560,14 +560,14 @@ public class PopupHelper implements NotificationCallback.PopupListener,
     }
 
     /**
-     * Details open only for a BubbleTextView tagged with AppInfo2. The popup closes in every case.
+     * Details open only for a BubbleTextView tagged with AppInfo. The popup closes in every case.
      */
     public void openAppDetails() {
         FloatingView fv = FloatingView.getOpenView(launcher);
         if (fv != null && fv.getExtendedTouchView() instanceof BubbleTextView) {
             BubbleTextView tv = (BubbleTextView) fv.getExtendedTouchView();
-            if (tv.getTag() instanceof AppInfo2) {
-                launcher.getModel().openAppDetails(launcher.getApplicationContext(), (AppInfo2) tv.getTag());
+            if (tv.getTag() instanceof AppInfo) {
+                launcher.getModel().openAppDetails(launcher.getApplicationContext(), (AppInfo) tv.getTag());
             }
         }
 
@@ -577,8 +577,8 @@ public class PopupHelper implements NotificationCallback.PopupListener,
     /** Puts the app of the open popup on the home screen, then closes the popup. */
     public void sendToDesktop() {
         PopupContainer popup = PopupContainer.getOpenPopup(launcher);
-        if (popup != null && popup.getItemInfo() instanceof AppInfo2) {
-            launcher.getModel().sendAppToDesktop(launcher, (AppInfo2) popup.getItemInfo());
+        if (popup != null && popup.getItemInfo() instanceof AppInfo) {
+            launcher.getModel().sendAppToDesktop(launcher, (AppInfo) popup.getItemInfo());
         }
         closePopup(true);
     }

@@ -15,7 +15,7 @@ import android.graphics.drawable.PaintDrawable;
 import android.os.Build;
 
 import com.android.launcher3.InvariantDeviceProfile;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.IconCache;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities2;
@@ -181,7 +181,7 @@ public class PopupIconFactory extends BaseIconFactory implements AutoCloseable {
         ComponentName activity = shortcutInfoWrapper.getActivity();
         Bitmap badgeBitmap;
         if (activity != null) {
-            AppInfo2 appInfo2 = new AppInfo2();
+            AppInfo appInfo2 = new AppInfo();
             appInfo2.user = shortcutInfoWrapper.getUserHandle();
             appInfo2.componentName = activity;
             appInfo2.intent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(activity);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.PendingAddItemInfo;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.IntentItemInfo;
@@ -247,8 +247,8 @@ public abstract class SystemShortcutInfo {
                     // The first matching type supplies the component. If none matches, or the
                     // component is null, nothing is shown, no toast appears and the popup stays
                     // open.
-                    if (item instanceof AppInfo2) {
-                        componentName = ((AppInfo2) item).componentName;
+                    if (item instanceof AppInfo) {
+                        componentName = ((AppInfo) item).componentName;
                     } else if (item instanceof ShortcutInfo2) {
                         componentName = ((ShortcutInfo2) item).intent.getComponent();
                     } else if (item instanceof PendingAddItemInfo) {

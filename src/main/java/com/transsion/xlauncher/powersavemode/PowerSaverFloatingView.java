@@ -22,7 +22,7 @@ import app.log.AppLog;
 import com.transsion.theme.common.dialog.AlertDialog2;
 import app.util.CommonUtils;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.FastBitmapDrawable;
@@ -133,7 +133,7 @@ public class PowerSaverFloatingView extends LinearLayout{
 
     private BubbleTextView createSystemIconView(List<ComponentName> componentNames, LayoutInflater inflater) {
         for (ComponentName component : componentNames) {
-            AppInfo2 appInfo;
+            AppInfo appInfo;
             final Intent perIntent = new Intent();
             perIntent.setComponent(component);
             Intent notCheckInstalledIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -144,10 +144,10 @@ public class PowerSaverFloatingView extends LinearLayout{
             if (resolveInfo == null) {
                 appInfo = null;
             } else {
-                appInfo = new AppInfo2(launcher, resolveInfo, user);
+                appInfo = new AppInfo(launcher, resolveInfo, user);
                 if (Utilities.isAppSuspended(resolveInfo.getApplicationInfo())) {
                     appInfo.isDisabled = 4;
-                    appInfo.flags = AppInfo2.initFlags(resolveInfo);
+                    appInfo.flags = AppInfo.initFlags(resolveInfo);
                 }
                 appInfo.componentName = component;
                 model.getTitleAndIcon(appInfo, resolveInfo, false);

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.transsion.launcher.LauncherLog;
@@ -72,7 +72,7 @@ public class UninstallComponent {
         }
         ArrayList<UninstallItem> items = loadItems();
         boolean changed = false;
-        for (AppInfo2 app : new ArrayList<>(model.getAllAppInfos())) {
+        for (AppInfo app : new ArrayList<>(model.getAllAppInfos())) {
             if (app == null || app.componentName == null
                     || !packageName.equals(app.componentName.getPackageName())
                     || (user != null && app.user != null && !user.equals(app.user))) {

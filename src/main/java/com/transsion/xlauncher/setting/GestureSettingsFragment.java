@@ -9,7 +9,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutInfo2;
@@ -253,9 +253,9 @@ public class GestureSettingsFragment extends PreferenceFragmentCompat implements
                 LauncherModel model = LauncherAppState.getInstance().getModel();
                 // Shortcuts are built from a copy of the all-apps list, so later changes to the
                 // model list do not affect this loop.
-                ArrayList<AppInfo2> apps = new ArrayList<>(model.getAllAppsList().apps);
+                ArrayList<AppInfo> apps = new ArrayList<>(model.getAllAppsList().apps);
                 ArrayList<ShortcutInfo2> list = new ArrayList<>(apps.size());
-                for (AppInfo2 info : apps) {
+                for (AppInfo info : apps) {
                     list.add(info.makeShortcut(false));
                 }
                 AppFilterList dialog = new AppFilterList(getActivity(), hideItems, list);

@@ -11,7 +11,7 @@ import android.view.Window;
 
 import androidx.core.content.ContextCompat;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.DeviceProfile;
@@ -171,9 +171,9 @@ public class IconSizeSettingActivity extends BaseCompatActivity {
         int previewSize = invariantDeviceProfile.numColumns * rows;
 
         ArrayList<ShortcutInfo2> list = new ArrayList<ShortcutInfo2>();
-        ArrayList<AppInfo2> addItems = new ArrayList<AppInfo2>(LauncherAppState.getInstance()
+        ArrayList<AppInfo> addItems = new ArrayList<AppInfo>(LauncherAppState.getInstance()
                 .getModel().getAllAppsList().apps);
-        Iterator<AppInfo2> iterator = addItems.iterator();
+        Iterator<AppInfo> iterator = addItems.iterator();
         while (iterator.hasNext() && previewSize > 0) {
             ShortcutInfo2 item = iterator.next().makeShortcut();
             list.add(item);

@@ -2,7 +2,7 @@ package com.transsion.xlauncher.setting;
 
 import android.widget.CompoundButton;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 
 /**
  * checkbox点击监听器
@@ -22,7 +22,7 @@ public final class ItemCheckListener implements CompoundButton.OnCheckedChangeLi
         // check guards the lookup. A null or empty list does nothing.
         if (adapter.items != null && !adapter.items.isEmpty()
                 && adapter.items.size() > this.holder.getLayoutPosition()) {
-            AppInfo2 appInfo = RestoreAppListAdapter.getItem(adapter, this.holder.getLayoutPosition());
+            AppInfo appInfo = RestoreAppListAdapter.getItem(adapter, this.holder.getLayoutPosition());
             RestoreAppListAdapter.SelectionListener selectionListener = RestoreAppListAdapter.getListener(adapter);
             if (isChecked) {
                 // A row tap calls setChecked, which also fires this listener, so the contains

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.CommonUtils;
 import app.launcher.util.ItelUtils;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.transsion.itel.launcher.R;
 
 import java.lang.ref.WeakReference;
@@ -22,8 +22,8 @@ import java.util.ArrayList;
  * is told whether any remain checked.
  */
 public class RestoreAppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    ArrayList<AppInfo2> items;
-    ArrayList<AppInfo2> selectedItems = new ArrayList();
+    ArrayList<AppInfo> items;
+    ArrayList<AppInfo> selectedItems = new ArrayList();
     private int bottomMargin;
     /**
      * The listener is held weakly so the adapter does not keep it alive. A cleared reference just
@@ -31,22 +31,22 @@ public class RestoreAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private WeakReference<SelectionListener> listenerRef;
 
-    public RestoreAppListAdapter(ArrayList<AppInfo2> items, SelectionListener listener, int bottomMargin) {
+    public RestoreAppListAdapter(ArrayList<AppInfo> items, SelectionListener listener, int bottomMargin) {
         // The list is copied, so removals here do not change the caller's list.
         this.items = new ArrayList(items);
         this.listenerRef = new WeakReference(listener);
         this.bottomMargin = bottomMargin;
     }
 
-    static AppInfo2 getItem(RestoreAppListAdapter adapter, int position) {
-        return (AppInfo2) adapter.items.get(position);
+    static AppInfo getItem(RestoreAppListAdapter adapter, int position) {
+        return (AppInfo) adapter.items.get(position);
     }
 
     static SelectionListener getListener(RestoreAppListAdapter adapter) {
         return adapter.listenerRef != null ? (SelectionListener) adapter.listenerRef.get() : null;
     }
 
-    public ArrayList<AppInfo2> getSelectedItems() {
+    public ArrayList<AppInfo> getSelectedItems() {
         return this.selectedItems;
     }
 
@@ -68,7 +68,7 @@ public class RestoreAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * The selection is kept as it is, so selected apps missing from the new list stay in
      * selectedItems.
      */
-    public void replaceItems(ArrayList<AppInfo2> items) {
+    public void replaceItems(ArrayList<AppInfo> items) {
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();
@@ -83,8 +83,8 @@ public class RestoreAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         RestoreAppViewHolder viewHolder = (RestoreAppViewHolder) holder;
         boolean supported = ItelUtils.isSupported;
-        viewHolder.iconView.setImageBitmap(((AppInfo2) this.items.get(position)).iconBitmap);
-        viewHolder.nameView.setText(((AppInfo2) this.items.get(position)).title);
+        viewHolder.iconView.setImageBitmap(((AppInfo) this.items.get(position)).iconBitmap);
+        viewHolder.nameView.setText(((AppInfo) this.items.get(position)).title);
         // Recycled rows keep the previous row's checkbox state, so it is reset from selectedItems
         // on every bind.
         if (this.selectedItems.contains(this.items.get(position))) {
@@ -136,7 +136,7 @@ public class RestoreAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (RestoreAppListAdapter.this.items != null
                             && !RestoreAppListAdapter.this.items.isEmpty()
                             && RestoreAppListAdapter.this.items.size() > RestoreAppViewHolder.this.getLayoutPosition()) {
-                        AppInfo2 ai = RestoreAppListAdapter.getItem(RestoreAppViewHolder.this.getAdapter(),
+                        AppInfo ai = RestoreAppListAdapter.getItem(RestoreAppViewHolder.this.getAdapter(),
                                 RestoreAppViewHolder.this.getLayoutPosition());
                         RestoreAppListAdapter.SelectionListener mSelectListener =
                                 RestoreAppListAdapter.getListener(RestoreAppListAdapter.this);

@@ -16,7 +16,7 @@ import app.launcher.common.LauncherUtils;
 import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.util.AppItem;
@@ -85,12 +85,12 @@ public class RestoreRecentFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        ArrayList<AppInfo2> recentAppItems = new ArrayList<>();
+        ArrayList<AppInfo> recentAppItems = new ArrayList<>();
         try {
             // This loops over a copy so changes to the model's list cannot disturb the loop. Any
             // failure leaves the screen unchanged.
-            ArrayList<AppInfo2> appItems = (ArrayList<AppInfo2>) appState.getModel().getAllAppInfos().clone();
-            for (AppInfo2 item : appItems) {
+            ArrayList<AppInfo> appItems = (ArrayList<AppInfo>) appState.getModel().getAllAppInfos().clone();
+            for (AppInfo item : appItems) {
                 if (item == null || item.componentName == null) continue;
                 AppItem targetItem = new AppItem(item.componentName, item.user);
                 if (appState.getModel().getRecentAppItems().contains(targetItem)) {
@@ -171,13 +171,13 @@ public class RestoreRecentFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (R.id.btn_restore == v.getId()) {
-            List<AppInfo2> recentIgnoredItems = new ArrayList<>(adapter.getSelectedItems());
+            List<AppInfo> recentIgnoredItems = new ArrayList<>(adapter.getSelectedItems());
             LauncherAppState app = LauncherAppState.getInstanceIfCreated();
             if (app == null) return;
 
             if (!recentIgnoredItems.isEmpty()) {
                 ArrayList<AppItem> items = new ArrayList<>();
-                for (AppInfo2 info : recentIgnoredItems) {
+                for (AppInfo info : recentIgnoredItems) {
                     items.add(new AppItem(info.getTargetComponent(), info.user));
                 }
                 LauncherModel model = app.getModel();

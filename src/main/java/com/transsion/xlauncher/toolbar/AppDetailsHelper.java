@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.android.launcher3.ItemInfo;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.PendingAddItemInfo;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.ShortcutInfo2;
@@ -25,8 +25,8 @@ public class AppDetailsHelper {
     public static boolean showAppDetails(ItemInfo item, Context context, Rect sourceBounds,
         Bundle opts) {
         ComponentName componentName = null;
-        if (item instanceof AppInfo2) {
-            componentName =  ((AppInfo2) item).componentName;
+        if (item instanceof AppInfo) {
+            componentName =  ((AppInfo) item).componentName;
         } else if (item instanceof ShortcutInfo2) {
             componentName = ((ShortcutInfo2) item).intent.getComponent();
         } else if (item instanceof IntentItemInfo) {

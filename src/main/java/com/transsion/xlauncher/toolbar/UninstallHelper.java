@@ -3,7 +3,7 @@ package com.transsion.xlauncher.toolbar;
 import android.content.ComponentName;
 import android.util.Pair;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.ShortcutInfo2;
@@ -29,15 +29,15 @@ public class UninstallHelper {
     }
 
     /**
-     * Returns null for anything other than an AppInfo2 or a matching ShortcutInfo2, including null.
+     * Returns null for anything other than an AppInfo or a matching ShortcutInfo2, including null.
      * The second value of the pair is the item's flags.
      */
     public static Pair<ComponentName, Integer> getComponentPair(Object object) {
 
         Pair<ComponentName, Integer> componentPair = null;
 
-        if (object instanceof AppInfo2) {
-            AppInfo2 appInfo = (AppInfo2) object;
+        if (object instanceof AppInfo) {
+            AppInfo appInfo = (AppInfo) object;
             componentPair = Pair.create(appInfo.componentName, appInfo.flags);
         } else if (object instanceof ShortcutInfo2) {
             final ShortcutInfo2 item = (ShortcutInfo2) object;

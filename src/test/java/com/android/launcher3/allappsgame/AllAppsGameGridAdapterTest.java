@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Launcher;
 
@@ -26,8 +26,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AllAppsGameGridAdapterTest {
 
-    private static AppInfo2 app(String title) {
-        AppInfo2 app = new AppInfo2();
+    private static AppInfo app(String title) {
+        AppInfo app = new AppInfo();
         app.title = title;
         app.componentName = new ComponentName("pkg." + title.toLowerCase(), "pkg.Main");
         app.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -60,8 +60,8 @@ public class AllAppsGameGridAdapterTest {
         BubbleTextView banana = null;
         for (int i = 0; i < recycler.getChildCount(); i++) {
             BubbleTextView icon = recycler.getChildAt(i).findViewById(com.transsion.itel.launcher.R.id.icon);
-            if (icon != null && icon.getTag() instanceof AppInfo2
-                    && "banana".equals(((AppInfo2) icon.getTag()).getTitle())) {
+            if (icon != null && icon.getTag() instanceof AppInfo
+                    && "banana".equals(((AppInfo) icon.getTag()).getTitle())) {
                 banana = icon;
             }
         }

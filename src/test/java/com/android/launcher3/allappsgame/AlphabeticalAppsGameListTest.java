@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.allapps.AllAppsItems;
 import com.android.launcher3.util.ComponentKey;
@@ -54,8 +54,8 @@ public class AlphabeticalAppsGameListTest {
         list.setColumnCount(4);
     }
 
-    private static AppInfo2 app(String title) {
-        AppInfo2 app = new AppInfo2();
+    private static AppInfo app(String title) {
+        AppInfo app = new AppInfo();
         app.title = title;
         app.componentName = new ComponentName("pkg." + title.toLowerCase(), "pkg.Main");
         return app;
@@ -108,7 +108,7 @@ public class AlphabeticalAppsGameListTest {
 
     @Test
     public void pinnedAppsTakeTheirPlaceInTheFrequentRowBeforeTheOthersFillIt() {
-        List<AppInfo2> apps = new ArrayList<>();
+        List<AppInfo> apps = new ArrayList<>();
         for (String t : new String[]{"Alpha", "Bravo", "Charlie", "Delta", "Echo", "Foxtrot", "Golf", "Hotel", "India", "Zulu"}) {
             apps.add(app(t));
         }
@@ -121,8 +121,8 @@ public class AlphabeticalAppsGameListTest {
 
     @Test
     public void searchResultsKeepTheFilterOrderAndDropUnknownKeys() {
-        AppInfo2 apple = app("Apple");
-        AppInfo2 cherry = app("cherry");
+        AppInfo apple = app("Apple");
+        AppInfo cherry = app("cherry");
         list.setAllApps(Arrays.asList(apple, app("banana"), cherry));
 
         ComponentKey unknown = new ComponentKey(new ComponentName("pkg.none", "pkg.Main"), null);
@@ -143,7 +143,7 @@ public class AlphabeticalAppsGameListTest {
 
     @Test
     public void anAppMovedToAnotherComponentIsListedOnce() {
-        AppInfo2 apple = app("Apple");
+        AppInfo apple = app("Apple");
         list.setAllApps(Arrays.asList(apple, app("banana")));
 
         apple.setComponent(launcher, new ComponentName("pkg.apple", "pkg.Other"));

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.allapps.AllAppsItems;
 import com.android.launcher3.allapps.AppListUtils;
@@ -28,8 +28,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BaseGridAdapterTest {
 
-    private static AppInfo2 app(String title) {
-        AppInfo2 app = new AppInfo2();
+    private static AppInfo app(String title) {
+        AppInfo app = new AppInfo();
         app.title = title;
         app.componentName = new ComponentName("pkg." + title.toLowerCase(), "pkg.Main");
         return app;

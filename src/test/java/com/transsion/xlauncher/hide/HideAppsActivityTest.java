@@ -11,7 +11,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.util.ThreadPools;
 import com.transsion.itel.launcher.R;
@@ -71,9 +71,9 @@ public class HideAppsActivityTest {
     public void hiddenPackagesAreKeptInTheProviderAndReadBack() throws Exception {
         SettingsActivity settings = openSettingsFromLauncher();
         HideModel model = LauncherAppState.getInstance().getModel().getHideModel();
-        AppInfo2 app = new AppInfo2();
+        AppInfo app = new AppInfo();
         app.componentName = new ComponentName("com.example.hidden", "com.example.hidden.Main");
-        ArrayList<AppInfo2> hide = new ArrayList<>();
+        ArrayList<AppInfo> hide = new ArrayList<>();
         hide.add(app);
         model.saveHideApps(hide, new ArrayList<>());
         CountDownLatch written = new CountDownLatch(1);

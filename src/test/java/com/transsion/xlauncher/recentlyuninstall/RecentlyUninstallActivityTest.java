@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherTest;
@@ -80,7 +80,7 @@ public class RecentlyUninstallActivityTest {
     }
 
     private static String titleOf(String pkg) {
-        for (AppInfo2 info : LauncherAppState.getInstance().getModel().getAllAppInfos()) {
+        for (AppInfo info : LauncherAppState.getInstance().getModel().getAllAppInfos()) {
             if (pkg.equals(info.componentName.getPackageName())) {
                 return info.title.toString();
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
@@ -130,8 +130,8 @@ public class RestoreRecentFragmentTest {
         assertEquals(keptName, ignored().get(0).componentName.getPackageName());
     }
 
-    private static AppInfo2 appInfo(LauncherModel model, ComponentName cn) {
-        for (AppInfo2 info : model.getAllAppInfos()) {
+    private static AppInfo appInfo(LauncherModel model, ComponentName cn) {
+        for (AppInfo info : model.getAllAppInfos()) {
             if (cn.equals(info.componentName)) {
                 return info;
             }

@@ -1,6 +1,6 @@
 package com.transsion.xlauncher.search.data;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.compat.UserHandleCompat;
@@ -63,8 +63,8 @@ public final class GridAppsLoadTask implements Runnable {
 
             Iterator it3 = dataList.iterator();
             while (it3.hasNext()) {
-                AppInfo2 appInfo ;
-                appInfo = (AppInfo2) it3.next();
+                AppInfo appInfo ;
+                appInfo = (AppInfo) it3.next();
                 // This break leaves only the inner loop. The outer loop checks for cancellation
                 // again.
                 if (dataManager.isCurrentThreadInterrupted()){
@@ -74,9 +74,9 @@ public final class GridAppsLoadTask implements Runnable {
                 // duplicate most-used entries add duplicates.
                 if (appInfo.componentName != null && it2.equals(new AppItem(appInfo.componentName, appInfo.user))) {
                     if (appInfo.getDynamicIcon() != null){
-                        // Apps with a dynamic icon are added as a copy made by AppInfo2.copy
+                        // Apps with a dynamic icon are added as a copy made by AppInfo.copy
                         // rather than as the shared instance.
-                        arrayList2.add(AppInfo2.copy(appInfo));
+                        arrayList2.add(AppInfo.copy(appInfo));
                         Logger2.logDebug("customerSearch onAppsUpdated..add a dynamic appInfo to freqSectionApps.");
                         break;
                     } else {
@@ -97,7 +97,7 @@ public final class GridAppsLoadTask implements Runnable {
             }
             Iterator it4 = arrayList2.iterator();
             while (it4.hasNext()) {
-                AppInfo2 appInfo = (AppInfo2) it4.next();
+                AppInfo appInfo = (AppInfo) it4.next();
                 // Entries with no component are logged and skipped.
                 if (appInfo != null && appInfo.componentName != null) {
                     ShortcutInfo2 sectionItemInfo = new ShortcutInfo2();

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
@@ -310,7 +310,7 @@ public class SearchDataManager extends TaskViewModel {
         } else {
             // The clone is a shallow copy of the model's list. Hidden apps are filtered out of the
             // copy, and both tasks get that same copy rather than the live list.
-            ArrayList<AppInfo2> arrayList = (ArrayList) model.getAllAppsList().data.clone();
+            ArrayList<AppInfo> arrayList = (ArrayList) model.getAllAppsList().data.clone();
             LauncherAppState.getInstance().filterHiddenApps(arrayList, "loadSearchApps");
             runSingleTask(() -> {
                 loadSearchAppsData(arrayList);
@@ -525,15 +525,15 @@ public class SearchDataManager extends TaskViewModel {
      * Builds one search entry per app. Null apps, apps without a component and apps with the
      * download flag are logged and skipped.
      */
-    public void loadSearchAppsData(ArrayList<AppInfo2> arrayList) {
+    public void loadSearchAppsData(ArrayList<AppInfo> arrayList) {
         ArrayList<AppSearchInfo> arrayList2 = new ArrayList<>();
-        Iterator<AppInfo2> it = arrayList.iterator();
+        Iterator<AppInfo> it = arrayList.iterator();
         while (true) {
             if (it.hasNext()) {
                 if (isCurrentThreadInterrupted()) {
                     break;
                 }
-                AppInfo2 next = it.next();
+                AppInfo next = it.next();
                 AppSearchInfo appSearchInfo = new AppSearchInfo();
                 if (next != null && next.componentName != null && !next.hasDownloadFlag()) {
                     appSearchInfo.setName(next.getString());

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
@@ -779,13 +779,13 @@ public class SearchViewModel extends TaskViewModel {
         runSingleThread(() -> buildFreqSection(tempApps), 13);
     }
 
-    private void buildAppsAsync(ArrayList<AppInfo2> list) {
+    private void buildAppsAsync(ArrayList<AppInfo> list) {
         runSingleThread(() -> buildAppResults(list), 11);
     }
 
     private void buildAppResults(ArrayList list) {
         ArrayList newList = new ArrayList();
-        for (AppInfo2 mainAppInfo : ((ArrayList<AppInfo2>) list)) {
+        for (AppInfo mainAppInfo : ((ArrayList<AppInfo>) list)) {
             if (isCurrentThreadInterrupted()) {
                 break;
             }
@@ -851,12 +851,12 @@ public class SearchViewModel extends TaskViewModel {
                 break;
             }
 
-            for (AppInfo2 a2 : ((ArrayList<AppInfo2>) list)) {
+            for (AppInfo a2 : ((ArrayList<AppInfo>) list)) {
                 if (isCurrentThreadInterrupted()) {
                     break;
                 } else if (isSameApp(a2, componentKey) && !recommendApps.contains(a2)) {
                     if (a2.getDynamicIcon() != null) {
-                        a.add(AppInfo2.copyOf(a2));
+                        a.add(AppInfo.copyOf(a2));
                         LauncherLog.debug("customerSearch onAppsUpdated..add a dynamic appInfo to freqSectionApps.");
                         break;
                     }
@@ -873,7 +873,7 @@ public class SearchViewModel extends TaskViewModel {
             Collections.sort(a, LauncherAppState.getAppFilter().getAppNameComparator());
             Iterator it = a.iterator();
             while (it.hasNext()) {
-                AppInfo2 a3 = (AppInfo2) it.next();
+                AppInfo a3 = (AppInfo) it.next();
                 AppShortcutInfo shortcutInfo = toGridItem(a3, false);
                 if (shortcutInfo != null) {
                     newList.add(shortcutInfo);
@@ -885,14 +885,14 @@ public class SearchViewModel extends TaskViewModel {
             // recommendations at index 4 and 9. 3 frequent and 2 recommended give 4 items, the
             // last being the second recommendation.
             if (newList.size() > 4 && recommendApps.size() > 0) {
-                AppShortcutInfo shortcutInfo = toGridItem((AppInfo2) recommendApps.get(0), true);
+                AppShortcutInfo shortcutInfo = toGridItem((AppInfo) recommendApps.get(0), true);
                 if (shortcutInfo != null) {
                     newList.add(4, shortcutInfo);
                 }
             }
 
             if (recommendApps.size() > 1) {
-                AppShortcutInfo shortcutInfo = toGridItem((AppInfo2) recommendApps.get(1), true);
+                AppShortcutInfo shortcutInfo = toGridItem((AppInfo) recommendApps.get(1), true);
                 if (shortcutInfo != null) {
                     newList.add(shortcutInfo);
                 }
@@ -1041,11 +1041,11 @@ public class SearchViewModel extends TaskViewModel {
         return arrayList;
     }
 
-    private boolean isSameApp(AppInfo2 mainAppInfo, ComponentKey componentKey) {
+    private boolean isSameApp(AppInfo mainAppInfo, ComponentKey componentKey) {
         return mainAppInfo.componentName != null && componentKey.equals(new ComponentKey(mainAppInfo.componentName, mainAppInfo.user));
     }
 
-    private AppShortcutInfo toGridItem(AppInfo2 mainAppInfo, boolean isRecommendApp) {
+    private AppShortcutInfo toGridItem(AppInfo mainAppInfo, boolean isRecommendApp) {
         if (mainAppInfo == null || mainAppInfo.componentName == null) {
             LauncherLog.error("getBgAllAppsListForGridAppsData error.Info is " + mainAppInfo);
             return null;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * An app of the all-apps list: one launchable activity of one user.
  */
-public class AppInfo2 extends PalmStoreItemInfo {
+public class AppInfo extends PalmStoreItemInfo {
     /** The app is a system app that was not updated. */
     public static final int DOWNLOADED_FLAG = 1;
     public static final int UPDATED_SYSTEM_APP_FLAG = 2;
@@ -41,11 +41,11 @@ public class AppInfo2 extends PalmStoreItemInfo {
     private boolean checked;
     private boolean selected;
 
-    public AppInfo2() {
+    public AppInfo() {
         itemType = ITEM_TYPE_APPLICATION;
     }
 
-    public AppInfo2(Context context, LauncherActivityInfoCompat info, UserHandleCompat user) {
+    public AppInfo(Context context, LauncherActivityInfoCompat info, UserHandleCompat user) {
         this(context, info, user, false);
     }
 
@@ -53,7 +53,7 @@ public class AppInfo2 extends PalmStoreItemInfo {
      * The app of the activity, with its title and icon from the icon cache (low resolution when
      * asked, for a quick first bind).
      */
-    public AppInfo2(Context context, LauncherActivityInfoCompat info, UserHandleCompat user, boolean useLowResIcon) {
+    public AppInfo(Context context, LauncherActivityInfoCompat info, UserHandleCompat user, boolean useLowResIcon) {
         this();
         this.componentName = info.getComponentName();
         this.container = NO_ID;
@@ -72,7 +72,7 @@ public class AppInfo2 extends PalmStoreItemInfo {
         contentDescription = title;
     }
 
-    public AppInfo2(AppInfo2 info) {
+    public AppInfo(AppInfo info) {
         super(info);
         componentName = info.componentName;
         title = Utilities.trim(info.title);
@@ -84,12 +84,12 @@ public class AppInfo2 extends PalmStoreItemInfo {
         hasBadge = info.hasBadge;
     }
 
-    public static AppInfo2 copy(AppInfo2 info) {
-        return new AppInfo2(info);
+    public static AppInfo copy(AppInfo info) {
+        return new AppInfo(info);
     }
 
-    public static AppInfo2 copyOf(AppInfo2 info) {
-        return new AppInfo2(info);
+    public static AppInfo copyOf(AppInfo info) {
+        return new AppInfo(info);
     }
 
     public static int initFlags(LauncherActivityInfoCompat info) {
@@ -118,9 +118,9 @@ public class AppInfo2 extends PalmStoreItemInfo {
                 .putExtra(LauncherSettings.EXTRA_PROFILE, serialNumber);
     }
 
-    public static void dumpApplicationInfoList(String tag, String label, ArrayList<AppInfo2> list) {
+    public static void dumpApplicationInfoList(String tag, String label, ArrayList<AppInfo> list) {
         LauncherLog.d(tag + " " + label + " size=" + list.size());
-        for (AppInfo2 info : list) {
+        for (AppInfo info : list) {
             LauncherLog.d(tag + "   title=\"" + info.title + "\" firstInstallTime=" + info.firstInstallTime
                     + " componentName=" + (info.componentName == null ? null : info.componentName.getPackageName()));
         }
