@@ -22,7 +22,7 @@ import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.util.IterableLongSparseArray;
@@ -226,7 +226,7 @@ public class FolderConfig {
         // Shortcuts qualify only when container > -1, and only apps listed in the auto-add config
         // are placed.
         if (itemInfo instanceof AppInfo
-                || (itemInfo instanceof ShortcutInfo2 && itemInfo.container > -1)) {
+                || (itemInfo instanceof ShortcutInfo && itemInfo.container > -1)) {
             try {
                 ComponentName componentName = itemInfo.getTargetComponent();
                 if (componentName != null) {

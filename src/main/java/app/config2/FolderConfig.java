@@ -10,7 +10,7 @@ import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.model.BgDataModel;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.folder.CellInfo;
@@ -99,12 +99,12 @@ public class FolderConfig {
 
 
     /**
-     * Returns true only when a ShortcutInfo2 whose container is a folder was handed to that
+     * Returns true only when a ShortcutInfo whose container is a folder was handed to that
      * folder's icon. It returns false when the icon is not found.
      */
     public static boolean addToFolder(ItemInfo item, Launcher launcher) {
         // -101 and -100 are the hotseat and desktop containers
-        if (item instanceof ShortcutInfo2
+        if (item instanceof ShortcutInfo
                 && item.container != -101L
                 && item.container != -100L) {
             //Folder to add icon
@@ -114,7 +114,7 @@ public class FolderConfig {
                 return false;
             }
             LauncherLog.debug("FolderConfig isFolderItem addItem:" + item);
-            folderCir.addItem((ShortcutInfo2)item);
+            folderCir.addItem((ShortcutInfo)item);
             return true;
         }
         return false;

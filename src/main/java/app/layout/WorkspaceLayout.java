@@ -15,7 +15,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.LauncherSettings;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.IterableLongSparseArray;
@@ -50,7 +50,7 @@ public class WorkspaceLayout {
     }
 
     /**
-     * Collects package names of ShortcutInfo2 items. Items in container -101 are taken from every screen,
+     * Collects package names of ShortcutInfo items. Items in container -101 are taken from every screen,
      * workspace items (-100) only when on screenId, and the rest only when inside container. A
      * screenId of -1 skips both -101 and -100 items; a container of -1 skips the rest.
      */
@@ -61,13 +61,13 @@ public class WorkspaceLayout {
         synchronized (db) {
             for (ItemInfo item : db.workspaceItems) {
 
-                if (item instanceof ShortcutInfo2) {
+                if (item instanceof ShortcutInfo) {
                     long itemContainer = item.container;
                     if (itemContainer == -101L) {
                         if (screenId == -1) {
                             continue;
                         }
-                        ComponentName componentName = ((ShortcutInfo2) item).getTargetComponent();
+                        ComponentName componentName = ((ShortcutInfo) item).getTargetComponent();
                         if (componentName != null) {
                             foundPkgNames.add(componentName.getPackageName());
                         }
@@ -76,7 +76,7 @@ public class WorkspaceLayout {
                             continue;
                         }
                         if (item.screenId == screenId) {
-                            ComponentName componentName = ((ShortcutInfo2) item).getTargetComponent();
+                            ComponentName componentName = ((ShortcutInfo) item).getTargetComponent();
                             if (componentName != null) {
                                 foundPkgNames.add(componentName.getPackageName());
                             }

@@ -11,7 +11,7 @@ import androidx.annotation.WorkerThread;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.WorkspaceScreenPage;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
@@ -116,9 +116,9 @@ public class WinkManager {
             return false;
         }
         Object tag = view.getTag();
-        boolean inFolder = (tag instanceof ShortcutInfo2) &&
-                ((ShortcutInfo2) tag).container != -100 &&
-                ((ShortcutInfo2) tag).container != -101 && hasLauncher() && view.getDisplayType() == 0;
+        boolean inFolder = (tag instanceof ShortcutInfo) &&
+                ((ShortcutInfo) tag).container != -100 &&
+                ((ShortcutInfo) tag).container != -101 && hasLauncher() && view.getDisplayType() == 0;
         return !inFolder &&
                 !(view.getTag() instanceof AppInfo) && hasLauncher() && !launcherRef.get().isAnimationSuppressed();
     }
@@ -292,8 +292,8 @@ public class WinkManager {
             return false;
         }
         Object tag = bubbleTextView.getTag();
-        return tag instanceof ShortcutInfo2 && ((ShortcutInfo2) tag).container != -100
-                && ((ShortcutInfo2) tag).container != -101 && hasLauncher()
+        return tag instanceof ShortcutInfo && ((ShortcutInfo) tag).container != -100
+                && ((ShortcutInfo) tag).container != -101 && hasLauncher()
                 && !launcherRef.get().getFolderManager().isFolderOpen();
     }
 
@@ -414,8 +414,8 @@ public class WinkManager {
         }
         if (winkEntry != null) {
             if (isWinkable(bubbleTextView) && hasLauncher() && launcherRef.get().getRootLayout() != null
-                    && bubbleTextView.getTag() instanceof ShortcutInfo2) {
-                ItemInfo tag = (ShortcutInfo2) bubbleTextView.getTag();
+                    && bubbleTextView.getTag() instanceof ShortcutInfo) {
+                ItemInfo tag = (ShortcutInfo) bubbleTextView.getTag();
                 FolderIcon folderIcon = launcherRef.get().getFolderIcon(tag.container);
                 if (folderIcon != null) {
                     folderIcon.invalidate();

@@ -34,7 +34,7 @@ import androidx.annotation.BoolRes;
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.util.AppItem;
 import com.transsion.itel.launcher.R;
@@ -1007,7 +1007,7 @@ public final class LauncherUtils {
     /**
      * Returns a Pair containing a ComponentName object and an integer flags value, extracted from
      * the given input object. If the input object is an AppInfo object, its componentName and
-     * flags are returned; for an application ShortcutInfo2 its target component and flags.
+     * flags are returned; for an application ShortcutInfo its target component and flags.
      * @param info the object to extract the component and flags from
      * @return a Pair containing a ComponentName object representing the component of the info
      * object, and an integer flags value. null, if the input object is not the supported type.
@@ -1017,10 +1017,10 @@ public final class LauncherUtils {
             AppInfo appInfo = (AppInfo) info;
             return Pair.create(appInfo.componentName, appInfo.flags);
         }
-        if (info instanceof ShortcutInfo2) {
-            ShortcutInfo2 wi = (ShortcutInfo2) info;
+        if (info instanceof ShortcutInfo) {
+            ShortcutInfo wi = (ShortcutInfo) info;
             ComponentName component = wi.getTargetComponent();
-            // Only ShortcutInfo2 items with itemType 0 and a target component qualify. Their flags
+            // Only ShortcutInfo items with itemType 0 and a target component qualify. Their flags
             // come from appFlags rather than flags.
             if (wi.itemType == 0 && component != null) {
                 return Pair.create(component, wi.flags);

@@ -9,7 +9,7 @@ import com.android.launcher3.CellLayout;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.DropTarget;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.launcher.XLauncher;
 import com.transsion.xlauncher.folder.Folder;
@@ -110,8 +110,8 @@ public class MultiChoiceManager {
         LogUtil2.debug("multipleChoice->removeFolderSelectedView mSelectViews.size--> " + selectedViews.size());
         for (View targetView : selectedViews) {
             if (targetView.getTag() != null) {
-                if (targetView.getTag() instanceof ShortcutInfo2) {
-                    ShortcutInfo2 info = (ShortcutInfo2) targetView.getTag();
+                if (targetView.getTag() instanceof ShortcutInfo) {
+                    ShortcutInfo info = (ShortcutInfo) targetView.getTag();
                     long containerId = info.container;
                     if (containerId != -100L && containerId != -101L
                             && containerId != -102L && containerId != -109L) {
@@ -276,7 +276,7 @@ public class MultiChoiceManager {
     public boolean trySelectView(View view, boolean isAlt) {
         // Only adds in alt mode, only to an existing selection, and never a big-folder child.
         // Returns true when the view is already selected, and it is not added twice.
-        if (view.getTag() instanceof ShortcutInfo2 && isAlt && getSelectedViewCount() > 0 && !FolderUtils.isInFolder(view)) {
+        if (view.getTag() instanceof ShortcutInfo && isAlt && getSelectedViewCount() > 0 && !FolderUtils.isInFolder(view)) {
             view.setSelected(true);
             if (!isViewSelected(view)) {
                 addSelectedView(view);
@@ -287,10 +287,10 @@ public class MultiChoiceManager {
     }
 
     public void selectViewIfAllowed(View v, boolean isAlt) {
-        if (v != null && v.getTag() instanceof ShortcutInfo2) {
+        if (v != null && v.getTag() instanceof ShortcutInfo) {
             // Unlike trySelectView, this leaves the view's selected state alone, and items with
             // isAddButton set are refused.
-            if (isAlt && getSelectedViewCount() > 0 && !((ShortcutInfo2) v.getTag()).isAddButton) {
+            if (isAlt && getSelectedViewCount() > 0 && !((ShortcutInfo) v.getTag()).isAddButton) {
                 if (!isViewSelected(v)) {
                     addSelectedView(v);
                 }

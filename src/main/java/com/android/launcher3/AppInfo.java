@@ -36,7 +36,7 @@ public class AppInfo extends PalmStoreItemInfo {
     public boolean hasBadge;
 
     private ComponentKey oldComponentKey;
-    private ShortcutInfo2 shortcut;
+    private ShortcutInfo shortcut;
     private boolean iconNeedsUpdate;
     private boolean checked;
     private boolean selected;
@@ -61,7 +61,7 @@ public class AppInfo extends PalmStoreItemInfo {
         this.flags = initFlags(info);
         this.firstInstallTime = info.getFirstInstallTime();
         this.intent = makeLaunchIntent(context, componentName, user);
-        this.isDisabled = Utilities.isAppSuspended(info.getApplicationInfo()) ? ShortcutInfo2.FLAG_DISABLED_SUSPENDED : 0;
+        this.isDisabled = Utilities.isAppSuspended(info.getApplicationInfo()) ? ShortcutInfo.FLAG_DISABLED_SUSPENDED : 0;
         LauncherAppState app = LauncherAppState.getInstanceNoCreate();
         if (app != null) {
             app.getIconCache().getTitleAndIcon(this, info, useLowResIcon);
@@ -192,8 +192,8 @@ public class AppInfo extends PalmStoreItemInfo {
     }
 
     /** A workspace shortcut of the app; it keeps the app's id only when keepId is set. */
-    public ShortcutInfo2 makeShortcut(boolean keepId) {
-        ShortcutInfo2 si = new ShortcutInfo2();
+    public ShortcutInfo makeShortcut(boolean keepId) {
+        ShortcutInfo si = new ShortcutInfo();
         si.copyFrom(this);
         if (!keepId) {
             si.id = NO_ID;
@@ -213,11 +213,11 @@ public class AppInfo extends PalmStoreItemInfo {
         return si;
     }
 
-    public ShortcutInfo2 makeShortcut() {
+    public ShortcutInfo makeShortcut() {
         return makeShortcut(false);
     }
 
-    public ShortcutInfo2 toShortcutInfo() {
+    public ShortcutInfo toShortcutInfo() {
         return makeShortcut(false);
     }
 
@@ -226,7 +226,7 @@ public class AppInfo extends PalmStoreItemInfo {
     }
 
     /** The shortcut last made from the app, null when none was made. */
-    public ShortcutInfo2 getShortcut() {
+    public ShortcutInfo getShortcut() {
         return shortcut;
     }
 
@@ -251,7 +251,7 @@ public class AppInfo extends PalmStoreItemInfo {
     }
 
     public void updateVirtualFolderIcon(Context context) {
-        ShortcutInfo2 si = makeShortcut(true);
+        ShortcutInfo si = makeShortcut(true);
         si.updateVirtualFolderIcon(context);
         if (si.iconBitmap != null) {
             iconBitmap = si.iconBitmap;

@@ -89,26 +89,26 @@ public class BubbleTextView extends TextView implements XLauncherUnreadLoader.Un
                 getResources().getDisplayMetrics()));
     }
 
-    public void applyFromShortcutInfo(ShortcutInfo2 info) {
+    public void applyFromShortcutInfo(ShortcutInfo info) {
         applyFromShortcutInfo(info, (IconCache) null, false);
     }
 
-    public void applyFromShortcutInfo(ShortcutInfo2 info, IconCache iconCache) {
+    public void applyFromShortcutInfo(ShortcutInfo info, IconCache iconCache) {
         applyFromShortcutInfo(info, iconCache, false);
     }
 
-    public void applyFromShortcutInfo(ShortcutInfo2 info, LauncherModel model) {
+    public void applyFromShortcutInfo(ShortcutInfo info, LauncherModel model) {
         applyFromShortcutInfo(info, (IconCache) null, false);
     }
 
-    public void applyFromShortcutInfo(ShortcutInfo2 info, LauncherIconCache iconProvider) {
+    public void applyFromShortcutInfo(ShortcutInfo info, LauncherIconCache iconProvider) {
         applyFromShortcutInfo(info, (IconCache) null, false);
     }
 
     /**
      * Shows the shortcut's icon and title and keeps the shortcut as the tag.
      */
-    public void applyFromShortcutInfo(ShortcutInfo2 info, IconCache iconCache, boolean promiseStateChanged) {
+    public void applyFromShortcutInfo(ShortcutInfo info, IconCache iconCache, boolean promiseStateChanged) {
         applyIconAndTitle(info.iconBitmap, info.title, info.isDisabled());
         setTag(info);
         if (info.contentDescription != null) {
@@ -141,8 +141,8 @@ public class BubbleTextView extends TextView implements XLauncherUnreadLoader.Un
      * Shows any item with an icon bitmap and a title.
      */
     public void applyFromItemInfo(ItemInfo info) {
-        if (info instanceof ShortcutInfo2) {
-            applyFromShortcutInfo((ShortcutInfo2) info);
+        if (info instanceof ShortcutInfo) {
+            applyFromShortcutInfo((ShortcutInfo) info);
         } else if (info instanceof AppInfo) {
             applyFromApplicationInfo((AppInfo) info);
         } else {
@@ -491,8 +491,8 @@ public class BubbleTextView extends TextView implements XLauncherUnreadLoader.Un
         setText(null);
         setTagCheckable(false);
         // The folder places the button by its tag, an item that is marked as the add button.
-        if (!(getTag() instanceof ShortcutInfo2)) {
-            ShortcutInfo2 info = new ShortcutInfo2();
+        if (!(getTag() instanceof ShortcutInfo)) {
+            ShortcutInfo info = new ShortcutInfo();
             info.isAddButton = true;
             setTag(info);
         }

@@ -604,8 +604,8 @@ public class DragController implements TouchController {
                 // Only shortcut items are checked. An item goes when its component matches one in
                 // componentNames, or when its package is in packageNames, and in either case the
                 // user matches.
-                if (dragObject != null && (dragObject.dragInfo instanceof ShortcutInfo2)) {
-                    ShortcutInfo2 shortcutItem = (ShortcutInfo2) dragObject.dragInfo;
+                if (dragObject != null && (dragObject.dragInfo instanceof ShortcutInfo)) {
+                    ShortcutInfo shortcutItem = (ShortcutInfo) dragObject.dragInfo;
                     if (shortcutItem != null) {
                         Intent intent = shortcutItem.intent;
                         if (intent != null) {

@@ -23,9 +23,9 @@ public class FolderInfo extends ItemInfo {
     public static final int FLAG_LOCKED = 8;
 
     /** The shortcuts in the folder, in rank order. */
-    public ArrayList<ShortcutInfo2> contents = new ArrayList<>();
+    public ArrayList<ShortcutInfo> contents = new ArrayList<>();
     /** Download items a cloud folder shows below its own contents. */
-    public ArrayList<ShortcutInfo2> cloudItems = new ArrayList<>();
+    public ArrayList<ShortcutInfo> cloudItems = new ArrayList<>();
     public int options;
     public String categoryLabel;
 
@@ -84,7 +84,7 @@ public class FolderInfo extends ItemInfo {
     // ---- contents ----
 
     /** Adds the item at the end and tells the listeners. */
-    public void add(ShortcutInfo2 item) {
+    public void add(ShortcutInfo item) {
         contents.add(item);
         for (int i = 0; i < mListeners.size(); i++) {
             mListeners.get(i).onAdd(item, this);
@@ -92,16 +92,16 @@ public class FolderInfo extends ItemInfo {
         itemsChanged();
     }
 
-    public void addItem(ShortcutInfo2 item) {
+    public void addItem(ShortcutInfo item) {
         add(item);
     }
 
-    public void addShortcut(ShortcutInfo2 item) {
+    public void addShortcut(ShortcutInfo item) {
         add(item);
     }
 
-    public void addAll(Collection<ShortcutInfo2> items) {
-        ArrayList<ShortcutInfo2> added = new ArrayList<>(items);
+    public void addAll(Collection<ShortcutInfo> items) {
+        ArrayList<ShortcutInfo> added = new ArrayList<>(items);
         contents.addAll(added);
         for (int i = 0; i < mListeners.size(); i++) {
             mListeners.get(i).onAddItems(added, this);
@@ -109,20 +109,20 @@ public class FolderInfo extends ItemInfo {
         itemsChanged();
     }
 
-    public void addItems(ArrayList<ShortcutInfo2> items) {
+    public void addItems(ArrayList<ShortcutInfo> items) {
         addAll(items);
     }
 
-    public void addAllItems(ArrayList<ShortcutInfo2> items) {
+    public void addAllItems(ArrayList<ShortcutInfo> items) {
         addAll(items);
     }
 
-    public void addShortcuts(ArrayList<ShortcutInfo2> items) {
+    public void addShortcuts(ArrayList<ShortcutInfo> items) {
         addAll(items);
     }
 
     /** Removes the item and tells the listeners; an item not in the folder is ignored. */
-    public void remove(ShortcutInfo2 item) {
+    public void remove(ShortcutInfo item) {
         if (!contents.remove(item)) {
             return;
         }
@@ -138,14 +138,14 @@ public class FolderInfo extends ItemInfo {
     }
 
     public void removeItem(ItemInfo item) {
-        if (item instanceof ShortcutInfo2) {
-            remove((ShortcutInfo2) item);
+        if (item instanceof ShortcutInfo) {
+            remove((ShortcutInfo) item);
         }
     }
 
-    public void removeAll(Collection<ShortcutInfo2> items) {
-        ArrayList<ShortcutInfo2> removedItems = new ArrayList<>();
-        for (ShortcutInfo2 item : items) {
+    public void removeAll(Collection<ShortcutInfo> items) {
+        ArrayList<ShortcutInfo> removedItems = new ArrayList<>();
+        for (ShortcutInfo item : items) {
             if (contents.remove(item)) {
                 removedItems.add(item);
             }
@@ -164,12 +164,12 @@ public class FolderInfo extends ItemInfo {
         }
     }
 
-    public void removeItems(ArrayList<ShortcutInfo2> items) {
+    public void removeItems(ArrayList<ShortcutInfo> items) {
         removeAll(items);
     }
 
     /** Replaces the contents without telling the listeners, as a reload does. */
-    public void setContents(ArrayList<ShortcutInfo2> items) {
+    public void setContents(ArrayList<ShortcutInfo> items) {
         contents = items == null ? new ArrayList<>() : items;
     }
 
@@ -210,7 +210,7 @@ public class FolderInfo extends ItemInfo {
         java.util.HashMap<Integer, Integer> counts = new java.util.HashMap<>();
         int best = cateoryType;
         int bestCount = 0;
-        for (ShortcutInfo2 item : contents) {
+        for (ShortcutInfo item : contents) {
             int n = counts.merge(item.cateoryType, 1, Integer::sum);
             if (n > bestCount) {
                 bestCount = n;
@@ -280,7 +280,7 @@ public class FolderInfo extends ItemInfo {
         if (!isSpecialFolder) {
             return false;
         }
-        for (ShortcutInfo2 item : contents) {
+        for (ShortcutInfo item : contents) {
             String pkg = item.getTargetPackage();
             if (pkg == null || !pkg.startsWith("com.google.android.")) {
                 return false;
@@ -315,13 +315,13 @@ public class FolderInfo extends ItemInfo {
     }
 
     public interface FolderListener {
-        void onAdd(ShortcutInfo2 item, FolderInfo info);
+        void onAdd(ShortcutInfo item, FolderInfo info);
 
-        void onAddItems(ArrayList<ShortcutInfo2> items, FolderInfo info);
+        void onAddItems(ArrayList<ShortcutInfo> items, FolderInfo info);
 
-        void onRemove(ShortcutInfo2 item, boolean animate);
+        void onRemove(ShortcutInfo item, boolean animate);
 
-        void onRemoveItems(ArrayList<ShortcutInfo2> items, FolderInfo info);
+        void onRemoveItems(ArrayList<ShortcutInfo> items, FolderInfo info);
 
         void onTitleChanged(CharSequence title, FolderInfo info);
 

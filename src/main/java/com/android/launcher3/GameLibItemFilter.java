@@ -22,8 +22,8 @@ class GameLibItemFilter implements LauncherModel.ItemFilter {
     public boolean accept(ItemInfo tempItem, ItemInfo itemInfo, ComponentName componentName) {
         // Shortcuts whose intent carries a "gamelib" extra can match by that package even when
         // their component belongs to another package.
-        if (itemInfo instanceof ShortcutInfo2) {
-            ShortcutInfo2 wi = (ShortcutInfo2)itemInfo;
+        if (itemInfo instanceof ShortcutInfo) {
+            ShortcutInfo wi = (ShortcutInfo)itemInfo;
             Intent intent = wi.intent;
             if (intent != null && intent.getStringExtra("gamelib") != null) {
                 String gamelibPackage = wi.intent.getStringExtra("gamelib");

@@ -123,7 +123,7 @@ public class IconCache {
     }
 
     /** Fills the shortcut from the activity its intent starts. */
-    public synchronized void getTitleAndIcon(ShortcutInfo2 info, Intent intent, UserHandleCompat user, boolean useLowResIcon) {
+    public synchronized void getTitleAndIcon(ShortcutInfo info, Intent intent, UserHandleCompat user, boolean useLowResIcon) {
         ComponentName component = intent == null ? null : intent.getComponent();
         if (component == null) {
             info.setIcon(getDefaultIcon(user));
@@ -133,7 +133,7 @@ public class IconCache {
         getTitleAndIcon(info, component, null, user, true, useLowResIcon);
     }
 
-    public synchronized void getTitleAndIcon(ShortcutInfo2 info, ComponentName component,
+    public synchronized void getTitleAndIcon(ShortcutInfo info, ComponentName component,
             LauncherActivityInfoCompat activityInfo, UserHandleCompat user, boolean usePkgIcon,
             boolean useLowResIcon) {
         CacheEntry entry = cacheLocked(component, activityInfo, user, usePkgIcon);
@@ -144,7 +144,7 @@ public class IconCache {
         info.setUsingLowResIcon(useLowResIcon);
     }
 
-    public synchronized void updateShortcutIcon(ShortcutInfo2 info, Intent intent, UserHandleCompat user, boolean useLowResIcon) {
+    public synchronized void updateShortcutIcon(ShortcutInfo info, Intent intent, UserHandleCompat user, boolean useLowResIcon) {
         getTitleAndIcon(info, intent, user, useLowResIcon);
     }
 

@@ -39,7 +39,7 @@ public class InstallShortcutReceiver {
 
     /** A pinned shortcut. */
     public static void queueShortcut(PopupEntry shortcut, Context context) {
-        queueItem(new ShortcutInfo2(shortcut, context, true), context);
+        queueItem(new ShortcutInfo(shortcut, context, true), context);
     }
 
     /** A pinned widget, with the id it was bound to, spanning the cells its size needs. */
@@ -60,7 +60,7 @@ public class InstallShortcutReceiver {
                 ItemInfo item = iterator.next();
                 String pkg = item instanceof IntentItemInfo
                         ? ((IntentItemInfo) item).providerName.getPackageName()
-                        : ((ShortcutInfo2) item).getTargetPackage();
+                        : ((ShortcutInfo) item).getTargetPackage();
                 if (packages.contains(pkg) && (user == null || user.equals(item.user))) {
                     iterator.remove();
                 }

@@ -799,7 +799,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindAppSentToDesktop(ItemInfo target, FolderInfo parent, long newScreenId, ShortcutInfo2 shortcut) {
+    public void bindAppSentToDesktop(ItemInfo target, FolderInfo parent, long newScreenId, ShortcutInfo shortcut) {
         if (newScreenId > 0) {
             workspace.insertNewWorkspaceScreen(newScreenId);
         }
@@ -849,19 +849,19 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindShortcutsAdded(ArrayList<ShortcutInfo2> shortcuts) {
+    public void bindShortcutsAdded(ArrayList<ShortcutInfo> shortcuts) {
         ArrayList<ItemInfo> items = new ArrayList<>(shortcuts);
         xLauncher.bindItems(items, 0, items.size(), true);
     }
 
     @Override
-    public void bindShortcutsChanged(ArrayList<ShortcutInfo2> updated, ArrayList<ShortcutInfo2> removed,
+    public void bindShortcutsChanged(ArrayList<ShortcutInfo> updated, ArrayList<ShortcutInfo> removed,
             UserHandleCompat user, List<Long> removedIds) {
         if (updated != null) {
-            final HashSet<ShortcutInfo2> updates = new HashSet<>(updated);
+            final HashSet<ShortcutInfo> updates = new HashSet<>(updated);
             workspace.mapOverItems(true, (info, view, parent) -> {
                 if (updates.contains(info) && view instanceof BubbleTextView) {
-                    ((BubbleTextView) view).applyFromShortcutInfo((ShortcutInfo2) info);
+                    ((BubbleTextView) view).applyFromShortcutInfo((ShortcutInfo) info);
                 }
                 return false;
             });
@@ -872,8 +872,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindShortcutsRemoved(ArrayList<ShortcutInfo2> shortcuts) {
-        final HashSet<ShortcutInfo2> removed = new HashSet<>(shortcuts);
+    public void bindShortcutsRemoved(ArrayList<ShortcutInfo> shortcuts) {
+        final HashSet<ShortcutInfo> removed = new HashSet<>(shortcuts);
         removeItemViews(info -> removed.contains(info));
     }
 
@@ -883,7 +883,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
             return;
         }
         final ComponentName cn = intent.getComponent();
-        removeItemViews(info -> info instanceof ShortcutInfo2 && cn.equals(info.getTargetComponent())
+        removeItemViews(info -> info instanceof ShortcutInfo && cn.equals(info.getTargetComponent())
                 && (user == null || user.equals(info.user)));
     }
 
@@ -959,7 +959,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindDeepShortcutsChanged(List<ShortcutInfo2> shortcuts) {
+    public void bindDeepShortcutsChanged(List<ShortcutInfo> shortcuts) {
         bindShortcutsChanged(new ArrayList<>(shortcuts), null, null, null);
     }
 
@@ -1135,7 +1135,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void addFreezerItems(ArrayList<ShortcutInfo2> items) {
+    public void addFreezerItems(ArrayList<ShortcutInfo> items) {
         FolderIcon freezerIcon = xLauncher != null ? xLauncher.getFreezerFolderIcon() : null;
         if (freezerIcon != null && items != null && !items.isEmpty()) {
             freezerIcon.getFolderInfo().addAll(items);
@@ -1165,7 +1165,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void removeWorkspaceItems(ArrayList<ShortcutInfo2> shortcuts, ArrayList<ItemInfo> items,
+    public void removeWorkspaceItems(ArrayList<ShortcutInfo> shortcuts, ArrayList<ItemInfo> items,
             UserHandleCompat user, Object reason) {
         final HashSet<ItemInfo> removed = new HashSet<>();
         if (shortcuts != null) {
@@ -1282,8 +1282,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     @Override
     public void mergeToFolder(FolderInfo folder, ItemInfo item) {
         removeItemViews(info -> info == item);
-        if (item instanceof ShortcutInfo2 && !folder.contents.contains(item)) {
-            folder.add((ShortcutInfo2) item);
+        if (item instanceof ShortcutInfo && !folder.contents.contains(item)) {
+            folder.add((ShortcutInfo) item);
         }
     }
 
@@ -2391,8 +2391,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
             return;
         }
         Object tag = v.getTag();
-        if (tag instanceof ShortcutInfo2) {
-            ShortcutInfo2 shortcut = (ShortcutInfo2) tag;
+        if (tag instanceof ShortcutInfo) {
+            ShortcutInfo shortcut = (ShortcutInfo) tag;
             startActivitySafely(v, shortcut.getIntent(), shortcut);
         } else if (tag instanceof AppInfo) {
             AppInfo app = (AppInfo) tag;
@@ -2492,13 +2492,13 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     /**
      * The icon view of an app shortcut, ready to be added to a page.
      */
-    public View createShortcutView(ShortcutInfo2 info) {
+    public View createShortcutView(ShortcutInfo info) {
         CellLayout parent = workspace != null && workspace.getChildCount() > 0
                 ? (CellLayout) workspace.getChildAt(workspace.getCurrentPage()) : null;
         return createShortcutViewInGroup(parent, info);
     }
 
-    public View createShortcutViewInGroup(ViewGroup parent, ShortcutInfo2 info) {
+    public View createShortcutViewInGroup(ViewGroup parent, ShortcutInfo info) {
         BubbleTextView favorite = (BubbleTextView) getLayoutInflater().inflate(R.layout.app_icon, parent, false);
         favorite.applyFromShortcutInfo(info);
         favorite.setOnClickListener(this);
@@ -2510,8 +2510,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      * The view of an item dropped from all apps, a folder or a popup.
      */
     public View createItemView(ItemInfo info, CellLayout layout) {
-        if (info instanceof ShortcutInfo2) {
-            return createShortcutViewInGroup(layout, (ShortcutInfo2) info);
+        if (info instanceof ShortcutInfo) {
+            return createShortcutViewInGroup(layout, (ShortcutInfo) info);
         }
         if (info instanceof AppInfo) {
             return createShortcutViewInGroup(layout, ((AppInfo) info).makeShortcut());
@@ -3488,7 +3488,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     /**
      * Whether the shortcut is one of the launcher's own (a custom entry, not an app).
      */
-    public static boolean isCustomShortcut(ShortcutInfo2 info) {
+    public static boolean isCustomShortcut(ShortcutInfo info) {
         return info != null && (info.itemType == 6 || info.itemType == 8);
     }
 
@@ -3514,19 +3514,19 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return workspace != null ? workspace.getScreenWithId(screenId) : null;
     }
 
-    public View createShortcut(ShortcutInfo2 info) {
+    public View createShortcut(ShortcutInfo info) {
         return createShortcutView(info);
     }
 
-    public View createShortcut(CellLayout parent, ShortcutInfo2 info) {
+    public View createShortcut(CellLayout parent, ShortcutInfo info) {
         return createShortcutViewInGroup(parent, info);
     }
 
-    public View createShortcut(Folder folder, ShortcutInfo2 info) {
+    public View createShortcut(Folder folder, ShortcutInfo info) {
         return createShortcutViewInGroup(folder, info);
     }
 
-    public View createContainerShortcut(ViewGroup parent, ShortcutInfo2 info) {
+    public View createContainerShortcut(ViewGroup parent, ShortcutInfo info) {
         return createShortcutViewInGroup(parent, info);
     }
 
@@ -3590,10 +3590,10 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     public void dissolveFolder(FolderInfo info, Runnable onDone) {
         CellLayout layout = info.container == Workspace.CONTAINER_HOTSEAT
                 ? workspace.getCurrentDropLayout() : getCellLayout(info.container, info.screenId);
-        ArrayList<ShortcutInfo2> items = new ArrayList<>(info.contents);
+        ArrayList<ShortcutInfo> items = new ArrayList<>(info.contents);
         removeFolder(info, null);
         int[] cell = new int[2];
-        for (ShortcutInfo2 item : items) {
+        for (ShortcutInfo item : items) {
             if (layout == null || !layout.findNextVacantCell(1, 1, cell)) {
                 long screenId = workspace.getEmptyScreenId();
                 layout = workspace.getScreenWithId(screenId);
@@ -3622,8 +3622,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         }
         FolderInfo folder = icon.getFolderInfo();
         for (Object o : selected) {
-            if (o instanceof ShortcutInfo2 && !folder.contents.contains(o)) {
-                final ShortcutInfo2 item = (ShortcutInfo2) o;
+            if (o instanceof ShortcutInfo && !folder.contents.contains(o)) {
+                final ShortcutInfo item = (ShortcutInfo) o;
                 workspace.mapOverItems(false, (info, view, parent) -> {
                     if (info == item) {
                         CellLayout layout = workspace.getParentCellLayoutForView(view);
@@ -3640,11 +3640,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
                 added.add(v);
             }
         }
-        ArrayList<ShortcutInfo2> removed = new ArrayList<>();
+        ArrayList<ShortcutInfo> removed = new ArrayList<>();
         if (views != null) {
             for (View v : views) {
-                if (v.getTag() instanceof ShortcutInfo2) {
-                    ShortcutInfo2 item = (ShortcutInfo2) v.getTag();
+                if (v.getTag() instanceof ShortcutInfo) {
+                    ShortcutInfo item = (ShortcutInfo) v.getTag();
                     item.container = LauncherSettings.Favorites.CONTAINER_DESKTOP;
                     item.screenId = screenId;
                     removed.add(item);
@@ -3678,8 +3678,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      */
     public void E2(ArrayList<View> views, FolderInfo folder) {
         for (View v : views) {
-            if (v.getTag() instanceof ShortcutInfo2 && !folder.contents.contains(v.getTag())) {
-                ShortcutInfo2 item = (ShortcutInfo2) v.getTag();
+            if (v.getTag() instanceof ShortcutInfo && !folder.contents.contains(v.getTag())) {
+                ShortcutInfo item = (ShortcutInfo) v.getTag();
                 folder.add(item);
                 LauncherModel.moveItemInDatabase(this, item, folder.id, 0, item.cellX, item.cellY);
             }
@@ -3702,13 +3702,13 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         }, delay);
     }
 
-    public void addItemsToFreezer(ArrayList<ShortcutInfo2> items, long container) {
+    public void addItemsToFreezer(ArrayList<ShortcutInfo> items, long container) {
         if (freezer != null) {
             freezer.addDisabledAppsToFolder(items, container);
         }
     }
 
-    public void onFreezerItemsSelected(ArrayList<ShortcutInfo2> items) {
+    public void onFreezerItemsSelected(ArrayList<ShortcutInfo> items) {
         addItemsToFreezer(items, FREEZER_FOLDER_ID);
     }
 
@@ -3761,7 +3761,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     public void addShortcutToScreen(ComponentName cn, int container, long screenId, int[] cell) {
         for (AppInfo app : allApps) {
             if (cn.equals(app.componentName)) {
-                ShortcutInfo2 item = app.makeShortcut();
+                ShortcutInfo item = app.makeShortcut();
                 LauncherModel.addItemToDatabase(this, item, container, screenId, cell[0], cell[1]);
                 View view = createShortcutView(item);
                 workspace.addInScreen(view, container, screenId, cell[0], cell[1], 1, 1);

@@ -392,8 +392,8 @@ public class LauncherAppState {
     public void prepareItems(ArrayList<? extends ItemInfo> items, String reason) {
         LauncherLog.d("prepareItems " + reason + " size=" + items.size());
         for (ItemInfo item : items) {
-            if (item instanceof ShortcutInfo2) {
-                ShortcutInfo2 si = (ShortcutInfo2) item;
+            if (item instanceof ShortcutInfo) {
+                ShortcutInfo si = (ShortcutInfo) item;
                 if (si.iconBitmap == null) {
                     si.updateIcon(mIconCache);
                 }

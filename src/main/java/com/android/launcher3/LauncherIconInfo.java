@@ -129,7 +129,7 @@ public class LauncherIconInfo {
                             // and title, with is_folder set to "1".
                             if(folderInfo.contents.size() > 0){
                                 // 还需要上报 folder的按照列表顺序排列的绝对位置
-                                for (ShortcutInfo2 temInfo : folderInfo.contents){
+                                for (ShortcutInfo temInfo : folderInfo.contents){
                                     CoordinateInfo coordinateInfo = new CoordinateInfo();
                                     coordinateInfo.pkg = temInfo.getPackageName();
                                     // These casts throw if a title is a CharSequence other than

@@ -402,7 +402,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         synchronized (sBgDataModel) {
             HashMap<String, List<String>> configMap = DeepShortcutManager.getConfigMap(context);
             if (configMap != null && !configMap.isEmpty()) {
-                ArrayList<ShortcutInfo2> shortcutItems = new ArrayList<>();
+                ArrayList<ShortcutInfo> shortcutItems = new ArrayList<>();
                 UserHandleCompat user = UserHandleCompat.myUserHandle();
                 for (Map.Entry<String, List<String>> entry : configMap.entrySet()) {
                     String pkgName = entry.getKey();
@@ -419,11 +419,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         List<PopupEntry> shortcuts = PopupPopulator.filterAndSortShortcuts(DeepShortcutManager.getInstance(context).getShortcutsForActivity(activityName, list, UserHandleCompat.myUserHandle()), null);
                         for (int i = 0; i < shortcuts.size(); i++) {
                             PopupEntry wrapper = shortcuts.get(i);
-                            ShortcutInfo2 item = new ShortcutInfo2(wrapper, context, true);
+                            ShortcutInfo item = new ShortcutInfo(wrapper, context, true);
                             String id = item.getDeepShortcutId();
                             if (id != null && ids.contains(id)) {
                                 item.setPopupIcon(PopupIconFactory.loadIconWithBadge(wrapper, context, false));
-                                ShortcutInfo2 info2 = new ShortcutInfo2(item);
+                                ShortcutInfo info2 = new ShortcutInfo(item);
                                 bindDeepShortcut(info2, wrapper);
                                 shortcutItems.add(info2);
                             } else {
@@ -481,12 +481,12 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             List<String> list = sBgDataModel.deepShortcutMap.get(new ComponentKey(multiApp, UserHandleCompat.myUserHandle()));
             if (list != null) {
                 List<PopupEntry> shortcuts = PopupPopulator.filterAndSortShortcuts(DeepShortcutManager.getInstance(context).getShortcutsForActivity(multiApp, list, UserHandleCompat.myUserHandle()), null);
-                ArrayList<ShortcutInfo2> shortcutItems = new ArrayList<>();
+                ArrayList<ShortcutInfo> shortcutItems = new ArrayList<>();
                 for (int i = 0; i < shortcuts.size(); i++) {
                     PopupEntry wrapper = shortcuts.get(i);
-                    ShortcutInfo2 item = new ShortcutInfo2(wrapper, context, true);
+                    ShortcutInfo item = new ShortcutInfo(wrapper, context, true);
                     item.setPopupIcon(PopupIconFactory.loadIconWithBadge(wrapper, context, false));
-                    ShortcutInfo2 info2 = new ShortcutInfo2(item);
+                    ShortcutInfo info2 = new ShortcutInfo(item);
                     bindDeepShortcut(info2, wrapper);
                     shortcutItems.add(info2);
                 }
@@ -505,8 +505,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         ItemFilter filter = new ItemFilter() {
             @Override
             public boolean filterItem(ItemInfo parent, ItemInfo info, ComponentName cn) {
-                if (info instanceof ShortcutInfo2) {
-                    ShortcutInfo2 shortcut = (ShortcutInfo2) info;
+                if (info instanceof ShortcutInfo) {
+                    ShortcutInfo shortcut = (ShortcutInfo) info;
                     Intent intent = shortcut.intent;
                     if (intent != null && intent.getStringExtra("gamelib") != null) {
                         String gameLib = shortcut.intent.getStringExtra("gamelib");
@@ -587,7 +587,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         updateItemInDatabaseHelper(context, values, item, "updateItemInDatabase", isSync);
     }
 
-    private void notifyAppsChanged(ArrayList<ShortcutInfo2> updatedShortcuts, ArrayList<ShortcutInfo2> removedShortcuts, UserHandleCompat user) {
+    private void notifyAppsChanged(ArrayList<ShortcutInfo> updatedShortcuts, ArrayList<ShortcutInfo> removedShortcuts, UserHandleCompat user) {
         notifyShortcutsUpdated(updatedShortcuts, removedShortcuts, user, null);
     }
 
@@ -640,7 +640,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         updateItemInDatabaseHelper(context, values, item, callingFunction, false);
     }
 
-    private void notifyShortcutsUpdated(final ArrayList<ShortcutInfo2> updatedShortcuts, final ArrayList<ShortcutInfo2> removedShortcuts, final UserHandleCompat user, final List<Long> removeIds) {
+    private void notifyShortcutsUpdated(final ArrayList<ShortcutInfo> updatedShortcuts, final ArrayList<ShortcutInfo> removedShortcuts, final UserHandleCompat user, final List<Long> removeIds) {
         if (!updatedShortcuts.isEmpty() || !removedShortcuts.isEmpty()) {
             this.mCallbacks.execute(callbacks -> callbacks.bindShortcutsChanged(updatedShortcuts, removedShortcuts, user, removeIds));
         }
@@ -736,7 +736,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * Decides whether a stored shortcut already stands for the given app or shortcut. Rules run
      * from strictest to loosest, and the first rule that decides returns.
      */
-    private boolean matchesIntent(Object object, ShortcutInfo2 info) {
+    private boolean matchesIntent(Object object, ShortcutInfo info) {
         boolean isApp = object instanceof AppInfo;
         Intent sShortcutIntent;
         CharSequence sShortcutTitle;
@@ -745,10 +745,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             sShortcutIntent = appInfo.intent;
             sShortcutTitle = appInfo.title;
         } else {
-            if (!(object instanceof ShortcutInfo2)) {
+            if (!(object instanceof ShortcutInfo)) {
                 return false;
             }
-            ShortcutInfo2 info2 = (ShortcutInfo2) object;
+            ShortcutInfo info2 = (ShortcutInfo) object;
             sShortcutIntent = info2.intent;
             sShortcutTitle = info2.title;
         }
@@ -818,7 +818,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * Without a target component, the component is rebuilt from the intent's package and gamelib
      * extra when both exist. Custom-icon shortcuts give null, except for the settings package.
      */
-    public static ComponentName getShortcutComponent(ShortcutInfo2 info) {
+    public static ComponentName getShortcutComponent(ShortcutInfo info) {
         ComponentName componentName = info.getTargetComponent();
         if (componentName == null) {
             LauncherLog.error("info component is null! Info is " + info);
@@ -939,7 +939,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * shortcuts take the stored custom icon through the theme, and keep their current icon when
      * the theme returns null.
      */
-    public static void refreshShortcutIcon(Context context, ShortcutInfo2 si) {
+    public static void refreshShortcutIcon(Context context, ShortcutInfo si) {
         if (si.isVirtualFolderIcon) {
             si.updateVirtualFolderIcon(context);
             return;
@@ -1097,8 +1097,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     static ArrayList<ItemInfo> filterItemsInternal(Iterable<ItemInfo> infos, ItemFilter filter, boolean includeFolderContents) {
         HashSet<ItemInfo> filtered = new HashSet<>();
         for (ItemInfo i : infos) {
-            if (i instanceof ShortcutInfo2) {
-                ShortcutInfo2 shortcut = (ShortcutInfo2) i;
+            if (i instanceof ShortcutInfo) {
+                ShortcutInfo shortcut = (ShortcutInfo) i;
                 ComponentName cn = shortcut.getTargetComponent();
                 if (cn != null && filter.filterItem(null, shortcut, cn)) {
                     filtered.add(shortcut);
@@ -1128,7 +1128,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             if (includeFolderContents && i instanceof FolderInfo) {
                 FolderInfo folder = (FolderInfo) i;
                 if (!folder.isLocked()) {
-                    for (ShortcutInfo2 shortcut2 : folder.contents) {
+                    for (ShortcutInfo shortcut2 : folder.contents) {
                         ComponentName cn3 = shortcut2.getTargetComponent();
                         if (cn3 != null && filter.filterItem(folder, shortcut2, cn3)) {
                             filtered.add(shortcut2);
@@ -1361,7 +1361,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * Uses the first stored row with iconType 1 and the same title and type, also matching the
      * intent when there is one. Any failure, including a null title, gives null.
      */
-    private static Bitmap getCustomShortcutIcon(Context context, ShortcutInfo2 item) {
+    private static Bitmap getCustomShortcutIcon(Context context, ShortcutInfo item) {
         Bitmap icon = null;
         Cursor c = null;
         try {
@@ -1451,8 +1451,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         Intent sShortcutIntent = null;
         if (item instanceof AppInfo) {
             sShortcutIntent = ((AppInfo) item).intent;
-        } else if (item instanceof ShortcutInfo2) {
-            sShortcutIntent = ((ShortcutInfo2) item).intent;
+        } else if (item instanceof ShortcutInfo) {
+            sShortcutIntent = ((ShortcutInfo) item).intent;
         }
         if (sShortcutIntent == null) {
             LauncherLog.debug("FREEZER_DEBUG appExists the intent is null!");
@@ -1472,8 +1472,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         }
         LauncherLog.info("FREEZER_DEBUG start check appExists intent to uri:" + sShortcutIntent.toUri(0));
         for (ItemInfo info : sBgDataModel.itemsIdMap) {
-            if (info instanceof ShortcutInfo2) {
-                ShortcutInfo2 si = (ShortcutInfo2) info;
+            if (info instanceof ShortcutInfo) {
+                ShortcutInfo si = (ShortcutInfo) info;
                 if (si.getTargetIntent() != null && si.user.equals(user) && matchesIntent(item, si)) {
                     LauncherLog.info("FREEZER_DEBUG appExists return true .." + info);
                     return true;
@@ -1557,10 +1557,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         return this.mLoadFlags;
     }
 
-    public void bindDeepShortcut(final ShortcutInfo2 item, final PopupEntry wrapper) {
+    public void bindDeepShortcut(final ShortcutInfo item, final PopupEntry wrapper) {
         applyUpdate(new ShortcutProvider() {
             @Override
-            public ShortcutInfo2 create() {
+            public ShortcutInfo create() {
                 item.updateFromDeepShortcut(wrapper, LauncherAppState.getContext());
                 item.setPopupIcon(PopupIconFactory.loadIcon(wrapper, LauncherAppState.getContext()));
                 return item;
@@ -1577,8 +1577,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     public void applyUpdate(ShortcutProvider provider) {
-        ShortcutInfo2 item = provider.create();
-        ArrayList<ShortcutInfo2> items = new ArrayList<>();
+        ShortcutInfo item = provider.create();
+        ArrayList<ShortcutInfo> items = new ArrayList<>();
         items.add(item);
         notifyShortcutsAdded(items, item.user);
     }
@@ -1645,8 +1645,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         HashSet<String> packageNames = new HashSet<>();
         synchronized (sBgDataModel) {
             for (ItemInfo item : sBgDataModel.itemsIdMap) {
-                if (item instanceof ShortcutInfo2) {
-                    ShortcutInfo2 si = (ShortcutInfo2) item;
+                if (item instanceof ShortcutInfo) {
+                    ShortcutInfo si = (ShortcutInfo) item;
                     if ((si.isPromise() || si.isAppDownloading()) && si.getTargetComponent() != null) {
                         packageNames.add(si.getTargetComponent().getPackageName());
                     }
@@ -1730,7 +1730,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         }
     }
 
-    public void notifyShortcutsAdded(ArrayList<ShortcutInfo2> shortcuts, UserHandleCompat user) {
+    public void notifyShortcutsAdded(ArrayList<ShortcutInfo> shortcuts, UserHandleCompat user) {
         notifyAppsChanged(shortcuts, new ArrayList<>(), user);
     }
 
@@ -1922,11 +1922,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             public void run() {
                 synchronized (LauncherModel.sBgDataModel) {
                     LauncherLog.debug("updateSessionDisplayInfo:" + packageName);
-                    final ArrayList<ShortcutInfo2> updatedShortcuts = new ArrayList<>();
+                    final ArrayList<ShortcutInfo> updatedShortcuts = new ArrayList<>();
                     final UserHandleCompat user = UserHandleCompat.myUserHandle();
                     for (ItemInfo info : LauncherModel.sBgDataModel.itemsIdMap) {
-                        if (info instanceof ShortcutInfo2) {
-                            ShortcutInfo2 si = (ShortcutInfo2) info;
+                        if (info instanceof ShortcutInfo) {
+                            ShortcutInfo si = (ShortcutInfo) info;
                             ComponentName cn = si.getTargetComponent();
                             if (si.isPromise() && cn != null && packageName.equals(cn.getPackageName())) {
                                 if (si.hasStatusFlag(2)) {
@@ -1950,7 +1950,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * Returns null without an intent. A bitmap extra wins over an icon resource, and with neither,
      * the user's default icon is used and flagged as a fallback.
      */
-    ShortcutInfo2 infoFromShortcutIntent(Context context, Intent data, String source) {
+    ShortcutInfo infoFromShortcutIntent(Context context, Intent data, String source) {
         Intent intent = (Intent) data.getParcelableExtra("android.intent.extra.shortcut.INTENT");
         String name = data.getStringExtra("android.intent.extra.shortcut.NAME");
         Parcelable bitmap = data.getParcelableExtra("android.intent.extra.shortcut.ICON");
@@ -1973,7 +1973,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 iconResource = null;
             }
         }
-        ShortcutInfo2 info = new ShortcutInfo2();
+        ShortcutInfo info = new ShortcutInfo();
         UserHandleCompat user = info.user = UserHandleCompat.myUserHandle();
         if (icon == null) {
             icon = this.mIconCache.getDefaultIcon(user);
@@ -1995,11 +1995,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      */
     public void onPackagesChangedInWorkspace(HashSet<String> packagesChanged, final UserHandleCompat user) {
         final ArrayList<AppInfo> updatedApps = new ArrayList<>();
-        final ArrayList<ShortcutInfo2> updatedShortcuts = new ArrayList<>();
+        final ArrayList<ShortcutInfo> updatedShortcuts = new ArrayList<>();
         synchronized (sBgDataModel) {
             for (ItemInfo itemInfo : sBgDataModel.itemsIdMap) {
-                if (itemInfo instanceof ShortcutInfo2 && user.equals(itemInfo.user) && itemInfo.itemType == 0) {
-                    ShortcutInfo2 info = (ShortcutInfo2) itemInfo;
+                if (itemInfo instanceof ShortcutInfo && user.equals(itemInfo.user) && itemInfo.itemType == 0) {
+                    ShortcutInfo info = (ShortcutInfo) itemInfo;
                     ComponentName cn = info.getTargetComponent();
                     if (cn != null && packagesChanged.contains(cn.getPackageName())) {
                         info.updateIcon(this.mIconCache);
@@ -2746,13 +2746,13 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         }
         final String uri = intent.toUri(0);
         runOnWorker(() -> {
-            final ArrayList<ShortcutInfo2> removed = new ArrayList<>();
+            final ArrayList<ShortcutInfo> removed = new ArrayList<>();
             synchronized (sBgDataModel) {
                 for (ItemInfo item : sBgDataModel.itemsIdMap) {
-                    if (item instanceof ShortcutInfo2 && user.equals(item.user) && name.equals(String.valueOf(item.title))) {
-                        Intent itemIntent = ((ShortcutInfo2) item).intent;
+                    if (item instanceof ShortcutInfo && user.equals(item.user) && name.equals(String.valueOf(item.title))) {
+                        Intent itemIntent = ((ShortcutInfo) item).intent;
                         if (itemIntent != null && uri.equals(itemIntent.toUri(0))) {
-                            removed.add((ShortcutInfo2) item);
+                            removed.add((ShortcutInfo) item);
                             if (!duplicate) {
                                 break;
                             }
@@ -2780,7 +2780,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     LauncherLog.debug("start sendAppToDeskTop appInfo is " + String.valueOf(appInfo));
                     final ItemInfo target = new ItemInfo();
                     FolderInfo parent;
-                    ShortcutInfo2 si;
+                    ShortcutInfo si;
                     long newScreenId;
                     synchronized (LauncherModel.sBgDataModel) {
                         boolean allowDuplicate = AppsLayoutConfig.isAllAppsHidden(context);
@@ -2794,7 +2794,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                             itemInfos = LauncherModel.this.getItemsByComponentInternal(appInfo.componentName, appInfo.user, true);
                         }
                         if (itemInfos != null && itemInfos.size() != 0) {
-                            si = (ShortcutInfo2) itemInfos.get(0);
+                            si = (ShortcutInfo) itemInfos.get(0);
                             LauncherLog.debug("sendAppToDeskTop getItemInfoForComponentName matchInfo is " + si);
                             target.screenId = si.screenId;
                             target.cellX = si.cellX;
@@ -2839,7 +2839,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     }
                     final FolderInfo parentFinal = parent;
                     final long newScreenIdFinal = newScreenId;
-                    final ShortcutInfo2 siFinal = si;
+                    final ShortcutInfo siFinal = si;
                     LauncherModel.this.mCallbacks.execute(callbacks -> callbacks.bindAppSentToDesktop(target, parentFinal, newScreenIdFinal, siFinal));
                     return;
                 }
@@ -2985,10 +2985,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             TraceUtils.endSection("Launcher.Model.onPreThemeChange", "apps.size=" + apps.size());
         }
         for (WeakReference<ItemInfo> reference : pendingItems) {
-            if (reference == null || reference.get() == null || !(reference.get() instanceof ShortcutInfo2)) {
+            if (reference == null || reference.get() == null || !(reference.get() instanceof ShortcutInfo)) {
                 break;
             }
-            ShortcutInfo2 si = (ShortcutInfo2) reference.get();
+            ShortcutInfo si = (ShortcutInfo) reference.get();
             if (!si.keepIcon) {
                 if (si.itemType == 1) {
                     refreshShortcutIcon(LauncherAppState.getContext(), si);
@@ -3140,8 +3140,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         return;
                     }
                     for (ItemInfo info : LauncherModel.sBgDataModel.itemsIdMap) {
-                        if (info instanceof ShortcutInfo2) {
-                            ShortcutInfo2 si = (ShortcutInfo2) info;
+                        if (info instanceof ShortcutInfo) {
+                            ShortcutInfo si = (ShortcutInfo) info;
                             ComponentName cn = si.getTargetComponent();
                             if (si.isPromise() && cn != null && installInfo.packageName.equals(cn.getPackageName())) {
                                 si.setInstallProgress(installInfo.progress);
@@ -3366,10 +3366,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         folderScreenIds = null;
                     }
                     for (final ItemInfo item : copyWorkspaceApps) {
-                        if (item instanceof ShortcutInfo2) {
+                        if (item instanceof ShortcutInfo) {
                             // When adding fixed items, shortcuts whose app is no longer installed
                             // are skipped silently.
-                            if (checkFixedItemAvailable && Utilities.isShortcutUninstalled(context, (ShortcutInfo2) item, LauncherModel.this.mLauncherApps)) {
+                            if (checkFixedItemAvailable && Utilities.isShortcutUninstalled(context, (ShortcutInfo) item, LauncherModel.this.mLauncherApps)) {
                                 LauncherLog.error("addAndBindAddedWorkspaceItems isShortcutUninstalled:" + item);
                                 continue;
                             }
@@ -3386,7 +3386,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         }
                         // The appExists check covers only apps and shortcuts, and only when
                         // checkRepeated is set. Other item types are always added.
-                        if ((!(item instanceof AppInfo) && !(item instanceof ShortcutInfo2)) || item.itemType == 6 || !checkRepeated
+                        if ((!(item instanceof AppInfo) && !(item instanceof ShortcutInfo)) || item.itemType == 6 || !checkRepeated
                                 || !LauncherModel.this.appExists(item, item.user)) {
                             long screenId = ScreenConfig.FIRST_SCREEN_ID;
                             int[] cordinates = {0, 0};
@@ -3428,7 +3428,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                                 LauncherLog.debug("updateMaxScreenId screenId : " + screenId);
                             }
                             ItemInfo itemToAdd;
-                            if (!(item instanceof ShortcutInfo2) && !(item instanceof FolderInfo) && !(item instanceof IntentItemInfo)) {
+                            if (!(item instanceof ShortcutInfo) && !(item instanceof FolderInfo) && !(item instanceof IntentItemInfo)) {
                                 if (!(item instanceof AppInfo)) {
                                     throw new RuntimeException("Unexpected info type");
                                 }
@@ -3456,7 +3456,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                             // its contents use it as their container.
                             if (item instanceof FolderInfo && ((FolderInfo) item).pendingCreate) {
                                 FolderInfo folderInfo = (FolderInfo) item;
-                                for (ShortcutInfo2 si : folderInfo.contents) {
+                                for (ShortcutInfo si : folderInfo.contents) {
                                     LauncherModel.addItemToDatabase(context, si, folderInfo.id, si.screenId, si.cellX, si.cellY);
                                 }
                                 folderInfo.pendingCreate = false;
@@ -3691,12 +3691,12 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         @Override
         public void run() {
             LauncherModel.this.mPopupHelper.onShortcutsChanged(this.mShortcuts);
-            ArrayList<ShortcutInfo2> removedShortcuts = new ArrayList<>();
-            MultiHashMap<String, ShortcutInfo2> idsToShortcuts = new MultiHashMap<>();
+            ArrayList<ShortcutInfo> removedShortcuts = new ArrayList<>();
+            MultiHashMap<String, ShortcutInfo> idsToShortcuts = new MultiHashMap<>();
             synchronized (LauncherModel.sBgDataModel) {
                 for (ItemInfo itemInfo : LauncherModel.sBgDataModel.itemsIdMap) {
                     if (itemInfo.itemType == 7) {
-                        ShortcutInfo2 si = (ShortcutInfo2) itemInfo;
+                        ShortcutInfo si = (ShortcutInfo) itemInfo;
                         if (si.getTargetIntent().getPackage().equals(this.mPackageName) && si.user.equals(this.mUser)) {
                             idsToShortcuts.addToList(si.getDeepShortcutId(), si);
                         }
@@ -3704,19 +3704,19 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 }
             }
             Context context = LauncherAppState.getContext();
-            ArrayList<ShortcutInfo2> updatedShortcuts = new ArrayList<>();
+            ArrayList<ShortcutInfo> updatedShortcuts = new ArrayList<>();
             List<Long> removeIds = null;
             if (!idsToShortcuts.isEmpty()) {
                 List<PopupEntry> shortcuts = LauncherModel.this.mPopupHelper.getShortcutsById(this.mPackageName, new ArrayList<>(idsToShortcuts.keySet()), this.mUser);
                 for (PopupEntry wrapper : shortcuts) {
-                    List<ShortcutInfo2> matchingItems = idsToShortcuts.remove(wrapper.getId());
+                    List<ShortcutInfo> matchingItems = idsToShortcuts.remove(wrapper.getId());
                     // Only pinned results update or remove items. Items whose id is not returned
                     // stay in the map and are removed below.
                     if (matchingItems != null && !matchingItems.isEmpty() && wrapper.isPinned()) {
                         // A disabled shortcut of the fixed fallback package is always removed.
                         if (LauncherModel.DIALER_FALLBACK_COMPONENT.getPackageName().equals(wrapper.getPackage()) && !wrapper.isEnabled()) {
                             removedShortcuts.addAll(matchingItems);
-                            for (ShortcutInfo2 item : matchingItems) {
+                            for (ShortcutInfo item : matchingItems) {
                                 if (item.getDeepShortcutId().equals(wrapper.getId())) {
                                     LauncherLog.debug("Launcher.ModelRemove shortcut info . DeepShortcutId:" + item.getDeepShortcutId());
                                     if (removeIds == null) {
@@ -3732,14 +3732,14 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         // removed.
                         if ((!DeepShortcutManager.isDeepShortcutConfigured(wrapper.getPackage(), wrapper.getId(), context)
                                 && !DeepShortcutManager.isPackageInConfig(wrapper.getPackage(), context)) || wrapper.isEnabled()) {
-                            for (ShortcutInfo2 si : matchingItems) {
+                            for (ShortcutInfo si : matchingItems) {
                                 si.updateFromDeepShortcut(wrapper, context);
                                 updatedShortcuts.add(si);
                             }
                             continue;
                         }
                         removedShortcuts.addAll(matchingItems);
-                        for (ShortcutInfo2 item2 : matchingItems) {
+                        for (ShortcutInfo item2 : matchingItems) {
                             if (item2.getDeepShortcutId().equals(wrapper.getId())) {
                                 LauncherLog.debug("Launcher.Model isInDeepShortConfig Remove shortcut info . DeepShortcutId:" + item2.getDeepShortcutId());
                                 if (removeIds == null) {
@@ -3752,7 +3752,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 }
             }
             for (String id : idsToShortcuts.keySet()) {
-                ArrayList<ShortcutInfo2> remaining = idsToShortcuts.get(id);
+                ArrayList<ShortcutInfo> remaining = idsToShortcuts.get(id);
                 if (remaining != null && !remaining.isEmpty()) {
                     removedShortcuts.addAll(remaining);
                 }
@@ -3809,7 +3809,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             }
         }
 
-        private void notifyPackageAdded(ArrayList<ShortcutInfo2> updatedShortcuts, ArrayList<ShortcutInfo2> removedShortcuts, Callbacks callbacks) {
+        private void notifyPackageAdded(ArrayList<ShortcutInfo> updatedShortcuts, ArrayList<ShortcutInfo> removedShortcuts, Callbacks callbacks) {
             callbacks.bindShortcutsChanged(updatedShortcuts, removedShortcuts, this.mUser, null);
         }
 
@@ -3998,14 +3998,14 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             // Workspace shortcuts are revisited only on add, or when a runtime flag actually
             // changes.
             if (this.mOp == OP_ADD || flagOp != FlagOp.NO_OP) {
-                final ArrayList<ShortcutInfo2> updatedShortcutItems = new ArrayList<>();
-                final ArrayList<ShortcutInfo2> deleteShortcutItems = new ArrayList<>();
+                final ArrayList<ShortcutInfo> updatedShortcutItems = new ArrayList<>();
+                final ArrayList<ShortcutInfo> deleteShortcutItems = new ArrayList<>();
                 final ArrayList<IntentItemInfo> updatedWidgets = new ArrayList<>();
                 HashSet<String> packageNameSet = new HashSet<>(Arrays.asList(packages));
                 synchronized (LauncherModel.sBgDataModel) {
                     for (ItemInfo itemInfo : LauncherModel.sBgDataModel.itemsIdMap) {
-                        if (itemInfo instanceof ShortcutInfo2 && this.mUser.equals(itemInfo.user)) {
-                            ShortcutInfo2 info = (ShortcutInfo2) itemInfo;
+                        if (itemInfo instanceof ShortcutInfo && this.mUser.equals(itemInfo.user)) {
+                            ShortcutInfo info = (ShortcutInfo) itemInfo;
                             boolean infoUpdated = false;
                             boolean shortcutUpdated = false;
                             Intent.ShortcutIconResource iconResource = info.iconResource;
@@ -4334,7 +4334,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void onLoadingStateChanged(boolean loading);
 
-        void bindDeepShortcutsChanged(List<ShortcutInfo2> shortcuts);
+        void bindDeepShortcutsChanged(List<ShortcutInfo> shortcuts);
 
         void onWallpaperBitmapChanged(Bitmap bitmap);
 
@@ -4344,11 +4344,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void bindComponentsRemoved(ArrayList<String> packageNames, ArrayList<AppInfo> apps, UserHandleCompat user, int reason);
 
-        void bindShortcutsAdded(ArrayList<ShortcutInfo2> shortcuts);
+        void bindShortcutsAdded(ArrayList<ShortcutInfo> shortcuts);
 
         void setFreezerVisible(boolean visible);
 
-        void bindShortcutsChanged(ArrayList<ShortcutInfo2> updated, ArrayList<ShortcutInfo2> removed, UserHandleCompat user, List<Long> removedIds);
+        void bindShortcutsChanged(ArrayList<ShortcutInfo> updated, ArrayList<ShortcutInfo> removed, UserHandleCompat user, List<Long> removedIds);
 
         void onIconCacheChanged();
 
@@ -4373,7 +4373,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void onPackagesUpdated();
 
-        void bindAppSentToDesktop(ItemInfo target, FolderInfo parent, long newScreenId, ShortcutInfo2 shortcut);
+        void bindAppSentToDesktop(ItemInfo target, FolderInfo parent, long newScreenId, ShortcutInfo shortcut);
 
         void onModelChanged();
 
@@ -4431,7 +4431,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         boolean requestWallpaperPermission();
 
-        void bindShortcutsRemoved(ArrayList<ShortcutInfo2> shortcuts);
+        void bindShortcutsRemoved(ArrayList<ShortcutInfo> shortcuts);
 
         void onFolderAssorted();
 
@@ -4752,8 +4752,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         HashMap<ShortcutKey, Integer> counts = new HashMap<>();
         synchronized (sBgDataModel) {
             for (ItemInfo item : sBgDataModel.itemsIdMap) {
-                if (item.itemType == ItemInfo.ITEM_TYPE_DEEP_SHORTCUT && item instanceof ShortcutInfo2) {
-                    counts.merge(ShortcutKey.fromItemInfo((ShortcutInfo2) item), 1, Integer::sum);
+                if (item.itemType == ItemInfo.ITEM_TYPE_DEEP_SHORTCUT && item instanceof ShortcutInfo) {
+                    counts.merge(ShortcutKey.fromItemInfo((ShortcutInfo) item), 1, Integer::sum);
                 }
             }
         }
@@ -4768,7 +4768,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         this.mCallbacks.executeOnMain(callbacks -> callbacks.bindDeepShortcutMap(shortcutMap));
     }
 
-    public void bindUpdatedShortcuts(ArrayList<ShortcutInfo2> updated, ArrayList<ShortcutInfo2> removed,
+    public void bindUpdatedShortcuts(ArrayList<ShortcutInfo> updated, ArrayList<ShortcutInfo> removed,
             UserHandleCompat user) {
         if (!updated.isEmpty() || !removed.isEmpty()) {
             this.mCallbacks.executeOnMain(callbacks -> callbacks.bindShortcutsChanged(updated, removed, user, null));
@@ -4831,15 +4831,15 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         this.mCallbacks.executeOnMain(callbacks -> callbacks.refreshFreezer(freeMemory));
     }
 
-    public void bindFreezedItems(ArrayList<ShortcutInfo2> items) {
+    public void bindFreezedItems(ArrayList<ShortcutInfo> items) {
         this.mCallbacks.executeOnMain(callbacks -> callbacks.addFreezerItems(items));
     }
 
-    public void bindFreezerItemsAdded(ArrayList<ShortcutInfo2> items) {
+    public void bindFreezerItemsAdded(ArrayList<ShortcutInfo> items) {
         bindFreezedItems(items);
     }
 
-    public void bindFreezerItemsRemoved(ArrayList<ShortcutInfo2> items) {
+    public void bindFreezerItemsRemoved(ArrayList<ShortcutInfo> items) {
         this.mCallbacks.executeOnMain(callbacks -> callbacks.bindShortcutsRemoved(items));
     }
 
@@ -4945,7 +4945,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         if (folder == null) {
             return;
         }
-        for (ShortcutInfo2 item : folder.contents) {
+        for (ShortcutInfo item : folder.contents) {
             if (pkg != null && pkg.equals(item.getTargetPackage())) {
                 item.rank = rank;
                 updateItemInDatabase(LauncherAppState.getContext(), item);
@@ -5053,12 +5053,12 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void refreshFreezer(long freeMemory);
 
-        void addFreezerItems(ArrayList<ShortcutInfo2> items);
+        void addFreezerItems(ArrayList<ShortcutInfo> items);
 
         void removeFreezerItems(ArrayList<ItemInfo> folderItems, ArrayList<ItemInfo> items,
                 IterableLongSparseArray<FolderInfo> folders);
 
-        void removeWorkspaceItems(ArrayList<ShortcutInfo2> shortcuts, ArrayList<ItemInfo> items,
+        void removeWorkspaceItems(ArrayList<ShortcutInfo> shortcuts, ArrayList<ItemInfo> items,
                 UserHandleCompat user, Object reason);
 
         void removeApps(ArrayList<AppInfo> apps, UserHandleCompat user);

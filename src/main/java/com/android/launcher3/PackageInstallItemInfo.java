@@ -4,7 +4,7 @@ package com.android.launcher3;
  * An app offered by a cloud folder: shown before it is installed, downloaded through the palm
  * store when tapped.
  */
-public class PackageInstallItemInfo extends ShortcutInfo2 {
+public class PackageInstallItemInfo extends ShortcutInfo {
     /** Where the icon is downloaded from. */
     public String iconUrl;
     /** The store's way of delivering the app, reported with every click. */

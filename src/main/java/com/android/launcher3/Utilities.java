@@ -382,7 +382,7 @@ public class Utilities {
     }
 
     /** The shortcut's target package is gone for the shortcut's user. */
-    public static boolean isShortcutUninstalled(Context context, ShortcutInfo2 info, LauncherAppsCompat launcherApps) {
+    public static boolean isShortcutUninstalled(Context context, ShortcutInfo info, LauncherAppsCompat launcherApps) {
         String packageName = info.getTargetPackage();
         if (TextUtils.isEmpty(packageName)) {
             return false;

@@ -471,11 +471,11 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
         }
     }
 
-    public ArrayList<ShortcutInfo2> getWorkspaceShortcutInfos() {
-        final ArrayList<ShortcutInfo2> infos = new ArrayList<>();
+    public ArrayList<ShortcutInfo> getWorkspaceShortcutInfos() {
+        final ArrayList<ShortcutInfo> infos = new ArrayList<>();
         mapOverItems(true, (info, view, parent) -> {
-            if (info instanceof ShortcutInfo2) {
-                infos.add((ShortcutInfo2) info);
+            if (info instanceof ShortcutInfo) {
+                infos.add((ShortcutInfo) info);
             }
             return false;
         });

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherViewPropertyAnimator;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.transsion.xlauncher.folder.Folder;
 
 import java.util.ArrayList;
@@ -78,9 +78,9 @@ public class ExplosionField extends View {
     public void explodeView(View child, Runnable endAction, Object container) {
         Rect bounds = new Rect();
         // Inside a folder, the item's view is looked up in the folder; the child's tag must be a
-        // ShortcutInfo2.
+        // ShortcutInfo.
         if (container != null && container instanceof Folder) {
-            child = ((Folder) container).findViewForItem((ShortcutInfo2) child.getTag());
+            child = ((Folder) container).findViewForItem((ShortcutInfo) child.getTag());
         }
         if (child != null) {
             child.getGlobalVisibleRect(bounds);

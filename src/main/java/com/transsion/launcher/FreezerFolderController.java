@@ -40,7 +40,7 @@ import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.XApplication;
@@ -803,8 +803,8 @@ public class FreezerFolderController {
                         final int N = container.getChildCount();
                         for (int i = 0; i < N; ++i) {
                             BubbleTextView textView = (BubbleTextView) container.getChildAt(i);
-                            if (textView != null && textView.getTag() instanceof ShortcutInfo2) {
-                                ShortcutInfo2 info = (ShortcutInfo2) textView.getTag();
+                            if (textView != null && textView.getTag() instanceof ShortcutInfo) {
+                                ShortcutInfo info = (ShortcutInfo) textView.getTag();
                                 if (info.isPlaceholder || info.getTargetComponent() == null) {
                                     continue;
                                 }
@@ -863,7 +863,7 @@ public class FreezerFolderController {
             View view = null;
 
             // Shortcuts inside a folder are added to their folder icon instead of the workspace.
-            if (item instanceof ShortcutInfo2 && item.container > -1) {
+            if (item instanceof ShortcutInfo && item.container > -1) {
                 FolderIcon parentIcon = launcher.getFolderIcon(item.container);
                 if (parentIcon == null) {
                     Logger2.logDebug("FolderConfig isFolderItem folderIcon is null : " + item);
@@ -871,7 +871,7 @@ public class FreezerFolderController {
                     installedItems.add(item);
                 } else {
                     Logger2.logDebug("FolderConfig isFolderItem addItem:" + item);
-                    parentIcon.addItem((ShortcutInfo2) item);
+                    parentIcon.addItem((ShortcutInfo) item);
                 }
                 continue;
             }
@@ -912,7 +912,7 @@ public class FreezerFolderController {
                 case 0:
                 case 1:
                 case 7:
-                    ShortcutInfo2 app = (ShortcutInfo2) item;
+                    ShortcutInfo app = (ShortcutInfo) item;
                     if (app.isVirtualFolderIcon) {
                         app.updateVirtualFolderIcon(launcher);
                     }
@@ -960,7 +960,7 @@ public class FreezerFolderController {
                 case 6:
                 case 8:
                     ViewGroup parent = item.container == -101 ? hotSeat : workspace.getScreenWithId(item.screenId);
-                    view = launcher.createContainerShortcut(parent, (ShortcutInfo2) item);
+                    view = launcher.createContainerShortcut(parent, (ShortcutInfo) item);
                     break;
                 default:
                     throw new RuntimeException("Invalid Item Type");

@@ -34,7 +34,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.Utilities2;
@@ -726,7 +726,7 @@ public class XLauncher {
                 case 0:
                 case 1:
                 case 7:
-                    ShortcutInfo2 si = (ShortcutInfo2) info;
+                    ShortcutInfo si = (ShortcutInfo) info;
                     // Stale icons are refreshed before the view is created from them.
                     if (si.needsIconUpdate) {
                         si.updateIcon(launcher);
@@ -808,7 +808,7 @@ public class XLauncher {
                 case 8:
                     ViewGroup target = info.container == -101L ?
                             hotSeat : workspace.getScreenWithId(info.screenId);
-                    ShortcutInfo2 userFools = (ShortcutInfo2) info;
+                    ShortcutInfo userFools = (ShortcutInfo) info;
                     view = launcher.createShortcutViewInGroup(target, userFools);
                     break;
                 default:

@@ -119,7 +119,7 @@ public class LauncherTest {
         for (int rank = 0; rank < ranks.length; rank++) {
             View docked = dock.getChildAt(rank, 0);
             assertNotNull("dock rank " + rank, docked);
-            assertEquals(ranks[rank], ((ShortcutInfo2) docked.getTag()).intent.getComponent());
+            assertEquals(ranks[rank], ((ShortcutInfo) docked.getTag()).intent.getComponent());
             assertEquals("and not on a page too", null,
                     findIcon(launcher, ranks[rank].getPackageName()));
         }
@@ -149,8 +149,8 @@ public class LauncherTest {
         views.add(launcher.getWorkspace());
         while (!views.isEmpty()) {
             View v = views.poll();
-            if (v instanceof BubbleTextView && v.getTag() instanceof ShortcutInfo2
-                    && ((ShortcutInfo2) v.getTag()).intent.getComponent().getPackageName().equals(pkg)) {
+            if (v instanceof BubbleTextView && v.getTag() instanceof ShortcutInfo
+                    && ((ShortcutInfo) v.getTag()).intent.getComponent().getPackageName().equals(pkg)) {
                 return (BubbleTextView) v;
             }
             if (v instanceof ViewGroup) {

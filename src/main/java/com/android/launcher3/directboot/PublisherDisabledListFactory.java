@@ -1,6 +1,6 @@
 package com.android.launcher3.directboot;
 
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.compat.UserHandleCompat;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.function.Function;
  * Gives computeIfAbsent a fresh empty list per user for publisher-disabled shortcuts awaiting
  * removal. It keeps no state, hence the single instance.
  */
-public final class PublisherDisabledListFactory implements Function<UserHandleCompat, List<ShortcutInfo2>> {
+public final class PublisherDisabledListFactory implements Function<UserHandleCompat, List<ShortcutInfo>> {
 
     public static final PublisherDisabledListFactory INSTANCE = new PublisherDisabledListFactory();
 
@@ -19,7 +19,7 @@ public final class PublisherDisabledListFactory implements Function<UserHandleCo
     }
 
     @Override
-    public List<ShortcutInfo2> apply(UserHandleCompat it) {
+    public List<ShortcutInfo> apply(UserHandleCompat it) {
         boolean sWaitUserUnlocked;
         sWaitUserUnlocked = DirectBootHelper.waitingUserUnlock;
         return new ArrayList<>();

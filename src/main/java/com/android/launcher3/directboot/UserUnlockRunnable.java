@@ -7,7 +7,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.compat.UserManagerCompat;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.model.FolderDataSet;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.CallbackDispatcher;
@@ -108,10 +108,10 @@ public final class UserUnlockRunnable implements Runnable {
         HashMap disables = new HashMap();
         synchronized (dataModel) {
             for (ItemInfo info : dataModel.workspaceItems) {
-                if (!(info instanceof ShortcutInfo2)) {
+                if (!(info instanceof ShortcutInfo)) {
                     continue;
                 }
-                ShortcutInfo2 shortcutInfo = (ShortcutInfo2) info;
+                ShortcutInfo shortcutInfo = (ShortcutInfo) info;
                 // Locked-user shortcuts that are not pinned are queued for removal. Pinned ones
                 // get a fresh icon and are queued as updates.
                 if (shortcutInfo.isLockedUserDisabled()) {

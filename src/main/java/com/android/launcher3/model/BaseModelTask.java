@@ -3,7 +3,7 @@ package com.android.launcher3.model;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.JsonUtils;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -24,7 +24,7 @@ public abstract class BaseModelTask implements LauncherModel.ModelUpdateTask {
     /**
      * Posts only the items that pass ValidIdPredicate, and posts nothing when none do.
      */
-    public void filterAndDispatch(List<ShortcutInfo2> list) {
+    public void filterAndDispatch(List<ShortcutInfo> list) {
         List list2 = (List) list.stream().filter(ValidIdPredicate.INSTANCE).collect(Collectors.toList());
         if (!list2.isEmpty()) {
             postCallback(new ItemListCallback(list2));

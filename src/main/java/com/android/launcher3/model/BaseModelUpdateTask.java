@@ -11,7 +11,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.JsonUtils;
 import com.android.launcher3.PackageInstallItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.user.ComponentUserKey;
@@ -114,7 +114,7 @@ public class BaseModelUpdateTask extends BaseModelTask {
         if (updateInfo.type == 5) {
             if (CloudFolderUtils.isInstallingPackage(updateInfo.packageName)) {
                 final ArrayList<AppInfo> apps = new ArrayList<>();
-                final ArrayList<ShortcutInfo2> widgets = new ArrayList<>();
+                final ArrayList<ShortcutInfo> widgets = new ArrayList<>();
                 if (downloadModel != null) {
                     downloadModel.getAndRemoveItemInfos(updateInfo.packageName, UserHandleCompat.fromUser(updateInfo.user),
                             new DownloadFlagFunction(apps, widgets, updateInfo));
@@ -138,7 +138,7 @@ public class BaseModelUpdateTask extends BaseModelTask {
 
         // Items held by the download model come first. The scheduler lookup and workspace scan
         // below run only when that yields nothing.
-        final ArrayList<ShortcutInfo2> updatedItems = new ArrayList<>();
+        final ArrayList<ShortcutInfo> updatedItems = new ArrayList<>();
         final ArrayList<AppInfo> updatedApps = new ArrayList<>();
         final AtomicInteger showLimitTimes = new AtomicInteger();
         if (downloadModel != null) {
@@ -172,11 +172,11 @@ public class BaseModelUpdateTask extends BaseModelTask {
             synchronized (model) {
                 UserHandle user = userHandle.getUser();
                 for (ItemInfo info : model.workspaceItems) {
-                    if (!(info instanceof ShortcutInfo2) || user == null || info.user == null ||
+                    if (!(info instanceof ShortcutInfo) || user == null || info.user == null ||
                             !user.equals(info.user.getUser())) {
                         continue;
                     }
-                    updateMatchingItem(updateInfo, showLimitTimes, updatedItems, (ShortcutInfo2) info);
+                    updateMatchingItem(updateInfo, showLimitTimes, updatedItems, (ShortcutInfo) info);
                 }
             }
             if (downloadModel != null && !updatedItems.isEmpty() && isDownloadingInstallingTask) {
@@ -208,9 +208,9 @@ public class BaseModelUpdateTask extends BaseModelTask {
 
     /**
      * Matches on this task's packageName. showLimitTimes is overwritten, so a later plain
-     * ShortcutInfo2 match resets it to 0.
+     * ShortcutInfo match resets it to 0.
      */
-    public void updateMatchingItem(ComponentUserKey updateInfo, AtomicInteger showLimitTimes, ArrayList<ShortcutInfo2> updatedItems, ShortcutInfo2 si) {
+    public void updateMatchingItem(ComponentUserKey updateInfo, AtomicInteger showLimitTimes, ArrayList<ShortcutInfo> updatedItems, ShortcutInfo si) {
         if (packageName.equals(si.getTargetPackage())) {
             applyDownloadFlag(si, updateInfo.type);
             si.setInstallProgressLevel(updateInfo.flags);

@@ -13,7 +13,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherAppWidgetProviderInfo;
 import com.android.launcher3.LauncherProvider;
 import com.android.launcher3.LauncherSettings;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.compat.PackageInstallerCompat;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.compat.UserManagerCompat;
@@ -94,14 +94,14 @@ public class BgDataModel {
             case ItemInfo.ITEM_TYPE_DEEP_SHORTCUT:
                 if (item.container == ItemInfo.CONTAINER_DESKTOP || item.container == ItemInfo.CONTAINER_HOTSEAT) {
                     workspaceItems.add(item);
-                } else if (newItem && item instanceof ShortcutInfo2) {
+                } else if (newItem && item instanceof ShortcutInfo) {
                     FolderInfo folder = folders.get(item.container);
                     if (folder == null) {
                         folder = new FolderInfo();
                         folder.id = item.container;
                         folders.put(item.container, folder);
                     }
-                    folder.add((ShortcutInfo2) item);
+                    folder.add((ShortcutInfo) item);
                 }
                 break;
             case ItemInfo.ITEM_TYPE_APPWIDGET:
@@ -124,7 +124,7 @@ public class BgDataModel {
         switch (item.itemType) {
             case ItemInfo.ITEM_TYPE_FOLDER:
                 folders.remove(item.id);
-                for (ShortcutInfo2 child : ((FolderInfo) item).contents) {
+                for (ShortcutInfo child : ((FolderInfo) item).contents) {
                     itemsIdMap.remove(child.id);
                 }
                 workspaceItems.remove(item);
@@ -135,7 +135,7 @@ public class BgDataModel {
                 break;
             default:
                 workspaceItems.remove(item);
-                if (removeFromFolder && item instanceof ShortcutInfo2) {
+                if (removeFromFolder && item instanceof ShortcutInfo) {
                     FolderInfo folder = folders.get(item.container);
                     if (folder != null) {
                         folder.contents.remove(item);
@@ -220,8 +220,8 @@ public class BgDataModel {
             return;
         }
         for (ItemInfo item : itemsIdMap) {
-            if (item instanceof ShortcutInfo2 && matches(item, packages, user)) {
-                ((ShortcutInfo2) item).updateIcon(app.getIconCache());
+            if (item instanceof ShortcutInfo && matches(item, packages, user)) {
+                ((ShortcutInfo) item).updateIcon(app.getIconCache());
             }
         }
     }
@@ -351,7 +351,7 @@ public class BgDataModel {
             return false;
         }
         for (ItemInfo item : itemsIdMap) {
-            if (item instanceof ShortcutInfo2 && item.itemType == ItemInfo.ITEM_TYPE_APPLICATION
+            if (item instanceof ShortcutInfo && item.itemType == ItemInfo.ITEM_TYPE_APPLICATION
                     && app.componentName.equals(item.getTargetComponent())
                     && app.user.equals(item.user)) {
                 return false;
@@ -397,7 +397,7 @@ public class BgDataModel {
         writer.println(prefix + " ---- folder items ");
         for (FolderInfo folder : folders) {
             writer.println(prefix + '\t' + folder);
-            for (ShortcutInfo2 child : folder.contents) {
+            for (ShortcutInfo child : folder.contents) {
                 writer.println(prefix + "\t\t" + child);
             }
         }

@@ -2,7 +2,7 @@ package com.android.launcher3.model;
 
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.PalmStoreItemInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.user.ComponentUserKey;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.function.Function;
 
 /**
  * Used when a type 5 update finds the package in the installing list. It clears the download flag
- * and progress, then sorts items into apps and ShortcutInfo2 for removal.
+ * and progress, then sorts items into apps and ShortcutInfo for removal.
  */
 public final class DownloadFlagFunction implements Function<PalmStoreItemInfo, Boolean> {
     public final ArrayList appsOut;
@@ -29,8 +29,8 @@ public final class DownloadFlagFunction implements Function<PalmStoreItemInfo, B
         item.setInstallProgressLevel(0);
         if (item instanceof AppInfo) {
             appsOut.add((AppInfo) item);
-        } else if (item instanceof ShortcutInfo2) {
-            widgetsOut.add((ShortcutInfo2) item);
+        } else if (item instanceof ShortcutInfo) {
+            widgetsOut.add((ShortcutInfo) item);
         }
         // doLoad builds this only for type 5, so there it always returns true.
         return updateInfo.type == 5;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.UserHandleCompat;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.ItemInfo;
 import com.transsion.itel.launcher.R;
@@ -52,7 +52,7 @@ public class FreezerPackages {
      */
     public static boolean canShowInFreezer(@NonNull Object itemInfo) {
         String packageName = null;
-        if (itemInfo instanceof ShortcutInfo2) {
+        if (itemInfo instanceof ShortcutInfo) {
             final ItemInfo info = (ItemInfo) itemInfo;
             // Only shortcuts of item type 0 with an explicit component give a package. Other
             // shortcuts never show in the freezer.
@@ -90,7 +90,7 @@ public class FreezerPackages {
         }
 
         String packageName = null;
-        if (itemInfo instanceof ShortcutInfo2) {
+        if (itemInfo instanceof ShortcutInfo) {
             final ItemInfo info = (ItemInfo) itemInfo;
             if (info.itemType == 0) {
                 final Intent intent = info.getIntent();

@@ -23,7 +23,7 @@ import com.android.launcher3.LauncherAppWidgetProviderInfo;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.ModelCallbacks;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.WidgetDescriptor;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.LauncherActivityInfoCompat;
@@ -173,7 +173,7 @@ public class LoaderTask implements Runnable {
                 }
                 AppInfo app = new AppInfo(context, info, user);
                 if (quiet) {
-                    app.isDisabled |= ShortcutInfo2.FLAG_DISABLED_QUIET_USER;
+                    app.isDisabled |= ShortcutInfo.FLAG_DISABLED_QUIET_USER;
                 }
                 apps.add(app);
             }
@@ -210,7 +210,7 @@ public class LoaderTask implements Runnable {
         ContentResolver resolver = context.getContentResolver();
         ArrayList<ContentValues> items = new ArrayList<>();
         ArrayList<AppInfo> rest = new ArrayList<>(apps);
-        for (ShortcutInfo2 si : loadDefaultHotseat(profile.defaultLayoutId, rest)) {
+        for (ShortcutInfo si : loadDefaultHotseat(profile.defaultLayoutId, rest)) {
             ContentValues values = new ContentValues();
             values.put(LauncherSettings.Favorites._ID, si.id);
             si.onAddToDatabase(context, values);
@@ -225,7 +225,7 @@ public class LoaderTask implements Runnable {
                 screenId = LauncherSettings.generateScreenId();
                 screens.add(screenId);
             }
-            ShortcutInfo2 si = app.makeShortcut(false);
+            ShortcutInfo si = app.makeShortcut(false);
             si.id = LauncherSettings.generateItemId();
             si.container = ItemInfo.CONTAINER_DESKTOP;
             si.screenId = screenId;
@@ -257,8 +257,8 @@ public class LoaderTask implements Runnable {
      * {@code className} or by an intent {@code uri} that the package manager resolves. The apps
      * found are taken out of {@code apps}; entries whose app is missing are skipped.
      */
-    protected ArrayList<ShortcutInfo2> loadDefaultHotseat(int layoutId, ArrayList<AppInfo> apps) {
-        ArrayList<ShortcutInfo2> dock = new ArrayList<>();
+    protected ArrayList<ShortcutInfo> loadDefaultHotseat(int layoutId, ArrayList<AppInfo> apps) {
+        ArrayList<ShortcutInfo> dock = new ArrayList<>();
         if (layoutId == 0) {
             return dock;
         }
@@ -281,7 +281,7 @@ public class LoaderTask implements Runnable {
                     continue;
                 }
                 apps.remove(app);
-                ShortcutInfo2 si = app.makeShortcut(false);
+                ShortcutInfo si = app.makeShortcut(false);
                 si.id = LauncherSettings.generateItemId();
                 si.container = ItemInfo.CONTAINER_HOTSEAT;
                 si.screenId = Long.parseLong(parser.getAttributeValue(null, "screen"));
@@ -335,7 +335,7 @@ public class LoaderTask implements Runnable {
         ArrayList<Long> screens = LauncherModel.loadWorkspaceScreenIds(context);
         IconCache iconCache = launcher.getIconCache();
         UserManagerCompat userManager = UserManagerCompat.getInstance(context);
-        HashMap<Long, ArrayList<ShortcutInfo2>> folderContents = new HashMap<>();
+        HashMap<Long, ArrayList<ShortcutInfo>> folderContents = new HashMap<>();
         ArrayList<ItemInfo> loaded = new ArrayList<>();
         Cursor c = context.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI,
                 null, null, null, LauncherSettings.Favorites.RANK);
@@ -347,9 +347,9 @@ public class LoaderTask implements Runnable {
                         continue;
                     }
                     loaded.add(item);
-                    if (item instanceof ShortcutInfo2 && item.container >= 0) {
+                    if (item instanceof ShortcutInfo && item.container >= 0) {
                         folderContents.computeIfAbsent(item.container, k -> new ArrayList<>())
-                                .add((ShortcutInfo2) item);
+                                .add((ShortcutInfo) item);
                     }
                 }
             } finally {
@@ -361,7 +361,7 @@ public class LoaderTask implements Runnable {
             dataModel.workspaceScreens.addAll(screens);
             for (ItemInfo item : loaded) {
                 if (item instanceof FolderInfo) {
-                    ArrayList<ShortcutInfo2> contents = folderContents.remove(item.id);
+                    ArrayList<ShortcutInfo> contents = folderContents.remove(item.id);
                     if (contents != null) {
                         Collections.sort(contents, (a, b) -> Integer.compare(a.rank, b.rank));
                         ((FolderInfo) item).setContents(contents);
@@ -403,7 +403,7 @@ public class LoaderTask implements Runnable {
                 if (intent == null) {
                     return null;
                 }
-                ShortcutInfo2 si = new ShortcutInfo2();
+                ShortcutInfo si = new ShortcutInfo();
                 si.itemType = itemType;
                 si.intent = intent;
                 si.user = user;
@@ -432,7 +432,7 @@ public class LoaderTask implements Runnable {
                 ComponentName cn = intent.getComponent();
                 if (itemType == ItemInfo.ITEM_TYPE_APPLICATION && cn != null
                         && !LauncherAppsCompat.getInstance(context).isActivityEnabledForProfile(cn, user)) {
-                    si.isDisabled |= ShortcutInfo2.FLAG_DISABLED_NOT_AVAILABLE;
+                    si.isDisabled |= ShortcutInfo.FLAG_DISABLED_NOT_AVAILABLE;
                 }
                 item = si;
                 break;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.compat.PackageInstallerCompat;
 import com.android.launcher3.compat.UserHandleCompat;
@@ -71,7 +71,7 @@ public class PackageIncrementalDownloadUpdatedTask extends BaseModelUpdateTask {
         }
     }
 
-    private void applyDownloadStateToItem(PackageInstallerCompat.PackageInstallInfo installInfo, ArrayList<ShortcutInfo2> updatedWorkspaceItems, ShortcutInfo2 si){
+    private void applyDownloadStateToItem(PackageInstallerCompat.PackageInstallInfo installInfo, ArrayList<ShortcutInfo> updatedWorkspaceItems, ShortcutInfo si){
         if(mPackageName.equals(si.getTargetPackage())){
             setDownloadFlag(si, installInfo.state);
             si.setInstallProgress(installInfo.progress);
@@ -149,7 +149,7 @@ public class PackageIncrementalDownloadUpdatedTask extends BaseModelUpdateTask {
             }
         }
 
-        final ArrayList<ShortcutInfo2> updatedWorkspaceItems = new ArrayList<>();
+        final ArrayList<ShortcutInfo> updatedWorkspaceItems = new ArrayList<>();
         synchronized (dataModel) {
             dataModel.forEachShortcut(mUser, si -> applyDownloadStateToItem(installInfo, updatedWorkspaceItems, si));
         }

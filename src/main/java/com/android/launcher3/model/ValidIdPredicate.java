@@ -1,6 +1,6 @@
 package com.android.launcher3.model;
 
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 
 import java.util.function.Predicate;
 
@@ -12,9 +12,9 @@ public final class ValidIdPredicate implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        // An id of -1 means unassigned. Arguments that are not ShortcutInfo2 throw
+        // An id of -1 means unassigned. Arguments that are not ShortcutInfo throw
         // ClassCastException.
-        return ((ShortcutInfo2) obj).id != -1;
+        return ((ShortcutInfo) obj).id != -1;
     }
 
     private ValidIdPredicate() {}

@@ -11,7 +11,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutAndWidgetContainer;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.FolderInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.util.ComponentKey;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.IntentItemInfo;
@@ -45,7 +45,7 @@ public class RecentFolderWidget extends CustomWidgetViewCreator {
         if (root instanceof CellLayout && ((CellLayout) root).getChildAt(0) instanceof ShortcutAndWidgetContainer) {
             container = (ShortcutAndWidgetContainer) ((CellLayout) root).getChildAt(0);
         }
-        List<ShortcutInfo2> recentItems = getRecentItems(container);
+        List<ShortcutInfo> recentItems = getRecentItems(container);
         int count = Math.min(4, recentItems.size());
         for (int i = 0; i < count; i++) {
             folderInfo.add(recentItems.get(i));
@@ -69,9 +69,9 @@ public class RecentFolderWidget extends CustomWidgetViewCreator {
      * Builds shortcut items for the model's components that are not already shown in the given container
      * or in the launcher's page container.
      */
-    private List<ShortcutInfo2> getRecentItems(
+    private List<ShortcutInfo> getRecentItems(
             ShortcutAndWidgetContainer sc) {
-        List<ShortcutInfo2> recentItems = new ArrayList<>();
+        List<ShortcutInfo> recentItems = new ArrayList<>();
 
         LauncherAppState app = LauncherAppState.getInstance();
         if (app == null) {
@@ -114,7 +114,7 @@ public class RecentFolderWidget extends CustomWidgetViewCreator {
             for (AppInfo info : apps) {
                 temp = new ComponentKey(info.componentName, info.user);
                 if (component.equals(temp)) {
-                    ShortcutInfo2 shortcutItem = info.toShortcutInfo();
+                    ShortcutInfo shortcutItem = info.toShortcutInfo();
                     // Flag 64 lets RecentWidgetHelper.isRecentItem recognise these shortcuts.
                     shortcutItem.setFlag(64, true);
                     recentItems.add(shortcutItem);
@@ -150,11 +150,11 @@ public class RecentFolderWidget extends CustomWidgetViewCreator {
      */
     private void collectRecentItems(ShortcutAndWidgetContainer sc, ArrayList<ComponentKey> componentKeys) {
         if (sc != null) {
-            ShortcutInfo2 itemInfo;
+            ShortcutInfo itemInfo;
             for (int i = 0; i < sc.getChildCount(); i++) {
                 View view = sc.getChildAt(i);
-                if (view.getTag() instanceof ShortcutInfo2) {
-                    itemInfo = (ShortcutInfo2) view.getTag();
+                if (view.getTag() instanceof ShortcutInfo) {
+                    itemInfo = (ShortcutInfo) view.getTag();
                     componentKeys.add(new ComponentKey(itemInfo.getTargetComponent(), itemInfo.user));
                     LauncherLog.info("RecentWidgetHelper itemInfo = " + itemInfo +
                             " >>itemInfo.getTargetComponent =" + itemInfo.getTargetComponent() +
@@ -164,8 +164,8 @@ public class RecentFolderWidget extends CustomWidgetViewCreator {
                     int size = Math.min(3, views.size());
                     for (int j = 0; j < size; j++) {
                         View subView = views.get(j);
-                        if (subView.getTag() instanceof ShortcutInfo2) {
-                            itemInfo = (ShortcutInfo2) subView.getTag();
+                        if (subView.getTag() instanceof ShortcutInfo) {
+                            itemInfo = (ShortcutInfo) subView.getTag();
                             componentKeys.add(new ComponentKey(itemInfo.getTargetComponent(), itemInfo.user));
                             LauncherLog.info("RecentWidgetHelper folder itemInfo = " + itemInfo + " >>itemInfo.getTargetComponent =" + itemInfo.getTargetComponent() + " >>itemInfo.user =" + itemInfo.user);
                         }
@@ -190,7 +190,7 @@ public class RecentFolderWidget extends CustomWidgetViewCreator {
         if (folderIcon.getParent() instanceof ShortcutAndWidgetContainer) {
             container = (ShortcutAndWidgetContainer) (folderIcon.getParent());
         }
-        List<ShortcutInfo2> recentItems = getRecentItems(container);
+        List<ShortcutInfo> recentItems = getRecentItems(container);
         int count = Math.min(4, recentItems.size());
         if (count > 0) {
             for (int i = 0; i < count; i++) {

@@ -15,7 +15,7 @@ import com.android.launcher3.PendingAddItemInfo;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.XApplication;
 import com.android.launcher3.FolderInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.widget.PendingAddWidgetInfo;
@@ -184,8 +184,8 @@ public class RecentWidgetHelper {
      * provider's class name.
      */
     public static boolean isRecentItem(ItemInfo info) {
-        if (info instanceof ShortcutInfo2) {
-            return ((ShortcutInfo2) info).hasStatusFlag(64);
+        if (info instanceof ShortcutInfo) {
+            return ((ShortcutInfo) info).hasStatusFlag(64);
         } else if (info instanceof IntentItemInfo) {
             return RecentWidget.class.getName().equals(
                     ((IntentItemInfo) info).providerName.getClassName());

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.ItemInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 
 import analytics.AthenaTracker;
 
@@ -22,11 +22,11 @@ public class RecentWidgetUtils {
      * 1. 判断是否是最近应用小部件
      */
     public static boolean isRecentWidget(ItemInfo info) {
-        // ShortcutInfo2 items are matched by flag bit 64. IntentItemInfo items are matched by
+        // ShortcutInfo items are matched by flag bit 64. IntentItemInfo items are matched by
         // RecentWidget's fully qualified class name, so renaming or moving RecentWidget changes
         // this match.
-        if (info instanceof ShortcutInfo2) {
-            return ((ShortcutInfo2) info).hasStatusFlag(64);
+        if (info instanceof ShortcutInfo) {
+            return ((ShortcutInfo) info).hasStatusFlag(64);
         } else if (info instanceof IntentItemInfo) {
             return RecentWidget.class.getName().equals(((IntentItemInfo) info).providerName.getClassName());
         }

@@ -32,7 +32,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.PackageInstallItemInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.model.CloudFolderInfo;
@@ -373,8 +373,8 @@ public class CloudFolderUtils {
      * Merges the saved download items of the folder's category into temp, then replaces the folder
      * contents. temp itself is not changed.
      */
-    final void insertDownloadItems(FolderInfo info, ArrayList<ShortcutInfo2> temp) {
-        ArrayList<ShortcutInfo2> items = new ArrayList<>();
+    final void insertDownloadItems(FolderInfo info, ArrayList<ShortcutInfo> temp) {
+        ArrayList<ShortcutInfo> items = new ArrayList<>();
         if (temp != null) {
             items.addAll(temp);
         }
@@ -587,7 +587,7 @@ public class CloudFolderUtils {
      * name (not its package) is in existApps, when it is installed, or when it has no icon.
      * postTask always runs on the UI thread afterwards, even if nothing was added.
      */
-    public void buildAppItems(List<CloudFolderInfo.ListDTO> data, ArrayList<String> existApps, ArrayList<String> orderPackages, final ArrayList<ShortcutInfo2> appItems, int cateoryType, ArrayList<ShortcutInfo2> finalItems, Runnable postTask) {
+    public void buildAppItems(List<CloudFolderInfo.ListDTO> data, ArrayList<String> existApps, ArrayList<String> orderPackages, final ArrayList<ShortcutInfo> appItems, int cateoryType, ArrayList<ShortcutInfo> finalItems, Runnable postTask) {
         ArrayList<String> pkgList = new ArrayList<>();
         for (CloudFolderInfo.ListDTO app : data) {
             if (pkgList.contains(app.packageName)
@@ -606,7 +606,7 @@ public class CloudFolderUtils {
                 int index = orderPackages.indexOf(app.packageName);
                 if (index >= 0) {
                     if (finalItems != null && index < finalItems.size()) {
-                        ShortcutInfo2 inner = finalItems.get(index);
+                        ShortcutInfo inner = finalItems.get(index);
                         // itemsIdMap is read under the model lock, because other threads change
                         // it.
                         synchronized (LauncherModel.sBgDataModel) {
@@ -658,7 +658,7 @@ public class CloudFolderUtils {
     }
 
     public void loadCloudApps(FolderInfo info, List<CloudFolderInfo.ListDTO> list, boolean needScroll) {
-        ArrayList<ShortcutInfo2> items = new ArrayList<>();
+        ArrayList<ShortcutInfo> items = new ArrayList<>();
         ArrayList<String> packages = new ArrayList<>();
         for (CloudFolderInfo.ListDTO app : list) {
             if (packages.contains(app.packageName)
@@ -692,13 +692,13 @@ public class CloudFolderUtils {
         if (model != null) {
             folderInfo = model.findCloudFolderInfo(13);
         }
-        ArrayList<ShortcutInfo2> hotItems = new ArrayList<>();
+        ArrayList<ShortcutInfo> hotItems = new ArrayList<>();
         if (folderInfo != null &&
                 folderInfo.contents != null) {
             hotItems.addAll(folderInfo.contents);
         }
 
-        ArrayList<ShortcutInfo2> gameItems = new ArrayList<>();
+        ArrayList<ShortcutInfo> gameItems = new ArrayList<>();
         FolderInfo gameFolderInfo = null;
         LauncherModel model1 = getModel();
         if (model1 != null) {
@@ -716,13 +716,13 @@ public class CloudFolderUtils {
         });
     }
 
-    private void saveItemsToDb(BgDataModel dataModel, ArrayList<ShortcutInfo2> items) {
+    private void saveItemsToDb(BgDataModel dataModel, ArrayList<ShortcutInfo> items) {
         if (items == null) {
             return;
         }
-        Iterator<ShortcutInfo2> iterator = items.iterator();
+        Iterator<ShortcutInfo> iterator = items.iterator();
         while (iterator.hasNext()) {
-            ShortcutInfo2 item = iterator.next();
+            ShortcutInfo item = iterator.next();
             if (isDownloadItem(item) && !item.hasDownloadFlag()) {
                 dataModel.removeItem(item, true);
             }
@@ -977,7 +977,7 @@ public class CloudFolderUtils {
         } else {
             Logger2.logDebug("CloudFolderUtils ->>>  updateFolder :" + folderInfo.id);
             if (folderInfo.contents != null && !folderInfo.contents.isEmpty()) {
-                ArrayList<ShortcutInfo2> appItems = new ArrayList<>();
+                ArrayList<ShortcutInfo> appItems = new ArrayList<>();
                 ArrayList<String> targetPackages = new ArrayList<>();
                 ArrayList<String> sentryPackages = new ArrayList<>();
                 ArrayList<String> downloadPackages = new ArrayList<>();
@@ -1014,7 +1014,7 @@ public class CloudFolderUtils {
                 // installed take download indices. Installed or non-cloud items take app indices.
                 // Cloud items that are neither installed nor flagged are dropped.
                 for (int i = 0; i < folderInfo.contents.size(); i++) {
-                    final ShortcutInfo2 info = folderInfo.contents.get(i);
+                    final ShortcutInfo info = folderInfo.contents.get(i);
                     final String targetPackage = info.getTargetPackage();
                     if (!targetPackages.contains(targetPackage)) {
                         targetPackages.add(targetPackage);
@@ -1048,13 +1048,13 @@ public class CloudFolderUtils {
                 // The sort must happen before postRunnable runs, because postRunnable inserts in
                 // this order and each index is measured against the list as it grows.
                 appItems.sort(Comparator.comparingInt(ItemOrderFunction.INSTANCE));
-                ArrayList<ShortcutInfo2> orderItems = new ArrayList<>();
+                ArrayList<ShortcutInfo> orderItems = new ArrayList<>();
                 ArrayList<CloudFolderInfo.ListDTO> finalItems1 = new ArrayList<>(finalList);
-                ArrayList<ShortcutInfo2> finalItems2 = new ArrayList<>(folderInfo.contents);
+                ArrayList<ShortcutInfo> finalItems2 = new ArrayList<>(folderInfo.contents);
                 final int cateoryType = folderInfo.cateoryType;
                 Runnable postRunnable = () -> {
                     for (int i = 0; i < appItems.size(); i++) {
-                        ShortcutInfo2 info = appItems.get(i);
+                        ShortcutInfo info = appItems.get(i);
                         if (!orderItems.contains(info)) {
                             int index = info.index;
                             // An index outside the current size appends instead. Example: indices
@@ -1146,11 +1146,11 @@ public class CloudFolderUtils {
         }
     }
 
-    private void bindFolderItem(ArrayList<ShortcutInfo2> items, String pkg, int categoryType, String fromPageStatus) {
+    private void bindFolderItem(ArrayList<ShortcutInfo> items, String pkg, int categoryType, String fromPageStatus) {
         if (items == null) {
             return;
         }
-        for (ShortcutInfo2 folderItem : items) {
+        for (ShortcutInfo folderItem : items) {
             if (folderItem instanceof PackageInstallItemInfo
                     && TextUtils.equals(folderItem.getTargetPackage(), pkg)) {
                 LauncherModel model = getModel();
@@ -1302,11 +1302,11 @@ public class CloudFolderUtils {
     public void removeRemovedPackages(FolderIcon folderIcon) {
         Folder folder = folderIcon.getFolder();
         if (isCloudFolder(folder.folderInfo)) {
-            ArrayList<ShortcutInfo2> items = folder.folderInfo.contents;
-            ArrayList<ShortcutInfo2> deleteItems = new ArrayList<>();
-            Iterator<ShortcutInfo2> iterator = items.iterator();
+            ArrayList<ShortcutInfo> items = folder.folderInfo.contents;
+            ArrayList<ShortcutInfo> deleteItems = new ArrayList<>();
+            Iterator<ShortcutInfo> iterator = items.iterator();
             while (iterator.hasNext()) {
-                ShortcutInfo2 info = iterator.next();
+                ShortcutInfo info = iterator.next();
                 if (!isDownloadItem(info)
                         && pendingRemovePackages != null
                         && pendingRemovePackages.contains(info.getTargetPackage())) {
@@ -1383,8 +1383,8 @@ public class CloudFolderUtils {
     public static boolean isInstallingItem(Object object) {
         if (object instanceof PackageInstallItemInfo) {
             return ((PackageInstallItemInfo) object).isCloudItem;
-        } else if (object instanceof ShortcutInfo2) {
-            ShortcutInfo2 info = (ShortcutInfo2) object;
+        } else if (object instanceof ShortcutInfo) {
+            ShortcutInfo info = (ShortcutInfo) object;
             return installingPackages != null
                     && installingPackages.contains(info.getTargetPackage());
         }
@@ -1439,7 +1439,7 @@ public class CloudFolderUtils {
      * Row-major cell index. Example: 4 columns, cellX 1 and cellY 2 give 9. A change in column
      * count shifts saved indices unless refreshColumns is called.
      */
-    public int getItemIndex(ShortcutInfo2 info) {
+    public int getItemIndex(ShortcutInfo info) {
         return (info.cellY * gridColumns + info.cellX);
     }
 
@@ -1523,9 +1523,9 @@ public class CloudFolderUtils {
         FolderIcon folderIcon = findFolderIcon(folderId, categoryType);
         if (folderIcon != null) {
             Folder folder = folderIcon.getFolder();
-            ArrayList<ShortcutInfo2> items = folder.folderInfo.contents;
-            ShortcutInfo2 target = null;
-            for (ShortcutInfo2 info : items) {
+            ArrayList<ShortcutInfo> items = folder.folderInfo.contents;
+            ShortcutInfo target = null;
+            for (ShortcutInfo info : items) {
                 if (TextUtils.equals(info.getTargetPackage(), pkg)) {
                     target = info;
                     break;
@@ -1842,7 +1842,7 @@ public class CloudFolderUtils {
         if (!isCloudFolder(info)) {
             return;
         }
-        ArrayList<ShortcutInfo2> items = info.contents;
+        ArrayList<ShortcutInfo> items = info.contents;
         if (items == null || items.isEmpty()) {
             return;
         }
@@ -1858,7 +1858,7 @@ public class CloudFolderUtils {
             indexPosition.initGameIndex(apps, downloads);
         }
         for (int i = 0; i < items.size(); i++) {
-            ShortcutInfo2 item = items.get(i);
+            ShortcutInfo item = items.get(i);
             int index = getItemIndex(item);
             if (!isInstallingItem(item)) {
                 apps.add(index);

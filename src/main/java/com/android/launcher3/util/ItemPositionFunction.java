@@ -1,6 +1,6 @@
 package com.android.launcher3.util;
 
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.PackageInstallItemInfo;
 
 import java.util.function.ToIntFunction;
@@ -15,7 +15,7 @@ public final class ItemPositionFunction implements ToIntFunction {
     public final int applyAsInt(Object obj) {
         // The argument must be a PackageInstallItemInfo, or the cast throws. The result is its
         // position field.
-        ShortcutInfo2 info = (PackageInstallItemInfo) obj;
+        ShortcutInfo info = (PackageInstallItemInfo) obj;
         boolean z = CloudFolderUtils.configLoaded;
         return info.position;
     }

@@ -1,7 +1,7 @@
 package com.android.launcher3.util;
 
 import com.android.launcher3.PackageInstallItemInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 
 import java.util.function.ToIntFunction;
 
@@ -14,7 +14,7 @@ public final class ItemRankFunction implements ToIntFunction {
 
     @Override
     public final int applyAsInt(Object obj) {
-        ShortcutInfo2 info = (PackageInstallItemInfo) obj;
+        ShortcutInfo info = (PackageInstallItemInfo) obj;
         boolean debug = CloudFolderUtils.DEBUG;
         return info.rank;
     }

@@ -14,7 +14,7 @@ import android.util.Log;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.TaskExecutor;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.LauncherActivityInfoCompat;
@@ -50,8 +50,8 @@ public class ManagedProfileHeuristic {
     private final SharedPreferences prefs;
     private final LauncherModel launcherModel;
     private final String installedPackagesKey;
-    private ArrayList<ShortcutInfo2> workspaceApps;
-    private ArrayList<ShortcutInfo2> workFolderApps;
+    private ArrayList<ShortcutInfo> workspaceApps;
+    private ArrayList<ShortcutInfo> workFolderApps;
     boolean isManagedPolicy;
 
     /**
@@ -103,7 +103,7 @@ public class ManagedProfileHeuristic {
                 folder.setOption(
                         2, true, null);
                 folder.isWorkFolder = true;
-                for (ShortcutInfo2 si : workFolderApps) {
+                for (ShortcutInfo si : workFolderApps) {
                     folder.add(si);
                 }
 
@@ -187,7 +187,7 @@ public class ManagedProfileHeuristic {
      * registered in every case where the user and component are known.
      */
     private void markForAddition2(LauncherActivityInfoCompat info) {
-        ArrayList<ShortcutInfo2> targetApps = null;
+        ArrayList<ShortcutInfo> targetApps = null;
         if (ManagedProfileHeuristic.isDualProfile(user.getUser())) {
             targetApps = workspaceApps;
         } else {
@@ -202,7 +202,7 @@ public class ManagedProfileHeuristic {
         }
 
         if (targetApps != null) {
-            ShortcutInfo2 shortcutInfo = ShortcutInfo2.fromActivityInfo(info, context);
+            ShortcutInfo shortcutInfo = ShortcutInfo.fromActivityInfo(info, context);
             shortcutInfo.itemType = 0;
             targetApps.add(shortcutInfo);
             Log.i("HomeShell", "ManagedProfileHeuristic#        targetList.add(shortcutInfo); shortcutInfo:" + shortcutInfo.toString());

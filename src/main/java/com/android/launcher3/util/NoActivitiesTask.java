@@ -1,6 +1,6 @@
 package com.android.launcher3.util;
 
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.model.CloudFolderInfo;
 
 import java.util.ArrayList;
@@ -14,14 +14,14 @@ final class NoActivitiesTask implements Runnable {
     private final List<CloudFolderInfo.ListDTO> data;
     private final ArrayList<String> existApps;
     private final ArrayList<String> orderPackages;
-    private final ArrayList<ShortcutInfo2> appItems;
+    private final ArrayList<ShortcutInfo> appItems;
     private final int categoryType;
-    private final ArrayList<ShortcutInfo2> finalItems;
+    private final ArrayList<ShortcutInfo> finalItems;
     private final Runnable postTask;
 
     NoActivitiesTask(CloudFolderUtils utils, List<CloudFolderInfo.ListDTO> data, ArrayList<String> existApps,
-            ArrayList<String> orderPackages, ArrayList<ShortcutInfo2> appItems, int categoryType,
-            ArrayList<ShortcutInfo2> finalItems, Runnable postTask) {
+            ArrayList<String> orderPackages, ArrayList<ShortcutInfo> appItems, int categoryType,
+            ArrayList<ShortcutInfo> finalItems, Runnable postTask) {
         this.utils = utils;
         this.data = data;
         this.existApps = existApps;

@@ -2,7 +2,7 @@ package com.android.launcher3.util;
 
 import android.content.pm.PackageManager;
 
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Orders the apps of the work folder by the time their package was first installed, oldest
  * first, so the folder keeps the order in which the profile got its apps.
  */
-class WorkAppComparator implements Comparator<ShortcutInfo2> {
+class WorkAppComparator implements Comparator<ShortcutInfo> {
     private final PackageManager packageManager;
     private final HashMap<String, Long> installTimes = new HashMap<>();
 
@@ -20,12 +20,12 @@ class WorkAppComparator implements Comparator<ShortcutInfo2> {
     }
 
     @Override
-    public int compare(ShortcutInfo2 lhs, ShortcutInfo2 rhs) {
+    public int compare(ShortcutInfo lhs, ShortcutInfo rhs) {
         return Long.compare(installTime(lhs), installTime(rhs));
     }
 
     /** An app whose package cannot be read sorts last. */
-    private long installTime(ShortcutInfo2 info) {
+    private long installTime(ShortcutInfo info) {
         String packageName = info.getTargetPackage();
         if (packageName == null) {
             return Long.MAX_VALUE;

@@ -3,7 +3,7 @@ package com.android.launcher3.util;
 import android.util.Log;
 
 import com.android.launcher3.FolderInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ class WorkFolderAddRunnable implements Runnable {
 
     @Override
     public void run() {
-        for (ShortcutInfo2 info : (ArrayList<ShortcutInfo2>) workFolderApps) {
+        for (ShortcutInfo info : (ArrayList<ShortcutInfo>) workFolderApps) {
             Log.d("HomeShell", "ManagedProfileHeuristic#finalizeWorkFolder  add into workFolder  info :" + info);
             folder.add(info);
         }

@@ -1,11 +1,11 @@
 package com.transsion.xlauncher.folder;
 
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 
 import java.util.Comparator;
 
 /**
- * Orders ShortcutInfo2 items by grid position, reading row by row.
+ * Orders ShortcutInfo items by grid position, reading row by row.
  */
 class CellPositionComparator implements Comparator {
 
@@ -19,8 +19,8 @@ class CellPositionComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        ShortcutInfo2 info1 = (ShortcutInfo2)o1;
-        ShortcutInfo2 info2 = (ShortcutInfo2)o2;
+        ShortcutInfo info1 = (ShortcutInfo)o1;
+        ShortcutInfo info2 = (ShortcutInfo)o2;
         // Row-major index. With 4 columns, cell (x=1, y=2) maps to 2 * 4 + 1 = 9.
         int pos1 = info1.cellY * this.gridColumns + info1.cellX;
         int pos2 = info2.cellY * this.gridColumns + info2.cellX;

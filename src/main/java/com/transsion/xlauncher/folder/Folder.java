@@ -52,7 +52,7 @@ import com.android.launcher3.LauncherUI;
 import com.android.launcher3.OnAlarmListener;
 import com.android.launcher3.PackageInstallItemInfo;
 import com.android.launcher3.ShortcutAndWidgetContainer;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.XApplication;
@@ -158,7 +158,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     boolean inDropMode = false;
     private boolean destroyed;
     private boolean folderAlive = true;
-    private ShortcutInfo2 currentDragInfo;
+    private ShortcutInfo currentDragInfo;
     private View currentDragView;
 
     private boolean pendingUninstallFinished;
@@ -234,7 +234,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         setFocusableInTouchMode(true);
     }
 
-    private void addViewsAnimated(final ArrayList<View> toAddViews, ArrayList<ShortcutInfo2> toAddItems, ArrayList<View> toAddItemViews) {
+    private void addViewsAnimated(final ArrayList<View> toAddViews, ArrayList<ShortcutInfo> toAddItems, ArrayList<View> toAddItemViews) {
         Logger2.logDebug("FOLDER_DEBUG toAddViews=" + toAddViews.size() + ", allItems=" + toAddItems.size()
                 + ", allItemViews=" + toAddItemViews.size());
 
@@ -253,7 +253,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 (toAddViews.size() < gridCountX * gridCountY - toAddItems.size() ? toAddViews.size() : (gridCountX * gridCountY - toAddItems.size())) : (gridCountX - toAddItems.size() % gridCountX);
         int curAddIndex = 0;
         for (final View v : toAddViews) {
-            final ShortcutInfo2 info = (ShortcutInfo2) v.getTag();
+            final ShortcutInfo info = (ShortcutInfo) v.getTag();
             toAddItems.add(info);
             toAddItemViews.add(v);
             if (v instanceof BubbleTextView) {
@@ -325,8 +325,8 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             return;
         }
         LogUtils2.logDialogShow();
-        ArrayList<ShortcutInfo2> items = null;
-        ArrayList<ShortcutInfo2> candidateItems = null;
+        ArrayList<ShortcutInfo> items = null;
+        ArrayList<ShortcutInfo> candidateItems = null;
         // Type 0 edits a normal folder against the workspace items, type 1 offers freezable apps
         // (with a toast instead of a dialog when none exist), and type 2 lists the folder's own
         // contents.
@@ -353,7 +353,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         dialog.setOnSelectListener(
                 new FolderSelectDialog.OnSelectListener() {
                     @Override
-                    public void onSelect(@NonNull ArrayList<ShortcutInfo2> selectedItem) {
+                    public void onSelect(@NonNull ArrayList<ShortcutInfo> selectedItem) {
                         switch (type) {
                             case 0:
                                 Folder.onSelectedShortcuts(Folder.this, selectedItem);
@@ -370,8 +370,8 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                         }
                     }
                 });
-        ArrayList<ShortcutInfo2> finalItems = items;
-        ArrayList<ShortcutInfo2> finalCandidateItems = candidateItems;
+        ArrayList<ShortcutInfo> finalItems = items;
+        ArrayList<ShortcutInfo> finalCandidateItems = candidateItems;
         // The item lists hold copies made for the dialog, so their bitmaps are recycled when it
         // closes.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -633,7 +633,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         }
         launcher.updateMultiSelectState();
         Object tag = v.getTag();
-        if (tag instanceof ShortcutInfo2) {
+        if (tag instanceof ShortcutInfo) {
             if (com.android.launcher3.LauncherAppState.isSimpleMode() || CloudFolderUtils.isDownloadItem(tag)) {
                 // Drags are refused with haptic feedback for cloud items and whenever
                 // com.android.launcher3.LauncherAppState.isSimpleMode() holds.
@@ -645,7 +645,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
             setFolderBG(2);
 
-            ShortcutInfo2 item = (ShortcutInfo2) v.getTag();
+            ShortcutInfo item = (ShortcutInfo) v.getTag();
             CellLayout.CellInfo dragInfo = new CellLayout.CellInfo(v, item);
             launcher.getMultiChoiceController().addDragInfo(dragInfo);
             Logger2.logDebug("FOLDER_DEBUG,beginDrag put dragInfo :" + item);
@@ -682,11 +682,11 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
      * @return all added shortcuts in current folder
      */
     @Nullable
-    private ArrayList<ShortcutInfo2> getAddedShortcuts() {
-        ArrayList<ShortcutInfo2> items = new ArrayList<>();
+    private ArrayList<ShortcutInfo> getAddedShortcuts() {
+        ArrayList<ShortcutInfo> items = new ArrayList<>();
         for (View view : getItemsInReadingOrder()) {
-            if (!CloudFolderUtils.isDownloadItem(view.getTag()) && view.getTag() instanceof ShortcutInfo2) {
-                items.add(((ShortcutInfo2) view.getTag()).makeShortcut(false));
+            if (!CloudFolderUtils.isDownloadItem(view.getTag()) && view.getTag() instanceof ShortcutInfo) {
+                items.add(((ShortcutInfo) view.getTag()).makeShortcut(false));
             }
         }
         return items;
@@ -717,7 +717,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
      * @param item may be null, then only the pending uninstall state is checked
      * @return true if it's during uninstalling.
      */
-    private boolean isItemUninstalling(final ShortcutInfo2 item) {
+    private boolean isItemUninstalling(final ShortcutInfo item) {
         // With a null item only the pending state is reported. Otherwise the item must also be of
         // type 0 and be the controller's uninstall target.
         FreezerFolderController controller = launcher.getFolderController();
@@ -732,7 +732,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     /**
      * Applies the items selected in the add dialog to the folder.
      */
-    static void onSelectedShortcuts(final Folder folder, final ArrayList<ShortcutInfo2> selectedItems) {
+    static void onSelectedShortcuts(final Folder folder, final ArrayList<ShortcutInfo> selectedItems) {
         ArrayList<View> children = folder.getItemsInReadingOrder();
 
         // Nothing changed.
@@ -742,9 +742,9 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             int num = children.size();
             for (int i = 0; i < num; i++) {
                 View v = children.get(i);
-                if ((v.getTag() instanceof ShortcutInfo2)) {
-                    ShortcutInfo2 child = (ShortcutInfo2) v.getTag();
-                    ShortcutInfo2 selected = selectedItems.get(i);
+                if ((v.getTag() instanceof ShortcutInfo)) {
+                    ShortcutInfo child = (ShortcutInfo) v.getTag();
+                    ShortcutInfo selected = selectedItems.get(i);
                     if (child.id != selected.id) {
                         sameShortcuts = false;
                         break;
@@ -771,12 +771,12 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         }
 
         folder.launcher.getMultiChoiceController().clearSelection(false, true);
-        ArrayList<ShortcutInfo2> currentItems = new ArrayList<>();
+        ArrayList<ShortcutInfo> currentItems = new ArrayList<>();
         ArrayList<View> removeItemViews = new ArrayList<>();
         ArrayList<View> currentItemViews = new ArrayList<>();
         ArrayList<View> views = children;
         for (View v : views) {
-            if (!(v.getTag() instanceof ShortcutInfo2)) {
+            if (!(v.getTag() instanceof ShortcutInfo)) {
                 Logger2.logError("FOLDER_DEBUG onSelectedShortcuts error tag=" + v.getTag());
                 removeItemViews.add(v);
                 continue;
@@ -785,11 +785,11 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             // Each folder item found in selectedItems is removed from that list. What is left
             // afterward are the newly chosen items passed to applyFolderSelection. The caller's
             // list is therefore changed.
-            ShortcutInfo2 child = (ShortcutInfo2) v.getTag();
-            Iterator<ShortcutInfo2> iterator = selectedItems.iterator();
+            ShortcutInfo child = (ShortcutInfo) v.getTag();
+            Iterator<ShortcutInfo> iterator = selectedItems.iterator();
             boolean exist = false;
             while (iterator.hasNext()) {
-                ShortcutInfo2 item = iterator.next();
+                ShortcutInfo item = iterator.next();
                 if (item.id == child.id) {
                     iterator.remove();
                     exist = true;
@@ -809,9 +809,9 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             }
         }
 
-        ArrayList<ShortcutInfo2> toRemoveItems = new ArrayList<>();
+        ArrayList<ShortcutInfo> toRemoveItems = new ArrayList<>();
         for (View view : removeItemViews) {
-            toRemoveItems.add((ShortcutInfo2) view.getTag());
+            toRemoveItems.add((ShortcutInfo) view.getTag());
         }
         Logger2.logDebug("FOLDER_DEBUG toAddItmes=" + selectedItems + ", toRemoveItems=" + toRemoveItems);
         ArrayList<View> views1 = folder.launcher.applyFolderSelection(selectedItems, removeItemViews, folder.folderInfo.screenId);
@@ -925,9 +925,9 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     /**
      * Recycles the bitmaps of the given shortcut copies.
      */
-    public void recycleIcons(final ArrayList<ShortcutInfo2> shortcuts) {
+    public void recycleIcons(final ArrayList<ShortcutInfo> shortcuts) {
         if (shortcuts != null) {
-            for (ShortcutInfo2 shortcut : shortcuts) {
+            for (ShortcutInfo shortcut : shortcuts) {
                 // Only copies carrying status flag 32 lose their main bitmap. A live backup bitmap
                 // is recycled on every copy. Call this only on copies, such as the lists built in
                 // showAddDialog.
@@ -1027,7 +1027,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             // Remove the old folder instantly
             if (getItemCount() == getIfRemoveCurrentItemCount() && folderInfo.contents.size() != 0) {
                 final FolderInfo folderInfo = this.folderInfo;
-                ArrayList<ShortcutInfo2> items = folderInfo.contents;
+                ArrayList<ShortcutInfo> items = folderInfo.contents;
                 if (FolderUtils.isResizableFolder(folderInfo) && items.size() != 0) {
                     setFolderBG(0);
                     getCompleteRunnable().run();
@@ -1121,7 +1121,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
      * Adds the given item views to the end of the folder.
      */
     public void addViews(@NonNull final ArrayList<View> presetFolderViews) {
-        ArrayList<ShortcutInfo2> items = new ArrayList<>(presetFolderViews.size());
+        ArrayList<ShortcutInfo> items = new ArrayList<>(presetFolderViews.size());
         ArrayList<View> presetFolderItemViews = new ArrayList<>(presetFolderViews.size());
         addViewsAnimated(presetFolderViews, items, presetFolderItemViews);
 
@@ -1164,7 +1164,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             addButton.setOnKeyListener(new FolderKeyListener());
         }
 
-        ShortcutInfo2 shortcut = (ShortcutInfo2) addButton.getTag();
+        ShortcutInfo shortcut = (ShortcutInfo) addButton.getTag();
         // {@code false} only if no space for the addButton.
         if (!placeItem(shortcut)) {
             Logger2.logInfo("FOLDER_DEBUG applyAndbtn setupContentForNumItems.." + folderInfo.title);
@@ -1232,8 +1232,8 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 }
             });
         }
-        ArrayList<ShortcutInfo2> children = info.contents;
-        ArrayList<ShortcutInfo2> overflow = new ArrayList<>();
+        ArrayList<ShortcutInfo> children = info.contents;
+        ArrayList<ShortcutInfo> overflow = new ArrayList<>();
         setupContentDimensions(children.size(), false);
         int size = children.size();
         int maxCellX = 0;
@@ -1254,7 +1254,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         for (int i = 0; i < size; i++) {
             int x = i % countX;
             int y = i / countX;
-            ShortcutInfo2 item = children.get(i);
+            ShortcutInfo item = children.get(i);
             if (item.cellX != x || item.cellY != y) {
                 item.cellX = x;
                 item.cellY = y;
@@ -1268,7 +1268,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         // An item that finds no cell is collected, removed from the folder and deleted from the
         // database after the loop. The grid is then sized to the bound count.
         for (int i = 0; i < total; i++) {
-            ShortcutInfo2 item = children.get(i);
+            ShortcutInfo item = children.get(i);
             if (bindItemView(item) == null) {
                 overflow.add(item);
             } else {
@@ -1277,7 +1277,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         }
         setupContentDimensions(boundCount, false);
         // Remove the items that could not be placed
-        for (ShortcutInfo2 item : overflow) {
+        for (ShortcutInfo item : overflow) {
             folderInfo.remove(item);
             LauncherModel.deleteItemFromDatabase(launcher, item);
         }
@@ -1308,7 +1308,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         }
     }
 
-    protected View bindItemView(ShortcutInfo2 item) {
+    protected View bindItemView(ShortcutInfo item) {
         final BubbleTextView textView;
 
         final boolean shouldUpdateUnreadInfo = launcher.getWorkspace().isMultiSelectMode() && !folderInfo.isFreezer;
@@ -1362,11 +1362,11 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     }
 
     @Override
-    public void onRemoveItems(final ArrayList<ShortcutInfo2> shortcuts, FolderInfo folderInfo) {
+    public void onRemoveItems(final ArrayList<ShortcutInfo> shortcuts, FolderInfo folderInfo) {
         Logger2.logDebug("FOLDER_DEBUG onRemoveChilds item size= " + shortcuts.size());
         checkContents();
         itemsDirty = true;
-        for (ShortcutInfo2 item : shortcuts) {
+        for (ShortcutInfo item : shortcuts) {
             // The whole batch is abandoned if any item is the one being dragged or is being
             // uninstalled; later items in the list are not removed either.
             if (item == currentDragInfo || isItemUninstalling(item)) {
@@ -1386,7 +1386,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             setupContentDimensions(getItemCount(), true);
         }
 
-        for (ShortcutInfo2 item : shortcuts) {
+        for (ShortcutInfo item : shortcuts) {
             ComponentName component = item.intent.getComponent();
             folderIcon.updateUnreadNum(component, item.getUnreadNum(), item.user.hashCode());
         }
@@ -1520,7 +1520,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 // If we have a single item, we can replace the folder with the final
                 // item
                 if (getItemCount() == getIfRemoveCurrentItemCount() && folderInfo.contents.size() != 0) {
-                    ShortcutInfo2 item = folderInfo.contents.get(0);
+                    ShortcutInfo item = folderInfo.contents.get(0);
                     finalChild = launcher.createShortcut(folderParent, item);
                     LauncherModel.addOrMoveItemInDatabase(launcher,
                             item,
@@ -1556,11 +1556,11 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 }
                 if (finalChild != null) {
                     FolderInfo folderInfo = Folder.this.folderInfo;
-                    ArrayList<ShortcutInfo2> items = folderInfo.contents;
+                    ArrayList<ShortcutInfo> items = folderInfo.contents;
                     // The final item goes to its own cell when FolderUtils.isResizableFolder
                     // allows it, otherwise to the folder's cell and span.
                     if (FolderUtils.isResizableFolder(folderInfo) && items.size() != 0) {
-                        ShortcutInfo2 firstItem = items.get(0);
+                        ShortcutInfo firstItem = items.get(0);
                         launcher.getWorkspace().addInScreen(finalChild,
                                 Folder.this.folderInfo.container,
                                 Folder.this.folderInfo.screenId,
@@ -1620,9 +1620,9 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
      * @return shortcuts of the apps of the current user that can be frozen.
      */
     @NonNull
-    public ArrayList<ShortcutInfo2> getFreezableApps() {
+    public ArrayList<ShortcutInfo> getFreezableApps() {
         ArrayList<AppInfo> apps = new ArrayList<>(launcher.getModel().getAllAppsList().data);
-        ArrayList<ShortcutInfo2> items = new ArrayList<>(apps.size());
+        ArrayList<ShortcutInfo> items = new ArrayList<>(apps.size());
 
         UserHandleCompat user = UserHandleCompat.myUserHandle();
         HashSet<String> packageNames = new HashSet<>();
@@ -1665,8 +1665,8 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                         // Skip the add button
                         Object tag = v.getTag();
                         boolean isAddBtn = false;
-                        if (null != tag && tag instanceof ShortcutInfo2) {
-                            isAddBtn = ((ShortcutInfo2) tag).isAddButton;
+                        if (null != tag && tag instanceof ShortcutInfo) {
+                            isAddBtn = ((ShortcutInfo) tag).isAddButton;
                         }
                         if (!isAddBtn) {
                             itemsInOrder.add(v);
@@ -1706,18 +1706,18 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     }
 
     @NonNull
-    public ArrayList<ShortcutInfo2> getWorkspaceItems() {
-        ArrayList<ShortcutInfo2> list = launcher.getWorkspace().getWorkspaceShortcutInfos();
-        ArrayList<ShortcutInfo2> inDisplayItems = new ArrayList<>(list.size());
+    public ArrayList<ShortcutInfo> getWorkspaceItems() {
+        ArrayList<ShortcutInfo> list = launcher.getWorkspace().getWorkspaceShortcutInfos();
+        ArrayList<ShortcutInfo> inDisplayItems = new ArrayList<>(list.size());
 
-        for (ShortcutInfo2 item : list) {
+        for (ShortcutInfo item : list) {
             inDisplayItems.add(item.makeShortcut(false));
         }
         return inDisplayItems;
     }
 
     @Override
-    public void onRemove(ShortcutInfo2 item, boolean animate) {
+    public void onRemove(ShortcutInfo item, boolean animate) {
         Logger2.logDebug("FOLDER_DEBUG onRemove item = " + item);
         checkContents();
         itemsDirty = true;
@@ -1747,7 +1747,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     /**
      * Finds the first vacant cell for the item and stores it in the item.
      */
-    protected boolean placeItem(ShortcutInfo2 item) {
+    protected boolean placeItem(ShortcutInfo item) {
         int[] resultVacantCell = new int[2];
 
         if (content.findCellForSpan(resultVacantCell, item.spanX, item.spanY)) {
@@ -1759,7 +1759,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     }
 
     @Override
-    public void onAdd(ShortcutInfo2 item, FolderInfo info) {
+    public void onAdd(ShortcutInfo item, FolderInfo info) {
         Logger2.logDebug("FOLDER_DEBUG onAdd item = " + item);
         itemsDirty = true;
         // During onDrop the view is placed by onDrop itself, so only the unread badge is updated
@@ -1830,7 +1830,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         checkContents();
     }
 
-    public View findViewForItem(ShortcutInfo2 item) {
+    public View findViewForItem(ShortcutInfo item) {
         int countY = content.getCountY();
         int countX = content.getCountX();
 
@@ -1844,8 +1844,8 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 }
                 // An installing item is matched by its target package
                 if (item instanceof PackageInstallItemInfo && v != null
-                        && v.getTag() instanceof ShortcutInfo2) {
-                    ShortcutInfo2 info = (ShortcutInfo2) v.getTag();
+                        && v.getTag() instanceof ShortcutInfo) {
+                    ShortcutInfo info = (ShortcutInfo) v.getTag();
                     if (TextUtils.equals(item.getTargetPackage(),info.getTargetPackage())){
                         return v;
                     }
@@ -2073,12 +2073,12 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        boolean isShortcut = tag instanceof ShortcutInfo2;
+        boolean isShortcut = tag instanceof ShortcutInfo;
         if (isShortcut) {
             // In multi-select mode, tapping a regular item toggles its selection instead of
             // launching it, except in freezer folders, for cloud items, or while
             // com.android.launcher3.LauncherAppState.isSimpleMode() holds.
-            ShortcutInfo2 item = (ShortcutInfo2) tag;
+            ShortcutInfo item = (ShortcutInfo) tag;
             if (!item.isAddButton && launcher.getWorkspace().isMultiSelectMode() && !com.android.launcher3.LauncherAppState.isSimpleMode()) {
                 if (!folderInfo.isFreezer && !CloudFolderUtils.isDownloadItem(tag)) {
                     if (launcher.getMultiChoiceController().isSelected(v)) {
@@ -2185,7 +2185,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             // Finds the last occupied cell in reading order, starting from (0,0). reflowItems uses
             // it as the first destination when items shift backward.
             int lastRowAndLine[] = new int[2];
-            for (ShortcutInfo2 item : folderInfo.contents) {
+            for (ShortcutInfo item : folderInfo.contents) {
                 if (item.cellY > lastRowAndLine[1] ||
                         (item.cellY == lastRowAndLine[1] && item.cellX > lastRowAndLine[0])) {
                     lastRowAndLine[0] = item.cellX;
@@ -2222,11 +2222,11 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             int[] lastitem = new int[2];
             int[] oldCell = new int[2];
             // Selected items inside this folder
-            ArrayList<ShortcutInfo2> itemsInFolder = new ArrayList<>();
+            ArrayList<ShortcutInfo> itemsInFolder = new ArrayList<>();
             // Every selected view, from this folder or elsewhere, is registered for the drag once
             // and hidden. dragInfo was added above, so it is skipped here.
             for (CellLayout.CellInfo info : selectedList) {
-                ShortcutInfo2 shortcut = (ShortcutInfo2) info.cell.getTag();
+                ShortcutInfo shortcut = (ShortcutInfo) info.cell.getTag();
                 if (shortcut.container == folderInfo.id) {
                     itemsInFolder.add(shortcut);
                 }
@@ -2264,9 +2264,9 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 lastitem[1] = last.cellY;
                 itemsInFolder.clear();
             }
-            if (v.getTag() instanceof ShortcutInfo2) {
+            if (v.getTag() instanceof ShortcutInfo) {
                 setFolderBG(2);
-                final ShortcutInfo2 info = (ShortcutInfo2) v.getTag();
+                final ShortcutInfo info = (ShortcutInfo) v.getTag();
                 oldCell[0] = info.cellX;
                 oldCell[1] = info.cellY;
                 launcher.getWorkspace().startMultiDrag(selectedList, new Point(), this, false, dragInfo);
@@ -2302,7 +2302,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 // stagger as reflowItems.
                 int viewsSize = views.size();
                 if (viewsSize > 0) {
-                    ItemInfo lastcell = (ShortcutInfo2) views.get(viewsSize - 1).getTag();
+                    ItemInfo lastcell = (ShortcutInfo) views.get(viewsSize - 1).getTag();
                     if (lastcell != null) {
                         int cellW = (content.getCountX()) - 1;
                         float delayStep = 30f;
@@ -2312,11 +2312,11 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                             for (int j = 0; j <= cellW; j++) {
                                 final View target = content.getChildAt(j, i);
                                 if (index < viewsSize) {
-                                    ItemInfo lastcellInfo = (ShortcutInfo2) views.get(index).getTag();
+                                    ItemInfo lastcellInfo = (ShortcutInfo) views.get(index).getTag();
                                     if (target == null && !(j == oldCell[0] && i == oldCell[1]) && (!(j > lastcell.cellX && i == lastcell.cellY))) {
                                         while (i == lastcellInfo.cellY && j > lastcellInfo.cellX || i > lastcellInfo.cellY) {
                                             index++;
-                                            lastcellInfo = (ShortcutInfo2) views.get(index).getTag();
+                                            lastcellInfo = (ShortcutInfo) views.get(index).getTag();
                                         }
                                         if (index < viewsSize && content.animateChildToPosition(views.get(index), j, i, 230, delay, true,
                                                 true)) {
@@ -2485,7 +2485,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             delayedChangedX = 0;
         } else {
             int[] last = new int[2];
-            for (ShortcutInfo2 item : folderInfo.contents) {
+            for (ShortcutInfo item : folderInfo.contents) {
                 // For a multi-item drop, items after the drag start cell are taken out. They are
                 // re-added behind the dropped items, so the dropped group stays together.
                 if ((item.cellY > dragStartCell[1] || (item.cellX > dragStartCell[0] && item.cellY == dragStartCell[1])) && size > 1) {
@@ -2518,7 +2518,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             ItemInfo item = (ItemInfo) droppedItem.dragInfo;
             View view = launcher.getMultiChoiceController().getSelectedView((int) item.id);
             if (view != null) {
-                ShortcutInfo2 info = (ShortcutInfo2) view.getTag();
+                ShortcutInfo info = (ShortcutInfo) view.getTag();
 
                 CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
 
@@ -2580,7 +2580,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 if (figure == null) {
                     continue;
                 }
-                ItemInfo info = (ShortcutInfo2) figure.getTag();
+                ItemInfo info = (ShortcutInfo) figure.getTag();
 
                 CellLayout.LayoutParams lp = (CellLayout.LayoutParams) figure.getLayoutParams();
 
@@ -2646,7 +2646,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
     }
 
-    public void setCurrentDragInfo(ShortcutInfo2 mCurrentDragInfo) {
+    public void setCurrentDragInfo(ShortcutInfo mCurrentDragInfo) {
         this.currentDragInfo = mCurrentDragInfo;
     }
 
@@ -2739,8 +2739,8 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 // add button is never reported.
                 AnalyticsLogger.logExposure(index, installInfo.getTargetPackage(),
                         installInfo.hasRuntimeStatus ? installInfo.runtimeStatusFlags : -1, pageIndex, categoryType);
-            } else if (tag instanceof ShortcutInfo2) {
-                ShortcutInfo2 item = (ShortcutInfo2) tag;
+            } else if (tag instanceof ShortcutInfo) {
+                ShortcutInfo item = (ShortcutInfo) tag;
                 if (!item.isAddButton) {
                     AnalyticsLogger.logExposure(index, item.getTargetPackage(), -1, pageIndex, categoryType);
                 }
@@ -2764,11 +2764,11 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     }
 
     @Override
-    public void onAddItems(ArrayList<ShortcutInfo2> items, FolderInfo info) {
+    public void onAddItems(ArrayList<ShortcutInfo> items, FolderInfo info) {
         Logger2.logDebug("FOLDER_DEBUG onAddChilds item size= " + items.size());
         itemsDirty = true;
         if (inDropMode) {
-            for (ShortcutInfo2 item : items) {
+            for (ShortcutInfo item : items) {
                 if (item.getUnreadNum() != 0) {
                     folderIcon.updateUnreadNum(item.intent.getComponent(), item.getUnreadNum(),item.user.hashCode());
                     folderIcon.getFolderInfo().setShowedUnreadNum(folderIcon.getFolderInfo().getUnreadNum());
@@ -2781,7 +2781,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         int numItemsAfterReplace = getItemCount() + items.size();
         setupContentDimensions(numItemsAfterReplace, false);
         removeAddButton();
-        for (ShortcutInfo2 item : items) {
+        for (ShortcutInfo item : items) {
             Logger2.logDebug("FOLDER_DEBUG onAddChilds add item item= " + item);
 
             if (!placeItem(item)) {
@@ -2878,10 +2878,10 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         boolean disabled = pair.second;
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
-            if (!(child instanceof BubbleTextView) || !(child.getTag() instanceof ShortcutInfo2)) {
+            if (!(child instanceof BubbleTextView) || !(child.getTag() instanceof ShortcutInfo)) {
                 continue;
             }
-            ShortcutInfo2 info = (ShortcutInfo2) child.getTag();
+            ShortcutInfo info = (ShortcutInfo) child.getTag();
             if (info.getTargetComponent() == null || !pair.first.matches(info.getTargetComponent())) {
                 continue;
             }
@@ -2935,7 +2935,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         }
     }
 
-    public void removeSelectedItems(ArrayList<ShortcutInfo2> selectedItems) {
+    public void removeSelectedItems(ArrayList<ShortcutInfo> selectedItems) {
         // Only cloud folders are handled. Unlike onSelectedShortcuts, the items found in
         // selectedItems are the ones removed, and they are taken out of selectedItems as they
         // match.
@@ -2945,23 +2945,23 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
         ArrayList<View> children = getItemsInReadingOrder();
 
-        ArrayList<ShortcutInfo2> currentItems = new ArrayList<>();
+        ArrayList<ShortcutInfo> currentItems = new ArrayList<>();
         ArrayList<View> removeItemViews = new ArrayList<>();
         ArrayList<View> currentItemViews = new ArrayList<>();
 
         ArrayList<View> views = children;
         for(View v : views) {
-            if (!(v.getTag() instanceof ShortcutInfo2)) {
+            if (!(v.getTag() instanceof ShortcutInfo)) {
                 Logger2.logError("FOLDER_DEBUG onSelectedShortcuts error tag=" + v.getTag());
                 removeItemViews.add(v);
                 continue;
             }
 
-            ShortcutInfo2 child = (ShortcutInfo2) v.getTag();
+            ShortcutInfo child = (ShortcutInfo) v.getTag();
             boolean exist = false;
-            Iterator<ShortcutInfo2> iterator = selectedItems.iterator();
+            Iterator<ShortcutInfo> iterator = selectedItems.iterator();
             while (iterator.hasNext()) {
-                ShortcutInfo2 item = iterator.next();
+                ShortcutInfo item = iterator.next();
                 if (item.id == child.id) {
                     iterator.remove();
                     exist = true;
@@ -2981,9 +2981,9 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             }
         }
 
-        ArrayList<ShortcutInfo2> toRemoveItems = new ArrayList<>();
+        ArrayList<ShortcutInfo> toRemoveItems = new ArrayList<>();
         for (View view : removeItemViews) {
-            toRemoveItems.add((ShortcutInfo2) view.getTag());
+            toRemoveItems.add((ShortcutInfo) view.getTag());
         }
         Logger2.logDebug("FOLDER_DEBUG toRemoveItems=" + toRemoveItems);
         // An empty list of additions is passed, so this call only removes the given views.
@@ -3050,8 +3050,8 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
         @Override
         public int compare(Object lhs, Object rhs) {
-            ItemInfo left = (ShortcutInfo2) lhs;
-            ItemInfo right = (ShortcutInfo2) rhs;
+            ItemInfo left = (ShortcutInfo) lhs;
+            ItemInfo right = (ShortcutInfo) rhs;
             // Rank is row × columns + column. With 3 columns, (2,0) ranks 2 and (0,1) ranks 3.
             return left.cellY * columns + left.cellX - (right.cellY * columns + right.cellX);
         }

@@ -16,7 +16,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.FolderInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.util.IterableLongSparseArray;
@@ -97,13 +97,13 @@ public class FolderAssorterImpl implements FolderAssorter {
             rtnFolder.cellY = config.cellY;
         }
 
-        ShortcutInfo2 shortcutItem;
-        // Items that are neither ShortcutInfo2 nor AppInfo are logged and skipped. The folder is
+        ShortcutInfo shortcutItem;
+        // Items that are neither ShortcutInfo nor AppInfo are logged and skipped. The folder is
         // still returned, even if it ends up with fewer items than pApps or with none.
         for (ItemInfo appInfo : pApps) {
             shortcutItem = null;
-            if (appInfo instanceof ShortcutInfo2) {
-                shortcutItem = (ShortcutInfo2) appInfo;
+            if (appInfo instanceof ShortcutInfo) {
+                shortcutItem = (ShortcutInfo) appInfo;
             } else if (appInfo instanceof AppInfo) {
                 shortcutItem = ((AppInfo) appInfo).makeShortcut();
             }
@@ -125,10 +125,10 @@ public class FolderAssorterImpl implements FolderAssorter {
      * the item last.
      */
     private static String getComponentClassName(ItemInfo appInfo) {
-        ShortcutInfo2 shortcutInfo;
+        ShortcutInfo shortcutInfo;
         ComponentName cname = null;
-        if (appInfo instanceof ShortcutInfo2) {
-            shortcutInfo = (ShortcutInfo2) appInfo;
+        if (appInfo instanceof ShortcutInfo) {
+            shortcutInfo = (ShortcutInfo) appInfo;
             if (shortcutInfo.getTargetComponent() != null) {
                 cname = shortcutInfo.getTargetComponent();
             }
@@ -188,7 +188,7 @@ public class FolderAssorterImpl implements FolderAssorter {
      * Like buildFolderInfo, but the category is always -3, no position is set and no conversion is
      * done. Null entries are logged and skipped.
      */
-    public static FolderInfo buildOtherFolderInfo(Context context, ArrayList<ShortcutInfo2> pApps) {
+    public static FolderInfo buildOtherFolderInfo(Context context, ArrayList<ShortcutInfo> pApps) {
         if (pApps == null || pApps.size() < 1) {
             LauncherLog.debug(">buildOtherFolderInfo pass apps is not > 1");
             return null;
@@ -201,7 +201,7 @@ public class FolderAssorterImpl implements FolderAssorter {
         rtnFolder.cateoryType = -3;
         rtnFolder.title = AppCategory.getCategoryName(-3, context);
 
-        for (ShortcutInfo2 appInfo : pApps) {
+        for (ShortcutInfo appInfo : pApps) {
             if (appInfo != null) {
                 // add the shortcut to the folder
                 rtnFolder.addItem(appInfo);
@@ -233,8 +233,8 @@ public class FolderAssorterImpl implements FolderAssorter {
         int col = appState.getProfile().numFolderColumns;
         int row;
         for (FolderInfo folderInfo : folderInfos) {
-            ArrayList<ShortcutInfo2> applist = folderInfo.contents;
-            ShortcutInfo2 shortcut;
+            ArrayList<ShortcutInfo> applist = folderInfo.contents;
+            ShortcutInfo shortcut;
             for (int i = 0; i < applist.size(); ++i) {
                 shortcut = applist.get(i);
                 shortcut.screenId = 0;
@@ -320,8 +320,8 @@ public class FolderAssorterImpl implements FolderAssorter {
         // 然后再添里面的类别, 这里添的是app数大于1的那部分.
         LauncherAppState appState = LauncherAppState.getInstance();
         ArrayList<ItemInfo> cots;
-        ArrayList<ShortcutInfo2> cotItems = new ArrayList<>(); //有序的
-        ShortcutInfo2 cotItem;
+        ArrayList<ShortcutInfo> cotItems = new ArrayList<>(); //有序的
+        ShortcutInfo cotItem;
         FolderInfo cotFolder;
         FolderInfo otherFolder = null; //开心文件夹
         for (Integer cid : usedCategory) {
@@ -332,8 +332,8 @@ public class FolderAssorterImpl implements FolderAssorter {
             if(cid != 0 &&  cots.size() == 1) {
                 ItemInfo itemInfo = cots.get(0);
                 cotItem = null;
-                if (itemInfo instanceof ShortcutInfo2) {
-                    cotItem = (ShortcutInfo2) itemInfo;
+                if (itemInfo instanceof ShortcutInfo) {
+                    cotItem = (ShortcutInfo) itemInfo;
                 } else if (itemInfo instanceof AppInfo) {
                     cotItem = ((AppInfo) itemInfo).makeShortcut();
                 }
@@ -372,7 +372,7 @@ public class FolderAssorterImpl implements FolderAssorter {
             }
 
             if (otherFolder != null) {
-                ArrayList<ShortcutInfo2> folderItems = otherFolder.contents;
+                ArrayList<ShortcutInfo> folderItems = otherFolder.contents;
                 // Prepare and sort run over the merged list, so merged items are also ordered by
                 // config.
                 appState.prepareItems(folderItems, "getAssortedFolder");
@@ -424,17 +424,17 @@ public class FolderAssorterImpl implements FolderAssorter {
      * folder [A, C, B] give [B, A, C]. The list is changed in place, and items without a component
      * stay in the rest.
      */
-    private void sortByFolderConfig(Context context, int category, final ArrayList<ShortcutInfo2> folderItems) {
+    private void sortByFolderConfig(Context context, int category, final ArrayList<ShortcutInfo> folderItems) {
         List<String> conFolderItemPostion = FolderConfig.getFolderCategory(context, category);
         if (conFolderItemPostion == null || conFolderItemPostion.isEmpty() || folderItems.isEmpty()) {
             return;
         }
 
         LauncherLog.debug("found config folderItemPostion:" + conFolderItemPostion + ", categroy is " + category);
-        final ArrayMap<ShortcutInfo2, Integer> pkgsIndex1;
-        final ArrayList<ShortcutInfo2> orderedItems = new ArrayList<>(conFolderItemPostion.size());
-        Iterator<ShortcutInfo2> it = folderItems.iterator();
-        ShortcutInfo2 item;
+        final ArrayMap<ShortcutInfo, Integer> pkgsIndex1;
+        final ArrayList<ShortcutInfo> orderedItems = new ArrayList<>(conFolderItemPostion.size());
+        Iterator<ShortcutInfo> it = folderItems.iterator();
+        ShortcutInfo item;
         ComponentName cn;
         int index;
         pkgsIndex1 = new ArrayMap<>(conFolderItemPostion.size());
@@ -455,9 +455,9 @@ public class FolderAssorterImpl implements FolderAssorter {
             it.remove();
         }
 
-        Collections.sort(orderedItems, new Comparator<ShortcutInfo2>() {
+        Collections.sort(orderedItems, new Comparator<ShortcutInfo>() {
             @Override
-            public int compare(ShortcutInfo2 app1, ShortcutInfo2 app2) {
+            public int compare(ShortcutInfo app1, ShortcutInfo app2) {
                 return pkgsIndex1.get(app1).compareTo(pkgsIndex1.get(app2));
             }
         });

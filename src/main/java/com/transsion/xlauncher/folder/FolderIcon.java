@@ -27,7 +27,7 @@ import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Launcher;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.transsion.itel.launcher.R;
 
 import java.util.ArrayList;
@@ -223,7 +223,7 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
     /**
      * Shows the given items in the preview; a removed item is left out until the next update.
      */
-    public void updatePreviewItems(ShortcutInfo2 removed, int flags, List<ShortcutInfo2> items) {
+    public void updatePreviewItems(ShortcutInfo removed, int flags, List<ShortcutInfo> items) {
         updatePreviewItems();
     }
 
@@ -332,7 +332,7 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
         updatePreviewItems();
     }
 
-    public void addItem(ShortcutInfo2 item) {
+    public void addItem(ShortcutInfo item) {
         folderInfo.add(item);
     }
 
@@ -467,7 +467,7 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
     public void updateUnreadNum(ComponentName component, int unreadNum, int userHash) {
         int total = 0;
         if (folderInfo != null) {
-            for (ShortcutInfo2 item : folderInfo.contents) {
+            for (ShortcutInfo item : folderInfo.contents) {
                 total += Math.max(0, item.getUnreadNum());
             }
         }
@@ -479,9 +479,9 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
      * Puts an item that was dragged out and dropped back into the folder.
      */
     public void restoreDroppedItem(DropTarget.DragObject dragObject) {
-        if (dragObject != null && dragObject.dragInfo instanceof ShortcutInfo2 && folderInfo != null
+        if (dragObject != null && dragObject.dragInfo instanceof ShortcutInfo && folderInfo != null
                 && !folderInfo.contents.contains(dragObject.dragInfo)) {
-            folderInfo.add((ShortcutInfo2) dragObject.dragInfo);
+            folderInfo.add((ShortcutInfo) dragObject.dragInfo);
         }
         updatePreviewItems();
     }
@@ -512,22 +512,22 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
     // ---- FolderInfo.FolderListener ----
 
     @Override
-    public void onAdd(ShortcutInfo2 item, FolderInfo info) {
+    public void onAdd(ShortcutInfo item, FolderInfo info) {
         post(this::updatePreviewItems);
     }
 
     @Override
-    public void onAddItems(ArrayList<ShortcutInfo2> items, FolderInfo info) {
+    public void onAddItems(ArrayList<ShortcutInfo> items, FolderInfo info) {
         post(this::updatePreviewItems);
     }
 
     @Override
-    public void onRemove(ShortcutInfo2 item, boolean animate) {
+    public void onRemove(ShortcutInfo item, boolean animate) {
         post(this::updatePreviewItems);
     }
 
     @Override
-    public void onRemoveItems(ArrayList<ShortcutInfo2> items, FolderInfo info) {
+    public void onRemoveItems(ArrayList<ShortcutInfo> items, FolderInfo info) {
         post(this::updatePreviewItems);
     }
 

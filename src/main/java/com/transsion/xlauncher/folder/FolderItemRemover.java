@@ -3,7 +3,7 @@ package com.transsion.xlauncher.folder;
 import android.view.View;
 
 import com.android.launcher3.ItemInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 
 /**
  * Shows one hidden folder item again: removes it from hiddenItems, refreshes the preview, makes
@@ -22,9 +22,9 @@ public final class FolderItemRemover implements Runnable {
     public final void run() {
         this.folderIcon.hiddenItems.remove(this.itemInfo);
         this.folderIcon.updatePreviewItems();
-        // itemInfo must be a ShortcutInfo2, or the cast throws. If no view is found, only the view
+        // itemInfo must be a ShortcutInfo, or the cast throws. If no view is found, only the view
         // step is skipped.
-        View view = this.folderIcon.folder.findViewForItem((ShortcutInfo2) this.itemInfo);
+        View view = this.folderIcon.folder.findViewForItem((ShortcutInfo) this.itemInfo);
         if (view != null) {
             view.setVisibility(0);
         }

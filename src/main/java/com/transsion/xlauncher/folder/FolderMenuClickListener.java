@@ -8,7 +8,7 @@ import android.widget.PopupMenu;
 import com.android.launcher3.LauncherAppState;
 
 import com.android.launcher3.Launcher;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 
@@ -29,7 +29,7 @@ class FolderMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ArrayList<ShortcutInfo2> allContents = folder.folderInfo.contents;
+        ArrayList<ShortcutInfo> allContents = folder.folderInfo.contents;
         // No menu for an empty folder. While the model is loading, only a toast is shown.
         if (allContents == null || allContents.size() == 0) {
             Logger2.logDebug("FOLDER_DEBUG click menuBtn return..the contents is null.");

@@ -24,7 +24,7 @@ import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherIconCache;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
@@ -62,7 +62,7 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
      * Items from data start selected and items from otherData start unselected. Either list may be
      * null and then counts as empty.
      */
-    public FolderSelectDialog(@NonNull final Context context, @Nullable final ArrayList<ShortcutInfo2> data, @Nullable final ArrayList<ShortcutInfo2> otherData, final boolean selectable, final int iconStyle) {
+    public FolderSelectDialog(@NonNull final Context context, @Nullable final ArrayList<ShortcutInfo> data, @Nullable final ArrayList<ShortcutInfo> otherData, final boolean selectable, final int iconStyle) {
         super(context, ThemedDialog.getDialogStyle(context));
         final Resources resources = context.getResources();
         this.dividerColor = ContextCompat.getColor(context, R.color.divider_color);
@@ -84,7 +84,7 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
     /**
      * Picks apps for the folder: its items start selected, the other apps unselected.
      */
-    public FolderSelectDialog(@NonNull final Context context, final FolderInfo folderInfo, @Nullable final ArrayList<ShortcutInfo2> data, @Nullable final ArrayList<ShortcutInfo2> otherData) {
+    public FolderSelectDialog(@NonNull final Context context, final FolderInfo folderInfo, @Nullable final ArrayList<ShortcutInfo> data, @Nullable final ArrayList<ShortcutInfo> otherData) {
         this(context, data, otherData, true, BubbleTextView.DISPLAY_FOLDER);
     }
 
@@ -212,7 +212,7 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
     }
 
     public interface OnSelectListener {
-        void onSelect(@NonNull final ArrayList<ShortcutInfo2> p0);
+        void onSelect(@NonNull final ArrayList<ShortcutInfo> p0);
     }
 
     /**
@@ -257,14 +257,14 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
         private int iconStyle;
         private SelectItem lastSingleSelected;
 
-        ItemAdapter(@NonNull final Context context, @Nullable final ArrayList<ShortcutInfo2> list, @Nullable final ArrayList<ShortcutInfo2> list2) {
+        ItemAdapter(@NonNull final Context context, @Nullable final ArrayList<ShortcutInfo> list, @Nullable final ArrayList<ShortcutInfo> list2) {
             this.inflater = LayoutInflater.from(context);
             final int n = (list != null) ? list.size() : 0;
             final int n2 = (list2 != null) ? list2.size() : 0;
             (this.items = new ArrayList<>(n + n2)).clear();
             this.selectedCount = 0;
             if (list != null) {
-                for (final ShortcutInfo2 info : list) {
+                for (final ShortcutInfo info : list) {
                     this.items.add(new SelectItem(info, true));
                     // selectedCount starts as the number of preselected items and must stay equal
                     // to the number of items whose selected flag is set.
@@ -273,7 +273,7 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
             }
             if (list2 != null) {
                 LauncherAppState.getInstance().prepareItems(list2, "SelectDialog.setItemsData");
-                for (final ShortcutInfo2 info2 : list2) {
+                for (final ShortcutInfo info2 : list2) {
                     this.items.add(new SelectItem(info2, false));
                 }
             }
@@ -323,8 +323,8 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
         }
 
         @NonNull
-        public ArrayList<ShortcutInfo2> getSelectedShortcuts() {
-            final ArrayList<ShortcutInfo2> list = new ArrayList<ShortcutInfo2>();
+        public ArrayList<ShortcutInfo> getSelectedShortcuts() {
+            final ArrayList<ShortcutInfo> list = new ArrayList<ShortcutInfo>();
             for (final SelectItem selectItem : this.items) {
                 if (selectItem.selected) {
                     list.add(selectItem.shortcut);
@@ -413,10 +413,10 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
     }
 
     private static class SelectItem {
-        public ShortcutInfo2 shortcut;
+        public ShortcutInfo shortcut;
         public boolean selected;
 
-        public SelectItem(final ShortcutInfo2 shortcut, final boolean selected) {
+        public SelectItem(final ShortcutInfo shortcut, final boolean selected) {
             this.shortcut = shortcut;
             this.selected = selected;
         }

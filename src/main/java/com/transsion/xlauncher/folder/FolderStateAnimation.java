@@ -30,7 +30,7 @@ import com.android.launcher3.FolderInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.ShortcutAndWidgetContainer;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.SmoothDecelerateInterpolator;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.ViewAlphaUtils;
@@ -786,13 +786,13 @@ public class FolderStateAnimation {
                 // keep disabled shortcuts hidden
                 boolean cancleNullAppPack = true;
                 // With exactly 5 items the third icon keeps the flag true whatever its tag holds.
-                // Otherwise the flag is false only for a disabled ShortcutInfo2.
+                // Otherwise the flag is false only for a disabled ShortcutInfo.
                 if (originCount == 5 && i == 2) {
                     cancleNullAppPack = true;
                 }
                 else {
                     Object obj = targetView.getTag();
-                    cancleNullAppPack = !(obj instanceof ShortcutInfo2 && ((ShortcutInfo2) obj).isDisabled());
+                    cancleNullAppPack = !(obj instanceof ShortcutInfo && ((ShortcutInfo) obj).isDisabled());
                 }
 
                 // hide the target icon when create

@@ -30,7 +30,7 @@ import com.android.launcher3.InsettableFrameLayout;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.Launcher;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.XApplication;
 import com.android.launcher3.statemanager.StateManager;
@@ -1076,8 +1076,8 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             for (int i = 0; i < childCount; i++) {
                 BubbleTextView child = (BubbleTextView) container.getChildAt(i);
                 if (child != null) {
-                    if (child.getTag() instanceof ShortcutInfo2) {
-                        ItemInfo info = (ShortcutInfo2) child.getTag();
+                    if (child.getTag() instanceof ShortcutInfo) {
+                        ItemInfo info = (ShortcutInfo) child.getTag();
                         if (info.getUnreadNum() != 0 && info.getUnreadNum() != info.getShowedUnreadNum()) {
                             child.refreshUnreadNum();
                             info.setShowedUnreadNum(info.getUnreadNum());

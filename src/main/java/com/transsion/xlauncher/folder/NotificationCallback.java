@@ -21,7 +21,7 @@ import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.util.CloudFolderUtils;
 import com.android.launcher3.util.IterableLongSparseArray;
@@ -86,9 +86,9 @@ public class NotificationCallback {
                     mContext.getResources().getStringArray(R.array.config_google_order_class));
             for (ItemInfo item : apps) {
                 String currentClass = null;
-                if (item instanceof ShortcutInfo2 &&
-                        ((ShortcutInfo2) item).getTargetComponent() != null) {
-                    currentClass = ((ShortcutInfo2)item).getTargetComponent().getClassName();
+                if (item instanceof ShortcutInfo &&
+                        ((ShortcutInfo) item).getTargetComponent() != null) {
+                    currentClass = ((ShortcutInfo)item).getTargetComponent().getClassName();
                 } else if (item instanceof AppInfo && ((AppInfo) item).componentName != null) {
                     currentClass = ((AppInfo)item).componentName.getClassName();
                 }
@@ -126,9 +126,9 @@ public class NotificationCallback {
         }
 
         for (ItemInfo item : apps) {
-            ShortcutInfo2 shortCutinfo = null;
-            if (item instanceof ShortcutInfo2) {
-                shortCutinfo = (ShortcutInfo2) item;
+            ShortcutInfo shortCutinfo = null;
+            if (item instanceof ShortcutInfo) {
+                shortCutinfo = (ShortcutInfo) item;
             } else if (item instanceof AppInfo) {
                 shortCutinfo = ((AppInfo) item).makeShortcut();
             }
@@ -145,7 +145,7 @@ public class NotificationCallback {
         return info;
     }
 
-    private static FolderInfo buildOtherFolderInfo(Context mContext, ArrayList<ShortcutInfo2> apps) {
+    private static FolderInfo buildOtherFolderInfo(Context mContext, ArrayList<ShortcutInfo> apps) {
         // Returns null when the list is empty.
         if (apps.size() < 1) {
             Logger2.logDebug(">buildOtherFolderInfo pass apps is not > 1");
@@ -159,7 +159,7 @@ public class NotificationCallback {
         info.cateoryType = -3;
         info.title = AppCategory.getCategoryName(-3, mContext);
 
-        for (ShortcutInfo2 shortCutinfo : apps) {
+        for (ShortcutInfo shortCutinfo : apps) {
             if (shortCutinfo != null) {
                 info.add(shortCutinfo);
             } else {
@@ -188,7 +188,7 @@ public class NotificationCallback {
         return rv;
     }
 
-    private void applyConfiguredOrder(Context context, int category, ArrayList<ShortcutInfo2> apps) {
+    private void applyConfiguredOrder(Context context, int category, ArrayList<ShortcutInfo> apps) {
         ArrayList<String> folderItemPostion = null;
 
         // The order resource is read only when forceFlag is set; otherwise the list is left
@@ -223,11 +223,11 @@ public class NotificationCallback {
         }
         if (folderItemPostion == null || folderItemPostion.isEmpty() || apps.isEmpty()) return;
         Logger2.logDebug("found config folderItemPostion:" + folderItemPostion + ", categroy is " + category);
-        ArrayList<ShortcutInfo2> sorted = new ArrayList<>(folderItemPostion.size());
-        Iterator<ShortcutInfo2> itr = apps.iterator();
-        final ArrayMap<ShortcutInfo2, Integer> orderMap = new ArrayMap<>(folderItemPostion.size());
+        ArrayList<ShortcutInfo> sorted = new ArrayList<>(folderItemPostion.size());
+        Iterator<ShortcutInfo> itr = apps.iterator();
+        final ArrayMap<ShortcutInfo, Integer> orderMap = new ArrayMap<>(folderItemPostion.size());
         while (itr.hasNext()) {
-            ShortcutInfo2 si = itr.next();
+            ShortcutInfo si = itr.next();
             ComponentName componentName = si.getTargetComponent();
             // Items without a target component are never moved.
             if (componentName == null) continue;
@@ -240,9 +240,9 @@ public class NotificationCallback {
                 itr.remove();
             }
         }
-        Collections.sort(sorted, new Comparator<ShortcutInfo2>(){
+        Collections.sort(sorted, new Comparator<ShortcutInfo>(){
             @Override
-            public int compare(ShortcutInfo2 o1, ShortcutInfo2 o2) {
+            public int compare(ShortcutInfo o1, ShortcutInfo o2) {
                 // orderMap holds an entry for every item in sorted, so get never returns null
                 // here.
                 return orderMap.get(o1).compareTo(orderMap.get(o2));
@@ -346,7 +346,7 @@ public class NotificationCallback {
         }
         //step 2. build not config folder.
         LauncherAppState appState = LauncherAppState.getInstance();
-        ArrayList<ShortcutInfo2> unknownApps = new ArrayList<>();
+        ArrayList<ShortcutInfo> unknownApps = new ArrayList<>();
         FolderInfo lastFolderInfo = null;
         for (int i : categorys) {
             ArrayList<ItemInfo> apps = mBuildCategories.get(i);
@@ -366,13 +366,13 @@ public class NotificationCallback {
                     folderInfos.add(folderInfo);
                 }
             } else {
-                ShortcutInfo2 info = null;
-                if (apps.get(0) instanceof ShortcutInfo2) {
-                    info = (ShortcutInfo2)apps.get(0);
+                ShortcutInfo info = null;
+                if (apps.get(0) instanceof ShortcutInfo) {
+                    info = (ShortcutInfo)apps.get(0);
                 } else if (apps.get(0) instanceof AppInfo) {
                     info = ((AppInfo) apps.get(0)).makeShortcut();
                 }
-                // Items that are neither ShortcutInfo2 nor AppInfo are dropped.
+                // Items that are neither ShortcutInfo nor AppInfo are dropped.
                 if (info != null)
                     unknownApps.add(info);
             }
@@ -412,9 +412,9 @@ public class NotificationCallback {
             if (appSt != null) {
                 int col = appSt.getDeviceProfile().numColumns;
                 for (FolderInfo folderInfo : folderInfos) {
-                    ArrayList<ShortcutInfo2> contents = folderInfo.contents;
+                    ArrayList<ShortcutInfo> contents = folderInfo.contents;
                     for (int idx = 0; idx < contents.size(); ++idx) {
-                        ShortcutInfo2 info = contents.get(idx);
+                        ShortcutInfo info = contents.get(idx);
                         info.screenId = 0L;
                         // Items are laid out row by row, e.g. with 4 columns index 6 goes to cellX
                         // 2, cellY 1.

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.IconCache;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities2;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
@@ -52,8 +52,8 @@ public abstract class SelectDialog extends BaseDialog implements View.OnClickLis
 
     private boolean multiSelect;
 
-    public SelectDialog(Context context, ArrayList<ShortcutInfo2> selected,
-            ArrayList<ShortcutInfo2> source, boolean multiSelect, int displayMode) {
+    public SelectDialog(Context context, ArrayList<ShortcutInfo> selected,
+            ArrayList<ShortcutInfo> source, boolean multiSelect, int displayMode) {
         super(context);
         Resources res = context.getResources();
         dividerColor = ContextCompat.getColor(context, R.color.divider_color);
@@ -207,17 +207,17 @@ public abstract class SelectDialog extends BaseDialog implements View.OnClickLis
     }
 
     public interface OnSelectedListener {
-        void onConfirm(ArrayList<ShortcutInfo2> result);
+        void onConfirm(ArrayList<ShortcutInfo> result);
     }
 
     /**
      * Pairs a shortcut with its selection flag for this dialog only.
      */
     private static class SelectItem {
-        public ShortcutInfo2 info;
+        public ShortcutInfo info;
         public boolean selected;
 
-        public SelectItem(ShortcutInfo2 appInfo, boolean selected) {
+        public SelectItem(ShortcutInfo appInfo, boolean selected) {
             this.info = appInfo;
             this.selected = selected;
         }
@@ -238,8 +238,8 @@ public abstract class SelectDialog extends BaseDialog implements View.OnClickLis
         private SelectItem lastSelected;
         private View adsView;
 
-        ShortcutAdapter(Context context, ArrayList<ShortcutInfo2> selected,
-                ArrayList<ShortcutInfo2> items) {
+        ShortcutAdapter(Context context, ArrayList<ShortcutInfo> selected,
+                ArrayList<ShortcutInfo> items) {
             inflater = LayoutInflater.from(context);
             // A null list counts as empty; the backing list is pre-sized for both.
             int selectedSize = selected != null ? selected.size() : 0;
@@ -290,8 +290,8 @@ public abstract class SelectDialog extends BaseDialog implements View.OnClickLis
         /**
          * Order follows the adapter, so preselected items come first.
          */
-        public ArrayList<ShortcutInfo2> getSelectedItems() {
-            ArrayList<ShortcutInfo2> result = new ArrayList<>();
+        public ArrayList<ShortcutInfo> getSelectedItems() {
+            ArrayList<ShortcutInfo> result = new ArrayList<>();
             for (SelectItem item : items) {
                 if (item.selected) {
                     result.add(item.info);
@@ -315,7 +315,7 @@ public abstract class SelectDialog extends BaseDialog implements View.OnClickLis
                     itemView.setSelected(item.selected);
                     itemView.forceHideBadge(true);
                     itemView.applyFromShortcutInfo(item.info, iconCache);
-                    // The checked and checkable state on the shared ShortcutInfo2 is cleared while
+                    // The checked and checkable state on the shared ShortcutInfo is cleared while
                     // it is shown here.
                     item.info.setChecked(false);
                     item.info.setCheckable(false);
@@ -385,14 +385,14 @@ public abstract class SelectDialog extends BaseDialog implements View.OnClickLis
             this.displayMode = displayMode;
         }
 
-        public void setItemsData(ArrayList<ShortcutInfo2> selected,
-                ArrayList<ShortcutInfo2> source) {
+        public void setItemsData(ArrayList<ShortcutInfo> selected,
+                ArrayList<ShortcutInfo> source) {
             // The list and count are rebuilt from scratch. An item that is in both lists appears
             // twice, and nothing is notified here.
             items.clear();
             selectedCount = 0;
             if (selected != null) {
-                for (ShortcutInfo2 item : selected) {
+                for (ShortcutInfo item : selected) {
                     items.add(new SelectItem(item, true));
                     selectedCount++;
                 }
@@ -402,7 +402,7 @@ public abstract class SelectDialog extends BaseDialog implements View.OnClickLis
                 // Only the source items are prepared; preselected items are added as given.
                 app.prepareItems(source,
                         "SelectDialog.setItemsData");
-                for (ShortcutInfo2 item : source) {
+                for (ShortcutInfo item : source) {
                     items.add(new SelectItem(item, false));
                 }
             }

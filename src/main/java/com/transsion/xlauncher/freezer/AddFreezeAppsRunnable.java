@@ -13,7 +13,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ModelCallbacks;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.util.BackgroundExecutor;
@@ -42,9 +42,9 @@ class AddFreezeAppsRunnable implements Runnable {
     public void run() {
         Context appContext = LauncherAppState.getContext();
         ArrayList<String> mDisabledPkgList = new ArrayList<>();
-        Iterator<ShortcutInfo2> iterator = items.iterator();
+        Iterator<ShortcutInfo> iterator = items.iterator();
         while (iterator.hasNext()) {
-            final ShortcutInfo2 info = iterator.next();
+            final ShortcutInfo info = iterator.next();
             final ComponentName componentName = info.getTargetComponent();
             if (componentName == null) {
                 iterator.remove();
@@ -102,9 +102,9 @@ class AddFreezeAppsRunnable implements Runnable {
                         return;
                     }
                     Logger2.logInfo("FREEZER_DEBUG start add infos into freezer...");
-                    Iterator<ShortcutInfo2> iterator = items.iterator();
+                    Iterator<ShortcutInfo> iterator = items.iterator();
                     while (iterator.hasNext()) {
-                        ShortcutInfo2 info = iterator.next();
+                        ShortcutInfo info = iterator.next();
                         String pkgName = null;
                         try {
                             pkgName = info.intent.getComponent().getPackageName();
@@ -161,7 +161,7 @@ class AddFreezeAppsRunnable implements Runnable {
                     if (folder != null) {
                         folder.contents.remove(info);
                         if (folder.recycleRemovedIcons) {
-                            ((ShortcutInfo2) info).recycleIcon();
+                            ((ShortcutInfo) info).recycleIcon();
                         }
                         folderAll.put(folder.id, folder);
                     }

@@ -2,13 +2,13 @@ package com.transsion.xlauncher.freezer;
 
 import android.content.DialogInterface;
 
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 
 class ConfirmClickListener implements DialogInterface.OnClickListener {
     final FreezerController freezer;
-    final ShortcutInfo2 item;
+    final ShortcutInfo item;
 
-    ConfirmClickListener(FreezerController freezer, ShortcutInfo2 item) {
+    ConfirmClickListener(FreezerController freezer, ShortcutInfo item) {
         this.freezer = freezer;
         this.item = item;
     }

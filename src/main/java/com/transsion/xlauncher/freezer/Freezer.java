@@ -48,7 +48,7 @@ import com.android.launcher3.XApplication;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.model.FreezerDataStore;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.JsonUtils;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.util.IterableLongSparseArray;
@@ -86,7 +86,7 @@ public class Freezer {
     public FolderIcon freezerIcon;
     private boolean updating;
 
-    private ArrayList<ShortcutInfo2> initInfos;
+    private ArrayList<ShortcutInfo> initInfos;
     private ViewGroup animContainer;
     private ImageView animView;
     private ImageView freezeBgView;
@@ -140,7 +140,7 @@ public class Freezer {
      */
     private void cancelTasks() {
         if (initInfos == null || initInfos.size() == 0) return;
-        for (ShortcutInfo2 info : initInfos) {
+        for (ShortcutInfo info : initInfos) {
             info.recycle();
         }
         initInfos.clear();
@@ -311,7 +311,7 @@ public class Freezer {
      * freezerStore.add returns false for a package that is already frozen. Nothing else happens
      * then, so the folder gets no duplicate item.
      */
-    private void addDisabledAppToFreezer(ShortcutInfo2 info, String pkg) {
+    private void addDisabledAppToFreezer(ShortcutInfo info, String pkg) {
         LauncherLog.info("FREEZER_DEBUG " + "addDisabledAppToFreezer add to freezer state is  : " + "" + ",pkg is " + pkg);
         if (!freezerStore.add(pkg)) {
             LauncherLog.info("FREEZER_DEBUG " + "addDisabledAppToFreezer already added info : " + info);
@@ -332,9 +332,9 @@ public class Freezer {
      */
     private void onFreezedItemClick(View v) {
         Object obj = v.getTag();
-        if (obj instanceof ShortcutInfo2) {
+        if (obj instanceof ShortcutInfo) {
 
-            ShortcutInfo2 info = (ShortcutInfo2) obj;
+            ShortcutInfo info = (ShortcutInfo) obj;
 
             String pkg = info.getTargetComponent().getPackageName();
 
@@ -444,7 +444,7 @@ public class Freezer {
      * recycled exactly once, at the end. Returns early, leaving everything unchanged, if the
      * package is gone.
      */
-    private void enableAndRemoveFolderItems(final ShortcutInfo2 shortcutInfo) {
+    private void enableAndRemoveFolderItems(final ShortcutInfo shortcutInfo) {
         String pkg = shortcutInfo.getTargetComponent().getPackageName();
         if (Utilities2.isPackageMissing(pm, pkg)) {
             LauncherLog.error("setApplicationEnableRemoveFolderItem pkg not found error pkg=" + pkg);
@@ -463,11 +463,11 @@ public class Freezer {
         FolderInfo folderInfo = freezerIcon.getFolderInfo();
         folderInfo.remove(shortcutInfo);
 
-        ArrayList<ShortcutInfo2> infos = folderInfo.contents;
+        ArrayList<ShortcutInfo> infos = folderInfo.contents;
         // Matches are gathered first and removed afterwards, so contents is not modified while it
         // is being iterated.
-        final ArrayList<ShortcutInfo2> removeInfos = new ArrayList<>();
-        for (final ShortcutInfo2 info : infos) {
+        final ArrayList<ShortcutInfo> removeInfos = new ArrayList<>();
+        for (final ShortcutInfo info : infos) {
             ComponentName cn = info.getTargetComponent();
             String pkgName = cn.getPackageName();
             if (pkgName.equals(pkg)) {
@@ -475,7 +475,7 @@ public class Freezer {
             }
         }
         if (removeInfos.size() > 0) {
-            for (final ShortcutInfo2 info : removeInfos) {
+            for (final ShortcutInfo info : removeInfos) {
                 folderInfo.remove(info);
                 LauncherLog.info("FREEZER_DEBUG " + "setApplicationEnableRemoveFolderItem recycle info : " + info);
                 info.recycle();
@@ -513,7 +513,7 @@ public class Freezer {
      * The dialog is shown immediately. OK unfreezes the item, and both OK and dismiss clear
      * unfreezeDialog.
      */
-    private Dialog createUnfreezeDialog(final ShortcutInfo2 info) {
+    private Dialog createUnfreezeDialog(final ShortcutInfo info) {
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -545,7 +545,7 @@ public class Freezer {
      * icon. The method then blocks until the anim thread has assigned unfreezingAnim, and only
      * then shows and starts the overlay. A null initAnimThread ends in the catch branch.
      */
-    private void unfreezeItem(ShortcutInfo2 info) {
+    private void unfreezeItem(ShortcutInfo info) {
         if (info.getTargetComponent() != null) {
             updateFreeMemory(info.getTargetComponent().getPackageName(), 0);
         }
@@ -728,7 +728,7 @@ public class Freezer {
      * drawable was recycled meanwhile, the package is unfrozen straight away. animating stays true
      * until one of these ends.
      */
-    private void startUnfreezeAnim(final ShortcutInfo2 shortcutItem) {
+    private void startUnfreezeAnim(final ShortcutInfo shortcutItem) {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
         alphaAnimation.setDuration(1000);
         alphaAnimation.setInterpolator(new AccelerateInterpolator());
@@ -855,7 +855,7 @@ public class Freezer {
      * all-apps and the workspace, and bound. oldCallbacks is captured now. If the model's
      * callbacks change midway, the remaining steps are abandoned at the next checkpoint.
      */
-    public void removeDisabledAppsFromFolder(final ArrayList<ShortcutInfo2> infos) {
+    public void removeDisabledAppsFromFolder(final ArrayList<ShortcutInfo> infos) {
         if (infos == null || infos.size() == 0) {
             LauncherLog.error("FREEZER_DEBUG removeDisabledAppsFromFolderSelecter info is null.");
             return;
@@ -880,8 +880,8 @@ public class Freezer {
             public void run() {
                 setUpdating(true);
                 final ArrayList<String> updatedPkgs = new ArrayList<>();
-                java.util.ArrayList<ShortcutInfo2> removeList = new java.util.ArrayList<>();
-                for (ShortcutInfo2 info : infos) {
+                java.util.ArrayList<ShortcutInfo> removeList = new java.util.ArrayList<>();
+                for (ShortcutInfo info : infos) {
                     if (info.getTargetComponent() == null) {
                         continue;
                     }
@@ -893,7 +893,7 @@ public class Freezer {
                     }
                 }
 
-                for (ShortcutInfo2 info : removeList) {
+                for (ShortcutInfo info : removeList) {
                     String pkg = info.getTargetComponent().getPackageName();
                     if (Utilities2.isPackageMissing(pm, pkg)) {
                         LauncherLog.error("removeDisabledAppsFromFolderSelecter app is unstalled pkg=" + pkg);
@@ -1064,7 +1064,7 @@ public class Freezer {
      * packages are disabled, their workspace shortcuts, all-apps entries and cached icons are
      * removed, and the removals and additions are bound on the UI side.
      */
-    public void addDisabledAppsToFolder(final ArrayList<ShortcutInfo2> infos, long container) {
+    public void addDisabledAppsToFolder(final ArrayList<ShortcutInfo> infos, long container) {
         setUpdating(true);
         final LauncherAppState app = LauncherAppState.getInstance();
         final LauncherModel model = app.getModel();
@@ -1092,7 +1092,7 @@ public class Freezer {
 
                 Iterator iterator = infos.iterator();
                 while (iterator.hasNext()) {
-                    ShortcutInfo2 info = (ShortcutInfo2) iterator.next();
+                    ShortcutInfo info = (ShortcutInfo) iterator.next();
                     if (info.getTargetComponent() == null) {
                         iterator.remove();
                         continue;
@@ -1140,8 +1140,8 @@ public class Freezer {
                             LauncherLog.info("FREEZER_DEBUG " + "start add infos into freezer...");
                             // Rechecks installation right before binding, because packages may
                             // have been uninstalled since the worker pass.
-                            for (Iterator<ShortcutInfo2> iterator = infos.iterator(); iterator.hasNext(); ) {
-                                ShortcutInfo2 info = iterator.next();
+                            for (Iterator<ShortcutInfo> iterator = infos.iterator(); iterator.hasNext(); ) {
+                                ShortcutInfo info = iterator.next();
                                 String pkg = null;
                                 try {
                                     pkg = info.intent.getComponent().getPackageName();
@@ -1382,9 +1382,9 @@ public class Freezer {
                 LauncherLog.info("FREEZER_DEBUG onFreezedAppsRemove pkg:" + removedpkg + ",freezerIcon:" + freezerIcon);
                 if (freezerIcon != null) {
                     FolderInfo folderInfo = freezerIcon.getFolderInfo();
-                    ArrayList<ShortcutInfo2> infos = folderInfo.contents;
-                    java.util.ArrayList<ShortcutInfo2> removeInfos = new java.util.ArrayList<>();
-                    for (ShortcutInfo2 shortcutInfo : infos) {
+                    ArrayList<ShortcutInfo> infos = folderInfo.contents;
+                    java.util.ArrayList<ShortcutInfo> removeInfos = new java.util.ArrayList<>();
+                    for (ShortcutInfo shortcutInfo : infos) {
                         ComponentName cn = shortcutInfo.getTargetComponent();
                         if (cn != null) {
                             String pkg = cn.getPackageName();
@@ -1401,7 +1401,7 @@ public class Freezer {
             }
 
             @Override
-            public void onFreezedAppsAdded(ShortcutInfo2 shortcutInfo) {
+            public void onFreezedAppsAdded(ShortcutInfo shortcutInfo) {
                 if (freezerIcon != null) {
                     FolderInfo folderInfo = freezerIcon.getFolderInfo();
                     LauncherLog.info("FREEZER_DEBUG " + "onFreezedAppsAdded " + "...info : " + shortcutInfo);
@@ -1417,8 +1417,8 @@ public class Freezer {
      * frozen.
      */
     public void checkAddedItemForFreezer(ItemInfo item) {
-        if (item instanceof ShortcutInfo2) {
-            ComponentName cn = ((ShortcutInfo2) item).getTargetComponent();
+        if (item instanceof ShortcutInfo) {
+            ComponentName cn = ((ShortcutInfo) item).getTargetComponent();
             if (cn != null) {
                 if (isNotDisabled(cn.getPackageName())) {
                     if (!freezerStore.remove(cn.getPackageName())) {
@@ -1484,7 +1484,7 @@ public class Freezer {
     public interface FreezerListener {
         void onFreezedAppsRemove(String pkg);
 
-        void onFreezedAppsAdded(ShortcutInfo2 info);
+        void onFreezedAppsAdded(ShortcutInfo info);
     }
 
     /**
@@ -1494,8 +1494,8 @@ public class Freezer {
      */
     public void checkRemoveItemForFreezer(Object obj) {
         LauncherLog.info("FREEZER_DEBUG checkRemoveItemIfNeedAddToFreezer :" + obj);
-        if (obj instanceof ShortcutInfo2) {
-            ShortcutInfo2 info = new ShortcutInfo2((ShortcutInfo2) obj);
+        if (obj instanceof ShortcutInfo) {
+            ShortcutInfo info = new ShortcutInfo((ShortcutInfo) obj);
             if (FreezerDataStore.isFreezable(mLauncher, obj, info.user)) {
                 ComponentName cn = info.getTargetComponent();
                 if (cn != null) {
@@ -1512,7 +1512,7 @@ public class Freezer {
                 if (getPackageEnabledState(pkg, mLauncher) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
                     Intent intent = getLauncherIntent(pkg);
                     if (intent != null) {
-                        addDisabledAppToFreezer(ShortcutInfo2.makeFreezedShortInfo(info, mLauncher, intent), pkg);
+                        addDisabledAppToFreezer(ShortcutInfo.makeFreezedShortInfo(info, mLauncher, intent), pkg);
                     }
                 }
             }
@@ -1570,8 +1570,8 @@ public class Freezer {
         inited = true;
         info.reset();
         if (initInfos != null && initInfos.size() != 0) {
-            java.util.ArrayList<ShortcutInfo2> removeInfos = new java.util.ArrayList<>();
-            for (ShortcutInfo2 info1 : initInfos) {
+            java.util.ArrayList<ShortcutInfo> removeInfos = new java.util.ArrayList<>();
+            for (ShortcutInfo info1 : initInfos) {
                 if (info1.getTargetComponent() == null) {
                     continue;
                 }
@@ -1767,7 +1767,7 @@ public class Freezer {
      * size is loaded only while the folder is open. The overlay plays 350 ms later using the
      * bitmap fetched now. If that bitmap has been recycled by then, no animation is shown.
      */
-    public void onDropItemAdded(final ShortcutInfo2 info) {
+    public void onDropItemAdded(final ShortcutInfo info) {
         String pkg = info.getTargetComponent().getPackageName();
         if (Utilities2.isPackageMissing(pm, pkg)) {
             LauncherLog.error("onDropItemAdded not found app pkg=" + pkg);
@@ -1840,8 +1840,8 @@ public class Freezer {
 
     public void onItemLongClick(View v) {
         Object obj = v.getTag();
-        if (obj instanceof ShortcutInfo2) {
-            final ShortcutInfo2 info = (ShortcutInfo2) obj;
+        if (obj instanceof ShortcutInfo) {
+            final ShortcutInfo info = (ShortcutInfo) obj;
             LauncherLog.debug("FREEZER_DEBUG onFreezedItemLongClick : " + "" + info);
             unfreezeDialog = createUnfreezeDialog(info);
             XApplication xApplication = XApplication.asXApplication(mLauncher.getApplication());
@@ -1888,11 +1888,11 @@ public class Freezer {
             return false;
         }
 
-        boolean check(WeakReference reference, ArrayList<ShortcutInfo2> infos) {
+        boolean check(WeakReference reference, ArrayList<ShortcutInfo> infos) {
             boolean result = check(reference);
             if (!result) {
                 if (infos != null && !infos.isEmpty()) {
-                    for (ShortcutInfo2 item : infos) {
+                    for (ShortcutInfo item : infos) {
                         item.recycle();
                     }
                 }
@@ -1929,7 +1929,7 @@ public class Freezer {
             HashMap<ApplicationInfo, Intent> disableApps = new HashMap<>();
 
             final java.util.ArrayList<String> freezedApps = new java.util.ArrayList<>();
-            final java.util.ArrayList<ShortcutInfo2> infos = new java.util.ArrayList<>();
+            final java.util.ArrayList<ShortcutInfo> infos = new java.util.ArrayList<>();
 
             UserHandleCompat user = UserHandleCompat.myUserHandle();
             for (ApplicationInfo info : appInfos) {
@@ -1973,7 +1973,7 @@ public class Freezer {
                             return;
                         }
                         // A failure for one app skips only that app.
-                        infos.add(ShortcutInfo2.makeFreezedShortInfo(info, context, intent));
+                        infos.add(ShortcutInfo.makeFreezedShortInfo(info, context, intent));
                     } catch (Exception e) {
                         LauncherLog.exception("doInThread makeFreezedShortInfo error ", e);
                     }

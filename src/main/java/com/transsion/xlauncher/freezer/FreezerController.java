@@ -45,7 +45,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ModelCallbacks;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.XApplication;
 import com.android.launcher3.compat.UserHandleCompat;
@@ -99,7 +99,7 @@ public class FreezerController {
      */
     int totalFreeMemory = 0;
     private HashMap<String, Long> freeMemoryMap = null;
-    private ArrayList<ShortcutInfo2> freezedShortInfos;
+    private ArrayList<ShortcutInfo> freezedShortInfos;
     private boolean rebuilding;
     private StatsObserver statsObserver = new StatsObserver(this);
     /**
@@ -209,7 +209,7 @@ public class FreezerController {
      * happens, so no package is added to the folder twice. The folder only gets the item once
      * init() has set the listener and an icon exists.
      */
-    private void addDisabledAppToFreezer(ShortcutInfo2 shortcutInfo, String pkgName){
+    private void addDisabledAppToFreezer(ShortcutInfo shortcutInfo, String pkgName){
         Logger2.logInfo("FREEZER_DEBUG addDisabledAppToFreezer add to freezer state is  : ,pkg is "+pkgName);
         boolean isNew = freezerDb.addLoadedPackage(pkgName);
         if(!isNew) {
@@ -386,7 +386,7 @@ public class FreezerController {
 
     private void releaseShortInfos() {
         if (freezedShortInfos != null && freezedShortInfos.size() != 0) {
-            for (ShortcutInfo2 shortcutInfo : freezedShortInfos) {
+            for (ShortcutInfo shortcutInfo : freezedShortInfos) {
                 shortcutInfo.recycle();
             }
             freezedShortInfos.clear();
@@ -437,7 +437,7 @@ public class FreezerController {
      * and every other folder item of the same package are removed and recycled, with info recycled
      * last. A missing package is only logged, and nothing changes.
      */
-    static void removeFreezedItem(FreezerController freezerController, ShortcutInfo2 info) {
+    static void removeFreezedItem(FreezerController freezerController, ShortcutInfo info) {
         String pName = info.getTargetComponent().getPackageName();
         if (Utilities.isPackageMissing(freezerController.packageManager, pName)) {
             Logger2.logError("setApplicationEnableRemoveFolderItem pkg not found error pkg=" + pName);
@@ -450,16 +450,16 @@ public class FreezerController {
                 folderInfo.removeItem(info);
                 // Matching items are collected first, because removing from folderInfo.contents
                 // while iterating it would throw ConcurrentModificationException.
-                ArrayList<ShortcutInfo2> infos = folderInfo.contents;
-                ArrayList<ShortcutInfo2> removeAppItems = new ArrayList<>();
-                for (ShortcutInfo2 shortInfo : infos) {
+                ArrayList<ShortcutInfo> infos = folderInfo.contents;
+                ArrayList<ShortcutInfo> removeAppItems = new ArrayList<>();
+                for (ShortcutInfo shortInfo : infos) {
                     String itemPkg = shortInfo.getTargetComponent().getPackageName();
                     if (itemPkg.equals(pName)) {
                         removeAppItems.add(shortInfo);
                     }
                 }
                 if (removeAppItems.size() > 0) {
-                    for (ShortcutInfo2 shortInfo : removeAppItems) {
+                    for (ShortcutInfo shortInfo : removeAppItems) {
                         folderInfo.removeItem(shortInfo);
                         Logger2.logInfo("FREEZER_DEBUG setApplicationEnableRemoveFolderItem recycle info : " + shortInfo);
                         shortInfo.recycle();
@@ -576,7 +576,7 @@ public class FreezerController {
      * values behind. join blocks the UI thread until the unfreezing drawable has loaded. If there
      * is no thread, join throws and the exception is caught here.
      */
-    static void playFreezedItemClickAnim(FreezerController controller, ShortcutInfo2 shortcutInfo2) {
+    static void playFreezedItemClickAnim(FreezerController controller, ShortcutInfo shortcutInfo2) {
         if (shortcutInfo2.getTargetComponent() != null) {
             controller.updateFreeMemory(shortcutInfo2.getTargetComponent().getPackageName(), 0, true);
         }
@@ -630,8 +630,8 @@ public class FreezerController {
      * removeLoadedPackage returns false when it is already gone, and the call then returns early.
      */
     public void removeFromFreezerIfNeeded(ItemInfo itemInfo) {
-        if (itemInfo instanceof ShortcutInfo2) {
-            ShortcutInfo2 shortcutInfo2 = (ShortcutInfo2) itemInfo;
+        if (itemInfo instanceof ShortcutInfo) {
+            ShortcutInfo shortcutInfo2 = (ShortcutInfo) itemInfo;
             ComponentName componentName = shortcutInfo2.getTargetComponent();
             if (componentName != null) {
                 boolean onOrOffState = LauncherUtils.getAppEnabledState(componentName.getPackageName(), launcher) != 2;
@@ -668,13 +668,13 @@ public class FreezerController {
     }
 
     /**
-     * A ShortcutInfo2 is copied, so the folder gets its own instance. An ApplicationInfo is only
+     * A ShortcutInfo is copied, so the folder gets its own instance. An ApplicationInfo is only
      * added if it has a launcher activity. Other types are ignored.
      */
     public void addToFreezerIfNeeded(Object item) {
         Logger2.logInfo("FREEZER_DEBUG checkRemoveItemIfNeedAddToFreezer :"+item);
-        if (item instanceof ShortcutInfo2) {
-            ShortcutInfo2 info = new ShortcutInfo2((ShortcutInfo2)item);
+        if (item instanceof ShortcutInfo) {
+            ShortcutInfo info = new ShortcutInfo((ShortcutInfo)item);
             if (FreezerPackages.isFreezable(launcher, item, info.user)) {
                 ComponentName componentName = info.getTargetComponent();
                 if (componentName != null) {
@@ -693,7 +693,7 @@ public class FreezerController {
                 if (stage == 2) {
                     Intent intent = getLaunchIntent(pkg);
                     if(intent != null) {
-                        final ShortcutInfo2 info = ShortcutInfo2.createWithIntent(itemInfo, launcher, intent);
+                        final ShortcutInfo info = ShortcutInfo.createWithIntent(itemInfo, launcher, intent);
                         addDisabledAppToFreezer(info, pkg);
                     }
                 }
@@ -737,9 +737,9 @@ public class FreezerController {
                     return;
                 }
                 FolderInfo folderInfo = freezerIcon.getFolderInfo();
-                ArrayList<ShortcutInfo2> originItems = folderInfo.contents;
-                ArrayList<ShortcutInfo2> removedItems = new ArrayList<>();
-                for (ShortcutInfo2 shortcutInfo : originItems) {
+                ArrayList<ShortcutInfo> originItems = folderInfo.contents;
+                ArrayList<ShortcutInfo> removedItems = new ArrayList<>();
+                for (ShortcutInfo shortcutInfo : originItems) {
                     ComponentName target = shortcutInfo.getTargetComponent();
                     if (target != null && target.getPackageName().equals(pkg)) {
                         Logger2.logInfo("FREEZER_DEBUG onFreezedAppsRemove shortcutInfo:" + shortcutInfo);
@@ -785,8 +785,8 @@ public class FreezerController {
             initFinished = true;
             return;
         }
-        ArrayList<ShortcutInfo2> removeShortInfos = new ArrayList<>();
-        for (ShortcutInfo2 shortcutInfo2 : freezedShortInfos) {
+        ArrayList<ShortcutInfo> removeShortInfos = new ArrayList<>();
+        for (ShortcutInfo shortcutInfo2 : freezedShortInfos) {
             if (shortcutInfo2.getTargetComponent() != null) {
                 boolean freezerDbContains = freezerDb.isLoaded(shortcutInfo2.getTargetComponent().getPackageName());
                 if (!freezerDbContains) {
@@ -884,7 +884,7 @@ public class FreezerController {
      * ms later. Its runnable joins the loader thread on the UI thread, so freezingAnim is set
      * before it plays. With no icon bitmap, or a recycled one, nothing is animated.
      */
-    public void onDropItemAdded(final ShortcutInfo2 info) {
+    public void onDropItemAdded(final ShortcutInfo info) {
         String pName = info.getTargetComponent().getPackageName();
         if (Utilities.isPackageMissing(packageManager, pName)) {
             Logger2.logError("onDropItemAdded not found app pkg=" + pName);
@@ -960,8 +960,8 @@ public class FreezerController {
         }
         if (unlocked) {
             Object tag = v.getTag();
-            if (tag instanceof ShortcutInfo2) {
-                ShortcutInfo2 shortcutInfo = (ShortcutInfo2) tag;
+            if (tag instanceof ShortcutInfo) {
+                ShortcutInfo shortcutInfo = (ShortcutInfo) tag;
                 String pkg = shortcutInfo.getTargetComponent().getPackageName();
                 boolean canShowInFreezer = canShowInFreezer(pkg);
                 if (canShowInFreezer) {
@@ -1024,8 +1024,8 @@ public class FreezerController {
      */
     public void showUnfreezeDialog(View v) {
         final Object tag = v.getTag();
-        if (tag instanceof ShortcutInfo2) {
-            final ShortcutInfo2 shortcutInfo = (ShortcutInfo2) tag;
+        if (tag instanceof ShortcutInfo) {
+            final ShortcutInfo shortcutInfo = (ShortcutInfo) tag;
             Logger2.logDebug("FREEZER_DEBUG onFreezedItemLongClick : " + shortcutInfo);
             final AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(launcher, ThemedDialog.getDialogStyle(launcher));
             builder.setTitle(R.string.tip_title);
@@ -1283,7 +1283,7 @@ public class FreezerController {
      * here and stops if they changed, so a recreated launcher is not bound to stale results.
      * rebuilding is cleared only in the final bind runnables.
      */
-    public void removeDisabledAppsFromFolderSelecter(final ArrayList<ShortcutInfo2> updatedApps) {
+    public void removeDisabledAppsFromFolderSelecter(final ArrayList<ShortcutInfo> updatedApps) {
         if (updatedApps == null || updatedApps.size() == 0) {
             Logger2.logError("FREEZER_DEBUG removeDisabledAppsFromFolderSelecter info is null.");
             return;
@@ -1307,8 +1307,8 @@ public class FreezerController {
             public void run() {
                 rebuilding = true;
                 ArrayList<String> updatedPkgs = new ArrayList<>();
-                ArrayList<ShortcutInfo2> copyAddApps = new ArrayList<>();
-                for (ShortcutInfo2 info : updatedApps) {
+                ArrayList<ShortcutInfo> copyAddApps = new ArrayList<>();
+                for (ShortcutInfo info : updatedApps) {
                     ComponentName component = info.getTargetComponent();
                     if (component == null) {
                         continue;
@@ -1320,7 +1320,7 @@ public class FreezerController {
                     }
                 }
 
-                for (ShortcutInfo2 addInfo : copyAddApps) {
+                for (ShortcutInfo addInfo : copyAddApps) {
                     String pkg = addInfo.getTargetComponent().getPackageName();
                     if (Utilities.isPackageMissing(packageManager, pkg)) {
                         Logger2.logError("removeDisabledAppsFromFolderSelecter app is unstalled pkg=" + pkg);
@@ -1490,7 +1490,7 @@ public class FreezerController {
             }
             Map<ApplicationInfo, Intent> disabledApps = new HashMap<>();
             final ArrayList<String> freezedApps = new ArrayList<>();
-            final ArrayList<ShortcutInfo2> shortInfos = new ArrayList<>();
+            final ArrayList<ShortcutInfo> shortInfos = new ArrayList<>();
             UserHandleCompat user = UserHandleCompat.myUserHandle();
             boolean freezable;
             for (ApplicationInfo info : apps) {
@@ -1538,23 +1538,23 @@ public class FreezerController {
                 for (ApplicationInfo info : disabledInfos) {
                     try {
                         Intent intent = disabledApps.get(info);
-                        final ShortcutInfo2 shortcutInfo2;
+                        final ShortcutInfo shortcutInfo2;
                         if (intent != null) {
                             if (!checkReferenceAndCleanup(controllerRef, shortInfos)) {
                                 Logger2.logError("FreezerInitThread4 reference is null!");
                                 return;
                             }
-                            shortcutInfo2 = ShortcutInfo2.createWithIntent(info, context, intent);
+                            shortcutInfo2 = ShortcutInfo.createWithIntent(info, context, intent);
                         } else {
                             boolean canShowInFreezer = canShowInFreezer(info.packageName);
                             if (canShowInFreezer) {
-                                shortcutInfo2 = ShortcutInfo2.createWithoutIntent(info, context);
+                                shortcutInfo2 = ShortcutInfo.createWithoutIntent(info, context);
                             } else {
                                 if (!checkReferenceAndCleanup(controllerRef, shortInfos)) {
                                     Logger2.logError("FreezerInitThread4 reference is null!");
                                     return;
                                 }
-                                shortcutInfo2 = ShortcutInfo2.createWithIntent(info, context, intent);
+                                shortcutInfo2 = ShortcutInfo.createWithIntent(info, context, intent);
                             }
                         }
                         shortInfos.add(shortcutInfo2);
@@ -1615,12 +1615,12 @@ public class FreezerController {
          * When the reference is invalid, every item built so far is recycled. The caller must
          * return without using the list.
          */
-        boolean checkReferenceAndCleanup(WeakReference<FreezerController> controllerRef,ArrayList<ShortcutInfo2> shortInfos){
+        boolean checkReferenceAndCleanup(WeakReference<FreezerController> controllerRef,ArrayList<ShortcutInfo> shortInfos){
             boolean isValid = true;
             if (!isReferenceValid(controllerRef)) {
                 isValid = false;
                 if(!shortInfos.isEmpty()){
-                    for(ShortcutInfo2 info:shortInfos){
+                    for(ShortcutInfo info:shortInfos){
                         info.recycle();
                     }
                 }

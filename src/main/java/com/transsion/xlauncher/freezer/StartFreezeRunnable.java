@@ -3,13 +3,13 @@ package com.transsion.xlauncher.freezer;
 import android.animation.Animator;
 import android.view.View;
 
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 
 class StartFreezeRunnable implements Runnable {
     final FreezerController freezer;
-    final ShortcutInfo2 item;
+    final ShortcutInfo item;
 
-    StartFreezeRunnable(FreezerController freezer, ShortcutInfo2 item) {
+    StartFreezeRunnable(FreezerController freezer, ShortcutInfo item) {
         this.freezer = freezer;
         this.item = item;
     }

@@ -31,7 +31,7 @@ import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.compat.LauncherAppsCompat;
@@ -437,9 +437,9 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
     /**
      * Built again on every bind; a null return makes setItems add no tile.
      */
-    private ShortcutInfo2 buildMoreEntry() {
+    private ShortcutInfo buildMoreEntry() {
         if (showMoreEntry) {
-            ShortcutInfo2 item = new ShortcutInfo2();
+            ShortcutInfo item = new ShortcutInfo();
             item.title = getResources().getString(R.string.hide_apps_more);
             item.itemType = 1;
             item.container = 1;
@@ -494,14 +494,14 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         private LayoutInflater inflater;
         private ArrayList<AdapterItem> items;
 
-        AppsAdapter(Context context, ArrayList<AppInfo> hideList, ShortcutInfo2 moreEntry) {
+        AppsAdapter(Context context, ArrayList<AppInfo> hideList, ShortcutInfo moreEntry) {
             this.inflater = LayoutInflater.from(context);
             items = new ArrayList<AdapterItem>();
             setItems(hideList, moreEntry);
         }
 
         /**
-         * Only app tiles are launched here, since the "more" tile is tagged with a ShortcutInfo2
+         * Only app tiles are launched here, since the "more" tile is tagged with a ShortcutInfo
          * and has its own listener. Launch exceptions are swallowed.
          */
         private void onItemClick(View v) {
@@ -597,7 +597,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
                     });
                 }
             } else if (item.type == AdapterItem.TYPE_MORE && item.shortcut != null) {
-                ShortcutInfo2 shortcut = item.shortcut;
+                ShortcutInfo shortcut = item.shortcut;
                 shortcut.setChecked(false);
                 shortcut.setSelectedState(false);
                 BubbleTextView view = (BubbleTextView) holder.itemView;
@@ -633,7 +633,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         }
 
         public void updateItems(ArrayList<AppInfo> itemInfos,
-                                ShortcutInfo2 moreEntry) {
+                                ShortcutInfo moreEntry) {
             setItems(itemInfos, moreEntry);
         }
 
@@ -642,7 +642,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
          * must notify the adapter afterwards.
          */
         public void setItems(ArrayList<AppInfo> appInfos,
-                             ShortcutInfo2 moreEntry) {
+                             ShortcutInfo moreEntry) {
             items.clear();
             for (AppInfo item : appInfos) {
                 AdapterItem it = new AdapterItem(item, AdapterItem.TYPE_APP);
@@ -699,14 +699,14 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
 
             public int type = 0;
             public AppInfo app;
-            public ShortcutInfo2 shortcut;
+            public ShortcutInfo shortcut;
 
             public AdapterItem(AppInfo appInfo, int type) {
                 app = appInfo;
                 this.type = type;
             }
 
-            public AdapterItem(AppInfo appInfo, ShortcutInfo2 s, int type) {
+            public AdapterItem(AppInfo appInfo, ShortcutInfo s, int type) {
                 app = appInfo;
                 shortcut = s;
                 this.type = type;

@@ -18,7 +18,7 @@ import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherAppWidgetProviderInfo;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.LauncherActivityInfoCompatVirtual;
 import com.android.launcher3.compat.UserHandleCompat;
@@ -89,7 +89,7 @@ public class IconStyleSettingActivity extends BaseCompatActivity {
 
     /**
      * Reloads each preview icon from the model so that style, shape and size changes show. Every
-     * BubbleTextView tag here must be a ShortcutInfo2, or the cast throws.
+     * BubbleTextView tag here must be a ShortcutInfo, or the cast throws.
      */
     private void refreshIcons() {
         ViewGroup desk = previewLayout.getShortcutsAndWidgets();
@@ -99,7 +99,7 @@ public class IconStyleSettingActivity extends BaseCompatActivity {
             Object child = desk.getChildAt(i);
             if (child instanceof BubbleTextView) {
                 BubbleTextView view = (BubbleTextView) child;
-                ShortcutInfo2 info = (ShortcutInfo2) view.getTag();
+                ShortcutInfo info = (ShortcutInfo) view.getTag();
                 info.loadFromModel(LauncherAppState.getInstance().getModel());
                 view.applyFromShortcutInfo(info, LauncherAppState.getInstance().getModel());
                 view.invalidate();
@@ -167,7 +167,7 @@ public class IconStyleSettingActivity extends BaseCompatActivity {
         ArrayList<AppInfo> didpApps = new ArrayList<>(LauncherAppState.getInstance()
                 .getModel().getAllAppsList().apps);
         Iterator<AppInfo> iterator = didpApps.iterator();
-        ArrayList<ShortcutInfo2> list = new ArrayList<>();
+        ArrayList<ShortcutInfo> list = new ArrayList<>();
         while (iterator.hasNext() && idx < maxCount) {
             AppInfo info = iterator.next();
             list.add(info.makeShortcut());
@@ -176,10 +176,10 @@ public class IconStyleSettingActivity extends BaseCompatActivity {
         int count = list.size();
         // no apps available: fill the row with the all-apps icon
         if (count == 0) {
-            ArrayList<ShortcutInfo2> tempList = new ArrayList<>();
+            ArrayList<ShortcutInfo> tempList = new ArrayList<>();
             LauncherAppWidgetProviderInfo info = new LauncherAppWidgetProviderInfo(this,
                     new AllAppIconWidget());
-            ShortcutInfo2 itemInfo = new ShortcutInfo2();
+            ShortcutInfo itemInfo = new ShortcutInfo();
             itemInfo.title = info.title;
             itemInfo.itemType = 6;
             itemInfo.spanX = info.spanX;
@@ -192,7 +192,7 @@ public class IconStyleSettingActivity extends BaseCompatActivity {
             LauncherAppState.getInstance().getIconCache().getTitleAndIcon(itemInfo,
                     shortcutInfo.getComponentName(), shortcutInfo,
                     UserHandleCompat.myUserHandle(), false, false);
-            // The same ShortcutInfo2 instance fills every cell, so all the icons share one id and
+            // The same ShortcutInfo instance fills every cell, so all the icons share one id and
             // one title.
             for (int i = 0; i < maxCount; i++) {
                 tempList.add(itemInfo);
@@ -206,7 +206,7 @@ public class IconStyleSettingActivity extends BaseCompatActivity {
 
         // create icon view
         for (int i = 0; i < count; i++) {
-            ShortcutInfo2 iconInfo;
+            ShortcutInfo iconInfo;
             // A failed lookup is logged with the list size and ends icon creation, leaving the row
             // partly filled.
             try {

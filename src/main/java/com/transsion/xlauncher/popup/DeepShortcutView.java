@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.launcher3.Launcher;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.transsion.itel.launcher.R;
 
 /**
@@ -21,7 +21,7 @@ public class DeepShortcutView extends FrameLayout {
     private final Point iconCenter = new Point();
     private TextView bubbleText;
     private View iconView;
-    private ShortcutInfo2 finalInfo;
+    private ShortcutInfo finalInfo;
 
     public DeepShortcutView(Context context) {
         this(context, null);
@@ -50,7 +50,7 @@ public class DeepShortcutView extends FrameLayout {
         return iconView;
     }
 
-    public ShortcutInfo2 getFinalInfo() {
+    public ShortcutInfo getFinalInfo() {
         return finalInfo;
     }
 
@@ -69,7 +69,7 @@ public class DeepShortcutView extends FrameLayout {
      * Shows the shortcut: its icon, its short label (the long one when it fits better, as the
      * row is wide enough), a click that starts it and a long press that drags it out.
      */
-    public void applyShortcutInfo(ShortcutInfo2 info, PopupEntry detail, ShortcutsContainer container) {
+    public void applyShortcutInfo(ShortcutInfo info, PopupEntry detail, ShortcutsContainer container) {
         finalInfo = info;
         if (info.iconBitmap != null) {
             iconView.setBackground(new BitmapDrawable(getResources(), info.iconBitmap));

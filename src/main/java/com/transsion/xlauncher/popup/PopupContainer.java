@@ -43,7 +43,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherAppWidgetHostView;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.anim.Interpolators;
@@ -398,12 +398,12 @@ public class PopupContainer extends FloatingView implements DragSource,
 			return null;
 		}
 		int isSystem;
-		if (icon.getTag() instanceof ShortcutInfo2) {
-			isSystem = ((ShortcutInfo2) icon.getTag()).flags;
+		if (icon.getTag() instanceof ShortcutInfo) {
+			isSystem = ((ShortcutInfo) icon.getTag()).flags;
 		} else if (icon.getTag() instanceof AppInfo) {
 			isSystem = ((AppInfo) icon.getTag()).flags;
 		} else {
-			// -1 marks an item with neither ShortcutInfo2 nor AppInfo flags.
+			// -1 marks an item with neither ShortcutInfo nor AppInfo flags.
 			isSystem = -1;
 		}
 
@@ -430,7 +430,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 				if (!isCustomOemShortcut) {
 					special.add(SystemShortcutInfo.TYPE.APP_INFO);
 				}
-				if (tag instanceof ShortcutInfo2) {
+				if (tag instanceof ShortcutInfo) {
 					special.add(SystemShortcutInfo.TYPE.REMOVE);
 				}
 

@@ -26,7 +26,7 @@ import com.android.launcher3.LauncherAppWidgetProviderInfo;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.PackageInstallItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.WorkspaceScreenPage;
@@ -193,8 +193,8 @@ public class PopupHelper implements NotificationCallback.PopupListener,
             boolean isInMultiSelectMode) {
         ArrayList<SystemShortcutInfo.TYPE> shortcutTypes = new ArrayList<SystemShortcutInfo.TYPE>();
 
-        if (itemObject instanceof ShortcutInfo2) {
-            ShortcutInfo2 info = (ShortcutInfo2) itemObject;
+        if (itemObject instanceof ShortcutInfo) {
+            ShortcutInfo info = (ShortcutInfo) itemObject;
             if (info.getTargetComponent() != null && info.getTargetComponent().getPackageName()
                     .equals(LauncherModel.DIALER_FALLBACK_COMPONENT.getPackageName())) {
                 shortcutTypes.add(SystemShortcutInfo.TYPE.CLOSE_MULTI_APP);
@@ -233,7 +233,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                     }
                     // Promise shortcuts get no app info entry. Nothing gets one in multi-select
                     // mode.
-                    if (!(info instanceof ShortcutInfo2) || !((ShortcutInfo2) info).isPromise()) {
+                    if (!(info instanceof ShortcutInfo) || !((ShortcutInfo) info).isPromise()) {
                         if (!isInMultiSelectMode) {
                             shortcutTypes.add(SystemShortcutInfo.TYPE.APP_INFO);
                         }

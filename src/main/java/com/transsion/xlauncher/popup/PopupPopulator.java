@@ -21,7 +21,7 @@ import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.PalmStoreItemInfo;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.transsion.itel.launcher.R;
@@ -110,13 +110,13 @@ public class PopupPopulator {
      */
     static class DeepShortcutBinder implements Runnable {
 
-        private final ShortcutInfo2 mShortcutChildInfo;
+        private final ShortcutInfo mShortcutChildInfo;
         private final PopupEntry mDetail;
         private final PopupContainer mContainer;
         private final DeepShortcutView mShortcutChild;
 
         public DeepShortcutBinder(PopupContainer container, DeepShortcutView shortcutChild,
-                                   ShortcutInfo2 finalInfo, PopupEntry detail) {
+                                   ShortcutInfo finalInfo, PopupEntry detail) {
             mContainer = container;
             mShortcutChild = shortcutChild;
             mShortcutChildInfo = finalInfo;
@@ -359,7 +359,7 @@ public class PopupPopulator {
                     && j < shortcutViews.size(); j++) {
                 PopupEntry detail = (PopupEntry)
                         deepShortcutInfos.get(j);
-                ShortcutInfo2 finalInfo = new ShortcutInfo2(detail,
+                ShortcutInfo finalInfo = new ShortcutInfo(detail,
                         mLauncher.getApplicationContext(), true);
                 Bitmap appIcon = PopupIconFactory.loadIconWithBadge(detail, mLauncher.
                         getApplicationContext(), false);

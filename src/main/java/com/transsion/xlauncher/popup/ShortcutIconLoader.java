@@ -2,7 +2,7 @@ package com.transsion.xlauncher.popup;
 
 import android.content.Context;
 
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public final class ShortcutIconLoader implements Runnable {
 		int i = 0;
 		while (i < popupItems.size() && i < maxCount) {
 			PopupEntry popupEntry = (PopupEntry) popupItems.get(i);
-			ShortcutInfo2 si = new ShortcutInfo2(popupEntry, context, true);
+			ShortcutInfo si = new ShortcutInfo(popupEntry, context, true);
 
 			si.setIcon(PooledIconFactory.createBadgedIcon(popupEntry, context, false));
 			si.rank = i;

@@ -3,7 +3,7 @@ package com.transsion.xlauncher.popup;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.util.ComponentKey;
 
@@ -30,7 +30,7 @@ public class ShortcutKey extends ComponentKey {
         return new ShortcutKey(intent.getPackage(), user, id);
     }
 
-    public static ShortcutKey fromItemInfo(ShortcutInfo2 info) {
+    public static ShortcutKey fromItemInfo(ShortcutInfo info) {
         return fromIntent(info.getIntent(), info.user);
     }
 

@@ -1,10 +1,10 @@
 package com.transsion.xlauncher.popup;
 
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 
 /**
  * Makes the shortcut that a model update adds to the workspace.
  */
 public interface ShortcutProvider {
-    ShortcutInfo2 create();
+    ShortcutInfo create();
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Workspace;
 import com.transsion.itel.launcher.R;
@@ -165,7 +165,7 @@ public class ShortcutsContainer extends PopupItemView
 
         Workspace workspace = launcher.getWorkspace();
         View dragView = sv.getIconView();
-        ShortcutInfo2 info = sv.getFinalInfo();
+        ShortcutInfo info = sv.getFinalInfo();
         new ViewIconBounds(sv.getIconView());
 
         workspace.beginDragShared(dragView, popupContainer, info);

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.android.launcher3.ItemInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.model.ModelUtils;
 import com.transsion.itel.launcher.R;
@@ -141,8 +141,8 @@ public abstract class SystemShortcut {
                 @Override
                 public void performAction(View view, PopupHelper popup, ItemInfo item) {
                     try {
-                        if (item instanceof ShortcutInfo2) {
-                            ShortcutInfo2 shortcutItem = (ShortcutInfo2) item;
+                        if (item instanceof ShortcutInfo) {
+                            ShortcutInfo shortcutItem = (ShortcutInfo) item;
                             if (shortcutItem.intent != null && shortcutItem.intent.getComponent() != null) {
                                 boolean isBrowerActivity = shortcutItem.intent.getComponent().getShortClassName().contains("H5CenterMoreActivity");
                             }
@@ -319,9 +319,9 @@ public abstract class SystemShortcut {
                 public void performAction(View view, PopupHelper popup, ItemInfo item) {
                     // Other item types are ignored. If closing fails, the item is removed from the
                     // popup and the popup stays open.
-                    if (item instanceof ShortcutInfo2) {
+                    if (item instanceof ShortcutInfo) {
                         try {
-                            popup.sendDeleteIntent(((ShortcutInfo2) item).getUserId(), item.getTargetComponent().getPackageName());
+                            popup.sendDeleteIntent(((ShortcutInfo) item).getUserId(), item.getTargetComponent().getPackageName());
                             popup.closePopup(true);
                         } catch (Exception e) {
                             LauncherLog.error("closeMultiApp:" + e);

@@ -23,7 +23,7 @@ import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.PackageInstallItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.model.PalmStoreDownloadModel;
@@ -249,8 +249,8 @@ public abstract class SystemShortcutInfo {
                     // open.
                     if (item instanceof AppInfo) {
                         componentName = ((AppInfo) item).componentName;
-                    } else if (item instanceof ShortcutInfo2) {
-                        componentName = ((ShortcutInfo2) item).intent.getComponent();
+                    } else if (item instanceof ShortcutInfo) {
+                        componentName = ((ShortcutInfo) item).intent.getComponent();
                     } else if (item instanceof PendingAddItemInfo) {
                         componentName = ((PendingAddItemInfo) item).componentName;
                     } else if (item instanceof IntentItemInfo) {
@@ -290,8 +290,8 @@ public abstract class SystemShortcutInfo {
                 @Override
                 public void onAction(View shortcutInfo, PopupHelper popupContainer, ItemInfo item) {
                     try {
-                        if (item instanceof ShortcutInfo2) {
-                            ShortcutInfo2 shortcutInfo2 = ((ShortcutInfo2) item);
+                        if (item instanceof ShortcutInfo) {
+                            ShortcutInfo shortcutInfo2 = ((ShortcutInfo) item);
                             if (shortcutInfo2.intent != null
                                     && shortcutInfo2.intent.getComponent() != null) {
                                 String clsName = shortcutInfo2.intent.getComponent().getShortClassName();
@@ -396,10 +396,10 @@ public abstract class SystemShortcutInfo {
             return new ShortcutClickListener(popupContainer, itemInfo) {
                 @Override
                 public void onAction(View shortcutInfo, PopupHelper popupContainer, ItemInfo ii) {
-                    // Only ShortcutInfo2 items are handled; other items are ignored.
-                    if (ii instanceof ShortcutInfo2) {
+                    // Only ShortcutInfo items are handled; other items are ignored.
+                    if (ii instanceof ShortcutInfo) {
                         try {
-                            String shortcutId = ((ShortcutInfo2) ii).getDeepShortcutId();
+                            String shortcutId = ((ShortcutInfo) ii).getDeepShortcutId();
                             popupContainer.sendDeleteIntent(shortcutId, ii.getTargetComponent().getPackageName());
                             popupContainer.closePopup(true);
                         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.transsion.xlauncher.folder.FolderSelectDialog;
 
 import java.util.ArrayList;
@@ -15,8 +15,8 @@ import java.util.ArrayList;
  * arguments are fixed to false and 10.
  */
 public class AppFilterList extends FolderSelectDialog {
-	public AppFilterList(@NonNull Context context, @Nullable ArrayList<ShortcutInfo2> approvedList,
-	                     @Nullable ArrayList<ShortcutInfo2> disApprovedList) {
+	public AppFilterList(@NonNull Context context, @Nullable ArrayList<ShortcutInfo> approvedList,
+	                     @Nullable ArrayList<ShortcutInfo> disApprovedList) {
 		super(context, approvedList, disApprovedList, false, 10);
 	}
 

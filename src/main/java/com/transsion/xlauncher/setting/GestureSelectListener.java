@@ -4,7 +4,7 @@ import android.content.ComponentName;
 
 import androidx.annotation.NonNull;
 
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.util.AppItem;
 import com.transsion.xlauncher.folder.FolderSelectDialog;
 import com.transsion.xlauncher.gesture.GestureFunction;
@@ -23,11 +23,11 @@ class GestureSelectListener implements FolderSelectDialog.OnSelectListener {
     }
 
     @Override
-    public void onSelect(@NonNull ArrayList<ShortcutInfo2> selected) {
+    public void onSelect(@NonNull ArrayList<ShortcutInfo> selected) {
         // Only the first selected shortcut is used. An empty selection leaves the gesture item
         // unchanged.
         if (!selected.isEmpty()) {
-            ShortcutInfo2 selectedItem = selected.get(0);
+            ShortcutInfo selectedItem = selected.get(0);
             String title = selectedItem.getString();
             holder.function = GestureFunction.getFunction(functionId);
             holder.menuItem.setSelectedText(title);

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.XApplication;
 import com.android.launcher3.util.AppItem;
 import com.transsion.itel.launcher.R;
@@ -249,12 +249,12 @@ public class GestureSettingsFragment extends PreferenceFragmentCompat implements
                 if (index != 6) {
                     return true;
                 }
-                ArrayList<ShortcutInfo2> hideItems = new ArrayList<>();
+                ArrayList<ShortcutInfo> hideItems = new ArrayList<>();
                 LauncherModel model = LauncherAppState.getInstance().getModel();
                 // Shortcuts are built from a copy of the all-apps list, so later changes to the
                 // model list do not affect this loop.
                 ArrayList<AppInfo> apps = new ArrayList<>(model.getAllAppsList().apps);
-                ArrayList<ShortcutInfo2> list = new ArrayList<>(apps.size());
+                ArrayList<ShortcutInfo> list = new ArrayList<>(apps.size());
                 for (AppInfo info : apps) {
                     list.add(info.makeShortcut(false));
                 }

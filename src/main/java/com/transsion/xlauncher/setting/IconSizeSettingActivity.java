@@ -18,7 +18,7 @@ import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherAppWidgetProviderInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.accessibility.AccessibilityAnnouncer;
 import com.android.launcher3.compat.LauncherActivityInfoCompatVirtual;
@@ -170,12 +170,12 @@ public class IconSizeSettingActivity extends BaseCompatActivity {
         // Number of preview cells: columns × 2 rows, for example 4 × 2 = 8.
         int previewSize = invariantDeviceProfile.numColumns * rows;
 
-        ArrayList<ShortcutInfo2> list = new ArrayList<ShortcutInfo2>();
+        ArrayList<ShortcutInfo> list = new ArrayList<ShortcutInfo>();
         ArrayList<AppInfo> addItems = new ArrayList<AppInfo>(LauncherAppState.getInstance()
                 .getModel().getAllAppsList().apps);
         Iterator<AppInfo> iterator = addItems.iterator();
         while (iterator.hasNext() && previewSize > 0) {
-            ShortcutInfo2 item = iterator.next().makeShortcut();
+            ShortcutInfo item = iterator.next().makeShortcut();
             list.add(item);
             previewSize--;
         }
@@ -184,9 +184,9 @@ public class IconSizeSettingActivity extends BaseCompatActivity {
         // With no apps installed, every cell shows the all-apps icon widget instead.
         if (size == 0) {
             // no apps: fill the preview with the all-apps icon widget
-            ArrayList<ShortcutInfo2> iconCustomItems = new ArrayList<>();
+            ArrayList<ShortcutInfo> iconCustomItems = new ArrayList<>();
             LauncherAppWidgetProviderInfo providerInfo = new LauncherAppWidgetProviderInfo(this, new AllAppIconWidget());
-            ShortcutInfo2 appIconItem = new ShortcutInfo2();
+            ShortcutInfo appIconItem = new ShortcutInfo();
             appIconItem.title = providerInfo.title;
             appIconItem.itemType = 6;
             appIconItem.spanX = providerInfo.spanX;
@@ -196,7 +196,7 @@ public class IconSizeSettingActivity extends BaseCompatActivity {
             LauncherActivityInfoCompatVirtual mUserManager = LauncherActivityInfoCompatVirtual.getAllAppIconInfo(this);
             LauncherAppState.getInstance().getIconCache().getTitleAndIcon(appIconItem, mUserManager.getComponentName(), mUserManager, UserHandleCompat.myUserHandle(), false, false);
 
-            // The same ShortcutInfo2 instance is added once per preview cell.
+            // The same ShortcutInfo instance is added once per preview cell.
             for (int i = 0; i < previewSize; i++) {
                 iconCustomItems.add(appIconItem);
             }
@@ -207,7 +207,7 @@ public class IconSizeSettingActivity extends BaseCompatActivity {
         }
 
         for (int i = 0; i < size; i++) {
-            ShortcutInfo2 shortcutInfo = null;
+            ShortcutInfo shortcutInfo = null;
             try {
                 shortcutInfo = list.get(i);
             } catch (Exception e) {

@@ -14,7 +14,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.LauncherProviderHelper;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.model.BgDataModel;
 import com.transsion.itel.launcher.R;
@@ -147,10 +147,10 @@ public class SmartSort{
 
     public void mergeFolderContents(FolderInfo info, Object obj) {
         LauncherLog.verbose("SmartSort-MergedFolder receiver...otherFolderInfo is " + info + ", contents is " + obj);
-        // Accepts either one ShortcutInfo2 or a list of them. A null folder ignores both.
-        if (obj instanceof ShortcutInfo2) {
+        // Accepts either one ShortcutInfo or a list of them. A null folder ignores both.
+        if (obj instanceof ShortcutInfo) {
             if (info != null) {
-                info.addShortcut((ShortcutInfo2) obj);
+                info.addShortcut((ShortcutInfo) obj);
             }
         } else if ((obj instanceof ArrayList) && info != null) {
             info.addShortcuts((ArrayList) obj);
@@ -342,7 +342,7 @@ public class SmartSort{
                             if (itemInfo instanceof FolderInfo) {
                                 excludedFolders.add((FolderInfo) itemInfo);
                             }
-                        } else if (itemInfo instanceof ShortcutInfo2) {
+                        } else if (itemInfo instanceof ShortcutInfo) {
                             getSortShortcutInfo(itemInfo, parentInfo, allItems, deleteItems);
                         } else if (itemInfo instanceof FolderInfo) {
                             FolderInfo sortFolderInfo = getSortFolderInfo(model, itemInfo, deleteItems, folderItems);

@@ -10,7 +10,7 @@ import com.android.launcher3.ItemInfo;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.PendingAddItemInfo;
 import com.android.launcher3.IntentItemInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.transsion.itel.launcher.R;
 
@@ -20,15 +20,15 @@ public class AppDetailsHelper {
 
     /**
      * The first matching type supplies the component. Other types, or a null component, return
-     * false with no toast. A ShortcutInfo2 must have a non-null intent.
+     * false with no toast. A ShortcutInfo must have a non-null intent.
      */
     public static boolean showAppDetails(ItemInfo item, Context context, Rect sourceBounds,
         Bundle opts) {
         ComponentName componentName = null;
         if (item instanceof AppInfo) {
             componentName =  ((AppInfo) item).componentName;
-        } else if (item instanceof ShortcutInfo2) {
-            componentName = ((ShortcutInfo2) item).intent.getComponent();
+        } else if (item instanceof ShortcutInfo) {
+            componentName = ((ShortcutInfo) item).intent.getComponent();
         } else if (item instanceof IntentItemInfo) {
             componentName = ((IntentItemInfo) item).providerName;
         } else if (item instanceof PendingAddItemInfo) {

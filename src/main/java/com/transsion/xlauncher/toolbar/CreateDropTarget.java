@@ -15,7 +15,7 @@ import com.android.launcher3.DragSource;
 import com.android.launcher3.DropTarget;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Workspace;
 import com.transsion.itel.launcher.R;
 
@@ -107,7 +107,7 @@ public class CreateDropTarget extends ImageDropTarget {
                 DragObject draginfo = dragSource.get(i);
                 CellLayout.CellInfo target = workspace.j2(draginfo);
                 if (workspace.I1(draginfo, target, "addFolder i=" + i)) {
-                    ItemInfo info = (ShortcutInfo2) draginfo.dragInfo;
+                    ItemInfo info = (ShortcutInfo) draginfo.dragInfo;
                     toBeFolder.add(info);
                     View childView = target.cell;
                     addShortcutList.add(childView);

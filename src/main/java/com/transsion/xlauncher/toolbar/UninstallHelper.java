@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.compat.UserHandleCompat;
 
 public class UninstallHelper {
@@ -29,7 +29,7 @@ public class UninstallHelper {
     }
 
     /**
-     * Returns null for anything other than an AppInfo or a matching ShortcutInfo2, including null.
+     * Returns null for anything other than an AppInfo or a matching ShortcutInfo, including null.
      * The second value of the pair is the item's flags.
      */
     public static Pair<ComponentName, Integer> getComponentPair(Object object) {
@@ -39,8 +39,8 @@ public class UninstallHelper {
         if (object instanceof AppInfo) {
             AppInfo appInfo = (AppInfo) object;
             componentPair = Pair.create(appInfo.componentName, appInfo.flags);
-        } else if (object instanceof ShortcutInfo2) {
-            final ShortcutInfo2 item = (ShortcutInfo2) object;
+        } else if (object instanceof ShortcutInfo) {
+            final ShortcutInfo item = (ShortcutInfo) object;
             final ComponentName component = item.getTargetComponent();
             // Shortcuts qualify only with itemType 0 and a non-null target component.
             if (item.itemType == 0 && component != null) {

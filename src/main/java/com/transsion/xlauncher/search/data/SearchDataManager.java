@@ -17,7 +17,7 @@ import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.ThemeActivityInfo;
 import com.android.launcher3.compat.UserHandleCompat;
@@ -619,7 +619,7 @@ public class SearchDataManager extends TaskViewModel {
                     // For a folder, the cell position comes from its shortcut with the same
                     // component and user. If several match, the last one wins.
                     if (searchInfo instanceof FolderInfo) {
-                        Iterator<ShortcutInfo2> it2 = ((FolderInfo) searchInfo).contents.iterator();
+                        Iterator<ShortcutInfo> it2 = ((FolderInfo) searchInfo).contents.iterator();
                         while (true) {
                             if (!it2.hasNext()) {
                                 break;
@@ -627,7 +627,7 @@ public class SearchDataManager extends TaskViewModel {
                             if (isCurrentThreadInterrupted()) {
                                 break;
                             }
-                            ShortcutInfo2 shortcutInfo = it2.next();
+                            ShortcutInfo shortcutInfo = it2.next();
                             if (shortcutInfo != null && shortcutInfo.getTargetComponent() != null && shortcutInfo.getTargetComponent().equals(next.componentName)) {
                                 UserHandleCompat userHandleCompat = shortcutInfo.user;
                                 if (userHandleCompat != null && userHandleCompat.equals(next.user)) {

@@ -16,7 +16,7 @@ import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities2;
 import com.android.launcher3.compat.ThemeActivityInfo;
 import com.android.launcher3.compat.UserHandleCompat;
@@ -817,9 +817,9 @@ public class SearchViewModel extends TaskViewModel {
             if (itemInfo instanceof FolderInfo) {
                 // Position and badge count come from the folder item with the same component and
                 // user. When several match, the last one wins.
-                Iterator<ShortcutInfo2> it = ((FolderInfo) itemInfo).contents.iterator();
+                Iterator<ShortcutInfo> it = ((FolderInfo) itemInfo).contents.iterator();
                 while (it.hasNext() && !isCurrentThreadInterrupted()) {
-                    ShortcutInfo2 item = it.next();
+                    ShortcutInfo item = it.next();
                     if (item != null && item.getTargetComponent() != null && item.getTargetComponent().equals(mainAppInfo.componentName)) {
                         UserHandleCompat userHandleCompat = item.user;
                         if (userHandleCompat != null && userHandleCompat.equals(mainAppInfo.user)) {

@@ -21,7 +21,7 @@ import com.transsion.xlauncher.popup.PopupEntry;
  * A shortcut on the workspace, in the hotseat or in a folder: an app, a pinned or deep shortcut,
  * or an app still being installed.
  */
-public class ShortcutInfo2 extends PalmStoreItemInfo {
+public class ShortcutInfo extends PalmStoreItemInfo {
     public static final String EXTRA_SHORTCUT_ID = "shortcut_id";
     public static final String INTENT_CATEGORY_DEEP_SHORTCUT = "com.android.launcher3.DEEP_SHORTCUT";
 
@@ -91,11 +91,11 @@ public class ShortcutInfo2 extends PalmStoreItemInfo {
     private boolean supportAccActDeepShortcuts = true;
     private boolean supportAccActMove = true;
 
-    public ShortcutInfo2() {
+    public ShortcutInfo() {
         itemType = ITEM_TYPE_SHORTCUT;
     }
 
-    public ShortcutInfo2(ShortcutInfo2 info) {
+    public ShortcutInfo(ShortcutInfo info) {
         super(info);
         title = info.title;
         intent = info.intent == null ? null : new Intent(info.intent);
@@ -115,7 +115,7 @@ public class ShortcutInfo2 extends PalmStoreItemInfo {
     }
 
     /** A deep shortcut of an app, as the platform's LauncherApps reports it. */
-    public ShortcutInfo2(PopupEntry shortcut, Context context, boolean loadIcon) {
+    public ShortcutInfo(PopupEntry shortcut, Context context, boolean loadIcon) {
         user = shortcut.getUserHandle();
         itemType = ITEM_TYPE_DEEP_SHORTCUT;
         updateFromDeepShortcut(shortcut, context);
@@ -151,15 +151,15 @@ public class ShortcutInfo2 extends PalmStoreItemInfo {
     }
 
     /** A shortcut starting the app's launch activity, as the freezer lists disabled apps. */
-    public static ShortcutInfo2 createWithIntent(ApplicationInfo info, Context context, Intent intent) {
-        ShortcutInfo2 si = createWithoutIntent(info, context);
+    public static ShortcutInfo createWithIntent(ApplicationInfo info, Context context, Intent intent) {
+        ShortcutInfo si = createWithoutIntent(info, context);
         si.intent = intent;
         return si;
     }
 
-    public static ShortcutInfo2 createWithoutIntent(ApplicationInfo info, Context context) {
+    public static ShortcutInfo createWithoutIntent(ApplicationInfo info, Context context) {
         PackageManager pm = context.getPackageManager();
-        ShortcutInfo2 si = new ShortcutInfo2();
+        ShortcutInfo si = new ShortcutInfo();
         si.itemType = ITEM_TYPE_APPLICATION;
         si.title = info.loadLabel(pm);
         si.contentDescription = si.title;
@@ -170,13 +170,13 @@ public class ShortcutInfo2 extends PalmStoreItemInfo {
         return si;
     }
 
-    public static ShortcutInfo2 makeFreezedShortInfo(ApplicationInfo info, Context context, Intent intent) {
+    public static ShortcutInfo makeFreezedShortInfo(ApplicationInfo info, Context context, Intent intent) {
         return createWithIntent(info, context, intent);
     }
 
     /** The shortcut of a launchable activity, with its label and icon from the icon cache. */
-    public static ShortcutInfo2 fromActivityInfo(LauncherActivityInfoCompat info, Context context) {
-        ShortcutInfo2 si = new ShortcutInfo2();
+    public static ShortcutInfo fromActivityInfo(LauncherActivityInfoCompat info, Context context) {
+        ShortcutInfo si = new ShortcutInfo();
         si.user = info.getUser();
         si.itemType = ITEM_TYPE_APPLICATION;
         si.title = info.getLabel();
@@ -189,8 +189,8 @@ public class ShortcutInfo2 extends PalmStoreItemInfo {
     }
 
     /** The shortcut of a pushed icon, which starts the push's deep link. */
-    public static ShortcutInfo2 fromPushIcon(PushIconInfo info) {
-        ShortcutInfo2 si = new ShortcutInfo2();
+    public static ShortcutInfo fromPushIcon(PushIconInfo info) {
+        ShortcutInfo si = new ShortcutInfo();
         si.itemType = ITEM_TYPE_SHORTCUT;
         si.intent = info.buildIntent();
         si.title = info.getItem() == null ? null : info.getItem().getDeskTopName();
@@ -364,8 +364,8 @@ public class ShortcutInfo2 extends PalmStoreItemInfo {
     }
 
     /** A copy to add elsewhere; without keepId it gets no row id, so it is stored as new. */
-    public ShortcutInfo2 makeShortcut(boolean keepId) {
-        ShortcutInfo2 copy = new ShortcutInfo2(this);
+    public ShortcutInfo makeShortcut(boolean keepId) {
+        ShortcutInfo copy = new ShortcutInfo(this);
         if (!keepId) {
             copy.id = NO_ID;
         }
