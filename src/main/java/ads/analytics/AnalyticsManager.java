@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.bravotix.zeroscreen.data_report.ZSDataReportAnalytics;
 import com.transsion.athena.data.TrackData;
@@ -133,10 +133,10 @@ public class AnalyticsManager {
         try {
             AthenaAnalytics.setEnabled(collectionEnabled);
 
-            // Utilities2.flag picks 1070 with 10709999 or 1020 with 10209999. In both cases the
+            // Utilities.flag picks 1070 with 10709999 or 1020 with 10209999. In both cases the
             // pid matches the leading digits of moduleId.
-            int moduleId = Utilities2.flag ? 10709999 : 10209999;
-            int pid = Utilities2.flag ? 1070 : 1020;
+            int moduleId = Utilities.flag ? 10709999 : 10209999;
+            int pid = Utilities.flag ? 1070 : 1020;
             AthenaAnalytics.init(context, "GP", pid, LauncherLog.debugMode, true);
             AthenaAnalytics.setAppId(moduleId);
             com.transsion.athena.config.ConfigKeys.setLimit(500);
@@ -144,8 +144,8 @@ public class AnalyticsManager {
         }
 
         // This preference is only ever set to true here, and only while collection is on.
-        if (collectionEnabled && !Utilities2.getPrefs(appCtx).getBoolean("sp_key_analytics_init", false)) {
-            Utilities2.getPrefs(appCtx).edit().putBoolean("sp_key_analytics_init", true).apply();
+        if (collectionEnabled && !Utilities.getPrefs(appCtx).getBoolean("sp_key_analytics_init", false)) {
+            Utilities.getPrefs(appCtx).edit().putBoolean("sp_key_analytics_init", true).apply();
         }
 
         // Set last, so an exception thrown earlier leaves inited false and the next call repeats
@@ -333,7 +333,7 @@ public class AnalyticsManager {
      * Only initFirebase reads this flag, so the change applies on the next init call.
      */
     public static void setFbSupport(Context context, boolean enabled) {
-        Utilities2.getPrefs(context).edit().putBoolean("sp_key_fb_analytics_support", enabled).apply();
+        Utilities.getPrefs(context).edit().putBoolean("sp_key_fb_analytics_support", enabled).apply();
     }
 
     /**
@@ -445,6 +445,6 @@ public class AnalyticsManager {
      * Off unless setFbSupport has stored true.
      */
     private static boolean isFbSupported(Context context) {
-        return Utilities2.getPrefs(context).getBoolean("sp_key_fb_analytics_support", false);
+        return Utilities.getPrefs(context).getBoolean("sp_key_fb_analytics_support", false);
     }
 }

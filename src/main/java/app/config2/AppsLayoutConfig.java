@@ -7,7 +7,7 @@ import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.util.ComponentKey;
 import com.transsion.launcher.LauncherLog;
@@ -124,7 +124,7 @@ public class AppsLayoutConfig {
      * config is not a non-empty TypedArray.
      */
     public static ArrayList<String> loadAppsPlaceToWorkspace(Context context) {
-        SharedPreferences mPreferences = Utilities2.getPrefs(context);
+        SharedPreferences mPreferences = Utilities.getPrefs(context);
         // The preference key and the resource key share the same name.
         if (mPreferences.getBoolean("define_apps_place_to_workspace", false)) {
             return null;
@@ -158,7 +158,7 @@ public class AppsLayoutConfig {
             return null;
         } finally {
             // This also runs on the exception path, so a failed load is never retried.
-            Utilities2.getPrefs(context).edit().putBoolean("define_apps_place_to_workspace", true).apply();
+            Utilities.getPrefs(context).edit().putBoolean("define_apps_place_to_workspace", true).apply();
         }
         return appsList;
     }

@@ -7,13 +7,13 @@ import android.provider.Settings;
 
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 
 public final class DeviceConfig {
     private static Boolean cachedFlag;
     public static boolean enabledFlag = true;
 
-    public static final boolean debugDisabled = !Utilities2.IS_DEBUG;
+    public static final boolean debugDisabled = !Utilities.IS_DEBUG;
 
     /**
      * Returns the profile's ready flag. Returns true when the app state or its invariant profile
@@ -65,7 +65,7 @@ public final class DeviceConfig {
      * cached for the process, so later changes are not seen.
      */
     public static boolean hasCachedFlag(Context context) {
-        if (Utilities2.SUPPORT_RESOURCE_PACKAGE) {
+        if (Utilities.SUPPORT_RESOURCE_PACKAGE) {
             if (cachedFlag == null) {
                 boolean flag = LauncherFlags.createPackageResources(context) != null;
                 cachedFlag = flag ? true : false;
@@ -93,7 +93,7 @@ public final class DeviceConfig {
      * 1. Missing settings count as 0.
      */
     public static boolean isTappingWakeEnabled(Context context, boolean activity1) {
-        return activity1 && ((Utilities2.USE_OS_TAPPING_WAKE ? (Settings.System.getInt(context.getContentResolver(),
+        return activity1 && ((Utilities.USE_OS_TAPPING_WAKE ? (Settings.System.getInt(context.getContentResolver(),
                 "os_action_tapping_wake", 0) == 1) :
                 (Settings.Global.getInt(context.getContentResolver(),
                         "tapping_wake_function", 0) == 1)) ||

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import app.clock.drawable.WinkManager;
@@ -27,7 +27,7 @@ public class IgnoredApps {
     private static List<String> unfreezableApps;
 
     private static boolean isAppDetailsActivity(String className) {
-        return Utilities2.IGNORE_APP_DETAILS && className.equals("android.app.AppDetailsActivity");
+        return Utilities.IGNORE_APP_DETAILS && className.equals("android.app.AppDetailsActivity");
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.quickstep.src.com.android.quickstep.QuickstepCompat;
 
 import app.systembar.MemoryUtils;
@@ -26,7 +26,7 @@ public class LauncherConfig {
             equals("0") ? true : false);
     public static final boolean tappingBroadcastSupport = SystemPropertiesUtils.getSystemProperty("ro.tapping_broadcast_support").
             equals("1") ? true : false;
-    public static final boolean workspaceFlag = Utilities2.WORKSPACE_FLAG;
+    public static final boolean workspaceFlag = Utilities.WORKSPACE_FLAG;
     public final static boolean launcherUnlockDisabled = SystemPropertiesUtils.getSystemProperty("ro.transsion_disable_launcher_unlock_support").equals("1");
     private static List<String> virtualLauncherApps;
     private static Boolean autoRecordEnabled;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.theme.common.utils.EnvironmentUtil;
 import com.transsion.theme.common.utils.FileUtils;
 import com.transsion.theme.theme.action.ThemeApplyEvent;
@@ -47,7 +47,7 @@ public class ThemeSetter {
         }
 
         // 非 Go 版本且需要存储权限时，检查权限
-        if (!Utilities2.isGoVersion && Utilities2.needsStoragePermission) {
+        if (!Utilities.isGoVersion && Utilities.needsStoragePermission) {
             // Without read permission nothing is applied, not even a theme that differs from the
             // current one.
             if (context.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") !=

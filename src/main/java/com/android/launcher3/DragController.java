@@ -72,7 +72,7 @@ public class DragController implements TouchController {
         float density = resources.getDisplayMetrics().density;
         // Scaled from the configured value to pixels; 1000 at density 2.0 gives 2000.
         flingMinVelocity = (int) (resources.getInteger(com.transsion.itel.launcher.R.integer.config_flingToDeleteMinVelocity) * density);
-        boolean layoutRtl = Utilities2.isRtl(resources);
+        boolean layoutRtl = Utilities.isRtl(resources);
         isLayoutRtl = layoutRtl;
         leftDirection = layoutRtl ? 1 : 0;
         // Directions are 0 and 1. LTR gives left 0 and right 1; RTL swaps them, so the left edge

@@ -93,7 +93,7 @@ public class PreloadIconDrawable extends FastBitmapDrawable {
             progressColor = 0xFF009688;
             return progressColor;
         }
-        progressColor = Utilities2.getDominantColor(
+        progressColor = Utilities.getDominantColor(
                 ((FastBitmapDrawable) icon).getBitmap(), 20);
 
         float[] hsv = new float[3];

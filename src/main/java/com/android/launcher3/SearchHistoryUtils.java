@@ -12,7 +12,7 @@ import java.util.Arrays;
 /**
  * The search history of the app list and the screen checks the search views use.
  */
-public class SearchHistoryUtils extends Utilities2 {
+public class SearchHistoryUtils extends Utilities {
     public static final String KEY_SEARCH_HISTORY = "search_history";
     /** The number of queries kept. */
     public static final int MAX_HISTORY = 10;

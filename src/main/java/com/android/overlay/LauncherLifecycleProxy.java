@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.ScreenPage;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.xlauncher.admedia.XLauncherOnlineConfig;
 
 import java.io.FileDescriptor;
@@ -285,7 +285,7 @@ public class LauncherLifecycleProxy implements SharedPreferences.OnSharedPrefere
         if (launcherClient != null) {
             launcherClient.onLauncherDestroy();
         }
-        Utilities2.getPrefs(launcher).unregisterOnSharedPreferenceChangeListener(this);
+        Utilities.getPrefs(launcher).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     public void onViewVisible(View view) {

@@ -37,7 +37,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.AppInfo;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.compat.UserManagerCompat;
@@ -226,7 +226,7 @@ public class XLauncher {
      * subtraction cannot overflow.
      */
     public static Comparator<ItemInfo> getItemOrderComparator() {
-        int[] orderArray = Utilities2.isAlternateOrder ?
+        int[] orderArray = Utilities.isAlternateOrder ?
                 new int[]{9, 3, 1, 2, 4, 5, 6, 8, 10, -1, 7, 0, -3, -2}
                 : new int[]{9, 3, 1, 2, 4, 5, 6, 8, 10, -1, 7, 0, -3, -2};
         SparseIntArray orderMap = new SparseIntArray(orderArray.length);

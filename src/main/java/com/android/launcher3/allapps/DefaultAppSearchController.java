@@ -22,7 +22,7 @@ import com.transsion.xlauncher.folder.ExtendedEditText;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.PictureTopBarHost;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.bravotix.zeroscreen.util.Utils;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
@@ -317,7 +317,7 @@ public class DefaultAppSearchController extends AllAppsSearchController implemen
                 .getResources()
                 .getDimensionPixelOffset(R.dimen.search_bar_preview_margin_end);
 
-        if (Utilities2.isRtl(resources)) {
+        if (Utilities.isRtl(resources)) {
             searchBox.setTextDirection(View.TEXT_DIRECTION_RTL);
         } else {
             searchBox.setTextDirection(View.TEXT_DIRECTION_LTR);
@@ -333,7 +333,7 @@ public class DefaultAppSearchController extends AllAppsSearchController implemen
             public boolean onBackKey() {
                 // Back collapses only when the query is blank or there are results; returning
                 // false lets the key continue elsewhere.
-                if (Utilities2.trimQuery(searchBox.getEditableText().toString()).isEmpty() || appsProvider.hasSearchResults()) {
+                if (Utilities.trimQuery(searchBox.getEditableText().toString()).isEmpty() || appsProvider.hasSearchResults()) {
                     return animateSearch(false, true);
                 }
                 return false;
@@ -475,7 +475,7 @@ public class DefaultAppSearchController extends AllAppsSearchController implemen
 
     public boolean hasSearchText() {
         // All three must hold: a non-blank query, search enabled, and results present.
-        return !Utilities2.trimQuery(searchBox.getEditableText().toString()).isEmpty() && appsProvider.isSearchEnabled() && appsProvider.hasSearchResults();
+        return !Utilities.trimQuery(searchBox.getEditableText().toString()).isEmpty() && appsProvider.isSearchEnabled() && appsProvider.hasSearchResults();
     }
 
     public boolean isAnimating() {

@@ -6,7 +6,7 @@ import com.android.launcher3.AppInfo;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.ShortcutInfo;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.PackageInstallerCompat;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.transsion.launcher.LauncherLog;
@@ -90,7 +90,7 @@ public class PackageIncrementalDownloadUpdatedTask extends BaseModelUpdateTask {
     }
 
     private boolean isAppUninstalled(final String packageName) {
-        return Utilities2.isAppUninstalled(AppContextHolder.getAppContext(), packageName);
+        return Utilities.isAppUninstalled(AppContextHolder.getAppContext(), packageName);
     }
 
     /**

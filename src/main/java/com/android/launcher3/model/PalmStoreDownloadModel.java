@@ -24,7 +24,6 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.PackageInstallItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.Utilities2;
 import com.android.launcher3.compat.LauncherActivityInfoCompat;
 import com.android.launcher3.compat.LauncherActivityInfoCompatVirtual.LauncherActivityInfoCompatDownloadIcon;
 import com.android.launcher3.compat.UserHandleCompat;
@@ -65,7 +64,7 @@ public final class PalmStoreDownloadModel {
         // Computed once when the class loads. Below Android 8.0 the check is skipped and both
         // flags stay false; a thrown check also leaves them false.
         boolean granted = false;
-        if (!Utilities2.ATLEAST_OREO) {
+        if (!Utilities.ATLEAST_OREO) {
             if (DEBUG) {
                 logDebug("Step 0.1 support >= Android 8.0");
             }

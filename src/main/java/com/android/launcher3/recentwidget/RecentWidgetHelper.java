@@ -17,7 +17,7 @@ import com.android.launcher3.XApplication;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.ItemInfo;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.widget.PendingAddWidgetInfo;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
@@ -199,7 +199,7 @@ public class RecentWidgetHelper {
     }
 
     public static boolean isRecentFolderCreated(Context context) {
-        return Utilities2.getPrefs(context).getBoolean("recent_folder_created", false);
+        return Utilities.getPrefs(context).getBoolean("recent_folder_created", false);
     }
 
     public static boolean isRecentSupported() {
@@ -239,10 +239,10 @@ public class RecentWidgetHelper {
     }
 
     public static void markRecentFolderCreated(Context context) {
-        Utilities2.getPrefs(context).edit().putBoolean("recent_folder_created", true).apply();
+        Utilities.getPrefs(context).edit().putBoolean("recent_folder_created", true).apply();
     }
 
     public static void clearRecentFolderCreated(Context context) {
-        Utilities2.getPrefs(context).edit().putBoolean("recent_folder_created", false).apply();
+        Utilities.getPrefs(context).edit().putBoolean("recent_folder_created", false).apply();
     }
 }

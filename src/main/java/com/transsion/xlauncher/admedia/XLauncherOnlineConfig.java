@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -156,8 +156,8 @@ public class XLauncherOnlineConfig {
                 } catch (Exception e) {
                     exception = e;
                 } finally {
-                    Utilities2.closeSilently(isr);
-                    Utilities2.closeSilently(br);
+                    Utilities.closeSilently(isr);
+                    Utilities.closeSilently(br);
                 }
                 if (exception != null) {
                     logError("loadLocalConfig:" + exception);
@@ -237,7 +237,7 @@ public class XLauncherOnlineConfig {
             myFastGame = app.getLauncherSettings().myInstantAppEnabled;
         }
 
-        PushHelper.getInstance(context).setDebugBuild(Utilities2.isDebugBuild);
+        PushHelper.getInstance(context).setDebugBuild(Utilities.isDebugBuild);
         PushHelper.getInstance(context).initPushConfig(pushConfig, false, 4, appsH5, myFastGame);
     }
 
@@ -1145,8 +1145,8 @@ public class XLauncherOnlineConfig {
         } catch (Exception e) {
             exception = e;
         } finally {
-            Utilities2.closeSilently(isr);
-            Utilities2.closeSilently(br);
+            Utilities.closeSilently(isr);
+            Utilities.closeSilently(br);
         }
         if (exception != null) {
             LauncherLog.info(NETWORK_TEST_FLAG + "e:" + exception);

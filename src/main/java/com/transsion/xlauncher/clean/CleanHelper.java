@@ -19,7 +19,7 @@ import com.android.launcher3.CellLayout;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.widget.CustomWidgetHelper;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
@@ -73,7 +73,7 @@ public class CleanHelper extends CustomWidgetHelper {
         listeners = new ArrayList<>();
         freeMemory = new FreeMemory(context);
         remote = new CleanRemoteHelper(context);
-        if (Utilities2.isRtl(context.getResources())){
+        if (Utilities.isRtl(context.getResources())){
             textDirection = BubbleTextView.TEXT_DIRECTION_RTL;
         }
         ScreenUtils.getLocalePercentFormat();
@@ -419,7 +419,7 @@ public class CleanHelper extends CustomWidgetHelper {
         BitmapRipple ripple = new BitmapRipple(center[0], center[1]);
         // The layout snapshot is taken before the clean layer is installed, and is handed to the
         // ripple once cleaning completes.
-        Bitmap bitmap = Utilities2.createViewBitmap(layout);
+        Bitmap bitmap = Utilities.createViewBitmap(layout);
 
         CleanCallback callback = new CleanCallback() {
             @Override

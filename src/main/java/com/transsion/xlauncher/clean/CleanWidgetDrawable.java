@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.launcher3.IconCache;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
@@ -35,7 +35,7 @@ import java.text.NumberFormat;
 
 /**
  * Circular clean widget: icon, progress ring and percent text, with a rotate, fade-out, fade-in
- * chain run by a SequenceAnimator or an AnimatorSet depending on Utilities2.useSequenceAnimator.
+ * chain run by a SequenceAnimator or an AnimatorSet depending on Utilities.useSequenceAnimator.
  */
 public class CleanWidgetDrawable extends BaseCleanDrawable {
 
@@ -116,7 +116,7 @@ public class CleanWidgetDrawable extends BaseCleanDrawable {
 
         // The rotation repeats forever, so the fades begin only once the repeat logic in
         // createRotateAnimator ends it after requestFinish.
-        if (Utilities2.useSequenceAnimator) {
+        if (Utilities.useSequenceAnimator) {
             sequenceAnimator = new SequenceAnimator();
             sequenceAnimator.playSequentially(rotateAnimator, fadeOutAnimator, fadeInAnimator);
             sequenceAnimator.addListener(new AnimatorListenerAdapter() {
@@ -192,7 +192,7 @@ public class CleanWidgetDrawable extends BaseCleanDrawable {
     public void endAnimation() {
         // end() jumps to the end and fires the end listeners, which also null the field and notify
         // the listener.
-        if (Utilities2.useSequenceAnimator) {
+        if (Utilities.useSequenceAnimator) {
             if (sequenceAnimator != null && sequenceAnimator.isRunning()) {
                 sequenceAnimator.end();
                 sequenceAnimator = null;
@@ -391,7 +391,7 @@ public class CleanWidgetDrawable extends BaseCleanDrawable {
 
     private boolean isAnimationIdle() {
 
-        if (Utilities2.useSequenceAnimator) {
+        if (Utilities.useSequenceAnimator) {
             return sequenceAnimator == null || !sequenceAnimator.isRunning();
         }
 
@@ -403,7 +403,7 @@ public class CleanWidgetDrawable extends BaseCleanDrawable {
         // Hides the percent text from now until fade-in starts.
         animating = true;
         initAnimatorSet();
-        if (Utilities2.useSequenceAnimator) {
+        if (Utilities.useSequenceAnimator) {
             if (sequenceAnimator != null && sequenceAnimator.getChildAnimations() != null) {
                 running = true;
                 sequenceAnimator.start();

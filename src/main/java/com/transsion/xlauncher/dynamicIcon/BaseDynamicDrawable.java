@@ -11,7 +11,7 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.xlauncher.popup.PopupInfoProvider;
 import com.transsion.xlauncher.popup.ValueHolder;
 import app.systembar.BitmapUtils;
@@ -83,7 +83,7 @@ public class BaseDynamicDrawable extends Drawable implements Animatable, PopupIn
     // The colour is taken from the first rendering and cached, so later drawing changes don't
     // update it.
     if (popupInfo == null) {
-      popupInfo = ValueHolder.of(Utilities2.extractIconColor(Utilities2.drawableToBitmap(this), 20));
+      popupInfo = ValueHolder.of(Utilities.extractIconColor(Utilities.drawableToBitmap(this), 20));
     }
     return popupInfo;
   }

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
@@ -122,7 +122,7 @@ public class DigitalClockDrawable extends ContextDynamicDrawable {
         currentTime.copyFrom(targetTime);
 
         if (LauncherAppState.getInstanceNoCreate() != null && (LauncherAppState.getInstanceNoCreate().getInvariantDeviceProfile() != null)) {
-            referenceWidth = Utilities2.pxFromDp(LauncherAppState.getInstanceNoCreate().getInvariantDeviceProfile().iconSize, context.getResources().getDisplayMetrics());
+            referenceWidth = Utilities.pxFromDp(LauncherAppState.getInstanceNoCreate().getInvariantDeviceProfile().iconSize, context.getResources().getDisplayMetrics());
         }
 
         // Also covers a missing app state: the reference stays unset and onBoundsChange keeps the

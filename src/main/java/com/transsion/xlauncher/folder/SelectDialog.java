@@ -19,7 +19,7 @@ import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.IconCache;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.ShortcutInfo;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 
@@ -61,7 +61,7 @@ public abstract class SelectDialog extends BaseDialog implements View.OnClickLis
         // Grid columns per row. Icons take one span each, and the ads row takes all of them.
         spanCount = 4;
         // Number of rows adjustRecyclerHeight makes visible: 3 on compact screens, 4 otherwise.
-        columnCount = Utilities2.isCompactScreen(res) ? 3 : 4;
+        columnCount = Utilities.isCompactScreen(res) ? 3 : 4;
         dividerDecoration = new DividerDecoration();
         this.multiSelect = multiSelect;
         shortcutAdapter = new ShortcutAdapter(context, selected, source);
@@ -115,10 +115,10 @@ public abstract class SelectDialog extends BaseDialog implements View.OnClickLis
         // metrics give 32 the item is 16+16+96+8+32 = 168px, and 4 rows give 672px.
         Context context = getContext();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int padding = Utilities2.pxFromDp(8, dm);
-        int spacing = Utilities2.pxFromDp(4, dm);
-        int iconSize = Utilities2.pxFromDp(LauncherAppState.getInstance().getInvariantDeviceProfile().iconSize, dm);
-        int titleSize = Utilities2.pxFromSp(12, dm);
+        int padding = Utilities.pxFromDp(8, dm);
+        int spacing = Utilities.pxFromDp(4, dm);
+        int iconSize = Utilities.pxFromDp(LauncherAppState.getInstance().getInvariantDeviceProfile().iconSize, dm);
+        int titleSize = Utilities.pxFromSp(12, dm);
 
         // compute title height
         Paint tp = new Paint();

@@ -13,7 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
@@ -178,7 +178,7 @@ public class VirtualFolderIcon extends Drawable {
                 ",folderPreviewNum=" + previewCount);
         previewDrawables = loadDrawables(componentName, iconPrefix, iconSize, context, previewCount, true);
         baseIcon = new BitmapDrawable(context.getResources(), FolderIcon.getThemeFolderIcon(false));
-        if (Utilities2.shouldTintFolderIcon(context) && !FolderUtils.isBigFolderEnabled())
+        if (Utilities.shouldTintFolderIcon(context) && !FolderUtils.isBigFolderEnabled())
             baseIcon.setColorFilter(new LightingColorFilter(0, 0xFF2C2C2C));
         baseIcon.setBounds(0, 0, iconSize, iconSize);
         innerPadding = context.getResources().getDimensionPixelSize(R.dimen.folder_preview_padding);

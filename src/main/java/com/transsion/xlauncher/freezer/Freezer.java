@@ -53,7 +53,7 @@ import com.android.launcher3.JsonUtils;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.util.IterableLongSparseArray;
 import com.android.launcher3.AppInfo;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.WeakThread;
 import com.transsion.launcher.XLauncher;
@@ -293,8 +293,8 @@ public class Freezer {
             LauncherLog.debug(
                     "FREEZER_DEBUG " + "setStorageSize get cache size,(" + pkg + "->" + mem + ")");
             updateFreeMemory(pkg, mem);
-        } else if (Utilities2.ATLEAST_OREO) {
-            new SizeQueryTask(this, pkg).executeOnExecutor(Utilities2.THREAD_POOL_EXECUTOR);
+        } else if (Utilities.ATLEAST_OREO) {
+            new SizeQueryTask(this, pkg).executeOnExecutor(Utilities.THREAD_POOL_EXECUTOR);
         } else {
             try {
                 Method getPackageSizeInfo =
@@ -338,7 +338,7 @@ public class Freezer {
 
             String pkg = info.getTargetComponent().getPackageName();
 
-            if (Utilities2.isPackageMissing(pm, pkg)) {
+            if (Utilities.isPackageMissing(pm, pkg)) {
                 LauncherLog.error("onFreezedItemClick app not exist pkg=" + pkg);
                 return;
             }
@@ -446,7 +446,7 @@ public class Freezer {
      */
     private void enableAndRemoveFolderItems(final ShortcutInfo shortcutInfo) {
         String pkg = shortcutInfo.getTargetComponent().getPackageName();
-        if (Utilities2.isPackageMissing(pm, pkg)) {
+        if (Utilities.isPackageMissing(pm, pkg)) {
             LauncherLog.error("setApplicationEnableRemoveFolderItem pkg not found error pkg=" + pkg);
             return;
         }
@@ -895,7 +895,7 @@ public class Freezer {
 
                 for (ShortcutInfo info : removeList) {
                     String pkg = info.getTargetComponent().getPackageName();
-                    if (Utilities2.isPackageMissing(pm, pkg)) {
+                    if (Utilities.isPackageMissing(pm, pkg)) {
                         LauncherLog.error("removeDisabledAppsFromFolderSelecter app is unstalled pkg=" + pkg);
                         info.recycle();
                         // needReset=false here and below. The total is recomputed once, in the
@@ -1527,7 +1527,7 @@ public class Freezer {
     public static Intent getLauncherIntent(String pkg) {
         PackageManager pm = LauncherAppState.getContext()
                 .getPackageManager();
-        if (Utilities2.isPackageMissing(pm, pkg)) {
+        if (Utilities.isPackageMissing(pm, pkg)) {
             return null;
         }
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
@@ -1769,7 +1769,7 @@ public class Freezer {
      */
     public void onDropItemAdded(final ShortcutInfo info) {
         String pkg = info.getTargetComponent().getPackageName();
-        if (Utilities2.isPackageMissing(pm, pkg)) {
+        if (Utilities.isPackageMissing(pm, pkg)) {
             LauncherLog.error("onDropItemAdded not found app pkg=" + pkg);
             return;
         }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherStateTransitionAnimation;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.Workspace;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
@@ -93,7 +93,7 @@ public class LauncherGestureDetector extends GestureDetector {
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
 
         // 70dp is the shortest first leg that getVertexAngle accepts.
-        float minSwipeDistance = Utilities2.pxFromDp(70, activity.getResources().getDisplayMetrics());
+        float minSwipeDistance = Utilities.pxFromDp(70, activity.getResources().getDisplayMetrics());
         minSwipeDistanceSquared = minSwipeDistance * minSwipeDistance;
         this.touchSlop = ViewConfiguration.get(activity.getApplicationContext()).getScaledTouchSlop();
 
@@ -464,7 +464,7 @@ public class LauncherGestureDetector extends GestureDetector {
                     if (destinationBound > 0 && first != null && second != null) {
                         response = true;
                         movingData.followHandsPercent = Math.max(0, Math.min(1, Math.abs(distance) / destinationBound));
-                        movingData.currentAlpha = Utilities2.mapRange(movingData.followHandsPercent, movingData.initialAlpha, 0);
+                        movingData.currentAlpha = Utilities.mapRange(movingData.followHandsPercent, movingData.initialAlpha, 0);
                     }
 
                     movingData.updateCurrentTransY(distance);

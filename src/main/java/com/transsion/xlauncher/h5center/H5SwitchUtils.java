@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.xlauncher.push.PushHelper;
 
 public class H5SwitchUtils {
@@ -34,14 +34,14 @@ public class H5SwitchUtils {
         if (ctx == null || TextUtils.isEmpty(key)) {
             return false;
         }
-        return Utilities2.getPrefs(ctx).getBoolean(key, false);
+        return Utilities.getPrefs(ctx).getBoolean(key, false);
     }
 
     public static void setSharedBoolean(Context ctx, String key, boolean value) {
         if (ctx == null || TextUtils.isEmpty(key)) {
             return;
         }
-        SharedPreferences sp =  Utilities2.getPrefs(ctx);
+        SharedPreferences sp =  Utilities.getPrefs(ctx);
         sp.edit().putBoolean(key, value).apply();
     }
 

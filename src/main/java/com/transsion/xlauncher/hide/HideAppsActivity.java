@@ -33,7 +33,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.AppInfo;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.compat.UserManagerCompat;
@@ -105,7 +105,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
      * When true, the add/remove button and its label are hidden and a "more" tile is appended to
      * the grid instead.
      */
-    private boolean showMoreEntry = Utilities2.SHOW_HIDE_APPS_MORE;
+    private boolean showMoreEntry = Utilities.SHOW_HIDE_APPS_MORE;
 
     /**
      * Draws a top divider only once the grid is scrolled. That means the first visible child has
@@ -321,7 +321,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
             addOrRemoveText.setVisibility(View.GONE);
         }
 
-        if (Utilities2.USE_SETTING_ICON_SELECTOR) {
+        if (Utilities.USE_SETTING_ICON_SELECTOR) {
             settingButton.setBackground(null);
             settingButton.setImageDrawable(DrawableUtils.getDrawableFromResources(getResources(),
                     R.drawable.hide_apps_setting_icon_selector));
@@ -357,7 +357,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         // Returns to the home screen only when entered from settings and the feature is enabled;
         // super.onBackPressed has already run.
         boolean isFromSetting = getIntent().getBooleanExtra("isEnterFromSetting", false);
-        if (Utilities2.isReturnHomeEnabled() && isFromSetting) {
+        if (Utilities.isReturnHomeEnabled() && isFromSetting) {
             backToHome();
         }
     }
@@ -431,7 +431,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         } else if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
-        return Utilities2.drawableToBitmap(drawable);
+        return Utilities.drawableToBitmap(drawable);
     }
 
     /**
@@ -671,7 +671,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         public boolean startIntentSafely(View v, Intent intent) {
             boolean result = false;
             if (HideAppsActivity.this.getApplicationContext().getPackageManager().isSafeMode()
-                    && !Utilities2.isSystemApp(context, intent)) {
+                    && !Utilities.isSystemApp(context, intent)) {
                 boolean display = intent.getBooleanExtra("NEED_ERROR_TOAST", true);
                 if (display) {
                     ToastUtils.showToast(context, R.string.safemode_shortcut_error);
@@ -741,7 +741,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         int tmpHeight = height * displayRow;
         // With a 1150 px container, the leftover 150 px is more than 120 (0.6 of a row) and less
         // than 200, and more rows exist, so the grid fills all 1150 px.
-        if (!Utilities2.isCompactLayout(getResources())) {
+        if (!Utilities.isCompactLayout(getResources())) {
             int spaceRest = parentHeight - tmpHeight;
             // Fill the container when more rows exist and the leftover space is most of a row.
             if ((heightU > displayRow) && (spaceRest > height * 0.6) && (spaceRest <

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.util.WallpaperUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.base.BaseCompatActivity;
@@ -70,7 +70,7 @@ public abstract class HideAppsBaseActivity extends BaseCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setTransparentStatusBar() {
-        if (!Utilities2.ATLEAST_LOLLIPOP) {
+        if (!Utilities.ATLEAST_LOLLIPOP) {
             return;
         }
         Window window = getWindow();

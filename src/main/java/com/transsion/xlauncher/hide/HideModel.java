@@ -12,7 +12,7 @@ import com.android.launcher3.AppInfo;
 import com.android.launcher3.JsonUtils;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.gesture.GestureFunction;
 
@@ -305,7 +305,7 @@ public class HideModel {
             }
         } finally {
             // Runs on every path, including the early return.
-            Utilities2.closeSilently(cursor);
+            Utilities.closeSilently(cursor);
             isFirstLoad = false;
         }
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.android.launcher3.BubbleTextView;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 
 import app.systembar.ToastUtils;
@@ -54,7 +54,7 @@ public class DeepShortcutTextView extends BubbleTextView {
 
         handleBounds.set(0, 0, handleWidth, getMeasuredHeight());
         // In LTR the handle sits at the right edge; in RTL it keeps the left edge from set().
-        if (!Utilities2.isRtl(getResources())) {
+        if (!Utilities.isRtl(getResources())) {
             handleBounds.offset(getMeasuredWidth() - handleBounds.width(), 0);
         }
     }

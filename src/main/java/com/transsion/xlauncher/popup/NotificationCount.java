@@ -2,7 +2,7 @@ package com.transsion.xlauncher.popup;
 
 import android.content.ComponentName;
 
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 
 /**
  * Running total of notification items across groups, kept within 0..999.
@@ -25,7 +25,7 @@ public class NotificationCount extends PopupItemGroup {
     public void onAppAdded(PopupItemGroup group, ComponentName componentName) {
         if (!PopupDataProvider.isExcludedComponent(componentName) && group != null) {
             this.count += group.getItems().size();
-            this.count = Utilities2.boundToRange(this.count, 0, 999);
+            this.count = Utilities.boundToRange(this.count, 0, 999);
         }
     }
 
@@ -34,7 +34,7 @@ public class NotificationCount extends PopupItemGroup {
             this.count -= group.getItems().size();
             // The clamp drops anything above 999, so later removals subtract from 999 and stop at
             // 0.
-            this.count = Utilities2.boundToRange(this.count, 0, 999);
+            this.count = Utilities.boundToRange(this.count, 0, 999);
         }
     }
 

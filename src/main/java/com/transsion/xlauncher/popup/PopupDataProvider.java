@@ -10,7 +10,7 @@ import android.util.Xml;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ItemInfo;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.util.ComponentKey;
 import com.transsion.launcher.LauncherLog;
 
@@ -204,7 +204,7 @@ public class PopupDataProvider implements NotificationListener.NotificationsChan
             isUpdate = false;
         }
 
-        applyBadgeUpdate(Utilities2.singletonHashSet(packageUserKey), isUpdate);
+        applyBadgeUpdate(Utilities.singletonHashSet(packageUserKey), isUpdate);
         PopupContainer popup = PopupContainer.getOpenPopup(context);
         if (popup != null) {
             popup.repopulate();
@@ -218,7 +218,7 @@ public class PopupDataProvider implements NotificationListener.NotificationsChan
             if (popupInfo.getNotifications().size() == 0) {
                 badgeInfos.remove(packageUserKey);
             }
-            updateBadges(Utilities2.singletonHashSet(packageUserKey));
+            updateBadges(Utilities.singletonHashSet(packageUserKey));
             final PopupContainer popup = PopupContainer.getOpenPopup(context);
             if (popup != null) {
                 // The trim runs trimDelayMillis (100 ms) later and reads the live badgeInfos map,

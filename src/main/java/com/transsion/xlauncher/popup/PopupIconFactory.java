@@ -18,7 +18,7 @@ import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.IconCache;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.LauncherActivityInfoCompatVL;
 import com.android.launcher3.icons.BaseIconFactory;
 import com.android.launcher3.model.PackageItemInfo;
@@ -119,7 +119,7 @@ public class PopupIconFactory extends BaseIconFactory implements AutoCloseable {
             int t = (iconBitmapSize - height) / 2;
             // The caller's bounds are saved here and restored after drawing.
             PopupIconFactory.sSrcBounds.set(drawable.getBounds());
-            if(Utilities2.isAdaptiveIconMode()) {
+            if(Utilities.isAdaptiveIconMode()) {
                 // Adaptive mode draws a square of the longer side from min(l, t). For 192x96 that
                 // is the whole 0..192 square.
                 int newl = Math.min(l, t);
@@ -144,7 +144,7 @@ public class PopupIconFactory extends BaseIconFactory implements AutoCloseable {
         RectF rectf = new RectF();
         IconShapeMeasurer measurer = IconShapeMeasurer.getInstance();
         boolean adaptiveIcons;
-        adaptiveIcons = Utilities2.isAdaptiveIconMode();
+        adaptiveIcons = Utilities.isAdaptiveIconMode();
         float scale = 1.0F;
         // The shape is measured only outside adaptive mode or below API 26. Otherwise scale stays
         // 1 and rectf stays empty.

@@ -22,7 +22,6 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.PalmStoreItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.ShortcutInfo;
-import com.android.launcher3.Utilities2;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
@@ -678,7 +677,7 @@ public class PopupPopulator {
             deepCount = 2;
         }
         int pendingIfExists = hasNotifications ? 1 : 0;
-        int numShortcut = Utilities2.isCompactLayout(LauncherAppState.getAppContext().getResources()) ?
+        int numShortcut = Utilities.isCompactLayout(LauncherAppState.getAppContext().getResources()) ?
                 MAX_SHORTCUTS - 1 : MAX_SHORTCUTS;
         // The notification takes one of the capped slots, and system shortcuts come on top of the
         // cap. Example: three deep, one notification, two system, not compact: min(4, 2 + 1) + 2 =

@@ -8,7 +8,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.ShortcutInfo;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.model.ModelUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
@@ -226,7 +226,7 @@ public abstract class SystemShortcut {
                             return;
                         }
                     }
-                    AppDetailsHelper.showAppDetails(item,view.getContext(), Utilities2.getViewBounds(view), Utilities2.getLaunchOptions(view));
+                    AppDetailsHelper.showAppDetails(item,view.getContext(), Utilities.getViewBounds(view), Utilities.getLaunchOptions(view));
                 }
             };
         }

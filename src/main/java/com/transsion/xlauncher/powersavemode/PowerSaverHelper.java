@@ -23,7 +23,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherAppWidgetHostView;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.ViewAlphaUtils;
 import com.android.launcher3.Workspace;
 import com.transsion.itel.launcher.R;
@@ -179,7 +179,7 @@ public class PowerSaverHelper {
     private void pauseAudio() {
         try {
             AudioManager am = (AudioManager) launcher.getSystemService(Context.AUDIO_SERVICE);
-            if (Utilities2.isAtLeastO()) {
+            if (Utilities.isAtLeastO()) {
                 audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                         .setAudioAttributes(new AudioAttributes.Builder()
                                 .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -212,7 +212,7 @@ public class PowerSaverHelper {
     private void resumeAudio() {
         try {
             AudioManager am = (AudioManager) launcher.getSystemService(Context.AUDIO_SERVICE);
-            if (Utilities2.isAtLeastO()) {
+            if (Utilities.isAtLeastO()) {
                 am.abandonAudioFocusRequest(audioFocusRequest);
                 // Cleared so a later abandon cannot release a stale request.
                 audioFocusRequest = null;

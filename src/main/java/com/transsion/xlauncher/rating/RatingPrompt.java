@@ -1,6 +1,6 @@
 package com.transsion.xlauncher.rating;
 
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.xlauncher.dialoghome.prompt.PromptBehavior;
 import com.transsion.xlauncher.dialoghome.prompt.PromptOpportunity;
 import com.transsion.xlauncher.dialoghome.prompt.PromptPriority;
@@ -20,7 +20,7 @@ public class RatingPrompt implements PromptBehavior {
     @Override
     public boolean isReady() {
         // The global prompt switch takes precedence over the controller's own check.
-        if (Utilities2.isPromptDisabled) {
+        if (Utilities.isPromptDisabled) {
             return false;
         }
 

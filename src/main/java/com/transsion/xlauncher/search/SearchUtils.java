@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.searchbox.CustomSearchActivity;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
@@ -77,7 +77,7 @@ public final class SearchUtils {
     public static void  launchSearchWithQuery(String query, Context context) {
         // Special commands are consumed here and launch nothing; low storage also blocks the
         // launch.
-        if (Utilities2.isSpecialCommand(query, context)) {
+        if (Utilities.isSpecialCommand(query, context)) {
             return;
         }
         if (!ScreenUtils.hasEnoughStorage()) {
@@ -126,7 +126,7 @@ public final class SearchUtils {
             // The window animation is set on the calling activity before startActivity so it
             // applies to this transition.
             setSearchAnimation(launcher, fromZeroScreen);
-            launcher.startActivity(intent, Utilities2.getActivityOptions(launcher, fromZeroScreen));
+            launcher.startActivity(intent, Utilities.getActivityOptions(launcher, fromZeroScreen));
         } catch (Exception e) {
             // Any failure is logged and the launch is silently skipped.
             Log.e("saUtils->", "startSearch Error:" + e);
@@ -138,11 +138,11 @@ public final class SearchUtils {
         if (fromZeroScreen) {
             // The short animation is used only when short animations and system animations are
             // both enabled.
-            animationId = Utilities2.useShortAnimation && LauncherAppState.isAnimationEnabled() ?
+            animationId = Utilities.useShortAnimation && LauncherAppState.isAnimationEnabled() ?
                     R.style.MainZeroScreenAnimationStyle_shortDur
                     : R.style.MainZeroScreenAnimationStyle;
         } else {
-            animationId = Utilities2.useShortAnimation && LauncherAppState.isAnimationEnabled() ?
+            animationId = Utilities.useShortAnimation && LauncherAppState.isAnimationEnabled() ?
                     R.style.MainAnimationStyle_shortDur
                     : R.style.MainAnimationStyle;
         }

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.Display;
 
 import com.android.launcher3.InvariantDeviceProfile;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.folder.FolderUtils;
@@ -217,7 +217,7 @@ public class GridSettings {
         // The stored string is read first but ignored when big folder is enabled or on a tablet in
         // landscape. In those cases the result is always iconScale.
         String scale = SettingPreferences.getString(context, ICON_SIZE_SCALE, String.valueOf(iconScale));
-        if (FolderUtils.isBigFolderEnabled() || Utilities2.isTabletLandscape(context.getResources())) {
+        if (FolderUtils.isBigFolderEnabled() || Utilities.isTabletLandscape(context.getResources())) {
             return iconScale;
         }
         return Float.parseFloat(scale);
@@ -592,7 +592,7 @@ public class GridSettings {
         // The stored folder columns replace the profile's value. When the config supplied a value,
         // it was saved first, so the two match.
         inv.numFolderColumns = getFolderColumns(context);
-        if (Utilities2.isTabletLandscape(context.getResources())) {
+        if (Utilities.isTabletLandscape(context.getResources())) {
             inv.iconSize = defaultIconSize;
         } else {
             inv.iconSize = getIconSize(inv.numColumns, inv.numRows, ScreenUtils.isWaterfallScreen(context));
@@ -600,7 +600,7 @@ public class GridSettings {
         inv.iconSizeScale = getIconSizeScale(context);
         // For example, 48 dp at density 3.0 is 144 px, which is then multiplied by the icon scale
         // factor.
-        inv.iconBitmapSize = (int) (Utilities2.pxFromDp(inv.iconSize, dm) * inv.getIconScaleFactor(context.getResources()));
+        inv.iconBitmapSize = (int) (Utilities.pxFromDp(inv.iconSize, dm) * inv.getIconScaleFactor(context.getResources()));
         inv.fillResIconDpi = inv.computeFillResIconDpi(inv.iconBitmapSize);
         // Integer division, so 5 hotseat icons give rank 2.
         inv.hotseatAllAppsRank = (int) (inv.numHotseatIcons / 2);

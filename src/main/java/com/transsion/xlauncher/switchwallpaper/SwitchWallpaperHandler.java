@@ -19,7 +19,7 @@ import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.ItemInfo;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.XApplication;
 import com.android.launcher3.widget.WidgetHandler;
 import com.transsion.itel.launcher.R;
@@ -68,7 +68,7 @@ public class SwitchWallpaperHandler extends WidgetHandler {
         if (!WallpaperUtils.hasStoragePermission(launcher)) {
             // On scoped storage without legacy mode the switch goes ahead without the permission.
             // Otherwise the permission is requested, and this click does not switch.
-            if ((Utilities2.IS_SCOPED_STORAGE && !Utilities2.IS_LEGACY_STORAGE)) {
+            if ((Utilities.IS_SCOPED_STORAGE && !Utilities.IS_LEGACY_STORAGE)) {
                 WallpaperUtils.bindIconListener(icon, launcher);
                 return;
             }

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -150,7 +150,7 @@ public class UpdateDialog extends BaseDialog {
 
         // Inline mode puts "title version" on one line when it fits the max width; otherwise title
         // and version go to separate views.
-        if (Utilities2.SHOW_VERSION_INLINE) {
+        if (Utilities.SHOW_VERSION_INLINE) {
             final String titleTemp = String.format("%s %s", data.title, versionName);
             if (titleView.getPaint().measureText(titleTemp) > resources.getDimensionPixelOffset(R.dimen.update_dialog_title_max_width)) {
                 titleView.setText(data.title);
@@ -245,7 +245,7 @@ public class UpdateDialog extends BaseDialog {
     }
 
     private void jumpToMarket() {
-        Intent i = Utilities2.getMarketIntent(this.getContext().getPackageName());
+        Intent i = Utilities.getMarketIntent(this.getContext().getPackageName());
         // Pinned to one store package. If that package is missing, startActivity throws and the
         // error is only logged.
         i.setPackage("com.android.vending");

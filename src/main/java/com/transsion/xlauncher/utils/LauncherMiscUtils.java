@@ -16,7 +16,7 @@ import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.ScreenPage;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.anim.Interpolators;
 import com.transsion.launcher.LauncherLog;
 
@@ -104,7 +104,7 @@ public class LauncherMiscUtils {
         boolean animationDisabled = false;
         // Below Oreo, this reads the private sDurationScale field by reflection. Any failure
         // leaves the result false, meaning animations are treated as enabled.
-        if (Utilities2.ATLEAST_OREO){
+        if (Utilities.ATLEAST_OREO){
             animationDisabled = !ValueAnimator.areAnimatorsEnabled();
         } else {
             try {
@@ -140,7 +140,7 @@ public class LauncherMiscUtils {
     public static long loadHomePageId(Context context) {
         // The default is 0 when no home page has been saved. LauncherFlags.timestamp is kept equal
         // to the stored value.
-        long homePageId = Utilities2.getPrefs(context)
+        long homePageId = Utilities.getPrefs(context)
                 .getLong("home_page_id", 0);
         if (LauncherFlags.timestamp != homePageId) {
             LauncherFlags.setTimestamp(homePageId);
@@ -154,7 +154,7 @@ public class LauncherMiscUtils {
      */
     public static long initHomeEmptyScreen(Context context) {
         long id = LauncherSettings.generateScreenId();
-        Utilities2.getPrefs(context).edit().putLong("home_page_id", id).apply();
+        Utilities.getPrefs(context).edit().putLong("home_page_id", id).apply();
         LauncherFlags.setTimestamp(id);
         return id;
     }

@@ -6,7 +6,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 
 import com.android.launcher3.Launcher;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.allapps.AllAppsFollowHandsHelper;
 import com.transsion.itel.launcher.R;
 
@@ -81,7 +81,7 @@ public class FollowHandsHelper extends AllAppsFollowHandsHelper {
             movingData.setProgress(Math.max(0,
                     Math.min(1, Math.abs(translationY) / searchTrayHeight)));
 
-            movingData.setAlpha(Utilities2.mapRange(movingData.getStart()
+            movingData.setAlpha(Utilities.mapRange(movingData.getStart()
                     , movingData.getInitialAlpha(), 0f));
 
             movingData.setTranslationY(movingData.getInitialTranslationY() + translationY);

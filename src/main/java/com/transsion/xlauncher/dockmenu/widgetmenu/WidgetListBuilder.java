@@ -10,7 +10,7 @@ import android.text.style.RelativeSizeSpan;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherAppWidgetProviderInfo;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.AppWidgetManagerCompat;
 
 import app.config2.DeviceConfig;
@@ -102,7 +102,7 @@ public class WidgetListBuilder {
             int idBase = infos.size();
             for (Object info : infos) {
                 if (info instanceof AppWidgetProviderInfo && DeviceConfig.isFalseFlag()) {
-                    if (Utilities2.isHiddenWidget(info)) {
+                    if (Utilities.isHiddenWidget(info)) {
                         continue;
                     }
                 }

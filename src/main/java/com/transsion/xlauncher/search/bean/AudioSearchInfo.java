@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.bumptech.glide.Glide;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
@@ -124,7 +124,7 @@ public class AudioSearchInfo extends MessageInfo {
             Uri uri;
             // With the file provider the path becomes a content URI, and the receiving app gets
             // temporary read access. Otherwise the raw path is parsed as a URI.
-            if (Utilities2.USE_FILE_PROVIDER) {
+            if (Utilities.USE_FILE_PROVIDER) {
                 uri = FileProvider.getUriForFile(context, "com.transsion.xlauncher.library.itel.fileprovider", new File(path));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {

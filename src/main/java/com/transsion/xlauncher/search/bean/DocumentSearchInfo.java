@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.push.bean.MessageInfo;
@@ -58,7 +58,7 @@ public class DocumentSearchInfo extends MessageInfo {
             Uri uri;
             // Same URI rule as audio: a content URI with a read grant when the file provider is
             // on, the raw path otherwise.
-            if(Utilities2.USE_FILE_PROVIDER) {
+            if(Utilities.USE_FILE_PROVIDER) {
                 uri = FileProvider.getUriForFile(context, "com.transsion.xlauncher.library.itel.fileprovider", new File(path));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {

@@ -3,7 +3,7 @@ package com.transsion.xlauncher.search.bean;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.push.bean.MessageInfo;
@@ -20,7 +20,7 @@ public class SettingsSearchInfo extends MessageInfo {
      * default icons, every icon falls back.
      */
     private SettingsSearchInfo(int iconRes, String title, OnClickAction action) {
-        this.iconRes = iconRes == 0 || Utilities2.USE_DEFAULT_SETTINGS_ICON ? R.drawable.x_search_settings_item_default : iconRes;
+        this.iconRes = iconRes == 0 || Utilities.USE_DEFAULT_SETTINGS_ICON ? R.drawable.x_search_settings_item_default : iconRes;
         this.title = title;
         this.action = action;
     }
@@ -29,7 +29,7 @@ public class SettingsSearchInfo extends MessageInfo {
      * Example: iconRes=5, forced defaults, isFun=true keeps 5. An iconRes of 0 still falls back.
      */
     private SettingsSearchInfo(int iconRes, String title, boolean isFun, OnClickAction action) {
-        this.iconRes = iconRes == 0 || (Utilities2.USE_DEFAULT_SETTINGS_ICON && !isFun) ? R.drawable.x_search_settings_item_default : iconRes;
+        this.iconRes = iconRes == 0 || (Utilities.USE_DEFAULT_SETTINGS_ICON && !isFun) ? R.drawable.x_search_settings_item_default : iconRes;
         this.title = title;
         this.action = action;
     }

@@ -1,6 +1,6 @@
 package com.transsion.xlauncher.search.model;
 
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 
 public class SearchNewsConfig {
     public static boolean searchEnabled = false;
@@ -22,6 +22,6 @@ public class SearchNewsConfig {
     public static String openModelTopic = "3";
 
     static {
-        boolean debug = Utilities2.DEBUG;
+        boolean debug = Utilities.DEBUG;
     }
 }

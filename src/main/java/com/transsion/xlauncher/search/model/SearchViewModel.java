@@ -17,7 +17,6 @@ import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutInfo;
-import com.android.launcher3.Utilities2;
 import com.android.launcher3.compat.ThemeActivityInfo;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.searchbox.CustomSearchActivity;
@@ -706,7 +705,7 @@ public class SearchViewModel extends TaskViewModel {
      * contactResults stays null, so each later search tries again.
      */
     public void loadContactsIfAllowed(Context context) {
-        if (Utilities2.requiresRuntimePermissions
+        if (com.android.launcher3.Utilities.requiresRuntimePermissions
                 && !PermissionUtils.hasPermission(context.getApplicationContext(), "android.permission.READ_CONTACTS")) {
             return;
         }
@@ -909,7 +908,7 @@ public class SearchViewModel extends TaskViewModel {
         Intent intent;
         // A query taken by interceptQuery is not opened here. Low storage shows a toast instead of
         // the custom search screen.
-        if (Utilities2.interceptQuery(query, context)) {
+        if (com.android.launcher3.Utilities.interceptQuery(query, context)) {
             return;
         }
         if (ScreenUtils.hasEnoughStorage()) {

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.search.bean.AudioSearchInfo;
 import com.transsion.xlauncher.search.bean.SearchItemInfo;
@@ -65,7 +65,7 @@ public class SearchDataManager {
         } catch (Throwable e) {
             LauncherLog.logError("SearchDataManager--queryAllAudios(), e=" + e);
         } finally {
-            Utilities2.closeSilently(cursor);
+            Utilities.closeSilently(cursor);
             TraceUtils.endSection("SearchDataManager--queryAllAudios()");
         }
         return infoList;
@@ -140,7 +140,7 @@ public class SearchDataManager {
         } catch (Exception e) {
             LauncherLog.logError("queryAllContacts error :" + e);
         } finally {
-            Utilities2.closeSilently(cursor);
+            Utilities.closeSilently(cursor);
         }
         return searchItemInfos;
     }

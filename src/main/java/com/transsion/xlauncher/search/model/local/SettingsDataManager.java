@@ -3,7 +3,7 @@ package com.transsion.xlauncher.search.model.local;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.branch.BranchHelper;
 import com.transsion.xlauncher.folder.FolderUtils;
@@ -184,7 +184,7 @@ public class SettingsDataManager {
         }
 
         // icon size
-        if (!FolderUtils.isBigFolderEnabled() && helper.showLayout && !Utilities2.shouldHideIconSizeSetting(
+        if (!FolderUtils.isBigFolderEnabled() && helper.showLayout && !Utilities.shouldHideIconSizeSetting(
                 context.getResources())) {
             // The icon follows showLicense even though the entry always opens the icon-size
             // setting through the helper.

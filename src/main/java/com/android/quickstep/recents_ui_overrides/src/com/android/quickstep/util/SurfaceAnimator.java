@@ -3,7 +3,7 @@ package com.android.quickstep.recents_ui_overrides.src.com.android.quickstep.uti
 import android.util.FloatProperty;
 import android.view.SurfaceControl;
 
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.anim.Interpolators;
 import com.android.quickstep.src.com.android.quickstep.DeepLinkResult;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
@@ -109,7 +109,7 @@ public class SurfaceAnimator {
                     if (remoteAnimationTargetCompat.activityType == 4 && remoteAnimationTargetCompat.isNotInRecents) {
                         // Progress is bounded to 0..1, then faded out through the fade
                         // interpolator.
-                        builder.withAlpha(1.0f - Interpolators.FADE_INTERPOLATOR.getInterpolation(Utilities2.boundToRange(getProgress(), 0.0f, 1.0f)));
+                        builder.withAlpha(1.0f - Interpolators.FADE_INTERPOLATOR.getInterpolation(Utilities.boundToRange(getProgress(), 0.0f, 1.0f)));
                     } else {
                         builder.withAlpha(getTargetAlpha());
                     }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.quickstep.src.com.android.quickstep.orientation.OrientationHelper;
 
 /**
@@ -29,7 +29,7 @@ public class SwipeDetector {
 
     public SwipeDetector(Context context, boolean horizontalOnly,
                          OrientationHelper orientationHelper, Runnable onDragStart, DragCallback listener) {
-        this.touchSlop = Utilities2.getTouchSlop(context);
+        this.touchSlop = Utilities.getTouchSlop(context);
         minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
         this.orientationHelper = orientationHelper;
         this.horizontalOnly = horizontalOnly;
@@ -73,7 +73,7 @@ public class SwipeDetector {
         // in either direction, because the distance has no sign; horizontalOnly drops the x part.
         boolean isFling = Math.abs(vel) >= minFlingVelocity;
         boolean wasSwipeUp = isFling ?
-                vel > 0 : Utilities2.getDistance(horizontalOnly ? 0 : event.getX() - downPoint.x, event.getY() - downPoint.y) >= touchSlop;
+                vel > 0 : Utilities.getDistance(horizontalOnly ? 0 : event.getX() - downPoint.x, event.getY() - downPoint.y) >= touchSlop;
         if (listener != null) {
             if (wasSwipeUp) {
                 // Passes the raw x and y velocities, not the oriented value.
@@ -109,7 +109,7 @@ public class SwipeDetector {
                 if (!dragging) {
                     float diffX = ev.getX() - downPoint.x;
                     float diffY = ev.getY() - downPoint.y;
-                    if (Utilities2.getDistance(diffX, diffY) >= touchSlop) {
+                    if (Utilities.getDistance(diffX, diffY) >= touchSlop) {
                         // Checked only once slop is crossed. Equal horizontal and vertical
                         // movement starts a drag.
                         if (horizontalOnly && Math.abs(diffX) > Math.abs(diffY)) {

@@ -12,7 +12,7 @@ import android.util.IntProperty;
 
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.PageCurve;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.anim.AnimatorBuilder;
 import com.android.launcher3.rotation.RotationUtils;
 import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
@@ -160,7 +160,7 @@ public class TaskRectTransformer implements SurfaceAnimator.NewsResponseHandler 
             }
 
             // Alpha is bounded to 0..1 here; the progress value is passed through unbounded.
-            float clampedProgress = Utilities2.boundToRange(this.alphaAnimation.value, 0.0F, 1.0F);
+            float clampedProgress = Utilities.boundToRange(this.alphaAnimation.value, 0.0F, 1.0F);
             this.taskViewTransform.update(clampedProgress, this.progressAnimation.value, this.taskRect.width(), this.deviceProfile, this.thumbnailState, this.startProgress);
             TaskView.Transform transform = this.taskViewTransform;
             RectF insets = transform.currentDrawnInsets;
