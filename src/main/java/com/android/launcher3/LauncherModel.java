@@ -2117,7 +2117,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 ArrayList<ItemInfo> needUpdateWidgets = new ArrayList<>();
                 for (IntentItemInfo widgetInfo : sBgDataModel.appWidgets) {
                     if (widgetInfo != null && widgetInfo.providerName != null && widgetInfo.user != null && (widgetInfo.hasRestoreFlag(2) || widgetInfo.hasRestoreFlag(8))) {
-                        boolean isProviderReady = Utilities.isValidProvider((LauncherAppWidgetProviderInfo) sBgDataModel.widgetProviders.get(new ComponentKey(widgetInfo.providerName, widgetInfo.user)));
+                        boolean isProviderReady = Utilities.isValidProvider(sBgDataModel.widgetProviders.get(new ComponentKey(widgetInfo.providerName, widgetInfo.user)));
                         if (isProviderReady) {
                             widgetInfo.restoreStatus = (widgetInfo.restoreStatus & ~0xa) | 4;
                             needUpdateWidgets.add(widgetInfo);
