@@ -47,7 +47,7 @@ public class ShortcutItemInfo extends PalmStoreItemInfo {
         iconResource = info.iconResource;
         flags = info.flags;
         extraFlags = info.extraFlags;
-        packageKeys = (String[]) info.packageKeys.clone();
+        packageKeys = info.packageKeys.clone();
     }
 
     @Override
