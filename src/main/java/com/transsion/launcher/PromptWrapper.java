@@ -165,7 +165,7 @@ public class PromptWrapper extends FrameLayout {
                 PropertyValuesHolder.ofFloat("scaleX", 1f, 1.2f, 1f),
                 PropertyValuesHolder.ofFloat("scaleY", 1f, 1.2f, 1f));
 
-        ((ObjectAnimator) pulseAnimator).setDuration(300);
+        pulseAnimator.setDuration(300);
         pulseAnimator.setRepeatCount(1);
         pulseAnimator.setInterpolator(PathInterpolatorCompat.create(0.2f, 0.0f, 0.1f, 1.0f));
         pulseAnimator.addListener(new ViewTransitionListener(wrapper, v, launcher, hiddenInfoView, cellX, cellY, endAction));
