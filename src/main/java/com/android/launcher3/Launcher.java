@@ -1615,7 +1615,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      * The hot games finished loading, or failed: the all-apps list is rebuilt so that its game
      * rows follow the model. The model tells it from its worker thread.
      */
-    public void V9(boolean success) {
+    public void onHotGamesLoaded(boolean success) {
         runOnUiThread(() -> {
             if (appsView != null) {
                 appsView.setAllApps(new ArrayList<>(allApps));

@@ -91,11 +91,11 @@ public class HotGameModel implements IHotGameDataLoad {
     }
 
     private void notifyLoadResult(boolean success) {
-        // The failure toast needs launcher.isAllAppsInteractive(), but V9 is always told the result.
+        // The failure toast needs launcher.isAllAppsInteractive(), but onHotGamesLoaded is always told the result.
         if (!success && launcher.isAllAppsInteractive()) {
             ToastUtils.showShortToastRes(launcher, R.string.load_fail);
         }
-        launcher.V9(success);
+        launcher.onHotGamesLoaded(success);
     }
 
 
@@ -324,7 +324,7 @@ public class HotGameModel implements IHotGameDataLoad {
                 LauncherUtils.filterValidPrograms(hotGames, true);
             }
             // false means no network request is in flight. refresh() then ends its loading state
-            // with V9(false).
+            // with onHotGamesLoaded(false).
             return false;
         }
         PushHelper.getInstance(context).requestHotGames(eventId, itemId);
@@ -334,7 +334,7 @@ public class HotGameModel implements IHotGameDataLoad {
     public void refresh() {
         if (!NetworkUtils.isNetworkConnected(launcher)) {
             ToastUtils.showShortToastRes(launcher, R.string.no_network);
-            launcher.V9(false);
+            launcher.onHotGamesLoaded(false);
             return;
         }
 
@@ -342,7 +342,7 @@ public class HotGameModel implements IHotGameDataLoad {
         // there are none.
         String ids = itemIds != null && !itemIds.isEmpty() ? String.join(",", itemIds) : "";
         if (!requestGames(AppContextHolder.getAppContext(), true, 1, ids)) {
-            launcher.V9(false);
+            launcher.onHotGamesLoaded(false);
         }
     }
 
