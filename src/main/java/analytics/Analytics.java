@@ -141,7 +141,7 @@ public class Analytics {
 
     /**
      * The callback is invoked only while the privacy fragment is attached. A Launcher activity
-     * gets d6() in either case.
+     * gets dismissActiveDialog() in either case.
      */
     public static void handlePrivacyDialog(Activity activity) {
         PrivacyListener callback = PrivacyDialogFragment.getListener();
@@ -149,7 +149,7 @@ public class Analytics {
             callback.onCancel(activity);
         }
         if (activity instanceof Launcher) {
-            ((Launcher) activity).d6();
+            ((Launcher) activity).dismissActiveDialog();
         }
     }
 

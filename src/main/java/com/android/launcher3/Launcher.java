@@ -2293,7 +2293,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     /** After a privacy dialog over the launcher is handled: the dialog the app keeps open is closed. */
-    public void d6() {
+    public void dismissActiveDialog() {
         XApplication app = XApplication.asXApplication(getApplication());
         if (app != null) {
             app.dismissActiveDialog();
