@@ -2813,7 +2813,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     /** Takes the wallpaper screenshot for the blur after the given delay (ms). */
-    public void n6(long delay) {
+    public void updateAllAppsGaussianWallpaperDelayed(long delay) {
         handler.postDelayed(this::updateAllAppsGaussianWallpaper, delay);
     }
 

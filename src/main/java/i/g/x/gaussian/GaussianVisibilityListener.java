@@ -24,7 +24,7 @@ class GaussianVisibilityListener extends IWallpaperVisibilityListener.Stub {
             if (helper.startScreenShotPending && helper.launcher != null && helper.supportGaussianWpLayer() && helper.launcher.gaussianWpLayer.getVisibility() == View.VISIBLE) {
                 Logger2.logDebug("LauncherGaussianHelper onWallpaperVisibilityChanged  startScreenShot");
                 helper.startScreenShotPending = false;
-                helper.launcher.n6(100L);
+                helper.launcher.updateAllAppsGaussianWallpaperDelayed(100L);
             } else {
                 helper.startScreenShotPending = false;
             }
