@@ -3661,7 +3661,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     /**
      * Creates a folder of the category in the free cell, stores it and puts its icon on the page.
      */
-    public FolderIcon z2(CellLayout layout, long container, long screenId, int cellX, int cellY, int category) {
+    public FolderIcon addCategoryFolder(CellLayout layout, long container, long screenId, int cellX, int cellY, int category) {
         FolderInfo folderInfo = new FolderInfo();
         folderInfo.cateoryType = category;
         folderInfo.title = com.transsion.xlauncher.folder.AppCategory.getCategoryName(category, this);

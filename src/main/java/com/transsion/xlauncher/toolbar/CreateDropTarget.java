@@ -124,7 +124,7 @@ public class CreateDropTarget extends ImageDropTarget {
             workspace.b3(addShortcutList, false);
 
             // Create the folder in the free cell and move the dropped views into it
-            FrameLayout newFolder = launcher.z2(currentCellLayout, -100L,
+            FrameLayout newFolder = launcher.addCategoryFolder(currentCellLayout, -100L,
                     screenId, cellXY[0], cellXY[1], type);
             FolderInfo info = (FolderInfo) newFolder.getTag();
             launcher.E2(addShortcutList, info);
