@@ -3676,7 +3676,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     /**
      * Moves the shortcuts of the views (already taken off the pages) into the folder.
      */
-    public void E2(ArrayList<View> views, FolderInfo folder) {
+    public void moveShortcutsToFolder(ArrayList<View> views, FolderInfo folder) {
         for (View v : views) {
             if (v.getTag() instanceof ShortcutInfo && !folder.contents.contains(v.getTag())) {
                 ShortcutInfo item = (ShortcutInfo) v.getTag();

@@ -127,7 +127,7 @@ public class CreateDropTarget extends ImageDropTarget {
             FrameLayout newFolder = launcher.addCategoryFolder(currentCellLayout, -100L,
                     screenId, cellXY[0], cellXY[1], type);
             FolderInfo info = (FolderInfo) newFolder.getTag();
-            launcher.E2(addShortcutList, info);
+            launcher.moveShortcutsToFolder(addShortcutList, info);
             launcher.getDragController().removeDragObjects(dragSource);
             // The folder starts transparent and at zero scale, so it is hidden until the fade-in
             // animator brings it in.
