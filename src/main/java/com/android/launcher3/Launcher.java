@@ -3690,7 +3690,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      * Leaves the drag state for the home screen after the delay, then runs onComplete. Nothing
      * happens outside the drag state.
      */
-    public void o3(boolean successfulDrop, int delay, Runnable onComplete) {
+    public void exitSpringLoadedDragModeDelayed(boolean successfulDrop, int delay, Runnable onComplete) {
         if (!isInState(LauncherState.SPRING_LOADED)) {
             return;
         }

@@ -154,7 +154,7 @@ public abstract class ImageDropTarget extends PaletteImageView implements DropTa
                 @Override
                 public void run() {
                     ImageDropTarget.this.onDropped(dragObject);
-                    launcher.o3(true, 0, null);
+                    launcher.exitSpringLoadedDragModeDelayed(true, 0, null);
                 }
             };
             dragLayer.animateView(
