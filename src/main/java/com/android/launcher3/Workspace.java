@@ -688,7 +688,7 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
      * The cell of the home screen view that the dragged item came from, or null when the item has
      * no view on the pages.
      */
-    public CellLayout.CellInfo j2(DropTarget.DragObject d) {
+    public CellLayout.CellInfo getDragSourceCellInfo(DropTarget.DragObject d) {
         final CellLayout.CellInfo[] found = new CellLayout.CellInfo[1];
         if (d != null && d.dragInfo instanceof ItemInfo) {
             final ItemInfo info = (ItemInfo) d.dragInfo;

@@ -105,7 +105,7 @@ public class CreateDropTarget extends ImageDropTarget {
             int type = Integer.MIN_VALUE;
             for (int i = 0; i < sourceSize; ++i) {
                 DragObject draginfo = dragSource.get(i);
-                CellLayout.CellInfo target = workspace.j2(draginfo);
+                CellLayout.CellInfo target = workspace.getDragSourceCellInfo(draginfo);
                 if (workspace.I1(draginfo, target, "addFolder i=" + i)) {
                     ItemInfo info = (ShortcutInfo) draginfo.dragInfo;
                     toBeFolder.add(info);
