@@ -706,7 +706,7 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
     /**
      * Whether the dragged item still has its view on a page; logs the caller's reason when not.
      */
-    public boolean I1(DropTarget.DragObject d, CellLayout.CellInfo target, String reason) {
+    public boolean hasDragSourceCell(DropTarget.DragObject d, CellLayout.CellInfo target, String reason) {
         if (target == null || target.cell == null) {
             LauncherLog.warn("no view for the dragged item " + (d != null ? d.dragInfo : null) + ": " + reason);
             return false;

@@ -106,7 +106,7 @@ public class CreateDropTarget extends ImageDropTarget {
             for (int i = 0; i < sourceSize; ++i) {
                 DragObject draginfo = dragSource.get(i);
                 CellLayout.CellInfo target = workspace.getDragSourceCellInfo(draginfo);
-                if (workspace.I1(draginfo, target, "addFolder i=" + i)) {
+                if (workspace.hasDragSourceCell(draginfo, target, "addFolder i=" + i)) {
                     ItemInfo info = (ShortcutInfo) draginfo.dragInfo;
                     toBeFolder.add(info);
                     View childView = target.cell;
