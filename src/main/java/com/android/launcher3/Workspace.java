@@ -718,7 +718,7 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
      * Takes the views off the pages they stand on, then drops the pages left empty when strip is
      * set.
      */
-    public void b3(ArrayList<View> views, boolean strip) {
+    public void removeViewsFromPages(ArrayList<View> views, boolean strip) {
         for (View v : views) {
             CellLayout layout = getParentCellLayoutForView(v);
             if (layout != null) {

@@ -121,7 +121,7 @@ public class CreateDropTarget extends ImageDropTarget {
                     }
                 }
             }
-            workspace.b3(addShortcutList, false);
+            workspace.removeViewsFromPages(addShortcutList, false);
 
             // Create the folder in the free cell and move the dropped views into it
             FrameLayout newFolder = launcher.addCategoryFolder(currentCellLayout, -100L,
