@@ -4988,7 +4988,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     /** The H5 center's banners and their red points, made on first use. */
-    public synchronized i.g.x.h5.H5BannerManager o0() {
+    public synchronized i.g.x.h5.H5BannerManager getH5BannerManager() {
         if (this.mH5BannerManager == null) {
             this.mH5BannerManager = new i.g.x.h5.H5BannerManager(LauncherAppState.getContext());
         }

@@ -65,7 +65,7 @@ public class H5GameItem extends H5CenterItem {
             if(app != null) {
                 LauncherModel model = app.getModel();
                 if (model != null) {
-                    H5BannerManager bannerManager = model.o0();
+                    H5BannerManager bannerManager = model.getH5BannerManager();
                     if (bannerManager != null) {
                         bannerManager.addRedPoint(pushId);
                     }
