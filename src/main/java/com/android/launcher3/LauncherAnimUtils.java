@@ -262,14 +262,14 @@ public class LauncherAnimUtils {
      * Shows or hides a top bar of the drag (the drop bar): it slides down from above the status
      * bar, and fades with fade.
      */
-    public static void u(View bar, Launcher launcher, boolean animate, boolean show, boolean fade) {
-        v(bar, launcher, animate, show, fade, true);
+    public static void animateDropBar(View bar, Launcher launcher, boolean animate, boolean show, boolean fade) {
+        animateDropBar(bar, launcher, animate, show, fade, true);
     }
 
     /**
-     * As u; with slide false the bar stays in place and only fades (or shows at once).
+     * As above; with slide false the bar stays in place and only fades (or shows at once).
      */
-    public static void v(final View bar, Launcher launcher, boolean animate, final boolean show, boolean fade,
+    public static void animateDropBar(final View bar, Launcher launcher, boolean animate, final boolean show, boolean fade,
             boolean slide) {
         if (bar == null) {
             return;

@@ -49,9 +49,9 @@ public class TopDropBar extends LinearLayout implements DragController.DragListe
     public void onDragEnd() {
         Logger2.logInfo("TopDropBar ... onDragEnd..!");
         if (launcher.isScaleMode()) {
-            LauncherAnimUtils.v(this, launcher, true, false, true, false);
+            LauncherAnimUtils.animateDropBar(this, launcher, true, false, true, false);
         } else {
-            LauncherAnimUtils.u(this, launcher, true, false, true);
+            LauncherAnimUtils.animateDropBar(this, launcher, true, false, true);
         }
         ImageView backgroundImage = (ImageView) findViewById(R.id.create_bg);
         backgroundImage.setBackground(null);
@@ -111,7 +111,7 @@ public class TopDropBar extends LinearLayout implements DragController.DragListe
                 topbarEnable = true;
             }
             if (topbarEnable) {
-                LauncherAnimUtils.u(this, launcher, true, true, true);
+                LauncherAnimUtils.animateDropBar(this, launcher, true, true, true);
                 ImageView backgroundImage = (ImageView) findViewById(R.id.create_bg);
                 backgroundImage.setBackgroundResource(R.drawable.x_info_top_bar_anim);
             }
