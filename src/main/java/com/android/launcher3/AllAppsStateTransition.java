@@ -488,9 +488,9 @@ public class AllAppsStateTransition {
      * from-view set moves the workspace views to -moveY and fades them out. Both start on the next
      * message of the host view's queue.
      */
-    public void toAllAppsFromWorkspace2(final Launcher mLauncher, final boolean animated,
+    public void toAllAppsFromWorkspace(final Launcher mLauncher, final boolean animated,
                                         final LauncherStateTransitionAnimation.StateTransitionCallback callback) {
-        cancelAnimatorSet2();
+        cancelAnimatorSet();
         final Resources res = mLauncher.getResources();
 
         PictureTopBarHost allAppHost = mLauncher.getAllAppsView();
@@ -743,7 +743,7 @@ public class AllAppsStateTransition {
                         } catch (Exception e) {
                             // If starting fails, all sets are cancelled and the all-apps end state
                             // is applied immediately, as in the non-animated path.
-                            cancelAnimatorSet2();
+                            cancelAnimatorSet();
                             //apply Workspace and AllApps state.
                             applyNormalHiddenState(workspace, dropLayout,
                                     mToView, animated, mLauncher);
@@ -765,7 +765,7 @@ public class AllAppsStateTransition {
      * @param onCompleteRunnable onCompleteRunnable runs on animation complete
      * @param toState            WorkspaceScreenPage.State
      */
-    public void toWorkspaceFromAllApps2(Launcher launcher, boolean animated,
+    public void toWorkspaceFromAllApps(Launcher launcher, boolean animated,
                                         LauncherStateTransitionAnimation.StateTransitionCallback callback,
                                         Runnable onCompleteRunnable, WorkspaceScreenPage.State toState) {
         LauncherLog.debug("toWorkspaceFromAllApps animated:" + animated + " to workspace state:" + toState);
@@ -773,7 +773,7 @@ public class AllAppsStateTransition {
         if (launcher.getPendingStateHandler() != null) {
             launcher.getPendingStateHandler().reset();
         }
-        cancelAnimatorSet2();
+        cancelAnimatorSet();
         final Resources res = launcher.getResources();
         final HotSeat hotseat = launcher.getHotseat();
         final View pageIndicator = launcher.getPageIndicator();
@@ -1041,7 +1041,7 @@ public class AllAppsStateTransition {
                         } catch (Exception e) {
                             LauncherLog.info("AllAppsTransition--toWorkspaceFromAllApps()" +
                                     ", e=" + e);
-                            cancelAnimatorSet2();
+                            cancelAnimatorSet();
                             // The fallback completes the state only when a drop layout exists.
                             if (currentDropLayout != null) {
                                 onWorkspaceStateEnd(launcher, allAppsView, workspaceView,
@@ -1059,7 +1059,7 @@ public class AllAppsStateTransition {
         }
     }
 
-    public void cancelAnimatorSet2() {
+    public void cancelAnimatorSet() {
         LauncherLog.debug("AllAppsTransition--cancelAnimatorSet()");
 
         if (null != toViewAnimator) {
@@ -1090,7 +1090,7 @@ public class AllAppsStateTransition {
         }
     }
 
-    public void forceCancelAnimatorSet2() {
+    public void forceCancelAnimatorSet() {
         LauncherLog.debug("AllAppsTransition--forceCancelAnimatorSet()");
 
         // A running set is cancelled where it stands. A set that is not running is ended instead.
