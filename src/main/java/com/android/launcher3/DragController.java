@@ -123,7 +123,7 @@ public class DragController implements TouchController {
                     if (dragging) {
                         PointF vec = this.getFlingTargetVector(dragSource);
                         if (vec != null) {
-                            dropOnFlingToCreateFolder2();
+                            dropOnFlingToCreateFolder();
                         } else {
                             dropAtPoint(dragLayerX, dragLayerY);
                         }
@@ -192,7 +192,7 @@ public class DragController implements TouchController {
                     if (dragging) {
                         PointF dropTargetVector = this.getFlingTargetVector(dragSource);
                         if (dropTargetVector != null) {
-                            dropOnFlingToCreateFolder2();
+                            dropOnFlingToCreateFolder();
                         } else {
                             dropAtPoint(dragLayerX, dragLayerY);
                         }
@@ -393,7 +393,7 @@ public class DragController implements TouchController {
         launcher.getMultiSelectHelper().onDropCompleted();
     }
 
-    private void dropOnFlingToCreateFolder2() {
+    private void dropOnFlingToCreateFolder() {
         LogUtil2.debug("DragController multipleChoice-->dropOnFlingToCreateFolder() starts");
 
         // The target under the finger gets onDragExit unless it is the fling target itself.
