@@ -1830,7 +1830,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         : !flatEmptyOld || wallpaperInfo != null;
                 if (wallpaperChanged) {
                     PaletteSettings.setLiveWallpaperComponent(context, wallpaperInfo != null ? wallpaperInfo.getComponent().flattenToString() : "");
-                    LauncherModel.this.updatePalette2(false);
+                    LauncherModel.this.updatePalette(false);
                 }
                 PaletteUtils.logDebug("checkLiveWallpaperChanged end");
             }
@@ -2274,7 +2274,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * Without storage permission, the permission is requested through callbacks, or marked pending
      * when no callback is attached.
      */
-    public void updatePalette2(final boolean forcedispatch) {
+    public void updatePalette(final boolean forcedispatch) {
         if (this.mWallpaperChanging) {
             PaletteUtils.logDebug("wallpaperChanged is running");
             return;
