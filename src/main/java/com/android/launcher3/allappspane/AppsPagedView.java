@@ -49,7 +49,7 @@ public abstract class AppsPagedView extends WorkspaceScreenPage implements View.
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
                 // Every gesture starts from a clean state before tracking begins.
-                resetTouchState2();
+                resetTouchTracking();
                 trackingTouch = true;
 
                 break;
@@ -96,7 +96,7 @@ public abstract class AppsPagedView extends WorkspaceScreenPage implements View.
         }
     }
 
-    protected void resetTouchState2() {
+    protected void resetTouchTracking() {
         touchConsumed = false;
         touchedView = null;
         trackingTouch = false;
@@ -242,7 +242,7 @@ public abstract class AppsPagedView extends WorkspaceScreenPage implements View.
     @Override
     protected void onDetachedFromWindow() {
         // Drops the recorded touched view and gesture state when leaving the window.
-        resetTouchState2();
+        resetTouchTracking();
         super.onDetachedFromWindow();
     }
 
