@@ -14,7 +14,7 @@ import java.util.Arrays;
 public class ViewValueGroup {
 
     /**
-     * Lets property animators drive a GroupedValue, writing through setValue2.
+     * Lets property animators drive a GroupedValue, writing through setValue.
      */
     public static final FloatProperty<GroupedValue> VALUE_PROPERTY =
             new FloatProperty("value") {
@@ -27,7 +27,7 @@ public class ViewValueGroup {
 
                 @Override
                 public void setValue(Object object, float value) {
-                    ((GroupedValue) object).setValue2(value);
+                    ((GroupedValue) object).setValue(value);
                 }
             };
 
@@ -68,10 +68,10 @@ public class ViewValueGroup {
             this.mask = mask;
         }
 
-        public float getValue2() {
+        public float getValue() {
             return value;
         }
-        public void setValue2(float newValue) {
+        public void setValue(float newValue) {
             // An unchanged value skips the alpha write.
             if (value == newValue) {
                 return;

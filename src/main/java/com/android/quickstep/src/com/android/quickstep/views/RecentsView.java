@@ -558,7 +558,7 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
         if (clearLayout != null) {
             // The clear layout fades out over the first 0.1 of combined fullscreen progress and
             // adjacent offset. For example, a sum of 0.05 gives 0.5 alpha.
-            clearLayout.getFullscreenAlpha().setValue2(LauncherUtils.mapToRange(mFullscreenProgress + adjacentPageOffset, 0, 0.1f, 1, 0, Interpolators.LINEAR));
+            clearLayout.getFullscreenAlpha().setValue(LauncherUtils.mapToRange(mFullscreenProgress + adjacentPageOffset, 0, 0.1f, 1, 0, Interpolators.LINEAR));
         }
     }
     private void updateOverviewVisible() {
@@ -1831,8 +1831,8 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
         mEmptyMessagePaint.setAlpha(value);
         mEmptyDrawable.setAlpha(value);
 
-        overviewActionsView.getContentAlpha().setValue2(mContentAlpha);
-        clearLayout.getContentAlpha().setValue2(mContentAlpha);
+        overviewActionsView.getContentAlpha().setValue(mContentAlpha);
+        clearLayout.getContentAlpha().setValue(mContentAlpha);
         if (alpha > 0) {
             setVisibility(VISIBLE);
         } else {
@@ -1886,9 +1886,9 @@ public abstract class RecentsView<T extends BaseDraggingActivity> extends PagedV
             TaskView taskView = getTaskViewAt(i);
             taskView.setFullscreenProgress(mFullscreenProgress);
         }
-        overviewActionsView.getFullscreenAlpha().setValue2(LauncherUtils.mapToRange(fullscreenProgress, 0, 0.1f, 1, 0, Interpolators.LINEAR));
+        overviewActionsView.getFullscreenAlpha().setValue(LauncherUtils.mapToRange(fullscreenProgress, 0, 0.1f, 1, 0, Interpolators.LINEAR));
         if (clearLayout != null) {
-            clearLayout.getFullscreenAlpha().setValue2(LauncherUtils.mapToRange(mFullscreenProgress + adjacentPageOffset, 0, 0.1f, 1, 0, Interpolators.LINEAR));
+            clearLayout.getFullscreenAlpha().setValue(LauncherUtils.mapToRange(mFullscreenProgress + adjacentPageOffset, 0, 0.1f, 1, 0, Interpolators.LINEAR));
         }
     }
     public void setIgnoreResetTask(int taskId) {
