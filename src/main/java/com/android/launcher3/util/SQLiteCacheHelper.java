@@ -59,7 +59,7 @@ public abstract class SQLiteCacheHelper {
         }
     }
 
-    public void delete2(String selection, String[] selectionArgs) {
+    public void delete(String selection, String[] selectionArgs) {
         deleteRows(tableName, selection, selectionArgs);
     }
 
@@ -92,7 +92,7 @@ public abstract class SQLiteCacheHelper {
                 tableName, projection, selection, selectionArgs, null, null, null);
     }
 
-    public Cursor query2(String[] projection, String selection, String[] selectionArgs) {
+    public Cursor query(String[] projection, String selection, String[] selectionArgs) {
         return queryTable(tableName, projection, selection, selectionArgs);
     }
 
