@@ -186,7 +186,7 @@ public class ManagedProfileHeuristic {
      * policy is not managed; under a managed policy they join neither list. The unread badge is
      * registered in every case where the user and component are known.
      */
-    private void markForAddition2(LauncherActivityInfoCompat info) {
+    private void markForAddition(LauncherActivityInfoCompat info) {
         ArrayList<ShortcutInfo> targetApps = null;
         if (ManagedProfileHeuristic.isDualProfile(user.getUser())) {
             targetApps = workspaceApps;
@@ -295,7 +295,7 @@ public class ManagedProfileHeuristic {
                 String cn = info.getComponentName().flattenToShortString();
                 if (!installedPackages.contains(cn)) {
                     installedPackages.add(cn);
-                    markForAddition2(info);
+                    markForAddition(info);
                     hasChanges = true;
                 }
             }
@@ -358,7 +358,7 @@ public class ManagedProfileHeuristic {
                             pkg, 0);
                     Log.i("HomeShell", "ManagedProfileHeuristic#    markForAddition(info,firstInstallTime) pkg:" + pkg + " cnStr:" + cn);
                     final long firstInstallTime = pi.firstInstallTime;
-                    markForAddition2(info);
+                    markForAddition(info);
                     hasChanges = true;
                 } catch (PackageManager.NameNotFoundException e) {
                     Log.e("HomeShell", "ManagedProfileHeuristic#processUserApps ->NameNotFoundException: processUserApps Unknown package "
