@@ -44,7 +44,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
      */
     private final Handler handler;
     /**
-     * Set by setClient2 and cleared by clear().
+     * Set by setClient and cleared by clear().
      */
     private LauncherOverlayClient client;
     private boolean scrollPending = false;
@@ -96,7 +96,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
     public boolean handleMessage(Message msg) {
         CommonUtils.logBuilderInt(CommonUtils.newBuilderWithString("LauncherOverlayCallbackImpl# " +
                 "handleMessage()   ---- ->msg.what:"), msg.what);
-        // Messages handled before setClient2 or after clear() are consumed and have no effect.
+        // Messages handled before setClient or after clear() are consumed and have no effect.
         if (client == null) {
             return true;
         }
@@ -182,7 +182,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
      * client must be non-null. windowManager, screenSize and window are only set here, and
      * MSG_CLOSE needs them.
      */
-    public void setClient2(LauncherOverlayClient client) {
+    public void setClient(LauncherOverlayClient client) {
         Logger2.logDebug("LauncherOverlayCallbackImpl# setClient()   --->");
         this.client = client;
         windowManager = client.launcher.getWindowManager();

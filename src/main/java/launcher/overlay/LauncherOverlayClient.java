@@ -97,7 +97,7 @@ public class LauncherOverlayClient {
         }
         Logger2.logDebug("LauncherClient# reconnect ------->");
         // Binding waits until window attributes exist, because a new connection hands them
-        // straight to windowAttached. onAttachedToWindow2 supplies them and calls reconnect2
+        // straight to windowAttached. onAttachedToWindow supplies them and calls reconnect
         // again.
         if (client.windowAttrs == null) {
             client.connectionState = 0;
@@ -134,7 +134,7 @@ public class LauncherOverlayClient {
         Logger2.logDebug(CommonUtils.newBuilderStrBoolStr("LauncherClient# onDestroyZeroScreen()   removeOverlay --->:", closing,
                 " ,mDestroyed = ").append(destroyed).append(" ,mOverlay = ").append(overlay)
                 .append(" ,mWindowAttrs = ").append(windowAttrs).toString());
-        // Teardown runs once. A second call returns here until addOverlay2, onServiceConnected or
+        // Teardown runs once. A second call returns here until addOverlay, onServiceConnected or
         // binderDied clears destroyed.
         if (destroyed) {
             return;
@@ -205,7 +205,7 @@ public class LauncherOverlayClient {
         boolean zLogEnable = Logger2.logEnabled;
         boolean isTest = LauncherUtils.getBooleanPref(AppHelper.getAppContext(), "settings_zs_test", false);
         Logger2.logDebug("LauncherClient# setZLogEnableAndDebug()   ---- ->zLogEnable:" + zLogEnable + " ,isTest: " + isTest);
-        if (client.isConnected2()) {
+        if (client.isConnected()) {
             try {
                 client.overlay.setZLogEnableAndDebug(zLogEnable, isTest);
             } catch (RemoteException e) {
@@ -226,7 +226,7 @@ public class LauncherOverlayClient {
         }
     }
 
-    private void applyWindowToken2() {
+    private void applyWindowToken() {
         CommonUtils.logBuilderBoolean(CommonUtils.newBuilderWithString("LauncherClient# applyWindowToken()   -----------> mOverlay  is null +"), this.overlay == null);
         if (this.overlay == null) {
             return;
@@ -240,7 +240,7 @@ public class LauncherOverlayClient {
             if (this.windowAdapter == null) {
                 this.windowAdapter = new AthenaOverlayCallback(this.launcher);
             }
-            this.windowHost.setClient2(this);
+            this.windowHost.setClient(this);
             this.overlay.windowAttached(this.windowAttrs, this.windowHost, this.windowAdapter,
                     this.overlayFlags, ItelUtils.getScreenWidth(this.launcher),
                     ItelUtils.getScreenHeight(this.launcher), launcher.getResources()
@@ -281,7 +281,7 @@ public class LauncherOverlayClient {
         return serviceIntent;
     }
 
-    private boolean isConnected2() {
+    private boolean isConnected() {
         // wasOverlayAttached is set only by notifyOverlayAttached. Between onServiceConnected and
         // that call, every forwarder guarded here returns its default without reaching the
         // service.
@@ -335,7 +335,7 @@ public class LauncherOverlayClient {
 
     public void loadAppData() {
         Logger2.logDebug("LauncherClient# loadAppData()   ---- ->:");
-        if (!this.isConnected2()) {
+        if (!this.isConnected()) {
             return;
         }
         try {
@@ -363,21 +363,21 @@ public class LauncherOverlayClient {
         }
         this.serviceStatus = status;
         // Bit 0 of the status says whether the service considers the overlay attached. A mismatch
-        // with wasOverlayAttached triggers reconnect2 and clears the moving flag. Example: after a
+        // with wasOverlayAttached triggers reconnect and clears the moving flag. Example: after a
         // failed bind, status 0 against wasOverlayAttached false only stores the 0.
         boolean bOverlayAttach = (status & 1) != 0;
         CommonUtils.logBuilderBoolean(CommonUtils.newBuilderWithString("LauncherClient# notifyStatusChanged()   --->(status & 1) != 0  :"), bOverlayAttach);
         CommonUtils.logBuilderBoolean(CommonUtils.newBuilderStrBoolStr("LauncherClient# onServiceStateChanged() -->overlayAttached -- ", bOverlayAttach,
                 " ,mWasOverlayAttached: "), this.wasOverlayAttached);
         if (bOverlayAttach != this.wasOverlayAttached) {
-            this.reconnect2();
+            this.reconnect();
             this.overlayController.setMinusMoving2(false);
         }
     }
 
     public void bindAllApps() {
         Logger2.logDebug("LauncherClient# notifyZsBindAllApps()   ---- ->:");
-        if (!this.isConnected2()) {
+        if (!this.isConnected()) {
             return;
         }
         try {
@@ -390,7 +390,7 @@ public class LauncherOverlayClient {
     public void handleActivityResult(int i, int i2, Intent intent) {
         Logger2.logDebug(CommonUtils.newBuilderStrIntStrIntStr("LauncherClient# onActivityResult()   ---- ->requestCode: ", i,
                 " ,resultCode: ", i2, " ,intent: ").append(intent).toString());
-        if (!this.isConnected2()) {
+        if (!this.isConnected()) {
             return;
         }
         ILauncherOverlay overlay = this.overlay;
@@ -404,9 +404,9 @@ public class LauncherOverlayClient {
         }
     }
 
-    public final void onAttachedToWindow2() {
+    public final void onAttachedToWindow() {
         Logger2.logDebug("LauncherClient# onAttachedToWindow()");
-        // Attributes are stored even on a destroyed client, so a later addOverlay2 finds them.
+        // Attributes are stored even on a destroyed client, so a later addOverlay finds them.
         WindowManager.LayoutParams attrs = launcher.getWindow().getAttributes();
         if (attrs != null) {
             this.windowAttrs = attrs;
@@ -414,8 +414,8 @@ public class LauncherOverlayClient {
         if (destroyed) {
             return;
         }
-        reconnect2();
-        applyWindowToken2();
+        reconnect();
+        applyWindowToken();
     }
 
     public void destroyOverlay() {
@@ -435,7 +435,7 @@ public class LauncherOverlayClient {
 
     public void notifyMultiWindowMode(boolean bl) {
         Logger2.logDebug("LauncherClient# onMultiWindowModeChanged()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return;
         }
         try {
@@ -487,7 +487,7 @@ public class LauncherOverlayClient {
         if (this.destroyed) {
             return;
         }
-        // Set even with no overlay bound, so isOverlayResumed2 follows the last notifyResume or
+        // Set even with no overlay bound, so isOverlayResumed follows the last notifyResume or
         // notifyStop.
         this.isOverlayStopped = false;
         if (this.overlay != null && this.windowAttrs != null) {
@@ -530,15 +530,15 @@ public class LauncherOverlayClient {
         // Unbind from the overlay service after a delay unless reconnected meanwhile
         this.removeConnectMessages("unBindService");
         // The disconnect runs only after ActivityKiller.killTimeout. removeConnectMessages above
-        // drops any earlier pending connect or disconnect, and a later reconnect2, startConnect or
-        // addOverlay2 removes this one, so a restart within the timeout keeps the binding.
+        // drops any earlier pending connect or disconnect, and a later reconnect, startConnect or
+        // addOverlay removes this one, so a restart within the timeout keeps the binding.
         this.handler.postDelayed(this.disconnectRunnable, ActivityKiller.killTimeout);
         CommonUtils.logBuilderInt(new StringBuilder().append("LauncherClient#postDelayed doDisconnect:"), ActivityKiller.killTimeout);
     }
 
     public void notifyDarkModeChanged(boolean bl) {
         Logger2.logDebug("LauncherClient# onSystemBarDarkModeChanged()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return;
         }
         try {
@@ -550,7 +550,7 @@ public class LauncherOverlayClient {
 
     public void notifyTimeChanged() {
         Logger2.logDebug("LauncherClient# onTimeChange()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return;
         }
         // The call runs on Utilities.j_2, off the caller's thread. OverlayTimeNotifier captures
@@ -560,7 +560,7 @@ public class LauncherOverlayClient {
         threadPoolExecutor.execute(runnable);
     }
 
-    public void reconnect2() {
+    public void reconnect() {
         Logger2.logDebug("LauncherClient# reconnect ------->");
         // While the launcher is paused, the connect waits for its resume as
         // startConnectRunnable. When run, that clears pending messages and posts the same connect.
@@ -580,7 +580,7 @@ public class LauncherOverlayClient {
 
     public void requestNewsFeed() {
         Logger2.logDebug("LauncherClient# requestNews()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return;
         }
         try {
@@ -631,7 +631,7 @@ public class LauncherOverlayClient {
 
     public void beginMove() {
         Logger2.logDebug("LauncherClient# startMove()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             Logger2.logDebug("LauncherClient# startMove()   return---- ->:");
             return;
         }
@@ -660,9 +660,9 @@ public class LauncherOverlayClient {
 
     }
 
-    public boolean updateMove2(float f) {
+    public boolean updateMove(float f) {
         Logger2.logDebug("LauncherClient# updateMove()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return false;
         }
         try {
@@ -674,13 +674,13 @@ public class LauncherOverlayClient {
         return true;
     }
 
-    public void addOverlay2() {
+    public void addOverlay() {
         Logger2.logDebug("LauncherClient# addOverlay()   --->:");
         // Already connected: pending connect and disconnect are cancelled, and the workspace's
         // minus-one page is made only if the overlay is also attached.
         if (connectionState == 1) {
             removeConnectMessages("addOverlay");
-            if (isConnected2()) {
+            if (isConnected()) {
                 launcher.getWorkspace().onCreateMinusOne();
             }
             CommonUtils.logBuilderInt(CommonUtils.newBuilderWithString("LauncherClient# addOverlay()  return --->: mState="), connectionState);
@@ -688,12 +688,12 @@ public class LauncherOverlayClient {
         }
         // Cleared so that the doReconnect guard lets the bind through.
         destroyed = false;
-        reconnect2();
+        reconnect();
     }
 
     public void dismissDialog() {
         Logger2.logDebug("LauncherClient# cancelDialog()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return;
         }
         try {
@@ -705,7 +705,7 @@ public class LauncherOverlayClient {
 
     public boolean dismissGdprDialog() {
         Logger2.logDebug("LauncherClient# cancelGdprDialog()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return false;
         }
         try {
@@ -716,9 +716,9 @@ public class LauncherOverlayClient {
         }
     }
 
-    public void endMove2(float f) {
+    public void endMove(float f) {
         Logger2.logDebug("LauncherClient# endMove()   --->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return;
         }
         try {
@@ -730,7 +730,7 @@ public class LauncherOverlayClient {
 
     public int fetchZsPid() {
         Logger2.logDebug("LauncherClient# getZsPidToLauncher()   --->");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 0;
         }
         try {
@@ -761,7 +761,7 @@ public class LauncherOverlayClient {
 
     public boolean isGdprShowing() {
         Logger2.logDebug("LauncherClient# isGdprDialogShowing()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return false;
         }
         try {
@@ -773,17 +773,17 @@ public class LauncherOverlayClient {
     }
 
     public boolean isWorkspaceHidden() {
-        return isConnected2() && isHidden;
+        return isConnected() && isHidden;
     }
 
     public boolean isOverlayAttached() {
         return wasOverlayAttached;
     }
 
-    public boolean isOverlayResumed2() {
+    public boolean isOverlayResumed() {
         CommonUtils.logBuilderBoolean(CommonUtils.newBuilderWithString("LauncherClient# isOverlayResumed()   ---- ->mIsOverlayStoped: "),
                 isOverlayStopped);
-        if (!isOverlayStopped && isConnected2()) {
+        if (!isOverlayStopped && isConnected()) {
             try {
                 return overlay.isOverlayResumed();
             } catch (RemoteException e) {
@@ -823,10 +823,10 @@ public class LauncherOverlayClient {
             // Null attributes are ignored and the last non-null value is kept.
             setWindowAttrs(LauncherOverlayClient.this, launcher.getWindow().getAttributes());
             if (windowAttrs != null) {
-                applyWindowToken2();
+                applyWindowToken();
             }
 
-            // Both calls go through isConnected2, so they reach the service only if
+            // Both calls go through isConnected, so they reach the service only if
             // wasOverlayAttached is still true from an earlier attach.
             LauncherOverlayClient.syncZLogSettings(LauncherOverlayClient.this);
             fetchZsPid();

@@ -35,7 +35,7 @@ public class OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
     @Override
     public boolean onScrollChange2(float progress, boolean b) {
         Logger2.logDebug("OverlayCallbackImpl#onScrollChange()   ----->:progress  " + progress);
-        return client.updateMove2(progress);
+        return client.updateMove(progress);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
     public void onScrollInteractionEnd2(float vel) {
         Logger2.logDebug("OverlayCallbackImpl#onScrollInteractionEnd()   ----->:");
         if (client != null && launcher != null && !launcher.isOverlayScrollBlocked()) {
-            client.endMove2(vel);
+            client.endMove(vel);
             launcher.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             launcher.getWindow().setStatusBarColor(Color.TRANSPARENT);
         }

@@ -39,7 +39,7 @@ public class OverlayClientProxy {
 
     public void onStart() {
         if (client != null) {
-            client.addOverlay2();
+            client.addOverlay();
         }
     }
 
@@ -78,7 +78,7 @@ public class OverlayClientProxy {
     }
 
     public boolean isWindowAttached() {
-        return client != null && client.isOverlayResumed2();
+        return client != null && client.isOverlayResumed();
     }
 
     public void onEnter() {
@@ -100,11 +100,11 @@ public class OverlayClientProxy {
     }
 
     /**
-     * onResume and onPauseOverlay both call onAttachedToWindow2.
+     * onResume and onPauseOverlay both call onAttachedToWindow.
      */
     public void onResume() {
         if (client != null) {
-            client.onAttachedToWindow2();
+            client.onAttachedToWindow();
         }
     }
 
@@ -170,7 +170,7 @@ public class OverlayClientProxy {
 
     public void onPauseOverlay() {
         if (client != null) {
-            client.onAttachedToWindow2();
+            client.onAttachedToWindow();
         }
     }
 

@@ -36,7 +36,7 @@ public class SharpNewsWidgetTest {
         Launcher launcher = CleanWidgetTest.openHome();
         // The launcher's side of the minus-one screen's binder, attached to the home's client.
         LauncherOverlayCallbackImpl host = new LauncherOverlayCallbackImpl();
-        host.setClient2(ReflectionHelpers.<LauncherOverlayClient>getField(launcher.mOverlayClientProxy, "client"));
+        host.setClient(ReflectionHelpers.<LauncherOverlayClient>getField(launcher.mOverlayClientProxy, "client"));
         assertFalse(host.hasSharpNewsWidget());
 
         host.addSharpNewsWidget();
