@@ -120,7 +120,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
                 }
                 windowManager.updateViewLayout(window.getDecorView(), layoutParams);
                 Logger2.logDebug("LauncherClient# onOverlayAnimationComplete()   ------> ");
-                client.overlayController.setMinusMoving2(false);
+                client.overlayController.setMinusMoving(false);
                 break;
             }
             case MSG_STATUS_CHANGED:
@@ -301,7 +301,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
     @Override
     public void startLauncherScrollAnim(float percent, int duration, long systemTime,
                                         boolean hide) throws RemoteException {
-        // The CPU boost starts on the binder thread. It is ended when setMinusMoving2(false) runs.
+        // The CPU boost starts on the binder thread. It is ended when setMinusMoving(false) runs.
         CpuBoostController.INSTANCE.boostStartForZeroScreen2();
         Bundle bundle = new Bundle();
         bundle.putFloat(LAUNCHER_SCROLL_PROCESS, percent);

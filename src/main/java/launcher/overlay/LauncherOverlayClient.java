@@ -371,7 +371,7 @@ public class LauncherOverlayClient {
                 " ,mWasOverlayAttached: "), this.wasOverlayAttached);
         if (bOverlayAttach != this.wasOverlayAttached) {
             this.reconnect();
-            this.overlayController.setMinusMoving2(false);
+            this.overlayController.setMinusMoving(false);
         }
     }
 
@@ -458,7 +458,7 @@ public class LauncherOverlayClient {
         // Only strictly intermediate values mark the overlay as moving. Example: 0.5 sets the flag
         // and, unless a touch scroll is active, changes nothing else. 1.0 clears it, marks the
         // launcher as in the zero screen and hides the workspace.
-        overlayController.setMinusMoving2(f != 0.0f && f != 1.0f);
+        overlayController.setMinusMoving(f != 0.0f && f != 1.0f);
         if (f == 0.0f || f == 1.0f || isTouchScroll) {
             launcher.setInZeroScreen(f == 1.0f);
             launcher.getWorkspace().resetScrollState();

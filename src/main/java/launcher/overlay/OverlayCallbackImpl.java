@@ -44,7 +44,7 @@ public class OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
         // Begin and end act only when overlay scroll is not blocked. Both clear the translucent
         // status flag and make the status bar transparent.
         if (client != null && launcher != null && !launcher.isOverlayScrollBlocked()) {
-            setMinusMoving2(true);
+            setMinusMoving(true);
             client.beginMove();
 
             launcher.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -66,7 +66,7 @@ public class OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
         this.client = client;
     }
 
-    public void setMinusMoving2(boolean minusMoving) {
+    public void setMinusMoving(boolean minusMoving) {
         CommonUtils.logBoolean("OverlayCallbackImpl#setMinusMoving()   ---- ->:", minusMoving);
         // Leaving the moving state ends the zero-screen CPU boost. Entering it does not start one.
         if (!minusMoving) {
