@@ -6,27 +6,27 @@ import com.android.launcher3.model.BgDataModel;
 import com.transsion.launcher.LauncherLog;
 
 class DeleteFolderContentsTask implements Runnable {
-    final ContentResolver val$resolver;
-    final FolderInfo val$folderInfo;
+    final ContentResolver resolver;
+    final FolderInfo folderInfo;
 
-    DeleteFolderContentsTask(ContentResolver contentResolver, FolderInfo folderInfo) {
-        val$resolver = contentResolver;
-        val$folderInfo = folderInfo;
+    DeleteFolderContentsTask(ContentResolver resolver, FolderInfo folderInfo) {
+        this.resolver = resolver;
+        this.folderInfo = folderInfo;
     }
 
     @Override
     public void run() {
         // Children are deleted by their container column first, then the folder's own row.
-        val$resolver.delete(LauncherSettings.Favorites.CONTENT_URI, "container=" + val$folderInfo.id, null);
-        val$resolver.delete(LauncherSettings.Favorites.getContentUri(val$folderInfo.id), null, null);
-        LauncherLog.log("RECORD_DEBUG deleteFolderContentsFromDatabase folderInfo : " + val$folderInfo);
+        resolver.delete(LauncherSettings.Favorites.CONTENT_URI, "container=" + folderInfo.id, null);
+        resolver.delete(LauncherSettings.Favorites.getContentUri(folderInfo.id), null, null);
+        LauncherLog.log("RECORD_DEBUG deleteFolderContentsFromDatabase folderInfo : " + folderInfo);
         BgDataModel dbWriter = LauncherModel.sBgDataModel;
         // Writer deletes and clearing contents happen under one lock, so other holders of that
         // lock see both or neither.
         synchronized (dbWriter) {
-            dbWriter.removeItem(val$folderInfo, true);
-            dbWriter.removeItems(val$folderInfo.contents);
-            val$folderInfo.contents.clear();
+            dbWriter.removeItem(folderInfo, true);
+            dbWriter.removeItems(folderInfo.contents);
+            folderInfo.contents.clear();
         }
     }
 }

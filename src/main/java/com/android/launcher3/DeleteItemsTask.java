@@ -9,30 +9,30 @@ import com.transsion.launcher.LauncherLog;
 import java.util.ArrayList;
 
 class DeleteItemsTask implements Runnable {
-    final ArrayList val$items;
-    final ContentResolver val$resolver;
-    final boolean val$resetId;
+    final ArrayList items;
+    final ContentResolver resolver;
+    final boolean resetId;
 
-    DeleteItemsTask(ArrayList arrayList, ContentResolver contentResolver, boolean z) {
-        val$items = arrayList;
-        val$resolver = contentResolver;
-        val$resetId = z;
+    DeleteItemsTask(ArrayList items, ContentResolver resolver, boolean resetId) {
+        this.items = items;
+        this.resolver = resolver;
+        this.resetId = resetId;
     }
 
     @Override
     public void run() {
         // Each item is deleted from the provider by id, then from the shared writer while holding
         // its lock.
-        for (ItemInfo item : (ArrayList<ItemInfo>) val$items) {
+        for (ItemInfo item : (ArrayList<ItemInfo>) items) {
             LauncherLog.log("RECORD_DEBUG deleteItemsFromDatabase item:" + item);
             Uri uri = LauncherSettings.Favorites.getContentUri(item.id);
-            val$resolver.delete(uri, null, null);
+            resolver.delete(uri, null, null);
             BgDataModel dbWriter = LauncherModel.sBgDataModel;
             synchronized (dbWriter) {
                 dbWriter.removeItem(item, true);
                 // Only with resetId set is the id cleared to -1; otherwise the item keeps the id
                 // of its deleted row.
-                if (val$resetId) {
+                if (resetId) {
                     item.id = -1L;
                 }
             }

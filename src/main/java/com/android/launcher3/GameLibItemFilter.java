@@ -10,12 +10,12 @@ import com.android.launcher3.compat.UserHandleCompat;
  * in their "gamelib" extra.
  */
 class GameLibItemFilter implements LauncherModel.ItemFilter {
-    final String val$packageName;
-    final UserHandleCompat val$userHandle;
+    final String packageName;
+    final UserHandleCompat userHandle;
 
-    GameLibItemFilter(String str, UserHandleCompat userHandleCompat) {
-        val$packageName = str;
-        val$userHandle = userHandleCompat;
+    GameLibItemFilter(String packageName, UserHandleCompat userHandle) {
+        this.packageName = packageName;
+        this.userHandle = userHandle;
     }
 
     @Override
@@ -28,15 +28,15 @@ class GameLibItemFilter implements LauncherModel.ItemFilter {
             if (intent != null && intent.getStringExtra("gamelib") != null) {
                 String gamelibPackage = wi.intent.getStringExtra("gamelib");
 
-                if (val$packageName.equals(gamelibPackage)
-                        && itemInfo.user.equals(val$userHandle)) {
+                if (packageName.equals(gamelibPackage)
+                        && itemInfo.user.equals(userHandle)) {
                     return true;
                 }
             }
         }
         // Otherwise, or when the gamelib package differs, match on the component's package; both
         // paths also require the same user.
-        return componentName.getPackageName().equals(val$packageName)
-                && itemInfo.user.equals(val$userHandle);
+        return componentName.getPackageName().equals(packageName)
+                && itemInfo.user.equals(userHandle);
     }
 }
