@@ -105,9 +105,9 @@ public class ModelLoadController {
 
         /**
          * Splits items into the current screen and the rest, and queues the current screen first
-         * so it appears before other screens finish. z is passed on as the force flag.
+         * so it appears before other screens finish. forceUpdate is passed on as the force flag.
          */
-        static void bindLoadedItems(BindWorkspaceTask task, boolean z) {
+        static void bindLoadedItems(BindWorkspaceTask task, boolean forceUpdate) {
             final LauncherModel.ModelCallbacksImpl modelCallbacksImpl = task.executor.getCallbacks();
             if (modelCallbacksImpl != null) {
                 int currentPage = task.currentPage;
@@ -119,136 +119,136 @@ public class ModelLoadController {
                 // A page at or past the screen count gives index -1001 and screen id -1, which is
                 // then used as the current screen id. For example, with 3 screens, page 3 does
                 // this.
-                int size = currentPage >= task.screenIds.size() ? -1001 : currentPage;
-                long j = size < 0 ? -1 : task.screenIds.get(size).longValue();
-                ArrayList<ItemInfo> arrayList = new ArrayList<>();
-                ArrayList<ItemInfo> arrayList2 = new ArrayList<>();
-                ArrayList<IntentItemInfo> arrayList3 = new ArrayList<>();
-                ArrayList<IntentItemInfo> arrayList4 = new ArrayList<>();
-                IterableLongSparseArray<FolderInfo> iterableLongSparseArray = new IterableLongSparseArray<>();
-                IterableLongSparseArray<FolderInfo> iterableLongSparseArray2 = new IterableLongSparseArray<>();
-                ArrayList<ItemInfo> arrayList5 = new ArrayList<>();
-                ArrayList<ItemInfo> arrayList6 = task.workspaceItems;
+                int currentPageIndex = currentPage >= task.screenIds.size() ? -1001 : currentPage;
+                long currentScreenId = currentPageIndex < 0 ? -1 : task.screenIds.get(currentPageIndex).longValue();
+                ArrayList<ItemInfo> currentItems = new ArrayList<>();
+                ArrayList<ItemInfo> otherItems = new ArrayList<>();
+                ArrayList<IntentItemInfo> currentPageItems = new ArrayList<>();
+                ArrayList<IntentItemInfo> otherPageItems = new ArrayList<>();
+                IterableLongSparseArray<FolderInfo> currentFolders = new IterableLongSparseArray<>();
+                IterableLongSparseArray<FolderInfo> otherFolders = new IterableLongSparseArray<>();
+                ArrayList<ItemInfo> dockItems = new ArrayList<>();
+                ArrayList<ItemInfo> workspaceItems = task.workspaceItems;
                 // Null entries are dropped before the sort.
-                Iterator<ItemInfo> it = arrayList6.iterator();
+                Iterator<ItemInfo> it = workspaceItems.iterator();
                 while (it.hasNext()) {
                     if (it.next() == null) {
                         it.remove();
                     }
                 }
                 HashSet<Long> hashSet = new HashSet<>();
-                Collections.sort(arrayList6, ContainerComparator.INSTANCE);
-                Iterator<ItemInfo> it2 = arrayList6.iterator();
+                Collections.sort(workspaceItems, ContainerComparator.INSTANCE);
+                Iterator<ItemInfo> itemIterator = workspaceItems.iterator();
                 while (true) {
-                    boolean z2 = true;
-                    if (!it2.hasNext()) {
+                    boolean isCurrent = true;
+                    if (!itemIterator.hasNext()) {
                         break;
                     }
-                    ItemInfo next = it2.next();
-                    long j2 = next.container;
-                    if (j2 == -100) {
-                        if (next.screenId != j) {
-                            z2 = false;
+                    ItemInfo next = itemIterator.next();
+                    long container = next.container;
+                    if (container == -100) {
+                        if (next.screenId != currentScreenId) {
+                            isCurrent = false;
                         }
-                        if (z2) {
-                            arrayList.add(next);
+                        if (isCurrent) {
+                            currentItems.add(next);
                             hashSet.add(next.id);
                         } else {
-                            arrayList2.add(next);
+                            otherItems.add(next);
                         }
-                    } else if (j2 != -101) {
+                    } else if (container != -101) {
                         // An item in another container counts as current only if its container's
                         // id was already collected, so containers must sort ahead of their
                         // contents.
-                        if (hashSet.contains(j2)) {
-                            arrayList.add(next);
+                        if (hashSet.contains(container)) {
+                            currentItems.add(next);
                             hashSet.add(next.id);
                         } else {
-                            arrayList2.add(next);
+                            otherItems.add(next);
                         }
                     } else {
                         // Items in container -101 always count as current and are also collected
                         // for renumbering.
-                        arrayList.add(next);
+                        currentItems.add(next);
                         hashSet.add(next.id);
-                        arrayList5.add(next);
+                        dockItems.add(next);
                     }
                 }
 
-                task.launcher.getAppsProvider().setHotseatCount(arrayList5.size());
-                if (arrayList5.size() != 0) {
+                task.launcher.getAppsProvider().setHotseatCount(dockItems.size());
+                if (dockItems.size() != 0) {
                     // Renumbers these items to consecutive slots in cellX order, using the slot as
                     // both cellX and screenId. For example, cellX 0, 2, 5 become 0, 1, 2 and are
                     // written to the database.
-                    Collections.sort(arrayList5, CellXComparator.INSTANCE);
-                    Iterator<ItemInfo> it3 = arrayList5.iterator();
+                    Collections.sort(dockItems, CellXComparator.INSTANCE);
+                    Iterator<ItemInfo> dockIterator = dockItems.iterator();
                     int cellX = 0;
-                    while (it3.hasNext()) {
-                        ItemInfo next2 = it3.next();
-                        next2.cellX = cellX;
-                        next2.screenId = cellX;
+                    while (dockIterator.hasNext()) {
+                        ItemInfo dockItem = dockIterator.next();
+                        dockItem.cellX = cellX;
+                        dockItem.screenId = cellX;
                         cellX++;
                     }
-                    LauncherModel.updateItemsInDatabase(LauncherAppState.getAppContext(), arrayList5, "checkHotSeatCellX");
+                    LauncherModel.updateItemsInDatabase(LauncherAppState.getAppContext(), dockItems, "checkHotSeatCellX");
                 }
-                // Split by the same rule as workspace items: container -100 on screen j is
+                // Split by the same rule as workspace items: container -100 on the current screen is
                 // current, and all else is not.
-                Iterator<IntentItemInfo> it4 = task.hotseatItems.iterator();
-                while (it4.hasNext()) {
-                    ItemInfo next3 = it4.next();
-                    if (next3 != null) {
-                        if (next3.container == -100 && next3.screenId == j) {
-                            arrayList3.add((IntentItemInfo) next3);
+                Iterator<IntentItemInfo> pageItemIterator = task.hotseatItems.iterator();
+                while (pageItemIterator.hasNext()) {
+                    ItemInfo pageItem = pageItemIterator.next();
+                    if (pageItem != null) {
+                        if (pageItem.container == -100 && pageItem.screenId == currentScreenId) {
+                            currentPageItems.add((IntentItemInfo) pageItem);
                         } else {
-                            arrayList4.add((IntentItemInfo) next3);
+                            otherPageItems.add((IntentItemInfo) pageItem);
                         }
                     }
                 }
 
                 LongSparseArray<ItemInfo> itemsMap = task.itemsById;
-                LongSparseArray<FolderInfo> arrayList7 = task.folders;
-                int size3 = arrayList7.size();
-                for (int i = 0; i < size3; i++) {
-                    long keyAt = arrayList7.keyAt(i);
-                    FolderInfo folderInfo = arrayList7.valueAt(i);
+                LongSparseArray<FolderInfo> folders = task.folders;
+                int folderCount = folders.size();
+                for (int i = 0; i < folderCount; i++) {
+                    long keyAt = folders.keyAt(i);
+                    FolderInfo folderInfo = folders.valueAt(i);
                     ItemInfo itemInfo = itemsMap.get(keyAt);
                     // Folders without an entry in itemsById are skipped.
                     if (!(itemInfo == null || folderInfo == null)) {
-                        boolean z2;
-                        if (itemInfo.container == -100 && itemInfo.screenId == j) {
-                            z2 = true;
+                        boolean isCurrent;
+                        if (itemInfo.container == -100 && itemInfo.screenId == currentScreenId) {
+                            isCurrent = true;
                         } else {
-                            z2 = false;
+                            isCurrent = false;
                         }
-                        if (z2) {
-                            iterableLongSparseArray.put(keyAt, folderInfo);
+                        if (isCurrent) {
+                            currentFolders.put(keyAt, folderInfo);
                         } else {
-                            iterableLongSparseArray2.put(keyAt, folderInfo);
+                            otherFolders.put(keyAt, folderInfo);
                         }
                     }
                 }
 
-                ItemSorter.sortByPosition(arrayList);
-                ItemSorter.sortByPosition(arrayList2);
+                ItemSorter.sortByPosition(currentItems);
+                ItemSorter.sortByPosition(otherItems);
                 // Queue order: load flag, screens, current items and their page entries, current
-                // screen when one was requested, flag z, the rest, then onLoadFinished.
+                // screen when one was requested, flag forceUpdate, the rest, then onLoadFinished.
                 task.executor.addTask(cb -> cb.setFlag((task.flags & 16) != 0));
                 task.executor.addTask(cb -> cb.bindScreens(task.screenIds));
-                task.bindItemsInChunks(arrayList, z);
-                CommonUtils.logListSize(arrayList, new StringBuilder().append("LoaderResultsbind current page. currentWorkspaceItems size is "));
-                task.bindPageItems(arrayList3, z);
+                task.bindItemsInChunks(currentItems, forceUpdate);
+                CommonUtils.logListSize(currentItems, new StringBuilder().append("LoaderResultsbind current page. currentWorkspaceItems size is "));
+                task.bindPageItems(currentPageItems, forceUpdate);
                 if (screenAttached) {
-                    task.executor.addTask(new SetCurrentScreenAction(size));
+                    task.executor.addTask(new SetCurrentScreenAction(currentPageIndex));
                 }
-                task.executor.addTask(new SetBooleanAction(z));
-                task.bindItemsInChunks(arrayList2, z);
-                task.bindPageItems(arrayList4, z);
+                task.executor.addTask(new SetBooleanAction(forceUpdate));
+                task.bindItemsInChunks(otherItems, forceUpdate);
+                task.bindPageItems(otherPageItems, forceUpdate);
                 task.executor.addTask(LauncherModel.ModelCallbacksImpl::onLoadFinished);
                 // The report gets its own list, which it clears, so hotseatItems itself stays
                 // intact.
-                ArrayList<IntentItemInfo> c = new ArrayList<>();
-                c.addAll(task.hotseatItems);
-                final Runnable itemListClearTask = new ItemListClearTask(task, c);
+                ArrayList<IntentItemInfo> reportItems = new ArrayList<>();
+                reportItems.addAll(task.hotseatItems);
+                final Runnable itemListClearTask = new ItemListClearTask(task, reportItems);
                 BackgroundExecutor.EXECUTOR.execute(itemListClearTask);
 
             }
