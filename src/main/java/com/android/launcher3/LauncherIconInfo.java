@@ -165,7 +165,7 @@ public class LauncherIconInfo {
                     } else if (itemInfo.itemType == 0) {
                         // Items of type 0 count only in one of these three containers; items in any
                         // other container are neither counted nor listed.
-                        if (itemInfo.container == -102L || itemInfo.container == -100L || itemInfo.container == -101L) {
+                        if (itemInfo.container == -102L || itemInfo.container == ItemInfo.CONTAINER_DESKTOP || itemInfo.container == ItemInfo.CONTAINER_HOTSEAT) {
                             single_icon_number++;
                             //是虚拟的
                             if (itemInfo.getTargetComponent() != null &&
@@ -187,7 +187,7 @@ public class LauncherIconInfo {
                             coordinateInfo.is_tray = 0+"";
                             // Containers -100 and -102 keep the screen id with is_tray "0".
                             // Container -101 gets an empty page_num and is_tray "1".
-                            if(itemInfo.container == -102L || itemInfo.container == -100L){
+                            if(itemInfo.container == -102L || itemInfo.container == ItemInfo.CONTAINER_DESKTOP){
                                 coordinateInfo.page_num = itemInfo.screenId+"";
                                 coordinateInfo.is_tray = 0+"";
                             }else{

@@ -282,7 +282,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         item.cellY = cellY;
         // A hotseat item given a negative screen id takes its screen from the hotseat's order for
         // that cell. The same rule appears in every move and modify method below.
-        if (context instanceof Launcher && screenId < 0L && container == -101L) {
+        if (context instanceof Launcher && screenId < 0L && container == ItemInfo.CONTAINER_HOTSEAT) {
             item.screenId = ((Launcher) context).getHotseat().getOrderInHotseat(cellX, cellY);
         } else {
             item.screenId = screenId;
@@ -450,13 +450,13 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             long container = item.container;
             // A container that is neither desktop nor hotseat should be a known folder. Otherwise
             // this is only logged and the update goes on.
-            if (container != -100L && container != -101L && !dataModel.folders.containsKey(container)) {
+            if (container != ItemInfo.CONTAINER_DESKTOP && container != ItemInfo.CONTAINER_HOTSEAT && !dataModel.folders.containsKey(container)) {
                 Log.e("Launcher.Model", "item: " + item + " container being set to: " + item.container + ", not in the list of folders");
             }
             ItemInfo modelItem = dataModel.itemsIdMap.get(itemId);
             if (modelItem != null) {
                 long modelContainer = modelItem.container;
-                if (modelContainer == -100L || modelContainer == -101L) {
+                if (modelContainer == ItemInfo.CONTAINER_DESKTOP || modelContainer == ItemInfo.CONTAINER_HOTSEAT) {
                     int type = modelItem.itemType;
                     if ((type == 0 || type == 1 || type == 2 || type == 6 || type == 7 || type == 8) && !dataModel.workspaceItems.contains(modelItem)) {
                         dataModel.workspaceItems.add(modelItem);
@@ -620,7 +620,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         item.cellY = cellY;
         item.spanX = spanX;
         item.spanY = spanY;
-        if (context instanceof Launcher && screenId < 0L && container == -101L) {
+        if (context instanceof Launcher && screenId < 0L && container == ItemInfo.CONTAINER_HOTSEAT) {
             item.screenId = ((Launcher) context).getHotseat().getOrderInHotseat(cellX, cellY);
         } else {
             item.screenId = screenId;
@@ -657,7 +657,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         item.container = container;
         item.cellX = cellX;
         item.cellY = cellY;
-        if (context instanceof Launcher && screenId < 0L && container == -101L) {
+        if (context instanceof Launcher && screenId < 0L && container == ItemInfo.CONTAINER_HOTSEAT) {
             item.screenId = ((Launcher) context).getHotseat().getOrderInHotseat(cellX, cellY);
         } else {
             item.screenId = screenId;
@@ -705,7 +705,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         for (int i = 0; i < count; i++) {
             ItemInfo item = items.get(i);
             item.container = container;
-            if (context instanceof Launcher && screen < 0 && container == -101L) {
+            if (context instanceof Launcher && screen < 0 && container == ItemInfo.CONTAINER_HOTSEAT) {
                 item.screenId = ((Launcher) context).getHotseat().getOrderInHotseat(item.cellX, item.cellY);
             } else {
                 item.screenId = screen;
@@ -1598,7 +1598,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 for (ItemInfo item : sBgDataModel.itemsIdMap) {
                     if (item.itemType == 0 && item.getTargetComponent().getPackageName().equals(componentKey.componentName.getPackageName()) && item.user.equals(componentKey.user)) {
                         long itemContainer = item.container;
-                        if (itemContainer != -102L && itemContainer != -100L && itemContainer != -101L) {
+                        if (itemContainer != -102L && itemContainer != ItemInfo.CONTAINER_DESKTOP && itemContainer != ItemInfo.CONTAINER_HOTSEAT) {
                             for (FolderInfo folder : sBgDataModel.folders) {
                                 if (folder.id == item.container) {
                                     container.put(item, folder);
@@ -1873,7 +1873,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             usedScreens.add(Long.valueOf(ScreenConfig.FIRST_SCREEN_ID));
             for (int i = 0; i < count; i++) {
                 ItemInfo item = sBgDataModel.itemsIdMap.valueAt(i);
-                if (item != null && item.container == -100L && !usedScreens.contains(item.screenId)) {
+                if (item != null && item.container == ItemInfo.CONTAINER_DESKTOP && !usedScreens.contains(item.screenId)) {
                     usedScreens.add(Long.valueOf(item.screenId));
                 }
             }
@@ -2638,7 +2638,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         ArrayList<ItemInfo> workspaceItems = new ArrayList<>();
         assertNotLoadingShortcut();
         for (ItemInfo item : sBgDataModel.itemsIdMap) {
-            if (item.container == -100L && item.screenId == preferScreenId.longValue()) {
+            if (item.container == ItemInfo.CONTAINER_DESKTOP && item.screenId == preferScreenId.longValue()) {
                 workspaceItems.add(item);
             }
         }
@@ -2664,7 +2664,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         assertNotLoadingShortcut();
         synchronized (sBgDataModel) {
             for (ItemInfo info : sBgDataModel.itemsIdMap) {
-                if (info.container == -100L) {
+                if (info.container == ItemInfo.CONTAINER_DESKTOP) {
                     ArrayList<ItemInfo> items = screenItems.get(info.screenId);
                     if (items == null) {
                         items = new ArrayList<>();
@@ -2801,7 +2801,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                             target.cellY = si.cellY;
                             long container = si.container;
                             target.container = container;
-                            if (container != -100L && container != -101L) {
+                            if (container != ItemInfo.CONTAINER_DESKTOP && container != ItemInfo.CONTAINER_HOTSEAT) {
                                 parent = LauncherModel.sBgDataModel.folders.get(container);
                             }
                             // The old row is deleted before the new one is inserted. The old
@@ -3312,7 +3312,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         for (ItemInfo info : addedItemsFinal) {
                             // Only desktop items on the screen of the last added item animate, and
                             // never on a first run or a freshly created database.
-                            if (!isEmptyDbCreatedOrFirstRun && animate && info.screenId == lastScreenId && info.container == -100L) {
+                            if (!isEmptyDbCreatedOrFirstRun && animate && info.screenId == lastScreenId && info.container == ItemInfo.CONTAINER_DESKTOP) {
                                 animatedItems.add(info);
                                 continue;
                             }

@@ -849,7 +849,7 @@ public class FreezerFolderController {
             final ItemInfo item = shortcuts.get(i);
 
             // Short circuit if we are loading dock items for a configuration which has no dock
-            if (item.container == -101 &&
+            if (item.container == ItemInfo.CONTAINER_HOTSEAT &&
                     hotSeat == null) {
                 continue;
             }
@@ -918,7 +918,7 @@ public class FreezerFolderController {
                     }
 
                     // Resolve a cell collision on the desktop before binding the shortcut
-                    if (item.container == -100) {
+                    if (item.container == ItemInfo.CONTAINER_DESKTOP) {
                         final CellLayout cellLayout = workspace.getScreenWithId(item.screenId);
                         if (cellLayout != null && cellLayout.isOccupied(item.cellX, item.cellY)) {
                             final View collisionView = cellLayout.getChildAt(item.cellX, item.cellY);
@@ -959,7 +959,7 @@ public class FreezerFolderController {
                     break;
                 case 6:
                 case 8:
-                    ViewGroup parent = item.container == -101 ? hotSeat : workspace.getScreenWithId(item.screenId);
+                    ViewGroup parent = item.container == ItemInfo.CONTAINER_HOTSEAT ? hotSeat : workspace.getScreenWithId(item.screenId);
                     view = launcher.createContainerShortcut(parent, (ShortcutInfo) item);
                     break;
                 default:
@@ -1125,7 +1125,7 @@ public class FreezerFolderController {
             int x = folderInfo.cellX;
             long screen;
             int index;
-            if (container == -101) {
+            if (container == ItemInfo.CONTAINER_HOTSEAT) {
                 // For example, dock cellX 2 gives -3, below any desktop value, which starts at 1.
                 x = x - 5;
             } else {

@@ -709,7 +709,7 @@ public class XLauncher {
         for (int i = start; i < end; i++) {
             ItemInfo info = shortcuts.get(i);
 
-            if (info.container == -101L && hotSeat == null) {
+            if (info.container == ItemInfo.CONTAINER_HOTSEAT && hotSeat == null) {
                 continue;// hotseat items are skipped when there is no hotseat
             }
             // Remembers the last item with a nonzero tag; handleSpecialTag processes it after the
@@ -731,7 +731,7 @@ public class XLauncher {
                     if (si.needsIconUpdate) {
                         si.updateIcon(launcher);
                     }
-                    if (info.container == -100L) {
+                    if (info.container == ItemInfo.CONTAINER_DESKTOP) {
                         CellLayout cl = workspace.getScreenWithId(info.screenId);
                         // On a collision, debug builds throw. Otherwise the occupying item is
                         // rewritten to the database, and the incoming item is deleted and set
@@ -806,7 +806,7 @@ public class XLauncher {
                     break;
                 case 6:
                 case 8:
-                    ViewGroup target = info.container == -101L ?
+                    ViewGroup target = info.container == ItemInfo.CONTAINER_HOTSEAT ?
                             hotSeat : workspace.getScreenWithId(info.screenId);
                     ShortcutInfo userFools = (ShortcutInfo) info;
                     view = launcher.createShortcutViewInGroup(target, userFools);
@@ -1067,7 +1067,7 @@ public class XLauncher {
         int y = info.cellY;
         int order;
         // Hotseat order is x minus the default rows. For example, with 5 rows, x=0 gives -5.
-        if (container == -101L) {
+        if (container == ItemInfo.CONTAINER_HOTSEAT) {
             order = x - AppsLayoutConfig.getDefaultRows();
         } else {
             long screenId = info.screenId;

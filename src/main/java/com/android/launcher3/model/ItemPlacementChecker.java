@@ -45,7 +45,7 @@ public class ItemPlacementChecker {
             return false;
         }
         long defaultScreenId = ImageUtils.getHomePageId(context);
-        return iteminfo.container == -100L && defaultScreenId == iteminfo.screenId;
+        return iteminfo.container == ItemInfo.CONTAINER_DESKTOP && defaultScreenId == iteminfo.screenId;
     }
 
     /**
@@ -83,7 +83,7 @@ public class ItemPlacementChecker {
                 }
                 result = true;
             }
-        } else if (item.container == -100L) {
+        } else if (item.container == ItemInfo.CONTAINER_DESKTOP) {
             // The search widget is refused only while addSearchWidget is set.
             if (addSearchWidget && isGoogleSearchWidget(item, context)) {
                 Logger2.logDebug("checkItemPlacement isGoogleSearchWidgetOnHomeScreen:" + item);
@@ -103,7 +103,7 @@ public class ItemPlacementChecker {
             ItemInfo[][] cells = occupied.get(item.screenId);
             // x2 and y2 are exclusive ends. With 4 columns, cellX 2 and spanX 2 give x2 4, which
             // is accepted; cellX 3 gives 5, which is refused.
-            if (item.container == -100L &&
+            if (item.container == ItemInfo.CONTAINER_DESKTOP &&
                 (item.cellX < 0 || item.cellY < 0 || x2 > rootBounds[0] || y2 > rootBounds[1])) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("Error loading shortcut ").append(item).append(" into cell (").append(item.container).append("-").append(item.screenId).append(":").append(item.cellX).append(",");

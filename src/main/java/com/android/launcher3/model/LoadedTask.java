@@ -304,12 +304,12 @@ public class LoadedTask extends LoaderTask {
     private void collectFolderItems(@NonNull ArrayList<ItemInfo> arrayList, @NonNull IterableLongSparseArray<ArrayList<ItemInfo>> all) {
         ArrayList<ItemInfo> sub;
         for (ItemInfo itemInfo : dataModel.itemsIdMap) {
-            if (itemInfo.container == -101 && isDynamicWidget(itemInfo)) {
+            if (itemInfo.container == ItemInfo.CONTAINER_HOTSEAT && isDynamicWidget(itemInfo)) {
                 // Only the in-memory field changes here. No database write happens, and these
                 // folders are not added to all.
                 itemInfo.container = -100;
                 arrayList.add(itemInfo);
-            } else if (itemInfo.container == -100) {
+            } else if (itemInfo.container == ItemInfo.CONTAINER_DESKTOP) {
                 sub = all.get(itemInfo.screenId);
                 if (sub == null) {
                     sub = new ArrayList<>();

@@ -146,7 +146,7 @@ public class ModelLoadController {
                     }
                     ItemInfo next = itemIterator.next();
                     long container = next.container;
-                    if (container == -100) {
+                    if (container == ItemInfo.CONTAINER_DESKTOP) {
                         if (next.screenId != currentScreenId) {
                             isCurrent = false;
                         }
@@ -156,7 +156,7 @@ public class ModelLoadController {
                         } else {
                             otherItems.add(next);
                         }
-                    } else if (container != -101) {
+                    } else if (container != ItemInfo.CONTAINER_HOTSEAT) {
                         // An item in another container counts as current only if its container's
                         // id was already collected, so containers must sort ahead of their
                         // contents.
@@ -197,7 +197,7 @@ public class ModelLoadController {
                 while (pageItemIterator.hasNext()) {
                     ItemInfo pageItem = pageItemIterator.next();
                     if (pageItem != null) {
-                        if (pageItem.container == -100 && pageItem.screenId == currentScreenId) {
+                        if (pageItem.container == ItemInfo.CONTAINER_DESKTOP && pageItem.screenId == currentScreenId) {
                             currentPageItems.add((IntentItemInfo) pageItem);
                         } else {
                             otherPageItems.add((IntentItemInfo) pageItem);
@@ -215,7 +215,7 @@ public class ModelLoadController {
                     // Folders without an entry in itemsById are skipped.
                     if (!(itemInfo == null || folderInfo == null)) {
                         boolean isCurrent;
-                        if (itemInfo.container == -100 && itemInfo.screenId == currentScreenId) {
+                        if (itemInfo.container == ItemInfo.CONTAINER_DESKTOP && itemInfo.screenId == currentScreenId) {
                             isCurrent = true;
                         } else {
                             isCurrent = false;

@@ -52,7 +52,7 @@ public class ModelUtils {
                 continue;
             }
             // -100: desktop
-            if (item.container == -100L && item.screenId == currentScreen) {
+            if (item.container == ItemInfo.CONTAINER_DESKTOP && item.screenId == currentScreen) {
                 currentScreenItems.add(item);
             } else {
                 otherScreenItems.add(item);
@@ -76,7 +76,7 @@ public class ModelUtils {
             FolderInfo folderInfo = allFolders.valueAt(idx);
             ItemInfo info = allItems.get(id);
             if (info != null && folderInfo != null) {
-                if ((info.container == -100L)
+                if ((info.container == ItemInfo.CONTAINER_DESKTOP)
                         && (info.screenId == currentScreenId)) {
                     currentFolders.put(id, folderInfo);
                 } else {
@@ -117,14 +117,14 @@ public class ModelUtils {
         Collections.sort(allItems, (lhs, rhs) -> Long.compare(lhs.container, rhs.container));
         for (T item : allItems) {
             // -100: desktop, -101: hotseat
-            if (item.container == -100L) {
+            if (item.container == ItemInfo.CONTAINER_DESKTOP) {
                 if (item.screenId == currentScreenId) {
                     currentScreenItems.add(item);
                     validContainerIds.add(item.id);
                 } else {
                     otherScreenItems.add(item);
                 }
-            } else if (item.container == -101L) {
+            } else if (item.container == ItemInfo.CONTAINER_HOTSEAT) {
                 currentScreenItems.add(item);
                 validContainerIds.add(item.id);
                 if (hotseatItems != null) {
