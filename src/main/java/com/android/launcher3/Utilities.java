@@ -60,17 +60,17 @@ import java.util.regex.Pattern;
 public class Utilities {
     private static final String TAG = "Launcher.Utilities";
 
-    public static final boolean ATLEAST_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
-    public static final boolean ATLEAST_LOLLIPOP_MR1 = Build.VERSION.SDK_INT >= 22;
-    public static final boolean ATLEAST_MARSHMALLOW = Build.VERSION.SDK_INT >= 23;
-    public static final boolean ATLEAST_N = Build.VERSION.SDK_INT >= 24;
+    public static final boolean ATLEAST_LOLLIPOP = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    public static final boolean ATLEAST_LOLLIPOP_MR1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
+    public static final boolean ATLEAST_MARSHMALLOW = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    public static final boolean ATLEAST_N = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     public static final boolean ATLEAST_NOUGAT = ATLEAST_N;
-    public static final boolean ATLEAST_NOUGAT_MR1 = Build.VERSION.SDK_INT >= 25;
-    public static final boolean ATLEAST_O = Build.VERSION.SDK_INT >= 26;
-    public static final boolean ATLEAST_Q = Build.VERSION.SDK_INT >= 29;
-    public static final boolean ATLEAST_S = Build.VERSION.SDK_INT >= 31;
-    public static final boolean ATLEAST_T = Build.VERSION.SDK_INT >= 33;
-    public static final boolean ATLEAST_U = Build.VERSION.SDK_INT >= 34;
+    public static final boolean ATLEAST_NOUGAT_MR1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1;
+    public static final boolean ATLEAST_O = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    public static final boolean ATLEAST_Q = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    public static final boolean ATLEAST_S = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+    public static final boolean ATLEAST_T = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+    public static final boolean ATLEAST_U = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
 
     public static final String[] EMPTY_STRING_ARRAY = new String[0];
 
