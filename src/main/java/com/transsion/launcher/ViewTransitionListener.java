@@ -36,12 +36,12 @@ class ViewTransitionListener
   public void onAnimationCancel(Animator paramAnimator)
   {
     cancelled = true;
-    view.setVisibility(0);
+    view.setVisibility(View.VISIBLE);
   }
   
   public void onAnimationEnd(Animator paramAnimator)
   {
-    view.setVisibility(0);
+    view.setVisibility(View.VISIBLE);
     // A normal end chains into the folder-open animation. After a cancel, only the folder guide
     // and endAction run, and neither runs when endAction is null.
     if (!cancelled) {
@@ -56,6 +56,6 @@ class ViewTransitionListener
   
   public void onAnimationStart(Animator paramAnimator)
   {
-    view.setVisibility(4);
+    view.setVisibility(View.INVISIBLE);
   }
 }
