@@ -1654,7 +1654,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 }
                 if (item instanceof IntentItemInfo) {
                     IntentItemInfo widget = (IntentItemInfo) item;
-                    if (widget.hasRestoreFlag(2)) {
+                    if (widget.hasRestoreFlag(IntentItemInfo.FLAG_PROVIDER_NOT_READY)) {
                         packageNames.add(widget.providerName.getPackageName());
                     }
                 }
@@ -2116,7 +2116,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             synchronized (sBgDataModel) {
                 ArrayList<ItemInfo> needUpdateWidgets = new ArrayList<>();
                 for (IntentItemInfo widgetInfo : sBgDataModel.appWidgets) {
-                    if (widgetInfo != null && widgetInfo.providerName != null && widgetInfo.user != null && (widgetInfo.hasRestoreFlag(2) || widgetInfo.hasRestoreFlag(8))) {
+                    if (widgetInfo != null && widgetInfo.providerName != null && widgetInfo.user != null && (widgetInfo.hasRestoreFlag(IntentItemInfo.FLAG_PROVIDER_NOT_READY) || widgetInfo.hasRestoreFlag(IntentItemInfo.FLAG_RESTORE_STARTED))) {
                         boolean isProviderReady = Utilities.isValidProvider(sBgDataModel.widgetProviders.get(new ComponentKey(widgetInfo.providerName, widgetInfo.user)));
                         if (isProviderReady) {
                             widgetInfo.restoreStatus = (widgetInfo.restoreStatus & ~0xa) | 4;
@@ -4102,7 +4102,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                             }
                         } else if (itemInfo instanceof IntentItemInfo && this.mOp == OP_ADD) {
                             IntentItemInfo widgetInfo = (IntentItemInfo) itemInfo;
-                            if (this.mUser.equals(widgetInfo.user) && (widgetInfo.hasRestoreFlag(2) || widgetInfo.hasRestoreFlag(8))
+                            if (this.mUser.equals(widgetInfo.user) && (widgetInfo.hasRestoreFlag(IntentItemInfo.FLAG_PROVIDER_NOT_READY) || widgetInfo.hasRestoreFlag(IntentItemInfo.FLAG_RESTORE_STARTED))
                                     && packageNameSet.contains(widgetInfo.providerName.getPackageName())) {
                                 // Clears restore bits 2 and 8 and sets bit 4. For example, a
                                 // restoreStatus of 10 becomes 4, and 11 becomes 5.

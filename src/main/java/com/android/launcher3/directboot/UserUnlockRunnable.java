@@ -49,7 +49,7 @@ public final class UserUnlockRunnable implements Runnable {
                 ArrayList needUpdateWidgets = new ArrayList();
                 for (IntentItemInfo wInfo : dataModel.appWidgets) {
                     if (wInfo != null && wInfo.providerName != null && wInfo.user != null
-                            && (wInfo.hasRestoreFlag(2) || wInfo.hasRestoreFlag(8))) {
+                            && (wInfo.hasRestoreFlag(IntentItemInfo.FLAG_PROVIDER_NOT_READY) || wInfo.hasRestoreFlag(IntentItemInfo.FLAG_RESTORE_STARTED))) {
                         boolean isProviderReady = Utilities.isProviderReady(
                                 (LauncherAppWidgetProviderInfo) LauncherModel.sBgDataModel.widgetProviders
                                         .get(new AppItem(wInfo.providerName, wInfo.user)));
