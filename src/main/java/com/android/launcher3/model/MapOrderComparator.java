@@ -13,14 +13,14 @@ import java.util.Comparator;
 class MapOrderComparator implements Comparator {
     final ArrayMap indexMap;
 
-    MapOrderComparator(LoaderTask model, ArrayMap indexMap2) {
-        this.indexMap = indexMap2;
+    MapOrderComparator(LoaderTask model, ArrayMap indexMap) {
+        this.indexMap = indexMap;
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        ItemInfo arg1 = (ItemInfo) obj;
-        ItemInfo arg2 = (ItemInfo) obj2;
-        return ((Integer) this.indexMap.get(arg1)).compareTo((Integer) this.indexMap.get(arg2));
+    public int compare(Object lhs, Object rhs) {
+        ItemInfo lhsItem = (ItemInfo) lhs;
+        ItemInfo rhsItem = (ItemInfo) rhs;
+        return ((Integer) this.indexMap.get(lhsItem)).compareTo((Integer) this.indexMap.get(rhsItem));
     }
 }

@@ -14,19 +14,18 @@ import java.util.function.BiConsumer;
 public final class PalmStoreTaskInfoCollector implements BiConsumer {
     public final ConcurrentHashMap infoMap;
 
-    public PalmStoreTaskInfoCollector(ConcurrentHashMap concurrentHashMap) {
-        this.infoMap = concurrentHashMap;
+    public PalmStoreTaskInfoCollector(ConcurrentHashMap infoMap) {
+        this.infoMap = infoMap;
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) {
-        ConcurrentHashMap concurrentHashMap = this.infoMap;
-        String str = (String) obj;
-        if (obj2 instanceof String) {
-            PalmStoreDownLoadTaskInfo palmStoreDownLoadTaskInfo2 = PalmStoreDownLoadTaskInfo.toPalmStoreDownLoadTaskInfo((String) obj2);
+    public final void accept(Object key, Object value) {
+        String packageName = (String) key;
+        if (value instanceof String) {
+            PalmStoreDownLoadTaskInfo taskInfo = PalmStoreDownLoadTaskInfo.toPalmStoreDownLoadTaskInfo((String) value);
             // Entries with a null or empty package name are dropped.
-            if (!TextUtils.isEmpty(palmStoreDownLoadTaskInfo2.getPkgName())) {
-                concurrentHashMap.put(palmStoreDownLoadTaskInfo2.getPkgName(), palmStoreDownLoadTaskInfo2);
+            if (!TextUtils.isEmpty(taskInfo.getPkgName())) {
+                infoMap.put(taskInfo.getPkgName(), taskInfo);
             }
         }
     }
