@@ -9,15 +9,13 @@ public final class CloudFolderIntTask implements Runnable {
     public final String folderId;
     public final int value;
 
-    public CloudFolderIntTask(String str, int i) {
-        this.folderId = str;
-        this.value = i;
+    public CloudFolderIntTask(String folderId, int value) {
+        this.folderId = folderId;
+        this.value = value;
     }
 
     @Override
     public final void run() {
-        String str = this.folderId;
-        int i = this.value;
-        CloudFolderUtils.getInstance().requestConfigSuccess(str, i);
+        CloudFolderUtils.getInstance().requestConfigSuccess(folderId, value);
     }
 }

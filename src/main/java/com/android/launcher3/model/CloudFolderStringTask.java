@@ -8,13 +8,12 @@ import com.android.launcher3.util.CloudFolderUtils;
 public final class CloudFolderStringTask implements Runnable {
     public final String folderId;
 
-    public CloudFolderStringTask(String str) {
-        this.folderId = str;
+    public CloudFolderStringTask(String folderId) {
+        this.folderId = folderId;
     }
 
     @Override
     public final void run() {
-        String str = this.folderId;
-        CloudFolderUtils.getInstance().reportStatus(str);
+        CloudFolderUtils.getInstance().reportStatus(folderId);
     }
 }

@@ -15,9 +15,8 @@ public final class ItemConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object app) {
         // Posts one ItemCallback per app. Elements that are not AppInfo throw ClassCastException.
-        final BaseModelTask owner = this.owner;
-        owner.postCallback(new ItemCallback((AppInfo) obj));
+        owner.postCallback(new ItemCallback((AppInfo) app));
     }
 }
