@@ -207,7 +207,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private AppCacheHelper mAppCacheHelper;
     boolean mIsExternalStorageRemovable;
     final LauncherAppState mApp;
-    JsonUtils mBgAllAppsList;
+    AllAppsList mBgAllAppsList;
     public WidgetsModel mWidgetsModel;
     IconCache mIconCache;
     final LauncherAppsCompat mLauncherApps;
@@ -253,7 +253,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             LauncherLog.error("call isExternalStorageRemovable error " + e);
         }
         this.mApp = app;
-        this.mBgAllAppsList = new JsonUtils(iconCache, appDataSource);
+        this.mBgAllAppsList = new AllAppsList(iconCache, appDataSource);
         this.mWidgetsModel = new WidgetsModel(context, iconCache, appDataSource);
         this.mIconCache = iconCache;
         this.mLauncherApps = LauncherAppsCompat.getInstance(context);
@@ -3114,7 +3114,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         this.mFreezeCreated = freezeCreated;
     }
 
-    public JsonUtils getAllAppsList() {
+    public AllAppsList getAllAppsList() {
         return this.mBgAllAppsList;
     }
 
@@ -3583,7 +3583,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     public interface ModelUpdateTask extends Runnable {
-        void init(LauncherAppState app, LauncherModel model, BgDataModel dataModel, JsonUtils allAppsList, Executor uiExecutor);
+        void init(LauncherAppState app, LauncherModel model, BgDataModel dataModel, AllAppsList allAppsList, Executor uiExecutor);
     }
 
     public interface CallbackAction {

@@ -2,7 +2,7 @@ package com.android.launcher3.model;
 
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.JsonUtils;
+import com.android.launcher3.AllAppsList;
 import com.android.launcher3.ShortcutInfo;
 
 import java.util.List;
@@ -17,9 +17,9 @@ public abstract class BaseModelTask implements LauncherModel.ModelUpdateTask {
     private Executor executor;
     private LauncherAppState launcherState;
     private LauncherModel model;
-    private JsonUtils taskScheduler;
+    private AllAppsList taskScheduler;
 
-    public abstract void doLoad(LauncherAppState launcherAppState, BgDataModel bgDataModel, JsonUtils modelCallbacks);
+    public abstract void doLoad(LauncherAppState launcherAppState, BgDataModel bgDataModel, AllAppsList modelCallbacks);
 
     /**
      * Posts only the items that pass ValidIdPredicate, and posts nothing when none do.
@@ -36,7 +36,7 @@ public abstract class BaseModelTask implements LauncherModel.ModelUpdateTask {
     }
 
     @Override
-    public void init(LauncherAppState launcherAppState, LauncherModel launcherModel, BgDataModel bgDataModel, JsonUtils modelCallbacks, Executor executor2) {
+    public void init(LauncherAppState launcherAppState, LauncherModel launcherModel, BgDataModel bgDataModel, AllAppsList modelCallbacks, Executor executor2) {
         this.launcherState = launcherAppState;
         this.model = launcherModel;
         this.dataSource = bgDataModel;

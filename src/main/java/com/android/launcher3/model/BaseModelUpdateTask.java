@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.JsonUtils;
+import com.android.launcher3.AllAppsList;
 import com.android.launcher3.PackageInstallItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
 import com.android.launcher3.ShortcutInfo;
@@ -104,7 +104,7 @@ public class BaseModelUpdateTask extends BaseModelTask {
     }
 
     @Override
-    public void doLoad(LauncherAppState app, BgDataModel model, JsonUtils scheduler) {
+    public void doLoad(LauncherAppState app, BgDataModel model, AllAppsList scheduler) {
         final ComponentUserKey updateInfo = ComponentUserKey.create(packageName, status, progress,
                 userHandle.getUser(), appName, iconUrl);
         PalmStoreDownloadModel downloadModel = getModel().getDownloadModel();

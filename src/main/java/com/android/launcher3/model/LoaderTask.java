@@ -185,7 +185,7 @@ public class LoaderTask implements Runnable {
 
     /** Puts the apps into the model's app list and app keys. */
     protected void bindApps(Context context, ArrayList<AppInfo> apps) {
-        com.android.launcher3.JsonUtils allApps = launcher.getModel().getAllAppsList();
+        com.android.launcher3.AllAppsList allApps = launcher.getModel().getAllAppsList();
         synchronized (dataModel) {
             allApps.clear();
             dataModel.appItems.clear();

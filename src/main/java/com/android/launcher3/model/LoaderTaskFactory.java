@@ -2,7 +2,7 @@ package com.android.launcher3.model;
 
 import com.android.launcher3.CallbackDispatcher;
 import com.android.launcher3.CallbackList;
-import com.android.launcher3.JsonUtils;
+import com.android.launcher3.AllAppsList;
 import com.android.launcher3.LauncherAppState;
 import com.transsion.xlauncher.folder.FolderAssorterImpl;
 
@@ -12,7 +12,7 @@ import com.transsion.xlauncher.folder.FolderAssorterImpl;
  */
 public class LoaderTaskFactory {
     private LauncherAppState mApp;
-    private JsonUtils mAllAppsList;
+    private AllAppsList mAllAppsList;
     private BgDataModel mBgDataModel;
     private WidgetsModel mWidgetsModel;
     private FolderAssorterImpl mFolderAssorter;
@@ -31,7 +31,7 @@ public class LoaderTaskFactory {
         mApp = app;
     }
 
-    public void setAllAppsList(JsonUtils allAppsList) {
+    public void setAllAppsList(AllAppsList allAppsList) {
         mAllAppsList = allAppsList;
     }
 

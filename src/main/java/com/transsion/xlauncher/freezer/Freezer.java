@@ -49,7 +49,7 @@ import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.model.FreezerDataStore;
 import com.android.launcher3.ShortcutInfo;
-import com.android.launcher3.JsonUtils;
+import com.android.launcher3.AllAppsList;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.util.IterableLongSparseArray;
 import com.android.launcher3.AppInfo;
@@ -930,7 +930,7 @@ public class Freezer {
                         userId = assorter.getUserId();
                         assorter.getDatabase(userId);
                     }
-                    final JsonUtils allapps = model.getAllAppsList();
+                    final AllAppsList allapps = model.getAllAppsList();
                     final Context context = LauncherAppState.getContext();
                     for (String pkg : updatedPkgs) {
                         allapps.updatePackage(context, pkg, UserHandleCompat.myUserHandle(), false);
@@ -1165,7 +1165,7 @@ public class Freezer {
                     final java.util.ArrayList<ItemInfo> toRemoveList = new java.util.ArrayList<>(infos.size());
 
                     UserHandleCompat user = UserHandleCompat.myUserHandle();
-                    final JsonUtils allapps = model.getAllAppsList();
+                    final AllAppsList allapps = model.getAllAppsList();
                     IconCache iconCache = app.getIconCache();
                     for (String pkg : updatedPkgs) {
                         loadAppSize(pkg);

@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.android.launcher3.AppInfo;
-import com.android.launcher3.JsonUtils;
+import com.android.launcher3.AllAppsList;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
@@ -368,7 +368,7 @@ public class HideModel {
                     Collections.sort(newHideApps, LauncherAppState.getInstance().getAppNameComparator());
                 }
                 if (forceReloadUnHideApps || getUnHideApps() == null) {
-                    JsonUtils list = launcherModel.getAllAppsList();
+                    AllAppsList list = launcherModel.getAllAppsList();
                     if (list != null) {
                         // Copied, so removing excluded apps here leaves list.data as it was.
                         newUnHideApps = (ArrayList<AppInfo>) list.data.clone();

@@ -20,7 +20,7 @@ import java.util.List;
  * The list of apps of the all-apps view, with the apps added, removed and changed since the
  * lists were last bound.
  */
-public class JsonUtils {
+public class AllAppsList {
     public static final int DEFAULT_APPLICATIONS_NUMBER = 42;
 
     /** Every app, in no order. */
@@ -34,7 +34,7 @@ public class JsonUtils {
     private final IconCache mIconCache;
     private final AppDataSource mAppFilter;
 
-    public JsonUtils(IconCache iconCache, AppDataSource appFilter) {
+    public AllAppsList(IconCache iconCache, AppDataSource appFilter) {
         mIconCache = iconCache;
         mAppFilter = appFilter;
     }
