@@ -17,9 +17,9 @@ public abstract class BaseModelTask implements LauncherModel.ModelUpdateTask {
     private Executor executor;
     private LauncherAppState launcherState;
     private LauncherModel model;
-    private AllAppsList taskScheduler;
+    private AllAppsList allAppsList;
 
-    public abstract void doLoad(LauncherAppState launcherAppState, BgDataModel bgDataModel, AllAppsList modelCallbacks);
+    public abstract void doLoad(LauncherAppState launcherAppState, BgDataModel bgDataModel, AllAppsList allAppsList);
 
     /**
      * Posts only the items that pass ValidIdPredicate, and posts nothing when none do.
@@ -36,12 +36,12 @@ public abstract class BaseModelTask implements LauncherModel.ModelUpdateTask {
     }
 
     @Override
-    public void init(LauncherAppState launcherAppState, LauncherModel launcherModel, BgDataModel bgDataModel, AllAppsList modelCallbacks, Executor executor2) {
+    public void init(LauncherAppState launcherAppState, LauncherModel launcherModel, BgDataModel bgDataModel, AllAppsList allAppsList, Executor executor) {
         this.launcherState = launcherAppState;
         this.model = launcherModel;
         this.dataSource = bgDataModel;
-        this.taskScheduler = modelCallbacks;
-        this.executor = executor2;
+        this.allAppsList = allAppsList;
+        this.executor = executor;
     }
 
     /**
@@ -58,7 +58,7 @@ public abstract class BaseModelTask implements LauncherModel.ModelUpdateTask {
     public final void run() {
         // Until the model is loaded, the task does nothing and is not queued for later.
         if (this.model.isModelLoaded()) {
-            doLoad(this.launcherState, this.dataSource, this.taskScheduler);
+            doLoad(this.launcherState, this.dataSource, this.allAppsList);
         }
     }
 }

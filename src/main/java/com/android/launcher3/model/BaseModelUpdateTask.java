@@ -104,7 +104,7 @@ public class BaseModelUpdateTask extends BaseModelTask {
     }
 
     @Override
-    public void doLoad(LauncherAppState app, BgDataModel model, AllAppsList scheduler) {
+    public void doLoad(LauncherAppState app, BgDataModel model, AllAppsList allAppsList) {
         final ComponentUserKey updateInfo = ComponentUserKey.create(packageName, status, progress,
                 userHandle.getUser(), appName, iconUrl);
         PalmStoreDownloadModel downloadModel = getModel().getDownloadModel();
@@ -136,7 +136,7 @@ public class BaseModelUpdateTask extends BaseModelTask {
             }
         }
 
-        // Items held by the download model come first. The scheduler lookup and workspace scan
+        // Items held by the download model come first. The all-apps list lookup and workspace scan
         // below run only when that yields nothing.
         final ArrayList<ShortcutInfo> updatedItems = new ArrayList<>();
         final ArrayList<AppInfo> updatedApps = new ArrayList<>();
@@ -150,9 +150,9 @@ public class BaseModelUpdateTask extends BaseModelTask {
                 || updateInfo.type == 2
                 || updateInfo.type == 3;
         if (updatedApps.isEmpty()) {
-            // Holds the scheduler lock only for the lookup itself.
-            synchronized (scheduler) {
-                updatedApps.addAll(scheduler.findAppsToUpdate(updateInfo));
+            // Holds the list lock only for the lookup itself.
+            synchronized (allAppsList) {
+                updatedApps.addAll(allAppsList.findAppsToUpdate(updateInfo));
             }
             // Only types 1 to 3 store found items back, so the next update for this package gets
             // them from the download model.
