@@ -387,9 +387,9 @@ public class LauncherOverlayClient {
         }
     }
 
-    public void handleActivityResult(int i, int i2, Intent intent) {
-        Logger2.logDebug(CommonUtils.newBuilderStrIntStrIntStr("LauncherClient# onActivityResult()   ---- ->requestCode: ", i,
-                " ,resultCode: ", i2, " ,intent: ").append(intent).toString());
+    public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
+        Logger2.logDebug(CommonUtils.newBuilderStrIntStrIntStr("LauncherClient# onActivityResult()   ---- ->requestCode: ", requestCode,
+                " ,resultCode: ", resultCode, " ,intent: ").append(intent).toString());
         if (!this.isConnected()) {
             return;
         }
@@ -398,7 +398,7 @@ public class LauncherOverlayClient {
             return;
         }
         try {
-            overlay.onActivityResult(i, i2, intent);
+            overlay.onActivityResult(requestCode, resultCode, intent);
         } catch (RemoteException e) {
             Logger2.logDebug("LauncherClient#onActivityResult " + e);
         }
@@ -433,36 +433,36 @@ public class LauncherOverlayClient {
         launcher.setWorkspaceVisible(true);
     }
 
-    public void notifyMultiWindowMode(boolean bl) {
+    public void notifyMultiWindowMode(boolean isInMultiWindowMode) {
         Logger2.logDebug("LauncherClient# onMultiWindowModeChanged()   ---- ->:");
         if (!isConnected()) {
             return;
         }
         try {
-            overlay.onMultiWindowModeChanged(bl);
+            overlay.onMultiWindowModeChanged(isInMultiWindowMode);
         } catch (RemoteException remoteException) {
             Logger2.logDebug("LauncherClient#onMultiWindowModeChanged " + remoteException);
         }
     }
 
-    public void notifyScrollChanged(float f) {
-        Logger2.logDebug("LauncherClient# onOverlayScrollChanged()--->:v  " + f);
+    public void notifyScrollChanged(float progress) {
+        Logger2.logDebug("LauncherClient# onOverlayScrollChanged()--->:v  " + progress);
         // The endpoints 0 and 1 are told to the framework before the range check. Values outside 0..1 stop at the
         // next check.
-        if (f == 0.0f || f == 1.0f) {
-            FrameworkInvoker.notifyZeroScreenStatus(f == 1.0f);
+        if (progress == 0.0f || progress == 1.0f) {
+            FrameworkInvoker.notifyZeroScreenStatus(progress == 1.0f);
         }
-        if (f < 0.0f || f > 1.0f) {
+        if (progress < 0.0f || progress > 1.0f) {
             return;
         }
         // Only strictly intermediate values mark the overlay as moving. Example: 0.5 sets the flag
         // and, unless a touch scroll is active, changes nothing else. 1.0 clears it, marks the
         // launcher as in the zero screen and hides the workspace.
-        overlayController.setMinusMoving(f != 0.0f && f != 1.0f);
-        if (f == 0.0f || f == 1.0f || isTouchScroll) {
-            launcher.setInZeroScreen(f == 1.0f);
+        overlayController.setMinusMoving(progress != 0.0f && progress != 1.0f);
+        if (progress == 0.0f || progress == 1.0f || isTouchScroll) {
+            launcher.setInZeroScreen(progress == 1.0f);
             launcher.getWorkspace().resetScrollState();
-            launcher.getWorkspace().onOverlayScrollChanged(f);
+            launcher.getWorkspace().onOverlayScrollChanged(progress);
         }
     }
 
@@ -536,13 +536,13 @@ public class LauncherOverlayClient {
         CommonUtils.logBuilderInt(new StringBuilder().append("LauncherClient#postDelayed doDisconnect:"), ActivityKiller.killTimeout);
     }
 
-    public void notifyDarkModeChanged(boolean bl) {
+    public void notifyDarkModeChanged(boolean isDarkMode) {
         Logger2.logDebug("LauncherClient# onSystemBarDarkModeChanged()   ---- ->:");
         if (!isConnected()) {
             return;
         }
         try {
-            overlay.onSystemBarDarkModeChanged(bl);
+            overlay.onSystemBarDarkModeChanged(isDarkMode);
         } catch (RemoteException remoteException) {
             Logger2.logDebug("LauncherClient#onSystemBarDarkModeChanged " + remoteException);
         }
@@ -596,9 +596,9 @@ public class LauncherOverlayClient {
         }
     }
 
-    public void setIsTouchScroll(boolean z) {
-        this.isTouchScroll = z;
-        CommonUtils.logBoolean("setIsTouchScroll  mIsTouchScroll = ", z);
+    public void setIsTouchScroll(boolean isTouchScroll) {
+        this.isTouchScroll = isTouchScroll;
+        CommonUtils.logBoolean("setIsTouchScroll  mIsTouchScroll = ", isTouchScroll);
     }
 
     public final void refreshWindowAttrs() {
@@ -609,7 +609,7 @@ public class LauncherOverlayClient {
         }
     }
 
-    public void showOverlayPanel(boolean z) {
+    public void showOverlayPanel(boolean show) {
         Logger2.logDebug("LauncherClient# showOverlay()   --->:");
         // Like closeOverlay and updateMemoryPercent, this needs only a bound binder, not an
         // attached overlay. true is sent as 1 and false as 0.
@@ -618,7 +618,7 @@ public class LauncherOverlayClient {
             return;
         }
         int i = 1;
-        if (!z) {
+        if (!show) {
             i = 0;
         }
         try {
@@ -648,25 +648,25 @@ public class LauncherOverlayClient {
         setIsTouchScroll(true);
     }
 
-    public void updateMemoryPercent(float f) {
+    public void updateMemoryPercent(float percent) {
         if (this.overlay == null) {
             return;
         }
         try {
-            this.overlay.updateMemoryPercentFromLauncher(f);
+            this.overlay.updateMemoryPercentFromLauncher(percent);
         } catch (RemoteException e) {
             Logger2.logError("LauncherClient#Unable to updateMemoryPercent " + e);
         }
 
     }
 
-    public boolean updateMove(float f) {
+    public boolean updateMove(float progress) {
         Logger2.logDebug("LauncherClient# updateMove()   ---- ->:");
         if (!isConnected()) {
             return false;
         }
         try {
-            this.overlay.onScroll(f);
+            this.overlay.onScroll(progress);
         } catch (RemoteException e) {
             Logger2.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay onScroll ").append(e.getMessage()).toString());
             return false;
@@ -716,13 +716,13 @@ public class LauncherOverlayClient {
         }
     }
 
-    public void endMove(float f) {
+    public void endMove(float velocity) {
         Logger2.logDebug("LauncherClient# endMove()   --->:");
         if (!isConnected()) {
             return;
         }
         try {
-            this.overlay.endScroll(f);
+            this.overlay.endScroll(velocity);
         } catch (RemoteException e) {
             Logger2.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay endScroll ").append(e.getMessage()).toString());
         }
