@@ -31,7 +31,6 @@ import app.unlock.UnlockManager;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 /**
  * Client side of the binding between the launcher and the overlay service behind ILauncherOverlay.
@@ -553,11 +552,9 @@ public class LauncherOverlayClient {
         if (!isConnected()) {
             return;
         }
-        // The call runs on Utilities.j_2, off the caller's thread. OverlayTimeNotifier captures
-        // the binder as it is now.
-        Executor threadPoolExecutor = Utilities.THREAD_POOL_EXECUTOR;
-        Runnable runnable = new OverlayTimeNotifier(overlay);
-        threadPoolExecutor.execute(runnable);
+        // The call runs on Utilities.THREAD_POOL_EXECUTOR, off the caller's thread. OverlayTimeNotifier
+        // captures the binder as it is now.
+        Utilities.THREAD_POOL_EXECUTOR.execute(new OverlayTimeNotifier(overlay));
     }
 
     public void reconnect() {
