@@ -253,19 +253,19 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public void setApps(List<AppInfo> list, List<ComponentKey> list2) {
-        getList().setAppsAndFilters(list, list2);
+    public void setApps(List<AppInfo> apps, List<ComponentKey> sections) {
+        getList().setAppsAndFilters(apps, sections);
         updateLetters();
     }
 
     @Override
-    public void setAzDiscoverClose(boolean z) {
-        super.setAzDiscoverClose(z);
+    public void setAzDiscoverClose(boolean close) {
+        super.setAzDiscoverClose(close);
     }
 
     @Override
-    public void setEnabledLetterShown(boolean z) {
-        super.setEnabledLetterShown(z);
+    public void setEnabledLetterShown(boolean lettersShown) {
+        super.setEnabledLetterShown(lettersShown);
     }
 
     @Override
@@ -299,22 +299,22 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public void updateAppsList(boolean z, boolean z2) {
+    public void updateAppsList(boolean clear, boolean animate) {
         // The first flag clears the list and its letters before the label update. The second flag
         // is passed on to updateIconLabels in every case.
-        if (z) {
+        if (clear) {
             getList().clear();
             updateLetters();
         }
-        getAdapter().updateIconLabels(z2);
+        getAdapter().updateIconLabels(animate);
     }
 
     @Override
-    public boolean backToAllApps(boolean z) {
-        return super.backToAllApps(z);
+    public boolean backToAllApps(boolean immediately) {
+        return super.backToAllApps(immediately);
     }
 
-    public BaseGridAllAppsContainerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BaseGridAllAppsContainerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }
