@@ -37,11 +37,11 @@ public class AllAppsViewPager extends ViewPager {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i1, int i2, int i3) {
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Keep scrolling enabled while the size changes.
         boolean lastScrollable = scrollable;
         scrollable = true;
-        super.onSizeChanged(i, i1, i2, i3);
+        super.onSizeChanged(w, h, oldw, oldh);
         scrollable = lastScrollable;
     }
 

@@ -394,10 +394,9 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
         }
         DeviceProfile dp = getDeviceProfile();
         dp.updateLayout(getResources(), width, 0);
-        int i = this.numAppsPerRow;
-        int i2 = dp.numColumns;
-        if (i != i2) {
-            this.numAppsPerRow = i2;
+        int numColumns = dp.numColumns;
+        if (this.numAppsPerRow != numColumns) {
+            this.numAppsPerRow = numColumns;
             getRecyclerView().setNumAppsPerRow(dp, this.numAppsPerRow);
             getAdapter().setSpanCount(this.numAppsPerRow);
             getList().setColumnCount(this.numAppsPerRow);
