@@ -15,25 +15,25 @@ class DualViewFadeUpdater
   float primaryAlpha;
   final float baseY;
   
-  DualViewFadeUpdater(float paramFloat1, float paramFloat2, View paramView1, View paramView2)
+  DualViewFadeUpdater(float baseY, float travel, View primaryView, View secondaryView)
   {
-    baseY = paramFloat1;
-    travel = paramFloat2;
-    primaryView = paramView1;
-    secondaryView = paramView2;
+    this.baseY = baseY;
+    this.travel = travel;
+    this.primaryView = primaryView;
+    this.secondaryView = secondaryView;
     progress = 0.0F;
     primaryAlpha = 1.0F;
     secondaryAlpha = 1.0F;
-    translationY = paramFloat1;
+    translationY = baseY;
   }
   
   /**
    * Both views share one offset. They rise by travel between 1600 and 2000 (f=1800 gives half of
    * travel), hold until 2400, and are back at baseY from 2400 on.
    */
-  public void onAnimationUpdate(ValueAnimator paramValueAnimator)
+  public void onAnimationUpdate(ValueAnimator animation)
   {
-    float f = ((Float)paramValueAnimator.getAnimatedValue()).floatValue();
+    float f = ((Float)animation.getAnimatedValue()).floatValue();
     progress = f;
     primaryAlpha = 1.0F;
     secondaryAlpha = 1.0F;

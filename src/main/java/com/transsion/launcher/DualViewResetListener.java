@@ -15,25 +15,25 @@ class DualViewResetListener
   final View primaryView;
   final View secondaryView;
   
-  DualViewResetListener(View paramView1, float paramFloat, View paramView2)
+  DualViewResetListener(View primaryView, float offsetY, View secondaryView)
   {
-    primaryView = paramView1;
-    offsetY = paramFloat;
-    secondaryView = paramView2;
+    this.primaryView = primaryView;
+    this.offsetY = offsetY;
+    this.secondaryView = secondaryView;
   }
   
-  public void onAnimationRepeat(Animator paramAnimator)
+  public void onAnimationRepeat(Animator animation)
   {
-    super.onAnimationRepeat(paramAnimator);
+    super.onAnimationRepeat(animation);
     primaryView.setAlpha(0.0F);
     primaryView.setTranslationY(offsetY);
     secondaryView.setAlpha(0.0F);
     secondaryView.setTranslationY(offsetY);
   }
   
-  public void onAnimationStart(Animator paramAnimator)
+  public void onAnimationStart(Animator animation)
   {
-    super.onAnimationStart(paramAnimator);
+    super.onAnimationStart(animation);
     primaryView.setTranslationY(offsetY);
     secondaryView.setTranslationY(offsetY);
   }

@@ -11,11 +11,11 @@ class PromptFadeUpdater
   final float endValue;
   float progress;
   
-  PromptFadeUpdater(PromptWrapper paramPromptWrapper, float paramFloat1, float paramFloat2)
+  PromptFadeUpdater(PromptWrapper target, float startValue, float endValue)
   {
-    target = paramPromptWrapper;
-    startValue = paramFloat1;
-    endValue = paramFloat2;
+    this.target = target;
+    this.startValue = startValue;
+    this.endValue = endValue;
     alpha = 255;
     progress = 0.0F;
   }
@@ -24,9 +24,9 @@ class PromptFadeUpdater
    * Alpha follows the animated value: it fades in over 0–310, holds 255 until 1560, then fades out
    * over 320 units to 1880. For example, f=155 gives 155*255/310 = 127.
    */
-  public void onAnimationUpdate(ValueAnimator paramValueAnimator)
+  public void onAnimationUpdate(ValueAnimator animation)
   {
-    float f = ((Float)paramValueAnimator.getAnimatedValue()).floatValue();
+    float f = ((Float)animation.getAnimatedValue()).floatValue();
     progress = f;
     if (f < 310.0F) {
       alpha = ((int)f * 255 / 310);

@@ -13,23 +13,23 @@ class PromptResetListener
   final PromptWrapper target;
   final float value;
   
-  PromptResetListener(PromptWrapper paramPromptWrapper, float paramFloat)
+  PromptResetListener(PromptWrapper target, float value)
   {
-    target = paramPromptWrapper;
-    value = paramFloat;
+    this.target = target;
+    this.value = value;
   }
   
-  public void onAnimationRepeat(Animator paramAnimator)
+  public void onAnimationRepeat(Animator animation)
   {
-    super.onAnimationRepeat(paramAnimator);
+    super.onAnimationRepeat(animation);
     target.bitmapX = value;
     target.mPaint.setAlpha(255);
     target.invalidate();
   }
   
-  public void onAnimationStart(Animator paramAnimator)
+  public void onAnimationStart(Animator animation)
   {
-    super.onAnimationStart(paramAnimator);
+    super.onAnimationStart(animation);
     target.bitmapX = value;
     target.invalidate();
   }

@@ -14,15 +14,15 @@ class SlideFadeUpdater
   final int direction;
   float alpha;
   
-  SlideFadeUpdater(float paramFloat1, float paramFloat2, int paramInt, View paramView)
+  SlideFadeUpdater(float baseTranslation, float travel, int direction, View target)
   {
-    baseTranslation = paramFloat1;
-    travel = paramFloat2;
-    direction = paramInt;
-    target = paramView;
+    this.baseTranslation = baseTranslation;
+    this.travel = travel;
+    this.direction = direction;
+    this.target = target;
     progress = 0.0F;
     alpha = 1.0F;
-    translationY = paramFloat1;
+    translationY = baseTranslation;
   }
   
   /**
@@ -30,9 +30,9 @@ class SlideFadeUpdater
    * out by 2100. From 1600 to 2100 it slides by travel, up when direction is 0 and down otherwise.
    * Past 2100, alpha is 1 and the offset is base.
    */
-  public void onAnimationUpdate(ValueAnimator paramValueAnimator)
+  public void onAnimationUpdate(ValueAnimator animation)
   {
-    float f = ((Float)paramValueAnimator.getAnimatedValue()).floatValue();
+    float f = ((Float)animation.getAnimatedValue()).floatValue();
     progress = f;
     alpha = 1.0F;
     translationY = baseTranslation;

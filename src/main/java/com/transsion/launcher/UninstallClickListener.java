@@ -15,18 +15,18 @@ class UninstallClickListener
   final View view;
   final UserHandleCompat user;
   
-  UninstallClickListener(FreezerFolderController paramFreezeFolderController, View paramView, String paramString, UserHandleCompat paramUserHandleCompat)
+  UninstallClickListener(FreezerFolderController owner, View view, String packageName, UserHandleCompat user)
   {
-    owner = paramFreezeFolderController;
-    view = paramView;
-    packageName = paramString;
-    user = paramUserHandleCompat;
+    this.owner = owner;
+    this.view = view;
+    this.packageName = packageName;
+    this.user = user;
   }
   
   /**
    * The uninstall is marked pending before the animation or thread starts.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     owner.uninstallPending = true;
     owner.uninstallDialog = null;
@@ -35,9 +35,9 @@ class UninstallClickListener
     if (view != null)
     {
       // Overlay a full-screen explosion layer on the content view and blow up the icon
-      Launcher localLauncher = owner.launcher;
-      ViewGroup contentView = (ViewGroup)localLauncher.findViewById(android.R.id.content);
-      ExplosionField explosionField = new ExplosionField(localLauncher);
+      Launcher launcher = owner.launcher;
+      ViewGroup contentView = (ViewGroup)launcher.findViewById(android.R.id.content);
+      ExplosionField explosionField = new ExplosionField(launcher);
       // -1 is MATCH_PARENT, so the explosion layer covers the whole content view.
       contentView.addView(explosionField, new 
         ViewGroup.LayoutParams(-1, -1));

@@ -7,12 +7,12 @@ class UninstallDismissListener
 {
   final FreezerFolderController owner;
   
-  UninstallDismissListener(FreezerFolderController paramFreezeFolderController)
+  UninstallDismissListener(FreezerFolderController owner)
   {
-    owner = paramFreezeFolderController;
+    this.owner = owner;
   }
   
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     owner.uninstallDialog = null;
     // The launcher and its uninstall host may both be null here. The uninstall layout is cleared

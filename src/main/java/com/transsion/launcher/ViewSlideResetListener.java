@@ -14,22 +14,22 @@ class ViewSlideResetListener
   final float offsetY;
   final View view;
   
-  ViewSlideResetListener(View paramView, float paramFloat)
+  ViewSlideResetListener(View view, float offsetY)
   {
-    view = paramView;
-    offsetY = paramFloat;
+    this.view = view;
+    this.offsetY = offsetY;
   }
   
-  public void onAnimationRepeat(Animator paramAnimator)
+  public void onAnimationRepeat(Animator animation)
   {
-    super.onAnimationRepeat(paramAnimator);
+    super.onAnimationRepeat(animation);
     view.setAlpha(0.0F);
     view.setTranslationY(offsetY);
   }
   
-  public void onAnimationStart(Animator paramAnimator)
+  public void onAnimationStart(Animator animation)
   {
-    super.onAnimationStart(paramAnimator);
+    super.onAnimationStart(animation);
     view.setTranslationY(offsetY);
   }
 }

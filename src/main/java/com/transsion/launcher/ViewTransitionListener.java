@@ -22,24 +22,24 @@ class ViewTransitionListener
   final View view;
   final View anchorView;
   
-  ViewTransitionListener(PromptWrapper paramPromptWrapper, View paramView1, Launcher paramLauncher, View paramView2, int paramInt1, int paramInt2,  Runnable paramRunnable)
+  ViewTransitionListener(PromptWrapper wrapper, View view, Launcher launcher, View anchorView, int centerX, int centerY,  Runnable endAction)
   {
-    wrapper = paramPromptWrapper;
-    view = paramView1;
-    launcher = paramLauncher;
-    anchorView = paramView2;
-    centerX = paramInt1;
-    centerY = paramInt2;
-    endAction = paramRunnable;
+    this.wrapper = wrapper;
+    this.view = view;
+    this.launcher = launcher;
+    this.anchorView = anchorView;
+    this.centerX = centerX;
+    this.centerY = centerY;
+    this.endAction = endAction;
   }
   
-  public void onAnimationCancel(Animator paramAnimator)
+  public void onAnimationCancel(Animator animation)
   {
     cancelled = true;
     view.setVisibility(View.VISIBLE);
   }
   
-  public void onAnimationEnd(Animator paramAnimator)
+  public void onAnimationEnd(Animator animation)
   {
     view.setVisibility(View.VISIBLE);
     // A normal end chains into the folder-open animation. After a cancel, only the folder guide
@@ -52,9 +52,9 @@ class ViewTransitionListener
     }
   }
   
-  public void onAnimationRepeat(Animator paramAnimator) {}
+  public void onAnimationRepeat(Animator animation) {}
   
-  public void onAnimationStart(Animator paramAnimator)
+  public void onAnimationStart(Animator animation)
   {
     view.setVisibility(View.INVISIBLE);
   }
