@@ -31,34 +31,34 @@ public class Logger2
    */
   private static final boolean supportFlag = "1".equals(SystemPropertyUtils.get("persist.user.root.support")) || "1".equals(SystemPropertyUtils.get("persist.sys.fans.support"));
   
-  public static void logDebug(String paramString)
+  public static void logDebug(String msg)
   {
     if (logEnabled) {
-      Log.d("ItelLauncher", paramString);
+      Log.d("ItelLauncher", msg);
     }
   }
   
-  public static void logDebugWithThrowable(String paramString, Throwable paramThrowable)
+  public static void logDebugWithThrowable(String msg, Throwable throwable)
   {
     if (logEnabled) {
-      Log.d("ItelLauncher", paramString, paramThrowable);
+      Log.d("ItelLauncher", msg, throwable);
     }
   }
   
-  public static void handleSwitchCommand(String[] paramArrayOfString)
+  public static void handleSwitchCommand(String[] args)
   {
     // Commands are honoured only while initialized is false. Since "open" sets it true, every
     // later command, including "close", is ignored. Matching is by substring.
-    if ((!initialized) && (paramArrayOfString != null) && (paramArrayOfString.length != 0))
+    if ((!initialized) && (args != null) && (args.length != 0))
     {
-      if (paramArrayOfString[0].contains("open"))
+      if (args[0].contains("open"))
       {
         logEnabled = true;
         initialized = true;
         forceEnabled = true;
         ViewAlphaUtils.logEnabled = true;
       }
-      else if (paramArrayOfString[0].contains("close"))
+      else if (args[0].contains("close"))
       {
         refreshLogSwitch();
       }
@@ -68,17 +68,17 @@ public class Logger2
     }
   }
   
-  public static void logError(String paramString)
+  public static void logError(String msg)
   {
     if (logEnabled) {
-      Log.e("ItelLauncher", paramString);
+      Log.e("ItelLauncher", msg);
     }
   }
   
-  public static void logErrorWithThrowable(String paramString, Throwable paramThrowable)
+  public static void logErrorWithThrowable(String msg, Throwable throwable)
   {
     if (logEnabled) {
-      Log.e("ItelLauncher", paramString, paramThrowable);
+      Log.e("ItelLauncher", msg, throwable);
     }
   }
   
@@ -90,12 +90,12 @@ public class Logger2
   {
     try
     {
-      StackTraceElement[] arrayOfStackTraceElement = new Throwable().getStackTrace();
-      Throwable localThrowable = new Throwable();
-      localThrowable.setStackTrace(arrayOfStackTraceElement);
-      return localThrowable;
+      StackTraceElement[] stackTrace = new Throwable().getStackTrace();
+      Throwable throwable = new Throwable();
+      throwable.setStackTrace(stackTrace);
+      return throwable;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     return null;
   }
   
@@ -113,24 +113,23 @@ public class Logger2
     return null;
   }
   
-  public static void logInfo(String paramString)
+  public static void logInfo(String msg)
   {
     if (logEnabled) {
-      Log.i("ItelLauncher", paramString);
+      Log.i("ItelLauncher", msg);
     }
   }
   
   public static void refreshLogSwitch()
   {
-    boolean bool2 = initialized;
-    boolean bool1 = false;
-    if (bool2) {
-      bool1 = true;
+    boolean enabled = false;
+    if (initialized) {
+      enabled = true;
     } else {
-      bool1 = (SystemPropertyUtils.getInt("persist.sys.ylog.enabled", 0) == 1) || (supportFlag);
+      enabled = (SystemPropertyUtils.getInt("persist.sys.ylog.enabled", 0) == 1) || (supportFlag);
     }
-    logEnabled = bool1;
-    DebugConfig.debugLogEnabled = bool1;
+    logEnabled = enabled;
+    DebugConfig.debugLogEnabled = enabled;
     ZLog.LOG_SWITCH = logEnabled;
     PmCleanFlags.logEnabled = logEnabled;
     // AppLog is initialised only here, not by the "open" command.
