@@ -214,16 +214,16 @@ public class FreezerFolderController {
     static void uninstallApp(final FreezerFolderController controller, String packageName, UserHandleCompat user) {
         final UninstallObserver uninstallObserver = controller.new UninstallObserver();
         try {
-            Class<?> localClass = Class.forName("android.content.pm.PackageManager");
+            Class<?> pmClass = Class.forName("android.content.pm.PackageManager");
             PackageManager pm = LauncherAppState.getContext().getPackageManager();
             if (!UserHandleCompat.myUserHandle().equals(user)) {
                 int userId = (int) UserManagerCompat.getInstance(controller.launcher).getSerialNumberForUser(user);
-                Method localMethod = localClass.getMethod("deletePackageAsUser", new Class[]{String.class, IPackageDeleteObserver.class, int.class, int.class});
-                localMethod.invoke(pm, packageName, uninstallObserver, 0, userId);
+                Method deleteMethod = pmClass.getMethod("deletePackageAsUser", new Class[]{String.class, IPackageDeleteObserver.class, int.class, int.class});
+                deleteMethod.invoke(pm, packageName, uninstallObserver, 0, userId);
                 Logger2.logDebug("uninstallApp deletePackageAsUser packageName=" + packageName + ", user=" + user);
             } else {
-                Method localMethod = localClass.getMethod("deletePackage", new Class[]{String.class, IPackageDeleteObserver.class, int.class});
-                localMethod.invoke(pm, packageName, uninstallObserver, 0);
+                Method deleteMethod = pmClass.getMethod("deletePackage", new Class[]{String.class, IPackageDeleteObserver.class, int.class});
+                deleteMethod.invoke(pm, packageName, uninstallObserver, 0);
                 Logger2.logDebug("uninstallApp deletePackage packageName=" + packageName);
             }
         } catch (Exception e) {

@@ -11,13 +11,13 @@ public abstract class WeakRefTask<T>
 {
   private WeakReference<T> target;
   
-  public WeakRefTask(T paramT, String paramString)
+  public WeakRefTask(T referent, String threadName)
   {
-    super(paramString);
-    target = new WeakReference<>(paramT);
+    super(threadName);
+    target = new WeakReference<>(referent);
   }
   
-  protected abstract void runWork(WeakReference<T> paramWeakReference);
+  protected abstract void runWork(WeakReference<T> target);
   
   public void run()
   {

@@ -987,7 +987,7 @@ public class XLauncher {
      * swallowed, so the caller never learns that the uninstall failed.
      */
     final void uninstallApp(String packageName, UserHandleCompat user) {
-        UninstallObserver localIPackageDeleteObserver = new UninstallObserver();
+        UninstallObserver observer = new UninstallObserver();
         PackageManager manager = null;
         try {
             Class<?> clazz = Class.forName("android.content.pm.PackageManager");
@@ -1000,17 +1000,17 @@ public class XLauncher {
                 int id = (int) serial;
                 Method deleteMethodValue = clazz.getMethod("deletePackageAsUser", String.class, IPackageDeleteObserver.class,
                         int.class, int.class);
-                deleteMethodValue.invoke(manager, packageName, localIPackageDeleteObserver, 0, id);
+                deleteMethodValue.invoke(manager, packageName, observer, 0, id);
                 LauncherLog.info("uninstallApp deletePackageAsUser packageName=" + packageName + ", user=" + user);
             } else {
                 Method deleteMethodValue = clazz.getMethod("deletePackage", String.class,
                         IPackageDeleteObserver.class, int.class);
-                deleteMethodValue.invoke(manager, packageName, localIPackageDeleteObserver, 0);
+                deleteMethodValue.invoke(manager, packageName, observer, 0);
                 LauncherLog.info("uninstallApp deletePackage packageName=" + packageName);
 
             }
-        } catch (Exception localException) {
-            LauncherLog.error("uninstallApp invoke deletePackage error! ", localException);
+        } catch (Exception e) {
+            LauncherLog.error("uninstallApp invoke deletePackage error! ", e);
         }
     }
 
