@@ -297,19 +297,19 @@ public class ModelLoadController {
      */
     @WorkerThread
     public void runLoader() {
-        ArrayList<ItemInfo> arrayList;
-        ArrayList<IntentItemInfo> arrayList2;
-        ArrayList<Long> arrayList3;
-        IterableLongSparseArray<FolderInfo> iterableLongSparseArray;
-        IterableLongSparseArray<ItemInfo> iterableLongSparseArray2;
+        ArrayList<ItemInfo> workspaceItems;
+        ArrayList<IntentItemInfo> appWidgets;
+        ArrayList<Long> screenIds;
+        IterableLongSparseArray<FolderInfo> folders;
+        IterableLongSparseArray<ItemInfo> itemsById;
         synchronized (dataModel) {
-            arrayList = new ArrayList<>(dataModel.workspaceItems);
-            arrayList2 = new ArrayList<>(dataModel.appWidgets);
-            arrayList3 = new ArrayList<>(dataModel.workspaceScreens);
-            iterableLongSparseArray = dataModel.folders.clone();
-            iterableLongSparseArray2 = dataModel.itemsIdMap.clone();
+            workspaceItems = new ArrayList<>(dataModel.workspaceItems);
+            appWidgets = new ArrayList<>(dataModel.appWidgets);
+            screenIds = new ArrayList<>(dataModel.workspaceScreens);
+            folders = dataModel.folders.clone();
+            itemsById = dataModel.itemsIdMap.clone();
         }
-        BindWorkspaceTask.bindLoadedItems(new BindWorkspaceTask(launcher, arrayList, arrayList2, arrayList3, iterableLongSparseArray, iterableLongSparseArray2, executor, countX, countY), loadFlag);
+        BindWorkspaceTask.bindLoadedItems(new BindWorkspaceTask(launcher, workspaceItems, appWidgets, screenIds, folders, itemsById, executor, countX, countY), loadFlag);
     }
 
     public void stopLoader() {
