@@ -63,7 +63,7 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
     private ViewGroup searchBoxContainer;
     private View searchBoxView;
     
-    private LetterSelectorLayout.LetterSelector letterSelector2;
+    private LetterSelectorLayout.LetterSelector letterSelector;
     private SearchBarController searchController;
     private PictureTopBar pictureTopBar;
     
@@ -228,8 +228,8 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
         } else {
             getRecyclerView().setPadding(startMargin, startPadding, endMargin, endPadding);
         }
-        letterSelector2.setLettersVisible(isInAllAppsState());
-        letterSelector2.setTopOffset(letterSectionTop);
+        letterSelector.setLettersVisible(isInAllAppsState());
+        letterSelector.setTopOffset(letterSectionTop);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         int rotation = wm.getDefaultDisplay().getRotation();
         LauncherLog.info("BaseGridElementContainerView padding=" + contentInsets
@@ -252,9 +252,9 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
 
     private void updateSectionNames(boolean updateSections, AllAppsGameRecyclerView list) {
         String[] sections = list.getSectionNames();
-        letterSelector2.setSections(sections);
+        letterSelector.setSections(sections);
         if (updateSections)
-            letterSelector2.refreshLetters();
+            letterSelector.refreshLetters();
     }
 
     @Override
@@ -385,21 +385,21 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
             pictureTopBar.setAllAppsContainerView((AllAppsContainerView) this);
         }
 
-        letterSelector2 = getContent().createLetterSelector(!isTablet(), false);
-        letterSelector2.init(getContext());
-        letterSelector2.setLetterTouchListener(new SectionLetterTouchListener());
+        letterSelector = getContent().createLetterSelector(!isTablet(), false);
+        letterSelector.init(getContext());
+        letterSelector.setLetterTouchListener(new SectionLetterTouchListener());
         // Sections are set here without a refresh. The refresh runs once below, after paddings and
         // colors are set.
         updateLetterSelector(false);
-        letterSelector2.setLettersVisible(true);
-        letterSelector2.setPaddings(letterSectionTop, letterSectionBottom,
+        letterSelector.setLettersVisible(true);
+        letterSelector.setPaddings(letterSectionTop, letterSectionBottom,
                 letterSectionStart);
         // As a color int, -1 is 0xFFFFFFFF, opaque white.
         int selectedTeColorWhite = -1;
         int unselectedTextColor = ContextCompat.getColor(
                 getContext(), R.color.os_gray_solid_primary_color_night);
-        letterSelector2.setTextColors(selectedTeColorWhite, unselectedTextColor);
-        letterSelector2.refreshLetters();
+        letterSelector.setTextColors(selectedTeColorWhite, unselectedTextColor);
+        letterSelector.refreshLetters();
 
         historyDrawer = findViewById(R.id.drawer);
         playButton = findViewById(R.id.play_btn);
@@ -587,7 +587,7 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
                 // Scroll tracking is paused before the scroll is posted. The empty message sent
                 // 500 ms after a later non-commit event turns it back on.
                 letterScrollEnabled = false;
-                letterSelector2.setSelectedLetter(str);
+                letterSelector.setSelectedLetter(str);
                 touchHandler.obtainMessage(typeAction, pair).sendToTarget();
             } else {
                 // Dropping pending messages of the same action first means only the last event in
@@ -640,9 +640,9 @@ abstract class BaseGridElementContainerView extends BaseGridBasicContainerView
                             firstVisibleItem = visibleApps.get(firstVisibleItemPos);
                         }
                     }
-                    if (letterSelector2 != null) {
-                        letterSelector2.setSelectedLetter(firstVisibleItem.sectionName);
-                        letterSelector2.redraw();
+                    if (letterSelector != null) {
+                        letterSelector.setSelectedLetter(firstVisibleItem.sectionName);
+                        letterSelector.redraw();
                         // Keeping lastLetter in step with scrolling lets a touch on the letter
                         // shown count as the same letter.
                         lastLetter = firstVisibleItem.sectionName;
