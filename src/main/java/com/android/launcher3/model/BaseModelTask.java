@@ -25,9 +25,9 @@ public abstract class BaseModelTask implements LauncherModel.ModelUpdateTask {
      * Posts only the items that pass ValidIdPredicate, and posts nothing when none do.
      */
     public void filterAndDispatch(List<ShortcutInfo> list) {
-        List list2 = (List) list.stream().filter(ValidIdPredicate.INSTANCE).collect(Collectors.toList());
-        if (!list2.isEmpty()) {
-            postCallback(new ItemListCallback(list2));
+        List validItems = (List) list.stream().filter(ValidIdPredicate.INSTANCE).collect(Collectors.toList());
+        if (!validItems.isEmpty()) {
+            postCallback(new ItemListCallback(validItems));
         }
     }
 
