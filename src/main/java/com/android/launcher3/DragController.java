@@ -266,8 +266,7 @@ public class DragController implements TouchController {
         } else if (!flingTarget.acceptDrop(dragObjects)) {
             return null;
         } else {
-            PointF vector = getFlingVector(source);
-            return vector;
+            return getFlingVector(source);
         }
     }
 
