@@ -1,6 +1,7 @@
 package com.android.launcher3;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -684,7 +685,7 @@ public class DragController implements TouchController {
 
     public DragView startDrag(View v, Bitmap b, int dragLayerX, int dragLayerY, DragSource source, Object dragInfo, int dragAction, Point dragOffset, Rect dragRegion, float initialDragViewScale, boolean touchBlocked) {
         if (inputMethodManager == null) {
-            inputMethodManager = (InputMethodManager) launcher.getSystemService("input_method");
+            inputMethodManager = (InputMethodManager) launcher.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         View currentFocus = launcher.getCurrentFocus();
         if (currentFocus != null) {
@@ -962,7 +963,7 @@ public class DragController implements TouchController {
     public DragView startDragWithoutView(Bitmap b, int dragLayerX, int dragLayerY, int[] relativeDragCoordinate, DragSource source, Object dragInfo, int dragAction, Point dragOffset, Rect dragRegion, float initialDragViewScale, boolean touchBlocked) {
         boolean canvas = launcher.getMultiSelectHelper().isMultiSelectMode();
         if (inputMethodManager == null) {
-            inputMethodManager = (InputMethodManager) launcher.getSystemService("input_method");
+            inputMethodManager = (InputMethodManager) launcher.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         View currentFocus = launcher.getCurrentFocus();
         if (currentFocus != null) {

@@ -301,7 +301,7 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
     protected void hideInputMethod(View view) {
         // Any failure, including a missing service, is logged instead of thrown.
         try {
-            InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
