@@ -248,7 +248,7 @@ public class DragLayer extends InsettableFrameLayout {
     public void addResizeFrame(LauncherAppWidgetHostView widget, CellLayout cellLayout) {
         AppWidgetResizeFrame frame = new AppWidgetResizeFrame(getContext());
         frame.setupForWidget(widget, cellLayout, this);
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.customPosition = true;
         addView(frame, lp);
         frame.snapToWidget(false);

@@ -38,9 +38,9 @@ class UninstallClickListener
       Launcher launcher = owner.launcher;
       ViewGroup contentView = (ViewGroup)launcher.findViewById(android.R.id.content);
       ExplosionField explosionField = new ExplosionField(launcher);
-      // -1 is MATCH_PARENT, so the explosion layer covers the whole content view.
+      // The explosion layer covers the whole content view.
       contentView.addView(explosionField, new 
-        ViewGroup.LayoutParams(-1, -1));
+        ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       explosionField.explodeView(view, owner.pendingCallback, owner.pendingTag);
     }
     else
