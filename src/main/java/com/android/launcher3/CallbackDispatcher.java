@@ -9,7 +9,7 @@ import com.android.launcher3.util.Executors;
 public class CallbackDispatcher extends CallbackListImpl implements TaskQueueOwner {
 
     /** A bind step for the activity's model callbacks. */
-    public interface Callback2 {
+    public interface BindStep {
         void apply(LauncherModel.ModelCallbacksImpl callbacks);
     }
 
@@ -18,16 +18,16 @@ public class CallbackDispatcher extends CallbackListImpl implements TaskQueueOwn
         executeOnMain(task);
     }
 
-    public void dispatchToWorkspace(Callback2 task) {
+    public void dispatchToWorkspace(BindStep task) {
         post(task);
     }
 
-    public void dispatchToApps(Callback2 task) {
+    public void dispatchToApps(BindStep task) {
         post(task);
     }
 
     /** Queues the bind step for the main thread; it is dropped if the callbacks change first. */
-    public void post(Callback2 task) {
+    public void post(BindStep task) {
         final int id = getCallbackId();
         Executors.MAIN_EXECUTOR.post(() -> {
             LauncherModel.Callbacks callbacks = getCallbacks();

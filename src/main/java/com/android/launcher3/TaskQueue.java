@@ -23,7 +23,7 @@ public class TaskQueue {
         this.id = id;
     }
 
-    public void addTask(CallbackDispatcher.Callback2 task) {
+    public void addTask(CallbackDispatcher.BindStep task) {
         final int callbackId = owner.getCallbackId();
         handler.postAtTime(() -> {
             LauncherModel.Callbacks callbacks = owner.getCallbacks();

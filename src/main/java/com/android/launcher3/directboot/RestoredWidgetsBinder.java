@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Rebinds folders and restored widgets after unlock in one pass, with startBinding first and
  * finishBindingItems last. widgets is the snapshot the caller made.
  */
-public final class RestoredWidgetsBinder implements CallbackDispatcher.Callback2 {
+public final class RestoredWidgetsBinder implements CallbackDispatcher.BindStep {
     private final FolderDataSet model;
     private final ArrayList widgets;
 

@@ -7,7 +7,7 @@ import com.android.launcher3.CallbackDispatcher;
  * Holds no state, so one shared instance serves every dispatch. Each apply asks the callbacks to
  * refresh the workspace.
  */
-public final class WorkspaceRefreshCallback implements CallbackDispatcher.Callback2 {
+public final class WorkspaceRefreshCallback implements CallbackDispatcher.BindStep {
 
     public static final WorkspaceRefreshCallback INSTANCE = new WorkspaceRefreshCallback();
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Queued callback. When the queue runs it, bindAllApps receives the loaded apps and the keys of
  * the app list's items.
  */
-public final class AllAppsCallback implements CallbackDispatcher.Callback2 {
+public final class AllAppsCallback implements CallbackDispatcher.BindStep {
     public final ArrayList<AppInfo> apps;
     public final ArrayList<AppItem> appItems;
 

@@ -7,7 +7,7 @@ import com.android.launcher3.LauncherModel;
  * Queued callback. When the queue runs it, bindFolders receives the folder set and the
  * force-update flag given here.
  */
-public final class BindFolderCallback implements CallbackDispatcher.Callback2 {
+public final class BindFolderCallback implements CallbackDispatcher.BindStep {
     public final FolderDataSet folder;
     public final boolean flag;
 

@@ -5,7 +5,7 @@ import com.android.launcher3.CallbackDispatcher;
 
 import java.util.ArrayList;
 
-public final class BindItemRange implements CallbackDispatcher.Callback2 {
+public final class BindItemRange implements CallbackDispatcher.BindStep {
     public final ArrayList items;
     public final int start;
     public final int count;

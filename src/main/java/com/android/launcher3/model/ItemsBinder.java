@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Forwards the loaded items, widgets and folders to bindItems when dispatched. The lists are
  * handed over as given, without copying.
  */
-public final class ItemsBinder implements CallbackDispatcher.Callback2 {
+public final class ItemsBinder implements CallbackDispatcher.BindStep {
 
     private final ArrayList items;
     private final ArrayList widgets;

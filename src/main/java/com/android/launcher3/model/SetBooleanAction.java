@@ -6,7 +6,7 @@ import com.android.launcher3.CallbackDispatcher;
 /**
  * Forwards the captured flag to receiver.setFlag when the dispatcher applies this callback.
  */
-public final class SetBooleanAction implements CallbackDispatcher.Callback2 {
+public final class SetBooleanAction implements CallbackDispatcher.BindStep {
     public final boolean value;
 
     @Override

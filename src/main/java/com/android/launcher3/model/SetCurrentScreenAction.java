@@ -3,7 +3,7 @@ package com.android.launcher3.model;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.CallbackDispatcher;
 
-public final class SetCurrentScreenAction implements CallbackDispatcher.Callback2 {
+public final class SetCurrentScreenAction implements CallbackDispatcher.BindStep {
     public final int screenId;
 
     @Override

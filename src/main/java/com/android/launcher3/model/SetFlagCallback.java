@@ -7,7 +7,7 @@ import com.android.launcher3.LauncherModel;
  * Queued callback passing a fixed value to setFlag. finishLoading queues false, and
  * finishLoadingFlagged queues a chosen one.
  */
-public final class SetFlagCallback implements CallbackDispatcher.Callback2 {
+public final class SetFlagCallback implements CallbackDispatcher.BindStep {
     public final boolean flag;
 
     @Override

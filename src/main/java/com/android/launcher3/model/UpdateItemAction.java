@@ -4,7 +4,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.CallbackDispatcher;
 import com.android.launcher3.IntentItemInfo;
 
-public final class UpdateItemAction implements CallbackDispatcher.Callback2 {
+public final class UpdateItemAction implements CallbackDispatcher.BindStep {
     public final IntentItemInfo item;
     public final boolean forceUpdate;
 
