@@ -39,14 +39,14 @@ public class CityListAdapter extends BaseAdapter implements Filterable{
         // agree with this test.
         CityInfo info = getItem(position);
         if (info != null && info.getType() == 0) {
-            HeadViewHolder2 viewHolder = null;
+            HeaderViewHolder viewHolder = null;
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.city_item_head, null);
-                viewHolder = new HeadViewHolder2();
+                viewHolder = new HeaderViewHolder();
                 viewHolder.nameView = convertView.findViewById(R.id.head_name);
                 convertView.setTag(viewHolder);
             } else {
-                viewHolder = (HeadViewHolder2) convertView.getTag();
+                viewHolder = (HeaderViewHolder) convertView.getTag();
             }
             viewHolder.nameView.setText(info.getPage());
         } else {
@@ -163,7 +163,7 @@ public class CityListAdapter extends BaseAdapter implements Filterable{
         public TextView nameView;
     }
 
-    private class HeadViewHolder2 {
+    private class HeaderViewHolder {
         public TextView nameView;
     }
 }
