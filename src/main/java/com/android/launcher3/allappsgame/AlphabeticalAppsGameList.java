@@ -49,10 +49,10 @@ class AlphabeticalAppsGameList implements AppsListProvider {
      *
      * @return The amount of padding that needs to be added (if working in GridLayoutManager mode).
      */
-    private int getRowPadding(int paramCount) {
+    private int getRowPadding(int itemCount) {
         // With 4 columns, 6 items need (4 - 2) % 4 = 2 cells, and 8 items need (4 - 0) % 4 = 0,
         // because the outer modulo turns a full row's 4 into 0. A column count of 0 or 1 gives 0.
-        return columnCount > 1 ? (columnCount - (paramCount % columnCount)) % columnCount : 0;
+        return columnCount > 1 ? (columnCount - (itemCount % columnCount)) % columnCount : 0;
     }
 
     /**
@@ -136,8 +136,8 @@ class AlphabeticalAppsGameList implements AppsListProvider {
                 adapterItems.add(AllAppsItems.asPushHeader(rowPosition,pushSectionInfo,lastSectionName,launcher.getResources().getString(R.string.category_launcher_push)));
                 // Push apps and recommendations share one section, so padding is computed on their
                 // combined count.
-                int paramCount = visiblePushItems.size() + recommendItemList.size();
-                int rowPadding = getRowPadding(paramCount);
+                int itemCount = visiblePushItems.size() + recommendItemList.size();
+                int rowPadding = getRowPadding(itemCount);
                 final Iterator<AppInfo> pushForDisplay = visiblePushItems.iterator();
                 ++rowPosition;
 
@@ -147,7 +147,7 @@ class AlphabeticalAppsGameList implements AppsListProvider {
                     if (pushSectionInfo.firstAppItem == null) {
                         pushSectionInfo.firstAppItem = decoItem;
                     }
-                    decoItem.maxCount = paramCount + rowPadding;
+                    decoItem.maxCount = itemCount + rowPadding;
                     adapterItems.add(decoItem);
                     displayedApps.add(item);
                 }
@@ -157,13 +157,13 @@ class AlphabeticalAppsGameList implements AppsListProvider {
                     if (pushSectionInfo.firstAppItem == null) {
                         pushSectionInfo.firstAppItem = decoItem;
                     }
-                    decoItem.maxCount = paramCount + rowPadding;
+                    decoItem.maxCount = itemCount + rowPadding;
                     adapterItems.add(decoItem);
                     displayedApps.add(item2.getApp());
                 }
 
-                for (int paramPosition = 0; paramPosition < rowPadding; paramPosition++) {
-                    adapterItems.add(AllAppsItems.asPaddingItem(paramCount + rowPadding,rowPosition++,pushSectionInfo.numApps++,pushSectionInfo,lastSectionName));
+                for (int paddingIndex = 0; paddingIndex < rowPadding; paddingIndex++) {
+                    adapterItems.add(AllAppsItems.asPaddingItem(itemCount + rowPadding,rowPosition++,pushSectionInfo.numApps++,pushSectionInfo,lastSectionName));
                 }
             }
         }
@@ -171,8 +171,8 @@ class AlphabeticalAppsGameList implements AppsListProvider {
         // Go through the remaining apps and group them into sections
         final List<AppInfo> oddAppsForDisplay = new ArrayList<>();
         List<AppInfo> appsForDisplay = getDisplayedApps();
-        int paramCount = appsForDisplay.size();
-        int rowPadding = getRowPadding(paramCount);
+        int itemCount = appsForDisplay.size();
+        int rowPadding = getRowPadding(itemCount);
         boolean hasHeader = false;
         // Index of the app among all remaining apps, including padding items
         int sectionAppIndex = 0;
@@ -203,7 +203,7 @@ class AlphabeticalAppsGameList implements AppsListProvider {
             if (lastSectionInfo.firstAppItem == null) {
                 lastSectionInfo.firstAppItem = appItem;
             }
-            appItem.maxCount = paramCount + rowPadding;
+            appItem.maxCount = itemCount + rowPadding;
             adapterItems.add(appItem);
             displayedApps.add(item);
         }
@@ -222,7 +222,7 @@ class AlphabeticalAppsGameList implements AppsListProvider {
                 if (lastSectionInfo.firstAppItem == null) {
                     lastSectionInfo.firstAppItem = appItem;
                 }
-                appItem.maxCount = paramCount + rowPadding;
+                appItem.maxCount = itemCount + rowPadding;
                 adapterItems.add(appItem);
                 displayedApps.add(info);
             }
@@ -232,7 +232,7 @@ class AlphabeticalAppsGameList implements AppsListProvider {
         // section. No padding is added while searching.
         if (lastSectionInfo != null && !this.isSearchActive()) {
             for (int padding = 0; padding < rowPadding; padding++) {
-                adapterItems.add(AllAppsItems.asPaddingItem(paramCount + rowPadding,rowPosition++,sectionAppIndex++,lastSectionInfo,lastSectionName));
+                adapterItems.add(AllAppsItems.asPaddingItem(itemCount + rowPadding,rowPosition++,sectionAppIndex++,lastSectionInfo,lastSectionName));
                 lastSectionInfo.numApps++;
             }
         }
