@@ -32,8 +32,8 @@ public class ThemeNotification {
             if (listener != null) {
                 for (WeakReference<ThemeChangeListener> weakReference : listeners) {
                     if (weakReference != null) {
-                        ThemeChangeListener launcherModel = weakReference.get();
-                        if (listener.equals(launcherModel)) {
+                        ThemeChangeListener registered = weakReference.get();
+                        if (listener.equals(registered)) {
                             LauncherLog.info("addThemeChangeListener has add observer = " + listener);
                             return;
                         }
@@ -54,8 +54,8 @@ public class ThemeNotification {
             if (listener != null) {
                 for (WeakReference<ThemeChangeListener> weakReference : secondaryListeners) {
                     if (weakReference != null) {
-                        ThemeChangeListener launcherModel = weakReference.get();
-                        if (listener.equals(launcherModel)) {
+                        ThemeChangeListener registered = weakReference.get();
+                        if (listener.equals(registered)) {
                             LauncherLog.info("addThemeChangeListener has add observer = " + listener);
                             return;
                         }
@@ -76,8 +76,8 @@ public class ThemeNotification {
                 while (iterator.hasNext()) {
                     WeakReference<ThemeChangeListener> weakReference = iterator.next();
                     if (weakReference != null) {
-                        ThemeChangeListener launcherModel = weakReference.get();
-                        if (listener.equals(launcherModel)) {
+                        ThemeChangeListener registered = weakReference.get();
+                        if (listener.equals(registered)) {
                             iterator.remove();
                             LauncherLog.info("[remove]");
                         }
@@ -94,8 +94,8 @@ public class ThemeNotification {
                 while (iterator.hasNext()) {
                     WeakReference<ThemeChangeListener> weakReference = iterator.next();
                     if (weakReference != null) {
-                        ThemeChangeListener launcherModel = weakReference.get();
-                        if (listener.equals(launcherModel)) {
+                        ThemeChangeListener registered = weakReference.get();
+                        if (listener.equals(registered)) {
                             iterator.remove();
                             LauncherLog.info("[remove]");
                         }
@@ -127,21 +127,21 @@ public class ThemeNotification {
             while (iterator.hasNext()) {
                 WeakReference<ThemeChangeListener> weakReference = iterator.next();
                 if (weakReference != null) {
-                    ThemeChangeListener launcherModel = weakReference.get();
-                    if (isListenerInvalid(launcherModel)) {
+                    ThemeChangeListener registered = weakReference.get();
+                    if (isListenerInvalid(registered)) {
                         iterator.remove();
                         LauncherLog.info("[remove]");
                     }
                 }
             }
 
-            Iterator<WeakReference<ThemeChangeListener>> iterator1 = secondaryListeners.iterator();
-            while (iterator1.hasNext()) {
-                WeakReference<ThemeChangeListener> weakReference = iterator1.next();
+            Iterator<WeakReference<ThemeChangeListener>> secondaryIterator = secondaryListeners.iterator();
+            while (secondaryIterator.hasNext()) {
+                WeakReference<ThemeChangeListener> weakReference = secondaryIterator.next();
                 if (weakReference != null) {
-                    ThemeChangeListener launcherModel = weakReference.get();
-                    if (launcherModel == null) {
-                        iterator1.remove();
+                    ThemeChangeListener registered = weakReference.get();
+                    if (registered == null) {
+                        secondaryIterator.remove();
                         LauncherLog.info("[remove]");
                     }
                 }
@@ -155,21 +155,21 @@ public class ThemeNotification {
             while (iterator.hasNext()) {
                 WeakReference<ThemeChangeListener> weakReference = iterator.next();
                 if (weakReference != null) {
-                    ThemeChangeListener launcherModel = weakReference.get();
-                    if (launcherModel == null) {
+                    ThemeChangeListener registered = weakReference.get();
+                    if (registered == null) {
                         iterator.remove();
                         LauncherLog.info("[remove]");
                     }
                 }
             }
 
-            Iterator<WeakReference<ThemeChangeListener>> iterator1 = secondaryListeners.iterator();
-            while (iterator1.hasNext()) {
-                WeakReference<ThemeChangeListener> weakReference = iterator1.next();
+            Iterator<WeakReference<ThemeChangeListener>> secondaryIterator = secondaryListeners.iterator();
+            while (secondaryIterator.hasNext()) {
+                WeakReference<ThemeChangeListener> weakReference = secondaryIterator.next();
                 if (weakReference != null) {
-                    ThemeChangeListener launcherModel = weakReference.get();
-                    if (launcherModel == null) {
-                        iterator1.remove();
+                    ThemeChangeListener registered = weakReference.get();
+                    if (registered == null) {
+                        secondaryIterator.remove();
                         LauncherLog.info("[remove]");
                     }
                 }
