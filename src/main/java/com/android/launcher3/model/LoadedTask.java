@@ -354,7 +354,7 @@ public class LoadedTask extends LoaderTask {
                         ArrayList<Long> screenIds = LauncherModel.getScreenIds(context);
                         int columnCount = FolderUtils.maxFolderCells;
                         rearrangeScreens(appContext, screenIds, arrayListIterableLongSparseArray, deviceProfile.numColumns, deviceProfile.numRows);
-                        launcher.getAppsProvider().setRestored(true);
+                        appState.getAppsProvider().setRestored(true);
                         // markLoaded must come before runLoader, which passes loadFlag to the bind
                         // as its force flag.
                         loadController.markLoaded();

@@ -60,7 +60,7 @@ public class LoaderTask implements Runnable {
     public static final int NO_VALUE = -1;
 
     protected final Context context;
-    protected final LauncherAppState launcher;
+    protected final LauncherAppState appState;
     protected final ModelCallbacks callbacks;
     protected final BgDataModel dataModel;
     protected final ModelLoadController loadController;
@@ -71,7 +71,7 @@ public class LoaderTask implements Runnable {
     public LoaderTask(LauncherAppState app, ModelCallbacks callbacks, BgDataModel dataModel,
             ModelLoadController loadController, FolderAssorter folderAssorter, int flags) {
         this.context = LauncherAppState.getContext();
-        this.launcher = app;
+        this.appState = app;
         this.callbacks = callbacks;
         this.dataModel = dataModel;
         this.loadController = loadController;
@@ -104,7 +104,7 @@ public class LoaderTask implements Runnable {
 
     @Override
     public void run() {
-        LauncherModel model = launcher.getModel();
+        LauncherModel model = appState.getModel();
         // The transaction marks the model loaded once the binds are queued; package events are
         // applied only from then on. A task replaced by a newer load ends here.
         try (LauncherModel.LoaderTransaction transaction = model.startLoaderTransaction(this)) {
@@ -185,7 +185,7 @@ public class LoaderTask implements Runnable {
 
     /** Puts the apps into the model's app list and app keys. */
     protected void bindApps(Context context, ArrayList<AppInfo> apps) {
-        com.android.launcher3.AllAppsList allApps = launcher.getModel().getAllAppsList();
+        com.android.launcher3.AllAppsList allApps = appState.getModel().getAllAppsList();
         synchronized (dataModel) {
             allApps.clear();
             dataModel.appItems.clear();
@@ -204,7 +204,7 @@ public class LoaderTask implements Runnable {
      * row, a new page when one is full, and stores the pages and the items. The empty-database flag is cleared afterwards.
      */
     protected void createDefaultLayout(ArrayList<AppInfo> apps) {
-        InvariantDeviceProfile profile = launcher.getInvariantDeviceProfile();
+        InvariantDeviceProfile profile = appState.getInvariantDeviceProfile();
         int columns = Math.max(1, profile.numColumns);
         int rows = Math.max(1, profile.numRows);
         ContentResolver resolver = context.getContentResolver();
@@ -333,7 +333,7 @@ public class LoaderTask implements Runnable {
     /** Reads the pages and the items of the database into the model. */
     protected void loadWorkspace() {
         ArrayList<Long> screens = LauncherModel.loadWorkspaceScreenIds(context);
-        IconCache iconCache = launcher.getIconCache();
+        IconCache iconCache = appState.getIconCache();
         UserManagerCompat userManager = UserManagerCompat.getInstance(context);
         HashMap<Long, ArrayList<ShortcutInfo>> folderContents = new HashMap<>();
         ArrayList<ItemInfo> loaded = new ArrayList<>();
@@ -513,7 +513,7 @@ public class LoaderTask implements Runnable {
         int spanX = provider == null ? item.spanX : provider.spanX;
         int spanY = provider == null ? item.spanY : provider.spanY;
         if (clamp) {
-            InvariantDeviceProfile profile = launcher.getInvariantDeviceProfile();
+            InvariantDeviceProfile profile = appState.getInvariantDeviceProfile();
             spanX = Math.min(spanX, profile.numColumns);
             spanY = Math.min(spanY, profile.numRows);
         }
@@ -530,7 +530,7 @@ public class LoaderTask implements Runnable {
      * page (or deleted when none is left), and with resize the widgets take their provider's size.
      */
     protected void checkLoadedWorkspaceItems(boolean resize, boolean storeChanges) {
-        InvariantDeviceProfile profile = launcher.getInvariantDeviceProfile();
+        InvariantDeviceProfile profile = appState.getInvariantDeviceProfile();
         int columns = profile.numColumns;
         int rows = profile.numRows;
         ArrayList<ItemInfo> changed = new ArrayList<>();

@@ -35,7 +35,7 @@ public class ModelLoadController {
      * Stays false until markLoaded. runLoader passes it to the workspace bind as the force flag.
      */
     private boolean loadFlag = false;
-    private final LauncherAppState launcher;
+    private final LauncherAppState appState;
     private final FolderDataSet folderSource;
     private final TaskQueue executor;
     private final BgDataModel dataModel;
@@ -43,7 +43,7 @@ public class ModelLoadController {
     private final int countY;
 
     public ModelLoadController(LauncherAppState app, BgDataModel dataModel, FolderDataSet folderDataSet, CallbackDispatcher callbackDispatcher, int mCountX, int mCountY) {
-        launcher = app;
+        appState = app;
         this.dataModel = dataModel;
         folderSource = folderDataSet;
         executor = new TaskQueue((TaskQueueOwner) callbackDispatcher, this.hashCode());
@@ -59,16 +59,16 @@ public class ModelLoadController {
     public void bindAllApps(@NonNull ArrayList<AppInfo> allApps) {
         final LauncherAppState instance = LauncherAppState.getInstance();
         instance.updateAppList(allApps, "prepareAllApps");
-        final ArrayList<AppItem> allAppItems = launcher.getAppsProvider().getAllAppItems();
-        if (launcher.getAppsProvider().getAppsCallbacks() != null) {
+        final ArrayList<AppItem> allAppItems = appState.getAppsProvider().getAllAppItems();
+        if (appState.getAppsProvider().getAppsCallbacks() != null) {
             ArrayList<AppInfo> infos = allApps == null ? new ArrayList<>():  new ArrayList<>(allApps);
-            launcher.getAppsProvider().getAppsCallbacks().onAppsUpdated(infos);
+            appState.getAppsProvider().getAppsCallbacks().onAppsUpdated(infos);
         }
         executor.addTask(new AllAppsCallback(allApps, allAppItems));
     }
 
     public void finishBinding() {
-        launcher.getAppsProvider().notifyAppsBound();
+        appState.getAppsProvider().notifyAppsBound();
     }
 
     public void bindFolders(boolean isForceUpdate) {
@@ -87,12 +87,12 @@ public class ModelLoadController {
         private final IterableLongSparseArray<FolderInfo> folders;
         private final IterableLongSparseArray<ItemInfo> itemsById;
         private final TaskQueue executor;
-        private final LauncherAppState launcher;
+        private final LauncherAppState appState;
         private final int currentPage;
         private final int flags;
 
         BindWorkspaceTask(LauncherAppState app, ArrayList<ItemInfo> workspaceItems, ArrayList<IntentItemInfo> hotseatItems, ArrayList<Long> screenIds, IterableLongSparseArray<FolderInfo> folders, IterableLongSparseArray<ItemInfo> itemsById, TaskQueue executor, int currentPage, int flags) {
-            launcher = app;
+            appState = app;
             this.workspaceItems = workspaceItems;
             this.hotseatItems = hotseatItems;
             this.screenIds = screenIds;
@@ -175,7 +175,7 @@ public class ModelLoadController {
                     }
                 }
 
-                task.launcher.getAppsProvider().setHotseatCount(dockItems.size());
+                task.appState.getAppsProvider().setHotseatCount(dockItems.size());
                 if (dockItems.size() != 0) {
                     // Renumbers these items to consecutive slots in cellX order, using the slot as
                     // both cellX and screenId. For example, cellX 0, 2, 5 become 0, 1, 2 and are
@@ -280,7 +280,7 @@ public class ModelLoadController {
     }
 
     public void reloadWorkspace() {
-        launcher.getAppsProvider().reloadWorkspaceItems();
+        appState.getAppsProvider().reloadWorkspaceItems();
     }
 
     public void bindAllItems() {
@@ -309,7 +309,7 @@ public class ModelLoadController {
             folders = dataModel.folders.clone();
             itemsById = dataModel.itemsIdMap.clone();
         }
-        BindWorkspaceTask.bindLoadedItems(new BindWorkspaceTask(launcher, workspaceItems, appWidgets, screenIds, folders, itemsById, executor, countX, countY), loadFlag);
+        BindWorkspaceTask.bindLoadedItems(new BindWorkspaceTask(appState, workspaceItems, appWidgets, screenIds, folders, itemsById, executor, countX, countY), loadFlag);
     }
 
     public void stopLoader() {
