@@ -28,7 +28,7 @@ public class WorkspaceScreenPage extends ScreenPage implements WorkspaceCallback
     protected boolean isNextScreenPending = false;
 
     protected Launcher launcher;
-    protected LauncherIconCache stateController;
+    protected LauncherIconCache iconCache;
     DragController eventHandler;
     protected PopupHelper popupController;
     protected PageEffectController switchEffectHelper;
