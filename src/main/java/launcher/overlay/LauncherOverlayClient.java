@@ -45,7 +45,7 @@ public class LauncherOverlayClient {
     protected int serviceStatus;
     ILauncherOverlay overlay;
     private LauncherOverlayCallbackImpl windowHost;
-    private AthenaOverlayCallback windowAdapter;
+    private AthenaOverlayCallback athenaCallback;
     private WindowManager.LayoutParams windowAttrs;
     private int overlayFlags;
     private boolean wasOverlayAttached = false;
@@ -236,11 +236,11 @@ public class LauncherOverlayClient {
             if (this.windowHost == null) {
                 this.windowHost = new LauncherOverlayCallbackImpl();
             }
-            if (this.windowAdapter == null) {
-                this.windowAdapter = new AthenaOverlayCallback(this.launcher);
+            if (this.athenaCallback == null) {
+                this.athenaCallback = new AthenaOverlayCallback(this.launcher);
             }
             this.windowHost.setClient(this);
-            this.overlay.windowAttached(this.windowAttrs, this.windowHost, this.windowAdapter,
+            this.overlay.windowAttached(this.windowAttrs, this.windowHost, this.athenaCallback,
                     this.overlayFlags, ItelUtils.getScreenWidth(this.launcher),
                     ItelUtils.getScreenHeight(this.launcher), launcher.getResources()
                             .getDimensionPixelSize(R.dimen.launcher_content_margin_start_end));
