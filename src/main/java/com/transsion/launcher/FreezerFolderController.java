@@ -91,7 +91,7 @@ public class FreezerFolderController {
     private FolderIcon mainFolderIcon;
     private DragController overlayController;
     private Workspace workspace;
-    private LauncherIconCache settingsProvider;
+    private LauncherIconCache iconCache;
     private BlurState blurState;
 
     public ImageView launcherBackground;
@@ -291,7 +291,7 @@ public class FreezerFolderController {
         launcherModel = launcher.getModel();
         launcherModel.isLoading = false;
         workspace = launcher.getWorkspace();
-        settingsProvider = LauncherAppState.getInstance().getIconProvider();
+        iconCache = LauncherAppState.getInstance().getIconProvider();
         contentLayer = launcher.getContentLayer();
         overlayController = launcher.getDragController();
         folderContainer = (FolderViewContainer) launcher.findViewById(R.id.folder_view_container);
