@@ -193,7 +193,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             synchronized (LauncherModel.this.mLock) {
                 value = LauncherModel.this.mPendingReload;
             }
-            if (value && LauncherModel.this.mPopupHelper.hasHostPermission() != LauncherModel.this.mLastPopupCountSet && !LauncherModel.this.mUserLocked) {
+            if (value && LauncherModel.this.mDeepShortcutManager.hasHostPermission() != LauncherModel.this.mLastPopupCountSet && !LauncherModel.this.mUserLocked) {
                 LauncherModel.this.mCallbacks.executeOnMain(Callbacks::refreshPopupMenu);
                 LauncherModel.this.mApp.onPopupStateChanged();
             }
@@ -212,7 +212,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     IconCache mIconCache;
     final LauncherAppsCompat mLauncherApps;
     final UserManagerCompat mUserManager;
-    private DeepShortcutManager mPopupHelper;
+    private DeepShortcutManager mDeepShortcutManager;
     private FreezerModel mFreezerModel;
     private HideModel mHideModel;
     private H5DataModel mH5CenterModel;
@@ -259,7 +259,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         this.mLauncherApps = LauncherAppsCompat.getInstance(context);
         this.mUserManager = UserManagerCompat.getInstance(context);
         if (Utilities.SUPPORTS_DEEP_SHORTCUTS) {
-            this.mPopupHelper = DeepShortcutManager.getInstance(context);
+            this.mDeepShortcutManager = DeepShortcutManager.getInstance(context);
         }
         this.mFreezerModel = new FreezerModel(context);
         if (!HideAppsNavigator.hideAppSupported && HideAppsNavigator.hideEnabled) {
@@ -1509,12 +1509,12 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     public void rebuildDeepShortcutMap() {
         this.mDeepShortcutMap.clear();
         for (UserHandleCompat user : this.mUserManager.getUserProfiles()) {
-            DeepShortcutManager deepShortcutManager = this.mPopupHelper;
+            DeepShortcutManager deepShortcutManager = this.mDeepShortcutManager;
             if (deepShortcutManager != null) {
                 List<PopupEntry> shortcuts = deepShortcutManager.getAllShortcuts(user);
                 // Results are kept only when the query reported success, so a failed query leaves
                 // that user's entries out.
-                if (this.mPopupHelper.wasLastCallSuccessful()) {
+                if (this.mDeepShortcutManager.wasLastCallSuccessful()) {
                     for (PopupEntry shortcut : shortcuts) {
                         this.mDeepShortcutMap.put(ShortcutKey.fromDeepShortcutInfo(shortcut), shortcut);
                     }
@@ -3690,7 +3690,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         @Override
         public void run() {
-            LauncherModel.this.mPopupHelper.onShortcutsChanged(this.mShortcuts);
+            LauncherModel.this.mDeepShortcutManager.onShortcutsChanged(this.mShortcuts);
             ArrayList<ShortcutInfo> removedShortcuts = new ArrayList<>();
             MultiHashMap<String, ShortcutInfo> idsToShortcuts = new MultiHashMap<>();
             synchronized (LauncherModel.sBgDataModel) {
@@ -3707,7 +3707,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             ArrayList<ShortcutInfo> updatedShortcuts = new ArrayList<>();
             List<Long> removeIds = null;
             if (!idsToShortcuts.isEmpty()) {
-                List<PopupEntry> shortcuts = LauncherModel.this.mPopupHelper.getShortcutsById(this.mPackageName, new ArrayList<>(idsToShortcuts.keySet()), this.mUser);
+                List<PopupEntry> shortcuts = LauncherModel.this.mDeepShortcutManager.getShortcutsById(this.mPackageName, new ArrayList<>(idsToShortcuts.keySet()), this.mUser);
                 for (PopupEntry wrapper : shortcuts) {
                     List<ShortcutInfo> matchingItems = idsToShortcuts.remove(wrapper.getId());
                     // Only pinned results update or remove items. Items whose id is not returned
