@@ -8,7 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.text.TextUtils;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.log.LogUtil2;
 
@@ -34,9 +34,9 @@ public class LocationUtils {
             } else {
                 // Returns null without querying unless the coarse or fine result equals
                 // PERMISSION_GRANTED.
-                if (!(a_2.a(ctx,
+                if (!(ContextCompat.checkSelfPermission(ctx,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                        a_2.a(ctx,
+                        ContextCompat.checkSelfPermission(ctx,
                                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                     return null;
                 }
@@ -64,7 +64,7 @@ public class LocationUtils {
         try {
             LocationManager locationManager = getLocationManager(ctx);
             // Requires coarse granted and the network provider enabled; otherwise returns null.
-            if ((a_2.a(ctx,
+            if ((ContextCompat.checkSelfPermission(ctx,
                     Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 return null;
             }

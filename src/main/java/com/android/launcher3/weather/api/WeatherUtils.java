@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.android.launcher3.weather.model.CityWeatherListener;
 import com.android.launcher3.weather.model.SelectedCity;
@@ -243,8 +243,8 @@ public class WeatherUtils {
      * True if either the coarse or the fine location permission is granted.
      */
     public static boolean hasLocationPermission(Context context) {
-        return a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
