@@ -212,8 +212,8 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public SpanLookup.SpanInfo getSpanInfo(int i) {
-        return super.getSpanInfo(i);
+    public SpanLookup.SpanInfo getSpanInfo(int position) {
+        return super.getSpanInfo(position);
     }
 
     @Override
@@ -222,16 +222,16 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    protected void onWindowVisibilityChanged(int i) {
+    protected void onWindowVisibilityChanged(int visibility) {
         // Logs every visibility change. Only VISIBLE (0) and GONE (8) are reported to
         // the games show trace (HotGameModel); INVISIBLE reports neither. Nothing is reported while all apps is
         // disabled.
-        super.onWindowVisibilityChanged(i);
-        LauncherLog.info("BaseGridAllAppsContainerView, onWindowVisibilityChanged visibility:" + i);
+        super.onWindowVisibilityChanged(visibility);
+        LauncherLog.info("BaseGridAllAppsContainerView, onWindowVisibilityChanged visibility:" + visibility);
         if (getLauncher().isAllAppsEnabled()) {
-            if (i == 0) {
+            if (visibility == View.VISIBLE) {
                 HotGameModel.resumeAzGameShowTag();
-            } else if (i == 8) {
+            } else if (visibility == View.GONE) {
                 HotGameModel.pauseAzGameShowTag();
             }
         }
