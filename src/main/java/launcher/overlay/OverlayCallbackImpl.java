@@ -33,7 +33,7 @@ public class OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
     }
 
     @Override
-    public boolean onScrollChange2(float progress, boolean b) {
+    public boolean onScrollChange2(float progress, boolean rtl) {
         Logger2.logDebug("OverlayCallbackImpl#onScrollChange()   ----->:progress  " + progress);
         return client.updateMove(progress);
     }

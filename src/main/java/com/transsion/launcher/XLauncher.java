@@ -1186,9 +1186,9 @@ public class XLauncher {
         }
     }
 
-    public void setBlurProgress(float f) {
+    public void setBlurProgress(float progress) {
         if (null != blurState) {
-            blurState.updateProgress(f);
+            blurState.updateProgress(progress);
         }
     }
 

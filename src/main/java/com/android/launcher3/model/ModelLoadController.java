@@ -257,11 +257,11 @@ public class ModelLoadController {
         /**
          * One UpdateItemAction per item, in list order.
          */
-        private void bindPageItems(ArrayList<IntentItemInfo> items, boolean z) {
+        private void bindPageItems(ArrayList<IntentItemInfo> items, boolean forceUpdate) {
             int size = items.size();
             for (int i = 0; i < size; i++) {
                 IntentItemInfo hotseatInfo = items.get(i);
-                executor.addTask(new UpdateItemAction(hotseatInfo, z));
+                executor.addTask(new UpdateItemAction(hotseatInfo, forceUpdate));
             }
         }
 
