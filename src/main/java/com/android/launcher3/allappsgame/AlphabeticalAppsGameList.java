@@ -348,9 +348,9 @@ class AlphabeticalAppsGameList implements AppsListProvider {
     }
 
     public void removeApps(List<AppInfo> apps) {
-        for(AppInfo appInfo2: apps)
+        for(AppInfo app: apps)
         {
-            appsByComponent.remove(appInfo2.getComponentKey());
+            appsByComponent.remove(app.getComponentKey());
         }
         this.rebuildAppList();
     }
@@ -390,11 +390,11 @@ class AlphabeticalAppsGameList implements AppsListProvider {
     /**
      * Dropping the old key first keeps a renamed component from being listed twice.
      */
-    public void addApps(List<AppInfo> appInfo2List) {
-        for(AppInfo appInfo2: appInfo2List) {
-            ComponentKey key = appInfo2.getOldComponentKey();
+    public void addApps(List<AppInfo> apps) {
+        for(AppInfo app: apps) {
+            ComponentKey key = app.getOldComponentKey();
             if(key != null)appsByComponent.remove(key);
-            appsByComponent.put(appInfo2.getComponentKey(), appInfo2);
+            appsByComponent.put(app.getComponentKey(), app);
         }
         this.rebuildAppList();
     }
