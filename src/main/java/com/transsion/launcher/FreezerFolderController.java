@@ -888,20 +888,18 @@ public class FreezerFolderController {
                         // The freezer's existing view is reused. A new freezer icon is created and
                         // registered only when none exists.
                         if (view == null) {
-                            final Launcher launcher1 = launcher;
                             final CellLayout cellLayout = workspace.getScreenWithId(item.screenId);
                             final FolderIcon folderIcon = FolderIcon.create(R.layout.x_freezer_folder_icon,
-                                    launcher1, cellLayout, (FolderInfo) item);
+                                    launcher, cellLayout, (FolderInfo) item);
                             view = folderIcon;
                             Logger2.logInfo("FREEZER_DEBUG bindItems create freezer folder...view:" + view + ",freezer ? " + ((FolderInfo) item).isFreezer);
                             freezer.setFreezerIcon(folderIcon);
                             updateFolderTitle(folderIcon);
                         }
                     } else {
-                        final Launcher launcher1 = launcher;
                         final CellLayout cellLayout = workspace.getScreenWithId(item.screenId);
                         final FolderInfo folderInfo = (FolderInfo) item;
-                        final FolderIcon folderIcon = FolderIcon.create(R.layout.x_folder_icon, launcher1, cellLayout, folderInfo);
+                        final FolderIcon folderIcon = FolderIcon.create(R.layout.x_folder_icon, launcher, cellLayout, folderInfo);
                         view = folderIcon;
                         if(folderInfo.isSpecialFolder()){
                             mainFolderIcon = folderIcon;
