@@ -82,7 +82,7 @@ public class ModelLoadController {
     static class BindWorkspaceTask {
 
         private final ArrayList<ItemInfo> workspaceItems;
-        private final ArrayList<IntentItemInfo> hotseatItems;
+        private final ArrayList<IntentItemInfo> appWidgets;
         private final ArrayList<Long> screenIds;
         private final IterableLongSparseArray<FolderInfo> folders;
         private final IterableLongSparseArray<ItemInfo> itemsById;
@@ -91,10 +91,10 @@ public class ModelLoadController {
         private final int currentPage;
         private final int flags;
 
-        BindWorkspaceTask(LauncherAppState app, ArrayList<ItemInfo> workspaceItems, ArrayList<IntentItemInfo> hotseatItems, ArrayList<Long> screenIds, IterableLongSparseArray<FolderInfo> folders, IterableLongSparseArray<ItemInfo> itemsById, TaskQueue executor, int currentPage, int flags) {
+        BindWorkspaceTask(LauncherAppState app, ArrayList<ItemInfo> workspaceItems, ArrayList<IntentItemInfo> appWidgets, ArrayList<Long> screenIds, IterableLongSparseArray<FolderInfo> folders, IterableLongSparseArray<ItemInfo> itemsById, TaskQueue executor, int currentPage, int flags) {
             appState = app;
             this.workspaceItems = workspaceItems;
-            this.hotseatItems = hotseatItems;
+            this.appWidgets = appWidgets;
             this.screenIds = screenIds;
             this.folders = folders;
             this.itemsById = itemsById;
@@ -123,8 +123,8 @@ public class ModelLoadController {
                 long currentScreenId = currentPageIndex < 0 ? -1 : task.screenIds.get(currentPageIndex).longValue();
                 ArrayList<ItemInfo> currentItems = new ArrayList<>();
                 ArrayList<ItemInfo> otherItems = new ArrayList<>();
-                ArrayList<IntentItemInfo> currentPageItems = new ArrayList<>();
-                ArrayList<IntentItemInfo> otherPageItems = new ArrayList<>();
+                ArrayList<IntentItemInfo> currentWidgets = new ArrayList<>();
+                ArrayList<IntentItemInfo> otherWidgets = new ArrayList<>();
                 IterableLongSparseArray<FolderInfo> currentFolders = new IterableLongSparseArray<>();
                 IterableLongSparseArray<FolderInfo> otherFolders = new IterableLongSparseArray<>();
                 ArrayList<ItemInfo> dockItems = new ArrayList<>();
@@ -193,14 +193,14 @@ public class ModelLoadController {
                 }
                 // Split by the same rule as workspace items: container -100 on the current screen is
                 // current, and all else is not.
-                Iterator<IntentItemInfo> pageItemIterator = task.hotseatItems.iterator();
-                while (pageItemIterator.hasNext()) {
-                    ItemInfo pageItem = pageItemIterator.next();
-                    if (pageItem != null) {
-                        if (pageItem.container == ItemInfo.CONTAINER_DESKTOP && pageItem.screenId == currentScreenId) {
-                            currentPageItems.add((IntentItemInfo) pageItem);
+                Iterator<IntentItemInfo> widgetIterator = task.appWidgets.iterator();
+                while (widgetIterator.hasNext()) {
+                    ItemInfo widget = widgetIterator.next();
+                    if (widget != null) {
+                        if (widget.container == ItemInfo.CONTAINER_DESKTOP && widget.screenId == currentScreenId) {
+                            currentWidgets.add((IntentItemInfo) widget);
                         } else {
-                            otherPageItems.add((IntentItemInfo) pageItem);
+                            otherWidgets.add((IntentItemInfo) widget);
                         }
                     }
                 }
@@ -236,18 +236,18 @@ public class ModelLoadController {
                 task.executor.addTask(cb -> cb.bindScreens(task.screenIds));
                 task.bindItemsInChunks(currentItems, forceUpdate);
                 CommonUtils.logListSize(currentItems, new StringBuilder().append("LoaderResultsbind current page. currentWorkspaceItems size is "));
-                task.bindPageItems(currentPageItems, forceUpdate);
+                task.bindWidgets(currentWidgets, forceUpdate);
                 if (screenAttached) {
                     task.executor.addTask(new SetCurrentScreenAction(currentPageIndex));
                 }
                 task.executor.addTask(new SetBooleanAction(forceUpdate));
                 task.bindItemsInChunks(otherItems, forceUpdate);
-                task.bindPageItems(otherPageItems, forceUpdate);
+                task.bindWidgets(otherWidgets, forceUpdate);
                 task.executor.addTask(LauncherModel.ModelCallbacksImpl::onLoadFinished);
-                // The report gets its own list, which it clears, so hotseatItems itself stays
+                // The report gets its own list, which it clears, so appWidgets itself stays
                 // intact.
                 ArrayList<IntentItemInfo> reportItems = new ArrayList<>();
-                reportItems.addAll(task.hotseatItems);
+                reportItems.addAll(task.appWidgets);
                 final Runnable itemListClearTask = new ItemListClearTask(task, reportItems);
                 BackgroundExecutor.EXECUTOR.execute(itemListClearTask);
 
@@ -257,11 +257,11 @@ public class ModelLoadController {
         /**
          * One UpdateItemAction per item, in list order.
          */
-        private void bindPageItems(ArrayList<IntentItemInfo> items, boolean forceUpdate) {
+        private void bindWidgets(ArrayList<IntentItemInfo> items, boolean forceUpdate) {
             int size = items.size();
             for (int i = 0; i < size; i++) {
-                IntentItemInfo hotseatInfo = items.get(i);
-                executor.addTask(new UpdateItemAction(hotseatInfo, forceUpdate));
+                IntentItemInfo widget = items.get(i);
+                executor.addTask(new UpdateItemAction(widget, forceUpdate));
             }
         }
 
