@@ -756,7 +756,7 @@ public class CloudFolderUtils {
                 @Override
                 public void onChange(boolean selfChange) {
                     super.onChange(selfChange);
-                    BackgroundExecutor.WORKER.execute(DeviceContextProvider.INSTANCE);
+                    BackgroundExecutor.WORKER.execute(GameCloudFolderRefresher.INSTANCE);
                 }
             });
             BackgroundExecutor.WORKER.execute(CloudFolderConfigLoader.INSTANCE);

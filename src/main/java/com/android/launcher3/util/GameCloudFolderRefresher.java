@@ -6,11 +6,11 @@ import app.launcher.util.AppHelper;
  * Re-reads the remote switch for category 12 on each run and stores it in the shared static. Off
  * removes the download folder; on refreshes the category.
  */
-public final class DeviceContextProvider implements Runnable {
+public final class GameCloudFolderRefresher implements Runnable {
 
-    public static final DeviceContextProvider INSTANCE = new DeviceContextProvider();
+    public static final GameCloudFolderRefresher INSTANCE = new GameCloudFolderRefresher();
 
-    private DeviceContextProvider() {
+    private GameCloudFolderRefresher() {
     }
 
     @Override
