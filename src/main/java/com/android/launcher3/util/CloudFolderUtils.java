@@ -2511,7 +2511,7 @@ public class CloudFolderUtils {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        MainThreadPoster.post(new CloudFolderItemRunnable(this, folderInfo));
+                        MainThreadPoster.post(new CloudFolderItemTask(this, folderInfo));
                     }
 
                     @Override
