@@ -44,7 +44,7 @@ import com.android.launcher3.model.FreezerModel;
 import com.android.launcher3.model.LoaderTask;
 import com.android.launcher3.model.LoaderTaskFactory;
 import com.android.launcher3.model.BaseModelUpdateTask;
-import com.android.launcher3.model.UnreadModel;
+import com.android.launcher3.model.DownloadingAppsModel;
 import com.android.launcher3.model.WidgetsModel;
 import com.android.launcher3.theme.WallpaperUpdateControls;
 import com.android.launcher3.theme.ThemeChangeListener;
@@ -131,7 +131,7 @@ import java.util.Set;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 
-public class LauncherModel extends BroadcastReceiver implements LauncherAppsCompat.OnAppsChangedCallbackCompat, ThemeChangeListener, UnreadModel.CallbackAction {
+public class LauncherModel extends BroadcastReceiver implements LauncherAppsCompat.OnAppsChangedCallbackCompat, ThemeChangeListener, DownloadingAppsModel.CallbackAction {
     public static ComponentName sFirstComponent;
     public static ComponentName sDialerComponent;
     public static boolean sHasCtsPackage;
@@ -216,7 +216,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private FreezerModel mFreezerModel;
     private HideModel mHideModel;
     private H5DataModel mH5CenterModel;
-    private UnreadModel mUnreadModel;
+    private DownloadingAppsModel mDownloadingAppsModel;
     private final PlanShowReporter mPlanShowReporter = new PlanShowReporter();
 
     static {
@@ -266,9 +266,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             this.mHideModel = new HideModel(context, this);
         }
         this.mH5CenterModel = new H5DataModel(context);
-        if (UnreadModel.isSupported(context)) {
-            this.mUnreadModel = UnreadModel.getInstance();
-            this.mUnreadModel.addListener(this);
+        if (DownloadingAppsModel.isSupported(context)) {
+            this.mDownloadingAppsModel = DownloadingAppsModel.getInstance();
+            this.mDownloadingAppsModel.addListener(this);
         }
     }
 
@@ -1734,8 +1734,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         notifyAppsChanged(shortcuts, new ArrayList<>(), user);
     }
 
-    public UnreadModel getUnreadModel() {
-        return this.mUnreadModel;
+    public DownloadingAppsModel getDownloadingAppsModel() {
+        return this.mDownloadingAppsModel;
     }
 
     public PlanShowReporter getPlanShowReporter() {
@@ -2101,9 +2101,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     public void updateThemeModel(boolean async) {
-        UnreadModel unreadModel = this.mUnreadModel;
-        if (unreadModel != null) {
-            unreadModel.reload(LauncherAppState.getContext(), async);
+        DownloadingAppsModel downloadingAppsModel = this.mDownloadingAppsModel;
+        if (downloadingAppsModel != null) {
+            downloadingAppsModel.reload(LauncherAppState.getContext(), async);
         }
     }
 
@@ -2147,9 +2147,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     public void onAppHidden(String packageName) {
-        if (this.mUnreadModel != null) {
+        if (this.mDownloadingAppsModel != null) {
             reloadThemeModel();
-            this.mUnreadModel.onAppHidden(packageName);
+            this.mDownloadingAppsModel.onAppHidden(packageName);
         }
     }
 
@@ -2196,9 +2196,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     public void onAppShown(String packageName) {
-        if (this.mUnreadModel != null) {
+        if (this.mDownloadingAppsModel != null) {
             reloadThemeModel();
-            this.mUnreadModel.onAppShown(packageName);
+            this.mDownloadingAppsModel.onAppShown(packageName);
         }
     }
 
@@ -2264,9 +2264,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     public void onFreezerChanged() {
-        UnreadModel unreadModel = this.mUnreadModel;
-        if (unreadModel != null) {
-            unreadModel.onFreezerChanged(LauncherAppState.getContext());
+        DownloadingAppsModel downloadingAppsModel = this.mDownloadingAppsModel;
+        if (downloadingAppsModel != null) {
+            downloadingAppsModel.onFreezerChanged(LauncherAppState.getContext());
         }
     }
 
@@ -2885,7 +2885,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      */
     @Override
     public void onPackageAdded(String packageName, UserHandleCompat user) {
-        if (getUnreadModel() != null && getUnreadModel().isDownloadPackage(packageName)) {
+        if (getDownloadingAppsModel() != null && getDownloadingAppsModel().isDownloadPackage(packageName)) {
             onPackageChangedInternal(packageName, user, true);
         } else {
             onPackageAddedInternal(packageName, user, false);
@@ -3848,8 +3848,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         Log.d("Launcher.Model", "mAllAppsList.addPackage " + pkg);
                         LauncherActivityInfoCompatVirtual.LauncherActivityInfoCompatDownloadIcon downloadIcon;
                         if (this.isDownloadUpdated) {
-                            if (LauncherModel.this.getUnreadModel() != null) {
-                                downloadIcon = LauncherModel.this.getUnreadModel().getDownloadIcon(pkg);
+                            if (LauncherModel.this.getDownloadingAppsModel() != null) {
+                                downloadIcon = LauncherModel.this.getDownloadingAppsModel().getDownloadIcon(pkg);
                             } else {
                                 downloadIcon = null;
                             }

@@ -164,8 +164,8 @@ public class PackageIncrementalDownloadUpdatedTask extends BaseModelUpdateTask {
             return;
 
         if((installInfo.state == 1 || installInfo.state == 2))
-            if(getModel().getUnreadModel() != null){
-                getModel().getUnreadModel().addDownloadingItem(getAppState().getContext(), getModel(),
+            if(getModel().getDownloadingAppsModel() != null){
+                getModel().getDownloadingAppsModel().addDownloadingItem(getAppState().getContext(), getModel(),
                         installInfo.packageName, installInfo.user, installInfo.appName, installInfo.iconUrl);
             }
     }

@@ -15,16 +15,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * The apps a store is downloading, shown as entries of the app list until they are installed,
  * and the listeners told of their progress.
  */
-public class UnreadModel {
-    private static UnreadModel sInstance;
+public class DownloadingAppsModel {
+    private static DownloadingAppsModel sInstance;
 
     private final ConcurrentHashMap<String, LauncherActivityInfoCompatVirtual.LauncherActivityInfoCompatDownloadIcon>
             mDownloads = new ConcurrentHashMap<>();
     private final ArrayList<CallbackAction> mListeners = new ArrayList<>();
 
-    public static synchronized UnreadModel getInstance() {
+    public static synchronized DownloadingAppsModel getInstance() {
         if (sInstance == null) {
-            sInstance = new UnreadModel();
+            sInstance = new DownloadingAppsModel();
         }
         return sInstance;
     }
