@@ -4,11 +4,11 @@ import com.android.launcher3.Utilities;
 
 import app.folder.dialog.FolderPauseDialog;
 
-public final class ExecutorCallback implements FolderPauseDialog.ChoiceListener {
+public final class PageOpenedChoiceListener implements FolderPauseDialog.ChoiceListener {
     private final PalmStoreDownloadModel model;
     private final String packageName;
 
-    public ExecutorCallback(PalmStoreDownloadModel model, String packageName) {
+    public PageOpenedChoiceListener(PalmStoreDownloadModel model, String packageName) {
         this.model = model;
         this.packageName = packageName;
     }
