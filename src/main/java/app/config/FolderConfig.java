@@ -17,12 +17,12 @@ import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.util.IterableLongSparseArray;
@@ -225,8 +225,8 @@ public class FolderConfig {
         long findFolderID = -1L;
         // Shortcuts qualify only when container > -1, and only apps listed in the auto-add config
         // are placed.
-        if (itemInfo instanceof AppInfo2
-                || (itemInfo instanceof ShortcutInfo2 && itemInfo.container > -1)) {
+        if (itemInfo instanceof AppInfo
+                || (itemInfo instanceof ShortcutInfo && itemInfo.container > -1)) {
             try {
                 ComponentName componentName = itemInfo.getTargetComponent();
                 if (componentName != null) {

@@ -31,7 +31,6 @@ import app.unlock.UnlockManager;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 /**
  * Client side of the binding between the launcher and the overlay service behind ILauncherOverlay.
@@ -46,7 +45,7 @@ public class LauncherOverlayClient {
     protected int serviceStatus;
     ILauncherOverlay overlay;
     private LauncherOverlayCallbackImpl windowHost;
-    private AthenaOverlayCallback windowAdapter;
+    private AthenaOverlayCallback athenaCallback;
     private WindowManager.LayoutParams windowAttrs;
     private int overlayFlags;
     private boolean wasOverlayAttached = false;
@@ -97,7 +96,7 @@ public class LauncherOverlayClient {
         }
         Logger2.logDebug("LauncherClient# reconnect ------->");
         // Binding waits until window attributes exist, because a new connection hands them
-        // straight to windowAttached. onAttachedToWindow2 supplies them and calls reconnect2
+        // straight to windowAttached. onAttachedToWindow supplies them and calls reconnect
         // again.
         if (client.windowAttrs == null) {
             client.connectionState = 0;
@@ -134,7 +133,7 @@ public class LauncherOverlayClient {
         Logger2.logDebug(CommonUtils.newBuilderStrBoolStr("LauncherClient# onDestroyZeroScreen()   removeOverlay --->:", closing,
                 " ,mDestroyed = ").append(destroyed).append(" ,mOverlay = ").append(overlay)
                 .append(" ,mWindowAttrs = ").append(windowAttrs).toString());
-        // Teardown runs once. A second call returns here until addOverlay2, onServiceConnected or
+        // Teardown runs once. A second call returns here until addOverlay, onServiceConnected or
         // binderDied clears destroyed.
         if (destroyed) {
             return;
@@ -205,7 +204,7 @@ public class LauncherOverlayClient {
         boolean zLogEnable = Logger2.logEnabled;
         boolean isTest = LauncherUtils.getBooleanPref(AppHelper.getAppContext(), "settings_zs_test", false);
         Logger2.logDebug("LauncherClient# setZLogEnableAndDebug()   ---- ->zLogEnable:" + zLogEnable + " ,isTest: " + isTest);
-        if (client.isConnected2()) {
+        if (client.isConnected()) {
             try {
                 client.overlay.setZLogEnableAndDebug(zLogEnable, isTest);
             } catch (RemoteException e) {
@@ -226,7 +225,7 @@ public class LauncherOverlayClient {
         }
     }
 
-    private void applyWindowToken2() {
+    private void applyWindowToken() {
         CommonUtils.logBuilderBoolean(CommonUtils.newBuilderWithString("LauncherClient# applyWindowToken()   -----------> mOverlay  is null +"), this.overlay == null);
         if (this.overlay == null) {
             return;
@@ -237,11 +236,11 @@ public class LauncherOverlayClient {
             if (this.windowHost == null) {
                 this.windowHost = new LauncherOverlayCallbackImpl();
             }
-            if (this.windowAdapter == null) {
-                this.windowAdapter = new AthenaOverlayCallback(this.launcher);
+            if (this.athenaCallback == null) {
+                this.athenaCallback = new AthenaOverlayCallback(this.launcher);
             }
-            this.windowHost.setClient2(this);
-            this.overlay.windowAttached(this.windowAttrs, this.windowHost, this.windowAdapter,
+            this.windowHost.setClient(this);
+            this.overlay.windowAttached(this.windowAttrs, this.windowHost, this.athenaCallback,
                     this.overlayFlags, ItelUtils.getScreenWidth(this.launcher),
                     ItelUtils.getScreenHeight(this.launcher), launcher.getResources()
                             .getDimensionPixelSize(R.dimen.launcher_content_margin_start_end));
@@ -281,7 +280,7 @@ public class LauncherOverlayClient {
         return serviceIntent;
     }
 
-    private boolean isConnected2() {
+    private boolean isConnected() {
         // wasOverlayAttached is set only by notifyOverlayAttached. Between onServiceConnected and
         // that call, every forwarder guarded here returns its default without reaching the
         // service.
@@ -335,7 +334,7 @@ public class LauncherOverlayClient {
 
     public void loadAppData() {
         Logger2.logDebug("LauncherClient# loadAppData()   ---- ->:");
-        if (!this.isConnected2()) {
+        if (!this.isConnected()) {
             return;
         }
         try {
@@ -363,21 +362,21 @@ public class LauncherOverlayClient {
         }
         this.serviceStatus = status;
         // Bit 0 of the status says whether the service considers the overlay attached. A mismatch
-        // with wasOverlayAttached triggers reconnect2 and clears the moving flag. Example: after a
+        // with wasOverlayAttached triggers reconnect and clears the moving flag. Example: after a
         // failed bind, status 0 against wasOverlayAttached false only stores the 0.
         boolean bOverlayAttach = (status & 1) != 0;
         CommonUtils.logBuilderBoolean(CommonUtils.newBuilderWithString("LauncherClient# notifyStatusChanged()   --->(status & 1) != 0  :"), bOverlayAttach);
         CommonUtils.logBuilderBoolean(CommonUtils.newBuilderStrBoolStr("LauncherClient# onServiceStateChanged() -->overlayAttached -- ", bOverlayAttach,
                 " ,mWasOverlayAttached: "), this.wasOverlayAttached);
         if (bOverlayAttach != this.wasOverlayAttached) {
-            this.reconnect2();
-            this.overlayController.setMinusMoving2(false);
+            this.reconnect();
+            this.overlayController.setMinusMoving(false);
         }
     }
 
     public void bindAllApps() {
         Logger2.logDebug("LauncherClient# notifyZsBindAllApps()   ---- ->:");
-        if (!this.isConnected2()) {
+        if (!this.isConnected()) {
             return;
         }
         try {
@@ -387,10 +386,10 @@ public class LauncherOverlayClient {
         }
     }
 
-    public void handleActivityResult(int i, int i2, Intent intent) {
-        Logger2.logDebug(CommonUtils.newBuilderStrIntStrIntStr("LauncherClient# onActivityResult()   ---- ->requestCode: ", i,
-                " ,resultCode: ", i2, " ,intent: ").append(intent).toString());
-        if (!this.isConnected2()) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
+        Logger2.logDebug(CommonUtils.newBuilderStrIntStrIntStr("LauncherClient# onActivityResult()   ---- ->requestCode: ", requestCode,
+                " ,resultCode: ", resultCode, " ,intent: ").append(intent).toString());
+        if (!this.isConnected()) {
             return;
         }
         ILauncherOverlay overlay = this.overlay;
@@ -398,15 +397,15 @@ public class LauncherOverlayClient {
             return;
         }
         try {
-            overlay.onActivityResult(i, i2, intent);
+            overlay.onActivityResult(requestCode, resultCode, intent);
         } catch (RemoteException e) {
             Logger2.logDebug("LauncherClient#onActivityResult " + e);
         }
     }
 
-    public final void onAttachedToWindow2() {
+    public final void onAttachedToWindow() {
         Logger2.logDebug("LauncherClient# onAttachedToWindow()");
-        // Attributes are stored even on a destroyed client, so a later addOverlay2 finds them.
+        // Attributes are stored even on a destroyed client, so a later addOverlay finds them.
         WindowManager.LayoutParams attrs = launcher.getWindow().getAttributes();
         if (attrs != null) {
             this.windowAttrs = attrs;
@@ -414,8 +413,8 @@ public class LauncherOverlayClient {
         if (destroyed) {
             return;
         }
-        reconnect2();
-        applyWindowToken2();
+        reconnect();
+        applyWindowToken();
     }
 
     public void destroyOverlay() {
@@ -433,36 +432,36 @@ public class LauncherOverlayClient {
         launcher.setWorkspaceVisible(true);
     }
 
-    public void notifyMultiWindowMode(boolean bl) {
+    public void notifyMultiWindowMode(boolean isInMultiWindowMode) {
         Logger2.logDebug("LauncherClient# onMultiWindowModeChanged()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return;
         }
         try {
-            overlay.onMultiWindowModeChanged(bl);
+            overlay.onMultiWindowModeChanged(isInMultiWindowMode);
         } catch (RemoteException remoteException) {
             Logger2.logDebug("LauncherClient#onMultiWindowModeChanged " + remoteException);
         }
     }
 
-    public void notifyScrollChanged(float f) {
-        Logger2.logDebug("LauncherClient# onOverlayScrollChanged()--->:v  " + f);
+    public void notifyScrollChanged(float progress) {
+        Logger2.logDebug("LauncherClient# onOverlayScrollChanged()--->:v  " + progress);
         // The endpoints 0 and 1 are told to the framework before the range check. Values outside 0..1 stop at the
         // next check.
-        if (f == 0.0f || f == 1.0f) {
-            FrameworkInvoker.notifyZeroScreenStatus(f == 1.0f);
+        if (progress == 0.0f || progress == 1.0f) {
+            FrameworkInvoker.notifyZeroScreenStatus(progress == 1.0f);
         }
-        if (f < 0.0f || f > 1.0f) {
+        if (progress < 0.0f || progress > 1.0f) {
             return;
         }
         // Only strictly intermediate values mark the overlay as moving. Example: 0.5 sets the flag
         // and, unless a touch scroll is active, changes nothing else. 1.0 clears it, marks the
         // launcher as in the zero screen and hides the workspace.
-        overlayController.setMinusMoving2(f != 0.0f && f != 1.0f);
-        if (f == 0.0f || f == 1.0f || isTouchScroll) {
-            launcher.setInZeroScreen(f == 1.0f);
+        overlayController.setMinusMoving(progress != 0.0f && progress != 1.0f);
+        if (progress == 0.0f || progress == 1.0f || isTouchScroll) {
+            launcher.setInZeroScreen(progress == 1.0f);
             launcher.getWorkspace().resetScrollState();
-            launcher.getWorkspace().onOverlayScrollChanged(f);
+            launcher.getWorkspace().onOverlayScrollChanged(progress);
         }
     }
 
@@ -487,7 +486,7 @@ public class LauncherOverlayClient {
         if (this.destroyed) {
             return;
         }
-        // Set even with no overlay bound, so isOverlayResumed2 follows the last notifyResume or
+        // Set even with no overlay bound, so isOverlayResumed follows the last notifyResume or
         // notifyStop.
         this.isOverlayStopped = false;
         if (this.overlay != null && this.windowAttrs != null) {
@@ -530,19 +529,19 @@ public class LauncherOverlayClient {
         // Unbind from the overlay service after a delay unless reconnected meanwhile
         this.removeConnectMessages("unBindService");
         // The disconnect runs only after ActivityKiller.killTimeout. removeConnectMessages above
-        // drops any earlier pending connect or disconnect, and a later reconnect2, startConnect or
-        // addOverlay2 removes this one, so a restart within the timeout keeps the binding.
+        // drops any earlier pending connect or disconnect, and a later reconnect, startConnect or
+        // addOverlay removes this one, so a restart within the timeout keeps the binding.
         this.handler.postDelayed(this.disconnectRunnable, ActivityKiller.killTimeout);
         CommonUtils.logBuilderInt(new StringBuilder().append("LauncherClient#postDelayed doDisconnect:"), ActivityKiller.killTimeout);
     }
 
-    public void notifyDarkModeChanged(boolean bl) {
+    public void notifyDarkModeChanged(boolean isDarkMode) {
         Logger2.logDebug("LauncherClient# onSystemBarDarkModeChanged()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return;
         }
         try {
-            overlay.onSystemBarDarkModeChanged(bl);
+            overlay.onSystemBarDarkModeChanged(isDarkMode);
         } catch (RemoteException remoteException) {
             Logger2.logDebug("LauncherClient#onSystemBarDarkModeChanged " + remoteException);
         }
@@ -550,17 +549,15 @@ public class LauncherOverlayClient {
 
     public void notifyTimeChanged() {
         Logger2.logDebug("LauncherClient# onTimeChange()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return;
         }
-        // The call runs on Utilities.j_2, off the caller's thread. OverlayTimeNotifier captures
-        // the binder as it is now.
-        Executor threadPoolExecutor = Utilities.THREAD_POOL_EXECUTOR;
-        Runnable runnable = new OverlayTimeNotifier(overlay);
-        threadPoolExecutor.execute(runnable);
+        // The call runs on Utilities.THREAD_POOL_EXECUTOR, off the caller's thread. OverlayTimeNotifier
+        // captures the binder as it is now.
+        Utilities.THREAD_POOL_EXECUTOR.execute(new OverlayTimeNotifier(overlay));
     }
 
-    public void reconnect2() {
+    public void reconnect() {
         Logger2.logDebug("LauncherClient# reconnect ------->");
         // While the launcher is paused, the connect waits for its resume as
         // startConnectRunnable. When run, that clears pending messages and posts the same connect.
@@ -580,7 +577,7 @@ public class LauncherOverlayClient {
 
     public void requestNewsFeed() {
         Logger2.logDebug("LauncherClient# requestNews()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return;
         }
         try {
@@ -596,9 +593,9 @@ public class LauncherOverlayClient {
         }
     }
 
-    public void setIsTouchScroll(boolean z) {
-        this.isTouchScroll = z;
-        CommonUtils.logBoolean("setIsTouchScroll  mIsTouchScroll = ", z);
+    public void setIsTouchScroll(boolean isTouchScroll) {
+        this.isTouchScroll = isTouchScroll;
+        CommonUtils.logBoolean("setIsTouchScroll  mIsTouchScroll = ", isTouchScroll);
     }
 
     public final void refreshWindowAttrs() {
@@ -609,7 +606,7 @@ public class LauncherOverlayClient {
         }
     }
 
-    public void showOverlayPanel(boolean z) {
+    public void showOverlayPanel(boolean show) {
         Logger2.logDebug("LauncherClient# showOverlay()   --->:");
         // Like closeOverlay and updateMemoryPercent, this needs only a bound binder, not an
         // attached overlay. true is sent as 1 and false as 0.
@@ -618,7 +615,7 @@ public class LauncherOverlayClient {
             return;
         }
         int i = 1;
-        if (!z) {
+        if (!show) {
             i = 0;
         }
         try {
@@ -631,7 +628,7 @@ public class LauncherOverlayClient {
 
     public void beginMove() {
         Logger2.logDebug("LauncherClient# startMove()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             Logger2.logDebug("LauncherClient# startMove()   return---- ->:");
             return;
         }
@@ -648,25 +645,25 @@ public class LauncherOverlayClient {
         setIsTouchScroll(true);
     }
 
-    public void updateMemoryPercent(float f) {
+    public void updateMemoryPercent(float percent) {
         if (this.overlay == null) {
             return;
         }
         try {
-            this.overlay.updateMemoryPercentFromLauncher(f);
+            this.overlay.updateMemoryPercentFromLauncher(percent);
         } catch (RemoteException e) {
             Logger2.logError("LauncherClient#Unable to updateMemoryPercent " + e);
         }
 
     }
 
-    public boolean updateMove2(float f) {
+    public boolean updateMove(float progress) {
         Logger2.logDebug("LauncherClient# updateMove()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return false;
         }
         try {
-            this.overlay.onScroll(f);
+            this.overlay.onScroll(progress);
         } catch (RemoteException e) {
             Logger2.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay onScroll ").append(e.getMessage()).toString());
             return false;
@@ -674,13 +671,13 @@ public class LauncherOverlayClient {
         return true;
     }
 
-    public void addOverlay2() {
+    public void addOverlay() {
         Logger2.logDebug("LauncherClient# addOverlay()   --->:");
         // Already connected: pending connect and disconnect are cancelled, and the workspace's
         // minus-one page is made only if the overlay is also attached.
         if (connectionState == 1) {
             removeConnectMessages("addOverlay");
-            if (isConnected2()) {
+            if (isConnected()) {
                 launcher.getWorkspace().onCreateMinusOne();
             }
             CommonUtils.logBuilderInt(CommonUtils.newBuilderWithString("LauncherClient# addOverlay()  return --->: mState="), connectionState);
@@ -688,12 +685,12 @@ public class LauncherOverlayClient {
         }
         // Cleared so that the doReconnect guard lets the bind through.
         destroyed = false;
-        reconnect2();
+        reconnect();
     }
 
     public void dismissDialog() {
         Logger2.logDebug("LauncherClient# cancelDialog()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return;
         }
         try {
@@ -705,7 +702,7 @@ public class LauncherOverlayClient {
 
     public boolean dismissGdprDialog() {
         Logger2.logDebug("LauncherClient# cancelGdprDialog()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return false;
         }
         try {
@@ -716,13 +713,13 @@ public class LauncherOverlayClient {
         }
     }
 
-    public void endMove2(float f) {
+    public void endMove(float velocity) {
         Logger2.logDebug("LauncherClient# endMove()   --->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return;
         }
         try {
-            this.overlay.endScroll(f);
+            this.overlay.endScroll(velocity);
         } catch (RemoteException e) {
             Logger2.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay endScroll ").append(e.getMessage()).toString());
         }
@@ -730,7 +727,7 @@ public class LauncherOverlayClient {
 
     public int fetchZsPid() {
         Logger2.logDebug("LauncherClient# getZsPidToLauncher()   --->");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return 0;
         }
         try {
@@ -761,7 +758,7 @@ public class LauncherOverlayClient {
 
     public boolean isGdprShowing() {
         Logger2.logDebug("LauncherClient# isGdprDialogShowing()   ---- ->:");
-        if (!isConnected2()) {
+        if (!isConnected()) {
             return false;
         }
         try {
@@ -773,17 +770,17 @@ public class LauncherOverlayClient {
     }
 
     public boolean isWorkspaceHidden() {
-        return isConnected2() && isHidden;
+        return isConnected() && isHidden;
     }
 
     public boolean isOverlayAttached() {
         return wasOverlayAttached;
     }
 
-    public boolean isOverlayResumed2() {
+    public boolean isOverlayResumed() {
         CommonUtils.logBuilderBoolean(CommonUtils.newBuilderWithString("LauncherClient# isOverlayResumed()   ---- ->mIsOverlayStoped: "),
                 isOverlayStopped);
-        if (!isOverlayStopped && isConnected2()) {
+        if (!isOverlayStopped && isConnected()) {
             try {
                 return overlay.isOverlayResumed();
             } catch (RemoteException e) {
@@ -823,10 +820,10 @@ public class LauncherOverlayClient {
             // Null attributes are ignored and the last non-null value is kept.
             setWindowAttrs(LauncherOverlayClient.this, launcher.getWindow().getAttributes());
             if (windowAttrs != null) {
-                applyWindowToken2();
+                applyWindowToken();
             }
 
-            // Both calls go through isConnected2, so they reach the service only if
+            // Both calls go through isConnected, so they reach the service only if
             // wasOverlayAttached is still true from an earlier attach.
             LauncherOverlayClient.syncZLogSettings(LauncherOverlayClient.this);
             fetchZsPid();

@@ -33,9 +33,9 @@ public class OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
     }
 
     @Override
-    public boolean onScrollChange2(float progress, boolean b) {
+    public boolean onScrollChange2(float progress, boolean rtl) {
         Logger2.logDebug("OverlayCallbackImpl#onScrollChange()   ----->:progress  " + progress);
-        return client.updateMove2(progress);
+        return client.updateMove(progress);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
         // Begin and end act only when overlay scroll is not blocked. Both clear the translucent
         // status flag and make the status bar transparent.
         if (client != null && launcher != null && !launcher.isOverlayScrollBlocked()) {
-            setMinusMoving2(true);
+            setMinusMoving(true);
             client.beginMove();
 
             launcher.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -56,7 +56,7 @@ public class OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
     public void onScrollInteractionEnd2(float vel) {
         Logger2.logDebug("OverlayCallbackImpl#onScrollInteractionEnd()   ----->:");
         if (client != null && launcher != null && !launcher.isOverlayScrollBlocked()) {
-            client.endMove2(vel);
+            client.endMove(vel);
             launcher.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             launcher.getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
@@ -66,7 +66,7 @@ public class OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
         this.client = client;
     }
 
-    public void setMinusMoving2(boolean minusMoving) {
+    public void setMinusMoving(boolean minusMoving) {
         CommonUtils.logBoolean("OverlayCallbackImpl#setMinusMoving()   ---- ->:", minusMoving);
         // Leaving the moving state ends the zero-screen CPU boost. Entering it does not start one.
         if (!minusMoving) {

@@ -89,26 +89,26 @@ public class BubbleTextView extends TextView implements XLauncherUnreadLoader.Un
                 getResources().getDisplayMetrics()));
     }
 
-    public void applyFromShortcutInfo(ShortcutInfo2 info) {
+    public void applyFromShortcutInfo(ShortcutInfo info) {
         applyFromShortcutInfo(info, (IconCache) null, false);
     }
 
-    public void applyFromShortcutInfo(ShortcutInfo2 info, IconCache iconCache) {
+    public void applyFromShortcutInfo(ShortcutInfo info, IconCache iconCache) {
         applyFromShortcutInfo(info, iconCache, false);
     }
 
-    public void applyFromShortcutInfo(ShortcutInfo2 info, LauncherModel model) {
+    public void applyFromShortcutInfo(ShortcutInfo info, LauncherModel model) {
         applyFromShortcutInfo(info, (IconCache) null, false);
     }
 
-    public void applyFromShortcutInfo(ShortcutInfo2 info, LauncherIconProvider2 iconProvider) {
+    public void applyFromShortcutInfo(ShortcutInfo info, LauncherIconCache iconProvider) {
         applyFromShortcutInfo(info, (IconCache) null, false);
     }
 
     /**
      * Shows the shortcut's icon and title and keeps the shortcut as the tag.
      */
-    public void applyFromShortcutInfo(ShortcutInfo2 info, IconCache iconCache, boolean promiseStateChanged) {
+    public void applyFromShortcutInfo(ShortcutInfo info, IconCache iconCache, boolean promiseStateChanged) {
         applyIconAndTitle(info.iconBitmap, info.title, info.isDisabled());
         setTag(info);
         if (info.contentDescription != null) {
@@ -119,7 +119,7 @@ public class BubbleTextView extends TextView implements XLauncherUnreadLoader.Un
     /**
      * Shows the app's icon and title and keeps the app as the tag.
      */
-    public void applyFromApplicationInfo(AppInfo2 info) {
+    public void applyFromApplicationInfo(AppInfo info) {
         applyIconAndTitle(info.iconBitmap, info.title, info.isDisabled());
         setTag(info);
         setContentDescription(info.contentDescription != null ? info.contentDescription : info.title);
@@ -141,10 +141,10 @@ public class BubbleTextView extends TextView implements XLauncherUnreadLoader.Un
      * Shows any item with an icon bitmap and a title.
      */
     public void applyFromItemInfo(ItemInfo info) {
-        if (info instanceof ShortcutInfo2) {
-            applyFromShortcutInfo((ShortcutInfo2) info);
-        } else if (info instanceof AppInfo2) {
-            applyFromApplicationInfo((AppInfo2) info);
+        if (info instanceof ShortcutInfo) {
+            applyFromShortcutInfo((ShortcutInfo) info);
+        } else if (info instanceof AppInfo) {
+            applyFromApplicationInfo((AppInfo) info);
         } else {
             setText(info.title);
             setTag(info);
@@ -275,8 +275,8 @@ public class BubbleTextView extends TextView implements XLauncherUnreadLoader.Un
     }
 
     public void refreshIconState() {
-        if (icon instanceof FastBitmapDrawable && getTag() instanceof AppInfo2) {
-            ((FastBitmapDrawable) icon).setIsDisabled(((AppInfo2) getTag()).isDisabled());
+        if (icon instanceof FastBitmapDrawable && getTag() instanceof AppInfo) {
+            ((FastBitmapDrawable) icon).setIsDisabled(((AppInfo) getTag()).isDisabled());
         }
         invalidate();
     }
@@ -474,11 +474,11 @@ public class BubbleTextView extends TextView implements XLauncherUnreadLoader.Un
         }
     }
 
-    public void applyAppInfo(AppInfo2 info) {
+    public void applyAppInfo(AppInfo info) {
         applyFromApplicationInfo(info);
     }
 
-    public void applyFromAppInfo(AppInfo2 info) {
+    public void applyFromAppInfo(AppInfo info) {
         applyFromApplicationInfo(info);
     }
 
@@ -491,8 +491,8 @@ public class BubbleTextView extends TextView implements XLauncherUnreadLoader.Un
         setText(null);
         setTagCheckable(false);
         // The folder places the button by its tag, an item that is marked as the add button.
-        if (!(getTag() instanceof ShortcutInfo2)) {
-            ShortcutInfo2 info = new ShortcutInfo2();
+        if (!(getTag() instanceof ShortcutInfo)) {
+            ShortcutInfo info = new ShortcutInfo();
             info.isAddButton = true;
             setTag(info);
         }

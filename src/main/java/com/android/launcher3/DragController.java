@@ -1,6 +1,7 @@
 package com.android.launcher3;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -72,7 +73,7 @@ public class DragController implements TouchController {
         float density = resources.getDisplayMetrics().density;
         // Scaled from the configured value to pixels; 1000 at density 2.0 gives 2000.
         flingMinVelocity = (int) (resources.getInteger(com.transsion.itel.launcher.R.integer.config_flingToDeleteMinVelocity) * density);
-        boolean layoutRtl = Utilities2.isRtl(resources);
+        boolean layoutRtl = Utilities.isRtl(resources);
         isLayoutRtl = layoutRtl;
         leftDirection = layoutRtl ? 1 : 0;
         // Directions are 0 and 1. LTR gives left 0 and right 1; RTL swaps them, so the left edge
@@ -123,7 +124,7 @@ public class DragController implements TouchController {
                     if (dragging) {
                         PointF vec = this.getFlingTargetVector(dragSource);
                         if (vec != null) {
-                            dropOnFlingToCreateFolder2();
+                            dropOnFlingToCreateFolder();
                         } else {
                             dropAtPoint(dragLayerX, dragLayerY);
                         }
@@ -192,7 +193,7 @@ public class DragController implements TouchController {
                     if (dragging) {
                         PointF dropTargetVector = this.getFlingTargetVector(dragSource);
                         if (dropTargetVector != null) {
-                            dropOnFlingToCreateFolder2();
+                            dropOnFlingToCreateFolder();
                         } else {
                             dropAtPoint(dragLayerX, dragLayerY);
                         }
@@ -266,8 +267,7 @@ public class DragController implements TouchController {
         } else if (!flingTarget.acceptDrop(dragObjects)) {
             return null;
         } else {
-            PointF vector = getFlingVector(source);
-            return vector;
+            return getFlingVector(source);
         }
     }
 
@@ -393,7 +393,7 @@ public class DragController implements TouchController {
         launcher.getMultiSelectHelper().onDropCompleted();
     }
 
-    private void dropOnFlingToCreateFolder2() {
+    private void dropOnFlingToCreateFolder() {
         UtilLog.debug("DragController multipleChoice-->dropOnFlingToCreateFolder() starts");
 
         // The target under the finger gets onDragExit unless it is the fling target itself.
@@ -604,8 +604,8 @@ public class DragController implements TouchController {
                 // Only shortcut items are checked. An item goes when its component matches one in
                 // componentNames, or when its package is in packageNames, and in either case the
                 // user matches.
-                if (dragObject != null && (dragObject.dragInfo instanceof ShortcutInfo2)) {
-                    ShortcutInfo2 shortcutItem = (ShortcutInfo2) dragObject.dragInfo;
+                if (dragObject != null && (dragObject.dragInfo instanceof ShortcutInfo)) {
+                    ShortcutInfo shortcutItem = (ShortcutInfo) dragObject.dragInfo;
                     if (shortcutItem != null) {
                         Intent intent = shortcutItem.intent;
                         if (intent != null) {
@@ -685,7 +685,7 @@ public class DragController implements TouchController {
 
     public DragView startDrag(View v, Bitmap b, int dragLayerX, int dragLayerY, DragSource source, Object dragInfo, int dragAction, Point dragOffset, Rect dragRegion, float initialDragViewScale, boolean touchBlocked) {
         if (inputMethodManager == null) {
-            inputMethodManager = (InputMethodManager) launcher.getSystemService("input_method");
+            inputMethodManager = (InputMethodManager) launcher.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         View currentFocus = launcher.getCurrentFocus();
         if (currentFocus != null) {
@@ -963,7 +963,7 @@ public class DragController implements TouchController {
     public DragView startDragWithoutView(Bitmap b, int dragLayerX, int dragLayerY, int[] relativeDragCoordinate, DragSource source, Object dragInfo, int dragAction, Point dragOffset, Rect dragRegion, float initialDragViewScale, boolean touchBlocked) {
         boolean canvas = launcher.getMultiSelectHelper().isMultiSelectMode();
         if (inputMethodManager == null) {
-            inputMethodManager = (InputMethodManager) launcher.getSystemService("input_method");
+            inputMethodManager = (InputMethodManager) launcher.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         View currentFocus = launcher.getCurrentFocus();
         if (currentFocus != null) {

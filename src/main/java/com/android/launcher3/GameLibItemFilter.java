@@ -10,33 +10,33 @@ import com.android.launcher3.compat.UserHandleCompat;
  * in their "gamelib" extra.
  */
 class GameLibItemFilter implements LauncherModel.ItemFilter {
-    final String val$packageName;
-    final UserHandleCompat val$userHandle;
+    final String packageName;
+    final UserHandleCompat userHandle;
 
-    GameLibItemFilter(String str, UserHandleCompat userHandleCompat) {
-        val$packageName = str;
-        val$userHandle = userHandleCompat;
+    GameLibItemFilter(String packageName, UserHandleCompat userHandle) {
+        this.packageName = packageName;
+        this.userHandle = userHandle;
     }
 
     @Override
     public boolean accept(ItemInfo tempItem, ItemInfo itemInfo, ComponentName componentName) {
         // Shortcuts whose intent carries a "gamelib" extra can match by that package even when
         // their component belongs to another package.
-        if (itemInfo instanceof ShortcutInfo2) {
-            ShortcutInfo2 wi = (ShortcutInfo2)itemInfo;
+        if (itemInfo instanceof ShortcutInfo) {
+            ShortcutInfo wi = (ShortcutInfo)itemInfo;
             Intent intent = wi.intent;
             if (intent != null && intent.getStringExtra("gamelib") != null) {
                 String gamelibPackage = wi.intent.getStringExtra("gamelib");
 
-                if (val$packageName.equals(gamelibPackage)
-                        && itemInfo.user.equals(val$userHandle)) {
+                if (packageName.equals(gamelibPackage)
+                        && itemInfo.user.equals(userHandle)) {
                     return true;
                 }
             }
         }
         // Otherwise, or when the gamelib package differs, match on the component's package; both
         // paths also require the same user.
-        return componentName.getPackageName().equals(val$packageName)
-                && itemInfo.user.equals(val$userHandle);
+        return componentName.getPackageName().equals(packageName)
+                && itemInfo.user.equals(userHandle);
     }
 }

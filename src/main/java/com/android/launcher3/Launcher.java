@@ -255,7 +255,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     private int specialFolderState;
     private int loadingProgress;
     private int lastSelectedPage = -1;
-    private ArrayList<AppInfo2> allApps = new ArrayList<>();
+    private ArrayList<AppInfo> allApps = new ArrayList<>();
     private MultiHashMap<ComponentKey, String> deepShortcutMap;
     private WidgetsModel widgetsModel;
 
@@ -751,7 +751,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindItemsAndApps(ArrayList<ItemInfo> items, ArrayList<AppInfo2> apps, ItemHolder<FolderInfo> folder) {
+    public void bindItemsAndApps(ArrayList<ItemInfo> items, ArrayList<AppInfo> apps, ItemHolder<FolderInfo> folder) {
         if (items != null && !items.isEmpty()) {
             xLauncher.bindItems(items, 0, items.size(), false);
         }
@@ -777,10 +777,10 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
     @Override
     public void bindAppsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated,
-            ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo2> addedApps) {
+            ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo> addedApps) {
         xLauncher.bindAppsAdded(newScreens, addNotAnimated, addAnimated, addedApps);
         if (addedApps != null && !addedApps.isEmpty()) {
-            for (AppInfo2 app : addedApps) {
+            for (AppInfo app : addedApps) {
                 if (!allApps.contains(app)) {
                     allApps.add(app);
                 }
@@ -792,14 +792,14 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindAppAdded(AppInfo2 app) {
-        ArrayList<AppInfo2> apps = new ArrayList<>();
+    public void bindAppAdded(AppInfo app) {
+        ArrayList<AppInfo> apps = new ArrayList<>();
         apps.add(app);
         bindAppsAdded(null, null, null, apps);
     }
 
     @Override
-    public void bindAppSentToDesktop(ItemInfo target, FolderInfo parent, long newScreenId, ShortcutInfo2 shortcut) {
+    public void bindAppSentToDesktop(ItemInfo target, FolderInfo parent, long newScreenId, ShortcutInfo shortcut) {
         if (newScreenId > 0) {
             workspace.insertNewWorkspaceScreen(newScreenId);
         }
@@ -809,7 +809,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindAllApps(ArrayList<AppInfo2> apps, ArrayList<ComponentKey> filteredKeys) {
+    public void bindAllApps(ArrayList<AppInfo> apps, ArrayList<ComponentKey> filteredKeys) {
         allApps = new ArrayList<>(apps);
         if (appsView != null) {
             appsView.setAllApps(new ArrayList<>(apps));
@@ -824,9 +824,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindAppsUpdated(ArrayList<AppInfo2> apps, Pair<ItemMatcher, Boolean> suspendUpdate) {
+    public void bindAppsUpdated(ArrayList<AppInfo> apps, Pair<ItemMatcher, Boolean> suspendUpdate) {
         if (apps != null) {
-            for (AppInfo2 app : apps) {
+            for (AppInfo app : apps) {
                 int index = allApps.indexOf(app);
                 if (index >= 0) {
                     allApps.set(index, app);
@@ -835,7 +835,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         }
         workspace.mapOverItems(true, (info, view, parent) -> {
             if (view instanceof BubbleTextView && apps != null) {
-                for (AppInfo2 app : apps) {
+                for (AppInfo app : apps) {
                     if (app.componentName != null && app.componentName.equals(info.getTargetComponent())) {
                         ((BubbleTextView) view).refreshIcon();
                     }
@@ -849,19 +849,19 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindShortcutsAdded(ArrayList<ShortcutInfo2> shortcuts) {
+    public void bindShortcutsAdded(ArrayList<ShortcutInfo> shortcuts) {
         ArrayList<ItemInfo> items = new ArrayList<>(shortcuts);
         xLauncher.bindItems(items, 0, items.size(), true);
     }
 
     @Override
-    public void bindShortcutsChanged(ArrayList<ShortcutInfo2> updated, ArrayList<ShortcutInfo2> removed,
+    public void bindShortcutsChanged(ArrayList<ShortcutInfo> updated, ArrayList<ShortcutInfo> removed,
             UserHandleCompat user, List<Long> removedIds) {
         if (updated != null) {
-            final HashSet<ShortcutInfo2> updates = new HashSet<>(updated);
+            final HashSet<ShortcutInfo> updates = new HashSet<>(updated);
             workspace.mapOverItems(true, (info, view, parent) -> {
                 if (updates.contains(info) && view instanceof BubbleTextView) {
-                    ((BubbleTextView) view).applyFromShortcutInfo((ShortcutInfo2) info);
+                    ((BubbleTextView) view).applyFromShortcutInfo((ShortcutInfo) info);
                 }
                 return false;
             });
@@ -872,8 +872,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindShortcutsRemoved(ArrayList<ShortcutInfo2> shortcuts) {
-        final HashSet<ShortcutInfo2> removed = new HashSet<>(shortcuts);
+    public void bindShortcutsRemoved(ArrayList<ShortcutInfo> shortcuts) {
+        final HashSet<ShortcutInfo> removed = new HashSet<>(shortcuts);
         removeItemViews(info -> removed.contains(info));
     }
 
@@ -883,12 +883,12 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
             return;
         }
         final ComponentName cn = intent.getComponent();
-        removeItemViews(info -> info instanceof ShortcutInfo2 && cn.equals(info.getTargetComponent())
+        removeItemViews(info -> info instanceof ShortcutInfo && cn.equals(info.getTargetComponent())
                 && (user == null || user.equals(info.user)));
     }
 
     @Override
-    public void bindComponentsRemoved(ArrayList<String> packageNames, ArrayList<AppInfo2> apps,
+    public void bindComponentsRemoved(ArrayList<String> packageNames, ArrayList<AppInfo> apps,
             UserHandleCompat user, int reason) {
         final HashSet<String> packages = new HashSet<>(packageNames != null ? packageNames : new ArrayList<>());
         removeItemViews(info -> {
@@ -959,7 +959,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindDeepShortcutsChanged(List<ShortcutInfo2> shortcuts) {
+    public void bindDeepShortcutsChanged(List<ShortcutInfo> shortcuts) {
         bindShortcutsChanged(new ArrayList<>(shortcuts), null, null, null);
     }
 
@@ -1016,8 +1016,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void bindApp(AppInfo2 app) {
-        ArrayList<AppInfo2> apps = new ArrayList<>();
+    public void bindApp(AppInfo app) {
+        ArrayList<AppInfo> apps = new ArrayList<>();
         apps.add(app);
         bindAppsUpdated(apps, null);
     }
@@ -1135,7 +1135,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void addFreezerItems(ArrayList<ShortcutInfo2> items) {
+    public void addFreezerItems(ArrayList<ShortcutInfo> items) {
         FolderIcon freezerIcon = xLauncher != null ? xLauncher.getFreezerFolderIcon() : null;
         if (freezerIcon != null && items != null && !items.isEmpty()) {
             freezerIcon.getFolderInfo().addAll(items);
@@ -1165,7 +1165,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void removeWorkspaceItems(ArrayList<ShortcutInfo2> shortcuts, ArrayList<ItemInfo> items,
+    public void removeWorkspaceItems(ArrayList<ShortcutInfo> shortcuts, ArrayList<ItemInfo> items,
             UserHandleCompat user, Object reason) {
         final HashSet<ItemInfo> removed = new HashSet<>();
         if (shortcuts != null) {
@@ -1178,7 +1178,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     @Override
-    public void removeApps(ArrayList<AppInfo2> apps, UserHandleCompat user) {
+    public void removeApps(ArrayList<AppInfo> apps, UserHandleCompat user) {
         if (apps == null || apps.isEmpty()) {
             return;
         }
@@ -1236,7 +1236,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
 
     /** Apps that the freezer let go of again: they come back to the apps list. */
     @Override
-    public void bindInfos(ArrayList<AppInfo2> apps) {
+    public void bindInfos(ArrayList<AppInfo> apps) {
         if (apps != null && !apps.isEmpty()) {
             bindAppsAdded(null, null, null, apps);
         }
@@ -1247,7 +1247,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      * new contents.
      */
     @Override
-    public void bindWorkspaceItemsRemoved(ArrayList<ItemInfo> items, ArrayList<AppInfo2> apps,
+    public void bindWorkspaceItemsRemoved(ArrayList<ItemInfo> items, ArrayList<AppInfo> apps,
             IterableLongSparseArray<FolderInfo> folders) {
         if (items != null && !items.isEmpty()) {
             final HashSet<ItemInfo> removed = new HashSet<>(items);
@@ -1282,8 +1282,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     @Override
     public void mergeToFolder(FolderInfo folder, ItemInfo item) {
         removeItemViews(info -> info == item);
-        if (item instanceof ShortcutInfo2 && !folder.contents.contains(item)) {
-            folder.add((ShortcutInfo2) item);
+        if (item instanceof ShortcutInfo && !folder.contents.contains(item)) {
+            folder.add((ShortcutInfo) item);
         }
     }
 
@@ -1615,7 +1615,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      * The hot games finished loading, or failed: the all-apps list is rebuilt so that its game
      * rows follow the model. The model tells it from its worker thread.
      */
-    public void V9(boolean success) {
+    public void onHotGamesLoaded(boolean success) {
         runOnUiThread(() -> {
             if (appsView != null) {
                 appsView.setAllApps(new ArrayList<>(allApps));
@@ -2293,7 +2293,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     /** After a privacy dialog over the launcher is handled: the dialog the app keeps open is closed. */
-    public void d6() {
+    public void dismissActiveDialog() {
         XApplication app = XApplication.asXApplication(getApplication());
         if (app != null) {
             app.dismissActiveDialog();
@@ -2391,11 +2391,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
             return;
         }
         Object tag = v.getTag();
-        if (tag instanceof ShortcutInfo2) {
-            ShortcutInfo2 shortcut = (ShortcutInfo2) tag;
+        if (tag instanceof ShortcutInfo) {
+            ShortcutInfo shortcut = (ShortcutInfo) tag;
             startActivitySafely(v, shortcut.getIntent(), shortcut);
-        } else if (tag instanceof AppInfo2) {
-            AppInfo2 app = (AppInfo2) tag;
+        } else if (tag instanceof AppInfo) {
+            AppInfo app = (AppInfo) tag;
             startActivitySafely(v, app.getIntent(), app);
         } else if (tag instanceof FolderInfo && v instanceof FolderIcon) {
             openFolder((FolderIcon) v);
@@ -2492,13 +2492,13 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     /**
      * The icon view of an app shortcut, ready to be added to a page.
      */
-    public View createShortcutView(ShortcutInfo2 info) {
+    public View createShortcutView(ShortcutInfo info) {
         CellLayout parent = workspace != null && workspace.getChildCount() > 0
                 ? (CellLayout) workspace.getChildAt(workspace.getCurrentPage()) : null;
         return createShortcutViewInGroup(parent, info);
     }
 
-    public View createShortcutViewInGroup(ViewGroup parent, ShortcutInfo2 info) {
+    public View createShortcutViewInGroup(ViewGroup parent, ShortcutInfo info) {
         BubbleTextView favorite = (BubbleTextView) getLayoutInflater().inflate(R.layout.app_icon, parent, false);
         favorite.applyFromShortcutInfo(info);
         favorite.setOnClickListener(this);
@@ -2510,11 +2510,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      * The view of an item dropped from all apps, a folder or a popup.
      */
     public View createItemView(ItemInfo info, CellLayout layout) {
-        if (info instanceof ShortcutInfo2) {
-            return createShortcutViewInGroup(layout, (ShortcutInfo2) info);
+        if (info instanceof ShortcutInfo) {
+            return createShortcutViewInGroup(layout, (ShortcutInfo) info);
         }
-        if (info instanceof AppInfo2) {
-            return createShortcutViewInGroup(layout, ((AppInfo2) info).makeShortcut());
+        if (info instanceof AppInfo) {
+            return createShortcutViewInGroup(layout, ((AppInfo) info).makeShortcut());
         }
         return null;
     }
@@ -2523,8 +2523,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      * The workspace item that an all-apps entry becomes when dropped on a page.
      */
     public ItemInfo makeWorkspaceItem(ItemInfo info) {
-        if (info instanceof AppInfo2) {
-            return ((AppInfo2) info).makeShortcut();
+        if (info instanceof AppInfo) {
+            return ((AppInfo) info).makeShortcut();
         }
         return info;
     }
@@ -2718,9 +2718,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      */
     public List<RecentAppInfo> getRecentApps() {
         List<RecentAppInfo> recentApps = new ArrayList<>();
-        ArrayList<AppInfo2> apps = (ArrayList<AppInfo2>) model.getAllAppsList().data.clone();
+        ArrayList<AppInfo> apps = (ArrayList<AppInfo>) model.getAllAppsList().data.clone();
         for (com.android.launcher3.util.AppItem item : model.getMostUsedApps()) {
-            for (AppInfo2 app : apps) {
+            for (AppInfo app : apps) {
                 if (item.equals(app.getComponentKey())) {
                     RecentAppInfo recent = new RecentAppInfo();
                     recent.setName(app.getTitle());
@@ -2813,7 +2813,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     }
 
     /** Takes the wallpaper screenshot for the blur after the given delay (ms). */
-    public void n6(long delay) {
+    public void updateAllAppsGaussianWallpaperDelayed(long delay) {
         handler.postDelayed(this::updateAllAppsGaussianWallpaper, delay);
     }
 
@@ -3488,7 +3488,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     /**
      * Whether the shortcut is one of the launcher's own (a custom entry, not an app).
      */
-    public static boolean isCustomShortcut(ShortcutInfo2 info) {
+    public static boolean isCustomShortcut(ShortcutInfo info) {
         return info != null && (info.itemType == 6 || info.itemType == 8);
     }
 
@@ -3514,19 +3514,19 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         return workspace != null ? workspace.getScreenWithId(screenId) : null;
     }
 
-    public View createShortcut(ShortcutInfo2 info) {
+    public View createShortcut(ShortcutInfo info) {
         return createShortcutView(info);
     }
 
-    public View createShortcut(CellLayout parent, ShortcutInfo2 info) {
+    public View createShortcut(CellLayout parent, ShortcutInfo info) {
         return createShortcutViewInGroup(parent, info);
     }
 
-    public View createShortcut(Folder folder, ShortcutInfo2 info) {
+    public View createShortcut(Folder folder, ShortcutInfo info) {
         return createShortcutViewInGroup(folder, info);
     }
 
-    public View createContainerShortcut(ViewGroup parent, ShortcutInfo2 info) {
+    public View createContainerShortcut(ViewGroup parent, ShortcutInfo info) {
         return createShortcutViewInGroup(parent, info);
     }
 
@@ -3590,10 +3590,10 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     public void dissolveFolder(FolderInfo info, Runnable onDone) {
         CellLayout layout = info.container == Workspace.CONTAINER_HOTSEAT
                 ? workspace.getCurrentDropLayout() : getCellLayout(info.container, info.screenId);
-        ArrayList<ShortcutInfo2> items = new ArrayList<>(info.contents);
+        ArrayList<ShortcutInfo> items = new ArrayList<>(info.contents);
         removeFolder(info, null);
         int[] cell = new int[2];
-        for (ShortcutInfo2 item : items) {
+        for (ShortcutInfo item : items) {
             if (layout == null || !layout.findNextVacantCell(1, 1, cell)) {
                 long screenId = workspace.getEmptyScreenId();
                 layout = workspace.getScreenWithId(screenId);
@@ -3622,8 +3622,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         }
         FolderInfo folder = icon.getFolderInfo();
         for (Object o : selected) {
-            if (o instanceof ShortcutInfo2 && !folder.contents.contains(o)) {
-                final ShortcutInfo2 item = (ShortcutInfo2) o;
+            if (o instanceof ShortcutInfo && !folder.contents.contains(o)) {
+                final ShortcutInfo item = (ShortcutInfo) o;
                 workspace.mapOverItems(false, (info, view, parent) -> {
                     if (info == item) {
                         CellLayout layout = workspace.getParentCellLayoutForView(view);
@@ -3640,11 +3640,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
                 added.add(v);
             }
         }
-        ArrayList<ShortcutInfo2> removed = new ArrayList<>();
+        ArrayList<ShortcutInfo> removed = new ArrayList<>();
         if (views != null) {
             for (View v : views) {
-                if (v.getTag() instanceof ShortcutInfo2) {
-                    ShortcutInfo2 item = (ShortcutInfo2) v.getTag();
+                if (v.getTag() instanceof ShortcutInfo) {
+                    ShortcutInfo item = (ShortcutInfo) v.getTag();
                     item.container = LauncherSettings.Favorites.CONTAINER_DESKTOP;
                     item.screenId = screenId;
                     removed.add(item);
@@ -3661,7 +3661,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     /**
      * Creates a folder of the category in the free cell, stores it and puts its icon on the page.
      */
-    public FolderIcon z2(CellLayout layout, long container, long screenId, int cellX, int cellY, int category) {
+    public FolderIcon addCategoryFolder(CellLayout layout, long container, long screenId, int cellX, int cellY, int category) {
         FolderInfo folderInfo = new FolderInfo();
         folderInfo.cateoryType = category;
         folderInfo.title = com.transsion.xlauncher.folder.AppCategory.getCategoryName(category, this);
@@ -3676,10 +3676,10 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
     /**
      * Moves the shortcuts of the views (already taken off the pages) into the folder.
      */
-    public void E2(ArrayList<View> views, FolderInfo folder) {
+    public void moveShortcutsToFolder(ArrayList<View> views, FolderInfo folder) {
         for (View v : views) {
-            if (v.getTag() instanceof ShortcutInfo2 && !folder.contents.contains(v.getTag())) {
-                ShortcutInfo2 item = (ShortcutInfo2) v.getTag();
+            if (v.getTag() instanceof ShortcutInfo && !folder.contents.contains(v.getTag())) {
+                ShortcutInfo item = (ShortcutInfo) v.getTag();
                 folder.add(item);
                 LauncherModel.moveItemInDatabase(this, item, folder.id, 0, item.cellX, item.cellY);
             }
@@ -3690,7 +3690,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      * Leaves the drag state for the home screen after the delay, then runs onComplete. Nothing
      * happens outside the drag state.
      */
-    public void o3(boolean successfulDrop, int delay, Runnable onComplete) {
+    public void exitSpringLoadedDragModeDelayed(boolean successfulDrop, int delay, Runnable onComplete) {
         if (!isInState(LauncherState.SPRING_LOADED)) {
             return;
         }
@@ -3702,13 +3702,13 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
         }, delay);
     }
 
-    public void addItemsToFreezer(ArrayList<ShortcutInfo2> items, long container) {
+    public void addItemsToFreezer(ArrayList<ShortcutInfo> items, long container) {
         if (freezer != null) {
             freezer.addDisabledAppsToFolder(items, container);
         }
     }
 
-    public void onFreezerItemsSelected(ArrayList<ShortcutInfo2> items) {
+    public void onFreezerItemsSelected(ArrayList<ShortcutInfo> items) {
         addItemsToFreezer(items, FREEZER_FOLDER_ID);
     }
 
@@ -3759,9 +3759,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements Launche
      * Puts a shortcut of the app on the cell of the page.
      */
     public void addShortcutToScreen(ComponentName cn, int container, long screenId, int[] cell) {
-        for (AppInfo2 app : allApps) {
+        for (AppInfo app : allApps) {
             if (cn.equals(app.componentName)) {
-                ShortcutInfo2 item = app.makeShortcut();
+                ShortcutInfo item = app.makeShortcut();
                 LauncherModel.addItemToDatabase(this, item, container, screenId, cell[0], cell[1]);
                 View view = createShortcutView(item);
                 workspace.addInScreen(view, container, screenId, cell[0], cell[1], 1, 1);

@@ -45,7 +45,7 @@ public class LauncherAppState {
 
     private final Context mContext;
     private final InvariantDeviceProfile mInvariantDeviceProfile;
-    private final LauncherIconProvider2 mIconCache;
+    private final LauncherIconCache mIconCache;
     private final LauncherModel mModel;
     private final XThemeModel mThemeModel;
     private final DeviceProfileHolder mDeviceProfileHolder;
@@ -120,7 +120,7 @@ public class LauncherAppState {
         mContext = context;
         mInvariantDeviceProfile = InvariantDeviceProfile.INSTANCE.get(context);
         mDeviceProfileHolder = new DeviceProfileHolder(mInvariantDeviceProfile);
-        mIconCache = new LauncherIconProvider2(context, mInvariantDeviceProfile);
+        mIconCache = new LauncherIconCache(context, mInvariantDeviceProfile);
         mModel = new LauncherModel(this, mIconCache, new AppDataSource(context));
         mModel.initComponents(context);
         mThemeModel = new XThemeModel();
@@ -173,11 +173,11 @@ public class LauncherAppState {
         return mModel;
     }
 
-    public LauncherIconProvider2 getIconCache() {
+    public LauncherIconCache getIconCache() {
         return mIconCache;
     }
 
-    public LauncherIconProvider2 getIconProvider() {
+    public LauncherIconCache getIconProvider() {
         return mIconCache;
     }
 
@@ -190,7 +190,7 @@ public class LauncherAppState {
     }
 
     public Bitmap getIconBitmap(AppItem app) {
-        return mIconCache.getIcon(AppInfo2.makeLaunchIntent(mContext, app.componentName, app.user), app.user);
+        return mIconCache.getIcon(AppInfo.makeLaunchIntent(mContext, app.componentName, app.user), app.user);
     }
 
     /** Adds the launcher's own widgets (the model places them). */
@@ -372,7 +372,7 @@ public class LauncherAppState {
     // ---- lists ----
 
     /** Sorts the apps by title in the current locale before they are bound. */
-    public void updateAppList(ArrayList<AppInfo2> apps, String reason) {
+    public void updateAppList(ArrayList<AppInfo> apps, String reason) {
         if (apps == null) {
             return;
         }
@@ -380,11 +380,11 @@ public class LauncherAppState {
         apps.sort((a, b) -> compareTitles(String.valueOf(a.title), String.valueOf(b.title)));
     }
 
-    public void processItems(ArrayList<AppInfo2> apps, String reason) {
+    public void processItems(ArrayList<AppInfo> apps, String reason) {
         updateAppList(apps, reason);
     }
 
-    public void bindShortInfos(ArrayList<AppInfo2> apps, String reason) {
+    public void bindShortInfos(ArrayList<AppInfo> apps, String reason) {
         updateAppList(apps, reason);
     }
 
@@ -392,8 +392,8 @@ public class LauncherAppState {
     public void prepareItems(ArrayList<? extends ItemInfo> items, String reason) {
         LauncherLog.d("prepareItems " + reason + " size=" + items.size());
         for (ItemInfo item : items) {
-            if (item instanceof ShortcutInfo2) {
-                ShortcutInfo2 si = (ShortcutInfo2) item;
+            if (item instanceof ShortcutInfo) {
+                ShortcutInfo si = (ShortcutInfo) item;
                 if (si.iconBitmap == null) {
                     si.updateIcon(mIconCache);
                 }
@@ -426,7 +426,7 @@ public class LauncherAppState {
     }
 
     /** Removes from the list the apps whose package the user hid (the search lists the rest). */
-    public void filterHiddenApps(ArrayList<AppInfo2> apps, String reason) {
+    public void filterHiddenApps(ArrayList<AppInfo> apps, String reason) {
         apps.removeIf(info -> info != null && info.componentName != null
                 && com.transsion.xlauncher.hide.HideModel.isHidden(info.componentName.getPackageName()));
     }

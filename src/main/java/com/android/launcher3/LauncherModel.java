@@ -44,7 +44,7 @@ import com.android.launcher3.model.FreezerModel;
 import com.android.launcher3.model.LoaderTask;
 import com.android.launcher3.model.LoaderTaskFactory;
 import com.android.launcher3.model.BaseModelUpdateTask;
-import com.android.launcher3.model.UnreadModel;
+import com.android.launcher3.model.DownloadingAppsModel;
 import com.android.launcher3.model.WidgetsModel;
 import com.android.launcher3.theme.WallpaperUpdateControls;
 import com.android.launcher3.theme.ThemeChangeListener;
@@ -131,7 +131,7 @@ import java.util.Set;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 
-public class LauncherModel extends BroadcastReceiver implements LauncherAppsCompat.OnAppsChangedCallbackCompat, ThemeChangeListener, UnreadModel.CallbackAction {
+public class LauncherModel extends BroadcastReceiver implements LauncherAppsCompat.OnAppsChangedCallbackCompat, ThemeChangeListener, DownloadingAppsModel.CallbackAction {
     public static ComponentName sFirstComponent;
     public static ComponentName sDialerComponent;
     public static boolean sHasCtsPackage;
@@ -193,7 +193,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             synchronized (LauncherModel.this.mLock) {
                 value = LauncherModel.this.mPendingReload;
             }
-            if (value && LauncherModel.this.mPopupHelper.hasHostPermission() != LauncherModel.this.mLastPopupCountSet && !LauncherModel.this.mUserLocked) {
+            if (value && LauncherModel.this.mDeepShortcutManager.hasHostPermission() != LauncherModel.this.mLastPopupCountSet && !LauncherModel.this.mUserLocked) {
                 LauncherModel.this.mCallbacks.executeOnMain(Callbacks::refreshPopupMenu);
                 LauncherModel.this.mApp.onPopupStateChanged();
             }
@@ -207,16 +207,16 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     private AppCacheHelper mAppCacheHelper;
     boolean mIsExternalStorageRemovable;
     final LauncherAppState mApp;
-    JsonUtils mBgAllAppsList;
+    AllAppsList mBgAllAppsList;
     public WidgetsModel mWidgetsModel;
     IconCache mIconCache;
     final LauncherAppsCompat mLauncherApps;
     final UserManagerCompat mUserManager;
-    private DeepShortcutManager mPopupHelper;
+    private DeepShortcutManager mDeepShortcutManager;
     private FreezerModel mFreezerModel;
     private HideModel mHideModel;
     private H5DataModel mH5CenterModel;
-    private UnreadModel mUnreadModel;
+    private DownloadingAppsModel mDownloadingAppsModel;
     private final PlanShowReporter mPlanShowReporter = new PlanShowReporter();
 
     static {
@@ -253,22 +253,22 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             LauncherLog.error("call isExternalStorageRemovable error " + e);
         }
         this.mApp = app;
-        this.mBgAllAppsList = new JsonUtils(iconCache, appDataSource);
+        this.mBgAllAppsList = new AllAppsList(iconCache, appDataSource);
         this.mWidgetsModel = new WidgetsModel(context, iconCache, appDataSource);
         this.mIconCache = iconCache;
         this.mLauncherApps = LauncherAppsCompat.getInstance(context);
         this.mUserManager = UserManagerCompat.getInstance(context);
         if (Utilities.SUPPORTS_DEEP_SHORTCUTS) {
-            this.mPopupHelper = DeepShortcutManager.getInstance(context);
+            this.mDeepShortcutManager = DeepShortcutManager.getInstance(context);
         }
         this.mFreezerModel = new FreezerModel(context);
         if (!HideAppsNavigator.hideAppSupported && HideAppsNavigator.hideEnabled) {
             this.mHideModel = new HideModel(context, this);
         }
         this.mH5CenterModel = new H5DataModel(context);
-        if (UnreadModel.isSupported(context)) {
-            this.mUnreadModel = UnreadModel.getInstance();
-            this.mUnreadModel.addListener(this);
+        if (DownloadingAppsModel.isSupported(context)) {
+            this.mDownloadingAppsModel = DownloadingAppsModel.getInstance();
+            this.mDownloadingAppsModel.addListener(this);
         }
     }
 
@@ -282,7 +282,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         item.cellY = cellY;
         // A hotseat item given a negative screen id takes its screen from the hotseat's order for
         // that cell. The same rule appears in every move and modify method below.
-        if (context instanceof Launcher && screenId < 0L && container == -101L) {
+        if (context instanceof Launcher && screenId < 0L && container == ItemInfo.CONTAINER_HOTSEAT) {
             item.screenId = ((Launcher) context).getHotseat().getOrderInHotseat(cellX, cellY);
         } else {
             item.screenId = screenId;
@@ -402,7 +402,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         synchronized (sBgDataModel) {
             HashMap<String, List<String>> configMap = DeepShortcutManager.getConfigMap(context);
             if (configMap != null && !configMap.isEmpty()) {
-                ArrayList<ShortcutInfo2> shortcutItems = new ArrayList<>();
+                ArrayList<ShortcutInfo> shortcutItems = new ArrayList<>();
                 UserHandleCompat user = UserHandleCompat.myUserHandle();
                 for (Map.Entry<String, List<String>> entry : configMap.entrySet()) {
                     String pkgName = entry.getKey();
@@ -419,11 +419,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         List<PopupEntry> shortcuts = PopupPopulator.filterAndSortShortcuts(DeepShortcutManager.getInstance(context).getShortcutsForActivity(activityName, list, UserHandleCompat.myUserHandle()), null);
                         for (int i = 0; i < shortcuts.size(); i++) {
                             PopupEntry wrapper = shortcuts.get(i);
-                            ShortcutInfo2 item = new ShortcutInfo2(wrapper, context, true);
+                            ShortcutInfo item = new ShortcutInfo(wrapper, context, true);
                             String id = item.getDeepShortcutId();
                             if (id != null && ids.contains(id)) {
                                 item.setPopupIcon(PopupIconFactory.loadIconWithBadge(wrapper, context, false));
-                                ShortcutInfo2 info2 = new ShortcutInfo2(item);
+                                ShortcutInfo info2 = new ShortcutInfo(item);
                                 bindDeepShortcut(info2, wrapper);
                                 shortcutItems.add(info2);
                             } else {
@@ -450,13 +450,13 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             long container = item.container;
             // A container that is neither desktop nor hotseat should be a known folder. Otherwise
             // this is only logged and the update goes on.
-            if (container != -100L && container != -101L && !dataModel.folders.containsKey(container)) {
+            if (container != ItemInfo.CONTAINER_DESKTOP && container != ItemInfo.CONTAINER_HOTSEAT && !dataModel.folders.containsKey(container)) {
                 Log.e("Launcher.Model", "item: " + item + " container being set to: " + item.container + ", not in the list of folders");
             }
             ItemInfo modelItem = dataModel.itemsIdMap.get(itemId);
             if (modelItem != null) {
                 long modelContainer = modelItem.container;
-                if (modelContainer == -100L || modelContainer == -101L) {
+                if (modelContainer == ItemInfo.CONTAINER_DESKTOP || modelContainer == ItemInfo.CONTAINER_HOTSEAT) {
                     int type = modelItem.itemType;
                     if ((type == 0 || type == 1 || type == 2 || type == 6 || type == 7 || type == 8) && !dataModel.workspaceItems.contains(modelItem)) {
                         dataModel.workspaceItems.add(modelItem);
@@ -481,12 +481,12 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             List<String> list = sBgDataModel.deepShortcutMap.get(new ComponentKey(multiApp, UserHandleCompat.myUserHandle()));
             if (list != null) {
                 List<PopupEntry> shortcuts = PopupPopulator.filterAndSortShortcuts(DeepShortcutManager.getInstance(context).getShortcutsForActivity(multiApp, list, UserHandleCompat.myUserHandle()), null);
-                ArrayList<ShortcutInfo2> shortcutItems = new ArrayList<>();
+                ArrayList<ShortcutInfo> shortcutItems = new ArrayList<>();
                 for (int i = 0; i < shortcuts.size(); i++) {
                     PopupEntry wrapper = shortcuts.get(i);
-                    ShortcutInfo2 item = new ShortcutInfo2(wrapper, context, true);
+                    ShortcutInfo item = new ShortcutInfo(wrapper, context, true);
                     item.setPopupIcon(PopupIconFactory.loadIconWithBadge(wrapper, context, false));
-                    ShortcutInfo2 info2 = new ShortcutInfo2(item);
+                    ShortcutInfo info2 = new ShortcutInfo(item);
                     bindDeepShortcut(info2, wrapper);
                     shortcutItems.add(info2);
                 }
@@ -505,8 +505,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         ItemFilter filter = new ItemFilter() {
             @Override
             public boolean filterItem(ItemInfo parent, ItemInfo info, ComponentName cn) {
-                if (info instanceof ShortcutInfo2) {
-                    ShortcutInfo2 shortcut = (ShortcutInfo2) info;
+                if (info instanceof ShortcutInfo) {
+                    ShortcutInfo shortcut = (ShortcutInfo) info;
                     Intent intent = shortcut.intent;
                     if (intent != null && intent.getStringExtra("gamelib") != null) {
                         String gameLib = shortcut.intent.getStringExtra("gamelib");
@@ -587,7 +587,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         updateItemInDatabaseHelper(context, values, item, "updateItemInDatabase", isSync);
     }
 
-    private void notifyAppsChanged(ArrayList<ShortcutInfo2> updatedShortcuts, ArrayList<ShortcutInfo2> removedShortcuts, UserHandleCompat user) {
+    private void notifyAppsChanged(ArrayList<ShortcutInfo> updatedShortcuts, ArrayList<ShortcutInfo> removedShortcuts, UserHandleCompat user) {
         notifyShortcutsUpdated(updatedShortcuts, removedShortcuts, user, null);
     }
 
@@ -620,7 +620,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         item.cellY = cellY;
         item.spanX = spanX;
         item.spanY = spanY;
-        if (context instanceof Launcher && screenId < 0L && container == -101L) {
+        if (context instanceof Launcher && screenId < 0L && container == ItemInfo.CONTAINER_HOTSEAT) {
             item.screenId = ((Launcher) context).getHotseat().getOrderInHotseat(cellX, cellY);
         } else {
             item.screenId = screenId;
@@ -640,7 +640,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         updateItemInDatabaseHelper(context, values, item, callingFunction, false);
     }
 
-    private void notifyShortcutsUpdated(final ArrayList<ShortcutInfo2> updatedShortcuts, final ArrayList<ShortcutInfo2> removedShortcuts, final UserHandleCompat user, final List<Long> removeIds) {
+    private void notifyShortcutsUpdated(final ArrayList<ShortcutInfo> updatedShortcuts, final ArrayList<ShortcutInfo> removedShortcuts, final UserHandleCompat user, final List<Long> removeIds) {
         if (!updatedShortcuts.isEmpty() || !removedShortcuts.isEmpty()) {
             this.mCallbacks.execute(callbacks -> callbacks.bindShortcutsChanged(updatedShortcuts, removedShortcuts, user, removeIds));
         }
@@ -657,7 +657,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         item.container = container;
         item.cellX = cellX;
         item.cellY = cellY;
-        if (context instanceof Launcher && screenId < 0L && container == -101L) {
+        if (context instanceof Launcher && screenId < 0L && container == ItemInfo.CONTAINER_HOTSEAT) {
             item.screenId = ((Launcher) context).getHotseat().getOrderInHotseat(cellX, cellY);
         } else {
             item.screenId = screenId;
@@ -705,7 +705,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         for (int i = 0; i < count; i++) {
             ItemInfo item = items.get(i);
             item.container = container;
-            if (context instanceof Launcher && screen < 0 && container == -101L) {
+            if (context instanceof Launcher && screen < 0 && container == ItemInfo.CONTAINER_HOTSEAT) {
                 item.screenId = ((Launcher) context).getHotseat().getOrderInHotseat(item.cellX, item.cellY);
             } else {
                 item.screenId = screen;
@@ -736,19 +736,19 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * Decides whether a stored shortcut already stands for the given app or shortcut. Rules run
      * from strictest to loosest, and the first rule that decides returns.
      */
-    private boolean matchesIntent(Object object, ShortcutInfo2 info) {
-        boolean isApp = object instanceof AppInfo2;
+    private boolean matchesIntent(Object object, ShortcutInfo info) {
+        boolean isApp = object instanceof AppInfo;
         Intent sShortcutIntent;
         CharSequence sShortcutTitle;
         if (isApp) {
-            AppInfo2 appInfo = (AppInfo2) object;
+            AppInfo appInfo = (AppInfo) object;
             sShortcutIntent = appInfo.intent;
             sShortcutTitle = appInfo.title;
         } else {
-            if (!(object instanceof ShortcutInfo2)) {
+            if (!(object instanceof ShortcutInfo)) {
                 return false;
             }
-            ShortcutInfo2 info2 = (ShortcutInfo2) object;
+            ShortcutInfo info2 = (ShortcutInfo) object;
             sShortcutIntent = info2.intent;
             sShortcutTitle = info2.title;
         }
@@ -818,7 +818,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * Without a target component, the component is rebuilt from the intent's package and gamelib
      * extra when both exist. Custom-icon shortcuts give null, except for the settings package.
      */
-    public static ComponentName getShortcutComponent(ShortcutInfo2 info) {
+    public static ComponentName getShortcutComponent(ShortcutInfo info) {
         ComponentName componentName = info.getTargetComponent();
         if (componentName == null) {
             LauncherLog.error("info component is null! Info is " + info);
@@ -939,7 +939,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * shortcuts take the stored custom icon through the theme, and keep their current icon when
      * the theme returns null.
      */
-    public static void refreshShortcutIcon(Context context, ShortcutInfo2 si) {
+    public static void refreshShortcutIcon(Context context, ShortcutInfo si) {
         if (si.isVirtualFolderIcon) {
             si.updateVirtualFolderIcon(context);
             return;
@@ -1097,8 +1097,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     static ArrayList<ItemInfo> filterItemsInternal(Iterable<ItemInfo> infos, ItemFilter filter, boolean includeFolderContents) {
         HashSet<ItemInfo> filtered = new HashSet<>();
         for (ItemInfo i : infos) {
-            if (i instanceof ShortcutInfo2) {
-                ShortcutInfo2 shortcut = (ShortcutInfo2) i;
+            if (i instanceof ShortcutInfo) {
+                ShortcutInfo shortcut = (ShortcutInfo) i;
                 ComponentName cn = shortcut.getTargetComponent();
                 if (cn != null && filter.filterItem(null, shortcut, cn)) {
                     filtered.add(shortcut);
@@ -1128,7 +1128,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             if (includeFolderContents && i instanceof FolderInfo) {
                 FolderInfo folder = (FolderInfo) i;
                 if (!folder.isLocked()) {
-                    for (ShortcutInfo2 shortcut2 : folder.contents) {
+                    for (ShortcutInfo shortcut2 : folder.contents) {
                         ComponentName cn3 = shortcut2.getTargetComponent();
                         if (cn3 != null && filter.filterItem(folder, shortcut2, cn3)) {
                             filtered.add(shortcut2);
@@ -1336,7 +1336,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         return sBgDataModel.getWidgetProviderInfo(appWidgetId);
     }
 
-    private void notifyAppsUpdated(int callbackId, final ArrayList<AppInfo2> apps) {
+    private void notifyAppsUpdated(int callbackId, final ArrayList<AppInfo> apps) {
         // A stale callback id skips the bind, but the search refresh below still runs.
         if (!this.mCallbacks.isStale(callbackId)) {
             this.mCallbacks.executeOnMain(callbacks -> callbacks.bindAppsUpdated(apps, null));
@@ -1361,7 +1361,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * Uses the first stored row with iconType 1 and the same title and type, also matching the
      * intent when there is one. Any failure, including a null title, gives null.
      */
-    private static Bitmap getCustomShortcutIcon(Context context, ShortcutInfo2 item) {
+    private static Bitmap getCustomShortcutIcon(Context context, ShortcutInfo item) {
         Bitmap icon = null;
         Cursor c = null;
         try {
@@ -1449,10 +1449,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             return false;
         }
         Intent sShortcutIntent = null;
-        if (item instanceof AppInfo2) {
-            sShortcutIntent = ((AppInfo2) item).intent;
-        } else if (item instanceof ShortcutInfo2) {
-            sShortcutIntent = ((ShortcutInfo2) item).intent;
+        if (item instanceof AppInfo) {
+            sShortcutIntent = ((AppInfo) item).intent;
+        } else if (item instanceof ShortcutInfo) {
+            sShortcutIntent = ((ShortcutInfo) item).intent;
         }
         if (sShortcutIntent == null) {
             LauncherLog.debug("FREEZER_DEBUG appExists the intent is null!");
@@ -1472,8 +1472,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         }
         LauncherLog.info("FREEZER_DEBUG start check appExists intent to uri:" + sShortcutIntent.toUri(0));
         for (ItemInfo info : sBgDataModel.itemsIdMap) {
-            if (info instanceof ShortcutInfo2) {
-                ShortcutInfo2 si = (ShortcutInfo2) info;
+            if (info instanceof ShortcutInfo) {
+                ShortcutInfo si = (ShortcutInfo) info;
                 if (si.getTargetIntent() != null && si.user.equals(user) && matchesIntent(item, si)) {
                     LauncherLog.info("FREEZER_DEBUG appExists return true .." + info);
                     return true;
@@ -1483,9 +1483,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         return false;
     }
 
-    public ArrayList<AppInfo2> getHiddenApps() {
+    public ArrayList<AppInfo> getHiddenApps() {
         List<UserHandleCompat> users = this.mUserManager.getUserProfiles();
-        ArrayList<AppInfo2> hiddenInfoList = new ArrayList<>();
+        ArrayList<AppInfo> hiddenInfoList = new ArrayList<>();
         if (HideModel.getHidePkgs() != null && HideModel.getHidePkgs().size() != 0) {
             for (UserHandleCompat user : users) {
                 List<LauncherActivityInfoCompat> apps = this.mLauncherApps.getActivityList(null, user, false);
@@ -1493,7 +1493,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     boolean quietEnabled = this.mUserManager.isQuietModeEnabled(user);
                     for (LauncherActivityInfoCompat app : apps) {
                         if (HideModel.getHidePkgs().contains(app.getComponentName().getPackageName())) {
-                            AppInfo2 hiddenApp = new AppInfo2(LauncherAppState.getContext(), app, user, quietEnabled);
+                            AppInfo hiddenApp = new AppInfo(LauncherAppState.getContext(), app, user, quietEnabled);
                             this.mIconCache.getTitleAndIcon(hiddenApp, app, false);
                             hiddenInfoList.add(hiddenApp);
                         }
@@ -1509,12 +1509,12 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     public void rebuildDeepShortcutMap() {
         this.mDeepShortcutMap.clear();
         for (UserHandleCompat user : this.mUserManager.getUserProfiles()) {
-            DeepShortcutManager deepShortcutManager = this.mPopupHelper;
+            DeepShortcutManager deepShortcutManager = this.mDeepShortcutManager;
             if (deepShortcutManager != null) {
                 List<PopupEntry> shortcuts = deepShortcutManager.getAllShortcuts(user);
                 // Results are kept only when the query reported success, so a failed query leaves
                 // that user's entries out.
-                if (this.mPopupHelper.wasLastCallSuccessful()) {
+                if (this.mDeepShortcutManager.wasLastCallSuccessful()) {
                     for (PopupEntry shortcut : shortcuts) {
                         this.mDeepShortcutMap.put(ShortcutKey.fromDeepShortcutInfo(shortcut), shortcut);
                     }
@@ -1557,10 +1557,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         return this.mLoadFlags;
     }
 
-    public void bindDeepShortcut(final ShortcutInfo2 item, final PopupEntry wrapper) {
+    public void bindDeepShortcut(final ShortcutInfo item, final PopupEntry wrapper) {
         applyUpdate(new ShortcutProvider() {
             @Override
-            public ShortcutInfo2 create() {
+            public ShortcutInfo create() {
                 item.updateFromDeepShortcut(wrapper, LauncherAppState.getContext());
                 item.setPopupIcon(PopupIconFactory.loadIcon(wrapper, LauncherAppState.getContext()));
                 return item;
@@ -1577,8 +1577,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     public void applyUpdate(ShortcutProvider provider) {
-        ShortcutInfo2 item = provider.create();
-        ArrayList<ShortcutInfo2> items = new ArrayList<>();
+        ShortcutInfo item = provider.create();
+        ArrayList<ShortcutInfo> items = new ArrayList<>();
         items.add(item);
         notifyShortcutsAdded(items, item.user);
     }
@@ -1598,7 +1598,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 for (ItemInfo item : sBgDataModel.itemsIdMap) {
                     if (item.itemType == 0 && item.getTargetComponent().getPackageName().equals(componentKey.componentName.getPackageName()) && item.user.equals(componentKey.user)) {
                         long itemContainer = item.container;
-                        if (itemContainer != -102L && itemContainer != -100L && itemContainer != -101L) {
+                        if (itemContainer != -102L && itemContainer != ItemInfo.CONTAINER_DESKTOP && itemContainer != ItemInfo.CONTAINER_HOTSEAT) {
                             for (FolderInfo folder : sBgDataModel.folders) {
                                 if (folder.id == item.container) {
                                     container.put(item, folder);
@@ -1645,8 +1645,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         HashSet<String> packageNames = new HashSet<>();
         synchronized (sBgDataModel) {
             for (ItemInfo item : sBgDataModel.itemsIdMap) {
-                if (item instanceof ShortcutInfo2) {
-                    ShortcutInfo2 si = (ShortcutInfo2) item;
+                if (item instanceof ShortcutInfo) {
+                    ShortcutInfo si = (ShortcutInfo) item;
                     if ((si.isPromise() || si.isAppDownloading()) && si.getTargetComponent() != null) {
                         packageNames.add(si.getTargetComponent().getPackageName());
                     }
@@ -1654,7 +1654,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 }
                 if (item instanceof IntentItemInfo) {
                     IntentItemInfo widget = (IntentItemInfo) item;
-                    if (widget.hasRestoreFlag(2)) {
+                    if (widget.hasRestoreFlag(IntentItemInfo.FLAG_PROVIDER_NOT_READY)) {
                         packageNames.add(widget.providerName.getPackageName());
                     }
                 }
@@ -1730,12 +1730,12 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         }
     }
 
-    public void notifyShortcutsAdded(ArrayList<ShortcutInfo2> shortcuts, UserHandleCompat user) {
+    public void notifyShortcutsAdded(ArrayList<ShortcutInfo> shortcuts, UserHandleCompat user) {
         notifyAppsChanged(shortcuts, new ArrayList<>(), user);
     }
 
-    public UnreadModel getUnreadModel() {
-        return this.mUnreadModel;
+    public DownloadingAppsModel getDownloadingAppsModel() {
+        return this.mDownloadingAppsModel;
     }
 
     public PlanShowReporter getPlanShowReporter() {
@@ -1830,7 +1830,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         : !flatEmptyOld || wallpaperInfo != null;
                 if (wallpaperChanged) {
                     PaletteSettings.setLiveWallpaperComponent(context, wallpaperInfo != null ? wallpaperInfo.getComponent().flattenToString() : "");
-                    LauncherModel.this.updatePalette2(false);
+                    LauncherModel.this.updatePalette(false);
                 }
                 PaletteUtils.logDebug("checkLiveWallpaperChanged end");
             }
@@ -1873,7 +1873,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             usedScreens.add(Long.valueOf(ScreenConfig.FIRST_SCREEN_ID));
             for (int i = 0; i < count; i++) {
                 ItemInfo item = sBgDataModel.itemsIdMap.valueAt(i);
-                if (item != null && item.container == -100L && !usedScreens.contains(item.screenId)) {
+                if (item != null && item.container == ItemInfo.CONTAINER_DESKTOP && !usedScreens.contains(item.screenId)) {
                     usedScreens.add(Long.valueOf(item.screenId));
                 }
             }
@@ -1922,11 +1922,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             public void run() {
                 synchronized (LauncherModel.sBgDataModel) {
                     LauncherLog.debug("updateSessionDisplayInfo:" + packageName);
-                    final ArrayList<ShortcutInfo2> updatedShortcuts = new ArrayList<>();
+                    final ArrayList<ShortcutInfo> updatedShortcuts = new ArrayList<>();
                     final UserHandleCompat user = UserHandleCompat.myUserHandle();
                     for (ItemInfo info : LauncherModel.sBgDataModel.itemsIdMap) {
-                        if (info instanceof ShortcutInfo2) {
-                            ShortcutInfo2 si = (ShortcutInfo2) info;
+                        if (info instanceof ShortcutInfo) {
+                            ShortcutInfo si = (ShortcutInfo) info;
                             ComponentName cn = si.getTargetComponent();
                             if (si.isPromise() && cn != null && packageName.equals(cn.getPackageName())) {
                                 if (si.hasStatusFlag(2)) {
@@ -1950,7 +1950,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * Returns null without an intent. A bitmap extra wins over an icon resource, and with neither,
      * the user's default icon is used and flagged as a fallback.
      */
-    ShortcutInfo2 infoFromShortcutIntent(Context context, Intent data, String source) {
+    ShortcutInfo infoFromShortcutIntent(Context context, Intent data, String source) {
         Intent intent = (Intent) data.getParcelableExtra("android.intent.extra.shortcut.INTENT");
         String name = data.getStringExtra("android.intent.extra.shortcut.NAME");
         Parcelable bitmap = data.getParcelableExtra("android.intent.extra.shortcut.ICON");
@@ -1973,7 +1973,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 iconResource = null;
             }
         }
-        ShortcutInfo2 info = new ShortcutInfo2();
+        ShortcutInfo info = new ShortcutInfo();
         UserHandleCompat user = info.user = UserHandleCompat.myUserHandle();
         if (icon == null) {
             icon = this.mIconCache.getDefaultIcon(user);
@@ -1994,12 +1994,12 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * released.
      */
     public void onPackagesChangedInWorkspace(HashSet<String> packagesChanged, final UserHandleCompat user) {
-        final ArrayList<AppInfo2> updatedApps = new ArrayList<>();
-        final ArrayList<ShortcutInfo2> updatedShortcuts = new ArrayList<>();
+        final ArrayList<AppInfo> updatedApps = new ArrayList<>();
+        final ArrayList<ShortcutInfo> updatedShortcuts = new ArrayList<>();
         synchronized (sBgDataModel) {
             for (ItemInfo itemInfo : sBgDataModel.itemsIdMap) {
-                if (itemInfo instanceof ShortcutInfo2 && user.equals(itemInfo.user) && itemInfo.itemType == 0) {
-                    ShortcutInfo2 info = (ShortcutInfo2) itemInfo;
+                if (itemInfo instanceof ShortcutInfo && user.equals(itemInfo.user) && itemInfo.itemType == 0) {
+                    ShortcutInfo info = (ShortcutInfo) itemInfo;
                     ComponentName cn = info.getTargetComponent();
                     if (cn != null && packagesChanged.contains(cn.getPackageName())) {
                         info.updateIcon(this.mIconCache);
@@ -2101,9 +2101,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     public void updateThemeModel(boolean async) {
-        UnreadModel unreadModel = this.mUnreadModel;
-        if (unreadModel != null) {
-            unreadModel.reload(LauncherAppState.getContext(), async);
+        DownloadingAppsModel downloadingAppsModel = this.mDownloadingAppsModel;
+        if (downloadingAppsModel != null) {
+            downloadingAppsModel.reload(LauncherAppState.getContext(), async);
         }
     }
 
@@ -2116,8 +2116,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             synchronized (sBgDataModel) {
                 ArrayList<ItemInfo> needUpdateWidgets = new ArrayList<>();
                 for (IntentItemInfo widgetInfo : sBgDataModel.appWidgets) {
-                    if (widgetInfo != null && widgetInfo.providerName != null && widgetInfo.user != null && (widgetInfo.hasRestoreFlag(2) || widgetInfo.hasRestoreFlag(8))) {
-                        boolean isProviderReady = Utilities.isValidProvider((LauncherAppWidgetProviderInfo) sBgDataModel.widgetProviders.get(new ComponentKey(widgetInfo.providerName, widgetInfo.user)));
+                    if (widgetInfo != null && widgetInfo.providerName != null && widgetInfo.user != null && (widgetInfo.hasRestoreFlag(IntentItemInfo.FLAG_PROVIDER_NOT_READY) || widgetInfo.hasRestoreFlag(IntentItemInfo.FLAG_RESTORE_STARTED))) {
+                        boolean isProviderReady = Utilities.isValidProvider(sBgDataModel.widgetProviders.get(new ComponentKey(widgetInfo.providerName, widgetInfo.user)));
                         if (isProviderReady) {
                             widgetInfo.restoreStatus = (widgetInfo.restoreStatus & ~0xa) | 4;
                             needUpdateWidgets.add(widgetInfo);
@@ -2147,9 +2147,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     public void onAppHidden(String packageName) {
-        if (this.mUnreadModel != null) {
+        if (this.mDownloadingAppsModel != null) {
             reloadThemeModel();
-            this.mUnreadModel.onAppHidden(packageName);
+            this.mDownloadingAppsModel.onAppHidden(packageName);
         }
     }
 
@@ -2196,9 +2196,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     public void onAppShown(String packageName) {
-        if (this.mUnreadModel != null) {
+        if (this.mDownloadingAppsModel != null) {
             reloadThemeModel();
-            this.mUnreadModel.onAppShown(packageName);
+            this.mDownloadingAppsModel.onAppShown(packageName);
         }
     }
 
@@ -2264,9 +2264,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     public void onFreezerChanged() {
-        UnreadModel unreadModel = this.mUnreadModel;
-        if (unreadModel != null) {
-            unreadModel.onFreezerChanged(LauncherAppState.getContext());
+        DownloadingAppsModel downloadingAppsModel = this.mDownloadingAppsModel;
+        if (downloadingAppsModel != null) {
+            downloadingAppsModel.onFreezerChanged(LauncherAppState.getContext());
         }
     }
 
@@ -2274,7 +2274,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * Without storage permission, the permission is requested through callbacks, or marked pending
      * when no callback is attached.
      */
-    public void updatePalette2(final boolean forcedispatch) {
+    public void updatePalette(final boolean forcedispatch) {
         if (this.mWallpaperChanging) {
             PaletteUtils.logDebug("wallpaperChanged is running");
             return;
@@ -2363,10 +2363,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
     public void dumpState() {
         Log.d("Launcher.Model", "mCallbacks=" + this.mCallbacks.getCallbacks());
-        AppInfo2.dumpApplicationInfoList("Launcher.Model", "mAllAppsList.data", this.mBgAllAppsList.data);
-        AppInfo2.dumpApplicationInfoList("Launcher.Model", "mAllAppsList.added", this.mBgAllAppsList.added);
-        AppInfo2.dumpApplicationInfoList("Launcher.Model", "mAllAppsList.removed", this.mBgAllAppsList.removed);
-        AppInfo2.dumpApplicationInfoList("Launcher.Model", "mAllAppsList.modified", this.mBgAllAppsList.modified);
+        AppInfo.dumpApplicationInfoList("Launcher.Model", "mAllAppsList.data", this.mBgAllAppsList.data);
+        AppInfo.dumpApplicationInfoList("Launcher.Model", "mAllAppsList.added", this.mBgAllAppsList.added);
+        AppInfo.dumpApplicationInfoList("Launcher.Model", "mAllAppsList.removed", this.mBgAllAppsList.removed);
+        AppInfo.dumpApplicationInfoList("Launcher.Model", "mAllAppsList.modified", this.mBgAllAppsList.modified);
         LoaderTask loaderTask = this.mLoaderTask;
         if (loaderTask != null) {
             loaderTask.dumpState();
@@ -2389,7 +2389,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
         if (args.length > 0 && TextUtils.equals(args[0], "--all")) {
             writer.println(prefix + "All apps list: size=" + this.mBgAllAppsList.data.size());
-            for (AppInfo2 info : this.mBgAllAppsList.data) {
+            for (AppInfo info : this.mBgAllAppsList.data) {
                 writer.println(prefix + "   title=\"" + info.title + "\" iconBitmap=" + info.iconBitmap + " componentName=" + info.componentName.getPackageName());
             }
         }
@@ -2533,7 +2533,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     /** Every app of the all-apps list. */
-    public ArrayList<AppInfo2> getAllAppInfos() {
+    public ArrayList<AppInfo> getAllAppInfos() {
         return mBgAllAppsList.data;
     }
 
@@ -2543,7 +2543,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     /** Opens the system's details screen of the app. */
-    public void openAppDetails(Context context, AppInfo2 app) {
+    public void openAppDetails(Context context, AppInfo app) {
         if (app != null && app.componentName != null) {
             LauncherAppsCompat.getInstance(context).showAppDetailsForProfile(app.componentName, app.user, null);
         }
@@ -2614,7 +2614,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 if (IgnoredApps.shouldIgnore(componentName, true)) {
                     return true;
                 }
-                for (AppInfo2 ai : this.mBgAllAppsList.data) {
+                for (AppInfo ai : this.mBgAllAppsList.data) {
                     if (ai.componentName.equals(componentName) && ai.user.equals(user)) {
                         return true;
                     }
@@ -2638,7 +2638,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         ArrayList<ItemInfo> workspaceItems = new ArrayList<>();
         assertNotLoadingShortcut();
         for (ItemInfo item : sBgDataModel.itemsIdMap) {
-            if (item.container == -100L && item.screenId == preferScreenId.longValue()) {
+            if (item.container == ItemInfo.CONTAINER_DESKTOP && item.screenId == preferScreenId.longValue()) {
                 workspaceItems.add(item);
             }
         }
@@ -2664,7 +2664,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         assertNotLoadingShortcut();
         synchronized (sBgDataModel) {
             for (ItemInfo info : sBgDataModel.itemsIdMap) {
-                if (info.container == -100L) {
+                if (info.container == ItemInfo.CONTAINER_DESKTOP) {
                     ArrayList<ItemInfo> items = screenItems.get(info.screenId);
                     if (items == null) {
                         items = new ArrayList<>();
@@ -2746,13 +2746,13 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         }
         final String uri = intent.toUri(0);
         runOnWorker(() -> {
-            final ArrayList<ShortcutInfo2> removed = new ArrayList<>();
+            final ArrayList<ShortcutInfo> removed = new ArrayList<>();
             synchronized (sBgDataModel) {
                 for (ItemInfo item : sBgDataModel.itemsIdMap) {
-                    if (item instanceof ShortcutInfo2 && user.equals(item.user) && name.equals(String.valueOf(item.title))) {
-                        Intent itemIntent = ((ShortcutInfo2) item).intent;
+                    if (item instanceof ShortcutInfo && user.equals(item.user) && name.equals(String.valueOf(item.title))) {
+                        Intent itemIntent = ((ShortcutInfo) item).intent;
                         if (itemIntent != null && uri.equals(itemIntent.toUri(0))) {
-                            removed.add((ShortcutInfo2) item);
+                            removed.add((ShortcutInfo) item);
                             if (!duplicate) {
                                 break;
                             }
@@ -2771,7 +2771,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * Puts an app's shortcut on the last screen. When duplicates are not allowed, an existing
      * top-level entry for the same component is deleted and re-added at the new spot.
      */
-    public void sendAppToDesktop(final Context context, final AppInfo2 appInfo) {
+    public void sendAppToDesktop(final Context context, final AppInfo appInfo) {
         runOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -2780,7 +2780,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     LauncherLog.debug("start sendAppToDeskTop appInfo is " + String.valueOf(appInfo));
                     final ItemInfo target = new ItemInfo();
                     FolderInfo parent;
-                    ShortcutInfo2 si;
+                    ShortcutInfo si;
                     long newScreenId;
                     synchronized (LauncherModel.sBgDataModel) {
                         boolean allowDuplicate = AppsLayoutConfig.isAllAppsHidden(context);
@@ -2794,14 +2794,14 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                             itemInfos = LauncherModel.this.getItemsByComponentInternal(appInfo.componentName, appInfo.user, true);
                         }
                         if (itemInfos != null && itemInfos.size() != 0) {
-                            si = (ShortcutInfo2) itemInfos.get(0);
+                            si = (ShortcutInfo) itemInfos.get(0);
                             LauncherLog.debug("sendAppToDeskTop getItemInfoForComponentName matchInfo is " + si);
                             target.screenId = si.screenId;
                             target.cellX = si.cellX;
                             target.cellY = si.cellY;
                             long container = si.container;
                             target.container = container;
-                            if (container != -100L && container != -101L) {
+                            if (container != ItemInfo.CONTAINER_DESKTOP && container != ItemInfo.CONTAINER_HOTSEAT) {
                                 parent = LauncherModel.sBgDataModel.folders.get(container);
                             }
                             // The old row is deleted before the new one is inserted. The old
@@ -2839,7 +2839,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     }
                     final FolderInfo parentFinal = parent;
                     final long newScreenIdFinal = newScreenId;
-                    final ShortcutInfo2 siFinal = si;
+                    final ShortcutInfo siFinal = si;
                     LauncherModel.this.mCallbacks.execute(callbacks -> callbacks.bindAppSentToDesktop(target, parentFinal, newScreenIdFinal, siFinal));
                     return;
                 }
@@ -2885,7 +2885,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      */
     @Override
     public void onPackageAdded(String packageName, UserHandleCompat user) {
-        if (getUnreadModel() != null && getUnreadModel().isDownloadPackage(packageName)) {
+        if (getDownloadingAppsModel() != null && getDownloadingAppsModel().isDownloadPackage(packageName)) {
             onPackageChangedInternal(packageName, user, true);
         } else {
             onPackageAddedInternal(packageName, user, false);
@@ -2977,18 +2977,18 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         // The app list is cloned under mAppsLock so each app can be updated without the list
         // changing underneath.
         synchronized (mAppsLock) {
-            ArrayList<AppInfo2> apps = (ArrayList<AppInfo2>) this.mBgAllAppsList.data.clone();
+            ArrayList<AppInfo> apps = (ArrayList<AppInfo>) this.mBgAllAppsList.data.clone();
             TraceUtils.beginSection("Launcher.Model.onPreThemeChange");
-            for (AppInfo2 app : apps) {
+            for (AppInfo app : apps) {
                 app.onPreThemeChange();
             }
             TraceUtils.endSection("Launcher.Model.onPreThemeChange", "apps.size=" + apps.size());
         }
         for (WeakReference<ItemInfo> reference : pendingItems) {
-            if (reference == null || reference.get() == null || !(reference.get() instanceof ShortcutInfo2)) {
+            if (reference == null || reference.get() == null || !(reference.get() instanceof ShortcutInfo)) {
                 break;
             }
-            ShortcutInfo2 si = (ShortcutInfo2) reference.get();
+            ShortcutInfo si = (ShortcutInfo) reference.get();
             if (!si.keepIcon) {
                 if (si.itemType == 1) {
                     refreshShortcutIcon(LauncherAppState.getContext(), si);
@@ -3114,7 +3114,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         this.mFreezeCreated = freezeCreated;
     }
 
-    public JsonUtils getAllAppsList() {
+    public AllAppsList getAllAppsList() {
         return this.mBgAllAppsList;
     }
 
@@ -3140,8 +3140,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         return;
                     }
                     for (ItemInfo info : LauncherModel.sBgDataModel.itemsIdMap) {
-                        if (info instanceof ShortcutInfo2) {
-                            ShortcutInfo2 si = (ShortcutInfo2) info;
+                        if (info instanceof ShortcutInfo) {
+                            ShortcutInfo si = (ShortcutInfo) info;
                             ComponentName cn = si.getTargetComponent();
                             if (si.isPromise() && cn != null && installInfo.packageName.equals(cn.getPackageName())) {
                                 si.setInstallProgress(installInfo.progress);
@@ -3312,7 +3312,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         for (ItemInfo info : addedItemsFinal) {
                             // Only desktop items on the screen of the last added item animate, and
                             // never on a first run or a freshly created database.
-                            if (!isEmptyDbCreatedOrFirstRun && animate && info.screenId == lastScreenId && info.container == -100L) {
+                            if (!isEmptyDbCreatedOrFirstRun && animate && info.screenId == lastScreenId && info.container == ItemInfo.CONTAINER_DESKTOP) {
                                 animatedItems.add(info);
                                 continue;
                             }
@@ -3366,10 +3366,10 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         folderScreenIds = null;
                     }
                     for (final ItemInfo item : copyWorkspaceApps) {
-                        if (item instanceof ShortcutInfo2) {
+                        if (item instanceof ShortcutInfo) {
                             // When adding fixed items, shortcuts whose app is no longer installed
                             // are skipped silently.
-                            if (checkFixedItemAvailable && Utilities.isShortcutUninstalled(context, (ShortcutInfo2) item, LauncherModel.this.mLauncherApps)) {
+                            if (checkFixedItemAvailable && Utilities.isShortcutUninstalled(context, (ShortcutInfo) item, LauncherModel.this.mLauncherApps)) {
                                 LauncherLog.error("addAndBindAddedWorkspaceItems isShortcutUninstalled:" + item);
                                 continue;
                             }
@@ -3386,7 +3386,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         }
                         // The appExists check covers only apps and shortcuts, and only when
                         // checkRepeated is set. Other item types are always added.
-                        if ((!(item instanceof AppInfo2) && !(item instanceof ShortcutInfo2)) || item.itemType == 6 || !checkRepeated
+                        if ((!(item instanceof AppInfo) && !(item instanceof ShortcutInfo)) || item.itemType == 6 || !checkRepeated
                                 || !LauncherModel.this.appExists(item, item.user)) {
                             long screenId = ScreenConfig.FIRST_SCREEN_ID;
                             int[] cordinates = {0, 0};
@@ -3428,14 +3428,14 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                                 LauncherLog.debug("updateMaxScreenId screenId : " + screenId);
                             }
                             ItemInfo itemToAdd;
-                            if (!(item instanceof ShortcutInfo2) && !(item instanceof FolderInfo) && !(item instanceof IntentItemInfo)) {
-                                if (!(item instanceof AppInfo2)) {
+                            if (!(item instanceof ShortcutInfo) && !(item instanceof FolderInfo) && !(item instanceof IntentItemInfo)) {
+                                if (!(item instanceof AppInfo)) {
                                     throw new RuntimeException("Unexpected info type");
                                 }
                                 // Turning an app entry into a shortcut is done under mAppsLock,
                                 // the same lock onPreThemeChange holds while walking the app list.
                                 synchronized (LauncherModel.mAppsLock) {
-                                    itemToAdd = ((AppInfo2) item).makeShortcut();
+                                    itemToAdd = ((AppInfo) item).makeShortcut();
                                 }
                             } else {
                                 itemToAdd = item;
@@ -3456,7 +3456,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                             // its contents use it as their container.
                             if (item instanceof FolderInfo && ((FolderInfo) item).pendingCreate) {
                                 FolderInfo folderInfo = (FolderInfo) item;
-                                for (ShortcutInfo2 si : folderInfo.contents) {
+                                for (ShortcutInfo si : folderInfo.contents) {
                                     LauncherModel.addItemToDatabase(context, si, folderInfo.id, si.screenId, si.cellX, si.cellY);
                                 }
                                 folderInfo.pendingCreate = false;
@@ -3504,7 +3504,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * A null list throws; an empty one does nothing. In single-layer layouts, apps that belong on
      * the workspace are also placed there.
      */
-    public void bindAllAppsAdded(Context context, final ArrayList<AppInfo2> apps) {
+    public void bindAllAppsAdded(Context context, final ArrayList<AppInfo> apps) {
         if (apps == null) {
             throw new RuntimeException("allAppsApps must not be null");
         }
@@ -3512,8 +3512,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             return;
         }
         if (AppsLayoutConfig.supportsPlaceAllAppToWorkspace(context)) {
-            ArrayList<AppInfo2> workspaceApps = new ArrayList<>();
-            for (AppInfo2 app : apps) {
+            ArrayList<AppInfo> workspaceApps = new ArrayList<>();
+            for (AppInfo app : apps) {
                 if (sBgDataModel.shouldAddToWorkspace(app)) {
                     workspaceApps.add(app);
                 }
@@ -3583,7 +3583,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     public interface ModelUpdateTask extends Runnable {
-        void init(LauncherAppState app, LauncherModel model, BgDataModel dataModel, JsonUtils allAppsList, Executor uiExecutor);
+        void init(LauncherAppState app, LauncherModel model, BgDataModel dataModel, AllAppsList allAppsList, Executor uiExecutor);
     }
 
     public interface CallbackAction {
@@ -3690,13 +3690,13 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         @Override
         public void run() {
-            LauncherModel.this.mPopupHelper.onShortcutsChanged(this.mShortcuts);
-            ArrayList<ShortcutInfo2> removedShortcuts = new ArrayList<>();
-            MultiHashMap<String, ShortcutInfo2> idsToShortcuts = new MultiHashMap<>();
+            LauncherModel.this.mDeepShortcutManager.onShortcutsChanged(this.mShortcuts);
+            ArrayList<ShortcutInfo> removedShortcuts = new ArrayList<>();
+            MultiHashMap<String, ShortcutInfo> idsToShortcuts = new MultiHashMap<>();
             synchronized (LauncherModel.sBgDataModel) {
                 for (ItemInfo itemInfo : LauncherModel.sBgDataModel.itemsIdMap) {
                     if (itemInfo.itemType == 7) {
-                        ShortcutInfo2 si = (ShortcutInfo2) itemInfo;
+                        ShortcutInfo si = (ShortcutInfo) itemInfo;
                         if (si.getTargetIntent().getPackage().equals(this.mPackageName) && si.user.equals(this.mUser)) {
                             idsToShortcuts.addToList(si.getDeepShortcutId(), si);
                         }
@@ -3704,19 +3704,19 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 }
             }
             Context context = LauncherAppState.getContext();
-            ArrayList<ShortcutInfo2> updatedShortcuts = new ArrayList<>();
+            ArrayList<ShortcutInfo> updatedShortcuts = new ArrayList<>();
             List<Long> removeIds = null;
             if (!idsToShortcuts.isEmpty()) {
-                List<PopupEntry> shortcuts = LauncherModel.this.mPopupHelper.getShortcutsById(this.mPackageName, new ArrayList<>(idsToShortcuts.keySet()), this.mUser);
+                List<PopupEntry> shortcuts = LauncherModel.this.mDeepShortcutManager.getShortcutsById(this.mPackageName, new ArrayList<>(idsToShortcuts.keySet()), this.mUser);
                 for (PopupEntry wrapper : shortcuts) {
-                    List<ShortcutInfo2> matchingItems = idsToShortcuts.remove(wrapper.getId());
+                    List<ShortcutInfo> matchingItems = idsToShortcuts.remove(wrapper.getId());
                     // Only pinned results update or remove items. Items whose id is not returned
                     // stay in the map and are removed below.
                     if (matchingItems != null && !matchingItems.isEmpty() && wrapper.isPinned()) {
                         // A disabled shortcut of the fixed fallback package is always removed.
                         if (LauncherModel.DIALER_FALLBACK_COMPONENT.getPackageName().equals(wrapper.getPackage()) && !wrapper.isEnabled()) {
                             removedShortcuts.addAll(matchingItems);
-                            for (ShortcutInfo2 item : matchingItems) {
+                            for (ShortcutInfo item : matchingItems) {
                                 if (item.getDeepShortcutId().equals(wrapper.getId())) {
                                     LauncherLog.debug("Launcher.ModelRemove shortcut info . DeepShortcutId:" + item.getDeepShortcutId());
                                     if (removeIds == null) {
@@ -3732,14 +3732,14 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         // removed.
                         if ((!DeepShortcutManager.isDeepShortcutConfigured(wrapper.getPackage(), wrapper.getId(), context)
                                 && !DeepShortcutManager.isPackageInConfig(wrapper.getPackage(), context)) || wrapper.isEnabled()) {
-                            for (ShortcutInfo2 si : matchingItems) {
+                            for (ShortcutInfo si : matchingItems) {
                                 si.updateFromDeepShortcut(wrapper, context);
                                 updatedShortcuts.add(si);
                             }
                             continue;
                         }
                         removedShortcuts.addAll(matchingItems);
-                        for (ShortcutInfo2 item2 : matchingItems) {
+                        for (ShortcutInfo item2 : matchingItems) {
                             if (item2.getDeepShortcutId().equals(wrapper.getId())) {
                                 LauncherLog.debug("Launcher.Model isInDeepShortConfig Remove shortcut info . DeepShortcutId:" + item2.getDeepShortcutId());
                                 if (removeIds == null) {
@@ -3752,7 +3752,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 }
             }
             for (String id : idsToShortcuts.keySet()) {
-                ArrayList<ShortcutInfo2> remaining = idsToShortcuts.get(id);
+                ArrayList<ShortcutInfo> remaining = idsToShortcuts.get(id);
                 if (remaining != null && !remaining.isEmpty()) {
                     removedShortcuts.addAll(remaining);
                 }
@@ -3799,7 +3799,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             this.isDownloadUpdated = isDownloadUpdated;
         }
 
-        private void notifyCallbacksWithList(int callbackId, final ArrayList<AppInfo2> apps, Context context) {
+        private void notifyCallbacksWithList(int callbackId, final ArrayList<AppInfo> apps, Context context) {
             if (LauncherModel.this.mCallbacks.hasCallbacks() && !LauncherModel.this.mCallbacks.isStale(callbackId)) {
                 LauncherModel.this.mCallbacks.executeOnMain(callbacks -> callbacks.bindAppsUpdated(apps, null));
                 if (this.mOp == 7) {
@@ -3809,11 +3809,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             }
         }
 
-        private void notifyPackageAdded(ArrayList<ShortcutInfo2> updatedShortcuts, ArrayList<ShortcutInfo2> removedShortcuts, Callbacks callbacks) {
+        private void notifyPackageAdded(ArrayList<ShortcutInfo> updatedShortcuts, ArrayList<ShortcutInfo> removedShortcuts, Callbacks callbacks) {
             callbacks.bindShortcutsChanged(updatedShortcuts, removedShortcuts, this.mUser, null);
         }
 
-        private void notifyPackageRemoved(ArrayList<String> packageNames, ArrayList<AppInfo2> removedApps, int reason, Callbacks callbacks) {
+        private void notifyPackageRemoved(ArrayList<String> packageNames, ArrayList<AppInfo> removedApps, int reason, Callbacks callbacks) {
             callbacks.bindComponentsRemoved(packageNames, removedApps, this.mUser, reason);
         }
 
@@ -3848,8 +3848,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         Log.d("Launcher.Model", "mAllAppsList.addPackage " + pkg);
                         LauncherActivityInfoCompatVirtual.LauncherActivityInfoCompatDownloadIcon downloadIcon;
                         if (this.isDownloadUpdated) {
-                            if (LauncherModel.this.getUnreadModel() != null) {
-                                downloadIcon = LauncherModel.this.getUnreadModel().getDownloadIcon(pkg);
+                            if (LauncherModel.this.getDownloadingAppsModel() != null) {
+                                downloadIcon = LauncherModel.this.getDownloadingAppsModel().getDownloadIcon(pkg);
                             } else {
                                 downloadIcon = null;
                             }
@@ -3945,8 +3945,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                     suspendUpdate = null;
                     break;
             }
-            final ArrayList<AppInfo2> removedApps = new ArrayList<>();
-            ArrayList<AppInfo2> addedFinal;
+            final ArrayList<AppInfo> removedApps = new ArrayList<>();
+            ArrayList<AppInfo> addedFinal;
             // The added, modified and removed lists are copied and cleared together. Each event's
             // changes are then delivered once and not mixed into the next task.
             if (LauncherModel.this.mBgAllAppsList.added.size() > 0) {
@@ -3955,7 +3955,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             } else {
                 addedFinal = null;
             }
-            ArrayList<AppInfo2> modifiedFinal;
+            ArrayList<AppInfo> modifiedFinal;
             if (LauncherModel.this.mBgAllAppsList.modified.size() > 0) {
                 modifiedFinal = new ArrayList<>(LauncherModel.this.mBgAllAppsList.modified);
                 LauncherModel.this.mBgAllAppsList.modified.clear();
@@ -3972,23 +3972,23 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                 Log.w("Launcher.Model", "Nobody to tell about the new app.  Launcher is probably loading.");
                 return;
             }
-            HashMap<ComponentName, AppInfo2> addedOrModified = new HashMap<>();
+            HashMap<ComponentName, AppInfo> addedOrModified = new HashMap<>();
             if (addedFinal != null) {
                 // New apps are bound before the shortcut pass below, which reads addedOrModified
                 // to refresh shortcut titles and icons.
                 LauncherModel.this.bindAllAppsAdded(context, addedFinal);
-                for (AppInfo2 ai : addedFinal) {
+                for (AppInfo ai : addedFinal) {
                     addedOrModified.put(ai.componentName, ai);
                 }
             }
             if (modifiedFinal != null) {
-                for (AppInfo2 ai : modifiedFinal) {
+                for (AppInfo ai : modifiedFinal) {
                     addedOrModified.put(ai.componentName, ai);
                 }
                 // The callback id is taken now, so a callback list replaced before the background
                 // runnable executes is treated as stale.
                 final int callbackId = LauncherModel.this.mCallbacks.getCallbackId();
-                final ArrayList<AppInfo2> apps = modifiedFinal;
+                final ArrayList<AppInfo> apps = modifiedFinal;
                 LauncherModel.this.runOnBackground(() -> notifyCallbacksWithList(callbackId, apps, context));
             }
             if (suspendUpdate != null) {
@@ -3998,14 +3998,14 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
             // Workspace shortcuts are revisited only on add, or when a runtime flag actually
             // changes.
             if (this.mOp == OP_ADD || flagOp != FlagOp.NO_OP) {
-                final ArrayList<ShortcutInfo2> updatedShortcutItems = new ArrayList<>();
-                final ArrayList<ShortcutInfo2> deleteShortcutItems = new ArrayList<>();
+                final ArrayList<ShortcutInfo> updatedShortcutItems = new ArrayList<>();
+                final ArrayList<ShortcutInfo> deleteShortcutItems = new ArrayList<>();
                 final ArrayList<IntentItemInfo> updatedWidgets = new ArrayList<>();
                 HashSet<String> packageNameSet = new HashSet<>(Arrays.asList(packages));
                 synchronized (LauncherModel.sBgDataModel) {
                     for (ItemInfo itemInfo : LauncherModel.sBgDataModel.itemsIdMap) {
-                        if (itemInfo instanceof ShortcutInfo2 && this.mUser.equals(itemInfo.user)) {
-                            ShortcutInfo2 info = (ShortcutInfo2) itemInfo;
+                        if (itemInfo instanceof ShortcutInfo && this.mUser.equals(itemInfo.user)) {
+                            ShortcutInfo info = (ShortcutInfo) itemInfo;
                             boolean infoUpdated = false;
                             boolean shortcutUpdated = false;
                             Intent.ShortcutIconResource iconResource = info.iconResource;
@@ -4022,12 +4022,12 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                             }
                             ComponentName cn = info.getTargetComponent();
                             if (cn != null && packageNameSet.contains(cn.getPackageName())) {
-                                AppInfo2 appInfo = addedOrModified.get(cn);
+                                AppInfo appInfo = addedOrModified.get(cn);
                                 // A download-driven update replaces the placeholder shortcut's
                                 // intent with the real app's intent. The entry whose class is the
                                 // download icon class supplies that intent.
                                 if (this.isDownloadUpdated && this.mOp == OP_UPDATE) {
-                                    for (Map.Entry<ComponentName, AppInfo2> entry : addedOrModified.entrySet()) {
+                                    for (Map.Entry<ComponentName, AppInfo> entry : addedOrModified.entrySet()) {
                                         if (TextUtils.equals(entry.getKey().getPackageName(), cn.getPackageName())
                                                 && TextUtils.equals("com.transsion.launcher.download.icon", cn.getClassName())) {
                                             appInfo = entry.getValue();
@@ -4102,7 +4102,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                             }
                         } else if (itemInfo instanceof IntentItemInfo && this.mOp == OP_ADD) {
                             IntentItemInfo widgetInfo = (IntentItemInfo) itemInfo;
-                            if (this.mUser.equals(widgetInfo.user) && (widgetInfo.hasRestoreFlag(2) || widgetInfo.hasRestoreFlag(8))
+                            if (this.mUser.equals(widgetInfo.user) && (widgetInfo.hasRestoreFlag(IntentItemInfo.FLAG_PROVIDER_NOT_READY) || widgetInfo.hasRestoreFlag(IntentItemInfo.FLAG_RESTORE_STARTED))
                                     && packageNameSet.contains(widgetInfo.providerName.getPackageName())) {
                                 // Clears restore bits 2 and 8 and sets bit 4. For example, a
                                 // restoreStatus of 10 becomes 4, and 11 becomes 5.
@@ -4151,7 +4151,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
                         LauncherLog.info("FREEZER_DEBUG deletePackageFromDatabase(" + pn + ")");
                         LauncherModel.deletePackageItems(context, pn, this.mUser);
                     }
-                    for (AppInfo2 ai : removedApps) {
+                    for (AppInfo ai : removedApps) {
                         LauncherModel.deleteItems(context, LauncherModel.this.getItemsByComponent(ai.componentName, this.mUser));
                     }
                     BgDataModel dataModel = LauncherModel.sBgDataModel;
@@ -4285,9 +4285,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * The model calls these only through mCallbacks.
      */
     public interface Callbacks extends ModelCallbacksImpl {
-        void bindInfos(ArrayList<AppInfo2> apps);
+        void bindInfos(ArrayList<AppInfo> apps);
 
-        void bindWorkspaceItemsRemoved(ArrayList<ItemInfo> items, ArrayList<AppInfo2> apps,
+        void bindWorkspaceItemsRemoved(ArrayList<ItemInfo> items, ArrayList<AppInfo> apps,
                 IterableLongSparseArray<FolderInfo> folders);
 
         void startSmartSort();
@@ -4302,7 +4302,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void onRecommendAppsChanged();
 
-        void bindAppsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated, ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo2> addedApps);
+        void bindAppsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated, ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo> addedApps);
 
         void setLoadingProgress(int progress);
 
@@ -4334,7 +4334,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void onLoadingStateChanged(boolean loading);
 
-        void bindDeepShortcutsChanged(List<ShortcutInfo2> shortcuts);
+        void bindDeepShortcutsChanged(List<ShortcutInfo> shortcuts);
 
         void onWallpaperBitmapChanged(Bitmap bitmap);
 
@@ -4342,13 +4342,13 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void bindWidgetsModel(WidgetsModel model, boolean refresh);
 
-        void bindComponentsRemoved(ArrayList<String> packageNames, ArrayList<AppInfo2> apps, UserHandleCompat user, int reason);
+        void bindComponentsRemoved(ArrayList<String> packageNames, ArrayList<AppInfo> apps, UserHandleCompat user, int reason);
 
-        void bindShortcutsAdded(ArrayList<ShortcutInfo2> shortcuts);
+        void bindShortcutsAdded(ArrayList<ShortcutInfo> shortcuts);
 
         void setFreezerVisible(boolean visible);
 
-        void bindShortcutsChanged(ArrayList<ShortcutInfo2> updated, ArrayList<ShortcutInfo2> removed, UserHandleCompat user, List<Long> removedIds);
+        void bindShortcutsChanged(ArrayList<ShortcutInfo> updated, ArrayList<ShortcutInfo> removed, UserHandleCompat user, List<Long> removedIds);
 
         void onIconCacheChanged();
 
@@ -4373,7 +4373,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void onPackagesUpdated();
 
-        void bindAppSentToDesktop(ItemInfo target, FolderInfo parent, long newScreenId, ShortcutInfo2 shortcut);
+        void bindAppSentToDesktop(ItemInfo target, FolderInfo parent, long newScreenId, ShortcutInfo shortcut);
 
         void onModelChanged();
 
@@ -4381,7 +4381,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void setEditMode(boolean enabled, boolean animate);
 
-        void bindAppAdded(AppInfo2 app);
+        void bindAppAdded(AppInfo app);
 
         void onLoadComplete();
 
@@ -4389,7 +4389,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void onSearchResult(SearchResult result);
 
-        void bindItemsAndApps(ArrayList<ItemInfo> items, ArrayList<AppInfo2> apps, ItemHolder<FolderInfo> folder);
+        void bindItemsAndApps(ArrayList<ItemInfo> items, ArrayList<AppInfo> apps, ItemHolder<FolderInfo> folder);
 
         void onThemePackageRemoved();
 
@@ -4411,9 +4411,9 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void bindRestoreItemsChanged(HashSet<ItemInfo> items);
 
-        void bindAllApps(ArrayList<AppInfo2> apps, ArrayList<ComponentKey> filteredKeys);
+        void bindAllApps(ArrayList<AppInfo> apps, ArrayList<ComponentKey> filteredKeys);
 
-        void bindAppsUpdated(ArrayList<AppInfo2> apps, Pair<ItemMatcher, Boolean> suspendUpdate);
+        void bindAppsUpdated(ArrayList<AppInfo> apps, Pair<ItemMatcher, Boolean> suspendUpdate);
 
         void onPageBoundSynchronously();
 
@@ -4431,7 +4431,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         boolean requestWallpaperPermission();
 
-        void bindShortcutsRemoved(ArrayList<ShortcutInfo2> shortcuts);
+        void bindShortcutsRemoved(ArrayList<ShortcutInfo> shortcuts);
 
         void onFolderAssorted();
 
@@ -4752,8 +4752,8 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         HashMap<ShortcutKey, Integer> counts = new HashMap<>();
         synchronized (sBgDataModel) {
             for (ItemInfo item : sBgDataModel.itemsIdMap) {
-                if (item.itemType == ItemInfo.ITEM_TYPE_DEEP_SHORTCUT && item instanceof ShortcutInfo2) {
-                    counts.merge(ShortcutKey.fromItemInfo((ShortcutInfo2) item), 1, Integer::sum);
+                if (item.itemType == ItemInfo.ITEM_TYPE_DEEP_SHORTCUT && item instanceof ShortcutInfo) {
+                    counts.merge(ShortcutKey.fromItemInfo((ShortcutInfo) item), 1, Integer::sum);
                 }
             }
         }
@@ -4768,7 +4768,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         this.mCallbacks.executeOnMain(callbacks -> callbacks.bindDeepShortcutMap(shortcutMap));
     }
 
-    public void bindUpdatedShortcuts(ArrayList<ShortcutInfo2> updated, ArrayList<ShortcutInfo2> removed,
+    public void bindUpdatedShortcuts(ArrayList<ShortcutInfo> updated, ArrayList<ShortcutInfo> removed,
             UserHandleCompat user) {
         if (!updated.isEmpty() || !removed.isEmpty()) {
             this.mCallbacks.executeOnMain(callbacks -> callbacks.bindShortcutsChanged(updated, removed, user, null));
@@ -4831,20 +4831,20 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         this.mCallbacks.executeOnMain(callbacks -> callbacks.refreshFreezer(freeMemory));
     }
 
-    public void bindFreezedItems(ArrayList<ShortcutInfo2> items) {
+    public void bindFreezedItems(ArrayList<ShortcutInfo> items) {
         this.mCallbacks.executeOnMain(callbacks -> callbacks.addFreezerItems(items));
     }
 
-    public void bindFreezerItemsAdded(ArrayList<ShortcutInfo2> items) {
+    public void bindFreezerItemsAdded(ArrayList<ShortcutInfo> items) {
         bindFreezedItems(items);
     }
 
-    public void bindFreezerItemsRemoved(ArrayList<ShortcutInfo2> items) {
+    public void bindFreezerItemsRemoved(ArrayList<ShortcutInfo> items) {
         this.mCallbacks.executeOnMain(callbacks -> callbacks.bindShortcutsRemoved(items));
     }
 
     public void bindItemsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated,
-            ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo2> addedApps) {
+            ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo> addedApps) {
         this.mCallbacks.executeOnMain(callbacks -> callbacks.bindAppsAdded(newScreens, addNotAnimated, addAnimated, addedApps));
     }
 
@@ -4945,7 +4945,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
         if (folder == null) {
             return;
         }
-        for (ShortcutInfo2 item : folder.contents) {
+        for (ShortcutInfo item : folder.contents) {
             if (pkg != null && pkg.equals(item.getTargetPackage())) {
                 item.rank = rank;
                 updateItemInDatabase(LauncherAppState.getContext(), item);
@@ -4988,7 +4988,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
     }
 
     /** The H5 center's banners and their red points, made on first use. */
-    public synchronized i.g.x.h5.H5BannerManager o0() {
+    public synchronized i.g.x.h5.H5BannerManager getH5BannerManager() {
         if (this.mH5BannerManager == null) {
             this.mH5BannerManager = new i.g.x.h5.H5BannerManager(LauncherAppState.getContext());
         }
@@ -5018,11 +5018,11 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void bindScreens(ArrayList<Long> screens);
 
-        void bindAllApps(ArrayList<AppInfo2> apps, ArrayList<ComponentKey> filteredKeys);
+        void bindAllApps(ArrayList<AppInfo> apps, ArrayList<ComponentKey> filteredKeys);
 
         void bindFolders(FolderDataSet folders, boolean forceUpdate);
 
-        void bindApp(AppInfo2 app);
+        void bindApp(AppInfo app);
 
         void bindItems(List<ItemInfo> items);
 
@@ -5053,15 +5053,15 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
         void refreshFreezer(long freeMemory);
 
-        void addFreezerItems(ArrayList<ShortcutInfo2> items);
+        void addFreezerItems(ArrayList<ShortcutInfo> items);
 
         void removeFreezerItems(ArrayList<ItemInfo> folderItems, ArrayList<ItemInfo> items,
                 IterableLongSparseArray<FolderInfo> folders);
 
-        void removeWorkspaceItems(ArrayList<ShortcutInfo2> shortcuts, ArrayList<ItemInfo> items,
+        void removeWorkspaceItems(ArrayList<ShortcutInfo> shortcuts, ArrayList<ItemInfo> items,
                 UserHandleCompat user, Object reason);
 
-        void removeApps(ArrayList<AppInfo2> apps, UserHandleCompat user);
+        void removeApps(ArrayList<AppInfo> apps, UserHandleCompat user);
 
         void bindAllItems();
 
@@ -5085,7 +5085,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
 
     /** The app list view, told when the apps change. */
     public interface AppsCallbacks {
-        void onAppsUpdated(List<AppInfo2> apps);
+        void onAppsUpdated(List<AppInfo> apps);
     }
 
     /** A bind step posted by a model task. */

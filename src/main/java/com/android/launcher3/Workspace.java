@@ -471,11 +471,11 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
         }
     }
 
-    public ArrayList<ShortcutInfo2> getWorkspaceShortcutInfos() {
-        final ArrayList<ShortcutInfo2> infos = new ArrayList<>();
+    public ArrayList<ShortcutInfo> getWorkspaceShortcutInfos() {
+        final ArrayList<ShortcutInfo> infos = new ArrayList<>();
         mapOverItems(true, (info, view, parent) -> {
-            if (info instanceof ShortcutInfo2) {
-                infos.add((ShortcutInfo2) info);
+            if (info instanceof ShortcutInfo) {
+                infos.add((ShortcutInfo) info);
             }
             return false;
         });
@@ -688,7 +688,7 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
      * The cell of the home screen view that the dragged item came from, or null when the item has
      * no view on the pages.
      */
-    public CellLayout.CellInfo j2(DropTarget.DragObject d) {
+    public CellLayout.CellInfo getDragSourceCellInfo(DropTarget.DragObject d) {
         final CellLayout.CellInfo[] found = new CellLayout.CellInfo[1];
         if (d != null && d.dragInfo instanceof ItemInfo) {
             final ItemInfo info = (ItemInfo) d.dragInfo;
@@ -706,7 +706,7 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
     /**
      * Whether the dragged item still has its view on a page; logs the caller's reason when not.
      */
-    public boolean I1(DropTarget.DragObject d, CellLayout.CellInfo target, String reason) {
+    public boolean hasDragSourceCell(DropTarget.DragObject d, CellLayout.CellInfo target, String reason) {
         if (target == null || target.cell == null) {
             LauncherLog.warn("no view for the dragged item " + (d != null ? d.dragInfo : null) + ": " + reason);
             return false;
@@ -718,7 +718,7 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
      * Takes the views off the pages they stand on, then drops the pages left empty when strip is
      * set.
      */
-    public void b3(ArrayList<View> views, boolean strip) {
+    public void removeViewsFromPages(ArrayList<View> views, boolean strip) {
         for (View v : views) {
             CellLayout layout = getParentCellLayoutForView(v);
             if (layout != null) {
@@ -854,7 +854,7 @@ public class Workspace extends WorkspaceScreenPage implements DropTarget, DragSo
             ItemInfo info = (ItemInfo) d.dragInfo;
             View view = launcher.createItemView(info, layout);
             if (view != null) {
-                if (info.id == -1 || info instanceof AppInfo2) {
+                if (info.id == -1 || info instanceof AppInfo) {
                     ItemInfo item = launcher.makeWorkspaceItem(info);
                     LauncherModel.addItemToDatabase(launcher, item, CONTAINER_DESKTOP, screenId, targetCell[0], targetCell[1]);
                     view.setTag(item);

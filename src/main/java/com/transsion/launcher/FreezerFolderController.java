@@ -24,7 +24,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
@@ -38,9 +38,9 @@ import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherIconProvider2;
+import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.XApplication;
@@ -91,7 +91,7 @@ public class FreezerFolderController {
     private FolderIcon mainFolderIcon;
     private DragController overlayController;
     private Workspace workspace;
-    private LauncherIconProvider2 settingsProvider;
+    private LauncherIconCache iconCache;
     private BlurState blurState;
 
     public ImageView launcherBackground;
@@ -214,16 +214,16 @@ public class FreezerFolderController {
     static void uninstallApp(final FreezerFolderController controller, String packageName, UserHandleCompat user) {
         final UninstallObserver uninstallObserver = controller.new UninstallObserver();
         try {
-            Class<?> localClass = Class.forName("android.content.pm.PackageManager");
+            Class<?> pmClass = Class.forName("android.content.pm.PackageManager");
             PackageManager pm = LauncherAppState.getContext().getPackageManager();
             if (!UserHandleCompat.myUserHandle().equals(user)) {
                 int userId = (int) UserManagerCompat.getInstance(controller.launcher).getSerialNumberForUser(user);
-                Method localMethod = localClass.getMethod("deletePackageAsUser", new Class[]{String.class, IPackageDeleteObserver.class, int.class, int.class});
-                localMethod.invoke(pm, packageName, uninstallObserver, 0, userId);
+                Method deleteMethod = pmClass.getMethod("deletePackageAsUser", new Class[]{String.class, IPackageDeleteObserver.class, int.class, int.class});
+                deleteMethod.invoke(pm, packageName, uninstallObserver, 0, userId);
                 Logger2.logDebug("uninstallApp deletePackageAsUser packageName=" + packageName + ", user=" + user);
             } else {
-                Method localMethod = localClass.getMethod("deletePackage", new Class[]{String.class, IPackageDeleteObserver.class, int.class});
-                localMethod.invoke(pm, packageName, uninstallObserver, 0);
+                Method deleteMethod = pmClass.getMethod("deletePackage", new Class[]{String.class, IPackageDeleteObserver.class, int.class});
+                deleteMethod.invoke(pm, packageName, uninstallObserver, 0);
                 Logger2.logDebug("uninstallApp deletePackage packageName=" + packageName);
             }
         } catch (Exception e) {
@@ -291,7 +291,7 @@ public class FreezerFolderController {
         launcherModel = launcher.getModel();
         launcherModel.isLoading = false;
         workspace = launcher.getWorkspace();
-        settingsProvider = LauncherAppState.getInstance().getIconProvider();
+        iconCache = LauncherAppState.getInstance().getIconProvider();
         contentLayer = launcher.getContentLayer();
         overlayController = launcher.getDragController();
         folderContainer = (FolderViewContainer) launcher.findViewById(R.id.folder_view_container);
@@ -725,7 +725,7 @@ public class FreezerFolderController {
     public void bindAppsAdded(final ArrayList<Long> newScreens,
                               final ArrayList<ItemInfo> addNotAnimated,
                               final ArrayList<ItemInfo> addAnimated,
-                              final ArrayList<AppInfo2> addedApps) {
+                              final ArrayList<AppInfo> addedApps) {
         if (newScreens != null) {
             Logger2.logInfo("FREEZER_DEBUG bindAppsAdded--newScreens:" + newScreens);
             if (newScreens.size() != 0 && workspace.isReordering(false)) {
@@ -765,7 +765,7 @@ public class FreezerFolderController {
                 }
             }
             if (addedApps != null && addedApps.size() > 0) {
-                for (AppInfo2 app : addedApps) {
+                for (AppInfo app : addedApps) {
                     if (app.cateoryType == 0) {
                         AppCategory.enabled = true;
                     }
@@ -778,7 +778,7 @@ public class FreezerFolderController {
     /**
      * Updates the disabled state of the freezer folder's shortcuts whose package matches.
      */
-    public void bindAppsUpdated(final ArrayList<AppInfo2> apps, final Pair<StringMatcher, Boolean> forFreezer) {
+    public void bindAppsUpdated(final ArrayList<AppInfo> apps, final Pair<StringMatcher, Boolean> forFreezer) {
         // Both arguments null marks the end of an update: the sort progress is hidden and the
         // workspace is marked loaded.
         if(apps == null && forFreezer == null){
@@ -803,8 +803,8 @@ public class FreezerFolderController {
                         final int N = container.getChildCount();
                         for (int i = 0; i < N; ++i) {
                             BubbleTextView textView = (BubbleTextView) container.getChildAt(i);
-                            if (textView != null && textView.getTag() instanceof ShortcutInfo2) {
-                                ShortcutInfo2 info = (ShortcutInfo2) textView.getTag();
+                            if (textView != null && textView.getTag() instanceof ShortcutInfo) {
+                                ShortcutInfo info = (ShortcutInfo) textView.getTag();
                                 if (info.isPlaceholder || info.getTargetComponent() == null) {
                                     continue;
                                 }
@@ -849,7 +849,7 @@ public class FreezerFolderController {
             final ItemInfo item = shortcuts.get(i);
 
             // Short circuit if we are loading dock items for a configuration which has no dock
-            if (item.container == -101 &&
+            if (item.container == ItemInfo.CONTAINER_HOTSEAT &&
                     hotSeat == null) {
                 continue;
             }
@@ -863,7 +863,7 @@ public class FreezerFolderController {
             View view = null;
 
             // Shortcuts inside a folder are added to their folder icon instead of the workspace.
-            if (item instanceof ShortcutInfo2 && item.container > -1) {
+            if (item instanceof ShortcutInfo && item.container > -1) {
                 FolderIcon parentIcon = launcher.getFolderIcon(item.container);
                 if (parentIcon == null) {
                     Logger2.logDebug("FolderConfig isFolderItem folderIcon is null : " + item);
@@ -871,7 +871,7 @@ public class FreezerFolderController {
                     installedItems.add(item);
                 } else {
                     Logger2.logDebug("FolderConfig isFolderItem addItem:" + item);
-                    parentIcon.addItem((ShortcutInfo2) item);
+                    parentIcon.addItem((ShortcutInfo) item);
                 }
                 continue;
             }
@@ -888,20 +888,18 @@ public class FreezerFolderController {
                         // The freezer's existing view is reused. A new freezer icon is created and
                         // registered only when none exists.
                         if (view == null) {
-                            final Launcher launcher1 = launcher;
                             final CellLayout cellLayout = workspace.getScreenWithId(item.screenId);
                             final FolderIcon folderIcon = FolderIcon.create(R.layout.x_freezer_folder_icon,
-                                    launcher1, cellLayout, (FolderInfo) item);
+                                    launcher, cellLayout, (FolderInfo) item);
                             view = folderIcon;
                             Logger2.logInfo("FREEZER_DEBUG bindItems create freezer folder...view:" + view + ",freezer ? " + ((FolderInfo) item).isFreezer);
                             freezer.setFreezerIcon(folderIcon);
                             updateFolderTitle(folderIcon);
                         }
                     } else {
-                        final Launcher launcher1 = launcher;
                         final CellLayout cellLayout = workspace.getScreenWithId(item.screenId);
                         final FolderInfo folderInfo = (FolderInfo) item;
-                        final FolderIcon folderIcon = FolderIcon.create(R.layout.x_folder_icon, launcher1, cellLayout, folderInfo);
+                        final FolderIcon folderIcon = FolderIcon.create(R.layout.x_folder_icon, launcher, cellLayout, folderInfo);
                         view = folderIcon;
                         if(folderInfo.isSpecialFolder()){
                             mainFolderIcon = folderIcon;
@@ -912,13 +910,13 @@ public class FreezerFolderController {
                 case 0:
                 case 1:
                 case 7:
-                    ShortcutInfo2 app = (ShortcutInfo2) item;
+                    ShortcutInfo app = (ShortcutInfo) item;
                     if (app.isVirtualFolderIcon) {
                         app.updateVirtualFolderIcon(launcher);
                     }
 
                     // Resolve a cell collision on the desktop before binding the shortcut
-                    if (item.container == -100) {
+                    if (item.container == ItemInfo.CONTAINER_DESKTOP) {
                         final CellLayout cellLayout = workspace.getScreenWithId(item.screenId);
                         if (cellLayout != null && cellLayout.isOccupied(item.cellX, item.cellY)) {
                             final View collisionView = cellLayout.getChildAt(item.cellX, item.cellY);
@@ -959,8 +957,8 @@ public class FreezerFolderController {
                     break;
                 case 6:
                 case 8:
-                    ViewGroup parent = item.container == -101 ? hotSeat : workspace.getScreenWithId(item.screenId);
-                    view = launcher.createContainerShortcut(parent, (ShortcutInfo2) item);
+                    ViewGroup parent = item.container == ItemInfo.CONTAINER_HOTSEAT ? hotSeat : workspace.getScreenWithId(item.screenId);
+                    view = launcher.createContainerShortcut(parent, (ShortcutInfo) item);
                     break;
                 default:
                     throw new RuntimeException("Invalid Item Type");
@@ -1125,7 +1123,7 @@ public class FreezerFolderController {
             int x = folderInfo.cellX;
             long screen;
             int index;
-            if (container == -101) {
+            if (container == ItemInfo.CONTAINER_HOTSEAT) {
                 // For example, dock cellX 2 gives -3, below any desktop value, which starts at 1.
                 x = x - 5;
             } else {

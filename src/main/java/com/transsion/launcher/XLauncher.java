@@ -34,10 +34,10 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Workspace;
-import com.android.launcher3.AppInfo2;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.AppInfo;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.compat.UserManagerCompat;
@@ -226,7 +226,7 @@ public class XLauncher {
      * subtraction cannot overflow.
      */
     public static Comparator<ItemInfo> getItemOrderComparator() {
-        int[] orderArray = Utilities2.isAlternateOrder ?
+        int[] orderArray = Utilities.isAlternateOrder ?
                 new int[]{9, 3, 1, 2, 4, 5, 6, 8, 10, -1, 7, 0, -3, -2}
                 : new int[]{9, 3, 1, 2, 4, 5, 6, 8, 10, -1, 7, 0, -3, -2};
         SparseIntArray orderMap = new SparseIntArray(orderArray.length);
@@ -599,7 +599,7 @@ public class XLauncher {
     /**
      * Items are bound in order: new screens, then non-animated items, then animated items.
      */
-    public void bindAppsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated, ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo2> addedApps) {
+    public void bindAppsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated, ArrayList<ItemInfo> addAnimated, ArrayList<AppInfo> addedApps) {
         if (newScreens != null) {
             LauncherLog.debug("FREEZER_DEBUG bindAppsAdded--newScreens:" + newScreens);
             // An empty screen list never waits. Otherwise, during a reorder the whole call is
@@ -636,7 +636,7 @@ public class XLauncher {
                 }
             }
             if (addedApps != null && addedApps.size() > 0) {
-                for (AppInfo2 appInfo : addedApps) {
+                for (AppInfo appInfo : addedApps) {
                     // An app with category 0 marks the category data for refresh.
                     if (appInfo.cateoryType == 0) {
                         AppCategory.enabled = true;
@@ -665,7 +665,7 @@ public class XLauncher {
         }
     }
 
-    public void bindAppsUpdated(ArrayList<AppInfo2> apps, Pair<ItemMatcher, Boolean> forFreezer) {
+    public void bindAppsUpdated(ArrayList<AppInfo> apps, Pair<ItemMatcher, Boolean> forFreezer) {
         // When both arguments are null, the non-sort progress dialog is hidden and the loading
         // state is set to true. Otherwise only forFreezer reaches the freezer, and it may be null;
         // apps is only logged.
@@ -709,7 +709,7 @@ public class XLauncher {
         for (int i = start; i < end; i++) {
             ItemInfo info = shortcuts.get(i);
 
-            if (info.container == -101L && hotSeat == null) {
+            if (info.container == ItemInfo.CONTAINER_HOTSEAT && hotSeat == null) {
                 continue;// hotseat items are skipped when there is no hotseat
             }
             // Remembers the last item with a nonzero tag; handleSpecialTag processes it after the
@@ -726,12 +726,12 @@ public class XLauncher {
                 case 0:
                 case 1:
                 case 7:
-                    ShortcutInfo2 si = (ShortcutInfo2) info;
+                    ShortcutInfo si = (ShortcutInfo) info;
                     // Stale icons are refreshed before the view is created from them.
                     if (si.needsIconUpdate) {
                         si.updateIcon(launcher);
                     }
-                    if (info.container == -100L) {
+                    if (info.container == ItemInfo.CONTAINER_DESKTOP) {
                         CellLayout cl = workspace.getScreenWithId(info.screenId);
                         // On a collision, debug builds throw. Otherwise the occupying item is
                         // rewritten to the database, and the incoming item is deleted and set
@@ -806,9 +806,9 @@ public class XLauncher {
                     break;
                 case 6:
                 case 8:
-                    ViewGroup target = info.container == -101L ?
+                    ViewGroup target = info.container == ItemInfo.CONTAINER_HOTSEAT ?
                             hotSeat : workspace.getScreenWithId(info.screenId);
-                    ShortcutInfo2 userFools = (ShortcutInfo2) info;
+                    ShortcutInfo userFools = (ShortcutInfo) info;
                     view = launcher.createShortcutViewInGroup(target, userFools);
                     break;
                 default:
@@ -987,7 +987,7 @@ public class XLauncher {
      * swallowed, so the caller never learns that the uninstall failed.
      */
     final void uninstallApp(String packageName, UserHandleCompat user) {
-        UninstallObserver localIPackageDeleteObserver = new UninstallObserver();
+        UninstallObserver observer = new UninstallObserver();
         PackageManager manager = null;
         try {
             Class<?> clazz = Class.forName("android.content.pm.PackageManager");
@@ -1000,17 +1000,17 @@ public class XLauncher {
                 int id = (int) serial;
                 Method deleteMethodValue = clazz.getMethod("deletePackageAsUser", String.class, IPackageDeleteObserver.class,
                         int.class, int.class);
-                deleteMethodValue.invoke(manager, packageName, localIPackageDeleteObserver, 0, id);
+                deleteMethodValue.invoke(manager, packageName, observer, 0, id);
                 LauncherLog.info("uninstallApp deletePackageAsUser packageName=" + packageName + ", user=" + user);
             } else {
                 Method deleteMethodValue = clazz.getMethod("deletePackage", String.class,
                         IPackageDeleteObserver.class, int.class);
-                deleteMethodValue.invoke(manager, packageName, localIPackageDeleteObserver, 0);
+                deleteMethodValue.invoke(manager, packageName, observer, 0);
                 LauncherLog.info("uninstallApp deletePackage packageName=" + packageName);
 
             }
-        } catch (Exception localException) {
-            LauncherLog.error("uninstallApp invoke deletePackage error! ", localException);
+        } catch (Exception e) {
+            LauncherLog.error("uninstallApp invoke deletePackage error! ", e);
         }
     }
 
@@ -1067,7 +1067,7 @@ public class XLauncher {
         int y = info.cellY;
         int order;
         // Hotseat order is x minus the default rows. For example, with 5 rows, x=0 gives -5.
-        if (container == -101L) {
+        if (container == ItemInfo.CONTAINER_HOTSEAT) {
             order = x - AppsLayoutConfig.getDefaultRows();
         } else {
             long screenId = info.screenId;
@@ -1186,9 +1186,9 @@ public class XLauncher {
         }
     }
 
-    public void setBlurProgress(float f) {
+    public void setBlurProgress(float progress) {
         if (null != blurState) {
-            blurState.updateProgress(f);
+            blurState.updateProgress(progress);
         }
     }
 

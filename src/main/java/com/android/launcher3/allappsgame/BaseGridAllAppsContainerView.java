@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.android.launcher3.allapps.AllAppsContainerView;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.allapps.DefaultAppSearchController;
@@ -71,7 +71,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public void setAllApps(List<AppInfo2> list) {
+    public void setAllApps(List<AppInfo> list) {
         getList().setAllApps(list);
         updateLetters();
     }
@@ -108,7 +108,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public void addApps(List<AppInfo2> list) {
+    public void addApps(List<AppInfo> list) {
         getList().addApps(list);
         updateLetters();
     }
@@ -132,7 +132,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public List<AppInfo2> getApps() {
+    public List<AppInfo> getApps() {
         return getList().getApps();
     }
 
@@ -207,13 +207,13 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public ArrayList<AppInfo2> getFreqSectionApps() {
+    public ArrayList<AppInfo> getFreqSectionApps() {
         return getList().getRecentApps();
     }
 
     @Override
-    public SpanLookup.SpanInfo getSpanInfo(int i) {
-        return super.getSpanInfo(i);
+    public SpanLookup.SpanInfo getSpanInfo(int position) {
+        return super.getSpanInfo(position);
     }
 
     @Override
@@ -222,16 +222,16 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    protected void onWindowVisibilityChanged(int i) {
+    protected void onWindowVisibilityChanged(int visibility) {
         // Logs every visibility change. Only VISIBLE (0) and GONE (8) are reported to
         // the games show trace (HotGameModel); INVISIBLE reports neither. Nothing is reported while all apps is
         // disabled.
-        super.onWindowVisibilityChanged(i);
-        LauncherLog.info("BaseGridAllAppsContainerView, onWindowVisibilityChanged visibility:" + i);
+        super.onWindowVisibilityChanged(visibility);
+        LauncherLog.info("BaseGridAllAppsContainerView, onWindowVisibilityChanged visibility:" + visibility);
         if (getLauncher().isAllAppsEnabled()) {
-            if (i == 0) {
+            if (visibility == View.VISIBLE) {
                 HotGameModel.resumeAzGameShowTag();
-            } else if (i == 8) {
+            } else if (visibility == View.GONE) {
                 HotGameModel.pauseAzGameShowTag();
             }
         }
@@ -253,19 +253,19 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public void setApps(List<AppInfo2> list, List<ComponentKey> list2) {
-        getList().setAppsAndFilters(list, list2);
+    public void setApps(List<AppInfo> apps, List<ComponentKey> sections) {
+        getList().setAppsAndFilters(apps, sections);
         updateLetters();
     }
 
     @Override
-    public void setAzDiscoverClose(boolean z) {
-        super.setAzDiscoverClose(z);
+    public void setAzDiscoverClose(boolean close) {
+        super.setAzDiscoverClose(close);
     }
 
     @Override
-    public void setEnabledLetterShown(boolean z) {
-        super.setEnabledLetterShown(z);
+    public void setEnabledLetterShown(boolean lettersShown) {
+        super.setEnabledLetterShown(lettersShown);
     }
 
     @Override
@@ -284,7 +284,7 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public void setSearchResults(List<AppInfo2> list) {
+    public void setSearchResults(List<AppInfo> list) {
         getList().setSearchResults(list);
         updateLetters();
     }
@@ -299,22 +299,22 @@ abstract class BaseGridAllAppsContainerView extends BaseGridScrollContainerView 
     }
 
     @Override
-    public void updateAppsList(boolean z, boolean z2) {
+    public void updateAppsList(boolean clear, boolean animate) {
         // The first flag clears the list and its letters before the label update. The second flag
         // is passed on to updateIconLabels in every case.
-        if (z) {
+        if (clear) {
             getList().clear();
             updateLetters();
         }
-        getAdapter().updateIconLabels(z2);
+        getAdapter().updateIconLabels(animate);
     }
 
     @Override
-    public boolean backToAllApps(boolean z) {
-        return super.backToAllApps(z);
+    public boolean backToAllApps(boolean immediately) {
+        return super.backToAllApps(immediately);
     }
 
-    public BaseGridAllAppsContainerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BaseGridAllAppsContainerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }

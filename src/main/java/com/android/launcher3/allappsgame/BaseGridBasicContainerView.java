@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.BaseContainerView;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
@@ -256,7 +256,7 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
         }
     }
 
-    private void applyBadge(AppInfo2 appInfo) {
+    private void applyBadge(AppInfo appInfo) {
         if (appInfo.hasBadge) {
             appInfo.updateBadge(launcher);
         }
@@ -301,7 +301,7 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
     protected void hideInputMethod(View view) {
         // Any failure, including a missing service, is logged instead of thrown.
         try {
-            InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
@@ -394,10 +394,9 @@ abstract class BaseGridBasicContainerView extends BaseContainerView implements D
         }
         DeviceProfile dp = getDeviceProfile();
         dp.updateLayout(getResources(), width, 0);
-        int i = this.numAppsPerRow;
-        int i2 = dp.numColumns;
-        if (i != i2) {
-            this.numAppsPerRow = i2;
+        int numColumns = dp.numColumns;
+        if (this.numAppsPerRow != numColumns) {
+            this.numAppsPerRow = numColumns;
             getRecyclerView().setNumAppsPerRow(dp, this.numAppsPerRow);
             getAdapter().setSpanCount(this.numAppsPerRow);
             getList().setColumnCount(this.numAppsPerRow);

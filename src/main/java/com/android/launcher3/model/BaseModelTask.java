@@ -2,8 +2,8 @@ package com.android.launcher3.model;
 
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.JsonUtils;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.AllAppsList;
+import com.android.launcher3.ShortcutInfo;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -17,17 +17,17 @@ public abstract class BaseModelTask implements LauncherModel.ModelUpdateTask {
     private Executor executor;
     private LauncherAppState launcherState;
     private LauncherModel model;
-    private JsonUtils taskScheduler;
+    private AllAppsList allAppsList;
 
-    public abstract void doLoad(LauncherAppState launcherAppState, BgDataModel bgDataModel, JsonUtils modelCallbacks);
+    public abstract void doLoad(LauncherAppState launcherAppState, BgDataModel bgDataModel, AllAppsList allAppsList);
 
     /**
      * Posts only the items that pass ValidIdPredicate, and posts nothing when none do.
      */
-    public void filterAndDispatch(List<ShortcutInfo2> list) {
-        List list2 = (List) list.stream().filter(ValidIdPredicate.INSTANCE).collect(Collectors.toList());
-        if (!list2.isEmpty()) {
-            postCallback(new ItemListCallback(list2));
+    public void filterAndDispatch(List<ShortcutInfo> list) {
+        List validItems = (List) list.stream().filter(ValidIdPredicate.INSTANCE).collect(Collectors.toList());
+        if (!validItems.isEmpty()) {
+            postCallback(new ItemListCallback(validItems));
         }
     }
 
@@ -36,12 +36,12 @@ public abstract class BaseModelTask implements LauncherModel.ModelUpdateTask {
     }
 
     @Override
-    public void init(LauncherAppState launcherAppState, LauncherModel launcherModel, BgDataModel bgDataModel, JsonUtils modelCallbacks, Executor executor2) {
+    public void init(LauncherAppState launcherAppState, LauncherModel launcherModel, BgDataModel bgDataModel, AllAppsList allAppsList, Executor executor) {
         this.launcherState = launcherAppState;
         this.model = launcherModel;
         this.dataSource = bgDataModel;
-        this.taskScheduler = modelCallbacks;
-        this.executor = executor2;
+        this.allAppsList = allAppsList;
+        this.executor = executor;
     }
 
     /**
@@ -58,7 +58,7 @@ public abstract class BaseModelTask implements LauncherModel.ModelUpdateTask {
     public final void run() {
         // Until the model is loaded, the task does nothing and is not queued for later.
         if (this.model.isModelLoaded()) {
-            doLoad(this.launcherState, this.dataSource, this.taskScheduler);
+            doLoad(this.launcherState, this.dataSource, this.allAppsList);
         }
     }
 }

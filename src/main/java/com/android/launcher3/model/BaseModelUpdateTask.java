@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.JsonUtils;
+import com.android.launcher3.AllAppsList;
 import com.android.launcher3.PackageInstallItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.user.ComponentUserKey;
@@ -104,7 +104,7 @@ public class BaseModelUpdateTask extends BaseModelTask {
     }
 
     @Override
-    public void doLoad(LauncherAppState app, BgDataModel model, JsonUtils scheduler) {
+    public void doLoad(LauncherAppState app, BgDataModel model, AllAppsList allAppsList) {
         final ComponentUserKey updateInfo = ComponentUserKey.create(packageName, status, progress,
                 userHandle.getUser(), appName, iconUrl);
         PalmStoreDownloadModel downloadModel = getModel().getDownloadModel();
@@ -113,8 +113,8 @@ public class BaseModelUpdateTask extends BaseModelTask {
         // true checkPackage hands off to package removal.
         if (updateInfo.type == 5) {
             if (CloudFolderUtils.isInstallingPackage(updateInfo.packageName)) {
-                final ArrayList<AppInfo2> apps = new ArrayList<>();
-                final ArrayList<ShortcutInfo2> widgets = new ArrayList<>();
+                final ArrayList<AppInfo> apps = new ArrayList<>();
+                final ArrayList<ShortcutInfo> widgets = new ArrayList<>();
                 if (downloadModel != null) {
                     downloadModel.getAndRemoveItemInfos(updateInfo.packageName, UserHandleCompat.fromUser(updateInfo.user),
                             new DownloadFlagFunction(apps, widgets, updateInfo));
@@ -136,10 +136,10 @@ public class BaseModelUpdateTask extends BaseModelTask {
             }
         }
 
-        // Items held by the download model come first. The scheduler lookup and workspace scan
+        // Items held by the download model come first. The all-apps list lookup and workspace scan
         // below run only when that yields nothing.
-        final ArrayList<ShortcutInfo2> updatedItems = new ArrayList<>();
-        final ArrayList<AppInfo2> updatedApps = new ArrayList<>();
+        final ArrayList<ShortcutInfo> updatedItems = new ArrayList<>();
+        final ArrayList<AppInfo> updatedApps = new ArrayList<>();
         final AtomicInteger showLimitTimes = new AtomicInteger();
         if (downloadModel != null) {
             downloadModel.getAndRemoveItemInfos(updateInfo.packageName, UserHandleCompat.fromUser(updateInfo.user),
@@ -150,9 +150,9 @@ public class BaseModelUpdateTask extends BaseModelTask {
                 || updateInfo.type == 2
                 || updateInfo.type == 3;
         if (updatedApps.isEmpty()) {
-            // Holds the scheduler lock only for the lookup itself.
-            synchronized (scheduler) {
-                updatedApps.addAll(scheduler.findAppsToUpdate(updateInfo));
+            // Holds the list lock only for the lookup itself.
+            synchronized (allAppsList) {
+                updatedApps.addAll(allAppsList.findAppsToUpdate(updateInfo));
             }
             // Only types 1 to 3 store found items back, so the next update for this package gets
             // them from the download model.
@@ -172,11 +172,11 @@ public class BaseModelUpdateTask extends BaseModelTask {
             synchronized (model) {
                 UserHandle user = userHandle.getUser();
                 for (ItemInfo info : model.workspaceItems) {
-                    if (!(info instanceof ShortcutInfo2) || user == null || info.user == null ||
+                    if (!(info instanceof ShortcutInfo) || user == null || info.user == null ||
                             !user.equals(info.user.getUser())) {
                         continue;
                     }
-                    updateMatchingItem(updateInfo, showLimitTimes, updatedItems, (ShortcutInfo2) info);
+                    updateMatchingItem(updateInfo, showLimitTimes, updatedItems, (ShortcutInfo) info);
                 }
             }
             if (downloadModel != null && !updatedItems.isEmpty() && isDownloadingInstallingTask) {
@@ -208,9 +208,9 @@ public class BaseModelUpdateTask extends BaseModelTask {
 
     /**
      * Matches on this task's packageName. showLimitTimes is overwritten, so a later plain
-     * ShortcutInfo2 match resets it to 0.
+     * ShortcutInfo match resets it to 0.
      */
-    public void updateMatchingItem(ComponentUserKey updateInfo, AtomicInteger showLimitTimes, ArrayList<ShortcutInfo2> updatedItems, ShortcutInfo2 si) {
+    public void updateMatchingItem(ComponentUserKey updateInfo, AtomicInteger showLimitTimes, ArrayList<ShortcutInfo> updatedItems, ShortcutInfo si) {
         if (packageName.equals(si.getTargetPackage())) {
             applyDownloadFlag(si, updateInfo.type);
             si.setInstallProgressLevel(updateInfo.flags);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.ItemInfo;
@@ -13,7 +13,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherAppWidgetProviderInfo;
 import com.android.launcher3.LauncherProvider;
 import com.android.launcher3.LauncherSettings;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.compat.PackageInstallerCompat;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.compat.UserManagerCompat;
@@ -94,14 +94,14 @@ public class BgDataModel {
             case ItemInfo.ITEM_TYPE_DEEP_SHORTCUT:
                 if (item.container == ItemInfo.CONTAINER_DESKTOP || item.container == ItemInfo.CONTAINER_HOTSEAT) {
                     workspaceItems.add(item);
-                } else if (newItem && item instanceof ShortcutInfo2) {
+                } else if (newItem && item instanceof ShortcutInfo) {
                     FolderInfo folder = folders.get(item.container);
                     if (folder == null) {
                         folder = new FolderInfo();
                         folder.id = item.container;
                         folders.put(item.container, folder);
                     }
-                    folder.add((ShortcutInfo2) item);
+                    folder.add((ShortcutInfo) item);
                 }
                 break;
             case ItemInfo.ITEM_TYPE_APPWIDGET:
@@ -124,7 +124,7 @@ public class BgDataModel {
         switch (item.itemType) {
             case ItemInfo.ITEM_TYPE_FOLDER:
                 folders.remove(item.id);
-                for (ShortcutInfo2 child : ((FolderInfo) item).contents) {
+                for (ShortcutInfo child : ((FolderInfo) item).contents) {
                     itemsIdMap.remove(child.id);
                 }
                 workspaceItems.remove(item);
@@ -135,7 +135,7 @@ public class BgDataModel {
                 break;
             default:
                 workspaceItems.remove(item);
-                if (removeFromFolder && item instanceof ShortcutInfo2) {
+                if (removeFromFolder && item instanceof ShortcutInfo) {
                     FolderInfo folder = folders.get(item.container);
                     if (folder != null) {
                         folder.contents.remove(item);
@@ -220,14 +220,14 @@ public class BgDataModel {
             return;
         }
         for (ItemInfo item : itemsIdMap) {
-            if (item instanceof ShortcutInfo2 && matches(item, packages, user)) {
-                ((ShortcutInfo2) item).updateIcon(app.getIconCache());
+            if (item instanceof ShortcutInfo && matches(item, packages, user)) {
+                ((ShortcutInfo) item).updateIcon(app.getIconCache());
             }
         }
     }
 
-    public synchronized void removeApps(ArrayList<AppInfo2> apps, UserHandleCompat user) {
-        for (AppInfo2 info : apps) {
+    public synchronized void removeApps(ArrayList<AppInfo> apps, UserHandleCompat user) {
+        for (AppInfo info : apps) {
             if (info == null || info.componentName == null) {
                 continue;
             }
@@ -244,13 +244,13 @@ public class BgDataModel {
      * Applies the download state to the all-apps entries of the package; returns the entries it
      * changed.
      */
-    public synchronized List<AppInfo2> updateDownloadInfo(PackageInstallerCompat.PackageInstallInfo installInfo) {
-        ArrayList<AppInfo2> matched = new ArrayList<>();
+    public synchronized List<AppInfo> updateDownloadInfo(PackageInstallerCompat.PackageInstallInfo installInfo) {
+        ArrayList<AppInfo> matched = new ArrayList<>();
         LauncherAppState app = LauncherAppState.getInstanceNoCreate();
         if (app == null) {
             return matched;
         }
-        for (AppInfo2 info : app.getModel().getAllAppsList().data) {
+        for (AppInfo info : app.getModel().getAllAppsList().data) {
             if (info.componentName != null
                     && info.componentName.getPackageName().equals(installInfo.packageName)
                     && (installInfo.user == null || installInfo.user.equals(info.user))) {
@@ -309,7 +309,7 @@ public class BgDataModel {
     // ---- pages ----
 
     /** True when no page has a free cell, so adding the app needs a new page. */
-    public synchronized boolean requiresNewScreen(AppInfo2 app) {
+    public synchronized boolean requiresNewScreen(AppInfo app) {
         LauncherAppState state = LauncherAppState.getInstanceNoCreate();
         if (state == null || workspaceScreens.isEmpty()) {
             return true;
@@ -346,12 +346,12 @@ public class BgDataModel {
     }
 
     /** In the single-layer layout, an app goes to the workspace unless a shortcut of it is there. */
-    public synchronized boolean shouldAddToWorkspace(AppInfo2 app) {
+    public synchronized boolean shouldAddToWorkspace(AppInfo app) {
         if (app.componentName == null) {
             return false;
         }
         for (ItemInfo item : itemsIdMap) {
-            if (item instanceof ShortcutInfo2 && item.itemType == ItemInfo.ITEM_TYPE_APPLICATION
+            if (item instanceof ShortcutInfo && item.itemType == ItemInfo.ITEM_TYPE_APPLICATION
                     && app.componentName.equals(item.getTargetComponent())
                     && app.user.equals(item.user)) {
                 return false;
@@ -397,7 +397,7 @@ public class BgDataModel {
         writer.println(prefix + " ---- folder items ");
         for (FolderInfo folder : folders) {
             writer.println(prefix + '\t' + folder);
-            for (ShortcutInfo2 child : folder.contents) {
+            for (ShortcutInfo child : folder.contents) {
                 writer.println(prefix + "\t\t" + child);
             }
         }

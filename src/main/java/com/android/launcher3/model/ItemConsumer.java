@@ -1,6 +1,6 @@
 package com.android.launcher3.model;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 
 import java.util.function.Consumer;
 
@@ -15,9 +15,8 @@ public final class ItemConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        // Posts one ItemCallback per app. Elements that are not AppInfo2 throw ClassCastException.
-        final BaseModelTask owner = this.owner;
-        owner.postCallback(new ItemCallback((AppInfo2) obj));
+    public final void accept(Object app) {
+        // Posts one ItemCallback per app. Elements that are not AppInfo throw ClassCastException.
+        owner.postCallback(new ItemCallback((AppInfo) app));
     }
 }

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.ItemInfo;
@@ -304,12 +304,12 @@ public class LoadedTask extends LoaderTask {
     private void collectFolderItems(@NonNull ArrayList<ItemInfo> arrayList, @NonNull IterableLongSparseArray<ArrayList<ItemInfo>> all) {
         ArrayList<ItemInfo> sub;
         for (ItemInfo itemInfo : dataModel.itemsIdMap) {
-            if (itemInfo.container == -101 && isDynamicWidget(itemInfo)) {
+            if (itemInfo.container == ItemInfo.CONTAINER_HOTSEAT && isDynamicWidget(itemInfo)) {
                 // Only the in-memory field changes here. No database write happens, and these
                 // folders are not added to all.
                 itemInfo.container = -100;
                 arrayList.add(itemInfo);
-            } else if (itemInfo.container == -100) {
+            } else if (itemInfo.container == ItemInfo.CONTAINER_DESKTOP) {
                 sub = all.get(itemInfo.screenId);
                 if (sub == null) {
                     sub = new ArrayList<>();
@@ -354,7 +354,7 @@ public class LoadedTask extends LoaderTask {
                         ArrayList<Long> screenIds = LauncherModel.getScreenIds(context);
                         int columnCount = FolderUtils.maxFolderCells;
                         rearrangeScreens(appContext, screenIds, arrayListIterableLongSparseArray, deviceProfile.numColumns, deviceProfile.numRows);
-                        launcher.getAppsProvider().setRestored(true);
+                        appState.getAppsProvider().setRestored(true);
                         // markLoaded must come before runLoader, which passes loadFlag to the bind
                         // as its force flag.
                         loadController.markLoaded();
@@ -399,7 +399,7 @@ public class LoadedTask extends LoaderTask {
             // The workspace binds first. Then apps are loaded, loading finishes with the flag
             // false, and apps, folders and the bound notice follow.
             loadController.runLoader();
-            ArrayList<AppInfo2> infoArrayList = loadApps();
+            ArrayList<AppInfo> infoArrayList = loadApps();
             bindApps(context, infoArrayList);
             loadController.finishLoading();
             loadController.bindAllApps(infoArrayList);

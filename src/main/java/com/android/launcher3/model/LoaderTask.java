@@ -12,7 +12,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.IconCache;
 import com.android.launcher3.IntentItemInfo;
@@ -23,7 +23,7 @@ import com.android.launcher3.LauncherAppWidgetProviderInfo;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.ModelCallbacks;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.WidgetDescriptor;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.LauncherActivityInfoCompat;
@@ -60,7 +60,7 @@ public class LoaderTask implements Runnable {
     public static final int NO_VALUE = -1;
 
     protected final Context context;
-    protected final LauncherAppState launcher;
+    protected final LauncherAppState appState;
     protected final ModelCallbacks callbacks;
     protected final BgDataModel dataModel;
     protected final ModelLoadController loadController;
@@ -71,7 +71,7 @@ public class LoaderTask implements Runnable {
     public LoaderTask(LauncherAppState app, ModelCallbacks callbacks, BgDataModel dataModel,
             ModelLoadController loadController, FolderAssorter folderAssorter, int flags) {
         this.context = LauncherAppState.getContext();
-        this.launcher = app;
+        this.appState = app;
         this.callbacks = callbacks;
         this.dataModel = dataModel;
         this.loadController = loadController;
@@ -104,12 +104,12 @@ public class LoaderTask implements Runnable {
 
     @Override
     public void run() {
-        LauncherModel model = launcher.getModel();
+        LauncherModel model = appState.getModel();
         // The transaction marks the model loaded once the binds are queued; package events are
         // applied only from then on. A task replaced by a newer load ends here.
         try (LauncherModel.LoaderTransaction transaction = model.startLoaderTransaction(this)) {
             LauncherModel.sModelLoading = true;
-            ArrayList<AppInfo2> apps = loadApps();
+            ArrayList<AppInfo> apps = loadApps();
             if (mStopped) {
                 return;
             }
@@ -161,8 +161,8 @@ public class LoaderTask implements Runnable {
     // ---- apps ----
 
     /** Every launchable activity of every profile, hidden ones left out. */
-    protected ArrayList<AppInfo2> loadApps() {
-        ArrayList<AppInfo2> apps = new ArrayList<>();
+    protected ArrayList<AppInfo> loadApps() {
+        ArrayList<AppInfo> apps = new ArrayList<>();
         LauncherAppsCompat launcherApps = LauncherAppsCompat.getInstance(context);
         UserManagerCompat userManager = UserManagerCompat.getInstance(context);
         for (UserHandleCompat user : userManager.getUserProfiles()) {
@@ -171,9 +171,9 @@ public class LoaderTask implements Runnable {
                 if (context.getPackageName().equals(info.getComponentName().getPackageName())) {
                     continue;
                 }
-                AppInfo2 app = new AppInfo2(context, info, user);
+                AppInfo app = new AppInfo(context, info, user);
                 if (quiet) {
-                    app.isDisabled |= ShortcutInfo2.FLAG_DISABLED_QUIET_USER;
+                    app.isDisabled |= ShortcutInfo.FLAG_DISABLED_QUIET_USER;
                 }
                 apps.add(app);
             }
@@ -184,12 +184,12 @@ public class LoaderTask implements Runnable {
     }
 
     /** Puts the apps into the model's app list and app keys. */
-    protected void bindApps(Context context, ArrayList<AppInfo2> apps) {
-        com.android.launcher3.JsonUtils allApps = launcher.getModel().getAllAppsList();
+    protected void bindApps(Context context, ArrayList<AppInfo> apps) {
+        com.android.launcher3.AllAppsList allApps = appState.getModel().getAllAppsList();
         synchronized (dataModel) {
             allApps.clear();
             dataModel.appItems.clear();
-            for (AppInfo2 app : apps) {
+            for (AppInfo app : apps) {
                 allApps.add(app);
                 dataModel.appItems.add(new AppItem(app.componentName, app.user));
             }
@@ -203,14 +203,14 @@ public class LoaderTask implements Runnable {
      * Puts the default layout's apps into the dock and lays the other apps out on the pages row by
      * row, a new page when one is full, and stores the pages and the items. The empty-database flag is cleared afterwards.
      */
-    protected void createDefaultLayout(ArrayList<AppInfo2> apps) {
-        InvariantDeviceProfile profile = launcher.getInvariantDeviceProfile();
+    protected void createDefaultLayout(ArrayList<AppInfo> apps) {
+        InvariantDeviceProfile profile = appState.getInvariantDeviceProfile();
         int columns = Math.max(1, profile.numColumns);
         int rows = Math.max(1, profile.numRows);
         ContentResolver resolver = context.getContentResolver();
         ArrayList<ContentValues> items = new ArrayList<>();
-        ArrayList<AppInfo2> rest = new ArrayList<>(apps);
-        for (ShortcutInfo2 si : loadDefaultHotseat(profile.defaultLayoutId, rest)) {
+        ArrayList<AppInfo> rest = new ArrayList<>(apps);
+        for (ShortcutInfo si : loadDefaultHotseat(profile.defaultLayoutId, rest)) {
             ContentValues values = new ContentValues();
             values.put(LauncherSettings.Favorites._ID, si.id);
             si.onAddToDatabase(context, values);
@@ -219,13 +219,13 @@ public class LoaderTask implements Runnable {
         ArrayList<Long> screens = new ArrayList<>();
         long screenId = -1;
         int index = 0;
-        for (AppInfo2 app : rest) {
+        for (AppInfo app : rest) {
             int cell = index % (columns * rows);
             if (cell == 0) {
                 screenId = LauncherSettings.generateScreenId();
                 screens.add(screenId);
             }
-            ShortcutInfo2 si = app.makeShortcut(false);
+            ShortcutInfo si = app.makeShortcut(false);
             si.id = LauncherSettings.generateItemId();
             si.container = ItemInfo.CONTAINER_DESKTOP;
             si.screenId = screenId;
@@ -257,8 +257,8 @@ public class LoaderTask implements Runnable {
      * {@code className} or by an intent {@code uri} that the package manager resolves. The apps
      * found are taken out of {@code apps}; entries whose app is missing are skipped.
      */
-    protected ArrayList<ShortcutInfo2> loadDefaultHotseat(int layoutId, ArrayList<AppInfo2> apps) {
-        ArrayList<ShortcutInfo2> dock = new ArrayList<>();
+    protected ArrayList<ShortcutInfo> loadDefaultHotseat(int layoutId, ArrayList<AppInfo> apps) {
+        ArrayList<ShortcutInfo> dock = new ArrayList<>();
         if (layoutId == 0) {
             return dock;
         }
@@ -274,14 +274,14 @@ public class LoaderTask implements Runnable {
                                 parser.getAttributeValue(null, "container"))) {
                     continue;
                 }
-                AppInfo2 app = findDefaultApp(parser.getAttributeValue(null, "packageName"),
+                AppInfo app = findDefaultApp(parser.getAttributeValue(null, "packageName"),
                         parser.getAttributeValue(null, "className"),
                         parser.getAttributeValue(null, "uri"), apps);
                 if (app == null) {
                     continue;
                 }
                 apps.remove(app);
-                ShortcutInfo2 si = app.makeShortcut(false);
+                ShortcutInfo si = app.makeShortcut(false);
                 si.id = LauncherSettings.generateItemId();
                 si.container = ItemInfo.CONTAINER_HOTSEAT;
                 si.screenId = Long.parseLong(parser.getAttributeValue(null, "screen"));
@@ -296,8 +296,8 @@ public class LoaderTask implements Runnable {
         return dock;
     }
 
-    private AppInfo2 findDefaultApp(String packageName, String className, String uri,
-            ArrayList<AppInfo2> apps) {
+    private AppInfo findDefaultApp(String packageName, String className, String uri,
+            ArrayList<AppInfo> apps) {
         ComponentName cn = null;
         if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(className)) {
             cn = new ComponentName(packageName, className);
@@ -316,8 +316,8 @@ public class LoaderTask implements Runnable {
             return null;
         }
         // The resolved activity itself, else the launcher activity of its package.
-        AppInfo2 samePackage = null;
-        for (AppInfo2 app : apps) {
+        AppInfo samePackage = null;
+        for (AppInfo app : apps) {
             if (cn.equals(app.componentName)) {
                 return app;
             }
@@ -333,9 +333,9 @@ public class LoaderTask implements Runnable {
     /** Reads the pages and the items of the database into the model. */
     protected void loadWorkspace() {
         ArrayList<Long> screens = LauncherModel.loadWorkspaceScreenIds(context);
-        IconCache iconCache = launcher.getIconCache();
+        IconCache iconCache = appState.getIconCache();
         UserManagerCompat userManager = UserManagerCompat.getInstance(context);
-        HashMap<Long, ArrayList<ShortcutInfo2>> folderContents = new HashMap<>();
+        HashMap<Long, ArrayList<ShortcutInfo>> folderContents = new HashMap<>();
         ArrayList<ItemInfo> loaded = new ArrayList<>();
         Cursor c = context.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI,
                 null, null, null, LauncherSettings.Favorites.RANK);
@@ -347,9 +347,9 @@ public class LoaderTask implements Runnable {
                         continue;
                     }
                     loaded.add(item);
-                    if (item instanceof ShortcutInfo2 && item.container >= 0) {
+                    if (item instanceof ShortcutInfo && item.container >= 0) {
                         folderContents.computeIfAbsent(item.container, k -> new ArrayList<>())
-                                .add((ShortcutInfo2) item);
+                                .add((ShortcutInfo) item);
                     }
                 }
             } finally {
@@ -361,7 +361,7 @@ public class LoaderTask implements Runnable {
             dataModel.workspaceScreens.addAll(screens);
             for (ItemInfo item : loaded) {
                 if (item instanceof FolderInfo) {
-                    ArrayList<ShortcutInfo2> contents = folderContents.remove(item.id);
+                    ArrayList<ShortcutInfo> contents = folderContents.remove(item.id);
                     if (contents != null) {
                         Collections.sort(contents, (a, b) -> Integer.compare(a.rank, b.rank));
                         ((FolderInfo) item).setContents(contents);
@@ -403,7 +403,7 @@ public class LoaderTask implements Runnable {
                 if (intent == null) {
                     return null;
                 }
-                ShortcutInfo2 si = new ShortcutInfo2();
+                ShortcutInfo si = new ShortcutInfo();
                 si.itemType = itemType;
                 si.intent = intent;
                 si.user = user;
@@ -432,7 +432,7 @@ public class LoaderTask implements Runnable {
                 ComponentName cn = intent.getComponent();
                 if (itemType == ItemInfo.ITEM_TYPE_APPLICATION && cn != null
                         && !LauncherAppsCompat.getInstance(context).isActivityEnabledForProfile(cn, user)) {
-                    si.isDisabled |= ShortcutInfo2.FLAG_DISABLED_NOT_AVAILABLE;
+                    si.isDisabled |= ShortcutInfo.FLAG_DISABLED_NOT_AVAILABLE;
                 }
                 item = si;
                 break;
@@ -513,7 +513,7 @@ public class LoaderTask implements Runnable {
         int spanX = provider == null ? item.spanX : provider.spanX;
         int spanY = provider == null ? item.spanY : provider.spanY;
         if (clamp) {
-            InvariantDeviceProfile profile = launcher.getInvariantDeviceProfile();
+            InvariantDeviceProfile profile = appState.getInvariantDeviceProfile();
             spanX = Math.min(spanX, profile.numColumns);
             spanY = Math.min(spanY, profile.numRows);
         }
@@ -530,7 +530,7 @@ public class LoaderTask implements Runnable {
      * page (or deleted when none is left), and with resize the widgets take their provider's size.
      */
     protected void checkLoadedWorkspaceItems(boolean resize, boolean storeChanges) {
-        InvariantDeviceProfile profile = launcher.getInvariantDeviceProfile();
+        InvariantDeviceProfile profile = appState.getInvariantDeviceProfile();
         int columns = profile.numColumns;
         int rows = profile.numRows;
         ArrayList<ItemInfo> changed = new ArrayList<>();

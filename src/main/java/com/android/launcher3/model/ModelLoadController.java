@@ -5,7 +5,7 @@ import android.util.LongSparseArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.CallbackDispatcher;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.IntentItemInfo;
@@ -35,7 +35,7 @@ public class ModelLoadController {
      * Stays false until markLoaded. runLoader passes it to the workspace bind as the force flag.
      */
     private boolean loadFlag = false;
-    private final LauncherAppState launcher;
+    private final LauncherAppState appState;
     private final FolderDataSet folderSource;
     private final TaskQueue executor;
     private final BgDataModel dataModel;
@@ -43,7 +43,7 @@ public class ModelLoadController {
     private final int countY;
 
     public ModelLoadController(LauncherAppState app, BgDataModel dataModel, FolderDataSet folderDataSet, CallbackDispatcher callbackDispatcher, int mCountX, int mCountY) {
-        launcher = app;
+        appState = app;
         this.dataModel = dataModel;
         folderSource = folderDataSet;
         executor = new TaskQueue((TaskQueueOwner) callbackDispatcher, this.hashCode());
@@ -56,19 +56,19 @@ public class ModelLoadController {
      * AllAppsCallback get allApps itself.
      */
     @WorkerThread
-    public void bindAllApps(@NonNull ArrayList<AppInfo2> allApps) {
+    public void bindAllApps(@NonNull ArrayList<AppInfo> allApps) {
         final LauncherAppState instance = LauncherAppState.getInstance();
         instance.updateAppList(allApps, "prepareAllApps");
-        final ArrayList<AppItem> allAppItems = launcher.getAppsProvider().getAllAppItems();
-        if (launcher.getAppsProvider().getAppsCallbacks() != null) {
-            ArrayList<AppInfo2> infos = allApps == null ? new ArrayList<>():  new ArrayList<>(allApps);
-            launcher.getAppsProvider().getAppsCallbacks().onAppsUpdated(infos);
+        final ArrayList<AppItem> allAppItems = appState.getAppsProvider().getAllAppItems();
+        if (appState.getAppsProvider().getAppsCallbacks() != null) {
+            ArrayList<AppInfo> infos = allApps == null ? new ArrayList<>():  new ArrayList<>(allApps);
+            appState.getAppsProvider().getAppsCallbacks().onAppsUpdated(infos);
         }
         executor.addTask(new AllAppsCallback(allApps, allAppItems));
     }
 
     public void finishBinding() {
-        launcher.getAppsProvider().notifyAppsBound();
+        appState.getAppsProvider().notifyAppsBound();
     }
 
     public void bindFolders(boolean isForceUpdate) {
@@ -82,19 +82,19 @@ public class ModelLoadController {
     static class BindWorkspaceTask {
 
         private final ArrayList<ItemInfo> workspaceItems;
-        private final ArrayList<IntentItemInfo> hotseatItems;
+        private final ArrayList<IntentItemInfo> appWidgets;
         private final ArrayList<Long> screenIds;
         private final IterableLongSparseArray<FolderInfo> folders;
         private final IterableLongSparseArray<ItemInfo> itemsById;
         private final TaskQueue executor;
-        private final LauncherAppState launcher;
+        private final LauncherAppState appState;
         private final int currentPage;
         private final int flags;
 
-        BindWorkspaceTask(LauncherAppState app, ArrayList<ItemInfo> workspaceItems, ArrayList<IntentItemInfo> hotseatItems, ArrayList<Long> screenIds, IterableLongSparseArray<FolderInfo> folders, IterableLongSparseArray<ItemInfo> itemsById, TaskQueue executor, int currentPage, int flags) {
-            launcher = app;
+        BindWorkspaceTask(LauncherAppState app, ArrayList<ItemInfo> workspaceItems, ArrayList<IntentItemInfo> appWidgets, ArrayList<Long> screenIds, IterableLongSparseArray<FolderInfo> folders, IterableLongSparseArray<ItemInfo> itemsById, TaskQueue executor, int currentPage, int flags) {
+            appState = app;
             this.workspaceItems = workspaceItems;
-            this.hotseatItems = hotseatItems;
+            this.appWidgets = appWidgets;
             this.screenIds = screenIds;
             this.folders = folders;
             this.itemsById = itemsById;
@@ -105,9 +105,9 @@ public class ModelLoadController {
 
         /**
          * Splits items into the current screen and the rest, and queues the current screen first
-         * so it appears before other screens finish. z is passed on as the force flag.
+         * so it appears before other screens finish. forceUpdate is passed on as the force flag.
          */
-        static void bindLoadedItems(BindWorkspaceTask task, boolean z) {
+        static void bindLoadedItems(BindWorkspaceTask task, boolean forceUpdate) {
             final LauncherModel.ModelCallbacksImpl modelCallbacksImpl = task.executor.getCallbacks();
             if (modelCallbacksImpl != null) {
                 int currentPage = task.currentPage;
@@ -119,136 +119,136 @@ public class ModelLoadController {
                 // A page at or past the screen count gives index -1001 and screen id -1, which is
                 // then used as the current screen id. For example, with 3 screens, page 3 does
                 // this.
-                int size = currentPage >= task.screenIds.size() ? -1001 : currentPage;
-                long j = size < 0 ? -1 : task.screenIds.get(size).longValue();
-                ArrayList<ItemInfo> arrayList = new ArrayList<>();
-                ArrayList<ItemInfo> arrayList2 = new ArrayList<>();
-                ArrayList<IntentItemInfo> arrayList3 = new ArrayList<>();
-                ArrayList<IntentItemInfo> arrayList4 = new ArrayList<>();
-                IterableLongSparseArray<FolderInfo> iterableLongSparseArray = new IterableLongSparseArray<>();
-                IterableLongSparseArray<FolderInfo> iterableLongSparseArray2 = new IterableLongSparseArray<>();
-                ArrayList<ItemInfo> arrayList5 = new ArrayList<>();
-                ArrayList<ItemInfo> arrayList6 = task.workspaceItems;
+                int currentPageIndex = currentPage >= task.screenIds.size() ? -1001 : currentPage;
+                long currentScreenId = currentPageIndex < 0 ? -1 : task.screenIds.get(currentPageIndex).longValue();
+                ArrayList<ItemInfo> currentItems = new ArrayList<>();
+                ArrayList<ItemInfo> otherItems = new ArrayList<>();
+                ArrayList<IntentItemInfo> currentWidgets = new ArrayList<>();
+                ArrayList<IntentItemInfo> otherWidgets = new ArrayList<>();
+                IterableLongSparseArray<FolderInfo> currentFolders = new IterableLongSparseArray<>();
+                IterableLongSparseArray<FolderInfo> otherFolders = new IterableLongSparseArray<>();
+                ArrayList<ItemInfo> dockItems = new ArrayList<>();
+                ArrayList<ItemInfo> workspaceItems = task.workspaceItems;
                 // Null entries are dropped before the sort.
-                Iterator<ItemInfo> it = arrayList6.iterator();
+                Iterator<ItemInfo> it = workspaceItems.iterator();
                 while (it.hasNext()) {
                     if (it.next() == null) {
                         it.remove();
                     }
                 }
                 HashSet<Long> hashSet = new HashSet<>();
-                Collections.sort(arrayList6, ContainerComparator.INSTANCE);
-                Iterator<ItemInfo> it2 = arrayList6.iterator();
+                Collections.sort(workspaceItems, ContainerComparator.INSTANCE);
+                Iterator<ItemInfo> itemIterator = workspaceItems.iterator();
                 while (true) {
-                    boolean z2 = true;
-                    if (!it2.hasNext()) {
+                    boolean isCurrent = true;
+                    if (!itemIterator.hasNext()) {
                         break;
                     }
-                    ItemInfo next = it2.next();
-                    long j2 = next.container;
-                    if (j2 == -100) {
-                        if (next.screenId != j) {
-                            z2 = false;
+                    ItemInfo next = itemIterator.next();
+                    long container = next.container;
+                    if (container == ItemInfo.CONTAINER_DESKTOP) {
+                        if (next.screenId != currentScreenId) {
+                            isCurrent = false;
                         }
-                        if (z2) {
-                            arrayList.add(next);
+                        if (isCurrent) {
+                            currentItems.add(next);
                             hashSet.add(next.id);
                         } else {
-                            arrayList2.add(next);
+                            otherItems.add(next);
                         }
-                    } else if (j2 != -101) {
+                    } else if (container != ItemInfo.CONTAINER_HOTSEAT) {
                         // An item in another container counts as current only if its container's
                         // id was already collected, so containers must sort ahead of their
                         // contents.
-                        if (hashSet.contains(j2)) {
-                            arrayList.add(next);
+                        if (hashSet.contains(container)) {
+                            currentItems.add(next);
                             hashSet.add(next.id);
                         } else {
-                            arrayList2.add(next);
+                            otherItems.add(next);
                         }
                     } else {
                         // Items in container -101 always count as current and are also collected
                         // for renumbering.
-                        arrayList.add(next);
+                        currentItems.add(next);
                         hashSet.add(next.id);
-                        arrayList5.add(next);
+                        dockItems.add(next);
                     }
                 }
 
-                task.launcher.getAppsProvider().setHotseatCount(arrayList5.size());
-                if (arrayList5.size() != 0) {
+                task.appState.getAppsProvider().setHotseatCount(dockItems.size());
+                if (dockItems.size() != 0) {
                     // Renumbers these items to consecutive slots in cellX order, using the slot as
                     // both cellX and screenId. For example, cellX 0, 2, 5 become 0, 1, 2 and are
                     // written to the database.
-                    Collections.sort(arrayList5, CellXComparator.INSTANCE);
-                    Iterator<ItemInfo> it3 = arrayList5.iterator();
+                    Collections.sort(dockItems, CellXComparator.INSTANCE);
+                    Iterator<ItemInfo> dockIterator = dockItems.iterator();
                     int cellX = 0;
-                    while (it3.hasNext()) {
-                        ItemInfo next2 = it3.next();
-                        next2.cellX = cellX;
-                        next2.screenId = cellX;
+                    while (dockIterator.hasNext()) {
+                        ItemInfo dockItem = dockIterator.next();
+                        dockItem.cellX = cellX;
+                        dockItem.screenId = cellX;
                         cellX++;
                     }
-                    LauncherModel.updateItemsInDatabase(LauncherAppState.getAppContext(), arrayList5, "checkHotSeatCellX");
+                    LauncherModel.updateItemsInDatabase(LauncherAppState.getAppContext(), dockItems, "checkHotSeatCellX");
                 }
-                // Split by the same rule as workspace items: container -100 on screen j is
+                // Split by the same rule as workspace items: container -100 on the current screen is
                 // current, and all else is not.
-                Iterator<IntentItemInfo> it4 = task.hotseatItems.iterator();
-                while (it4.hasNext()) {
-                    ItemInfo next3 = it4.next();
-                    if (next3 != null) {
-                        if (next3.container == -100 && next3.screenId == j) {
-                            arrayList3.add((IntentItemInfo) next3);
+                Iterator<IntentItemInfo> widgetIterator = task.appWidgets.iterator();
+                while (widgetIterator.hasNext()) {
+                    ItemInfo widget = widgetIterator.next();
+                    if (widget != null) {
+                        if (widget.container == ItemInfo.CONTAINER_DESKTOP && widget.screenId == currentScreenId) {
+                            currentWidgets.add((IntentItemInfo) widget);
                         } else {
-                            arrayList4.add((IntentItemInfo) next3);
+                            otherWidgets.add((IntentItemInfo) widget);
                         }
                     }
                 }
 
                 LongSparseArray<ItemInfo> itemsMap = task.itemsById;
-                LongSparseArray<FolderInfo> arrayList7 = task.folders;
-                int size3 = arrayList7.size();
-                for (int i = 0; i < size3; i++) {
-                    long keyAt = arrayList7.keyAt(i);
-                    FolderInfo folderInfo = arrayList7.valueAt(i);
+                LongSparseArray<FolderInfo> folders = task.folders;
+                int folderCount = folders.size();
+                for (int i = 0; i < folderCount; i++) {
+                    long keyAt = folders.keyAt(i);
+                    FolderInfo folderInfo = folders.valueAt(i);
                     ItemInfo itemInfo = itemsMap.get(keyAt);
                     // Folders without an entry in itemsById are skipped.
                     if (!(itemInfo == null || folderInfo == null)) {
-                        boolean z2;
-                        if (itemInfo.container == -100 && itemInfo.screenId == j) {
-                            z2 = true;
+                        boolean isCurrent;
+                        if (itemInfo.container == ItemInfo.CONTAINER_DESKTOP && itemInfo.screenId == currentScreenId) {
+                            isCurrent = true;
                         } else {
-                            z2 = false;
+                            isCurrent = false;
                         }
-                        if (z2) {
-                            iterableLongSparseArray.put(keyAt, folderInfo);
+                        if (isCurrent) {
+                            currentFolders.put(keyAt, folderInfo);
                         } else {
-                            iterableLongSparseArray2.put(keyAt, folderInfo);
+                            otherFolders.put(keyAt, folderInfo);
                         }
                     }
                 }
 
-                ItemSorter.sortByPosition(arrayList);
-                ItemSorter.sortByPosition(arrayList2);
+                ItemSorter.sortByPosition(currentItems);
+                ItemSorter.sortByPosition(otherItems);
                 // Queue order: load flag, screens, current items and their page entries, current
-                // screen when one was requested, flag z, the rest, then onLoadFinished.
+                // screen when one was requested, flag forceUpdate, the rest, then onLoadFinished.
                 task.executor.addTask(cb -> cb.setFlag((task.flags & 16) != 0));
                 task.executor.addTask(cb -> cb.bindScreens(task.screenIds));
-                task.bindItemsInChunks(arrayList, z);
-                CommonUtils.logListSize(arrayList, new StringBuilder().append("LoaderResultsbind current page. currentWorkspaceItems size is "));
-                task.bindPageItems(arrayList3, z);
+                task.bindItemsInChunks(currentItems, forceUpdate);
+                CommonUtils.logListSize(currentItems, new StringBuilder().append("LoaderResultsbind current page. currentWorkspaceItems size is "));
+                task.bindWidgets(currentWidgets, forceUpdate);
                 if (screenAttached) {
-                    task.executor.addTask(new SetCurrentScreenAction(size));
+                    task.executor.addTask(new SetCurrentScreenAction(currentPageIndex));
                 }
-                task.executor.addTask(new SetBooleanAction(z));
-                task.bindItemsInChunks(arrayList2, z);
-                task.bindPageItems(arrayList4, z);
+                task.executor.addTask(new SetBooleanAction(forceUpdate));
+                task.bindItemsInChunks(otherItems, forceUpdate);
+                task.bindWidgets(otherWidgets, forceUpdate);
                 task.executor.addTask(LauncherModel.ModelCallbacksImpl::onLoadFinished);
-                // The report gets its own list, which it clears, so hotseatItems itself stays
+                // The report gets its own list, which it clears, so appWidgets itself stays
                 // intact.
-                ArrayList<IntentItemInfo> c = new ArrayList<>();
-                c.addAll(task.hotseatItems);
-                final Runnable itemListClearTask = new ItemListClearTask(task, c);
+                ArrayList<IntentItemInfo> reportItems = new ArrayList<>();
+                reportItems.addAll(task.appWidgets);
+                final Runnable itemListClearTask = new ItemListClearTask(task, reportItems);
                 BackgroundExecutor.EXECUTOR.execute(itemListClearTask);
 
             }
@@ -257,11 +257,11 @@ public class ModelLoadController {
         /**
          * One UpdateItemAction per item, in list order.
          */
-        private void bindPageItems(ArrayList<IntentItemInfo> items, boolean z) {
+        private void bindWidgets(ArrayList<IntentItemInfo> items, boolean forceUpdate) {
             int size = items.size();
             for (int i = 0; i < size; i++) {
-                IntentItemInfo hotseatInfo = items.get(i);
-                executor.addTask(new UpdateItemAction(hotseatInfo, z));
+                IntentItemInfo widget = items.get(i);
+                executor.addTask(new UpdateItemAction(widget, forceUpdate));
             }
         }
 
@@ -280,7 +280,7 @@ public class ModelLoadController {
     }
 
     public void reloadWorkspace() {
-        launcher.getAppsProvider().reloadWorkspaceItems();
+        appState.getAppsProvider().reloadWorkspaceItems();
     }
 
     public void bindAllItems() {
@@ -297,19 +297,19 @@ public class ModelLoadController {
      */
     @WorkerThread
     public void runLoader() {
-        ArrayList<ItemInfo> arrayList;
-        ArrayList<IntentItemInfo> arrayList2;
-        ArrayList<Long> arrayList3;
-        IterableLongSparseArray<FolderInfo> iterableLongSparseArray;
-        IterableLongSparseArray<ItemInfo> iterableLongSparseArray2;
+        ArrayList<ItemInfo> workspaceItems;
+        ArrayList<IntentItemInfo> appWidgets;
+        ArrayList<Long> screenIds;
+        IterableLongSparseArray<FolderInfo> folders;
+        IterableLongSparseArray<ItemInfo> itemsById;
         synchronized (dataModel) {
-            arrayList = new ArrayList<>(dataModel.workspaceItems);
-            arrayList2 = new ArrayList<>(dataModel.appWidgets);
-            arrayList3 = new ArrayList<>(dataModel.workspaceScreens);
-            iterableLongSparseArray = dataModel.folders.clone();
-            iterableLongSparseArray2 = dataModel.itemsIdMap.clone();
+            workspaceItems = new ArrayList<>(dataModel.workspaceItems);
+            appWidgets = new ArrayList<>(dataModel.appWidgets);
+            screenIds = new ArrayList<>(dataModel.workspaceScreens);
+            folders = dataModel.folders.clone();
+            itemsById = dataModel.itemsIdMap.clone();
         }
-        BindWorkspaceTask.bindLoadedItems(new BindWorkspaceTask(launcher, arrayList, arrayList2, arrayList3, iterableLongSparseArray, iterableLongSparseArray2, executor, countX, countY), loadFlag);
+        BindWorkspaceTask.bindLoadedItems(new BindWorkspaceTask(appState, workspaceItems, appWidgets, screenIds, folders, itemsById, executor, countX, countY), loadFlag);
     }
 
     public void stopLoader() {

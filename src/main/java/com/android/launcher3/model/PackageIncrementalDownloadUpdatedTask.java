@@ -2,11 +2,11 @@ package com.android.launcher3.model;
 
 import android.text.TextUtils;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.ShortcutInfo2;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.ShortcutInfo;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.PackageInstallerCompat;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.transsion.launcher.LauncherLog;
@@ -71,7 +71,7 @@ public class PackageIncrementalDownloadUpdatedTask extends BaseModelUpdateTask {
         }
     }
 
-    private void applyDownloadStateToItem(PackageInstallerCompat.PackageInstallInfo installInfo, ArrayList<ShortcutInfo2> updatedWorkspaceItems, ShortcutInfo2 si){
+    private void applyDownloadStateToItem(PackageInstallerCompat.PackageInstallInfo installInfo, ArrayList<ShortcutInfo> updatedWorkspaceItems, ShortcutInfo si){
         if(mPackageName.equals(si.getTargetPackage())){
             setDownloadFlag(si, installInfo.state);
             si.setInstallProgress(installInfo.progress);
@@ -90,7 +90,7 @@ public class PackageIncrementalDownloadUpdatedTask extends BaseModelUpdateTask {
     }
 
     private boolean isAppUninstalled(final String packageName) {
-        return Utilities2.isAppUninstalled(AppContextHolder.getAppContext(), packageName);
+        return Utilities.isAppUninstalled(AppContextHolder.getAppContext(), packageName);
     }
 
     /**
@@ -137,10 +137,10 @@ public class PackageIncrementalDownloadUpdatedTask extends BaseModelUpdateTask {
         boolean updateAllApps = false;
         boolean onlyUnreadUpdated = false;
         synchronized (bgModel) {
-            final List<AppInfo2> matchedInfos = bgModel.updateDownloadInfo(installInfo);
+            final List<AppInfo> matchedInfos = bgModel.updateDownloadInfo(installInfo);
             if (!matchedInfos.isEmpty()) {
                 updateAllApps = true;
-                for (AppInfo2 info : matchedInfos) {
+                for (AppInfo info : matchedInfos) {
                     // Update the download icon for all instances
                     scheduleCallbackTask(callbacks -> {
                         callbacks.bindAppDownloadUpdated(info);
@@ -149,7 +149,7 @@ public class PackageIncrementalDownloadUpdatedTask extends BaseModelUpdateTask {
             }
         }
 
-        final ArrayList<ShortcutInfo2> updatedWorkspaceItems = new ArrayList<>();
+        final ArrayList<ShortcutInfo> updatedWorkspaceItems = new ArrayList<>();
         synchronized (dataModel) {
             dataModel.forEachShortcut(mUser, si -> applyDownloadStateToItem(installInfo, updatedWorkspaceItems, si));
         }
@@ -164,8 +164,8 @@ public class PackageIncrementalDownloadUpdatedTask extends BaseModelUpdateTask {
             return;
 
         if((installInfo.state == 1 || installInfo.state == 2))
-            if(getModel().getUnreadModel() != null){
-                getModel().getUnreadModel().addDownloadingItem(getAppState().getContext(), getModel(),
+            if(getModel().getDownloadingAppsModel() != null){
+                getModel().getDownloadingAppsModel().addDownloadingItem(getAppState().getContext(), getModel(),
                         installInfo.packageName, installInfo.user, installInfo.appName, installInfo.iconUrl);
             }
     }

@@ -25,14 +25,14 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.PackageInstallItemInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.model.CloudFolderInfo;
@@ -261,14 +261,14 @@ public class CloudFolderUtils {
             }
             // Used by getItemIndex. Re-read by refreshColumns.
             gridColumns = LauncherAppState.getInstance().getInvariantDeviceProfile().numColumns;
-            cloudFolderInfo = GsonUtil2.fromJson(getPrefs().getString("key_cloud_folder_config", ""), CloudFolderInfo.class);
+            cloudFolderInfo = GsonUtil.fromJson(getPrefs().getString("key_cloud_folder_config", ""), CloudFolderInfo.class);
             if (cloudFolderInfo == null) {
                 cloudFolderInfo = new CloudFolderInfo();
             }
             // switchInfo stays null without config.attr. The style getters then return their
             // defaults.
             if (cloudFolderInfo.config != null && !TextUtils.isEmpty(cloudFolderInfo.config.attr)) {
-                switchInfo = GsonUtil2.fromJson(cloudFolderInfo.config.attr, CloudFolderInfo.SwitchInfoDTO.class);
+                switchInfo = GsonUtil.fromJson(cloudFolderInfo.config.attr, CloudFolderInfo.SwitchInfoDTO.class);
                 if (switchInfo == null) {
                     switchInfo = new CloudFolderInfo.SwitchInfoDTO();
                 }
@@ -373,8 +373,8 @@ public class CloudFolderUtils {
      * Merges the saved download items of the folder's category into temp, then replaces the folder
      * contents. temp itself is not changed.
      */
-    final void insertDownloadItems(FolderInfo info, ArrayList<ShortcutInfo2> temp) {
-        ArrayList<ShortcutInfo2> items = new ArrayList<>();
+    final void insertDownloadItems(FolderInfo info, ArrayList<ShortcutInfo> temp) {
+        ArrayList<ShortcutInfo> items = new ArrayList<>();
         if (temp != null) {
             items.addAll(temp);
         }
@@ -587,7 +587,7 @@ public class CloudFolderUtils {
      * name (not its package) is in existApps, when it is installed, or when it has no icon.
      * postTask always runs on the UI thread afterwards, even if nothing was added.
      */
-    public void buildAppItems(List<CloudFolderInfo.ListDTO> data, ArrayList<String> existApps, ArrayList<String> orderPackages, final ArrayList<ShortcutInfo2> appItems, int cateoryType, ArrayList<ShortcutInfo2> finalItems, Runnable postTask) {
+    public void buildAppItems(List<CloudFolderInfo.ListDTO> data, ArrayList<String> existApps, ArrayList<String> orderPackages, final ArrayList<ShortcutInfo> appItems, int cateoryType, ArrayList<ShortcutInfo> finalItems, Runnable postTask) {
         ArrayList<String> pkgList = new ArrayList<>();
         for (CloudFolderInfo.ListDTO app : data) {
             if (pkgList.contains(app.packageName)
@@ -606,7 +606,7 @@ public class CloudFolderUtils {
                 int index = orderPackages.indexOf(app.packageName);
                 if (index >= 0) {
                     if (finalItems != null && index < finalItems.size()) {
-                        ShortcutInfo2 inner = finalItems.get(index);
+                        ShortcutInfo inner = finalItems.get(index);
                         // itemsIdMap is read under the model lock, because other threads change
                         // it.
                         synchronized (LauncherModel.sBgDataModel) {
@@ -649,7 +649,7 @@ public class CloudFolderUtils {
         }
         item.title = app.name;
         item.iconUrl = app.iconUrl;
-        item.intent = AppInfo2.makeLaunchIntent(AppHelper.getAppContext(),
+        item.intent = AppInfo.makeLaunchIntent(AppHelper.getAppContext(),
                 new ComponentName(app.packageName, "com.transsion.launcher.download.icon"), UserHandleCompat.myUserHandle());
         item.isCloudItem = true;
         item.itemType = 0;
@@ -658,7 +658,7 @@ public class CloudFolderUtils {
     }
 
     public void loadCloudApps(FolderInfo info, List<CloudFolderInfo.ListDTO> list, boolean needScroll) {
-        ArrayList<ShortcutInfo2> items = new ArrayList<>();
+        ArrayList<ShortcutInfo> items = new ArrayList<>();
         ArrayList<String> packages = new ArrayList<>();
         for (CloudFolderInfo.ListDTO app : list) {
             if (packages.contains(app.packageName)
@@ -692,13 +692,13 @@ public class CloudFolderUtils {
         if (model != null) {
             folderInfo = model.findCloudFolderInfo(13);
         }
-        ArrayList<ShortcutInfo2> hotItems = new ArrayList<>();
+        ArrayList<ShortcutInfo> hotItems = new ArrayList<>();
         if (folderInfo != null &&
                 folderInfo.contents != null) {
             hotItems.addAll(folderInfo.contents);
         }
 
-        ArrayList<ShortcutInfo2> gameItems = new ArrayList<>();
+        ArrayList<ShortcutInfo> gameItems = new ArrayList<>();
         FolderInfo gameFolderInfo = null;
         LauncherModel model1 = getModel();
         if (model1 != null) {
@@ -716,13 +716,13 @@ public class CloudFolderUtils {
         });
     }
 
-    private void saveItemsToDb(BgDataModel dataModel, ArrayList<ShortcutInfo2> items) {
+    private void saveItemsToDb(BgDataModel dataModel, ArrayList<ShortcutInfo> items) {
         if (items == null) {
             return;
         }
-        Iterator<ShortcutInfo2> iterator = items.iterator();
+        Iterator<ShortcutInfo> iterator = items.iterator();
         while (iterator.hasNext()) {
-            ShortcutInfo2 item = iterator.next();
+            ShortcutInfo item = iterator.next();
             if (isDownloadItem(item) && !item.hasDownloadFlag()) {
                 dataModel.removeItem(item, true);
             }
@@ -756,7 +756,7 @@ public class CloudFolderUtils {
                 @Override
                 public void onChange(boolean selfChange) {
                     super.onChange(selfChange);
-                    BackgroundExecutor.WORKER.execute(DeviceContextProvider.INSTANCE);
+                    BackgroundExecutor.WORKER.execute(GameCloudFolderRefresher.INSTANCE);
                 }
             });
             BackgroundExecutor.WORKER.execute(CloudFolderConfigLoader.INSTANCE);
@@ -943,14 +943,14 @@ public class CloudFolderUtils {
 
     public CloudFolderInfo getCloudFolderInfo() {
         if (cloudFolderInfo == null) {
-            cloudFolderInfo = GsonUtil2.fromJson(getPrefs().getString("key_cloud_folder_config", ""), CloudFolderInfo.class);
+            cloudFolderInfo = GsonUtil.fromJson(getPrefs().getString("key_cloud_folder_config", ""), CloudFolderInfo.class);
         }
         return cloudFolderInfo;
     }
 
     public CloudFolderInfo.ConfigDTO getConfigDTO() {
         if (cloudFolderInfo == null) {
-            cloudFolderInfo = GsonUtil2.fromJson(getPrefs().getString("key_cloud_folder_config", ""), CloudFolderInfo.class);
+            cloudFolderInfo = GsonUtil.fromJson(getPrefs().getString("key_cloud_folder_config", ""), CloudFolderInfo.class);
         }
         return cloudFolderInfo != null ? cloudFolderInfo.config : null;
     }
@@ -977,7 +977,7 @@ public class CloudFolderUtils {
         } else {
             Logger2.logDebug("CloudFolderUtils ->>>  updateFolder :" + folderInfo.id);
             if (folderInfo.contents != null && !folderInfo.contents.isEmpty()) {
-                ArrayList<ShortcutInfo2> appItems = new ArrayList<>();
+                ArrayList<ShortcutInfo> appItems = new ArrayList<>();
                 ArrayList<String> targetPackages = new ArrayList<>();
                 ArrayList<String> sentryPackages = new ArrayList<>();
                 ArrayList<String> downloadPackages = new ArrayList<>();
@@ -1014,7 +1014,7 @@ public class CloudFolderUtils {
                 // installed take download indices. Installed or non-cloud items take app indices.
                 // Cloud items that are neither installed nor flagged are dropped.
                 for (int i = 0; i < folderInfo.contents.size(); i++) {
-                    final ShortcutInfo2 info = folderInfo.contents.get(i);
+                    final ShortcutInfo info = folderInfo.contents.get(i);
                     final String targetPackage = info.getTargetPackage();
                     if (!targetPackages.contains(targetPackage)) {
                         targetPackages.add(targetPackage);
@@ -1048,13 +1048,13 @@ public class CloudFolderUtils {
                 // The sort must happen before postRunnable runs, because postRunnable inserts in
                 // this order and each index is measured against the list as it grows.
                 appItems.sort(Comparator.comparingInt(ItemOrderFunction.INSTANCE));
-                ArrayList<ShortcutInfo2> orderItems = new ArrayList<>();
+                ArrayList<ShortcutInfo> orderItems = new ArrayList<>();
                 ArrayList<CloudFolderInfo.ListDTO> finalItems1 = new ArrayList<>(finalList);
-                ArrayList<ShortcutInfo2> finalItems2 = new ArrayList<>(folderInfo.contents);
+                ArrayList<ShortcutInfo> finalItems2 = new ArrayList<>(folderInfo.contents);
                 final int cateoryType = folderInfo.cateoryType;
                 Runnable postRunnable = () -> {
                     for (int i = 0; i < appItems.size(); i++) {
-                        ShortcutInfo2 info = appItems.get(i);
+                        ShortcutInfo info = appItems.get(i);
                         if (!orderItems.contains(info)) {
                             int index = info.index;
                             // An index outside the current size appends instead. Example: indices
@@ -1146,11 +1146,11 @@ public class CloudFolderUtils {
         }
     }
 
-    private void bindFolderItem(ArrayList<ShortcutInfo2> items, String pkg, int categoryType, String fromPageStatus) {
+    private void bindFolderItem(ArrayList<ShortcutInfo> items, String pkg, int categoryType, String fromPageStatus) {
         if (items == null) {
             return;
         }
-        for (ShortcutInfo2 folderItem : items) {
+        for (ShortcutInfo folderItem : items) {
             if (folderItem instanceof PackageInstallItemInfo
                     && TextUtils.equals(folderItem.getTargetPackage(), pkg)) {
                 LauncherModel model = getModel();
@@ -1227,7 +1227,7 @@ public class CloudFolderUtils {
                 }
                 installInfo.title = taskInfo.getName();
                 installInfo.iconUrl = taskInfo.getIconUrl();
-                installInfo.intent = AppInfo2.makeLaunchIntent(AppHelper.getAppContext(),
+                installInfo.intent = AppInfo.makeLaunchIntent(AppHelper.getAppContext(),
                         new ComponentName(taskInfo.getPkgName(), "com.transsion.launcher.download.icon"), UserHandleCompat.myUserHandle());
                 installInfo.isCloudItem = true;
                 installInfo.itemType = 0;
@@ -1302,11 +1302,11 @@ public class CloudFolderUtils {
     public void removeRemovedPackages(FolderIcon folderIcon) {
         Folder folder = folderIcon.getFolder();
         if (isCloudFolder(folder.folderInfo)) {
-            ArrayList<ShortcutInfo2> items = folder.folderInfo.contents;
-            ArrayList<ShortcutInfo2> deleteItems = new ArrayList<>();
-            Iterator<ShortcutInfo2> iterator = items.iterator();
+            ArrayList<ShortcutInfo> items = folder.folderInfo.contents;
+            ArrayList<ShortcutInfo> deleteItems = new ArrayList<>();
+            Iterator<ShortcutInfo> iterator = items.iterator();
             while (iterator.hasNext()) {
-                ShortcutInfo2 info = iterator.next();
+                ShortcutInfo info = iterator.next();
                 if (!isDownloadItem(info)
                         && pendingRemovePackages != null
                         && pendingRemovePackages.contains(info.getTargetPackage())) {
@@ -1332,9 +1332,9 @@ public class CloudFolderUtils {
             } else if (categoryType == 12) {
                 utils.removeInstallingFromList(info.games);
             }
-            String temp = GsonUtil2.toJson(info);
+            String temp = GsonUtil.toJson(info);
             utils.putStringPref("key_cloud_folder_config", temp);
-            utils.putStringPref("key_list_package_installing", GsonUtil2.toJson(installingPackages));
+            utils.putStringPref("key_list_package_installing", GsonUtil.toJson(installingPackages));
         }
 
         if (utils.hotDownloadTasks != null && categoryType == 13) {
@@ -1363,15 +1363,15 @@ public class CloudFolderUtils {
             return;
         }
         if (installingPackages.remove(packageName)) {
-            putStringPref("key_list_package_installing", GsonUtil2.toJson(installingPackages));
+            putStringPref("key_list_package_installing", GsonUtil.toJson(installingPackages));
         }
         PalmStoreDownLoadTaskInfo info = hotDownloadTasks.remove(packageName);
         if (info != null) {
-            putStringPref("key_cloud_hot_download", GsonUtil2.toJson(hotDownloadTasks));
+            putStringPref("key_cloud_hot_download", GsonUtil.toJson(hotDownloadTasks));
         } else {
             info = gameDownloadTasks.remove(packageName);
             if (info != null) {
-                putStringPref("key_cloud_game_download", GsonUtil2.toJson(gameDownloadTasks));
+                putStringPref("key_cloud_game_download", GsonUtil.toJson(gameDownloadTasks));
             }
         }
     }
@@ -1383,8 +1383,8 @@ public class CloudFolderUtils {
     public static boolean isInstallingItem(Object object) {
         if (object instanceof PackageInstallItemInfo) {
             return ((PackageInstallItemInfo) object).isCloudItem;
-        } else if (object instanceof ShortcutInfo2) {
-            ShortcutInfo2 info = (ShortcutInfo2) object;
+        } else if (object instanceof ShortcutInfo) {
+            ShortcutInfo info = (ShortcutInfo) object;
             return installingPackages != null
                     && installingPackages.contains(info.getTargetPackage());
         }
@@ -1439,7 +1439,7 @@ public class CloudFolderUtils {
      * Row-major cell index. Example: 4 columns, cellX 1 and cellY 2 give 9. A change in column
      * count shifts saved indices unless refreshColumns is called.
      */
-    public int getItemIndex(ShortcutInfo2 info) {
+    public int getItemIndex(ShortcutInfo info) {
         return (info.cellY * gridColumns + info.cellX);
     }
 
@@ -1523,9 +1523,9 @@ public class CloudFolderUtils {
         FolderIcon folderIcon = findFolderIcon(folderId, categoryType);
         if (folderIcon != null) {
             Folder folder = folderIcon.getFolder();
-            ArrayList<ShortcutInfo2> items = folder.folderInfo.contents;
-            ShortcutInfo2 target = null;
-            for (ShortcutInfo2 info : items) {
+            ArrayList<ShortcutInfo> items = folder.folderInfo.contents;
+            ShortcutInfo target = null;
+            for (ShortcutInfo info : items) {
                 if (TextUtils.equals(info.getTargetPackage(), pkg)) {
                     target = info;
                     break;
@@ -1589,7 +1589,7 @@ public class CloudFolderUtils {
         if (info != null) {
             removeInstallingApps(info.apps);
             removeInstallingApps(info.games);
-            String temp = GsonUtil2.toJson(info);
+            String temp = GsonUtil.toJson(info);
             putStringPref("key_cloud_folder_config", temp);
         }
 
@@ -1716,7 +1716,7 @@ public class CloudFolderUtils {
             AnalyticsLogger.logCloudFileTech(1, 3, "", "");
             return;
         }
-        CloudFolderInfo info = GsonUtil2.fromJson(config, CloudFolderInfo.class);
+        CloudFolderInfo info = GsonUtil.fromJson(config, CloudFolderInfo.class);
         Logger2.logInfo("CloudFolderUtils->  requestConfigSuccess :  step2:" + info);
         if (info == null) {
             return;
@@ -1752,7 +1752,7 @@ public class CloudFolderUtils {
                 String attr = cloudFolderInfo.config.attr;
                 Logger2.logDebug("CloudFolderUtils-> readAttrInfo: " + attr);
                 if (!TextUtils.isEmpty(attr)) {
-                    switchInfo = GsonUtil2.fromJson(attr, CloudFolderInfo.SwitchInfoDTO.class);
+                    switchInfo = GsonUtil.fromJson(attr, CloudFolderInfo.SwitchInfoDTO.class);
                 }
                 if (switchInfo == null) {
                     switchInfo = new CloudFolderInfo.SwitchInfoDTO();
@@ -1842,7 +1842,7 @@ public class CloudFolderUtils {
         if (!isCloudFolder(info)) {
             return;
         }
-        ArrayList<ShortcutInfo2> items = info.contents;
+        ArrayList<ShortcutInfo> items = info.contents;
         if (items == null || items.isEmpty()) {
             return;
         }
@@ -1858,7 +1858,7 @@ public class CloudFolderUtils {
             indexPosition.initGameIndex(apps, downloads);
         }
         for (int i = 0; i < items.size(); i++) {
-            ShortcutInfo2 item = items.get(i);
+            ShortcutInfo item = items.get(i);
             int index = getItemIndex(item);
             if (!isInstallingItem(item)) {
                 apps.add(index);
@@ -2019,13 +2019,13 @@ public class CloudFolderUtils {
         }
         if (!installingPackages.contains(info.getPkgName())) {
             installingPackages.add(info.getPkgName());
-            putStringPref("key_list_package_installing", GsonUtil2.toJson(installingPackages));
+            putStringPref("key_list_package_installing", GsonUtil.toJson(installingPackages));
             if (categoryType == 13) {
                 hotDownloadTasks.put(info.getPkgName(), info);
-                putStringPref("key_cloud_hot_download", GsonUtil2.toJson(hotDownloadTasks));
+                putStringPref("key_cloud_hot_download", GsonUtil.toJson(hotDownloadTasks));
             } else if (categoryType == 12) {
                 gameDownloadTasks.put(info.getPkgName(), info);
-                putStringPref("key_cloud_game_download", GsonUtil2.toJson(gameDownloadTasks));
+                putStringPref("key_cloud_game_download", GsonUtil.toJson(gameDownloadTasks));
             }
         }
 
@@ -2065,7 +2065,7 @@ public class CloudFolderUtils {
     public void saveSwitchConfigInfo() {
         Logger2.logDebug("CloudFolderUtils ->>>  saveSwitchConfigInfo  " + switchConfigInfo);
         if (switchConfigInfo != null) {
-            putStringPref("key_cloud_switch_config_info", GsonUtil2.toJson(switchConfigInfo));
+            putStringPref("key_cloud_switch_config_info", GsonUtil.toJson(switchConfigInfo));
         }
     }
 
@@ -2075,7 +2075,7 @@ public class CloudFolderUtils {
      */
     public SwitchConfigInfo getSwitchConfigInfo() {
         if (switchConfigInfo == null) {
-            switchConfigInfo = GsonUtil2.fromJson(getPrefs().getString("key_cloud_switch_config_info", ""), SwitchConfigInfo.class);
+            switchConfigInfo = GsonUtil.fromJson(getPrefs().getString("key_cloud_switch_config_info", ""), SwitchConfigInfo.class);
         }
         return switchConfigInfo;
     }
@@ -2511,7 +2511,7 @@ public class CloudFolderUtils {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        MainThreadPoster.post(new CloudFolderItemRunnable(this, folderInfo));
+                        MainThreadPoster.post(new CloudFolderItemTask(this, folderInfo));
                     }
 
                     @Override

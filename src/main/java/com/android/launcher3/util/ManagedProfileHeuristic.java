@@ -14,7 +14,7 @@ import android.util.Log;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.TaskExecutor;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.LauncherActivityInfoCompat;
@@ -50,8 +50,8 @@ public class ManagedProfileHeuristic {
     private final SharedPreferences prefs;
     private final LauncherModel launcherModel;
     private final String installedPackagesKey;
-    private ArrayList<ShortcutInfo2> workspaceApps;
-    private ArrayList<ShortcutInfo2> workFolderApps;
+    private ArrayList<ShortcutInfo> workspaceApps;
+    private ArrayList<ShortcutInfo> workFolderApps;
     boolean isManagedPolicy;
 
     /**
@@ -103,7 +103,7 @@ public class ManagedProfileHeuristic {
                 folder.setOption(
                         2, true, null);
                 folder.isWorkFolder = true;
-                for (ShortcutInfo2 si : workFolderApps) {
+                for (ShortcutInfo si : workFolderApps) {
                     folder.add(si);
                 }
 
@@ -186,8 +186,8 @@ public class ManagedProfileHeuristic {
      * policy is not managed; under a managed policy they join neither list. The unread badge is
      * registered in every case where the user and component are known.
      */
-    private void markForAddition2(LauncherActivityInfoCompat info) {
-        ArrayList<ShortcutInfo2> targetApps = null;
+    private void markForAddition(LauncherActivityInfoCompat info) {
+        ArrayList<ShortcutInfo> targetApps = null;
         if (ManagedProfileHeuristic.isDualProfile(user.getUser())) {
             targetApps = workspaceApps;
         } else {
@@ -202,7 +202,7 @@ public class ManagedProfileHeuristic {
         }
 
         if (targetApps != null) {
-            ShortcutInfo2 shortcutInfo = ShortcutInfo2.fromActivityInfo(info, context);
+            ShortcutInfo shortcutInfo = ShortcutInfo.fromActivityInfo(info, context);
             shortcutInfo.itemType = 0;
             targetApps.add(shortcutInfo);
             Log.i("HomeShell", "ManagedProfileHeuristic#        targetList.add(shortcutInfo); shortcutInfo:" + shortcutInfo.toString());
@@ -295,7 +295,7 @@ public class ManagedProfileHeuristic {
                 String cn = info.getComponentName().flattenToShortString();
                 if (!installedPackages.contains(cn)) {
                     installedPackages.add(cn);
-                    markForAddition2(info);
+                    markForAddition(info);
                     hasChanges = true;
                 }
             }
@@ -358,7 +358,7 @@ public class ManagedProfileHeuristic {
                             pkg, 0);
                     Log.i("HomeShell", "ManagedProfileHeuristic#    markForAddition(info,firstInstallTime) pkg:" + pkg + " cnStr:" + cn);
                     final long firstInstallTime = pi.firstInstallTime;
-                    markForAddition2(info);
+                    markForAddition(info);
                     hasChanges = true;
                 } catch (PackageManager.NameNotFoundException e) {
                     Log.e("HomeShell", "ManagedProfileHeuristic#processUserApps ->NameNotFoundException: processUserApps Unknown package "

@@ -31,9 +31,9 @@ import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutInfo2;
-import com.android.launcher3.AppInfo2;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.ShortcutInfo;
+import com.android.launcher3.AppInfo;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.compat.UserManagerCompat;
@@ -105,7 +105,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
      * When true, the add/remove button and its label are hidden and a "more" tile is appended to
      * the grid instead.
      */
-    private boolean showMoreEntry = Utilities2.SHOW_HIDE_APPS_MORE;
+    private boolean showMoreEntry = Utilities.SHOW_HIDE_APPS_MORE;
 
     /**
      * Draws a top divider only once the grid is scrolled. That means the first visible child has
@@ -321,7 +321,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
             addOrRemoveText.setVisibility(View.GONE);
         }
 
-        if (Utilities2.USE_SETTING_ICON_SELECTOR) {
+        if (Utilities.USE_SETTING_ICON_SELECTOR) {
             settingButton.setBackground(null);
             settingButton.setImageDrawable(DrawableUtils.getDrawableFromResources(getResources(),
                     R.drawable.hide_apps_setting_icon_selector));
@@ -357,7 +357,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         // Returns to the home screen only when entered from settings and the feature is enabled;
         // super.onBackPressed has already run.
         boolean isFromSetting = getIntent().getBooleanExtra("isEnterFromSetting", false);
-        if (Utilities2.isReturnHomeEnabled() && isFromSetting) {
+        if (Utilities.isReturnHomeEnabled() && isFromSetting) {
             backToHome();
         }
     }
@@ -392,8 +392,8 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
      * Sorts a copy, so the order of hideModel's own list is left unchanged. The adapter is created
      * once; later calls only replace its items.
      */
-    private void bindApps(ArrayList<AppInfo2> appInfos) {
-        ArrayList<AppInfo2> orderList = new ArrayList<AppInfo2>(appInfos);
+    private void bindApps(ArrayList<AppInfo> appInfos) {
+        ArrayList<AppInfo> orderList = new ArrayList<AppInfo>(appInfos);
         Collections.sort(orderList, LauncherAppState.getInstance().getAppNameComparator());
         if (adapter == null) {
             adapter = new AppsAdapter(context, orderList, buildMoreEntry());
@@ -431,15 +431,15 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         } else if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
-        return Utilities2.drawableToBitmap(drawable);
+        return Utilities.drawableToBitmap(drawable);
     }
 
     /**
      * Built again on every bind; a null return makes setItems add no tile.
      */
-    private ShortcutInfo2 buildMoreEntry() {
+    private ShortcutInfo buildMoreEntry() {
         if (showMoreEntry) {
-            ShortcutInfo2 item = new ShortcutInfo2();
+            ShortcutInfo item = new ShortcutInfo();
             item.title = getResources().getString(R.string.hide_apps_more);
             item.itemType = 1;
             item.container = 1;
@@ -456,7 +456,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
      */
     private void handleReloadMessage(Message message) {
         if (message.what == RELOAD) {
-            ArrayList<AppInfo2> list = hideModel.getHideApps();
+            ArrayList<AppInfo> list = hideModel.getHideApps();
             if (list != null) {
                 bindApps(list);
                 adjustListHeight();
@@ -470,7 +470,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
      * onSettingsChanged.
      */
     private void loadHiddenApps() {
-        ArrayList<AppInfo2> list = hideModel.getHideApps();
+        ArrayList<AppInfo> list = hideModel.getHideApps();
         if (list != null) {
             bindApps(list);
         } else {
@@ -494,20 +494,20 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         private LayoutInflater inflater;
         private ArrayList<AdapterItem> items;
 
-        AppsAdapter(Context context, ArrayList<AppInfo2> hideList, ShortcutInfo2 moreEntry) {
+        AppsAdapter(Context context, ArrayList<AppInfo> hideList, ShortcutInfo moreEntry) {
             this.inflater = LayoutInflater.from(context);
             items = new ArrayList<AdapterItem>();
             setItems(hideList, moreEntry);
         }
 
         /**
-         * Only app tiles are launched here, since the "more" tile is tagged with a ShortcutInfo2
+         * Only app tiles are launched here, since the "more" tile is tagged with a ShortcutInfo
          * and has its own listener. Launch exceptions are swallowed.
          */
         private void onItemClick(View v) {
             Object tag = v.getTag();
-            if (tag instanceof AppInfo2) {
-                AppInfo2 info = (AppInfo2) tag;
+            if (tag instanceof AppInfo) {
+                AppInfo info = (AppInfo) tag;
                 try {
                     startIntentSafely(v, info.intent);
                 } catch (Exception ex) {
@@ -562,7 +562,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
             // Holders are recycled, so the checked and selected state is reset on both the item
             // and the view each time, and badges are hidden.
             if (item.type == AdapterItem.TYPE_APP && item.app != null) {
-                AppInfo2 info = item.app;
+                AppInfo info = item.app;
                 info.setChecked(false);
                 info.setSelectedState(false);
                 BubbleTextView view = (BubbleTextView) holder.itemView;
@@ -597,7 +597,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
                     });
                 }
             } else if (item.type == AdapterItem.TYPE_MORE && item.shortcut != null) {
-                ShortcutInfo2 shortcut = item.shortcut;
+                ShortcutInfo shortcut = item.shortcut;
                 shortcut.setChecked(false);
                 shortcut.setSelectedState(false);
                 BubbleTextView view = (BubbleTextView) holder.itemView;
@@ -632,8 +632,8 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
             return holder;
         }
 
-        public void updateItems(ArrayList<AppInfo2> itemInfos,
-                                ShortcutInfo2 moreEntry) {
+        public void updateItems(ArrayList<AppInfo> itemInfos,
+                                ShortcutInfo moreEntry) {
             setItems(itemInfos, moreEntry);
         }
 
@@ -641,10 +641,10 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
          * Clears and rebuilds in order, with apps first and the optional "more" tile last. Callers
          * must notify the adapter afterwards.
          */
-        public void setItems(ArrayList<AppInfo2> appInfos,
-                             ShortcutInfo2 moreEntry) {
+        public void setItems(ArrayList<AppInfo> appInfos,
+                             ShortcutInfo moreEntry) {
             items.clear();
-            for (AppInfo2 item : appInfos) {
+            for (AppInfo item : appInfos) {
                 AdapterItem it = new AdapterItem(item, AdapterItem.TYPE_APP);
                 items.add(it);
             }
@@ -671,7 +671,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         public boolean startIntentSafely(View v, Intent intent) {
             boolean result = false;
             if (HideAppsActivity.this.getApplicationContext().getPackageManager().isSafeMode()
-                    && !Utilities2.isSystemApp(context, intent)) {
+                    && !Utilities.isSystemApp(context, intent)) {
                 boolean display = intent.getBooleanExtra("NEED_ERROR_TOAST", true);
                 if (display) {
                     ToastUtils.showToast(context, R.string.safemode_shortcut_error);
@@ -698,15 +698,15 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
             public static final int TYPE_MORE = 2;
 
             public int type = 0;
-            public AppInfo2 app;
-            public ShortcutInfo2 shortcut;
+            public AppInfo app;
+            public ShortcutInfo shortcut;
 
-            public AdapterItem(AppInfo2 appInfo, int type) {
+            public AdapterItem(AppInfo appInfo, int type) {
                 app = appInfo;
                 this.type = type;
             }
 
-            public AdapterItem(AppInfo2 appInfo, ShortcutInfo2 s, int type) {
+            public AdapterItem(AppInfo appInfo, ShortcutInfo s, int type) {
                 app = appInfo;
                 shortcut = s;
                 this.type = type;
@@ -741,7 +741,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
         int tmpHeight = height * displayRow;
         // With a 1150 px container, the leftover 150 px is more than 120 (0.6 of a row) and less
         // than 200, and more rows exist, so the grid fills all 1150 px.
-        if (!Utilities2.isCompactLayout(getResources())) {
+        if (!Utilities.isCompactLayout(getResources())) {
             int spaceRest = parentHeight - tmpHeight;
             // Fill the container when more rows exist and the leftover space is most of a row.
             if ((heightU > displayRow) && (spaceRest > height * 0.6) && (spaceRest <
@@ -788,11 +788,11 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
 
     @Override
     public void onSettingsChanged() {
-        ArrayList<AppInfo2> list = hideModel.getHideApps();
+        ArrayList<AppInfo> list = hideModel.getHideApps();
         if (list == null) {
             return;
         }
-        ArrayList<AppInfo2> itemInfos = new ArrayList<AppInfo2>();
+        ArrayList<AppInfo> itemInfos = new ArrayList<AppInfo>();
         // More than 4 apps (more than one row) bind the first app at once and the full list 10 ms
         // later through the handler. Four or fewer are bound immediately.
         boolean isOverFirst = list.size() > 4;

@@ -16,14 +16,14 @@ import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.PendingAddItemInfo;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.PackageInstallItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.model.PalmStoreDownloadModel;
@@ -247,10 +247,10 @@ public abstract class SystemShortcutInfo {
                     // The first matching type supplies the component. If none matches, or the
                     // component is null, nothing is shown, no toast appears and the popup stays
                     // open.
-                    if (item instanceof AppInfo2) {
-                        componentName = ((AppInfo2) item).componentName;
-                    } else if (item instanceof ShortcutInfo2) {
-                        componentName = ((ShortcutInfo2) item).intent.getComponent();
+                    if (item instanceof AppInfo) {
+                        componentName = ((AppInfo) item).componentName;
+                    } else if (item instanceof ShortcutInfo) {
+                        componentName = ((ShortcutInfo) item).intent.getComponent();
                     } else if (item instanceof PendingAddItemInfo) {
                         componentName = ((PendingAddItemInfo) item).componentName;
                     } else if (item instanceof IntentItemInfo) {
@@ -290,8 +290,8 @@ public abstract class SystemShortcutInfo {
                 @Override
                 public void onAction(View shortcutInfo, PopupHelper popupContainer, ItemInfo item) {
                     try {
-                        if (item instanceof ShortcutInfo2) {
-                            ShortcutInfo2 shortcutInfo2 = ((ShortcutInfo2) item);
+                        if (item instanceof ShortcutInfo) {
+                            ShortcutInfo shortcutInfo2 = ((ShortcutInfo) item);
                             if (shortcutInfo2.intent != null
                                     && shortcutInfo2.intent.getComponent() != null) {
                                 String clsName = shortcutInfo2.intent.getComponent().getShortClassName();
@@ -396,10 +396,10 @@ public abstract class SystemShortcutInfo {
             return new ShortcutClickListener(popupContainer, itemInfo) {
                 @Override
                 public void onAction(View shortcutInfo, PopupHelper popupContainer, ItemInfo ii) {
-                    // Only ShortcutInfo2 items are handled; other items are ignored.
-                    if (ii instanceof ShortcutInfo2) {
+                    // Only ShortcutInfo items are handled; other items are ignored.
+                    if (ii instanceof ShortcutInfo) {
                         try {
-                            String shortcutId = ((ShortcutInfo2) ii).getDeepShortcutId();
+                            String shortcutId = ((ShortcutInfo) ii).getDeepShortcutId();
                             popupContainer.sendDeleteIntent(shortcutId, ii.getTargetComponent().getPackageName());
                             popupContainer.closePopup(true);
                         } catch (Exception e) {

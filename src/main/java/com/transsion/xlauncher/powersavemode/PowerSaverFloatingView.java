@@ -22,13 +22,13 @@ import app.log.AppLog;
 import com.transsion.theme.common.dialog.PromptAlertDialog;
 import app.util.CommonUtils;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.LauncherIconProvider2;
+import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.XApplication;
@@ -49,7 +49,7 @@ public class PowerSaverFloatingView extends LinearLayout{
 
     private Launcher launcher;
     private LauncherAppsCompat launcherApps;
-    private LauncherIconProvider2 model;
+    private LauncherIconCache model;
     private static final List<ComponentName> dialerComponents = new ArrayList<>();
     private static final List<ComponentName> messagingComponents = new ArrayList<>();
     private static final List<ComponentName> calendarComponents = new ArrayList<>();
@@ -133,7 +133,7 @@ public class PowerSaverFloatingView extends LinearLayout{
 
     private BubbleTextView createSystemIconView(List<ComponentName> componentNames, LayoutInflater inflater) {
         for (ComponentName component : componentNames) {
-            AppInfo2 appInfo;
+            AppInfo appInfo;
             final Intent perIntent = new Intent();
             perIntent.setComponent(component);
             Intent notCheckInstalledIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -144,10 +144,10 @@ public class PowerSaverFloatingView extends LinearLayout{
             if (resolveInfo == null) {
                 appInfo = null;
             } else {
-                appInfo = new AppInfo2(launcher, resolveInfo, user);
+                appInfo = new AppInfo(launcher, resolveInfo, user);
                 if (Utilities.isAppSuspended(resolveInfo.getApplicationInfo())) {
                     appInfo.isDisabled = 4;
-                    appInfo.flags = AppInfo2.initFlags(resolveInfo);
+                    appInfo.flags = AppInfo.initFlags(resolveInfo);
                 }
                 appInfo.componentName = component;
                 model.getTitleAndIcon(appInfo, resolveInfo, false);

@@ -15,7 +15,7 @@ import com.android.launcher3.DragSource;
 import com.android.launcher3.DropTarget;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
-import com.android.launcher3.ShortcutInfo2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Workspace;
 import com.transsion.itel.launcher.R;
 
@@ -105,9 +105,9 @@ public class CreateDropTarget extends ImageDropTarget {
             int type = Integer.MIN_VALUE;
             for (int i = 0; i < sourceSize; ++i) {
                 DragObject draginfo = dragSource.get(i);
-                CellLayout.CellInfo target = workspace.j2(draginfo);
-                if (workspace.I1(draginfo, target, "addFolder i=" + i)) {
-                    ItemInfo info = (ShortcutInfo2) draginfo.dragInfo;
+                CellLayout.CellInfo target = workspace.getDragSourceCellInfo(draginfo);
+                if (workspace.hasDragSourceCell(draginfo, target, "addFolder i=" + i)) {
+                    ItemInfo info = (ShortcutInfo) draginfo.dragInfo;
                     toBeFolder.add(info);
                     View childView = target.cell;
                     addShortcutList.add(childView);
@@ -121,13 +121,13 @@ public class CreateDropTarget extends ImageDropTarget {
                     }
                 }
             }
-            workspace.b3(addShortcutList, false);
+            workspace.removeViewsFromPages(addShortcutList, false);
 
             // Create the folder in the free cell and move the dropped views into it
-            FrameLayout newFolder = launcher.z2(currentCellLayout, -100L,
+            FrameLayout newFolder = launcher.addCategoryFolder(currentCellLayout, -100L,
                     screenId, cellXY[0], cellXY[1], type);
             FolderInfo info = (FolderInfo) newFolder.getTag();
-            launcher.E2(addShortcutList, info);
+            launcher.moveShortcutsToFolder(addShortcutList, info);
             launcher.getDragController().removeDragObjects(dragSource);
             // The folder starts transparent and at zero scale, so it is hidden until the fade-in
             // animator brings it in.

@@ -10,14 +10,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.android.launcher3.AppInfo2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.ShortcutInfo2;
-import com.android.launcher3.Utilities2;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.compat.ThemeActivityInfo;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.searchbox.CustomSearchActivity;
@@ -70,7 +69,7 @@ import ads.analytics.AnalyticsManager;
 import app.livedata.SafeLiveData;
 import app.config.ApiClient;
 import app.config.AppConstants;
-import launcher.callback.DataCallback2;
+import launcher.callback.DataCallback;
 import app.viewmodel.TaskViewModel;
 import app.palm.AppRecommendManager;
 import app.systembar.NetworkUtils;
@@ -706,7 +705,7 @@ public class SearchViewModel extends TaskViewModel {
      * contactResults stays null, so each later search tries again.
      */
     public void loadContactsIfAllowed(Context context) {
-        if (Utilities2.requiresRuntimePermissions
+        if (com.android.launcher3.Utilities.requiresRuntimePermissions
                 && !PermissionUtils.hasPermission(context.getApplicationContext(), "android.permission.READ_CONTACTS")) {
             return;
         }
@@ -779,13 +778,13 @@ public class SearchViewModel extends TaskViewModel {
         runSingleThread(() -> buildFreqSection(tempApps), 13);
     }
 
-    private void buildAppsAsync(ArrayList<AppInfo2> list) {
+    private void buildAppsAsync(ArrayList<AppInfo> list) {
         runSingleThread(() -> buildAppResults(list), 11);
     }
 
     private void buildAppResults(ArrayList list) {
         ArrayList newList = new ArrayList();
-        for (AppInfo2 mainAppInfo : ((ArrayList<AppInfo2>) list)) {
+        for (AppInfo mainAppInfo : ((ArrayList<AppInfo>) list)) {
             if (isCurrentThreadInterrupted()) {
                 break;
             }
@@ -817,9 +816,9 @@ public class SearchViewModel extends TaskViewModel {
             if (itemInfo instanceof FolderInfo) {
                 // Position and badge count come from the folder item with the same component and
                 // user. When several match, the last one wins.
-                Iterator<ShortcutInfo2> it = ((FolderInfo) itemInfo).contents.iterator();
+                Iterator<ShortcutInfo> it = ((FolderInfo) itemInfo).contents.iterator();
                 while (it.hasNext() && !isCurrentThreadInterrupted()) {
-                    ShortcutInfo2 item = it.next();
+                    ShortcutInfo item = it.next();
                     if (item != null && item.getTargetComponent() != null && item.getTargetComponent().equals(mainAppInfo.componentName)) {
                         UserHandleCompat userHandleCompat = item.user;
                         if (userHandleCompat != null && userHandleCompat.equals(mainAppInfo.user)) {
@@ -851,12 +850,12 @@ public class SearchViewModel extends TaskViewModel {
                 break;
             }
 
-            for (AppInfo2 a2 : ((ArrayList<AppInfo2>) list)) {
+            for (AppInfo a2 : ((ArrayList<AppInfo>) list)) {
                 if (isCurrentThreadInterrupted()) {
                     break;
                 } else if (isSameApp(a2, componentKey) && !recommendApps.contains(a2)) {
                     if (a2.getDynamicIcon() != null) {
-                        a.add(AppInfo2.copyOf(a2));
+                        a.add(AppInfo.copyOf(a2));
                         LauncherLog.debug("customerSearch onAppsUpdated..add a dynamic appInfo to freqSectionApps.");
                         break;
                     }
@@ -873,7 +872,7 @@ public class SearchViewModel extends TaskViewModel {
             Collections.sort(a, LauncherAppState.getAppFilter().getAppNameComparator());
             Iterator it = a.iterator();
             while (it.hasNext()) {
-                AppInfo2 a3 = (AppInfo2) it.next();
+                AppInfo a3 = (AppInfo) it.next();
                 AppShortcutInfo shortcutInfo = toGridItem(a3, false);
                 if (shortcutInfo != null) {
                     newList.add(shortcutInfo);
@@ -885,14 +884,14 @@ public class SearchViewModel extends TaskViewModel {
             // recommendations at index 4 and 9. 3 frequent and 2 recommended give 4 items, the
             // last being the second recommendation.
             if (newList.size() > 4 && recommendApps.size() > 0) {
-                AppShortcutInfo shortcutInfo = toGridItem((AppInfo2) recommendApps.get(0), true);
+                AppShortcutInfo shortcutInfo = toGridItem((AppInfo) recommendApps.get(0), true);
                 if (shortcutInfo != null) {
                     newList.add(4, shortcutInfo);
                 }
             }
 
             if (recommendApps.size() > 1) {
-                AppShortcutInfo shortcutInfo = toGridItem((AppInfo2) recommendApps.get(1), true);
+                AppShortcutInfo shortcutInfo = toGridItem((AppInfo) recommendApps.get(1), true);
                 if (shortcutInfo != null) {
                     newList.add(shortcutInfo);
                 }
@@ -909,7 +908,7 @@ public class SearchViewModel extends TaskViewModel {
         Intent intent;
         // A query taken by interceptQuery is not opened here. Low storage shows a toast instead of
         // the custom search screen.
-        if (Utilities2.interceptQuery(query, context)) {
+        if (com.android.launcher3.Utilities.interceptQuery(query, context)) {
             return;
         }
         if (ScreenUtils.hasEnoughStorage()) {
@@ -1041,11 +1040,11 @@ public class SearchViewModel extends TaskViewModel {
         return arrayList;
     }
 
-    private boolean isSameApp(AppInfo2 mainAppInfo, ComponentKey componentKey) {
+    private boolean isSameApp(AppInfo mainAppInfo, ComponentKey componentKey) {
         return mainAppInfo.componentName != null && componentKey.equals(new ComponentKey(mainAppInfo.componentName, mainAppInfo.user));
     }
 
-    private AppShortcutInfo toGridItem(AppInfo2 mainAppInfo, boolean isRecommendApp) {
+    private AppShortcutInfo toGridItem(AppInfo mainAppInfo, boolean isRecommendApp) {
         if (mainAppInfo == null || mainAppInfo.componentName == null) {
             LauncherLog.error("getBgAllAppsListForGridAppsData error.Info is " + mainAppInfo);
             return null;
@@ -1129,7 +1128,7 @@ public class SearchViewModel extends TaskViewModel {
         builder.addParam("requestId", Utils.getGAID() + System.currentTimeMillis());
         builder.addParam("hotSpecialTopicType", 2);
         builder.addParam("topicType", 1);
-        request(api.getHotNewsTopics(builder.toRequestBody()), new DataCallback2<HotNewsConfigBean.DataBean>() {
+        request(api.getHotNewsTopics(builder.toRequestBody()), new DataCallback<HotNewsConfigBean.DataBean>() {
             @Override
             public void onResult(HotNewsConfigBean.DataBean data) {
                 // Only the first topic model and its first info entry are used. An empty response
@@ -1247,7 +1246,7 @@ public class SearchViewModel extends TaskViewModel {
             builder.addParam("pkgVersion", SearchNewsConfig.refreshInterval);
             builder.addParam("mcc", Utils.getCountryCode());
             builder.addParam("navigationType", 1);
-            request(api.getNavigation(builder.toRequestBody()), new DataCallback2<NavigationResponseBean.DataBean>() {
+            request(api.getNavigation(builder.toRequestBody()), new DataCallback<NavigationResponseBean.DataBean>() {
                 @Override
                 public void onResult(NavigationResponseBean.DataBean data) {
                     NewsCache.saveNavigationConfig(data);
@@ -1284,7 +1283,7 @@ public class SearchViewModel extends TaskViewModel {
             builder.addParam("navbarId", NewsCache.getNewsNavId());
             builder.addParam("requestId", Utils.getGAID() + System.currentTimeMillis());
             builder.addParam("navbarIds", NewsCache.getNavbarIds());
-            request(api.getFeeds(builder.toRequestBody()), new DataCallback2<FeedsNewsBean>() {
+            request(api.getFeeds(builder.toRequestBody()), new DataCallback<FeedsNewsBean>() {
                 @Override
                 public void onResult(FeedsNewsBean data) {
                     isRequestInFlight = false;
@@ -1323,7 +1322,7 @@ public class SearchViewModel extends TaskViewModel {
     }
 
     public void requestNewsConfig() {
-        request(getSearchApi().getNewsConfig(AppConstants.apiVersion), new DataCallback2<NewsConfigBean>() {
+        request(getSearchApi().getNewsConfig(AppConstants.apiVersion), new DataCallback<NewsConfigBean>() {
             @Override
             public void onResult(NewsConfigBean data) {
                 try {

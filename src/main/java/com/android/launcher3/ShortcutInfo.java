@@ -21,7 +21,7 @@ import com.transsion.xlauncher.popup.PopupEntry;
  * A shortcut on the workspace, in the hotseat or in a folder: an app, a pinned or deep shortcut,
  * or an app still being installed.
  */
-public class ShortcutInfo2 extends PalmStoreItemInfo {
+public class ShortcutInfo extends PalmStoreItemInfo {
     public static final String EXTRA_SHORTCUT_ID = "shortcut_id";
     public static final String INTENT_CATEGORY_DEEP_SHORTCUT = "com.android.launcher3.DEEP_SHORTCUT";
 
@@ -54,7 +54,7 @@ public class ShortcutInfo2 extends PalmStoreItemInfo {
     public int status;
     /** Flags that change while the app runs, such as the disabled reasons. */
     public int runtimeStatusFlags;
-    /** The flags of the app the shortcut starts, as AppInfo2.flags. */
+    /** The flags of the app the shortcut starts, as AppInfo.flags. */
     public int flags;
     public long firstInstallTime;
     /** The app was installed after the launcher last started. */
@@ -91,11 +91,11 @@ public class ShortcutInfo2 extends PalmStoreItemInfo {
     private boolean supportAccActDeepShortcuts = true;
     private boolean supportAccActMove = true;
 
-    public ShortcutInfo2() {
+    public ShortcutInfo() {
         itemType = ITEM_TYPE_SHORTCUT;
     }
 
-    public ShortcutInfo2(ShortcutInfo2 info) {
+    public ShortcutInfo(ShortcutInfo info) {
         super(info);
         title = info.title;
         intent = info.intent == null ? null : new Intent(info.intent);
@@ -115,7 +115,7 @@ public class ShortcutInfo2 extends PalmStoreItemInfo {
     }
 
     /** A deep shortcut of an app, as the platform's LauncherApps reports it. */
-    public ShortcutInfo2(PopupEntry shortcut, Context context, boolean loadIcon) {
+    public ShortcutInfo(PopupEntry shortcut, Context context, boolean loadIcon) {
         user = shortcut.getUserHandle();
         itemType = ITEM_TYPE_DEEP_SHORTCUT;
         updateFromDeepShortcut(shortcut, context);
@@ -151,46 +151,46 @@ public class ShortcutInfo2 extends PalmStoreItemInfo {
     }
 
     /** A shortcut starting the app's launch activity, as the freezer lists disabled apps. */
-    public static ShortcutInfo2 createWithIntent(ApplicationInfo info, Context context, Intent intent) {
-        ShortcutInfo2 si = createWithoutIntent(info, context);
+    public static ShortcutInfo createWithIntent(ApplicationInfo info, Context context, Intent intent) {
+        ShortcutInfo si = createWithoutIntent(info, context);
         si.intent = intent;
         return si;
     }
 
-    public static ShortcutInfo2 createWithoutIntent(ApplicationInfo info, Context context) {
+    public static ShortcutInfo createWithoutIntent(ApplicationInfo info, Context context) {
         PackageManager pm = context.getPackageManager();
-        ShortcutInfo2 si = new ShortcutInfo2();
+        ShortcutInfo si = new ShortcutInfo();
         si.itemType = ITEM_TYPE_APPLICATION;
         si.title = info.loadLabel(pm);
         si.contentDescription = si.title;
-        si.flags = AppInfo2.initFlags(info);
+        si.flags = AppInfo.initFlags(info);
         si.user = UserHandleCompat.myUserHandle();
         Drawable icon = info.loadIcon(pm);
         si.setIcon(Utilities.createIconBitmap(icon, context));
         return si;
     }
 
-    public static ShortcutInfo2 makeFreezedShortInfo(ApplicationInfo info, Context context, Intent intent) {
+    public static ShortcutInfo makeFreezedShortInfo(ApplicationInfo info, Context context, Intent intent) {
         return createWithIntent(info, context, intent);
     }
 
     /** The shortcut of a launchable activity, with its label and icon from the icon cache. */
-    public static ShortcutInfo2 fromActivityInfo(LauncherActivityInfoCompat info, Context context) {
-        ShortcutInfo2 si = new ShortcutInfo2();
+    public static ShortcutInfo fromActivityInfo(LauncherActivityInfoCompat info, Context context) {
+        ShortcutInfo si = new ShortcutInfo();
         si.user = info.getUser();
         si.itemType = ITEM_TYPE_APPLICATION;
         si.title = info.getLabel();
         si.contentDescription = si.title;
-        si.flags = AppInfo2.initFlags(info);
+        si.flags = AppInfo.initFlags(info);
         si.firstInstallTime = info.getFirstInstallTime();
-        si.intent = AppInfo2.makeLaunchIntent(context, info.getComponentName(), info.getUser());
+        si.intent = AppInfo.makeLaunchIntent(context, info.getComponentName(), info.getUser());
         si.updateIcon(context);
         return si;
     }
 
     /** The shortcut of a pushed icon, which starts the push's deep link. */
-    public static ShortcutInfo2 fromPushIcon(PushIconInfo info) {
-        ShortcutInfo2 si = new ShortcutInfo2();
+    public static ShortcutInfo fromPushIcon(PushIconInfo info) {
+        ShortcutInfo si = new ShortcutInfo();
         si.itemType = ITEM_TYPE_SHORTCUT;
         si.intent = info.buildIntent();
         si.title = info.getItem() == null ? null : info.getItem().getDeskTopName();
@@ -364,8 +364,8 @@ public class ShortcutInfo2 extends PalmStoreItemInfo {
     }
 
     /** A copy to add elsewhere; without keepId it gets no row id, so it is stored as new. */
-    public ShortcutInfo2 makeShortcut(boolean keepId) {
-        ShortcutInfo2 copy = new ShortcutInfo2(this);
+    public ShortcutInfo makeShortcut(boolean keepId) {
+        ShortcutInfo copy = new ShortcutInfo(this);
         if (!keepId) {
             copy.id = NO_ID;
         }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * An app of the all-apps list: one launchable activity of one user.
  */
-public class AppInfo2 extends PalmStoreItemInfo {
+public class AppInfo extends PalmStoreItemInfo {
     /** The app is a system app that was not updated. */
     public static final int DOWNLOADED_FLAG = 1;
     public static final int UPDATED_SYSTEM_APP_FLAG = 2;
@@ -36,16 +36,16 @@ public class AppInfo2 extends PalmStoreItemInfo {
     public boolean hasBadge;
 
     private ComponentKey oldComponentKey;
-    private ShortcutInfo2 shortcut;
+    private ShortcutInfo shortcut;
     private boolean iconNeedsUpdate;
     private boolean checked;
     private boolean selected;
 
-    public AppInfo2() {
+    public AppInfo() {
         itemType = ITEM_TYPE_APPLICATION;
     }
 
-    public AppInfo2(Context context, LauncherActivityInfoCompat info, UserHandleCompat user) {
+    public AppInfo(Context context, LauncherActivityInfoCompat info, UserHandleCompat user) {
         this(context, info, user, false);
     }
 
@@ -53,7 +53,7 @@ public class AppInfo2 extends PalmStoreItemInfo {
      * The app of the activity, with its title and icon from the icon cache (low resolution when
      * asked, for a quick first bind).
      */
-    public AppInfo2(Context context, LauncherActivityInfoCompat info, UserHandleCompat user, boolean useLowResIcon) {
+    public AppInfo(Context context, LauncherActivityInfoCompat info, UserHandleCompat user, boolean useLowResIcon) {
         this();
         this.componentName = info.getComponentName();
         this.container = NO_ID;
@@ -61,7 +61,7 @@ public class AppInfo2 extends PalmStoreItemInfo {
         this.flags = initFlags(info);
         this.firstInstallTime = info.getFirstInstallTime();
         this.intent = makeLaunchIntent(context, componentName, user);
-        this.isDisabled = Utilities.isAppSuspended(info.getApplicationInfo()) ? ShortcutInfo2.FLAG_DISABLED_SUSPENDED : 0;
+        this.isDisabled = Utilities.isAppSuspended(info.getApplicationInfo()) ? ShortcutInfo.FLAG_DISABLED_SUSPENDED : 0;
         LauncherAppState app = LauncherAppState.getInstanceNoCreate();
         if (app != null) {
             app.getIconCache().getTitleAndIcon(this, info, useLowResIcon);
@@ -72,7 +72,7 @@ public class AppInfo2 extends PalmStoreItemInfo {
         contentDescription = title;
     }
 
-    public AppInfo2(AppInfo2 info) {
+    public AppInfo(AppInfo info) {
         super(info);
         componentName = info.componentName;
         title = Utilities.trim(info.title);
@@ -84,12 +84,12 @@ public class AppInfo2 extends PalmStoreItemInfo {
         hasBadge = info.hasBadge;
     }
 
-    public static AppInfo2 copy(AppInfo2 info) {
-        return new AppInfo2(info);
+    public static AppInfo copy(AppInfo info) {
+        return new AppInfo(info);
     }
 
-    public static AppInfo2 copyOf(AppInfo2 info) {
-        return new AppInfo2(info);
+    public static AppInfo copyOf(AppInfo info) {
+        return new AppInfo(info);
     }
 
     public static int initFlags(LauncherActivityInfoCompat info) {
@@ -118,9 +118,9 @@ public class AppInfo2 extends PalmStoreItemInfo {
                 .putExtra(LauncherSettings.EXTRA_PROFILE, serialNumber);
     }
 
-    public static void dumpApplicationInfoList(String tag, String label, ArrayList<AppInfo2> list) {
+    public static void dumpApplicationInfoList(String tag, String label, ArrayList<AppInfo> list) {
         LauncherLog.d(tag + " " + label + " size=" + list.size());
-        for (AppInfo2 info : list) {
+        for (AppInfo info : list) {
             LauncherLog.d(tag + "   title=\"" + info.title + "\" firstInstallTime=" + info.firstInstallTime
                     + " componentName=" + (info.componentName == null ? null : info.componentName.getPackageName()));
         }
@@ -192,8 +192,8 @@ public class AppInfo2 extends PalmStoreItemInfo {
     }
 
     /** A workspace shortcut of the app; it keeps the app's id only when keepId is set. */
-    public ShortcutInfo2 makeShortcut(boolean keepId) {
-        ShortcutInfo2 si = new ShortcutInfo2();
+    public ShortcutInfo makeShortcut(boolean keepId) {
+        ShortcutInfo si = new ShortcutInfo();
         si.copyFrom(this);
         if (!keepId) {
             si.id = NO_ID;
@@ -213,11 +213,11 @@ public class AppInfo2 extends PalmStoreItemInfo {
         return si;
     }
 
-    public ShortcutInfo2 makeShortcut() {
+    public ShortcutInfo makeShortcut() {
         return makeShortcut(false);
     }
 
-    public ShortcutInfo2 toShortcutInfo() {
+    public ShortcutInfo toShortcutInfo() {
         return makeShortcut(false);
     }
 
@@ -226,7 +226,7 @@ public class AppInfo2 extends PalmStoreItemInfo {
     }
 
     /** The shortcut last made from the app, null when none was made. */
-    public ShortcutInfo2 getShortcut() {
+    public ShortcutInfo getShortcut() {
         return shortcut;
     }
 
@@ -251,7 +251,7 @@ public class AppInfo2 extends PalmStoreItemInfo {
     }
 
     public void updateVirtualFolderIcon(Context context) {
-        ShortcutInfo2 si = makeShortcut(true);
+        ShortcutInfo si = makeShortcut(true);
         si.updateVirtualFolderIcon(context);
         if (si.iconBitmap != null) {
             iconBitmap = si.iconBitmap;
