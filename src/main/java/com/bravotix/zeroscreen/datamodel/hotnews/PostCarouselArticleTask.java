@@ -9,10 +9,10 @@ import java.util.TimerTask;
 /**
  * Timer task that posts the carousel article at the current index to the carousel's handler.
  */
-class HotNewsCardModel$2 extends TimerTask {
+class PostCarouselArticleTask extends TimerTask {
     HotNewsCarousel carousel;
 
-    HotNewsCardModel$2(HotNewsCarousel hotNewsCarousel) {
+    PostCarouselArticleTask(HotNewsCarousel hotNewsCarousel) {
         this.carousel = hotNewsCarousel;
     }
 
