@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class NewsAggregCenter {
     private static Context context;
-    public static NewsConfigBean2 configBean;
+    public static NewsConfigBean configBean;
     public static int newNewsCount;
     /**
      * Compared with equals against the config's requestType, so case matters.
@@ -265,7 +265,7 @@ public class NewsAggregCenter {
         MappingLog.logInfo("getNewNewsList mLastNewsSet.size: " + lastNewsSet.size() + "mLastOnceNewsSet.size: " + lastOnceNewsSet.size());
     }
 
-    public static NewsConfigBean2 getConfigBean() {
+    public static NewsConfigBean getConfigBean() {
         return configBean;
     }
 
@@ -920,7 +920,7 @@ public class NewsAggregCenter {
 
             // A fresh bean each time, so fields missing from this config do not carry over from
             // the previous one.
-            configBean = new NewsConfigBean2();
+            configBean = new NewsConfigBean();
             configBean.setRequestSource(requestSource);
             configBean.setRequestHeader(requestHeader);
             configBean.setRequestUrl(requestUrl);

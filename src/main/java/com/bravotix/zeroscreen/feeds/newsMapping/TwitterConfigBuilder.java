@@ -2,7 +2,7 @@ package com.bravotix.zeroscreen.feeds.newsMapping;
 
 public class TwitterConfigBuilder {
     /**
-     * Returns the config as JSON text with the same keys as NewsConfigBean2. mcc must be non-null,
+     * Returns the config as JSON text with the same keys as NewsConfigBean. mcc must be non-null,
      * since a switch on a null String throws NullPointerException.
      */
     public static String buildTwitterConfig(String mcc) {

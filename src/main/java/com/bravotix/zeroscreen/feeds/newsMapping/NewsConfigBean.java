@@ -5,7 +5,7 @@ package com.bravotix.zeroscreen.feeds.newsMapping;
  * JSON-holding fields default to "{}", other text to "" and numbers to 0, so values are never null
  * unless a setter passes null.
  */
-public class NewsConfigBean2 {
+public class NewsConfigBean {
     private String requestSource = "";
     private String requestHeader = "{}";
     private String requestType = "";
