@@ -17,7 +17,7 @@ import com.transsion.apiinvoke.subscribe.Publisher;
 import com.transsion.apiinvoke.subscribe.SubscribeRegistry;
 import com.transsion.telrinex.oxygenbus.OxygenBusManager;
 import com.transsion.telrinex.oxygenbus.common.ServiceRegistrar;
-import com.transsion.telrinex.oxygenbus.common.ThreadUtils2;
+import com.transsion.telrinex.oxygenbus.common.ThreadUtils;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -57,7 +57,7 @@ public class OxygenTelrinexLoader implements OxygenLoader {
                 String channelName = "";
                 if (TextUtils.isEmpty(channelName)) {
                     // The current process name serves as the channel name.
-                    channelName = ThreadUtils2.getCurProcessName(context);
+                    channelName = ThreadUtils.getCurProcessName(context);
                 }
                 // Without a process name no channel is registered, yet connected stays true.
                 if (TextUtils.isEmpty(channelName)) {

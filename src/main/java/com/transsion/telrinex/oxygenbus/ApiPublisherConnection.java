@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.transsion.apiinvoke.ipc.IPublisherService;
 import com.transsion.apiinvoke.ipc.SubscribeBinder;
-import com.transsion.telrinex.oxygenbus.common.ThreadUtils2;
+import com.transsion.telrinex.oxygenbus.common.ThreadUtils;
 
 import lib.remote.invoke.log.ApiLog;
 
@@ -61,7 +61,7 @@ public class ApiPublisherConnection {
         synchronized (this) {
             SubscribeBusServer subscribeServer = OxygenBusManager.getSubscribeServer(context);
             if (subscribeServer != null) {
-                String curProcessName = ThreadUtils2.getCurProcessName(context);
+                String curProcessName = ThreadUtils.getCurProcessName(context);
                 if (!TextUtils.isEmpty(curProcessName)) {
                     String registerName = processName;
                     if (registerName == null || "".equals(registerName)) {

@@ -15,7 +15,7 @@ import com.transsion.apiinvoke.monitor.RecordListener;
 import com.transsion.apiinvoke.monitor.RecordManager;
 import com.transsion.apiinvoke.subscribe.SubscribeRegistry;
 import com.transsion.telrinex.oxygenbus.common.BinderCursor;
-import com.transsion.telrinex.oxygenbus.common.ThreadUtils2;
+import com.transsion.telrinex.oxygenbus.common.ThreadUtils;
 
 import lib.remote.invoke.log.ApiLog;
 
@@ -47,7 +47,7 @@ public class OxygenBusManager {
     private BinderHolder.DeathCallback deathRecipient;
 
     private OxygenBusManager(Context context) {
-        ThreadUtils2.initWorker();
+        ThreadUtils.initWorker();
         // A timed-out fetch keeps running and holds one of these three threads until its query
         // ends.
         this.executor = Executors.newFixedThreadPool(3);

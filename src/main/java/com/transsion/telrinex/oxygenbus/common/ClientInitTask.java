@@ -31,11 +31,11 @@ public final class ClientInitTask implements ServiceRegistrar.StartListener {
         String message = "initClient AppService started ==>>" + entity;
         OxygenBusServer server = OxygenBusManager.getOxygenBusServer(ctx);
         if (server == null) {
-            ThreadUtils2.postToMainDelayed(() -> {
+            ThreadUtils.postToMainDelayed(() -> {
                 ServiceRegistrar.register(ctx, entity);
             }, 500);
         } else {
-            ThreadUtils2.postToMain(() -> {
+            ThreadUtils.postToMain(() -> {
                 ServiceRegistrar.register(ctx, entity);
             });
         }

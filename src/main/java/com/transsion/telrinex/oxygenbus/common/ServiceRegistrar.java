@@ -50,7 +50,7 @@ public class ServiceRegistrar {
         final String moduleName = pathPair.channelName;
         // Creates the worker handler once. postToWorker would fail on a null handler before this
         // has run.
-        ThreadUtils2.initWorker();
+        ThreadUtils.initWorker();
         // Without a reconnected bus, only the start receiver is set up. The remaining setup waits
         // until the start broadcast calls register again.
         if (!reconnected) {
@@ -87,7 +87,7 @@ public class ServiceRegistrar {
         if (subscribeServer != null) {
             // An empty channel name falls back to the current process name.
             if (TextUtils.isEmpty(channelName)) {
-                channelName = ThreadUtils2.getCurProcessName(context);
+                channelName = ThreadUtils.getCurProcessName(context);
             }
             ApiPublisherConnection.getInstance().registerSubscribeStub(context, channelName);
         }

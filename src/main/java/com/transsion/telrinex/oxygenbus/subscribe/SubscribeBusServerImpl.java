@@ -17,7 +17,7 @@ import com.transsion.apiinvoke.subscribe.Publisher;
 import com.transsion.apiinvoke.subscribe.SubscribeHostInfo;
 import com.transsion.apiinvoke.subscribe.SubscribeRegistry;
 import com.transsion.telrinex.oxygenbus.SubscribeBusServer;
-import com.transsion.telrinex.oxygenbus.common.ThreadUtils2;
+import com.transsion.telrinex.oxygenbus.common.ThreadUtils;
 import lib.remote.invoke.log.ApiLog;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
     }
 
     private SubscribeBusServerImpl(final Context context) {
-        ThreadUtils2.initWorker();
+        ThreadUtils.initWorker();
         subscribers.put(SubscribeKey.COMMON, new DefaultSubscribeHandler());
     }
 
@@ -125,7 +125,7 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
         ApiLog.log2("SubscribeBusServerImpl",
                 "findSubscribe process " + pidIn
                 + ":" + channel);
-        final String pid = ThreadUtils2.parsePid(pidIn);
+        final String pid = ThreadUtils.parsePid(pidIn);
         final Map<SubscribeKey, IPublisherService> map = new HashMap<>();
         map.putAll(subscribers);
         for (Map.Entry<SubscribeKey, IPublisherService> me : map.entrySet()) {
@@ -153,9 +153,9 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
     public void registerSubscriber(String pid, String channel, IPublisherService manager)
             throws RemoteException {
         synchronized (subscribers) {
-            final String process = ThreadUtils2.parsePid(pid);
+            final String process = ThreadUtils.parsePid(pid);
             putSubscriber(process, channel, manager);
-            ThreadUtils2.postToWorker(new RefreshSubscribeTask(manager, channel));
+            ThreadUtils.postToWorker(new RefreshSubscribeTask(manager, channel));
         }
     }
 
@@ -190,7 +190,7 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
     }
 
     public void unregisterSubscriber(String pid, String channel) throws RemoteException {
-        removeSubscribersByPid(ThreadUtils2.parsePid(pid));
+        removeSubscribersByPid(ThreadUtils.parsePid(pid));
         ApiLog.log2("SubscribeBusServerImpl",
                 "unRegisterSubscribeManager process " + pid
                 + ":" + channel);
@@ -211,7 +211,7 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
             removeSubscribersByPid(processName);
             final String arg0 = processName;
             final String arg1 = channel;
-            ThreadUtils2.postToWorker(() -> {
+            ThreadUtils.postToWorker(() -> {
                 final String s = arg0 + ";" + arg1;
                 ApiLog.log2("SubscribeBusServerImpl", "registerSubscribeManager linkToDeath " + s);
                 try {
@@ -275,7 +275,7 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
                     boolean shouldPublish = k == null
                             || !k.matchesPid(String.valueOf(Process.myPid()));
                     if (shouldPublish) {
-                        ThreadUtils2.postToWorker(new PublishTask(data, manager, k));
+                        ThreadUtils.postToWorker(new PublishTask(data, manager, k));
                     }
                 }
             } catch (Exception e) {
@@ -301,7 +301,7 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
                 publisherCounts.put(p, count);
                 channelCounts.put(buildCounterKey(p, handlerPid), subscribeCount);
 
-                ThreadUtils2.postToWorker(new ObserverNotifier(this, pub, p, count));
+                ThreadUtils.postToWorker(new ObserverNotifier(this, pub, p, count));
             }
         }
 
@@ -315,7 +315,7 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
                 publisherCounts.put(p, count);
                 channelCounts.put(buildCounterKey(p, handlerPid), subscribeCount);
 
-                ThreadUtils2.postToWorker(new ObserverNotifier(this, pub, p, count));
+                ThreadUtils.postToWorker(new ObserverNotifier(this, pub, p, count));
             }
         }
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Helpers for posting to the main thread or a single worker thread, plus process-name parsing.
  */
-public class ThreadUtils2 {
+public class ThreadUtils {
 
     public final static int defaultFlags = 0;
     private final static Handler mainHandler = new Handler(Looper.getMainLooper());
