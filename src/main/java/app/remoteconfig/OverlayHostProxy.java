@@ -16,7 +16,7 @@ import com.google.android.libraries.launcherclient.RecentAppInfo;
 import com.bravotix.zeroscreen.main.HostProxy;
 import com.bravotix.zeroscreen.main.ZeroScreenProxy;
 import com.bravotix.zeroscreen.overlay.window.OverlayWindow;
-import com.bravotix.zeroscreen.overlay.window.OverlayWindow2;
+import com.bravotix.zeroscreen.overlay.window.ZeroScreenOverlayWindow;
 import com.bravotix.zeroscreen.util.ThreadUtils;
 
 import app.util.CommonUtils;
@@ -31,9 +31,9 @@ import java.util.List;
 public class OverlayHostProxy implements HostProxy {
 	private ILauncherOverlayCallback launcherCallback;
 	private ILauncherOverlayAthenaCallback athenaCallback;
-	private OverlayWindow2 overlayWindow;
+	private ZeroScreenOverlayWindow overlayWindow;
 
-	public OverlayHostProxy(OverlayWindow2 overlayWindow) {
+	public OverlayHostProxy(ZeroScreenOverlayWindow overlayWindow) {
 		this.overlayWindow = overlayWindow;
 	}
 

@@ -12,7 +12,7 @@ import com.google.android.libraries.launcherclient.ILauncherOverlay;
 import com.google.android.libraries.launcherclient.ILauncherOverlayAthenaCallback;
 import com.google.android.libraries.launcherclient.ILauncherOverlayCallback;
 import com.bravotix.zeroscreen.main.FeaturesFixedConfig;
-import com.bravotix.zeroscreen.overlay.window.OverlayWindow2;
+import com.bravotix.zeroscreen.overlay.window.ZeroScreenOverlayWindow;
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
  * have run.
  */
 public class OverlayStub extends ILauncherOverlay.Stub {
-    private OverlayWindow2 overlayWindow;
+    private ZeroScreenOverlayWindow overlayWindow;
     private OverlayHandler handler;
     private ILauncherOverlayCallback launcherCallback;
     private ILauncherOverlayAthenaCallback athenaCallback;

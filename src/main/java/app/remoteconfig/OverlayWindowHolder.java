@@ -1,7 +1,7 @@
 package app.remoteconfig;
 
 import com.bravotix.zeroscreen.main.ZeroScreenProxyImpl;
-import com.bravotix.zeroscreen.overlay.window.OverlayWindow2;
+import com.bravotix.zeroscreen.overlay.window.ZeroScreenOverlayWindow;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.transsion.itel.launcher.R;
 
@@ -13,7 +13,7 @@ import app.launcher.util.ItelUtils;
  * caller.
  */
 public class OverlayWindowHolder {
-    private OverlayWindow2 overlayWindow;
+    private ZeroScreenOverlayWindow overlayWindow;
 
     private static final OverlayWindowHolder INSTANCE = new OverlayWindowHolder();
 
@@ -23,10 +23,10 @@ public class OverlayWindowHolder {
         return INSTANCE;
     }
 
-    public OverlayWindow2 getOverlayWindow() {
+    public ZeroScreenOverlayWindow getOverlayWindow() {
         ZLog.d("OverlayWindowInstance",   "getOverlayWindow  mOverlayWindow =" +  overlayWindow);
         if (overlayWindow == null) {
-            overlayWindow = new OverlayWindow2(AppHelper.getAppContext(), R.style.Launcher_AppTheme);
+            overlayWindow = new ZeroScreenOverlayWindow(AppHelper.getAppContext(), R.style.Launcher_AppTheme);
         } else {
             // On reuse, the attached flag is reset, RTL is re-read from the current resources, and
             // the zero-screen proxy is re-initialised for the new caller.

@@ -69,7 +69,7 @@ import com.bravotix.zeroscreen.jsonMapping.NewsAggregCenter;
 import com.bravotix.zeroscreen.jsonMapping.RequestMappingCenter;
 import com.bravotix.zeroscreen.jsonMapping.news_config.NewsConfigManager;
 import com.bravotix.zeroscreen.overlay.window.OverlayCallback;
-import com.bravotix.zeroscreen.overlay.window.OverlayWindow2;
+import com.bravotix.zeroscreen.overlay.window.ZeroScreenOverlayWindow;
 import com.bravotix.zeroscreen.util.BaseCardUtils;
 import com.bravotix.zeroscreen.util.Constants;
 import com.bravotix.zeroscreen.util.CustomTabHelper;
@@ -1437,7 +1437,7 @@ public class ZeroScreenView extends RelativeLayout
 
             // The drag logic is also skipped while the overlay window is hidden, while the news
             // list is scrolling, or while the first-loading scroll animation is still running.
-            if (mWindowCallback != null && !((OverlayWindow2) mWindowCallback).isOverlayVisible() ||
+            if (mWindowCallback != null && !((ZeroScreenOverlayWindow) mWindowCallback).isOverlayVisible() ||
                     isNewsScrolling() || isFirstLoading() && !mScroller.isFinished()) {
                 scrollWhenHalfZs(ev, x, y);
                 return super.dispatchTouchEvent(ev);
@@ -2227,12 +2227,12 @@ public class ZeroScreenView extends RelativeLayout
         this.mOverlayScrollListener = listener;
     }
 
-    public void setWindowCallback(OverlayWindow2 windowCallback) {
+    public void setWindowCallback(ZeroScreenOverlayWindow windowCallback) {
         this.mWindowCallback = windowCallback;
     }
 
     public boolean isZsWindowScrolling() {
-        return mWindowCallback != null && ((OverlayWindow2) mWindowCallback).isScrolling();
+        return mWindowCallback != null && ((ZeroScreenOverlayWindow) mWindowCallback).isScrolling();
     }
 
     public boolean isNewsScrolling() {
@@ -2280,7 +2280,7 @@ public class ZeroScreenView extends RelativeLayout
     }
 
     public boolean isOverlayOnResumed() {
-        return mWindowCallback != null && ((OverlayWindow2) mWindowCallback).isOverlayVisible() && ((OverlayWindow2) mWindowCallback).isResumed();
+        return mWindowCallback != null && ((ZeroScreenOverlayWindow) mWindowCallback).isOverlayVisible() && ((ZeroScreenOverlayWindow) mWindowCallback).isResumed();
     }
 
     private void resetChildrenPadding() {
@@ -2483,15 +2483,15 @@ public class ZeroScreenView extends RelativeLayout
         // again if the scroller is still running, the overlay is hidden, or the view is fully
         // off-screen.
         if (getScrollX() != 0 && mWindowCallback != null) {
-            ((OverlayWindow2) mWindowCallback).setScrollBlocked(true);
+            ((ZeroScreenOverlayWindow) mWindowCallback).setScrollBlocked(true);
         } else {
-            ((OverlayWindow2) mWindowCallback).setScrollBlocked(false);
+            ((ZeroScreenOverlayWindow) mWindowCallback).setScrollBlocked(false);
         }
 
-        if (!mScroller.isFinished() || mWindowCallback != null && !((OverlayWindow2) mWindowCallback).isOverlayVisible()
+        if (!mScroller.isFinished() || mWindowCallback != null && !((ZeroScreenOverlayWindow) mWindowCallback).isOverlayVisible()
                 || Math.abs(getScrollX()) == mMeasuredWidth) {
             ZLog.e(TAG, " handleActionDown onHideOverlayWindow");
-            ((OverlayWindow2) mWindowCallback).setScrollBlocked(false);
+            ((ZeroScreenOverlayWindow) mWindowCallback).setScrollBlocked(false);
         }
     }
 
@@ -2547,7 +2547,7 @@ public class ZeroScreenView extends RelativeLayout
      */
     private void handleActionUp(int upX, int upY) {
         ZLog.i(TAG, " handleActionUp upX=" + upX);
-        ((OverlayWindow2) mWindowCallback).setScrollBlocked(false);
+        ((ZeroScreenOverlayWindow) mWindowCallback).setScrollBlocked(false);
         // 小于安全滑动距离 不用抬手测 因为当重复点击时导致onTouch没有用MOVE事件需要回复位置
         int pullDis = mDownX - upX;
         if (Math.abs(pullDis) < mTouchSlop && getScrollX() == 0) {
@@ -2986,7 +2986,7 @@ public class ZeroScreenView extends RelativeLayout
         if (mWindowCallback == null || !isOnEnter || !isRealZeroScreen()) {
             return;
         }
-        Window window = ((OverlayWindow2) mWindowCallback).window;
+        Window window = ((ZeroScreenOverlayWindow) mWindowCallback).window;
         if (isFullNewsScreen()) {
             setWindowSystemBarMode(window, !Utils.isInDarkThemeMode(mContext));
         } else {
@@ -3023,7 +3023,7 @@ public class ZeroScreenView extends RelativeLayout
     }
 
     public boolean isShowOverlay() {
-        return mWindowCallback != null && ((OverlayWindow2) mWindowCallback).isOverlayVisible();
+        return mWindowCallback != null && ((ZeroScreenOverlayWindow) mWindowCallback).isOverlayVisible();
     }
 
     public void setContentHeight(Rect sysInsets) {

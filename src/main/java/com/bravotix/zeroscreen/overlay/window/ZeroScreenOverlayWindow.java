@@ -29,7 +29,7 @@ import app.util.CommonUtils;
  * runs from 0 (hidden, view scrolled a full screen width aside) to 1 (fully shown, scroll 0) and
  * is reported back through ILauncherOverlayCallback.
  */
-public class OverlayWindow2 extends OverlayWindow implements OverlayCallback {
+public class ZeroScreenOverlayWindow extends OverlayWindow implements OverlayCallback {
     private static final String TAG_OVERLAY = "OVERLAY OverlayWindow";
 
     private boolean  scrolling;
@@ -49,7 +49,7 @@ public class OverlayWindow2 extends OverlayWindow implements OverlayCallback {
     public OverlayHostProxy proxyImpl;
     private boolean mQuickTap;
 
-    public OverlayWindow2(Context context, int themeResId) {
+    public ZeroScreenOverlayWindow(Context context, int themeResId) {
         super(context, themeResId);
         ZLog.d(TAG_OVERLAY, " init");
         mContext = context;
@@ -59,7 +59,7 @@ public class OverlayWindow2 extends OverlayWindow implements OverlayCallback {
         dialog.setOnBackPressListener(new BackPressDialog.BackPressListener() {
             @Override
             public void hideOverlayToLauncher(boolean withoutAnim) {
-                OverlayWindow2.this.hideOverlayToLauncher(withoutAnim);
+                ZeroScreenOverlayWindow.this.hideOverlayToLauncher(withoutAnim);
             }
 
             @Override
