@@ -124,9 +124,9 @@ public class NSRModel {
     @SuppressLint("Range")
     // 根据应用列表和时间列表更新模型参数, 但不涉及推荐, 相当于训练拟合
     private void updateModel(List<String> applist, Integer timelist) {
-        String targetToken1 = applist.get(1);  // 取applist的第2个元素作为第一个 token（单应用token）
-        String targetToken2 = applist.get(0) + "_" + applist.get(1);  // 取applist的第1-2个元素作为第一个 token（双应用token）
-        String targetToken3 = applist.get(2);  // 取applist的第3个元素作为第二个 token（下一应用token）
+        String singleAppToken = applist.get(1);  // 取applist的第2个元素作为第一个 token（单应用token）
+        String pairToken = applist.get(0) + "_" + applist.get(1);  // 取applist的第1-2个元素作为第一个 token（双应用token）
+        String nextAppToken = applist.get(2);  // 取applist的第3个元素作为第二个 token（下一应用token）
 
         List<KeyValue<String, Integer>> pairMap = null;
         List<KeyValue<String, Integer>> singleMap = null;
@@ -137,12 +137,12 @@ public class NSRModel {
         // A single query fetches up to four rows. Rows not found leave their list null, and that
         // list is rebuilt with only a2 at count 1.
         Cursor cursor1 = db.rawQuery("select * from modelTable where token = ? or token = ? or token = ? or token = 'appFreToken'",
-                new String[]{targetToken2, targetToken1, timelist + ""});  // 从数据库中选择出要处理的应用和时段的频率记录
+                new String[]{pairToken, singleAppToken, timelist + ""});  // 从数据库中选择出要处理的应用和时段的频率记录
 
         // 遍历查询结果
         while(cursor1.moveToNext()) {
             String nowToken = cursor1.getString(cursor1.getColumnIndex("token"));
-            if(nowToken.equals(targetToken2)) {
+            if(nowToken.equals(pairToken)) {
                 byte[] bytes = cursor1.getBlob(cursor1.getColumnIndex("map"));
                 ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 try {
@@ -154,7 +154,7 @@ public class NSRModel {
                     e.printStackTrace();
                 }
             }
-            else if(nowToken.equals(targetToken1)) {
+            else if(nowToken.equals(singleAppToken)) {
                 byte[] bytes = cursor1.getBlob(cursor1.getColumnIndex("map"));
                 ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 try {
@@ -197,7 +197,7 @@ public class NSRModel {
             // not found, it is appended with count 1. Appending at the end keeps the order because
             // every stored count is at least 1.
             for(int i=0; i<powerList.size(); i++) {  // 遍历数据库里的时段记录
-                if(powerList.get(i).getKey().equals(targetToken3)) {  // 如果找到了时段信息匹配的记录
+                if(powerList.get(i).getKey().equals(nextAppToken)) {  // 如果找到了时段信息匹配的记录
                     KeyValue<String, Integer> temp = powerList.get(i);  // 则取出该时段记录, 并用该时段目前的使用频率加1来更新新时段信息（这里最后添加使用频率了）
                     powerList.set(i, new KeyValue<String, Integer>(temp.getKey(), temp.getValue()+1));
 
@@ -217,24 +217,24 @@ public class NSRModel {
                     break;
                 }
                 else if(i == powerList.size()-1) {  // 若找不到匹配,则将数据库时段记录中没有的应用更新进新时段信息
-                    powerList.add(new KeyValue<>(targetToken3, 1));
+                    powerList.add(new KeyValue<>(nextAppToken, 1));
                     break;
                 }
             }
             // The loop does not run on an empty stored list, so this adds its first entry.
             if(powerList.size() < 1) {  // 如果数据库中仍然没有足够的时段记录, 则更新时段信息
-                powerList.add(new KeyValue<>(targetToken3, 1));
+                powerList.add(new KeyValue<>(nextAppToken, 1));
             }
         }
         else {  // 如果数据库中的时段记录为空
             powerList = new ArrayList<>();
-            powerList.add(new KeyValue<>(targetToken3, 1));
+            powerList.add(new KeyValue<>(nextAppToken, 1));
         }
 
         // Same ranked update as the hour list, applied to overall launch counts.
         if(freqList != null) {
             for(int i=0; i<freqList.size(); i++) {
-                if(freqList.get(i).getKey().equals(targetToken3)) {
+                if(freqList.get(i).getKey().equals(nextAppToken)) {
                     KeyValue<String, Integer> temp = freqList.get(i);
                     freqList.set(i, new KeyValue<String, Integer>(temp.getKey(), temp.getValue()+1));
 
@@ -251,23 +251,23 @@ public class NSRModel {
                     break;
                 }
                 else if(i == freqList.size()-1) {
-                    freqList.add(new KeyValue<>(targetToken3, 1));
+                    freqList.add(new KeyValue<>(nextAppToken, 1));
                     break;
                 }
             }
             if(freqList.size() < 1) {
-                freqList.add(new KeyValue<>(targetToken3, 1));
+                freqList.add(new KeyValue<>(nextAppToken, 1));
             }
         }
         else {
             freqList = new ArrayList<>();
-            freqList.add(new KeyValue<>(targetToken3, 1));
+            freqList.add(new KeyValue<>(nextAppToken, 1));
         }
 
         // Same ranked update, for apps that followed a1.
         if(singleMap != null) {  // 如果数据库中包含第一个要更新的应用名称,则遍历数据库
             for(int i=0; i<singleMap.size(); i++) {
-                if(singleMap.get(i).getKey().equals(targetToken3)) {  // 若当前应用有跟在另一应用后面打开, 则对该应用进行后续更新
+                if(singleMap.get(i).getKey().equals(nextAppToken)) {  // 若当前应用有跟在另一应用后面打开, 则对该应用进行后续更新
                     KeyValue<String, Integer> temp = singleMap.get(i);  // 更新次数累加
                     singleMap.set(i, new KeyValue<String, Integer>(temp.getKey(), temp.getValue()+1));
 
@@ -284,23 +284,23 @@ public class NSRModel {
                     break;
                 }
                 else if(i == singleMap.size()-1) {
-                    singleMap.add(new KeyValue<String, Integer>(targetToken3, 1));
+                    singleMap.add(new KeyValue<String, Integer>(nextAppToken, 1));
                     break;
                 }
             }
             if(singleMap.size() == 0) {
-                singleMap.add(new KeyValue<String, Integer>(targetToken3, 1));
+                singleMap.add(new KeyValue<String, Integer>(nextAppToken, 1));
             }
         }
         else {  // 若数据库中不存在应用名称匹配项
             singleMap = new ArrayList<>();
-            singleMap.add(new KeyValue<String, Integer>(targetToken3, 1));
+            singleMap.add(new KeyValue<String, Integer>(nextAppToken, 1));
         }
 
         // Same ranked update, for apps that followed the pair a0 then a1.
         if(pairMap != null) {
             for(int i=0; i<pairMap.size(); i++) {
-                if(pairMap.get(i).getKey().equals(targetToken3)) {
+                if(pairMap.get(i).getKey().equals(nextAppToken)) {
                     KeyValue<String, Integer> temp = pairMap.get(i);
                     pairMap.set(i, new KeyValue<String, Integer>(temp.getKey(), temp.getValue()+1));
 
@@ -317,24 +317,24 @@ public class NSRModel {
                     break;
                 }
                 else if(i == pairMap.size()-1) {
-                    pairMap.add(new KeyValue<String, Integer>(targetToken3, 1));
+                    pairMap.add(new KeyValue<String, Integer>(nextAppToken, 1));
                     break;
                 }
             }
             if(pairMap.size() == 0) {
-                pairMap.add(new KeyValue<String, Integer>(targetToken3, 1));
+                pairMap.add(new KeyValue<String, Integer>(nextAppToken, 1));
             }
         }
         else {
             pairMap = new ArrayList<>();
-            pairMap.add(new KeyValue<String, Integer>(targetToken3, 1));
+            pairMap.add(new KeyValue<String, Integer>(nextAppToken, 1));
         }
 
         // The four rows are deleted before reinserting, so afterwards each token has only the row
         // written below. If serialization throws partway, the tokens not yet written stay deleted
         // and start again from count 1.
         db.execSQL("delete from modelTable where token = ? or token = ? or token = ? or token = 'appFreToken'",
-                new Object[]{targetToken1, targetToken2, timelist + ""});// 删除要更新的旧记录
+                new Object[]{singleAppToken, pairToken, timelist + ""});// 删除要更新的旧记录
         try {
             ContentValues values = new ContentValues();
             values.clear();
@@ -363,7 +363,7 @@ public class NSRModel {
             db.insert("modelTable", null, values);
             values.clear();
 
-            values.put("token", targetToken1);
+            values.put("token", singleAppToken);
             ByteArrayOutputStream baos3 = new ByteArrayOutputStream();
             ObjectOutputStream oos3 = new ObjectOutputStream(baos3);
             oos3.writeObject(singleMap);
@@ -375,7 +375,7 @@ public class NSRModel {
             db.insert("modelTable", null, values);
             values.clear();
 
-            values.put("token", targetToken2);
+            values.put("token", pairToken);
             ByteArrayOutputStream baos4 = new ByteArrayOutputStream();
             ObjectOutputStream oos4 = new ObjectOutputStream(baos4);
             oos4.writeObject(pairMap);
@@ -407,8 +407,8 @@ public class NSRModel {
         }
 
 
-        String targetToken1 = applist.get(1);// 取applist的第2个元素作为第一个 token（单应用token）
-        String targetToken2 = applist.get(0) + "_" + applist.get(1);// 取applist的第1-2个元素作为第一个 token（双应用token）
+        String singleAppToken = applist.get(1);// 取applist的第2个元素作为第一个 token（单应用token）
+        String pairToken = applist.get(0) + "_" + applist.get(1);// 取applist的第1-2个元素作为第一个 token（双应用token）
         List<KeyValue<String, Integer>> pairTransList = null;
         List<KeyValue<String, Integer>> singleTransList = null;
         List<KeyValue<String, Integer>> powerList = null;
@@ -417,10 +417,10 @@ public class NSRModel {
         // 从数据库中加载模型参数
         SQLiteDatabase db = dbHelper.getReadableDatabase();// 获取可读的数据库对象，准备进行读取数据
         String selectSQL = "select * from modelTable where token = ? or token = ? or token = ? or token = 'appFreToken'";
-        Cursor cursor1 = db.rawQuery(selectSQL, new String[]{targetToken2, targetToken1, timelist + ""});
+        Cursor cursor1 = db.rawQuery(selectSQL, new String[]{pairToken, singleAppToken, timelist + ""});
         while(cursor1.moveToNext()) {
             String nowToken = cursor1.getString(cursor1.getColumnIndex("token"));
-            if(nowToken.equals(targetToken2)) {
+            if(nowToken.equals(pairToken)) {
                 byte[] bytes = cursor1.getBlob(cursor1.getColumnIndex("map"));
                 ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 try {
@@ -432,7 +432,7 @@ public class NSRModel {
                     e.printStackTrace();
                 }
             }
-            else if(nowToken.equals(targetToken1)) {
+            else if(nowToken.equals(singleAppToken)) {
                 byte[] bytes = cursor1.getBlob(cursor1.getColumnIndex("map"));
                 ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 try {
