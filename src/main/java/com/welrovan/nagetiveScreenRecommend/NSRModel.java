@@ -136,14 +136,14 @@ public class NSRModel {
         SQLiteDatabase db = dbHelper.getReadableDatabase();  // 获取可读的数据库对象，准备进行读取数据
         // A single query fetches up to four rows. Rows not found leave their list null, and that
         // list is rebuilt with only a2 at count 1.
-        Cursor cursor1 = db.rawQuery("select * from modelTable where token = ? or token = ? or token = ? or token = 'appFreToken'",
+        Cursor cursor = db.rawQuery("select * from modelTable where token = ? or token = ? or token = ? or token = 'appFreToken'",
                 new String[]{pairToken, singleAppToken, timelist + ""});  // 从数据库中选择出要处理的应用和时段的频率记录
 
         // 遍历查询结果
-        while(cursor1.moveToNext()) {
-            String nowToken = cursor1.getString(cursor1.getColumnIndex("token"));
+        while(cursor.moveToNext()) {
+            String nowToken = cursor.getString(cursor.getColumnIndex("token"));
             if(nowToken.equals(pairToken)) {
-                byte[] bytes = cursor1.getBlob(cursor1.getColumnIndex("map"));
+                byte[] bytes = cursor.getBlob(cursor.getColumnIndex("map"));
                 ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 try {
                     ObjectInputStream readOBJ = new ObjectInputStream(bais);
@@ -155,7 +155,7 @@ public class NSRModel {
                 }
             }
             else if(nowToken.equals(singleAppToken)) {
-                byte[] bytes = cursor1.getBlob(cursor1.getColumnIndex("map"));
+                byte[] bytes = cursor.getBlob(cursor.getColumnIndex("map"));
                 ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 try {
                     ObjectInputStream readOBJ = new ObjectInputStream(bais);
@@ -167,7 +167,7 @@ public class NSRModel {
                 }
             }
             else if(nowToken.equals(timelist + "")) {
-                byte[] bytes = cursor1.getBlob(cursor1.getColumnIndex("map"));
+                byte[] bytes = cursor.getBlob(cursor.getColumnIndex("map"));
                 ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 try {
                     ObjectInputStream readOBJ = new ObjectInputStream(bais);
@@ -179,7 +179,7 @@ public class NSRModel {
                 }
             }
             else if(nowToken.equals("appFreToken")) {
-                byte[] bytes = cursor1.getBlob(cursor1.getColumnIndex("map"));
+                byte[] bytes = cursor.getBlob(cursor.getColumnIndex("map"));
                 ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 try {
                     ObjectInputStream readOBJ = new ObjectInputStream(bais);
@@ -191,7 +191,7 @@ public class NSRModel {
                 }
             }
         }
-        cursor1.close();
+        cursor.close();
         if(powerList != null) {  // 如果数据库中的时段记录非空
             // If the app is found, its count goes up by one and it moves toward index 0. If it is
             // not found, it is appended with count 1. Appending at the end keeps the order because
@@ -417,11 +417,11 @@ public class NSRModel {
         // 从数据库中加载模型参数
         SQLiteDatabase db = dbHelper.getReadableDatabase();// 获取可读的数据库对象，准备进行读取数据
         String selectSQL = "select * from modelTable where token = ? or token = ? or token = ? or token = 'appFreToken'";
-        Cursor cursor1 = db.rawQuery(selectSQL, new String[]{pairToken, singleAppToken, timelist + ""});
-        while(cursor1.moveToNext()) {
-            String nowToken = cursor1.getString(cursor1.getColumnIndex("token"));
+        Cursor cursor = db.rawQuery(selectSQL, new String[]{pairToken, singleAppToken, timelist + ""});
+        while(cursor.moveToNext()) {
+            String nowToken = cursor.getString(cursor.getColumnIndex("token"));
             if(nowToken.equals(pairToken)) {
-                byte[] bytes = cursor1.getBlob(cursor1.getColumnIndex("map"));
+                byte[] bytes = cursor.getBlob(cursor.getColumnIndex("map"));
                 ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 try {
                     ObjectInputStream readOBJ = new ObjectInputStream(bais);
@@ -433,7 +433,7 @@ public class NSRModel {
                 }
             }
             else if(nowToken.equals(singleAppToken)) {
-                byte[] bytes = cursor1.getBlob(cursor1.getColumnIndex("map"));
+                byte[] bytes = cursor.getBlob(cursor.getColumnIndex("map"));
                 ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 try {
                     ObjectInputStream readOBJ = new ObjectInputStream(bais);
@@ -445,7 +445,7 @@ public class NSRModel {
                 }
             }
             else if(nowToken.equals(timelist + "")) {
-                byte[] bytes = cursor1.getBlob(cursor1.getColumnIndex("map"));
+                byte[] bytes = cursor.getBlob(cursor.getColumnIndex("map"));
                 ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 try {
                     ObjectInputStream readOBJ = new ObjectInputStream(bais);
@@ -457,7 +457,7 @@ public class NSRModel {
                 }
             }
             else if(nowToken.equals("appFreToken")) {
-                byte[] bytes = cursor1.getBlob(cursor1.getColumnIndex("map"));
+                byte[] bytes = cursor.getBlob(cursor.getColumnIndex("map"));
                 ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 try {
                     ObjectInputStream readOBJ = new ObjectInputStream(bais);
@@ -469,7 +469,7 @@ public class NSRModel {
                 }
             }
         }
-        cursor1.close();
+        cursor.close();
         // 记得关闭数据库
         db.close();
 
