@@ -99,7 +99,7 @@ public class VideoListActivity extends AppCompatActivity {
             mReleasedDuration = 0;
             ZLog.d(TAG, "currentPosition=" + currentPosition);
             ZLog.d(TAG, "duration=" + duration);
-            ArticlesNewBean articlesNewBean = (ArticlesNewBean) mVideoListAdapter.getData().get(this.currentPlayPosition);
+            ArticlesNewBean articlesNewBean = mVideoListAdapter.getData().get(this.currentPlayPosition);
             ZSAthenaImpl.reportAthenaVideoListPlay(mContext, articlesNewBean.getSource(), mEntrance, mNavId, articlesNewBean.getNewsId(), this.currentPlayPosition, currentPosition, duration);
 
         } catch (Exception e) {
@@ -185,7 +185,7 @@ public class VideoListActivity extends AppCompatActivity {
                 //and the video playback state is judged according to the bottom scrolling listener
                 startPlay(postion);
                 if (mVideoListAdapter != null) {
-                    ArticlesNewBean articlesNewBean = (ArticlesNewBean) mVideoListAdapter.getData().get(postion);
+                    ArticlesNewBean articlesNewBean = mVideoListAdapter.getData().get(postion);
                     // Uses the activity's latest groupId and requestId, which stay empty until a
                     // response arrives.
                     NewsReporter.getInstance().reportNewsClick(articlesNewBean, Integer.parseInt("255"), groupId, requestId);
@@ -361,7 +361,7 @@ public class VideoListActivity extends AppCompatActivity {
         // Stops at the first ad item in the visible range, so items below an ad are not counted in
         // this pass and wait for a later one.
         for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
-            ArticlesNewBean newsBean = (ArticlesNewBean) mVideoListAdapter.getData().get(i);
+            ArticlesNewBean newsBean = mVideoListAdapter.getData().get(i);
             if (isVideoAd(newsBean)) {
                 break;
             }
@@ -426,7 +426,7 @@ public class VideoListActivity extends AppCompatActivity {
         // newsId must not be null, since equals is called on it. An empty list returns -1.
         if (Utils.notNull(mVideoListAdapter) && mVideoListAdapter.getData().size() > 0) {
             for (int i = 0; i < mVideoListAdapter.getData().size(); i++) {
-                ArticlesNewBean newsBean = (ArticlesNewBean) mVideoListAdapter.getData().get(i);
+                ArticlesNewBean newsBean = mVideoListAdapter.getData().get(i);
                 if (newsId.equals(newsBean.getNewsId())) {
                     return i;
                 }
@@ -624,7 +624,7 @@ public class VideoListActivity extends AppCompatActivity {
             com.bravotix.zeroscreen.activity.player.utils.Utils.removeViewFormParent(mVideoView);
             currentPlayPosition = position;
 
-            ArticlesNewBean articlesNewBean = (ArticlesNewBean) mVideoListAdapter.getData().get(currentPlayPosition);
+            ArticlesNewBean articlesNewBean = mVideoListAdapter.getData().get(currentPlayPosition);
             String videoUrl = articlesNewBean.getUrl();
             String playUrl = mPreloadManager.getPlayUrl(videoUrl);
             mVideoView.setUrl(playUrl);
