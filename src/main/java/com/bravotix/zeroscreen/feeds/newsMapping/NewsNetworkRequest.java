@@ -91,7 +91,7 @@ public class NewsNetworkRequest {
             MappingLog.logInfo("RequestNetUtil sendNewsGetRequest httpHeaders: " + httpHeaders.toString());
             MappingLog.logInfo("RequestNetUtil sendNewsGetRequest urlStr: " + urlStr);
             // get请求
-            GetRequest getRequest = (GetRequest) HttpClient.get(urlStr);
+            GetRequest getRequest = HttpClient.get(urlStr);
             getRequest.C(source.equals("zs") ? "ZeroScreen_News" : "Feeds_icon_News");
             // 添加自定义的headers
             getRequest.headers(httpHeaders);
@@ -134,7 +134,7 @@ public class NewsNetworkRequest {
             MappingLog.logInfo("RequestNetUtil sendNewsPostRequest httpHeaders: " + httpHeaders.toString());
             MappingLog.logInfo("RequestNetUtil Post : url=" + urlStr + "\nrequest parameters= " + params);
             // post请求
-            PostRequest postRequest = (PostRequest) HttpClient.post(urlStr);
+            PostRequest postRequest = HttpClient.post(urlStr);
             postRequest.C(source.equals("zs") ? "ZeroScreen_News" : "Feeds_icon_News");
             // 添加自定义的参数
             postRequest.G(params);
@@ -171,7 +171,7 @@ public class NewsNetworkRequest {
             }
             MappingLog.logInfo("RequestNetUtil sendTrackGetRequest comscoreUrl: " + urlStr);
             // get请求
-            GetRequest getRequest = (GetRequest) HttpClient.get(urlStr);
+            GetRequest getRequest = HttpClient.get(urlStr);
             getRequest.C("ZeroScreen");
             // 发起请求
             getRequest.execute(new StringCallback() {
@@ -214,7 +214,7 @@ public class NewsNetworkRequest {
 
             MappingLog.logInfo("RequestNetUtil Post : url=" + urlStr + "\nrequest parameters= " + params);
             // post请求
-            PostRequest postRequest = (PostRequest) HttpClient.post(urlStr);
+            PostRequest postRequest = HttpClient.post(urlStr);
             // A null source throws here and is only logged, so nothing is sent.
             postRequest.C(source.equals("zs") ? "ZeroScreen_News" : "Feeds_icon_News");
             // 添加自定义的参数
