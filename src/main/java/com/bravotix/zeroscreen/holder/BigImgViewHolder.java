@@ -43,7 +43,7 @@ public class BigImgViewHolder extends RecyclerView.ViewHolder implements View.On
         // exception is caught, and no load starts.
         try {
             Glide.with(news2Iv.getContext())
-                    .load((String) bean.getUrlToImage().get(0))
+                    .load(bean.getUrlToImage().get(0))
                     .placeholder(android.R.color.darker_gray)
                     .into(news2Iv);
         } catch (Exception ex) {
