@@ -123,7 +123,7 @@ public class PolicyDialogController extends ContextThemeWrapper {
                         }
                         window.setWindowAnimations(R.style.OsInputDialogAnimStyle);
                         windowManager = window.getWindowManager();
-                        layoutParams.width = (int) context.getResources()
+                        layoutParams.width = context.getResources()
                                 .getDimensionPixelOffset(R.dimen.dialog_width);
                         layoutParams.height = LayoutParams.WRAP_CONTENT;
                         // TYPE_DRAWN_APPLICATION is chosen when isAndroidNMr1 is set, and
