@@ -19,7 +19,6 @@ import com.bravotix.zeroscreen.adpter.NewsFlowAdapter;
 import com.bravotix.zeroscreen.adpter.WrapContentLinearLayoutManager;
 import com.bravotix.zeroscreen.bean.ArticlesNewBean;
 import com.bravotix.zeroscreen.bean.AthenaParamsBean;
-import com.bravotix.zeroscreen.bean.NavigationResponseBean;
 import com.bravotix.zeroscreen.bean.recommend.RecommendResponse;
 import com.bravotix.zeroscreen.callback.CallBack;
 import com.bravotix.zeroscreen.data_report.ZSAthenaImpl;
@@ -1178,8 +1177,8 @@ public class FeedsViewpagerItem extends ViewpagerItem {
     public void setNavId() {
         // Takes the id of the navigation entry at the view's current position, so that list must
         // already cover that index.
-        mNavId = ((NavigationResponseBean.DataBean.NavigationsBean) mZeroScreenView.getNavigationsBeanList()
-                .get(mZeroScreenView.getCurrentPosition())).getId();
+        mNavId = mZeroScreenView.getNavigationsBeanList()
+                .get(mZeroScreenView.getCurrentPosition()).getId();
     }
 
     public void setNavId(int navId) {
