@@ -363,7 +363,7 @@ public class NestScrollingParent2 extends ConstraintLayout implements NestedScro
                 if (touchScrollUp) { //backscroll, top
                     // Each frame scrolls by the step since the previous frame, moving the view up.
                     obtainScrollAnimator(0, mDistance - getScrollY(), offset -> {
-                        scrollBy(0, (int) (offset - increment));
+                        scrollBy(0, offset - increment);
                         mPlaceHolderView.setAlpha(maxAlpha);
                         mGradientView.setAlpha(maxAlpha);
                     });
@@ -373,7 +373,7 @@ public class NestScrollingParent2 extends ConstraintLayout implements NestedScro
                     mSickLayout.scrollByTop();
                     obtainScrollAnimator(0, getScrollY(), offset -> {
                         // A negative step each frame moves the view back toward 0.
-                        scrollBy(0, (int) (increment - offset));
+                        scrollBy(0, increment - offset);
                         mPlaceHolderView.setAlpha(0);
                         mGradientView.setAlpha(0);
                     });
@@ -418,7 +418,7 @@ public class NestScrollingParent2 extends ConstraintLayout implements NestedScro
         mDistance = height == 0 ? mDistance : getCanScrollDistance(height);
         // If the view already sits at mDistance, the animation covers zero distance.
         obtainScrollAnimator(0, mDistance - getScrollY(), offset -> {
-            scrollBy(0, (int) (offset - increment));
+            scrollBy(0, offset - increment);
             mPlaceHolderView.setAlpha(maxAlpha);
             mGradientView.setAlpha(maxAlpha);
         });
@@ -431,7 +431,7 @@ public class NestScrollingParent2 extends ConstraintLayout implements NestedScro
             ((RecyclerView) clickView).stopScroll();
         }
         obtainScrollAnimator(0, getScrollY(), offset -> {
-            scrollBy(0, (int) (increment - offset));
+            scrollBy(0, increment - offset);
             mPlaceHolderView.setAlpha(0);
             mGradientView.setAlpha(0);
         });
