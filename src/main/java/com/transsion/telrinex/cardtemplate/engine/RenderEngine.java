@@ -284,8 +284,8 @@ public abstract class RenderEngine {
             if (negativeButton.getVisibility() == View.VISIBLE) {
                 buttonIndex++;
                 configureButton(negativeButton,
-                        (String) operation.getButtonTitles().get(NEGATIVE_BUTTON_INDEX),
-                        (CardAction) operation.getActions().get(NEGATIVE_BUTTON_INDEX),
+                        operation.getButtonTitles().get(NEGATIVE_BUTTON_INDEX),
+                        operation.getActions().get(NEGATIVE_BUTTON_INDEX),
                         NEGATIVE_BUTTON_INDEX);
             }
         }
@@ -295,8 +295,8 @@ public abstract class RenderEngine {
             if (neutralButton.getVisibility() == View.VISIBLE) {
                 buttonIndex++;
                 configureButton(neutralButton,
-                        (String) operation.getButtonTitles().get(NEUTRAL_BUTTON_INDEX),
-                        (CardAction) operation.getActions().get(NEUTRAL_BUTTON_INDEX),
+                        operation.getButtonTitles().get(NEUTRAL_BUTTON_INDEX),
+                        operation.getActions().get(NEUTRAL_BUTTON_INDEX),
                         (buttonIndex == 1) ? NEGATIVE_BUTTON_INDEX : NEUTRAL_BUTTON_INDEX);
             }
         }
@@ -306,8 +306,8 @@ public abstract class RenderEngine {
             if (positiveButton.getVisibility() == View.VISIBLE) {
                 buttonIndex++;
                 configureButton(positiveButton,
-                        (String) operation.getButtonTitles().get(POSITIVE_BUTTON_INDEX),
-                        (CardAction) operation.getActions().get(POSITIVE_BUTTON_INDEX),
+                        operation.getButtonTitles().get(POSITIVE_BUTTON_INDEX),
+                        operation.getActions().get(POSITIVE_BUTTON_INDEX),
                         buttonIndex - 1);
             }
         }
