@@ -33,7 +33,7 @@ public interface ICardSettings extends IInterface {
                 IInterface localInterface = binder.queryLocalInterface("com.transsion.telrinex.koluncard.ICardSettings");
                 // In the same process this returns the local object, so calls skip parceling.
                 // Otherwise it wraps the binder in a Proxy. A null binder gives null.
-                return (ICardSettings) (localInterface != null && localInterface instanceof ICardSettings?(ICardSettings) localInterface : new Proxy(binder));
+                return localInterface != null && localInterface instanceof ICardSettings?(ICardSettings) localInterface : new Proxy(binder);
             }
         }
 
