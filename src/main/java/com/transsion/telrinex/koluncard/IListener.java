@@ -187,7 +187,7 @@ public interface IListener extends android.os.IInterface
                         data.writeInt(0);
                     }
                     // Booleans travel as int 1 or 0, matching the Stub's != 0 check.
-                    data.writeInt((int)(b ? 1 : 0));
+                    data.writeInt(b ? 1 : 0);
                     if (!this.mRemote.transact(2, data, reply, 0) && IListener.Stub.getDefaultImpl() != null) {
                         IListener.Stub.getDefaultImpl().onCardStatusChanged(telrinexCard, b);
                         return;
