@@ -414,7 +414,7 @@ public class NewsDetailShowActivity extends BaseActivity implements View.OnClick
             if(mIsNoNetworkClick) {
                 try {
                     Intent intent;
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                     } else {
                         intent = new Intent(android.provider.Settings.ACTION_SETTINGS);

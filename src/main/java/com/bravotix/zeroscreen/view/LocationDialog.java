@@ -67,7 +67,7 @@ public class LocationDialog extends Dialog implements View.OnClickListener {
 
         Window window = getWindow();
         // setDecorFitsSystemWindows exists only from API 30, so older versions skip it.
-        if (window != null && Build.VERSION.SDK_INT >= 30) {
+        if (window != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setDecorFitsSystemWindows(false);
         }
     }

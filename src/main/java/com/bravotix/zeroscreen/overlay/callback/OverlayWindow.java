@@ -38,7 +38,7 @@ public class OverlayWindow extends OverlayContext implements OverlayState {
      * Below API 33, FLAG_ALT_FOCUSABLE_IM is toggled together with FLAG_NOT_FOCUSABLE; from API 33
      * it is left out.
      */
-    public static final boolean IS_SDK_33_OR_LATER = Build.VERSION.SDK_INT >= 33;
+    public static final boolean IS_SDK_33_OR_LATER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     private Context context;
     private ZeroScreenView zeroScreenView;
     private WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
