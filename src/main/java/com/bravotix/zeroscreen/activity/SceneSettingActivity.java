@@ -271,13 +271,13 @@ public class SceneSettingActivity extends BaseActivity
                 this.getString(R.string.scene_setting_top_des),
                 this.getString(R.string.scene_setting_top_des),
                 SMART_SCENE_CATEGORY_OTHERS_TOP,
-                1000);
+                SmartSceneItem.ItemType.ITEM_HEAD);
         mSmartSceneItemList.add(headSceneTitle);
         SmartSceneItem headSceneSwitch = new SmartSceneItem(SMART_SCENE_SWITCH_ID,
                 this.getString(R.string.zs_scenes),
                 this.getString(R.string.scene_setting_main_des),
                 SMART_SCENE_CATEGORY_OTHERS_TOP,
-                1002);
+                SmartSceneItem.ItemType.ITEM_DEFAULT);
         mSmartSceneItemList.add(headSceneSwitch);
     }
 
@@ -318,7 +318,7 @@ public class SceneSettingActivity extends BaseActivity
                 // id and as a preference key.
                 SmartSceneItem smartSceneItem = new SmartSceneItem((int) subscriptionCmsInfo.getCardId(),
                         subscriptionLocalInfo, subscriptionCmsInfo.getCategory(), subscriptionCmsInfo.getPriority(),
-                        addedTime, 1003);
+                        addedTime, SmartSceneItem.ItemType.ITEM_TELRINEX);
                 // A category with no heading in the default map is reassigned to 1501 and shown
                 // under that heading.
                 SmartSceneItem categoryItem = categorySmartSceneItemMap.get(smartSceneItem.category);
@@ -373,18 +373,18 @@ public class SceneSettingActivity extends BaseActivity
                 // Type 1001 items become titled head categories, 1003 card switches, 1000 the
                 // fixed head view, and 1002 plain switches such as the master switch. Any other
                 // type gets no row.
-                case 1001:
+                case SmartSceneItem.ItemType.ITEM_LINE:
                     createHeadPreferenceItem(smartSceneItem);
                     break;
-                case 1003:
+                case SmartSceneItem.ItemType.ITEM_TELRINEX:
                     long cardId = smartSceneItem.cardId;
                     boolean showRedPoint = mNewSmartServiceIds.contains(cardId);
                     createTelrinexPreferenceItem(smartSceneItem, showRedPoint);
                     break;
-                case 1000:
+                case SmartSceneItem.ItemType.ITEM_HEAD:
                     createHeadViewPreferenceItem(smartSceneItem);
                     break;
-                case 1002:
+                case SmartSceneItem.ItemType.ITEM_DEFAULT:
                     createDefaultPreferenceItem(smartSceneItem);
                     break;
                 default:

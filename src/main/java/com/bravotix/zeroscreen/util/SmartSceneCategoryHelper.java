@@ -32,25 +32,25 @@ public class SmartSceneCategoryHelper {
     public static Map<Integer, SmartSceneItem> getDefaultCategorySceneItemMap(Context context) {
         Map<Integer, SmartSceneItem> map = new HashMap<>();
         map.put(1502, new SmartSceneItem(1502, context.getString(R.string.scene_setting_category_life)
-                , 1502, 1001));
+                , 1502, SmartSceneItem.ItemType.ITEM_LINE));
         map.put(1504, new SmartSceneItem(1504, context.getString(R.string.scene_setting_category_entertainment)
-                , 1504, 1001));
+                , 1504, SmartSceneItem.ItemType.ITEM_LINE));
         map.put(1505, new SmartSceneItem(1505, context.getString(R.string.scene_setting_category_tool)
-                , 1505, 1001));
+                , 1505, SmartSceneItem.ItemType.ITEM_LINE));
         map.put(1503, new SmartSceneItem(1503, context.getString(R.string.scene_setting_category_transport)
-                , 1503, 1001));
+                , 1503, SmartSceneItem.ItemType.ITEM_LINE));
         map.put(1506, new SmartSceneItem(1506, context.getString(R.string.scene_setting_category_finance)
-                , 1506, 1001));
+                , 1506, SmartSceneItem.ItemType.ITEM_LINE));
         map.put(1507, new SmartSceneItem(1507, context.getString(R.string.scene_setting_category_social)
-                , 1507, 1001));
+                , 1507, SmartSceneItem.ItemType.ITEM_LINE));
         map.put(1508, new SmartSceneItem(1508, context.getString(R.string.scene_setting_category_health)
-                , 1508, 1001));
+                , 1508, SmartSceneItem.ItemType.ITEM_LINE));
         map.put(1509, new SmartSceneItem(1509, context.getString(R.string.scene_setting_category_edu)
-                , 1509, 1001));
+                , 1509, SmartSceneItem.ItemType.ITEM_LINE));
         map.put(1510, new SmartSceneItem(1510, context.getString(R.string.scene_setting_category_business)
-                , 1510, 1001));
+                , 1510, SmartSceneItem.ItemType.ITEM_LINE));
         map.put(1501, new SmartSceneItem(1501, context.getString(R.string.scene_setting_category_others)
-                , 1501, 1001));
+                , 1501, SmartSceneItem.ItemType.ITEM_LINE));
         return map;
     }
 
