@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bravotix.zeroscreen.adpter.NewsFlowAdapter;
 import com.bravotix.zeroscreen.bean.ArticlesNewBean;
 import com.bravotix.zeroscreen.glide.RoundedCornersTransformation;
 import com.bravotix.zeroscreen.holder.NewsItemClickListener;
@@ -56,19 +57,19 @@ public class NewsCardViewItem extends RecyclerView.ViewHolder implements View.On
             /**
              * 1表示小图
              */
-            case 1:
+            case NewsFlowAdapter.TYPE_ITEM_SMALL_IMAGE:
                 initSmallImage();
                 break;
             /**
              * 2表示大图
              */
-            case 2:
+            case NewsFlowAdapter.TYPE_ITEM_BIG_IMAGE:
                 initBigImage();
                 break;
             /**
              * 3 表示三图
              */
-            case 3:
+            case NewsFlowAdapter.TYPE_ITEM_THREE_SMALL_IMAGE:
                 initThreeImage();
                 break;
             default:
