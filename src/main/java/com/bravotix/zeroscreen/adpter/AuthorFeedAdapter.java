@@ -749,7 +749,7 @@ public class AuthorFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        int position1 = position - NEWS_POSTION;
+        int dataIndex = position - NEWS_POSTION;
 
         // Positions past the data are the footer only while mBottomCount is non-zero.
         if (mBottomCount != 0 && position >= mData.size() + NEWS_POSTION) {
@@ -759,7 +759,7 @@ public class AuthorFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ArticlesNewBean bean = null;
         // An index outside mData is rendered as the news header instead of throwing.
         try {
-            bean = mData.get(position1);
+            bean = mData.get(dataIndex);
         } catch (Exception e) {
             ZLog.e(TAG, "NesFlowAdapter: " + e);
             return TYPE_ITEM_NEWS_HEADER;
