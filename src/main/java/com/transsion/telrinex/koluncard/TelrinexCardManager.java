@@ -179,8 +179,8 @@ public class TelrinexCardManager {
                 }
 
                 if (!registered) {
-                    SafeListener listener1 = new SafeListener(listener);
-                    mRegisteredListenList.add(listener1);
+                    SafeListener safeListener = new SafeListener(listener);
+                    mRegisteredListenList.add(safeListener);
                 }
             }
         }
