@@ -93,10 +93,10 @@ public class PermissionHelper {
     public static void requestOverlayPermissions(Context context) {
         try {
             if (ItelUtils.isSupported){
-                Intent i1 = new Intent(context, PermissionActivity.class);
-                i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent intent = new Intent(context, PermissionActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                context.startActivity(i1);
+                context.startActivity(intent);
             }
         } catch (Exception e) {
             CommonUtils.zLogErrorException("Exception: ", e, "requestOverlayPermissions");
