@@ -85,22 +85,22 @@ public class SettingsBgPreviewAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(@NotNull final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof BgPreviewViewHolder) {
             final BuildInBgBean bean = mData.get(position);
-            BgPreviewViewHolder vh1 = (BgPreviewViewHolder)holder;
+            BgPreviewViewHolder previewHolder = (BgPreviewViewHolder)holder;
             // Beans without a drawable name are skipped, and the holder is left unbound.
             if (bean == null || bean.drawableName == null) {
                 return;
             }
 
-            vh1.setBuildInBgBean(bean);
+            previewHolder.setBuildInBgBean(bean);
 
             try{
                 // The image is looked up by name as a "drawable" in AppConstants.packageName. Any
                 // exception while building the model or starting the load is swallowed.
                 AnimatedImageModel model = new AnimatedImageModel(PackageResources.getPackageResources(mContext), bean.drawableName, "drawable", AppConstants.packageName);
-                Glide.with(vh1.imageView.getContext())
+                Glide.with(previewHolder.imageView.getContext())
                         .load(model)
                         .placeholder(android.R.color.transparent)
-                        .into(vh1.imageView);
+                        .into(previewHolder.imageView);
             }catch (Exception e){
             }
         }
