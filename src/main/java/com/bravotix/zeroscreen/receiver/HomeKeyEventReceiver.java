@@ -62,10 +62,10 @@ public class HomeKeyEventReceiver extends BroadcastReceiver {
                 if (SYSTEM_DIALOG_REASON_HOME_KEY.equals(reason)) {
                     //表示按了home键,程序到了后台
                     hideOverlayFromHomeKey();
-                    Intent intent1 = new Intent();
-                    intent1.setPackage(context.getPackageName());
-                    intent1.setAction("transsion.zeroscreen.broadcast.home");
-                    context.sendBroadcast(intent1);
+                    Intent homeBroadcast = new Intent();
+                    homeBroadcast.setPackage(context.getPackageName());
+                    homeBroadcast.setAction("transsion.zeroscreen.broadcast.home");
+                    context.sendBroadcast(homeBroadcast);
 
                 } else if (SYSTEM_DIALOG_REASON_RECENT_KEY.equals(reason)) {
                     //表示长按home键,显示最近使用的程序列表
