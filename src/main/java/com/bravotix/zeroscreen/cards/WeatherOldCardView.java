@@ -263,9 +263,9 @@ public class WeatherOldCardView extends BaseCardView implements ICardAction, Vie
      */
     private boolean jumpToApp(String packageName, Context context) {
         try {
-            Intent intent2 = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            BaseCardUtils.startActivity(context, intent2);
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            BaseCardUtils.startActivity(context, launchIntent);
             return true;
         } catch (Exception e) {
             return false;
