@@ -36,8 +36,8 @@ public class ApiPublisherConnection {
     private static boolean isAlreadyRegistered(SubscribeBusServer subscribeServer,
                                                String subscribeId, String processName) {
         try {
-            IPublisherService publisher2 = subscribeServer.getPublisher2(subscribeId, processName);
-            if (publisher2!=null&& publisher2.asBinder().isBinderAlive()) {
+            IPublisherService publisher = subscribeServer.getPublisher2(subscribeId, processName);
+            if (publisher!=null&& publisher.asBinder().isBinderAlive()) {
                 Log.i(TAG,"registerRemoteSubscribeStub publisher already registered "+subscribeId+" : "+processName);
                 return true;
             }
