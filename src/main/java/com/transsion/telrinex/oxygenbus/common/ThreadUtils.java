@@ -87,8 +87,8 @@ public class ThreadUtils {
         String pid = null;
         try {
             if (pathOrName.startsWith("{") && pathOrName.endsWith("}")) {
-                JSONObject json1 = new JSONObject(pathOrName);
-                pid = json1.get("pid").toString();
+                JSONObject json = new JSONObject(pathOrName);
+                pid = json.get("pid").toString();
             } else if (pathOrName.contains("#")) {
                 // Takes the second '#'-separated part: "a#b#c" gives "b". "a#" throws on the
                 // index, so the input is returned unchanged.
