@@ -390,8 +390,7 @@ public class TemplateTelrinexCardManager {
 
     @Nullable
     public Bitmap getSubscriptionBitmap(long cardId, String url, int type) {
-        Context context1 = context;
-        boolean isDarkMode = UiUtils.isDarkMode(context1);
+        boolean isDarkMode = UiUtils.isDarkMode(context);
         // Types 1 and 2 are mapped by dark mode: 1 becomes 3 in light mode or 5 in dark mode, and
         // 2 becomes 4 or 6. Any other type is passed through unchanged.
         if (type == 1) {
