@@ -209,10 +209,8 @@ public class SubscribeBusServerImpl extends SubscribeBusServer.Stub {
         @Override
         public void binderDied() {
             removeSubscribersByPid(processName);
-            final String arg0 = processName;
-            final String arg1 = channel;
             ThreadUtils.postToWorker(() -> {
-                final String s = arg0 + ";" + arg1;
+                final String s = processName + ";" + channel;
                 ApiLog.log2("SubscribeBusServerImpl", "registerSubscribeManager linkToDeath " + s);
                 try {
                     final IPublisherService common = subscribers.get(SubscribeKey.COMMON);
