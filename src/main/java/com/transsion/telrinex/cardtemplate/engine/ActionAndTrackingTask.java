@@ -36,16 +36,15 @@ public final class ActionAndTrackingTask implements Runnable {
         if (trackingInfo == null) {
             trackingInfo = new CardTrackingInfo();
         }
-        CardTrackingInfo cardTrackingInfo = trackingInfo;
-        cardAction.setTrackingInfo(cardTrackingInfo);
-        CardTrackingInfo cardTrackingInfo2 = cardAction.getTrackingInfo();
-        if (cardTrackingInfo2 != null) {
-            cardTrackingInfo2.setCardId(cardIdStr);
+        cardAction.setTrackingInfo(trackingInfo);
+        CardTrackingInfo attachedTrackingInfo = cardAction.getTrackingInfo();
+        if (attachedTrackingInfo != null) {
+            attachedTrackingInfo.setCardId(cardIdStr);
             // tracking positions are 1-based
-            cardTrackingInfo2.setPosition(String.valueOf(position + 1));
+            attachedTrackingInfo.setPosition(String.valueOf(position + 1));
             // A null event leaves any event already in the tracking info untouched.
             if (event != null) {
-                cardTrackingInfo2.setCardTrackingEvent(event);
+                attachedTrackingInfo.setCardTrackingEvent(event);
             }
         }
         TemplateTelrinexCardManager.getInstance(view.getContext()).getCardActionManager().executeCardAction(cardAction);
