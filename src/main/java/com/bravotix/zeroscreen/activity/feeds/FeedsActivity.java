@@ -323,12 +323,12 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
     }
 
     @Override
-    public void postAthenaEvent(int i, String s, Bundle bundle) {
+    public void postAthenaEvent(int eventType, String eventId, Bundle bundle) {
 
     }
 
     @Override
-    public void postAthenaCountEvent(int i, String s, String s1, int i1, int i2) {
+    public void postAthenaCountEvent(int eventType, String eventId, String feature, int count, int duration) {
 
     }
 
