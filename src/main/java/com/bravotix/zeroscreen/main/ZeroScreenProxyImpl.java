@@ -515,9 +515,9 @@ public class ZeroScreenProxyImpl implements ZeroScreenProxy {
     }
 
     @Override
-    public void setTotalToggle(boolean z) {
+    public void setTotalToggle(boolean toggle) {
         if (headSceneManager != null) {
-            headSceneManager.setTotalToggle(z);
+            headSceneManager.setTotalToggle(toggle);
         }
     }
 
