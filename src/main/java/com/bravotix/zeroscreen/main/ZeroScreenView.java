@@ -158,10 +158,10 @@ public class ZeroScreenView extends RelativeLayout
     private static final int NOT_INTEREST_COUNT = 10;
     private static final int durationMillis = 340;
 
-    ViewPropertyAnimator enterNewsAnimate1;
-    Animation enterNewsAnimate4;
-    ViewPropertyAnimator exitNewsAnimate1;
-    Animation exitNewsAnimate4;
+    ViewPropertyAnimator enterCoverAnimator;
+    Animation enterTitleAnimation;
+    ViewPropertyAnimator exitCoverAnimator;
+    Animation exitTitleAnimation;
     private boolean hasSetFeedsWidth;
     private Runnable mLoadSuccessListener;
     private TwaHelper mTwaHelper;
@@ -385,20 +385,20 @@ public class ZeroScreenView extends RelativeLayout
     }
 
     private void cancelEnterAnim() {
-        if (enterNewsAnimate1 != null) {
-            enterNewsAnimate1.cancel();
+        if (enterCoverAnimator != null) {
+            enterCoverAnimator.cancel();
         }
-        if (enterNewsAnimate4 != null) {
-            enterNewsAnimate4.cancel();
+        if (enterTitleAnimation != null) {
+            enterTitleAnimation.cancel();
         }
     }
 
     private void cancelExitAnim() {
-        if (exitNewsAnimate1 != null) {
-            exitNewsAnimate1.cancel();
+        if (exitCoverAnimator != null) {
+            exitCoverAnimator.cancel();
         }
-        if (exitNewsAnimate4 != null) {
-            exitNewsAnimate4.cancel();
+        if (exitTitleAnimation != null) {
+            exitTitleAnimation.cancel();
         }
     }
 
@@ -772,9 +772,9 @@ public class ZeroScreenView extends RelativeLayout
         mNcRv.setNewsMode(true, mFeedsEntrance);
         mSpaceView.setAlpha(1f);
         mFlNewsBg.setVisibility(View.VISIBLE);
-        enterNewsAnimate1 = mStatusBarPlaceholderCover.animate();
-        enterNewsAnimate4 = AnimationUtils.loadAnimation(mFlTitle.getContext(), R.anim.title_tab_tran_enter);
-        enterNewsAnimate1.setListener(new AnimatorListenerAdapter() {
+        enterCoverAnimator = mStatusBarPlaceholderCover.animate();
+        enterTitleAnimation = AnimationUtils.loadAnimation(mFlTitle.getContext(), R.anim.title_tab_tran_enter);
+        enterCoverAnimator.setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -784,7 +784,7 @@ public class ZeroScreenView extends RelativeLayout
                 }
             }
         });
-        enterNewsAnimate4.setAnimationListener(new Animation.AnimationListener() {
+        enterTitleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -800,10 +800,10 @@ public class ZeroScreenView extends RelativeLayout
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        enterNewsAnimate1.setDuration(ICON_SHOW_ANIM_DURITION).alpha(1f).setInterpolator(pathInterpolator).start();
-        enterNewsAnimate4.setInterpolator(pathInterpolator);
+        enterCoverAnimator.setDuration(ICON_SHOW_ANIM_DURITION).alpha(1f).setInterpolator(pathInterpolator).start();
+        enterTitleAnimation.setInterpolator(pathInterpolator);
         mFlTitle.setVisibility(View.VISIBLE);
-        mFlTitle.startAnimation(enterNewsAnimate4);
+        mFlTitle.startAnimation(enterTitleAnimation);
     }
 
     private void startNewsBgMoveUpAnim() {
@@ -814,10 +814,10 @@ public class ZeroScreenView extends RelativeLayout
         mNcRv.setNewsMode(false, mFeedsEntrance);
         mSpaceView.setAlpha(0f);
         mFlNewsBg.setVisibility(View.GONE);
-        exitNewsAnimate1 = mStatusBarPlaceholderCover.animate();
-        exitNewsAnimate4 = AnimationUtils.loadAnimation(mFlTitle.getContext(), R.anim.title_tab_tran_exit);
+        exitCoverAnimator = mStatusBarPlaceholderCover.animate();
+        exitTitleAnimation = AnimationUtils.loadAnimation(mFlTitle.getContext(), R.anim.title_tab_tran_exit);
         cancelEnterAnim();
-        exitNewsAnimate1.setListener(new AnimatorListenerAdapter() {
+        exitCoverAnimator.setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -825,7 +825,7 @@ public class ZeroScreenView extends RelativeLayout
                 mStatusBarPlaceholderCover.setVisibility(View.GONE);
             }
         });
-        exitNewsAnimate4.setAnimationListener(new Animation.AnimationListener() {
+        exitTitleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -841,9 +841,9 @@ public class ZeroScreenView extends RelativeLayout
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        exitNewsAnimate1.setDuration(ICON_SHOW_ANIM_DURITION).alpha(0f).setInterpolator(pathInterpolator).start();
-        exitNewsAnimate4.setInterpolator(pathInterpolator);
-        mFlTitle.startAnimation(exitNewsAnimate4);
+        exitCoverAnimator.setDuration(ICON_SHOW_ANIM_DURITION).alpha(0f).setInterpolator(pathInterpolator).start();
+        exitTitleAnimation.setInterpolator(pathInterpolator);
+        mFlTitle.startAnimation(exitTitleAnimation);
     }
 
     @Override
