@@ -302,18 +302,18 @@ public class OverlayWindow extends OverlayContext implements OverlayState {
 
     /**
      * Only the first call with non-null params before attachment configures the window. From
-     * layoutParams0, only the token and the cutout mode are used.
+     * windowParams, only the token and the cutout mode are used.
      */
-    public void setupWindow(LayoutParams layoutParams0, LauncherBridge bridge,
+    public void setupWindow(LayoutParams windowParams, LauncherBridge bridge,
                             AnalyticsSink analyticsSink) {
         ZLog.d(TAG, "setLayoutParams");
         this.launcherBridge = bridge;
         overlayHostProxy.attach(bridge, analyticsSink);
-        if (layoutParams0 != null & !windowAttached) {
+        if (windowParams != null & !windowAttached) {
             ComponentName componentName = new ComponentName(OverlayWindow.this,
                     OverlayWindow.this.getBaseContext().getClass());
             // Binds the dialog window's manager to the launcher's window token.
-            window.setWindowManager(null, layoutParams0.token,
+            window.setWindowManager(null, windowParams.token,
                     componentName.flattenToShortString(), true);
             windowManager = window.getWindowManager();
             // Must follow the assignment above, because getRealScreenWidth reads windowManager.
@@ -324,14 +324,14 @@ public class OverlayWindow extends OverlayContext implements OverlayState {
             layoutParams.gravity = Gravity.START;
             layoutParams.type = ScreenUtils.sdkAtLeastNougatMr1 ?
                     LayoutParams.TYPE_DRAWN_APPLICATION : LayoutParams.TYPE_APPLICATION;
-            layoutParams.token = layoutParams0.token;
+            layoutParams.token = windowParams.token;
             layoutParams.format = PixelFormat.TRANSPARENT;
             layoutParams.dimAmount = 0f;// not dim the background
             // Starts off screen, the same position that endScroll uses for the hidden state.
             layoutParams.x = -2 * screenWidth;
             layoutParams.y = 0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                layoutParams.layoutInDisplayCutoutMode = layoutParams0.layoutInDisplayCutoutMode;
+                layoutParams.layoutInDisplayCutoutMode = windowParams.layoutInDisplayCutoutMode;
             }
             layoutParams.flags &= ~LayoutParams.FLAG_TRANSLUCENT_STATUS;
             layoutParams.flags &= ~LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
