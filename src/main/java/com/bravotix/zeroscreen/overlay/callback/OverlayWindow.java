@@ -614,7 +614,7 @@ public class OverlayWindow extends OverlayContext implements OverlayState {
      */
     private BroadcastReceiver homeReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context1, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action == null) {
                 return;
