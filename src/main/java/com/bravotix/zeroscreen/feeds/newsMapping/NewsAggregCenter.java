@@ -385,10 +385,10 @@ public class NewsAggregCenter {
             while (iterator.hasNext()) {
                 Map<String, Object> stringObjectMap = iterator.next();
                 ArticlesNewBean articlesNewBean = new ArticlesNewBean();
-                Iterator<Map.Entry<String, Object>> iterator1 = stringObjectMap.entrySet().iterator();
-                while (iterator1.hasNext()) {
+                Iterator<Map.Entry<String, Object>> entryIterator = stringObjectMap.entrySet().iterator();
+                while (entryIterator.hasNext()) {
                     Object value = null;
-                    Map.Entry<String, Object> next = iterator1.next();
+                    Map.Entry<String, Object> next = entryIterator.next();
                     String key = next.getKey();
                     switch (key) {
                         case "title":
@@ -824,9 +824,9 @@ public class NewsAggregCenter {
                 }
             }
 
-            for (ArticlesNewBean articlesNewBean1 : articlesNewBeans) {
-                MappingLog.logError( "ArticlesNewBean ===List title: " + articlesNewBean1.getTitle() +
-                        " ,newsID: " + articlesNewBean1.getNewsId());
+            for (ArticlesNewBean parsedBean : articlesNewBeans) {
+                MappingLog.logError( "ArticlesNewBean ===List title: " + parsedBean.getTitle() +
+                        " ,newsID: " + parsedBean.getNewsId());
             }
             // Seen-item tracking runs only for non-empty results. An empty parse leaves the sets
             // and newNewsCount unchanged.
