@@ -85,7 +85,7 @@ public class AutoTestLoginActivity extends CountryActivity implements View.OnCli
         loginListenerProxy = new LoginListenerProxy(this);
     }
 
-    private void initViews2() {
+    private void initLoginViews() {
         phoneInput = findViewById(IdRes.auto_test_txt_phone);
         passwordInput = findViewById(IdRes.auto_test_txt_password);
         loginButton = findViewById(IdRes.auto_test_btn_login);
@@ -140,7 +140,7 @@ public class AutoTestLoginActivity extends CountryActivity implements View.OnCli
         setContentView(LayoutRes.tudc_auto_test_activity_login);
         // Handlers are built before the views so the click listeners never see a null proxy.
         initHandlers();
-        initViews2();
+        initLoginViews();
     }
 
     @Override
