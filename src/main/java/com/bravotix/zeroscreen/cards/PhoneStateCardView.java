@@ -11,6 +11,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -303,11 +304,11 @@ public class PhoneStateCardView extends BaseCardView {
         TextView percentTextView = findViewById(R.id.ram_card_used_title);
 
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel sizes returned.
-        mRamNumberTextView.setTextSize(0, Utils
+        mRamNumberTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils
                 .getCardScaledTextSizePx(getContext(), R.dimen.zs_ram_card_number_text_size));
-        nameTextView.setTextSize(0, Utils
+        nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils
                 .getCardScaledTextSizePx(getContext(), R.dimen.zs_ram_card_title_text_size));
-        percentTextView.setTextSize(0, Utils
+        percentTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils
                 .getCardScaledTextSizePx(getContext(), R.dimen.zs_ram_card_used_title_text_size));
     }
 
