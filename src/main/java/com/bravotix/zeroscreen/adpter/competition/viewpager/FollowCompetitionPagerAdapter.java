@@ -18,7 +18,7 @@ import com.bravotix.zeroscreen.adpter.competition.recyclerview.FollowCompetition
 import com.bravotix.zeroscreen.bean.competition.TeamBean;
 import com.bravotix.zeroscreen.datamodel.competition.CompetitionBaseDataModel;
 import com.bravotix.zeroscreen.datamodel.competition.FollowFootballDataModel;
-import com.bravotix.zeroscreen.datamodel.competition.FollowSport2DataModel;
+import com.bravotix.zeroscreen.datamodel.competition.FollowBasketballDataModel;
 import com.bravotix.zeroscreen.datamodel.competition.FollowTeamDataModel;
 import com.bravotix.zeroscreen.util.EventCenter;
 import com.transsion.itel.launcher.R;
@@ -105,7 +105,7 @@ public class FollowCompetitionPagerAdapter extends FragmentPagerAdapter {
             if (page == PAGE_MY_FOLLOW) {
                 model = followModel();
             } else if (model == null) {
-                model = page == PAGE_FOOTBALL ? new FollowFootballDataModel() : new FollowSport2DataModel();
+                model = page == PAGE_FOOTBALL ? new FollowFootballDataModel() : new FollowBasketballDataModel();
             }
             model.setReqFinishCallback(this);
             model.connectServer();
@@ -123,7 +123,7 @@ public class FollowCompetitionPagerAdapter extends FragmentPagerAdapter {
             } else if (model instanceof FollowFootballDataModel) {
                 teams = ((FollowFootballDataModel) model).getTeams();
             } else {
-                teams = ((FollowSport2DataModel) model).getTeams();
+                teams = ((FollowBasketballDataModel) model).getTeams();
             }
             adapter.setTeamBeans(teams);
             adapter.notifyDataSetChanged();
@@ -144,7 +144,7 @@ public class FollowCompetitionPagerAdapter extends FragmentPagerAdapter {
             } else if (event.message == MessageEvent.Message.RefreshOther && page != PAGE_MY_FOLLOW) {
                 List<TeamBean> teams = model instanceof FollowFootballDataModel
                         ? ((FollowFootballDataModel) model).getTeams()
-                        : model instanceof FollowSport2DataModel ? ((FollowSport2DataModel) model).getTeams() : null;
+                        : model instanceof FollowBasketballDataModel ? ((FollowBasketballDataModel) model).getTeams() : null;
                 if (teams != null) {
                     for (TeamBean team : teams) {
                         if (team.getTeamId() == event.teamId) {

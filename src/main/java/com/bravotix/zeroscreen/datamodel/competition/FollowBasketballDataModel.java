@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Loads the followed teams for sportId 2.
  */
-public class FollowSport2DataModel extends CompetitionBaseDataModel<FollowBean> {
+public class FollowBasketballDataModel extends CompetitionBaseDataModel<FollowBean> {
     private final List<TeamBean> teams = new ArrayList<>();
 
     @Override
