@@ -74,8 +74,7 @@ public class AuthorFeedRequest {
         jsonObject.put("pageNum", mPageNum);
         jsonObject.put("pageSize", pageSize);
         jsonObject.put("pkgVersion", 52000);
-        String param = jsonObject.toString();
-        return param;
+        return jsonObject.toString();
     }
 
     public void requestAuthorFeed(String authorId, CallBack callBack) {

@@ -64,8 +64,7 @@ public class AuthorInfoRequest {
         jsonObject.put("timeZone", DeviceUtil.getTimeZone());
         jsonObject.put("timestamp", System.currentTimeMillis());
         jsonObject.put("authorId", authorId);
-        String param = jsonObject.toString();
-        return param;
+        return jsonObject.toString();
     }
 
     public void requestAuthorInfo(String authorId, CallBack callBack) {
