@@ -85,8 +85,7 @@ public class FormatCurrentDate {
     public static String getStrTime(String timeStamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // A non-numeric timeStamp throws NumberFormatException.
-        String timeString = sdf.format(new Date(Long.valueOf(timeStamp)));
-        return timeString;
+        return sdf.format(new Date(Long.valueOf(timeStamp)));
     }
 
 
@@ -172,8 +171,7 @@ public class FormatCurrentDate {
         Date datePlusDay = ca.getTime();
 
         SimpleDateFormat formatDate = new SimpleDateFormat(format);
-        String formatTimeStr = formatDate.format(datePlusDay);
-        return formatTimeStr;
+        return formatDate.format(datePlusDay);
     }
 
     public static String getEndTime(long dateStamp){
