@@ -53,8 +53,7 @@ public class MappingLog {
     public static StackTraceElement[] getTrace() {
         try {
             if (ZLog.FORCE_OPEN_LOG || ZLog.LOG_SWITCH) {
-                StackTraceElement[] stackTrace = new Throwable().getStackTrace();
-                return stackTrace;
+                return new Throwable().getStackTrace();
             } else {
                 return null;
             }
