@@ -178,8 +178,7 @@ public class ResponParserV1 implements IResponseParser {
         // parse failure returns null.
         if (TextUtils.isEmpty(dataDes)) {
             try {
-                JSONArray jsonArray = new JSONArray(mJsonString);
-                return jsonArray;
+                return new JSONArray(mJsonString);
             } catch (Throwable e) {
                 MappingLog.e(TAG + "dataDes is empty : " + mJsonString);
                 return null;
