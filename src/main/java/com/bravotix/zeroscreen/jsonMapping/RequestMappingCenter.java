@@ -42,8 +42,7 @@ public class RequestMappingCenter {
      */
     public String getRequestJsonStr(String requestStr, JSONObject jsonObject) {
         mRequetMatch.setRules(jsonObject);
-        String requestJsonStr = mRequetMatch.getFinalRequest(requestStr);
-        return requestJsonStr;
+        return mRequetMatch.getFinalRequest(requestStr);
     }
 
     public String getSecretKey() {
