@@ -114,8 +114,7 @@ public class NewsAggregCenter {
     private static IZeroScreenCallBack getZeroScreenCallBack(String sceneAndNavId) {
         WeakReference<IZeroScreenCallBack> sceneNewsFlowCardPresenterNew = zeroScreenCallBacks.get(sceneAndNavId);
         if (sceneNewsFlowCardPresenterNew!=null){
-            IZeroScreenCallBack iZeroScreenCallBack = sceneNewsFlowCardPresenterNew.get();
-            return iZeroScreenCallBack;
+            return sceneNewsFlowCardPresenterNew.get();
         }else {
             return null;
         }
