@@ -243,8 +243,7 @@ public class HealthProgressView extends View {
   @Override
   protected Parcelable onSaveInstanceState() {
     final Parcelable superState = super.onSaveInstanceState();
-    final Bundle bundle = new Bundle();
-    return bundle;
+    return new Bundle();
   }
 
   /**
