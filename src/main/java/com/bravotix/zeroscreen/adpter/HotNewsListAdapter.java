@@ -45,8 +45,7 @@ public class HotNewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflated against the parent without attaching, so the root's XML layout params apply.
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.pn_news_item_big, viewGroup, false);
-        HotNewsHolder holder = new HotNewsHolder(itemView);
-        return holder;
+        return new HotNewsHolder(itemView);
     }
 
     @Override
