@@ -348,8 +348,7 @@ public abstract class RenderEngine {
     }
 
     public int getCardLayoutId(Context context, String layoutName) {
-        int layoutId = ResourceManager.getLayoutIdByName(context, layoutName);
-        return layoutId;
+        return ResourceManager.getLayoutIdByName(context, layoutName);
     }
 
     public abstract EngineModel render(Context context, String targetModuleName, Pack info);
