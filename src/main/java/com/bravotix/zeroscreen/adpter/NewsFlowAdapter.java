@@ -812,17 +812,13 @@ public class NewsFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (type) {
             case TYPE_ITEM_DEFAULT:
             case TYPE_ITEM_SMALL_IMAGE:
-                int smallPosition = TYPE_ITEM_SMALL_IMAGE;
-                return smallPosition;
+                return TYPE_ITEM_SMALL_IMAGE;
             case TYPE_ITEM_BIG_IMAGE:
-                int bigPosition = TYPE_ITEM_BIG_IMAGE;
-                return bigPosition;
+                return TYPE_ITEM_BIG_IMAGE;
             case TYPE_ITEM_THREE_SMALL_IMAGE:
-                int threePosition = TYPE_ITEM_THREE_SMALL_IMAGE;
-                return threePosition;
+                return TYPE_ITEM_THREE_SMALL_IMAGE;
             case TYPE_ITEM_NEWS_HEADER:
-                int headPostion = TYPE_ITEM_NEWS_HEADER;
-                return headPostion;
+                return TYPE_ITEM_NEWS_HEADER;
             case TOP:
                 return TOP;
             case TYPE_ITEM_ADS:
