@@ -398,8 +398,7 @@ public class TemplateTelrinexCardManager {
         } else if (type == 2) {
             type = isDarkMode ? 6 : 4;
         }
-        Bitmap subscriptionBitmap = CardBitmapCache.getSubscriptionBitmap(cardId, url, type, UiUtils.getImageInterface(context));
-        return subscriptionBitmap;
+        return CardBitmapCache.getSubscriptionBitmap(cardId, url, type, UiUtils.getImageInterface(context));
     }
 
     public List<SubscriptionLocalInfo> getSubscriptionInfoList(List<Long> cardIds) {
