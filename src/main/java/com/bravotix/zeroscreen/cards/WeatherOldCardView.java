@@ -22,6 +22,7 @@ import com.bravotix.zeroscreen.main.WeatherIconManager;
 import com.bravotix.zeroscreen.main.ZeroScreenProxy;
 import com.bravotix.zeroscreen.main.ZeroScreenProxyImpl;
 import com.bravotix.zeroscreen.util.BaseCardUtils;
+import com.bravotix.zeroscreen.util.Constants;
 import com.bravotix.zeroscreen.util.DeviceUtil;
 import com.bravotix.zeroscreen.util.FormatCurrentDate;
 import com.bravotix.zeroscreen.util.PermissionHelper;
@@ -401,7 +402,7 @@ public class WeatherOldCardView extends BaseCardView implements ICardAction, Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Fine and coarse location plus enabled location services are all required. Cached data is
         // bound before the location load starts.
-        if (requestCode == 2002) {
+        if (requestCode == Constants.REQUEST_LOCATION_REQUEST_CODE) {
             boolean fineLocation = ContextCompat.checkSelfPermission(
                     mContext, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED;
@@ -419,7 +420,7 @@ public class WeatherOldCardView extends BaseCardView implements ICardAction, Vie
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         ZLog.d(TAG, "onRequestPermissionsResult ");
-        if (requestCode == 2001) {
+        if (requestCode == Constants.REQUEST_PERMISSION_REQUEST_CODE) {
             // Maps each requested permission to its result. permissions and grantResults have the
             // same length.
             Map<String, Integer> deniedPerMap = new HashMap<>();

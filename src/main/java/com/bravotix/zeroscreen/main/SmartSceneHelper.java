@@ -17,6 +17,7 @@ import com.bravotix.zeroscreen.bean.TelrinexConfigCard;
 import com.bravotix.zeroscreen.callback.IDataCallBack;
 import com.bravotix.zeroscreen.priority.PriorityConfig;
 import com.bravotix.zeroscreen.priority.PriorityHelper;
+import com.bravotix.zeroscreen.util.Constants;
 import com.bravotix.zeroscreen.util.ThreadUtils;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
@@ -457,7 +458,7 @@ public class SmartSceneHelper {
     }
 
     switch (requestCode) {
-      case 2001:
+      case Constants.REQUEST_PERMISSION_REQUEST_CODE:
         int grantResult = grantResults[0];
       default:
         break;

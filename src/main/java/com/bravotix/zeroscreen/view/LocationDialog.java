@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bravotix.zeroscreen.util.BaseCardUtils;
+import com.bravotix.zeroscreen.util.Constants;
 import com.transsion.itel.launcher.R;
 import app.launcher.util.SystemBarUtils;
 
@@ -48,7 +49,7 @@ public class LocationDialog extends Dialog implements View.OnClickListener {
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             // The cast requires the dialog to be built with an Activity context. The settings
             // screen is started with request code 2002.
-            BaseCardUtils.startActivityForResult((Activity) mContext,intent,2002);
+            BaseCardUtils.startActivityForResult((Activity) mContext,intent,Constants.REQUEST_LOCATION_REQUEST_CODE);
             dismiss();
         } else if (view.getId() == R.id.btn_negative) {
             dismiss();
