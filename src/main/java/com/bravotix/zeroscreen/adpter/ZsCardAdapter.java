@@ -197,21 +197,21 @@ public class ZsCardAdapter extends SpannedGridAdapter<RecyclerView.ViewHolder> i
                 viewHolder = new ViewHolder(view);
                 break;
             }
-            case 1001: {
+            case SubscribeCardHelper.CARD_STEP: {
                 StepCardView stepView = new StepCardView(mContext);
                 stepView.initData();
                 updateCardAction(stepView);
                 viewHolder = new ViewHolder(stepView);
                 break;
             }
-            case 1002: {
+            case SubscribeCardHelper.CARD_APP_USE: {
                 AppUseCardView userApp = new AppUseCardView(mContext);
                 userApp.initData();
                 updateCardAction(userApp);
                 viewHolder = new ViewHolder(userApp);
                 break;
             }
-            case 1008: {
+            case SubscribeCardHelper.CARD_PHONE_STATE: {
                 PhoneStateCardView stateCardView = new PhoneStateCardView(mContext);
                 updateCardAction(stateCardView);
                 viewHolder = new ViewHolder(stateCardView);
@@ -329,9 +329,9 @@ public class ZsCardAdapter extends SpannedGridAdapter<RecyclerView.ViewHolder> i
      * Rebinds the fixed cards in place. Ids that are not in the list are skipped.
      */
     public void refreshNormalCard() {
-        notifySingleCardChanged(1002);
-        notifySingleCardChanged(1001);
-        notifySingleCardChanged(1008);
+        notifySingleCardChanged(SubscribeCardHelper.CARD_APP_USE);
+        notifySingleCardChanged(SubscribeCardHelper.CARD_STEP);
+        notifySingleCardChanged(SubscribeCardHelper.CARD_PHONE_STATE);
     }
 
 
@@ -610,8 +610,8 @@ public class ZsCardAdapter extends SpannedGridAdapter<RecyclerView.ViewHolder> i
     public SpanSize lookupSpan(int position) {
         int viewType = getItemViewType(position);
         // half-width cards
-        if (viewType == 1001 || viewType == 1002
-                || viewType == 1008 || viewType == 9000) {
+        if (viewType == SubscribeCardHelper.CARD_STEP || viewType == SubscribeCardHelper.CARD_APP_USE
+                || viewType == SubscribeCardHelper.CARD_PHONE_STATE || viewType == 9000) {
             // 9000 is also laid out half-width, though it has no case of its own in
             // onViewHolderCreate.
             return mSizeTypes[0];

@@ -24,6 +24,7 @@ import com.bravotix.zeroscreen.data_report.ZSAthenaImpl;
 import com.bravotix.zeroscreen.main.ZeroScreenProxy;
 import com.bravotix.zeroscreen.main.ZeroScreenProxyImpl;
 import com.bravotix.zeroscreen.util.BaseCardUtils;
+import com.bravotix.zeroscreen.util.SubscribeCardHelper;
 import com.bravotix.zeroscreen.util.ThreadUtils;
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZLog;
@@ -60,7 +61,7 @@ public class AppUseCardView extends BaseSmartCardView {
 
   public AppUseCardView(Context context) {
     // 1002 must match the id used with getCardModel in initView().
-    super(context, 1002);
+    super(context, SubscribeCardHelper.CARD_APP_USE);
   }
 
   public AppUseCardView(Context context, @Nullable AttributeSet attrs) {
@@ -106,7 +107,7 @@ public class AppUseCardView extends BaseSmartCardView {
     if (zeroScreenProxy != null) {
       // If the proxy is not set yet, the model stays null, and initData() and updateView() become
       // no-ops.
-      mAppUseDataModel = (AppUseDataModel) zeroScreenProxy.getCardModel(1002);
+      mAppUseDataModel = (AppUseDataModel) zeroScreenProxy.getCardModel(SubscribeCardHelper.CARD_APP_USE);
     }
 
     mAppNameList = new ArrayList<TextView>();

@@ -15,6 +15,7 @@ import com.bravotix.zeroscreen.main.ZeroScreenProxy;
 import com.bravotix.zeroscreen.main.ZeroScreenProxyImpl;
 import com.bravotix.zeroscreen.util.BaseCardUtils;
 import com.bravotix.zeroscreen.util.DeviceUtil;
+import com.bravotix.zeroscreen.util.SubscribeCardHelper;
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.bravotix.zeroscreen.view.HealthProgressView;
@@ -39,7 +40,7 @@ public class HealthCardView extends BaseCardView implements ICardAction, View.On
     }
 
     public HealthCardView(Context context) {
-        super(context, 1001);
+        super(context, SubscribeCardHelper.CARD_STEP);
     }
 
     public HealthCardView(Context context, AttributeSet attrs) {

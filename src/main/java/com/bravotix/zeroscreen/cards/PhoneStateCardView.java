@@ -31,6 +31,7 @@ import com.bravotix.zeroscreen.data_report.ZSAthenaImpl;
 import com.bravotix.zeroscreen.main.HostProxy;
 import com.bravotix.zeroscreen.main.ZeroScreenProxyImpl;
 import com.bravotix.zeroscreen.util.DoCleanUtil;
+import com.bravotix.zeroscreen.util.SubscribeCardHelper;
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.bravotix.zeroscreen.view.RamCardProgressBar;
@@ -91,7 +92,7 @@ public class PhoneStateCardView extends BaseCardView {
 
     public PhoneStateCardView(Context context) {
         // The same 1008 appears in the click report bundle.
-        super(context, 1008);
+        super(context, SubscribeCardHelper.CARD_PHONE_STATE);
     }
 
     public PhoneStateCardView(Context context, @Nullable AttributeSet attrs) {

@@ -24,6 +24,7 @@ import com.bravotix.zeroscreen.data_report.LauncherPreExposure;
 import com.bravotix.zeroscreen.data_report.ZSAthenaImpl;
 import com.bravotix.zeroscreen.main.ZeroScreenProxyImpl;
 import com.bravotix.zeroscreen.util.DeviceUtil;
+import com.bravotix.zeroscreen.util.SubscribeCardHelper;
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.bravotix.zeroscreen.view.HealthProgressView;
@@ -82,7 +83,7 @@ public class StepCardView extends BaseCardView implements View.OnClickListener {
     };
 
     public StepCardView(@NonNull Context context) {
-        super(context, 1001);
+        super(context, SubscribeCardHelper.CARD_STEP);
     }
 
     public StepCardView(Context context, @Nullable AttributeSet attrs) {
@@ -118,7 +119,7 @@ public class StepCardView extends BaseCardView implements View.OnClickListener {
         if (ZeroScreenProxyImpl.sZeroScreenManager != null) {
             // The cast assumes the model for 1001 is a StepDataModel. Any other type throws here.
             mStepDataModel = (StepDataModel) ZeroScreenProxyImpl.sZeroScreenManager
-                    .getCardModel(1001);
+                    .getCardModel(SubscribeCardHelper.CARD_STEP);
         }
         setOnClickListener(this);
         setupGoalButton();

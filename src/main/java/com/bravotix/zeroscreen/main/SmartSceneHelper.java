@@ -18,6 +18,7 @@ import com.bravotix.zeroscreen.callback.IDataCallBack;
 import com.bravotix.zeroscreen.priority.PriorityConfig;
 import com.bravotix.zeroscreen.priority.PriorityHelper;
 import com.bravotix.zeroscreen.util.Constants;
+import com.bravotix.zeroscreen.util.SubscribeCardHelper;
 import com.bravotix.zeroscreen.util.ThreadUtils;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.bravotix.zeroscreen.util.ZsSpUtil;
@@ -289,17 +290,17 @@ public class SmartSceneHelper {
     // connects step only; 1009 connects none of these. All four then connect the Telrinex model, and
     // unknown ids return without connecting anything.
     switch (cardId) {
-      case 1002:
+      case SubscribeCardHelper.CARD_APP_USE:
         if (appUseDataModel != null) {
           appUseDataModel.connectServer(mContext, helperCallBack);
         }
         // fall through
-      case 1008:
+      case SubscribeCardHelper.CARD_PHONE_STATE:
         if (ramStateModel != null) {
           ramStateModel.connectServer(mContext, helperCallBack);
         }
         // fall through
-      case 1001:
+      case SubscribeCardHelper.CARD_STEP:
         if (stepDataModel != null) {
           stepDataModel.connectServer(mContext, helperCallBack);
         }
@@ -337,13 +338,13 @@ public class SmartSceneHelper {
   public BaseDataModel getDataModel(int cardId) {
     BaseDataModel baseModel = null;
     switch (cardId) {
-      case 1001:
+      case SubscribeCardHelper.CARD_STEP:
         baseModel = stepDataModel;
         break;
-      case 1008:
+      case SubscribeCardHelper.CARD_PHONE_STATE:
         baseModel = ramStateModel;
         break;
-      case 1002:
+      case SubscribeCardHelper.CARD_APP_USE:
         baseModel = appUseDataModel;
         break;
       case 1009:

@@ -68,7 +68,7 @@ public class BaseSubscribedAdapter
      * Card 1001 is kept only while DeviceUtil.isHealthValid reports true. Every other card passes.
      */
     private static boolean beanValid(Context context, SubscribeInfoBean bean) {
-        if (bean.cardId == 1001) {
+        if (bean.cardId == SubscribeCardHelper.CARD_STEP) {
             return DeviceUtil.isHealthValid(context);
         }
         return true;
