@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.transsion.telrinex.cardtemplate.bean.base.CardPopMenu;
+import com.transsion.telrinex.cardtemplate.bean.base.CardTemplateId;
 import com.transsion.telrinex.cardtemplate.bean.pack.TemplateData;
 import com.transsion.telrinex.cardtemplate.customwidget.RoundCornerLinearLayout;
 import com.transsion.telrinex.cardtemplate.customwidget.RoundCornerRelativeLayout;
@@ -444,8 +445,8 @@ public class TemplateTelrinexCard {
     private void updateSelectableTemplateId() {
         // Replaces content id 70000 with 80000 when the style version is positive. The engine
         // model is dropped so the view built for the old id is not reused.
-        if (CardStyleResHelper.getStyleVersion() > 0 && actualPack.getContentId() == 70000) {
-            actualPack.setContentId(80000);
+        if (CardStyleResHelper.getStyleVersion() > 0 && actualPack.getContentId() == CardTemplateId.CONTENT_ID_SELECTABLE_TEXT) {
+            actualPack.setContentId(CardTemplateId.CONTENT_ID_SELECTABLE_TEXT_2X2);
             mEngineModel = null;
         }
     }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.transsion.telrinex.cardtemplate.R;
 import com.transsion.telrinex.cardtemplate.bean.base.CardResSource;
+import com.transsion.telrinex.cardtemplate.bean.base.CardTemplateId;
 import com.transsion.telrinex.cardtemplate.bean.content.basictext.BasicTextContent;
 import com.transsion.telrinex.cardtemplate.bean.content.icongrid.CardContentTypeIconGrid;
 import com.transsion.telrinex.cardtemplate.bean.content.image.CardContentTypeImage;
@@ -114,7 +115,7 @@ public class BasicTemplateEngine extends RenderEngine {
             return;
         }
         switch (contentId) {
-            case 10000: {
+            case CardTemplateId.CONTENT_ID_TEXT: {
                 BasicTextViewGroup group = new BasicTextViewGroup(area);
                 BasicTextContent c = (BasicTextContent) content;
                 BasicTextContentLyt l = (BasicTextContentLyt) contentLyt;
@@ -127,7 +128,7 @@ public class BasicTemplateEngine extends RenderEngine {
                 }
                 break;
             }
-            case 20000: {
+            case CardTemplateId.CONTENT_ID_IMAGE_TEXT: {
                 ImageTextViewGroup group = new ImageTextViewGroup(area);
                 CardContentTypeImage c = (CardContentTypeImage) content;
                 BasicImageContentLyt l = (BasicImageContentLyt) contentLyt;
@@ -140,7 +141,7 @@ public class BasicTemplateEngine extends RenderEngine {
                 }
                 break;
             }
-            case 30000: {
+            case CardTemplateId.CONTENT_ID_MIX: {
                 MixTypeViewGroup group = new MixTypeViewGroup(area);
                 CardContentTypeMix c = (CardContentTypeMix) content;
                 BasicMixContentLyt l = (BasicMixContentLyt) contentLyt;
@@ -153,13 +154,13 @@ public class BasicTemplateEngine extends RenderEngine {
                 }
                 break;
             }
-            case 40000: {
+            case CardTemplateId.CONTENT_ID_IMAGE_GRID: {
                 CardContentTypeImageGrid c = (CardContentTypeImageGrid) content;
                 CardImageGridLyt l = (CardImageGridLyt) contentLyt;
                 bindImageGrids(area, c == null ? null : c.getImageGrids(), l == null ? null : l.getImageGridLyts());
                 break;
             }
-            case 50000: {
+            case CardTemplateId.CONTENT_ID_ICON_GRID: {
                 IconGridViewGroup group = new IconGridViewGroup(area);
                 CardContentTypeIconGrid c = (CardContentTypeIconGrid) content;
                 CardIconGridLyt l = (CardIconGridLyt) contentLyt;
@@ -172,7 +173,7 @@ public class BasicTemplateEngine extends RenderEngine {
                 }
                 break;
             }
-            case 60000: {
+            case CardTemplateId.CONTENT_ID_TEXT_GRID: {
                 TextGridViewGroup group = new TextGridViewGroup(area);
                 CardContentTypeTextGrid c = (CardContentTypeTextGrid) content;
                 CardTextGridLyt l = (CardTextGridLyt) contentLyt;
@@ -226,7 +227,7 @@ public class BasicTemplateEngine extends RenderEngine {
         super.onDisplayConfigUpdate(view, contentId);
         DisplayAdaptConfigHelper.adaptDisplayConfig(view.getContext(), view, true);
         View area = view.findViewById(R.id.sdk_koluncard_content_area);
-        if (contentId == 50000 && area != null) {
+        if (contentId == CardTemplateId.CONTENT_ID_ICON_GRID && area != null) {
             new IconGridViewGroup(area).adaptDisplayFeature();
         }
     }

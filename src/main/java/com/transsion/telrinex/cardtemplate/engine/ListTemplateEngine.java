@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.telrinex.cardtemplate.R;
+import com.transsion.telrinex.cardtemplate.bean.base.CardTemplateId;
 import com.transsion.telrinex.cardtemplate.bean.pack.ListTemplateData;
 import com.transsion.telrinex.cardtemplate.engine.template.SpacingItemDecoration;
 import com.transsion.telrinex.cardtemplate.engine.template.viewmodel.ListTemplateViewModel;
@@ -75,31 +76,31 @@ public class ListTemplateEngine extends RenderEngine {
         boolean padding = false;
         final RecyclerView recyclerView;
         // the 2x2 selectable text list uses its own recycler view
-        if (contentId == 80000) {
+        if (contentId == CardTemplateId.CONTENT_ID_SELECTABLE_TEXT_2X2) {
             recyclerView = rootView.findViewById(R.id.sdk_koluncard_2x2_selectable_recycler_view);
         } else {
             recyclerView = rootView.findViewById(R.id.sdk_koluncard_content_area);
         }
         if (recyclerView != null) {
             switch (contentId) {
-                case 10000:
+                case CardTemplateId.CONTENT_ID_TEXT:
                     mAdapter = new TextListAdapter();
                     padding = true;
                     break;
-                case 20000:
+                case CardTemplateId.CONTENT_ID_IMAGE_TEXT:
                     mAdapter = new ImageTextListAdapter();
                     padding = true;
                     break;
-                case 30000:
+                case CardTemplateId.CONTENT_ID_MIX:
                     mAdapter = new MixListAdapter();
                     padding = true;
                     break;
-                case 70000:
+                case CardTemplateId.CONTENT_ID_SELECTABLE_TEXT:
                     mAdapter = new SelectableTextListAdapter(context);
                     pixelOffset = (int) context.getResources().getDimension(R.dimen.dp_10);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     break;
-                case 80000:
+                case CardTemplateId.CONTENT_ID_SELECTABLE_TEXT_2X2:
                     mAdapter = new SelectableTextListAdapter(context, 2, 2);
                     pixelOffset = 0;
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -134,7 +135,7 @@ public class ListTemplateEngine extends RenderEngine {
         final int contentId = pack.getContentId();
         // For example, packId 1003 with contentId 70000 gives module 71003.
         final int module = pack.getPackId() + contentId;
-        if (module != 81003) {
+        if (module != CardTemplateId.TEMPLATE_ID_SELECTABLE_TEXT_LIST_2X2) {
             onBindCommon(rootView, data, lyt,
                     pack.getSpecialState(),
                     pack.getViewHeight());
@@ -145,19 +146,19 @@ public class ListTemplateEngine extends RenderEngine {
         }
         // These casts throw ClassCastException if mAdapter was created for a different contentId.
         switch (module) {
-            case 11003:
+            case CardTemplateId.TEMPLATE_ID_TEXT_LIST:
                 ((TextListAdapter) mAdapter).setCardContents(data.getCardContent(),
                         (BasicTextContentLyt) lyt.getCardContentLyt());
                 break;
-            case 21003:
+            case CardTemplateId.TEMPLATE_ID_IMAGE_TEXT_LIST:
                 ((ImageTextListAdapter) mAdapter).setCardContents(data.getCardContent(),
                         (BasicImageContentLyt) lyt.getCardContentLyt());
                 break;
-            case 31003:
+            case CardTemplateId.TEMPLATE_ID_MIX_LIST:
                 ((MixListAdapter) mAdapter).setCardContents(data.getCardContent(),
                         (BasicMixContentLyt) lyt.getCardContentLyt());
                 break;
-            case 71003:
+            case CardTemplateId.TEMPLATE_ID_SELECTABLE_TEXT_LIST:
                 final SelectableTextLyt selectableTextLyt = (SelectableTextLyt) lyt.getCardContentLyt();
                 // When the empty-state view is not invisible, only the layout is bound and the
                 // list data is not set.
@@ -168,7 +169,7 @@ public class ListTemplateEngine extends RenderEngine {
                             .onBindViews(data.getCardContent(), selectableTextLyt);
                 }
                 break;
-            case 81003:
+            case CardTemplateId.TEMPLATE_ID_SELECTABLE_TEXT_LIST_2X2:
                 final SelectableTextLyt selectableTextLyt2 = (SelectableTextLyt) lyt.getCardContentLyt();
                 if (!selectableTextLyt2.isEmptyStateViewInvisible()) {
                     onBindListTemplateViews(rootView, contentId, lyt, pack.getSpecialState(), pack.getViewHeight());
@@ -188,7 +189,7 @@ public class ListTemplateEngine extends RenderEngine {
      */
     public void onBindListTemplateViews(View rootView, int contentId,
                                         ListTemplateData data, SpecialState specialState, int specialViewHeight) {
-        if (contentId != 80000) {
+        if (contentId != CardTemplateId.CONTENT_ID_SELECTABLE_TEXT_2X2) {
             onBindCommon(rootView, data, specialState, specialViewHeight);
         }
         if (!setupRecyclerView(rootView, contentId)) {
@@ -196,20 +197,20 @@ public class ListTemplateEngine extends RenderEngine {
             return;
         }
         switch (contentId) {
-            case 10000:
+            case CardTemplateId.CONTENT_ID_TEXT:
                 ((TextListAdapter) mAdapter).setCardContents(data.getCardContent());
                 break;
-            case 20000:
+            case CardTemplateId.CONTENT_ID_IMAGE_TEXT:
                 ((ImageTextListAdapter) mAdapter).setCardContents(data.getCardContent());
                 break;
-            case 30000:
+            case CardTemplateId.CONTENT_ID_MIX:
                 ((MixListAdapter) mAdapter).setCardContents(data.getCardContent());
                 break;
-            case 70000:
+            case CardTemplateId.CONTENT_ID_SELECTABLE_TEXT:
                 new SelectableTextListViewGroup(rootView, (SelectableTextListAdapter) mAdapter)
                         .onBindViews(data);
                 break;
-            case 80000:
+            case CardTemplateId.CONTENT_ID_SELECTABLE_TEXT_2X2:
                 new SelectableTextListViewGroup2x2(rootView, (SelectableTextListAdapter) mAdapter, data)
                         .onBindViews(data);
                 break;
@@ -223,7 +224,7 @@ public class ListTemplateEngine extends RenderEngine {
      */
     public void onBindListTemplateViews(View rootView, int contentId,
                                         ListTemplateLyt lyt, SpecialState specialState, int specialViewHeight) {
-        if (contentId != 80000) {
+        if (contentId != CardTemplateId.CONTENT_ID_SELECTABLE_TEXT_2X2) {
             onBindCommon(rootView, lyt, specialState, specialViewHeight);
         }
         if (!setupRecyclerView(rootView, contentId)) {
@@ -231,20 +232,20 @@ public class ListTemplateEngine extends RenderEngine {
             return;
         }
         switch (contentId) {
-            case 10000:
+            case CardTemplateId.CONTENT_ID_TEXT:
                 ((TextListAdapter) mAdapter).setCardContents((BasicTextContentLyt) lyt.getCardContentLyt());
                 break;
-            case 20000:
+            case CardTemplateId.CONTENT_ID_IMAGE_TEXT:
                 ((ImageTextListAdapter) mAdapter).setCardContents((BasicImageContentLyt) lyt.getCardContentLyt());
                 break;
-            case 30000:
+            case CardTemplateId.CONTENT_ID_MIX:
                 ((MixListAdapter) mAdapter).setCardContents((BasicMixContentLyt) lyt.getCardContentLyt());
                 break;
-            case 70000:
+            case CardTemplateId.CONTENT_ID_SELECTABLE_TEXT:
                 new SelectableTextListViewGroup(rootView, (SelectableTextListAdapter) mAdapter)
                         .onBindViews((SelectableTextLyt) lyt.getCardContentLyt());
                 break;
-            case 80000:
+            case CardTemplateId.CONTENT_ID_SELECTABLE_TEXT_2X2:
                 new SelectableTextListViewGroup2x2(rootView, (SelectableTextListAdapter) mAdapter, null)
                         .onBindViews((SelectableTextLyt) lyt.getCardContentLyt());
                 break;
