@@ -9,7 +9,7 @@ import com.transsion.telrinex.cardtemplate.layout.pack.TemplateLyt;
 /**
  * 图标网格模板
  */
-@CardTemplateId.PackId(1001)
+@CardTemplateId.PackId(CardTemplateId.PACK_ID_IMAGE_ICON_GRID)
 public class ImageIconGridTemplatePack extends Pack {
 
     private ImageIconGridTemplateData data;

@@ -9,7 +9,7 @@ import com.transsion.telrinex.cardtemplate.layout.pack.TemplateLyt;
 /**
  * 列表模板
  */
-@CardTemplateId.PackId(1003)
+@CardTemplateId.PackId(CardTemplateId.PACK_ID_LIST)
 public class ListTemplatePack extends Pack {
 
     private ListTemplateData data;

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Content id 50000: a primary text block above a list of icon cells.
  */
-@CardTemplateId.ContentId(50000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_ICON_GRID)
 public class CardContentTypeIconGrid extends CardContent {
 
   @Res

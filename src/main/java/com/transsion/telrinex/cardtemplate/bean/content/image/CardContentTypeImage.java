@@ -12,7 +12,7 @@ import com.transsion.telrinex.cardtemplate.bean.content.basictext.SecondaryInfo;
  * Content id 20000. Inherits the three text blocks and the action from BasicTextContent and adds
  * day and night label images plus gradient colours.
  */
-@CardTemplateId.ContentId(20000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_IMAGE_TEXT)
 public class CardContentTypeImage extends BasicTextContent {
 
   @Res

@@ -13,7 +13,7 @@ import java.util.List;
  * 40000 :卡片内容ID
  * Return 卡片内容
  */
-@CardTemplateId.ContentId(40000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_IMAGE_GRID)
 public class CardContentTypeImageGrid extends CardContent {
 
     @Res

@@ -13,7 +13,7 @@ import com.transsion.telrinex.cardtemplate.bean.content.image.LabelImage;
  * 30000 : 卡片内容ID
  * Return 卡片内容
  */
-@CardTemplateId.ContentId(30000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_MIX)
 public class CardContentTypeMix extends BasicTextContent {
 
     @Res

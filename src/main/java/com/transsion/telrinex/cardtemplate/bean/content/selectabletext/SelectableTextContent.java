@@ -9,7 +9,7 @@ import java.util.Objects;
  * @Description:  可分段选中,点击文本内容
  */
 
-@CardTemplateId.ContentId(70000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_SELECTABLE_TEXT)
 public class SelectableTextContent {
 
     /**

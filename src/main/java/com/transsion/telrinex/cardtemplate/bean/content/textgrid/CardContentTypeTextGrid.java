@@ -11,7 +11,7 @@ import java.util.List;
  * 60000 : 卡片内容ID
  * Return 卡片内容
  */
-@CardTemplateId.ContentId(60000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_TEXT_GRID)
 public class CardContentTypeTextGrid extends CardContent {
 
     /**

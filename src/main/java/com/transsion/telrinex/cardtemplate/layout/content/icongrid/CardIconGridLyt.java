@@ -11,7 +11,7 @@ import java.util.List;
  * 功能图标卡片内容布局
  */
 @JSONType(orders = {"primaryInfoLyt", "iconGridLyts"})
-@CardTemplateId.ContentId(50000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_ICON_GRID)
 public class CardIconGridLyt extends CardContentLyt {
 
     /**

@@ -9,7 +9,7 @@ import com.transsion.telrinex.cardtemplate.layout.content.basictext.SecondaryInf
 /**
  * Tagged with content id 20000. The mix layout carries 30000 and the image grid 40000.
  */
-@CardTemplateId.ContentId(20000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_IMAGE_TEXT)
 public class BasicImageContentLyt extends BasicTextContentLyt {
     // 标签图像是否为圆形图片
     private boolean isCircleImage;

@@ -12,7 +12,7 @@ import java.util.List;
  * The orders list sets fastjson's key order: main info, primary info, then the grid items.
  */
 @JSONType(orders = {"mainInfoLyt","primaryInfoLyt","imageGridLyts"})
-@CardTemplateId.ContentId(40000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_IMAGE_GRID)
 public class CardImageGridLyt extends CardContentLyt {
     private MainInfoLyt mainInfoLyt;
     private PrimaryInfoLyt primaryInfoLyt;

@@ -11,7 +11,7 @@ import com.transsion.telrinex.cardtemplate.layout.content.image.LabelImageLyt;
  * Tagged with content id 30000. It adds a label image, operation buttons, a bottom switch and
  * reminder info to the text content.
  */
-@CardTemplateId.ContentId(30000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_MIX)
 public class BasicMixContentLyt extends BasicTextContentLyt {
     // 标签图像的布局
     private LabelImageLyt labelImageLyt;

@@ -4,7 +4,7 @@ import com.transsion.telrinex.cardtemplate.bean.base.CardTemplateId;
 
 import java.util.Objects;
 
-@CardTemplateId.ContentId(70000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_SELECTABLE_TEXT)
 public class SelectableTextLyt {
 
     private int maxLines;

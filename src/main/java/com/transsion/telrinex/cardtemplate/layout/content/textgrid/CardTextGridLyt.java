@@ -5,7 +5,7 @@ import com.transsion.telrinex.cardtemplate.layout.base.CardContentLyt;
 
 import java.util.List;
 
-@CardTemplateId.ContentId(60000)
+@CardTemplateId.ContentId(CardTemplateId.CONTENT_ID_TEXT_GRID)
 public class CardTextGridLyt extends CardContentLyt {
     /**
      * The list is stored by reference, not copied, and stays null after the no-arg constructor.
