@@ -2707,7 +2707,7 @@ public class ZeroScreenView extends RelativeLayout
         if (mFeedsViewPager != null) {
             mFeedsViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     ZLog.d(TAG, "onPageScrolled");
                 }
 
