@@ -35,7 +35,7 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
 
     @NonNull
     @Override
-    public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int i, int i1) {
+    public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
         // The square's side is the shorter edge, and x and y centre it. For example, 300x200 gives
         // size 200, x 50 and y 0.
