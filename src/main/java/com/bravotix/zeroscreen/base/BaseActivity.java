@@ -173,10 +173,10 @@ public class BaseActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(ContextCompat.getColor(this, color));
     }
 
-    protected void setDisplayHomeAsUpEnabled(boolean b) {
+    protected void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         ActionBar ab = this.getSupportActionBar();
         if (ab != null) {
-            ab.setDisplayHomeAsUpEnabled(b);
+            ab.setDisplayHomeAsUpEnabled(showHomeAsUp);
             // Shows the up arrow but never the home icon.
             ab.setDisplayShowHomeEnabled(false);
         }
