@@ -259,9 +259,9 @@ public class ZsSpUtil {
     }
   }
 
-  public static void putStringSetApply(String str, Set<String> set) {
-    if (!TextUtils.isEmpty(str) ) {
-      getZsSp().edit().putStringSet(str, set).apply();
+  public static void putStringSetApply(String key, Set<String> set) {
+    if (!TextUtils.isEmpty(key) ) {
+      getZsSp().edit().putStringSet(key, set).apply();
     }
   }
 
