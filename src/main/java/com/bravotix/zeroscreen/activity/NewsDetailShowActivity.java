@@ -80,7 +80,7 @@ public class NewsDetailShowActivity extends BaseActivity implements View.OnClick
     private String mIsNewsReady;
     private String mSource;
 
-    private String getFullPackageName(String str) {
+    private String getFullPackageName(String type) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         List<ResolveInfo> info = mContext.getPackageManager().queryIntentActivities(sendIntent, 0);
@@ -88,7 +88,7 @@ public class NewsDetailShowActivity extends BaseActivity implements View.OnClick
             for (ResolveInfo resolveInfo : info) {
                 String fullPackageName = resolveInfo.activityInfo.packageName.toLowerCase();
                 String fullClassName = resolveInfo.activityInfo.name.toLowerCase();
-                if(fullPackageName.contains(str) || fullClassName.contains(str)){
+                if(fullPackageName.contains(type) || fullClassName.contains(type)){
                     return resolveInfo.activityInfo.packageName;
                 }
             }
