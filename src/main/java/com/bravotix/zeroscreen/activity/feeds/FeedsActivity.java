@@ -221,7 +221,7 @@ public class FeedsActivity extends AppCompatActivity implements HostProxy {
         return null;
     }
 
-    public List<ZsPlanAppInfo> getPlanAppsData(boolean b) {
+    public List<ZsPlanAppInfo> getPlanAppsData(boolean useCache) {
         return null;
     }
 
