@@ -20,7 +20,7 @@ public interface ZeroScreenProxy {
 
     void queryTelrinexCardDescriptions(SubscriptionDataManager.SubscriptionCallback callback);
 
-    void setTotalToggle(boolean b);
+    void setTotalToggle(boolean toggle);
 
     boolean getTotalToggle();
 
