@@ -131,23 +131,23 @@ public class OverlayHostProxy implements HostProxy {
     }
 
     @Override
-    public void overridePendingTransition(int i, int i1) {
-        if(overlayView != null) overlayView.overridePendingTransition(i,i1);
+    public void overridePendingTransition(int enterAnim, int exitAnim) {
+        if(overlayView != null) overlayView.overridePendingTransition(enterAnim,exitAnim);
     }
 
     @Override
-    public void postAthenaCountEvent(int i, String s, String s1, int i1, int i2) {
-        if(analytics != null) analytics.postAthenaCountEvent(i, s,  s1,  i1,  i2);
+    public void postAthenaCountEvent(int eventType, String eventId, String feature, int count, int duration) {
+        if(analytics != null) analytics.postAthenaCountEvent(eventType, eventId,  feature,  count,  duration);
     }
 
     @Override
-    public void postAthenaEvent(int i, String s, Bundle bundle) {
-        if(analytics != null) analytics.postAthenaEvent(i,s,bundle);
+    public void postAthenaEvent(int eventType, String eventId, Bundle bundle) {
+        if(analytics != null) analytics.postAthenaEvent(eventType,eventId,bundle);
     }
 
     @Override
-    public void postEvent(String s, Bundle bundle) {
-        if(analytics != null) analytics.postEvent(s,bundle);
+    public void postEvent(String eventId, Bundle bundle) {
+        if(analytics != null) analytics.postEvent(eventId,bundle);
     }
 
     /**
@@ -164,13 +164,13 @@ public class OverlayHostProxy implements HostProxy {
     }
 
     @Override
-    public void setUserProperty(String s, String s1) {
-        if(analytics != null) analytics.setUserProperty(s,s1);
+    public void setUserProperty(String key, String value) {
+        if(analytics != null) analytics.setUserProperty(key,value);
     }
 
     @Override
-    public void startActivityForResult(Intent intent, int i) {
-        if(overlayView != null) overlayView.startActivityForResult(intent,i);
+    public void startActivityForResult(Intent intent, int requestCode) {
+        if(overlayView != null) overlayView.startActivityForResult(intent,requestCode);
     }
 
     /**
