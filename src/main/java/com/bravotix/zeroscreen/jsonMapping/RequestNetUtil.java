@@ -98,8 +98,8 @@ public class RequestNetUtil {
             getRequest.C(entrance.equals("zs") ? "ZeroScreen_News" : "Feeds_icon_News");
             getRequest.s(httpHeaders).g(new StringCallback() {
                 @Override
-                public void onSuccess(String s, Call call, Response response) {
-                    OnNewsSuccess(refreshType, s, callBack, isSaveCache, itemId, entrance);
+                public void onSuccess(String body, Call call, Response response) {
+                    OnNewsSuccess(refreshType, body, callBack, isSaveCache, itemId, entrance);
                 }
 
                 @Override
@@ -149,8 +149,8 @@ public class RequestNetUtil {
             postRequest.F(postData);
             postRequest.s(httpHeaders).g(new StringCallback() {
                 @Override
-                public void onSuccess(String s, Call call, Response response) {
-                    OnNewsSuccess(refreshType, s, callBack, isSaveCache, itemId, entrance);
+                public void onSuccess(String body, Call call, Response response) {
+                    OnNewsSuccess(refreshType, body, callBack, isSaveCache, itemId, entrance);
                 }
 
                 @Override
@@ -182,8 +182,8 @@ public class RequestNetUtil {
                 }
 
                 @Override
-                public void onSuccess(String s, Call call, Response response) {
-                    MappingLog.d("RequestNetUtil sendTrackGetRequest 回调成功 : " + s);
+                public void onSuccess(String body, Call call, Response response) {
+                    MappingLog.d("RequestNetUtil sendTrackGetRequest 回调成功 : " + body);
                 }
             });
         } catch (Exception e) {
@@ -220,8 +220,8 @@ public class RequestNetUtil {
             postRequest.F(postData);
             postRequest.s(httpHeaders).g(new StringCallback() {
                 @Override
-                public void onSuccess(String s, Call call, Response response) {
-                    MappingLog.d("RequestNetUtil sendTrackPostRequest 回调成功 : " + s);
+                public void onSuccess(String body, Call call, Response response) {
+                    MappingLog.d("RequestNetUtil sendTrackPostRequest 回调成功 : " + body);
                 }
                 @Override
                 public void onError(Call call, Response response, Exception e) {

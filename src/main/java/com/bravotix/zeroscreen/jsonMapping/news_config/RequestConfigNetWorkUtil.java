@@ -66,9 +66,9 @@ public class RequestConfigNetWorkUtil {
             request.execute(new StringCallback() {
 
                 @Override
-                public void onSuccess(String s, Call call, Response response) {
-                    MappingLog.d("RequestConfigNetWorkUtil sendConfigGetRequest 配置时间间隔请求成功 : " + s);
-                    handlerConfigResponse(handler, s, GET_INTERVAL);
+                public void onSuccess(String body, Call call, Response response) {
+                    MappingLog.d("RequestConfigNetWorkUtil sendConfigGetRequest 配置时间间隔请求成功 : " + body);
+                    handlerConfigResponse(handler, body, GET_INTERVAL);
                 }
 
                 @Override
