@@ -52,9 +52,9 @@ public class RequestNetUtil {
      * With a null callBack nothing is delivered and nothing is logged. Code 200 marks success and
      * 0 marks failure.
      */
-    private static void handlerResponse(int refreshType, FeedsCallBack callBack, String s, int code, boolean isSaveCache, int itemId, String entrance) {
+    private static void handlerResponse(int refreshType, FeedsCallBack callBack, String body, int code, boolean isSaveCache, int itemId, String entrance) {
         if (callBack != null) {
-            FeedsBean feedsBean = new FeedsBean(refreshType, s, code, isSaveCache, itemId, entrance);
+            FeedsBean feedsBean = new FeedsBean(refreshType, body, code, isSaveCache, itemId, entrance);
             callBack.setResponse(feedsBean);
         }
     }
