@@ -17,6 +17,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import com.transsion.telrinex.cardtemplate.R;
 import com.transsion.telrinex.cardtemplate.bean.base.CardBitmap;
+import com.transsion.telrinex.cardtemplate.bean.base.CardTemplateId;
 import com.transsion.telrinex.cardtemplate.bg.CardBgRes;
 import com.transsion.telrinex.cardtemplate.bg.ClientModuleRes;
 import com.transsion.telrinex.cardtemplate.card.TemplateTelrinexCard;
@@ -398,9 +399,9 @@ public class CardStyleResHelper {
         if (menuBgRes != null) {
             int bgType = menuBgRes.getBgType();
             // 1: solid color, 2: gradient, 3: bitmap
-            if (bgType == 1 || bgType == 2) {
+            if (bgType == CardTemplateId.CARD_BG_COLOR || bgType == CardTemplateId.CARD_BG_GRADIENT_COLOR) {
                 styleDrawable = getStyleBgDrawable(menuBgRes);
-            } else if (bgType == 3) {
+            } else if (bgType == CardTemplateId.CARD_BG_BITMAP) {
                 styleDrawable = getBgDrawableFromBitmapOnline(menuBgRes, context);
             }
         }
@@ -451,10 +452,10 @@ public class CardStyleResHelper {
         GradientDrawable drawable = null;
         // Returns null unless the type is 1 with a color or 2 with exactly three gradient colors;
         // callers treat null as "use the default".
-        if (bgType == 1 && bgColor != null) {
+        if (bgType == CardTemplateId.CARD_BG_COLOR && bgColor != null) {
             drawable = new GradientDrawable();
             drawable.setColor(bgColor);
-        } else if (bgType == 2 && isValidGradientColors(gradientColors)) {
+        } else if (bgType == CardTemplateId.CARD_BG_GRADIENT_COLOR && isValidGradientColors(gradientColors)) {
             drawable = new GradientDrawable();
             drawable.setColors(gradientColors);
         }
@@ -641,9 +642,9 @@ public class CardStyleResHelper {
         // invalid, the new drawable has no fill color set and only gets the corner radii.
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        if (bgType == 1 && bgColor != null) {
+        if (bgType == CardTemplateId.CARD_BG_COLOR && bgColor != null) {
             drawable.setColor(bgColor);
-        } else if (bgType == 2 && isValidGradientColors(gradientColors)) {
+        } else if (bgType == CardTemplateId.CARD_BG_GRADIENT_COLOR && isValidGradientColors(gradientColors)) {
             drawable.setColors(gradientColors);
         }
         setGradientDrawableCornerRadii(cardBgRes, drawable);
@@ -654,9 +655,9 @@ public class CardStyleResHelper {
         Integer bgColor = cardBgRes.getBgColor();
         int[] gradientColors = cardBgRes.getGradientBgColor();
         int bgType = cardBgRes.getBgType();
-        if (bgType == 1 && bgColor != null && recommendedApp) {
+        if (bgType == CardTemplateId.CARD_BG_COLOR && bgColor != null && recommendedApp) {
             view.setBackgroundColor(bgColor);
-        } else if (bgType == 2 && isValidGradientColors(gradientColors) && recommendedApp) {
+        } else if (bgType == CardTemplateId.CARD_BG_GRADIENT_COLOR && isValidGradientColors(gradientColors) && recommendedApp) {
             view.setGradientBackgroundColors(gradientColors);
         }
         Drawable backgroundDrawable = view.getBackground();
@@ -688,13 +689,13 @@ public class CardStyleResHelper {
         // This sets the image drawable, not the view background. Type 3 is loaded on the worker
         // pool, and unknown types leave the image unchanged.
         switch (type) {
-            case 1:
+            case CardTemplateId.CARD_BG_COLOR:
                 Integer bgColor = cardBgRes.getBgColor();
                 if (bgColor != null) {
                     imageView.setImageDrawable(new ColorDrawable(bgColor));
                 }
                 break;
-            case 2:
+            case CardTemplateId.CARD_BG_GRADIENT_COLOR:
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 int[] gradientColors = cardBgRes.getGradientBgColor();
                 // Gradients with any count other than three are ignored, and the image is left
@@ -704,7 +705,7 @@ public class CardStyleResHelper {
                     imageView.setImageDrawable(gradientDrawable);
                 }
                 break;
-            case 3:
+            case CardTemplateId.CARD_BG_BITMAP:
                 RenderThreadHelper.getWorkThreadPool().execute(new BackgroundBitmapLoader(cardBgRes, context, imageView));
                 break;
             default:
@@ -760,11 +761,11 @@ public class CardStyleResHelper {
         // later, so a background set synchronously after this call can be replaced when that post
         // runs. Any other type leaves the current background untouched.
         switch (type) {
-            case 1:
-            case 2:
+            case CardTemplateId.CARD_BG_COLOR:
+            case CardTemplateId.CARD_BG_GRADIENT_COLOR:
                 setCardBackground(view, cardBgRes, isTemplate, recommendedApp);
                 break;
-            case 3:
+            case CardTemplateId.CARD_BG_BITMAP:
                 RenderThreadHelper.getWorkThreadPool().execute(() -> setBackgroundBitmap(view, cardBgRes, view.getContext()));
                 break;
             default:
