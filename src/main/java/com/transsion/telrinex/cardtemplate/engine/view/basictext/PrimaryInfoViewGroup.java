@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.transsion.telrinex.cardtemplate.R;
+import com.transsion.telrinex.cardtemplate.bean.base.CardTemplateId;
 import com.transsion.telrinex.cardtemplate.bean.content.basictext.PrimaryInfo;
 import com.transsion.telrinex.cardtemplate.customwidget.BasicTextView;
 import com.transsion.telrinex.cardtemplate.customwidget.CustomLabelView;
@@ -82,15 +83,15 @@ public class PrimaryInfoViewGroup {
         // Alignments 3 and 6 map to start, 4 and 7 to end, and 5 to center. Any other value leaves
         // the row's gravity as it was.
         switch (lyt.getAlignment()) {
-            case 3:
-            case 6:
+            case CardTemplateId.ALIGNMENT_TEXT_START:
+            case CardTemplateId.ALIGNMENT_VIEW_START:
                 mPrimaryInfoLayout.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 break;
-            case 4:
-            case 7:
+            case CardTemplateId.ALIGNMENT_TEXT_END:
+            case CardTemplateId.ALIGNMENT_VIEW_END:
                 mPrimaryInfoLayout.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                 break;
-            case 5:
+            case CardTemplateId.ALIGNMENT_CENTER:
                 mPrimaryInfoLayout.setGravity(Gravity.CENTER);
                 break;
         }
