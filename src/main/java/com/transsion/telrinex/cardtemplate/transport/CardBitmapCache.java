@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.transsion.telrinex.cardtemplate.bean.base.CardBitmap;
+import com.transsion.telrinex.cardtemplate.bean.base.CardTemplateId;
 import com.transsion.telrinex.cardtemplate.engine.resource.ResourceManager;
 
 import unnamed.ImageInterface;
@@ -34,7 +35,7 @@ public class CardBitmapCache {
      */
     public static Bitmap getBitmap(Context context, CardBitmap cardBitmap,
                                    ImageInterface imageInterface, String packageName) {
-        if (cardBitmap.getType() == 1) {
+        if (cardBitmap.getType() == CardTemplateId.RES_TYPE_APP) {
             if (cardBitmap.getUri().isEmpty()) {
                 return null;
             }
@@ -63,7 +64,7 @@ public class CardBitmapCache {
      */
     @SuppressLint("WrongConstant")
     public static String getBitmapBundleKey(CardBitmap cardBitmap) {
-        if (cardBitmap.getType() == 0) {
+        if (cardBitmap.getType() == CardTemplateId.RES_TYPE_NO_TYPE) {
             return "noType";
         }
         return JSON.toJSONString(cardBitmap);
