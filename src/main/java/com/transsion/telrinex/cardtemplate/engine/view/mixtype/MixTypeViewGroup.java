@@ -12,6 +12,7 @@ import com.transsion.telrinex.cardtemplate.R;
 import com.transsion.telrinex.cardtemplate.bean.base.CardAction;
 import com.transsion.telrinex.cardtemplate.bean.base.CardBitmap;
 import com.transsion.telrinex.cardtemplate.bean.base.CardManipulation;
+import com.transsion.telrinex.cardtemplate.bean.base.CardTemplateId;
 import com.transsion.telrinex.cardtemplate.bean.content.image.LabelImage;
 import com.transsion.telrinex.cardtemplate.bean.content.mix.CardContentTypeMix;
 import com.transsion.telrinex.cardtemplate.bean.content.mix.OperationBtn;
@@ -261,14 +262,14 @@ public class MixTypeViewGroup extends BasicTextViewGroup {
             CardManipulation manipulation = action.getManipulation();
             String trackMsg = isChecked ? "on" : "off";
 
-            if ((manipulation == null) || (action.getActionType() != 1)) {
+            if ((manipulation == null) || (action.getActionType() != CardTemplateId.ACTION_TYPE_MANIPULATION)) {
                 manipulation = new CardManipulation();
             }
 
             if (isChecked) {
-                manipulation.setOperationType(1);
+                manipulation.setOperationType(CardTemplateId.OPERATION_TYPE_ON);
             } else {
-                manipulation.setOperationType(2);
+                manipulation.setOperationType(CardTemplateId.OPERATION_TYPE_OFF);
             }
 
             action.setManipulation(manipulation);
