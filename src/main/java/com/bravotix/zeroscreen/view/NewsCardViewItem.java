@@ -94,7 +94,7 @@ public class NewsCardViewItem extends RecyclerView.ViewHolder implements View.On
         List<String> urlToImage = articlesNewBean.getUrlToImage();
         // Show types 0, 1 and 2 use the single mIv. Every other show type uses the three image
         // views, regardless of the holder's type.
-        if (articlesNewBean.getImgShowType() == 1 || articlesNewBean.getImgShowType() == 2 || articlesNewBean.getImgShowType() == 0) {
+        if (articlesNewBean.getImgShowType() == NewsFlowAdapter.TYPE_ITEM_SMALL_IMAGE || articlesNewBean.getImgShowType() == NewsFlowAdapter.TYPE_ITEM_BIG_IMAGE || articlesNewBean.getImgShowType() == NewsFlowAdapter.TYPE_ITEM_DEFAULT) {
             if (urlToImage == null || urlToImage.size() == 0) {
                 mIv.setVisibility(View.GONE);
                 return;

@@ -571,10 +571,10 @@ public class FeedsViewpagerItem extends ViewpagerItem {
      * Only image show types 0 to 3 count as news for impressions and reports.
      */
     private boolean isNewsType(ArticlesNewBean articlesNewBean) {
-        return articlesNewBean.getImgShowType() == 0
-                || 1 == articlesNewBean.getImgShowType()
-                || 2 == articlesNewBean.getImgShowType()
-                || 3 == articlesNewBean.getImgShowType();
+        return articlesNewBean.getImgShowType() == NewsFlowAdapter.TYPE_ITEM_DEFAULT
+                || NewsFlowAdapter.TYPE_ITEM_SMALL_IMAGE == articlesNewBean.getImgShowType()
+                || NewsFlowAdapter.TYPE_ITEM_BIG_IMAGE == articlesNewBean.getImgShowType()
+                || NewsFlowAdapter.TYPE_ITEM_THREE_SMALL_IMAGE == articlesNewBean.getImgShowType();
     }
 
     private void setNeedPreload(boolean isPreload) {
