@@ -16,8 +16,8 @@ public final class LabelImageProportionPredicate implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object proportion) {
         // Non-Integer input throws ClassCastException; null throws NullPointerException.
-        return ((Integer) obj).intValue() == labelImageLyt.getLabelImageProportion();
+        return ((Integer) proportion).intValue() == labelImageLyt.getLabelImageProportion();
     }
 }
