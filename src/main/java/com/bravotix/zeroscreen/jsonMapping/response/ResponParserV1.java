@@ -109,12 +109,12 @@ public class ResponParserV1 implements IResponseParser {
                 String subDesString = type.substring(first + 2);
                 int arrayLength = array.length();
                 Object value = null;
-                String[] nameTypes2 = JsonParseType.getDesTyle(subDesString);
-                if (nameTypes2 == null) {
+                String[] subNameTypes = JsonParseType.getDesTyle(subDesString);
+                if (subNameTypes == null) {
                     MappingLog.e("parseJsonObject parse subDesString error." + "subDesString : " + subDesString);
                     return null;
                 }
-                String subKey = nameTypes2[0];
+                String subKey = subNameTypes[0];
                 // Each iteration overwrites value, so only the last element's result is returned.
                 for (int g = 0; g < arrayLength; g++) {
                     // A non-object element gives null here, and getJsonDesValue returns null for
@@ -142,12 +142,12 @@ public class ResponParserV1 implements IResponseParser {
                 String subDesString = type.substring(first + 1);
                 int arrayLength = array.length();
                 JSONArray valueArray = new JSONArray();
-                String[] nameTypes2 = JsonParseType.getDesTyle(subDesString);
-                if (nameTypes2 == null) {
+                String[] subNameTypes = JsonParseType.getDesTyle(subDesString);
+                if (subNameTypes == null) {
                     MappingLog.e("parseJsonObject parse subDesString error." + "subDesString : " + subDesString);
                     return null;
                 }
-                String subKey = nameTypes2[0];
+                String subKey = subNameTypes[0];
                 for (int g = 0; g < arrayLength; g++) {
                     JSONObject obj = array.optJSONObject(g);
                     Object value = getJsonDesValue("", subDesString, obj);
