@@ -119,8 +119,8 @@ public class ResponParserV1 implements IResponseParser {
                 for (int g = 0; g < arrayLength; g++) {
                     // A non-object element gives null here, and getJsonDesValue returns null for
                     // it.
-                    JSONObject obj = array.optJSONObject(g);
-                    value = getJsonDesValue("", subDesString, obj);
+                    JSONObject element = array.optJSONObject(g);
+                    value = getJsonDesValue("", subDesString, element);
                     if (mRules != null) {
                         // Rules are looked up by the sub-field name, not the outer description
                         // key.
@@ -149,8 +149,8 @@ public class ResponParserV1 implements IResponseParser {
                 }
                 String subKey = subNameTypes[0];
                 for (int g = 0; g < arrayLength; g++) {
-                    JSONObject obj = array.optJSONObject(g);
-                    Object value = getJsonDesValue("", subDesString, obj);
+                    JSONObject element = array.optJSONObject(g);
+                    Object value = getJsonDesValue("", subDesString, element);
                     if (mRules != null) {
                         value = mRules.getTargetValue(subKey, value);
                     }
