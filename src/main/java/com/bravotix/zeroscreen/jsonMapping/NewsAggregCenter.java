@@ -659,16 +659,16 @@ public class NewsAggregCenter {
                             break;
                         case "newsId":
                             try {
-                                Object obj = entry.getValue();
+                                Object rawNewsId = entry.getValue();
                                 // Integer, String and Long ids become text; any other type leaves
                                 // the id unset. The id is handed to the main thread before
                                 // sRequestMappingCenter is touched.
-                                if (obj instanceof Integer) {
-                                    articlesNewBean.setNewsId(((Integer) obj).intValue() + "");
-                                } else if (obj instanceof String) {
-                                    articlesNewBean.setNewsId((String) obj);
-                                } else if (obj instanceof Long) {
-                                    articlesNewBean.setNewsId(((Long) obj).longValue() + "");
+                                if (rawNewsId instanceof Integer) {
+                                    articlesNewBean.setNewsId(((Integer) rawNewsId).intValue() + "");
+                                } else if (rawNewsId instanceof String) {
+                                    articlesNewBean.setNewsId((String) rawNewsId);
+                                } else if (rawNewsId instanceof Long) {
+                                    articlesNewBean.setNewsId(((Long) rawNewsId).longValue() + "");
                                 }
                                 final String newsId = articlesNewBean.getNewsId();
                                 ThreadUtils.runOnMainThread(new Runnable() {
