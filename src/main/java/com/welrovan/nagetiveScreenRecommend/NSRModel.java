@@ -114,8 +114,8 @@ public class NSRModel {
         }
         Collections.sort(list, new Comparator<KeyValue<String, Integer>>() {
             @Override
-            public int compare(KeyValue<String, Integer> obj1, KeyValue<String, Integer> obj2) {
-                return obj2.getValue() - obj1.getValue();
+            public int compare(KeyValue<String, Integer> first, KeyValue<String, Integer> second) {
+                return second.getValue() - first.getValue();
             }
         });
         return list;
