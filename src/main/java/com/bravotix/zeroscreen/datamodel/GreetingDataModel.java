@@ -203,9 +203,9 @@ public class GreetingDataModel extends BaseDataModel {
 
         // The signed string is lowercased and trimmed. For example, "gaid=AB12&timestamp=1000"
         // becomes "gaid=ab12&timestamp=1000", and the key is prepended before hashing.
-        String str = sb.toString().toLowerCase().trim();
+        String signText = sb.toString().toLowerCase().trim();
         String key = "YOUR_SIGN_KEY";
-        String sign = Utils.shaEncode(key + str);
+        String sign = Utils.shaEncode(key + signText);
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
         headers.put("sign", sign);
