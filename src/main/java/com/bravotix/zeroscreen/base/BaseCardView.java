@@ -319,9 +319,9 @@ public abstract class BaseCardView extends FrameLayout implements ICardAction {
             Menu menu = mLauPopMenu.getMenu();
             int size = menu.size();
             for (int i = 0; i < size; i++) {
-                String str = popupList.get(i);
+                String title = popupList.get(i);
                 MenuItem menuItem = menu.getItem(i);
-                SpannableString spanString = new SpannableString(str);
+                SpannableString spanString = new SpannableString(title);
                 ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(
                         R.color.os_text_primary_color));
                 spanString.setSpan(span, 0, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
