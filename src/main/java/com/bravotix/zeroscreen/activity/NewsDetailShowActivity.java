@@ -204,8 +204,8 @@ public class NewsDetailShowActivity extends BaseActivity implements View.OnClick
         if(!TextUtils.isEmpty(assetsFileName)){
             bottomLl.setVisibility(View.GONE);
             try{
-                String str = Utils.readString(getResources().getAssets().open(assetsFileName));
-                mUrlWebView.loadData(str, "text/html", "utf-8");
+                String html = Utils.readString(getResources().getAssets().open(assetsFileName));
+                mUrlWebView.loadData(html, "text/html", "utf-8");
             } catch (Exception e) {}
         }else{
             bottomLl.setVisibility(View.VISIBLE);
