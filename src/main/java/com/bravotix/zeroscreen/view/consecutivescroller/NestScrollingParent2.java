@@ -460,9 +460,9 @@ public class NestScrollingParent2 extends ConstraintLayout implements NestedScro
         // A SmartRefreshLayout target wraps the list, so its first child is checked when it is a
         // RecyclerView.
         if (target instanceof SmartRefreshLayout) {
-            View s = ((SmartRefreshLayout) target).getChildAt(0);
-            if (s instanceof RecyclerView) {
-                return (RecyclerView) s;
+            View firstChild = ((SmartRefreshLayout) target).getChildAt(0);
+            if (firstChild instanceof RecyclerView) {
+                return (RecyclerView) firstChild;
             }
         }
         return target;
