@@ -232,11 +232,11 @@ public class StickyNavLayout extends FrameLayout implements NestedScrollingParen
             }
 
             // Touch scroll downwards while no animation runs: scroll the feed container back first, then the parent
-            boolean isScrollAnimRunning = (mNpInRv.getAnimator() == null);
-            // isScrollAnimRunning is true when mNpInRv has no animator. Downward touch scrolls
+            boolean noScrollAnimator = (mNpInRv.getAnimator() == null);
+            // noScrollAnimator is true when mNpInRv has no animator. Downward touch scrolls
             // pull mNcRv back by at most hy, so it stops at 0: hy 40 and dy -100 give -40.
             boolean isMustScrolledY = (dy < 0) && (type == ViewCompat.TYPE_TOUCH);
-            if (isMustScrolledY && isScrollAnimRunning && !mValueAnimator.isRunning()) {
+            if (isMustScrolledY && noScrollAnimator && !mValueAnimator.isRunning()) {
                 if ((hy > 0)) {
                     if (Math.abs(dy) > hy) {
                         dy = -hy;
