@@ -11,7 +11,6 @@ public final class ModeSwitchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ZeroScreenView zeroScreenView = this.zeroScreenView;
         if (zeroScreenView.isInMultiMode()) {
             ThreadUtils.runOnMainThread(() -> zeroScreenView.hideStatusBarPlaceholder());
         } else {

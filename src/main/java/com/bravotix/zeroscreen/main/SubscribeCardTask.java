@@ -16,8 +16,6 @@ public final class SubscribeCardTask implements Runnable {
 
     @Override
     public final void run() {
-        final HeadSceneManagerOwner owner = this.owner;
-        int cardId = this.cardId;
         owner.headSceneManager.smartSceneHelper.connectServerSubscribeCard(cardId);
     }
 }

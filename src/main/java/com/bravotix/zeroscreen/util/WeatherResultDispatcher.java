@@ -7,8 +7,6 @@ public final class WeatherResultDispatcher implements Runnable {
   public final Object result;
   @Override
   public final void run() {
-    WeatherProviderHelper.OnProviderDataListener listener = this.listener;
-    Object result = this.result;
     if (listener != null) {
       if (result instanceof WeatherInfo) {
         listener.onSuccess((WeatherInfo)result);

@@ -12,9 +12,6 @@ public final class StayReportTask implements Runnable {
 
     @Override
     public final void run() {
-        float stayTime = this.stayTime;
-        String cardId = this.cardId;
-        String position = this.position;
         // Stay time is in seconds. Effective exposure needs more than 0.5 s, but the stay time is
         // reported either way, even when it is 0.
         if (stayTime > 0.5f) {
