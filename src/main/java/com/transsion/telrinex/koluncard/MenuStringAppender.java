@@ -11,7 +11,6 @@ public final class MenuStringAppender implements Consumer {
 
     @Override
     public final void accept(Object object) {
-        StringBuilder builder = this.builder;
         // Each menu is followed by a space, so the text ends with a trailing space. Empty input
         // leaves the builder unchanged.
         builder.append(((TelrinexCard.CardPopupMenu) object).toString()).append(" ");

@@ -11,7 +11,6 @@ public final class ViewsStringAppender implements Consumer {
 
     @Override
     public final void accept(Object object) {
-        StringBuilder builder = this.builder;
         // Relies on Views.toString(), with a space after each element, so the text ends with a
         // trailing space.
         builder.append((TelrinexCard.Views)object).append(" ");

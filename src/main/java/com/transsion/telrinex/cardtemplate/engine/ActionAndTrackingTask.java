@@ -24,10 +24,7 @@ public final class ActionAndTrackingTask implements Runnable {
 
     @Override
     public final void run() {
-        View view = this.view;
         CardAction cardAction = this.action;
-        String event = this.event;
-        int position = this.position;
         String cardIdStr = RenderThreadHelper.getCardIdStrFromView(view);
         String cardTypeFromView = RenderThreadHelper.getCardTypeFromView(view);
         // This mutates the caller's CardAction, creating and attaching tracking info if it has

@@ -23,9 +23,6 @@ public final class BottomButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CardAction action = this.action;
-        TextView textView = this.textView;
-        int position = this.position;
         if (action != null) {
             CardTrackingInfo trackingInfo = action.getTrackingInfo();
             CardAction cardAction;

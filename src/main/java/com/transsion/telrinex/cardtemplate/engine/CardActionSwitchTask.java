@@ -24,10 +24,6 @@ public final class CardActionSwitchTask implements Runnable {
 
     @Override
     public final void run() {
-        View view = this.view;
-        CardAction action = this.action;
-        String event = this.event;
-        String switchState = this.switchState;
         String cardId = RenderThreadHelper.getCardIdStrFromView(view);
         String cardType = RenderThreadHelper.getCardTypeFromView(view);
         // This mutates the caller's CardAction: tracking info is created if missing and attached

@@ -18,8 +18,6 @@ public final class CardActionTask implements Runnable {
 
     @Override
     public final void run() {
-        CardAction action = this.action;
-        View view = this.view;
         // The tracking info gets the card id and a null event. Only the action is handled; no
         // click tracking is sent.
         TrackingHelper.setTrackingInfo(action, RenderThreadHelper.getCardIdStrFromView(view), null);

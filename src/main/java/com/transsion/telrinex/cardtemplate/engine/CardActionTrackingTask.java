@@ -22,9 +22,6 @@ public final class CardActionTrackingTask implements Runnable {
 
     @Override
     public final void run() {
-        View view = this.view;
-        CardAction action = this.action;
-        String event = this.event;
         String cardId = RenderThreadHelper.getCardIdStrFromView(view);
         String cardType = RenderThreadHelper.getCardTypeFromView(view);
         // Card id and event go into the action's tracking info before handleAction, so the handler

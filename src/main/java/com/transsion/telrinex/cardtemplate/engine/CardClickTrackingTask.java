@@ -17,8 +17,6 @@ public final class CardClickTrackingTask implements Runnable {
 
     @Override
     public final void run() {
-        View view = this.view;
-        int position = this.position;
         String cardId = RenderThreadHelper.getCardIdStrFromView(view);
         String cardType = RenderThreadHelper.getCardTypeFromView(view);
         // This is sent even when no card info was found, in which case the card id is "-1" and the

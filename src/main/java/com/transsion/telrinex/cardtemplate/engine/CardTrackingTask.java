@@ -15,8 +15,6 @@ public final class CardTrackingTask implements Runnable {
 
     @Override
     public final void run() {
-        View view = this.view;
-        String eventName = this.eventName;
         long cardIdFromView = RenderThreadHelper.getCardIdFromView(view);
         // A card id of -1 means no card info or no id was found. In that case nothing is reported.
         if (cardIdFromView >= (long) 0) {

@@ -17,7 +17,6 @@ public final class PopupMenuDrawableTask implements Runnable {
     @Override
     public final void run() {
         RenderEngine renderEngine = this.engine;
-        Context context = this.context;
         // The drawable is loaded on the calling thread. Applying it to the popup happens on the
         // main thread.
         Drawable drawable = CardStyleResHelper.getPopupMenuBgDrawable(context);

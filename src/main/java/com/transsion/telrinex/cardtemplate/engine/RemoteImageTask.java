@@ -29,7 +29,6 @@ public final class RemoteImageTask implements Runnable {
     @Override
     public final void run() {
         CardBitmap cardBitmap = this.bitmap;
-        View view = this.view;
         // This runs on a pool thread, so loading or decoding the bitmap stays off the main thread.
         // The package argument may be the text "null" when no ancestor supplies one.
         Bitmap bitmap = UiUtils.getCardBitmap(cardBitmap, view.getContext(), RenderThreadHelper.getAppPackageFromView(view));
