@@ -98,7 +98,7 @@ public class ZLog {
     /**
      * Logs a stack trace unconditionally, ignoring both switches.
      */
-    public static void p() {
+    public static void logStackTrace() {
         RuntimeException e = new RuntimeException();
         e.fillInStackTrace();
         Log.d("ZeroScreenTAG", "Here:", e);
