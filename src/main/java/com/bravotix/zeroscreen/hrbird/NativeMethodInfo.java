@@ -44,14 +44,14 @@ public class NativeMethodInfo {
         Annotation[][] parameterAnnotations = this.method.getParameterAnnotations();
         int size = parameterTypes.length;
         this.parameters = new Object[size];
-        int i = size;
+        int dataParameterCount = size;
         if (this.hasCallback) {
             this.parameters[size - 1] = this.callback;
-            --i;
+            --dataParameterCount;
         }
 
-        if (i > 0) {
-            for (int j = 0; j < i; ++j) {
+        if (dataParameterCount > 0) {
+            for (int j = 0; j < dataParameterCount; ++j) {
                 Class<?> parameterType = parameterTypes[j];
                 Annotation[] annotations = parameterAnnotations[j];
                 if (annotations != null && annotations.length != 0) {
