@@ -455,7 +455,7 @@ public class BaseSubscribedAdapter
         // The view is inflated without a parent, so the root layout params are lost. They are set
         // here as match_parent width and wrap_content height.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(getItemLayoutId(viewType), null);
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return new ViewHolder(itemView, viewType);
     }
 
