@@ -90,7 +90,7 @@ public class NewsDetailActivity extends AppCompatActivity {
 
     private void initView() {
         mContext = this;
-        mWebView = (WebView) findViewById(R.id.wv_news_detail);
+        mWebView = findViewById(R.id.wv_news_detail);
         mContainer = findViewById(R.id.fl_container);
         mFullVideo = findViewById(R.id.full_video);
         mClTitleBar = findViewById(R.id.cl_title_bar);
