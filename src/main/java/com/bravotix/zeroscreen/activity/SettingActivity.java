@@ -119,7 +119,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         initToolbar(R.string.zs_setting_title);
 
-        mSubscribedRv = (RecyclerView) findViewById(R.id.subscribed_list);
+        mSubscribedRv = findViewById(R.id.subscribed_list);
         mSubscribedRv.addItemDecoration(new BottomSpacingItemDecoration(this, true));
         mSubscribedAdapter = new SubscribedAdapter(mSubscribedRv, this);
         Utils.setRootPadding(this, mSubscribedRv);
@@ -178,8 +178,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         settingsHeadline.setOnClickListener(this);
         mSettingsSmartScene.setOnClickListener(this);
-        TextView headlineTitle = (TextView) settingsHeadline.findViewById(R.id.title);
-        mHeadlineSummmary = (TextView) settingsHeadline.findViewById(R.id.summary);
+        TextView headlineTitle = settingsHeadline.findViewById(R.id.title);
+        mHeadlineSummmary = settingsHeadline.findViewById(R.id.summary);
         headlineTitle.setText(R.string.zs_set_headline_greeting_title);
         setHeadline();
 
