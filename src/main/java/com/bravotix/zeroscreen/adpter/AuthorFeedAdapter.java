@@ -693,7 +693,7 @@ public class AuthorFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
             case TYPE_ITEM_REMIND_REFRESH:
                 View remindFresh = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.news_intrest_change, viewGroup, false);
-                TextView refreshText = (TextView) remindFresh.findViewById(R.id.news_item_change);
+                TextView refreshText = remindFresh.findViewById(R.id.news_item_change);
                 // The prompt's text forwards to the item listener with CLICK_INVALID instead of a
                 // data position.
                 refreshText.setOnClickListener(new View.OnClickListener() {
@@ -858,7 +858,7 @@ public class AuthorFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static class LoadingViewHolder extends RecyclerView.ViewHolder {
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            loading_progress_img = (ProgressBar) itemView.findViewById(R.id.loading_progress_img);
+            loading_progress_img = itemView.findViewById(R.id.loading_progress_img);
             // The layout root must have a background. Its alpha is set to 0 so the row shows no
             // background.
             itemView.getBackground().setAlpha(0);
@@ -883,7 +883,7 @@ public class AuthorFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static class NewsHeadViewHolder extends RecyclerView.ViewHolder {
         public NewsHeadViewHolder(View itemView) {
             super(itemView);
-            textNewsTitle = (TextView) itemView.findViewById(R.id.new_flew_head_title);
+            textNewsTitle = itemView.findViewById(R.id.new_flew_head_title);
         }
 
         private void bindValues(boolean isDuringGetData) {
