@@ -157,7 +157,7 @@ public class NewsFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return new FootViewHolder(foot);
             case TYPE_ITEM_REMIND_REFRESH:
                 View notInterest = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.news_intrest_change, viewGroup, false);
-                TextView change = (TextView) notInterest.findViewById(R.id.news_item_change);
+                TextView change = notInterest.findViewById(R.id.news_item_change);
                 change.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
