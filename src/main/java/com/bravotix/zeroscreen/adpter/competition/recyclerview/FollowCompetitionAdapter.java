@@ -172,14 +172,14 @@ public class FollowCompetitionAdapter extends RecyclerView.Adapter implements Fa
 
         public FollowCompetitionHolder(View itemView) {
             super(itemView);
-            mIvTeamLogo = (ImageView) itemView.findViewById(R.id.iv_team_logo);
-            mTvTeamName = (TextView) itemView.findViewById(R.id.tv_team_name);
-            mFlFollow = (FrameLayout) itemView.findViewById(R.id.fl_follow);
-            mIvFollow = (ImageView) itemView.findViewById(R.id.iv_follow);
-            mRlRace = (RelativeLayout) itemView.findViewById(R.id.rl_race);
-            mTvRace = (TextView) itemView.findViewById(R.id.tv_race);
-            mRlGames = (RelativeLayout) itemView.findViewById(R.id.rl_games);
-            mTvGames = (TextView) itemView.findViewById(R.id.tv_games);
+            mIvTeamLogo = itemView.findViewById(R.id.iv_team_logo);
+            mTvTeamName = itemView.findViewById(R.id.tv_team_name);
+            mFlFollow = itemView.findViewById(R.id.fl_follow);
+            mIvFollow = itemView.findViewById(R.id.iv_follow);
+            mRlRace = itemView.findViewById(R.id.rl_race);
+            mTvRace = itemView.findViewById(R.id.tv_race);
+            mRlGames = itemView.findViewById(R.id.rl_games);
+            mTvGames = itemView.findViewById(R.id.tv_games);
         }
     }
 
