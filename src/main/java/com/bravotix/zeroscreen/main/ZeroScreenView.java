@@ -951,8 +951,8 @@ public class ZeroScreenView extends RelativeLayout
         mClViewPager = rootView.findViewById(R.id.cl_viewpager);
         mClViewPager.setAlpha(Float.parseFloat(getResources().getString(R.string.feeds_bg_alpha)));
 
-        mNcRv = (NestedScrollingChild2Rv) rootView.findViewById(R.id.nc_rv);
-        mNestScrollLayout = (StickyNavLayout) rootView.findViewById(R.id.sick_layout);
+        mNcRv = rootView.findViewById(R.id.nc_rv);
+        mNestScrollLayout = rootView.findViewById(R.id.sick_layout);
         mRlZSNewsTab = rootView.findViewById(R.id.rl_zs_news_tab);
         mIvZsBackTopTab = rootView.findViewById(R.id.iv_zs_back_top_tab);
         mFlTitle = rootView.findViewById(R.id.fl_title);
@@ -983,11 +983,11 @@ public class ZeroScreenView extends RelativeLayout
         mBrandPadding = getSidePadding();
         setFeedsMargin();
 
-        mRl_open_network = (LinearLayout) rootView.findViewById(R.id.rl_open_network);
+        mRl_open_network = rootView.findViewById(R.id.rl_open_network);
         mRl_open_network.setOnClickListener(this);
 
-        mStatusBarPlaceholder = (ImageView) rootView.findViewById(R.id.zs_main_status_bar_placeholder);
-        mStatusBarPlaceholderCover = (ImageView) rootView.findViewById(R.id.zs_main_status_bar_placeholder_cover);
+        mStatusBarPlaceholder = rootView.findViewById(R.id.zs_main_status_bar_placeholder);
+        mStatusBarPlaceholderCover = rootView.findViewById(R.id.zs_main_status_bar_placeholder_cover);
 
         lottieView = rootView.findViewById(R.id.lottie_view);
 
@@ -1004,11 +1004,11 @@ public class ZeroScreenView extends RelativeLayout
 
         setSystemBar();
         mNavigationBar = findViewById(R.id.x_ll_gs_navigation);
-        mNewsRefreshIv = (ImageView) findViewById(R.id.x_gs_news_refresh);
-        mFlNewsRefresh = (FrameLayout) findViewById(R.id.fl_gs_news_refresh);
+        mNewsRefreshIv = findViewById(R.id.x_gs_news_refresh);
+        mFlNewsRefresh = findViewById(R.id.fl_gs_news_refresh);
         mNewsBack = findViewById(R.id.x_gs_news_back);
 
-        mNewsAction = (LinearLayout) findViewById(R.id.x_news_action_ll);
+        mNewsAction = findViewById(R.id.x_news_action_ll);
 
         mRlZSNewsTitle = findViewById(R.id.rl_zs_news_title);
         mRlZSNewsTitle.setOnClickListener(this);
