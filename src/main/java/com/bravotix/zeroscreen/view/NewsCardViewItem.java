@@ -117,25 +117,25 @@ public class NewsCardViewItem extends RecyclerView.ViewHolder implements View.On
 
     public void initBigImage() {
         itemView.setOnClickListener(this);
-        mContentTv = (TextView) itemView.findViewById(R.id.x_search_big_content_tv);
-        mComeTv = (TextView) itemView.findViewById(R.id.x_search_big_come_tv);
-        mIv = (ImageView) itemView.findViewById(R.id.x_search_big_iv);
+        mContentTv = itemView.findViewById(R.id.x_search_big_content_tv);
+        mComeTv = itemView.findViewById(R.id.x_search_big_come_tv);
+        mIv = itemView.findViewById(R.id.x_search_big_iv);
     }
 
     public void initSmallImage() {
         itemView.setOnClickListener(this);
-        mContentTv = (TextView) itemView.findViewById(R.id.x_search_small_content_tv);
-        mComeTv = (TextView) itemView.findViewById(R.id.x_search_small_come_tv);
-        mIv = (ImageView) itemView.findViewById(R.id.x_search_small_iv);
+        mContentTv = itemView.findViewById(R.id.x_search_small_content_tv);
+        mComeTv = itemView.findViewById(R.id.x_search_small_come_tv);
+        mIv = itemView.findViewById(R.id.x_search_small_iv);
     }
 
     public void initThreeImage() {
         itemView.setOnClickListener(this);
-        mContentTv = (TextView) itemView.findViewById(R.id.x_search_three_small_content_tv);
-        mComeTv = (TextView) itemView.findViewById(R.id.x_search_three_small_come_tv);
-        mIv1 = (ImageView) itemView.findViewById(R.id.x_search_three_small_iv1);
-        mIv2 = (ImageView) itemView.findViewById(R.id.x_search_three_small_iv2);
-        mIv3 = (ImageView) itemView.findViewById(R.id.x_search_three_small_iv3);
+        mContentTv = itemView.findViewById(R.id.x_search_three_small_content_tv);
+        mComeTv = itemView.findViewById(R.id.x_search_three_small_come_tv);
+        mIv1 = itemView.findViewById(R.id.x_search_three_small_iv1);
+        mIv2 = itemView.findViewById(R.id.x_search_three_small_iv2);
+        mIv3 = itemView.findViewById(R.id.x_search_three_small_iv3);
     }
 
     /**
