@@ -89,9 +89,9 @@ public class StickyNavLayout extends FrameLayout implements NestedScrollingParen
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mTopView = (MaxHeightRecyclerView) findViewById(R.id.zs_rv_main_card);
-        mNpInRv = (NestScrollingParent2) findViewById(R.id.np_in_iv);
-        mNcRv = (NestedScrollingChild2Rv) findViewById(R.id.nc_rv);
+        mTopView = findViewById(R.id.zs_rv_main_card);
+        mNpInRv = findViewById(R.id.np_in_iv);
+        mNcRv = findViewById(R.id.nc_rv);
         mTransparentView = findViewById(R.id.view);
         mNewsLogo = findViewById(R.id.rl_zs_news_logo);
         mNcRv.setFeedsAndTranView(mTransparentView, mNpInRv);
