@@ -405,9 +405,9 @@ public class ZsSmartRefreshLayout extends SmartRefreshLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mTopView = (MaxHeightRecyclerView) findViewById(R.id.zs_rv_main_card);
-        mStickyNav = (StickyNavLayout) findViewById(R.id.sick_layout);
-        mNpInRv = (NestScrollingParent2) findViewById(R.id.np_in_iv);
+        mTopView = findViewById(R.id.zs_rv_main_card);
+        mStickyNav = findViewById(R.id.sick_layout);
+        mNpInRv = findViewById(R.id.np_in_iv);
     }
 
     @Override
