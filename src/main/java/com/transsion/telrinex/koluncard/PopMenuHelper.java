@@ -133,7 +133,7 @@ public class PopMenuHelper {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.card_menu_item_layout, null);
                 holder = new ViewHolder();
-                holder.textview = (TextView) convertView.findViewById(R.id.menu_item);
+                holder.textview = convertView.findViewById(R.id.menu_item);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
