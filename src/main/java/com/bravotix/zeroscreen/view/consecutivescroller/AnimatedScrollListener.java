@@ -4,12 +4,11 @@ import android.animation.ValueAnimator;
 
 import java.util.function.IntConsumer;
 
-/* compiled from: lambda */
-public final /* synthetic */ class AnimatedScrollListener implements ValueAnimator.AnimatorUpdateListener {
-    private final /* synthetic */ NestScrollingParent2 nestScrollView;
-    private final /* synthetic */ IntConsumer scrollConsumer;
+public final class AnimatedScrollListener implements ValueAnimator.AnimatorUpdateListener {
+    private final NestScrollingParent2 nestScrollView;
+    private final IntConsumer scrollConsumer;
 
-    public /* synthetic */ AnimatedScrollListener(NestScrollingParent2 nestScrollView, IntConsumer intConsumer) {
+    public AnimatedScrollListener(NestScrollingParent2 nestScrollView, IntConsumer intConsumer) {
         this.nestScrollView = nestScrollView;
         this.scrollConsumer = intConsumer;
     }

@@ -2,11 +2,10 @@ package com.bravotix.zeroscreen.view.consecutivescroller;
 
 import java.util.function.IntConsumer;
 
-/* compiled from: lambda */
-public final /* synthetic */ class ForwardScrollConsumer implements IntConsumer {
-    private final /* synthetic */ NestScrollingParent2 nestScrollView;
+public final class ForwardScrollConsumer implements IntConsumer {
+    private final NestScrollingParent2 nestScrollView;
 
-    public /* synthetic */ ForwardScrollConsumer(NestScrollingParent2 nestScrollView) {
+    public ForwardScrollConsumer(NestScrollingParent2 nestScrollView) {
         this.nestScrollView = nestScrollView;
     }
 

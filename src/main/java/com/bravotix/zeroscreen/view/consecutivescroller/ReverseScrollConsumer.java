@@ -2,11 +2,10 @@ package com.bravotix.zeroscreen.view.consecutivescroller;
 
 import java.util.function.IntConsumer;
 
-/* compiled from: lambda */
-public final /* synthetic */ class ReverseScrollConsumer implements IntConsumer {
-    private final /* synthetic */ NestScrollingParent2 nestScrollView;
+public final class ReverseScrollConsumer implements IntConsumer {
+    private final NestScrollingParent2 nestScrollView;
 
-    public /* synthetic */ ReverseScrollConsumer(NestScrollingParent2 nestScrollView) {
+    public ReverseScrollConsumer(NestScrollingParent2 nestScrollView) {
         this.nestScrollView = nestScrollView;
     }
 

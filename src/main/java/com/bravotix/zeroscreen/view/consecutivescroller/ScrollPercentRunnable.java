@@ -1,10 +1,9 @@
 package com.bravotix.zeroscreen.view.consecutivescroller;
 
-/* compiled from: lambda */
-public final /* synthetic */ class ScrollPercentRunnable implements Runnable {
-    private final /* synthetic */ NestScrollingParent2 nestScrollView;
+public final class ScrollPercentRunnable implements Runnable {
+    private final NestScrollingParent2 nestScrollView;
 
-    public /* synthetic */ ScrollPercentRunnable(NestScrollingParent2 nestScrollView) {
+    public ScrollPercentRunnable(NestScrollingParent2 nestScrollView) {
         this.nestScrollView = nestScrollView;
     }
 
