@@ -725,11 +725,11 @@ public class NewsAggregCenter {
                                 // skipped.
                                 int imgUrlSize = list.size();
                                 if(imgUrlSize == 0){
-                                    articlesNewBean.setImgShowType(0);
+                                    articlesNewBean.setImgShowType(NewsFlowAdapter.TYPE_ITEM_DEFAULT);
                                 }else if(imgUrlSize == 1 || imgUrlSize == 2){
-                                    articlesNewBean.setImgShowType(1);
+                                    articlesNewBean.setImgShowType(NewsFlowAdapter.TYPE_ITEM_SMALL_IMAGE);
                                 }else {
-                                    articlesNewBean.setImgShowType(3);
+                                    articlesNewBean.setImgShowType(NewsFlowAdapter.TYPE_ITEM_THREE_SMALL_IMAGE);
                                 }
 
                                 articlesNewBean.setUrlToImage(list);

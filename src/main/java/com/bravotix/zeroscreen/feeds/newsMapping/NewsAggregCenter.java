@@ -452,11 +452,11 @@ public class NewsAggregCenter {
                                 // The display type follows the image count: none gives 0, one or
                                 // two give 1, three or more give 3. Four images still use type 3.
                                 if (size == 0) {
-                                    articlesNewBean.setImgShowType(0);
+                                    articlesNewBean.setImgShowType(NewsFlowAdapter.TYPE_ITEM_DEFAULT);
                                 } else if (size == 1 || size == 2) {
-                                    articlesNewBean.setImgShowType(1);
+                                    articlesNewBean.setImgShowType(NewsFlowAdapter.TYPE_ITEM_SMALL_IMAGE);
                                 } else {
-                                    articlesNewBean.setImgShowType(3);
+                                    articlesNewBean.setImgShowType(NewsFlowAdapter.TYPE_ITEM_THREE_SMALL_IMAGE);
                                 }
                                 articlesNewBean.setUrlToImage(datas);
                                 // Downloads start during parsing, with one Glide preload per URL
