@@ -15,8 +15,8 @@ public final class SmartSceneCategoryKey implements ToLongFunction {
     }
 
     @Override
-    public final long applyAsLong(Object obj) {
-        SmartSceneItem item = (SmartSceneItem) obj;
+    public final long applyAsLong(Object element) {
+        SmartSceneItem item = (SmartSceneItem) element;
         int topTitle = SceneSettingActivity.SMART_SCENE_TOP_TITLE;
         return item.category;
     }
