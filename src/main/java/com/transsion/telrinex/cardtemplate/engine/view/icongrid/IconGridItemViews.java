@@ -70,15 +70,15 @@ public class IconGridItemViews {
             // position.
             itemView.setOnClickListener(new IconGridItemClickListener(this, iconGrid, position));
             //set  click pressed animation
-            TouchScaleListener.Config2 config2 = new TouchScaleListener.Config2();
-            config2.restScale = ANIM_START_VALUE;
-            config2.pressedScale = ANIM_FINAL_VALUE;
-            config2.animationHandler = new AnimationHandler();
-            config2.stiffnessPress = ANIM_START_STIFFNESS;
-            config2.stiffnessRelease = ANIM_END_STIFFNESS;
-            config2.dampingRatio = ANIM_DAMPING_RATIO;
-            config2.targetView = new WeakReference<>(mIconView);
-            config2.listener = new TouchScaleListener.PressListener() {
+            TouchScaleListener.Config2 pressConfig = new TouchScaleListener.Config2();
+            pressConfig.restScale = ANIM_START_VALUE;
+            pressConfig.pressedScale = ANIM_FINAL_VALUE;
+            pressConfig.animationHandler = new AnimationHandler();
+            pressConfig.stiffnessPress = ANIM_START_STIFFNESS;
+            pressConfig.stiffnessRelease = ANIM_END_STIFFNESS;
+            pressConfig.dampingRatio = ANIM_DAMPING_RATIO;
+            pressConfig.targetView = new WeakReference<>(mIconView);
+            pressConfig.listener = new TouchScaleListener.PressListener() {
                 @Override
                 public void onPressStateChanged(View view, boolean isPressed) {
                     if (!isPressed) {  //release
@@ -87,10 +87,10 @@ public class IconGridItemViews {
                     }
                 }
             };
-            if (config2.animationHandler == null) {
+            if (pressConfig.animationHandler == null) {
                 throw new IllegalStateException("property == null");
             }
-            new TouchScaleListener(config2, null);
+            new TouchScaleListener(pressConfig, null);
         }
 
         // Text is only written when the bean has it; without it the view keeps whatever it showed
