@@ -72,15 +72,15 @@ public class ImageGridItemViews {
         // The press animation targets the label image layout and is skipped when there is none.
         // The click listener on the root is set either way.
         if (mLabelImageLayout != null) {
-            TouchScaleListener.Config2 Config2 = new TouchScaleListener.Config2();
-            Config2.restScale = ANIM_START_VALUE;
-            Config2.pressedScale = ANIM_FINAL_VALUE;
-            Config2.animationHandler = new AnimationHandler();
-            Config2.stiffnessPress = ANIM_START_STIFFNESS;
-            Config2.stiffnessRelease = ANIM_END_STIFFNESS;
-            Config2.dampingRatio = ANIM_DAMPING_RATIO;
-            Config2.targetView = new WeakReference<>(mLabelImageLayout);
-            Config2.listener = new TouchScaleListener.PressListener() {
+            TouchScaleListener.Config2 pressConfig = new TouchScaleListener.Config2();
+            pressConfig.restScale = ANIM_START_VALUE;
+            pressConfig.pressedScale = ANIM_FINAL_VALUE;
+            pressConfig.animationHandler = new AnimationHandler();
+            pressConfig.stiffnessPress = ANIM_START_STIFFNESS;
+            pressConfig.stiffnessRelease = ANIM_END_STIFFNESS;
+            pressConfig.dampingRatio = ANIM_DAMPING_RATIO;
+            pressConfig.targetView = new WeakReference<>(mLabelImageLayout);
+            pressConfig.listener = new TouchScaleListener.PressListener() {
                 @Override
                 public void onPressStateChanged(View view, boolean isPressed) {
                     if (!isPressed) {  //release
@@ -91,10 +91,10 @@ public class ImageGridItemViews {
                     }
                 }
             };
-            if (Config2.animationHandler == null) {
+            if (pressConfig.animationHandler == null) {
                 throw new IllegalStateException("property == null");
             }
-            new TouchScaleListener(Config2, null);
+            new TouchScaleListener(pressConfig, null);
         }
 
     }
