@@ -38,21 +38,21 @@ public class VideoListRequest {
      * a string, and an empty response reports the response itself. Any parse or null-data
      * exception also ends in fail, so the callback always gets exactly one result.
      */
-    private void handleConfigResponse(String response, CallBack CallBack) {
+    private void handleConfigResponse(String response, CallBack callBack) {
         try {
             if (!TextUtils.isEmpty(response)) {
                 VideoListBean parseObject = GsonUtil.fromJson(response, VideoListBean.class);
                 if (parseObject.getData().getList().size() > 0) {
-                    CallBack.success(parseObject.getData());
+                    callBack.success(parseObject.getData());
                 } else {
-                    CallBack.fail(parseObject.getStatus() + "");
+                    callBack.fail(parseObject.getStatus() + "");
                 }
             } else {
-                CallBack.fail(response);
+                callBack.fail(response);
             }
         } catch (Exception e) {
             ZLog.e(TAG, "requestVideoList Exception: " + e);
-            CallBack.fail(response);
+            callBack.fail(response);
         }
     }
 
