@@ -132,9 +132,9 @@ public class NewsFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * The ZeroScreenView may be null; most paths check it before use.
      */
-    public NewsFlowAdapter(Context context, ZeroScreenView ZeroScreenView) {
+    public NewsFlowAdapter(Context context, ZeroScreenView zeroScreenView) {
         mContext = context;
-        mZeroScreenView = ZeroScreenView;
+        mZeroScreenView = zeroScreenView;
     }
 
     public List<ArticlesNewBean> getData() {

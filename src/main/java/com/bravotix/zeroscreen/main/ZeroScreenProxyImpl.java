@@ -318,11 +318,11 @@ public class ZeroScreenProxyImpl implements ZeroScreenProxy {
         // Wires the head preview into the content manager and the content view into the head
         // manager. If either manager is missing, it returns null and mInitViewFinish stays false.
         if (contentManager != null && headSceneManager != null) {
-            ZeroScreenView ZeroScreenView = contentManager.getPreView();
+            ZeroScreenView zeroScreenView = contentManager.getPreView();
             contentManager.setScenePreView(headSceneManager.getPreView());
-            headSceneManager.setZeroScreenView(ZeroScreenView);
+            headSceneManager.setZeroScreenView(zeroScreenView);
             mInitViewFinish = true;
-            return ZeroScreenView;
+            return zeroScreenView;
         }
         return null;
     }
