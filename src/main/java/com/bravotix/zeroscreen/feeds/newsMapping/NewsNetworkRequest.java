@@ -98,8 +98,8 @@ public class NewsNetworkRequest {
             // 发起请求
             getRequest.execute(new StringCallback() {
                 @Override
-                public void onSuccess(String s, Call call, Response response) {
-                    reportSuccess(requestId, s, callback, isNews, openMode, source);
+                public void onSuccess(String body, Call call, Response response) {
+                    reportSuccess(requestId, body, callback, isNews, openMode, source);
                 }
 
                 @Override
@@ -143,8 +143,8 @@ public class NewsNetworkRequest {
             // 发起请求
             postRequest.execute(new StringCallback() {
                 @Override
-                public void onSuccess(String s, Call call, Response response) {
-                    reportSuccess(requestId, s, callback, isNews, openMode, source);
+                public void onSuccess(String body, Call call, Response response) {
+                    reportSuccess(requestId, body, callback, isNews, openMode, source);
                 }
 
                 @Override
@@ -176,8 +176,8 @@ public class NewsNetworkRequest {
             // 发起请求
             getRequest.execute(new StringCallback() {
                 @Override
-                public void onSuccess(String s, Call call, Response response) {
-                    MappingLog.logInfo("RequestNetUtil sendTrackGetRequest 回调成功 : " + s);
+                public void onSuccess(String body, Call call, Response response) {
+                    MappingLog.logInfo("RequestNetUtil sendTrackGetRequest 回调成功 : " + body);
                 }
 
                 @Override
@@ -224,8 +224,8 @@ public class NewsNetworkRequest {
             // 发起请求
             postRequest.execute(new StringCallback() {
                 @Override
-                public void onSuccess(String s, Call call, Response response) {
-                    MappingLog.logInfo("RequestNetUtil sendTrackPostRequest 回调成功 : " + s);
+                public void onSuccess(String body, Call call, Response response) {
+                    MappingLog.logInfo("RequestNetUtil sendTrackPostRequest 回调成功 : " + body);
                 }
 
                 @Override
