@@ -250,9 +250,9 @@ public class GreetingDataModel extends BaseDataModel {
             }
 
             @Override
-            public void getDataFailed(String s) {
-                ZLog.e(TAG, "getWordsFailed errorMsg=" + s);
-                callBack.getDataFailed(s);
+            public void getDataFailed(String errorMsg) {
+                ZLog.e(TAG, "getWordsFailed errorMsg=" + errorMsg);
+                callBack.getDataFailed(errorMsg);
             }
         });
     }
