@@ -98,13 +98,13 @@ public class WeatherDataModel extends BaseDataModel {
         String request = request_API + params;
         HttpRequestUtil.sendGetRequest(request, null, new IDataCallBack<String>() {
             @Override
-            public void getDataSuccess(String s) {
-                ZLog.d(tag,"getCity Success response="+s);
+            public void getDataSuccess(String response) {
+                ZLog.d(tag,"getCity Success response="+response);
                 try {
                     boolean isSuccess = false;
-                    if(!TextUtils.isEmpty(s)) {
+                    if(!TextUtils.isEmpty(response)) {
                         Gson gson = new Gson();
-                        CityInfo cityInfo = gson.fromJson(s,CityInfo.class);
+                        CityInfo cityInfo = gson.fromJson(response,CityInfo.class);
                         if(cityInfo != null) {
                             if(cityInfo.getLocation() != null) {
                                 String placeId = cityInfo.getLocation().getPlaceId();
@@ -162,13 +162,13 @@ public class WeatherDataModel extends BaseDataModel {
         String request = request_API + placeId + language +units +format +API_KEY;
         HttpRequestUtil.sendGetRequest(request, null, new IDataCallBack<String>() {
             @Override
-            public void getDataSuccess(String s) {
-                ZLog.d(tag,"getCurrentWeather Success response="+s);
+            public void getDataSuccess(String response) {
+                ZLog.d(tag,"getCurrentWeather Success response="+response);
                 try {
                     boolean isSuccess = false;
-                    if(!TextUtils.isEmpty(s)) {
+                    if(!TextUtils.isEmpty(response)) {
                         Gson gson = new Gson();
-                        CurrentWeatherInfo currentWeatherInfo = gson.fromJson(s,CurrentWeatherInfo.class);
+                        CurrentWeatherInfo currentWeatherInfo = gson.fromJson(response,CurrentWeatherInfo.class);
                         ZLog.d(tag,"getCurrentWeather Success weatherInfo="+currentWeatherInfo.toString());
                         if(currentWeatherInfo != null) {
                             isSuccess = true;
@@ -223,13 +223,13 @@ public class WeatherDataModel extends BaseDataModel {
         String request = request_API + placeId + language +units +format +API_KEY;
         HttpRequestUtil.sendGetRequest(request, null, new IDataCallBack<String>() {
             @Override
-            public void getDataSuccess(String s) {
-                ZLog.d(tag,"getWeather Success response="+s);
+            public void getDataSuccess(String response) {
+                ZLog.d(tag,"getWeather Success response="+response);
                 try {
                     boolean isSuccess = false;
-                    if(!TextUtils.isEmpty(s)) {
+                    if(!TextUtils.isEmpty(response)) {
                         Gson gson = new Gson();
-                        WeatherInfo weatherInfo = gson.fromJson(s,WeatherInfo.class);
+                        WeatherInfo weatherInfo = gson.fromJson(response,WeatherInfo.class);
                         ZLog.d(tag,"getWeather Success weatherInfo="+weatherInfo.toString());
                         if(weatherInfo != null) {
                             isSuccess = true;
