@@ -112,9 +112,9 @@ public class NewsAggregCenter {
      * Returns null when nothing is registered for the key or the view has been collected.
      */
     private static IZeroScreenCallBack getZeroScreenCallBack(String sceneAndNavId) {
-        WeakReference<IZeroScreenCallBack> sceneNewsFlowCardPresenterNew = zeroScreenCallBacks.get(sceneAndNavId);
-        if (sceneNewsFlowCardPresenterNew!=null){
-            return sceneNewsFlowCardPresenterNew.get();
+        WeakReference<IZeroScreenCallBack> callBackRef = zeroScreenCallBacks.get(sceneAndNavId);
+        if (callBackRef!=null){
+            return callBackRef.get();
         }else {
             return null;
         }
