@@ -103,8 +103,8 @@ public class NewsDetailActivity extends AppCompatActivity {
             }
         });
 
-        ImageView tvShare = findViewById(R.id.iv_share_top);
-        tvShare.setOnClickListener(new View.OnClickListener() {
+        ImageView ivShare = findViewById(R.id.iv_share_top);
+        ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 doShare();
