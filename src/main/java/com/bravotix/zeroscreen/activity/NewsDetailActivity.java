@@ -90,7 +90,7 @@ public class NewsDetailActivity extends AppCompatActivity {
 
     private void initView() {
         mContext = this;
-        mWebView = (WebView) findViewById(R.id.wv_news_detail);
+        mWebView = findViewById(R.id.wv_news_detail);
         mContainer = findViewById(R.id.fl_container);
         mFullVideo = findViewById(R.id.full_video);
         mClTitleBar = findViewById(R.id.cl_title_bar);
@@ -103,8 +103,8 @@ public class NewsDetailActivity extends AppCompatActivity {
             }
         });
 
-        ImageView tvShare = findViewById(R.id.iv_share_top);
-        tvShare.setOnClickListener(new View.OnClickListener() {
+        ImageView ivShare = findViewById(R.id.iv_share_top);
+        ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 doShare();

@@ -80,7 +80,7 @@ public class NewsDetailShowActivity extends BaseActivity implements View.OnClick
     private String mIsNewsReady;
     private String mSource;
 
-    private String getFullPackageName(String str) {
+    private String getFullPackageName(String type) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         List<ResolveInfo> info = mContext.getPackageManager().queryIntentActivities(sendIntent, 0);
@@ -88,7 +88,7 @@ public class NewsDetailShowActivity extends BaseActivity implements View.OnClick
             for (ResolveInfo resolveInfo : info) {
                 String fullPackageName = resolveInfo.activityInfo.packageName.toLowerCase();
                 String fullClassName = resolveInfo.activityInfo.name.toLowerCase();
-                if(fullPackageName.contains(str) || fullClassName.contains(str)){
+                if(fullPackageName.contains(type) || fullClassName.contains(type)){
                     return resolveInfo.activityInfo.packageName;
                 }
             }
@@ -204,8 +204,8 @@ public class NewsDetailShowActivity extends BaseActivity implements View.OnClick
         if(!TextUtils.isEmpty(assetsFileName)){
             bottomLl.setVisibility(View.GONE);
             try{
-                String str = Utils.readString(getResources().getAssets().open(assetsFileName));
-                mUrlWebView.loadData(str, "text/html", "utf-8");
+                String html = Utils.readString(getResources().getAssets().open(assetsFileName));
+                mUrlWebView.loadData(html, "text/html", "utf-8");
             } catch (Exception e) {}
         }else{
             bottomLl.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class NewsDetailShowActivity extends BaseActivity implements View.OnClick
             if(mIsNoNetworkClick) {
                 try {
                     Intent intent;
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                     } else {
                         intent = new Intent(android.provider.Settings.ACTION_SETTINGS);

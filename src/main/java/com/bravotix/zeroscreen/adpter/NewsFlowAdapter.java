@@ -132,9 +132,9 @@ public class NewsFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * The ZeroScreenView may be null; most paths check it before use.
      */
-    public NewsFlowAdapter(Context context, ZeroScreenView ZeroScreenView) {
+    public NewsFlowAdapter(Context context, ZeroScreenView zeroScreenView) {
         mContext = context;
-        mZeroScreenView = ZeroScreenView;
+        mZeroScreenView = zeroScreenView;
     }
 
     public List<ArticlesNewBean> getData() {
@@ -157,7 +157,7 @@ public class NewsFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return new FootViewHolder(foot);
             case TYPE_ITEM_REMIND_REFRESH:
                 View notInterest = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.news_intrest_change, viewGroup, false);
-                TextView change = (TextView) notInterest.findViewById(R.id.news_item_change);
+                TextView change = notInterest.findViewById(R.id.news_item_change);
                 change.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -812,17 +812,13 @@ public class NewsFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (type) {
             case TYPE_ITEM_DEFAULT:
             case TYPE_ITEM_SMALL_IMAGE:
-                int smallPosition = TYPE_ITEM_SMALL_IMAGE;
-                return smallPosition;
+                return TYPE_ITEM_SMALL_IMAGE;
             case TYPE_ITEM_BIG_IMAGE:
-                int bigPosition = TYPE_ITEM_BIG_IMAGE;
-                return bigPosition;
+                return TYPE_ITEM_BIG_IMAGE;
             case TYPE_ITEM_THREE_SMALL_IMAGE:
-                int threePosition = TYPE_ITEM_THREE_SMALL_IMAGE;
-                return threePosition;
+                return TYPE_ITEM_THREE_SMALL_IMAGE;
             case TYPE_ITEM_NEWS_HEADER:
-                int headPostion = TYPE_ITEM_NEWS_HEADER;
-                return headPostion;
+                return TYPE_ITEM_NEWS_HEADER;
             case TOP:
                 return TOP;
             case TYPE_ITEM_ADS:

@@ -11,6 +11,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.bravotix.zeroscreen.data_report.ZSAthenaImpl;
 import com.bravotix.zeroscreen.main.HostProxy;
 import com.bravotix.zeroscreen.main.ZeroScreenProxyImpl;
 import com.bravotix.zeroscreen.util.DoCleanUtil;
+import com.bravotix.zeroscreen.util.SubscribeCardHelper;
 import com.bravotix.zeroscreen.util.Utils;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.bravotix.zeroscreen.view.RamCardProgressBar;
@@ -90,7 +92,7 @@ public class PhoneStateCardView extends BaseCardView {
 
     public PhoneStateCardView(Context context) {
         // The same 1008 appears in the click report bundle.
-        super(context, 1008);
+        super(context, SubscribeCardHelper.CARD_PHONE_STATE);
     }
 
     public PhoneStateCardView(Context context, @Nullable AttributeSet attrs) {
@@ -303,11 +305,11 @@ public class PhoneStateCardView extends BaseCardView {
         TextView percentTextView = findViewById(R.id.ram_card_used_title);
 
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel sizes returned.
-        mRamNumberTextView.setTextSize(0, Utils
+        mRamNumberTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils
                 .getCardScaledTextSizePx(getContext(), R.dimen.zs_ram_card_number_text_size));
-        nameTextView.setTextSize(0, Utils
+        nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils
                 .getCardScaledTextSizePx(getContext(), R.dimen.zs_ram_card_title_text_size));
-        percentTextView.setTextSize(0, Utils
+        percentTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils
                 .getCardScaledTextSizePx(getContext(), R.dimen.zs_ram_card_used_title_text_size));
     }
 

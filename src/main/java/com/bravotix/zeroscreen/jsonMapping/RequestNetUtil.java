@@ -52,9 +52,9 @@ public class RequestNetUtil {
      * With a null callBack nothing is delivered and nothing is logged. Code 200 marks success and
      * 0 marks failure.
      */
-    private static void handlerResponse(int refreshType, FeedsCallBack callBack, String s, int code, boolean isSaveCache, int itemId, String entrance) {
+    private static void handlerResponse(int refreshType, FeedsCallBack callBack, String body, int code, boolean isSaveCache, int itemId, String entrance) {
         if (callBack != null) {
-            FeedsBean feedsBean = new FeedsBean(refreshType, s, code, isSaveCache, itemId, entrance);
+            FeedsBean feedsBean = new FeedsBean(refreshType, body, code, isSaveCache, itemId, entrance);
             callBack.setResponse(feedsBean);
         }
     }
@@ -98,8 +98,8 @@ public class RequestNetUtil {
             getRequest.C(entrance.equals("zs") ? "ZeroScreen_News" : "Feeds_icon_News");
             getRequest.s(httpHeaders).g(new StringCallback() {
                 @Override
-                public void onSuccess(String s, Call call, Response response) {
-                    OnNewsSuccess(refreshType, s, callBack, isSaveCache, itemId, entrance);
+                public void onSuccess(String body, Call call, Response response) {
+                    OnNewsSuccess(refreshType, body, callBack, isSaveCache, itemId, entrance);
                 }
 
                 @Override
@@ -149,8 +149,8 @@ public class RequestNetUtil {
             postRequest.F(postData);
             postRequest.s(httpHeaders).g(new StringCallback() {
                 @Override
-                public void onSuccess(String s, Call call, Response response) {
-                    OnNewsSuccess(refreshType, s, callBack, isSaveCache, itemId, entrance);
+                public void onSuccess(String body, Call call, Response response) {
+                    OnNewsSuccess(refreshType, body, callBack, isSaveCache, itemId, entrance);
                 }
 
                 @Override
@@ -182,8 +182,8 @@ public class RequestNetUtil {
                 }
 
                 @Override
-                public void onSuccess(String s, Call call, Response response) {
-                    MappingLog.d("RequestNetUtil sendTrackGetRequest 回调成功 : " + s);
+                public void onSuccess(String body, Call call, Response response) {
+                    MappingLog.d("RequestNetUtil sendTrackGetRequest 回调成功 : " + body);
                 }
             });
         } catch (Exception e) {
@@ -220,8 +220,8 @@ public class RequestNetUtil {
             postRequest.F(postData);
             postRequest.s(httpHeaders).g(new StringCallback() {
                 @Override
-                public void onSuccess(String s, Call call, Response response) {
-                    MappingLog.d("RequestNetUtil sendTrackPostRequest 回调成功 : " + s);
+                public void onSuccess(String body, Call call, Response response) {
+                    MappingLog.d("RequestNetUtil sendTrackPostRequest 回调成功 : " + body);
                 }
                 @Override
                 public void onError(Call call, Response response, Exception e) {

@@ -69,7 +69,7 @@ import com.bravotix.zeroscreen.jsonMapping.NewsAggregCenter;
 import com.bravotix.zeroscreen.jsonMapping.RequestMappingCenter;
 import com.bravotix.zeroscreen.jsonMapping.news_config.NewsConfigManager;
 import com.bravotix.zeroscreen.overlay.window.OverlayCallback;
-import com.bravotix.zeroscreen.overlay.window.OverlayWindow2;
+import com.bravotix.zeroscreen.overlay.window.ZeroScreenOverlayWindow;
 import com.bravotix.zeroscreen.util.BaseCardUtils;
 import com.bravotix.zeroscreen.util.Constants;
 import com.bravotix.zeroscreen.util.CustomTabHelper;
@@ -158,10 +158,10 @@ public class ZeroScreenView extends RelativeLayout
     private static final int NOT_INTEREST_COUNT = 10;
     private static final int durationMillis = 340;
 
-    ViewPropertyAnimator enterNewsAnimate1;
-    Animation enterNewsAnimate4;
-    ViewPropertyAnimator exitNewsAnimate1;
-    Animation exitNewsAnimate4;
+    ViewPropertyAnimator enterCoverAnimator;
+    Animation enterTitleAnimation;
+    ViewPropertyAnimator exitCoverAnimator;
+    Animation exitTitleAnimation;
     private boolean hasSetFeedsWidth;
     private Runnable mLoadSuccessListener;
     private TwaHelper mTwaHelper;
@@ -385,20 +385,20 @@ public class ZeroScreenView extends RelativeLayout
     }
 
     private void cancelEnterAnim() {
-        if (enterNewsAnimate1 != null) {
-            enterNewsAnimate1.cancel();
+        if (enterCoverAnimator != null) {
+            enterCoverAnimator.cancel();
         }
-        if (enterNewsAnimate4 != null) {
-            enterNewsAnimate4.cancel();
+        if (enterTitleAnimation != null) {
+            enterTitleAnimation.cancel();
         }
     }
 
     private void cancelExitAnim() {
-        if (exitNewsAnimate1 != null) {
-            exitNewsAnimate1.cancel();
+        if (exitCoverAnimator != null) {
+            exitCoverAnimator.cancel();
         }
-        if (exitNewsAnimate4 != null) {
-            exitNewsAnimate4.cancel();
+        if (exitTitleAnimation != null) {
+            exitTitleAnimation.cancel();
         }
     }
 
@@ -772,9 +772,9 @@ public class ZeroScreenView extends RelativeLayout
         mNcRv.setNewsMode(true, mFeedsEntrance);
         mSpaceView.setAlpha(1f);
         mFlNewsBg.setVisibility(View.VISIBLE);
-        enterNewsAnimate1 = mStatusBarPlaceholderCover.animate();
-        enterNewsAnimate4 = AnimationUtils.loadAnimation(mFlTitle.getContext(), R.anim.title_tab_tran_enter);
-        enterNewsAnimate1.setListener(new AnimatorListenerAdapter() {
+        enterCoverAnimator = mStatusBarPlaceholderCover.animate();
+        enterTitleAnimation = AnimationUtils.loadAnimation(mFlTitle.getContext(), R.anim.title_tab_tran_enter);
+        enterCoverAnimator.setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -784,7 +784,7 @@ public class ZeroScreenView extends RelativeLayout
                 }
             }
         });
-        enterNewsAnimate4.setAnimationListener(new Animation.AnimationListener() {
+        enterTitleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -800,10 +800,10 @@ public class ZeroScreenView extends RelativeLayout
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        enterNewsAnimate1.setDuration(ICON_SHOW_ANIM_DURITION).alpha(1f).setInterpolator(pathInterpolator).start();
-        enterNewsAnimate4.setInterpolator(pathInterpolator);
+        enterCoverAnimator.setDuration(ICON_SHOW_ANIM_DURITION).alpha(1f).setInterpolator(pathInterpolator).start();
+        enterTitleAnimation.setInterpolator(pathInterpolator);
         mFlTitle.setVisibility(View.VISIBLE);
-        mFlTitle.startAnimation(enterNewsAnimate4);
+        mFlTitle.startAnimation(enterTitleAnimation);
     }
 
     private void startNewsBgMoveUpAnim() {
@@ -814,10 +814,10 @@ public class ZeroScreenView extends RelativeLayout
         mNcRv.setNewsMode(false, mFeedsEntrance);
         mSpaceView.setAlpha(0f);
         mFlNewsBg.setVisibility(View.GONE);
-        exitNewsAnimate1 = mStatusBarPlaceholderCover.animate();
-        exitNewsAnimate4 = AnimationUtils.loadAnimation(mFlTitle.getContext(), R.anim.title_tab_tran_exit);
+        exitCoverAnimator = mStatusBarPlaceholderCover.animate();
+        exitTitleAnimation = AnimationUtils.loadAnimation(mFlTitle.getContext(), R.anim.title_tab_tran_exit);
         cancelEnterAnim();
-        exitNewsAnimate1.setListener(new AnimatorListenerAdapter() {
+        exitCoverAnimator.setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -825,7 +825,7 @@ public class ZeroScreenView extends RelativeLayout
                 mStatusBarPlaceholderCover.setVisibility(View.GONE);
             }
         });
-        exitNewsAnimate4.setAnimationListener(new Animation.AnimationListener() {
+        exitTitleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -841,9 +841,9 @@ public class ZeroScreenView extends RelativeLayout
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        exitNewsAnimate1.setDuration(ICON_SHOW_ANIM_DURITION).alpha(0f).setInterpolator(pathInterpolator).start();
-        exitNewsAnimate4.setInterpolator(pathInterpolator);
-        mFlTitle.startAnimation(exitNewsAnimate4);
+        exitCoverAnimator.setDuration(ICON_SHOW_ANIM_DURITION).alpha(0f).setInterpolator(pathInterpolator).start();
+        exitTitleAnimation.setInterpolator(pathInterpolator);
+        mFlTitle.startAnimation(exitTitleAnimation);
     }
 
     @Override
@@ -951,8 +951,8 @@ public class ZeroScreenView extends RelativeLayout
         mClViewPager = rootView.findViewById(R.id.cl_viewpager);
         mClViewPager.setAlpha(Float.parseFloat(getResources().getString(R.string.feeds_bg_alpha)));
 
-        mNcRv = (NestedScrollingChild2Rv) rootView.findViewById(R.id.nc_rv);
-        mNestScrollLayout = (StickyNavLayout) rootView.findViewById(R.id.sick_layout);
+        mNcRv = rootView.findViewById(R.id.nc_rv);
+        mNestScrollLayout = rootView.findViewById(R.id.sick_layout);
         mRlZSNewsTab = rootView.findViewById(R.id.rl_zs_news_tab);
         mIvZsBackTopTab = rootView.findViewById(R.id.iv_zs_back_top_tab);
         mFlTitle = rootView.findViewById(R.id.fl_title);
@@ -983,11 +983,11 @@ public class ZeroScreenView extends RelativeLayout
         mBrandPadding = getSidePadding();
         setFeedsMargin();
 
-        mRl_open_network = (LinearLayout) rootView.findViewById(R.id.rl_open_network);
+        mRl_open_network = rootView.findViewById(R.id.rl_open_network);
         mRl_open_network.setOnClickListener(this);
 
-        mStatusBarPlaceholder = (ImageView) rootView.findViewById(R.id.zs_main_status_bar_placeholder);
-        mStatusBarPlaceholderCover = (ImageView) rootView.findViewById(R.id.zs_main_status_bar_placeholder_cover);
+        mStatusBarPlaceholder = rootView.findViewById(R.id.zs_main_status_bar_placeholder);
+        mStatusBarPlaceholderCover = rootView.findViewById(R.id.zs_main_status_bar_placeholder_cover);
 
         lottieView = rootView.findViewById(R.id.lottie_view);
 
@@ -1004,11 +1004,11 @@ public class ZeroScreenView extends RelativeLayout
 
         setSystemBar();
         mNavigationBar = findViewById(R.id.x_ll_gs_navigation);
-        mNewsRefreshIv = (ImageView) findViewById(R.id.x_gs_news_refresh);
-        mFlNewsRefresh = (FrameLayout) findViewById(R.id.fl_gs_news_refresh);
+        mNewsRefreshIv = findViewById(R.id.x_gs_news_refresh);
+        mFlNewsRefresh = findViewById(R.id.fl_gs_news_refresh);
         mNewsBack = findViewById(R.id.x_gs_news_back);
 
-        mNewsAction = (LinearLayout) findViewById(R.id.x_news_action_ll);
+        mNewsAction = findViewById(R.id.x_news_action_ll);
 
         mRlZSNewsTitle = findViewById(R.id.rl_zs_news_title);
         mRlZSNewsTitle.setOnClickListener(this);
@@ -1437,7 +1437,7 @@ public class ZeroScreenView extends RelativeLayout
 
             // The drag logic is also skipped while the overlay window is hidden, while the news
             // list is scrolling, or while the first-loading scroll animation is still running.
-            if (mWindowCallback != null && !((OverlayWindow2) mWindowCallback).isOverlayVisible() ||
+            if (mWindowCallback != null && !((ZeroScreenOverlayWindow) mWindowCallback).isOverlayVisible() ||
                     isNewsScrolling() || isFirstLoading() && !mScroller.isFinished()) {
                 scrollWhenHalfZs(ev, x, y);
                 return super.dispatchTouchEvent(ev);
@@ -2227,12 +2227,12 @@ public class ZeroScreenView extends RelativeLayout
         this.mOverlayScrollListener = listener;
     }
 
-    public void setWindowCallback(OverlayWindow2 windowCallback) {
+    public void setWindowCallback(ZeroScreenOverlayWindow windowCallback) {
         this.mWindowCallback = windowCallback;
     }
 
     public boolean isZsWindowScrolling() {
-        return mWindowCallback != null && ((OverlayWindow2) mWindowCallback).isScrolling();
+        return mWindowCallback != null && ((ZeroScreenOverlayWindow) mWindowCallback).isScrolling();
     }
 
     public boolean isNewsScrolling() {
@@ -2280,7 +2280,7 @@ public class ZeroScreenView extends RelativeLayout
     }
 
     public boolean isOverlayOnResumed() {
-        return mWindowCallback != null && ((OverlayWindow2) mWindowCallback).isOverlayVisible() && ((OverlayWindow2) mWindowCallback).isResumed();
+        return mWindowCallback != null && ((ZeroScreenOverlayWindow) mWindowCallback).isOverlayVisible() && ((ZeroScreenOverlayWindow) mWindowCallback).isResumed();
     }
 
     private void resetChildrenPadding() {
@@ -2483,15 +2483,15 @@ public class ZeroScreenView extends RelativeLayout
         // again if the scroller is still running, the overlay is hidden, or the view is fully
         // off-screen.
         if (getScrollX() != 0 && mWindowCallback != null) {
-            ((OverlayWindow2) mWindowCallback).setScrollBlocked(true);
+            ((ZeroScreenOverlayWindow) mWindowCallback).setScrollBlocked(true);
         } else {
-            ((OverlayWindow2) mWindowCallback).setScrollBlocked(false);
+            ((ZeroScreenOverlayWindow) mWindowCallback).setScrollBlocked(false);
         }
 
-        if (!mScroller.isFinished() || mWindowCallback != null && !((OverlayWindow2) mWindowCallback).isOverlayVisible()
+        if (!mScroller.isFinished() || mWindowCallback != null && !((ZeroScreenOverlayWindow) mWindowCallback).isOverlayVisible()
                 || Math.abs(getScrollX()) == mMeasuredWidth) {
             ZLog.e(TAG, " handleActionDown onHideOverlayWindow");
-            ((OverlayWindow2) mWindowCallback).setScrollBlocked(false);
+            ((ZeroScreenOverlayWindow) mWindowCallback).setScrollBlocked(false);
         }
     }
 
@@ -2547,7 +2547,7 @@ public class ZeroScreenView extends RelativeLayout
      */
     private void handleActionUp(int upX, int upY) {
         ZLog.i(TAG, " handleActionUp upX=" + upX);
-        ((OverlayWindow2) mWindowCallback).setScrollBlocked(false);
+        ((ZeroScreenOverlayWindow) mWindowCallback).setScrollBlocked(false);
         // 小于安全滑动距离 不用抬手测 因为当重复点击时导致onTouch没有用MOVE事件需要回复位置
         int pullDis = mDownX - upX;
         if (Math.abs(pullDis) < mTouchSlop && getScrollX() == 0) {
@@ -2707,7 +2707,7 @@ public class ZeroScreenView extends RelativeLayout
         if (mFeedsViewPager != null) {
             mFeedsViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     ZLog.d(TAG, "onPageScrolled");
                 }
 
@@ -2986,7 +2986,7 @@ public class ZeroScreenView extends RelativeLayout
         if (mWindowCallback == null || !isOnEnter || !isRealZeroScreen()) {
             return;
         }
-        Window window = ((OverlayWindow2) mWindowCallback).window;
+        Window window = ((ZeroScreenOverlayWindow) mWindowCallback).window;
         if (isFullNewsScreen()) {
             setWindowSystemBarMode(window, !Utils.isInDarkThemeMode(mContext));
         } else {
@@ -3023,7 +3023,7 @@ public class ZeroScreenView extends RelativeLayout
     }
 
     public boolean isShowOverlay() {
-        return mWindowCallback != null && ((OverlayWindow2) mWindowCallback).isOverlayVisible();
+        return mWindowCallback != null && ((ZeroScreenOverlayWindow) mWindowCallback).isOverlayVisible();
     }
 
     public void setContentHeight(Rect sysInsets) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bravotix.zeroscreen.adpter.NewsFlowAdapter;
 import com.bravotix.zeroscreen.bean.ArticlesNewBean;
 import com.bravotix.zeroscreen.glide.RoundedCornersTransformation;
 import com.bravotix.zeroscreen.holder.NewsItemClickListener;
@@ -56,19 +57,19 @@ public class NewsCardViewItem extends RecyclerView.ViewHolder implements View.On
             /**
              * 1表示小图
              */
-            case 1:
+            case NewsFlowAdapter.TYPE_ITEM_SMALL_IMAGE:
                 initSmallImage();
                 break;
             /**
              * 2表示大图
              */
-            case 2:
+            case NewsFlowAdapter.TYPE_ITEM_BIG_IMAGE:
                 initBigImage();
                 break;
             /**
              * 3 表示三图
              */
-            case 3:
+            case NewsFlowAdapter.TYPE_ITEM_THREE_SMALL_IMAGE:
                 initThreeImage();
                 break;
             default:
@@ -93,7 +94,7 @@ public class NewsCardViewItem extends RecyclerView.ViewHolder implements View.On
         List<String> urlToImage = articlesNewBean.getUrlToImage();
         // Show types 0, 1 and 2 use the single mIv. Every other show type uses the three image
         // views, regardless of the holder's type.
-        if (articlesNewBean.getImgShowType() == 1 || articlesNewBean.getImgShowType() == 2 || articlesNewBean.getImgShowType() == 0) {
+        if (articlesNewBean.getImgShowType() == NewsFlowAdapter.TYPE_ITEM_SMALL_IMAGE || articlesNewBean.getImgShowType() == NewsFlowAdapter.TYPE_ITEM_BIG_IMAGE || articlesNewBean.getImgShowType() == NewsFlowAdapter.TYPE_ITEM_DEFAULT) {
             if (urlToImage == null || urlToImage.size() == 0) {
                 mIv.setVisibility(View.GONE);
                 return;
@@ -116,25 +117,25 @@ public class NewsCardViewItem extends RecyclerView.ViewHolder implements View.On
 
     public void initBigImage() {
         itemView.setOnClickListener(this);
-        mContentTv = (TextView) itemView.findViewById(R.id.x_search_big_content_tv);
-        mComeTv = (TextView) itemView.findViewById(R.id.x_search_big_come_tv);
-        mIv = (ImageView) itemView.findViewById(R.id.x_search_big_iv);
+        mContentTv = itemView.findViewById(R.id.x_search_big_content_tv);
+        mComeTv = itemView.findViewById(R.id.x_search_big_come_tv);
+        mIv = itemView.findViewById(R.id.x_search_big_iv);
     }
 
     public void initSmallImage() {
         itemView.setOnClickListener(this);
-        mContentTv = (TextView) itemView.findViewById(R.id.x_search_small_content_tv);
-        mComeTv = (TextView) itemView.findViewById(R.id.x_search_small_come_tv);
-        mIv = (ImageView) itemView.findViewById(R.id.x_search_small_iv);
+        mContentTv = itemView.findViewById(R.id.x_search_small_content_tv);
+        mComeTv = itemView.findViewById(R.id.x_search_small_come_tv);
+        mIv = itemView.findViewById(R.id.x_search_small_iv);
     }
 
     public void initThreeImage() {
         itemView.setOnClickListener(this);
-        mContentTv = (TextView) itemView.findViewById(R.id.x_search_three_small_content_tv);
-        mComeTv = (TextView) itemView.findViewById(R.id.x_search_three_small_come_tv);
-        mIv1 = (ImageView) itemView.findViewById(R.id.x_search_three_small_iv1);
-        mIv2 = (ImageView) itemView.findViewById(R.id.x_search_three_small_iv2);
-        mIv3 = (ImageView) itemView.findViewById(R.id.x_search_three_small_iv3);
+        mContentTv = itemView.findViewById(R.id.x_search_three_small_content_tv);
+        mComeTv = itemView.findViewById(R.id.x_search_three_small_come_tv);
+        mIv1 = itemView.findViewById(R.id.x_search_three_small_iv1);
+        mIv2 = itemView.findViewById(R.id.x_search_three_small_iv2);
+        mIv3 = itemView.findViewById(R.id.x_search_three_small_iv3);
     }
 
     /**

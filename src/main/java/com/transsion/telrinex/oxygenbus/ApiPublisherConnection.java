@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.transsion.apiinvoke.ipc.IPublisherService;
 import com.transsion.apiinvoke.ipc.SubscribeBinder;
-import com.transsion.telrinex.oxygenbus.common.ThreadUtils2;
+import com.transsion.telrinex.oxygenbus.common.ThreadUtils;
 
 import lib.remote.invoke.log.ApiLog;
 
@@ -36,8 +36,8 @@ public class ApiPublisherConnection {
     private static boolean isAlreadyRegistered(SubscribeBusServer subscribeServer,
                                                String subscribeId, String processName) {
         try {
-            IPublisherService publisher2 = subscribeServer.getPublisher2(subscribeId, processName);
-            if (publisher2!=null&& publisher2.asBinder().isBinderAlive()) {
+            IPublisherService publisher = subscribeServer.getPublisher2(subscribeId, processName);
+            if (publisher!=null&& publisher.asBinder().isBinderAlive()) {
                 Log.i(TAG,"registerRemoteSubscribeStub publisher already registered "+subscribeId+" : "+processName);
                 return true;
             }
@@ -61,7 +61,7 @@ public class ApiPublisherConnection {
         synchronized (this) {
             SubscribeBusServer subscribeServer = OxygenBusManager.getSubscribeServer(context);
             if (subscribeServer != null) {
-                String curProcessName = ThreadUtils2.getCurProcessName(context);
+                String curProcessName = ThreadUtils.getCurProcessName(context);
                 if (!TextUtils.isEmpty(curProcessName)) {
                     String registerName = processName;
                     if (registerName == null || "".equals(registerName)) {

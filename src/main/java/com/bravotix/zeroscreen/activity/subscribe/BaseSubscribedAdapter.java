@@ -68,7 +68,7 @@ public class BaseSubscribedAdapter
      * Card 1001 is kept only while DeviceUtil.isHealthValid reports true. Every other card passes.
      */
     private static boolean beanValid(Context context, SubscribeInfoBean bean) {
-        if (bean.cardId == 1001) {
+        if (bean.cardId == SubscribeCardHelper.CARD_STEP) {
             return DeviceUtil.isHealthValid(context);
         }
         return true;
@@ -455,7 +455,7 @@ public class BaseSubscribedAdapter
         // The view is inflated without a parent, so the root layout params are lost. They are set
         // here as match_parent width and wrap_content height.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(getItemLayoutId(viewType), null);
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return new ViewHolder(itemView, viewType);
     }
 

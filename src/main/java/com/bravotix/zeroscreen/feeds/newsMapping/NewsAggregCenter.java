@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class NewsAggregCenter {
     private static Context context;
-    public static NewsConfigBean2 configBean;
+    public static NewsConfigBean configBean;
     public static int newNewsCount;
     /**
      * Compared with equals against the config's requestType, so case matters.
@@ -112,10 +112,9 @@ public class NewsAggregCenter {
      * Returns null when nothing is registered for the key or the view has been collected.
      */
     private static IZeroScreenCallBack getZeroScreenCallBack(String sceneAndNavId) {
-        WeakReference<IZeroScreenCallBack> sceneNewsFlowCardPresenterNew = zeroScreenCallBacks.get(sceneAndNavId);
-        if (sceneNewsFlowCardPresenterNew!=null){
-            IZeroScreenCallBack iZeroScreenCallBack = sceneNewsFlowCardPresenterNew.get();
-            return iZeroScreenCallBack;
+        WeakReference<IZeroScreenCallBack> callBackRef = zeroScreenCallBacks.get(sceneAndNavId);
+        if (callBackRef!=null){
+            return callBackRef.get();
         }else {
             return null;
         }
@@ -265,7 +264,7 @@ public class NewsAggregCenter {
         MappingLog.logInfo("getNewNewsList mLastNewsSet.size: " + lastNewsSet.size() + "mLastOnceNewsSet.size: " + lastOnceNewsSet.size());
     }
 
-    public static NewsConfigBean2 getConfigBean() {
+    public static NewsConfigBean getConfigBean() {
         return configBean;
     }
 
@@ -385,10 +384,10 @@ public class NewsAggregCenter {
             while (iterator.hasNext()) {
                 Map<String, Object> stringObjectMap = iterator.next();
                 ArticlesNewBean articlesNewBean = new ArticlesNewBean();
-                Iterator<Map.Entry<String, Object>> iterator1 = stringObjectMap.entrySet().iterator();
-                while (iterator1.hasNext()) {
+                Iterator<Map.Entry<String, Object>> entryIterator = stringObjectMap.entrySet().iterator();
+                while (entryIterator.hasNext()) {
                     Object value = null;
-                    Map.Entry<String, Object> next = iterator1.next();
+                    Map.Entry<String, Object> next = entryIterator.next();
                     String key = next.getKey();
                     switch (key) {
                         case "title":
@@ -453,11 +452,11 @@ public class NewsAggregCenter {
                                 // The display type follows the image count: none gives 0, one or
                                 // two give 1, three or more give 3. Four images still use type 3.
                                 if (size == 0) {
-                                    articlesNewBean.setImgShowType(0);
+                                    articlesNewBean.setImgShowType(NewsFlowAdapter.TYPE_ITEM_DEFAULT);
                                 } else if (size == 1 || size == 2) {
-                                    articlesNewBean.setImgShowType(1);
+                                    articlesNewBean.setImgShowType(NewsFlowAdapter.TYPE_ITEM_SMALL_IMAGE);
                                 } else {
-                                    articlesNewBean.setImgShowType(3);
+                                    articlesNewBean.setImgShowType(NewsFlowAdapter.TYPE_ITEM_THREE_SMALL_IMAGE);
                                 }
                                 articlesNewBean.setUrlToImage(datas);
                                 // Downloads start during parsing, with one Glide preload per URL
@@ -824,9 +823,9 @@ public class NewsAggregCenter {
                 }
             }
 
-            for (ArticlesNewBean articlesNewBean1 : articlesNewBeans) {
-                MappingLog.logError( "ArticlesNewBean ===List title: " + articlesNewBean1.getTitle() +
-                        " ,newsID: " + articlesNewBean1.getNewsId());
+            for (ArticlesNewBean parsedBean : articlesNewBeans) {
+                MappingLog.logError( "ArticlesNewBean ===List title: " + parsedBean.getTitle() +
+                        " ,newsID: " + parsedBean.getNewsId());
             }
             // Seen-item tracking runs only for non-empty results. An empty parse leaves the sets
             // and newNewsCount unchanged.
@@ -920,7 +919,7 @@ public class NewsAggregCenter {
 
             // A fresh bean each time, so fields missing from this config do not carry over from
             // the previous one.
-            configBean = new NewsConfigBean2();
+            configBean = new NewsConfigBean();
             configBean.setRequestSource(requestSource);
             configBean.setRequestHeader(requestHeader);
             configBean.setRequestUrl(requestUrl);

@@ -24,10 +24,7 @@ public final class ActionAndTrackingTask implements Runnable {
 
     @Override
     public final void run() {
-        View view = this.view;
         CardAction cardAction = this.action;
-        String event = this.event;
-        int position = this.position;
         String cardIdStr = RenderThreadHelper.getCardIdStrFromView(view);
         String cardTypeFromView = RenderThreadHelper.getCardTypeFromView(view);
         // This mutates the caller's CardAction, creating and attaching tracking info if it has
@@ -36,16 +33,15 @@ public final class ActionAndTrackingTask implements Runnable {
         if (trackingInfo == null) {
             trackingInfo = new CardTrackingInfo();
         }
-        CardTrackingInfo cardTrackingInfo = trackingInfo;
-        cardAction.setTrackingInfo(cardTrackingInfo);
-        CardTrackingInfo cardTrackingInfo2 = cardAction.getTrackingInfo();
-        if (cardTrackingInfo2 != null) {
-            cardTrackingInfo2.setCardId(cardIdStr);
+        cardAction.setTrackingInfo(trackingInfo);
+        CardTrackingInfo attachedTrackingInfo = cardAction.getTrackingInfo();
+        if (attachedTrackingInfo != null) {
+            attachedTrackingInfo.setCardId(cardIdStr);
             // tracking positions are 1-based
-            cardTrackingInfo2.setPosition(String.valueOf(position + 1));
+            attachedTrackingInfo.setPosition(String.valueOf(position + 1));
             // A null event leaves any event already in the tracking info untouched.
             if (event != null) {
-                cardTrackingInfo2.setCardTrackingEvent(event);
+                attachedTrackingInfo.setCardTrackingEvent(event);
             }
         }
         TemplateTelrinexCardManager.getInstance(view.getContext()).getCardActionManager().executeCardAction(cardAction);

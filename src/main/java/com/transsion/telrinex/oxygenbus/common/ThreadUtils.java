@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Helpers for posting to the main thread or a single worker thread, plus process-name parsing.
  */
-public class ThreadUtils2 {
+public class ThreadUtils {
 
     public final static int defaultFlags = 0;
     private final static Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -87,8 +87,8 @@ public class ThreadUtils2 {
         String pid = null;
         try {
             if (pathOrName.startsWith("{") && pathOrName.endsWith("}")) {
-                JSONObject json1 = new JSONObject(pathOrName);
-                pid = json1.get("pid").toString();
+                JSONObject json = new JSONObject(pathOrName);
+                pid = json.get("pid").toString();
             } else if (pathOrName.contains("#")) {
                 // Takes the second '#'-separated part: "a#b#c" gives "b". "a#" throws on the
                 // index, so the input is returned unchanged.
