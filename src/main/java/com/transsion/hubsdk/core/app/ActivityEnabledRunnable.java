@@ -6,11 +6,11 @@ import com.transsion.hubsdk.common.bp.TranTimeOutOrExceptionExecute;
  * Defers setEnabledInternal so the executor applies its timeout and exception handling; the flag
  * is captured at construction.
  */
-public final class ActivityBooleanRunnable2 implements TranTimeOutOrExceptionExecute.TimeOutAndExceptionRunnable {
+public final class ActivityEnabledRunnable implements TranTimeOutOrExceptionExecute.TimeOutAndExceptionRunnable {
     public final boolean enabled;
     public final TranThubActivityManager activityManager;
 
-    public ActivityBooleanRunnable2(TranThubActivityManager activityManager, boolean enabled) {
+    public ActivityEnabledRunnable(TranThubActivityManager activityManager, boolean enabled) {
         this.activityManager = activityManager;
         this.enabled = enabled;
     }
