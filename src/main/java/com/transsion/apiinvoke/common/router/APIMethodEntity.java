@@ -24,7 +24,7 @@ public class APIMethodEntity implements Serializable {
      * The map is created on first add. Adding again for the same type replaces the earlier
      * converter.
      */
-    public void addTypeMapping(String type, TypeMapping$Convert typeMappingConvert) {
+    public void addTypeMapping(String type, TypeConverter typeMappingConvert) {
         if (mappings == null) {
             mappings = new HashMap<>();
         }
@@ -53,7 +53,7 @@ public class APIMethodEntity implements Serializable {
         }
     }
 
-    private Map<String, TypeMapping$Convert> mappings;
+    private Map<String, TypeConverter> mappings;
 
     @Override
     public String toString() {

@@ -6,6 +6,6 @@ import java.io.Serializable;
  * Converts a value of type F to T. It is Serializable because converters are kept in the mappings
  * field of a serializable APIMethodEntity.
  */
-public interface TypeMapping$Convert<F, T> extends Serializable {
+public interface TypeConverter<F, T> extends Serializable {
     T convert(F value);
 }
