@@ -7,4 +7,4 @@ import java.lang.annotation.RetentionPolicy;
  * Retained only in source, so it is dropped at compile time and invisible to reflection.
  */
 @Retention(RetentionPolicy.SOURCE)
-public @interface SearchAnimManager$Type {}
+public @interface SearchAnimType {}
