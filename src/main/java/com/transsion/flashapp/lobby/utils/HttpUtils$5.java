@@ -34,7 +34,7 @@ class HttpUtils$5 extends DefaultCallback<FlashListBean> {
     @Override
     public void onSuccess(final FlashListBean flashListBean) {
         super.onSuccess(flashListBean);
-        e.logLong("api_x onSuccess", new StringBuilder("request   Params=(").append(this.requestParams.toString()).append(")\n Response= ").append(flashListBean.toString()).toString());
+        LobbyLog.logLong("api_x onSuccess", new StringBuilder("request   Params=(").append(this.requestParams.toString()).append(")\n Response= ").append(flashListBean.toString()).toString());
         // An exception in here, for example from null data, is swallowed, and then neither
         // callback method runs.
         try {

@@ -69,7 +69,7 @@ public class LobbyApiHelper {
                 boolean success = false;
                 try {
                     FlashListBean result = new Gson().fromJson(data, FlashListBean.class);
-                    e.logLong("api_x onSuccess", data);
+                    LobbyLog.logLong("api_x onSuccess", data);
                     // Only code 1000 counts as success. Any other code, a parse failure, or a null
                     // list ends in onError(operation).
                     if (result.getCode() == 1000) {

@@ -9,14 +9,14 @@ import java.util.ArrayList;
  * Logging helpers. selfClassName must stay equal to this class's full name, or the caller lookup
  * will stop skipping its own frames.
  */
-public class e {
-    private static String selfClassName = "com.transsion.flashapp.lobby.utils.e";
+public class LobbyLog {
+    private static String selfClassName = "com.transsion.flashapp.lobby.utils.LobbyLog";
     private static ArrayList<String> methodNames = new ArrayList<>();
 
     static {
         // Own method names are used to skip this class's frames. A caller method with one of these
         // names is skipped as well.
-        Method[] declaredMethods = e.class.getDeclaredMethods();
+        Method[] declaredMethods = LobbyLog.class.getDeclaredMethods();
         int count = declaredMethods.length;
         for(int index=0; index<count; index++) {
             methodNames.add(declaredMethods[index].getName());
