@@ -11,11 +11,11 @@ import org.xutils.http.RequestParams;
  * Reports only a response code of 1000 as success. Any other code goes to callback.onError with
  * the same tag.
  */
-class HttpUtils$5 extends DefaultCallback<FlashListBean> {
+class FlashListCallback extends DefaultCallback<FlashListBean> {
     final ResultCallback callback;
     final RequestParams requestParams;
     final String tag;
-    HttpUtils$5(final RequestParams requestParams, final ResultCallback callback, final String tag) {
+    FlashListCallback(final RequestParams requestParams, final ResultCallback callback, final String tag) {
         super();
         this.requestParams = requestParams;
         this.callback = callback;
