@@ -8,7 +8,7 @@ import com.transsion.infra.gateway.core.bean.GatewayResponse;
 import com.transsion.infra.gateway.core.bean.GatewaySignKey;
 import com.transsion.infra.gateway.core.bean.RequestBean;
 import com.transsion.infra.gateway.core.bean.TimeBean;
-import com.transsion.infra.gateway.core.sercurity.d_2;
+import com.transsion.infra.gateway.core.sercurity.GatewaySigner;
 import flexjson.JSONDeserializer;
 import flexjson.JSONSerializer;
 import com.transsion.push.utils.PushLogUtils;
@@ -202,7 +202,7 @@ public class PushHttpUtil {
 
     public static String signRequest(RequestBean requestBean) {
         Logger.debug("requestBean" + requestBean.toString());
-        return d_2.a(requestBean);
+        return GatewaySigner.sign(requestBean);
     }
 
     /**
@@ -242,7 +242,7 @@ public class PushHttpUtil {
                 GatewayResponse res = PushHttpUtil.fromJson(responseJson, GatewayResponse.class);
                 if ("GW.4410".equals(res.errorCode)) {
                     Logger.debug("verify sign failed, retrying update time");
-                    String decrypt = com.transsion.infra.gateway.core.sercurity.b.a(res.errorMsg, key.getKey());
+                    String decrypt = com.transsion.infra.gateway.core.sercurity.GatewayDecryptor.decrypt(res.errorMsg, key.getKey());
                     TimeBean time = PushHttpUtil.fromJson(decrypt, TimeBean.class);
                     if (time.time > 0) {
                         // Stores server time minus local time in milliseconds. A server time of

@@ -12,9 +12,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Signs a gateway request: HMAC-SHA256 of its text with its secret, in Base64.
  */
-public class d_2 {
+public class GatewaySigner {
 
-    public static String a(RequestBean request) {
+    public static String sign(RequestBean request) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(request.secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));

@@ -13,9 +13,9 @@ import javax.crypto.spec.SecretKeySpec;
  * Reads an encrypted gateway answer: Base64 of a 12-byte nonce followed by AES-GCM cipher text,
  * keyed by the SHA-256 of the shared secret.
  */
-public class b {
+public class GatewayDecryptor {
 
-    public static String a(String encrypted, String secret) throws Exception {
+    public static String decrypt(String encrypted, String secret) throws Exception {
         byte[] data = Base64.decode(encrypted, Base64.DEFAULT);
         byte[] key = MessageDigest.getInstance("SHA-256").digest(secret.getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
