@@ -3,7 +3,7 @@ package com.transsion.xlauncher.applist.loader;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
-import tech.belraria.lib.device.ThreadUtils2;
+import tech.belraria.lib.device.ThreadUtils;
 
 public final class SupplierConsumerTask implements Runnable {
 	public final Supplier supplier;
@@ -19,6 +19,6 @@ public final class SupplierConsumerTask implements Runnable {
 		Supplier supplier = this.supplier;
 		Consumer consumer = this.consumer;
 		Object obj = supplier.get();
-		ThreadUtils2.runOnMain(() -> consumer.accept(obj));
+		ThreadUtils.runOnMain(() -> consumer.accept(obj));
 	}
 }

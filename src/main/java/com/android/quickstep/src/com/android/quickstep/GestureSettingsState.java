@@ -22,7 +22,7 @@ import app.launcher.util.AppHelper;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
-import tech.belraria.lib.device.ThreadUtils2;
+import tech.belraria.lib.device.ThreadUtils;
 
 /**
  * Holds gesture-related system settings in memory. The constructor reads them once, and
@@ -222,7 +222,7 @@ public class GestureSettingsState {
         Supplier<Boolean> supplier = () -> "1".equals(Settings.Secure.getStringForUser(context.getContentResolver(),
                 Settings.Secure.USER_SETUP_COMPLETE, UserHandle.USER_CURRENT));
         SupplierConsumerTask task = new SupplierConsumerTask(supplier, consumer);
-        ThreadUtils2.runInBackground(task);
+        ThreadUtils.runInBackground(task);
     }
 
     /**

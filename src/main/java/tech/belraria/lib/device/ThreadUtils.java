@@ -8,12 +8,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class ThreadUtils2 {
+public class ThreadUtils {
     private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
     private static volatile Handler mainHandler;
     private static volatile ExecutorService executor;
 
-    public ThreadUtils2() {
+    public ThreadUtils() {
     }
 
     /**
