@@ -100,8 +100,8 @@ public class DeviceUtils {
     }
 
     @SuppressLint("all")
-    public static DeviceInfo2 getDeviceInfo(Context context) {
-        DeviceInfo2 deviceInfo = new DeviceInfo2();
+    public static DeviceInfo getDeviceInfo(Context context) {
+        DeviceInfo deviceInfo = new DeviceInfo();
         String url = "content://com.hoffnung.DeviceInfoProvider";
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = Uri.parse(url);

@@ -1,6 +1,6 @@
 package tech.belraria.lib.device;
 
-public class DeviceInfo2 {
+public class DeviceInfo {
     /**
      * Stays "" when getDeviceInfo finds no value or its lookup throws.
      */
