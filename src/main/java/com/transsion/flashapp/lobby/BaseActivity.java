@@ -12,7 +12,7 @@ import androidx.core.graphics.ColorUtils;
 import com.transsion.flashapp.utils.WaterfallUtil;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
-import flash.launch.DeviceInfo2;
+import flash.launch.DeviceInfo;
 import app.launcher.util.AppHelper;
 
 /**
@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         WaterfallUtil.clearWaterfallInset(this);
         super.onCreate(savedInstanceState);
         // Available storage in MB; 100 MB or less counts as low storage
-        long size = DeviceInfo2.getAvailableStorage();
+        long size = DeviceInfo.getAvailableStorage();
         // Integer division truncates, so 104,857,600 bytes gives exactly 100 and counts as low,
         // and 100.9 MB also gives 100.
         size = size / (1024 * 1024);

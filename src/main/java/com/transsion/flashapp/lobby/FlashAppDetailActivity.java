@@ -22,7 +22,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.xlauncher.library.engine.util.DeviceMetrics;
 
-import flash.launch.DeviceInfo2;
+import flash.launch.DeviceInfo;
 import app.launcher.util.AppHelper;
 
 /**
@@ -108,7 +108,7 @@ public class FlashAppDetailActivity extends BaseActivity {
         // The adapter needs a pixel width, so MATCH_PARENT (-1) is replaced by the screen width. A
         // fixed width is passed through as is.
         if (adapterDataWidth == ViewGroup.LayoutParams.MATCH_PARENT)
-            adapterDataWidth = DeviceInfo2.getScreenWidth(this);
+            adapterDataWidth = DeviceInfo.getScreenWidth(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,  LinearLayoutManager.HORIZONTAL, false);
         rv_detail.setLayoutManager(layoutManager);

@@ -27,7 +27,7 @@ import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import java.util.List;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
-import flash.launch.DeviceInfo2;
+import flash.launch.DeviceInfo;
 import app.launcher.util.AppHelper;
 
 /**
@@ -63,7 +63,7 @@ public class FlashAppPersonalCenterActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Available storage in MB; 100 MB or less counts as low storage
-        long size = DeviceInfo2.getAvailableStorage();
+        long size = DeviceInfo.getAvailableStorage();
         // Same threshold as BaseActivity: 100 MB or less, after truncation, finishes the screen.
         // Returning before setContentView means no views exist.
         size = size / (1024 * 1024);

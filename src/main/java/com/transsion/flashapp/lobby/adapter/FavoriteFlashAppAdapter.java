@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import flash.launch.DeviceInfo2;
+import flash.launch.DeviceInfo;
 import flash.launch.FlashAppLauncher;
 import app.util.CommonUtils;
 
@@ -150,7 +150,7 @@ public class FavoriteFlashAppAdapter extends RecyclerView.Adapter<RecyclerView.V
         FavoriteViewHolder favoriteHolder = (FavoriteViewHolder) holder;
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         // Item width is recomputed from the screen width on every bind.
-        int width = DeviceInfo2.getScreenWidth(context);
+        int width = DeviceInfo.getScreenWidth(context);
         // Converts 16dp to pixels with rounding. For example, at density 3.0 this gives 48.5,
         // truncated to 48.
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density + 0.5f);

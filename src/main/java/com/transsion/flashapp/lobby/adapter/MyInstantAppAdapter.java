@@ -15,7 +15,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.CommonUtils;
-import flash.launch.DeviceInfo2;
+import flash.launch.DeviceInfo;
 import flash.launch.FlashAppLauncher;
 
 import com.bumptech.glide.Glide;
@@ -104,7 +104,7 @@ public class MyInstantAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // adding 0.5 before truncating. At density 2.0 that is 16 * 2 + 0.5 = 32.5, which becomes
         // 32 px.
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-        int screenWidth = DeviceInfo2.getScreenWidth(context);
+        int screenWidth = DeviceInfo.getScreenWidth(context);
         int density = (int) (16 * context.getResources().getDisplayMetrics().density + 0.5f);
         int itemWidth = CommonUtils.divSubMul(density, 2, screenWidth, 4);
 

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.view.WindowManager;
 
-public final class DeviceInfo2 {
+public final class DeviceInfo {
 
     /**
      * Free bytes on the data partition, computed in long. For example, 4096-byte blocks ×
