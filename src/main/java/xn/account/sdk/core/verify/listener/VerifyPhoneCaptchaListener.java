@@ -5,10 +5,10 @@ import com.transsion.xuanniao.account.comm.widget.CaptchaCodeInput;
 import com.transsion.xuanniao.account.verify.view.VerifyPhoneActivity;
 
 /** Reloads the image captcha when it is tapped. */
-public class CaptchaListener2 implements CaptchaCodeInput.CaptchaListener {
+public class VerifyPhoneCaptchaListener implements CaptchaCodeInput.CaptchaListener {
     public final VerifyPhoneActivity activity;
 
-    public CaptchaListener2(VerifyPhoneActivity activity) {
+    public VerifyPhoneCaptchaListener(VerifyPhoneActivity activity) {
         this.activity = activity;
     }
 

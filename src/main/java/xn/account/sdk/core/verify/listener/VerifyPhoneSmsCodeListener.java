@@ -4,10 +4,10 @@ import com.transsion.xuanniao.account.comm.widget.SmsCodeInput;
 import com.transsion.xuanniao.account.verify.view.VerifyPhoneActivity;
 
 /** Sends the SMS code on "get code" and re-enables the button when the countdown ends. */
-public class SmsCodeListener3 implements SmsCodeInput.SmsCodeListener {
+public class VerifyPhoneSmsCodeListener implements SmsCodeInput.SmsCodeListener {
     public final VerifyPhoneActivity activity;
 
-    public SmsCodeListener3(VerifyPhoneActivity activity) {
+    public VerifyPhoneSmsCodeListener(VerifyPhoneActivity activity) {
         this.activity = activity;
     }
 
