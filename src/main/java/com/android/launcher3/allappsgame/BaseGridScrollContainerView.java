@@ -58,7 +58,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
             // showAzInsApp brings it back.
             zeroScrollController.resetScroll();
             // 初始化时判断 az user open or close
-            setAzDiscoverClose(DiscoverSettings.getBoolean2(getContext(), "key_az_user_close_discover"));
+            setAzDiscoverClose(DiscoverSettings.getBoolean(getContext(), "key_az_user_close_discover"));
         }
     }
 
@@ -213,7 +213,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
         // The zero-scroll helper is used only when the user has not closed discovery and the
         // controller supplies a non-null helper.
         followHandsHelper = allAppsFollowHelper;
-        if (!DiscoverSettings.getBoolean2(getContext(), "key_az_user_close_discover")) {
+        if (!DiscoverSettings.getBoolean(getContext(), "key_az_user_close_discover")) {
             if ((zeroScrollFragment != null) && zeroScrollController != null) {
                 if (zeroScrollController.getFollowHandsHelper() != null) {
                     followHandsHelper = zeroScrollController.getFollowHandsHelper();

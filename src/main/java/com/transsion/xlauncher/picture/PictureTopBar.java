@@ -188,7 +188,7 @@ public class PictureTopBar extends RelativeLayout implements View.OnClickListene
         }
         if (h5AppletClose.equals(title) || h5AppletOpen.equals(title)) {
             boolean entranceClosed = TextUtils.equals(title, h5AppletClose);
-            DiscoverSettings.putBoolean2(launcher, "key_az_user_close_applet", entranceClosed);
+            DiscoverSettings.putBoolean(launcher, "key_az_user_close_applet", entranceClosed);
             if (appsContainer != null) {
                 // Resets the applet list to empty after the switch flips.
                 appsContainer.setAppletList(new ArrayList<>());
@@ -196,7 +196,7 @@ public class PictureTopBar extends RelativeLayout implements View.OnClickListene
         }
         if (h5DiscoverClose.equals(title) || h5DiscoverOpen.equals(title)) {
             boolean isClose = TextUtils.equals(title, h5DiscoverClose);
-            DiscoverSettings.putBoolean2(launcher, "key_az_user_close_discover", isClose);
+            DiscoverSettings.putBoolean(launcher, "key_az_user_close_discover", isClose);
             if (appsContainer != null) {
                 appsContainer.setAzDiscoverClose(isClose);
             }

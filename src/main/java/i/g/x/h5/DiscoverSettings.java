@@ -16,14 +16,14 @@ public class DiscoverSettings {
     public static final String USER_CLOSE_DISCOVERY = "key_az_user_close_discover";
 
     public static boolean isDiscoverClosed(Context context) {
-        return getBoolean2(context,USER_CLOSE_DISCOVERY);
+        return getBoolean(context,USER_CLOSE_DISCOVERY);
     }
 
     /**
      * A missing context or an empty key reads as true, matching the stored default. So discover
      * counts as closed until false is written.
      */
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         if (context == null || TextUtils.isEmpty(key)) {
             return true;
         }
@@ -33,7 +33,7 @@ public class DiscoverSettings {
     /**
      * A missing context or an empty key writes nothing.
      */
-    public static void putBoolean2(Context context,String key,boolean value){
+    public static void putBoolean(Context context,String key,boolean value){
         if (context == null || TextUtils.isEmpty(key)) {
             return ;
         }
