@@ -303,7 +303,7 @@ public class DIYReplaceActivity extends BaseThemeFragmentActivity implements Res
             // Also sets unzipFolder, which the icon save that follows on the XML path then reuses.
             unzipFolder = Zip4jUtils.getUnZipFloderPath(appInfos.themePath);
             XMLIcon icon = new XMLIcon(appInfos.packageName, appInfos.className, iconName);
-            List<XMLIcon> list = Zip4jUtils.getXMLConfigFromZip2(appInfos.themePath);
+            List<XMLIcon> list = Zip4jUtils.getXMLConfigFromZip(appInfos.themePath);
             if (list == null) {
                 list = new ArrayList<XMLIcon>();
             }

@@ -47,7 +47,7 @@ public class ZipXTheme extends AbsXTheme {
     @Override
     public boolean onCreate() {
         readDefaultNames();
-        mConfig = Zip4jUtils.getXMLConfigFromZip2(mXThemePluginInfo.themeFilePath);
+        mConfig = Zip4jUtils.getXMLConfigFromZip(mXThemePluginInfo.themeFilePath);
         mIconMask = getIconByName(null, "icon_mask");
         mIconBg = getIconByName(null, "icon_bg");
         mIconTop = getIconByName(null, "icon_top");
@@ -96,7 +96,7 @@ public class ZipXTheme extends AbsXTheme {
         synchronized (mIconCache) {
             mIconCache.remove(iconName);
         }
-        mConfig = Zip4jUtils.getXMLConfigFromZip2(mXThemePluginInfo.themeFilePath);
+        mConfig = Zip4jUtils.getXMLConfigFromZip(mXThemePluginInfo.themeFilePath);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class Zip4jUtils {
         }
     }
 
-    public static List<XMLIcon> getXMLConfigFromZip2(String zipPath) {
+    public static List<XMLIcon> getXMLConfigFromZip(String zipPath) {
         try (ZipFile zip = new ZipFile(zipPath)) {
             ZipEntry entry = zip.getEntry(XMLUtils.CONFIG_NAME);
             if (entry == null) {
