@@ -117,7 +117,7 @@ public class AccountTracker {
         Bundle bundle = CommonUtils.newBundleString("button", button);
         bundle.putLong("dt", System.currentTimeMillis());
         if (res != null) {
-            bundle.putString("lang", getLanguage2(appContext));
+            bundle.putString("lang", getLanguage(appContext));
         }
         bundle.putString("uav", uav);
         bundle.putString("pv", pv);
@@ -136,7 +136,7 @@ public class AccountTracker {
         bundle.putString("ext_dpv", extDpv);
         bundle.putLong("dt", System.currentTimeMillis());
         if (res != null) {
-            bundle.putString("lang", getLanguage2(appContext));
+            bundle.putString("lang", getLanguage(appContext));
         }
         trackAccount("authorize_cl", bundle);
     }
@@ -319,7 +319,7 @@ public class AccountTracker {
      * Uses only the first entry of the configuration's locale list and drops the region, e.g.
      * zh-CN gives "zh".
      */
-    public String getLanguage2(Context context) {
+    public String getLanguage(Context context) {
         Resources res = context.getResources();
         LocaleList localList = res.getConfiguration().getLocales();
         Locale defaultLocale = localList.get(0);
