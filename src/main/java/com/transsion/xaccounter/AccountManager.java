@@ -28,7 +28,7 @@ public class AccountManager {
         service = new TudcAccountService();
 
         if (appContext != null) {
-            service.init2(appContext);
+            service.init(appContext);
         }
     }
 

@@ -40,7 +40,7 @@ public class TudcAccountService implements AccountService {
     private static final String XPROFILE_BUNDLE_KEY = "xprofile_bundle_key";
 
     /**
-     * Read only inside init2, so it must be set before the first init2 call.
+     * Read only inside init, so it must be set before the first init call.
      */
     public static boolean debug;
 
@@ -63,28 +63,28 @@ public class TudcAccountService implements AccountService {
     private boolean pendingLoginBroadcast = false;
 
     /**
-     * The result arrives through the LoginListener registered in init2; without init2 no callback
+     * The result arrives through the LoginListener registered in init; without init no callback
      * fires.
      */
-    public AccountService login2() {
+    public AccountService login() {
         TUDCInternal.login(true);
         return this;
     }
 
     @Override
-    public void enter2(Context context) {
+    public void enter(Context context) {
         Log.d(TAG, "enter()");
 
         // Sync starts regardless of the storage check below.
-        syncProfile2();
+        syncProfile();
 
         // Integer division in MiB: 100.9 MiB free rounds down to 100 and still shows the warning;
         // more than 101 MiB is needed.
         if (ScreenUtils.getAvailableStorageBytes() / (1024 * 1024) > 100) {
             if (!isLogin()) {
-                login2();
+                login();
             } else {
-                editAccount2(context);
+                editAccount(context);
             }
         } else {
             ToastUtils.showToastRes(context, R.string.space_warning, Toast.LENGTH_SHORT);
@@ -92,13 +92,13 @@ public class TudcAccountService implements AccountService {
     }
 
     @Override
-    public AccountService logout2() {
+    public AccountService logout() {
         // Registered before logout() so the result cannot be missed.
         TUDCInternal.registerListener(new LogoutListener() {
             @Override
             public void onSuccess() {
                 Log.d(TAG, "logout()--onSuccess()");
-                // context is null until init2 runs, so no broadcast is sent before that.
+                // context is null until init runs, so no broadcast is sent before that.
                 if (context != null) {
                     Intent intent = new Intent(ACTION_LOGOUT);
                     intent.setPackage(context.getPackageName());
@@ -147,7 +147,7 @@ public class TudcAccountService implements AccountService {
     }
 
     @Override
-    public void syncProfile2() {
+    public void syncProfile() {
         TUDCInternal.registerListener(new ProfileSyncListener() {
             @Override
             public void onSuccess() {
@@ -225,7 +225,7 @@ public class TudcAccountService implements AccountService {
     }
 
     @Override
-    public void addCallback2(AccountCallback callback) {
+    public void addCallback(AccountCallback callback) {
         boolean exist = false;
         for (WeakReference<AccountCallback> ref : callbacks) {
             // Compared by identity against live entries only.
@@ -242,8 +242,8 @@ public class TudcAccountService implements AccountService {
     }
 
     @Override
-    public void removeCallback2(AccountCallback callback) {
-        // At most one entry matches, since addCallback2 skips duplicates.
+    public void removeCallback(AccountCallback callback) {
+        // At most one entry matches, since addCallback skips duplicates.
         if (callback == null) {
             return;
         }
@@ -275,7 +275,7 @@ public class TudcAccountService implements AccountService {
     }
 
     @Override
-    public void updateProfile2(XProfile profile) {
+    public void updateProfile(XProfile profile) {
         // profile must not be null. A null conversion result returns without notifying callbacks.
         Profile p = profile.toTUDCProfile();
         if (p == null) {
@@ -302,7 +302,7 @@ public class TudcAccountService implements AccountService {
                     }
 
                     // After updated profile successfully, execute "ProfileSync".
-                    syncProfile2();
+                    syncProfile();
                 }
 
                 @Override
@@ -327,7 +327,7 @@ public class TudcAccountService implements AccountService {
     }
 
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
         // Repeated calls do nothing, so the login listener is registered once and stays for the
         // instance's lifetime.
         if (!initialized) {
@@ -338,13 +338,13 @@ public class TudcAccountService implements AccountService {
 
             CoreUtil.setDebug(debug);
             BuildApkConfig.setNewServer(true);
-            initLoginListener2();
+            initLoginListener();
             initialized = true;
             Log.d(TAG, "init()--end..");
         }
     }
 
-    private void initLoginListener2() {
+    private void initLoginListener() {
         Log.d(TAG, "initLoginListener()");
         TUDCInternal.registerListener(new LoginListener() {
             @Override
@@ -369,7 +369,7 @@ public class TudcAccountService implements AccountService {
                 pendingLoginBroadcast = true;
 
                 // After login successfully, execute profile sync.
-                syncProfile2();
+                syncProfile();
             }
 
             @Override
@@ -391,7 +391,7 @@ public class TudcAccountService implements AccountService {
         });
     }
 
-    public void editAccount2(Context context) {
+    public void editAccount(Context context) {
         if (context == null) {
             Log.e(TAG, "editAccount(), context==null, return.");
             return;
@@ -411,7 +411,7 @@ public class TudcAccountService implements AccountService {
     }
 
     @Override
-    public void uploadAvatar2(String photoPath, String fileName) {
+    public void uploadAvatar(String photoPath, String fileName) {
         // Passed as width and height to upLoadProfilePicture.
         int width = 200;
         int height = 200;
@@ -443,7 +443,7 @@ public class TudcAccountService implements AccountService {
                 xProfile.avatar = s;
 
                 Log.d(TAG, "uploadAvatar()--onFileUpLoadCompleled(), s=" + s);
-                updateProfile2(xProfile);
+                updateProfile(xProfile);
             }
 
             @Override
