@@ -5,7 +5,7 @@ import com.transsion.athena.data.anateh.EventStore;
 /**
  * Shared stateless instance that adds no behavior of its own.
  */
-public final class EmptyCallback implements EventStore.Callback2 {
+public final class EmptyCallback implements EventStore.UploadCallback {
 
     public static final EmptyCallback INSTANCE = new EmptyCallback();
 

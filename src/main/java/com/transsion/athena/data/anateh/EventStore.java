@@ -129,7 +129,7 @@ public class EventStore {
      * "f_7-2upload" plus the timestamp. A later call therefore enqueues them without renaming them
      * again. Files with any other prefix, or whose rename fails, are skipped.
      */
-    public synchronized void scheduleUpload(final long appId, final Callback2 callback) {
+    public synchronized void scheduleUpload(final long appId, final UploadCallback callback) {
         final String path1 = basePath + File.separator + ConfigKeys.EVENT_FILES_DIR;
         File directory1 = new File(path1);
 
@@ -314,7 +314,7 @@ public class EventStore {
         }
     }
 
-    public interface Callback2 {
+    public interface UploadCallback {
 
     }
 
