@@ -394,7 +394,7 @@ public class AuthManager {
      * returns true only for a successful status with a parsable token. A non-empty rt takes
      * precedence over the stored refresh token.
      */
-    public boolean refreshLocalToken(Context ctx, String rt, PalmID.Callback2<String> callBack) {
+    public boolean refreshLocalToken(Context ctx, String rt, PalmID.Callback<String> callBack) {
         AccountManager manager = AccountManager.Holder.INSTANCE;
         Log.d("com.palm.id.log","refreshLocalToken -----> start");
         String refreshToken = "";

@@ -34,7 +34,7 @@ public class PalmAuthRefresher {
         this.appContext = context.getApplicationContext();
     }
 
-    public void refreshIfNeeded(PalmID.Callback2<String> callback, boolean sync) {
+    public void refreshIfNeeded(PalmID.Callback<String> callback, boolean sync) {
         XNManager manager = XNManager.InstanceHolder.INSTANCE;
         try {
             // Skips silently when offline or signed out.
@@ -55,7 +55,7 @@ public class PalmAuthRefresher {
                         @Override
                         public void run() {
                             XNManager manager = XNManager.InstanceHolder.INSTANCE;
-                            manager.refreshToken(appContext, null, (PalmID.Callback2) null);
+                            manager.refreshToken(appContext, null, (PalmID.Callback) null);
                         }
                     });
                 }

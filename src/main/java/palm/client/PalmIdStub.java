@@ -26,7 +26,7 @@ public class PalmIdStub extends PalmID {
     }
 
     @Override
-    public void request(String method, String path, Map<String, Object> params, Callback2<String> callback) {
+    public void request(String method, String path, Map<String, Object> params, Callback<String> callback) {
         PalmLog.logger.e("Please call the initialization method first");
     }
 

@@ -6,9 +6,9 @@ import palm.client.net.ResultCallback;
 import analytics.EventTracker;
 
 public class OpenApiCallback implements ResultCallback {
-    public final PalmID.Callback2<String> callback;
+    public final PalmID.Callback<String> callback;
     public final Bundle bundle;
-    public OpenApiCallback(PalmID.Callback2<String> callback, Bundle bundle) {
+    public OpenApiCallback(PalmID.Callback<String> callback, Bundle bundle) {
         this.callback = callback;
         this.bundle = bundle;
     }

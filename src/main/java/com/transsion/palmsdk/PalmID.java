@@ -117,9 +117,9 @@ public abstract class PalmID {
      * @param path 请求path /token/check
      * @param method 请求方式 POST
      * @param param 参数
-     * @param callback2 回调参数
+     * @param callback 回调参数
      */
-    public abstract void request(final String method, final String path, Map<String, Object> param, final Callback2<String> callback2);
+    public abstract void request(final String method, final String path, Map<String, Object> param, final Callback<String> callback);
 
 
     // ------------------  插拔接口 [ 耦合业务]  ---------------------------------
@@ -138,7 +138,7 @@ public abstract class PalmID {
     public List<LoginStateListener> loginStateListeners = new CopyOnWriteArrayList<LoginStateListener>();
 
 
-    public interface Callback2<T> {
+    public interface Callback<T> {
         void onSuccess(T t);
 
         void onFailure(int code, String message);

@@ -232,7 +232,7 @@ public class PalmIdClient extends PalmID {
     }
 
     @Override
-    public void request(String api, String token, Map<String, Object> params, Callback2<String> callback) {
+    public void request(String api, String token, Map<String, Object> params, Callback<String> callback) {
         Bundle data = new Bundle();
         data.putString("appid", authParam.getClientId());
         data.putString("version", "2.0.0.38");

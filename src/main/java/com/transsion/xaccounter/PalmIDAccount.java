@@ -158,7 +158,7 @@ public class PalmIDAccount implements AccountService {
         }
         // Parsing runs on the SDK's callback thread; only the listener call is moved to the main
         // thread.
-        mPalmID.request(CALL_OPEN_API_PROFILE, profileUrl, null, new PalmID.Callback2<String>() {
+        mPalmID.request(CALL_OPEN_API_PROFILE, profileUrl, null, new PalmID.Callback<String>() {
             @Override
             public void onSuccess(String result) {
                 //解析信息,并保存到mPalmIDProfile

@@ -102,7 +102,7 @@ public class AccountOpsImpl implements XNManager.AccountOps {
     }
 
     // 刷新token信息
-    public boolean refreshToken(Context context, String refreshToken, PalmID.Callback2<String> callback) {
+    public boolean refreshToken(Context context, String refreshToken, PalmID.Callback<String> callback) {
         try {
             long rtime = getTokenRemainingTime(context);
             long ltime = (60 * 30 * 1000);

@@ -15,9 +15,9 @@ public class RefreshTokenCallback implements ResultCallback {
 
     private final AccountOpsImpl impl;
     private final Context context;
-    private final PalmID.Callback2 callback;
+    private final PalmID.Callback callback;
 
-    public RefreshTokenCallback(AccountOpsImpl impl, Context context, PalmID.Callback2 callback) {
+    public RefreshTokenCallback(AccountOpsImpl impl, Context context, PalmID.Callback callback) {
         this.impl = impl;
         this.context = context;
         this.callback = callback;

@@ -66,7 +66,7 @@ public class XNManager {
     }
 
     // 刷新token
-    public boolean refreshToken(Context context, String refreshToken, PalmID.Callback2<String> callback) {
+    public boolean refreshToken(Context context, String refreshToken, PalmID.Callback<String> callback) {
         return delegate != null && delegate.refreshToken(context, refreshToken, callback);
     }
 
@@ -107,7 +107,7 @@ public class XNManager {
 
         String getToken(Context context);
 
-        boolean refreshToken(Context context, String refreshToken, PalmID.Callback2<String> callback);
+        boolean refreshToken(Context context, String refreshToken, PalmID.Callback<String> callback);
 
         void saveToken(Context context, String accessToken, String refreshToken);
 

@@ -115,7 +115,7 @@ public class PalmInitialize implements Serializable {
             }
 
             @Override
-            public boolean refreshToken(Context context, String extra, PalmID.Callback2<String> callback) {
+            public boolean refreshToken(Context context, String extra, PalmID.Callback<String> callback) {
                 try {
                     long remainingTime = getRemainingTokenTime(context);
                     // The network refresh is skipped only when all three hold: no one waits for a
