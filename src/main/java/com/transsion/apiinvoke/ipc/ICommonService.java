@@ -28,31 +28,31 @@ public interface ICommonService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int code, Parcel p0, Parcel p1, int p2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code){
                 case 1:
-                    p0.enforceInterface("com.transsion.apiinvoke.ipc.ICommonServiceInterface");
+                    data.enforceInterface("com.transsion.apiinvoke.ipc.ICommonServiceInterface");
                     ParcelRequest parcelRequest;
-                    if (p0.readInt() != 0) {
-                        parcelRequest = ParcelRequest.CREATOR.createFromParcel(p0);
+                    if (data.readInt() != 0) {
+                        parcelRequest = ParcelRequest.CREATOR.createFromParcel(data);
                     } else {
                         parcelRequest = null;
                     }
-                    RemoteCallback iBinder = null;
-                    IBinder obj = p0.readStrongBinder();
-                    if (obj != null) {
-                        IInterface iin = obj.queryLocalInterface("com.transsion.apiinvoke.ipc.IRemoteCallback");
-                        iBinder = iin != null && iin instanceof RemoteCallback ? (RemoteCallback) iin : new RemoteCallback.Stub.Proxy2(obj);
+                    RemoteCallback callback = null;
+                    IBinder binder = data.readStrongBinder();
+                    if (binder != null) {
+                        IInterface iin = binder.queryLocalInterface("com.transsion.apiinvoke.ipc.IRemoteCallback");
+                        callback = iin != null && iin instanceof RemoteCallback ? (RemoteCallback) iin : new RemoteCallback.Stub.Proxy2(binder);
                     }
-                    boolean flag = sendRequest(parcelRequest, iBinder);
-                    p1.writeNoException();
-                    p1.writeInt(flag ? 1 :0);
+                    boolean flag = sendRequest(parcelRequest, callback);
+                    reply.writeNoException();
+                    reply.writeInt(flag ? 1 :0);
                     return true;
                 case 1598968902:
-                    p1.writeString("com.transsion.apiinvoke.ipc.ICommonServiceInterface");
+                    reply.writeString("com.transsion.apiinvoke.ipc.ICommonServiceInterface");
                     return true;
                 default:
-                    return super.onTransact(code, p0, p1, p2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -71,22 +71,22 @@ public interface ICommonService extends IInterface {
 
             @Override
             public boolean sendRequest(ParcelRequest parcelRequest, RemoteCallback callback) throws RemoteException {
-                Parcel p0 = Parcel.obtain();
-                Parcel p1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    p0.writeInterfaceToken("com.transsion.apiinvoke.ipc.ICommonServiceInterface");
+                    data.writeInterfaceToken("com.transsion.apiinvoke.ipc.ICommonServiceInterface");
                     boolean zero = true;
-                    p0.writeInt(1);
-                    parcelRequest.writeToParcel(p0, 0);
-                    p0.writeStrongBinder((RemoteCallback.Stub) callback);
-                    if (!this.remote.transact(1, p0, p1, 0)) {
+                    data.writeInt(1);
+                    parcelRequest.writeToParcel(data, 0);
+                    data.writeStrongBinder((RemoteCallback.Stub) callback);
+                    if (!this.remote.transact(1, data, reply, 0)) {
                         int c = defaultCode;
                     }
-                    p1.readException();
-                    return p1.readInt() == 0 ? false : zero;
+                    reply.readException();
+                    return reply.readInt() == 0 ? false : zero;
                 } finally {
-                    p1.recycle();
-                    p0.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

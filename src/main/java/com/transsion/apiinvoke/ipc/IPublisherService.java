@@ -33,37 +33,37 @@ public interface IPublisherService extends IInterface {
             }
         }
 
-        public boolean onTransact(int code, Parcel p0, Parcel p1, int p2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code){
                 case 1:
-                    p0.enforceInterface("com.transsion.apiinvoke.ipc.APIPublisher");
+                    data.enforceInterface("com.transsion.apiinvoke.ipc.APIPublisher");
                     SubscribeStateObserver obj = getStateObserver();
-                    p1.writeNoException();
-                    p1.writeStrongBinder(obj != null? ((IInterface)obj).asBinder() : null);
+                    reply.writeNoException();
+                    reply.writeStrongBinder(obj != null? ((IInterface)obj).asBinder() : null);
                     return true;
                 case 2:
-                    p0.enforceInterface("com.transsion.apiinvoke.ipc.APIPublisher");
-                    ParcelPublishData data = p0.readInt() != 0 ? ParcelPublishData.CREATOR.createFromParcel(p0) : null;
-                    publish(data);
-                    p1.writeNoException();
+                    data.enforceInterface("com.transsion.apiinvoke.ipc.APIPublisher");
+                    ParcelPublishData publishData = data.readInt() != 0 ? ParcelPublishData.CREATOR.createFromParcel(data) : null;
+                    publish(publishData);
+                    reply.writeNoException();
                     return true;
                 case 3:
-                    p0.enforceInterface("com.transsion.apiinvoke.ipc.APIPublisher");
+                    data.enforceInterface("com.transsion.apiinvoke.ipc.APIPublisher");
                     String[] names = getApiNames();
-                    p1.writeNoException();
-                    p1.writeStringArray(names);
+                    reply.writeNoException();
+                    reply.writeStringArray(names);
                     return true;
                 case 4:
-                    p0.enforceInterface("com.transsion.apiinvoke.ipc.APIPublisher");
-                    int i4 = registerPublisher(p0.readString(), p0.readString(), p0.readString());
-                    p1.writeNoException();
-                    p1.writeInt(i4);
+                    data.enforceInterface("com.transsion.apiinvoke.ipc.APIPublisher");
+                    int i4 = registerPublisher(data.readString(), data.readString(), data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(i4);
                     return true;
                 case 1598968902:
-                    p1.writeString("com.transsion.apiinvoke.ipc.APIPublisher");
+                    reply.writeString("com.transsion.apiinvoke.ipc.APIPublisher");
                     return true;
                 default:
-                    return super.onTransact(code, p0, p1, p2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -82,21 +82,21 @@ public interface IPublisherService extends IInterface {
 
             @Override
             public SubscribeStateObserver getStateObserver() throws RemoteException {
-                Parcel p0 = Parcel.obtain();
-                Parcel p1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 SubscribeStateObserver obj = null;
                 try {
-                    p0.writeInterfaceToken("com.transsion.apiinvoke.ipc.APIPublisher");
-                    if(!this.remote.transact(1, p0, p1, 0)){
+                    data.writeInterfaceToken("com.transsion.apiinvoke.ipc.APIPublisher");
+                    if(!this.remote.transact(1, data, reply, 0)){
                         int c = defaultCode;
                     }
-                    p1.readException();
-                    IBinder iBinder = p1.readStrongBinder();
+                    reply.readException();
+                    IBinder iBinder = reply.readStrongBinder();
                     IInterface iin;
                     obj = iBinder == null ? null : ((iin = iBinder.queryLocalInterface("com.transsion.apiinvoke.ipc.SubscribeStateChangeObserver")) !=null && iin instanceof SubscribeStateObserver) ? (SubscribeStateObserver)iin : new SubscribeStateObserver.Stub.Proxy2(iBinder);
                 } finally {
-                    p1.recycle();
-                    p0.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
                 return obj;
             }
@@ -108,60 +108,60 @@ public interface IPublisherService extends IInterface {
 
             @Override
             public void publish(ParcelPublishData parcelableData) throws RemoteException {
-                Parcel p0 = Parcel.obtain();
-                Parcel p1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    p0.writeInterfaceToken("com.transsion.apiinvoke.ipc.APIPublisher");
+                    data.writeInterfaceToken("com.transsion.apiinvoke.ipc.APIPublisher");
                     if(parcelableData != null){
-                        p0.writeInt(1);
-                        parcelableData.writeToParcel(p0, 0);
+                        data.writeInt(1);
+                        parcelableData.writeToParcel(data, 0);
                     }else {
-                        p0.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if(!this.remote.transact(2, p0, p1, 0)){
+                    if(!this.remote.transact(2, data, reply, 0)){
                         int c = defaultCode;
                     }
-                    p1.readException();
+                    reply.readException();
                 } finally {
-                    p1.recycle();
-                    p0.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public String[] getApiNames() throws RemoteException {
-                Parcel p0 = Parcel.obtain();
-                Parcel p1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    p0.writeInterfaceToken("com.transsion.apiinvoke.ipc.APIPublisher");
-                    if(!this.remote.transact(3, p0, p1, 0)){
+                    data.writeInterfaceToken("com.transsion.apiinvoke.ipc.APIPublisher");
+                    if(!this.remote.transact(3, data, reply, 0)){
                         int c = defaultCode;
                     }
-                    p1.readException();
-                    return p1.createStringArray();
+                    reply.readException();
+                    return reply.createStringArray();
                 } finally {
-                    p1.recycle();
-                    p0.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int registerPublisher(String channel, String apiName, String matcher) throws RemoteException {
-                Parcel p0 = Parcel.obtain();
-                Parcel p1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    p0.writeInterfaceToken("com.transsion.apiinvoke.ipc.APIPublisher");
-                    p0.writeString(channel);
-                    p0.writeString(apiName);
-                    p0.writeString(matcher);
-                    if(!this.remote.transact(4, p0, p1, 0)){
+                    data.writeInterfaceToken("com.transsion.apiinvoke.ipc.APIPublisher");
+                    data.writeString(channel);
+                    data.writeString(apiName);
+                    data.writeString(matcher);
+                    if(!this.remote.transact(4, data, reply, 0)){
                         int c = defaultCode;
                     }
-                    p1.readException();
-                    return p1.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    p1.recycle();
-                    p0.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

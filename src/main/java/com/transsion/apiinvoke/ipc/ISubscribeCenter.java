@@ -30,39 +30,39 @@ public interface ISubscribeCenter extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int code, Parcel p0, Parcel p1, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             int c;
             switch (code) {
                 case 1:
-                    p0.enforceInterface("com.transsion.apiinvoke.ipc.APISubscribeCenter");
-                    ParcelPublisher publisher = p0.readInt() != 0 ? ParcelPublisher.CREATOR.createFromParcel(p0) : null;
+                    data.enforceInterface("com.transsion.apiinvoke.ipc.APISubscribeCenter");
+                    ParcelPublisher publisher = data.readInt() != 0 ? ParcelPublisher.CREATOR.createFromParcel(data) : null;
                     c = getSubscriberCount(publisher);
-                    p1.writeNoException();
-                    p1.writeInt(c);
+                    reply.writeNoException();
+                    reply.writeInt(c);
                     return true;
                 case 2:
-                    p0.enforceInterface("com.transsion.apiinvoke.ipc.APISubscribeCenter");
-                    ParcelPublishData parcelublishData = p0.readInt() != 0 ? ParcelPublishData.CREATOR.createFromParcel(p0) : null;
+                    data.enforceInterface("com.transsion.apiinvoke.ipc.APISubscribeCenter");
+                    ParcelPublishData parcelublishData = data.readInt() != 0 ? ParcelPublishData.CREATOR.createFromParcel(data) : null;
                     publish(parcelublishData);
-                    p1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 3:
-                    p0.enforceInterface("com.transsion.apiinvoke.ipc.APISubscribeCenter");
-                    ParcelPublisher pp = p0.readInt() != 0 ? ParcelPublisher.CREATOR.createFromParcel(p0) : null;
-                    unsubscribe(pp, p0.readString(), p0.readInt());
-                    p1.writeNoException();
+                    data.enforceInterface("com.transsion.apiinvoke.ipc.APISubscribeCenter");
+                    ParcelPublisher pp = data.readInt() != 0 ? ParcelPublisher.CREATOR.createFromParcel(data) : null;
+                    unsubscribe(pp, data.readString(), data.readInt());
+                    reply.writeNoException();
                     return true;
                 case 4:
-                    p0.enforceInterface("com.transsion.apiinvoke.ipc.APISubscribeCenter");
-                    ParcelPublisher pp2 = p0.readInt() != 0 ? ParcelPublisher.CREATOR.createFromParcel(p0) : null;
-                    subscribe(pp2, p0.readString(), p0.readInt());
-                    p1.writeNoException();
+                    data.enforceInterface("com.transsion.apiinvoke.ipc.APISubscribeCenter");
+                    ParcelPublisher pp2 = data.readInt() != 0 ? ParcelPublisher.CREATOR.createFromParcel(data) : null;
+                    subscribe(pp2, data.readString(), data.readInt());
+                    reply.writeNoException();
                     return true;
                 case 1598968902:
-                    p1.writeString("com.transsion.apiinvoke.ipc.APISubscribeCenter");
+                    reply.writeString("com.transsion.apiinvoke.ipc.APISubscribeCenter");
                     return true;
                 default:
-                    return super.onTransact(code, p0, p1, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -90,78 +90,78 @@ public interface ISubscribeCenter extends IInterface {
 
             @Override
             public void subscribe(ParcelPublisher parcelPublisher, String subscriberId, int useClassloader) throws RemoteException {
-                Parcel p0 = Parcel.obtain();
-                Parcel p1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    p0.writeInterfaceToken("com.transsion.apiinvoke.ipc.APISubscribeCenter");
-                    p0.writeInt(1);
-                    parcelPublisher.writeToParcel(p0, 0);
-                    p0.writeString(subscriberId);
-                    p0.writeInt(useClassloader);
-                    if (!this.remote.transact(4, p0, p1, 0)) {
+                    data.writeInterfaceToken("com.transsion.apiinvoke.ipc.APISubscribeCenter");
+                    data.writeInt(1);
+                    parcelPublisher.writeToParcel(data, 0);
+                    data.writeString(subscriberId);
+                    data.writeInt(useClassloader);
+                    if (!this.remote.transact(4, data, reply, 0)) {
                         int i = defaultCode;
                     }
-                    p1.readException();
+                    reply.readException();
                 } finally {
-                    p1.recycle();
-                    p0.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void unsubscribe(ParcelPublisher parcelPublisher, String subscriberId, int useClassloader) throws RemoteException {
-                Parcel p0 = Parcel.obtain();
-                Parcel p1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    p0.writeInterfaceToken("com.transsion.apiinvoke.ipc.APISubscribeCenter");
-                    p0.writeInt(1);
-                    parcelPublisher.writeToParcel(p0, 0);
-                    p0.writeString(subscriberId);
-                    p0.writeInt(useClassloader);
-                    if (!this.remote.transact(3, p0, p1, 0)) {
+                    data.writeInterfaceToken("com.transsion.apiinvoke.ipc.APISubscribeCenter");
+                    data.writeInt(1);
+                    parcelPublisher.writeToParcel(data, 0);
+                    data.writeString(subscriberId);
+                    data.writeInt(useClassloader);
+                    if (!this.remote.transact(3, data, reply, 0)) {
                         int i = defaultCode;
                     }
-                    p1.readException();
+                    reply.readException();
                 } finally {
-                    p1.recycle();
-                    p0.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void publish(ParcelPublishData parcelublishData) throws RemoteException {
-                Parcel p0 = Parcel.obtain();
-                Parcel p1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    p0.writeInterfaceToken("com.transsion.apiinvoke.ipc.APISubscribeCenter");
-                    p0.writeInt(1);
-                    parcelublishData.writeToParcel(p0, 0);
-                    if (!this.remote.transact(2, p0, p1, 0)) {
+                    data.writeInterfaceToken("com.transsion.apiinvoke.ipc.APISubscribeCenter");
+                    data.writeInt(1);
+                    parcelublishData.writeToParcel(data, 0);
+                    if (!this.remote.transact(2, data, reply, 0)) {
                         int i = defaultCode;
                     }
-                    p1.readException();
+                    reply.readException();
                 } finally {
-                    p1.recycle();
-                    p0.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getSubscriberCount(ParcelPublisher parcelPublisher) throws RemoteException {
-                Parcel p0 = Parcel.obtain();
-                Parcel p1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    p0.writeInterfaceToken("com.transsion.apiinvoke.ipc.APISubscribeCenter");
-                    p0.writeInt(1);
-                    parcelPublisher.writeToParcel(p0, 0);
-                    if (!this.remote.transact(1, p0, p1, 0)) {
+                    data.writeInterfaceToken("com.transsion.apiinvoke.ipc.APISubscribeCenter");
+                    data.writeInt(1);
+                    parcelPublisher.writeToParcel(data, 0);
+                    if (!this.remote.transact(1, data, reply, 0)) {
                         int i = defaultCode;
                     }
-                    p1.readException();
-                    return p1.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    p1.recycle();
-                    p0.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
