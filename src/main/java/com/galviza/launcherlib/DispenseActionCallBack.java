@@ -94,7 +94,7 @@ public interface DispenseActionCallBack extends IInterface {
                     return true;
                 // Answers the descriptor query without enforceInterface, so callers can learn
                 // which interface this binder implements.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

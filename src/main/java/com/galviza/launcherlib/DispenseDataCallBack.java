@@ -35,7 +35,7 @@ public interface DispenseDataCallBack extends IInterface {
                 onFail(data.readString());
                 reply.writeNoException();
                 return true;
-            } else if (code == 1598968902) {
+            } else if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             } else {

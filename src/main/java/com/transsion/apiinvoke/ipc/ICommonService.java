@@ -48,7 +48,7 @@ public interface ICommonService extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(flag ? 1 :0);
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.transsion.apiinvoke.ipc.ICommonServiceInterface");
                     return true;
                 default:

@@ -59,7 +59,7 @@ public interface IPublisherService extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(i4);
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.transsion.apiinvoke.ipc.APIPublisher");
                     return true;
                 default:

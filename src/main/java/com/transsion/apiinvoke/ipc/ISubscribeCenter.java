@@ -58,7 +58,7 @@ public interface ISubscribeCenter extends IInterface {
                     subscribe(pp2, data.readString(), data.readInt());
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.transsion.apiinvoke.ipc.APISubscribeCenter");
                     return true;
                 default:
