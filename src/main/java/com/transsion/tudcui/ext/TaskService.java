@@ -61,7 +61,7 @@ public interface TaskService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int i1)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
             int result;
             // Codes: 1 getProfile, 2 isActive, 3 getTaskId, 4 getToken, 5 setEnabled, 6 pause, 7
@@ -117,8 +117,8 @@ public interface TaskService extends IInterface {
             case 5:
                 data.enforceInterface("com.transsion.tudcui.ext.ITudcStub");
                 // Any non-zero int counts as true.
-                boolean bool4 = data.readInt() != 0;
-                setEnabled(bool4);
+                boolean enabled = data.readInt() != 0;
+                setEnabled(enabled);
                 reply.writeNoException();
                 return true;
 
@@ -160,7 +160,7 @@ public interface TaskService extends IInterface {
                 return true;
 
             default:
-                return super.onTransact(code, data, reply, i1);
+                return super.onTransact(code, data, reply, flags);
             }
         }
 
