@@ -23,7 +23,7 @@ public interface ICommonService extends IInterface {
                 return null;
             } else {
                 IInterface iin = iBinder.queryLocalInterface("com.transsion.apiinvoke.ipc.ICommonServiceInterface");
-                return (ICommonService) (iin != null && iin instanceof ICommonService ? (ICommonService) iin : new CommonServiceProxy(iBinder) );
+                return iin != null && iin instanceof ICommonService ? (ICommonService) iin : new CommonServiceProxy(iBinder);
             }
         }
 
