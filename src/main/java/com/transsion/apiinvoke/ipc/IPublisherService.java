@@ -29,7 +29,7 @@ public interface IPublisherService extends IInterface {
                 return null;
             } else {
                 IInterface iin = iBinder.queryLocalInterface("com.transsion.apiinvoke.ipc.APIPublisher");
-                return (IPublisherService) (iin != null && iin instanceof IPublisherService ? (IPublisherService) iin : new PublisherProxy(iBinder) );
+                return iin != null && iin instanceof IPublisherService ? (IPublisherService) iin : new PublisherProxy(iBinder);
             }
         }
 
