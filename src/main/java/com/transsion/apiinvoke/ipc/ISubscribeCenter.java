@@ -25,7 +25,7 @@ public interface ISubscribeCenter extends IInterface {
                 return null;
             } else {
                 IInterface iin = iBinder.queryLocalInterface("com.transsion.apiinvoke.ipc.APISubscribeCenter");
-                return (ISubscribeCenter) (iin != null && iin instanceof ISubscribeCenter ? (ISubscribeCenter) iin : new SubscribeCenterProxy(iBinder) );
+                return iin != null && iin instanceof ISubscribeCenter ? (ISubscribeCenter) iin : new SubscribeCenterProxy(iBinder);
             }
         }
 
