@@ -36,7 +36,7 @@ public class RetrieveGlobalConfigTask extends AthenaTask {
         // it raises the retry count and leaves the next plan time as it was.
         switch (result.code) {
             case 0:
-                String globalConfig = (String) result.value;
+                String globalConfig = result.value;
                 Logger2.info("<-- globalConfig:%s", globalConfig);
                 AthenaManager.getInstance().applyGlobalConfig(globalConfig);
                 // The next fetch is one period from now, e.g. a period of 3600000 ms plans it an
