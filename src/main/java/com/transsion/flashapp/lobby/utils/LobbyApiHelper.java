@@ -65,7 +65,7 @@ public class LobbyApiHelper {
 
             @Override
             public void onSuccess(String o, Call call, Response response) {
-                String data = (String) o;
+                String data = o;
                 boolean success = false;
                 try {
                     FlashListBean result = new Gson().fromJson(data, FlashListBean.class);
