@@ -256,7 +256,7 @@ public class FlashModel {
     public PlayRecord getPlayRecord(int userId, int pushId) {
         PlayRecord record = null;
         try {
-            record = (PlayRecord) mDbManager.selector(PlayRecord.class)
+            record = mDbManager.selector(PlayRecord.class)
                     .where("userId", "=", userId).and("pushId", "=", pushId)
                     .findFirst();
         } catch (Exception e) {
@@ -300,7 +300,7 @@ public class FlashModel {
     public FavoriteRecord getFavoriteRecord(int userId, int pushId) {
         FavoriteRecord record = null;
         try {
-            record = (FavoriteRecord) mDbManager
+            record = mDbManager
                     .selector(FavoriteRecord.class)
                     .where("userId", "=", userId)
                     .and("pushId", "=", pushId)
@@ -362,7 +362,7 @@ public class FlashModel {
      */
     public PushInfo getPushInfoForId(int pushId) {
         try {
-            return (PushInfo) mDbManager.selector(PushInfo.class).where
+            return mDbManager.selector(PushInfo.class).where
                     ("pushId", "=", pushId).findFirst();
         } catch (Exception e) {
             e.printStackTrace();
