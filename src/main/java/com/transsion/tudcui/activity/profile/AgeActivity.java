@@ -172,7 +172,7 @@ public class AgeActivity extends Activity implements View.OnClickListener {
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		mWindow.setAttributes(params);
 
-		backView = (View) findViewById(IdRes.age_return);
+		backView = findViewById(IdRes.age_return);
 		backView.setOnClickListener(this);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
