@@ -300,7 +300,7 @@ public interface TaskService extends IInterface {
             try {
                 request.writeInterfaceToken("com.transsion.tudcui.ext.ITudcStub");
                 // Sent as 1 or 0. The Stub treats any non-zero value as true.
-                request.writeInt(((int) (enabled ? 1 : 0)));
+                request.writeInt(enabled ? 1 : 0);
                 remote.transact(5, request, response, 0);
                 response.readException();
             } finally {
