@@ -132,8 +132,8 @@ public class AppUtils {
         // display.
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = win.getAttributes();
-        int width = (int) (d.getWidth());
-        int height = (int) (d.getHeight() * 1);
+        int width = d.getWidth();
+        int height = d.getHeight() * 1;
         p.height = height;
         p.width = width;
         win.setAttributes(p);
