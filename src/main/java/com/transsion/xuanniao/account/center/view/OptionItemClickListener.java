@@ -16,7 +16,7 @@ public final class OptionItemClickListener implements AdapterView.OnItemClickLis
         UserCenterActivity activity = this.activity;
         // The position indexes the same list the adapter was built from, so that list must not
         // change while the popup is open.
-        OptionItem item = (OptionItem) activity.presenter.getLogoutOptions().get(position);
+        OptionItem item = activity.presenter.getLogoutOptions().get(position);
         if (item == null) {
             activity.popup.dismiss();
         } else {
