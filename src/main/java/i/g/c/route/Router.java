@@ -71,13 +71,13 @@ public class Router {
                 synchronized (this.fallbackResolvers) {
                     Iterator<EmptyResolver> it = this.fallbackResolvers.iterator();
                     while (it.hasNext()) {
-                        probeFallback((EmptyResolver) it.next(), groupName);
+                        probeFallback(it.next(), groupName);
                     }
                 }
                 synchronized (this.resolvers) {
                     Iterator<Resolver> resolverIt = this.resolvers.iterator();
                     while (resolverIt.hasNext()) {
-                        ApiInvoker invoker = resolveCached((Resolver) resolverIt.next(), groupName);
+                        ApiInvoker invoker = resolveCached(resolverIt.next(), groupName);
                         if (invoker != null) {
                             list.add(invoker);
                         }
@@ -89,13 +89,13 @@ public class Router {
         synchronized (this.fallbackResolvers) {
             Iterator<EmptyResolver> it = this.fallbackResolvers.iterator();
             while (it.hasNext()) {
-                probeFallbackKey((EmptyResolver) it.next(), queryId);
+                probeFallbackKey(it.next(), queryId);
             }
         }
         synchronized (this.resolvers) {
             Iterator<Resolver> resolverIt = this.resolvers.iterator();
             while (resolverIt.hasNext()) {
-                ApiInvoker invoker = resolveAliased((Resolver) resolverIt.next(), queryId);
+                ApiInvoker invoker = resolveAliased(resolverIt.next(), queryId);
                 if (invoker != null) {
                     list.add(invoker);
                 }
@@ -114,7 +114,7 @@ public class Router {
                 synchronized (this.fallbackResolvers) {
                     Iterator<EmptyResolver> it = this.fallbackResolvers.iterator();
                     while (it.hasNext()) {
-                        probeFallback((EmptyResolver) it.next(), serviceId);
+                        probeFallback(it.next(), serviceId);
                     }
                 }
                 // Locks are taken list first, then Router, since the helpers are synchronized on
@@ -122,7 +122,7 @@ public class Router {
                 synchronized (this.resolvers) {
                     Iterator<Resolver> resolverIt = this.resolvers.iterator();
                     while (resolverIt.hasNext()) {
-                        Resolver r = (Resolver) resolverIt.next();
+                        Resolver r = resolverIt.next();
                         ApiInvoker invoker = resolveCached(r, serviceId);
                         if (invoker != null) {
                             return invoker;
@@ -135,13 +135,13 @@ public class Router {
         synchronized (this.fallbackResolvers) {
             Iterator<EmptyResolver> it = this.fallbackResolvers.iterator();
             while (it.hasNext()) {
-                probeFallbackKey((EmptyResolver) it.next(), intentAction);
+                probeFallbackKey(it.next(), intentAction);
             }
         }
         synchronized (this.resolvers) {
             Iterator<Resolver> resolverIt = this.resolvers.iterator();
             while (resolverIt.hasNext()) {
-                Resolver r = (Resolver) resolverIt.next();
+                Resolver r = resolverIt.next();
                 ApiInvoker invoker = resolveAliased(r, intentAction);
                 if (invoker != null) {
                     return invoker;
@@ -181,7 +181,7 @@ public class Router {
         if (!resolver.accepts(groupName)) {
             return null;
         }
-        ApiInvoker invoker = (ApiInvoker) this.resolvedCache.get(groupName);
+        ApiInvoker invoker = this.resolvedCache.get(groupName);
         if (invoker == null) {
             invoker = resolver.lookup(groupName);
             // A null lookup is not cached, so the next call asks the resolver again.
