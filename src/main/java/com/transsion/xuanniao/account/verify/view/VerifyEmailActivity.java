@@ -113,7 +113,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
 
     public static void showEmailMismatchError(VerifyEmailActivity activity) {
         activity.errorView.setErrorText(activity.getString(R.string.xn_email_not_exist));
-        activity.errorView.setVisibility(0);
+        activity.errorView.setVisibility(View.VISIBLE);
         activity.errorView.setTag(R.id.accountInput, activity.getEmailText());
     }
 
@@ -226,37 +226,37 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
         // so no stale message stays behind.
         if (display) {
             this.errorView.setErrorText(getStringSafe(R.string.xn_frequent_count, AccountUtils.formatTime(time)));
-            this.errorView.setVisibility(0);
+            this.errorView.setVisibility(View.VISIBLE);
             return;
         }
         this.errorView.setErrorText("");
-        this.errorView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
     }
 
     @Override
     public void showSmsCodeError() {
         this.errorView.setErrorText(getString(R.string.xn_code_error));
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
         this.errorView.setTag(R.id.smsCodeInput, getCaptchaText());
     }
 
     @Override
     public void setNotExistVisible(boolean visible) {
         if (visible) {
-            findViewById(R.id.notExistPrefix).setVisibility(0);
-            findViewById(R.id.notExistSuffix).setVisibility(0);
+            findViewById(R.id.notExistPrefix).setVisibility(View.VISIBLE);
+            findViewById(R.id.notExistSuffix).setVisibility(View.VISIBLE);
             return;
         }
         // 4 is View.INVISIBLE. The views keep their space, so the layout does not shift when they
         // are toggled.
-        findViewById(R.id.notExistPrefix).setVisibility(4);
-        findViewById(R.id.notExistSuffix).setVisibility(4);
+        findViewById(R.id.notExistPrefix).setVisibility(View.INVISIBLE);
+        findViewById(R.id.notExistSuffix).setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void showEmailNotExistError() {
         this.errorView.setErrorText(getString(R.string.xn_not_exist));
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
         this.errorView.setTag(R.id.accountInput, getEmailText());
     }
 
@@ -306,7 +306,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
     @Override
     public void showCaptchaError() {
         this.errorView.setErrorText(getString(R.string.xn_captcha_error));
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
         this.errorView.setTag(R.id.captchaInput, getCaptchaText());
     }
 

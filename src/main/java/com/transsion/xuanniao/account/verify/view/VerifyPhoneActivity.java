@@ -222,15 +222,15 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
         if (visible) {
             View view = findViewById(R.id.notExistPrefix);
             // 0 is VISIBLE.
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             view = findViewById(R.id.notExistSuffix);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else {
             View view = findViewById(R.id.notExistPrefix);
             // 4 is INVISIBLE, so the links keep their layout space.
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
             view = findViewById(R.id.notExistSuffix);
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -256,7 +256,7 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
     @Override
     public void showCaptchaError() {
         this.errorView.setErrorText(getString(R.string.xn_captcha_error));
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
         // The tag records the captcha text the error refers to, so the watcher hides the error
         // after that text is edited.
         this.errorView.setTag(R.id.captchaInput, getCaptchaText());
@@ -270,14 +270,14 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
     @Override
     public void showNotExistError() {
         this.errorView.setErrorText(getString(R.string.xn_not_exist));
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
         this.errorView.setTag(R.id.accountInput, getPhoneNumber());
     }
 
     @Override 
     public void showSmsCodeError() {
         this.errorView.setErrorText(getString(R.string.xn_code_error));
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
         // The tag lets the watcher keep this error visible until the SMS code changes.
         this.errorView.setTag(R.id.smsCodeInput, getSmsCode());
     }
@@ -316,10 +316,10 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
         if (limited) {
             // The remaining time is formatted into the limit message.
             this.errorView.setErrorText(getStringSafe(R.string.xn_frequent_count, AccountUtils.formatTime(timeLeft)));
-            this.errorView.setVisibility(0);
+            this.errorView.setVisibility(View.VISIBLE);
         } else {
             this.errorView.setErrorText("");
-            this.errorView.setVisibility(8);
+            this.errorView.setVisibility(View.GONE);
         }
     }
 
