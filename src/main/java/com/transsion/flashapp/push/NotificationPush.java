@@ -47,7 +47,7 @@ public abstract class NotificationPush extends PushHandler {
      * only when absent, so an existing channel and its user-changed settings are left as they are.
      */
     private void ensureChannel(NotificationManager manager) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = manager.getNotificationChannel(channelId());
             if (null == channel) {
                 manager.createNotificationChannel(buildChannel());

@@ -133,7 +133,7 @@ public class BinderDataHelper {
         boolean v = false;
         // From API 27 the system is asked directly. Older versions match the package name as a
         // substring of the secure setting, so any listener in this package counts.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             v = nm != null && nm.isNotificationListenerAccessGranted(listener);
         } else {

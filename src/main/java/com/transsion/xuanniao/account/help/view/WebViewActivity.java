@@ -120,7 +120,7 @@ public class WebViewActivity extends BaseActivity {
         settings.setDomStorageEnabled(true);
         // Force dark is only applied below API 33, following the system night mode. An undefined
         // mode is treated as day.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             WebViewFeatureInternal feature = WebViewFeatureInternal.FORCE_DARK;
             if (feature.isSupportedByFramework() || feature.isSupportedByWebView()) {
                 switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
