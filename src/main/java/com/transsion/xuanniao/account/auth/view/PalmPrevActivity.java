@@ -163,7 +163,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
                 // 检查是否有可用网络（WiFi、蜂窝、VPN 或以太网）
                 boolean hasNetwork = false;
                 ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
-                        .getSystemService("connectivity");
+                        .getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
                     try {
                         Network activeNetwork = connectivityManager.getActiveNetwork();
@@ -248,7 +248,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
         // 检查是否有可用网络（WiFi、蜂窝、VPN 或以太网）
         boolean hasNetwork = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
-                .getSystemService("connectivity");
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             try {
                 Network activeNetwork = connectivityManager.getActiveNetwork();
@@ -444,7 +444,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
         // 检查是否有可用网络（WiFi、蜂窝、VPN 或以太网）
         boolean hasNetwork = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext()
-                .getSystemService("connectivity");
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             try {
                 Network activeNetwork = connectivityManager.getActiveNetwork();
