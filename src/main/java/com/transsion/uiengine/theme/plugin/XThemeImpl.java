@@ -665,7 +665,7 @@ public class XThemeImpl implements IXTheme {
                 NormalThemeInfo normalModel = null;
                 Context appContext = ThemeManager.getAppContext();
                 if (appContext != null) {
-                    SharedPreferences preferences = ItelUtils.getStorageContext(appContext, "theme_using_info").getSharedPreferences("theme_using_info", 0);
+                    SharedPreferences preferences = ItelUtils.getStorageContext(appContext, "theme_using_info").getSharedPreferences("theme_using_info", Context.MODE_PRIVATE);
                     normalModel = new NormalThemeInfo();
                     normalModel.setRootPath(preferences.getString("nor_th_root_path", ""));
                     normalModel.setPkgName(preferences.getString("nor_th_pkg_name", ""));
@@ -804,7 +804,7 @@ public class XThemeImpl implements IXTheme {
             mHandler.removeCallbacksAndMessages(null);
         }
 
-        SharedPreferences sp = ItelUtils.getStorageContext(context, "theme_using_info").getSharedPreferences("theme_using_info", 0);
+        SharedPreferences sp = ItelUtils.getStorageContext(context, "theme_using_info").getSharedPreferences("theme_using_info", Context.MODE_PRIVATE);
         boolean isTrailTheme = sp.getBoolean("is_trail_theme", false);
         if (isTrailTheme) {
             if (DebugConfig.debugLogEnabled) {

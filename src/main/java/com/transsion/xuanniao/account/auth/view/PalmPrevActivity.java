@@ -134,7 +134,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
         presenter = new RefreshTokenPresenter();
         presenter.view = this;
         // 如果没有登录，跳转到登录页面
-        if (!getApplicationContext().getSharedPreferences("AccountPrefs", 0).getBoolean("is_logged_in", false)) {
+        if (!getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getBoolean("is_logged_in", false)) {
             Intent loginIntent = new Intent(this, LoginActivity.class);
             loginIntent.putExtra("isFinish", true);
             loginIntent.putExtra("source", authRequest.getAuthParam().getPackageName());

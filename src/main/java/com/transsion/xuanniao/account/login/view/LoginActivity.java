@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         presenter = new LoginPresenter();
         presenter.view = this;
         presenter.loginFlag = getBooleanExtraSafe("isFinish");
-        presenter.isLoginTimeout = getApplicationContext().getSharedPreferences("AccountPrefs", 0)
+        presenter.isLoginTimeout = getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE)
                 .getBoolean("is_login_time_out", false);
         // The cloud config is refreshed only when it is stale and the presenter allows it. Without
         // a network, the loading dialog is dismissed and the no-network dialog is shown instead of
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         // used only when the profile has a nickname, an avatar, a password and a phone or email,
         // and at least one of sync categories 1 to 3 is on.
         if (res != null) {
-            if (getApplicationContext().getSharedPreferences("AccountPrefs", 0).getBoolean("is_logged_in", false)) {
+            if (getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getBoolean("is_logged_in", false)) {
                 status = 2;
                 if (!(TextUtils.isEmpty(res.nickname) || TextUtils.isEmpty(res.avatarUrl))) {
                     if (res.existPassword && (!TextUtils.isEmpty(res.phone) || !TextUtils.isEmpty(res.email))) {
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
         // If an account is already logged in, the activity finishes straight away. Views are never
         // built and isInitialized stays false, so saving and restoring state skip all view fields.
-        if (getApplicationContext().getSharedPreferences("AccountPrefs", 0).getBoolean("is_logged_in", false)) {
+        if (getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getBoolean("is_logged_in", false)) {
             finishLogin();
         } else {
             setupViews();
@@ -596,7 +596,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         captchaInput.setCaptchaListener(new CaptchaInputListener(this));
         accountInput.setEditFocus(new AccountInputListener(this));
         // The countdown resumes from the last send time saved by resetCodeState.
-        smsCodeInput.resumeCountDown(getApplicationContext().getSharedPreferences("AccountPrefs", 0)
+        smsCodeInput.resumeCountDown(getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE)
                 .getLong("key_login_count", 0L));
         // A captcha is requested up front only when no ticket is held and a network is available.
         if (TextUtils.isEmpty(presenter.captchaTicket)) {
@@ -613,11 +613,11 @@ public class LoginActivity extends BaseActivity implements LoginView {
             }
         }
         // Limits saved earlier are resumed only when their stored value is positive.
-        long t = getApplicationContext().getSharedPreferences("AccountPrefs", 0).getLong("key_login_pwd_limit", 0L);
+        long t = getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getLong("key_login_pwd_limit", 0L);
         if (t > 0) {
             presenter.startPasswordLimit(t);
         }
-        long c = getApplicationContext().getSharedPreferences("AccountPrefs", 0).getLong("key_captcha_limit_login", 0L);
+        long c = getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getLong("key_captcha_limit_login", 0L);
         if (c > 0) {
             presenter.startCaptchaLimit(c);
         }
@@ -851,7 +851,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
         // sms_req_count grows only for phone accounts and starts from 1 when absent, so the first
         // phone send stores 2. A successful login resets it to 1.
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("AccountPrefs", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = null;
         if (accountInput.getType() == 3) {
             req = prefs.getInt("sms_req_count", 1);
@@ -1127,7 +1127,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         AccountCleaner.clear();
         PalmIdBroadcaster.sendPalmIdChange(this, args);
         Context appContext = getApplicationContext();
-        SharedPreferences prefs = appContext.getSharedPreferences("AccountPrefs", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // The SMS request counter starts over after every successful login.
         editor.putInt("sms_req_count", 1);
@@ -1137,7 +1137,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         editor.apply();
         AccountTracker.getInstance(this);
         UserProfile.setUserId((short) 0, DeviceUtils.sha256(result.account.xuanniaoId));
-        SharedPreferences s = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences s = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         String extPpv = s.getString("ext_privacy_policy_version", "");
         String extUav = s.getString("ext_user_agreement_version", "");
         String extDpv = s.getString("ext_developer_policy_version", "");
@@ -1222,7 +1222,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         int type = 0;
         String name = "";
         try {
-            String userHisStr = getApplicationContext().getSharedPreferences("AccountPrefs", 0)
+            String userHisStr = getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE)
                     .getString("last_login_req", "");
             // last_login_req holds JSON with lt (0 for an account, 1 for Facebook, 2 for Google,
             // otherwise the other provider), ac for the account and ct for the mode. A parse error
@@ -1376,7 +1376,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     public void onResume() {
         if (isInitialized) {
-            if (getApplicationContext().getSharedPreferences("AccountPrefs", 0).getBoolean("is_logged_in", false)) {
+            if (getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getBoolean("is_logged_in", false)) {
                 finishLogin();
             }
             if (accountInput != null && accountInput.getEdit().hasFocus() && accountInput.getType() == 2) {
@@ -1783,7 +1783,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 }
                 CommonUtils.trackEvent(AccountTracker.getInstance(this), "country", presenter.getCountryCode(), "select_mcc_cl");
                 accountInput.setCc(presenter.getFullCountryCode());
-                SharedPreferences userInfo = getApplicationContext().getSharedPreferences("AccountPrefs", 0);
+                SharedPreferences userInfo = getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE);
                 String maxMinCountry = presenter.getCountryCode();
                 SharedPreferences.Editor editor = userInfo.edit();
                 editor.putString("country_code", maxMinCountry);

@@ -60,7 +60,7 @@ public class SetPwdActivity extends BaseActivity implements SetPwdView {
         AccountManager accountManager = AccountManager.Holder.INSTANCE;
         // The cached account is marked as having a password only while logged in. In a logged-out
         // reset nothing local changes.
-        if (getApplicationContext().getSharedPreferences("AccountPrefs", 0).getBoolean("is_logged_in", false)) {
+        if (getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getBoolean("is_logged_in", false)) {
             AccountRes res = accountManager.getAccount(this);
             if (res != null) {
                 res.existPassword = true;

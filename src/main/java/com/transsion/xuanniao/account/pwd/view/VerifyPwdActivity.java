@@ -194,7 +194,7 @@ public class VerifyPwdActivity extends BaseActivity implements VerifyPwdView {
         errorView = (ErrorView) findViewById(R.id.errorView);
         // Restores any lockout stored in prefs, 0 when none. errorView is looked up first because
         // onLimitChanged writes to it.
-        presenter.startCountdown(getApplicationContext().getSharedPreferences("AccountPrefs", 0).getLong("key_verify_pwd_limit", 0));
+        presenter.startCountdown(getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getLong("key_verify_pwd_limit", 0));
 
         OverBoundNestedScrollView scrollView = (OverBoundNestedScrollView) findViewById(com.bumptech.glide.R.id.scrollView);
         scrollView.u();

@@ -89,7 +89,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
                 AccountTracker.getInstance(activity).trackAccount("reset_by_email_next_cl", null);
                 // Mode 0 is Context.MODE_PRIVATE. The login flag defaults to false, so with no
                 // stored flag the email is not compared to the account.
-                if (activity.getApplicationContext().getSharedPreferences("AccountPrefs", 0).getBoolean("is_logged_in", false)) {
+                if (activity.getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getBoolean("is_logged_in", false)) {
                     AccountRes accountRes = AccountManager.Holder.INSTANCE.getAccount(activity);
                     // When logged in, the entered email has to be the account's email
                     if (!TextUtils.equals(activity.getEmailText(), accountRes.email)) {
@@ -152,13 +152,13 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
         this.emailInput.edit.addTextChangedListener(inputWatcher);
         this.smsCodeInput.editText.addTextChangedListener(inputWatcher);
         // A stored value of 0 means no captcha limit is recorded, so nothing is restored.
-        long captchaLimitTime = getApplicationContext().getSharedPreferences("AccountPrefs", 0).getLong("key_captcha_limit_reset_pwd", 0L);
+        long captchaLimitTime = getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getLong("key_captcha_limit_reset_pwd", 0L);
         if (captchaLimitTime > 0L) {
             this.presenter.restoreCaptchaLimit(captchaLimitTime);
         }
         // Restores the code countdown from the send time saved in onCodeSent. It gets 0 when no
         // code was ever sent.
-        this.smsCodeInput.resumeCountDown(getApplicationContext().getSharedPreferences("AccountPrefs", 0).getLong("key_verify_email", 0L));
+        this.smsCodeInput.resumeCountDown(getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getLong("key_verify_email", 0L));
         ClickListener clickListener = new ClickListener();
         findViewById(R.id.next).setOnClickListener(clickListener);
         findViewById(R.id.notExistSuffix).setOnClickListener(clickListener);
@@ -296,7 +296,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
         this.smsCodeInput.setGetCodeEnable(false);
         // The send time is stored under key_verify_email so onCreate can resume the countdown
         // after the activity is recreated.
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("AccountPrefs", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE);
         long currentTimeMillis = System.currentTimeMillis();
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong("key_verify_email", currentTimeMillis);
