@@ -7,7 +7,7 @@ import com.transsion.athena.config.ConfigKeys;
 import com.transsion.athena.config.EventEntry;
 import com.transsion.athena.config.EventRecord;
 import com.transsion.athena.data.AppIdData;
-import com.transsion.athena.data.SearchAppResultClickListener;
+import com.transsion.athena.data.TrackedEvent;
 import com.transsion.athena.data.TrackData;
 import com.transsion.athena.data.anateh.EventStore;
 import com.transsion.athena.task.AthenaTask;
@@ -110,7 +110,7 @@ public class AthenaManager {
         if (ctx == null || !enabled || !getAppIdConfig(appId).enabled) {
             return;
         }
-        SearchAppResultClickListener event = new SearchAppResultClickListener();
+        TrackedEvent event = new TrackedEvent();
         event.appId = appId;
         event.tid = tid;
         event.name = name;

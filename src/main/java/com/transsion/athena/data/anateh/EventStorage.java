@@ -12,8 +12,8 @@ import com.transsion.athena.config.ConfigKeys;
 import com.transsion.athena.config.EventEntry;
 import com.transsion.athena.data.AppIdData;
 import com.transsion.athena.data.DayRecord;
-import com.transsion.athena.data.SearchAppResultClickListener;
-import com.transsion.athena.data.SearchContactsMessageClickListener;
+import com.transsion.athena.data.TrackedEvent;
+import com.transsion.athena.data.TrackedEventList;
 import com.transsion.ga.anateh;
 
 import org.json.JSONArray;
@@ -76,8 +76,8 @@ public class EventStorage extends SQLiteOpenHelper {
         return new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date(time));
     }
 
-    private static SearchAppResultClickListener readEvent(Cursor c) {
-        SearchAppResultClickListener event = new SearchAppResultClickListener();
+    private static TrackedEvent readEvent(Cursor c) {
+        TrackedEvent event = new TrackedEvent();
         event.id = c.getLong(0);
         event.appId = c.getInt(1);
         event.tid = c.getLong(2);
@@ -107,7 +107,7 @@ public class EventStorage extends SQLiteOpenHelper {
         }
     }
 
-    public int insertEvent(Table table, SearchAppResultClickListener event, int priority) throws anateh {
+    public int insertEvent(Table table, TrackedEvent event, int priority) throws anateh {
         try {
             ContentValues values = new ContentValues();
             values.put("app_id", event.appId);
@@ -127,11 +127,11 @@ public class EventStorage extends SQLiteOpenHelper {
     }
 
     /** How many events of each listed event's tid are stored; returns the number of tids. */
-    public int countEvents(Table table, ArrayList<SearchAppResultClickListener> eventList,
+    public int countEvents(Table table, ArrayList<TrackedEvent> eventList,
                            ResultCallback<LongSparseArray<Integer>> callback) throws anateh {
         LongSparseArray<Integer> counts = new LongSparseArray<>();
         try {
-            for (SearchAppResultClickListener event : eventList) {
+            for (TrackedEvent event : eventList) {
                 if (counts.indexOfKey(event.tid) >= 0) {
                     continue;
                 }
@@ -150,9 +150,9 @@ public class EventStorage extends SQLiteOpenHelper {
     }
 
     /** Events of the app id and name between start and end (inclusive), oldest first. */
-    public SearchContactsMessageClickListener queryEventList(Table table, long start, long end, String name,
+    public TrackedEventList queryEventList(Table table, long start, long end, String name,
                                                              int limit, int appId) throws anateh {
-        SearchContactsMessageClickListener list = new SearchContactsMessageClickListener();
+        TrackedEventList list = new TrackedEventList();
         try (Cursor c = getReadableDatabase().rawQuery("SELECT " + EVENT_COLUMNS + " FROM " + table.name
                         + " WHERE app_id = ? AND name = ? AND time BETWEEN ? AND ? ORDER BY _id LIMIT ?",
                 new String[]{String.valueOf(appId), name, String.valueOf(start), String.valueOf(end), String.valueOf(limit)})) {

@@ -10,8 +10,8 @@ import com.transsion.athena.config.ConfigKeys;
 import com.transsion.athena.config.EventEntry;
 import com.transsion.athena.data.AppIdData;
 import com.transsion.athena.data.DayRecord;
-import com.transsion.athena.data.SearchAppResultClickListener;
-import com.transsion.athena.data.SearchContactsMessageClickListener;
+import com.transsion.athena.data.TrackedEvent;
+import com.transsion.athena.data.TrackedEventList;
 import com.transsion.athena.manager.AthenaManager;
 import com.transsion.athena.task.TaskDispatcher;
 import com.transsion.athena.task.subscriptionListener;
@@ -76,7 +76,7 @@ public class EventStore {
         }
     }
 
-    public int insertEvent(SearchAppResultClickListener event) {
+    public int insertEvent(TrackedEvent event) {
         // Types 1 and 2 are stored with priority 1, every other type with 0.
         int priority = event.getType() == 1 || event.getType() == 2 ? 1 : 0;
         try {
@@ -88,7 +88,7 @@ public class EventStore {
     }
 
 
-    public int countEvents(ArrayList<SearchAppResultClickListener> eventList, ResultCallback<LongSparseArray<Integer>> callback) {
+    public int countEvents(ArrayList<TrackedEvent> eventList, ResultCallback<LongSparseArray<Integer>> callback) {
         try {
             return storage.countEvents(EventStorage.Table.EVENTS, eventList, callback);
         } catch (anateh e) {
@@ -97,7 +97,7 @@ public class EventStore {
         }
     }
 
-    public  synchronized SearchContactsMessageClickListener queryEventList(long start, long end, String name_event_id, int limit, int aid) {
+    public  synchronized TrackedEventList queryEventList(long start, long end, String name_event_id, int limit, int aid) {
         try {
             return storage.queryEventList(EventStorage.Table.EVENTS, start, end, name_event_id, limit, aid);
         } catch (anateh e) {

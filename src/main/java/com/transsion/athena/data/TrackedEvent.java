@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * One tracked event as it is stored: its app id, tid, name, values and time. Type 1 (device info)
  * and 2 (realtime) are stored with high priority.
  */
-public class SearchAppResultClickListener {
+public class TrackedEvent {
     public long id;
     public int appId;
     public long tid;

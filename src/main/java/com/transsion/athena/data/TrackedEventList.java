@@ -6,6 +6,6 @@ import java.util.List;
 /**
  * The events a list query found, oldest first.
  */
-public class SearchContactsMessageClickListener {
-    public final List<SearchAppResultClickListener> events = new ArrayList<>();
+public class TrackedEventList {
+    public final List<TrackedEvent> events = new ArrayList<>();
 }
