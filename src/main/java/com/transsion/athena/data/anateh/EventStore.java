@@ -14,7 +14,7 @@ import com.transsion.athena.data.TrackedEvent;
 import com.transsion.athena.data.TrackedEventList;
 import com.transsion.athena.manager.AthenaManager;
 import com.transsion.athena.task.TaskDispatcher;
-import com.transsion.athena.task.subscriptionListener;
+import com.transsion.athena.task.EventUploadTask;
 import com.transsion.athena.util.FileUtils;
 import com.transsion.athena.utils.Logger2;
 import com.transsion.ga.ClientBridge;
@@ -156,8 +156,8 @@ public class EventStore {
                 }
 
                 if (uploadFile1 != null) {
-                    subscriptionListener uploadEventsTask =
-                            new subscriptionListener(appId, uploadFile1, AthenaManager.getInstance().getAppIdConfig(appId));
+                    EventUploadTask uploadEventsTask =
+                            new EventUploadTask(appId, uploadFile1, AthenaManager.getInstance().getAppIdConfig(appId));
                     TaskDispatcher.getInstance().enqueue(uploadEventsTask);
                 }
             }

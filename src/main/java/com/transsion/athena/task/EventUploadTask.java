@@ -22,13 +22,13 @@ import java.nio.charset.StandardCharsets;
  * events url) and deletes it once the server took it; a failed upload leaves the file for the
  * next upload.
  */
-public class subscriptionListener extends AthenaTask {
+public class EventUploadTask extends AthenaTask {
 
     private final long appId;
     private final File file;
     private final EventEntry config;
 
-    public subscriptionListener(long appId, File file, EventEntry config) {
+    public EventUploadTask(long appId, File file, EventEntry config) {
         this.appId = appId;
         this.file = file;
         this.config = config;
