@@ -30,7 +30,7 @@ public class OSPrivacyPolicyView extends RelativeLayout {
     private Button cancelButton;
     private Button agreeButton;
     private PrivacyListener listener;
-    private final SearchAppResultClickListener defaultListener = new SearchAppResultClickListener() {
+    private final PrivacyButtonListener defaultListener = new PrivacyButtonListener() {
         @Override
         public void onAgree(Activity activity) {
         }

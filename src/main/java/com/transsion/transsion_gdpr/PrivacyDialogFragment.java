@@ -63,7 +63,7 @@ public class PrivacyDialogFragment extends BaseDialogFragment {
 
     // Fallback listener so that the static listener is never null.
     @SuppressLint("ParcelCreator")
-    private static class DefaultListener extends SearchAppResultClickListener {
+    private static class DefaultListener extends PrivacyButtonListener {
         @Override
         public void onAgree(Activity activity) {
         }
