@@ -29,7 +29,7 @@ public class DialogBuilder {
         Dialog dialog = new WrappedDialog(context, themeResId);
         // With the new layout the window is centered in landscape and bottom-aligned otherwise.
         // The old layout keeps the theme's gravity.
-        if (SubscriptionInterface.isNewLayout()) {
+        if (DeviceForm.isNewLayout()) {
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 dialog.getWindow().setGravity(Gravity.CENTER);
             } else dialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -42,7 +42,7 @@ public class DialogBuilder {
 
         // Full width applies only to the old layout. The decor padding is cleared so that
         // MATCH_PARENT reaches the screen edges.
-        if (fullWidth && !SubscriptionInterface.isNewLayout()) {
+        if (fullWidth && !DeviceForm.isNewLayout()) {
             Window window = dialog.getWindow();
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams layoutParams = window.getAttributes();

@@ -154,14 +154,14 @@ public class PrivacyDialogFragment extends BaseDialogFragment {
     @SuppressLint({"InflateParams", "ClickableViewAccessibility", "StringFormatInvalid"})
     @Override
     public Dialog createDialog(boolean isInMultiWindow) {
-        boolean isNewLayout = SubscriptionInterface.isNewLayout();  // OS new layout: true, old layout: false
+        boolean isNewLayout = DeviceForm.isNewLayout();  // OS new layout: true, old layout: false
         int layoutPort = !isNewLayout ? R.layout.os_gdpr_dialog_fragment_privacy_old : R.layout.os_gdpr_dialog_fragment_privacy;
 
         int layoutResId = layoutPort;
         // The landscape layout is used in multi-window or landscape, but a folded device keeps the
         // portrait layout.
         if (isInMultiWindow || context.getResources().getConfiguration().orientation ==  Configuration.ORIENTATION_LANDSCAPE) {
-            if (!SubscriptionInterface.isFolded(context)) {
+            if (!DeviceForm.isFolded(context)) {
                 if (isNewLayout) {  // OS new layout: true, old layout: false
                     layoutResId = R.layout.os_gdpr_dialog_fragment_privacy_land;
                 } else {
@@ -272,7 +272,7 @@ public class PrivacyDialogFragment extends BaseDialogFragment {
         Dialog dialog = builder.setCanceledOnTouchOutside(false).build();
         // This test matches the one in onStart. When it holds, the dialog is centered, and the
         // fold background replaces any background set earlier.
-        if (SubscriptionInterface.isFolded(context) && (!SubscriptionInterface.isTablet(context) || SubscriptionInterface.isFoldLarge(context))) {
+        if (DeviceForm.isFolded(context) && (!DeviceForm.isTablet(context) || DeviceForm.isFoldLarge(context))) {
             dialog.getWindow().setGravity(Gravity.CENTER);
             containerView.setBackgroundResource(R.drawable.os_dialog_background_fold);
         }
@@ -292,8 +292,8 @@ public class PrivacyDialogFragment extends BaseDialogFragment {
             Context context = this.context;
             // The width is overridden on folded devices that are not tablets or are large folds,
             // and in non-portrait on non-tablets.
-            if ((SubscriptionInterface.isFolded(context) && (!SubscriptionInterface.isTablet(context) || SubscriptionInterface.isFoldLarge(context)))
-                    || (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT && !SubscriptionInterface.isTablet(context))) {
+            if ((DeviceForm.isFolded(context) && (!DeviceForm.isTablet(context) || DeviceForm.isFoldLarge(context)))
+                    || (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT && !DeviceForm.isTablet(context))) {
                 Dialog dialog = this.dialog;
                 WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                 TypedValue value = new TypedValue();

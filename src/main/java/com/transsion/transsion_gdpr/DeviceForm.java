@@ -10,7 +10,7 @@ import com.transsion.widgetslib.util.DensityUtils;
  * What the privacy dialog needs to know of the device's form: the OS dialog layout, foldables,
  * tablets.
  */
-public class SubscriptionInterface {
+public class DeviceForm {
 
     /** The OS draws its dialogs in the new layout from Android 12 on. */
     public static boolean isNewLayout() {
