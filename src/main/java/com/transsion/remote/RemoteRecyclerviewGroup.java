@@ -128,7 +128,7 @@ public class RemoteRecyclerviewGroup extends VenusGroupView implements
         // first and a second list, dot and default view are never stacked.
         removeAllViews();
         // Every call to initUI posts another launcher hook, 2 s later.
-        postDelayed(new SearchContactsMessageClickListener(this), 2000);
+        postDelayed(new HookLauncherRunnable(this), 2000);
         KolunRemoteLog.i(TAG, "initUI initUI:");
         setEnableVenus(true);
         mDotMarginBottom = DensityUtil.dip2px(getContext(), 10);

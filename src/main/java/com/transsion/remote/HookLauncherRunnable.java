@@ -8,7 +8,7 @@ import java.util.Objects;
  * Posted by initUI with a delay. It hands the group to the launcher hook and throws if the group
  * is null.
  */
-public final class SearchContactsMessageClickListener implements Runnable {
+public final class HookLauncherRunnable implements Runnable {
     public final RemoteRecyclerviewGroup group;
 
     @Override
@@ -18,7 +18,7 @@ public final class SearchContactsMessageClickListener implements Runnable {
         LauncherTools.getInstance().hookLauncher(group);
     }
 
-    public SearchContactsMessageClickListener(RemoteRecyclerviewGroup group) {
+    public HookLauncherRunnable(RemoteRecyclerviewGroup group) {
         this.group = group;
     }
 }
