@@ -82,10 +82,10 @@ public class TaskDispatcher {
     public synchronized void interruptRunning() {
         for (AthenaTask task : queue) {
             if (task instanceof HandlerTask) {
-                AthenaTask task2 = (HandlerTask) task;
-                Thread thread = task2.workerThread;
+                AthenaTask handlerTask = (HandlerTask) task;
+                Thread thread = handlerTask.workerThread;
                 if (thread != null && !thread.isInterrupted()) {
-                    task2.workerThread.interrupt();
+                    handlerTask.workerThread.interrupt();
                 }
             }
         }
