@@ -101,20 +101,20 @@ public class AppUtils {
      * Null, empty or unknown names give false. The MATCH_UNINSTALLED_PACKAGES flag also finds
      * packages uninstalled with their data kept.
      */
-    public static boolean isPackageEnabled(String str) {
-        if (str == null || "".equals(str)) {
+    public static boolean isPackageEnabled(String packageName) {
+        if (packageName == null || "".equals(packageName)) {
             return false;
         }
-        boolean z = false;
+        boolean enabled = false;
         try {
             ApplicationInfo applicationInfo = Tudcsdk.getApplicationContext().getPackageManager()
-                    .getApplicationInfo(str, PackageManager.MATCH_UNINSTALLED_PACKAGES);
+                    .getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
             if (applicationInfo != null) {
-                z = applicationInfo.enabled;
+                enabled = applicationInfo.enabled;
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return z;
+        return enabled;
     }
 
     public static Dialog createLoadingDialog(Context context, String msg) {
