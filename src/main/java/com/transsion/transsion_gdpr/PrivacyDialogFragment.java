@@ -77,9 +77,9 @@ public class PrivacyDialogFragment extends BaseDialogFragment {
      * Resolves the dialog theme the same way as the view. themeResId is used later for inflation
      * and for the link color.
      */
-    private void attachContext(Context context1) {
-        context = context1;
-        TypedArray typedArray = context1.obtainStyledAttributes(new int[]{R.attr.gdprTheme});
+    private void attachContext(Context context) {
+        this.context = context;
+        TypedArray typedArray = context.obtainStyledAttributes(new int[]{R.attr.gdprTheme});
         themeResId = typedArray.getResourceId(0,R.style.gdprDialogContent);
         typedArray.recycle();
     }
@@ -105,11 +105,11 @@ public class PrivacyDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void onAttach(Context context1) {
+    public void onAttach(Context context) {
         // super.onAttach(Context) calls onAttach(Activity) when the host is an activity, so
         // activity is set before attachContext runs.
-        super.onAttach(context1);
-        attachContext(context1);
+        super.onAttach(context);
+        attachContext(context);
     }
 
     @Override
