@@ -10,16 +10,16 @@ import app.net.client.ApiCallback;
 
 public class PrevRefreshCallback extends ApiCallback{
     public final PalmPrevActivity activity;
-    public final Context context5;
+    public final Context saveContext;
 
     /**
-     * context goes to the base with a null second argument, while context5 is the one used to save
+     * context goes to the base with a null second argument, while saveContext is the one used to save
      * the account.
      */
-    public PrevRefreshCallback(PalmPrevActivity activity, Context context, Class resClass, Context context5) {
+    public PrevRefreshCallback(PalmPrevActivity activity, Context context, Class resClass, Context saveContext) {
         super(context, null, resClass);
         this.activity = activity;
-        this.context5 = context5;
+        this.saveContext = saveContext;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class PrevRefreshCallback extends ApiCallback{
         // A null result is ignored. The account is saved even when the view is detached, and only
         // the display update is skipped.
         if (accountRes != null) {
-            AccountManager.Holder.INSTANCE.saveAccount(context5, accountRes);
+            AccountManager.Holder.INSTANCE.saveAccount(saveContext, accountRes);
             if (activity.presenter.isViewAttached()) {
                 activity.showAccountInfo(accountRes);
             }
