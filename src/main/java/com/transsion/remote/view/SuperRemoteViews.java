@@ -542,8 +542,8 @@ public class SuperRemoteViews extends RemoteViews {
         super(sizeFRemoteViewsMap);
     }
     @RequiresApi(api = Build.VERSION_CODES.S)
-    public SuperRemoteViews(@NonNull String packageName, int i, int i1) {
-        super(packageName, i, i1);
+    public SuperRemoteViews(@NonNull String packageName, int layoutId, int viewId) {
+        super(packageName, layoutId, viewId);
     }
     @RequiresApi(api = Build.VERSION_CODES.P)
     public SuperRemoteViews(RemoteViews views) {
