@@ -166,11 +166,11 @@ public class EmailInput extends FrameLayout {
 
     public class InputTextWatcher implements TextWatcher {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             lastLength = getText().length();
         }
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) { }
         @Override
         public void afterTextChanged(Editable editable) {
             // 控制邮箱联想栏显示

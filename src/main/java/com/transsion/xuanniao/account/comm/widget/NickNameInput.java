@@ -81,12 +81,12 @@ public class NickNameInput extends FrameLayout {
 
     public class NameCountWatcher implements TextWatcher {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // The clear button shows only when the text holds something besides whitespace. Text
             // of only spaces hides it.
-            if(i2>=0 && charSequence.toString().trim().length()>0) {
+            if(count>=0 && charSequence.toString().trim().length()>0) {
                 deleteAllButton.setVisibility(VISIBLE);
             }else {
                 deleteAllButton.setVisibility(INVISIBLE);
