@@ -105,12 +105,12 @@ public abstract class NotificationPush extends PushHandler {
         // load posts nothing.
         x.image().loadDrawable(app.getIconUrl(), FlashAppHelper.getShortcutOption(), new Callback.CommonCallback<Drawable>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 showNotification(context, push, app, null);
             }
 
@@ -120,12 +120,12 @@ public abstract class NotificationPush extends PushHandler {
             }
 
             @Override
-            public void onSuccess(Drawable arg0) {
+            public void onSuccess(Drawable result) {
                 Bitmap bitmap = null;
                 // Only a BitmapDrawable gives a bitmap. Any other drawable type posts without a
                 // large icon.
-                if(arg0 instanceof BitmapDrawable){
-                    BitmapDrawable drawable = (BitmapDrawable)arg0;
+                if(result instanceof BitmapDrawable){
+                    BitmapDrawable drawable = (BitmapDrawable)result;
                     bitmap = drawable.getBitmap();
                 }
                 showNotification(context, push, app, bitmap);
