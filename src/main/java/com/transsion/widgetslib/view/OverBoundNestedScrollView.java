@@ -57,10 +57,6 @@ public class OverBoundNestedScrollView extends NestedScrollView {
         enableOverScroll();
     }
 
-    public void u() {
-        enableOverScroll();
-    }
-
     /** Puts the content back in place, for example after it changed. */
     public void refreshOverBound() {
         enableOverScroll();

@@ -170,7 +170,7 @@ public class PersonInfoActivity extends BaseActivity implements AccountView {
         boolean isEmpty = TextUtils.isEmpty(AppConfig.getInstance().getAppKey());
         addressView.setText(isEmpty ? getString(R.string.xn_not_filled_in) : AppConfig.getInstance().getAppKey());
         OverBoundNestedScrollView scrollView = findViewById(R.id.scrollView);
-        scrollView.u();
+        scrollView.enableOverScroll();
         // Fill status is reported on entering; onDestroy reports it again on exit.
         CommonUtils.putStringAndSendNonNull(AccountTracker.getInstance(this), "info_fill_status", AccountUtils.fillStatus(presenter.account), "my_info_show");
         // Load the country list in the background

@@ -67,7 +67,7 @@ public class NoWifiPage extends FrameLayout {
             }
         });
         OverBoundNestedScrollView scrollView = findViewById(com.bumptech.glide.R.id.scrollView);
-        scrollView.u();
+        scrollView.enableOverScroll();
     }
 
     public NoWifiPage(@NonNull Context context, @Nullable AttributeSet attrs) {

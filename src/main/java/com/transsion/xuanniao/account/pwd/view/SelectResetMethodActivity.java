@@ -103,7 +103,7 @@ public class SelectResetMethodActivity extends BaseActivity {
         findViewById(R.id.emailButton).setOnClickListener(resetMethodClickListener);
 
         OverBoundNestedScrollView scrollView = (OverBoundNestedScrollView) findViewById(com.bumptech.glide.R.id.scrollView);
-        scrollView.u();
+        scrollView.enableOverScroll();
     }
 
     @Override

@@ -150,7 +150,7 @@ public class SetPwdActivity extends BaseActivity implements SetPwdView {
         confirmPwdInput.setFocusChange(new PwdInputListener(this));
 
         OverBoundNestedScrollView scrollView = (OverBoundNestedScrollView) findViewById(com.bumptech.glide.R.id.scrollView);
-        scrollView.u();
+        scrollView.enableOverScroll();
 
         if (presenter.resetMode) {
             AccountTracker.getInstance(this).trackAccount("reset_password_show", null);

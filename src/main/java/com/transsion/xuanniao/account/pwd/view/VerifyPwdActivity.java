@@ -197,7 +197,7 @@ public class VerifyPwdActivity extends BaseActivity implements VerifyPwdView {
         presenter.startCountdown(getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getLong("key_verify_pwd_limit", 0));
 
         OverBoundNestedScrollView scrollView = (OverBoundNestedScrollView) findViewById(com.bumptech.glide.R.id.scrollView);
-        scrollView.u();
+        scrollView.enableOverScroll();
     }
 
     public String getOperationTitle() {

@@ -194,7 +194,7 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
         NextClickListener listener = new NextClickListener();
         findViewById(R.id.notExistSuffix).setOnClickListener(listener);
         findViewById(R.id.next).setOnClickListener(listener);
-        ((OverBoundNestedScrollView) findViewById(R.id.scrollView)).u();
+        ((OverBoundNestedScrollView) findViewById(R.id.scrollView)).enableOverScroll();
         this.phoneInput = (PhoneInput) findViewById(R.id.phoneInput);
         this.captchaInput = (CaptchaCodeInput) findViewById(R.id.captchaCodeInput);
         this.smsCodeInput = (SmsCodeInput) findViewById(R.id.smsCodeInput);

@@ -106,7 +106,7 @@ public class BindingEmailActivity extends BaseActivity implements BindingEmailVi
         smsCodeInput.resumeCountDown(sp.getLong("key_binding_email_count", 0));
 
         OverBoundNestedScrollView scrollView = findViewById(com.bumptech.glide.R.id.scrollView);
-        scrollView.u();
+        scrollView.enableOverScroll();
 
         presenter.initState();
     }

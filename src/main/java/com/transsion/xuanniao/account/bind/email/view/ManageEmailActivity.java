@@ -84,7 +84,7 @@ public class ManageEmailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tips)).setText(getStringSafe(R.string.xn_bind_tips,
                 getString(R.string.xn_email_middle)));
         OverBoundNestedScrollView scrollView = findViewById(com.bumptech.glide.R.id.scrollView);
-        scrollView.u();
+        scrollView.enableOverScroll();
     }
 
     @Override

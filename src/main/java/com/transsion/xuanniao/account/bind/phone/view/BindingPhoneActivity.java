@@ -198,7 +198,7 @@ public class BindingPhoneActivity extends BaseActivity implements BindingPhoneVi
         // code was ever sent.
         smsCodeInput.resumeCountDown(sp2.getLong("key_binding_phone_count", 0));
         OverBoundNestedScrollView scrollView = findViewById(com.bumptech.glide.R.id.scrollView);
-        scrollView.u();
+        scrollView.enableOverScroll();
     }
 
     @Override

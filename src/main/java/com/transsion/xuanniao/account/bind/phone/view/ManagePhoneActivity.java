@@ -130,7 +130,7 @@ public class ManagePhoneActivity extends BaseActivity {
         TextView bindTips = findViewById(R.id.tips);
         bindTips.setText(getStringSafe(R.string.xn_bind_tips, getString(R.string.xn_phone_middle)));
         OverBoundNestedScrollView scrollView = findViewById(com.bumptech.glide.R.id.scrollView);
-        scrollView.u();
+        scrollView.enableOverScroll();
     }
 
     @Override

@@ -482,7 +482,7 @@ public class TaskMenuView extends AbstractFloatingView implements ViewTreeObserv
         taskName = findViewById(R.id.task_name);
         optionLayout = findViewById(R.id.menu_option_layout);
         optionScrollView = findViewById(R.id.menu_option_scroll);
-        optionScrollView.u();
+        optionScrollView.enableOverScroll();
         TaskMenuView taskMenuView = (TaskMenuView) findViewById(R.id.task_menu_view);
     }
 
