@@ -27,7 +27,7 @@ public class EventTracker {
     public void send() {
         // The id from the constructor is used for both the lookup and the
         // send.
-        AthenaAnalytics.s(appId).F(eventName, trackData, appId);
+        AthenaAnalytics.getInstance(appId).track(eventName, trackData, appId);
     }
 
     /**

@@ -37,10 +37,6 @@ public class AthenaAnalytics {
         return analytics;
     }
 
-    public static AthenaAnalytics s(long appId) {
-        return getInstance(appId);
-    }
-
     public static void setEnabled(boolean enabled) {
         AthenaManager.getInstance().setEnabled(enabled);
     }
@@ -56,9 +52,5 @@ public class AthenaAnalytics {
 
     public void track(String eventName, TrackData data, long tid) {
         AthenaManager.getInstance().track((int) appId, eventName, data, tid);
-    }
-
-    public void F(String eventName, TrackData data, long tid) {
-        track(eventName, data, tid);
     }
 }
