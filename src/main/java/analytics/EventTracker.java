@@ -20,7 +20,7 @@ public class EventTracker {
     private void addBundle(String key, Bundle bundle) {
         // Null bundles are skipped, so no key is added for a missing bundle.
         if (bundle != null) {
-            trackData.n(key, bundle);
+            trackData.addBundle(key, bundle);
         }
     }
 

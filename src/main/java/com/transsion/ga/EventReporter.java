@@ -17,7 +17,7 @@ public class EventReporter {
     public void report(anateh event) {
         TrackData data = new TrackData();
         if (event.getBundle() != null) {
-            data.n("eparam", event.getBundle());
+            data.addBundle("eparam", event.getBundle());
         }
         AthenaAnalytics.getInstance(SDK_APP_ID).track(event.getMessage(), data, SDK_APP_ID);
     }

@@ -28,7 +28,7 @@ public class TrackData {
     }
 
     /** Puts the bundle's values under the key. */
-    public TrackData n(String key, Bundle bundle) {
+    public TrackData addBundle(String key, Bundle bundle) {
         JSONObject values = new JSONObject();
         try {
             for (String name : bundle.keySet()) {
