@@ -188,14 +188,14 @@ public class PalmAuthActivity2 extends BaseActivity implements RefreshTokenView 
             String scopes = getIntent().getStringExtra("scopes");
             if (!TextUtils.isEmpty(scopes)) {
                 try {
-                    JSONObject obj = new JSONObject(scopes);
-                    JSONArray scopesArr = obj.getJSONArray("scopes");
+                    JSONObject json = new JSONObject(scopes);
+                    JSONArray scopesArr = json.getJSONArray("scopes");
                     List<AuthScopes.ScopeItem> items = new ArrayList<>();
                     for (int i = 0 ; i < scopesArr.length() ; i++) {
                         items.add(new AuthScopes.ScopeItem(scopesArr.getJSONObject(i)));
                     }
-                    String requestId1 = obj.getString("authorization_request_id");
-                    authScopes = new AuthScopes(requestId1, items);
+                    String authorizationRequestId = json.getString("authorization_request_id");
+                    authScopes = new AuthScopes(authorizationRequestId, items);
                     showScopes();
                 } catch (Exception e) {
                     e.printStackTrace();
