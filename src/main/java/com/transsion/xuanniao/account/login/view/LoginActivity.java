@@ -1228,11 +1228,11 @@ public class LoginActivity extends BaseActivity implements LoginView {
             // otherwise the other provider), ac for the account and ct for the mode. A parse error
             // returns quietly without prefilling.
             if (userHisStr.length() > 0) {
-                JSONObject obj = new JSONObject(userHisStr);
-                lt = obj.getInt("lt");
+                JSONObject lastLogin = new JSONObject(userHisStr);
+                lt = lastLogin.getInt("lt");
                 if (lt == 0) {
-                    name = obj.getString("ac");
-                    type = obj.getInt("ct");
+                    name = lastLogin.getString("ac");
+                    type = lastLogin.getInt("ct");
                 }
                 // Labels: with lt 0 and ct 0, "@" gives EV and "-" gives PV. With lt 0 and any
                 // other ct, "@" gives EP, "-" gives PP and anything else IP. lt 1 gives FB and lt
