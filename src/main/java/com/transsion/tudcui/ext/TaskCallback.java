@@ -50,24 +50,24 @@ public interface TaskCallback extends IInterface {
         }
         
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
-            switch (i) {
+            switch (code) {
             case INTERFACE_TRANSACTION:
-                parcel1.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             case TRANSACTION_actionPerformed: {
                 // Throws SecurityException if the caller wrote a different token.
-                parcel.enforceInterface(DESCRIPTOR);
-                int result = parcel.readInt();
+                data.enforceInterface(DESCRIPTOR);
+                int result = data.readInt();
                 // The argument is read in the order Proxy wrote it: one int.
                 actionPerformed(result);
-                parcel1.writeNoException();
+                reply.writeNoException();
                 return true;
             }
             }
             // Unknown codes go to Binder, which returns false.
-            return super.onTransact(i, parcel, parcel1, j);
+            return super.onTransact(code, data, reply, flags);
         }
 
         private static class Proxy implements TaskCallback {
