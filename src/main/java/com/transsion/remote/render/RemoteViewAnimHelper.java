@@ -157,7 +157,7 @@ public class RemoteViewAnimHelper implements Animation.AnimationListener {
     }
 
     public static abstract class RemoteViewExecuteListener {
-        protected abstract void onAnimationStart(RemoteAnimator param1);
-        protected abstract void onAnimationEnd(RemoteAnimator param1);
+        protected abstract void onAnimationStart(RemoteAnimator animator);
+        protected abstract void onAnimationEnd(RemoteAnimator animator);
     }
 }
