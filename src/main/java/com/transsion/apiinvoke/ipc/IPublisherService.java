@@ -55,9 +55,9 @@ public interface IPublisherService extends IInterface {
                     return true;
                 case 4:
                     data.enforceInterface("com.transsion.apiinvoke.ipc.APIPublisher");
-                    int i4 = registerPublisher(data.readString(), data.readString(), data.readString());
+                    int result = registerPublisher(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
-                    reply.writeInt(i4);
+                    reply.writeInt(result);
                     return true;
                 case INTERFACE_TRANSACTION:
                     reply.writeString("com.transsion.apiinvoke.ipc.APIPublisher");

@@ -53,24 +53,24 @@ public interface SubscribeStateObserver extends IInterface {
       @Override
       public void onStateChanged(ParcelPublisher parcelPublisher, int subscribeCount)
           throws RemoteException {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken(DESCRIPTOR);
           if (parcelPublisher != null) {
-            parcel.writeInt(1);
-            parcelPublisher.writeToParcel(parcel, 0);
+            data.writeInt(1);
+            parcelPublisher.writeToParcel(data, 0);
           } else {
-            parcel.writeInt(0);
+            data.writeInt(0);
           }
-          parcel.writeInt(subscribeCount);
-          if (!remote.transact(1, parcel, parcel1, 0)) {
+          data.writeInt(subscribeCount);
+          if (!remote.transact(1, data, reply, 0)) {
             int unused = Stub.TRANSACTION_NONE;
           }
-          parcel1.readException();
+          reply.readException();
         } finally {
-          parcel1.recycle();
-          parcel.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
