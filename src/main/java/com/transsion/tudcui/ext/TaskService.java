@@ -91,11 +91,11 @@ public interface TaskService extends IInterface {
 
             case 2:
                 data.enforceInterface("com.transsion.tudcui.ext.ITudcStub");
-                boolean flag2 = isActive();
+                boolean active = isActive();
                 reply.writeNoException();
                 // The boolean travels as int 1 or 0.
                 result = 0;
-                if (flag2) {
+                if (active) {
                     result = 1;
                 }
                 reply.writeInt(result);
@@ -103,9 +103,9 @@ public interface TaskService extends IInterface {
 
             case 3:
                 data.enforceInterface("com.transsion.tudcui.ext.ITudcStub");
-                long result1 = getTaskId();
+                long taskId = getTaskId();
                 reply.writeNoException();
-                reply.writeLong(result1);
+                reply.writeLong(taskId);
                 return true;
 
             case 4:
