@@ -47,14 +47,14 @@ public final class LauncherUtils {
         try {
             IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_MAIN);
             localIntentFilter.addCategory(Intent.CATEGORY_HOME);
-            ArrayList<IntentFilter> localArrayList1 = new ArrayList();
-            localArrayList1.add(localIntentFilter);
-            ArrayList<ComponentName> localArrayList2 = new ArrayList<>();
+            ArrayList<IntentFilter> filters = new ArrayList();
+            filters.add(localIntentFilter);
+            ArrayList<ComponentName> preferredActivities = new ArrayList<>();
             PackageManager pm = mContext.getApplicationContext().getPackageManager();
-            pm.getPreferredActivities(localArrayList1, localArrayList2, myPakName);
+            pm.getPreferredActivities(filters, preferredActivities, myPakName);
             // No preferred home activity was returned for this package. The answer then depends on
             // how many home activities resolve.
-            if (localArrayList2.size() <= 0) { //说明你尚未特别设置, 判断系统中是否只有一个launcher
+            if (preferredActivities.size() <= 0) { //说明你尚未特别设置, 判断系统中是否只有一个launcher
                 boolean isOnlyOne;
                 try {
                     Intent localIntent = new Intent(Intent.ACTION_MAIN);
