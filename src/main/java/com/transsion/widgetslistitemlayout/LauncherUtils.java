@@ -59,7 +59,7 @@ public final class LauncherUtils {
                 try {
                     Intent localIntent = new Intent(Intent.ACTION_MAIN);
                     localIntent.addCategory(Intent.CATEGORY_HOME);
-                    Iterator<ResolveInfo> iterator = pm.queryIntentActivities(localIntent, 65600).iterator();
+                    Iterator<ResolveInfo> iterator = pm.queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY | PackageManager.GET_RESOLVED_FILTER).iterator();
                     int count = 0;
                     while (iterator.hasNext()) {
                         // Entries with negative priority are not counted as launchers.
