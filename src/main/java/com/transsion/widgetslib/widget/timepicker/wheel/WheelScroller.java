@@ -1,6 +1,7 @@
 package com.transsion.widgetslib.widget.timepicker.wheel;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.ViewConfiguration;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
@@ -98,7 +99,7 @@ public class WheelScroller {
     }
 
     public WheelScroller(Context context, Interpolator interpolator) {
-        boolean flywheel = context.getApplicationInfo().targetSdkVersion >= 11;
+        boolean flywheel = context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.HONEYCOMB;
         this.friction = ViewConfiguration.getScrollFriction();
         this.finished = true;
         this.interpolator = interpolator;
