@@ -141,7 +141,7 @@ public interface TaskService extends IInterface {
                 reply.writeNoException();
                 return true;
 
-            case 9:
+            case TRANSACTION_unregisterCallback:
                 data.enforceInterface("com.transsion.tudcui.ext.ITudcStub");
                 // A null binder from the caller gives a null callback here, which is passed on as
                 // is. asInterface builds a new Proxy for each remote call, so matching this
@@ -152,7 +152,7 @@ public interface TaskService extends IInterface {
                 reply.writeNoException();
                 return true;
 
-            case 10:
+            case TRANSACTION_registerCallback:
                 data.enforceInterface("com.transsion.tudcui.ext.ITudcStub");
                 TaskCallback callback = TaskCallback.Stub
                         .asInterface(data.readStrongBinder());
@@ -358,8 +358,7 @@ public interface TaskService extends IInterface {
     }
 
     /**
-     * The Proxy uses these constants while the Stub switch uses the literals 9 and 10, so both
-     * must change together.
+     * The Proxy and the Stub switch both use these constants.
      */
     static final int TRANSACTION_registerCallback = 10;
     static final int TRANSACTION_unregisterCallback = 9;
