@@ -1,6 +1,6 @@
 package com.transsion.ga;
 
-import com.transsion.athena.utils.Logger2;
+import com.transsion.athena.utils.AthenaLog;
 
 /**
  * Where the SDK's internal failures go: the log. They are not tracked, since a failing store
@@ -15,6 +15,6 @@ public class ClientBridge {
     }
 
     public void reportException(anateh e) {
-        Logger2.error("analytics storage: " + e.getMessage() + " " + e.getCause());
+        AthenaLog.error("analytics storage: " + e.getMessage() + " " + e.getCause());
     }
 }

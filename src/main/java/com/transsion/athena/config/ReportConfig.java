@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
-import com.transsion.athena.utils.Logger2;
+import com.transsion.athena.utils.AthenaLog;
 import com.transsion.athena.utils.TidUtil;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class ReportConfig {
                 }
                 return config;
             } catch (Exception e) {
-                Logger2.error(Log.getStackTraceString(e));
+                AthenaLog.error(Log.getStackTraceString(e));
             }
         }
         return null;
@@ -135,7 +135,7 @@ public class ReportConfig {
                     .put("delays", String.valueOf(delays.first) + "," + String.valueOf(delays.second));
             return object;
         } catch (Exception e) {
-            Logger2.error(Log.getStackTraceString(e));
+            AthenaLog.error(Log.getStackTraceString(e));
         }
         return null;
     }
@@ -154,7 +154,7 @@ public class ReportConfig {
             try {
                 url = tidUrls.getString(tidStr);
             } catch (Exception e) {
-                Logger2.error(Log.getStackTraceString(e));
+                AthenaLog.error(Log.getStackTraceString(e));
             }
         }
         return TextUtils.isEmpty(url) ? this.url : url;

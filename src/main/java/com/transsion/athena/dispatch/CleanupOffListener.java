@@ -3,7 +3,7 @@ package com.transsion.athena.dispatch;
 import android.os.Bundle;
 
 import com.transsion.athena.data.anateh.ResultCallback;
-import com.transsion.athena.utils.Logger2;
+import com.transsion.athena.utils.AthenaLog;
 import com.transsion.ga.EventReporter;
 import com.transsion.ga.anateh;
 
@@ -22,7 +22,7 @@ public final class CleanupOffListener implements ResultCallback {
         Bundle bundle = CommonUtils.newBundleString("v", cleanupList);
         anateh event = new anateh("cleanupEvents_off", bundle);
         EventReporter.getInstance().report(event);
-        Logger2.debugFormat("handleTidChange cleanupList : %s", cleanupList);
+        AthenaLog.debugFormat("handleTidChange cleanupList : %s", cleanupList);
     }
 
     /**

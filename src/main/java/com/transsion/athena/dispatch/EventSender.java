@@ -1,7 +1,7 @@
 package com.transsion.athena.dispatch;
 
 import com.transsion.athena.config.EventEntry;
-import com.transsion.athena.utils.Logger2;
+import com.transsion.athena.utils.AthenaLog;
 import com.transsion.gslb.GslbSdk;
 
 /**
@@ -11,7 +11,7 @@ public class EventSender {
 
     /** GSLB is ready: the app's url is resolved to the domain GSLB hands out. */
     void handleGslbInit(String tidKey, int code, EventEntry event, String domains) {
-        Logger2.debugFormat("gslb ready for %s (%d): %s", tidKey, code, domains);
+        AthenaLog.debugFormat("gslb ready for %s (%d): %s", tidKey, code, domains);
         if (event.url != null) {
             event.url = GslbSdk.getDomain(event.url, true);
         }

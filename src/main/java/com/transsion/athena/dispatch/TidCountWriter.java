@@ -5,7 +5,7 @@ import android.util.LongSparseArray;
 import com.transsion.athena.config.EventRecord;
 import com.transsion.athena.data.anateh.ResultCallback;
 import com.transsion.athena.manager.AthenaManager;
-import com.transsion.athena.utils.Logger2;
+import com.transsion.athena.utils.AthenaLog;
 import com.transsion.athena.utils.TidUtil;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public final class TidCountWriter implements ResultCallback {
     public void onResult(Object result) {
         List tidCounts = this.tidCounts;
         LongSparseArray tidCountArray = (LongSparseArray) result;
-        Logger2.debug("saveMemCacheToDb tidCountArray = " + tidCountArray);
+        AthenaLog.debug("saveMemCacheToDb tidCountArray = " + tidCountArray);
         tidCounts.clear();
         for (int i = 0; i < tidCountArray.size(); i++) {
             long tid = tidCountArray.keyAt(i);

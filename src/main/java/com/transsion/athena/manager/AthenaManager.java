@@ -13,7 +13,7 @@ import com.transsion.athena.data.anateh.EventStore;
 import com.transsion.athena.task.AthenaTask;
 import com.transsion.athena.task.EmptyCallback;
 import com.transsion.athena.task.TaskDispatcher;
-import com.transsion.athena.utils.Logger2;
+import com.transsion.athena.utils.AthenaLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,7 +87,7 @@ public class AthenaManager {
         try {
             enabled = new JSONObject(json).optBoolean("enabled", true);
         } catch (Exception e) {
-            Logger2.error("global config unreadable: " + e.getMessage());
+            AthenaLog.error("global config unreadable: " + e.getMessage());
         }
     }
 
@@ -170,7 +170,7 @@ public class AthenaManager {
                     store.scheduleUpload(appId, EmptyCallback.INSTANCE);
                 }
             } catch (Exception e) {
-                Logger2.error("packing events failed: " + e.getMessage());
+                AthenaLog.error("packing events failed: " + e.getMessage());
             }
         }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.util.CommonUtils;
 
-import com.transsion.athena.utils.Logger2;
+import com.transsion.athena.utils.AthenaLog;
 
 public abstract class AthenaTask implements Runnable {
 
@@ -37,7 +37,7 @@ public abstract class AthenaTask implements Runnable {
         try {
             execute();
         } catch (Exception e) {
-            Logger2.warn("execute task exception : %s", e.getMessage());
+            AthenaLog.warn("execute task exception : %s", e.getMessage());
         } finally {
             // Removing in finally clears the queue slot even when execute throws; otherwise later
             // tasks of this type would keep being skipped.

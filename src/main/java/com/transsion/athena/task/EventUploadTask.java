@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.transsion.athena.config.ConfigKeys;
 import com.transsion.athena.config.EventEntry;
-import com.transsion.athena.utils.Logger2;
+import com.transsion.athena.utils.AthenaLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,12 +66,12 @@ public class EventUploadTask extends AthenaTask {
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
                 boolean deleted = file.delete();
-                Logger2.debugFormat("uploaded %s, deleted %b", file.getName(), deleted);
+                AthenaLog.debugFormat("uploaded %s, deleted %b", file.getName(), deleted);
             } else {
-                Logger2.warn("upload of %s answered %d", file.getName(), code);
+                AthenaLog.warn("upload of %s answered %d", file.getName(), code);
             }
         } catch (Exception e) {
-            Logger2.warn("upload of %s failed: %s", file.getName(), e.getMessage());
+            AthenaLog.warn("upload of %s failed: %s", file.getName(), e.getMessage());
         }
     }
 

@@ -10,7 +10,7 @@ import com.transsion.athena.config.ConfigKeys;
 import com.transsion.athena.config.ReportConfig;
 import com.transsion.athena.manager.AthenaManager;
 import com.transsion.athena.core.ConfigCallback;
-import com.transsion.athena.utils.Logger2;
+import com.transsion.athena.utils.AthenaLog;
 
 public class RetrieveGlobalConfigTask extends AthenaTask {
 
@@ -37,7 +37,7 @@ public class RetrieveGlobalConfigTask extends AthenaTask {
         switch (result.code) {
             case 0:
                 String globalConfig = result.value;
-                Logger2.info("<-- globalConfig:%s", globalConfig);
+                AthenaLog.info("<-- globalConfig:%s", globalConfig);
                 AthenaManager.getInstance().applyGlobalConfig(globalConfig);
                 // The next fetch is one period from now, e.g. a period of 3600000 ms plans it an
                 // hour ahead.
@@ -50,7 +50,7 @@ public class RetrieveGlobalConfigTask extends AthenaTask {
                 });
                 break;
             case 1:
-                Logger2.info("<-- globalConfig:%s", "NOT_MODIFIED");
+                AthenaLog.info("<-- globalConfig:%s", "NOT_MODIFIED");
                 config.resetNextPlanTime(System.currentTimeMillis() + config.getPeriod());
                 break;
             default:

@@ -16,7 +16,7 @@ import com.transsion.athena.manager.AthenaManager;
 import com.transsion.athena.task.TaskDispatcher;
 import com.transsion.athena.task.EventUploadTask;
 import com.transsion.athena.util.FileUtils;
-import com.transsion.athena.utils.Logger2;
+import com.transsion.athena.utils.AthenaLog;
 import com.transsion.ga.ClientBridge;
 import com.transsion.ga.anateh;
 
@@ -42,7 +42,7 @@ public class EventStore {
         } catch (Exception e) {
             // On failure the exception is only logged, so storage, context and basePath may stay
             // unset.
-            Logger2.error(Log.getStackTraceString(e));
+            AthenaLog.error(Log.getStackTraceString(e));
         }
     }
 
@@ -118,7 +118,7 @@ public class EventStore {
             FileUtils.deleteDir(context, path1);
             FileUtils.deleteDir(context, path2);
         } catch (Exception e) {
-            Logger2.error(Log.getStackTraceString(e));
+            AthenaLog.error(Log.getStackTraceString(e));
         }
     }
 
@@ -170,7 +170,7 @@ public class EventStore {
             try {
                 FileUtils.deleteDir(context, path2);
             } catch (Exception e) {
-                Logger2.error(Log.getStackTraceString(e));
+                AthenaLog.error(Log.getStackTraceString(e));
             }
         }
 
@@ -266,12 +266,12 @@ public class EventStore {
                         // appIds by value.
                         if (appIds.contains(parseLong)) {
                             boolean b = FileUtils.deleteFile(context, file);
-                            Logger2.debug("cleanupEvents deleteFile " + fileName + " " + b);
+                            AthenaLog.debug("cleanupEvents deleteFile " + fileName + " " + b);
                         }
                     } else {
                         // Files without the f_/r_ prefix are deleted whatever their app id.
                         boolean b = FileUtils.deleteFile(context, file);
-                        Logger2.debug("cleanupEvents deleteFile " + fileName + " " + b);
+                        AthenaLog.debug("cleanupEvents deleteFile " + fileName + " " + b);
                     }
                 }
             }
@@ -281,7 +281,7 @@ public class EventStore {
                 try {
                     FileUtils.deleteDir(context, path2);
                 } catch (Exception e) {
-                    Logger2.error(Log.getStackTraceString(e));
+                    AthenaLog.error(Log.getStackTraceString(e));
                 }
             }
 

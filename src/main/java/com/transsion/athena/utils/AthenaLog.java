@@ -8,7 +8,7 @@ import java.util.Locale;
  * Log of the analytics SDK, under the tag "Athena"; the *Format methods take String.format
  * patterns.
  */
-public class Logger2 {
+public class AthenaLog {
 
     private static final String TAG = "Athena";
 
