@@ -420,8 +420,7 @@ public class TypeParcelFactory {
 
     @Override
     public Serializable read(final Parcel parcel, final Class clazz) {
-      Serializable serializable = parcel.readSerializable();
-      return serializable;
+      return parcel.readSerializable();
     }
 
     @Override
