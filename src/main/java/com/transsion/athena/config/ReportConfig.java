@@ -283,8 +283,7 @@ public class ReportConfig {
             int max = delays.second;
             max -= min;
             int value = TidUtil.mode;
-            int rand = new Random().nextInt(max + 1) + min;
-            return rand;
+            return new Random().nextInt(max + 1) + min;
         } catch (Exception e) {
             e.printStackTrace();
         }
