@@ -63,8 +63,7 @@ public class FlashAppListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragmnet_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragmnet_layout, container, false);
     }
 
     /**
