@@ -99,8 +99,7 @@ public class TUDCInternal {
 
             @Override
             protected Boolean doInBackground(Void... voids) {
-                boolean isLogin = Account.getInstance().isLogin2();
-                return isLogin;
+                return Account.getInstance().isLogin2();
             }
 
             @Override
