@@ -44,8 +44,7 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             ai = null;
         }
-        final Drawable appIcon = (ai != null) ? pm.getApplicationIcon(ai) : null;
-        return appIcon;
+        return (ai != null) ? pm.getApplicationIcon(ai) : null;
     }
 
     // 隐藏软键盘
