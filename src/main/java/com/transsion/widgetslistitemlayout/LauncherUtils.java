@@ -90,8 +90,7 @@ public final class LauncherUtils {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // Adding 0.5 before the int cast rounds to nearest for positive values, e.g. 10dp at
         // density 2.75 gives 27.5 + 0.5 = 28px. System resources are used, not an app context.
-        int px = (int) (dp * displayMetrics.density + 0.5f);
-        return px;
+        return (int) (dp * displayMetrics.density + 0.5f);
     }
 
     public static FlashApp toFlashApp(ProgramData data) {
