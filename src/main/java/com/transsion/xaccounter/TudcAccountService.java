@@ -214,14 +214,12 @@ public class TudcAccountService implements AccountService {
 
     @Override
     public boolean isLogin() {
-        boolean isLogin = TUDCInternal.isLogin();
-        return isLogin;
+        return TUDCInternal.isLogin();
     }
 
     @Override
     public boolean isOSAccount() {
-        boolean currentActiveUser = TUDCInternal.isOSAccount();
-        return currentActiveUser;
+        return TUDCInternal.isOSAccount();
     }
 
     @Override
@@ -270,8 +268,7 @@ public class TudcAccountService implements AccountService {
 
     @Override
     public XProfile getProfile() {
-        XProfile profile = XProfile.fromTUDCProfile();
-        return profile;
+        return XProfile.fromTUDCProfile();
     }
 
     @Override
