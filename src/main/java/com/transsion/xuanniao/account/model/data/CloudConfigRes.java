@@ -95,8 +95,7 @@ public class CloudConfigRes implements Serializable {
 
         ConfigItem item = getConfig(context, TYPE_PRIVACY_UPDATE);
         if (item != null && item.configMap!=null) {
-            String privacyVersion = String.valueOf(item.configMap.get("privacyVersion"));
-            return privacyVersion;
+            return String.valueOf(item.configMap.get("privacyVersion"));
         }
 
         return "";
@@ -158,8 +157,7 @@ public class CloudConfigRes implements Serializable {
     private static int conversionVersion(String v) {
         if (!TextUtils.isEmpty(v)) {
             try {
-                int v_ = Integer.parseInt(v);
-                return v_;
+                return Integer.parseInt(v);
             }catch (Exception exception) {
                 exception.printStackTrace();
             }
