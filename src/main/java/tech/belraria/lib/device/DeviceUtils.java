@@ -91,8 +91,7 @@ public class DeviceUtils {
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = Uri.parse(url);
         try {
-            Cursor cursor = contentResolver.query(uri, null, null, null, null);
-            return cursor;
+            return contentResolver.query(uri, null, null, null, null);
         } catch (Exception ex) {
             Log.i("CloudManager", CommonUtils.newBuilderWithString("get state fail, cause").append(ex.getMessage()).toString());
         }
