@@ -323,7 +323,6 @@ public class AccountTracker {
         Resources res = context.getResources();
         LocaleList localList = res.getConfiguration().getLocales();
         Locale defaultLocale = localList.get(0);
-        String language = defaultLocale.getLanguage();
-        return language;
+        return defaultLocale.getLanguage();
     }
 }
