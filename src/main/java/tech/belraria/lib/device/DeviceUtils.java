@@ -115,8 +115,7 @@ public class DeviceUtils {
                 String clientId = cursor.getString(cursor.getColumnIndex("clientid"));
                 deviceInfo.cpuId = cpuId;
             } else {
-                String cpuId = getAdvertisingId(context);
-                deviceInfo.cpuId = cpuId;
+                deviceInfo.cpuId = getAdvertisingId(context);
             }
         } catch (Exception ex) {
             Log.i("CloudManager", "get state fail, cause" + ex.getMessage());
