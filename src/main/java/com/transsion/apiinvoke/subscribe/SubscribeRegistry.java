@@ -142,8 +142,8 @@ public class SubscribeRegistry implements DataCallback, CountChangeListener {
             _observer.onSubscribed(publisher, subscribeCount);
         }
         synchronized (matcherListeners) {
-            final String key2 = publisher.getMatcher();
-            final List<SubscribeListener> listeners = matcherListeners.get(key2);
+            final String matcher = publisher.getMatcher();
+            final List<SubscribeListener> listeners = matcherListeners.get(matcher);
             if (listeners == null || listeners.size() == 0) {
                 return;
             }
@@ -186,8 +186,8 @@ public class SubscribeRegistry implements DataCallback, CountChangeListener {
             _observer.onUnsubscribed(publisher, subscribeCount);
         }
         synchronized (matcherListeners) {
-            final String key2 = publisher.getMatcher();
-            final List<SubscribeListener> listeners = matcherListeners.get(key2);
+            final String matcher = publisher.getMatcher();
+            final List<SubscribeListener> listeners = matcherListeners.get(matcher);
             if (listeners == null || listeners.size() == 0) {
                 return;
             }
