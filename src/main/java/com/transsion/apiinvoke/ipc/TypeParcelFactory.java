@@ -315,10 +315,10 @@ public class TypeParcelFactory {
       // Write array elements
       TypeSerializer serializer = findSerializer(componentType);
       for (int i = 0; i < size; i++) {
-        Object object2 = Array.get(object, i);
+        Object element = Array.get(object, i);
         if (serializer != null) {
           parcel.writeInt(1);
-          serializer.write(parcel, componentType, object2, parcelableFlags);
+          serializer.write(parcel, componentType, element, parcelableFlags);
         }
       }
     }
