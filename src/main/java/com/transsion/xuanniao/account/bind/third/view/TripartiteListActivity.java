@@ -335,15 +335,15 @@ public class TripartiteListActivity extends BaseActivity implements TripartiteLi
             if (TextUtils.isEmpty(bindState.accountId)) {
                 finish();
             } else {
-                Intent intent2 = new Intent(this, VerifyPwdActivity.class);
-                intent2.putExtra("source", "BT");
+                Intent verifyIntent = new Intent(this, VerifyPwdActivity.class);
+                verifyIntent.putExtra("source", "BT");
                 // Passes the phone-or-email flag on so the verify screen knows what the account
                 // has.
-                intent2.putExtra("havePhoneOrEmail", bindState.isProcessing);
-                intent2.putExtra("operation", R.string.xn_bind_third);
-                intent2.putExtra("accountId", bindState.accountId);
+                verifyIntent.putExtra("havePhoneOrEmail", bindState.isProcessing);
+                verifyIntent.putExtra("operation", R.string.xn_bind_third);
+                verifyIntent.putExtra("accountId", bindState.accountId);
                 // Its result arrives as request code 1007 in onActivityResult.
-                startActivityForResult(intent2, 1007);
+                startActivityForResult(verifyIntent, 1007);
             }
         }
     }
