@@ -697,9 +697,9 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
         TextView infoView = findViewById(R.id.infoLabel);
         // The badge reads presenter.account, not the account argument. A null presenter account
         // shows no badge.
-        AccountRes account2 = presenter.account;
-        boolean needPhoto = account2 != null ?
-                TextUtils.isEmpty(account2.avatarUrl) : false;
+        AccountRes presenterAccount = presenter.account;
+        boolean needPhoto = presenterAccount != null ?
+                TextUtils.isEmpty(presenterAccount.avatarUrl) : false;
         if (needPhoto) {
             infoView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.xn_red_point, 0);
             findViewById(R.id.perfectInfo).setVisibility(View.VISIBLE);
