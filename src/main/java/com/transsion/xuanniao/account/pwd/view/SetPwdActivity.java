@@ -247,8 +247,8 @@ public class SetPwdActivity extends BaseActivity implements SetPwdView {
             if (newPwdInput.getText().equals(lastPassword)) {
                 result = 0;
             } else {
-                String s1 = newPwdInput.getText();
-                if (TextUtils.isEmpty(s1) || s1.length() < minLimit || s1.length() > maxLimit) {
+                String newPassword = newPwdInput.getText();
+                if (TextUtils.isEmpty(newPassword) || newPassword.length() < minLimit || newPassword.length() > maxLimit) {
                     result = 0;
                 } else {
                     result = -1;
