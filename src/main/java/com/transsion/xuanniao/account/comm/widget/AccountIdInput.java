@@ -88,8 +88,8 @@ public class AccountIdInput extends FrameLayout {
             if (count >= 0) {
                 // The text is trimmed, so whitespace-only text such as "   " hides the delete-all
                 // button.
-                String str = s.toString().trim();
-                if (str.length() > 0) {
+                String text = s.toString().trim();
+                if (text.length() > 0) {
                     deleteAllButton.setVisibility(View.VISIBLE);
                 } else {
                     deleteAllButton.setVisibility(View.INVISIBLE);
