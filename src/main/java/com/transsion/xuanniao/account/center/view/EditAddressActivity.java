@@ -211,7 +211,7 @@ public class EditAddressActivity extends BaseActivity implements AddressEditView
                 regionText.setTextAppearance(R.style.font_black_15);
                 regionError.setVisibility(View.INVISIBLE);
                 if (TextUtils.isEmpty(AccountTracker.getInstance(getApplicationContext()).getCurrentPage())) {
-                    String str = data.getStringExtra("key_cc");
+                    String countryCode = data.getStringExtra("key_cc");
                 }
             }
         }
