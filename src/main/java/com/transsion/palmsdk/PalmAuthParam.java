@@ -350,9 +350,9 @@ public class PalmAuthParam implements Parcelable {
         packageName = in.readString();
         signatureMd5 = in.readString();
         try {
-            String str = in.readString();
-            PalmLog.logger.d("option = " + str);
-            JSONObject json = new JSONObject(str);
+            String option = in.readString();
+            PalmLog.logger.d("option = " + option);
+            JSONObject json = new JSONObject(option);
             onlyPhoneNum = json.optBoolean("onlyPhoneNum", false);
             showPrevLogin = json.optBoolean("showPrevLogin", true);
             intentActivity = json.optString("intentActivity", "");
