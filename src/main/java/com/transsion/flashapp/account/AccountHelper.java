@@ -134,11 +134,11 @@ public class AccountHelper {
 	 * An empty or unparseable stored string gives null.
 	 */
 	public static <T> T getData(String key, Class<T> clazz) {
-		String str = SharedPrefs.getString(mContext.getApplicationContext(), FLASHAPP_SP_NAME, key);
-		if (!TextUtils.isEmpty(str)) {
+		String json = SharedPrefs.getString(mContext.getApplicationContext(), FLASHAPP_SP_NAME, key);
+		if (!TextUtils.isEmpty(json)) {
 			try {
 				Gson gson = new Gson();
-				return gson.fromJson(str, clazz);
+				return gson.fromJson(json, clazz);
 			} catch (Throwable thr) {
 				return null;
 			}
@@ -156,7 +156,7 @@ public class AccountHelper {
 	}
 
 	public static <T> List<T> getListData(String key, Class clazz) {
-		String str = SharedPrefs.getString(mContext.getApplicationContext(), FLASHAPP_SP_NAME, key);
-		return parseString2List(str, clazz);
+		String json = SharedPrefs.getString(mContext.getApplicationContext(), FLASHAPP_SP_NAME, key);
+		return parseString2List(json, clazz);
 	}
 }
