@@ -7,7 +7,7 @@ public interface LoginListener {
     void onSuccess(Profile profile);
     // 登陆成功
 
-    void onFailure(int code, String str);
+    void onFailure(int code, String msg);
     // 登陆失败
 
     void onCancel();
