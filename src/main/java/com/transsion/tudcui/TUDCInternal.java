@@ -162,8 +162,8 @@ public class TUDCInternal {
             }
 
             @Override
-            public void onLogoutFail(int i, String s) {
-                listeners.logoutFail(i, s);
+            public void onLogoutFail(int errorCode, String errorMsg) {
+                listeners.logoutFail(errorCode, errorMsg);
             }
         });
     }
@@ -236,9 +236,9 @@ public class TUDCInternal {
             final String openId = "" + Account.getInstance().getOpenId();
             TUDCSdkInnerManager.getManager().getProfile(openId, new TudcInnerListener.GetProfileListener() {
                 @Override
-                public void onGetProfileError(int i, String s) {
+                public void onGetProfileError(int errorCode, String errorMsg) {
                     LogUtils.i("TUDCInternal onGetProfileError");
-                    listeners.profileSyncFail(i, s);
+                    listeners.profileSyncFail(errorCode, errorMsg);
 
                 }
 
@@ -313,9 +313,9 @@ public class TUDCInternal {
             changeProfile.clone(profile);
             TUDCSdkInnerManager.getManager().updateProfile("" + account.getOpenId(), new JSONSerializer().exclude("*.class").serialize(changeProfile), new TudcInnerListener.UpdateProfileListener() {
                 @Override
-                public void onUpdateProfileError(int i, String s) {
-                    LogUtils.i("TUDCInternal onUpdateProfileError " + i);
-                    listeners.profileUpdateFail(i, s);
+                public void onUpdateProfileError(int errorCode, String errorMsg) {
+                    LogUtils.i("TUDCInternal onUpdateProfileError " + errorCode);
+                    listeners.profileUpdateFail(errorCode, errorMsg);
                 }
 
                 @Override
