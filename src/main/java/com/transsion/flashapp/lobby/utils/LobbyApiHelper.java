@@ -64,8 +64,7 @@ public class LobbyApiHelper {
             }
 
             @Override
-            public void onSuccess(String o, Call call, Response response) {
-                String data = o;
+            public void onSuccess(String data, Call call, Response response) {
                 boolean success = false;
                 try {
                     FlashListBean result = new Gson().fromJson(data, FlashListBean.class);
