@@ -72,7 +72,7 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
                     || (activity.presenter.countDownHelper != null && activity.presenter.countDownHelper.running);
             // 8 is GONE and 0 is VISIBLE. The error is hidden once none of the tagged inputs still
             // matches and no countdown is running.
-            activity.errorView.setVisibility((!showError ? 8 : 0));
+            activity.errorView.setVisibility((!showError ? View.GONE : View.VISIBLE));
             VerifyPhoneActivity.updateGetCodeState(VerifyPhoneActivity.this);
             View nextButton = activity.findViewById(R.id.next);
             // Next is enabled only when the phone is 6 to 15 digits and both codes have at least 4
