@@ -113,10 +113,10 @@ public class EventStore {
         try {
             Context context = this.context;
             String basePath = this.basePath;
-            String path1 = basePath + File.separator + ConfigKeys.EVENT_FILES_DIR;
-            String path2 = basePath + File.separator + ConfigKeys.STALE_FILES_DIR;
-            FileUtils.deleteDir(context, path1);
-            FileUtils.deleteDir(context, path2);
+            String eventsPath = basePath + File.separator + ConfigKeys.EVENT_FILES_DIR;
+            String stalePath = basePath + File.separator + ConfigKeys.STALE_FILES_DIR;
+            FileUtils.deleteDir(context, eventsPath);
+            FileUtils.deleteDir(context, stalePath);
         } catch (Exception e) {
             AthenaLog.error(Log.getStackTraceString(e));
         }
@@ -130,14 +130,14 @@ public class EventStore {
      * again. Files with any other prefix, or whose rename fails, are skipped.
      */
     public synchronized void scheduleUpload(final long appId, final UploadCallback callback) {
-        final String path1 = basePath + File.separator + ConfigKeys.EVENT_FILES_DIR;
-        File directory1 = new File(path1);
+        final String eventsPath = basePath + File.separator + ConfigKeys.EVENT_FILES_DIR;
+        File eventsDir = new File(eventsPath);
 
-        if (directory1.exists()) {
-            List<File> originFiles = FileUtils.listFiles(path1, appId);
-            File uploadFile1;
+        if (eventsDir.exists()) {
+            List<File> originFiles = FileUtils.listFiles(eventsPath, appId);
+            File uploadFile;
             for (final File file : originFiles) {
-                uploadFile1 = file;
+                uploadFile = file;
                 // Files not yet marked for upload are renamed before being handed to the upload task
                 if (!file.getName().contains("upload")) {
                     if (file.getName().startsWith("f_") || file.getName().startsWith("r_")) {
@@ -146,29 +146,29 @@ public class EventStore {
                         File rename = new File(file.getPath() + "upload" + System.currentTimeMillis());
                         boolean success = file.renameTo(rename);
                         if (success) {
-                            uploadFile1 = rename;
+                            uploadFile = rename;
                         } else {
-                            uploadFile1 = null;
+                            uploadFile = null;
                         }
                     } else {
-                        uploadFile1 = null;
+                        uploadFile = null;
                     }
                 }
 
-                if (uploadFile1 != null) {
+                if (uploadFile != null) {
                     EventUploadTask uploadEventsTask =
-                            new EventUploadTask(appId, uploadFile1, AthenaManager.getInstance().getAppIdConfig(appId));
+                            new EventUploadTask(appId, uploadFile, AthenaManager.getInstance().getAppIdConfig(appId));
                     TaskDispatcher.getInstance().enqueue(uploadEventsTask);
                 }
             }
         }
         // The stale directory is removed whole on every call, whether or not any upload was
         // queued.
-        final String path2 = basePath + File.separator + ConfigKeys.STALE_FILES_DIR;
-        File directory2 = new File(path2);
-        if (directory2.exists()) {
+        final String stalePath = basePath + File.separator + ConfigKeys.STALE_FILES_DIR;
+        File staleDir = new File(stalePath);
+        if (staleDir.exists()) {
             try {
-                FileUtils.deleteDir(context, path2);
+                FileUtils.deleteDir(context, stalePath);
             } catch (Exception e) {
                 AthenaLog.error(Log.getStackTraceString(e));
             }
@@ -248,10 +248,10 @@ public class EventStore {
      */
     public synchronized void cleanupEvents(List<Long> appIds, boolean isUpload, final ResultCallback<String> callback) {
         if (isUpload) {
-            String path1 = basePath + File.separator + ConfigKeys.EVENT_FILES_DIR;
-            File directory1 = new File(path1);
-            if (directory1.exists()) {
-                List<File> originFiles = FileUtils.listAllFiles(path1);
+            String eventsPath = basePath + File.separator + ConfigKeys.EVENT_FILES_DIR;
+            File eventsDir = new File(eventsPath);
+            if (eventsDir.exists()) {
+                List<File> originFiles = FileUtils.listAllFiles(eventsPath);
                 for (final File file : originFiles) {
                     String fileName = file.getName();
                     // The app id sits between the first '_' and the first '-', e.g. "r_1001-3"
@@ -275,11 +275,11 @@ public class EventStore {
                     }
                 }
             }
-            String path2 = basePath + File.separator + ConfigKeys.STALE_FILES_DIR;
-            File directory2 = new File(path2);
-            if (directory2.exists()) {
+            String stalePath = basePath + File.separator + ConfigKeys.STALE_FILES_DIR;
+            File staleDir = new File(stalePath);
+            if (staleDir.exists()) {
                 try {
-                    FileUtils.deleteDir(context, path2);
+                    FileUtils.deleteDir(context, stalePath);
                 } catch (Exception e) {
                     AthenaLog.error(Log.getStackTraceString(e));
                 }
