@@ -258,9 +258,8 @@ public class EventStore {
                     // gives 1001. A name without '-' after the prefix, or with non-digits there,
                     // throws here uncaught, and the storage cleanup is then skipped.
                     if (fileName.startsWith("f_") || fileName.startsWith("r_")) {
-                        // This is the index of '-', not of an underscore.
-                        int underscoreIndex = fileName.indexOf('-');
-                        String substring = fileName.substring(fileName.indexOf('_') + 1, underscoreIndex);
+                        int dashIndex = fileName.indexOf('-');
+                        String substring = fileName.substring(fileName.indexOf('_') + 1, dashIndex);
                         long parseLong = Long.parseLong(substring);
                         // parseLong's result is boxed to Long, so it matches the Long elements of
                         // appIds by value.
