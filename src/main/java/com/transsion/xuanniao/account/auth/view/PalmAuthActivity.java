@@ -230,8 +230,8 @@ public class PalmAuthActivity extends BaseActivity implements RefreshTokenView {
     }
 
     public final void requestAuthorization(boolean showLoading) {
-        boolean valid2 = isNetworkAvailable(this);
-        if (!valid2) {
+        boolean networkAvailable = isNetworkAvailable(this);
+        if (!networkAvailable) {
             this.onRefreshError(40103, "network unavailable");
             return;
         }
@@ -366,12 +366,12 @@ public class PalmAuthActivity extends BaseActivity implements RefreshTokenView {
                             }
 
                             try {
-                                Bundle bundle2 = new Bundle();
-                                bundle2.putString("appid", request.getAuthParam().getClientId());
-                                bundle2.putString("version", "2.0.0.38");
-                                bundle2.putString("ti_s_result", "success");
+                                Bundle authResult = new Bundle();
+                                authResult.putString("appid", request.getAuthParam().getClientId());
+                                authResult.putString("version", "2.0.0.38");
+                                authResult.putString("ti_s_result", "success");
                                 EventTracker tracker = new EventTracker("sdk_auth_result", 7710);
-                                tracker.withParams(bundle2, null);
+                                tracker.withParams(authResult, null);
                                 tracker.send();
                                 
                                 request.succeed(bundle);
