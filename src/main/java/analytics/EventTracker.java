@@ -20,14 +20,14 @@ public class EventTracker {
     private void addBundle(String key, Bundle bundle) {
         // Null bundles are skipped, so no key is added for a missing bundle.
         if (bundle != null) {
-            trackData.n(key, bundle);
+            trackData.addBundle(key, bundle);
         }
     }
 
     public void send() {
         // The id from the constructor is used for both the lookup and the
         // send.
-        AthenaAnalytics.s(appId).F(eventName, trackData, appId);
+        AthenaAnalytics.getInstance(appId).track(eventName, trackData, appId);
     }
 
     /**

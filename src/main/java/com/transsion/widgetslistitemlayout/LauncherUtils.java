@@ -47,19 +47,19 @@ public final class LauncherUtils {
         try {
             IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_MAIN);
             localIntentFilter.addCategory(Intent.CATEGORY_HOME);
-            ArrayList<IntentFilter> localArrayList1 = new ArrayList();
-            localArrayList1.add(localIntentFilter);
-            ArrayList<ComponentName> localArrayList2 = new ArrayList<>();
+            ArrayList<IntentFilter> filters = new ArrayList();
+            filters.add(localIntentFilter);
+            ArrayList<ComponentName> preferredActivities = new ArrayList<>();
             PackageManager pm = mContext.getApplicationContext().getPackageManager();
-            pm.getPreferredActivities(localArrayList1, localArrayList2, myPakName);
+            pm.getPreferredActivities(filters, preferredActivities, myPakName);
             // No preferred home activity was returned for this package. The answer then depends on
             // how many home activities resolve.
-            if (localArrayList2.size() <= 0) { //说明你尚未特别设置, 判断系统中是否只有一个launcher
+            if (preferredActivities.size() <= 0) { //说明你尚未特别设置, 判断系统中是否只有一个launcher
                 boolean isOnlyOne;
                 try {
                     Intent localIntent = new Intent(Intent.ACTION_MAIN);
                     localIntent.addCategory(Intent.CATEGORY_HOME);
-                    Iterator<ResolveInfo> iterator = pm.queryIntentActivities(localIntent, 65600).iterator();
+                    Iterator<ResolveInfo> iterator = pm.queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY | PackageManager.GET_RESOLVED_FILTER).iterator();
                     int count = 0;
                     while (iterator.hasNext()) {
                         // Entries with negative priority are not counted as launchers.
@@ -90,8 +90,7 @@ public final class LauncherUtils {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // Adding 0.5 before the int cast rounds to nearest for positive values, e.g. 10dp at
         // density 2.75 gives 27.5 + 0.5 = 28px. System resources are used, not an app context.
-        int px = (int) (dp * displayMetrics.density + 0.5f);
-        return px;
+        return (int) (dp * displayMetrics.density + 0.5f);
     }
 
     public static FlashApp toFlashApp(ProgramData data) {

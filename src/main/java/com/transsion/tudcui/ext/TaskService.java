@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -61,7 +62,7 @@ public interface TaskService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int i1)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
             int result;
             // Codes: 1 getProfile, 2 isActive, 3 getTaskId, 4 getToken, 5 setEnabled, 6 pause, 7
@@ -82,7 +83,7 @@ public interface TaskService extends IInterface {
                 if (internalProfile != null) {
                     reply.writeInt(1);
                     // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE. writeToParcel ignores flags.
-                    internalProfile.writeToParcel(reply, 1);
+                    internalProfile.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -90,11 +91,11 @@ public interface TaskService extends IInterface {
 
             case 2:
                 data.enforceInterface("com.transsion.tudcui.ext.ITudcStub");
-                boolean flag2 = isActive();
+                boolean active = isActive();
                 reply.writeNoException();
                 // The boolean travels as int 1 or 0.
                 result = 0;
-                if (flag2) {
+                if (active) {
                     result = 1;
                 }
                 reply.writeInt(result);
@@ -102,9 +103,9 @@ public interface TaskService extends IInterface {
 
             case 3:
                 data.enforceInterface("com.transsion.tudcui.ext.ITudcStub");
-                long result1 = getTaskId();
+                long taskId = getTaskId();
                 reply.writeNoException();
-                reply.writeLong(result1);
+                reply.writeLong(taskId);
                 return true;
 
             case 4:
@@ -117,8 +118,8 @@ public interface TaskService extends IInterface {
             case 5:
                 data.enforceInterface("com.transsion.tudcui.ext.ITudcStub");
                 // Any non-zero int counts as true.
-                boolean bool4 = data.readInt() != 0;
-                setEnabled(bool4);
+                boolean enabled = data.readInt() != 0;
+                setEnabled(enabled);
                 reply.writeNoException();
                 return true;
 
@@ -140,7 +141,7 @@ public interface TaskService extends IInterface {
                 reply.writeNoException();
                 return true;
 
-            case 9:
+            case TRANSACTION_unregisterCallback:
                 data.enforceInterface("com.transsion.tudcui.ext.ITudcStub");
                 // A null binder from the caller gives a null callback here, which is passed on as
                 // is. asInterface builds a new Proxy for each remote call, so matching this
@@ -151,7 +152,7 @@ public interface TaskService extends IInterface {
                 reply.writeNoException();
                 return true;
 
-            case 10:
+            case TRANSACTION_registerCallback:
                 data.enforceInterface("com.transsion.tudcui.ext.ITudcStub");
                 TaskCallback callback = TaskCallback.Stub
                         .asInterface(data.readStrongBinder());
@@ -160,7 +161,7 @@ public interface TaskService extends IInterface {
                 return true;
 
             default:
-                return super.onTransact(code, data, reply, i1);
+                return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -299,7 +300,7 @@ public interface TaskService extends IInterface {
             try {
                 request.writeInterfaceToken("com.transsion.tudcui.ext.ITudcStub");
                 // Sent as 1 or 0. The Stub treats any non-zero value as true.
-                request.writeInt(((int) (enabled ? 1 : 0)));
+                request.writeInt(enabled ? 1 : 0);
                 remote.transact(5, request, response, 0);
                 response.readException();
             } finally {
@@ -357,8 +358,7 @@ public interface TaskService extends IInterface {
     }
 
     /**
-     * The Proxy uses these constants while the Stub switch uses the literals 9 and 10, so both
-     * must change together.
+     * The Proxy and the Stub switch both use these constants.
      */
     static final int TRANSACTION_registerCallback = 10;
     static final int TRANSACTION_unregisterCallback = 9;

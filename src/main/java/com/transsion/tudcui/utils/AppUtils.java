@@ -44,8 +44,7 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             ai = null;
         }
-        final Drawable appIcon = (ai != null) ? pm.getApplicationIcon(ai) : null;
-        return appIcon;
+        return (ai != null) ? pm.getApplicationIcon(ai) : null;
     }
 
     // 隐藏软键盘
@@ -101,20 +100,20 @@ public class AppUtils {
      * Null, empty or unknown names give false. The MATCH_UNINSTALLED_PACKAGES flag also finds
      * packages uninstalled with their data kept.
      */
-    public static boolean isPackageEnabled(String str) {
-        if (str == null || "".equals(str)) {
+    public static boolean isPackageEnabled(String packageName) {
+        if (packageName == null || "".equals(packageName)) {
             return false;
         }
-        boolean z = false;
+        boolean enabled = false;
         try {
             ApplicationInfo applicationInfo = Tudcsdk.getApplicationContext().getPackageManager()
-                    .getApplicationInfo(str, PackageManager.MATCH_UNINSTALLED_PACKAGES);
+                    .getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
             if (applicationInfo != null) {
-                z = applicationInfo.enabled;
+                enabled = applicationInfo.enabled;
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return z;
+        return enabled;
     }
 
     public static Dialog createLoadingDialog(Context context, String msg) {
@@ -132,8 +131,8 @@ public class AppUtils {
         // display.
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = win.getAttributes();
-        int width = (int) (d.getWidth());
-        int height = (int) (d.getHeight() * 1);
+        int width = d.getWidth();
+        int height = d.getHeight() * 1;
         p.height = height;
         p.width = width;
         win.setAttributes(p);

@@ -91,8 +91,7 @@ public class DeviceUtils {
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = Uri.parse(url);
         try {
-            Cursor cursor = contentResolver.query(uri, null, null, null, null);
-            return cursor;
+            return contentResolver.query(uri, null, null, null, null);
         } catch (Exception ex) {
             Log.i("CloudManager", CommonUtils.newBuilderWithString("get state fail, cause").append(ex.getMessage()).toString());
         }
@@ -100,8 +99,8 @@ public class DeviceUtils {
     }
 
     @SuppressLint("all")
-    public static DeviceInfo2 getDeviceInfo(Context context) {
-        DeviceInfo2 deviceInfo = new DeviceInfo2();
+    public static DeviceInfo getDeviceInfo(Context context) {
+        DeviceInfo deviceInfo = new DeviceInfo();
         String url = "content://com.hoffnung.DeviceInfoProvider";
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = Uri.parse(url);
@@ -116,8 +115,7 @@ public class DeviceUtils {
                 String clientId = cursor.getString(cursor.getColumnIndex("clientid"));
                 deviceInfo.cpuId = cpuId;
             } else {
-                String cpuId = getAdvertisingId(context);
-                deviceInfo.cpuId = cpuId;
+                deviceInfo.cpuId = getAdvertisingId(context);
             }
         } catch (Exception ex) {
             Log.i("CloudManager", "get state fail, cause" + ex.getMessage());

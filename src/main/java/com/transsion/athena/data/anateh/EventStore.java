@@ -10,13 +10,13 @@ import com.transsion.athena.config.ConfigKeys;
 import com.transsion.athena.config.EventEntry;
 import com.transsion.athena.data.AppIdData;
 import com.transsion.athena.data.DayRecord;
-import com.transsion.athena.data.SearchAppResultClickListener;
-import com.transsion.athena.data.SearchContactsMessageClickListener;
+import com.transsion.athena.data.TrackedEvent;
+import com.transsion.athena.data.TrackedEventList;
 import com.transsion.athena.manager.AthenaManager;
 import com.transsion.athena.task.TaskDispatcher;
-import com.transsion.athena.task.subscriptionListener;
+import com.transsion.athena.task.EventUploadTask;
 import com.transsion.athena.util.FileUtils;
-import com.transsion.athena.utils.Logger2;
+import com.transsion.athena.utils.AthenaLog;
 import com.transsion.ga.ClientBridge;
 import com.transsion.ga.anateh;
 
@@ -42,7 +42,7 @@ public class EventStore {
         } catch (Exception e) {
             // On failure the exception is only logged, so storage, context and basePath may stay
             // unset.
-            Logger2.error(Log.getStackTraceString(e));
+            AthenaLog.error(Log.getStackTraceString(e));
         }
     }
 
@@ -76,7 +76,7 @@ public class EventStore {
         }
     }
 
-    public int insertEvent(SearchAppResultClickListener event) {
+    public int insertEvent(TrackedEvent event) {
         // Types 1 and 2 are stored with priority 1, every other type with 0.
         int priority = event.getType() == 1 || event.getType() == 2 ? 1 : 0;
         try {
@@ -88,7 +88,7 @@ public class EventStore {
     }
 
 
-    public int countEvents(ArrayList<SearchAppResultClickListener> eventList, ResultCallback<LongSparseArray<Integer>> callback) {
+    public int countEvents(ArrayList<TrackedEvent> eventList, ResultCallback<LongSparseArray<Integer>> callback) {
         try {
             return storage.countEvents(EventStorage.Table.EVENTS, eventList, callback);
         } catch (anateh e) {
@@ -97,7 +97,7 @@ public class EventStore {
         }
     }
 
-    public  synchronized SearchContactsMessageClickListener queryEventList(long start, long end, String name_event_id, int limit, int aid) {
+    public  synchronized TrackedEventList queryEventList(long start, long end, String name_event_id, int limit, int aid) {
         try {
             return storage.queryEventList(EventStorage.Table.EVENTS, start, end, name_event_id, limit, aid);
         } catch (anateh e) {
@@ -113,12 +113,12 @@ public class EventStore {
         try {
             Context context = this.context;
             String basePath = this.basePath;
-            String path1 = basePath + File.separator + ConfigKeys.EVENT_FILES_DIR;
-            String path2 = basePath + File.separator + ConfigKeys.STALE_FILES_DIR;
-            FileUtils.deleteDir(context, path1);
-            FileUtils.deleteDir(context, path2);
+            String eventsPath = basePath + File.separator + ConfigKeys.EVENT_FILES_DIR;
+            String stalePath = basePath + File.separator + ConfigKeys.STALE_FILES_DIR;
+            FileUtils.deleteDir(context, eventsPath);
+            FileUtils.deleteDir(context, stalePath);
         } catch (Exception e) {
-            Logger2.error(Log.getStackTraceString(e));
+            AthenaLog.error(Log.getStackTraceString(e));
         }
     }
 
@@ -129,15 +129,15 @@ public class EventStore {
      * "f_7-2upload" plus the timestamp. A later call therefore enqueues them without renaming them
      * again. Files with any other prefix, or whose rename fails, are skipped.
      */
-    public synchronized void scheduleUpload(final long appId, final Callback2 callback) {
-        final String path1 = basePath + File.separator + ConfigKeys.EVENT_FILES_DIR;
-        File directory1 = new File(path1);
+    public synchronized void scheduleUpload(final long appId, final UploadCallback callback) {
+        final String eventsPath = basePath + File.separator + ConfigKeys.EVENT_FILES_DIR;
+        File eventsDir = new File(eventsPath);
 
-        if (directory1.exists()) {
-            List<File> originFiles = FileUtils.listFiles(path1, appId);
-            File uploadFile1;
+        if (eventsDir.exists()) {
+            List<File> originFiles = FileUtils.listFiles(eventsPath, appId);
+            File uploadFile;
             for (final File file : originFiles) {
-                uploadFile1 = file;
+                uploadFile = file;
                 // Files not yet marked for upload are renamed before being handed to the upload task
                 if (!file.getName().contains("upload")) {
                     if (file.getName().startsWith("f_") || file.getName().startsWith("r_")) {
@@ -146,31 +146,31 @@ public class EventStore {
                         File rename = new File(file.getPath() + "upload" + System.currentTimeMillis());
                         boolean success = file.renameTo(rename);
                         if (success) {
-                            uploadFile1 = rename;
+                            uploadFile = rename;
                         } else {
-                            uploadFile1 = null;
+                            uploadFile = null;
                         }
                     } else {
-                        uploadFile1 = null;
+                        uploadFile = null;
                     }
                 }
 
-                if (uploadFile1 != null) {
-                    subscriptionListener uploadEventsTask =
-                            new subscriptionListener(appId, uploadFile1, AthenaManager.getInstance().getAppIdConfig(appId));
+                if (uploadFile != null) {
+                    EventUploadTask uploadEventsTask =
+                            new EventUploadTask(appId, uploadFile, AthenaManager.getInstance().getAppIdConfig(appId));
                     TaskDispatcher.getInstance().enqueue(uploadEventsTask);
                 }
             }
         }
         // The stale directory is removed whole on every call, whether or not any upload was
         // queued.
-        final String path2 = basePath + File.separator + ConfigKeys.STALE_FILES_DIR;
-        File directory2 = new File(path2);
-        if (directory2.exists()) {
+        final String stalePath = basePath + File.separator + ConfigKeys.STALE_FILES_DIR;
+        File staleDir = new File(stalePath);
+        if (staleDir.exists()) {
             try {
-                FileUtils.deleteDir(context, path2);
+                FileUtils.deleteDir(context, stalePath);
             } catch (Exception e) {
-                Logger2.error(Log.getStackTraceString(e));
+                AthenaLog.error(Log.getStackTraceString(e));
             }
         }
 
@@ -248,40 +248,39 @@ public class EventStore {
      */
     public synchronized void cleanupEvents(List<Long> appIds, boolean isUpload, final ResultCallback<String> callback) {
         if (isUpload) {
-            String path1 = basePath + File.separator + ConfigKeys.EVENT_FILES_DIR;
-            File directory1 = new File(path1);
-            if (directory1.exists()) {
-                List<File> originFiles = FileUtils.listAllFiles(path1);
+            String eventsPath = basePath + File.separator + ConfigKeys.EVENT_FILES_DIR;
+            File eventsDir = new File(eventsPath);
+            if (eventsDir.exists()) {
+                List<File> originFiles = FileUtils.listAllFiles(eventsPath);
                 for (final File file : originFiles) {
                     String fileName = file.getName();
                     // The app id sits between the first '_' and the first '-', e.g. "r_1001-3"
                     // gives 1001. A name without '-' after the prefix, or with non-digits there,
                     // throws here uncaught, and the storage cleanup is then skipped.
                     if (fileName.startsWith("f_") || fileName.startsWith("r_")) {
-                        // This is the index of '-', not of an underscore.
-                        int underscoreIndex = fileName.indexOf('-');
-                        String substring = fileName.substring(fileName.indexOf('_') + 1, underscoreIndex);
+                        int dashIndex = fileName.indexOf('-');
+                        String substring = fileName.substring(fileName.indexOf('_') + 1, dashIndex);
                         long parseLong = Long.parseLong(substring);
                         // parseLong's result is boxed to Long, so it matches the Long elements of
                         // appIds by value.
                         if (appIds.contains(parseLong)) {
                             boolean b = FileUtils.deleteFile(context, file);
-                            Logger2.debug("cleanupEvents deleteFile " + fileName + " " + b);
+                            AthenaLog.debug("cleanupEvents deleteFile " + fileName + " " + b);
                         }
                     } else {
                         // Files without the f_/r_ prefix are deleted whatever their app id.
                         boolean b = FileUtils.deleteFile(context, file);
-                        Logger2.debug("cleanupEvents deleteFile " + fileName + " " + b);
+                        AthenaLog.debug("cleanupEvents deleteFile " + fileName + " " + b);
                     }
                 }
             }
-            String path2 = basePath + File.separator + ConfigKeys.STALE_FILES_DIR;
-            File directory2 = new File(path2);
-            if (directory2.exists()) {
+            String stalePath = basePath + File.separator + ConfigKeys.STALE_FILES_DIR;
+            File staleDir = new File(stalePath);
+            if (staleDir.exists()) {
                 try {
-                    FileUtils.deleteDir(context, path2);
+                    FileUtils.deleteDir(context, stalePath);
                 } catch (Exception e) {
-                    Logger2.error(Log.getStackTraceString(e));
+                    AthenaLog.error(Log.getStackTraceString(e));
                 }
             }
 
@@ -314,7 +313,7 @@ public class EventStore {
         }
     }
 
-    public interface Callback2 {
+    public interface UploadCallback {
 
     }
 

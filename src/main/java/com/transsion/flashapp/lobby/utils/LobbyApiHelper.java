@@ -64,12 +64,11 @@ public class LobbyApiHelper {
             }
 
             @Override
-            public void onSuccess(String o, Call call, Response response) {
-                String data = (String) o;
+            public void onSuccess(String data, Call call, Response response) {
                 boolean success = false;
                 try {
                     FlashListBean result = new Gson().fromJson(data, FlashListBean.class);
-                    e.logLong("api_x onSuccess", data);
+                    LobbyLog.logLong("api_x onSuccess", data);
                     // Only code 1000 counts as success. Any other code, a parse failure, or a null
                     // list ends in onError(operation).
                     if (result.getCode() == 1000) {

@@ -134,7 +134,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
         presenter = new RefreshTokenPresenter();
         presenter.view = this;
         // 如果没有登录，跳转到登录页面
-        if (!getApplicationContext().getSharedPreferences("AccountPrefs", 0).getBoolean("is_logged_in", false)) {
+        if (!getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getBoolean("is_logged_in", false)) {
             Intent loginIntent = new Intent(this, LoginActivity.class);
             loginIntent.putExtra("isFinish", true);
             loginIntent.putExtra("source", authRequest.getAuthParam().getPackageName());
@@ -163,7 +163,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
                 // 检查是否有可用网络（WiFi、蜂窝、VPN 或以太网）
                 boolean hasNetwork = false;
                 ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
-                        .getSystemService("connectivity");
+                        .getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
                     try {
                         Network activeNetwork = connectivityManager.getActiveNetwork();
@@ -248,7 +248,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
         // 检查是否有可用网络（WiFi、蜂窝、VPN 或以太网）
         boolean hasNetwork = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
-                .getSystemService("connectivity");
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             try {
                 Network activeNetwork = connectivityManager.getActiveNetwork();
@@ -444,7 +444,7 @@ public class PalmPrevActivity extends BaseActivity implements RefreshTokenView {
         // 检查是否有可用网络（WiFi、蜂窝、VPN 或以太网）
         boolean hasNetwork = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext()
-                .getSystemService("connectivity");
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             try {
                 Network activeNetwork = connectivityManager.getActiveNetwork();

@@ -60,7 +60,7 @@ public class SetPwdActivity extends BaseActivity implements SetPwdView {
         AccountManager accountManager = AccountManager.Holder.INSTANCE;
         // The cached account is marked as having a password only while logged in. In a logged-out
         // reset nothing local changes.
-        if (getApplicationContext().getSharedPreferences("AccountPrefs", 0).getBoolean("is_logged_in", false)) {
+        if (getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getBoolean("is_logged_in", false)) {
             AccountRes res = accountManager.getAccount(this);
             if (res != null) {
                 res.existPassword = true;
@@ -150,7 +150,7 @@ public class SetPwdActivity extends BaseActivity implements SetPwdView {
         confirmPwdInput.setFocusChange(new PwdInputListener(this));
 
         OverBoundNestedScrollView scrollView = (OverBoundNestedScrollView) findViewById(com.bumptech.glide.R.id.scrollView);
-        scrollView.u();
+        scrollView.enableOverScroll();
 
         if (presenter.resetMode) {
             AccountTracker.getInstance(this).trackAccount("reset_password_show", null);
@@ -247,8 +247,8 @@ public class SetPwdActivity extends BaseActivity implements SetPwdView {
             if (newPwdInput.getText().equals(lastPassword)) {
                 result = 0;
             } else {
-                String s1 = newPwdInput.getText();
-                if (TextUtils.isEmpty(s1) || s1.length() < minLimit || s1.length() > maxLimit) {
+                String newPassword = newPwdInput.getText();
+                if (TextUtils.isEmpty(newPassword) || newPassword.length() < minLimit || newPassword.length() > maxLimit) {
                     result = 0;
                 } else {
                     result = -1;

@@ -50,11 +50,11 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
     public class InputWatcher implements TextWatcher {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         /**
@@ -89,7 +89,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
                 AccountTracker.getInstance(activity).trackAccount("reset_by_email_next_cl", null);
                 // Mode 0 is Context.MODE_PRIVATE. The login flag defaults to false, so with no
                 // stored flag the email is not compared to the account.
-                if (activity.getApplicationContext().getSharedPreferences("AccountPrefs", 0).getBoolean("is_logged_in", false)) {
+                if (activity.getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getBoolean("is_logged_in", false)) {
                     AccountRes accountRes = AccountManager.Holder.INSTANCE.getAccount(activity);
                     // When logged in, the entered email has to be the account's email
                     if (!TextUtils.equals(activity.getEmailText(), accountRes.email)) {
@@ -113,7 +113,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
 
     public static void showEmailMismatchError(VerifyEmailActivity activity) {
         activity.errorView.setErrorText(activity.getString(R.string.xn_email_not_exist));
-        activity.errorView.setVisibility(0);
+        activity.errorView.setVisibility(View.VISIBLE);
         activity.errorView.setTag(R.id.accountInput, activity.getEmailText());
     }
 
@@ -152,13 +152,13 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
         this.emailInput.edit.addTextChangedListener(inputWatcher);
         this.smsCodeInput.editText.addTextChangedListener(inputWatcher);
         // A stored value of 0 means no captcha limit is recorded, so nothing is restored.
-        long captchaLimitTime = getApplicationContext().getSharedPreferences("AccountPrefs", 0).getLong("key_captcha_limit_reset_pwd", 0L);
+        long captchaLimitTime = getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getLong("key_captcha_limit_reset_pwd", 0L);
         if (captchaLimitTime > 0L) {
             this.presenter.restoreCaptchaLimit(captchaLimitTime);
         }
         // Restores the code countdown from the send time saved in onCodeSent. It gets 0 when no
         // code was ever sent.
-        this.smsCodeInput.resumeCountDown(getApplicationContext().getSharedPreferences("AccountPrefs", 0).getLong("key_verify_email", 0L));
+        this.smsCodeInput.resumeCountDown(getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE).getLong("key_verify_email", 0L));
         ClickListener clickListener = new ClickListener();
         findViewById(R.id.next).setOnClickListener(clickListener);
         findViewById(R.id.notExistSuffix).setOnClickListener(clickListener);
@@ -226,37 +226,37 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
         // so no stale message stays behind.
         if (display) {
             this.errorView.setErrorText(getStringSafe(R.string.xn_frequent_count, AccountUtils.formatTime(time)));
-            this.errorView.setVisibility(0);
+            this.errorView.setVisibility(View.VISIBLE);
             return;
         }
         this.errorView.setErrorText("");
-        this.errorView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
     }
 
     @Override
     public void showSmsCodeError() {
         this.errorView.setErrorText(getString(R.string.xn_code_error));
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
         this.errorView.setTag(R.id.smsCodeInput, getCaptchaText());
     }
 
     @Override
     public void setNotExistVisible(boolean visible) {
         if (visible) {
-            findViewById(R.id.notExistPrefix).setVisibility(0);
-            findViewById(R.id.notExistSuffix).setVisibility(0);
+            findViewById(R.id.notExistPrefix).setVisibility(View.VISIBLE);
+            findViewById(R.id.notExistSuffix).setVisibility(View.VISIBLE);
             return;
         }
         // 4 is View.INVISIBLE. The views keep their space, so the layout does not shift when they
         // are toggled.
-        findViewById(R.id.notExistPrefix).setVisibility(4);
-        findViewById(R.id.notExistSuffix).setVisibility(4);
+        findViewById(R.id.notExistPrefix).setVisibility(View.INVISIBLE);
+        findViewById(R.id.notExistSuffix).setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void showEmailNotExistError() {
         this.errorView.setErrorText(getString(R.string.xn_not_exist));
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
         this.errorView.setTag(R.id.accountInput, getEmailText());
     }
 
@@ -296,7 +296,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
         this.smsCodeInput.setGetCodeEnable(false);
         // The send time is stored under key_verify_email so onCreate can resume the countdown
         // after the activity is recreated.
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("AccountPrefs", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("AccountPrefs", Context.MODE_PRIVATE);
         long currentTimeMillis = System.currentTimeMillis();
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong("key_verify_email", currentTimeMillis);
@@ -306,7 +306,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailView
     @Override
     public void showCaptchaError() {
         this.errorView.setErrorText(getString(R.string.xn_captcha_error));
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
         this.errorView.setTag(R.id.captchaInput, getCaptchaText());
     }
 

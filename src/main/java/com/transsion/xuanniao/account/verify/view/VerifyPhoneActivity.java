@@ -34,9 +34,9 @@ import account.sdk.lib.core.common.key.AccountManager;
 import account.sdk.lib.core.common.util.AccountUtils;
 import account.verify.state.DebouncedClickListener;
 import app.account.data.LoadCountryDataTask;
-import xn.account.sdk.core.verify.listener.CaptchaListener2;
+import xn.account.sdk.core.verify.listener.VerifyPhoneCaptchaListener;
 import xn.account.sdk.core.verify.listener.PhoneInputListener;
-import xn.account.sdk.core.verify.listener.SmsCodeListener3;
+import xn.account.sdk.core.verify.listener.VerifyPhoneSmsCodeListener;
 import xn.account.sdk.core.verify.presenter.CountryLoader;
 import xn.account.sdk.core.verify.presenter.VerifyPhonePresenter;
 import xn.account.sdk.core.verify.presenter.VerifyPhoneView;
@@ -72,7 +72,7 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
                     || (activity.presenter.countDownHelper != null && activity.presenter.countDownHelper.running);
             // 8 is GONE and 0 is VISIBLE. The error is hidden once none of the tagged inputs still
             // matches and no countdown is running.
-            activity.errorView.setVisibility((!showError ? 8 : 0));
+            activity.errorView.setVisibility((!showError ? View.GONE : View.VISIBLE));
             VerifyPhoneActivity.updateGetCodeState(VerifyPhoneActivity.this);
             View nextButton = activity.findViewById(R.id.next);
             // Next is enabled only when the phone is 6 to 15 digits and both codes have at least 4
@@ -194,13 +194,13 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
         NextClickListener listener = new NextClickListener();
         findViewById(R.id.notExistSuffix).setOnClickListener(listener);
         findViewById(R.id.next).setOnClickListener(listener);
-        ((OverBoundNestedScrollView) findViewById(R.id.scrollView)).u();
+        ((OverBoundNestedScrollView) findViewById(R.id.scrollView)).enableOverScroll();
         this.phoneInput = (PhoneInput) findViewById(R.id.phoneInput);
         this.captchaInput = (CaptchaCodeInput) findViewById(R.id.captchaCodeInput);
         this.smsCodeInput = (SmsCodeInput) findViewById(R.id.smsCodeInput);
         this.phoneInput.setInputListener(new PhoneInputListener(this));
-        this.captchaInput.setCaptchaListener(new CaptchaListener2(this));
-        this.smsCodeInput.setSmsCodeListener(new SmsCodeListener3(this));
+        this.captchaInput.setCaptchaListener(new VerifyPhoneCaptchaListener(this));
+        this.smsCodeInput.setSmsCodeListener(new VerifyPhoneSmsCodeListener(this));
         PhoneTextWatcher watcher = new PhoneTextWatcher();
         this.captchaInput.edit.addTextChangedListener(watcher);
         this.phoneInput.setCc(this.presenter.getCc());
@@ -222,15 +222,15 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
         if (visible) {
             View view = findViewById(R.id.notExistPrefix);
             // 0 is VISIBLE.
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             view = findViewById(R.id.notExistSuffix);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else {
             View view = findViewById(R.id.notExistPrefix);
             // 4 is INVISIBLE, so the links keep their layout space.
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
             view = findViewById(R.id.notExistSuffix);
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -256,7 +256,7 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
     @Override
     public void showCaptchaError() {
         this.errorView.setErrorText(getString(R.string.xn_captcha_error));
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
         // The tag records the captcha text the error refers to, so the watcher hides the error
         // after that text is edited.
         this.errorView.setTag(R.id.captchaInput, getCaptchaText());
@@ -270,14 +270,14 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
     @Override
     public void showNotExistError() {
         this.errorView.setErrorText(getString(R.string.xn_not_exist));
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
         this.errorView.setTag(R.id.accountInput, getPhoneNumber());
     }
 
     @Override 
     public void showSmsCodeError() {
         this.errorView.setErrorText(getString(R.string.xn_code_error));
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
         // The tag lets the watcher keep this error visible until the SMS code changes.
         this.errorView.setTag(R.id.smsCodeInput, getSmsCode());
     }
@@ -316,10 +316,10 @@ public class VerifyPhoneActivity extends BaseActivity implements VerifyPhoneView
         if (limited) {
             // The remaining time is formatted into the limit message.
             this.errorView.setErrorText(getStringSafe(R.string.xn_frequent_count, AccountUtils.formatTime(timeLeft)));
-            this.errorView.setVisibility(0);
+            this.errorView.setVisibility(View.VISIBLE);
         } else {
             this.errorView.setErrorText("");
-            this.errorView.setVisibility(8);
+            this.errorView.setVisibility(View.GONE);
         }
     }
 

@@ -11,11 +11,11 @@ import org.xutils.http.RequestParams;
  * Reports only a response code of 1000 as success. Any other code goes to callback.onError with
  * the same tag.
  */
-class HttpUtils$5 extends DefaultCallback<FlashListBean> {
+class FlashListCallback extends DefaultCallback<FlashListBean> {
     final ResultCallback callback;
     final RequestParams requestParams;
     final String tag;
-    HttpUtils$5(final RequestParams requestParams, final ResultCallback callback, final String tag) {
+    FlashListCallback(final RequestParams requestParams, final ResultCallback callback, final String tag) {
         super();
         this.requestParams = requestParams;
         this.callback = callback;
@@ -34,7 +34,7 @@ class HttpUtils$5 extends DefaultCallback<FlashListBean> {
     @Override
     public void onSuccess(final FlashListBean flashListBean) {
         super.onSuccess(flashListBean);
-        e.logLong("api_x onSuccess", new StringBuilder("request   Params=(").append(this.requestParams.toString()).append(")\n Response= ").append(flashListBean.toString()).toString());
+        LobbyLog.logLong("api_x onSuccess", new StringBuilder("request   Params=(").append(this.requestParams.toString()).append(")\n Response= ").append(flashListBean.toString()).toString());
         // An exception in here, for example from null data, is swallowed, and then neither
         // callback method runs.
         try {
