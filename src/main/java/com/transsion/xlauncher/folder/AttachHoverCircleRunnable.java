@@ -6,13 +6,16 @@ import com.android.launcher3.CellLayout;
  * Runnable that calls attach on the given HoverCircle with the cell layout and cell coordinates
  * fixed at construction.
  */
-class FolderIcon$PreviewBackground$3 implements Runnable {
+class AttachHoverCircleRunnable implements Runnable {
    final com.transsion.xlauncher.folder.FolderIcon.HoverCircle hoverCircle;
    final CellLayout cl;
    final int cellX;
    final int cellY;
 
-   FolderIcon$PreviewBackground$3(com.transsion.xlauncher.folder.FolderIcon.HoverCircle hoverCircle, CellLayout cl, int cellX, int cellY) {
+   /**
+    * Keeps the hover circle, layout and cell position until run calls attach with them.
+    */
+   AttachHoverCircleRunnable(com.transsion.xlauncher.folder.FolderIcon.HoverCircle hoverCircle, CellLayout cl, int cellX, int cellY) {
       this.hoverCircle = hoverCircle;
       this.cl = cl;
       this.cellX = cellX;
