@@ -11,14 +11,14 @@ import app.systembar.TraceUtils;
 /**
  * Stores a loaded icon on the item, blurs it once, then posts a view update to the icon view.
  */
-class H5BaseData$2 implements Runnable {
+class BlurIconRunnable implements Runnable {
     final H5BaseData this$0;
 
     final Bitmap val$bitmap;
 
     final ImageView val$iconView;
 
-    H5BaseData$2(H5BaseData data, Bitmap bitmap, ImageView iconView) {
+    BlurIconRunnable(H5BaseData data, Bitmap bitmap, ImageView iconView) {
         this.this$0 = data;
         this.val$bitmap = bitmap;
         this.val$iconView = iconView;
