@@ -9,12 +9,12 @@ import com.transsion.xlauncher.folder.FolderIcon;
     * Builds the folder bitmap and shows it with the helper folder's title. The title is read when
     * this runs, not when it is created.
     */
-   class SmartClassifyViewController$1 implements Runnable {
+   class ShowFolderPreviewRunnable implements Runnable {
        final  Bitmap appBitmap ;
        FolderPreviewHelper helper;
        final  TextView folder;
        final  FolderIcon folderIcon;
-       SmartClassifyViewController$1(FolderPreviewHelper helper,TextView folder, FolderIcon folderIcon,Bitmap appBitmap) {
+       ShowFolderPreviewRunnable(FolderPreviewHelper helper,TextView folder, FolderIcon folderIcon,Bitmap appBitmap) {
 	   this.helper = helper;
 	   this.folder = folder;
 	   this.folderIcon = folderIcon;
