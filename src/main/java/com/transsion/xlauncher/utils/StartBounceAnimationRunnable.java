@@ -1,10 +1,10 @@
 package com.transsion.xlauncher.utils;
 
-class RunnableUtils$4 implements java.lang.Runnable {
+class StartBounceAnimationRunnable implements java.lang.Runnable {
 
     final com.transsion.xlauncher.utils.RunnableUtils this$0;
 
-    RunnableUtils$4(com.transsion.xlauncher.utils.RunnableUtils utils) {
+    StartBounceAnimationRunnable(com.transsion.xlauncher.utils.RunnableUtils utils) {
         this$0 = utils;
     }
     
