@@ -1196,7 +1196,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             if (searchLayout != null) {
                 searchLayout.setVisibility(View.VISIBLE);
                 searchItem.setOnClickListener(new StoreSearchClickListener(this));
-                searchIcon.setOnClickListener(new PalmStoreClickListener2(this));
+                searchIcon.setOnClickListener(new PalmStoreClickListener(this));
             }
             if (emptyContentLayout != null) {
                 emptyContentLayout.setVisibility(View.GONE);

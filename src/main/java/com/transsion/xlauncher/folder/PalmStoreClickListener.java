@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import app.launcher.util.AppHelper;
 
-class PalmStoreClickListener2 implements android.view.View.OnClickListener {
+class PalmStoreClickListener implements android.view.View.OnClickListener {
     final Folder folder;
 
     @Override
@@ -41,7 +41,7 @@ class PalmStoreClickListener2 implements android.view.View.OnClickListener {
         }
     }
 
-    PalmStoreClickListener2(final Folder folder) {
+    PalmStoreClickListener(final Folder folder) {
         super();
         this.folder = folder;
     }
