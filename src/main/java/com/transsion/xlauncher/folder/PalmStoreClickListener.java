@@ -20,13 +20,13 @@ class PalmStoreClickListener implements android.view.View.OnClickListener {
         // The analytics event is sent even if launching the store fails below.
         AnalyticsLogger.logCloudFileTech(5, 7, "", String.valueOf(folder.folderInfo.cateoryType));
         CloudFolderUtils cloudFolderUtils = CloudFolderUtils.getInstance();
-        int i = folder.folderInfo.cateoryType;
+        int categoryType = folder.folderInfo.cateoryType;
         Objects.requireNonNull(cloudFolderUtils);
         String mSource;
         try {
             mSource = "palmplay://thirdlauncher.com/?entryType=Start_FL&_source=";
             // Category 13 gets the FL_A source tag, and every other category gets FL_G.
-            if (i == 13) {
+            if (categoryType == 13) {
                 mSource = mSource + "FL_A";
             } else {
                 mSource = mSource + "FL_G";
