@@ -34,7 +34,7 @@ class PalmStoreClickListener implements android.view.View.OnClickListener {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(mSource));
             // This value is FLAG_ACTIVITY_NEW_TASK. It is required because the activity is started
             // from the application context rather than an Activity.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppHelper.getAppContext().startActivity(intent);
         } catch (Exception exception) {
             Logger2.logErrorWithThrowable("PalmStoreDownloadModel", exception);
