@@ -26,7 +26,7 @@ import com.android.quickstep.src.com.transsion.RecentAnalytics;
 import com.android.quickstep.src.com.transsion.reflect.ActivityManagerProxy;
 import com.transsion.itel.launcher.R;
 import com.transsion.widgetslib.view.OverBoundNestedScrollView;
-import com.transsion.xlauncher.applist.loader.AppInfo2;
+import com.transsion.xlauncher.applist.loader.AppListItem;
 import com.transsion.xlauncher.applist.loader.AppInfoComparator;
 import com.transsion.xlauncher.applist.loader.LoadingHelper;
 import com.transsion.xlauncher.base.BaseCompatActivity;
@@ -49,7 +49,7 @@ public class AppListActivity extends BaseCompatActivity {
    */
   public static final int SENTINEL;
   private LoadingDialog dialog;
-  private final List<AppInfo2> appItems = new ArrayList<>();
+  private final List<AppListItem> appItems = new ArrayList<>();
   private final List<CompoundButton> switches = new ArrayList<>();
   private View dividerLine = null;
 
@@ -66,7 +66,7 @@ public class AppListActivity extends BaseCompatActivity {
    * AppInfoComparator. It touches no views.
    */
   public static void loadApps(AppListActivity activity) {
-    List<AppInfo2> appItems = activity.appItems;
+    List<AppListItem> appItems = activity.appItems;
 
     PackageManager packageManager = activity.getPackageManager();
     Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -75,7 +75,7 @@ public class AppListActivity extends BaseCompatActivity {
 
     for (int i = 0; i < resolveInfos.size(); ++i) {
       ResolveInfo resolveInfo = resolveInfos.get(i);
-      AppInfo2 appInfo2 = new AppInfo2();
+      AppListItem appInfo2 = new AppListItem();
       appInfo2.name = resolveInfo.loadLabel(packageManager).toString();
       // Entries from this package are recorded under a different package name, which is the one
       // used for protection lookups.
@@ -111,7 +111,7 @@ public class AppListActivity extends BaseCompatActivity {
     TextView unLockedTextView = activity.findViewById(R.id.unLockTextView);
     // With no protected list, each item keeps its hidden flag as loaded.
     if (null != protectedTaskKeys) {
-      for (AppInfo2 appInfo : activity.appItems) {
+      for (AppListItem appInfo : activity.appItems) {
         appInfo.hidden = protectedTaskKeys.contains(appInfo.packageName);
       }
     }
@@ -120,7 +120,7 @@ public class AppListActivity extends BaseCompatActivity {
     String uncheckedDesc =
         activity.getResources().getString(R.string.close_multi_app);
 
-    for (AppInfo2 item : activity.appItems) {
+    for (AppListItem item : activity.appItems) {
       @SuppressLint("InflateParams") View main = LayoutInflater.from(activity)
           .inflate(R.layout.app_list_item, null);
       TextView mAppName = main.findViewById(R.id.appName);
@@ -192,7 +192,7 @@ public class AppListActivity extends BaseCompatActivity {
       return;
     }
     for (int i = 0; i < appItems.size(); ++i) {
-      AppInfo2 appInfo = appItems.get(i);
+      AppListItem appInfo = appItems.get(i);
       appInfo.hidden = protectedTaskKeys.contains(appInfo.packageName);
       // Fires AppSwitchListener, which writes the same state back through setProtected.
       switches.get(i).setChecked(appInfo.hidden);

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import app.util.CommonUtils;
 
 import com.android.quickstep.src.com.transsion.reflect.ActivityManagerProxy;
-import com.transsion.xlauncher.applist.loader.AppInfo2;
+import com.transsion.xlauncher.applist.loader.AppListItem;
 
 /**
  * Switch listener that updates the accessibility state description and the app's protected state
@@ -14,13 +14,13 @@ import com.transsion.xlauncher.applist.loader.AppInfo2;
 public final class AppSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
   public final CompoundButton button;
-  public final AppInfo2 item;
+  public final AppListItem item;
   public final String checkedDescription;
   public final String uncheckedDescription;
 
   @Override public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     CompoundButton button = this.button;
-    AppInfo2 item = this.item;
+    AppListItem item = this.item;
     String checkedDescription = this.checkedDescription;
     String uncheckedDescription = this.uncheckedDescription;
     int sentinel = AppListActivity.SENTINEL;
@@ -32,7 +32,7 @@ public final class AppSwitchListener implements CompoundButton.OnCheckedChangeLi
     ActivityManagerProxy.getInstance().setProtected(item.packageName, isChecked);
   }
 
-  public AppSwitchListener(CompoundButton button, AppInfo2 item, String checkedDescription,
+  public AppSwitchListener(CompoundButton button, AppListItem item, String checkedDescription,
       String uncheckedDescription) {
     this.button = button;
     this.item = item;

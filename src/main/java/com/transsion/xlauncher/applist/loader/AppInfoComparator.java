@@ -16,6 +16,6 @@ public final class AppInfoComparator implements Comparator {
 		if (obj == null) {
 			return -1;
 		}
-		return obj2 == null ? 1 : ((AppInfo2) obj).name.compareTo(((AppInfo2) obj2).name);
+		return obj2 == null ? 1 : ((AppListItem) obj).name.compareTo(((AppListItem) obj2).name);
 	}
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import app.util.CommonUtils;
 
-public class AppInfo2 {
+public class AppListItem {
 
     public String name = "";
     public Drawable icon = null;
