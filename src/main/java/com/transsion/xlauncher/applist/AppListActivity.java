@@ -75,23 +75,23 @@ public class AppListActivity extends BaseCompatActivity {
 
     for (int i = 0; i < resolveInfos.size(); ++i) {
       ResolveInfo resolveInfo = resolveInfos.get(i);
-      AppListItem appInfo2 = new AppListItem();
-      appInfo2.name = resolveInfo.loadLabel(packageManager).toString();
+      AppListItem appItem = new AppListItem();
+      appItem.name = resolveInfo.loadLabel(packageManager).toString();
       // Entries from this package are recorded under a different package name, which is the one
       // used for protection lookups.
       if (resolveInfo.activityInfo.packageName != null && resolveInfo.activityInfo.packageName.equals("com.funbase.xradio")) {
-        appInfo2.packageName = "com.transsion.fmradio";
+        appItem.packageName = "com.transsion.fmradio";
       } else {
-        appInfo2.packageName = resolveInfo.activityInfo.packageName;
+        appItem.packageName = resolveInfo.activityInfo.packageName;
       }
-      appInfo2.icon = resolveInfo.loadIcon(activity.getPackageManager());
+      appItem.icon = resolveInfo.loadIcon(activity.getPackageManager());
       // The generated bitmap replaces the loaded icon only when one is returned; otherwise the
       // loaded icon stays.
-      Bitmap splitFgBgIconPath = Utilities.createAppIconBitmap(activity, appInfo2.icon, appInfo2.packageName, resolveInfo.activityInfo.name);
+      Bitmap splitFgBgIconPath = Utilities.createAppIconBitmap(activity, appItem.icon, appItem.packageName, resolveInfo.activityInfo.name);
       if (splitFgBgIconPath != null) {
-        appInfo2.icon = new FastBitmapDrawable(splitFgBgIconPath);
+        appItem.icon = new FastBitmapDrawable(splitFgBgIconPath);
       }
-      appItems.add(appInfo2);
+      appItems.add(appItem);
     }
 
     appItems.sort(AppInfoComparator.INSTANCE);
