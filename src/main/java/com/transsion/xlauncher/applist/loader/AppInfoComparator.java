@@ -9,13 +9,13 @@ public final class AppInfoComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object obj, Object obj2) {
-		if (obj == obj2) {
+	public final int compare(Object first, Object second) {
+		if (first == second) {
 			return 0;
 		}
-		if (obj == null) {
+		if (first == null) {
 			return -1;
 		}
-		return obj2 == null ? 1 : ((AppListItem) obj).name.compareTo(((AppListItem) obj2).name);
+		return second == null ? 1 : ((AppListItem) first).name.compareTo(((AppListItem) second).name);
 	}
 }
