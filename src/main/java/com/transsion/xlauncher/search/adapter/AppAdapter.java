@@ -18,12 +18,12 @@ import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.recentwidget.RecentWidgetUtils;
 import com.transsion.itel.launcher.R;
-import com.transsion.xlauncher.search.bean.ShortcutInfo2;
+import com.transsion.xlauncher.search.bean.SearchShortcutInfo;
 
 import app.launcher.util.AppHelper;
 
 /**
- * Lists shortcut results. Every item must be a ShortcutInfo2, or getView throws
+ * Lists shortcut results. Every item must be a SearchShortcutInfo, or getView throws
  * ClassCastException.
  */
 public class AppAdapter extends BaseListAdapter {
@@ -53,7 +53,7 @@ public class AppAdapter extends BaseListAdapter {
             Drawable blankDrawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.zs_sa_blank);
             viewHolder.icon.setImageDrawable(blankDrawable);
         }
-        final ShortcutInfo2 item = (ShortcutInfo2) getItem(position);
+        final SearchShortcutInfo item = (SearchShortcutInfo) getItem(position);
         // Badge takes priority over icon. It is given square bounds of iconSize before being set.
         if (item != null && item.getBadge() != null) {
             Drawable drawable = item.getBadge();

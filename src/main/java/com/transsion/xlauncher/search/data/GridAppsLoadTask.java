@@ -7,7 +7,7 @@ import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.model.MostUsedAppModel;
 import com.android.launcher3.util.AppItem;
 import com.transsion.launcher.Logger2;
-import com.transsion.xlauncher.search.bean.ShortcutInfo2;
+import com.transsion.xlauncher.search.bean.SearchShortcutInfo;
 import com.transsion.xlauncher.dynamicIcon.BaseDynamicDrawable;
 import app.launcher.ImageUtils;
 
@@ -19,7 +19,7 @@ import java.util.Objects;
 
 /**
  * Builds the frequent-apps grid. Most-used apps are filtered by user and matched against the given
- * app list, then capped at maxFreqApps. They are turned into ShortcutInfo2 items and posted
+ * app list, then capped at maxFreqApps. They are turned into SearchShortcutInfo items and posted
  * through PostResultsTask.
  */
 public final class GridAppsLoadTask implements Runnable {
@@ -100,7 +100,7 @@ public final class GridAppsLoadTask implements Runnable {
                 AppInfo2 appInfo = (AppInfo2) it4.next();
                 // Entries with no component are logged and skipped.
                 if (appInfo != null && appInfo.componentName != null) {
-                    ShortcutInfo2 sectionItemInfo = new ShortcutInfo2();
+                    SearchShortcutInfo sectionItemInfo = new SearchShortcutInfo();
                     sectionItemInfo.setName(appInfo.getString());
                     // The static icon is used unless the dynamic icon exists and is ready. A ready
                     // animated icon is set as the badge.

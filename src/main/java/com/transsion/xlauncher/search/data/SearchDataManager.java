@@ -332,8 +332,8 @@ public class SearchDataManager extends TaskViewModel {
             if (!arrayList.isEmpty()) {
                 int recommendAnimated = 0;
                 for (MessageInfo next : arrayList) {
-                    if (next instanceof com.transsion.xlauncher.search.bean.ShortcutInfo2) {
-                        Drawable drawable = ((com.transsion.xlauncher.search.bean.ShortcutInfo2) next).getIcon();
+                    if (next instanceof com.transsion.xlauncher.search.bean.SearchShortcutInfo) {
+                        Drawable drawable = ((com.transsion.xlauncher.search.bean.SearchShortcutInfo) next).getIcon();
                         if (drawable instanceof Animatable) {
                             ((Animatable) drawable).start();
                             recommendAnimated = 1;

@@ -10,7 +10,7 @@ import com.transsion.xlauncher.push.bean.MessageInfo;
  * Search result for a shortcut, bound by AppAdapter. There, a set badge is drawn instead of icon,
  * and a null user is launched as the current user.
  */
-public class ShortcutInfo2 extends MessageInfo {
+public class SearchShortcutInfo extends MessageInfo {
 
     private String name;
     private Intent intent;
