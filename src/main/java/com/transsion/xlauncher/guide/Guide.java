@@ -435,7 +435,7 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
     }
 
     @Override
-    public void onLoaded(ArrayList<WallpaperInfo2> wallpaperInfos, Drawable iconDrawable) {
+    public void onLoaded(ArrayList<GuideWallpaperInfo> wallpaperInfos, Drawable iconDrawable) {
         // Posting keeps all page and button updates on the view's UI thread, whatever thread
         // delivers the result.
         post(new WallpaperLoadRunnable(this, wallpaperInfos, iconDrawable));
@@ -871,7 +871,7 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
         ImageView previewView;
         Button wallpaperButton;
 
-        ArrayList<WallpaperInfo2> wallpapers = new ArrayList<>();
+        ArrayList<GuideWallpaperInfo> wallpapers = new ArrayList<>();
         /**
          * Stops a double tap from running the pick twice; startAnimation resets it.
          */
@@ -897,7 +897,7 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
         public void onDetach() {
             // Drops drawable references so the list holds none after the guide is gone.
             if (wallpapers != null && !wallpapers.isEmpty()) {
-                for (WallpaperInfo2 info : wallpapers) {
+                for (GuideWallpaperInfo info : wallpapers) {
                     info.previewDrawable = null;
                     info.iconDrawable = null;
                 }
@@ -949,7 +949,7 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
                 logInfo("picked the wallpaper and show nextpage");
                 // Only the first entry is used. An empty list leaves themeId and themePath as they
                 // were.
-                WallpaperInfo2 wallpaperInfo2 = self.wallpapers.isEmpty() ? null : self.wallpapers.get(0);
+                GuideWallpaperInfo wallpaperInfo2 = self.wallpapers.isEmpty() ? null : self.wallpapers.get(0);
                 if (wallpaperInfo2 != null) {
                     int themeId = wallpaperInfo2.themeId;
                     String themePath = wallpaperInfo2.path;

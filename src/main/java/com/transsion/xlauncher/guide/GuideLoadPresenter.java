@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class GuideLoadPresenter {
 
     private WeakReference<LoadCallback> callback;
-    ArrayList<WallpaperInfo2> wallpaperInfos = new ArrayList<>();
+    ArrayList<GuideWallpaperInfo> wallpaperInfos = new ArrayList<>();
     private boolean themeMode;
 
     public GuideLoadPresenter(LoadCallback cb) {
@@ -48,7 +48,7 @@ public class GuideLoadPresenter {
             @Override
             public void run() {
                 // A fresh list per run; the wallpaperInfos field is not changed here.
-                ArrayList<WallpaperInfo2> wallpaperInfos = new ArrayList<>();
+                ArrayList<GuideWallpaperInfo> wallpaperInfos = new ArrayList<>();
                 WindowManager wm = (WindowManager) (context.getSystemService(Context.WINDOW_SERVICE));
                 WallpaperUtils.getWallpaperSize(context.getResources(), wm);
 
@@ -73,7 +73,7 @@ public class GuideLoadPresenter {
 
             // Copies the bundled theme into device-protected storage, replacing any old copy. A
             // copy failure is only logged and loading goes on with whatever file exists.
-            private void loadTheme(Context context, ArrayList<WallpaperInfo2> wallpaperInfos) {
+            private void loadTheme(Context context, ArrayList<GuideWallpaperInfo> wallpaperInfos) {
                 Guide.logInfo("GuideLoadPresenter loadTheme..run");
                 boolean supported = ItelUtils.isSupported;
                 Context deviceProtectedStorageContext = context.createDeviceProtectedStorageContext();
@@ -97,7 +97,7 @@ public class GuideLoadPresenter {
                 }
                 Drawable drawable = new BitmapDrawable(bitmap);
                 // themeId -1 with the copied apk path.
-                wallpaperInfos.add(new WallpaperInfo2(drawable, null, -1, apkPath));
+                wallpaperInfos.add(new GuideWallpaperInfo(drawable, null, -1, apkPath));
             }
 
             private Drawable loadWallpaper(Context context) {
@@ -135,6 +135,6 @@ public class GuideLoadPresenter {
          * Runs on the loader thread; views must be touched only after switching to the UI thread.
          */
         @WorkerThread
-        void onLoaded(ArrayList<WallpaperInfo2> wallpapers, Drawable previewHomeIcons);
+        void onLoaded(ArrayList<GuideWallpaperInfo> wallpapers, Drawable previewHomeIcons);
     }
 }

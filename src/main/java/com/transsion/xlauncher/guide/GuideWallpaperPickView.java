@@ -33,7 +33,7 @@ public class GuideWallpaperPickView extends FrameLayout implements ViewPager.OnP
     private WallpaperViewPager wallpaperViewPager;
     private WallpaperPagerAdapter adapter;
 
-    private List<WallpaperInfo2> wallpaperInfos = new ArrayList<>();
+    private List<GuideWallpaperInfo> wallpaperInfos = new ArrayList<>();
 
     private float aspectRatio; // width/height ratio of the phone frame drawable
     private float wallpaperHeightRatio;
@@ -95,7 +95,7 @@ public class GuideWallpaperPickView extends FrameLayout implements ViewPager.OnP
         if (wallpaperViewPager != null && wallpaperInfos != null && !wallpaperInfos.isEmpty()) {
             Guide.logInfo("GuideWallPaperPickView updateWallPaperPages");
             ArrayList<Drawable> wallpaperDrawables = new ArrayList<Drawable>();
-            for (WallpaperInfo2 info : wallpaperInfos) {
+            for (GuideWallpaperInfo info : wallpaperInfos) {
                 wallpaperDrawables.add(info.previewDrawable);
             }
             adapter.setWallpapers(wallpaperDrawables);
@@ -281,7 +281,7 @@ public class GuideWallpaperPickView extends FrameLayout implements ViewPager.OnP
      * Returns null before inflation, or when the current item is outside the list, e.g. while the
      * list is empty.
      */
-    public WallpaperInfo2 getPickedInfo() {
+    public GuideWallpaperInfo getPickedInfo() {
         if (wallpaperViewPager == null) {
             Guide.logError("GuideWallPaperPickViewGUIDE_PAGE getPickedDrawable error: mWallpaperViewPaper not inflate  ");
             return null;
@@ -314,7 +314,7 @@ public class GuideWallpaperPickView extends FrameLayout implements ViewPager.OnP
      * Copies the entries, so later changes to the caller's list are not seen. A null list throws
      * after the old entries are cleared.
      */
-    public void setWallpaperInfos(ArrayList<WallpaperInfo2> infos) {
+    public void setWallpaperInfos(ArrayList<GuideWallpaperInfo> infos) {
         wallpaperInfos.clear();
         wallpaperInfos.addAll(infos);
         updateWallpaperPages();
