@@ -949,10 +949,10 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
                 logInfo("picked the wallpaper and show nextpage");
                 // Only the first entry is used. An empty list leaves themeId and themePath as they
                 // were.
-                GuideWallpaperInfo wallpaperInfo2 = self.wallpapers.isEmpty() ? null : self.wallpapers.get(0);
-                if (wallpaperInfo2 != null) {
-                    int themeId = wallpaperInfo2.themeId;
-                    String themePath = wallpaperInfo2.path;
+                GuideWallpaperInfo wallpaperInfo = self.wallpapers.isEmpty() ? null : self.wallpapers.get(0);
+                if (wallpaperInfo != null) {
+                    int themeId = wallpaperInfo.themeId;
+                    String themePath = wallpaperInfo.path;
                     logInfo("setTheme themeId=" + themeId+ ", filePath="+ themePath);
                     self.outerGuide().themeId = themeId;
                     self.outerGuide().themePath = choose ? themePath : "";
