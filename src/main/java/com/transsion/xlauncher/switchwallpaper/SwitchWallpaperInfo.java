@@ -1,6 +1,6 @@
 package com.transsion.xlauncher.switchwallpaper;
 
-public class WallpaperInfo2 {
+public class SwitchWallpaperInfo {
 
     public int resId;
     public String path;
@@ -8,7 +8,7 @@ public class WallpaperInfo2 {
     /**
      * The first argument is stored as resId; 0 means no resource.
      */
-    public WallpaperInfo2(int height, String path) {
+    public SwitchWallpaperInfo(int height, String path) {
         resId = height;
         this.path = path;
     }
