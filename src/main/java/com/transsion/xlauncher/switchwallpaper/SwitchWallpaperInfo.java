@@ -8,8 +8,8 @@ public class SwitchWallpaperInfo {
     /**
      * The first argument is stored as resId; 0 means no resource.
      */
-    public SwitchWallpaperInfo(int height, String path) {
-        resId = height;
+    public SwitchWallpaperInfo(int resId, String path) {
+        this.resId = resId;
         this.path = path;
     }
 }
