@@ -144,7 +144,7 @@ public class PreferenceAdapter extends RecyclerView.Adapter {
         if (item.itemType == 3) {
             final View mSwitchButton = holder.itemView2.findViewById(R.id.switch_button);
             final ViewGroup mWidgetFrame = (ViewGroup) holder.itemView2.findViewById(R.id.widget_frame);
-            mSwitchButton.setOnClickListener(new ItemClickListener2(this, holder));
+            mSwitchButton.setOnClickListener(new SwitchButtonClickListener(this, holder));
             mSwitchButton.setOnTouchListener(new ClickOnTouchListener(this));
             mWidgetFrame.setOnClickListener(new SwitchClickListener(this, mSwitchButton, holder));
         }

@@ -2,11 +2,11 @@ package com.transsion.xlauncher.library.settingbase;
 
 import android.view.View;
 
-class ItemClickListener2 implements View.OnClickListener {
+class SwitchButtonClickListener implements View.OnClickListener {
     final PreferenceAdapter adapter;
     final PreferenceAdapter.PreferenceViewHolder holder;
 
-    ItemClickListener2(PreferenceAdapter adapter, PreferenceAdapter.PreferenceViewHolder preferenceviewholder) {
+    SwitchButtonClickListener(PreferenceAdapter adapter, PreferenceAdapter.PreferenceViewHolder preferenceviewholder) {
         this.adapter = adapter;
         holder = preferenceviewholder;
     }
