@@ -5097,7 +5097,7 @@ public class LauncherModel extends BroadcastReceiver implements LauncherAppsComp
      * The all-apps drawer's settings: badges show while the system's notification badging is on.
      */
     public DrawerSettings getDrawerSettings() {
-        return new DrawerSettings(com.transsion.xlauncher.unread.UnreadBadgeHelper2.getUnReadBadgeMode()
+        return new DrawerSettings(com.transsion.xlauncher.unread.UnreadBadgeHelper.getUnReadBadgeMode()
                 != UnreadBadgeHelper.NONE);
     }
 

@@ -18,7 +18,6 @@ import com.android.launcher3.util.AppItem;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.dockmenu.widgetmenu.WidgetItemInfo;
 import com.transsion.xlauncher.unread.UnreadBadgeHelper;
-import com.transsion.xlauncher.unread.UnreadBadgeHelper2;
 
 import app.config.AppEnvironment;
 import app.config.FeatureFlags;
@@ -77,7 +76,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
     private Context context;
     private Map<PackageUserKey, BadgeInfo> badgeInfos = new HashMap<>();
     private PopupListener listener = null;
-    private int lastBadgeMode = UnreadBadgeHelper2.getUnReadBadgeMode();
+    private int lastBadgeMode = UnreadBadgeHelper.getUnReadBadgeMode();
 
     public NotificationCallback(Context context, PopupListener listener) {
         this.context = context;
@@ -364,13 +363,13 @@ public class NotificationCallback implements NotificationListener.NotificationCh
             int noneMode = UnreadBadgeHelper.NONE;
             // When updateDisturbMode returns false, the whole launcher model is refreshed before
             // badges are rebuilt.
-            if (!UnreadBadgeHelper2.updateDisturbMode()) {
+            if (!UnreadBadgeHelper.updateDisturbMode()) {
                 LauncherAppState app = LauncherAppState.getInstance();
                 if (app != null) app.refresh();
             }
 
             boolean isBadgeModeChange = false;
-            if (lastBadgeMode != UnreadBadgeHelper2.getUnReadBadgeMode()) {
+            if (lastBadgeMode != UnreadBadgeHelper.getUnReadBadgeMode()) {
                 isBadgeModeChange = true;
             }
 
@@ -422,7 +421,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
             // lastBadgeMode is updated only after the redraw, so one mode change forces exactly
             // one full redraw.
             if (isBadgeModeChange) {
-                lastBadgeMode = UnreadBadgeHelper2.getUnReadBadgeMode();
+                lastBadgeMode = UnreadBadgeHelper.getUnReadBadgeMode();
             }
         }
     }
