@@ -13,7 +13,7 @@ import com.android.launcher3.Utilities;
 import com.android.launcher3.util.BackgroundExecutor;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.transsion.launcher.Logger2;
-import com.transsion.xlauncher.push.PushHelper2;
+import com.transsion.xlauncher.push.PushHelperDiscovery;
 import com.transsion.xlauncher.unread.UnreadBadgeConfig;
 
 import app.systembar.DeviceUtils;
@@ -137,7 +137,7 @@ public class OnlineConfig {
             log("parseResult discoverySwitchFastGame=" + switchFastGame);
             Context context = LauncherAppState.getContext();
             if (context != null) {
-                PushHelper2.getInstance(context).saveFastGameSwitch(switchFastGame);
+                PushHelperDiscovery.getInstance(context).saveFastGameSwitch(switchFastGame);
             }
         } catch (Exception e) {
             log("Exception: " + e);
@@ -148,15 +148,15 @@ public class OnlineConfig {
                 log("parseResult discovery_mode=" + discoveryMode);
                 Context context = LauncherAppState.getContext();
                 if (context != null) {
-                    PushHelper2.getInstance(context).saveDiscoveryMode2(discoveryMode);
+                    PushHelperDiscovery.getInstance(context).saveDiscoveryMode2(discoveryMode);
                 }
             } else {
                 Context context = LauncherAppState.getContext();
                 if (context != null) {
                     // Writes only when the stored mode differs, so repeated loads do not rewrite
                     // it.
-                    if (!"4".equals(PushHelper2.getInstance(context).getDiscoveryMode())) {
-                        PushHelper2.getInstance(context).saveDiscoveryMode2("4");
+                    if (!"4".equals(PushHelperDiscovery.getInstance(context).getDiscoveryMode())) {
+                        PushHelperDiscovery.getInstance(context).saveDiscoveryMode2("4");
                     }
                 }
             }
@@ -205,7 +205,7 @@ public class OnlineConfig {
                 if (context != null) {
                     lastLoadedMillis = getPreferences(context).getLong("ol_config_last_loaded", 0);
                     unreadBadge.init(context);
-                    PushHelper2.getInstance(context).setExecutor(3, Utilities.THREAD_POOL_EXECUTOR);
+                    PushHelperDiscovery.getInstance(context).setExecutor(3, Utilities.THREAD_POOL_EXECUTOR);
                 }
                 LogUtils2.endTrace("XLauncherOnlineConfig#init", null);
             } catch (Exception e) {

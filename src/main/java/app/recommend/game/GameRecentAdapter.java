@@ -31,7 +31,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
-import com.transsion.xlauncher.push.PushHelper2;
+import com.transsion.xlauncher.push.PushHelperDiscovery;
 import com.transsion.xlauncher.push.bean.ProgramData;
 
 import analytics.AthenaTracker;
@@ -141,7 +141,7 @@ public class GameRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             if (!isXAppInstalled) {
                                 com.transsion.widgetslistitemlayout.LauncherUtils.disableAhaApp(context);
                                 FlashApp flashApp = com.transsion.widgetslistitemlayout.LauncherUtils.toFlashApp(programData);
-                                PushHelper2.getInstance(v.getContext()).postSmallRoutineClick(flashApp.getAppId());
+                                PushHelperDiscovery.getInstance(v.getContext()).postSmallRoutineClick(flashApp.getAppId());
                                 FlashAppLauncher.launch(v.getContext(), flashApp, "4", programDevId);
                             }
                             reportClick("g_play_click");
@@ -153,7 +153,7 @@ public class GameRecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         boolean isXAppInstalled = com.transsion.widgetslistitemlayout.LauncherUtils.openAhaDeepLink(v, flashApp.getDeepLink());
                         if (!isXAppInstalled) {
                             com.transsion.widgetslistitemlayout.LauncherUtils.disableAhaApp(context);
-                            PushHelper2.getInstance(v.getContext()).postSmallRoutineClick(flashApp.getAppId());
+                            PushHelperDiscovery.getInstance(v.getContext()).postSmallRoutineClick(flashApp.getAppId());
                             // Flash apps from the recent list always launch with index 0.
                             FlashAppLauncher.launch(v.getContext(), flashApp, "4", 0);
                         }

@@ -24,7 +24,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
-import com.transsion.xlauncher.push.PushHelper2;
+import com.transsion.xlauncher.push.PushHelperDiscovery;
 import com.transsion.xlauncher.push.bean.ProgramData;
 
 import analytics.AthenaTracker;
@@ -89,7 +89,7 @@ public class GameRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (!isXAppInstalled) {
                             com.transsion.widgetslistitemlayout.LauncherUtils.disableAhaApp(context);
                             FlashApp flashApp = com.transsion.widgetslistitemlayout.LauncherUtils.toFlashApp(programData);
-                            PushHelper2.getInstance(v.getContext()).postSmallRoutineClick(flashApp.getAppId());
+                            PushHelperDiscovery.getInstance(v.getContext()).postSmallRoutineClick(flashApp.getAppId());
                             FlashAppLauncher.launch(v.getContext(), flashApp, "4",position);
                             // Analytics are sent only when the program launches as a flash app,
                             // not when the deep link opened it. recommendType 1 reports a

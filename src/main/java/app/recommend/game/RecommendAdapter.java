@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
-import com.transsion.xlauncher.push.PushHelper2;
+import com.transsion.xlauncher.push.PushHelperDiscovery;
 import com.transsion.xlauncher.push.bean.ProgramData;
 
 import app.util.CommonUtils;
@@ -191,7 +191,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                     // The click is reported first, then the app is launched with source "4" and
                     // its row position, then the analytics event is posted.
                     FlashApp flashApp = com.transsion.widgetslistitemlayout.LauncherUtils.toFlashApp(data);
-                    PushHelper2.getInstance(v.getContext()).postSmallRoutineClick(flashApp.getAppId());
+                    PushHelperDiscovery.getInstance(v.getContext()).postSmallRoutineClick(flashApp.getAppId());
                     FlashAppLauncher.launch(v.getContext(), flashApp, "4", position);
                     Bundle bundle = new Bundle();
                     bundle.putInt("plan", 2);

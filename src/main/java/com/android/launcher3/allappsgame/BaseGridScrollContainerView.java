@@ -12,7 +12,7 @@ import com.android.launcher3.allapps.FollowHandsHelper;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.popup.PopupHelper;
-import com.transsion.xlauncher.push.PushHelper2;
+import com.transsion.xlauncher.push.PushHelperDiscovery;
 import com.transsion.xlauncher.zeroscroll.AllAppsScrollListener;
 import com.transsion.xlauncher.zeroscroll.AllAppsTouchHandler;
 import com.transsion.xlauncher.zeroscroll.ZeroScrollAZUpThirdFragment;
@@ -39,7 +39,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
     private AllAppsTouchHandler azUpTouchHelper;
 
     private void initZeroAZUp(Context context) {
-        String mode = PushHelper2.getInstance(context).getDiscoveryMode();
+        String mode = PushHelperDiscovery.getInstance(context).getDiscoveryMode();
         LauncherLog.info("BaseGridScrollContainerView initZeroAZUP()-->getDiscoveryMode:" + mode);
         if ("3".equals(mode)) {
             zeroScrollFragment = new ZeroScrollAZUpThirdFragment();
@@ -206,7 +206,7 @@ abstract class BaseGridScrollContainerView extends BaseGridElementContainerView
     protected boolean isNeedInitZeroAZUPAgain(Context context) {
         LauncherLog.info("BaseGridScrollContainerView isNeedInitZeroAZUPAgain()-->");
         return zeroScrollFragment == null
-                || !"3".equals(PushHelper2.getInstance(context).getDiscoveryMode());
+                || !"3".equals(PushHelperDiscovery.getInstance(context).getDiscoveryMode());
     }
 
     protected void updateFollowHandsHelper() {

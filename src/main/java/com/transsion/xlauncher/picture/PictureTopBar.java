@@ -27,7 +27,7 @@ import com.android.launcher3.compat.ThemeActivityInfo;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 import com.transsion.xlauncher.library.widget.PopupMenuHelper;
-import com.transsion.xlauncher.push.PushHelper2;
+import com.transsion.xlauncher.push.PushHelperDiscovery;
 
 import analytics.AthenaTracker;
 import i.g.x.h5.DiscoverSettings;
@@ -224,7 +224,7 @@ public class PictureTopBar extends RelativeLayout implements View.OnClickListene
 
         LauncherLog.debug(" isAppletDataReady result = false");
 
-        if (PushHelper2.getInstance(launcher).isDiscoveryEnabled()) {
+        if (PushHelperDiscovery.getInstance(launcher).isDiscoveryEnabled()) {
             if (DiscoverSettings.isDiscoverClosed(launcher)) {
                 list.add(h5DiscoverOpen);
             } else {

@@ -17,9 +17,9 @@ import okhttp3.Response;
  */
 class BannerDataCallback extends AbsCallback {
     final boolean notifyUi;
-    final PushHelper2 helper;
+    final PushHelperDiscovery helper;
 
-    BannerDataCallback(PushHelper2 helper, boolean notifyUi) {
+    BannerDataCallback(PushHelperDiscovery helper, boolean notifyUi) {
         this.helper = helper;
         this.notifyUi = notifyUi;
     }
@@ -47,7 +47,7 @@ class BannerDataCallback extends AbsCallback {
         if (pushResult != null) {
             // Source type is 1 when the store app is available, otherwise 2.
             int type = LauncherUtils.isStoreAppAvailable(this.helper.context) ? 1 : 2;
-            PushHelper2.addDiscoveryToCache(this.helper, 8, type, pushResult);
+            PushHelperDiscovery.addDiscoveryToCache(this.helper, 8, type, pushResult);
         }
     }
 

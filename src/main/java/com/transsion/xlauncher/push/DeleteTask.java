@@ -14,10 +14,10 @@ import app.log.AppLog;
  */
 class DeleteTask implements Runnable {
 
-    final PushHelper2 helper;
+    final PushHelperDiscovery helper;
     final ArrayList ids;
 
-    DeleteTask(PushHelper2 helper, ArrayList ids) {
+    DeleteTask(PushHelperDiscovery helper, ArrayList ids) {
         this.helper = helper;
         this.ids = ids;
     }

@@ -21,9 +21,9 @@ class DiscoverySaveTask implements Runnable {
     final int sourceType;
     final int positionType;
     final List programs;
-    final PushHelper2 helper;
+    final PushHelperDiscovery helper;
 
-    DiscoverySaveTask(PushHelper2 helper, int positionType, List programs, int sourceType) {
+    DiscoverySaveTask(PushHelperDiscovery helper, int positionType, List programs, int sourceType) {
         this.helper = helper;
         this.positionType = positionType;
         this.programs = programs;

@@ -8,7 +8,7 @@ import android.content.Context;
 public class FastGameUtil {
 
     public static boolean isGameTypeSupported(Context context) {
-        PushHelper2 helper = PushHelper2.getInstance(context);
+        PushHelperDiscovery helper = PushHelperDiscovery.getInstance(context);
         return helper != null && helper.isFastGameSwitchOn();
     }
 }

@@ -17,9 +17,9 @@ import okhttp3.Response;
  */
 class HotGameCallback extends AbsCallback {
     final boolean notifyUi;
-    final PushHelper2 helper;
+    final PushHelperDiscovery helper;
 
-    HotGameCallback(PushHelper2 helper, boolean notifyUi) {
+    HotGameCallback(PushHelperDiscovery helper, boolean notifyUi) {
         this.helper = helper;
         this.notifyUi = notifyUi;
     }
@@ -46,7 +46,7 @@ class HotGameCallback extends AbsCallback {
         if (pushResult != null) {
             // Source type is 1 when the store app is available, otherwise 2.
             int type = LauncherUtils.isStoreAppAvailable(this.helper.context) ? 1 : 2;
-            PushHelper2.addDiscoveryToCache(this.helper, 4, type, pushResult);
+            PushHelperDiscovery.addDiscoveryToCache(this.helper, 4, type, pushResult);
         }
     }
 

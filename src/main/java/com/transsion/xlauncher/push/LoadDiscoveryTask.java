@@ -20,14 +20,14 @@ import app.log.AppLog;
  */
 class LoadDiscoveryTask implements Runnable {
 
-    final PushHelper2 helper;
+    final PushHelperDiscovery helper;
     final int loadMode;
     final int gameType;
     final boolean forceRefresh;
     final String category;
     final int limit;
 
-    LoadDiscoveryTask(PushHelper2 helper, int loadMode, int gameType, boolean forceRefresh,
+    LoadDiscoveryTask(PushHelperDiscovery helper, int loadMode, int gameType, boolean forceRefresh,
         String category, int limit) {
         this.helper = helper;
         this.loadMode = loadMode;
@@ -139,7 +139,7 @@ class LoadDiscoveryTask implements Runnable {
             // Query or column errors end loading; rows read so far are kept.
         } finally {
             // Runs on every path, including the early return, so the cursor is always closed.
-            PushHelper2.closeQuietly(cursor);
+            PushHelperDiscovery.closeQuietly(cursor);
         }
 
         // list is still null here when the query or a column lookup threw before it was created.
@@ -168,10 +168,10 @@ class LoadDiscoveryTask implements Runnable {
         switch (loadMode) {
             case 4:
                 whatmsg = 3;
-                PushHelper2.loadDiscoveryHotGamesOnline(helper, category, limit, needOnline);
+                PushHelperDiscovery.loadDiscoveryHotGamesOnline(helper, category, limit, needOnline);
                 break;
             case 8:
-                PushHelper2.loadDiscoveryBannerGamesOnLine(helper, category, limit, needOnline);
+                PushHelperDiscovery.loadDiscoveryBannerGamesOnLine(helper, category, limit, needOnline);
                 whatmsg = 2;
                 break;
 

@@ -39,7 +39,7 @@ import okhttp3.Response;
  * The push materials the launcher shows (desktop icons, clean animations, instant games...) and
  * the switches that the online config sets for them. Materials are fetched from the push server
  * named by the config, kept in PushProvider's data table and handed to the listeners; the
- * discovery feeds go through PushHelper2.
+ * discovery feeds go through PushHelperDiscovery.
  */
 public class PushHelper {
     private static final String SP_NAME = "sp_name_launcher_push";
@@ -144,7 +144,7 @@ public class PushHelper {
      * The pushed clean animations (material code 47).
      */
     public ArrayList<Data> getCleanAnimConfig() {
-        return PushHelper2.getInstance(context).getPushDataList();
+        return PushHelperDiscovery.getInstance(context).getPushDataList();
     }
 
     /**
@@ -275,22 +275,22 @@ public class PushHelper {
     }
 
     public void setDiscoverySwitchFastGame(boolean enabled) {
-        PushHelper2.getInstance(context).saveFastGameSwitch(enabled);
+        PushHelperDiscovery.getInstance(context).saveFastGameSwitch(enabled);
     }
 
     public void setDiscoveryMode(String mode) {
-        PushHelper2.getInstance(context).saveDiscoveryMode2(mode);
+        PushHelperDiscovery.getInstance(context).saveDiscoveryMode2(mode);
     }
 
     /**
      * The discovery mode decides the user's group ("3" shows discovery).
      */
     public String getUserGroup() {
-        return PushHelper2.getInstance(context).getDiscoveryMode();
+        return PushHelperDiscovery.getInstance(context).getDiscoveryMode();
     }
 
     public void onFlashAppClicked(int appId) {
-        PushHelper2.getInstance(context).postSmallRoutineClick(appId);
+        PushHelperDiscovery.getInstance(context).postSmallRoutineClick(appId);
     }
 
     /**
@@ -317,7 +317,7 @@ public class PushHelper {
      * listener.
      */
     public void requestHotGames(int eventId, String itemIds) {
-        PushHelper2 helper = PushHelper2.getInstance(context);
+        PushHelperDiscovery helper = PushHelperDiscovery.getInstance(context);
         helper.setDataLoadCallback(new HotGamesReceiver(this, helper.getZeroDataLoad()));
         helper.loadHotGames(prefs.getString(SP_KEY_DISCOVERY_DOMAIN, DEFAULT_DISCOVERY_DOMAIN), 12);
     }
@@ -351,7 +351,7 @@ public class PushHelper {
 
         @Override
         public void onHotGameDataLoaded(boolean success, EntryPushResult result) {
-            PushHelper2.getInstance(helper.context).setDataLoadCallback(previous);
+            PushHelperDiscovery.getInstance(helper.context).setDataLoadCallback(previous);
             helper.onHotGamesLoaded(success, result);
         }
 

@@ -10,7 +10,7 @@ import java.util.Comparator;
  */
 class PushIdComparator implements Comparator {
 
-    PushIdComparator(PushHelper2 helper) {
+    PushIdComparator(PushHelperDiscovery helper) {
     }
 
     @Override

@@ -294,7 +294,7 @@ public class PushProvider extends ContentProvider {
             if (context != null) {
                 // The push cache is cleared together with the tables whenever the schema is
                 // rebuilt.
-                PushHelper2.getInstance(context).clearPushCache();
+                PushHelperDiscovery.getInstance(context).clearPushCache();
             }
             execSqlSafely("DROP TABLE IF EXISTS " + TABLE_DATA, db);
             execSqlSafely("DROP TABLE IF EXISTS " + TABLE_ENTERCENTER, db);

@@ -37,7 +37,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.xlauncher.library.engine.util.DeviceMetrics;
-import com.transsion.xlauncher.push.PushHelper2;
+import com.transsion.xlauncher.push.PushHelperDiscovery;
 import com.transsion.xlauncher.push.bean.EntryPushResult;
 import com.transsion.xlauncher.push.bean.IZeroDataLoad;
 import com.transsion.xlauncher.push.bean.ProgramData;
@@ -141,7 +141,7 @@ public class ZeroScrollAZUpFragment extends Fragment implements
             return;
         }
         final Context appContext = context;
-        PushHelper2.getInstance(context).getLoaderHandler().post(new WeakFragmentTask(this) {
+        PushHelperDiscovery.getInstance(context).getLoaderHandler().post(new WeakFragmentTask(this) {
             @Override
             public void run() {
                 List<FlashApp> flashApps = null;
@@ -494,11 +494,11 @@ public class ZeroScrollAZUpFragment extends Fragment implements
         hotTodayShown = 0;
         recTodayShown = 0;
         if (activity != null) {
-            PushHelper2.getInstance(activity).setDataLoadCallback(this);
-            PushHelper2.getInstance(activity).loadEntryPush("http://ins.vendor.example/instantApps", 0xc);
-            PushHelper2.getInstance(activity).loadHotApps("http://ins.vendor.example/instantApps");
-            PushHelper2.getInstance(activity).postTopicList("http://ins.vendor.example/instantApps");
-            PushHelper2.getInstance(activity).loadRecommendForUPush("http://ins.vendor.example/instantApps", 0xc);
+            PushHelperDiscovery.getInstance(activity).setDataLoadCallback(this);
+            PushHelperDiscovery.getInstance(activity).loadEntryPush("http://ins.vendor.example/instantApps", 0xc);
+            PushHelperDiscovery.getInstance(activity).loadHotApps("http://ins.vendor.example/instantApps");
+            PushHelperDiscovery.getInstance(activity).postTopicList("http://ins.vendor.example/instantApps");
+            PushHelperDiscovery.getInstance(activity).loadRecommendForUPush("http://ins.vendor.example/instantApps", 0xc);
         }
         loadRecentApps(activity);
         needNetworkCheck = true;
@@ -700,7 +700,7 @@ public class ZeroScrollAZUpFragment extends Fragment implements
             if (activity == null) {
                 oldList = new ArrayList<>();
             } else {
-                List<ProgramData> allList = PushHelper2.getInstance(activity).getProgramList();
+                List<ProgramData> allList = PushHelperDiscovery.getInstance(activity).getProgramList();
                 List<ProgramData> resultList = new ArrayList<>();
 
                 for (ProgramData list : allList) {

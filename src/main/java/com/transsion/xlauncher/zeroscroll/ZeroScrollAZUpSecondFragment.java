@@ -30,7 +30,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.xlauncher.library.engine.util.DeviceMetrics;
-import com.transsion.xlauncher.push.PushHelper2;
+import com.transsion.xlauncher.push.PushHelperDiscovery;
 import com.transsion.xlauncher.push.bean.EntryPushResult;
 import com.transsion.xlauncher.push.bean.IZeroDataLoad;
 import com.transsion.xlauncher.push.bean.ProgramData;
@@ -144,7 +144,7 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
     }
 
     /**
-     * Recent flash apps are read on PushHelper2's loader handler and the result is posted back
+     * Recent flash apps are read on PushHelperDiscovery's loader handler and the result is posted back
      * through uiHandler. Nothing is queued while the flash, hot and top lists are all empty, so
      * this does nothing until a network callback has filled one of them.
      */
@@ -156,7 +156,7 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
                         && dataModel.getHotPrograms().size() == 0 && dataModel.getTopPrograms().size() == 0) {
                     return;
                 }
-                PushHelper2.getInstance(hostContext).getLoaderHandler().post(new RecentAppsTask(this) {
+                PushHelperDiscovery.getInstance(hostContext).getLoaderHandler().post(new RecentAppsTask(this) {
                     @Override
                     public void run() {
                         List<FlashApp> recentApps = null;
@@ -480,11 +480,11 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
         }
         if (hostActivity != null) {
             // The callback is registered before the requests so their results reach this fragment.
-            PushHelper2.getInstance(hostActivity).setDataLoadCallback(this);
+            PushHelperDiscovery.getInstance(hostActivity).setDataLoadCallback(this);
 
-            PushHelper2.getInstance(hostActivity).loadHotGames("https://ins.apps.example/instantApps",
+            PushHelperDiscovery.getInstance(hostActivity).loadHotGames("https://ins.apps.example/instantApps",
                     12);
-            PushHelper2.getInstance(hostActivity)
+            PushHelperDiscovery.getInstance(hostActivity)
                     .loadRecommendForUPush("https://ins.apps.example/instantApps", 12);
         }
 
@@ -618,7 +618,7 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
                 if (hostActivity == null) {
                     unInstallList = new ArrayList<>();
                 } else {
-                    List<ProgramData> programListAll = PushHelper2.getInstance(hostActivity)
+                    List<ProgramData> programListAll = PushHelperDiscovery.getInstance(hostActivity)
                             .getProgramList();
                     List<ProgramData> programList = new ArrayList<>();
                     // Only programs whose getSmallRoutineFirstType() is 0 are kept.

@@ -33,7 +33,7 @@ import com.transsion.xlauncher.escenter.view.bannerview.BannerViewPager;
 import com.transsion.xlauncher.escenter.view.bannerview.holder.HolderCreator;
 import com.transsion.xlauncher.escenter.view.bannerview.indicator.DashRoundIndicatorView;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
-import com.transsion.xlauncher.push.PushHelper2;
+import com.transsion.xlauncher.push.PushHelperDiscovery;
 import com.transsion.xlauncher.push.bean.EntryPushResult;
 import com.transsion.xlauncher.push.bean.IZeroDataLoad;
 import com.transsion.xlauncher.push.bean.ProgramData;
@@ -131,9 +131,9 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
             return;
         }
 
-        // The work runs on the PushHelper2 loader handler. The runnable holds the fragment only
+        // The work runs on the PushHelperDiscovery loader handler. The runnable holds the fragment only
         // weakly, so a pending load does not keep a destroyed fragment alive.
-        PushHelper2.getInstance(context).getLoaderHandler().post(new WeakFragmentRunnable(this) {
+        PushHelperDiscovery.getInstance(context).getLoaderHandler().post(new WeakFragmentRunnable(this) {
             @Override
             public void run() {
                 List recentList;
@@ -199,7 +199,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
             boolean launched = com.transsion.widgetslistitemlayout.LauncherUtils.openAhaDeepLink(view, app.getDeepLink());
             if (!launched) {
                 com.transsion.widgetslistitemlayout.LauncherUtils.disableAhaApp(view.getContext());
-                PushHelper2.getInstance(fragment.hostActivity).postSmallRoutineClick(app.getAppId());
+                PushHelperDiscovery.getInstance(fragment.hostActivity).postSmallRoutineClick(app.getAppId());
                 FlashAppLauncher.launch(view.getContext(), app, "4", 0);
             }
             // The place is one-based here: position 0 is reported as place 1.
@@ -742,7 +742,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
 
         // Data callbacks are registered only when there is a host activity.
         if (hostActivity != null) {
-            PushHelper2.getInstance(hostActivity).setDataLoadCallback(this);
+            PushHelperDiscovery.getInstance(hostActivity).setDataLoadCallback(this);
             getZeroScrollHelper().setDataListener(this);
             getZeroScrollHelper().loadDiscoveryData();
         }
@@ -819,7 +819,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
 
     @Override
     public void onDestroyView() {
-        PushHelper2.getInstance(hostActivity).setDataLoadCallback(null);
+        PushHelperDiscovery.getInstance(hostActivity).setDataLoadCallback(null);
         getZeroScrollHelper().setDataListener(null);
         resetExposureState();
 
@@ -959,7 +959,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
         recommendView.setVisibility(View.VISIBLE);
         recommendList = result.getData().getList();
         List<ProgramData> dataList = new ArrayList<>();
-        List<ProgramData> types = PushHelper2.getInstance(hostActivity).getProgramList();
+        List<ProgramData> types = PushHelperDiscovery.getInstance(hostActivity).getProgramList();
         List<ProgramData> typeList = new ArrayList<>();
         for (ProgramData data : types) {
             if (data.getSmallRoutineFirstType() == 0) {

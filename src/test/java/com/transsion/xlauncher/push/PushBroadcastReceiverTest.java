@@ -95,7 +95,7 @@ public class PushBroadcastReceiverTest {
         values.put("buttonSwitch", "on");
         app.getContentResolver().insert(PushProvider.ENTERTAIN_URI, values);
 
-        PushHelper2 helper = ReflectionHelpers.callConstructor(PushHelper2.class,
+        PushHelperDiscovery helper = ReflectionHelpers.callConstructor(PushHelperDiscovery.class,
                 ClassParameter.from(Context.class, app));
         List<Object> loaded = new ArrayList<>();
         helper.callbackHandler = new Handler(Looper.getMainLooper()) {

@@ -24,7 +24,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherTest;
 import com.transsion.itel.launcher.R;
-import com.transsion.xlauncher.push.PushHelper2;
+import com.transsion.xlauncher.push.PushHelperDiscovery;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,13 +56,13 @@ public class ZeroScrollAZUpThirdFragmentTest {
     @Before
     public void newProcess() {
         ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(PushHelper2.class, "instance", null);
+        ReflectionHelpers.setStaticField(PushHelperDiscovery.class, "instance", null);
     }
 
     @After
     public void dropThePushSettings() {
         runLoader();
-        ReflectionHelpers.setStaticField(PushHelper2.class, "instance", null);
+        ReflectionHelpers.setStaticField(PushHelperDiscovery.class, "instance", null);
     }
 
     @Test
@@ -118,7 +118,7 @@ public class ZeroScrollAZUpThirdFragmentTest {
 
     /** What the remote config and the last discovery request left behind. */
     private void storeDiscoveryGames() {
-        PushHelper2.getInstance(app).saveDiscoveryMode2("3");
+        PushHelperDiscovery.getInstance(app).saveDiscoveryMode2("3");
         app.getSharedPreferences("sp_name_launcher_az_up_discovery", Context.MODE_PRIVATE).edit()
                 .putString("key_app_az_up_discovery_data_cache", GAMES)
                 .putLong("key_app_az_up_discovery_data_req_time", System.currentTimeMillis()).commit();

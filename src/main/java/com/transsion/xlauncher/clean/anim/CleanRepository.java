@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.transsion.launcher.Logger2;
-import com.transsion.xlauncher.push.PushHelper2;
+import com.transsion.xlauncher.push.PushHelperDiscovery;
 import com.transsion.xlauncher.push.bean.Data;
 import com.transsion.xlauncher.push.bean.Item;
 
@@ -20,7 +20,7 @@ import java.util.Collections;
  * Supplies the clean animation file, trying the local source first and the remote source only on
  * Wi-Fi. It listens for push data to choose the resource with the highest push id.
  */
-public class CleanRepository implements AnimLoader, PushHelper2.PushDataListener {
+public class CleanRepository implements AnimLoader, PushHelperDiscovery.PushDataListener {
     private Context context;
     private String remoteUrl;
     private String remoteMd5;
@@ -34,7 +34,7 @@ public class CleanRepository implements AnimLoader, PushHelper2.PushDataListener
         this.context = context;
         localLoader = new LocalAnimSource(context);
         remoteLoader = new RemoteAnimSource(context);
-        PushHelper2.getInstance(context).addListener(this);
+        PushHelperDiscovery.getInstance(context).addListener(this);
     }
 
     /**

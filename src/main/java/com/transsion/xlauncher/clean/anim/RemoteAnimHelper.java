@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieTask;
 import com.android.launcher3.Launcher;
 import com.transsion.xlauncher.clean.CleanDrawable;
 import com.transsion.xlauncher.clean.CleanWidgetHelper;
-import com.transsion.xlauncher.push.PushHelper2;
+import com.transsion.xlauncher.push.PushHelperDiscovery;
 
 import app.launcher.ImageUtils;
 import app.util.CommonUtils;
@@ -117,7 +117,7 @@ public class RemoteAnimHelper {
             failureListener.onResult(new Throwable("Window Anim disable."));
             return;
         }
-        remoteSource.resolveAnimUri(PushHelper2.getInstance(context).getPushDataList(), new AnimLoader.UriCallback() {
+        remoteSource.resolveAnimUri(PushHelperDiscovery.getInstance(context).getPushDataList(), new AnimLoader.UriCallback() {
             @Override
             public void onUriLoaded(Uri uri) {
                 widgetHelper.setCleaning(true);

@@ -18,7 +18,7 @@ import com.android.launcher3.util.ThreadPools;
 import com.transsion.flashapp.common.ServerAddress;
 import com.transsion.xlauncher.h5center.bean.ThemeIconHolder;
 import com.transsion.xlauncher.push.PushHelper;
-import com.transsion.xlauncher.push.PushHelper2;
+import com.transsion.xlauncher.push.PushHelperDiscovery;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class HotGameModelTest {
     public void newProcess() {
         ReflectionHelpers.setStaticField(LauncherAppState.class, "sInstance", null);
         ReflectionHelpers.setStaticField(PushHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(PushHelper2.class, "instance", null);
+        ReflectionHelpers.setStaticField(PushHelperDiscovery.class, "instance", null);
         // The instant-app server stand-in, on a free port of this machine.
         System.setProperty(ServerAddress.SETTING, "http://127.0.0.1:0");
     }

@@ -51,7 +51,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PushHelper2 {
+public class PushHelperDiscovery {
 
     public static final String COLUMN_AZ_FEATURED_FIRST = "firstList";
     public static final String COLUMN_BUTTON_SWITCH = "buttonSwitch";
@@ -102,7 +102,7 @@ public class PushHelper2 {
     
     private final static Handler loaderHandler = new Handler(loaderThread.getLooper());
     
-    private static PushHelper2 instance;
+    private static PushHelperDiscovery instance;
     
     private SharedPreferences prefs;
     
@@ -129,7 +129,7 @@ public class PushHelper2 {
     
     IZeroDataLoad zeroDataLoader;
     
-    private PushHelper2(Context context) {
+    private PushHelperDiscovery(Context context) {
         this.context = context;
         prefs = ItelUtils.getDirectBootSp(context, "sp_name_launcher_push");
         callbackHandler = new PushMessageHandler(this);
@@ -140,9 +140,9 @@ public class PushHelper2 {
      * Keeps the application context, so no Activity is held by the singleton. Returns null when
      * there is no instance yet and context is null.
      */
-    public static PushHelper2 getInstance(Context context) {
+    public static PushHelperDiscovery getInstance(Context context) {
         if (instance == null && context != null) {
-            instance = new PushHelper2(context.getApplicationContext());
+            instance = new PushHelperDiscovery(context.getApplicationContext());
         }
         return instance;
     }
@@ -473,7 +473,7 @@ public class PushHelper2 {
      * Runs on the main looper via message 1 and replaces cachedData only when the load returned
      * rows. A null or empty load keeps the old cache, but still marks the data as loaded.
      */
-    static void onDataLoaded(PushHelper2 helper, ArrayList<BaseData> loadList) {
+    static void onDataLoaded(PushHelperDiscovery helper, ArrayList<BaseData> loadList) {
         if (loadList != null && !loadList.isEmpty()) {
             int count = loadList.size();
             AppLog.debug("PushHelper--onDataLoad loadList: " + count);
@@ -546,9 +546,9 @@ public class PushHelper2 {
      */
     private static class PushMessageHandler extends Handler {
         
-        WeakReference<PushHelper2> ref;
+        WeakReference<PushHelperDiscovery> ref;
         
-        public PushMessageHandler(PushHelper2 helper) {
+        public PushMessageHandler(PushHelperDiscovery helper) {
             super(Looper.getMainLooper());
             ref = new WeakReference<>(helper);
         }
@@ -560,12 +560,12 @@ public class PushHelper2 {
         @Override
         public void dispatchMessage(Message msg) {
             // The helper is held weakly, so a collected helper makes pending messages no-ops.
-            PushHelper2 helper = ref.get();
+            PushHelperDiscovery helper = ref.get();
             if (helper == null) {
                 return;
             }
             if (msg.what == 1) {
-                PushHelper2.onDataLoaded(helper, (ArrayList<BaseData>) msg.obj);
+                PushHelperDiscovery.onDataLoaded(helper, (ArrayList<BaseData>) msg.obj);
             } else {
                 ArrayList<ProgramData> dataList = (ArrayList<ProgramData>) msg.obj;
                 if (dataList != null && dataList.size() > 0) {
@@ -1125,7 +1125,7 @@ public class PushHelper2 {
                 // the state current at that moment.
                 int gameType = LauncherUtils.isStoreAppAvailable(context) ? 1 : 2;
                 if(info!=null){
-                    addDiscoveryToCache(PushHelper2.this, 12, gameType, info);
+                    addDiscoveryToCache(PushHelperDiscovery.this, 12, gameType, info);
                 }
 
 
@@ -1135,7 +1135,7 @@ public class PushHelper2 {
 
     }
 
-    static void loadDiscoveryHotGamesOnline(PushHelper2 helper, String domainName , int versionCode , boolean isupdate){
+    static void loadDiscoveryHotGamesOnline(PushHelperDiscovery helper, String domainName , int versionCode , boolean isupdate){
 
         boolean isstoreAppEnabled = LauncherUtils.isStoreAppAvailable(helper.context);
         // Hot games use position 6 with the store app and 7 without. HotGameCallback handles the
@@ -1150,7 +1150,7 @@ public class PushHelper2 {
 
     }
 
-    static void loadDiscoveryBannerGamesOnLine(PushHelper2 helper, String domainName , int versionCode , boolean isupdate){
+    static void loadDiscoveryBannerGamesOnLine(PushHelperDiscovery helper, String domainName , int versionCode , boolean isupdate){
 
         boolean isstoreAppEnabled = LauncherUtils.isStoreAppAvailable(helper.context);
         // Banners use position 12 with the store app and 13 without.
@@ -1168,7 +1168,7 @@ public class PushHelper2 {
      * Saves only a non-empty list; null data at any level returns without scheduling work. The
      * save runs on the loader thread.
      */
-    static void addDiscoveryToCache(PushHelper2 helper, int positiontype, int gameType, EntryPushResult info){
+    static void addDiscoveryToCache(PushHelperDiscovery helper, int positiontype, int gameType, EntryPushResult info){
         List<ProgramData> finalList = null;
 
         if(info != null && info.getData()!=null && info.getData().getList()!=null && info.getData().getList().size()>0)
