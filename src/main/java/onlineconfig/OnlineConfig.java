@@ -148,7 +148,7 @@ public class OnlineConfig {
                 log("parseResult discovery_mode=" + discoveryMode);
                 Context context = LauncherAppState.getContext();
                 if (context != null) {
-                    PushHelperDiscovery.getInstance(context).saveDiscoveryMode2(discoveryMode);
+                    PushHelperDiscovery.getInstance(context).saveDiscoveryMode(discoveryMode);
                 }
             } else {
                 Context context = LauncherAppState.getContext();
@@ -156,7 +156,7 @@ public class OnlineConfig {
                     // Writes only when the stored mode differs, so repeated loads do not rewrite
                     // it.
                     if (!"4".equals(PushHelperDiscovery.getInstance(context).getDiscoveryMode())) {
-                        PushHelperDiscovery.getInstance(context).saveDiscoveryMode2("4");
+                        PushHelperDiscovery.getInstance(context).saveDiscoveryMode("4");
                     }
                 }
             }

@@ -279,7 +279,7 @@ public class PushHelper {
     }
 
     public void setDiscoveryMode(String mode) {
-        PushHelperDiscovery.getInstance(context).saveDiscoveryMode2(mode);
+        PushHelperDiscovery.getInstance(context).saveDiscoveryMode(mode);
     }
 
     /**

@@ -985,7 +985,7 @@ public class PushHelperDiscovery {
     /**
      * 保存discovery模式
      */
-    public void saveDiscoveryMode2(String mode) {
+    public void saveDiscoveryMode(String mode) {
         AppLog.debug("PushHelper--"+"discovery_mode"+" saveDiscoveryMode()"+"-snum->"+mode);
         prefs.edit().putString(SP_KEY_DISCOVERY_MODE, mode).apply();
     }

@@ -118,7 +118,7 @@ public class ZeroScrollAZUpThirdFragmentTest {
 
     /** What the remote config and the last discovery request left behind. */
     private void storeDiscoveryGames() {
-        PushHelperDiscovery.getInstance(app).saveDiscoveryMode2("3");
+        PushHelperDiscovery.getInstance(app).saveDiscoveryMode("3");
         app.getSharedPreferences("sp_name_launcher_az_up_discovery", Context.MODE_PRIVATE).edit()
                 .putString("key_app_az_up_discovery_data_cache", GAMES)
                 .putLong("key_app_az_up_discovery_data_req_time", System.currentTimeMillis()).commit();
