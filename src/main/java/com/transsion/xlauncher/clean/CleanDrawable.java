@@ -106,8 +106,8 @@ public class CleanDrawable extends BaseCleanWidget {
     private boolean debugDump = false;
     int extraOffset;
 
-    public CleanDrawable(Context context2) {
-        super(context2);
+    public CleanDrawable(Context context) {
+        super(context);
         this.percentFormat = ItelUtils.getPercentFormat();
     }
 
@@ -130,9 +130,9 @@ public class CleanDrawable extends BaseCleanWidget {
         return paint;
     }
 
-    private void updateLayout(float f, float f2) {
-        this.viewWidth = f;
-        this.viewHeight = f2;
+    private void updateLayout(float width, float height) {
+        this.viewWidth = width;
+        this.viewHeight = height;
         // A theme stroke override is used as is; only the dimension fallback is multiplied by
         // scale.
         this.strokeWidth = (float) (this.strokeWidthOverride > 0 ? this.strokeWidthOverride : this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_stroke_width) * this.scale);
@@ -150,21 +150,21 @@ public class CleanDrawable extends BaseCleanWidget {
         // inner radius is scaled as well.
         this.radius = (float) (this.strokeWidth + (this.innerRadiusOverride > 0 ? this.innerRadiusOverride : this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_inner_circle_radius)) * this.scale);
         float float_percent;
-        float f3;
+        float halfSize;
         // When the foreground layer is narrower than the background, the ring is fitted to the
         // foreground's share of the view width. E.g. foreground 80, background 100, width 200,
         // stroke 10 gives a half-size of 80 + 5 = 85.
         if (!LauncherUtils.anyBitmapInvalid(this.background) && !LauncherUtils.anyBitmapInvalid(this.foreground) && this.foreground.getWidth() < this.background.getWidth()) {
             float_percent = ((float) this.foreground.getWidth()) * 1.0f;
-            f3 = ((float_percent / ((float) this.background.getWidth())) * this.viewWidth) / 2.0f;
+            halfSize = ((float_percent / ((float) this.background.getWidth())) * this.viewWidth) / 2.0f;
             float_percent = this.strokeWidth;
-            f3 += float_percent / 2.0f;
-            this.arcBounds.set(this.centerX - f3, this.centerY - f3, this.centerX + f3, this.centerY + f3);
+            halfSize += float_percent / 2.0f;
+            this.arcBounds.set(this.centerX - halfSize, this.centerY - halfSize, this.centerX + halfSize, this.centerY + halfSize);
         } else {
             // Otherwise the stroke centre is set half a stroke inside the radius, so the stroke's
             // outer edge lands on the radius.
-            f3 = this.radius - (this.strokeWidth / 2.0f);
-            this.arcBounds.set(this.centerX - f3, this.centerY - f3, this.centerX + f3, this.centerY + f3);
+            halfSize = this.radius - (this.strokeWidth / 2.0f);
+            this.arcBounds.set(this.centerX - halfSize, this.centerY - halfSize, this.centerX + halfSize, this.centerY + halfSize);
         }
         if (this.bounds == null) {
             this.bounds = new Rect();
@@ -322,18 +322,18 @@ public class CleanDrawable extends BaseCleanWidget {
         this.listener2 = cleanerListener;
     }
 
-    public void setDebugDump(boolean z) {
+    public void setDebugDump(boolean debugDump) {
         // XOR is true only when the flag changes, so redraws happen only then.
-        if (this.debugDump ^ z) {
-            this.debugDump = z;
+        if (this.debugDump ^ debugDump) {
+            this.debugDump = debugDump;
             invalidateSelf();
         }
     }
 
-    public void setSweepPercent(float f) {
+    public void setSweepPercent(float percent) {
         // Zero is ignored, so a zero call never clears the stored value.
-        if (f != 0.0f && this.progressCopy != f) {
-            this.progressCopy = f;
+        if (percent != 0.0f && this.progressCopy != percent) {
+            this.progressCopy = percent;
         }
     }
 
