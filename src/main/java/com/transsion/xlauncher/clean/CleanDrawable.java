@@ -38,7 +38,7 @@ import java.util.Objects;
 
 public class CleanDrawable extends BaseCleanWidget {
 
-    CleanListener listener2;
+    CleanListener cleanListener;
 
     private Paint arcPaint;
 
@@ -319,7 +319,7 @@ public class CleanDrawable extends BaseCleanWidget {
     }
 
     public void setListener(CleanListener cleanerListener) {
-        this.listener2 = cleanerListener;
+        this.cleanListener = cleanerListener;
     }
 
     public void setDebugDump(boolean debugDump) {

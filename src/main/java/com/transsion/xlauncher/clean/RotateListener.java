@@ -20,8 +20,8 @@ class RotateListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animation) {
         drawable.rotating = true;
-        if (drawable.listener2 != null) {
-            drawable.listener2.applyParticleStyle(false, 0);
+        if (drawable.cleanListener != null) {
+            drawable.cleanListener.applyParticleStyle(false, 0);
         }
     }
 
@@ -37,8 +37,8 @@ class RotateListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         drawable.rotating = false;
-        if (drawable.listener2 != null) {
-            drawable.listener2.applyParticleStyle(true, drawable.rotation);
+        if (drawable.cleanListener != null) {
+            drawable.cleanListener.applyParticleStyle(true, drawable.rotation);
         }
         drawable.rotation = 0;
         drawable.invalidateSelf();

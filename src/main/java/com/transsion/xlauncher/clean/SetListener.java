@@ -20,8 +20,8 @@ class SetListener extends AnimatorListenerAdapter {
         drawable.rotating = false;
         drawable.textHidden = false;
         drawable.invalidateSelf();
-        if (drawable.listener2 != null) {
-            drawable.listener2.onComplete(!cancelled);
+        if (drawable.cleanListener != null) {
+            drawable.cleanListener.onComplete(!cancelled);
         }
         cancelled = false;
     }
