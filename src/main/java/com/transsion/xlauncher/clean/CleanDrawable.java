@@ -337,7 +337,7 @@ public class CleanDrawable extends BaseCleanWidget {
         }
     }
 
-    public void refresh2() {
+    public void refreshAndRelayout() {
         refresh();
         // refresh resets paints, so stroke widths and bounds are reapplied using the stored view
         // size.
