@@ -393,19 +393,19 @@ public class CleanDrawable extends BaseCleanWidget {
     @Override
     public void computeBounds() {
         LauncherIconProvider2 launcherIconProvider = LauncherAppState.getInstance().getIconProvider();
-        Bitmap bitmap = null;
+        Bitmap backgroundBitmap = null;
         if (launcherIconProvider != null) {
             // Layer 0 is the background and layer 1 the foreground.
-            bitmap = launcherIconProvider.getLayerBitmap(0);
-            Bitmap bitmap2 = launcherIconProvider.getLayerBitmap(1);
-            this.background = bitmap;
-            this.foreground = bitmap2;
-            this.bitmapsDiffer = !LauncherUtils.anyBitmapInvalid(bitmap2, bitmap);
+            backgroundBitmap = launcherIconProvider.getLayerBitmap(0);
+            Bitmap foregroundBitmap = launcherIconProvider.getLayerBitmap(1);
+            this.background = backgroundBitmap;
+            this.foreground = foregroundBitmap;
+            this.bitmapsDiffer = !LauncherUtils.anyBitmapInvalid(foregroundBitmap, backgroundBitmap);
             this.bounds = new Rect();
         }
         // With no background layer, a reload is requested and all layer state is cleared. The ring
         // then falls back to radius-based bounds.
-        if (bitmap == null) {
+        if (backgroundBitmap == null) {
             if (launcherIconProvider != null) {
                 launcherIconProvider.reloadBitmaps();
             }
