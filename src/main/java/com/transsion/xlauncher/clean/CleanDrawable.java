@@ -123,9 +123,8 @@ public class CleanDrawable extends BaseCleanWidget {
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setFilterBitmap(true);
-        Context context2 = this.context;
-        if (context2 instanceof Launcher) {
-            Objects.requireNonNull((Launcher) context2);
+        if (this.context instanceof Launcher) {
+            Objects.requireNonNull((Launcher) this.context);
         }
         return paint;
     }
