@@ -32,23 +32,18 @@ public abstract class HtmlEngine extends com.transsion.xlauncher.library.engine.
         try {
             Intent intent;
             if (flashApp != null) {
-                Context context1 = context;
-                int i = launchMode;
-                String s = source;
                 intent = new Intent();
-                intent.setClass(context1, com.transsion.xlauncher.library.engine.html.HtmlActivity.class);
+                intent.setClass(context, com.transsion.xlauncher.library.engine.html.HtmlActivity.class);
                 intent.addFlags(0x10000000);
                 intent.putExtra("app", flashApp);
-                intent.putExtra("item_position", i);
-                intent.putExtra("mode", s);
+                intent.putExtra("item_position", launchMode);
+                intent.putExtra("mode", source);
             } else {
-                String s1 = packageName;
-                if (s1 != null) {
-                    Context context2 = context;
+                if (packageName != null) {
                     intent = new Intent();
-                    intent.setClass(context2, com.transsion.xlauncher.library.engine.html.HtmlActivity.class);
+                    intent.setClass(context, com.transsion.xlauncher.library.engine.html.HtmlActivity.class);
                     intent.addFlags(0x10000000);
-                    intent.putExtra("url", s1);
+                    intent.putExtra("url", packageName);
                 } else {
                     intent = null;
                 }
