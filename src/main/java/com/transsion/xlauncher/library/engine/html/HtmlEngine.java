@@ -10,12 +10,12 @@ import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 public abstract class HtmlEngine extends com.transsion.xlauncher.library.engine.FlashAppLauncher {
     protected boolean loaded;
 
-    public HtmlEngine(Context context, FlashApp flashApp, int i, String s) {
-        super(context, flashApp, i, s);
+    public HtmlEngine(Context context, FlashApp flashApp, int launchMode, String source) {
+        super(context, flashApp, launchMode, source);
     }
 
-    public HtmlEngine(Context activity, String s) {
-        super(activity, s);
+    public HtmlEngine(Context context, String packageName) {
+        super(context, packageName);
     }
 
     public abstract View createView(Context context);
