@@ -34,7 +34,7 @@ public abstract class HtmlEngine extends com.transsion.xlauncher.library.engine.
             if (flashApp != null) {
                 intent = new Intent();
                 intent.setClass(context, com.transsion.xlauncher.library.engine.html.HtmlActivity.class);
-                intent.addFlags(0x10000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("app", flashApp);
                 intent.putExtra("item_position", launchMode);
                 intent.putExtra("mode", source);
@@ -42,7 +42,7 @@ public abstract class HtmlEngine extends com.transsion.xlauncher.library.engine.
                 if (packageName != null) {
                     intent = new Intent();
                     intent.setClass(context, com.transsion.xlauncher.library.engine.html.HtmlActivity.class);
-                    intent.addFlags(0x10000000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", packageName);
                 } else {
                     intent = null;
