@@ -119,9 +119,9 @@ public class HtmlActivity extends Activity {
         if (flashApp1 != null) {
             flashApp = flashApp1;
             if (flashApp1.getFirCategory() == 0) {
-                getWindow().setFlags(1024, 1024);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                getWindow().clearFlags(1024);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
         if (flashApp1 != null) {
@@ -129,7 +129,7 @@ public class HtmlActivity extends Activity {
         }
         if (s != null) {
             pageUrl = s;
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             loadUrl(s);
         }
         return;
@@ -322,7 +322,7 @@ public class HtmlActivity extends Activity {
             if ("on".equals(flashApp.getButtonSwitch())) {
                 bottomBar.setVisibility(View.VISIBLE);
             } else {
-                bottomBar.setVisibility(4);
+                bottomBar.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -370,7 +370,7 @@ public class HtmlActivity extends Activity {
                 finish();
                 return;
             }
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             int color = getResources().getColor(R.color.htmlact_statusbar_color);
             Window w = getWindow();
             if (w != null) {
@@ -427,7 +427,7 @@ public class HtmlActivity extends Activity {
         }
         updateButtons();
         handleIntent(intent);
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     protected void onPause() {
