@@ -89,18 +89,18 @@ public class HtmlActivity extends Activity {
     }
 
     private void handleIntent(Intent intent) {
-        FlashApp flashApp1;
-        String s;
-        flashApp1 = null;
-        s = null;
+        FlashApp intentApp;
+        String url;
+        intentApp = null;
+        url = null;
         if (intent != null) {
             try {
-                flashApp1 = intent.getParcelableExtra("app");
+                intentApp = intent.getParcelableExtra("app");
             } catch (Exception exception) {
                 // a malformed extra is treated as missing
             }
             try {
-                s = intent.getStringExtra("url");
+                url = intent.getStringExtra("url");
             } catch (Exception exception) {
                 // a malformed extra is treated as missing
             }
@@ -111,26 +111,26 @@ public class HtmlActivity extends Activity {
             }
         }
 
-        if (flashApp1 == null) {
-            if (s == null) {
+        if (intentApp == null) {
+            if (url == null) {
                 return;
             }
         }
-        if (flashApp1 != null) {
-            flashApp = flashApp1;
-            if (flashApp1.getFirCategory() == 0) {
+        if (intentApp != null) {
+            flashApp = intentApp;
+            if (intentApp.getFirCategory() == 0) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
-        if (flashApp1 != null) {
-            loadApp(flashApp1);
+        if (intentApp != null) {
+            loadApp(intentApp);
         }
-        if (s != null) {
-            pageUrl = s;
+        if (url != null) {
+            pageUrl = url;
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            loadUrl(s);
+            loadUrl(url);
         }
         return;
     }
