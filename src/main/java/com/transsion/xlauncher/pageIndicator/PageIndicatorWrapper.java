@@ -58,7 +58,7 @@ public class PageIndicatorWrapper extends FrameLayout implements LightnessProvid
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // Width is wrap_content and height is match_parent. The margins are raw pixels, not dp.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp.leftMargin = 40;
         lp.rightMargin = 40;
         lp.gravity = Gravity.CENTER;

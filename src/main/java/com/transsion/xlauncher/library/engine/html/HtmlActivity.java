@@ -193,10 +193,10 @@ public class HtmlActivity extends Activity {
                         View view = webEngine.createView(HtmlActivity.this);
                         ViewGroup viewgroup = (ViewGroup) view.getParent();
                         if (viewgroup == null) {
-                            contentContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                            contentContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         } else if (viewgroup != contentContainer) {
                             viewgroup.removeView(view);
-                            contentContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                            contentContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         }
 
                         String s1 = targetUrl;
@@ -255,10 +255,10 @@ public class HtmlActivity extends Activity {
                     View view = webEngine.createView(HtmlActivity.this);
                     ViewGroup viewgroup = (ViewGroup) view.getParent();
                     if (viewgroup == null) {
-                        contentContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                        contentContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     } else if (viewgroup != contentContainer) {
                         viewgroup.removeView(view);
-                        contentContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                        contentContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     }
 
                     String s1 = url;

@@ -23,10 +23,8 @@ class ExpandAnimatorListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animator);
         try {
             if (this.cardView.recyclerView != null) {
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and rule 3 places the list below
-                // ll_bar.
-                RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(-1, -2);
-                relativeLayout.addRule(3, R.id.ll_bar);
+                RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                relativeLayout.addRule(RelativeLayout.BELOW, R.id.ll_bar);
                 this.cardView.recyclerView.setLayoutParams(relativeLayout);
                 if (cardView.adapter != null && !this.expanded) {
                     cardView.adapter.setItemLimit(this.cardView.maxVisibleCount);
