@@ -23,9 +23,9 @@ class ExpandAnimatorListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animator);
         try {
             if (this.cardView.recyclerView != null) {
-                RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                relativeLayout.addRule(RelativeLayout.BELOW, R.id.ll_bar);
-                this.cardView.recyclerView.setLayoutParams(relativeLayout);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.addRule(RelativeLayout.BELOW, R.id.ll_bar);
+                this.cardView.recyclerView.setLayoutParams(layoutParams);
                 if (cardView.adapter != null && !this.expanded) {
                     cardView.adapter.setItemLimit(this.cardView.maxVisibleCount);
                 }
