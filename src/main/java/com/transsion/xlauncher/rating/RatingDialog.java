@@ -120,8 +120,7 @@ public class RatingDialog extends CustomWidthDialog implements View.OnClickListe
             subtitleView = findViewById(R.id.emoji_rating_dialog_subtitle_tv);
             positiveButton = findViewById(R.id.btn_positive);
             View btn_neutral = findViewById(R.id.btn_neutral);
-            // 8 is View.GONE, so the neutral button takes no space.
-            btn_neutral.setVisibility(8);
+            btn_neutral.setVisibility(View.GONE);
             negativeButton = findViewById(R.id.btn_negative);
             // Stays disabled until setGrade runs, so no action can start without a grade.
             positiveButton.setEnabled(false);

@@ -39,9 +39,9 @@ class RestartLauncherTask implements Runnable {
                         intent.setAction("android.intent.action.MAIN");
                         intent.addCategory("android.intent.category.HOME");
                         intent.setPackage(appContext.getPackageName());
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when
+                        // Intent.FLAG_ACTIVITY_NEW_TASK is required when
                         // starting an activity from an application context.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         appContext.startActivity(intent);
                     }
 

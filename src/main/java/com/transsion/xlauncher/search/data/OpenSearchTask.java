@@ -30,9 +30,7 @@ public final class OpenSearchTask implements Runnable {
         }
         Intent intent = CommonUtils.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         intent.setComponent(new ComponentName(activity, CustomSearchActivity.class));
-        // 270532608 is 0x10200000, which is FLAG_ACTIVITY_NEW_TASK combined with
-        // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-        intent.setFlags(270532608);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // The query travels as ARG_QUERY and may be null.
         intent.putExtra("ARG_QUERY", str);
         activity.startActivity(intent);
