@@ -1,5 +1,7 @@
 package com.transsion.xlauncher.folder;
 
+import android.view.View;
+
 import com.android.launcher3.ViewAlphaUtils;
 
 /**
@@ -26,9 +28,9 @@ class FolderHideRunnable implements Runnable {
         this.folderContainer.setTranslationY(0.0f);
         this.titleContainer.setAlpha(1.0f);
         this.folderIcon.setAlpha(1.0f);
-        // 0 is View.VISIBLE. The visibility is only set when it differs.
-        if (this.folderIcon.getVisibility() != 0) {
-            this.folderIcon.setVisibility(0);
+        // The visibility is only set when it differs.
+        if (this.folderIcon.getVisibility() != View.VISIBLE) {
+            this.folderIcon.setVisibility(View.VISIBLE);
         }
     }
 }

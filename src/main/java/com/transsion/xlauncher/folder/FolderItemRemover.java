@@ -26,7 +26,7 @@ public final class FolderItemRemover implements Runnable {
         // step is skipped.
         View view = this.folderIcon.folder.findViewForItem((ShortcutInfo2) this.itemInfo);
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         this.folderIcon.invalidate();
     }

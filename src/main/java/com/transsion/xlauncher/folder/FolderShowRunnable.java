@@ -1,5 +1,7 @@
 package com.transsion.xlauncher.folder;
 
+import android.view.View;
+
 /**
  * Puts the folder container into its fully shown state: unit scale, no translation and opaque. The
  * title is made opaque and the folder icon visible.
@@ -23,7 +25,7 @@ class FolderShowRunnable implements Runnable {
         this.folderContainer.setTranslationY(0.0f);
         this.folderContainer.setAlpha(1.0f);
         this.titleContainer.setAlpha(1.0f);
-        // 0 is View.VISIBLE. Unlike the hide path, this is set unconditionally.
-        this.folderIcon.setVisibility(0);
+        // Unlike the hide path, this is set unconditionally.
+        this.folderIcon.setVisibility(View.VISIBLE);
     }
 }

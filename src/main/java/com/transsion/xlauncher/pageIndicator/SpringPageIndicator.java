@@ -100,9 +100,9 @@ public class SpringPageIndicator extends View {
 
     public SpringPageIndicator(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        // 1 is LAYER_TYPE_SOFTWARE. With its own layer, the DST_OUT house and plus cutouts erase
+        // With its own layer, the DST_OUT house and plus cutouts erase
         // only this view's pixels.
-        setLayerType(1, null);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.isRtl = Utilities.isRtl(getResources());
         this.mainPageIndex = -1;
         this.addPageIndex = -1;
@@ -718,8 +718,8 @@ public class SpringPageIndicator extends View {
     @Override
     protected void onVisibilityChanged(View view, int i) {
         super.onVisibilityChanged(view, i);
-        // 0 is VISIBLE. Re-showing the view re-scrolls so the current marker is in view.
-        if (getVisibility() == 0) {
+        // Re-showing the view re-scrolls so the current marker is in view.
+        if (getVisibility() == View.VISIBLE) {
             scrollToIndex(this.currentIndex);
         }
     }

@@ -111,7 +111,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 			// Only the end value 0 has an effect, and only while the view is VISIBLE (0). The view
 			// is then set to GONE, and intermediate values are ignored. get reports alpha so the
 			// animation starts from the view's current alpha.
-			if (value == Float.valueOf(0f) && view.getVisibility() == 0) {
+			if (value == Float.valueOf(0f) && view.getVisibility() == View.VISIBLE) {
 				view.setVisibility(View.GONE);
 			}
 		}

@@ -2,6 +2,7 @@ package com.transsion.xlauncher.popup;
 
 import android.content.res.Configuration;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.transsion.launcher.Logger2;
@@ -24,7 +25,7 @@ public interface TextResizer {
                 if (scale < 1.0F) {
                     float finalPx = (float)Math.round(initialPxSize * scale);
                     Logger2.logInfo(new StringBuilder().append("TextViewResizable resizeViewTextPx()->setTextSize . final finalPx:").append(finalPx).append(" initialPxSize:").append(initialPxSize).append(" scale:").append(scale).append(" = targetScale:").append(targetScale).append(" / curFontScale:").append(curFontScale).toString());
-                    textView.setTextSize(0, finalPx);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, finalPx);
                 }
 
             } else {

@@ -84,7 +84,7 @@ public class RecentDockUtil {
                 // A HARDWARE bitmap cannot be drawn on a software Canvas and cannot be written to.
                 // It is copied to ARGB_8888 so that the blur and the software draw below work on
                 // it.
-                if (Build.VERSION.SDK_INT >= 26 && drawBitmap.getConfig() == Bitmap.Config.HARDWARE) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && drawBitmap.getConfig() == Bitmap.Config.HARDWARE) {
                     bitmap = ((Bitmap)drawBitmap).copy(Bitmap.Config.ARGB_8888, true);
                 } else {
                     // Other configs are redrawn into a fresh bitmap. Either way this method owns

@@ -40,7 +40,7 @@ public class BlurUtil {
 
                 // Uses RenderScript on API 18 and up, and falls back to the stack blur when it
                 // throws. The blur is read back from result itself.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     try {
                         LauncherUtils.renderScriptBlur(context, result, radius);
                     } catch (RSRuntimeException e) {
