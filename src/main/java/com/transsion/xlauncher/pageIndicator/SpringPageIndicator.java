@@ -237,11 +237,11 @@ public class SpringPageIndicator extends View {
     }
 
     // Scrolls the indicator so that the marker at the given index stays inside the visible window.
-    private void scrollToIndex(int i) {
+    private void scrollToIndex(int index) {
         // Worked example with displayCount 5 (half = 2) and 8 markers, so overflow is 3. Index 3
         // scrolls by 1 spacing. Index 6 scrolls by (6-4)+1 = 3 spacings, which is the full
         // overflow, so the last marker never scrolls past the edge.
-        int i2 = 0;
+        int distance = 0;
         int size = this.markers.size();
         int displayCount = this.displayMarkerCount;
         // When every marker fits, the scroll is snapped back to 0 with a zero-length scroll
@@ -252,34 +252,34 @@ public class SpringPageIndicator extends View {
             }
             return;
         }
-        int i4 = (size - displayCount) * this.markerSpacing;
+        int maxScroll = (size - displayCount) * this.markerSpacing;
         // In RTL the row starts scrolled to its far end, so an index inside the first window jumps
         // there immediately.
-        if (this.isRtl && size >= displayCount && i < displayCount - 1 && this.scroller.getCurrX() != i4) {
-            this.scroller.startScroll(0, 0, i4, 0, 0);
+        if (this.isRtl && size >= displayCount && index < displayCount - 1 && this.scroller.getCurrX() != maxScroll) {
+            this.scroller.startScroll(0, 0, maxScroll, 0, 0);
             return;
         }
         displayCount = this.displayMarkerCount;
-        int i5 = displayCount / 2;
+        int half = displayCount / 2;
         // The animation always starts from the window origin (0, or the full overflow in RTL), not
         // from the current scroll position. RTL negates the distance.
-        int i3 = this.isRtl ? i4 : 0;
-        if (i > i5 && i > i5) {
+        int startX = this.isRtl ? maxScroll : 0;
+        if (index > half && index > half) {
             int overflow = size - displayCount;
             if (overflow != 0) {
-                if (overflow <= i5) {
-                    i2 = overflow * this.markerSpacing;
-                } else if (i <= displayCount - 1) {
-                    i2 = this.markerSpacing * (i - i5);
-                } else if (size - 1 - i > i5) {
-                    i2 = this.markerSpacing * ((i - (displayCount - 1)) + i5);
+                if (overflow <= half) {
+                    distance = overflow * this.markerSpacing;
+                } else if (index <= displayCount - 1) {
+                    distance = this.markerSpacing * (index - half);
+                } else if (size - 1 - index > half) {
+                    distance = this.markerSpacing * ((index - (displayCount - 1)) + half);
                 } else {
-                    i2 = this.markerSpacing * ((i - (displayCount - 1)) + ((size - 1) - i));
+                    distance = this.markerSpacing * ((index - (displayCount - 1)) + ((size - 1) - index));
                 }
             }
         }
-        float f = this.isRtl ? (float) (-i2) : (float) i2;
-        this.scroller.startScroll(i3, 0, (int) f, 0, 200);
+        float f = this.isRtl ? (float) (-distance) : (float) distance;
+        this.scroller.startScroll(startX, 0, (int) f, 0, 200);
     }
 
     /**
