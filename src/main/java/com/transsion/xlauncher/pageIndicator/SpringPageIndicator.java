@@ -164,13 +164,13 @@ public class SpringPageIndicator extends View {
     /**
      * Alpha outside 0..255 throws instead of spilling into other color bits.
      */
-    public static int withAlpha(int i, int i2) {
-        if (i2 < 0 || i2 > 255) {
+    public static int withAlpha(int color, int alpha) {
+        if (alpha < 0 || alpha > 255) {
             throw new IllegalArgumentException("alpha must be between 0 and 255.");
         }
         // 16777215 is 0x00FFFFFF, which keeps RGB and replaces the alpha byte. For example,
         // withAlpha(0xFF112233, 114) gives 0x72112233.
-        return (i & 16777215) | (i2 << 24);
+        return (color & 16777215) | (alpha << 24);
     }
 
     /**
@@ -318,9 +318,9 @@ public class SpringPageIndicator extends View {
         this.housePath.close();
     }
 
-    public void addPage(boolean z) {
+    public void addPage(boolean isAddPage) {
         this.markers.add(new CircleMarker());
-        if (z) {
+        if (isAddPage) {
             this.addPageIndex = this.markers.size() - 1;
         }
         // The first page added becomes both the current and the target marker.
