@@ -287,17 +287,17 @@ public class SpringPageIndicator extends View {
      */
     private void setAddPath(CircleMarker circleMarker) {
         this.addPath.reset();
-        int i = (int) (circleMarker.radius / 6.0f);
-        int i2 = (int) ((circleMarker.radius * 3.0f) / 4.0f);
-        this.addRect.left = circleMarker.centerX - ((float) i2);
-        this.addRect.top = circleMarker.centerY - ((float) i);
-        this.addRect.right = this.addRect.left + ((float) (i2 * 2));
-        this.addRect.bottom = this.addRect.top + ((float) (i * 2));
+        int halfThickness = (int) (circleMarker.radius / 6.0f);
+        int halfLength = (int) ((circleMarker.radius * 3.0f) / 4.0f);
+        this.addRect.left = circleMarker.centerX - ((float) halfLength);
+        this.addRect.top = circleMarker.centerY - ((float) halfThickness);
+        this.addRect.right = this.addRect.left + ((float) (halfLength * 2));
+        this.addRect.bottom = this.addRect.top + ((float) (halfThickness * 2));
         this.addPath.addRect(this.addRect, Path.Direction.CW);
-        this.addRect.left = circleMarker.centerX - ((float) i);
-        this.addRect.top = circleMarker.centerY - ((float) i2);
-        this.addRect.right = this.addRect.left + ((float) (i * 2));
-        this.addRect.bottom = this.addRect.top + ((float) (i2 * 2));
+        this.addRect.left = circleMarker.centerX - ((float) halfThickness);
+        this.addRect.top = circleMarker.centerY - ((float) halfLength);
+        this.addRect.right = this.addRect.left + ((float) (halfThickness * 2));
+        this.addRect.bottom = this.addRect.top + ((float) (halfLength * 2));
         this.addPath.addRect(this.addRect, Path.Direction.CW);
     }
 
