@@ -650,11 +650,11 @@ public class SpringPageIndicator extends View {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int mode = View.MeasureSpec.getMode(i);
-        int size = View.MeasureSpec.getSize(i);
-        int mode2 = View.MeasureSpec.getMode(i2);
-        int size2 = View.MeasureSpec.getSize(i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int mode = View.MeasureSpec.getMode(widthMeasureSpec);
+        int size = View.MeasureSpec.getSize(widthMeasureSpec);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
         // 1073741824 is MeasureSpec.EXACTLY. In any other mode, the width is derived from how many
         // markers fit.
         if (mode != 1073741824) {
@@ -667,11 +667,11 @@ public class SpringPageIndicator extends View {
             }
             size = computeMeasuredWidth(Math.min(this.markers.size(), this.displayMarkerCount));
         }
-        if (mode2 != 1073741824) {
+        if (heightMode != 1073741824) {
             // The height holds one max-size marker plus vertical padding.
-            size2 = getPaddingTop() + getPaddingBottom() + this.markerRadiusMax * 2 + this.verticalPadding * 2;
+            heightSize = getPaddingTop() + getPaddingBottom() + this.markerRadiusMax * 2 + this.verticalPadding * 2;
         }
-        setMeasuredDimension(size, size2);
+        setMeasuredDimension(size, heightSize);
     }
 
     @Override
