@@ -655,9 +655,9 @@ public class SpringPageIndicator extends View {
         int size = View.MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY. In any other mode, the width is derived from how many
+        // In any mode but EXACTLY, the width is derived from how many
         // markers fit.
-        if (mode != 1073741824) {
+        if (mode != View.MeasureSpec.EXACTLY) {
             int available = size - (getPaddingLeft() + getPaddingRight());
             int count = (available - this.markerRadiusMax * 2 - this.horizontalPadding * 2) / this.markerSpacing + 1;
             // The fit count is adopted only when more than one marker fits, and it is capped by
@@ -667,7 +667,7 @@ public class SpringPageIndicator extends View {
             }
             size = computeMeasuredWidth(Math.min(this.markers.size(), this.displayMarkerCount));
         }
-        if (heightMode != 1073741824) {
+        if (heightMode != View.MeasureSpec.EXACTLY) {
             // The height holds one max-size marker plus vertical padding.
             heightSize = getPaddingTop() + getPaddingBottom() + this.markerRadiusMax * 2 + this.verticalPadding * 2;
         }
@@ -681,9 +681,9 @@ public class SpringPageIndicator extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // 255 masks the action, and 0 is ACTION_DOWN. touchedIndex is recorded here and read by
+        // touchedIndex is recorded here and read by
         // the click listener.
-        if ((motionEvent.getAction() & 255) == 0) {
+        if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
             float y = motionEvent.getY();
             if (this.markers.size() == 0 || y > ((float) getHeight()) || y < 0.0f) {
                 return false;
