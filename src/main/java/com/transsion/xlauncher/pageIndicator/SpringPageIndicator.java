@@ -675,7 +675,7 @@ public class SpringPageIndicator extends View {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         updateMarkerPositions();
     }
 
@@ -716,8 +716,8 @@ public class SpringPageIndicator extends View {
     }
 
     @Override
-    protected void onVisibilityChanged(View view, int i) {
-        super.onVisibilityChanged(view, i);
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
         // Re-showing the view re-scrolls so the current marker is in view.
         if (getVisibility() == View.VISIBLE) {
             scrollToIndex(this.currentIndex);
