@@ -184,15 +184,15 @@ public class SearchDataManager extends TaskViewModel {
     private void sortByInputIndex(ArrayList<? extends MessageInfo> arrayList) {
         Collections.sort(arrayList, new Comparator() {
             @Override
-            public int compare(Object obj, Object obj2) {
-                MessageInfo messageInfo = (MessageInfo) obj;
-                MessageInfo messageInfo2 = (MessageInfo) obj2;
-                int i2 = messageInfo.inputIndex;
-                int i3 = messageInfo2.inputIndex;
-                if (i2 > i3) {
+            public int compare(Object first, Object second) {
+                MessageInfo firstInfo = (MessageInfo) first;
+                MessageInfo secondInfo = (MessageInfo) second;
+                int firstIndex = firstInfo.inputIndex;
+                int secondIndex = secondInfo.inputIndex;
+                if (firstIndex > secondIndex) {
                     return 1;
                 }
-                return i2 < i3 ? -1 : 0;
+                return firstIndex < secondIndex ? -1 : 0;
             }
         });
     }
