@@ -449,10 +449,9 @@ public class SearchDataManager extends TaskViewModel {
             return;
         }
         HttpClient.getInstance().cancelTag(SEARCH_THEME_URL);
-        String str1 = this.query;
         int themeType = ThemeConfig.THEME_TYPE;
         // Themes are only searched for plain ASCII letters, digits and spaces
-        if (!str1.matches("^[a-z0-9A-Z ]+$")) {
+        if (!this.query.matches("^[a-z0-9A-Z ]+$")) {
             // Input such as "abc 12" is searched. Input such as "café" or "a-b" posts an empty
             // theme result instead.
             dispatchValue(10, null);
@@ -619,15 +618,15 @@ public class SearchDataManager extends TaskViewModel {
                     // For a folder, the cell position comes from its shortcut with the same
                     // component and user. If several match, the last one wins.
                     if (searchInfo instanceof FolderInfo) {
-                        Iterator<ShortcutInfo2> it2 = ((FolderInfo) searchInfo).contents.iterator();
+                        Iterator<ShortcutInfo2> shortcutIterator = ((FolderInfo) searchInfo).contents.iterator();
                         while (true) {
-                            if (!it2.hasNext()) {
+                            if (!shortcutIterator.hasNext()) {
                                 break;
                             }
                             if (isCurrentThreadInterrupted()) {
                                 break;
                             }
-                            ShortcutInfo2 shortcutInfo = it2.next();
+                            ShortcutInfo2 shortcutInfo = shortcutIterator.next();
                             if (shortcutInfo != null && shortcutInfo.getTargetComponent() != null && shortcutInfo.getTargetComponent().equals(next.componentName)) {
                                 UserHandleCompat userHandleCompat = shortcutInfo.user;
                                 if (userHandleCompat != null && userHandleCompat.equals(next.user)) {
