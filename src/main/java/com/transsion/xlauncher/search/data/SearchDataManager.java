@@ -201,9 +201,9 @@ public class SearchDataManager extends TaskViewModel {
      * False for a null query or for a null or empty text. The text is lowercased but the query is
      * not, so callers pass an already-lowercased query. The manager is only null-checked.
      */
-    static boolean nameContains(SearchDataManager manager, String str, CharSequence charSequence) {
+    static boolean nameContains(SearchDataManager manager, String name, CharSequence query) {
         Objects.requireNonNull(manager);
-        return charSequence != null && !TextUtils.isEmpty(str) && str.toLowerCase().contains(charSequence);
+        return query != null && !TextUtils.isEmpty(name) && name.toLowerCase().contains(query);
     }
 
     /**
