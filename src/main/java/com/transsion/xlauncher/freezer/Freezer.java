@@ -331,10 +331,10 @@ public class Freezer {
      * later. If the launch throws, it is disabled right away.
      */
     private void onFreezedItemClick(View v) {
-        Object obj = v.getTag();
-        if (obj instanceof ShortcutInfo2) {
+        Object tag = v.getTag();
+        if (tag instanceof ShortcutInfo2) {
 
-            ShortcutInfo2 info = (ShortcutInfo2) obj;
+            ShortcutInfo2 info = (ShortcutInfo2) tag;
 
             String pkg = info.getTargetComponent().getPackageName();
 
@@ -1492,11 +1492,11 @@ public class Freezer {
      * freezable and currently DISABLED. A shortcut is copied so the folder gets its own instance.
      * An app needs a launcher intent to become an item.
      */
-    public void checkRemoveItemForFreezer(Object obj) {
-        LauncherLog.info("FREEZER_DEBUG checkRemoveItemIfNeedAddToFreezer :" + obj);
-        if (obj instanceof ShortcutInfo2) {
-            ShortcutInfo2 info = new ShortcutInfo2((ShortcutInfo2) obj);
-            if (FreezerDataStore.isFreezable(mLauncher, obj, info.user)) {
+    public void checkRemoveItemForFreezer(Object item) {
+        LauncherLog.info("FREEZER_DEBUG checkRemoveItemIfNeedAddToFreezer :" + item);
+        if (item instanceof ShortcutInfo2) {
+            ShortcutInfo2 info = new ShortcutInfo2((ShortcutInfo2) item);
+            if (FreezerDataStore.isFreezable(mLauncher, item, info.user)) {
                 ComponentName cn = info.getTargetComponent();
                 if (cn != null) {
                     String pkg = cn.getPackageName();
@@ -1505,9 +1505,9 @@ public class Freezer {
                     }
                 }
             }
-        } else if (obj instanceof ApplicationInfo) {
-            ApplicationInfo info = (ApplicationInfo) obj;
-            if (FreezerDataStore.isFreezableApp(mLauncher, obj)) {
+        } else if (item instanceof ApplicationInfo) {
+            ApplicationInfo info = (ApplicationInfo) item;
+            if (FreezerDataStore.isFreezableApp(mLauncher, item)) {
                 String pkg = info.packageName;
                 if (getPackageEnabledState(pkg, mLauncher) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
                     Intent intent = getLauncherIntent(pkg);
@@ -1620,9 +1620,9 @@ public class Freezer {
                 if (preLoaded) {
                     XThemeAgent.getInstance().getFreezerAnim(true, mLauncher);
                 } else {
-                    Object obj = XThemeAgent.getInstance().getFreezerAnim(true, mLauncher);
-                    if (obj != null && obj instanceof AnimationDrawable) {
-                        freezingAnim = (AnimationDrawable) obj;
+                    Object anim = XThemeAgent.getInstance().getFreezerAnim(true, mLauncher);
+                    if (anim != null && anim instanceof AnimationDrawable) {
+                        freezingAnim = (AnimationDrawable) anim;
                     } else {
                         LauncherLog.error("initFreezingAnim error, can not getFreezerAnim");
                     }
@@ -1650,9 +1650,9 @@ public class Freezer {
                     LauncherLog.error("initUnFreezingAnim error mLauncher is null!");
                     return;
                 }
-                Object obj = XThemeAgent.getInstance().getFreezerAnim(false, mLauncher);
-                if (obj != null && obj instanceof AnimationDrawable) {
-                    unfreezingAnim = (AnimationDrawable) obj;
+                Object anim = XThemeAgent.getInstance().getFreezerAnim(false, mLauncher);
+                if (anim != null && anim instanceof AnimationDrawable) {
+                    unfreezingAnim = (AnimationDrawable) anim;
                 } else {
                     LauncherLog.error("initUnFreezingAnim error, can not getFreezerAnim");
                 }
@@ -1839,9 +1839,9 @@ public class Freezer {
     }
 
     public void onItemLongClick(View v) {
-        Object obj = v.getTag();
-        if (obj instanceof ShortcutInfo2) {
-            final ShortcutInfo2 info = (ShortcutInfo2) obj;
+        Object tag = v.getTag();
+        if (tag instanceof ShortcutInfo2) {
+            final ShortcutInfo2 info = (ShortcutInfo2) tag;
             LauncherLog.debug("FREEZER_DEBUG onFreezedItemLongClick : " + "" + info);
             unfreezeDialog = createUnfreezeDialog(info);
             XApplication xApplication = XApplication.asXApplication(mLauncher.getApplication());
