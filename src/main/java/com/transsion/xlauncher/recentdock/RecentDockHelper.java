@@ -3,7 +3,6 @@ package com.transsion.xlauncher.recentdock;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.util.Log;
 import android.view.View;
@@ -480,10 +479,8 @@ public class RecentDockHelper {
             HashMap<String, ThumbnailData> map = taskInfo.getThumbnails();
             ThumbnailData imageData1 = map.get("thumbnail1");
             ThumbnailData imageData2 = map.get("thumbnail2");
-            Bitmap bitmap1 = imageData1 != null ? imageData1.thumbnail : null;
-            dockInfoItem.thumbnail1 = bitmap1;
-            Bitmap bitmap2 = imageData2 != null ? imageData2.thumbnail : null;
-            dockInfoItem.thumbnail2 = bitmap2;
+            dockInfoItem.thumbnail1 = imageData1 != null ? imageData1.thumbnail : null;
+            dockInfoItem.thumbnail2 = imageData2 != null ? imageData2.thumbnail : null;
             TaskLockRepository taskLockRepository = launcher.getTaskLockRepository();
             // Without a repository both flags are false, which isTaskReady then reports as not
             // ready. For a single-task group task2 may be null, and isTaskValid returns false for
