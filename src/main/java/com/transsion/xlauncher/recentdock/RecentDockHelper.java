@@ -500,10 +500,10 @@ public class RecentDockHelper {
         recentDockInfoList.clear();
         int max = Math.min(newInfoList.size(), 3);
 
-        for (int i1 = 0; i1 < max; ++i1) {
-            RecentDockInfo dockInfo = newInfoList.get(i1);
+        for (int i = 0; i < max; ++i) {
+            RecentDockInfo dockInfo = newInfoList.get(i);
             if (dockInfo != null) {
-                RecentDockUtil.createRecentInfoIcon(dockInfo, i1);
+                RecentDockUtil.createRecentInfoIcon(dockInfo, i);
                 recentDockInfoList.add(dockInfo);
             }
         }
@@ -534,11 +534,11 @@ public class RecentDockHelper {
             if (cloneList == null) {
                 return null;
             } else {
-                ArrayList<RecentDockInfo> mRecentDockInfoList2 = new ArrayList<>();
-                for (int i1 = 0; i1 < cloneList.size(); ++i1) {
-                    mRecentDockInfoList2.add(cloneList.get(i1).clone());
+                ArrayList<RecentDockInfo> clones = new ArrayList<>();
+                for (int i = 0; i < cloneList.size(); ++i) {
+                    clones.add(cloneList.get(i).clone());
                 }
-                return mRecentDockInfoList2;
+                return clones;
             }
         } catch (Exception e) {
             CommonUtils.logErrorWithTag("RecentDockHelper -- cloneRecentDockInfoList error:", e, "SampleHome");
