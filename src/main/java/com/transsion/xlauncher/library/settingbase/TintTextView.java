@@ -54,8 +54,8 @@ public class TintTextView extends AppCompatTextView {
         ColorStateList colorStateList = this.tintList;
         Drawable[] drawables = TextViewCompat.getCompoundDrawablesRelative(this);
         boolean changed = false;
-        for (int i2 = 0; i2 < drawables.length; i2++) {
-            Drawable drawable = drawables[i2];
+        for (int i = 0; i < drawables.length; i++) {
+            Drawable drawable = drawables[i];
             if (drawable != null) {
                 Drawable.ConstantState constantState = drawable.getConstantState();
                 Drawable mutate = (constantState == null ? drawable : constantState.newDrawable()).mutate();
@@ -63,7 +63,7 @@ public class TintTextView extends AppCompatTextView {
                 // bounds 0,0,24,24.
                 mutate.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 DrawableCompat.setTintList(mutate, colorStateList);
-                drawables[i2] = mutate;
+                drawables[i] = mutate;
                 changed = true;
             }
         }
@@ -73,8 +73,8 @@ public class TintTextView extends AppCompatTextView {
     }
 
     @Override
-    public void setCompoundDrawables(@Nullable Drawable drawable, @Nullable Drawable drawable2, @Nullable Drawable drawable3, @Nullable Drawable drawable4) {
-        super.setCompoundDrawables(drawable, drawable2, drawable3, drawable4);
+    public void setCompoundDrawables(@Nullable Drawable left, @Nullable Drawable top, @Nullable Drawable right, @Nullable Drawable bottom) {
+        super.setCompoundDrawables(left, top, right, bottom);
         // New drawables lose the earlier tint, so the next setDrawableTint call has to apply it
         // again even when the list is the same.
         this.tintOverridden = true;
@@ -95,10 +95,10 @@ public class TintTextView extends AppCompatTextView {
     }
 
     @Override
-    public void setEnabled(boolean z) {
-        super.setEnabled(z);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         ColorStateList colorStateList = this.defaultTint;
-        if (!z && this.disabledTint != null) {
+        if (!enabled && this.disabledTint != null) {
             colorStateList = this.disabledTint;
         }
         setDrawableTint(colorStateList);
