@@ -212,7 +212,7 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
     }
 
     public interface OnSelectListener {
-        void onSelect(@NonNull final ArrayList<ShortcutInfo2> p0);
+        void onSelect(@NonNull final ArrayList<ShortcutInfo2> selected);
     }
 
     /**
