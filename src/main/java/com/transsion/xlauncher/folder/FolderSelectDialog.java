@@ -134,16 +134,16 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
         // portrait.
         this.recyclerView.getRecycledViewPool().setMaxRecycledViews(0, this.spanCount * this.columns);
         final DisplayMetrics displayMetrics = this.getContext().getResources().getDisplayMetrics();
-        final int i0 = Utilities.pxFromDp(8.0f, displayMetrics);
-        final int i2 = Utilities.pxFromDp(4.0f, displayMetrics);
-        final int i3 = Utilities.pxFromDp(LauncherAppState.getInstance().getInvariantDeviceProfile().iconSize, displayMetrics);
+        final int padding = Utilities.pxFromDp(8.0f, displayMetrics);
+        final int gap = Utilities.pxFromDp(4.0f, displayMetrics);
+        final int iconSize = Utilities.pxFromDp(LauncherAppState.getInstance().getInvariantDeviceProfile().iconSize, displayMetrics);
         // Unit 2 is SP, so the label line height follows the user's font scale.
         final int round = Math.round(TypedValue.applyDimension(2, 12.0f, displayMetrics));
         final Paint paint = new Paint();
         paint.setTextSize((float)round);
         final Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         // Row height: vertical padding, icon, gap and one line of label text
-        this.recyclerView.getLayoutParams().height = (i0 * 2 + i3 + i2 + (int)Math.ceil(fontMetrics.bottom - fontMetrics.top)) * this.columns;
+        this.recyclerView.getLayoutParams().height = (padding * 2 + iconSize + gap + (int)Math.ceil(fontMetrics.bottom - fontMetrics.top)) * this.columns;
         super.setTitle(R.string.folder_select_dialog_title);
         // Must follow the titleView lookup above, because in selectable mode it overwrites the
         // title text with the count.
