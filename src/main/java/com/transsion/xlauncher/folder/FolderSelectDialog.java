@@ -137,8 +137,8 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
         final int padding = Utilities.pxFromDp(8.0f, displayMetrics);
         final int gap = Utilities.pxFromDp(4.0f, displayMetrics);
         final int iconSize = Utilities.pxFromDp(LauncherAppState.getInstance().getInvariantDeviceProfile().iconSize, displayMetrics);
-        // Unit 2 is SP, so the label line height follows the user's font scale.
-        final int round = Math.round(TypedValue.applyDimension(2, 12.0f, displayMetrics));
+        // The label line height follows the user's font scale.
+        final int round = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12.0f, displayMetrics));
         final Paint paint = new Paint();
         paint.setTextSize((float)round);
         final Paint.FontMetrics fontMetrics = paint.getFontMetrics();
