@@ -257,24 +257,24 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
         private int iconStyle;
         private SelectItem lastSingleSelected;
 
-        ItemAdapter(@NonNull final Context context, @Nullable final ArrayList<ShortcutInfo2> list, @Nullable final ArrayList<ShortcutInfo2> list2) {
+        ItemAdapter(@NonNull final Context context, @Nullable final ArrayList<ShortcutInfo2> data, @Nullable final ArrayList<ShortcutInfo2> otherData) {
             this.inflater = LayoutInflater.from(context);
-            final int n = (list != null) ? list.size() : 0;
-            final int n2 = (list2 != null) ? list2.size() : 0;
-            (this.items = new ArrayList<>(n + n2)).clear();
+            final int dataCount = (data != null) ? data.size() : 0;
+            final int otherCount = (otherData != null) ? otherData.size() : 0;
+            (this.items = new ArrayList<>(dataCount + otherCount)).clear();
             this.selectedCount = 0;
-            if (list != null) {
-                for (final ShortcutInfo2 info : list) {
+            if (data != null) {
+                for (final ShortcutInfo2 info : data) {
                     this.items.add(new SelectItem(info, true));
                     // selectedCount starts as the number of preselected items and must stay equal
                     // to the number of items whose selected flag is set.
                     ++this.selectedCount;
                 }
             }
-            if (list2 != null) {
-                LauncherAppState.getInstance().prepareItems(list2, "SelectDialog.setItemsData");
-                for (final ShortcutInfo2 info2 : list2) {
-                    this.items.add(new SelectItem(info2, false));
+            if (otherData != null) {
+                LauncherAppState.getInstance().prepareItems(otherData, "SelectDialog.setItemsData");
+                for (final ShortcutInfo2 otherInfo : otherData) {
+                    this.items.add(new SelectItem(otherInfo, false));
                 }
             }
         }
