@@ -241,18 +241,18 @@ public class WallpaperAdapter extends AsyncIconAdapter {
                             startSuccess = dataHelper.startComponent(v,
                                     "com.android.gallery3d", "com.android.gallery3d.app.Wallpaper", intent, launcher);
                             if (!startSuccess) {
-                                Intent intent2 = new Intent(Intent.ACTION_MAIN);
-                                intent2.addCategory(Intent.CATEGORY_APP_GALLERY);
-                                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent2.putExtra("NEED_ERROR_TOAST", false);
-                                startSuccess = launcher.startActivitySafely(v, intent2, null);
+                                Intent galleryIntent = new Intent(Intent.ACTION_MAIN);
+                                galleryIntent.addCategory(Intent.CATEGORY_APP_GALLERY);
+                                galleryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                galleryIntent.putExtra("NEED_ERROR_TOAST", false);
+                                startSuccess = launcher.startActivitySafely(v, galleryIntent, null);
                             }
                             if (!startSuccess) {
-                                Intent intent3 = new Intent(Intent.ACTION_VIEW);
-                                intent3.setType("image/*");
-                                intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent3.putExtra("NEED_ERROR_TOAST", false);
-                                startSuccess = launcher.startActivitySafely(v, intent3, null);
+                                Intent imageIntent = new Intent(Intent.ACTION_VIEW);
+                                imageIntent.setType("image/*");
+                                imageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                imageIntent.putExtra("NEED_ERROR_TOAST", false);
+                                startSuccess = launcher.startActivitySafely(v, imageIntent, null);
                             }
                         } catch (Exception e) {
                             Logger2.logError("startGalleryActivity error:" + e.toString());
@@ -270,9 +270,9 @@ public class WallpaperAdapter extends AsyncIconAdapter {
                                     "com.android.wallpaper.livepicker.LiveWallpaperActivity", intent, launcher);
                         } catch (Exception e) {
                             try {
-                                Intent intent4 = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
-                                intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                launcher.startActivitySafely(v, intent4, null);
+                                Intent chooserIntent = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+                                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                launcher.startActivitySafely(v, chooserIntent, null);
                             } catch (Exception e2) {
                                 if (launcher != null) {
                                     AppHelper.showToast(launcher, "LiveWallpaper not found!", Toast.LENGTH_SHORT);
