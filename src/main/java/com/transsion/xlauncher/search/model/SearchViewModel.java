@@ -233,19 +233,19 @@ public class SearchViewModel extends TaskViewModel {
      * stops at the first element whose lowercased text contains the needle.
      */
     private boolean listContains(List<String> list, CharSequence charSequence) {
-        boolean z = false;
+        boolean found = false;
         if (list.size() > 0 && charSequence != null) {
             for (int i = 0; i < list.size(); i++) {
                 if (!TextUtils.isEmpty(list.get(i))) {
-                    z = list.get(i).toLowerCase().contains(charSequence);
-                    if (z) {
+                    found = list.get(i).toLowerCase().contains(charSequence);
+                    if (found) {
                         break;
                     }
                 }
             }
         }
 
-        return z;
+        return found;
     }
 
     /**
