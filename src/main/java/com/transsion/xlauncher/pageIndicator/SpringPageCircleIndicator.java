@@ -893,20 +893,20 @@ public class SpringPageCircleIndicator extends SpringPageIndicatorBase {
 
         // Bar half-thickness and half-length come from the radius, truncated to whole pixels.
         // Radius 8 gives a 12 by 2 horizontal bar crossed by a 2 by 12 vertical one.
-        int l1 = (int) (marker.radius / 6);
-        int l2 = (int) (marker.radius * 3 / 4);
+        int halfThickness = (int) (marker.radius / 6);
+        int halfLength = (int) (marker.radius * 3 / 4);
 
-        tempRect.left = marker.centerX - l2;
-        tempRect.top = marker.centerY - l1;
+        tempRect.left = marker.centerX - halfLength;
+        tempRect.top = marker.centerY - halfThickness;
 
-        tempRect.right = tempRect.left + 2 * l2;
-        tempRect.bottom = tempRect.top + 2 * l1;
+        tempRect.right = tempRect.left + 2 * halfLength;
+        tempRect.bottom = tempRect.top + 2 * halfThickness;
         addMarkerPath.addRect(tempRect, Path.Direction.CW);
 
-        tempRect.left = marker.centerX - l1;
-        tempRect.top = marker.centerY - l2;
-        tempRect.right = tempRect.left + 2 * l1;
-        tempRect.bottom = tempRect.top + 2 * l2;
+        tempRect.left = marker.centerX - halfThickness;
+        tempRect.top = marker.centerY - halfLength;
+        tempRect.right = tempRect.left + 2 * halfThickness;
+        tempRect.bottom = tempRect.top + 2 * halfLength;
         addMarkerPath.addRect(tempRect, Path.Direction.CW);
     }
 
