@@ -28,12 +28,12 @@ public class ChoicePreference extends BaseSettingItem implements PopupMenu.OnMen
         return this.selectedKey;
     }
 
-    public void setSelectedText(String str) {
-        this.selectedText = str;
+    public void setSelectedText(String selectedText) {
+        this.selectedText = selectedText;
     }
 
-    public void setSelectedKey(int i) {
-        this.selectedKey = i;
+    public void setSelectedKey(int selectedKey) {
+        this.selectedKey = selectedKey;
         SparseArray<String> sparseArray = this.values;
         // An unknown key still changes selectedKey but keeps the previous text.
         if (sparseArray != null && sparseArray.indexOfKey(this.selectedKey) >= 0) {
@@ -51,10 +51,10 @@ public class ChoicePreference extends BaseSettingItem implements PopupMenu.OnMen
         if (weakReference == null || weakReference.get() != view) {
             this.textViewRef = new WeakReference<>(view);
         }
-        View view2 = preferenceViewHolder.anchorView;
+        View anchorView = preferenceViewHolder.anchorView;
         WeakReference<View> weakReference2 = this.itemViewRef;
-        if (weakReference2 == null || weakReference2.get() != view2) {
-            this.itemViewRef = new WeakReference<>(view2);
+        if (weakReference2 == null || weakReference2.get() != anchorView) {
+            this.itemViewRef = new WeakReference<>(anchorView);
         }
         // Empty selected text leaves the summary that is already bound.
         if (!TextUtils.isEmpty(this.selectedText)) {
@@ -90,20 +90,20 @@ public class ChoicePreference extends BaseSettingItem implements PopupMenu.OnMen
         View view = null;
         WeakReference<View> weakReference = this.itemViewRef;
         if (weakReference != null) {
-            View view2 = weakReference.get();
+            View anchorView = weakReference.get();
             WeakReference<View> weakReference2 = this.textViewRef;
             if (weakReference2 != null) {
                 view = weakReference2.get();
             }
             // The popup anchors to the row, falling back to the summary view. If it has never been
             // bound, nothing is shown but true is still returned.
-            if (view2 == null && view == null) {
+            if (anchorView == null && view == null) {
                 return false;
             }
-            if (view2 == null) {
-                view2 = view;
+            if (anchorView == null) {
+                anchorView = view;
             }
-            this.popup = PopupMenuHelper.createMenu(view2, arrayList, this);
+            this.popup = PopupMenuHelper.createMenu(anchorView, arrayList, this);
             this.popup.show();
         }
         return true;
