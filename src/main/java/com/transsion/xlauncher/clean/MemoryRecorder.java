@@ -25,7 +25,7 @@ public class MemoryRecorder {
 
     // Keeps the last 7 entries ("time:" or "clean:" followed by the value) under the keys "0".."6"
     private void saveRecord(@NonNull SharedPreferences sharedPreferences, boolean isRecord, float memory, long recordTime) {
-        String str;
+        String prefix;
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < 7; i++) {
             String string = sharedPreferences.getString("" + i, (String) null);
@@ -58,15 +58,15 @@ public class MemoryRecorder {
             ArrayList arrayList2 = this.records;
             ArrayList arrayList3 = new ArrayList();
             for (int i = 0; i < arrayList.size(); i++) {
-                String str2 = (String) arrayList.get(i);
-                if (str2 != null) {
-                    if (str2.contains("clean:")) {
-                        str = "clean:";
+                String entry = (String) arrayList.get(i);
+                if (entry != null) {
+                    if (entry.contains("clean:")) {
+                        prefix = "clean:";
                     } else {
-                        str = "time:";
+                        prefix = "time:";
                     }
                     // The value is truncated, so "time:1234.7" becomes 1234 with isRefresh false.
-                    arrayList3.add(new MemoryData((int) Float.parseFloat(str2.substring(str.length(), str2.length())), "clean:".equals(str)));
+                    arrayList3.add(new MemoryData((int) Float.parseFloat(entry.substring(prefix.length(), entry.length())), "clean:".equals(prefix)));
                 }
             }
             arrayList2.addAll(arrayList3);
