@@ -55,8 +55,7 @@ public class MemoryRecorder {
         // Only a clean save parses the history. The whole stored list is appended every time, so
         // records repeats entries across calls.
         if (isClean) {
-            ArrayList arrayList2 = this.records;
-            ArrayList arrayList3 = new ArrayList();
+            ArrayList parsed = new ArrayList();
             for (int i = 0; i < arrayList.size(); i++) {
                 String entry = (String) arrayList.get(i);
                 if (entry != null) {
@@ -66,10 +65,10 @@ public class MemoryRecorder {
                         prefix = "time:";
                     }
                     // The value is truncated, so "time:1234.7" becomes 1234 with isRefresh false.
-                    arrayList3.add(new MemoryData((int) Float.parseFloat(entry.substring(prefix.length(), entry.length())), "clean:".equals(prefix)));
+                    parsed.add(new MemoryData((int) Float.parseFloat(entry.substring(prefix.length(), entry.length())), "clean:".equals(prefix)));
                 }
             }
-            arrayList2.addAll(arrayList3);
+            this.records.addAll(parsed);
         }
     }
 
