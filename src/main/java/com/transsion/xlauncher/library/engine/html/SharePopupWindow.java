@@ -79,17 +79,17 @@ public class SharePopupWindow extends PopupWindow {
             } else {
                 holder = (ItemHolder) view.getTag();
             }
-            holder.textView.setText(((ShareItem) this.items.get(position)).label);
-            if (((ShareItem) this.items.get(position)).icon != null) {
-                holder.textView.setCompoundDrawables(null, ((ShareItem) this.items.get(position)).icon, null, null);
+            holder.textView.setText(this.items.get(position).label);
+            if (this.items.get(position).icon != null) {
+                holder.textView.setCompoundDrawables(null, this.items.get(position).icon, null, null);
             } else {
                 Logger.warn("mIcon is null position:" + position);
             }
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (((ShareItem) ShareAdapter.this.items.get(position)).label.equals(ShareAdapter.this.context.getResources().getString(R.string.pop_item_desktop))) {
+                    if (ShareAdapter.this.items.get(position).label.equals(ShareAdapter.this.context.getResources().getString(R.string.pop_item_desktop))) {
                         ShareAdapter.this.getOuter().shareShortcut(ShareAdapter.this.context, SharePopupWindow.this.flashApp);
-                    } else if (((ShareItem) ShareAdapter.this.items.get(position)).label.equals(ShareAdapter.this.context.getResources().getString(R.string.pop_item_favorite))) {
+                    } else if (ShareAdapter.this.items.get(position).label.equals(ShareAdapter.this.context.getResources().getString(R.string.pop_item_favorite))) {
                         if (ShareAdapter.this.getOuter().queryFavoriteRecord(ShareAdapter.this.getOuter().getCurrentUserId(ShareAdapter.this.context), SharePopupWindow.this.flashApp.getPushId()) != null) {
                             ToastUtils.showShortToast(ShareAdapter.this.context, ShareAdapter.this.context.getResources().getString(R.string.added_to_favorite));
                         } else {
@@ -98,10 +98,10 @@ public class SharePopupWindow extends PopupWindow {
                         ShareAdapter.this.getOuter().recordFavorite(ShareAdapter.this.getOuter().getCurrentUserId(ShareAdapter.this.context), SharePopupWindow.this.flashApp);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setClassName(((ShareItem) ShareAdapter.this.items.get(position)).packageName, ((ShareItem) ShareAdapter.this.items.get(position)).activityName);
+                        intent.setClassName(ShareAdapter.this.items.get(position).packageName, ShareAdapter.this.items.get(position).activityName);
                         intent.setType("text/plain");
                         intent.putExtra("android.intent.extra.TEXT", ShareContentBuilder.buildShareText(ShareAdapter.this.context, ShareAdapter.this.context.getPackageName()));
-                        Logger.info("getView - position:" + position + "  activityName:" + ((ShareItem) ShareAdapter.this.items.get(position)).activityName + " packageName:" + ((ShareItem) ShareAdapter.this.items.get(position)).packageName + "  AppName:" + ((ShareItem) ShareAdapter.this.items.get(position)).label);
+                        Logger.info("getView - position:" + position + "  activityName:" + ShareAdapter.this.items.get(position).activityName + " packageName:" + ShareAdapter.this.items.get(position).packageName + "  AppName:" + ShareAdapter.this.items.get(position).label);
                         ShareAdapter.this.context.startActivity(intent);
                     }
                     SharePopupWindow.this.dismiss();
