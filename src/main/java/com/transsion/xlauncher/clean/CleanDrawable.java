@@ -134,10 +134,10 @@ public class CleanDrawable extends BaseCleanWidget {
         this.viewHeight = height;
         // A theme stroke override is used as is; only the dimension fallback is multiplied by
         // scale.
-        this.strokeWidth = (float) (this.strokeWidthOverride > 0 ? this.strokeWidthOverride : this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_stroke_width) * this.scale);
+        this.strokeWidth = (this.strokeWidthOverride > 0 ? this.strokeWidthOverride : this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_stroke_width) * this.scale);
         // Once set to a positive value the unit stroke width is kept. Only updateLayout() from the
         // theme replaces it.
-        this.unitStrokeWidth = this.unitStrokeWidth > 0.0f ? this.unitStrokeWidth : (float) (this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_unit_stroke_width) * this.scale);
+        this.unitStrokeWidth = this.unitStrokeWidth > 0.0f ? this.unitStrokeWidth : (this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_unit_stroke_width) * this.scale);
         this.arcPaint.setStrokeWidth(this.strokeWidth);
         this.sweepPaint.setStrokeWidth(this.strokeWidth);
         this.textPaint.setStrokeWidth(this.strokeWidth);
@@ -147,7 +147,7 @@ public class CleanDrawable extends BaseCleanWidget {
         this.centerY = this.viewHeight / 2.0f;
         // The radius is the stroke width plus the scaled inner radius. A theme override for the
         // inner radius is scaled as well.
-        this.radius = (float) (this.strokeWidth + (this.innerRadiusOverride > 0 ? this.innerRadiusOverride : this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_inner_circle_radius)) * this.scale);
+        this.radius = (this.strokeWidth + (this.innerRadiusOverride > 0 ? this.innerRadiusOverride : this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_inner_circle_radius)) * this.scale);
         float float_percent;
         float halfSize;
         // When the foreground layer is narrower than the background, the ring is fitted to the
@@ -234,9 +234,9 @@ public class CleanDrawable extends BaseCleanWidget {
 
     private void updateTextSizes() {
         // Without a theme size, the text is 4.5 times the stroke width, e.g. stroke 8 gives 36 px.
-        this.mainTextSize = (float) (this.textSizeOverride > 0 ? this.textSizeOverride : this.strokeWidth * 4.5f);
+        this.mainTextSize = (this.textSizeOverride > 0 ? this.textSizeOverride : this.strokeWidth * 4.5f);
         this.unitTextSize = this.unitTextSize > 0.0f ? this.unitTextSize : this.unitStrokeWidth * 4.5f;
-        this.unitPadding = this.unitPadding > 0.0f ? this.unitPadding : (float) (this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_unit_padding) * this.scale);
+        this.unitPadding = this.unitPadding > 0.0f ? this.unitPadding : (this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_unit_padding) * this.scale);
         this.textPaint.setTextSize(this.mainTextSize);
         this.unitPaint.setTextSize(this.unitTextSize);
     }
