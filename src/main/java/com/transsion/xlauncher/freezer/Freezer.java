@@ -967,7 +967,7 @@ public class Freezer {
                         return;
                     }
 
-                    ((AppInfo2) copyAddApps.get(copyAddApps.size() - 1)).screenId = 97;
+                    copyAddApps.get(copyAddApps.size() - 1).screenId = 97;
 
                     if (oldCallbacks != model.getCallbacks()) {
                         LauncherLog.error("oldCallbacks != model.getCallback()..step1");
@@ -1781,7 +1781,7 @@ public class Freezer {
             LauncherLog.error("onDropItemAdded freezerIcon is null.");
             return;
         }
-        if (((FolderIcon) icon).getFolderInfo().opened) {
+        if (icon.getFolderInfo().opened) {
             loadAppSize(info.getTargetComponent().getPackageName());
         }
 
