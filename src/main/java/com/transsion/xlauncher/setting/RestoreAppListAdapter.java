@@ -39,11 +39,11 @@ public class RestoreAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     static AppInfo2 getItem(RestoreAppListAdapter adapter, int position) {
-        return (AppInfo2) adapter.items.get(position);
+        return adapter.items.get(position);
     }
 
     static SelectionListener getListener(RestoreAppListAdapter adapter) {
-        return adapter.listenerRef != null ? (SelectionListener) adapter.listenerRef.get() : null;
+        return adapter.listenerRef != null ? adapter.listenerRef.get() : null;
     }
 
     public ArrayList<AppInfo2> getSelectedItems() {
@@ -58,7 +58,7 @@ public class RestoreAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         this.selectedItems.clear();
         SelectionListener mSelectListener =
-                this.listenerRef != null ? (SelectionListener) this.listenerRef.get() : null;
+                this.listenerRef != null ? this.listenerRef.get() : null;
         if (mSelectListener != null) {
             mSelectListener.onSelectionChanged(false);
         }
@@ -83,8 +83,8 @@ public class RestoreAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         RestoreAppViewHolder viewHolder = (RestoreAppViewHolder) holder;
         boolean supported = ItelUtils.isSupported;
-        viewHolder.iconView.setImageBitmap(((AppInfo2) this.items.get(position)).iconBitmap);
-        viewHolder.nameView.setText(((AppInfo2) this.items.get(position)).title);
+        viewHolder.iconView.setImageBitmap(this.items.get(position).iconBitmap);
+        viewHolder.nameView.setText(this.items.get(position).title);
         // Recycled rows keep the previous row's checkbox state, so it is reset from selectedItems
         // on every bind.
         if (this.selectedItems.contains(this.items.get(position))) {
