@@ -193,7 +193,7 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
             if (position != fragment.bannerPager.getCurrentItem()) {
                 fragment.bannerPager.setCurrentItem(position, true);
             }
-            ProgramData program = (ProgramData) programs.getNewPrograms().get(position);
+            ProgramData program = programs.getNewPrograms().get(position);
             FlashApp app = com.transsion.widgetslistitemlayout.LauncherUtils.toFlashApp(program);
             // Fall back to launching the flash app when the deep link can't be opened
             boolean launched = com.transsion.widgetslistitemlayout.LauncherUtils.openAhaDeepLink(view, app.getDeepLink());
@@ -264,8 +264,8 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
                 AppLog.info("ZeroScrollAZUpThirdFragment reportViewItemsRemmendForUItemShow()  position："
                         + itemPosition);
                 reportItemAnalytics(-1, "g_rec_show",
-                        ((ProgramData) dataHolder.getTopPrograms().get(itemPosition)).getSmallRoutineName(),
-                        ((ProgramData) dataHolder.getTopPrograms().get(itemPosition)).getId(), itemPosition);
+                        dataHolder.getTopPrograms().get(itemPosition).getSmallRoutineName(),
+                        dataHolder.getTopPrograms().get(itemPosition).getId(), itemPosition);
                 // Set only after the event is posted. resetExposureState is the only place that
                 // clears it.
                 recommendItemExposed[itemPosition] = 1;
@@ -291,8 +291,8 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
                 AppLog.info("ZeroScrollAZUpThirdFragment reportViewItemsHotGamesItemShow()  position："
                         + itemPosition);
                 reportItemAnalytics(-1, "g_hot_show",
-                        ((ProgramData) dataHolder.getHotPrograms().get(itemPosition)).getSmallRoutineName(),
-                        ((ProgramData) dataHolder.getHotPrograms().get(itemPosition)).getId(), itemPosition);
+                        dataHolder.getHotPrograms().get(itemPosition).getSmallRoutineName(),
+                        dataHolder.getHotPrograms().get(itemPosition).getId(), itemPosition);
                 hotItemExposed[itemPosition] = 1;
             }
         }
