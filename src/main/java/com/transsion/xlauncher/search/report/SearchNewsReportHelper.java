@@ -238,7 +238,7 @@ public class SearchNewsReportHelper implements Serializable {
         LauncherLog.i("Search handleReportALiCloudForHot reqJson: " + requestEvent);
         PostRequest reqBuilder = HttpClient.post("https://feeds.example/multifeedapi/content/track/algorithm");
         reqBuilder.tag("ZeroScreen_News");
-        BaseRequest baseRequest = (PostRequest) reqBuilder;
+        BaseRequest baseRequest = reqBuilder;
         ((PostRequest) baseRequest).jsonBody(requestEvent);
         ((PostRequest) baseRequest).execute(new StringCallback() {
             @Override
@@ -267,7 +267,7 @@ public class SearchNewsReportHelper implements Serializable {
         LauncherLog.i("Search handleReportALiClickForHot reqJson: " + requestEvent);
         PostRequest reqBuilder = HttpClient.post("https://feeds.example/multifeedapi/content/track");
         reqBuilder.tag("ZeroScreen_News");
-        BaseRequest baseRequest = (PostRequest) reqBuilder;
+        BaseRequest baseRequest = reqBuilder;
         ((PostRequest) baseRequest).jsonBody(requestEvent);
         ((PostRequest) baseRequest).execute(new StringCallback() {
             @Override
@@ -306,7 +306,7 @@ public class SearchNewsReportHelper implements Serializable {
         LauncherLog.i("Search handleReportALiCloud newJson: "+requestEvent.replaceAll("\\\\",""));
         PostRequest reqBuilder = HttpClient.post("https://feeds.example/multifeedapi/content/track/algorithm");
         reqBuilder.tag("ZeroScreen_News");
-        BaseRequest baseRequest = (PostRequest) reqBuilder;
+        BaseRequest baseRequest = reqBuilder;
         ((PostRequest) baseRequest).jsonBody(requestEvent);
         ((PostRequest) baseRequest).execute(new StringCallback() {
             @Override
@@ -370,7 +370,7 @@ public class SearchNewsReportHelper implements Serializable {
         LauncherLog.i("Search handleReportNewsClick reqJson: " + requestEvent);
         PostRequest reqBuilder = HttpClient.post("https://feeds.example/multifeedapi/content/track");
         reqBuilder.tag("ZeroScreen_News");
-        BaseRequest baseRequest = (PostRequest) reqBuilder;
+        BaseRequest baseRequest = reqBuilder;
         ((PostRequest) baseRequest).jsonBody(requestEvent);
         ((PostRequest) baseRequest).execute(new StringCallback() {
             @Override
