@@ -346,7 +346,7 @@ public class XLauncherOnlineConfig {
         abTestStartLoadTime = SystemClock.elapsedRealtime();
         LauncherLog.info("XLauncherOnlineConfig ABTest start loading.");
         String url = "https://api.launcher.example/instantApps/api/discovery/ab";
-        PostRequest request = (PostRequest) HttpClient.post(url);
+        PostRequest request = HttpClient.post(url);
         request.C("XLauncherOnlineConfig");
         request.u("Content-Type", "application/json");
         // The GAID is sent both as the GAID and as the request id.
