@@ -314,7 +314,7 @@ public class FolderDropLayout extends LinearLayout {
                         Logger2.logDebug("FolderDropLayout->onTouchEvent()->do Fling, yVelocity=" + yVelocity);
                         if (yVelocity > 0) {
                             onDropTriggered();
-                            int vel = Math.abs((int) yVelocity);
+                            int vel = Math.abs(yVelocity);
                             // The steady flag is true below 3000 px/s, measured after any boost.
                             boolean hundredVel = vel < 3000;
                             onDragReleased(hundredVel);
