@@ -894,7 +894,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
         if (translationScope > 0 && startP != null && endP != null) {
             float transY = Math.abs(transDy);
             // abs and clamp keep progress in 0..1 whatever additionalDy adds.
-            movingData.followHandsPercent = Math.max(0, Math.min(1, transY / (float) translationScope));
+            movingData.followHandsPercent = Math.max(0, Math.min(1, transY / translationScope));
             movingData.currentAlpha = Utilities.mapRange(movingData.followHandsPercent, movingData.initialAlpha, 0.0f);
             // Search never blurs; other transitions blur toward radius 70 at full progress.
             movingData.targetBlurRadius = toSearch ? 0 : Utilities.mapRange(movingData.followHandsPercent, movingData.initialBlurRadius, 70.0f);
