@@ -753,7 +753,7 @@ public class PushHelperDiscovery {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
 
-                    String info = (String) s;
+                    String info = s;
                     AppLog.debug("PushHelper--postDiscoveryClickAfterNewDomain()--onSuccess()info --》"+info);
 
                 }
