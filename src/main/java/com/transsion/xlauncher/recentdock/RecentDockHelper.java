@@ -87,7 +87,7 @@ public class RecentDockHelper {
             // rather than requested at once.
             if (supportRecentDock2(launcher)) {
                 if (launcher.isLauncherResumed()) {
-                    requestRecentTasksList2((String) "Request_Scene_TaskStackChanged");
+                    requestRecentTasksList2("Request_Scene_TaskStackChanged");
                 } else {
                     setUpdatePending(true);
                 }
