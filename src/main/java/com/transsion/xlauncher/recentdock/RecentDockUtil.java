@@ -85,7 +85,7 @@ public class RecentDockUtil {
                 // It is copied to ARGB_8888 so that the blur and the software draw below work on
                 // it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && drawBitmap.getConfig() == Bitmap.Config.HARDWARE) {
-                    bitmap = ((Bitmap)drawBitmap).copy(Bitmap.Config.ARGB_8888, true);
+                    bitmap = drawBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 } else {
                     // Other configs are redrawn into a fresh bitmap. Either way this method owns
                     // its bitmap, so the recycle after drawing never touches the caller's
