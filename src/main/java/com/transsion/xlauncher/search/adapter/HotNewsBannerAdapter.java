@@ -33,7 +33,7 @@ public class HotNewsBannerAdapter extends BannerAdapter<HotNewsConfigBean.HotNew
         // the description below is still bound.
         try {
             Glide.with(holder.itemView).asDrawable()
-                    .load((String) data.getCoverImageList().get(0))
+                    .load(data.getCoverImageList().get(0))
                     .placeholder(R.drawable.zs_shape_roundcorner_default)
                     .error(R.drawable.zs_shape_roundcorner_default)
                     .into(holder.image);
