@@ -245,7 +245,7 @@ public class NewsCardView extends FrameLayout{
                     holder.setText(R.id.author, t.getAuthor());
                     if (!LauncherAppState.isLowRam() && t.getCoverImages() != null && !t.getCoverImages().isEmpty()) {
                         Glide.with(getContext())
-                                .load((String) t.getCoverImages().get(0))
+                                .load(t.getCoverImages().get(0))
                                 .transform(new CenterCrop(), new RoundedCornersTransformation(getContext(), getContext().getResources().getDimensionPixelSize(R.dimen.dp_8), 0))
                                 .placeholder(R.drawable.zs_shape_roundcorner_default)
                                 .error(R.drawable.zs_shape_roundcorner_default)
