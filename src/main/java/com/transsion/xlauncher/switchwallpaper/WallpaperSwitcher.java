@@ -119,7 +119,7 @@ public class WallpaperSwitcher {
         ArrayList<SwitchOption> localWpInfos = new ArrayList(wpList.size());
         Iterator<WallpaperItem> iterator = wpList.iterator();
         while (iterator.hasNext()) {
-            WallpaperItem wallpaper = (WallpaperItem) iterator.next();
+            WallpaperItem wallpaper = iterator.next();
             wpName = wallpaper.getDescription();
             localWpInfos.add(new SwitchOption(0, wpName));
         }
