@@ -480,7 +480,7 @@ public class ThemeWidgetPanel implements ThemeListAdapter.ThemeAdapterCallback, 
                     // Scales the preview to previewWidth at the item's aspect ratio. Example:
                     // width 300 with a 1080x2400 preview gives 300*2400/1080 = 666 after
                     // truncation.
-                    int innerHeight = (int) ((previewWidth * item.getPreviewHeight()) / item
+                    int innerHeight = ((previewWidth * item.getPreviewHeight()) / item
                             .getPreviewWidth());
                     int id = R.dimen.theme_widget_detail_height_exclude_preview_btn;
                     int height = innerHeight + activity.getResources().getDimensionPixelSize(id)
