@@ -38,8 +38,7 @@ class ThemeLoadCallback extends StringCallback {
     }
 
     @Override
-    public void onSuccess(String obj, Call call, Response response) {
-        String str = (String) obj;
+    public void onSuccess(String body, Call call, Response response) {
         Object tag;
         // Runs only when the request tag is a String, which becomes each item's input string. Any
         // other tag sends nothing, not even null.
@@ -49,8 +48,8 @@ class ThemeLoadCallback extends StringCallback {
             int i = SearchDataManager.DEFAULT_TYPE;
             ArrayList arrayList = new ArrayList();
             try {
-                if (!TextUtils.isEmpty(str)) {
-                    JSONObject jSONObject = new JSONObject(str);
+                if (!TextUtils.isEmpty(body)) {
+                    JSONObject jSONObject = new JSONObject(body);
                     // Only status 200 yields items. An empty body or another status still sends an
                     // empty list.
                     if (jSONObject.getInt("status") == 200) {
