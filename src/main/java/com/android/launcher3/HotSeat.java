@@ -89,7 +89,7 @@ public class HotSeat extends FrameLayout implements ContainerInfoSource {
         if (RecentDockHelper.supportRecentDock2(launcher)) {
             BackgroundExecutor.INSTANCE.postDelayed(() -> {
                 if (launcher == null || launcher.getRecentDock() == null) return;
-                launcher.getRecentDock().requestRecentTasksList2("Request_Scene_FoldingStateChange");
+                launcher.getRecentDock().requestRecentTasksList("Request_Scene_FoldingStateChange");
             }, 500L);
         } else {
             RecentDockGuide.dismissGuide(launcher);

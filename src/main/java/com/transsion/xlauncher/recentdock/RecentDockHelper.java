@@ -87,7 +87,7 @@ public class RecentDockHelper {
             // rather than requested at once.
             if (supportRecentDock2(launcher)) {
                 if (launcher.isLauncherResumed()) {
-                    requestRecentTasksList2("Request_Scene_TaskStackChanged");
+                    requestRecentTasksList("Request_Scene_TaskStackChanged");
                 } else {
                     setUpdatePending(true);
                 }
@@ -586,7 +586,7 @@ public class RecentDockHelper {
      * No request is made while the user is locked or no model exists. A negative request id is
      * only logged, and no retry is made here.
      */
-    public void requestRecentTasksList2(String scene) {
+    public void requestRecentTasksList(String scene) {
         if (launcher != null && launcher.getModel() != null) {
             if (!ItelUtils.isUserLocked(launcher)) {
                 CommonUtils.logDebugWithString("RecentDockHelper -- requestRecentTasksList scene:", scene);
