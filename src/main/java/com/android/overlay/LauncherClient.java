@@ -147,7 +147,7 @@ public class LauncherClient {
 
     private void applyZsTestSettings() {
         setZLogEnable(LauncherLog.zLogEnabled,
-                SettingPreferences.getBoolean2(AppContextHolder.getAppContext(), "settings_zs_test", false));
+                SettingPreferences.getBoolean(AppContextHolder.getAppContext(), "settings_zs_test", false));
         if (launcher != null) {
             launcher.onOverlayConnected();
         }

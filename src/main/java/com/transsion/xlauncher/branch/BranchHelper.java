@@ -141,7 +141,7 @@ public class BranchHelper {
             if (mContext == null) {
                 return true;
             }
-            return SettingPreferences.getBoolean2(mContext, "settings_branch", true);
+            return SettingPreferences.getBoolean(mContext, "settings_branch", true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,7 +46,7 @@ public class H5CenterHelper {
             // An empty or malformed remote string makes the JSONObject constructor throw, which
             // lands here.
             if (mContext != null && app != null && app.getLauncherPrefs() != null) {
-                onlineBannerAuto = SettingPreferences.getBoolean2(mContext, "settings_all_apps_h5_auto_switch",  true);
+                onlineBannerAuto = SettingPreferences.getBoolean(mContext, "settings_all_apps_h5_auto_switch",  true);
                 app.getLauncherPrefs().allAppsH5AutoEnabled = onlineBannerAuto;
             }
         }

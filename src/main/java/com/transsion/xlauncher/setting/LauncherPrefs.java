@@ -109,28 +109,28 @@ public class LauncherPrefs {
             context.getApplicationContext();
         }
 
-        folderPromotionBarEnabled = SettingPreferences.getBoolean2(context, "settings_folder_app_promotion_bar", false);
-        topSearchBarEnabled = SettingPreferences.getBoolean2(context, "settings_top_search_bar_v001", defaultTopSearchBarState(context));
+        folderPromotionBarEnabled = SettingPreferences.getBoolean(context, "settings_folder_app_promotion_bar", false);
+        topSearchBarEnabled = SettingPreferences.getBoolean(context, "settings_top_search_bar_v001", defaultTopSearchBarState(context));
         // Must run after the read above. A stored true is reset to false and written back, so the
         // bar is always off once construction ends.
         clearTopSearchBarFlag(context);
-        globalSearchEnabled = SettingPreferences.getBoolean2(context, "settings_global_search_switch_0706", defaultGlobalSearchState(context));
-        boolean z_1 = SettingPreferences.getBoolean2(context,
+        globalSearchEnabled = SettingPreferences.getBoolean(context, "settings_global_search_switch_0706", defaultGlobalSearchState(context));
+        boolean z_1 = SettingPreferences.getBoolean(context,
                 "settings_cover_position_switch", coverPositionEnabled);
         coverPositionEnabled = z_1;
-        blurBgEnabled = SettingPreferences.getBoolean2(
+        blurBgEnabled = SettingPreferences.getBoolean(
                 context,
                 "settings_blur_bg",
                 blurBgEnabled
         );
-    folderScrollEnabled = SettingPreferences.getBoolean2(context,
+    folderScrollEnabled = SettingPreferences.getBoolean(context,
             "setting_folder_scroll_switch", true);
-    infiniteScrollEnabled = SettingPreferences.getBoolean2(
+    infiniteScrollEnabled = SettingPreferences.getBoolean(
             context,
             "settings_support_workspace_infinite_scroll",
             infiniteScrollEnabled
     );
-    pinIconsEnabled = SettingPreferences.getBoolean2(
+    pinIconsEnabled = SettingPreferences.getBoolean(
             context,
             "settings_pin_icons_switch",
             pinIconsEnabled
@@ -142,7 +142,7 @@ public class LauncherPrefs {
             LauncherConfig.getAllAppsType(context)
     );
 
-    freezerEnabled = SettingPreferences.getBoolean2(context,
+    freezerEnabled = SettingPreferences.getBoolean(context,
             "define_freezer_enabled",
             LauncherConfig.isFreezerEnabled(context));
 
@@ -156,23 +156,23 @@ public class LauncherPrefs {
         pinchOutFunction = SettingPreferences.getString(context, "settings_gesture_two_fingers_pinch_out_fun", pinchOutFunctionName);
         rotateCwFunction = SettingPreferences.getString(context, "settings_gesture_two_fingers_rotate_cw_fun", rotateCwFunctionName);
         rotateCcwFunction = SettingPreferences.getString(context, "settings_gesture_two_fingers_rotate_ccw_fun", rotateCcwFunctionName);
-        bigFolderCardEnabled = SettingPreferences.getBoolean2(context,
+        bigFolderCardEnabled = SettingPreferences.getBoolean(context,
                 "big_folder_card", defaultBigFolderState(context));
         // Must follow the load so FolderUtils gets the stored or device default, not the field's
         // initial value.
         FolderUtils.setResizeEnabled(bigFolderCardEnabled);
 
-        allAppsH5Enabled = SettingPreferences.getBoolean2(context,
+        allAppsH5Enabled = SettingPreferences.getBoolean(context,
                 "settings_all_apps_h5_switch", allAppsH5Enabled);
-        allAppsH5AutoEnabled = SettingPreferences.getBoolean2(context,
+        allAppsH5AutoEnabled = SettingPreferences.getBoolean(context,
                 "settings_all_apps_h5_auto_switch", allAppsH5AutoEnabled);
 
-        myInstantAppEnabled = SettingPreferences.getBoolean2(context,
+        myInstantAppEnabled = SettingPreferences.getBoolean(context,
                 "settings_all_apps_my_instant_app_switch", myInstantAppEnabled);
 
-        allAppsPictureEnabled = SettingPreferences.getBoolean2(context,
+        allAppsPictureEnabled = SettingPreferences.getBoolean(context,
                 "settings_all_apps_picture", allAppsPictureEnabled);
-        allAppsBlurBgEnabled = SettingPreferences.getBoolean2(context,
+        allAppsBlurBgEnabled = SettingPreferences.getBoolean(context,
                 "settings_all_apps_blur_bg", allAppsBlurBgEnabled);
 
         loadScreenEffectType(context);
@@ -183,22 +183,22 @@ public class LauncherPrefs {
         loadFolderRecAppsShowMode(context);
         loadFastGameShowMode(context);
         // Read first because most test flags below use it both as their default and in the OR.
-        allTestMode = SettingPreferences.getBoolean2(context, "settings_all_test", false);
+        allTestMode = SettingPreferences.getBoolean(context, "settings_all_test", false);
         // Unlike the flags below, this one is not ORed with allTestMode. A stored false turns
         // logging off in all-test mode unless LauncherLog.debugEnabled is set.
-        logEnabled = LauncherLog.debugEnabled || SettingPreferences.getBoolean2(context, "settings_log_on", allTestMode);
-        zsTestEnabled = allTestMode || SettingPreferences.getBoolean2(context, "settings_zs_test", allTestMode);
-        labelTestEnabled = allTestMode || SettingPreferences.getBoolean2(context, "settings_label_test", allTestMode);
-        retrofitTestEnabled = allTestMode || SettingPreferences.getBoolean2(context, "settings_retrofit_test", allTestMode);
-        flashAppTestEnabled = allTestMode || SettingPreferences.getBoolean2(context, "settings_flashapp_test", allTestMode);
-        diaPicTestEnabled = allTestMode || SettingPreferences.getBoolean2(context, "settings_diapic_test", allTestMode);
-        firebaseTestEnabled = allTestMode || SettingPreferences.getBoolean2(context, "settings_firebase_test", allTestMode);
-        themeTestEnabled = allTestMode || SettingPreferences.getBoolean2(context, "settings_theme_test", allTestMode);
+        logEnabled = LauncherLog.debugEnabled || SettingPreferences.getBoolean(context, "settings_log_on", allTestMode);
+        zsTestEnabled = allTestMode || SettingPreferences.getBoolean(context, "settings_zs_test", allTestMode);
+        labelTestEnabled = allTestMode || SettingPreferences.getBoolean(context, "settings_label_test", allTestMode);
+        retrofitTestEnabled = allTestMode || SettingPreferences.getBoolean(context, "settings_retrofit_test", allTestMode);
+        flashAppTestEnabled = allTestMode || SettingPreferences.getBoolean(context, "settings_flashapp_test", allTestMode);
+        diaPicTestEnabled = allTestMode || SettingPreferences.getBoolean(context, "settings_diapic_test", allTestMode);
+        firebaseTestEnabled = allTestMode || SettingPreferences.getBoolean(context, "settings_firebase_test", allTestMode);
+        themeTestEnabled = allTestMode || SettingPreferences.getBoolean(context, "settings_theme_test", allTestMode);
         // Push test and import DB ignore allTestMode and default to false.
-        pushTestEnabled = SettingPreferences.getBoolean2(context, "settings_push_test", false);
+        pushTestEnabled = SettingPreferences.getBoolean(context, "settings_push_test", false);
         // Depends on themeTestEnabled being computed on the line above.
         EnvironmentUtil.setTestMode(themeTestEnabled);
-        importDbEnabled = SettingPreferences.getBoolean2(context, "settings_import_db", false);
+        importDbEnabled = SettingPreferences.getBoolean(context, "settings_import_db", false);
         UnreadBadgeHelper.refreshAllUnreadBadgeStates(context);
     }
 
@@ -213,37 +213,37 @@ public class LauncherPrefs {
     }
 
     private void loadSearchCards(Context context) {
-        recentAppCardEnabled = SettingPreferences.getBoolean2(context,
+        recentAppCardEnabled = SettingPreferences.getBoolean(context,
                 "recent_app_card", recentAppCardEnabled);
-        instantAppCardEnabled = SettingPreferences.getBoolean2(context,
+        instantAppCardEnabled = SettingPreferences.getBoolean(context,
                 "instant_app_card", instantAppCardEnabled);
-        appSearchEnabled = SettingPreferences.getBoolean2(context,
+        appSearchEnabled = SettingPreferences.getBoolean(context,
                 "app_search", appSearchEnabled);
-        appStoreSearchEnabled = SettingPreferences.getBoolean2(context,
+        appStoreSearchEnabled = SettingPreferences.getBoolean(context,
                 "settings_app_store_search", appStoreSearchEnabled);
-        contactsSearchEnabled = SettingPreferences.getBoolean2(context,
+        contactsSearchEnabled = SettingPreferences.getBoolean(context,
                 "contacts_search", contactsSearchEnabled);
-        audioSearchEnabled = SettingPreferences.getBoolean2(context,
+        audioSearchEnabled = SettingPreferences.getBoolean(context,
                 "audio_search", audioSearchEnabled);
-        documentSearchEnabled = SettingPreferences.getBoolean2(context,
+        documentSearchEnabled = SettingPreferences.getBoolean(context,
                 "document_search", documentSearchEnabled);
-        settingSearchEnabled = SettingPreferences.getBoolean2(context,
+        settingSearchEnabled = SettingPreferences.getBoolean(context,
                 "setting_search", settingSearchEnabled);
-        instantAppSearchEnabled = SettingPreferences.getBoolean2(context,
+        instantAppSearchEnabled = SettingPreferences.getBoolean(context,
                 "instantapp_search", instantAppSearchEnabled);
-        themeSearchEnabled = SettingPreferences.getBoolean2(context,
+        themeSearchEnabled = SettingPreferences.getBoolean(context,
                 "theme_search", themeSearchEnabled);
-        settingsBranchEnabled = SettingPreferences.getBoolean2(context,
+        settingsBranchEnabled = SettingPreferences.getBoolean(context,
                 "settings_branch", settingsBranchEnabled);
-        searchHistoryCardEnabled = SettingPreferences.getBoolean2(context,
+        searchHistoryCardEnabled = SettingPreferences.getBoolean(context,
                 "search_history_card", searchHistoryCardEnabled);
-        hotAppsCardEnabled = SettingPreferences.getBoolean2(context,
+        hotAppsCardEnabled = SettingPreferences.getBoolean(context,
                 "hot_apps_card", hotAppsCardEnabled);
 
-        hotNewsCardEnabled = SettingPreferences.getBoolean2(context,
+        hotNewsCardEnabled = SettingPreferences.getBoolean(context,
                 "hot_news_card", hotNewsCardEnabled);
 
-        appsCardAllDisplay = SettingPreferences.getBoolean2(context,
+        appsCardAllDisplay = SettingPreferences.getBoolean(context,
                 "apps_card_all_display", appsCardAllDisplay);
         // With no stored value, hotAppsSource falls back to 4 and appSearchSource to 0.
         hotAppsSource = SettingPreferences.getInt(context, "settings_search_hot_apps_source", hotAppsSource);

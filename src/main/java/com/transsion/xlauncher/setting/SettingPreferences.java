@@ -22,10 +22,10 @@ public final class SettingPreferences {
     public static boolean getBooleanRes(Context context, String key, int defValRes) {
         // The default is read from the boolean resource on every call, even when a stored value
         // exists.
-        return getBoolean2(context, key, context.getResources().getBoolean(defValRes));
+        return getBoolean(context, key, context.getResources().getBoolean(defValRes));
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         return SpProviderClient.getBoolean(context, SP_NAME, key, defaultValue);
     }
 

@@ -22,7 +22,7 @@ public class TestSettingsFragment extends PreferenceFragmentCompat {
         for (String key : KEYS) {
             CheckableSetting item = BaseSettingItem.asItemSwitch(0, key, null);
             item.key = key;
-            item.setChecked(SettingPreferences.getBoolean2(getActivity(), key, false));
+            item.setChecked(SettingPreferences.getBoolean(getActivity(), key, false));
             addPreference(item);
         }
     }

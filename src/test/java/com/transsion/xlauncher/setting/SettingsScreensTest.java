@@ -44,7 +44,7 @@ public class SettingsScreensTest {
         clickRow(page, page.getString(R.string.xads_icon_ad_title_promotion));
 
         assertEquals(!before, LauncherAppState.getInstance().getLauncherPrefs().folderPromotionBarEnabled);
-        assertEquals(!before, SettingPreferences.getBoolean2(page, "settings_folder_app_promotion_bar", before));
+        assertEquals(!before, SettingPreferences.getBoolean(page, "settings_folder_app_promotion_bar", before));
     }
 
     @Test
