@@ -35,7 +35,7 @@ public class ChildSettingsActivity extends BaseCompatActivity {
      * The implicit action is limited to this app's package. On folding screens an option bundle
      * leaves orientation unspecified. A failed launch is logged, not thrown.
      */
-    public static void startSelf2(Context context, String which) {
+    public static void startSelf(Context context, String which) {
         Intent intent = new Intent("com.transsion.xlauncher.CHILD_SETTING");
         intent.setPackage(context.getPackageName());
         intent.putExtra("ChildSettings", which);

@@ -450,13 +450,13 @@ public class SettingsActivity extends BaseCompatActivity implements HideAppsNavi
             }  else if (null != hideAppsPref && TextUtils.equals(item.title, hideAppsPref.title)) {
                 mItemHelper.clickHideItem();
             } else if (null != gesturePref && TextUtils.equals(item.title, gesturePref.title)) {
-                ChildSettingsActivity.startSelf2(getActivity(), "GestureSettings");
+                ChildSettingsActivity.startSelf(getActivity(), "GestureSettings");
             } else if (null != searchSettingsPref && TextUtils.equals(item.title, searchSettingsPref.title)) {
-                ChildSettingsActivity.startSelf2(getActivity(), "SearchSettingsFragment");
+                ChildSettingsActivity.startSelf(getActivity(), "SearchSettingsFragment");
             } else if (null != otherSettingsPref && TextUtils.equals(item.title, otherSettingsPref.title)) {
-                ChildSettingsActivity.startSelf2(getActivity(), "OtherSettings");
+                ChildSettingsActivity.startSelf(getActivity(), "OtherSettings");
             } else if (null != appearancePref && TextUtils.equals(item.title, appearancePref.title)) {
-                ChildSettingsActivity.startSelf2(getActivity(), "AppearanceSettings");
+                ChildSettingsActivity.startSelf(getActivity(), "AppearanceSettings");
             } else if (updatePref != null && TextUtils.equals(item.title, updatePref.title) && updateChecker != null) {
                 mItemHelper.clickUpdateItem();
                 return true;

@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Nothing in the built app opens the restore page (only the search's settings list of another
- * version names it), so it is opened by the intent ChildSettingsActivity.startSelf2 sends.
+ * version names it), so it is opened by the intent ChildSettingsActivity.startSelf sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreRecentFragmentTest {
@@ -144,7 +144,7 @@ public class RestoreRecentFragmentTest {
     }
 
     private static ActivityController<ChildSettingsActivity> openRestorePage(Launcher launcher) {
-        ChildSettingsActivity.startSelf2(launcher, "RestoreRecentFragment");
+        ChildSettingsActivity.startSelf(launcher, "RestoreRecentFragment");
         ActivityController<ChildSettingsActivity> page =
                 Robolectric.buildActivity(ChildSettingsActivity.class, nextStarted(launcher)).setup();
         assertTrue(page.get().getFragmentManager().findFragmentByTag("RestoreRecentFragment")

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Nothing in the built app opens the unread badge page (only the search's settings list of another
- * version names it), so it is opened by the intent ChildSettingsActivity.startSelf2 sends.
+ * version names it), so it is opened by the intent ChildSettingsActivity.startSelf sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadBadgeSettingsFragmentTest {
@@ -58,7 +58,7 @@ public class UnreadBadgeSettingsFragmentTest {
         Launcher launcher = LauncherTest.openHome(app);
         int user = UserHandleCompat.myUserHandle().hashCode();
 
-        ChildSettingsActivity.startSelf2(launcher, "UnreadBadgeSettings");
+        ChildSettingsActivity.startSelf(launcher, "UnreadBadgeSettings");
         ChildSettingsActivity page = Robolectric.buildActivity(ChildSettingsActivity.class,
                 nextStarted(launcher)).setup().get();
         assertTrue(page.getFragmentManager().findFragmentByTag("UnreadBadgeSettings")

@@ -26,7 +26,7 @@ public class SettingsInfo extends MessageInfo {
         return new SettingsInfo(icon, name, new SettingsAction() {
             @Override
             public void execute(Context context) {
-                ChildSettingsActivity.startSelf2(context, childPage);
+                ChildSettingsActivity.startSelf(context, childPage);
             }
         });
     }
@@ -39,7 +39,7 @@ public class SettingsInfo extends MessageInfo {
         return new SettingsInfo(icon, name, true, new SettingsAction() {
             @Override
             public void execute(Context context) {
-                ChildSettingsActivity.startSelf2(context, childPage);
+                ChildSettingsActivity.startSelf(context, childPage);
             }
         });
     }

@@ -39,7 +39,7 @@ public class SettingsSearchInfo extends MessageInfo {
 
             @Override
             public void onClick(Context context) {
-                ChildSettingsActivity.startSelf2(context, action);
+                ChildSettingsActivity.startSelf(context, action);
             }
 
         });
@@ -52,7 +52,7 @@ public class SettingsSearchInfo extends MessageInfo {
         return new SettingsSearchInfo(iconRes, title, true, new OnClickAction() {
             @Override
             public void onClick(Context context) {
-                ChildSettingsActivity.startSelf2(context, action);
+                ChildSettingsActivity.startSelf(context, action);
             }
         });
     }

@@ -102,7 +102,7 @@ public class SearchBoxView extends RelativeLayout {
         });
         settingButton.setOnClickListener(view -> {
             viewModel.loading = true;
-            ChildSettingsActivity.startSelf2(getContext(), "SearchSettingsFragment");
+            ChildSettingsActivity.startSelf(getContext(), "SearchSettingsFragment");
         });
     }
 
