@@ -150,13 +150,13 @@ public class SearchSettingsFragment extends PreferenceFragmentCompat {
         preference = PreferenceItem.createCheckItemWithValue(0,
                 getString(R.string.search_setting_search_history),
                 "", 12, true);
-        preference.setChecked3(settingsModel.searchHistoryCardEnabled);
+        preference.setChecked(settingsModel.searchHistoryCardEnabled);
         addPreference(preference);
 
         preference = PreferenceItem.createCheckItemWithValue(0,
                 getString(R.string.launcher_search_title_grid_apps),
                 "", 1, true);
-        preference.setChecked3(settingsModel.recentAppCardEnabled);
+        preference.setChecked(settingsModel.recentAppCardEnabled);
         addPreference(preference);
 
         int hotAppsOpenValue = settingsModel.hotAppsSource;
@@ -166,14 +166,14 @@ public class SearchSettingsFragment extends PreferenceFragmentCompat {
             preference = PreferenceItem.createCheckItemWithValue(0,
                     getString(R.string.xads_icon_ad_title_promotion),
                     "", 13, true);
-            preference.setChecked3(settingsModel.hotAppsCardEnabled);
+            preference.setChecked(settingsModel.hotAppsCardEnabled);
             addPreference(preference);
         }
         // Hot news needs both the news config and the push switch.
         if (NewsCache.isNewsConfigEnabled() && PushHelper.getInstance(getContext()).isHotNewsEnabled()) {
             preference = PreferenceItem.createCheckItemWithValue(0, getString(R.string.zs_hot_news),
                     "", 14, true);
-            preference.setChecked3(settingsModel.hotNewsCardEnabled);
+            preference.setChecked(settingsModel.hotNewsCardEnabled);
             addPreference(preference);
         }
 
@@ -183,7 +183,7 @@ public class SearchSettingsFragment extends PreferenceFragmentCompat {
         preference = PreferenceItem.createCheckItemWithValue(0,
                 getString(R.string.launcher_search_title_app),
                 "", 4, true);
-        preference.setChecked3(settingsModel.appSearchEnabled);
+        preference.setChecked(settingsModel.appSearchEnabled);
         addPreference(preference);
 
         // Shown under the same condition as the privacy category below.
@@ -191,26 +191,26 @@ public class SearchSettingsFragment extends PreferenceFragmentCompat {
             preference = PreferenceItem.createCheckItemWithValue(0,
                     getString(R.string.google_play),
                     "", 16, true);
-            preference.setChecked3(settingsModel.appStoreSearchEnabled);
+            preference.setChecked(settingsModel.appStoreSearchEnabled);
             addPreference(preference);
         }
 
         preference = PreferenceItem.createCheckItemWithValue(0,
                 getString(R.string.launcher_search_title_contact),
                 "", 5, true);
-        preference.setChecked3(settingsModel.contactsSearchEnabled);
+        preference.setChecked(settingsModel.contactsSearchEnabled);
         addPreference(preference);
 
         preference = PreferenceItem.createCheckItemWithValue(0,
                 getString(R.string.zs_search_title_audio),
                 "", 6, true);
-        preference.setChecked3(settingsModel.audioSearchEnabled);
+        preference.setChecked(settingsModel.audioSearchEnabled);
         addPreference(preference);
 
         preference = PreferenceItem.createCheckItemWithValue(0,
                 getString(R.string.settings_button_text),
                 "", 8, true);
-        preference.setChecked3(settingsModel.settingSearchEnabled);
+        preference.setChecked(settingsModel.settingSearchEnabled);
         addPreference(preference);
 
         // The theme switch is left out when themes are hidden on this device.
@@ -218,7 +218,7 @@ public class SearchSettingsFragment extends PreferenceFragmentCompat {
             preference = PreferenceItem.createCheckItemWithValue(0,
                     getString(R.string.activity_tab_theme),
                     "", 11, true);
-            preference.setChecked3(settingsModel.themeSearchEnabled);
+            preference.setChecked(settingsModel.themeSearchEnabled);
             addPreference(preference);
         }
         if (BranchHelper.isSearchBranchOpen()) {
@@ -227,7 +227,7 @@ public class SearchSettingsFragment extends PreferenceFragmentCompat {
                     getString(R.string.personalization),
                     getString(R.string.personalization_content),
                     15, true);
-            preference.setChecked3(settingsModel.settingsBranchEnabled);
+            preference.setChecked(settingsModel.settingsBranchEnabled);
             addPreference(preference);
         }
     }

@@ -42,7 +42,7 @@ public class UnreadBadgeSettingsFragment extends PreferenceFragmentCompat {
             SwitchPreferenceItem item = PreferenceItem.createUnreadBadgeItem(
                     LauncherUtils.drawableToBitmap(app.loadIcon(pm)), String.valueOf(app.loadLabel(pm)), null);
             item.key = packageName;
-            item.setChecked3(UnreadBadgeHelper.getUnreadBadgeState(packageName, userHash));
+            item.setChecked(UnreadBadgeHelper.getUnreadBadgeState(packageName, userHash));
             addPreference(item);
         }
     }

@@ -37,7 +37,7 @@ public class SwitchPreferenceItem extends PreferenceItem {
     }
 
     /** set switch state */
-    public void setChecked3(boolean checked) {
+    public void setChecked(boolean checked) {
         // This only stores the state; the view changes on the next bind.
         this.checked = checked;
     }
