@@ -243,7 +243,7 @@ public class PreferenceAdapter extends RecyclerView.Adapter {
         }
 
         /** Sets the checked state of the view with the given id, when it is checkable. */
-        public void setChecked2(int viewId, boolean checked) {
+        public void setChecked(int viewId, boolean checked) {
             View view = findView(viewId);
             if (view instanceof android.widget.Checkable) {
                 ((android.widget.Checkable) view).setChecked(checked);

@@ -46,7 +46,7 @@ public class SwitchPreferenceItem extends PreferenceItem {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         if (widgetId != 0) {
-            holder.setChecked2(widgetId, checked);
+            holder.setChecked(widgetId, checked);
             if (holder.unreadBadge != null){
                 // INVISIBLE keeps the badge's space, so the row layout does not shift when it
                 // toggles.
