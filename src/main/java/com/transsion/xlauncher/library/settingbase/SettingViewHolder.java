@@ -46,7 +46,7 @@ public class SettingViewHolder extends RecyclerView.ViewHolder {
      * A missing view, or one that is neither CompoundButton nor CheckedTextView, is left
      * unchanged. Returns this for chaining.
      */
-    public SettingViewHolder setChecked2(int id, boolean isChecked) {
+    public SettingViewHolder setChecked(int id, boolean isChecked) {
         View v = findView(id);
         if (v instanceof CompoundButton) {
             ((CompoundButton) v).setChecked(isChecked);
