@@ -37,8 +37,8 @@ public class CommonRecycleView extends RecyclerView {
      * Every method is a no-op by default, so a caller overrides only what it needs.
      */
     public static abstract class ScrollListener {
-        public void onScrollStateChanged2(RecyclerView recyclerView, int newState) {}
-        public void onScrolled2(RecyclerView recyclerView, int dx, int dy) {}
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {}
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {}
         public void onReachedBottom() {}
         public void onReachedTop() {}
     }
@@ -188,7 +188,7 @@ public class CommonRecycleView extends RecyclerView {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             if (scrollCallback != null)
-                scrollCallback.onScrolled2(recyclerView, dx, dy);
+                scrollCallback.onScrolled(recyclerView, dx, dy);
             // Only vertical scrolling is checked. This runs on every onScrolled call, so
             // onReachedBottom and onReachedTop can fire again and again while the list stays at
             // that edge.
@@ -206,11 +206,11 @@ public class CommonRecycleView extends RecyclerView {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // Exceptions from onScrollStateChanged2 are caught, but exceptions from onScrolled2
+            // Exceptions from onScrollStateChanged are caught, but exceptions from onScrolled
             // are not.
             try {
                 if (scrollCallback != null)
-                    scrollCallback.onScrollStateChanged2(recyclerView, newState);
+                    scrollCallback.onScrollStateChanged(recyclerView, newState);
             }catch (Exception e) {
                 e.printStackTrace();
             }
