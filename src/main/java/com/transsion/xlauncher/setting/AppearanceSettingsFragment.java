@@ -563,7 +563,7 @@ public class AppearanceSettingsFragment extends PreferenceFragmentCompat
     public boolean shouldStartActivity(@NonNull final View view, @NonNull final BaseSettingItem preference, final int which) {
         if (getActivity() != null && !getActivity().isFinishing() && settingsState != null) {
             if (iconSizeItem != null && TextUtils.equals(preference.title, iconSizeItem.title)) {
-                settingItemHelper.clickIconSizeItem2();
+                settingItemHelper.clickIconSizeItem();
             }
         }
 

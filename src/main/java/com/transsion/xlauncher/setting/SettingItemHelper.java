@@ -147,7 +147,7 @@ public class SettingItemHelper {
         }
     }
 
-    public void clickIconSizeItem2() {
+    public void clickIconSizeItem() {
         Intent intent = new Intent("com.transsion.xlauncher.ICON_SIZE_SETTING");
         // setPackage keeps the intent inside this app.
         intent.setPackage(context.getPackageName());
@@ -172,7 +172,7 @@ public class SettingItemHelper {
         ratingBarDialog.show();
     }
 
-    public void clickFacebookItem2(View v) {
+    public void clickFacebookItem(View v) {
         Bundle optsBundle = v == null ? null : Launcher.getActivityLaunchOptions(v, v.getContext());
 
         try {
@@ -192,7 +192,7 @@ public class SettingItemHelper {
         }
     }
 
-    public void clickEmailItem2() {
+    public void clickEmailItem() {
         Intent intent = createViewIntent("android.intent.action.SENDTO", "mailto:" + context.getString(R.string.email_launcher));
         try {
             context.startActivity(intent);
@@ -201,7 +201,7 @@ public class SettingItemHelper {
         }
     }
 
-    public void clickPolicyItem2() {
+    public void clickPolicyItem() {
         Intent intent = new Intent("com.transsion.xlauncher.WebViewActivity");
         intent.putExtra("ARG_WEB_URL", context.getResources().getString(R.string.os_gdpr_default_privacy_link));
         intent.putExtra("ARG_WEB_TITLE", context.getString(R.string.setting_title_policy));
@@ -219,7 +219,7 @@ public class SettingItemHelper {
         }
     }
 
-    public void clickSystemItem2() {
+    public void clickSystemItem() {
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
         // NEW_TASK lets this start from a non-activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

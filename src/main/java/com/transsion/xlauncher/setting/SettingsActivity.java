@@ -423,18 +423,18 @@ public class SettingsActivity extends BaseCompatActivity implements HideAppsNavi
             // Items are matched by visible title. Two items with the same title would always take
             // the first matching branch.
             if (TextUtils.equals(item.title, getString(R.string.setting_title_facebook))) {
-                mItemHelper.clickFacebookItem2(view);
+                mItemHelper.clickFacebookItem(view);
                 // Only this branch and the update branch return true. Every other handled item
                 // still returns false after its action runs.
                 return true;
             } else if (TextUtils.equals(item.title, getString(R.string.setting_title_rating))) {
                 mItemHelper.clickRatingItem();
             } else if (TextUtils.equals(item.title, getString(R.string.e_mail))) {
-                mItemHelper.clickEmailItem2();
+                mItemHelper.clickEmailItem();
             } else if (TextUtils.equals(item.title, getString(R.string.setting_title_policy))) {
-                mItemHelper.clickPolicyItem2();
+                mItemHelper.clickPolicyItem();
             } else if (TextUtils.equals(item.title, getString(R.string.setting_title_system_setting))) {
-                mItemHelper.clickSystemItem2();
+                mItemHelper.clickSystemItem();
             } else if (null != defaultLauncherPref && TextUtils.equals(item.title, defaultLauncherPref.title)) {
                 final Context context = getContext();
                 try {

@@ -93,7 +93,7 @@ public class SettingsDataManager {
             data.add(SettingsInfo.create(helper.showAboutItem ? R.drawable.x_search_settings_item_default : R.drawable.ic_menu_icon_size, context.getString(R.string.setting_title_icon_size), new SettingsInfo.SettingsAction() {
                 @Override
                 public void execute(Context context) {
-                    helper.clickIconSizeItem2();
+                    helper.clickIconSizeItem();
                 }
             }));
         }
@@ -173,7 +173,7 @@ public class SettingsDataManager {
             data.add(SettingsInfo.create(R.drawable.ic_menu_privacy_policy, context.getString(R.string.setting_title_policy), new SettingsInfo.SettingsAction() {
                 @Override
                 public void execute(Context context) {
-                    helper.clickPolicyItem2();
+                    helper.clickPolicyItem();
                 }
             }));
         }
