@@ -59,7 +59,7 @@ public class ExerciseView extends FrameLayout implements View.OnTouchListener {
 
     public ExerciseView(Context context) {
         super(context);
-        initView3();
+        initView();
     }
 
     private void showCloseButton() {
@@ -111,7 +111,7 @@ public class ExerciseView extends FrameLayout implements View.OnTouchListener {
                             LauncherLog.d("ExerciseView--initDatas() ----onCompositionLoaded()---- starts-->"+showing);
                             if (showing) {
                                 ExerciseView.this.setVisibility(View.VISIBLE);
-                                updateImage2(info);
+                                updateImage(info);
                                 animationView.F();
                             }
                         }
@@ -224,7 +224,7 @@ public class ExerciseView extends FrameLayout implements View.OnTouchListener {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 // Each loop of the animation reloads the image from the model's current info.
-                updateImage2(getModel().getInfo());
+                updateImage(getModel().getInfo());
             }
         });
     }
@@ -282,7 +282,7 @@ public class ExerciseView extends FrameLayout implements View.OnTouchListener {
         return ExerciseModel.getInstance(getContext());
     }
 
-    public void cancelAnimation2() {
+    public void cancelAnimation() {
         LauncherLog.d("ExerciseView--cancelAnimation()  start");
         if (animationView != null && animationView.D()) {
             animationView.v();
@@ -360,7 +360,7 @@ public class ExerciseView extends FrameLayout implements View.OnTouchListener {
         return true;
     }
 
-    public void initView3() {
+    public void initView() {
         LauncherLog.d("ExerciseView--initView()  starts");
         // All three constructors end here. Views are bound before listeners are set and data is
         // loaded, since both use them.
@@ -388,7 +388,7 @@ public class ExerciseView extends FrameLayout implements View.OnTouchListener {
     }
 
     public void release() {
-        cancelAnimation2();
+        cancelAnimation();
         getModel().reset();
     }
 
@@ -402,7 +402,7 @@ public class ExerciseView extends FrameLayout implements View.OnTouchListener {
     }
 
 
-    public void showExerciseView2(boolean animated, boolean show) {
+    public void showExerciseView(boolean animated, boolean show) {
         LauncherLog.d("ExerciseView--showExerciseView()  starts  animate->"+animated +" isShow->"+show);
 
         // When the model is unavailable, the view is hidden outright and showing keeps its old
@@ -439,7 +439,7 @@ public class ExerciseView extends FrameLayout implements View.OnTouchListener {
     }
 
 
-    public void updateImage2(ExerciseInfo info) {
+    public void updateImage(ExerciseInfo info) {
         if (!getModel().isAvailable()) {
             closeView.setVisibility(GONE);
             animationView.v();
@@ -483,11 +483,11 @@ public class ExerciseView extends FrameLayout implements View.OnTouchListener {
 
     public ExerciseView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView3();
+        initView();
     }
 
     public ExerciseView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView3();
+        initView();
     }
 }
