@@ -110,7 +110,7 @@ public class DefaultLauncherUtils {
         }
         if (tipsView != null) {
             if (guideHandlerHolder != null) {
-                guideHandlerHolder.removeView2(tipsView);
+                guideHandlerHolder.removeView(tipsView);
             }
         }
     }
@@ -197,7 +197,7 @@ public class DefaultLauncherUtils {
         } else {
             tipsView.refreshView();
         }
-        guideHandlerHolder.addView2(tipsView);
+        guideHandlerHolder.addView(tipsView);
         int flag = DLGuideHandler.handlerFlag;
         // Posts SHOW_TIPS 10000 ms (10 s) after showing. dismissTips cancels it.
         handler.sendEmptyMessageDelayed(HANDLER_SHOW_TIPS, 10000);
@@ -213,7 +213,7 @@ public class DefaultLauncherUtils {
         } else {
             homeSettingView.refreshView();
         }
-        guideHandlerHolder.addView2(homeSettingView);
+        guideHandlerHolder.addView(homeSettingView);
     }
 
     /**
@@ -279,7 +279,7 @@ public class DefaultLauncherUtils {
         } else {
             retainView.refreshView();
         }
-        guideHandlerHolder.addView2(retainView);
+        guideHandlerHolder.addView(retainView);
         DLConfig.setRetainViewShown(appContext, true);
         guideShown = false;
     }
@@ -287,7 +287,7 @@ public class DefaultLauncherUtils {
     public static void dismissRetainView() {
         if (guideHandlerHolder != null) {
             if (retainView != null) {
-                guideHandlerHolder.removeView2(retainView);
+                guideHandlerHolder.removeView(retainView);
             }
         }
         // The next show time is recorded even when no retain window exists.

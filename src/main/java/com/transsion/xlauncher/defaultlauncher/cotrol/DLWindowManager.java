@@ -25,7 +25,7 @@ public class DLWindowManager {
     /**
      * Adds only while overlays may be drawn. Invalid or already tracked windows are ignored.
      */
-    public void addView2(GuideWindow view) {
+    public void addView(GuideWindow view) {
         if (!PermissionUtils.hasOverlayPermission(context)) {
             return;
         }
@@ -47,17 +47,17 @@ public class DLWindowManager {
             return false;
         }
 
-        // Iterates over a copy because removeView2 removes from views during the loop.
+        // Iterates over a copy because removeView removes from views during the loop.
         ArrayList<GuideWindow> cacheList = new ArrayList<>(views);
         for (GuideWindow window : cacheList) {
-            removeView2(window);
+            removeView(window);
         }
         // Also drops windows whose removal threw.
         views.clear();
         return true;
     }
 
-    public boolean removeView2(GuideWindow view) {
+    public boolean removeView(GuideWindow view) {
         if (view.isInvalid() || !views.contains(view)) {
             return false;
         }
