@@ -769,7 +769,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
             // not yet started, and that load will pick up the change.
             if (!isFinishing() && !isDestroyed()) {
                 if (hideModel.getHideApps() != null) {
-                    hideModel.clear3();
+                    hideModel.clearAppLists();
                     startLoadingHideList();
                 }
             }

@@ -59,7 +59,7 @@ public class HideAppsNavigator {
         if (tmpModel != null) {
             HideModel hideModel = tmpModel.getHideModel();
             if (hideModel != null) {
-                hideModel.clear3();
+                hideModel.clearAppLists();
             }
         }
 

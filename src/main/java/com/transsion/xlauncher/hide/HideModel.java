@@ -222,7 +222,7 @@ public class HideModel {
      * Both lists become null, so the select screen's next load finds no cache and requests a
      * reload.
      */
-    public void clear3() {
+    public void clearAppLists() {
         if (hideApps != null) {
             hideApps.clear();
             hideApps = null;
