@@ -171,7 +171,7 @@ public class BigFolderSettingsActivity extends BaseCompatActivity {
                 // Apply with no change does nothing.
                 if (initialBigMode ^ bigMode) {
                     BigFolderSettingsActivity activity = BigFolderSettingsActivity.this;
-                    showReminderDialog2(activity, activity, bigMode);
+                    showReminderDialog(activity, activity, bigMode);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class BigFolderSettingsActivity extends BaseCompatActivity {
      * Static helper taking the activity explicitly. The activity is used for dialog bookkeeping
      * and the restart listener, and the context for the builder.
      */
-    static void showReminderDialog2(BigFolderSettingsActivity activity, Context context,
+    static void showReminderDialog(BigFolderSettingsActivity activity, Context context,
                                     boolean bigMode) {
         Logger2.logDebug("BigFolderSettings#showReminderDialog(Context context)");
 
