@@ -734,7 +734,7 @@ public class SearchViewModel extends TaskViewModel {
     }
 
     private void loadStorageInBackground(Context context) {
-        ArrayList audios = SearchDataManager.queryAllAudios2(context.getApplicationContext());
+        ArrayList audios = SearchDataManager.queryAllAudios(context.getApplicationContext());
 
         if (audios != null) {
             bookmarkResults = new ArrayList(audios);

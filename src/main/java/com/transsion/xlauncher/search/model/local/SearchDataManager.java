@@ -27,7 +27,7 @@ public class SearchDataManager {
      * the launcher isn't created or audio search is off. An interrupt stops the scan and returns
      * the items read so far.
      */
-    public static ArrayList<AudioSearchInfo> queryAllAudios2(Context context) {
+    public static ArrayList<AudioSearchInfo> queryAllAudios(Context context) {
         TraceUtils.beginSection("SearchDataManager--queryAllAudios()");
         ArrayList<AudioSearchInfo> infoList = new ArrayList<>();
         LauncherAppState app = LauncherAppState.getInstanceNoCreate();
