@@ -569,7 +569,7 @@ public class SearchViewModel extends TaskViewModel {
     private void filterShortcuts(Context context) {
         // Settings entries are loaded lazily, on the worker thread, the first time.
         if (shortcutResults == null) {
-            shortcutResults = SettingsDataManager.getData2(context);
+            shortcutResults = SettingsDataManager.getData(context);
         }
 
         if (TextUtils.isEmpty(searchText) || shortcutResults.isEmpty()) {

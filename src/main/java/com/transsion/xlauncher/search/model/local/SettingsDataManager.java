@@ -30,7 +30,7 @@ public class SettingsDataManager {
      * Each block adds its entries only when its own flag or check is true, so the list can be
      * empty. The order of the blocks is the order of the list.
      */
-    public static ArrayList<SettingsSearchInfo> getData2(final Context context){
+    public static ArrayList<SettingsSearchInfo> getData(final Context context){
         // Paired with the endSection call just before the return; the two section names must stay
         // identical.
         TraceUtils.beginSection("SaSettingsDataManager--getData()");
@@ -66,7 +66,7 @@ public class SettingsDataManager {
                         @Override
                         public void onClick(Context context) {
                             // Uses the Context handed to onClick, which shadows the one given to
-                            // getData2.
+                            // getData.
                             SettingItemHelper
                                     .openNotificationSettings(context);
                         }
@@ -303,7 +303,7 @@ public class SettingsDataManager {
                     "SearchSettingsFragment"));
 
             // Checks like this run once, while the list is built. Later changes to the config do
-            // not add or remove the entry until getData2 is called again.
+            // not add or remove the entry until getData is called again.
             if (NewsCache.isNewsConfigEnabled()) {
             settingsList.add(SettingsSearchInfo.createChildSettings(
                     0,
