@@ -63,7 +63,7 @@ public class AudioSearchInfo extends MessageInfo {
         String mimeType = c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.MIME_TYPE));
         long duration = c.getLong(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
         long size = c.getLong(c.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
-        byte[] cover = loadCoverBytes2(path);
+        byte[] cover = loadCoverBytes(path);
         return new AudioSearchInfo(id, title, album, artist, path, mimeType, duration, size, cover);
     }
 
@@ -71,7 +71,7 @@ public class AudioSearchInfo extends MessageInfo {
      * Returns the embedded artwork, or null for an empty path, no picture, a zero-length picture,
      * or any failure, including OutOfMemoryError on a large image.
      */
-    private static byte[] loadCoverBytes2(String path) {
+    private static byte[] loadCoverBytes(String path) {
         if(TextUtils.isEmpty(path)) {
             return null;
         }
