@@ -404,7 +404,7 @@ public class SearchWidgetView extends View implements LightnessProvider,
                 } else if (isInBounds(x, y)) {
                     if (voicePressed) {
                         // Launches only when the view's context is a Launcher.
-                        if (context instanceof Launcher) SearchHelper.openVoiceSearch2((Launcher) context);
+                        if (context instanceof Launcher) SearchHelper.openVoiceSearch((Launcher) context);
                     } else {
                         if (context instanceof Launcher) SearchHelper.startSearchWithAnimation((Launcher) context, 0);
                     }

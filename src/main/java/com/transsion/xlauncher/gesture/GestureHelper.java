@@ -108,7 +108,7 @@ public class GestureHelper {
             gestureDetector.reset();
             SearchHelper.startSearchWithAnimation(launcher, 0);
         } else if (TextUtils.equals(key, GestureFunction.VOICE_SEARCH.name())) {
-            SearchHelper.openVoiceSearch2(launcher);
+            SearchHelper.openVoiceSearch(launcher);
         } else if (TextUtils.equals(key, GestureFunction.LAUNCHER_SETTING.name())) {
             launcher.openLauncherSettings(true);
         } else if (TextUtils.equals(key, GestureFunction.HIDE_APP.name())) {

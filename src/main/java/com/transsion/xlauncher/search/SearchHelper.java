@@ -54,7 +54,7 @@ public final class SearchHelper {
     /**
      * Starts free-form speech recognition with request code 1333. A null context is only logged.
      */
-    public static void openVoiceSearch2(Launcher context) {
+    public static void openVoiceSearch(Launcher context) {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         try {

@@ -34,7 +34,7 @@ public final class SearchUtils {
         }
     }
 
-    public static void openVoiceSearch2(Launcher launcher) {
+    public static void openVoiceSearch(Launcher launcher) {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
