@@ -19,7 +19,7 @@ public class AppLocateStateManager {
      */
     public void startIfNotRunning() {
         if (!running) {
-            startSearchAppLocate2();
+            startSearchAppLocate();
         }
     }
 
@@ -48,26 +48,26 @@ public class AppLocateStateManager {
                 // getSortOrder and getSortGroup are passed on as the old container and cellX.
                 final int oldContainer = saAppInfo.getSortOrder();
                 final int cellX = saAppInfo.getSortGroup();
-                startSearchAppLocate2();
+                startSearchAppLocate();
                 launcher.showAppLocation(info, appItem, oldContainer, cellX);
             }
             this.saAppInfo = null;
         }
     }
 
-    public void resetState2() {
+    public void resetState() {
         Logger2.logDebug("AppLocateStateManager--resetState() starts");
         running = false;
         startTime = 0L;
         saAppInfo = null;
     }
 
-    public void setSaAppInfo2(AppSearchInfo saAppInfo) {
+    public void setSaAppInfo(AppSearchInfo saAppInfo) {
         Logger2.logDebug("AppLocateStateManager--setSaAppInfo() starts saAppInfo->" + saAppInfo);
         this.saAppInfo = saAppInfo;
     }
 
-    public void startSearchAppLocate2() {
+    public void startSearchAppLocate() {
         Logger2.logDebug("AppLocateStateManager--startSearchAppLocate() starts");
         running = true;
         startTime = System.currentTimeMillis();
