@@ -56,7 +56,7 @@ public class CleanHelper extends CustomWidgetHelper {
     private ArrayList<BaseCleanDrawable.ProgressCallback> listeners;
     private int removedCount;
     /**
-     * Arms a single forced refresh in updateCleanWidgetMemory2. It is set again on each click that
+     * Arms a single forced refresh in updateCleanWidgetMemory. It is set again on each click that
      * launches the external clean app.
      */
     private boolean pmOneKeyClean = true;
@@ -227,7 +227,7 @@ public class CleanHelper extends CustomWidgetHelper {
      * Forces one refresh after a click that launched the external app. Later calls do nothing
      * until the next such click.
      */
-    public void updateCleanWidgetMemory2() {
+    public void updateCleanWidgetMemory() {
 
         LauncherLog.log("XCleanHelper--updateCleanWidgetMemory(), mPmOneKeyClean: " + pmOneKeyClean);
         if (pmOneKeyClean) {
