@@ -83,7 +83,7 @@ public class CleanRemoteHelper {
     private void loadAnimation(Uri uri, Launcher launcher, FrameLayout layout,
             CleanHelper helper, CleanWidgetDrawable widget, LottieListener<Throwable> failureListener,
             CleanHelper.CleanCallback callback) {
-        LottieTask<LottieComposition> lottieTask = taskForUri2(uri);
+        LottieTask<LottieComposition> lottieTask = taskForUri(uri);
         if(lottieTask == null || layout == null) {
             reportFailure(helper, failureListener, "lottieTask null.");
             return;
@@ -94,7 +94,7 @@ public class CleanRemoteHelper {
         lottieTask.addFailureListener(failureListener);
     }
 
-    private LottieTask<LottieComposition> taskForUri2(Uri uri) {
+    private LottieTask<LottieComposition> taskForUri(Uri uri) {
         if(uri == null || uri.getScheme() == null) {
             return null;
         }
