@@ -64,12 +64,12 @@ public abstract class CleanFileCallback extends AbsCallback<File> {
         } catch(Exception e) {
             LauncherLog.warn("XCleanFileCallback--checkIntegrity(), e=" + e);
         } finally {
-            closeSafely2(fileInputStream);
+            closeSafely(fileInputStream);
         }
         return checkResult;
     }
 
-    private void closeSafely2(Closeable closeable) {
+    private void closeSafely(Closeable closeable) {
         if(closeable == null) {
             return;
         }
@@ -81,7 +81,7 @@ public abstract class CleanFileCallback extends AbsCallback<File> {
         }
     }
 
-    private File convert2(Response response) {
+    private File convert(Response response) {
         File file = null;
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
@@ -108,20 +108,20 @@ public abstract class CleanFileCallback extends AbsCallback<File> {
                 mmapResult = checkIntegrity(file, md5);
             }
 
-            createImagesDir2(mmapResult, file);
+            createImagesDir(mmapResult, file);
 
             return mmapResult ? file : null;
         } catch(Exception e) {
             LauncherLog.warn("XCleanFileCallback--convert(), e=" + e);
         } finally {
-            closeSafely2(inputStream);
-            closeSafely2(outputStream);
+            closeSafely(inputStream);
+            closeSafely(outputStream);
         }
 
         return null;
     }
 
-    private void createImagesDir2(boolean checkResult, File file) {
+    private void createImagesDir(boolean checkResult, File file) {
         if(!checkResult) {
             return;
         }
@@ -158,15 +158,15 @@ public abstract class CleanFileCallback extends AbsCallback<File> {
                         fos.flush();
                     }
 
-                    closeSafely2(fos);
+                    closeSafely(fos);
                 }
                 ze = zipIn.getNextEntry();
             }
         } catch(Exception e) {
             LauncherLog.warn("XCleanFileCallback--createImagesDir(), e=" + e);
         } finally {
-            closeSafely2(zipIn);
-            closeSafely2(fos);
+            closeSafely(zipIn);
+            closeSafely(fos);
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class CleanFileCallback extends AbsCallback<File> {
 
     @Override
     public File convertSuccess(Response response) throws Exception {
-        File file = convert2(response);
+        File file = convert(response);
         response.close();
         return file;
     }
