@@ -33,7 +33,7 @@ public class CleanLocalSource implements CleanSource {
         }
     }
 
-    private File findSuitFile2(File[] files, String fileName) {
+    private File findSuitFile(File[] files, String fileName) {
         File suitFile = null;
         for (File file : files) {
             if (TextUtils.equals(file.getName(), fileName)) {
@@ -78,7 +78,7 @@ public class CleanLocalSource implements CleanSource {
                     final File[] files = cleanFileDir.listFiles();
                     if (files != null && files.length > 0) {
                         String fileName = CleanRemoteHelper.fileNameOf(remoteUrl);
-                        suitFile = findSuitFile2(files, fileName);
+                        suitFile = findSuitFile(files, fileName);
                     }
                 }
 
