@@ -30,7 +30,7 @@ class AnimDownloadCallback extends AnimFileCallback {
         Logger2.logError("downloadAnimFile(), failed.");
         // Cleared first so a later loadAnim call can try again.
         source.downloading = false;
-        RemoteAnimSource.reduceRetryCount2(source, key);
+        RemoteAnimSource.reduceRetryCount(source, key);
         LauncherUtils.closeResponse(response);
     }
 
@@ -40,7 +40,7 @@ class AnimDownloadCallback extends AnimFileCallback {
         if (file != null) {
             Logger2.logDebug(CommonUtils.newBuilderWithString("XCleanRemoteSource--downloadAnimFile()\uff0cfile=").append(((File) file).getAbsolutePath()).toString());
         } else {
-            RemoteAnimSource.reduceRetryCount2(source, key);
+            RemoteAnimSource.reduceRetryCount(source, key);
         }
     }
 }

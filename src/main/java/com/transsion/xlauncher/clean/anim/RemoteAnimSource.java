@@ -27,7 +27,7 @@ public class RemoteAnimSource implements AnimLoader {
      * Failures count only while the network is connected, so offline failures do not use up
      * attempts. The log shows 10 minus the new count: the first failure moves 1 to 2 and logs 8.
      */
-    static void reduceRetryCount2(RemoteAnimSource source, String downloadKey) {
+    static void reduceRetryCount(RemoteAnimSource source, String downloadKey) {
         if (LauncherUtils.isNetworkConnected(source.context)) {
             int retryCount = source.retryCountOf(downloadKey);
             source.retryCounts.put(downloadKey, retryCount + 1);
