@@ -41,7 +41,7 @@ public class CleanRemoteSource implements CleanSource {
                             LauncherLog.info("XCleanRemoteSource--downloadAnimFile()，file="
                                     + file.getAbsolutePath());
                         } else {
-                            reduceRetryCount2(md5);
+                            reduceRetryCount(md5);
                         }
                     }
 
@@ -50,7 +50,7 @@ public class CleanRemoteSource implements CleanSource {
                         super.onError(call, response, e);
                         LauncherLog.warn("downloadAnimFile(), failed.");
                         downloading = false;
-                        reduceRetryCount2(md5);
+                        reduceRetryCount(md5);
                         NetworkUtils.closeResponse(response);
                     }
                 });
@@ -70,7 +70,7 @@ public class CleanRemoteSource implements CleanSource {
         return true;
     }
 
-    private void reduceRetryCount2(String md5) {
+    private void reduceRetryCount(String md5) {
         if(!NetworkUtils.isNetworkConnected(context)) {
             return;
         }
