@@ -136,7 +136,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
         // The listener must be a PopupHelper, or this cast throws. Nothing is sent when every key
         // was filtered out.
         if (!packageUserKeys.isEmpty()) {
-            ((PopupHelper) listener).updateBadges2(packageUserKeys);
+            ((PopupHelper) listener).updateBadges(packageUserKeys);
         }
     }
 
@@ -519,6 +519,6 @@ public class NotificationCallback implements NotificationListener.NotificationCh
 
 
     interface PopupListener {
-        void updateBadges2(Set pkgUserKey);
+        void updateBadges(Set pkgUserKey);
     }
 }

@@ -644,7 +644,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
      * same keys go to the workspace, to the apps view when present, and to the open popup.
      */
     @Override
-    public void updateBadges2(Set pkgUserKey) {
+    public void updateBadges(Set pkgUserKey) {
         CommonUtils.logInfo("PopupHelper-UnReadMark--", "-UnReadMark--updateBadges()  starts: -->");
         Runnable changeBadgeTask = () -> {
             workspace.updateIconBadges(pkgUserKey);
