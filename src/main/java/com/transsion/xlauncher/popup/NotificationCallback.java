@@ -358,7 +358,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
     }
 
     @Override
-    public void onNotificationFullRefresh2(List<StatusBarNotification> statusBarNotifications) {
+    public void onNotificationFullRefresh(List<StatusBarNotification> statusBarNotifications) {
         if (statusBarNotifications != null) {
             int noneMode = UnreadBadgeHelper.NONE;
             // When updateDisturbMode returns false, the whole launcher model is refreshed before
@@ -427,7 +427,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
     }
 
     @Override
-    public void onNotificationPosted2(PackageUserKey packageUserKey, NotificationKey notificationKey, boolean shouldBeFilteredOut) {
+    public void onNotificationPosted(PackageUserKey packageUserKey, NotificationKey notificationKey, boolean shouldBeFilteredOut) {
         UnreadBadgeHelper.refreshSwitches(packageUserKey.mPackageName, packageUserKey.mUser.hashCode());
         BadgeInfo badgeInfo = badgeInfos.get(packageUserKey);
         if (AppEnvironment.rootSupported) {
@@ -469,7 +469,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
     }
 
     @Override
-    public void onNotificationRemoved2(PackageUserKey packageUserKey, NotificationKey key) {
+    public void onNotificationRemoved(PackageUserKey packageUserKey, NotificationKey key) {
         Logger2.logDebug("PopupDataProvider---UnReadMark--onNotificationRemoved()  starts:");
         BadgeInfo badgeInfo = badgeInfos.get(packageUserKey);
         if (badgeInfo != null) {

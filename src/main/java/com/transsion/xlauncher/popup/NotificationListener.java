@@ -41,11 +41,11 @@ public class NotificationListener extends NotificationListenerService {
      * The popup menu builder, keyed by notification keys.
      */
     public interface NotificationChangedListener {
-        void onNotificationPosted2(PackageUserKey packageUserKey, NotificationKey notificationKey, boolean shouldBeFilteredOut);
+        void onNotificationPosted(PackageUserKey packageUserKey, NotificationKey notificationKey, boolean shouldBeFilteredOut);
 
-        void onNotificationRemoved2(PackageUserKey packageUserKey, NotificationKey notificationKey);
+        void onNotificationRemoved(PackageUserKey packageUserKey, NotificationKey notificationKey);
 
-        void onNotificationFullRefresh2(List<StatusBarNotification> notifications);
+        void onNotificationFullRefresh(List<StatusBarNotification> notifications);
     }
 
     public NotificationListener() {
@@ -121,7 +121,7 @@ public class NotificationListener extends NotificationListenerService {
                 notificationsChangedListener.onNotificationFullRefresh(notifications);
             }
             if (notificationChangedListener != null) {
-                notificationChangedListener.onNotificationFullRefresh2(notifications);
+                notificationChangedListener.onNotificationFullRefresh(notifications);
             }
         });
     }
@@ -145,7 +145,7 @@ public class NotificationListener extends NotificationListenerService {
                 notificationsChangedListener.onNotificationPosted(key, entry, filteredOut);
             }
             if (notificationChangedListener != null) {
-                notificationChangedListener.onNotificationPosted2(key, notificationKey, filteredOut);
+                notificationChangedListener.onNotificationPosted(key, notificationKey, filteredOut);
             }
         });
     }
@@ -164,7 +164,7 @@ public class NotificationListener extends NotificationListenerService {
                 notificationsChangedListener.onNotificationRemoved(key, entry);
             }
             if (notificationChangedListener != null) {
-                notificationChangedListener.onNotificationRemoved2(key, notificationKey);
+                notificationChangedListener.onNotificationRemoved(key, notificationKey);
             }
         });
     }

@@ -849,7 +849,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 	}
 
 	public void onNotificationUpdate(PackageUserKey packageUserKey, NotificationKey notificationKey) {
-		popupHelper.getMenuBuilder().onNotificationRemoved2(packageUserKey, notificationKey);
+		popupHelper.getMenuBuilder().onNotificationRemoved(packageUserKey, notificationKey);
 	}
 
 	public void populate(NotificationCallback popupDataProvider, Launcher launcher, ItemInfo itemInfo, View icon, ComponentName componentName, List shortcutInfo2s, List notifications, List systemShortcutInfos, H5GameItem h5GameItem, List widgetItems) {
