@@ -74,7 +74,7 @@ public class GestureHelper {
                 new GestureTapListener(this));
     }
 
-    final void doGesture2(String key) {
+    final void doGesture(String key) {
         // Gestures that collide with a recent click are dropped, not queued.
         if (ClickDebouncer.isClickConflicted(0)) {
             Logger2.logDebug("doGesture return because of click conflict");
@@ -164,7 +164,7 @@ public class GestureHelper {
             // gestureSettings.
             SettingsPrefs settingsPrefs = LauncherAppState.getInstance().getSettingsPrefs();
             if (settingsPrefs != null) {
-                doGesture2(settingsPrefs.flingUpFun);
+                doGesture(settingsPrefs.flingUpFun);
             }
         } else if (end - start > minMoveDistance && Math.abs(velocityY) > minVelocity) {// fling down
             Logger2.logInfo("GESTURE_DEBUG receive down fling..");
@@ -174,7 +174,7 @@ public class GestureHelper {
                 CommonUtils.logConcatStrings("Xlauncher--Gesture--onFlingDown(), value=", value);
                 // Down flings are also dropped while the launcher has fling-down turned off.
                 if (!launcher.isFlingDownDisabled()) {
-                    doGesture2(value);
+                    doGesture(value);
                 }
             }
         }

@@ -397,7 +397,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
                             } else {
                                 String flingUpFun = controller.controller.gestureSettings.twoFingersFlingUpFun;
                                 CommonUtils.logConcatStrings("GestureHelper---Gesture--onTwoFingersFlingUp(), value=", flingUpFun);
-                                controller.controller.doGesture2(flingUpFun);
+                                controller.controller.doGesture(flingUpFun);
                                 listenerConsumeState = true;
                             }
                         } else if (!(firstMovePoint.y > firstDownPoint.y) || !(secondMovePoint.y > secondDownPoint.y)) {
@@ -410,7 +410,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
                             } else {
                                 String flingDownFun = controller.controller.gestureSettings.twoFingersFlingDownFun;
                                 CommonUtils.logConcatStrings("GestureHelper---Gesture--onTwoFingersFlingDown(), value=", flingDownFun);
-                                controller.controller.doGesture2(flingDownFun);
+                                controller.controller.doGesture(flingDownFun);
                                 listenerConsumeState = true;
                             }
                         }
@@ -437,7 +437,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
                                 } else {
                                     String pinchOutFun = controller.controller.gestureSettings.pinchOutFun;
                                     CommonUtils.logConcatStrings("GestureHelper---Gesture--onTwoFingersPinchOut(), value=", pinchOutFun);
-                                    controller.controller.doGesture2(pinchOutFun);
+                                    controller.controller.doGesture(pinchOutFun);
                                     controller.controller.gestureDetector.reset();
                                     listenerConsumeState = true;
                                 }
@@ -451,7 +451,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
                                 } else {
                                     String pinchInFun = controller.controller.gestureSettings.pinchInFun;
                                     CommonUtils.logConcatStrings("GestureHelper---Gesture--onTwoFingersPinchIn(), value=", pinchInFun);
-                                    controller.controller.doGesture2(pinchInFun);
+                                    controller.controller.doGesture(pinchInFun);
                                     controller.controller.gestureDetector.reset();
                                     listenerConsumeState = true;
                                 }
@@ -712,7 +712,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
                                 if (controller.controller.gestureDetector.supportGesture && !controller.inIgnoreRect) {
                                     String rotateCWFun = controller.controller.gestureSettings.rotateCwFun;
                                     CommonUtils.logConcatStrings("GestureHelper---Gesture--onTwoFingersRotateCW(), value=", rotateCWFun);
-                                    controller.controller.doGesture2(rotateCWFun);
+                                    controller.controller.doGesture(rotateCWFun);
                                     controller.controller.gestureDetector.reset();
                                     controller.controller.launcher.onRotateGestureHandled();
                                     listenerConsumeState = true;
@@ -725,7 +725,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
                                 if (controller.controller.gestureDetector.supportGesture && !controller.inIgnoreRect) {
                                     String rotateCCWFun = controller.controller.gestureSettings.rotateCcwFun;
                                     CommonUtils.logConcatStrings("GestureHelper---Gesture--onTwoFingersRotateCCW(), value=", rotateCCWFun);
-                                    controller.controller.doGesture2(rotateCCWFun);
+                                    controller.controller.doGesture(rotateCCWFun);
                                     controller.controller.gestureDetector.reset();
                                     controller.controller.launcher.onRotateGestureHandled();
                                     listenerConsumeState = true;
