@@ -86,18 +86,18 @@ public class AppRecommendView extends FrameLayout implements View.OnClickListene
 
     public AppRecommendView(Context context) {
         super(context);
-        initView2();
+        initView();
     }
 
     public AppRecommendView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView2();
+        initView();
 
     }
 
     public AppRecommendView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView2();
+        initView();
     }
 
 
@@ -209,7 +209,7 @@ public class AppRecommendView extends FrameLayout implements View.OnClickListene
         }
     }
 
-    public void initView2() {
+    public void initView() {
         LauncherLog.d("AppRecommendView initView()  starts");
         View.inflate(getContext(), R.layout.x_folder_recommend_apps, this);
         noAppsText = findViewById(R.id.tv_no_recommend_apps);
