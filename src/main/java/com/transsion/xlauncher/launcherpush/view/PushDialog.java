@@ -36,10 +36,10 @@ public class PushDialog extends BaseDialog {
             }
         };
 
-        initView2();
+        initView();
     }
 
-    private void initView2() {
+    private void initView() {
         View contentView;
 
         TextView contentText;
