@@ -226,7 +226,7 @@ class GameAppsHelper {
         // A missing model, test bean or info, or an empty format, each fall back to the default
         // title.
         if (gameModel != null) {
-            AbTestBean.TestBean abTestBean = gameModel.getTestBean2();
+            AbTestBean.TestBean abTestBean = gameModel.getTestBean();
             if (abTestBean != null) {
                 AbTestBean.TestInfo testInfo = abTestBean.getInfo();
                 if (testInfo != null) {

@@ -475,7 +475,7 @@ public class HotGameModel implements IHotGameDataLoad {
         }
     }
 
-    public AbTestBean.TestBean getTestBean2() {
+    public AbTestBean.TestBean getTestBean() {
         return testBean;
     }
 
