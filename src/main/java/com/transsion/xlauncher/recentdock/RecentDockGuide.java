@@ -55,7 +55,7 @@ public class RecentDockGuide extends FloatingView {
     /**
      * 关闭动画
      **/
-    private void animateClose2(View target, boolean closeFaster) {
+    private void animateClose(View target, boolean closeFaster) {
         // A second close call during a close animation is ignored here.
         if (!isOpen) {
             Logger2.logInfo(CommonUtils.newBuilderTwoStrings(LOG_TAG, "animateClose() return cause of isOpen false. isOpen:").append(isOpen).toString());
@@ -100,7 +100,7 @@ public class RecentDockGuide extends FloatingView {
     /**
      * 显示动画
      **/
-    private void animateOpen2(View target) {
+    private void animateOpen(View target) {
         Logger2.logInfo(LOG_TAG + " animateOpen() enter");
         MotionInterpolator interpolator = new MotionInterpolator();
         PropertyState s1 = new PropertyState(
@@ -144,7 +144,7 @@ public class RecentDockGuide extends FloatingView {
         // If an animation is already running (open or close), the view closes at once;
         // completeClose cancels that animator.
         if (animate && (animator == null || !animator.isRunning())) {
-            animateClose2(this, closeFaster);
+            animateClose(this, closeFaster);
         } else {
             completeClose();
         }
@@ -281,7 +281,7 @@ public class RecentDockGuide extends FloatingView {
             floatingView.setX(x);
             floatingView.setY(y);
         }
-        floatingView.animateOpen2(floatingView);
+        floatingView.animateOpen(floatingView);
         return floatingView;
     }
 
