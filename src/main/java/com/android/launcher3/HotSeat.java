@@ -86,7 +86,7 @@ public class HotSeat extends FrameLayout implements ContainerInfoSource {
         if (launcher == null) {
             return;
         }
-        if (RecentDockHelper.supportRecentDock2(launcher)) {
+        if (RecentDockHelper.supportRecentDock(launcher)) {
             BackgroundExecutor.INSTANCE.postDelayed(() -> {
                 if (launcher == null || launcher.getRecentDock() == null) return;
                 launcher.getRecentDock().requestRecentTasksList("Request_Scene_FoldingStateChange");
@@ -110,7 +110,7 @@ public class HotSeat extends FrameLayout implements ContainerInfoSource {
             int oldHotseatCount = hotseatSize;
             boolean standardUi = FeatureFlags.isStandardUi;
             boolean isIncrementMode = profile.gridOption.numHotseatIcons >= hotSeatNumber && oldHotseatCount != hotSeatNumber;
-            if (!isIncrementMode && !RecentDockHelper.supportRecentDock2(launcher)) {
+            if (!isIncrementMode && !RecentDockHelper.supportRecentDock(launcher)) {
                 layout.removeAllViewsInLayout();
                 return;
             }

@@ -198,7 +198,7 @@ public class RecentDockGuide extends FloatingView {
         if (launcher == null) {
             showGuide = false;
             CommonUtils.logConcatStrings(LOG_TAG, " shouldShowGuide return false. launcher is null");
-        } else if (!RecentDockHelper.supportRecentDock2(launcher)) {
+        } else if (!RecentDockHelper.supportRecentDock(launcher)) {
             showGuide = false;
             CommonUtils.logConcatStrings(LOG_TAG, " shouldShowGuide return false. supportRecentDock is false");
         } else if (Utilities.getPrefs(launcher).getBoolean(KEY_RECENT_DOCK_GUIDE_SHOWN, false)) {

@@ -41,7 +41,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class RecentDockHelper {
     /**
-     * Fixed once at class load. When false, supportRecentDock2 is always false and the dock never
+     * Fixed once at class load. When false, supportRecentDock is always false and the dock never
      * updates.
      */
     public static final boolean RECENT_DOCK_SUPPORTED = FoldableScreenUtils.isFoldableScreen;
@@ -85,7 +85,7 @@ public class RecentDockHelper {
         public void onTaskStackChanged() {
             // Stack changes while the launcher is not resumed are only recorded in updatePending
             // rather than requested at once.
-            if (supportRecentDock2(launcher)) {
+            if (supportRecentDock(launcher)) {
                 if (launcher.isLauncherResumed()) {
                     requestRecentTasksList("Request_Scene_TaskStackChanged");
                 } else {
@@ -156,7 +156,7 @@ public class RecentDockHelper {
      * All three must hold: build-time support from the foldable flag, the user's setting, and
      * FoldableScreenUtils.isFoldingScreen reporting true for this context.
      */
-    public static boolean supportRecentDock2(@NotNull Context context) {
+    public static boolean supportRecentDock(@NotNull Context context) {
         return RECENT_DOCK_SUPPORTED && LauncherAppState.getInstance().getSettingsPrefs().recentDockAreaShown
                 && FoldableScreenUtils.isFoldingScreen(context);
     }
@@ -191,7 +191,7 @@ public class RecentDockHelper {
                 // keeps needUpdateRecentDockArea set, so a later call retries. When the dock is
                 // not supported, the list stays null and the size-0 branch below clears any dock
                 // views left on screen.
-                if ((supportRecentDock2(launcher)) && (newRecentDockInfoList = cloneRecentDockInfoList()) == null) {
+                if ((supportRecentDock(launcher)) && (newRecentDockInfoList = cloneRecentDockInfoList()) == null) {
                     Logger2.logDebug("RecentDockHelper -- updateRecentDockAreaItems return cause of  cloneRecentDockInfoList is null");
                     return;
                 }
@@ -253,7 +253,7 @@ public class RecentDockHelper {
      */
     public boolean isRecentDockInfoChanged() {
 
-        if (!supportRecentDock2(launcher) || !RECENT_DOCK_ENABLED) {
+        if (!supportRecentDock(launcher) || !RECENT_DOCK_ENABLED) {
             return false;
         }
         ArrayList<BubbleTextView> recentDockViewList = launcher.getRecentDockContainer().getLayout().getShortcutsAndWidgets().getAllRecentDockViews();
@@ -397,7 +397,7 @@ public class RecentDockHelper {
      * launcher or a running animation is still retried later. It is cleared only after the views
      * are removed.
      */
-    public void removeAllRecentDockAreaItems2(boolean removeChild, boolean isSynchronously) {
+    public void removeAllRecentDockAreaItems(boolean removeChild, boolean isSynchronously) {
         try {
             if (isSynchronously) {
                 loadRecentTasks(false);
@@ -413,12 +413,12 @@ public class RecentDockHelper {
             this.needUpdateRecentDockArea = true;
             // Not being resumed defers removal only while the dock is supported. Workspace
             // loading, dragging and a follow-hands gesture always defer it.
-            if ((!this.launcher.isLauncherResumed() && supportRecentDock2(this.launcher))
+            if ((!this.launcher.isLauncherResumed() && supportRecentDock(this.launcher))
                     || this.launcher.isWorkspaceLoading() || this.launcher.getDragController().isDragging()
                     || this.launcher.isGestureFollowHandsMoving()) {
                 Logger2.logDebug("RecentDockHelper -- removeAllRecentDockAreaItems return cause of  \n" +
                         " !launcher.isLauncherResumed()" + ":" + (this.launcher == null ? "launcher null" : !this.launcher.isLauncherResumed())
-                        + " && supportRecentDock(mLauncher):" + supportRecentDock2(this.launcher) + "\n" +
+                        + " && supportRecentDock(mLauncher):" + supportRecentDock(this.launcher) + "\n" +
                         " or " + " isWorkspaceLoading():" + (this.launcher != null ? this.launcher.isWorkspaceLoading() : "false") + "\n" +
                         " or " + " isDragging():" + (this.launcher != null ? this.launcher.getDragController().isDragging() : "false") + "\n"
                         + " or " + "isGestureFollowHandsMoving" + this.launcher.isGestureFollowHandsMoving()
@@ -616,7 +616,7 @@ public class RecentDockHelper {
      * intent's source bounds. Split items and hover items are handed to
      * RecentTaskUtils.launchTaskWrapper with the whole task group.
      */
-    public void startRecentDockInfoActivity2(View v, boolean isHoverItem) {
+    public void startRecentDockInfoActivity(View v, boolean isHoverItem) {
         Launcher launcher = this.launcher;
         if (launcher != null && v != null && v.getTag() != null && v.getTag() instanceof RecentDockInfo) {
             Object tag = v.getTag();
@@ -661,7 +661,7 @@ public class RecentDockHelper {
         }
     }
 
-    public boolean isNeedUpdateRecentDockArea2() {
+    public boolean isNeedUpdateRecentDockArea() {
         return this.needUpdateRecentDockArea;
     }
 

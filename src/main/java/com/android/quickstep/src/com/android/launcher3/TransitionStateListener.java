@@ -37,7 +37,7 @@ class TransitionStateListener extends AnimatorListenerAdapter {
             }
             RecentDockHelper recentDock = manager.launcher.getRecentDockHelper();
             recentDock.state = 2;
-            if (recentDock.isNeedUpdateRecentDockArea2()) {
+            if (recentDock.isNeedUpdateRecentDockArea()) {
                 recentDock.updateRecentDockAreaItems();
             }
         }
