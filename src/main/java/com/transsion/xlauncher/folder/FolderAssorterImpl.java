@@ -722,7 +722,7 @@ public class FolderAssorterImpl implements FolderAssorter {
             long t1 = SystemClock.uptimeMillis();
 
             // Not null here, because isValidAppInfo required a component or a non-empty package.
-            String pkgName = getPackageName2(appInfo);
+            String pkgName = getItemPackageName(appInfo);
             if (pkgName.equals(appContext.getPackageName())) {
                 appInfo.cateoryType = 9;
                 return true;
@@ -777,7 +777,7 @@ public class FolderAssorterImpl implements FolderAssorter {
             boolean isFound = AppCategory.getCategoryFromIntent(appInfo, appContext);
             if (isFound) {
                 // The hash is taken again from the item after classifyByIntent ran.
-                long foundHash = computePackageHash(getPackageName2(appInfo));
+                long foundHash = computePackageHash(getItemPackageName(appInfo));
                 cacheCategory(foundHash, appInfo.cateoryType);
                 long t2 = SystemClock.uptimeMillis();
                 LauncherLog.debug("FolderAssorterImpl getAppInfoCateory found from intent pkg=" + pkgName
@@ -813,7 +813,7 @@ public class FolderAssorterImpl implements FolderAssorter {
                     continue;
                 }
 
-                String pkgName = getPackageName2(appInfo);
+                String pkgName = getItemPackageName(appInfo);
                 Integer configCategory = AppCategory.lookupCategoryByName(pkgName, appContext);
                 if (configCategory != null) {
                     // use the category specified in config file
@@ -882,7 +882,7 @@ public class FolderAssorterImpl implements FolderAssorter {
             for (final ItemInfo appInfo : items2Db) {
                 boolean isFound = AppCategory.getCategoryFromIntent(appInfo, appContext);
                 if (isFound) {
-                    final String pkgName = getPackageName2(appInfo);
+                    final String pkgName = getItemPackageName(appInfo);
                     final long pkgHash = computePackageHash(pkgName);
                     cacheCategory(pkgHash, appInfo.cateoryType);
                 }
@@ -917,7 +917,7 @@ public class FolderAssorterImpl implements FolderAssorter {
             return database;
         }
 
-        public String getPackageName2(ItemInfo appInfo) {
+        public String getItemPackageName(ItemInfo appInfo) {
             // The package comes from the target component first, then the intent component, then
             // the intent package. It is "" without an intent, and may be null when the intent has
             // neither.
@@ -974,7 +974,7 @@ public class FolderAssorterImpl implements FolderAssorter {
             if (appInfo != null &&
                     !(appInfo instanceof FolderInfo) &&
                     appInfo.getIntent() != null &&
-                    !TextUtils.isEmpty(getPackageName2(appInfo))) {
+                    !TextUtils.isEmpty(getItemPackageName(appInfo))) {
                 return true;
             }
             return false;
