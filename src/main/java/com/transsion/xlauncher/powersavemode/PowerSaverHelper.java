@@ -271,7 +271,7 @@ public class PowerSaverHelper {
         this.backgroundBitmap = backgroundBitmap;
     }
 
-    public void onOrientationChanged2() {
+    public void onOrientationChanged() {
         if (container != null && container.getFloatingView() != null) {
             container.getFloatingView().onOrientationChanged();
         }
