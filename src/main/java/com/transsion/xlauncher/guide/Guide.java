@@ -259,10 +259,10 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
 
     @Override
     public void setInsets(Rect insets) {
-        // Insets go to every page, including LoadingPage, whose setInsets2 ignores them.
+        // Insets go to every page, including LoadingPage, whose setInsets ignores them.
         this.insets = insets;
         for (GuidePage page : pages) {
-            page.setInsets2(insets);
+            page.setInsets(insets);
         }
     }
 
@@ -694,7 +694,7 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
          * The loading page ignores insets; its position comes only from the display-height margin.
          */
         @Override
-        public void setInsets2(Rect insets) {
+        public void setInsets(Rect insets) {
         }
     }
 

@@ -79,11 +79,11 @@ abstract class GuidePage {
         }
         Rect insets = guide.getInsets();
         if (insets != null) {
-            setInsets2(insets);
+            setInsets(insets);
         }
     }
 
-    public void setInsets2(Rect insets) {
+    public void setInsets(Rect insets) {
         if (view != null) {
             new StringBuilder("GuidePageInfo setInsets:").append(insets.bottom).toString();
             // Padding is always reset to zero whatever the insets are.
