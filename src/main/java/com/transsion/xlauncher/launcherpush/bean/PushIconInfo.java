@@ -97,7 +97,7 @@ public class PushIconInfo {
      * for the type and still returns false. A later call can then return true. Popup types other
      * than 1 and 2 are never ready and load nothing.
      */
-    public boolean isImageResReady2() {
+    public boolean isImageResReady() {
         boolean ready = false;
         // popup type 1: common popup, 2: custom popup
         switch (item.getPopupType()) {
@@ -139,7 +139,7 @@ public class PushIconInfo {
      * Tries the deep link first. If parsing or starting fails, the same intent is retried with the
      * desktop URL. A second failure is only logged.
      */
-    public void jumpToWebView2(Context context) {
+    public void jumpToWebView(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         try {
             intent.setData(Uri.parse(deepLink));
@@ -174,18 +174,18 @@ public class PushIconInfo {
             @Override
             public void run() {
                 if (item.getPopupType() == 1) {
-                    loadBitmap2(1,
+                    loadBitmap(1,
                             item.getPopupImg());
                 } else if (item.getPopupType() == 2) {
-                    loadBitmap2(1,
+                    loadBitmap(1,
                             item.getPopupImg());
-                    loadBitmap2(2,
+                    loadBitmap(2,
                             item.getPopupFrame());
-                    loadBitmap2(3,
+                    loadBitmap(3,
                             item.getPopupOutLine());
-                    loadBitmap2(4,
+                    loadBitmap(4,
                             item.getPopupComponent());
-                    loadBitmap2(5, item.getButtonImg());
+                    loadBitmap(5, item.getButtonImg());
                 }
             }
         });
@@ -195,7 +195,7 @@ public class PushIconInfo {
      * type selects which field the result lands in. On failure the field is left as it was, so the
      * readiness check keeps failing and loads again.
      */
-    private void loadBitmap2(final int type, String url) {
+    private void loadBitmap(final int type, String url) {
         SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(Drawable drawable) {
@@ -237,7 +237,7 @@ public class PushIconInfo {
             }
         };
         // DiskCacheStrategy.ALL keeps downloads on disk, so the repeat loads triggered by
-        // isImageResReady2 can be served from cache.
+        // isImageResReady can be served from cache.
         Glide.with(context).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(simpleTarget);
     }
 }

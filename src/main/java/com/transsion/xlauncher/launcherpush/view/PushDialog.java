@@ -32,7 +32,7 @@ public class PushDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                PushDialog.this.pushInfo.jumpToWebView2(context);
+                PushDialog.this.pushInfo.jumpToWebView(context);
             }
         };
 
