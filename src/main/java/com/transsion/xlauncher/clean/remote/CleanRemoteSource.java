@@ -23,7 +23,7 @@ public class CleanRemoteSource implements CleanSource {
         retryCounts = new HashMap<>(5);
     }
 
-    private void downloadAnimFile2(String url, String md5) {
+    private void downloadAnimFile(String url, String md5) {
         if(downloading || !canRetry(md5)) {
             return;
         }
@@ -88,6 +88,6 @@ public class CleanRemoteSource implements CleanSource {
 
     @Override
     public void fetchFile(String remoteUrl, String remoteMd5, FileCallback callback) {
-        downloadAnimFile2(remoteUrl, remoteMd5);
+        downloadAnimFile(remoteUrl, remoteMd5);
     }
 }
