@@ -21,7 +21,7 @@ public class CameraWinkDrawable extends BaseDynamicDrawable {
   private Drawable backDrawable = null;
   private int rotation = 0;
   private int alpha = 0;
-  private float scale2 = 0.0f;
+  private float overlayScale = 0.0f;
 
   public CameraWinkDrawable(Context context) {
     this.context = context;
@@ -48,9 +48,9 @@ public class CameraWinkDrawable extends BaseDynamicDrawable {
         }
         // Scale grows from 1.1 to 1.2 at 756, then shrinks back to 1.1 at 1300.
         if (value < 756) {
-          CameraWinkDrawable.this.scale2 = ((value * 0.100000024f) / 756.0f) + 1.1f;
+          CameraWinkDrawable.this.overlayScale = ((value * 0.100000024f) / 756.0f) + 1.1f;
         } else {
-          CameraWinkDrawable.this.scale2 = 1.2f - (((value - 756) * 0.100000024f) / 544.0f);
+          CameraWinkDrawable.this.overlayScale = 1.2f - (((value - 756) * 0.100000024f) / 544.0f);
         }
         CameraWinkDrawable.this.invalidateSelf();
       }
@@ -61,14 +61,14 @@ public class CameraWinkDrawable extends BaseDynamicDrawable {
         super.onAnimationStart(animation);
         CameraWinkDrawable.this.rotation = 0;
         CameraWinkDrawable.this.alpha = 0;
-        CameraWinkDrawable.this.scale2 = 0.0f;
+        CameraWinkDrawable.this.overlayScale = 0.0f;
       }
 
       public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         CameraWinkDrawable.this.rotation = 0;
         CameraWinkDrawable.this.alpha = 0;
-        CameraWinkDrawable.this.scale2 = 0.0f;
+        CameraWinkDrawable.this.overlayScale = 0.0f;
       }
     });
     return animator;
@@ -79,7 +79,7 @@ public class CameraWinkDrawable extends BaseDynamicDrawable {
       this.animator.cancel();
       this.rotation = 0;
       this.alpha = 0;
-      this.scale2 = 0.0f;
+      this.overlayScale = 0.0f;
       this.invalidateSelf();
     }
   }
@@ -92,7 +92,7 @@ public class CameraWinkDrawable extends BaseDynamicDrawable {
     canvas.rotate(this.rotation, bounds.centerX(), bounds.centerY());
     // Scales about the bounds centre only when the bounds start at 0,0.
     canvas.translate(bounds.width() / 2, bounds.height() / 2);
-    canvas.scale(this.scale2, this.scale2);
+    canvas.scale(this.overlayScale, this.overlayScale);
     canvas.translate(-bounds.width() / 2, -bounds.height() / 2);
     overlayDrawable.setAlpha(alpha);
     overlayDrawable.draw(canvas);
