@@ -101,7 +101,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     // Layout objects
     public CellLayout content;
     public static Drawable sharedDrawable;
-    private FolderScrollView scrollView2;
+    private FolderScrollView folderScrollView;
     private LinearLayout scrollContainer;
     private View freezerTitleContainer;
     private LinearLayout searchLayout;
@@ -412,7 +412,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
         if (overflow > 0) {
             // 滚动scrollView使其底部完全显示
-            scrollView2.smoothScrollTo(0, overflow);
+            folderScrollView.smoothScrollTo(0, overflow);
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -1047,8 +1047,8 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     }
 
     public void resetScroll() {
-        if (scrollView2.getScaleY() > 0) {
-            scrollView2.scrollTo(0, 0);
+        if (folderScrollView.getScaleY() > 0) {
+            folderScrollView.scrollTo(0, 0);
             this.scrollTo(0, 0);
         }
     }
@@ -1210,7 +1210,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             final int rowHeight = content.getCellHeight();
             final int scrollOffset = content.getCellHeight() - folderTitleHeight
                     + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0f, getContext().getResources().getDisplayMetrics());
-            scrollView2.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+            folderScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     int row = (scrollY + scrollOffset) / rowHeight;
@@ -1481,8 +1481,8 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         }
         if (firstItem != null && firstItem.getHeight() != 0) {
             // for large folder to set the start location
-            int lastItemByScroll = scrollView2.getScrollY() / firstItem.getHeight()
-                    + ((scrollView2.getScrollY() % firstItem.getHeight()) > firstItem.getHeight() * 0.66f ? 1 : 0);
+            int lastItemByScroll = folderScrollView.getScrollY() / firstItem.getHeight()
+                    + ((folderScrollView.getScrollY() % firstItem.getHeight()) > firstItem.getHeight() * 0.66f ? 1 : 0);
             int[] pos = new int[2];
             // The pivot is the bottom-right corner of cell (1, row), or of cell (0, row) when that
             // cell is empty, moved up by the drag layer's top inset. It stays at (0,0) when
@@ -1609,7 +1609,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     }
 
     public FolderScrollView getFolderScrollView() {
-        return scrollView2;
+        return folderScrollView;
     }
 
     public FolderViewContainer getFolderViewContainer() {
@@ -1698,11 +1698,11 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     }
 
     public int getScrollViewBottom() {
-        return scrollView2.getBottom();
+        return folderScrollView.getBottom();
     }
 
     public int getScrollViewTop() {
-        return scrollView2.getTop();
+        return folderScrollView.getTop();
     }
 
     @NonNull
@@ -1863,7 +1863,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         // looked up.
         final DragObject d = dragObjects.get(0);
         final DragView view = d.dragView;
-        final int scrollViewOffset = scrollView2.getScrollY();
+        final int scrollViewOffset = folderScrollView.getScrollY();
 
         // DragView's coordinate
         final int absDragX = d.x;
@@ -1900,7 +1900,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             touchHelper.setEnabled(true);
         }
 
-        boolean scrolled = touchHelper.onTouch(scrollView2, translatedEvent);
+        boolean scrolled = touchHelper.onTouch(folderScrollView, translatedEvent);
         translatedEvent.recycle();
 
         if (scrolled) {
@@ -2032,8 +2032,8 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             return false;
         }
 
-        int top = scrollView2.getScrollY();
-        int bottom = top + scrollView2.getHeight();
+        int top = folderScrollView.getScrollY();
+        int bottom = top + folderScrollView.getHeight();
         int contentTop = content.getTop() + ((ViewGroup) v.getParent()).getTop() + v.getTop();
         // A view counts as visible when its vertical center lies within the scroll view's current
         // window.
@@ -2043,14 +2043,14 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
     @Override
     protected void onDragReleased(boolean isSuccess) {
-        final int scrollY = scrollView2.getScrollY();
+        final int scrollY = folderScrollView.getScrollY();
         // The scroll snaps back to a row boundary. With 200 px rows, scrollY 450 returns to 400;
         // any scroll shorter than one row returns to 0.
         final int distance = scrollY >= cellHeight ? scrollY % cellHeight : scrollY;
         if (isSuccess) {
-            scrollView2.smoothScrollBy(0, -distance);
+            folderScrollView.smoothScrollBy(0, -distance);
         } else {
-            scrollView2.scrollBy(0, -distance);
+            folderScrollView.scrollBy(0, -distance);
         }
     }
 
@@ -2116,7 +2116,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        scrollView2 = (FolderScrollView) findViewById(R.id.scroll_view);
+        folderScrollView = (FolderScrollView) findViewById(R.id.scroll_view);
         scrollContainer = (LinearLayout) findViewById(R.id.scroll_container);
         content = (CellLayout) findViewById(R.id.folder_content);
         searchLayout = (LinearLayout) findViewById(R.id.layoutSearch);
@@ -2159,7 +2159,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 onTap();
             }
         });
-        touchHelper = new FolderScrollHelper(scrollView2);
+        touchHelper = new FolderScrollHelper(folderScrollView);
     }
 
     @Override
@@ -2380,7 +2380,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         if (CloudFolderUtils.isCloudFolder(folderInfo)) {
             scrollViewHeight -= folderTitleHeight;
         }
-        scrollView2.measure(contentAreaWidthSpec, MeasureSpec.makeMeasureSpec(scrollViewHeight, MeasureSpec.EXACTLY));
+        folderScrollView.measure(contentAreaWidthSpec, MeasureSpec.makeMeasureSpec(scrollViewHeight, MeasureSpec.EXACTLY));
         scrollContainer.measure(contentAreaWidthSpec, MeasureSpec.makeMeasureSpec(getScrollViewHeight(), MeasureSpec.EXACTLY));
 
         if (freezerTitleContainer != null) {
@@ -2848,13 +2848,13 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
     @Override
     public void getHitRectRelativeToDragLayer(Rect containerBounds) {
-        int scrollViewHeight = scrollView2.getHeight();
+        int scrollViewHeight = folderScrollView.getHeight();
         // A cloud folder not yet laid out has a scroll view height of 0, so the container's
         // measured height is used instead.
         if (scrollViewHeight == 0 && CloudFolderUtils.isCloudFolder(folderInfo)) {
             scrollViewHeight = scrollContainer.getMeasuredHeight();
         }
-        int cW = scrollView2.getWidth();
+        int cW = folderScrollView.getWidth();
 
         int contentLeft = (getMeasuredWidth() - cW) / 2;
         int contentTop = launcher.getDeviceProfile().folderContentTop + statusBarHeight + titlePaddingBottom;
@@ -3023,7 +3023,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             descriptionView.animate().cancel();
             descriptionView.setAlpha(1);
         }
-        scrollView2.setScrollBarSize(this.scrollBarSize);
+        folderScrollView.setScrollBarSize(this.scrollBarSize);
         final int childCount = folderInfo.getItemCount();
         for (int i = 0; i < childCount; i++) {
             View view = content.getShortcutsAndWidgets().getChildAt(i);
