@@ -51,7 +51,7 @@ public class ThemeListAdapter extends BaseThemeAdapter<ThemeItem> {
     private int cellWidth = dimenToPixels(R.dimen.theme_widget_cell_width);
     private int displayNum;
     private int availableWidth;
-    private ThemeAdapterCallback listener3;
+    private ThemeAdapterCallback adapterCallback;
 
     public ThemeListAdapter(
             ArrayList<ThemeItem> items, Context context, TaskRunner runner) {
@@ -88,7 +88,7 @@ public class ThemeListAdapter extends BaseThemeAdapter<ThemeItem> {
 
             // load preview
             ch.preview.setImageDrawable(ThemeWidgetPanel.createPreviewBackground());
-            ((ThemeWidgetPanel) listener3).loadPreview(item, ch.preview, itemWidth, itemHeight);
+            ((ThemeWidgetPanel) adapterCallback).loadPreview(item, ch.preview, itemWidth, itemHeight);
 
             // show using mark
             ch.usingIcon.setVisibility(item.isInUse() ? View.VISIBLE : View.GONE);
@@ -155,7 +155,7 @@ public class ThemeListAdapter extends BaseThemeAdapter<ThemeItem> {
                     listener.execute(new ThemeSettingsJumpTask(this));
                 }
             } else {
-                ((ThemeWidgetPanel) listener3).showThemeDetail(themeItem);
+                ((ThemeWidgetPanel) adapterCallback).showThemeDetail(themeItem);
             }
         }
     }
@@ -179,7 +179,7 @@ public class ThemeListAdapter extends BaseThemeAdapter<ThemeItem> {
     }
 
     public void setListener(ThemeAdapterCallback listener) {
-        this.listener3 = listener;
+        this.adapterCallback = listener;
     }
 
     interface ThemeAdapterCallback {
