@@ -12,9 +12,7 @@ public final class DispatchResultsTask implements Runnable {
 
     @Override
     public final void run() {
-        SearchDataManager.ResultsHandler obj = this.owner;
-        ArrayList results = this.results;
-        obj.dataManager.dispatchValue(4, results);
+        this.owner.dataManager.dispatchValue(4, this.results);
     }
 
     public DispatchResultsTask(SearchDataManager.ResultsHandler obj, ArrayList arrayList) {

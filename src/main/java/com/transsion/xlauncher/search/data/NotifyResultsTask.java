@@ -11,9 +11,7 @@ public final class NotifyResultsTask implements Runnable {
 
     @Override
     public final void run() {
-        SearchDataManager obj = this.owner;
-        ArrayList results = this.results;
-        obj.dispatchValue(2, results);
+        this.owner.dispatchValue(2, this.results);
     }
 
     public NotifyResultsTask(SearchDataManager obj, ArrayList arrayList) {

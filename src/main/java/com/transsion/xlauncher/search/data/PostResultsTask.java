@@ -11,9 +11,7 @@ public final class PostResultsTask implements Runnable {
 
     @Override
     public final void run() {
-        SearchDataManager obj = this.owner;
-        ArrayList results = this.results;
-        obj.animatedResults.setValue(results);
+        this.owner.animatedResults.setValue(this.results);
     }
 
     public PostResultsTask(SearchDataManager obj, ArrayList arrayList) {

@@ -11,9 +11,7 @@ public final class RefreshResultsTask implements Runnable {
 
     @Override
     public final void run() {
-        SearchDataManager obj = this.owner;
-        ArrayList results = this.results;
-        obj.animatedResults.setValue(results);
+        this.owner.animatedResults.setValue(this.results);
     }
 
     public RefreshResultsTask(SearchDataManager obj, ArrayList arrayList) {
