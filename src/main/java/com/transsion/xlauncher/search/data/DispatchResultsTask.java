@@ -15,8 +15,8 @@ public final class DispatchResultsTask implements Runnable {
         this.owner.dataManager.dispatchValue(4, this.results);
     }
 
-    public DispatchResultsTask(SearchDataManager.ResultsHandler obj, ArrayList arrayList) {
-        this.owner = obj;
-        this.results = arrayList;
+    public DispatchResultsTask(SearchDataManager.ResultsHandler owner, ArrayList results) {
+        this.owner = owner;
+        this.results = results;
     }
 }

@@ -14,8 +14,8 @@ public final class NotifyResultsTask implements Runnable {
         this.owner.dispatchValue(2, this.results);
     }
 
-    public NotifyResultsTask(SearchDataManager obj, ArrayList arrayList) {
-        this.owner = obj;
-        this.results = arrayList;
+    public NotifyResultsTask(SearchDataManager owner, ArrayList results) {
+        this.owner = owner;
+        this.results = results;
     }
 }

@@ -14,8 +14,8 @@ public final class PostResultsTask implements Runnable {
         this.owner.animatedResults.setValue(this.results);
     }
 
-    public PostResultsTask(SearchDataManager obj, ArrayList arrayList) {
-        this.owner = obj;
-        this.results = arrayList;
+    public PostResultsTask(SearchDataManager owner, ArrayList results) {
+        this.owner = owner;
+        this.results = results;
     }
 }

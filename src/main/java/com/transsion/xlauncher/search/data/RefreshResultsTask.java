@@ -14,8 +14,8 @@ public final class RefreshResultsTask implements Runnable {
         this.owner.animatedResults.setValue(this.results);
     }
 
-    public RefreshResultsTask(SearchDataManager obj, ArrayList arrayList) {
-        this.owner = obj;
-        this.results = arrayList;
+    public RefreshResultsTask(SearchDataManager owner, ArrayList results) {
+        this.owner = owner;
+        this.results = results;
     }
 }
