@@ -11,10 +11,10 @@ public final class UsedAppHeadObserver implements Observer {
     public final SaUsedAppView usedAppView;
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // The value must be an ArrayList, or the unchecked cast throws. The flag true is passed on
         // every change.
-        usedAppView.setHeadViewData(true, (ArrayList) obj);
+        usedAppView.setHeadViewData(true, (ArrayList) value);
     }
 
     public UsedAppHeadObserver(SaUsedAppView usedAppView) {
