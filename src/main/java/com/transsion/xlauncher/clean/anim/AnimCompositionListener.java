@@ -45,8 +45,8 @@ class AnimCompositionListener implements LottieListener {
     }
 
     @Override
-    public void onResult(Object obj) {
-        LottieComposition composition = (LottieComposition) obj;
+    public void onResult(Object result) {
+        LottieComposition composition = (LottieComposition) result;
         // A null composition resets the busy flags and reports failure.
         if (composition == null) {
             RemoteAnimHelper.notifyFailure(helper, panel, callback, "LottieComposition null.");
