@@ -82,11 +82,11 @@ public class AppletViewHolder extends AppViewHolder {
     public void setTagVisibility(int visibility) {tagView.setVisibility(visibility);}
 
     /**
-     * A null or empty tag hides the label. obj is stored as the itemView tag.
+     * A null or empty tag hides the label. itemTag is stored as the itemView tag.
      */
-    public void bindApplet(String title, String tag, Object obj) {
+    public void bindApplet(String title, String tag, Object itemTag) {
         setTitle(title);
-        setItemTag(obj);
+        setItemTag(itemTag);
         if (TextUtils.isEmpty(tag)) {
             setTagVisibility(View.GONE);
         } else {
