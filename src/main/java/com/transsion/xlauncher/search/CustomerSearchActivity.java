@@ -151,10 +151,9 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
             for (Field field : declaredFields) {
                 int modifiers = field.getModifiers();
                 if (Modifier.isStatic(modifiers) && attrTag.equals(field.getName())) {
-                    Object obj = field.get(null);
-                    if (obj != null) {
-                        Float value = (Float) obj;
-                        return value;
+                    Object value = field.get(null);
+                    if (value != null) {
+                        return (Float) value;
                     } else {
                         Log.e("SearchActivity->"," getSaturationDefaultValue " + attrTag + " field: object is null");
                     }
