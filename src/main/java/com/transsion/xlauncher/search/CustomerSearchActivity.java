@@ -223,11 +223,11 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
         LiveData searchDone = viewModel.searchDone;
         Observer<Object> observer = new Observer<Object>() {
             @Override
-            public void onChanged(Object obj) {
+            public void onChanged(Object value) {
                 try {
-                    if (obj != null) {
-                        if (obj instanceof Boolean) {
-                            boolean searchDone = (Boolean) obj;
+                    if (value != null) {
+                        if (value instanceof Boolean) {
+                            boolean searchDone = (Boolean) value;
                             // The result view is shown only for a finished search with a non-empty
                             // query. pending mirrors which view is visible.
                             if (searchDone && !TextUtils.isEmpty(viewModel.query)) {
