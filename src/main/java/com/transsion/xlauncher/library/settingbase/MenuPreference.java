@@ -97,11 +97,11 @@ public class MenuPreference extends BaseSettingItem implements PopupMenu.OnMenuI
         }
         // The popup anchors to the row, falling back to the widget text.
         if (this.itemViewRef != null) {
-            View view2 = this.itemViewRef.get();
-            if (view2 == null) {
-                view2 = view;
+            View anchorView = this.itemViewRef.get();
+            if (anchorView == null) {
+                anchorView = view;
             }
-            this.popup = PopupMenuHelper.createMenu(view2, arrayList, this);
+            this.popup = PopupMenuHelper.createMenu(anchorView, arrayList, this);
             this.popup.show();
         }
         return true;
