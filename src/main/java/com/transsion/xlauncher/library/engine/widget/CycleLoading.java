@@ -58,10 +58,10 @@ public class CycleLoading extends FrameLayout {
     Handler handler = new Handler() {
         // Message what 0 is the only message used; each one schedules the next, so removing what 0
         // in stop ends the cycle.
-        public void handleMessage(android.os.Message arg0) {
-            switch (arg0.what) {
+        public void handleMessage(android.os.Message msg) {
+            switch (msg.what) {
                 case 0: {
-                    switchingCycle(arg0.arg1);
+                    switchingCycle(msg.arg1);
                 }
                 break;
             }
