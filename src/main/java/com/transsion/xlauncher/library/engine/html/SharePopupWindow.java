@@ -60,12 +60,12 @@ public class SharePopupWindow extends PopupWindow {
             return this.items != null ? this.items.size() : 0;
         }
 
-        public Object getItem(int arg0) {
-            return this.items.get(arg0);
+        public Object getItem(int position) {
+            return this.items.get(position);
         }
 
-        public long getItemId(int arg0) {
-            return (long) arg0;
+        public long getItemId(int position) {
+            return (long) position;
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {
