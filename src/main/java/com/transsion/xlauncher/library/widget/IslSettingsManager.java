@@ -64,13 +64,13 @@ public class IslSettingsManager {
         return getPrefs(context).getBoolean("switch", false);
     }
 
-    public static void setTypeAndNumber(Context context, int i, int i2) {
+    public static void setTypeAndNumber(Context context, int type, int number) {
         // Both values go in one edit, so they are applied together. apply() writes asynchronously.
-        getPrefs(context).edit().putInt("type", i).putInt("number", i2).apply();
+        getPrefs(context).edit().putInt("type", type).putInt("number", number).apply();
     }
 
-    public static void setSwitch(Context context, boolean z) {
-        getPrefs(context).edit().putBoolean("switch", z).apply();
+    public static void setSwitch(Context context, boolean on) {
+        getPrefs(context).edit().putBoolean("switch", on).apply();
     }
 
     /**
