@@ -33,12 +33,12 @@ class FolderOpenAnimation extends AnimationUpdater {
     AnimatedFloat translationYAnimator;
     final float translationYStart;
 
-    FolderOpenAnimation(FolderStateAnimation folderStateAnimation,  float translationStartX, float translationEndX,   Interpolator interpolator, float f,  float f2, float scaleStartX, float endX,  float scaleStartY,  float endY,  View iconView, FolderStateAnimation.FolderPreviewInfo iconSizes,  FolderViewContainer folderContainer,  FolderStateAnimation.FolderPivot folderContainerInfo,  FolderTitleContainer titleContainer) {
+    FolderOpenAnimation(FolderStateAnimation folderStateAnimation,  float translationStartX, float translationEndX,   Interpolator interpolator, float translationStartY,  float translationEndY, float scaleStartX, float endX,  float scaleStartY,  float endY,  View iconView, FolderStateAnimation.FolderPreviewInfo iconSizes,  FolderViewContainer folderContainer,  FolderStateAnimation.FolderPivot folderContainerInfo,  FolderTitleContainer titleContainer) {
         this.translationXStart = translationStartX;
         this.translationXEnd = translationEndX;
         this.interpolator = interpolator;
-        this.translationYStart = f;
-        this.translationYEnd = f2;
+        this.translationYStart = translationStartY;
+        this.translationYEnd = translationEndY;
         this.scaleXStart = scaleStartX;
         this.scaleXEnd = endX;
         this.scaleYStart = scaleStartY;
@@ -51,7 +51,7 @@ class FolderOpenAnimation extends AnimationUpdater {
         // Position and size run over the full 0 to 350 window. The icon fades out over 0 to 175,
         // and the title fades in from 175 for 175, so every value ends at 350.
         this.translationXAnimator = new AnimatedFloat(translationStartX, translationEndX, 0.0f, 350.0f, interpolator);
-        this.translationYAnimator = new AnimatedFloat(f, f2, 0.0f, 350.0f, interpolator);
+        this.translationYAnimator = new AnimatedFloat(translationStartY, translationEndY, 0.0f, 350.0f, interpolator);
         this.scaleXAnimator = new AnimatedFloat(scaleStartX, endX, 0.0f, 350.0f, interpolator);
         this.scaleYAnimator = new AnimatedFloat(scaleStartY, endY, 0.0f, 350.0f, interpolator);
         this.iconAlphaAnimator = new AnimatedFloat(1.0f, 0.0f, 0.0f, 175.0f, interpolator);
