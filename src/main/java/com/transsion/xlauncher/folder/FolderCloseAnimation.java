@@ -69,12 +69,10 @@ class FolderCloseAnimation extends AnimationUpdater {
             float sy = this.scaleYAnimator.value / this.iconSizes.previewHeight;
             this.iconView.setScaleX(sx);
             this.iconView.setScaleY(sy);
-            View iconView1 = this.iconView;
             // The animated translation is where the pivot should land, so the view's own pivot is
             // subtracted.
-            iconView1.setTranslationX(this.translationXAnimator.value - iconView1.getPivotX());
-            View iconView2 = this.iconView;
-            iconView2.setTranslationY(this.translationYAnimator.value - iconView2.getPivotY());
+            this.iconView.setTranslationX(this.translationXAnimator.value - this.iconView.getPivotX());
+            this.iconView.setTranslationY(this.translationYAnimator.value - this.iconView.getPivotY());
             this.iconView.setAlpha(this.iconAlphaAnimator.value);
         }
         FrameLayout folderContainer = this.folderContainer;
