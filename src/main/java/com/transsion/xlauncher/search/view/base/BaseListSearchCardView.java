@@ -171,7 +171,7 @@ public abstract class BaseListSearchCardView extends BaseSearchCardView {
         }
     }
 
-    protected void setExpandEnable(boolean z) {
-        expandEnabled = z;
+    protected void setExpandEnable(boolean enabled) {
+        expandEnabled = enabled;
     }
 }
