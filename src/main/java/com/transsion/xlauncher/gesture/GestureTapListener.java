@@ -54,10 +54,10 @@ class GestureTapListener extends BaseGestureListener {
      * supported and flings are not disabled.
      */
     @Override
-    public boolean onFling(MotionEvent ev, MotionEvent e2, float v, float v1) {
+    public boolean onFling(MotionEvent ev, MotionEvent e2, float velocityX, float velocityY) {
         boolean b = false;
         if (controller.gestureDetector.supportGesture && !flingDisabled) {
-            controller.onFling(ev, e2, v1);
+            controller.onFling(ev, e2, velocityY);
             b = true;
         }
         return b;
