@@ -291,12 +291,12 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                             }
 
                             @Override
-                            public void onAnimationCancel(Animator arg0) {
+                            public void onAnimationCancel(Animator animation) {
 
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animator arg0) {
+                            public void onAnimationRepeat(Animator animation) {
 
                             }
                         }
