@@ -91,10 +91,10 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 		}
     }
 
-	protected void setDisplayHomeAsUpEnabled(boolean z) {
+	protected void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
 		ActionBar supportActionBar = getSupportActionBar();
 		if (supportActionBar != null) {
-			supportActionBar.setDisplayHomeAsUpEnabled(z);
+			supportActionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
 			supportActionBar.setDisplayShowHomeEnabled(false);
 		}
 		if (toolbar != null) {
