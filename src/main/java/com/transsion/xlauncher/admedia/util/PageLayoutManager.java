@@ -27,9 +27,9 @@ public class PageLayoutManager extends RecyclerView.LayoutManager {
      * Rounds the page count up: 10 items at 8 per page gives 2 pages. 0 items gives 0 pages.
      */
     private void updatePageCount(RecyclerView.State state) {
-        int i = state.getItemCount() / itemsPerPage;
-        int i2 = state.getItemCount() % itemsPerPage;
-        pageCount = (i2 == 0) ? i : (i + 1);
+        int fullPages = state.getItemCount() / itemsPerPage;
+        int remainder = state.getItemCount() % itemsPerPage;
+        pageCount = (remainder == 0) ? fullPages : (fullPages + 1);
     }
 
     private int getContentHeight() {
