@@ -299,8 +299,8 @@ public final class FolderUtils {
                     CellLayout targetLayout = launcher.getWorkspace().getParentCellLayoutForView(fi);
                     if (!(targetLayout == null || fi3 == null)) {
                         // True when the folder is currently small, meaning this resize grows it.
-                        boolean z = !fi3.isLargeFolder;
-                        resizeFolderAnimView = new ResizeFolderAnimView(launcher, targetLayout.isFull(), z);
+                        boolean growing = !fi3.isLargeFolder;
+                        resizeFolderAnimView = new ResizeFolderAnimView(launcher, targetLayout.isFull(), growing);
                         resizeFolderAnimView.folderIcon = fi;
                         resizeFolderAnimView.folderInfo = fi3;
                         // Captures the start state before any relayout changes the icon.
