@@ -20,8 +20,6 @@ public final class OpenSearchTask implements Runnable {
 
     @Override
     public final void run() {
-        Activity activity = this.activity;
-        String str = this.query;
         int stateIdle = SearchDataManager.DEFAULT_TYPE;
         // Low storage stops the launch and only shows a toast.
         if (!ItelUtils.hasEnoughStorage()) {
@@ -32,7 +30,7 @@ public final class OpenSearchTask implements Runnable {
         intent.setComponent(new ComponentName(activity, CustomSearchActivity.class));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // The query travels as ARG_QUERY and may be null.
-        intent.putExtra("ARG_QUERY", str);
+        intent.putExtra("ARG_QUERY", query);
         activity.startActivity(intent);
     }
 
