@@ -34,8 +34,8 @@ public final class OpenSearchTask implements Runnable {
         activity.startActivity(intent);
     }
 
-    public OpenSearchTask(Activity activity2, String str) {
-        this.activity = activity2;
-        this.query = str;
+    public OpenSearchTask(Activity activity, String query) {
+        this.activity = activity;
+        this.query = query;
     }
 }
