@@ -45,8 +45,8 @@ public final class StartCustomSearchTask implements Runnable {
         Log.d("SaUtils", "startCustomSearch callback end");
     }
 
-    public StartCustomSearchTask(Activity activity, String str) {
+    public StartCustomSearchTask(Activity activity, String query) {
         this.activity = activity;
-        this.query = str;
+        this.query = query;
     }
 }
