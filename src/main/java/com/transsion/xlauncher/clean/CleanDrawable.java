@@ -505,16 +505,16 @@ public class CleanDrawable extends BaseCleanWidget {
     }
 
     @Override
-    public void setProgress(float f) {
+    public void setProgress(float progress) {
         // Runs only when the value changes, so repeated calls with the same progress do not
         // reformat text or invalidate.
-        if (f != this.progress) {
-            this.progress = f;
-            this.progressCopy = f;
+        if (progress != this.progress) {
+            this.progress = progress;
+            this.progressCopy = progress;
             // The value is a 0–100 percentage, so 42 is formatted as 0.42. Whitespace is stripped
             // so that locale output with a space before the sign still splits into number and
             // unit.
-            this.progressText = this.percentFormat.format(f / 100.0).replaceAll("\\s", "");
+            this.progressText = this.percentFormat.format(progress / 100.0).replaceAll("\\s", "");
             updateProgressText();
             updateColors(this.progress);
             this.textPaint.setTextSize(this.mainTextSize);
