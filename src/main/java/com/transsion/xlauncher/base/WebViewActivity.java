@@ -55,16 +55,16 @@ public class WebViewActivity extends BaseCompatActivity {
 		private String currentUrl;
 
 		@Override
-		public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-			super.onPageStarted(webView, str, bitmap);
-			currentUrl = str;
+		public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+			super.onPageStarted(webView, url, favicon);
+			currentUrl = url;
 		}
 
 		@Override
-		public void onReceivedError(WebView webView, int i, String s, String s1) {
-			Guide.logInfo("onReceivedError :" + i);
+		public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+			Guide.logInfo("onReceivedError :" + errorCode);
             loadError = true;
-			if (TextUtils.equals(s1, currentUrl)) {
+			if (TextUtils.equals(failingUrl, currentUrl)) {
 			    showErrorState(WebViewActivity.this);
             }
 		}
