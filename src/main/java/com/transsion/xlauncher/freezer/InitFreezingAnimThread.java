@@ -10,8 +10,8 @@ import com.transsion.uiengine.theme.plugin.XThemeAgent;
 class InitFreezingAnimThread extends FreezerController.UnfreezeAnimThread {
     final FreezerController freezer;
 
-    InitFreezingAnimThread(FreezerController freezer, String s) {
-        freezer.super(s);
+    InitFreezingAnimThread(FreezerController freezer, String name) {
+        freezer.super(name);
         this.freezer = freezer;
     }
 
