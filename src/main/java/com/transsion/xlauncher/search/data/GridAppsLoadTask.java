@@ -51,7 +51,7 @@ public final class GridAppsLoadTask implements Runnable {
         int maxFreqApps = SearchConstants.maxFreqApps;
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            AppItem it2 = (AppItem) it.next();
+            AppItem mostUsedItem = (AppItem) it.next();
             // Stops once maxFreqApps apps are collected: 10 on foldable screens, 8 otherwise.
             if (arrayList2.size() == maxFreqApps ) {
                 break;
@@ -61,10 +61,10 @@ public final class GridAppsLoadTask implements Runnable {
                 break;
             }
 
-            Iterator it3 = dataList.iterator();
-            while (it3.hasNext()) {
+            Iterator appIterator = dataList.iterator();
+            while (appIterator.hasNext()) {
                 AppInfo2 appInfo ;
-                appInfo = (AppInfo2) it3.next();
+                appInfo = (AppInfo2) appIterator.next();
                 // This break leaves only the inner loop. The outer loop checks for cancellation
                 // again.
                 if (dataManager.isCurrentThreadInterrupted()){
@@ -72,7 +72,7 @@ public final class GridAppsLoadTask implements Runnable {
                 }
                 // Matches on component and user. Each most-used entry adds at most one app, so
                 // duplicate most-used entries add duplicates.
-                if (appInfo.componentName != null && it2.equals(new AppItem(appInfo.componentName, appInfo.user))) {
+                if (appInfo.componentName != null && mostUsedItem.equals(new AppItem(appInfo.componentName, appInfo.user))) {
                     if (appInfo.getDynamicIcon() != null){
                         // Apps with a dynamic icon are added as a copy made by AppInfo2.copy
                         // rather than as the shared instance.
@@ -95,9 +95,9 @@ public final class GridAppsLoadTask implements Runnable {
             if (MostUsedAppModel.isModelLoaded()) {
                 Collections.sort(arrayList2, LauncherAppState.getInstance().getAppNameComparator());
             }
-            Iterator it4 = arrayList2.iterator();
-            while (it4.hasNext()) {
-                AppInfo2 appInfo = (AppInfo2) it4.next();
+            Iterator sectionIterator = arrayList2.iterator();
+            while (sectionIterator.hasNext()) {
+                AppInfo2 appInfo = (AppInfo2) sectionIterator.next();
                 // Entries with no component are logged and skipped.
                 if (appInfo != null && appInfo.componentName != null) {
                     SearchShortcutInfo sectionItemInfo = new SearchShortcutInfo();
