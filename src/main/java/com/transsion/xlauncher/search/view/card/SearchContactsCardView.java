@@ -333,24 +333,24 @@ public class SearchContactsCardView extends BaseListSearchCardView {
     public void dialOrMessage(String phoneNumber, int type) {
         switch (type) {
             case 2:
-                Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
-                intent2.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+                dialIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    getContext().startActivity(intent2);
+                    getContext().startActivity(dialIntent);
                 } catch (Exception e) {
                     AppHelper.showToastResId(getContext(), R.string.activity_not_found, Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
-                Intent intent3 = new Intent(Intent.ACTION_SENDTO,
+                Intent messageIntent = new Intent(Intent.ACTION_SENDTO,
                         Uri.parse("smsto:" + phoneNumber));
-                intent3.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+                messageIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    getContext().startActivity(intent3);
+                    getContext().startActivity(messageIntent);
                     // The resolve query runs only after startActivity returned, so the "no
                     // activity" toast shows only when the start did not throw.
                     PackageManager pm = getContext().getApplicationContext().getPackageManager();
-                    List<ResolveInfo> resolvesInfo = pm.queryIntentActivities(intent3, 0);
+                    List<ResolveInfo> resolvesInfo = pm.queryIntentActivities(messageIntent, 0);
                     if (resolvesInfo == null || resolvesInfo.isEmpty()) {
                         CharSequence noAppMessage = "no activity";
                         Toast.makeText(getContext(), noAppMessage, Toast.LENGTH_SHORT).show();
