@@ -154,8 +154,7 @@ public class WaveDistortion {
      * arrays and tempPoint are only built in the constructor and stay null after this.
      */
     public void release() {
-        Bitmap bitmap2 = this.bitmap;
-        if (bitmap2 != null && !bitmap2.isRecycled()) {
+        if (this.bitmap != null && !this.bitmap.isRecycled()) {
             this.bitmap.recycle();
         }
         this.bitmap = null;
