@@ -51,20 +51,20 @@ public class PopupIconFactory extends BaseIconFactory implements AutoCloseable {
     }
 
     /**
-     * Draws bitmap2 scaled into the bottom-right profile_badge_size square of bitmap, in place.
+     * Draws badge scaled into the bottom-right profile_badge_size square of bitmap, in place.
      * bitmap must be mutable.
      */
-    public static Bitmap drawBadge(Bitmap bitmap, Bitmap bitmap2, Context context) {
+    public static Bitmap drawBadge(Bitmap bitmap, Bitmap badge, Context context) {
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.profile_badge_size);
         // sCanvas is shared static state. Each user holds its monitor and detaches the bitmap
         // afterwards.
         synchronized (sCanvas) {
             sCanvas.setBitmap(bitmap);
-            Rect rect = new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight());
+            Rect rect = new Rect(0, 0, badge.getWidth(), badge.getHeight());
             Rect rect2 = new Rect(bitmap.getWidth() - dimensionPixelSize, bitmap.getHeight() - dimensionPixelSize, bitmap.getWidth(), bitmap.getHeight());
             Paint paint = new Paint();
             paint.setFilterBitmap(true);
-            sCanvas.drawBitmap(bitmap2, rect, rect2, paint);
+            sCanvas.drawBitmap(badge, rect, rect2, paint);
             sCanvas.setBitmap(null);
         }
         return bitmap;
