@@ -42,10 +42,10 @@ class FolderLoadPositionRunnable implements Runnable {
                 Launcher launcher = outer.launcher;
                 Workspace workspace = outer.workspace;
                 // Unboxing throws if the model returns a null flag.
-                boolean bool = placement.first;
+                boolean sourceInternal = placement.first;
                 int[] intArray = placement.second;
                 FolderLoadPositionRunnable fr = FolderLoadPositionRunnable.this;
-                FolderUtils.placeFolderOnScreen(launcher, workspace, bool, intArray, fr.cellLayout, fr.folderIcon, fr.folderItemId);
+                FolderUtils.placeFolderOnScreen(launcher, workspace, sourceInternal, intArray, fr.cellLayout, fr.folderIcon, fr.folderItemId);
             }
         });
     }
