@@ -71,11 +71,11 @@ abstract class GuidePage {
     protected void inflateView(@IdRes int viewId) {
         // A ViewStub is inflated on first use and replaced by its layout; any other view is used
         // as is.
-        View view1 = guide.findViewById(viewId);
-        if (view1 instanceof ViewStub) {
-            view = ((ViewStub)view1).inflate();
+        View found = guide.findViewById(viewId);
+        if (found instanceof ViewStub) {
+            view = ((ViewStub)found).inflate();
         } else {
-            view = view1;
+            view = found;
         }
         Rect insets = guide.getInsets();
         if (insets != null) {
