@@ -1056,13 +1056,13 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
             // Restores the welcome background image before animating back.
             setBackgroundImage(ContextCompat.getDrawable(context, R.drawable.ic_launcher_guide_bg_one));
             AnimatorSet set = new AnimatorSet();
-            Animator animator2 = welcomePage.startAnimation();
-            Animator animator = privacyPolicyPage.createAnimator();
-            if (animator != null) {
+            Animator showAnimator = welcomePage.startAnimation();
+            Animator hideAnimator = privacyPolicyPage.createAnimator();
+            if (hideAnimator != null) {
                 // The policy page hides first, then the welcome page plays in again.
-                set.playSequentially(animator, animator2);
+                set.playSequentially(hideAnimator, showAnimator);
             } else {
-                set.playSequentially(animator2);
+                set.playSequentially(showAnimator);
             }
             set.start();
         } else {
@@ -1303,11 +1303,11 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
             return;
         }
         AnimatorSet set = new AnimatorSet();
-        Animator animator2 = null;
+        Animator hideAnimator = null;
         if (wallpaperPage != null && wallpaperPage.isVisible()) {
-            animator2 = wallpaperPage.createAnimator();
-            if (animator2 != null) {
-                animator2.addListener(new AnimatorListenerAdapter() {
+            hideAnimator = wallpaperPage.createAnimator();
+            if (hideAnimator != null) {
+                hideAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
@@ -1328,11 +1328,11 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
                 wallpaperPage.view.setAlpha(0);
             }
         }
-        Animator animator1 = privacyPolicyPage.startAnimation();
-        if (animator2 != null) {
-            set.playSequentially(animator2, animator1);
+        Animator showAnimator = privacyPolicyPage.startAnimation();
+        if (hideAnimator != null) {
+            set.playSequentially(hideAnimator, showAnimator);
         } else {
-            set.play(animator1);
+            set.play(showAnimator);
         }
         set.start();
     }
@@ -1341,9 +1341,9 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
         // Hides the wallpaper page, then shows loading or finishes; if that page is absent or
         // hidden it moves on at once.
         if (wallpaperPage != null && wallpaperPage.isVisible()) {
-            Animator animator2 = wallpaperPage.createAnimator();
-            if (animator2 != null) {
-                animator2.addListener(new AnimatorListenerAdapter() {
+            Animator hideAnimator = wallpaperPage.createAnimator();
+            if (hideAnimator != null) {
+                hideAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
@@ -1359,7 +1359,7 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
                         showLoadingOrHide();
                     }
                 });
-                animator2.start();
+                hideAnimator.start();
             } else {
                 wallpaperPage.view.setAlpha(0);
                 showLoadingOrHide();
@@ -1384,12 +1384,12 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
             if (privacyPolicyPage != null) {
                 if (welcomePage != null) {
                     AnimatorSet set = new AnimatorSet();
-                    Animator animator2 = welcomePage.createAnimator();
-                    Animator animator1 = privacyPolicyPage.startAnimation();
-                    if (animator2 != null) {
-                        set.playSequentially(animator2, animator1);
+                    Animator hideAnimator = welcomePage.createAnimator();
+                    Animator showAnimator = privacyPolicyPage.startAnimation();
+                    if (hideAnimator != null) {
+                        set.playSequentially(hideAnimator, showAnimator);
                     } else {
-                        set.playSequentially(animator1);
+                        set.playSequentially(showAnimator);
                     }
                     set.start();
                 } else {
@@ -1412,12 +1412,12 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
                     return;
                 }
                 AnimatorSet set = new AnimatorSet();
-                Animator animator2 = welcomePage.createAnimator();
-                Animator animator1 = wallpaperPage.startAnimation();
-                if (animator2 != null) {
-                    set.playSequentially(animator2, animator1);
+                Animator hideAnimator = welcomePage.createAnimator();
+                Animator showAnimator = wallpaperPage.startAnimation();
+                if (hideAnimator != null) {
+                    set.playSequentially(hideAnimator, showAnimator);
                 } else {
-                    set.playSequentially(animator1);
+                    set.playSequentially(showAnimator);
                 }
                 set.start();
             } else {
