@@ -306,14 +306,14 @@ public class OtherSettingsFragment extends PreferenceFragmentCompat {
         builder.setPositiveButton(android.R.string.yes, (dialog, which) -> {
             onConfirmGlobalSearch(v, newValue);
 
-            BundleBuilder builder1 = BundleBuilder.create();
-            builder1.putString("changed_scene_type", "4");
-            builder1.putString("changed_scene_name", "zero_screen");
+            BundleBuilder bundleBuilder = BundleBuilder.create();
+            bundleBuilder.putString("changed_scene_type", "4");
+            bundleBuilder.putString("changed_scene_name", "zero_screen");
             // This path reports before and after as "1"/"0", while the direct path sends the
             // boolean text.
-            builder1.putString("before", newValue ? "0" : "1");
-            builder1.putString("after", newValue ? "1" : "0");
-            LauncherPreAnalytics.postAthenaEvent("launcher_setting_change_set", builder1.getBundle());
+            bundleBuilder.putString("before", newValue ? "0" : "1");
+            bundleBuilder.putString("after", newValue ? "1" : "0");
+            LauncherPreAnalytics.postAthenaEvent("launcher_setting_change_set", bundleBuilder.getBundle());
         });
         // Cancel, back and a tap outside all put the switch back to its prior state.
         builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> headlinesPref.setChecked(v, !newValue));
