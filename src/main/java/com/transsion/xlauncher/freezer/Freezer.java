@@ -1571,15 +1571,15 @@ public class Freezer {
         info.reset();
         if (initInfos != null && initInfos.size() != 0) {
             java.util.ArrayList<ShortcutInfo2> removeInfos = new java.util.ArrayList<>();
-            for (ShortcutInfo2 info1 : initInfos) {
-                if (info1.getTargetComponent() == null) {
+            for (ShortcutInfo2 initInfo : initInfos) {
+                if (initInfo.getTargetComponent() == null) {
                     continue;
                 }
-                String pkg = info1.getTargetComponent().getPackageName();
+                String pkg = initInfo.getTargetComponent().getPackageName();
                 if ((!freezerStore.contains(pkg))) {
-                    LauncherLog.debug("FREEZER_DEBUG found app removed. (" + info1 + ")");
-                    removeInfos.add(info1);
-                    info1.recycle();
+                    LauncherLog.debug("FREEZER_DEBUG found app removed. (" + initInfo + ")");
+                    removeInfos.add(initInfo);
+                    initInfo.recycle();
                 }
             }
             if (removeInfos.size() != 0) {
