@@ -689,30 +689,30 @@ public class SearchDataManager extends TaskViewModel {
         try {
             cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, strArr, (String) null, (String[]) null, "lookup,contact_id");
             if (cursor != null) {
-                String string = "";
-                String string2 = string;
+                String lastContactId = "";
+                String lastLookupKey = lastContactId;
                 ContactInfo contactInfo = null;
 
                 // Rows are sorted by lookup key and contact id, so rows of one contact are merged into it
                 while (cursor.moveToNext() && !Thread.currentThread().isInterrupted()) {
                     try {
-                        String string3 = cursor.getString(0);
-                        String string4 = cursor.getString(3);
+                        String contactId = cursor.getString(0);
+                        String lookupKey = cursor.getString(3);
                         // A new contact starts whenever the lookup key or contact id differs from
                         // the previous row. Rows (A,1), (A,1), (B,2) give two contacts, the first
                         // built from two rows. This only groups correctly because the query sorts
                         // by lookup then contact id.
-                        if (!TextUtils.equals(string4, string2) || !TextUtils.equals(string3, string) || contactInfo == null) {
-                            String string5 = cursor.getString(2);
+                        if (!TextUtils.equals(lookupKey, lastLookupKey) || !TextUtils.equals(contactId, lastContactId) || contactInfo == null) {
+                            String photoUri = cursor.getString(2);
                             cursor.getString(8);
                             ContactInfo newContact = new ContactInfo();
-                            newContact.setContactId(string3);
-                            newContact.setLookupKey(string4);
-                            newContact.setPhotoUri(string5);
+                            newContact.setContactId(contactId);
+                            newContact.setLookupKey(lookupKey);
+                            newContact.setPhotoUri(photoUri);
                             arrayList.add(newContact);
                             LauncherUtils.fillContactInfo(newContact, cursor);
-                            string = string3;
-                            string2 = string4;
+                            lastContactId = contactId;
+                            lastLookupKey = lookupKey;
                             contactInfo = newContact;
                         } else {
                             LauncherUtils.fillContactInfo(contactInfo, cursor);
