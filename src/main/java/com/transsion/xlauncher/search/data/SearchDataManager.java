@@ -115,14 +115,14 @@ public class SearchDataManager extends TaskViewModel {
             runSingleTask(new ResultsHandler() {
                 @Override
                 public void run() {
-                    ArrayList<ContactInfo> arrayList1 = new ArrayList<>();
+                    ArrayList<ContactInfo> contacts = new ArrayList<>();
                     String lowerCase = query.toLowerCase();
 
                     for (MessageInfo messageInfo : contactList) {
                         // Matching stops at the first ten hits in list order, or on cancel.
                         // Sorting happens afterwards, so the order is among those ten, not the
                         // best ten overall.
-                        if (arrayList1.size() < 10 && !isCurrentThreadInterrupted()) {
+                        if (contacts.size() < 10 && !isCurrentThreadInterrupted()) {
                             if (messageInfo != null && (messageInfo instanceof ContactInfo)) {
                                 ContactInfo contactInfo = (ContactInfo) messageInfo;
                                 boolean flag1 = nameContains(SearchDataManager.this, contactInfo.getName(), lowerCase);
@@ -158,7 +158,7 @@ public class SearchDataManager extends TaskViewModel {
                                     }
 
                                     contactInfo.setInputStr(lowerCase);
-                                    arrayList1.add(contactInfo);
+                                    contacts.add(contactInfo);
                                 }
                             }
                         } else {
@@ -166,8 +166,8 @@ public class SearchDataManager extends TaskViewModel {
                         }
                     }
 
-                    sortByInputIndex(arrayList1);
-                    postToMain(new DispatchResultsTask(this, arrayList1));
+                    sortByInputIndex(contacts);
+                    postToMain(new DispatchResultsTask(this, contacts));
                 }
             }, 4);
 
@@ -350,11 +350,11 @@ public class SearchDataManager extends TaskViewModel {
             if (this.appList == null) {
                 return;
             }
-            ArrayList<AppSearchInfo> arrayList2 = new ArrayList<>(this.appList);
-            if (!arrayList2.isEmpty()) {
-                for (MessageInfo next2 : arrayList2) {
-                    if (next2 instanceof AppSearchInfo) {
-                        Drawable drawable = ((AppSearchInfo) next2).getIcon();
+            ArrayList<AppSearchInfo> apps = new ArrayList<>(this.appList);
+            if (!apps.isEmpty()) {
+                for (MessageInfo app : apps) {
+                    if (app instanceof AppSearchInfo) {
+                        Drawable drawable = ((AppSearchInfo) app).getIcon();
                         if (drawable instanceof Animatable) {
                             ((Animatable) drawable).start();
                             appAnimated = 1;
@@ -362,11 +362,11 @@ public class SearchDataManager extends TaskViewModel {
                     }
                 }
                 try {
-                    ArrayList<MessageInfo> arrayList3 = (ArrayList) getValue(2);
+                    ArrayList<MessageInfo> cachedResults = (ArrayList) getValue(2);
                     // The app list is refreshed only when an icon was started, the input is blank
                     // and an app result is cached.
-                    if (appAnimated != 0 && TextUtils.isEmpty(this.query.trim()) && arrayList3 != null && !arrayList3.isEmpty()) {
-                        postToMain(new NotifyResultsTask(this, arrayList3));
+                    if (appAnimated != 0 && TextUtils.isEmpty(this.query.trim()) && cachedResults != null && !cachedResults.isEmpty()) {
+                        postToMain(new NotifyResultsTask(this, cachedResults));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -525,7 +525,7 @@ public class SearchDataManager extends TaskViewModel {
      * download flag are logged and skipped.
      */
     public void loadSearchAppsData(ArrayList<AppInfo2> arrayList) {
-        ArrayList<AppSearchInfo> arrayList2 = new ArrayList<>();
+        ArrayList<AppSearchInfo> searchInfos = new ArrayList<>();
         Iterator<AppInfo2> it = arrayList.iterator();
         while (true) {
             if (it.hasNext()) {
@@ -637,7 +637,7 @@ public class SearchDataManager extends TaskViewModel {
                         }
                     }
                     appSearchInfo.setItemInfo(searchInfo);
-                    arrayList2.add(appSearchInfo);
+                    searchInfos.add(appSearchInfo);
                 } else {
                     LauncherLog.d("getSearchAppsData error.Info is " + next);
                 }
@@ -646,7 +646,7 @@ public class SearchDataManager extends TaskViewModel {
             }
         }
         // A cancelled run still replaces appList, with only the apps built so far.
-        this.appList = new ArrayList<>(arrayList2);
+        this.appList = new ArrayList<>(searchInfos);
     }
 
     public void queryAllAudios(Context context) {
