@@ -113,8 +113,8 @@ public class RatingDialog extends CustomWidthDialog implements View.OnClickListe
         try {
             setContentView(R.layout.emoji_rating_dialog_layout);
             TextView tv_title = findViewById(R.id.emoji_rating_dialog_title_tv);
-            String string1 = ownerContext.getString(R.string.application_name);
-            tv_title.setText(ownerContext.getString(R.string.emoji_rating_dialog_title, string1));
+            String appName = ownerContext.getString(R.string.application_name);
+            tv_title.setText(ownerContext.getString(R.string.emoji_rating_dialog_title, appName));
             EmojiRatingLayout emojiLayout = findViewById(R.id.emoji_rating_dialog_emoji_layout);
             emojiLayout.setOnEmojiGradeChanged(this);
             subtitleView = findViewById(R.id.emoji_rating_dialog_subtitle_tv);
