@@ -91,8 +91,8 @@ public class WallpaperDataHelper {
         } else {
             list.addAll(items.subList(0, 7));
             int actionServer = -4;
-            String string1 = resources.getString(R.string.text_theme_description_display);
-            list.add(new WallpaperEntry.ActionEntry(themeWallpaperIcon, string1, actionServer));
+            String description = resources.getString(R.string.text_theme_description_display);
+            list.add(new WallpaperEntry.ActionEntry(themeWallpaperIcon, description, actionServer));
             wallpaperCount = 7;
         }
         int size = list.size();
