@@ -60,11 +60,11 @@ public class PopupIconFactory extends BaseIconFactory implements AutoCloseable {
         // afterwards.
         synchronized (sCanvas) {
             sCanvas.setBitmap(bitmap);
-            Rect rect = new Rect(0, 0, badge.getWidth(), badge.getHeight());
-            Rect rect2 = new Rect(bitmap.getWidth() - dimensionPixelSize, bitmap.getHeight() - dimensionPixelSize, bitmap.getWidth(), bitmap.getHeight());
+            Rect srcRect = new Rect(0, 0, badge.getWidth(), badge.getHeight());
+            Rect dstRect = new Rect(bitmap.getWidth() - dimensionPixelSize, bitmap.getHeight() - dimensionPixelSize, bitmap.getWidth(), bitmap.getHeight());
             Paint paint = new Paint();
             paint.setFilterBitmap(true);
-            sCanvas.drawBitmap(badge, rect, rect2, paint);
+            sCanvas.drawBitmap(badge, srcRect, dstRect, paint);
             sCanvas.setBitmap(null);
         }
         return bitmap;
