@@ -3,6 +3,7 @@ package com.transsion.xlauncher.search.data;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.android.launcher3.searchbox.CustomSearchActivity;
 import com.transsion.itel.launcher.R;
@@ -23,7 +24,7 @@ public final class OpenSearchTask implements Runnable {
         int stateIdle = SearchDataManager.DEFAULT_TYPE;
         // Low storage stops the launch and only shows a toast.
         if (!ItelUtils.hasEnoughStorage()) {
-            AppHelper.showToast(activity, activity.getResources().getString(R.string.space_warning), 0);
+            AppHelper.showToast(activity, activity.getResources().getString(R.string.space_warning), Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = CommonUtils.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");

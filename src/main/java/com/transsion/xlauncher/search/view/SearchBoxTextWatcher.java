@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.launcher3.Utilities;
 
@@ -38,7 +39,7 @@ class SearchBoxTextWatcher implements TextWatcher {
             // The length test is a cheap pre-check before the exact match against the fixed code
             // string.
             if (s.length() > 8 && TextUtils.equals(s, "*#*#version")) {
-                AppHelper.showToast(context, "ZeroScreen Version is: v5.0.15", 1);
+                AppHelper.showToast(context, "ZeroScreen Version is: v5.0.15", Toast.LENGTH_LONG);
             }
             Utilities.processSearchText(s.toString(), searchBox.getContext());
         }

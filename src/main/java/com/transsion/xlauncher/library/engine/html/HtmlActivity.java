@@ -13,6 +13,7 @@ import android.view.ViewStub;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -366,7 +367,7 @@ public class HtmlActivity extends Activity {
                 handleIntent(getIntent());
             } catch (Exception exception) {
                 AppLog.error("HtmlActivity Exception: " + exception);
-                AppHelper.showToast(this, ""+exception, 0);
+                AppHelper.showToast(this, ""+exception, Toast.LENGTH_SHORT);
                 finish();
                 return;
             }
