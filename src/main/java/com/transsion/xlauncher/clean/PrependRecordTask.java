@@ -25,7 +25,7 @@ class PrependRecordTask implements Runnable {
     @Override
     public void run() {
         Context storageContext = ScreenUtils.getStorageContext(context, "memory_info_preferences");
-        SharedPreferences prefs = storageContext.getSharedPreferences("memory_info_preferences", 0);
+        SharedPreferences prefs = storageContext.getSharedPreferences("memory_info_preferences", Context.MODE_PRIVATE);
         ArrayList<String> array = owner.loadRecords(prefs);
         if (array.size() >= 7) {
             // Dropping the last entry keeps the list at seven after the insert.

@@ -607,7 +607,7 @@ public class FolderAssorterImpl implements FolderAssorter {
          */
         private boolean updateVersion() {
             final SharedPreferences prefs = ScreenUtils.getStorageContext(appContext, "version")
-                    .getSharedPreferences("version", 0);
+                    .getSharedPreferences("version", Context.MODE_PRIVATE);
             if (22 != prefs.getInt("version", -1)) {
                 final SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("version", 22).apply();
@@ -678,7 +678,7 @@ public class FolderAssorterImpl implements FolderAssorter {
          * Same check as updateVersion, but nothing is written.
          */
         private boolean needsUpgrade() {
-            final SharedPreferences prefs = ScreenUtils.getStorageContext(appContext, "version").getSharedPreferences("version", 0);
+            final SharedPreferences prefs = ScreenUtils.getStorageContext(appContext, "version").getSharedPreferences("version", Context.MODE_PRIVATE);
             return 22 != prefs.getInt("version", -1);
         }
 
