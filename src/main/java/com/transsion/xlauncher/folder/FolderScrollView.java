@@ -15,7 +15,7 @@ public class FolderScrollView extends SpringScrollView{
     /**
      * Flag 1 is Paint.ANTI_ALIAS_FLAG.
      */
-    private Paint dividerPaint = new Paint(1);
+    private Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public FolderScrollView (Context context){
         this(context, null);

@@ -40,7 +40,7 @@ public class BadgeRenderer {
 	private RectF rect;
 
     public BadgeRenderer(final Context context, int maxCount) {
-        this.paint = new Paint(3);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         final Resources resources = context.getResources();
         final float iconSize = Utilities.pxFromDp(52.0f, resources.getDisplayMetrics());
         final float badgeSize = (float) Utilities.pxFromDp(12.0f, resources.getDisplayMetrics());
@@ -76,7 +76,7 @@ public class BadgeRenderer {
     	int r = size / 2;
     	
     	Canvas canvas = new Canvas();
-    	Paint paint = new Paint(3);
+    	Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     	Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
     	canvas.setBitmap(b);
     	
@@ -168,7 +168,7 @@ public class BadgeRenderer {
         private final Bitmap mask;
 
         public ShadowMask(final int padding) {
-            this.circlePaint = new Paint(7);
+            this.circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
             this.mask = Bitmap.createBitmap(BadgeRenderer.this.badgeSize, BadgeRenderer.this.badgeSize, Bitmap.Config.ALPHA_8);
             final Canvas canvas = new Canvas();
             canvas.setBitmap(this.mask);

@@ -28,11 +28,11 @@ public class BlurShadowGenerator {
     private BlurShadowGenerator() {
         this.radius = LauncherAppState.getInstance().getDeviceProfile().iconBitmapSize;
         this.canvas = new Canvas();
-        this.blurPaint = new Paint(3);
+        this.blurPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         // The blur filter is built once from the radius here. updateRadius later changes only the
         // drop offset used in createShadow.
         this.blurPaint.setMaskFilter(new BlurMaskFilter(this.radius * 0.010416667f, BlurMaskFilter.Blur.NORMAL));
-        this.shadowPaint = new Paint(3);
+        this.shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     }
 
     public static BlurShadowGenerator getInstance() {
