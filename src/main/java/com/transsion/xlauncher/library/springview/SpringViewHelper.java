@@ -54,7 +54,7 @@ public class SpringViewHelper {
     }
 
     public static int dpToPx(Context context, float dp) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, and the result is truncated. For example, 300dp
+        // The result is truncated. For example, 300dp
         // at density 2.0 gives 600px.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
