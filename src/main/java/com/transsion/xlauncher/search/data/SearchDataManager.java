@@ -2,6 +2,7 @@ package com.transsion.xlauncher.search.data;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -260,8 +261,8 @@ public class SearchDataManager extends TaskViewModel {
             // finds rows. Without permission, no result is posted.
             if (this.audioList == null) {
                 // From Android T the audio permission is READ_MEDIA_AUDIO; before that it is
-                // READ_EXTERNAL_STORAGE. A result of 0 is PERMISSION_GRANTED.
-                boolean permission = (VersionUtils.ATLEAST_T ? ContextCompat.checkSelfPermission(context, "android.permission.READ_MEDIA_AUDIO") : ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) == 0;
+                // READ_EXTERNAL_STORAGE.
+                boolean permission = (VersionUtils.ATLEAST_T ? ContextCompat.checkSelfPermission(context, "android.permission.READ_MEDIA_AUDIO") : ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) == PackageManager.PERMISSION_GRANTED;
                 if (permission) {
                     runTaskIfIdle(() -> {
                         queryAllAudios(context);
