@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.os.UserHandle;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -221,9 +222,8 @@ public class AddItemActivity extends AppCompatActivity {
         detailTitle.setText(R.string.add_to_workspace);
         TextView detailHeader = dialog.findViewById(R.id.widget_name);
         if (isNumericLabel) {
-            // 3 is View.TEXT_DIRECTION_LTR, which keeps a leading plus and the digits in order
-            // under right-to-left locales.
-            detailHeader.setTextDirection(3);
+            // Left to right keeps a leading plus and the digits in order under right-to-left locales.
+            detailHeader.setTextDirection(View.TEXT_DIRECTION_LTR);
         }
         detailHeader.setText(widgetItem.label);
 
