@@ -132,9 +132,8 @@ public class WallpaperDataHelper {
                                 WallpaperManager mWallpaperManager = WallpaperManager.getInstance(LauncherAppState.getContext());
                                 InputStream inputStream = new FileInputStream(item.path);
                                 if (Utilities.ATLEAST_NOUGAT) {
-                                    // Flag 1 is WallpaperManager.FLAG_SYSTEM, so only the
-                                    // home-screen wallpaper is set, not the lock screen.
-                                    mWallpaperManager.setStream(inputStream, null, true, 1);
+                                    // Only the home-screen wallpaper is set, not the lock screen.
+                                    mWallpaperManager.setStream(inputStream, null, true, WallpaperManager.FLAG_SYSTEM);
                                 } else {
                                     try {
                                         mWallpaperManager.setStream(inputStream);
