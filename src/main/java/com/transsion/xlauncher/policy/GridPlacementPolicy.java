@@ -131,8 +131,7 @@ public class GridPlacementPolicy {
             LongSparseArray<ArrayList<ItemInfo>> screenItemCollector = new IterableLongSparseArray<>();
             for (ItemInfo item : bgModel.workspaceItems) {
                 long containerType = item.container;
-                // -100 is the desktop container
-                if (containerType == -100L) {
+                if (containerType == ItemInfo.CONTAINER_DESKTOP) {
                     ArrayList<ItemInfo> screenItems = screenItemCollector.get(item
                             .screenId);
                     if (screenItems == null) {
