@@ -1541,7 +1541,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                             folderParent.releaseCell(folderParent.getCellIndex(folderIcon), "replaceFolderWithFinalItem onCompleteRunnable");
                         }
                         folderAlive = true;
-                        if (folderInfo.container != -101L
+                        if (folderInfo.container != ItemInfo.CONTAINER_HOTSEAT
                                 && folderParent.isPageEmpty()
                                 && getItemCount() == 0) {
                             launcher.getWorkspace().removeEmptyScreen();
@@ -2239,7 +2239,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                     ItemInfo item = info.itemInfo;
                     // Items whose container is -100 free their cells in their own CellLayout so
                     // other items can move into them.
-                    if (item != null && item.container == -100L && cell.getParent() != null
+                    if (item != null && item.container == ItemInfo.CONTAINER_DESKTOP && cell.getParent() != null
                             && info.cell.getParent().getParent() instanceof CellLayout) {
                         ((CellLayout) info.cell.getParent().getParent()).markCellsAsUnoccupiedForView(info.cell);
                     }

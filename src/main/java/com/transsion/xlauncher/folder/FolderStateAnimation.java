@@ -27,6 +27,7 @@ import com.android.launcher3.DragLayer;
 import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.FolderIconAnimateView;
 import com.android.launcher3.FolderInfo;
+import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.ShortcutAndWidgetContainer;
@@ -435,7 +436,7 @@ public class FolderStateAnimation {
             final Workspace w = launcher.getWorkspace();
             // The workspace snaps to the folder's page only when the container is not -101.
             // Otherwise snapToPage stays -1.
-            if (folderIcon.getFolderInfo().container != -101L) {
+            if (folderIcon.getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT) {
                 Logger2.logInfo("startAnimationFromFolderViewToWorkspace folder.getInfo():" + folder.getInfo());
                 snapToPage = w.getPageIndexForScreenId(folder.getInfo().screenId);
                 w.setNextSnapImmediately(true);
@@ -517,7 +518,7 @@ public class FolderStateAnimation {
                     // For example, 1080 / 200 gives 5, not 5.4. The icon width is the divisor
                     // unless the container is -101, in which case the height is used.
                     float iconScale = ItelUtils.sanitizeFloat(launcher.getDragLayer().getWidth()
-                            / (folderIcon.getFolderInfo().container != -101L ? folderIcon.getWidth() : folderIcon.getHeight()));
+                            / (folderIcon.getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT ? folderIcon.getWidth() : folderIcon.getHeight()));
                     iconView.setPivotX(bitmap.getWidth() / 2);
                     iconView.setPivotY((folderIcon.getMeasuredHeight() - clearPadding.top - clearPadding.bottom) / 2
                             + folderIcon.getPaddingTop());
@@ -539,7 +540,7 @@ public class FolderStateAnimation {
                 float scaleTargetXValue = folderIcon.getWidth();
                 float scaleValue = folderViewContainer.getWidth();
 
-                if (folderIcon.getFolderInfo().container != -101L) {
+                if (folderIcon.getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT) {
                     scaleTargetXValue = folderIcon.getWidth();
                     scaleValue = folderViewContainer.getWidth();
                 }
@@ -1113,7 +1114,7 @@ public class FolderStateAnimation {
                 int screenHeight = launcher.getDragLayer().getHeight();
                 // The copy moves to the screen center, raised by ratio. Example: width 1080, a
                 // translation of 0 and a center x of 300 give translationX 240.
-                int ratio = fromView.getFolderInfo().container != -101L ? fromView.getWidth() : fromView.getHeight();
+                int ratio = fromView.getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT ? fromView.getWidth() : fromView.getHeight();
                 int r = screenWidth / ratio;
                 Logger2.logInfo("createOpenFolderAnim3" + screenWidth + "***" + screenHeight + "***" + ratio);
                 ObjectAnimator previewMove = ObjectAnimator.ofPropertyValuesHolder(fromView1,

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
+import com.android.launcher3.ItemInfo;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.folder.FolderIcon;
 
@@ -33,7 +34,7 @@ class FolderHideAnimListener extends AnimatorListenerAdapter {
 
         freezer.recycle();
 
-        if (((FolderIcon) folderIcon).getFolderInfo().container != -101L) {
+        if (((FolderIcon) folderIcon).getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT) {
             ((FolderIcon) folderIcon).setTextVisible(true);
         }
         ((FolderIcon) folderIcon).setDrawItems(true);
@@ -48,7 +49,7 @@ class FolderHideAnimListener extends AnimatorListenerAdapter {
         cancelled = true;
         freezer.animView.setLayerType(View.LAYER_TYPE_NONE, null);
         freezer.recycle();
-        if (((FolderIcon) folderIcon).getFolderInfo().container != -101L) {
+        if (((FolderIcon) folderIcon).getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT) {
             ((FolderIcon) folderIcon).setTextVisible(true);
         }
         ((FolderIcon) folderIcon).setDrawItems(true);

@@ -670,7 +670,7 @@ public class Freezer {
                 animContainer.setLayerType(View.LAYER_TYPE_NONE, null);
                 recycleAnims();
 
-                if (((FolderIcon) icon).getFolderInfo().container != -101L) {
+                if (((FolderIcon) icon).getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT) {
                     ((FolderIcon) icon).setTextVisible(true);
                 }
                 ((FolderIcon) icon).showPreview(true);
@@ -692,7 +692,7 @@ public class Freezer {
                 animContainer.setLayerType(View.LAYER_TYPE_NONE, null);
                 recycleAnims();
 
-                if (((FolderIcon) icon).getFolderInfo().container != -101L) {
+                if (((FolderIcon) icon).getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT) {
                     ((FolderIcon) icon).setTextVisible(true);
                 }
                 ((FolderIcon) icon).showPreview(true);
@@ -1248,7 +1248,7 @@ public class Freezer {
         final PropertyValuesHolder scaleY;
         float centerY = 0;
         if (icon != null) {
-            if (((FolderIcon) icon).getFolderInfo().container != -101L) {
+            if (((FolderIcon) icon).getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT) {
                 centerY = icon.getY() + icon.getMeasuredHeight() / 2f;
             } else {
                 centerY = mLauncher.getHotseat().getY() + mLauncher.getHotseat().getMeasuredHeight() / 2f;

@@ -1105,7 +1105,7 @@ public class FreezerController {
             float iconY;
             int measuredHeight;
             // -101: the icon sits in the hotseat
-            if (freezerFolderIcon.getFolderInfo().container != -101L) {
+            if (freezerFolderIcon.getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT) {
                 iconY = freezerFolderIcon.getY();
                 measuredHeight = freezerFolderIcon.getMeasuredHeight();
             } else {

@@ -1531,7 +1531,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 			// again.
 			textView.setTextVisibility(!(iconView
 							.getTag() instanceof ItemInfo && ((ItemInfo) iconView
-					.getTag()).container == -101L));
+					.getTag()).container == ItemInfo.CONTAINER_HOTSEAT));
 			textView.setPopupShowing(false);
 		}
 

@@ -171,7 +171,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
             View extendedTouchView = fv.getExtendedTouchView();
             if (info != null && extendedTouchView != null) {
                 // -100: item placed on the desktop
-                if (info.container == -100L) {
+                if (info.container == ItemInfo.CONTAINER_DESKTOP) {
                     CellLayout layout = workspace.getParentCellLayoutForView(extendedTouchView);
                     if (layout != null) {
                         count = layout.getShortcutsAndWidgetsChildCount();
@@ -352,7 +352,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                         AppWidgetProviderInfo appWidgetInfo;
                         // Resize needs an item outside the hotseat and a widget host view whose
                         // provider info has a non-zero resizeMode. Zero means no resizing.
-                        boolean canResize = info.container != -101L
+                        boolean canResize = info.container != ItemInfo.CONTAINER_HOTSEAT
                                 && targetView instanceof LauncherAppWidgetHostView
                                 && (appWidgetInfo = ((LauncherAppWidgetHostView) targetView).getAppWidgetInfo()) != null
                                 && appWidgetInfo.resizeMode != 0;
@@ -471,8 +471,8 @@ public class PopupHelper implements NotificationCallback.PopupListener,
             Launcher launcher = this.launcher;
             DragSource dragSource;
             // -100: desktop, -101: hotseat; anything else is a folder id
-            if (itemInfo.container == -100L
-                    || itemInfo.container == -101L) {
+            if (itemInfo.container == ItemInfo.CONTAINER_DESKTOP
+                    || itemInfo.container == ItemInfo.CONTAINER_HOTSEAT) {
                 dragSource = workspace;
             } else {
                 // For a folder container whose icon is not found, a null drag source is passed on.

@@ -333,12 +333,12 @@ public class SmartSort{
                         long screenId = itemInfo.screenId;
                         ItemInfo parentInfo = LauncherModel.sBgDataModel.folders.get(itemInfo.container);
                         // An item in a workspace folder counts as being on that folder's screen.
-                        if (parentInfo != null && parentInfo.container == -100) {
+                        if (parentInfo != null && parentInfo.container == ItemInfo.CONTAINER_DESKTOP) {
                             screenId = parentInfo.screenId;
                         }
                         // Items on the timestamp screen, on a negative screen, or in container
                         // -101 stay where they are. Such folders become merge targets below.
-                        if (screenId == LauncherFlags.timestamp || screenId < 0 || itemInfo.container == -101) {
+                        if (screenId == LauncherFlags.timestamp || screenId < 0 || itemInfo.container == ItemInfo.CONTAINER_HOTSEAT) {
                             if (itemInfo instanceof FolderInfo) {
                                 excludedFolders.add((FolderInfo) itemInfo);
                             }

@@ -60,7 +60,7 @@ class WidgetAddTask implements Runnable {
                 // Hold the shared model's lock so allItems is not changed during the scan.
                 synchronized (lBgDataModel) {
                 for (ItemInfo i : lBgDataModel.workspaceItems) {
-                    if (i.container == -100) {
+                    if (i.container == ItemInfo.CONTAINER_DESKTOP) {
                     if (i.screenId == workspaceScreen.longValue()) {
                         screenItems.add(i);
                     }
