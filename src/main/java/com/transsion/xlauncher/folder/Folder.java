@@ -725,7 +725,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         if (item == null) {
             return uninstallItemPending;
         }
-        return uninstallItemPending && item.itemType == 0 &&
+        return uninstallItemPending && item.itemType == ItemInfo.ITEM_TYPE_APPLICATION &&
                 controller.isUninstallTarget(item);
     }
 

@@ -197,7 +197,7 @@ public class DeepShortcutManager {
      * True only for itemType 0 items that are not disabled.
      */
     public static boolean isDeepShortcutItem(ItemInfo itemInfo) {
-        return itemInfo.itemType == 0 && !itemInfo.isDisabled();
+        return itemInfo.itemType == ItemInfo.ITEM_TYPE_APPLICATION && !itemInfo.isDisabled();
     }
 
     public Drawable getShortcutIcon(PopupEntry popupEntry, int density) {

@@ -100,7 +100,7 @@ public class PackageUserKey {
         }
 
         // Only application items
-        if (itemInfo.itemType != 0) {
+        if (itemInfo.itemType != ItemInfo.ITEM_TYPE_APPLICATION) {
             return false;
         }
 

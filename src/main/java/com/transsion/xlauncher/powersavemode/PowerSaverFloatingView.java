@@ -109,7 +109,7 @@ public class PowerSaverFloatingView extends LinearLayout{
                     Object tag = view.getTag();
                     if (tag instanceof ItemInfo) {
                         ItemInfo item = (ItemInfo) tag;
-                        if (item.itemType == 0) {
+                        if (item.itemType == ItemInfo.ITEM_TYPE_APPLICATION) {
                             if (item.getTargetComponent() == null) {
                                 continue;
                             }

@@ -234,7 +234,7 @@ public class SmartSort{
                 info2.container = -100;
                 insertItems.add(info2);
                 LauncherModel.sBgDataModel.addItem(info2, false);
-                if (info2.itemType == 2) {
+                if (info2.itemType == ItemInfo.ITEM_TYPE_FOLDER) {
                     FolderInfo folderInfo = (FolderInfo) info2;
                     if (!folderInfo.isDefaultFolder) {
                         ArrayList<ItemInfo> itemInfos = folderInfo.contents;

@@ -43,7 +43,7 @@ public class UninstallHelper {
             final ShortcutInfo2 item = (ShortcutInfo2) object;
             final ComponentName component = item.getTargetComponent();
             // Shortcuts qualify only with itemType 0 and a non-null target component.
-            if (item.itemType == 0 && component != null) {
+            if (item.itemType == ItemInfo.ITEM_TYPE_APPLICATION && component != null) {
                 componentPair = Pair.create(component, item.flags);
             }
         }

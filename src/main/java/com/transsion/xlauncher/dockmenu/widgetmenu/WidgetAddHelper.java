@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.ComponentName;
 
 import com.android.launcher3.CellLayout;
+import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
@@ -166,7 +167,7 @@ import app.launcher.util.AppHelper;
         }
         // Only types 4 and 5 are capped: with 41 or more widgets on the workspace a toast is shown
         // and nothing is added.
-        if(workspace != null && workspace.getWidgetsCount() > 40 && (pendingInfo.itemType == 4 || pendingInfo.itemType == 5)) {
+        if(workspace != null && workspace.getWidgetsCount() > 40 && (pendingInfo.itemType == ItemInfo.ITEM_TYPE_APPWIDGET || pendingInfo.itemType == ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET)) {
             AppHelper.showShortToastResId(launcher, R.string.widgets_over_limit);
             return;
         }

@@ -567,7 +567,7 @@ public class SearchDataManager extends TaskViewModel {
                             for (ItemInfo item : bgDataModel.workspaceItems) {
                                 // Only items of type 0 for the same package and user are
                                 // considered.
-                                if (item.itemType == 0
+                                if (item.itemType == ItemInfo.ITEM_TYPE_APPLICATION
                                         && item.getTargetComponent().getPackageName().equals(componentKey.componentName.getPackageName())
                                         && item.user.equals(componentKey.user)) {
                                     long container = item.container;
