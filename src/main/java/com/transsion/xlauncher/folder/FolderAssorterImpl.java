@@ -74,7 +74,7 @@ public class FolderAssorterImpl implements FolderAssorter {
 
         FolderInfo rtnFolder = new FolderInfo();
         rtnFolder.id = LauncherSettings.generateItemId();
-        rtnFolder.container = -100L;
+        rtnFolder.container = ItemInfo.CONTAINER_DESKTOP;
         rtnFolder.itemType = 2;
 
         // the category of this folder is the same as the item
@@ -196,7 +196,7 @@ public class FolderAssorterImpl implements FolderAssorter {
 
         FolderInfo rtnFolder = new FolderInfo();
         rtnFolder.id = LauncherSettings.generateItemId();
-        rtnFolder.container = -100L;
+        rtnFolder.container = ItemInfo.CONTAINER_DESKTOP;
         rtnFolder.itemType = 2;
         rtnFolder.cateoryType = -3;
         rtnFolder.title = AppCategory.getCategoryName(-3, context);

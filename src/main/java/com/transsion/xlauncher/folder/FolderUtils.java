@@ -69,7 +69,7 @@ public final class FolderUtils {
         folderInfo.cellY = targetCell[1];
         folderInfo.screenId = targetScreen;
         // 桌面容器
-        folderInfo.container = -100L;
+        folderInfo.container = ItemInfo.CONTAINER_DESKTOP;
         fi.setVisibility(View.VISIBLE);
         relayoutBigFolderIcon(launcher, workspace, targetLayout, fi, folderInfo, true);
     }

@@ -73,7 +73,7 @@ public class NotificationCallback {
 
         info.id = com.android.launcher3.LauncherSettings.generateItemId();
         // desktop container, folder item type
-        info.container = -100L;
+        info.container = ItemInfo.CONTAINER_DESKTOP;
         info.itemType = 2;
 
         // The folder takes the category of its first item; assortFolders passes lists that all
@@ -154,7 +154,7 @@ public class NotificationCallback {
         FolderInfo info = new FolderInfo();
 
         info.id = com.android.launcher3.LauncherSettings.generateItemId();
-        info.container = -100L;
+        info.container = ItemInfo.CONTAINER_DESKTOP;
         info.itemType = 2;
         info.cateoryType = -3;
         info.title = AppCategory.getCategoryName(-3, mContext);

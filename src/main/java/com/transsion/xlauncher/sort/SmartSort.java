@@ -231,7 +231,7 @@ public class SmartSort{
                 // Cells are reset so that findSpaceForItem places the item from scratch.
                 info2.cellX = -1;
                 info2.cellY = -1;
-                info2.container = -100;
+                info2.container = ItemInfo.CONTAINER_DESKTOP;
                 insertItems.add(info2);
                 LauncherModel.sBgDataModel.addItem(info2, false);
                 if (info2.itemType == ItemInfo.ITEM_TYPE_FOLDER) {
