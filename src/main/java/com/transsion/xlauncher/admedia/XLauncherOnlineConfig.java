@@ -1139,8 +1139,7 @@ public class XLauncherOnlineConfig {
                     // Lines are joined without separators, which JSON tolerates between tokens.
                     sb.append(line);
                 }
-                JSONObject root = new JSONObject(sb.toString());
-                return root;
+                return new JSONObject(sb.toString());
             }
         } catch (Exception e) {
             exception = e;

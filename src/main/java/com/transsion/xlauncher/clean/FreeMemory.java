@@ -129,8 +129,7 @@ public class FreeMemory {
         long usedSize = memoryInfo.totalMem - memoryInfo.availMem;
         String usedStr = MemoryUtils.toMegabyteString(usedSize);
         float used = Float.parseFloat(usedStr);
-        float ret = (used / totalMemory) * 100.0f;
-        return ret;
+        return (used / totalMemory) * 100.0f;
     }
 
     /**

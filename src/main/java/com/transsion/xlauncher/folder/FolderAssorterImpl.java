@@ -618,8 +618,7 @@ public class FolderAssorterImpl implements FolderAssorter {
         }
 
         private String categoryQuery() {
-            String sql = "select cat_id from apps where pkg_hash = ? ";
-            return sql;
+            return "select cat_id from apps where pkg_hash = ? ";
         }
 
         private SQLiteDatabase openDatabase(String databasePath) {

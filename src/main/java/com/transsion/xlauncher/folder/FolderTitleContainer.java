@@ -575,8 +575,7 @@ public class FolderTitleContainer extends FrameLayout implements ExtendedEditTex
         @Override
         public int getCount() {
             if (titles != null) {
-                int count = titles.size();
-                return count;
+                return titles.size();
             }
             return 0;
         }

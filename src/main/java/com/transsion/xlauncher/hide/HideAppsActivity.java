@@ -628,8 +628,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
             if (profileReady && deviceProfile != null) {
                 icon.resizeIcon(deviceProfile.iconSizePx);
             }
-            ItemViewHolder holder = new ItemViewHolder(icon);
-            return holder;
+            return new ItemViewHolder(icon);
         }
 
         public void updateItems(ArrayList<AppInfo2> itemInfos,

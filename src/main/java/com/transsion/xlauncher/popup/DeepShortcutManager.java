@@ -111,9 +111,7 @@ public class DeepShortcutManager {
             return false;
         }
         List<String> deepShortIds = configMap.get(shortcutPkgName);
-        boolean result = (deepShortIds != null && deepShortIds.contains(shortcutId));
-
-        return result;
+        return (deepShortIds != null && deepShortIds.contains(shortcutId));
     }
 
     /**

@@ -59,8 +59,7 @@ public abstract class SystemShortcutInfo {
     public Drawable getIcon(Context context) {
         // mutate() gives this drawable its own state, so tinting or alpha changes made by the
         // popup do not leak into other drawables loaded from the same resource.
-        Drawable icon = ResourcesCompat.getDrawable(context.getResources(), iconRes, context.getTheme()).mutate();
-        return icon;
+        return ResourcesCompat.getDrawable(context.getResources(), iconRes, context.getTheme()).mutate();
     }
 
     /**

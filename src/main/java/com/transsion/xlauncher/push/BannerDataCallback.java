@@ -31,8 +31,7 @@ class BannerDataCallback extends AbsCallback {
         // The body has already been read into a string, so the response can be closed before JSON
         // parsing.
         response.close();
-        EntryPushResult localPushResult = new Gson().fromJson(info, EntryPushResult.class);
-        return localPushResult;
+        return new Gson().fromJson(info, EntryPushResult.class);
     }
 
     @Override

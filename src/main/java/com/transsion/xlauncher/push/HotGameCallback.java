@@ -31,8 +31,7 @@ class HotGameCallback extends AbsCallback {
         // The body has already been read into a string, so the response can be closed before
         // parsing.
         response.close();
-        EntryPushResult localPushResult = new Gson().fromJson(info, EntryPushResult.class);
-        return localPushResult;
+        return new Gson().fromJson(info, EntryPushResult.class);
     }
 
     @Override

@@ -646,9 +646,7 @@ public class PushHelperDiscovery {
                 response.close();
 
                 Gson gson = new Gson();
-                RecommendHotResult result = gson.fromJson(info,RecommendHotResult.class);
-
-                return result;
+                return gson.fromJson(info,RecommendHotResult.class);
             }
 
             @Override
@@ -700,9 +698,7 @@ public class PushHelperDiscovery {
                 response.close();
 
                 Gson gson = new Gson();
-                EntryPushResult result = gson.fromJson(info,EntryPushResult.class);
-
-                return result;
+                return gson.fromJson(info,EntryPushResult.class);
             }
 
             @Override
@@ -797,9 +793,7 @@ public class PushHelperDiscovery {
                     AppLog.debug("PushHelper--postDiscoveryTopicList()--convertSuccess() s.toString() --》"+s);
                     response.close();
                     Gson gson = new Gson();
-                    RecommendTopicListResult result = gson.fromJson(s,RecommendTopicListResult.class);
-
-                    return result;
+                    return gson.fromJson(s,RecommendTopicListResult.class);
                 }
 
                 @Override
@@ -977,9 +971,7 @@ public class PushHelperDiscovery {
      * discovery模式，默认 "4"
      */
     public String getDiscoveryMode() {
-        String discovery_mode = prefs.getString(SP_KEY_DISCOVERY_MODE, "4");
-
-        return discovery_mode;
+        return prefs.getString(SP_KEY_DISCOVERY_MODE, "4");
     }
 
     /**
@@ -1085,10 +1077,7 @@ public class PushHelperDiscovery {
                 response.close();
 
                 Gson gson = new Gson();
-                EntryPushResult result = gson.fromJson(info,EntryPushResult.class);
-
-
-                return result;
+                return gson.fromJson(info,EntryPushResult.class);
             }
 
             @Override

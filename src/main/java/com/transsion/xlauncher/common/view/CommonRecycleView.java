@@ -52,15 +52,13 @@ public class CommonRecycleView extends RecyclerView {
         // (-1).
         int first = manager.findFirstCompletelyVisibleItemPosition();
         int last = manager.findLastCompletelyVisibleItemPosition();
-        int[] visibleRange = {first, last};
-        return visibleRange;
+        return new int[]{first, last};
     }
 
     private int[] getLinearVisibleRange(LinearLayoutManager manager) {
         int first = manager.findFirstCompletelyVisibleItemPosition();
         int last = manager.findLastCompletelyVisibleItemPosition();
-        int[] visibleRange = {first, last};
-        return visibleRange;
+        return new int[]{first, last};
     }
 
     private int[] getStaggeredVisibleRange(StaggeredGridLayoutManager manager) {

@@ -178,8 +178,7 @@ public class WallpaperDataHelper {
         i.setComponent(new ComponentName(packageName, className));
         i.putExtra("REQUEST_NEW_TASK", false);
         i.putExtra("NEED_ERROR_TOAST", false);
-        boolean startResult = launcher.startActivitySafely(v, i, null);
-        return startResult;
+        return launcher.startActivitySafely(v, i, null);
     }
 
     /**

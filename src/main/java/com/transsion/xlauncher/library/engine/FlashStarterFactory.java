@@ -40,18 +40,16 @@ public class FlashStarterFactory {
         int appType = app.getType();
         if (appType == 0 ||
                 appType == 1) {
-            WebViewHtmlStarter starter = new WebViewHtmlStarter(
+            return new WebViewHtmlStarter(
                     context.getApplicationContext(), app, mode, displayStyle);
-            return starter;
         }
         return null;
     }
 
 
     public FlashStarter createUrlStarter(Context context, String url) {
-        WebViewHtmlStarter starter = new WebViewHtmlStarter(
+        return new WebViewHtmlStarter(
                 context.getApplicationContext(), url);
-        return starter;
     }
 
 

@@ -10,8 +10,7 @@ public class HttpClientProvider {
      * Returns the client held by HttpClient, so Glide image loads share it with other requests.
      */
     public static OkHttpClient provideOkHttpClient() {
-        OkHttpClient client = HttpClient.getInstance().getOkHttpClient();
-        return client;
+        return HttpClient.getInstance().getOkHttpClient();
     }
 
 }

@@ -104,9 +104,8 @@ public class NewsCache {
         try {
             SharedPreferences preferences = getPreferences();
             if (preferences != null){
-                String navId = preferences.getString("news_nav_id_sp",
+                return preferences.getString("news_nav_id_sp",
                         SearchNewsConfig.defaultNavId);
-                return navId;
             }
         } catch (Exception e){
             e.printStackTrace();

@@ -197,8 +197,7 @@ public class WebViewHtmlStarter extends HtmlStarter {
         File file = resolveLocalFile(uri);
         if (file != null && file.exists()) {
             try {
-                InputStream inputStream = new FileInputStream(file);
-                return inputStream;
+                return new FileInputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
