@@ -1035,8 +1035,7 @@ public class PushHelperDiscovery {
             try {
                 PackageManager manager = context.getPackageManager();
                 PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-                int versionCode2 = info.versionCode;
-                appVersionCode = versionCode2;
+                appVersionCode = info.versionCode;
             } catch (Exception e) {
 
             }
