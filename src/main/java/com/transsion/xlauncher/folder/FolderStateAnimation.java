@@ -1014,9 +1014,9 @@ public class FolderStateAnimation {
         }
         FolderViewContainer openingFolderContainer = launcher.getFreezerFolderController().getFolderContainer();
         final int currentPosition = openingFolderContainer.getFolderViewPage().getCurrentItem();
-        final Folder iconFolder1 = fromView.getFolder();
+        final Folder iconFolder = fromView.getFolder();
         final Folder folderOpen =
-                iconFolder1 == null ? openingFolderContainer.getFolderAt(currentPosition) : iconFolder1;
+                iconFolder == null ? openingFolderContainer.getFolderAt(currentPosition) : iconFolder;
         final FolderTitleContainer folderNameContainer = openingFolderContainer.getFolderTitleContainer();
         // The container is visible but at scale 0 and alpha 0, so the animations grow it out of
         // nothing.
