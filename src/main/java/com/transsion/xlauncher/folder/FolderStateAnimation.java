@@ -1070,7 +1070,7 @@ public class FolderStateAnimation {
                 fromView.fillPreviewRect(clearPadding);
 
                 Triple<Float, Float, Float> center = getPreviewCenter(fromView);
-                View fromView1 = createPreviewAnimateView(fromView, center, clearPadding);
+                View previewView = createPreviewAnimateView(fromView, center, clearPadding);
 
                 // Pivoting on the preview center makes the 0 to 1 scale grow out of the icon.
                 openingFolderContainer.setPivotX(center.getFirst());
@@ -1104,7 +1104,7 @@ public class FolderStateAnimation {
                 oa.setInterpolator(useAnimation ? emphasizedInterpolator : standardInterpolator);
 
                 // Preview fade out.
-                ObjectAnimator previewAlpha = ObjectAnimator.ofPropertyValuesHolder(fromView1,
+                ObjectAnimator previewAlpha = ObjectAnimator.ofPropertyValuesHolder(previewView,
                         PropertyValuesHolder.ofFloat("alpha", 0f));
                 previewAlpha.setStartDelay(useAnimation ? 0 : 50);
                 previewAlpha.setDuration(useAnimation ? 250 : 100);
@@ -1117,11 +1117,11 @@ public class FolderStateAnimation {
                 int ratio = fromView.getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT ? fromView.getWidth() : fromView.getHeight();
                 int r = screenWidth / ratio;
                 Logger2.logInfo("createOpenFolderAnim3" + screenWidth + "***" + screenHeight + "***" + ratio);
-                ObjectAnimator previewMove = ObjectAnimator.ofPropertyValuesHolder(fromView1,
+                ObjectAnimator previewMove = ObjectAnimator.ofPropertyValuesHolder(previewView,
                         PropertyValuesHolder.ofFloat("scaleX", 1f),
                         PropertyValuesHolder.ofFloat("scaleY", 1f),
-                        PropertyValuesHolder.ofFloat("translationX", screenWidth / 2f + fromView1.getTranslationX() - center.getFirst()),
-                        PropertyValuesHolder.ofFloat("translationY", screenHeight / 2f + fromView1.getTranslationY() - ratio - center.getSecond()));
+                        PropertyValuesHolder.ofFloat("translationX", screenWidth / 2f + previewView.getTranslationX() - center.getFirst()),
+                        PropertyValuesHolder.ofFloat("translationY", screenHeight / 2f + previewView.getTranslationY() - ratio - center.getSecond()));
 
                 previewMove.setDuration(350);
                 previewMove.setInterpolator(useAnimation ? emphasizedInterpolator : standardInterpolator);
@@ -1129,8 +1129,8 @@ public class FolderStateAnimation {
                 // In the preview path, this scale from the copy's current scale to 1 is handed to
                 // the listener of vActionAnim, in place of previewMove.
                 ScaleAction.Builder actionBuilder = new ScaleAction.Builder();
-                actionBuilder.setTarget(fromView1);
-                actionBuilder.setFromScale(fromView1.getScaleX());
+                actionBuilder.setTarget(previewView);
+                actionBuilder.setFromScale(previewView.getScaleX());
                 actionBuilder.setToScale(1f);
                 ScaleAction scaleAction = actionBuilder.build();
 
