@@ -10,9 +10,9 @@ class ExpandAnimatorListener extends AnimatorListenerAdapter {
     final BaseListSearchCardView cardView;
     final boolean expanded;
 
-    ExpandAnimatorListener(BaseListSearchCardView view, boolean z) {
+    ExpandAnimatorListener(BaseListSearchCardView view, boolean expanded) {
         this.cardView = view;
-        this.expanded = z;
+        this.expanded = expanded;
     }
 
     /**
