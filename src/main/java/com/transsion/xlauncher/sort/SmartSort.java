@@ -70,20 +70,20 @@ public class SmartSort{
      * only the first 0 is remapped.
      */
     static boolean isSameScreen(int s1, int s2) {
-        boolean z;
-        boolean z2 = true;
+        boolean firstValid;
+        boolean secondValid = true;
         if (s1 != -2) {
-            z = true;
+            firstValid = true;
         } else {
-            z = false;
+            firstValid = false;
         }
         if (s2 != -2) {
-            z2 = true;
+            secondValid = true;
         } else {
-            z2 = false;
+            secondValid = false;
         }
         int i = -1;
-        if (z && z2) {
+        if (firstValid && secondValid) {
             // -1 is treated as 10, and 0 (first value only) as -3
             if (s1 == -1) {
                 s1 = 10;
