@@ -145,15 +145,15 @@ public class SmartSort{
         launcher.getFolderManager().getFolderIndexTracker().resetCurrentFolderIndex();
     }
 
-    public void mergeFolderContents(FolderInfo info, Object obj) {
-        LauncherLog.verbose("SmartSort-MergedFolder receiver...otherFolderInfo is " + info + ", contents is " + obj);
+    public void mergeFolderContents(FolderInfo info, Object contents) {
+        LauncherLog.verbose("SmartSort-MergedFolder receiver...otherFolderInfo is " + info + ", contents is " + contents);
         // Accepts either one ShortcutInfo2 or a list of them. A null folder ignores both.
-        if (obj instanceof ShortcutInfo2) {
+        if (contents instanceof ShortcutInfo2) {
             if (info != null) {
-                info.addShortcut((ShortcutInfo2) obj);
+                info.addShortcut((ShortcutInfo2) contents);
             }
-        } else if ((obj instanceof ArrayList) && info != null) {
-            info.addShortcuts((ArrayList) obj);
+        } else if ((contents instanceof ArrayList) && info != null) {
+            info.addShortcuts((ArrayList) contents);
         }
     }
 
