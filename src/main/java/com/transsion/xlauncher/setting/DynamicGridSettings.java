@@ -449,13 +449,13 @@ public class DynamicGridSettings {
         if (AppEnvironment.getPackageResources(context) != null) {
             AppEnvironment.forceFlag= true;
             // 当OS上存在OS_CONFIG时，优先使用OS_CONFIG的选项，否则用默认布局文件
-            Object obj = ResourceConfigReader.getResObject(context, "config_pai_package", "string");
+            Object configPackage = ResourceConfigReader.getResObject(context, "config_pai_package", "string");
             int layoutId;
             // A non-empty OS config package is tried first. If it yields no workspace layout, the
             // lookup is retried with the fallback package, and osConfigPackage keeps that fallback
             // value.
-            if (obj instanceof String && !TextUtils.isEmpty((String) obj)) {
-                AppConstants.contact = (String) obj;
+            if (configPackage instanceof String && !TextUtils.isEmpty((String) configPackage)) {
+                AppConstants.contact = (String) configPackage;
                 AppEnvironment.getPackageResources(context);
                 layoutId = AllAppsConfig.getDefaultWorkspaceResId(context);
                 if (layoutId == 0) {
