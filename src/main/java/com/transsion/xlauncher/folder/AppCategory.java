@@ -163,10 +163,10 @@ public class AppCategory {
             boolean iconConsistentSupport = LauncherFlags.iconConsistentSupport;
             HashMap<String, Integer> tempCategoryByName = new HashMap<String, Integer>();
             // The resource may come back as a TypedArray or a String[]. Both use the same layout.
-            Object obj = ResourceConfigReader.getResObject(context, "itel_launcher_app_category", "array");
-            if (obj != null) {
-                if (obj instanceof TypedArray) {
-                    TypedArray categoryArray = (TypedArray) obj;
+            Object categoryResource = ResourceConfigReader.getResObject(context, "itel_launcher_app_category", "array");
+            if (categoryResource != null) {
+                if (categoryResource instanceof TypedArray) {
+                    TypedArray categoryArray = (TypedArray) categoryResource;
                     final int length = categoryArray.length();
 
                     //package category library has data.covert string array to table,speed-up search
@@ -182,8 +182,8 @@ public class AppCategory {
                     }
                     // Recycled once read. categoryArray must not be used after this.
                     categoryArray.recycle();
-                } else if (obj instanceof String[]) {
-                    String[] categoryStrs = (String[]) obj;
+                } else if (categoryResource instanceof String[]) {
+                    String[] categoryStrs = (String[]) categoryResource;
                     int categoryStrSize = categoryStrs.length;
                     if (categoryStrSize > 0) {
                         int type;
