@@ -1175,10 +1175,10 @@ public class XLauncherOnlineConfig {
     public static String getChannel(Context application) {
         String channel = "unknown";
         try {
-            Object obj = application.getApplicationContext().getPackageManager()
+            Object channelValue = application.getApplicationContext().getPackageManager()
                     .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData.get("CHANNEL");
-            if (obj != null) {
-                channel = obj.toString();
+            if (channelValue != null) {
+                channel = channelValue.toString();
             }
         } catch (Exception e) {
         }
