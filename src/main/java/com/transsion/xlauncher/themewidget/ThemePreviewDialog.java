@@ -142,9 +142,9 @@ public class ThemePreviewDialog extends ThemeWidgetDialog {
 
         @Override
         public void handleMessage(@NonNull Message msg) {
-            Object obj = msg.obj;
-            if (obj instanceof PreviewResult) {
-                PreviewResult result = (PreviewResult) obj;
+            Object payload = msg.obj;
+            if (payload instanceof PreviewResult) {
+                PreviewResult result = (PreviewResult) payload;
                 ImageView view = result.getView();
                 ThemePreviewDialog dialog = dialogRef != null ? dialogRef.get() : null;
                 if (view != null && dialog != null && dialog.isShowing()) {
