@@ -240,7 +240,7 @@ public final class ActiveAppCache {
     public void recordCount(int scene) {
         ConfigData config = getConfig(scene);
         // Saved only when setCount reports a change.
-        if (config.setCount()) {
+        if (config.countRetry()) {
             saveConfig(scene, config);
         }
     }

@@ -49,7 +49,7 @@ public class ConfigData {
     }
 
     /** Counts one retry; false when the daily limit was already reached. */
-    public boolean setCount() {
+    public boolean countRetry() {
         if (count < dayLimit) {
             count++;
             return true;
