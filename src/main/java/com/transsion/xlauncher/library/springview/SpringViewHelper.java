@@ -276,8 +276,7 @@ public class SpringViewHelper {
         boolean canScrollEnd;
         boolean startedSpring;
         int action = MotionEventCompat.getActionMasked(motionEvent);
-        // Action codes: 0 down, 1 up, 2 move, 3 cancel, 5 pointer down, 6 pointer up.
-        if (action == 2) {
+        if (action == MotionEvent.ACTION_MOVE) {
             int pointerId = this.activePointerId;
             if (pointerId != -1) {
                 int findPointerIndex = motionEvent.findPointerIndex(pointerId);
@@ -320,7 +319,7 @@ public class SpringViewHelper {
                     }
                 }
             }
-        } else if (action == 0) {
+        } else if (action == MotionEvent.ACTION_DOWN) {
             this.lastTouchPos = this.orientation == 1 ? motionEvent.getY() : motionEvent.getX();
             this.activePointerId = motionEvent.getPointerId(0);
             // A touch during spring-back freezes the stretch at its current offset, and dragging
@@ -334,9 +333,9 @@ public class SpringViewHelper {
                 }
                 invalidateTarget();
             }
-        } else if (action == 1 || action == 3) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             this.activePointerId = -1;
-        } else if (action == 6) {
+        } else if (action == MotionEvent.ACTION_POINTER_UP) {
             handlePointerUp(motionEvent);
         }
         return isSpringing();
@@ -347,10 +346,10 @@ public class SpringViewHelper {
         boolean canScrollEnd;
         boolean startedSpring;
         int action = MotionEventCompat.getActionMasked(motionEvent);
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.lastTouchPos = this.orientation == 1 ? motionEvent.getY() : motionEvent.getX();
             this.activePointerId = motionEvent.getPointerId(0);
-        } else if (action == 1 || action == 3) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // On release, springs back from the current offset; with no offset, simply returns to
             // idle.
             if (this.springOffset != 0.0f) {
@@ -362,7 +361,7 @@ public class SpringViewHelper {
                 setState(0);
             }
             this.activePointerId = -1;
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             int pointerId = this.activePointerId;
             if (pointerId != -1) {
                 int findPointerIndex2 = motionEvent.findPointerIndex(pointerId);
@@ -426,12 +425,12 @@ public class SpringViewHelper {
                     }
                 }
             }
-        } else if (action == 5) {
+        } else if (action == MotionEvent.ACTION_POINTER_DOWN) {
             int pointerIndex = MotionEventCompat.getActionIndex(motionEvent);
             // The new pointer takes over, and its position resets the reference to avoid a jump.
             this.lastTouchPos = this.orientation == 1 ? motionEvent.getY(pointerIndex) : motionEvent.getX(pointerIndex);
             this.activePointerId = motionEvent.getPointerId(pointerIndex);
-        } else if (action == 6) {
+        } else if (action == MotionEvent.ACTION_POINTER_UP) {
             handlePointerUp(motionEvent);
             // Re-reads the position of the remaining pointer so the next move does not jump.
             int findPointerIndex = motionEvent.findPointerIndex(this.activePointerId);
