@@ -589,9 +589,9 @@ public class SpringPageIndicator extends View {
             }
         } else {
             if (!PaletteControls.getInstance(getContext()).isShadowless() && (!this.hasGlobalSearchPage || this.currentIndex != this.globalSearchPageIndex)) {
-                CircleMarker markerAt2 = getMarkerAt(this.currentIndex);
-                if (markerAt2 != null) {
-                    canvas.drawCircle(markerAt2.centerX, markerAt2.centerY, markerAt2.radius, this.shadowPaint);
+                CircleMarker markerAt = getMarkerAt(this.currentIndex);
+                if (markerAt != null) {
+                    canvas.drawCircle(markerAt.centerX, markerAt.centerY, markerAt.radius, this.shadowPaint);
                 }
             }
             canvas.drawPath(this.currentPath, this.fillPaint);
@@ -601,8 +601,8 @@ public class SpringPageIndicator extends View {
             getMarkerAt(this.musicPageIndex);
         }
         if (this.hasGlobalSearchPage) {
-            CircleMarker markerAt3 = getMarkerAt(this.globalSearchPageIndex);
-            if (markerAt3 != null) {
+            CircleMarker searchMarker = getMarkerAt(this.globalSearchPageIndex);
+            if (searchMarker != null) {
                 if (this.globalSearchDrawable == null) {
                     this.globalSearchDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_globalsearch);
                     // mutate() keeps this tint from affecting other users of the same drawable
@@ -618,7 +618,7 @@ public class SpringPageIndicator extends View {
                 int intrinsicWidth = this.globalSearchDrawable.getIntrinsicWidth();
                 int intrinsicHeight = this.globalSearchDrawable.getIntrinsicHeight();
                 canvas.save();
-                canvas.translate(markerAt3.centerX - intrinsicWidth / 2, markerAt3.centerY - intrinsicHeight / 2);
+                canvas.translate(searchMarker.centerX - intrinsicWidth / 2, searchMarker.centerY - intrinsicHeight / 2);
                 this.globalSearchDrawable.draw(canvas);
                 canvas.restore();
             }
@@ -626,9 +626,9 @@ public class SpringPageIndicator extends View {
         // The cutouts are drawn last so DST_OUT removes them from the marker already filled
         // beneath. -1 is opaque white; only its alpha matters for DST_OUT.
         if (this.showMainPage && this.mainPageIndex != -1) {
-            CircleMarker markerAt4 = getMarkerAt(this.mainPageIndex);
-            if (markerAt4 != null) {
-                setHousePath(markerAt4);
+            CircleMarker mainMarker = getMarkerAt(this.mainPageIndex);
+            if (mainMarker != null) {
+                setHousePath(mainMarker);
             }
             this.fillPaint.setColor(-1);
             // The xfermode is cleared right after, because fillPaint is reused for normal fills.
@@ -637,9 +637,9 @@ public class SpringPageIndicator extends View {
             this.fillPaint.setXfermode(null);
         }
         if (this.addPageIndex != -1) {
-            CircleMarker markerAt5 = getMarkerAt(this.addPageIndex);
-            if (markerAt5 != null) {
-                setAddPath(markerAt5);
+            CircleMarker addMarker = getMarkerAt(this.addPageIndex);
+            if (addMarker != null) {
+                setAddPath(addMarker);
             }
             this.fillPaint.setColor(-1);
             this.fillPaint.setXfermode(this.dstOutXfermode);
