@@ -3,6 +3,7 @@ package com.transsion.xlauncher.pageIndicator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -630,7 +631,7 @@ public class SpringPageIndicator extends View {
             if (mainMarker != null) {
                 setHousePath(mainMarker);
             }
-            this.fillPaint.setColor(-1);
+            this.fillPaint.setColor(Color.WHITE);
             // The xfermode is cleared right after, because fillPaint is reused for normal fills.
             this.fillPaint.setXfermode(this.dstOutXfermode);
             canvas.drawPath(this.housePath, this.fillPaint);
@@ -641,7 +642,7 @@ public class SpringPageIndicator extends View {
             if (addMarker != null) {
                 setAddPath(addMarker);
             }
-            this.fillPaint.setColor(-1);
+            this.fillPaint.setColor(Color.WHITE);
             this.fillPaint.setXfermode(this.dstOutXfermode);
             canvas.drawPath(this.addPath, this.fillPaint);
             this.fillPaint.setXfermode(null);
