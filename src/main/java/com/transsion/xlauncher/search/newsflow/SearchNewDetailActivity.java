@@ -61,9 +61,8 @@ public class SearchNewDetailActivity extends BaseCompatActivity implements View.
         webFl.addView(this.webView);
 
 
-        WebView webView1 = this.webView;
-        webView1.setFocusable(false);
-        WebSettings webSettings = webView1.getSettings();
+        webView.setFocusable(false);
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -73,8 +72,8 @@ public class SearchNewDetailActivity extends BaseCompatActivity implements View.
         webSettings.setDisplayZoomControls(false);
         webSettings.setAllowFileAccess(false);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-        webView1.setWebViewClient(new PageWebViewClient());
-        webView1.setWebChromeClient(new ProgressChromeClient());
+        webView.setWebViewClient(new PageWebViewClient());
+        webView.setWebChromeClient(new ProgressChromeClient());
 
         findViewById(R.id.x_search_d_menu_tv1).setOnClickListener(this);
         findViewById(R.id.x_search_d_menu_tv2).setOnClickListener(this);
@@ -89,7 +88,7 @@ public class SearchNewDetailActivity extends BaseCompatActivity implements View.
         errorLayout = findViewById(R.id.x_search_d_error_ll);
         findViewById(R.id.x_search_d_error_refresh).setOnClickListener(this);
 
-        webView1.loadUrl(url);
+        webView.loadUrl(url);
         Log.d("SearchNewDetailActivity", "loading url start title:" + title + ";url:" + url);
 
     }
