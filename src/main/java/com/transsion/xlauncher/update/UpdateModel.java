@@ -122,8 +122,8 @@ public class UpdateModel {
                 @Override
                 public void onSuccess(String result, Call call, Response response) {
                     try {
-                        UpdateResponse response1 = gson.fromJson(result, UpdateResponse.class);
-                        if (response1 == null) {
+                        UpdateResponse updateResponse = gson.fromJson(result, UpdateResponse.class);
+                        if (updateResponse == null) {
                             BundleBuilder builder = BundleBuilder.create();
                             builder.putResult("3");
                             AthenaTracker.postEvent(1034, "upgrade_reminder_chk",
@@ -133,14 +133,14 @@ public class UpdateModel {
                         }
 
                         // Any other status posts no event, but finally still ends the request.
-                        switch (response1.status) {
+                        switch (updateResponse.status) {
                             case 200 : {
                                 AthenaTracker.postRawEvent("MUpgradeReceive", null);
                                 BundleBuilder builder = BundleBuilder.create();
                                 builder.putResult("200");
                                 AthenaTracker.postEvent(1034, "upgrade_reminder_chk",
                                         builder.getBundle());
-                                saveToLocal(UpdateData.fromResponse(context, response1));
+                                saveToLocal(UpdateData.fromResponse(context, updateResponse));
                                 break;
                             }
                             case 201 : {
@@ -152,8 +152,8 @@ public class UpdateModel {
 
                                 // A missing or non-positive updateCycle falls back to 1 day. It is
                                 // stored as request_interval for the next checkUpdate.
-                                clearCache(response1.config != null && response1.config.updateCycle > 0 ?
-                                        response1.config.updateCycle : 1);
+                                clearCache(updateResponse.config != null && updateResponse.config.updateCycle > 0 ?
+                                        updateResponse.config.updateCycle : 1);
                                 break;
                             }
                             case 500 : {
