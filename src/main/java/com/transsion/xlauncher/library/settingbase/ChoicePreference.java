@@ -45,15 +45,13 @@ public class ChoicePreference extends BaseSettingItem implements PopupMenu.OnMen
     public void onBindViewHolder(PreferenceAdapter.PreferenceViewHolder preferenceViewHolder) {
         super.onBindViewHolder(preferenceViewHolder);
         View view = preferenceViewHolder.summaryView;
-        WeakReference<View> weakReference = this.textViewRef;
         // Views are held weakly so a recycled row is not kept alive by the item. A new reference
         // is made only when the bound view is different.
-        if (weakReference == null || weakReference.get() != view) {
+        if (this.textViewRef == null || this.textViewRef.get() != view) {
             this.textViewRef = new WeakReference<>(view);
         }
         View anchorView = preferenceViewHolder.anchorView;
-        WeakReference<View> weakReference2 = this.itemViewRef;
-        if (weakReference2 == null || weakReference2.get() != anchorView) {
+        if (this.itemViewRef == null || this.itemViewRef.get() != anchorView) {
             this.itemViewRef = new WeakReference<>(anchorView);
         }
         // Empty selected text leaves the summary that is already bound.
@@ -88,12 +86,10 @@ public class ChoicePreference extends BaseSettingItem implements PopupMenu.OnMen
             arrayList.add(this.values.valueAt(i));
         }
         View view = null;
-        WeakReference<View> weakReference = this.itemViewRef;
-        if (weakReference != null) {
-            View anchorView = weakReference.get();
-            WeakReference<View> weakReference2 = this.textViewRef;
-            if (weakReference2 != null) {
-                view = weakReference2.get();
+        if (this.itemViewRef != null) {
+            View anchorView = this.itemViewRef.get();
+            if (this.textViewRef != null) {
+                view = this.textViewRef.get();
             }
             // The popup anchors to the row, falling back to the summary view. If it has never been
             // bound, nothing is shown but true is still returned.
