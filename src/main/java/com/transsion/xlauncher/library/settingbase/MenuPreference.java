@@ -52,13 +52,11 @@ public class MenuPreference extends BaseSettingItem implements PopupMenu.OnMenuI
     public void onBindViewHolder(PreferenceAdapter.PreferenceViewHolder preferenceViewHolder) {
         super.onBindViewHolder(preferenceViewHolder);
         TextView textView = preferenceViewHolder.findView(this.widgetId);
-        WeakReference<View> weakReference = this.textViewRef;
-        if (weakReference == null || weakReference.get() != textView) {
+        if (this.textViewRef == null || this.textViewRef.get() != textView) {
             this.textViewRef = new WeakReference<>(textView);
         }
         View view = preferenceViewHolder.anchorView;
-        WeakReference<View> weakReference2 = this.itemViewRef;
-        if (weakReference2 == null || weakReference2.get() != view) {
+        if (this.itemViewRef == null || this.itemViewRef.get() != view) {
             this.itemViewRef = new WeakReference<>(view);
         }
         // A key that is not in values leaves the text the row already shows.
