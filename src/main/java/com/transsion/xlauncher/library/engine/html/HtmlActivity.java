@@ -154,22 +154,22 @@ public class HtmlActivity extends Activity {
             return;
         }
     }
-    private void loadApp(FlashApp flashApp1) {
+    private void loadApp(FlashApp app) {
         boolean failed;
-        if (flashApp1 != null && !TextUtils.isEmpty(flashApp1.getUrl())) {
-            flashApp1.getShowLoading();
+        if (app != null && !TextUtils.isEmpty(app.getUrl())) {
+            app.getShowLoading();
         }
 
         Gson gson = new Gson();
-        gson.toJson(flashApp1);
+        gson.toJson(app);
         failed = true;
-        if (flashApp1 != null && !TextUtils.isEmpty(flashApp1.getUrl()) && LauncherUtils.isNetworkConnected(this)) {
+        if (app != null && !TextUtils.isEmpty(app.getUrl()) && LauncherUtils.isNetworkConnected(this)) {
             contentContainer.setVisibility(View.INVISIBLE);
             ensureWebEngine();
             if (this.webEngine != null) {
                 String s;
-                if (flashApp1.getUrl() != null && flashApp1.getUrl().contains("gamebox.example")) {
-                    String url = flashApp1.getUrl();
+                if (app.getUrl() != null && app.getUrl().contains("gamebox.example")) {
+                    String url = app.getUrl();
                     long l = System.currentTimeMillis();
 
                     // signed request parameters expected by the game host
@@ -182,7 +182,7 @@ public class HtmlActivity extends Activity {
                     }
                     s = url + "&key=" + s1 + "&platform=launcher&gid=" + DeviceUtils.getGaid() + "&st=" + l;
                 } else {
-                    s = flashApp1.getUrl();
+                    s = app.getUrl();
                 }
                 final String targetUrl = s;
                 Runnable loadRunnable = new Runnable() {
