@@ -284,9 +284,9 @@ public final class FolderUtils {
      * Toggles the size: a large folder shrinks to 1x1, and a small one grows to 2x2.
      */
     public static void resizeFolder(Launcher launcher, FolderIcon fi) {
-        FolderInfo fi2;
+        FolderInfo folderInfo;
         if (fi != null) {
-            fi2 = fi.getFolderInfo();
+            folderInfo = fi.getFolderInfo();
             // Only one resize animation exists at a time, so any running one is cancelled before a
             // new one is created.
             if (resizeFolderAnimView != null) {
@@ -308,9 +308,9 @@ public final class FolderUtils {
                     }
                 }
             }
-            if (fi2.isLargeFolder) {
+            if (folderInfo.isLargeFolder) {
                 CellLayout targetLayout = launcher.getWorkspace().getParentCellLayoutForView(fi);
-                relayoutFolderIcon(launcher, launcher.getWorkspace(), targetLayout, fi, fi2, false, false);
+                relayoutFolderIcon(launcher, launcher.getWorkspace(), targetLayout, fi, folderInfo, false, false);
             } else {
                 Workspace workspace = launcher.getWorkspace();
                 CellLayout targetLayout = workspace.getParentCellLayoutForView(fi);
@@ -322,19 +322,19 @@ public final class FolderUtils {
                     FolderLoadPositionRunnable loadFolderBigPositionRunnable = new FolderLoadPositionRunnable(model, currentScreenId, launcher, workspace, targetLayout, fi);
                     BackgroundExecutor.THREAD_POOL.execute(loadFolderBigPositionRunnable);
                 } else {
-                    CommonUtils.logBuilderInt(CommonUtils.newBuilderWithString("FolderUtils folderInfo.cellX = ").append(fi2.cellX)
-                            .append(" >> folderInfo.cellY"), fi2.cellY);
+                    CommonUtils.logBuilderInt(CommonUtils.newBuilderWithString("FolderUtils folderInfo.cellX = ").append(folderInfo.cellX)
+                            .append(" >> folderInfo.cellY"), folderInfo.cellY);
                     // A null result leaves the folder unchanged.
-                    BigFolderInfo bigFolderInfo = targetLayout.findBigFolderInfo(fi2.cellX, fi2.cellY);
+                    BigFolderInfo bigFolderInfo = targetLayout.findBigFolderInfo(folderInfo.cellX, folderInfo.cellY);
                     if (!(bigFolderInfo == null)) {
                         CommonUtils.logBuilderInt(CommonUtils.newBuilderWithString("FolderUtils bigFolderInfo.startX = ").append(bigFolderInfo.startX)
                                 .append(" >> bigFolderInfo.startY"), bigFolderInfo.startY);
                         // Non-negative start coordinates mean a free 2x2 block already exists.
                         if (bigFolderInfo.startX >= 0 && bigFolderInfo.startY >= 0) {
-                            fi2.cellX = bigFolderInfo.startX;
-                            fi2.cellY = bigFolderInfo.startY;
+                            folderInfo.cellX = bigFolderInfo.startX;
+                            folderInfo.cellY = bigFolderInfo.startY;
                             bigFolderInfo.reset();
-                            relayoutBigFolderIcon(launcher, workspace, targetLayout, fi, fi2, false);
+                            relayoutBigFolderIcon(launcher, workspace, targetLayout, fi, folderInfo, false);
                         } else if (bigFolderInfo.hasSolution() && bigFolderInfo.fitsIn(targetLayout)) {
                             bigFolderInfo.prepare();
                             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) fi.getLayoutParams();
@@ -343,15 +343,15 @@ public final class FolderUtils {
                             bigFolderInfo.commit();
                             targetLayout.applySolution(bigFolderInfo.getSolution(), null, true);
                             targetLayout.setUseTempCoords(false);
-                            fi2.cellX = bigFolderInfo.startX;
-                            fi2.cellY = bigFolderInfo.startY;
+                            folderInfo.cellX = bigFolderInfo.startX;
+                            folderInfo.cellY = bigFolderInfo.startY;
                             bigFolderInfo.reset();
-                            relayoutBigFolderIcon(launcher, workspace, targetLayout, fi, fi2, false);
+                            relayoutBigFolderIcon(launcher, workspace, targetLayout, fi, folderInfo, false);
                         } else {
                             bigFolderInfo.reset();
                             long currentScreenId = workspace.getScreenIdForPageIndex(workspace.getCurrentPage());
                             LauncherModel model = launcher.getModel();
-                            FolderRemoveRunnable deleteUIRunnable = new FolderRemoveRunnable(model, currentScreenId, workspace, targetLayout, fi, fi2, launcher);
+                            FolderRemoveRunnable deleteUIRunnable = new FolderRemoveRunnable(model, currentScreenId, workspace, targetLayout, fi, folderInfo, launcher);
                             BackgroundExecutor.THREAD_POOL.execute(deleteUIRunnable);
                         }
                     }
