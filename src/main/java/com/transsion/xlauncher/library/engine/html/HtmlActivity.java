@@ -200,8 +200,7 @@ public class HtmlActivity extends Activity {
                             contentContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         }
 
-                        String s1 = targetUrl;
-                        webEngine.load(HtmlActivity.this, s1, commandRegistry, new com.transsion.xlauncher.library.engine.FlashAppLauncher.ResultListener() {
+                        webEngine.load(HtmlActivity.this, targetUrl, commandRegistry, new com.transsion.xlauncher.library.engine.FlashAppLauncher.ResultListener() {
                             @Override
                             public void onResult(int i) {
                                 if (i != 0 || isDestroyed()) {
@@ -262,8 +261,7 @@ public class HtmlActivity extends Activity {
                         contentContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     }
 
-                    String s1 = url;
-                    webEngine.load(HtmlActivity.this, s1, commandRegistry, new com.transsion.xlauncher.library.engine.FlashAppLauncher.ResultListener() {
+                    webEngine.load(HtmlActivity.this, url, commandRegistry, new com.transsion.xlauncher.library.engine.FlashAppLauncher.ResultListener() {
                         @Override
                         public void onResult(int i) {
                             if (i != 0 || isDestroyed()) {
