@@ -480,7 +480,7 @@ public class CleanDrawable extends BaseCleanWidget {
             int cycle = 0;
             // Six steps of 60° each draw a 45° arc, leaving 15° gaps. Colours alternate between
             // the accent and rotate colour, on top of the current rotation angle.
-            for (int i2 = 60; i2 <= 360; i2 += 60) {
+            for (int angle = 60; angle <= 360; angle += 60) {
                 canvas.rotate(60.0f, this.centerX, this.centerY);
                 if (cycle % 2 == 0) {
                     this.tickPaint.setColor(this.accentColor);
