@@ -87,8 +87,8 @@ public class PreferenceAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setItemClickListener(OnItemClickListener listener2) {
-        this.itemClickListener = listener2;
+    public void setItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
     }
 
     @Override
