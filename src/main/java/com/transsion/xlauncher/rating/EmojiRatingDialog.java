@@ -27,14 +27,14 @@ public class EmojiRatingDialog extends BaseDialog implements View.OnClickListene
     private TextView subtitleView;
     private Button positiveButton;
     private Button negativeButton;
-    private Context context2;
+    private Context ownerContext;
 
     /**
-     * The context is also kept in context2, which onClick passes to RatingAutoShow.
+     * The context is also kept in ownerContext, which onClick passes to RatingAutoShow.
      */
     EmojiRatingDialog(Context context) {
         super(context);
-        this.context2= context;
+        this.ownerContext= context;
 
     }
 
@@ -165,7 +165,7 @@ public class EmojiRatingDialog extends BaseDialog implements View.OnClickListene
                 if (grade == EmojiGrade.VERY_GOOD) {
                     openMarketPage();
                     EmojiRatingHelper.logDebug( "  onClick  VERY_GOOD setIsAlreadyGoGPWithGradeVeryGood ");
-                    RatingAutoShow.setAlreadyGoGPWithGradeVeryGood(context2);
+                    RatingAutoShow.setAlreadyGoGPWithGradeVeryGood(ownerContext);
 
                 } else {
                     sendFeedbackEmail();
