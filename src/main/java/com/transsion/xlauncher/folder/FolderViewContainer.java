@@ -782,16 +782,16 @@ public class FolderViewContainer extends InsettableFrameLayout implements
     }
 
     @Override
-    public void onPageScrolled(int j, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         boolean result = folderViewPager.getScrollable();
         if (result) {
-            titleContainer.onPageScrolled(j, v, mCurrentFolderIndex);
+            titleContainer.onPageScrolled(position, positionOffset, mCurrentFolderIndex);
         }
-        Folder currentFolder = getFolderAt(j);
-        Folder nextFolder = getFolderAt(j+1);
-        // An offset of 0 means the pager has settled on page j, so that folder's icons are
+        Folder currentFolder = getFolderAt(position);
+        Folder nextFolder = getFolderAt(position+1);
+        // An offset of 0 means the pager has settled on page position, so that folder's icons are
         // scheduled for preload.
-        if (v == 0.0 && currentFolder != null) {
+        if (positionOffset == 0.0 && currentFolder != null) {
             ItemInfo info = currentFolder.folderInfo;
             if (info != null) WorkspaceLayout.schedulePreload(-1, info.id);
         }
@@ -808,7 +808,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         if (sortCurrentFlag != sortNextFlag) {
             float originalRotateArrow = sortCurrentFlag ? 180 : 0;
             float moveRotateArrow = sortNextFlag ? 180 : 0;
-            float currentRotate = CommonUtils.linearAddOffset(moveRotateArrow, originalRotateArrow, v, originalRotateArrow);
+            float currentRotate = CommonUtils.linearAddOffset(moveRotateArrow, originalRotateArrow, positionOffset, originalRotateArrow);
             arrowImage.setRotationX(currentRotate);
         }
     }
