@@ -934,10 +934,10 @@ public class WorkspaceGestureDetector extends GestureDetector {
     }
 
     /**
-     * Signed: true only when f exceeds f2 by more than 7 raw pixels, not dp.
+     * Signed: true only when value exceeds reference by more than 7 raw pixels, not dp.
      */
-    private boolean isDeltaBeyondThreshold(float f, float f2) {
-        return f - f2 > 7.0f;
+    private boolean isDeltaBeyondThreshold(float value, float reference) {
+        return value - reference > 7.0f;
     }
 
     /**
