@@ -124,12 +124,12 @@ public class BadgeRenderer {
         if (alpha < 255) {
             final int size = (int) ((alpha * 0.5f / 255.0f + 0.5f) * n);
             final Bitmap bitmap = this.bitmap;
-            final int n2 = (int) translateX;
-            final int n3 = (int) translateY;
+            final int left = (int) translateX;
+            final int top = (int) translateY;
             if(this.rect == null){
             	this.rect = new RectF();
             }
-            this.rect.set(n2, n3, n2 + size, n3 + size);
+            this.rect.set(left, top, left + size, top + size);
             canvas.drawBitmap(bitmap, (Rect) null, this.rect, this.paint);
         } else {
             canvas.drawBitmap(this.bitmap, translateX, translateY, this.paint);
