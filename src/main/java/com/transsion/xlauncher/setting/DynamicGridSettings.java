@@ -82,9 +82,9 @@ public class DynamicGridSettings {
      * Built-in icon size in dp per column count: 4 columns give 50 (54 in large-icon style), 5
      * columns give 46 (50), and anything else gives 48.
      */
-    private static float sDefaultIconSize(int prop1) {
+    private static float sDefaultIconSize(int columns) {
         float res = 48.0f;
-        switch (prop1) {
+        switch (columns) {
             case 4: {
                 res = Utilities.isLargeIconStyle() ? 54.0f : 50.0f;
                 break;
