@@ -101,8 +101,8 @@ public final class FolderUtils {
         return item != null && (item.spanX > 1 || item.spanY > 1);
     }
 
-    public static boolean isAnyOutOfBounds(int x, int y, int span, int span2) {
-        return isOutOfBounds(x, span) || isOutOfBounds(y, span2);
+    public static boolean isAnyOutOfBounds(int x, int y, int spanX, int spanY) {
+        return isOutOfBounds(x, spanX) || isOutOfBounds(y, spanY);
     }
 
     public static void clearResizeFolderAnimView() {
