@@ -431,13 +431,13 @@ public class FolderAssorterImpl implements FolderAssorter {
         }
 
         LauncherLog.debug("found config folderItemPostion:" + conFolderItemPostion + ", categroy is " + category);
-        final ArrayMap<ShortcutInfo2, Integer> pkgsIndex1;
+        final ArrayMap<ShortcutInfo2, Integer> itemIndex;
         final ArrayList<ShortcutInfo2> orderedItems = new ArrayList<>(conFolderItemPostion.size());
         Iterator<ShortcutInfo2> it = folderItems.iterator();
         ShortcutInfo2 item;
         ComponentName cn;
         int index;
-        pkgsIndex1 = new ArrayMap<>(conFolderItemPostion.size());
+        itemIndex = new ArrayMap<>(conFolderItemPostion.size());
         while (it.hasNext()) {
             item = it.next();
             cn = item.getTargetComponent();
@@ -448,7 +448,7 @@ public class FolderAssorterImpl implements FolderAssorter {
             if (index < 0) {
                 continue;
             }
-            pkgsIndex1.put(item, index);
+            itemIndex.put(item, index);
             orderedItems.add(item);
             // Removal goes through the iterator so the loop does not throw
             // ConcurrentModificationException.
@@ -458,7 +458,7 @@ public class FolderAssorterImpl implements FolderAssorter {
         Collections.sort(orderedItems, new Comparator<ShortcutInfo2>() {
             @Override
             public int compare(ShortcutInfo2 app1, ShortcutInfo2 app2) {
-                return pkgsIndex1.get(app1).compareTo(pkgsIndex1.get(app2));
+                return itemIndex.get(app1).compareTo(itemIndex.get(app2));
             }
         });
         folderItems.addAll(0, orderedItems);
