@@ -126,35 +126,35 @@ public class SearchDataManager extends TaskViewModel {
                         if (contacts.size() < 10 && !isCurrentThreadInterrupted()) {
                             if (messageInfo != null && (messageInfo instanceof ContactInfo)) {
                                 ContactInfo contactInfo = (ContactInfo) messageInfo;
-                                boolean flag1 = nameContains(SearchDataManager.this, contactInfo.getName(), lowerCase);
-                                boolean flag2 = listContains(SearchDataManager.this, contactInfo.getPhoneNumbers(), lowerCase);
-                                boolean flag3 = listContains(SearchDataManager.this, contactInfo.getEmails(), lowerCase);
-                                boolean flag4 = listContains(SearchDataManager.this, contactInfo.getOrganizations(), lowerCase);
-                                boolean flag5 = nameContains(SearchDataManager.this, contactInfo.getNickname(), lowerCase);
-                                boolean flag6 = nameContains(SearchDataManager.this, contactInfo.getNote(), lowerCase);
+                                boolean nameMatched = nameContains(SearchDataManager.this, contactInfo.getName(), lowerCase);
+                                boolean phoneMatched = listContains(SearchDataManager.this, contactInfo.getPhoneNumbers(), lowerCase);
+                                boolean emailMatched = listContains(SearchDataManager.this, contactInfo.getEmails(), lowerCase);
+                                boolean organizationMatched = listContains(SearchDataManager.this, contactInfo.getOrganizations(), lowerCase);
+                                boolean nicknameMatched = nameContains(SearchDataManager.this, contactInfo.getNickname(), lowerCase);
+                                boolean noteMatched = nameContains(SearchDataManager.this, contactInfo.getNote(), lowerCase);
 
                                 // The match flags are written on every contact visited, including
                                 // contacts that end up not matching.
-                                contactInfo.setPhoneMatched(flag2);
-                                contactInfo.setEmailMatched(flag3);
-                                contactInfo.setOrganizationMatched(flag4);
-                                contactInfo.setNicknameMatched(flag5);
+                                contactInfo.setPhoneMatched(phoneMatched);
+                                contactInfo.setEmailMatched(emailMatched);
+                                contactInfo.setOrganizationMatched(organizationMatched);
+                                contactInfo.setNicknameMatched(nicknameMatched);
 
-                                if (flag1 || flag2 || flag3 || flag4 || flag5 || flag6) {
+                                if (nameMatched || phoneMatched || emailMatched || organizationMatched || nicknameMatched || noteMatched) {
                                     // The input index comes from the first matching field, checked
                                     // in this order: name, phones, emails, organizations,
                                     // nickname, note.
-                                    if (flag1) {
+                                    if (nameMatched) {
                                         contactInfo.setInputIndex(contactInfo.getName().toLowerCase().indexOf(lowerCase));
-                                    } else if (flag2) {
+                                    } else if (phoneMatched) {
                                         contactInfo.setInputIndex(indexInList(contactInfo.getPhoneNumbers(), lowerCase));
-                                    } else if (flag3) {
+                                    } else if (emailMatched) {
                                         contactInfo.setInputIndex(indexInList(contactInfo.getEmails(), lowerCase));
-                                    } else if (flag4) {
+                                    } else if (organizationMatched) {
                                         contactInfo.setInputIndex(indexInList(contactInfo.getOrganizations(), lowerCase));
-                                    } else if (flag5) {
+                                    } else if (nicknameMatched) {
                                         contactInfo.setInputIndex(contactInfo.getNickname().toLowerCase().indexOf(lowerCase));
-                                    } else if (flag6) {
+                                    } else if (noteMatched) {
                                         contactInfo.setInputIndex(contactInfo.getNote().toLowerCase().indexOf(lowerCase));
                                     }
 
