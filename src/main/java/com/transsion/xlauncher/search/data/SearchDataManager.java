@@ -376,17 +376,17 @@ public class SearchDataManager extends TaskViewModel {
         }
     }
 
-    public void search(Context context, String str) {
+    public void search(Context context, String input) {
         // The input is stored and posted before the blank check. Blank input posts no result
         // lists, so clearSearch is what empties them.
-        this.query = str;
-        dispatchValue("search_input_key", str);
-        if (str.trim().isEmpty()) {
+        this.query = input;
+        dispatchValue("search_input_key", input);
+        if (input.trim().isEmpty()) {
             return;
         }
         if (getSettings() != null && getSettings().appSearchEnabled) {
             runSingleTask(() -> {
-                // This reads query when the task runs, which can be newer than str. An appList
+                // This reads query when the task runs, which can be newer than input. An appList
                 // that is not loaded yet posts no result.
                 if (TextUtils.isEmpty(this.query) || this.appList == null || this.appList.isEmpty()) {
                     dispatchValue(2, null);
