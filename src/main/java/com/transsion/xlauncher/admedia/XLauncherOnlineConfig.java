@@ -346,7 +346,7 @@ public class XLauncherOnlineConfig {
         abTestStartLoadTime = SystemClock.elapsedRealtime();
         LauncherLog.info("XLauncherOnlineConfig ABTest start loading.");
         String url = "https://api.launcher.example/instantApps/api/discovery/ab";
-        PostRequest request = (PostRequest) HttpClient.post(url);
+        PostRequest request = HttpClient.post(url);
         request.C("XLauncherOnlineConfig");
         request.u("Content-Type", "application/json");
         // The GAID is sent both as the GAID and as the request id.
@@ -1139,8 +1139,7 @@ public class XLauncherOnlineConfig {
                     // Lines are joined without separators, which JSON tolerates between tokens.
                     sb.append(line);
                 }
-                JSONObject root = new JSONObject(sb.toString());
-                return root;
+                return new JSONObject(sb.toString());
             }
         } catch (Exception e) {
             exception = e;
@@ -1176,10 +1175,10 @@ public class XLauncherOnlineConfig {
     public static String getChannel(Context application) {
         String channel = "unknown";
         try {
-            Object obj = application.getApplicationContext().getPackageManager()
+            Object channelValue = application.getApplicationContext().getPackageManager()
                     .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData.get("CHANNEL");
-            if (obj != null) {
-                channel = obj.toString();
+            if (channelValue != null) {
+                channel = channelValue.toString();
             }
         } catch (Exception e) {
         }

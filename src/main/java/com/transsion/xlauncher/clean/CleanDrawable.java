@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -38,7 +39,7 @@ import java.util.Objects;
 
 public class CleanDrawable extends BaseCleanWidget {
 
-    CleanListener listener2;
+    CleanListener cleanListener;
 
     private Paint arcPaint;
 
@@ -106,8 +107,8 @@ public class CleanDrawable extends BaseCleanWidget {
     private boolean debugDump = false;
     int extraOffset;
 
-    public CleanDrawable(Context context2) {
-        super(context2);
+    public CleanDrawable(Context context) {
+        super(context);
         this.percentFormat = ItelUtils.getPercentFormat();
     }
 
@@ -123,22 +124,21 @@ public class CleanDrawable extends BaseCleanWidget {
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setFilterBitmap(true);
-        Context context2 = this.context;
-        if (context2 instanceof Launcher) {
-            Objects.requireNonNull((Launcher) context2);
+        if (this.context instanceof Launcher) {
+            Objects.requireNonNull((Launcher) this.context);
         }
         return paint;
     }
 
-    private void updateLayout(float f, float f2) {
-        this.viewWidth = f;
-        this.viewHeight = f2;
+    private void updateLayout(float width, float height) {
+        this.viewWidth = width;
+        this.viewHeight = height;
         // A theme stroke override is used as is; only the dimension fallback is multiplied by
         // scale.
-        this.strokeWidth = (float) (this.strokeWidthOverride > 0 ? this.strokeWidthOverride : this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_stroke_width) * this.scale);
+        this.strokeWidth = (this.strokeWidthOverride > 0 ? this.strokeWidthOverride : this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_stroke_width) * this.scale);
         // Once set to a positive value the unit stroke width is kept. Only updateLayout() from the
         // theme replaces it.
-        this.unitStrokeWidth = this.unitStrokeWidth > 0.0f ? this.unitStrokeWidth : (float) (this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_unit_stroke_width) * this.scale);
+        this.unitStrokeWidth = this.unitStrokeWidth > 0.0f ? this.unitStrokeWidth : (this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_unit_stroke_width) * this.scale);
         this.arcPaint.setStrokeWidth(this.strokeWidth);
         this.sweepPaint.setStrokeWidth(this.strokeWidth);
         this.textPaint.setStrokeWidth(this.strokeWidth);
@@ -148,23 +148,23 @@ public class CleanDrawable extends BaseCleanWidget {
         this.centerY = this.viewHeight / 2.0f;
         // The radius is the stroke width plus the scaled inner radius. A theme override for the
         // inner radius is scaled as well.
-        this.radius = (float) (this.strokeWidth + (this.innerRadiusOverride > 0 ? this.innerRadiusOverride : this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_inner_circle_radius)) * this.scale);
+        this.radius = (this.strokeWidth + (this.innerRadiusOverride > 0 ? this.innerRadiusOverride : this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_inner_circle_radius)) * this.scale);
         float float_percent;
-        float f3;
+        float halfSize;
         // When the foreground layer is narrower than the background, the ring is fitted to the
         // foreground's share of the view width. E.g. foreground 80, background 100, width 200,
         // stroke 10 gives a half-size of 80 + 5 = 85.
         if (!LauncherUtils.anyBitmapInvalid(this.background) && !LauncherUtils.anyBitmapInvalid(this.foreground) && this.foreground.getWidth() < this.background.getWidth()) {
             float_percent = ((float) this.foreground.getWidth()) * 1.0f;
-            f3 = ((float_percent / ((float) this.background.getWidth())) * this.viewWidth) / 2.0f;
+            halfSize = ((float_percent / ((float) this.background.getWidth())) * this.viewWidth) / 2.0f;
             float_percent = this.strokeWidth;
-            f3 += float_percent / 2.0f;
-            this.arcBounds.set(this.centerX - f3, this.centerY - f3, this.centerX + f3, this.centerY + f3);
+            halfSize += float_percent / 2.0f;
+            this.arcBounds.set(this.centerX - halfSize, this.centerY - halfSize, this.centerX + halfSize, this.centerY + halfSize);
         } else {
             // Otherwise the stroke centre is set half a stroke inside the radius, so the stroke's
             // outer edge lands on the radius.
-            f3 = this.radius - (this.strokeWidth / 2.0f);
-            this.arcBounds.set(this.centerX - f3, this.centerY - f3, this.centerX + f3, this.centerY + f3);
+            halfSize = this.radius - (this.strokeWidth / 2.0f);
+            this.arcBounds.set(this.centerX - halfSize, this.centerY - halfSize, this.centerX + halfSize, this.centerY + halfSize);
         }
         if (this.bounds == null) {
             this.bounds = new Rect();
@@ -235,9 +235,9 @@ public class CleanDrawable extends BaseCleanWidget {
 
     private void updateTextSizes() {
         // Without a theme size, the text is 4.5 times the stroke width, e.g. stroke 8 gives 36 px.
-        this.mainTextSize = (float) (this.textSizeOverride > 0 ? this.textSizeOverride : this.strokeWidth * 4.5f);
+        this.mainTextSize = (this.textSizeOverride > 0 ? this.textSizeOverride : this.strokeWidth * 4.5f);
         this.unitTextSize = this.unitTextSize > 0.0f ? this.unitTextSize : this.unitStrokeWidth * 4.5f;
-        this.unitPadding = this.unitPadding > 0.0f ? this.unitPadding : (float) (this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_unit_padding) * this.scale);
+        this.unitPadding = this.unitPadding > 0.0f ? this.unitPadding : (this.context.getResources().getDimensionPixelSize(com.transsion.itel.launcher.R.dimen.clean_widget_unit_padding) * this.scale);
         this.textPaint.setTextSize(this.mainTextSize);
         this.unitPaint.setTextSize(this.unitTextSize);
     }
@@ -319,25 +319,25 @@ public class CleanDrawable extends BaseCleanWidget {
     }
 
     public void setListener(CleanListener cleanerListener) {
-        this.listener2 = cleanerListener;
+        this.cleanListener = cleanerListener;
     }
 
-    public void setDebugDump(boolean z) {
+    public void setDebugDump(boolean debugDump) {
         // XOR is true only when the flag changes, so redraws happen only then.
-        if (this.debugDump ^ z) {
-            this.debugDump = z;
+        if (this.debugDump ^ debugDump) {
+            this.debugDump = debugDump;
             invalidateSelf();
         }
     }
 
-    public void setSweepPercent(float f) {
+    public void setSweepPercent(float percent) {
         // Zero is ignored, so a zero call never clears the stored value.
-        if (f != 0.0f && this.progressCopy != f) {
-            this.progressCopy = f;
+        if (percent != 0.0f && this.progressCopy != percent) {
+            this.progressCopy = percent;
         }
     }
 
-    public void refresh2() {
+    public void refreshAndRelayout() {
         refresh();
         // refresh resets paints, so stroke widths and bounds are reapplied using the stored view
         // size.
@@ -393,19 +393,19 @@ public class CleanDrawable extends BaseCleanWidget {
     @Override
     public void computeBounds() {
         LauncherIconCache launcherIconProvider = LauncherAppState.getInstance().getIconProvider();
-        Bitmap bitmap = null;
+        Bitmap backgroundBitmap = null;
         if (launcherIconProvider != null) {
             // Layer 0 is the background and layer 1 the foreground.
-            bitmap = launcherIconProvider.getLayerBitmap(0);
-            Bitmap bitmap2 = launcherIconProvider.getLayerBitmap(1);
-            this.background = bitmap;
-            this.foreground = bitmap2;
-            this.bitmapsDiffer = !LauncherUtils.anyBitmapInvalid(bitmap2, bitmap);
+            backgroundBitmap = launcherIconProvider.getLayerBitmap(0);
+            Bitmap foregroundBitmap = launcherIconProvider.getLayerBitmap(1);
+            this.background = backgroundBitmap;
+            this.foreground = foregroundBitmap;
+            this.bitmapsDiffer = !LauncherUtils.anyBitmapInvalid(foregroundBitmap, backgroundBitmap);
             this.bounds = new Rect();
         }
         // With no background layer, a reload is requested and all layer state is cleared. The ring
         // then falls back to radius-based bounds.
-        if (bitmap == null) {
+        if (backgroundBitmap == null) {
             if (launcherIconProvider != null) {
                 launcherIconProvider.reloadBitmaps();
             }
@@ -480,7 +480,7 @@ public class CleanDrawable extends BaseCleanWidget {
             int cycle = 0;
             // Six steps of 60° each draw a 45° arc, leaving 15° gaps. Colours alternate between
             // the accent and rotate colour, on top of the current rotation angle.
-            for (int i2 = 60; i2 <= 360; i2 += 60) {
+            for (int angle = 60; angle <= 360; angle += 60) {
                 canvas.rotate(60.0f, this.centerX, this.centerY);
                 if (cycle % 2 == 0) {
                     this.tickPaint.setColor(this.accentColor);
@@ -506,16 +506,16 @@ public class CleanDrawable extends BaseCleanWidget {
     }
 
     @Override
-    public void setProgress(float f) {
+    public void setProgress(float progress) {
         // Runs only when the value changes, so repeated calls with the same progress do not
         // reformat text or invalidate.
-        if (f != this.progress) {
-            this.progress = f;
-            this.progressCopy = f;
+        if (progress != this.progress) {
+            this.progress = progress;
+            this.progressCopy = progress;
             // The value is a 0–100 percentage, so 42 is formatted as 0.42. Whitespace is stripped
             // so that locale output with a space before the sign still splits into number and
             // unit.
-            this.progressText = this.percentFormat.format(f / 100.0).replaceAll("\\s", "");
+            this.progressText = this.percentFormat.format(progress / 100.0).replaceAll("\\s", "");
             updateProgressText();
             updateColors(this.progress);
             this.textPaint.setTextSize(this.mainTextSize);
@@ -571,8 +571,7 @@ public class CleanDrawable extends BaseCleanWidget {
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

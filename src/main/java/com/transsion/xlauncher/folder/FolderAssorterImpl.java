@@ -74,7 +74,7 @@ public class FolderAssorterImpl implements FolderAssorter {
 
         FolderInfo rtnFolder = new FolderInfo();
         rtnFolder.id = LauncherSettings.generateItemId();
-        rtnFolder.container = -100L;
+        rtnFolder.container = ItemInfo.CONTAINER_DESKTOP;
         rtnFolder.itemType = 2;
 
         // the category of this folder is the same as the item
@@ -196,7 +196,7 @@ public class FolderAssorterImpl implements FolderAssorter {
 
         FolderInfo rtnFolder = new FolderInfo();
         rtnFolder.id = LauncherSettings.generateItemId();
-        rtnFolder.container = -100L;
+        rtnFolder.container = ItemInfo.CONTAINER_DESKTOP;
         rtnFolder.itemType = 2;
         rtnFolder.cateoryType = -3;
         rtnFolder.title = AppCategory.getCategoryName(-3, context);
@@ -431,13 +431,13 @@ public class FolderAssorterImpl implements FolderAssorter {
         }
 
         LauncherLog.debug("found config folderItemPostion:" + conFolderItemPostion + ", categroy is " + category);
-        final ArrayMap<ShortcutInfo, Integer> pkgsIndex1;
+        final ArrayMap<ShortcutInfo, Integer> itemIndex;
         final ArrayList<ShortcutInfo> orderedItems = new ArrayList<>(conFolderItemPostion.size());
         Iterator<ShortcutInfo> it = folderItems.iterator();
         ShortcutInfo item;
         ComponentName cn;
         int index;
-        pkgsIndex1 = new ArrayMap<>(conFolderItemPostion.size());
+        itemIndex = new ArrayMap<>(conFolderItemPostion.size());
         while (it.hasNext()) {
             item = it.next();
             cn = item.getTargetComponent();
@@ -448,7 +448,7 @@ public class FolderAssorterImpl implements FolderAssorter {
             if (index < 0) {
                 continue;
             }
-            pkgsIndex1.put(item, index);
+            itemIndex.put(item, index);
             orderedItems.add(item);
             // Removal goes through the iterator so the loop does not throw
             // ConcurrentModificationException.
@@ -458,7 +458,7 @@ public class FolderAssorterImpl implements FolderAssorter {
         Collections.sort(orderedItems, new Comparator<ShortcutInfo>() {
             @Override
             public int compare(ShortcutInfo app1, ShortcutInfo app2) {
-                return pkgsIndex1.get(app1).compareTo(pkgsIndex1.get(app2));
+                return itemIndex.get(app1).compareTo(itemIndex.get(app2));
             }
         });
         folderItems.addAll(0, orderedItems);
@@ -607,7 +607,7 @@ public class FolderAssorterImpl implements FolderAssorter {
          */
         private boolean updateVersion() {
             final SharedPreferences prefs = ScreenUtils.getStorageContext(appContext, "version")
-                    .getSharedPreferences("version", 0);
+                    .getSharedPreferences("version", Context.MODE_PRIVATE);
             if (22 != prefs.getInt("version", -1)) {
                 final SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("version", 22).apply();
@@ -618,8 +618,7 @@ public class FolderAssorterImpl implements FolderAssorter {
         }
 
         private String categoryQuery() {
-            String sql = "select cat_id from apps where pkg_hash = ? ";
-            return sql;
+            return "select cat_id from apps where pkg_hash = ? ";
         }
 
         private SQLiteDatabase openDatabase(String databasePath) {
@@ -678,7 +677,7 @@ public class FolderAssorterImpl implements FolderAssorter {
          * Same check as updateVersion, but nothing is written.
          */
         private boolean needsUpgrade() {
-            final SharedPreferences prefs = ScreenUtils.getStorageContext(appContext, "version").getSharedPreferences("version", 0);
+            final SharedPreferences prefs = ScreenUtils.getStorageContext(appContext, "version").getSharedPreferences("version", Context.MODE_PRIVATE);
             return 22 != prefs.getInt("version", -1);
         }
 
@@ -722,7 +721,7 @@ public class FolderAssorterImpl implements FolderAssorter {
             long t1 = SystemClock.uptimeMillis();
 
             // Not null here, because isValidAppInfo required a component or a non-empty package.
-            String pkgName = getPackageName2(appInfo);
+            String pkgName = getItemPackageName(appInfo);
             if (pkgName.equals(appContext.getPackageName())) {
                 appInfo.cateoryType = 9;
                 return true;
@@ -777,7 +776,7 @@ public class FolderAssorterImpl implements FolderAssorter {
             boolean isFound = AppCategory.getCategoryFromIntent(appInfo, appContext);
             if (isFound) {
                 // The hash is taken again from the item after classifyByIntent ran.
-                long foundHash = computePackageHash(getPackageName2(appInfo));
+                long foundHash = computePackageHash(getItemPackageName(appInfo));
                 cacheCategory(foundHash, appInfo.cateoryType);
                 long t2 = SystemClock.uptimeMillis();
                 LauncherLog.debug("FolderAssorterImpl getAppInfoCateory found from intent pkg=" + pkgName
@@ -813,7 +812,7 @@ public class FolderAssorterImpl implements FolderAssorter {
                     continue;
                 }
 
-                String pkgName = getPackageName2(appInfo);
+                String pkgName = getItemPackageName(appInfo);
                 Integer configCategory = AppCategory.lookupCategoryByName(pkgName, appContext);
                 if (configCategory != null) {
                     // use the category specified in config file
@@ -882,7 +881,7 @@ public class FolderAssorterImpl implements FolderAssorter {
             for (final ItemInfo appInfo : items2Db) {
                 boolean isFound = AppCategory.getCategoryFromIntent(appInfo, appContext);
                 if (isFound) {
-                    final String pkgName = getPackageName2(appInfo);
+                    final String pkgName = getItemPackageName(appInfo);
                     final long pkgHash = computePackageHash(pkgName);
                     cacheCategory(pkgHash, appInfo.cateoryType);
                 }
@@ -917,7 +916,7 @@ public class FolderAssorterImpl implements FolderAssorter {
             return database;
         }
 
-        public String getPackageName2(ItemInfo appInfo) {
+        public String getItemPackageName(ItemInfo appInfo) {
             // The package comes from the target component first, then the intent component, then
             // the intent package. It is "" without an intent, and may be null when the intent has
             // neither.
@@ -974,7 +973,7 @@ public class FolderAssorterImpl implements FolderAssorter {
             if (appInfo != null &&
                     !(appInfo instanceof FolderInfo) &&
                     appInfo.getIntent() != null &&
-                    !TextUtils.isEmpty(getPackageName2(appInfo))) {
+                    !TextUtils.isEmpty(getItemPackageName(appInfo))) {
                 return true;
             }
             return false;

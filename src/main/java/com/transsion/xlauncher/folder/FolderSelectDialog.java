@@ -134,16 +134,16 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
         // portrait.
         this.recyclerView.getRecycledViewPool().setMaxRecycledViews(0, this.spanCount * this.columns);
         final DisplayMetrics displayMetrics = this.getContext().getResources().getDisplayMetrics();
-        final int i0 = Utilities.pxFromDp(8.0f, displayMetrics);
-        final int i2 = Utilities.pxFromDp(4.0f, displayMetrics);
-        final int i3 = Utilities.pxFromDp(LauncherAppState.getInstance().getInvariantDeviceProfile().iconSize, displayMetrics);
-        // Unit 2 is SP, so the label line height follows the user's font scale.
-        final int round = Math.round(TypedValue.applyDimension(2, 12.0f, displayMetrics));
+        final int padding = Utilities.pxFromDp(8.0f, displayMetrics);
+        final int gap = Utilities.pxFromDp(4.0f, displayMetrics);
+        final int iconSize = Utilities.pxFromDp(LauncherAppState.getInstance().getInvariantDeviceProfile().iconSize, displayMetrics);
+        // The label line height follows the user's font scale.
+        final int round = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12.0f, displayMetrics));
         final Paint paint = new Paint();
         paint.setTextSize((float)round);
         final Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         // Row height: vertical padding, icon, gap and one line of label text
-        this.recyclerView.getLayoutParams().height = (i0 * 2 + i3 + i2 + (int)Math.ceil(fontMetrics.bottom - fontMetrics.top)) * this.columns;
+        this.recyclerView.getLayoutParams().height = (padding * 2 + iconSize + gap + (int)Math.ceil(fontMetrics.bottom - fontMetrics.top)) * this.columns;
         super.setTitle(R.string.folder_select_dialog_title);
         // Must follow the titleView lookup above, because in selectable mode it overwrites the
         // title text with the count.
@@ -212,7 +212,7 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
     }
 
     public interface OnSelectListener {
-        void onSelect(@NonNull final ArrayList<ShortcutInfo> p0);
+        void onSelect(@NonNull final ArrayList<ShortcutInfo> selected);
     }
 
     /**
@@ -257,24 +257,24 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
         private int iconStyle;
         private SelectItem lastSingleSelected;
 
-        ItemAdapter(@NonNull final Context context, @Nullable final ArrayList<ShortcutInfo> list, @Nullable final ArrayList<ShortcutInfo> list2) {
+        ItemAdapter(@NonNull final Context context, @Nullable final ArrayList<ShortcutInfo> data, @Nullable final ArrayList<ShortcutInfo> otherData) {
             this.inflater = LayoutInflater.from(context);
-            final int n = (list != null) ? list.size() : 0;
-            final int n2 = (list2 != null) ? list2.size() : 0;
-            (this.items = new ArrayList<>(n + n2)).clear();
+            final int dataCount = (data != null) ? data.size() : 0;
+            final int otherCount = (otherData != null) ? otherData.size() : 0;
+            (this.items = new ArrayList<>(dataCount + otherCount)).clear();
             this.selectedCount = 0;
-            if (list != null) {
-                for (final ShortcutInfo info : list) {
+            if (data != null) {
+                for (final ShortcutInfo info : data) {
                     this.items.add(new SelectItem(info, true));
                     // selectedCount starts as the number of preselected items and must stay equal
                     // to the number of items whose selected flag is set.
                     ++this.selectedCount;
                 }
             }
-            if (list2 != null) {
-                LauncherAppState.getInstance().prepareItems(list2, "SelectDialog.setItemsData");
-                for (final ShortcutInfo info2 : list2) {
-                    this.items.add(new SelectItem(info2, false));
+            if (otherData != null) {
+                LauncherAppState.getInstance().prepareItems(otherData, "SelectDialog.setItemsData");
+                for (final ShortcutInfo otherInfo : otherData) {
+                    this.items.add(new SelectItem(otherInfo, false));
                 }
             }
         }

@@ -27,6 +27,7 @@ import com.android.launcher3.DragLayer;
 import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.FolderIconAnimateView;
 import com.android.launcher3.FolderInfo;
+import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.ShortcutAndWidgetContainer;
@@ -435,7 +436,7 @@ public class FolderStateAnimation {
             final Workspace w = launcher.getWorkspace();
             // The workspace snaps to the folder's page only when the container is not -101.
             // Otherwise snapToPage stays -1.
-            if (folderIcon.getFolderInfo().container != -101L) {
+            if (folderIcon.getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT) {
                 Logger2.logInfo("startAnimationFromFolderViewToWorkspace folder.getInfo():" + folder.getInfo());
                 snapToPage = w.getPageIndexForScreenId(folder.getInfo().screenId);
                 w.setNextSnapImmediately(true);
@@ -517,7 +518,7 @@ public class FolderStateAnimation {
                     // For example, 1080 / 200 gives 5, not 5.4. The icon width is the divisor
                     // unless the container is -101, in which case the height is used.
                     float iconScale = ItelUtils.sanitizeFloat(launcher.getDragLayer().getWidth()
-                            / (folderIcon.getFolderInfo().container != -101L ? folderIcon.getWidth() : folderIcon.getHeight()));
+                            / (folderIcon.getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT ? folderIcon.getWidth() : folderIcon.getHeight()));
                     iconView.setPivotX(bitmap.getWidth() / 2);
                     iconView.setPivotY((folderIcon.getMeasuredHeight() - clearPadding.top - clearPadding.bottom) / 2
                             + folderIcon.getPaddingTop());
@@ -539,7 +540,7 @@ public class FolderStateAnimation {
                 float scaleTargetXValue = folderIcon.getWidth();
                 float scaleValue = folderViewContainer.getWidth();
 
-                if (folderIcon.getFolderInfo().container != -101L) {
+                if (folderIcon.getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT) {
                     scaleTargetXValue = folderIcon.getWidth();
                     scaleValue = folderViewContainer.getWidth();
                 }
@@ -1013,9 +1014,9 @@ public class FolderStateAnimation {
         }
         FolderViewContainer openingFolderContainer = launcher.getFreezerFolderController().getFolderContainer();
         final int currentPosition = openingFolderContainer.getFolderViewPage().getCurrentItem();
-        final Folder iconFolder1 = fromView.getFolder();
+        final Folder iconFolder = fromView.getFolder();
         final Folder folderOpen =
-                iconFolder1 == null ? openingFolderContainer.getFolderAt(currentPosition) : iconFolder1;
+                iconFolder == null ? openingFolderContainer.getFolderAt(currentPosition) : iconFolder;
         final FolderTitleContainer folderNameContainer = openingFolderContainer.getFolderTitleContainer();
         // The container is visible but at scale 0 and alpha 0, so the animations grow it out of
         // nothing.
@@ -1069,7 +1070,7 @@ public class FolderStateAnimation {
                 fromView.fillPreviewRect(clearPadding);
 
                 Triple<Float, Float, Float> center = getPreviewCenter(fromView);
-                View fromView1 = createPreviewAnimateView(fromView, center, clearPadding);
+                View previewView = createPreviewAnimateView(fromView, center, clearPadding);
 
                 // Pivoting on the preview center makes the 0 to 1 scale grow out of the icon.
                 openingFolderContainer.setPivotX(center.getFirst());
@@ -1103,7 +1104,7 @@ public class FolderStateAnimation {
                 oa.setInterpolator(useAnimation ? emphasizedInterpolator : standardInterpolator);
 
                 // Preview fade out.
-                ObjectAnimator previewAlpha = ObjectAnimator.ofPropertyValuesHolder(fromView1,
+                ObjectAnimator previewAlpha = ObjectAnimator.ofPropertyValuesHolder(previewView,
                         PropertyValuesHolder.ofFloat("alpha", 0f));
                 previewAlpha.setStartDelay(useAnimation ? 0 : 50);
                 previewAlpha.setDuration(useAnimation ? 250 : 100);
@@ -1113,14 +1114,14 @@ public class FolderStateAnimation {
                 int screenHeight = launcher.getDragLayer().getHeight();
                 // The copy moves to the screen center, raised by ratio. Example: width 1080, a
                 // translation of 0 and a center x of 300 give translationX 240.
-                int ratio = fromView.getFolderInfo().container != -101L ? fromView.getWidth() : fromView.getHeight();
+                int ratio = fromView.getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT ? fromView.getWidth() : fromView.getHeight();
                 int r = screenWidth / ratio;
                 Logger2.logInfo("createOpenFolderAnim3" + screenWidth + "***" + screenHeight + "***" + ratio);
-                ObjectAnimator previewMove = ObjectAnimator.ofPropertyValuesHolder(fromView1,
+                ObjectAnimator previewMove = ObjectAnimator.ofPropertyValuesHolder(previewView,
                         PropertyValuesHolder.ofFloat("scaleX", 1f),
                         PropertyValuesHolder.ofFloat("scaleY", 1f),
-                        PropertyValuesHolder.ofFloat("translationX", screenWidth / 2f + fromView1.getTranslationX() - center.getFirst()),
-                        PropertyValuesHolder.ofFloat("translationY", screenHeight / 2f + fromView1.getTranslationY() - ratio - center.getSecond()));
+                        PropertyValuesHolder.ofFloat("translationX", screenWidth / 2f + previewView.getTranslationX() - center.getFirst()),
+                        PropertyValuesHolder.ofFloat("translationY", screenHeight / 2f + previewView.getTranslationY() - ratio - center.getSecond()));
 
                 previewMove.setDuration(350);
                 previewMove.setInterpolator(useAnimation ? emphasizedInterpolator : standardInterpolator);
@@ -1128,8 +1129,8 @@ public class FolderStateAnimation {
                 // In the preview path, this scale from the copy's current scale to 1 is handed to
                 // the listener of vActionAnim, in place of previewMove.
                 ScaleAction.Builder actionBuilder = new ScaleAction.Builder();
-                actionBuilder.setTarget(fromView1);
-                actionBuilder.setFromScale(fromView1.getScaleX());
+                actionBuilder.setTarget(previewView);
+                actionBuilder.setFromScale(previewView.getScaleX());
                 actionBuilder.setToScale(1f);
                 ScaleAction scaleAction = actionBuilder.build();
 

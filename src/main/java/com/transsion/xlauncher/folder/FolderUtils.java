@@ -69,7 +69,7 @@ public final class FolderUtils {
         folderInfo.cellY = targetCell[1];
         folderInfo.screenId = targetScreen;
         // 桌面容器
-        folderInfo.container = -100L;
+        folderInfo.container = ItemInfo.CONTAINER_DESKTOP;
         fi.setVisibility(View.VISIBLE);
         relayoutBigFolderIcon(launcher, workspace, targetLayout, fi, folderInfo, true);
     }
@@ -101,8 +101,8 @@ public final class FolderUtils {
         return item != null && (item.spanX > 1 || item.spanY > 1);
     }
 
-    public static boolean isAnyOutOfBounds(int x, int y, int span, int span2) {
-        return isOutOfBounds(x, span) || isOutOfBounds(y, span2);
+    public static boolean isAnyOutOfBounds(int x, int y, int spanX, int spanY) {
+        return isOutOfBounds(x, spanX) || isOutOfBounds(y, spanY);
     }
 
     public static void clearResizeFolderAnimView() {
@@ -284,9 +284,9 @@ public final class FolderUtils {
      * Toggles the size: a large folder shrinks to 1x1, and a small one grows to 2x2.
      */
     public static void resizeFolder(Launcher launcher, FolderIcon fi) {
-        FolderInfo fi2;
+        FolderInfo folderInfo;
         if (fi != null) {
-            fi2 = fi.getFolderInfo();
+            folderInfo = fi.getFolderInfo();
             // Only one resize animation exists at a time, so any running one is cancelled before a
             // new one is created.
             if (resizeFolderAnimView != null) {
@@ -299,8 +299,8 @@ public final class FolderUtils {
                     CellLayout targetLayout = launcher.getWorkspace().getParentCellLayoutForView(fi);
                     if (!(targetLayout == null || fi3 == null)) {
                         // True when the folder is currently small, meaning this resize grows it.
-                        boolean z = !fi3.isLargeFolder;
-                        resizeFolderAnimView = new ResizeFolderAnimView(launcher, targetLayout.isFull(), z);
+                        boolean growing = !fi3.isLargeFolder;
+                        resizeFolderAnimView = new ResizeFolderAnimView(launcher, targetLayout.isFull(), growing);
                         resizeFolderAnimView.folderIcon = fi;
                         resizeFolderAnimView.folderInfo = fi3;
                         // Captures the start state before any relayout changes the icon.
@@ -308,9 +308,9 @@ public final class FolderUtils {
                     }
                 }
             }
-            if (fi2.isLargeFolder) {
+            if (folderInfo.isLargeFolder) {
                 CellLayout targetLayout = launcher.getWorkspace().getParentCellLayoutForView(fi);
-                relayoutFolderIcon(launcher, launcher.getWorkspace(), targetLayout, fi, fi2, false, false);
+                relayoutFolderIcon(launcher, launcher.getWorkspace(), targetLayout, fi, folderInfo, false, false);
             } else {
                 Workspace workspace = launcher.getWorkspace();
                 CellLayout targetLayout = workspace.getParentCellLayoutForView(fi);
@@ -322,19 +322,19 @@ public final class FolderUtils {
                     FolderLoadPositionRunnable loadFolderBigPositionRunnable = new FolderLoadPositionRunnable(model, currentScreenId, launcher, workspace, targetLayout, fi);
                     BackgroundExecutor.THREAD_POOL.execute(loadFolderBigPositionRunnable);
                 } else {
-                    CommonUtils.logBuilderInt(CommonUtils.newBuilderWithString("FolderUtils folderInfo.cellX = ").append(fi2.cellX)
-                            .append(" >> folderInfo.cellY"), fi2.cellY);
+                    CommonUtils.logBuilderInt(CommonUtils.newBuilderWithString("FolderUtils folderInfo.cellX = ").append(folderInfo.cellX)
+                            .append(" >> folderInfo.cellY"), folderInfo.cellY);
                     // A null result leaves the folder unchanged.
-                    BigFolderInfo bigFolderInfo = targetLayout.findBigFolderInfo(fi2.cellX, fi2.cellY);
+                    BigFolderInfo bigFolderInfo = targetLayout.findBigFolderInfo(folderInfo.cellX, folderInfo.cellY);
                     if (!(bigFolderInfo == null)) {
                         CommonUtils.logBuilderInt(CommonUtils.newBuilderWithString("FolderUtils bigFolderInfo.startX = ").append(bigFolderInfo.startX)
                                 .append(" >> bigFolderInfo.startY"), bigFolderInfo.startY);
                         // Non-negative start coordinates mean a free 2x2 block already exists.
                         if (bigFolderInfo.startX >= 0 && bigFolderInfo.startY >= 0) {
-                            fi2.cellX = bigFolderInfo.startX;
-                            fi2.cellY = bigFolderInfo.startY;
+                            folderInfo.cellX = bigFolderInfo.startX;
+                            folderInfo.cellY = bigFolderInfo.startY;
                             bigFolderInfo.reset();
-                            relayoutBigFolderIcon(launcher, workspace, targetLayout, fi, fi2, false);
+                            relayoutBigFolderIcon(launcher, workspace, targetLayout, fi, folderInfo, false);
                         } else if (bigFolderInfo.hasSolution() && bigFolderInfo.fitsIn(targetLayout)) {
                             bigFolderInfo.prepare();
                             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) fi.getLayoutParams();
@@ -343,15 +343,15 @@ public final class FolderUtils {
                             bigFolderInfo.commit();
                             targetLayout.applySolution(bigFolderInfo.getSolution(), null, true);
                             targetLayout.setUseTempCoords(false);
-                            fi2.cellX = bigFolderInfo.startX;
-                            fi2.cellY = bigFolderInfo.startY;
+                            folderInfo.cellX = bigFolderInfo.startX;
+                            folderInfo.cellY = bigFolderInfo.startY;
                             bigFolderInfo.reset();
-                            relayoutBigFolderIcon(launcher, workspace, targetLayout, fi, fi2, false);
+                            relayoutBigFolderIcon(launcher, workspace, targetLayout, fi, folderInfo, false);
                         } else {
                             bigFolderInfo.reset();
                             long currentScreenId = workspace.getScreenIdForPageIndex(workspace.getCurrentPage());
                             LauncherModel model = launcher.getModel();
-                            FolderRemoveRunnable deleteUIRunnable = new FolderRemoveRunnable(model, currentScreenId, workspace, targetLayout, fi, fi2, launcher);
+                            FolderRemoveRunnable deleteUIRunnable = new FolderRemoveRunnable(model, currentScreenId, workspace, targetLayout, fi, folderInfo, launcher);
                             BackgroundExecutor.THREAD_POOL.execute(deleteUIRunnable);
                         }
                     }

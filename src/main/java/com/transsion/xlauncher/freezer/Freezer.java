@@ -331,10 +331,10 @@ public class Freezer {
      * later. If the launch throws, it is disabled right away.
      */
     private void onFreezedItemClick(View v) {
-        Object obj = v.getTag();
-        if (obj instanceof ShortcutInfo) {
+        Object tag = v.getTag();
+        if (tag instanceof ShortcutInfo) {
 
-            ShortcutInfo info = (ShortcutInfo) obj;
+            ShortcutInfo info = (ShortcutInfo) tag;
 
             String pkg = info.getTargetComponent().getPackageName();
 
@@ -670,7 +670,7 @@ public class Freezer {
                 animContainer.setLayerType(View.LAYER_TYPE_NONE, null);
                 recycleAnims();
 
-                if (((FolderIcon) icon).getFolderInfo().container != -101L) {
+                if (((FolderIcon) icon).getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT) {
                     ((FolderIcon) icon).setTextVisible(true);
                 }
                 ((FolderIcon) icon).showPreview(true);
@@ -692,7 +692,7 @@ public class Freezer {
                 animContainer.setLayerType(View.LAYER_TYPE_NONE, null);
                 recycleAnims();
 
-                if (((FolderIcon) icon).getFolderInfo().container != -101L) {
+                if (((FolderIcon) icon).getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT) {
                     ((FolderIcon) icon).setTextVisible(true);
                 }
                 ((FolderIcon) icon).showPreview(true);
@@ -967,7 +967,7 @@ public class Freezer {
                         return;
                     }
 
-                    ((AppInfo) copyAddApps.get(copyAddApps.size() - 1)).screenId = 97;
+                    copyAddApps.get(copyAddApps.size() - 1).screenId = 97;
 
                     if (oldCallbacks != model.getCallbacks()) {
                         LauncherLog.error("oldCallbacks != model.getCallback()..step1");
@@ -1248,7 +1248,7 @@ public class Freezer {
         final PropertyValuesHolder scaleY;
         float centerY = 0;
         if (icon != null) {
-            if (((FolderIcon) icon).getFolderInfo().container != -101L) {
+            if (((FolderIcon) icon).getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT) {
                 centerY = icon.getY() + icon.getMeasuredHeight() / 2f;
             } else {
                 centerY = mLauncher.getHotseat().getY() + mLauncher.getHotseat().getMeasuredHeight() / 2f;
@@ -1492,11 +1492,11 @@ public class Freezer {
      * freezable and currently DISABLED. A shortcut is copied so the folder gets its own instance.
      * An app needs a launcher intent to become an item.
      */
-    public void checkRemoveItemForFreezer(Object obj) {
-        LauncherLog.info("FREEZER_DEBUG checkRemoveItemIfNeedAddToFreezer :" + obj);
-        if (obj instanceof ShortcutInfo) {
-            ShortcutInfo info = new ShortcutInfo((ShortcutInfo) obj);
-            if (FreezerDataStore.isFreezable(mLauncher, obj, info.user)) {
+    public void checkRemoveItemForFreezer(Object item) {
+        LauncherLog.info("FREEZER_DEBUG checkRemoveItemIfNeedAddToFreezer :" + item);
+        if (item instanceof ShortcutInfo) {
+            ShortcutInfo info = new ShortcutInfo((ShortcutInfo) item);
+            if (FreezerDataStore.isFreezable(mLauncher, item, info.user)) {
                 ComponentName cn = info.getTargetComponent();
                 if (cn != null) {
                     String pkg = cn.getPackageName();
@@ -1505,9 +1505,9 @@ public class Freezer {
                     }
                 }
             }
-        } else if (obj instanceof ApplicationInfo) {
-            ApplicationInfo info = (ApplicationInfo) obj;
-            if (FreezerDataStore.isFreezableApp(mLauncher, obj)) {
+        } else if (item instanceof ApplicationInfo) {
+            ApplicationInfo info = (ApplicationInfo) item;
+            if (FreezerDataStore.isFreezableApp(mLauncher, item)) {
                 String pkg = info.packageName;
                 if (getPackageEnabledState(pkg, mLauncher) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
                     Intent intent = getLauncherIntent(pkg);
@@ -1571,15 +1571,15 @@ public class Freezer {
         info.reset();
         if (initInfos != null && initInfos.size() != 0) {
             java.util.ArrayList<ShortcutInfo> removeInfos = new java.util.ArrayList<>();
-            for (ShortcutInfo info1 : initInfos) {
-                if (info1.getTargetComponent() == null) {
+            for (ShortcutInfo initInfo : initInfos) {
+                if (initInfo.getTargetComponent() == null) {
                     continue;
                 }
-                String pkg = info1.getTargetComponent().getPackageName();
+                String pkg = initInfo.getTargetComponent().getPackageName();
                 if ((!freezerStore.contains(pkg))) {
-                    LauncherLog.debug("FREEZER_DEBUG found app removed. (" + info1 + ")");
-                    removeInfos.add(info1);
-                    info1.recycle();
+                    LauncherLog.debug("FREEZER_DEBUG found app removed. (" + initInfo + ")");
+                    removeInfos.add(initInfo);
+                    initInfo.recycle();
                 }
             }
             if (removeInfos.size() != 0) {
@@ -1620,9 +1620,9 @@ public class Freezer {
                 if (preLoaded) {
                     XThemeAgent.getInstance().getFreezerAnim(true, mLauncher);
                 } else {
-                    Object obj = XThemeAgent.getInstance().getFreezerAnim(true, mLauncher);
-                    if (obj != null && obj instanceof AnimationDrawable) {
-                        freezingAnim = (AnimationDrawable) obj;
+                    Object anim = XThemeAgent.getInstance().getFreezerAnim(true, mLauncher);
+                    if (anim != null && anim instanceof AnimationDrawable) {
+                        freezingAnim = (AnimationDrawable) anim;
                     } else {
                         LauncherLog.error("initFreezingAnim error, can not getFreezerAnim");
                     }
@@ -1650,9 +1650,9 @@ public class Freezer {
                     LauncherLog.error("initUnFreezingAnim error mLauncher is null!");
                     return;
                 }
-                Object obj = XThemeAgent.getInstance().getFreezerAnim(false, mLauncher);
-                if (obj != null && obj instanceof AnimationDrawable) {
-                    unfreezingAnim = (AnimationDrawable) obj;
+                Object anim = XThemeAgent.getInstance().getFreezerAnim(false, mLauncher);
+                if (anim != null && anim instanceof AnimationDrawable) {
+                    unfreezingAnim = (AnimationDrawable) anim;
                 } else {
                     LauncherLog.error("initUnFreezingAnim error, can not getFreezerAnim");
                 }
@@ -1781,7 +1781,7 @@ public class Freezer {
             LauncherLog.error("onDropItemAdded freezerIcon is null.");
             return;
         }
-        if (((FolderIcon) icon).getFolderInfo().opened) {
+        if (icon.getFolderInfo().opened) {
             loadAppSize(info.getTargetComponent().getPackageName());
         }
 
@@ -1839,9 +1839,9 @@ public class Freezer {
     }
 
     public void onItemLongClick(View v) {
-        Object obj = v.getTag();
-        if (obj instanceof ShortcutInfo) {
-            final ShortcutInfo info = (ShortcutInfo) obj;
+        Object tag = v.getTag();
+        if (tag instanceof ShortcutInfo) {
+            final ShortcutInfo info = (ShortcutInfo) tag;
             LauncherLog.debug("FREEZER_DEBUG onFreezedItemLongClick : " + "" + info);
             unfreezeDialog = createUnfreezeDialog(info);
             XApplication xApplication = XApplication.asXApplication(mLauncher.getApplication());

@@ -628,8 +628,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
             if (profileReady && deviceProfile != null) {
                 icon.resizeIcon(deviceProfile.iconSizePx);
             }
-            ItemViewHolder holder = new ItemViewHolder(icon);
-            return holder;
+            return new ItemViewHolder(icon);
         }
 
         public void updateItems(ArrayList<AppInfo> itemInfos,
@@ -769,7 +768,7 @@ public class HideAppsActivity extends HideAppsBaseActivity implements View.OnCli
             // not yet started, and that load will pick up the change.
             if (!isFinishing() && !isDestroyed()) {
                 if (hideModel.getHideApps() != null) {
-                    hideModel.clear3();
+                    hideModel.clearAppLists();
                     startLoadingHideList();
                 }
             }

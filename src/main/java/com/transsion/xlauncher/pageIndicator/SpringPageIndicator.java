@@ -3,6 +3,7 @@ package com.transsion.xlauncher.pageIndicator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -100,9 +101,9 @@ public class SpringPageIndicator extends View {
 
     public SpringPageIndicator(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        // 1 is LAYER_TYPE_SOFTWARE. With its own layer, the DST_OUT house and plus cutouts erase
+        // With its own layer, the DST_OUT house and plus cutouts erase
         // only this view's pixels.
-        setLayerType(1, null);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.isRtl = Utilities.isRtl(getResources());
         this.mainPageIndex = -1;
         this.addPageIndex = -1;
@@ -164,13 +165,13 @@ public class SpringPageIndicator extends View {
     /**
      * Alpha outside 0..255 throws instead of spilling into other color bits.
      */
-    public static int withAlpha(int i, int i2) {
-        if (i2 < 0 || i2 > 255) {
+    public static int withAlpha(int color, int alpha) {
+        if (alpha < 0 || alpha > 255) {
             throw new IllegalArgumentException("alpha must be between 0 and 255.");
         }
         // 16777215 is 0x00FFFFFF, which keeps RGB and replaces the alpha byte. For example,
         // withAlpha(0xFF112233, 114) gives 0x72112233.
-        return (i & 16777215) | (i2 << 24);
+        return (color & 16777215) | (alpha << 24);
     }
 
     /**
@@ -237,11 +238,11 @@ public class SpringPageIndicator extends View {
     }
 
     // Scrolls the indicator so that the marker at the given index stays inside the visible window.
-    private void scrollToIndex(int i) {
+    private void scrollToIndex(int index) {
         // Worked example with displayCount 5 (half = 2) and 8 markers, so overflow is 3. Index 3
         // scrolls by 1 spacing. Index 6 scrolls by (6-4)+1 = 3 spacings, which is the full
         // overflow, so the last marker never scrolls past the edge.
-        int i2 = 0;
+        int distance = 0;
         int size = this.markers.size();
         int displayCount = this.displayMarkerCount;
         // When every marker fits, the scroll is snapped back to 0 with a zero-length scroll
@@ -252,34 +253,34 @@ public class SpringPageIndicator extends View {
             }
             return;
         }
-        int i4 = (size - displayCount) * this.markerSpacing;
+        int maxScroll = (size - displayCount) * this.markerSpacing;
         // In RTL the row starts scrolled to its far end, so an index inside the first window jumps
         // there immediately.
-        if (this.isRtl && size >= displayCount && i < displayCount - 1 && this.scroller.getCurrX() != i4) {
-            this.scroller.startScroll(0, 0, i4, 0, 0);
+        if (this.isRtl && size >= displayCount && index < displayCount - 1 && this.scroller.getCurrX() != maxScroll) {
+            this.scroller.startScroll(0, 0, maxScroll, 0, 0);
             return;
         }
         displayCount = this.displayMarkerCount;
-        int i5 = displayCount / 2;
+        int half = displayCount / 2;
         // The animation always starts from the window origin (0, or the full overflow in RTL), not
         // from the current scroll position. RTL negates the distance.
-        int i3 = this.isRtl ? i4 : 0;
-        if (i > i5 && i > i5) {
+        int startX = this.isRtl ? maxScroll : 0;
+        if (index > half && index > half) {
             int overflow = size - displayCount;
             if (overflow != 0) {
-                if (overflow <= i5) {
-                    i2 = overflow * this.markerSpacing;
-                } else if (i <= displayCount - 1) {
-                    i2 = this.markerSpacing * (i - i5);
-                } else if (size - 1 - i > i5) {
-                    i2 = this.markerSpacing * ((i - (displayCount - 1)) + i5);
+                if (overflow <= half) {
+                    distance = overflow * this.markerSpacing;
+                } else if (index <= displayCount - 1) {
+                    distance = this.markerSpacing * (index - half);
+                } else if (size - 1 - index > half) {
+                    distance = this.markerSpacing * ((index - (displayCount - 1)) + half);
                 } else {
-                    i2 = this.markerSpacing * ((i - (displayCount - 1)) + ((size - 1) - i));
+                    distance = this.markerSpacing * ((index - (displayCount - 1)) + ((size - 1) - index));
                 }
             }
         }
-        float f = this.isRtl ? (float) (-i2) : (float) i2;
-        this.scroller.startScroll(i3, 0, (int) f, 0, 200);
+        float f = this.isRtl ? (float) (-distance) : (float) distance;
+        this.scroller.startScroll(startX, 0, (int) f, 0, 200);
     }
 
     /**
@@ -287,17 +288,17 @@ public class SpringPageIndicator extends View {
      */
     private void setAddPath(CircleMarker circleMarker) {
         this.addPath.reset();
-        int i = (int) (circleMarker.radius / 6.0f);
-        int i2 = (int) ((circleMarker.radius * 3.0f) / 4.0f);
-        this.addRect.left = circleMarker.centerX - ((float) i2);
-        this.addRect.top = circleMarker.centerY - ((float) i);
-        this.addRect.right = this.addRect.left + ((float) (i2 * 2));
-        this.addRect.bottom = this.addRect.top + ((float) (i * 2));
+        int halfThickness = (int) (circleMarker.radius / 6.0f);
+        int halfLength = (int) ((circleMarker.radius * 3.0f) / 4.0f);
+        this.addRect.left = circleMarker.centerX - ((float) halfLength);
+        this.addRect.top = circleMarker.centerY - ((float) halfThickness);
+        this.addRect.right = this.addRect.left + ((float) (halfLength * 2));
+        this.addRect.bottom = this.addRect.top + ((float) (halfThickness * 2));
         this.addPath.addRect(this.addRect, Path.Direction.CW);
-        this.addRect.left = circleMarker.centerX - ((float) i);
-        this.addRect.top = circleMarker.centerY - ((float) i2);
-        this.addRect.right = this.addRect.left + ((float) (i * 2));
-        this.addRect.bottom = this.addRect.top + ((float) (i2 * 2));
+        this.addRect.left = circleMarker.centerX - ((float) halfThickness);
+        this.addRect.top = circleMarker.centerY - ((float) halfLength);
+        this.addRect.right = this.addRect.left + ((float) (halfThickness * 2));
+        this.addRect.bottom = this.addRect.top + ((float) (halfLength * 2));
         this.addPath.addRect(this.addRect, Path.Direction.CW);
     }
 
@@ -318,9 +319,9 @@ public class SpringPageIndicator extends View {
         this.housePath.close();
     }
 
-    public void addPage(boolean z) {
+    public void addPage(boolean isAddPage) {
         this.markers.add(new CircleMarker());
-        if (z) {
+        if (isAddPage) {
             this.addPageIndex = this.markers.size() - 1;
         }
         // The first page added becomes both the current and the target marker.
@@ -589,9 +590,9 @@ public class SpringPageIndicator extends View {
             }
         } else {
             if (!PaletteControls.getInstance(getContext()).isShadowless() && (!this.hasGlobalSearchPage || this.currentIndex != this.globalSearchPageIndex)) {
-                CircleMarker markerAt2 = getMarkerAt(this.currentIndex);
-                if (markerAt2 != null) {
-                    canvas.drawCircle(markerAt2.centerX, markerAt2.centerY, markerAt2.radius, this.shadowPaint);
+                CircleMarker markerAt = getMarkerAt(this.currentIndex);
+                if (markerAt != null) {
+                    canvas.drawCircle(markerAt.centerX, markerAt.centerY, markerAt.radius, this.shadowPaint);
                 }
             }
             canvas.drawPath(this.currentPath, this.fillPaint);
@@ -601,8 +602,8 @@ public class SpringPageIndicator extends View {
             getMarkerAt(this.musicPageIndex);
         }
         if (this.hasGlobalSearchPage) {
-            CircleMarker markerAt3 = getMarkerAt(this.globalSearchPageIndex);
-            if (markerAt3 != null) {
+            CircleMarker searchMarker = getMarkerAt(this.globalSearchPageIndex);
+            if (searchMarker != null) {
                 if (this.globalSearchDrawable == null) {
                     this.globalSearchDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_globalsearch);
                     // mutate() keeps this tint from affecting other users of the same drawable
@@ -618,7 +619,7 @@ public class SpringPageIndicator extends View {
                 int intrinsicWidth = this.globalSearchDrawable.getIntrinsicWidth();
                 int intrinsicHeight = this.globalSearchDrawable.getIntrinsicHeight();
                 canvas.save();
-                canvas.translate(markerAt3.centerX - intrinsicWidth / 2, markerAt3.centerY - intrinsicHeight / 2);
+                canvas.translate(searchMarker.centerX - intrinsicWidth / 2, searchMarker.centerY - intrinsicHeight / 2);
                 this.globalSearchDrawable.draw(canvas);
                 canvas.restore();
             }
@@ -626,22 +627,22 @@ public class SpringPageIndicator extends View {
         // The cutouts are drawn last so DST_OUT removes them from the marker already filled
         // beneath. -1 is opaque white; only its alpha matters for DST_OUT.
         if (this.showMainPage && this.mainPageIndex != -1) {
-            CircleMarker markerAt4 = getMarkerAt(this.mainPageIndex);
-            if (markerAt4 != null) {
-                setHousePath(markerAt4);
+            CircleMarker mainMarker = getMarkerAt(this.mainPageIndex);
+            if (mainMarker != null) {
+                setHousePath(mainMarker);
             }
-            this.fillPaint.setColor(-1);
+            this.fillPaint.setColor(Color.WHITE);
             // The xfermode is cleared right after, because fillPaint is reused for normal fills.
             this.fillPaint.setXfermode(this.dstOutXfermode);
             canvas.drawPath(this.housePath, this.fillPaint);
             this.fillPaint.setXfermode(null);
         }
         if (this.addPageIndex != -1) {
-            CircleMarker markerAt5 = getMarkerAt(this.addPageIndex);
-            if (markerAt5 != null) {
-                setAddPath(markerAt5);
+            CircleMarker addMarker = getMarkerAt(this.addPageIndex);
+            if (addMarker != null) {
+                setAddPath(addMarker);
             }
-            this.fillPaint.setColor(-1);
+            this.fillPaint.setColor(Color.WHITE);
             this.fillPaint.setXfermode(this.dstOutXfermode);
             canvas.drawPath(this.addPath, this.fillPaint);
             this.fillPaint.setXfermode(null);
@@ -650,14 +651,14 @@ public class SpringPageIndicator extends View {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int mode = View.MeasureSpec.getMode(i);
-        int size = View.MeasureSpec.getSize(i);
-        int mode2 = View.MeasureSpec.getMode(i2);
-        int size2 = View.MeasureSpec.getSize(i2);
-        // 1073741824 is MeasureSpec.EXACTLY. In any other mode, the width is derived from how many
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int mode = View.MeasureSpec.getMode(widthMeasureSpec);
+        int size = View.MeasureSpec.getSize(widthMeasureSpec);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
+        // In any mode but EXACTLY, the width is derived from how many
         // markers fit.
-        if (mode != 1073741824) {
+        if (mode != View.MeasureSpec.EXACTLY) {
             int available = size - (getPaddingLeft() + getPaddingRight());
             int count = (available - this.markerRadiusMax * 2 - this.horizontalPadding * 2) / this.markerSpacing + 1;
             // The fit count is adopted only when more than one marker fits, and it is capped by
@@ -667,23 +668,23 @@ public class SpringPageIndicator extends View {
             }
             size = computeMeasuredWidth(Math.min(this.markers.size(), this.displayMarkerCount));
         }
-        if (mode2 != 1073741824) {
+        if (heightMode != View.MeasureSpec.EXACTLY) {
             // The height holds one max-size marker plus vertical padding.
-            size2 = getPaddingTop() + getPaddingBottom() + this.markerRadiusMax * 2 + this.verticalPadding * 2;
+            heightSize = getPaddingTop() + getPaddingBottom() + this.markerRadiusMax * 2 + this.verticalPadding * 2;
         }
-        setMeasuredDimension(size, size2);
+        setMeasuredDimension(size, heightSize);
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         updateMarkerPositions();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // 255 masks the action, and 0 is ACTION_DOWN. touchedIndex is recorded here and read by
+        // touchedIndex is recorded here and read by
         // the click listener.
-        if ((motionEvent.getAction() & 255) == 0) {
+        if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
             float y = motionEvent.getY();
             if (this.markers.size() == 0 || y > ((float) getHeight()) || y < 0.0f) {
                 return false;
@@ -716,10 +717,10 @@ public class SpringPageIndicator extends View {
     }
 
     @Override
-    protected void onVisibilityChanged(View view, int i) {
-        super.onVisibilityChanged(view, i);
-        // 0 is VISIBLE. Re-showing the view re-scrolls so the current marker is in view.
-        if (getVisibility() == 0) {
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        // Re-showing the view re-scrolls so the current marker is in view.
+        if (getVisibility() == View.VISIBLE) {
             scrollToIndex(this.currentIndex);
         }
     }

@@ -111,9 +111,7 @@ public class DeepShortcutManager {
             return false;
         }
         List<String> deepShortIds = configMap.get(shortcutPkgName);
-        boolean result = (deepShortIds != null && deepShortIds.contains(shortcutId));
-
-        return result;
+        return (deepShortIds != null && deepShortIds.contains(shortcutId));
     }
 
     /**
@@ -197,7 +195,7 @@ public class DeepShortcutManager {
      * True only for itemType 0 items that are not disabled.
      */
     public static boolean isDeepShortcutItem(ItemInfo itemInfo) {
-        return itemInfo.itemType == 0 && !itemInfo.isDisabled();
+        return itemInfo.itemType == ItemInfo.ITEM_TYPE_APPLICATION && !itemInfo.isDisabled();
     }
 
     public Drawable getShortcutIcon(PopupEntry popupEntry, int density) {

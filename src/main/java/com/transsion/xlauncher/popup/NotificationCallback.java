@@ -18,7 +18,6 @@ import com.android.launcher3.util.AppItem;
 import com.transsion.launcher.Logger2;
 import com.transsion.xlauncher.dockmenu.widgetmenu.WidgetItemInfo;
 import com.transsion.xlauncher.unread.UnreadBadgeHelper;
-import com.transsion.xlauncher.unread.UnreadBadgeHelper2;
 
 import app.config.AppEnvironment;
 import app.config.FeatureFlags;
@@ -77,7 +76,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
     private Context context;
     private Map<PackageUserKey, BadgeInfo> badgeInfos = new HashMap<>();
     private PopupListener listener = null;
-    private int lastBadgeMode = UnreadBadgeHelper2.getUnReadBadgeMode();
+    private int lastBadgeMode = UnreadBadgeHelper.getUnReadBadgeMode();
 
     public NotificationCallback(Context context, PopupListener listener) {
         this.context = context;
@@ -137,7 +136,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
         // The listener must be a PopupHelper, or this cast throws. Nothing is sent when every key
         // was filtered out.
         if (!packageUserKeys.isEmpty()) {
-            ((PopupHelper) listener).updateBadges2(packageUserKeys);
+            ((PopupHelper) listener).updateBadges(packageUserKeys);
         }
     }
 
@@ -359,18 +358,18 @@ public class NotificationCallback implements NotificationListener.NotificationCh
     }
 
     @Override
-    public void onNotificationFullRefresh2(List<StatusBarNotification> statusBarNotifications) {
+    public void onNotificationFullRefresh(List<StatusBarNotification> statusBarNotifications) {
         if (statusBarNotifications != null) {
             int noneMode = UnreadBadgeHelper.NONE;
             // When updateDisturbMode returns false, the whole launcher model is refreshed before
             // badges are rebuilt.
-            if (!UnreadBadgeHelper2.updateDisturbMode()) {
+            if (!UnreadBadgeHelper.updateDisturbMode()) {
                 LauncherAppState app = LauncherAppState.getInstance();
                 if (app != null) app.refresh();
             }
 
             boolean isBadgeModeChange = false;
-            if (lastBadgeMode != UnreadBadgeHelper2.getUnReadBadgeMode()) {
+            if (lastBadgeMode != UnreadBadgeHelper.getUnReadBadgeMode()) {
                 isBadgeModeChange = true;
             }
 
@@ -422,13 +421,13 @@ public class NotificationCallback implements NotificationListener.NotificationCh
             // lastBadgeMode is updated only after the redraw, so one mode change forces exactly
             // one full redraw.
             if (isBadgeModeChange) {
-                lastBadgeMode = UnreadBadgeHelper2.getUnReadBadgeMode();
+                lastBadgeMode = UnreadBadgeHelper.getUnReadBadgeMode();
             }
         }
     }
 
     @Override
-    public void onNotificationPosted2(PackageUserKey packageUserKey, NotificationKey notificationKey, boolean shouldBeFilteredOut) {
+    public void onNotificationPosted(PackageUserKey packageUserKey, NotificationKey notificationKey, boolean shouldBeFilteredOut) {
         UnreadBadgeHelper.refreshSwitches(packageUserKey.mPackageName, packageUserKey.mUser.hashCode());
         BadgeInfo badgeInfo = badgeInfos.get(packageUserKey);
         if (AppEnvironment.rootSupported) {
@@ -470,7 +469,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
     }
 
     @Override
-    public void onNotificationRemoved2(PackageUserKey packageUserKey, NotificationKey key) {
+    public void onNotificationRemoved(PackageUserKey packageUserKey, NotificationKey key) {
         Logger2.logDebug("PopupDataProvider---UnReadMark--onNotificationRemoved()  starts:");
         BadgeInfo badgeInfo = badgeInfos.get(packageUserKey);
         if (badgeInfo != null) {
@@ -520,6 +519,6 @@ public class NotificationCallback implements NotificationListener.NotificationCh
 
 
     interface PopupListener {
-        void updateBadges2(Set pkgUserKey);
+        void updateBadges(Set pkgUserKey);
     }
 }

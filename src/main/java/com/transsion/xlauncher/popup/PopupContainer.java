@@ -111,7 +111,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 			// Only the end value 0 has an effect, and only while the view is VISIBLE (0). The view
 			// is then set to GONE, and intermediate values are ignored. get reports alpha so the
 			// animation starts from the view's current alpha.
-			if (value == Float.valueOf(0f) && view.getVisibility() == 0) {
+			if (value == Float.valueOf(0f) && view.getVisibility() == View.VISIBLE) {
 				view.setVisibility(View.GONE);
 			}
 		}
@@ -849,7 +849,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 	}
 
 	public void onNotificationUpdate(PackageUserKey packageUserKey, NotificationKey notificationKey) {
-		popupHelper.getMenuBuilder().onNotificationRemoved2(packageUserKey, notificationKey);
+		popupHelper.getMenuBuilder().onNotificationRemoved(packageUserKey, notificationKey);
 	}
 
 	public void populate(NotificationCallback popupDataProvider, Launcher launcher, ItemInfo itemInfo, View icon, ComponentName componentName, List shortcutInfo2s, List notifications, List systemShortcutInfos, H5GameItem h5GameItem, List widgetItems) {
@@ -1531,7 +1531,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 			// again.
 			textView.setTextVisibility(!(iconView
 							.getTag() instanceof ItemInfo && ((ItemInfo) iconView
-					.getTag()).container == -101L));
+					.getTag()).container == ItemInfo.CONTAINER_HOTSEAT));
 			textView.setPopupShowing(false);
 		}
 

@@ -17,9 +17,9 @@ import okhttp3.Response;
  */
 class BannerDataCallback extends AbsCallback {
     final boolean notifyUi;
-    final PushHelper2 helper;
+    final PushHelperDiscovery helper;
 
-    BannerDataCallback(PushHelper2 helper, boolean notifyUi) {
+    BannerDataCallback(PushHelperDiscovery helper, boolean notifyUi) {
         this.helper = helper;
         this.notifyUi = notifyUi;
     }
@@ -31,8 +31,7 @@ class BannerDataCallback extends AbsCallback {
         // The body has already been read into a string, so the response can be closed before JSON
         // parsing.
         response.close();
-        EntryPushResult localPushResult = new Gson().fromJson(info, EntryPushResult.class);
-        return localPushResult;
+        return new Gson().fromJson(info, EntryPushResult.class);
     }
 
     @Override
@@ -47,7 +46,7 @@ class BannerDataCallback extends AbsCallback {
         if (pushResult != null) {
             // Source type is 1 when the store app is available, otherwise 2.
             int type = LauncherUtils.isStoreAppAvailable(this.helper.context) ? 1 : 2;
-            PushHelper2.addDiscoveryToCache(this.helper, 8, type, pushResult);
+            PushHelperDiscovery.addDiscoveryToCache(this.helper, 8, type, pushResult);
         }
     }
 

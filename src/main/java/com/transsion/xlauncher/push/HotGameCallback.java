@@ -17,9 +17,9 @@ import okhttp3.Response;
  */
 class HotGameCallback extends AbsCallback {
     final boolean notifyUi;
-    final PushHelper2 helper;
+    final PushHelperDiscovery helper;
 
-    HotGameCallback(PushHelper2 helper, boolean notifyUi) {
+    HotGameCallback(PushHelperDiscovery helper, boolean notifyUi) {
         this.helper = helper;
         this.notifyUi = notifyUi;
     }
@@ -31,8 +31,7 @@ class HotGameCallback extends AbsCallback {
         // The body has already been read into a string, so the response can be closed before
         // parsing.
         response.close();
-        EntryPushResult localPushResult = new Gson().fromJson(info, EntryPushResult.class);
-        return localPushResult;
+        return new Gson().fromJson(info, EntryPushResult.class);
     }
 
     @Override
@@ -46,7 +45,7 @@ class HotGameCallback extends AbsCallback {
         if (pushResult != null) {
             // Source type is 1 when the store app is available, otherwise 2.
             int type = LauncherUtils.isStoreAppAvailable(this.helper.context) ? 1 : 2;
-            PushHelper2.addDiscoveryToCache(this.helper, 4, type, pushResult);
+            PushHelperDiscovery.addDiscoveryToCache(this.helper, 4, type, pushResult);
         }
     }
 

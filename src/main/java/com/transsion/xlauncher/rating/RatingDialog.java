@@ -113,15 +113,14 @@ public class RatingDialog extends CustomWidthDialog implements View.OnClickListe
         try {
             setContentView(R.layout.emoji_rating_dialog_layout);
             TextView tv_title = findViewById(R.id.emoji_rating_dialog_title_tv);
-            String string1 = ownerContext.getString(R.string.application_name);
-            tv_title.setText(ownerContext.getString(R.string.emoji_rating_dialog_title, string1));
+            String appName = ownerContext.getString(R.string.application_name);
+            tv_title.setText(ownerContext.getString(R.string.emoji_rating_dialog_title, appName));
             EmojiRatingLayout emojiLayout = findViewById(R.id.emoji_rating_dialog_emoji_layout);
             emojiLayout.setOnEmojiGradeChanged(this);
             subtitleView = findViewById(R.id.emoji_rating_dialog_subtitle_tv);
             positiveButton = findViewById(R.id.btn_positive);
             View btn_neutral = findViewById(R.id.btn_neutral);
-            // 8 is View.GONE, so the neutral button takes no space.
-            btn_neutral.setVisibility(8);
+            btn_neutral.setVisibility(View.GONE);
             negativeButton = findViewById(R.id.btn_negative);
             // Stays disabled until setGrade runs, so no action can start without a grade.
             positiveButton.setEnabled(false);

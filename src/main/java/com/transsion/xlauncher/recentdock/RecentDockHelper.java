@@ -3,7 +3,6 @@ package com.transsion.xlauncher.recentdock;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.util.Log;
 import android.view.View;
@@ -42,7 +41,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class RecentDockHelper {
     /**
-     * Fixed once at class load. When false, supportRecentDock2 is always false and the dock never
+     * Fixed once at class load. When false, supportRecentDock is always false and the dock never
      * updates.
      */
     public static final boolean RECENT_DOCK_SUPPORTED = FoldableScreenUtils.isFoldableScreen;
@@ -86,9 +85,9 @@ public class RecentDockHelper {
         public void onTaskStackChanged() {
             // Stack changes while the launcher is not resumed are only recorded in updatePending
             // rather than requested at once.
-            if (supportRecentDock2(launcher)) {
+            if (supportRecentDock(launcher)) {
                 if (launcher.isLauncherResumed()) {
-                    requestRecentTasksList2((String) "Request_Scene_TaskStackChanged");
+                    requestRecentTasksList("Request_Scene_TaskStackChanged");
                 } else {
                     setUpdatePending(true);
                 }
@@ -157,7 +156,7 @@ public class RecentDockHelper {
      * All three must hold: build-time support from the foldable flag, the user's setting, and
      * FoldableScreenUtils.isFoldingScreen reporting true for this context.
      */
-    public static boolean supportRecentDock2(@NotNull Context context) {
+    public static boolean supportRecentDock(@NotNull Context context) {
         return RECENT_DOCK_SUPPORTED && LauncherAppState.getInstance().getSettingsPrefs().recentDockAreaShown
                 && FoldableScreenUtils.isFoldingScreen(context);
     }
@@ -192,7 +191,7 @@ public class RecentDockHelper {
                 // keeps needUpdateRecentDockArea set, so a later call retries. When the dock is
                 // not supported, the list stays null and the size-0 branch below clears any dock
                 // views left on screen.
-                if ((supportRecentDock2(launcher)) && (newRecentDockInfoList = cloneRecentDockInfoList()) == null) {
+                if ((supportRecentDock(launcher)) && (newRecentDockInfoList = cloneRecentDockInfoList()) == null) {
                     Logger2.logDebug("RecentDockHelper -- updateRecentDockAreaItems return cause of  cloneRecentDockInfoList is null");
                     return;
                 }
@@ -254,7 +253,7 @@ public class RecentDockHelper {
      */
     public boolean isRecentDockInfoChanged() {
 
-        if (!supportRecentDock2(launcher) || !RECENT_DOCK_ENABLED) {
+        if (!supportRecentDock(launcher) || !RECENT_DOCK_ENABLED) {
             return false;
         }
         ArrayList<BubbleTextView> recentDockViewList = launcher.getRecentDockContainer().getLayout().getShortcutsAndWidgets().getAllRecentDockViews();
@@ -398,7 +397,7 @@ public class RecentDockHelper {
      * launcher or a running animation is still retried later. It is cleared only after the views
      * are removed.
      */
-    public void removeAllRecentDockAreaItems2(boolean removeChild, boolean isSynchronously) {
+    public void removeAllRecentDockAreaItems(boolean removeChild, boolean isSynchronously) {
         try {
             if (isSynchronously) {
                 loadRecentTasks(false);
@@ -414,12 +413,12 @@ public class RecentDockHelper {
             this.needUpdateRecentDockArea = true;
             // Not being resumed defers removal only while the dock is supported. Workspace
             // loading, dragging and a follow-hands gesture always defer it.
-            if ((!this.launcher.isLauncherResumed() && supportRecentDock2(this.launcher))
+            if ((!this.launcher.isLauncherResumed() && supportRecentDock(this.launcher))
                     || this.launcher.isWorkspaceLoading() || this.launcher.getDragController().isDragging()
                     || this.launcher.isGestureFollowHandsMoving()) {
                 Logger2.logDebug("RecentDockHelper -- removeAllRecentDockAreaItems return cause of  \n" +
                         " !launcher.isLauncherResumed()" + ":" + (this.launcher == null ? "launcher null" : !this.launcher.isLauncherResumed())
-                        + " && supportRecentDock(mLauncher):" + supportRecentDock2(this.launcher) + "\n" +
+                        + " && supportRecentDock(mLauncher):" + supportRecentDock(this.launcher) + "\n" +
                         " or " + " isWorkspaceLoading():" + (this.launcher != null ? this.launcher.isWorkspaceLoading() : "false") + "\n" +
                         " or " + " isDragging():" + (this.launcher != null ? this.launcher.getDragController().isDragging() : "false") + "\n"
                         + " or " + "isGestureFollowHandsMoving" + this.launcher.isGestureFollowHandsMoving()
@@ -480,10 +479,8 @@ public class RecentDockHelper {
             HashMap<String, ThumbnailData> map = taskInfo.getThumbnails();
             ThumbnailData imageData1 = map.get("thumbnail1");
             ThumbnailData imageData2 = map.get("thumbnail2");
-            Bitmap bitmap1 = imageData1 != null ? imageData1.thumbnail : null;
-            dockInfoItem.thumbnail1 = bitmap1;
-            Bitmap bitmap2 = imageData2 != null ? imageData2.thumbnail : null;
-            dockInfoItem.thumbnail2 = bitmap2;
+            dockInfoItem.thumbnail1 = imageData1 != null ? imageData1.thumbnail : null;
+            dockInfoItem.thumbnail2 = imageData2 != null ? imageData2.thumbnail : null;
             TaskLockRepository taskLockRepository = launcher.getTaskLockRepository();
             // Without a repository both flags are false, which isTaskReady then reports as not
             // ready. For a single-task group task2 may be null, and isTaskValid returns false for
@@ -503,10 +500,10 @@ public class RecentDockHelper {
         recentDockInfoList.clear();
         int max = Math.min(newInfoList.size(), 3);
 
-        for (int i1 = 0; i1 < max; ++i1) {
-            RecentDockInfo dockInfo = newInfoList.get(i1);
+        for (int i = 0; i < max; ++i) {
+            RecentDockInfo dockInfo = newInfoList.get(i);
             if (dockInfo != null) {
-                RecentDockUtil.createRecentInfoIcon(dockInfo, i1);
+                RecentDockUtil.createRecentInfoIcon(dockInfo, i);
                 recentDockInfoList.add(dockInfo);
             }
         }
@@ -537,11 +534,11 @@ public class RecentDockHelper {
             if (cloneList == null) {
                 return null;
             } else {
-                ArrayList<RecentDockInfo> mRecentDockInfoList2 = new ArrayList<>();
-                for (int i1 = 0; i1 < cloneList.size(); ++i1) {
-                    mRecentDockInfoList2.add(cloneList.get(i1).clone());
+                ArrayList<RecentDockInfo> clones = new ArrayList<>();
+                for (int i = 0; i < cloneList.size(); ++i) {
+                    clones.add(cloneList.get(i).clone());
                 }
-                return mRecentDockInfoList2;
+                return clones;
             }
         } catch (Exception e) {
             CommonUtils.logErrorWithTag("RecentDockHelper -- cloneRecentDockInfoList error:", e, "SampleHome");
@@ -589,7 +586,7 @@ public class RecentDockHelper {
      * No request is made while the user is locked or no model exists. A negative request id is
      * only logged, and no retry is made here.
      */
-    public void requestRecentTasksList2(String scene) {
+    public void requestRecentTasksList(String scene) {
         if (launcher != null && launcher.getModel() != null) {
             if (!ItelUtils.isUserLocked(launcher)) {
                 CommonUtils.logDebugWithString("RecentDockHelper -- requestRecentTasksList scene:", scene);
@@ -619,7 +616,7 @@ public class RecentDockHelper {
      * intent's source bounds. Split items and hover items are handed to
      * RecentTaskUtils.launchTaskWrapper with the whole task group.
      */
-    public void startRecentDockInfoActivity2(View v, boolean isHoverItem) {
+    public void startRecentDockInfoActivity(View v, boolean isHoverItem) {
         Launcher launcher = this.launcher;
         if (launcher != null && v != null && v.getTag() != null && v.getTag() instanceof RecentDockInfo) {
             Object tag = v.getTag();
@@ -664,7 +661,7 @@ public class RecentDockHelper {
         }
     }
 
-    public boolean isNeedUpdateRecentDockArea2() {
+    public boolean isNeedUpdateRecentDockArea() {
         return this.needUpdateRecentDockArea;
     }
 

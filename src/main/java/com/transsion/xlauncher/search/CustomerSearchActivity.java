@@ -151,10 +151,9 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
             for (Field field : declaredFields) {
                 int modifiers = field.getModifiers();
                 if (Modifier.isStatic(modifiers) && attrTag.equals(field.getName())) {
-                    Object obj = field.get(null);
-                    if (obj != null) {
-                        Float value = (Float) obj;
-                        return value;
+                    Object value = field.get(null);
+                    if (value != null) {
+                        return (Float) value;
                     } else {
                         Log.e("SearchActivity->"," getSaturationDefaultValue " + attrTag + " field: object is null");
                     }
@@ -224,11 +223,11 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
         LiveData searchDone = viewModel.searchDone;
         Observer<Object> observer = new Observer<Object>() {
             @Override
-            public void onChanged(Object obj) {
+            public void onChanged(Object value) {
                 try {
-                    if (obj != null) {
-                        if (obj instanceof Boolean) {
-                            boolean searchDone = (Boolean) obj;
+                    if (value != null) {
+                        if (value instanceof Boolean) {
+                            boolean searchDone = (Boolean) value;
                             // The result view is shown only for a finished search with a non-empty
                             // query. pending mirrors which view is visible.
                             if (searchDone && !TextUtils.isEmpty(viewModel.query)) {

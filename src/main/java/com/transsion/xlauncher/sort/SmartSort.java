@@ -70,20 +70,20 @@ public class SmartSort{
      * only the first 0 is remapped.
      */
     static boolean isSameScreen(int s1, int s2) {
-        boolean z;
-        boolean z2 = true;
+        boolean firstValid;
+        boolean secondValid = true;
         if (s1 != -2) {
-            z = true;
+            firstValid = true;
         } else {
-            z = false;
+            firstValid = false;
         }
         if (s2 != -2) {
-            z2 = true;
+            secondValid = true;
         } else {
-            z2 = false;
+            secondValid = false;
         }
         int i = -1;
-        if (z && z2) {
+        if (firstValid && secondValid) {
             // -1 is treated as 10, and 0 (first value only) as -3
             if (s1 == -1) {
                 s1 = 10;
@@ -145,15 +145,15 @@ public class SmartSort{
         launcher.getFolderManager().getFolderIndexTracker().resetCurrentFolderIndex();
     }
 
-    public void mergeFolderContents(FolderInfo info, Object obj) {
-        LauncherLog.verbose("SmartSort-MergedFolder receiver...otherFolderInfo is " + info + ", contents is " + obj);
+    public void mergeFolderContents(FolderInfo info, Object contents) {
+        LauncherLog.verbose("SmartSort-MergedFolder receiver...otherFolderInfo is " + info + ", contents is " + contents);
         // Accepts either one ShortcutInfo or a list of them. A null folder ignores both.
-        if (obj instanceof ShortcutInfo) {
+        if (contents instanceof ShortcutInfo) {
             if (info != null) {
-                info.addShortcut((ShortcutInfo) obj);
+                info.addShortcut((ShortcutInfo) contents);
             }
-        } else if ((obj instanceof ArrayList) && info != null) {
-            info.addShortcuts((ArrayList) obj);
+        } else if ((contents instanceof ArrayList) && info != null) {
+            info.addShortcuts((ArrayList) contents);
         }
     }
 
@@ -231,10 +231,10 @@ public class SmartSort{
                 // Cells are reset so that findSpaceForItem places the item from scratch.
                 info2.cellX = -1;
                 info2.cellY = -1;
-                info2.container = -100;
+                info2.container = ItemInfo.CONTAINER_DESKTOP;
                 insertItems.add(info2);
                 LauncherModel.sBgDataModel.addItem(info2, false);
-                if (info2.itemType == 2) {
+                if (info2.itemType == ItemInfo.ITEM_TYPE_FOLDER) {
                     FolderInfo folderInfo = (FolderInfo) info2;
                     if (!folderInfo.isDefaultFolder) {
                         ArrayList<ItemInfo> itemInfos = folderInfo.contents;
@@ -333,12 +333,12 @@ public class SmartSort{
                         long screenId = itemInfo.screenId;
                         ItemInfo parentInfo = LauncherModel.sBgDataModel.folders.get(itemInfo.container);
                         // An item in a workspace folder counts as being on that folder's screen.
-                        if (parentInfo != null && parentInfo.container == -100) {
+                        if (parentInfo != null && parentInfo.container == ItemInfo.CONTAINER_DESKTOP) {
                             screenId = parentInfo.screenId;
                         }
                         // Items on the timestamp screen, on a negative screen, or in container
                         // -101 stay where they are. Such folders become merge targets below.
-                        if (screenId == LauncherFlags.timestamp || screenId < 0 || itemInfo.container == -101) {
+                        if (screenId == LauncherFlags.timestamp || screenId < 0 || itemInfo.container == ItemInfo.CONTAINER_HOTSEAT) {
                             if (itemInfo instanceof FolderInfo) {
                                 excludedFolders.add((FolderInfo) itemInfo);
                             }

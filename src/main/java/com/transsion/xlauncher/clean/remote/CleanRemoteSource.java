@@ -23,7 +23,7 @@ public class CleanRemoteSource implements CleanSource {
         retryCounts = new HashMap<>(5);
     }
 
-    private void downloadAnimFile2(String url, String md5) {
+    private void downloadAnimFile(String url, String md5) {
         if(downloading || !canRetry(md5)) {
             return;
         }
@@ -41,7 +41,7 @@ public class CleanRemoteSource implements CleanSource {
                             LauncherLog.info("XCleanRemoteSource--downloadAnimFile()，file="
                                     + file.getAbsolutePath());
                         } else {
-                            reduceRetryCount2(md5);
+                            reduceRetryCount(md5);
                         }
                     }
 
@@ -50,7 +50,7 @@ public class CleanRemoteSource implements CleanSource {
                         super.onError(call, response, e);
                         LauncherLog.warn("downloadAnimFile(), failed.");
                         downloading = false;
-                        reduceRetryCount2(md5);
+                        reduceRetryCount(md5);
                         NetworkUtils.closeResponse(response);
                     }
                 });
@@ -70,7 +70,7 @@ public class CleanRemoteSource implements CleanSource {
         return true;
     }
 
-    private void reduceRetryCount2(String md5) {
+    private void reduceRetryCount(String md5) {
         if(!NetworkUtils.isNetworkConnected(context)) {
             return;
         }
@@ -88,6 +88,6 @@ public class CleanRemoteSource implements CleanSource {
 
     @Override
     public void fetchFile(String remoteUrl, String remoteMd5, FileCallback callback) {
-        downloadAnimFile2(remoteUrl, remoteMd5);
+        downloadAnimFile(remoteUrl, remoteMd5);
     }
 }

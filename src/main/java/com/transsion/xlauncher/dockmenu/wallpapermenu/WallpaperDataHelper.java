@@ -91,8 +91,8 @@ public class WallpaperDataHelper {
         } else {
             list.addAll(items.subList(0, 7));
             int actionServer = -4;
-            String string1 = resources.getString(R.string.text_theme_description_display);
-            list.add(new WallpaperEntry.ActionEntry(themeWallpaperIcon, string1, actionServer));
+            String description = resources.getString(R.string.text_theme_description_display);
+            list.add(new WallpaperEntry.ActionEntry(themeWallpaperIcon, description, actionServer));
             wallpaperCount = 7;
         }
         int size = list.size();
@@ -132,9 +132,8 @@ public class WallpaperDataHelper {
                                 WallpaperManager mWallpaperManager = WallpaperManager.getInstance(LauncherAppState.getContext());
                                 InputStream inputStream = new FileInputStream(item.path);
                                 if (Utilities.ATLEAST_NOUGAT) {
-                                    // Flag 1 is WallpaperManager.FLAG_SYSTEM, so only the
-                                    // home-screen wallpaper is set, not the lock screen.
-                                    mWallpaperManager.setStream(inputStream, null, true, 1);
+                                    // Only the home-screen wallpaper is set, not the lock screen.
+                                    mWallpaperManager.setStream(inputStream, null, true, WallpaperManager.FLAG_SYSTEM);
                                 } else {
                                     try {
                                         mWallpaperManager.setStream(inputStream);
@@ -179,8 +178,7 @@ public class WallpaperDataHelper {
         i.setComponent(new ComponentName(packageName, className));
         i.putExtra("REQUEST_NEW_TASK", false);
         i.putExtra("NEED_ERROR_TOAST", false);
-        boolean startResult = launcher.startActivitySafely(v, i, null);
-        return startResult;
+        return launcher.startActivitySafely(v, i, null);
     }
 
     /**

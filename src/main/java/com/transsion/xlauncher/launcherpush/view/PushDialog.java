@@ -32,14 +32,14 @@ public class PushDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                PushDialog.this.pushInfo.jumpToWebView2(context);
+                PushDialog.this.pushInfo.jumpToWebView(context);
             }
         };
 
-        initView2();
+        initView();
     }
 
-    private void initView2() {
+    private void initView() {
         View contentView;
 
         TextView contentText;

@@ -52,13 +52,11 @@ public class MenuPreference extends BaseSettingItem implements PopupMenu.OnMenuI
     public void onBindViewHolder(PreferenceAdapter.PreferenceViewHolder preferenceViewHolder) {
         super.onBindViewHolder(preferenceViewHolder);
         TextView textView = preferenceViewHolder.findView(this.widgetId);
-        WeakReference<View> weakReference = this.textViewRef;
-        if (weakReference == null || weakReference.get() != textView) {
+        if (this.textViewRef == null || this.textViewRef.get() != textView) {
             this.textViewRef = new WeakReference<>(textView);
         }
         View view = preferenceViewHolder.anchorView;
-        WeakReference<View> weakReference2 = this.itemViewRef;
-        if (weakReference2 == null || weakReference2.get() != view) {
+        if (this.itemViewRef == null || this.itemViewRef.get() != view) {
             this.itemViewRef = new WeakReference<>(view);
         }
         // A key that is not in values leaves the text the row already shows.
@@ -97,11 +95,11 @@ public class MenuPreference extends BaseSettingItem implements PopupMenu.OnMenuI
         }
         // The popup anchors to the row, falling back to the widget text.
         if (this.itemViewRef != null) {
-            View view2 = this.itemViewRef.get();
-            if (view2 == null) {
-                view2 = view;
+            View anchorView = this.itemViewRef.get();
+            if (anchorView == null) {
+                anchorView = view;
             }
-            this.popup = PopupMenuHelper.createMenu(view2, arrayList, this);
+            this.popup = PopupMenuHelper.createMenu(anchorView, arrayList, this);
             this.popup.show();
         }
         return true;

@@ -87,8 +87,8 @@ public class PreferenceAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setItemClickListener(OnItemClickListener listener2) {
-        this.itemClickListener = listener2;
+    public void setItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class PreferenceAdapter extends RecyclerView.Adapter {
         if (item.itemType == 3) {
             final View mSwitchButton = holder.itemView2.findViewById(R.id.switch_button);
             final ViewGroup mWidgetFrame = (ViewGroup) holder.itemView2.findViewById(R.id.widget_frame);
-            mSwitchButton.setOnClickListener(new ItemClickListener2(this, holder));
+            mSwitchButton.setOnClickListener(new SwitchButtonClickListener(this, holder));
             mSwitchButton.setOnTouchListener(new ClickOnTouchListener(this));
             mWidgetFrame.setOnClickListener(new SwitchClickListener(this, mSwitchButton, holder));
         }
@@ -243,7 +243,7 @@ public class PreferenceAdapter extends RecyclerView.Adapter {
         }
 
         /** Sets the checked state of the view with the given id, when it is checkable. */
-        public void setChecked2(int viewId, boolean checked) {
+        public void setChecked(int viewId, boolean checked) {
             View view = findView(viewId);
             if (view instanceof android.widget.Checkable) {
                 ((android.widget.Checkable) view).setChecked(checked);

@@ -37,7 +37,7 @@ public class SwitchPreferenceItem extends PreferenceItem {
     }
 
     /** set switch state */
-    public void setChecked3(boolean checked) {
+    public void setChecked(boolean checked) {
         // This only stores the state; the view changes on the next bind.
         this.checked = checked;
     }
@@ -46,7 +46,7 @@ public class SwitchPreferenceItem extends PreferenceItem {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         if (widgetId != 0) {
-            holder.setChecked2(widgetId, checked);
+            holder.setChecked(widgetId, checked);
             if (holder.unreadBadge != null){
                 // INVISIBLE keeps the badge's space, so the row layout does not shift when it
                 // toggles.

@@ -12,13 +12,11 @@ public final class DispatchResultsTask implements Runnable {
 
     @Override
     public final void run() {
-        SearchDataManager.ResultsHandler obj = this.owner;
-        ArrayList results = this.results;
-        obj.dataManager.dispatchValue(4, results);
+        this.owner.dataManager.dispatchValue(4, this.results);
     }
 
-    public DispatchResultsTask(SearchDataManager.ResultsHandler obj, ArrayList arrayList) {
-        this.owner = obj;
-        this.results = arrayList;
+    public DispatchResultsTask(SearchDataManager.ResultsHandler owner, ArrayList results) {
+        this.owner = owner;
+        this.results = results;
     }
 }

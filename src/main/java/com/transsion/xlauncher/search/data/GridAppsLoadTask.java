@@ -7,7 +7,7 @@ import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.model.MostUsedAppModel;
 import com.android.launcher3.util.AppItem;
 import com.transsion.launcher.Logger2;
-import com.transsion.xlauncher.search.bean.ShortcutInfo2;
+import com.transsion.xlauncher.search.bean.SearchShortcutInfo;
 import com.transsion.xlauncher.dynamicIcon.BaseDynamicDrawable;
 import app.launcher.ImageUtils;
 
@@ -19,7 +19,7 @@ import java.util.Objects;
 
 /**
  * Builds the frequent-apps grid. Most-used apps are filtered by user and matched against the given
- * app list, then capped at maxFreqApps. They are turned into ShortcutInfo2 items and posted
+ * app list, then capped at maxFreqApps. They are turned into SearchShortcutInfo items and posted
  * through PostResultsTask.
  */
 public final class GridAppsLoadTask implements Runnable {
@@ -51,7 +51,7 @@ public final class GridAppsLoadTask implements Runnable {
         int maxFreqApps = SearchConstants.maxFreqApps;
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            AppItem it2 = (AppItem) it.next();
+            AppItem mostUsedItem = (AppItem) it.next();
             // Stops once maxFreqApps apps are collected: 10 on foldable screens, 8 otherwise.
             if (arrayList2.size() == maxFreqApps ) {
                 break;
@@ -61,10 +61,10 @@ public final class GridAppsLoadTask implements Runnable {
                 break;
             }
 
-            Iterator it3 = dataList.iterator();
-            while (it3.hasNext()) {
+            Iterator appIterator = dataList.iterator();
+            while (appIterator.hasNext()) {
                 AppInfo appInfo ;
-                appInfo = (AppInfo) it3.next();
+                appInfo = (AppInfo) appIterator.next();
                 // This break leaves only the inner loop. The outer loop checks for cancellation
                 // again.
                 if (dataManager.isCurrentThreadInterrupted()){
@@ -72,7 +72,7 @@ public final class GridAppsLoadTask implements Runnable {
                 }
                 // Matches on component and user. Each most-used entry adds at most one app, so
                 // duplicate most-used entries add duplicates.
-                if (appInfo.componentName != null && it2.equals(new AppItem(appInfo.componentName, appInfo.user))) {
+                if (appInfo.componentName != null && mostUsedItem.equals(new AppItem(appInfo.componentName, appInfo.user))) {
                     if (appInfo.getDynamicIcon() != null){
                         // Apps with a dynamic icon are added as a copy made by AppInfo.copy
                         // rather than as the shared instance.
@@ -95,12 +95,12 @@ public final class GridAppsLoadTask implements Runnable {
             if (MostUsedAppModel.isModelLoaded()) {
                 Collections.sort(arrayList2, LauncherAppState.getInstance().getAppNameComparator());
             }
-            Iterator it4 = arrayList2.iterator();
-            while (it4.hasNext()) {
-                AppInfo appInfo = (AppInfo) it4.next();
+            Iterator sectionIterator = arrayList2.iterator();
+            while (sectionIterator.hasNext()) {
+                AppInfo appInfo = (AppInfo) sectionIterator.next();
                 // Entries with no component are logged and skipped.
                 if (appInfo != null && appInfo.componentName != null) {
-                    ShortcutInfo2 sectionItemInfo = new ShortcutInfo2();
+                    SearchShortcutInfo sectionItemInfo = new SearchShortcutInfo();
                     sectionItemInfo.setName(appInfo.getString());
                     // The static icon is used unless the dynamic icon exists and is ready. A ready
                     // animated icon is set as the badge.

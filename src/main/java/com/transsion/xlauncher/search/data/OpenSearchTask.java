@@ -3,6 +3,7 @@ package com.transsion.xlauncher.search.data;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.android.launcher3.searchbox.CustomSearchActivity;
 import com.transsion.itel.launcher.R;
@@ -20,26 +21,22 @@ public final class OpenSearchTask implements Runnable {
 
     @Override
     public final void run() {
-        Activity activity = this.activity;
-        String str = this.query;
         int stateIdle = SearchDataManager.DEFAULT_TYPE;
         // Low storage stops the launch and only shows a toast.
         if (!ItelUtils.hasEnoughStorage()) {
-            AppHelper.showToast(activity, activity.getResources().getString(R.string.space_warning), 0);
+            AppHelper.showToast(activity, activity.getResources().getString(R.string.space_warning), Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = CommonUtils.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         intent.setComponent(new ComponentName(activity, CustomSearchActivity.class));
-        // 270532608 is 0x10200000, which is FLAG_ACTIVITY_NEW_TASK combined with
-        // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-        intent.setFlags(270532608);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // The query travels as ARG_QUERY and may be null.
-        intent.putExtra("ARG_QUERY", str);
+        intent.putExtra("ARG_QUERY", query);
         activity.startActivity(intent);
     }
 
-    public OpenSearchTask(Activity activity2, String str) {
-        this.activity = activity2;
-        this.query = str;
+    public OpenSearchTask(Activity activity, String query) {
+        this.activity = activity;
+        this.query = query;
     }
 }

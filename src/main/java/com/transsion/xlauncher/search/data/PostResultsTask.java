@@ -11,13 +11,11 @@ public final class PostResultsTask implements Runnable {
 
     @Override
     public final void run() {
-        SearchDataManager obj = this.owner;
-        ArrayList results = this.results;
-        obj.animatedResults.setValue(results);
+        this.owner.animatedResults.setValue(this.results);
     }
 
-    public PostResultsTask(SearchDataManager obj, ArrayList arrayList) {
-        this.owner = obj;
-        this.results = arrayList;
+    public PostResultsTask(SearchDataManager owner, ArrayList results) {
+        this.owner = owner;
+        this.results = results;
     }
 }

@@ -11,13 +11,11 @@ public final class RefreshResultsTask implements Runnable {
 
     @Override
     public final void run() {
-        SearchDataManager obj = this.owner;
-        ArrayList results = this.results;
-        obj.animatedResults.setValue(results);
+        this.owner.animatedResults.setValue(this.results);
     }
 
-    public RefreshResultsTask(SearchDataManager obj, ArrayList arrayList) {
-        this.owner = obj;
-        this.results = arrayList;
+    public RefreshResultsTask(SearchDataManager owner, ArrayList results) {
+        this.owner = owner;
+        this.results = results;
     }
 }

@@ -2,6 +2,7 @@ package com.transsion.xlauncher.search.data;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -115,50 +116,50 @@ public class SearchDataManager extends TaskViewModel {
             runSingleTask(new ResultsHandler() {
                 @Override
                 public void run() {
-                    ArrayList<ContactInfo> arrayList1 = new ArrayList<>();
+                    ArrayList<ContactInfo> contacts = new ArrayList<>();
                     String lowerCase = query.toLowerCase();
 
                     for (MessageInfo messageInfo : contactList) {
                         // Matching stops at the first ten hits in list order, or on cancel.
                         // Sorting happens afterwards, so the order is among those ten, not the
                         // best ten overall.
-                        if (arrayList1.size() < 10 && !isCurrentThreadInterrupted()) {
+                        if (contacts.size() < 10 && !isCurrentThreadInterrupted()) {
                             if (messageInfo != null && (messageInfo instanceof ContactInfo)) {
                                 ContactInfo contactInfo = (ContactInfo) messageInfo;
-                                boolean flag1 = nameContains(SearchDataManager.this, contactInfo.getName(), lowerCase);
-                                boolean flag2 = listContains(SearchDataManager.this, contactInfo.getPhoneNumbers(), lowerCase);
-                                boolean flag3 = listContains(SearchDataManager.this, contactInfo.getEmails(), lowerCase);
-                                boolean flag4 = listContains(SearchDataManager.this, contactInfo.getOrganizations(), lowerCase);
-                                boolean flag5 = nameContains(SearchDataManager.this, contactInfo.getNickname(), lowerCase);
-                                boolean flag6 = nameContains(SearchDataManager.this, contactInfo.getNote(), lowerCase);
+                                boolean nameMatched = nameContains(SearchDataManager.this, contactInfo.getName(), lowerCase);
+                                boolean phoneMatched = listContains(SearchDataManager.this, contactInfo.getPhoneNumbers(), lowerCase);
+                                boolean emailMatched = listContains(SearchDataManager.this, contactInfo.getEmails(), lowerCase);
+                                boolean organizationMatched = listContains(SearchDataManager.this, contactInfo.getOrganizations(), lowerCase);
+                                boolean nicknameMatched = nameContains(SearchDataManager.this, contactInfo.getNickname(), lowerCase);
+                                boolean noteMatched = nameContains(SearchDataManager.this, contactInfo.getNote(), lowerCase);
 
                                 // The match flags are written on every contact visited, including
                                 // contacts that end up not matching.
-                                contactInfo.setPhoneMatched(flag2);
-                                contactInfo.setEmailMatched(flag3);
-                                contactInfo.setOrganizationMatched(flag4);
-                                contactInfo.setNicknameMatched(flag5);
+                                contactInfo.setPhoneMatched(phoneMatched);
+                                contactInfo.setEmailMatched(emailMatched);
+                                contactInfo.setOrganizationMatched(organizationMatched);
+                                contactInfo.setNicknameMatched(nicknameMatched);
 
-                                if (flag1 || flag2 || flag3 || flag4 || flag5 || flag6) {
+                                if (nameMatched || phoneMatched || emailMatched || organizationMatched || nicknameMatched || noteMatched) {
                                     // The input index comes from the first matching field, checked
                                     // in this order: name, phones, emails, organizations,
                                     // nickname, note.
-                                    if (flag1) {
+                                    if (nameMatched) {
                                         contactInfo.setInputIndex(contactInfo.getName().toLowerCase().indexOf(lowerCase));
-                                    } else if (flag2) {
+                                    } else if (phoneMatched) {
                                         contactInfo.setInputIndex(indexInList(contactInfo.getPhoneNumbers(), lowerCase));
-                                    } else if (flag3) {
+                                    } else if (emailMatched) {
                                         contactInfo.setInputIndex(indexInList(contactInfo.getEmails(), lowerCase));
-                                    } else if (flag4) {
+                                    } else if (organizationMatched) {
                                         contactInfo.setInputIndex(indexInList(contactInfo.getOrganizations(), lowerCase));
-                                    } else if (flag5) {
+                                    } else if (nicknameMatched) {
                                         contactInfo.setInputIndex(contactInfo.getNickname().toLowerCase().indexOf(lowerCase));
-                                    } else if (flag6) {
+                                    } else if (noteMatched) {
                                         contactInfo.setInputIndex(contactInfo.getNote().toLowerCase().indexOf(lowerCase));
                                     }
 
                                     contactInfo.setInputStr(lowerCase);
-                                    arrayList1.add(contactInfo);
+                                    contacts.add(contactInfo);
                                 }
                             }
                         } else {
@@ -166,8 +167,8 @@ public class SearchDataManager extends TaskViewModel {
                         }
                     }
 
-                    sortByInputIndex(arrayList1);
-                    postToMain(new DispatchResultsTask(this, arrayList1));
+                    sortByInputIndex(contacts);
+                    postToMain(new DispatchResultsTask(this, contacts));
                 }
             }, 4);
 
@@ -184,15 +185,15 @@ public class SearchDataManager extends TaskViewModel {
     private void sortByInputIndex(ArrayList<? extends MessageInfo> arrayList) {
         Collections.sort(arrayList, new Comparator() {
             @Override
-            public int compare(Object obj, Object obj2) {
-                MessageInfo messageInfo = (MessageInfo) obj;
-                MessageInfo messageInfo2 = (MessageInfo) obj2;
-                int i2 = messageInfo.inputIndex;
-                int i3 = messageInfo2.inputIndex;
-                if (i2 > i3) {
+            public int compare(Object first, Object second) {
+                MessageInfo firstInfo = (MessageInfo) first;
+                MessageInfo secondInfo = (MessageInfo) second;
+                int firstIndex = firstInfo.inputIndex;
+                int secondIndex = secondInfo.inputIndex;
+                if (firstIndex > secondIndex) {
                     return 1;
                 }
-                return i2 < i3 ? -1 : 0;
+                return firstIndex < secondIndex ? -1 : 0;
             }
         });
     }
@@ -201,9 +202,9 @@ public class SearchDataManager extends TaskViewModel {
      * False for a null query or for a null or empty text. The text is lowercased but the query is
      * not, so callers pass an already-lowercased query. The manager is only null-checked.
      */
-    static boolean nameContains(SearchDataManager manager, String str, CharSequence charSequence) {
+    static boolean nameContains(SearchDataManager manager, String name, CharSequence query) {
         Objects.requireNonNull(manager);
-        return charSequence != null && !TextUtils.isEmpty(str) && str.toLowerCase().contains(charSequence);
+        return query != null && !TextUtils.isEmpty(name) && name.toLowerCase().contains(query);
     }
 
     /**
@@ -260,8 +261,8 @@ public class SearchDataManager extends TaskViewModel {
             // finds rows. Without permission, no result is posted.
             if (this.audioList == null) {
                 // From Android T the audio permission is READ_MEDIA_AUDIO; before that it is
-                // READ_EXTERNAL_STORAGE. A result of 0 is PERMISSION_GRANTED.
-                boolean permission = (VersionUtils.ATLEAST_T ? ContextCompat.checkSelfPermission(context, "android.permission.READ_MEDIA_AUDIO") : ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) == 0;
+                // READ_EXTERNAL_STORAGE.
+                boolean permission = (VersionUtils.ATLEAST_T ? ContextCompat.checkSelfPermission(context, "android.permission.READ_MEDIA_AUDIO") : ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) == PackageManager.PERMISSION_GRANTED;
                 if (permission) {
                     runTaskIfIdle(() -> {
                         queryAllAudios(context);
@@ -332,8 +333,8 @@ public class SearchDataManager extends TaskViewModel {
             if (!arrayList.isEmpty()) {
                 int recommendAnimated = 0;
                 for (MessageInfo next : arrayList) {
-                    if (next instanceof com.transsion.xlauncher.search.bean.ShortcutInfo2) {
-                        Drawable drawable = ((com.transsion.xlauncher.search.bean.ShortcutInfo2) next).getIcon();
+                    if (next instanceof com.transsion.xlauncher.search.bean.SearchShortcutInfo) {
+                        Drawable drawable = ((com.transsion.xlauncher.search.bean.SearchShortcutInfo) next).getIcon();
                         if (drawable instanceof Animatable) {
                             ((Animatable) drawable).start();
                             recommendAnimated = 1;
@@ -350,11 +351,11 @@ public class SearchDataManager extends TaskViewModel {
             if (this.appList == null) {
                 return;
             }
-            ArrayList<AppSearchInfo> arrayList2 = new ArrayList<>(this.appList);
-            if (!arrayList2.isEmpty()) {
-                for (MessageInfo next2 : arrayList2) {
-                    if (next2 instanceof AppSearchInfo) {
-                        Drawable drawable = ((AppSearchInfo) next2).getIcon();
+            ArrayList<AppSearchInfo> apps = new ArrayList<>(this.appList);
+            if (!apps.isEmpty()) {
+                for (MessageInfo app : apps) {
+                    if (app instanceof AppSearchInfo) {
+                        Drawable drawable = ((AppSearchInfo) app).getIcon();
                         if (drawable instanceof Animatable) {
                             ((Animatable) drawable).start();
                             appAnimated = 1;
@@ -362,11 +363,11 @@ public class SearchDataManager extends TaskViewModel {
                     }
                 }
                 try {
-                    ArrayList<MessageInfo> arrayList3 = (ArrayList) getValue(2);
+                    ArrayList<MessageInfo> cachedResults = (ArrayList) getValue(2);
                     // The app list is refreshed only when an icon was started, the input is blank
                     // and an app result is cached.
-                    if (appAnimated != 0 && TextUtils.isEmpty(this.query.trim()) && arrayList3 != null && !arrayList3.isEmpty()) {
-                        postToMain(new NotifyResultsTask(this, arrayList3));
+                    if (appAnimated != 0 && TextUtils.isEmpty(this.query.trim()) && cachedResults != null && !cachedResults.isEmpty()) {
+                        postToMain(new NotifyResultsTask(this, cachedResults));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -375,17 +376,17 @@ public class SearchDataManager extends TaskViewModel {
         }
     }
 
-    public void search(Context context, String str) {
+    public void search(Context context, String input) {
         // The input is stored and posted before the blank check. Blank input posts no result
         // lists, so clearSearch is what empties them.
-        this.query = str;
-        dispatchValue("search_input_key", str);
-        if (str.trim().isEmpty()) {
+        this.query = input;
+        dispatchValue("search_input_key", input);
+        if (input.trim().isEmpty()) {
             return;
         }
         if (getSettings() != null && getSettings().appSearchEnabled) {
             runSingleTask(() -> {
-                // This reads query when the task runs, which can be newer than str. An appList
+                // This reads query when the task runs, which can be newer than input. An appList
                 // that is not loaded yet posts no result.
                 if (TextUtils.isEmpty(this.query) || this.appList == null || this.appList.isEmpty()) {
                     dispatchValue(2, null);
@@ -449,10 +450,9 @@ public class SearchDataManager extends TaskViewModel {
             return;
         }
         HttpClient.getInstance().cancelTag(SEARCH_THEME_URL);
-        String str1 = this.query;
         int themeType = ThemeConfig.THEME_TYPE;
         // Themes are only searched for plain ASCII letters, digits and spaces
-        if (!str1.matches("^[a-z0-9A-Z ]+$")) {
+        if (!this.query.matches("^[a-z0-9A-Z ]+$")) {
             // Input such as "abc 12" is searched. Input such as "café" or "a-b" posts an empty
             // theme result instead.
             dispatchValue(10, null);
@@ -526,7 +526,7 @@ public class SearchDataManager extends TaskViewModel {
      * download flag are logged and skipped.
      */
     public void loadSearchAppsData(ArrayList<AppInfo> arrayList) {
-        ArrayList<AppSearchInfo> arrayList2 = new ArrayList<>();
+        ArrayList<AppSearchInfo> searchInfos = new ArrayList<>();
         Iterator<AppInfo> it = arrayList.iterator();
         while (true) {
             if (it.hasNext()) {
@@ -567,7 +567,7 @@ public class SearchDataManager extends TaskViewModel {
                             for (ItemInfo item : bgDataModel.workspaceItems) {
                                 // Only items of type 0 for the same package and user are
                                 // considered.
-                                if (item.itemType == 0
+                                if (item.itemType == ItemInfo.ITEM_TYPE_APPLICATION
                                         && item.getTargetComponent().getPackageName().equals(componentKey.componentName.getPackageName())
                                         && item.user.equals(componentKey.user)) {
                                     long container = item.container;
@@ -619,15 +619,15 @@ public class SearchDataManager extends TaskViewModel {
                     // For a folder, the cell position comes from its shortcut with the same
                     // component and user. If several match, the last one wins.
                     if (searchInfo instanceof FolderInfo) {
-                        Iterator<ShortcutInfo> it2 = ((FolderInfo) searchInfo).contents.iterator();
+                        Iterator<ShortcutInfo> shortcutIterator = ((FolderInfo) searchInfo).contents.iterator();
                         while (true) {
-                            if (!it2.hasNext()) {
+                            if (!shortcutIterator.hasNext()) {
                                 break;
                             }
                             if (isCurrentThreadInterrupted()) {
                                 break;
                             }
-                            ShortcutInfo shortcutInfo = it2.next();
+                            ShortcutInfo shortcutInfo = shortcutIterator.next();
                             if (shortcutInfo != null && shortcutInfo.getTargetComponent() != null && shortcutInfo.getTargetComponent().equals(next.componentName)) {
                                 UserHandleCompat userHandleCompat = shortcutInfo.user;
                                 if (userHandleCompat != null && userHandleCompat.equals(next.user)) {
@@ -638,7 +638,7 @@ public class SearchDataManager extends TaskViewModel {
                         }
                     }
                     appSearchInfo.setItemInfo(searchInfo);
-                    arrayList2.add(appSearchInfo);
+                    searchInfos.add(appSearchInfo);
                 } else {
                     LauncherLog.d("getSearchAppsData error.Info is " + next);
                 }
@@ -647,7 +647,7 @@ public class SearchDataManager extends TaskViewModel {
             }
         }
         // A cancelled run still replaces appList, with only the apps built so far.
-        this.appList = new ArrayList<>(arrayList2);
+        this.appList = new ArrayList<>(searchInfos);
     }
 
     public void queryAllAudios(Context context) {
@@ -690,30 +690,30 @@ public class SearchDataManager extends TaskViewModel {
         try {
             cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, strArr, (String) null, (String[]) null, "lookup,contact_id");
             if (cursor != null) {
-                String string = "";
-                String string2 = string;
+                String lastContactId = "";
+                String lastLookupKey = lastContactId;
                 ContactInfo contactInfo = null;
 
                 // Rows are sorted by lookup key and contact id, so rows of one contact are merged into it
                 while (cursor.moveToNext() && !Thread.currentThread().isInterrupted()) {
                     try {
-                        String string3 = cursor.getString(0);
-                        String string4 = cursor.getString(3);
+                        String contactId = cursor.getString(0);
+                        String lookupKey = cursor.getString(3);
                         // A new contact starts whenever the lookup key or contact id differs from
                         // the previous row. Rows (A,1), (A,1), (B,2) give two contacts, the first
                         // built from two rows. This only groups correctly because the query sorts
                         // by lookup then contact id.
-                        if (!TextUtils.equals(string4, string2) || !TextUtils.equals(string3, string) || contactInfo == null) {
-                            String string5 = cursor.getString(2);
+                        if (!TextUtils.equals(lookupKey, lastLookupKey) || !TextUtils.equals(contactId, lastContactId) || contactInfo == null) {
+                            String photoUri = cursor.getString(2);
                             cursor.getString(8);
                             ContactInfo newContact = new ContactInfo();
-                            newContact.setContactId(string3);
-                            newContact.setLookupKey(string4);
-                            newContact.setPhotoUri(string5);
+                            newContact.setContactId(contactId);
+                            newContact.setLookupKey(lookupKey);
+                            newContact.setPhotoUri(photoUri);
                             arrayList.add(newContact);
                             LauncherUtils.fillContactInfo(newContact, cursor);
-                            string = string3;
-                            string2 = string4;
+                            lastContactId = contactId;
+                            lastLookupKey = lookupKey;
                             contactInfo = newContact;
                         } else {
                             LauncherUtils.fillContactInfo(contactInfo, cursor);

@@ -232,19 +232,19 @@ public class SearchViewModel extends TaskViewModel {
      * stops at the first element whose lowercased text contains the needle.
      */
     private boolean listContains(List<String> list, CharSequence charSequence) {
-        boolean z = false;
+        boolean found = false;
         if (list.size() > 0 && charSequence != null) {
             for (int i = 0; i < list.size(); i++) {
                 if (!TextUtils.isEmpty(list.get(i))) {
-                    z = list.get(i).toLowerCase().contains(charSequence);
-                    if (z) {
+                    found = list.get(i).toLowerCase().contains(charSequence);
+                    if (found) {
                         break;
                     }
                 }
             }
         }
 
-        return z;
+        return found;
     }
 
     /**
@@ -568,7 +568,7 @@ public class SearchViewModel extends TaskViewModel {
     private void filterShortcuts(Context context) {
         // Settings entries are loaded lazily, on the worker thread, the first time.
         if (shortcutResults == null) {
-            shortcutResults = SettingsDataManager.getData2(context);
+            shortcutResults = SettingsDataManager.getData(context);
         }
 
         if (TextUtils.isEmpty(searchText) || shortcutResults.isEmpty()) {
@@ -733,7 +733,7 @@ public class SearchViewModel extends TaskViewModel {
     }
 
     private void loadStorageInBackground(Context context) {
-        ArrayList audios = SearchDataManager.queryAllAudios2(context.getApplicationContext());
+        ArrayList audios = SearchDataManager.queryAllAudios(context.getApplicationContext());
 
         if (audios != null) {
             bookmarkResults = new ArrayList(audios);

@@ -13,6 +13,7 @@ import android.view.ViewStub;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -89,18 +90,18 @@ public class HtmlActivity extends Activity {
     }
 
     private void handleIntent(Intent intent) {
-        FlashApp flashApp1;
-        String s;
-        flashApp1 = null;
-        s = null;
+        FlashApp intentApp;
+        String url;
+        intentApp = null;
+        url = null;
         if (intent != null) {
             try {
-                flashApp1 = intent.getParcelableExtra("app");
+                intentApp = intent.getParcelableExtra("app");
             } catch (Exception exception) {
                 // a malformed extra is treated as missing
             }
             try {
-                s = intent.getStringExtra("url");
+                url = intent.getStringExtra("url");
             } catch (Exception exception) {
                 // a malformed extra is treated as missing
             }
@@ -111,26 +112,26 @@ public class HtmlActivity extends Activity {
             }
         }
 
-        if (flashApp1 == null) {
-            if (s == null) {
+        if (intentApp == null) {
+            if (url == null) {
                 return;
             }
         }
-        if (flashApp1 != null) {
-            flashApp = flashApp1;
-            if (flashApp1.getFirCategory() == 0) {
-                getWindow().setFlags(1024, 1024);
+        if (intentApp != null) {
+            flashApp = intentApp;
+            if (intentApp.getFirCategory() == 0) {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                getWindow().clearFlags(1024);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
-        if (flashApp1 != null) {
-            loadApp(flashApp1);
+        if (intentApp != null) {
+            loadApp(intentApp);
         }
-        if (s != null) {
-            pageUrl = s;
-            getWindow().setFlags(1024, 1024);
-            loadUrl(s);
+        if (url != null) {
+            pageUrl = url;
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            loadUrl(url);
         }
         return;
     }
@@ -153,22 +154,22 @@ public class HtmlActivity extends Activity {
             return;
         }
     }
-    private void loadApp(FlashApp flashApp1) {
+    private void loadApp(FlashApp app) {
         boolean failed;
-        if (flashApp1 != null && !TextUtils.isEmpty(flashApp1.getUrl())) {
-            flashApp1.getShowLoading();
+        if (app != null && !TextUtils.isEmpty(app.getUrl())) {
+            app.getShowLoading();
         }
 
         Gson gson = new Gson();
-        gson.toJson(flashApp1);
+        gson.toJson(app);
         failed = true;
-        if (flashApp1 != null && !TextUtils.isEmpty(flashApp1.getUrl()) && LauncherUtils.isNetworkConnected(this)) {
+        if (app != null && !TextUtils.isEmpty(app.getUrl()) && LauncherUtils.isNetworkConnected(this)) {
             contentContainer.setVisibility(View.INVISIBLE);
             ensureWebEngine();
             if (this.webEngine != null) {
                 String s;
-                if (flashApp1.getUrl() != null && flashApp1.getUrl().contains("gamebox.example")) {
-                    String url = flashApp1.getUrl();
+                if (app.getUrl() != null && app.getUrl().contains("gamebox.example")) {
+                    String url = app.getUrl();
                     long l = System.currentTimeMillis();
 
                     // signed request parameters expected by the game host
@@ -181,7 +182,7 @@ public class HtmlActivity extends Activity {
                     }
                     s = url + "&key=" + s1 + "&platform=launcher&gid=" + DeviceUtils.getGaid() + "&st=" + l;
                 } else {
-                    s = flashApp1.getUrl();
+                    s = app.getUrl();
                 }
                 final String targetUrl = s;
                 Runnable loadRunnable = new Runnable() {
@@ -193,14 +194,13 @@ public class HtmlActivity extends Activity {
                         View view = webEngine.createView(HtmlActivity.this);
                         ViewGroup viewgroup = (ViewGroup) view.getParent();
                         if (viewgroup == null) {
-                            contentContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                            contentContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         } else if (viewgroup != contentContainer) {
                             viewgroup.removeView(view);
-                            contentContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                            contentContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         }
 
-                        String s1 = targetUrl;
-                        webEngine.load(HtmlActivity.this, s1, commandRegistry, new com.transsion.xlauncher.library.engine.FlashAppLauncher.ResultListener() {
+                        webEngine.load(HtmlActivity.this, targetUrl, commandRegistry, new com.transsion.xlauncher.library.engine.FlashAppLauncher.ResultListener() {
                             @Override
                             public void onResult(int i) {
                                 if (i != 0 || isDestroyed()) {
@@ -255,14 +255,13 @@ public class HtmlActivity extends Activity {
                     View view = webEngine.createView(HtmlActivity.this);
                     ViewGroup viewgroup = (ViewGroup) view.getParent();
                     if (viewgroup == null) {
-                        contentContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                        contentContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     } else if (viewgroup != contentContainer) {
                         viewgroup.removeView(view);
-                        contentContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                        contentContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     }
 
-                    String s1 = url;
-                    webEngine.load(HtmlActivity.this, s1, commandRegistry, new com.transsion.xlauncher.library.engine.FlashAppLauncher.ResultListener() {
+                    webEngine.load(HtmlActivity.this, url, commandRegistry, new com.transsion.xlauncher.library.engine.FlashAppLauncher.ResultListener() {
                         @Override
                         public void onResult(int i) {
                             if (i != 0 || isDestroyed()) {
@@ -322,7 +321,7 @@ public class HtmlActivity extends Activity {
             if ("on".equals(flashApp.getButtonSwitch())) {
                 bottomBar.setVisibility(View.VISIBLE);
             } else {
-                bottomBar.setVisibility(4);
+                bottomBar.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -366,11 +365,11 @@ public class HtmlActivity extends Activity {
                 handleIntent(getIntent());
             } catch (Exception exception) {
                 AppLog.error("HtmlActivity Exception: " + exception);
-                AppHelper.showToast(this, ""+exception, 0);
+                AppHelper.showToast(this, ""+exception, Toast.LENGTH_SHORT);
                 finish();
                 return;
             }
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             int color = getResources().getColor(R.color.htmlact_statusbar_color);
             Window w = getWindow();
             if (w != null) {
@@ -427,7 +426,7 @@ public class HtmlActivity extends Activity {
         }
         updateButtons();
         handleIntent(intent);
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     protected void onPause() {

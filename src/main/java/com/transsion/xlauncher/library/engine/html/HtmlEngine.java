@@ -10,12 +10,12 @@ import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 public abstract class HtmlEngine extends com.transsion.xlauncher.library.engine.FlashAppLauncher {
     protected boolean loaded;
 
-    public HtmlEngine(Context context, FlashApp flashApp, int i, String s) {
-        super(context, flashApp, i, s);
+    public HtmlEngine(Context context, FlashApp flashApp, int launchMode, String source) {
+        super(context, flashApp, launchMode, source);
     }
 
-    public HtmlEngine(Context activity, String s) {
-        super(activity, s);
+    public HtmlEngine(Context context, String packageName) {
+        super(context, packageName);
     }
 
     public abstract View createView(Context context);
@@ -32,23 +32,18 @@ public abstract class HtmlEngine extends com.transsion.xlauncher.library.engine.
         try {
             Intent intent;
             if (flashApp != null) {
-                Context context1 = context;
-                int i = launchMode;
-                String s = source;
                 intent = new Intent();
-                intent.setClass(context1, com.transsion.xlauncher.library.engine.html.HtmlActivity.class);
-                intent.addFlags(0x10000000);
+                intent.setClass(context, com.transsion.xlauncher.library.engine.html.HtmlActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("app", flashApp);
-                intent.putExtra("item_position", i);
-                intent.putExtra("mode", s);
+                intent.putExtra("item_position", launchMode);
+                intent.putExtra("mode", source);
             } else {
-                String s1 = packageName;
-                if (s1 != null) {
-                    Context context2 = context;
+                if (packageName != null) {
                     intent = new Intent();
-                    intent.setClass(context2, com.transsion.xlauncher.library.engine.html.HtmlActivity.class);
-                    intent.addFlags(0x10000000);
-                    intent.putExtra("url", s1);
+                    intent.setClass(context, com.transsion.xlauncher.library.engine.html.HtmlActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("url", packageName);
                 } else {
                     intent = null;
                 }

@@ -10,9 +10,9 @@ class ExpandAnimatorListener extends AnimatorListenerAdapter {
     final BaseListSearchCardView cardView;
     final boolean expanded;
 
-    ExpandAnimatorListener(BaseListSearchCardView view, boolean z) {
+    ExpandAnimatorListener(BaseListSearchCardView view, boolean expanded) {
         this.cardView = view;
-        this.expanded = z;
+        this.expanded = expanded;
     }
 
     /**
@@ -23,11 +23,9 @@ class ExpandAnimatorListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animator);
         try {
             if (this.cardView.recyclerView != null) {
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and rule 3 places the list below
-                // ll_bar.
-                RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(-1, -2);
-                relativeLayout.addRule(3, R.id.ll_bar);
-                this.cardView.recyclerView.setLayoutParams(relativeLayout);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.addRule(RelativeLayout.BELOW, R.id.ll_bar);
+                this.cardView.recyclerView.setLayoutParams(layoutParams);
                 if (cardView.adapter != null && !this.expanded) {
                     cardView.adapter.setItemLimit(this.cardView.maxVisibleCount);
                 }

@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import app.launcher.util.AppHelper;
 
-class PalmStoreClickListener2 implements android.view.View.OnClickListener {
+class PalmStoreClickListener implements android.view.View.OnClickListener {
     final Folder folder;
 
     @Override
@@ -20,13 +20,13 @@ class PalmStoreClickListener2 implements android.view.View.OnClickListener {
         // The analytics event is sent even if launching the store fails below.
         AnalyticsLogger.logCloudFileTech(5, 7, "", String.valueOf(folder.folderInfo.cateoryType));
         CloudFolderUtils cloudFolderUtils = CloudFolderUtils.getInstance();
-        int i = folder.folderInfo.cateoryType;
+        int categoryType = folder.folderInfo.cateoryType;
         Objects.requireNonNull(cloudFolderUtils);
         String mSource;
         try {
             mSource = "palmplay://thirdlauncher.com/?entryType=Start_FL&_source=";
             // Category 13 gets the FL_A source tag, and every other category gets FL_G.
-            if (i == 13) {
+            if (categoryType == 13) {
                 mSource = mSource + "FL_A";
             } else {
                 mSource = mSource + "FL_G";
@@ -34,14 +34,14 @@ class PalmStoreClickListener2 implements android.view.View.OnClickListener {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(mSource));
             // This value is FLAG_ACTIVITY_NEW_TASK. It is required because the activity is started
             // from the application context rather than an Activity.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppHelper.getAppContext().startActivity(intent);
         } catch (Exception exception) {
             Logger2.logErrorWithThrowable("PalmStoreDownloadModel", exception);
         }
     }
 
-    PalmStoreClickListener2(final Folder folder) {
+    PalmStoreClickListener(final Folder folder) {
         super();
         this.folder = folder;
     }
