@@ -24,7 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.transsion.athena.config.ConfigKeys;
 import com.transsion.athena.data.TrackData;
 import com.transsion.ga.AthenaAnalytics;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.transsion_gdpr.PrivacyListener;
 import com.transsion.transsion_gdpr.PrivacyDialogFragment;
 import com.transsion.xlauncher.library.engine.stats.EngineStats;
@@ -108,7 +108,7 @@ public class Analytics {
      */
     private static void checkRemoteConfig(Context context, final Runnable runnable) {
         if (isUserAnalysisEnabled(context)) {
-            Logger2.logDebug("Analytics- checkRemoteConfig: system agree ,return");
+            Logger.logDebug("Analytics- checkRemoteConfig: system agree ,return");
             // This path calls run() without the null check used below, so callers must pass a
             // runnable.
             runnable.run();
@@ -166,7 +166,7 @@ public class Analytics {
                 return cursor.getString(cursor.getColumnIndex("os_common_gdpr_privacy_version"));
             }
         } catch (Exception e) {
-            Logger2.logError("Analytics- getPrivacyVersionInfo: error = " + e);
+            Logger.logError("Analytics- getPrivacyVersionInfo: error = " + e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -226,7 +226,7 @@ public class Analytics {
      */
     public static synchronized void init(Context context) {
         if (inited) {
-            Logger2.logDebug("Analytics inited.");
+            Logger.logDebug("Analytics inited.");
             return;
         }
         TraceLog.traceBegin("Analytics.init");
@@ -282,7 +282,7 @@ public class Analytics {
                 });
             }
         } catch (Exception e) {
-            Logger2.logErrorWithThrowable("Analytics init error:", e);
+            Logger.logErrorWithThrowable("Analytics init error:", e);
         }
         try {
             firebaseAnalytics = FirebaseAnalytics.getInstance(appContext);
@@ -297,9 +297,9 @@ public class Analytics {
             // off, and the queues are cleared either way.
             flushPendingEvents();
         } catch (Exception e) {
-            Logger2.logError("Analytics init error : " + e);
+            Logger.logError("Analytics init error : " + e);
         }
-        Logger2.logDebug("Analytics-init. MODEL:" + Build.MODEL);
+        Logger.logDebug("Analytics-init. MODEL:" + Build.MODEL);
         AthenaTracker.setUserProperty("TRChannel", OnlineConfig.getChannel(context));
         reportConnectivity(context);
         AnalyticsSink athenaAnalyticsSink = new AnalyticsSink() {
@@ -343,13 +343,13 @@ public class Analytics {
                 if (reportEnabled && !ItelUtils.isMonkey) {
                     if (params == null) {
                         new EventTracker(name, id).send();
-                        Logger2.logDebug("launcherPreAnalytics-postAthenaEvent logEvent eventName: " + name);
+                        Logger.logDebug("launcherPreAnalytics-postAthenaEvent logEvent eventName: " + name);
                         return;
                     }
                     EventTracker eventTracker = new EventTracker(name, id);
                     eventTracker.withParams(params, null);
                     eventTracker.send();
-                    Logger2.logDebug("launcherPreAnalytics-postAthenaEvent logEvent eventName: " + name + " ,bundle: " + params.toString());
+                    Logger.logDebug("launcherPreAnalytics-postAthenaEvent logEvent eventName: " + name + " ,bundle: " + params.toString());
                 }
             }
 
@@ -359,7 +359,7 @@ public class Analytics {
                     TrackData trackData = new TrackData();
                     trackData.addTrack(key, count, status);
                     AthenaAnalytics.getInstance(id).track(name, trackData, id);
-                    Logger2.logDebug("launcherPreAnalytics-postAthenaCountEvent logEvent eventName: " + name + " ,track: " + key + " ,count: " + count + " ,type: " + status);
+                    Logger.logDebug("launcherPreAnalytics-postAthenaCountEvent logEvent eventName: " + name + " ,track: " + key + " ,count: " + count + " ,type: " + status);
                 }
             }
         };
@@ -369,11 +369,11 @@ public class Analytics {
             String[] ignored = Utilities.EMPTY_STRING_ARRAY;
             // Two agents are set up, 1020 and 1044. 1044 is the only id reportAthenaEvent passes
             // through unchanged.
-            AthenaAnalytics.init(context, "GP", 1020, Logger2.logEnabled, true);
-            AthenaAnalytics.init(context, "ps", 1044, Logger2.logEnabled, false);
+            AthenaAnalytics.init(context, "GP", 1020, Logger.logEnabled, true);
+            AthenaAnalytics.init(context, "ps", 1044, Logger.logEnabled, false);
             AthenaAnalytics.setAppId(10209999);
             ConfigKeys.setLimit(500);
-            LauncherPreAnalytics.init(context, OnlineConfig.getChannel(context), false, Logger2.logEnabled, stlAnalyticsSink);
+            LauncherPreAnalytics.init(context, OnlineConfig.getChannel(context), false, Logger.logEnabled, stlAnalyticsSink);
             AnalyticsEvents.configure(stlAnalyticsSink, false);
         } catch (Exception e) {
         }
@@ -401,7 +401,7 @@ public class Analytics {
      */
     public static void showAnalyticsDialog(Activity activity, PrivacyDialogListener privacyDialogListener) {
         init(activity);
-        Logger2.logDebug("Analytics- showAnalyticsDialog: reportSwitchOn = " + reportEnabled);
+        Logger.logDebug("Analytics- showAnalyticsDialog: reportSwitchOn = " + reportEnabled);
         checkRemoteConfig(activity, new Runnable() {
             @Override
             public void run() {
@@ -425,7 +425,7 @@ public class Analytics {
      */
     public static void showSearchAnalyticsDialog(Activity activity, PrivacyDialogListener privacyDialogListener) {
         init(activity);
-        Logger2.logDebug("Analytics- showSearchAnalyticsDialog: reportSwitchOn = " + reportEnabled);
+        Logger.logDebug("Analytics- showSearchAnalyticsDialog: reportSwitchOn = " + reportEnabled);
         checkRemoteConfig(activity, new Runnable() {
             @Override
             public void run() {
@@ -452,7 +452,7 @@ public class Analytics {
                 // and 30 hours elapsed the dialog shows and the count becomes 4. With count 7 and
                 // 6 days elapsed it does not show. From count 9 it never shows.
                 long gapDays = (instance.getTimeInMillis() - oldTime) / 86400000;
-                Logger2.logDebug(new StringBuilder().append("Analytics- showSearchAnalyticsDialog: old_time = ").append(oldTime).append(" >>>gap= ").append(gapDays).toString());
+                Logger.logDebug(new StringBuilder().append("Analytics- showSearchAnalyticsDialog: old_time = ").append(oldTime).append(" >>>gap= ").append(gapDays).toString());
                 // Under 5 shows: again after a day; under 9 shows: again after a week; then never.
                 if (number < 5 ? gapDays >= 1 : number < 9 && gapDays >= 7) {
                     shouldShow = true;
@@ -655,7 +655,7 @@ public class Analytics {
             if (params == null) {
                 CommonUtils.logConcatStrings("AthenaDataReprotAnalytics logEvent eventName: ", name);
             } else {
-                Logger2.logDebug(CommonUtils.newBuilderThreeStrings("AthenaDataReprotAnalytics logEvent eventName: ", name, " ,bundle: ").append(params.toString()).toString());
+                Logger.logDebug(CommonUtils.newBuilderThreeStrings("AthenaDataReprotAnalytics logEvent eventName: ", name, " ,bundle: ").append(params.toString()).toString());
             }
         }
     }
@@ -668,7 +668,7 @@ public class Analytics {
         try {
             if (reportEnabled && firebaseAnalytics != null && !ItelUtils.isMonkey) {
                 firebaseAnalytics.setUserProperty(propertyName, propertyValue);
-                Logger2.logDebug("FBDataReprotAnalytics UserProperty propertyName: " + propertyName + " ,propertyValue: " + propertyValue);
+                Logger.logDebug("FBDataReprotAnalytics UserProperty propertyName: " + propertyName + " ,propertyValue: " + propertyValue);
             }
         } catch (Exception e) {
             CommonUtils.logErrorException("FBDataReprotAnalytics setFbUserProperty Exception: ", e);
@@ -684,7 +684,7 @@ public class Analytics {
             TrackData trackData = new TrackData();
             trackData.addTrack(path, tabType, dropType);
             AthenaAnalytics.getInstance(1034).track(key, trackData, 1034);
-            Logger2.logDebug("AthenaDataReprotAnalytics count eventName: " + key + " ,track: " + path + " ,count: " + tabType + " ,type: " + dropType);
+            Logger.logDebug("AthenaDataReprotAnalytics count eventName: " + key + " ,track: " + path + " ,count: " + tabType + " ,type: " + dropType);
         }
     }
 
@@ -696,10 +696,10 @@ public class Analytics {
             if (reportEnabled && firebaseAnalytics != null && !ItelUtils.isMonkey) {
                 firebaseAnalytics.logEvent(eventName, bundle);
                 if (bundle == null) {
-                    Logger2.logDebug("FBDataReprotAnalytics logEvent eventName: " + eventName);
+                    Logger.logDebug("FBDataReprotAnalytics logEvent eventName: " + eventName);
                     return;
                 }
-                Logger2.logDebug("FBDataReprotAnalytics logEvent eventName: " + eventName + " ,bundle: " + bundle.toString());
+                Logger.logDebug("FBDataReprotAnalytics logEvent eventName: " + eventName + " ,bundle: " + bundle.toString());
             }
         } catch (Exception e) {
             CommonUtils.logErrorException("FBDataReprotAnalytics setFbPostEvent Exception: ", e);
@@ -714,7 +714,7 @@ public class Analytics {
         try {
             if (reportEnabled && firebaseAnalytics != null && !ItelUtils.isMonkey) {
                 firebaseAnalytics.setCurrentScreen(activity, screenName, screenClassOverride);
-                Logger2.logDebug("FBDataReprotAnalytics CurrentScreen Activity: " + activity.getLocalClassName() + " ,screenName: " + screenName + " ,screenClassOverride: " + screenClassOverride);
+                Logger.logDebug("FBDataReprotAnalytics CurrentScreen Activity: " + activity.getLocalClassName() + " ,screenName: " + screenName + " ,screenClassOverride: " + screenClassOverride);
             }
         } catch (Exception e) {
             CommonUtils.logErrorException("FBDataReprotAnalytics setFbCurrentScreen Exception: ", e);

@@ -1,6 +1,6 @@
 package analytics;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import analytics.EventTracker;
 
@@ -14,7 +14,7 @@ public final class RequestTask implements Runnable {
         try {
             new EventTracker(str, 1034).send();
         } catch (Exception e) {
-            Logger2.logError(e.toString());
+            Logger.logError(e.toString());
         }
     }
 

@@ -7,7 +7,7 @@ import app.analytics2.LauncherPreAnalytics;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.ItemInfo;
 import com.google.gson.JsonArray;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public final class WidgetAthenaUtils {
                 }
                 jsonArray.add(jsonObject.toString());
             } catch (JSONException e) {
-                Logger2.logErrorWithThrowable("WidgetAthenaUtils", e);
+                Logger.logErrorWithThrowable("WidgetAthenaUtils", e);
             }
         }
         BundleBuilder builder = BundleBuilder.create();

@@ -8,7 +8,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.util.BackgroundExecutor;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 class ActivateCompleteListener implements OnCompleteListener<Boolean> {
     final ActivateConfigListener activateListener;
@@ -22,7 +22,7 @@ class ActivateCompleteListener implements OnCompleteListener<Boolean> {
         // This runs whatever the activate result is, so parsing reads whichever values are active,
         // even if activation failed.
         int defaultValue = OnlineConfig.DEFAULT_VALUE;
-        Logger2.logError("XLauncherOnlineConfig" + "RemoteConfig get success.");
+        Logger.logError("XLauncherOnlineConfig" + "RemoteConfig get success.");
         ApplyConfigTask applyTask = new ApplyConfigTask(this);
         ComponentName name = LauncherModel.COMPONENT_NAME;
         // Parsing is moved off the callback thread onto the WORKER executor.

@@ -12,7 +12,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.util.BackgroundExecutor;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.push.PushHelperDiscovery;
 import com.transsion.xlauncher.unread.UnreadBadgeConfig;
 
@@ -173,14 +173,14 @@ public class OnlineConfig {
                 owner.unreadBadge.parseConfig(unreadBadgeJson);
             }
         } catch (Exception e) {
-            Logger2.logErrorWithThrowable("XLauncherOnlineConfig" + "parseResult unreadBadgeJson Exception: ", e);
+            Logger.logErrorWithThrowable("XLauncherOnlineConfig" + "parseResult unreadBadgeJson Exception: ", e);
         }
         LauncherAppState.getContext();
         Utilities.runOnMainThread(new ResetLoadingTask(owner, true));
     }
 
     void reportError(String e) {
-        Logger2.logError("XLauncherOnlineConfig" + e);
+        Logger.logError("XLauncherOnlineConfig" + e);
         Utilities.runOnMainThread(new ResetLoadingTask(this, false));
     }
 
@@ -209,7 +209,7 @@ public class OnlineConfig {
                 }
                 TraceLog.endTrace("XLauncherOnlineConfig#init", null);
             } catch (Exception e) {
-                Logger2.logErrorWithThrowable("XLauncherOnlineConfiginit", e);
+                Logger.logErrorWithThrowable("XLauncherOnlineConfiginit", e);
             }
             // Runs even when setup threw, using whatever lastLoadedMillis holds.
             refreshIfDue();

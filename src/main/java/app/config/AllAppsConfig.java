@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.constants.AppConstants;
 import app.util.CommonUtils;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,10 +43,10 @@ public class AllAppsConfig {
                     Resources resources = AppEnvironment.getPackageResources(application);
                     result = resources != null ? resources.getIdentifier(cur, "xml", AppConstants.contact) : 0;
                 } catch (Exception e) {
-                    Logger2.logError("getResId '" + cur + "' error:" + e);
+                    Logger.logError("getResId '" + cur + "' error:" + e);
                 }
                 if (result != 0) {
-                    Logger2.logDebug("SuffixConfig-found config item: " + cur + ", value:" + result);
+                    Logger.logDebug("SuffixConfig-found config item: " + cur + ", value:" + result);
                     break;
                 }
 

@@ -11,7 +11,7 @@ import app.constants.AppConstants;
 import app.launcher.util.SystemPropertyUtils;
 
 import com.android.launcher3.Utilities;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +23,7 @@ public class AppEnvironment {
     public static final boolean xoslauncherSupported = SystemPropertyUtils.get("ro.xoslauncher_support").equals("1");
     static {
         // Static initializers run in textual order, so this log sees the field's value.
-        Logger2.logError("XLAUNCHER_SUPPORT ? " + xoslauncherSupported);
+        Logger.logError("XLAUNCHER_SUPPORT ? " + xoslauncherSupported);
     }
     /**
      * True when any one of the tag or the two properties enables it.

@@ -27,7 +27,7 @@ import com.android.launcher3.Utilities;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.util.IterableLongSparseArray;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.folder.FolderItemInfo;
 import com.transsion.xlauncher.folder.FolderUtils;
 import com.transsion.xlauncher.hide.HideModel;
@@ -86,7 +86,7 @@ public class FolderConfig {
                     }
                 }
             }
-            Logger2.logDebug(CommonUtils.newBuilderWithString("FolderConfig loadFolderAutoAddApps:").append(autoAddApps).toString());
+            Logger.logDebug(CommonUtils.newBuilderWithString("FolderConfig loadFolderAutoAddApps:").append(autoAddApps).toString());
         }
         return autoAddApps != null && autoAddApps.contains(pkgName);
     }
@@ -96,7 +96,7 @@ public class FolderConfig {
      */
     public static ArrayList<FolderItemInfo> loadFolderConfigs(Context context) {
         if (!AppEnvironment.forceFlag) {
-            Logger2.logDebug("loadFolderConfig config not exist.");
+            Logger.logDebug("loadFolderConfig config not exist.");
             return null;
         }
 
@@ -309,7 +309,7 @@ public class FolderConfig {
             boolean isIgnore = ignoredApps != null && ignoredApps.size() != 0
                     && (ignoredApps.contains(pkg) || ignoredApps.contains(cn.flattenToString()));
             if (isIgnore) {
-                Logger2.logDebug("isIgnoreApps cn is " + cn);
+                Logger.logDebug("isIgnoreApps cn is " + cn);
             }
             if (isIgnore) {
                 return true;
@@ -334,7 +334,7 @@ public class FolderConfig {
                 ("com.android.launcher3.Launcher".equals(cls) ||
                         "com.android.launcher3.DynamicVirtualEntryActivity".equals(cls) ||
                         isThemeMainActivity(cls))) {
-            Logger2.logDebug(">ignore self :" + cn);
+            Logger.logDebug(">ignore self :" + cn);
             return true;
         } else if ("com.infinix.xlauncher".equals(pkg)
                 || "com.android.hios.launcher3".equals(pkg)
@@ -346,11 +346,11 @@ public class FolderConfig {
                 || ("com.transsion.magicfont".equals(pkg)
                 && cls.equals("com.transsion.fantasyfont.fonts.activity.OnlineViewActivity")
         )) {
-            Logger2.logDebug(">ignore old:" + cn);
+            Logger.logDebug(">ignore old:" + cn);
             return true;
         } else if (".launcher3.AppSortActivity".contains(cls)
                 || "com.transsion.hilauncher.AppSortActivity".equals(cn.getClassName())) {
-            Logger2.logDebug(">ignore other appSort:" + cn);
+            Logger.logDebug(">ignore other appSort:" + cn);
             return true;
         } else if (LauncherModel.ignoredComponent.getPackageName().equals(pkg)) {
             return true;
@@ -386,14 +386,14 @@ public class FolderConfig {
                         String oldCmpStr = resources.getString(i);
                         String newCmpStr = resources.getString(i + 1);
                         if (oldCmpStr == null || newCmpStr == null) {
-                            Logger2.logError("loadReplaceApps err, oldCmpStr is " + oldCmpStr + ", newCmpStr is " + newCmpStr);
+                            Logger.logError("loadReplaceApps err, oldCmpStr is " + oldCmpStr + ", newCmpStr is " + newCmpStr);
                             continue;
                         }
                         result.put(ComponentName.unflattenFromString(oldCmpStr),
                                 ComponentName.unflattenFromString(newCmpStr));
                     }
                     resources.recycle();
-                    Logger2.logError("loadReplaceApps :" + result);
+                    Logger.logError("loadReplaceApps :" + result);
                     return result;
                 }
             }
@@ -437,7 +437,7 @@ public class FolderConfig {
                 } catch (InterruptedException | ExecutionException e) {
                     // Restores the interrupt flag so callers further up can still see it.
                     Thread.currentThread().interrupt();
-                    Logger2.logErrorWithThrowable("Interrupted while waiting for kiosk apps", e);
+                    Logger.logErrorWithThrowable("Interrupted while waiting for kiosk apps", e);
                 }
             }
         }
@@ -468,6 +468,6 @@ public class FolderConfig {
         unfreezablePkgs.add(WinkManager.clockComponent.getPackageName());
         unfreezablePkgs.addAll(Arrays.asList(context.getResources().getStringArray(R.array.unFreezable_packages)));
 
-        Logger2.logDebug("loadUnfreezablePkgs pkgs=" + unfreezableApps);
+        Logger.logDebug("loadUnfreezablePkgs pkgs=" + unfreezableApps);
     }
 }

@@ -11,7 +11,7 @@ import app.launcher.common.LauncherUtils;
 import app.launcher.util.SystemPropertyUtils;
 import app.util.CommonUtils;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 public class ResourceConfigReader {
 
@@ -99,11 +99,11 @@ public class ResourceConfigReader {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.logError("getResObject '" + cur + "' error:" + e);
+                    Logger.logError("getResObject '" + cur + "' error:" + e);
                     result = null;
                 }
                 if (result != null) {
-                    Logger2.logDebug("SuffixConfig-found config item: " + cur + ", value:" + result);
+                    Logger.logDebug("SuffixConfig-found config item: " + cur + ", value:" + result);
                     break;
                 } else {
                     CommonUtils.logDebugConcat("SuffixConfig-not found config item: ", cur);
@@ -131,7 +131,7 @@ public class ResourceConfigReader {
                 try {
                     ContentResolver contentResolver = context.getContentResolver();
                     country = Settings.Global.getString(contentResolver, "current_set");
-                    Logger2.logDebug("getSelectedCountryCode current_set country = " + country);
+                    Logger.logDebug("getSelectedCountryCode current_set country = " + country);
                     if (!TextUtils.isEmpty(country)) {
                         country = "_" + country.replace(" ", "_").toLowerCase();
                     }
@@ -178,7 +178,7 @@ public class ResourceConfigReader {
             try {
                 ContentResolver contentResolver = context.getContentResolver();
                 country = Settings.Global.getString(contentResolver, "current_set");
-                Logger2.logDebug("getSelectedCountryCode current_set country = " + country);
+                Logger.logDebug("getSelectedCountryCode current_set country = " + country);
                 if (!TextUtils.isEmpty(country)) {
                     country =  country.toUpperCase();
                 }

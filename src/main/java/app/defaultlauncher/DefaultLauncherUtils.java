@@ -11,7 +11,7 @@ import android.content.pm.ResolveInfo;
 import androidx.annotation.NonNull;
 
 import com.android.launcher3.Launcher;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.widgetslistitemlayout.LauncherUtils;
 import com.transsion.xlauncher.defaultlauncher.cotrol.DLConfig;
 import com.transsion.xlauncher.defaultlauncher.cotrol.DLGuideHandler;
@@ -271,7 +271,7 @@ public class DefaultLauncherUtils {
         // DLConfig decides whether the view may show. After showing it, DLConfig marks it as
         // shown.
         if (!DLConfig.shouldShowRetainView(appContext)) {
-            Logger2.logDebug("DLGuide--showRetainView(), no need to show.");
+            Logger.logDebug("DLGuide--showRetainView(), no need to show.");
             return;
         }
         if (retainView == null) {

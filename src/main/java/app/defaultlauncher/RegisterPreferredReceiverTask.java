@@ -3,7 +3,7 @@ package app.defaultlauncher;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * Registers the receiver for preferred-activity changes.
@@ -31,7 +31,7 @@ public final class RegisterPreferredReceiverTask
 			ctx.registerReceiver(new PreferredActivityReceiver(ctx), f);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger2.logDebug("register receiver failed : Intent.ACTION_PREFERRED_ACTIVITY_CHANGED");
+			Logger.logDebug("register receiver failed : Intent.ACTION_PREFERRED_ACTIVITY_CHANGED");
 		}
 	}
 }

@@ -22,7 +22,7 @@ import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.anim.Interpolators;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.lang.reflect.Field;
 import java.text.Normalizer;
@@ -124,7 +124,7 @@ public class ImageUtils {
                 field.setAccessible(true);
                 disabled = (field.getFloat(null) == 0.0);
             } catch (Exception e) {
-                Logger2.logErrorWithThrowable("disableWindowAnimation error:", e);
+                Logger.logErrorWithThrowable("disableWindowAnimation error:", e);
             }
         CommonUtils.logBoolean("disableWindowAnimation ? ", disabled);
         return disabled;

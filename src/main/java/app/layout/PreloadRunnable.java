@@ -3,7 +3,7 @@ package app.layout;
 import android.util.ArraySet;
 
 import com.android.launcher3.LauncherAppState;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.util.CommonUtils;
 
@@ -34,7 +34,7 @@ class PreloadRunnable implements Runnable {
                 return;
             }
             List<String> preloadApps = (List<String>) WorkspaceLayout.preloadAppsMethod.invoke(perModuleObj);
-            Logger2.logDebug("executePreloadApps:" + preloadApps);
+            Logger.logDebug("executePreloadApps:" + preloadApps);
             if (preloadApps != null && !preloadApps.isEmpty()) {
                 ArraySet<String> foundPkgNames = WorkspaceLayout.findAppsByScreen(this.screenId, this.container);
                 // No apps on the screen means nothing to preload, so the executePreloadPolicy
@@ -50,7 +50,7 @@ class PreloadRunnable implements Runnable {
                         String pkgName = (String) it.next();
                         if (preloadApps.contains(pkgName)) {
                             WorkspaceLayout.executePolicyMethod.invoke(perModuleObj, pkgName);
-                            Logger2.logDebug("executePreloadPolicy:" + pkgName);
+                            Logger.logDebug("executePreloadPolicy:" + pkgName);
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.android.quickstep.src.com.transsion.reflect.FrameworkInvoker;
 import com.android.quickstep.src.com.transsion.reflect.LazyValue;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.launcher.util.TraceLog;
 import app.util.CommonUtils;
@@ -177,7 +177,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
                 }
             }
         } catch (Throwable t) {
-            Logger2.logInfo("SharedPreferencesPolicyreflectSFinishers fail e:" + t);
+            Logger.logInfo("SharedPreferencesPolicyreflectSFinishers fail e:" + t);
         }
 
         return null;

@@ -19,7 +19,7 @@ import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.IterableLongSparseArray;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.folder.FolderUtils;
 
 import app.config.AppEnvironment;
@@ -96,7 +96,7 @@ public class WorkspaceLayout {
             }
         }
 
-        Logger2.logDebug("foundAppsByScreenId:" + foundPkgNames.toString());
+        Logger.logDebug("foundAppsByScreenId:" + foundPkgNames.toString());
         return foundPkgNames;
     }
 
@@ -192,7 +192,7 @@ public class WorkspaceLayout {
         final int column = inv.numColumns;
         final int row = inv.numRows;
 
-        Logger2.logDebug("start autoRecord...");
+        Logger.logDebug("start autoRecord...");
         BgDataModel db = LauncherModel.sBgDataModel;
         synchronized (db) {
             LongSparseArray<ArrayList<ItemInfo>> screensItems = new IterableLongSparseArray<>();
@@ -328,12 +328,12 @@ public class WorkspaceLayout {
                         startY = retPos[1];
                     } else {
                         //if system launcher has no space for resizable folder info, quit the loop
-                        Logger2.logDebug("FolderUtils Has no space for folder = " + folder);
+                        Logger.logDebug("FolderUtils Has no space for folder = " + folder);
                         folders.add(folder);
                         break;
                     }
                 }
-                Logger2.logDebug(CommonUtils.newBuilderWithString("FolderUtils find space for folder (").append(folder.title).append(") x= ").append(startX).append(" y=").append(startY).toString());
+                Logger.logDebug(CommonUtils.newBuilderWithString("FolderUtils find space for folder (").append(folder.title).append(") x= ").append(startX).append(" y=").append(startY).toString());
                 // A folder covers a 2x2 block. Origin (1,0) fills columns 1-2 and rows 0-1 because
                 // the loops use <=.
                 final int endX = startX + 1;
@@ -361,7 +361,7 @@ public class WorkspaceLayout {
         Collections.sort(inputs, new CellComparator(requestMode));
 
         for (ItemInfo itemInfo : inputs) {
-            Logger2.logDebug(CommonUtils.newBuilderWithString("after recordScreenItems title:").append(itemInfo.title).append("(").append(itemInfo.cellX).append(",").append(itemInfo.cellY).append("), screenID:").append(itemInfo.screenId).toString());
+            Logger.logDebug(CommonUtils.newBuilderWithString("after recordScreenItems title:").append(itemInfo.title).append("(").append(itemInfo.cellX).append(",").append(itemInfo.cellY).append("), screenID:").append(itemInfo.screenId).toString());
         }
 
         Iterator<ItemInfo> iter = inputs.iterator();
@@ -424,7 +424,7 @@ public class WorkspaceLayout {
             info.cellY = y;
             info.cellX = x;
             info.screenId = screenId;
-            Logger2.logDebug(info.title + ",old value is (" + oldCellX + ", " + oldCellY + ")" + ", set new postion (" + info.cellX + ", " + info.cellY + ")");
+            Logger.logDebug(info.title + ",old value is (" + oldCellX + ", " + oldCellY + ")" + ", set new postion (" + info.cellX + ", " + info.cellY + ")");
             LauncherModel.updateItemInDb(context, info, false);
         }
     }

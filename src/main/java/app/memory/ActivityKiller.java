@@ -19,7 +19,7 @@ import com.android.launcher3.Utilities;
 import com.android.launcher3.TaskExecutor;
 import com.android.launcher3.util.Executors;
 import com.bumptech.glide.Glide;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import norrelia.PmCleanIntents;
 import app.log.AppLog;
@@ -58,36 +58,36 @@ public class ActivityKiller {
             switch (level) {
                 case TRIM_MEMORY_RUNNING_MODERATE:
                     killTimeout = 60 * 1000;
-                    Logger2.logDebug("ActivityKiller TRIM_MEMORY_RUNNING_MODERATE");
+                    Logger.logDebug("ActivityKiller TRIM_MEMORY_RUNNING_MODERATE");
                     break;
                 case TRIM_MEMORY_RUNNING_LOW:
                     killTimeout = 30 * 1000;
-                    Logger2.logDebug("ActivityKiller TRIM_MEMORY_RUNNING_LOW");
+                    Logger.logDebug("ActivityKiller TRIM_MEMORY_RUNNING_LOW");
                     break;
                 case TRIM_MEMORY_RUNNING_CRITICAL:
                     killTimeout = 15 * 1000;
-                    Logger2.logDebug("ActivityKiller TRIM_MEMORY_RUNNING_CRITICAL");
+                    Logger.logDebug("ActivityKiller TRIM_MEMORY_RUNNING_CRITICAL");
                     break;
                 case TRIM_MEMORY_UI_HIDDEN:
                     killTimeout = KILL_TIMEOUT_NORMAL;
-                    Logger2.logDebug("ActivityKiller TRIM_MEMORY_UI_HIDDEN");
+                    Logger.logDebug("ActivityKiller TRIM_MEMORY_UI_HIDDEN");
                     break;
                 case TRIM_MEMORY_BACKGROUND:
                     killTimeout = 60 * 1000;
-                    Logger2.logDebug("ActivityKiller TRIM_MEMORY_BACKGROUND");
+                    Logger.logDebug("ActivityKiller TRIM_MEMORY_BACKGROUND");
                     break;
                 case TRIM_MEMORY_MODERATE:
                     killTimeout = 30 * 1000;
-                    Logger2.logDebug("ActivityKiller TRIM_MEMORY_MODERATE");
+                    Logger.logDebug("ActivityKiller TRIM_MEMORY_MODERATE");
                     break;
                 case TRIM_MEMORY_COMPLETE:
                     killTimeout = 5 * 1000;
-                    Logger2.logDebug("ActivityKiller TRIM_MEMORY_COMPLETE");
+                    Logger.logDebug("ActivityKiller TRIM_MEMORY_COMPLETE");
                     break;
 
                 default:
                     killTimeout = KILL_TIMEOUT_NORMAL;
-                    Logger2.logDebug("ActivityKiller TRIM_MEMORY_BACKGROUND");
+                    Logger.logDebug("ActivityKiller TRIM_MEMORY_BACKGROUND");
                     break;
             }
 
@@ -191,7 +191,7 @@ public class ActivityKiller {
     @MainThread
     private static void killBgActivities(long delay) {
         if (activityRefs.isEmpty()) {
-            Logger2.logDebug("ActivityKiller killBgActivities isEmpty.");
+            Logger.logDebug("ActivityKiller killBgActivities isEmpty.");
             return;
         }
         boolean run = true;
@@ -213,7 +213,7 @@ public class ActivityKiller {
         }
 
         if (run) {
-            Logger2.logDebug("ActivityKiller killBgActivities delay = " + delay);
+            Logger.logDebug("ActivityKiller killBgActivities delay = " + delay);
             LauncherModel.runOnWorkerDelayed(killRunnable, delay);
         }
     }
@@ -262,7 +262,7 @@ public class ActivityKiller {
             while (iterator.hasNext()) {
                 ActivityRef ref = iterator.next();
                 Activity activity = ref.getActivity();
-                Logger2.logDebug("finishAllActivity  activity = " + activity);
+                Logger.logDebug("finishAllActivity  activity = " + activity);
                 if (activity == null) {
                     iterator.remove();
                 } else {
@@ -286,7 +286,7 @@ public class ActivityKiller {
             // running is set only after this check, so an empty snapshot never marks the runnable
             // busy.
             if (activities.isEmpty()) {
-                Logger2.logDebug("ActivityKiller activities empty.");
+                Logger.logDebug("ActivityKiller activities empty.");
                 return;
             }
             running = true;
@@ -299,7 +299,7 @@ public class ActivityKiller {
                 Activity activity = ref.getActivity();
 
                 if (activity == null) {
-                    Logger2.logDebug("ActivityKiller activity is null.");
+                    Logger.logDebug("ActivityKiller activity is null.");
                     iterator.remove();
                     continue;
                 }
@@ -308,7 +308,7 @@ public class ActivityKiller {
                 // as well.
                 if (ref.backgroundSince == ActivityRef.BACKGROUND_SURVIVABLE) {
                     survivableCount++;
-                    Logger2.logDebug("ActivityKiller BACKGROUND_SURVIVABLE : " + activity);
+                    Logger.logDebug("ActivityKiller BACKGROUND_SURVIVABLE : " + activity);
                     continue;
                 }
 
@@ -369,7 +369,7 @@ public class ActivityKiller {
     static class KillProcessTask implements Runnable {
         @Override
         public void run() {
-            Logger2.logDebug("ActivityKiller  call killProcess.");
+            Logger.logDebug("ActivityKiller  call killProcess.");
             // Kills this app's own process.
             Process.killProcess(Process.myPid());
         }
@@ -378,7 +378,7 @@ public class ActivityKiller {
     private static Runnable gcRunnable;
 
     public static void startGc(long delay) {
-        Logger2.logDebug("ActivityKiller  start GC to free memory");
+        Logger.logDebug("ActivityKiller  start GC to free memory");
         // Every call reuses one shared GcRunnable instance.
         if (gcRunnable == null) {
             gcRunnable = new GcRunnable();
@@ -393,7 +393,7 @@ public class ActivityKiller {
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             // Paired with the delayed killProcessTask post in onActivityDestroyed.
             if (!keepAlive&& !disabled) {
-                Logger2.logDebug("ActivityKiller removeRunnable killProcess.");
+                Logger.logDebug("ActivityKiller removeRunnable killProcess.");
                 Executors.MODEL_EXECUTOR.remove(killProcessTask);
             }
         }
@@ -470,7 +470,7 @@ public class ActivityKiller {
             // Fires only for a non-home destroy while no activity is started and keepAlive and
             // disabled are both false.
             if (!keepAlive && activeCount == 0 && !disabled) {
-                Logger2.logDebug("ActivityKiller post call killProcess.");
+                Logger.logDebug("ActivityKiller post call killProcess.");
                 LauncherModel.runOnWorkerDelayed(killProcessTask, KILL_PROCESS_TIMEOUT);
             }
         }

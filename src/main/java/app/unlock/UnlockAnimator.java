@@ -31,7 +31,7 @@ import com.android.launcher3.util.SystemTrace;
 import com.android.quickstep.src.com.transsion.CpuBoostController;
 import com.android.quickstep.src.com.transsion.LauncherJankMonitor;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
 import com.transsion.xlauncher.recentdock.RecentDockGuide;
 import com.transsion.xlauncher.recentdock.RecentDockHelper;
@@ -187,7 +187,7 @@ public class UnlockAnimator {
      */
     private boolean canStartUnlockAnim() {
         if (!unlockSupported) {
-            Logger2.logDebug("LiteUnlockAnimator-needStartUnlockScreenAnim not allow UnlockAnimation");
+            Logger.logDebug("LiteUnlockAnimator-needStartUnlockScreenAnim not allow UnlockAnimation");
             return false;
         } else if (launcher == null) {
             return false;
@@ -224,13 +224,13 @@ public class UnlockAnimator {
      */
     private void resetViewsAndAlpha(boolean force) {
         if (launcher == null || launcher.getWorkspace() == null) {
-            Logger2.logDebug("LiteUnlockAnimator-resetViewsAndAlpha fail");
+            Logger.logDebug("LiteUnlockAnimator-resetViewsAndAlpha fail");
         } else if (isUnlockAnimRunning() && force) {
-            Logger2.logDebug("LiteUnlockAnimator-resetViewsAndAlpha fail isUnLockAnimRunning...");
+            Logger.logDebug("LiteUnlockAnimator-resetViewsAndAlpha fail isUnLockAnimRunning...");
         } else {
             boolean allAppAnimRunning = launcher.getAllAppsController()!=null?launcher.getAllAppsController().isStateAnimRunning():false;
             if (allAppAnimRunning && force) {
-                Logger2.logDebug("LiteUnlockAnimator-isAllAppStateAnimRunning...");
+                Logger.logDebug("LiteUnlockAnimator-isAllAppStateAnimRunning...");
                 return;
             }
             // readyToAnimate lets views hidden by prepareViewsAndAlpha be restored even when the
@@ -273,7 +273,7 @@ public class UnlockAnimator {
         if (animator != null) {
             if (animator.isRunning()) animator.cancel();
             else if (canStartUnlockAnim()) animator.end();
-            Logger2.logDebug("LiteUnlockAnimator- cancelAnimation");
+            Logger.logDebug("LiteUnlockAnimator- cancelAnimation");
         }
     }
 
@@ -383,7 +383,7 @@ public class UnlockAnimator {
         // The animation starts only if prepareViewsAndAlpha ran; otherwise the views are shown
         // straight away.
         if (unlockAnimSupport && canStartUnlockAnim() && readyToAnimate) {
-            Logger2.logDebug("LiteUnlockAnimator-onUserPresent unlock anim start");
+            Logger.logDebug("LiteUnlockAnimator-onUserPresent unlock anim start");
             if (animator != null) {
                 Log.i("LiteUnlockAnimator-", "onUserPresent unlock anim start mAnimator.isRunning():" + isUnlockAnimRunning());
                 if (!isUnlockAnimRunning()) {
@@ -399,7 +399,7 @@ public class UnlockAnimator {
             resetViewsAndAlpha(false);
             GaussianHelper gaussianHelper = launcher.gaussianHelper;
             if( gaussianHelper!= null && gaussianHelper.supportGaussianWpLayer() && gaussianHelper.isWallpaperDirty() ){
-                Logger2.logDebug("LiteUnlockAnimator-#LauncherGaussianHelper onUserPresent updateAllAppsGuassianWp");
+                Logger.logDebug("LiteUnlockAnimator-#LauncherGaussianHelper onUserPresent updateAllAppsGuassianWp");
                 gaussianHelper.setWallpaperDirty(false);
                 launcher.updateAllAppsGaussianWallpaper();
             }
@@ -453,7 +453,7 @@ public class UnlockAnimator {
     public void resetIfNotReady() {
         // Views hidden for a pending unlock are kept hidden so the animation can still run.
         if (readyToAnimate) {
-            Logger2.logDebug("resetViewsAndAlpha(), but mReadyToAnimate is true");
+            Logger.logDebug("resetViewsAndAlpha(), but mReadyToAnimate is true");
             return;
         }
         resetViewsAndAlpha(true);

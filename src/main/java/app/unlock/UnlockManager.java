@@ -21,7 +21,7 @@ import com.android.launcher3.util.SpringAnimBuilder;
 import com.android.launcher3.util.SystemTrace;
 import com.android.quickstep.src.com.android.quickstep.AnimatedFloatHolder;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
 
 import app.util.CommonUtils;
@@ -111,16 +111,16 @@ public class UnlockManager {
      */
     private void resetViewsAndAlpha(boolean clearCurrent) {
         if (launcher == null || launcher.getWorkspace() == null) {
-            Logger2.logDebug("UnlockManager-resetViewsAndAlpha fail");
+            Logger.logDebug("UnlockManager-resetViewsAndAlpha fail");
             return;
         }
         // With clearCurrent set, a running unlock or all-apps animation is left alone. These early
         // returns keep readyToAnimate unchanged.
         if (isUnlockAnimRunning() && clearCurrent) {
-            Logger2.logDebug("UnlockManager-resetViewsAndAlpha fail isUnLockAnimRunning...");
+            Logger.logDebug("UnlockManager-resetViewsAndAlpha fail isUnLockAnimRunning...");
             return;
         } else if (clearCurrent && (launcher.getAllAppsController() != null ? launcher.getAllAppsController().isAnimating() : false)) {
-            Logger2.logDebug("UnlockManager-isAllAppStateAnimRunning...");
+            Logger.logDebug("UnlockManager-isAllAppStateAnimRunning...");
             return;
         }
 
@@ -353,7 +353,7 @@ public class UnlockManager {
      */
     private boolean needStartUnlockAnim() {
         if (!allowUnlockAnimation) {
-            Logger2.logDebug("UnlockManager-needStartUnlockScreenAnim not allow UnlockAnimation");
+            Logger.logDebug("UnlockManager-needStartUnlockScreenAnim not allow UnlockAnimation");
             return false;
         }
 
@@ -440,7 +440,7 @@ public class UnlockManager {
             } else if (needStartUnlockAnim()) {
                 animator.end();
             }
-            Logger2.logDebug("UnlockManager- cancelAnimation");
+            Logger.logDebug("UnlockManager- cancelAnimation");
         }
     }
 
@@ -529,7 +529,7 @@ public class UnlockManager {
         // The animation starts only if prepareViewsAndAlpha ran first. Otherwise the views are
         // restored.
         if (supportUnlock && needStartUnlockAnim() && readyToAnimate) {
-            Logger2.logDebug("UnlockManager-onUserPresent unlock anim start");
+            Logger.logDebug("UnlockManager-onUserPresent unlock anim start");
             if (animator != null) {
                 Log.i(TAG, "onUserPresent unlock anim start mAnimator.isRunning():" + isUnlockAnimRunning());
                 if (!isUnlockAnimRunning()) {
@@ -546,7 +546,7 @@ public class UnlockManager {
             // 锁屏打开后，如有需要立即刷新一下所有应用的高斯壁纸。
             if (launcher.gaussianHelper != null) {
                 if (launcher.gaussianHelper.supportGaussianWpLayer() && launcher.gaussianHelper.isWallpaperDirty()) {
-                    Logger2.logDebug("UnlockManager-#LauncherGaussianHelper onUserPresent updateAllAppsGuassianWp");
+                    Logger.logDebug("UnlockManager-#LauncherGaussianHelper onUserPresent updateAllAppsGuassianWp");
                     launcher.gaussianHelper.setWallpaperDirty(false);
                     launcher.updateAllAppsGaussianWallpaper();
                 }
@@ -612,7 +612,7 @@ public class UnlockManager {
         }
         // While prepared, the hidden views are left alone so the unlock animation can still run.
         if (readyToAnimate) {
-            Logger2.logDebug("resetViewsAndAlpha(), but mReadyToAnimate is true");
+            Logger.logDebug("resetViewsAndAlpha(), but mReadyToAnimate is true");
         } else {
             resetViewsAndAlpha(true);
         }

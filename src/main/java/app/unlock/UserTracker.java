@@ -7,7 +7,7 @@ import app.util.CommonUtils;
 
 import com.transsion.hubsdk.api.app.TranActivityManager;
 import com.transsion.hubsdk.api.app.TranUserSwitchObserver;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * Both ids stay -1 until init succeeds. UnlockAnimator treats negative ids as unknown.
@@ -38,7 +38,7 @@ public class UserTracker {
             // switches.
             activityManager.registerUserSwitchObserver(userSwitchObserver, context.getPackageName());
         } catch (Exception e) {
-            Logger2.logDebug("TranUserManager#init error");
+            Logger.logDebug("TranUserManager#init error");
             e.printStackTrace();
         }
     }

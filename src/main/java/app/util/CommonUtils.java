@@ -28,7 +28,7 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 import com.bravotix.zeroscreen.util.ZLog;
 import com.transsion.core.log.ObjectLogUtils;
 import com.transsion.hubsdk.common.util.TranSdkLog;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.theme.common.util2.HttpUtils;
 import com.transsion.widgetslib.widget.shadow.OSShadowContainerView;
 import org.bouncycastle.math.ec.ECCurve;
@@ -124,7 +124,7 @@ public class CommonUtils {
     }
 
     public static void logThrowable(String s, Throwable t) {
-        Logger2.logError(s + t);
+        Logger.logError(s + t);
     }
 
     /**
@@ -235,7 +235,7 @@ public class CommonUtils {
     }
 
     public static void logInt(String s, int v) {
-        Logger2.logDebug(s + v);
+        Logger.logDebug(s + v);
     }
 
     public static void zLogBoolBuilder(StringBuilder b, boolean v, String tag) {
@@ -392,7 +392,7 @@ public class CommonUtils {
 
     public static void logBuilderInt(StringBuilder b, int v) {
         b.append(v);
-        Logger2.logDebug(b.toString());
+        Logger.logDebug(b.toString());
     }
 
     public static StringBuilder newBuilderStrIntStr(String a, int v, String s) {
@@ -400,11 +400,11 @@ public class CommonUtils {
     }
 
     public static void logConcatStrings(String s, String s2) {
-        Logger2.logDebug(s + s2);
+        Logger.logDebug(s + s2);
     }
 
     public static void logConcatIntStrIntStr(String a, int i1, String s, int i2) {
-        Logger2.logDebug(a + i1 + s + i2);
+        Logger.logDebug(a + i1 + s + i2);
     }
 
     public static String concatStringInt(String s, int v) {
@@ -420,7 +420,7 @@ public class CommonUtils {
     }
 
     public static void logBoolean(String s, boolean b) {
-        Logger2.logDebug(s + b);
+        Logger.logDebug(s + b);
     }
 
     public static String concatFragment(String s, Fragment f, String s2) {
@@ -434,7 +434,7 @@ public class CommonUtils {
 
     public static void logBuilderBoolean(StringBuilder b, boolean v) {
         b.append(v);
-        Logger2.logDebug(b.toString());
+        Logger.logDebug(b.toString());
     }
 
     public static StringBuilder newBuilderTwoStrings(String a, String b) {
@@ -443,7 +443,7 @@ public class CommonUtils {
 
     public static void logBuilderString(StringBuilder b, String s) {
         b.append(s);
-        Logger2.logDebug(b.toString());
+        Logger.logDebug(b.toString());
     }
 
     public static StringBuilder newBuilderStrIntStrIntStr(String a, int i1, String b, int i2, String c) {
@@ -458,7 +458,7 @@ public class CommonUtils {
     }
 
     public static void logException(String s, Exception e) {
-        Logger2.logDebug(s + e);
+        Logger.logDebug(s + e);
     }
 
     public static void putOTreeInMap(int h, int i, ASN1ObjectIdentifier o, HashMap map, Integer k) {
@@ -475,7 +475,7 @@ public class CommonUtils {
      */
     public static void logListSize(ArrayList list, StringBuilder b) {
         b.append(list.size());
-        Logger2.logDebug(b.toString());
+        Logger.logDebug(b.toString());
     }
 
     /**
@@ -491,7 +491,7 @@ public class CommonUtils {
     }
 
     public static void logErrorException(String s, Exception e) {
-        Logger2.logError(s + e);
+        Logger.logError(s + e);
     }
 
     public static String concatStringLong(String s, long l) {

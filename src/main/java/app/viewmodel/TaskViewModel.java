@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.livedata.ModelLiveData;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class TaskViewModel extends ViewModel {
             // poll isCurrentThreadInterrupted to quit early.
             if (future != null && !future.isDone() && !future.isCancelled()) {
                 future.cancel(true);
-                Logger2.logDebug(logTag + "task:" + task + " is running .  cancel");
+                Logger.logDebug(logTag + "task:" + task + " is running .  cancel");
             }
             // Cached pool, so tasks with different IDs run in parallel.
             if (executor == null) {
@@ -138,7 +138,7 @@ public class TaskViewModel extends ViewModel {
             // Unlike runSingleTask, an unfinished task with this ID wins and the new runnable is
             // dropped.
             if (future != null && !future.isDone() && !future.isCancelled()) {
-                Logger2.logDebug(logTag + "task:" + task + " is running . return!");
+                Logger.logDebug(logTag + "task:" + task + " is running . return!");
                 return;
             }
             if (executor == null) {
@@ -191,7 +191,7 @@ public class TaskViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        Logger2.logDebug(logTag + " clearModel");
+        Logger.logDebug(logTag + " clearModel");
         // 关闭线程池
         if (executor != null) {
             // shutdown does not interrupt running tasks; they finish on their own.

@@ -9,7 +9,7 @@ import com.android.launcher3.Launcher;
 import com.google.android.libraries.launcherclient.ILauncherOverlayAthenaCallback;
 import com.transsion.athena.data.TrackData;
 import com.transsion.ga.AthenaAnalytics;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.util.CommonUtils;
 import analytics.Analytics;
@@ -48,7 +48,7 @@ public class AthenaOverlayCallback extends ILauncherOverlayAthenaCallback.Stub i
             StringBuilder builder = new StringBuilder();
             CommonUtils.appendStrings(builder, "AthenaDataReprotAnalytics count" +
                     " eventName: ", iname, " ,track: ", key);
-            Logger2.logDebug(builder.append(" ,count: ").append(c)
+            Logger.logDebug(builder.append(" ,count: ").append(c)
                     .append(" ,type: ").append(t).toString());
         }
     }
@@ -63,7 +63,7 @@ public class AthenaOverlayCallback extends ILauncherOverlayAthenaCallback.Stub i
                 CommonUtils.logConcatStrings("AthenaDataReprotAnalytics logEvent" +
                         " eventName: ", iname);
             } else {
-                Logger2.logDebug(CommonUtils.newBuilderThreeStrings("AthenaDataReprotAnalytics" +
+                Logger.logDebug(CommonUtils.newBuilderThreeStrings("AthenaDataReprotAnalytics" +
                         " logEvent eventName: ", iname, " ,bundle: ").append(bundle.toString()).toString());
             }
         }

@@ -20,7 +20,7 @@ import com.android.launcher3.widget.sharpnews.SharpNewsWidget;
 import com.android.quickstep.src.com.transsion.CpuBoostController;
 import com.google.android.libraries.launcherclient.ILauncherOverlayCallback;
 import com.google.android.libraries.launcherclient.RecentAppInfo;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.search.SearchHelper;
 
 import app.util.CommonUtils;
@@ -119,7 +119,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
                     layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
                 }
                 windowManager.updateViewLayout(window.getDecorView(), layoutParams);
-                Logger2.logDebug("LauncherClient# onOverlayAnimationComplete()   ------> ");
+                Logger.logDebug("LauncherClient# onOverlayAnimationComplete()   ------> ");
                 client.overlayController.setMinusMoving(false);
                 break;
             }
@@ -183,7 +183,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
      * MSG_CLOSE needs them.
      */
     public void setClient(LauncherOverlayClient client) {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# setClient()   --->");
+        Logger.logDebug("LauncherOverlayCallbackImpl# setClient()   --->");
         this.client = client;
         windowManager = client.launcher.getWindowManager();
         Point point = new Point();
@@ -194,7 +194,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
 
     @Override
     public void overlayScrollChanged(float progress) throws RemoteException {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# overlayScrollChanged()--->progress :"+progress);
+        Logger.logDebug("LauncherOverlayCallbackImpl# overlayScrollChanged()--->progress :"+progress);
         // Only the newest progress is kept pending, so the main thread never applies a backlog of
         // stale positions.
         handler.removeMessages(MSG_SCROLL);
@@ -213,7 +213,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
 
     @Override
     public void overlayWindowAttached() throws RemoteException {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# overlayWindowAttached() ");
+        Logger.logDebug("LauncherOverlayCallbackImpl# overlayWindowAttached() ");
         // 8 is MSG_WINDOW_ATTACHED. The handler ignores the obj.
         Message.obtain(handler, 8, 0).sendToTarget();
     }
@@ -229,13 +229,13 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
 
     @Override
     public void startSearchActivityInLauncher() throws RemoteException {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# startSearchActivityInLauncher()   --->");
+        Logger.logDebug("LauncherOverlayCallbackImpl# startSearchActivityInLauncher()   --->");
         Message.obtain(handler, MSG_REQUEST_SHOW_SEARCH_PAGE).sendToTarget();
     }
 
     @Override
     public boolean needShowZsGdpr() throws RemoteException {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# needShowZsGdpr()   --->");
+        Logger.logDebug("LauncherOverlayCallbackImpl# needShowZsGdpr()   --->");
         // The calls that return a value answer directly on the binder thread. Without a client
         // they return defaults: false, an empty list, 0f or null.
         if (client == null) {
@@ -246,7 +246,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
 
     @Override
     public void zsGdprAgree() throws RemoteException {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# zsGdprAgree()   --->");
+        Logger.logDebug("LauncherOverlayCallbackImpl# zsGdprAgree()   --->");
         if (client == null) {
             return;
         }
@@ -255,7 +255,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
 
     @Override
     public void zsGdprDisAgree() throws RemoteException {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# zsGdprDisAgree()   --->");
+        Logger.logDebug("LauncherOverlayCallbackImpl# zsGdprDisAgree()   --->");
         if (client == null) {
             return;
         }
@@ -273,28 +273,28 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
 
     @Override
     public void setLauncherGaoSiBg() throws RemoteException {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# " +
+        Logger.logDebug("LauncherOverlayCallbackImpl# " +
                 "setLauncherGaoSiBg()   --->");
         Message.obtain(handler, MSG_REQUEST_SET_LAUNCHER_GAOSI).sendToTarget();
     }
 
     @Override
     public void startActivityInLauncher(Intent intent) throws RemoteException {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# " +
+        Logger.logDebug("LauncherOverlayCallbackImpl# " +
                 "startActivityInLauncher()   --->");
         Message.obtain(handler, MSG_REQUEST_START_ACTIVITY, intent).sendToTarget();
     }
 
     @Override
     public void onEnterOverlay() throws RemoteException {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# onEnterOverlay() ");
+        Logger.logDebug("LauncherOverlayCallbackImpl# onEnterOverlay() ");
         Message.obtain(handler, MSG_ENTER_OVERLAY, 0).sendToTarget();
     }
 
 
     @Override
     public void onExitOverlay() throws RemoteException {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# onExitOverlay() ");
+        Logger.logDebug("LauncherOverlayCallbackImpl# onExitOverlay() ");
         Message.obtain(handler, MSG_EXIT_OVERLAY, 0).sendToTarget();
     }
 
@@ -328,7 +328,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
 
     @Override
     public boolean hasSharpNewsWidget() {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# hasSharpNewsWidget()    --->");
+        Logger.logDebug("LauncherOverlayCallbackImpl# hasSharpNewsWidget()    --->");
         // Answers true, as if the widget were present, when there is no client or the removal
         // preference is set. It answers false only when no cached widget's class matches
         // SharpNewsWidget.
@@ -352,7 +352,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
 
     @Override
     public List<RecentAppInfo> getRecentAppsData() throws RemoteException {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# getRecentAppsData   --->");
+        Logger.logDebug("LauncherOverlayCallbackImpl# getRecentAppsData   --->");
         if (client == null) {
             return new ArrayList<>();
         }
@@ -361,7 +361,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
 
     @Override
     public void addSharpNewsWidget() {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# addSharpNewsWidget()    --->");
+        Logger.logDebug("LauncherOverlayCallbackImpl# addSharpNewsWidget()    --->");
         if (client == null) {
             return;
         }
@@ -375,7 +375,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
 
     @Override
     public boolean isInMultiMode() throws RemoteException {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# isInMultiMode()   --->");
+        Logger.logDebug("LauncherOverlayCallbackImpl# isInMultiMode()   --->");
         if (client == null) {
             return false;
         }
@@ -384,7 +384,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
 
     @Override
     public float getMemoryRate() throws RemoteException {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# getMemoryRate()   --->");
+        Logger.logDebug("LauncherOverlayCallbackImpl# getMemoryRate()   --->");
         if (client == null) {
             return 0f;
         }
@@ -393,7 +393,7 @@ public class LauncherOverlayCallbackImpl extends ILauncherOverlayCallback.Stub
 
     @Override
     public Rect getInsets() throws RemoteException {
-        Logger2.logDebug("LauncherOverlayCallbackImpl# getInsets()   --->");
+        Logger.logDebug("LauncherOverlayCallbackImpl# getInsets()   --->");
         if (client == null) {
             return null;
         }

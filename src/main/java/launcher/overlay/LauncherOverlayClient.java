@@ -19,7 +19,7 @@ import app.systembar.TraceUtils;
 import com.google.android.libraries.launcherclient.ILauncherOverlay;
 import com.bravotix.zeroscreen.util.ThreadUtils;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.util.CommonUtils;
 import app.config.DeviceUtils;
@@ -65,7 +65,7 @@ public class LauncherOverlayClient {
     Runnable startConnectRunnable = this::startConnect;
 
     public LauncherOverlayClient(Launcher launcher, boolean flag) {
-        Logger2.logDebug("LauncherClient# init()     ----->: ");
+        Logger.logDebug("LauncherClient# init()     ----->: ");
         destroyed = false;
         this.launcher = launcher;
         overlayController = new OverlayCallbackImpl(launcher);
@@ -94,7 +94,7 @@ public class LauncherOverlayClient {
         if (client.serviceIntent == null) {
             client.serviceIntent = client.resolveServiceIntent(client.launcher);
         }
-        Logger2.logDebug("LauncherClient# reconnect ------->");
+        Logger.logDebug("LauncherClient# reconnect ------->");
         // Binding waits until window attributes exist, because a new connection hands them
         // straight to windowAttached. onAttachedToWindow supplies them and calls reconnect
         // again.
@@ -110,7 +110,7 @@ public class LauncherOverlayClient {
     }
 
     public static void doDisconnect(LauncherOverlayClient client) {
-        Logger2.logDebug("LauncherClient#  unBindService()  ---> mState = " + client.connectionState);
+        Logger.logDebug("LauncherClient#  unBindService()  ---> mState = " + client.connectionState);
         // The binding is kept while the workspace is hidden behind an attached overlay. Only
         // another notifyStop posts the disconnect again.
         if (client.isWorkspaceHidden()) {
@@ -130,7 +130,7 @@ public class LauncherOverlayClient {
     }
 
     private void removeOverlay(boolean closing) {
-        Logger2.logDebug(CommonUtils.newBuilderStrBoolStr("LauncherClient# onDestroyZeroScreen()   removeOverlay --->:", closing,
+        Logger.logDebug(CommonUtils.newBuilderStrBoolStr("LauncherClient# onDestroyZeroScreen()   removeOverlay --->:", closing,
                 " ,mDestroyed = ").append(destroyed).append(" ,mOverlay = ").append(overlay)
                 .append(" ,mWindowAttrs = ").append(windowAttrs).toString());
         // Teardown runs once. A second call returns here until addOverlay, onServiceConnected or
@@ -150,7 +150,7 @@ public class LauncherOverlayClient {
                 }
                 this.overlay.onDestroy();
             } catch (RemoteException e) {
-                Logger2.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay onDestroy ").append(e.getMessage()).toString());
+                Logger.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay onDestroy ").append(e.getMessage()).toString());
             }
 
         }
@@ -158,7 +158,7 @@ public class LauncherOverlayClient {
             // Cleared first so that a delayed disconnect posted by notifyStop, or a queued
             // reconnect, cannot run against a client that is being torn down.
             handler.removeCallbacksAndMessages(null);
-            Logger2.logDebug("LauncherClient# onDestroy() mState: " + connectionState);
+            Logger.logDebug("LauncherClient# onDestroy() mState: " + connectionState);
             // State 2 means a bind was requested, so both a pending and a live binding are
             // released here. In state 0 unbindService is not called.
             if (connectionState == 1 || connectionState == 2) {
@@ -167,13 +167,13 @@ public class LauncherOverlayClient {
         } catch (Exception e) {
             CommonUtils.logErrorException("LauncherClient#Unable to unBindService ", e);
         }
-        Logger2.logDebug("LauncherClient# onDetachedFromWindow() ");
+        Logger.logDebug("LauncherClient# onDetachedFromWindow() ");
 
         if (!destroyed && this.overlay != null) {
             try {
                 this.overlay.windowDetached(this.launcher.isChangingConfigurations());
             } catch (RemoteException e) {
-                Logger2.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay windowDetached ").append(e.getMessage()).toString());
+                Logger.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay windowDetached ").append(e.getMessage()).toString());
             }
 
         }
@@ -197,25 +197,25 @@ public class LauncherOverlayClient {
     private void removeConnectMessages(String str) {
         handler.removeCallbacks(connectRunnable);
         handler.removeCallbacks(disconnectRunnable);
-        Logger2.logDebug("LauncherClient# removeClienConnectMsg caller:" + str);
+        Logger.logDebug("LauncherClient# removeClienConnectMsg caller:" + str);
     }
 
     static void syncZLogSettings(LauncherOverlayClient client) {
-        boolean zLogEnable = Logger2.logEnabled;
+        boolean zLogEnable = Logger.logEnabled;
         boolean isTest = LauncherUtils.getBooleanPref(AppHelper.getAppContext(), "settings_zs_test", false);
-        Logger2.logDebug("LauncherClient# setZLogEnableAndDebug()   ---- ->zLogEnable:" + zLogEnable + " ,isTest: " + isTest);
+        Logger.logDebug("LauncherClient# setZLogEnableAndDebug()   ---- ->zLogEnable:" + zLogEnable + " ,isTest: " + isTest);
         if (client.isConnected()) {
             try {
                 client.overlay.setZLogEnableAndDebug(zLogEnable, isTest);
             } catch (RemoteException e) {
-                Logger2.logDebug("LauncherClient#setZLogEnableAndDebug " + e);
+                Logger.logDebug("LauncherClient#setZLogEnableAndDebug " + e);
             }
 
         }
         Launcher launcher = client.launcher;
         if (launcher != null) {
             // Posted whether or not the overlay call above was made.
-            ThreadUtils.runOnHandlerThread(Logger2::refreshLogSwitch);
+            ThreadUtils.runOnHandlerThread(Logger::refreshLogSwitch);
         }
     }
 
@@ -245,7 +245,7 @@ public class LauncherOverlayClient {
                     ItelUtils.getScreenHeight(this.launcher), launcher.getResources()
                             .getDimensionPixelSize(R.dimen.launcher_content_margin_start_end));
         } catch (RemoteException e) {
-            Logger2.logError("LauncherClient# windowAttached RemoteException = " + e);
+            Logger.logError("LauncherClient# windowAttached RemoteException = " + e);
         }
 
     }
@@ -254,7 +254,7 @@ public class LauncherOverlayClient {
         Intent serviceIntent = new Intent("com.bravotix.zeroscreen.overlay.service.OverlayScreenService");
         serviceIntent.putExtra("launcher_pid", android.os.Process.myPid());
         List<ResolveInfo> resolveInfo = context.getApplicationContext().getPackageManager().queryIntentServices(serviceIntent, 0);
-        Logger2.logDebug("LauncherClient#resolveInfo= " + resolveInfo);
+        Logger.logDebug("LauncherClient#resolveInfo= " + resolveInfo);
         // No matching service gives null. doReconnect resolves again on each reconnect while the
         // intent is null.
         if (resolveInfo == null || resolveInfo.size() <= 0) {
@@ -290,7 +290,7 @@ public class LauncherOverlayClient {
                     .append(" ,mWasOverlayAttached: "), this.wasOverlayAttached);
             return false;
         }
-        Logger2.logDebug("LauncherClient# isConnected()   ---- ->: true");
+        Logger.logDebug("LauncherClient# isConnected()   ---- ->: true");
         return true;
     }
 
@@ -301,7 +301,7 @@ public class LauncherOverlayClient {
         }
         Context context = this.launcher;
         OverlayServiceConnection serviceConnection = this.serviceConnection;
-        Logger2.logDebug("LauncherClient#  bindFeedService()  --->" + serviceConnection);
+        Logger.logDebug("LauncherClient#  bindFeedService()  --->" + serviceConnection);
         try {
             // BIND_AUTO_CREATE starts the service if needed, and BIND_ADJUST_WITH_ACTIVITY ties
             // its importance to the launcher activity's visibility. Any exception from bindService
@@ -312,7 +312,7 @@ public class LauncherOverlayClient {
             connect = false;
         }
         if (!connect) {
-            Logger2.logDebug("LauncherClient# bindservice() -------> fail");
+            Logger.logDebug("LauncherClient# bindservice() -------> fail");
             // The failure is applied on the UI thread because the bind ran through Executors.MAIN_EXECUTOR.
             // setServiceStatus(0) reports the overlay as not attached.
             this.launcher.runOnUiThread(() -> {
@@ -329,18 +329,18 @@ public class LauncherOverlayClient {
     public void startConnect() {
         this.removeConnectMessages("startConnect");
         this.handler.post(this.connectRunnable);
-        Logger2.logDebug("LauncherClient#startConnect post");
+        Logger.logDebug("LauncherClient#startConnect post");
     }
 
     public void loadAppData() {
-        Logger2.logDebug("LauncherClient# loadAppData()   ---- ->:");
+        Logger.logDebug("LauncherClient# loadAppData()   ---- ->:");
         if (!this.isConnected()) {
             return;
         }
         try {
             this.overlay.loadAppData();
         } catch (RemoteException e) {
-            Logger2.logDebug("LauncherClient#loadAppData " + e);
+            Logger.logDebug("LauncherClient#loadAppData " + e);
         }
     }
 
@@ -375,19 +375,19 @@ public class LauncherOverlayClient {
     }
 
     public void bindAllApps() {
-        Logger2.logDebug("LauncherClient# notifyZsBindAllApps()   ---- ->:");
+        Logger.logDebug("LauncherClient# notifyZsBindAllApps()   ---- ->:");
         if (!this.isConnected()) {
             return;
         }
         try {
             this.overlay.bindAllApplications();
         } catch (RemoteException e) {
-            Logger2.logDebug("LauncherClient#notifyZsBindAllApps " + e);
+            Logger.logDebug("LauncherClient#notifyZsBindAllApps " + e);
         }
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
-        Logger2.logDebug(CommonUtils.newBuilderStrIntStrIntStr("LauncherClient# onActivityResult()   ---- ->requestCode: ", requestCode,
+        Logger.logDebug(CommonUtils.newBuilderStrIntStrIntStr("LauncherClient# onActivityResult()   ---- ->requestCode: ", requestCode,
                 " ,resultCode: ", resultCode, " ,intent: ").append(intent).toString());
         if (!this.isConnected()) {
             return;
@@ -399,12 +399,12 @@ public class LauncherOverlayClient {
         try {
             overlay.onActivityResult(requestCode, resultCode, intent);
         } catch (RemoteException e) {
-            Logger2.logDebug("LauncherClient#onActivityResult " + e);
+            Logger.logDebug("LauncherClient#onActivityResult " + e);
         }
     }
 
     public final void onAttachedToWindow() {
-        Logger2.logDebug("LauncherClient# onAttachedToWindow()");
+        Logger.logDebug("LauncherClient# onAttachedToWindow()");
         // Attributes are stored even on a destroyed client, so a later addOverlay finds them.
         WindowManager.LayoutParams attrs = launcher.getWindow().getAttributes();
         if (attrs != null) {
@@ -433,19 +433,19 @@ public class LauncherOverlayClient {
     }
 
     public void notifyMultiWindowMode(boolean isInMultiWindowMode) {
-        Logger2.logDebug("LauncherClient# onMultiWindowModeChanged()   ---- ->:");
+        Logger.logDebug("LauncherClient# onMultiWindowModeChanged()   ---- ->:");
         if (!isConnected()) {
             return;
         }
         try {
             overlay.onMultiWindowModeChanged(isInMultiWindowMode);
         } catch (RemoteException remoteException) {
-            Logger2.logDebug("LauncherClient#onMultiWindowModeChanged " + remoteException);
+            Logger.logDebug("LauncherClient#onMultiWindowModeChanged " + remoteException);
         }
     }
 
     public void notifyScrollChanged(float progress) {
-        Logger2.logDebug("LauncherClient# onOverlayScrollChanged()--->:v  " + progress);
+        Logger.logDebug("LauncherClient# onOverlayScrollChanged()--->:v  " + progress);
         // The endpoints 0 and 1 are told to the framework before the range check. Values outside 0..1 stop at the
         // next check.
         if (progress == 0.0f || progress == 1.0f) {
@@ -466,7 +466,7 @@ public class LauncherOverlayClient {
     }
 
     public void notifyPause() {
-        Logger2.logDebug("LauncherClient# onPause()");
+        Logger.logDebug("LauncherClient# onPause()");
         if (this.destroyed) {
             return;
         }
@@ -476,13 +476,13 @@ public class LauncherOverlayClient {
             try {
                 this.overlay.onPause();
             } catch (RemoteException e) {
-                Logger2.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay onPause ").append(e.getMessage()).toString());
+                Logger.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay onPause ").append(e.getMessage()).toString());
             }
         }
     }
 
     public void notifyResume() {
-        Logger2.logDebug("LauncherClient# onResume()");
+        Logger.logDebug("LauncherClient# onResume()");
         if (this.destroyed) {
             return;
         }
@@ -493,13 +493,13 @@ public class LauncherOverlayClient {
             try {
                 this.overlay.onResume();
             } catch (RemoteException e) {
-                Logger2.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay onResume ").append(e.getMessage()).toString());
+                Logger.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay onResume ").append(e.getMessage()).toString());
             }
         }
     }
 
     public void notifyStart() {
-        Logger2.logDebug("LauncherClient# onStart()");
+        Logger.logDebug("LauncherClient# onStart()");
         if (this.destroyed) {
             return;
         }
@@ -507,13 +507,13 @@ public class LauncherOverlayClient {
             try {
                 this.overlay.onStart();
             } catch (RemoteException e) {
-                Logger2.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay onStart ").append(e.getMessage()).toString());
+                Logger.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay onStart ").append(e.getMessage()).toString());
             }
         }
     }
 
     public void notifyStop() {
-        Logger2.logDebug("LauncherClient# onStop()");
+        Logger.logDebug("LauncherClient# onStop()");
         if (this.destroyed) {
             return;
         }
@@ -522,7 +522,7 @@ public class LauncherOverlayClient {
             try {
                 this.overlay.onStop();
             } catch (RemoteException e) {
-                Logger2.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay onStop ").append(e.getMessage()).toString());
+                Logger.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay onStop ").append(e.getMessage()).toString());
             }
         }
 
@@ -536,19 +536,19 @@ public class LauncherOverlayClient {
     }
 
     public void notifyDarkModeChanged(boolean isDarkMode) {
-        Logger2.logDebug("LauncherClient# onSystemBarDarkModeChanged()   ---- ->:");
+        Logger.logDebug("LauncherClient# onSystemBarDarkModeChanged()   ---- ->:");
         if (!isConnected()) {
             return;
         }
         try {
             overlay.onSystemBarDarkModeChanged(isDarkMode);
         } catch (RemoteException remoteException) {
-            Logger2.logDebug("LauncherClient#onSystemBarDarkModeChanged " + remoteException);
+            Logger.logDebug("LauncherClient#onSystemBarDarkModeChanged " + remoteException);
         }
     }
 
     public void notifyTimeChanged() {
-        Logger2.logDebug("LauncherClient# onTimeChange()   ---- ->:");
+        Logger.logDebug("LauncherClient# onTimeChange()   ---- ->:");
         if (!isConnected()) {
             return;
         }
@@ -558,13 +558,13 @@ public class LauncherOverlayClient {
     }
 
     public void reconnect() {
-        Logger2.logDebug("LauncherClient# reconnect ------->");
+        Logger.logDebug("LauncherClient# reconnect ------->");
         // While the launcher is paused, the connect waits for its resume as
         // startConnectRunnable. When run, that clears pending messages and posts the same connect.
         if (launcher.isLauncherResumed()) {
             removeConnectMessages("startConnect");
             handler.post(connectRunnable);
-            Logger2.logDebug("LauncherClient#startConnect post");
+            Logger.logDebug("LauncherClient#startConnect post");
         } else {
             launcher.postRunnable(startConnectRunnable);
         }
@@ -576,14 +576,14 @@ public class LauncherOverlayClient {
     }
 
     public void requestNewsFeed() {
-        Logger2.logDebug("LauncherClient# requestNews()   ---- ->:");
+        Logger.logDebug("LauncherClient# requestNews()   ---- ->:");
         if (!isConnected()) {
             return;
         }
         try {
             overlay.requestNews();
         } catch (RemoteException remoteException) {
-            Logger2.logDebug("LauncherClient#requestNews " + remoteException);
+            Logger.logDebug("LauncherClient#requestNews " + remoteException);
         }
     }
 
@@ -599,7 +599,7 @@ public class LauncherOverlayClient {
     }
 
     public final void refreshWindowAttrs() {
-        Logger2.logDebug("LauncherClient# setWindowAttr()");
+        Logger.logDebug("LauncherClient# setWindowAttr()");
         WindowManager.LayoutParams attrs = this.launcher.getWindow().getAttributes();
         if (attrs != null) {
             this.windowAttrs = attrs;
@@ -607,7 +607,7 @@ public class LauncherOverlayClient {
     }
 
     public void showOverlayPanel(boolean show) {
-        Logger2.logDebug("LauncherClient# showOverlay()   --->:");
+        Logger.logDebug("LauncherClient# showOverlay()   --->:");
         // Like closeOverlay and updateMemoryPercent, this needs only a bound binder, not an
         // attached overlay. true is sent as 1 and false as 0.
         ILauncherOverlay iLauncherOverlay = this.overlay;
@@ -621,15 +621,15 @@ public class LauncherOverlayClient {
         try {
             iLauncherOverlay.showOverlay(i);
         } catch (RemoteException e) {
-            Logger2.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay openOverlay ").append(e.getMessage()).toString());
+            Logger.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay openOverlay ").append(e.getMessage()).toString());
         }
 
     }
 
     public void beginMove() {
-        Logger2.logDebug("LauncherClient# startMove()   ---- ->:");
+        Logger.logDebug("LauncherClient# startMove()   ---- ->:");
         if (!isConnected()) {
-            Logger2.logDebug("LauncherClient# startMove()   return---- ->:");
+            Logger.logDebug("LauncherClient# startMove()   return---- ->:");
             return;
         }
         if (launcher != null) {
@@ -638,7 +638,7 @@ public class LauncherOverlayClient {
         try {
             this.overlay.startScroll();
         } catch (RemoteException e) {
-            Logger2.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay startScroll ").append(e.getMessage()).toString());
+            Logger.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay startScroll ").append(e.getMessage()).toString());
         }
         // Set after startScroll even if that call failed. From then on, notifyScrollChanged passes
         // intermediate values to the launcher.
@@ -652,27 +652,27 @@ public class LauncherOverlayClient {
         try {
             this.overlay.updateMemoryPercentFromLauncher(percent);
         } catch (RemoteException e) {
-            Logger2.logError("LauncherClient#Unable to updateMemoryPercent " + e);
+            Logger.logError("LauncherClient#Unable to updateMemoryPercent " + e);
         }
 
     }
 
     public boolean updateMove(float progress) {
-        Logger2.logDebug("LauncherClient# updateMove()   ---- ->:");
+        Logger.logDebug("LauncherClient# updateMove()   ---- ->:");
         if (!isConnected()) {
             return false;
         }
         try {
             this.overlay.onScroll(progress);
         } catch (RemoteException e) {
-            Logger2.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay onScroll ").append(e.getMessage()).toString());
+            Logger.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay onScroll ").append(e.getMessage()).toString());
             return false;
         }
         return true;
     }
 
     public void addOverlay() {
-        Logger2.logDebug("LauncherClient# addOverlay()   --->:");
+        Logger.logDebug("LauncherClient# addOverlay()   --->:");
         // Already connected: pending connect and disconnect are cancelled, and the workspace's
         // minus-one page is made only if the overlay is also attached.
         if (connectionState == 1) {
@@ -689,44 +689,44 @@ public class LauncherOverlayClient {
     }
 
     public void dismissDialog() {
-        Logger2.logDebug("LauncherClient# cancelDialog()   ---- ->:");
+        Logger.logDebug("LauncherClient# cancelDialog()   ---- ->:");
         if (!isConnected()) {
             return;
         }
         try {
             overlay.cancelDialog();
         } catch (RemoteException remoteException) {
-            Logger2.logDebug("LauncherClient#cancelDialog " + remoteException);
+            Logger.logDebug("LauncherClient#cancelDialog " + remoteException);
         }
     }
 
     public boolean dismissGdprDialog() {
-        Logger2.logDebug("LauncherClient# cancelGdprDialog()   ---- ->:");
+        Logger.logDebug("LauncherClient# cancelGdprDialog()   ---- ->:");
         if (!isConnected()) {
             return false;
         }
         try {
             return overlay.cancelGdprDialog();
         } catch (RemoteException remoteException) {
-            Logger2.logDebug("LauncherClient#cancelGdprDialog " + remoteException);
+            Logger.logDebug("LauncherClient#cancelGdprDialog " + remoteException);
             return false;
         }
     }
 
     public void endMove(float velocity) {
-        Logger2.logDebug("LauncherClient# endMove()   --->:");
+        Logger.logDebug("LauncherClient# endMove()   --->:");
         if (!isConnected()) {
             return;
         }
         try {
             this.overlay.endScroll(velocity);
         } catch (RemoteException e) {
-            Logger2.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay endScroll ").append(e.getMessage()).toString());
+            Logger.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay endScroll ").append(e.getMessage()).toString());
         }
     }
 
     public int fetchZsPid() {
-        Logger2.logDebug("LauncherClient# getZsPidToLauncher()   --->");
+        Logger.logDebug("LauncherClient# getZsPidToLauncher()   --->");
         if (!isConnected()) {
             return 0;
         }
@@ -736,35 +736,35 @@ public class LauncherOverlayClient {
             // zsPid changes only on a successful call. A failure or an unattached client returns 0
             // but leaves the last value in place.
             zsPid = pid;
-            Logger2.logDebug("LauncherClient# getZsPidToLauncher()   --->: " + pid);
+            Logger.logDebug("LauncherClient# getZsPidToLauncher()   --->: " + pid);
             return pid;
         } catch (RemoteException e) {
-            Logger2.logError("LauncherClient#getZsPidToLauncher " + e);
+            Logger.logError("LauncherClient#getZsPidToLauncher " + e);
             return 0;
         }
     }
 
     public void closeOverlay(int resultCode) {
-        Logger2.logDebug("LauncherClient# hideOverlay()   --->:");
+        Logger.logDebug("LauncherClient# hideOverlay()   --->:");
         if (this.overlay == null) {
             return;
         }
         try {
             this.overlay.hideOverlay(resultCode);
         } catch (RemoteException e) {
-            Logger2.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay closeOverlay ").append(e.getMessage()).toString());
+            Logger.logError(CommonUtils.newBuilderWithString("LauncherClient#Unable to mOverlay closeOverlay ").append(e.getMessage()).toString());
         }
     }
 
     public boolean isGdprShowing() {
-        Logger2.logDebug("LauncherClient# isGdprDialogShowing()   ---- ->:");
+        Logger.logDebug("LauncherClient# isGdprDialogShowing()   ---- ->:");
         if (!isConnected()) {
             return false;
         }
         try {
             return overlay.isGdprDialogShowing();
         } catch (RemoteException remoteException) {
-            Logger2.logDebug("LauncherClient#isGdprDialogShowing " + remoteException);
+            Logger.logDebug("LauncherClient#isGdprDialogShowing " + remoteException);
             return false;
         }
     }
@@ -784,7 +784,7 @@ public class LauncherOverlayClient {
             try {
                 return overlay.isOverlayResumed();
             } catch (RemoteException e) {
-                Logger2.logDebug("LauncherClient#isOverlayResumed " + e);
+                Logger.logDebug("LauncherClient#isOverlayResumed " + e);
                 return false;
             }
         }
@@ -800,12 +800,12 @@ public class LauncherOverlayClient {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Logger2.logDebug("LauncherClient# onServiceConnected()--> ");
+            Logger.logDebug("LauncherClient# onServiceConnected()--> ");
             connectionState = 1;
             // A new connection revives a client that removeOverlay marked destroyed.
             destroyed = false;
             overlay = ILauncherOverlay.Stub.asInterface(service);
-            Logger2.logDebug(CommonUtils.newBuilderWithString("LauncherClient# onServiceConnected()--> mOverlay=")
+            Logger.logDebug(CommonUtils.newBuilderWithString("LauncherClient# onServiceConnected()--> mOverlay=")
                     .append(overlay).append(" ,service: ").append(service).toString());
             try {
                 if (overlay != null && overlay.asBinder() != null) {
@@ -814,7 +814,7 @@ public class LauncherOverlayClient {
                     overlay.asBinder().linkToDeath(deathRecipient, 0);
                 }
             } catch (RemoteException e) {
-                Logger2.logError("LauncherClient# onServiceConnected()--> " + e);
+                Logger.logError("LauncherClient# onServiceConnected()--> " + e);
             }
 
             // Null attributes are ignored and the last non-null value is kept.
@@ -832,7 +832,7 @@ public class LauncherOverlayClient {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            Logger2.logDebug("LauncherClient# onServiceDisconnected()->");
+            Logger.logDebug("LauncherClient# onServiceDisconnected()->");
             // Only isHidden is cleared here. overlay and connectionState are reset by the death
             // recipient instead.
             if (isHidden) {
@@ -857,7 +857,7 @@ public class LauncherOverlayClient {
 
         @Override
         public void binderDied() {
-            Logger2.logDebug("LauncherClient# DeathRecipient mOverlay");
+            Logger.logDebug("LauncherClient# DeathRecipient mOverlay");
             // The reset runs on Executors.MAIN_EXECUTOR rather than on the binder thread that delivers binderDied.
             Executors.MAIN_EXECUTOR.post(new Runnable() {
                 @Override
@@ -865,7 +865,7 @@ public class LauncherOverlayClient {
                     try {
                         LauncherOverlayClient client;
                         if (LauncherOverlayClient.OverlayDeathRecipient.this.ownerRef != null && (client = LauncherOverlayClient.OverlayDeathRecipient.this.ownerRef.get()) != null) {
-                            Logger2.logDebug("LauncherClient#  DeathRecipient mOverlay: " + client.overlay);
+                            Logger.logDebug("LauncherClient#  DeathRecipient mOverlay: " + client.overlay);
                             if (client.overlay == null) {
                                 client.connectionState = 0;
                                 return;
@@ -873,7 +873,7 @@ public class LauncherOverlayClient {
                             // Drop the dead binder and reset the connection state
                             client.overlay.asBinder().unlinkToDeath(client.deathRecipient, 0);
                             client.overlay = null;
-                            Logger2.logDebug("LauncherClient# unlinkToDeath...");
+                            Logger.logDebug("LauncherClient# unlinkToDeath...");
                             client.connectionState = 0;
                             // Every field is reset so the next status, bind and attach are treated
                             // as new. serviceStatus -1 accepts any status, and destroyed false

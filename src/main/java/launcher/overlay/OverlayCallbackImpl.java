@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.WindowManager;
 
 import com.android.launcher3.Launcher;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.util.CommonUtils;
 import com.android.quickstep.src.com.transsion.CpuBoostController;
@@ -34,13 +34,13 @@ public class OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
 
     @Override
     public boolean onScrollChange2(float progress, boolean rtl) {
-        Logger2.logDebug("OverlayCallbackImpl#onScrollChange()   ----->:progress  " + progress);
+        Logger.logDebug("OverlayCallbackImpl#onScrollChange()   ----->:progress  " + progress);
         return client.updateMove(progress);
     }
 
     @Override
     public void onScrollInteractionBegin2() {
-        Logger2.logDebug("OverlayCallbackImpl#onScrollInteractionBegin()   ---- ->:");
+        Logger.logDebug("OverlayCallbackImpl#onScrollInteractionBegin()   ---- ->:");
         // Begin and end act only when overlay scroll is not blocked. Both clear the translucent
         // status flag and make the status bar transparent.
         if (client != null && launcher != null && !launcher.isOverlayScrollBlocked()) {
@@ -54,7 +54,7 @@ public class OverlayCallbackImpl implements Launcher.OverlayScrollCallbacks {
 
     @Override
     public void onScrollInteractionEnd2(float vel) {
-        Logger2.logDebug("OverlayCallbackImpl#onScrollInteractionEnd()   ----->:");
+        Logger.logDebug("OverlayCallbackImpl#onScrollInteractionEnd()   ----->:");
         if (client != null && launcher != null && !launcher.isOverlayScrollBlocked()) {
             client.endMove(vel);
             launcher.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -3,7 +3,7 @@ package launcher.overlay;
 import android.os.RemoteException;
 
 import com.google.android.libraries.launcherclient.ILauncherOverlay;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 public final class OverlayTimeNotifier implements Runnable {
 
@@ -21,7 +21,7 @@ public final class OverlayTimeNotifier implements Runnable {
         try {
             overlay.onTimeChange();
         } catch (RemoteException e) {
-            Logger2.logDebug("LauncherClient#Async onTimeChange " + e);
+            Logger.logDebug("LauncherClient#Async onTimeChange " + e);
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import app.util.CommonUtils;
 
 import com.android.launcher3.LauncherAppState;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 
 import java.util.Calendar;
@@ -163,7 +163,7 @@ public class AnalogClockDrawable extends WinkDrawableBase {
     @Override
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
-        Logger2.logError("clockArray: " + bounds.toShortString() + "---" + this);
+        Logger.logError("clockArray: " + bounds.toShortString() + "---" + this);
         //full rect
         if (dial != null) {
             dial.setBounds(bounds);

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import app.launcher.common.LauncherUtils;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 
 import java.util.Calendar;
@@ -146,7 +146,7 @@ public class CalendarDrawable extends AnimatedIconDrawable
         Bitmap bgOriginal;
 
         if (LauncherUtils.anyBitmapInvalid(slotBackground)) {
-            Logger2.logError("CalendarDate getBitmap mBGIn is null.");
+            Logger.logError("CalendarDate getBitmap mBGIn is null.");
             return null;
         }
 
@@ -307,7 +307,7 @@ public class CalendarDrawable extends AnimatedIconDrawable
 
                 background = bmpTemp;
             } else {
-                Logger2.logError("CalendarDrawable onBoundsChange out is null!");
+                Logger.logError("CalendarDrawable onBoundsChange out is null!");
             }
 
             Bitmap mBGIn = XThemeAgent.getInstance().getIconByFlag(1);
@@ -318,7 +318,7 @@ public class CalendarDrawable extends AnimatedIconDrawable
                 }
                 slotBackground = bmpTemp;
             } else {
-                Logger2.logError("CalendarDrawable onBoundsChange in is null!");
+                Logger.logError("CalendarDrawable onBoundsChange in is null!");
             }
 
             // Re-renders all four halves at the new scale.

@@ -21,7 +21,7 @@ import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.LauncherAppState;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 
 import java.text.NumberFormat;
@@ -432,7 +432,7 @@ public class DigitalClockDrawable extends WinkDrawableBase {
                 bitmap = XThemeAgent.getInstance().shapeIcon(bitmap);
                 winkIcon = new FastBitmapDrawable(bitmap);
             } else {
-                Logger2.logError("ClockWink support but can't getBitmap from Theme");
+                Logger.logError("ClockWink support but can't getBitmap from Theme");
             }
         }
 

@@ -15,7 +15,7 @@ import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.PalmStoreItemInfo;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import com.transsion.xlauncher.folder.FolderIcon;
 
@@ -158,17 +158,17 @@ public class WinkManager {
             } else if (view.getComponentName().equals(clockComponent)) {
                 if (isWinkable(view)) {
                     winkEntry.setPending(true);
-                    Logger2.logDebug("startAnimation clock in previewMode");
+                    Logger.logDebug("startAnimation clock in previewMode");
                     inPreview = true;
                 } else {
                     inPreview = false;
                 }
 
                 if (!needsAnimate(view)) {
-                    Logger2.logDebug("startAnimation clock do not needAnimate");
+                    Logger.logDebug("startAnimation clock do not needAnimate");
                 } else if (!isVisibleOnScreen(view)) {
                     winkEntry.setPending(true);
-                    Logger2.logDebug("startAnimation clock inVisible");
+                    Logger.logDebug("startAnimation clock inVisible");
                     return;
                 } else {
                     animate = true;
@@ -364,7 +364,7 @@ public class WinkManager {
 
                                 } else if(winkEntry.isPending()) {
                                     if (winkEntry.getView() != null) {
-                                        Logger2.logDebug("restartAnimations componentName is " + winkEntry.getView().getComponentName());
+                                        Logger.logDebug("restartAnimations componentName is " + winkEntry.getView().getComponentName());
                                     }
                                     startAnimation(winkEntry);
                                 }

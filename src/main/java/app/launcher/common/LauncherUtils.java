@@ -38,7 +38,7 @@ import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.util.AppItem;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import app.systembar.MemoryUtils;
 import com.transsion.xlauncher.palette.PaletteUtils;
@@ -508,7 +508,7 @@ public final class LauncherUtils {
             // bitmap is returned, blurred, or unchanged after any error.
             output.copyTo(bitmap);
         } catch (Exception e) {
-            Logger2.logError("blur err:" + e);
+            Logger.logError("blur err:" + e);
         } finally {
             if (rs != null) {
                 rs.destroy();

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.util.AppItem;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.util.CommonUtils;
 
@@ -43,7 +43,7 @@ public class LauncherIconProvider extends ContentProvider {
                     try {
                         return cursorProvider.iconDb.queryIcons(projection, selection, selectionArgs);
                     } catch (Exception e) {
-                        Logger2.logError("getIconCursor error:" + e);
+                        Logger.logError("getIconCursor error:" + e);
                     }
                 }
             }
@@ -70,13 +70,13 @@ public class LauncherIconProvider extends ContentProvider {
 
             LauncherAppState appState = LauncherAppState.getInstance();
             if (appState == null) {
-                Logger2.logDebug("LauncherIconProvider call , appState is null");
+                Logger.logDebug("LauncherIconProvider call , appState is null");
                 return result;
             }
             String packageName = extras.getString(LAUNCHER_ICON_PACKAGE_NAME);
             String className = extras.getString(LAUNCHER_ICON_CLASS_NAME);
             Parcelable u = extras.getParcelable(Intent.EXTRA_USER);
-            Logger2.logDebug("LauncherIconProvider call 1.callingPkg" + callingPackage
+            Logger.logDebug("LauncherIconProvider call 1.callingPkg" + callingPackage
                     + " >> 2.pkgName = " + packageName + " >> 3.clsName = " + className);
             if(TextUtils.isEmpty(packageName)||TextUtils.isEmpty(className)) {
                 return result;

@@ -37,7 +37,7 @@ import com.android.launcher3.touch.OverScrollDamper;
 import com.android.launcher3.util.BezierInterpolator;
 import com.transsion.core.utils.ScreenUtil;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.pageIndicator.PageIndicatorWrapper;
 
 import java.util.ArrayList;
@@ -1800,7 +1800,7 @@ public class ScreenPage extends ViewGroup implements ViewGroup.OnHierarchyChange
     }
 
     protected void onUnhandledTap() {
-        Logger2.logDebug("onUnhandledTap:" + this);
+        Logger.logDebug("onUnhandledTap:" + this);
         ((Launcher) getContext()).onClick(this);
     }
 
@@ -1809,7 +1809,7 @@ public class ScreenPage extends ViewGroup implements ViewGroup.OnHierarchyChange
     }
 
     protected void scrollToDampedOverScroll(float amount) {
-        Logger2.logDebug("ScreenPage scrollTo dampedOverScroll amount=" + amount);
+        Logger.logDebug("ScreenPage scrollTo dampedOverScroll amount=" + amount);
         if (Float.compare(amount, 0f) == 0) {
             return;
         }
@@ -1828,7 +1828,7 @@ public class ScreenPage extends ViewGroup implements ViewGroup.OnHierarchyChange
     }
 
     protected void handleSecondaryPointerDown(MotionEvent ev, int secondaryPointerId) {
-        Logger2.logDebug("ScreenPage onSecondaryPointerDown: secondaryPointerId:" + secondaryPointerId);
+        Logger.logDebug("ScreenPage onSecondaryPointerDown: secondaryPointerId:" + secondaryPointerId);
         final int secondaryPointerIndex = ev.findPointerIndex(secondaryPointerId);
 
         recycleVelocityTracker();
@@ -2003,7 +2003,7 @@ public class ScreenPage extends ViewGroup implements ViewGroup.OnHierarchyChange
     }
 
     protected void handleSecondaryPointerUp(MotionEvent ev, int secondaryPointerId) {
-        Logger2.logDebug("ScreenPage onSecondaryPointerUp: secondaryPointerId:" + secondaryPointerId);
+        Logger.logDebug("ScreenPage onSecondaryPointerUp: secondaryPointerId:" + secondaryPointerId);
         handleTouchUp(ev, secondaryPointerId, ev.findPointerIndex(secondaryPointerId));
         recycleVelocityTracker();
         touchState = TOUCH_STATE_REST;
@@ -2123,7 +2123,7 @@ public class ScreenPage extends ViewGroup implements ViewGroup.OnHierarchyChange
         // Makes computeScroll call onPageChanged once the scroll settles.
         isPageChangePending = true;
         needsPageRecalc = true;
-        Logger2.logDebug("ScrollTest_invalidate, snapToPage,whichPage=" + whichPage);
+        Logger.logDebug("ScrollTest_invalidate, snapToPage,whichPage=" + whichPage);
         invalidate();
     }
 
@@ -2271,7 +2271,7 @@ public class ScreenPage extends ViewGroup implements ViewGroup.OnHierarchyChange
         // locked.
         if (isCircularSlide() && isEdgeBounceEnabled()
                 && (isRtl ? x > getPageScroll(0) : x < getPageScroll(0)) && !isTouchLocked()) {
-            Logger2.logDebug("ScreenPage scrollTo return");
+            Logger.logDebug("ScreenPage scrollTo return");
             return;
         }
         if (isFreeScroll) {

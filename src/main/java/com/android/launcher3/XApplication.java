@@ -33,7 +33,7 @@ import com.transsion.core.CoreUtil;
 import com.transsion.flashapp.account.AccountHelper;
 import com.transsion.flashapp.model.FlashModel;
 import com.transsion.hubsdk.TranHubSdkManager;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.theme.ThemeManager;
 import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
@@ -119,7 +119,7 @@ public class XApplication extends Application {
             int flag_system = info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM;
             int flag_system_update =
                     info.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP;
-            Logger2.logError("flag_system=" + flag_system
+            Logger.logError("flag_system=" + flag_system
                     + "flag_system_update=" + flag_system_update);
             AppEnvironment.featureEnabled = true;
             AppEnvironment.secondaryFeatureEnabled = true;
@@ -241,7 +241,7 @@ public class XApplication extends Application {
         DeviceUtils.BackgroundTask task = new DeviceUtils.BackgroundTask() {
             @Override
             protected Object doInBackground() {
-                Logger2.refreshLogSwitch();
+                Logger.refreshLogSwitch();
                 final Context context = base;
                 TraceLog.beginSection("preloadData");
 
@@ -381,7 +381,7 @@ public class XApplication extends Application {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger2.logDebug("Launcher Application onConfigurationChanged:" + newConfig);
+        Logger.logDebug("Launcher Application onConfigurationChanged:" + newConfig);
         String currentLanguage = Locale.getDefault().getLanguage();
         SharedPreferences preferences =
                 ItelUtils.getDirectBootSp(this, "com.android.launcher3.prefs");
@@ -414,7 +414,7 @@ public class XApplication extends Application {
                     lastUiMode != newConfig.uiMode
                             || !lastLanguage.equals(newConfig.locale.getLanguage());
             if (isUiModeOrLanguageChanged) {
-                Logger2.logDebug("isUiModeOrLanguageChanged  changed");
+                Logger.logDebug("isUiModeOrLanguageChanged  changed");
                 ActivityKiller.finishAllActivities();
             }
         }
@@ -466,10 +466,10 @@ public class XApplication extends Application {
         // Isolated processes stop here and skip the rest, including the uiMode and language
         // snapshot.
         if (android.os.Process.isIsolated()) {
-            Logger2.logError("Launcher Application init isIsolated return.");
+            Logger.logError("Launcher Application init isIsolated return.");
             return;
         }
-        Logger2.logDebug("Launcher Application onCreate.");
+        Logger.logDebug("Launcher Application onCreate.");
         TraceLog.beginSection("XApplication#onCreate");
         CommonUtils.logBuilderString(new StringBuilder().append("XApplication#onCreate, process is "),
                 processName);

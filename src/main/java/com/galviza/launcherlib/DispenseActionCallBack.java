@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import com.android.launcher3.util.AnalyticsLogger;
 import com.android.launcher3.util.CloudFolderUtils;
 import com.android.launcher3.util.MainThreadPoster;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.Objects;
 
@@ -78,7 +78,7 @@ public interface DispenseActionCallBack extends IInterface {
                     final int switchType = data.readInt();
                     final CloudFolderUtils instance = CloudFolderUtils.getInstance();
                     Objects.requireNonNull(instance);
-                    Logger2.logDebug("CloudFolderUtils ->>>  notifySwitchChange :"+switchType);
+                    Logger.logDebug("CloudFolderUtils ->>>  notifySwitchChange :"+switchType);
                     // Switch type 2 is handled even when the feature is off; other types only when
                     // it is on. The reply below is written either way.
                     if (CloudFolderUtils.isFeatureEnabled() || switchType == 2) {

@@ -69,7 +69,7 @@ public class BlurState {
         // In a light theme, AZ and FOLDER_CHECKSTATUS get a fixed panel shape instead of the
         // wallpaper blur, and the mask if that resource is missing.
         if (enableSystemBg && !isDarkTheme) {
-            Logger2.logDebug("BlurState-getBlurDrawable return darkDrawable.");
+            Logger.logDebug("BlurState-getBlurDrawable return darkDrawable.");
             Drawable darkDrawable = ContextCompat.getDrawable(launcher, R.drawable.quantum_panel_shape_dark);
             if (darkDrawable != null) return darkDrawable;
             return maskColor;
@@ -77,7 +77,7 @@ public class BlurState {
         // The cached bitmap is reused; the wallpaper file is decoded again only when the cache is
         // invalid.
         if (!LauncherUtils.anyBitmapInvalid(this.cachedBitmap)) {
-            Logger2.logDebug("BlurState-getBlurDrawable return cache.");
+            Logger.logDebug("BlurState-getBlurDrawable return cache.");
             return new LayerDrawable(new Drawable[]{new BitmapDrawable(launcher.getResources(), cachedBitmap), maskColor});
         }
         File wallpaperFile = WallpaperUtils.getBlurredWallpaperFile(launcher);
@@ -87,10 +87,10 @@ public class BlurState {
             if (!LauncherUtils.anyBitmapInvalid(cachedBitmap)) {
                 return new LayerDrawable(new Drawable[]{new BitmapDrawable(launcher.getResources(), cachedBitmap), maskColor});
             } else {
-                Logger2.logDebug("getBlurDrawable #show file decode error");
+                Logger.logDebug("getBlurDrawable #show file decode error");
             }
         }
-        Logger2.logDebug("BlurState-getBlurDrawable wallpaperFile not exit return maskColor.");
+        Logger.logDebug("BlurState-getBlurDrawable wallpaperFile not exit return maskColor.");
         return maskColor;
     }
 
@@ -135,14 +135,14 @@ public class BlurState {
 
     public void onBlurStateChanged(State state, boolean isAnimation) {
         if (currentState == state) {
-            Logger2.logDebug("BlurState-onBlurStateChanged No state changed:" + currentState);
+            Logger.logDebug("BlurState-onBlurStateChanged No state changed:" + currentState);
             return;
         }
         boolean isToDesktop = state == State.DESKTOP;
         // Moving to DESKTOP records DESKTOP itself as the old state, so a later exit does not
         // bring the previous overlay back.
         oldState = isToDesktop ? state : currentState;
-        Logger2.logDebug("BlurState-onBlurStateChanged newState:" + state + ",1 oldState:" + currentState);
+        Logger.logDebug("BlurState-onBlurStateChanged newState:" + state + ",1 oldState:" + currentState);
         // Type 5 belongs only to ZERO_CUSTOM, so only leaving it clears its stored path.
         if (oldState.type == State.ZERO_CUSTOM.type) {
             oldState.resetValue();
@@ -157,7 +157,7 @@ public class BlurState {
         if (currentDrawable != null || (oldState.type == State.DESKTOP.type && !isToDesktop)) {
             AnimatorFactory.cancelVisibilityAnimation();
             imageView.setImageDrawable(currentDrawable);
-            Logger2.logDebug("BlurState-setImageDrawable:" + currentDrawable + "---mState = " + currentState);
+            Logger.logDebug("BlurState-setImageDrawable:" + currentDrawable + "---mState = " + currentState);
             if (currentDrawable != null) {
                 Interpolator interpolator = null;
                 if (currentState == State.AZ) {
@@ -171,7 +171,7 @@ public class BlurState {
             AnimatorFactory.animateVisibilityWithEndAction(imageView, false, isAnimation, new Runnable() {
                 @Override
                 public void run() {
-                    Logger2.logDebug("BlurState-mGaoSiBg.setImageDrawable(null);");
+                    Logger.logDebug("BlurState-mGaoSiBg.setImageDrawable(null);");
                     imageView.setImageDrawable(null);
                 }
             }, false);
@@ -180,38 +180,38 @@ public class BlurState {
     }
 
     public void onExitToOldBlurState(boolean isAnimation, State state) {
-        Logger2.logDebug("onExitToOldBlurState callState:" + state + ",mState:" + currentState + ",mOldState:" + oldState);
+        Logger.logDebug("onExitToOldBlurState callState:" + state + ",mState:" + currentState + ",mOldState:" + oldState);
         // Leaving CUSTOMER_SEARCH only forgets it as the old state; the background is left as it
         // is.
         if (oldState == State.CUSTOMER_SEARCH) {
             oldState = State.DESKTOP;
-            Logger2.logDebug("BlurState- onExitToOldBlurState  mOldState == State.CUSTOMER_SEARCH --> mOldState = State.DESKTOP then  return;");
+            Logger.logDebug("BlurState- onExitToOldBlurState  mOldState == State.CUSTOMER_SEARCH --> mOldState = State.DESKTOP then  return;");
             return;
         }
         if (state == oldState) {
-            Logger2.logDebug("BlurState- onExitToOldBlurState  callState == mOldState:" + oldState + " then return;");
+            Logger.logDebug("BlurState- onExitToOldBlurState  callState == mOldState:" + oldState + " then return;");
             return;
         } else if (currentState == oldState) {
-            Logger2.logDebug("BlurState-onExitToOldBlurState resetToOldState.No state changed:" + currentState);
+            Logger.logDebug("BlurState-onExitToOldBlurState resetToOldState.No state changed:" + currentState);
             return;
         } else if (state == State.RECENT && currentState != State.RECENT) {
-            Logger2.logDebug("BlurState-onExitToOldBlurState resetToOldState. No state changed : callState is Recent and State is Recent.");
+            Logger.logDebug("BlurState-onExitToOldBlurState resetToOldState. No state changed : callState is Recent and State is Recent.");
             return;
         } else if (state == State.RECENT && oldState == zeroState && !launcher.isZeroScreenShowing()) {
-            Logger2.logDebug("BlurState-onExitToOldBlurState resetToOldState State.DESKTOP");
+            Logger.logDebug("BlurState-onExitToOldBlurState resetToOldState State.DESKTOP");
             oldState = State.DESKTOP;
         }
         onBlurStateChanged(oldState, isAnimation);
     }
 
     public void onlyUpdateOldBlurState(State state) {
-        Logger2.logDebug("BlurState-onlyUpdateOldBlurState, change oldState from :" + oldState + " to " + state);
+        Logger.logDebug("BlurState-onlyUpdateOldBlurState, change oldState from :" + oldState + " to " + state);
         oldState = state;
     }
 
     public void updateBlurBitmap(Bitmap bitmap) {
         cachedBitmap = bitmap;
-        Logger2.logDebug("BlurState-updateGaoSiBg state:" + currentState);
+        Logger.logDebug("BlurState-updateGaoSiBg state:" + currentState);
         // Types are compared, so this also refreshes FOLDER and CUSTOMER_SEARCH (type 2) and AZ
         // (type 6).
         if (currentState.type == State.ZERO.type || currentState.type == State.FOLDER_CHECKSTATUS.type ||
@@ -239,7 +239,7 @@ public class BlurState {
             if (currentState == zeroState) {
                 onBlurStateChanged(State.DESKTOP, false);
             } else {
-                Logger2.logDebug("BlurState-updateGaoSiProgress oldState is :" + oldState + ",reset to DESKTOP.");
+                Logger.logDebug("BlurState-updateGaoSiProgress oldState is :" + oldState + ",reset to DESKTOP.");
                 oldState = State.DESKTOP;
             }
         }

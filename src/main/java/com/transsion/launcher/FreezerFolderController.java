@@ -154,7 +154,7 @@ public class FreezerFolderController {
             return;
         }
         if (getNewInstalledSp(context).getInt(packageName, -1) != isNewInstalledInt) {
-            Logger2.logInfo("setNesInstalled packageName:" + packageName + " set to " + isNewInstalledInt);
+            Logger.logInfo("setNesInstalled packageName:" + packageName + " set to " + isNewInstalledInt);
             if (isNewInstalledInt == 1) {
                 getNewInstalledSp(context).edit().putInt(packageName, isNewInstalledInt).commit();
             } else {
@@ -220,14 +220,14 @@ public class FreezerFolderController {
                 int userId = (int) UserManagerCompat.getInstance(controller.launcher).getSerialNumberForUser(user);
                 Method deleteMethod = pmClass.getMethod("deletePackageAsUser", new Class[]{String.class, IPackageDeleteObserver.class, int.class, int.class});
                 deleteMethod.invoke(pm, packageName, uninstallObserver, 0, userId);
-                Logger2.logDebug("uninstallApp deletePackageAsUser packageName=" + packageName + ", user=" + user);
+                Logger.logDebug("uninstallApp deletePackageAsUser packageName=" + packageName + ", user=" + user);
             } else {
                 Method deleteMethod = pmClass.getMethod("deletePackage", new Class[]{String.class, IPackageDeleteObserver.class, int.class});
                 deleteMethod.invoke(pm, packageName, uninstallObserver, 0);
-                Logger2.logDebug("uninstallApp deletePackage packageName=" + packageName);
+                Logger.logDebug("uninstallApp deletePackage packageName=" + packageName);
             }
         } catch (Exception e) {
-            Logger2.logErrorWithThrowable("uninstallApp invoke deletePackage error! ", e);
+            Logger.logErrorWithThrowable("uninstallApp invoke deletePackage error! ", e);
         }
     }
 
@@ -435,12 +435,12 @@ public class FreezerFolderController {
     public void updateFolderTitle(FolderIcon folderIcon) {
         FolderInfo info = folderIcon.getFolderInfo();
         if(info == null){
-            Logger2.logErrorWithThrowable("updateFolderTitle info is null.", Logger2.captureStackThrowable());
+            Logger.logErrorWithThrowable("updateFolderTitle info is null.", Logger.captureStackThrowable());
         }else{
             if (!info.isFreezer) {
                 if (info.cateoryType != -2) {
                     info.title = AppCategory.getCategoryName(info.cateoryType, launcher, info.categoryLabel);
-                    Logger2.logDebug("updateFolderTitle:" +info.title);
+                    Logger.logDebug("updateFolderTitle:" +info.title);
                 }
             } else {
                 info.title = launcher.getString(R.string.freezer_title);
@@ -486,7 +486,7 @@ public class FreezerFolderController {
      */
     public void openFolder(FolderIcon folderIcon,final boolean shouldAnimateBackgroundAlpha,final boolean showFullscreen) {
         if (folderIcon == null || folderContainer == null || folderContainer.isAnimating()) {
-            Logger2.logDebug("FOLDER_DEBUG openFolder is animing. folderIcon is " + folderIcon);
+            Logger.logDebug("FOLDER_DEBUG openFolder is animing. folderIcon is " + folderIcon);
             return;
         }
         workspace.onFolderOpening();
@@ -498,22 +498,22 @@ public class FreezerFolderController {
         }
 
         if (LauncherAnimUtils.isDockMenuAnimRunning()) {
-            Logger2.logDebug("FOLDER_DEBUG openFolder dockMenuAnimRunning, folderIcon is " + folderIcon);
+            Logger.logDebug("FOLDER_DEBUG openFolder dockMenuAnimRunning, folderIcon is " + folderIcon);
             return;
         }
         if (launcher != null && launcher.isLandscape() && !FoldableScreenUtils.isFoldingScreen(launcher)) {
-            Logger2.logDebug("FOLDER_DEBUG openFolder is in landscape");
+            Logger.logDebug("FOLDER_DEBUG openFolder is in landscape");
             return;
         }
         boolean isOpened = isFolderOpened();
-        Logger2.logDebug("FOLDER_DEBUG openFolder info is " + folderIcon.getFolderInfo() + ", isFolderOpened->" + isOpened);
+        Logger.logDebug("FOLDER_DEBUG openFolder info is " + folderIcon.getFolderInfo() + ", isFolderOpened->" + isOpened);
         //close opened folder first
         if (isOpened) {
             // An already open folder is closed first, without animating background alpha.
             closeFolder(folderIcon, false, true);
         }
         if (folderContainer == null) {
-            Logger2.logError("FOLDER_DEBUG folderContainer is null.");
+            Logger.logError("FOLDER_DEBUG folderContainer is null.");
             return;
         }
         FolderInfo freezerInfo = folderContainer.getFreezerFolderInfo();
@@ -675,7 +675,7 @@ public class FreezerFolderController {
             //no need to handle
         }
         if (info == null) {
-            Logger2.logError("showUninstallDialog can't get applicationInfo, the app :" + packageNameForUninstall + " has already been uninstalled??");
+            Logger.logError("showUninstallDialog can't get applicationInfo, the app :" + packageNameForUninstall + " has already been uninstalled??");
             resetPendingState();
         } else {
             final CharSequence title = info.loadLabel(pm);
@@ -727,7 +727,7 @@ public class FreezerFolderController {
                               final ArrayList<ItemInfo> addAnimated,
                               final ArrayList<AppInfo> addedApps) {
         if (newScreens != null) {
-            Logger2.logInfo("FREEZER_DEBUG bindAppsAdded--newScreens:" + newScreens);
+            Logger.logInfo("FREEZER_DEBUG bindAppsAdded--newScreens:" + newScreens);
             if (newScreens.size() != 0 && workspace.isReordering(false)) {
                 workspace.setonEndReorderingRunnable(new Runnable() {
                     @Override
@@ -741,11 +741,11 @@ public class FreezerFolderController {
             launcher.bindAddScreens(newScreens);
         }
         if (addNotAnimated != null && !addNotAnimated.isEmpty()) {
-            Logger2.logInfo("FREEZER_DEBUG bindAppsAdded--addNotAnimatedSize:" + addNotAnimated.size());
+            Logger.logInfo("FREEZER_DEBUG bindAppsAdded--addNotAnimatedSize:" + addNotAnimated.size());
             launcher.bindItemsRange(addNotAnimated, 0, addNotAnimated.size(), false, true);
         }
         if (addAnimated != null && !addAnimated.isEmpty()) {
-            Logger2.logInfo("FREEZER_DEBUG bindAppsAdded--addAnimated:" + addAnimated.size());
+            Logger.logInfo("FREEZER_DEBUG bindAppsAdded--addAnimated:" + addAnimated.size());
             launcher.bindItemsRange(addAnimated, 0, addAnimated.size(), true, true);
         }
 
@@ -782,7 +782,7 @@ public class FreezerFolderController {
         // Both arguments null marks the end of an update: the sort progress is hidden and the
         // workspace is marked loaded.
         if(apps == null && forFreezer == null){
-            Logger2.logError(">bindAppsUpdated--apps is null!");
+            Logger.logError(">bindAppsUpdated--apps is null!");
             showProgressDialog(false,false);
             if (launcher != null) {
                 launcher.setWorkspaceLoaded(true);
@@ -792,7 +792,7 @@ public class FreezerFolderController {
         if (freezer != null) {
             FolderIcon freezerIcon = freezer.freezerIcon;
             if (freezerIcon == null) {
-                Logger2.logDebug("updateFreezerStates freezerIcon is null.");
+                Logger.logDebug("updateFreezerStates freezerIcon is null.");
             } else {
                 if (forFreezer != null) {
                     Folder freezerFolder = freezerIcon.getFolder();
@@ -819,7 +819,7 @@ public class FreezerFolderController {
                                         ((FastBitmapDrawable) icon).setState(isDisabled ? FastBitmapDrawable.State.DISABLED : FastBitmapDrawable.State.NORMAL);
                                         textView.setIcon(icon);
                                         textView.invalidate();
-                                        Logger2.logDebug("updateFreezerStates : " + pkg + ", isDisabled:" + isDisabled);
+                                        Logger.logDebug("updateFreezerStates : " + pkg + ", isDisabled:" + isDisabled);
                                     }
                                 }
 
@@ -829,7 +829,7 @@ public class FreezerFolderController {
                 }
             }
         }
-        Logger2.logInfo(">bindAppsUpdated--apps:" + apps + ", forFreezer:" + forFreezer);
+        Logger.logInfo(">bindAppsUpdated--apps:" + apps + ", forFreezer:" + forFreezer);
     }
 
     /**
@@ -856,7 +856,7 @@ public class FreezerFolderController {
 
             // Only the last tagged item in the range is handed to handleBindTag.
             if (item.sourceType != 0) {
-                Logger2.logDebug("bindItems found item tag : " + item.sourceType + ", item is " + item);
+                Logger.logDebug("bindItems found item tag : " + item.sourceType + ", item is " + item);
                 tagItem = item;
             }
 
@@ -866,11 +866,11 @@ public class FreezerFolderController {
             if (item instanceof ShortcutInfo && item.container > -1) {
                 FolderIcon parentIcon = launcher.getFolderIcon(item.container);
                 if (parentIcon == null) {
-                    Logger2.logDebug("FolderConfig isFolderItem folderIcon is null : " + item);
+                    Logger.logDebug("FolderConfig isFolderItem folderIcon is null : " + item);
                     LauncherModel.deleteItemFromDatabase(launcher, item);
                     installedItems.add(item);
                 } else {
-                    Logger2.logDebug("FolderConfig isFolderItem addItem:" + item);
+                    Logger.logDebug("FolderConfig isFolderItem addItem:" + item);
                     parentIcon.addItem((ShortcutInfo) item);
                 }
                 continue;
@@ -880,7 +880,7 @@ public class FreezerFolderController {
                 case 2:
                     if (item.id == -99L) {
                         if(freezer == null){
-                            Logger2.logError("RECORD_DEBUG bindFreezer error.mFreezer is null!");
+                            Logger.logError("RECORD_DEBUG bindFreezer error.mFreezer is null!");
                             view = null;
                             break;
                         }
@@ -892,7 +892,7 @@ public class FreezerFolderController {
                             final FolderIcon folderIcon = FolderIcon.create(R.layout.x_freezer_folder_icon,
                                     launcher, cellLayout, (FolderInfo) item);
                             view = folderIcon;
-                            Logger2.logInfo("FREEZER_DEBUG bindItems create freezer folder...view:" + view + ",freezer ? " + ((FolderInfo) item).isFreezer);
+                            Logger.logInfo("FREEZER_DEBUG bindItems create freezer folder...view:" + view + ",freezer ? " + ((FolderInfo) item).isFreezer);
                             freezer.setFreezerIcon(folderIcon);
                             updateFolderTitle(folderIcon);
                         }
@@ -929,7 +929,7 @@ public class FreezerFolderController {
                                 cellLayout.removeViewInLayout(collisionView);
                             } else {
                                 LauncherAppState.onItemCollision();
-                                Logger2.logError(collisionMessage);
+                                Logger.logError(collisionMessage);
                                 try {
                                     if (collisionTag instanceof ItemInfo) {
                                         LauncherModel.updateItemInDatabaseSync(launcher, (ItemInfo) collisionTag, false);
@@ -981,7 +981,7 @@ public class FreezerFolderController {
         if (!installedItems.isEmpty()) {
             LauncherModel model = launcher.getModel();
             Objects.requireNonNull(model);
-            Logger2.logDebug("addAndBindFixedWorkspaceItems:" + installedItems);
+            Logger.logDebug("addAndBindFixedWorkspaceItems:" + installedItems);
             model.addAndBindAddedWorkspaceItems(launcher, installedItems, true, true, true);
         }
 
@@ -1094,7 +1094,7 @@ public class FreezerFolderController {
         if (folderContainer != null) {
             folderContainer.closeFolder(folderIcon, shouldAnimateBackgroundAlpha, animateFolderIcon);
         } else {
-            Logger2.logErrorWithThrowable("closeFolder error, folderContainer is null.", Logger2.captureStackThrowable());
+            Logger.logErrorWithThrowable("closeFolder error, folderContainer is null.", Logger.captureStackThrowable());
         }
     }
 
@@ -1137,7 +1137,7 @@ public class FreezerFolderController {
             }
             return x;
         }
-        Logger2.logError(">getPageOrderValue--error..folderinfp:" + folderInfo + ",workspace:" + workspace);
+        Logger.logError(">getPageOrderValue--error..folderinfp:" + folderInfo + ",workspace:" + workspace);
         return 0;
     }
 
@@ -1162,7 +1162,7 @@ public class FreezerFolderController {
 
         @Override
         public void packageDeleted(String packageName, int returnCode) {
-            Logger2.logError("packageDeleted app:" + packageName + ", returnCode is " + returnCode);
+            Logger.logError("packageDeleted app:" + packageName + ", returnCode is " + returnCode);
         }
     }
 }

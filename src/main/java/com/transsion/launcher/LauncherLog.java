@@ -9,7 +9,7 @@ import android.util.Log;
 public class LauncherLog {
     private static final String TAG = "ItelLauncher";
 
-    /** The log switch: on when the "Launcher" tag is loggable, as Logger2's is. */
+    /** The log switch: on when the "Launcher" tag is loggable, as Logger's is. */
     public static boolean logEnabled = Log.isLoggable("Launcher", Log.DEBUG);
 
     /** Set from the MTK log state broadcast. */

@@ -600,7 +600,7 @@ public class LetterSelectorLayout extends FrameLayout implements HasTypeface {
                 reportTouch(2);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                Logger2.logDebug("LetterSelectorLayout MotionEvent.ACTION_CANCEL");
+                Logger.logDebug("LetterSelectorLayout MotionEvent.ACTION_CANCEL");
                 finishSelection();
                 isHandled = true;
                 break;

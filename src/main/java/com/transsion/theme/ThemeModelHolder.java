@@ -11,7 +11,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.theme.ThemeListenerRegistry;
 import com.android.launcher3.theme.WallpaperUpdateControls;
 import com.android.quickstep.src.com.android.quickstep.RecentTasksController;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import app.launcher.common.LauncherUtils;
 import app.util.CommonUtils;
@@ -45,7 +45,7 @@ public class ThemeModelHolder {
             if (model != null && model.isLoaderCompletedFlag() && !model.isLoaderCompleted()) {
                 isLoading = true;
             }
-            Logger2.logError("isWorkspaceLoading isLoading ..." + isLoading);
+            Logger.logError("isWorkspaceLoading isLoading ..." + isLoading);
         }
         return  isLoading;
     }
@@ -95,7 +95,7 @@ public class ThemeModelHolder {
                 LauncherAppState.getInstance();
                 recentsHolder.get(LauncherAppState.getContext()).getIconCache().invalidateCache();
             } catch (Exception e) {
-                Logger2.logError(CommonUtils.newBuilderWithString("clear recent cache error ")
+                Logger.logError(CommonUtils.newBuilderWithString("clear recent cache error ")
                         .append(e.getMessage()).toString());
             }
         }

@@ -20,7 +20,7 @@ import app.util.CommonUtils;
 import app.launcher.util.SystemBarUtils;
 
 import com.android.launcher3.Utilities;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.xlauncher.push.bean.ProgramData;
 
@@ -75,7 +75,7 @@ public final class LauncherUtils {
                     isOnlyOne = true;
                 }
                 if (isOnlyOne) {
-                    Logger2.logDebug("LauncherDefaultUtils--isOnlyOneLauncher(), this is the only one launcher");
+                    Logger.logDebug("LauncherDefaultUtils--isOnlyOneLauncher(), this is the only one launcher");
                 } else {
                     isDefault = false;
                 }
@@ -138,10 +138,10 @@ public final class LauncherUtils {
     }
 
     public static boolean openAhaDeepLink(View view,String deepLink){
-        Logger2.logDebug("isNeedStartToH5Game() --deepLink-->" + deepLink);
+        Logger.logDebug("isNeedStartToH5Game() --deepLink-->" + deepLink);
         if(Utilities.isPackageMissing(view.getContext().getPackageManager(), PACKAGE_NAME) && !TextUtils.isEmpty(deepLink)
                 && deepLink.startsWith("aha://")){
-            Logger2.logError("isNeedStartToH5Game() --pkg not found error pkg=-->" + PACKAGE_NAME);
+            Logger.logError("isNeedStartToH5Game() --pkg not found error pkg=-->" + PACKAGE_NAME);
             try{
                 String url = "https://games.example/api/web/v3/engine?channel=launcher_disdown";
                 if (!TextUtils.isEmpty(url)){
@@ -198,7 +198,7 @@ public final class LauncherUtils {
         try{
             PackageManager packageManager = context.getPackageManager();
             if(Utilities.isPackageMissing(packageManager,PACKAGE_NAME)){
-                Logger2.logError("setDiableAhaAppEnable() --pkg not found error pkg=-->" + PACKAGE_NAME);
+                Logger.logError("setDiableAhaAppEnable() --pkg not found error pkg=-->" + PACKAGE_NAME);
                 return;
             }
             // Only the states 2 and 3 lead to enabling. Flags 0 are passed to

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.overscroll.ListViewHelper;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * ViewPager whose scrollTo can be switched off through setScrollable.
@@ -26,7 +26,7 @@ public class AllAppsViewPager extends ViewPager {
         try {
             index = super.getChildDrawingOrder(childCount, i);
         } catch (Exception e) {
-            Logger2.logError("AllAppsViewPager getChildDrawingOrder error.." +
+            Logger.logError("AllAppsViewPager getChildDrawingOrder error.." +
                     "childCount is " + childCount + ", i is " + i);
         }
         return index;

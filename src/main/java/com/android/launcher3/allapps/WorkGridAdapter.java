@@ -21,7 +21,7 @@ import com.android.launcher3.DeviceProfileProvider;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,14 +105,14 @@ public class WorkGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @SuppressLint("NotifyDataSetChanged")
     public void updateWorkApps(List<AppInfo> workApps) {
         if (workApps!=null) {
-            Logger2.logDebug(CommonUtils.newBuilderWithString("WorkGridAdapter# updateWorkApps  workApps\uff1a").append(workApps.size()).toString());
+            Logger.logDebug(CommonUtils.newBuilderWithString("WorkGridAdapter# updateWorkApps  workApps\uff1a").append(workApps.size()).toString());
             this.workApps.clear();
             this.workApps.addAll(workApps);
             this.workApps.sort(LauncherAppState.getInstance().getAppNameComparator());
             notifyDataSetChanged();
 
         } else {
-            Logger2.logDebug("WorkGridAdapter# updateWorkApps  do nothing cause of  workApps is null");
+            Logger.logDebug("WorkGridAdapter# updateWorkApps  do nothing cause of  workApps is null");
         }
     }
 

@@ -41,7 +41,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.OnAlarmListener;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.pageIndicator.PageIndicatorWrapper;
 import com.transsion.xlauncher.popup.PopupContainer;
 import com.transsion.xlauncher.popup.PopupHelper;
@@ -113,7 +113,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
     private final OnAlarmListener onAlarmListener = new OnAlarmListener() {
         @Override
         public void onAlarm(Alarm alarm) {
-            Logger2.logDebug("AppsCustomizePagedView,onAlarm() CurrentPage="
+            Logger.logDebug("AppsCustomizePagedView,onAlarm() CurrentPage="
                     + getCurrentPage() + " NextPage=" + getNextPage());
             // This runs only after the target cell has stayed the same for 250 ms, because
             // onDragOver restarts the alarm on every cell change. The gap then moves to the target
@@ -199,7 +199,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
     @Override
     protected void onPageBeginMoving() {
         super.onPageBeginMoving();
-        Logger2.logDebug("AppsCustomizePagedView onPageBeginMoving...");
+        Logger.logDebug("AppsCustomizePagedView onPageBeginMoving...");
         // Any open popup is closed as soon as the pages start moving.
         PopupHelper popupHelper = launcher.getPopupHelper();
         if (popupHelper != null) {
@@ -299,21 +299,21 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
     }
 
     public void setApps(@NonNull List<AppInfo> list, @NonNull List<AppItem> topApps) {
-        Logger2.logDebug("AppsCustomizePagedView, setApps list.size=" + list.size()
+        Logger.logDebug("AppsCustomizePagedView, setApps list.size=" + list.size()
                 + ", topApps=" + topApps.size());
         TraceLog.beginSection("setApps");
         this.topApps.clear();
         this.topApps.addAll(topApps);
         apps.clear();
         ArrayList<AppInfo> filteredApps = new ArrayList<>();
-        Logger2.logInfo("WorkProfileModel>>static  getFilterAppsWithoutWork apps size = " + list.size());
+        Logger.logInfo("WorkProfileModel>>static  getFilterAppsWithoutWork apps size = " + list.size());
         for (AppInfo info : list) {
             // Work profile apps never enter apps, either here or in addAppsSorted.
             if (!WorkProfileFilter.isWorkProfileApp(info)) {
                 filteredApps.add(info);
             }
         }
-        Logger2.logInfo("WorkProfileModel>>static  getFilterAppsWithoutWork filterApps size = "
+        Logger.logInfo("WorkProfileModel>>static  getFilterAppsWithoutWork filterApps size = "
                 + filteredApps.size());
         apps.addAll(filteredApps);
         // This runs after apps is refilled, because it matches the top apps against apps.
@@ -474,7 +474,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
             // The saved-order pass rebuilds every page at once, so it runs only when the last page
             // is synced. Calls for earlier pages do nothing here.
             if (page == getChildCount() - 1) {
-                Logger2.logDebug("AppsCustomizePagedView,syncAppsPageItemsHorizontal");
+                Logger.logDebug("AppsCustomizePagedView,syncAppsPageItemsHorizontal");
                 int numCells = cellCountX * cellCountY;
                 LinkedHashMap<String, AppInfo> horizontalOrderMap =
                         new LinkedHashMap<String, AppInfo>();
@@ -547,7 +547,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                             }
                         }
                     } catch (JSONException jsonException) {
-                        Logger2.logDebug(
+                        Logger.logDebug(
                                 "AppsCustomizePagedView,getHorizontalAllAppsOrder error");
                     }
                 }
@@ -578,7 +578,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                         }
                     }
 
-                    Logger2.logDebug(
+                    Logger.logDebug(
                             "AppsCustomizePagedView,syncAppsPageItemsHorizontal horizontalOrder:"
                                     + horizontalOrder.size() + " origin:"
                                     + horizontalOrderMap.size() + " newInstall:"
@@ -591,9 +591,9 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                 } else {
                     // This shares the same list object as apps rather than copying it.
                     localApps = apps;
-                    Logger2.logDebug("AppsCustomizePagedView,First time localApps:" + localApps.size());
+                    Logger.logDebug("AppsCustomizePagedView,First time localApps:" + localApps.size());
                 }
-                Logger2.logDebug("AppsCustomizePagedView,localApps:"
+                Logger.logDebug("AppsCustomizePagedView,localApps:"
                         + "size is:" + localApps.size() + " localApps:" + localApps + ","
                         + getPageCount());
 
@@ -612,7 +612,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                             (AppsCustomizeCellLayout) getChildAt(i);
                     layout.clearChildren();
 
-                    Logger2.logDebug("AppsCustomizePagedView,syncAppsPageItemsHorizontal: "
+                    Logger.logDebug("AppsCustomizePagedView,syncAppsPageItemsHorizontal: "
                             + i + "," + realStartIndex + "," + realEndIndex + "," + numCells);
 
                     int k = 0;
@@ -783,14 +783,14 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
     }
 
     public void addApps(@NonNull List<AppInfo> list) {
-        Logger2.logDebug("AppsCustomizePagedView" + " addApps...list="
+        Logger.logDebug("AppsCustomizePagedView" + " addApps...list="
                 + list.size());
         addAppsSorted(list);
         invalidateAppsData();
     }
 
     public void updateApps(List<AppInfo> list) {
-        Logger2.logDebug("AppsCustomizePagedView" + " updateApps..."
+        Logger.logDebug("AppsCustomizePagedView" + " updateApps..."
                 + "list.size=" + list.size() + ", list=" + list + " mapps.size:" + apps.size());
 
         StringBuilder sb =
@@ -808,7 +808,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
     }
 
     public void removeApps(List<AppInfo> list) {
-        Logger2.logDebug("AppsCustomizePagedView" + " removeApps...removeApps=" + list);
+        Logger.logDebug("AppsCustomizePagedView" + " removeApps...removeApps=" + list);
         boolean up = removeMatchingApps(list) > 0;
         // Nothing is refreshed when none of the given apps was present.
         if (up) {
@@ -818,7 +818,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
     }
 
     public void updateDeviceProfile() {
-        Logger2.logDebug("AppsCustomizePagedView" + " updateDeviceProfile...");
+        Logger.logDebug("AppsCustomizePagedView" + " updateDeviceProfile...");
         final DeviceProfile profile = launcher.getDeviceProfile();
         final boolean ignoreVisualFormFactor =
                 LauncherAppState.getInstance().getAppsPrefs().showVirtualFolderIcons;
@@ -845,7 +845,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
     }
 
     protected void onDataReady(int width, int height) {
-        Logger2.logDebug("AppsCustomizePagedView, onDataReady width=" + width + ", height=" + height);
+        Logger.logDebug("AppsCustomizePagedView, onDataReady width=" + width + ", height=" + height);
         DeviceProfile grid = LauncherAppState.getInstance().getDeviceProfileHolder().deviceProfile;
         cellCountX = grid.numColumns;
         // In landscape the grid always has 3 rows; otherwise the row count comes from the device
@@ -885,7 +885,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
             cl.addViewToCell(v, -1, (int) info.id, lp, true);
         }
         if (d.dragView.hasDrawn()) {
-            Logger2.logDebug("AppsCustomizePagedView,onDrop() dragView.hasDrawn");
+            Logger.logDebug("AppsCustomizePagedView,onDrop() dragView.hasDrawn");
 
             // The drop animation is computed with this view at scale 1, and the previous scale is
             // restored afterwards.
@@ -906,7 +906,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                 v.setVisibility(View.VISIBLE);
             }
         }
-        Logger2.logDebug(
+        Logger.logDebug(
                 "AppsCustomizePagedView,onDrop() mTargetCell=[" + targetCell[0] + ","
                         + targetCell[1] + "] mPreviousTargetCell=[" + previousTargetCell[0]
                         + "," + previousTargetCell[1] + "] mEmptyCell=[" + emptyCell[0] + "," +
@@ -934,7 +934,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
         previousTargetCell[0] = -1;
         previousTargetCell[1] = -1;
         launcher.getDragLayer().setDragTarget(getChildAt(0));
-        Logger2.logDebug("AppsCustomizePagedView,onDragEnter() mTargetCell=["
+        Logger.logDebug("AppsCustomizePagedView,onDragEnter() mTargetCell=["
                 + targetCell[0] + "," + targetCell[1] + "] mPreviousTargetCell=["
                 + previousTargetCell[0] + "," + previousTargetCell[1] + "] mEmptyCell=["
                 + emptyCell[0] + "," + emptyCell[1] + "]");
@@ -967,7 +967,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
     @Override
     public void onDragExit(List<DragObject> dropObject) {
         DragObject d = dropObject.get(0);
-        Logger2.logDebug("AppsCustomizePagedView" + ",onDragExit(), "
+        Logger.logDebug("AppsCustomizePagedView" + ",onDragExit(), "
                 + "d.dragComplete:" + d.dragComplete + " d.dragInfo=" + d.dragInfo);
         if (!d.dragComplete) {
             // For a drag from outside, or an internal drag owned by another source, the gap is
@@ -985,7 +985,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
     public void onDropCompleted(View target, List<DragObject> dropObject, boolean isFlingToDelete,
                                 boolean success) {
         DragObject d = dropObject.get(0);
-        Logger2.logDebug("AppsCustomizePagedView" + ",onDropCompleted() success=" + success);
+        Logger.logDebug("AppsCustomizePagedView" + ",onDropCompleted() success=" + success);
         // A failed drop still puts the dragged icon back into the current gap. The drag view is
         // then animated in place and the controller is told the drop failed.
         if (!success) {
@@ -1032,7 +1032,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                                 .put(new AppItem(info.componentName, info.user).toKey(launcher),
                                         "-1");
                     } catch (Exception e) {
-                        Logger2.logDebug("AppsCustomizePagedView,updateapps error page");
+                        Logger.logDebug("AppsCustomizePagedView,updateapps error page");
                         this.launcher.getWorkspace().resetDragState();
                         return;
                     }
@@ -1040,7 +1040,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
             }
         }
 
-        Logger2.logDebug("AppsCustomizePagedView,updateapporder horizontalOrder size:"
+        Logger.logDebug("AppsCustomizePagedView,updateapporder horizontalOrder size:"
                 + horizontalOrder.size() + " mappsize:" + apps.size());
         setHorizontalAllAppsOrder(this.launcher, ALL_APPS_HORIZONTAL_ORDER_DATA, horizontalOrder);
         this.launcher.getWorkspace().resetDragState();
@@ -1048,7 +1048,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
 
     @Override
     public void onDragEnd() {
-        Logger2.logDebug("AppsCustomizePagedView,onDragEnd");
+        Logger.logDebug("AppsCustomizePagedView,onDragEnd");
         dragInProgress = false;
         dragInfo = null;
         dragView = null;
@@ -1079,7 +1079,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
         } else {
             result = false;
         }
-        Logger2.logDebug("AppsCustomizePagedView,onEnterScrollArea() result= " + result);
+        Logger.logDebug("AppsCustomizePagedView,onEnterScrollArea() result= " + result);
 
         return result;
     }
@@ -1092,7 +1092,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
             invalidate();
             inScrollArea = false;
         }
-        Logger2.logDebug("AppsCustomizePagedView,onExitScrollArea() result= " + result);
+        Logger.logDebug("AppsCustomizePagedView,onExitScrollArea() result= " + result);
         return result;
     }
 
@@ -1122,7 +1122,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
             // cell or a missing page accepts the drop.
             View child = layout.getChildOnCell(targetCell[0], targetCell[1]);
             if (child != null && !(child.getTag() instanceof ItemInfo)) {
-                Logger2.logDebug("AppsCustomizePagedView" + ",not acceptDrop: page="
+                Logger.logDebug("AppsCustomizePagedView" + ",not acceptDrop: page="
                         + getNextPage() + ", mTargetCell=" + targetCell[0] + ","
                         + targetCell[1]);
                 return false;
@@ -1175,7 +1175,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
         if (cellCountX != numColumns || cellCountY != numRows) {
             cellCountX = numColumns;
             cellCountY = numRows;
-            Logger2.logError("onConfigurationChanged," +
+            Logger.logError("onConfigurationChanged," +
                     "updatePageCountsAndInvalidateData.");
             invalidateAppsData();
         }
@@ -1214,7 +1214,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
      * cell, leaving the target cell empty.
      */
     private void reorderForDrag(int[] source, int[] target, int page) {
-        Logger2.logDebug("AppsCustomizePagedView,"
+        Logger.logDebug("AppsCustomizePagedView,"
                 + "realTimeReorder page=" + page + " empty=[" + source[0] + "," + source[1]
                 + "] target=[" + target[0] + "," + target[1] + "]");
         CellLayout cl = (AppsCustomizeCellLayout) getChildAt(page);
@@ -1246,7 +1246,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                 for (x = startX; x <= endX; x++) {
                     View v = cl.getChildOnCell(x, y);
                     if (v != null) {
-                        Logger2.logDebug("AppsCustomizePagedView,"
+                        Logger.logDebug("AppsCustomizePagedView,"
                                 + "realTimeReorder Greater v.getTag()=" + v.getTag());
                     }
                     // source is updated in place to the cell just vacated, so a caller passing
@@ -1254,7 +1254,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                     // move, the gap stays where it is and the next cell is tried.
                     if (cl.moveChildTo(v, source[0], (int) source[1], 150, delay,
                             true, true)) {
-                        Logger2.logDebug("AppsCustomizePagedView,"
+                        Logger.logDebug("AppsCustomizePagedView,"
                                 + "realTimeReorder Greater x=" + x + " y=" + y);
                         source[0] = x;
                         source[1] = y;
@@ -1277,12 +1277,12 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                 for (x = startX; x >= endX; x--) {
                     View v = cl.getChildOnCell(x, y);
                     if (v != null) {
-                        Logger2.logDebug("AppsCustomizePagedView,"
+                        Logger.logDebug("AppsCustomizePagedView,"
                                 + "realTimeReorder v.getTag()=" + v.getTag());
                     }
                     if (cl.moveChildTo(v, source[0], (int) source[1], 150, delay,
                             true, true)) {
-                        Logger2.logDebug("AppsCustomizePagedView,"
+                        Logger.logDebug("AppsCustomizePagedView,"
                                 + "realTimeReorder x=" + x + " y=" + y);
                         source[0] = x;
                         source[1] = y;
@@ -1358,7 +1358,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
             if (cellLayout != null) {
                 cellLayout.removeView(dragView);
             }
-            Logger2.logDebug("AppsCustomizePagedView,begin drag v is:" + view);
+            Logger.logDebug("AppsCustomizePagedView,begin drag v is:" + view);
             boolean startDragResult = true;
             dragInProgress = startDragResult;
             return startDragResult;
@@ -1478,7 +1478,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
 
     @Override
     public void scrollRight() {
-        Logger2.logDebug("AppsCustomizePagedViewscrollRight: mCurrentPage = " +
+        Logger.logDebug("AppsCustomizePagedViewscrollRight: mCurrentPage = " +
                 getCurrentPage());
         // At the last page the next page wraps to page 0.
         int nextPage =
@@ -1490,7 +1490,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                 lastEmptyCell[0] = emptyCell[0];
                 lastEmptyCell[1] = emptyCell[1];
 
-                Logger2.logDebug("AppsCustomizePagedView,"
+                Logger.logDebug("AppsCustomizePagedView,"
                         + "scrollRight: mCurrentPage = " + getCurrentPage()
                         + ", mEmptyCell=[" + emptyCell[0] + "," + emptyCell[1]
                         + "] mTargetCell=[" + targetCell[0] + "," + targetCell[1] + "]");
@@ -1516,7 +1516,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                 vacant[0] = cellCountX - 1;
                 vacant[1] = cellCountY - 1;
 
-                Logger2.logDebug("AppsCustomizePagedView,"
+                Logger.logDebug("AppsCustomizePagedView,"
                         + "scrollRight: mCurrentPage = " + getCurrentPage()
                         + ", mEmptyCell=[" + emptyCell[0] + "," + emptyCell[1]
                         + "] mTargetCell=[" + targetCell[0] + "," + targetCell[1]
@@ -1535,7 +1535,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                     lp.cellX = vacant[0];
                     lp.cellY = vacant[1];
                     ItemInfo info = (ItemInfo) child.getTag();
-                    Logger2.logDebug("AppsCustomizePagedView,scrollRight: ....info = "
+                    Logger.logDebug("AppsCustomizePagedView,scrollRight: ....info = "
                             + info);
                     if (info.cellX != vacant[0] || info.cellY != vacant[1]
                             || info.screenId != getCurrentPage()) {
@@ -1554,7 +1554,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
 
     @Override
     public void scrollLeft() {
-        Logger2.logDebug(
+        Logger.logDebug(
                 "AppsCustomizePagedView,scrollLeft: mCurrentPage = " + getCurrentPage()
                         + ", mNextPage = " + getNextPage() + " mDragInProgress="
                         + dragInProgress);
@@ -1573,7 +1573,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                 lastEmptyCell[0] = emptyCell[0];
                 lastEmptyCell[1] = emptyCell[1];
 
-                Logger2.logDebug("AppsCustomizePagedView,"
+                Logger.logDebug("AppsCustomizePagedView,"
                         + "scrollLeft: mCurrentPage = " + getCurrentPage()
                         + ", mEmptyCell=[" + emptyCell[0] + "," + emptyCell[1]
                         + "] mTargetCell=[" + targetCell[0] + "," + targetCell[1] + "]");
@@ -1595,7 +1595,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                 if (!updateDragTargetCell(lastDragObject, page)) {
                     return;
                 }
-                Logger2.logDebug("AppsCustomizePagedView,"
+                Logger.logDebug("AppsCustomizePagedView,"
                         + "scrollLeft: mCurrentPage = " + getCurrentPage()
                         + ", mEmptyCell=[" + emptyCell[0] + "," + emptyCell[1]
                         + "] mTargetCell=[" + targetCell[0] + "," + targetCell[1] + "]");
@@ -1609,7 +1609,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                     // This shifts the current page's icons forward so that (0,0) is free for the
                     // carried icon.
                     reorderForDrag(lastEmptyCell, vacant, getCurrentPage());
-                    Logger2.logDebug("AppsCustomizePagedView,"
+                    Logger.logDebug("AppsCustomizePagedView,"
                             + "scrollLeft: mCurrentPage = " + getCurrentPage()
                             + ", mLastEmptyCell=[" + lastEmptyCell[0] + "," + lastEmptyCell[1]
                             + "] target=[" + vacant[0] + "," + vacant[1] + "]");
@@ -1621,7 +1621,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                     lp.cellX = vacant[0];
                     lp.cellY = vacant[1];
 
-                    Logger2.logDebug("AppsCustomizePagedView,scrollLeft: mCurrentPage = "
+                    Logger.logDebug("AppsCustomizePagedView,scrollLeft: mCurrentPage = "
                             + getCurrentPage() + ", vacant=[" + vacant[0] + "," + vacant[1] + "]");
                     ItemInfo info = (ItemInfo) child.getTag();
                     if (info.cellX != vacant[0] || info.cellY != vacant[1]
@@ -1629,7 +1629,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
                         info.cellX = vacant[0];
                         info.cellY = vacant[1];
                         info.screenId = getCurrentPage();
-                        Logger2.logDebug("AppsCustomizePagedView,scrollLeft: info.screenId = " +
+                        Logger.logDebug("AppsCustomizePagedView,scrollLeft: info.screenId = " +
                                 info.screenId + " mCurrentPage=" + getCurrentPage());
                     }
                     CellLayout currentPage = (CellLayout) getChildAt(getCurrentPage());
@@ -1654,7 +1654,7 @@ public class AppsCustomizePagedView extends AppsPagedView implements View.OnClic
             try {
                 obj.put((String) next.getKey(), (String) next.getValue());
             } catch (JSONException ex) {
-                Logger2.logDebug("AppsCustomizePagedView,setHorizontalAllAppsOrder error");
+                Logger.logDebug("AppsCustomizePagedView,setHorizontalAllAppsOrder error");
             }
         }
         valueArray.put(obj);

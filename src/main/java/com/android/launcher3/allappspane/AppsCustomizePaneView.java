@@ -29,7 +29,7 @@ import com.android.launcher3.Workspace;
 import com.android.launcher3.allapps.SearchBarController;
 import com.android.launcher3.util.AppItem;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.lightness.LightnessProvider;
 import com.transsion.xlauncher.palette.PaletteUtils;
 import com.transsion.xlauncher.pageIndicator.PageIndicatorWrapper;
@@ -146,7 +146,7 @@ public class AppsCustomizePaneView extends FrameLayout implements PagedViewHost,
 
     @Override
     public void updateAppIconTheme() {
-        Logger2.logDebug("AppsCustomizePagedView updateAppIconTheme...");
+        Logger.logDebug("AppsCustomizePagedView updateAppIconTheme...");
         pagedView.forEachItem(new IconThemeUpdater(pagedView));
     }
 
@@ -302,7 +302,7 @@ public class AppsCustomizePaneView extends FrameLayout implements PagedViewHost,
     public void showContent() {
         final int iconSizeCurrent = getIconSize();
         if (iconSize != iconSizeCurrent) {
-            Logger2.logDebug(CommonUtils.newBuilderWithString("AppsCustomizePaneView startAnimForAppLocate mIconSize=").append(iconSize).append(" iconSize=")
+            Logger.logDebug(CommonUtils.newBuilderWithString("AppsCustomizePaneView startAnimForAppLocate mIconSize=").append(iconSize).append(" iconSize=")
                     .append(iconSizeCurrent).toString());
             iconSize = iconSizeCurrent;
             pagedView.updateDeviceProfile();
@@ -466,7 +466,7 @@ public class AppsCustomizePaneView extends FrameLayout implements PagedViewHost,
                 }
             }
         } catch (Exception exception) {
-            Logger2.logError("AppsCustomizePaneView" + "getMatchView error:" + exception);
+            Logger.logError("AppsCustomizePaneView" + "getMatchView error:" + exception);
         }
         return theMatchView;
     }

@@ -19,7 +19,7 @@ import com.android.launcher3.util.CloudFolderUtils;
 import com.galviza.launcherlib.PalmStoreDownLoadTaskInfo;
 
 import app.launcher.util.AppHelper;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -68,7 +68,7 @@ public class BaseModelUpdateTask extends BaseModelTask {
         // A null or empty name is stored as a single space.
         this.appName = TextUtils.isEmpty(appName) ? " " : appName;
         this.iconUrl = iconUrl;
-        Logger2.logDebug("BaseModelUpdateTask mPackageName:" + this.packageName + " mProgress:" + this.progress
+        Logger.logDebug("BaseModelUpdateTask mPackageName:" + this.packageName + " mProgress:" + this.progress
                 + " mStatus:" + this.status + " mAppName:" + this.appName + " mIconUrl:" + this.iconUrl);
     }
 
@@ -183,7 +183,7 @@ public class BaseModelUpdateTask extends BaseModelTask {
                 downloadModel.putItemInfos(updatedItems);
             }
         }
-        Logger2.logDebug("BaseModelUpdateTask updatedWorkspaceItems:" + updatedItems);
+        Logger.logDebug("BaseModelUpdateTask updatedWorkspaceItems:" + updatedItems);
         if (!updatedItems.isEmpty()) {
             shouldBindWidgets = true;
             filterAndDispatch(updatedItems);

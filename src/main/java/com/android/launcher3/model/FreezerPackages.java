@@ -14,7 +14,7 @@ import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.ItemInfo;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.config.FolderConfig;
 
@@ -74,7 +74,7 @@ public class FreezerPackages {
             }
         }
         for (String pkg : freezerAppPackages) {
-            Logger2.logInfo("FREEZER_DEBUG checkPackageCanShowInFreezer pkg->" + packageName);
+            Logger.logInfo("FREEZER_DEBUG checkPackageCanShowInFreezer pkg->" + packageName);
             if (pkg.equals(packageName))
                 return true;
         }

@@ -8,7 +8,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.IntentItemInfo;
 import com.android.launcher3.util.IterableLongSparseArray;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.launcher.ImageUtils;
 
@@ -68,10 +68,10 @@ public class ItemPlacementChecker {
             // A screenId above numHotseatIcons is rejected. With 5 icons the array has 6 slots, so
             // index 5 still fits.
             if (item.screenId > hotseatCount) {
-                Logger2.logError("Error loading shortcut " + item + " into hotseat position " +
+                Logger.logError("Error loading shortcut " + item + " into hotseat position " +
                                  item.screenId + ", position out of bounds: (0 to " + (hotseatCount - 1.0F) + ")");
             } else if (hotseatItems != null && hotseatItems[(int) item.screenId][0] != null) {
-                Logger2.logError("Error loading shortcut into hotseat " + item + " into position (" + item.screenId + ":" + item.cellX + "," + item.cellY + ") occupied by " +
+                Logger.logError("Error loading shortcut into hotseat " + item + " into position (" + item.screenId + ":" + item.cellX + "," + item.cellY + ") occupied by " +
                                  occupied.get(rootContainerId)[(int) item.screenId][0]);
             } else {
                 if (hotseatItems != null) {
@@ -86,7 +86,7 @@ public class ItemPlacementChecker {
         } else if (item.container == ItemInfo.CONTAINER_DESKTOP) {
             // The search widget is refused only while addSearchWidget is set.
             if (addSearchWidget && isGoogleSearchWidget(item, context)) {
-                Logger2.logDebug("checkItemPlacement isGoogleSearchWidgetOnHomeScreen:" + item);
+                Logger.logDebug("checkItemPlacement isGoogleSearchWidgetOnHomeScreen:" + item);
                 return false;
             }
             // Items on screens missing from greenScreenIdList are refused without touching
@@ -108,14 +108,14 @@ public class ItemPlacementChecker {
                 StringBuilder builder = new StringBuilder();
                 builder.append("Error loading shortcut ").append(item).append(" into cell (").append(item.container).append("-").append(item.screenId).append(":").append(item.cellX).append(",");
                 builder.append(item.cellY).append(") out of screen bounds ( ").append(rootBounds[0]).append("x").append(rootBounds[1]).append(")");
-                Logger2.logError(builder.toString());
+                Logger.logError(builder.toString());
             } else {
                 // Every cell is checked before any is written, so a conflict leaves no partial
                 // marks. A cell already holding this same item counts as free.
                 for (int x = item.cellX; x < x2; ++x) {
                     for (int y = item.cellY; y < y2; ++y) {
                         if (cells[x][y] != null && cells[x][y] != item) {
-                            Logger2.logError("Error loading shortcut " + item + " into cell (" + item.container + "-" + item.screenId + ":" + x + "," + y + ") occupied by " + cells[x][y]);
+                            Logger.logError("Error loading shortcut " + item + " into cell (" + item.container + "-" + item.screenId + ":" + x + "," + y + ") occupied by " + cells[x][y]);
                             return false;
                         }
                     }

@@ -16,7 +16,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ModelCallbacks;
 import com.android.launcher3.util.CloudFolderUtils;
 import com.android.launcher3.util.IterableLongSparseArray;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.folder.FolderAssorterImpl;
 import com.transsion.xlauncher.folder.FolderUtils;
 import com.transsion.xlauncher.setting.DynamicGridSettings;
@@ -239,7 +239,7 @@ public class LoadedTask extends LoaderTask {
                     // Resizing, relocating and deleting happen only when both lists are given;
                     // otherwise the item is marked at its stored cells.
                     if (widgetProviderInfos != null && failedItems != null) {
-                        Logger2.logDebug("resizeWidget info=" + next);
+                        Logger.logDebug("resizeWidget info=" + next);
                         // update records whether the item must be written back. An item that fits
                         // and has a provider is kept as is.
                         if (next.spanX <= nx && next.spanY <= ny && hasProvider(next, widgetProviderInfos)) {
@@ -327,13 +327,13 @@ public class LoadedTask extends LoaderTask {
      */
     @Override
     public void run() {
-        Logger2.logDebug(new StringBuilder().append("LoadedTask#run, mFlags: ").append(flags).append(" this: ").append(this).toString());
+        Logger.logDebug(new StringBuilder().append("LoadedTask#run, mFlags: ").append(flags).append(" this: ").append(this).toString());
         final Context appContext = context;
         // Runs before the flag check, so every path queues bindAllItems.
         LauncherModel.preloadWorkspace(appContext);
         loadController.getExecutor().addTask(LauncherModel.ModelCallbacksImpl::bindAllItems);
         if ((flags & 16) != 0) {
-            Logger2.logDebug("FolderUtils ***runSwitchFolder start****");
+            Logger.logDebug("FolderUtils ***runSwitchFolder start****");
             LauncherAppState instanceOrNull = LauncherAppState.getInstanceOrNull();
             if (instanceOrNull != null) {
                 InvariantDeviceProfile deviceProfile = instanceOrNull.getInvariantDeviceProfile();
@@ -361,7 +361,7 @@ public class LoadedTask extends LoaderTask {
                         loadController.runLoader();
                         loadController.finishLoadingFlagged(true);
                     }
-                    Logger2.logDebug("FolderUtils ***runSwitchFolder end****");
+                    Logger.logDebug("FolderUtils ***runSwitchFolder end****");
                 }
             }
         } else if ((flags & 8) != 0) {
@@ -388,7 +388,7 @@ public class LoadedTask extends LoaderTask {
                             for (ItemInfo itemInfo : next.contents) {
                                 if (dataModel.itemsIdMap.indexOfValue(itemInfo) == -1) {
                                     removeLi.add(itemInfo);
-                                    Logger2.logDebug(" LoadedTask  runBindSynchronousPage remove folder info = " + itemInfo);
+                                    Logger.logDebug(" LoadedTask  runBindSynchronousPage remove folder info = " + itemInfo);
                                 }
                             }
                             next.contents.removeAll(removeLi);

@@ -18,7 +18,7 @@ import com.android.launcher3.util.BackgroundExecutor;
 import app.util.CommonUtils;
 import app.telrinex.loader.TelrinexLoader;
 import app.launcher.util.ItelUtils;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class MostUsedAppModel implements TelrinexLoader.ListChangeListener {
             connected = false;
         } else {
             connected = true;
-            Logger2.logDebug("MostUsedAppModel -- update packageNames=" + packageNames);
+            Logger.logDebug("MostUsedAppModel -- update packageNames=" + packageNames);
             packageArray = packageNames.split("#");
         }
     }
@@ -98,7 +98,7 @@ public class MostUsedAppModel implements TelrinexLoader.ListChangeListener {
 
     @Override
     public void onSortedApplicationsChanged(String packageNames, long ts) {
-        Logger2.logDebug("MostUsedAppModel -- onSortedApplicationsChanged");
+        Logger.logDebug("MostUsedAppModel -- onSortedApplicationsChanged");
         LauncherAppState app = LauncherAppState.getInstanceNoCreate();
         if (app != null && app.getModel() != null) {
             Runnable r = app.getModel()::updateMostUsedApps;
@@ -208,9 +208,9 @@ public class MostUsedAppModel implements TelrinexLoader.ListChangeListener {
             // what is parsed.
             prefs.edit().putString("key_remote_recent_app", data).commit();
             parsePackageNames(data);
-            Logger2.logDebug("MostUsedAppModel -- update data change");
+            Logger.logDebug("MostUsedAppModel -- update data change");
         } else {
-            Logger2.logDebug("MostUsedAppModel -- update no data change");
+            Logger.logDebug("MostUsedAppModel -- update no data change");
             // Unchanged data is only re-parsed on init
             if (!init || TextUtils.isEmpty(packageNames)) {
                 return false;

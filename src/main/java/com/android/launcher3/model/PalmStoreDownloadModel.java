@@ -30,7 +30,7 @@ import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.util.AnalyticsLogger;
 import com.android.launcher3.util.CloudFolderUtils;
 import com.android.launcher3.util.LauncherExecutors;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.galviza.launcherlib.DispenseActionCallBack;
 import com.galviza.launcherlib.DispenseService;
 import com.galviza.launcherlib.PalmStoreDownLoadTaskInfo;
@@ -58,7 +58,7 @@ public final class PalmStoreDownloadModel {
     private static final String TAG = "PalmStoreDownloadModel";
     private static final String SP_INSTALLING_NAME = "palm_store_download_sp";
     public static volatile boolean realTimeSupport;
-    private static final boolean DEBUG = Logger2.logEnabled;
+    private static final boolean DEBUG = Logger.logEnabled;
 
     static {
         // Computed once when the class loads. Below Android 8.0 the check is skipped and both
@@ -214,7 +214,7 @@ public final class PalmStoreDownloadModel {
                 loadFileFolderData(!CloudFolderUtils.cloudFolderSupported || cloudFolderUtils.folderOpen);
                 CloudFolderUtils.getInstance().folderOpen = false;
             } catch (Throwable e) {
-                Logger2.logErrorWithThrowable(TAG, e);
+                Logger.logErrorWithThrowable(TAG, e);
             }
         }
 
@@ -247,7 +247,7 @@ public final class PalmStoreDownloadModel {
                 tasksMap.forEach(new PalmStoreTaskInfoCollector(tasks));
             }
         } catch (Throwable e) {
-            Logger2.logErrorWithThrowable(TAG, e);
+            Logger.logErrorWithThrowable(TAG, e);
         }
         this.downloadTasks = tasks;
         this.downloadIcons = new ConcurrentHashMap<>();
@@ -285,7 +285,7 @@ public final class PalmStoreDownloadModel {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Throwable e) {
-            Logger2.logErrorWithThrowable(TAG, e);
+            Logger.logErrorWithThrowable(TAG, e);
         }
     }
 
@@ -300,7 +300,7 @@ public final class PalmStoreDownloadModel {
     }
 
     private static void logDebug(String str) {
-        Logger2.logDebug("PalmStoreDownloadModel-" + Thread.currentThread() + ":" + str);
+        Logger.logDebug("PalmStoreDownloadModel-" + Thread.currentThread() + ":" + str);
     }
 
     @NonNull
@@ -412,7 +412,7 @@ public final class PalmStoreDownloadModel {
             try {
                 downloadService.updateTaskStatus(pkgName, status);
             } catch (Throwable e) {
-                Logger2.logErrorWithThrowable(TAG, e);
+                Logger.logErrorWithThrowable(TAG, e);
             }
         }
     }
@@ -459,7 +459,7 @@ public final class PalmStoreDownloadModel {
 
     @WorkerThread
     public void putItemInfos(@NonNull List<? extends PalmStoreItemInfo> downloadItemInfoList) {
-        Logger2.logDebug("PalmStoreDownloadModel putDownloadItemInfoList:" + downloadItemInfoList);
+        Logger.logDebug("PalmStoreDownloadModel putDownloadItemInfoList:" + downloadItemInfoList);
         // downloadItemInfos is a plain ArrayList. Inside this class its other writes are posted to
         // WORKER_EXECUTOR, and callers are expected to stay on the worker thread, as the
         // annotations mark.
@@ -495,7 +495,7 @@ public final class PalmStoreDownloadModel {
             if (TextUtils.equals(name, downloadItemInfo.getTargetPackage())
                     && user.equals(downloadItemInfo.user)
                     && matcher.apply(downloadItemInfo)) {
-                Logger2.logDebug("PalmStoreDownloadModel getAndRemoveDownloadItemInfoList:" + name);
+                Logger.logDebug("PalmStoreDownloadModel getAndRemoveDownloadItemInfoList:" + name);
                 iterator.remove();
             }
         }
@@ -656,7 +656,7 @@ public final class PalmStoreDownloadModel {
                     downloadService = null;
                 }
             } catch (Throwable e) {
-                Logger2.logErrorWithThrowable(TAG, e);
+                Logger.logErrorWithThrowable(TAG, e);
             }
         });
     }
@@ -806,7 +806,7 @@ public final class PalmStoreDownloadModel {
                 AnalyticsLogger.logCloudFileTech(1, 1, "", "");
                 LauncherExecutors.WORKER_EXECUTOR.execute(() -> {
                     try {
-                        Logger2.logInfo(TAG + "->  getFileFolderData2 :" + downloadService);
+                        Logger.logInfo(TAG + "->  getFileFolderData2 :" + downloadService);
                         if (PalmStoreDownloadModel.this.downloadService != null) {
                             int showState = CloudFolderUtils.getInstance().getShowState();
                             PalmStoreDownloadModel.this.downloadService.requestData(showState, new FileFolderDataCallback(this, showState));

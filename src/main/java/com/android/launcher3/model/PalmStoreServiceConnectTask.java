@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.android.launcher3.model.PalmStoreDownloadModel.PalmStoreServiceConnection;
 import com.android.launcher3.util.BackgroundExecutor;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.galviza.launcherlib.DispenseService;
 
 import java.util.Objects;
@@ -44,7 +44,7 @@ public final class PalmStoreServiceConnectTask implements Runnable {
         } catch (RemoteException e) {
             // Remote failures are logged and not rethrown, so any state set before the failure
             // stays.
-            Logger2.logErrorWithThrowable("PalmStoreDownloadModel", e);
+            Logger.logErrorWithThrowable("PalmStoreDownloadModel", e);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.android.launcher3.model;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.util.AppItem;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,7 +39,7 @@ public final class RemoveAppsRunnable implements Runnable {
                 for (Iterator iterator = model.appItems.iterator(); iterator.hasNext();) {
                     AppItem app = (AppItem) iterator.next();
                     if (app.matches(info.componentName, user)) {
-                        Logger2.logDebug("removeAppsComponents:" + app);
+                        Logger.logDebug("removeAppsComponents:" + app);
                         // Removing through the iterator avoids ConcurrentModificationException
                         // during the scan.
                         iterator.remove();

@@ -4,7 +4,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.galviza.launcherlib.DispenseService;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * Runs on the worker once the store's download service is bound: keeps the service, registers
@@ -26,7 +26,7 @@ final class ServiceConnectedTask implements Runnable {
             service.registerCallback(model.taskCallback);
             model.updateTasks(service.getTaskList());
         } catch (Throwable e) {
-            Logger2.logErrorWithThrowable("PalmStoreDownloadModel", e);
+            Logger.logErrorWithThrowable("PalmStoreDownloadModel", e);
         }
     }
 }

@@ -34,7 +34,7 @@ import app.launcher.common.LauncherUtils;
 import app.launcher.util.AppHelper;
 import com.android.launcher3.util.WorkProfileUtils;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -357,7 +357,7 @@ public class CustomSearchActivity extends Activity implements View.OnClickListen
             // any view lookups.
             webView = new WebView(this);
         } catch (Exception e) {
-            Logger2.logError("CustomSearchActivity Exception: " + e);
+            Logger.logError("CustomSearchActivity Exception: " + e);
             AppHelper.showToast(this, "" + e, Toast.LENGTH_SHORT);
             finish();
             logDebug("onCreate end:" + SystemClock.currentThreadTimeMillis());

@@ -7,7 +7,7 @@ import androidx.annotation.WorkerThread;
 
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.util.BackgroundExecutor;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -39,13 +39,13 @@ public class ThemeListenerRegistry {
             for (WeakReference<ThemeChangeListener> themeListenerRef : themeListeners) {
                 ThemeChangeListener themeListener = themeListenerRef != null ? themeListenerRef.get() : null;
                 if (themeListener != null && observer.equals(themeListener)) {
-                    Logger2.logInfo("addThemeChangeListener has add observer = " + observer);
+                    Logger.logInfo("addThemeChangeListener has add observer = " + observer);
                     return;
                 }
             }
             WeakReference<ThemeChangeListener> mWeakSubject = new WeakReference<>(observer);
             themeListeners.add(mWeakSubject);
-            Logger2.logInfo("[addThemeChangeListener observer ] " + " " + observer);
+            Logger.logInfo("[addThemeChangeListener observer ] " + " " + observer);
         }
     }
 
@@ -57,13 +57,13 @@ public class ThemeListenerRegistry {
                 for (WeakReference<ThemeChangeListener> iconThemeChangeListenerRef : uiListeners) {
                     ThemeChangeListener iconThemeChangeListener = iconThemeChangeListenerRef != null ? iconThemeChangeListenerRef.get() : null;
                     if (iconThemeChangeListener != null && observer.equals(iconThemeChangeListener)) {
-                        Logger2.logInfo("addThemeChangeListener has add observer = " + observer);
+                        Logger.logInfo("addThemeChangeListener has add observer = " + observer);
                         return;
                     }
                 }
                 WeakReference<ThemeChangeListener> mWeakSubject = new WeakReference<>(observer);
                 uiListeners.add(mWeakSubject);
-                Logger2.logInfo("[addThemeChangeListener observer ] " + " " + observer);
+                Logger.logInfo("[addThemeChangeListener observer ] " + " " + observer);
             }
         }
     }
@@ -88,7 +88,7 @@ public class ThemeListenerRegistry {
         synchronized (lock) {
             uiListeners.clear();
             themeListeners.clear();
-            Logger2.logInfo("[clearThemeChangeListener] clear");
+            Logger.logInfo("[clearThemeChangeListener] clear");
         }
     }
 
@@ -109,7 +109,7 @@ public class ThemeListenerRegistry {
             if (currentListener != null) {
                 currentListener.onPosThemeChange();
             } else {
-                Logger2.logInfo("[notifyThemeChange] currentListener == null");
+                Logger.logInfo("[notifyThemeChange] currentListener == null");
             }
         }
     }
@@ -168,7 +168,7 @@ public class ThemeListenerRegistry {
         // The pool is shut down only after all tasks have finished.
         executor.shutdown();
         long duration = System.currentTimeMillis() - startTime;
-        Logger2.logInfo("notifyThemeChange time is == " + duration);
+        Logger.logInfo("notifyThemeChange time is == " + duration);
     }
 
     // 删除主题变化监听者
@@ -180,7 +180,7 @@ public class ThemeListenerRegistry {
                 ThemeChangeListener currentObserver = mWeakSubject != null ? mWeakSubject.get() : null;
                 if (currentObserver != null && observer.equals(currentObserver)) {
                     iterator.remove();
-                    Logger2.logInfo("[remove]");
+                    Logger.logInfo("[remove]");
                 }
             }
         }
@@ -195,7 +195,7 @@ public class ThemeListenerRegistry {
                 ThemeChangeListener currentObserver = mWeakSubject != null ? mWeakSubject.get() : null;
                 if (currentObserver != null && observer.equals(currentObserver)) {
                     iterator.remove();
-                    Logger2.logInfo("[remove]");
+                    Logger.logInfo("[remove]");
                 }
             }
         }
@@ -211,14 +211,14 @@ public class ThemeListenerRegistry {
                 WeakReference<ThemeChangeListener> mWeakSubject = iterator.next();
                 if (mWeakSubject != null && mWeakSubject.get() == null) {
                     iterator.remove();
-                    Logger2.logInfo("[remove]");
+                    Logger.logInfo("[remove]");
                 }
             }
             for (Iterator<WeakReference<ThemeChangeListener>> iterator = themeListeners.iterator(); iterator.hasNext(); ) {
                 WeakReference<ThemeChangeListener> mWeakSubject = iterator.next();
                 if (mWeakSubject != null && mWeakSubject.get() == null) {
                     iterator.remove();
-                    Logger2.logInfo("[remove]");
+                    Logger.logInfo("[remove]");
                 }
             }
         }
@@ -242,12 +242,12 @@ public class ThemeListenerRegistry {
                             delete = true;
                         }
                     } else {
-                        Logger2.logInfo("listener is null");
+                        Logger.logInfo("listener is null");
                         delete = true;
                     }
                     if (delete) {
                         iterator.remove();
-                        Logger2.logInfo("[remove]");
+                        Logger.logInfo("[remove]");
                     }
                 }
             }
@@ -255,7 +255,7 @@ public class ThemeListenerRegistry {
                 WeakReference<ThemeChangeListener> mWeakSubject = iterator.next();
                 if (mWeakSubject != null && mWeakSubject.get() == null) {
                     iterator.remove();
-                    Logger2.logInfo("[remove]");
+                    Logger.logInfo("[remove]");
                 }
             }
 

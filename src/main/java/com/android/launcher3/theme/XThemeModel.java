@@ -17,7 +17,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.directboot.DirectBootHelper;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.theme.ThemeManager;
 import com.transsion.theme.ThemeModelHolder;
 import com.transsion.theme.apply.ApplyCallback;
@@ -245,7 +245,7 @@ public class XThemeModel extends BroadcastReceiver implements ThemeModelHolder.M
      */
     @WorkerThread
     public void loadThemeOnFirstLaunch(Context context, int flag, int previousIconSize, boolean redrawChildStyle) {
-        Logger2.logInfo("loadThemeAtFirstLaunch start");
+        Logger.logInfo("loadThemeAtFirstLaunch start");
         reloadTheme(context, flag, previousIconSize, redrawChildStyle);
         DeviceProfileHolder.setLoadedProfile(false, flag);
         boolean needUpdateIconVersion = needsIconVersionUpdate(context);
@@ -253,12 +253,12 @@ public class XThemeModel extends BroadcastReceiver implements ThemeModelHolder.M
             DeviceProfileHolder.refreshProfile();
         }
         applyPendingWallpaper(context);
-        Logger2.logInfo("loadThemeAtFirstLaunch end");
+        Logger.logInfo("loadThemeAtFirstLaunch end");
     }
 
     @WorkerThread
     public void loadThemeWithAppState(Context context, LauncherAppState appState) {
-        Logger2.logInfo("loadThemeAtFirstLaunch with AppState start");
+        Logger.logInfo("loadThemeAtFirstLaunch with AppState start");
         int flag = LauncherAppState.sInitFlag;
         InvariantDeviceProfile idp = DeviceProfileHolder.getProfile();
         int previousIconSize = idp != null ? idp.iconStyle : 0;
@@ -270,7 +270,7 @@ public class XThemeModel extends BroadcastReceiver implements ThemeModelHolder.M
             appState.reloadIcons();
         }
         applyPendingWallpaper(context);
-        Logger2.logInfo("loadThemeAtFirstLaunch with AppState end");
+        Logger.logInfo("loadThemeAtFirstLaunch with AppState end");
     }
 
     /**
@@ -299,7 +299,7 @@ public class XThemeModel extends BroadcastReceiver implements ThemeModelHolder.M
      */
     @Override
     public void onThemeUpdateFinished() {
-        Logger2.logInfo("onPosThemeUpdate");
+        Logger.logInfo("onPosThemeUpdate");
         if (isLauncherModelReady()) {
             ThemeListenerRegistry.notifyThemeChanged();
         }

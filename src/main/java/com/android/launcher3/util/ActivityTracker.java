@@ -3,7 +3,7 @@ package com.android.launcher3.util;
 import androidx.annotation.Nullable;
 
 import com.android.launcher3.BaseActivity;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,7 +28,7 @@ public final class ActivityTracker<T extends BaseActivity> {
      * present, even if all of them were removed.
      */
     private boolean dispatchActivity(T activity, boolean dispatched) {
-        Logger2.logDebug("ActivityTracker#handleIntent");
+        Logger.logDebug("ActivityTracker#handleIntent");
         boolean hasAny = false;
         for (ActivityCallback<T> callback : callbacks) {
             if (!callback.onActivityEvent(activity, dispatched)) {
@@ -49,7 +49,7 @@ public final class ActivityTracker<T extends BaseActivity> {
     }
 
     public boolean onActivityCreated(T activity) {
-        Logger2.logDebug("ActivityTrackerhandleCreate activity:" + activity);
+        Logger.logDebug("ActivityTrackerhandleCreate activity:" + activity);
         activityRef = new WeakReference<>(activity);
         return dispatchActivity(activity, false);
     }
@@ -73,7 +73,7 @@ public final class ActivityTracker<T extends BaseActivity> {
     public void registerCallback(ActivityCallback<T> callback) {
         BaseActivity activity = activityRef.get();
         callbacks.add(callback);
-        Logger2.logDebug("ActivityTracker#registerCallback callback= " + callback);
+        Logger.logDebug("ActivityTracker#registerCallback callback= " + callback);
         if (activity != null &&
                 !callback.onActivityEvent(
                         (T)activity,
@@ -83,7 +83,7 @@ public final class ActivityTracker<T extends BaseActivity> {
     }
 
     public void unregisterAllCallbacks() {
-        Logger2.logDebug("ActivityTracker#unregisterAllCallback");
+        Logger.logDebug("ActivityTracker#unregisterAllCallback");
         // Iterating a CopyOnWriteArrayList uses a snapshot, so removing during the loop does not
         // throw.
         for (ActivityCallback<T> callback : callbacks) {
@@ -92,7 +92,7 @@ public final class ActivityTracker<T extends BaseActivity> {
     }
 
     public void unregisterCallback(ActivityCallback<T> callback) {
-        Logger2.logDebug("ActivityTracker#unregisterCallback callback= " + callback);
+        Logger.logDebug("ActivityTracker#unregisterCallback callback= " + callback);
         callbacks.remove(callback);
     }
 

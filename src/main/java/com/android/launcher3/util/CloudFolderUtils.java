@@ -41,7 +41,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.JsonObject;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.folder.AppCategory;
 import com.transsion.xlauncher.folder.Folder;
 import com.transsion.xlauncher.folder.FolderIcon;
@@ -240,7 +240,7 @@ public class CloudFolderUtils {
      * fields at their defaults. cloudFolderSupported starts false here unless prefs say otherwise.
      */
     CloudFolderUtils() {
-        Logger2.logInfo("CloudFolderUtilsinit  CloudFolderUtils");
+        Logger.logInfo("CloudFolderUtilsinit  CloudFolderUtils");
         try {
             lastUploadTime = getPrefs().getLong("key_cloud_last_upload_time", 0L);
             lastBindTime = getPrefs().getLong("key_cloud_last_bind_time", 0L);
@@ -301,8 +301,8 @@ public class CloudFolderUtils {
      * onDownloadIconLoaded. An empty map marks its category done at once.
      */
     private void restoreInstallingPackage() {
-        Logger2.logDebug("CloudFolderUtils ->>>  restoreInstallingPackage  hot:" + hotDownloadTasks);
-        Logger2.logDebug("CloudFolderUtils ->>>  restoreInstallingPackage  game:" + gameDownloadTasks);
+        Logger.logDebug("CloudFolderUtils ->>>  restoreInstallingPackage  hot:" + hotDownloadTasks);
+        Logger.logDebug("CloudFolderUtils ->>>  restoreInstallingPackage  game:" + gameDownloadTasks);
 
         final int[] loadedCount = new int[2];
         if (hotDownloadTasks == null || hotDownloadTasks.isEmpty()) {
@@ -393,7 +393,7 @@ public class CloudFolderUtils {
             }
         }
         int indexCount = indexList != null ? indexList.size() : 0;
-        Logger2.logDebug("CloudFolderUtils ->>>  insertDownloadItem " + (info.cateoryType == 13 ? "hot" : "game") + "    " + indexList);
+        Logger.logDebug("CloudFolderUtils ->>>  insertDownloadItem " + (info.cateoryType == 13 ? "hot" : "game") + "    " + indexList);
         // Download item i goes to saved index i when that index is in [0, items.size()). Otherwise
         // it is appended. Example: with 5 items, index 3 inserts at 3 and index 7 appends. Earlier
         // inserts grow the list, so later indices count them.
@@ -401,10 +401,10 @@ public class CloudFolderUtils {
             PackageInstallItemInfo innerItem = list.get(i);
             if (!items.contains(innerItem)) {
                 if (i < indexCount && indexList.get(i) < items.size() && indexList.get(i) >= 0) {
-                    Logger2.logDebug("CloudFolderUtils ->>>  insertDownloadItem :" + (info.cateoryType == 13 ? "hot" : "game") + "   " + indexList.get(i) + "  " + innerItem.getTargetPackage());
+                    Logger.logDebug("CloudFolderUtils ->>>  insertDownloadItem :" + (info.cateoryType == 13 ? "hot" : "game") + "   " + indexList.get(i) + "  " + innerItem.getTargetPackage());
                     items.add(indexList.get(i), innerItem);
                 } else {
-                    Logger2.logDebug("CloudFolderUtils ->>>  insertDownloadItem :" + (info.cateoryType == 13 ? "hot" : "game") + "   " + innerItem.getTargetPackage());
+                    Logger.logDebug("CloudFolderUtils ->>>  insertDownloadItem :" + (info.cateoryType == 13 ? "hot" : "game") + "   " + innerItem.getTargetPackage());
                     items.add(innerItem);
                 }
             }
@@ -550,7 +550,7 @@ public class CloudFolderUtils {
                 could = supportCountry;
             }
         }
-        Logger2.logDebug("CloudFolderUtils ->>>  isSupportCloudFolder :" + supportOldCloudFolder + "   create:" + could);
+        Logger.logDebug("CloudFolderUtils ->>>  isSupportCloudFolder :" + supportOldCloudFolder + "   create:" + could);
         // A positive answer is saved and sticks. A negative answer never clears an earlier
         // positive one.
         if (could) {
@@ -782,12 +782,12 @@ public class CloudFolderUtils {
                     String cloudFolderEnabled = cursor.getString(cursor
                             .getColumnIndex("os_launcher_cloud_folder_enable"));
                     cloudFolderRemoteConfigEnable = Boolean.parseBoolean(cloudFolderEnabled);
-                    Logger2.logDebug("CloudFolderUtils cloudFolderRemoteConfigEnable = " + cloudFolderRemoteConfigEnable);
+                    Logger.logDebug("CloudFolderUtils cloudFolderRemoteConfigEnable = " + cloudFolderRemoteConfigEnable);
                     break;
                 }
             }
         } catch (Exception e) {
-            Logger2.logError("CloudFolderUtils getCloudFolderRemoteConfigEnable exception: " + e.getMessage());
+            Logger.logError("CloudFolderUtils getCloudFolderRemoteConfigEnable exception: " + e.getMessage());
         }
         return cloudFolderRemoteConfigEnable;
     }
@@ -804,12 +804,12 @@ public class CloudFolderUtils {
                     String cloudFolderEnabled = cursor.getString(cursor
                             .getColumnIndex(key));
                     cloudFolderRemoteConfigEnable = Boolean.parseBoolean(cloudFolderEnabled);
-                    Logger2.logDebug("CloudFolderUtils cloudFolderRemoteConfigEnable: " + key + " = " + cloudFolderRemoteConfigEnable);
+                    Logger.logDebug("CloudFolderUtils cloudFolderRemoteConfigEnable: " + key + " = " + cloudFolderRemoteConfigEnable);
                     break;
                 }
             }
         } catch (Exception e) {
-            Logger2.logError("CloudFolderUtils getCloudFolderRemoteConfigEnable exception: " + e.getMessage());
+            Logger.logError("CloudFolderUtils getCloudFolderRemoteConfigEnable exception: " + e.getMessage());
         }
         return cloudFolderRemoteConfigEnable;
     }
@@ -835,7 +835,7 @@ public class CloudFolderUtils {
     }
 
     private void unbindPalmService() {
-        Logger2.logDebug("CloudFolderUtils ->>>  unBindPalmService");
+        Logger.logDebug("CloudFolderUtils ->>>  unBindPalmService");
         LauncherModel model = getModel();
         if (model == null) {
             return;
@@ -858,8 +858,8 @@ public class CloudFolderUtils {
      * always pass.
      */
     private void addShortcutItem(boolean bindDownload, long ids, int from, List<CloudFolderInfo.ListDTO> items, boolean needScroll) {
-        Logger2.logDebug("CloudFolderUtils ->>>  addShortcutItem categoryType:" + from + "    list:" + items);
-        Logger2.logDebug("CloudFolderUtils  -> isFolderCreate: " + folderShowType + "   hotRemoteConfig:" + hotRemoteSwitch + "    gameRemoteConfig:" + gameRemoteSwitch);
+        Logger.logDebug("CloudFolderUtils ->>>  addShortcutItem categoryType:" + from + "    list:" + items);
+        Logger.logDebug("CloudFolderUtils  -> isFolderCreate: " + folderShowType + "   hotRemoteConfig:" + hotRemoteSwitch + "    gameRemoteConfig:" + gameRemoteSwitch);
         boolean allow = false;
         if (from == 13) {
             if (folderShowType != 7 && folderShowType != 15 && hotRemoteSwitch) {
@@ -873,7 +873,7 @@ public class CloudFolderUtils {
             allow = true;
         }
         if (!allow) {
-            Logger2.logDebug("CloudFolderUtils ->>>  addShortcutItem  close  categoryType:" + from);
+            Logger.logDebug("CloudFolderUtils ->>>  addShortcutItem  close  categoryType:" + from);
             return;
         } else if (items == null || items.isEmpty()) {
             if (bindDownload) {
@@ -927,14 +927,14 @@ public class CloudFolderUtils {
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
                     loadedCount[1]++;
-                    Logger2.logDebug("CloudFolderUtils ->>>  onLoadFailed :" + loadedCount[1]);
+                    Logger.logDebug("CloudFolderUtils ->>>  onLoadFailed :" + loadedCount[1]);
                     onIconsLoaded(bindDownload, finalList, ids, from, needScroll, loadedCount[0], loadedCount[1]);
                 }
 
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                     loadedCount[1]++;
-                    Logger2.logDebug("CloudFolderUtils ->>>  onLoadCleared :" + loadedCount[1]);
+                    Logger.logDebug("CloudFolderUtils ->>>  onLoadCleared :" + loadedCount[1]);
                     onIconsLoaded(bindDownload, finalList, ids, from, needScroll, loadedCount[0], loadedCount[1]);
                 }
             });
@@ -962,12 +962,12 @@ public class CloudFolderUtils {
     private void onIconsLoaded(final boolean bindDownload, final List<CloudFolderInfo.ListDTO> finalList, final long ids, int from, boolean needScroll, int sucessCount, int failCount) {
         loadError = finalList.size() == failCount;
         if (finalList.size() == failCount) {
-            Logger2.logDebug("CloudFolderUtils ->>>  onImageLoadFinish  all image cache Failure");
+            Logger.logDebug("CloudFolderUtils ->>>  onImageLoadFinish  all image cache Failure");
         }
         if (finalList.size() != failCount + sucessCount) {
             return;
         }
-        Logger2.logDebug("CloudFolderUtils ->>>  addItem  Finish  count:" + sucessCount);
+        Logger.logDebug("CloudFolderUtils ->>>  addItem  Finish  count:" + sucessCount);
         FolderInfo folderInfo = findFolderInfo(ids, from);
         // With no folder for this category yet, one is created, and the callback fills it with the
         // loaded list.
@@ -975,7 +975,7 @@ public class CloudFolderUtils {
             requestFolder(from, -1L, null, new CloudFolderCreatedCallback(this, from, finalList, needScroll));
 
         } else {
-            Logger2.logDebug("CloudFolderUtils ->>>  updateFolder :" + folderInfo.id);
+            Logger.logDebug("CloudFolderUtils ->>>  updateFolder :" + folderInfo.id);
             if (folderInfo.contents != null && !folderInfo.contents.isEmpty()) {
                 ArrayList<ShortcutInfo> appItems = new ArrayList<>();
                 ArrayList<String> targetPackages = new ArrayList<>();
@@ -993,7 +993,7 @@ public class CloudFolderUtils {
                     if (items != null) {
                         folderInfo.contents.addAll(items);
                     }
-                    Logger2.logDebug("CloudFolderUtils ->>>  updateFolderInfo init " + (folderInfo.cateoryType == 13 ? "hot" : "game") + "    " + folderInfo.contents);
+                    Logger.logDebug("CloudFolderUtils ->>>  updateFolderInfo init " + (folderInfo.cateoryType == 13 ? "hot" : "game") + "    " + folderInfo.contents);
                 }
                 List<Integer> appIndexList = null;
                 List<Integer> downloadIndexList = null;
@@ -1019,7 +1019,7 @@ public class CloudFolderUtils {
                     if (!targetPackages.contains(targetPackage)) {
                         targetPackages.add(targetPackage);
                         if (appItems.contains(info)) {
-                            Logger2.logDebug("CloudFolderUtils ->>>  same item continue:" + info.title);
+                            Logger.logDebug("CloudFolderUtils ->>>  same item continue:" + info.title);
                         } else if (info instanceof PackageInstallItemInfo) {
                             PackageInstallItemInfo temp = (PackageInstallItemInfo) info;
                             if (temp.hasDownloadFlag() && !isPackageInstalled(temp.getTargetPackage())) {
@@ -1061,10 +1061,10 @@ public class CloudFolderUtils {
                             // 0, 2 and 1 append, append, then insert at 1, which gives the order
                             // first, third, second.
                             if (index >= 0 && index < orderItems.size()) {
-                                Logger2.logDebug("CloudFolderUtils ->>>  updateFolder : addItem:  index:" + index + "   title:" + info.title);
+                                Logger.logDebug("CloudFolderUtils ->>>  updateFolder : addItem:  index:" + index + "   title:" + info.title);
                                 orderItems.add(index, info);
                             } else {
-                                Logger2.logDebug("CloudFolderUtils ->>>  updateFolder  addItem: " + info.title);
+                                Logger.logDebug("CloudFolderUtils ->>>  updateFolder  addItem: " + info.title);
                                 orderItems.add(info);
                             }
                         }
@@ -1072,7 +1072,7 @@ public class CloudFolderUtils {
                     folderInfo.clearContents();
                     folderInfo.setContents(orderItems);
                     for (String pkg : downloadPackages) {
-                        Logger2.logDebug("CloudFolderUtils ->>>  updateDownloadItem: " + pkg);
+                        Logger.logDebug("CloudFolderUtils ->>>  updateDownloadItem: " + pkg);
                         LauncherModel model = getModel();
                         if (model == null) {
                             continue;
@@ -1090,7 +1090,7 @@ public class CloudFolderUtils {
 
                 BackgroundExecutor.WORKER.execute(task);
             } else {
-                Logger2.logDebug("CloudFolderUtils ->>>  updateFolderInfo1 " + (folderInfo.cateoryType == 13 ? "hot" : "game"));
+                Logger.logDebug("CloudFolderUtils ->>>  updateFolderInfo1 " + (folderInfo.cateoryType == 13 ? "hot" : "game"));
                 loadCloudApps(folderInfo, finalList, false);
             }
             if (folderInfo.cateoryType == 13) {
@@ -1358,7 +1358,7 @@ public class CloudFolderUtils {
      * has no entry for the package.
      */
     public void removeInstallingPackage(String packageName) {
-        Logger2.logDebug("CloudFolderUtils ->>>  removeInstallingPackage :" + packageName);
+        Logger.logDebug("CloudFolderUtils ->>>  removeInstallingPackage :" + packageName);
         if (installingPackages == null) {
             return;
         }
@@ -1507,7 +1507,7 @@ public class CloudFolderUtils {
         if (info.cateoryType == 13
                 || info.cateoryType == 12) {
             boolean result = info.contents == null || info.contents.isEmpty();
-            Logger2.logDebug("CloudFolderUtils ->>>  isShowEmptyCloudFolder:" + result);
+            Logger.logDebug("CloudFolderUtils ->>>  isShowEmptyCloudFolder:" + result);
             return result;
         }
         return false;
@@ -1717,7 +1717,7 @@ public class CloudFolderUtils {
             return;
         }
         CloudFolderInfo info = GsonUtil.fromJson(config, CloudFolderInfo.class);
-        Logger2.logInfo("CloudFolderUtils->  requestConfigSuccess :  step2:" + info);
+        Logger.logInfo("CloudFolderUtils->  requestConfigSuccess :  step2:" + info);
         if (info == null) {
             return;
         }
@@ -1750,7 +1750,7 @@ public class CloudFolderUtils {
                     switchConfigInfo.isOpen = isOpen;
                 }
                 String attr = cloudFolderInfo.config.attr;
-                Logger2.logDebug("CloudFolderUtils-> readAttrInfo: " + attr);
+                Logger.logDebug("CloudFolderUtils-> readAttrInfo: " + attr);
                 if (!TextUtils.isEmpty(attr)) {
                     switchInfo = GsonUtil.fromJson(attr, CloudFolderInfo.SwitchInfoDTO.class);
                 }
@@ -1761,7 +1761,7 @@ public class CloudFolderUtils {
             // The privacy grant follows the server value on every response, which can undo a local
             // grant.
             switchConfigInfo.isGrantPalmPrivacy = cloudFolderInfo.config.gdpr;
-            Logger2.logInfo("CloudFolderUtils->  requestConfigSuccess :  step3  cloudFileSwitch:" + cloudFolderInfo.config.cloudFileSwitch);
+            Logger.logInfo("CloudFolderUtils->  requestConfigSuccess :  step3  cloudFileSwitch:" + cloudFolderInfo.config.cloudFileSwitch);
             int cloudFileSwitch = cloudFolderInfo.config.cloudFileSwitch;
             // Switch value 5 resets everything and returns early, so switchConfigInfo is not saved
             // on this path.
@@ -1868,8 +1868,8 @@ public class CloudFolderUtils {
             }
         }
         apps.sort(Comparator.comparingDouble(IntegerToDoubleFunction.INSTANCE));
-        Logger2.logDebug("CloudFolderUtils ->>>  savePosition  app:" + apps);
-        Logger2.logDebug("CloudFolderUtils ->>>  savePosition  download:" + downloads);
+        Logger.logDebug("CloudFolderUtils ->>>  savePosition  app:" + apps);
+        Logger.logDebug("CloudFolderUtils ->>>  savePosition  download:" + downloads);
         putStringPref("key_cloud_folder_index", JSON.toJSONString(indexPosition));
     }
 
@@ -1890,7 +1890,7 @@ public class CloudFolderUtils {
      * Any exception answers no.
      */
     public boolean isRequestRequired(boolean force) {
-        Logger2.logInfo("CloudFolderUtilsisRequestFileFolderData ->>> start");
+        Logger.logInfo("CloudFolderUtilsisRequestFileFolderData ->>> start");
         try {
             long now = System.currentTimeMillis();
             if (force) {
@@ -1898,16 +1898,16 @@ public class CloudFolderUtils {
                 return true;
             }
             if (cloudFolderSupported) {
-                Logger2.logDebug("CloudFolderUtils ->>>  checkIsBindService : isCreate");
+                Logger.logDebug("CloudFolderUtils ->>>  checkIsBindService : isCreate");
             } else {
-                Logger2.logDebug("CloudFolderUtils ->>>  checkIsBindService : start Check");
+                Logger.logDebug("CloudFolderUtils ->>>  checkIsBindService : start Check");
                 // While support is unknown, the store service is bound at most once every 12 hours
                 // (43,200,000 ms), on the worker thread.
                 Runnable task = () -> {
                     final long value = System.currentTimeMillis();
                     // bind the service at most once every 12 hours
                     boolean check = value - lastBindTime > 43200000L;
-                    Logger2.logDebug("CloudFolderUtils ->>>  checkIsBindService : check: " + check);
+                    Logger.logDebug("CloudFolderUtils ->>>  checkIsBindService : check: " + check);
                     if (check) {
                         lastBindTime = value;
                         putLongPref("key_cloud_last_bind_time", value);
@@ -1996,7 +1996,7 @@ public class CloudFolderUtils {
                 if (now - last < requestGap * 60 * 60 * 1000L) {
                     return false;
                 }
-                Logger2.logInfo("CloudFolderUtilsisRequestFileFolderData ->>> start Request");
+                Logger.logInfo("CloudFolderUtilsisRequestFileFolderData ->>> start Request");
                 putLongPref("key_cloud_last_request_time", now);
                 return true;
             } else {
@@ -2013,7 +2013,7 @@ public class CloudFolderUtils {
      * categories are tracked only as installing.
      */
     public void addInstallingPackage(PalmStoreDownLoadTaskInfo info, int categoryType) {
-        Logger2.logDebug("CloudFolderUtils ->>>  addInstallingPackage :" + info.getPkgName());
+        Logger.logDebug("CloudFolderUtils ->>>  addInstallingPackage :" + info.getPkgName());
         if (installingPackages == null) {
             installingPackages = new ArrayList<>();
         }
@@ -2063,7 +2063,7 @@ public class CloudFolderUtils {
     }
 
     public void saveSwitchConfigInfo() {
-        Logger2.logDebug("CloudFolderUtils ->>>  saveSwitchConfigInfo  " + switchConfigInfo);
+        Logger.logDebug("CloudFolderUtils ->>>  saveSwitchConfigInfo  " + switchConfigInfo);
         if (switchConfigInfo != null) {
             putStringPref("key_cloud_switch_config_info", GsonUtil.toJson(switchConfigInfo));
         }
@@ -2474,7 +2474,7 @@ public class CloudFolderUtils {
             return;
         }
         if (categoryType == 13) {
-            Logger2.logDebug("CloudFolderUtils ->>>  addShortcutItem download hot:");
+            Logger.logDebug("CloudFolderUtils ->>>  addShortcutItem download hot:");
             if (hotDownloadTasks != null && !hotDownloadTasks.isEmpty()) {
                 PalmStoreDownLoadTaskInfo hotTask = firstDownloadTask(hotDownloadTasks);
                 Glide.with(AppHelper.getAppContext()).asDrawable().load(hotTask.getIconUrl()).into(new CloudFolderCallback(this) {
@@ -2498,10 +2498,10 @@ public class CloudFolderUtils {
             }
         }
         if (categoryType == 12) {
-            Logger2.logDebug("CloudFolderUtils ->>>  addShortcutItem download game:");
+            Logger.logDebug("CloudFolderUtils ->>>  addShortcutItem download game:");
             if (gameDownloadTasks != null && !gameDownloadTasks.isEmpty()) {
                 PalmStoreDownLoadTaskInfo hotTask = firstDownloadTask(gameDownloadTasks);
-                Logger2.logDebug("CloudFolderUtils ->>>  addShortcutItem download game:" + hotTask);
+                Logger.logDebug("CloudFolderUtils ->>>  addShortcutItem download game:" + hotTask);
                 Glide.with(AppHelper.getAppContext()).asDrawable().load(hotTask.getIconUrl()).into(new FolderItemTarget(this) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.TouchDelegate;
 import android.view.View;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * Forwards touches inside touchBounds to the view. Touches in the visual area are shifted into the
@@ -46,7 +46,7 @@ public class ExpandedTouchDelegate extends TouchDelegate {
 		// A null or non-visible view consumes nothing and leaves touchInside unchanged.
 		if (targetView != null && targetView.getVisibility() == View.VISIBLE) {
 			if (MotionEvent.ACTION_DOWN == event.getAction()) {
-				Logger2.logDebug(TAG + "#onTouchEvent ACTION_DOWN");
+				Logger.logDebug(TAG + "#onTouchEvent ACTION_DOWN");
 			}
 
             boolean sendToDelegate = false;

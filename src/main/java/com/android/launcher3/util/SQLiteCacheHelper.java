@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteFullException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import app.launcher.util.ItelUtils;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * Wrapper class for a sqlite DB used as a cache.
@@ -32,7 +32,7 @@ public abstract class SQLiteCacheHelper {
     }
 
     private void onDiskFull(SQLiteFullException e) {
-        Logger2.logDebug("SQLiteCacheHelper Disk full, all write operations will be ignored : " + e);
+        Logger.logDebug("SQLiteCacheHelper Disk full, all write operations will be ignored : " + e);
         diskFull = true;
     }
 
@@ -55,7 +55,7 @@ public abstract class SQLiteCacheHelper {
         } catch (SQLiteFullException e) {
             onDiskFull(e);
         } catch (SQLiteException e) {
-            Logger2.logDebug("SQLiteCacheHelper Ignoring sqlite exception : " + e);
+            Logger.logDebug("SQLiteCacheHelper Ignoring sqlite exception : " + e);
         }
     }
 
@@ -78,7 +78,7 @@ public abstract class SQLiteCacheHelper {
         } catch (SQLiteFullException e) {
             onDiskFull(e);
         } catch (SQLiteException e) {
-            Logger2.logDebug("SQLiteCacheHelper Ignoring sqlite exception : " + e);
+            Logger.logDebug("SQLiteCacheHelper Ignoring sqlite exception : " + e);
         }
     }
 

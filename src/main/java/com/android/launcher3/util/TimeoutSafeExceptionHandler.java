@@ -1,7 +1,7 @@
 package com.android.launcher3.util;
 
 import app.util.CommonUtils;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.concurrent.TimeoutException;
 
@@ -24,7 +24,7 @@ public final class TimeoutSafeExceptionHandler implements Thread.UncaughtExcepti
             // Only a TimeoutException from the FinalizerWatchdogDaemon thread is logged and
             // dropped; every other exception goes to the delegate.
             if (thread.getName().equals("FinalizerWatchdogDaemon") && (throwable instanceof TimeoutException)){
-                Logger2.logErrorWithThrowable("catchTimeoutException:"+ throwable, Logger2.captureStackThrowable());
+                Logger.logErrorWithThrowable("catchTimeoutException:"+ throwable, Logger.captureStackThrowable());
             } else if (delegate != null) {
                 delegate.uncaughtException(thread, throwable);
             }

@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.UserTask;
 import com.android.launcher3.compat.UserHandleCompat;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
@@ -56,7 +56,7 @@ public class ViewOnDrawExecutor implements Executor, ViewTreeObserver.OnDrawList
      * Attaches to a view to run the tasks once it is drawn.
      */
     public void attachToView(@NonNull View view) {
-        Logger2.logDebug("ViewOnDrawExecutor: onAttach");
+        Logger.logDebug("ViewOnDrawExecutor: onAttach");
         attachedView = view;
         // Each draw of this view calls onDraw, which posts run() to drain the queue.
         attachedView.getViewTreeObserver().addOnDrawListener(this);
@@ -72,7 +72,7 @@ public class ViewOnDrawExecutor implements Executor, ViewTreeObserver.OnDrawList
      * Detaches from the view and clears any pending task.
      */
     public void detach() {
-        Logger2.logDebug("ViewOnDrawExecutor: onDetached");
+        Logger.logDebug("ViewOnDrawExecutor: onDetached");
         if (attachedView != null) {
             ViewTreeObserver vto = attachedView.getViewTreeObserver();
             vto.removeOnDrawListener(this);
@@ -106,13 +106,13 @@ public class ViewOnDrawExecutor implements Executor, ViewTreeObserver.OnDrawList
                     // the same key. The new task then goes to the end. For example, queuing key 5
                     // twice leaves only the later task.
                     boolean removed = pendingTasks.remove(command);
-                    Logger2.logDebug("ViewOnDrawExecutor: Removed:" + removed + " Runnable:" + command);
+                    Logger.logDebug("ViewOnDrawExecutor: Removed:" + removed + " Runnable:" + command);
                 }
                 pendingTasks.add(command);
             }
         }
 
-        Logger2.logDebug("ViewOnDrawExecutor: Execute:" + bindImmediately + " Runnable:" + command);
+        Logger.logDebug("ViewOnDrawExecutor: Execute:" + bindImmediately + " Runnable:" + command);
         if (bindImmediately) {
             // Runs outside the lock so the command's work never holds pendingTasks.
             BackgroundExecutor.INSTANCE.execute(command);
@@ -120,12 +120,12 @@ public class ViewOnDrawExecutor implements Executor, ViewTreeObserver.OnDrawList
     }
 
     public void pause() {
-        Logger2.logDebug("ViewOnDrawExecutor: onPause");
+        Logger.logDebug("ViewOnDrawExecutor: onPause");
         resumed = false;
     }
 
     public void resume() {
-        Logger2.logDebug("ViewOnDrawExecutor: onResume");
+        Logger.logDebug("ViewOnDrawExecutor: onResume");
         resumed = true;
     }
 

@@ -32,7 +32,7 @@ import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.theme.WallpaperUpdateControls;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.xlauncher.guide.Guide;
 import app.palette.PaletteLightness;
@@ -377,7 +377,7 @@ public final class WallpaperUtils {
             if(identifier != 0) {
                 preview = ctx.getDrawable(identifier);
             }
-            Logger2.logInfo("WallpaperUtils->getLiveWallpaperDrawable "+" id:" + identifier
+            Logger.logInfo("WallpaperUtils->getLiveWallpaperDrawable "+" id:" + identifier
                     + "\n"+" packagename:" + packageName
                     + "\n"+" wallpaperInfo.getServiceName():" + wallpaperInfo.getServiceName()
                     + "\n"+" finalResName:" + resName);

@@ -20,7 +20,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.Workspace;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.lightness.LightnessProvider;
 import com.transsion.xlauncher.library.widget.IslSettingsManager;
 import com.transsion.xlauncher.palette.PaletteControls;
@@ -282,7 +282,7 @@ public class HorizontalClockWidgetView extends View implements LightnessProvider
                     ((Launcher) context).startActivity(intent,
                             Launcher.getActivityLaunchOptions(v, context));
                 } else {
-                    Logger2.logError("launcherClockClickEvent...can not found clock!");
+                    Logger.logError("launcherClockClickEvent...can not found clock!");
                 }
             }
         }
@@ -375,7 +375,7 @@ public class HorizontalClockWidgetView extends View implements LightnessProvider
     public void onClick(View v) {
         // Clicks are ignored while the workspace is being edited.
         if (workspace != null && workspace.isEditMode()) {
-            Logger2.logDebug("HorizontalClockWidgetView discard click in edit mode");
+            Logger.logDebug("HorizontalClockWidgetView discard click in edit mode");
             return;
         }
         // The OnClickListener receives no coordinates, so it uses the last position recorded in

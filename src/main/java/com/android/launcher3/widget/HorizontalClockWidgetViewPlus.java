@@ -25,7 +25,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.Workspace;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.palette.PaletteControls;
 import com.transsion.xlauncher.library.lightness.LightnessProvider;
 import com.transsion.xlauncher.recentdock.RecentDockHelper;
@@ -406,7 +406,7 @@ public class HorizontalClockWidgetViewPlus extends View implements LightnessProv
     @Override
     public void onClick(View v) {
         if (workspace != null && workspace.isEditingMode()) {
-            Logger2.logDebug("HorizontalClockWidgetView discard click in edit mode");
+            Logger.logDebug("HorizontalClockWidgetView discard click in edit mode");
             return;
         }
         boolean isOnTimeClick = touchY <= timeBaseline;
@@ -433,7 +433,7 @@ public class HorizontalClockWidgetViewPlus extends View implements LightnessProv
                         activity.startActivity(launcherClockIntent, opt);
                         RecentDockHelper.setLauncherCookie(context, LauncherModel.clockComponent.getPackageName());
                     } else {
-                        Logger2.logError("launcherClockClickEvent...can not found clock!");
+                        Logger.logError("launcherClockClickEvent...can not found clock!");
                     }
                 }
             }
@@ -456,7 +456,7 @@ public class HorizontalClockWidgetViewPlus extends View implements LightnessProv
                 getContext().startActivity(intent);
                 RecentDockHelper.setLauncherCookie(getContext(), packageName);
             } catch (ActivityNotFoundException exception) {
-                Logger2.logError("onCalendarClick error, calendar activity not found ");
+                Logger.logError("onCalendarClick error, calendar activity not found ");
             }
         }
     }

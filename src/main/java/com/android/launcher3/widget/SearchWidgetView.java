@@ -27,7 +27,7 @@ import com.android.launcher3.Workspace;
 import com.android.launcher3.theme.ThemeChangeListener;
 import com.android.launcher3.theme.ThemeListenerRegistry;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import com.transsion.xlauncher.library.lightness.LightnessProvider;
 import com.transsion.xlauncher.palette.PaletteControls;
@@ -400,7 +400,7 @@ public class SearchWidgetView extends View implements LightnessProvider,
                 // Releases in workspace editing mode still clear the press state but launch
                 // nothing.
                 if (workspace != null && workspace.isInEditingMode()) {
-                    Logger2.logDebug("SearchWidgetView discard click in edit mode");
+                    Logger.logDebug("SearchWidgetView discard click in edit mode");
                 } else if (isInBounds(x, y)) {
                     if (voicePressed) {
                         // Launches only when the view's context is a Launcher.

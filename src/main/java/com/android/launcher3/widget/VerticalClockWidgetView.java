@@ -26,7 +26,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.Workspace;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.lightness.LightnessProvider;
 import com.transsion.xlauncher.palette.PaletteControls;
 import com.transsion.xlauncher.recentdock.RecentDockHelper;
@@ -344,7 +344,7 @@ public class VerticalClockWidgetView extends View implements LightnessProvider,
     public void onClick(View v) {
         // Taps are ignored while the workspace is in edit mode.
         if (workspace != null && workspace.isEditMode()) {
-            Logger2.logDebug("VerticalClockWidgetView discard click in edit mode");
+            Logger.logDebug("VerticalClockWidgetView discard click in edit mode");
             return;
         }
         // Taps on or above the minute line open the clock, lower taps open the calendar.
@@ -373,7 +373,7 @@ public class VerticalClockWidgetView extends View implements LightnessProvider,
                     RecentDockHelper.setLauncherCookie(getContext(), calendarPkg);
                 }
             } catch (ActivityNotFoundException e) {
-                Logger2.logError("onCalendarClick error, calendar activity not found ");
+                Logger.logError("onCalendarClick error, calendar activity not found ");
             }
         }
     }

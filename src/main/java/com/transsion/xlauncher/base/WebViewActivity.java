@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.guide.Guide;
 
 import app.launcher.common.LauncherUtils;
@@ -140,7 +140,7 @@ public class WebViewActivity extends BaseCompatActivity {
 		try {
 			this.webView = new WebView(this);
 		} catch (Exception e) {
-			Logger2.logError("WebViewActivity Exception: " + e);
+			Logger.logError("WebViewActivity Exception: " + e);
 			AppHelper.showToast(this, "" + e, Toast.LENGTH_SHORT);
 			finish();
 			return;
@@ -187,7 +187,7 @@ public class WebViewActivity extends BaseCompatActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
-                    Logger2.logError("WebViewActivity open url error:" + url);
+                    Logger.logError("WebViewActivity open url error:" + url);
                 }
             } else {
                 loadError = false;
@@ -203,7 +203,7 @@ public class WebViewActivity extends BaseCompatActivity {
 	// Turns an intent:// link into a data URI with its own scheme and sets the target package
 	private void completeIntentWithUrl(Intent intent, String url) {
 		if (url.startsWith("intent://")) {
-			Logger2.logDebug("WebViewActivity compeletIntentWithUrl ");
+			Logger.logDebug("WebViewActivity compeletIntentWithUrl ");
 			String[] split = url.split(";");
 			String prf = null;
 			String urlSubStr = null;
@@ -220,11 +220,11 @@ public class WebViewActivity extends BaseCompatActivity {
 			if (prf != null && urlSubStr != null) {
 				urlSubStr = urlSubStr.replaceFirst("intent", prf);
 			}
-			Logger2.logDebug("WebViewActivity compeletIntentWithUrl:" + urlSubStr);
+			Logger.logDebug("WebViewActivity compeletIntentWithUrl:" + urlSubStr);
 			intent.setData(Uri.parse(urlSubStr));
 		} else {
 			intent.setData(Uri.parse(url));
-			Logger2.logDebug("WebViewActivity compeletIntentWithUrl uri:" + Uri.parse(url));
+			Logger.logDebug("WebViewActivity compeletIntentWithUrl uri:" + Uri.parse(url));
 		}
     }
 

@@ -27,7 +27,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import app.launcher.common.LauncherUtils;
@@ -260,7 +260,7 @@ public class CleanDrawable extends BaseCleanWidget {
         // Animators are rebuilt only when none are running, which also clears the pending flag set
         // by markPending.
         if (needsInit) {
-            Logger2.logInfo( "clean drawable initAnimatorSet");
+            Logger.logInfo( "clean drawable initAnimatorSet");
             this.pendingStart = false;
             ValueAnimator rotaionV = ValueAnimator.ofFloat(0.0f, 360.0f);
             rotaionV.setDuration(400);

@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.android.launcher3.Utilities;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import app.launcher.ImageUtils;
 import app.launcher.util.SystemPropertyUtils;
 
@@ -54,7 +54,7 @@ public class CleanManager {
                 Method method = ActivityManager.class.getMethod("doClean", int.class, List.class);
                 method.invoke(manager.activityManager, level, null);
             } catch (Exception e) {
-                Logger2.logError("callFrameworkClean error : " + e);
+                Logger.logError("callFrameworkClean error : " + e);
                 return success;
             }
             try {
@@ -77,7 +77,7 @@ public class CleanManager {
             intent.putExtra("IGNORE_TASK", manager.context.getPackageName());
             manager.context.sendBroadcast(intent);
         } catch (Exception e) {
-            Logger2.logError("doOneKeyClean error.." + e);
+            Logger.logError("doOneKeyClean error.." + e);
         }
     }
 
@@ -87,7 +87,7 @@ public class CleanManager {
      */
     static void killAllApps(CleanManager manager, ActivityManager activityManager) {
         if (manager.context == null) {
-            Logger2.logError("launcher had destroy!");
+            Logger.logError("launcher had destroy!");
             return;
         }
         PackageManager pm = manager.context.getApplicationContext().getPackageManager();
@@ -98,7 +98,7 @@ public class CleanManager {
             }
             packages.clear();
         } catch (Exception e) {
-            Logger2.logErrorWithThrowable("killAllApp error ", e);
+            Logger.logErrorWithThrowable("killAllApp error ", e);
         }
     }
 
@@ -146,7 +146,7 @@ public class CleanManager {
                         runningList.clear();
                         killAllApps(CleanManager.this, manager);
                     } catch (Exception e) {
-                        Logger2.logError("killAllBackgroundProgress error : " + e.toString());
+                        Logger.logError("killAllBackgroundProgress error : " + e.toString());
                     }
                 }
                 if (listener != null) {

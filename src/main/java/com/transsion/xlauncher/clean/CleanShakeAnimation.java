@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.animation.CycleInterpolator;
 
 import com.android.launcher3.CellLayout;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class CleanShakeAnimation {
 
     public void startShake(CellLayout cellLayout, View view, boolean postFix) {
         if (cellLayout == null) {
-            Logger2.logError("CleanShakeAnimation layout is null");
+            Logger.logError("CleanShakeAnimation layout is null");
             return;
         }
         int childCount = cellLayout.getShortcutsAndWidgetsChildCount();

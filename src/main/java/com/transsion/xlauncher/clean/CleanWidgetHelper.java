@@ -19,7 +19,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.widget.c_2;
 import com.android.launcher3.z6;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.clean.anim.RemoteAnimHelper;
 import analytics.AthenaTracker;
 import app.tracking.cache.ResultCache;
@@ -119,7 +119,7 @@ public class CleanWidgetHelper extends c_2 {
             resourceLoader.play(launcher, this, drawable, new LottieListener<Throwable>() {
                 @Override
                 public void onResult(Throwable result) {
-                    Logger2.logDebug("XCleanHelper--clickCustomWidget(), loadRes failed: " + result);
+                    Logger.logDebug("XCleanHelper--clickCustomWidget(), loadRes failed: " + result);
                     // Both flags must be cleared before falling back, or startCleanAnimation would
                     // see cleaning still set and return without running.
                     cleaning = false;
@@ -164,7 +164,7 @@ public class CleanWidgetHelper extends c_2 {
         BaseCleanWidget.ProgressListener memoryListener = new BaseCleanWidget.ProgressListener() {
             @Override
             public void onProgressChanged(float memoryUsedChange) {
-                Logger2.logDebug("XCleanHelper-- createCustomWidgetView memoryUsedChange=" + memoryUsedChange);
+                Logger.logDebug("XCleanHelper-- createCustomWidgetView memoryUsedChange=" + memoryUsedChange);
                 widget.setProgress(memoryUsedChange);
             }
         };
@@ -205,7 +205,7 @@ public class CleanWidgetHelper extends c_2 {
         BaseCleanWidget.ProgressListener memoryListener = new BaseCleanWidget.ProgressListener() {
             @Override
             public void onProgressChanged(float memoryUsedChange) {
-                Logger2.logDebug("XCleanHelper-- updateCustomWidgetView memoryUsedChange=" + memoryUsedChange);
+                Logger.logDebug("XCleanHelper-- updateCustomWidgetView memoryUsedChange=" + memoryUsedChange);
                 widget.setProgress(memoryUsedChange);
             }
         };
@@ -222,7 +222,7 @@ public class CleanWidgetHelper extends c_2 {
      * Fires only once after a handoff click, because it clears the flag before refreshing.
      */
     public void updateWidgetMemory() {
-        Logger2.logDebug("XCleanHelper--updateCleanWidgetMemory(), mPmOneKeyClean: " + pmOneKeyClean);
+        Logger.logDebug("XCleanHelper--updateCleanWidgetMemory(), mPmOneKeyClean: " + pmOneKeyClean);
         if (pmOneKeyClean) {
             pmOneKeyClean = false;
             refreshMemory(true);
@@ -362,7 +362,7 @@ public class CleanWidgetHelper extends c_2 {
         if (textView.getParent() == null || textView.getParent().getParent() == null) return;
         final CleanDrawable widget = (CleanDrawable) textView.getIcon();
         if (cleanManager == null || cleaning) {
-            Logger2.logError("click clean widget error,may be 'mIsFreeMemory' is " + cleaning + " or 'mFreeMemory' is " +
+            Logger.logError("click clean widget error,may be 'mIsFreeMemory' is " + cleaning + " or 'mFreeMemory' is " +
                     cleanManager + "," + widget.isAnimating());
             return;
         }

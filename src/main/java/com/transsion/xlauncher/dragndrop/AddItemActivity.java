@@ -38,7 +38,7 @@ import com.android.launcher3.compat.PinItemRequestCompat;
 import com.android.launcher3.compat.ShortcutConfigActivityInfo;
 import com.android.launcher3.widget.PendingAddWidgetInfo;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.theme.common.util.ThemeThreadUtils;
 import com.transsion.xlauncher.popup.PopupEntry;
 import com.transsion.xlauncher.popup.DeepShortcutManager;
@@ -108,7 +108,7 @@ public class AddItemActivity extends AppCompatActivity {
                 app.getInvariantDeviceProfile().init(this);
                 TraceLog.endSection("AddItemActivityBuild", null);
             } catch (Exception exception) {
-                Logger2.logError("AddItemActivity build app:" + exception);
+                Logger.logError("AddItemActivity build app:" + exception);
                 finish();
                 return;
             }
@@ -118,12 +118,12 @@ public class AddItemActivity extends AppCompatActivity {
         if (request.getRequestType() == 1) {
             if (request.getShortcutInfo() == null) {
                 finish();
-                Logger2.logError("AddItemActivity" + ",mRequest.getShortcutInfo is null.");
+                Logger.logError("AddItemActivity" + ",mRequest.getShortcutInfo is null.");
                 return;
             }
             ShortcutConfigActivityInfo activityInfo = new ClockLaunchListener(request, this);
             CharSequence label = request.getShortcutInfo().getLongLabel();
-            Logger2.logDebug("AddItemActivity isFromH5Banner longLabel:" + label);
+            Logger.logDebug("AddItemActivity isFromH5Banner longLabel:" + label);
             // For example, "+12 345-678" becomes "+12345678" and counts as numeric. A null label
             // becomes "" and does not.
             isNumericLabel = isNumber(label != null ? label.toString().replace(" ", "").replace("-", "") : "");
@@ -140,7 +140,7 @@ public class AddItemActivity extends AppCompatActivity {
         } else {
             LauncherAppWidgetProviderInfo providerInfo = LauncherAppWidgetProviderInfo.fromProviderInfo(
                     this, request.getAppWidgetProviderInfo(this));
-            Logger2.logDebug("setupWidget widgetInfo:" + providerInfo);
+            Logger.logDebug("setupWidget widgetInfo:" + providerInfo);
             // A widget whose minimum span does not fit the grid cannot be placed, so the request
             // is dropped by finishing.
             boolean isWidgetSizeValid = providerInfo.minSpanX <= deviceProfile.numColumns
@@ -176,7 +176,7 @@ public class AddItemActivity extends AppCompatActivity {
                 } else {
                     description = providerInfo.getDescription();
                 }
-                Logger2.logDebug("getDescription  mDescription = " + description);
+                Logger.logDebug("getDescription  mDescription = " + description);
                 widgetHost = new LauncherAppWidgetHost(this);
                 appWidgetManager = AppWidgetManagerCompat.getInstance(this);
 
@@ -213,7 +213,7 @@ public class AddItemActivity extends AppCompatActivity {
         }
         // Avoids building a second dialog while one is already showing.
         if (dialog != null && dialog.isShowing()) return;
-        Logger2.logDebug("AddItemActivity mWidgetItem :" + widgetItem);
+        Logger.logDebug("AddItemActivity mWidgetItem :" + widgetItem);
         dialog = new ThemeWidgetDialog(this);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.add_shortcut_container);
@@ -310,7 +310,7 @@ public class AddItemActivity extends AppCompatActivity {
                         onAddItemIntent.putExtra("add_item_info_extras_key", extras);
                         UserHandle userHandle = shortcutInfo.getUserHandle();
                         onAddItemIntent.putExtra("add_item_info_user_handle_key", userHandle);
-                        Logger2.logDebug("AddItemActivity sendAddItemResultReceiver result：" + result
+                        Logger.logDebug("AddItemActivity sendAddItemResultReceiver result：" + result
                                 + "\n ,ShortcutInfo: " + shortcutInfo
                                 + "\n ,id: " + id
                                 + "\n ,longLabel: " + longLabel
@@ -323,11 +323,11 @@ public class AddItemActivity extends AppCompatActivity {
             }
         } catch (Exception exception) {
             // Broadcast failures are only logged, and placement below goes ahead regardless.
-            Logger2.logError("AddItemActivity sendAddItemResultReceiver Exception： " + exception);
+            Logger.logError("AddItemActivity sendAddItemResultReceiver Exception： " + exception);
         }
         if (request.getRequestType() == 1) {
             PopupEntry deepShortcutInfo = new PopupEntry(request.getShortcutInfo());
-            Logger2.logDebug("AddItemActivity" + " autoPlaceShortcut. Package:" + deepShortcutInfo.getPackage());
+            Logger.logDebug("AddItemActivity" + " autoPlaceShortcut. Package:" + deepShortcutInfo.getPackage());
             // The shortcut is queued for the workspace before the request is accepted. A failure
             // in accept is only logged.
             InstallShortcutReceiver.queueShortcut(deepShortcutInfo, this);

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.util.CloudFolderUtils;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import app.config.AppEnvironment;
 import app.config.LauncherFlags;
 import app.config.ResourceConfigReader;
@@ -50,7 +50,7 @@ public class AppCategory {
      * stays 3, not 1.
      */
     static void loadCategories(Context context) {
-        Logger2.logInfo("AppCategory loadAppCategoryByIntent start...");
+        Logger.logInfo("AppCategory loadAppCategoryByIntent start...");
         TraceLog.beginTrace("loadAppCategoryByIntent");
 
         //the first category
@@ -104,7 +104,7 @@ public class AppCategory {
         loadCategoryByIntent(context, soundRecorder, 2);
 
         TraceLog.endTrace("loadAppCategoryByIntent", null);
-        Logger2.logInfo("AppCategory loadAppCategoryByIntent end...");
+        Logger.logInfo("AppCategory loadAppCategoryByIntent end...");
     }
 
     /**
@@ -230,7 +230,7 @@ public class AppCategory {
             // Throws if packageCategories is still null, that is, if startLoading has not run yet.
             if (packageCategories.get(packageName) != null) {
                 int packageType = packageCategories.get(packageName);
-                Logger2.logInfo(new StringBuilder().append("AppCategory>getCategoryFromIntent success...pkg:").append(packageName)
+                Logger.logInfo(new StringBuilder().append("AppCategory>getCategoryFromIntent success...pkg:").append(packageName)
                         .append(", set category ").append(getCategoryName(packageType, context)).toString());
                 itemInfo.cateoryType = packageType;
                 return true;
@@ -240,7 +240,7 @@ public class AppCategory {
             // case-insensitively. For example, "a.b/.VideoMain" becomes "a.b/.videomain" and
             // matches "video".
             String componentName = itemInfo.getIntent().getComponent().flattenToString().toLowerCase();
-            Logger2.logDebug("toLowerCase getCategoryFromIntent component:" + componentName);
+            Logger.logDebug("toLowerCase getCategoryFromIntent component:" + componentName);
             // This check uses the raw package name, not the lowercased component, and comes before
             // every substring rule.
             if (itemInfo.getIntent().getComponent().getPackageName().contains(".google.")) {
@@ -276,7 +276,7 @@ public class AppCategory {
                     || componentName.contains("photo") || componentName.contains("gallery") || componentName.contains("music")
                     || (componentName.contains("media") && !componentName.contains("com.mediatek")) || componentName.contains("camera")
                     || componentName.contains("recorder") || componentName.contains("movie")){
-                Logger2.logInfo("AppCategory>getCategoryFromIntent pkg contains video set to MEDIA! pkg:" + packageName);
+                Logger.logInfo("AppCategory>getCategoryFromIntent pkg contains video set to MEDIA! pkg:" + packageName);
                 itemInfo.cateoryType = 2;
                 return true;
             }else if(componentName.contains("weather") || componentName.contains("alarm") || componentName.contains("mycenter") || componentName.contains("assistant")
@@ -396,7 +396,7 @@ public class AppCategory {
                         }
                     }
                 }catch (Exception e) {
-                    Logger2.logError("getNameByCategory CATEORYTYPE_DEFINE_SPECIAL loadTitle error:" + e);
+                    Logger.logError("getNameByCategory CATEORYTYPE_DEFINE_SPECIAL loadTitle error:" + e);
                 }
                 return context.getString(R.string.folder_hint_text);
             case -4:
@@ -428,7 +428,7 @@ public class AppCategory {
         final PackageManager manager = context.getPackageManager();
         final List<ResolveInfo> apps = manager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (apps == null || apps.size() == 0) {
-            Logger2.logInfo("AppCategory>loadCategoryByIntent not found :" + intent);
+            Logger.logInfo("AppCategory>loadCategoryByIntent not found :" + intent);
             return;
         }
 
@@ -439,12 +439,12 @@ public class AppCategory {
                 // Null or empty package names are ignored.
                 if (pack != null && !pack.equals("")) {
                     if (!packageCategories.containsKey(pack)) {
-                        Logger2.logInfo(new StringBuilder().append("AppCategory>loadCategoryByIntent success pkg:").append(pack)
+                        Logger.logInfo(new StringBuilder().append("AppCategory>loadCategoryByIntent success pkg:").append(pack)
                                         .append(",set to ").append(getCategoryName(category , context)).toString());
                         packageCategories.put(pack, category);
                         //add cache
                     } else {
-                        Logger2.logInfo(new StringBuilder().append("AppCategory>loadCategoryByIntent already set category..pkg:").append(pack)
+                        Logger.logInfo(new StringBuilder().append("AppCategory>loadCategoryByIntent already set category..pkg:").append(pack)
                                 .append(",category:").append(getCategoryName(packageCategories.get(pack), context)).append(",try set to :").append(getCategoryName(category, context)).toString());
                     }
                 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 public class ExtendedEditText extends EditText {
 
@@ -44,7 +44,7 @@ public class ExtendedEditText extends EditText {
     @Override
     public boolean performClick() {
         boolean handled = super.performClick();
-        Logger2.logInfo(">performClick return :"+handled);
+        Logger.logInfo(">performClick return :"+handled);
         return handled;
     }
 

@@ -64,7 +64,7 @@ import com.android.launcher3.util.AnalyticsLogger;
 import com.android.launcher3.util.CloudFolderUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.FreezerFolderController;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import com.transsion.xlauncher.freezer.FreezerController;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
@@ -235,12 +235,12 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     }
 
     private void addViewsAnimated(final ArrayList<View> toAddViews, ArrayList<ShortcutInfo> toAddItems, ArrayList<View> toAddItemViews) {
-        Logger2.logDebug("FOLDER_DEBUG toAddViews=" + toAddViews.size() + ", allItems=" + toAddItems.size()
+        Logger.logDebug("FOLDER_DEBUG toAddViews=" + toAddViews.size() + ", allItems=" + toAddItems.size()
                 + ", allItemViews=" + toAddItemViews.size());
 
         int gridCountX = columnCount;
         int gridCountY = launcher.getDeviceProfile().folderCountY;
-        Logger2.logDebug("FOLDER_DEBUG toAddViews=||" + gridCountX + "--" + gridCountY);
+        Logger.logDebug("FOLDER_DEBUG toAddViews=||" + gridCountX + "--" + gridCountY);
 
         // Counted before the loop appends to toAddItems and toAddItemViews, which act as output
         // lists and grow by every view in toAddViews.
@@ -264,7 +264,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 lp.canReorder = true;
                 lp.isDropped = false;
             } else {
-                Logger2.logError("resolveToAddViews view has no LayoutParams ,item=" + info);
+                Logger.logError("resolveToAddViews view has no LayoutParams ,item=" + info);
             }
             v.clearAnimation();
             v.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
     final void showAddDialog(@DialogShowType final int type) {
         if (isDialogShowing()) {
-            Logger2.logError("FOLDER_DEBUGonClickAddBtn dialog is showing!");
+            Logger.logError("FOLDER_DEBUGonClickAddBtn dialog is showing!");
             return;
         }
         TraceLog.logDialogShow();
@@ -515,7 +515,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                     menuBtn.setVisibility(View.GONE);
                 }
             } else {
-                Logger2.logError("updateMenuBtnState menuBtn not inited..");
+                Logger.logError("updateMenuBtnState menuBtn not inited..");
             }
         }
     }
@@ -534,7 +534,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         if (freezerTitleContainer == null) {
             setPadding(0, topPadding, 0, 0);
         } else {
-            Logger2.logDebug("xLauncher.Folder, mFolderTitleDescriHeight mFolderTitleDescriHeight="
+            Logger.logDebug("xLauncher.Folder, mFolderTitleDescriHeight mFolderTitleDescriHeight="
                     + descriptionHeight);
             if (!grid.isLandscape()) {
                 setPadding(0, topPadding - freezerTitleHeight - descriptionHeight, 0, 0);
@@ -581,7 +581,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             content.findNextVacantCell(1, 1, vacant);
             ItemInfo info = (ItemInfo) v.getTag();
             if (!(v.getLayoutParams() instanceof CellLayout.LayoutParams)) {
-                Logger2.logError("arrangeChildren view has no LayoutParams view =" + v + ",info=" + info);
+                Logger.logError("arrangeChildren view has no LayoutParams view =" + v + ",info=" + info);
                 continue;
             }
 
@@ -605,9 +605,9 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 try {
                     ((ViewGroup) v.getParent()).removeView(v);
                 } catch (Exception e) {
-                    Logger2.logError("arrangeChildren error:" + e);
+                    Logger.logError("arrangeChildren error:" + e);
                 }
-                Logger2.logError("arrangeChildren addViewToCellLayout error:" + info);
+                Logger.logError("arrangeChildren addViewToCellLayout error:" + info);
             }
             content.addViewToCellLayout(v, -1, (int) info.id, lp, true);
         }
@@ -615,20 +615,20 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         // The cached reading order no longer matches the cells.
         itemsDirty = true;
         if (launcher.getFolderController().isFolderOpened() && toAddBtn) {
-            Logger2.logDebug("FREEZER_DEBUG arrangeChildren folder is opened,so applyAndbtn.");
+            Logger.logDebug("FREEZER_DEBUG arrangeChildren folder is opened,so applyAndbtn.");
             applyAddButton();
         }
     }
 
     private boolean beginDrag(View v, boolean deleteView) {
-        Logger2.logDebug("beginDrag:" + v);
+        Logger.logDebug("beginDrag:" + v);
         v.cancelLongPress();
         endMultiDrag();
         launcher.getMultiChoiceController().cancelDragState();//取消其他拖拽状态
         launcher.getMultiChoiceController().clearDragInfo();
         // 整理主屏中如果执行中，则拖拽取消
         if (launcher.getIconArranger().isConfigAnimationRunning()) {
-            Logger2.logDebug("beginDrag return isConfigAnimationRunning");
+            Logger.logDebug("beginDrag return isConfigAnimationRunning");
             return true;
         }
         launcher.updateMultiSelectState();
@@ -648,7 +648,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             ShortcutInfo item = (ShortcutInfo) v.getTag();
             CellLayout.CellInfo dragInfo = new CellLayout.CellInfo(v, item);
             launcher.getMultiChoiceController().addDragInfo(dragInfo);
-            Logger2.logDebug("FOLDER_DEBUG,beginDrag put dragInfo :" + item);
+            Logger.logDebug("FOLDER_DEBUG,beginDrag put dragInfo :" + item);
             // Outside touch mode, false is returned and no drag starts.
             if (v.isInTouchMode()) {
                 BubbleTextView iconBtv = (BubbleTextView) v;
@@ -756,7 +756,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             }
         }
         if (sameShortcuts) {
-            Logger2.logDebug("FOLDER_DEBUG onSelectedShortcuts same shortcuts..");
+            Logger.logDebug("FOLDER_DEBUG onSelectedShortcuts same shortcuts..");
             return;
         }
         // Clear selected status
@@ -777,7 +777,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         ArrayList<View> views = children;
         for (View v : views) {
             if (!(v.getTag() instanceof ShortcutInfo)) {
-                Logger2.logError("FOLDER_DEBUG onSelectedShortcuts error tag=" + v.getTag());
+                Logger.logError("FOLDER_DEBUG onSelectedShortcuts error tag=" + v.getTag());
                 removeItemViews.add(v);
                 continue;
             }
@@ -813,7 +813,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         for (View view : removeItemViews) {
             toRemoveItems.add((ShortcutInfo) view.getTag());
         }
-        Logger2.logDebug("FOLDER_DEBUG toAddItmes=" + selectedItems + ", toRemoveItems=" + toRemoveItems);
+        Logger.logDebug("FOLDER_DEBUG toAddItmes=" + selectedItems + ", toRemoveItems=" + toRemoveItems);
         ArrayList<View> views1 = folder.launcher.applyFolderSelection(selectedItems, removeItemViews, folder.folderInfo.screenId);
         if (views1 != null) {
             folder.addViewsAnimated(views1, currentItems, currentItemViews);
@@ -836,7 +836,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         lastHoverCell[0] = -1;
         lastHoverCell[1] = -1;
         openTask.cancelAlarm();
-        Logger2.logInfo(">Folder onDragEnter");
+        Logger.logInfo(">Folder onDragEnter");
     }
 
     public void refreshPadding() {
@@ -846,7 +846,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     @Override
     public void onDropCompleted(final View target, List<DragObject> dragObjectList, boolean isFlingToDelete, boolean success) {
         AppLog.debug("xLauncher.Folder multipleChoice-->Folder.onDropCompleted()  starts");
-        Logger2.logDebug("FOLDER_DEBUG onDropCompleted: View = " + target + ", dragObjectList = " + dragObjectList + ", isFlingToDelete = " + isFlingToDelete + ", success = " + success);
+        Logger.logDebug("FOLDER_DEBUG onDropCompleted: View = " + target + ", dragObjectList = " + dragObjectList + ", isFlingToDelete = " + isFlingToDelete + ", success = " + success);
 
         // Should add pending changes after the uninstalling is finished, in case the icon was
         // still in the process of being uninstalled when the drop occurred
@@ -869,7 +869,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         // the uninstall stage reported dropRelocated through onDropStateChanged.
         final boolean readyForRemoveFolder = (success && (!anotherStageRunning || pendingUninstallFinished));
         if (readyForRemoveFolder) {
-            Logger2.logInfo(">successfulDrop mDeleteFolderOnDropCompleted:" + deleteFolderOnDrop + ",mItemAddedBackToSelfViaIcon:" + itemReturnedToSelf +
+            Logger.logInfo(">successfulDrop mDeleteFolderOnDropCompleted:" + deleteFolderOnDrop + ",mItemAddedBackToSelfViaIcon:" + itemReturnedToSelf +
                     ",thisTarget:" + (target != this) + ",getItemCount :" + getItemCount());
             // A folder marked for deletion during the drag stays alive if the dragged item came
             // back to it. Clearing folderAlive makes the complete runnable skip releasing the
@@ -933,13 +933,13 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 // showAddDialog.
                 if (shortcut.hasStatusFlag(32)) {
                     if (shortcut.iconBitmap != null && !shortcut.iconBitmap.isRecycled()) {
-                        Logger2.logDebug("FOLDER_DEBUG BrecyleCopyedIcon title="
+                        Logger.logDebug("FOLDER_DEBUG BrecyleCopyedIcon title="
                                 + shortcut.title);
                         shortcut.iconBitmap.recycle();
                     }
                 }
                 if (shortcut.backupIconBitmap != null && !shortcut.backupIconBitmap.isRecycled()) {
-                    Logger2.logDebug("FOLDER_DEBUG: BrecyleCopyedIcon title = " + shortcut.title);
+                    Logger.logDebug("FOLDER_DEBUG: BrecyleCopyedIcon title = " + shortcut.title);
                     shortcut.backupIconBitmap.recycle();
                 }
             }
@@ -948,7 +948,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
     public void removeAddButton() {
         if (addButton != null && content.hasChild(addButton)) {
-            Logger2.logInfo("FOLDER_DEBUG removeAddBtn Folder : " + folderInfo.title);
+            Logger.logInfo("FOLDER_DEBUG removeAddBtn Folder : " + folderInfo.title);
             content.removeView(addButton);
         }
     }
@@ -962,12 +962,12 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         // Freezer folders, folders still holding two or more items, cloud folders and already
         // destroyed folders are never replaced. destroyed also makes repeated calls return early.
         if (folderInfo.isFreezer) {
-            Logger2.logInfo("FREEZER_DEBUG freezer never replaceFolderWithFinalItem");
+            Logger.logInfo("FREEZER_DEBUG freezer never replaceFolderWithFinalItem");
             return;
         }
 
         if (folderInfo.contents.size() > 1) {
-            Logger2.logDebug("FREEZER_DEBUG replaceFolderWithFinalItem folder still has item.do not replace.");
+            Logger.logDebug("FREEZER_DEBUG replaceFolderWithFinalItem folder still has item.do not replace.");
             return;
         }
 
@@ -976,7 +976,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         }
 
         if (destroyed) {
-            Logger2.logDebug("replaceFolderWithFinalItem folder had been destroyed..so return.");
+            Logger.logDebug("replaceFolderWithFinalItem folder had been destroyed..so return.");
             return;
         }
 
@@ -1006,17 +1006,17 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     public void dismissIfSingleItem() {
 
         if (folderInfo.isFreezer) {
-            Logger2.logInfo("FREEZER_DEBUG freezer never replaceFolderWithFinalItem");
+            Logger.logInfo("FREEZER_DEBUG freezer never replaceFolderWithFinalItem");
             return;
         }
 
         if (folderInfo.contents.size() > 1) {
-            Logger2.logDebug("FREEZER_DEBUG replaceFolderWithFinalItem folder still has item.do not replace.");
+            Logger.logDebug("FREEZER_DEBUG replaceFolderWithFinalItem folder still has item.do not replace.");
             return;
         }
 
         if (destroyed) {
-            Logger2.logDebug("replaceFolderWithFinalItem folder had been destroyed..so return.");
+            Logger.logDebug("replaceFolderWithFinalItem folder had been destroyed..so return.");
             return;
         }
 
@@ -1149,11 +1149,11 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         // An add button already in the grid is taken out and placed again at the first vacant
         // cell, so it always ends up after the items.
         if (addButton != null && content.hasChild(addButton)) {
-            Logger2.logInfo("FOLDER_DEBUG applyAndbtn added,so remove firest. Folder : " + folderInfo.title);
+            Logger.logInfo("FOLDER_DEBUG applyAndbtn added,so remove firest. Folder : " + folderInfo.title);
             content.removeView(addButton);
         } else {
             if (addButton == null) {
-                Logger2.logInfo("FOLDER_DEBUG applyAndbtn create new add btn.Folder : " + folderInfo.title);
+                Logger.logInfo("FOLDER_DEBUG applyAndbtn create new add btn.Folder : " + folderInfo.title);
                 addButton = (BubbleTextView) inflater.inflate(R.layout.app_icon, this, false);
             }
             if (addButton.getAlpha() != 1f) {
@@ -1167,7 +1167,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         ShortcutInfo shortcut = (ShortcutInfo) addButton.getTag();
         // {@code false} only if no space for the addButton.
         if (!placeItem(shortcut)) {
-            Logger2.logInfo("FOLDER_DEBUG applyAndbtn setupContentForNumItems.." + folderInfo.title);
+            Logger.logInfo("FOLDER_DEBUG applyAndbtn setupContentForNumItems.." + folderInfo.title);
             // If we can't find a drop location then expand the grid to fit it
             int numItemsAfterAddButton = getItemCount() + 1;
             setupContentDimensions(numItemsAfterAddButton, false);
@@ -1347,7 +1347,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                 item.cellX < 0 || item.cellY < 0 ||
                 item.cellX >= content.getCountX() ||
                 item.cellY >= content.getCountY()) {
-            Logger2.logError("xLauncher.Folder Folder order not properly persisted during bind");
+            Logger.logError("xLauncher.Folder Folder order not properly persisted during bind");
             if (!placeItem(item)) {
                 return null;
             }
@@ -1363,7 +1363,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
     @Override
     public void onRemoveItems(final ArrayList<ShortcutInfo> shortcuts, FolderInfo folderInfo) {
-        Logger2.logDebug("FOLDER_DEBUG onRemoveChilds item size= " + shortcuts.size());
+        Logger.logDebug("FOLDER_DEBUG onRemoveChilds item size= " + shortcuts.size());
         checkContents();
         itemsDirty = true;
         for (ShortcutInfo item : shortcuts) {
@@ -1371,7 +1371,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             // uninstalled; later items in the list are not removed either.
             if (item == currentDragInfo || isItemUninstalling(item)) {
                 // if the drop happened on mDragInfo, we don't want to do anything
-                Logger2.logDebug("Folder onRemoves return...item is " + item);
+                Logger.logDebug("Folder onRemoves return...item is " + item);
                 return;
             }
 
@@ -1439,7 +1439,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     public boolean acceptDrop(final List<DragObject> dragObjects) {
         AppLog.debug("xLauncher.Folder multipleChoice-->Folder.acceptDrop()  starts");
         final DragObject d = dragObjects.get(0);
-        Logger2.logDebug("FOLDER_DEBUG acceptDrop: DragObject = " + d);
+        Logger.logDebug("FOLDER_DEBUG acceptDrop: DragObject = " + d);
         int itemType = ((ItemInfo) d.dragInfo).itemType;
         boolean acceptable = (itemType == 0 || itemType == 1 || itemType == 6 || itemType == 7 || itemType == 8);
         // Only the first drag object's type is checked. isFull holds only at Integer.MAX_VALUE
@@ -1514,7 +1514,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
             @Override
             public void run() {
                 CellLayout folderParent = launcher.getCellLayout(folderInfo.container, folderInfo.screenId);
-                Logger2.logDebug("xLauncher.Folder replaceFolderWithFinalItem, count = " + getItemCount() + ",folder is " + folderInfo.title);
+                Logger.logDebug("xLauncher.Folder replaceFolderWithFinalItem, count = " + getItemCount() + ",folder is " + folderInfo.title);
 
                 View finalChild = null;
                 // If we have a single item, we can replace the folder with the final
@@ -1718,13 +1718,13 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
     @Override
     public void onRemove(ShortcutInfo item, boolean animate) {
-        Logger2.logDebug("FOLDER_DEBUG onRemove item = " + item);
+        Logger.logDebug("FOLDER_DEBUG onRemove item = " + item);
         checkContents();
         itemsDirty = true;
 
         if (item == currentDragInfo || isItemUninstalling(item)) {
             // if the drop happened on mDragInfo, we don't want to do anything
-            Logger2.logDebug("Folder onRemove return...item is " + item);
+            Logger.logDebug("Folder onRemove return...item is " + item);
             return;
         }
 
@@ -1760,7 +1760,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
     @Override
     public void onAdd(ShortcutInfo item, FolderInfo info) {
-        Logger2.logDebug("FOLDER_DEBUG onAdd item = " + item);
+        Logger.logDebug("FOLDER_DEBUG onAdd item = " + item);
         itemsDirty = true;
         // During onDrop the view is placed by onDrop itself, so only the unread badge is updated
         // here.
@@ -1785,13 +1785,13 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         bindItemView(item);
 
         if (launcher.getFolderController().isFolderOpened()) {
-            Logger2.logDebug("FREEZER_DEBUG onAdd folder is opened,so applyAndbtn.");
+            Logger.logDebug("FREEZER_DEBUG onAdd folder is opened,so applyAndbtn.");
             applyAddButton();
         }
         // Freezer items are deleted from the database instead of stored. Items with status flag 64
         // are not stored at all.
         if (folderInfo.isFreezer) {
-            Logger2.logInfo("FREEZER_DEBUG for freezer just delete item");
+            Logger.logInfo("FREEZER_DEBUG for freezer just delete item");
             LauncherModel.deleteItemFromDatabase(launcher, item);
         } else {
             long screenId = Launcher.isCustomShortcut(item) ? item.screenId : 0;
@@ -2010,7 +2010,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         } else if (d != null) {
             shouldCloseFolder = true;
         }
-        Logger2.logDebug("FOLDER_DEBUG onDragExit: DragObject = " + d + ",mShouldCloseFolder:" + shouldCloseFolder);
+        Logger.logDebug("FOLDER_DEBUG onDragExit: DragObject = " + d + ",mShouldCloseFolder:" + shouldCloseFolder);
         touchHelper.setEnabled(false);
 
         // Close the folder only if we are not in accessibility drag
@@ -2099,12 +2099,12 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
         // Freezer`s folder click-going in/out only
         if (folderInfo.isFreezer) {
-            Logger2.logInfo("FREEZER_DEBUG onClick v'tag: " + v.getTag());
+            Logger.logInfo("FREEZER_DEBUG onClick v'tag: " + v.getTag());
             launcher.getFolderController().addToFreezer(v);
             return;
         }
 
-        Logger2.logDebug("FOLDER_DEBUG onClick: v = " + v + ", tag = " + tag);
+        Logger.logDebug("FOLDER_DEBUG onClick: v = " + v + ", tag = " + tag);
 
         if (isShortcut && !launcher.getWorkspace().isMultiSelectMode()) {
             // Launch activities on click
@@ -2164,7 +2164,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
     @Override
     public boolean onLongClick(View v) {
-        Logger2.logDebug("onLongClick:" + v);
+        Logger.logDebug("onLongClick:" + v);
 
         // Freezer`s folder long=click-uninstalling only
         if (folderInfo.isFreezer) {
@@ -2173,7 +2173,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         }
 
         if (getFolderViewContainer().isAnimating()) {
-            Logger2.logError("onLongClick stateAniming.");
+            Logger.logError("onLongClick stateAniming.");
             return true;
         }
         if (com.android.launcher3.LauncherAppState.isSimpleMode()) {
@@ -2344,7 +2344,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                         if (idContainer != -100 && idContainer != -102 && idContainer != -101 && idContainer != -109) {
                             FolderIcon icon = launcher.findFolderIcon(idContainer);
                             if (icon == null) {
-                                Logger2.logError("DragController createDrag folderIcon is null");
+                                Logger.logError("DragController createDrag folderIcon is null");
                                 continue;
                             }
                             Folder folder = icon.getFolder();
@@ -2430,7 +2430,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     @Override
     protected void onTap() {
         if (isDialogShowing()) {
-            Logger2.logDebug("FOLDER_DEBUG doCloseFolder dialog is Showing... return");
+            Logger.logDebug("FOLDER_DEBUG doCloseFolder dialog is Showing... return");
             return;
         }
         getFolderViewContainer().closeFolder(folderIcon, true, true);
@@ -2445,7 +2445,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         AppLog.debug("xLauncher.Folder multipleChoice-->Folder.onDrop()  starts");
 
         final int size = dragObjects.size();
-        Logger2.logDebug("FOLDER_DEBUG onDrop: DragObject = " + size);
+        Logger.logDebug("FOLDER_DEBUG onDrop: DragObject = " + size);
         // The grid is resized up front to hold the existing items plus every dropped one. With 4
         // columns, 9 + 2 items need (11 − 1) / 4 + 1 = 3 rows, raised to minRowCount if that is
         // larger.
@@ -2750,7 +2750,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
     @Override
     public void prepareAccessibilityDrop() {
-        Logger2.logInfo(">prepareAccessibilityDrop...");
+        Logger.logInfo(">prepareAccessibilityDrop...");
     }
 
     public void prepareClose() {
@@ -2765,7 +2765,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
     @Override
     public void onAddItems(ArrayList<ShortcutInfo> items, FolderInfo info) {
-        Logger2.logDebug("FOLDER_DEBUG onAddChilds item size= " + items.size());
+        Logger.logDebug("FOLDER_DEBUG onAddChilds item size= " + items.size());
         itemsDirty = true;
         if (inDropMode) {
             for (ShortcutInfo item : items) {
@@ -2782,17 +2782,17 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         setupContentDimensions(numItemsAfterReplace, false);
         removeAddButton();
         for (ShortcutInfo item : items) {
-            Logger2.logDebug("FOLDER_DEBUG onAddChilds add item item= " + item);
+            Logger.logDebug("FOLDER_DEBUG onAddChilds add item item= " + item);
 
             if (!placeItem(item)) {
-                Logger2.logDebug("FOLDER_DEBUG onAddChilds error...reSetupContentForNumItems");
+                Logger.logDebug("FOLDER_DEBUG onAddChilds error...reSetupContentForNumItems");
                 // If we can't find a drop location then expand the grid to fit it
                 int numItemsAfterAddButton = getItemCount() + 1;
                 setupContentDimensions(numItemsAfterAddButton, false);
                 placeItem(item);
             }
             bindItemView(item);
-            Logger2.logDebug("FOLDER_DEBUG onAddChilds add item end");
+            Logger.logDebug("FOLDER_DEBUG onAddChilds add item end");
 
             // Freezer folders do not write positions to the database, so item positions stay
             // unchanged there.
@@ -2821,7 +2821,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         }
 
         if (launcher.getFolderController().isFolderOpened()) {
-            Logger2.logDebug("FREEZER_DEBUG onAdds folder is opened,so applyAndbtn.");
+            Logger.logDebug("FREEZER_DEBUG onAdds folder is opened,so applyAndbtn.");
             applyAddButton();
         }
     }
@@ -2898,7 +2898,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
     }
 
     public void onCloseComplete(boolean removeFocus) {
-        Logger2.logDebug("FOLDER_DEBUG onCloseComplete ,mDragInProgress:" + dragInProgress + ",mSuppressFolderDeletion:" + suppressFolderDeletion + ", mInfo " + folderInfo);
+        Logger.logDebug("FOLDER_DEBUG onCloseComplete ,mDragInProgress:" + dragInProgress + ",mSuppressFolderDeletion:" + suppressFolderDeletion + ", mInfo " + folderInfo);
         CloudFolderUtils.getInstance().onFolderClosed(getFolderIcon());
         removeAddButton();
         setFolderBG(0);
@@ -2952,7 +2952,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         ArrayList<View> views = children;
         for(View v : views) {
             if (!(v.getTag() instanceof ShortcutInfo)) {
-                Logger2.logError("FOLDER_DEBUG onSelectedShortcuts error tag=" + v.getTag());
+                Logger.logError("FOLDER_DEBUG onSelectedShortcuts error tag=" + v.getTag());
                 removeItemViews.add(v);
                 continue;
             }
@@ -2985,7 +2985,7 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
         for (View view : removeItemViews) {
             toRemoveItems.add((ShortcutInfo) view.getTag());
         }
-        Logger2.logDebug("FOLDER_DEBUG toRemoveItems=" + toRemoveItems);
+        Logger.logDebug("FOLDER_DEBUG toRemoveItems=" + toRemoveItems);
         // An empty list of additions is passed, so this call only removes the given views.
         launcher.applyFolderSelection(new ArrayList<>(), removeItemViews, folderInfo.screenId);
         folderInfo.setContents(currentItems);
@@ -3059,22 +3059,22 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
 
     public void onAddButtonClicked() {
         if (isDialogShowing()) {
-            Logger2.logError("FOLDER_DEBUGonClickAddBtn dialog is showing!");
+            Logger.logError("FOLDER_DEBUGonClickAddBtn dialog is showing!");
             return;
         }
 
         if (isItemUninstalling(null)) {
-            Logger2.logError("FOLDER_DEBUG onClickAddBtn uninstall animRunning!");
+            Logger.logError("FOLDER_DEBUG onClickAddBtn uninstall animRunning!");
             return;
         }
 
         if (getFolderViewContainer().isAnimating()) {
-            Logger2.logError("FOLDER_DEBUG onClickAddBtn stateAniming!");
+            Logger.logError("FOLDER_DEBUG onClickAddBtn stateAniming!");
             return;
         }
 
         if (folderInfo == null) {
-            Logger2.logError("FOLDER_DEBUG onClickAddBtn info is null!");
+            Logger.logError("FOLDER_DEBUG onClickAddBtn info is null!");
             return;
         }
 
@@ -3136,12 +3136,12 @@ public class Folder extends FolderDropLayout implements DragSource, View.OnClick
                     }
                 }
             }
-            Logger2.logDebug("sortShortcuts change=" + positionChange + ", eclipse time="
+            Logger.logDebug("sortShortcuts change=" + positionChange + ", eclipse time="
                     + (SystemClock.uptimeMillis() - startTime));
         }
 
         folderInfo.setOption(8, !reverseOrder, launcher);
-        Logger2.logDebug("onClickSortBtn positionChange=" + positionChange + ",list size="
+        Logger.logDebug("onClickSortBtn positionChange=" + positionChange + ",list size="
                 + allItems.size() + ",mDownOrder=" + reverseOrder);
         if(positionChange){
             MultiChoiceController controller = launcher.getMultiChoiceController();

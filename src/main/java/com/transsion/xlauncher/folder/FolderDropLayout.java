@@ -15,7 +15,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.popup.PopupHelper;
 
 /**
@@ -311,7 +311,7 @@ public class FolderDropLayout extends LinearLayout {
                         }
                         scroller.fling(0, (int) scrollY, 0, -yVelocity, 0, 0, minY, maxY, 0, maxOverScroll);
                         invalidate();
-                        Logger2.logDebug("FolderDropLayout->onTouchEvent()->do Fling, yVelocity=" + yVelocity);
+                        Logger.logDebug("FolderDropLayout->onTouchEvent()->do Fling, yVelocity=" + yVelocity);
                         if (yVelocity > 0) {
                             onDropTriggered();
                             int vel = Math.abs(yVelocity);
@@ -325,7 +325,7 @@ public class FolderDropLayout extends LinearLayout {
                         int distance = -(int) scrollY;
                         scroller.startScroll(0, getScrollY(), 0, distance, computeScrollDuration(distance));
                         invalidate();
-                        Logger2.logDebug("FolderDropLayout->onTouchEvent()->return to Top");
+                        Logger.logDebug("FolderDropLayout->onTouchEvent()->return to Top");
                     } else {
                         scroller.abortAnimation();
 
@@ -334,7 +334,7 @@ public class FolderDropLayout extends LinearLayout {
                         int distance = -(dropDistance + getScrollY());
                         scroller.startScroll(0, getScrollY(), 0, distance, computeScrollDuration(distance));
                         invalidate();
-                        Logger2.logDebug("FolderDropLayout->onTouchEvent()->one hand mode. mDropDistance:" + dropDistance);
+                        Logger.logDebug("FolderDropLayout->onTouchEvent()->one hand mode. mDropDistance:" + dropDistance);
                         // This branch calls onDragReleased before onDropTriggered, while the fling
                         // branch calls them in the opposite order.
                         onDragReleased(true);

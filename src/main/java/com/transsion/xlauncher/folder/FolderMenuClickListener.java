@@ -10,7 +10,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.ShortcutInfo;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ class FolderMenuClickListener implements View.OnClickListener {
         ArrayList<ShortcutInfo> allContents = folder.folderInfo.contents;
         // No menu for an empty folder. While the model is loading, only a toast is shown.
         if (allContents == null || allContents.size() == 0) {
-            Logger2.logDebug("FOLDER_DEBUG click menuBtn return..the contents is null.");
+            Logger.logDebug("FOLDER_DEBUG click menuBtn return..the contents is null.");
             return;
         }
         if (folder.launcher.getModel().isLoading) {

@@ -12,7 +12,7 @@ import com.android.launcher3.LauncherAppState;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.launcher3.Launcher;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import app.config.FeatureFlags;
 import app.overscroll.ListViewHelper;
 import app.overscroll.OverScrollDecor;
@@ -52,7 +52,7 @@ public class FolderPage extends ViewPager {
         try {
             return super.getChildDrawingOrder(childCount, i);
         } catch (Exception e) {
-            Logger2.logError("getChildDrawingOrder error..childCount is " + childCount+ ", i is "+i);
+            Logger.logError("getChildDrawingOrder error..childCount is " + childCount+ ", i is "+i);
         }
         // If the superclass throws, every index maps to the last child.
         return childCount-1;
@@ -64,7 +64,7 @@ public class FolderPage extends ViewPager {
 
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, @Nullable Rect previouslyFocusedRect) {
-        Logger2.logDebug("FolderPage onFocusChanged gainFocus->"+gainFocus+",direction->"+direction+",previouslyFocusedRect->"+previouslyFocusedRect);
+        Logger.logDebug("FolderPage onFocusChanged gainFocus->"+gainFocus+",direction->"+direction+",previouslyFocusedRect->"+previouslyFocusedRect);
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }
 
@@ -79,7 +79,7 @@ public class FolderPage extends ViewPager {
             // is not cut off. The helper must be an OverScrollEffect.
             boolean isSettledPosition = ((OverScrollEffect) overScrollHelper).currentState == ((OverScrollEffect) overScrollHelper).idleState;
             if (isSettledPosition) {
-                Logger2.logDebug("FolderPage resetOverScroll TranslationX: " + getTranslationX() + " -> 0 ");
+                Logger.logDebug("FolderPage resetOverScroll TranslationX: " + getTranslationX() + " -> 0 ");
                 setTranslationX(0f);
             }
         }
@@ -155,7 +155,7 @@ public class FolderPage extends ViewPager {
         try {
             return super.onTouchEvent(event);
         } catch (Exception e) {
-            Logger2.logErrorWithThrowable("FolderPage onTouchEvent error ", e);
+            Logger.logErrorWithThrowable("FolderPage onTouchEvent error ", e);
         }
         // Exceptions are logged, and the event is then reported as unconsumed.
         return false;

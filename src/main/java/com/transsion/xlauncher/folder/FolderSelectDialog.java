@@ -27,7 +27,7 @@ import com.android.launcher3.LauncherIconCache;
 import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.folder.dialog.CustomWidthDialog;
 import app.folder.dialog.ThemedDialog;
@@ -182,7 +182,7 @@ public class FolderSelectDialog extends CustomWidthDialog implements View.OnClic
     }
 
     public void logMessage(final String s) {
-        Logger2.logInfo("SelectDialog " + s);
+        Logger.logInfo("SelectDialog " + s);
     }
 
     @Override

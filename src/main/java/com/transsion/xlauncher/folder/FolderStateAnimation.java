@@ -43,7 +43,7 @@ import com.android.launcher3.util.CubicBezierInterpolator;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.BlurState;
 import com.transsion.launcher.FreezerFolderController;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.widgetslib.view.shape.RoundRectInfo;
 import app.launcher.util.FoldableScreenUtils;
 import app.launcher.util.SystemBarUtils;
@@ -372,7 +372,7 @@ public class FolderStateAnimation {
      * @param isAbleFolderMoveAnimate Whether the blur and the workspace state are changed as well */
     public void startAnimationFromFolderViewToWorkspace(boolean animate, @NonNull final FolderIcon folderIcon,
                                                         final boolean isAbleFolderMoveAnimate) {
-        Logger2.logDebug("FolderStateAnimation#startAnimationFromFolderViewToWorkspace animated:" + animate);
+        Logger.logDebug("FolderStateAnimation#startAnimationFromFolderViewToWorkspace animated:" + animate);
         FreezerFolderController freezerFolderController = launcher.getFreezerFolderController();
         final FolderViewContainer folderViewContainer = freezerFolderController.getFolderContainer();
         Workspace workspace = launcher.getWorkspace();
@@ -381,12 +381,12 @@ public class FolderStateAnimation {
         cancelAnimation();
 
         final int count = workspace.getChildCount();
-        Logger2.logDebug("#startAnimationFromFolderViewToWorkspace childCount:" + count);
+        Logger.logDebug("#startAnimationFromFolderViewToWorkspace childCount:" + count);
         // Every workspace page is made fully opaque before closing, whatever the opening left
         // behind.
         for (int i = 0; i < count; i++) {
             workspace.getChildAt(i).setAlpha(1f);
-            Logger2.logDebug("#startAnimationFromFolderViewToWorkspace set CellLayout " +
+            Logger.logDebug("#startAnimationFromFolderViewToWorkspace set CellLayout " +
                     i + " alpha:" + workspace.getChildAt(i).getAlpha());
         }
 
@@ -437,11 +437,11 @@ public class FolderStateAnimation {
             // The workspace snaps to the folder's page only when the container is not -101.
             // Otherwise snapToPage stays -1.
             if (folderIcon.getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT) {
-                Logger2.logInfo("startAnimationFromFolderViewToWorkspace folder.getInfo():" + folder.getInfo());
+                Logger.logInfo("startAnimationFromFolderViewToWorkspace folder.getInfo():" + folder.getInfo());
                 snapToPage = w.getPageIndexForScreenId(folder.getInfo().screenId);
                 w.setNextSnapImmediately(true);
             }
-            Logger2.logInfo(">startAnimationFromFolderViewToWorkspace--snapToPage:" + snapToPage + ", newState is " + currentState);
+            Logger.logInfo(">startAnimationFromFolderViewToWorkspace--snapToPage:" + snapToPage + ", newState is " + currentState);
 
             if (isAbleFolderMoveAnimate) {
                 drawerAnimator = launcher.getWorkspace()
@@ -836,7 +836,7 @@ public class FolderStateAnimation {
                 }
             }
         } catch (Exception e) {
-            Logger2.logError("FolderStateAnimation updateFolderIconAnim error:" + e);
+            Logger.logError("FolderStateAnimation updateFolderIconAnim error:" + e);
         }
     }
 
@@ -1003,7 +1003,7 @@ public class FolderStateAnimation {
      * @param fromView The icon from which the Folder is opened
      */
     public void startAnimationToFolderView(boolean animate, @NonNull final FolderIcon fromView) {
-        Logger2.logDebug("FolderStateAnimation#startAnimationToFolderView animated:" + animate);
+        Logger.logDebug("FolderStateAnimation#startAnimationToFolderView animated:" + animate);
         cancelAnimation();
         launcher.updateHiddenOverviewState(false);
         if (fromView.getFolderInfo().isSpecialFolder) {
@@ -1116,7 +1116,7 @@ public class FolderStateAnimation {
                 // translation of 0 and a center x of 300 give translationX 240.
                 int ratio = fromView.getFolderInfo().container != ItemInfo.CONTAINER_HOTSEAT ? fromView.getWidth() : fromView.getHeight();
                 int r = screenWidth / ratio;
-                Logger2.logInfo("createOpenFolderAnim3" + screenWidth + "***" + screenHeight + "***" + ratio);
+                Logger.logInfo("createOpenFolderAnim3" + screenWidth + "***" + screenHeight + "***" + ratio);
                 ObjectAnimator previewMove = ObjectAnimator.ofPropertyValuesHolder(previewView,
                         PropertyValuesHolder.ofFloat("scaleX", 1f),
                         PropertyValuesHolder.ofFloat("scaleY", 1f),

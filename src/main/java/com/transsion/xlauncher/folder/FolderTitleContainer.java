@@ -29,7 +29,7 @@ import com.android.launcher3.Utilities;
 import com.android.launcher3.util.CloudFolderUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.FreezerFolderController;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.lightness.LightnessProvider;
 import com.transsion.xlauncher.palette.PaletteControls;
 
@@ -217,7 +217,7 @@ public class FolderTitleContainer extends FrameLayout implements ExtendedEditTex
         // Editing clears editFolder when it finishes, so a later call, such as one from focus
         // loss, logs and returns here.
         if (editFolder == null) {
-            Logger2.logError(">doneEditingFolderName error do not set mEditFolder!");
+            Logger.logError(">doneEditingFolderName error do not set mEditFolder!");
             return;
         }
         final FolderInfo mInfo = editFolder.getInfo();
@@ -278,7 +278,7 @@ public class FolderTitleContainer extends FrameLayout implements ExtendedEditTex
             try {
                 inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
             } catch (Exception e) {
-                Logger2.logError("onBackKey hideSoftInputFromWindow error : " + e);
+                Logger.logError("onBackKey hideSoftInputFromWindow error : " + e);
             }
             doneEditingFolderName(true);
             return true;
@@ -345,12 +345,12 @@ public class FolderTitleContainer extends FrameLayout implements ExtendedEditTex
 
     //When the recent scene is opened, close the keyboard.
     public void hideKeyboardForRecents() {
-        Logger2.logInfo("toRecentWhenFolderOpened mIsEditingName=" + isEditingName);
+        Logger.logInfo("toRecentWhenFolderOpened mIsEditingName=" + isEditingName);
         if (isEditingName) {
             try {
                 inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
             } catch (Exception e) {
-                Logger2.logError("toRecentView hideSoftInputFromWindow error : " + e);
+                Logger.logError("toRecentView hideSoftInputFromWindow error : " + e);
             }
         }
     }
@@ -360,11 +360,11 @@ public class FolderTitleContainer extends FrameLayout implements ExtendedEditTex
         // When recent tasks are visible, taps during a scroll or while paging is off are ignored.
         if (FeatureFlags.isRecentTaskVisible() &&
                 (!folderViewContainer.isPageScrollIdle() || !folderPage.getScrollable())) {
-            Logger2.logDebug("FolderTitleContainer--onClick but page is scroll,return.");
+            Logger.logDebug("FolderTitleContainer--onClick but page is scroll,return.");
             return;
         }
 
-        Logger2.logInfo(">FolderTitleContainer--onClick v :" + v);
+        Logger.logInfo(">FolderTitleContainer--onClick v :" + v);
         TitleHolder holder = (TitleHolder) v.getTag();
         int index = holder.pageIndex;
         // Tapping another page's title only scrolls to that page. Only the current page's title
@@ -379,7 +379,7 @@ public class FolderTitleContainer extends FrameLayout implements ExtendedEditTex
         if (editFolder != null && !editFolder.isLocked() && !CloudFolderUtils.isCloudFolder(editFolder.folderInfo)) {
             currentTitleView = ((TextView) v);
             if (editFolder == null) {
-                Logger2.logError(">startEditingFolderName error do not set mEditFolder!");
+                Logger.logError(">startEditingFolderName error do not set mEditFolder!");
                 return;
             }
             editText.setHint("");
@@ -452,7 +452,7 @@ public class FolderTitleContainer extends FrameLayout implements ExtendedEditTex
             try {
                 inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
             } catch (Exception e) {
-                Logger2.logError("onFocusChange hideSoftInputFromWindow error : " + e);
+                Logger.logError("onFocusChange hideSoftInputFromWindow error : " + e);
             }
             doneEditingFolderName(true);
         }
@@ -484,7 +484,7 @@ public class FolderTitleContainer extends FrameLayout implements ExtendedEditTex
 
     public void setTitles(ArrayList<CharSequence> titles, int index) {
         this.titles = titles;
-        Logger2.logInfo("<updateTitles titles:" + titles + "index: " + index);
+        Logger.logInfo("<updateTitles titles:" + titles + "index: " + index);
         this.titles = titles;
         titleAdapter.titles = titles;
         titleCount = titleAdapter.getCount();

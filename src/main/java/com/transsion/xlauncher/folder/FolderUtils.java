@@ -21,7 +21,7 @@ import com.android.launcher3.Workspace;
 import com.android.launcher3.recentwidget.RecentWidgetUtils;
 import com.android.launcher3.util.BackgroundExecutor;
 import com.android.launcher3.util.CloudFolderUtils;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 public final class FolderUtils {
 
@@ -261,7 +261,7 @@ public final class FolderUtils {
 
     public static void dumpCellGrid(@NonNull ItemInfo[][] grid, int rows, int columns) {
         // Returns at once when logging is off, so the string is never built.
-        if (!Logger2.logEnabled) return;
+        if (!Logger.logEnabled) return;
         StringBuilder stringBuilder = CommonUtils.newBuilderWithString("\n**********************************");
         // Each output line holds one value of the second index, listing the first index across it.
         for (int colIdx = 0; colIdx < columns; colIdx++) {
@@ -277,7 +277,7 @@ public final class FolderUtils {
             }
         }
 
-        Logger2.logDebug("FolderUtils" + stringBuilder.append("\n**********************************").toString());
+        Logger.logDebug("FolderUtils" + stringBuilder.append("\n**********************************").toString());
     }
 
     /**
@@ -291,7 +291,7 @@ public final class FolderUtils {
             // new one is created.
             if (resizeFolderAnimView != null) {
                 resizeFolderAnimView.cancelAnimation();
-                Logger2.logDebug("FolderUtils mResizeFolderAnimView is not null then forceCancelResizeAnimation before createResizeFolderAnimView ");
+                Logger.logDebug("FolderUtils mResizeFolderAnimView is not null then forceCancelResizeAnimation before createResizeFolderAnimView ");
             }
             if (launcher != null) {
                 if (launcher.getWorkspace() != null) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class FolderViewAdapter extends PagerAdapter {
         // A view can have only one parent, so the folder is detached before being added here.
         if(fo.getParent() != null){
             ((ViewGroup)fo.getParent()).removeView(fo);
-            Logger2.logError("FolderViewAdapter instantiateItem error.Folder(" + fo.folderInfo + ") can getParent.");
+            Logger.logError("FolderViewAdapter instantiateItem error.Folder(" + fo.folderInfo + ") can getParent.");
         }
         if(!fo.getContent().hasOnInterceptTouchListener()) {
             // The container's parent must be a FolderViewContainer, or this cast throws.

@@ -37,7 +37,7 @@ import com.android.launcher3.statemanager.StateManager;
 import com.android.launcher3.util.CloudFolderUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.FreezerFolderController;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.freezer.FreezerController;
 import com.transsion.xlauncher.library.lightness.LightnessProvider;
 import com.transsion.xlauncher.palette.PaletteUtils;
@@ -202,7 +202,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         for (int i = 0; i < size; i++) {
             long oldId = oldFolderIds.get(i);
             long newId = folderIcons.get(i).getFolderInfo().id;
-            Logger2.logInfo(">sortFolderIconsNeedupdate oldId:" + oldId + ",newId:" + newId);
+            Logger.logInfo(">sortFolderIconsNeedupdate oldId:" + oldId + ",newId:" + newId);
             if (oldId != newId) {
                 dataChanged = true;
                 break;
@@ -223,7 +223,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             mCurrentFolderIndex = (newIndex == -1 ? 0 : newIndex);
             needUpdate = true;
         }
-        Logger2.logInfo(">updateFolder--needUpdate:" + needUpdate
+        Logger.logInfo(">updateFolder--needUpdate:" + needUpdate
                 + ", mCurrentFolderIndex is " + mCurrentFolderIndex);
         if (!needUpdate){
             return;
@@ -292,17 +292,17 @@ public class FolderViewContainer extends InsettableFrameLayout implements
 
     private void setCurrentFolder(FolderIcon folderIcon){
         if (folderIcon == null) {
-            Logger2.logError("setCurrentFolder error folderIcon is null.");
+            Logger.logError("setCurrentFolder error folderIcon is null.");
             return;
         }
         int currentItem = folderViewPager.getCurrentItem();
-        Logger2.logInfo(">setCurrentFolder currentItem:"+currentItem+",mCurrentFolderIndex" + mCurrentFolderIndex);
+        Logger.logInfo(">setCurrentFolder currentItem:"+currentItem+",mCurrentFolderIndex" + mCurrentFolderIndex);
         if (currentItem != mCurrentFolderIndex){
             CommonUtils.logBuilderInt(CommonUtils.newBuilderWithString("setCurrentItem:"), mCurrentFolderIndex);
             folderViewPager.setCurrentItem(mCurrentFolderIndex, false);
             titleContainer.setCurrentItem(mCurrentFolderIndex, false);
         }
-        Logger2.logDebug(CommonUtils.newBuilderWithString(">setCurrentFolder folderIcon.getFolder() is ").append(folderIcon.getFolderInfo().title).toString());
+        Logger.logDebug(CommonUtils.newBuilderWithString(">setCurrentFolder folderIcon.getFolder() is ").append(folderIcon.getFolderInfo().title).toString());
         folderIcon.getFolder().setAlpha(1.0f);
         if (!FeatureFlags.isStandardUi){
             titleContainer.setCurrentTitleVisible(currentItem);
@@ -371,7 +371,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         if (folderIcon.getFolderInfo() != null){
             _s = folderIcon.getFolderInfo().getString();
         }
-        Logger2.logDebug(">onFolderCreated:" + _s);
+        Logger.logDebug(">onFolderCreated:" + _s);
 
         // Folders are de-duplicated by FolderInfo id, not by object identity.
         boolean folderExists = false;
@@ -409,7 +409,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
                 }
             }
         } else {
-            Logger2.logError(">onFolderCreated--folderIcon allready exists:" + _s);
+            Logger.logError(">onFolderCreated--folderIcon allready exists:" + _s);
         }
     }
 
@@ -434,10 +434,10 @@ public class FolderViewContainer extends InsettableFrameLayout implements
 
     public void onFolderRemoved(FolderInfo folderInfo) {
         if (folderInfo == null) {
-            Logger2.logError(">>onFolderRemoved--mFolderInfo is null!");
+            Logger.logError(">>onFolderRemoved--mFolderInfo is null!");
         }
         boolean folderExists = false;
-        Logger2.logInfo("FREEZER_DEBUG onFolderRemoved scrollable  ?  -->" + folderViewPager.getScrollable()
+        Logger.logInfo("FREEZER_DEBUG onFolderRemoved scrollable  ?  -->" + folderViewPager.getScrollable()
                 + ",folderOpened : " + isFolderOpened());
         FolderIcon iconToRemove = null;
         for (FolderIcon folderIcon : folderIcons) {
@@ -453,7 +453,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
                     openFolder.dismissAddDialog();
                 }
                 if (currentFolderIcon != null && folderInfo.id == currentFolderIcon.getFolderInfo().id) {
-                    Logger2.logDebug("onFolderRemoved remove current folder..");
+                    Logger.logDebug("onFolderRemoved remove current folder..");
                     currentFolderIcon = null;
                 }
                 folderExists = true;
@@ -461,7 +461,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             }
         }
         if (!folderExists) {
-            Logger2.logError(">onFolderRemoved error can't found target folderinfo : " + folderInfo);
+            Logger.logError(">onFolderRemoved error can't found target folderinfo : " + folderInfo);
         }
         // When the removed folder was the current one, the neighbour at the same index becomes
         // current, clamped to the new end. For example, with three folders and index 2 removed,
@@ -562,7 +562,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         // the page change goes through onPageSelected, which posts it there.
         boolean folderInView = folderViewPager != null && folderViewPager.getCurrentItem() == getFolderIndex(folderIcon);
         if (folderInView) {
-            Logger2.logDebug(CommonUtils.newBuilderWithString("openFolder addGaImpression folder is ").append(folderIcon.getFolderInfo())
+            Logger.logDebug(CommonUtils.newBuilderWithString("openFolder addGaImpression folder is ").append(folderIcon.getFolderInfo())
                     .toString());
             Bundle map = new Bundle();
             map.putString("type", AppCategory.getCategoryName(folderIcon.getFolderInfo().cateoryType, folderIcon.getContext()));
@@ -895,8 +895,8 @@ public class FolderViewContainer extends InsettableFrameLayout implements
             try {
                 titleContainer.clickCurrentTitle();
             } catch (Exception e){
-                Logger2.logError(CommonUtils.newBuilderWithString("folderOpenCompleted needRename error  folder is ").append(folderIcon.getFolderInfo()).toString());
-                Logger2.logError(e.toString());
+                Logger.logError(CommonUtils.newBuilderWithString("folderOpenCompleted needRename error  folder is ").append(folderIcon.getFolderInfo()).toString());
+                Logger.logError(e.toString());
             }
             folderIcon.getFolderInfo().needRename = false;
         }
@@ -972,7 +972,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
                 folderViewPager.setPageTransformer(true, new AlphaPageTransformer());
             }
             mCurrentFolderIndex = folderIcon != null ? getFolderIndex(folderIcon) : 0;
-            Logger2.logInfo(CommonUtils.newBuilderWithString(">setupFolderPage--init..folderPageAdapter size:").append(folderIcons.size()).append(", mCurrentFolderIndex is ").append(mCurrentFolderIndex).toString());
+            Logger.logInfo(CommonUtils.newBuilderWithString(">setupFolderPage--init..folderPageAdapter size:").append(folderIcons.size()).append(", mCurrentFolderIndex is ").append(mCurrentFolderIndex).toString());
             titleContainer.setTitles(folderPageAdapter.getTitles(), mCurrentFolderIndex);
             titleContainer.setCurrentItem(mCurrentFolderIndex, false);
             folderViewPager.setCurrentItem(mCurrentFolderIndex, false);
@@ -1017,7 +1017,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         if (googleFolderIcon != null) {
             long googleId = googleFolderIcon.getFolderInfo().id;
             if (googleId == folderId) {
-                Logger2.logDebug("FOLDER_DEBUG getFolderIconByFolderId found special google icon id=" + googleId);
+                Logger.logDebug("FOLDER_DEBUG getFolderIconByFolderId found special google icon id=" + googleId);
                 return googleFolderIcon;
             }
         }
@@ -1026,7 +1026,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
 
     public int getFolderIndex(FolderIcon folderIcon) {
         if (folderIcon == null) {
-            Logger2.logError("getFolderIndex folderIcon is null.");
+            Logger.logError("getFolderIndex folderIcon is null.");
             return -1;
         }
         long id = folderIcon.getFolderInfo().id;
@@ -1036,7 +1036,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
                 return i;
             }
         }
-        Logger2.logError(CommonUtils.newBuilderWithString("getFolderIndex can't found folder : ").append(folderIcon.getFolderInfo()).toString());
+        Logger.logError(CommonUtils.newBuilderWithString("getFolderIndex can't found folder : ").append(folderIcon.getFolderInfo()).toString());
         return -1;
     }
 
@@ -1070,7 +1070,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
     public void updateUnreadNums(){
         for (FolderIcon folderIcon : folderIcons){
             Folder folder = folderIcon.getFolder();
-            Logger2.logDebug("FOLDER_DEBUG Folder updateContentUnreadNum: mInfo = " + folder.folderInfo);
+            Logger.logDebug("FOLDER_DEBUG Folder updateContentUnreadNum: mInfo = " + folder.folderInfo);
             ViewGroup container = folder.content.getShortcutsAndWidgets();
             int childCount = container.getChildCount();
             for (int i = 0; i < childCount; i++) {
@@ -1158,7 +1158,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         if (currentFolderIcon != null) {
             return currentFolderIcon.getFolder();
         }
-        Logger2.logError(">getCurrentFolder error mCurrentFolderIcon is null!");
+        Logger.logError(">getCurrentFolder error mCurrentFolderIcon is null!");
         return null;
     }
 
@@ -1240,7 +1240,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
     public void closeCurrentFolder(boolean animated, boolean forced){
         FolderIcon openFolderIcon = currentFolderIcon;
         if(openFolderIcon == null){
-            Logger2.logDebug("FOLDER_DEBUG closeFolder mCurrentFolderIcon is null");
+            Logger.logDebug("FOLDER_DEBUG closeFolder mCurrentFolderIcon is null");
             return;
         }
         closeFolderNow(openFolderIcon, animated, forced);
@@ -1252,11 +1252,11 @@ public class FolderViewContainer extends InsettableFrameLayout implements
      */
     public void closeFolder(FolderIcon folderIcon, boolean animated, boolean forced) {
         if (isAnimating() || folderIcon == null) {
-            Logger2.logDebug("FOLDER_DEBUG closeFolder is animing. folderIcon is " + folderIcon);
+            Logger.logDebug("FOLDER_DEBUG closeFolder is animing. folderIcon is " + folderIcon);
             return;
         }
         if (folderIcon.getWidth() == 0 || folderIcon.getHeight() == 0) {
-            Logger2.logDebug("FOLDER_DEBUG closeFolder folderIcon' width or height is 0.");
+            Logger.logDebug("FOLDER_DEBUG closeFolder folderIcon' width or height is 0.");
             return;
         }
         if (CloudFolderUtils.isCloudFolder(folderIcon.getFolderInfo())){
@@ -1271,7 +1271,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
      */
     public void closeFolderNow(FolderIcon folderIcon, boolean animated, boolean forced) {
         if (launcher.getStateManager().isInTransition() && folderIcons.size() != 0) {
-            Logger2.logDebug("FOLDER_DEBUG closeFolderfinally intercept, reason:was in animation");
+            Logger.logDebug("FOLDER_DEBUG closeFolderfinally intercept, reason:was in animation");
             return;
         }
         if (folderIcon.getFolderInfo().isFreezer) {
@@ -1280,7 +1280,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
         WinkManager.getInstance().setCleanAll(false);
         folderViewPager.setScrollable(true);
         if (!isFolderOpened()){
-            Logger2.logInfo(">closeFolder folder was already closed!");
+            Logger.logInfo(">closeFolder folder was already closed!");
             return;
         }
         folderState = STATE_CLOSING;
@@ -1302,7 +1302,7 @@ public class FolderViewContainer extends InsettableFrameLayout implements
      */
     public void completeDragExit(){
         FolderIcon icon = folderIcons.get(folderViewPager.getCurrentItem());
-        Logger2.logInfo(">FolderViewContainer--completeDragExit icon:"+ icon);
+        Logger.logInfo(">FolderViewContainer--completeDragExit icon:"+ icon);
         icon.getFolder().prepareClose();
     }
 

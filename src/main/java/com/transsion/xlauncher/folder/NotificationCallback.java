@@ -26,7 +26,7 @@ import com.android.launcher3.AppInfo;
 import com.android.launcher3.util.CloudFolderUtils;
 import com.android.launcher3.util.IterableLongSparseArray;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.config.AllAppsConfig;
 import app.config.AppEnvironment;
@@ -66,7 +66,7 @@ public class NotificationCallback {
 
         // Returns null for a null or empty list, so callers must check the result.
         if (apps == null ||apps.size() < 1) {
-            Logger2.logDebug(">buildFolderInfo pass apps is not > 1");
+            Logger.logDebug(">buildFolderInfo pass apps is not > 1");
             return null;
         }
         FolderInfo info = new FolderInfo();
@@ -135,7 +135,7 @@ public class NotificationCallback {
             if (shortCutinfo != null) {
                 info.add(shortCutinfo);
             } else {
-                Logger2.logError("buildFolderInfo error shortCutinfo is null! the info is " + item);
+                Logger.logError("buildFolderInfo error shortCutinfo is null! the info is " + item);
             }
             info.isBuilt = true;
         }
@@ -148,7 +148,7 @@ public class NotificationCallback {
     private static FolderInfo buildOtherFolderInfo(Context mContext, ArrayList<ShortcutInfo> apps) {
         // Returns null when the list is empty.
         if (apps.size() < 1) {
-            Logger2.logDebug(">buildOtherFolderInfo pass apps is not > 1");
+            Logger.logDebug(">buildOtherFolderInfo pass apps is not > 1");
             return null;
         }
         FolderInfo info = new FolderInfo();
@@ -163,7 +163,7 @@ public class NotificationCallback {
             if (shortCutinfo != null) {
                 info.add(shortCutinfo);
             } else {
-                Logger2.logError("buildOtherFolderInfo error shortCutinfo is null! the info is " + shortCutinfo);
+                Logger.logError("buildOtherFolderInfo error shortCutinfo is null! the info is " + shortCutinfo);
             }
         }
         info.isBuilt = true;
@@ -222,7 +222,7 @@ public class NotificationCallback {
             }
         }
         if (folderItemPostion == null || folderItemPostion.isEmpty() || apps.isEmpty()) return;
-        Logger2.logDebug("found config folderItemPostion:" + folderItemPostion + ", categroy is " + category);
+        Logger.logDebug("found config folderItemPostion:" + folderItemPostion + ", categroy is " + category);
         ArrayList<ShortcutInfo> sorted = new ArrayList<>(folderItemPostion.size());
         Iterator<ShortcutInfo> itr = apps.iterator();
         final ArrayMap<ShortcutInfo, Integer> orderMap = new ArrayMap<>(folderItemPostion.size());
@@ -301,7 +301,7 @@ public class NotificationCallback {
 
         ArrayList<FolderInfo> folderInfos = new ArrayList<>();
         if (mBuildCategories.size() == 0) {
-            Logger2.logError("initFolderItemPosition folderInfos is empty.");
+            Logger.logError("initFolderItemPosition folderInfos is empty.");
             return folderInfos;
         }
         ArrayList<Integer> handledCategory = null;
@@ -322,7 +322,7 @@ public class NotificationCallback {
                         folderInfos.add(folderInfo);
                         applyConfiguredOrder(context, folderInfo.cateoryType, folderInfo.contents);
                         handledCategory.add(category);
-                        Logger2.logInfo(">buildFolderInfoFromConfig handed category:" + category);
+                        Logger.logInfo(">buildFolderInfoFromConfig handed category:" + category);
                     }
                 } else if (CloudFolderUtils.isCloudFolderCategory(category)) {
                     CloudFolderUtils.getInstance().prepareCloudFolder();
@@ -402,7 +402,7 @@ public class NotificationCallback {
             if (lastFolderInfo.contents.size() == 1) {
                 folderInfos.remove(lastFolderInfo);
                 leftoverItems.add(lastFolderInfo.contents.get(0));
-                Logger2.logDebug("FolderAssorterImpl otherFolder only has one Item.");
+                Logger.logDebug("FolderAssorterImpl otherFolder only has one Item.");
             }
         }
 
@@ -424,7 +424,7 @@ public class NotificationCallback {
                 }
             }
         } else {
-            Logger2.logError("initFolderItemPosition folderInfos is empty.");
+            Logger.logError("initFolderItemPosition folderInfos is empty.");
         }
         return folderInfos;
     }
@@ -456,7 +456,7 @@ public class NotificationCallback {
         } catch (Exception e) {
             CommonUtils.logErrorException(">getAssortedFolder error : ", e);
         }
-        Logger2.logDebug(CommonUtils.newBuilderWithString("FolderAssorterImpl initAppCategory time spent=")
+        Logger.logDebug(CommonUtils.newBuilderWithString("FolderAssorterImpl initAppCategory time spent=")
                 .append(SystemClock.uptimeMillis() - startTime)
                 .append(", size=")
                 .append(items.size()).toString());
@@ -471,9 +471,9 @@ public class NotificationCallback {
         try {
             result = categoryDb.categorizeAppInfo(item);
         } catch (Exception e) {
-            Logger2.logErrorWithThrowable("FolderAssorterImpl>getAssortedFolder error", Logger2.captureStackThrowable());
+            Logger.logErrorWithThrowable("FolderAssorterImpl>getAssortedFolder error", Logger.captureStackThrowable());
         }
-        Logger2.logDebug(CommonUtils.newBuilderWithString("FolderAssorterImpl initAppCategory time spent=")
+        Logger.logDebug(CommonUtils.newBuilderWithString("FolderAssorterImpl initAppCategory time spent=")
                 .append(SystemClock.uptimeMillis() - startTime).toString());
         return result;
     }
@@ -546,7 +546,7 @@ public class NotificationCallback {
                 // otherwise it is copied only if the file is missing. The version is saved only
                 // after the copy completes.
                 if (isOutdated(this) || !newDb.exists()) {
-                    Logger2.logDebug("FolderAssorterImpl openDatabase copy db file");
+                    Logger.logDebug("FolderAssorterImpl openDatabase copy db file");
                     copying = true;
                     dbFile = appContext.getAssets().open(assetFile);
                     outputStream = new FileOutputStream(newDbPath);
@@ -561,16 +561,16 @@ public class NotificationCallback {
                     updateVersionMarker();
                 }
                 SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(newDbPath, null);
-                Logger2.logDebug("FolderAssorterImpl openDatabase time spent " + (SystemClock.uptimeMillis() - start));
+                Logger.logDebug("FolderAssorterImpl openDatabase time spent " + (SystemClock.uptimeMillis() - start));
                 return result;
             } catch (FileNotFoundException e) {
-                Logger2.logError(">openDatabase..error:" + e);
+                Logger.logError(">openDatabase..error:" + e);
             } catch (IOException e) {
-                Logger2.logError("openDatabase IO exception:" + e);
+                Logger.logError("openDatabase IO exception:" + e);
             } catch (SQLiteException e) {
-                Logger2.logError("openDatabase SQLiteException:" + e);
+                Logger.logError("openDatabase SQLiteException:" + e);
             } catch (Exception e) {
-                Logger2.logError("openDatabase unknown exception:" + e);
+                Logger.logError("openDatabase unknown exception:" + e);
             } finally {
                 if (outputStream != null)
                     try {
@@ -597,7 +597,7 @@ public class NotificationCallback {
                         // The cast selects remove(Object); passing the int would call remove(int
                         // index) and remove by position instead.
                         userIds.remove((Integer)userId);
-                        Logger2.logInfo("RECORD_DEBUG closeDatabase remove userId:" + userId + ",the size is " + userIds.size());
+                        Logger.logInfo("RECORD_DEBUG closeDatabase remove userId:" + userId + ",the size is " + userIds.size());
                     }
                     // The database closes only after the last registered user is released; it is
                     // reopened on the next getDatabaseForUser.
@@ -613,11 +613,11 @@ public class NotificationCallback {
             int cid;
             // getDatabaseForUser must have opened the database before categorising.
             if (database == null) {
-                Logger2.logError(">getAppInfoCateory error! must init database firest!");
+                Logger.logError(">getAppInfoCateory error! must init database firest!");
                 return false;
             }
             if (!isValidAppInfo(appInfo)) {
-                Logger2.logError("FolderAssorterImplgetAppInfoCateory not validAppInfo item=" + appInfo);
+                Logger.logError("FolderAssorterImplgetAppInfoCateory not validAppInfo item=" + appInfo);
                 return false;
             }
             String pkg = null;
@@ -632,7 +632,7 @@ public class NotificationCallback {
             Integer configCategory = AppCategory.lookupCategoryByName(pkg, appContext);
             if (configCategory != null) {
                 appInfo.cateoryType = configCategory;
-                Logger2.logDebug("getAppInfoCateory from config pkg is " + pkg + ", configCategory is " + configCategory);
+                Logger.logDebug("getAppInfoCateory from config pkg is " + pkg + ", configCategory is " + configCategory);
                 return true;
             }
 
@@ -658,12 +658,12 @@ public class NotificationCallback {
 
                     // add to cache
                     cacheCategory(pkgHash, cid);
-                    Logger2.logDebug("FolderAssorterImpl getAppInfoCateory found pkg=" + pkg + ", pkgHash=" + pkgHash + ", cid="
+                    Logger.logDebug("FolderAssorterImpl getAppInfoCateory found pkg=" + pkg + ", pkgHash=" + pkgHash + ", cid="
                             + cid + ", time spent=" + (SystemClock.uptimeMillis() - startTime));
                     return true;
                 }
             } catch (Exception e) {
-                Logger2.logError("getAppInfoCateory error " + e);
+                Logger.logError("getAppInfoCateory error " + e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -676,18 +676,18 @@ public class NotificationCallback {
             if (AppCategory.getCategoryFromIntent(appInfo, appContext)) {
                 pkgHash = NotificationCallback.hashPackageName(resolvePackageName(appInfo));
                 cacheCategory(pkgHash, appInfo.cateoryType);
-                Logger2.logDebug("FolderAssorterImpl getAppInfoCateory found from intent pkg=" + pkg + ", pkgHash=" + pkgHash
+                Logger.logDebug("FolderAssorterImpl getAppInfoCateory found from intent pkg=" + pkg + ", pkgHash=" + pkgHash
                         + ", time spent=" + (SystemClock.uptimeMillis() - startTime));
                 return true;
             }
-            Logger2.logDebug("FolderAssorterImpl getAppInfoCateory not found intent pkg=" + pkg + ", pkgHash=" + pkgHash
+            Logger.logDebug("FolderAssorterImpl getAppInfoCateory not found intent pkg=" + pkg + ", pkgHash=" + pkgHash
                     + ", time spent=" + (SystemClock.uptimeMillis() - startTime));
             return false;
         }
 
         public void categorizeAppInfos(ArrayList<? extends ItemInfo> items) {
             if (database == null) {
-                Logger2.logError("FolderAssorterImpl>getAppInfosCateory error! must init database first!");
+                Logger.logError("FolderAssorterImpl>getAppInfosCateory error! must init database first!");
                 return;
             }
             int cid;
@@ -705,7 +705,7 @@ public class NotificationCallback {
                     Integer configCategory = AppCategory.lookupCategoryByName(pkg, appContext);
                     if (configCategory != null) {
                         item.cateoryType = configCategory;
-                        Logger2.logDebug("getAppInfosCateory from config pkg is " + pkg + ", configCategory is " + configCategory);
+                        Logger.logDebug("getAppInfosCateory from config pkg is " + pkg + ", configCategory is " + configCategory);
                         continue;
                     }
                     if (pkg.equals(appContext.getPackageName())) {
@@ -715,7 +715,7 @@ public class NotificationCallback {
                     long pkgHash = NotificationCallback.hashPackageName(pkg);
                     if ((cid = getCachedCategory(pkgHash)) != 0) {
                         item.cateoryType = cid;
-                        Logger2.logDebug("FolderAssorterImplgetAppInfosCateory getFromCache pkg=" + pkg + ", hash=" + pkgHash);
+                        Logger.logDebug("FolderAssorterImplgetAppInfosCateory getFromCache pkg=" + pkg + ", hash=" + pkgHash);
                         continue;
                     }
                     unRecognizedItems.add(item);
@@ -726,11 +726,11 @@ public class NotificationCallback {
                     // query.
                     item.packageHash = pkgHash;
                 } else {
-                    Logger2.logError("FolderAssorterImplgetAppInfosCateory not validAppInfo item=" + item);
+                    Logger.logError("FolderAssorterImplgetAppInfosCateory not validAppInfo item=" + item);
                 }
             }
             if (unRecognizedItems.isEmpty()) {
-                Logger2.logError(">getAppInfosCateory empty items");
+                Logger.logError(">getAppInfosCateory empty items");
                 return;
             }
 
@@ -767,7 +767,7 @@ public class NotificationCallback {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.logError("dbQueryCategory error " + e);
+                    Logger.logError("dbQueryCategory error " + e);
                 } finally {
                     if (cursor != null) {
                         try {
@@ -777,7 +777,7 @@ public class NotificationCallback {
                 }
             }
 
-            Logger2.logDebug(CommonUtils.newBuilderWithString("FolderAssorterImpl getAppInfosCateory dbQueryCategory time spent=")
+            Logger.logDebug(CommonUtils.newBuilderWithString("FolderAssorterImpl getAppInfosCateory dbQueryCategory time spent=")
                     .append(SystemClock.uptimeMillis() - start).append(", size=").append(dCnt)
                     .append(", itemSize=").append(unRecognizedItems.size()).toString());
             // finished query
@@ -842,17 +842,17 @@ public class NotificationCallback {
                     pkg = intent.getPackage();
                 }
             } else {
-                Logger2.logError("Can not getPkg from item : " + info);
+                Logger.logError("Can not getPkg from item : " + info);
             }
             return pkg;
         }
 
         public int nextUserId() {
             synchronized (lock) {
-                Logger2.logInfo("RECORD_DEBUG getUserId userId:" + userId);
+                Logger.logInfo("RECORD_DEBUG getUserId userId:" + userId);
                 // Reaching 999 wraps the counter back to 0.
                 if (userId == 999) {
-                    Logger2.logInfo("RECORD_DEBUG getUserId Reaches the maximum value, reset usedId to 0");
+                    Logger.logInfo("RECORD_DEBUG getUserId Reaches the maximum value, reset usedId to 0");
                     userId = 0;
                 }
                 // Returns the current id, then increments it. Ids run 0..998: after 998 is handed

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.android.launcher3.util.AnalyticsLogger;
 import com.android.launcher3.util.CloudFolderUtils;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.Objects;
 
@@ -37,7 +37,7 @@ class PalmStoreClickListener implements android.view.View.OnClickListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppHelper.getAppContext().startActivity(intent);
         } catch (Exception exception) {
-            Logger2.logErrorWithThrowable("PalmStoreDownloadModel", exception);
+            Logger.logErrorWithThrowable("PalmStoreDownloadModel", exception);
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.ItemInfo;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.Comparator;
 
@@ -29,10 +29,10 @@ class ShortcutTitleComparator implements  Comparator {
                 ItemInfo info2 = (ItemInfo)v2.getTag();
                 retVal = (this.descending ? -1 : 1) * this.titleSorter.compareTitles(String.valueOf(info1.title), String.valueOf(info2.title));
             } else {
-                com.transsion.launcher.Logger2.logError("sortShortcuts sort error o1.tag=" + v1.getTag() + ", o2.tag=" + v2.getTag());
+                com.transsion.launcher.Logger.logError("sortShortcuts sort error o1.tag=" + v1.getTag() + ", o2.tag=" + v2.getTag());
             }
         } else {
-            com.transsion.launcher.Logger2.logError("sortShortcuts sort error o1=" + v1 + ", o2=" + v2);
+            com.transsion.launcher.Logger.logError("sortShortcuts sort error o1=" + v1 + ", o2=" + v2);
         }
 
         return retVal;

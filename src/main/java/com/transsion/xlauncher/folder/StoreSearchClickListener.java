@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.android.launcher3.util.AnalyticsLogger;
 import com.android.launcher3.util.CloudFolderUtils;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.launcher.util.AppHelper;
 
@@ -33,7 +33,7 @@ public final class StoreSearchClickListener implements View.OnClickListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppHelper.getAppContext().startActivity(intent);
         } catch (Exception e) {
-            Logger2.logErrorWithThrowable("PalmStoreDownloadModel", e);
+            Logger.logErrorWithThrowable("PalmStoreDownloadModel", e);
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.android.launcher3.LauncherAppState;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 
 import app.util.CommonUtils;
@@ -60,7 +60,7 @@ public class VirtualFolderIconDrawable extends Drawable {
             ArrayList<Drawable> numColumns = loadPreviewDrawables(componentName, title, 1, context, 1, false);
             isSupport = numColumns != null && !numColumns.isEmpty();
             String str = "VirtualFolderIcon ,shortcutInfo:" + componentName + ", supported ? " + isSupport;
-            Logger2.logDebug(str);
+            Logger.logDebug(str);
 
             return isSupport;
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 class PermissionSettingsListener implements DialogInterface.OnClickListener {
     final FontApplyActivity fontActivity;
@@ -34,7 +34,7 @@ class PermissionSettingsListener implements DialogInterface.OnClickListener {
                 hostActivity.startActivity(permissionIntent);
                 fontActivity.returnedFromSettings = true;
             } catch (Exception e1) {
-                Logger2.logErrorWithThrowable("showSettingDialog retry error." , e1);
+                Logger.logErrorWithThrowable("showSettingDialog retry error." , e1);
             }
         }
     }

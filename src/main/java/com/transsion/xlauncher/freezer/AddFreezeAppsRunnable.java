@@ -18,7 +18,7 @@ import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.util.BackgroundExecutor;
 import com.android.launcher3.util.IterableLongSparseArray;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ class AddFreezeAppsRunnable implements Runnable {
             final String pkgName = componentName.getPackageName();
             if (freezer.freezerDb.isLoaded(pkgName)) {
                 iterator.remove();
-                Logger2.logDebug("addDisabledAppsFromFolderSelecter pkg +" + pkgName + " has freezed!");
+                Logger.logDebug("addDisabledAppsFromFolderSelecter pkg +" + pkgName + " has freezed!");
                 continue;
             }
 
@@ -67,7 +67,7 @@ class AddFreezeAppsRunnable implements Runnable {
                     appContext.getPackageManager().getApplicationInfo(pkgName, 0);
                     info.freezeIconReady = true;
                 } catch (Exception e) {
-                    Logger2.logErrorWithThrowable("addDisabledAppsFromFolderSelecter error ", e);
+                    Logger.logErrorWithThrowable("addDisabledAppsFromFolderSelecter error ", e);
                     // app not found, it may be uninstalled
                     freezer.freezerDb.removeLoadedPackage(pkgName);
                     info.recycleIcon();
@@ -101,7 +101,7 @@ class AddFreezeAppsRunnable implements Runnable {
                     if (model.getCallback() == null) {
                         return;
                     }
-                    Logger2.logInfo("FREEZER_DEBUG start add infos into freezer...");
+                    Logger.logInfo("FREEZER_DEBUG start add infos into freezer...");
                     Iterator<ShortcutInfo> iterator = items.iterator();
                     while (iterator.hasNext()) {
                         ShortcutInfo info = iterator.next();
@@ -110,7 +110,7 @@ class AddFreezeAppsRunnable implements Runnable {
                             pkgName = info.intent.getComponent().getPackageName();
                             appContext.getPackageManager().getApplicationInfo(pkgName, 0);
                         } catch (Exception e) {
-                            Logger2.logError("finally add infos into folder found app been uninstalled! Pkg is " + pkgName);
+                            Logger.logError("finally add infos into folder found app been uninstalled! Pkg is " + pkgName);
                             // app not found, it may be uninstalled
                             if (pkgName != null) {
                                 freezer.freezerDb.removeLoadedPackage(pkgName);
@@ -176,7 +176,7 @@ class AddFreezeAppsRunnable implements Runnable {
                     if (callbacks == null) {
                         return;
                     }
-                    Logger2.logInfo("FREEZER_DEBUG start removeViewFromFolderSelecter...");
+                    Logger.logInfo("FREEZER_DEBUG start removeViewFromFolderSelecter...");
                     callbacks.removeFreezerItems(folderList, infos, folderAll);
                     callbacks.setFreezerLoading(false, true);
                     FreezerController.setRebuilding(freezer, false);

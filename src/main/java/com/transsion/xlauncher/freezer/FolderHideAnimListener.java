@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 import com.android.launcher3.ItemInfo;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.folder.FolderIcon;
 
 class FolderHideAnimListener extends AnimatorListenerAdapter {
@@ -27,7 +27,7 @@ class FolderHideAnimListener extends AnimatorListenerAdapter {
             return;
         }
         if (freezer.launcher == null) {
-            Logger2.logError("hideFreezingAnimView onAnimationEnd error!mLauncher is null!");
+            Logger.logError("hideFreezingAnimView onAnimationEnd error!mLauncher is null!");
             return;
         }
         freezer.animView.setLayerType(View.LAYER_TYPE_NONE, null);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 public class FreezerAnimView extends FrameLayout {
     public FreezerAnimView(Context context, AttributeSet attrs) {
@@ -15,7 +15,7 @@ public class FreezerAnimView extends FrameLayout {
     // Consumes every touch while the animation view is shown.
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Logger2.logDebug("FreezerAnimView touch return true...");
+        Logger.logDebug("FreezerAnimView touch return true...");
         return true;
     }
 }

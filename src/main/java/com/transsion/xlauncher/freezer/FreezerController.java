@@ -54,7 +54,7 @@ import com.android.launcher3.util.BackgroundExecutor;
 import com.transsion.core.utils.ToastUtil;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.FreezerFolderController;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.launcher.WeakRefTask;
 import com.transsion.theme.ThemeManager;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
@@ -139,7 +139,7 @@ public class FreezerController {
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
             if (freezerRef.get() != null) {
-                Logger2.logDebug("FREEZER_DEBUG onGetStatsCompleted packageName : " + pStats.packageName + ", men is "+pStats.codeSize);
+                Logger.logDebug("FREEZER_DEBUG onGetStatsCompleted packageName : " + pStats.packageName + ", men is "+pStats.codeSize);
                 // Cached before notifying, so later loadStorageSize calls use this value. Only
                 // codeSize is taken.
                 freezerRef.get().pkgSizeCache.put(pStats.packageName, pStats.codeSize);
@@ -172,7 +172,7 @@ public class FreezerController {
         @Override
         protected void onPostExecute(Long aLong) {
             if (freezerRef.get() != null) {
-                Logger2.logDebug("FREEZER_DEBUG GetFreeMemoryTask packageName : " + packageName + ", men is "+aLong);
+                Logger.logDebug("FREEZER_DEBUG GetFreeMemoryTask packageName : " + packageName + ", men is "+aLong);
                 freezerRef.get().pkgSizeCache.put(this.packageName, aLong);
                 freezerRef.get().onPackageSizeLoaded(this.packageName,aLong);
             }
@@ -192,10 +192,10 @@ public class FreezerController {
             if (codeSize == 0) {
                 codeSize = 1;
             }
-            Logger2.logDebug("pkg is "+packageName+"size is "+codeSize);
+            Logger.logDebug("pkg is "+packageName+"size is "+codeSize);
             return codeSize;
         }catch (Exception e){
-            Logger2.logErrorWithThrowable("queryFreeMemory pkg is "+packageName,e);
+            Logger.logErrorWithThrowable("queryFreeMemory pkg is "+packageName,e);
             return 1;
         }
     }
@@ -210,16 +210,16 @@ public class FreezerController {
      * init() has set the listener and an icon exists.
      */
     private void addDisabledAppToFreezer(ShortcutInfo shortcutInfo, String pkgName){
-        Logger2.logInfo("FREEZER_DEBUG addDisabledAppToFreezer add to freezer state is  : ,pkg is "+pkgName);
+        Logger.logInfo("FREEZER_DEBUG addDisabledAppToFreezer add to freezer state is  : ,pkg is "+pkgName);
         boolean isNew = freezerDb.addLoadedPackage(pkgName);
         if(!isNew) {
-            Logger2.logInfo("FREEZER_DEBUG addDisabledAppToFreezer already added info : "+shortcutInfo);
+            Logger.logInfo("FREEZER_DEBUG addDisabledAppToFreezer already added info : "+shortcutInfo);
             return;
         }
         loadStorageSize(pkgName);
         if (listener != null && freezerIcon != null) {
             FolderInfo freezeFolder = freezerIcon.getFolderInfo();
-            Logger2.logInfo("FREEZER_DEBUG onFreezedAppsAdded ...info : "+shortcutInfo);
+            Logger.logInfo("FREEZER_DEBUG onFreezedAppsAdded ...info : "+shortcutInfo);
             freezeFolder.addItem(shortcutInfo);
         }
 
@@ -245,7 +245,7 @@ public class FreezerController {
                     // unrecomputed.
                     Class noparams[] = {String.class, IPackageStatsObserver.class};
                     Method sizemethod = packageManager.getClass().getMethod("getPackageSizeInfo", noparams);
-                    Logger2.logError("FREEZER_DEBUG sizemethod is " + sizemethod);
+                    Logger.logError("FREEZER_DEBUG sizemethod is " + sizemethod);
                     sizemethod.invoke(packageManager, pName, statsObserver);
                 } catch (Exception e) {
                     CommonUtils.logErrorException("FREEZER_DEBUG setStorageSize error : ", e);
@@ -280,7 +280,7 @@ public class FreezerController {
         if (totalFreeMemory != 0) {
             totalFreeMemory = 0;
         }
-        Logger2.logDebug(CommonUtils.newBuilderWithString("FREEZER_DEBUG updateFreeMemory mFreezerMems size ")
+        Logger.logDebug(CommonUtils.newBuilderWithString("FREEZER_DEBUG updateFreeMemory mFreezerMems size ")
                 .append(freeMemoryMap.size()).append(",freezedApps.size:").append(freezerDb.getLoadedPackageCount()).toString());
         if (countTotal && freeMemoryMap.size() == freezerDb.getLoadedPackageCount()) {
             updateTotalFreeMemory();
@@ -418,7 +418,7 @@ public class FreezerController {
                     @Override
                     public void run() {
                         if (launcher == null) {
-                            Logger2.logError("resetTotalMemery postRunnable error, mLauncher is null!");
+                            Logger.logError("resetTotalMemery postRunnable error, mLauncher is null!");
                             return;
                         }
                         FolderIcon freezerIcon = folderController.getFreezerFolderIcon();
@@ -440,7 +440,7 @@ public class FreezerController {
     static void removeFreezedItem(FreezerController freezerController, ShortcutInfo info) {
         String pName = info.getTargetComponent().getPackageName();
         if (Utilities.isPackageMissing(freezerController.packageManager, pName)) {
-            Logger2.logError("setApplicationEnableRemoveFolderItem pkg not found error pkg=" + pName);
+            Logger.logError("setApplicationEnableRemoveFolderItem pkg not found error pkg=" + pName);
         } else {
             LauncherModel.sBgDataModel.removePackages(new String[]{pName}, info.user);
             setApplicationEnabled(pName, 0);
@@ -461,14 +461,14 @@ public class FreezerController {
                 if (removeAppItems.size() > 0) {
                     for (ShortcutInfo shortInfo : removeAppItems) {
                         folderInfo.removeItem(shortInfo);
-                        Logger2.logInfo("FREEZER_DEBUG setApplicationEnableRemoveFolderItem recycle info : " + shortInfo);
+                        Logger.logInfo("FREEZER_DEBUG setApplicationEnableRemoveFolderItem recycle info : " + shortInfo);
                         shortInfo.recycle();
                     }
                 }
-                Logger2.logInfo("FREEZER_DEBUG setApplicationEnableRemoveFolderItem recycle info : " + info);
+                Logger.logInfo("FREEZER_DEBUG setApplicationEnableRemoveFolderItem recycle info : " + info);
                 info.recycle();
             } else {
-                Logger2.logError("setApplicationEnableRemoveFolderItem freezerIcon is null");
+                Logger.logError("setApplicationEnableRemoveFolderItem freezerIcon is null");
             }
         }
     }
@@ -507,7 +507,7 @@ public class FreezerController {
      */
     public void setFreezerIcon(FolderIcon freezerFolderIcon) {
         if (this.freezerIcon != null) {
-            Logger2.logDebug(CommonUtils.newBuilderWithString("FREEZER_DEBUG freezerIcon should be only one,but recreated ??old freeze is ")
+            Logger.logDebug(CommonUtils.newBuilderWithString("FREEZER_DEBUG freezerIcon should be only one,but recreated ??old freeze is ")
                     .append(this.freezerIcon.getFolderInfo()).toString());
             this.freezerIcon.clearChildren();
         }
@@ -595,11 +595,11 @@ public class FreezerController {
             controller.freezeIconView.setAlpha(1f);
         }
         try {
-            Logger2.logInfo("onFreezedItemClick  wait for initAnimThread");
+            Logger.logInfo("onFreezedItemClick  wait for initAnimThread");
             controller.animThread.join();
-            Logger2.logInfo("onFreezedItemClick  wait for initAnimThread end");
+            Logger.logInfo("onFreezedItemClick  wait for initAnimThread end");
         } catch (Exception e) {
-            Logger2.logInfo("onFreezedItemClick  wait for initAnimThread Exception:" + e);
+            Logger.logInfo("onFreezedItemClick  wait for initAnimThread Exception:" + e);
         } finally {
             controller.animThread = null;
         }
@@ -638,7 +638,7 @@ public class FreezerController {
                 if (onOrOffState) {
                     boolean isNewAdd = freezerDb.removeLoadedPackage(componentName.getPackageName());
                     if (!isNewAdd) {
-                        Logger2.logInfo(CommonUtils.newBuilderWithString("checkAddedItemIfNeededRemoveFromFreezer pkg (")
+                        Logger.logInfo(CommonUtils.newBuilderWithString("checkAddedItemIfNeededRemoveFromFreezer pkg (")
                                 .append(componentName.getPackageName()).append(") has already been removed.").toString());
                         return;
                     }
@@ -672,7 +672,7 @@ public class FreezerController {
      * added if it has a launcher activity. Other types are ignored.
      */
     public void addToFreezerIfNeeded(Object item) {
-        Logger2.logInfo("FREEZER_DEBUG checkRemoveItemIfNeedAddToFreezer :"+item);
+        Logger.logInfo("FREEZER_DEBUG checkRemoveItemIfNeedAddToFreezer :"+item);
         if (item instanceof ShortcutInfo) {
             ShortcutInfo info = new ShortcutInfo((ShortcutInfo)item);
             if (FreezerPackages.isFreezable(launcher, item, info.user)) {
@@ -703,7 +703,7 @@ public class FreezerController {
 
     public void dismissDialogIfNeeded() {
         if (dialog != null && dialog.isShowing()) {
-            Logger2.logDebug("FREEZER_DEBUG dismissDialogIfNeed showing, dismiss now.");
+            Logger.logDebug("FREEZER_DEBUG dismissDialogIfNeed showing, dismiss now.");
             dialog.dismiss();
         }
     }
@@ -732,7 +732,7 @@ public class FreezerController {
         listener = new FreezerListener() {
             @Override
             public void onFreezedAppsRemove(String pkg) {
-                Logger2.logInfo(CommonUtils.newBuilderThreeStrings("FREEZER_DEBUG onFreezedAppsRemove pkg:",pkg,",freezerIcon:").append(freezerIcon).toString());
+                Logger.logInfo(CommonUtils.newBuilderThreeStrings("FREEZER_DEBUG onFreezedAppsRemove pkg:",pkg,",freezerIcon:").append(freezerIcon).toString());
                 if (freezerIcon == null) {
                     return;
                 }
@@ -742,7 +742,7 @@ public class FreezerController {
                 for (ShortcutInfo shortcutInfo : originItems) {
                     ComponentName target = shortcutInfo.getTargetComponent();
                     if (target != null && target.getPackageName().equals(pkg)) {
-                        Logger2.logInfo("FREEZER_DEBUG onFreezedAppsRemove shortcutInfo:" + shortcutInfo);
+                        Logger.logInfo("FREEZER_DEBUG onFreezedAppsRemove shortcutInfo:" + shortcutInfo);
                         removedItems.add(shortcutInfo);
                     }
                 }
@@ -761,12 +761,12 @@ public class FreezerController {
      */
     public void initFreezer(final FolderInfo folder) {
         if (initThreadRunning) {
-            Logger2.logDebug("FREEZER_DEBUG initFreezer initThreadRunning so return...");
+            Logger.logDebug("FREEZER_DEBUG initFreezer initThreadRunning so return...");
             pendingInitRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if(launcher == null){
-                        Logger2.logError("inintedRunnable mLauncher is null!");
+                        Logger.logError("inintedRunnable mLauncher is null!");
                         return;
                     }
                     initFreezer(folder);
@@ -775,13 +775,13 @@ public class FreezerController {
             return;
         }
         if (initStarted) {
-            Logger2.logDebug("FREEZER_DEBUG initFreezer...already inited..");
+            Logger.logDebug("FREEZER_DEBUG initFreezer...already inited..");
             return;
         }
         initStarted = true;
         folder.prepareForFreezer();
         if (freezedShortInfos == null || freezedShortInfos.size() == 0) {
-            Logger2.logDebug("FREEZER_DEBUG initFreezer...initedFinished");
+            Logger.logDebug("FREEZER_DEBUG initFreezer...initedFinished");
             initFinished = true;
             return;
         }
@@ -790,7 +790,7 @@ public class FreezerController {
             if (shortcutInfo2.getTargetComponent() != null) {
                 boolean freezerDbContains = freezerDb.isLoaded(shortcutInfo2.getTargetComponent().getPackageName());
                 if (!freezerDbContains) {
-                    Logger2.logDebug("FREEZER_DEBUG found app removed. (" + shortcutInfo2 + ")");
+                    Logger.logDebug("FREEZER_DEBUG found app removed. (" + shortcutInfo2 + ")");
                     removeShortInfos.add(shortcutInfo2);
                     shortcutInfo2.recycle();
                 }
@@ -803,11 +803,11 @@ public class FreezerController {
             @Override
             public void run() {
                 if (launcher == null) {
-                    Logger2.logError("postIntoFolderHandler mLauncher is null!");
+                    Logger.logError("postIntoFolderHandler mLauncher is null!");
                     return;
                 }
                 folder.addAllItems(freezedShortInfos);
-                Logger2.logDebug("FREEZER_DEBUG initFreezer...initedFinished");
+                Logger.logDebug("FREEZER_DEBUG initFreezer...initedFinished");
                 initFinished = true;
             }
         };
@@ -823,17 +823,17 @@ public class FreezerController {
             @Override
             public void run() {
                 if (launcher == null) {
-                    Logger2.logError("initUnFreezingAnim error mLauncher is null!");
+                    Logger.logError("initUnFreezingAnim error mLauncher is null!");
                     return;
                 }
                 Object anim = XThemeAgent.getInstance().getFreezerAnim(false, launcher);
                 if (anim != null && anim instanceof AnimationDrawable) {
                     unfreezingAnim = (AnimationDrawable) anim;
                 } else {
-                    Logger2.logError("initUnFreezingAnim error, can not getFreezerAnim");
+                    Logger.logError("initUnFreezingAnim error, can not getFreezerAnim");
                 }
                 if (interrupted) {
-                    Logger2.logDebug("FREEZER_DEBUG initThread running...but recycled!");
+                    Logger.logDebug("FREEZER_DEBUG initThread running...but recycled!");
                     unfreezingAnim = null;
                 }
             }
@@ -887,7 +887,7 @@ public class FreezerController {
     public void onDropItemAdded(final ShortcutInfo info) {
         String pName = info.getTargetComponent().getPackageName();
         if (Utilities.isPackageMissing(packageManager, pName)) {
-            Logger2.logError("onDropItemAdded not found app pkg=" + pName);
+            Logger.logError("onDropItemAdded not found app pkg=" + pName);
         } else {
             setApplicationDisabled(pName, 0);
             this.freezerDb.addLoadedPackage(pName);
@@ -896,7 +896,7 @@ public class FreezerController {
             animThread.start();
             FolderIcon freezerFolderIcon = launcher.getFolderController().getFreezerFolderIcon();
             if (freezerFolderIcon == null) {
-                Logger2.logError("onDropItemAdded freezerIcon is null.");
+                Logger.logError("onDropItemAdded freezerIcon is null.");
                 return;
             }
             FolderInfo folderInfo = freezerFolderIcon.getFolderInfo();
@@ -908,11 +908,11 @@ public class FreezerController {
                 @Override
                 public void run() {
                     if (launcher == null) {
-                        Logger2.logError("onDropItemAdded postDelayed error! mLauncher is null!");
+                        Logger.logError("onDropItemAdded postDelayed error! mLauncher is null!");
                         return;
                     }
                     if (bitmap == null || bitmap.isRecycled()) {
-                        Logger2.logError(CommonUtils.newBuilderWithString("onDropItemAdded getIcon error..info is ").append(info).append(", icon is ").append(bitmap).toString());
+                        Logger.logError(CommonUtils.newBuilderWithString("onDropItemAdded getIcon error..info is ").append(info).append(", icon is ").append(bitmap).toString());
                         return;
                     }
                     boolean ensureInstalled = ensureFreezerView();
@@ -923,11 +923,11 @@ public class FreezerController {
                     applyFreezerBackground();
                     freezeIconView.setImageDrawable(new BitmapDrawable(launcher.getResources(), bitmap));
                     try {
-                        Logger2.logInfo("onFreezedItemClick  wait for initAnimThread");
+                        Logger.logInfo("onFreezedItemClick  wait for initAnimThread");
                         animThread.join();
-                        Logger2.logInfo("onFreezedItemClick  wait for initAnimThread end");
+                        Logger.logInfo("onFreezedItemClick  wait for initAnimThread end");
                     } catch (Exception e) {
-                        Logger2.logInfo("onFreezedItemClick  wait for initAnimThread Exception:" + e);
+                        Logger.logInfo("onFreezedItemClick  wait for initAnimThread Exception:" + e);
                     } finally {
                         animThread = null;
                     }
@@ -968,7 +968,7 @@ public class FreezerController {
                     return;
                 }
                 if (Utilities.isPackageMissing(packageManager, pkg)) {
-                    Logger2.logError("onFreezedItemClick app not exist pkg=" + pkg);
+                    Logger.logError("onFreezedItemClick app not exist pkg=" + pkg);
                 } else {
                     // Enabling must come before launcher.onClick, or the launch targets a
                     // still-disabled package.
@@ -976,7 +976,7 @@ public class FreezerController {
                     this.freezerDb.addLockedPackage(pkg);
                     ItelUtils.getDirectBootSp(launcher, "CLICK_FREEZED_ITEM").edit()
                             .putString("CLICK_FREEZED_ITEM", pkg).apply();
-                    Logger2.logError("FREEZER_DEBUG onFreezedItemClick shortcutInfo:" + shortcutInfo);
+                    Logger.logError("FREEZER_DEBUG onFreezedItemClick shortcutInfo:" + shortcutInfo);
                     // The extra marks the shared intent as a freezer launch. It may come back set
                     // to freezer_app_launcher_not_found, in which case the package's own launch
                     // intent is tried instead.
@@ -1003,13 +1003,13 @@ public class FreezerController {
                             shortcutInfo.intent.removeExtra("freezer");
                         }
                     } catch (Exception e) {
-                        Logger2.logError(CommonUtils.newBuilderWithString("FREEZER_DEBUG onFreezedItemClick error! shortcutInfo is ")
+                        Logger.logError(CommonUtils.newBuilderWithString("FREEZER_DEBUG onFreezedItemClick error! shortcutInfo is ")
                                 .append(shortcutInfo).append(",exception:").append(e).toString());
                         try {
                             // Any failure during the launch disables the package again.
                             setApplicationDisabled(pkg, 16);
                         } catch (IllegalArgumentException iae) {
-                            Logger2.logError("onFreezedItemClick setApplicationDisabled error:" + iae);
+                            Logger.logError("onFreezedItemClick setApplicationDisabled error:" + iae);
                         }
                     }
                 }
@@ -1026,7 +1026,7 @@ public class FreezerController {
         final Object tag = v.getTag();
         if (tag instanceof ShortcutInfo) {
             final ShortcutInfo shortcutInfo = (ShortcutInfo) tag;
-            Logger2.logDebug("FREEZER_DEBUG onFreezedItemLongClick : " + shortcutInfo);
+            Logger.logDebug("FREEZER_DEBUG onFreezedItemLongClick : " + shortcutInfo);
             final PromptAlertDialog.DialogBuilder builder = new PromptAlertDialog.DialogBuilder(launcher, ThemedDialog.getDialogStyle(launcher));
             builder.setTitle(R.string.tip_title);
             String unfreezeMsg = launcher.getString(R.string.unfreeze_msg, shortcutInfo.title);
@@ -1054,11 +1054,11 @@ public class FreezerController {
         this.initStarted = false;
         this.initFinished = false;
         if (initThreadRunning) {
-            Logger2.logDebug("FREEZER_DEBUG startInitFreezerThread already running...");
+            Logger.logDebug("FREEZER_DEBUG startInitFreezerThread already running...");
             return;
         }
         initThreadRunning = true;
-        Logger2.logDebug(CommonUtils.newBuilderWithString("FREEZER_DEBUG startInitFreezerThread...initShortInfos is ")
+        Logger.logDebug(CommonUtils.newBuilderWithString("FREEZER_DEBUG startInitFreezerThread...initShortInfos is ")
                 .append(freezedShortInfos != null ? freezedShortInfos.size() : "empty").toString());
         releaseShortInfos();
         new FreezerInitThread(this).start();
@@ -1073,7 +1073,7 @@ public class FreezerController {
      */
     public View reuseIconView(ItemInfo itemInfo) {
         if (doNotNeedRebuild && freezerIcon != null) {
-            Logger2.logInfo("RECORD_DEBUG bindItems isDoNotNeedRebuild...itemInfo is " + itemInfo);
+            Logger.logInfo("RECORD_DEBUG bindItems isDoNotNeedRebuild...itemInfo is " + itemInfo);
             freezerIcon.setTag(itemInfo);
             CellLayout.LayoutParams lp = new CellLayout
                     .LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1136,7 +1136,7 @@ public class FreezerController {
             @Override
             public void run() {
                 if (launcher == null) {
-                    Logger2.logError("startFreezingAnim error mLauncher is null!");
+                    Logger.logError("startFreezingAnim error mLauncher is null!");
                     return;
                 }
                 animView.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -1150,7 +1150,7 @@ public class FreezerController {
                         @Override
                         public void run() {
                             if (launcher == null) {
-                                Logger2.logError("startFreezingAnim postDelayed error mLauncher is null!");
+                                Logger.logError("startFreezingAnim postDelayed error mLauncher is null!");
                                 return;
                             }
                             hideFreezingView(FreezerController.this, null);
@@ -1188,7 +1188,7 @@ public class FreezerController {
      * items, then mark the folder deleted and remove it. The freezerIcon field itself is left set.
      */
     public void removeFreezer() {
-        Logger2.logDebug(CommonUtils.newBuilderWithString("removeFreezer freezerIcon is ").append(this.freezerIcon).toString());
+        Logger.logDebug(CommonUtils.newBuilderWithString("removeFreezer freezerIcon is ").append(this.freezerIcon).toString());
         if (freezerIcon != null) {
             freezerIcon.clearChildren();
             recycle();
@@ -1205,9 +1205,9 @@ public class FreezerController {
      * drawables and dismisses the dialog. animView is kept, so ensureFreezerView reuses it later.
      */
     public void recycle() {
-        Logger2.logInfo("FREEZER_DEBUG recycle...");
+        Logger.logInfo("FREEZER_DEBUG recycle...");
         if (animThread != null && animThread.isAlive()) {
-            Logger2.logDebug("FREEZER_DEBUG initAnimThread.isAlive interrupt it..");
+            Logger.logDebug("FREEZER_DEBUG initAnimThread.isAlive interrupt it..");
             animThread.interrupted = true;
             animThread = null;
         }
@@ -1259,7 +1259,7 @@ public class FreezerController {
                 try {
                     setApplicationDisabled(pkg, 16);
                 } catch (IllegalArgumentException iae) {
-                    Logger2.logError("releaseClickedFreezedApps setApplicationDisabled error :" + iae);
+                    Logger.logError("releaseClickedFreezedApps setApplicationDisabled error :" + iae);
                 }
             }
             clickedApps.clear();
@@ -1285,7 +1285,7 @@ public class FreezerController {
      */
     public void removeDisabledAppsFromFolderSelecter(final ArrayList<ShortcutInfo> updatedApps) {
         if (updatedApps == null || updatedApps.size() == 0) {
-            Logger2.logError("FREEZER_DEBUG removeDisabledAppsFromFolderSelecter info is null.");
+            Logger.logError("FREEZER_DEBUG removeDisabledAppsFromFolderSelecter info is null.");
             return;
         }
         final LauncherAppState appState = LauncherAppState.getInstance();
@@ -1323,7 +1323,7 @@ public class FreezerController {
                 for (ShortcutInfo addInfo : copyAddApps) {
                     String pkg = addInfo.getTargetComponent().getPackageName();
                     if (Utilities.isPackageMissing(packageManager, pkg)) {
-                        Logger2.logError("removeDisabledAppsFromFolderSelecter app is unstalled pkg=" + pkg);
+                        Logger.logError("removeDisabledAppsFromFolderSelecter app is unstalled pkg=" + pkg);
                         addInfo.recycle();
                         // Sizes are dropped without recounting. The total is recomputed once in
                         // bindRunnable after all packages are handled.
@@ -1379,7 +1379,7 @@ public class FreezerController {
                     if (!clearItems.isEmpty()) {
                         clearItems.get(clearItems.size() - 1).sourceType = 97;
                         if (callbacks != model.getCallbacks()) {
-                            Logger2.logError("oldCallbacks != model.getCallback()..step1");
+                            Logger.logError("oldCallbacks != model.getCallback()..step1");
                             return;
                         }
                         boolean isFreezzableUpdate = false;
@@ -1396,7 +1396,7 @@ public class FreezerController {
 
                         appState.prepareItems(clearItems, "reloadShortInfos");
                         if (callbacks != model.getCallbacks()) {
-                            Logger2.logError("oldCallbacks != model.getCallback()..step2");
+                            Logger.logError("oldCallbacks != model.getCallback()..step2");
                             return;
                         }
                         model.updateAfterRemoval(updatedPkgs, context);
@@ -1412,13 +1412,13 @@ public class FreezerController {
                                     updateTotalFreeMemory();
                                     rebuilding = false;
                                 } else {
-                                    Logger2.logError("oldCallbacks != model.getCallback()..step3");
+                                    Logger.logError("oldCallbacks != model.getCallback()..step3");
                                 }
                             }
                         };
                         BackgroundExecutor.backgroundExecutor.execute(bindRunnable);
                     } else {
-                        Logger2.logDebug("removeDisabledAppsFromFolderSelecter copyAddApps is empty.");
+                        Logger.logDebug("removeDisabledAppsFromFolderSelecter copyAddApps is empty.");
                         Runnable doBindFinish = new Runnable() {
                             @Override
                             public void run() {
@@ -1428,20 +1428,20 @@ public class FreezerController {
                                     bindCallbacks.addFreezerItems(updatedApps);
                                     rebuilding = false;
                                 } else {
-                                    Logger2.logError("oldCallbacks != model.getCallback()..step4");
+                                    Logger.logError("oldCallbacks != model.getCallback()..step4");
                                 }
                             }
                         };
                         BackgroundExecutor.backgroundExecutor.execute(doBindFinish);
                     }
                 } else {
-                    Logger2.logDebug("removeDisabledAppsFromFolderSelecter updatedPkgs is empty.");
+                    Logger.logDebug("removeDisabledAppsFromFolderSelecter updatedPkgs is empty.");
                     Runnable doBindFinish = new Runnable() {
                         @Override
                         public void run() {
                             LauncherModel.Callbacks bindCallbacks = model.getCallbacks();
                             if (bindCallbacks == null) {
-                                Logger2.logError("callbacks == null..step5");
+                                Logger.logError("callbacks == null..step5");
                                 return;
                             }
                             bindCallbacks.addFreezerItems(updatedApps);
@@ -1471,7 +1471,7 @@ public class FreezerController {
         protected void runWork(WeakReference<FreezerController> controllerRef) {
             TraceLog.startSection("FreezerInitThread");
             if (!isReferenceValid(controllerRef)) {
-                Logger2.logError("FreezerInitThread1 reference is null!");
+                Logger.logError("FreezerInitThread1 reference is null!");
                 return;
             }
             final FreezerController controller = controllerRef.get();
@@ -1485,7 +1485,7 @@ public class FreezerController {
                 return;
             }
             if (!isReferenceValid(controllerRef)) {
-                Logger2.logError("FreezerInitThread2 reference is null!");
+                Logger.logError("FreezerInitThread2 reference is null!");
                 return;
             }
             Map<ApplicationInfo, Intent> disabledApps = new HashMap<>();
@@ -1505,13 +1505,13 @@ public class FreezerController {
                 String pName = info.packageName;
                 int stage = LauncherUtils.getAppEnabledState(pName, context);
                 if (stage == 2) {
-                    Logger2.logInfo("FREEZER_DEBUG initFreezer found disable app->" + info);
+                    Logger.logInfo("FREEZER_DEBUG initFreezer found disable app->" + info);
                     Intent intent;
                     //get intent with lock
                     synchronized (LauncherModel.DB_LOCK) {
                         intent = getLaunchIntent(pName);
                     }
-                    Logger2.logDebug("FREEZER_DEBUG initFreezer found disable app intent->" + intent);
+                    Logger.logDebug("FREEZER_DEBUG initFreezer found disable app intent->" + intent);
                     if (intent != null) {
                         freezedApps.add(pName);
                         disabledApps.put(info, intent);
@@ -1529,7 +1529,7 @@ public class FreezerController {
             }
 
             if(!isReferenceValid(controllerRef)){
-                Logger2.logError("FreezerInitThread3 reference is null!");
+                Logger.logError("FreezerInitThread3 reference is null!");
                 return;
             }
 
@@ -1541,7 +1541,7 @@ public class FreezerController {
                         final ShortcutInfo shortcutInfo2;
                         if (intent != null) {
                             if (!checkReferenceAndCleanup(controllerRef, shortInfos)) {
-                                Logger2.logError("FreezerInitThread4 reference is null!");
+                                Logger.logError("FreezerInitThread4 reference is null!");
                                 return;
                             }
                             shortcutInfo2 = ShortcutInfo.createWithIntent(info, context, intent);
@@ -1551,7 +1551,7 @@ public class FreezerController {
                                 shortcutInfo2 = ShortcutInfo.createWithoutIntent(info, context);
                             } else {
                                 if (!checkReferenceAndCleanup(controllerRef, shortInfos)) {
-                                    Logger2.logError("FreezerInitThread4 reference is null!");
+                                    Logger.logError("FreezerInitThread4 reference is null!");
                                     return;
                                 }
                                 shortcutInfo2 = ShortcutInfo.createWithIntent(info, context, intent);
@@ -1559,12 +1559,12 @@ public class FreezerController {
                         }
                         shortInfos.add(shortcutInfo2);
                     } catch (Exception e) {
-                        Logger2.logErrorWithThrowable("doInThread makeFreezedShortInfo error ", e);
+                        Logger.logErrorWithThrowable("doInThread makeFreezedShortInfo error ", e);
                     }
                 }
             }
             if(!checkReferenceAndCleanup(controllerRef, shortInfos)){
-                Logger2.logError("FreezerInitThread5 reference is null!");
+                Logger.logError("FreezerInitThread5 reference is null!");
                 return;
             }
             LauncherAppState.getInstance().prepareItems(shortInfos, "initFreezerThread");
@@ -1572,7 +1572,7 @@ public class FreezerController {
                 controller.launcher.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Logger2.logDebug(CommonUtils.newBuilderWithString("FreezerInitThread freezedApps:")
+                        Logger.logDebug(CommonUtils.newBuilderWithString("FreezerInitThread freezedApps:")
                                 .append(freezedApps).toString());
                         // The whole loaded set is replaced before sizes are requested, so
                         // updateFreeMemory compares against the new count.
@@ -1592,7 +1592,7 @@ public class FreezerController {
                     }
                 });
             }
-            Logger2.logDebug("FREEZER_DEBUG endInitFreezerThread...");
+            Logger.logDebug("FREEZER_DEBUG endInitFreezerThread...");
             TraceLog.endSection("FreezerInitThread",null);
         }
 

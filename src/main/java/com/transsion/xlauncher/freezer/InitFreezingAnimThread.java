@@ -4,7 +4,7 @@ import android.graphics.drawable.AnimationDrawable;
 
 import app.launcher.util.TraceLog;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 
 class InitFreezingAnimThread extends FreezerController.UnfreezeAnimThread {
@@ -19,7 +19,7 @@ class InitFreezingAnimThread extends FreezerController.UnfreezeAnimThread {
     public void run() {
         TraceLog.beginTrace("initFreezingAnim");
         if (freezer.launcher == null) {
-            Logger2.logError("initFreezingAnim mLauncher is null!");
+            Logger.logError("initFreezingAnim mLauncher is null!");
             return;
         }
         if (freezing) {
@@ -29,12 +29,12 @@ class InitFreezingAnimThread extends FreezerController.UnfreezeAnimThread {
             if (drawable != null && (drawable instanceof AnimationDrawable)) {
                 freezer.freezingAnim = (AnimationDrawable) drawable;
             } else {
-                Logger2.logError("initFreezingAnim error, can not getFreezerAnim");
+                Logger.logError("initFreezingAnim error, can not getFreezerAnim");
             }
         }
         if (interrupted) {
             // Recycled while loading: drop the animation.
-            Logger2.logDebug("FREEZER_DEBUG initThread running...but recycled!");
+            Logger.logDebug("FREEZER_DEBUG initThread running...but recycled!");
             freezer.freezingAnim = null;
         }
         TraceLog.endTrace("initFreezingAnim", null);

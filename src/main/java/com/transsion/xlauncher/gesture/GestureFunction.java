@@ -2,7 +2,7 @@ package com.transsion.xlauncher.gesture;
 
 import android.text.TextUtils;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 public enum GestureFunction {
     ALL_APPS,
@@ -48,7 +48,7 @@ public enum GestureFunction {
         if (value == 7) {
             return function;
         }
-        Logger2.logError("GestureFunction--getFunction, value not found, value=" + value);
+        Logger.logError("GestureFunction--getFunction, value not found, value=" + value);
         return function;
     }
 

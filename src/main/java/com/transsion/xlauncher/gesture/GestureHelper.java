@@ -31,7 +31,7 @@ import com.android.launcher3.util.AppItem;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.IntentItemInfo;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.folder.FolderUtils;
 import com.transsion.xlauncher.hide.HideAppsNavigator;
 import com.transsion.xlauncher.popup.PopupContainer;
@@ -77,7 +77,7 @@ public class GestureHelper {
     final void doGesture(String key) {
         // Gestures that collide with a recent click are dropped, not queued.
         if (ClickDebouncer.isClickConflicted(0)) {
-            Logger2.logDebug("doGesture return because of click conflict");
+            Logger.logDebug("doGesture return because of click conflict");
             return;
         }
         // The key is either a GestureFunction name or, failing all of those, an app key passed to
@@ -117,7 +117,7 @@ public class GestureHelper {
             // do nothing
         } else {
             try {
-                Logger2.logDebug("doGesture start app:" + key);
+                Logger.logDebug("doGesture start app:" + key);
                 // A parse failure is only logged. A null component launches nothing.
                 AppItem appItem = AppItem.parse(launcher, key);
                 if (appItem.componentName != null) {
@@ -133,7 +133,7 @@ public class GestureHelper {
                 }
 
             } catch (Exception e) {
-                Logger2.logInfo("GestureHelper---doGesture(), e=" + e);
+                Logger.logInfo("GestureHelper---doGesture(), e=" + e);
             }
         }
 
@@ -145,7 +145,7 @@ public class GestureHelper {
 
     public void onFling(MotionEvent e1, MotionEvent e2, float velocityY) {
         if (e1 == null || e2 == null || launcher == null) {
-            Logger2.logError("doFling error event is null.");
+            Logger.logError("doFling error event is null.");
             return;
         }
 
@@ -153,13 +153,13 @@ public class GestureHelper {
         float end = e2.getY();
         // This is checked after the null test, so a locked fling still needs both events.
         if (flingLocked) {
-            Logger2.logDebug("doFling is locked.");
+            Logger.logDebug("doFling is locked.");
             return;
         }
         // An upward fling needs both distance and speed. With minMoveDistance 100 px, moving from
         // y = 800 to y = 650 (150 px) counts only if |velocityY| also exceeds minVelocity.
         if (start - end > minMoveDistance && Math.abs(velocityY) > minVelocity) {// fling up
-            Logger2.logInfo("GESTURE_DEBUG receive up fling..");
+            Logger.logInfo("GESTURE_DEBUG receive up fling..");
             // Settings are read fresh from LauncherAppState on each fling, not from
             // gestureSettings.
             SettingsPrefs settingsPrefs = LauncherAppState.getInstance().getSettingsPrefs();
@@ -167,7 +167,7 @@ public class GestureHelper {
                 doGesture(settingsPrefs.flingUpFun);
             }
         } else if (end - start > minMoveDistance && Math.abs(velocityY) > minVelocity) {// fling down
-            Logger2.logInfo("GESTURE_DEBUG receive down fling..");
+            Logger.logInfo("GESTURE_DEBUG receive down fling..");
             SettingsPrefs settingsPrefs = LauncherAppState.getInstance().getSettingsPrefs();
             if (settingsPrefs != null) {
                 String value = settingsPrefs.flingDownFun;
@@ -343,13 +343,13 @@ public class GestureHelper {
                     if (ACTION_DOWN == action
                             || ACTION_CANCEL == action
                             || ACTION_UP == action) {
-                        Logger2.logDebug("#TouchLog-     gestureDetectorOnTouch action:" + action
+                        Logger.logDebug("#TouchLog-     gestureDetectorOnTouch action:" + action
                                 + " supportIgnoreWidget:" + gestureDetector.flingHandled
                                 + "  supportGesture:" + gestureDetector.supportGesture
                                 + " supportDoubleTab:" + gestureDetector.interactive);
                     }
                 } catch (Exception e) {
-                    Logger2.logDebug("#TouchLog-     gestureDetectorOnTouch action:"
+                    Logger.logDebug("#TouchLog-     gestureDetectorOnTouch action:"
                             + ev.getAction() + "show Log error:" + e);
                 }
 

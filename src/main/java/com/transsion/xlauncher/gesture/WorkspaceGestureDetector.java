@@ -22,7 +22,7 @@ import com.android.launcher3.Workspace;
 import com.android.launcher3.WorkspaceFollowHandsController;
 import com.android.launcher3.WorkspaceScreenPage;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
 import com.transsion.xlauncher.popup.PopupHelper;
 import com.transsion.xlauncher.recentdock.RecentDockGuide;
@@ -222,7 +222,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
             pointVelocity[0] = vectorX;
             pointVelocity[1] = vectorY;
         } catch (Exception e) {
-            Logger2.logError(" getPointVelocity(MotionEvent ev, int pointerIndex:" + pointerIndex + ") error:" + e);
+            Logger.logError(" getPointVelocity(MotionEvent ev, int pointerIndex:" + pointerIndex + ") error:" + e);
         }
         return pointVelocity;
     }
@@ -307,14 +307,14 @@ public class WorkspaceGestureDetector extends GestureDetector {
                 movingData.reset();
                 firstDownPoint.set(ev.getX(), ev.getY());
                 updateGaussianSupport();
-                Logger2.logDebug("#TouchLog-        GestureDetector-ACTION_DOWN -supportGesture:"
+                Logger.logDebug("#TouchLog-        GestureDetector-ACTION_DOWN -supportGesture:"
                         + supportGesture + " mSupportFollowHandsMoving:" + supportFollowHandsMoving + " mStartP1:" + firstDownPoint);
 
                 // DOWN is never consumed here.
                 return false;
             }
             case MotionEvent.ACTION_UP: {
-                Logger2.logDebug("#TouchLog-        GestureDetector-ACTION_UP -supportGesture:"
+                Logger.logDebug("#TouchLog-        GestureDetector-ACTION_UP -supportGesture:"
                         + supportGesture + " isFollowHandMoving():" + isFollowHandMoving());
 
                 // Only search and all apps finish on UP. Pinch and spread finish on POINTER_UP,
@@ -745,7 +745,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
             // Cancel rolls back any transition in progress without committing it, and leaves state
             // 3 so isTouchActive() stays true.
             case MotionEvent.ACTION_CANCEL: {
-                Logger2.logDebug("#TouchLog-        GestureDetector-ACTION_CANCEL -supportGesture:"
+                Logger.logDebug("#TouchLog-        GestureDetector-ACTION_CANCEL -supportGesture:"
                         + supportGesture + " isFollowHandMoving():" + isFollowHandMoving());
 
                 if (isFollowHandMoving()) {
@@ -817,7 +817,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
     public void startWorkspaceFollowHandsAnim(boolean anim, boolean toWorkspaceVisible) {
         if (!ThemeViewUtils.isActivityValid(launcher) || launcher.getFollowHandsController() == null) return;
         boolean workspaceLocked = launcher.isWorkspaceLocked();
-        Logger2.logDebug("GestureDetector startWorkspaceGestureFollowHandsAnim 1.toWorkspaceVisible = " + toWorkspaceVisible + "  2. workspaceLocked = "
+        Logger.logDebug("GestureDetector startWorkspaceGestureFollowHandsAnim 1.toWorkspaceVisible = " + toWorkspaceVisible + "  2. workspaceLocked = "
                 + workspaceLocked + " 3.anim = " + anim + " 4.aisPowerSavingnim = false");
         anim = anim & !workspaceLocked;
         final WorkspaceFollowHandsController controller = launcher.getFollowHandsController();
@@ -828,7 +828,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
         } else if (isFollowHandsSearch()) {
             controller.setCurrentPage(movingData.currentPage);
         } else {
-            Logger2.logDebug("GestureDetector startWorkspaceGestureFollowHandsAnim(boolean anim:" + anim + ", boolean toWorkspaceVisible:" + toWorkspaceVisible + ") do noting cause of isMovingDirectionDown false");
+            Logger.logDebug("GestureDetector startWorkspaceGestureFollowHandsAnim(boolean anim:" + anim + ", boolean toWorkspaceVisible:" + toWorkspaceVisible + ") do noting cause of isMovingDirectionDown false");
         }
     }
 
@@ -921,7 +921,7 @@ public class WorkspaceGestureDetector extends GestureDetector {
             // every MOVE.
             if (helper != null && !helper.isWpGaussianActive() && blurImageWpView.getVisibility() == View.VISIBLE) {
                 helper.setWpGaussianActive(true);
-                Logger2.logDebug("GestureDetector set isWpGaussian = true in updateWorkspaceAlphaAndTrans");
+                Logger.logDebug("GestureDetector set isWpGaussian = true in updateWorkspaceAlphaAndTrans");
                 helper.requestScreenShot(2);
             }
         }

@@ -45,7 +45,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.util.BackgroundExecutor;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.theme.model.ThemeUtils;
@@ -135,12 +135,12 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
 
     @UiThread @WorkerThread
     public static void logDebug(String msg) {
-        Logger2.logError("GUIDE_PAGE Guide " + msg);
+        Logger.logError("GUIDE_PAGE Guide " + msg);
     }
 
     @UiThread @WorkerThread
     public static void logError(String msg) {
-        Logger2.logError("GUIDE_PAGE Guide " + msg);
+        Logger.logError("GUIDE_PAGE Guide " + msg);
     }
 
     public static boolean shouldShowGuide(Context context) {
@@ -428,7 +428,7 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
         } else {
             // An empty list with no icon goes through the same runnable, so the loaded flags and
             // the next button update just as on success.
-            Logger2.logError("PermissionRequestUtil guide user refuse you permission for CHECK_WALLPAPER_READ_EXTERNAL_STORAGE_REQUEST_CODE");
+            Logger.logError("PermissionRequestUtil guide user refuse you permission for CHECK_WALLPAPER_READ_EXTERNAL_STORAGE_REQUEST_CODE");
             //user not allow you to read external storage, but we should go next
             post(new WallpaperLoadRunnable(this, new ArrayList(), null));
         }
@@ -485,7 +485,7 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
                                 .setResource(wallpaperId);
                     }
                 } catch (Exception e) {
-                    Logger2.logErrorWithThrowable("GuidesetWallpaper err ", e);
+                    Logger.logErrorWithThrowable("GuidesetWallpaper err ", e);
                 }
             }
         }, "guide-setwallpaper").start();
@@ -529,7 +529,7 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
             ComponentName componentName = LauncherModel.COMPONENT_NAME;
             BackgroundExecutor.DEFAULT_EXECUTOR.execute(action);
         } catch (Exception e) {
-            Logger2.logErrorWithThrowable("GuideapplyNewTheme  err ", e);
+            Logger.logErrorWithThrowable("GuideapplyNewTheme  err ", e);
         }
     }
 
@@ -555,7 +555,7 @@ public class Guide extends FrameLayout implements Insettable, GuideLoadPresenter
             animator.start();
         } else {
             showLoadingOrHide();
-            Logger2.logDebug("hideGuidePageAndShowLoading animator is null.");
+            Logger.logDebug("hideGuidePageAndShowLoading animator is null.");
         }
     }
 

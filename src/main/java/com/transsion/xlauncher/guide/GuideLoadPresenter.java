@@ -17,7 +17,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.theme.XThemeModel;
 import com.android.launcher3.util.WallpaperUtils;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.theme.ThemeManager;
 import com.transsion.theme.common.util2.EnvironmentUtil;
 import com.transsion.theme.common.util2.Utilities2;
@@ -112,7 +112,7 @@ public class GuideLoadPresenter {
                         try {
                             Thread.sleep(5L);
                         } catch (InterruptedException exception) {
-                            Logger2.logError( "initPreviewHomeRes..wait for theme first inited...");
+                            Logger.logError( "initPreviewHomeRes..wait for theme first inited...");
                         }
                     }
                     // The bundled icons drawable is used when there is no preview bitmap or no

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.config.ResourceConfigReader;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class GuideWallpaperPickView extends FrameLayout implements ViewPager.OnP
         initResources(context);
     }
     private void initResources(Context context) {
-        Logger2.logDebug("GuideWallPaperPickView init..");
+        Logger.logDebug("GuideWallPaperPickView init..");
         Resources res = context.getResources();
 
         String imageName = "itel_launcher_guide_phone";

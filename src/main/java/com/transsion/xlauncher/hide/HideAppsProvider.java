@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,12 +63,12 @@ public class HideAppsProvider extends ContentProvider {
             try {
                 db.execSQL("DROP TABLE IF EXISTS HideApps");
             } catch (Exception e) {
-                Logger2.logErrorWithThrowable("execSql error :", e);
+                Logger.logErrorWithThrowable("execSql error :", e);
             }
             try {
                 db.execSQL("CREATE TABLE HideApps (_id INTEGER PRIMARY KEY,pkg TEXT);");
             } catch (Exception e) {
-                Logger2.logErrorWithThrowable("execSql error :", e);
+                Logger.logErrorWithThrowable("execSql error :", e);
             }
             //更新provider
             if (resolver != null) {
@@ -81,7 +81,7 @@ public class HideAppsProvider extends ContentProvider {
             try {
                 return super.getWritableDatabase();
             } catch (Exception ex) {
-                Logger2.logError("getWritableDatabase:" + ex);
+                Logger.logError("getWritableDatabase:" + ex);
                 return null;
             }
         }
@@ -111,7 +111,7 @@ public class HideAppsProvider extends ContentProvider {
         try {
             dbHelper = new DatabaseHelper(getContext());
         } catch (Exception e) {
-            Logger2.logError("getWritableDatabase error: " + e);
+            Logger.logError("getWritableDatabase error: " + e);
 
         }
 
@@ -146,7 +146,7 @@ public class HideAppsProvider extends ContentProvider {
             qb.setStrict(true);
             res = qb.query(dbHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
         } catch (Exception err) {
-            Logger2.logError("query error : " + err);
+            Logger.logError("query error : " + err);
         }
         // Null when anything above failed, including an invalid URI.
         return res;
@@ -169,7 +169,7 @@ public class HideAppsProvider extends ContentProvider {
                 return ContentUris.withAppendedId(uri, rowId);
             }
         } catch (Exception ex) {
-            Logger2.logError("insert error : " + ex);
+            Logger.logError("insert error : " + ex);
         }
         return null;
     }
@@ -206,7 +206,7 @@ public class HideAppsProvider extends ContentProvider {
             }
             count = dbHelper.getWritableDatabase().delete("HideApps", where, whereArgs);
         } catch (Exception err) {
-            Logger2.logError("HideAppsProvider delete err:" + err);
+            Logger.logError("HideAppsProvider delete err:" + err);
         }
         return count;
     }

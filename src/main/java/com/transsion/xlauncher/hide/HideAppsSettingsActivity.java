@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.bumptech.glide.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.settingbase.BaseSettingItem;
 import com.transsion.xlauncher.library.settingbase.CheckableSetting;
 import com.transsion.xlauncher.library.settingbase.PreferenceFragmentCompat;
@@ -124,7 +124,7 @@ public class HideAppsSettingsActivity extends HideAppsBaseActivity {
         public void createPreferences() {
             clearPreferences();
             if (LauncherAppState.getInstanceNoCreate() == null || getActivity() == null || getActivity().isFinishing()) {
-                Logger2.logError("HideAppsSettingsActivity updatePreferenceItems error.");
+                Logger.logError("HideAppsSettingsActivity updatePreferenceItems error.");
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.lightness.LightnessProvider;
 import com.transsion.xlauncher.palette.PaletteControls;
 import com.transsion.xlauncher.palette.PaletteUtils;
@@ -157,7 +157,7 @@ public class PageIndicatorWrapper extends FrameLayout implements LightnessProvid
         // The comparison is in marker numbers, and -1 means there is no add page. A call with
         // remove set never resets.
         if (addMarker != -1 && position == addMarker && !remove) {
-            Logger2.logInfo("INDICATOR_DEBUG resetAddPageIndex");
+            Logger.logInfo("INDICATOR_DEBUG resetAddPageIndex");
             indicator.resetAddPageIndex();
         }
     }

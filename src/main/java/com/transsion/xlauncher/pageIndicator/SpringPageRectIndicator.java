@@ -20,7 +20,7 @@ import androidx.annotation.ColorInt;
 
 import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.palette.PaletteControls;
 
 import java.util.ArrayList;
@@ -559,7 +559,7 @@ public class SpringPageRectIndicator extends SpringPageIndicatorBase{
                 canvas.drawRect(mAddCircle.centerX - mAddCircle.radius, mAddCircle.centerY - mAddCircle.radius,
                     mAddCircle.centerX + mAddCircle.radius, mAddCircle.centerY + mAddCircle.radius, fillPaint);
             }else {
-                Logger2.logError("onDraw mAddCircle is null. index is " + addPageIndex);
+                Logger.logError("onDraw mAddCircle is null. index is " + addPageIndex);
             }
         }
         canvas.restore();

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.android.launcher3.IntentItemInfo;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.lightness.LightnessProvider;
 
 import app.util.CommonUtils;
@@ -66,10 +66,10 @@ public class PaletteUtils {
      * Despite its name, this writes at error level.
      */
     public static void logInfo(String msg) {
-        Logger2.logError("PALETTE_DEBUG " + msg);
+        Logger.logError("PALETTE_DEBUG " + msg);
     }
 
     public static void logError(String msg, Throwable throwable) {
-        Logger2.logErrorWithThrowable("PALETTE_DEBUG " + msg, throwable);
+        Logger.logErrorWithThrowable("PALETTE_DEBUG " + msg, throwable);
     }
 }

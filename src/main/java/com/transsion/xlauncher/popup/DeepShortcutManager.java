@@ -16,7 +16,7 @@ import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.util.CommonUtils;
 
@@ -79,7 +79,7 @@ public class DeepShortcutManager {
                 String[] split = deepShort.split("/");
                 String pkg = split[0];
                 String deepShortId = split[1];
-                Logger2.logDebug("initDeepShortConfig pkg:" + pkg + ",deepShortId:" + deepShortId);
+                Logger.logDebug("initDeepShortConfig pkg:" + pkg + ",deepShortId:" + deepShortId);
                 List<String> deepShortList = configMap.get(pkg);
                 if (deepShortList == null) {
                     deepShortList = new ArrayList<>();
@@ -205,7 +205,7 @@ public class DeepShortcutManager {
                 icon = launcherApps.getShortcutIconDrawable(popupEntry.getShortcutInfo(), density);
                 this.lastCallSucceeded = true;
             } catch (Throwable e) {
-                Logger2.logDebug("DeepShortcutManagerFailed to get shortcut icon. e:" + e);
+                Logger.logDebug("DeepShortcutManagerFailed to get shortcut icon. e:" + e);
                 this.lastCallSucceeded = false;
             }
         }
@@ -217,7 +217,7 @@ public class DeepShortcutManager {
             try {
                 return this.launcherApps.hasShortcutHostPermission();
             } catch (Throwable e) {
-                Logger2.logDebug("DeepShortcutManagerFailed to make shortcut manager call. e:" + e);
+                Logger.logDebug("DeepShortcutManagerFailed to make shortcut manager call. e:" + e);
                 return false;
             }
         }
@@ -239,7 +239,7 @@ public class DeepShortcutManager {
                 launcherApps.pinShortcuts(pkgName, shortIds, user.getUser());
                 lastCallSucceeded = true;
             } catch (Throwable e) {
-                Logger2.logDebug("DeepShortcutManagerFailed to pin shortcut. e:" + e);
+                Logger.logDebug("DeepShortcutManagerFailed to pin shortcut. e:" + e);
                 lastCallSucceeded = false;
             }
         }
@@ -306,7 +306,7 @@ public class DeepShortcutManager {
                 launcherApps.pinShortcuts(pkgName, unpinIds, user.getUser());
                 lastCallSucceeded = true;
             } catch (Throwable e) {
-                Logger2.logDebug("DeepShortcutManagerFailed to unpin shortcut. e:" + e);
+                Logger.logDebug("DeepShortcutManagerFailed to unpin shortcut. e:" + e);
                 lastCallSucceeded = false;
             }
         }

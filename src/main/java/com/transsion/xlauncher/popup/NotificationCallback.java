@@ -15,7 +15,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.model.FolderDataSet;
 import com.android.launcher3.util.AppItem;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.dockmenu.widgetmenu.WidgetItemInfo;
 import com.transsion.xlauncher.unread.UnreadBadgeHelper;
 
@@ -120,11 +120,11 @@ public class NotificationCallback implements NotificationListener.NotificationCh
     private void updateLauncherIconBadges(Set<PackageUserKey> packageUserKeys,
                                           boolean matchNotificationChange) {
         Iterator<PackageUserKey> iterator = packageUserKeys.iterator();
-        Logger2.logDebug("PopupDataProvider---UnReadMark--updateLauncherIconBadges set:" + packageUserKeys + ",success ? " + matchNotificationChange);
+        Logger.logDebug("PopupDataProvider---UnReadMark--updateLauncherIconBadges set:" + packageUserKeys + ",success ? " + matchNotificationChange);
         while (iterator.hasNext()) {
             PackageUserKey p = iterator.next();
             BadgeInfo badgeInfo = badgeInfos.get(p);
-            Logger2.logDebug("PopupDataProvider---UnReadMark--updateLauncherIconBadges badgeInfo :" + badgeInfo);
+            Logger.logDebug("PopupDataProvider---UnReadMark--updateLauncherIconBadges badgeInfo :" + badgeInfo);
             boolean hasBadge = (badgeInfo != null);
             // This removes keys from the caller's set through the iterator. With
             // matchNotificationChange false, only keys that no longer have badge info stay, so
@@ -279,7 +279,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
                             mWidgetItems.add(widgetItemInfo);
                         }
                     } catch (Exception e) {
-                        Logger2.logDebug("PopupDataProvider---UnReadMark--widgetData get error:" + e);
+                        Logger.logDebug("PopupDataProvider---UnReadMark--widgetData get error:" + e);
                     }
                 }
                 return mWidgetItems;
@@ -324,7 +324,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
             while (iterator.hasNext()) {
                 String id = iterator.next().toString();
                 if (DeepShortcutManager.isDeepShortcutConfigured(component.getPackageName(), id, context)) {
-                    Logger2.logDebug("getShortcutIdsForItem filter:" + id);
+                    Logger.logDebug("getShortcutIdsForItem filter:" + id);
                     iterator.remove();
                 }
             }
@@ -379,7 +379,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
             Map<PackageUserKey, BadgeInfo> hashMap = new HashMap<>(badgeInfos);
             badgeInfos.clear();
             if (AppEnvironment.rootSupported)
-                Logger2.logDebug("PopupDataProvider---UnReadMark--onNotificationFullRefresh()  starts:"
+                Logger.logDebug("PopupDataProvider---UnReadMark--onNotificationFullRefresh()  starts:"
                         + "isBadgeModeChange->" + isBadgeModeChange
                         + "  hashMap.size->" + hashMap.size() + "  statusBarNotifications.size->" + statusBarNotifications.size());
             for (StatusBarNotification sbn : statusBarNotifications) {
@@ -410,7 +410,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
                 }
             }
             if (AppEnvironment.rootSupported)
-                Logger2.logDebug("PopupDataProvider---UnReadMark--onNotificationFullRefresh()   :hashMap.isEmpty()->" + hashMap.isEmpty());
+                Logger.logDebug("PopupDataProvider---UnReadMark--onNotificationFullRefresh()   :hashMap.isEmpty()->" + hashMap.isEmpty());
             if (!hashMap.isEmpty()) {
                 updateLauncherIconBadges(hashMap.keySet(), true);
             }
@@ -431,11 +431,11 @@ public class NotificationCallback implements NotificationListener.NotificationCh
         UnreadBadgeHelper.refreshSwitches(packageUserKey.mPackageName, packageUserKey.mUser.hashCode());
         BadgeInfo badgeInfo = badgeInfos.get(packageUserKey);
         if (AppEnvironment.rootSupported) {
-            Logger2.logDebug("PopupDataProvider---UnReadMark--onNotificationPosted()  starts: packageUserKey--》" + packageUserKey
+            Logger.logDebug("PopupDataProvider---UnReadMark--onNotificationPosted()  starts: packageUserKey--》" + packageUserKey
                     + "  filteredOut->" + shouldBeFilteredOut);
-            Logger2.logDebug("PopupDataProvider---UnReadMark--onNotificationPosted()   : badgeInfo--》" + badgeInfo + " notificationKey->" + notificationKey);
+            Logger.logDebug("PopupDataProvider---UnReadMark--onNotificationPosted()   : badgeInfo--》" + badgeInfo + " notificationKey->" + notificationKey);
             if (notificationKey != null)
-                Logger2.logDebug("PopupDataProvider---UnReadMark--onNotificationPosted()   : notificationKey.isClearable--》" + notificationKey.mClearable);
+                Logger.logDebug("PopupDataProvider---UnReadMark--onNotificationPosted()   : notificationKey.isClearable--》" + notificationKey.mClearable);
         }
         boolean matches = false;
         if (badgeInfo != null) {
@@ -470,7 +470,7 @@ public class NotificationCallback implements NotificationListener.NotificationCh
 
     @Override
     public void onNotificationRemoved(PackageUserKey packageUserKey, NotificationKey key) {
-        Logger2.logDebug("PopupDataProvider---UnReadMark--onNotificationRemoved()  starts:");
+        Logger.logDebug("PopupDataProvider---UnReadMark--onNotificationRemoved()  starts:");
         BadgeInfo badgeInfo = badgeInfos.get(packageUserKey);
         if (badgeInfo != null) {
             // Nothing changes unless the key was actually held by this package's badge info.

@@ -49,7 +49,7 @@ import com.android.launcher3.Workspace;
 import com.android.launcher3.anim.Interpolators;
 import com.android.launcher3.util.CloudFolderUtils;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.folder.FolderIcon;
 import com.transsion.xlauncher.folder.FolderUtils;
 import com.transsion.xlauncher.folder.ResizeFolderAnimView;
@@ -188,7 +188,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 		Rect inset = dragLayer.getInsets();
 
 		float scale = dragLayer.getDescendantRectRelativeToSelf(icon, alignedRect);
-		Logger2.logDebug("PopupContainer#setAlignedRect mAlignedRect:" + alignedRect + " scale:" + scale);
+		Logger.logDebug("PopupContainer#setAlignedRect mAlignedRect:" + alignedRect + " scale:" + scale);
 		// Align the rect so that we start measuring at the padded icon.
 		int unscaledWidth = alignedRect.width();
 		int unscaledHeight = alignedRect.height();
@@ -218,7 +218,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 				// popup opening downward clears the arrow.
 				alignedRect.bottom -= (scaledHeight - tv.getPaddingTop() - tv.getIcon().getBounds().height() - arrowInset);
 			}
-			Logger2.logDebug("PopupContainer#setAlignedRect getPaddingTop:" + tv.getPaddingTop() + " scale:" + scale);
+			Logger.logDebug("PopupContainer#setAlignedRect getPaddingTop:" + tv.getPaddingTop() + " scale:" + scale);
 		} else if (icon instanceof FolderIcon) {
 			FolderIcon fi = (FolderIcon) icon;
 			Rect previewBounds = fi.getPreviewRect();
@@ -298,7 +298,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 				break;
 		}
 
-		Logger2.logDebug("PopupContainer#orientAboutIcon containerWidth:" + containerWidth + " containerHeight:" + containerHeight + " insets.top:" + inset.top);
+		Logger.logDebug("PopupContainer#orientAboutIcon containerWidth:" + containerWidth + " containerHeight:" + containerHeight + " insets.top:" + inset.top);
 		y = alignedRect.top - inset.top - containerHeight - verticalGap;
 		if (icon instanceof FolderIcon && FolderUtils.isResizableFolderTarget(icon)) {
 			y = alignedRect.top - inset.top - containerHeight - verticalGap;
@@ -309,7 +309,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 				y = alignedRect.top - inset.top - containerHeight - verticalGap;
 			}
 		}
-		Logger2.logDebug("PopupContainer#orientAboutIcon mAlignedRect.top:" + alignedRect.top + " y:" + y + " getY:" + getY());
+		Logger.logDebug("PopupContainer#orientAboutIcon mAlignedRect.top:" + alignedRect.top + " y:" + y + " getY:" + getY());
 
 		// The popup opens upward only when a y above the icon stays positive. Otherwise it is
 		// placed below the icon's bottom edge.
@@ -626,7 +626,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 		int firstNormalIndex = items.length, lastNormalIndex = 0;
 		for (int i = 0, items2Length = items.length; i < items2Length; i++) {
 			PopupPopulator.PopupItem popupItem = items[i];
-			Logger2.logDebug("addDummyViews PopupPopulator.PopupItem:" + popupItem);
+			Logger.logDebug("addDummyViews PopupPopulator.PopupItem:" + popupItem);
 
 			if (popupItem == PopupPopulator.PopupItem.SYSTEM_SHORTCUT_ICON || popupItem == PopupPopulator.PopupItem.SYSTEM_SHORTCUT) {
 				shortCountSum++;
@@ -819,7 +819,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 
 	@Override
 	public void onDropCompleted(View target, List<DropTarget.DragObject> dragObjects, boolean success, boolean isFling) {
-		Logger2.logDebug("PopupContainer onDropCompleted...");
+		Logger.logDebug("PopupContainer onDropCompleted...");
 		Launcher launcher = Launcher.getLauncher(getContext());
 		if (launcher != null) {
 			Workspace workspace = launcher.getWorkspace();
@@ -834,7 +834,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 		if (popupHelper != null) {
 			popupHelper.closePopup(true);
 		}
-		Logger2.logInfo("showCustomsWidgetMenu menuLayout popWindow close ");
+		Logger.logInfo("showCustomsWidgetMenu menuLayout popWindow close ");
 	}
 
 	public void setWpLayerVisible(boolean isShow) {
@@ -906,7 +906,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 		// again while it still has a parent would throw.
 		removeAllViews();
 		if (icon instanceof LauncherAppWidgetHostView) {
-			Logger2.logInfo("showCustomsWidgetMenu show menuLayout "
+			Logger.logInfo("showCustomsWidgetMenu show menuLayout "
 					+ ((LauncherAppWidgetHostView) icon).showCustomWidgetMenu(this, () -> closeCustomWidgetMenu(null)));
 		}
 
@@ -1540,7 +1540,7 @@ public class PopupContainer extends FloatingView implements DragSource,
 		if (controller != null) {
 			controller.removeDragListener(this);
 		} else {
-			Logger2.logError("PopupContainer PopupContainer DragController is null!");
+			Logger.logError("PopupContainer PopupContainer DragController is null!");
 		}
 
 		if (GaussianLayer.ENABLED) {

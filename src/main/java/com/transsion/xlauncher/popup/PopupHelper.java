@@ -38,7 +38,7 @@ import com.android.launcher3.util.AppItem;
 import com.android.launcher3.util.BackgroundExecutor;
 import com.android.launcher3.util.CloudFolderUtils;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.folder.FolderIcon;
 import com.transsion.xlauncher.folder.FolderUtils;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
@@ -265,7 +265,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                                         PackageManager.GET_META_DATA).applicationInfo.metaData
                                         .getBoolean("com.android.vending.splits.required", false);
                                 int sdkVersion = Build.VERSION.SDK_INT;
-                                Logger2.logDebug(" isSplitApp(String pkg:" + pkgName + ") .isSplitApps:" + splitsRequired
+                                Logger.logDebug(" isSplitApp(String pkg:" + pkgName + ") .isSplitApps:" + splitsRequired
                                         + " sdk version:" + sdkVersion + " appShareInfo.sourceDir" + applicationInfo.sourceDir);
                                 // Split paths are logged only in debug builds. A failure there has
                                 // its own catch, so it cannot skip the assignment below.
@@ -274,7 +274,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                                         String[] splitPublicSourceDirs = applicationInfo.splitPublicSourceDirs;
                                         String[] splitSourceDirs = applicationInfo.splitSourceDirs;
                                         String[] splitNames = applicationInfo.splitNames;
-                                        Logger2.logDebug(" isSplitApp(String pkg:" + pkgName + ") .isSplitApps:" + splitsRequired
+                                        Logger.logDebug(" isSplitApp(String pkg:" + pkgName + ") .isSplitApps:" + splitsRequired
                                                 + " sdk version:" + sdkVersion + "  appShareInfo.sourceDir" + applicationInfo.sourceDir
                                                 + "\n appShareInfo.splitPublicSourceDirs:" + splitPublicSourceDirs + " len:"
                                                 + (splitPublicSourceDirs == null ? "null" : String.valueOf(splitPublicSourceDirs.length))
@@ -283,12 +283,12 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                                                 + "\n appShareInfo.splitNames:" + splitNames + " len:"
                                                 + (splitNames == null ? "null" : String.valueOf(splitNames.length)));
                                     } catch (Throwable t) {
-                                        Logger2.logError(" isSplitApp(String pkg:" + pkgName + ") print Log error : " + t);
+                                        Logger.logError(" isSplitApp(String pkg:" + pkgName + ") print Log error : " + t);
                                     }
                                 }
                                 isSplitApp = splitsRequired;
                             } catch (Throwable t) {
-                                Logger2.logError(" isSplitApp(String pkg:" + pkgName + ") Throwable : " + t);
+                                Logger.logError(" isSplitApp(String pkg:" + pkgName + ") Throwable : " + t);
                             }
                         } else {
                             CommonUtils.appendAndLog(CommonUtils.newBuilder(" isSplitApp(String pkg:", pkgName,
@@ -297,12 +297,12 @@ public class PopupHelper implements NotificationCallback.PopupListener,
                         }
                         // SHARE is offered only when the base APK does not require splits.
                         if(isSplitApp) {
-                            Logger2.logInfo("PopupHelper-UnReadMark--" + " will not add(SystemShortcutInfo.TYPE.SHARE) itemInfo:" + info.title + " pkg:" + pkgName);
+                            Logger.logInfo("PopupHelper-UnReadMark--" + " will not add(SystemShortcutInfo.TYPE.SHARE) itemInfo:" + info.title + " pkg:" + pkgName);
                         }else {
                             shortcutTypes.add(SystemShortcutInfo.TYPE.SHARE);
                         }
                     }else {
-                        Logger2.logInfo("PopupHelper-UnReadMark--" + " will not add(SystemShortcutInfo.TYPE.SHARE) itemInfo:" + info.title + " pkg:" + pkgName);
+                        Logger.logInfo("PopupHelper-UnReadMark--" + " will not add(SystemShortcutInfo.TYPE.SHARE) itemInfo:" + info.title + " pkg:" + pkgName);
                     }
                     if (addToHiddenApp) {
                         shortcutTypes.add(SystemShortcutInfo.TYPE.HIDE_RECENT);
@@ -434,7 +434,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
 
     public void uninstallItem(ItemInfo itemInfo) {
         if (itemInfo == null) {
-            Logger2.logError("PopupHelper UninstallClick item is null!");
+            Logger.logError("PopupHelper UninstallClick item is null!");
             return;
         }
 
@@ -627,7 +627,7 @@ public class PopupHelper implements NotificationCallback.PopupListener,
         ItemInfo item = (ItemInfo) iconView.getTag();
 
         WorkspaceScreenPage.State state = launcher.getWorkspace().getState();
-        Logger2.logDebug("PopupHelper-UnReadMark--" + "#tryToShowPopup current Workspace State:" + state);
+        Logger.logDebug("PopupHelper-UnReadMark--" + "#tryToShowPopup current Workspace State:" + state);
         // Items with container -1 get a popup only when they are recent widgets. No popup is ever
         // shown in the overview states.
         if ((item.container != -1L

@@ -19,7 +19,7 @@ import com.android.launcher3.LauncherAppWidgetProviderInfo;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.widget.PendingAddWidgetInfo;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.dockmenu.widgetmenu.WidgetAddHelper;
 
 import i.g.x.anim.PropertyAnimations;
@@ -100,7 +100,7 @@ public class PopupWidgetContainer extends PopupItemView implements View.OnTouchL
     public boolean onTouchEvent(MotionEvent event) {
         // Any touch dismisses the place-widget guide with a shrink and fade-out, once
         if (guideContainer != null && animator == null) {
-            Logger2.logInfo("PopupWidgetContaineranimateClose() enter ");
+            Logger.logInfo("PopupWidgetContaineranimateClose() enter ");
             com.transsion.widgetslib.view.animation.AnimInterpolator animclose = new com.transsion.widgetslib.view.animation.AnimInterpolator();
             // The animator stays non-null once created, so later touches never restart the close.
             // Both scales shrink to half over 250 ms, while alpha reaches zero after 150 ms.

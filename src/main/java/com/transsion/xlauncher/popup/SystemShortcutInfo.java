@@ -31,7 +31,7 @@ import com.android.launcher3.util.AnalyticsLogger;
 import com.android.launcher3.util.CloudFolderUtils;
 import com.android.launcher3.util.PackageManagerHelper;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
 import com.android.launcher3.widget.sharpnews.SharpNewsWidget;
 
@@ -402,7 +402,7 @@ public abstract class SystemShortcutInfo {
                             popupContainer.sendDeleteIntent(shortcutId, ii.getTargetComponent().getPackageName());
                             popupContainer.closePopup(true);
                         } catch (Exception e) {
-                            Logger2.logError("closeMultiApp:" + e);
+                            Logger.logError("closeMultiApp:" + e);
                             popupContainer.removeRecentWidget(ii);
                         }
                     }
@@ -531,7 +531,7 @@ public abstract class SystemShortcutInfo {
                     if (!com.transsion.xlauncher.folder.FolderUtils.hasResizeAnim()) {
                         popupContainer.showFolderSettings(item);
                     } else {
-                        Logger2.logDebug("SystemShortcutInfo ENLARGE_FOLDER onClick do nothing, cause of isResizeFolderAnimViewExist");
+                        Logger.logDebug("SystemShortcutInfo ENLARGE_FOLDER onClick do nothing, cause of isResizeFolderAnimViewExist");
                     }
                 }
             };
@@ -560,7 +560,7 @@ public abstract class SystemShortcutInfo {
                     if (!com.transsion.xlauncher.folder.FolderUtils.hasResizeAnim()) {
                         popupContainer.showFolderSettings(item);
                     } else {
-                        Logger2.logDebug("SystemShortcutInfo SHRINK_FOLDER onClick do nothing, cause of isResizeFolderAnimViewExist");
+                        Logger.logDebug("SystemShortcutInfo SHRINK_FOLDER onClick do nothing, cause of isResizeFolderAnimViewExist");
                     }
                 }
             };
@@ -646,7 +646,7 @@ public abstract class SystemShortcutInfo {
             if (popupContainer != null && popupContainer.isPopupOpen()) {
                 onAction(shortcutInfo, popupContainer, itemInfo);
             } else {
-                Logger2.logDebug("SystemShortcutInfo popup is closing. do noThing.");
+                Logger.logDebug("SystemShortcutInfo popup is closing. do noThing.");
             }
         }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 public interface TextResizer {
     void refresh();
@@ -24,7 +24,7 @@ public interface TextResizer {
                 float scale = targetScale / curFontScale;
                 if (scale < 1.0F) {
                     float finalPx = (float)Math.round(initialPxSize * scale);
-                    Logger2.logInfo(new StringBuilder().append("TextViewResizable resizeViewTextPx()->setTextSize . final finalPx:").append(finalPx).append(" initialPxSize:").append(initialPxSize).append(" scale:").append(scale).append(" = targetScale:").append(targetScale).append(" / curFontScale:").append(curFontScale).toString());
+                    Logger.logInfo(new StringBuilder().append("TextViewResizable resizeViewTextPx()->setTextSize . final finalPx:").append(finalPx).append(" initialPxSize:").append(initialPxSize).append(" scale:").append(scale).append(" = targetScale:").append(targetScale).append(" / curFontScale:").append(curFontScale).toString());
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, finalPx);
                 }
 

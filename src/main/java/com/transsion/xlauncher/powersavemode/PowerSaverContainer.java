@@ -16,7 +16,7 @@ import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Insettable;
 import com.android.launcher3.Launcher;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 public class PowerSaverContainer extends LinearLayout implements Insettable {
 
@@ -68,7 +68,7 @@ public class PowerSaverContainer extends LinearLayout implements Insettable {
             int wPadding = this.getPaddingLeft();
             params.y = launcher.getDragLayer().getHeight() - getHotSeatMarginBottom();
             boolean isFoldingScreen = FoldableScreenUtils.isFoldingScreen(launcher);
-            Logger2.logDebug("PowerSaverContainer" + "params.width:" + params.width + " params.height:" + params.height+"isPortrait:"+isPortrait +" isFoldingScreen:"+isFoldingScreen);
+            Logger.logDebug("PowerSaverContainer" + "params.width:" + params.width + " params.height:" + params.height+"isPortrait:"+isPortrait +" isFoldingScreen:"+isFoldingScreen);
             if(isPortrait || isFoldingScreen){
                 floatingView.layout(wPadding > 0 ? wPadding : 12, params.y - params.height, wPadding + params.width, params.y);
             }else{

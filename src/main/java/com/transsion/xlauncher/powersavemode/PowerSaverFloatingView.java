@@ -36,7 +36,7 @@ import com.android.launcher3.compat.LauncherActivityInfoCompat;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.unread.UnreadBadgeHelper;
 import com.transsion.xlauncher.unread.XLauncherUnreadLoader;
 
@@ -160,7 +160,7 @@ public class PowerSaverFloatingView extends LinearLayout{
                 appInfo.container = -2L;
             }
             if (appInfo == null) {
-                Logger2.logDebug("createSystemIconView continue:" + perIntent);
+                Logger.logDebug("createSystemIconView continue:" + perIntent);
                 continue;
             }
             BubbleTextView icon = (BubbleTextView) inflater.inflate(R.layout.app_icon, null);
@@ -259,19 +259,19 @@ public class PowerSaverFloatingView extends LinearLayout{
             if (view != null)
                 icons.add(view);
             else{
-                Logger2.logError("addSystemIcon,phone is null.");
+                Logger.logError("addSystemIcon,phone is null.");
             }
             view = createSystemIconView(getMessagingComponents(), inflater);
             if (view != null)
                 icons.add(view);
             else{
-                Logger2.logError("addSystemIcon,message is null.");
+                Logger.logError("addSystemIcon,message is null.");
             }
             view = createSystemIconView(calendarComponents, inflater);
             if (view != null)
                 icons.add(view);
             else{
-                Logger2.logError("addSystemIcon,calendar is null.");
+                Logger.logError("addSystemIcon,calendar is null.");
             }
 
             if (reverse) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.launcher3.LauncherAppState;
 import com.transsion.core.CoreUtil;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.push.PushManager;
 import com.transsion.push.TPushListener;
 
@@ -19,11 +19,11 @@ public class CustomPush {
     private static boolean initialized;
     public static void init(Context context) {
         if (initialized) {
-            Logger2.logDebug("CustomPush inited.");
+            Logger.logDebug("CustomPush inited.");
             return;
         }
         try {
-            Logger2.logDebug("CustomPush init");
+            Logger.logDebug("CustomPush init");
             CoreUtil.init(context);
             PushManager.getInstance().init(context.getApplicationContext());
             TPushListener tPushListener = new TPushListener() {
@@ -33,7 +33,7 @@ public class CustomPush {
 
                 @Override
                 public void onMessageReceive(long msgID, String msg) {
-                    Logger2.logDebug("PUSH_  onMessageReceive " + msg);
+                    Logger.logDebug("PUSH_  onMessageReceive " + msg);
                     // Each received message is passed on to PushNotifier along with its message
                     // id.
                     PushNotifier.handlePushMessage(msgID, msg,

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class EmojiRatingLayout extends LinearLayout implements EmojiView.OnEmoji
             EmojiGrade grade = emojiView.grade;
             gradeListener.onGradeChanged(grade);
         } else {
-            Logger2.logError("EmojiRatingView--mOnEmojiGradeChanged = null.");
+            Logger.logError("EmojiRatingView--mOnEmojiGradeChanged = null.");
         }
         selectedView = emojiView;
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.android.launcher3.Launcher;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.systembar.DeviceUtils;
 
@@ -61,7 +61,7 @@ public class RatingDialogManager {
         if (dialog != null && !dialog.isShowing()) {
             // When the context is a Launcher, showing goes ahead only if isReadyToShowDialog() is true.
             if (context instanceof Launcher && !((Launcher) context).isReadyToShowDialog()) {
-                Logger2.logDebug("startAutoShow canceld.");
+                Logger.logDebug("startAutoShow canceld.");
                 return;
             }
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -1,6 +1,6 @@
 package com.transsion.xlauncher.recentdock;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.TimerTask;
 
@@ -14,7 +14,7 @@ class CloseGuideTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the Timer thread; dismissGuide moves the close onto the UI thread.
-        Logger2.logInfo(RecentDockGuide.LOG_TAG + "cancelTask to  closeRecentDockGuide");
+        Logger.logInfo(RecentDockGuide.LOG_TAG + "cancelTask to  closeRecentDockGuide");
         RecentDockGuide.dismissGuide(guide.launcher);
     }
 }

@@ -17,7 +17,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.LauncherState;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.widgetslib.view.motion.MotionInterpolator;
 import com.transsion.xlauncher.popup.FloatingView;
 
@@ -58,10 +58,10 @@ public class RecentDockGuide extends FloatingView {
     private void animateClose(View target, boolean closeFaster) {
         // A second close call during a close animation is ignored here.
         if (!isOpen) {
-            Logger2.logInfo(CommonUtils.newBuilderTwoStrings(LOG_TAG, "animateClose() return cause of isOpen false. isOpen:").append(isOpen).toString());
+            Logger.logInfo(CommonUtils.newBuilderTwoStrings(LOG_TAG, "animateClose() return cause of isOpen false. isOpen:").append(isOpen).toString());
             return;
         }
-        Logger2.logInfo(LOG_TAG + "animateClose() enter ");
+        Logger.logInfo(LOG_TAG + "animateClose() enter ");
         // Cleared before the animation starts, so calls made while it runs take the early return
         // above.
         isOpen = false;
@@ -101,7 +101,7 @@ public class RecentDockGuide extends FloatingView {
      * 显示动画
      **/
     private void animateOpen(View target) {
-        Logger2.logInfo(LOG_TAG + " animateOpen() enter");
+        Logger.logInfo(LOG_TAG + " animateOpen() enter");
         MotionInterpolator interpolator = new MotionInterpolator();
         PropertyState s1 = new PropertyState(
                 target, View.SCALE_X, 0.5f,
@@ -121,7 +121,7 @@ public class RecentDockGuide extends FloatingView {
                 // Android also calls onAnimationEnd when the animator is cancelled, so an
                 // interrupted open still marks the guide as shown.
                 setRecentDockGuideShow(launcher, true);
-                Logger2.logInfo(LOG_TAG + "animateOpen onAnimationEnd");
+                Logger.logInfo(LOG_TAG + "animateOpen onAnimationEnd");
             }
         });
         animator = v;
@@ -140,7 +140,7 @@ public class RecentDockGuide extends FloatingView {
 
     @Override
     protected void handleClose(boolean animate, boolean closeFaster) {
-        Logger2.logInfo(LOG_TAG + " handleClose animate" + animate + " closeFaster:" + closeFaster);
+        Logger.logInfo(LOG_TAG + " handleClose animate" + animate + " closeFaster:" + closeFaster);
         // If an animation is already running (open or close), the view closes at once;
         // completeClose cancels that animator.
         if (animate && (animator == null || !animator.isRunning())) {
@@ -151,7 +151,7 @@ public class RecentDockGuide extends FloatingView {
     }
 
     protected void completeClose() {
-        Logger2.logInfo(LOG_TAG + "closeComplete");
+        Logger.logInfo(LOG_TAG + "closeComplete");
         // cancel runs the cancelled animator's end listener synchronously. For a close animation,
         // that listener calls this method again before removal continues.
         if (animator != null) {
@@ -209,7 +209,7 @@ public class RecentDockGuide extends FloatingView {
             CommonUtils.logConcatStrings(LOG_TAG, " shouldShowGuide return false. hotseat null or workspace null or HotSeat not visible");
         } else if (!launcher.isLauncherResumed() || launcher.isGestureFollowHandsMoving()) {
             showGuide = false;
-            Logger2.logDebug(CommonUtils.newBuilderTwoStrings(LOG_TAG, " shouldShowGuide return false. launcher.hasBeenResumed() :").append(launcher.isLauncherResumed()).append(" isGestureFollowHandsMoving:").append(launcher.isGestureFollowHandsMoving()).toString());
+            Logger.logDebug(CommonUtils.newBuilderTwoStrings(LOG_TAG, " shouldShowGuide return false. launcher.hasBeenResumed() :").append(launcher.isLauncherResumed()).append(" isGestureFollowHandsMoving:").append(launcher.isGestureFollowHandsMoving()).toString());
         } else if (launcher.getUnlockManager() != null && launcher.getUnlockManager().isUnlockAnimRunning()) {
             showGuide = false;
             CommonUtils.logConcatStrings(LOG_TAG, " shouldShowGuide return false.  isUnLockAnimRunning");
@@ -219,7 +219,7 @@ public class RecentDockGuide extends FloatingView {
             if (showGuide && checkRecentDockChildren) {
                 showGuide &= launcher.getHotseat().getLayout().getShortcutsAndWidgets().hasRecentDockViews();
             }
-            Logger2.logDebug(LOG_TAG + "finally  showGuide:" + showGuide + " checkRecentDockChildren:" + checkRecentDockChildren);
+            Logger.logDebug(LOG_TAG + "finally  showGuide:" + showGuide + " checkRecentDockChildren:" + checkRecentDockChildren);
         }
 
         if (!showGuide) return null;

@@ -26,7 +26,7 @@ import com.android.quickstep.src.com.android.quickstep.util.TaskGroup;
 import com.android.quickstep.src.com.transsion.reflect.TaskLockRepository;
 import com.android.systemui.shared.recents.model.Task;
 import com.android.systemui.shared.recents.model.ThumbnailData;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.util.CommonUtils;
 import app.launcher.util.ItelUtils;
@@ -177,7 +177,7 @@ public class RecentDockHelper {
                     WorkspaceFollowHandsController followHands = this.launcher.getWorkspaceFollowHandsController();
                     //应用列表视图回弹动画中，不update
                     if (followHands.isAllAppStateAnimRunning() || followHands.isWorkspaceFollowHandsAnimRunning()) {
-                        Logger2.logDebug("RecentDockHelper -- updateRecentDockAreaItems return cause of  \n" +
+                        Logger.logDebug("RecentDockHelper -- updateRecentDockAreaItems return cause of  \n" +
                                 " allAppStateAnimRunning " + followHands.isAllAppStateAnimRunning() + "\n" +
                                 " workspaceFollowHandsAnimRunning:" + followHands.isWorkspaceFollowHandsAnimRunning()
                         );
@@ -192,7 +192,7 @@ public class RecentDockHelper {
                 // not supported, the list stays null and the size-0 branch below clears any dock
                 // views left on screen.
                 if ((supportRecentDock(launcher)) && (newRecentDockInfoList = cloneRecentDockInfoList()) == null) {
-                    Logger2.logDebug("RecentDockHelper -- updateRecentDockAreaItems return cause of  cloneRecentDockInfoList is null");
+                    Logger.logDebug("RecentDockHelper -- updateRecentDockAreaItems return cause of  cloneRecentDockInfoList is null");
                     return;
                 }
                 if (newRecentDockInfoList != null) {
@@ -205,7 +205,7 @@ public class RecentDockHelper {
                         // 最近区域没有有效数据了，清除
                         cellLayout.removeAllRecentDockViews(true);
                     }
-                    Logger2.logDebug("RecentDockHelper -- updateRecentDockAreaItems isRecentDockAreaHasContent:" + isRecentDockAreaHasContent
+                    Logger.logDebug("RecentDockHelper -- updateRecentDockAreaItems isRecentDockAreaHasContent:" + isRecentDockAreaHasContent
                             + " newRecentDockInfoSize:" + size);
                 } else {
                     // Rearranging is skipped only in landscape while the home screen is visible
@@ -215,14 +215,14 @@ public class RecentDockHelper {
                             && launcher.isHomeScreenVisible()
                             && launcher.getStateManager().getState() != LauncherState.NORMAL);
                     cellLayout.updateRecentDockViews(this.launcher, newRecentDockInfoList, rearrange);
-                    Logger2.logDebug("RecentDockHelper -- updateRecentDockAreaItems "
+                    Logger.logDebug("RecentDockHelper -- updateRecentDockAreaItems "
                             + " newRecentDockInfoSize:" + size + " rearrange:" + rearrange);
                     RecentDockGuide.showGuideChecked(this.launcher, false);
                 }
                 // 清除标识
                 needUpdateRecentDockArea = false;
             } else {
-                Logger2.logDebug("RecentDockHelper -- updateRecentDockAreaItems return cause of  \n"
+                Logger.logDebug("RecentDockHelper -- updateRecentDockAreaItems return cause of  \n"
                         + " !launcher.isLauncherResumed()" + ":" + (this.launcher == null ? "launcher null" : !this.launcher.isLauncherResumed())
                         + "\n" + " !isNeedUpdateRecentDockArea():" + (!needUpdateRecentDockArea) + "\n" + " isRecentDockInfoListLocked:" + recentDockInfoListLocked + "\n"
                         + " or " + " isWorkspaceLoading():" + (this.launcher != null ? this.launcher.isWorkspaceLoading() : "false") + "\n"
@@ -404,7 +404,7 @@ public class RecentDockHelper {
             }
             if (!this.launcher.getRecentDockLayout().getShortcutsAndWidgets().hasRecentDockViews()) {
                 this.needUpdateRecentDockArea = false;
-                Logger2.logDebug("RecentDockHelper -- removeAllRecentDockAreaItems "
+                Logger.logDebug("RecentDockHelper -- removeAllRecentDockAreaItems "
                         + " clearGroupTaskList:" + isSynchronously
                         + "    setNeedUpdateRecentDockArea(false)");
                 return;
@@ -416,7 +416,7 @@ public class RecentDockHelper {
             if ((!this.launcher.isLauncherResumed() && supportRecentDock(this.launcher))
                     || this.launcher.isWorkspaceLoading() || this.launcher.getDragController().isDragging()
                     || this.launcher.isGestureFollowHandsMoving()) {
-                Logger2.logDebug("RecentDockHelper -- removeAllRecentDockAreaItems return cause of  \n" +
+                Logger.logDebug("RecentDockHelper -- removeAllRecentDockAreaItems return cause of  \n" +
                         " !launcher.isLauncherResumed()" + ":" + (this.launcher == null ? "launcher null" : !this.launcher.isLauncherResumed())
                         + " && supportRecentDock(mLauncher):" + supportRecentDock(this.launcher) + "\n" +
                         " or " + " isWorkspaceLoading():" + (this.launcher != null ? this.launcher.isWorkspaceLoading() : "false") + "\n" +
@@ -429,7 +429,7 @@ public class RecentDockHelper {
                     //应用列表视图回弹动画中，不remove
                     if (followHandsController.isAllAppStateAnimRunning()
                             || followHandsController.isWorkspaceFollowHandsAnimRunning()) {
-                        Logger2.logDebug("RecentDockHelper -- removeAllRecentDockAreaItems return cause of  \n" +
+                        Logger.logDebug("RecentDockHelper -- removeAllRecentDockAreaItems return cause of  \n" +
                                 " allAppStateAnimRunning " + followHandsController.isAllAppStateAnimRunning() + "\n" +
                                 " workspaceFollowHandsAnimRunning:" + followHandsController.isWorkspaceFollowHandsAnimRunning()
                         );
@@ -437,7 +437,7 @@ public class RecentDockHelper {
                     }
                 }
                 CellLayout cellLayout = this.launcher.getRecentDockLayout();
-                Logger2.logDebug("RecentDockHelper -- removeAllRecentDockAreaItems "
+                Logger.logDebug("RecentDockHelper -- removeAllRecentDockAreaItems "
                         + " clearGroupTaskList:" + isSynchronously);
                 cellLayout.removeAllRecentDockViews(removeChild);
                 this.needUpdateRecentDockArea = false;
@@ -593,14 +593,14 @@ public class RecentDockHelper {
 
                 int requestId = launcher.getModel().startRequestRecentTaskList();
                 if (requestId < 0) {
-                    Logger2.logError("RecentDockHelper -- requestRecentTasksList"
+                    Logger.logError("RecentDockHelper -- requestRecentTasksList"
                             + " scene:" + scene
                             + " request Fail . requestId = " + requestId);
                 }
                 return;
             }
         }
-        Logger2.logDebug(CommonUtils.newBuilderThreeStrings("RecentDockHelper -- requestRecentTasksList(scene:",
+        Logger.logDebug(CommonUtils.newBuilderThreeStrings("RecentDockHelper -- requestRecentTasksList(scene:",
                 scene, ") will not startRequestRecentTaskList . cause of "
                         + "mLauncher null is ")
                 .append(launcher == null ? "true" :
@@ -635,7 +635,7 @@ public class RecentDockHelper {
                 // gives the right and bottom edges. A 96x96 view at (40, 1200) gives Rect(40,
                 // 1200, 136, 1296).
                 if (intent == null) {
-                    Logger2.logError("RecentDockHelper -- RecentDockUtil: startRecentDockInfoActivity return cause of intent null");
+                    Logger.logError("RecentDockHelper -- RecentDockUtil: startRecentDockInfoActivity return cause of intent null");
                     return;
                 }
                 int[] location = new int[2];
@@ -656,7 +656,7 @@ public class RecentDockHelper {
                 }
             }
         } else {
-            Logger2.logError(CommonUtils.newBuilderWithString("RecentDockHelper -- RecentDockUtil: startRecentDockInfoActivity return cause of view null is ")
+            Logger.logError(CommonUtils.newBuilderWithString("RecentDockHelper -- RecentDockUtil: startRecentDockInfoActivity return cause of view null is ")
                     .append(v == null).append("  or getTag is null or not RecentDockInfo ").toString());
         }
     }

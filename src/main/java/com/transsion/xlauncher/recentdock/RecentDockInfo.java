@@ -7,7 +7,7 @@ import com.android.launcher3.PalmStoreItemInfo;
 import com.android.quickstep.src.com.android.quickstep.util.TaskGroup;
 import com.android.quickstep.src.com.transsion.reflect.TaskLockRepository;
 import com.android.systemui.shared.recents.model.Task;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.util.CommonUtils;
 
@@ -173,7 +173,7 @@ public class RecentDockInfo extends PalmStoreItemInfo {
         boolean result = false;
         ComponentName componentName = targetKey.baseIntent == null ? null : targetKey.baseIntent.getComponent();
         if(componentName == null) {
-            Logger2.logDebug("ItemInfoDebug " +
+            Logger.logDebug("ItemInfoDebug " +
                     "isContainsTaskKey return false cause of taskKey ComponentName is null");
             return false;
         }

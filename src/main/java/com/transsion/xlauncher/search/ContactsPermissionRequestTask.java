@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.launcher.util.ItelUtils;
 
@@ -24,7 +24,7 @@ class ContactsPermissionRequestTask implements Runnable {
     public void run() {
         // A paused, destroyed or finishing activity gets no request.
         if (activity.inactive || activity.isDestroyed() || activity.isFinishing()) {
-            Logger2.logDebug("SearchActivity->Activity is finishing...do not requestPermission.");
+            Logger.logDebug("SearchActivity->Activity is finishing...do not requestPermission.");
             return;
         }
         try {

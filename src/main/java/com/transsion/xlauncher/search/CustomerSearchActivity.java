@@ -33,7 +33,7 @@ import com.android.quickstep.src.com.transsion.LauncherJankMonitor;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.bumptech.glide.Glide;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.hide.HideAppsBaseActivity;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
 import com.transsion.xlauncher.library.gaussian.GaussianWpLayer;
@@ -94,7 +94,7 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            Logger2.logDebug(" onReceive intent is " + intent);
+            Logger.logDebug(" onReceive intent is " + intent);
             if (Intent.ACTION_TIME_CHANGED.equals(action)
                     || Intent.ACTION_TIME_TICK.equals(action)
                     || Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
@@ -117,7 +117,7 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
 
         try {
             if (gaussian) {
-                Logger2.logDebug("SearchActivity-> gaussianBgWindow gaussian:" + gaussian);
+                Logger.logDebug("SearchActivity-> gaussianBgWindow gaussian:" + gaussian);
                 blurDrawable = bgView.getRootView().getViewRootImpl().createBackgroundBlurDrawable();
                 blurDrawable.setBlurRadius(70);
                 // The alpha comes from maskAlpha, so 0.5 gives round(127.5) = 128, which is 0x80
@@ -127,7 +127,7 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
                 bgView.getRootView().setBackground(blurDrawable);
             } else if (blurDrawable != null) {
                 float saturationDefaultValue = getSaturationDefaultValue();
-                Logger2.logDebug("SearchActivity-> gaussianBgWindow gaussian:" + gaussian
+                Logger.logDebug("SearchActivity-> gaussianBgWindow gaussian:" + gaussian
                         + " setBlurSaturation(" + saturationDefaultValue
                         + ") and  rootView.setBackground null");
                 applyBlurSaturation(blurDrawable, saturationDefaultValue);
@@ -209,7 +209,7 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
     public void setUpData() {
         boolean isContactsGranted = PermissionUtils.hasPermission(this , Manifest.permission.READ_CONTACTS);
         boolean isStorageGranted = AppHelper.hasStoragePermission(this);
-        Logger2.logDebug("requestPermission = " + isContactsGranted + "--" +isStorageGranted);
+        Logger.logDebug("requestPermission = " + isContactsGranted + "--" +isStorageGranted);
         if(!isContactsGranted || !isStorageGranted){
             RelativeLayout boxView = this.boxView;
             if (boxView != null) {
@@ -287,7 +287,7 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
         showGaussianImmediately = getIntent().getBooleanExtra("key_is_show_gaussian_Immediately", true);
         // Without blur support the background is always shown immediately.
         showGaussianImmediately = showGaussianImmediately | !GaussianLayer.blurSupported;
-        Logger2.logInfo("SearchActivity->initView():isShowGaussianImmediately:" + showGaussianImmediately);
+        Logger.logInfo("SearchActivity->initView():isShowGaussianImmediately:" + showGaussianImmediately);
     }
 
     public void showMaskBackground() {
@@ -382,7 +382,7 @@ public class CustomerSearchActivity extends HideAppsBaseActivity implements Sear
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger2.logInfo("SearchActivity->onDestroy()");
+        Logger.logInfo("SearchActivity->onDestroy()");
         if(getIntent() != null){
             // Restores the default value of the extra.
             getIntent().putExtra("key_is_show_gaussian_Immediately", true);

@@ -14,7 +14,7 @@ import com.android.launcher3.Utilities;
 import com.android.launcher3.util.SystemTrace;
 import com.android.quickstep.src.com.transsion.LauncherJankMonitor;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import analytics.Analytics;
 import analytics.AthenaTracker;
@@ -61,7 +61,7 @@ public final class SearchHelper {
             if (context != null) {
                 context.startActivityForResult(intent, 1333);
             }  else {
-                Logger2.logError("--openVoiceSearch(), context not instanceof Launcher");
+                Logger.logError("--openVoiceSearch(), context not instanceof Launcher");
             }
         } catch (Exception e) {
             CommonUtils.logErrorException("--openVoiceSearch(), error=",e);

@@ -18,7 +18,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.XApplication;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.folder.FolderUtils;
 import com.transsion.xlauncher.library.colorpicker.ColorPickerDialog;
 import com.transsion.xlauncher.library.colorpicker.OnColorChangedListener;
@@ -211,11 +211,11 @@ public class AppearanceSettingsFragment extends PreferenceFragmentCompat
 
         final LauncherAppState app = LauncherAppState.getInstanceNoCreate();
         if (app == null) {
-            Logger2.logError("onSharedPreferenceChanged appState is null");
+            Logger.logError("onSharedPreferenceChanged appState is null");
             return;
         }
         if (getActivity() == null || getActivity().isFinishing()) {
-            Logger2.logError("onSharedPreferenceChanged getActivity is null.");
+            Logger.logError("onSharedPreferenceChanged getActivity is null.");
             return;
         }
         final InvariantDeviceProfile inv = app.getInvariantDeviceProfile();
@@ -259,7 +259,7 @@ public class AppearanceSettingsFragment extends PreferenceFragmentCompat
      */
     private void updatePreferenceItems(final boolean selectedItem) {
         if (settingsState == null) {
-            Logger2.logError("updatePreferenceItems mSettingsState is null.");
+            Logger.logError("updatePreferenceItems mSettingsState is null.");
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -271,7 +271,7 @@ public class AppearanceSettingsFragment extends PreferenceFragmentCompat
             return;
         }
         if (getActivity() == null || getActivity().isFinishing()) {
-            Logger2.logError("updatePreferenceItems getActivity is null.");
+            Logger.logError("updatePreferenceItems getActivity is null.");
             return;
         }
 
@@ -383,7 +383,7 @@ public class AppearanceSettingsFragment extends PreferenceFragmentCompat
     public boolean onValueSelected(final MenuPreference item, final int which) {
         // Returns without posting the analytics event.
         if (getActivity() == null || getActivity().isFinishing()) {
-            Logger2.logError("onMenuItemSelected getActivity is null or isFinishing");
+            Logger.logError("onMenuItemSelected getActivity is null or isFinishing");
             return false;
         }
         try {

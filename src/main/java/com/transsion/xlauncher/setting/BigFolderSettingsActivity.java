@@ -22,7 +22,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.XApplication;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.base.BaseCompatActivity;
 import com.transsion.xlauncher.folder.FolderUtils;
 
@@ -184,7 +184,7 @@ public class BigFolderSettingsActivity extends BaseCompatActivity {
      */
     static void showReminderDialog(BigFolderSettingsActivity activity, Context context,
                                     boolean bigMode) {
-        Logger2.logDebug("BigFolderSettings#showReminderDialog(Context context)");
+        Logger.logDebug("BigFolderSettings#showReminderDialog(Context context)");
 
         // Avoids stacking a second dialog while one is already showing.
         if (activity.reminderDialog == null || !activity.reminderDialog.isShowing()) {

@@ -12,7 +12,7 @@ import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.xlauncher.folder.FolderUtils;
 
@@ -486,7 +486,7 @@ public class DynamicGridSettings {
                     rows = ResourceConfigReader.getIntegerRes("itel_launcher_workspace_rows", context);
                     coumns = ResourceConfigReader.getIntegerRes("itel_launcher_workspace_colums", context);
                 } catch (Exception e) {
-                    Logger2.logError("getResObject error:" + e);
+                    Logger.logError("getResObject error:" + e);
                 }
 
                 inv.numRows = (rows != 0)? rows : inv.numRows;

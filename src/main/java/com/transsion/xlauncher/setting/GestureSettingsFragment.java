@@ -16,7 +16,7 @@ import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.XApplication;
 import com.android.launcher3.util.AppItem;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.gesture.GestureFunction;
 import com.transsion.xlauncher.hide.HideAppsNavigator;
 import com.transsion.xlauncher.library.settingbase.BaseSettingItem;
@@ -69,7 +69,7 @@ public class GestureSettingsFragment extends PreferenceFragmentCompat implements
                         .toString();
             }
         } catch (Exception ex) {
-            Logger2.logInfo("GestureSettings--getAppName(), error:" + ex);
+            Logger.logInfo("GestureSettings--getAppName(), error:" + ex);
         }
         return packageName;
     }
@@ -135,14 +135,14 @@ public class GestureSettingsFragment extends PreferenceFragmentCompat implements
                 bindItemLabel(lables, item);
                 removePreferences(item.menuItem);
             }
-        } else Logger2.logError("refreshItemsData getActivity is null.");
+        } else Logger.logError("refreshItemsData getActivity is null.");
     }
 
     @Override
     protected void createPreferences() {
         // settings is still null when onCreate finished the activity early.
         if (settings == null) {
-            Logger2.logError("updatePreferenceItems mSettingsState is null.");
+            Logger.logError("updatePreferenceItems mSettingsState is null.");
             if (getActivity() != null)
                 getActivity().finish();
             return;
@@ -196,7 +196,7 @@ public class GestureSettingsFragment extends PreferenceFragmentCompat implements
      */
     public boolean onMenuItemSelected(ChoicePreference menuItem, int index) {
         if (getActivity() == null || getActivity().isFinishing()) {
-            Logger2.logError("GestureSettingsFragment onMenuItemSelected activity is null.");
+            Logger.logError("GestureSettingsFragment onMenuItemSelected activity is null.");
             return false;
         }
 

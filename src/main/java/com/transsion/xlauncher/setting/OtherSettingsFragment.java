@@ -21,7 +21,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.XApplication;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.settingbase.BaseSettingItem;
 import com.transsion.xlauncher.library.settingbase.CheckableSetting;
 import com.transsion.xlauncher.library.settingbase.PreferenceFragmentCompat;
@@ -55,7 +55,7 @@ public class OtherSettingsFragment extends PreferenceFragmentCompat {
         // Without settings or a live activity there is nothing to show, so the hosting activity is
         // closed.
         if (launcherSettings == null || getActivity() == null || getActivity().isFinishing()) {
-            Logger2.logError("OtherSettingsFragment updatePreferenceItems error.");
+            Logger.logError("OtherSettingsFragment updatePreferenceItems error.");
             if (getActivity() != null) getActivity().finish();
             return;
         }
@@ -295,7 +295,7 @@ public class OtherSettingsFragment extends PreferenceFragmentCompat {
      * Asks before turning global search off. The switch stays as it was unless the user confirms.
      */
     private void showZeroReminderDialog(Activity context, View v, boolean newValue) {
-        Logger2.logDebug("OtherSettings#showZeroReminderDialog(Context context)");
+        Logger.logDebug("OtherSettings#showZeroReminderDialog(Context context)");
         // A second tap while the dialog is up must not stack another dialog.
         if (dialog != null && dialog.isShowing()) {
             return;

@@ -22,7 +22,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.util.AppItem;
 import com.android.launcher3.util.BackgroundExecutor;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.search.EmptySearchResult;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class RestoreRecentFragment extends Fragment implements View.OnClickListe
         super.onResume();
         if (needsRefresh) {
             if (getActivity() == null || getActivity().isFinishing()) {
-                Logger2.logError("refreshItemsData getActivity is null.");
+                Logger.logError("refreshItemsData getActivity is null.");
             } else {
                 updateAppList();
             }

@@ -16,7 +16,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import app.defaultlauncher.DefaultLauncherUtils;
 import com.transsion.xlauncher.hide.HideAppsNavigator;
 import com.transsion.xlauncher.palette.PaletteControls;
@@ -159,7 +159,7 @@ public class SettingItemHelper {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            Logger2.logError("SettingItemHelper--clickIconSizeItem(), e=" + e);
+            Logger.logError("SettingItemHelper--clickIconSizeItem(), e=" + e);
         }
     }
 
@@ -185,9 +185,9 @@ public class SettingItemHelper {
             try {
                 Intent intent = createViewIntent("android.intent.action.VIEW", context.getString(R.string.facebook_xoslauncher_url));
                 context.startActivity(intent, optsBundle);
-                Logger2.logError("SettingItemHelper--clickFacebookItem(), e=" + e);
+                Logger.logError("SettingItemHelper--clickFacebookItem(), e=" + e);
             } catch (Exception e1) {
-                Logger2.logError("SettingItemHelper--clickFacebookItem(), e1=" + e1);
+                Logger.logError("SettingItemHelper--clickFacebookItem(), e1=" + e1);
             }
         }
     }
@@ -197,7 +197,7 @@ public class SettingItemHelper {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            Logger2.logError("SettingItemHelper--clickEmailItem(), e=" + e);
+            Logger.logError("SettingItemHelper--clickEmailItem(), e=" + e);
         }
     }
 
@@ -215,7 +215,7 @@ public class SettingItemHelper {
             }
             context.startActivity(intent);
         } catch (Exception e) {
-            Logger2.logError("SettingItemHelper--clickPolicyItem(), e=" + e);
+            Logger.logError("SettingItemHelper--clickPolicyItem(), e=" + e);
         }
     }
 
@@ -226,7 +226,7 @@ public class SettingItemHelper {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            Logger2.logError("SettingItemHelper--clickSystemItem(), e=" + e);
+            Logger.logError("SettingItemHelper--clickSystemItem(), e=" + e);
         }
     }
 

@@ -25,7 +25,7 @@ import com.android.launcher3.XApplication;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.hide.HideAppsNavigator;
 import com.transsion.xlauncher.rating.EmojiRatingHelper;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import app.defaultlauncher.DefaultLauncherUtils;
 import com.transsion.xlauncher.base.BaseCompatActivity;
 import com.transsion.xlauncher.library.colorpicker.OnColorChangedListener;
@@ -277,7 +277,7 @@ public class SettingsActivity extends BaseCompatActivity implements HideAppsNavi
         public boolean onValueSelected(MenuPreference preference, int newValue) {
             Activity activity = getActivity();
             if (activity == null || getActivity().isFinishing()) {
-                Logger2.logError("onMenuItemSelected getActivity is null or isFinishing");
+                Logger.logError("onMenuItemSelected getActivity is null or isFinishing");
                 return false;
             }
             boolean result = true;
@@ -291,7 +291,7 @@ public class SettingsActivity extends BaseCompatActivity implements HideAppsNavi
                     deviceProfile = appState.getInvariantDeviceProfile();
                 }
             } catch (Exception e) {
-                Logger2.logError("SettingsActivity update mInv fail:" + e);
+                Logger.logError("SettingsActivity update mInv fail:" + e);
             }
 
             PaletteUtils.logDebug("onMenuItemSelected newValue = " + newValue);
@@ -415,7 +415,7 @@ public class SettingsActivity extends BaseCompatActivity implements HideAppsNavi
         @Override
         public boolean shouldStartActivity(@NonNull View view, @NonNull BaseSettingItem item, int action) {
             if (getActivity() == null || getActivity().isFinishing()) {
-                Logger2.logError("onPreferenceClick getActivity is null.");
+                Logger.logError("onPreferenceClick getActivity is null.");
                 return false;
             }
             DynamicGridSettings.logDebug("onPreferenceClick item=" + item.title);
@@ -506,7 +506,7 @@ public class SettingsActivity extends BaseCompatActivity implements HideAppsNavi
                         gridSizeLabels.remove(8);
                     }
                 }catch (Exception e) {
-                    Logger2.logError("SettingsActivity error:" + e);
+                    Logger.logError("SettingsActivity error:" + e);
                 }
             }
 
@@ -632,15 +632,15 @@ public class SettingsActivity extends BaseCompatActivity implements HideAppsNavi
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             DynamicGridSettings.logDebug("onSharedPreferenceChanged new profile key=" + key);
             if (LauncherAppState.getInstanceNoCreate() == null) {
-                Logger2.logError("onSharedPreferenceChanged appState is null");
+                Logger.logError("onSharedPreferenceChanged appState is null");
                 return;
             }
             if (getActivity() == null || getActivity().isFinishing()) {
-                Logger2.logError("onSharedPreferenceChanged getActivity is null.");
+                Logger.logError("onSharedPreferenceChanged getActivity is null.");
                 return;
             }
             if (mItemHelper == null) {
-                Logger2.logError("onSharedPreferenceChanged mItemHelper is null");
+                Logger.logError("onSharedPreferenceChanged mItemHelper is null");
                 return;
             }
 
@@ -659,11 +659,11 @@ public class SettingsActivity extends BaseCompatActivity implements HideAppsNavi
                 return;
             }
             if (getActivity() == null || getActivity().isFinishing()) {
-                Logger2.logError("updatePreferenceItems getActivity is null.");
+                Logger.logError("updatePreferenceItems getActivity is null.");
                 return;
             }
             if (mItemHelper == null) {
-                Logger2.logError("updatePreferenceItems mItemHelper is null.");
+                Logger.logError("updatePreferenceItems mItemHelper is null.");
                 return;
             }
 

@@ -10,7 +10,7 @@ import app.config.LauncherFlags;
 import app.config.ResourceConfigReader;
 import app.launcher.common.LauncherUtils;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.theme.common.util2.HttpUtils;
 import com.transsion.xlauncher.folder.FolderUtils;
 import com.transsion.xlauncher.gesture.GestureFunction;
@@ -143,7 +143,7 @@ public class SettingsPrefs {
 
 		final boolean isStandardUi = FeatureFlags.isStandardUi;
 		boolean isDefaultBigFolderCard = !TextUtils.isEmpty("");
-		Logger2.logDebug("getDefaultBigFolderState:" + isDefaultBigFolderCard);
+		Logger.logDebug("getDefaultBigFolderState:" + isDefaultBigFolderCard);
 		bigFolderCard = LauncherUtils.getBooleanPref(ctx, "big_folder_card", isDefaultBigFolderCard);
 		// Sets static folder state from this instance, so every new SettingsPrefs reapplies it.
 		FolderUtils.setResizeEnabled(bigFolderCard);
@@ -182,7 +182,7 @@ public class SettingsPrefs {
 		// The all-test switch forces every test flag below on and also serves as their default.
 		// The push test and import DB flags ignore it.
 		allTestEnabled = LauncherUtils.getBooleanPref(ctx, "settings_all_test", false);
-		logEnabled = Logger2.logEnabled || LauncherUtils.getBooleanPref(ctx, "settings_log_on", allTestEnabled);
+		logEnabled = Logger.logEnabled || LauncherUtils.getBooleanPref(ctx, "settings_log_on", allTestEnabled);
 		zsTestEnabled = allTestEnabled || LauncherUtils.getBooleanPref(ctx, "settings_zs_test", allTestEnabled);
 		flashAppTestEnabled = allTestEnabled || LauncherUtils.getBooleanPref(ctx, "settings_flashapp_test", allTestEnabled);
 		diaPicTestEnabled = allTestEnabled || LauncherUtils.getBooleanPref(ctx, "settings_diapic_test", allTestEnabled);

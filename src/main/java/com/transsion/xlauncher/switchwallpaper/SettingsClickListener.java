@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * Opens this app's details screen in system settings. If that throws, it tries a second settings
@@ -37,7 +37,7 @@ class SettingsClickListener implements DialogInterface.OnClickListener {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             } catch (Exception e2) {
-                Logger2.logErrorWithThrowable("showSettingDialog retry error.", e2);
+                Logger.logErrorWithThrowable("showSettingDialog retry error.", e2);
             }
         }
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.theme.MainActivity;
 
 import java.lang.ref.WeakReference;
@@ -66,7 +66,7 @@ public class SwitchOptionsDialog extends Dialog implements View.OnClickListener 
         // always has one.
         if (vId == R.id.cancel_tv) {
             // Reset switch
-            Logger2.logInfo("SwitchOptionsDialog reset");
+            Logger.logInfo("SwitchOptionsDialog reset");
             dismiss();
         } else if (vId == R.id.more_tv || vId == R.id.switch_note) {
             try {
@@ -77,7 +77,7 @@ public class SwitchOptionsDialog extends Dialog implements View.OnClickListener 
                 intent.putExtra("current_tab_name", "wallpaper");
                 context.startActivity(intent);
             } catch (Exception e) {
-                Logger2.logErrorWithThrowable("SwitchOptionsDialog jumpToWallpaperTab error=", e);
+                Logger.logErrorWithThrowable("SwitchOptionsDialog jumpToWallpaperTab error=", e);
             }
             dismiss();
         }

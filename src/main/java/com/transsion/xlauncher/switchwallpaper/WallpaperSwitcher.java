@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.theme.wallpaper.model.WallpaperItem;
@@ -87,7 +87,7 @@ public class WallpaperSwitcher {
             // At least two entries are needed. With zero, nextInt(0) throws. With one, nextInt(1)
             // is always 0, the starting value of lastIndex, so the retry loop would never end.
             if (localWpInfos.size() <= 1) {
-                Logger2.logDebug("GetLocalWpTask localWpInfos isEmpty.");
+                Logger.logDebug("GetLocalWpTask localWpInfos isEmpty.");
             } else {
                 applyWallpaper(WallpaperSwitcher.this, localWpInfos);
                 // true means an apply was attempted; a full-storage outcome is reported separately
@@ -147,7 +147,7 @@ public class WallpaperSwitcher {
             lastWallpaper = wpInfo;
             String wpPath = wpInfo.label;
             int resId = wpInfo.id;
-            Logger2.logError(TAG + " setWp path = " + wpPath + ", resId = " + resId);
+            Logger.logError(TAG + " setWp path = " + wpPath + ", resId = " + resId);
 
             WallpaperManager manager;
             if (wpPath != null) {
@@ -166,7 +166,7 @@ public class WallpaperSwitcher {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.logError("switchWallpaper Exception:" + e);
+                    Logger.logError("switchWallpaper Exception:" + e);
                 } finally {
                     // Runs on success and on failure; is stays null when the path did not exist.
                     Utilities.closeSilently(is);
@@ -183,7 +183,7 @@ public class WallpaperSwitcher {
                 }
             } else {
                 // Options from loadLocalWallpapers always have id 0, so a null label ends here.
-                Logger2.logError(TAG + " MyHandler SwitchWpListInfo error!");
+                Logger.logError(TAG + " MyHandler SwitchWpListInfo error!");
             }
         }
 

@@ -33,7 +33,7 @@ import com.android.launcher3.Utilities;
 import com.android.launcher3.XApplication;
 import com.android.launcher3.compat.ThemeActivityInfo;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.apply.ThemeApplyEvent;
 import com.transsion.theme.common.XThemeMain;
@@ -673,7 +673,7 @@ public class ThemeWidgetPanel implements ThemeListAdapter.ThemeAdapterCallback, 
         ArrayList<ThemeItem> localThemes = new ArrayList<>();
         List<ThemeBean> actualData = Utilities2.loadLocalThemes(activity, false);
         for (ThemeBean bean : actualData) {
-            Logger2.logDebug("getThemeData  bean = " + bean);
+            Logger.logDebug("getThemeData  bean = " + bean);
             ThemeItem item = new ThemeItem();
             item.setSortIndex(bean.getThemeId());
             item.setName(bean.getName());

@@ -13,7 +13,7 @@ import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAnimUtils;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.lightness.LightnessProvider;
 import com.transsion.xlauncher.palette.PaletteUtils;
 
@@ -47,7 +47,7 @@ public class TopDropBar extends LinearLayout implements DragController.DragListe
 
     @Override
     public void onDragEnd() {
-        Logger2.logInfo("TopDropBar ... onDragEnd..!");
+        Logger.logInfo("TopDropBar ... onDragEnd..!");
         if (launcher.isScaleMode()) {
             LauncherAnimUtils.animateDropBar(this, launcher, true, false, true, false);
         } else {
@@ -104,10 +104,10 @@ public class TopDropBar extends LinearLayout implements DragController.DragListe
         if (!accepted) {
             boolean topbarEnable = false;
             if (launcher.isInMultiWindowMode()) {
-                Logger2.logDebug("TopDropBar--isInMultiWindowMode do not acceptDrop source!");
+                Logger.logDebug("TopDropBar--isInMultiWindowMode do not acceptDrop source!");
             } else if (launcher.getMultiChoiceController().isMultiSelectMode()) {
                 accepted = true;
-                Logger2.logInfo("TopDropBar--acceptDrop source:" + source + ",info:" + info);
+                Logger.logInfo("TopDropBar--acceptDrop source:" + source + ",info:" + info);
                 topbarEnable = true;
             }
             if (topbarEnable) {

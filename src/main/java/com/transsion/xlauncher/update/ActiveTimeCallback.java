@@ -1,7 +1,7 @@
 package com.transsion.xlauncher.update;
 
 import com.lzy.okgo.callback.StringCallback;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ class ActiveTimeCallback extends StringCallback {
                         .apply();
             }
         } catch (Exception e) {
-            Logger2.logError("XUpdateModel--ActiveTimeCallback, e=" + e);
+            Logger.logError("XUpdateModel--ActiveTimeCallback, e=" + e);
         }
         model.loadUpdateDataFromServer();
     }
@@ -40,7 +40,7 @@ class ActiveTimeCallback extends StringCallback {
     @Override
     public void onError(Call call, Response response, Exception e) {
         super.onError(call, response, e);
-        Logger2.logError("XUpdateModel--ActiveTimeCallback--onError(), e=" + e);
+        Logger.logError("XUpdateModel--ActiveTimeCallback--onError(), e=" + e);
         model.loadUpdateDataFromServer();
     }
 }

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import analytics.BundleBuilder;
 import analytics.AthenaTracker;
@@ -128,7 +128,7 @@ public class UpdateModel {
                             builder.putResult("3");
                             AthenaTracker.postEvent(1034, "upgrade_reminder_chk",
                                     builder.getBundle());
-                            Logger2.logError("XUpdateModel--loadUpdateDataFromServer()--onSuccess(), response=null..");
+                            Logger.logError("XUpdateModel--loadUpdateDataFromServer()--onSuccess(), response=null..");
                             return;
                         }
 
@@ -148,7 +148,7 @@ public class UpdateModel {
                                 builder.putResult("2");
                                 AthenaTracker.postEvent(1034, "upgrade_reminder_chk",
                                         builder.getBundle());
-                                Logger2.logDebug("XUpdateModel--loadUpdateDataFromServer()--onSuccess(), status=201, no update, clear cache.");
+                                Logger.logDebug("XUpdateModel--loadUpdateDataFromServer()--onSuccess(), status=201, no update, clear cache.");
 
                                 // A missing or non-positive updateCycle falls back to 1 day. It is
                                 // stored as request_interval for the next checkUpdate.
@@ -161,7 +161,7 @@ public class UpdateModel {
                                 builder.putResult("3");
                                 AthenaTracker.postEvent(1034, "upgrade_reminder_chk",
                                         builder.getBundle());
-                                Logger2.logError("XUpdateModel--loadUpdateDataFromServer()--onSuccess(), status=500, failed.");
+                                Logger.logError("XUpdateModel--loadUpdateDataFromServer()--onSuccess(), status=500, failed.");
                                 break;
                             }
                         }
@@ -170,7 +170,7 @@ public class UpdateModel {
                         builder.putResult("3");
                         AthenaTracker.postEvent(1034, "upgrade_reminder_chk",
                                 builder.getBundle());
-                        Logger2.logError("XUpdateModel--loadUpdateDataFromServer()--onSuccess(), e=" + e);
+                        Logger.logError("XUpdateModel--loadUpdateDataFromServer()--onSuccess(), e=" + e);
                     } finally {
                         // This runs even after the early return for a null response, so requesting
                         // never stays true after a reply.
@@ -186,7 +186,7 @@ public class UpdateModel {
                     builder.putResult("1");
                     AthenaTracker.postEvent(1034, "upgrade_reminder_chk",
                             builder.getBundle());
-                    Logger2.logError("XUpdateModel--loadUpdateDataFromServer()--onError(), e=" + e);
+                    Logger.logError("XUpdateModel--loadUpdateDataFromServer()--onError(), e=" + e);
                     finishRequest();
                     LauncherUtils.closeResponse(response);
                 }
@@ -196,7 +196,7 @@ public class UpdateModel {
             builder.putResult("1");
             AthenaTracker.postEvent(1034, "upgrade_reminder_chk",
                     builder.getBundle());
-            Logger2.logError("XUpdateModel--loadUpdateDataFromServer(), e=" + e);
+            Logger.logError("XUpdateModel--loadUpdateDataFromServer(), e=" + e);
             // The callback was never registered on this path, so the request has to be ended here.
             finishRequest();
         }
@@ -236,7 +236,7 @@ public class UpdateModel {
      * apply().
      */
     private void saveToLocal(UpdateData updateData) {
-        Logger2.logDebug("XUpdateModel--saveToLocal(), data" + updateData);
+        Logger.logDebug("XUpdateModel--saveToLocal(), data" + updateData);
         updateInfo = updateData;
         coverReady = false;
         mReTryCount = 3;
@@ -285,7 +285,7 @@ public class UpdateModel {
                     // UpdateData is current then.
                     updateInfo.coverReady = true;
                     AthenaTracker.postRawEvent("MUpgradeReady", null);
-                    Logger2.logDebug("XUpdateModel--preloadCover()--onResourceReady()");
+                    Logger.logDebug("XUpdateModel--preloadCover()--onResourceReady()");
                 }
 
                 @Override
@@ -294,7 +294,7 @@ public class UpdateModel {
                     // The next preloadCover call, for example from getUpdateInfo, tries again
                     // while the count stays at 1 or more.
                     mReTryCount--;
-                    Logger2.logDebug("XUpdateModel--preloadCover()--onLoadFailed()--reTryCount=" + mReTryCount);
+                    Logger.logDebug("XUpdateModel--preloadCover()--onLoadFailed()--reTryCount=" + mReTryCount);
                     coverReady = false;
                     coverLoading = false;
                     updateInfo.coverReady = false;
@@ -329,7 +329,7 @@ public class UpdateModel {
         if (getUpdateInfo().reminderLimit > 0) {
             getPreferences().edit().putInt("reminder_limit", --updateInfo.reminderLimit)
                     .putLong("last_prompt_time", System.currentTimeMillis()).apply();
-            Logger2.logDebug("XUpdateModel----consumeLimit(), reminderLimit=" + updateInfo.reminderLimit);
+            Logger.logDebug("XUpdateModel----consumeLimit(), reminderLimit=" + updateInfo.reminderLimit);
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.animation.PathInterpolator;
 
 import com.android.launcher3.AnimatorFactory;
 import com.android.launcher3.ItemInfo;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.popup.PopupHelper;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class WidgetAnimationHelper {
                                                 final View widgetMainView,
                                                 final Callback2 callback) {
         if (mAnimatorSet != null && mAnimatorSet.isRunning()) {
-            Logger2.logDebug("WidgetHelper#backFromDetailToMainAnimation return");
+            Logger.logDebug("WidgetHelper#backFromDetailToMainAnimation return");
             return false;
         }
         // Set to alpha 0 up front so the incoming view is not shown at full alpha before its
@@ -131,7 +131,7 @@ public class WidgetAnimationHelper {
                                                 final Callback2 resetMainViewCallback,
                                                 final Callback2 callback) {
         if (mAnimatorSet != null && mAnimatorSet.isRunning()) {
-            Logger2.logDebug("WidgetHelper#startBackFromSearchToMainAnimation return");
+            Logger.logDebug("WidgetHelper#startBackFromSearchToMainAnimation return");
             return false;
         }
         // Set to alpha 0 before its 89 ms delayed fade-in so it does not show at full alpha first.
@@ -178,7 +178,7 @@ public class WidgetAnimationHelper {
                                              final View widgetDetailView,
                                              final Callback2 callback) {
         if (mAnimatorSet != null && mAnimatorSet.isRunning()) {
-            Logger2.logDebug("WidgetHelper#startEntryDetailAnimation return");
+            Logger.logDebug("WidgetHelper#startEntryDetailAnimation return");
             return false;
         }
         widgetDetailView.setAlpha(0F);
@@ -211,7 +211,7 @@ public class WidgetAnimationHelper {
                                              final boolean rtl,
                                              final Callback2 callback) {
         if (mAnimatorSet != null && mAnimatorSet.isRunning()) {
-            Logger2.logDebug("WidgetHelper#startEntrySearchAnimation return");
+            Logger.logDebug("WidgetHelper#startEntrySearchAnimation return");
             return false;
         }
 
@@ -251,7 +251,7 @@ public class WidgetAnimationHelper {
                                                     final View widgetDetailView,
                                                     final Callback2 callback) {
         if (mAnimatorSet != null && mAnimatorSet.isRunning()) {
-            Logger2.logDebug("WidgetHelper#startFromSearchToDetailAnimation return");
+            Logger.logDebug("WidgetHelper#startFromSearchToDetailAnimation return");
             return false;
         }
 

@@ -26,7 +26,7 @@ import com.android.launcher3.model.FolderDataSet;
 import com.android.launcher3.util.BackgroundExecutor;
 import com.android.quickstep.src.com.transsion.reflect.FrameworkInvoker;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.theme.common.ThemeUtils;
 import com.transsion.uiengine.theme.plugin.XThemeAgent;
 import com.transsion.widgetslib.util.DensityUtils;
@@ -183,11 +183,11 @@ public class WidgetListAdapter extends AsyncIconAdapter {
                 @Override
                 public void onClick(View v) {
                     WidgetSettingItemClickListener listener = (WidgetSettingItemClickListener) clickListener;
-                    Logger2.logDebug("onItemClick: position = " + p + "---" + item.tag);
+                    Logger.logDebug("onItemClick: position = " + p + "---" + item.tag);
                     // While animationState is -1 the click is ignored, though the click is still
                     // reported below.
                     if (listener.dialog.animationState == -1) {
-                        Logger2.logDebug("onItemClick: return when in animation.");
+                        Logger.logDebug("onItemClick: return when in animation.");
                     } else if (item.tag != null) {
                         WidgetSettingDialog.showWidgetItem(listener.dialog, item);
                     } else if (listener.dialog.adapter.getSmartAdviceItem() != null

@@ -44,7 +44,7 @@ import com.android.launcher3.util.BackgroundExecutor;
 import com.android.launcher3.widget.PendingAddShortcutInfo;
 import com.android.launcher3.widget.PendingAddWidgetInfo;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.dockmenu.widgetmenu.WidgetAddHelper;
 import com.transsion.xlauncher.dockmenu.widgetmenu.WidgetMenuStub;
 import com.transsion.xlauncher.dockmenu.widgetmenu.WidgetItemInfo;
@@ -162,7 +162,7 @@ public class WidgetSettingDialog extends LauBottomSheetDialog implements View.On
         // other text hides it, and the clean button is shown only while there is text.
         @Override
         public void afterTextChanged(Editable editable) {
-            Logger2.logDebug("WidgetSettingDialog onTextChanged: " + editable);
+            Logger.logDebug("WidgetSettingDialog onTextChanged: " + editable);
             widgetAdapter.setFilter(editable.toString());
             if (widgetAdapter.getItemCount() == 0 && editable.length() > 0) {
                 if (emptySearchResult.getVisibility() != View.VISIBLE) {
@@ -217,7 +217,7 @@ public class WidgetSettingDialog extends LauBottomSheetDialog implements View.On
      * buttons. It then starts loading widget data off the main thread.
      */
     private void initMainData() {
-        Logger2.logDebug("WidgetSettingDialog initMainData");
+        Logger.logDebug("WidgetSettingDialog initMainData");
         rootLayout = findViewById(R.id.widget_dialog);
         rootLayout.setWidgetCallback(this);
         mainView = findViewById(R.id.main_view);
@@ -302,7 +302,7 @@ public class WidgetSettingDialog extends LauBottomSheetDialog implements View.On
      * fewer, the second call finds nothing and posts nothing.
      */
     private void updateWidgetData() {
-        Logger2.logDebug("WidgetSettingDialog updateWidgetData");
+        Logger.logDebug("WidgetSettingDialog updateWidgetData");
         if (launcher == null) {
             return;
         }
@@ -430,13 +430,13 @@ public class WidgetSettingDialog extends LauBottomSheetDialog implements View.On
             CharSequence sequence = resolveInfo.loadLabel(packageManager);
             detailTitleText.setText(sequence);
 
-            Logger2.logDebug("changeDetailText: ResolveInfo   " + resolveInfo.activityInfo.name);
+            Logger.logDebug("changeDetailText: ResolveInfo   " + resolveInfo.activityInfo.name);
             ComponentName cn = new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
 
             try {
 
                 ActivityInfo activityInfo = packageManager.getActivityInfo(cn, 0);
-                Logger2.logDebug("changeDetailText: ResolveInfo  activityInfo.descriptionRes " + activityInfo.descriptionRes);
+                Logger.logDebug("changeDetailText: ResolveInfo  activityInfo.descriptionRes " + activityInfo.descriptionRes);
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(resolveInfo.activityInfo.packageName, 0);
                 //获取到资源
                 if (activityInfo.descriptionRes > 0) {
@@ -670,7 +670,7 @@ public class WidgetSettingDialog extends LauBottomSheetDialog implements View.On
      * screen was never opened, so each one is checked.
      */
     public void refreshUI(Configuration newConfig) {
-        Logger2.logDebug("refreshUI newConfig = ");
+        Logger.logDebug("refreshUI newConfig = ");
         if (rootLayout != null) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
             params.height = launcher.getResources().getDimensionPixelSize(R.dimen.widget_dialog_height);
@@ -707,7 +707,7 @@ public class WidgetSettingDialog extends LauBottomSheetDialog implements View.On
     @Override
     public void onBackPressed() {
         if (transitionState == TRANSITION_EXIT_MAIN) {
-            Logger2.logDebug("onBackPressed: return when in animation.");
+            Logger.logDebug("onBackPressed: return when in animation.");
             return;
         }
         if (transitionState == TRANSITION_ENTER_DETAIL) {
@@ -723,7 +723,7 @@ public class WidgetSettingDialog extends LauBottomSheetDialog implements View.On
     public void onClick(View v) {
         // All clicks are dropped while a transition is animating.
         if (transitionState == TRANSITION_EXIT_MAIN) {
-            Logger2.logDebug("onClick: return when in animation.");
+            Logger.logDebug("onClick: return when in animation.");
             return;
         }
         int id = v.getId();

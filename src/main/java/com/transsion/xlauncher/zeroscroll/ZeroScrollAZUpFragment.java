@@ -34,7 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.transsion.flashapp.model.FlashModel;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.xlauncher.library.engine.util.DeviceMetrics;
 import com.transsion.xlauncher.push.PushHelperDiscovery;
@@ -287,13 +287,13 @@ public class ZeroScrollAZUpFragment extends Fragment implements
 
     @Override
     public void onActivityAttached(Activity activity) {
-        Logger2.logDebug("ZeroScrollAZUpFragmentzsdebug onZeroScrollViewStart()-->");
-        Logger2.logDebug("ZeroScrollAZUpFragmentzsdebug addFragment()-->");
+        Logger.logDebug("ZeroScrollAZUpFragmentzsdebug onZeroScrollViewStart()-->");
+        Logger.logDebug("ZeroScrollAZUpFragmentzsdebug addFragment()-->");
         if (isAdded()) {
-            Logger2.logDebug("ZeroScrollAZUpFragmentzsdebugaddFragment()--isAdded ->" + isAdded());
+            Logger.logDebug("ZeroScrollAZUpFragmentzsdebugaddFragment()--isAdded ->" + isAdded());
         } else if (activity != null) {
             try {
-                Logger2.logDebug("ZeroScrollAZUpFragmentzsdebug addFragment()-- add fragment->");
+                Logger.logDebug("ZeroScrollAZUpFragmentzsdebug addFragment()-- add fragment->");
                 activity.getFragmentManager().beginTransaction().add(containerId, this, "esc_az_up_fragment")
                         .commitAllowingStateLoss();
                 activity.getFragmentManager().executePendingTransactions();
@@ -332,8 +332,8 @@ public class ZeroScrollAZUpFragment extends Fragment implements
 
     @Override
     public boolean handleBack(boolean animated) {
-        Logger2.logDebug("ZeroScrollAZUpFragmentbackall-->ZeroScrollAZUpFragment-->back2AllApps() -immediately->" + animated);
-        Logger2.logDebug("ZeroScrollAZUpFragmentbackall-->ZeroScrollAZUpFragment-->back2AllApps() -isHidden->" + isHidden);
+        Logger.logDebug("ZeroScrollAZUpFragmentbackall-->ZeroScrollAZUpFragment-->back2AllApps() -immediately->" + animated);
+        Logger.logDebug("ZeroScrollAZUpFragmentbackall-->ZeroScrollAZUpFragment-->back2AllApps() -isHidden->" + isHidden);
         if (!isHidden) {
             if (zeroScrollView != null) {
                 zeroScrollView.onScrollView2FullOrZero(false, animated);
@@ -354,7 +354,7 @@ public class ZeroScrollAZUpFragment extends Fragment implements
                 activity.getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 activity.getFragmentManager().executePendingTransactions();
             } catch (Throwable ex) {
-                Logger2.logDebug("ZeroScrollAZUpFragment removeFragment error = " + ex);
+                Logger.logDebug("ZeroScrollAZUpFragment removeFragment error = " + ex);
             }
         }
     }

@@ -27,7 +27,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.allapps.AllAppsContainerView;
 import com.transsion.flashapp.model.FlashModel;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.xlauncher.library.engine.util.DeviceMetrics;
 import com.transsion.xlauncher.push.PushHelperDiscovery;
@@ -253,11 +253,11 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
      */
     @Override
     public void onActivityAttached(Activity activity) {
-        Logger2.logDebug("ZeroScrollAZUpSecondFragmentdevuser1 "+"addFragment()-->");
+        Logger.logDebug("ZeroScrollAZUpSecondFragmentdevuser1 "+"addFragment()-->");
         if (!isAdded()) {
             if (activity != null) {
                 try {
-                    Logger2.logDebug("ZeroScrollAZUpSecondFragmentdevuser1 "+"addFragment()-- add fragment->");
+                    Logger.logDebug("ZeroScrollAZUpSecondFragmentdevuser1 "+"addFragment()-- add fragment->");
                     activity.getFragmentManager().beginTransaction().add(
                             containerId, this, "esc_az_up_second_fragment").commitAllowingStateLoss();
                     activity.getFragmentManager().executePendingTransactions();
@@ -267,7 +267,7 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
             }
 
         } else {
-            Logger2.logDebug("ZeroScrollAZUpSecondFragmentdevuser1"+"addFragment()--isAdded ->" + isAdded());
+            Logger.logDebug("ZeroScrollAZUpSecondFragmentdevuser1"+"addFragment()--isAdded ->" + isAdded());
         }
 
     }
@@ -305,9 +305,9 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
      */
     @Override
     public boolean handleBack(boolean immediately) {
-        Logger2.logDebug("ZeroScrollAZUpSecondFragment"+"ZeroScrollAZUpSecondFragment "
+        Logger.logDebug("ZeroScrollAZUpSecondFragment"+"ZeroScrollAZUpSecondFragment "
                 + "backall-->back2AllApps() -isHidden->" + isHidden);
-        Logger2.logDebug("ZeroScrollAZUpSecondFragment" + "backall-->"
+        Logger.logDebug("ZeroScrollAZUpSecondFragment" + "backall-->"
                 + "ZeroScrollAZUpSecondFragment-->back2AllApps() -immediately->" + immediately);
         if (isHidden) {
             return false;
@@ -334,7 +334,7 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
                 hostActivity.getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 hostActivity.getFragmentManager().executePendingTransactions();
             } catch (Throwable throwable) {
-                Logger2.logDebug("ZeroScrollAZUpSecondFragment removeFragment error = " + throwable);
+                Logger.logDebug("ZeroScrollAZUpSecondFragment removeFragment error = " + throwable);
             }
         }
     }
@@ -587,7 +587,7 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
 
     @Override
     public void onPause() {
-        Logger2.logDebug("ZeroScrollAZUpSecondFragment--onPause() — —> ");
+        Logger.logDebug("ZeroScrollAZUpSecondFragment--onPause() — —> ");
         super.onPause();
     }
 
@@ -705,7 +705,7 @@ public class ZeroScrollAZUpSecondFragment extends Fragment implements IZeroScrol
      */
     @Override
     public void onResume() {
-        Logger2.logDebug("ZeroScrollAZUpSecondFragment--onResume() — —> ");
+        Logger.logDebug("ZeroScrollAZUpSecondFragment--onResume() — —> ");
         if (hostActivity == null) {
             hostActivity = getActivity();
         }

@@ -27,7 +27,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.allapps.AllAppsContainerView;
 import com.transsion.flashapp.model.FlashModel;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.escenter.view.bannerview.BannerViewHolder;
 import com.transsion.xlauncher.escenter.view.bannerview.BannerViewPager;
 import com.transsion.xlauncher.escenter.view.bannerview.holder.HolderCreator;
@@ -396,14 +396,14 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
 
 
         try {
-            Logger2.logDebug("ZeroScrollAZUpThirdFragment addFragment()-- add fragment->");
+            Logger.logDebug("ZeroScrollAZUpThirdFragment addFragment()-- add fragment->");
             launcher.getFragmentManager().beginTransaction()
                     .add(containerId, this, "esc_az_up_third_fragment")
                     .commitAllowingStateLoss();
             launcher.getFragmentManager().executePendingTransactions();
 
         } catch (Throwable e) {
-            Logger2.logError("ZeroScrollAZUpThirdFragment addFragment()-- add fragment->" + e.getMessage());
+            Logger.logError("ZeroScrollAZUpThirdFragment addFragment()-- add fragment->" + e.getMessage());
         }
     }
 
@@ -465,8 +465,8 @@ public class ZeroScrollAZUpThirdFragment extends Fragment implements IZeroScroll
 
     @Override
     public boolean handleBack(boolean immediate) {
-        Logger2.logDebug("ZeroScrollAZUpThirdFragmentZeroScrollAZUpThirdFragment backall-->back2AllApps() -isHidden->" + hidden);
-        Logger2.logDebug("ZeroScrollAZUpThirdFragmentbackall-->ZeroScrollAZUpThirdFragment-->back2AllApps() -immediately->" + immediate);
+        Logger.logDebug("ZeroScrollAZUpThirdFragmentZeroScrollAZUpThirdFragment backall-->back2AllApps() -isHidden->" + hidden);
+        Logger.logDebug("ZeroScrollAZUpThirdFragmentbackall-->ZeroScrollAZUpThirdFragment-->back2AllApps() -immediately->" + immediate);
         if (!hidden) {
             if (zeroScrollView != null) {
                 zeroScrollView.onScrollView2FullOrZero(false, immediate);

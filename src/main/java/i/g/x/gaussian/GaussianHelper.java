@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherState;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.library.gaussian.GaussianLayer;
 import com.transsion.xlauncher.library.gaussian.GaussianWpLayer;
 import com.transsion.xlauncher.popup.FloatingView;
@@ -144,12 +144,12 @@ public class GaussianHelper implements ScreenShotHelper.ScreenShotCallback, Gaus
      */
     public void finishWpGaussian(boolean force) {
         if (wpLayer == null) {
-            Logger2.logDebug("LauncherGaussianHelperonWpGaussianEnd mGaussianWpLayer == null");
+            Logger.logDebug("LauncherGaussianHelperonWpGaussianEnd mGaussianWpLayer == null");
             return;
         }
         if ((force || supportGaussianWpLayer()) && wpLayer.getVisibility() != View.VISIBLE) {
             wpGaussianActive = false;
-            Logger2.logDebug("LauncherGaussianHelperonWpGaussianEnd set isWpGaussian = false in onWpGaussianEnd");
+            Logger.logDebug("LauncherGaussianHelperonWpGaussianEnd set isWpGaussian = false in onWpGaussianEnd");
             wpLayer.clearWallpaper();
             // This resumes the live wallpaper that was paused when a capture started. The call
             // does nothing if the launcher or the window token is null.
@@ -162,7 +162,7 @@ public class GaussianHelper implements ScreenShotHelper.ScreenShotCallback, Gaus
                 wpLayer.setAlpha(1f);
             }
         } else {
-            Logger2.logDebug("LauncherGaussianHelperonWpGaussianEnd do noting.  "
+            Logger.logDebug("LauncherGaussianHelperonWpGaussianEnd do noting.  "
                     + "force:" + force + " supportGaussianWpLayer():" + supportGaussianWpLayer()
                     + " mGaussianWpLayer.visibility:" + wpLayer.getVisibility());
         }

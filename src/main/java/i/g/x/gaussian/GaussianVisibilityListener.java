@@ -4,7 +4,7 @@ import android.os.RemoteException;
 import android.view.IWallpaperVisibilityListener;
 import android.view.View;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * Receives wallpaper visibility changes from the window manager service through binder.
@@ -22,7 +22,7 @@ class GaussianVisibilityListener extends IWallpaperVisibilityListener.Stub {
         // one event consumes at most one pending request.
         if (visible) {
             if (helper.startScreenShotPending && helper.launcher != null && helper.supportGaussianWpLayer() && helper.launcher.gaussianWpLayer.getVisibility() == View.VISIBLE) {
-                Logger2.logDebug("LauncherGaussianHelper onWallpaperVisibilityChanged  startScreenShot");
+                Logger.logDebug("LauncherGaussianHelper onWallpaperVisibilityChanged  startScreenShot");
                 helper.startScreenShotPending = false;
                 helper.launcher.updateAllAppsGaussianWallpaperDelayed(100L);
             } else {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.util.CommonUtils;
 import app.launcher.common.LauncherUtils;
@@ -95,7 +95,7 @@ public class ScreenShotHelper {
     static void onScreenShotFinished(ScreenShotHelper helper, ScreenShotHelper.ScreenShotCallback callback, int msceneCount, Bitmap screenShotWallpaper) {
         // scene 1 is the popup container
         if (msceneCount != 1) {
-            Logger2.logInfo("LauncherGaussianHelper->ScreenShotHelper    onScreenShotFinished:GaussianScene:" + msceneCount + "  callback= " + callback + " screenShotWallpaper:" + screenShotWallpaper);
+            Logger.logInfo("LauncherGaussianHelper->ScreenShotHelper    onScreenShotFinished:GaussianScene:" + msceneCount + "  callback= " + callback + " screenShotWallpaper:" + screenShotWallpaper);
             if (callback != null) {
                 ((GaussianHelper) callback).applyWallpaperScreenshot(screenShotWallpaper);
             } else if (screenShotWallpaper != null) {
@@ -105,7 +105,7 @@ public class ScreenShotHelper {
             boolean isPopupShow = helper.launcher != null && helper.launcher.getOpenPopup() != null &&
                     helper.launcher.getOpenPopup().isOpen();
 
-            Logger2.logInfo("LauncherGaussianHelper->ScreenShotHelper" + "    onScreenShotFinished:GAUSSIAN_POPUP_CONTAINER"
+            Logger.logInfo("LauncherGaussianHelper->ScreenShotHelper" + "    onScreenShotFinished:GAUSSIAN_POPUP_CONTAINER"
                     + "  isTouch= " + helper.isTouching + " isPopupShow) " + isPopupShow);
 
             // The result is kept only while a touch is down or the popup shows. The previous cache
@@ -172,7 +172,7 @@ public class ScreenShotHelper {
             helper.startWallpaperCapture(null, 1);
             helper.cancelPendingTrigger();
         } else {
-            Logger2.logInfo("LauncherGaussianHelper->ScreenShotHelper"
+            Logger.logInfo("LauncherGaussianHelper->ScreenShotHelper"
                     + "triggerScreenShot else mView:" + helper.hostView + " mView.getParent() != null" + (helper.hostView != null
                     && helper.hostView.getParent() != null) + "); ");
         }

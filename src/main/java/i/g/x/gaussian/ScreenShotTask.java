@@ -4,7 +4,7 @@ import android.view.WindowManagerGlobal;
 import android.graphics.Bitmap;
 
 import com.android.launcher3.util.Executors;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * Takes the wallpaper screenshot on a worker thread and hands the result, possibly null, to
@@ -37,19 +37,19 @@ class ScreenShotTask implements Runnable {
             screenShotWallpaper = ScreenShotHelper.captureWallpaper();
 
             if (screenShotWallpaper != null) {
-                Logger2.logInfo("LauncherGaussianHelper->ScreenShotHelper"
+                Logger.logInfo("LauncherGaussianHelper->ScreenShotHelper"
                         + "      makeScreenShotWallpaper :run() screenShot = wm.screenshotWallpaper(); (width,height)=(" +
                         screenShotWallpaper.getWidth() + "," + screenShotWallpaper.getHeight()
                         + ")  loadState:" + state.toString() +
                         " USE_SYSTEM_DEFAULT_SCREEN_SHOT_INTERFACE:" + false);
             } else {
-                Logger2.logInfo("LauncherGaussianHelper->ScreenShotHelper"
+                Logger.logInfo("LauncherGaussianHelper->ScreenShotHelper"
                         + "      makeScreenShotWallpaper :run() screenShot is null; "
                         + " loadState:" + state.toString() +
                         " USE_SYSTEM_DEFAULT_SCREEN_SHOT_INTERFACE:" + false);
             }
         } catch (Exception e) {
-            Logger2.logInfo("LauncherGaussianHelper->ScreenShotHelper"
+            Logger.logInfo("LauncherGaussianHelper->ScreenShotHelper"
                     + "      makeScreenShotWallpaper :run() screenshotWallpaper"
                     + " loadState:" + state.toString() +
                     " USE_SYSTEM_DEFAULT_SCREEN_SHOT_INTERFACE:" + false +

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.widgetslistitemlayout.LauncherUtils;
 import com.transsion.xlauncher.library.engine.stats.EngineStats;
 import com.transsion.xlauncher.push.bean.MessageInfo;
@@ -52,7 +52,7 @@ public abstract class H5CenterItem extends MessageInfo {
                 // from 0 when no value is stored yet.
                 int orig = sp.getInt("sp_key_h5_click_" + pushId, 0);
                 sp.edit().putInt("sp_key_h5_click_" + pushId, orig + 1).apply();
-                Logger2.logDebug("H5CenterState--clickCountAdded(), pushId=" + pushId + ", count=" + (orig + 1));
+                Logger.logDebug("H5CenterState--clickCountAdded(), pushId=" + pushId + ", count=" + (orig + 1));
             }
             FlashAppLauncher.launch(context, LauncherUtils.toFlashApp(programData), "az", reportType);
             Bundle bundle = new Bundle();

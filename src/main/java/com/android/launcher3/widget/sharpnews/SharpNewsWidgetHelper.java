@@ -20,7 +20,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.widget.CustomWidgetHelper;
 import com.bravotix.zeroscreen.activity.feeds.FeedsActivity;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * Shows Sharp News as an app-style icon that opens the feeds screen.
@@ -38,7 +38,7 @@ public class SharpNewsWidgetHelper extends CustomWidgetHelper {
             intent.putExtra("feeds_entrance", "bearer");
             launcher.startActivity(intent);
         } catch (Exception e) {
-            Logger2.logError("SharpNewsWidgetHelper clickCustomWidget: " + e);
+            Logger.logError("SharpNewsWidgetHelper clickCustomWidget: " + e);
             AppHelper.showToast(launcher, launcher.getResources().getString(R.string.abandoned_promises_title), Toast.LENGTH_SHORT);
         }
 

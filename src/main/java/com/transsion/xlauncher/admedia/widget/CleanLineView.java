@@ -21,7 +21,7 @@ import com.android.launcher3.Utilities;
 import com.transsion.widgetslistitemlayout.LauncherUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.core.utils.ScreenUtil;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.clean.MemoryData;
 
 import java.text.DecimalFormat;
@@ -296,17 +296,17 @@ public class CleanLineView extends View {
             Rect rsDst = new Rect(0, 0, popWidth, popHeight);
             popCanvasTemp.drawBitmap(popBitmap, rsSrc, rsDst, bitmapPaint);
         }
-        Logger2.logDebug("CleanerLineView  init finish");
+        Logger.logDebug("CleanerLineView  init finish");
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         String popText = "";
-        Logger2.logDebug("CleanerLineView  start draw");
+        Logger.logDebug("CleanerLineView  start draw");
         // There is nothing to draw until onMeasure has built points from data.
         if (points.size() <= 0) {
-            Logger2.logDebug("CleanerLineView  onDraw mPointattrs size less  0");
+            Logger.logDebug("CleanerLineView  onDraw mPointattrs size less  0");
             return;
         }
         // size is the number of segments, one fewer than the number of points.
@@ -315,9 +315,9 @@ public class CleanLineView extends View {
          * draw curve
          */
         if (linePath == null) {
-            Logger2.logDebug("CleanerLineView  drawBrokeLine mBrokeLinePath is null");
+            Logger.logDebug("CleanerLineView  drawBrokeLine mBrokeLinePath is null");
         } else if (pointColors.length < points.size()) {
-            Logger2.logDebug("CleanerLineView   drawBrokeLine mPointColors less mPointattrs size");
+            Logger.logDebug("CleanerLineView   drawBrokeLine mPointColors less mPointattrs size");
         } else {
             Point controPoint1 = new Point();
             Point controPoint2 = new Point();
@@ -372,7 +372,7 @@ public class CleanLineView extends View {
         if (showAxis) {
             int pointsSize = points.size();
             if (axisPaint == null) {
-                Logger2.logDebug("CleanerLineView  drawXYLine mXYLinePaint is null");
+                Logger.logDebug("CleanerLineView  drawXYLine mXYLinePaint is null");
             } else {
                 float vY = getHeight() - bottomMargin;
                 for (int i = 0; i < pointsSize; i++) {
@@ -400,7 +400,7 @@ public class CleanLineView extends View {
         }
 
         if (circlePaint == null) {
-            Logger2.logDebug("CleanerLineView  drawCircle mCirclePaint is null");
+            Logger.logDebug("CleanerLineView  drawCircle mCirclePaint is null");
         } else {
             /**
              * draw the points of curve
@@ -453,11 +453,11 @@ public class CleanLineView extends View {
         ClickPoints clickPoints = null;
         MemoryData memoryData = null;
         if (null == popBitmap || null == bitmapPaint) {
-            Logger2.logDebug("CleanerLineView drawPop  mPopBitmap or mBitmapPaint is null");
+            Logger.logDebug("CleanerLineView drawPop  mPopBitmap or mBitmapPaint is null");
         } else if (popCanvasTemp == null) {
-            Logger2.logDebug("CleanerLineView drawPop  mPopCanvasTemp is null");
+            Logger.logDebug("CleanerLineView drawPop  mPopCanvasTemp is null");
         } else if (popBitmapTemp == null) {
-            Logger2.logDebug("CleanerLineView drawPop  mPopBitmapTemp is null");
+            Logger.logDebug("CleanerLineView drawPop  mPopBitmapTemp is null");
         } else {
             // Walks backwards so the bubble lands on the newest refreshed entry; only one bubble
             // is drawn.
@@ -544,7 +544,7 @@ public class CleanLineView extends View {
                 }
                 Point iconPoint = clickPoints.getEndPoint();
                 if (null == pointBitmap || null == iconPoint) {
-                    Logger2.logDebug("CleanerLineView  drawCleanOrTime bitmap is null or  mPointattrs.get(i) is null");
+                    Logger.logDebug("CleanerLineView  drawCleanOrTime bitmap is null or  mPointattrs.get(i) is null");
                     continue;
                 }
                 // endPoint is the icon's top-left corner, and the icon keeps its own pixel size.
@@ -562,13 +562,13 @@ public class CleanLineView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        Logger2.logDebug("CleanerLineView  start measure");
+        Logger.logDebug("CleanerLineView  start measure");
         if (dataList.size() <= 0) {
-            Logger2.logDebug("CleanerLineView  initPoints mDateList size less  0");
+            Logger.logDebug("CleanerLineView  initPoints mDateList size less  0");
             return;
         }
         if (points == null) {
-            Logger2.logDebug("CleanerLineView initPoints  mPointattrs is null");
+            Logger.logDebug("CleanerLineView initPoints  mPointattrs is null");
             return;
         }
         // Points are rebuilt on every measure pass, so data passed to setPoint appears only after
@@ -580,7 +580,7 @@ public class CleanLineView extends View {
         int pBottom = getPaddingBottom();
         final float finalWidth = getMeasuredWidth() - pLeft - pRight;
         final float finalHeight = getMeasuredHeight() - pBottom - pTop - bottomMargin - topMargin;
-        Logger2.logDebug("CleanerLineView Width is " + getMeasuredWidth() + ", Height is " + getMeasuredHeight()
+        Logger.logDebug("CleanerLineView Width is " + getMeasuredWidth() + ", Height is " + getMeasuredHeight()
                 + ",finalWidth is " + finalWidth + ",finalHeight is " + finalHeight);
         // A single entry divides by zero here. 0 times Infinity is NaN, and the int cast below
         // turns it into 0, so that point lands at x 0.
@@ -636,7 +636,7 @@ public class CleanLineView extends View {
             // A non-positive maximum is raised to 1, while minValue is not adjusted.
             maxValue = maxValue > 0 ? maxValue : 1;
         }
-        Logger2.logDebug("CleanerLineViewsetPoint: date size is " + data.size());
+        Logger.logDebug("CleanerLineViewsetPoint: date size is " + data.size());
     }
 
 

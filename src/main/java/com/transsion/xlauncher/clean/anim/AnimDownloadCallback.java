@@ -1,6 +1,6 @@
 package com.transsion.xlauncher.clean.anim;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.launcher.common.LauncherUtils;
 import app.util.CommonUtils;
@@ -27,7 +27,7 @@ class AnimDownloadCallback extends AnimFileCallback {
     @Override
     public void onError(Call call, Response response, Exception e) {
         super.onError(call, response, e);
-        Logger2.logError("downloadAnimFile(), failed.");
+        Logger.logError("downloadAnimFile(), failed.");
         // Cleared first so a later loadAnim call can try again.
         source.downloading = false;
         RemoteAnimSource.reduceRetryCount(source, key);
@@ -38,7 +38,7 @@ class AnimDownloadCallback extends AnimFileCallback {
     public void onSuccess(Object file, Call call, Response response) {
         source.downloading = false;
         if (file != null) {
-            Logger2.logDebug(CommonUtils.newBuilderWithString("XCleanRemoteSource--downloadAnimFile()\uff0cfile=").append(((File) file).getAbsolutePath()).toString());
+            Logger.logDebug(CommonUtils.newBuilderWithString("XCleanRemoteSource--downloadAnimFile()\uff0cfile=").append(((File) file).getAbsolutePath()).toString());
         } else {
             RemoteAnimSource.reduceRetryCount(source, key);
         }

@@ -3,7 +3,7 @@ package com.transsion.xlauncher.clean.anim;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import com.lzy.okgo.callback.AbsCallback;
 import app.util.CommonUtils;
@@ -64,13 +64,13 @@ public abstract class AnimFileCallback extends AbsCallback {
                 md5Local = md5Local.substring(0, md5Remote.length());
             }
             result = TextUtils.equals(md5Remote, md5Local);
-            Logger2.logDebug("XCleanFileCallback--checkIntegrity(), result= " + result + ", md5Remote=" + md5Remote + ", md5Local=" + md5Local);
+            Logger.logDebug("XCleanFileCallback--checkIntegrity(), result= " + result + ", md5Remote=" + md5Remote + ", md5Local=" + md5Local);
             // A file that fails the check is deleted so it is not found later as a cached copy.
             if (!result && targetFile.delete()) {
-                Logger2.logDebug("XCleanFileCallback--checkIntegrity(), failed, delete file.");
+                Logger.logDebug("XCleanFileCallback--checkIntegrity(), failed, delete file.");
             }
         } catch (Exception e) {
-            Logger2.logError("XCleanFileCallback--checkIntegrity(), e=" + e);
+            Logger.logError("XCleanFileCallback--checkIntegrity(), e=" + e);
         } finally {
             closeQuietly(inputStream);
         }
@@ -100,7 +100,7 @@ public abstract class AnimFileCallback extends AbsCallback {
         if (!verifyMd5Succ) {
             return;
         }
-        Logger2.logDebug("XCleanFileCallback--createImagesDir()");
+        Logger.logDebug("XCleanFileCallback--createImagesDir()");
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
@@ -141,7 +141,7 @@ public abstract class AnimFileCallback extends AbsCallback {
                 }
             }
         } catch (Exception exception) {
-            Logger2.logError("XCleanFileCallback--createImagesDir(), e=" + exception);
+            Logger.logError("XCleanFileCallback--createImagesDir(), e=" + exception);
         } finally {
             closeQuietly(inputStream);
             closeQuietly(outputStream);
@@ -185,7 +185,7 @@ public abstract class AnimFileCallback extends AbsCallback {
                 }
             }
         } catch (Exception exception) {
-            Logger2.logError("XCleanFileCallback--convert(), e=" + exception);
+            Logger.logError("XCleanFileCallback--convert(), e=" + exception);
         } finally {
             closeQuietly(inputStream);
             closeQuietly(fileOutputStream);

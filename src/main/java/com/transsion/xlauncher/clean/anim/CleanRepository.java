@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.push.PushHelperDiscovery;
 import com.transsion.xlauncher.push.bean.Data;
 import com.transsion.xlauncher.push.bean.Item;
@@ -73,7 +73,7 @@ public class CleanRepository implements AnimLoader, PushHelperDiscovery.PushData
                     // A null local file falls through to the remote attempt.
                     tryRemoteOnWifi(url, md5, callback);
                 } else {
-                    Logger2.logDebug("XCleanRespoitory--loadAnimFile(), from local, file="
+                    Logger.logDebug("XCleanRespoitory--loadAnimFile(), from local, file="
                             + file.getAbsolutePath());
                     callback.onFileLoaded(file);
                 }
@@ -143,7 +143,7 @@ public class CleanRepository implements AnimLoader, PushHelperDiscovery.PushData
                         continue;
                     }
 
-                    Logger2.logDebug("XCleanRespoitory--isCleanDataValid(), mMd5="
+                    Logger.logDebug("XCleanRespoitory--isCleanDataValid(), mMd5="
                             + remoteMd5 + ", remoteMd5=" + item.getMd5());
 
                     url = item.getResource();
@@ -181,7 +181,7 @@ public class CleanRepository implements AnimLoader, PushHelperDiscovery.PushData
         }
         //从缓存取uri
         if (cachedUri != null) {
-            Logger2.logDebug("XCleanRespoitory--getAnimUri(), from cache, uri="
+            Logger.logDebug("XCleanRespoitory--getAnimUri(), from cache, uri="
                     + cachedUri);
             callback.onUriLoaded(cachedUri);
             return;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.WorkerThread;
 
 import com.android.launcher3.Utilities;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.util.CommonUtils;
 
@@ -38,7 +38,7 @@ public class LocalAnimSource implements AnimLoader {
                 deleteRecursive(childPointFile);
             }
         } else {
-            Logger2.logDebug(CommonUtils.newBuilderWithString("XCleanLocalSource--delete file:").append(pointFile.getAbsolutePath()).toString());
+            Logger.logDebug(CommonUtils.newBuilderWithString("XCleanLocalSource--delete file:").append(pointFile.getAbsolutePath()).toString());
             pointFile.delete();
         }
     }
@@ -62,12 +62,12 @@ public class LocalAnimSource implements AnimLoader {
                         for (File file : localFiles) {
                             if (TextUtils.equals(file.getName(), targetFileName)) {
                                 found = file;
-                                Logger2.logDebug(CommonUtils.newBuilderWithString("XCleanLocalSource--findSuitFile(), filePath=")
+                                Logger.logDebug(CommonUtils.newBuilderWithString("XCleanLocalSource--findSuitFile(), filePath=")
                                         .append(found.getAbsolutePath()).toString());
                                 break;
                             } else {
                                 if (file.delete()) {
-                                    Logger2.logDebug("XCleanLocalSource--findSuitFile(), delete invalid file.");
+                                    Logger.logDebug("XCleanLocalSource--findSuitFile(), delete invalid file.");
                                 }
                             }
                         }

@@ -2,7 +2,7 @@ package com.transsion.xlauncher.clean.anim;
 
 import android.content.Context;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.launcher.common.LauncherUtils;
 import app.net.http.request.GetRequest;
@@ -31,7 +31,7 @@ public class RemoteAnimSource implements AnimLoader {
         if (LauncherUtils.isNetworkConnected(source.context)) {
             int retryCount = source.retryCountOf(downloadKey);
             source.retryCounts.put(downloadKey, retryCount + 1);
-            Logger2.logError("reduceRetryCount(), retry count=" + (10 - retryCount - 1));
+            Logger.logError("reduceRetryCount(), retry count=" + (10 - retryCount - 1));
         }
     }
 
@@ -49,11 +49,11 @@ public class RemoteAnimSource implements AnimLoader {
         // Attempts stop once the count passes 10. Starting at 1, that allows ten counted failures.
         if (retryCountOf(fileMd5) > 10) {
             tryDownload = false;
-            Logger2.logDebug("XCleanRemoteSource--downloadAnimFile(), retry rejected.");
+            Logger.logDebug("XCleanRemoteSource--downloadAnimFile(), retry rejected.");
         }
         if (tryDownload) {
             downloading = true;
-            Logger2.logDebug(CommonUtils.newBuilderWithString("XCleanRemoteSource--downloadAnimFile(), tryCount=").append(retryCountOf(fileMd5)).append("/").append(10).toString());
+            Logger.logDebug(CommonUtils.newBuilderWithString("XCleanRemoteSource--downloadAnimFile(), tryCount=").append(retryCountOf(fileMd5)).append("/").append(10).toString());
             // The MD5 serves both as the expected digest and as the retry key. The saved file name
             // is the last URL segment.
             new GetRequest(fileUrl).execute(new AnimDownloadCallback(this, fileUrl.substring(fileUrl.lastIndexOf('/') + 1), fileMd5, fileMd5));

@@ -3,7 +3,7 @@ package com.transsion.xlauncher.defaultlauncher.cotrol;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.launcher.util.ItelUtils;
 import app.util.CommonUtils;
@@ -27,7 +27,7 @@ public class DLConfig {
         }
         long now = System.currentTimeMillis();
         long lastShow = getPrefs(context).getLong("sp_key_home_setting_last_shown_time", 0);
-        Logger2.logDebug(CommonUtils.newBuilderStrLongStr("DLConfig--isNeedShowHomeSettingView(), lastShow=", lastShow, ", now=")
+        Logger.logDebug(CommonUtils.newBuilderStrLongStr("DLConfig--isNeedShowHomeSettingView(), lastShow=", lastShow, ", now=")
                 .append(now).toString());
 
         // If the clock moves back, the difference is negative and stays false until a day past

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * Shows at most one prompt at a time. It posts the picked behavior to the main looper and drops it
@@ -41,7 +41,7 @@ public class PromptDialoger {
         if (behavior == null) {
             return;
         }
-        Logger2.logDebug("PromptDialoger--showWith(), next prompt behavior=" + behavior);
+        Logger.logDebug("PromptDialoger--showWith(), next prompt behavior=" + behavior);
         int behaviorType = behavior.getBehaviorType();
         if (behaviorType == 0) {
             throw new IllegalArgumentException("Must set behaviorType!");
@@ -64,7 +64,7 @@ public class PromptDialoger {
         // as current by the scheduler.
         handler.removeCallbacksAndMessages(null);
         if (scheduler.getCurrent() != null) {
-            Logger2.logDebug(new StringBuilder("PromptDialoger--cancel(), behavior=").append(scheduler.getCurrent()).toString());
+            Logger.logDebug(new StringBuilder("PromptDialoger--cancel(), behavior=").append(scheduler.getCurrent()).toString());
             scheduler.getCurrent().cancel();
         }
     }
@@ -86,7 +86,7 @@ public class PromptDialoger {
                 // Readiness is checked again at delivery, since it may have changed during the
                 // delay. If it is not ready, nothing is shown and the behavior stays current.
                 if (behavior.isReady()) {
-                    Logger2.logDebug("PromptDialoger--PromptHandler--handleMessage(), toPrompt behavior=" + behavior);
+                    Logger.logDebug("PromptDialoger--PromptHandler--handleMessage(), toPrompt behavior=" + behavior);
                     behavior.show();
                     callback.onPrompted(behavior);
                 }

@@ -2,7 +2,7 @@ package com.transsion.xlauncher.dialoghome.prompt;
 
 import androidx.annotation.NonNull;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,11 +29,11 @@ public class PromptScheduler {
             // Collections.sort is stable, so equal priorities keep insertion order.
             if (behavior.getOpportunity() == PromptOpportunity.ON_HOST_START && !startList.contains(behavior)) {
                 startList.add(behavior);
-                Logger2.logDebug("PromptScheduler--add(), mStartList add Priority=" + behavior.getPriority());
+                Logger.logDebug("PromptScheduler--add(), mStartList add Priority=" + behavior.getPriority());
                 Collections.sort(startList, new PriorityComparator());
             } else if (behavior.getOpportunity() == PromptOpportunity.ON_HOST_RESUME && !resumeList.contains(behavior)) {
                 resumeList.add(behavior);
-                Logger2.logDebug("PromptScheduler----add(), mResumeList add Priority=" + behavior.getPriority());
+                Logger.logDebug("PromptScheduler----add(), mResumeList add Priority=" + behavior.getPriority());
                 Collections.sort(resumeList, new PriorityComparator());
             }
         }
@@ -76,7 +76,7 @@ public class PromptScheduler {
         if (behavior.isFinished() || behavior.isShowing()) {
             return;
         }
-        Logger2.logDebug("PromptScheduler--remove(), behavior=" + behavior);
+        Logger.logDebug("PromptScheduler--remove(), behavior=" + behavior);
         switch (behavior.getOpportunity()) {
             case ON_HOST_START:
                 startList.remove(behavior);

@@ -11,7 +11,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Workspace;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.base.PaletteTextView;
 import com.transsion.xlauncher.dockmenu.AsyncIconAdapter;
 
@@ -74,7 +74,7 @@ public class SwitchMenuAdapter extends AsyncIconAdapter {
                 .append(",clickEffectId = ")
                 .append(clickEffectId);
 
-        Logger2.logError(builder.toString());
+        Logger.logError(builder.toString());
 
         workspace.updateSwitchPreview();
     }

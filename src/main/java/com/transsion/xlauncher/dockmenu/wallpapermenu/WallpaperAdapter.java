@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.theme.MainActivity;
 import com.transsion.theme.local.view.WallpaperSettingActivity;
 import com.transsion.xlauncher.dockmenu.AsyncIconAdapter;
@@ -255,7 +255,7 @@ public class WallpaperAdapter extends AsyncIconAdapter {
                                 startSuccess = launcher.startActivitySafely(v, imageIntent, null);
                             }
                         } catch (Exception e) {
-                            Logger2.logError("startGalleryActivity error:" + e.toString());
+                            Logger.logError("startGalleryActivity error:" + e.toString());
                         }
                         if (!startSuccess && launcher != null) {
                             AppHelper.showToast(launcher, "Gallery not found!", Toast.LENGTH_SHORT);
@@ -288,7 +288,7 @@ public class WallpaperAdapter extends AsyncIconAdapter {
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         } catch (Exception e) {
-                            Logger2.logError("jumpThemeLocalWallpaper error:" + e);
+                            Logger.logError("jumpThemeLocalWallpaper error:" + e);
                         }
                         break;
                 }

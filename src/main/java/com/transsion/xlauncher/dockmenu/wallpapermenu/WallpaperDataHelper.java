@@ -17,7 +17,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.theme.common.util2.Utilities2;
 import com.transsion.theme.wallpaper.model.WallpaperItem;
 
@@ -110,7 +110,7 @@ public class WallpaperDataHelper {
      */
     synchronized void applyWallpaper(final WallpaperEntry.WallpaperItem item, final ArrayList<WallpaperEntry> items, View view, WallpaperAdapter adapter) {
         if (settingWallpaper) {
-            Logger2.logError("WallpaperDataHelper setWallpaper is error!because is setting now");
+            Logger.logError("WallpaperDataHelper setWallpaper is error!because is setting now");
             return;
         }
         if (!Utilities.hasEnoughSpace())  {
@@ -138,7 +138,7 @@ public class WallpaperDataHelper {
                                     try {
                                         mWallpaperManager.setStream(inputStream);
                                     }catch (SecurityException securityException) {
-                                        Logger2.logErrorWithThrowable("wallpaperManager setStream fail ", securityException);
+                                        Logger.logErrorWithThrowable("wallpaperManager setStream fail ", securityException);
                                     }
                                 }
                                 inputStream.close();
@@ -171,7 +171,7 @@ public class WallpaperDataHelper {
      */
     public boolean startComponent(View v, String packageName, String className, Intent i, Launcher launcher) {
         if (null == launcher) {
-            Logger2.logError("WallpaperDataHelper startSetWallPaperActivity error,because context is null");
+            Logger.logError("WallpaperDataHelper startSetWallPaperActivity error,because context is null");
             return false;
         }
         if (null == i) i = new Intent();

@@ -16,7 +16,7 @@ import com.android.launcher3.Workspace;
 import com.android.launcher3.util.BackgroundExecutor;
 import com.android.launcher3.widget.PendingAddWidgetInfo;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import app.launcher.util.AppHelper;
 
  /**
@@ -39,7 +39,7 @@ import app.launcher.util.AppHelper;
         final CellLayout cellLayout = workspace.getScreenWithId(targetScreenId);
         // No layout for that screen id means nothing is added.
         if (cellLayout == null) {
-            Logger2.logError("WIDGET_DEBUG WidgetAddHelper onClick found null cellLayout targetScreenId=" + targetScreenId);
+            Logger.logError("WIDGET_DEBUG WidgetAddHelper onClick found null cellLayout targetScreenId=" + targetScreenId);
             return;
         }
         // -1 marks "no cell found"; quickAdd shows the out-of-space message if either coordinate
@@ -52,10 +52,10 @@ import app.launcher.util.AppHelper;
         if (pendingInfo instanceof PendingAddWidgetInfo) {
             spanX = pendingInfo.spanX;
             spanY = pendingInfo.spanY;
-            Logger2.logDebug("WIDGET_DEBUG onClick add spanX:" + spanX + ",spinY:" + spanY);
+            Logger.logDebug("WIDGET_DEBUG onClick add spanX:" + spanX + ",spinY:" + spanY);
         }
-        Logger2.logDebug("WIDGET_DEBUG addInLastScreen:" + addInLastScreen + ",screenId:" + targetScreenId);
-        Logger2.logDebug("WIDGET_DEBUG lastScreenResult:" + lastScreenResult[0] + "," + lastScreenResult[1]);
+        Logger.logDebug("WIDGET_DEBUG addInLastScreen:" + addInLastScreen + ",screenId:" + targetScreenId);
+        Logger.logDebug("WIDGET_DEBUG lastScreenResult:" + lastScreenResult[0] + "," + lastScreenResult[1]);
 
 
         if (addInLastScreen) {
@@ -78,7 +78,7 @@ import app.launcher.util.AppHelper;
             // is written to resultSpan.
             resultPos = cellLayout.findVacantArea(pendingInfo.minSpanX, pendingInfo.minSpanY, spanX, spanY, resultPos, resultSpan);
         }
-        Logger2.logDebug("WIDGET_DEBUG onClick add result[0]:" + resultPos[0] + ",result[1]:" + resultPos[1] + ",resultSpan[0]:" + resultSpan[0] + ",resultSpan[1]:" + resultSpan[1]);
+        Logger.logDebug("WIDGET_DEBUG onClick add result[0]:" + resultPos[0] + ",result[1]:" + resultPos[1] + ",resultSpan[0]:" + resultSpan[0] + ",resultSpan[1]:" + resultSpan[1]);
 
         final int[] finalResultPos = resultPos;
         final int targetPage = workspace.getPageIndexForScreenId(targetScreenId);
@@ -135,7 +135,7 @@ import app.launcher.util.AppHelper;
 
             pendingInfo.screenId = targetScreenId;
 
-            Logger2.logDebug("quickAdd: pendingInfo.itemType = " + pendingInfo.itemType + ";screen = " + targetScreenId);
+            Logger.logDebug("quickAdd: pendingInfo.itemType = " + pendingInfo.itemType + ";screen = " + targetScreenId);
 
             // Type 1 adds a shortcut, types 4 and 5 add a widget (cast to PendingAddWidgetInfo),
             // and any other type throws.
@@ -181,7 +181,7 @@ import app.launcher.util.AppHelper;
 
         // -201 is the id of the extra empty screen
         if (targetScreenId == -201L) {
-            Logger2.logError("WidgetAddHelper onClick found EXTRA_EMPTY_SCREEN_ID");
+            Logger.logError("WidgetAddHelper onClick found EXTRA_EMPTY_SCREEN_ID");
             // Commit the screen so the task gets a real id to check against the saved screen
             // order.
             targetScreenId = workspace.commitExtraEmptyScreen();

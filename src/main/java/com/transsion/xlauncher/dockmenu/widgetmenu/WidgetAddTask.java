@@ -11,7 +11,7 @@ import com.android.launcher3.ItemInfo;
 import com.android.launcher3.PendingAddItemInfo;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.widget.PendingAddWidgetInfo;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ class WidgetAddTask implements Runnable {
         if (pendingInfo instanceof PendingAddWidgetInfo) {
             spanX = pendingInfo.spanX;
             spanY = pendingInfo.spanY;
-            Logger2.logDebug("WIDGET_DEBUG onClick add spanX:" + spanX + ",spinY:" + spanY);
+            Logger.logDebug("WIDGET_DEBUG onClick add spanX:" + spanX + ",spinY:" + spanY);
         }
 
         if (!launcherModel.hasSpaceOnScreen(screenId, spanX, spanY)) {
@@ -83,7 +83,7 @@ class WidgetAddTask implements Runnable {
                         lastItemBottom = itemBottom;
                     }
                 }
-                Logger2.logDebug("WIDGET_DEBUG findAvailableIconSpaceAfterLastItemInLastScreen : lastRight = " + lastItemRight + ";lastBottom=" + lastItemBottom);
+                Logger.logDebug("WIDGET_DEBUG findAvailableIconSpaceAfterLastItemInLastScreen : lastRight = " + lastItemRight + ";lastBottom=" + lastItemBottom);
                 // Example on 4 columns by 5 rows, last item ending at right 2, bottom 3, widget
                 // 2x2: 4-2=2 and 5-3+1=3 both fit, so it starts at (2, 2) beside the last item's
                 // final row.
@@ -101,7 +101,7 @@ class WidgetAddTask implements Runnable {
                         lastScreenResult[0] = lastItemRight;
                         lastScreenResult[1] = lastItemBottom  - 1;
                 }
-                Logger2.logDebug("WIDGET_DEBUG workspaceScreen :" + workspaceScreen + " screenItems " + screenItems.size() + " return " + addInLastScreen);
+                Logger.logDebug("WIDGET_DEBUG workspaceScreen :" + workspaceScreen + " screenItems " + screenItems.size() + " return " + addInLastScreen);
             }
             // With no spot on the last screen, the target id is replaced here.
             if (!addInLastScreen) {
@@ -109,7 +109,7 @@ class WidgetAddTask implements Runnable {
             }
         }
 
-        Logger2.logDebug("WIDGET_DEBUG  addWidgetCell: final targetScreenId = " + targetScreenId);
+        Logger.logDebug("WIDGET_DEBUG  addWidgetCell: final targetScreenId = " + targetScreenId);
 
         //当满一屏时候会选择添加页面，targetScreenId默认是容纳的一页
         if (!sortedWorkspaceScreens.contains(targetScreenId)) {
@@ -117,7 +117,7 @@ class WidgetAddTask implements Runnable {
             launcherModel.updateWorkspaceScreenOrder(context, sortedWorkspaceScreens);
             newScreenAdded = true;
         }
-        Logger2.logDebug("WIDGET_DEBUG 00 lastScreenResult:" + lastScreenResult[0] + "," + lastScreenResult[1]);
+        Logger.logDebug("WIDGET_DEBUG 00 lastScreenResult:" + lastScreenResult[0] + "," + lastScreenResult[1]);
         launcherModel.addItemToScreen(targetScreenId, newScreenAdded, addInLastScreen, lastScreenResult, pendingInfo);
     }
 

@@ -3,7 +3,7 @@ package com.transsion.xlauncher.search.applocate;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.util.AppItem;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.search.bean.AppSearchInfo;
 
 /**
@@ -27,7 +27,7 @@ public class AppLocateStateManager {
         // A run expires 5000 ms after it starts. Reading the state clears the flag as a side
         // effect.
         if (running && System.currentTimeMillis() - startTime > 5000L) {//避免超时导致卡死
-            Logger2.logDebug("AppLocateStateManager--getAppLocateRunning() timeout..");
+            Logger.logDebug("AppLocateStateManager--getAppLocateRunning() timeout..");
             running = false;
         }
         return running;
@@ -56,19 +56,19 @@ public class AppLocateStateManager {
     }
 
     public void resetState() {
-        Logger2.logDebug("AppLocateStateManager--resetState() starts");
+        Logger.logDebug("AppLocateStateManager--resetState() starts");
         running = false;
         startTime = 0L;
         saAppInfo = null;
     }
 
     public void setSaAppInfo(AppSearchInfo saAppInfo) {
-        Logger2.logDebug("AppLocateStateManager--setSaAppInfo() starts saAppInfo->" + saAppInfo);
+        Logger.logDebug("AppLocateStateManager--setSaAppInfo() starts saAppInfo->" + saAppInfo);
         this.saAppInfo = saAppInfo;
     }
 
     public void startSearchAppLocate() {
-        Logger2.logDebug("AppLocateStateManager--startSearchAppLocate() starts");
+        Logger.logDebug("AppLocateStateManager--startSearchAppLocate() starts");
         running = true;
         startTime = System.currentTimeMillis();
     }

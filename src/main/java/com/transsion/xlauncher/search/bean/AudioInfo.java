@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider;
 import com.android.launcher3.Utilities;
 import com.bumptech.glide.Glide;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.push.bean.MessageInfo;
 
 import app.launcher.util.AppHelper;
@@ -83,14 +83,14 @@ public class AudioInfo extends MessageInfo {
                     cover = null;
                 }
             } catch (Exception | OutOfMemoryError e) {
-                Logger2.logError("SaAudioInfo--loadCoverBytes(), e=" + e);
+                Logger.logError("SaAudioInfo--loadCoverBytes(), e=" + e);
             } finally {
                 // release runs whether or not the read worked. A failure in release is only
                 // logged.
                 try {
                     mmr.release();
                 } catch (Exception e) {
-                    Logger2.logError("MediaMetadataRetriever release error.");
+                    Logger.logError("MediaMetadataRetriever release error.");
                 }
             }
         }
@@ -144,7 +144,7 @@ public class AudioInfo extends MessageInfo {
             intent.setDataAndType(uri, mimeType);
             context.startActivity(intent);
         } catch (Exception e) {
-            Logger2.logError("SaAudioInfo--jump(), info=" + toString() + ", e=" + e);
+            Logger.logError("SaAudioInfo--jump(), info=" + toString() + ", e=" + e);
             AppHelper.showToast(context,context.getResources().getString(R.string.file_format_no_support_tip),Toast.LENGTH_SHORT);
         }
     }

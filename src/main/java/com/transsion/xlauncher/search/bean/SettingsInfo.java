@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.android.launcher3.Utilities;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.push.bean.MessageInfo;
 import com.transsion.xlauncher.setting.ChildSettingsActivity;
 import com.transsion.xlauncher.setting.SettingsActivity;
@@ -64,7 +64,7 @@ public class SettingsInfo extends MessageInfo {
                     intent.putExtra("analytics_from", "0");
                     context.startActivity(intent);
                 } catch (Exception e) {
-                    Logger2.logError("SaSettingsInfo--to setting page error, e=" + e);
+                    Logger.logError("SaSettingsInfo--to setting page error, e=" + e);
                 }
             }
         });

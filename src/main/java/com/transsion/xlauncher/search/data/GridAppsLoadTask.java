@@ -6,7 +6,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.compat.UserHandleCompat;
 import com.android.launcher3.model.MostUsedAppModel;
 import com.android.launcher3.util.AppItem;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.search.bean.SearchShortcutInfo;
 import com.transsion.xlauncher.dynamicIcon.BaseDynamicDrawable;
 import app.launcher.ImageUtils;
@@ -77,7 +77,7 @@ public final class GridAppsLoadTask implements Runnable {
                         // Apps with a dynamic icon are added as a copy made by AppInfo.copy
                         // rather than as the shared instance.
                         arrayList2.add(AppInfo.copy(appInfo));
-                        Logger2.logDebug("customerSearch onAppsUpdated..add a dynamic appInfo to freqSectionApps.");
+                        Logger.logDebug("customerSearch onAppsUpdated..add a dynamic appInfo to freqSectionApps.");
                         break;
                     } else {
                         arrayList2.add(appInfo);
@@ -115,7 +115,7 @@ public final class GridAppsLoadTask implements Runnable {
                     appInfo.componentName.getPackageName();
                     arrayList3.add(sectionItemInfo);
                 } else {
-                    Logger2.logError("getBgAllAppsListForGridAppsData error.Info is " + appInfo);
+                    Logger.logError("getBgAllAppsListForGridAppsData error.Info is " + appInfo);
                 }
             }
         }

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.util.WallpaperUtils;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.search.data.SearchDataManager;
 import app.util.CommonUtils;
 
@@ -80,7 +80,7 @@ public class SearchBgView extends RelativeLayout {
                 if (ma == MotionEvent.ACTION_DOWN) {
                     checkInIgnoreRect = ignoreRect.contains((int) event.getX(), (int) event.getY());
                     if (checkInIgnoreRect) {
-                        Logger2.logDebug(" Touch in ignore rect.");
+                        Logger.logDebug(" Touch in ignore rect.");
                     }
                 }
             }
@@ -102,7 +102,7 @@ public class SearchBgView extends RelativeLayout {
     @Override
     public void setBackground(Drawable background) {
         super.setBackground(background);
-        Logger2.logDebugWithThrowable("SearchBgView--setBackground(background:" + background + ")", Logger2.captureStackThrowable());
+        Logger.logDebugWithThrowable("SearchBgView--setBackground(background:" + background + ")", Logger.captureStackThrowable());
     }
 
     /**
@@ -111,14 +111,14 @@ public class SearchBgView extends RelativeLayout {
      */
     public void setGaussianBlur() {
         if (hasGaussianBg) {
-            Logger2.logInfo("SearchBgView--setGaussianBlur(): hasGaoSiBg:" + hasGaussianBg + " return");
+            Logger.logInfo("SearchBgView--setGaussianBlur(): hasGaoSiBg:" + hasGaussianBg + " return");
             return;
         }
         Drawable drawable = null;
         File wallpaperFile = WallpaperUtils.getBlurredWallpaperFile(getContext());
         if (wallpaperFile != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(wallpaperFile.getAbsolutePath());
-            Logger2.logInfo("SearchBgView--getGaoSiDrawable()--wallpaperFile:" + wallpaperFile.getAbsolutePath()
+            Logger.logInfo("SearchBgView--getGaoSiDrawable()--wallpaperFile:" + wallpaperFile.getAbsolutePath()
                     + "\n  bitmap != null is " + (bitmap != null) + ".  bitmap.isRecycled:" + (bitmap != null ? bitmap.isRecycled() : ""));
             if (bitmap != null && !bitmap.isRecycled()) {
                 // The dark overlay has alpha 0x55 (85 of 255, about a third) and is drawn over the
@@ -126,14 +126,14 @@ public class SearchBgView extends RelativeLayout {
                 drawable = new LayerDrawable(new Drawable[]{new BitmapDrawable(bitmap), new ColorDrawable(0x55000000)});
             }
         } else {
-            Logger2.logDebugWithThrowable("SearchBgView--getGaoSiDrawable()--wallpaperFile is null", Logger2.captureStackThrowable());
+            Logger.logDebugWithThrowable("SearchBgView--getGaoSiDrawable()--wallpaperFile is null", Logger.captureStackThrowable());
         }
         if (drawable != null) {
-            Logger2.logInfo("SearchBgView--setGaussianBlur(): drawable != null then setBackground(drawable);");
+            Logger.logInfo("SearchBgView--setGaussianBlur(): drawable != null then setBackground(drawable);");
             setBackground(drawable);
             hasGaussianBg = true;
         } else {
-            Logger2.logDebugWithThrowable("SearchBgView--setGaussianBlur(): drawable ==null then do noting", Logger2.captureStackThrowable());
+            Logger.logDebugWithThrowable("SearchBgView--setGaussianBlur(): drawable ==null then do noting", Logger.captureStackThrowable());
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * 减缓平滑滚动的速度
@@ -31,7 +31,7 @@ public class SearchLinearLayoutManager extends LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            Logger2.logErrorWithThrowable("SearchLinearLayoutManager >>>onLayoutChildren.", e);
+            Logger.logErrorWithThrowable("SearchLinearLayoutManager >>>onLayoutChildren.", e);
         }
     }
 

@@ -6,7 +6,7 @@ import app.config.LauncherFlags
 import com.android.launcher3.Launcher
 import com.android.launcher3.Workspace
 import com.android.quickstep.src.com.android.quickstep.LauncherHolder
-import com.transsion.launcher.Logger2
+import com.transsion.launcher.Logger
 
 /**
  * Every runnable goes to one dedicated HandlerThread, so runnables run off the main thread in
@@ -45,7 +45,7 @@ object CpuBoostController {
     fun boostEndForNormal() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
 
-        Logger2.logDebug("CpuBoostController boostEndForNormal()")
+        Logger.logDebug("CpuBoostController boostEndForNormal()")
 
         handler.post(NormalBoostEndRunnable.INSTANCE)
     }
@@ -53,7 +53,7 @@ object CpuBoostController {
 
     fun boostEndForSpecial() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
-        Logger2.logDebug("CpuBoostController boostEndForSpecial()")
+        Logger.logDebug("CpuBoostController boostEndForSpecial()")
 
         handler.post(SpecialBoostEndRunnable.INSTANCE)
     }
@@ -67,7 +67,7 @@ object CpuBoostController {
             return
         }
 
-        Logger2.logDebug("CpuBoostController boostEndForZeroScreen()")
+        Logger.logDebug("CpuBoostController boostEndForZeroScreen()")
 
         boosting = false
 
@@ -80,7 +80,7 @@ object CpuBoostController {
     fun boostStartForNormal() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
         
-        Logger2.logDebug("CpuBoostController boostStartForNormal()")
+        Logger.logDebug("CpuBoostController boostStartForNormal()")
         
         handler.post(NormalBoostStartRunnable.INSTANCE)
 
@@ -91,7 +91,7 @@ object CpuBoostController {
     fun boostStartForSpecial() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
         
-        Logger2.logDebug("CpuBoostController boostStartForSpecial()")
+        Logger.logDebug("CpuBoostController boostStartForSpecial()")
 
         handler.post(SpecialBoostStartRunnable.INSTANCE)
     }
@@ -99,7 +99,7 @@ object CpuBoostController {
     fun boostStartForZeroScreen() {
         if(!LauncherFlags.launcherBoostSceneSupport)return
         
-        Logger2.logDebug("CpuBoostController boostStartForZeroScreen()")
+        Logger.logDebug("CpuBoostController boostStartForZeroScreen()")
 
         boosting = true
 

@@ -6,7 +6,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.transsion.theme.common.ThemeUtils;
 import com.transsion.xlauncher.search.bean.AppSearchInfo;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import analytics.AthenaTracker;
 
@@ -32,7 +32,7 @@ public final class LocationClickListener implements View.OnClickListener {
         if (app != null) {
             LauncherModel model = app.getModel();
             if (appInfo != null && model != null) {
-                Logger2.logDebug("saAppInfo.getItemInfo() = " + appInfo.getItemInfo()
+                Logger.logDebug("saAppInfo.getItemInfo() = " + appInfo.getItemInfo()
                         + " >> saAppInfo.getComponentKey() = " + appInfo.getComponentKey());
                 LauncherModel.Callbacks callbacks = model.getCallbacks();
                 if (callbacks != null) {

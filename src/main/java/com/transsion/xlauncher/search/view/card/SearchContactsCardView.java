@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.search.bean.ContactInfo;
 import com.transsion.xlauncher.search.view.base.BaseListSearchCardView;
 
@@ -307,7 +307,7 @@ public class SearchContactsCardView extends BaseListSearchCardView {
         try {
             cid = Long.parseLong(contactId);
         } catch (Exception err) {
-            Logger2.logError("goContactView parseContactId error.");
+            Logger.logError("goContactView parseContactId error.");
             return;
         }
         Uri sUri = ContactsContract.Contacts.getLookupUri(cid, lookupKey);

@@ -7,7 +7,7 @@ import com.android.launcher3.BaseActivity;
 import com.android.launcher3.Launcher;
 import com.android.quickstep.src.com.android.quickstep.util.BaseLauncherInitListener;
 import com.android.quickstep.src.com.android.quickstep.util.RecentsRemoteAnimationRunner;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.function.BiPredicate;
 
@@ -27,7 +27,7 @@ public class LauncherInitListener extends BaseLauncherInitListener {
     @Override
     public boolean handleInit(BaseActivity activity, boolean alreadyOnHome) {
         Launcher launcher = (Launcher) activity;
-        Logger2.logDebug("LauncherInitListener handleInit");
+        Logger.logDebug("LauncherInitListener handleInit");
         // The provider is installed only while a runner is pending. The provider and its runner
         // share one cancel signal.
         if (remoteRunner != null) {

@@ -21,7 +21,7 @@ import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 import com.android.quickstep.src.com.android.quickstep.views.TaskView;
 import com.android.quickstep.src.com.transsion.reflect.FrameworkInvoker;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * Routes launches that start from the overview to RecentsAnimationHelper, using this launcher's
@@ -60,7 +60,7 @@ public final class RecentsAppTransitionManager extends QuickstepAppTransitionMan
      */
     @Override
     protected void composeRecentsLaunchAnimatorWithNonApp(@NonNull AnimatorSet anim, @NonNull View v, @NonNull RemoteAnimationTargetCompat[] appTargets, @NonNull RemoteAnimationTargetCompat[] wallpaperTargets, @NonNull RemoteAnimationTargetCompat[] nonAppTargets, boolean launcherClosing, boolean isTargetClickContinuous) {
-        Logger2.logDebug("#composeRecentsLaunchAnimatorWithNonApp anim = " + anim);
+        Logger.logDebug("#composeRecentsLaunchAnimatorWithNonApp anim = " + anim);
         RecentsView recentsView = ((RecentsView) launcher.getOverviewPanel());
         boolean isWXQQOpen = !launcherClosing;
 

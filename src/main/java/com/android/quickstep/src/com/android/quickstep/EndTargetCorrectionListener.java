@@ -5,7 +5,7 @@ import android.animation.Animator;
 import com.android.launcher3.anim.AnimationSuccessListener;
 import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 import com.android.quickstep.src.com.android.quickstep.views.TaskView;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * Listener for the home gesture animation. When it ends or is cancelled, it corrects the gesture
@@ -23,17 +23,17 @@ class EndTargetCorrectionListener extends AnimationSuccessListener {
 
     @Override
     public void onAnimationSuccess(Animator animation) {
-        Logger2.logDebug("!HOME onAnimationSuccess");
+        Logger.logDebug("!HOME onAnimationSuccess");
         // Without a recents animation controller nothing is corrected, and ANIMATION_STATE is left
         // as it was.
         if (controller.mRecentsAnimationController == null) {
-            Logger2.logDebug("!HOME onAnimationSuccess mRecentsAnimationController is null");
+            Logger.logDebug("!HOME onAnimationSuccess mRecentsAnimationController is null");
             return;
         }
         // The correction runs only when ANIMATION_STATE is not set. If it is set, this returns
         // before the clear at the end, so the state stays set.
         if (controller.gestureState.hasState(GestureState.ANIMATION_STATE)) {
-            Logger2.logDebug("!HOME onAnimationSuccess hasState!");
+            Logger.logDebug("!HOME onAnimationSuccess hasState!");
             return;
         }
 
@@ -74,7 +74,7 @@ class EndTargetCorrectionListener extends AnimationSuccessListener {
     @Override
     public void onAnimationCancel(Animator animation) {
         super.onAnimationCancel(animation);
-        Logger2.logDebug("!HOME onAnimationCancel");
+        Logger.logDebug("!HOME onAnimationCancel");
         // Cancel still runs the correction. The inherited cancel handling sets mCancelled, so
         // onAnimationEnd then returns before running onSuccess a second time.
         onAnimationSuccess(animation);
@@ -88,9 +88,9 @@ class EndTargetCorrectionListener extends AnimationSuccessListener {
         // The flag posted true at start is reset on both end and cancel.
         TaskView.debouncedFlag.setValue(false);
 
-        Logger2.logDebug("!HOME onAnimationEnd");
+        Logger.logDebug("!HOME onAnimationEnd");
         if (mCancelled) {
-            Logger2.logDebug("!HOME onAnimationEnd mCancelled");
+            Logger.logDebug("!HOME onAnimationEnd mCancelled");
             return;
         }
         onAnimationSuccess(animation);

@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.applist.loader.SupplierConsumerTask;
 
 import app.launcher.util.AppHelper;
@@ -90,7 +90,7 @@ public class GestureSettingsState {
             }
         }
         if (newState) {
-            Logger2.logDebug("---DEBUG---allAnimationsDisabled");
+            Logger.logDebug("---DEBUG---allAnimationsDisabled");
         }
         return newState;
     }

@@ -6,7 +6,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.anim.AnimationSuccessListener;
 import com.android.quickstep.src.com.android.launcher3.BaseQuickstepLauncher;
 import com.android.quickstep.src.com.android.quickstep.util.RectFSpringAnim;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * Keeps Launcher.isClosingToHome true only while the home animation runs. It installs the spring's
@@ -27,19 +27,19 @@ class HomeAnimatorListener extends AnimationSuccessListener {
 
     @Override
     public void onAnimationSuccess(Animator animator) {
-        Logger2.logDebug("HOME onAnimationSuccess");
+        Logger.logDebug("HOME onAnimationSuccess");
         // 设置全局变量
         Launcher.isClosingToHome = false;
         // Without a recents animation controller, the end-target-finished state is not set at all.
         if (controller.mRecentsAnimationController == null) {
-            Logger2.logDebug("HOME onAnimationSuccess mRecentsAnimationController is null ");
+            Logger.logDebug("HOME onAnimationSuccess mRecentsAnimationController is null ");
             return;
         }
         // Sets the finished state only once. A repeated call only logs.
         if (!controller.gestureState.hasState(GestureState.STATE_END_TARGET_ANIMATION_FINISHED)) {
             controller.gestureState.setState(GestureState.STATE_END_TARGET_ANIMATION_FINISHED);
         } else {
-            Logger2.logDebug("HOME onAnimationSuccess hasState!");
+            Logger.logDebug("HOME onAnimationSuccess hasState!");
         }
     }
 
@@ -52,7 +52,7 @@ class HomeAnimatorListener extends AnimationSuccessListener {
         if (launcher != null) {
             launcher.getHomeTransition().setHomeAnimator(null);
         }
-        Logger2.logDebug("HOME onAnimationCancel, isClosingToHome false");
+        Logger.logDebug("HOME onAnimationCancel, isClosingToHome false");
         // A cancel also counts as success, so the finished state is still set. onAnimationEnd then
         // sees mCancelled and skips its own call, so success runs once.
         onAnimationSuccess(animator);
@@ -65,9 +65,9 @@ class HomeAnimatorListener extends AnimationSuccessListener {
         if (launcher != null) {
             launcher.getHomeTransition().setHomeAnimator(null);
         }
-        Logger2.logDebug("HOME onAnimationEnd, isClosingToHome false");
+        Logger.logDebug("HOME onAnimationEnd, isClosingToHome false");
         if (mCancelled) {
-            Logger2.logDebug("HOME onAnimationEnd mCancelled");
+            Logger.logDebug("HOME onAnimationEnd mCancelled");
             return;
         }
         onAnimationSuccess(animator);
@@ -77,7 +77,7 @@ class HomeAnimatorListener extends AnimationSuccessListener {
     public void onAnimationStart(Animator animator) {
         super.onAnimationStart(animator);
         Launcher.isClosingToHome = true;
-        Logger2.logDebug("HOME onAnimationStart, isClosingToHome true");
+        Logger.logDebug("HOME onAnimationStart, isClosingToHome true");
         // 让HomeAnimator生效，也就是上滑到桌面的动画生效
         if (launcher != null && anim != null) {
             launcher.getHomeTransition().setHomeAnimator(anim.getHomeAnimator());

@@ -1,7 +1,7 @@
 package com.android.quickstep.src.com.android.quickstep;
 
 import com.android.launcher3.anim.StateAnimation;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.Objects;
 
@@ -25,7 +25,7 @@ public final class InterpolatedProgressRunnable implements Runnable {
         ActiveTaskHolder.StateTransition targetState = this.targetState;
         StateAnimation progressState = this.progressState;
         Objects.requireNonNull(targetState);
-        Logger2.logDebug(
+        Logger.logDebug(
                 " getInterpolatedProgress = " + progressState.getInterpolatedProgress()
                         + "---mTargetState = " + targetState.holder.targetState + "---mBackgroundState = "
                         + targetState.holder.backgroundState + "---currentState = " + targetState.activity.getStateManager()

@@ -33,7 +33,7 @@ import com.android.quickstep.src.com.android.quickstep.views.TaskView;
 import com.android.quickstep.src.com.transsion.FeatureFlags;
 import com.android.systemui.shared.system.InputConsumerController;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.remote.view.interaction.KolunQuickstepInteractionHandler;
 import com.transsion.xlauncher.recentdock.RecentDockHelper;
 import com.transsion.xlauncher.recentdock.RecentDockInfo;
@@ -165,10 +165,10 @@ public class LauncherSwipeHandlerV2 extends
                             view = findWorkspaceView(floatingTaskId, taskView, true);
                         }
                     } catch (Exception e) {
-                        Logger2.logError("LauncherSwipeHandlerV2 e:" + e);
+                        Logger.logError("LauncherSwipeHandlerV2 e:" + e);
                         view = null;
                     }
-                    Logger2.logDebug("runningTaskView:" + taskView.getTask().key.getComponent() + " workspaceView:" + view);
+                    Logger.logDebug("runningTaskView:" + taskView.getTask().key.getComponent() + " workspaceView:" + view);
                 }
             } finally {
                 if (touchTimeMs == 0) {
@@ -182,7 +182,7 @@ public class LauncherSwipeHandlerV2 extends
             }
             // The floating widget path is taken only when touchTimeMs is 0.
             if (WidgetUtils.isCardWidget(view) && touchTimeMs == 0) {
-                Logger2.logDebug("LauncherSwipeHandlerV2 isCardWidget");
+                Logger.logDebug("LauncherSwipeHandlerV2 isCardWidget");
                 final LauncherAppWidgetHostView mWidgetHostView;
                 mWidgetHostView = (LauncherAppWidgetHostView) view;
                 final RectF start = new RectF();
@@ -230,7 +230,7 @@ public class LauncherSwipeHandlerV2 extends
 
                     return new FloatingIconAnimationFactory(this, floatingIconView, this.mActivity, finalView, iconLocation, floatingIconView, minAlpha);
                 }
-                Logger2.logDebug("LauncherSwipeHandlerV2!canUseWorkspaceView:" + !canUseWorkspaceView + " appCanEnterPip:" + appCanEnterPip);
+                Logger.logDebug("LauncherSwipeHandlerV2!canUseWorkspaceView:" + !canUseWorkspaceView + " appCanEnterPip:" + appCanEnterPip);
                 // A gesture into a small window (non-zero type) gets the small-window factory.
                 return touchTimeMs != 0 ? new SmallWindowHomeAnimationFactory(mActivity)
                         : new LauncherHomeAnimationFactory(mActivity);
@@ -273,7 +273,7 @@ public class LauncherSwipeHandlerV2 extends
             if (launcherRef != null && launcherRef.get() != null) {
                 return launcherRef.get().getStateManager().createAnimationToNewWorkspace(LauncherState.NORMAL, duration, 1);
             }
-            Logger2.logDebug("LauncherHomeAnimationFactory createAnimation error!");
+            Logger.logDebug("LauncherHomeAnimationFactory createAnimation error!");
             return null;
         }
 

@@ -2,7 +2,7 @@ package com.android.quickstep.src.com.android.quickstep;
 
 import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 import com.android.systemui.shared.recents.model.ThumbnailData;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ class OverviewCommandListener implements RecentsAnimationCallbacks.RecentsAnimat
 
     @Override
     public void onRecentsAnimationStart(AnimationController controller, RemoteAnimationRects remoteAnimationRects) {
-        Logger2.logDebug("OverviewCommandHelper#onRecentsAnimationStart");
+        Logger.logDebug("OverviewCommandHelper#onRecentsAnimationStart");
         // The handler's start work is queued on the active task holder instead of running here.
         activeTaskHolder.addStartCallback(new AnimationStartRunnable(swipeUpHandler));
         RecentsAnimationCallbacks recentsAnimationCallbacks = callbacksHolder.callbacks;
@@ -39,7 +39,7 @@ class OverviewCommandListener implements RecentsAnimationCallbacks.RecentsAnimat
 
     @Override
     public void onRecentsAnimationCanceled(HashMap<Integer, ThumbnailData> hashMap) {
-        Logger2.logDebug("OverviewCommandHelper#onRecentsAnimationCanceled");
+        Logger.logDebug("OverviewCommandHelper#onRecentsAnimationCanceled");
         // The gesture is marked canceled before the handler is told about the cancel.
         gestureState.setCanceled(true);
         swipeUpHandler.onGestureCancelled();

@@ -24,7 +24,7 @@ import com.android.systemui.shared.system.KeyguardManagerCompat;
 import com.android.systemui.shared.system.TaskStackChangeListener;
 import com.android.systemui.shared.system.TaskStackChangeListeners;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.util.CommonUtils;
 
@@ -69,7 +69,7 @@ public class RecentTasksController implements TaskStackChangeListener {
     public List<String> getSmallWindowBlackList() {
         if (this.smallWindowBlackList == null || this.smallWindowBlackList.size() == 0) {
             this.smallWindowBlackList = FrameworkInvoker.getMultiWindowBlackList();
-            Logger2.logDebug(CommonUtils.newBuilderWithString(" getSmallWindowBlackList = ").append(this.smallWindowBlackList).toString());
+            Logger.logDebug(CommonUtils.newBuilderWithString(" getSmallWindowBlackList = ").append(this.smallWindowBlackList).toString());
         }
         return this.smallWindowBlackList;
     }
@@ -274,13 +274,13 @@ public class RecentTasksController implements TaskStackChangeListener {
 
     public void loadDrivingModeBlackList() {
         drivingModeBlackList = Arrays.asList(context.getResources().getStringArray(R.array.driving_mode_black_list));
-        Logger2.logDebug(CommonUtils.newBuilderWithString(" mDrivingModeBlackList = ").append(this.drivingModeBlackList).toString());
+        Logger.logDebug(CommonUtils.newBuilderWithString(" mDrivingModeBlackList = ").append(this.drivingModeBlackList).toString());
 
     }
 
     public void loadPinBlackList() {
         pinBlackList = Arrays.asList(context.getResources().getStringArray(R.array.pin_black_package_list));
-        Logger2.logDebug(CommonUtils.newBuilderWithString(" mPinBlackList = ").append(this.pinBlackList).toString());
+        Logger.logDebug(CommonUtils.newBuilderWithString(" mPinBlackList = ").append(this.pinBlackList).toString());
     }
 
     public void loadRecentTaskExclude() {
@@ -294,7 +294,7 @@ public class RecentTasksController implements TaskStackChangeListener {
 
     public void loadSplitScreenBlackList() {
         splitScreenBlackList = Arrays.asList(context.getResources().getStringArray(R.array.split_screen_black_list));
-        Logger2.logDebug(CommonUtils.newBuilderWithString(" mSplitScreenBlackList = ").append(this.splitScreenBlackList).toString());
+        Logger.logDebug(CommonUtils.newBuilderWithString(" mSplitScreenBlackList = ").append(this.splitScreenBlackList).toString());
 
     }
 
@@ -418,7 +418,7 @@ public class RecentTasksController implements TaskStackChangeListener {
 
     @Override
     public void onTaskMovedToFront(ActivityManager.RunningTaskInfo taskInfo) {
-        Logger2.logDebug(CommonUtils.newBuilderWithString("---DEBUG---onTaskMovedToFront---taskInfo---Identifier = ")
+        Logger.logDebug(CommonUtils.newBuilderWithString("---DEBUG---onTaskMovedToFront---taskInfo---Identifier = ")
                 .append(taskInfo.baseIntent.getIdentifier())
                 .append(" taskInfo = ")
                 .append(taskInfo)
@@ -434,12 +434,12 @@ public class RecentTasksController implements TaskStackChangeListener {
         // Exceptions are printed and swallowed.
         int displayId = 0;
         if (displayIdField == null) {
-            Logger2.logDebug("---DEBUG---getTaskInfoDisplayId---Field is null");
+            Logger.logDebug("---DEBUG---getTaskInfoDisplayId---Field is null");
         } else {
             try {
                 Object displayIdObj = displayIdField.get(taskInfo);
                 if (displayIdObj == null) {
-                    Logger2.logDebug("---DEBUG---getTaskInfoDisplayId---displayIdObj is null");
+                    Logger.logDebug("---DEBUG---getTaskInfoDisplayId---displayIdObj is null");
                 } else {
                     displayId = Integer.parseInt(displayIdObj.toString());
                 }
@@ -451,7 +451,7 @@ public class RecentTasksController implements TaskStackChangeListener {
         boolean isSecondaryDisplay = displayId == 1;
 
         if (isSecondaryDisplay) {
-            Logger2.logDebug("---DEBUG---onTaskMovedToFront---isSecondaryDisplay");
+            Logger.logDebug("---DEBUG---onTaskMovedToFront---isSecondaryDisplay");
         } else {
 
             // Removing matches before addFirst keeps the front task from appearing twice.

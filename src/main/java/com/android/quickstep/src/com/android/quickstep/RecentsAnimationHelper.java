@@ -60,7 +60,7 @@ import com.android.quickstep.src.com.transsion.CpuBoostController;
 import com.android.quickstep.src.com.transsion.reflect.FrameworkInvoker;
 import com.android.systemui.shared.recents.model.Task;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.config.DeviceUtils;
 import app.launcher.util.ItelUtils;
@@ -189,7 +189,7 @@ public class RecentsAnimationHelper {
             @NonNull StateManager stateManager, @Nullable DepthController callback,
             int taskId1, int taskId2, @NonNull TransitionInfo info,
             SurfaceControl.Transaction t, @NonNull Consumer<Long> callBack) {
-        Logger2.logDebug("composeRecentsSplitLaunchAnimator");
+        Logger.logDebug("composeRecentsSplitLaunchAnimator");
         if (groupedTaskView != null) {
             AnimatorSet anim = new AnimatorSet();
             anim.addListener(new SplitLaunchEndListener(callBack));
@@ -314,7 +314,7 @@ public class RecentsAnimationHelper {
         // Scaling of the tile is skipped whenever the launcher is not closing.
         final boolean skipAllAppsScale = !launcherClosing;
         TaskView taskView = findLaunchingTaskView(recentsView, v, appTargets);
-        Logger2.logDebug("composeRecentsLaunchAnimator taskView = " + taskView + " launcherClosing = " + launcherClosing);
+        Logger.logDebug("composeRecentsLaunchAnimator taskView = " + taskView + " launcherClosing = " + launcherClosing);
         if (taskView != null) {
             composeRecentsTaskAnimator(taskView, skipAllAppsScale, appTargets, wallpaperTargets,
                     nonAppTargets, callback, animatorPlayer);
@@ -966,7 +966,7 @@ public class RecentsAnimationHelper {
             boolean isSplitScreenSdkSupported = (boolean) FrameworkInvoker.isSupportedMethod.get()
                     .invoke(null, context);
             if (!isSplitScreenSdkSupported) {
-                Logger2.logDebug("SplitScreenManager is not isSupported");
+                Logger.logDebug("SplitScreenManager is not isSupported");
                 return support;
             }
             Object splitScreenManagerObj = FrameworkInvoker.getInstanceMethod.get()
@@ -977,7 +977,7 @@ public class RecentsAnimationHelper {
             support = (boolean) FrameworkInvoker.splitScreenSupportMethod.get()
                     .invoke(splitScreenManagerObj, isSettingPackage, pkg);
         } catch (Exception exception) {
-            Logger2.logError("isSupportsSplitScreenMultiWindow:" + exception);
+            Logger.logError("isSupportsSplitScreenMultiWindow:" + exception);
         }
         return support;
     }

@@ -3,7 +3,7 @@ package com.android.quickstep.src.com.android.quickstep;
 import android.view.ViewGroup;
 
 import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.Objects;
 
@@ -21,7 +21,7 @@ public final class ScreenshotCapturedRunnable implements Runnable {
         ViewGroup viewGroup = this.recentsView;
         Runnable runnable = this.runnable;
         Objects.requireNonNull(absSwipeUpHandler);
-        Logger2.logError("AbsSwipeUpHandler#setStateOnUiThread STATE_SCREENSHOT_CAPTURED");
+        Logger.logError("AbsSwipeUpHandler#setStateOnUiThread STATE_SCREENSHOT_CAPTURED");
         if (viewGroup != null) {
             // Drops the pending runnable so it does not run after this state change. This is
             // skipped when there is no RecentsView.

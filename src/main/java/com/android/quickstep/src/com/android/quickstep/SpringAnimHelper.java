@@ -29,7 +29,7 @@ import com.android.quickstep.src.com.android.quickstep.util.SplitScreenListenerH
 import com.android.quickstep.src.com.transsion.FeatureFlags;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.launcher.util.FoldableScreenUtils;
 import app.config.DeviceUtils;
@@ -122,7 +122,7 @@ public abstract class SpringAnimHelper implements RecentsAnimationCallbacks.Rece
 
     @UiThread
     public void updateDisplacement(float displacement) {
-        Logger2.logDebug("updateDisplacement displacement = " + displacement);
+        Logger.logDebug("updateDisplacement displacement = " + displacement);
         float p;
         // Past the full drag length the value stays at progress
         if (!(-displacement > maxDisplacement * progress) || maxDisplacement <= 0) {

@@ -34,7 +34,7 @@ import com.android.systemui.shared.system.ActivityManagerWrapper;
 import com.android.systemui.shared.system.ActivityOptionsCompat;
 import com.android.systemui.shared.system.WindowManagerWrapper;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.applist.AppListActivity;
 import com.transsion.xlauncher.popup.PopupShortcutItem;
 
@@ -332,7 +332,7 @@ public interface TaskMenuOption {
         public void onClick(View view) {
             PopupShortcutItem.closeFloatingView(activity);
             if (taskView == null) {
-                Logger2.logDebug("mTaskView is null");
+                Logger.logDebug("mTaskView is null");
                 return;
             }
             // Task, key and a real id are all required; otherwise a launch failure is shown.
@@ -378,7 +378,7 @@ public interface TaskMenuOption {
                 RecentAnalytics.logStringEvent(100860000008L,
                     "sys_00075", "pkg", taskView.getTask().key.getPackageName());
             } else {
-                Logger2.logDebug("taskId is invalid");
+                Logger.logDebug("taskId is invalid");
                 taskView.showLaunchFailure("SplitWindowShortcut");
             }
         }

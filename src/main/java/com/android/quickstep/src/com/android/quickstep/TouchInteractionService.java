@@ -85,7 +85,7 @@ import com.transsion.gesture.TranGestureManager;
 import com.transsion.gesture.detection.ConfigurableDetector;
 import com.transsion.hubsdk.api.app.TranActivityTaskManager;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import launcher.overlay.OverlayClientProxy;
 import app.config.DeviceUtils;
@@ -168,7 +168,7 @@ public class TouchInteractionService extends Service {
 	 */
 	@UiThread
 	public void onUserUnlocked() {
-		Logger2.logDebug("TouchInteractionService#onUserUnlocked");
+		Logger.logDebug("TouchInteractionService#onUserUnlocked");
 
 		mOverviewComponent = new GestureInteractionState(this);
 
@@ -259,7 +259,7 @@ public class TouchInteractionService extends Service {
 
 			writer.println("ProtoTrace:");
 			if (homeActivity != null) {
-				Logger2.logError("注释了 dump");
+				Logger.logError("注释了 dump");
 			}
 		}
 	}
@@ -334,7 +334,7 @@ public class TouchInteractionService extends Service {
 	public InputConsumer createOverviewInputConsumer(GestureState previousGestureState, GestureState gestureState, MotionEvent event) {
 		StatefulActivity overviewActivity = gestureState.getActivityInterface().getCreatedActivity();
 		if (overviewActivity == null) {
-			Logger2.logDebug("TouchInteractionService#defaultInputConsumer#OverviewInputConsumer#activity is null");
+			Logger.logDebug("TouchInteractionService#defaultInputConsumer#OverviewInputConsumer#activity is null");
 			return getDefaultInputConsumer();
 		}
 
@@ -342,7 +342,7 @@ public class TouchInteractionService extends Service {
 		boolean isLauncherResumed = false;
 		boolean hasWindowFocus = false;
 		if (launcher != null) {
-			Logger2.logDebug("TouchInteractionService#launcher hasWindowFocus = " + launcher.hasWindowFocus());
+			Logger.logDebug("TouchInteractionService#launcher hasWindowFocus = " + launcher.hasWindowFocus());
 			isLauncherResumed = launcher.isOverlayShown() || (launcher.mOverlayClientProxy != null && launcher.mOverlayClientProxy.isMinusMoving());
 			hasWindowFocus = launcher.hasWindowFocus();
 		}
@@ -399,7 +399,7 @@ public class TouchInteractionService extends Service {
 		if (mLastSysUIFlags != lastFlags || mSysUIFlagUpdate) {
 			mLastSysUIFlags = lastFlags;
 			String keyguardGoingAwayLog = "TouchInteractionService onSystemUiFlagsChanged: keyguardGoingAway " + lastFlags;
-			Logger2.logInfo(keyguardGoingAwayLog);
+			Logger.logInfo(keyguardGoingAwayLog);
 			// While neither bit is set, the update is only armed. The user-present handling waits
 			// for a call where one of them is set.
 			if ((lastFlags & 0x40) == 0 && (lastFlags & 0x80000000) == 0) {
@@ -410,9 +410,9 @@ public class TouchInteractionService extends Service {
 				if (launcher == null) {
 					Log.e(TAG, "unlockIfNeed: mActivity is null");
 				} else if (!launcher.isLauncherResumed()) {
-					Logger2.logDebug("keyguardGoingAway " + "unlockIfNeed: launcher is not resumed");
+					Logger.logDebug("keyguardGoingAway " + "unlockIfNeed: launcher is not resumed");
 				} else if (launcher.getUnlockManager().isUnlockAnimRunning()) {
-					Logger2.logDebug("keyguardGoingAway " + "unlockIfNeed: unlock anim is running");
+					Logger.logDebug("keyguardGoingAway " + "unlockIfNeed: unlock anim is running");
 				} else {
 					KeyguardManager keyguardManager = ((KeyguardManager) launcher.getSystemService(Context.KEYGUARD_SERVICE));
 					if (keyguardManager != null) {
@@ -490,7 +490,7 @@ public class TouchInteractionService extends Service {
 	 * is re-enabled on the receiver if one exists.
 	 */
 	private void resetInputConsumer() {
-		Logger2.logDebug("TouchInteractionService#defaultInputConsumer#reset");
+		Logger.logDebug("TouchInteractionService#defaultInputConsumer#reset");
 		mInputConsumer = mUncheckedConsumer = getDefaultInputConsumer();
 		mGestureState = GestureState.DEFAULT_STATE;
 		if (mInputEventReceiver != null) {
@@ -604,7 +604,7 @@ public class TouchInteractionService extends Service {
 					this, mDeviceState,
 					mOverviewComponent, gestureState, mInputMonitor);
 		} else {
-			Logger2.logDebug("TouchInteractionService#defaultInputConsumer#DeviceLockedInputConsumer");
+			Logger.logDebug("TouchInteractionService#defaultInputConsumer#DeviceLockedInputConsumer");
 			return getDefaultInputConsumer();
 		}
 	}
@@ -672,10 +672,10 @@ public class TouchInteractionService extends Service {
 
 		if (service.mDeviceState.isUserUnlocked()) {
 			if (!service.mDeviceState.isUserSetupComplete()) {
-				Logger2
+				Logger
 						.logDebug("TouchInteractionService#isUserSetupComplete is not complete,return");
 			} else if (!service.mDeviceState.isDeviceProvisioned()) {
-				Logger2
+				Logger
 						.logDebug("TouchInteractionService#isDeviceProvisioned is not complete,return");
 			} else {
 				// The workspace-intercept decision is made only on DOWN and kept in a static until
@@ -694,7 +694,7 @@ public class TouchInteractionService extends Service {
 				}
 				//touch Launcher to intercept touch action of Workspace
 				if (sWorkspaceIntercepted) {
-					Logger2
+					Logger
 							.logDebug("TouchInteractionService#interceptTouchEventForWorkspace:intercepted");
 				} else {
 					// Power saver is sampled on DOWN. If it turns on mid-gesture, an overview
@@ -762,7 +762,7 @@ public class TouchInteractionService extends Service {
 										boolean overlayTransitioning = overlayClientProxy != null
 												&& overlayClientProxy.isMinusMoving();
 										if (!overlayTransitioning && launcher.isOverlayShown()) {
-											Logger2.logDebug("TouchInteractionService#isInSwipeUpTouchRegion" +
+											Logger.logDebug("TouchInteractionService#isInSwipeUpTouchRegion" +
 													" ------------- hideOverlay");
 											launcher.hideOverlay(0);
 										}
@@ -798,11 +798,11 @@ public class TouchInteractionService extends Service {
 											if (canStartSystemGesture) {
 												base1 = service.createDeviceLockedConsumer(newGestureState);
 											} else {
-												Logger2.logDebug("TouchInteractionService#defaultInputConsumer#!canStartSystemGesture");
+												Logger.logDebug("TouchInteractionService#defaultInputConsumer#!canStartSystemGesture");
 												base1 = service.getDefaultInputConsumer();
 											}
 										} else if (!service.mDeviceState.isUserSetupCompleteNew()) {
-											Logger2
+											Logger
 													.logDebug("TouchInteractionService#newConsumer#isUserSetupCompleteNewFunction return!");
 											base1 = service.getDefaultInputConsumer();
 										} else {
@@ -812,21 +812,21 @@ public class TouchInteractionService extends Service {
 											// continued.
 											if (!canStartSystemGesture
 													&& !prevGestureState.isRecentsAnimationRunning()) {
-												Logger2.logDebug("TouchInteractionService#defaultInputConsumer#init");
+												Logger.logDebug("TouchInteractionService#defaultInputConsumer#init");
 												base1 = service.getDefaultInputConsumer();
 											} else if (service.mDeviceState.isKeyguardShowingOccluded()) {
 												base1 = service.createDeviceLockedConsumer(newGestureState);
 											} else if (service.mDeviceState.isGameLockscreenEnabled()) {
-												Logger2.logDebug("TouchInteractionService#defaultInputConsumer#isGameLockscreenEnabled");
+												Logger.logDebug("TouchInteractionService#defaultInputConsumer#isGameLockscreenEnabled");
 												base1 = service.mOverviewInputConsumer;
 											} else if (newGestureState.getActivityInterface() == null) {
-												Logger2.logDebug("TouchInteractionService#defaultInputConsumer#getActivityInterface is null");
+												Logger.logDebug("TouchInteractionService#defaultInputConsumer#getActivityInterface is null");
 												base1 = service.mOverviewInputConsumer;
 											} else if (service.isPowerSaverMode()) {
-												Logger2.logDebug("TouchInteractionService#isPowerSaverMode");
+												Logger.logDebug("TouchInteractionService#isPowerSaverMode");
 												base1 = new HomeFlingInputConsumer(service);
 											} else if (service.isGameGestureSwitchMode()) {
-												Logger2.logDebug("TouchInteractionService#isGameGestureSwitchMode");
+												Logger.logDebug("TouchInteractionService#isGameGestureSwitchMode");
 												base1 = service.mOverviewInputConsumer;
 											} else {
 												// The overview consumer is forced when a started
@@ -854,7 +854,7 @@ public class TouchInteractionService extends Service {
 												// consumer. A swipe from another app needs a task to
 												// animate.
 												if (newGestureState.getRunningTask() == null) {
-													Logger2.logDebug("TouchInteractionService#defaultInputConsumer#runningTask is null");
+													Logger.logDebug("TouchInteractionService#defaultInputConsumer#runningTask is null");
 													base1 = service.getDefaultInputConsumer();
 												} else if (!prevGestureState.isRunningAnimationToLauncher()
 														&& (!newGestureState.getActivityInterface().isResumed()
@@ -867,7 +867,7 @@ public class TouchInteractionService extends Service {
 													ActivityManager.RunningTaskInfo runningTask = service.mActivityManager.getRunningTask(true);
 													SystemTrace.endNativeTrace();
 													if (service.mDeviceState.isGestureBlockedActivity(runningTask)) {
-														Logger2.logDebug("TouchInteractionService#defaultInputConsumer#isGestureBlockedActivity");
+														Logger.logDebug("TouchInteractionService#defaultInputConsumer#isGestureBlockedActivity");
 														base1 = service.getDefaultInputConsumer();
 													} else {
 														// mGestureFactory builds a FallbackSwipeHandler and
@@ -946,7 +946,7 @@ public class TouchInteractionService extends Service {
 												// default consumer. One-handed mode can still wrap
 												// it.
 												if (service.mDeviceState.isScreenPinningActive()) {
-													Logger2.logDebug("TouchInteractionService#defaultInputConsumer#isScreenPinningActive");
+													Logger.logDebug("TouchInteractionService#defaultInputConsumer#isScreenPinningActive");
 													base1 = service.getDefaultInputConsumer();
 												}
 												if (service.mDeviceState.canTriggerOneHandedAction(event)) {
@@ -995,11 +995,11 @@ public class TouchInteractionService extends Service {
 								DebugLog.INSTANCE.addLog("onMotionEvent", event.getActionMasked());
 							}
 							if (actionMasked == MotionEvent.ACTION_DOWN) {
-								Logger2.logDebug("TouchInteractionService#onInputEvent ACTION_DOWN# mUncheckedConsumer = " + service.mUncheckedConsumer.getName());
+								Logger.logDebug("TouchInteractionService#onInputEvent ACTION_DOWN# mUncheckedConsumer = " + service.mUncheckedConsumer.getName());
 							}
 							if (actionMasked == MotionEvent.ACTION_UP
 									|| actionMasked == MotionEvent.ACTION_CANCEL) {
-								Logger2
+								Logger
 										.logDebug("TouchInteractionService#onInputEvent ACTION_UP/ACTION_CANCEL#");
 							}
 						}
@@ -1059,7 +1059,7 @@ public class TouchInteractionService extends Service {
 		forceCancelRecentGestureAnimation(reason);
 		if (mDeviceState.isButtonNavMode()) {
 			if (!Launcher.isButtonNavGestureEnabled()) {
-				Logger2.logDebug("TouchInteractionService#initInputMonitor, isButtonNavMode return!!");
+				Logger.logDebug("TouchInteractionService#initInputMonitor, isButtonNavMode return!!");
 				return;
 			}
 		}
@@ -1088,7 +1088,7 @@ public class TouchInteractionService extends Service {
 			ComponentName mComponentName = taskInfo.topActivity;
 			if (mComponentName != null
 					&& mThreeButtonBlockedActivities.contains(mComponentName)) {
-				Logger2.logDebug("TouchInteractionService isThreeButtonBlockedActivity true");
+				Logger.logDebug("TouchInteractionService isThreeButtonBlockedActivity true");
 				return true;
 			}
 		}
@@ -1134,7 +1134,7 @@ public class TouchInteractionService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Logger2.logDebug("TouchInteractionService onCreate");
+		Logger.logDebug("TouchInteractionService onCreate");
 		mChoreographer = Choreographer.getInstance();
 		mActivityManager = ActivityManagerWrapper.getInstance();
 		mDeviceState = new DeviceProfileProvider(this, true);
@@ -1149,7 +1149,7 @@ public class TouchInteractionService extends Service {
 			}
 		}
 
-		Logger2.logDebug("initDetector");
+		Logger.logDebug("initDetector");
 		String gestureTag = TranGestureManager.TAG;
 		if (FeatureSupport.getInstance(this).isSupported("tran_gesture")
 				&& FoldableScreenUtils.sGestureSupported) {
@@ -1161,7 +1161,7 @@ public class TouchInteractionService extends Service {
 			}
 			mSimpleGestureDetector = (ConfigurableDetector) TranGestureManager.createGesture(this,
 					"四指上滑", 16777229, 0);
-			Logger2.logDebug("mSimpleGestureDetector = " + mSimpleGestureDetector);
+			Logger.logDebug("mSimpleGestureDetector = " + mSimpleGestureDetector);
 			mSimpleGestureListener = new SimpleGestureListener(
 					mSimpleGestureDetector, mBinder);
 			if (mSimpleGestureDetector != null) {
@@ -1169,7 +1169,7 @@ public class TouchInteractionService extends Service {
 				mSimpleGestureDetector.setListener(mSimpleGestureListener);
 			}
 		} else {
-			Logger2.logDebug("TranGestureManager is not support!!");
+			Logger.logDebug("TranGestureManager is not support!!");
 		}
 
 		if (!Utilities.DEFER_SPLIT_SCREEN_INIT) {
@@ -1312,7 +1312,7 @@ public class TouchInteractionService extends Service {
 		@Override
 		@BinderThread
 		public void onOverviewToggle() {
-			Logger2.logDebug("onOverviewToggle");
+			Logger.logDebug("onOverviewToggle");
 			// A toggle that came from the gesture detector must pass shouldStartGestureDetector.
 			// The flag is cleared whether or not it passes, so a button toggle afterwards skips
 			// this check.
@@ -1322,20 +1322,20 @@ public class TouchInteractionService extends Service {
 						isShouldGestureDector);
 				mSimpleGestureListener.setGestureDetected(false);
 				if (!isShouldGestureDector) {
-					Logger2.logDebug("TouchInteractionService#onOverviewToggle#!isShouldGestureDector return!");
+					Logger.logDebug("TouchInteractionService#onOverviewToggle#!isShouldGestureDector return!");
 					return;
 				}
 			}
 			if (isPowerSaverMode()) {
-				Logger2.logDebug("TouchInteractionService#onOverviewToggle# isPowerSaverMode return!");
+				Logger.logDebug("TouchInteractionService#onOverviewToggle# isPowerSaverMode return!");
 				return;
 			}
 			if (isGameGestureSwitchMode()) {
-				Logger2.logDebug("TouchInteractionService#onOverviewToggle# isGameGestureSwitchMode return!");
+				Logger.logDebug("TouchInteractionService#onOverviewToggle# isGameGestureSwitchMode return!");
 				return;
 			}
 			if (!mDeviceState.isUserSetupCompleteNew()) {
-				Logger2
+				Logger
 						.logDebug("TouchInteractionService#onOverviewToggle#isUserSetupCompleteNewFunction return!");
 				return;
 			}
@@ -1343,18 +1343,18 @@ public class TouchInteractionService extends Service {
 			Launcher launcher = LauncherInterface.INSTANCE.getCreatedActivity();
 			if (launcher != null
 					&& launcher.shouldDisableNavGesture(TouchController.Event.THREE_BUTTON_RECENT)) {
-				Logger2
+				Logger
 						.logDebug("TouchInteractionService#onOverviewToggle#shouldDisableNavGesture return!");
 				return;
 			}
 
 			if (isThreeButtonBlocked()) {
-				Logger2.logDebug("TouchInteractionService#onOverviewToggle#isThreeButtonBlockedActivity return!");
+				Logger.logDebug("TouchInteractionService#onOverviewToggle#isThreeButtonBlockedActivity return!");
 				return;
 			}
 
 			if (AnimatorFactory.isDockMenuAnimRunning()) {
-				Logger2
+				Logger
 						.logDebug("TouchInteractionService#onOverviewToggle#dockMenuAnimRunning intercept");
 				return;
 			}
@@ -1362,14 +1362,14 @@ public class TouchInteractionService extends Service {
 			if (launcher != null) {
 				StateManager<LauncherState> stateManager = launcher.getStateManager();
 				if (stateManager != null && stateManager.isConfigAnimationRunning()) {
-					Logger2.logDebug("TouchInteractionService#onOverviewToggle#isConfigAnimationRunning return!");
+					Logger.logDebug("TouchInteractionService#onOverviewToggle#isConfigAnimationRunning return!");
 					return;
 				}
 				OverlayClientProxy overlayClientProxy = launcher.mOverlayClientProxy;
 				boolean overlaySwitching = overlayClientProxy != null
 						&& overlayClientProxy.isMinusMoving();
 				if (overlaySwitching) {
-					Logger2.logDebug("TouchInteractionService#onOverviewToggle#overlaySwitching return!");
+					Logger.logDebug("TouchInteractionService#onOverviewToggle#overlaySwitching return!");
 					return;
 				}
 			}
@@ -1400,7 +1400,7 @@ public class TouchInteractionService extends Service {
 
 			Context context = TouchInteractionService.this.getBaseContext();
 			if (JankFlags.DEBUG_ENABLED) {
-				Logger2.logInfo("TLT-onActionStart action 1");
+				Logger.logInfo("TLT-onActionStart action 1");
 				LatencyTracker.getInstance(context).onActionStart(1);
 			}
 

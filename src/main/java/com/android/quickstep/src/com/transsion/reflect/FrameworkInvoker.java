@@ -18,7 +18,7 @@ import android.window.TransitionFilter;
 import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 import com.android.quickstep.src.com.transsion.FeatureFlags;
 import app.wm.shell.transition.IShellTransitions;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import app.util.CommonUtils;
 
 import java.lang.reflect.Constructor;
@@ -130,7 +130,7 @@ public class FrameworkInvoker {
 
 
     public static void registerForegroundServiceObserver(IForegroundServiceObserver observer, ActivityManager activityManager) {
-        Logger2.logDebug("FrameworkInvoke#registerForegroundServiceObserver");
+        Logger.logDebug("FrameworkInvoke#registerForegroundServiceObserver");
         try {
             // getService is looked up on the ActivityManager class and given the manager as
             // receiver. Method.invoke ignores the receiver if the method is static.
@@ -305,7 +305,7 @@ public class FrameworkInvoker {
 
 
     public static void disableStatusBar(Context context, int flag) {
-        Logger2.logDebug("disableStatusBar context = " + context + " disableFlag = " + flag);
+        Logger.logDebug("disableStatusBar context = " + context + " disableFlag = " + flag);
         // A null context, or a null application context, is a silent no-op.
         if (context == null) {
             return;
@@ -319,7 +319,7 @@ public class FrameworkInvoker {
             // If the service is null, invoking the instance method throws, and that is logged.
             statusBarDisableMethod.get().invoke(service, flag);
         } catch (Exception e) {
-            Logger2.logErrorWithThrowable("disableStatusBar exception =" + e, Logger2.captureStackThrowable());
+            Logger.logErrorWithThrowable("disableStatusBar exception =" + e, Logger.captureStackThrowable());
         }
     }
 

@@ -50,7 +50,7 @@ import com.android.quickstep.src.com.transsion.MultiWindowInfo;
 import com.android.quickstep.src.com.transsion.reflect.TaskLockRepository;
 import com.android.launcher3.anim.StateAnimation;
 import com.transsion.hubsdk.api.uiawarescheduling.TranSchedManager;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -92,7 +92,7 @@ public class QuickstepLauncher extends BaseQuickstepLauncher {
      * NORMAL with an active user reports true with height hotseatBarSizePx.
      */
     private void updateLauncherKeepClearArea(boolean inTransition) {
-        Logger2.logDebug(
+        Logger.logDebug(
                 LOG_TAG + "#onStateOrResumeChanging inTransition:" + inTransition);
         LauncherState stateOrResume = getStateManager().getState();
         final int activityFlags = getActivityFlags();
@@ -135,7 +135,7 @@ public class QuickstepLauncher extends BaseQuickstepLauncher {
      */
     @Override
     public void onStateSet(LauncherState state) {
-        Logger2.logDebug(LOG_TAG + "#onStateSetEnd:" + state);
+        Logger.logDebug(LOG_TAG + "#onStateSetEnd:" + state);
         super.onStateSet(state);
         switch (state.ordinal) {
             case 2:
@@ -152,7 +152,7 @@ public class QuickstepLauncher extends BaseQuickstepLauncher {
                 if (taskView != null && taskView.isBeingRemoved()) {
                     taskView.setBeingRemove(false);
                     taskView = recentsView1.getTaskViewAt(1);
-                    Logger2.logDebug("TaskView is removing!");
+                    Logger.logDebug("TaskView is removing!");
                 }
                 if (taskView != null) {
                     taskView.launchTask(
@@ -190,7 +190,7 @@ public class QuickstepLauncher extends BaseQuickstepLauncher {
     @Override
     protected void onActivityFlagsChanged(int changeBits) {
         super.onActivityFlagsChanged(changeBits);
-        Logger2.logDebug(LOG_TAG + "#onActivityFlagsChanged changeBits:" + changeBits);
+        Logger.logDebug(LOG_TAG + "#onActivityFlagsChanged changeBits:" + changeBits);
         if (RecentsUtils.isSupported()) {
             // The keep clear area is recomputed only when a bit in mask 0x55 changed. inTransition
             // is passed as true exactly when bit 0x40 is clear.
@@ -251,7 +251,7 @@ public class QuickstepLauncher extends BaseQuickstepLauncher {
             return super.createTouchControllers();
         }
         DisplayController.NavigationMode mode = DisplayController.getNavigationMode(this);
-        Logger2.logDebug(
+        Logger.logDebug(
                 logTag + "quicksteplauncher createTouchControllers mode = "
                         + mode);
         // Order of the built list: the drag controller first, then the mode-specific controllers,
@@ -289,7 +289,7 @@ public class QuickstepLauncher extends BaseQuickstepLauncher {
         // The list always holds at least two controllers, so a trailing comma exists and
         // lastIndexOf never returns -1. For example, "[A,B," becomes "[A,B", then "]" is appended.
         controllersBuilder.deleteCharAt(controllersBuilder.lastIndexOf(","));
-        Logger2.logDebug(
+        Logger.logDebug(
                 logTag + "#createTouchControllers:"
                         + controllersBuilder.append("]").toString());
         return touchControllers.toArray(
@@ -331,7 +331,7 @@ public class QuickstepLauncher extends BaseQuickstepLauncher {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Logger2.logDebug(LOG_TAG + "#onConfigurationChanged Configuration:" + newConfig.toString());
+        Logger.logDebug(LOG_TAG + "#onConfigurationChanged Configuration:" + newConfig.toString());
         boolean trace = DeviceUtils.enabledByDefault;
         // The super call and the recents part are traced as separate sections. Each begin is
         // matched by endNativeTrace under the same flag.
@@ -353,7 +353,7 @@ public class QuickstepLauncher extends BaseQuickstepLauncher {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger2.logDebug(LOG_TAG + "#onCreate");
+        Logger.logDebug(LOG_TAG + "#onCreate");
         // Theme and RecentsUtils.init run before super.onCreate, so every later isSupported()
         // check here sees an initialized RecentsUtils.
         AppHelper.initTheme(this);
@@ -398,7 +398,7 @@ public class QuickstepLauncher extends BaseQuickstepLauncher {
         // The result is only logged, so a failed tag does not stop the start.
         boolean isSuccess = tranSchedManager.setTranSchedUxTagsByName(tid,
                 pgName);
-        Logger2.logDebug(LOG_TAG + "TranSchedManager: setTranSchedUxTagsByName" + isSuccess);
+        Logger.logDebug(LOG_TAG + "TranSchedManager: setTranSchedUxTagsByName" + isSuccess);
         final String logTag = LOG_TAG;
         Log.d(logTag, DeviceUtils.defaultValue);
         // Runs on a pool thread: the task lock list is resynced from the system's protect list.
@@ -427,7 +427,7 @@ public class QuickstepLauncher extends BaseQuickstepLauncher {
         super.onStop();
         int tid = android.os.Process.myTid();
         boolean isSuccess = tranSchedManager.cancelTranSchedUxTags(tid);
-        Logger2.logDebug(LOG_TAG + "TranSchedManager: cancelTranSchedUxTags" + isSuccess);
+        Logger.logDebug(LOG_TAG + "TranSchedManager: cancelTranSchedUxTags" + isSuccess);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import app.config.AppEnvironment;
 import com.android.launcher3.Utilities;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.android.launcher3.touch.SingleAxisSwipeDetector;
 
 public class TaskViewSwipeUpDownDetector extends SingleAxisSwipeDetector {
@@ -35,7 +35,7 @@ public class TaskViewSwipeUpDownDetector extends SingleAxisSwipeDetector {
         // Only gestures at 60° or more reach the base check, meaning primary movement of at least
         // about 1.73 times the orthogonal movement.
         if (degrees < 60.0) {
-        	Logger2.logDebug("TaskViewSwipeUpDownDetector#shouldScrollStart return false, angle = "+degrees);
+        	Logger.logDebug("TaskViewSwipeUpDownDetector#shouldScrollStart return false, angle = "+degrees);
         	return false;
         }
         return super.shouldScrollStart(pointF);

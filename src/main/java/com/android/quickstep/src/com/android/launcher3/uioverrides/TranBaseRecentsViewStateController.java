@@ -19,7 +19,7 @@ import com.android.launcher3.util.SystemTrace;
 import com.android.quickstep.src.com.android.launcher3.BaseQuickstepLauncher;
 import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 import com.android.quickstep.src.com.transsion.FeatureFlags;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.setting.DynamicGridSettings;
 
 import app.util.CommonUtils;
@@ -35,7 +35,7 @@ public abstract class TranBaseRecentsViewStateController<T extends RecentsView> 
 
     public TranBaseRecentsViewStateController(@NonNull BaseQuickstepLauncher launcher) {
         super(launcher);
-        Logger2.logDebug("TranBaseRecentsViewStateController");
+        Logger.logDebug("TranBaseRecentsViewStateController");
         // Transition callbacks arrive only when recentBlurSupported is set. Without the flag,
         // onStateTransitionStart and onStateTransitionComplete are never invoked through this
         // registration.
@@ -49,7 +49,7 @@ public abstract class TranBaseRecentsViewStateController<T extends RecentsView> 
         // Assumes the state manager only ever reports LauncherState values; any other type fails
         // this cast.
         LauncherState state = (LauncherState) finalState;
-        Logger2.logDebug("TranBaseRecentsViewStateController onStateTransitionComplete finalState = " + state);
+        Logger.logDebug("TranBaseRecentsViewStateController onStateTransitionComplete finalState = " + state);
         // Leaving every overview-UI state resets translation and the overview flags, so the next
         // entry starts from a clean view.
         if (!state.overviewUi) {
@@ -71,7 +71,7 @@ public abstract class TranBaseRecentsViewStateController<T extends RecentsView> 
     @Override
     public void onStateTransitionStart(Object toState) {
         LauncherState state = (LauncherState) toState;
-        Logger2.logDebug("TranBaseRecentsViewStateController onStateTransitionStart toState = " + state);
+        Logger.logDebug("TranBaseRecentsViewStateController onStateTransitionStart toState = " + state);
         if (this.launcher != null) {
             SystemTrace.beginTrace("TBRVSC#onStateTransitionStart#toState#" + state);
             this.launcher.updateRecentBlur(state, true);
@@ -84,7 +84,7 @@ public abstract class TranBaseRecentsViewStateController<T extends RecentsView> 
 
     @Override
     public void setLauncherState(@NonNull LauncherState state, LauncherState fromState) {
-        Logger2.logDebug("BaseRecentsViewStateController setState state = " + state);
+        Logger.logDebug("BaseRecentsViewStateController setState state = " + state);
         // Index 0 is the fake hotseat ratio and index 1 the fake search ratio, so the array needs
         // at least two entries.
         float[] scrimProgress = state.getFakeRatios(this.launcher);
@@ -99,7 +99,7 @@ public abstract class TranBaseRecentsViewStateController<T extends RecentsView> 
             InvariantDeviceProfile idp = InvariantDeviceProfile.INSTANCE.get(this.launcher);
             BaseQuickstepLauncher launcher = this.launcher;
             Objects.requireNonNull(idp);
-            Logger2.logDebug("reInitInvariantDeviceProfile() starts-->");
+            Logger.logDebug("reInitInvariantDeviceProfile() starts-->");
             Display display = ((WindowManager) launcher.getSystemService("window")).getDefaultDisplay();
             DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
@@ -136,7 +136,7 @@ public abstract class TranBaseRecentsViewStateController<T extends RecentsView> 
     }
 
     void setStateWithAnimationInternal(@NonNull LauncherState toState, @NonNull StateAnimationConfig config, @NonNull AnimatorPlayer animator) {
-        Logger2.logDebug("BaseRecentsViewStateController setStateWithAnimationInternal toState = " + toState);
+        Logger.logDebug("BaseRecentsViewStateController setStateWithAnimationInternal toState = " + toState);
         RecentsView recents = this.recentsView;
         if (recents != null) {
             // Task alpha stays off for the whole transition; onStateTransitionComplete turns it on

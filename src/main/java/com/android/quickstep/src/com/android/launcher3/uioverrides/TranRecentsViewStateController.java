@@ -24,7 +24,7 @@ import com.android.quickstep.src.com.android.launcher3.BaseQuickstepLauncher;
 import com.android.quickstep.src.com.android.quickstep.views.LauncherRecentsView;
 import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 import com.android.quickstep.src.com.transsion.RecentAnalytics;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.setting.DynamicGridSettings;
 
 import app.util.CommonUtils;
@@ -41,7 +41,7 @@ public final class TranRecentsViewStateController extends TranBaseRecentsViewSta
 
     public TranRecentsViewStateController(BaseQuickstepLauncher launcher) {
         super(launcher);
-        Logger2.logDebug("TranRecentsViewStateController");
+        Logger.logDebug("TranRecentsViewStateController");
     }
 
     /**
@@ -84,7 +84,7 @@ public final class TranRecentsViewStateController extends TranBaseRecentsViewSta
 
     @Override
     public void setLauncherState(@NonNull LauncherState state, LauncherState fromState) {
-        Logger2.logDebug("BaseRecentsViewStateController setState state = " + state);
+        Logger.logDebug("BaseRecentsViewStateController setState state = " + state);
         float[] scrimProgress = state.getFakeRatios(this.launcher);
         RecentsView.FAKE_HOTSEAT_RATIO.set(this.recentsView, Float.valueOf(scrimProgress[0]));
         RecentsView.FAKE_SEARCH_RATIO.set(this.recentsView, Float.valueOf(scrimProgress[1]));
@@ -97,7 +97,7 @@ public final class TranRecentsViewStateController extends TranBaseRecentsViewSta
             InvariantDeviceProfile idp = InvariantDeviceProfile.INSTANCE.get(this.launcher);
             BaseQuickstepLauncher launcher = this.launcher;
             Objects.requireNonNull(idp);
-            Logger2.logDebug("reInitInvariantDeviceProfile() starts-->");
+            Logger.logDebug("reInitInvariantDeviceProfile() starts-->");
             Display display = ((WindowManager) launcher.getSystemService("window")).getDefaultDisplay();
             DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
@@ -121,7 +121,7 @@ public final class TranRecentsViewStateController extends TranBaseRecentsViewSta
             CommonUtils.logBuilderBoolean(CommonUtils.newBuilderWithString("isTabletReInit = "), dp.isTablet);
         }
         RecentsView.SPLIT_TRANSLATION_PROGRESS.set(this.recentsView, Float.valueOf(state.showsSplitTranslation(dp) ? 1.0f : 0.0f));
-        Logger2.logDebug("TranRecentsViewStateController setState state = " + state);
+        Logger.logDebug("TranRecentsViewStateController setState state = " + state);
         // The view is prepared before its task views are refreshed.
         if (state.overviewUi) {
             this.recentsView.prepareForOverview();
@@ -144,7 +144,7 @@ public final class TranRecentsViewStateController extends TranBaseRecentsViewSta
 
     @Override
     void setStateWithAnimationInternal(@NonNull LauncherState toState, @NonNull StateAnimationConfig config, @NonNull AnimatorPlayer animator) {
-        Logger2.logDebug("BaseRecentsViewStateController setStateWithAnimationInternal toState = " + toState);
+        Logger.logDebug("BaseRecentsViewStateController setStateWithAnimationInternal toState = " + toState);
         RecentsView recents = this.recentsView;
         if (recents != null) {
             recents.setNeedTaskAlphaAnimation(false);
@@ -180,7 +180,7 @@ public final class TranRecentsViewStateController extends TranBaseRecentsViewSta
             animator.addListener(AnimationSuccessListener.forRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    Logger2.logDebug("TranRecentsViewStateController setStateWithAnimationInternal SuccessCallback");
+                    Logger.logDebug("TranRecentsViewStateController setStateWithAnimationInternal SuccessCallback");
                     TranRecentsViewStateController.this.recentsView.setContentAlpha(1.0f);
                 }
             }));

@@ -44,7 +44,7 @@ import com.android.quickstep.src.com.transsion.reflect.FrameworkInvoker;
 import com.android.systemui.shared.system.InputChannelCompat;
 import com.android.systemui.shared.system.InputMonitorCompat;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.xlauncher.palette.PaletteControls;
 
 import app.launcher.util.SystemPropertyUtils;
@@ -138,7 +138,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
         // counts as started and already past the window slop.
         boolean recentsInProgress = recentsManager.isRecentsInProgress();
         this.isDeferredDownTarget = !recentsInProgress && isDeferredDownTarget;
-        Logger2.logDebug("createOtherActivityInputConsumer mIsDeferredDownTarget = " + this.isDeferredDownTarget);
+        Logger.logDebug("createOtherActivityInputConsumer mIsDeferredDownTarget = " + this.isDeferredDownTarget);
         // Multiplier for the squared slop: 2 with small-window support, otherwise 9. That gives a
         // radius of about 1.41 or 3 times touchSlop.
         float slopMultiplier = deviceProfileProvider.isSmallWindowSupported() ? 2.0f : f;
@@ -175,7 +175,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
         SystemTrace systemTrace = SystemTrace.INSTANCE;
         Trace.beginSection("TranOtherActivityInputConsumer.UP");
         Log.d("touch_interaction", "finishTouchTracking: mPassedWindowMoveSlop " + this.passedWindowMoveSlop + " smallWindowType = " + i + " mInteractionHandler= " + this.interactionHandler);
-        Logger2.logDebug("TranOtherActivityInputConsumer enableStatusBar");
+        Logger.logDebug("TranOtherActivityInputConsumer enableStatusBar");
         // Passing 0 clears the status-bar disable flags set in startRecentsAnimation.
         FrameworkInvoker.disableStatusBar(this, 0);
         if (this.activeTaskHolder.getRecentsView() != null) {
@@ -298,7 +298,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
      */
     private void notifyGestureStarted(boolean isLikelyToStartNewTask) {
         DebugLog.LOGGER.log("startQuickstep");
-        Logger2.logDebug(" notifyGestureStarted isLikelyToStartNewTask = " + isLikelyToStartNewTask);
+        Logger.logDebug(" notifyGestureStarted isLikelyToStartNewTask = " + isLikelyToStartNewTask);
         if (this.interactionHandler == null) {
             return;
         }
@@ -315,7 +315,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
     private void onInteractionGestureFinished() {
         WorkProfileUtils.assertMainThread();
         Log.d("touch_interaction", "onInteractionGestureFinished: ");
-        Logger2.logDebug("TranOtherActivityInputConsumer enableStatusBar");
+        Logger.logDebug("TranOtherActivityInputConsumer enableStatusBar");
         FrameworkInvoker.disableStatusBar(this, 0);
         AbsSwipeUpHandler interactionHandler = this.interactionHandler;
         if (interactionHandler != null) {
@@ -343,7 +343,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
         });
         this.motionPauseDetector.setOnMotionPauseListener(this.interactionHandler.getMotionPauseListener());
         this.interactionHandler.initWhenReady();
-        Logger2.logDebug("startTouchTrackingForWindowAnimation mInteractionHandler = " + this.interactionHandler);
+        Logger.logDebug("startTouchTrackingForWindowAnimation mInteractionHandler = " + this.interactionHandler);
         if (this.recentsManager.isRecentsInProgress()) {
             boolean isRecentsAnimationFinishRequested = this.recentsManager.isAnimationFinishRequested();
             CommonUtils.logBoolean("startTouchTrackingForWindowAnimation isRecentsAnimationFinishRequested = ", isRecentsAnimationFinishRequested);
@@ -361,7 +361,7 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
             intent.putExtra("INTENT_EXTRA_LOG_TRACE_ID", this.gestureState.getLogTraceId());
             this.recentsAnimationController = this.recentsManager.startRecentsActivity(this.gestureState, intent, this.interactionHandler);
         }
-        Logger2.logDebug("TranOtherActivityInputConsumer disableStatusBar");
+        Logger.logDebug("TranOtherActivityInputConsumer disableStatusBar");
         // Cleared again with 0 in finishTouchTracking and onInteractionGestureFinished.
         FrameworkInvoker.disableStatusBar(this, 65536);
     }
@@ -698,14 +698,14 @@ public class OtherActivityInputConsumer extends BaseInputConsumer {
         MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, ACTION_CANCEL, 0.0f, 0.0f, 0);
         dispatchMotionEvent(cancelEvent);
         cancelEvent.recycle();
-        Logger2.logDebug(" mVelocityTracker = " + this.velocityTracker);
+        Logger.logDebug(" mVelocityTracker = " + this.velocityTracker);
         if (this.velocityTracker != null) {
             this.velocityTracker.recycle();
             this.velocityTracker = null;
         }
         StringBuilder sb = CommonUtils.newBuilderWithString("mMotionPauseDetector = ");
         sb.append(this.motionPauseDetector);
-        Logger2.logDebug(sb.toString());
+        Logger.logDebug(sb.toString());
         MotionPauseDetector motionPauseDetector = this.motionPauseDetector;
         if (motionPauseDetector != null) {
             motionPauseDetector.clear();

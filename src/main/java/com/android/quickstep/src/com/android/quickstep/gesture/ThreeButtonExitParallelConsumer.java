@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import com.android.launcher3.Launcher;
 import com.android.quickstep.src.com.android.quickstep.InputConsumer;
 import com.android.quickstep.src.com.android.quickstep.LauncherHolder;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 public class ThreeButtonExitParallelConsumer implements InputConsumer {
 
@@ -27,11 +27,11 @@ public class ThreeButtonExitParallelConsumer implements InputConsumer {
             }
         }
         if (isHoverEvent && !isStylus) {
-            Logger2.logDebug("onInputConsumerHoverEvent handle before");
-            Logger2.logDebug("onInputConsumerHoverEvent handle after");
+            Logger.logDebug("onInputConsumerHoverEvent handle before");
+            Logger.logDebug("onInputConsumerHoverEvent handle after");
             return;
         }
-        Logger2.logDebug("onInputConsumerMotionEvent handle before");
+        Logger.logDebug("onInputConsumerMotionEvent handle before");
         int action = ev.getAction();
         // A stream must begin with DOWN. Other actions that come before a DOWN, and a repeated
         // DOWN, are only logged.
@@ -53,13 +53,13 @@ public class ThreeButtonExitParallelConsumer implements InputConsumer {
             Launcher launcher = LauncherHolder.INSTANCE.getLauncher();
             if (launcher != null) {
                 launcher.getDragLayer().dispatchTouchEvent(ev);
-                Logger2.logInfo("ThreeButtonExitParallelConsumer onInputConsumerMotionEvent");
+                Logger.logInfo("ThreeButtonExitParallelConsumer onInputConsumerMotionEvent");
             }
         } else {
-            Logger2.logDebug(
+            Logger.logDebug(
                     "ThreeButtonExitParallelConsumeronInputConsumerMotionEvent, it is not in isClosingToHome");
         }
-        Logger2.logDebug("onInputConsumerMotionEvent handle after");
+        Logger.logDebug("onInputConsumerMotionEvent handle after");
     }
 
     @Override

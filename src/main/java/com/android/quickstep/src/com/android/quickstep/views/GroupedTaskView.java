@@ -38,7 +38,7 @@ import com.android.quickstep.src.com.android.quickstep.util.RecentsOrientedState
 import com.android.systemui.shared.recents.model.Task;
 import com.android.systemui.shared.recents.model.ThumbnailData;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.launcher.util.FoldableScreenUtils;
 
@@ -574,7 +574,7 @@ public class GroupedTaskView extends TaskView {
             boolean appLockAllowedSecond = RecentTasksController.INSTANCE.get(
                             getContext()).getDeviceConfig()
                     .isLocked(packageName2, task2.key.userId);
-            Logger2.logDebug("---DEBUG---onConfigurationChanged---package = "
+            Logger.logDebug("---DEBUG---onConfigurationChanged---package = "
                     + packageName2 + "---appLockedAllowSecond = " + appLockAllowedSecond);
             // In fast mode the blur update is posted so that it runs on the UI thread after the
             // current configuration pass. Otherwise it is applied at once.
@@ -653,7 +653,7 @@ public class GroupedTaskView extends TaskView {
 
     @Override
     public void launchTask(@NonNull Consumer<Boolean> callback, boolean animate) {
-        Logger2.logDebug(" mTask  = " + task + " mSecondaryTask = " + secondTask);
+        Logger.logDebug(" mTask  = " + task + " mSecondaryTask = " + secondTask);
         int stagePosition = 0;
         // Both task and secondTask are dereferenced here, so both must be bound before launching.
         // The stage position is always 0.

@@ -21,7 +21,7 @@ import com.android.internal.graphics.palette.Palette;
 import com.android.quickstep.src.com.android.quickstep.RecentsUtils;
 import com.transsion.core.utils.ScreenUtil;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * A one-shot colored overlay hosted in its own effect layer under the parent surface. Its color is
@@ -128,7 +128,7 @@ public class SpecialLayerWindow extends LeashWindowManager {
                 color = palette.getDominantSwatch().getInt();
             }
         }
-        Logger2.logDebug("mainColor = " + color);
+        Logger.logDebug("mainColor = " + color);
         Intent intent = new Intent("transsion.intent.action.RECENT_BLUR_COLOR");
         intent.setPackage("com.transsion.multiwindow");
         intent.putExtra("blurColor", color);

@@ -24,7 +24,7 @@ import com.android.quickstep.src.com.android.quickstep.RecentsUtils;
 import com.android.quickstep.src.com.transsion.reflect.FrameworkInvoker;
 import com.transsion.core.utils.ScreenUtil;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -209,7 +209,7 @@ public class SpecialLayerWindowU extends LeashWindowManager {
             }
         }
         mMainColor = mainColor;
-        Logger2.logDebug("mainColor = " + mainColor);
+        Logger.logDebug("mainColor = " + mainColor);
         // The chosen color is sent as the blurColor extra and delivered only to one package.
         Intent intent = new Intent("transsion.intent.action.RECENT_BLUR_COLOR");
         intent.setPackage("com.transsion.multiwindow");

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 /**
  * Linear layout manager whose smooth-scroll speed is set by the caller.
@@ -27,7 +27,7 @@ public class SplitPairLinearLayoutManager extends LinearLayoutManager {
             // dropped instead of crashing.
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            Logger2.logErrorWithThrowable("SplitPairLinearLayoutManager >>>onLayoutChildren.", e);
+            Logger.logErrorWithThrowable("SplitPairLinearLayoutManager >>>onLayoutChildren.", e);
         }
     }
 

@@ -39,7 +39,7 @@ import com.android.quickstep.src.com.android.quickstep.RecentsAnimationHelper;
 import com.android.quickstep.src.com.android.quickstep.TaskOverlayFactory;
 import com.android.quickstep.src.com.android.quickstep.fallback.FallbackRecentsView;
 import com.transsion.itel.launcher.R;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 import com.transsion.widgetslib.view.OverBoundNestedScrollView;
 import com.transsion.xlauncher.popup.PopupShortcutItem;
 
@@ -158,7 +158,7 @@ public class TaskMenuView extends AbstractFloatingView implements ViewTreeObserv
     }
 
     public static boolean showForTask(TaskView.TaskContainer taskContainer) {
-        Logger2.logDebug("---showForTask");
+        Logger.logDebug("---showForTask");
         BaseDraggingActivity activity = (BaseDraggingActivity) BaseActivity.fromContext(taskContainer.taskView.getContext());
         TaskMenuView taskMenuView =
                 (TaskMenuView) activity.getLayoutInflater().inflate(R.layout.task_menu,
@@ -275,7 +275,7 @@ public class TaskMenuView extends AbstractFloatingView implements ViewTreeObserv
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
-                Logger2.logDebug("---DEBUG---TaskMenuView animateOpenOrClosed closing = " + closing + " onAnimationCancel");
+                Logger.logDebug("---DEBUG---TaskMenuView animateOpenOrClosed closing = " + closing + " onAnimationCancel");
                 // A cancelled close still removes the view, so an interrupted close never leaves
                 // the menu attached.
                 if (closing) {
@@ -285,7 +285,7 @@ public class TaskMenuView extends AbstractFloatingView implements ViewTreeObserv
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                Logger2.logDebug("---DEBUG---TaskMenuView animateOpenOrClosed closing = " + closing + " onAnimationEnd");
+                Logger.logDebug("---DEBUG---TaskMenuView animateOpenOrClosed closing = " + closing + " onAnimationEnd");
                 if (closing) {
                     resetAndRemove();
                 } else {
@@ -449,7 +449,7 @@ public class TaskMenuView extends AbstractFloatingView implements ViewTreeObserv
 
         RecentsView recentsView = (RecentsView) activity.getOverviewPanel();
         if (recentsView == null) {
-            Logger2.logError("TaskMenuView onControllerInterceptTouchEvent recentsView is null, Unable to close TaskMenuView");
+            Logger.logError("TaskMenuView onControllerInterceptTouchEvent recentsView is null, Unable to close TaskMenuView");
             return false;
         }
 

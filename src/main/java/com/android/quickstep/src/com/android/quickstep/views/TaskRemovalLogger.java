@@ -1,6 +1,6 @@
 package com.android.quickstep.src.com.android.quickstep.views;
 
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import java.util.function.Consumer;
 
@@ -20,7 +20,7 @@ public final class TaskRemovalLogger implements Consumer {
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         Boolean taskRemoved = (Boolean) obj;
-        Logger2.log("---onTaskRemoved---apkRemoved---taskRemoved = " + taskRemoved + "---taskId = " + this.taskId);
+        Logger.log("---onTaskRemoved---apkRemoved---taskRemoved = " + taskRemoved + "---taskId = " + this.taskId);
         if (taskRemoved) {
             // The id is recorded before the view lookup, so it is set even when no view matches
             // it.

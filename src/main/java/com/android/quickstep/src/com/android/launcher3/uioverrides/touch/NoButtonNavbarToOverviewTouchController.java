@@ -24,7 +24,7 @@ import com.android.quickstep.src.com.android.quickstep.views.RecentsView;
 import com.android.quickstep.src.com.transsion.CpuBoostController;
 import com.android.quickstep.src.com.transsion.FeatureFlags;
 import com.transsion.core.utils.ScreenUtil;
-import com.transsion.launcher.Logger2;
+import com.transsion.launcher.Logger;
 
 import app.util.CommonUtils;
 import app.launcher.util.FoldableScreenUtils;
@@ -83,7 +83,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
 
     public static void onMotionPauseDetected(NoButtonNavbarToOverviewTouchController tc) {
         if (tc.stateAnimation != null) {
-            Logger2.logDebug("onMotionPauseDetected");
+            Logger.logDebug("onMotionPauseDetected");
 
             tc.mSavedClipChildren = tc.launcher.getDragLayer().getClipChildren();
 
@@ -206,7 +206,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
 
 
     public void finishOverviewSwipe() {
-        Logger2.logDebug("NoButtonNavbarToOverviewTouchController#maybeSwipeInteractionToOverviewComplete mReachedOverview =" + mReachedOverview
+        Logger.logDebug("NoButtonNavbarToOverviewTouchController#maybeSwipeInteractionToOverviewComplete mReachedOverview =" + mReachedOverview
                 + " isDraggingState= " + CardInterface.isDragging());
         recentsView.setNoButtonToOverViewAnimationRunning(false);
 
@@ -218,7 +218,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
 
             if (mReachedOverview && !CardInterface.isDragging()) {
                 updateProgressState(LauncherState.OVERVIEW);
-                Logger2.logDebug("---DEBUG---TitleState---maybeSwipeInteractionToOverviewComplete---titleStateManager");
+                Logger.logDebug("---DEBUG---TitleState---maybeSwipeInteractionToOverviewComplete---titleStateManager");
                 if (recentsView instanceof LauncherRecentsView) {
                     (((LauncherRecentsView) recentsView)).onStateTransitionComplete(LauncherState.OVERVIEW);
                 } else if (recentsView instanceof FallbackRecentsView) {
@@ -244,7 +244,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
     public void goToOverviewState() {
         launcher.getStateManager().goToState(LauncherState.OVERVIEW, true,
                 AnimationSuccessListener.forRunnable(() -> {
-                    Logger2.logDebug("goToState OVERVIEW");
+                    Logger.logDebug("goToState OVERVIEW");
                     mReachedOverview = true;
                     // Records where the view sits when OVERVIEW is reached as the new translation
                     // origin.
@@ -350,7 +350,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
             boolean goToHome = (!swipeDetector.isPaused() && isFling)
                     || Math.abs(mLastDragPoint.y) <= mTouchSlop;
 
-            Logger2.logDebug("NoButtonNavbarToOverviewTouchController#goToOverviewOrHomeOnDragEnd goToHomeInsteadOfOverview = " + goToHome
+            Logger.logDebug("NoButtonNavbarToOverviewTouchController#goToOverviewOrHomeOnDragEnd goToHomeInsteadOfOverview = " + goToHome
                     + " velocity = " + velocity);
             if (goToHome) {
 
@@ -372,14 +372,14 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
                         withEndAction(() -> {
                             recentsView.setNoButtonToOverViewAnimationRunning(false);
                             if (launcher != null) {
-                                Logger2.logDebug("---DEBUG---goToOverviewOrHomeOnDragEnd---endAction---updateRecentBurl");
+                                Logger.logDebug("---DEBUG---goToOverviewOrHomeOnDragEnd---endAction---updateRecentBurl");
                                 this.launcher.updateRecentBlur(LauncherState.NORMAL, true);
                             }
                             new OverviewFinisher(launcher, new FocusableView(this), recentsView).start(velocity);
                             CpuBoostController.INSTANCE.boostEndForNormal();
                         }).setUpdateListener(new GoToOverviewUpdateListener(this));
             }
-            Logger2.logDebug("mReachedOverview = " + mReachedOverview + " goToHomeInsteadOfOverview = " + goToHome);
+            Logger.logDebug("mReachedOverview = " + mReachedOverview + " goToHomeInsteadOfOverview = " + goToHome);
             if (mReachedOverview && !goToHome) {
                 CpuBoostController.INSTANCE.boostStartForNormal();
 
@@ -410,7 +410,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
 
     @Override
     public void onDragStart(boolean start, float startDisplacement) {
-        Logger2.logDebug("NoButtonNavbarToOverviewTouchController#onDragStart");
+        Logger.logDebug("NoButtonNavbarToOverviewTouchController#onDragStart");
         super.onDragStart(start, startDisplacement);
         swipeDetector.clear();
         if (shouldSwipeToOverview()) {
@@ -427,7 +427,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
         StringBuilder sb = CommonUtils.newBuilderWithString("NoButtonNavbarToOverviewTouchController#getTargetState mDidTouchStartInNavBar = ");
         CommonUtils.appendFlags(sb, mDidTouchStartInNavBar, "isDragTowardPositive = ",
                 isDragTowardPositive, "fromState = ");
-        Logger2.logDebug(sb.append(fromState).toString());
+        Logger.logDebug(sb.append(fromState).toString());
 
         if (fromState == LauncherState.NORMAL
                 && mDidTouchStartInNavBar) {
@@ -448,7 +448,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
             progress = -1f / mTouchSlop;
         }
 
-        Logger2.logDebug("NoButtonNavbarToOverviewTouchController#initCurrentAnimation " + progress);
+        Logger.logDebug("NoButtonNavbarToOverviewTouchController#initCurrentAnimation " + progress);
         return progress;
     }
 
@@ -463,7 +463,7 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
                                                                   float velocity, boolean isFling) {
         animator.setDuration(duration).setInterpolator(Interpolators.forVelocity(velocity));
 
-        Logger2.logDebug("NoButtonNavbarToOverviewTouchController#updateSwipeCompleteAnimation targetState= " + targetState);
+        Logger.logDebug("NoButtonNavbarToOverviewTouchController#updateSwipeCompleteAnimation targetState= " + targetState);
         if (targetState == LauncherState.HINT_STATE) {
             // HINT_STATE keeps the velocity interpolator but uses that state's own transition
             // duration.

@@ -15,7 +15,7 @@ import app.launcher.util.SystemPropertyUtils;
  * Process-wide log switch. logEnabled gates every log method and is copied into the flags of the
  * other modules.
  */
-public class Logger2
+public class Logger
 {
   /**
    * True when the "Launcher" tag is loggable. Once it is true, refreshLogSwitch always enables
