@@ -56,7 +56,7 @@ public class WidgetAnimationHelper {
      */
     public boolean startBackFromDetailAnimation(final View widgetDetailView,
                                                 final View widgetMainView,
-                                                final Callback2 callback) {
+                                                final Callback callback) {
         if (mAnimatorSet != null && mAnimatorSet.isRunning()) {
             Logger.logDebug("WidgetHelper#backFromDetailToMainAnimation return");
             return false;
@@ -128,8 +128,8 @@ public class WidgetAnimationHelper {
                                                 final int searchWidth,
                                                 final float scaleMax,
                                                 final boolean rtl,
-                                                final Callback2 resetMainViewCallback,
-                                                final Callback2 callback) {
+                                                final Callback resetMainViewCallback,
+                                                final Callback callback) {
         if (mAnimatorSet != null && mAnimatorSet.isRunning()) {
             Logger.logDebug("WidgetHelper#startBackFromSearchToMainAnimation return");
             return false;
@@ -176,7 +176,7 @@ public class WidgetAnimationHelper {
      */
     public boolean startEntryDetailAnimation(final View widgetMainView,
                                              final View widgetDetailView,
-                                             final Callback2 callback) {
+                                             final Callback callback) {
         if (mAnimatorSet != null && mAnimatorSet.isRunning()) {
             Logger.logDebug("WidgetHelper#startEntryDetailAnimation return");
             return false;
@@ -209,7 +209,7 @@ public class WidgetAnimationHelper {
                                              final float scaleMax,
                                              final int searchWidth,
                                              final boolean rtl,
-                                             final Callback2 callback) {
+                                             final Callback callback) {
         if (mAnimatorSet != null && mAnimatorSet.isRunning()) {
             Logger.logDebug("WidgetHelper#startEntrySearchAnimation return");
             return false;
@@ -249,7 +249,7 @@ public class WidgetAnimationHelper {
     public boolean startFromSearchToDetailAnimation(final View widgetMainView,
                                                     final View searchMainView,
                                                     final View widgetDetailView,
-                                                    final Callback2 callback) {
+                                                    final Callback callback) {
         if (mAnimatorSet != null && mAnimatorSet.isRunning()) {
             Logger.logDebug("WidgetHelper#startFromSearchToDetailAnimation return");
             return false;
@@ -269,7 +269,7 @@ public class WidgetAnimationHelper {
     /**
      * Called here only with types 0 to 3, so the endValue of 1 is never read.
      */
-    private void resetView(View target, int animType, Callback2 callback) {
+    private void resetView(View target, int animType, Callback callback) {
         applyEndState(target, 1F, animType, callback);
     }
 
@@ -278,7 +278,7 @@ public class WidgetAnimationHelper {
      * Any other type only notifies the callback.
      */
     private void applyEndState(View target, float endValue, int animType,
-                               Callback2 callback) {
+                               Callback callback) {
         switch (animType) {
             case 0:
                 // A faded-out view leaves the layout with its alpha restored to 1. A fade-in sets
@@ -315,7 +315,7 @@ public class WidgetAnimationHelper {
      */
     private ValueAnimator createFadeOutAnimator(final View target,
                                                 final long duration,
-                                                final Callback2 callback) {
+                                                final Callback callback) {
         final ObjectAnimator objectAnimator = AnimatorFactory.ofPropertyValuesHolder(target,
                 PropertyValuesHolder.ofFloat("alpha", 0F));
         objectAnimator.setDuration(duration);
@@ -352,7 +352,7 @@ public class WidgetAnimationHelper {
     private ValueAnimator createFadeInAnimator(final View target,
                                                final long duration,
                                                final long delay,
-                                               final Callback2 callback) {
+                                               final Callback callback) {
         final ObjectAnimator detailFadeInAnimation =
                 AnimatorFactory.ofPropertyValuesHolder(target, PropertyValuesHolder.ofFloat("alpha", 1F));
         detailFadeInAnimation.setDuration(duration);
@@ -393,7 +393,7 @@ public class WidgetAnimationHelper {
             final long duration,
             final float start,
             final float end,
-            final Callback2 callback) {
+            final Callback callback) {
         target.setTranslationX(start);
         final ObjectAnimator objectAnimator = AnimatorFactory.ofPropertyValuesHolder(target,
                 PropertyValuesHolder.ofFloat("translationX", end));
@@ -430,7 +430,7 @@ public class WidgetAnimationHelper {
             final long duration,
             final float start,
             final float end,
-            final Callback2 callback) {
+            final Callback callback) {
         target.setTranslationY(start);
         final ObjectAnimator objectAnimator = AnimatorFactory.ofPropertyValuesHolder(target,
                 PropertyValuesHolder.ofFloat("translationY", end));
@@ -468,7 +468,7 @@ public class WidgetAnimationHelper {
             final float start,
             final float end,
             final int pivotX,
-            final Callback2 callback) {
+            final Callback callback) {
         target.setScaleX(start);
         if (pivotX != -1) {
             target.setPivotX(pivotX);
@@ -508,7 +508,7 @@ public class WidgetAnimationHelper {
             final float start,
             final float end,
             final int pivotY,
-            final Callback2 callback) {
+            final Callback callback) {
         target.setScaleY(start);
         if (pivotY != -1) {
             target.setPivotY(pivotY);
@@ -539,7 +539,7 @@ public class WidgetAnimationHelper {
         return objectAnimator;
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onComplete();
     }
 
@@ -557,7 +557,7 @@ public class WidgetAnimationHelper {
         mAnimatorSet = AnimatorFactory.createAnimatorSet();
         final ArrayList<Animator> animators = new ArrayList<>();
         animators.add(createFadeOutAnimator(v, 200,
-                new Callback2() {
+                new Callback() {
                     @Override
                     public void onComplete() {
                         // A null host skips the launch, but the animation still plays.
