@@ -39,7 +39,7 @@ public class PrivacyDialogHelper {
 
     public BaseActivity activity;
 
-    public Callback2 callback;
+    public Callback callback;
 
     /**
      * Shared by the usage and policy links, so a click on either blocks both for 2000 ms.
@@ -169,7 +169,7 @@ public class PrivacyDialogHelper {
         }
     }
 
-    public PrivacyDialogHelper(BaseActivity activity, Callback2 callback) {
+    public PrivacyDialogHelper(BaseActivity activity, Callback callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -212,6 +212,6 @@ public class PrivacyDialogHelper {
         requestSender.sendRequest("/app/policy/get", paramsMap, apiCallback);
     }
 
-    public interface Callback2 {
+    public interface Callback {
     }
 }

@@ -392,7 +392,7 @@ public class UserCenterActivity extends BaseActivity implements PrivacyView {
             if (needUpdate) {
                 // Created on first need and reused on later resumes.
                 if (privacyHelper == null) {
-                    privacyHelper = new PrivacyDialogHelper(this, new PrivacyDialogHelper.Callback2() {
+                    privacyHelper = new PrivacyDialogHelper(this, new PrivacyDialogHelper.Callback() {
                     });
                 }
                 privacyHelper.showUpdateDialog();
