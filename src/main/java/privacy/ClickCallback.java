@@ -1,7 +1,7 @@
 package privacy;
 
 /**
- * The only Callback2 type that DialogClickListener can cast without throwing.
+ * The only Callback type that DialogClickListener can cast without throwing.
  */
-public class ClickCallback implements PrivacyHost.Callback2 {
+public class ClickCallback implements PrivacyHost.Callback {
 }

@@ -17,7 +17,7 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
 
-        PrivacyHost.Callback2 clb = host.callback;
+        PrivacyHost.Callback clb = host.callback;
         if (clb != null) {
             // Only the cast remains; the callback has nothing to run.
             ClickCallback clickCallback = (ClickCallback) clb;

@@ -10,11 +10,11 @@ public class PrivacyHost {
 
     public BaseActivity activity;
 
-    public Callback2 callback;
+    public Callback callback;
 
     public PromptAlertDialog dialog;
 
-    public PrivacyHost(BaseActivity activity, Callback2 callback) {
+    public PrivacyHost(BaseActivity activity, Callback callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -22,6 +22,6 @@ public class PrivacyHost {
     /**
      * Empty marker type; ClickCallback implements it.
      */
-    public interface Callback2 {
+    public interface Callback {
     }
 }
