@@ -59,7 +59,7 @@ public class TouchScaleListener implements View.OnTouchListener {
      */
     public SpringAnimation settleAnimation;
 
-    public TouchScaleListener(Config2 conf, ScaleUpdateListener config) {
+    public TouchScaleListener(Config conf, ScaleUpdateListener config) {
         restScale = conf.restScale;
         pressedScale = conf.pressedScale;
         stiffnessPress = conf.stiffnessPress;
@@ -219,7 +219,7 @@ public class TouchScaleListener implements View.OnTouchListener {
     /**
      * pressedScale defaults to 0, so it must be set, or a press shrinks the card toward nothing.
      */
-    public static class Config2 {
+    public static class Config {
         // 正常状态下的值
         public float restScale = 1f;
         public float pressedScale;

@@ -70,7 +70,7 @@ public class IconGridItemViews {
             // position.
             itemView.setOnClickListener(new IconGridItemClickListener(this, iconGrid, position));
             //set  click pressed animation
-            TouchScaleListener.Config2 pressConfig = new TouchScaleListener.Config2();
+            TouchScaleListener.Config pressConfig = new TouchScaleListener.Config();
             pressConfig.restScale = ANIM_START_VALUE;
             pressConfig.pressedScale = ANIM_FINAL_VALUE;
             pressConfig.animationHandler = new AnimationHandler();

@@ -72,7 +72,7 @@ public class ImageGridItemViews {
         // The press animation targets the label image layout and is skipped when there is none.
         // The click listener on the root is set either way.
         if (mLabelImageLayout != null) {
-            TouchScaleListener.Config2 pressConfig = new TouchScaleListener.Config2();
+            TouchScaleListener.Config pressConfig = new TouchScaleListener.Config();
             pressConfig.restScale = ANIM_START_VALUE;
             pressConfig.pressedScale = ANIM_FINAL_VALUE;
             pressConfig.animationHandler = new AnimationHandler();
