@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -14,15 +15,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.browser.customtabs.CustomTabsService;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherTest;
 import com.android.launcher3.allappsgame.AllAppsGameContainerView;
+import com.bravotix.zeroscreen.main.ZeroScreenView;
+import com.bravotix.zeroscreen.overlay.service.OverlayScreenService;
 import com.transsion.xlauncher.popup.PopupContainer;
 
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,7 +46,8 @@ import java.util.List;
 
 /**
  * The walk from the start on a phone of 360 by 740 dp: home, then each way in by touch (a swipe up
- * down to the search page, a swipe up to all apps, a long press on an icon to its popup). On each
+ * down to the search page, a swipe up to all apps, a long press on an icon to its popup, a swipe to
+ * the right to the minus-one screen). On each
  * screen every control that shows (a clickable view, a text with words, a picture) has a size and
  * lies on the screen.
  */
@@ -58,10 +65,16 @@ public class WalkTest {
     public void eachWayInFromHomeShowsItsControlsOnTheScreen() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         LauncherTest.installApp(app, "org.example.notes", "org.example.notes.Main");
+        // The system's part of binding the minus-one screen's service as the launcher opens.
+        Intent bind = new Intent(OverlayScreenService.class.getName()).setComponent(new ComponentName(app, OverlayScreenService.class));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(OverlayScreenService.class, bind).create().get().onBind(bind));
+        shadowOf(app).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName());
         home.setClassName(app, app.getPackageManager().resolveActivity(home, 0).activityInfo.name);
-        Launcher launcher = Robolectric.buildActivity(Class.forName(home.getComponent().getClassName())
-                .asSubclass(Launcher.class), home).setup().windowFocusChanged(true).get();
+        ActivityController<? extends Launcher> controller = Robolectric.buildActivity(Class.forName(
+                home.getComponent().getClassName()).asSubclass(Launcher.class), home).setup().windowFocusChanged(true);
+        Launcher launcher = controller.get();
         settle();
         View root = launcher.getWindow().getDecorView();
         float w = root.getWidth();
@@ -88,6 +101,23 @@ public class WalkTest {
         touch(launcher, w * 0.15f, h * 0.08f, w * 0.15f, h * 0.08f, 1000);
         assertNotNull("a long press on the icon opens its popup", PopupContainer.getOpenPopup(launcher));
         assertControlsShow("popup", root);
+        launcher.onBackPressed();
+        settle();
+
+        touch(launcher, w * 0.02f, h * 0.3f, w * 0.9f, h * 0.3f, 200);
+        ZeroScreenView screen = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            screen = screen != null ? screen : LauncherTest.findView(window, ZeroScreenView.class);
+        }
+        for (int i = 0; i < 100 && launcher.getWorkspace().getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.computeScroll();
+        }
+        settle();
+        assertEquals("a swipe to the right brings the minus-one screen in", 0, screen.getScrollX());
+        assertControlsShow("minus-one", screen);
+        controller.pause().stop().destroy();
+        settle();
     }
 
     /** One finger down, moved in five steps, up after the given time. */
