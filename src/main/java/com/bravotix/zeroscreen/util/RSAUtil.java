@@ -29,7 +29,7 @@ public class RSAUtil {
 
     private static final String PRIVATE_KEY = "RSAPrivateKey";
 
-    private static final int KEY_SIZE = 512;
+    private static final int KEY_SIZE = 2048;
 
     private static final String publicKey = "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAIvHvY6NG0dKyorUWoa6UnNeIdxkERiNmkjik/ubm1C6Bzfu8hiI5360kxIEHp9WkP8MGpLiZmUrzCwkgi1nNxkCAwEAAQ==";
 
