@@ -18,6 +18,7 @@ import com.transsion.itel.launcher.R;
 import com.transsion.theme.ThemeUtils;
 import com.transsion.theme.common.util2.DebugConfig;
 import com.transsion.theme.font.config.FontPluginConfig;
+import com.transsion.theme.font.util.FontPackageUtils;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -52,6 +53,11 @@ public class FontFragment extends Fragment {
             CommonUtils.logDebugConcat("packageName=", pkgName, TAG);
         }
         try {
+            // Only the font app signed with its known certificate has its code run here.
+            if (!FontPackageUtils.verifyPackageSignature(fontFragment.appContext, pkgName, "SHA1",
+                    "4819d1569bd064ad339461737932fb761c1be177")) {
+                return;
+            }
             fontFragment.reflectClass = Class.forName("com.mephone.fonts.custom.ReflectionUtil", true, fontFragment.appContext.createPackageContext(pkgName,
                     Context.CONTEXT_IGNORE_SECURITY | Context.CONTEXT_INCLUDE_CODE).getClassLoader());
             fontFragment.fontInstance = fontFragment.reflectClass.getConstructor(Context.class).newInstance(fontFragment.appContext);
