@@ -51,6 +51,6 @@ public class MessageIntention {
 
     public static class IntentionKeyType {
         public static final int KEY_RECHARGE_SUCCESSFUL = 0;
-        public static final int KEY_BALANCE = 0;
+        public static final int KEY_BALANCE = 1;
     }
 }
