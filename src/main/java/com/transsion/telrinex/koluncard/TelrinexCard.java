@@ -187,7 +187,12 @@ public class TelrinexCard implements Parcelable {
             sFieldActions.setAccessible(true);
             sFieldAApplication.setAccessible(true);
             sMethodCreateApplicationContext.setAccessible(true);
-        } catch (NoSuchFieldException | NoSuchMethodException e) {
+            sClickResponseClass = Class.forName("android.widget.RemoteViews$SetOnClickResponse");
+            sFieldResponse = sClickResponseClass.getDeclaredField("mResponse");
+            sFieldFillIntent = sFieldResponse.getType().getDeclaredField("mFillIntent");
+            sFieldResponse.setAccessible(true);
+            sFieldFillIntent.setAccessible(true);
+        } catch (NoSuchFieldException | NoSuchMethodException | ClassNotFoundException e) {
             Log.w(TelrinexCard.TAG, "Failed to reflect remoteView " + e);
         }
     }
@@ -229,7 +234,7 @@ public class TelrinexCard implements Parcelable {
                 }
                 fillInIntent.putExtra(PARAM_PACKAGE, context.getPackageName());
                 fillInIntent.putExtra(PARAM_UID, Process.myUid());
-                sFieldFillIntent.set(action, fillInIntent);
+                sFieldFillIntent.set(response, fillInIntent);
             }
         } catch (Exception e) {
             Log.w(TAG, "Failed to cook remoteView " + e);
