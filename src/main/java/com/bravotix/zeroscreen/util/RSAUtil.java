@@ -49,7 +49,7 @@ public class RSAUtil {
         PrivateKey privateKey = keyFactory.generatePrivate(pkcs8KeySpec);
 
         // Data decryption
-        Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, privateKey);
         return cipher.doFinal(data);
     }
