@@ -242,8 +242,8 @@ public class BannerAdView extends BaseAdLoader {
             ImageView ivAdLogo = adView.findViewById(AdViewIds.ivAdChoices);
             if (ivAdLogo != null) {
                 ImageCacheUtil.loadImageInto(adBean.getAdChoiceImageUrl(), ivAdLogo, adBean, 3, null);
+                ivAdLogo.setOnClickListener(new AdChoicesClickListener());
             }
-            ivAdLogo.setOnClickListener(new AdChoicesClickListener());
             //广告view添加到自定义的viewGroup中
             container.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (container.getBackground() != null) {
