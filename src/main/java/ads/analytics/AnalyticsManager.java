@@ -178,16 +178,17 @@ public class AnalyticsManager {
             }
 
             // On the first init the dispatcher still holds the queuing sink, if initQueued ran.
-            // TRModel is then queued, and the flush on the next line sends it.
+            // TRModel, channel and connectivity are then queued, and the flush after them sends
+            // them.
             AnalyticsDispatcher.setUserProperty("TRModel", Build.MODEL);
+            setChannel(context);
+            setConnectivityProps(context);
             flushQueued();
         } catch (Exception e) {
             LauncherLog.info("Analytics init error : " + e);
         }
 
         LauncherLog.debug("Analytics-init. MODEL:" + Build.MODEL);
-        setChannel(context);
-        setConnectivityProps(context);
     }
 
     /**

@@ -3,10 +3,12 @@ package ads.analytics;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.transsion.athena.data.anateh.EventStorage;
 import com.transsion.athena.data.anateh.EventStore;
 import com.transsion.athena.server.AthenaServer;
@@ -56,6 +58,25 @@ public class AnalyticsManagerTest {
             Thread.sleep(100);
         }
         assertTrue(server.getUploads().toString(), uploaded());
+    }
+
+    /** The connectivity that the first init sets reaches Firebase when events were queued before it. */
+    @Test
+    public void firstInitAfterQueuingReportsConnectivityToFirebase() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        reset(AnalyticsManager.class, "firebase", null);
+        reset(FirebaseAnalytics.class, "instance", null);
+        System.setProperty(FirebaseAnalytics.SERVER_PROPERTY, server.getUrl());
+        AnalyticsManager.setFbSupport(context, true);
+        AnalyticsManager.initQueued();
+        AnalyticsManager.init(context);
+
+        AnalyticsDispatcher.reportFbEvent("probe", null);
+        for (int i = 0; i < 100 && !server.getUploads().toString().contains("\"probe\""); i++) {
+            Thread.sleep(50);
+        }
+        System.clearProperty(FirebaseAnalytics.SERVER_PROPERTY);
+        assertTrue(server.getUploads().toString(), server.getUploads().toString().contains("TRConnectivity"));
     }
 
     private boolean uploaded() {
