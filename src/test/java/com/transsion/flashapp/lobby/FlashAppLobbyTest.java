@@ -12,10 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.flashapp.common.ServerAddress;
+import com.transsion.flashapp.lobby.fragment.FlashAppListFragment;
 import com.transsion.itel.launcher.R;
 import com.transsion.xlauncher.library.engine.bean.info.FlashApp;
 import com.transsion.xlauncher.library.engine.bean.info.FlashListBean;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,36 @@ public class FlashAppLobbyTest {
         assertEquals(FlashAppDetailActivity.class.getName(), detail.getComponent().getClassName());
         FlashAppDetailActivity shown = Robolectric.buildActivity(FlashAppDetailActivity.class, detail).setup().get();
         assertEquals("Block Puzzle", ((TextView) shown.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        FlashAppLobbyActivity lobby = Robolectric.buildActivity(FlashAppLobbyActivity.class,
+                openLobbyFromSplash()).setup().get();
+        RecyclerView list = lobby.findViewById(R.id.pager).findViewById(R.id.content_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 300);
+        Fragment games = null;
+        for (Fragment f : lobby.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(R.id.content_rv) == list) {
+                games = f;
+            }
+        }
+        Field page = FlashAppListFragment.class.getDeclaredField("page");
+        page.setAccessible(true);
+
+        // Nothing answers there, so the request for page 2 fails.
+        System.setProperty(ServerAddress.SETTING, "http://127.0.0.2:1");
+        list.scrollBy(0, 10000);
+        list.smoothScrollBy(0, 1);
+        list.stopScroll();
+        for (int i = 0; i < 100 && page.getInt(games) != 1; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        System.setProperty(ServerAddress.SETTING, "http://127.0.0.1:0");
+        assertEquals(1, page.getInt(games));
     }
 
     @Test

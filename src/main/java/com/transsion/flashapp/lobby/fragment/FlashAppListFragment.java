@@ -48,7 +48,7 @@ public class FlashAppListFragment extends Fragment {
     private GridLayoutManagerWrapper layoutManager;
     /**
      * Pages start at 1. Refresh and retry reset the page to 1, and reaching the end of the list
-     * increments it before requesting.
+     * increments it before requesting; a failed request takes it back.
      */
     int page = 1;
     int tabType;
@@ -196,6 +196,7 @@ public class FlashAppListFragment extends Fragment {
             }
 
             if (requestType.equals("request_more")) {
+                page--;
                 adapter.setFooterState(2);
             } else {
                 refreshLayout.setRefreshing(false);
