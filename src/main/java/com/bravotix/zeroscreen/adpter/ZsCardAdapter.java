@@ -350,7 +350,7 @@ public class ZsCardAdapter extends SpannedGridAdapter<RecyclerView.ViewHolder> i
         try {
             mCardsList.add(position, cardBase);
             notifyItemInserted(position);
-            notifyItemMoved(position, mCardsList.size() - position);
+            notifyItemRangeChanged(position, mCardsList.size() - position);
             ZLog.i(TAG, "addNewCardData position = "+position+" cardId = " + cardBase.cardId);
         } catch (Exception e) {
             CommonUtils.zLogErrorException("addNewCardData Exception : ", e, TAG);
@@ -543,7 +543,7 @@ public class ZsCardAdapter extends SpannedGridAdapter<RecyclerView.ViewHolder> i
                 int index = mCardsList.indexOf(cardBase);
                 iterator.remove();
                 notifyItemRemoved(index);
-                notifyItemMoved(index, mCardsList.size() - index);
+                notifyItemRangeChanged(index, mCardsList.size() - index);
                 removeCardAction(which);
                 ZLog.d(TAG, "removeCardBean cardId = " + which + ", index is = " + index);
                 break;

@@ -262,6 +262,37 @@ public class OverlayScreenServiceTest {
         }
     }
 
+    @Test
+    public void aCardRemovedAndAddedBackIsReportedAsSuchAndNotAsAMove() throws Exception {
+        try {
+            ZeroScreenView screen = bindAndSwipeIn();
+            ZsCardAdapter cards = (ZsCardAdapter) screen.mCardsRecyclerView.getAdapter();
+            List<String> told = new ArrayList<>();
+            cards.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int start, int count) {
+                    told.add("inserted " + start);
+                }
+
+                @Override
+                public void onItemRangeRemoved(int start, int count) {
+                    told.add("removed " + start);
+                }
+
+                @Override
+                public void onItemRangeMoved(int from, int to, int count) {
+                    told.add("moved " + from + " to " + to);
+                }
+            });
+            BaseSmartBean card = cards.getCards().get(1);
+            cards.removeCardBean(card.cardId);
+            cards.addNewCardData(1, card);
+            assertEquals(List.of("removed 1", "inserted 1"), told);
+        } finally {
+            closeHome();
+        }
+    }
+
     /**
      * The launcher closes, its window leaves and the screen's window with it, so that answers
      * still on their way lay out nothing in the next test.
