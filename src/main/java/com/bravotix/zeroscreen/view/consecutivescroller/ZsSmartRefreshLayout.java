@@ -412,11 +412,11 @@ public class ZsSmartRefreshLayout extends SmartRefreshLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // This height is from the previous measure pass, so it is 0 on the first pass and the cap
-        // applies only from the second. mRefreshContent must be a RefreshContentWrapper.
+        // The height is the one this pass's super.onMeasure gave the content. mRefreshContent must
+        // be a RefreshContentWrapper.
         View refreshContentView = ((RefreshContentWrapper) mRefreshContent).getView();
-        int originMeasureHeight = refreshContentView.getMeasuredHeight();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int originMeasureHeight = refreshContentView.getMeasuredHeight();
         if (originMeasureHeight > Utils.getMaxHeight()) {
             // Remeasures the content at exactly Utils.getMaxHeight() when it measured taller.
             refreshContentView.measure(widthMeasureSpec,MeasureSpec.makeMeasureSpec(Utils.getMaxHeight(),MeasureSpec.EXACTLY));

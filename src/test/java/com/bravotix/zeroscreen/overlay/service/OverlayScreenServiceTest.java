@@ -293,6 +293,23 @@ public class OverlayScreenServiceTest {
         }
     }
 
+    @Test
+    public void theScreensContentIsNeverMeasuredTallerThanTheScreen() throws Exception {
+        try {
+            ZeroScreenView screen = bindAndSwipeIn();
+            View content = screen.findViewById(R.id.sick_layout);
+            int max = Utils.getMaxHeight();
+            // A parent that offers more height than the screen has, over two measure passes.
+            for (int pass = 0; pass < 2; pass++) {
+                screen.mSmartRefresh.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(max * 2, View.MeasureSpec.EXACTLY));
+                assertEquals("pass " + pass, max, content.getMeasuredHeight());
+            }
+        } finally {
+            closeHome();
+        }
+    }
+
     /**
      * The launcher closes, its window leaves and the screen's window with it, so that answers
      * still on their way lay out nothing in the next test.
