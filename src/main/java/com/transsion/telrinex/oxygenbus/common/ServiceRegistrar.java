@@ -142,7 +142,7 @@ public class ServiceRegistrar {
                 if (iSubscribeCenter != null) {
                     String message = "DataCenterSubscribeChangeListener onUnSubscribe publisher " + publisher
                             + " subscribeName " + subscribeName + " subscribeCount " + subscribeCount;
-                    iSubscribeCenter.subscribe(new ParcelPublisher(publisher), subscribeName, subscribeCount);
+                    iSubscribeCenter.unsubscribe(new ParcelPublisher(publisher), subscribeName, subscribeCount);
                 } else {
                     ApiLog.i("ApiInvokeRegister", "DataCenterSubscribeChangeListener APISubscribeCenter is Null");
                 }
@@ -158,7 +158,7 @@ public class ServiceRegistrar {
                 if (iSubscribeCenter != null) {
                     ApiLog.i("ApiInvokeRegister", "DataCenterSubscribeChangeListener onSubscribe publisher " + publisher
                             + " subscribeName " + subscribeName + " subscribeCount " + subscribeCount);
-                    iSubscribeCenter.unsubscribe(new ParcelPublisher(publisher), subscribeName, subscribeCount);
+                    iSubscribeCenter.subscribe(new ParcelPublisher(publisher), subscribeName, subscribeCount);
                 } else {
                     ApiLog.i("ApiInvokeRegister", "DataCenterSubscribeChangeListener APISubscribeCenter is Null");
                 }
