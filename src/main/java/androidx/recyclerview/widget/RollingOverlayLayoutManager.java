@@ -67,7 +67,7 @@ public class RollingOverlayLayoutManager extends LoopLinearLayoutManager {
                         child.setScaleY(scaleXY);
 
                     }
-                    if (progress >= 0.99f) {
+                    if (progress >= 0.99f || pos <= 0.01f) {
                         child.setAlpha(1);
                         child.setScaleX(1);
                         child.setScaleY(1);
