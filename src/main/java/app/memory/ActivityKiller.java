@@ -354,13 +354,14 @@ public class ActivityKiller {
             final int killed = killCount;
             final int remaining = remainingCount;
             final int survivable = survivableCount;
+            // The pass is over before onKillFinished runs, so the next pass it asks for is posted.
+            running = false;
             killLock.execute(new Runnable() {
                 @Override
                 public void run() {
                     onKillFinished(killed, remaining, survivable);
                 }
             });
-            running = false;
         }
     }
 
