@@ -94,6 +94,8 @@ public class ItemAdapter<T> extends RecyclerView.Adapter<ItemViewHolder> {
 
 	public  void addFooter(int footerId) {
 		if (this.footerLayoutId != footerId) {
+			// A footer already shown leaves its slot first, so the count stays in step.
+			if (hasFooter()) notifyItemRemoved(getItemCount() - 1);
 			this.footerLayoutId = footerId;
 			// The footer has just been counted, so getItemCount() - 1 is its slot.
 			notifyItemInserted(getItemCount() - 1);
@@ -104,6 +106,7 @@ public class ItemAdapter<T> extends RecyclerView.Adapter<ItemViewHolder> {
 
 	public  void addHeader(int headerId) {
 		if (this.headerLayoutId != headerId) {
+			if (hasHeader()) notifyItemRemoved(0);
 			this.headerLayoutId = headerId;
 			notifyItemInserted(0);
 		}
