@@ -67,6 +67,8 @@ public class CommonAdapter<T> extends RecyclerView.Adapter<CommonViewHolder> {
      */
     public void addFooter(int footerLayoutRes) {
         if (this.footerLayoutRes != footerLayoutRes) {
+            // A footer already shown leaves its slot first, so the count stays in step.
+            if (hasFooter()) notifyItemRemoved(getItemCount() - 1);
             this.footerLayoutRes = footerLayoutRes;
             notifyItemInserted(getItemCount() - 1);
         } else {
@@ -81,6 +83,7 @@ public class CommonAdapter<T> extends RecyclerView.Adapter<CommonViewHolder> {
      */
     public void addHeader(int headerLayoutRes) {
         if (this.headerLayoutRes != headerLayoutRes) {
+            if (hasHeader()) notifyItemRemoved(0);
             this.headerLayoutRes = headerLayoutRes;
             notifyItemInserted(0);
         }

@@ -1,0 +1,58 @@
+package ui.adapter;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonAdapterTest {
+
+    @Test
+    public void anotherFooterReplacesTheFooterRow() {
+        CommonAdapter<String> adapter = new CommonAdapter<>(new ArrayList<>(Arrays.asList("a", "b")));
+        adapter.setDelegate(new CommonAdapter.AdapterDelegate<String>() {
+            @Override
+            public int getLayoutRes(int viewType) {
+                return android.R.layout.simple_list_item_1;
+            }
+
+            @Override
+            public void bindItem(String data, CommonViewHolder holder, int viewType, int position) {
+                ((TextView) holder.itemView).setText(data);
+            }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        layout(list);
+
+        adapter.addFooter(android.R.layout.simple_list_item_1);
+        layout(list);
+        adapter.addFooter(android.R.layout.simple_list_item_2);
+        layout(list);
+
+        View footer = list.findViewHolderForAdapterPosition(2).itemView;
+        assertNotNull("the footer row shows the new footer layout", footer.findViewById(android.R.id.text2));
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+    }
+}
