@@ -98,6 +98,22 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
             tc.recentsView.setTranslationX(ScreenUtil.getWinWidth() * (tc.mIsRtl ? 1 : -1));
             tc.recentsView.setAlpha(1f);
 
+            //设置边界值
+            tc.mMaxOffset.x = tc.mIsRtl ? tc.getTranslationForProgress(1 / 12f) : tc.getSwipeOffsetX();
+            // At width 1080 the x bounds are [-800, 114] in LTR and [-114, 800] in RTL. These come
+            // from the 1/12-progress offset (0.7407 of the width) and the swipe offset (0.10555534
+            // of the width).
+            tc.mMinOffset.x = -(tc.mIsRtl ? tc.getSwipeOffsetX() : tc.getTranslationForProgress(1 / 12f));
+
+            // Falls back to the device height when the view is not laid out, e.g. 2400 gives about
+            // 253 px each way.
+            tc.mMaxOffset.y = Math.abs((tc.recentsView.getHeight() > 0 ? tc.recentsView.getHeight() :
+                    tc.launcher.getDeviceProfile().heightPx) * 0.10555534f);
+            tc.mMinOffset.y = tc.mMaxOffset.y * -1;
+            // With the default max scale of 1.75 this is 1.4875, the ceiling for every later scale
+            // clamp.
+            tc.mScaleBound = 0.85f * tc.mOverviewMaxScale;
+
             if (!FoldableScreenUtils.isFoldingScreen(tc.recentsView.getContext())) {
                 float diffX = tc.mLastTouchX - tc.mLastDragPoint.x;
                 float diffY = tc.mLastTouchY - tc.mLastDragPoint.y;
@@ -138,22 +154,6 @@ public class NoButtonNavbarToOverviewTouchController extends PortraitStatesTouch
             if (!tc.recentsView.getNoButtonToOverViewAnimationRunning() && TouchInteractionService.isRunning()) {
                 tc.recentsView.setNoButtonToOverViewAnimationRunning(true);
             }
-
-            //设置边界值
-            tc.mMaxOffset.x = tc.mIsRtl ? tc.getTranslationForProgress(1 / 12f) : tc.getSwipeOffsetX();
-            // At width 1080 the x bounds are [-800, 114] in LTR and [-114, 800] in RTL. These come
-            // from the 1/12-progress offset (0.7407 of the width) and the swipe offset (0.10555534
-            // of the width).
-            tc.mMinOffset.x = -(tc.mIsRtl ? tc.getSwipeOffsetX() : tc.getTranslationForProgress(1 / 12f));
-
-            // Falls back to the device height when the view is not laid out, e.g. 2400 gives about
-            // 253 px each way.
-            tc.mMaxOffset.y = Math.abs((tc.recentsView.getHeight() > 0 ? tc.recentsView.getHeight() :
-                    tc.launcher.getDeviceProfile().heightPx) * 0.10555534f);
-            tc.mMinOffset.y = tc.mMaxOffset.y * -1;
-            // With the default max scale of 1.75 this is 1.4875, the ceiling for every later scale
-            // clamp.
-            tc.mScaleBound = 0.85f * tc.mOverviewMaxScale;
 
             // Added before finish() so reaching the end of the state animation triggers the
             // OVERVIEW transition. The controller's own listener is removed first so finishing
