@@ -513,11 +513,14 @@ public class RecentTasksController implements TaskStackChangeListener {
     }
 
     /**
-     * Preloads thumbnails only when preload is enabled and the process user is in the current
-     * profiles.
+     * Notifies the stack listeners, then preloads thumbnails only when preload is enabled and the
+     * process user is in the current profiles.
      */
     @Override
     public void onTaskStackChangedBackground() {
+        for (int i = stackListeners.size() - 1; i >= 0; --i) {
+            stackListeners.get(i).onTaskStackChangedBackground();
+        }
         if (!thumbnailCache.isPreloadingEnabled()) {
             return;
         }
@@ -545,11 +548,7 @@ public class RecentTasksController implements TaskStackChangeListener {
                 thumbnailCache.updateThumbnailInCache(task.task2);
             }
         };
-        // The fetch runs later on the worker executor. Stack listeners below are notified without
-        // waiting for the preload.
+        // The fetch runs later on the worker executor.
         BackgroundExecutor.WORKER_EXECUTOR.execute(() -> rtl.fetchRecentTasks(size, callback));
-        for (int i = stackListeners.size() - 1; i >= 0; --i) {
-            stackListeners.get(i).onTaskStackChangedBackground();
-        }
     }
 }
