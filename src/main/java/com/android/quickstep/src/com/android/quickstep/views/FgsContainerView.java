@@ -88,7 +88,7 @@ public class FgsContainerView extends FrameLayout implements View.OnClickListene
     public void refreshState() {
         // numPackages is read when the task runs, not when the refresh is requested. The plural
         // form follows the count, e.g. 3 gives the label formatted with 3.
-        BackgroundExecutor.EXECUTOR.execute(() -> {
+        BackgroundExecutor.MAIN.execute(() -> {
             Resources resources = this.context.getResources();
             int currentPackageNum = this.numPackages;
             String footerLabel = resources.getQuantityString(R.plurals.fgs_manager_footer_label, currentPackageNum, new Object[]{currentPackageNum});
