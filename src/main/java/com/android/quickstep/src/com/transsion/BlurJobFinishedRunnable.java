@@ -14,9 +14,9 @@ final class BlurJobFinishedRunnable implements Runnable {
     @Override
     public final void run() {
         // Removes this job from the running set before notifying the owner, so the owner sees it
-        // as finished.
+        // as finished, then hands the blurred bitmap to the owner's consumer.
         WallpaperBlur.getRunningJobs(job.wallpaperBlur).remove(job.imageKey);
         job.wallpaperBlur.onBlurJobFinished();
-        throw null;
+        job.wallpaperBlur.getOnBitmapReady().accept(bitmap);
     }
 }

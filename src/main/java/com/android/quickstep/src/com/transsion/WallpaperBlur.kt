@@ -34,9 +34,7 @@ class WallpaperBlur {
         }
     }
 
-    fun getOnBitmapReady(): Consumer<Bitmap> {
-        throw NullPointerException()
-    }
+    lateinit var onBitmapReady: Consumer<Bitmap>
 
     // Scales the wallpaper down, then blurs the scaled copy with RenderScript.
     private fun createBlurredWallpaper(width: Int, height: Int): Bitmap? {
