@@ -681,17 +681,18 @@ public class SplitPairManager {
                 // 当组合中没有有效项时，清空历史展示数据
                 RecentsAnimationHelper.saveSplitHistory(context.getApplicationContext(), "");
             } else {
-                // Written as "left:right;left:right" using package names only, the same separators
-                // that loadGroupsInBackground splits on.
+                // Written as "left:right;left:right" using each side's pair key (package and
+                // class, as createGroupData parses it), with the same separators that
+                // loadGroupsInBackground splits on.
                 StringBuilder newHistory = new StringBuilder();
                 for (int i = 0; i < filterList.size() && i < 2; i++) {
                     SplitGroupData historyData = (SplitGroupData) filterList.get(i);
                     if (i != 0) {
                         newHistory.append(";");
                     }
-                    newHistory.append(historyData.getLeftPackage());
+                    newHistory.append(historyData.getFirstPairKey());
                     newHistory.append(":");
-                    newHistory.append(historyData.getRightPackage());
+                    newHistory.append(historyData.getSecondPairKey());
                 }
                 RecentsAnimationHelper.saveSplitHistory(context.getApplicationContext(),
                         newHistory.toString());
