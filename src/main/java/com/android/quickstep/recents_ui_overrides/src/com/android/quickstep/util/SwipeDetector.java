@@ -59,21 +59,25 @@ public class SwipeDetector {
         float velX = velocityTracker.getXVelocity();
         float velY = velocityTracker.getYVelocity();
 
-        // The sign is flipped per orientation, so a positive vel always points up the screen in
-        // that orientation.
+        // The sign is flipped per orientation, so a positive vel or displacement always points up
+        // the screen in that orientation.
         float vel;
+        float displacement;
         if (orientationHelper.isLandscape()) {
             vel = -velX;
+            displacement = downPoint.x - event.getX();
         } else if (orientationHelper.isSeascape()) {
             vel = velX;
+            displacement = event.getX() - downPoint.x;
         } else {
             vel = -velY;
+            displacement = downPoint.y - event.getY();
         }
-        // A fling is judged by direction alone. Otherwise any drag of at least touchSlop counts,
-        // in either direction, because the distance has no sign; horizontalOnly drops the x part.
+        // A fling is judged by direction alone. Otherwise a drag of at least touchSlop counts when
+        // it ended up the screen; horizontalOnly drops the x part of the distance.
         boolean isFling = Math.abs(vel) >= minFlingVelocity;
         boolean wasSwipeUp = isFling ?
-                vel > 0 : Utilities.getDistance(horizontalOnly ? 0 : event.getX() - downPoint.x, event.getY() - downPoint.y) >= touchSlop;
+                vel > 0 : displacement > 0 && Utilities.getDistance(horizontalOnly ? 0 : event.getX() - downPoint.x, event.getY() - downPoint.y) >= touchSlop;
         if (listener != null) {
             if (wasSwipeUp) {
                 // Passes the raw x and y velocities, not the oriented value.
