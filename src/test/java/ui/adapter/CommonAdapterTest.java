@@ -1,17 +1,16 @@
 package ui.adapter;
 
+import static app.ui.adapter.ItemAdapterTest.layout;
+import static app.ui.adapter.ItemAdapterTest.showList;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -34,12 +33,7 @@ public class CommonAdapterTest {
                 ((TextView) holder.itemView).setText(data);
             }
         });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        layout(list);
+        RecyclerView list = showList(adapter);
 
         adapter.addFooter(android.R.layout.simple_list_item_1);
         layout(list);
@@ -48,11 +42,5 @@ public class CommonAdapterTest {
 
         View footer = list.findViewHolderForAdapterPosition(2).itemView;
         assertNotNull("the footer row shows the new footer layout", footer.findViewById(android.R.id.text2));
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
     }
 }

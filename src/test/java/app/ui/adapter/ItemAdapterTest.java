@@ -33,7 +33,7 @@ public class ItemAdapterTest {
 
     @Test
     public void anotherFooterReplacesTheFooterRow() {
-        RecyclerView list = showList();
+        RecyclerView list = showList(adapter);
         adapter.addFooter(android.R.layout.simple_list_item_1);
         layout(list);
         adapter.addFooter(android.R.layout.simple_list_item_2);
@@ -45,7 +45,7 @@ public class ItemAdapterTest {
 
     @Test
     public void anotherHeaderReplacesTheHeaderRow() {
-        RecyclerView list = showList();
+        RecyclerView list = showList(adapter);
         adapter.addHeader(android.R.layout.simple_list_item_1);
         layout(list);
         adapter.addHeader(android.R.layout.simple_list_item_2);
@@ -55,7 +55,8 @@ public class ItemAdapterTest {
         assertNotNull("the header row shows the new header layout", header.findViewById(android.R.id.text2));
     }
 
-    private RecyclerView showList() {
+    /** Shows the adapter's list in an activity, laid out once. */
+    public static RecyclerView showList(RecyclerView.Adapter<?> adapter) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
@@ -65,7 +66,7 @@ public class ItemAdapterTest {
         return list;
     }
 
-    private static void layout(RecyclerView list) {
+    public static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
