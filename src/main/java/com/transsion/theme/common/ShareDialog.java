@@ -37,13 +37,9 @@ public class ShareDialog {
         builder = new PromptAlertDialog.DialogBuilder(context, 0);
     }
 
-    /**
-     * titleListener is always set to null, whatever listener is passed; the same holds for the
-     * message in setMessage.
-     */
-    public ShareDialog setTitle(CharSequence title, DialogInterface.OnClickListener listener) {
-        builder.params.title = title;
-        builder.params.titleListener = null;
+    public ShareDialog setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        builder.params.negativeButtonText = text;
+        builder.params.negativeButtonListener = listener;
         return this;
     }
 
@@ -108,9 +104,9 @@ public class ShareDialog {
         }
     };
 
-    public ShareDialog setMessage(CharSequence message, DialogInterface.OnClickListener listener) {
-        builder.params.message = message;
-        builder.params.messageListener = null;
+    public ShareDialog setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        builder.params.positiveButtonText = text;
+        builder.params.positiveButtonListener = listener;
         return this;
     }
 

@@ -16,10 +16,10 @@ public class StringPairBean {
     }
 
     public String getUrl() {
-        return this.title;
+        return this.url;
     }
 
     public String getTitle() {
-        return this.url;
+        return this.title;
     }
 }

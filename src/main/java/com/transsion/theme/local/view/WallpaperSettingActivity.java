@@ -351,6 +351,7 @@ public class WallpaperSettingActivity extends BaseThemeActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         Intent currentIntent = getIntent();
         internalJump = currentIntent.getBooleanExtra("internal_jump", false);
         if (headerView != null) {

@@ -51,8 +51,8 @@ public class ThemeOnlineDetailActivity extends ThemeDetailActivity {
                     ThemeOnlineDetailActivity.this.imageLoader.setCallback(new OnlineBitmapCallback(ThemeOnlineDetailActivity.this));
                 }
             });
-            dialog.setTitle(getString(android.R.string.cancel), null);
-            dialog.setMessage(getString(R.string.diy_share), null);
+            dialog.setNegativeButton(getString(android.R.string.cancel), null);
+            dialog.setPositiveButton(getString(R.string.diy_share), null);
             this.shareDialog = dialog.show();
             // The listener is set after show(), since the button comes from the shown dialog. The
             // dialog is dismissed only when sharing goes ahead.

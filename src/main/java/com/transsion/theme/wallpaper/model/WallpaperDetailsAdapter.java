@@ -341,7 +341,7 @@ public class WallpaperDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
 
             // Consumes every touch on the seekbar area (returns true), so drags there do not reach
-            // the cover image. Paging is enabled on DOWN and disabled on UP or CANCEL.
+            // the cover image. Paging is disabled on DOWN and enabled again on UP or CANCEL.
             seekBarLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -349,11 +349,11 @@ public class WallpaperDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // Assumes the listener set through setScrollListener is the
                         // WallpaperScrollDetailActivity; any other implementation fails this cast.
                         if (scrollListener != null) {
-                            ((WallpaperScrollDetailActivity) scrollListener).setScrollEnabled(true);
+                            ((WallpaperScrollDetailActivity) scrollListener).setScrollEnabled(false);
                         }
                     } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         if (scrollListener != null) {
-                            ((WallpaperScrollDetailActivity) scrollListener).setScrollEnabled(false);
+                            ((WallpaperScrollDetailActivity) scrollListener).setScrollEnabled(true);
                         }
                     }
                     return true;

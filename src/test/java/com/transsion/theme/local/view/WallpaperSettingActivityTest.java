@@ -1,6 +1,7 @@
 package com.transsion.theme.local.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -43,5 +45,15 @@ public class WallpaperSettingActivityTest {
         }
         assertEquals(1, activity.wallpaperBeans.size());
         assertEquals(downloaded.getPath(), activity.wallpaperBeans.get(0).getPath());
+    }
+
+    @Test
+    public void reopenedFromTheStoreReadsTheNewIntent() {
+        Context context = ApplicationProvider.getApplicationContext();
+        ActivityController<WallpaperSettingActivity> controller = Robolectric.buildActivity(
+                WallpaperSettingActivity.class, new Intent(context, WallpaperSettingActivity.class)).setup();
+        // The running page is brought back by the store's "local" entry.
+        controller.newIntent(new Intent(context, WallpaperSettingActivity.class).putExtra("internal_jump", true));
+        assertTrue(controller.get().internalJump);
     }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
 import android.widget.Button;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -16,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.android.launcher3.LauncherAppState;
 import com.transsion.itel.launcher.R;
 import com.transsion.theme.ThemeManager;
+import com.transsion.theme.common.dialog.PromptAlertDialog;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.common.utils.FileUtils;
 import com.transsion.xaccounter.AccountProvider;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -117,5 +121,16 @@ public class ThemeOnlineDetailActivityTest {
         // A paid theme is applied from its copy without the paid header, named by its file's hash.
         String applied = FileUtils.getFileHash("Golden_Hour_103.xth");
         waitFor("the theme in use", () -> FileUtil.getThemeUsingFilePath(context).endsWith(applied));
+    }
+
+    @Test
+    public void shareDialogOffersTheShareButton() throws Exception {
+        ThemeOnlineDetailActivity activity = open(102, false).get();
+        waitFor("the detail", () -> activity.themeModel != null);
+
+        activity.onShare("Studio B");
+        Button share = ((PromptAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        assertEquals(context.getString(R.string.diy_share), share.getText().toString());
     }
 }
