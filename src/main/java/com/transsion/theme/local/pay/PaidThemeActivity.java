@@ -267,13 +267,12 @@ public class PaidThemeActivity extends BaseThemeEmptyActivity implements PaidThe
                     }
                 } catch (Exception e) {
                 }
-                // The list is refilled in place rather than replaced, so the instance handed to
-                // PaidThemeAdapter in refreshThemeList stays the same object.
+                // A later load fills a new list rather than the one PaidThemeAdapter shows;
+                // refreshThemeList hands it to the adapter on the main thread.
                 if (activity.themeBeans == null) {
                     activity.themeBeans = ThemeUtils.parseTrialHistory(trialListResult, activity.resolutionType, activity.payConfig, activity.userId, goodIds, activity.accountId);
                 } else {
-                    activity.themeBeans.clear();
-                    activity.themeBeans.addAll(ThemeUtils.parseTrialHistory(trialListResult, activity.resolutionType, activity.payConfig, activity.userId, goodIds, activity.accountId));
+                    activity.themeBeans = new ArrayList<>(ThemeUtils.parseTrialHistory(trialListResult, activity.resolutionType, activity.payConfig, activity.userId, goodIds, activity.accountId));
                 }
             }
         } else if (!TextUtils.isEmpty(payListResult)) {
@@ -281,8 +280,7 @@ public class PaidThemeActivity extends BaseThemeEmptyActivity implements PaidThe
                 activity.themeBeans = ThemePayConfig.parseThemeList(payListResult, activity.resolutionType, activity.payConfig, activity.userId);
 
             } else {
-                activity.themeBeans.clear();
-                activity.themeBeans.addAll(ThemePayConfig.parseThemeList(payListResult, activity.resolutionType, activity.payConfig, activity.userId));
+                activity.themeBeans = new ArrayList<>(ThemePayConfig.parseThemeList(payListResult, activity.resolutionType, activity.payConfig, activity.userId));
             }
         }
 
@@ -302,12 +300,13 @@ public class PaidThemeActivity extends BaseThemeEmptyActivity implements PaidThe
 
 
     /**
-     * Main thread only. The first call creates the adapter with the current list; later calls only
-     * notify it.
+     * Main thread only. The first call creates the adapter with the current list; later calls hand
+     * it the current list and notify it.
      */
     static void refreshThemeList(PaidThemeActivity activity) {
         activity.loadingProgress.setVisibility(View.GONE);
         if (activity.themeAdapter != null) {
+            activity.themeAdapter.themes = activity.themeBeans;
             activity.themeAdapter.notifyDataSetChanged();
         } else {
             activity.themeAdapter = new PaidThemeAdapter(activity, activity.themeBeans, activity.imageLoader, !activity.isPaidList);

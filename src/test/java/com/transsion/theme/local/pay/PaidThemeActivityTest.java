@@ -89,4 +89,31 @@ public class PaidThemeActivityTest {
         List<ThemeBean> bought = ReflectionHelpers.getField(page, "themeBeans");
         assertEquals("Golden Hour", bought.get(0).getName());
     }
+
+    private static String payList(String... names) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < names.length; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"goodId\":").append(100 + i).append(",\"name\":\"")
+                    .append(names[i]).append("\",\"resolution\":\"1280*720\",\"status\":0}");
+        }
+        return "{\"status\":200,\"data\":{\"list\":[" + list + "]}}";
+    }
+
+    @Test
+    public void aLaterLoadLeavesTheShownListAloneUntilTheListIsRefreshed() throws Exception {
+        Application context = ApplicationProvider.getApplicationContext();
+        context.getSharedPreferences("xTheme_pref", 0).edit().putString("user_json_pay"
+                + AccountProvider.getAccount().getProfile().accountOpenId, payList("Golden Hour")).commit();
+        PaidThemeActivity page = Robolectric.buildActivity(PaidThemeActivity.class,
+                new Intent(context, PaidThemeActivity.class).putExtra("paid_list_type", "user_paid_list")).setup().get();
+        RecyclerView list = page.findViewById(R.id.theme_list);
+        waitFor("the cached theme", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        // The parse step of a later load runs off the main thread, while the list shows the cached
+        // theme; the adapter's items change only with the refresh on the main thread.
+        PaidThemeActivity.loadThemes(page, payList("Golden Hour", "Blue Night"), "", false);
+        assertEquals(1, list.getAdapter().getItemCount());
+        PaidThemeActivity.refreshThemeList(page);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }
