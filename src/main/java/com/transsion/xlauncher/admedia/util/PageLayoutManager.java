@@ -23,6 +23,12 @@ public class PageLayoutManager extends RecyclerView.LayoutManager {
     private int scrollOffset;
     private int maxScrollOffset;
 
+    public PageLayoutManager(int rows, int columns) {
+        this.rows = rows;
+        this.columns = columns;
+        this.itemsPerPage = rows * columns;
+    }
+
     /**
      * Rounds the page count up: 10 items at 8 per page gives 2 pages. 0 items gives 0 pages.
      */

@@ -146,8 +146,8 @@ public class PushIconInfo {
             context.startActivity(intent);
         } catch (Exception e) {
             LauncherLog.error(logTag + "--jumpToWebView(), deepLink=" + deepLink + ", error=" + e);
-            intent.setData(Uri.parse(item.getDeskTopUrl()));
             try {
+                intent.setData(Uri.parse(item.getDeskTopUrl()));
                 context.startActivity(intent);
             } catch (Exception e1) {
                 LauncherLog.error(logTag + "--jumpToWebView(), error=" + e1);

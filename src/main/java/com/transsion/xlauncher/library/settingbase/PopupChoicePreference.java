@@ -66,10 +66,9 @@ public class PopupChoicePreference extends PreferenceItem implements PopupMenu.O
         // The clicked title must still be in options; a missing title gives -1 and keyAt fails.
         int position = options.indexOfValue(item.getTitle().toString());
         int key = options.keyAt(position);
-        // The shown text changes even if the listener rejects the option; selectedKey changes only
-        // when it accepts.
-        displayValue = options.get(key);
+        // The shown text and selectedKey change only when the listener accepts the option.
         if (selectListener != null && selectListener.onOptionSelected(this, key)) {
+            displayValue = options.get(key);
             selectedKey = key;
         }
         if (popupList != null) {
