@@ -65,6 +65,7 @@ public class ScaleImageView extends ImageView {
     public void setScale(String scaleStr){
         parseScale(scaleStr);
         // Takes the same "width*height" format as the XML attribute.
+        requestLayout();
         invalidate();
     }
 }
