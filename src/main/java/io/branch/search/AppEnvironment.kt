@@ -85,7 +85,7 @@ open class AppEnvironment(val context: Context) {
         return Util.getInstallReferrer(context)
     }
     fun getSessionId(): String {
-        return Util.getCountryCode(context)
+        return BranchAnalytics.getAnalyticsWindowId()
     }
 
     open fun isPackageInstalledForUser(packageName: String, userHandle: UserHandle?): Boolean {

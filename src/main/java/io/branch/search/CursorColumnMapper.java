@@ -68,9 +68,6 @@ public class CursorColumnMapper {
         for (Integer i : unusedColumnIndexes) {
             if (row.getType(i) != Cursor.FIELD_TYPE_NULL) return false;
         }
-        // Once cleared, later calls find no other columns to check, so they return true whenever
-        // prefixed columns exist.
-        unusedColumnIndexes.clear();
         return true;
     }
 }

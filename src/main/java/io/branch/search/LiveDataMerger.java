@@ -51,7 +51,7 @@ public class LiveDataMerger {
                 }
                 // previous keeps the full emission, not the forwarded difference. Example: [a,b]
                 // is forwarded whole, then [a,b,c] forwards [c].
-                newValues = new ArrayList<>(list); // Copy before the list is modified below
+                newValues = list == null ? null : new ArrayList<>(list); // Copy before the list is modified below
 
                 if (list != null && previous != null) {
                     // This edits the list emitted by second in place, so anyone else holding it

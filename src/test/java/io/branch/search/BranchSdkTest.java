@@ -1,5 +1,6 @@
 package io.branch.search;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
+import android.database.MatrixCursor;
 import android.net.Network;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,6 +29,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
 import androidx.core.os.CancellationSignal;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.room.Room;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -39,6 +43,8 @@ import io.branch.search.internal.sqlite.SQLiteDBInner;
 import io.branch.search.ui.BranchContainer;
 import io.branch.search.ui.BranchEntity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -197,6 +203,46 @@ public class BranchSdkTest {
         RawSqliteState state = new RawSqliteState(bundle -> Collections.emptySet(), app, 0, prefs,
                 Collections.emptySet(), null);
         assertEquals(0, state.toJson().getJSONArray("dbs").length());
+    }
+
+    @Test
+    public void theSessionIdIsTheAnalyticsWindowId() {
+        BranchAnalytics.analyticsWindowId = "window-1";
+        try {
+            assertEquals("window-1", new AppEnvironment(ApplicationProvider.getApplicationContext()).getSessionId());
+        } finally {
+            BranchAnalytics.analyticsWindowId = "BRANCH_ANALYTICS_NO_VAL";
+        }
+    }
+
+    /** The request-extras row comes first; the result rows after it are not empty. */
+    @Test
+    public void onlyTheRowWithNothingButRequestExtrasIsEmpty() {
+        MatrixCursor cursor = new MatrixCursor(new String[] {"ANR_query", "entity_id"});
+        cursor.addRow(new Object[] {"notes", null});
+        cursor.addRow(new Object[] {null, "e1"});
+        cursor.addRow(new Object[] {null, "e2"});
+        CursorColumnMapper mapper = new CursorColumnMapper("ANR_");
+        boolean[] empty = new boolean[3];
+        for (int i = 0; cursor.moveToNext(); i++) empty[i] = mapper.isEmptyRow(cursor);
+        assertArrayEquals(new boolean[] {true, false, false}, empty);
+    }
+
+    @Test
+    public void aNullListFromTheSecondSourceIsPassedOn() {
+        MutableLiveData<List<String>> first = new MutableLiveData<>();
+        MutableLiveData<List<String>> second = new MutableLiveData<>();
+        LiveData<List<String>> merged = LiveDataMerger.combineSources(first, second);
+        List<List<String>> seen = new ArrayList<>();
+        merged.observeForever(seen::add);
+        second.setValue(new ArrayList<>(Arrays.asList("a")));
+        second.setValue(new ArrayList<>(Arrays.asList("a", "b")));
+        ShadowLooper.idleMainLooper();
+        second.setValue(null);
+        ShadowLooper.idleMainLooper();
+        second.setValue(new ArrayList<>(Arrays.asList("a", "b", "c")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(Arrays.asList("a", "b"), null, Arrays.asList("a", "b", "c")), seen);
     }
 
     /** The package of the first app the launcher's client finds for the query. */
