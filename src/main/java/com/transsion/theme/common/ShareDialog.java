@@ -38,8 +38,7 @@ public class ShareDialog {
     }
 
     public ShareDialog setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-        builder.params.negativeButtonText = text;
-        builder.params.negativeButtonListener = listener;
+        builder.setNegativeButton(text, listener);
         return this;
     }
 
@@ -105,8 +104,7 @@ public class ShareDialog {
     };
 
     public ShareDialog setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-        builder.params.positiveButtonText = text;
-        builder.params.positiveButtonListener = listener;
+        builder.setPositiveButton(text, listener);
         return this;
     }
 

@@ -267,21 +267,12 @@ public class PaidThemeActivity extends BaseThemeEmptyActivity implements PaidThe
                     }
                 } catch (Exception e) {
                 }
-                // A later load fills a new list rather than the one PaidThemeAdapter shows;
-                // refreshThemeList hands it to the adapter on the main thread.
-                if (activity.themeBeans == null) {
-                    activity.themeBeans = ThemeUtils.parseTrialHistory(trialListResult, activity.resolutionType, activity.payConfig, activity.userId, goodIds, activity.accountId);
-                } else {
-                    activity.themeBeans = new ArrayList<>(ThemeUtils.parseTrialHistory(trialListResult, activity.resolutionType, activity.payConfig, activity.userId, goodIds, activity.accountId));
-                }
+                // Each load takes the parser's new list rather than refilling the one
+                // PaidThemeAdapter shows; refreshThemeList hands it to the adapter on the main thread.
+                activity.themeBeans = ThemeUtils.parseTrialHistory(trialListResult, activity.resolutionType, activity.payConfig, activity.userId, goodIds, activity.accountId);
             }
         } else if (!TextUtils.isEmpty(payListResult)) {
-            if (activity.themeBeans == null) {
-                activity.themeBeans = ThemePayConfig.parseThemeList(payListResult, activity.resolutionType, activity.payConfig, activity.userId);
-
-            } else {
-                activity.themeBeans = new ArrayList<>(ThemePayConfig.parseThemeList(payListResult, activity.resolutionType, activity.payConfig, activity.userId));
-            }
+            activity.themeBeans = ThemePayConfig.parseThemeList(payListResult, activity.resolutionType, activity.payConfig, activity.userId);
         }
 
         // nothing was loaded yet when both results are empty
