@@ -158,9 +158,9 @@ public class FileUtil {
             if (targetFile.exists()) {
                 targetFile.delete();
             }
-            // A missing source is reported as success
+            // A missing source is reported as a failure
             if (!sourceFile.exists()) {
-                return true;
+                return false;
             }
             fileInputStream = new FileInputStream(sourceFilePath);
             fileOutputStream = new FileOutputStream(targetFilePath);

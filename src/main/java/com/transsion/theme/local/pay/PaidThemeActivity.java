@@ -402,6 +402,10 @@ public class PaidThemeActivity extends BaseThemeEmptyActivity implements PaidThe
         String curPath = FileUtil.getThemeUsingFilePath(this);
         if (!userId.equals(curPath)) {
             userId = curPath;
+            // Nothing loaded yet: the next load marks the theme in use from userId.
+            if (themeBeans == null) {
+                return;
+            }
             if (TextUtils.isEmpty(curPath)) {
                 // With an empty path, only the first theme flagged as using is cleared.
                 for (ThemeBean theme : themeBeans) {

@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.itel.launcher.R;
 import com.transsion.palmsdk.account.XNManager;
+import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.local.view.ThemeSettingsActivity;
 import com.transsion.theme.theme.model.ThemeBean;
 import com.transsion.xaccounter.AccountProvider;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,5 +117,21 @@ public class PaidThemeActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         PaidThemeActivity.refreshThemeList(page);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aThemeChangeElsewhereBeforeAnythingLoadedKeepsThePageOpen() throws Exception {
+        Application context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ActivityController<PaidThemeActivity> controller = Robolectric.buildActivity(PaidThemeActivity.class,
+                new Intent(context, PaidThemeActivity.class).putExtra("paid_list_type", "user_paid_list")).setup();
+        RecyclerView list = controller.get().findViewById(R.id.theme_list);
+        waitFor("the empty list", () -> list.getAdapter() != null);
+
+        // The user applies another theme elsewhere and comes back to this page.
+        controller.pause().stop();
+        FileUtil.getThemeUsingPrefs(context).edit().putString("theme_using_filepath", "/sdcard/themes/Blue_Night.xth").commit();
+        controller.restart().resume();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -2,6 +2,7 @@ package com.transsion.theme.theme.view;
 
 import static com.transsion.theme.ThemeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import themestore.server.ThemeStoreServer;
@@ -132,5 +134,14 @@ public class ThemeOnlineDetailActivityTest {
         Button share = ((PromptAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, share.getVisibility());
         assertEquals(context.getString(R.string.diy_share), share.getText().toString());
+    }
+
+    @Test
+    public void aCopyFromAMissingThemeFileIsAFailure() throws Exception {
+        // The copy that applying a theme makes in the device's own storage is there from before.
+        File copy = new File(context.getFilesDir(), "Golden_Hour_103.xth");
+        copy.createNewFile();
+        String missing = new File(context.getFilesDir(), "missing/Golden_Hour_103.xth").getPath();
+        assertFalse(FileUtil.copyFile(missing, copy.getPath()));
     }
 }
