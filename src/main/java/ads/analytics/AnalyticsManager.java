@@ -33,9 +33,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Before init, the sink installed by initQueued buffers every call in the lists below. Only
- * initFirebase replays them, so while Firebase support is off, even Athena events stay queued
- * until a later init finds support on.
+ * Before init, the sink installed by initQueued buffers every call in the lists below.
+ * initFirebase replays them; while Firebase support is off, only the Athena events go out and the
+ * Firebase ones are dropped.
  */
 public class AnalyticsManager {
     private static final List<String> validNetworkTypes = Arrays.asList("WIFI", "2G", "3G", "4G");
@@ -155,11 +155,13 @@ public class AnalyticsManager {
     }
 
     /**
-     * With support off, any existing client is cleared, so Firebase reporting stops.
+     * With support off, any existing client is cleared, so Firebase reporting stops, and the queue
+     * is flushed without it.
      */
     private static void initFirebase(Context context) {
         if (!isFbSupported(context)) {
             firebase = null;
+            flushQueued();
             return;
         }
 

@@ -37,9 +37,10 @@ public class PalmAuthRefresher {
     public void refreshIfNeeded(PalmID.Callback<String> callback, boolean sync) {
         XNManager manager = XNManager.InstanceHolder.INSTANCE;
         try {
-            // Skips silently when offline or signed out.
+            // Offline or signed out, no refresh is made and the callback, if any, gets a failure.
             if (!PalmLog.isNetworkAvailable(appContext)) {
                 PalmLog.logger.d("refreshIfNeed network unavailable");
+                if (callback != null) callback.onFailure(40103, "network unavailable");
                 return;
             }
             boolean isLogged = manager.isLoggedIn(appContext);
@@ -48,21 +49,24 @@ public class PalmAuthRefresher {
                 // A sync refresh runs on the calling thread. Otherwise it goes to the shared
                 // executor, so broadcast receivers return quickly.
                 if (sync) {
-                    manager.refreshToken(appContext, null, null);
+                    manager.refreshToken(appContext, null, callback);
                 } else {
                     ExecutorHolder holder = ExecutorHolder.getInstance();
                     holder.executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             XNManager manager = XNManager.InstanceHolder.INSTANCE;
-                            manager.refreshToken(appContext, null, (PalmID.Callback) null);
+                            manager.refreshToken(appContext, null, callback);
                         }
                     });
                 }
+            } else if (callback != null) {
+                callback.onFailure(40105, "not login");
             }
         } catch (Exception e) {
-            // Errors are logged at debug level and swallowed.
+            // Errors are logged at debug level and reported to the callback, if any.
             PalmLog.logger.d(Log.getStackTraceString(e));
+            if (callback != null) callback.onFailure(40104, e.getMessage());
         }
     }
 }

@@ -12,6 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.transsion.athena.data.anateh.EventStorage;
 import com.transsion.athena.data.anateh.EventStore;
 import com.transsion.athena.server.AthenaServer;
+import com.transsion.ga.AthenaAnalytics;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +78,22 @@ public class AnalyticsManagerTest {
         }
         System.clearProperty(FirebaseAnalytics.SERVER_PROPERTY);
         assertTrue(server.getUploads().toString(), server.getUploads().toString().contains("TRConnectivity"));
+    }
+
+    /** With Firebase support off, as it is by default, a stats event queued before init still goes out. */
+    @Test
+    public void statsEventQueuedBeforeInitIsSentWithFirebaseOff() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        // The app's start sets up the Athena SDK before the launcher's analytics.
+        AthenaAnalytics.init(context, "GP", 1020, false, true);
+        AnalyticsManager.initQueued();
+        stats.EventTracker.reportHomeVisit("dock");
+        AnalyticsManager.init(context);
+        for (int i = 0; i < 100 && !uploaded(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(server.getUploads().toString(), uploaded());
     }
 
     private boolean uploaded() {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.palmid.server.AccountServer;
+import com.transsion.palmsdk.PalmID;
 import com.transsion.palmsdk.account.XNManager;
 import com.transsion.xaccounter.AccountProvider;
 import com.transsion.xuanniao.account.AccountTestServer;
@@ -50,6 +51,28 @@ public class RefreshReceiverTest {
 
     private long refreshes() {
         return server.getRequests().stream().filter(p -> p.endsWith("/sdk/login/refresh-token")).count();
+    }
+
+    /** A caller that asks for a refresh while signed out gets a failure back. */
+    @Test
+    public void refreshWhileSignedOutReportsNotLoggedIn() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        int[] failure = {0};
+        PalmAuthRefresher.getInstance(app).refreshIfNeeded(new PalmID.Callback<String>() {
+            @Override
+            public void onSuccess(String token) {
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                failure[0] = code;
+            }
+        }, true);
+        assertEquals(40105, failure[0]);
     }
 
     /**

@@ -41,6 +41,8 @@ public class AuthListener implements PalmID.AuthCallback {
                 } else {
                     PalmIdClient.startAuthActivity(task.client, task.callback);
                 }
+            } else {
+                task.callback.onFailure(errorCode, errorMessage);
             }
         } else {
             task.callback.onFailure(errorCode, errorMessage);

@@ -88,6 +88,8 @@ public class AuthTask implements Runnable {
             } else {
                 PalmIdClient.startAuthActivity(client, callback);
             }
+        } else {
+            callback.onFailure(40102, "palm id service unavailable");
         }
     }
 
