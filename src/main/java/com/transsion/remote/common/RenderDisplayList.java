@@ -179,13 +179,12 @@ public class RenderDisplayList {
                 showList.remove(oldIndex);
             }
 
-            // The index is clamped to size - 1 rather than size, so an out-of-range target goes
-            // before the last entry. Example: with 3 remaining entries and toIndex 5, the page is
-            // inserted at 2 and the old entry at 2 moves to 3. For an empty list, -1 is clamped to
-            // 0.
+            // The index is clamped to size, so an out-of-range target is appended. Example: with 3
+            // remaining entries and toIndex 5, the page is inserted at 3. A negative index is
+            // clamped to 0.
             int originalListSize = showList.size();
-            if (toIndex >= originalListSize) {
-                toIndex = originalListSize - 1;
+            if (toIndex > originalListSize) {
+                toIndex = originalListSize;
             }
             if (toIndex < 0) {
                 toIndex = 0;

@@ -22,15 +22,20 @@ public class RenderExecutes {
     private final ItemInsertRunnable itemInsertRunnable;
 
     /**
+     * Pending per-position updates of this executor's insert, refresh and remove runnables.
+     */
+    private final SparseArray<BaseAdapterRunnable> executes = new SparseArray<>();
+
+    /**
      * Only the latest full refresh is kept; each new call replaces the pending one.
      */
     private AllRefreshRunnable allRefreshRunnable;
 
     public RenderExecutes(Handler handler) {
         this.handler = handler;
-        itemRemoveRunnable = new ItemRemoveRunnable(handler);
-        itemRefreshRunnable = new ItemRefreshRunnable(handler);
-        itemInsertRunnable = new ItemInsertRunnable(handler);
+        itemRemoveRunnable = new ItemRemoveRunnable(handler, executes);
+        itemRefreshRunnable = new ItemRefreshRunnable(handler, executes);
+        itemInsertRunnable = new ItemInsertRunnable(handler, executes);
     }
 
     /**
@@ -103,17 +108,18 @@ public class RenderExecutes {
     }
 
     /**
-     * sExecutes is static, so every executor of every RenderExecutes shares one map keyed by
-     * position. A pending insert, refresh or remove at a position is replaced by any later one at
-     * the same position.
+     * sExecutes is the map of the RenderExecutes that made this executor, shared by its three
+     * executors and keyed by position. A pending insert, refresh or remove at a position is
+     * replaced by any later one at the same position of the same RenderExecutes.
      */
     public static abstract class BaseRefreshRunnable {
 
-        protected static SparseArray<BaseAdapterRunnable> sExecutes = new SparseArray<>();
+        protected final SparseArray<BaseAdapterRunnable> sExecutes;
         protected Handler handler;
 
-        protected BaseRefreshRunnable(Handler handler) {
+        protected BaseRefreshRunnable(Handler handler, SparseArray<BaseAdapterRunnable> executes) {
             this.handler = handler;
+            this.sExecutes = executes;
         }
 
         public void cancel(int position) {
@@ -147,8 +153,8 @@ public class RenderExecutes {
 
     public static class ItemRemoveRunnable extends BaseRefreshRunnable {
 
-        private ItemRemoveRunnable(Handler handler) {
-            super(handler);
+        private ItemRemoveRunnable(Handler handler, SparseArray<BaseAdapterRunnable> executes) {
+            super(handler, executes);
         }
 
         /**
@@ -171,8 +177,8 @@ public class RenderExecutes {
 
     public static class ItemRefreshRunnable extends BaseRefreshRunnable {
 
-        protected ItemRefreshRunnable(Handler handler) {
-            super(handler);
+        protected ItemRefreshRunnable(Handler handler, SparseArray<BaseAdapterRunnable> executes) {
+            super(handler, executes);
         }
 
         public void executeRefresh(RemoteAdapter adapter, int position, boolean withAnim) {
@@ -189,8 +195,8 @@ public class RenderExecutes {
     }
 
     public static class ItemInsertRunnable extends BaseRefreshRunnable {
-        protected ItemInsertRunnable(Handler handler) {
-            super(handler);
+        protected ItemInsertRunnable(Handler handler, SparseArray<BaseAdapterRunnable> executes) {
+            super(handler, executes);
         }
 
         public void executeRefresh(RemoteAdapter adapter, int position, boolean withAnim) {
@@ -253,7 +259,7 @@ public class RenderExecutes {
         void doAdapterUpdate(RemoteAdapter adapter, int position, boolean withAnim) {
             if (null != adapter) {
                 RemoteAdapter remoteAdapter = adapter;
-                remoteAdapter.notifyItemRemoved(position);
+                remoteAdapter.notifyItemChanged(position);
             }
         }
     }

@@ -47,10 +47,9 @@ public class SelectableTextListAdapter extends RecyclerView.Adapter<SelectableTe
 	private final List<SelectableTextContent> mContentList = new ArrayList<>();
 	private final Context mContext;
 	/**
-	 * This is static, so all instances share it. The three-argument constructor overwrites it for
-	 * every adapter.
+	 * Each adapter keeps its own cap; the three-argument constructor sets it for that adapter only.
 	 */
-	public static int sMaxItemCount = 3;
+	public int sMaxItemCount = 3;
 	private SelectableTextLyt mLayout = new SelectableTextLyt();
 	private int mSizeType;
 	private SelectableTextListListListener mListener;

@@ -54,7 +54,7 @@ public class BatteryEvent {
 
     public static class BatteryLimitType {
         public static final int LOWER_EQUAL = 0;
-        public static final int OVER_EQUAL = 0;
+        public static final int OVER_EQUAL = 5;
         public static final int EQUAL = 1;
         public static final int LOWER = 2;
         public static final int OVER = 4;
