@@ -354,8 +354,10 @@ public class ManagedProfileHeuristic {
                 installedPackages.add(cn);
                 try {
 
+                    // The package may be installed in the managed profile alone, which this user's
+                    // package manager reports only with MATCH_UNINSTALLED_PACKAGES.
                     PackageInfo pi = context.getApplicationContext().getPackageManager().getPackageInfo(
-                            pkg, 0);
+                            pkg, PackageManager.MATCH_UNINSTALLED_PACKAGES);
                     Log.i("HomeShell", "ManagedProfileHeuristic#    markForAddition(info,firstInstallTime) pkg:" + pkg + " cnStr:" + cn);
                     final long firstInstallTime = pi.firstInstallTime;
                     markForAddition(info);

@@ -15,14 +15,14 @@ import com.transsion.itel.launcher.R;
 import java.util.ArrayList;
 
 /**
- * Adapter for the icon shape picker. Each row shows one drawable, and the row at the initial
- * selectedIndex is handed to the shape view once, on its first bind.
+ * Adapter for the icon shape picker. Each row shows one drawable, and the row at selectedIndex,
+ * which the shape view keeps at the picked shape, is handed to the shape view on every bind.
  */
 public class IconShapeListAdapter extends RecyclerView.Adapter
 {
     private ArrayList<Drawable> drawables = new ArrayList<>();
     private View.OnClickListener clickListener;
-    private int selectedIndex;
+    int selectedIndex;
     private IconShapeView shapeView;
 
     private IconStyleManager styleManager;
@@ -35,8 +35,7 @@ public class IconShapeListAdapter extends RecyclerView.Adapter
         // already reported to the RecyclerView.
         this.drawables = new ArrayList<>(drawables);
         this.selectedIndex = selectedIndex;
-        // Set here and cleared after the first bind of selectedIndex, so recycled rebinds of that
-        // position do not select it again.
+        // Set here and cleared after the first bind of selectedIndex.
         this.pendingSelect = true;
         this.clickListener = clickListener;
         this.shapeView = shapeView;
@@ -114,11 +113,16 @@ public class IconShapeListAdapter extends RecyclerView.Adapter
             viewHolder.setDrawable(drawable);
             viewHolder.iconImage.setImageDrawable(drawable);
 
-            // pendingSelect is true only until the selected position is first bound.
-            if (pendingSelect && this.selectedIndex == position)
+            // pendingSelect is true only until the selected position is first bound. A recycled
+            // view bound to any other position drops the selected state it may carry.
+            if (this.selectedIndex == position)
             {
                 pendingSelect = false;
                 shapeView.selectHolder(viewHolder);
+            }
+            else
+            {
+                viewHolder.itemView.setSelected(false);
             }
         }
     }

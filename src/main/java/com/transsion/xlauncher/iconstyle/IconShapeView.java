@@ -168,6 +168,7 @@ public class IconShapeView extends FrameLayout implements View.OnClickListener {
             // This is the item's adapter position in the list. That same
             // number is what gets saved as the shape index.
             int index = shapeList.getChildAdapterPosition(v);
+            shapeAdapter.selectedIndex = index;
             if (index == selectedIndex) {
                 setRoundCornerVisible(true);
             } else {

@@ -23,6 +23,8 @@ import com.transsion.theme.common.util2.BuildFlags;
 import com.transsion.theme.common.util2.FileUtil;
 import com.transsion.theme.theme.model.ThemeUtils;
 
+import i.g.x.p.color.ThemedIconHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +63,8 @@ public class IconStyleSettingActivityTest {
     public void letTheApplyFinish() {
         LauncherTest.runLoaderUntil(() -> !ThemeManager.isThemeLoading());
         ThemeManager.setThemeLoading(false);
+        // A picked shape is kept for the icons of the whole process.
+        ThemedIconHelper.setIconDrawable(null);
     }
 
     @Test
@@ -98,6 +102,42 @@ public class IconStyleSettingActivityTest {
         LauncherTest.runLoaderUntil(() -> !ThemeManager.isThemeLoading());
 
         assertTrue(FileUtil.getThemeUsingFilePath(app).endsWith("Green.xth"));
+    }
+
+    @Test
+    public void thePickedShapeKeepsItsMarkWhenItsRowScrollsAwayAndBack() {
+        // The shapes are listed once the style manager has read them.
+        IconStyleManager.getInstance().init(app);
+        IconStyleSettingActivity screen = Robolectric.buildActivity(IconStyleSettingActivity.class,
+                new Intent().setClassName(app, IconStyleSettingActivity.class.getName())).setup().get();
+        RecyclerView shapes = screen.findViewById(R.id.icon_shape_list);
+        // No rows kept aside: a row that leaves the list is rebound to the next one coming in.
+        shapes.setItemViewCacheSize(0);
+        int last = shapes.getAdapter().getItemCount() - 1;
+        row(shapes, 0);
+        // One shape fills the list's width: each scroll brings the next one in.
+        shapes.scrollToPosition(1);
+        row(shapes, 1).performClick();
+        assertOnlyMarked(shapes, 1);
+
+        for (int i = 0; i < last; i++) {
+            shapes.scrollBy(1080, 0);
+            assertOnlyMarked(shapes, 1);
+        }
+        for (int i = 1; i < last; i++) {
+            shapes.scrollBy(-1080, 0);
+            assertOnlyMarked(shapes, 1);
+        }
+        assertTrue("the picked shape is marked again",
+                shapes.findViewHolderForAdapterPosition(1).itemView.isSelected());
+    }
+
+    private static void assertOnlyMarked(RecyclerView list, int picked) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            int position = list.getChildAdapterPosition(child);
+            assertEquals("shape " + position, position == picked, child.isSelected());
+        }
     }
 
     /** A theme file in the themes folder, with storage granted and room to apply it. */

@@ -323,8 +323,8 @@ public class ScaleSeekBar extends View implements HasTypeface {
 						// -textBounds.top puts the top of the text on the line textPadding below
 						// the centre.
 						canvas.drawText(text, pivot - textBounds.width() / 2, -textBounds.top, textPaint);
-						pivot += factor * itemWidth;
 					}
+					pivot += factor * itemWidth;
 				}
 				canvas.restoreToCount(count);
 			}
