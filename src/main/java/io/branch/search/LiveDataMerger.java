@@ -51,11 +51,11 @@ public class LiveDataMerger {
                 }
                 // previous keeps the full emission, not the forwarded difference. Example: [a,b]
                 // is forwarded whole, then [a,b,c] forwards [c].
-                newValues = list == null ? null : new ArrayList<>(list); // Copy before the list is modified below
+                newValues = list == null ? null : new ArrayList<>(list); // Copy of the full emission
 
                 if (list != null && previous != null) {
-                    // This edits the list emitted by second in place, so anyone else holding it
-                    // sees the reduced list.
+                    // The difference is taken on a copy, so others holding the emitted list keep it whole.
+                    list = new ArrayList<>(list);
                     list.removeAll(previous);
                 }
 

@@ -245,6 +245,23 @@ public class BranchSdkTest {
         assertEquals(Arrays.asList(Arrays.asList("a", "b"), null, Arrays.asList("a", "b", "c")), seen);
     }
 
+    @Test
+    public void theSecondSourcesListIsLeftWholeForItsOtherHolders() {
+        MutableLiveData<List<String>> first = new MutableLiveData<>();
+        MutableLiveData<List<String>> second = new MutableLiveData<>();
+        LiveData<List<String>> merged = LiveDataMerger.combineSources(first, second);
+        List<List<String>> seen = new ArrayList<>();
+        merged.observeForever(seen::add);
+        second.setValue(new ArrayList<>(Arrays.asList("a")));
+        second.setValue(new ArrayList<>(Arrays.asList("a", "b")));
+        ShadowLooper.idleMainLooper();
+        List<String> held = new ArrayList<>(Arrays.asList("a", "b", "c"));
+        second.setValue(held);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("a", "b", "c"), held);
+        assertEquals(Arrays.asList(Arrays.asList("a", "b"), Arrays.asList("c")), seen);
+    }
+
     /** The package of the first app the launcher's client finds for the query. */
     private static String searchFirstApp(String query) throws InterruptedException {
         List<?>[] found = new List<?>[1];
