@@ -9,10 +9,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.launcher3.util.WallpaperUtils;
 import com.transsion.itel.launcher.R;
 import com.transsion.launcher.LauncherLog;
 
+import app.launcher.common.LauncherUtils;
 import app.systembar.TraceUtils;
 
 /**
@@ -29,11 +29,11 @@ public class GuidePageProduct extends GuidePage {
     }
 
     @Override
-    public Animator createShowAnimator() {
-        // init() runs inside setVisible(true), so view is set before the fade-in animator is built
-        // from it.
-        setVisible(true);
-        return guide.createFadeInAnimator(view, true);
+    public Animator startAnimation() {
+        // ensureInflated() runs inside setShown(true), so view is set before the fade-in animator is
+        // built from it.
+        setShown(true);
+        return guide.createAlphaAnimator(view, true);
     }
 
     public static void prepare(Context ctx) {
@@ -50,14 +50,14 @@ public class GuidePageProduct extends GuidePage {
     }
 
     @Override
-    public void init() {
-        super.init();
+    public void ensureInflated() {
+        super.ensureInflated();
         TraceUtils.beginSection("GuidePageProduct#init");
         // Must run before the view.findViewById calls below, because it is what sets view.
         inflateView(R.id.guide_page_product);
         Context context = guide.getContext();
-        Drawable background = WallpaperUtils.getWallpaperDrawable(context);
-        guide.changeBackground(background);
+        Drawable background = LauncherUtils.getWallpaperDrawable(context);
+        guide.setBackgroundImage(background);
 
         final PackageManager packageManager =
                 context.getApplicationContext().getPackageManager();
