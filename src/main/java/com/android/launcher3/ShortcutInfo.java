@@ -16,6 +16,7 @@ import com.android.launcher3.model.BaseModelUpdateTask;
 import com.transsion.xlauncher.folder.VirtualFolderIcon;
 import com.transsion.xlauncher.launcherpush.bean.PushIconInfo;
 import com.transsion.xlauncher.popup.PopupEntry;
+import com.transsion.xlauncher.popup.PopupIconFactory;
 
 /**
  * A shortcut on the workspace, in the hotseat or in a folder: an app, a pinned or deep shortcut,
@@ -120,7 +121,7 @@ public class ShortcutInfo extends PalmStoreItemInfo {
         itemType = ITEM_TYPE_DEEP_SHORTCUT;
         updateFromDeepShortcut(shortcut, context);
         if (loadIcon) {
-            updateIcon(context);
+            setIcon(PopupIconFactory.loadIcon(shortcut, context));
         }
     }
 

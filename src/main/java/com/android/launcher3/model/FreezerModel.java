@@ -17,7 +17,7 @@ public class FreezerModel {
 
     /** The package is frozen. */
     public boolean containsPackage(String packageName) {
-        return mPackages.isLoadedAndLocked(packageName);
+        return mPackages.isLoaded(packageName);
     }
 
     public synchronized void setPendingChange(String packageName, boolean pending) {

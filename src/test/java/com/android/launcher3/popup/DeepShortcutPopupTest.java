@@ -86,7 +86,7 @@ public class DeepShortcutPopupTest {
         }
     }
 
-    /** The app publishes a shortcut: a long-press on its home icon shows the shortcut's row. */
+    /** The app publishes a shortcut: a long-press on its home icon shows the shortcut's row, titled by its label. */
     @Test
     public void publishedShortcutShowsInTheIconsLongPressPopup() {
         Application app = ApplicationProvider.getApplicationContext();
@@ -126,6 +126,7 @@ public class DeepShortcutPopupTest {
         assertNotNull("a deep shortcut row", row);
         assertEquals("New note", row.getText().toString());
         assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals("New note", ((com.android.launcher3.ShortcutInfo) row.getTag()).title.toString());
     }
 
     /** Each package group of the notification aliases keeps its own alias names. */
