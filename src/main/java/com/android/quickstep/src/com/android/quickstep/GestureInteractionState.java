@@ -99,6 +99,9 @@ public class GestureInteractionState {
             liveTileCleanUpHandler = null;
         }
         ended.onAnimationCanceled(null);
+        if (toHome && ended.getController() != null) {
+            ended.getController().finish(true, null);
+        }
         if (lastGestureState != null) {
             lastGestureState.setState(GestureState.STATE_RECENTS_ANIMATION_ENDED);
         }

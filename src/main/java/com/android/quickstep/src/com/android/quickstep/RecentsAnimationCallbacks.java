@@ -70,6 +70,10 @@ public class RecentsAnimationCallbacks
         return controller != null;
     }
 
+    public AnimationController getController() {
+        return controller;
+    }
+
     public void onAnimationStart(AnimationController controller, RemoteAnimationRects targets) {
         this.controller = controller;
         this.targets = targets;

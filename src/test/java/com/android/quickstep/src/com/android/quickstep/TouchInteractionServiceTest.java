@@ -121,6 +121,22 @@ public class TouchInteractionServiceTest {
     }
 
     @Test
+    public void aRunningAnimationEndedToHomeIsFinishedWithTheLauncherOnTop() throws Exception {
+        GestureInteractionState state =
+                new GestureInteractionState(ApplicationProvider.getApplicationContext());
+        RecentsAnimationCallbacks callbacks = state.startRecentsActivity(null, new Intent(),
+                new RecentsAnimationCallbacks.RecentsAnimationListener() {});
+        List<String> controllerCalls = new CopyOnWriteArrayList<>();
+        callbacks.onAnimationStart(
+                new AnimationController(recordingController(controllerCalls), callbacks), null);
+
+        state.finishRunningRecentsAnimation(true);
+        awaitFinishToHome(controllerCalls);
+
+        assertTrue(controllerCalls.toString(), controllerCalls.contains("finish/true"));
+    }
+
+    @Test
     public void theShellGetsTheSplitScreenListenerAndASwipeDownStartsOneHandedMode()
             throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -217,12 +233,7 @@ public class TouchInteractionServiceTest {
 
         // The window manager's side of the recents animation: records how the gesture ends it.
         List<String> controllerCalls = new CopyOnWriteArrayList<>();
-        IRecentsAnimationController controller = (IRecentsAnimationController) Proxy.newProxyInstance(
-                IRecentsAnimationController.class.getClassLoader(),
-                new Class<?>[] {IRecentsAnimationController.class}, (proxy, method, args) -> {
-                    controllerCalls.add(method.getName() + (args == null ? "" : "/" + args[0]));
-                    return method.getReturnType() == boolean.class ? false : null;
-                });
+        IRecentsAnimationController controller = recordingController(controllerCalls);
 
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
         Rect screen = new Rect(0, 0, dm.widthPixels, dm.heightPixels);
@@ -262,11 +273,25 @@ public class TouchInteractionServiceTest {
         }
         TouchInteractionService.handleMotionEvent(service, MotionEvent.obtain(t,
                 SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - dm.heightPixels / 2f, 0));
+        awaitFinishToHome(controllerCalls);
+        return controllerCalls;
+    }
+
+    /** The window manager's side of a recents animation: records the calls made on it. */
+    private static IRecentsAnimationController recordingController(List<String> calls) {
+        return (IRecentsAnimationController) Proxy.newProxyInstance(
+                IRecentsAnimationController.class.getClassLoader(),
+                new Class<?>[] {IRecentsAnimationController.class}, (proxy, method, args) -> {
+                    calls.add(method.getName() + (args == null ? "" : "/" + args[0]));
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+    }
+
+    private static void awaitFinishToHome(List<String> controllerCalls) throws Exception {
         for (int i = 0; i < 20 && !controllerCalls.contains("finish/true"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        return controllerCalls;
     }
 
     private static TouchInteractionService bindAsSystemUi(Application app) throws Exception {
