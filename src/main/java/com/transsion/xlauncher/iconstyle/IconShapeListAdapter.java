@@ -26,7 +26,6 @@ public class IconShapeListAdapter extends RecyclerView.Adapter
     private IconShapeView shapeView;
 
     private IconStyleManager styleManager;
-    public boolean pendingSelect = false;
 
     public IconShapeListAdapter(Context context, ArrayList<Drawable> drawables, int selectedIndex, View.OnClickListener clickListener, IconShapeView shapeView)
     {
@@ -35,8 +34,6 @@ public class IconShapeListAdapter extends RecyclerView.Adapter
         // already reported to the RecyclerView.
         this.drawables = new ArrayList<>(drawables);
         this.selectedIndex = selectedIndex;
-        // Set here and cleared after the first bind of selectedIndex.
-        this.pendingSelect = true;
         this.clickListener = clickListener;
         this.shapeView = shapeView;
     }
@@ -113,11 +110,10 @@ public class IconShapeListAdapter extends RecyclerView.Adapter
             viewHolder.setDrawable(drawable);
             viewHolder.iconImage.setImageDrawable(drawable);
 
-            // pendingSelect is true only until the selected position is first bound. A recycled
-            // view bound to any other position drops the selected state it may carry.
+            // The picked row is marked on every bind. A recycled view bound to any other position
+            // drops the selected state it may carry.
             if (this.selectedIndex == position)
             {
-                pendingSelect = false;
                 shapeView.selectHolder(viewHolder);
             }
             else
